@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -79,7 +81,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
         pane.add(label, constraints);
 
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1;
         constraints.weighty = 0;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
@@ -17,7 +17,7 @@ import javax.swing.SpinnerNumberModel;
 
 public class PositionPanel extends JPanel
 {
-	protected static LayoutMetrics metrics = LayoutMetrics.getInstance();
+	protected static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
 	protected static final String xLabel;
 	protected static final String yLabel;
@@ -44,7 +44,7 @@ public class PositionPanel extends JPanel
 		gc.gridy = -1;		
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets.top = metrics.getToolbarSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		
 		if(model.isCompressible()) {
 			xSpinner = ComponentFactory.createSpinner();
@@ -61,7 +61,7 @@ public class PositionPanel extends JPanel
 			add(new JLabel(xLabel), gc);
 			
 			gc.gridx++;
-			gc.insets.left = metrics.getSmallGapSize().width;
+			gc.insets.left = ThemeMetrics.getInstance().getLineGap();
 			add(xSpinner, gc);
 			
 			gc.gridx++;
@@ -85,7 +85,7 @@ public class PositionPanel extends JPanel
 			add(new JLabel(yLabel), gc);
 			
 			gc.gridx++;
-			gc.insets.left = metrics.getSmallGapSize().width;
+			gc.insets.left = ThemeMetrics.getInstance().getLineGap();
 			add(ySpinner, gc);
 			
 			gc.gridx++;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Target;
 
@@ -18,7 +18,7 @@ public class ActivationDialog extends ActivationDialogBase {
     public static final String            PAGE_SEVEN = decode("");
     public static final String            PAGE_EIGHT = decode("");
 
-    private static final LayoutMetrics    CONFIG = LayoutMetrics.getInstance();
+    private static final ThemeMetrics    CONFIG = ThemeMetrics.getInstance();
     private static final String           TITLE = QResourceManager.getInstance().getString(decode(""));
     private static final String           INVALID_MESSAGE = QResourceManager.getInstance().getString(decode(""));
     private static final String           FAILED_MESSAGE = QResourceManager.getInstance().getString(decode(""));

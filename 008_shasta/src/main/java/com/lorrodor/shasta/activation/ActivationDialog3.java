@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -58,7 +60,7 @@ public class ActivationDialog3 extends BaseActivationPanel {
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getSectionGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         panel.add(new JLabel(keyHint), constraints);
@@ -67,13 +69,13 @@ public class ActivationDialog3 extends BaseActivationPanel {
         constraints.gridy++;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = LayoutMetrics.getFieldGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         keyField = new JTextField(25);
         panel.add(keyField, constraints);
 
         Component editorPane;
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getFooterGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         if (AppConfig.getInstance().getShortName().equals(lookup[0]))
             editorPane = ComponentFactory.createHtmlPane(continueLabel, activationType);
         else

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -151,7 +153,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.insets.left = 0;
-		c.insets.top = LayoutMetrics.sectionSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		String labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(1));
 		JLabel rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -161,7 +163,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy = 0;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = LayoutMetrics.indentSize().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		labelText = state instanceof ActivationDialog ? firstOptionText : secondOptionText;
 		p.add(ComponentFactory.createHtmlPane(labelText, mode), c);
 
@@ -169,7 +171,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.gridwidth = 1;
-		c.insets.top = LayoutMetrics.rowSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		rowLabel = new JLabel(row1Label);
 		p.add(rowLabel,c);
 
@@ -182,7 +184,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.insets.left = 0;
-		c.insets.top = LayoutMetrics.sectionSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(2));
 		rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -191,7 +193,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = LayoutMetrics.indentSize().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		p.add(ComponentFactory.createHtmlPane(row2Text, mode), c);
 		
@@ -199,7 +201,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.gridwidth = 1;
-		c.insets.top = LayoutMetrics.rowSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		rowLabel = new JLabel(row2Label);
 		p.add(rowLabel,c);
 
@@ -236,7 +238,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.insets.left = 0;
-		c.insets.top = LayoutMetrics.sectionSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(3));
 		rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -245,14 +247,14 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = LayoutMetrics.indentSize().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		p.add(ComponentFactory.createHtmlPane(row3Text, mode), c);
 		
 		c.gridx = 1;
 		c.gridy++;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.top = LayoutMetrics.rowSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		inputField = new JTextField(25);
 		p.add(inputField, c);
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductVersions;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -281,14 +283,14 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		gc.weightx = 0.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.anchor = GridBagConstraints.WEST;
-		gc.insets.top = LayoutMetrics.getRowGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		gc.insets.left = 0;
 		
 		p.add(new JLabel(planLabelText), gc);
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = LayoutMetrics.getColumnGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		descriptionLabel = new JLabel();
 		
@@ -305,7 +307,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = LayoutMetrics.getColumnGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		seatsButton = ComponentFactory.createHtmlPane(null, this);
 		seatsButton.setBorder(descriptionLabel.getBorder());
@@ -325,7 +327,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 			
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = LayoutMetrics.getColumnGap().width;
+			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			
 			detailOneLabel = new JLabel();
 			
@@ -342,7 +344,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = LayoutMetrics.getColumnGap().width;
+			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
 			detailTwoLabel = new JLabel();
 
@@ -359,7 +361,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = LayoutMetrics.getColumnGap().width;
+			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
 			detailThreeLabel = new JLabel();
 
@@ -377,7 +379,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = LayoutMetrics.getColumnGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		planLabel = new JLabel();
 		
@@ -394,7 +396,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = LayoutMetrics.getColumnGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		keyLabel = new JLabel();
 		
@@ -411,7 +413,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 			
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = LayoutMetrics.getColumnGap().width;
+			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			
 			dateLabel = new JLabel();
 			
@@ -427,7 +429,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = LayoutMetrics.getColumnGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		
 		expirationLabel = new JLabel();
 		

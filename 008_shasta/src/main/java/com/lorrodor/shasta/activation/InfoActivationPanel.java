@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.StringCipher;
@@ -80,7 +82,7 @@ public class InfoActivationPanel extends BaseActivationPanel
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.insets.left = 0;
 
         JComponent label = new JLabel(LABEL_TEXT_B);
@@ -88,7 +90,7 @@ public class InfoActivationPanel extends BaseActivationPanel
 
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getColumnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         statusLabel = new JLabel();
         panel.add(statusLabel, constraints);
@@ -103,7 +105,7 @@ public class InfoActivationPanel extends BaseActivationPanel
 
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getColumnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         seatsLabel = new JLabel();
         panel.add(seatsLabel, constraints);
@@ -118,7 +120,7 @@ public class InfoActivationPanel extends BaseActivationPanel
 
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getColumnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         expiryLabel = new JLabel();
         panel.add(expiryLabel, constraints);

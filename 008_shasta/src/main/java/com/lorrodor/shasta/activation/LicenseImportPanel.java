@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.dialog.ActivationTarget;
@@ -91,7 +93,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridy = 0;
     gbc.weightx = 1;
     gbc.gridwidth = 2;
-    gbc.insets.left = LayoutMetrics.relatedGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     
     String hintLabelText = owner instanceof ActivationDialog ? LicenseImportPanel.serverLabel : LicenseImportPanel.localLabel;
     JLabel hintLabel = new JLabel(hintLabelText);
@@ -101,7 +103,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridy++;
     gbc.weightx = 1;
     gbc.gridwidth = 1;
-    gbc.insets.top = LayoutMetrics.unrelatedGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     
     pathField = new JTextField(25);
     pathField.setEditable(false);
@@ -121,7 +123,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridy++;
     gbc.weightx = 0;
     gbc.insets.left = 0;
-    gbc.insets.top = LayoutMetrics.sectionGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     String label2 = QResourceManager.getInstance().getFormattedString(fileLabelFormat, Integer.valueOf(2));
     JLabel licenseLabel = new JLabel(label2);
@@ -131,7 +133,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridx = 1;
     gbc.weightx = 1;
     gbc.gridwidth = 2;
-    gbc.insets.left = LayoutMetrics.relatedGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     gbc.fill = GridBagConstraints.HORIZONTAL;
     
     hintLabel = new JLabel(LicenseImportPanel.licenseLabel);
@@ -141,7 +143,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridy++;
     gbc.weightx = 0;
     gbc.insets.left = 0;
-    gbc.insets.top = LayoutMetrics.sectionGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     
     String label = QResourceManager.getInstance().getFormattedString(fileLabelFormat, Integer.valueOf(3));
     JLabel contentLabel = new JLabel(label);
@@ -151,7 +153,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridx = 1;
     gbc.weightx = 1;
     gbc.gridwidth = 2;
-    gbc.insets.left = LayoutMetrics.relatedGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
     hintLabel = new JLabel(LicenseImportPanel.contentLabel);
     formPanel.add(hintLabel, gbc);
@@ -161,7 +163,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.weightx = 1;
     gbc.weighty = 1;
     gbc.gridwidth = 1;
-    gbc.insets.top = LayoutMetrics.unrelatedGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     gbc.fill = GridBagConstraints.BOTH;
     
     contentArea = new JTextArea();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -97,7 +99,7 @@ public class FileChooserDialog extends TwoButtonDialog
 		c.anchor = GridBagConstraints.NORTHWEST;
 		panel.add(ComponentFactory.createTextArea(message, wrapWidth), c);
 		c.gridy++;
-		c.insets.top = LayoutMetrics.getMessageGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createPathPanel(), c);
 		
 	  return panel;
@@ -123,13 +125,13 @@ public class FileChooserDialog extends TwoButtonDialog
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		pathField = new JTextField();
 		panel.add(pathField, c);
 		c.gridx++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = LayoutMetrics.getHorizontalGap();
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		browseButton = new JButton(buttonText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.metadata.DocumentInfo;
@@ -120,29 +122,29 @@ public class FileImportDialog extends TwoButtonDialog
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createFilePanel(), c);
 		c.gridy++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutMetrics.getGroupGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(titleLabel), c);
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		titleField = new JTextField();
 		panel.add(titleField, c);
 		c.gridy++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutMetrics.getGroupGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(descriptionLabel), c);
 		c.gridy++;
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		descriptionArea = new JTextArea(5, 40);
 		descriptionArea.setBorder(new EmptyBorder(1, 1, 1, 1));
 		descriptionArea.setLineWrap(true);
@@ -151,12 +153,12 @@ public class FileImportDialog extends TwoButtonDialog
 		c.weightx = 0.0;
 		c.weighty = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutMetrics.getGroupGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(extraLabel), c);
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		extraField = new JTextField();
 		panel.add(extraField, c);
 		
@@ -181,7 +183,7 @@ public class FileImportDialog extends TwoButtonDialog
 		c.gridx++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = LayoutMetrics.getHorizontalGap();
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		browseButton = new IconButton2(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);

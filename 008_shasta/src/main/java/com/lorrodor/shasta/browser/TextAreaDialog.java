@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -78,7 +80,7 @@ public class TextAreaDialog extends TwoButtonDialog
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getPanelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createTextPanel(), c);
 		
 	  return panel;
@@ -105,7 +107,7 @@ public class TextAreaDialog extends TwoButtonDialog
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = LayoutMetrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		textArea = new JTextArea(5, 40);
 		textArea.setBorder(new EmptyBorder(1, 1, 1, 1));
 		textArea.setLineWrap(true);

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -55,7 +57,7 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
   private static final String wheelAnnotationsLabel =
       QResourceManager.getInstance().getString(decodeKey(""));
 
-  private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+  private static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
   private JCheckBox clickAnnotationsCheckBox;
   private JRadioButton clickSimulationRadio;
@@ -121,7 +123,7 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
     add(createClickPanel(), gc);
 
     gc.gridy++;//1
-    gc.insets.top = metrics.getPanelGap().height;
+    gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     add(createTextPanel(), gc);
 
     gc.gridy++;//2
@@ -248,11 +250,11 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
     gc.anchor = GridBagConstraints.WEST;
     panel.add(clickAnnotationsCheckBox = new JCheckBox(clickAnnotationsLabel), gc);
     gc.gridy++;//1
-    gc.insets.top = metrics.getHiddenSeparatorSize().height;
+    gc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
     panel.add(clickSimulationRadio = new JRadioButton(clickSimulationLabel), gc);
     clickSimulationRadio.addActionListener(clickModeListener);
     gc.gridy++; //2
-    gc.insets.left = metrics.getCheckBoxWidth();
+    gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(clickSoundsCheckBox = new JCheckBox(clickSoundsLabel), gc);
     gc.gridy++;
     panel.add(dragAnnotationsCheckBox = new JCheckBox(dragAnnotationsLabel), gc);
@@ -294,11 +296,11 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
     gc.anchor = GridBagConstraints.WEST;
     panel.add(textAnnotationsCheckBox = new JCheckBox(textAnnotationsLabel), gc);
     gc.gridy++;//1
-    gc.insets.top = metrics.getHiddenSeparatorSize().height;
+    gc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
     panel.add(textSimulationRadio = new JRadioButton(textSimulationLabel), gc);
     textSimulationRadio.addActionListener(textModeListener);
     gc.gridy++;//2
-    gc.insets.left = metrics.getCheckBoxWidth();
+    gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(keyClickSoundsCheckBox = new JCheckBox(keyClickSoundsLabel), gc);
     gc.gridy++;//3
     gc.insets.left = 0;
@@ -336,8 +338,8 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
     wheelAnimationCheckBox.addActionListener(wheelListener);
     panel.add(wheelAnimationCheckBox, gc);
     gc.gridy++; //1
-    gc.insets.top = metrics.getHiddenSeparatorSize().height;
-    gc.insets.left = metrics.getCheckBoxWidth();
+    gc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
+    gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     wheelAnnotationsCheckBox = new JCheckBox(wheelAnnotationsLabel);
     wheelAnnotationsCheckBox.addActionListener(wheelListener);
     panel.add(wheelAnnotationsCheckBox, gc);

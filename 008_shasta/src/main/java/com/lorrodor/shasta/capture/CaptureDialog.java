@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.ScreenUtil;
 import com.lorrodor.shasta.view.Target;
@@ -73,7 +73,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	
 	private boolean expanded;
 	
-	protected static LayoutMetrics theme;
+	protected static ThemeMetrics theme;
 	
 	static {
 		QResourceManager resourceManager = QResourceManager.getInstance();
@@ -94,7 +94,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		cancelMessage = resourceManager.getString(unscramble(toScrambledChars("")));
 		stopMessage = resourceManager.getString(unscramble(toScrambledChars("")));
 		
-		theme = LayoutMetrics.getInstance();
+		theme = ThemeMetrics.getInstance();
 		
 	}
 	public static CaptureDialog createDialog() {

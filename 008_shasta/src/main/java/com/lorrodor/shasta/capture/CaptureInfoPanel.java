@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.TimeFormat;
 
@@ -84,7 +86,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
     private static final String modeHint =
             QResourceManager.getInstance().getString(decode(unmask("")));
 
-    private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+    private static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     private JLabel screenCountLabel;
 
@@ -132,7 +134,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
             gc.gridy = 2;
             gc.gridwidth = 2;
             gc.insets.left = 0;
-            gc.insets.top = metrics.getPanelGap().height;
+            gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             add(createBoundsPanel(), gc);
             gc.gridy++;
             add(createTimePanel(), gc);
@@ -202,7 +204,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         gc.weightx = 0d;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = metrics.getToolbarSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.fill = GridBagConstraints.NONE;
         infoPanel.add(new JLabel(fileSizeCaption), gc);
         gc.gridx = 1;
@@ -233,7 +235,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         captureSettingsPanel.add(new JLabel(heightCaption), gc);
         gc.gridx = 1;
         gc.gridy = 0;
-        gc.insets.left = metrics.getSmallGapSize().width;
+        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
         gc.anchor = GridBagConstraints.EAST;
         boundsXLabel = new JLabel();
         captureSettingsPanel.add(boundsXLabel, gc);
@@ -267,7 +269,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         timePanel.add(new JLabel(elapsedTimeCaption), gc);
         gc.gridx = 1;
         gc.gridy = 0;
-        gc.insets.left = metrics.getSmallGapSize().width;
+        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
         gc.anchor = GridBagConstraints.EAST;
         captureTimeLabel = new JLabel();
         timePanel.add(captureTimeLabel, gc);

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -17,7 +19,7 @@ public class CaptureOptionsPanel extends StateEvent {
     private static final String popupCaptureDescription;
     private static final String compressCaptureTitle;
     private static final String compressCaptureDescription;
-    private static LayoutMetrics layoutMetrics;
+    private static ThemeMetrics layoutMetrics;
 
     private JCheckBox popupCaptureBox;
     private JCheckBox compressCaptureBox;
@@ -29,7 +31,7 @@ public class CaptureOptionsPanel extends StateEvent {
         popupCaptureDescription = resourceManager.getString(decode(""));
         compressCaptureTitle = resourceManager.getString(decode(""));
         compressCaptureDescription = resourceManager.getString(decode(""));
-        layoutMetrics = LayoutMetrics.getInstance();
+        layoutMetrics = ThemeMetrics.getInstance();
     }
 
     /** Creates a new instance of CaptureOptionsPanel */
@@ -44,7 +46,7 @@ public class CaptureOptionsPanel extends StateEvent {
 
         add(buildPopupRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top = layoutMetrics.getPanelGap().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         add(buildCompressRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
 
@@ -80,7 +82,7 @@ public class CaptureOptionsPanel extends StateEvent {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextArea(popupCaptureDescription, 250), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top =  layoutMetrics.getThinSeparatorSize().height;
+        gridBagConstraints.insets.top =  ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -103,7 +105,7 @@ public class CaptureOptionsPanel extends StateEvent {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextArea(compressCaptureDescription, 250), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top =  layoutMetrics.getThinSeparatorSize().height;
+        gridBagConstraints.insets.top =  ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.Component;
@@ -33,7 +35,7 @@ public class HotKeySettingsPanel extends StateEvent
     private static final String stopHotKeyTitle;
     private static final String cancelHotKeyTitle;
     private static final String hintText;
-    private static LayoutMetrics layoutMetrics;
+    private static ThemeMetrics layoutMetrics;
 
     private Engine keyCaptureThread;
     private JButton screenshotHotKeyButton;
@@ -53,7 +55,7 @@ public class HotKeySettingsPanel extends StateEvent
         stopHotKeyTitle = resourceManager.getString(xorToString(xorChars("")));
         cancelHotKeyTitle = resourceManager.getString(xorToString(xorChars("")));
         hintText = resourceManager.getString(xorToString(xorChars("")));
-        layoutMetrics = LayoutMetrics.getInstance();
+        layoutMetrics = ThemeMetrics.getInstance();
     }
 
     /** Creates a new instance of HotKeySettingsPanel */
@@ -68,7 +70,7 @@ public class HotKeySettingsPanel extends StateEvent
 
         add(buildScreenshotRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top = layoutMetrics.getPanelGap().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         add(buildAnimationRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
         add(buildPauseRow(), gridBagConstraints);

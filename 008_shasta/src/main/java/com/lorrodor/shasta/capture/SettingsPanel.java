@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -39,7 +41,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 		= QResourceManager.getInstance().getString(
 				fromXorChars(toXorChars("")));	
     private static final String delayFormat = fromXorChars(toXorChars(""));
-    private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+    private static ThemeMetrics metrics = ThemeMetrics.getInstance();
     /** frame rate setting */
 	private JSpinner frameRateSpinner;
 	/** screenshot delay in seconds */
@@ -57,7 +59,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		add(createFrameRatePanel(), c);
 		c.gridy++;
-		c.insets.top = metrics.getPanelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createDelayPanel(), c);
 		c.gridy++;
 		c.gridy++;
@@ -101,7 +103,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 		// panel header label
 		panel.add(ComponentFactory.createTextArea(frameRateLabel, 250), c);
 		c.gridy++;
-		c.insets.top = metrics.getThinSeparatorSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
 		c.gridwidth = 1;
@@ -131,7 +133,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(ComponentFactory.createTextArea(delayLabel, 250), c);
 		c.gridy++;
-		c.insets.top = metrics.getThinSeparatorSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
 		c.gridwidth = 1;

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -34,7 +36,7 @@ public class TraySoundSettingsPanel extends CaptureSettingsPanel {
   private static final String keySoundLabel =
       QResourceManager.getInstance().getString(decodeKey(""));
 
-  private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+  private static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
   private JCheckBox trayIconCheckBox;
   private JCheckBox trayBlinkCheckBox;
@@ -90,7 +92,7 @@ public class TraySoundSettingsPanel extends CaptureSettingsPanel {
     add(createTrayPanel(), gc);
 
     gc.gridy++;//1
-    gc.insets.top = metrics.getPanelGap().height;
+    gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     add(createSoundPanel(), gc);
 
     gc.gridy++;
@@ -170,7 +172,7 @@ public class TraySoundSettingsPanel extends CaptureSettingsPanel {
     gc.anchor = GridBagConstraints.WEST;
     panel.add(screenSoundCheckBox = new JCheckBox(screenSoundLabel), gc);
     gc.gridy++;//1
-    gc.insets.top = metrics.getHiddenSeparatorSize().height;
+    gc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
     panel.add(animationSoundCheckBox = new JCheckBox(animationSoundLabel), gc);
     gc.gridy++;
     panel.add(keySoundCheckBox = new JCheckBox(keySoundLabel), gc);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
@@ -20,7 +20,7 @@ public class CapturePanel extends JPanel {
 	private static final String title;
 	private static final String sizeLabel;
 	private static final String checkLabel;
-	private static final LayoutMetrics metrics;
+	private static final ThemeMetrics metrics;
 
 	static {
 		QResourceManager resources = QResourceManager.getInstance();
@@ -29,7 +29,7 @@ public class CapturePanel extends JPanel {
 		sizeLabel = resources.getString(xorToString(xorToChars("")));
 		resources = QResourceManager.getInstance();
 		checkLabel = resources.getString(xorToString(xorToChars("")));
-		metrics = LayoutMetrics.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 
 	private boolean extended;
@@ -176,7 +176,7 @@ public class CapturePanel extends JPanel {
 		constraints.gridy++;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 1.0d;
-		constraints.insets.top = metrics.getThinSeparatorSize().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 		panel.add(modeCombo, constraints);
 		constraints.gridy++;
 		constraints.insets.top = 5;
@@ -196,7 +196,7 @@ public class CapturePanel extends JPanel {
 		return panel.cardLayout;
 	}
 
-	static LayoutMetrics getMetrics() {
+	static ThemeMetrics getMetrics() {
 		return metrics;
 	}
 

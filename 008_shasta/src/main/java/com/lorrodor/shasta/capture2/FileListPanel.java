@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.filechooser.PlainFileChooser;
 import com.lorrodor.shasta.preview.model.PageSet;
 import com.lorrodor.shasta.preview.render.ThumbnailGenerator;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.ui.ImagePreview;
@@ -119,7 +119,7 @@ public class FileListPanel extends JPanel implements ActionListener
    private Dimension targetSize;
    private FilePage sizeSource;
 
-   private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
+   private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
    public FileListPanel (TwoButtonDialog dialog)
    {
@@ -223,7 +223,7 @@ public class FileListPanel extends JPanel implements ActionListener
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
       constraints.fill = GridBagConstraints.BOTH;
-      constraints.insets.top = metrics.getThinSeparatorSize().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 
       JScrollPane scrollPane = new JScrollPane (pageTable);
       scrollPane.setOpaque (true);

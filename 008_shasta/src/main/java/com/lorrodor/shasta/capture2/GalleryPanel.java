@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePreview;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.util.Dialogs;
@@ -55,7 +55,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     private static final String EMPTY_MESSAGE;
     private static final String ROTATE_LEFT_TIP;
     private static final String ROTATE_RIGHT_TIP;
-    private static final LayoutMetrics METRICS;
+    private static final ThemeMetrics METRICS;
     private JLabel messageLabel;
     private Dimension imageSize;
     private JTable table;
@@ -90,7 +90,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         EMPTY_MESSAGE = QResourceManager.getInstance().getString(decode(prepare("")));
         ROTATE_LEFT_TIP = QResourceManager.getInstance().getString(decode(prepare("")));
         ROTATE_RIGHT_TIP = QResourceManager.getInstance().getString(decode(prepare("")));
-        METRICS = LayoutMetrics.getInstance();
+        METRICS = ThemeMetrics.getInstance();
     }
 
     public GalleryPanel(TwoButtonDialog dialog, boolean isFullSize) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -29,7 +29,7 @@ public class PageCountPanel extends JPanel
 
    private static final String numberFormat = decode (prepare (""));
 
-   private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
+   private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
    public PageCountPanel (TwoButtonDialog dialog, int columns)
    {
@@ -51,7 +51,7 @@ public class PageCountPanel extends JPanel
       panel.add (ComponentFactory.createTextArea (labelText, columns), constraints);
       ++constraints.gridy;
       constraints.anchor = GridBagConstraints.WEST;
-      constraints.insets.top = metrics.getThinSeparatorSize().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
       constraints.gridwidth = 1;
       constraints.ipady = 2;
       panel.add (spinner, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -34,11 +36,11 @@ class PasswordDialog extends TwoButtonDialog {
 		jpanel.add(new JLabel(ScriptManager.getLabelText()), gridbagconstraints);
 		gridbagconstraints.gridy++;
 		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.insets.top = LayoutMetrics.getVerticalGap().height;
+		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
 		jpanel.add(new JLabel(ScriptManager.getHeaderText()), gridbagconstraints);
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0D;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		passwordField = new JPasswordField(20);
 		jpanel.add(passwordField, gridbagconstraints);
 		return jpanel;

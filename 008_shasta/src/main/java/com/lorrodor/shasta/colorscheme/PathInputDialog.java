@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -151,21 +153,21 @@ public class PathInputDialog extends TwoButtonDialog
 		c.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(pathLabelText), c);
 		c.gridx++; c.gridwidth = GridBagConstraints.REMAINDER;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.weightx = 1.0; c.fill = GridBagConstraints.HORIZONTAL;
 		textField = new JTextField(30);
 		panel.add(textField, c);
 		c.gridx = 0; c.gridy++; c.gridwidth = 2;
 		c.weightx = 0.0; c.fill = GridBagConstraints.NONE;
-		c.insets.left = 0; c.insets.top = LayoutMetrics.getRowGap().height;
+		c.insets.left = 0; c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		defaultCheckBox = new JCheckBox(useDefaultText);
 		defaultCheckBox.addActionListener(new Shape2(this));
 		panel.add(defaultCheckBox, c);
 		c.gridx++;
-		c.insets.left = LayoutMetrics.getControlGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(suffixLabelText), c);
 		c.gridx++;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.weightx = 1.0; c.fill = GridBagConstraints.HORIZONTAL;
 		overrideField = new JTextField(20);
 		panel.add(overrideField, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui.ButtonFactory;
 import com.lorrodor.shasta.ui.TitledPanel2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -121,7 +123,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         panel.add(new JLabel(scheduleLabelText), cons);
 
         cons.gridy = 1;
-        cons.insets = new Insets(LayoutMetrics.groupGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(createModePanel(), cons);
 
         cons.gridy = 2;
@@ -147,7 +149,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         panel.add(createFrequencyPanel(group), cons);
 
         cons.gridy++;
-        cons.insets = new Insets(LayoutMetrics.groupGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(createRunPanel(group), cons);
 
         return p;
@@ -167,7 +169,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         panel.add(enabledButton, cons);
 
         cons.gridy++;
-        cons.insets = new Insets(LayoutMetrics.relatedGap().height, LayoutMetrics.indent(), 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         frequencyBox = new JComboBox();
         frequencyBox.setRenderer(new ScheduleCellRenderer());
         frequencyBox.addItem(Frequency.DAILY);
@@ -176,7 +178,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         panel.add(frequencyBox, cons);
 
         cons.gridy++;
-        cons.insets = new Insets(LayoutMetrics.captionGap().height, LayoutMetrics.indent(), 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         panel.add(new JLabel(frequencyLabelText), cons);
 
         return panel;
@@ -196,7 +198,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         panel.add(disabledButton, cons);
 
         cons.gridy++;
-        cons.insets = new Insets(LayoutMetrics.relatedGap().height, LayoutMetrics.indent(), 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         runButton = ButtonFactory.createButton(runButtonText);
         runButton.addActionListener(new RunActionListener(this));
         panel.add(runButton, cons);
@@ -216,14 +218,14 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
 
         cons.gridx = 0;
         cons.gridy = 1;
-        cons.insets = new Insets(LayoutMetrics.relatedGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         panel.add(new JLabel(lastRunLabelText), cons);
 
         cons.gridx = 1;
         cons.gridy = 0;
         cons.weightx = 1;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        cons.insets = new Insets(0, LayoutMetrics.relatedGap().width, 0, 0);
+        cons.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         scheduleField = new JTextField();
         scheduleField.setOpaque(false);
         scheduleField.setEditable(false);
@@ -232,7 +234,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
 
         cons.gridx = 1;
         cons.gridy = 1;
-        cons.insets = new Insets(LayoutMetrics.relatedGap().height, LayoutMetrics.relatedGap().width, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         lastRunField = new JTextField();
         lastRunField.setOpaque(false);
         lastRunField.setEditable(false);
@@ -243,7 +245,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         cons.gridx = 0;
         cons.gridy++;
         cons.gridwidth = 2;
-        cons.insets = new Insets(LayoutMetrics.relatedGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         cons.fill = GridBagConstraints.HORIZONTAL;
         cons.anchor = GridBagConstraints.WEST;
         progressBar = new JProgressBar();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -89,7 +91,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       gc.gridy++;
       gc.fill = GridBagConstraints.BOTH;
       gc.weighty = 1.0;
-      gc.insets = new Insets(LayoutMetrics.listGap().height, 0, 0, 0);
+      gc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
       logArea = new HtmlMessagePane();
       logArea.setEditable(false);
       logArea.setText(model.getDescription());
@@ -102,14 +104,14 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       gc.gridy++;
       gc.fill = GridBagConstraints.HORIZONTAL;
       gc.weighty = 0.0;
-      gc.insets.top = LayoutMetrics.sectionGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       panel.add(new JLabel(
               QResourceManager.getInstance().
                     getFormattedString(sizeFormat, new Double(((double)totalBytes) / 1048576.0))),  gc);
 
       // Row three, the progress of the download.
       gc.gridy++;
-      gc.insets.top = LayoutMetrics.relatedGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       progressBar = new JProgressBar(0, 100);
       panel.add(progressBar, gc);
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledIconPanel;
 import com.lorrodor.shasta.ui.NumericField;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Target;
@@ -45,7 +45,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	private static final String testButtonText;
 	private static final String successMessage;
 	
-	private static final LayoutMetrics metrics;
+	private static final ThemeMetrics metrics;
 	private JTextField nameField;
 	private JTextField hostField;
 	private JTextField portField;
@@ -77,7 +77,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		secureCheckText = resources.getString(xorDecodeString(toCharArrayPadded("")));
 		testButtonText = resources.getString(xorDecodeString(toCharArrayPadded("")));
 		successMessage = resources.getString(xorDecodeString(toCharArrayPadded("")));
-		metrics = LayoutMetrics.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 
 	public AppLogs(Dialog parent, boolean modal)
@@ -167,8 +167,8 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = metrics.getToolbarSpacing().height;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		nameField = new JTextField();
 		nameField.setColumns(50);
 		panel.add(nameField, gbc);
@@ -186,7 +186,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		hostField = new JTextField();
 		panel.add(hostField, gbc);
 
@@ -203,7 +203,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		portField = new JTextField();
 		panel.add(portField, gbc);
 
@@ -220,7 +220,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		userField = new JTextField();
 		userField.setColumns(20);
 		userField.setMinimumSize(userField.getPreferredSize());
@@ -239,7 +239,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		passwordField = new JPasswordField();
 		passwordField.setColumns(20);
 		passwordField.setMinimumSize(passwordField.getPreferredSize());
@@ -258,7 +258,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = metrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		timeoutField = new NumericField(4);
 		timeoutField.setMinimumSize(timeoutField.getPreferredSize());
 		timeoutField.setColumns(5);

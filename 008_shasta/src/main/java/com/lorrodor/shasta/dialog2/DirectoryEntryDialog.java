@@ -1,12 +1,14 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.EntryHeader;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -44,7 +46,7 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
     private static final String browseDialogTitle = QResourceManager.getInstance().getString(decode(toChars("")));
     private static final String checkBoxText = QResourceManager.getInstance().getString(decode(toChars("")));
 
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     public DirectoryEntryDialog(Frame owner, boolean add) {
         super(owner, dialogTitle, add);
@@ -73,7 +75,7 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
-        int smallHgap = layoutMetrics.getSmallGapSize().height;
+        int smallHgap = ThemeMetrics.getInstance().getLineGap();
         int fieldVgap = layoutMetrics.getIconSize().height;
 
         gbc.gridx = 0;

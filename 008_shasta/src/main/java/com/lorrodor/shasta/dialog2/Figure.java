@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledIconPanel;
@@ -225,7 +227,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
         c.fill = GridBagConstraints.HORIZONTAL;
         jp.add(new JLabel(Figure.statusText), c);
         c.gridy++;
-        c.insets.top = LayoutMetrics.getGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         progressBar = new JProgressBar();
         jp.add(progressBar, c);
         c.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -42,7 +44,7 @@ class HyperlinkPanel extends AccountPanelBase implements HyperlinkListener
     
     gc.gridy += 1;
     gc.weightx = 1.0D;
-    gc.insets.top = LayoutMetrics.getSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gc.fill = 2;
     
     JComponent usagePanel = createFirstUsagePanel();

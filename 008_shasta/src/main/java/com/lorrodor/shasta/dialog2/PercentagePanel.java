@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -51,7 +53,7 @@ class PercentagePanel extends AccountPanelBase
     
     gc.gridy += 1;
     gc.weightx = 1.0D;
-    gc.insets.top = LayoutMetrics.getSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gc.fill = 2;
     
     JComponent usagePanel = createFirstUsagePanel();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ViewletData;
@@ -76,13 +78,13 @@ public class TextOwner extends BasePanel
     containerPanel.add(createRow(sourceLabel, sourceField, sourceButton), gridBagConstraints);
 
     gridBagConstraints.gridy++;
-    gridBagConstraints.insets.top = LayoutMetrics.getGroupGap().height;
+    gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     containerPanel.add(createRow(destLabel, destField, destButton), gridBagConstraints);
 
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy++;
-    gridBagConstraints.insets.top = LayoutMetrics.getSectionGap().height;
+    gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     gridBagConstraints.gridwidth = 2;
     gridBagConstraints.weightx = 0;
     gridBagConstraints.fill = GridBagConstraints.NONE;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.LayoutManager;
 
@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 
 public abstract class BasePanel extends JPanel {
 
-    protected static LayoutMetrics sharedStyle = LayoutMetrics.getInstance();
+    protected static ThemeMetrics sharedStyle = ThemeMetrics.getInstance();
 
     public BasePanel() {
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -46,7 +48,7 @@ class ChoicePanel extends BasePanel
       ++gc.gridy;
       gc.weightx = 1.0;
       gc.fill = GridBagConstraints.HORIZONTAL;
-      gc.insets.top = LayoutMetrics.getLabelGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       add(combo, gc);
 
       ++gc.gridy;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ShortcutField;
@@ -82,11 +84,11 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
 
       beans.gridy++;
       beans.weightx = 1; beans.fill = GridBagConstraints.HORIZONTAL;
-      beans.insets.top = LayoutMetrics.getRowSpacing().height;
+      beans.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       mainPanel.add ( itemList, beans );
 
       beans.gridy++;
-      beans.insets.top = LayoutMetrics.getSectionSpacing().height;
+      beans.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       beans.weightx = 1; beans.weighty = 1; beans.fill = GridBagConstraints.BOTH;
       mainPanel.add ( tablePanel, beans );
 

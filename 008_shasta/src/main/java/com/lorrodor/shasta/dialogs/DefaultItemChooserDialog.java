@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.RecordListPanel;
@@ -47,10 +49,10 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
       c.gridy++;
       c.weightx = 1.0;
       c.fill = GridBagConstraints.HORIZONTAL;
-      c.insets.top = LayoutMetrics.getLabelSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
       p.add(combo2, c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.getSectionSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       c.weightx = 1.0;
       c.weighty = 1.0;
       c.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -110,13 +112,13 @@ public class ItemChooserDialog extends TwoButtonDialog {
       p.add(new JLabel(labelText), c);
       c.gridy++;
       c.weightx = 1.0;
-      c.insets.top = LayoutMetrics.getLabelSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
       c.fill = GridBagConstraints.HORIZONTAL;
       p.add(combo, c);
 
       c.gridy++;
       c.weighty = 1.0;
-      c.insets.top = LayoutMetrics.getPanelSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       c.fill = GridBagConstraints.BOTH;
       p.add(panel, c);
 

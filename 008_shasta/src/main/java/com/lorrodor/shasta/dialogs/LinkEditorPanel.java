@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
@@ -26,7 +26,7 @@ public class LinkEditorPanel extends JPanel
 
     private static final String format = decodeString(decodeChars(""));
 
-    protected static LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    protected static ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
     private static final String nameText = QResourceManager.getInstance().getString(
             decodeString(decodeChars("")));
     private static final String unitText = QResourceManager.getInstance()
@@ -75,7 +75,7 @@ public class LinkEditorPanel extends JPanel
         constraints.gridy += 1;
         constraints.gridwidth = 1;
         constraints.weightx = 0.0D;
-        constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = 0;
         add(this.delayPanel, constraints);
 
@@ -111,7 +111,7 @@ public class LinkEditorPanel extends JPanel
         panel.add(new JLabel(nameText), constraints);
 
         constraints.gridx += 1;
-        constraints.insets.left = layoutMetrics.getSmallGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(this.delaySpinner, constraints);
 
         constraints.gridx += 1;

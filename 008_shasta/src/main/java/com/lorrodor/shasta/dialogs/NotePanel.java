@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
@@ -39,7 +41,7 @@ class NotePanel extends BasePanel
       gc.weightx = 1.0;
       gc.weighty = 1.0;
       gc.fill = GridBagConstraints.BOTH;
-      gc.insets.top = LayoutMetrics.getLabelGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       textArea = new JTextArea(5, 40);
       textArea.setMargin(new Insets(1, 5, 1, 5));
       add(new JScrollPane(textArea), gc);
@@ -50,7 +52,7 @@ class NotePanel extends BasePanel
       gc.weighty = 0.0;
       gc.fill = GridBagConstraints.NONE;
       gc.anchor = GridBagConstraints.NORTHEAST;
-      gc.insets.top = LayoutMetrics.getButtonGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getTitleGap();
       JButton btnHtml = new JButton(buttonText);
       btnHtml.addActionListener(new ShowDialogAction(this));
       add(btnHtml, gc);
@@ -58,7 +60,7 @@ class NotePanel extends BasePanel
       // note
       ++gc.gridy;
       gc.fill = GridBagConstraints.HORIZONTAL;
-      gc.insets.top = LayoutMetrics.getSectionGap().height;
+      gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       add(ComponentFactory.createHtmlPane(noteText, 370), gc);
    }
 

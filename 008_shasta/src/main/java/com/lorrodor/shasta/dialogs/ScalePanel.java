@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Target;
@@ -61,11 +63,11 @@ class ScalePanel extends BasePanel {
 		add(new JLabel(label), cs);
 
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.labelSpacing().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		add(this.modeCombo, cs);
 
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.fieldSpacing().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		cs.ipady = 6;
 		add(this.valueSpinner, cs);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -89,12 +91,12 @@ class SelectorPanel extends BasePanel
 		add(new JLabel(title), localGridBagConstraints);
 		++localGridBagConstraints.gridy;
 		localGridBagConstraints.fill = 2;
-		localGridBagConstraints.insets.top = LayoutMetrics.getLabelGap().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		add(this.combo, localGridBagConstraints);
 		++localGridBagConstraints.gridy;
 		localGridBagConstraints.weightx = 1.0D;
 		localGridBagConstraints.fill = 2;
-		localGridBagConstraints.insets.top = LayoutMetrics.getSectionGap().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(this.panel, localGridBagConstraints);
 		++localGridBagConstraints.gridy;
 		localGridBagConstraints.weightx = 1.0D;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.layout.LayoutMetrics;
+import com.lorrodor.shasta.style.layout.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -46,7 +46,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
     private static final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
     
     // layout constants
-    private static final LayoutMetrics settings = LayoutMetrics.getInstance();
+    private static final ThemeMetrics settings = ThemeMetrics.getInstance();
     
     // local variables
     private JLabel imageLabel; // container for preview image

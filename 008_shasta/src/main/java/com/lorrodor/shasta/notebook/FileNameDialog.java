@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.notebook;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.colorscheme.ColorSchemeType;
 import com.lorrodor.shasta.colorscheme.ScriptManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -79,7 +81,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		row++;
 		
 		c.gridy = row;
-		c.insets.top = LayoutMetrics.getSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		nameField = new JTextField(30);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.pagesetup;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.BaseDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -202,11 +204,11 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = 0;
         gc.gridy = 0;
-        gc.insets = new Insets(0, 0, 0, LayoutMetrics.getSectionSpacing().width);
+        gc.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().width);
         panel.add(createLeftPanel(), gc);
         gc.gridx = 1;
-        gc.insets = new Insets(LayoutMetrics.getSectionSpacing().height, 0, 0,
-            LayoutMetrics.getSectionSpacing().width);
+        gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0,
+            ThemeMetrics.getInstance().getSectionSpacing().width);
         panel.add(createRightPanel(), gc);
 
         return panel;
@@ -231,11 +233,11 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = 0;
         gc.gridy = 0;
-        gc.insets = new Insets(0, 0, 0, LayoutMetrics.getSectionSpacing().width);
+        gc.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().width);
         panel.add(createHeaderFooterPanel(), gc);
         gc.gridy = 1;
-        gc.insets = new Insets(LayoutMetrics.getSectionSpacing().height, 0, 0,
-            LayoutMetrics.getSectionSpacing().width);
+        gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0,
+            ThemeMetrics.getInstance().getSectionSpacing().width);
         panel.add(createLayoutPanel(), gc);
         gc.gridy = 2;
         panel.add(createOptionsPanel(), gc);
@@ -284,7 +286,7 @@ public class PrintSetupDialog extends BaseDialog implements
     protected JPanel createHeaderFooterPanel()
     {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+        panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -304,7 +306,7 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridy = 0;
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets = new Insets(0, LayoutMetrics.getComponentSpacing().width, 0, 0);
+        gc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
         headerTextField = new JTextField();
         headerTextField
             .addFocusListener(new HeaderFocusListener(this));
@@ -314,7 +316,7 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.weightx = 0.0;
         gc.gridwidth = 2;
         gc.fill = GridBagConstraints.NONE;
-        gc.insets = new Insets(LayoutMetrics.getOptionSpacing().height, 0, 0, 0);
+        gc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         headerCheckBox = new JCheckBox(QResourceManager.getInstance()
             .getString(labels[14]));
         headerCheckBox.addActionListener(actionListener);
@@ -323,8 +325,8 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridy = 2;
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets = new Insets(LayoutMetrics.getOptionSpacing().height,
-            LayoutMetrics.getOptionSpacing().width, 0, 0);
+        gc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),
+            ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         footerCheckBox = new JCheckBox(QResourceManager.getInstance()
             .getString(labels[15]));
         footerCheckBox.addActionListener(actionListener);
@@ -359,7 +361,7 @@ public class PrintSetupDialog extends BaseDialog implements
 
         panel.add(portraitLabel, gc);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         ImageIcon landscapeIcon = QResourceManager.getInstance().getImage(labels[28]);
         JLabel landscapeLabel = new JLabel(landscapeIcon);
@@ -369,14 +371,14 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.WEST;
         gc.insets.top = 0;
-        gc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         portraitRadio = new JRadioButton(QResourceManager.getInstance()
             .getString(labels[26]));
         portraitRadio.addActionListener(actionListener);
         orientationGroup.add(portraitRadio);
         panel.add(portraitRadio, gc);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         landscapeRadio = new JRadioButton(QResourceManager.getInstance()
             .getString(labels[27]));
         landscapeRadio.addActionListener(actionListener);
@@ -385,28 +387,28 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridx++;
         gc.gridy = 0;
         gc.insets.top = 0;
-        gc.insets.left = LayoutMetrics.getLabelSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         panel.add(new JLabel(widthLabel), gc);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(heightLabel), gc);
         gc.gridx++;
         gc.gridy = 0;
         gc.weightx = 1.0;
         gc.insets.top = 0;
-        gc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         columnsSpinner = ComponentFactory.createSpinner();
         columnsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         columnsSpinner.addChangeListener(this);
         panel.add(columnsSpinner, gc);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rowsSpinner = ComponentFactory.createSpinner();
         rowsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         rowsSpinner.addChangeListener(this);
         panel.add(rowsSpinner, gc);
 
-        panel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+        panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         JPanel borderPanel = new JPanel(new BorderLayout());
         borderPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager
@@ -439,7 +441,7 @@ public class PrintSetupDialog extends BaseDialog implements
         gridCheckBox.addActionListener(actionListener);
         panel.add(gridCheckBox, gc);
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getOptionSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rulerCheckBox = new JCheckBox(QResourceManager.getInstance()
             .getString(labels[12]));
         rulerCheckBox.addActionListener(actionListener);
@@ -454,7 +456,7 @@ public class PrintSetupDialog extends BaseDialog implements
 
         if (AppConfig.getInstance().getShortName().equals(labels[5]))
         {
-            gc.insets.left = LayoutMetrics.getOptionSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
             reverseCheckBox = new JCheckBox(QResourceManager.getInstance()
                 .getString(labels[11]));
             reverseCheckBox.addActionListener(actionListener);
@@ -487,7 +489,7 @@ public class PrintSetupDialog extends BaseDialog implements
     protected JPanel createBorderPanel()
     {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+        panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -532,7 +534,7 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridx = 0;
         gc.gridy = 0;
         gc.gridwidth = 4;
-        gc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         allPagesRadio = new JRadioButton(QResourceManager.getInstance()
             .getString(labels[23]));
         allPagesRadio.addActionListener(actionListener);
@@ -541,7 +543,7 @@ public class PrintSetupDialog extends BaseDialog implements
         pagesGroup.add(allPagesRadio);
         gc.gridy++;
         gc.gridwidth = 1;
-        gc.insets.top = LayoutMetrics.getRowSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         pageRangeRadio = new JRadioButton(QResourceManager.getInstance()
             .getString(labels[19]));
         pageRangeRadio.addActionListener(actionListener);
@@ -556,7 +558,7 @@ public class PrintSetupDialog extends BaseDialog implements
         fromPageSpinner.addChangeListener(this);
         panel.add(fromPageSpinner, gc);
         gc.gridx++;
-        gc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(QResourceManager.getInstance().getString(
             labels[21])), gc);
         gc.gridx++;
@@ -571,14 +573,14 @@ public class PrintSetupDialog extends BaseDialog implements
         gc.gridy++;
         gc.gridwidth = 4;
         gc.weightx = 0.0;
-        gc.insets.left = LayoutMetrics.getComponentSpacing().width;
+        gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         selectionRadio = new JRadioButton(QResourceManager.getInstance()
             .getString(labels[22]));
         selectionRadio.addActionListener(actionListener);
         selectionRadio.addActionListener(new SelectionAction(this));
         panel.add(selectionRadio, gc);
         pagesGroup.add(selectionRadio);
-        panel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+        panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         JPanel borderPanel = new JPanel(new BorderLayout());
         borderPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager

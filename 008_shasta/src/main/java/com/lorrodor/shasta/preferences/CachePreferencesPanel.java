@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialogs2.FileIconView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,7 +60,7 @@ class CachePreferencesPanel extends JPanel {
     /**
      * The metrics instance for calculating component sizes and gaps.
      */
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // maps combo box strings to threshold values
     private static final Map optionValues = new HashMap();
@@ -116,7 +116,7 @@ class CachePreferencesPanel extends JPanel {
      */
     public void buildLayout() {
         setLayout(new GridBagLayout());
-        setBorder(new EmptyBorder(layoutMetrics.getNarrowInsets()));
+        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -127,7 +127,7 @@ class CachePreferencesPanel extends JPanel {
         add(new LabeledPanel(cacheTitle, QResourceManager.getInstance().getImage(fileExtensions[1]), createSizePanel()), c);
 
         c.gridy++;
-        c.insets.top = layoutMetrics.getPanelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         add(new LabeledPanel(diskTitle, QResourceManager.getInstance().getImage(fileExtensions[0]), createDiskPanel()), c);
 
         c.gridy++;
@@ -161,13 +161,13 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(sizeLabelText), c);
 
         c.gridx++;
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.anchor = GridBagConstraints.NORTHWEST;
-        c.insets.left = layoutMetrics.getSmallGapSize().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         Vector options = new Vector();
         options.add(optionLargeText);
         options.add(optionMediumText);
@@ -182,7 +182,7 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         clearButton = new JButton(clearButtonText);
         clearButton.addActionListener(new ResetActionListener(this));
         panel.add(clearButton, c);
@@ -212,18 +212,18 @@ class CachePreferencesPanel extends JPanel {
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = layoutMetrics.getThinSeparatorSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
         enabledCheckBox = new JCheckBox(enableCheckBoxText);
         panel.add(enabledCheckBox, c);
 
         c.gridy++;
         c.gridwidth = 1;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         panel.add(new JLabel(limitLabelText), c);
 
         c.gridx++;
-        c.insets.left = layoutMetrics.getSmallGapSize().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         sizeSpinner = createSpinner(LogManager2.getInstance().getBackupCount(), null);
         panel.add(sizeSpinner, c);
 
@@ -235,7 +235,7 @@ class CachePreferencesPanel extends JPanel {
         c.gridx++;
         c.weightx = 1.0d;
         c.gridwidth = 2;
-        c.insets.left = layoutMetrics.getRowSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(new SaveActionListener(this));
         panel.add(browseButton, c);
@@ -247,13 +247,13 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(folderLabelText), c);
 
         c.gridx++;
         c.gridwidth = 4;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = layoutMetrics.getSmallGapSize().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         folderField = new JTextField();
         panel.add(folderField, c);
 

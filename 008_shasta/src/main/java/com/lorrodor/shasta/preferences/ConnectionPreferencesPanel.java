@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
 
@@ -59,7 +59,7 @@ class ConnectionPreferencesPanel extends JPanel
     private static final Icon browseIcon = QResourceManager.getInstance().getImage(
             fromXorChars( toXorChars( "" ) ) ); //$NON-NLS-1$
 
-    protected static LayoutMetrics metrics = LayoutMetrics.getInstance();
+    protected static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     private int mode;
 
@@ -82,7 +82,7 @@ class ConnectionPreferencesPanel extends JPanel
     private void buildLayout()
     {
         setLayout( new GridBagLayout() );
-        setBorder( new EmptyBorder( metrics.getNarrowInsets() ) );
+        setBorder( new EmptyBorder( ThemeMetrics.getInstance().getPanelInsets() ) );
 
         GridBagConstraints constraints = new GridBagConstraints();
 
@@ -98,7 +98,7 @@ class ConnectionPreferencesPanel extends JPanel
         add( filePanel, constraints );
 
         constraints.gridy++;
-        constraints.insets.top  = metrics.getPanelGap().height;
+        constraints.insets.top  = ThemeMetrics.getInstance().getSectionSpacing().height;
         LabeledPanel advancedPanel = new LabeledPanel( advancedTitle,
                             QResourceManager.getInstance().getImage( decodedStrings[1] ),
                             createTimeoutPanel()
@@ -147,7 +147,7 @@ class ConnectionPreferencesPanel extends JPanel
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
-        constraints.insets.top  = metrics.getToolbarSpacing().height;
+        constraints.insets.top  = ThemeMetrics.getInstance().getVerticalGap();
         constraints.insets.left = 0;
         filePanel.add( secureBox, constraints );
 
@@ -155,14 +155,14 @@ class ConnectionPreferencesPanel extends JPanel
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill      = GridBagConstraints.NONE;
-        constraints.insets.top  = metrics.getButtonInsets().height;
+        constraints.insets.top  = ThemeMetrics.getInstance().getPanelInsets();
         group.add( primaryRadio );
         filePanel.add( primaryRadio, constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill      = GridBagConstraints.NONE;
-        constraints.insets.top  = metrics.getSpacerSize().height;
+        constraints.insets.top  = ThemeMetrics.getInstance().getGlueSize().height;
         group.add( secondaryRadio );
         group.add( secondaryRadio );
         filePanel.add( secondaryRadio, constraints );
@@ -172,7 +172,7 @@ class ConnectionPreferencesPanel extends JPanel
         constraints.gridwidth = 1;
         constraints.fill      = GridBagConstraints.HORIZONTAL;
         constraints.insets.left = 20;
-        constraints.insets.top  = metrics.getToolbarSpacing().height;
+        constraints.insets.top  = ThemeMetrics.getInstance().getVerticalGap();
         filePanel.add( valueField, constraints );
 
         constraints.gridx++;
@@ -208,11 +208,11 @@ class ConnectionPreferencesPanel extends JPanel
         constraints.gridy++;
         constraints.gridwidth = 1;
         constraints.weightx   = 0.0;
-        constraints.insets.top = metrics.getButtonInsets().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getPanelInsets();
         constraints.insets.left = 20;
         panel.add( new JLabel( spinnerLabel ), constraints );
         constraints.gridx++;
-        constraints.insets.left = metrics.getLeftGapSize().height;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add( timeoutSpinner, constraints );
         constraints.gridx++;
         constraints.weightx = 1.0;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -28,7 +28,7 @@ class LanguagePreferencesPanel extends JPanel {
    public static final String thirdOptionLabel;
    public static final String hintLabel;
    
-   private static final LayoutMetrics layoutMetrics;
+   private static final ThemeMetrics layoutMetrics;
    
    private int titleWidth;
    private JComboBox languageComboBox;
@@ -45,7 +45,7 @@ class LanguagePreferencesPanel extends JPanel {
    
    public void buildLayout() {
       setLayout( new GridBagLayout() );
-      setBorder( new EmptyBorder( layoutMetrics.getNarrowInsets() ) );
+      setBorder( new EmptyBorder( ThemeMetrics.getInstance().getPanelInsets() ) );
 
       GridBagConstraints constraints = new GridBagConstraints();
 
@@ -78,7 +78,7 @@ class LanguagePreferencesPanel extends JPanel {
 
       constraints.weightx = 0.0;
       constraints.fill = GridBagConstraints.NONE;
-      constraints.insets.top = layoutMetrics.getThinSeparatorSize().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
       languageComboBox = new JComboBox();
       languageComboBox.setRenderer( new LocaleRenderer( null ) );
       Dimension size = languageComboBox.getMinimumSize();
@@ -155,7 +155,7 @@ class LanguagePreferencesPanel extends JPanel {
       thirdOptionLabel = rsmgr.getString( xorDecode( toMaskedChars( "" ) ) );
       hintLabel = rsmgr.getString( xorDecode( toMaskedChars( "" ) ) );
       
-      layoutMetrics = LayoutMetrics.getInstance();
+      layoutMetrics = ThemeMetrics.getInstance();
    }
    
    private static final String iconKey = xorDecode( toMaskedChars( "" ) );

@@ -7,7 +7,7 @@ import java.awt.Insets;
 
 import javax.swing.UIManager;
 
-public class LargeMetrics extends LayoutMetrics
+public class LargeMetrics extends ThemeMetrics
 {
     public LargeMetrics()
     {

@@ -13,15 +13,15 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.UIManager;
 
-public class LayoutMetrics
+public class ThemeMetrics
 {
     public static final int SIZE_SMALL = 0;
     public static final int SIZE_MEDIUM = 1;
     public static final int SIZE_LARGE = 2;
 
-    private static LayoutMetrics instance;
+    private static ThemeMetrics instance;
 
-    public static LayoutMetrics getInstance()
+    public static ThemeMetrics getInstance()
     {
         if (instance == null)
         {
@@ -35,7 +35,7 @@ public class LayoutMetrics
             }
             else
             {
-                instance = new LayoutMetrics();
+                instance = new ThemeMetrics();
             }
         }
         return instance;
@@ -56,7 +56,7 @@ public class LayoutMetrics
     private Font plainFont;
     private Color borderColor;
 
-    protected LayoutMetrics()
+    protected ThemeMetrics()
     {
         checkBoxWidth = new JCheckBox().getPreferredSize().width;
         radioButtonWidth = new JRadioButton().getPreferredSize().width;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.BaseDialog;
 
 import java.awt.Frame;
@@ -44,7 +46,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener
         {
         JPanel buttonPanel = new JPanel() ;
         buttonPanel.setLayout(new BoxLayout(buttonPanel,BoxLayout.X_AXIS)) ;
-        int spacing = LayoutMetrics.getButtonGap() ;
+        int spacing = ThemeMetrics.getInstance().getTitleGap() ;
 
         translateButton = new JButton(strings[6]) ;
         translateButton.addActionListener(this) ;
@@ -75,20 +77,20 @@ public class TranslationDialog extends BaseDialog implements ActionListener
        c.gridy = 0 ;
        panel.add(new JLabel(strings[2]), c) ;
        c.gridy++ ;
-       c.insets.top = LayoutMetrics.getRowGap().height ;
+       c.insets.top = ThemeMetrics.getInstance().getRowGap().height ;
        panel.add(new JLabel(strings[0]), c) ;
 
        c.gridx = 1 ;
        c.gridy = 0 ;
        c.insets.top = 0 ;
        c.weightx = 1 ;
-       c.insets.left = LayoutMetrics.getLabelGap().width ;
+       c.insets.left = ThemeMetrics.getInstance().getVerticalGap() ;
        c.fill = GridBagConstraints.HORIZONTAL ;
        sourceField = new JTextField() ;
        panel.add(sourceField, c) ;
 
        c.gridy++ ;
-       c.insets.top = LayoutMetrics.getRowGap().height ;
+       c.insets.top = ThemeMetrics.getInstance().getRowGap().height ;
        targetField = new JTextField() ;
        panel.add(targetField, c) ;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -79,8 +79,8 @@ public class ComponentFactory {
      * @return the panel created
      */
     public static JPanel createButtonPanel(String[] names, ActionListener listener, AbstractButton[] buttons) {
-        LayoutMetrics metrics = LayoutMetrics.getInstance();
-        return createButtonPanel(names, listener, buttons, metrics.getIconTextGap());
+        ThemeMetrics metrics = ThemeMetrics.getInstance();
+        return createButtonPanel(names, listener, buttons, new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap()));
     }
 
     /**
@@ -97,7 +97,7 @@ public class ComponentFactory {
             ActionListener listener, AbstractButton[] buttons, int align) {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-        int gap = LayoutMetrics.getInstance().getTextGap();
+        int gap = ThemeMetrics.getInstance().getTextGap();
         if (align == 0 || align == 1) {
             panel.add(Box.createHorizontalGlue()); // glue 1
         }
@@ -131,8 +131,8 @@ public class ComponentFactory {
      */
     public static JButton createButton(String text) {
         TextButton button = new TextButton(text);
-        if (button.getMinimumSize().width < LayoutMetrics.getInstance().getDefaultGap()) {
-            button.setMinimumSize(new Dimension(LayoutMetrics.getInstance().getDefaultGap(), button.getMinimumSize().height));
+        if (button.getMinimumSize().width < ThemeMetrics.getInstance().getDefaultGap()) {
+            button.setMinimumSize(new Dimension(ThemeMetrics.getInstance().getDefaultGap(), button.getMinimumSize().height));
         }
         return button;
     }
@@ -272,7 +272,7 @@ public class ComponentFactory {
      */
     public static Border createTitledBorder(String title) {
         return new CompoundBorder(new TitledBorder(title),
-                new EmptyBorder(LayoutMetrics.getInstance().getPopupInsets()));
+                new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
     }
 
     /**

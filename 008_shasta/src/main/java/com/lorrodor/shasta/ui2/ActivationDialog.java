@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.License;
 import com.lorrodor.shasta.activation.QActivation;
@@ -239,7 +241,7 @@ fromXorChars(toXorChars("")),
 		infoPanel.add(appNameLabel , gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = Spacing.getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
                 String serialNumber = AppConfig.getInstance().getTitleSuffix();
                 int buildNumber = AppConfig.getInstance().getLevel();
                 String compactVersionInfo = versionPrefix + " " + serialNumber + " " + buildPrefix + " " + buildNumber;
@@ -358,7 +360,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; gbc.gridy = 0;
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 activationKeyField = new InfoTextField("");
                 detailPanel.add(activationKeyField, gbc);
 
@@ -369,7 +371,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; 
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 statusField = ComponentFactory.createHtmlPane( (String)null, this);
                 statusField.setBorder(activationKeyField.getBorder());
                 statusField.setMargin(activationKeyField.getMargin());
@@ -382,7 +384,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; 
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 detailPanel.add(new InfoTextField(license.normalizeKey()), gbc);
 
                 gbc.gridx = 0; gbc.gridy++;
@@ -392,7 +394,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; 
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 String encryptedCode = StringCipher.decrypt( ActivationManager.getInstance().getEncryptedKey() );
                 detailPanel.add(new InfoTextField(encryptedCode), gbc);
 
@@ -404,7 +406,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; 
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 Date expiryDate = license.getDate();
                 String expiryText = (expiryDate != null ) ? dateFormat.format(expiryDate) : null;
                 detailPanel.add(new InfoTextField(expiryText), gbc);
@@ -417,7 +419,7 @@ fromXorChars(toXorChars("")),
 
                 gbc.gridx = 1; 
                 gbc.weightx = 1;
-                gbc.insets.left = Spacing.getHorizontalGap().width;
+                gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
                 expirationField = ComponentFactory.createHtmlPane( (String)null, this);
                 expirationField.setBorder(activationKeyField.getBorder());
                 expirationField.setMargin(activationKeyField.getMargin());
@@ -444,12 +446,12 @@ fromXorChars(toXorChars("")),
 		footerPanel.add(supportLabel, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = Spacing.getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
 		JLabel devLabel = new JLabel(strings[5]);
 		footerPanel.add(devLabel, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = Spacing.getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
 		JLabel copyrightLabel = new JLabel(strings[4]);
 		footerPanel.add(copyrightLabel, gbc);
 

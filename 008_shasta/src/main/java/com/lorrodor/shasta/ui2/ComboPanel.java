@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -289,7 +291,7 @@ public class ComboPanel extends TwoButtonDialog {
         c.fill = GridBagConstraints.HORIZONTAL;
         ui.add(createTopPanel(), c);
         c.gridy++;
-        c.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         ui.add(createCheckBoxPanel(), c);
         c.gridy++;
         c.weighty = 1.0;
@@ -316,11 +318,11 @@ public class ComboPanel extends TwoButtonDialog {
         comboPanel.add(createRangeTextPanel(), c);
         c.gridx++;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getSectionGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         comboPanel.add(createFirstComboPanel(), c);
         c.gridx++;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getSectionGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         comboPanel.add(createCardPanel(), c);
         final TitledPanel tPanel = new TitledPanel(rangeTextTitle, comboPanel, true);
         return tPanel;
@@ -344,7 +346,7 @@ public class ComboPanel extends TwoButtonDialog {
         rangeTextPanel.add(rangeLabel, c);
         c.gridy++;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeTextField = new JTextField(15);
         rangeTextPanel.add(rangeTextField, c);
         return rangeTextPanel;
@@ -369,7 +371,7 @@ public class ComboPanel extends TwoButtonDialog {
         comboPanel.add(comboLabel, c);
         c.gridy++;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         firstCombo = new JComboBox();
         firstCombo.addItemListener(new PanelSwitchListener(this));
         firstCombo.addItem(firstComboItemTwo);
@@ -415,7 +417,7 @@ public class ComboPanel extends TwoButtonDialog {
         secondComboPanel.add(combo2Label, c);
         c.gridy++;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         secondCombo = new JComboBox();
         secondCombo.addItem(secondComboItemZero);
         secondCombo.addItem(secondComboItemOne);
@@ -441,7 +443,7 @@ public class ComboPanel extends TwoButtonDialog {
         firstCheckBox = new JCheckBox(firstCheckLabel);
         checkPanel.add(firstCheckBox, c);
         c.gridx++;
-        c.insets.left = LayoutMetrics.getCheckBoxGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondCheckBox = new JCheckBox(secondCheckLabel);
         checkPanel.add(secondCheckBox, c);
         final TitledPanel tPanel = new TitledPanel(checkGroupTitle, checkPanel, true);
@@ -472,13 +474,13 @@ public class ComboPanel extends TwoButtonDialog {
         group.add(allRadio);
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.getRadioGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         firstRadio = new JRadioButton(firstRadioLabel);
         firstRadio.addActionListener(new StateEvent(this));
         radioPanel.add(firstRadio, c);
         group.add(firstRadio);
         c.gridx = 1;
-        c.insets.left = LayoutMetrics.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         startField = new JTextField(3);
         final FocusListener focusListener = new StartFieldFocusListener(this);
         startField.addFocusListener(focusListener);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -59,7 +61,7 @@ public class DimensionDialog extends TwoButtonDialog {
 
 		c.gridy++;
 		c.anchor = GridBagConstraints.CENTER;
-		c.insets.top = Spacing.getGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.insets.bottom = 5;
 		panel.add(createSizePanel(), c);
 		return panel;
@@ -81,17 +83,17 @@ public class DimensionDialog extends TwoButtonDialog {
 		panel.add(new JLabel(widthLabelText), c);
 
 		c.gridx++;
-		c.insets.left = Spacing.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		widthSpinner = new JSpinner(new SpinnerNumberModel(v.width,
 				minSize.width, maxSize.width, 1));
 		panel.add(widthSpinner, c);
 
 		c.gridx++;
-		c.insets.left = Spacing.getGroupGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(heightLabelText), c);
 
 		c.gridx++;
-		c.insets.left = Spacing.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightSpinner = new JSpinner(new SpinnerNumberModel(v.height,
 				minSize.height, maxSize.height, 1));
 		panel.add(heightSpinner, c);

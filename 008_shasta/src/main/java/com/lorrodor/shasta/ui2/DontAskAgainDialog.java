@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -73,7 +75,7 @@ public class DontAskAgainDialog extends TwoButtonDialog {
 		c.weighty = 0.0;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = Spacing.getGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		dontAskCheckBox = new JCheckBox(checkBoxLabel);
 		panel.add(dontAskCheckBox, c);
 		return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -140,7 +142,7 @@ public class DurationDialog extends TwoButtonDialog
          panel.add(firstPanel, cons);
 
          cons.gridy = cons.gridy + 1;
-         cons.insets.top = LayoutMetrics.getSectionSpacing().height;
+         cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
          // second section
          //
@@ -170,7 +172,7 @@ public class DurationDialog extends TwoButtonDialog
 
       cons.gridy = cons.gridy + 1;
 
-      cons.insets.top = LayoutMetrics.getLabelSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
       cons.ipady = 3;
       cons.ipadx = 8;
       spinnerPanel.add(firstSpinner, cons);
@@ -200,7 +202,7 @@ public class DurationDialog extends TwoButtonDialog
 
       cons.gridy = cons.gridy + 1;
 
-      cons.insets.top = LayoutMetrics.getLabelSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
       cons.ipady = 3;
       cons.ipadx = 8;
       spinnerPanel.add(secondSpinner, cons);
@@ -245,11 +247,11 @@ public class DurationDialog extends TwoButtonDialog
       cons.weightx = 0d;
       cons.fill = GridBagConstraints.NONE;
 
-      cons.insets.top = LayoutMetrics.getGroupSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
       spinnerPanel.add(new JLabel(_hoursLabel), cons);
 
-      cons.insets.left = LayoutMetrics.getColumnSpacing().width;
+      cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
       cons.gridx = cons.gridx + 1;
       spinnerPanel.add(new JLabel(_minutesLabel), cons);
 
@@ -261,13 +263,13 @@ public class DurationDialog extends TwoButtonDialog
 
       cons.insets.left = 0;
 
-      cons.insets.top = LayoutMetrics.getLabelSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
       cons.ipady = 3;
       cons.ipadx = 8;
       spinnerPanel.add(hoursSpinner, cons);
 
       cons.gridx = cons.gridx + 1;
-      cons.insets.left = LayoutMetrics.getColumnSpacing().width;
+      cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
       spinnerPanel.add(minutesSpinner, cons);
 
       cons.gridx = cons.gridx + 1;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -19,7 +19,7 @@ public class ElapsedTimePanel extends RecordListPanel {
     private static final String unknownTimeText;
     private static final String timeFormat = xorDecode(toXorChars(""));
     
-    private static LayoutMetrics layoutSpacing;
+    private static ThemeMetrics layoutSpacing;
     
     private JLabel timeLabel;
     
@@ -50,7 +50,7 @@ public class ElapsedTimePanel extends RecordListPanel {
         panel.add(ComponentFactory.createHtmlPane(descriptionHtml, 420), constraints);
         
         constraints.gridy++;
-        constraints.insets.top = layoutSpacing.getSmallGapSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         constraints.gridwidth = 1;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
@@ -59,7 +59,7 @@ public class ElapsedTimePanel extends RecordListPanel {
         constraints.gridx = 1;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutSpacing.getSmallGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
         timeLabel = new JLabel();
         panel.add(timeLabel, constraints);
         
@@ -94,7 +94,7 @@ public class ElapsedTimePanel extends RecordListPanel {
         QResourceManager resourceManager = QResourceManager.getInstance();
         timeCaption = resourceManager.getString(xorDecode(toXorChars("")));
         unknownTimeText = resourceManager.getString(xorDecode(toXorChars("")));
-        layoutSpacing = LayoutMetrics.getInstance();
+        layoutSpacing = ThemeMetrics.getInstance();
     }
 
     

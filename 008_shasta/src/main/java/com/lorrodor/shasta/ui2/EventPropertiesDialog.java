@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -108,12 +110,12 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		{
 			content.add(createSourceSection(), constraints);
 			constraints.gridy++;
-			constraints.insets.top = Spacing.getSectionGap().height;
+			constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		}
 
 		content.add(createNameSection(), constraints);
 		constraints.gridy++;
-		constraints.insets.top = Spacing.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		content.add(createDelaySection(), constraints);
 		constraints.gridy++;
@@ -138,7 +140,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = Spacing.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		idField = new JTextField();
 		idField.setEditable(false);
@@ -149,13 +151,13 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = Spacing.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		section.add(new JLabel(decode("")), constraints);
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = Spacing.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		sourceField = new JTextField();
 		sourceField.setEditable(false);
@@ -207,13 +209,13 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = Spacing.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		section.add(delaySpinner, constraints);
 
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = Spacing.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		section.add(new JLabel(delayUnitLabel), constraints);
 
 		return section;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialogs2.BaseDialog;
-import com.lorrodor.shasta.gui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.tools.TextHandler;
@@ -112,11 +112,11 @@ public class FindReplaceDialog extends BaseDialog {
 
 	@Override
 	protected Insets getDialogInsets() {
-		return layoutMetrics.getNarrowInsets();
+		return ThemeMetrics.getInstance().getPanelInsets();
 	}
 
 	protected int getDialogGap() {
-		return layoutMetrics.getRowSpacing();
+		return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FindReplaceDialog extends BaseDialog {
 		this.findPanel = new OptionsPanel(this);
 		this.replacePanel = new TextEntryDialog(this);
 
-		EmptyBorder border = new EmptyBorder(layoutMetrics.getWideInsets());
+		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		this.findPanel.setBorder(border);
 		this.replacePanel.setBorder(border);
 
@@ -489,11 +489,11 @@ public class FindReplaceDialog extends BaseDialog {
 		return findReplaceDialog.replacePanel;
 	}
 
-	static LayoutMetrics getThemeS() {
+	static ThemeMetrics getThemeS() {
 		return layoutMetrics;
 	}
 
-	static LayoutMetrics getThemeT() {
+	static ThemeMetrics getThemeT() {
 		return layoutMetrics;
 	}
 
@@ -501,11 +501,11 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replaceAllLabel;
 	}
 
-	static LayoutMetrics getThemeV() {
+	static ThemeMetrics getThemeV() {
 		return layoutMetrics;
 	}
 
-	static LayoutMetrics getThemeW() {
+	static ThemeMetrics getThemeW() {
 		return layoutMetrics;
 	}
 
@@ -513,7 +513,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.findLabel;
 	}
 
-	static LayoutMetrics getThemeY() {
+	static ThemeMetrics getThemeY() {
 		return layoutMetrics;
 	}
 
@@ -545,7 +545,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replacedCountMessage;
 	}
 
-	static LayoutMetrics getThemeG() {
+	static ThemeMetrics getThemeG() {
 		return layoutMetrics;
 	}
 
@@ -553,7 +553,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.notFoundMessage;
 	}
 
-	static LayoutMetrics getThemeI() {
+	static ThemeMetrics getThemeI() {
 		return layoutMetrics;
 	}
 
@@ -561,7 +561,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replaceLabel;
 	}
 
-	static LayoutMetrics getThemeK() {
+	static ThemeMetrics getThemeK() {
 		return layoutMetrics;
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action6.ClearOffsetAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.CopyValueAction;
@@ -358,7 +360,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.gridx = 1;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = LayoutMetrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         fileField = new JTextField(22);
         fileField.setEditable(false);
         sourcePanel.add(fileField, constraints);
@@ -380,7 +382,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.gridx = 1;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = LayoutMetrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         urlField = new JTextField(22);
         urlField.setEditable(false);
         sourcePanel.add(urlField, constraints);
@@ -438,7 +440,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         mirrorCheck = new JCheckBox(labels[6]);
         buttonPanel.add(mirrorCheck, constraints);
 
@@ -446,7 +448,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 1;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         invertCheck = new JCheckBox(labels[8]);
         buttonPanel.add(invertCheck, constraints);
 
@@ -456,7 +458,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         flipCheck = new JCheckBox(labels[7]);
         buttonPanel.add(flipCheck, constraints);
 
@@ -464,7 +466,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 1;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         stripCheck = new JCheckBox(labels[2]);
         buttonPanel.add(stripCheck, constraints);
 
@@ -474,7 +476,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         smoothCheck = new JCheckBox(labels[3]);
         buttonPanel.add(smoothCheck, constraints);
 
@@ -482,7 +484,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 1;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         sharpenCheck = new JCheckBox(labels[5]);
         buttonPanel.add(sharpenCheck, constraints);
 
@@ -491,7 +493,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutMetrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
         final JButton adjustButton = new JButton(labels[4]);
         adjustButton.addActionListener(new AdjustButtonListener(this));

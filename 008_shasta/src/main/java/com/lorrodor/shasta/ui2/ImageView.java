@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -170,10 +172,10 @@ public class ImageView extends TwoButtonDialog
         gbc.fill = GridBagConstraints.HORIZONTAL;
         p.add(createNamePanel(), gbc);
         gbc.gridy++;
-        gbc.insets.top = Spacing.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p.add(createFlagsPanel(), gbc);
         gbc.gridy++;
-        gbc.insets.top = Spacing.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p.add(createSizePanel(), gbc);
         gbc.gridy++;
         gbc.weighty = 1;
@@ -223,7 +225,7 @@ public class ImageView extends TwoButtonDialog
         flag2Box = new JCheckBox(flag2Label);
 
         gbc.gridy++;
-        gbc.insets.top = Spacing.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(flag2Box, gbc);
         p.setBorder(ComponentFactory
             .createTitledBorder(flagsBorderTitle));
@@ -243,7 +245,7 @@ public class ImageView extends TwoButtonDialog
         xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         p.add(xSpinner, gbc);
 
         gbc.gridx = 0;
@@ -251,13 +253,13 @@ public class ImageView extends TwoButtonDialog
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Spacing.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(new JLabel(yLabel), gbc);
         ySpinner = ComponentFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         p.add(ySpinner, gbc);
 
         gbc.gridx = 0;
@@ -265,7 +267,7 @@ public class ImageView extends TwoButtonDialog
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Spacing.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(new JLabel(delayLabel), gbc);
         delaySpinner = ComponentFactory.createSpinner();
         delaySpinner.setModel(new SpinnerNumberModel(0d, 0d, 9999d, 1d));
@@ -275,7 +277,7 @@ public class ImageView extends TwoButtonDialog
         gbc.gridx++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.getColumnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         p.add(delaySpinner, gbc);
 
         gbc.gridx++;

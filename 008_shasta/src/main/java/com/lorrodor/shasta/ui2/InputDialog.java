@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.Target;
 
@@ -40,14 +40,14 @@ public class InputDialog extends AbstractInputDialog {
      */
     protected JTextField                     valueField;
 
-    private static final LayoutMetrics       metrics;
+    private static final ThemeMetrics       metrics;
     static {
         // Initialize text of widgets
         QResourceManager manager = QResourceManager.getInstance();
         title = manager.getString(decode(""));
         nameLabel = manager.getString(decode(""));
         valueLabel = manager.getString(decode(""));
-        metrics = LayoutMetrics.getInstance();
+        metrics = ThemeMetrics.getInstance();
     }
 
     public InputDialog(Frame owner, boolean modal) {
@@ -105,7 +105,7 @@ public class InputDialog extends AbstractInputDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.LINE_START;
-        c.insets = new Insets(0, metrics.getSmallGapSize().width, 0, 0);
+        c.insets = new Insets(0, ThemeMetrics.getInstance().getLineGap(), 0, 0);
         nameField = new JTextField(30);
         panel.add(nameField, c);
 
@@ -115,7 +115,7 @@ public class InputDialog extends AbstractInputDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.anchor = GridBagConstraints.LINE_START;
-        c.insets = new Insets(metrics.getToolbarSpacing().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         panel.add(new JLabel(valueLabel), c);
         
         // Define value widget
@@ -124,7 +124,7 @@ public class InputDialog extends AbstractInputDialog {
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.LINE_START;
-        c.insets = new Insets(metrics.getToolbarSpacing().height, metrics.getSmallGapSize().width, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getLineGap(), 0, 0);
         valueField = new JTextField(30);
         panel.add(valueField, c);
 

@@ -54,7 +54,7 @@ import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.PaddedLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
@@ -73,7 +73,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 	private static final Logger log;
 
-	private static final LayoutMetrics layoutMetrics;
+	private static final ThemeMetrics layoutMetrics;
 
 
 
@@ -182,7 +182,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		log = LogHelper.getLogger(decode(unmask("")));
 
-		layoutMetrics = LayoutMetrics.getInstance();
+		layoutMetrics = ThemeMetrics.getInstance();
 
 		previewSize = new Dimension(330, 250);
 
@@ -398,7 +398,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridy++;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.top = layoutMetrics.getSmallGapSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		add(comboBox, gc);
 
 
@@ -454,7 +454,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridy++;
 
-		gc.insets.top = layoutMetrics.getSmallGapSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		gc.weightx = 1;
 
@@ -564,7 +564,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.fill = GridBagConstraints.BOTH;
 
-		gc.insets.top = layoutMetrics.getSmallGapSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		panel.add(tableScroll, gc);
 
@@ -751,7 +751,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.fill = GridBagConstraints.BOTH;
 
-		gc.insets.top = layoutMetrics.getSmallGapSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		panel.add(preview, gc);
 

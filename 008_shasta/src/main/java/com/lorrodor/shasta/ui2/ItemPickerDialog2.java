@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -19,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.ThemeIcon;
 
@@ -44,7 +46,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
     private static final String optionOneText = QResourceManager.getInstance().getString(decode(""));
 
     // Default layout metrics.
-    private static LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     /**
      * The list of values to be picked from.
@@ -235,7 +237,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
         c.weightx = 0.0;
         contentPanel.add(new JLabel(fieldLabelText), c);
         c.gridy++;
-        c.insets.top = layoutMetrics.getSmallGapSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
         c.weighty = 0.0;
@@ -244,7 +246,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
         contentPanel.add(nameField, c);
 
         c.gridy++;
-        c.insets.top = layoutMetrics.getPanelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
         contentPanel.add(createNoYesPanel(), c);
@@ -298,7 +300,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
         c.gridy++;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
-        c.insets.top = layoutMetrics.getSmallGapSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         itemList.setVisibleRowCount(3);
         listPanel.add(new JScrollPane(itemList), c);
 

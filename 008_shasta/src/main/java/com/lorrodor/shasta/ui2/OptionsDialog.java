@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.Hyperlink;
@@ -48,11 +50,11 @@ public class OptionsDialog extends ThreeButtonDialog {
 
 	@Override
 	protected Insets getContentInsets() {
-		return Spacing.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	protected int getSpacing() {
-		return Spacing.getDialogSpacing();
+		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
 	}
 
 	@Override
@@ -60,7 +62,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 		firstPanel = new RecordListPanel(firstPanelTitle);
 		secondPanel = new RecordListPanel(secondPanelTitle);
 
-		Insets panelInsets = Spacing.getPanelInsets();
+		Insets panelInsets = ThemeMetrics.getInstance().getPanelInsets();
 		EmptyBorder tabPanelBorder = new EmptyBorder(panelInsets);
 		firstPanel.setBorder(tabPanelBorder);
 		secondPanel.setBorder(tabPanelBorder);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.TitledPanel;
@@ -135,7 +137,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         constraints.gridy++;
         constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets = new Insets(LayoutMetrics.sectionSpacing().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         contentPanel.add(createRangePanel(), constraints);
         return contentPanel;
     }
@@ -161,7 +163,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         optionsPanel.add(firstOptionBox, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = LayoutMetrics.checkboxSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondOptionBox = new JCheckBox(secondOptionLabel, secondSelected);
         optionsPanel.add(secondOptionBox, constraints);
 
@@ -190,14 +192,14 @@ public class PageRangeDialog extends TwoButtonDialog {
 
         constraints.gridy = 1;
         constraints.gridwidth = 1;
-        constraints.insets.top = LayoutMetrics.radioSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeRadio = new JRadioButton(pageRangeLabel);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         rangePanel.add(rangeRadio, constraints);
         rangeGroup.add(rangeRadio);
 
         constraints.gridx = 1;
-        constraints.insets.left = LayoutMetrics.fieldSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         rangeFromField = new JTextField(3);
         rangeFromField.addFocusListener(new RangeFromFocusListener(this));
         rangePanel.add(rangeFromField, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -148,7 +150,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 
 		gbc.gridy++;
 		gbc.gridwidth = 1;
-		gbc.insets.top = Spacing.getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
 
 		rangeButton = new JRadioButton(rangeLabel);
 		rangeButton.addActionListener(new RangeListener(this));
@@ -156,7 +158,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 		modeGroup.add(rangeButton);
 
 		gbc.gridx++;
-		gbc.insets.left = Spacing.getHorizontalGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		rangeFromField = new JTextField(3);
 		rangeFromField.addFocusListener(new RangeFromFocusListener2(this));
 		opts.add(rangeFromField, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.ui.ColorButton;
@@ -167,7 +169,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         content.add(new JLabel(firstLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = Spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         content.add(firstValueField, gbc);
@@ -180,8 +182,8 @@ public class PreferencesDialog extends ThreeButtonDialog
         content.add(new JLabel(secondLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = Spacing.getLabelGap().width;
-        gbc.insets.top = Spacing.getRowGap().height;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         content.add(secondValueField, gbc);
 
         gbc.gridy++;
@@ -190,7 +192,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         content.add(new JLabel(thirdLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = Spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         content.add(createFirstRow(), gbc);
 
         gbc.gridy++;
@@ -199,7 +201,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         content.add(new JLabel(fourthLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = Spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         content.add(createModeRow(), gbc);
 
         gbc.gridy++;
@@ -208,7 +210,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         content.add(new JLabel(fifthLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = Spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         content.add(colorButton, gbc);
 
         return content;
@@ -237,7 +239,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         panel.add(firstToggle, gbc);
 
         gbc.gridx++;
-        gbc.insets.left = Spacing.getButtonGap();
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(secondToggle, gbc);
 
         gbc.gridx++;
@@ -274,7 +276,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         panel.add(firstModeToggle, gbc);
 
         gbc.gridx++;
-        gbc.insets.left = Spacing.getButtonGap();
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(secondModeToggle, gbc);
 
         gbc.gridx++;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.statusbar.StatusWidget;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
@@ -58,7 +58,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     private static final String browseButtonText = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
     private static final String openingMessageKey = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
     private static final String loadingMessageKey = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
-    private static final LayoutMetrics uiMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics uiMetrics = ThemeMetrics.getInstance();
 
     private JTextField fileField;
     private JList projectList;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialogs.ItemChooserDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.view.ContainerNode;
 
@@ -53,7 +53,7 @@ public class RecordListPanel
 	// table interaction control
 	private final static int NO_SELECTION = 0;
 
-	private final static LayoutMetrics metrics;
+	private final static ThemeMetrics metrics;
 
 	protected final static int PANEL_WIDTH = 420;
 
@@ -73,7 +73,7 @@ public class RecordListPanel
 
 		headerTitle = QResourceManager.getInstance().getString(decode(toChars(value)));
 
-		metrics = LayoutMetrics.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 
 	public RecordListPanel(String header)
@@ -118,7 +118,7 @@ public class RecordListPanel
 		headerComponent = createHeader(header);
 		add(headerComponent, gridBagConstraints);
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets.top = metrics.getThinSeparatorSize().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
 
 		gridBagConstraints.fill = GridBagConstraints.BOTH;
 		gridBagConstraints.weighty = 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.icons.AbstractSkin;
@@ -107,7 +109,7 @@ public class SelectionDialog extends ThreeButtonDialog {
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
         gbc.fill = 1;
-        gbc.insets.top = (Spacing.getGapSize()).height;
+        gbc.insets.top = (ThemeMetrics.getInstance().getVerticalGap()).height;
         panel.add(scrollPane, gbc);
 
         this.list.setSelectedIndex(0);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -77,11 +79,11 @@ public class SettingsDialog extends ThreeButtonDialog
     
     @Override
     protected Insets getContentInsets()
-    {   return LayoutMetrics.getDialogInsets();
+    {   return ThemeMetrics.getInstance().getDialogInsets();
     }
     
     protected int getTabGap()
-    {   return LayoutMetrics.getTabGap();
+    {   return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
     }
     
     @Override
@@ -89,7 +91,7 @@ public class SettingsDialog extends ThreeButtonDialog
     {   firstPanel=new RecordListPanel(firstPanelTitle);
         secondPanel=new RecordListPanel(secondPanelTitle);
         thirdPanel=new RecordListPanel(thirdPanelTitle);
-        EmptyBorder eb=new EmptyBorder(LayoutMetrics.getPanelInsets());
+        EmptyBorder eb=new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         firstPanel.setBorder(eb);
         secondPanel.setBorder(eb);
         thirdPanel.setBorder(eb);

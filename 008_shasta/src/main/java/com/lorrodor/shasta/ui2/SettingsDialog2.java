@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -64,7 +66,7 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
         gc.fill = GridBagConstraints.HORIZONTAL;
         p.add(createComboPanel(), gc);
         gc.gridy++;
-        gc.insets.top = layoutMetrics.getPanelGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p.add(createCardPanel(), gc);
         gc.gridy++;
         gc.weightx = 1.0;
@@ -163,37 +165,37 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
     // metrics support
     //-------------------------------------
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle1()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle1()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle2()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle2()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle3()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle3()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle4()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle4()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle5()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle5()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle6()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle6()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle7()
+    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle7()
     {
         return layoutMetrics;
     }

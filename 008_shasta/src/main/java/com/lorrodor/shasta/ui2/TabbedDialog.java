@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.Page;
@@ -136,12 +138,12 @@ public class TabbedDialog extends ThreeButtonDialog
     @Override
     protected Insets getContentInsets()
     {
-        return LayoutMetrics.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getBorderWidth()
     {
-        return LayoutMetrics.getDialogSpacing();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
 
     @Override
@@ -155,7 +157,7 @@ public class TabbedDialog extends ThreeButtonDialog
         extraPanel = new RecordListPanel(extraPanelKey);
         listPanel = new ElapsedTimePanel(listPanelKey);
         firstPanel = new RecordListPanel(firstPanelKey);
-        EmptyBorder border = new EmptyBorder(LayoutMetrics.getPanelInsets());
+        EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         basicPanel.setBorder(border);
         secondPanel.setBorder(border);
         thirdPanel.setBorder(border);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.IconLabel;
@@ -49,19 +51,19 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        Insets insets = LayoutMetrics.contentInsets();
+        Insets insets = ThemeMetrics.getInstance().getDialogInsets();
         return insets;
     }
 
     protected int getContentHeight() {
-        return LayoutMetrics.contentHeight();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
 
     @Override
     protected JComponent createContentPanel() {
         contentPanel = new RecordListPanel(contentTitle);
 
-        EmptyBorder padding = new EmptyBorder(LayoutMetrics.panelInsets());
+        EmptyBorder padding = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         contentPanel.setBorder(padding);
 
         tabbedPane = new JTabbedPane();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.StyledNode;
@@ -57,11 +59,11 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return Spacing.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getDialogGap() {
-        return Spacing.getDialogGap();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
         this.secondPanel = new RecordListPanel(fourthTabTag);
         this.thirdPanel = new RecordListPanel(sixthTabTag);
 
-        EmptyBorder paddingEdge = new EmptyBorder(Spacing.getPanelInsets());
+        EmptyBorder paddingEdge = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         this.firstPanel.setBorder(paddingEdge);
         this.secondPanel.setBorder(paddingEdge);
         this.thirdPanel.setBorder(paddingEdge);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.BaseDialog;
 import com.lorrodor.shasta.error.FtpConnection;
 import com.lorrodor.shasta.error.ShastaException;
@@ -105,10 +107,10 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		JComponent label = ComponentFactory.createTextArea(labelText, maxLabelWidth);
 		panel.add(label, gbc);
 		gbc.gridy++;
-		gbc.insets = new Insets(LayoutMetrics.getSectionSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(createProgressPanel(), gbc);
 		gbc.gridy++;
-		gbc.insets = new Insets(LayoutMetrics.getButtonSpacing(), 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getButtonSpacing(), 0, 0, 0);
 		panel.add(createButtonPanel(), gbc);
 		gbc.gridy++;
 		gbc.weighty = 1;
@@ -132,7 +134,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		progressBar = new JProgressBar();
 		panel.add(progressBar, gbc);
 		gbc.gridy++;
-		gbc.insets = new Insets(LayoutMetrics.getItemSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		statusField = new JTextField();
 		statusField.setEditable(false);
 		statusField.setOpaque(false);
@@ -155,7 +157,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		detailsButton.setPreferredSize(new Dimension(prefWidth, prefHeight));
 		panel.add(detailsButton);
 		
-		panel.add(Box.createHorizontalStrut(LayoutMetrics.getButtonSpacing()));
+		panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getButtonSpacing()));
 		actionButton = new JButton(cancelButtonText);
 		actionButton.addActionListener(this);
 		JButton other2 = new JButton(closeButtonText);
@@ -178,7 +180,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;
-		gbc.insets = new Insets(LayoutMetrics.getDetailsSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		logArea = new JTextArea(8, 80);
 		logArea.setBorder(new EmptyBorder(1, 1, 1, 1));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -20,7 +22,7 @@ import javax.swing.ListSelectionModel;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.style.ThemeMetrics;
 
 /**
  * Dialog for choosing a layout type and a count.
@@ -46,7 +48,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
     /**
      * Default layout metrics.
      */
-    protected static LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    protected static ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     /**
      * Constructor for the class.
@@ -175,7 +177,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = layoutMetrics.getSmallGapSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         panel.add(typeCombo, c);
         c.gridy++;
         c.weightx = 0.0;
@@ -186,7 +188,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 1.0;
         c.weighty = 1.0;
-        c.insets.top = layoutMetrics.getSmallGapSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         c.gridy++;
         panel.add(countPane, c);
 

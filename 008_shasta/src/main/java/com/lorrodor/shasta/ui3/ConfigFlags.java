@@ -15,7 +15,7 @@ import com.lorrodor.shasta.notebook.NotebookLibrary;
 import com.lorrodor.shasta.notebook.NotebookType;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -104,7 +104,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 	private FileChooser fileChooser;
 
-	private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
+	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
 	public static int suppressRepeat;
 
@@ -138,7 +138,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		c.weightx = 1;
 		c.weighty = 0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = metrics.getGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		JComponent tablePane = createTablePane();
 		Dimension size = new Dimension( 160, 160 );
 		tablePane.setPreferredSize( size );
@@ -168,7 +168,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 		c.gridy++;
 		c.gridwidth = 1;
-		c.insets.top = metrics.getSmallGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		libraryCombo = new JComboBox();
 		libraryCombo.addActionListener( new LibraryComboListener( this ) );

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.sound.SoundFile;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -83,8 +83,8 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         QResourceManager.getInstance().getImage(
             decodeString(prepareKey("")));
 
-    private final static  LayoutMetrics  metrics =
-        LayoutMetrics.getInstance();
+    private final static  ThemeMetrics  metrics =
+        ThemeMetrics.getInstance();
     
     private  JCheckBox    useFileBox;
     private  JCheckBox    useFileCheck;
@@ -108,7 +108,7 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.NORTHWEST;
-        constraints.insets = new Insets( 0, 0, metrics.getPanelGap()
+        constraints.insets = new Insets( 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height
             .height, 0 );
 
         add( createPlaybackPanel(), constraints );
@@ -150,16 +150,16 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = metrics.getHiddenSeparatorSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
         playbackPanel.add( useFileBox, constraints );
         constraints.gridy ++;
-        constraints.insets.top = metrics.getHiddenSeparatorSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         playbackPanel.add( useFileCheck, constraints );
         constraints.gridx ++;
-        constraints.insets.left = metrics.getSmallGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
         playbackPanel.add( fileNameField, constraints );
         
         playbackPanel.setBorder( ComponentFactory.createTitledBorder(
@@ -205,8 +205,8 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         triggerPanel.add( onBox, constraints );
 
         constraints.gridy ++;
-        constraints.insets.top = metrics.getHiddenSeparatorSize().height;
-        constraints.insets.left = metrics.getCheckBoxWidth();
+        constraints.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue();
         triggerPanel.add( offBox, constraints );
 
         constraints.gridy ++;
@@ -214,12 +214,12 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         triggerPanel.add( loopBox, constraints );
 
         constraints.gridy ++;
-        constraints.insets.left = metrics.getCheckBoxWidth();
+        constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue();
         triggerPanel.add( repeatBox, constraints );
 
         constraints.gridx = 1;
         constraints.gridy = 0;
-        constraints.insets.left = metrics.getPanelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.insets.top = 0;
         triggerPanel.add( muteBox, constraints );
 
@@ -277,7 +277,7 @@ public class FifthPanel extends JPanel implements ActivationRecord,
         constraints.gridx ++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = metrics.getSmallGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
         chooseButton = new IconButton2( chooseIcon );
         chooseButton.setToolTipText( chooseTooltip );
         chooseButton.addActionListener( this );

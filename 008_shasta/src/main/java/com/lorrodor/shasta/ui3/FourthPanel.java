@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.LayoutSettings;
@@ -56,7 +56,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     checkHeading = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
   }
 
-  private final static LayoutMetrics metrics = LayoutMetrics.getInstance();
+  private final static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
   /** Duration (width measured in seconds). */
   private JSpinner durationSpinner;
@@ -79,7 +79,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     g.weighty = 0;
     g.anchor = GridBagConstraints.NORTHWEST;
     g.fill = GridBagConstraints.HORIZONTAL;
-    g.insets = new Insets(0, 0, metrics.getPanelGap().height, 0);
+    g.insets = new Insets(0, 0, ThemeMetrics.getInstance().getSectionSpacing().height, 0);
 
     add(buildDurationPanel(width), g);
     g.gridy++;
@@ -117,7 +117,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     result.add(ComponentFactory.createTextArea(durationHeading, width), g);
     g.gridy++;
 
-    g.insets.top = metrics.getPanelGap().height;
+    g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     g.fill = GridBagConstraints.NONE;
     g.weightx = 0;
     g.anchor = GridBagConstraints.WEST;
@@ -165,7 +165,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     result.add(ComponentFactory.createTextArea(countHeading, width), g);
     g.gridy++;
 
-    g.insets.top = metrics.getPanelGap().height;
+    g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     g.fill = GridBagConstraints.NONE;
     g.weightx = 0;
     g.anchor = GridBagConstraints.WEST;
@@ -210,7 +210,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     result.add(ComponentFactory.createTextArea(comboHeading, width), g);
     g.gridy++;
 
-    g.insets.top = metrics.getPanelGap().height;
+    g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     g.fill = GridBagConstraints.NONE;
     g.weightx = 0;
     g.anchor = GridBagConstraints.WEST;
@@ -243,7 +243,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     result.add(ComponentFactory.createTextArea(delayHeading, width), g);
     g.gridy++;
 
-    g.insets.top = metrics.getPanelGap().height;
+    g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     g.fill = GridBagConstraints.NONE;
     g.weightx = 0;
     g.anchor = GridBagConstraints.WEST;
@@ -295,7 +295,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
     result.add(ComponentFactory.createTextArea(checkHeading, width), g);
     g.gridy++;
 
-    g.insets.top = metrics.getPanelGap().height;
+    g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
     g.anchor = GridBagConstraints.WEST;

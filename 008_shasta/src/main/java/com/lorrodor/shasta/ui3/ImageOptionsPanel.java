@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TemplateFileChooser;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -169,7 +169,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	/*
 	 * reference to application global layout metrics.
 	 */
-	private static  final  LayoutMetrics	layoutMetrics				= LayoutMetrics.getInstance();
+	private static  final  ThemeMetrics	layoutMetrics				= ThemeMetrics.getInstance();
 	
 	// Controls in the size panel.
 	
@@ -239,7 +239,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		add(sizePanel, gbc);
 				
 		gbc.gridy++;
-		gbc.insets = new Insets(layoutMetrics.getPanelGap().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		add(createOptionsPanel(), gbc);
 		
 		gbc.gridy++;
@@ -274,7 +274,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		sizeBorder = new TitledBorder(title);
 		panel.setBorder(new CompoundBorder(
 				sizeBorder,
-				new EmptyBorder(LayoutMetrics.getInstance().getPopupInsets())
+				new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets())
 			));
 		
 		// Create the first row.
@@ -284,7 +284,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		panel.add(new JLabel(widthLabel), gbc);
 
 		gbc.gridx++;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		widthSpinner = ComponentFactory.createSpinner();
 		widthSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
 		widthSpinner.addChangeListener(new ScaleDownListener(this));
@@ -295,7 +295,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		panel.add(new JLabel(heightLabel), gbc);
 
 		gbc.gridx++;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		heightSpinner = ComponentFactory.createSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
 		heightSpinner.addChangeListener(new ScaleUpListener(this));
@@ -346,7 +346,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		gbc.gridx = 0;
 		gbc.gridy = 1;
 		gbc.insets.left = 0;
-		gbc.insets.top = layoutMetrics.getHiddenSeparatorSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
 		panel.add(middleLeftOptionCheck, gbc);
 		
 		gbc.gridx++;
@@ -356,7 +356,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		gbc.gridx = 0;
 		gbc.gridy = 2;
 		gbc.insets.left = 0;
-		gbc.insets.top = layoutMetrics.getHiddenSeparatorSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
 		panel.add(bottomLeftOptionCheck, gbc);
 		
 		gbc.gridx++;
@@ -391,7 +391,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		panel.add(enableScalingCheck, gbc);
 		
 		gbc.gridy++;
-		gbc.insets.left = layoutMetrics.getCheckBoxWidth();
+		gbc.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue();
 		percentRadio = new JRadioButton(percentRadioLabel);
 		panel.add(percentRadio, gbc);
 		
@@ -431,7 +431,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		panel.add(fitWidthRadio, gbc);
 		
 		gbc.gridx++;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		fitWidthSpinner = ComponentFactory.createSpinner();
 		fitWidthSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
 		panel.add(fitWidthSpinner, gbc);
@@ -456,7 +456,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		panel.add(slideRadio, gbc);
 		
 		gbc.gridx++;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		gbc.ipadx = 4;
 		slideSpinner = ComponentFactory.createSpinner();
 		slideSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -490,12 +490,12 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		gbc.gridwidth = 1;
 		gbc.weightx = 0.0;
 		gbc.anchor  = GridBagConstraints.WEST;
-		gbc.insets = new Insets(layoutMetrics.getThinSeparatorSize().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSmallSeparatorSize().height, 0, 0, 0);
 		panel.add(new JLabel(fileLabel), gbc);
 		
 		gbc.gridx++;
 		gbc.weightx = 1.0;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		backgroundImageField = new JTextField();
 		backgroundImageField.setEnabled(false);
 		backgroundImageField.setEditable(false);
@@ -524,7 +524,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		
 		gbc.gridx++;
 		gbc.weightx = 1.0;
-		gbc.insets.left = layoutMetrics.getSmallGapSize().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 		secondImageField = new JTextField();
 		secondImageField.setEnabled(false);
 		secondImageField.setEditable(false);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.loader.LoadController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.TextSettings;
@@ -38,7 +38,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
     private static final String sectionHeading;
     private static final String footerHeading;
 
-    private static final LayoutMetrics panelMetrics;
+    private static final ThemeMetrics panelMetrics;
     private static final int SCROLL_HEIGHT = 280;
 
     private static final String[] labelKeys;
@@ -429,6 +429,6 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
         fieldsHeading = manager.getString(decode(toChars("")));
         sectionHeading = manager.getString(decode(toChars("")));
         footerHeading = manager.getString(decode(toChars("")));
-        panelMetrics = LayoutMetrics.getInstance();
+        panelMetrics = ThemeMetrics.getInstance();
     }
 }

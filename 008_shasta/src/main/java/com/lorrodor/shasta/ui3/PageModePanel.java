@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -40,7 +40,7 @@ public class PageModePanel extends JPanel implements ItemBinding
     private static String option4Help;
     private static String option4Note;
 
-    private static final LayoutMetrics metrics;
+    private static final ThemeMetrics metrics;
 
     static
     {
@@ -59,7 +59,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         option4Help = rm.getString(decode(""));
         option4Note = rm.getString(decode(""));
 
-        metrics = LayoutMetrics.getInstance();
+        metrics = ThemeMetrics.getInstance();
     }
 
     private JRadioButton option1Button;
@@ -95,7 +95,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         c.gridy += 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets = new Insets(metrics.getThinSeparatorSize().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSmallSeparatorSize().height, 0, 0, 0);
         option1Button = new JRadioButton(option1Label);
         pageModeGroup.add( option1Button );
         this.add(option1Button, c);
@@ -115,7 +115,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         c.gridy += 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets = new Insets(metrics.getThinSeparatorSize().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSmallSeparatorSize().height, 0, 0, 0);
         option2Button = new JRadioButton(option2Label);
         pageModeGroup.add( option2Button );
         this.add(option2Button, c);
@@ -134,7 +134,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         c.gridy += 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = metrics.getRightGapSize().height + 5;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
         c.insets.left = 0;
         option3Button = new JRadioButton(option3Label);
         pageModeGroup.add( option3Button );
@@ -154,7 +154,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         c.gridy += 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = metrics.getRightGapSize().height + 5;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
         c.insets.left = 0;
         option4Button = new JRadioButton(option4Label);
         pageModeGroup.add( option4Button );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -36,7 +36,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     checkLabel = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
   }
 
-  private final static LayoutMetrics metrics = LayoutMetrics.getInstance();
+  private final static ThemeMetrics metrics = ThemeMetrics.getInstance();
 
   private JRadioButton firstRadio;
   private JRadioButton secondRadio;
@@ -63,7 +63,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     g.gridy++;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
-    g.insets = new Insets(metrics.getThinSeparatorSize().height, 0, 0, 0);
+    g.insets = new Insets(ThemeMetrics.getInstance().getSmallSeparatorSize().height, 0, 0, 0);
     firstRadio = new JRadioButton(AudioQuality.HIGH_MONO.getTitle());
     firstRadio.addActionListener(this);
     group.add(firstRadio);
@@ -79,7 +79,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     g.gridy++;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
-    g.insets.top = metrics.getRightGapSize().height + 5;
+    g.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     g.insets.left = 0;
     secondRadio = new JRadioButton(AudioQuality.MID_MONO.getTitle());
     secondRadio.addActionListener(this);
@@ -96,7 +96,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     g.gridy++;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
-    g.insets.top = metrics.getRightGapSize().height + 5;
+    g.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     g.insets.left = 0;
     thirdRadio = new JRadioButton(AudioQuality.LOW_MONO.getTitle());
     thirdRadio.addActionListener(this);
@@ -114,7 +114,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     g.gridy++;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
-    g.insets.top = metrics.getRightGapSize().height + 5;
+    g.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     g.insets.left = 0;
     noneRadio = new JRadioButton(AudioQuality.OFF.getTitle());
     noneRadio.addActionListener(this);
@@ -131,7 +131,7 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
     g.gridy++;
     g.weightx = 0;
     g.fill = GridBagConstraints.NONE;
-    g.insets.top = metrics.getRightGapSize().height + 5;
+    g.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     g.insets.left = 0;
     flagCheckBox = new JCheckBox(checkLabel);
     add(flagCheckBox, g);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.button.SkinCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ImagePreview;
-import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.BaseDocument;
 
 import java.awt.Dimension;
@@ -23,14 +23,14 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 
 public class TypePreviewPanel extends JPanel implements ItemBinding {
-  private static final LayoutMetrics metrics;
+  private static final ThemeMetrics metrics;
   private static final String comboLabelText;
   private static final Dimension previewSize;
 
   private JComboBox typeCombo;
   private ImagePreview previewPanel;
   static {
-    metrics = LayoutMetrics.getInstance();
+    metrics = ThemeMetrics.getInstance();
     QResourceManager mgr = QResourceManager.getInstance();
     comboLabelText = mgr.getString(xorDecode("".toCharArray()));
     previewSize = new Dimension(410, 160);
@@ -50,7 +50,7 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
     c.gridx = 0;
     c.gridy = 1;
     c.weightx = 1.0;
-    c.insets.top = metrics.getPanelGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     add(buildPreviewPanel(), c);
     //---------------------
     c.gridy = 2;
@@ -72,7 +72,7 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
     panel.add(new JLabel(comboLabelText), c);
     //---------------------
     c.gridy++;
-    c.insets.top = metrics.getThinSeparatorSize().height;
+    c.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
     //---------------------
     typeCombo = new JComboBox();
     typeCombo.addItemListener(new TypeSelectionListener(this));
