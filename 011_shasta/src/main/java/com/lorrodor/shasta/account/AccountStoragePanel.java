@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
@@ -105,7 +107,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
       SwingUtilities.invokeLater(new StoragePanelUpdater(this));
    }
 
-   public void onStateChanged(ItemEvent2 event) {
+   public void onStateChanged(ChangeEvent2 event) {
       boolean flag = (LoggerFactory.stopFlag != 0);
       if (event.getType() == 5) {
          this.refreshLater();
@@ -118,7 +120,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
          this.awaitingRefresh = true;
          PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
          ViewletSettings current = document.getSettings();
-         this.pendingConfig = (ViewletSettings)event.getValue();
+         this.pendingConfig = (ViewletSettings)event.getData();
          if (this.pendingConfig != null && !this.pendingConfig.equals(current)) {
             document.setSettings(this.pendingConfig);
             document.setModified(true);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 class AltProgressReporter implements Runnable {
     final ViewletUploader owner;
 
@@ -8,11 +10,11 @@ class AltProgressReporter implements Runnable {
     }
 
     public void run() {
-        ItemEvent2 evt = null;
+        ChangeEvent2 evt = null;
         if (ViewletUploader.getFailure(owner) != null) {
-            evt = new ItemEvent2(ItemRegistry.getInstance(), 5, ViewletUploader.getFailure(owner));
+            evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, ViewletUploader.getFailure(owner));
         } else {
-            evt = new ItemEvent2(ItemRegistry.getInstance(), 4, ViewletUploader.getViewlet(owner));
+            evt = new ChangeEvent2(ItemRegistry.getInstance(), 4, ViewletUploader.getViewlet(owner));
         }
 
         ItemRegistry.getInstance().fireChange(evt);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.Vector;
 
 import javax.swing.AbstractListModel;
@@ -56,7 +58,7 @@ class ItemListModel extends AbstractListModel {
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
         if (index >= 0) {
-            ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 1, item);
+            ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 1, item);
             mgr.fireChange(evt);
             fireContentsChanged(this, index, index);
             mgr.save();
@@ -68,7 +70,7 @@ class ItemListModel extends AbstractListModel {
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
         v.removeElementAt(index);
-        ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 2, item);
+        ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 2, item);
         mgr.fireChange(evt);
         fireIntervalRemoved(this, index, index);
 
@@ -80,7 +82,7 @@ class ItemListModel extends AbstractListModel {
         }
 
         v.insertElementAt(item, index);
-        evt = new ItemEvent2(ItemRegistry.getInstance(), 0, item);
+        evt = new ChangeEvent2(ItemRegistry.getInstance(), 0, item);
         mgr.fireChange(evt);
         fireIntervalAdded(this, index, index);
         mgr.save();
@@ -93,7 +95,7 @@ class ItemListModel extends AbstractListModel {
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
         v.removeElementAt(index);
-        ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 2, item);
+        ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 2, item);
         mgr.fireChange(evt);
         fireIntervalRemoved(this, index, index);
 
@@ -105,7 +107,7 @@ class ItemListModel extends AbstractListModel {
         }
 
         v.insertElementAt(item, index);
-        evt = new ItemEvent2(ItemRegistry.getInstance(), 0, item);
+        evt = new ChangeEvent2(ItemRegistry.getInstance(), 0, item);
         mgr.fireChange(evt);
         fireIntervalAdded(this, index, index);
         mgr.save();

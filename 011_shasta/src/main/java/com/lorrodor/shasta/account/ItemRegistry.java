@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
@@ -127,7 +129,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	}
 
 
-	public void fireChange(ItemEvent2 itemEvent) {
+	public void fireChange(ChangeEvent2 itemEvent) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.listeners.size()) {
@@ -142,13 +144,13 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	public void addItem(ConfigItem configItem) {
 		this.items.add(configItem);
 		Collections.sort(this.items);
-		this.fireChange(new ItemEvent2(this, 0, configItem));
+		this.fireChange(new ChangeEvent2(this, 0, configItem));
 	}
 
 
 	public void updateItem(ConfigItem configItem) {
 		Collections.sort(this.items);
-		this.fireChange(new ItemEvent2(this, 1, configItem));
+		this.fireChange(new ChangeEvent2(this, 1, configItem));
 	}
 
 
@@ -159,7 +161,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 			Object obj = iterator.next();
 			if (configItem == obj) {
 				iterator.remove();
-				this.fireChange(new ItemEvent2(this, 2, configItem));
+				this.fireChange(new ChangeEvent2(this, 2, configItem));
 				return true;
 			}
 			if (!flag) continue;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.document2.ViewletSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpListener;
@@ -57,13 +59,13 @@ class ProgressEventHandler implements FtpListener {
             task.setMessage(ItemRegistry.getFileKeyValue());
             task.cancel();
             ViewletSettings settings = new ViewletSettings();
-            ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 4, settings);
+            ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 4, settings);
             ItemRegistry.getInstance().fireChange(evt);
         }
 
         if (ftpEvent.getType() == 0) {
             task.setError(ftpEvent.getError());
-            ItemEvent2 evt = new ItemEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
+            ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
             ItemRegistry.getInstance().fireChange(evt);
         }
     }

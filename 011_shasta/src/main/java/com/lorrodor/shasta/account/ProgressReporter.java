@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 class ProgressReporter implements Runnable {
     final CacheCopier owner;
 
@@ -8,11 +10,11 @@ class ProgressReporter implements Runnable {
     }
 
     public void run() {
-        ItemEvent2 evt = null;
+        ChangeEvent2 evt = null;
         if (CacheCopier.getFailure(owner) != null) {
-            evt = new ItemEvent2(ItemRegistry.getInstance(), 5, CacheCopier.getFailure(owner));
+            evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, CacheCopier.getFailure(owner));
         } else {
-            evt = new ItemEvent2(ItemRegistry.getInstance(), 4, CacheCopier.getViewlet(owner));
+            evt = new ChangeEvent2(ItemRegistry.getInstance(), 4, CacheCopier.getViewlet(owner));
         }
 
         ItemRegistry.getInstance().fireChange(evt);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.Vector;
 
 /**
@@ -50,7 +52,7 @@ class SortedItemListModel extends ItemListModel {
 		ItemRegistry r = ItemRegistry.getInstance();
 		Vector registryItems = r.getItems();
 		int registryIndex = -1;
-		ItemEvent2 event = null;
+		ChangeEvent2 event = null;
 		
 		int sortSelection = items.indexOf(item);
 		ConfigItem otherItem = (ConfigItem)getElementAt(sortSelection - 1);
@@ -58,13 +60,13 @@ class SortedItemListModel extends ItemListModel {
 		registryIndex = registryItems.indexOf(item);
 		registryItems.removeElementAt(registryIndex);
 		
-		event = new ItemEvent2(ItemRegistry.getInstance(), 2, item);
+		event = new ChangeEvent2(ItemRegistry.getInstance(), 2, item);
 		ItemRegistry.getInstance().fireChange(event);
 		
 		registryIndex = registryItems.indexOf(otherItem);
 		registryItems.insertElementAt(item, registryIndex);
 		
-		event = new ItemEvent2(ItemRegistry.getInstance(), 0, item);
+		event = new ChangeEvent2(ItemRegistry.getInstance(), 0, item);
 		ItemRegistry.getInstance().fireChange(event);
 		
 		ItemRegistry.getInstance().save();
@@ -76,7 +78,7 @@ class SortedItemListModel extends ItemListModel {
 		ItemRegistry r = ItemRegistry.getInstance();
 		Vector registryItems = r.getItems();
 		int registryIndex = -1;
-		ItemEvent2 event = null;
+		ChangeEvent2 event = null;
 		
 		int sortSelection = items.indexOf(item);
 		ConfigItem otherItem = (ConfigItem)getElementAt(sortSelection + 1);
@@ -84,13 +86,13 @@ class SortedItemListModel extends ItemListModel {
 		registryIndex = registryItems.indexOf(item);
 		registryItems.removeElementAt(registryIndex);
 		
-		event = new ItemEvent2(ItemRegistry.getInstance(), 2, item);
+		event = new ChangeEvent2(ItemRegistry.getInstance(), 2, item);
 		ItemRegistry.getInstance().fireChange(event);
 		
 		registryIndex = registryItems.indexOf(otherItem);
 		registryItems.insertElementAt(item, registryIndex + 1);
 		
-		event = new ItemEvent2(ItemRegistry.getInstance(), 0, item);
+		event = new ChangeEvent2(ItemRegistry.getInstance(), 0, item);
 		ItemRegistry.getInstance().fireChange(event);
 		
 		ItemRegistry.getInstance().save();
