@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browse;
 
 import com.lorrodor.shasta.quota.AttributedEntry;
-import com.lorrodor.shasta.quota.ItemChangeEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.quota.LocalFile;
 import com.lorrodor.shasta.quota.QuotaManager;
 import com.lorrodor.shasta.quota.SettingItem;
@@ -102,7 +102,7 @@ public class ViewletLibrary extends ItemBase implements StatusListener {
         return children;
     }
 
-    public void onStatus(ItemChangeEvent event) {
+    public void onStatus(ChangeEvent2 event) {
         load();
         ChangeEvent2 ev = new ChangeEvent2(this, 6, this);
         SelectionManager.getInstance().fireEvent(ev);

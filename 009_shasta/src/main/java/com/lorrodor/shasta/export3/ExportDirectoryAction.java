@@ -8,7 +8,7 @@ import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.CounterHolder;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.chooser.FileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.ui2.PrintOptionsDialog;
 
 import java.awt.event.ActionEvent;

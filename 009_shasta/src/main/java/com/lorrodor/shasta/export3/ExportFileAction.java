@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
-import com.lorrodor.shasta.gui.dialog.FileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
-import com.lorrodor.shasta.gui.dialog.FileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class AllPagesListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    AllPagesListener(PrintDialog d) {
+    AllPagesListener(PageSetupDialog d) {
         dialog = d;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.getEndField(dialog).setEnabled(false);
-        PrintDialog.getStartField(dialog).setEnabled(false);
+        PageSetupDialog.getEndField(dialog).setEnabled(false);
+        PageSetupDialog.getStartField(dialog).setEnabled(false);
     }
 }

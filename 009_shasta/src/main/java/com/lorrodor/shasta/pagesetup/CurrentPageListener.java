@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CurrentPageListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    CurrentPageListener(PrintDialog d) {
+    CurrentPageListener(PageSetupDialog d) {
         dialog = d;
     }
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.getEndField(dialog).setEnabled(true);
-        PrintDialog.getStartField(dialog).setEnabled(true);
+        PageSetupDialog.getEndField(dialog).setEnabled(true);
+        PageSetupDialog.getStartField(dialog).setEnabled(true);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class EndPageFocusListener extends FocusAdapter {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    EndPageFocusListener(PrintDialog d) {
+    EndPageFocusListener(PageSetupDialog d) {
         dialog = d;
     }
     @Override
     public void focusLost(FocusEvent e) {
-        PrintDialog.clampPageRangeOf(dialog);
+        PageSetupDialog.clampPageRangeOf(dialog);
         dialog.updatePreview();
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FirstPageListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    FirstPageListener(PrintDialog d) {
+    FirstPageListener(PageSetupDialog d) {
         dialog = d;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.setPageIndex(dialog,0);
+        PageSetupDialog.setPageIndex(dialog,0);
         dialog.updatePreview();
     }
 }

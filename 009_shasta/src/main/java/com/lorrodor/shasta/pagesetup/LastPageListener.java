@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class LastPageListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    LastPageListener(PrintDialog d) {
+    LastPageListener(PageSetupDialog d) {
         dialog = d;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.decrementPageIndex(dialog);
+        PageSetupDialog.decrementPageIndex(dialog);
         dialog.updatePreview();
     }
 }

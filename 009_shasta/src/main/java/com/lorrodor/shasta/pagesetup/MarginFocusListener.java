@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class MarginFocusListener extends FocusAdapter {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    MarginFocusListener(PrintDialog d) {
+    MarginFocusListener(PageSetupDialog d) {
         dialog = d;
     }
     @Override

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class NextPageListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    NextPageListener(PrintDialog d) {
+    NextPageListener(PageSetupDialog d) {
         dialog = d;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.setPageIndex(dialog, (PrintDialog.getPageCount(dialog)) - 1);
+        PageSetupDialog.setPageIndex(dialog, (PageSetupDialog.getPageCount(dialog)) - 1);
         dialog.updatePreview();
     }
 }

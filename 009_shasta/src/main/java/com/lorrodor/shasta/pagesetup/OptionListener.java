@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OptionListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    OptionListener(PrintDialog d) {
+    OptionListener(PageSetupDialog d) {
         dialog = d;
     }
 

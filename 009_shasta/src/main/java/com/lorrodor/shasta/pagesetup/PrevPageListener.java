@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class PrevPageListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    PrevPageListener(PrintDialog td) {
+    PrevPageListener(PageSetupDialog td) {
         dialog = td;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.incrementPageIndex(dialog);
+        PageSetupDialog.incrementPageIndex(dialog);
         dialog.updatePreview();
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RangeListener implements ActionListener {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    RangeListener(PrintDialog d) {
+    RangeListener(PageSetupDialog d) {
         dialog = d;
     }
 
     public void actionPerformed(ActionEvent e) {
-        PrintDialog.getEndField(dialog).setEnabled(false);
-        PrintDialog.getStartField(dialog).setEnabled(false);
+        PageSetupDialog.getEndField(dialog).setEnabled(false);
+        PageSetupDialog.getStartField(dialog).setEnabled(false);
     }
 }

@@ -4,15 +4,15 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class StartPageFocusListener extends FocusAdapter {
-    final PrintDialog dialog;
+    final PageSetupDialog dialog;
 
-    StartPageFocusListener(PrintDialog d) {
+    StartPageFocusListener(PageSetupDialog d) {
         dialog = d;
     }
 
     @Override
     public void focusLost(FocusEvent e) {
-        PrintDialog.clampPageRangeOf(dialog);
+        PageSetupDialog.clampPageRangeOf(dialog);
         dialog.updatePreview();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.Vector;
 
 class ItemListModel2 extends ItemListModel {
@@ -59,14 +60,14 @@ class ItemListModel2 extends ItemListModel {
     WizardStep orig = (WizardStep) getElementAt(this.items.indexOf(item) - 1);
     items.removeElementAt(items.indexOf(item));
 
-    ItemChangeEvent event1 =
-        new ItemChangeEvent(QuotaManager.getInstance(), 2, item);
+    ChangeEvent2 event1 =
+        new ChangeEvent2(QuotaManager.getInstance(), 2, item);
     QuotaManager.getInstance().notifyListeners(event1);
 
     items.insertElementAt(item, items.indexOf(orig));
 
-    ItemChangeEvent event2 =
-        new ItemChangeEvent(QuotaManager.getInstance(), 0, item);
+    ChangeEvent2 event2 =
+        new ChangeEvent2(QuotaManager.getInstance(), 0, item);
     QuotaManager.getInstance().notifyListeners(event2);
 
     QuotaManager.getInstance().saveItems();
@@ -80,14 +81,14 @@ class ItemListModel2 extends ItemListModel {
     WizardStep orig = (WizardStep) getElementAt(this.items.indexOf(item) + 1);
     items.removeElementAt(items.indexOf(item));
 
-    ItemChangeEvent event1 =
-        new ItemChangeEvent(QuotaManager.getInstance(), 2, item);
+    ChangeEvent2 event1 =
+        new ChangeEvent2(QuotaManager.getInstance(), 2, item);
     QuotaManager.getInstance().notifyListeners(event1);
 
     items.insertElementAt(item, items.indexOf(orig) + 1);
 
-    ItemChangeEvent event2 =
-        new ItemChangeEvent(QuotaManager.getInstance(), 0, item);
+    ChangeEvent2 event2 =
+        new ChangeEvent2(QuotaManager.getInstance(), 0, item);
     QuotaManager.getInstance().notifyListeners(event2);
 
     QuotaManager.getInstance().saveItems();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -19,7 +20,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.chooser.FileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
 import com.lorrodor.shasta.files.ChangeListener;
@@ -401,7 +402,7 @@ public class ItemListPanel extends JPanel
   // interface implementation: StatusListener
   // ===============================================================================
 
-  public void onStatus(ItemChangeEvent event) {
+  public void onStatus(ChangeEvent2 event) {
     if (live) {
       SwingUtilities.invokeLater(new RefreshTask(this));
     }

@@ -19,7 +19,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.ui.dialog.FileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.resource.ResourceManager;

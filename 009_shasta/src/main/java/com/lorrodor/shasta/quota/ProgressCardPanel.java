@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -124,7 +125,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
 
     }
 
-    public void onStatus(ItemChangeEvent event)
+    public void onStatus(ChangeEvent2 event)
     {
         if(event.getType() == 5)
         {
@@ -139,7 +140,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
             PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
             ViewletSpec viewlet = pageDocument.getRenderer() ;
 
-            currentProfile = (ViewletSpec) event.getValue() ;
+            currentProfile = (ViewletSpec) event.getData() ;
 
             if(currentProfile != null && !currentProfile.equals(viewlet))
             {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
@@ -131,7 +132,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         listeners.remove(listener);
     }
 
-    public void notifyListeners(ItemChangeEvent e) {
+    public void notifyListeners(ChangeEvent2 e) {
         for (int i=0; i<listeners.size(); i++) {
             StatusListener listener = (StatusListener)listeners.get(i);
             listener.onStatus(e);
@@ -142,13 +143,13 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         items.add(item);
         Collections.sort(items);
         writeStatusFile();
-        notifyListeners(new ItemChangeEvent(this, 0, item));
+        notifyListeners(new ChangeEvent2(this, 0, item));
     }
 
     public void updateItem(WizardStep item) {
         Collections.sort(items);
         writeStatusFile();
-        notifyListeners(new ItemChangeEvent(this, 1, item));
+        notifyListeners(new ChangeEvent2(this, 1, item));
     }
 
     public boolean removeItem(WizardStep item) {
@@ -158,7 +159,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
             if (item == e) {
                 i.remove();
                 changed = true;
-                notifyListeners(new ItemChangeEvent(this, 2, item));
+                notifyListeners(new ChangeEvent2(this, 2, item));
                 break;
             }
         }

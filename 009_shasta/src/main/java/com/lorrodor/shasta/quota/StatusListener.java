@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.EventListener;
 
 public interface StatusListener extends EventListener {
-    public void onStatus(ItemChangeEvent event);
+    public void onStatus(ChangeEvent2 event);
 }

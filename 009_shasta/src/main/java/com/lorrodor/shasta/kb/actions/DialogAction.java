@@ -2,14 +2,14 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.gui.event.DialogListener;
+import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.ui2.SettingsDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class DialogAction extends PageActionBase implements DialogListener
+public class DialogAction extends PageActionBase implements Callback
 {
 	public static DialogAction INSTANCE = new DialogAction();
 	private SettingsDialog dialog;

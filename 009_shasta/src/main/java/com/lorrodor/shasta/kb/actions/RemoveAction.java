@@ -4,7 +4,7 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ElementBehavior;
 import com.lorrodor.shasta.behavior.ShapeBehavior;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.gui.event.DialogListener;
+import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
 
-public class RemoveAction extends PageActionBase implements DialogListener
+public class RemoveAction extends PageActionBase implements Callback
 {
 	public static RemoveAction INSTANCE = new RemoveAction();
 	private ItemDialog dialog;
