@@ -63,7 +63,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
     // Get class name of item
     @Override
-    protected Class getItemClass()
+    protected Class getTargetClass()
     {
         return LabeledGroup.class;
     }
@@ -81,7 +81,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
     // Is inserting allowed?
     @Override
-    protected boolean isInsertAllowed()
+    protected boolean allowsNewItem()
     {
         // Get document
         Group group = getActiveView();

@@ -37,7 +37,7 @@ public class InsertShapeAction extends AbstractInsertAction
 
     // Get class name of item
     @Override
-    protected Class getItemClass()
+    protected Class getTargetClass()
     {
         return ShapeItem.class;
     }

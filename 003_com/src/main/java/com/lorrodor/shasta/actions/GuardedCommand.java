@@ -12,7 +12,7 @@ public abstract class GuardedCommand
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		// these actions stay disabled while any task is running
 		TaskManager instance = TaskManager.getInstance();

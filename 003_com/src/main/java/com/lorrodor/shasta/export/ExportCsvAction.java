@@ -119,7 +119,7 @@ public class ExportCsvAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		if (getActiveDocument() == null)
 			return false;
 

@@ -121,7 +121,7 @@ public class ExportDataAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		if (getActiveDocument() == null)
 			return false;
 

@@ -106,7 +106,7 @@ public class ExportListAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		boolean howToExit = ShowListDialogAction.stopFlag;
 		if (getActiveDocument() == null)
 			return false;

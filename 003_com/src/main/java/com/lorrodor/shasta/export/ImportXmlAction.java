@@ -114,7 +114,7 @@ public class ImportXmlAction extends BaseAction
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         return getActiveDocument() != null;
     }

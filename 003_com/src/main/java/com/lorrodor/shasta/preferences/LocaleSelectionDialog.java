@@ -195,7 +195,7 @@ public class LocaleSelectionDialog extends TwoButtonDialog2 {
 	}
 
 	@Override
-	protected JComponent buildContentPanel() {
+	protected JComponent createMainComponent() {
 
 		int loopFlag = XmlPreferences.loopBreak;
 
