@@ -2,8 +2,8 @@ package com.lorrodor.shasta.about;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.activation.QActivationEvent;
-import com.lorrodor.shasta.activation.QActivationListener;
+import com.lorrodor.shasta.activation.ActivationEvent;
+import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.lb.export.RefreshAction;
@@ -42,7 +42,7 @@ import javax.swing.border.LineBorder;
 /**
  * A panel that displays information about the application: a logo, a message text and a row of option buttons
  */
-public class AboutPanel extends JPanel implements ActionListener, QActivationListener
+public class AboutPanel extends JPanel implements ActionListener, ActivationListener
 {
     /**
      * Helper object for use in configuring components */
@@ -402,8 +402,8 @@ public class AboutPanel extends JPanel implements ActionListener, QActivationLis
         return "";
     }
 
-    public void activationChanged(
-            QActivationEvent event)
+    public void onActivation(
+            ActivationEvent event)
     {
     }
 
