@@ -6,11 +6,11 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public class WorkerNode implements TreeItem {
+public class WorkerNode implements TreeNode {
 
   private static final String label;
   private static final String tooltip;
-  private TreeItem parent;
+  private TreeNode parent;
   private Thread thread;
 
   static {
@@ -28,12 +28,12 @@ public class WorkerNode implements TreeItem {
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return label;
   }
 
   @Override
-  public String getLabel() {
+  public String getDescription() {
     return tooltip;
   }
 
@@ -43,37 +43,37 @@ public class WorkerNode implements TreeItem {
   }
 
   @Override
-  public boolean isHidden() {
+  public boolean isViewable() {
     return false;
   }
 
   @Override
-  public boolean isLeaf() {
+  public boolean isSelectable() {
     return false;
   }
 
   @Override
-  public Icon getOpenIcon() {
+  public Icon getSmallIcon() {
     return null;
   }
 
   @Override
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     return null;
   }
 
   @Override
-  public Icon getThumbnail() {
+  public Icon getIcon() {
     return null;
   }
 
   @Override
-  public TreeItem getParent() {
+  public TreeNode getParent() {
     return parent;
   }
 
   @Override
-  public void setParent(TreeItem parent) {
+  public void setParent(TreeNode parent) {
     this.parent = parent;
   }
 
@@ -88,20 +88,20 @@ public class WorkerNode implements TreeItem {
   }
 
   @Override
-  public TreeItem getChild(int index) {
+  public TreeNode getChild(int index) {
     return null;
   }
 
   @Override
-  public void addChild(TreeItem child) {
+  public void addChild(TreeNode child) {
   }
 
   @Override
-  public void removeChild(TreeItem child) {
+  public void removeChild(TreeNode child) {
   }
 
   @Override
-  public void clearChildren() {
+  public void reload() {
   }
 
   @Override
