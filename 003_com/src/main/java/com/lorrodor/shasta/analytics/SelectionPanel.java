@@ -173,7 +173,7 @@ public class SelectionPanel extends JPanel
 
 	public void setItem(Page page)
 	{
-		headerLabel.setText(page.getLabel());
+		headerLabel.setText(page.getTitle());
 		headerLabel.setToolTipText(page.getDescription());
 
 		List items = new ArrayList(page.getChildren());

@@ -105,7 +105,7 @@ public class SlideGridLayout implements LayoutManager2 {
 
         // model offset of the current page when all slides are shown
         int currentCol = ZoomModel.getInstance().getFitMode() == FitMode.ALL_SLIDES ?
-                selectedPage.getContainer().indexOf(selectedPage, true) :
+                selectedPage.getOwnerGroup().indexOf(selectedPage, true) :
                 0;
 
         int y = topOffset;

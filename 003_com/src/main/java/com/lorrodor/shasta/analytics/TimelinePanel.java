@@ -367,7 +367,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         if (!updating) {
             updating = true;
             if (container != null) {
-                Group group = container.getContainer();
+                Group group = container.getOwnerGroup();
                 if (group != null) {
                     int timeWidth = ZoomModel.getInstance().getZoom();
                     int groupWidth = group.computeWidth(true);
@@ -806,7 +806,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         Object source = event.getSource();
         Page item = EnvironmentUtils.getCurrentPage();
 
-        int size = item.relayout();
+        int size = item.resetLayout();
         int position = item.getDuration();
 
         if (source == prevSlideButton) {
@@ -922,7 +922,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      */
     private String buildPositionText(Page item) {
         StringBuffer sb = new StringBuffer();
-        Group group = item.getContainer();
+        Group group = item.getOwnerGroup();
 
         sb.append(group.indexOf(item) + 1);
         sb.append(" " + ofText + " ");
@@ -940,7 +940,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      */
     private String buildDurationText(Page item) {
         StringBuffer sb = new StringBuffer();
-        Group group = item.getContainer();
+        Group group = item.getOwnerGroup();
 
         if (ZoomModel.getInstance().getViewMode() == AnalyticsEvent.TIME_SELECT) {
             sb.append(TextFormatter.formatSecondsTenth(ZoomModel.getInstance().getZoom()));
@@ -967,7 +967,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @return The start time.
      */
     private int getSlideStart(Page item) {
-        return item.getContainer().getOffsetOf(item, true);
+        return item.getOwnerGroup().getOffsetOf(item, true);
     }
 
     /**

@@ -584,7 +584,7 @@ public class PlayerPanel extends JPanel
 	private void syncOwner() {
 		Page page = EnvironmentUtils.getCurrentPage();
 		if (page != null) {
-			ImageShape caption = page.getCaption();
+			ImageShape caption = page.getSidebar();
 			if (caption != null) {
 				owner.setSettings(caption.getImage());
 				if (SoundClip.swapOrder) {

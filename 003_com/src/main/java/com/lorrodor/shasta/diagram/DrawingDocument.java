@@ -981,7 +981,7 @@ public abstract class DrawingDocument extends Bundle
 		if (pageSetup.getChildCount() <= 0) return null;
 		Page page = pageSetup.getChildAt(0);
 		if (page == null) return null;
-		return page.getRenderedImage().getImage();
+		return page.getThumbnail().getImage();
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class LabeledGroup extends LayoutGroup
 	public void initLabel(Page page, String labelText, boolean collapsed)
 	{
 		super.initialize(page);
-		page.setHidden(true);
+		page.setHighlighted(true);
 		
 		//create label
 		label = new TextViewlet();

@@ -69,7 +69,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
         }
 
         updating = true;
-        textArea.setText(note.getText());
+        textArea.setText(note.getNote());
         updating = false;
     }
 
@@ -84,9 +84,9 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
 
         String text = textArea.getText();
 
-        if (text != null && !text.equals(note.getText())
-                || text == null && note.getText() != null) {
-            note.setText(text);
+        if (text != null && !text.equals(note.getNote())
+                || text == null && note.getNote() != null) {
+            note.setNote(text);
             DocumentManager.getInstance().notifyUpdated(note);
         }
     }

@@ -289,7 +289,7 @@ public class ProjectRegistry
         if (linkTag == null)
             return;
 
-        Group parent = page.getContainer();
+        Group parent = page.getOwnerGroup();
 
         final LinkChain leftTag = parent.getPrevMarker(page);
         if (leftTag != null)

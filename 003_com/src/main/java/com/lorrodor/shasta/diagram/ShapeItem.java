@@ -40,7 +40,7 @@ public class ShapeItem extends LayoutGroup {
     @Override
     public void initialize(Page dc) {
         super.initialize(dc);
-        dc.setHidden(true);
+        dc.setHighlighted(true);
 
         StyledShape child;
 

@@ -36,7 +36,7 @@ public class TableItem extends LayoutGroup {
     @Override
     public void initialize(Page dc) {
         super.initialize(dc);
-        dc.setHidden(true);
+        dc.setHighlighted(true);
 
         KeyComboItem child;
 

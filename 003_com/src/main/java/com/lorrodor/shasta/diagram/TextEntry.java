@@ -50,7 +50,7 @@ public class TextEntry extends LayoutGroup
     {
         super.initialize(page);
 
-        page.setHidden(true);
+        page.setHighlighted(true);
         ReportPanel fieldNode = new ReportPanel();
         fieldNode.attach((Document)page.getDocument());
         fieldNode.setBounds(new Rectangle(0, 0, 150, 19));

@@ -27,7 +27,7 @@ class UpdateListener implements NodeEventListener {
             
             if (page.findByType(LayoutGroup.class) == null) {
                 page.clearAll();
-                page.adjustPosition(owner);
+                page.shiftItemsBelow(owner);
                 page.relayoutAll();
             }
         }

@@ -1070,13 +1070,13 @@ public class SwfExporter implements RenderVisitor {
                 int slots = this.frameSlotCount(page);
                 LayoutGroup layout = (LayoutGroup) page.findChild(LayoutGroup.class);
                 this.frameOffsets.put(sceneNumber, offset);
-                this.frameNames.put(sceneNumber, page.getLabel());
+                this.frameNames.put(sceneNumber, page.getTitle());
                 if (layout != null) {
                     this.frameCounts.put(sceneNumber, layout.getGapY());
                     this.totalSize += layout.getGapY();
                 }
 
-                if (page.isHidden()) {
+                if (page.isHighlighted()) {
                     this.keyFrames.add(sceneNumber);
                 }
 

@@ -129,7 +129,7 @@ class PageImageExporter extends Task implements Runnable {
 			}
 
 			Page page = (Page)this.pages.get(pageIdx);
-			setMessage(page.getLabel());
+			setMessage(page.getTitle());
 
 			String pageName = this.fileBaseName + formatPageNumber(pageIdx + 1) + this.pageSuffix;
 			String pagePath = this.directory + File.separator + pageName;
@@ -167,7 +167,7 @@ class PageImageExporter extends Task implements Runnable {
 				}//end switch()
 			}//end if()
 
-			LinkChain lc = page.getDecoration();
+			LinkChain lc = page.getFooter();
 			if(lc != null) {
 				lc.setVisible(false);
 			}
@@ -182,7 +182,7 @@ class PageImageExporter extends Task implements Runnable {
 				Color oldColor = graphics.getColor();
 				graphics.setColor(Color.black);
 				graphics.setFont(new Font(decodeXorChars(toXorChars("")), Font.ITALIC, 18));
-				graphics.drawString(page.getLabel(), 0, 0);
+				graphics.drawString(page.getTitle(), 0, 0);
 				graphics.setFont(oldFont);
 				graphics.setColor(oldColor);
 			}//end if()

@@ -82,7 +82,7 @@ class PdfExporter extends Task implements Runnable {
 			}
 
 			Page page = (Page)this.pages.get(i);
-			setMessage(page.getLabel());
+			setMessage(page.getTitle());
 
 			BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics graphics = image.createGraphics();
@@ -93,7 +93,7 @@ class PdfExporter extends Task implements Runnable {
 				Color oldColor = graphics.getColor();
 				graphics.setColor(Color.black);
 				graphics.setFont(new Font(decodeXorChars(toXorChars("")), Font.ITALIC, 18));
-				graphics.drawString(page.getLabel(), 0, 0);
+				graphics.drawString(page.getTitle(), 0, 0);
 				graphics.setFont(oldFont);
 				graphics.setColor(oldColor);
 			}//end if()

@@ -145,7 +145,7 @@ public class LayoutWriter
         item.setAttribute(idAttr, Integer.toString(layout.getId()));
 
         Page page = (Page)layout.getOwnerNode();
-        item.setAttribute(strings[5], page.getCaption());
+        item.setAttribute(strings[5], page.getSidebar());
         item.setAttribute(strings[13], Integer.toString(layout.getColumn()));
         item.setAttribute(yAttr, Integer.toString(layout.getRow()));
         item.setAttribute(strings[15], Integer.toString(layout.getSpan()));

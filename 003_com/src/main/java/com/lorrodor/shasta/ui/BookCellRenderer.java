@@ -25,8 +25,8 @@ class BookCellRenderer extends DefaultListCellRenderer
 		super.getListCellRendererComponent(list, value, index, selected, focused);
 		Page page = (Page)value;
 		setBorder(border);
-		setIcon(page.getSmallIcon());
-		setText(page.getLabel());
+		setIcon(page.getLargeIcon());
+		setText(page.getTitle());
 		return this;
 	}
 }

@@ -82,8 +82,8 @@ class SignedIntEditor extends ItemPanel {
 		if (parent != null) {
 			Page page = (Page) parent.find(Page.class);
 			if (page != null) {
-				int index = page.getContainer().indexOf(page);
-				remaining = page.getContainer().size() - index - 1;
+				int index = page.getOwnerGroup().indexOf(page);
+				remaining = page.getOwnerGroup().size() - index - 1;
 				position = index;
 			}
 		}

@@ -59,7 +59,7 @@ public class TableRef extends Property {
 	public String getDescription() {
 		Page target = getTarget();
 		return (target != null)
-			? (label + strings[1] + target.getLabel())
+			? (label + strings[1] + target.getTitle())
 			: (label + strings[0] + index);
 	}
 

@@ -110,9 +110,9 @@ public class ObjectPropertiesDialog extends ButtonDialog {
                 this.thirdPanel.load(group.getFooterBar());
             }
         }
-        this.fifthPanel.load(doc.getFirst());
-        this.fourthPanel.load(doc.getSecond());
-        this.sixthPanel.load(doc.getThird());
+        this.fifthPanel.load(doc.getTopSlot());
+        this.fourthPanel.load(doc.getMiddleSlot());
+        this.sixthPanel.load(doc.getBottomSlot());
     }
 
     public void unbindData(Page doc) {
@@ -132,9 +132,9 @@ public class ObjectPropertiesDialog extends ButtonDialog {
                 this.thirdPanel.save(group.getFooterBar());
             }
         }
-        this.fifthPanel.save(doc.getFirst());
-        this.fourthPanel.save(doc.getSecond());
-        this.sixthPanel.save(doc.getThird());
+        this.fifthPanel.save(doc.getTopSlot());
+        this.fourthPanel.save(doc.getMiddleSlot());
+        this.sixthPanel.save(doc.getBottomSlot());
     }
 
     private void updateTabs(Page doc) {

@@ -82,11 +82,11 @@ class PageInfo {
     @Override
     public String toString() {
         Page page = item;
-        Group parent = page.getContainer();
+        Group parent = page.getOwnerGroup();
         int vc = parent.getOffsetOf(page, true);
         int width = parent.getWidth();
         StringBuffer text = new StringBuffer();
-        text.append(page.getLabel());
+        text.append(page.getTitle());
         text.append(separator);
         text.append(parent.indexOf(page) + 1);
         text.append("/");

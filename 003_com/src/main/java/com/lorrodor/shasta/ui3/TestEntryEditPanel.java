@@ -70,15 +70,15 @@ public class TestEntryEditPanel extends ButtonDialog {
         if (idField != null) {
             idField.setText(Integer.toString(function.getId()));
         }
-        nameField.setText(function.getLabel());
+        nameField.setText(function.getTitle());
 
         // Convert from milliseconds to seconds.
-        double min = function.relayout() / 1000.0;
+        double min = function.resetLayout() / 1000.0;
         double value = function.getDuration() / 1000.0;
         ((SpinnerNumberModel) durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(value));
 
-        enabledCheckBox.setSelected(function.isHidden());
+        enabledCheckBox.setSelected(function.isHighlighted());
     }
 
     public void save(Page function) {
@@ -88,7 +88,7 @@ public class TestEntryEditPanel extends ButtonDialog {
         double value = ((Double) durationSpinner.getValue()).doubleValue();
         function.setDuration((int) (value * 1000.0));
 
-        function.setHidden(enabledCheckBox.isSelected());
+        function.setHighlighted(enabledCheckBox.isSelected());
     }
 
     @Override

@@ -63,7 +63,7 @@ private static final String[] strings;
 		resizeDialog.showSizeLabels(oldSize);
 		resizeDialog.setSizeRange(computeMaxSize(d), oldSize);
 		ImageFormat selectedAlignment = ImageFormat.TOP_LEFT;
-		ImageViewlet2 cvd = p.getBorder();
+		ImageViewlet2 cvd = p.getTitleBlock();
 		if (cvd != null) {
 			if (cvd.getAlignment() != ImageFormat.STRETCH && cvd.getAlignment() != ImageFormat.TILE) {
 				selectedAlignment = cvd.getAlignment();
@@ -257,7 +257,7 @@ private static final String[] strings;
 		Group h = d.getPageSetup();
 		for(int i = 0;i < h.getChildCount();i++) {
 			Page p = h.getChildAt(i);
-			ImageViewlet2 cv = p.getBorder();
+			ImageViewlet2 cv = p.getTitleBlock();
 			if(cv != null) {
 				BitmapSource bs = cv.getContent();
 				if(bs != null) {

@@ -242,8 +242,8 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     
     protected void initVariables(Actions actions) throws IOException
     {
-    	actions.setActionscriptVariable(STRINGS[3], context.getLabel());
-        actions.setActionscriptVariable(STRINGS[1], context.getText());
+    	actions.setActionscriptVariable(STRINGS[3], context.getTitle());
+        actions.setActionscriptVariable(STRINGS[1], context.getNote());
         actions.setActionscriptVariable(STRINGS[0], -1);
     	actions.setActionscriptVariable(STRINGS[2], true);
     }
