@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.command.BaseAction;
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;
 
@@ -44,6 +44,6 @@ public class CloseAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		recordExecution();
 		if (!canEnable()) return;
-        ResourceDispatcher.getInstance().execute(strings[1]);
+        HyperlinkHandler.getInstance().openLink(strings[1]);
 	}
 }

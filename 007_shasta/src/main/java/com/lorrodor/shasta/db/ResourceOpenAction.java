@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +17,7 @@ class ResourceOpenAction implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ResourceDispatcher.getInstance().dispatch(resourceKey);
+		HyperlinkHandler.getInstance().openLink(resourceKey);
 	}
 
 	// XOR-decodes an obfuscated string literal

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -117,7 +117,7 @@ public class BookmarkListPanel extends JPanel implements ActionListener
         
         BasePage doc = (BasePage) AppController.getInstance().getDocument();
         if (doc != null) {
-            ViewletRecord viewlet = doc.getLinks().getCurrent();
+            PreviewBox viewlet = doc.getLinks().first();
             if (viewlet != null) {
                 BaseEntry bi = WorkspaceManager.getInstance().findByName(viewlet.getDescription());
                 if (bi != null) {

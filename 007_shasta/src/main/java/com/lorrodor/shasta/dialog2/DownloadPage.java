@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -178,7 +178,7 @@ implements UsageListener, JobListener
             if(copyResult != null) {
                 // create or update the associated link entry
                 BaseEntry entry = owner.getCurrentItem();
-                ViewletRecord record = page.getLinks().getOrCreate(entry);
+                PreviewBox record = page.getLinks().getOrCreateEntry(entry);
                 
                 // assign the copy result to the viewlet entry
                 record.setViewletInfo(copyResult);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.viewlet.ViewletDocument;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -62,9 +62,9 @@ public class ImportDialog extends TwoButtonDialog2 {
 
 	private String fileName = "";
 
-	private List<ViewletRecord> versions;
+	private List<PreviewBox> versions;
 
-	private ViewletRecord selectedVersion;
+	private PreviewBox selectedVersion;
 
 	private JRadioButton currentRadio;
 
@@ -182,7 +182,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		return optionsPanel;
 	}
 
-	private Component buildVersionList(List<ViewletRecord> versionRecords) {
+	private Component buildVersionList(List<PreviewBox> versionRecords) {
 		boolean shortCircuit = BaseEntry.shortCircuit;
 		JPanel versionListPanel = new JPanel(new GridBagLayout());
 		versionListPanel.setBorder(ComponentFactory.createTitledBorder(versionsBorderTitle));
@@ -197,7 +197,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 
 
 		gridBagConstraints.insets.top = 10;
-		for (ViewletRecord record : versionRecords) {
+		for (PreviewBox record : versionRecords) {
 			gridBagConstraints.gridy++;
 
 			OptionRow panel = new OptionRow(this, record);
@@ -213,7 +213,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		return versionListPanel;
 	}
 
-	private Component buildVersionDetails(ViewletRecord viewletRecord) {
+	private Component buildVersionDetails(PreviewBox viewletRecord) {
 		JPanel versionPanel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -252,11 +252,11 @@ public class ImportDialog extends TwoButtonDialog2 {
 	}
 
 
-	public ViewletRecord getSelectedVersion() {
+	public PreviewBox getSelectedVersion() {
 		return selectedVersion;
 	}
 
-	public void setSelectedVersion(ViewletRecord selectedVersion) {
+	public void setSelectedVersion(PreviewBox selectedVersion) {
 		this.selectedVersion = selectedVersion;
 	}
 
@@ -277,7 +277,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		return strings[1] + text + strings[2] + text + strings[0];
 	}
 
-	static Component buildVersionPanel(ImportDialog dialog, ViewletRecord record) {
+	static Component buildVersionPanel(ImportDialog dialog, PreviewBox record) {
 		return dialog.buildVersionDetails(record);
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -100,12 +100,12 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
      	  return;
     }
 		if(description.equals(strings[4])) {
-			ResourceDispatcher.getInstance().open(strings[3]);
+			HyperlinkHandler.getInstance().openLink(strings[3]);
 			if(!debugMode)
 			  return;
 		}
 		if(description.equals(strings[2])) {
-			ResourceDispatcher.getInstance().open(strings[1]);
+			HyperlinkHandler.getInstance().openLink(strings[1]);
 			return;
 		}
   }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -207,7 +207,7 @@ public class ModePanel extends TitledPanel
         BaseEntry entry = this.owner.getCurrentItem();
 
         // attempt to locate a viewlet descriptor in the link list
-        ViewletRecord record = page.getLinks().findRecord(entry);
+        PreviewBox record = page.getLinks().findEntry(entry);
         
         // synchronize the panel to the viewlet descriptor
         BaseItem lastHandler = null;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 class OpenHelpAction implements ActionListener {
 
@@ -15,7 +15,7 @@ class OpenHelpAction implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      ResourceDispatcher.getInstance().open(key);
+      HyperlinkHandler.getInstance().openLink(key);
    }
 
    static {

@@ -6,17 +6,17 @@ import java.awt.GridBagLayout;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 class OptionRow extends JPanel {
 
    final ImportDialog owner;
    // Model
-   private ViewletRecord value;
+   private PreviewBox value;
    // View
    private JRadioButton radio;
 
-   public OptionRow(ImportDialog owner, ViewletRecord value) {
+   public OptionRow(ImportDialog owner, PreviewBox value) {
       super(new GridBagLayout());
       this.owner = owner;
       this.value = value;
@@ -43,7 +43,7 @@ class OptionRow extends JPanel {
       }
    }
 
-   public ViewletRecord getValue() {
+   public PreviewBox getValue() {
       return value;
    }
 
@@ -51,7 +51,7 @@ class OptionRow extends JPanel {
       return radio;
    }
 
-   static ViewletRecord getRowValue(OptionRow row) {
+   static PreviewBox getRowValue(OptionRow row) {
       return row.value;
    }
 }

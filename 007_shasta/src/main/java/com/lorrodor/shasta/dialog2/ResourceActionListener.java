@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -73,6 +73,6 @@ class ResourceActionListener implements ActionListener {
    * @param evt      the event fired by the resource button
    */
   public void actionPerformed(ActionEvent evt) {
-    ResourceDispatcher.getInstance().execute(actionKey);
+    HyperlinkHandler.getInstance().openLink(actionKey);
   }
 }

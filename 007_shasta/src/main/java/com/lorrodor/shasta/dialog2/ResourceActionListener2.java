@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -43,6 +43,6 @@ class ResourceActionListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 
-		ResourceDispatcher.getInstance().dispatch(actionKey);
+		HyperlinkHandler.getInstance().openLink(actionKey);
 	}
 }

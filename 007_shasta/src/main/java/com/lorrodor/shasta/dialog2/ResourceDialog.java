@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -78,7 +78,7 @@ public class ResourceDialog extends TitledPanel {
     }
 
     public void refresh() {
-        ViewletRecord viewletRecord = ((BasePage) AppController.getInstance().getDocument()).getLinks().getCurrentRecord();
+        PreviewBox viewletRecord = ((BasePage) AppController.getInstance().getDocument()).getLinks().first();
         ViewletDescriptor viewletInfo = viewletRecord != null ? viewletRecord.getViewletInfo() : null;
         if (viewletInfo != null) {
             this.pathField.setText(viewletInfo.getViewletUrl());

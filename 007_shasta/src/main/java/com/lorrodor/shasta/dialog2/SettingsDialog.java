@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -117,7 +117,7 @@ public class SettingsDialog extends TitledPanel {
 		BasePage base = 
 			(BasePage) AppController.getInstance().getDocument();
 
-		ViewletRecord record = base.getLinks().getRecord();
+		PreviewBox record = base.getLinks().first();
 		ViewletDescriptor info = record != null ?
 				record.getViewletInfo() : null;
 		

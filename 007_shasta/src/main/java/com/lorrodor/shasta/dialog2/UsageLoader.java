@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
@@ -50,7 +50,7 @@ public class UsageLoader extends Thread {
 			}
 			
 			// Check whether the current user owns the viewlet stored under the document's file name
-			ViewletRecord record = page.getLinks().findRecord(this.item);
+			PreviewBox record = page.getLinks().findEntry(this.item);
 			
 			ViewletDescriptor descriptor = (record != null) ? record.getViewletInfo() : null;
 			

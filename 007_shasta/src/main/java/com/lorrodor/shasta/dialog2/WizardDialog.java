@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui3.SelectionDialog2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.Frame;
 import java.io.File;
@@ -245,7 +245,7 @@ public class WizardDialog extends BaseWizardDialog {
 
             if(selected instanceof BaseItem) {
                 BaseItem powered = (BaseItem)selected;
-                if(doc.getLinks().findRecord(selected) == null && !doc.getLinks().findRecords(powered.getLabel()).isEmpty()) {
+                if(doc.getLinks().findEntry(selected) == null && !doc.getLinks().findRecords(powered.getLabel()).isEmpty()) {
                     ImportDialog importDialog = new ImportDialog(this, true, powered.getKey());
                     if(importDialog.showModal()) {
                         if(importDialog.getChoice() == ImportChoice.CURRENT) {
@@ -385,7 +385,7 @@ public class WizardDialog extends BaseWizardDialog {
             this.getBackButton().setEnabled(false);
             BaseEntry entry = this.getCurrentItem();
             int index = -1;
-            ViewletRecord record = doc.getLinks().findRecord(entry);
+            PreviewBox record = doc.getLinks().findEntry(entry);
             if(record != null && record.getViewletInfo() != null) {
                 index = record.getViewletInfo().getIndex();
             }

@@ -50,7 +50,7 @@ import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.catalog.Catalog;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.TextFileType;
@@ -687,7 +687,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		actions.setActionscriptVariable(strings[122], 
 			BaseApplication.getInstance().getBuild());
 		actions.setActionscriptVariable(strings[96],
-			ResourceDispatcher.getInstance().getSetting(strings[136]));
+			HyperlinkHandler.getInstance().buildUrl(strings[136]));
 		actions.setActionscriptVariable(strings[81], BLANK_VALUE);
 		actions.setActionscriptVariable(strings[94], DEFAULT_SIZE);
 		actions.setActionscriptVariable(strings[112], page.getFileName());

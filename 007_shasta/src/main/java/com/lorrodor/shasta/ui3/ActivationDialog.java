@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.ResourceDispatcher;
+import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.ui2.BasePanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -505,7 +505,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
       }
       if (href.equals(messages[4]))
       {
-        String webServer = ResourceDispatcher.getInstance().getUrl(messages[5]);
+        String webServer = HyperlinkHandler.getInstance().buildUrl(messages[5]);
         ActivationInfo info = ActivationManager.getInstance().getActivation();
         if (webServer != null && info != null)
         {
@@ -515,7 +515,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
         if (!trap)
           return;
       }
-      ResourceDispatcher.getInstance().hyperlinkUpdate(e);
+      HyperlinkHandler.getInstance().hyperlinkUpdate(e);
     }
   }
 
@@ -545,7 +545,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     }
     if (source == supportButton )
     {
-      ResourceDispatcher.getInstance().openPage(messages[9]);
+      HyperlinkHandler.getInstance().openLink(messages[9]);
     }
   }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.EntryList;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -24,8 +24,8 @@ class DateComparator implements Comparator <BaseEntry> {
 
 		BaseEntry scrap1, 
 		BaseEntry scrap2) {
-		ViewletRecord record1 = null;
-		ViewletRecord record2 = null;
+		PreviewBox record1 = null;
+		PreviewBox record2 = null;
 		BasePage page = (BasePage)AppController.getInstance ().getDocument ();
 		EntryList registry = page.getLinks ();
 		record1 = registry.findEntry (scrap1);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.EntryList;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.FileEntry;
@@ -177,7 +177,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 				List linked = new ArrayList();
 				for (Iterator i = items.iterator(); i.hasNext(); ) {
 					BaseEntry entry = (BaseEntry) i.next();
-					ViewletRecord record = list.findEntry(entry);
+					PreviewBox record = list.findEntry(entry);
 					if (debug) {
 						itemCombo.addItem((BaseEntry) (Object) record);
 						return;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.view.ViewletRecord;
+import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -144,7 +144,7 @@ class PathSettingsPanel extends DateInfoPanel {
     }
 
     @Override
-    public void showDetails(ViewletRecord record) {
+    public void showDetails(PreviewBox record) {
         super.showDetails(record);
         ViewletDescriptor descriptor = record.getViewletInfo();
         firstField.setText(descriptor.getViewletUrl());

@@ -32,7 +32,7 @@ public class PrintAction extends BaseAction {
     // only operations with a selected page are allowed
     if (canEnable()) {
       BasePage page = getActiveView();
-      PreviewBox box = page.getLinks().getPreviewBox();
+      PreviewBox box = page.getLinks().first();
       ViewletDescriptor descriptor = box.getViewletInfo();
 
       BrowserLauncher.getInstance().launch(descriptor.getViewletUrl());
@@ -48,7 +48,7 @@ public class PrintAction extends BaseAction {
     // a page is in focus
     BasePage page = getActiveView();
     if (page != null ) {
-      PreviewBox box = page.getLinks().getPreviewBox();
+      PreviewBox box = page.getLinks().first();
 
       // requires a preview box
       if (box != null) {
