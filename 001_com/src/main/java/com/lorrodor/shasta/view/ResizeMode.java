@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 /**
- * How a transition resizes: not at all, every slide, one slide, or by a percentage.
+ * How content is resized: not at all, on all slides, on one slide, or by a percentage.
  */
 public enum ResizeMode {
     NONE,
