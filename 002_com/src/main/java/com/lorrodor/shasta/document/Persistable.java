@@ -12,7 +12,7 @@ public interface Persistable {
    * @param document the document being written.
    * @param element the element to write into.
    */
-  public void writeXml(Document2 document, Element element);
+  public void writeXml(Document2 document, Element element) throws Exception;
 
   /**
    * Reads this object from the given element.
