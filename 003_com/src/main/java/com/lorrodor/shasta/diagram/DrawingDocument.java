@@ -635,10 +635,10 @@ public abstract class DrawingDocument extends Bundle
 		if (getExporter().getTitle() == labels[2]) {
 			outputTemplate = getUniqueName() + pageSeparator + imageExtension;
 			if (Page.quickMode) {
-				outputTemplate = cache.getActivePage().getFileTemplate();
+				outputTemplate = cache.getSelected().getFileTemplate();
 			}
 		} else {
-			outputTemplate = cache.getActivePage().getFileTemplate();
+			outputTemplate = cache.getSelected().getFileTemplate();
 		}
 		String outputName = tr.replaceTokens(this, outputTemplate);
 		return new File(outputDir, outputName);

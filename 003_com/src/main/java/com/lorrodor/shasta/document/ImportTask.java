@@ -71,7 +71,7 @@ class ImportTask extends Task implements Runnable
         }
         else try
         {
-            writer.importFile( file, tempFile, this );
+            writer.convert( file, tempFile, this );
             if ( !isCompleted() )
             {
                 String      ext, tmpExt = ( ext = FileUtils.getFileExtension( file ) ) + "";

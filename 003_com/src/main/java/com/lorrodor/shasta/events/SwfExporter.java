@@ -309,7 +309,7 @@ public class SwfExporter implements RenderVisitor {
         code.setActionscriptVariable(labels[81], this.movieSize.width);
         code.setActionscriptVariable(labels[110], this.movieSize.height);
         code.setActionscriptVariable(labels[75], Application.getInstance().getSuffix());
-        code.setActionscriptVariable(labels[98], LinkHandler.getInstance().resolve(labels[106]));
+        code.setActionscriptVariable(labels[98], LinkHandler.getInstance().buildUrl(labels[106]));
         code.setActionscriptVariable(labels[116], caption);
         code.setActionscriptVariable(labels[80], 40);
         code.setActionscriptVariable(labels[76], this.settings.getUniqueName());

@@ -821,7 +821,7 @@ public class StartPage extends JPanel implements
     cn.weightx = 1;
     cn.weighty = 1;
     cn.fill = GridBagConstraints.BOTH;
-    newsUrl = LinkHandler.getInstance().getResolver().resolve(strings[5]);
+    newsUrl = LinkHandler.getInstance().getUrlBuilder().resolve(strings[5]);
     newsPane = createTwoColumnPane(newsUrl,
       createNewsColumn(newsUrl),
       createNewsTextColumn(newsUrl),

@@ -128,9 +128,9 @@ class LanguagePanel extends JPanel
         SpellChecker spellchecker = SpellChecker.getInstance();
         Locale locale = spellchecker.getLocale();
         languageComboBox.setSelectedItem(locale);
-        option1CheckBox.setSelected(spellchecker.isIgnoreUppercase());
-        option2CheckBox.setSelected(spellchecker.isIgnoreMixedCase());
-        option3CheckBox.setSelected(spellchecker.isIgnoreDomainNames());
+        option1CheckBox.setSelected(spellchecker.isFirstOption());
+        option2CheckBox.setSelected(spellchecker.isSecondOption());
+        option3CheckBox.setSelected(spellchecker.isThirdOption());
 
     }
 
@@ -141,14 +141,14 @@ class LanguagePanel extends JPanel
         if(locale != spellchecker.getLocale())
            spellchecker.setLocale(locale);
         boolean flag = option1CheckBox.isSelected();
-        if(flag != spellchecker.isIgnoreUppercase())
-           spellchecker.setIgnoreUppercase(flag);
+        if(flag != spellchecker.isFirstOption())
+           spellchecker.setFirstOption(flag);
         boolean flag1 = option2CheckBox.isSelected();
-        if(flag1 != spellchecker.isIgnoreMixedCase())
-           spellchecker.setIgnoreMixedCase(flag1);
+        if(flag1 != spellchecker.isSecondOption())
+           spellchecker.setSecondOption(flag1);
         boolean flag2 = option3CheckBox.isSelected();
-        if(flag2 != spellchecker.isIgnoreDomainNames())
-           spellchecker.setIgnoreDomainNames(flag2);
+        if(flag2 != spellchecker.isThirdOption())
+           spellchecker.setThirdOption(flag2);
     }
 
     private static char[] toXorChars(String text)

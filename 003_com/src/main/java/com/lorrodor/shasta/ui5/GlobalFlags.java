@@ -618,7 +618,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             renameDialog = descriptionDialog;
 
             TextSource textSource = (TextSource) node;
-            descriptionDialog.setChecked(node == selectedPage.getActivePage());
+            descriptionDialog.setChecked(node == selectedPage.getSelected());
             descriptionDialog.setContent(textSource.getText());
         } else {
             renameDialog = new FileNameDialog(parentDialog);

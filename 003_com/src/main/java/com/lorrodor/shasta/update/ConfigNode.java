@@ -104,7 +104,7 @@ public class ConfigNode implements Comparable {
             while (entryIterator.hasNext()) {
                 Element entryElement = (Element)entryIterator.next();
                 FileEntry fileEntry = new FileEntry(this, listName);
-                fileEntry.load(entryElement);
+                fileEntry.readXml(entryElement);
                 entries.add(fileEntry);
             }
             this.childLists.put(listName, entries);
@@ -146,7 +146,7 @@ public class ConfigNode implements Comparable {
                 FileEntry fileEntry = (FileEntry)entryIterator.next();
                 Element entryElement = new Element(strings[7]);
                 listElement.addContent(entryElement);
-                fileEntry.save(entryElement);
+                fileEntry.writeXml(entryElement);
             }
         }
     }

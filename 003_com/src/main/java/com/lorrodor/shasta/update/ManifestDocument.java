@@ -185,7 +185,7 @@ public class ManifestDocument
       {
         System.out.println(attributeNames[9]+ci.isSecure()+attributeNames[8]+
                            ci.isReadonly()+attributeNames[12]+ci.isCached());
-        if ((build || !ci.getPriority().hasBuild()) && ci.getPriority().compareTo(target) > 0)
+        if ((build || !ci.getPriority().isSuffixed()) && ci.getPriority().compareTo(target) > 0)
         {
           if (!ci.isEnabled())
           {
