@@ -2,7 +2,7 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringCipher;
 import com.lorrodor.shasta.util.Flags;
 
 import java.util.Properties;
@@ -115,13 +115,13 @@ public class RegistrationSettings
    public String getKey()
    {
       //unprotect stored key
-      return CipherUtil.decrypt(PreferenceStore.getInstance().getStringOrDefault(KEY_KEY, ""));
+      return StringCipher.decrypt(PreferenceStore.getInstance().getStringOrDefault(KEY_KEY, ""));
    }//getKey
 
    public void setKey(String key)
    {
       //store key protected
-      PreferenceStore.getInstance().setString(KEY_KEY, CipherUtil.encrypt(key));
+      PreferenceStore.getInstance().setString(KEY_KEY, StringCipher.encrypt(key));
    }//setKey
 
    public String getCredential()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringCipher;
 import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dialog;
@@ -258,7 +258,7 @@ public class ServerConfig
 
         name6 = ColorCodec.getAttributeString(root, strings[4], emptyText);
         host = ColorCodec.getAttributeString(root, strings[5], emptyText);
-        password = CipherUtil.decrypt(
+        password = StringCipher.decrypt(
             ColorCodec.getAttributeString(root, strings[1], emptyText));
         url = ColorCodec.getAttributeString(root, strings[3], emptyText);
         port = ColorCodec.getAttributeInt(root, strings[0], defaultPort);
@@ -285,7 +285,7 @@ public class ServerConfig
         }
         if (password != null)
         {
-            String enc = CipherUtil.encrypt(password);
+            String enc = StringCipher.encrypt(password);
             root.setAttribute(strings[1], enc);
         }
         if (url != null)
