@@ -51,7 +51,7 @@ public class DeleteAction extends GuardedCommand
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
  	{
 		boolean cont = GuardedCommand.skipRest;
 		if (!super.canEnable()) {

@@ -63,7 +63,7 @@ public class DeleteCommand extends GuardedCommand
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
 	    if (!super.canEnable())
 		    return false;

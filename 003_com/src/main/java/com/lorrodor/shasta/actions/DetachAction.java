@@ -25,7 +25,7 @@ public class DetachAction extends GuardedCommand
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
     if (!super.canEnable()) {
       return (false);

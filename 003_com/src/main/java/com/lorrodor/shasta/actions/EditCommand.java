@@ -33,7 +33,7 @@ public class EditCommand extends GuardedCommand
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		if (!super.canEnable())
 			return false;

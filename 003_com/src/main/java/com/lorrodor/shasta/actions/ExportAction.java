@@ -33,7 +33,7 @@ public class ExportAction extends GuardedCommand
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
     boolean isOk = false;
     if (!super.canEnable()) {

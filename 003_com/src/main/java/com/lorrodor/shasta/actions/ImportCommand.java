@@ -53,7 +53,7 @@ public class ImportCommand extends GuardedCommand
 	 * enabled for the root node or a project folder
 	 *  */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
     	if (!super.canEnable())
     		return false;

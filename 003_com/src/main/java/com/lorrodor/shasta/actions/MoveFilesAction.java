@@ -39,7 +39,7 @@ public class MoveFilesAction extends GuardedCommand
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
     boolean isOk = false;
     if (!super.canEnable()) {

@@ -66,7 +66,7 @@ public class OpenItemAction extends GuardedCommand
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         if (!super.canEnable()) {
             return false;

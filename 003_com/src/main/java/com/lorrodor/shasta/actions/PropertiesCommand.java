@@ -34,7 +34,7 @@ public class PropertiesCommand extends GuardedCommand
     }
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		if (!super.canEnable())
 			return false;

@@ -75,7 +75,7 @@ public class ExportCsvAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
 		execute();

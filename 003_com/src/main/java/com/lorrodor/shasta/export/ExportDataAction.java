@@ -77,7 +77,7 @@ public class ExportDataAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
 		execute();

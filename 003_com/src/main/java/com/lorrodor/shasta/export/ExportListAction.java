@@ -67,7 +67,7 @@ public class ExportListAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
 		execute();

@@ -73,7 +73,7 @@ public class ImportXmlAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if (!canEnable())
+        if (!isApplicable())
             return;
         DrawingDocument diagram = getActiveDocument();
         if (diagram.isModified())
