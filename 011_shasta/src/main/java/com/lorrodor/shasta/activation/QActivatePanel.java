@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.actions.BaseAction;
@@ -72,7 +74,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 
 		cons.gridy++;
 		cons.gridwidth = 1;
-		cons.insets.top = metrics.getSectionSpacing().height;
+		cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		cons.weightx = 0.0;
 		cons.fill = GridBagConstraints.NONE;
 		cons.anchor = GridBagConstraints.WEST;
@@ -81,14 +83,14 @@ public class QActivatePanel extends QDefaultActivationPanel {
 		cons.gridx = 1;
 		cons.weightx = 1.0;
 		cons.fill = GridBagConstraints.HORIZONTAL;
-		cons.insets.left = metrics.getFieldSpacing().width;
+		cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		licenseField = new JTextField(30);
 		panel.add(licenseField, cons);
 
 		cons.gridx = 0;
 		cons.gridy++;
 		cons.insets.left = 0;
-		cons.insets.top = metrics.getRowSpacing().height;
+		cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		cons.weightx = 0.0;
 		cons.fill = GridBagConstraints.NONE;
 		panel.add(new JLabel(emailLabel), cons);
@@ -96,7 +98,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 		cons.gridx = 1;
 		cons.weightx = 1.0;
 		cons.fill = GridBagConstraints.HORIZONTAL;
-		cons.insets.left = metrics.getFieldSpacing().width;
+		cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		ownerField = new JTextField(30);
 		panel.add(ownerField, cons);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -166,13 +168,13 @@ public class ActionEditorDialog extends TwoButtonDialog
 		
 		gc.gridy++;
 		gc.weightx = 1;
-		gc.insets.top = theme.getFieldSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		content.add(actionCombo, gc);
 		
 		gc.gridy++;
 		gc.weighty = 1;
-		gc.insets.top = theme.getPanelSize().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gc.fill = GridBagConstraints.BOTH;
 		content.add(cardPanel, gc);
 		
@@ -261,121 +263,121 @@ public class ActionEditorDialog extends TwoButtonDialog
 	static Theme getComboTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getDialogTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getSharedTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getCurrentTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getActiveTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getEditorTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getPanelTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getCardTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getLayoutTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getSpacingTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getFieldTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getLabelTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getBorderTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getGapTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getInsetTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getFormTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getViewTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getAreaTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getStyleTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 	static Theme getBaseTheme()
 
 	{
-		return theme;
+		return ThemeMetrics.getInstance();
 	}
 
 //----------------------------------------------------------------------------------

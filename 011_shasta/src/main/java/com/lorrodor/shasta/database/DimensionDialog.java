@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -64,7 +66,7 @@ public class DimensionDialog extends TwoButtonDialog {
 
         constraints.gridy++;
         constraints.anchor = GridBagConstraints.CENTER;
-        constraints.insets.top = spacing.getParagraphGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.insets.bottom = 5;
         JComponent spinnerPanel = createSpinnerPanel();
         result.add(spinnerPanel, constraints);
@@ -92,7 +94,7 @@ public class DimensionDialog extends TwoButtonDialog {
         result.add(widthLabel, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = spacing.getSmallGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         widthSpinner = new JSpinner(
             new SpinnerNumberModel(
@@ -103,13 +105,13 @@ public class DimensionDialog extends TwoButtonDialog {
         result.add(widthSpinner, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = spacing.getMediumGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel heightLabel = new JLabel(heightLabelText);
         result.add(heightLabel, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = spacing.getSmallGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         heightSpinner = new JSpinner(new SpinnerNumberModel(
             defaultSize.height, minSize.height,

@@ -136,7 +136,7 @@ public class FindReplaceDialog extends BaseDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return spacing.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getBorderWidth() {
@@ -155,7 +155,7 @@ public class FindReplaceDialog extends BaseDialog {
         replacePanel = new InputDialog(this);
 
         final EmptyBorder border =
-            new EmptyBorder(spacing.getPanelInsets());
+            new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         findPanel.setBorder(border);
         replacePanel.setBorder(border);
 
@@ -596,11 +596,11 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getColors() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static ThemeMetrics getFonts() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static String getWrapMessage() {
@@ -608,11 +608,11 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getMargins() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static ThemeMetrics getSizes() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static String getSearchLabel() {
@@ -620,7 +620,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getLayoutHelper() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static String getNotFoundMessage() {
@@ -652,7 +652,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getPadding() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static String getApplyLabel() {
@@ -660,7 +660,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getStyles() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
     static String getReplaceLabel() {
@@ -668,7 +668,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     static ThemeMetrics getIcons() {
-        return spacing;
+        return ThemeMetrics.getInstance();
     }
 
      private static char[] encode(final String str) {

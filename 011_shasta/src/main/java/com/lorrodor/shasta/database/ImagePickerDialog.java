@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -295,11 +297,11 @@ public class ImagePickerDialog extends TwoButtonDialog {
 		content.add(createPathPanel(), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = spacing.getLargeGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLargeGap();
 		content.add(new JLabel(listLabelText), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = spacing.getSmallGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;
@@ -326,7 +328,7 @@ public class ImagePickerDialog extends TwoButtonDialog {
 		content.add(new JLabel(nameLabelText), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = spacing.getSmallGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		gbc.weightx = 1;
 		content.add(pathField, gbc);
 

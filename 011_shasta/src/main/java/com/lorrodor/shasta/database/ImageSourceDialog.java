@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.data.AssetStore;
@@ -145,7 +147,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
             result.add( createNamePanel(), g );
 
             g.gridy++;
-            g.insets.top = spacing.getSectionGap().height;
+            g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
 
         result.add( createSourcePanel(), g );
@@ -272,7 +274,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
         result.add( nameLabel, c );
 
         c.gridy++;
-        c.insets.top = spacing.getSmallGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         nameField = new JTextField(30);
         result.add(nameField, c);
@@ -299,7 +301,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.getSmallGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         fileNameField = new JTextField(22);
         fileNameField.setEditable( false );
@@ -330,7 +332,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
         c.gridwidth = 2;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.getSmallGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         urlField = new JTextField(22);
         urlField.addFocusListener( new RadioFocusListener( this ) );
@@ -375,13 +377,13 @@ public class ImageSourceDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = spacing.getSmallGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         result.add( durationSpinner, c );
 
         c.gridx++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.getMediumGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel secondsLabel =
         new JLabel( secondsLabelText );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
@@ -137,13 +139,13 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
 	    	JComponent file = createTitlePanel();
 	    	panel.add(file, gbc);
 	        gbc.gridy ++;
-	        gbc.insets.top = spacing.getSectionGap().height;
+	        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
     	
     	JComponent graphic = createNamePanel();
     	panel.add(graphic, gbc);
         gbc.gridy ++;
-        gbc.insets.top = spacing.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JComponent textic = createSizePanel();
     	panel.add(textic, gbc);
         gbc.gridy ++;
@@ -173,7 +175,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
         gbc.gridx ++;
     	gbc.weightx = 1;
     	gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         titleField = new JTextField();
         titleField.setEditable(false);
     	panel.add(titleField, gbc);
@@ -183,14 +185,14 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
     	gbc.weightx = 0;
     	gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = spacing.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         label = new JLabel(labels[2]);
     	panel.add(label, gbc);
     	
     	gbc.gridx ++;
     	gbc.weightx = 1;
     	gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         detailField = new JTextField();
         detailField.setEditable(false);
     	panel.add(detailField, gbc);
@@ -244,13 +246,13 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
         gbc.gridx ++;
         gbc.weightx = 0;
     	gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(sizeSpinner, gbc);
         
         gbc.gridx ++;
         gbc.weightx = 1;
     	gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = spacing.getItemGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         label = new JLabel(unitLabelText);
         panel.add(label, gbc);
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -49,7 +51,7 @@ public class OptionsDialog2 extends BaseDialog2
     c.anchor = GridBagConstraints.NORTHWEST;
     panel.add(ComponentFactory.createLabel(LABEL), c);
     c.gridy++;
-    c.insets = new Insets(theme.getVerticalGap().height, 0, 0, 0);
+    c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
     panel.add(this.createRow(1, encodedStrings[1]), c);
     c.gridy++;
     panel.add(this.createRow(2, encodedStrings[0]), c);
@@ -74,9 +76,9 @@ public class OptionsDialog2 extends BaseDialog2
     c.gridx = 0;
     c.gridy = 0;
     c.anchor = GridBagConstraints.WEST;
-    c.insets = new Insets(0, 0, 0, theme.getHorizontalGap().width);
+    c.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getTitleGap());
     JLabel labelLeft = new JLabel(opName);
-    labelLeft.setFont(theme.getLabelFont());
+    labelLeft.setFont(ThemeMetrics.getInstance().getLabelFont());
     panel.add(labelLeft, c);
     c.gridx = 1;
     c.insets.right = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -64,7 +66,7 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
         panel.add(firstLabel, gbc);
         
         gbc.gridy ++;
-        gbc.insets.top = spacing.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JLabel label2 = new JLabel(copiesLabelText);
         panel.add(label2, gbc);
         
@@ -72,7 +74,7 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
         gbc.gridx = 1;
         gbc.gridy = 0;
         gbc.insets.top = 0;
-        gbc.insets.left = spacing.getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         firstSpinner = ComponentFactory.createSpinner();
         SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 10, 1);
@@ -82,7 +84,7 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
         panel.add(firstSpinner, gbc);
         
         gbc.gridy++;
-        gbc.insets.top = spacing.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         secondSpinner = ComponentFactory.createSpinner();
         model = new SpinnerNumberModel(2, 2, 10, 1);

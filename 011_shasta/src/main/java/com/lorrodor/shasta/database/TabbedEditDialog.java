@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -152,7 +154,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 	protected Insets getContentInsets()
 
 	{
-		return theme.getInsets();
+		return ThemeMetrics.getInstance().getPanelInsets();
 	}
 
 //----------------------------------------------------------------------------------
@@ -160,7 +162,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 	protected int getPanelGap()
 
 	{
-		return theme.getPanelGap();
+		return ThemeMetrics.getInstance().getSectionSpacing().height;
 	}
 
 //----------------------------------------------------------------------------------
@@ -175,7 +177,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 		fourthPanel = new SlotPanel(fourthPanelTitle);
 		alternatePanel = new SlotPanel(alternatePanelTitle);
 
-		EmptyBorder panelBorder = new EmptyBorder(theme.getBorderInsets());
+		EmptyBorder panelBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		firstPanel.setBorder(panelBorder);
 		secondPanel.setBorder(panelBorder);
 		thirdPanel.setBorder(panelBorder);

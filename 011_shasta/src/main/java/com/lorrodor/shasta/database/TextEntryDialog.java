@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document2.LabelViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -47,7 +49,7 @@ public class TextEntryDialog
         panel.add(label, gc);
 
         gc.gridy++;
-        gc.insets.top = style.getLabelGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.weightx = 1;
         gc.fill = GridBagConstraints.HORIZONTAL;
         textField = new JTextField(30);

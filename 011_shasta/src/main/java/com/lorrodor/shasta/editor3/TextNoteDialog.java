@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -64,7 +66,7 @@ public class TextNoteDialog extends TwoButtonDialog {
 		panel.add(new JScrollPane(textArea), c);
 
 		c.gridy++;
-		c.insets.top = metrics.getSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		c.weightx = 0;
 		c.weighty = 0;

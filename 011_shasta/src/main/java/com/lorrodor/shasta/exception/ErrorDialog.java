@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -211,7 +213,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		con.weightx = 1.0;
 		con.weighty = 1.0;
 		con.fill = GridBagConstraints.BOTH;
-		con.insets.top = spacing.getRelatedGap().height;
+		con.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		JTextArea comp = ComponentFactory.createTextArea(message, textWidth);
 		comp.setFont(comp.getFont().deriveFont(Font.BOLD));
@@ -221,14 +223,14 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		con.gridy++;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
-		con.insets.top = spacing.getUnrelatedGap().height;
+		con.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(detailsLabelText), con);
 
 		// add the path field
 		con.gridy++;
 		con.weightx = 1.0;
 		con.fill = GridBagConstraints.HORIZONTAL;
-		con.insets.top = spacing.getRelatedGap().height;
+		con.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		pathField = new JTextField();
 		pathField.setEditable(false);
@@ -239,7 +241,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		con.gridx++;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
-		con.insets.left = spacing.getUnrelatedGap().width;
+		con.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		openFileButton = new JButton(strings[2]);
 		openFileButton.setMargin(new Insets(0, 3, 0, 3));
