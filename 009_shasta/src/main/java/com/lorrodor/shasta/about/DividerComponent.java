@@ -34,7 +34,7 @@ public class DividerComponent extends JComponent
 		Dimension d = getSize();
 		
 		topIcon.paintIcon(this, g, 0, 0);
-		ImageUtils.tileVertical(this, g, middleIcon, 0, topIcon.getIconHeight(), d.height
+		ImageUtils.tileIconVertically(this, g, middleIcon, 0, topIcon.getIconHeight(), d.height
 				- (topIcon.getIconHeight() + bottomIcon.getIconHeight()));
 		bottomIcon.paintIcon(this, g, 0, d.height - bottomIcon.getIconHeight());
 	}

@@ -74,7 +74,7 @@ public class QLicense {
 
             // the first character has to match the application version
             if (!interrupted) {
-                first = Application.getInstance().getAppVersion().charAt(0);
+                first = Application.getInstance().getLabel().charAt(0);
             }
 
             if (first != licenseKey.charAt(0)) {

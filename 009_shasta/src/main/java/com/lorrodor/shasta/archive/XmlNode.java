@@ -28,7 +28,7 @@ public class XmlNode implements Node
             return false;
         
         XmlNode xn = (XmlNode)o;
-        if( !XmlUtils.isSameDocument( this.document, xn.document ) )
+        if( !XmlUtils.documentsEqual( this.document, xn.document ) )
             return false;
         
         if( !this.children.equals( xn.children ) )

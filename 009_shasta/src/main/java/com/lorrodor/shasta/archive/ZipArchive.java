@@ -82,7 +82,7 @@ public abstract class ZipArchive
 
 	private String				title = "";
 	private String				description = "";
-	private String				author = Application.getInstance().getTitle();
+	private String				author = Application.getInstance().getFullId();
 	private Date				created = new Date();
 	private Date				modified = new Date();
 	private String				note = "";
@@ -560,7 +560,7 @@ e.printStackTrace();
 			this.revision++;
 			this.uuid = UuidGenerator.newUuid();
 			this.modified = new Date();
-			this.author = Application.getInstance().getTitle();
+			this.author = Application.getInstance().getFullId();
 		}
 
 		this.pendingChildren.clear();
@@ -767,7 +767,7 @@ e.printStackTrace();
 
 			if (imageTag != null)
 			{
-                BufferedImage	image = XmlUtils.getImageData(imageTag);
+                BufferedImage	image = XmlUtils.readImageAttribute(imageTag);
                 if (image != null)
                 {
                     setImage(image);
@@ -807,7 +807,7 @@ e.printStackTrace();
 				header.addContent(imageTag);
 			}
 
-			XmlUtils.setImageData(imageTag, image);
+			XmlUtils.writeImageAttribute(imageTag, image);
 		}
 
 	    context.addNote(getNote());
@@ -816,15 +816,15 @@ e.printStackTrace();
 		try
 		{
 	        ByteArrayOutputStream output = new ByteArrayOutputStream();
-	        XmlUtils.writeText(output, HEADER_ROOT_TAG);
+	        XmlUtils.writeStringToStream(output, HEADER_ROOT_TAG);
 	        
 	        Element child = new Element(HEADER_CHILD_TAG);
 	        child.setAttribute(HEADER_VALUE_ATTR, getTypeName2());
-	        XmlUtils.writeDocument(new Document(child), output, true, true, null);
+	        XmlUtils.writeDocumentToStream(new Document(child), output, true, true, null);
 
             MetadataSerializer.write(context, output, false, true);
 
-	        XmlUtils.writeCDataNode(output, HEADER_ROOT_TAG);
+	        XmlUtils.writeCDataToStream(output, HEADER_ROOT_TAG);
 	        
 	        data = output.toByteArray();
 	        output.close();

@@ -548,7 +548,7 @@ public class ExportUtil {
 		} catch (Exception e) {
 			return defaultValue;
 		}
-		return XmlUtils.toHexString(new Color(value));
+		return XmlUtils.colorToHex(new Color(value));
 	}
 	
 	/**

@@ -491,7 +491,7 @@ public class LegacyFormatConverter implements FileConverter {
 
             // every listed asset gets a key made of a running number and
             // the asset's extension
-            Element root = XmlUtils.readRootElement(in);
+            Element root = XmlUtils.readElement(in);
             if (root == null) {
                 throw new Exception(strings[189]);
             }
@@ -981,14 +981,14 @@ public class LegacyFormatConverter implements FileConverter {
 
         src = e.getAttributeValue(strings[33]);
         if (src != null) {
-            value = XmlUtils.parseMilliseconds(src);
+            value = XmlUtils.parseMillis(src);
             e.removeAttribute(strings[33]);
             e.setAttribute(strings[19], Integer.toString(value));
         }
 
         src = e.getAttributeValue(strings[166]);
         if (src != null) {
-            value = XmlUtils.parseMilliseconds(src);
+            value = XmlUtils.parseMillis(src);
             e.removeAttribute(strings[166]);
             e.setAttribute(strings[167], Integer.toString(value));
         }
@@ -1431,7 +1431,7 @@ public class LegacyFormatConverter implements FileConverter {
 
         String rawValue = diagramElement.getAttributeValue(strings[16]);
         if (rawValue != null) {
-            int parsed = XmlUtils.parseMilliseconds(rawValue);
+            int parsed = XmlUtils.parseMillis(rawValue);
             diagramElement.removeAttribute(strings[16]);
             diagramElement.setAttribute(strings[19],
                                                   Integer.toString(parsed));

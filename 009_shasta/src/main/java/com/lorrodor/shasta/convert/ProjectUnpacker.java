@@ -647,7 +647,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
             tree.addContent(imageRef);
             String id = (String) image.get(strings[104]);
             id = assignId(id);
-            XmlUtils.setPrimaryAttribute(imageRef, id);
+            XmlUtils.setDataAttribute(imageRef, id);
             imageRef.setAttribute(strings[108], strings[99]);
 
             /* Set the image layout style. */
@@ -765,7 +765,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
 
         if (source.containsKey(strings[93])) {
             String id = assignFileName((String) source.get(strings[93]));
-            XmlUtils.setPrimaryAttribute(font, id);
+            XmlUtils.setDataAttribute(font, id);
             LOG.debug(strings[75] + id);
         }
 
@@ -813,13 +813,13 @@ public class ProjectUnpacker implements FileConverter, Resolver {
         if (source.containsKey(strings[48])) {
             String id = (String) source.get(strings[48]);
             id = assignId(id);
-            XmlUtils.setPrimaryAttribute(from, id);
+            XmlUtils.setDataAttribute(from, id);
         }
 
         if (source.containsKey(strings[56])) {
             String id = (String) source.get(strings[56]);
             id = assignId(id);
-            XmlUtils.setPrimaryAttribute(to, id);
+            XmlUtils.setDataAttribute(to, id);
         }
 
         if (source.containsKey(strings[43])) {
@@ -1137,8 +1137,8 @@ public class ProjectUnpacker implements FileConverter, Resolver {
         /* Set custom attributes. */
         if (tree != null) {
             tree.setAttribute(strings[151], strings[145]);
-            tree.setAttribute(strings[109], XmlUtils.toHexString(Color.GRAY));
-            tree.setAttribute(strings[149], XmlUtils.toHexString(Color.BLACK));
+            tree.setAttribute(strings[109], XmlUtils.colorToHex(Color.GRAY));
+            tree.setAttribute(strings[149], XmlUtils.colorToHex(Color.BLACK));
             setFillAttributes(tree, 0.0f);
         }
 
@@ -1166,7 +1166,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
 
             Element script = new Element(strings[140]);
             script.setAttribute(strings[94], cellType);
-            XmlUtils.setPrimaryAttribute(script, link);
+            XmlUtils.setDataAttribute(script, link);
             script.setAttribute(strings[132], strings[49]);
             tree.addContent(script);
         }
@@ -1205,7 +1205,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
         startArea.setAttribute(strings[136], strings[137]);
         Element startLabel = new Element(strings[140]);
         startLabel.setAttribute(strings[94], strings[115]);
-        XmlUtils.setPrimaryAttribute(startLabel, "");
+        XmlUtils.setDataAttribute(startLabel, "");
         startLabel.setAttribute(strings[134], strings[141]);
         startLabel.setAttribute(strings[132], strings[49]);
         startArea.addContent(startLabel);
@@ -1226,7 +1226,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
         endArea.setAttribute(strings[136], strings[137]);
         Element endLabel = new Element(strings[140]);
         endLabel.setAttribute(strings[94], strings[115]);
-        XmlUtils.setPrimaryAttribute(endLabel, "");
+        XmlUtils.setDataAttribute(endLabel, "");
         endLabel.setAttribute(strings[134], strings[141]);
         endLabel.setAttribute(strings[132], strings[49]);
         endArea.addContent(endLabel);
@@ -1273,7 +1273,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
             String id = (String) imageNames.get(imageName);
 
             if (id != null) {
-                XmlUtils.setPrimaryAttribute(tree, id);
+                XmlUtils.setDataAttribute(tree, id);
             }
 
             /* Add the nested element if there is one. */
@@ -1397,7 +1397,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
 
         if (source.containsKey(strings[236])) {
             String id = (String) source.get(strings[236]);
-            XmlUtils.setPrimaryAttribute(tree, id);
+            XmlUtils.setDataAttribute(tree, id);
         }
 
         ExportUtil.copyAttribute(source, tree, strings[132], strings[132]);

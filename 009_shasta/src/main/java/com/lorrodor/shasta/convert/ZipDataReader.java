@@ -194,7 +194,7 @@ public class ZipDataReader extends ProjectUnpacker {
 			String relativePath = (String) fileNames
 					.get(fileName);
 			if (relativePath != null) {
-				XmlUtils.setPrimaryAttribute(
+				XmlUtils.setDataAttribute(
 						image, relativePath);
 			}
 		}
@@ -240,7 +240,7 @@ public class ZipDataReader extends ProjectUnpacker {
 			String relativePath = (String) fileNames
 					.get(strings2[4] + fileName);
 			if (relativePath != null) {
-				XmlUtils.setPrimaryAttribute(data,
+				XmlUtils.setDataAttribute(data,
 						relativePath);
 			}
 		}

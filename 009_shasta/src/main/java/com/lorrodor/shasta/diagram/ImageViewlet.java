@@ -173,7 +173,7 @@ public class ImageViewlet extends Shape2 implements AlphaSource
     public void writeXml(Node frame, Element node)
     {
         super.writeXml(frame, node);
-        node.setAttribute(ALPHA_ATTR, XmlUtils.toFloatString(getAlpha()));
+        node.setAttribute(ALPHA_ATTR, XmlUtils.floatToString(getAlpha()));
         if (image != null)
         {
             frame.removeChild(image);

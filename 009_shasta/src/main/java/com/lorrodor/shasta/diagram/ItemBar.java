@@ -177,7 +177,7 @@ public class ItemBar extends Item
 		int middleWidth = getWidth() - (left.getIconWidth() + right.getIconWidth());
 		if (middleWidth < 0) middleWidth = 0;
 		left.paintIcon(null, g, x, y);
-		if (middleWidth > 0) ImageUtils.tileHorizontal(null, g, middle, x + left.getIconWidth(), y, middleWidth);
+		if (middleWidth > 0) ImageUtils.tileIconHorizontally(null, g, middle, x + left.getIconWidth(), y, middleWidth);
 		right.paintIcon(null, g, x + left.getIconWidth() + middleWidth, y);
 		button.paintIcon(null, g, x + left.getIconWidth() + middleWidth + right.getIconWidth() - button.getIconWidth() - buttonInsets.right, y + buttonInsets.top);
 		if (items != null && !items.isEmpty())
@@ -186,7 +186,7 @@ public class ItemBar extends Item
 			CheckedRow first = (CheckedRow)items.getFirst();
 			g.setColor(style.getTextColor());
 			Font font = style.getFont();
-			if (LocaleManager.getInstance().isCjkOrKoreanOrJapanese())
+			if (LocaleManager.getInstance().isCjkLocale())
 				font = new Font(localizedFontName, Font.PLAIN, font.getSize());
 			g.setFont(font);
 			FontMetrics metrics = g.getFontMetrics();

@@ -161,7 +161,7 @@ public class KeyChord extends Shape2
 
 		if (fillWidth > 0)
 		{
-			ImageUtils.tileHorizontal(null, g, MIDDLE_FILL, left + LEFT_CAP.getIconWidth(), top, fillWidth);
+			ImageUtils.tileIconHorizontally(null, g, MIDDLE_FILL, left + LEFT_CAP.getIconWidth(), top, fillWidth);
 		}
 		RIGHT_CAP.paintIcon(null, g, left + LEFT_CAP.getIconWidth() + fillWidth, top);
 
@@ -184,7 +184,7 @@ public class KeyChord extends Shape2
 		String keyCodesStr = element.getAttributeValue(ATTR_KEYS);
 		if (keyCodesStr != null)
 		{
-			String[] tokens = XmlUtils.splitTokens(keyCodesStr);
+			String[] tokens = XmlUtils.splitChars(keyCodesStr);
 
 			int i = 0;
 			do

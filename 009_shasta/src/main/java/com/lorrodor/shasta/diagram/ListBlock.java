@@ -366,7 +366,7 @@ public class ListBlock extends Item {
 			g.setColor(content.getTextColor());
 
 			Font font = content.getTextFont();
-			if (LocaleManager.getInstance().isCjkOrKoreanOrJapanese())
+			if (LocaleManager.getInstance().isCjkLocale())
 				font = new Font(fontName, Font.PLAIN, font.getSize());
 			g.setFont(font);
 			FontMetrics fm = g.getFontMetrics();

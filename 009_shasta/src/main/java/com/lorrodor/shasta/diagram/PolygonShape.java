@@ -161,7 +161,7 @@ public class PolygonShape extends ShapeViewlet {
     super.writeXml(context, e);
 
     Polygon p = translatePolygon(new Point(0, 0), polygon);
-    e.setAttribute(POINTS_ATTR, XmlUtils.pairsToString(p.npoints, p.xpoints, p.ypoints));
+    e.setAttribute(POINTS_ATTR, XmlUtils.intPairsToString(p.npoints, p.xpoints, p.ypoints));
   }
 
   @Override

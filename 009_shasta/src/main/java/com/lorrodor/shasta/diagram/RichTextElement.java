@@ -1319,13 +1319,13 @@ public class RichTextElement
                 interior.x + interior.width, 
                 interior.y + interior.height);
         
-        ImageUtils.tileHorizontal(null, g, top, 
+        ImageUtils.tileIconHorizontally(null, g, top, 
             interior.x, interior.y - top.getIconHeight(), interior.width);
-        ImageUtils.tileVertical(null, g, left, 
+        ImageUtils.tileIconVertically(null, g, left, 
             interior.x - left.getIconWidth(), interior.y, interior.height);
-        ImageUtils.tileHorizontal(null, g, bottom, 
+        ImageUtils.tileIconHorizontally(null, g, bottom, 
             interior.x, interior.y + interior.height, interior.width);
-        ImageUtils.tileVertical(null, g, right, 
+        ImageUtils.tileIconVertically(null, g, right, 
             interior.x + interior.width, interior.y, interior.height);
     }
     
@@ -1345,21 +1345,21 @@ public class RichTextElement
         topLeft.paintIcon(null, g, 
                 interior.x - topLeft.getIconWidth(), 
                 interior.y - topLeft.getIconHeight());
-        ImageUtils.tileHorizontal(null, g, top, 
+        ImageUtils.tileIconHorizontally(null, g, top, 
             interior.x, interior.y - top.getIconHeight(), interior.width);
         topRight.paintIcon(null, g, 
                 interior.x + interior.width, 
                 interior.y - topRight.getIconHeight());
-        ImageUtils.tileVertical(null, g, left, 
+        ImageUtils.tileIconVertically(null, g, left, 
                 interior.x - left.getIconWidth(), 
                 interior.y, interior.height);
-        ImageUtils.tileVertical(null, g, right, 
+        ImageUtils.tileIconVertically(null, g, right, 
                 interior.x + interior.width, 
                 interior.y, interior.height);
         bottomLeft.paintIcon(null, g, 
                 interior.x - bottomLeft.getIconWidth(), 
                 interior.y + interior.height);
-        ImageUtils.tileHorizontal(null, g, bottom, 
+        ImageUtils.tileIconHorizontally(null, g, bottom, 
                 interior.x, interior.y + interior.height, interior.width);
         bottomRight.paintIcon(null, g, 
                 interior.x + interior.width, 
@@ -1424,13 +1424,13 @@ public class RichTextElement
                     interior.x, 
                     interior.y - topLeftExtra.getIconHeight());
             //top will be tiled only for the complement of the icon
-            ImageUtils.tileHorizontal(null, g, top, 
+            ImageUtils.tileIconHorizontally(null, g, top, 
                     interior.x + topLeftExtra.getIconWidth(), 
                     interior.y - top.getIconHeight(),
                     interior.width - topLeftExtra.getIconWidth());
         }
         else if (topRightExtra != null) {
-            ImageUtils.tileHorizontal(null, g, top, 
+            ImageUtils.tileIconHorizontally(null, g, top, 
                     interior.x, interior.y - top.getIconHeight(),
                     interior.width - topRightExtra.getIconWidth());
             topRightExtra.paintIcon(null, g, 
@@ -1438,7 +1438,7 @@ public class RichTextElement
                     interior.y - topRightExtra.getIconHeight());
         }
         else {
-            ImageUtils.tileHorizontal(null, g, top, 
+            ImageUtils.tileIconHorizontally(null, g, top, 
                     interior.x, interior.y - top.getIconHeight(), interior.width);
         }
         
@@ -1447,13 +1447,13 @@ public class RichTextElement
                 interior.x, 
                 interior.y + interior.height);
             //bottom will be tiled only for the complement of the icon width
-            ImageUtils.tileHorizontal(null, g, bottom, 
+            ImageUtils.tileIconHorizontally(null, g, bottom, 
                 interior.x + bottomLeftExtra.getIconWidth(), 
                 interior.y + interior.height,
                 interior.width - bottomLeftExtra.getIconWidth());
         }
         else if (bottomRightExtra != null) {
-            ImageUtils.tileHorizontal(null, g, bottom, 
+            ImageUtils.tileIconHorizontally(null, g, bottom, 
                 interior.x, interior.y + interior.height,
                 interior.width - bottomRightExtra.getIconWidth());
             bottomRightExtra.paintIcon(null, g, 
@@ -1461,7 +1461,7 @@ public class RichTextElement
                 interior.y + interior.height);
         }
         else {
-            ImageUtils.tileHorizontal(null, g, bottom, 
+            ImageUtils.tileIconHorizontally(null, g, bottom, 
                 interior.x, interior.y + interior.height, interior.width);
         }
         
@@ -1469,13 +1469,13 @@ public class RichTextElement
             leftTopExtra.paintIcon(null, g, 
             interior.x - leftTopExtra.getIconWidth(), 
             interior.y);
-            ImageUtils.tileVertical(null, g, left, 
+            ImageUtils.tileIconVertically(null, g, left, 
                     interior.x - left.getIconWidth(), 
                     interior.y + leftTopExtra.getIconHeight(),
                     interior.height - leftTopExtra.getIconHeight());
         }
         else if (leftBottomExtra != null) {
-            ImageUtils.tileVertical(null, g, left, 
+            ImageUtils.tileIconVertically(null, g, left, 
                     interior.x - left.getIconWidth(), 
                     interior.y,
                     interior.height - leftBottomExtra.getIconHeight());
@@ -1484,7 +1484,7 @@ public class RichTextElement
                     interior.y + interior.height - leftBottomExtra.getIconHeight());
         }
         else {
-            ImageUtils.tileVertical(null, g, left, 
+            ImageUtils.tileIconVertically(null, g, left, 
                     interior.x - left.getIconWidth(),
                     interior.y, interior.height);
         }
@@ -1493,13 +1493,13 @@ public class RichTextElement
             rightTopExtra.paintIcon(null, g, 
             interior.x + interior.width, 
             interior.y);
-            ImageUtils.tileVertical(null, g, right, 
+            ImageUtils.tileIconVertically(null, g, right, 
                 interior.x + interior.width, 
                 interior.y + rightTopExtra.getIconHeight(),
                 interior.height - rightTopExtra.getIconHeight());
         }
         else if (rightBottomExtra != null) {
-            ImageUtils.tileVertical(null, g, right, 
+            ImageUtils.tileIconVertically(null, g, right, 
                 interior.x + interior.width, 
                 interior.y,
                 interior.height - rightBottomExtra.getIconHeight());
@@ -1508,7 +1508,7 @@ public class RichTextElement
                 interior.y + interior.height - rightBottomExtra.getIconHeight());
         }
         else {
-            ImageUtils.tileVertical(null, g, right, 
+            ImageUtils.tileIconVertically(null, g, right, 
                 interior.x + interior.width,
                 interior.y, interior.height);
         }
@@ -1758,7 +1758,7 @@ public class RichTextElement
         super.writeXml(node, elem);
         //hex color
         elem.setAttribute(COLOR_ATTR, 
-            XmlUtils.toHexString(getBackgroundColor()));
+            XmlUtils.colorToHex(getBackgroundColor()));
         //skin index
         elem.setAttribute(STYLE_ATTR, styleNameAt(styleIndex));
         //store the flagged setting
@@ -1789,7 +1789,7 @@ public class RichTextElement
         if (href != null) {
             frame = (FrameSkin) node.getChild(href);
         }
-        setBackgroundColor(XmlUtils.parseColor(
+        setBackgroundColor(XmlUtils.parseColorOrDefault(
             elem.getAttributeValue(COLOR_ATTR), Color.WHITE));
         setFlagged(XmlUtils.getAttributeBoolean(
                 elem, FLAGGED_ATTR, false));

@@ -339,9 +339,9 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 	{
 		super.writeXml(node, element);
 
-		element.setAttribute(COLOR_FILL_ATTR, XmlUtils.formatFloat(getLineWidth()));
-		element.setAttribute(COLOR_LINE_ATTR, XmlUtils.formatColor(getFillColor()));
-		element.setAttribute(LINE_STYLE_ATTR, XmlUtils.formatColor(getLineColor()));
+		element.setAttribute(COLOR_FILL_ATTR, XmlUtils.floatToString(getLineWidth()));
+		element.setAttribute(COLOR_LINE_ATTR, XmlUtils.colorToHex(getFillColor()));
+		element.setAttribute(LINE_STYLE_ATTR, XmlUtils.colorToHex(getLineColor()));
 		element.setAttribute(LINE_STYLE_VALUE_ATTR, Integer.toString(getLineStyle()));
 		
 		// Save the start ports.
@@ -367,8 +367,8 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 		super.readXml(node, element);
 
 		setLineWidth(XmlUtils.getAttributeFloat(element, COLOR_FILL_ATTR, 1f));
-		setFillColor(XmlUtils.parseColor(element.getAttributeValue(COLOR_LINE_ATTR), Color.GRAY));
-		setLineColor(XmlUtils.parseColor(element.getAttributeValue(LINE_STYLE_ATTR), Color.BLACK));
+		setFillColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(COLOR_LINE_ATTR), Color.GRAY));
+		setLineColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(LINE_STYLE_ATTR), Color.BLACK));
 		setLineStyle(XmlUtils.getAttributeInt(element, LINE_STYLE_VALUE_ATTR, 0));
 		
 		// Recreate the start ports.

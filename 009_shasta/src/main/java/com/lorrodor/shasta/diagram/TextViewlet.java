@@ -293,11 +293,11 @@ public class TextViewlet extends Shape2
 		left.paintIcon(null, g, x, y);
 		if (midWidth > 0)
 		{
-			ImageUtils.tileHorizontal(null, g, middle, x + left.getIconWidth(), y, midWidth);
+			ImageUtils.tileIconHorizontally(null, g, middle, x + left.getIconWidth(), y, midWidth);
 		}
 		right.paintIcon(null, g, x + left.getIconWidth() + midWidth, y);
 		
-		boolean preferJapanese = LocaleManager.getInstance().isCjkOrKoreanOrJapanese();
+		boolean preferJapanese = LocaleManager.getInstance().isCjkLocale();
 		
 		g.setColor(textStyle.getTextColor());
 

@@ -68,7 +68,7 @@ public class XmlSettings implements XmlSerializer, Cloneable
 	private static final String ALT_SIZE = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
 	private static final String ALT_MARGIN = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
 
-	private Locale locale = LocaleManager.getInstance().getActiveLocale();
+	private Locale locale = LocaleManager.getInstance().getResolvedLocale();
 	private String title;
 	private String subtitle;
 	private String author;
@@ -378,8 +378,8 @@ public class XmlSettings implements XmlSerializer, Cloneable
 	@SuppressWarnings("unchecked")
 	public void readNode(Node node, Element element) throws Exception
 	{
-		String locstr = element.getAttributeValue(LOCALE_ATTR, LocaleManager.getInstance().getActiveLocale().toString());
-		locale = LocaleManager.localeFromTag(locstr);
+		String locstr = element.getAttributeValue(LOCALE_ATTR, LocaleManager.getInstance().getResolvedLocale().toString());
+		locale = LocaleManager.parseLocale(locstr);
 		List<Element> entryElements = element.getChildren(ENTRY_TAG);
 		title = readEntry(entryElements, title_key);
 		subtitle = readEntry(entryElements, subtitle_key);

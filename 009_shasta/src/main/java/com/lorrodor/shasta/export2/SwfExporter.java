@@ -160,7 +160,7 @@ public class SwfExporter implements ExportTarget {
         if ( !StateDispatcher.getInstance().hasLocale ( language ) ) {
             Locale supportedLanguage = LocaleManager.getInstance().findSupported ( language );
             if ( !StateDispatcher.getInstance().hasLocale ( supportedLanguage ) ) {
-                LocaleManager.getInstance().getActiveLocale();
+                LocaleManager.getInstance().getResolvedLocale();
             }
         }
 

@@ -100,7 +100,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         progressPanel.setDetail("") ;
 
 
-        if(Application.getInstance().getBooleanProperty(cardNames[3], true) && page instanceof DefaultEntry)
+        if(Application.getInstance().getBooleanPropertyOr(cardNames[3], true) && page instanceof DefaultEntry)
         {
             cardLayout.show(cardPanel, cardNames[2]) ;
             if(WizardStep.strict != 0)

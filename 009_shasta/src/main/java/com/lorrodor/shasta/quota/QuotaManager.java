@@ -206,7 +206,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         this.items = new Vector<>();
 
         DefaultEntry defaultEntry = null;
-        if (Application.getInstance().getBooleanProperty(strings[0], true)) {
+        if (Application.getInstance().getBooleanPropertyOr(strings[0], true)) {
             defaultEntry = new DefaultEntry();
             this.items.add(defaultEntry);
         }

@@ -107,7 +107,7 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
         TaskManager.getInstance().addListener(this);
         this.progressBar.setStatus("");
         this.progressBar.setDetail("");
-        boolean isChecked = Application.getInstance().getBooleanProperty(labels[0], true);
+        boolean isChecked = Application.getInstance().getBooleanPropertyOr(labels[0], true);
         if (isChecked && step instanceof DefaultEntry) {
             this.cardLayout.show(this.cardPanel, labels[1]);
         } else {

@@ -36,7 +36,7 @@ public class ResourceManager {
     /**
      * The instance of the ResourceManager
      */
-    private static final ResourceManager instance = new ResourceManager(LocaleManager.getInstance().getActiveLocale());
+    private static final ResourceManager instance = new ResourceManager(LocaleManager.getInstance().getResolvedLocale());
     /**
      * A list of names of resource bundles known to the ResourceManager
      */

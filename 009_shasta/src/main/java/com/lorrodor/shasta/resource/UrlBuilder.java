@@ -25,7 +25,7 @@ public class UrlBuilder
     buf.append (parts [2]);
 
     // locale string
-    buf.append (LocaleManager.getInstance().getActiveLocale().toString());
+    buf.append (LocaleManager.getInstance().getResolvedLocale().toString());
 
     buf.append (parts [0]);
 

@@ -479,7 +479,7 @@ public class Settings {
    }
 
    public void setColor(String target, Color source) {
-      this.setString(target, XmlUtils.toHexString(source));
+      this.setString(target, XmlUtils.colorToHex(source));
    }
 
    public void setDate(String source, Date value) {

@@ -99,7 +99,7 @@ class ColorChooserAction extends LabeledColorAction
         super.firePropertyChange(propertyName, oldValue, newValue);
         if ( propertyName.equals(strings[1]) )
         {
-            String colorString = XmlUtils.toHexString(owner.colorOf(owner))
+            String colorString = XmlUtils.colorToHex(owner.colorOf(owner))
                                          .toUpperCase();
             firePropertyChange(strings[0], null, colorString);
         }

@@ -82,7 +82,7 @@ public class ColorProperty extends PropertyBase
     public void readNode( Node owner, Element ve ) throws Exception
     {
         super.readNode(owner, ve);
-        setColor(XmlUtils.parseColor(ve.getAttributeValue(ColorProperty.COLOR_ATTR), Color.GRAY));
+        setColor(XmlUtils.parseColorOrDefault(ve.getAttributeValue(ColorProperty.COLOR_ATTR), Color.GRAY));
     }
 
     /**
@@ -92,7 +92,7 @@ public class ColorProperty extends PropertyBase
     public void writeNode( Node owner, Element ve )
     {
         super.writeNode(owner, ve);
-        ve.setAttribute(ColorProperty.COLOR_ATTR, XmlUtils.toHexString(
+        ve.setAttribute(ColorProperty.COLOR_ATTR, XmlUtils.colorToHex(
             getColor()));
     }
 

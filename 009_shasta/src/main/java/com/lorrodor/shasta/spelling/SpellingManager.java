@@ -120,9 +120,9 @@ public class SpellingManager implements LocaleChangeListener {
 
         String localeStr = Settings.getInstance().getString(localeKey);
         if (StringUtils.isBlank(localeStr)) {
-            setCurrentLocale(LocaleManager.getInstance().getActiveLocale());
+            setCurrentLocale(LocaleManager.getInstance().getResolvedLocale());
         } else {
-            setCurrentLocale(LocaleManager.localeFromTag(localeStr));
+            setCurrentLocale(LocaleManager.parseLocale(localeStr));
         }
 
         modified = Settings.getInstance().getBooleanOr(modifiedKey, false);
@@ -395,7 +395,7 @@ public class SpellingManager implements LocaleChangeListener {
      */
     public void onLocaleChanged(ResourceEvent theEvent) {
         if (theEvent.getType() == 0) {
-            setCurrentLocale(LocaleManager.getInstance().getActiveLocale());
+            setCurrentLocale(LocaleManager.getInstance().getResolvedLocale());
         }
     }
 

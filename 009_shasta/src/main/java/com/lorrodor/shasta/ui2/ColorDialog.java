@@ -360,7 +360,7 @@ public class ColorDialog extends ThreeButtonDialog
             if(value == null && l == 0) {
                 break;
             }
-            colors.add(XmlUtils.parseColor(value, def));
+            colors.add(XmlUtils.parseColorOrDefault(value, def));
             ++i;
         } while(l == 0);
         return colors;
@@ -376,7 +376,7 @@ public class ColorDialog extends ThreeButtonDialog
         int l = LoggerFactory.stopFlag;
         int i = 0;
         while(i < colors.size()) {
-            String value = XmlUtils.toHexString((Color)colors.elementAt(i));
+            String value = XmlUtils.colorToHex((Color)colors.elementAt(i));
             Settings.getInstance().setString(key + i, value);
             ++i;
             if(l != 0) {

@@ -27,7 +27,7 @@ class ColorTextField extends JTextField {
 	}
 
 	public void setColor(Color color) {
-		setText(XmlUtils.toHexString(color).toUpperCase());
+		setText(XmlUtils.colorToHex(color).toUpperCase());
 	}
 
 	@Override

@@ -277,7 +277,7 @@ public class ImageChooserDialog extends TwoButtonDialog
         if (    maxSize != null && 
                 (    im.getWidth() > maxSize.getWidth() ||
                     im.getHeight() > maxSize.getHeight())) {
-            im = ImageUtils.scaleToSize( im, maxSize.width, maxSize.height);
+            im = ImageUtils.scaleToFitSize( im, maxSize.width, maxSize.height);
         }
         
         chosenImage = im;

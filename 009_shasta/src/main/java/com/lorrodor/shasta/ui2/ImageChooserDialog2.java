@@ -401,7 +401,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
     private void chooseFile() {
         TitledFileChooser chooser = new TitledFileChooser(fileDialogTitle);
 
-        if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getMainFrame()) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame()) == JFileChooser.APPROVE_OPTION) {
             InputStream stream = null;
             fileData = null;
             fileNameField.setText("");

@@ -17,7 +17,7 @@ class LocaleCellRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		final Locale locale= (Locale)value;
-		final Locale targetLocale= LocaleManager.getInstance().getActiveLocale();
+		final Locale targetLocale= LocaleManager.getInstance().getResolvedLocale();
 		setText(locale.getDisplayName(targetLocale)); // display locale in active locale translation
 		return this;
 	}

@@ -26,7 +26,7 @@ class LocaleListCellRenderer
                                             isSelected, hasFocus);
 
         setText(((Locale) locale).getDisplayName(
-                    LocaleManager.getInstance().getActiveLocale()));
+                    LocaleManager.getInstance().getResolvedLocale()));
 
         return (this);
     }

@@ -170,7 +170,7 @@ class LocaleSettingsPanel extends JPanel {
      * Sets the selected locale to the active locale.
      */
     public void refreshSelectedLocale() {
-        Locale locale = LocaleManager.getInstance().getActiveLocale();
+        Locale locale = LocaleManager.getInstance().getResolvedLocale();
         languageCombo.setSelectedItem(locale);
     }
 
@@ -179,9 +179,9 @@ class LocaleSettingsPanel extends JPanel {
      */
     public void applySettings() {
         Locale locale = (Locale) languageCombo.getSelectedItem();
-        Locale supportedLocale = LocaleManager.getInstance().findSupported(locale);
-        if (!supportedLocale.equals(LocaleManager.getInstance().getActiveLocale())) {
-            String localeName = supportedLocale.getDisplayName(LocaleManager.getInstance().getActiveLocale());
+        Locale supportedLocale = LocaleManager.getInstance().resolveLocale(locale);
+        if (!supportedLocale.equals(LocaleManager.getInstance().getResolvedLocale())) {
+            String localeName = supportedLocale.getDisplayName(LocaleManager.getInstance().getResolvedLocale());
             JOptionPane.showMessageDialog(QViewletBuilderApp.getViewletBuilderApp().getViewletBuilderFrame(),
                     ResourceManager.getInstance().formatString(labels[1], (Object) localeName), ResourceManager.getInstance().getString(labels[0]), JOptionPane.WARNING_MESSAGE);
             LocaleManager.getInstance().setLocale(supportedLocale);

@@ -35,7 +35,7 @@ class LocaleListRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value, int cellIndex,
 		                                          boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, cellIndex, isSelected, cellHasFocus);
-		setText(((Locale) value).getDisplayName(LocaleManager.getInstance().getActiveLocale()));
+		setText(((Locale) value).getDisplayName(LocaleManager.getInstance().getResolvedLocale()));
 		return this;
 	}
 

@@ -354,7 +354,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
     private void applyLocale(Locale locale) {
         ResourceManager resources;
         int[] qform	= {ScriptListPanel.skipFlag};
-        if (locale.equals(LocaleManager.getInstance().getActiveLocale()) && 0 == qform[0]) {
+        if (locale.equals(LocaleManager.getInstance().getResolvedLocale()) && 0 == qform[0]) {
             resources = ResourceManager.getInstance();
         } else {
             resources = new ResourceManager(locale);

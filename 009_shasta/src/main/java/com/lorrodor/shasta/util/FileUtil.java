@@ -608,7 +608,7 @@ public class FileUtil
     {
         if (appDataDir == null)
         {
-            appDataDir = new File(System.getProperty(s[6]), Application.getInstance().getCompany() + File.separator
+            appDataDir = new File(System.getProperty(s[6]), Application.getInstance().getGroup() + File.separator
                     + Application.getInstance().getAppName());
             if (!appDataDir.exists())
             {

@@ -29,7 +29,7 @@ public class HardwareId {
             Process process;
             if (PlatformUtils.isNetBsd() || PlatformUtils.isHpUx() || PlatformUtils.isOpenVms()) {
                 process = Runtime.getRuntime().exec(strings[6]);
-                if (XmlUtils.debugFlag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     process = Runtime.getRuntime().exec(strings[7]);
                 }
             } else {

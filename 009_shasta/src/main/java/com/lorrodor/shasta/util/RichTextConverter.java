@@ -432,7 +432,7 @@ public class RichTextConverter {
 				marked.append(TAG_STRINGS[8]);
 				marked.append(TAG_STRINGS[27] + fontLevel + "");
 				marked.append(TAG_STRINGS[22] + fontFamily + "");
-				marked.append(TAG_STRINGS[10] + XmlUtils.toHexString(fontColor) + "");
+				marked.append(TAG_STRINGS[10] + XmlUtils.colorToHex(fontColor) + "");
 				marked.append("");
 
 				if (vref != null) {

@@ -66,7 +66,7 @@ implements ApplicationListener {
                 // another instance is running: hand the file over to it
                 if (this.target != null) {
                     this.sendMessage(openMessage, this.target.getAbsolutePath());
-                    if (XmlUtils.debugFlag == 0) return false;
+                    if (LoggerFactory.stopFlag == 0) return false;
                 }
                 this.sendMessage(quitMessage);
                 return false;
@@ -133,7 +133,7 @@ implements ApplicationListener {
     }
 
     public boolean isEnabled() {
-        if (!Application.getInstance().getBooleanProperty(strings[2], false)) return false;
+        if (!Application.getInstance().getBooleanPropertyOr(strings[2], false)) return false;
         Settings settings = Settings.getInstance();
         return settings.getBooleanOr(strings[1], true);
     }

@@ -191,14 +191,14 @@ public class ComponentFactory
     }
 
     public static JLabel createLabel(final String text) {
-        if (!LocaleManager.getInstance().isCjkOrKoreanOrJapanese()) {
+        if (!LocaleManager.getInstance().isCjkLocale()) {
             return new AntialiasedLabel(text);
         }
         return new JLabel(text);
     }
 
     public static JLabel createBoldLabel(final String text) {
-        if (!LocaleManager.getInstance().isCjkOrKoreanOrJapanese()) {
+        if (!LocaleManager.getInstance().isCjkLocale()) {
             final JLabel label = new AntialiasedLabel(text);
             final Font f = UIManager.getFont(stringsGen[0]);
             label.setFont(f.deriveFont(1));

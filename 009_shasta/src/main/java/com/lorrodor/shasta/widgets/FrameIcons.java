@@ -113,7 +113,7 @@ public class FrameIcons {
 		}
 
 		if (topEdge != null) {
-			ImageUtils.tileHorizontal(owner, g, topEdge,
+			ImageUtils.tileIconHorizontally(owner, g, topEdge,
 									  xPos + topLeftWidth,
 									  yPos,
 									  width - (topLeftWidth + topRightWidth));
@@ -130,7 +130,7 @@ public class FrameIcons {
 		}
 
 		if (bottomEdge != null) {
-			ImageUtils.tileHorizontal(owner, g, bottomEdge,
+			ImageUtils.tileIconHorizontally(owner, g, bottomEdge,
 									  xPos + bottomLeftWidth,
 									  yPos + height - bottomEdgeHeight,
 									  width - (bottomLeftWidth + bottomRightWidth));
@@ -143,14 +143,14 @@ public class FrameIcons {
 		}
 
 		if (leftEdge != null) {
-			ImageUtils.tileVertical(owner, g, leftEdge,
+			ImageUtils.tileIconVertically(owner, g, leftEdge,
 									xPos,
 									yPos + topLeftHeight,
 									height - (topLeftHeight + bottomLeftHeight));
 		}
 
 		if (rightEdge != null) {
-			ImageUtils.tileVertical(owner, g, rightEdge,
+			ImageUtils.tileIconVertically(owner, g, rightEdge,
 									xPos + width - rightEdgeWidth,
 									yPos + topRightHeight,
 									height - (topRightHeight + bottomRightHeight));
@@ -162,7 +162,7 @@ public class FrameIcons {
 										 width - (leftEdgeWidth + rightEdgeWidth),
 										 height - (topLeftHeight + bottomLeftHeight));
 
-			ImageUtils.tileGrid(owner, g, center,
+			ImageUtils.tileIcon(owner, g, center,
 								centerBounds.x,
 								centerBounds.y,
 								centerBounds.width,

@@ -34,12 +34,12 @@ public class IconSeparator
   public void paintComponent(Graphics g)
   {
     if (orientation == 0) {
-      ImageUtils.tileHorizontal(this, g, icon, 0, 0, getSize().width);
+      ImageUtils.tileIconHorizontally(this, g, icon, 0, 0, getSize().width);
       if (!ComponentFactory.pendingFlag) {
         return;
       }
     }
-    ImageUtils.tileVertical(this, g, icon, 0, 0, getSize().height);
+    ImageUtils.tileIconVertically(this, g, icon, 0, 0, getSize().height);
   }
   
   private Dimension size;

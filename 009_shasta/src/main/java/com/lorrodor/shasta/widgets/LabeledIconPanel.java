@@ -21,7 +21,7 @@ public class LabeledIconPanel extends JPanel
 
     static {
         final ResourceManager rm = ResourceManager.getInstance();
-        defaultIcon = rm.loadIcon(new StringBuilder().append("".intern()).append(Application.getInstance().getAppVersion()).append("".intern()).toString());
+        defaultIcon = rm.loadIcon(new StringBuilder().append("".intern()).append(Application.getInstance().getLabel()).append("".intern()).toString());
     }
 
     private JLabel titleLabel;

@@ -101,7 +101,7 @@ public class ElementHelper
         Iterator iter = localizedElements.iterator();
         while (iter.hasNext()) {
             Element element = (Element) iter.next();
-            String lang = element.getAttributeValue(langAttribute, XmlUtils.xmlNamespace);
+            String lang = element.getAttributeValue(langAttribute, org.jdom.Namespace.XML_NAMESPACE);
             if (locale.toString().equalsIgnoreCase(lang)) {
                 localizedElement = element;
                 break;
@@ -109,7 +109,7 @@ public class ElementHelper
         }
         if (localizedElement == null) {
             localizedElement = new Element(strings[0], namespace);
-            localizedElement.setAttribute(langAttribute, locale.toString(), XmlUtils.xmlNamespace);
+            localizedElement.setAttribute(langAttribute, locale.toString(), org.jdom.Namespace.XML_NAMESPACE);
             valueContainer.addContent(localizedElement);
         }
         localizedElement.setText(value);
@@ -122,7 +122,7 @@ public class ElementHelper
             Element valueContainer = (Element) owner.getChild(strings[2], namespace);
             if (valueContainer != null) {
                 for (Element localizedElement : (List<Element>) valueContainer.getChildren(strings[0], namespace)) {
-                    String lang = localizedElement.getAttributeValue(langAttribute, XmlUtils.xmlNamespace);
+                    String lang = localizedElement.getAttributeValue(langAttribute, org.jdom.Namespace.XML_NAMESPACE);
                     if (!StringUtils.isBlank(lang)) {
                         Locale locale = new Locale(lang);
                         valueList.put(locale, localizedElement.getText());
@@ -143,7 +143,7 @@ public class ElementHelper
             if (valueContainer != null) {
                 List<Element> localizedElements = (List<Element>) valueContainer.getChildren(strings[0], namespace);
                 for (Element localizedElement : localizedElements) {
-                    String lang = localizedElement.getAttributeValue(langAttribute, XmlUtils.xmlNamespace);
+                    String lang = localizedElement.getAttributeValue(langAttribute, org.jdom.Namespace.XML_NAMESPACE);
                     if (!locale.toString().equalsIgnoreCase(lang)) continue;
                     return localizedElement.getText();
                 }
@@ -160,7 +160,7 @@ public class ElementHelper
         for (Locale locale : (Set<Locale>) values.keySet()) {
             String value = (String) values.get(locale);
             Element localizedElement = new Element(strings[0], namespace);
-            localizedElement.setAttribute(langAttribute, locale.toString(), XmlUtils.xmlNamespace);
+            localizedElement.setAttribute(langAttribute, locale.toString(), org.jdom.Namespace.XML_NAMESPACE);
             localizedElement.setText(value);
             valueContainer.addContent(localizedElement);
             if (flag != 0) {

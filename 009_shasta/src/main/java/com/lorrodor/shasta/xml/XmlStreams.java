@@ -318,11 +318,11 @@ public class XmlStreams
         buffy.append(" ");
         String signature = buffy.toString();
         writer.write(signature);
-        XmlUtils.writeNameValue(writer, strings[6], "");
+        XmlUtils.writeWrapped(writer, strings[6], "");
         writer.write(" ");
-        XmlUtils.writeNameValue(writer, strings[2], documentHolder.getEncoding());
+        XmlUtils.writeWrapped(writer, strings[2], documentHolder.getEncoding());
         writer.write(strings[7]);
-        XmlUtils.writeFormattedDocument(documentHolder.getDocument(), writer, true, true, compact, null);
+        XmlUtils.writeDocumentFormatted(documentHolder.getDocument(), writer, true, true, compact, null);
         if (padding > 0) {
             padding = padding < 4096 ? 4096 : padding;
             for (int i = 0; i < padding; ++i) {
@@ -334,9 +334,9 @@ public class XmlStreams
         }
         writer.write(signature);
         if (padding <= 0) {
-            XmlUtils.writeNameValue(writer, strings[3], "");
+            XmlUtils.writeWrapped(writer, strings[3], "");
         } else {
-            XmlUtils.writeNameValue(writer, strings[3], "");
+            XmlUtils.writeWrapped(writer, strings[3], "");
         }
         writer.write(strings[7]);
         writer.flush();
@@ -428,7 +428,7 @@ public class XmlStreams
                             break handled;
                         }
                     }
-                    Element rootElement = XmlUtils.readRootElement(new ByteArrayInputStream(dataBuffer.toByteArray()));
+                    Element rootElement = XmlUtils.readElement(new ByteArrayInputStream(dataBuffer.toByteArray()));
                     Document document = new Document(rootElement);
                     documentHolder.setDocument(document);
                 }
