@@ -85,7 +85,7 @@ public class ImportAction extends BaseAction {
     BufferedInputStream in = null;
     try {
       in = new BufferedInputStream(new FileInputStream(file));
-      imageData = StreamUtils.readAll(in);
+      imageData = StreamUtils.readAllBytes(in);
     } finally {
       StreamUtils.closeQuietly(in);
     }

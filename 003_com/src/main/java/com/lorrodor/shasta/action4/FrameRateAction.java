@@ -107,7 +107,7 @@ public class FrameRateAction extends BaseAction
 		    }
 		    finally
 		    {
-		        StreamUtils.close( is );
+		        StreamUtils.closeQuietly( is );
 		    }
 		}
 		

@@ -411,7 +411,7 @@ public class ActivationManager {
                 logger.error(strings[4], ex);
                 record = null;
             } finally {
-                StreamUtils.closeInput(is);
+                StreamUtils.closeQuietly(is);
             }
         }
         return record;
@@ -427,7 +427,7 @@ public class ActivationManager {
         } catch (Exception ex) {
             logger.error(strings[3], ex);
         } finally {
-            StreamUtils.closeOutput(os);
+            StreamUtils.flushAndCloseQuietly(os);
         }
     }
 

@@ -238,7 +238,7 @@ public class ActivationRecord {
         try {
             props.load(istream);
         } finally {
-            StreamUtils.close(istream);
+            StreamUtils.closeQuietly(istream);
         }
 
         setKey(props.getProperty(keyProp));
@@ -265,7 +265,7 @@ public class ActivationRecord {
             props.put(attemptsProp, Integer.toString(this.attempts));
             props.store(ostream, decodedStrings[1]);
         } finally {
-            StreamUtils.close(ostream);
+            StreamUtils.flushAndCloseQuietly(ostream);
         }
     }
 

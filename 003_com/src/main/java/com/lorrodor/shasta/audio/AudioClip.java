@@ -69,7 +69,7 @@ public class AudioClip {
 		AudioFileFormat format =
 				AudioSystem.getAudioFileFormat(source);
 		InputStream decoded = new StreamWrapper(source);
-		decoded = StreamUtils.wrap(decoded);
+		decoded = StreamUtils.bufferAsStream(decoded);
 		AudioInputStream inputStream =
 				AudioSystem.getAudioInputStream(
 						decoded);
@@ -93,7 +93,7 @@ public class AudioClip {
 				|| !AudioUtils.formatsMatch(inputFormat,
 				this.format)));
 		if (canLoad) {
-			this.data = StreamUtils.toByteArray(inputStream, false);
+			this.data = StreamUtils.readAllBytes(inputStream, false);
 			this.format = inputFormat;
 			setFrameCount(inputStream.getFrameLength());
 			setChecksum(computeChecksum());
@@ -119,7 +119,7 @@ public class AudioClip {
 					AudioSystem.write(stream, type, tempFile);
 					fis = new BufferedInputStream(
 							new FileInputStream(tempFile));
-					StreamUtils.copy(fis, os);
+					StreamUtils.copyStream(fis, os);
 				} finally {
 					StreamUtils.closeQuietly(fis);
 				}

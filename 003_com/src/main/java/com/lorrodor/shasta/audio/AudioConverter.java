@@ -105,7 +105,7 @@ public abstract class AudioConverter implements FileHandler {
         AudioInputStream temp = convertStream(in, channels, bitDepth, sampleRate, bigEndian, encoding);
         log.debug(lookupStrings[12]);
 
-        byte[] bytes = StreamUtils.toByteArray(temp);
+        byte[] bytes = StreamUtils.readAllBytes(temp);
         return bytes;
     }
 

@@ -118,7 +118,7 @@ public class SoundClip extends AbstractDocument2 {
 		try {
 			// Fully load the un-converted bytes
 			istr = new BufferedInputStream( new FileInputStream( file ) );
-			bytesIn = StreamUtils.copyToByteStream( istr );
+			bytesIn = StreamUtils.bufferAsStream( istr );
 			readFrom( monitor, bytesIn );
 		} finally {
 			StreamUtils.closeQuietly( istr );
@@ -143,7 +143,7 @@ public class SoundClip extends AbstractDocument2 {
 			ostr = new BufferedOutputStream(new FileOutputStream( getFile() ) );
 			writeTo( monitor, ostr );
 		} finally {
-			StreamUtils.closeOutput( ostr );
+			StreamUtils.flushAndCloseQuietly( ostr );
 		}
 	}
 	@Override

@@ -217,7 +217,7 @@ public class CachedImage extends AbstractDocument2
 		}
 		finally
 		{
-			StreamUtils.closeOutput(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class FileDumper
                 }
                 final int sectionLength = in.readInt();
                 System.out.println(FileDumper.strings[6] + sectionLength);
-                StreamUtils.skipBytes(in, sectionLength);
+                StreamUtils.skipFully(in, sectionLength);
             } while ((sectionType != SectionType.END || mode != 0) && mode == 0);
         }
         catch (Exception ex) {

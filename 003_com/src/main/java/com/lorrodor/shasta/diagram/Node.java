@@ -445,6 +445,21 @@ public class Node implements XmlSerializer, Cloneable {
 		return (getParent() == null) ? null : getParent().findAncestor(type);
 	}
 
+	/**
+	 * The first direct child of the given type, or null if there is none.
+	 */
+	public Node findChild(Class<?> type) {
+		for (Node child : children) {
+			if (type.isInstance(child)) {
+				return child;
+			}
+			if (flag) {
+				break;
+			}
+		}
+		return null;
+	}
+
 	public Node findById(int id) {
 		for (Node child : children) {
 			if (child.getId() == id) {

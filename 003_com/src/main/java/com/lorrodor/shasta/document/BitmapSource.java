@@ -148,7 +148,7 @@ public class BitmapSource extends AbstractDocument2
         }
         finally
         {
-            StreamUtils.closeInput( bis );
+            StreamUtils.closeQuietly( bis );
         }
     }
 
@@ -171,7 +171,7 @@ public class BitmapSource extends AbstractDocument2
         }
         finally
         {
-            StreamUtils.closeOutput( bos );
+            StreamUtils.flushAndCloseQuietly( bos );
         }
     }
 

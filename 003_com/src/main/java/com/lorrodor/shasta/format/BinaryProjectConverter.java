@@ -155,7 +155,7 @@ public class BinaryProjectConverter implements FileHandler,
      * @param stream Stream or null.
      */
     protected void closeQuietly(DataInputStream stream) {
-        StreamUtils.closeStream(stream);
+        StreamUtils.closeQuietly(stream);
     }
 
     /**
@@ -229,7 +229,7 @@ public class BinaryProjectConverter implements FileHandler,
 
             // Open the binary reader
             ByteArrayOutputStream residual = new ByteArrayOutputStream();
-            StreamUtils.copy(stream, residual);
+            StreamUtils.copyStream(stream, residual);
             this.reader = new BinaryReader(residual.toByteArray());
             scanEntries();
             if (progress != null) {
@@ -272,7 +272,7 @@ public class BinaryProjectConverter implements FileHandler,
             outputDir.deleteOnExit();
         } finally {
             closeQuietly(stream);
-            StreamUtils.closeStream(reverseStream);
+            StreamUtils.closeQuietly(reverseStream);
             if (progress != null) {
                 progress.cancel();
             }
@@ -1315,7 +1315,7 @@ public class BinaryProjectConverter implements FileHandler,
                 } catch (Exception exc) {
                     LOG.error(strings[253] + name + strings[163] + file, exc);
                 } finally {
-                    StreamUtils.closeStream(stream);
+                    StreamUtils.closeQuietly(stream);
                 }
 
                 if (progress != null) {
@@ -1455,7 +1455,7 @@ public class BinaryProjectConverter implements FileHandler,
      */
     protected void copyToFile(File file, InputStream stream) throws Exception {
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-        StreamUtils.copy(stream, output);
+        StreamUtils.copyStream(stream, output);
         output.close();
     }
 

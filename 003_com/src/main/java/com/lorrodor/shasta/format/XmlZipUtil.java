@@ -370,7 +370,7 @@ public class XmlZipUtil
 			 is1 = cipher.decryptStream(is1);
 		}
 		OutputStream outputstream = new BufferedOutputStream(new FileOutputStream(file));
-		StreamUtils.copy(is1, outputstream);
+		StreamUtils.copyStream(is1, outputstream);
 		is1.close();
 		if(is != null) is.close();
 		outputstream.close();
@@ -398,14 +398,14 @@ public class XmlZipUtil
 		InputStream inputstream = new FileInputStream(inFile);
 		zipOutputStream.putNextEntry(zipEntry);
 		if(cipher != null) { CipherStream ocs = cipher.encryptStream(zipOutputStream);
-			StreamUtils.copy(inputstream, ocs);
+			StreamUtils.copyStream(inputstream, ocs);
 			ocs.finish();
 			if(verbose)
-			{          StreamUtils.copy(inputstream, zipOutputStream);
+			{          StreamUtils.copyStream(inputstream, zipOutputStream);
 			}
 		} 
 		else {
-			StreamUtils.copy(inputstream, zipOutputStream);
+			StreamUtils.copyStream(inputstream, zipOutputStream);
 		}
 		zipOutputStream.closeEntry();
 		inputstream.close();

@@ -62,7 +62,7 @@ public class SettingsFile {
             properties.load(stream);
         }
         finally {
-            StreamUtils.closeInput(stream);
+            StreamUtils.closeQuietly(stream);
         }
         //
         //  retrieve the properties we want from the Properties object
@@ -96,7 +96,7 @@ public class SettingsFile {
             properties.store(stream, header);
         }
         finally {
-            StreamUtils.closeOutput(stream);
+            StreamUtils.flushAndCloseQuietly(stream);
         }
         if (v) Node.flag = !Node.flag;
     }

@@ -121,8 +121,8 @@ public class SettingsLoader {
             return null;
         } 
         finally {
-            StreamUtils.closeInput(stream);
-            StreamUtils.closeInput(decStream);
+            StreamUtils.closeQuietly(stream);
+            StreamUtils.closeQuietly(decStream);
         }
         
         //

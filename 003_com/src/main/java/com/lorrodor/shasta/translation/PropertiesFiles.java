@@ -40,7 +40,7 @@ public class PropertiesFiles {
                 properties.load(in);
             }
         } finally {
-            StreamUtils.close(in);
+            StreamUtils.closeQuietly(in);
         }
 
         return properties;
@@ -54,7 +54,7 @@ public class PropertiesFiles {
             in = new BufferedInputStream(new FileInputStream(propsFile));
             properties.load(in);
         } finally {
-            StreamUtils.close(in);
+            StreamUtils.closeQuietly(in);
         }
 
         return properties;

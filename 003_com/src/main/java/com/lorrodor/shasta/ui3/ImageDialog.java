@@ -673,7 +673,7 @@ public class ImageDialog extends PageSetupDialog {
                 InputStream is = null;
                 try {
                     is = new URL(url).openStream();
-                    imageInfo = ImageFactory.readImage(StreamUtils.readAll(is));
+                    imageInfo = ImageFactory.readImage(StreamUtils.readAllBytes(is));
                     imageSize = imageInfo.getSize();
                     colorMode = imageInfo.getDepth();
                 } catch (Exception ex) {
@@ -730,7 +730,7 @@ public class ImageDialog extends PageSetupDialog {
         try {
             File file = chooser.getSelectedFile();
             is = new BufferedInputStream(new FileInputStream(file));
-            byte[] data = StreamUtils.readAll(is);
+            byte[] data = StreamUtils.readAllBytes(is);
 
             // Update image dialog
 
@@ -804,7 +804,7 @@ public class ImageDialog extends PageSetupDialog {
         try {
             URL url = ud.getUrl();
             is = url.openStream();
-            byte[] data = StreamUtils.readAll(is);
+            byte[] data = StreamUtils.readAllBytes(is);
 
             // Update image dialog
 

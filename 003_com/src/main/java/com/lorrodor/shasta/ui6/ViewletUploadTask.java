@@ -169,7 +169,7 @@ class ViewletUploadTask extends Thread
       finally
       {
          StreamUtils.closeQuietly(fis);
-         StreamUtils.closeOutput(zos);
+         StreamUtils.flushAndCloseQuietly(zos);
       }
       
       // Allow for canceling task.
