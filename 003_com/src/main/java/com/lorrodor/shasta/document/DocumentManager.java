@@ -227,7 +227,7 @@ public class DocumentManager implements NodeEventListener {
 	public File getTempDir() {
 		if (tempDir == null) {
 			
-			if (QSystemUtilities.isUnixLike()) {
+			if (QSystemUtilities.isUnix()) {
 				String s = Application.getInstance().getProperty(strings[1]);
 				tempDir = new File(QSystemUtilities.getUserDocumentsDir(), s);
 				

@@ -77,7 +77,7 @@ class GeneralPreferencesPanel
 			createLanguagePanel());
 		add(languagePanel, gc);
 
-		if (!QSystemUtilities.isWindows() && !QSystemUtilities.isUnixLike())
+		if (!QSystemUtilities.isWindows() && !QSystemUtilities.isUnix())
 		{
 			gc.gridy++;
 			gc.insets.top = layoutMetrics.getLargeSpacerSize().height;

@@ -22,7 +22,7 @@ public class LayoutMetrics {
     private static LayoutMetrics sharedInstance;
     public static LayoutMetrics getInstance() {
         if (sharedInstance == null) {
-            if (QSystemUtilities.isUnixLike())
+            if (QSystemUtilities.isUnix())
                 sharedInstance = new CompactLayoutMetrics();
             else if (QSystemUtilities.isWindows())
                 sharedInstance = new WindowsLayoutMetrics();

@@ -61,7 +61,7 @@ public class LocalizedText {
 		strings.put(decodeChars(prepareChars("")),decodeChars(prepareChars("")));
 		strings.put(decodeChars(prepareChars("")),decodeChars(prepareChars("")));
 		
-		Object[] args = new Object[] {QSystemUtilities.isUnixLike() ? decodeChars(prepareChars("")) : decodeChars(prepareChars(""))};
+		Object[] args = new Object[] {QSystemUtilities.isUnix() ? decodeChars(prepareChars("")) : decodeChars(prepareChars(""))};
 		for (Iterator i = strings.keySet().iterator(); i.hasNext();) {
 			String key = (String) i.next();
 			strings.put(key,MessageFormat.format((String) strings.get(key),args));

@@ -53,7 +53,7 @@ public class MacAddress {
         String mac = null;
         if (QSystemUtilities.isWindows()) {
             mac = MacAddress.queryMacFromShell();
-        } else if (QSystemUtilities.isLinux() || QSystemUtilities.isMac() || QSystemUtilities.isUnixLike()) {
+        } else if (QSystemUtilities.isLinux() || QSystemUtilities.isMac() || QSystemUtilities.isUnix()) {
             mac = MacAddress.queryMacFromWmic();
         }
         return (mac != null) ? mac : MacAddress.decodedStrings[6];
@@ -97,7 +97,7 @@ public class MacAddress {
             if (QSystemUtilities.isLinux()) {
                 cmd = MacAddress.decodedStrings[9];
                 prefix = MacAddress.decodedStrings[11];
-            } else if (QSystemUtilities.isUnixLike()) {
+            } else if (QSystemUtilities.isUnix()) {
                 cmd = MacAddress.decodedStrings[9];
                 prefix = MacAddress.decodedStrings[8];
             } else if (QSystemUtilities.isMac()) {
