@@ -8,7 +8,7 @@ class PreferenceSaver implements PreferenceListener {
     final ColorSettingsAction owner;
     @Override
     public void preferenceChanged(PreferenceEvent evt) {
-        if (evt.getMode() == 0) {
+        if (evt.getType() == 0) {
             PreferenceStore store = PreferenceStore.getInstance();
             store.setColor(strings[1], ColorSettingsAction.settingsOf(owner).getFillColor() );
             store.setFloat(strings[3], ColorSettingsAction.settingsOf(owner).getOpacity() );

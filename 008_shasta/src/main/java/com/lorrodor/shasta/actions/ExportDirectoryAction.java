@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.progress.ProgressDialog;

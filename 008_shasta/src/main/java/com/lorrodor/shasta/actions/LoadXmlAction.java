@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -243,11 +243,11 @@ public class LoadXmlAction extends ShastaAction {
 	private PersistentFileChooser createFileChooser()
 	{
 		PersistentFileChooser fc = new PersistentFileChooser(dialogTitle);
-		FileIconView iv = new FileIconView();
+		AppFileView iv = new AppFileView();
 
 		ExtensionFileFilter ff = new ExtensionFileFilter(iv);
 		ff.setDescription(filterDescription);
-		ff.setExtension(filterExtension);
+		ff.addExtension(filterExtension);
 		fc.addChoosableFileFilter(ff);
 		fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		fc.setAcceptAllFileFilterUsed(true);

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -336,9 +336,9 @@ public class XmlExportAction extends ShastaAction {
     private PersistentFileChooser createFileChooser() {
         PersistentFileChooser chooser = new PersistentFileChooser(dialogTitle);
 
-        FileIconView iconView = new FileIconView();
+        AppFileView iconView = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(iconView);
-        filter.setExtension(fileExtension);
+        filter.addExtension(fileExtension);
         filter.setDescription(QResourceManager.getInstance().getString(XmlExportAction.strings[11]));
         chooser.addChoosableFileFilter(filter);
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);

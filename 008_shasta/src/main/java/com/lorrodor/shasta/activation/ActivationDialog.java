@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Target;
 

@@ -87,7 +87,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         if (key.equals(SERIAL_KEY)) {
             getBackButton().setEnabled(true);
             getNextButton().setEnabled(true);
-            serialPanel.refresh();
+            serialPanel.refreshKey();
             if (!flag) {
                 return;
             }
@@ -141,7 +141,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
             return flag;
         }
         else if (key.equals(SERIAL_KEY)) {
-            boolean flag = activateWithKey(serialPanel.getInput());
+            boolean flag = activateWithKey(serialPanel.getInputText());
             if (flag) {
                 setResultCode(6);
             }

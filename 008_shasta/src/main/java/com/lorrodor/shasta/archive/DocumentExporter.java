@@ -1887,7 +1887,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             
             // zip results
             ZipArchiver archiver = new ZipArchiver();
-            archiver.zipDirectory(targetFile, outputDir, null);
+            archiver.archive(targetFile, outputDir, null);
             if (progress != null) {
                 progress.setValue(100);
             }

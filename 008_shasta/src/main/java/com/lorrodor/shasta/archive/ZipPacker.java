@@ -143,7 +143,7 @@ public class ZipPacker {
     public static void main(String[] args) throws Exception {
         new AppConfig();
         LoggingListener sl = new LoggingListener();
-        sl.setVerbose(true);
+        sl.setLogProgress(true);
         JobManager.getInstance().addListener(sl);
 
         if (args.length < 1) {

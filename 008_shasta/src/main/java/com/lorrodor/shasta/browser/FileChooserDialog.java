@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
 import java.awt.Frame;
@@ -152,7 +152,7 @@ public class FileChooserDialog extends TwoButtonDialog
 			{
 			  chooser = new JFileChooser(startDirectory);
 			  chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			  chooser.setFileView(new FileIconView());
+			  chooser.setFileView(new AppFileView());
 			}
 			
 			// Go to the current directory

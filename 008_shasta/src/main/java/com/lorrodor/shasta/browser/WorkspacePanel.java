@@ -135,7 +135,7 @@ public class WorkspacePanel extends JPanel implements
 
   @Override
   public void onPreferencesChanged(PreferenceEvent event) {
-    if ( event.getMode() == 0 ) {
+    if ( event.getType() == 0 ) {
       PreferenceStore.getInstance().setInt(DIVIDER_KEY, splitPane.getDividerLocation());
       PreferenceStore.getInstance().setString(CARD_KEY, getCurrentCard());
     }

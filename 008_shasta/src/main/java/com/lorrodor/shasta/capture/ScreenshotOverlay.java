@@ -37,7 +37,7 @@ public class ScreenshotOverlay extends JFrame {
 		// undecorated frame, only the overlay panel is visible
 		setUndecorated(true);
 		// get available screen dimensions
-		screenSize = ScreenSizes.screenSize();
+		screenSize = ScreenSizes.getScreenSize();
 		BufferedImage image = null;
 		try {
 			// take screenshot

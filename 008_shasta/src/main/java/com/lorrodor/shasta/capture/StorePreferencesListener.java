@@ -12,7 +12,7 @@ class StorePreferencesListener implements PreferenceListener {
 		
 	@Override
 	public void preferenceChanged(PreferenceEvent event) {
-		if(event.getMode() == 0) {
+		if(event.getType() == 0) {
 			manager.storePreferences();
 		}
 	}

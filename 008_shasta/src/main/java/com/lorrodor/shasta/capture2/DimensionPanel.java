@@ -23,8 +23,8 @@ class DimensionPanel extends JPanel {
         super(new GridBagLayout());
 
         Dimension minSize = ScreenSizes.getMinSize();
-        ScreenSizes.screenSize();
-        Dimension currentSize = ScreenSizes.getCurrentSize();
+        ScreenSizes.getScreenSize();
+        Dimension currentSize = ScreenSizes.getDefaultSize();
         widthSpinner = new JSpinner(new SpinnerNumberModel(currentSize.width, minSize.width, 2000, 1));
         widthSpinner.setName(strings[1]);
         heightSpinner = new JSpinner(new SpinnerNumberModel(currentSize.height, minSize.height, 2000, 1));
@@ -77,12 +77,12 @@ class DimensionPanel extends JPanel {
     public void setSelectedSize(Dimension value) {
         int width = value.width;
         int max = Math.max(ScreenSizes.getMinSize().width, width);
-        int min = Math.min(ScreenSizes.screenSize().width, max);
+        int min = Math.min(ScreenSizes.getScreenSize().width, max);
         widthSpinner.setValue(new Integer(min));
 
         int height = value.height;
         max = Math.max(ScreenSizes.getMinSize().height, height);
-        min = Math.min(ScreenSizes.screenSize().height, max);
+        min = Math.min(ScreenSizes.getScreenSize().height, max);
         heightSpinner.setValue(new Integer(min));
     }
 

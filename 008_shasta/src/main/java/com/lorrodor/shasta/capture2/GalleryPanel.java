@@ -120,7 +120,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
             if (isFullSize) {
                 Font fontDeriveFont = this.messageLabel.getFont().deriveFont(SECOND_COLUMN);
                 this.messageLabel.setFont(fontDeriveFont);
-                setImageSize(ScreenSizes.getCurrentSize());
+                setImageSize(ScreenSizes.getDefaultSize());
                 if (AbstractCapturePanel.state == 0) {
                     break showSize;
                 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.icons.AbstractSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SelectionDialog;
@@ -11,7 +11,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class ChooseListAction extends ShastaAction implements ActionListenerTarget {
+class ChooseListAction extends ShastaAction implements ActionTarget {
 
 	public ChooseListAction(ListSetting listSetting) {
 		owner = listSetting;

@@ -227,7 +227,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
   @Override
   public void handlePreferenceEvent(PreferenceEvent event)
   {
-    if (event.getMode() == 0)
+    if (event.getType() == 0)
     {
       PreferenceStore.getInstance().setAttributeValue(preferenceKey, getActiveScript().getLabel());
     }

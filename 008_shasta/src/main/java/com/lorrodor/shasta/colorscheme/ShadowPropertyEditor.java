@@ -95,11 +95,11 @@ public class ShadowPropertyEditor extends ValueEditAction {
 
     private String formatColor(ShapeStyle shape) {
         final StringBuffer sb = new StringBuffer();
-        sb.append(XmlUtils.colorToString(shape.getForeground()).toUpperCase()).
+        sb.append(XmlUtils.colorToHex(shape.getLineColor()).toUpperCase()).
                 append(" ").append(XmlUtils.floatToString(shape.getWidth() * 100.0F)).
                 append(messages[0]).append(CompositeSetting.getLabelThird()).
-                append(" ").append(XmlUtils.colorToString(shape.getBackground()).toUpperCase()).
-                append(" ").append(XmlUtils.intToString(shape.getLayer())).
+                append(" ").append(XmlUtils.colorToHex(shape.getFillColor()).toUpperCase()).
+                append(" ").append(XmlUtils.intToString(shape.getOpacity())).
                 append(CompositeSetting.getLabelFourth());
         return sb.toString();
     }

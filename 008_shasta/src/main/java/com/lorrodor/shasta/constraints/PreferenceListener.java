@@ -40,7 +40,7 @@ class PreferenceListener implements com.lorrodor.shasta.preferences.PreferenceLi
     @Override
     public void onPreferenceEvent(PreferenceEvent event)
     {
-        if (event.getMode() == 0) {
+        if (event.getType() == 0) {
             PreferenceStore.getInstance().setBoolean(PREFERENCE_KEY, item.isEnabled());
         }
     }

@@ -177,7 +177,7 @@ public abstract class ShastaAction extends AbstractAction {
             englishName = englishResources.getString(resource);
         }
         if (key != null) {
-            final KeyStroke stroke = KeyStrokeRegistry.lookup(key);
+            final KeyStroke stroke = KeyStrokeRegistry.getKeyStroke(key);
             setAccelerator(stroke);
         }
         selected = false;

@@ -50,7 +50,7 @@ public class DialogTask implements Runnable {
      */
     public boolean isSecondChoice() {
         if (dialogShown) {
-            return dialog.isSecondChosen();
+            return dialog.isAltChosen();
         } else
             return false;
     }

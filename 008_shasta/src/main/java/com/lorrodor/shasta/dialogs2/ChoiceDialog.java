@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.Frame;
@@ -64,7 +66,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected JComponent createButtons() {
+    protected JComponent createToolbar() {
         AbstractButton[] buttons = new AbstractButton[2];
         JPanel buttonPanel = ComponentFactory.createButtonPanel(new String[] { labels[0], labels[1] }, this, buttons);
         firstButton = (JButton) buttons[0];

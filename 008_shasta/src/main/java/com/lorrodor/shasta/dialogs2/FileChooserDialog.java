@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.Target;
 
@@ -101,7 +103,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 	 * @see com.lorrodor.shasta.dialogs2.BaseDialog#createButtonPanel()
 	 */
 	@Override
-	protected JComponent createButtonPanel()
+	protected JComponent createToolbar()
 	{
 		int current = BaseDialog.counter;
 		String[] labels = new String[]{strings[3],strings[2],strings[1],strings[0]};
@@ -126,7 +128,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 	 * @see com.lorrodor.shasta.dialogs2.BaseDialog#createMessagePanel()
 	 */
 	@Override
-	protected JComponent createMessagePanel()
+	protected JComponent createContent()
 	{
 		int current = BaseDialog.counter;
 		JPanel panel = new JPanel(new GridBagLayout());
@@ -165,19 +167,19 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		if(source == firstButton)
 		{
 			this.selectedOption = OPTION_FIRST;
-			approve();
+			accept();
 			if(current==0)return;
 		}
 		if(source == secondButton)
 		{
 			this.selectedOption = OPTION_SECOND;
-			approve();
+			accept();
 			if(current==0)return;
 		}
 		if(source == thirdButton)
 		{
 			this.selectedOption = OPTION_THIRD;
-			approve();
+			accept();
 			if(current==0)return;
 		}
 		if(source == fourthButton)

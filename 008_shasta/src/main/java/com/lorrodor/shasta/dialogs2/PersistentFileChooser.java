@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;

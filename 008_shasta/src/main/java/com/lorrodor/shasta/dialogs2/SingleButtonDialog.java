@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.Dialog;
@@ -73,7 +75,7 @@ public abstract class SingleButtonDialog
     }
 
     @Override
-    protected JComponent createButtons() {
+    protected JComponent createToolbar() {
         AbstractButton[] buttons = new AbstractButton[1];
         JPanel buttonPanel = ComponentFactory.createButtonPanel(new String[] { buttonLabel }, this, buttons);
         button = (JButton) buttons[0];

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.Dialog;
@@ -83,7 +85,7 @@ public abstract class TabbedDialog
     }
 
     @Override
-    protected JComponent createButtons() {
+    protected JComponent createToolbar() {
         AbstractButton[] buttons = new AbstractButton[2];
         JPanel buttonPanel = ComponentFactory.createDialogButtons(this, buttons);
         firstButton = (JButton) buttons[0];

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.dialog2.ActionTarget;
+
+import com.lorrodor.shasta.dialog3.BaseDialog;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.Dialog;
@@ -20,7 +24,7 @@ public abstract class ThreeButtonDialog
     protected JButton secondButton;
     protected JButton thirdButton;
 
-    protected ActionListenerTarget handler;
+    protected ActionTarget handler;
 
     private static final String[] labels;
 
@@ -84,12 +88,12 @@ public abstract class ThreeButtonDialog
         super.setVisible(visible);
     }
 
-    public void setHandler(ActionListenerTarget handler) {
+    public void setHandler(ActionTarget handler) {
         this.handler = handler;
     }
 
     @Override
-    protected JComponent createButtons() {
+    protected JComponent createToolbar() {
         AbstractButton[] buttons = new AbstractButton[3];
         JPanel buttonPanel = ComponentFactory.createButtonPanel(new String[] { labels[0], labels[2], labels[1] }, this, buttons);
         firstButton = (JButton) buttons[0];

@@ -232,7 +232,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
 	public void submit()
   {
     // From the form card, start the background submission instead of closing
-    if (cardLayout.getCardName(cardLayout.getCurrentIndex()).equals(formCard))
+    if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(formCard))
     {
       cardLayout.show(cardPanel, waitingCard);
       getFirstButton().setEnabled(false);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Frame;
@@ -186,7 +186,7 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
 
 
   @Override
-	protected JComponent createButtons()
+	protected JComponent createToolbar()
   {
     AbstractButton[] buttons = new AbstractButton[3];
     JPanel panel;

@@ -116,7 +116,7 @@ public class SettingItem extends ExportFormat {
     objectElement.setAttribute(lookupStrings[ 1 ], getValue());
     docWriter.setExtraContent(objectElement);
     try {
-      docWriter.writeXml(resultStream);
+      docWriter.write(resultStream);
     }
     catch (IOException e) {
       throw new ExceptionConverter(e);

@@ -136,7 +136,7 @@ public class XmlItem extends ExportFormat {
     
     try {
       outStream = new FileOutputStream(dstFile);
-      docWriter.writeXml(outStream);
+      docWriter.write(outStream);
     }
     finally {
       IoUtils.closeQuietly(outStream);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class DefaultDirChooser
     {
         super (name);
         setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        setFileView(new FileIconView());
+        setFileView(new AppFileView());
         setDirectoryKey(strings);
     }
 

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.sound.SoundFormat;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class ExtendedFileChooser
     {
         super (name);
 
-        FileIconView view = new FileIconView();
+        AppFileView view = new AppFileView();
 
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public class FilteredFileChooser extends PersistentFileChooser
         super (name);
 
         boolean abort = DefaultDirChooser.guardFlag;
-        FileIconView view = new FileIconView();
+        AppFileView view = new AppFileView();
         
         for (Iterator i = DocumentManager.getInstance().getFileTypes().iterator(); i.hasNext(); ) {
             DocumentType type = (DocumentType)i.next();

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.preview.PreviewTab;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 
 /**
@@ -17,7 +17,7 @@ public class PlainFileChooser
     {
         super (name);
 
-        FileIconView view = new FileIconView();
+        AppFileView view = new AppFileView();
 
         addChoosableFileFilter(new ExtensionFileFilter(
                 view,

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.layout.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 

@@ -201,7 +201,7 @@ public class LogController implements PreferenceListener {
   
   @Override
   public void onPreferenceChanged(PreferenceEvent e) {
-    if (e.getMode() != 0)
+    if (e.getType() != 0)
       return;
     PreferenceStore.getInstance().setInt(BACKUP_COUNT_KEY, backupCount);
     PreferenceStore.getInstance().setInt(MAX_SIZE_KEY, maxFileSize);

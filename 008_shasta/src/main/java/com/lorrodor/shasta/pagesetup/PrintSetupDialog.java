@@ -2,7 +2,7 @@ package com.lorrodor.shasta.pagesetup;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;

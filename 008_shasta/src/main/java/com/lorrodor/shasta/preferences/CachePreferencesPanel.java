@@ -5,8 +5,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -276,7 +276,7 @@ class CachePreferencesPanel extends JPanel {
      */
     private PersistentFileChooser createFileChooser() {
         PersistentFileChooser chooser = new PersistentFileChooser(fileChooserTitle);
-        FileIconView view = new FileIconView();
+        AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.addExtension(fileExtensions[2]);
         filter.setDescription(fileFilterDescription);

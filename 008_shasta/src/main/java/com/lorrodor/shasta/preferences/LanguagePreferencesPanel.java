@@ -116,9 +116,9 @@ class LanguagePreferencesPanel extends JPanel {
       Locale locale = spellChecker.getLocale();
       languageComboBox.setSelectedItem( locale );
       
-      firstCheckBox.setSelected( spellChecker.isOptionA() );
-      secondCheckBox.setSelected( spellChecker.isOptionB() );
-      thirdCheckBox.setSelected( spellChecker.isOptionC() );
+      firstCheckBox.setSelected( spellChecker.isFirstOption() );
+      secondCheckBox.setSelected( spellChecker.isSecondOption() );
+      thirdCheckBox.setSelected( spellChecker.isThirdOption() );
    }
    
    public void saveSettings() {
@@ -135,14 +135,14 @@ class LanguagePreferencesPanel extends JPanel {
       boolean b = secondCheckBox.isSelected();
       boolean c = thirdCheckBox.isSelected();
       
-      if( a != spellChecker.isOptionA() )
-         spellChecker.setOptionA( a );
+      if( a != spellChecker.isFirstOption() )
+         spellChecker.setFirstOption( a );
       
-      if( b != spellChecker.isOptionB() )
-         spellChecker.setOptionB( b );
+      if( b != spellChecker.isSecondOption() )
+         spellChecker.setSecondOption( b );
       
-      if( c != spellChecker.isOptionC() )
-         spellChecker.setOptionC( c );
+      if( c != spellChecker.isThirdOption() )
+         spellChecker.setThirdOption( c );
    }
    
    static {

@@ -162,8 +162,8 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
                 wh = next;
                 break;
             }
-            if ( i >= next.getOffset() &&
-                i < next.getOffset()+next.getLength() )
+            if ( i >= next.getStart() &&
+                i < next.getStart()+next.getLength() )
             {
                 // There is an existing highlight associated with this
                 // position, so there was already a highlight for the
@@ -589,7 +589,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         while ( e.hasMoreElements() == true )
         {
             wh = (WordHighlight)e.nextElement();
-            nOffset = wh.getOffset();
+            nOffset = wh.getStart();
             nLength = wh.getLength();
 
             if ( bypass != 0 )
@@ -601,7 +601,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
             if ( i >= nOffset && i < nOffset+nLength )
             {
                 // use WordHighlight to remove the highlight
-                wh.remove();
+                wh.removeHighlight();
 
                 // remove the highlight from our vector
                 highlights.removeElement( wh );
@@ -794,7 +794,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         while ( e.hasMoreElements() == true )
         {
             wh = (WordHighlight)e.nextElement();
-            int offset = wh.getOffset();
+            int offset = wh.getStart();
             int length = wh.getLength();
 
             if ( ( pos >= offset && pos < offset+length ) ||
@@ -1266,7 +1266,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         while ( e.hasMoreElements() == true )
         {
             WordHighlight wh = (WordHighlight)e.nextElement();
-            System.out.print( "" + wh.getOffset() + "" +
+            System.out.print( "" + wh.getStart() + "" +
                 wh.getLength() + strings[12] );
             if ( bypass != 0 )
             {
@@ -1296,7 +1296,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         while ( (wh = findHighlightByWord( oldWord )) != null )
         {
             wh = findHighlightByWord( oldWord );
-            replaceRange( newWord, wh.getOffset(), wh.getLength() );
+            replaceRange( newWord, wh.getStart(), wh.getLength() );
             if ( bypass != 0 )
             {
                 break;

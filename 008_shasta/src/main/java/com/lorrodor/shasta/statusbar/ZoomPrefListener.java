@@ -23,7 +23,7 @@ class ZoomPrefListener implements PreferenceListener {
      * @param evt a PreferenceEvent value
      */
     public void onPreferenceChanged(PreferenceEvent evt) {
-        if(evt.getMode() == 0) {
+        if(evt.getType() == 0) {
             PreferenceStore.getInstance().setInt(prefKey, model.getZoomIndex());
         }
   }

@@ -25,7 +25,7 @@ class ApplyEditAction extends ShastaAction
 		if( entry == null ) return;
 		entry.setStatus( 0 );
 		entry.setComment( translator.editorTabs.getText() );
-		entry.setTranslation( entry.getEnglishText() );
+		entry.setTranslation( entry.getOriginal() );
 		translator.hasChanges = true;
 		translator.itemList.invalidate();
 		translator.itemList.repaint();

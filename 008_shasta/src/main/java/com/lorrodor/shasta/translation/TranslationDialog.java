@@ -2,7 +2,7 @@ package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -42,7 +42,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener
       }
     
    @Override
-   protected JComponent createButtons()
+   protected JComponent createToolbar()
         {
         JPanel buttonPanel = new JPanel() ;
         buttonPanel.setLayout(new BoxLayout(buttonPanel,BoxLayout.X_AXIS)) ;

@@ -72,8 +72,8 @@ public class DimensionDialog extends TwoButtonDialog {
 
 		GridBagConstraints c = new GridBagConstraints();
 		Dimension minSize = ScreenSizes.getMinSize();
-		Dimension maxSize = ScreenSizes.screenSize();
-		Dimension v = ScreenSizes.getCurrentSize();
+		Dimension maxSize = ScreenSizes.getScreenSize();
+		Dimension v = ScreenSizes.getDefaultSize();
 
 		c.gridx = 0;
 		c.gridy = 0;

@@ -264,20 +264,20 @@ class EffectSettingsPanel extends JPanel implements ActionListener
     
     public void setValues(ShapeStyle style)
     {   Integer opacity = new Integer(Math.round(style.getWidth() * 100));
-        firstColorButton.setFillColor(style.getForeground());
-        secondColorButton.setFillColor(style.getBackground());
+        firstColorButton.setFillColor(style.getLineColor());
+        secondColorButton.setFillColor(style.getFillColor());
         opacitySpinner.setValue(opacity);
-        widthSpinner.setValue(new Integer(style.getLayer()));
+        widthSpinner.setValue(new Integer(style.getOpacity()));
     }
     
     public ShapeStyle getValues()
     {   ShapeStyle listEffect = new ShapeStyle();
         Float opacity = new Float(((Number) opacitySpinner.getValue()).floatValue() / 100f);
         int layer = ((Number) widthSpinner.getValue()).intValue();
-        listEffect.setForeground(firstColorButton.getFillColor());
+        listEffect.setLineColor(firstColorButton.getFillColor());
         listEffect.setWidth(opacity.floatValue());
-        listEffect.setBackground(secondColorButton.getFillColor());
-        listEffect.setLayer(layer);
+        listEffect.setFillColor(secondColorButton.getFillColor());
+        listEffect.setOpacity(layer);
         return listEffect;
     }
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.StateManager;

@@ -21,7 +21,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.style.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.ThemeIcon;
 

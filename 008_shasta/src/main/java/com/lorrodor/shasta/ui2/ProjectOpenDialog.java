@@ -12,7 +12,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.statusbar.StatusWidget;
-import com.lorrodor.shasta.style.ThemeMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;

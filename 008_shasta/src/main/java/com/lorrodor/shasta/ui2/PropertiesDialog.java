@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.PageSequence;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.error.FtpConnection;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;

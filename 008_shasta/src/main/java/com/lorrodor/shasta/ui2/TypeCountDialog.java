@@ -22,7 +22,6 @@ import javax.swing.ListSelectionModel;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.style.ThemeMetrics;
 
 /**
  * Dialog for choosing a layout type and a count.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialogs2.FileIconView;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.ExtendedOptionType;
 import com.lorrodor.shasta.document.PlaceholderImage;
@@ -31,7 +31,7 @@ class FileChooser
         super(title7);
 
         // Create the file view
-        FileIconView view = new FileIconView();
+        AppFileView view = new AppFileView();
 
         // Add the PlaceholderImage filter
         addChoosableFileFilter(new ExtensionFileFilter(view,

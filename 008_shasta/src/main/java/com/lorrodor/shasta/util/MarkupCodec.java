@@ -277,7 +277,7 @@ public class MarkupCodec
             while ( true )
             {
                 StringBuffer buffer = new StringBuffer();
-                XmlTag tag = XmlTagReader.readTextTag( buffer, reader );
+                XmlTag tag = XmlTagReader.readTextAndTag( buffer, reader );
                 int runLength = insertRun( document, buffer.toString(), attrs, offset, 
                     excaped );
                 offset += runLength;

@@ -554,7 +554,7 @@ public abstract class BaseDocument extends Project {
             this.setHeight(XmlUtils.getAttributeInt(root, heightAttr, 0));
         }
         this.pageLayout = AudioQuality.fromLabel(root.getAttributeValue(layoutModeAttr));
-        this.orientation = ZoomLevel.fromKey(root.getAttributeValue(orientationAttr));
+        this.orientation = ZoomLevel.fromLabel(root.getAttributeValue(orientationAttr));
         Element child = root.getChild(STRINGS[15]);
         if (child != null) {
             this.properties.load(this, child);
@@ -635,7 +635,7 @@ public abstract class BaseDocument extends Project {
             root.setAttribute(layoutModeAttr, this.getPageLayout().getLabel());
         }
         if (this.getOrientation() != null) {
-            root.setAttribute(orientationAttr, this.getOrientation().getKey());
+            root.setAttribute(orientationAttr, this.getOrientation().getLabel());
         }
         Element child = new Element(STRINGS[15]);
         this.getProperties().save(this, child);

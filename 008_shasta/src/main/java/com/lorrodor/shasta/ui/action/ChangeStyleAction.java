@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.EventPropertiesDialog;
@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 /**
  * Change Element's style
  */
-public class ChangeStyleAction extends StyleBaseAction implements ActionListenerTarget {
+public class ChangeStyleAction extends StyleBaseAction implements ActionTarget {
 	
 	private final static String menuKey = decode("");
 	public static ChangeStyleAction instance = new ChangeStyleAction();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.constraint.ApplyResult;
 import com.lorrodor.shasta.constraints.ConstraintManager;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  *  Connect 2 Elements.
  * Launches a selection dialog for the rule joining them
  */
-public class ConnectElementsAction extends ShastaAction implements ActionListenerTarget {
+public class ConnectElementsAction extends ShastaAction implements ActionTarget {
 
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode(""), decode(""), decode(""),

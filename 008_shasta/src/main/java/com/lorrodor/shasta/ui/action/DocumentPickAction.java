@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.TabbedDialog;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
 
-public class DocumentPickAction extends ShapeAction implements ActionListenerTarget
+public class DocumentPickAction extends ShapeAction implements ActionTarget
 {
 	public static DocumentPickAction instance = new DocumentPickAction();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.ui2.SettingsDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
  */
 //---------------------------------------------------------------------------
 public class ItemDialogAction extends ShapeAction 
-	implements ActionListenerTarget {
+	implements ActionTarget {
 	//-----------------------------------------------------------------------
 	public static ItemDialogAction instance = new ItemDialogAction();
 	//-----------------------------------------------------------------------
@@ -38,7 +38,7 @@ public class ItemDialogAction extends ShapeAction
 		}
 
 		// set values
-		dialog.setValues(item);
+		dialog.load(item);
 
 		if( !dialog.isAccepted() )
 			return;
@@ -47,7 +47,7 @@ public class ItemDialogAction extends ShapeAction
 	}
 
 	@Override
-	public void applyChanges(@SuppressWarnings("unused") Object dialog) {
+	public void onDialogResult(@SuppressWarnings("unused") Object dialog) {
 		// edit selection
 		ImageViewlet item = getTargetItem();
 
@@ -58,7 +58,7 @@ public class ItemDialogAction extends ShapeAction
 		createUndoEdit();
 
 		// set flags
-		this.dialog.setFlags(item);
+		this.dialog.save(item);
 
 		addShape(getUndoFactory());
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ItemListAction extends ShastaAction implements ActionListenerTarget
+public class ItemListAction extends ShastaAction implements ActionTarget
 {
 	public static ItemListAction instance;
 	private Point location;
@@ -63,7 +63,7 @@ public class ItemListAction extends ShastaAction implements ActionListenerTarget
 
 			d.dispose();
 
-			d.setListener((ActionListenerTarget) null);
+			d.setListener((ActionTarget) null);
 
 			if (!b)
 				return;

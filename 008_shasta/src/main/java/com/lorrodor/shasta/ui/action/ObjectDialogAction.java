@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.TabbedOptionsDialog;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
  */
 //---------------------------------------------------------------------------
 public class ObjectDialogAction extends ShapeAction 
-	implements ActionListenerTarget {
+	implements ActionTarget {
 	//-----------------------------------------------------------------------
 	public static ObjectDialogAction instance = new ObjectDialogAction();
 	//-----------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class ObjectDialogAction extends ShapeAction
 	}
 
 	@Override
-	public void applyChanges(@SuppressWarnings("unused") Object dialog) {
+	public void onDialogResult(@SuppressWarnings("unused") Object dialog) {
 		// edit selection
 		IconLabel zone = getTargetZone();
 

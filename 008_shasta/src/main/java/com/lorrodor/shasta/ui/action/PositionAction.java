@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 /**
  * Action which lets the user pick the bitmap of the selected waypoint.
  */
-public class PositionAction extends ContextAction implements ActionListenerTarget
+public class PositionAction extends ContextAction implements ActionTarget
 {
     private static final String[] strings = { decode(""), decode(""), decode("") };
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action which invokes the 'image source' properties dialog.
  */
-public class ProfileAction extends DocumentAction implements ActionListenerTarget
+public class ProfileAction extends DocumentAction implements ActionTarget
 {
     private final static String label = decode("");
     /**

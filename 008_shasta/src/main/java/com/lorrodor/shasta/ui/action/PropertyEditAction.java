@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -29,7 +29,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 
 @SuppressWarnings("unchecked")
-public class PropertyEditAction extends ShastaAction implements ActionListenerTarget
+public class PropertyEditAction extends ShastaAction implements ActionTarget
 {
 	public static PropertyEditAction instance;
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ValueEditAction extends ShastaAction implements ActionListenerTarget
+public class ValueEditAction extends ShastaAction implements ActionTarget
 {
 	public static ValueEditAction instance;
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.TabbedSettingsDialog;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.StyledNode;
 
 import java.awt.event.ActionEvent;
 
-public class ViewletPickAction extends ShapeAction implements ActionListenerTarget
+public class ViewletPickAction extends ShapeAction implements ActionTarget
 {
 	public static ViewletPickAction instance = new ViewletPickAction();
 
@@ -32,7 +32,7 @@ public class ViewletPickAction extends ShapeAction implements ActionListenerTarg
 			dialog.setListener(this);
 		}
 
-		dialog.setValues(o);
+		dialog.load(o);
 
 		{
 			b = dialog.isConfirmed();
@@ -53,7 +53,7 @@ public class ViewletPickAction extends ShapeAction implements ActionListenerTarg
 
 		createUndoEdit();
 
-		dialog.applyValues(t);
+		dialog.save(t);
 
 		addShape(getUndoFactory());
 
