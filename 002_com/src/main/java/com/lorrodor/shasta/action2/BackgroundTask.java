@@ -35,7 +35,7 @@ public abstract class BackgroundTask extends Thread {
 
   @Override
   public void start() {
-    progress.start2();
+    progress.queue();
     super.start();
   }
 

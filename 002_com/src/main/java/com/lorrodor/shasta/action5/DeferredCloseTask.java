@@ -9,7 +9,7 @@ class DeferredCloseTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.execute();
+		task.queue();
 	}
 
 	final ExportCsvAction owner;

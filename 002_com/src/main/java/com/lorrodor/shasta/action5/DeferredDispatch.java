@@ -9,7 +9,7 @@ class DeferredDispatch implements Runnable {
 
 	@Override
 	public void run() {
-		task.execute();
+		task.queue();
 	}
 
 	final ExportAction2 owner;

@@ -9,7 +9,7 @@ class DeferredFlushTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.execute();
+		task.queue();
 	}
 
 	final ExportDirectoryAction owner;

@@ -48,12 +48,12 @@ class PdfExportTask extends ProgressTask implements Runnable
     }
 
     @Override
-    public void start2()
+    public void queue()
     {
         Thread t = new Thread(this, getName());
         t.setPriority(1);
         t.start();
-        super.start2();
+        super.queue();
     }
 
     public Exception getError()

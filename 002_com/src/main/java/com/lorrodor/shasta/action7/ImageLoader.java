@@ -86,11 +86,11 @@ class ImageLoader extends ProgressTask implements Runnable {
     }
 
     @Override
-    public void start2() {
+    public void queue() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(1);
         thread.start();
-        super.start2();
+        super.queue();
     }
 
     @Override

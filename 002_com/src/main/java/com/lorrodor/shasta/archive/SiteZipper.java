@@ -152,7 +152,7 @@ public class SiteZipper
 		if (progress != null)
 		{
 			progress.setRange(0, files.length);
-			progress.start2();
+			progress.queue();
 		}
 		zipping:
 		{

@@ -150,7 +150,7 @@ public class ZipCompressor {
 		progress = progres;
 		if (progress != null) {
 			progress.setRange(0, files.length);
-			progress.start2();
+			progress.queue();
 		}
 
 		boolean closeStream = true;

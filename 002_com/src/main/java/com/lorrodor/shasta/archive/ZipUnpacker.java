@@ -119,7 +119,7 @@ public class ZipUnpacker
         if (progress != null)
         {
             progress.setRange(0, zipFile.size());
-            progress.start2();
+            progress.queue();
         }
         try
         {

@@ -178,7 +178,7 @@ public abstract class BaseDialog extends JDialog {
 
     getContentPane().add(base, decodedText);
     setResizable(false); 
-    if (QSystemUtilities.isUnixLike()) {
+    if (QSystemUtilities.isLinux()) {
 	 setResizable(true);
     }
     pack();

@@ -66,7 +66,7 @@ class UploadProgressListener implements TransferListener
             progressModel.setMinimum(0);
             progressModel.setMaximum(100);
             progressModel.setIndeterminate(false);
-            progressModel.start2();
+            progressModel.queue();
 
             if (!disabled)
                 return;
@@ -76,7 +76,7 @@ class UploadProgressListener implements TransferListener
         {
             if (progressModel.isCompleted())
             {
-                event.getTask().start2();
+                event.getTask().queue();
                 return;
             }
 
@@ -92,7 +92,7 @@ class UploadProgressListener implements TransferListener
         {
             if (progressModel.isCompleted())
             {
-                event.getTask().start2();
+                event.getTask().queue();
                 return;
             }
 

@@ -37,7 +37,7 @@ class ViewletDownloader extends Thread {
   @Override
   public void start() {
     progress.setMessage(AppContext.getDownloadStartText());
-    progress.start2();
+    progress.queue();
     super.start();
   }
 

@@ -56,7 +56,7 @@ class ViewletUploader extends Thread {
     progress.setMinimum(0);
     progress.setMaximum(100);
     progress.setIndeterminate(false);
-    progress.start2();
+    progress.queue();
     super.start();
   }
 

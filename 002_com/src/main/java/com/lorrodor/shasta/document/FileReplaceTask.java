@@ -47,10 +47,10 @@ class FileReplaceTask extends ProgressTask implements Runnable
 	/**
 	 * Starts the task on its own thread.
 	 */
-	public void start2()
+	public void queue()
 	{
 		new Thread(this, getName()).start();
-		super.start2();
+		super.queue();
 	}
 
 	/**

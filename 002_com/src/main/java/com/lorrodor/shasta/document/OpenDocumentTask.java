@@ -39,12 +39,12 @@ class OpenDocumentTask extends ProgressTask implements Runnable {
 
 	/**
 	 * Start
-	 * @see com.lorrodor.shasta.progress.ProgressTask#start2()
+	 * @see com.lorrodor.shasta.progress.ProgressTask#queue()
 	 */
 	@Override
-	public void start2() {
+	public void queue() {
 		new Thread(this, getName()).start();
-		super.start2();
+		super.queue();
 	}
 	
 	/**

@@ -56,10 +56,10 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 
 	/**
 	 * Start
-	 * @see com.lorrodor.shasta.progress.ProgressTask#start2()
+	 * @see com.lorrodor.shasta.progress.ProgressTask#queue()
 	 */
 	@Override
-	public void start2() {
+	public void queue() {
 		// Firing event
         DocumentManager.getInstance().fireEvent(
            new DocumentEvent2(this, document, 
@@ -67,9 +67,9 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 
 		if (async) {
 			new Thread(this, getName()).start();
-			super.start2();
+			super.queue();
 		} else {
-	        super.start2();
+	        super.queue();
 
             run();
 		}

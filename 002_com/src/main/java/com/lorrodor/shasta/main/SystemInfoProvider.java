@@ -42,10 +42,10 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 			activationStatus = stringTable[7];
 		if (QSystemUtilities.isLinux()) {
 			activationStatus = stringTable[5];
-			if (ApplicationBase.startupHandled && QSystemUtilities.isUnixLike())
+			if (ApplicationBase.startupHandled && QSystemUtilities.isLinux())
 				activationStatus = stringTable[4];
 		}
-		else if (QSystemUtilities.isUnixLike())
+		else if (QSystemUtilities.isLinux())
 			activationStatus = stringTable[4];
 		
 		sb.append(stringTable[2]);

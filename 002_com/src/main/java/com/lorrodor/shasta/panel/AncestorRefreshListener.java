@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.ui3.AncestorAdapter;
+import com.lorrodor.yodeler.component.QAncestorAdapter;
+
 
 import javax.swing.event.AncestorEvent;
 
-class AncestorRefreshListener extends AncestorAdapter {
+class AncestorRefreshListener extends QAncestorAdapter {
     final ImageBrowserPanel owner;
 
     AncestorRefreshListener(ImageBrowserPanel owner) {

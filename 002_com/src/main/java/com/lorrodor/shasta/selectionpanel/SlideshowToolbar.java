@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.dialog4.SessionCompletionRunnable;
 
 import com.lorrodor.shasta.action.project.FilterAction;
 import com.lorrodor.shasta.settings.GroupAction;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.panel.TextCellRenderer;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;

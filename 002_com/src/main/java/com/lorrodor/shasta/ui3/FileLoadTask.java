@@ -43,12 +43,12 @@ class FileLoadTask extends ProgressTask implements Runnable
 
   /** {@inheritDoc} */
   @Override
-  public void start2()
+  public void queue()
   {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
-    super.start2();
+    super.queue();
   }
 
   /** {@inheritDoc} */

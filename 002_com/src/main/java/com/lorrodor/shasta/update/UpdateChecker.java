@@ -354,7 +354,7 @@ public class UpdateChecker implements Runnable {
                         break;
                     }
                 }
-                if (QSystemUtilities.isUnixLike()) {
+                if (QSystemUtilities.isLinux()) {
                     updateFile = strings[23];
                 }
             } while (false);

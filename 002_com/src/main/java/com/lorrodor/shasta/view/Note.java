@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface Note {
 
-	void attachAll(Map<Integer,ComponentNode> nodeMap, boolean remap);
+	void applyMap(Map<Integer,ComponentNode> nodeMap, boolean remap);
 
 }

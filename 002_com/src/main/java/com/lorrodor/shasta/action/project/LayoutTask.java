@@ -80,13 +80,13 @@ class LayoutTask extends ProgressTask implements Runnable
     }
     
 	@Override
-	public void start2()
+	public void queue()
 	{
 		Thread thread = new Thread(this, getName()); 
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 		
-		super.start2();
+		super.queue();
 	}
 	
     @Override
