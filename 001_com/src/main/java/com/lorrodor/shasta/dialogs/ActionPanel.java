@@ -1,6 +1,12 @@
 package com.lorrodor.shasta.dialogs;
 
 
+
+
+
+import com.lorrodor.shasta.ui4.ActionTrigger;
+import com.lorrodor.shasta.ui4.ActionDelegateListener;
+import com.lorrodor.shasta.ui4.RichTextDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.util.Sniffer;

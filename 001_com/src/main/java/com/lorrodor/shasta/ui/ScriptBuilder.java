@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.action.WindowMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 

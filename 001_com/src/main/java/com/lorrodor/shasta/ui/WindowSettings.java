@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+
+import com.lorrodor.shasta.action.WindowMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;

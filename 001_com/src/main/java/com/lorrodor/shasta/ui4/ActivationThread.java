@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.activation.ActivationRunner;
 import com.lorrodor.shasta.activation.ActivationDetails;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationStore;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+
+import com.lorrodor.shasta.ui.ListEditorPanel;
 import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
