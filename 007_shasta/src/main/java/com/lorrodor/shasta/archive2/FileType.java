@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -13,9 +14,12 @@ import javax.swing.Icon;
  */
 public abstract class FileType
 {
+   public static final Icon defaultSmallIcon = DocumentType.defaultIcon;
+   public static final Icon defaultLargeIcon = DocumentType.defaultLargeIcon;
+
    private String[] extensions = new String[0];
-   private Icon smallIcon;
-   private Icon largeIcon;
+   private Icon smallIcon = defaultSmallIcon;
+   private Icon largeIcon = defaultLargeIcon;
    private String description;
    private Version options = new Version(1, 0);
    private final LinkedList<FileFormat> listeners = new LinkedList<FileFormat>();

@@ -262,31 +262,31 @@ public class ReportPanel extends ContextMenuPanel {
 		cm.addColumn(cColF);
 
 		ItemColumn cColO = createColumnO();
-		cColO.setName(labels[12]);
+		cColO.setKey(labels[12]);
 		cm.addColumn(cColO);
 
 		ItemColumn cColI = createColumnI();
-		cColI.setName(labels[17]);
+		cColI.setKey(labels[17]);
 		cm.addColumn(cColI);
 
 		ItemColumn cColJ = createColumnJ();
-		cColJ.setName(labels[15]);
+		cColJ.setKey(labels[15]);
 		cm.addColumn(cColJ);
 
 		ItemColumn cColK = createColumnK();
-		cColK.setName(labels[18]);
+		cColK.setKey(labels[18]);
 		cm.addColumn(cColK);
 
 		ItemColumn cColL = createColumnL();
-		cColL.setName(labels[9]);
+		cColL.setKey(labels[9]);
 		cm.addColumn(cColL);
 
 		ItemColumn cColM = createColumnM();
-		cColM.setName(labels[13]);
+		cColM.setKey(labels[13]);
 		cm.addColumn(cColM);
 
 		ItemColumn cColN = createColumnN();
-		cColN.setName(labels[8]);
+		cColN.setKey(labels[8]);
 		cm.addColumn(cColN);
 
 		FileTablePanel tablePanel = new FileTablePanel(this, cm);
