@@ -52,7 +52,7 @@ public class StateBroadcaster {
 	}
 
 	public void dispatch(SelectionEvent e) {
-		int guard = (Application.stateCounter != 0);
+		int guard = Application.stateCounter;
 
 		if (e.getType() == 0)
 			setCurrentSource(e.getSource());

@@ -440,7 +440,7 @@ public class ReportPanel extends AbstractFilePanel {
     */
    @Override
    protected void refresh() {
-      int flag = (Config.guard != 0);
+      int flag = Config.guard;
       selectionSuppressed = true;
 
       dataModel.getDataVector().removeAllElements();
@@ -520,7 +520,7 @@ public class ReportPanel extends AbstractFilePanel {
    public void handleEvent(ChangeEvent2 event) {
       if (event.getType() == 5) {
          activeTable.onRepaintEvent(event);
-         if ((Config.guard != 0) == 0) {
+         if (Config.guard == 0) {
             return;
          }
       }

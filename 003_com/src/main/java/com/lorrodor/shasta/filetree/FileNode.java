@@ -344,7 +344,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
    \*---------------------------------------------------------------------------*/
 
   public FolderNode findProjectParent() {
-    int mode = AbstractTreeNode.loopGuard;
+    int mode = AbstractTreeNode.loopGuard ? 1 : 0;
     Config pc = Config.getInstance();
     TreeNode pcRoot = pc.getRoot();
     TreeNode parent = getParent();
@@ -378,7 +378,7 @@ public class FileNode extends LazyTreeNode implements ScoredViewlet,
   }
 
   private void appendTree(StringBuffer b, FileNode node, int indentCount) {
-    int mode = AbstractTreeNode.loopGuard;
+    int mode = AbstractTreeNode.loopGuard ? 1 : 0;
     for (int i = 0; i < indentCount; i++) {
       b.append(STRINGS[9]);
       if (mode != 0)

@@ -41,7 +41,7 @@ public abstract class RefreshableNode extends BackgroundJob {
 
   @Override
   public void refresh() {
-    int debugCounter = AbstractTreeNode.loopGuard;
+    int debugCounter = AbstractTreeNode.loopGuard ? 1 : 0;
     super.refresh();
     owner.children.clear();
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);

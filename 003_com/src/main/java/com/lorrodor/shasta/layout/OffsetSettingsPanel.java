@@ -38,7 +38,7 @@ public class OffsetSettingsPanel extends JPanel {
     {
         super( new GridBagLayout() );
 
-        int tracking = (Constraint.abortFlag != 0);
+        int tracking = Constraint.abortFlag;
         this.rule = rule;
 
         GridBagConstraints gbc = new GridBagConstraints();

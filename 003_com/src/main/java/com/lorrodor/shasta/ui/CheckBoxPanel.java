@@ -67,7 +67,7 @@ class CheckBoxPanel extends ItemPanel
     {
       linkedItem.setReference((SoundClip)null);
 
-      if ((Property.mode != 0) == 0)
+      if (Property.mode == 0)
       {
         linkedItem.setEnabled(!checkBox.isSelected());
         return;

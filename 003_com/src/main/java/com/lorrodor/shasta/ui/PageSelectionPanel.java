@@ -47,7 +47,7 @@ class PageSelectionPanel extends ItemPanel
   {
     super(new GridBagLayout());
 
-    int guard = (Property.mode != 0);
+    int guard = Property.mode;
 
     this.model = model;
 
@@ -117,7 +117,7 @@ class PageSelectionPanel extends ItemPanel
   @Override
   public void attachItem(Property item)
   {
-    int guard = (Property.mode != 0);
+    int guard = Property.mode;
 
     currentItem = (ListItem)item;
     int level = currentItem.getLevel();

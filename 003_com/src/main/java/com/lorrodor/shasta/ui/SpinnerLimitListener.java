@@ -20,7 +20,7 @@ final class SpinnerLimitListener implements ActionListener
     if (SignedIntEditor.getSignBox(owner).getSelectedIndex() == 0)
     {
       model.setMaximum(new Integer(SignedIntEditor.getRemaining(owner)));
-      if ((Property.mode != 0) == 0) return;
+      if (Property.mode == 0) return;
     }
     model.setMaximum(new Integer(SignedIntEditor.getPosition(owner)));
   }

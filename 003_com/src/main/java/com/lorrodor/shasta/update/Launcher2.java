@@ -157,7 +157,7 @@ public class Launcher2
                 catch (Exception ex)
                 {
                     log.error(strings[3], ex);
-                    if (UpdateChecker.checkFlag == 0)
+                    if (!UpdateChecker.checkFlag)
                     {
                         return;
                     }

@@ -89,7 +89,7 @@ public class ManifestDocument
   public void loadElement(Element element)
        throws Exception
   {
-    boolean helper=UpdateChecker.checkFlag != 0;
+    boolean helper=UpdateChecker.checkFlag;
     entries=new LinkedList();
     for (Object child : element.getChildren(attributeNames[1]))
     {
@@ -108,7 +108,7 @@ public class ManifestDocument
   public void saveElement(Element element)
        throws Exception
   {
-    boolean helper=UpdateChecker.checkFlag != 0;
+    boolean helper=UpdateChecker.checkFlag;
     element.addNamespaceDeclaration(schemaNamespace);
     element.addNamespaceDeclaration(mainNamespace);
     element.setAttribute(attributeNames[0],attributeValue,schemaNamespace);
@@ -145,7 +145,7 @@ public class ManifestDocument
    */
   public ConfigNode findEntry(Version locator)
   {
-    boolean helper=UpdateChecker.checkFlag != 0;
+    boolean helper=UpdateChecker.checkFlag;
     ConfigNode config=null;
     int ix=0;
     while (ix < entries.size())
@@ -170,7 +170,7 @@ public class ManifestDocument
    */
   public ConfigNode findCandidate(Version target, String key, boolean build)
   {
-    boolean helper=UpdateChecker.checkFlag != 0, result=false;
+    boolean helper=UpdateChecker.checkFlag, result=false;
     ConfigNode avail=null;
     int ia=0;
     do
@@ -209,7 +209,7 @@ public class ManifestDocument
   @Override
   public String toString()
   {
-    boolean helper=UpdateChecker.checkFlag != 0;
+    boolean helper=UpdateChecker.checkFlag;
     StringBuffer sbuf=new StringBuffer();
     sbuf.append(attributeNames[7]);
     if (entries != null)

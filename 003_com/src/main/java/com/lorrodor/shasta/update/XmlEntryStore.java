@@ -67,7 +67,7 @@ public class XmlEntryStore {
 
 	public void readEntries(Element configEntries) throws Exception {
 		// When the guard flag is set, only the first entry is read.
-		boolean loopcontinue = (UpdateChecker.checkFlag == 0);
+		boolean loopcontinue = (!UpdateChecker.checkFlag);
 
 		this.entries = new LinkedList();
 
@@ -85,7 +85,7 @@ public class XmlEntryStore {
 
 	public void writeEntries(Element configEntries) throws Exception {
 		// When the guard flag is set, only the first entry is written.
-		boolean loopcontinue = (UpdateChecker.checkFlag == 0);
+		boolean loopcontinue = (!UpdateChecker.checkFlag);
 
 		Element rootElement = configEntries;
 		rootElement.addNamespaceDeclaration(XmlEntryStore.secondaryNamespace);

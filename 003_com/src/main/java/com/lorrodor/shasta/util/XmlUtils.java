@@ -603,7 +603,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		try {
 			if (outstream != null) {
 				xmlOp.output(doc, outstream);
-				if ((DebugLog.flag != 0) != 0)
+				if (DebugLog.flag != 0)
 					xmlOp.output(doc, System.out);
 			} else {
 				xmlOp.output(doc, System.out);
@@ -625,7 +625,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		try {
 			if (output != null) {
 				xmlOp.output(doc, output);
-				if ((DebugLog.flag != 0) != 0)
+				if (DebugLog.flag != 0)
 					xmlOp.output(doc, System.out);
 			} else {
 				xmlOp.output(doc, System.out);
@@ -642,7 +642,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		if(encoding == null)
 			encoding = stringTable[6];
 		if(indent) {
-			indentStr = (DebugLog.flag != 0) != 0 ? stringTable[7] : "";
+			indentStr = DebugLog.flag != 0 ? stringTable[7] : "";
 		} else {
 			indentStr = stringTable[7];
 		}
@@ -656,7 +656,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		try {
 			if (output != null) {
 				xmlOp.output(doc, output);
-				if ((DebugLog.flag != 0) != 0)
+				if (DebugLog.flag != 0)
 					xmlOp.output(doc, System.out);
 			} else {
 				xmlOp.output(doc, System.out);
@@ -673,7 +673,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		if (content != null) {
 			for (Iterator iter = content.iterator(); iter.hasNext();) {
 				Object obj = iter.next();
-				if ((DebugLog.flag != 0) != 0) {
+				if (DebugLog.flag != 0) {
 				    return buffer.toString();
 				}
 				
@@ -723,7 +723,7 @@ public abstract class XmlUtils implements XmlNamespaces {
         for (int i = 0; i < attList1.size(); i++) {
             Attribute att1 = (Attribute) attList1.get(i);
             Attribute att2 = (Attribute) attList2.get(i);
-            if ((DebugLog.flag != 0) != 0) {
+            if (DebugLog.flag != 0) {
                 content1 = att1.getName();
                 break;
             }
@@ -763,7 +763,7 @@ public abstract class XmlUtils implements XmlNamespaces {
         // Check recursively every child element
         for (int j = 0; j < childList1.size(); j++) {
             boolean equal = elementsEqual((Element) childList1.get(j), (Element) childList2.get(j));
-            if ((DebugLog.flag != 0) != 0) {
+            if (DebugLog.flag != 0) {
                 return equal;
             }
             if (!equal) {

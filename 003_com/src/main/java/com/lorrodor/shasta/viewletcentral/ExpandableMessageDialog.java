@@ -37,7 +37,7 @@ public class ExpandableMessageDialog extends TwoButtonDialog2
         if (this.message.getDetail() != null)
         {
             getExtraButton().setText(showDetailsLabel);
-            if (ViewletCentralClient.controlFlag != 0)
+            if (ViewletCentralClient.controlFlag)
             {
                 getExtraButton().setVisible(false);
             }
@@ -102,7 +102,7 @@ public class ExpandableMessageDialog extends TwoButtonDialog2
     @Override
     public void onExtraButton()
     {
-        final int mode = ViewletCentralClient.controlFlag;
+        final int mode = ViewletCentralClient.controlFlag ? 1 : 0;
         if (detailScroll != null)
         {
             if (detailScroll.isVisible())

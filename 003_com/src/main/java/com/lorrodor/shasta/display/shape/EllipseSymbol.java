@@ -21,7 +21,7 @@ public class EllipseSymbol
 	@Override
 	public void buildOutline()
 	{
-		int debugFlag = (MovieElement.debugLevel != 0);
+		int debugFlag = MovieElement.debugLevel;
 
 		Shape outline = (Shape) getSymbol();
 		EllipseWidget ellipse = (EllipseWidget) getSpec();

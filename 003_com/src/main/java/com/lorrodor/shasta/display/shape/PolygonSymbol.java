@@ -21,7 +21,7 @@ public class PolygonSymbol
 	@Override
 	public void buildOutline()
 	{
-		int debugFlag = (MovieElement.debugLevel != 0);
+		int debugFlag = MovieElement.debugLevel;
 
 		PolygonElement shape = (PolygonElement) getSpec();
 		Shape polygon = (Shape) getSymbol();

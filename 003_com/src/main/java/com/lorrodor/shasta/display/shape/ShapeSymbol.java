@@ -127,7 +127,7 @@ public class ShapeSymbol
 	protected void buildClip()
 		throws Exception
 	{
-		int debugFlag = (MovieElement.debugLevel != 0);
+		int debugFlag = MovieElement.debugLevel;
 
 		//setup movie info
 		library = movie.getContext().getLibrary();
@@ -317,7 +317,7 @@ public class ShapeSymbol
 	protected void buildSoundClip(StyledShape2 shape)
 		throws Exception
 	{
-		int debugFlag = (MovieElement.debugLevel != 0);
+		int debugFlag = MovieElement.debugLevel;
 
 		if (!hasSound(shape))
 		{
@@ -370,7 +370,7 @@ public class ShapeSymbol
 	@Override
 	public void placeFrames()
 	{
-		int debugFlag = (MovieElement.debugLevel != 0);
+		int debugFlag = MovieElement.debugLevel;
 		SceneClip scene = getMovie();
 
 		if (isPending())

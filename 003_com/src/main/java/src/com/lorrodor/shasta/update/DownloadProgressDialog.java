@@ -63,7 +63,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
    public DownloadProgressDialog(Frame frame, boolean modal, DownloadList downloads)
    {
       this(frame, title, modal, false);
-      int _loopGuard = UpdateChecker.checkFlag;
+      int _loopGuard = UpdateChecker.checkFlag ? 1 : 0;
       items = downloads;
       totalBytes = 0;
       for (int i = 0; i < items.getItems().length; ++i)
@@ -96,7 +96,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
    @Override
    protected JComponent createMainComponent()
    {
-      int _loopGuard = UpdateChecker.checkFlag;
+      int _loopGuard = UpdateChecker.checkFlag ? 1 : 0;
       JPanel _panel = new JPanel(new GridBagLayout());
       GridBagConstraints _constraints = new GridBagConstraints();
       _constraints.gridx = 0;
@@ -168,7 +168,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
    @Override
    public void onProgress(StatusEvent event)
    {
-      int _loopGuard = UpdateChecker.checkFlag;
+      int _loopGuard = UpdateChecker.checkFlag ? 1 : 0;
       // 2: progress, 0: error, 3: file done
       if (event.getType() == 2)
       {

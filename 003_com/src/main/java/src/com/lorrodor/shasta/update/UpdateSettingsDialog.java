@@ -201,7 +201,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
 
    protected JPanel createStatusPanel()
    {
-      int _loopGuard = UpdateChecker.checkFlag;
+      int _loopGuard = UpdateChecker.checkFlag ? 1 : 0;
       JPanel _panel = new JPanel(new GridBagLayout());
       GridBagConstraints _constraints = new GridBagConstraints();
       _constraints.gridx = 0;
@@ -272,7 +272,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       if (_date == null)
       {
          lastCheckedField.setText(noDateText);
-         if (UpdateChecker.checkFlag == 0)
+         if (!UpdateChecker.checkFlag)
          {
             return;
          }
@@ -307,7 +307,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
    @Override
    public void onResult(ResultEvent event)
    {
-      int _loopGuard = UpdateChecker.checkFlag;
+      int _loopGuard = UpdateChecker.checkFlag ? 1 : 0;
       int _state = event.getState();
       // 0: up to date, 2: error, 3: an update is available
       if (_state == 0)
