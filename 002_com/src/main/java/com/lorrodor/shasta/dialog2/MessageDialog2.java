@@ -158,7 +158,7 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
 	protected JComponent createButtonPanel() {
 		boolean bar6 = debugMode;
 		final AbstractButton[] buttons = new AbstractButton[4];
-		final JPanel buttonPanel = ComponentFactory.createButtons(new String[] {
+		final JPanel buttonPanel = ComponentFactory.createButtonRow(new String[] {
 				labels[1],
 				labels[3],
 				labels[0],

@@ -229,7 +229,7 @@ public abstract class ThreeButtonDialog extends BaseDialog implements
 	@Override
 	protected JComponent createButtonPanel() {
 		final AbstractButton[] buttons = new AbstractButton[3];
-		final JPanel buttonPanel = ComponentFactory.createButtons(new String[] {
+		final JPanel buttonPanel = ComponentFactory.createButtonRow(new String[] {
 				labels[2],
 				labels[1],
 				labels[0] },

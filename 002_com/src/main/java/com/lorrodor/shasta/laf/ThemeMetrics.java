@@ -152,6 +152,17 @@ public class ThemeMetrics
     }
 
     /**
+     * Get the alignment of a row of dialog buttons: one of the ALIGN constants, where
+     * ALIGN_LEFT puts the glue before the buttons.
+     * @return Button row alignment.
+     */
+
+    public int getButtonAlignment()
+    {
+        return ALIGN_LEFT;
+    }
+
+    /**
      * Get the inside margin for dialogs.
      * @return Inside margin for dialogs.
      */

@@ -73,7 +73,7 @@ public class AddFilesAction extends CommandAction
           if (i != 0) return;
           if (i != 0) break;
         }
-        ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChild(j);
+        ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChildAt(j);
         localDocument2.setModified(true);
         DocumentManager.getInstance().markChanged(localMovieContainer);
 

@@ -133,7 +133,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
         startWorker();
 
-        cf.removeElement(connector);
+        cf.removeChild(connector);
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(cf);
 
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);

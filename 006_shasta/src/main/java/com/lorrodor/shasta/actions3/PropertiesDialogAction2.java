@@ -112,7 +112,7 @@ public class PropertiesDialogAction2 extends CommandAction implements DialogList
         if (object instanceof ControlFlags) {
             ControlFlags controlFlags = (ControlFlags) object;
 
-            CompositeShape compositeShape = (CompositeShape) controlFlags.getFeature(CompositeShape.class);
+            CompositeShape compositeShape = (CompositeShape) controlFlags.findChild(CompositeShape.class);
 
             if (compositeShape != null) {
                 List shapeElements = compositeShape.getChildrenOfType(ShapeElement.class);

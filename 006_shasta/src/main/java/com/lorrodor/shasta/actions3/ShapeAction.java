@@ -17,7 +17,7 @@ public abstract class ShapeAction extends CommandAction {
         ControlFlags controlFlags = getWorkspace();
 
         if (controlFlags != null) {
-            return (GroupShape) controlFlags.getFeature(GroupShape.class);
+            return (GroupShape) controlFlags.findChild(GroupShape.class);
         }
 
         return null;

@@ -68,8 +68,8 @@ public class ChainBehavior extends Behavior {
 			}
 		}
 
-		Node firstItem = group.getChild(0);
-		Node lastItem = group.getChild(group.getChildCount() - 1);
+		Node firstItem = group.getChildAt(0);
+		Node lastItem = group.getChildAt(group.getChildCount() - 1);
 
 		//contract the left edge
 		int firstOrigin = firstItem.getStart();
@@ -105,7 +105,7 @@ public class ChainBehavior extends Behavior {
 		Extent groupBounds = findBounds((Node) group);
 		int i = 0;
 		while (i < group.getChildCount()) {
-			Node item = group.getChild(i);
+			Node item = group.getChildAt(i);
 			Extent itemBounds = findBounds(item);
 			boolean changed = false;
 			if (groupBounds != null && itemBounds != null) {
@@ -119,7 +119,7 @@ public class ChainBehavior extends Behavior {
 					if (recordedStart != currentStart && recordedLength != currentLength) {
 						//start and length both changed: resize the previous item
 						if (i > 0) {
-							group.getChild(i - 1).setLength(currentStart - recordedStart);
+							group.getChildAt(i - 1).setLength(currentStart - recordedStart);
 						}
 						changed = true;
 						if (!skipRemaining) break adjust;
@@ -130,7 +130,7 @@ public class ChainBehavior extends Behavior {
 						int x = i - 1;
 						while (true) {
 							if (x >= 0) {
-								Node elder = group.getChild(x);
+								Node elder = group.getChildAt(x);
 								elder.setStart(elder.getStart() + deltaOrigin);
 								x--;
 								if (skipRemaining) break;
@@ -146,7 +146,7 @@ public class ChainBehavior extends Behavior {
 						int x = i + 1;
 						while (true) {
 							if (x < group.getChildCount()) {
-								Node younger = group.getChild(x);
+								Node younger = group.getChildAt(x);
 								younger.setStart(younger.getStart() + deltaEnd);
 								x++;
 								if (skipRemaining) break;

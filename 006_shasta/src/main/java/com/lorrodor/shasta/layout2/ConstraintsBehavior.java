@@ -80,7 +80,7 @@ public class ConstraintsBehavior extends Behavior {
 			//link to previous item
 			int itemIndex = group.indexOf(item);
 			if (itemIndex > 0) {
-				ItemViewlet previousItem = (ItemViewlet) group.getChild(itemIndex - 1);
+				ItemViewlet previousItem = (ItemViewlet) group.getChildAt(itemIndex - 1);
 				if (item.getStart() != previousItem.getEnd()) {
 					item.setStart(previousItem.getEnd());
 				}

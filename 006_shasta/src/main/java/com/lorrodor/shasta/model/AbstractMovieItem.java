@@ -52,7 +52,7 @@ public abstract class AbstractMovieItem extends Node
         setBounds(other.getBounds());
         setParent(other.getParent());
         setEnabled(other.isEnabled());
-        setDuration(other.getLength());
+        setLength(other.getLength());
         setFrameCount(other.getLength());
         setX(other.getX());
         setY(other.getY());

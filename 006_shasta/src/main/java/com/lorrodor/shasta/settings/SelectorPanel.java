@@ -128,7 +128,7 @@ class SelectorPanel extends ConfigPanel
             {
                 if (parentNode != null)
                 {
-                    Object tmp = parentNode.getFeature(ControlFlags.class);
+                    Object tmp = parentNode.findAncestor(ControlFlags.class);
                     ControlFlags capControl = (ControlFlags) tmp;
 
                     EmbeddedMovieElement tmpEmb;
