@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.app.Application;
@@ -176,7 +178,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				);		
 		
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getSectionGap().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		
 		panel.add(createGroupPanel(),
 				gbc);
@@ -204,7 +206,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 		panel.add(createModePanel(group),
 		        gbc);
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getSectionGap().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(createOptionPanel(group),
 		        gbc);
 		
@@ -228,7 +230,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				gbc
 				);
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getRowGap().height, metrics.getIndent(), 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap().height, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 
 		modeCombo = new JComboBox(modeItems);
 		modeCombo.setPrototypeDisplayValue(TextUtils.makeSeparator(modeItems));
@@ -237,7 +239,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				);
 		
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getSubRowGap().height, metrics.getIndent(), 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 		panel.add(new JLabel(modeHint),
 				gbc
 				);
@@ -262,7 +264,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				);
 
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getRowGap().height, metrics.getIndent(), 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap().height, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 
         optionCheckBox = ComponentFactory.createButton(optionLabel);
         optionCheckBox.addActionListener(new ToggleListener(this));

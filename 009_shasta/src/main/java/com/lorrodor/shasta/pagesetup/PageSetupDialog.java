@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.pagesetup;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.BaseDialog;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -176,10 +178,10 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.insets = new Insets(0, 0, 0, metrics.getSectionGap().width);
+        gridBagConstraints.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(this.createMarginPanel(), gridBagConstraints);
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.insets = new Insets(metrics.getSectionGap().height, 0, 0, metrics.getSectionGap().width);
+        gridBagConstraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(this.createPaperPanel(), gridBagConstraints);
         gridBagConstraints.gridy = 2;
         panel.add(this.createRangePanel(), gridBagConstraints);
@@ -228,7 +230,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.fill = GridBagConstraints.NONE;
-        gridBagConstraints.insets = new Insets(metrics.getIndentGap().height, 0, 0, 0);
+        gridBagConstraints.insets = new Insets(ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0, 0);
         this.fitCheck = new JCheckBox(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[20]));
         this.fitCheck.addActionListener(this.optionListener);
         panel.add(this.fitCheck, gridBagConstraints);
@@ -236,7 +238,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.gridy = 2;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(metrics.getIndentGap().height, metrics.getIndentGap().width, 0, 0);
+        gridBagConstraints.insets = new Insets(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         this.printBackgroundCheck = new JCheckBox(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[18]));
         this.printBackgroundCheck.addActionListener(this.optionListener);
         panel.add(this.printBackgroundCheck, gridBagConstraints);
@@ -296,7 +298,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         group.add(this.portraitRadio);
         panel2.add(this.portraitRadio, gridBagConstraints);
         gridBagConstraints.gridx = 2;
-        gridBagConstraints.insets.left = metrics.getGroupGap().width;
+        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         final ImageIcon icon2 = ResourceManager.getInstance().loadIcon(PageSetupDialog.labelKeys[24]);
         final JLabel label4 = new JLabel(icon2);
         panel2.add(label4, gridBagConstraints);
@@ -359,7 +361,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.gridy = 1;
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
-        gridBagConstraints.insets.top = metrics.getIndentGap().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         gridBagConstraints.insets.left = 0;
         this.reverseCheck = new JCheckBox(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[29]));
         this.reverseCheck.addActionListener(this.optionListener);
@@ -379,7 +381,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         panel2.add(this.allPagesRadio, gridBagConstraints);
         group.add(this.allPagesRadio);
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = metrics.getGroupGap().width;
+        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         this.rangeRadio = new JRadioButton(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[32]));
         this.rangeRadio.addActionListener(this.optionListener);
         this.rangeRadio.addActionListener(new CurrentPageListener(this));
@@ -397,7 +399,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         this.endPageField.addFocusListener(new StartPageFocusListener(this));
         panel2.add(this.endPageField, gridBagConstraints);
         gridBagConstraints.gridx = 5;
-        gridBagConstraints.insets.left = metrics.getGroupGap().width;
+        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         this.selectionRadio = new JRadioButton(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[28]));
         this.selectionRadio.addActionListener(this.optionListener);
         this.selectionRadio.addActionListener(new RangeListener(this));

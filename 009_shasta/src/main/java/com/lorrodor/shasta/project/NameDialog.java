@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.project;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.ConnectionManager;
@@ -90,7 +92,7 @@ public class NameDialog extends TwoButtonDialog {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(LABEL_TEXT), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top = metrics.getSpacing().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         nameField = new JTextField(30);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -137,7 +139,7 @@ public abstract class AbstractTaskDialog
 		JLabel w = new JLabel(waitMessage);
 		p.add(w, c);
 		c.gridy++;
-		c.insets.top = metrics.getParagraphGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		progressBar = new JProgressBar();
 		p.add(progressBar, c);
 		// message

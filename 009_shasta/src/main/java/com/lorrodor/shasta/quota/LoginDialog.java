@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -100,7 +102,7 @@ public class LoginDialog extends AbstractTaskDialog {
 		JPanel p = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		int space = metrics.getLabelGap().height;
-		int width = metrics.getGroupGap().height;
+		int width = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.gridx = 0;
 		c.gridy = 0;
 		c.weightx = 1D;
@@ -110,7 +112,7 @@ public class LoginDialog extends AbstractTaskDialog {
 		c.gridy++;
 		c.weightx = 0D;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = metrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		p.add(new JLabel(titleLabel), c);
 		c.gridy++;
 		c.weightx = 1D;

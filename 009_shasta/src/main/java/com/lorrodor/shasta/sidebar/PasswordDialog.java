@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 
@@ -49,7 +51,7 @@ class PasswordDialog extends TwoButtonDialog {
 				panel.add(new JLabel(ConnectionManager.getSaveWarning()), constraints);
 				constraints.gridx++;
 				constraints.weightx = 1.0;
-				constraints.insets.left = metrics.getColumnGap().width;
+				constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 				passwordField = new JPasswordField(20);
 				panel.add(passwordField, constraints);
 			}

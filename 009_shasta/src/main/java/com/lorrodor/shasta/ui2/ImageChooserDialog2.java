@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.archive.SwfResource;
 import com.lorrodor.shasta.diagram.SceneClip;
@@ -146,7 +148,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
             panel.add(createUrlPanel(), g);
 
             g.gridy += 1;
-            g.insets.top = metrics.getGroupGap().height;
+            g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
 
         panel.add(createSourcePanel(), g);
@@ -231,7 +233,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         panel.add(new JLabel(urlLabel), g);
 
         g.gridy += 1;
-        g.insets.top = metrics.getRelatedGap().height;
+        g.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         nameField = new JTextField(30);
 
@@ -257,7 +259,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         g.gridx += 1;
         g.weightx = 1.0;
         g.fill = GridBagConstraints.HORIZONTAL;
-        g.insets.left = metrics.getRelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         fileNameField = new JTextField(22);
         fileNameField.setEditable(false);
@@ -287,7 +289,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         g.gridwidth = 2;
         g.weightx = 1.0;
         g.fill = GridBagConstraints.HORIZONTAL;
-        g.insets.left = metrics.getRelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         urlField = new JTextField(22);
         urlField.addFocusListener(new SelectOnFocusListener(this));
@@ -323,14 +325,14 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         g.gridx += 1;
         g.weightx = 0;
         g.fill = GridBagConstraints.NONE;
-        g.insets.left = metrics.getRelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(scaleSpinner, g);
 
         g.gridx += 1;
         g.weightx = 1.0;
         g.fill = GridBagConstraints.HORIZONTAL;
-        g.insets.left = metrics.getUnrelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add(new JLabel(scaleLabel), g);
 

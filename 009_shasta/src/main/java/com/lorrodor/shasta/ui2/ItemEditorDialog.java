@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -170,7 +172,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
         constraints.gridy++;
         constraints.weighty = 1;
-        constraints.insets.top = metrics.getSectionGap()
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height
                 .height;
         constraints.fill = GridBagConstraints.BOTH;
         contentPanel.add(detailPanel, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -177,7 +179,7 @@ public class SizeDialog extends TwoButtonDialog {
 
         g.gridy += 1;
         g.anchor = GridBagConstraints.CENTER;
-        g.insets.top = metrics.getSectionGap().height;
+        g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         g.insets.bottom = 5;
 
         panel.add(createSizePanel(), g);
@@ -202,18 +204,18 @@ public class SizeDialog extends TwoButtonDialog {
         panel.add(new JLabel(widthLabelText), g);
 
         g.gridx++;
-        g.insets.left = metrics.getRelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         widthSpinner = new JSpinner(new SpinnerNumberModel(preferredSize.width, minimumSize.width, maximumSize.width, 1));
         panel.add(widthSpinner, g);
 
         g.gridx++;
-        g.insets.left = metrics.getUnrelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add(new JLabel(heightLabelText), g);
 
         g.gridx++;
-        g.insets.left = metrics.getRelatedGap().width;
+        g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         heightSpinner = new JSpinner(new SpinnerNumberModel(preferredSize.height, minimumSize.height, maximumSize.height, 1));
         panel.add(heightSpinner, g);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
@@ -71,7 +73,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		constraints.gridy++;
 
 		// Add field.
-		constraints.insets.top = metrics.getFieldSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		fileField = new JTextField(30);
 		contentPane.add(fileField, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.archive.validation.FileValidator;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -63,7 +65,7 @@ public class TextFileDialog extends FileNameDialog {
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getFieldSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		contentPane.add(component, constraints);
 		constraints.gridy++;
 
@@ -77,7 +79,7 @@ public class TextFileDialog extends FileNameDialog {
 		constraints.gridy++;
 
 		// Add check box.
-		constraints.insets.top = metrics.getOptionSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;
 		constraints.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
@@ -148,7 +150,7 @@ public class FileChooserDialog extends TwoButtonDialog {
 
 		// Set up field panel.
 		constraints.gridy++;
-		constraints.insets.top = metrics.getMessageGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createPathPanel(), constraints);
 
 		return panel;
@@ -177,7 +179,7 @@ public class FileChooserDialog extends TwoButtonDialog {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getFieldGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		pathField = new JTextField();
 		panel.add(pathField, constraints);
 
@@ -185,7 +187,7 @@ public class FileChooserDialog extends TwoButtonDialog {
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = metrics.getButtonGap();
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		browseButton = new JButton(browseLabelText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, constraints);
