@@ -1580,9 +1580,9 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		if (builder == null) {
 			return null;
 		}
-		if (source.getEmbedMode() == 0) {
+		if (source.getSourceType() == 0) {
 			// Copy the frames of the embedded movie, scaled to the item bounds
-			Movie movie = source.getMovieFile().getMovie();
+			Movie movie = source.getAsset().getMovie();
 			double scaleX = (double) source.getWidth() / movie.getWidth();
 			double scaleY = (double) source.getHeight() / movie.getHeight();
 			MovieClip movieClip = new MovieClip();
