@@ -137,7 +137,7 @@ public class CopyAction extends BaseAction {
                     }
                 }
             }
-            current = navigator.getCurrentNode();
+            current = navigator.getCurrent();
         }
         
         if (current instanceof FileNode) {

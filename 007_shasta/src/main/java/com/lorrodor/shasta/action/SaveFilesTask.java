@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.NavigationEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.CollectionNode;
 import com.lorrodor.shasta.info.item.FileNode;
@@ -137,6 +137,6 @@ class SaveFilesTask extends TransferTask {
 				if (failMode != 0) return;
 			}
 		}
-		Navigator.getInstance().fireEvent(new NavigationEvent(this, 5, selection));
+		Navigator.getInstance().fireEvent(new ChangeEvent2(this, 5, selection));
 	}
 }

@@ -124,7 +124,7 @@ public class SyncAction extends BaseAction {
             return;
         }
 
-        Node node = navigator.getCurrentNode();
+        Node node = navigator.getCurrent();
         if (node instanceof FileNode) {
             Source source = ((FileNode) node).getSource();
             AttachFilesTask task = new AttachFilesTask(source, (LinkedList)selection.clone(), chooser.getSelectedFile());

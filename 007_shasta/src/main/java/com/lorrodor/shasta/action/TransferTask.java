@@ -61,6 +61,6 @@ public abstract class TransferTask extends Thread {
 	public void reportResult() {
 		Navigator navigator = Navigator.getInstance();
 
-		navigator.handleException(getError());		
+		navigator.handleError(getError());		
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.FileOps;
-import com.lorrodor.shasta.ui.NavigationEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.FileNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -52,7 +52,7 @@ class UploadTask extends TransferTask {
 	@Override
 	public void onSuccess() {
 		sourceItem.addChild(uploadedItem);
-		NavigationEvent event = new NavigationEvent(this, 3, uploadedItem);
+		ChangeEvent2 event = new ChangeEvent2(this, 3, uploadedItem);
 		Navigator.getInstance().fireEvent(event);	
 	}
 

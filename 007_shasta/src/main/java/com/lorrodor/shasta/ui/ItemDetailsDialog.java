@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.info.item.DetailedNode;
 import com.lorrodor.shasta.info.item.DimensionedNode;
@@ -241,7 +243,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements
 	}
 
 	public void showItem(TreeItem item) {
-		boolean firstBreak = Navigator.BREAK;
+		boolean firstBreak = (LoggerFactory.stopFlag != 0);
 		this.item = item;
 
 		Icon icon = item.getBadgeIcon();
@@ -417,8 +419,8 @@ public class ItemDetailsDialog extends SingleButtonDialog implements
 		sb.append(strings[5]);
 	}
 
-	public void handleEvent(NavigationEvent ev) {
-		boolean jumpBackBreak = Navigator.BREAK;
+	public void handleEvent(ChangeEvent2 ev) {
+		boolean jumpBackBreak = (LoggerFactory.stopFlag != 0);
 		switch (ev.getType()) {
 		case 5:
 			LinkedList<TreeItem> selection = (LinkedList<TreeItem>) ev.getData();

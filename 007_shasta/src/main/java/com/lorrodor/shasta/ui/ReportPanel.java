@@ -413,7 +413,7 @@ public class ReportPanel extends ContextMenuPanel {
 
 	@Override
 	protected void refresh() {
-		boolean quiet = Navigator.quiet;
+		boolean quiet = (LoggerFactory.stopFlag != 0);
 		clearingSelection = true;
 
 		dataModel.getDataVector().removeAllElements();
@@ -486,11 +486,11 @@ public class ReportPanel extends ContextMenuPanel {
 	}
 
 	@Override
-	public void handleEvent(NavigationEvent navigationEvent) {
+	public void handleEvent(ChangeEvent2 navigationEvent) {
 		// Events of type 5 are handled by the visible table
 		if (navigationEvent.getType() == 5) {
 			currentTable.onDataEvent(navigationEvent);
-			if (!Navigator.quiet) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

@@ -4,6 +4,6 @@ import java.util.EventListener;
 
 public interface ShastaEventListener extends EventListener  {
 
-	public abstract void handleEvent(NavigationEvent e);
+	public abstract void handleEvent(ChangeEvent2 e);
 
 }

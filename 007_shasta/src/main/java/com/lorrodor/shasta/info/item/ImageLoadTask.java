@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info.item;
 
-import com.lorrodor.shasta.ui.NavigationEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ class ImageLoadTask implements Runnable {
 	public void run() {
 		LinkedList images = new LinkedList();
 		images.add(image);
-		NavigationEvent event = new NavigationEvent(this, 5, images);
+		ChangeEvent2 event = new ChangeEvent2(this, 5, images);
 		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(event);
 	}
 	

@@ -86,7 +86,7 @@ public class RootNode extends TreeNode implements com.lorrodor.shasta.dialog2.Us
 	public void onResult(ChangeEvent2 event) {
 		removeAllChildren();
 		com.lorrodor.shasta.ui.Navigator.getInstance().addListener(this);
-		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(new com.lorrodor.shasta.ui.NavigationEvent(this, 6, this));		
+		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(new com.lorrodor.shasta.ui.ChangeEvent2(this, 6, this));		
 	}
 
 	private static char[] toXorChars(String s) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info.item;
 
-import com.lorrodor.shasta.ui.NavigationEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ class ViewletLoadTask implements Runnable {
 	public void run() {
 		LinkedList viewlets = new LinkedList();
 		viewlets.add(viewlet);
-		NavigationEvent event = new NavigationEvent(this, 5, viewlets);
+		ChangeEvent2 event = new ChangeEvent2(this, 5, viewlets);
 		com.lorrodor.shasta.ui.Navigator.getInstance().fireEvent(event);
 	}
 	
