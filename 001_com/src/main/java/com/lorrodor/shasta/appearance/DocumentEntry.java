@@ -55,7 +55,7 @@ final class DocumentEntry implements Comparable<Object> {
      * @return Returns the document name.
      */
     public String getName() {
-        if (name == null) name = FileUtils.getNameWithoutExtension(file);
+        if (name == null) name = FileUtils.getBaseName(file);
         return name;
     }
 

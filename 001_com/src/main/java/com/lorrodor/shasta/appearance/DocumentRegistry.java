@@ -167,7 +167,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             if (doc instanceof Document2) {
                 String name = ((Document2) doc).getAuthor2();
                 if (name.indexOf('.') != -1) {
-                    name = FileUtils.stripExtension(name);
+                    name = FileUtils.removeExtension(name);
                 }
                 PageSetupDocument spd = findDocument(name);
                 if (spd != null) {
@@ -255,7 +255,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      */
     public PageSetupDocument getDefaultDocument() {
         if (defaultDocument == null) {
-            String docName = FileUtils.getNameWithoutExtension(defaultFile);
+            String docName = FileUtils.getBaseName(defaultFile);
             defaultDocument = findDocument(docName);
             if (defaultDocument == null) {
                 File backupFile = new File(
@@ -385,7 +385,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
                 BaseApplication.getInstance().getFrame());
         PageSetupDocument document = getCurrentDocument();
         String oldName =
-                FileUtils.getNameWithoutExtension(document.getFile());
+                FileUtils.getBaseName(document.getFile());
         dialog.setDocumentName(oldName);
         dialog.setUnits(document.getUnits());
         if (dialog.showDialog()) {
@@ -439,7 +439,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         if (results != JOptionPane.YES_OPTION) return;
         PageSetupDocument document = getCurrentDocument();
         File file = document.getFile();
-        String fileName = FileUtils.getNameWithoutExtension(
+        String fileName = FileUtils.getBaseName(
                 document.getFile());
         document.markUnloaded();
         file.deleteOnExit();
@@ -464,7 +464,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      */
     public void closeCurrent() {
         PageSetupDocument document = getCurrentDocument();
-        String fileName = FileUtils.getNameWithoutExtension(
+        String fileName = FileUtils.getBaseName(
                 document.getFile());
         document.resetToDefaults();
         fireChange(new PageSetupEvent(

@@ -177,7 +177,7 @@ public final class PageSetupDocument
    */
   public String getDisplayText()
   {
-    return FileUtils.getNameWithoutExtension( getFile() );
+    return FileUtils.getBaseName( getFile() );
   }
 
   /**

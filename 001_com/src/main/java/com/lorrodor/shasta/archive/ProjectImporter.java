@@ -272,9 +272,9 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 parentFile.mkdirs();
             }
 
-            File cacheFile = FileUtils.getCacheDirectory();
+            File cacheFile = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir();
             workDir = new File(cacheFile, getTypeName() + strings[250]
-                    + FileUtils.getNameWithoutExtension(targetFile));
+                    + FileUtils.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);
             } else {

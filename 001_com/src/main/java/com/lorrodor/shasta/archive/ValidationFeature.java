@@ -610,7 +610,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      */
     public void convert(File file, File dest, Task progress) throws Exception {
         // place intermediate file into cache directory
-        File tempFile = new File(FileUtils.getCacheDirectory() + 
+        File tempFile = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir() + 
                 strings[20], strings[18] + dest.getName());
         tempFile.getParentFile().mkdirs();
         
@@ -670,9 +670,9 @@ public final class ValidationFeature implements DocumentTypeListener {
             soundNames = new HashMap<String,String>();
             
             // Create empty folder to receive the content of the project
-            workDir = new File(FileUtils.getCacheDirectory(), 
+            workDir = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), 
                 getTypeName() + strings[307] + 
-                FileUtils.getNameWithoutExtension(targetFile));
+                FileUtils.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);
                 if (ProjectConverter.stopped != 0) {
@@ -1750,7 +1750,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                                 int height = getIntAttribute(imageElem, strings[202], 0);
                                 Point size = new Point(width, height);
 
-                                File cachedFile = new File(workImageDir, FileUtils.stripExtension(origName) 
+                                File cachedFile = new File(workImageDir, FileUtils.removeExtension(origName) 
                                         + "" + ImageTypes.CACHED.getExtension());
 
                                 // write file into a cached image file

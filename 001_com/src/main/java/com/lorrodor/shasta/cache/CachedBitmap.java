@@ -306,7 +306,7 @@ public final class CachedBitmap extends BaseDocument
     File file = getFile();
     if (((image == null) && (file != null) && file.exists()))
     {
-      FileUtils.writeFileToStream(getFile(), stream);
+      FileUtils.copyFileToOutputStream(getFile(), stream);
       isCopyFromFile = true;
     }
     

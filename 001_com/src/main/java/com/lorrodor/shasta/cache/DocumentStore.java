@@ -269,7 +269,7 @@ public final class DocumentStore {
 		File file = new File(this.secondaryDirectory, name);
 		if (file.exists()) {
 			// Find a free name by appending a number to the base name
-			String baseName = FileUtils.stripExtension(name);
+			String baseName = FileUtils.removeExtension(name);
 			int suffix = 2;
 			do {
 				if (suffix >= Integer.MAX_VALUE) {

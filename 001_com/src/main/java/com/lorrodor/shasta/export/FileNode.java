@@ -69,7 +69,7 @@ public abstract class FileNode extends BaseNode {
 		final File output;
 
 		output = new File(directory, resourceName);
-		FileUtils.writeStreamToFile(QResourceManager.getInstance().getResourceAsStream(strings[1] + resourceName), output);
+		FileUtils.copyStreamToFile(QResourceManager.getInstance().getResourceAsStream(strings[1] + resourceName), output);
 
 		return;
 	}

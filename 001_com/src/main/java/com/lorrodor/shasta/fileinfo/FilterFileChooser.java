@@ -238,7 +238,7 @@ public final class FilterFileChooser
                 }
             }
             if (hasExtension) {
-                workingName = FileUtils.stripExtension(workingName);
+                workingName = FileUtils.removeExtension(workingName);
                 workingExtension = (String) fileFilter.getExtensions().get(0);
                 workingName += ("" + workingExtension);
                 final FileNameSetter fileNameSetter =  new FileNameSetter(

@@ -133,7 +133,7 @@ public final class PageRenderer
     }
 
     public File getTempDirectory() {
-        return new File(FileUtils.getCacheDirectory(), PageRenderer.strings[2]);
+        return new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), PageRenderer.strings[2]);
     }
 
     public File[] listPageFiles() {

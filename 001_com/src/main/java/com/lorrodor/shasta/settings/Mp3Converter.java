@@ -33,7 +33,7 @@ public final class Mp3Converter
 	public static File convertToMp3(File file, AudioMode encoding, boolean forceUpdate) throws Exception
 	{
 		//	create an MP3 file in the temporary directory
-		File outputFile = new File(getTempDirectory(), FileUtils.getNameWithoutExtension(file) + names[0]);
+		File outputFile = new File(getTempDirectory(), FileUtils.getBaseName(file) + names[0]);
 		if (outputFile.exists())
 			outputFile.delete();
 
@@ -68,7 +68,7 @@ public final class Mp3Converter
 	{
 		if (tempDirectory == null)
 		{
-			File cacheDirectory = FileUtils.getCacheDirectory();
+			File cacheDirectory = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir();
 			tempDirectory = new File(cacheDirectory, names[1]);
 
 			if (!tempDirectory.exists())

@@ -189,7 +189,7 @@ public final class SoundFile extends BaseDocument
 	@Override
 	public void saveToStream(Task task, OutputStream os) throws Exception
 	{
-		FileUtils.writeFileToStream(getFile(), os);
+		FileUtils.copyFileToOutputStream(getFile(), os);
 	}
 
 	/**

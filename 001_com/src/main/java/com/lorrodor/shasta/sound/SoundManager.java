@@ -271,13 +271,13 @@ public final class SoundManager
 
 	private File extractResource(String resName) throws Exception
 	{
-		File cacheDir = FileUtils.getCacheDirectory();
+		File cacheDir = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir();
 		File res = new File(cacheDir, resName);
 		InputStream is = null;
 		try 
 		{
 			is = QResourceManager.getInstance().getResourceAsStream(strings[4] + resName);
-			FileUtils.writeStreamToFile(is, res);
+			FileUtils.copyStreamToFile(is, res);
 		} 
 		finally 
 		{

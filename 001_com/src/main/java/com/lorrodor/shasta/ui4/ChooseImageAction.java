@@ -87,7 +87,7 @@ class ChooseImageAction implements ActionListener {
 					BaseDialog.getDocument(this.chooser).setImage(image);
 					// create unique directory in the cache directory
 					final File tempDir = FileUtils.createUniqueDirectory(
-							FileUtils.getCacheDirectory(), 
+							com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), 
 							ChooseImageAction.encryptedStrings[1]
 							);
 					iconFileCopy = new File(tempDir, BaseDialog.getDocument(this.chooser).getFileName());

@@ -67,12 +67,12 @@ final class FileSaveTask extends Task implements Runnable {
 			boolean done;
 			copy: {
 				if (copier != null) {
-					String name = FileUtils.getNameWithoutExtension(file);
+					String name = FileUtils.getBaseName(file);
 					int i = 1;
 					// Find the first free numbered file name in the cache directory
 					while (i < Integer.MAX_VALUE) {
 						destinationFile =
-								new File(FileUtils.getCacheDirectory(), name + decode("") + i);
+								new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), name + decode("") + i);
 						done = destinationFile.exists();
 						if (debug != 0) {
 							break copy;

@@ -68,7 +68,7 @@ public final class ImageExportTask extends CaptureTask {
                 }
                 doc0.setImage(image);
 
-                File cacheDir = FileUtils.getCacheDirectory();
+                File cacheDir = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir();
                 String directory = labels[1];
                 File file = FileUtils.createUniqueDirectory(cacheDir, directory);
                 File origin = new File(file, doc0.getFile().getName());

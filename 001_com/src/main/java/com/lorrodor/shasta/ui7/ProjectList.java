@@ -1060,10 +1060,10 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
             writer = new BufferedWriter(new FileWriter(tempSessionFile));
             writer.write(strings[8] + FileUtils.lineSeparator);
             writer.write(strings[5] + FileUtils.lineSeparator);
-            entry = FileUtils.getCacheDirectory().getAbsolutePath();
+            entry = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir().getAbsolutePath();
             entry += FileUtils.lineSeparator;
             writer.write(entry);
-            entry = FileUtils.getCacheDirectory().getCanonicalPath();
+            entry = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir().getCanonicalPath();
             entry += FileUtils.lineSeparator;
             writer.write(entry);
 

@@ -126,7 +126,7 @@ public final class ZipUtils {
                     File entryFile = resolveEntry(targetDir, entry.getName());
                     if (!entryFile.getParentFile().exists())
                         entryFile.getParentFile().mkdirs();
-                    FileUtils.writeStreamToFile(zis, entryFile);
+                    FileUtils.copyStreamToFile(zis, entryFile);
                 }
             }
         } finally {

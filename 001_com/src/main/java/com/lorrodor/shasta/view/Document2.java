@@ -333,7 +333,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	public String getUniqueFileName() {
 		if (fileName == null) {
-			fileName = FileUtils.stripExtension(this.getDisplayName()).trim();
+			fileName = FileUtils.removeExtension(this.getDisplayName()).trim();
 			fileName = fileName.replace(' ', '_');
 			fileName = StringUtils2.toSafeName(fileName);
 			if (fileName.length() == 0) {
@@ -421,8 +421,8 @@ public abstract class Document2 extends ArchiveDocument {
 	public File getWorkDir() {
 		BaseApplication app = BaseApplication.getInstance();
 		String workKey = app.getProperty(STRINGS[28]);
-		String folderName = FileUtils.stripExtension(getDisplayName()).trim();
-		File dir = new File(FileUtils.getCacheDirectory(), workKey + File.separator + folderName);
+		String folderName = FileUtils.removeExtension(getDisplayName()).trim();
+		File dir = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), workKey + File.separator + folderName);
 		if (!dir.exists()) {
 			dir.mkdirs();
 			dir.deleteOnExit();
