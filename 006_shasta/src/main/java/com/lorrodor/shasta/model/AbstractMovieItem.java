@@ -105,7 +105,7 @@ public abstract class AbstractMovieItem extends Node
      * Produce a list of the rendering schemes in the order that these can be displayed.
      */
     @Override
-    public List<Behavior> createRenderers()
+    public List<Behavior> getBehaviors()
     {
         List<Behavior> list = new LinkedList<Behavior>();
         list.add(new NullAction());

@@ -470,7 +470,7 @@ public class EmbeddedMovieElement extends Node
      * Produce a list of rendering schemes that these can be displayed as.
      */
     @Override
-    public List<Behavior> createRenderers()
+    public List<Behavior> getBehaviors()
     {
         if (movieData != null)
         {

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
+import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
@@ -397,6 +398,17 @@ public class Node implements XmlSerializer, Cloneable
     }
 
     /**
+     * The behaviors the user may choose from for this node; a plain node offers only
+     * the behavior that does nothing.
+     */
+    public List<Behavior> getBehaviors()
+    {
+        List<Behavior> list = new ArrayList<Behavior>();
+        list.add(new NullAction());
+        return list;
+    }
+
+    /**
      * Lay this node's subtree out again: each node below it has its behavior applied,
      * a parent before its children.
      */
@@ -486,14 +498,47 @@ public class Node implements XmlSerializer, Cloneable
     // ---------------------------------------------------------------- painting
 
     /**
-     * Paint the visible children; nodes that show something of their own paint it first.
+     * Whether this node shows at a frame; -1 stands for any frame. A node of no length
+     * shows from its start on.
+     */
+    public boolean isActiveAt(int frame)
+    {
+        if (!isVisible())
+            return false;
+        if (frame == -1)
+            return true;
+        if (getLength() == 0)
+            return frame >= getStart();
+        return frame >= getStart() && frame <= getEnd();
+    }
+
+    /**
+     * Paint this node as it shows at any frame.
      */
     public void paint(Graphics g)
     {
+        paint(g, -1);
+    }
+
+    /**
+     * Paint this node as it shows at a frame (-1 for any frame); nodes that show something
+     * of their own paint it, then their children.
+     */
+    public void paint(Graphics g, int frame)
+    {
+        if (isActiveAt(frame))
+            paintChildren(g, frame);
+    }
+
+    /**
+     * Paint the children that show at a frame.
+     */
+    public void paintChildren(Graphics g, int frame)
+    {
         for (Node child : children)
         {
-            if (child.isVisible())
-                child.paint(g);
+            if (child.isActiveAt(frame))
+                child.paint(g, frame);
         }
     }
 

@@ -124,7 +124,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public List<Behavior> createChildPrototypes()
+    public List<Behavior> getBehaviors()
       {
         List list = new LinkedList();
         list.add( new NullAction() );

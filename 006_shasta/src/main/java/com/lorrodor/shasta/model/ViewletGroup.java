@@ -224,7 +224,7 @@ public class ViewletGroup extends Node implements Linkable
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<Behavior> getAllowedTypes()
+	public List<Behavior> getBehaviors()
 	{
 		LinkedList list = new LinkedList();
 		list.add(new NullAction());
