@@ -201,7 +201,7 @@ public final class ExportXmlAction extends BaseAction {
 
     // report where the file was saved
     String message = QResourceManager.getInstance().getString(savedMessage) + labels[7] + outputFile.getAbsolutePath();
-    Dialogs.showMessage(message);
+    Dialogs.showInfo(message);
   }
 
   /**

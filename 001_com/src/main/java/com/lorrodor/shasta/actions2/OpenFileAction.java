@@ -168,7 +168,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 				}
 
 				com.lorrodor.shasta.document.DocumentManager.getInstance().fireUpdate(this, items);
-				Dialogs.showMessage(loadedMessage);
+				Dialogs.showInfo(loadedMessage);
 			}
 		}
 	}

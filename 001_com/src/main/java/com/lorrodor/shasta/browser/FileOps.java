@@ -27,13 +27,13 @@ public final class FileOps
 	
 	public static void showDeleteError(File f)
 	{
-		Dialogs.showMessage(QResourceManager.getInstance().
+		Dialogs.showInfo(QResourceManager.getInstance().
 		getFormattedString(deleteErrorKey, f.getName()));
 	}
 
 	public static void showCopyError(File f)
 	{
-		Dialogs.showMessage(QResourceManager.getInstance().
+		Dialogs.showInfo(QResourceManager.getInstance().
 		getFormattedString(copyErrorKey, f.getName()));
 	}
 

@@ -171,7 +171,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     String text = textArea.getText().trim();
     if( first >= second )
     {
-      Dialogs.showMessage(invalidRangeMessage, this);
+      Dialogs.showInfo(invalidRangeMessage, this);
       return;
     }
     boolean result = first != firstValue || second != secondValue || !text.equals(originalText);

@@ -86,7 +86,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 		{
 			if (DocumentRegistry.getInstance().findDocument(displayName) != null)
 			{
-				Dialogs.showMessage(duplicateMessage, this);
+				Dialogs.showInfo(duplicateMessage, this);
 				return;
 			}
 			String fileName = "" + PageSetupDescriptor.INSTANCE.getPrimaryExtension();
@@ -96,7 +96,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 			}
 			if (!FileUtils.isValidFileName(displayName))
 			{
-				Dialogs.showMessage(invalidNameMessage, this);
+				Dialogs.showInfo(invalidNameMessage, this);
 			}
 			else
 			{

@@ -298,7 +298,7 @@ public final class ProxySettings {
 
     public void notifyRestartIfChanged() {
         if (dirty) {
-            Dialogs.showMessage(QResourceManager.getInstance().getString(strings[23]));
+            Dialogs.showInfo(QResourceManager.getInstance().getString(strings[23]));
         }
     }
     

@@ -313,7 +313,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
 
             // If this key has no mapping, don't use it.
             if (key == com.lorrodor.shasta.util.Span.UNSET) {
-                com.lorrodor.shasta.util.Dialogs.showMessage(QResourceManager.getInstance().getFormattedString(keyFormat, shortcut), this);
+                com.lorrodor.shasta.util.Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(keyFormat, shortcut), this);
                 return;
             }
 

@@ -317,7 +317,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 			super.approve();
 		}
 		else {
-			Dialogs.showMessage(QResourceManager.getInstance().getFormattedString(
+			Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(
 			        texts[0], new Object[] { minSize.width, minSize.height }), this);
 		}
 	}

@@ -480,7 +480,7 @@ public final class FindReplaceDialog extends BaseDialog {
         QResourceManager manager = QResourceManager.getInstance();
         String message = manager.getFormattedString(messages[0],
                 new Integer(replacedCount));
-        Dialogs.showMessage(message, FindReplaceDialog.this);
+        Dialogs.showInfo(message, FindReplaceDialog.this);
     }
 
     static JTabbedPane getTabbedPane(FindReplaceDialog dialog) {

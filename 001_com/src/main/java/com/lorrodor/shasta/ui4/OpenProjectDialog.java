@@ -294,7 +294,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       File file = fileChooser.getSelectedFile();
       
       if (DocumentManager.getInstance().findHandler(file) == null) {
-         Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[0]));
+         Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[0]));
          return;
       }
       
@@ -320,7 +320,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
          if (converter != null && converter.isConvertible()) {
             DocumentTypeListener documentType = converter.getSourceType();
             if (!converter.isAvailable()) {
-               Dialogs.showMessage(converter.getUnavailableMessage());
+               Dialogs.showInfo(converter.getUnavailableMessage());
                return;
             }
             
@@ -330,12 +330,12 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
              BaseApplication.getInstance().getFrame(), convertingMessage).showAndWait();
                         
             if (saveTask.hasFailed()) {
-               Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[2]));
+               Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[2]));
             }
             return; 
          }
          else {
-            Dialogs.showErrorMessage(QResourceManager.getInstance().getString(encodedStrings[3]));
+            Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[3]));
             return;
          }
          
@@ -348,7 +348,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
        BaseApplication.getInstance().getFrame(), openingMessage).showAndWait();
       
       if (fileOpenTask.hasFailed()) {
-         Dialogs.showErrorMessage(QResourceManager.getInstance()
+         Dialogs.showError(QResourceManager.getInstance()
           .getString(encodedStrings[2]));
          return; 
       }
@@ -359,7 +359,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       String errorMessage = ActivationManager.getInstance()
        .activateWithKey(serialKey.getSerial(), serialKey.getKey());
       if (errorMessage != null) {
-         Dialogs.showMessage(errorMessage);
+         Dialogs.showInfo(errorMessage);
          return;
       }
       if (!project.isLoaded()) {

@@ -422,7 +422,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 			errorMsg = FtpException.DEFAULT_MESSAGE;
 		}
 		event.getError().printStackTrace();
-		Dialogs.showErrorMessage(errorMsg);
+		Dialogs.showError(errorMsg);
 	}
 	
 	private static char[] stringToXorChars(String str) {

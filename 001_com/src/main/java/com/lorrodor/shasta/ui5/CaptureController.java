@@ -180,7 +180,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             if (sequence != null) {
                 if (sequence.getChildCount() == 0) {
                     QResourceManager resourceManager = QResourceManager.getInstance();
-                    Dialogs.showInformation(resourceManager.getString(strings[1]));
+                    Dialogs.showInfo(resourceManager.getString(strings[1]));
                     return;
                 }
             }

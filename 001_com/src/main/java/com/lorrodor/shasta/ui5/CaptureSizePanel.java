@@ -78,7 +78,7 @@ public final class CaptureSizePanel extends JPanel  {
 
 	public boolean checkInput() {
 		if(QSystemUtilities.isSmartCaptureSystem() && getMode() == ViewMode.APPLICATION && getAppInfo() == null) {
-			Dialogs.showMessage(caption);
+			Dialogs.showInfo(caption);
 			return false;
 		}
 

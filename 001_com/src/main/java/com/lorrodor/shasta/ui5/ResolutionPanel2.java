@@ -166,7 +166,7 @@ final class ResolutionPanel2 extends JPanel implements ActionListener {
 
 	private void removeResolution() {
 		if (resolutionCombo.getModel().getSize() <= 1) {
-			Dialogs.showMessage(QResourceManager.getInstance().getString(
+			Dialogs.showInfo(QResourceManager.getInstance().getString(
 					resourceKeys[0]));
 		} else {
 			if (JOptionPane.showConfirmDialog(this, QResourceManager

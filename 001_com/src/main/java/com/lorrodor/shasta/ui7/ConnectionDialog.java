@@ -387,7 +387,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements Transf
             }
          }
          if(event.getType() == TaskState.COMPLETE) {
-            Dialogs.showMessage(successMessage, this);
+            Dialogs.showInfo(successMessage, this);
          }
       }
    }

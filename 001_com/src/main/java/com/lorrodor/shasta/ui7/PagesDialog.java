@@ -509,15 +509,15 @@ public final class PagesDialog extends ActivationSource {
     }
     
     private void showNoItemsMessage() {
-        Dialogs.showMessage(noItemsText, this);
+        Dialogs.showInfo(noItemsText, this);
     }
     
     private void showInvalidMessage() {
-        Dialogs.showMessage(invalidText, this);
+        Dialogs.showInfo(invalidText, this);
     }
     
     private void showLockedMessage() {
-        Dialogs.showMessage(lockedText, this);
+        Dialogs.showInfo(lockedText, this);
     }
     
     static {

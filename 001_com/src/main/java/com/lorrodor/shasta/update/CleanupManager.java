@@ -51,7 +51,7 @@ public final class CleanupManager {
         if (tree) {
             return;
         }
-        Dialogs.showMessage(QResourceManager.getInstance().getString(strings[7]));
+        Dialogs.showInfo(QResourceManager.getInstance().getString(strings[7]));
         if (isCleaned()) {
             return;
         }

@@ -58,7 +58,7 @@ public final class OpenLinkAction extends AppAction {
 
         if (document.getTheme().getFile() == null) {
             String errorMessage = QResourceManager.getInstance().getString(strings[0]);
-            Dialogs.showMessage(errorMessage);
+            Dialogs.showInfo(errorMessage);
             return;
         }
 
