@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.cache.PageCache;
@@ -41,13 +43,13 @@ public class ChainSettings implements XmlSerializer, Cloneable
     }
 
     @Override
-    public void writeItem(Page page, Element target)
+    public void writeItem(DocumentItem page, Element target)
     {
         target.setAttribute(ATTR_STORE, store.getId());
     }
 
     @Override
-    public void readItem(Page page, Element source) throws Exception
+    public void readItem(DocumentItem page, Element source) throws Exception
     {
         store = PageCache.getInstance().findPage(source.getAttributeValue(ATTR_STORE));
     }

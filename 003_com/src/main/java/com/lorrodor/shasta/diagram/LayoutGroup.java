@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.ui.GroupNode;
 import com.lorrodor.shasta.ui.NamedCue;
@@ -411,7 +413,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeItem(Model model, Element element)
+   public void writeItem(DocumentItem model, Element element)
    {
       // write default info
       super.writeItem(model, element);
@@ -451,7 +453,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeItem(Model model, Element element)
+   public void writeItem(DocumentItem model, Element element)
    {
       boolean bQuit = Page.quickMode;
 
@@ -473,7 +475,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readItem(Model model, Element element) throws Exception
+   public void readItem(DocumentItem model, Element element) throws Exception
    {
       // read default info
       super.readItem(model, element);
@@ -512,7 +514,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readItem(Model model, Element element)
+   public void readItem(DocumentItem model, Element element)
       throws Exception
    {
       boolean bQuit = Page.quickMode;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.document.DocumentItem;
+
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -596,7 +598,7 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public void writeItem(Page page, Element target)
+    public void writeItem(DocumentItem page, Element target)
     {
         super.writeItem(page, target);
 
@@ -604,7 +606,7 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public void readItem(Page page, Element target) throws Exception
+    public void readItem(DocumentItem page, Element target) throws Exception
     {
         super.readItem(page, target);
 

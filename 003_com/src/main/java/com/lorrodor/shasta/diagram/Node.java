@@ -271,6 +271,15 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * Told that a child has changed: the own constraint is applied again.
+	 */
+	public void onChildChanged(Node child) {
+		if (constraint != null && constraint.isEnabled()) {
+			constraint.apply(this);
+		}
+	}
+
+	/**
 	 * Offset of this node's start from the start of the given ancestor.
 	 */
 	public int getOffsetFrom(Node ancestor) {

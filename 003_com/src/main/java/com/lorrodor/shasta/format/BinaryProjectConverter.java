@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.format;
 
+
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -1465,7 +1466,7 @@ public class BinaryProjectConverter implements FileHandler,
      * @param root Element to write
      * @throws Exception on error
      */
-    protected void writeItem(File file, Element root) throws Exception {
+    protected void writeXml(File file, Element root) throws Exception {
         Document document = new Document(root);
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
         XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[193]).setEncoding(strings[194]));
