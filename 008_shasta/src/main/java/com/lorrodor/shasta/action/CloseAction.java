@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ extends ConditionalAction
 			return false;
 
 		DocumentManager docs = DocumentManager.getInstance();
-		DocumentItem selected = docs.getSelected();
+		TreeNode selected = docs.getSelected();
 
 		// Is there a parent?
 
@@ -52,8 +52,8 @@ extends ConditionalAction
 		// Get the parent node.
 
 		DocumentManager docs = DocumentManager.getInstance();
-		DocumentItem selected = docs.getSelected();
-		DocumentItem parent = selected.getParent();
+		TreeNode selected = docs.getSelected();
+		TreeNode parent = selected.getParent();
 
 		if(parent != null)
 			docs.closeItem(parent);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileDetails;
 import com.lorrodor.shasta.explorer.FileItem;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
@@ -93,7 +93,7 @@ public class CloseItemAction extends ConditionalAction
 			return false;
 		}
 
-		final DocumentItem item = (DocumentItem) list.getFirst();
+		final TreeNode item = (TreeNode) list.getFirst();
 
 		if(item.isFolder())
 		{
@@ -126,7 +126,7 @@ public class CloseItemAction extends ConditionalAction
 	 * @param item the item
 	 * @return true, if is config item
 	 */
-	private boolean isConfigItem(final DocumentItem item)
+	private boolean isConfigItem(final TreeNode item)
 	{
 		final boolean isConfigItem = item instanceof ViewletInfoNode;
 
@@ -139,7 +139,7 @@ public class CloseItemAction extends ConditionalAction
 	 * @param item the item
 	 * @return true, if is file openable
 	 */
-	protected boolean isFileOpenable(final DocumentItem item)
+	protected boolean isFileOpenable(final TreeNode item)
 	{
 		if((item instanceof FileItem) == false)
 		{
@@ -190,7 +190,7 @@ public class CloseItemAction extends ConditionalAction
 
 		final DocumentManager dm = DocumentManager.getInstance();
 
-		final DocumentItem item = (DocumentItem) dm.getSelection().getFirst();
+		final TreeNode item = (TreeNode) dm.getSelection().getFirst();
 
 		if(item.isFolder())
 		{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.UndoCommand;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ExpandableNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.FileNode3;
@@ -96,7 +96,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		if(list.size() == 1)
 		{
-			final DocumentItem item = (DocumentItem) list.getFirst();
+			final TreeNode item = (TreeNode) list.getFirst();
 
 			if(item instanceof ItemHolder)
 			{
@@ -122,7 +122,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		boolean result;
 
-		for(final DocumentItem item : (LinkedList<DocumentItem>) list)
+		for(final TreeNode item : (LinkedList<TreeNode>) list)
 		{
 			result = item instanceof FileNode3;
 
@@ -155,7 +155,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		boolean result;
 
-		for(final DocumentItem item : (LinkedList<DocumentItem>) list)
+		for(final TreeNode item : (LinkedList<TreeNode>) list)
 		{
 			result = item instanceof FileNode2;
 
@@ -212,7 +212,7 @@ public class DeleteAction extends ConditionalAction
 				return;
 			}
 
-			final DocumentItem selection = dm.getCurrentItem();
+			final TreeNode selection = dm.getCurrentItem();
 
 			if(selection instanceof ExpandableNode)
 			{

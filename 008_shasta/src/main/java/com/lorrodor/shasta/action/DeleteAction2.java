@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.UndoCommand;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -38,7 +38,7 @@ extends ConditionalAction
 
 		// Get the selected node.
 
-		DocumentItem selected = DocumentManager.getInstance().getSelected();
+		TreeNode selected = DocumentManager.getInstance().getSelected();
 
 		selected.clearChildren();
 		DocumentManager.getInstance().postCommand(new UndoCommand(this, 6, selected));

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 
@@ -40,13 +40,13 @@ public class DeleteFilesAction extends ConditionalAction {
     if ( !super.canEnable() )
       return false;
     // Enabled only if every selected item is an openable file checked out by me
-    LinkedList<DocumentItem> list = DocumentManager
+    LinkedList<TreeNode> list = DocumentManager
         .getInstance().getSelectedItems();
     if ( list == null || list.size() <= 0 )
       return false;
-    Iterator<DocumentItem> it = list.iterator();
+    Iterator<TreeNode> it = list.iterator();
     while (it.hasNext()) {
-      DocumentItem item = it.next();
+      TreeNode item = it.next();
       if ( !(item instanceof FileNode2 ) )
         return false;
       FileNode2 file = (FileNode2) item;
@@ -67,7 +67,7 @@ public class DeleteFilesAction extends ConditionalAction {
     if (!canEnable())
       return;
     DocumentManager dm = DocumentManager.getInstance();
-    LinkedList<DocumentItem> list = dm.getSelectedItems();
+    LinkedList<TreeNode> list = dm.getSelectedItems();
     if ( list == null || list.size() <= 0 )
       return;
     // Confirm
@@ -78,8 +78,8 @@ public class DeleteFilesAction extends ConditionalAction {
         JOptionPane.YES_NO_OPTION);
     if ( r != JOptionPane.YES_OPTION )
       return;
-    Iterator<DocumentItem> it = list.iterator();
-    DocumentItem id = null;
+    Iterator<TreeNode> it = list.iterator();
+    TreeNode id = null;
     // Try to remove any files
     while (it.hasNext()) {
       FileNode2 file = (FileNode2) it.next();
@@ -95,7 +95,7 @@ public class DeleteFilesAction extends ConditionalAction {
     id = DocumentManager.getInstance().getFocused();
     if ( id instanceof FileNode2 ) {
       RepositoryNode enclosingNode = ( (FileNode2) id ).getEnclosingNode();
-      new DeleteFilesTask(enclosingNode, (LinkedList<DocumentItem>) list
+      new DeleteFilesTask(enclosingNode, (LinkedList<TreeNode>) list
           .clone()).start();
     }
   }

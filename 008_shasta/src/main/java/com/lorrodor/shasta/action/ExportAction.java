@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.browser.TextAreaDialog;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.config.AppConfig;
@@ -59,7 +59,7 @@ extends ConditionalAction
 
 		while(it.hasNext())
 		{
-			DocumentItem doc = (DocumentItem)it.next();
+			TreeNode doc = (TreeNode)it.next();
 			boolean isFile = doc instanceof FileNode2;
 
 			if(level != 0)
@@ -147,7 +147,7 @@ extends ConditionalAction
 
 		// OK - do it!
 
-		DocumentItem selected = docs.getSelected();
+		TreeNode selected = docs.getSelected();
 
 		if(selected instanceof FileNode2)
 		{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileChooserDialog;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.config.AppConfig;
@@ -65,7 +65,7 @@ extends ConditionalAction
 
 		while(it.hasNext())
 		{
-			DocumentItem doc = (DocumentItem)it.next();
+			TreeNode doc = (TreeNode)it.next();
 			boolean isFile = doc instanceof FileNode2;
 
 			if(level != 0)
@@ -123,7 +123,7 @@ extends ConditionalAction
 
 		File exportDir = saveDialog.getFile();
 		Iterator it = l.iterator();
-		DocumentItem target;
+		TreeNode target;
 
 		// Check if any of the destination files exist.
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -70,7 +70,7 @@ public class NodeOpenAction extends ConditionalAction
 			return false;
 		}
 
-		DocumentItem item = (DocumentItem)items.getFirst();
+		TreeNode item = (TreeNode)items.getFirst();
 		if (!item.isOpenable() || !(item instanceof FileNode2))
 		{
 			return false;
@@ -97,7 +97,7 @@ public class NodeOpenAction extends ConditionalAction
 
 		DocumentManager docManager = DocumentManager.getInstance();
 		FileNode2 file = (FileNode2)docManager.getSelection().getFirst();
-		DocumentItem parent = docManager.getCurrentItem();
+		TreeNode parent = docManager.getCurrentItem();
 		if (parent instanceof FileNode2)
 		{
 			RepositoryNode enclosingNode = ((FileNode2)parent).getRepositoryNode();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOperations;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.browser.explorer.RecordItem;
 import com.lorrodor.shasta.explorer.RootNode;
@@ -168,7 +168,7 @@ public class OpenFileAction extends ConditionalAction
 	 */
 	private boolean isDialogTarget()
 	{
-		final DocumentItem selection = DocumentManager.getInstance().getCurrentItem();
+		final TreeNode selection = DocumentManager.getInstance().getCurrentItem();
 
 		if(selection instanceof FileNode2 && ((FileNode2) selection).isProject())
 		{

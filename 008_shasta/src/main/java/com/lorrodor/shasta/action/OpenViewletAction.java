@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.config.BrowserLauncher;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 
 /**
@@ -26,7 +26,7 @@ public class OpenViewletAction extends ConditionalAction {
   public boolean canEnable() {
     if ( !super.canEnable() )
       return false;
-    LinkedList<DocumentItem> list = DocumentManager
+    LinkedList<TreeNode> list = DocumentManager
         .getInstance().getSelectedItems();
     if ( list == null || list.size() != 1 )
       return false;
@@ -45,7 +45,7 @@ public class OpenViewletAction extends ConditionalAction {
   public void perform() {
     if (!canEnable())
       return;
-    DocumentItem item = (DocumentItem) DocumentManager.getInstance().getSelectedItems()
+    TreeNode item = (TreeNode) DocumentManager.getInstance().getSelectedItems()
         .getFirst();
     if ( item instanceof ViewletInfoNode ) {
       String url = ( (ViewletInfoNode) item ).getViewletUrl();

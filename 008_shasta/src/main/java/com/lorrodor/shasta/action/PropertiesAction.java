@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.browser.ContentDialog;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.ItemDetailsDialog;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ItemHolder;
 import com.lorrodor.shasta.explorer.RootNode;
 import com.lorrodor.shasta.config.AppConfig;
@@ -69,7 +69,7 @@ extends ConditionalAction
 		// Get the open item.
 
 		LinkedList l = DocumentManager.getInstance().getOpenItems();
-		DocumentItem doc = (DocumentItem)l.getFirst();
+		TreeNode doc = (TreeNode)l.getFirst();
 
 		// Root node: show the content dialog.
 

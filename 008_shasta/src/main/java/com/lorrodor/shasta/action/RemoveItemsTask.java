@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.UndoCommand;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.browser.explorer.FileNode;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
@@ -28,7 +28,7 @@ class RemoveItemsTask extends ViewletTask
     List infoNodes = new ArrayList(items.size());
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      DocumentItem item = (DocumentItem)it.next();
+      TreeNode item = (TreeNode)it.next();
       if (item instanceof FileNode) {
         nodes.add((FileNode)item);
       }
@@ -63,7 +63,7 @@ class RemoveItemsTask extends ViewletTask
   public void onDone() {
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      DocumentItem item = (DocumentItem)it.next();
+      TreeNode item = (TreeNode)it.next();
       item.getParent().removeChild(item);
     }
     DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, items));

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action.NodeOpenAction;
 import com.lorrodor.shasta.action.OpenFileAction;
 import com.lorrodor.shasta.action.OpenViewletAction;
 import com.lorrodor.shasta.action.PropertiesAction;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.FileNode3;
 import com.lorrodor.shasta.explorer.ViewletCategoryNode;
@@ -140,14 +140,14 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
     }
 
     protected void showContextMenu(JComponent source, Point p) {
-        DocumentItem selectedItem = DocumentManager.getInstance().getSelectedItem();
+        TreeNode selectedItem = DocumentManager.getInstance().getSelectedItem();
         LinkedList list = DocumentManager.getInstance().getSelectedItems();
         if (list == null || list.isEmpty())
             return;
 
         // with the flow flag set, each matching menu is shown and the checks go on
 
-        if (((DocumentItem) list.getFirst()).isFolder()) {
+        if (((TreeNode) list.getFirst()).isFolder()) {
             folderMenu.showAt(source, p);
             if (DocumentManager.flowFlag == 0)
                 return;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -69,7 +69,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
     // implementation of ListCellRenderer
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        DocumentItem item = (DocumentItem) value;
+        TreeNode item = (TreeNode) value;
 
         if (isSelected) {
             setBackground(selectedBackground);

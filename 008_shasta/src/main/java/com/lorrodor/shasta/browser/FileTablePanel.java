@@ -3,7 +3,7 @@ package com.lorrodor.shasta.browser;
 import com.lorrodor.shasta.ui.ItemColumn;
 
 import com.lorrodor.shasta.action.CloseItemAction;
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode3;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -217,7 +217,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         if (selectedRow == -1)
             return;
 
-        DocumentItem item = (DocumentItem) SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRow);
+        TreeNode item = (TreeNode) SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRow);
         if (item == null || !(item instanceof FileNode3))
             return;
 

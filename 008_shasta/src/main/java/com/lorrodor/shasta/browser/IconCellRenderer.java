@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 
 import java.awt.Component;
@@ -31,7 +31,7 @@ class IconCellRenderer extends HeaderCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,	int row, int column)
 	{
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus,	row, column);
-		DocumentItem itemInfo = (DocumentItem)value;
+		TreeNode itemInfo = (TreeNode)value;
 		if (itemInfo != null)
 		{
 			setIcon(itemInfo.getIcon());

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ExplorerEntry;
 import com.lorrodor.shasta.explorer.FileDetails;
 import com.lorrodor.shasta.explorer.FileItem;
@@ -147,7 +147,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
     }
 
     // Current item
-    private DocumentItem currentItem;
+    private TreeNode currentItem;
 
     // Icon label
     private JLabel iconLabel;
@@ -244,7 +244,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      * Displays the item in the dialog.
      * @param item a DocumentItem
      */
-    public void showItem(DocumentItem item) {
+    public void showItem(TreeNode item) {
 
         int mode = DocumentManager.mode;
         currentItem = item;
@@ -415,7 +415,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
             LinkedList list = (LinkedList) msg.getItems();
             if (list != null) {
                 for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                    DocumentItem item = (DocumentItem) iterator.next();
+                    TreeNode item = (TreeNode) iterator.next();
                     if (item == currentItem) {
                         showItem(item);
                         if (mode == 0) {

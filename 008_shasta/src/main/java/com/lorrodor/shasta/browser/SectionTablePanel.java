@@ -2,7 +2,7 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.ui.ItemColumn;
 
-import com.lorrodor.shasta.explorer.DocumentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.FileNode3;
 import com.lorrodor.shasta.explorer.RepositoryNode;
@@ -378,7 +378,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	    suppressSelection = true;
 	    tableModel.getDataVector().removeAllElements();
 	    
-	    DocumentItem root = DocumentManager.current().node();
+	    TreeNode root = DocumentManager.current().node();
 	    LinkedList children = root.getChildren();
 
 	    if ((children != null) && (children.size() != 0)) {

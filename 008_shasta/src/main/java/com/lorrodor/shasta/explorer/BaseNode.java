@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.Iterator;
@@ -11,9 +13,9 @@ import javax.swing.Icon;
  * Base tree item with a lazily created child list.
  */
 public abstract class BaseNode
-	implements DocumentItem
+	implements TreeNode
 {
-	protected DocumentItem parent;
+	protected TreeNode parent;
 	protected LinkedList children;
 	public static int abortFlag;
 
@@ -30,7 +32,7 @@ public boolean isFolder()
  * @return true if openable
  */
 @Override
-public boolean isOpenable()
+public boolean isViewable()
 {
 	return false;
 }
@@ -39,12 +41,12 @@ public boolean isOpenable()
  * @return true if expandable; folders are expandable by default
  */
 @Override
-public boolean isExpandable()
+public boolean isSelectable()
 {
 	return isFolder();
 }
 
-public LinkedList getItems() { return null; }
+public LinkedList getSubItems() { return null; }
 
 @Override
 public boolean equals(Object obj)
@@ -53,31 +55,31 @@ public boolean equals(Object obj)
 }
 
 @Override
-public Icon getOpenIcon()
+public Icon getSmallIcon()
 {
 	return DocumentType.SMALL_ICON;
 }
 
 @Override
-public Icon getClosedIcon()
+public Icon getLargeIcon()
 {
 	return DocumentType.LARGE_ICON;
 }
 
 @Override
-public Icon getDisabledIcon()
+public Icon getIcon()
 {
 	return null;
 }
 
 @Override
-public DocumentItem getParent()
+public TreeNode getParent()
 {
 	return parent;
 }
 
 @Override
-public void setParent(DocumentItem parent)
+public void setParent(TreeNode parent)
 {
 	this.parent = parent;
 }
@@ -100,20 +102,20 @@ public int getChildCount()
 }
 
 @Override
-public DocumentItem getChild(int index)
+public TreeNode getChild(int index)
 {
-	return (DocumentItem)getChildren().get(index);
+	return (TreeNode)getChildren().get(index);
 }
 
 @Override
-public void addChild(DocumentItem child)
+public void addChild(TreeNode child)
 {
 	getChildren().add(child);
 	child.setParent(this);
 }
 
 @Override
-public void removeChild(DocumentItem child)
+public void removeChild(TreeNode child)
 {
 	if (child.getParent() == this)
 	{
@@ -123,7 +125,7 @@ public void removeChild(DocumentItem child)
 }
 
 @Override
-public void clearChildren()
+public void reload()
 {
 	int flag = abortFlag;
 	if (children != null)
@@ -131,7 +133,7 @@ public void clearChildren()
 		Iterator keepWhoopinIt = children.iterator();
 		while (keepWhoopinIt.hasNext())
 		{
-			DocumentItem item = (DocumentItem)keepWhoopinIt.next();
+			TreeNode item = (TreeNode)keepWhoopinIt.next();
 			item.setParent(null);
 			if (flag != 0)
 			{
@@ -145,11 +147,11 @@ public void clearChildren()
 	children = null;
 }
 
-public DocumentItem getRoot()
+public TreeNode getRoot()
 {
 	int flag = abortFlag;
-	DocumentItem parent = getParent();
-	DocumentItem child = this;
+	TreeNode parent = getParent();
+	TreeNode child = this;
 	while (parent != null)
 	{
 		child = parent;
@@ -166,12 +168,12 @@ public DocumentItem getRoot()
 @Override
 public int compareTo(Object o)
 {
-	if (o == null || !(o instanceof DocumentItem))
+	if (o == null || !(o instanceof TreeNode))
 	{
 		return 1;
 	}
 
-	DocumentItem rhs = (DocumentItem) o;
+	TreeNode rhs = (TreeNode) o;
 	if (this.isFolder() != rhs.isFolder())
 	{
 		if (rhs.isFolder())

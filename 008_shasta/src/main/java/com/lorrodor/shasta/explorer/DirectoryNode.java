@@ -31,13 +31,13 @@ public class DirectoryNode extends FileNode3 implements PositionedItem
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return ExtendedOptionType.INSTANCE.getIcon();
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return ExtendedOptionType.INSTANCE.getAltIcon();
 	}
@@ -45,19 +45,19 @@ public class DirectoryNode extends FileNode3 implements PositionedItem
 	@Override
 	public int getWidth()
 	{
-		getDisabledIcon();
+		getIcon();
 		return width;
 	}
 
 	@Override
 	public int getHeight()
 	{
-		getDisabledIcon();
+		getIcon();
 		return height;
 	}
 
 	@Override
-	public Icon getDisabledIcon()
+	public Icon getIcon()
 	{
 		if (thumbnail == null)
 		{
@@ -67,7 +67,7 @@ public class DirectoryNode extends FileNode3 implements PositionedItem
 				DirectoryEntry.getInstance().enqueue(this);
 			}
 
-			return super.getDisabledIcon();
+			return super.getIcon();
 		}
 
 		return thumbnail;

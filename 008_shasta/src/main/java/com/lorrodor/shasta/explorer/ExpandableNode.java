@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -54,13 +56,13 @@ private static String decode(String text)
 }
 
 @Override
-public Icon getOpenIcon()
+public Icon getSmallIcon()
 {
 	return openIcon;
 }
 
 @Override
-public Icon getClosedIcon()
+public Icon getLargeIcon()
 {
 	return closedIcon;
 }
@@ -98,7 +100,7 @@ protected boolean isLoading()
 }
 
 @Override
-public void addChild(DocumentItem child)
+public void addChild(TreeNode child)
 {
 	if (isLoading())
 		return;
@@ -107,7 +109,7 @@ public void addChild(DocumentItem child)
 }
 
 @Override
-public void removeChild(DocumentItem child)
+public void removeChild(TreeNode child)
 {
 	if (isLoading())
 		return;
@@ -116,22 +118,22 @@ public void removeChild(DocumentItem child)
 }
 
 @Override
-public void clearChildren()
+public void reload()
 {
 	if (isLoading())
 		return;
 
-	super.clearChildren();
+	super.reload();
 }
 
 public RepositoryNode getRepositoryNode()
 {
 	int flag = abortFlag;
 	DocumentManager dm = DocumentManager.getInstance();
-	DocumentItem top = dm.getRootItem();
-	DocumentItem root = getParent();
-	DocumentItem child = this;
-	DocumentItem checked = null;
+	TreeNode top = dm.getRootItem();
+	TreeNode root = getParent();
+	TreeNode child = this;
+	TreeNode checked = null;
 
 	// climbs to the ancestor directly below the manager's root item
 	while (root != null)
@@ -146,7 +148,7 @@ public RepositoryNode getRepositoryNode()
 			break;
 		}
 
-		DocumentItem temp = root;
+		TreeNode temp = root;
 		root = child.getParent();
 		child = temp;
 	}

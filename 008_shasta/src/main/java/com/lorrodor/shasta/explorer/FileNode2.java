@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.TreeNode;
+
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.DefaultTransition;
@@ -150,7 +152,7 @@ implements FileDetails, FileItem {
 
     /** Return true if this node can be opened like a file. */
     @Override
-    public boolean isOpenable() {
+    public boolean isViewable() {
         return !isFolder();
     }
 
@@ -162,7 +164,7 @@ implements FileDetails, FileItem {
 
     /** Return the open icon representing this node. */
     @Override
-    public Icon getOpenIcon() {
+    public Icon getSmallIcon() {
         if (isFolder()) {
             // special open icon for folders
             return openIcon;
@@ -185,7 +187,7 @@ implements FileDetails, FileItem {
 
     /** Return the closed_state icon representing this node. */
     @Override
-    public Icon getClosedIcon() {
+    public Icon getLargeIcon() {
         if (isFolder()) {
             // special closed icon for folders
             return closedIcon;
@@ -208,7 +210,7 @@ implements FileDetails, FileItem {
 
     /** Return the thumbnail stored in the file attributes, if any. */
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getIcon() {
         if (thumbnail != null) {
             return thumbnail;
         }
@@ -412,10 +414,10 @@ implements FileDetails, FileItem {
     /** Return the topmost ancestor below the root, if it is a repository node. */
     @Override
     public RepositoryNode getEnclosingNode() {
-        DocumentItem root = DocumentManager.getInstance().getRoot();
+        TreeNode root = DocumentManager.getInstance().getRoot();
 
-        DocumentItem enclosingNode;
-        DocumentItem node = getParent();
+        TreeNode enclosingNode;
+        TreeNode node = getParent();
         for (enclosingNode = this; node != null && node != root;  ) {
             enclosingNode = node;
             node = node.getParent();

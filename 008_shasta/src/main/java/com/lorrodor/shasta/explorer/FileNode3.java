@@ -38,23 +38,23 @@ public class FileNode3 extends BaseNode implements ExplorerEntry
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		if (isFolder())
 		{
 			return folderIcon;
 		}
-		return super.getOpenIcon();
+		return super.getSmallIcon();
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		if (isFolder())
 		{
 			return folderOpenIcon;
 		}
-		return super.getClosedIcon();
+		return super.getLargeIcon();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FileNode3 extends BaseNode implements ExplorerEntry
 	}
 
 	@Override
-	public boolean isOpenable()
+	public boolean isViewable()
 	{
 		return file.isFile();
 	}

@@ -36,14 +36,14 @@ public class ItemNode extends BaseNode implements ItemHolder {
 
     /** Return the open icon representing this node. */
     @Override
-    public Icon getOpenIcon() {
-        return item.getOpenIcon();
+    public Icon getSmallIcon() {
+        return item.getSmallIcon();
     }
 
     /** Return the closed_state icon representing this node. */
     @Override
-    public Icon getClosedIcon() {
-        return item.getClosedIcon();
+    public Icon getLargeIcon() {
+        return item.getLargeIcon();
     }
 
     @Override

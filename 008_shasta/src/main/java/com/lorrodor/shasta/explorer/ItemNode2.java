@@ -28,13 +28,13 @@ public class ItemNode2 extends FileNode3 implements ItemHolder
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return item.getIcon();
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return item.getAltIcon();
 	}

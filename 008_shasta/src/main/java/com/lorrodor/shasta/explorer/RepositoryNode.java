@@ -45,14 +45,14 @@ public class RepositoryNode
 
     /** Return the open icon representing this node. */
     @Override
-    public Icon getOpenIcon() {
-        return repository.getOpenIcon();
+    public Icon getSmallIcon() {
+        return repository.getSmallIcon();
     }
 
     /** Return the closed_state icon representing this node. */
     @Override
-    public Icon getClosedIcon() {
-        return repository.getClosedIcon();
+    public Icon getLargeIcon() {
+        return repository.getLargeIcon();
     }
 
     @Override

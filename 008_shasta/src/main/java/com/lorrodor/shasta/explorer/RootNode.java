@@ -48,13 +48,13 @@ public class RootNode extends BaseNode implements RegistryListener
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return rootIcon;
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return rootOpenIcon;
 	}
@@ -67,7 +67,7 @@ public class RootNode extends BaseNode implements RegistryListener
 		{
 			children = new LinkedList();
 
-			Iterator i = ImageRegistry.getInstance().getItems().iterator();
+			Iterator i = ImageRegistry.getInstance().getSubItems().iterator();
 
 			while (i.hasNext())
 			{
@@ -109,7 +109,7 @@ public class RootNode extends BaseNode implements RegistryListener
 	@Override
 	public void onChange(RegistryEvent evt)
 	{
-		clearChildren();
+		reload();
 
 		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, this));
 

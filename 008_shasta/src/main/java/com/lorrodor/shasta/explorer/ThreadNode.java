@@ -82,7 +82,7 @@ public class ThreadNode implements TreeNode
 	}
 
 	@Override
-	public boolean isOpenable()
+	public boolean isViewable()
 	{
 		return false;
 	}
@@ -100,25 +100,25 @@ public class ThreadNode implements TreeNode
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return null;
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return null;
 	}
 
 	@Override
-	public Icon getDisabledIcon()
+	public Icon getIcon()
 	{
 		return null;
 	}
 
 	@Override
-	public void clearChildren()
+	public void reload()
 	{
 	}
 

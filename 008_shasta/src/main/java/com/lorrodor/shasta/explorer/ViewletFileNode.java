@@ -59,13 +59,13 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return metadata.getIcon();
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return metadata.getAltIcon();
 	}
@@ -113,7 +113,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	}
 
 	@Override
-	public Icon getDisabledIcon()
+	public Icon getIcon()
 	{
 		return thumbnailIcon;
 	}

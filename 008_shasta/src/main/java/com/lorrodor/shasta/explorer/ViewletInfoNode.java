@@ -18,13 +18,13 @@ public class ViewletInfoNode extends BaseNode implements PositionedItem
 	}
 
 	@Override
-	public Icon getOpenIcon()
+	public Icon getSmallIcon()
 	{
 		return CentralItemType.INSTANCE.getIcon();
 	}
 
 	@Override
-	public Icon getClosedIcon()
+	public Icon getLargeIcon()
 	{
 		return CentralItemType.INSTANCE.getAltIcon();
 	}
@@ -36,7 +36,7 @@ public class ViewletInfoNode extends BaseNode implements PositionedItem
 	}
 
 	@Override
-	public boolean isOpenable()
+	public boolean isViewable()
 	{
 		return true;
 	}
