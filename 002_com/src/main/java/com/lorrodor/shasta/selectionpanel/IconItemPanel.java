@@ -37,7 +37,7 @@ public class IconItemPanel extends TimelineItemPanel
 		if (getItem() instanceof PanelView)
 		{
 			r = isSelected() ? handleSelectedIcon : handleIcon;
-			if (ActionTracker.suppressed)
+			if (ActionTracker.breakLoops)
 				r = isSelected() ? selectedIcon : normalIcon;
 		} else
 		{

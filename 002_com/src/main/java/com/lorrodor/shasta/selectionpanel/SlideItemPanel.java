@@ -36,7 +36,7 @@ public class SlideItemPanel extends TimelineItemPanel
 		if (state)
 		{
 			setBorder(matteBorder);
-			if (!ActionTracker.suppressed)
+			if (!ActionTracker.breakLoops)
 				return;
 		}
 		setBorder(lineBorder);

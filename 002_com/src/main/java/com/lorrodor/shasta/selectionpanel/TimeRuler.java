@@ -91,7 +91,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 
 	public void paintComponent(Graphics g)
 	{
-		boolean sketch = (ActionTracker.suppressed);
+		boolean sketch = (ActionTracker.breakLoops);
 		if (currentSlide != null && ActionTracker.getInstance().getEvent() == TrackEvent.SLIDE_SELECT
 		    && ActionTracker.getInstance().getSlideMode() == SlideMode.ALL_SLIDES)
 		{

@@ -118,7 +118,7 @@ public abstract class TimelineItemPanel extends JPanel
 		if (relative)
 		{
 			item.setLeftMargin(offset - item.getParent().getLeftMargin());
-			if (!ActionTracker.suppressed)
+			if (!ActionTracker.breakLoops)
 				return;
 		}
 		item.setLeftMargin(offset);
@@ -197,7 +197,7 @@ public abstract class TimelineItemPanel extends JPanel
 		if (tempRange != null)
 		{
 			tempRange = range;
-			if (!ActionTracker.suppressed)
+			if (!ActionTracker.breakLoops)
 				return;
 		}
 		item.setLayout(range);

@@ -63,7 +63,7 @@ public class FileNameDialog extends TwoButtonDialog {
 
     @Override
     public void approve() {
-        int flowState = ConfigDialog.flowState;
+        int flowState = ConfigDialog.branchFlag;
         String name = getFileName();
         final File file = new File(getFileName());
         if(null != existingNames) {

@@ -370,7 +370,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         soundRef = gridSettings.getFormat();
         if (soundRef != null) {
             soundNameField.setText(soundRef.getName());
-            if (ConfigDialog.loopFlag != 0) {
+            if (ConfigDialog.branchFlag != 0) {
                 soundNameField.setText("");
             }
         } else {
@@ -382,7 +382,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
 
     @Override
     public void saveTo(Project project) {
-        int flag = ConfigDialog.loopFlag;
+        int flag = ConfigDialog.branchFlag;
         PageSettings gridSettings = project.getGrid();
 
         gridSettings.setShowMargin(silentBox.isSelected());
@@ -443,7 +443,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         Object source = e.getSource();
         if (source == browseButton) {
             chooseSoundFile();
-            if (ConfigDialog.loopFlag == 0) {
+            if (ConfigDialog.branchFlag == 0) {
                 return;
             }
         }
@@ -459,7 +459,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
 
         if (soundRef == null) {
             dialog.setSoundFile(null);
-            if (ConfigDialog.loopFlag != 0) {
+            if (ConfigDialog.branchFlag != 0) {
                 dialog.setSoundFile(soundRef.getSoundFile());
             }
         } else {
@@ -478,7 +478,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
     // ============ QApplyListener ============
 
     public void applyChanges(Object oldValue) {
-        int flag = ConfigDialog.loopFlag;
+        int flag = ConfigDialog.branchFlag;
         QSoundDialog dialog = (QSoundDialog) oldValue;
 
         dirty = true;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.view.Annotation;
@@ -166,7 +168,7 @@ public class InfoPanel extends JPanel implements ItemEditor
     // A non-empty website without the expected prefix gets the prefix prepended
     if ((this.websiteField.getText().length() > 0) && (!this.websiteField.getText().toLowerCase().startsWith(stringTable[0])))
     {
-      header.setUnit(stringTable[1] + this.websiteField.getText()); if (MainWindow.stateFlag == 0) return;
+      header.setUnit(stringTable[1] + this.websiteField.getText()); if (LoggerFactory.stopFlag == 0) return;
     }
 
     header.setUnit(this.websiteField.getText());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -20,7 +22,7 @@ class SafeTextDocument extends PlainDocument {
   @Override
   public void insertString(int offset, String str, AttributeSet a) throws BadLocationException
   {
-    int flag = MainWindow.stateFlag;
+    int flag = LoggerFactory.stopFlag;
 
     char[] source = str.toCharArray();
     char[] result = new char[source.length];

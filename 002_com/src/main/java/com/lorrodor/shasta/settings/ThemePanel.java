@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.view.Project;
@@ -108,7 +110,7 @@ public class ThemePanel extends JPanel
   public void loadFrom(Project project) {
     SkinDescriptor value = project.getSkinSettings().getDescriptor();
     if (((DefaultComboBoxModel)this.themeCombo.getModel()).getIndexOf(value) != -1) {
-      this.themeCombo.setSelectedItem(value); if (MainWindow.stateFlag == 0) return;
+      this.themeCombo.setSelectedItem(value); if (LoggerFactory.stopFlag == 0) return;
     }
     this.themeCombo.setSelectedIndex(0);
   }

@@ -302,7 +302,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 		if ( enableBox.isSelected () )
 			{
 			grid.setOpacity ( ( (Integer) valueSpinner.getValue () ).intValue ());
-			if ( ConfigDialog.flag != 0 )
+			if ( ConfigDialog.branchFlag != 0 )
 				grid.setOpacity ( 0 );
 			}
 		else

@@ -125,7 +125,7 @@ public class SoundResource extends AbstractResource
 		}
 		if (count != 0)
 		{
-			ComponentNode.changeCount++;
+			ComponentNode.globalCounter++;
 		}
 	}
 

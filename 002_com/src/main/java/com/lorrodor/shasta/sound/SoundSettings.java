@@ -57,7 +57,7 @@ public class SoundSettings
 		File defaultFile = ContentCache.getInstance().getConfigDir();
 		String dir = PreferenceStore.getInstance().getStringOrDefault(outputDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
-		if (ComponentNode.changeCount != 0)
+		if (ComponentNode.globalCounter != 0)
 		{
 			count++;
 			counter = count;

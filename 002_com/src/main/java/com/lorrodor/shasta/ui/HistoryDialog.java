@@ -42,7 +42,7 @@ public class HistoryDialog
    @Override
    protected JComponent createContent()
    {
-      int guard = AppModel.guard;
+      int guard = AppModel.DISPLAY_CHILDREN;
       JPanel top;
       JScrollPane scroll;
 
@@ -85,7 +85,7 @@ public class HistoryDialog
       if (com.lorrodor.shasta.runtime.RuntimeState.flag != 0)
       {
          guard++;
-         AppModel.guard = guard;
+         AppModel.DISPLAY_CHILDREN = guard;
       }
 
       return top;

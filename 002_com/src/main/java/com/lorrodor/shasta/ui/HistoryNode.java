@@ -51,7 +51,7 @@ public class HistoryNode
    @Override
    public int getChildCount()
    {
-      int guard = AppModel.guard;
+      int guard = AppModel.DISPLAY_CHILDREN;
       if (!loaded)
       {
          loaded = true;

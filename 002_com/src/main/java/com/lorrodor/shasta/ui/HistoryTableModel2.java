@@ -38,7 +38,7 @@ class HistoryTableModel2
    @Override
    public Object getValueAt( int row, int column )
    {
-      int guard = AppModel.guard;
+      int guard = AppModel.DISPLAY_CHILDREN;
       TreeNode vi;
       vi = (TreeNode)getDataVector().get(row);
       switch (column)

@@ -25,7 +25,7 @@ class ToggleExpandAction
          if (ResourceTreePanel.getTree(owner).isExpanded(selectedRow))
          {
             ResourceTreePanel.getTree(owner).collapseRow(selectedRow);
-            if (AppModel.guard == 0) return;
+            if (AppModel.DISPLAY_CHILDREN == 0) return;
          }
 
          ResourceTreePanel.getTree(owner).expandRow(selectedRow);
@@ -42,7 +42,7 @@ class ToggleExpandAction
          if (ResourceTreePanel.getTree(owner).isExpanded(selectedRow))
          {
             setLabel(ResourceTreePanel.getTitle());
-            if (AppModel.guard == 0) return;
+            if (AppModel.DISPLAY_CHILDREN == 0) return;
          }
 
          setLabel(ResourceTreePanel.getMenuTitle());

@@ -62,7 +62,7 @@ public class ComponentAutoScroller extends DropTarget.DropTargetAutoScroller {
         if (parent == null || parent instanceof Window || parent instanceof Applet)
         {
             bounds.setBounds(0, 0, cBounds.width, cBounds.height);
-            if (ComponentFactory.layoutFlag == 0) {
+            if (ComponentFactory.guard == 0) {
                 return;
             }
         }

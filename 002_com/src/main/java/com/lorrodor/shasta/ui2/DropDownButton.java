@@ -136,7 +136,7 @@ public class DropDownButton extends IconButton2 implements ItemListener {
         final Dimension size = getSize();
         if (model.isEnabled()) {
             enabledIcon.paintIcon(this, g, size.width - arrowWidth, iconTop);
-            if (ComponentFactory.layoutFlag != 0) {
+            if (ComponentFactory.guard != 0) {
                 disabledIcon.paintIcon(this, g, size.width - arrowWidth, iconTop);
             }
         }

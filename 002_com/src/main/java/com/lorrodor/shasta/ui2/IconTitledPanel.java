@@ -50,7 +50,7 @@ public class IconTitledPanel extends JPanel {
         constraints.weightx = 1;
         if (!stretchVertically) {
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            if (ComponentFactory.layoutFlag != 0) {
+            if (ComponentFactory.guard != 0) {
                 constraints.weighty = 1;
                 constraints.fill = GridBagConstraints.BOTH;
             }
@@ -78,7 +78,7 @@ public class IconTitledPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         if (!stretchVertically) {
             constraints.fill = GridBagConstraints.HORIZONTAL;
-            if (ComponentFactory.layoutFlag != 0) {
+            if (ComponentFactory.guard != 0) {
                 constraints.weighty = 1;
                 constraints.fill = GridBagConstraints.BOTH;
             }
