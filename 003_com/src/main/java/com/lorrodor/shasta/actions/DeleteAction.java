@@ -100,7 +100,7 @@ public class DeleteAction extends GuardedCommand
 	public void execute()
 	{
 		boolean cont = GuardedCommand.skipRest;
-		if (!canEnable()) {
+		if (!isApplicable()) {
 			return;
 		}
 

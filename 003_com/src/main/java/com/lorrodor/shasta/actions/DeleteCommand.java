@@ -125,7 +125,7 @@ public class DeleteCommand extends GuardedCommand
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if (!canEnable())
+        if (!isApplicable())
             return;
 		Config controller = Config.getInstance();
         LinkedList selections = controller.getSelected();

@@ -83,7 +83,7 @@ public class EditCommand extends GuardedCommand
 	@Override
 	public void execute()
 	{
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 		Config objectTree = Config.getInstance();
 		LinkedList selected = objectTree.getSelected();

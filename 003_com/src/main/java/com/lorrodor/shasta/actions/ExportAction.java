@@ -68,7 +68,7 @@ public class ExportAction extends GuardedCommand
   @Override
   public void execute()
   {
-    if (!canEnable()) {
+    if (!isApplicable()) {
       return;
     }
     Config browser = Config.getInstance();

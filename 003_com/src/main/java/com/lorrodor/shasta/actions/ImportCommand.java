@@ -69,7 +69,7 @@ public class ImportCommand extends GuardedCommand
     @Override
     public void actionPerformed(ActionEvent e)
     {
-    	if (!canEnable())
+    	if (!isApplicable())
             return;
 		Config controller = Config.getInstance();
 		StagedItem selectedItem = controller.getCurrent();

@@ -73,7 +73,7 @@ public class MoveFilesAction extends GuardedCommand
   @Override
   public void execute()
   {
-    if (!canEnable()) {
+    if (!isApplicable()) {
       return;
     }
     Config browser = Config.getInstance();

@@ -94,7 +94,7 @@ public class OpenItemAction extends GuardedCommand
     @Override
     public void execute()
     {
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
 
