@@ -123,12 +123,12 @@ public class Installer extends BaseItem {
     }
 
     @Override
-    public String getTypeName () {
+    public String getType () {
         return typeName;
     }
 
     @Override
-    public String getDisplayName () {
+    public String getDescription () {
         return displayName;
     }
 
@@ -138,10 +138,10 @@ public class Installer extends BaseItem {
     }
 
     @Override
-    public String getDescription () {
+    public String getHeader () {
         boolean zz = trace;
         TextBuilder builder = new TextBuilder(new StringBuffer());
-        builder.appendLine(super.getDescription());
+        builder.appendLine(super.getHeader());
         builder.appendLine(strings[23]);
         builder.appendLine(strings[41]);
         builder.appendLine(strings[47]);
@@ -212,12 +212,12 @@ public class Installer extends BaseItem {
     }
 
     @Override
-    public String getHelpText () {
+    public String getFooter () {
         TextBuilder builder	= new TextBuilder(new StringBuffer());
         builder.appendLine(strings[16]);
         builder.appendLine(strings[15]);
         builder.appendLine(strings[17]);
-        builder.appendLine(super.getHelpText());
+        builder.appendLine(super.getFooter());
         return builder.toString();
     }
 
@@ -227,9 +227,9 @@ public class Installer extends BaseItem {
     }
 
     @Override
-    public void install(File path, int depth) throws Exception {
+    public void saveToFile(File path, int depth) throws Exception {
         boolean zz = trace;
-        super.install(path, depth);
+        super.saveToFile(path, depth);
         String pageName = getPage().getFileName();
         File localFile = new File(path, pageName + fileSuffixThree);
         String localString = buildConfig();

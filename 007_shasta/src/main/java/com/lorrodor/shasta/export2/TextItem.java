@@ -93,7 +93,6 @@ public class TextItem extends BaseItem {
 	}
 
 
-	@Override
 	public String getDisplayText() {
 		return decodeTable[0] + getStoredText();
 	}

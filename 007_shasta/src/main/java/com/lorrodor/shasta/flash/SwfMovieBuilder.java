@@ -745,7 +745,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		actions.setActionscriptVariable(strings[115], category);
 		actions.setActionscriptVariable(strings[129], 
 			settings.getRepeatMode());
-		actions.setActionscriptVariable(strings[72], item.getExportType());
+		actions.setActionscriptVariable(strings[72], item.toXmlString());
 		int value = (int) Math.ceil(max * (length / 100.0));
 		actions.setActionscriptVariable(strings[83], value);
 		actions.setActionscriptVariable(strings[91], max);
@@ -1659,7 +1659,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 	private void copyResourceFiles() throws Exception {
 
 		// handle user specific relative file items
-		item.copyFiles(outputDir, version);
+		item.saveToFile(outputDir, version);
 
 		// add all image resources
 		GroupItem page = this.page.getElements();
