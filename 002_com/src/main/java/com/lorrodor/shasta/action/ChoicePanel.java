@@ -69,7 +69,7 @@ class ChoicePanel extends BasePanel
 
 		this.context = dialog;
 		combo = new JComboBox();
-		combo.setRenderer(new ListItemRenderer(null));
+		combo.setRenderer(new ListItemRenderer());
 		combo.addActionListener(new CardSwitchListener2(this));
 		layout = new QCardLayout();
 		panel = new JPanel(layout);

@@ -133,7 +133,7 @@ class ImageExportTask extends ProgressTask implements Runnable
     {
         boolean flag = NewProjectAction.busy;
         setMessage(progressTitle);
-        ProgressDialogTask showFileTask = new ProgressDialogTask(null);
+        ProgressDialogTask showFileTask = new ProgressDialogTask();
         String indexPath = (new StringBuilder(String.valueOf(directory))).append(
                 File.separator).append(baseName).append(strings2[13]).toString();
         ReportWriter indexWriter = null;

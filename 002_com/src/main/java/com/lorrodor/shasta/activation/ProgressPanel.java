@@ -110,7 +110,7 @@ public class ProgressPanel extends ActivationIconPanel {
 	/** Starts the load worker thread unless one is still running. */
 	protected void startStatusPoll() {
 		if (worker == null || !worker.isAlive()) {
-			worker = new ActivationLoadThread(this, null);
+			worker = new ActivationLoadThread(this);
 			worker.start();
 		}
 	}
@@ -118,7 +118,7 @@ public class ProgressPanel extends ActivationIconPanel {
 	/** Starts the fetch worker thread unless one is still running. */
 	protected void startRetryPoll() {
 		if (worker == null || !worker.isAlive()) {
-			worker = new ActivationFetchThread(this, null);
+			worker = new ActivationFetchThread(this);
 			worker.start();
 		}
 	}

@@ -111,9 +111,9 @@ public class ModelSelectorPanel extends SectionPanel {
        cardLayout = new QCardLayout();
        cardPanel = new JPanel(cardLayout);
        cardPanel.add(new PlainOptionsPanel(), labels[5]);
-       cardPanel.add(new BlankItem(null), labels[3]);
+       cardPanel.add(new BlankItem(), labels[3]);
        cardPanel.add(new TextInputPanel(), labels[2]);
-       cardPanel.add(new DefaultItem(null), labels[1]);
+       cardPanel.add(new DefaultItem(), labels[1]);
        cardPanel.add(new CheckBoxOptionsPanel(), labels[4]);
        cardPanel.add(new OverridingPanelHandler(null), labels[6]);
        

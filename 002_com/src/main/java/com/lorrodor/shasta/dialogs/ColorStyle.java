@@ -25,7 +25,7 @@ public class ColorStyle
 	public ColorStyle(Color color)
 	{
 		this.color = color;
-        setAction(new ColorPropertyAction(this, null));
+        setAction(new ColorPropertyAction(this));
 	}
 
 	public Color getColor()

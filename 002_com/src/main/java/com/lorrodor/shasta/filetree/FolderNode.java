@@ -74,7 +74,7 @@ public class FolderNode extends LazyTreeNode implements DbNode {
    public LinkedList getChildren() {
       if (children == null && !source.isEnabled() && !source.isComplete()) {
          setLoaded(true);
-         SwingUtilities.invokeLater(new RefreshTask(this, null));
+         SwingUtilities.invokeLater(new RefreshTask(this));
          return new LinkedList();
       } else {
          return super.getChildren();

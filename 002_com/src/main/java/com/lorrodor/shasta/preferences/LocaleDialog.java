@@ -131,7 +131,7 @@ public class LocaleDialog extends TwoButtonDialog {
       gbc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
       DefaultComboBoxModel localeModel = new DefaultComboBoxModel();
       this.localeCombo = new JComboBox(localeModel);
-      this.localeCombo.setRenderer(new LocaleCellRenderer(null));
+      this.localeCombo.setRenderer(new LocaleCellRenderer());
       Iterator it = LocaleManager.getInstance().getSupportedLocales().iterator();
 
       while(true) {

@@ -85,7 +85,7 @@ class LocalePreferencesPanel extends JPanel {
     c.fill = GridBagConstraints.NONE;
     c.insets.top = metrics.getSmallSeparatorSize().height;
     languageBox = new JComboBox();
-    languageBox.setRenderer(new LocaleCellRenderer(null));
+    languageBox.setRenderer(new LocaleCellRenderer());
     Dimension dim = languageBox.getMinimumSize();
     dim.width = 150;
     languageBox.setMinimumSize(dim);

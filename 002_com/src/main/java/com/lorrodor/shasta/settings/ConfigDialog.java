@@ -147,7 +147,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         gridBagConstraints.insets.top = metrics.getCheckBoxSpacing().height;
         this.fontSetBox = new JComboBox<>();
         this.fontSetBox.addActionListener(new ConfigActionListener(this));
-        this.fontSetBox.setRenderer(new NamedCellRenderer(null));
+        this.fontSetBox.setRenderer(new NamedCellRenderer());
         component.add(this.fontSetBox, gridBagConstraints);
         QResourceManager qResourceManager = QResourceManager.getInstance();
         gridBagConstraints.gridx++;

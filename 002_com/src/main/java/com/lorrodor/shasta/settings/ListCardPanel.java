@@ -54,7 +54,7 @@ class ListCardPanel extends JPanel implements ListSelectionListener
 		list = new JList ( labels );
 		list.addListSelectionListener ( this );
 		list.setSelectionMode ( ListSelectionModel.SINGLE_SELECTION );
-		list.setCellRenderer ( new IconCellRenderer ( this, null ) );
+		list.setCellRenderer ( new IconCellRenderer(this) );
 
 		// Layout the list
 		setLayout ( new GridBagLayout () );

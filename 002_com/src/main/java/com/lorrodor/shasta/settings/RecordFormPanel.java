@@ -126,7 +126,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         basePanel.add(ComponentFactory.createCaption(localeLabelText, mode), constraints);
 
         localeComboBox = new JComboBox();
-        localeComboBox.setRenderer(new LocaleCellRenderer(null));
+        localeComboBox.setRenderer(new LocaleCellRenderer());
         localeComboBox.addItemListener(new LocaleItemListener(this));
         Iterator iterator = LoadManager.getInstance().getLocales().iterator();
         while (iterator.hasNext()) {

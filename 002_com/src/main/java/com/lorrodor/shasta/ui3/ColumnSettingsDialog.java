@@ -88,7 +88,7 @@ public class ColumnSettingsDialog extends
 
               items = ContentCache.getInstance().getRootItems();
               comboBox = new JComboBox(items.toArray());
-              comboBox.setRenderer(new ItemListRenderer(this, null));
+              comboBox.setRenderer(new ItemListRenderer(this));
       comboBox.addActionListener(new RepaintActionListener(this));
 
     values = new Vector<Integer>();

@@ -391,7 +391,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		tcm.addColumn(durationColumn);
 		tcm.addColumn(tempoColumn);
 
-		tableModel = new ItemTableModel(this, null);
+		tableModel = new ItemTableModel(this);
 
 		imageTable = new SortableTable(tableModel, tcm);
 		imageTable.setShowHorizontalLines(false);

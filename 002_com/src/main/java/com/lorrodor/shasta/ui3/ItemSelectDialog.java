@@ -91,7 +91,7 @@ public class ItemSelectDialog extends TwoButtonDialog
   {
     List items = ContentCache.getInstance().getRootItems();
     itemBox = new JComboBox(items.toArray());
-    itemBox.setRenderer(new ItemCellRenderer4(this, null));
+    itemBox.setRenderer(new ItemCellRenderer4(this));
     JPanel panel = new JPanel(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.weightx = 1;

@@ -495,7 +495,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         JPanel cardPanel = new JPanel(cardSwitcher);
         comboPanel = new JPanel(new GridBagLayout());
         typeCombo = new JComboBox();
-        typeCombo.setRenderer(new TitleCellRenderer(this, null));
+        typeCombo.setRenderer(new TitleCellRenderer(this));
         typeCombo.addActionListener(new ComboSelectionListener(this));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;

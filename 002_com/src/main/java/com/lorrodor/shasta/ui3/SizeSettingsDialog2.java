@@ -123,7 +123,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			jlabel = new JLabel(firstChoiceLabel);
 			panel.add(jlabel, gridbagconstraints);
 			firstCombo = new JComboBox(vector);
-			firstCombo.setRenderer(new ItemCellRenderer5(null));
+			firstCombo.setRenderer(new ItemCellRenderer5());
 			firstCombo.setSelectedItem(ToolKind.CENTER);
 			gridbagconstraints.gridy++;
 			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
@@ -137,7 +137,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			jlabel = new JLabel(secondChoiceLabel);
 			panel.add(jlabel, gridbagconstraints);
 			secondCombo = new JComboBox(vector);
-			secondCombo.setRenderer(new ItemCellRenderer5(null));
+			secondCombo.setRenderer(new ItemCellRenderer5());
 			secondCombo.setSelectedItem(ToolKind.CENTER);
 			gridbagconstraints.gridy++;
 			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
