@@ -106,7 +106,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		panel.add( DialogFactory.createLinkTextWidth( summaryLabel, labelWidth ), c );
 
 		c.gridy ++;
-		c.insets.top = 2 * ThemeMetrics.getInstance().getLargeGap();
+		c.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add( DialogFactory.createLinkTextWidth( reportLabel, labelWidth ), c );
 		
 		c.gridy ++;
@@ -147,7 +147,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		panel.add( DialogFactory.createLinkTextWidth( sendingLabel, labelWidth ), c );
 
 		c.gridy ++;
-		c.insets.top = 2 * ThemeMetrics.getInstance().getLargeGap();
+		c.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
 		
 		JProgressBar progressBar = new JProgressBar();
 		progressBar.setIndeterminate( true );

@@ -77,7 +77,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		content.add(this.typeCombo, gbc);
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getLargeGap();
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;

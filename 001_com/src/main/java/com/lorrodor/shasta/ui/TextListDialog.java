@@ -72,7 +72,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		content.add(this.listField, gbc);
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getLargeGap();
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;

@@ -123,7 +123,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     protected int getContentGap() {
-        return ThemeMetrics.getInstance().getVerticalGap();
+        return ThemeMetrics.getInstance().getTitleGap();
     }
 
     @Override

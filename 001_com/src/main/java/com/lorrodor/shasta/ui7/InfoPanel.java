@@ -89,7 +89,7 @@ public final class InfoPanel extends BaseDialog {
 		panel.add(DialogFactory.createLinkTextWidth(message, step), c);
 		
 		c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getLargeGap();
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.weightx = 1;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
