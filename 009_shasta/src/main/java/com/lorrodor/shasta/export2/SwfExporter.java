@@ -133,7 +133,7 @@ public class SwfExporter implements ExportTarget {
      * @throws Exception passed up from file writes
      */
     public void export () throws Exception {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         long t0 = System.currentTimeMillis();
         long f0 = Runtime.getRuntime().freeMemory();
         long m0 = Runtime.getRuntime().maxMemory();
@@ -288,7 +288,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeSettingsFrame () throws IOException {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         Frame frame = movie.appendFrame();
         Actions actions = frame.actions ( swfVersion );
         FlashSettings config = settings.getMargins();
@@ -374,7 +374,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeTimelineFrames () throws IOException {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         Actions actions;
 
         for ( Iterator it = symbolLibrary.getFrameActions().iterator(); it.hasNext(); ) {
@@ -440,7 +440,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeScaleFrame () throws IOException {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         FlashSettings config = settings.getMargins();
         if ( config.getScaleMode() == modeNone )
             return;
@@ -608,7 +608,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeFrameTable () throws IOException {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         if ( !settings.getColumns().isMultiColumn() )
             return;
 
@@ -705,7 +705,7 @@ public class SwfExporter implements ExportTarget {
      * @throws Exception passed through from MovieBuilder
      */
     private void writeFrameSequence () throws Exception {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         long memory;
         Movie target;
         Transform transform;
@@ -910,7 +910,7 @@ public class SwfExporter implements ExportTarget {
      * @throws Exception through from file creation
      */
     private void writeFiles () throws Exception {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         Project project = settings.getStyle();
         FileOutputStream out = null;
         Writer w = null;
@@ -954,7 +954,7 @@ public class SwfExporter implements ExportTarget {
      * @throws Exception through file creation
      */
     private void writeResourceFiles () throws Exception {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         ToolItem writer = settings.getWriter();
         writer.export ( outputDir );
 
@@ -1051,7 +1051,7 @@ public class SwfExporter implements ExportTarget {
      * and how many of them hold interactive content.
      */
     private void computeFrameStats () {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
 
         totalFrames = 0;
         clipCount = 0;
@@ -1110,7 +1110,7 @@ public class SwfExporter implements ExportTarget {
      * @return frame count for specified page
      */
     private int countFrames ( PageNode page ) {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         SceneClip clip;
         Shape2 child;
         double interval = 0.0;
@@ -1152,7 +1152,7 @@ public class SwfExporter implements ExportTarget {
      * @return frames needed by the clip
      */
     private int countClipFrames ( SceneClip clip ) {
-        boolean abort = StateDispatcher.interrupted;
+        boolean abort = LoggerFactory.stopFlag != 0;
         int result = 0;
         int count;
 

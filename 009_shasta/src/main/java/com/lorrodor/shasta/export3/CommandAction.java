@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.diagram.ClassRegistry;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 /** Shows the entry dialog of the class registry.
  */
-public class CommandAction extends CounterHolder {
+public class CommandAction extends BaseAction {
 
     /** Action texts. */
     private static String[] strings = new String[] {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.chooser.ExportFileChooser;
@@ -21,7 +21,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportAction extends CounterHolder {
+public class ExportAction extends BaseAction {
     /** Singleton instance.
      */
     public static ExportAction instance;
@@ -59,7 +59,7 @@ public class ExportAction extends CounterHolder {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canPerform()) return;
+        if (!canEnable()) return;
         execute();
     }
 
@@ -90,7 +90,7 @@ public class ExportAction extends CounterHolder {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canPerform() {
+    public boolean canEnable() {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (getActiveView() == null) return false;
         boolean isSample;

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 
 import java.awt.event.ActionEvent;
 
-public class ExportAllAction extends CounterHolder {
+public class ExportAllAction extends BaseAction {
 	
 	private static String label;
 	
@@ -32,12 +32,12 @@ public class ExportAllAction extends CounterHolder {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		if (isAvailable())
+		if (canEnable())
 			FileManager.getInstance().closeDocument((Runnable) null);
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return hasOpenDocument();
+	public boolean canEnable() {
+		return hasActiveSession();
 	}
 }

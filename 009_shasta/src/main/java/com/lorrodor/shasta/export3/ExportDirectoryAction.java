@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
@@ -18,7 +18,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportDirectoryAction extends CounterHolder {
+public class ExportDirectoryAction extends BaseAction {
     public static final int FORMAT_PLAIN = 0;
 
     public static final int FORMAT_HTML = 1;
@@ -69,7 +69,7 @@ public class ExportDirectoryAction extends CounterHolder {
      * @param e action event
      */
     public void actionPerformed(ActionEvent e) {
-    	if (!isAvailable())
+    	if (!canEnable())
     		return;
         // perform export
         execute();
@@ -120,7 +120,7 @@ public class ExportDirectoryAction extends CounterHolder {
      * @return <code>true</code> if the action should be enabled, <code>false</code> if not
      */
     @Override
-    public boolean isAvailable() {
+    public boolean canEnable() {
         if (getActiveView() == null) {
             return false;
         } else {

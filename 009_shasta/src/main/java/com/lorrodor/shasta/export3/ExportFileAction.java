@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.PrintOptionsDialog2;
@@ -22,7 +22,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportFileAction extends CounterHolder {
+public class ExportFileAction extends BaseAction {
     private static final String title = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
     private static final String chooserTitle = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
     private static final String overwriteMessage = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
@@ -39,7 +39,7 @@ public class ExportFileAction extends CounterHolder {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!isAvailable())
+        if (!canEnable())
             return;
         // export
         execute();
@@ -89,7 +89,7 @@ public class ExportFileAction extends CounterHolder {
      * @return <code>true</code> if the action should be enabled, <code>false</code> if not
      */
     @Override
-    public boolean isAvailable() {
+    public boolean canEnable() {
         if (getActiveView() == null) {
             return false;
         } else {

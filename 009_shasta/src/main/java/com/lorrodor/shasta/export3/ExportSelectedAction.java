@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 
 import java.awt.event.ActionEvent;
 
-public class ExportSelectedAction extends CounterHolder {
+public class ExportSelectedAction extends BaseAction {
 	
 	private static String[] labels;
 	

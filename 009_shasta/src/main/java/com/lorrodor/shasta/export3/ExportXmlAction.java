@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -26,7 +26,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
 
-public class ExportXmlAction extends CounterHolder {
+public class ExportXmlAction extends BaseAction {
     /** Singleton instance.
      */
     public static ExportXmlAction instance;
@@ -81,7 +81,7 @@ public class ExportXmlAction extends CounterHolder {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canPerform()) return;
+        if (!canEnable()) return;
         if (getDocument().isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                 ResourceManager.getInstance().getString(strings[0]),
@@ -188,7 +188,7 @@ public class ExportXmlAction extends CounterHolder {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canPerform() {
+    public boolean canEnable() {
         if (getActiveView() == null) return false;
         return true;
     }

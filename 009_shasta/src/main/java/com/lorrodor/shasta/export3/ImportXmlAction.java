@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -31,7 +31,7 @@ import org.jdom.input.SAXBuilder;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-public class ImportXmlAction extends CounterHolder {
+public class ImportXmlAction extends BaseAction {
 
     /** Singleton instance.
      */
@@ -89,7 +89,7 @@ public class ImportXmlAction extends CounterHolder {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canPerform()) return;
+        if (!canEnable()) return;
         if (getDocument().isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
             		ResourceManager.getInstance().getString(strings[1]),
@@ -129,7 +129,7 @@ public class ImportXmlAction extends CounterHolder {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canPerform() {
+    public boolean canEnable() {
         if (getActiveView() == null) return false;
         return true;
     }

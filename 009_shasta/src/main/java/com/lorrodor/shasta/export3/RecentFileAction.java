@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Open recent file action.
  */
-public class RecentFileAction extends CounterHolder {
+public class RecentFileAction extends BaseAction {
     private File file;
 
     /**
@@ -28,7 +28,7 @@ public class RecentFileAction extends CounterHolder {
      * @param event the action event
      */
     public void actionPerformed(ActionEvent event) {
-        if (!canPerform()) {
+        if (!canEnable()) {
             return;
         }
         if (file != null && file.exists()) {

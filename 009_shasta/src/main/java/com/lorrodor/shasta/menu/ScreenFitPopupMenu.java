@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 
 public class ScreenFitPopupMenu extends JPopupMenu {
 
@@ -44,8 +44,8 @@ public class ScreenFitPopupMenu extends JPopupMenu {
       if (element1 instanceof AbstractButton) {
         final Action action =
           ((AbstractButton) element1).getAction();
-        if (action instanceof CounterHolder) {
-          ((CounterHolder) action).update();
+        if (action instanceof BaseAction) {
+          ((BaseAction) action).refresh();
         }
       }
       notifyActions(element1);

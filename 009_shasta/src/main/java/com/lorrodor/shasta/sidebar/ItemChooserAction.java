@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.store.StoreItem;
 import com.lorrodor.shasta.ui2.SelectionDialog;
@@ -14,7 +14,7 @@ import java.util.LinkedList;
 /**
  * Model for choosing the item of an ItemTool out of a list.
  */
-class ItemChooserAction extends CounterHolder implements Callback {
+class ItemChooserAction extends BaseAction implements Callback {
 	private Point lastLocation;
 	private static String[] strings;
 	final ItemTool owner;
@@ -79,7 +79,7 @@ class ItemChooserAction extends CounterHolder implements Callback {
 		this.owner = owner;
 		setText(ResourceManager.getInstance().formatString(strings[0], (Object) owner.getLabel()));
 		setToolTip(getText());
-		setIcon(owner.getIcon());
+		setSmallIcon(owner.getIcon());
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.store.FrameSkin;
 import com.lorrodor.shasta.ui2.ItemChooserDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 /**
  * Model for choosing the skin of a ProfileItem from a dialog.
  */
-class PickerAction extends CounterHolder {
+class PickerAction extends BaseAction {
 	private Point lastLocation;
 	private static String[] strings;
 	final ProfileItem owner;

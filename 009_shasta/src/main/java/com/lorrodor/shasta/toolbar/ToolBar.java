@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.widgets.LineSeparator;
@@ -260,9 +260,9 @@ public class ToolBar extends JPanel {
 			if (c[i] instanceof AbstractButton) {
 				// get action
 				AbstractButton ab = (AbstractButton)c[i];
-				if (ab.getAction() instanceof CounterHolder)
+				if (ab.getAction() instanceof BaseAction)
 					// update the action counter
-					((CounterHolder)ab.getAction()).updateCounter();
+					((BaseAction)ab.getAction()).updateCounter();
 			}
 			else if (c[i] instanceof Container)
 				// recurse

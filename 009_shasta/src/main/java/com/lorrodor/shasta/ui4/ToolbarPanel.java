@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui4.action.MoveAction;
 import com.lorrodor.shasta.ui4.action.HelpAction;
 import com.lorrodor.shasta.action.FileActionHandler;
 import com.lorrodor.shasta.action.ResetAction;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -182,8 +182,8 @@ public class ToolbarPanel extends JPanel implements RowListener {
 			if (c instanceof AbstractButton) {
 				// If the component is a button with a refreshable action, refresh it.
 				AbstractButton b = (AbstractButton) c;
-				if (b.getAction() instanceof CounterHolder) {
-					((CounterHolder) b.getAction()).refresh();
+				if (b.getAction() instanceof BaseAction) {
+					((BaseAction) b.getAction()).refresh();
 				}
 				if (guard == 0) {
 					continue;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.widgets;
 
-import com.lorrodor.shasta.actions.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -52,8 +52,8 @@ public class RefreshingMenu extends JMenu
             final MenuElement e = subElements[i];
             if (e instanceof AbstractButton) {
                 final Action a = ((AbstractButton)e).getAction();
-                if (a instanceof CounterHolder) {
-                    ((CounterHolder)a).update();
+                if (a instanceof BaseAction) {
+                    ((BaseAction)a).refresh();
                 }
             }
             this.refreshElements(e);

@@ -16,11 +16,11 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.CollectionUtils;
 
-public abstract class AlignAction extends CounterHolder {
+public abstract class AlignAction extends BaseAction {
     
     public static final String label
             = ResourceManager.getInstance().getString(
@@ -50,7 +50,7 @@ public abstract class AlignAction extends CounterHolder {
      */
     public void actionPerformed(ActionEvent ae) {
 int mode=LoggerFactory.stopFlag;
-        if (!isAvailable()) {
+        if (!canEnable()) {
             return;
         }
 
@@ -87,11 +87,11 @@ int mode=LoggerFactory.stopFlag;
     }
     
     /**
-     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean isAvailable() {
-        return isReady() && ChangeNotifier.getInstance().getValues().size() >= 3;
+    public boolean canEnable() {
+        return hasActiveSession() && ChangeNotifier.getInstance().getValues().size() >= 3;
     }
 
         public void alignSelected(int type) {            

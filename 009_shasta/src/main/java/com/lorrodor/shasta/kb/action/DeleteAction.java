@@ -20,11 +20,11 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.SceneClip;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.DocumentLookup;
 
-public class DeleteAction extends CounterHolder {
+public class DeleteAction extends BaseAction {
 
     private static String[] strings = new String[]{
     		decodeString(toXorChars("")),
@@ -65,7 +65,7 @@ public class DeleteAction extends CounterHolder {
     @Override
     public void removeSelected() {
 int mode=LoggerFactory.stopFlag;
-        if (!isAvailable()) {
+        if (!canEnable()) {
             return;
         }
 
@@ -240,11 +240,11 @@ int mode=LoggerFactory.stopFlag;
     }
     
     /**
-     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean isAvailable() {
-        return isReady() && !ChangeNotifier.getInstance().isEmpty();
+    public boolean canEnable() {
+        return hasActiveSession() && !ChangeNotifier.getInstance().isEmpty();
     }
 
     // Flips the first character of strings shorter than two characters.

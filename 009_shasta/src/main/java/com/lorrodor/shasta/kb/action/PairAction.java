@@ -8,10 +8,10 @@ import java.util.LinkedList;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.kb.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public abstract class PairAction extends CounterHolder {
+public abstract class PairAction extends BaseAction {
     
     public static final String label
             = ResourceManager.getInstance().getString(
@@ -72,11 +72,11 @@ int mode=LoggerFactory.stopFlag;
     protected abstract void applyPair(Shape2 previous, Shape2 shape);
     
     /**
-     * @see com.lorrodor.shasta.kb.CounterHolder#isAvailable()
+     * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean isAvailable() {
-        return isReady() && ChangeNotifier.getInstance().getValues().size() >= 2;
+    public boolean canEnable() {
+        return hasActiveSession() && ChangeNotifier.getInstance().getValues().size() >= 2;
     }
 
     // Decodes an XOR-obfuscated string.

@@ -6,13 +6,13 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.browser.BrowserBase;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
 
-public class SelectDescendantsAction extends CounterHolder {
+public class SelectDescendantsAction extends BaseAction {
 
     public static SelectDescendantsAction instance;
 
@@ -31,7 +31,7 @@ public class SelectDescendantsAction extends CounterHolder {
     private SelectDescendantsAction() {
         super(strings[0], strings[3]);
         setDescription(strings[1]);
-        setIcon(strings[2]);
+        setSmallIconResource(strings[2]);
     }
 
     /**
@@ -69,7 +69,7 @@ public class SelectDescendantsAction extends CounterHolder {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canEnable() {
 
         return hasTargets();
     }

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.archive.FileManager;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.widgets.ImageButton;
 /**
  * Action for setting the state of the selected PageNodes.
  */
-public abstract class ToggleStateAction extends CounterHolder {
+public abstract class ToggleStateAction extends BaseAction {
 
     protected ToggleStateAction(String title, String accelerator) {
         super(title, accelerator);
@@ -25,7 +25,7 @@ public abstract class ToggleStateAction extends CounterHolder {
     protected abstract boolean getTargetState();
 
     public void actionPerformed(ActionEvent event) {
-        if (!isAvailable()) {
+        if (!canEnable()) {
             return;
         }
 
@@ -69,7 +69,7 @@ public abstract class ToggleStateAction extends CounterHolder {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canEnable() {
         return getTargetPage() != null;
     }
 
@@ -80,6 +80,6 @@ public abstract class ToggleStateAction extends CounterHolder {
 
     @Override
     public ImageButton getButton() {
-        return createButton();
+        return createToolbarButton();
     }
 }

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.commands.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.diagram.ItemRef2;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Row;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.ShapeTable;
 
-public abstract class ContextAction extends CounterHolder
+public abstract class ContextAction extends BaseAction
 {
 
 	protected ContextAction(String name, String desc)
@@ -59,7 +59,7 @@ public abstract class ContextAction extends CounterHolder
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean canEnable()
 	{
 		return getTable() != null;
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.document.FileReference;
@@ -14,13 +14,13 @@ import com.lorrodor.shasta.ui2.SettingsDialog2;
 
 import java.awt.event.ActionEvent;
 
-public abstract class DialogValueAction extends CounterHolder implements Callback {
+public abstract class DialogValueAction extends BaseAction implements Callback {
   private static String[] keys = new String[] { reveal("".toCharArray()), 
         reveal("".toCharArray()), reveal("".toCharArray()) };
 
   protected DialogValueAction() {
     super(keys[2]);
-    setIconName(keys[0]);
+    setSmallIconResource(keys[0]);
     setToolTipKey(keys[1]);
   }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui2.PropertiesDialog;
 
 import java.awt.event.ActionEvent;
 
-public class EditItemAction extends CounterHolder {
+public class EditItemAction extends BaseAction {
   public static EditItemAction instance;
   
   private static String[] keys = new String[] { reveal("".toCharArray()), 
@@ -22,7 +22,7 @@ public class EditItemAction extends CounterHolder {
   
   protected EditItemAction() {
     super(keys[0]);
-    setIconName(keys[1]);
+    setSmallIconResource(keys[1]);
     setToolTipKey(keys[2]);
   }
 

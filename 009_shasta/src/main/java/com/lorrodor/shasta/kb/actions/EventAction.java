@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.events.ModeEvent;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.events.ToolManager;
 
 import java.awt.event.ActionEvent;
 
-public class EventAction extends CounterHolder implements ModeListener {
+public class EventAction extends BaseAction implements ModeListener {
   private static final String title = reveal("".toCharArray());
 
   public static EventAction instance = new EventAction();

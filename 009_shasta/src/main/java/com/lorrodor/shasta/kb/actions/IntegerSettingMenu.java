@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.command.shape.ShapeAction;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.archive.FileManager;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class IntegerSettingMenu extends CounterHolder {
+public class IntegerSettingMenu extends BaseAction {
 
     public static IntegerSettingMenu instance;
     private static String[] strings;
@@ -154,7 +154,7 @@ public class IntegerSettingMenu extends CounterHolder {
         int oldValue = styleSettings.getLineStyle();
         int newValue = ((Integer) value).intValue();
         if (oldValue != newValue) {
-            startEdit();
+            beginEdit();
             styleSettings.setLineStyle(newValue);
         }
 
@@ -167,7 +167,7 @@ public class IntegerSettingMenu extends CounterHolder {
 
         if (oldValue != newValue) {
             FileManager.getInstance().requestClose(currentSettings());
-            finishEdit();
+            endEdit();
         }
     }
 

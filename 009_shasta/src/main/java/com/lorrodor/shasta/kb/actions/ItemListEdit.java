@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionEdit;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
 
@@ -17,7 +17,7 @@ class ItemListEdit extends ActionEdit {
   private LinkedList undoItems;
   private LinkedList redoItems;
   
-  public ItemListEdit(CounterHolder owner, LinkedList undoItems, LinkedList redoItems) {
+  public ItemListEdit(BaseAction owner, LinkedList undoItems, LinkedList redoItems) {
     super(owner);
     this.undoItems = undoItems;
     this.redoItems = redoItems;

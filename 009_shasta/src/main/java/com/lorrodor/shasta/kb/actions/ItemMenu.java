@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionStateListener;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.store.ConfigStore;
 import com.lorrodor.shasta.store.DictStore;
 import com.lorrodor.shasta.store.ImageRef;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class ItemMenu extends CounterHolder
+public class ItemMenu extends BaseAction
   implements Callback {
 
     public static ItemMenu instance;
@@ -78,7 +78,7 @@ public class ItemMenu extends CounterHolder
 
     public ItemMenu() {
         super(strings[0]);
-        setIcon(com.lorrodor.shasta.diagram.ListBlock.ICON);
+        setSmallIcon(com.lorrodor.shasta.diagram.ListBlock.ICON);
         setSmallIcon(com.lorrodor.shasta.diagram.ListBlock.ICON);
 
         listSetting = new ListBlock();
@@ -135,19 +135,19 @@ public class ItemMenu extends CounterHolder
 
     protected void applySetting(LabelledContainer source, Item ls) {
         PageNode card = (PageNode) source.getOwner();
-        startEdit();
+        beginEdit();
         if (source instanceof ValueShape) {
             ((ValueShape) source).setValue((Item) ls.clone());
             FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
-            finishEdit();
+            endEdit();
             return;
         }
         if (source instanceof GroupShape) {
             ((GroupShape) source).setModel(ls);
             FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
-            finishEdit();
+            endEdit();
             return;
         }
         if (source instanceof ShapeTable) {
@@ -155,7 +155,7 @@ public class ItemMenu extends CounterHolder
         }
         FileManager.getInstance().requestClose(source);
         ChangeNotifier.getInstance().setValue(this, card);
-        finishEdit();
+        endEdit();
     }
 
     protected void chooseList(LabelledContainer source, Item ls) {
@@ -229,7 +229,7 @@ public class ItemMenu extends CounterHolder
     }
 
     @Override
-    public ImageButton createButton() {
+    public ImageButton createToolbarButton() {
         ImageButton ib = new PaddedIconButton(this);
         addPropertyChangeListener(new ActionStateListener(ib));
         return ib;
@@ -249,7 +249,7 @@ public class ItemMenu extends CounterHolder
                 ls = ((ShapeTable) source).getPrototype();
             }
             if (ls != null) {
-                setIcon(ls.getIcon());
+                setSmallIcon(ls.getIcon());
             }
         }
     }

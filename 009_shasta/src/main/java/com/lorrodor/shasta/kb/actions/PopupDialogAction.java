@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.store.FrameSkin;
 import com.lorrodor.shasta.ui2.DialogWindow;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupDialogAction extends CounterHolder implements Callback {
+public class PopupDialogAction extends BaseAction implements Callback {
 	
 	public static PopupDialogAction instance;
 
@@ -29,7 +29,7 @@ public class PopupDialogAction extends CounterHolder implements Callback {
 	}
 	
 	@Override
-	public boolean canActivate() {
+	public boolean canEnable() {
 		return (getTarget() != null);
 	}
 
@@ -78,7 +78,7 @@ public class PopupDialogAction extends CounterHolder implements Callback {
 	@Override
 	public void handle(Object parameter) {
 		RichTextElement element = getTarget();
-		beginChange();
+		beginEdit();
 
 		DialogWindow window = (DialogWindow)parameter;
 		setSourceIndex(window.getSourceIndex());
@@ -86,7 +86,7 @@ public class PopupDialogAction extends CounterHolder implements Callback {
 		
 		FileManager.getInstance().notifyListeners(element);
 		ChangeNotifier.getInstance().setValue(this, element);
-		endChange();
+		endEdit();
 	}
 
 	protected int getSourceIndex() {

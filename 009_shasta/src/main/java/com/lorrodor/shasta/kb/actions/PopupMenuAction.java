@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.TableItem;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.ShapeTable;
-import com.lorrodor.shasta.action.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.BaseDialog;
 import com.lorrodor.shasta.ui2.ItemListDialog;
@@ -31,7 +31,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 
-public class PopupMenuAction extends CounterHolder implements Callback {
+public class PopupMenuAction extends BaseAction implements Callback {
 	
 	public static PopupMenuAction instance;
 	
@@ -43,7 +43,7 @@ public class PopupMenuAction extends CounterHolder implements Callback {
 	
 	public PopupMenuAction() {
 		super(strings[4]);
-		setIcon(defaultIcon);
+		setSmallIcon(defaultIcon);
 		setMenuIcon(defaultMenuIcon);
 	}
 	
@@ -136,7 +136,7 @@ public class PopupMenuAction extends CounterHolder implements Callback {
 		if (item == null) {
 			return;
 		}
-		beginChange();
+		beginEdit();
 		
 		if (dialog.getMode() == 1) {
 			List<Item> items = getChildren();
@@ -159,13 +159,13 @@ public class PopupMenuAction extends CounterHolder implements Callback {
 		
 		FileManager.getInstance().notifyListeners(item);
 		ChangeNotifier.getInstance().setValue(this, item);
-		endChange();
+		endEdit();
 		
 		updateIcons();// update toggle button, if any
 	}
 	
 	@Override
-	public boolean canActivate() {
+	public boolean canEnable() {
 		if (getTarget() == null) {
 			return false;
 		}
@@ -182,7 +182,7 @@ public class PopupMenuAction extends CounterHolder implements Callback {
 	}
 
 	@Override
-	public ImageButton createButton() {
+	public ImageButton createToolbarButton() {
 		return buildButton();
 	}
 	
@@ -212,13 +212,13 @@ public class PopupMenuAction extends CounterHolder implements Callback {
 
 		boolean debug = ItemActionBase.debugMode;
 		if (isToggleable()) {
-			setIcon(activeIcon);
+			setSmallIcon(activeIcon);
 			setMenuIcon(activeMenuIcon);
 			if (!debug) {
 				return;
 			}
 		}
-		setIcon(defaultIcon);
+		setSmallIcon(defaultIcon);
 		setMenuIcon(defaultMenuIcon);
 	}
 	

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.command.CounterHolder;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.ShapeEntry;
 
-public abstract class SelectionAction extends CounterHolder {
+public abstract class SelectionAction extends BaseAction {
 
   public SelectionAction(String title, String shortcutKey) {
     super(title, shortcutKey);
