@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.ftp.EventType;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;

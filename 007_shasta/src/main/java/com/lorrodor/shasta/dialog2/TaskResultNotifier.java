@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 class TaskResultNotifier implements Runnable {
 	final ViewletUploader task;
 	

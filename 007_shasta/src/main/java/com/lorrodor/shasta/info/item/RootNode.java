@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.info.item;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog2.ChangeEvent2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
