@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.DiagramSettings;
 import com.lorrodor.shasta.diagram.LabeledGroup;
 import com.lorrodor.shasta.diagram.LayoutGroup;
@@ -89,7 +91,7 @@ class PageChoiceDialog extends TwoButtonDialog2
     panel.add(label, gbc);
 
     gbc.gridy++;
-    gbc.insets.top = Metrics.getSpacing().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.weightx = 1.0;
     gbc.weighty = 0.0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.metadata.Metadata;
 import com.lorrodor.shasta.metadata.MetadataFile;
@@ -156,28 +158,28 @@ public class MetadataDialog extends TwoButtonDialog2 {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Metrics.labelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		JPanel pathPanel = createPathPanel();
 		panel.add(pathPanel, constraints);
 		
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = Metrics.groupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JLabel nameLabel = new JLabel(nameLabelText);
 		panel.add(nameLabel, constraints);
 		
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Metrics.labelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		nameField = new JTextField();
 		panel.add(nameField, constraints);
 		
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = Metrics.groupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JLabel descriptionLabel = new JLabel(descriptionLabelText);
 		panel.add(descriptionLabel, constraints);
 		
@@ -185,7 +187,7 @@ public class MetadataDialog extends TwoButtonDialog2 {
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = Metrics.labelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		descriptionArea = new JTextArea(5, 40);
 		descriptionArea.setBorder(new EmptyBorder(1, 1, 1, 1));
 		descriptionArea.setLineWrap(true);
@@ -196,14 +198,14 @@ public class MetadataDialog extends TwoButtonDialog2 {
 		constraints.weightx = 0;
 		constraints.weighty = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = Metrics.groupSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JLabel notesLabel = new JLabel(notesLabelText);
 		panel.add(notesLabel, constraints);
 		
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Metrics.labelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		notesField = new JTextField();
 		panel.add(notesField, constraints);
 
@@ -233,7 +235,7 @@ public class MetadataDialog extends TwoButtonDialog2 {
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = Metrics.buttonSpacing();
+		constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		browseButton = new PaintedButton(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -113,7 +115,7 @@ public class TextNoteDialog extends TwoButtonDialog2 {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Metrics.paragraphSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JPanel textPanel = createTextPanel();
 		panel.add(textPanel, constraints);
 
@@ -143,7 +145,7 @@ public class TextNoteDialog extends TwoButtonDialog2 {
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = Metrics.labelSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		textArea = new JTextArea(5, 40);
 		textArea.setBorder(new EmptyBorder(1, 1, 1, 1));
 		textArea.setLineWrap(true);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.print;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.filechooser.BaseDialog;
@@ -188,11 +190,11 @@ public class PrintDialog extends BaseDialog
 
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		gbc.insets = new Insets(0, 0, 0, Metrics.sectionGap().width);
+		gbc.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		p.add(createLeftPanel(), gbc);
 
 		gbc.gridx = 1;
-		gbc.insets = new Insets(Metrics.sectionGap().height, 0, 0, Metrics.sectionGap().width);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		p.add(createRightPanel(), gbc);
 
 		return p;
@@ -216,11 +218,11 @@ public class PrintDialog extends BaseDialog
 
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		gbc.insets = new Insets(0, 0, 0, Metrics.sectionGap().width);
+		gbc.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		p.add(createMarginsPanel(), gbc);
 
 		gbc.gridy = 1;
-		gbc.insets = new Insets(Metrics.sectionGap().height, 0, 0, Metrics.sectionGap().width);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		p.add(createLayoutPanel(), gbc);
 
 		gbc.gridy = 2;
@@ -267,7 +269,7 @@ public class PrintDialog extends BaseDialog
 	 */
 	protected JPanel createMarginsPanel() {
 		JPanel p = new JPanel(new GridBagLayout());
-		p.setBorder(new EmptyBorder(Metrics.borderInsets()));
+		p.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridwidth = 1;
@@ -287,7 +289,7 @@ public class PrintDialog extends BaseDialog
 		gbc.gridy = 0;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets = new Insets(0, Metrics.componentGap().width, 0, 0);
+		gbc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		headerField = new JTextField();
 		headerField.addFocusListener(new FocusLostHandler(this));
 		p.add(headerField, gbc);
@@ -297,7 +299,7 @@ public class PrintDialog extends BaseDialog
 		gbc.weightx = 0;
 		gbc.gridwidth = 2;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets = new Insets(Metrics.optionGap().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		firstPageCheck = new JCheckBox(QResourceManager.getInstance().getString(labels[1]));
 		firstPageCheck.addActionListener(listener);
 		p.add(firstPageCheck, gbc);
@@ -306,7 +308,7 @@ public class PrintDialog extends BaseDialog
 		gbc.gridy = 2;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets = new Insets(Metrics.optionGap().height, Metrics.optionGap().width, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		lastPageCheck = new JCheckBox(QResourceManager.getInstance().getString(labels[3]));
 		lastPageCheck.addActionListener(listener);
 		p.add(lastPageCheck, gbc);
@@ -336,7 +338,7 @@ public class PrintDialog extends BaseDialog
 		p.add(new JLabel(portraitIcon), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = Metrics.rowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		ImageIcon landscapeIcon = QResourceManager.getInstance().getImage(labels[26]);
 		p.add(new JLabel(landscapeIcon), gbc);
 
@@ -344,7 +346,7 @@ public class PrintDialog extends BaseDialog
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.insets.top = 0;
-		gbc.insets.left = Metrics.componentGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		p.add(
 			portraitButton = new JRadioButton(QResourceManager.getInstance().getString(labels[28])),
 			gbc
@@ -353,7 +355,7 @@ public class PrintDialog extends BaseDialog
 		group.add(portraitButton);
 
 		gbc.gridy++;
-		gbc.insets.top = Metrics.rowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		p.add(
 			landscapeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[25])),
 			gbc
@@ -364,14 +366,14 @@ public class PrintDialog extends BaseDialog
 		gbc.gridx++;
 		gbc.gridy = 0;
 		gbc.insets.top = 0;
-		gbc.insets.left = Metrics.columnGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		p.add(
 			new JLabel(widthLabel),
 			gbc
 		);
 
 		gbc.gridy++;
-		gbc.insets.top = Metrics.rowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		p.add(
 			new JLabel(heightLabel),
 			gbc
@@ -381,20 +383,20 @@ public class PrintDialog extends BaseDialog
 		gbc.gridy = 0;
 		gbc.weightx = 1;
 		gbc.insets.top = 0;
-		gbc.insets.left = Metrics.componentGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		marginTopSpinner = ComponentFactory.createSpinner();
 		marginTopSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		marginTopSpinner.addChangeListener(this);
 		p.add(marginTopSpinner, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = Metrics.rowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		marginLeftSpinner = ComponentFactory.createSpinner();
 		marginLeftSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		marginLeftSpinner.addChangeListener(this);
 		p.add(marginLeftSpinner, gbc);
 
-		p.setBorder(new EmptyBorder(Metrics.borderInsets()));
+		p.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[24])));
@@ -426,7 +428,7 @@ public class PrintDialog extends BaseDialog
 		);
 
 		gbc.gridy++;
-		gbc.insets.top = Metrics.optionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		grayscaleCheck = new JCheckBox(QResourceManager.getInstance().getString(labels[29]));
 		grayscaleCheck.addActionListener(listener);
 		p.add(
@@ -445,7 +447,7 @@ public class PrintDialog extends BaseDialog
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		if (Application.getInstance() instanceof QViewletBuilderApp) {
-			gbc.insets.left = Metrics.optionGap().width;
+			gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			borderCheck = new JCheckBox(QResourceManager.getInstance().getString(labels[32]));
 			borderCheck.addActionListener(listener);
 			p.add(
@@ -484,7 +486,7 @@ public class PrintDialog extends BaseDialog
 	 */
 	protected JPanel createExtraPanel() {
 		JPanel p = new JPanel(new GridBagLayout());
-		p.setBorder(new EmptyBorder(Metrics.borderInsets()));
+		p.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridwidth = 1;
@@ -527,7 +529,7 @@ public class PrintDialog extends BaseDialog
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.gridwidth = 4;
-		gbc.insets.left = Metrics.componentGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		rowsButton = new JRadioButton(QResourceManager.getInstance().getString(labels[39]));
 		rowsButton.addActionListener(listener);
 		rowsButton.addActionListener(new DisableButtonsAction(this));
@@ -536,7 +538,7 @@ public class PrintDialog extends BaseDialog
 
 		gbc.gridy++;
 		gbc.gridwidth = 1;
-		gbc.insets.top = Metrics.rowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		columnsButton = new JRadioButton(QResourceManager.getInstance().getString(labels[38]));
 		columnsButton.addActionListener(listener);
 		columnsButton.addActionListener(new EnableButtonsAction(this));
@@ -551,7 +553,7 @@ public class PrintDialog extends BaseDialog
 		p.add(widthSpinner, gbc);
 
 		gbc.gridx++;
-		gbc.insets.left = Metrics.componentGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		p.add(
 			new JLabel(QResourceManager.getInstance().getString(labels[37])),
 			gbc
@@ -569,14 +571,14 @@ public class PrintDialog extends BaseDialog
 		gbc.gridy++;
 		gbc.gridwidth = 4;
 		gbc.weightx = 0;
-		gbc.insets.left = Metrics.componentGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		customButton = new JRadioButton(QResourceManager.getInstance().getString(labels[36]));
 		customButton.addActionListener(listener);
 		customButton.addActionListener(new DisableOptionsAction(this));
 		p.add(customButton, gbc);
 		group.add(customButton);
 
-		p.setBorder(new EmptyBorder(Metrics.borderInsets()));
+		p.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[35])));

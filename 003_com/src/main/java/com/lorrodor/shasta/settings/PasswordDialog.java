@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -49,13 +51,13 @@ class PasswordDialog extends TwoButtonDialog2 {
 		// Row 1: password
 		constraints.gridy++;
 		constraints.gridwidth = 1;
-		constraints.insets.top = Metrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		panel.add(new JLabel(SchemeManager.getNewTitle()), constraints);
 
 		constraints.gridx++;
 		constraints.weightx = 1.0;
-		constraints.insets.left = Metrics.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		passwordField = new JPasswordField(20);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.audio.PlayerPanel;
 import com.lorrodor.shasta.audio.SoundClip;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -36,7 +38,7 @@ class CheckBoxPanel extends ItemPanel
 
     c.gridy++;
 
-    c.insets.top = LayoutSpacing.rowGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     checkBox = new JCheckBox(LABEL_TEXT);
     add(checkBox, c);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -45,7 +47,7 @@ class DetailsPanel
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutSpacing.smallSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		this.firstField = new JTextField();
 		this.add(this.firstField, c);
@@ -53,13 +55,13 @@ class DetailsPanel
 		c.gridy++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutSpacing.mediumSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		this.add(new JLabel(secondLabelText), c);
 
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutSpacing.smallSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		this.secondField = new JTextField();
 		this.add(this.secondField, c);
@@ -67,14 +69,14 @@ class DetailsPanel
 		c.gridy++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutSpacing.mediumSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		this.add(new JLabel(thirdLabelText), c);
 
 		c.gridy++;
 		c.weightx = 1;
 		c.weighty = 1;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = LayoutSpacing.smallSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		this.notesArea = new JTextArea(5, 40);
 		this.notesArea.setMargin(new Insets(1, 5, 1, 5));

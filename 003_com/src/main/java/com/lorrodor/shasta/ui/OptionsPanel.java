@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -93,13 +95,13 @@ class OptionsPanel
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutSpacing.smallSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		this.pathField = new JTextField();
 		this.add(this.pathField, c);
 
 		c.gridy++;
-		c.insets.top = LayoutSpacing.mediumSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		this.add(this.createModePanel(), c);
 
 		this.cardLayout = new QCardLayout();
@@ -114,7 +116,7 @@ class OptionsPanel
 		c.weightx = 1;
 		c.weighty = 1;
 		c.insets.left = 0;
-		c.insets.top = LayoutSpacing.mediumSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		c.fill = GridBagConstraints.BOTH;
 		this.add(this.cardPanel, c);
 
@@ -147,7 +149,7 @@ class OptionsPanel
 		panel.add(this.firstModeButton, c);
 
 		c.gridx++;
-		c.insets.left = LayoutSpacing.radioSpacing().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(this.secondModeButton, c);
 
 		c.gridx++;
@@ -176,7 +178,7 @@ class OptionsPanel
 		panel.add(this.createSizePanel(), c);
 
 		c.gridy++;
-		c.insets.top = LayoutSpacing.largeSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(this.createFlagsPanel(), c);
 
 		c.gridx = 0;
@@ -200,7 +202,7 @@ class OptionsPanel
 
 		panel.add(new JLabel(widthLabelText), c);
 		c.gridx++;
-		c.insets.left = LayoutSpacing.smallSpacing().width;
+		c.insets.left = ThemeMetrics.getInstance().getLineGap();
 		c.ipady = 3;
 
 		this.widthSpinner = new JSpinner(
@@ -208,10 +210,10 @@ class OptionsPanel
 
 		panel.add(this.widthSpinner, c);
 		c.gridx++;
-		c.insets.left = LayoutSpacing.mediumSpacing().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		panel.add(new JLabel(heightLabelText), c);
 		c.gridx++;
-		c.insets.left = LayoutSpacing.smallSpacing().width;
+		c.insets.left = ThemeMetrics.getInstance().getLineGap();
 
 		this.heightSpinner = new JSpinner(
 			new SpinnerNumberModel(480, 1, 10000, 1));
@@ -240,7 +242,7 @@ class OptionsPanel
 		panel.add(this.firstFlagBox, c);
 
 		c.gridx++;
-		c.insets.left = LayoutSpacing.checkSpacing().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		this.secondFlagBox = new JCheckBox(secondFlagLabel);
 		panel.add(this.secondFlagBox, c);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -72,7 +74,7 @@ class PageSelectionPanel extends ItemPanel
     c.gridwidth = 1;
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
-    c.insets.top = LayoutSpacing.labelGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
     add(pageCombo, c);
 
@@ -92,7 +94,7 @@ class PageSelectionPanel extends ItemPanel
     c.gridwidth = 0;
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
-    c.insets.top = LayoutSpacing.sectionGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     add(cardPanel, c);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.diagram.Node;
@@ -77,13 +79,13 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
-		constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		panel.add(listEditor, constraints);
 		
 		constraints.gridy++;		
 
-		constraints.insets.top = LayoutSpacing.getUnrelatedGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.diagram.Node;
@@ -72,11 +74,11 @@ public class SettingsDialog extends ToolboxDialog
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutSpacing.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		p.add( comboBox2, c );
 		
 		c.gridy++;
-		c.insets.top = LayoutSpacing.getEditorGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.model.Pop;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -50,11 +52,11 @@ class SignedIntEditor extends ItemPanel {
 		add(leftLabel, constraints);
 
 		constraints.gridx++;
-		constraints.insets.left = LayoutSpacing.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		add(signBox, constraints);
 
 		constraints.gridx++;
-		constraints.insets.left = LayoutSpacing.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.ipady = 6;
 		add(valueSpinner, constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -41,7 +43,7 @@ class TextValueEditor extends ItemPanel {
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
     constraints.fill = 1;
-    constraints.insets.top = LayoutSpacing.getLabelGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     textArea = new JTextArea(5, 40);
     textArea.setMargin(new Insets(1, 5, 1, 5));
     JScrollPane scrollPane = new JScrollPane(textArea);
@@ -52,7 +54,7 @@ class TextValueEditor extends ItemPanel {
     constraints.weighty = 0.0D;
     constraints.fill = 0;
     constraints.anchor = 12;
-    constraints.insets.top = LayoutSpacing.getButtonGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
     JButton quoteButton = new JButton(buttonText);
     quoteButton.addActionListener(new RefreshListener(this));
     add(quoteButton, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.diagram.Node;
@@ -166,13 +168,13 @@ public class ToolboxDialog extends TwoButtonDialog2
 
 		c.gridy++;
 		c.weightx = 1.0;
-		c.insets.top = LayoutSpacing.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.fill = GridBagConstraints.HORIZONTAL;
 		p.add( comboBox, c );
 
 		c.gridy++;
 		c.weighty = 1.0;
-		c.insets.top = LayoutSpacing.getPanelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.fill = GridBagConstraints.BOTH;
 		p.add( itemPanel, c );
 

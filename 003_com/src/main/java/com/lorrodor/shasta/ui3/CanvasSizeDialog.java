@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -146,7 +148,7 @@ public class CanvasSizeDialog extends TwoButtonDialog2
 
         // Size spinners panel
         gbc.gridy++;
-        gbc.insets.top = Spacing.sectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createSpinnerPanel(), gbc);
 
         // Preset panel
@@ -170,18 +172,18 @@ public class CanvasSizeDialog extends TwoButtonDialog2
 
         // Width label
         gbc.gridx++;
-        gbc.insets.left = Spacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthLabel = new JLabel();
         panel.add(widthLabel, gbc);
 
         // Height
         gbc.gridx++;
-        gbc.insets.left = Spacing.groupGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(heightLabelText), gbc);
 
         // Height label
         gbc.gridx++;
-        gbc.insets.left = Spacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightLabel = new JLabel();
         panel.add(heightLabel, gbc);
 
@@ -209,19 +211,19 @@ public class CanvasSizeDialog extends TwoButtonDialog2
 
         // Width spinner
         gbc.gridx++;
-        gbc.insets.left = Spacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, editorPattern));
         panel.add(widthSpinner, gbc);
 
         // Height
         gbc.gridx++;
-        gbc.insets.left = Spacing.groupGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(heightLabelText), gbc);
 
         // Height spinner
         gbc.gridx++;
-        gbc.insets.left = Spacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner, editorPattern));
         panel.add(heightSpinner, gbc);

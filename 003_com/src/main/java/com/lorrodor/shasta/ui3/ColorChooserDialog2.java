@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -213,7 +215,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 		final GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridy = 0;
-		c.insets.bottom = Metrics.getRowGap().height;
+		c.insets.bottom = ThemeMetrics.getInstance().getRowGap().height;
 		c.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(redLabelText), c);
 		c.gridy = 1;
@@ -225,7 +227,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.EAST;
 		c.weightx = 1;
-		c.insets.left = Metrics.getColumnGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		c.fill = GridBagConstraints.HORIZONTAL;
 		redSpinner = new ByteSpinner(strings[0]);
 		redSpinner.addPropertyChangeListener(this);
@@ -267,7 +269,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		c.insets.bottom = Metrics.getSectionGap().height;
+		c.insets.bottom = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JSeparator(), c);
 		return panel;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Item;
 import com.lorrodor.shasta.diagram.TiledIconElement;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -85,14 +87,14 @@ public class DimensionsDialog extends ChoiceDialog2 {
 		// second row
 	
 		c.gridy ++;
-		c.insets.top = Metrics.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		mainPanel.add(new JLabel(secondLabelText), c);
 		
 		// spinner of the first row
 		c.gridx = 1;
 		c.gridy = 0;
 		c.insets.top = 0;
-		c.insets.left = Metrics.getColumnGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		firstSpinner = ComponentFactory.createSpinner();
 		firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
 		c.ipady = 3;
@@ -101,7 +103,7 @@ public class DimensionsDialog extends ChoiceDialog2 {
 		
 		// spinner of the second row
 		c.gridy++;
-		c.insets.top = Metrics.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		secondSpinner = ComponentFactory.createSpinner();
 		secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
 		secondSpinner.addChangeListener(new DimensionsSpinnerListener(this));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.SwfAsset;
 
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -388,7 +390,7 @@ public class ImageDialog extends PageSetupDialog {
         gbc.gridx++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Metrics.labelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         fileField = new JTextField(22);
         fileField.setEditable(false);
         panel.add(fileField, gbc);
@@ -412,7 +414,7 @@ public class ImageDialog extends PageSetupDialog {
         gbc.gridx++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Metrics.labelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         urlField = new JTextField(22);
         urlField.setEditable(false);
         panel.add(urlField, gbc);
@@ -483,14 +485,14 @@ public class ImageDialog extends PageSetupDialog {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Metrics.rowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         flipHorizontalBox = new JCheckBox(labels2[8]);
         panel.add(flipHorizontalBox, gbc);
         gbc.gridx = 2;
         gbc.weightx = 1;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Metrics.columnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         grayscaleBox = new JCheckBox(labels2[9]);
         panel.add(grayscaleBox, gbc);
 
@@ -500,14 +502,14 @@ public class ImageDialog extends PageSetupDialog {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Metrics.rowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         flipVerticalBox = new JCheckBox(labels2[4]);
         panel.add(flipVerticalBox, gbc);
         gbc.gridx = 2;
         gbc.weightx = 1;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Metrics.columnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         ditherBox = new JCheckBox(labels2[7]);
         panel.add(ditherBox, gbc);
 
@@ -517,14 +519,14 @@ public class ImageDialog extends PageSetupDialog {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Metrics.rowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         alphaBox = new JCheckBox(labels2[5]);
         panel.add(alphaBox, gbc);
         gbc.gridx = 2;
         gbc.weightx = 1;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Metrics.columnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         interlaceBox = new JCheckBox(labels2[6]);
         panel.add(interlaceBox, gbc);
 
@@ -535,7 +537,7 @@ public class ImageDialog extends PageSetupDialog {
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Metrics.rowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         JButton button = new JButton(labels2[2]);
         button.addActionListener(new OwnerActionListener(this));
         panel.add(button, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ImageFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -100,18 +102,18 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 		cons.insets.top = 15;
 		content.add(new JLabel(sizeLabel),cons);
 		cons.gridx = 1;
-		cons.insets.left = Metrics.getGap().width;
+		cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		content.add(new JLabel(originalSize.width + separator + originalSize.height),cons);
 		
 		
 		cons.gridx = 0;
 		cons.gridy++;
 		cons.insets.left = 0;
-		cons.insets.top = Metrics.getGap().height;
+		cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		content.add(new JLabel(secondLabel),cons);
 		
 		cons.gridx = 1;
-		cons.insets.left = Metrics.getGap().width;
+		cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		content.add(new JLabel(newSize.width +separator+ newSize.height),cons);
 		
 		if (secondEnabled && firstEnabled){
@@ -119,11 +121,11 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			cons.gridy++;
 			
 			cons.insets.left = 0;
-			cons.insets.top = Metrics.getGap().height;
+			cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			content.add(new JLabel(thirdLabel),cons);
 			
 			cons.gridx = 1;
-			cons.insets.left = Metrics.getGap().width;
+			cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			content.add(new JLabel(thirdSize.width +separator+ thirdSize.height),cons);
 		}
 
@@ -153,14 +155,14 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 firstCombo.setRenderer(new ListRenderer(null));
 			 firstCombo.setSelectedItem(ImageFormat.DEFAULT_OPTION);
 			 cons.gridy++;
-			 cons.insets.top = Metrics.getGap().height;
+			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			 content.add(firstCombo, cons);
 
 		}
 		if(secondEnabled) {
 			 
 			 if(firstEnabled) {
-				 cons.insets.top = Metrics.getWideGap().height;
+				 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			 }
 			 cons.gridy++;
 			 content.add(new JLabel(secondChoiceLabel), cons);
@@ -168,7 +170,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 secondCombo.setRenderer(new ListRenderer(null));
 			 secondCombo.setSelectedItem(ImageFormat.DEFAULT_OPTION);
 			 cons.gridy++;
-			 cons.insets.top = Metrics.getGap().height;
+			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			 content.add(secondCombo, cons);
 
 		}

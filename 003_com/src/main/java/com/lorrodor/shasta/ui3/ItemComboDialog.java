@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -61,7 +63,7 @@ public class ItemComboDialog extends TwoButtonDialog2
         JLabel comboLabel = new JLabel(labelText);
         panel.add(comboLabel, gbc);
         ++gbc.gridx;
-        gbc.insets.top = Metrics.getComponentGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
         Dimension preferredSize = comboBox.getPreferredSize();
 		if (preferredSize.width < minComboWidth) {

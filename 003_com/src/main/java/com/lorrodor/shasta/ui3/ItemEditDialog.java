@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
@@ -162,7 +164,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     panel.add( createNamePanel(), gbc );
     
     gbc.gridy++;
-    gbc.insets.top = Metrics.groupGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     panel.add( createTimePanel(), gbc );
     
     gbc.gridy++;
@@ -179,7 +181,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     gbc.weighty = 0.0;
     gbc.gridheight = GridBagConstraints.REMAINDER;
     gbc.fill = GridBagConstraints.NONE;
-    gbc.insets.left = Metrics.groupGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
     final JScrollPane scrollPane = new JScrollPane( createListPanel() );
     scrollPane.setPreferredSize( RecordListPanel.previewSize );
     panel.add( scrollPane, gbc );
@@ -228,7 +230,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     hoursSpinner.setModel( new SpinnerNumberModel( 0, 0, 9999, 1 ) );
     gbc.gridx++;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbc.insets.left = Metrics.labelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add( hoursSpinner, gbc );
 
     gbc.gridx = 0;
@@ -236,13 +238,13 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     gbc.weightx = 0.0;
     gbc.fill = GridBagConstraints.NONE;
     gbc.insets.left = 0;
-    gbc.insets.top = Metrics.rowGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add( new JLabel( minutesLabel ), gbc );
     minutesSpinner = ComponentFactory.createSpinner();
     minutesSpinner.setModel( new SpinnerNumberModel( 0, 0, 9999, 1 ) );
     gbc.gridx++;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbc.insets.left = Metrics.labelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add( minutesSpinner, gbc );
 
     gbc.gridx = 0;
@@ -250,7 +252,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     gbc.weightx = 0.0;
     gbc.fill = GridBagConstraints.NONE;
     gbc.insets.left = 0;
-    gbc.insets.top = Metrics.rowGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add( new JLabel( secondsLabel ), gbc );
     secondsSpinner = ComponentFactory.createSpinner();
     secondsSpinner.setModel( new SpinnerNumberModel( 0d, 0d, 9999d, 1d ) );
@@ -259,7 +261,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     gbc.gridx++;
     gbc.weightx = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbc.insets.left = Metrics.labelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add( secondsSpinner, gbc );
     gbc.gridx++;
     gbc.weightx = 1.0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Page;
@@ -60,11 +62,11 @@ public class ObjectPropertiesDialog extends ButtonDialog {
 
     @Override
     protected Insets getCenterInsets() {
-        return Metrics.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getButtonSpacing() {
-        return Metrics.getButtonGap();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
     }
 
     @Override
@@ -76,7 +78,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
         this.fourthPanel = new PageRowStyle(fourthPanelLabel);
         this.sixthPanel = new EntryListPanel(sixthPanelLabel);
         this.firstPanel = new EntryListPanel(firstPanelLabel);
-        EmptyBorder border = new EmptyBorder(Metrics.getPanelInsets());
+        EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         this.generalPanel.setBorder(border);
         this.secondPanel.setBorder(border);
         this.thirdPanel.setBorder(border);

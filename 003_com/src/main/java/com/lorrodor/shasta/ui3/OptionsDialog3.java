@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ReportPanel;
 
 import com.lorrodor.shasta.diagram.Item;
@@ -125,7 +127,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = Spacing.labelSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         textArea = new JTextArea();
         textArea.setMargin(new Insets(1, 5, 1, 5));
         JScrollPane scrollPane = new JScrollPane(textArea);
@@ -136,34 +138,34 @@ public class OptionsDialog3 extends ChoiceDialog2 {
         gbc.weighty = 0.0;
         gbc.gridwidth = 1;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = Spacing.groupSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         firstBox = new JCheckBox(firstBoxText);
         panel.add(firstBox, gbc);
         ++gbc.gridy;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = Spacing.itemSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         secondBox = new JCheckBox(secondBoxText);
         panel.add(secondBox, gbc);
         ++gbc.gridy;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = Spacing.itemSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         thirdBox = new JCheckBox(thirdBoxText);
         panel.add(thirdBox, gbc);
         gbc.gridx = 1;
         gbc.gridy = 2;
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.WEST;
-        gbc.insets.top = Spacing.groupSpacing().height;
-        gbc.insets.left = Spacing.columnSpacing().width;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         JLabel comboLabel = new JLabel(comboLabelText);
         panel.add(comboLabel, gbc);
         ++gbc.gridx;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.columnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         typeCombo = new JComboBox();
         typeCombo.setRenderer(new ComboItemRenderer(null));
         KeyCode[] codes = KeyCode.values();

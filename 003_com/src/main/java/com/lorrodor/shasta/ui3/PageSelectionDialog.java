@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -278,7 +280,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         constraints.fill = 2;
         panel.add(this.createScopePanel(), constraints);
         constraints.gridy += 1;
-        constraints.insets = new Insets(Metrics.getSectionGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(this.createFlagsPanel(), constraints);
         constraints.gridy += 1;
         constraints.weighty = 1.0d;
@@ -299,11 +301,11 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         panel.add(this.createNamePanel(), constraints);
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getSectionGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(this.createScopeSelectorPanel(), constraints);
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getSectionGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(this.createCardPanel(), constraints);
         return new TitledPanel(PageSelectionDialog.scopePanelTitle, panel, true);
     }
@@ -320,7 +322,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         panel.add(new JLabel(PageSelectionDialog.textFieldLabel), constraints);
         constraints.gridy += 1;
         constraints.fill = 2;
-        constraints.insets.top = Metrics.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.nameField = new JTextField(15), constraints);
         return panel;
     }
@@ -337,7 +339,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         panel.add(new JLabel(PageSelectionDialog.scopeLabel), constraints);
         constraints.gridy += 1;
         constraints.fill = 2;
-        constraints.insets.top = Metrics.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         (this.scopeCombo = new JComboBox()).addItemListener(new CardSwitchListener(this));
         this.scopeCombo.addItem(PageSelectionDialog.optOddEven);
         this.scopeCombo.addItem(PageSelectionDialog.optCurrentPage);
@@ -367,7 +369,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         panel.add(new JLabel(PageSelectionDialog.unitLabel), constraints);
         constraints.gridy += 1;
         constraints.fill = 2;
-        constraints.insets.top = Metrics.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         (this.unitCombo = new JComboBox()).addItem(PageSelectionDialog.unitPage);
         this.unitCombo.addItem(PageSelectionDialog.unitLine);
         this.unitCombo.addItem(PageSelectionDialog.unitWord);
@@ -386,7 +388,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         constraints.fill = 0;
         panel.add(this.flagOneBox = new JCheckBox(PageSelectionDialog.flagOneLabel), constraints);
         constraints.gridx += 1;
-        constraints.insets.left = Metrics.getItemGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.flagTwoBox = new JCheckBox(PageSelectionDialog.flagTwoLabel), constraints);
         return new TitledPanel(PageSelectionDialog.flagsPanelTitle, panel, true);
     }
@@ -409,13 +411,13 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         group.add(this.allPagesButton);
         constraints.gridy = 1;
         constraints.gridwidth = 1;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         this.rangeButton = new JRadioButton(PageSelectionDialog.rangeLabel);
         this.rangeButton.addActionListener(new RangeOptionListener(this));
         panel.add(this.rangeButton, constraints);
         group.add(this.rangeButton);
         constraints.gridx = 1;
-        constraints.insets.left = Metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.rangeStartField = new JTextField(3);
         this.rangeStartField.addFocusListener(new RangeStartFocusListener(this));
         panel.add(this.rangeStartField, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.error.FtpSession;
 import com.lorrodor.shasta.error.ProgressListener;
@@ -96,10 +98,10 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		panel.add(ComponentFactory.createTextArea(ProgressDialog.message,
 				350), gbc);
 		++gbc.gridy;
-		gbc.insets = new Insets(Spacing.paragraphSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(this.createProgressPanel(), gbc);
 		++gbc.gridy;
-		gbc.insets = new Insets(Spacing.buttonSpacing(), 0, 0, 0);
+		gbc.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()), 0, 0, 0);
 		panel.add(this.createButtonPanel(), gbc);
 		++gbc.gridy;
 		gbc.weighty = 1.0;
@@ -123,7 +125,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		this.progressBar = new JProgressBar();
 		panel.add(this.progressBar, gbc);
 		++gbc.gridy;
-		gbc.insets = new Insets(Spacing.relatedSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		this.statusField = new JTextField();
 		this.statusField.setEditable(false);
 		this.statusField.setOpaque(false);
@@ -145,7 +147,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 				sample.getPreferredSize().height);
 		this.detailsButton.setPreferredSize(new Dimension(width, height));
 		panel.add(this.detailsButton);
-		panel.add(Box.createHorizontalStrut(Spacing.buttonSpacing()));
+		panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
 		this.closeButton = new JButton(ProgressDialog.cancelText);
 		this.closeButton.addActionListener(this);
 		final JButton sample2 = new JButton(ProgressDialog.closeDoneText);
@@ -167,7 +169,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
 		gbc.fill = 1;
-		gbc.insets = new Insets(Spacing.groupSpacing().height, 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		gbc.anchor = 18;
 		(this.logArea = new JTextArea(8, 80)).setBorder(new EmptyBorder(1, 1, 1, 1));
 		this.logArea.setLineWrap(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -106,12 +108,12 @@ public class TestEntryEditPanel extends ButtonDialog {
         if (Application.getInstance().hasSystemFlag()) {
             panel.add(createInfoPanel(), gbc);
             gbc.gridy++;
-            gbc.insets.top = Spacing.panelSpacing().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
 
         panel.add(createNamePanel(), gbc);
         gbc.gridy++;
-        gbc.insets.top = Spacing.panelSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add(createTimingPanel(), gbc);
         gbc.gridy++;
@@ -131,7 +133,7 @@ public class TestEntryEditPanel extends ButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.labelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         idField = new JTextField();
         idField.setEditable(false);
         panel.add(idField, gbc);
@@ -141,12 +143,12 @@ public class TestEntryEditPanel extends ButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = Spacing.rowSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(messages[1]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.labelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         resultField = new JTextField();
         resultField.setEditable(false);
         panel.add(resultField, gbc);
@@ -193,13 +195,13 @@ public class TestEntryEditPanel extends ButtonDialog {
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = Spacing.labelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(durationSpinner, gbc);
         
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = Spacing.unitSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(unitsLabel), gbc);
         return panel;
     }

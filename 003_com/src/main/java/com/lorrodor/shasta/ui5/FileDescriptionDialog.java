@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -37,7 +39,7 @@ public class FileDescriptionDialog extends FileNameDialog {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = Metrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         panel.add(nameComponent, gbc);
         gbc.gridy++;
         gbc.fill = GridBagConstraints.BOTH;
@@ -46,7 +48,7 @@ public class FileDescriptionDialog extends FileNameDialog {
         contentArea = new JTextArea(30, 60);
         panel.add(new JScrollPane(contentArea), gbc);
         gbc.gridy++;
-        gbc.insets.top = Metrics.getLargeGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLargeGap().height;
         gbc.weightx = 0;
         gbc.weighty = 0;
         gbc.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -37,7 +39,7 @@ public class FileNameDialog extends TwoButtonDialog2 {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(new JLabel(labelText), gbc);
         gbc.gridy++;
-        gbc.insets.top = Metrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         gbc.fill = GridBagConstraints.HORIZONTAL;
         nameField = new JTextField(30);
         panel.add(nameField, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -132,8 +134,8 @@ public class AccountDialog extends ProgressCardDialog {
     final boolean changed = NamedItem.changed;
     final JPanel panel = new JPanel(new GridBagLayout());
     final GridBagConstraints gc = new GridBagConstraints();
-    final int hgap = Metrics.getFieldSize().height;
-    final int vgap = Metrics.getLabelSize().height;
+    final int hgap = ThemeMetrics.getInstance().getVerticalGap();
+    final int vgap = ThemeMetrics.getInstance().getVerticalGap();
 
     // intro
     gc.gridx = 0;
@@ -147,7 +149,7 @@ public class AccountDialog extends ProgressCardDialog {
     gc.gridy++;
     gc.weightx = 0;
     gc.fill = GridBagConstraints.NONE;
-    gc.insets.top = Metrics.getSmallGap().height;
+    gc.insets.top = ThemeMetrics.getInstance().getLineGap();
     final JLabel nameLabelComponent = new JLabel(nameLabel);
     panel.add(nameLabelComponent, gc);
     gc.gridy++;

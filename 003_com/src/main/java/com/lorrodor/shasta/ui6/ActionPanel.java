@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 
 import com.lorrodor.shasta.app.Application;
@@ -57,7 +59,7 @@ public class ActionPanel extends BaseDialog
 		
 		// Body
 		g.gridy = y++;
-		g.insets.top = Metrics.blockGap().height;
+		g.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		g.weightx = 1;
 		g.weighty = 1;
 		g.fill = GridBagConstraints.BOTH;
@@ -67,7 +69,7 @@ public class ActionPanel extends BaseDialog
 		g.gridy = y++;
 		g.weightx = 1;
 		g.weighty = 0;
-		g.insets.top = Metrics.sectionGap().height;
+		g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		g.fill = GridBagConstraints.HORIZONTAL;
 		p.add(ComponentFactory.createHtmlPane(footerText, width), g);
 
@@ -140,7 +142,7 @@ public class ActionPanel extends BaseDialog
 		g.anchor = GridBagConstraints.NORTH;
 		p.add(new JLabel(leftIcon, SwingConstants.CENTER), g);
 		g.gridx++;
-		g.insets.left = Metrics.columnGap().width;
+		g.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		p.add(new JLabel(rightIcon, SwingConstants.CENTER), g);
 		g.gridx = 0;
 		g.gridy++;
@@ -148,7 +150,7 @@ public class ActionPanel extends BaseDialog
 		g.insets.left = 0;
 		p.add(new JLabel(leftLabel, SwingConstants.CENTER), g);
 		g.gridx++;
-		g.insets.left = Metrics.columnGap().width;
+		g.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		p.add(new JLabel(rightLabel, SwingConstants.CENTER), g);
 		
 		return p;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -105,7 +107,7 @@ public class CredentialsPanel extends BaseDialog
         
         thisPanel.add(namePanel, gridc);
         gridc.gridy++;
-        gridc.insets.top = Spacing.rowSpacing().height;
+        gridc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         
         JComponent emailPanel =
         	createFieldRow(
@@ -116,7 +118,7 @@ public class CredentialsPanel extends BaseDialog
         thisPanel.add(emailPanel, gridc);
         gridc.gridx = 0;
         gridc.gridy++;
-        gridc.insets.top = Spacing.sectionSpacing().height;
+        gridc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         gridc.gridwidth = 2;
         gridc.weightx = 0.0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.gui.dialogs.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -39,7 +41,7 @@ public class DetailsPanel extends BaseDialog {
         constr.fill = GridBagConstraints.HORIZONTAL;
         owner.add(ComponentFactory.createTextArea(label, this.index), constr);
         constr.gridy++;
-        constr.insets.top = Metrics.getGapSize().height;
+        constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.valueField = new JTextField();
         this.valueField.setEditable(false);
         owner.add(this.valueField, constr);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -82,7 +84,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       // Create second row.
       cc.gridy++;
       cc.weightx = 1.0;
-      cc.insets.top = Metrics.getSpacing().height;
+      cc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       cc.fill = GridBagConstraints.HORIZONTAL;
       panel.add(createUsagePanel(), cc);
 

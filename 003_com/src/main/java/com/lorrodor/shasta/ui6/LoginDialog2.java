@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -33,8 +35,8 @@ public class LoginDialog2 extends LoginDialog
 		JPanel p = new JPanel(new GridBagLayout());
 		GridBagConstraints g = new GridBagConstraints();
 		
-		int yUserGap = Metrics.labelGap().height;
-		int yPasswordGap = Metrics.groupGap().height;
+		int yUserGap = ThemeMetrics.getInstance().getVerticalGap();
+		int yPasswordGap = ThemeMetrics.getInstance().getSectionSpacing().height;
 		
 		int y = 0;
 		
@@ -50,7 +52,7 @@ public class LoginDialog2 extends LoginDialog
 		g.gridy = y++;
 		g.weightx = 0;
 		g.fill = GridBagConstraints.NONE;
-		g.insets.top = Metrics.sectionGap().height;
+		g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		p.add(new JLabel(USER_LABEL), g);
 		
 		// Edit: User Name

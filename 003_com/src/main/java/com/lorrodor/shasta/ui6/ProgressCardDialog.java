@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -136,7 +138,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(new JLabel(headline), c);
 		c.gridy++;
-		c.insets.top = Metrics.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		progressBar = new JProgressBar();
 		panel.add(progressBar, c);
 		c.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -83,7 +85,7 @@ class ProgressDetailPanel extends AccountInfoPanel
         gridc.gridy++;
         
         gridc.weightx = 1.0;
-        gridc.insets.top = Spacing.rowSpacing().height;
+        gridc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gridc.fill = GridBagConstraints.HORIZONTAL;
         thisPanel.add(createUsagePanel(), gridc);
         gridc.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -90,7 +92,7 @@ class ProgressPanel extends AccountInfoPanel
       // Advance to new row.
       cc.gridy++;
       cc.weightx = 1.0;
-      cc.insets.top = Metrics.getSpacing().height;
+      cc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       cc.fill = GridBagConstraints.HORIZONTAL;
       panel.add(createUsagePanel(), cc);
       // Advance to new row.

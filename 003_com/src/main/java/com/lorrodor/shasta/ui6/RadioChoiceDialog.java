@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -69,20 +71,20 @@ public class RadioChoiceDialog extends TwoButtonDialog2 {
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = Metrics.getRelatedGap().height;
-		c.insets.left = Metrics.getIndent();
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		panel.add(ComponentFactory.createTextArea(firstHint, HINT_WIDTH), c);
 		c.gridy++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = Metrics.getUnrelatedGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.insets.left = 0;
 		panel.add(secondOption, c);
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = Metrics.getRelatedGap().height;
-		c.insets.left = Metrics.getIndent();
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		panel.add(ComponentFactory.createTextArea(secondHint, HINT_WIDTH), c);
 		return panel;
 	}

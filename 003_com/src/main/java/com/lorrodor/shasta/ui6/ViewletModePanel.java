@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Revision;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -90,7 +92,7 @@ public class ViewletModePanel extends BaseDialog
         constraints.gridy++;
         
         // Adjust insets.
-        constraints.insets.top = Metrics.getIconTextGapSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         
         // Add combo box.
         container.add( modeCombo, constraints );
@@ -103,7 +105,7 @@ public class ViewletModePanel extends BaseDialog
         constraints.weighty = 1.0;
         
         // Adjust insets.
-        constraints.insets.top = Metrics.getIconSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getIconSize().height;
         
         // Allow component to expand beyond preferred size.
         constraints.fill = GridBagConstraints.BOTH;
