@@ -227,9 +227,8 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      *            the XML context
      * @param aid
      *            the element to write to.
-     * @throws Exception
      */
-    public void writeItem(DocumentItem context, Element aid) throws Exception {
+    public void writeItem(DocumentItem context, Element aid) {
 
     }
 }
