@@ -20,6 +20,6 @@ class FirstAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectNextStatic(strip, additive);
+		PageStrip.moveNext(strip, additive);
 	}
 }

@@ -20,6 +20,6 @@ class LastAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectPreviousStatic(strip, additive);
+		PageStrip.movePrevious(strip, additive);
 	}
 }

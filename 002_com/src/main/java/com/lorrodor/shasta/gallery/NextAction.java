@@ -19,6 +19,6 @@ class NextAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectFirstStatic(strip, additive);
+		PageStrip.moveFirst(strip, additive);
 	}
 }

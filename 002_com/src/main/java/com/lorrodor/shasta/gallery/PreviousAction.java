@@ -19,6 +19,6 @@ class PreviousAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectLastStatic(strip, additive);
+		PageStrip.moveLast(strip, additive);
 	}
 }

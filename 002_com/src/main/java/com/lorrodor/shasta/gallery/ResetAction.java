@@ -18,6 +18,6 @@ class ResetAction extends AbstractAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		PageStrip.fireSelectionAtStatic(strip, null, true, false);
+		PageStrip.fireSelectionFor(strip, null, true, false);
 	}
 }

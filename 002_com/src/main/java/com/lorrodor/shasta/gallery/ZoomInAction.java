@@ -20,6 +20,6 @@ class ZoomInAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectPageUpStatic(strip, additive);
+		PageStrip.movePageUp(strip, additive);
 	}
 }

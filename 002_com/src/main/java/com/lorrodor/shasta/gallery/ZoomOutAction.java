@@ -20,6 +20,6 @@ class ZoomOutAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean additive = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-		PageStrip.selectPageDownStatic(strip, additive);
+		PageStrip.movePageDown(strip, additive);
 	}
 }

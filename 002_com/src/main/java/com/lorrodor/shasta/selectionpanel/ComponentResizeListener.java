@@ -20,6 +20,6 @@ class ComponentResizeListener extends ComponentAdapter
     {
         boolean wide = panel.isHorizontallyScrollable();
         SlideshowToolbar.getThumbnailList(panel).setExpanded(wide);
-        SlideshowToolbar.revalidateOwner(panel);
+        SlideshowToolbar.revalidateAncestorOf(panel);
     }
 }

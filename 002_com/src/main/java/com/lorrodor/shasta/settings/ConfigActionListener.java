@@ -18,6 +18,6 @@ class ConfigActionListener implements ActionListener
     @Override
     public void actionPerformed ( ActionEvent actionEvent )
     	{
-        ConfigDialog.onAction ( owner );
+        ConfigDialog.refreshItems ( owner );
     	}
 	}

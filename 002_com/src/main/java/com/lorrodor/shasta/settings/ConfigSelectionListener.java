@@ -18,6 +18,6 @@ class ConfigSelectionListener implements ListSelectionListener
 	@Override
 	public void valueChanged ( ListSelectionEvent event )
 		{
-		ConfigDialog.onSelectionChanged ( owner );
+		ConfigDialog.showSelectedDetail ( owner );
 		}
 	}

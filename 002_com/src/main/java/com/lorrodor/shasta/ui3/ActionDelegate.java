@@ -13,7 +13,7 @@ class ActionDelegate implements ActionListener {
 
 
     public void actionPerformed( ActionEvent event ) {
-        ImportDialog.chooseFileFor( this.owner );
+        ImportDialog.showFileChooser( this.owner );
     }
 
 

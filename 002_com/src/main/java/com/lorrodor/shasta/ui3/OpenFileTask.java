@@ -17,6 +17,6 @@ class OpenFileTask
 
   public void run()
   {
-    ImportDialog.loadFileFor( this.task.owner, FileImportTask.getFile( this.task ) );
+    ImportDialog.openFile( this.task.owner, FileImportTask.getFile( this.task ) );
   }
 }

@@ -11,6 +11,6 @@ class DisableActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ScheduleDialog.getFrequencyCombo(this.dialog).setEnabled(false);
+        ScheduleDialog.accessFrequencyCombo(this.dialog).setEnabled(false);
     }
 }

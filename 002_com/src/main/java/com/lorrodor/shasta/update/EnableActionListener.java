@@ -11,6 +11,6 @@ class EnableActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ScheduleDialog.getFrequencyCombo(this.dialog).setEnabled(true);
+        ScheduleDialog.accessFrequencyCombo(this.dialog).setEnabled(true);
     }
 }

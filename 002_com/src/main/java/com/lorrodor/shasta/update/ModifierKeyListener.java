@@ -13,6 +13,6 @@ class ModifierKeyListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         boolean ctrlDown = (event.getModifiers() & InputEvent.CTRL_MASK) != 0;
-        ScheduleDialog.startRunFrom(this.dialog, ctrlDown);
+        ScheduleDialog.accessStartRun(this.dialog, ctrlDown);
     }
 }
