@@ -62,7 +62,7 @@ public class ActivationManager2
 	private ActivationSettings loadSettings()
 	{
 		ActivationSettings set = new ActivationSettings();
-		File file = new File(QSystemUtilities.getApplicationDataDirectory(), CONFIG_FILE_NAME);
+		File file = new File(QSystemUtilities.getCacheDir(), CONFIG_FILE_NAME);
 		if (file.exists()) {
 			InputStream is = null;
 			try {
@@ -82,7 +82,7 @@ public class ActivationManager2
 	{
 		OutputStream os = null;
 		try {
-			File file = new File(QSystemUtilities.getApplicationDataDirectory(), CONFIG_FILE_NAME);
+			File file = new File(QSystemUtilities.getCacheDir(), CONFIG_FILE_NAME);
 			os = new FileOutputStream(file);
 			os = cipher.openEncryptingStream(os);
 			settings.store(os);

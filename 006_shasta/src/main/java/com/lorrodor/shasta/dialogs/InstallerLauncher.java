@@ -99,7 +99,7 @@ public class InstallerLauncher
 
         File tmpDir = ResourceDownloader.getInstance().getTargetDir();
 
-        if (!QSystemUtilities.isOsVariantEight())
+        if (!QSystemUtilities.isOpenBsd())
         {
             File file = new File (tmpDir, strings[3]);
             

@@ -320,7 +320,7 @@ public class ResourceDownloader implements Runnable
         {
             targetDir =
                 new File (
-                    QSystemUtilities.getApplicationDataDirectory(),
+                    QSystemUtilities.getCacheDir(),
                     strings[0]
                 );
         }

@@ -299,7 +299,7 @@ public class UpdateChecker implements Runnable {
     // Collects the entries whose local file is missing or differs in date, length or checksum
     private Item[] buildDownloadList(Vector entries) {
         int flag = checkFlag;
-        File installDir = QSystemUtilities.getInstallDirectory();
+        File installDir = QSystemUtilities.getRootDir();
         Vector items = new Vector();
         LOG.info(encodedStrings[2]);
         LOG.info(encodedStrings[5]);

@@ -34,7 +34,7 @@ class CrashReportTask implements Runnable {
             
             String xml = ExceptionReporter.getInstance().getHandler().buildReport(throwable);
             
-	        File file = new File(QSystemUtilities.getApplicationDataDirectory(), stringTable[0]);
+	        File file = new File(QSystemUtilities.getCacheDir(), stringTable[0]);
 	        FileOutputStream fos = new FileOutputStream(file, false);
 	        fos.write(xml.getBytes());
 	        fos.close();

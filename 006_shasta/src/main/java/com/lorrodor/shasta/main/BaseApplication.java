@@ -154,7 +154,7 @@ public abstract class BaseApplication extends Application
 
 		logger.info(STRINGS[14] + QSystemUtilities.getUserDirectory());
 
-		logger.info(STRINGS[15] + QSystemUtilities.getTempDirectory());
+		logger.info(STRINGS[15] + QSystemUtilities.getTempDir());
 		
 		QSystemUtilities.logProperties(logger, System.getProperties());
 

@@ -34,12 +34,12 @@ class LaunchEditorListener implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		File editorExecutable = new File(QSystemUtilities.getInstallDirectory(), strings[1]);
+		File editorExecutable = new File(QSystemUtilities.getRootDir(), strings[1]);
 		String appName = Application.getInstance().getAppName();
 		
 		// Try to launch the external editor if the platform supports it
 		// and the executable exists. Errors are logged.
-		if (QSystemUtilities.isOsVariantEight()
+		if (QSystemUtilities.isOpenBsd()
 				&& editorExecutable.exists()) {
 			try {
 				PropertiesFile propFile = new PropertiesFile();

@@ -24,7 +24,7 @@ public class LocalePreferencesFile {
 	}
 
 	public LocalePreferencesFile() {
-		file = new File(QSystemUtilities.getInstallDirectory(), PROP_FILE_NAME);
+		file = new File(QSystemUtilities.getRootDir(), PROP_FILE_NAME);
 	}
 
 	public void applyLocale(Locale newLocale) {
@@ -34,7 +34,7 @@ public class LocalePreferencesFile {
 		BufferedWriter bw = null;
 		boolean success = false;
 		try {
-			File localesPrefs = new File(QSystemUtilities.getInstallDirectory(), PROP_FILE_NAME);
+			File localesPrefs = new File(QSystemUtilities.getRootDir(), PROP_FILE_NAME);
 
 			if (!localesPrefs.exists()) {
 				// There is no locales prefs file

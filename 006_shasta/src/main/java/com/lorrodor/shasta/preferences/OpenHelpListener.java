@@ -22,7 +22,7 @@ class OpenHelpListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        File helpFile = new File(QSystemUtilities.getInstallDirectory(), strings[2]);
+        File helpFile = new File(QSystemUtilities.getRootDir(), strings[2]);
         String helpCaption = Application.getInstance().getAppName();
         final String languageCode = LocaleManager.getInstance().getResolvedLocale().toString();
 

@@ -192,7 +192,7 @@ public class Operation {
 	}
 
 	public synchronized void dispatch(ProgressEvent event) {
-		if (!QSystemUtilities.isSafeForGui()) {
+		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			SwingUtilities.invokeLater(new OperationDispatcher(this, event));
 
 			return;

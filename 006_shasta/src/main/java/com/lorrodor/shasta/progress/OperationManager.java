@@ -20,7 +20,7 @@ public class OperationManager {
 	}
 
 	public synchronized void dispatch(ProgressEvent event) {
-		if (!QSystemUtilities.isSafeForGui()) {
+		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			SwingUtilities.invokeLater(new ManagerDispatcher(this, event));
 
 			return;

@@ -184,7 +184,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     public void fireEvent(SectionEvent event) {
         int b = OptionItem.flag;
-        if (!QSystemUtilities.isSafeForGui()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new ProjectEventTask(event));
             return;
         }

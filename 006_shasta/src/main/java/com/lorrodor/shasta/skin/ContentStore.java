@@ -207,8 +207,8 @@ public class ContentStore {
 
 	// * PRIVATE
 
-	private File userCacheDir = new File(QSystemUtilities.getUserDocumentsDirectory(), decodedStrings[16]);
-	private File defaultCacheDir = new File(QSystemUtilities.getInstallDirectory(), decodedStrings[13]); // this folder will be copied from
+	private File userCacheDir = new File(QSystemUtilities.getUserDocumentsDir(), decodedStrings[16]);
+	private File defaultCacheDir = new File(QSystemUtilities.getRootDir(), decodedStrings[13]); // this folder will be copied from
 
 	private File itemsDir;
 	private File documentsDir;

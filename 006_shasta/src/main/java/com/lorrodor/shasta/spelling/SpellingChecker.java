@@ -182,7 +182,7 @@ public class SpellingChecker implements LocaleListener {
 			Properties props = new Properties();
 			File propFile = getDictionaryFile(locale);
 			props.load(new FileInputStream(propFile));
-			String initialStringA = QSystemUtilities.getUserDataDirectory()
+			String initialStringA = QSystemUtilities.getUserDataDir()
 					.getAbsolutePath()
 					+ File.separator
 					+ DICTIONARY_DIR
@@ -200,12 +200,12 @@ public class SpellingChecker implements LocaleListener {
 			if (QSystemUtilities.isUnix()
 					&& System.getProperty(encodedStrings[3]) == null) {
 				props.setProperty(encodedStrings[7],
-						QSystemUtilities.getInstallDirectory()
+						QSystemUtilities.getRootDir()
 								+ File.separator + DICTIONARY_DIR
 								+ File.separator + locale.toString()
 								+ File.separator + encodedStrings[9]);
 				props.setProperty(encodedStrings[5],
-						QSystemUtilities.getInstallDirectory()
+						QSystemUtilities.getRootDir()
 								+ File.separator + DICTIONARY_DIR
 								+ File.separator + locale.toString()
 								+ File.separator + encodedStrings[0]);
@@ -225,9 +225,9 @@ public class SpellingChecker implements LocaleListener {
 
 	/** Copies missing dictionary files from the install directory to the user directory */
 	private void migrateDictionaryFiles(Locale locale) {
-		File sourcePath = new File(QSystemUtilities.getInstallDirectory(),
+		File sourcePath = new File(QSystemUtilities.getRootDir(),
 				DICTIONARY_DIR + File.separator + locale.toString());
-		File destPath = new File(QSystemUtilities.getUserDataDirectory(),
+		File destPath = new File(QSystemUtilities.getUserDataDir(),
 				DICTIONARY_DIR + File.separator + locale.toString());
 
 		File sourceFile1 = new File(sourcePath, encodedStrings[13]);
@@ -254,7 +254,7 @@ public class SpellingChecker implements LocaleListener {
 
 	/** Returns the dictionary properties file for the specified locale */
 	private File getDictionaryFile(Locale locale) {
-		return new File(QSystemUtilities.getInstallDirectory(), DICTIONARY_DIR
+		return new File(QSystemUtilities.getRootDir(), DICTIONARY_DIR
 				+ File.separator + locale.toString() + File.separator
 				+ USER_DICT_NAME);
 	}

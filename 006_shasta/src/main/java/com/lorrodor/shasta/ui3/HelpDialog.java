@@ -77,7 +77,7 @@ public class HelpDialog extends BaseDialog2 {
             // Loads the help file
 
             String name = StringUtils2.capitalize(Application.getInstance().getLabel());
-            String filename = QSystemUtilities.getInstallDirectory() + File.separator + name + strings[1];
+            String filename = QSystemUtilities.getRootDir() + File.separator + name + strings[1];
 
             reader = new BufferedReader(new FileReader(filename));
 

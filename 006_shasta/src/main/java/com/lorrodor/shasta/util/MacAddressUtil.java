@@ -56,7 +56,7 @@ public class MacAddressUtil
 		{
 			address = readMacFromProcess();
 		}
-		else if (QSystemUtilities.isLinux() || QSystemUtilities.isMacOs() || QSystemUtilities.isUnix())
+		else if (QSystemUtilities.isLinux() || QSystemUtilities.isUnix() || QSystemUtilities.isUnix())
 		{
 			address = readMacFromCommandOutput();
 		}
@@ -123,7 +123,7 @@ public class MacAddressUtil
 			cmdText = strings[3];
 			searchText = strings[4];
 		}
-		else if (QSystemUtilities.isMacOs())
+		else if (QSystemUtilities.isUnix())
 		{
 			cmdText = strings[5];
 			searchText = "";
