@@ -36,7 +36,7 @@ public class SubmitAction extends CommandAction {
 		DialogOption entry = new DialogOption();
 		boolean success = entry.showEditor(Application.getInstance().getFrame());
 		if (success) {
-			RecentFileList.getInstance().addItem(entry);
+			RecentFileList.getInstance().addEntry(entry);
 			RecentFileList.getInstance().save();
 		}
 	}

@@ -446,7 +446,7 @@ public class ZipPackageHandler implements FileResolver {
 
             if (host != null) {
 
-                List items = RecentFileList.getInstance().getItems();
+                List items = RecentFileList.getInstance().getEntries();
 
                 for (Object item : items) {
                     ProfileItem profileItem = (ProfileItem) item;

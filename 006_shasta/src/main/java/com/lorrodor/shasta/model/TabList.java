@@ -118,7 +118,7 @@ public class TabList implements XmlSerializer {
 
             ProfileItem item = null;
             if (viewletUrl != null) {
-                for (Iterator it = RecentFileList.getInstance().getItems().iterator(); it.hasNext();) {
+                for (Iterator it = RecentFileList.getInstance().getEntries().iterator(); it.hasNext();) {
                     ProfileItem profileItem = (ProfileItem) it.next();
                     if (profileItem instanceof PlaylistItem) {
                         PlaylistItem mi = (PlaylistItem) profileItem;

@@ -318,7 +318,7 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
 
     private Vector buildItemList() {
         Vector items = new Vector();
-        for (ProfileItem item : RecentFileList.getInstance().getItems()) {
+        for (ProfileItem item : RecentFileList.getInstance().getEntries()) {
             if (!(item instanceof FileItem) || ((FileItem)item).isActive() || ProfileItem.fast) {
                 items.add(item);
                 if (ProfileItem.fast) break;

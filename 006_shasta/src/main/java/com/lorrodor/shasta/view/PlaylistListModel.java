@@ -14,20 +14,20 @@ class PlaylistListModel extends AbstractListModel {
 	public PlaylistListModel(LibraryPanel owner) { this.owner = owner; }
 	
 	public Object getElementAt(final int index) {
-		return RecentFileList.getInstance().getItem(index);
+		return RecentFileList.getInstance().getEntry(index);
 	}
 	
 	public int getSize() {
-		return RecentFileList.getInstance().getCount();
+		return RecentFileList.getInstance().count();
 	}
 	
 	public int indexOfItem(final ProfileItem item) {
-		return RecentFileList.getInstance().getItems().indexOf(item);
+		return RecentFileList.getInstance().getEntries().indexOf(item);
 	}
 
 	/** Add an item to the recent file list, and notify listeners. */
 	public void addItem(ProfileItem item) {
-		RecentFileList.getInstance().addItem(item);
+		RecentFileList.getInstance().addEntry(item);
 		final int bottom = getSize();
 		fireIntervalAdded(this, bottom, bottom);
         RecentFileList.getInstance().save();
@@ -35,9 +35,9 @@ class PlaylistListModel extends AbstractListModel {
 	
 	/** Remove an item from the recent file list, and notify listeners. */
 	public void removeItem(ProfileItem item) {
-        final int index = RecentFileList.getInstance().getItems().indexOf(item);
+        final int index = RecentFileList.getInstance().getEntries().indexOf(item);
         if ( index >= 0 ) {
-		    RecentFileList.getInstance().removeItem(item);
+		    RecentFileList.getInstance().removeEntry(item);
 		    fireIntervalRemoved(this, index, index);
             RecentFileList.getInstance().save();
         }
@@ -45,7 +45,7 @@ class PlaylistListModel extends AbstractListModel {
     
     /** Ask the recent list to reevaluate an item and notify listeners. */
     public void updateItem(ProfileItem item) {
-        int index = RecentFileList.getInstance().getItems().indexOf(item);
+        int index = RecentFileList.getInstance().getEntries().indexOf(item);
         if ( index >= 0 )  {
             RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
                     RecentFileList.getInstance(), 1, item));
@@ -56,7 +56,7 @@ class PlaylistListModel extends AbstractListModel {
 
     /** Move an item one position up and return its new index. */
     public int moveUp(ProfileItem item) {
-        List tracks = RecentFileList.getInstance().getItems();
+        List tracks = RecentFileList.getInstance().getEntries();
         int index = tracks.indexOf(item);
         
         tracks.remove(index);
@@ -82,7 +82,7 @@ class PlaylistListModel extends AbstractListModel {
     
     /** Move an item one position down and return its new index. */
     public int moveDown(ProfileItem item) {
-        List tracks = RecentFileList.getInstance().getItems();
+        List tracks = RecentFileList.getInstance().getEntries();
         int index = tracks.indexOf(item);
         
         tracks.remove(index);

@@ -40,7 +40,7 @@ class VectorListModel extends PlaylistListModel {
     }
     
     public int moveUp(ProfileItem item) {
-        List tracks = RecentFileList.getInstance().getItems();
+        List tracks = RecentFileList.getInstance().getEntries();
         
         ProfileItem prev = (ProfileItem)getElementAt(items.indexOf(item) - 1);
         tracks.remove(tracks.indexOf(item));
@@ -56,7 +56,7 @@ class VectorListModel extends PlaylistListModel {
     }
     
     public int moveDown(ProfileItem item) {
-        List tracks = RecentFileList.getInstance().getItems();
+        List tracks = RecentFileList.getInstance().getEntries();
         
         ProfileItem next = (ProfileItem)getElementAt(items.indexOf(item) + 1);
         tracks.remove(tracks.indexOf(item));
