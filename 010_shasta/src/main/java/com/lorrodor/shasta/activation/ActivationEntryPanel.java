@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.data.License;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -74,14 +76,14 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.smallSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         firstField = new JTextField(25);
         panel.add(firstField, c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(SECOND_FIELD_CAPTION);
         label.setForeground(Color.red);
         panel.add(label, c);
@@ -89,14 +91,14 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.smallSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         secondField = new JTextField(25);
         panel.add(secondField, c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         label = new JLabel(THIRD_FIELD_CAPTION);
         label.setForeground(Color.red);
         panel.add(label, c);
@@ -104,20 +106,20 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.smallSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         thirdField = new JTextField(25);
         panel.add(thirdField, c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(TYPE_CAPTION), c);
 
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.smallSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         typeBox = new JComboBox();
         addTypeItems();
         panel.add(typeBox, c);
@@ -126,7 +128,7 @@ public class ActivationEntryPanel extends ActivationPanelBase {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         enabledBox = new JCheckBox(ENABLED_CAPTION);
         enabledBox.setSelected(true);
         panel.add(enabledBox, c);

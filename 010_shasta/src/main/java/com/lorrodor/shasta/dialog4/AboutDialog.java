@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
@@ -138,7 +140,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
 		// product version and build
 		c.gridy++;
-		c.insets.top = LayoutMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		String version = Application.getInstance().getCategory();
 		int build = Application.getInstance().getType();
 		String text = versionPrefix + " " + version + " " + buildPrefix + " " + build;
@@ -187,7 +189,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 1;
 		c.gridy = 0;
 		c.weightx = 1.0;
-		c.insets.left = LayoutMetrics.getIndent().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(new ValueLabel(ActivationManager.getInstance().getLicenseStatus()), c);
 
 		// serial number label
@@ -201,7 +203,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 1;
 		c.gridy = 2;
 		c.weightx = 1.0;
-		c.insets.left = LayoutMetrics.getIndent().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(new ValueLabel(activation.getFormattedKey()), c);
 
 		// machine identifier label
@@ -215,7 +217,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 1;
 		c.gridy = 3;
 		c.weightx = 1.0;
-		c.insets.left = LayoutMetrics.getIndent().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		String id = StringCipher.encrypt(ActivationManager.getInstance().getMachineId());
 		panel.add(new ValueLabel(id), c);
 
@@ -230,7 +232,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 1;
 		c.gridy = 4;
 		c.weightx = 1.0;
-		c.insets.left = LayoutMetrics.getIndent().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		Date expiry = activation.getDate();
 		String text = (expiry != null) ? dateFormat.format(expiry) : null;
 		panel.add(new ValueLabel(text), c);
@@ -246,7 +248,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 1;
 		c.gridy = 5;
 		c.weightx = 1.0;
-		c.insets.left = LayoutMetrics.getIndent().width;
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		String status = PreferenceStore.getInstance().getValue(strings[11]);
 		panel.add(new ValueLabel(status), c);
 
@@ -266,7 +268,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		panel.add(ComponentFactory.createHtmlPane(websiteLink, this), c);
 
 		c.gridy++;
-		c.insets.top = LayoutMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(strings[7]), c);
 
 		// text with the current year, at least 2007

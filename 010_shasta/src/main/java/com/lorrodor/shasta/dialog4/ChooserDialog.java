@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 
@@ -96,7 +98,7 @@ public class ChooserDialog extends ThreeButtonDialog {
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;
-		gbc.insets.top = LayoutMetrics.getGapSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(listScroller, gbc);
 
 		list.setSelectedIndex(0);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.Preferences;
@@ -253,7 +255,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx  = 0;
         constraints.gridy  = 0;
-        constraints.insets.bottom = LayoutMetrics.getRowGap().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getRowGap().height;
         constraints.anchor = GridBagConstraints.WEST;
 
         // Create all the labels
@@ -268,7 +270,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.gridy  = 0;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill   = GridBagConstraints.HORIZONTAL;
         redField = new ChannelField(RK[2]);
         redField.addPropertyChangeListener(this);
@@ -319,7 +321,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         b.weightx = 1;
         b.fill   = GridBagConstraints.HORIZONTAL;
         b.anchor = GridBagConstraints.WEST;
-        b.insets.bottom = LayoutMetrics.getSectionGap().height;
+        b.insets.bottom = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         // Add the separator
         panel.add(new JSeparator(), b);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.KeyComboLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -62,7 +64,7 @@ public class DataDialog extends TwoButtonDialog2 {
         panel.add(ComponentFactory.createTextArea(label, labelWidth), cons);
         // add our shortcut field
         cons.gridy += 1;
-        cons.insets.top = LayoutMetrics.getParagraphGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         form = new ShortcutField();
         panel.add(form, cons);
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.ElementKind;
 import com.lorrodor.shasta.diagram.TextNote;
@@ -127,7 +129,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 		constr.weightx = 1;
 		constr.weighty = 1;
 		constr.fill = GridBagConstraints.BOTH;
-		constr.insets.top = LayoutMetrics.getLabelGap().height;
+		constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		notesArea = new JTextArea();
 		notesArea.setMargin(new Insets(1, 5, 1, 5));
@@ -140,7 +142,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 		constr.weighty = 0;
 		constr.gridwidth = 1;
 		constr.fill = GridBagConstraints.NONE;
-		constr.insets.top = LayoutMetrics.getGroupGap().height;
+		constr.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		firstCheckBox = new JCheckBox(firstOptionText);
 		panel.add(firstCheckBox, constr);
@@ -149,7 +151,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.fill = GridBagConstraints.NONE;
-		constr.insets.top = LayoutMetrics.getRelatedGap().height;
+		constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		secondCheckBox = new JCheckBox(secondOptionText);
 		panel.add(secondCheckBox, constr);
@@ -158,7 +160,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 		constr.weightx = 0;
 		constr.weighty = 0;
 		constr.fill = GridBagConstraints.NONE;
-		constr.insets.top = LayoutMetrics.getRelatedGap().height;
+		constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		thirdCheckBox = new JCheckBox(thirdOptionText);
 		panel.add(thirdCheckBox, constr);
@@ -167,14 +169,14 @@ public class DocumentNotesDialog extends ChoiceDialog
 		constr.gridy = 2;
 		constr.fill = GridBagConstraints.NONE;
 		constr.anchor = GridBagConstraints.WEST;
-		constr.insets.top = LayoutMetrics.getGroupGap().height;
-		constr.insets.left = LayoutMetrics.getLabelSpacing().width;
+		constr.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		constr.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		JLabel label = new JLabel(typeLabelText);
 		panel.add(label, constr);
 
 		constr.gridx++;
 		constr.fill = GridBagConstraints.HORIZONTAL;
-		constr.insets.left = LayoutMetrics.getLabelSpacing().width;
+		constr.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
 		typeComboBox = new JComboBox();
 		typeComboBox.setRenderer(new ElementKindRenderer(null));

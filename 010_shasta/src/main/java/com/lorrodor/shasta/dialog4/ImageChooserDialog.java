@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -202,11 +204,11 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         panel.add(createPathPanel(), cons);
         // add the label for the image list
         cons.gridy += 1;
-        cons.insets.top = LayoutMetrics.getSectionGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(listLabel), cons);
         // add the image list in a horizontal layout
         cons.gridy += 1;
-        cons.insets.top = LayoutMetrics.getLabelGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         cons.weightx = 1;
         cons.weighty = 1;
         cons.fill = GridBagConstraints.BOTH;
@@ -225,7 +227,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         pathField.setEnabled(false);
         panel.add(new JLabel(fieldLabel), cons);
         cons.gridy += 1;
-        cons.insets.top = LayoutMetrics.getLabelGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         cons.weightx = 1;
         panel.add(pathField, cons);
         cons.gridx += 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -262,7 +264,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		c.gridx++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.left = (int) LayoutMetrics.getFieldSpacing().getWidth();
+		c.insets.left = (int) ThemeMetrics.getInstance().getVerticalGap();
 		fileField = new JTextField(22);
 		fileField.setEditable(false);
 		sourcePanel.add(fileField, c);
@@ -286,7 +288,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		c.gridx++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.left = (int) LayoutMetrics.getFieldSpacing().getWidth();
+		c.insets.left = (int) ThemeMetrics.getInstance().getVerticalGap();
 		urlField = new JTextField(22);
 		urlField.setEditable(false);
 		sourcePanel.add(urlField, c);
@@ -339,14 +341,14 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		postConstraints.weightx = 0.0;
 		postConstraints.fill = GridBagConstraints.NONE;
 		postConstraints.insets.left = 0;
-		postConstraints.insets.top = (int) LayoutMetrics.getRowSpacing().getHeight();
+		postConstraints.insets.top = (int) ThemeMetrics.getInstance().getVerticalGap();
 		leftBox = new JCheckBox(labels[6]);
 		infoPanelPost.add(leftBox, postConstraints);
 		postConstraints.gridx = 2;
 		postConstraints.weightx = 1.0;
 		postConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		postConstraints.fill = GridBagConstraints.HORIZONTAL;
-		postConstraints.insets.left = (int) LayoutMetrics.getColumnSpacing().getWidth();
+		postConstraints.insets.left = (int) ThemeMetrics.getInstance().getTitleGap();
 		rightBox = new JCheckBox(labels[3]);
 		infoPanelPost.add(rightBox, postConstraints);
 		postConstraints.gridx = 0;
@@ -355,14 +357,14 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		postConstraints.weightx = 0.0;
 		postConstraints.fill = GridBagConstraints.NONE;
 		postConstraints.insets.left = 0;
-		postConstraints.insets.top = (int) LayoutMetrics.getRowSpacing().getHeight();
+		postConstraints.insets.top = (int) ThemeMetrics.getInstance().getVerticalGap();
 		topBox = new JCheckBox(labels[9]);
 		infoPanelPost.add(topBox, postConstraints);
 		postConstraints.gridx = 2;
 		postConstraints.weightx = 1.0;
 		postConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		postConstraints.fill = GridBagConstraints.HORIZONTAL;
-		postConstraints.insets.left = (int) LayoutMetrics.getColumnSpacing().getWidth();
+		postConstraints.insets.left = (int) ThemeMetrics.getInstance().getTitleGap();
 		bottomBox = new JCheckBox(labels[8]);
 		infoPanelPost.add(bottomBox, postConstraints);
 		postConstraints.gridx = 0;
@@ -371,14 +373,14 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		postConstraints.weightx = 0.0;
 		postConstraints.fill = GridBagConstraints.NONE;
 		postConstraints.insets.left = 0;
-		postConstraints.insets.top = (int) LayoutMetrics.getRowSpacing().getHeight();
+		postConstraints.insets.top = (int) ThemeMetrics.getInstance().getVerticalGap();
 		mirrorBox = new JCheckBox(labels[10]);
 		infoPanelPost.add(mirrorBox, postConstraints);
 		postConstraints.gridx = 2;
 		postConstraints.weightx = 1.0;
 		postConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		postConstraints.fill = GridBagConstraints.HORIZONTAL;
-		postConstraints.insets.left = (int) LayoutMetrics.getColumnSpacing().getWidth();
+		postConstraints.insets.left = (int) ThemeMetrics.getInstance().getTitleGap();
 		invertBox = new JCheckBox(labels[7]);
 		infoPanelPost.add(invertBox, postConstraints);
 		postConstraints.gridx = 0;
@@ -386,7 +388,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		postConstraints.anchor = GridBagConstraints.CENTER;
 		postConstraints.fill = GridBagConstraints.NONE;
 		postConstraints.insets.left = 0;
-		postConstraints.insets.top = (int) LayoutMetrics.getRowSpacing().getHeight();
+		postConstraints.insets.top = (int) ThemeMetrics.getInstance().getVerticalGap();
 		JButton refreshButton = new JButton(labels[5]);
 		refreshButton.addActionListener(new RefreshPreviewListener(this));
 		infoPanelPost.add(refreshButton, postConstraints);

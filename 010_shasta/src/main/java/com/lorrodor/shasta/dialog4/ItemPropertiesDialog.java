@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -207,14 +209,14 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
             panel.add( createSourcePanel(), c );
 
             c.gridy++;
-            c.insets.top = LayoutMetrics.getPanelSpacing().height;
+            c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
 
         panel.add( createTitlePanel(), c );
 
         c.gridy++;
 
-        c.insets.top = LayoutMetrics.getPanelSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add( createDurationPanel(), c );
 
@@ -255,7 +257,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         indexField = new JTextField();
         indexField.setEditable( false );
@@ -270,7 +272,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
         c.fill = GridBagConstraints.NONE;
 
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         JLabel sourceLabel = new JLabel( texts[1] );
 
@@ -282,7 +284,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         sourceField = new JTextField();
         sourceField.setEditable( false );
@@ -365,7 +367,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         c.fill = GridBagConstraints.NONE;
 
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         panel.add( durationSpinner, c );
 
@@ -378,7 +380,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        c.insets.left = LayoutMetrics.getUnitSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel unitElement = new JLabel( durationUnitLabel );
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -170,7 +172,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         c.gridy++;
         c.weighty = 1;
         c.fill = 1;
-        c.insets = new Insets(Spacing.getSectionGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         dialogPanel.add(createRadioPanel(), c);
         return dialogPanel;
     }
@@ -189,7 +191,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         firstCheckBox = new JCheckBox(firstCheckLabel, firstFlag);
         checkGroupPanel.add(firstCheckBox, c);
         c.gridx++;
-        c.insets.left = Spacing.getItemGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondCheckBox = new JCheckBox(secondCheckLabel, secondFlag);
         checkGroupPanel.add(secondCheckBox, c);
         return new LabeledPanel(checkGroupTitle, checkGroupPanel, true);
@@ -214,13 +216,13 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         group.add(currentRadio);
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = Spacing.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         rangeRadio = new JRadioButton(rangeRadioLabel);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         radioPanel.add(rangeRadio, c);
         group.add(rangeRadio);
         c.gridx = 1;
-        c.insets.left = Spacing.getIndentGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         rangeStartField = new JTextField(3);
         rangeStartField.addFocusListener(new RangeStartFocusListener(this));
         radioPanel.add(rangeStartField, c);

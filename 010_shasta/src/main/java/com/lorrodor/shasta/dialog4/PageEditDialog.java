@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.diagram.ItemViewlet;
@@ -191,7 +193,7 @@ public class PageEditDialog extends TwoButtonDialog2
 
 		// The spinner panel
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		contentPanel.add(this.createSpinnerPanel(), constraints);
 
 		// Add a line of glue
@@ -207,7 +209,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weighty = 0;
 		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.fill    = GridBagConstraints.NONE;
-		constraints.insets.left   = LayoutMetrics.getSectionGap().width;
+		constraints.insets.left   = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JScrollPane scrollPane = new JScrollPane(this.createPreviewPanel());
 		scrollPane.setPreferredSize(RecordListPanel.previewSize);
 		contentPanel.add(scrollPane, constraints);
@@ -267,7 +269,7 @@ public class PageEditDialog extends TwoButtonDialog2
 
 		constraints.gridx   = constraints.gridx + 1;
 		constraints.fill    = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		fileSizePanel.add(pageCountSpinner,constraints);
 		
 		constraints.gridx   = 0;
@@ -275,7 +277,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weightx = 0;
 		constraints.fill   = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		fileSizePanel.add(new JLabel(startPageLabel),constraints);
 		
@@ -285,7 +287,7 @@ public class PageEditDialog extends TwoButtonDialog2
 
 		constraints.gridx   = constraints.gridx + 1;
 		constraints.fill    = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		fileSizePanel.add(startPageSpinner,constraints);
 
 		constraints.gridx   = 0;
@@ -293,7 +295,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weightx = 0;
 		constraints.fill   = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		
 		fileSizePanel.add(new JLabel(durationLabel),constraints);
 		
@@ -306,7 +308,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.gridx   = constraints.gridx + 1;
 		constraints.weightx  = 0;
 		constraints.fill    = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = LayoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		fileSizePanel.add(durationSpinner,constraints);
 		
 		constraints.gridx   = constraints.gridx + 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Frame;
@@ -351,7 +353,7 @@ static {
   panel.add(createTopPanel(), c);
   c.gridy++;
 
-  c.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
+  c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 
   panel.add(createFlagsPanel(), c);
   c.gridy++;
@@ -380,13 +382,13 @@ static {
 
   c.gridx++;
   c.fill = GridBagConstraints.HORIZONTAL;
-  c.insets.left = LayoutMetrics.getSectionGap().width;
+  c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
   panel.add(createSourcePanel(), c);
 
   c.gridx++;
   c.fill = GridBagConstraints.HORIZONTAL;
-  c.insets.left = LayoutMetrics.getSectionGap().width;
+  c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
   panel.add(createOptionsPanel(), c);
 
@@ -408,7 +410,7 @@ static {
 
   c.gridy++;
   c.fill = GridBagConstraints.HORIZONTAL;
-  c.insets.top = LayoutMetrics.getLabelGap().height;
+  c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
   textField = new JTextField(15);
   panel.add(textField, c);
@@ -431,7 +433,7 @@ static {
 
   c.gridy++;
   c.fill = GridBagConstraints.HORIZONTAL;
-  c.insets.top = LayoutMetrics.getLabelGap().height;
+  c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
   sourceCombo = new JComboBox();
   sourceCombo.addItemListener(new SourceSelectionListener(this));
@@ -471,7 +473,7 @@ static {
 
   c.gridy++;
   c.fill = GridBagConstraints.HORIZONTAL;
-  c.insets.top = LayoutMetrics.getLabelGap().height;
+  c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
   scopeCombo = new JComboBox();
 
@@ -499,7 +501,7 @@ static {
   panel.add(flag1Box, c);
 
   c.gridx++;
-  c.insets.left = LayoutMetrics.getItemGap().width;
+  c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
   flag2Box = new JCheckBox(flag2Label);
   panel.add(flag2Box, c);
@@ -529,7 +531,7 @@ static {
 
   c.gridy = 1;
   c.gridwidth = 1;
-  c.insets.top = LayoutMetrics.getRowGap().height;
+  c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
   rangeRadio = new JRadioButton(rangeLabel);
   rangeRadio.addActionListener(new RangeListener(this));
@@ -538,7 +540,7 @@ static {
   buttonGroup.add(rangeRadio);
 
   c.gridx = 1;
-  c.insets.left = LayoutMetrics.getLabelGap().width;
+  c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
   fromField = new JTextField(3);
   fromField.addFocusListener(new FromFocusListener(this));

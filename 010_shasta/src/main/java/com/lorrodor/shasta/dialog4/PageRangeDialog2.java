@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -76,13 +78,13 @@ public class PageRangeDialog2 extends ChoiceDialog {
         firstLabel = new JLabel(firstLabelText);
         dialogPanel.add(firstLabel, c);
         c.gridy++;
-        c.insets.top = Spacing.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         dialogPanel.add(new JLabel(secondLabelText), c);
         // first spinner
         c.gridx = 1;
         c.gridy = 0;
         c.insets.top = 0;
-        c.insets.left = Spacing.getIndentGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         firstSpinner = ComponentFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
         c.ipady = 3;
@@ -90,7 +92,7 @@ public class PageRangeDialog2 extends ChoiceDialog {
         dialogPanel.add(firstSpinner, c);
         // second spinner
         c.gridy++;
-        c.insets.top = Spacing.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         secondSpinner = ComponentFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
         secondSpinner.addChangeListener(new AttributeReader(this));

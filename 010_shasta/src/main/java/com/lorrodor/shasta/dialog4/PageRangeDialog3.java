@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -162,14 +164,14 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
 
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.getVerticalGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
         rangeRadio = new JRadioButton(rangeLabel);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         p.add(rangeRadio, c);
         g.add(rangeRadio);
 
         c.gridx = 1;
-        c.insets.left = LayoutMetrics.getHorizontalGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         rangeStartField = new JTextField(3);
         rangeStartField.addFocusListener(new RangeStartFocusListener(this));
         p.add(rangeStartField, c);

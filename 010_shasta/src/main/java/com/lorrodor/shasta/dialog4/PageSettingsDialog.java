@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -385,7 +387,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
         {
             panel.add(aPanel, gbc);
             gbc.gridy++;
-            gbc.insets.top = LayoutMetrics.panelSpacing().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
 
 		return panel;
@@ -409,7 +411,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		numberField = new JTextField();
 		numberField.setEditable(false);
@@ -420,7 +422,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets.left = 0;
-		gbc.insets.top = LayoutMetrics.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		JLabel titleLabel = new JLabel(
 									    strings[4]);
@@ -429,7 +431,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		titleField = new JTextField();
 		titleField.setEditable(false);
@@ -440,7 +442,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets.left = 0;
-		gbc.insets.top = LayoutMetrics.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		JLabel startTimeLabel =
 					  new JLabel(strings[1]);
@@ -449,7 +451,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		startTimeField = new JTextField();
 		startTimeField.setEditable(false);
@@ -460,7 +462,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets.left = 0;
-		gbc.insets.top = LayoutMetrics.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		JLabel endTimeLabel =
 								new JLabel(
@@ -470,7 +472,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx = 1;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		endTimeField = new JTextField();
 		endTimeField.setEditable(false);
@@ -632,13 +634,13 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(xSpinner, gbc);
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.groupSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		panel.add(new JLabel(labelYPosKey), gbc);
 
@@ -651,7 +653,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(ySpinner, gbc);
 
 		gbc.gridx = 0;
@@ -659,7 +661,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets.left = 0;
-		gbc.insets.top = LayoutMetrics.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		panel.add(new JLabel(labelWidthKey), gbc);
 
@@ -673,13 +675,13 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(widthSpinner, gbc);
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = LayoutMetrics.groupSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		panel.add(new JLabel(labelHeightKey), gbc);
 
@@ -693,7 +695,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		gbc.gridx++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.left = LayoutMetrics.labelSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(heightSpinner, gbc);
 
 		return panel;

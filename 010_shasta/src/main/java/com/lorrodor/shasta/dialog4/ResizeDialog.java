@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -64,7 +66,7 @@ public class ResizeDialog extends TwoButtonDialog2
 
     c.gridy++;
     c.anchor = GridBagConstraints.CENTER;
-    c.insets.top = LayoutMetrics.getParagraphGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     c.insets.bottom = 5;
     final JPanel sizePanel = this.createSizePanel();
     contentPanel.add( sizePanel, c );
@@ -92,17 +94,17 @@ public class ResizeDialog extends TwoButtonDialog2
     sizePanel.add( widthLabel, c );
     
     c.gridx += 1;
-    c.insets.left = LayoutMetrics.getRelatedGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.widthSpinner = new JSpinner( new SpinnerNumberModel( defaultSize.width, minSize.width, screenSize.width, 1 ) );
     sizePanel.add( this.widthSpinner, c );
     
     c.gridx += 1;
-    c.insets.left = LayoutMetrics.getUnrelatedGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
     final JLabel heightLabel = new JLabel( heightLabelText );
     sizePanel.add( heightLabel, c );
     
     c.gridx += 1;
-    c.insets.left = LayoutMetrics.getRelatedGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.heightSpinner = new JSpinner( new SpinnerNumberModel( defaultSize.height, minSize.height, screenSize.height, 1 ) );
     sizePanel.add( this.heightSpinner, c );
     

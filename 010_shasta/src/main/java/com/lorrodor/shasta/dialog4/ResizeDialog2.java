@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -86,7 +88,7 @@ public class ResizeDialog2 extends TwoButtonDialog2 {
         panel.add(createCurrentSizePanel(), c);
 
         c.gridy++;
-        c.insets.top = LayoutMetrics.getSectionSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createNewSizePanel(), c);
 
         c.gridy++;
@@ -110,17 +112,17 @@ public class ResizeDialog2 extends TwoButtonDialog2 {
         panel.add(wl, c);
 
         c.gridx = 1;
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         currentWidthLabel = new JLabel();
         panel.add(currentWidthLabel, c);
 
         c.gridx = 2;
-        c.insets.left = LayoutMetrics.getColumnSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         JLabel hl = new JLabel(heightLabel);
         panel.add(hl, c);
 
         c.gridx = 3;
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         currentHeightLabel = new JLabel();
         panel.add(currentHeightLabel, c);
 
@@ -148,18 +150,18 @@ public class ResizeDialog2 extends TwoButtonDialog2 {
         panel.add(wl, c);
 
         c.gridx = 1;
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         widthSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, pattern));
         panel.add(widthSpinner, c);
 
         c.gridx = 2;
-        c.insets.left = LayoutMetrics.getColumnSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         JLabel hl = new JLabel(heightLabel);
         panel.add(hl, c);
 
         c.gridx = 3;
-        c.insets.left = LayoutMetrics.getLabelSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner, pattern));
         panel.add(heightSpinner, c);

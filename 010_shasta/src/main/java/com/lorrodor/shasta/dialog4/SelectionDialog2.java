@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -102,7 +104,7 @@ protected JComponent createMainComponent()
    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
    panel.add(new JLabel(label), gridBagConstraints);
    gridBagConstraints.gridx++;
-   gridBagConstraints.insets.top = LayoutMetrics.getButtonSize().height;
+   gridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
    Dimension comboSize = comboBox.getPreferredSize();
    if (comboSize.width < minComboWidth)
       {

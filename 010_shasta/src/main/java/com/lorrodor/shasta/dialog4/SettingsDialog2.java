@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action4.FirstToggleTooltips;
 import com.lorrodor.shasta.action4.RadioThreeTooltips;
 import com.lorrodor.shasta.action4.ThirdToggleTooltips;
@@ -154,7 +156,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 		contentPanel.add(new JLabel(selectorLabel), cs);
 		
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getLabelGap().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		cs.weightx = 1.0;
 		cs.fill = GridBagConstraints.HORIZONTAL;
 		contentPanel.add(selectorField, cs);
@@ -167,8 +169,8 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 		contentPanel.add(new JLabel(numberLabel), cs);
 		
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getLabelGap().width;
-		cs.insets.top = LayoutMetrics.getRowGap().height;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		cs.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		contentPanel.add(numberField, cs);
 
         cs.gridy++;
@@ -176,7 +178,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
         cs.insets.left = 0;
 		contentPanel.add(new JLabel(toggleRowLabel), cs);
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getLabelGap().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         contentPanel.add(createToggleRow(), cs);
 		
         cs.gridy++;
@@ -184,7 +186,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
         cs.insets.left = 0;
 		contentPanel.add(new JLabel(radioRowLabel), cs);
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getLabelGap().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         contentPanel.add(createRadioRow(), cs);
         
         cs.gridy++;
@@ -192,7 +194,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
         cs.insets.left = 0;
 		contentPanel.add(new JLabel(colorLabel), cs);
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getLabelGap().width;
+		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         contentPanel.add(colorButton, cs);
         
         return contentPanel;
@@ -217,7 +219,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 
 		contentPanel.add(firstToggle, cs);
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getButtonGap();
+		cs.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		contentPanel.add(secondToggle, cs);
 		cs.gridx++;
 		contentPanel.add(thirdToggle, cs);
@@ -249,7 +251,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 	
 		contentPanel.add(radioFirst, cs);
 		cs.gridx++;
-		cs.insets.left = LayoutMetrics.getButtonGap();
+		cs.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		contentPanel.add(radioSecond, cs);
 		cs.gridx++;
 		contentPanel.add(radioThird, cs);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 
@@ -49,11 +51,11 @@ public class TabbedDialog extends ThreeButtonDialog {
 
 	@Override
 	protected Insets getContentInsets() {
-		return LayoutMetrics.getDialogInsets();
+		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
 	protected int getPreferredWidth() {
-		return LayoutMetrics.getDialogWidth();
+		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
 	}
 
 	@Override
@@ -62,7 +64,7 @@ public class TabbedDialog extends ThreeButtonDialog {
 		secondPane = new ItemListPanel(secondTabText);
 		thirdPane = new ItemListPanel(thirdTabText);
 
-		EmptyBorder border = new EmptyBorder(LayoutMetrics.getBorderInsets());
+		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		firstPane.setBorder(border);
 		secondPane.setBorder(border);
 		thirdPane.setBorder(border);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -63,11 +65,11 @@ public class TabbedDialog2 extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return LayoutMetrics.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getPreferredWidth() {
-        return LayoutMetrics.getDialogWidth();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
 
     /**
@@ -79,7 +81,7 @@ public class TabbedDialog2 extends ThreeButtonDialog {
     protected JComponent createContent() {
         // create our data panel
         panel = new DataPanel(panelTitle);
-        EmptyBorder border = new EmptyBorder(LayoutMetrics.getTabInsets());
+        EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
         panel.setBorder(border);
         // create the tabbed pane
         tabbedPane = new JTabbedPane();

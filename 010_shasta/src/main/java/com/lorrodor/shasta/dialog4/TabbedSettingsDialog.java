@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -69,13 +71,13 @@ public class TabbedSettingsDialog extends ThreeButtonDialog
   @Override
   protected Insets getPanelInsets()
     {
-    return LayoutMetrics.getDialogInsets();
+    return ThemeMetrics.getInstance().getDialogInsets();
     }
   
   
   protected int getGap()
     {
-    return LayoutMetrics.getDialogGap();
+    return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
     }
   
   
@@ -88,7 +90,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog
     this.generalPanel  = new DataPanel( generalHint );
     this.advancedPanel = new DataPanel( advancedHint );
     this.networkPanel  = new DataPanel( networkHint );
-    final Border innerBorder = new EmptyBorder( LayoutMetrics.getTabInsets() );
+    final Border innerBorder = new EmptyBorder( ThemeMetrics.getInstance().getTabInsets() );
     this.generalPanel.setBorder(  innerBorder );
     this.advancedPanel.setBorder( innerBorder );
     this.networkPanel.setBorder(  innerBorder );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -88,13 +90,13 @@ public void updateValues(SlotPair slotPair)
 @Override
 protected Insets getContentInsets()
    {
-   return LayoutMetrics.getDialogInsets();
+   return ThemeMetrics.getInstance().getDialogInsets();
    }
 
 //----------------------------------------------------------------------------
 protected int getGap()
    {
-   return LayoutMetrics.getGapValue();
+   return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
    }
 
 //------------------------------------------------------------------------------
@@ -103,7 +105,7 @@ protected JComponent createContent()
    {
    firstPage = new DataPanel(firstLabel);
    secondPage = new DataPanel(secondLabel);
-   EmptyBorder emptyBorder = new EmptyBorder(LayoutMetrics.getPanelInsets());
+   EmptyBorder emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
    firstPage.setBorder(emptyBorder);
    secondPage.setBorder(emptyBorder);
    tabs = new JTabbedPane();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
@@ -45,7 +47,7 @@ class UrlInputDialog extends TwoButtonDialog2
 
     c.gridy++;
     c.weightx = 1.0;
-    c.insets.top = LayoutMetrics.getRelatedGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     this.urlField = new JTextField( 60 );
     contentPanel.add( this.urlField, c );
     

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -112,7 +114,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         JTextArea detailArea = new JTextArea(3, 30);
         detailArea.setWrapStyleWord(true);
         detailArea.setLineWrap(true);
@@ -129,13 +131,13 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getUnrelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(pathLabel), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         pathField = new JTextField(30);
         pathField.setEditable(false);
         pathField.setOpaque(false);
@@ -144,7 +146,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutMetrics.getUnrelatedGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         openButton = new JButton(decodedStrings[1]);
         openButton.setMargin(new Insets(0, 3, 0, 3));
         openButton.addActionListener(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -116,7 +118,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 
 		// Add file panel.
 		++constraints.gridy;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		panel.add(createFieldPanel(), constraints);
 
 		return panel;
@@ -147,7 +149,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 		++constraints.gridy;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getLineGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap().height;
 
 		// Add the path field.
 		pathField = new JTextField();
@@ -157,7 +159,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 		++constraints.gridx;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = LayoutMetrics.getIndent();
+		constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		browseButton = new JButton(browseText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -97,7 +99,7 @@ public class TextAreaDialog extends TwoButtonDialog2 {
 		++constraints.gridy;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createTextPanel(), constraints);
 
 		return panel;
@@ -129,7 +131,7 @@ public class TextAreaDialog extends TwoButtonDialog2 {
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = LayoutMetrics.getLineGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap().height;
 
 		// Add the text area.
 		textArea = new JTextArea(5, 40);

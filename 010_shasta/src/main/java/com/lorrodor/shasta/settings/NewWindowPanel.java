@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -125,11 +127,11 @@ class NewWindowPanel extends ConfigPanel {
 		++gbc.gridy;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = LayoutMetrics.relatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		nameField = new JTextField();
 		add(nameField, gbc);
 		++gbc.gridy;
-		gbc.insets.top = LayoutMetrics.sectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(buildTypePanel(), gbc);
 		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
@@ -142,7 +144,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.insets.left = 0;
-		gbc.insets.top = LayoutMetrics.sectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc.fill = GridBagConstraints.BOTH;
 		add(cardPanel, gbc);
 		typeCombo.setSelectedItem(WindowMode.NEW_WINDOW_ADVANCED);
@@ -165,7 +167,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		panel.add(new JLabel(typeLabel), gbc);
 		++gbc.gridy;
-		gbc.insets.top = LayoutMetrics.relatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(typeCombo, gbc);
@@ -182,7 +184,7 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(buildSizePanel(),gbc);
 		++gbc.gridy;
-		gbc.insets.top = LayoutMetrics.groupGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(buildOptionsPanel(),gbc);
 		++gbc.gridy;
 		panel.add(ComponentFactory.createHtmlPane(optionsText, 370), gbc);
@@ -206,15 +208,15 @@ class NewWindowPanel extends ConfigPanel {
 		gbc.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(widthLabel), gbc);
 		++gbc.gridx;
-		gbc.insets.left = LayoutMetrics.relatedGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		gbc.ipady = 3;
 		widthSpinner = new JSpinner(new SpinnerNumberModel(640,1,10000,1));
 		panel.add(widthSpinner, gbc);
 		++gbc.gridx;
-		gbc.insets.left = LayoutMetrics.sectionGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(heightLabel), gbc);
 		++gbc.gridx;
-		gbc.insets.left = LayoutMetrics.relatedGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightSpinner = new JSpinner(new SpinnerNumberModel(480,1,10000,1));
 		panel.add(heightSpinner, gbc);
 		++gbc.gridx;
@@ -234,7 +236,7 @@ class NewWindowPanel extends ConfigPanel {
 		checkBox1 = new JCheckBox(checkBoxLabel1);
 		panel.add(checkBox1, gbc);
 		++gbc.gridx;
-		gbc.insets.left = LayoutMetrics.checkBoxGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		checkBox2 = new JCheckBox(checkBoxLabel2);
 		panel.add(checkBox2, gbc);
 		++gbc.gridx;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -56,11 +58,11 @@ class OffsetPanel extends ConfigPanel {
 		add(new JLabel(offsetLabel), c);
 
 		c.gridx++;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		add(directionCombo, c);
 
 		c.gridx++;
-		c.insets.left = LayoutMetrics.getComponentGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		c.ipady = 6;
 		add(offsetSpinner, c);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -69,30 +71,30 @@ class TextInputPanel extends ConfigPanel {
 		++gbc.gridy;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = LayoutMetrics.relatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		nameField = new JTextField();
 		add(nameField, gbc);
 		++gbc.gridy;
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = LayoutMetrics.sectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(valueLabel), gbc);
 		++gbc.gridy;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = LayoutMetrics.relatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		valueField = new JTextField();
 		add(valueField, gbc);
 		++gbc.gridy;
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = LayoutMetrics.sectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(notesLabel), gbc);
 		++gbc.gridy;
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;
-		gbc.insets.top = LayoutMetrics.relatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		notesArea = new JTextArea(5,40);
 		notesArea.setMargin(new Insets(1, 5, 1, 5));
 		add(new JScrollPane(notesArea), gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
@@ -71,7 +73,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
         c.gridy++;
         c.fill = GridBagConstraints.BOTH;
         c.weighty = 1.0;
-        c.insets = new Insets(LayoutMetrics.getTopGap().height, 0, 0, 0);
+        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         textView = new HtmlPane();
         textView.setEditable(false);
         textView.setText(manifest.getDescription());
@@ -82,13 +84,13 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
         c.gridy++;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weighty = 0.0;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		resultPanel.add(new JLabel(
 			rm.getFormattedString(sizeFormat, new Double(totalBytes / 1048576.0))),
 			c
         );
         c.gridy++;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		progressBar = new JProgressBar(0, 100);
         resultPanel.add(progressBar, c);
         c.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -91,8 +93,8 @@ public class ConnectionDialog2 extends TaskDialog {
         JPanel p = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();
-        int vertical = LayoutMetrics.getLabelFieldGap().height;
-        int vertical2 = LayoutMetrics.getRowGap().height;
+        int vertical = ThemeMetrics.getInstance().getVerticalGap();
+        int vertical2 = ThemeMetrics.getInstance().getRowGap().height;
 
         c.gridx = 0;
         c.gridy = 0;
@@ -104,7 +106,7 @@ public class ConnectionDialog2 extends TaskDialog {
         c.gridy++;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p.add(new JLabel(nameLabel), c);
 
         c.gridy++;

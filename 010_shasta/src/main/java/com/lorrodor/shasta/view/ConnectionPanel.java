@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentController;
@@ -71,11 +73,11 @@ public class ConnectionPanel extends BasePanel {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(createRow(hostLabel, hostField, hostButton), constraints);
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(createRow(portLabel, portField, portButton), constraints);
         constraints.gridx = 0;
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.gridwidth = 2;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -41,7 +43,7 @@ class PercentPanel extends AccountSummaryPanel {
         content.add(createUsagePanel(), constraints);
         constraints.gridy++;
         constraints.weightx = 1.0;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         content.add(createUsageBar(), constraints);
         constraints.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
@@ -80,7 +82,7 @@ public class StartupPanel extends BasePanel {
 
         // icon region
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getContentSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gbc.weightx = 1;
         gbc.weighty = 1;
         gbc.fill = GridBagConstraints.BOTH;
@@ -90,7 +92,7 @@ public class StartupPanel extends BasePanel {
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.weighty = 0;
-        gbc.insets.top = LayoutMetrics.getFooterSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.fill = GridBagConstraints.HORIZONTAL;
         Component footerPane = ComponentFactory.createHtmlPane(footerText, mode);
         contentPanel.add(footerPane, gbc);
@@ -166,7 +168,7 @@ public class StartupPanel extends BasePanel {
         gbc.anchor = GridBagConstraints.NORTH;
         panel.add(new JLabel(leftIcon, JLabel.CENTER), gbc);
         gbc.gridx++;
-        gbc.insets.left = LayoutMetrics.getColumnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(rightIcon, JLabel.CENTER), gbc);
 
         gbc.gridx = 0;
@@ -175,7 +177,7 @@ public class StartupPanel extends BasePanel {
         gbc.insets.left = 0;
         panel.add(new JLabel(leftLabelText, JLabel.CENTER), gbc);
         gbc.gridx++;
-        gbc.insets.left = LayoutMetrics.getColumnSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(rightLabelText, JLabel.CENTER), gbc);
 
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -65,7 +67,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 		pane.add( createUsagePanel(), constraints );
 		constraints.gridy ++;
 		constraints.weightx = 1.0;
-		constraints.insets.top = LayoutMetrics.getSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		pane.add( createUsageBar(), constraints );
 		constraints.gridy ++;
