@@ -113,13 +113,13 @@ public class CompositeShape extends CompositeBounds
 
 		CompositeShape shape = (CompositeShape) super.clone();
 		shape.topPort = (ActionSequence) topPort.clone();
-		shape.topPort.setOwner(shape);
+		shape.topPort.setParent(shape);
 
 		shape.leftPort = (ActionSequence) leftPort.clone();
-		shape.leftPort.setOwner(shape);
+		shape.leftPort.setParent(shape);
 
 		shape.bottomPort = (ActionSequence) bottomPort.clone();
-		shape.bottomPort.setOwner(shape);
+		shape.bottomPort.setParent(shape);
 
 		shape.children = new LinkedList();
 
@@ -446,19 +446,19 @@ public class CompositeShape extends CompositeBounds
 		if (topPort != null)
 		{
 			childNode = new Element(topPort.getName());
-			topPort.writeTo(key, childNode);
+			topPort.writeItem(key, childNode);
 			node.addContent(childNode);
 		}
 		if (leftPort != null)
 		{
 			childNode = new Element(leftPort.getName());
-			leftPort.writeTo(key, childNode);
+			leftPort.writeItem(key, childNode);
 			node.addContent(childNode);
 		}
 		if (bottomPort != null)
 		{
 			childNode = new Element(bottomPort.getName());
-			bottomPort.writeTo(key, childNode);
+			bottomPort.writeItem(key, childNode);
 			node.addContent(childNode);
 		}
 	}
@@ -500,25 +500,25 @@ public class CompositeShape extends CompositeBounds
 		childNode = node.getChild(topPort.getName());
 		if (childNode != null)
 		{
-			topPort.readFrom(key, childNode);
+			topPort.readItem(key, childNode);
 		}
 
 		childNode = node.getChild(leftPort.getName());
 		if (childNode != null)
 		{
-			leftPort.readFrom(key, childNode);
+			leftPort.readItem(key, childNode);
 		}
 
 		childNode = node.getChild(rightPort.getName());
 		if (childNode != null)
 		{
-			bottomPort.readFrom(key, childNode);
+			bottomPort.readItem(key, childNode);
 		}
 
 		childNode = node.getChild(bottomPort.getName());
 		if (childNode != null)
 		{
-			bottomPort.readFrom(key, childNode);
+			bottomPort.readItem(key, childNode);
 		}
 	}
 

@@ -127,13 +127,13 @@ public class ShapeElement2 extends BaseElement implements Linkable {
         ShapeElement2 copy = (ShapeElement2) super.clone();
 
         copy.startDecor = (ActionSequence) startDecor.clone();
-        copy.startDecor.setOwner(copy);
+        copy.startDecor.setParent(copy);
 
         copy.midDecor = (ActionSequence) midDecor.clone();
-        copy.midDecor.setOwner(copy);
+        copy.midDecor.setParent(copy);
 
         copy.endDecor = (ActionSequence) endDecor.clone();
-        copy.endDecor.setOwner(copy);
+        copy.endDecor.setParent(copy);
 
         if (connectedOffset != null) {
             copy.connectedOffset = (Point) connectedOffset.clone();
@@ -463,18 +463,18 @@ public class ShapeElement2 extends BaseElement implements Linkable {
         e.setAttribute(ATTR_LINE_WIDTH, Integer.toString(getLineWidth()));
 
         if (startDecor != null) {
-            Element e2 = new Element(startDecor.getName7());
-            startDecor.save(n, e2);
+            Element e2 = new Element(startDecor.getName());
+            startDecor.writeItem(n, e2);
             e.addContent(e2);
         }
         if (midDecor != null) {
-            Element e2 = new Element(midDecor.getName7());
-            midDecor.save(n, e2);
+            Element e2 = new Element(midDecor.getName());
+            midDecor.writeItem(n, e2);
             e.addContent(e2);
         }
         if (endDecor != null) {
-            Element e2 = new Element(endDecor.getName7());
-            endDecor.save(n, e2);
+            Element e2 = new Element(endDecor.getName());
+            endDecor.writeItem(n, e2);
             e.addContent(e2);
         }
     }
@@ -495,19 +495,19 @@ public class ShapeElement2 extends BaseElement implements Linkable {
         setLineColor(ColorCodec.parseColorOr(e.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
         setLineWidth(ColorCodec.getAttributeInt(e, ATTR_LINE_WIDTH, 0));
         startDecor = new ActionSequence(this, TAIL_NAME);
-        Element startDecorElem = e.getChild(startDecor.getName7());
+        Element startDecorElem = e.getChild(startDecor.getName());
         if (startDecorElem != null) {
-            startDecor.load(n, startDecorElem);
+            startDecor.readItem(n, startDecorElem);
         }
         midDecor = new ActionSequence(this, HEAD_NAME);
-        Element midDecorElem = e.getChild(midDecor.getName7());
+        Element midDecorElem = e.getChild(midDecor.getName());
         if (midDecorElem != null) {
-            midDecor.load(n, midDecorElem);
+            midDecor.readItem(n, midDecorElem);
         }
         endDecor = new ActionSequence(this, SIDE_NAME);
-        Element endDecorElem = e.getChild(endDecor.getName7());
+        Element endDecorElem = e.getChild(endDecor.getName());
         if (endDecorElem != null) {
-            endDecor.load(n, endDecorElem);
+            endDecor.readItem(n, endDecorElem);
         }
     }
 

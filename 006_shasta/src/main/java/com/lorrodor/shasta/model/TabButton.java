@@ -112,7 +112,7 @@ public class TabButton extends TitleCellRenderer {
     public Object clone() {
         TabButton copy = (TabButton) super.clone();
         copy.header = (ActionSequence) header.clone();
-        copy.header.setOwner(copy);
+        copy.header.setParent(copy);
         copy.look = (ButtonSkin) look.clone();
         return copy;
     }

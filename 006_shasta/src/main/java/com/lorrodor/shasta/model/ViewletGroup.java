@@ -302,7 +302,7 @@ public class ViewletGroup extends Node implements Linkable
 		// save first slot.
 		if (this.slotA != null)
 		{
-			Element ele = new Element(this.slotA.getElementName());
+			Element ele = new Element(this.slotA.getName());
 			this.slotA.writeItem(node, ele);
 			element.addContent(ele);
 		}
@@ -310,7 +310,7 @@ public class ViewletGroup extends Node implements Linkable
 		// save second slot.
 		if (this.slotB != null)
 		{
-			Element ele = new Element(this.slotB.getElementName());
+			Element ele = new Element(this.slotB.getName());
 			this.slotB.writeItem(node, ele);
 			element.addContent(ele);
 		}
@@ -318,7 +318,7 @@ public class ViewletGroup extends Node implements Linkable
 		// save third slot.
 		if (this.slotC != null)
 		{
-			Element ele = new Element(this.slotC.getElementName());
+			Element ele = new Element(this.slotC.getName());
 			this.slotC.writeItem(node, ele);
 			element.addContent(ele);
 		}
@@ -338,19 +338,19 @@ public class ViewletGroup extends Node implements Linkable
 		
 		// create and read first slot.
 		this.slotA = new ActionSequence(this, SLOT_A_NAME);
-		Element slotA = element.getChild(this.slotA.getElementName());
+		Element slotA = element.getChild(this.slotA.getName());
 		if (slotA != null)
 			this.slotA.readItem(node, slotA);
 		
 		// create and read second slot.
 		this.slotB = new ActionSequence(this, SLOT_B_NAME);
-		Element slotB = element.getChild(this.slotB.getElementName());
+		Element slotB = element.getChild(this.slotB.getName());
 		if (slotB != null)
 			this.slotB.readItem(node, slotB);
 		
 		// create and read third slot.
 		this.slotC = new ActionSequence(this, SLOT_C_NAME);
-		Element slotC = element.getChild(this.slotC.getElementName());
+		Element slotC = element.getChild(this.slotC.getName());
 		if (slotC != null)
 			this.slotC.readItem(node, slotC);		
 	}
