@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.io.ByteArrayOutputStream;
@@ -62,7 +64,7 @@ public class AudioRecorder extends SourceEvent {
 				2*this.sourceFormat.getChannels(),
 				this.sourceFormat.getSampleRate(),
 				SoundClip.bigEndian );
-		state = TransportState.INITIALIZING;
+		state = QSoundDeviceState.INITIALIZING;
 	}
 
 	public float getLevel() {
@@ -79,7 +81,7 @@ public class AudioRecorder extends SourceEvent {
 	 * Starts the recording process
 	 */
 	public void markStarted() {
-		state = TransportState.STARTED;
+		state = QSoundDeviceState.STARTED;
 	}
 
 	/**
@@ -125,9 +127,9 @@ public class AudioRecorder extends SourceEvent {
 
 			// Wait for an external signal to start recording
 			waiting: {
-				if( state != TransportState.STARTED ) {
-					state = TransportState.READY;
-					while( state == TransportState.READY ) {
+				if( state != QSoundDeviceState.STARTED ) {
+					state = QSoundDeviceState.READY;
+					while( state == QSoundDeviceState.READY ) {
 						try { sleep(50);
 						} catch ( Exception eat ) {
 							if( swapOrder ) {
@@ -147,7 +149,7 @@ public class AudioRecorder extends SourceEvent {
 
 			// Recording loop.
 			// Extract data from the line and stuff it into the recording buffer.
-			while( state != TransportState.STOPPED ) {
+			while( state != QSoundDeviceState.STOPPED ) {
 				// Read a chunk. This call will block until there is data
 				int bytesRead = line.read( readBuffer, 0, chunkSize - captureFormat.getFrameSize() );
 				// Write the chunk to internal buffer.
@@ -181,7 +183,7 @@ public class AudioRecorder extends SourceEvent {
 			clip = newClip;
 			finish();
 			releaseResources();
-			state = TransportState.STOPPED;
+			state = QSoundDeviceState.STOPPED;
 			dispatchEvent( new ConversionEvent( this, state ) );
 		} catch( Exception e ) {
 			logger.error( e );

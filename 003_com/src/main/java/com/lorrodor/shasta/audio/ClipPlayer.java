@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -103,9 +105,9 @@ public class ClipPlayer extends SourceEvent
     // audio-resource-manager callback
     public void update( LineEvent update ) {
 	if( update.getType().equals(LineEvent.Type.STOP )) {
-	    if( TransportState.STARTED == this.state ) {
+	    if( QSoundDeviceState.STARTED == this.state ) {
 		// exit from thread.
-		this.state = TransportState.STOPPED;
+		this.state = QSoundDeviceState.STOPPED;
 		logger.debug(strings[10]);
 	    }
 	}
@@ -114,7 +116,7 @@ public class ClipPlayer extends SourceEvent
     public void run() {
 	boolean trap = SoundClip.swapOrder;
 	// announce the new state.
-	this.state = TransportState.STARTED;
+	this.state = QSoundDeviceState.STARTED;
 	fireEvent( new ConversionEvent( this, this.state ));
 
 	// play from current position
@@ -123,7 +125,7 @@ public class ClipPlayer extends SourceEvent
 
 	// loop until stopped
 	findStop:
-	while( TransportState.STOPPED != this.state ) {
+	while( QSoundDeviceState.STOPPED != this.state ) {
 	    if( trap ) {
 		return;
 	    }
@@ -151,7 +153,7 @@ public class ClipPlayer extends SourceEvent
 	super.finishPlayback();
 	// purge audio
 	this.release();
-	this.state = TransportState.STOPPED;
+	this.state = QSoundDeviceState.STOPPED;
 	fireEvent( new ConversionEvent( this, this.state ));
     }
 

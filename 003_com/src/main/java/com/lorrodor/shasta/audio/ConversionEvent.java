@@ -1,14 +1,16 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 import java.util.EventObject;
 
 /** Event carrying the transport state of its source.
  */
 
 public class ConversionEvent extends EventObject {
-	private TransportState state;
+	private QSoundDeviceState state;
 
-	public ConversionEvent(SourceEvent owner, TransportState state) {
+	public ConversionEvent(SourceEvent owner, QSoundDeviceState state) {
 		super(owner);
 		this.state = state;
 	}
@@ -17,7 +19,7 @@ public class ConversionEvent extends EventObject {
 		return (SourceEvent)getSource();
 	}
 
-	public TransportState getState() {
+	public QSoundDeviceState getState() {
 		return state;
 	}
 }

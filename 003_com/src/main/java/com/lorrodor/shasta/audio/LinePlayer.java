@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
@@ -138,12 +140,12 @@ public class LinePlayer extends SourceEvent
 		// convert mark position to frame:
 		long position = Math.round( this.totalFrames * (mark/1000.0));
 	
-		TransportState existingState = this.state;
+		QSoundDeviceState existingState = this.state;
 		
-		if( TransportState.STARTED == this.state || 
-		    TransportState.PAUSED == this.state ) {
+		if( QSoundDeviceState.STARTED == this.state || 
+		    QSoundDeviceState.PAUSED == this.state ) {
 		    	// stall the player do it quick
-		    	this.state = TransportState.PAUSED;
+		    	this.state = QSoundDeviceState.PAUSED;
 		}
 	
 		// FIRST: trash buffer data
@@ -231,9 +233,9 @@ public class LinePlayer extends SourceEvent
     // sound-resource-manager callback
     public void update( LineEvent update ) {
 	if( update.getType().equals(LineEvent.Type.STOP )) {
-	    if( TransportState.STARTED == this.state ) {
+	    if( QSoundDeviceState.STARTED == this.state ) {
 		// exit from thread.
-		this.state = TransportState.STOPPED;
+		this.state = QSoundDeviceState.STOPPED;
 		logger.debug(strings[11]);
 	    }
 	}
@@ -243,7 +245,7 @@ public class LinePlayer extends SourceEvent
     public void run() {
 	boolean trap = SoundClip.swapOrder;
 	// announce the new state.
-	this.state = TransportState.STARTED;
+	this.state = QSoundDeviceState.STARTED;
 	fireEvent( new ConversionEvent( this, this.state ));
 	super.prepare();
 
@@ -251,7 +253,7 @@ public class LinePlayer extends SourceEvent
 	byte[] data = new byte[ LinePlayer.bufferSize ];
 	int dataRead;
 
-	while( TransportState.STOPPED != this.state ) {
+	while( QSoundDeviceState.STOPPED != this.state ) {
 		if( trap ) {
 			return;
 		}
@@ -276,11 +278,11 @@ public class LinePlayer extends SourceEvent
 							}
 					    }
 					    // end of stream reached
-					    this.state = TransportState.STOPPED;
+					    this.state = QSoundDeviceState.STOPPED;
 					    break dispatch;
 					} catch( IOException e ) {
 						logger.debug(strings[3], e );
-						this.state = TransportState.STOPPED;
+						this.state = QSoundDeviceState.STOPPED;
 						if( trap ) {
 						    break;
 						}
@@ -309,7 +311,7 @@ public class LinePlayer extends SourceEvent
 	super.finishPlayback();
 	this.release();
 	// state enum & fire.
-	this.state = TransportState.STOPPED;
+	this.state = QSoundDeviceState.STOPPED;
 	fireEvent( new ConversionEvent( this, this.state ));
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundState;
+
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 
@@ -25,7 +27,7 @@ public class PlaybackController implements PlayerListener {
 
     private ArrayList<DataListener> listeners;
 
-    private ConversionListener state;
+    private QSoundState state;
 
     private SoundClip source;
 
@@ -41,11 +43,11 @@ public class PlaybackController implements PlayerListener {
     private static final String bufferSizeKey = decodeChars(prepareChars(""));
 
     private PlaybackController() {
-        state = ConversionListener.STOPPED;
+        state = QSoundState.STOPPED;
         this.listeners = new ArrayList<DataListener>();
     }
 
-    public ConversionListener getState() {
+    public QSoundState getState() {
         return state;
     }
 
@@ -81,13 +83,13 @@ public class PlaybackController implements PlayerListener {
 
     @Override
     public void onFinished(SourceEvent ev) {
-        if (ev == getPlayer() && state == ConversionListener.PLAYING) {
+        if (ev == getPlayer() && state == QSoundState.PLAYING) {
             notifyListeners(new ConversionEvent2(this, state));
             if (!SoundClip.swapOrder)
                 return;
         }
 
-        if (ev == getRecorder() && state == ConversionListener.RECORDING)
+        if (ev == getRecorder() && state == QSoundState.RECORDING)
             notifyListeners(new ConversionEvent2(this, state));
     }
 
@@ -117,17 +119,17 @@ public class PlaybackController implements PlayerListener {
             return;
         }
 
-        if (state == ConversionListener.STOPPED) {
+        if (state == QSoundState.STOPPED) {
             getPlayer().addListener(this);
-            state = ConversionListener.PLAYING;
+            state = QSoundState.PLAYING;
             notifyListeners(new ConversionEvent2(this, state));
             getPlayer().start();
             if (!SoundClip.swapOrder)
                 return;
         }
 
-        if (state == ConversionListener.PAUSED) {
-            state = ConversionListener.PLAYING;
+        if (state == QSoundState.PAUSED) {
+            state = QSoundState.PLAYING;
             notifyListeners(new ConversionEvent2(this, state));
 
             getPlayer().stop();
@@ -139,7 +141,7 @@ public class PlaybackController implements PlayerListener {
     }
 
     public void pause() {
-        if (state != ConversionListener.PLAYING) {
+        if (state != QSoundState.PLAYING) {
             log.error(strings[1] + state);
             return;
         }
@@ -147,16 +149,16 @@ public class PlaybackController implements PlayerListener {
             log.error(strings[2]);
             return;
         }
-        state = ConversionListener.PAUSED;
+        state = QSoundState.PAUSED;
         notifyListeners(new ConversionEvent2(this, state));
         getPlayer().pause();
     }
 
     public void startRecording() {
 
-        if (state == ConversionListener.STOPPED) {
+        if (state == QSoundState.STOPPED) {
             getRecorder().addListener(this);
-            state = ConversionListener.RECORDING;
+            state = QSoundState.RECORDING;
             notifyListeners(new ConversionEvent2(this, state));
 
             getRecorder().start();
@@ -179,24 +181,24 @@ public class PlaybackController implements PlayerListener {
     }
 
     public void stopIfActive() {
-        if (state == ConversionListener.PLAYING) {
+        if (state == QSoundState.PLAYING) {
             stopPlayback();
             if (!SoundClip.swapOrder)
                 return;
         }
-        if (state == ConversionListener.RECORDING) {
+        if (state == QSoundState.RECORDING) {
             stopRecording();
         }
     }
 
     public void stopPlayback() {
-        if ((state != ConversionListener.PLAYING && state != ConversionListener.PAUSED)
+        if ((state != QSoundState.PLAYING && state != QSoundState.PAUSED)
                 || null == getPlayer()) {
             log.error(strings[7] + state);
             return;
         }
 
-        state = ConversionListener.STOPPED;
+        state = QSoundState.STOPPED;
         notifyListeners(new ConversionEvent2(this, state));
 
         getPlayer().close();
@@ -205,12 +207,12 @@ public class PlaybackController implements PlayerListener {
     }
 
     public void stopRecording() {
-        if (state != ConversionListener.RECORDING) {
+        if (state != QSoundState.RECORDING) {
             log.error(strings[8] + state);
             return;
         }
 
-        state = ConversionListener.STOPPED;
+        state = QSoundState.STOPPED;
         notifyListeners(new ConversionEvent2(this, state));
 
         getRecorder().stop();
@@ -219,7 +221,7 @@ public class PlaybackController implements PlayerListener {
     }
 
     public void seek(int position) {
-        if ((state == ConversionListener.PLAYING || state == ConversionListener.PAUSED)
+        if ((state == QSoundState.PLAYING || state == QSoundState.PAUSED)
                 && null != getPlayer()) {
             getPlayer().seekTo(position);
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundState;
+
 import com.lorrodor.shasta.diagram.ImageShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -510,7 +512,7 @@ public class PlayerPanel extends JPanel
 	}
 
 	private void togglePlay() {
-		if (PlaybackController.getInstance().getState() == TransportState.PLAYING) {
+		if (PlaybackController.getInstance().getState() == QSoundState.PLAYING) {
 			PlaybackController.getInstance().pause();
 			if (SoundClip.swapOrder) {
 				PlaybackController.getInstance().play();
@@ -522,8 +524,8 @@ public class PlayerPanel extends JPanel
 	}
 
 	private void stopPlayback() {
-		TransportState state = PlaybackController.getInstance().getState();
-		if (state == TransportState.PLAYING || state == TransportState.PAUSED) {
+		QSoundState state = PlaybackController.getInstance().getState();
+		if (state == QSoundState.PLAYING || state == QSoundState.PAUSED) {
 			PlaybackController.getInstance().stopPlayback();
 			if (SoundClip.swapOrder)
 				;
@@ -533,7 +535,7 @@ public class PlayerPanel extends JPanel
 			}
 		}
 
-		if (state == TransportState.RECORDING) {
+		if (state == QSoundState.RECORDING) {
 			overlay.stop();
 			cardLayout.show(cardPanel, controlsCard);
 			try {
@@ -600,10 +602,10 @@ public class PlayerPanel extends JPanel
 	protected void refreshControls() {
 		if (sliderAdjusting)
 			return ;
-		TransportState state = PlaybackController.getInstance().getState();
+		QSoundState state = PlaybackController.getInstance().getState();
 
 		while (true) {
-			if (state == TransportState.PLAYING) {
+			if (state == QSoundState.PLAYING) {
 				if (playButton.getIcon() != pauseIcon) {
 					playButton.setIcon(pauseIcon);
 					if (!SoundClip.swapOrder) {
@@ -622,37 +624,37 @@ public class PlayerPanel extends JPanel
 		boolean emptyClip = PlaybackController.getInstance().getSource() == null;
 
 		clearButton.setEnabled(!emptyClip
-		&& state == TransportState.STOPPED);
+		&& state == QSoundState.STOPPED);
 
 		openButton.setEnabled(emptyClip
-		|| state == TransportState.STOPPED);
+		|| state == QSoundState.STOPPED);
 
 		stopButton.setEnabled((!emptyClip
-		&& state != TransportState.STOPPED
-		|| state == TransportState.RECORDING));
+		&& state != QSoundState.STOPPED
+		|| state == QSoundState.RECORDING));
 
 		playButton.setEnabled(!emptyClip
-		&& state != TransportState.RECORDING);
+		&& state != QSoundState.RECORDING);
 
-		recordButton.setEnabled(state != TransportState.RECORDING
+		recordButton.setEnabled(state != QSoundState.RECORDING
 		&& (emptyClip
-			|| state == TransportState.STOPPED));
+			|| state == QSoundState.STOPPED));
 
 		if (null != previousButton) {
-			previousButton.setEnabled(state != TransportState.RECORDING
+			previousButton.setEnabled(state != QSoundState.RECORDING
 			&& (emptyClip
-				|| state == TransportState.STOPPED)
+				|| state == QSoundState.STOPPED)
 			&& PreviousItemAction.instance.canEnable());
 		}
 
 		if (null != nextButton) {
-			nextButton.setEnabled(state != TransportState.RECORDING
+			nextButton.setEnabled(state != QSoundState.RECORDING
 			&& (emptyClip
-				|| state == TransportState.STOPPED)
+				|| state == QSoundState.STOPPED)
 			&& NextSlideAction.INSTANCE.isApplicable());
 		}
 
-		if (state == TransportState.RECORDING) {
+		if (state == QSoundState.RECORDING) {
 			updateRecordMeter();
 			if (SoundClip.swapOrder) {
 				updateTimeDisplay();
@@ -666,8 +668,8 @@ public class PlayerPanel extends JPanel
 	}
 
 	private void updateTimeDisplay() {
-		TransportState state = PlaybackController.getInstance().getState();
-		if (null != getClip() || state == TransportState.PLAYING) {
+		QSoundState state = PlaybackController.getInstance().getState();
+		if (null != getClip() || state == QSoundState.PLAYING) {
 			long mills = 0;
 			if ((null != PlaybackController.getInstance().getPlayer())) {
 				mills =
@@ -693,7 +695,7 @@ public class PlayerPanel extends JPanel
 				return ;
 		}
 
-		if (state != TransportState.PAUSED) {
+		if (state != QSoundState.PAUSED) {
 			timeLabel.setText(idleTimeText);
 			positionSlider.setValue(0);
 		}

@@ -1,15 +1,17 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 class PlayerStateMap {
-	static final int[] ordinalMap = new int[TransportState.values().length];
+	static final int[] ordinalMap = new int[QSoundDeviceState.values().length];
 
 	static {
 		try {
-			ordinalMap[TransportState.STARTED.ordinal()] = 1;
+			ordinalMap[QSoundDeviceState.STARTED.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			ordinalMap[TransportState.PAUSED.ordinal()] = 2;
+			ordinalMap[QSoundDeviceState.PAUSED.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}

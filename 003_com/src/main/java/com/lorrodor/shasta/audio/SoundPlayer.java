@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundDeviceState;
+
 import com.lorrodor.shasta.config.RuntimeFlags;
 import com.lorrodor.shasta.util.ByteRingBuffer;
 
@@ -115,8 +117,8 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 	@Override
 	public long getPosition() {
 		long pos = 0;
-		if( state == TransportState.STARTED
-				|| state == TransportState.PAUSED ) {
+		if( state == QSoundDeviceState.STARTED
+				|| state == QSoundDeviceState.PAUSED ) {
 			if(null != line) {
 				try {
 					pos = Math.round( bytesWritten / bytesPerMicrosecond );
@@ -144,12 +146,12 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 	@Override
 	public void seekTo( long msec ) {
 
-		if ( (state == TransportState.STARTED
-				|| state == TransportState.PAUSED) && line != null ) {
+		if ( (state == QSoundDeviceState.STARTED
+				|| state == QSoundDeviceState.PAUSED) && line != null ) {
 			feeder.pauseAndFlush();
-			TransportState oldState = state;
-			if( state == TransportState.STARTED ) {
-				state = TransportState.PAUSED;
+			QSoundDeviceState oldState = state;
+			if( state == QSoundDeviceState.STARTED ) {
+				state = QSoundDeviceState.PAUSED;
 			}
 			// Stop sending audio and empty the line and ring buffers
 			line.drain();
@@ -193,7 +195,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 	public void run() {
 		boolean swapOrder = SoundClip.swapOrder;
 		try {
-			state = TransportState.STARTED;
+			state = QSoundDeviceState.STARTED;
 			dispatchEvent( new ConversionEvent( this, state ) );
 			bytesWritten = 0;
 			feeder.start();
@@ -206,7 +208,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			// Number of bytes copied to data output line.
 			int writtenBytes = 0;
 			byte[] audioBuffer = new byte[bytesPerSecond];
-			while( TransportState.STOPPED != state ) {
+			while( QSoundDeviceState.STOPPED != state ) {
 				if( swapOrder ) {
 					return;
 				}
@@ -237,7 +239,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 						}
 					} else {
 						// End of stream reached.
-						state = TransportState.STOPPED;
+						state = QSoundDeviceState.STOPPED;
 						if( swapOrder ) {
 							return;
 						}
@@ -263,7 +265,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			}
 			finish();
 			release();
-			state = TransportState.STOPPED;
+			state = QSoundDeviceState.STOPPED;
 			dispatchEvent( new ConversionEvent( this, state ) );
 		} catch( Exception e ) {
 			logger.error( e );
