@@ -341,7 +341,7 @@ public class AlignedImage extends Node
 		super.writeItem(model, parentElement);
 		if (image != null)
 		{
-			model.removeChild(image);
+			model.removeItem(image);
 			parentElement.setAttribute(imageAttribute, image.getName());
 		}
 		parentElement.setAttribute(alignmentAttribute, alignment.toString());
@@ -351,7 +351,7 @@ public class AlignedImage extends Node
 	public void readItem(DocumentItem model, Element parentElement) throws Exception
 	{
 		super.readItem(model, parentElement);
-		image = (ImageFile) model.getChild(parentElement.getAttributeValue(imageAttribute));
+		image = (ImageFile) model.getItem(parentElement.getAttributeValue(imageAttribute));
 		image.getName();
 		alignment = Alignment.fromName(ColorCodec.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
 	}

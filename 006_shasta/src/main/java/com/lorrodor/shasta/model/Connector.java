@@ -206,7 +206,7 @@ public class Connector extends Node
         super.writeItem( context, parentTag );
         if ( this.nodeImage != null )
           {
-            context.removeChild( this.nodeImage );
+            context.removeItem( this.nodeImage );
             parentTag.setAttribute( nodeAttribute, this.nodeImage.getId() );
           }
         parentTag.setAttribute( flagAttribute, ColorCodec.booleanToString( this.curved ) );
@@ -223,7 +223,7 @@ public class Connector extends Node
         String id = parentTag.getAttributeValue( nodeAttribute );
         if ( id != null )
           {
-            CachedImage image = (CachedImage) context.getChild( id );
+            CachedImage image = (CachedImage) context.getItem( id );
             if ( image != null )
               {
                 setImage( image );

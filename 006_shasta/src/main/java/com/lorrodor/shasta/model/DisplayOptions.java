@@ -414,7 +414,7 @@ public class DisplayOptions implements XmlSerializer, Cloneable
     
     if(target != null)
     {
-      context.register(target);
+      context.removeItem(target);
       element.setAttribute(targetAttribute, target.getName());
     }
   }
@@ -437,7 +437,7 @@ public class DisplayOptions implements XmlSerializer, Cloneable
 
     String s = element.getAttributeValue(targetAttribute);
     if(s != null)
-      setTarget((SoundFile)context.getChild(s));
+      setTarget((SoundFile)context.getItem(s));
   }
 
   public boolean isEnabled()

@@ -331,7 +331,7 @@ public class EmbeddedMovieElement extends Node
             e.setAttribute(ATTR_MODE, MODE_INLINE_VALUE);
             if (movieData != null)
             {
-                owner.removeChild(movieData);
+                owner.removeItem(movieData);
                 // add name attribute into this element instead
                 e.setAttribute(ATTR_SOURCE, movieData.getName());
             }
@@ -370,7 +370,7 @@ public class EmbeddedMovieElement extends Node
             String swfName = e.getAttributeValue(ATTR_SOURCE);
             if (swfName != null)
             {
-                movieData = (SwfResource) owner.getChild(swfName);
+                movieData = (SwfResource) owner.getItem(swfName);
             }
             if (flowState != 0)
                 setSourcePath(e.getAttributeValue(ATTR_SOURCE));

@@ -115,7 +115,7 @@ public class FileImageElement extends Node
         super.writeItem( context, parentTag );
         if ( this.imageFile != null )
           {
-            context.removeChild( this.imageFile );
+            context.removeItem( this.imageFile );
             parentTag.setAttribute( fileAttribute, this.imageFile.getId() );
           }
       }
@@ -127,7 +127,7 @@ public class FileImageElement extends Node
         String id = parentTag.getAttributeValue( fileAttribute );
         if ( id != null )
           {
-            this.imageFile = ((SoundFile) context.getChild( id ));
+            this.imageFile = ((SoundFile) context.getItem( id ));
           }
       }
 

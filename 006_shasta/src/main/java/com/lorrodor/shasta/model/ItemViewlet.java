@@ -160,7 +160,7 @@ public class ItemViewlet extends Node
 		if (this.definition != null)
 		{
 			// remove image file.
-			node.removeChild(this.definition);
+			node.removeItem(this.definition);
 			element.setAttribute(DEFINITION_ATTR, this.definition.getName());
 		}
 		
@@ -176,7 +176,7 @@ public class ItemViewlet extends Node
 		super.readItem(node, element);
 		
 		// get definition.
-		setDefinition((ImageFile)node.getChild(element.getAttributeValue(DEFINITION_ATTR)));
+		setDefinition((ImageFile)node.getItem(element.getAttributeValue(DEFINITION_ATTR)));
 		
 		// get kind.
 		this.kind = (ItemKind)ColorCodec.getAttributeEnum(element, KIND_ATTR, ItemKind.OTHER);

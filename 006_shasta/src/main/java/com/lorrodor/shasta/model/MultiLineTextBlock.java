@@ -367,7 +367,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
                 }
             }
         }
-        parent.removeChild(style);
+        parent.removeItem(style);
         element.setAttribute(STYLE_ATTR, style.getId());
     }
 
@@ -429,7 +429,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
         final String styleId = styleSource.getAttributeValue(STYLE_ATTR);
         if (styleId != null)
         {
-            style = (PanelSkin) parent.getChild(styleId);
+            style = (PanelSkin) parent.getItem(styleId);
             updateSize();
         }
     }

@@ -309,7 +309,7 @@ public class TabButton extends TitleCellRenderer {
         super.writeItem(document, element);
 
         element.setAttribute(TEXT_ATTR, getText());
-        document.addResource(look);
+        document.addItem(look);
         element.setAttribute(LOOK_ATTR, look.getId());
 
         if (header != null) {
@@ -331,7 +331,7 @@ public class TabButton extends TitleCellRenderer {
         if (strings[2].equals(docId)) {
             setName(TYPE_NAME);
         }
-        setLook((ButtonSkin) document.getChild(lookId));
+        setLook((ButtonSkin) document.getItem(lookId));
 
         header = new ActionSequence(this, HEADER_NAME);
         Element headerEl = element.getChild(header.getName());

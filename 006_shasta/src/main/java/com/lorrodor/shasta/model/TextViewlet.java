@@ -1747,7 +1747,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
                 break;
             }
         }
-        presentation.removeChild(shape);
+        presentation.removeItem(shape);
         element.setAttribute(SKIN_ATTR, shape.getName());
     }
 
@@ -1757,7 +1757,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         super.readItem(node, element);
         String skinRef = element.getAttributeValue(SKIN_ATTR);
         if (skinRef != null) {
-            shape = (SkinLayout) node.getChild(skinRef);
+            shape = (SkinLayout) node.getItem(skinRef);
         }
         setBackground(ValueConverter.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.WHITE));
         Collection links = new LinkedList();

@@ -263,13 +263,13 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         
         if (inEffect != null)
         {
-            context.removeChild(inEffect);
+            context.removeItem(inEffect);
             elem.setAttribute(ATTR_IN_EFFECT, inEffect.getName());
         }
         
         if (outEffect != null)
         {
-            context.removeChild(outEffect);
+            context.removeItem(outEffect);
             elem.setAttribute(ATTR_OUT_EFFECT, outEffect.getName());
         }
     }
@@ -295,7 +295,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
             percentage = ColorCodec.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
         }
         
-        inEffect = (SwfResource)context.getChild(elem.getAttributeValue(ATTR_IN_EFFECT));
-        outEffect = (SwfResource)context.getChild(elem.getAttributeValue(ATTR_OUT_EFFECT));
+        inEffect = (SwfResource)context.getItem(elem.getAttributeValue(ATTR_IN_EFFECT));
+        outEffect = (SwfResource)context.getItem(elem.getAttributeValue(ATTR_OUT_EFFECT));
     }
 }

@@ -295,7 +295,7 @@ public class ViewletGroup extends Node implements Linkable
 		if (this.definition != null)
 		{
 			// remove image file.
-			node.removeChild(this.definition);
+			node.removeItem(this.definition);
 			element.setAttribute(DEFINITION_ATTR, this.definition.getName());
 		}
 		
@@ -334,7 +334,7 @@ public class ViewletGroup extends Node implements Linkable
 		setOpacity(ColorCodec.getAttributeFloat(element, OPACITY_ATTR, 1f));
 		
 		// set definition.
-		setDefinition((ImageFile)node.getChild(element.getAttributeValue(DEFINITION_ATTR)));
+		setDefinition((ImageFile)node.getItem(element.getAttributeValue(DEFINITION_ATTR)));
 		
 		// create and read first slot.
 		this.slotA = new ActionSequence(this, SLOT_A_NAME);

@@ -104,7 +104,7 @@ public class FileNode extends Property {
       element.setAttribute(nameAttribute, getText());
     }
     if (file != null) {
-      document2.removeChild(file);
+      document2.removeItem(file);
       element.setAttribute(fileAttribute, file.getKey());
     }
     element.setAttribute(enabledAttribute, Boolean.toString(enabled));
@@ -115,7 +115,7 @@ public class FileNode extends Property {
     setText(element.getAttributeValue(nameAttribute, ""));
     String fileName = element.getAttributeValue(fileAttribute);
     if (fileName != null) {
-      file = (SoundFile) document2.getChild(fileName);
+      file = (SoundFile) document2.getItem(fileName);
     }
     enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
   }

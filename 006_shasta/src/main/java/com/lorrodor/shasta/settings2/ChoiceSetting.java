@@ -64,7 +64,7 @@ public abstract class ChoiceSetting extends OptionItem
 
 	{
 		super.writeItem(node, element);
-		node.removeChild(selectedItem);
+		node.removeItem(selectedItem);
 		element.setAttribute(TYPE_NAME, selectedItem
 				.getName());
 	}
@@ -80,7 +80,7 @@ public abstract class ChoiceSetting extends OptionItem
 
 		if (s != null) {
 			selectedItem =
-					(SkinItem) node.getChild(s);
+					(SkinItem) node.getItem(s);
 		}
 	}
 

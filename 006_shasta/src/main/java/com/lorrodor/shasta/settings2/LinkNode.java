@@ -52,7 +52,7 @@ public class LinkNode extends OptionItem
 	public void writeItem(DocumentItem node, Element out)
 	{
 		super.writeItem(node, out);
-		node.register(target);
+		node.removeItem(target);
 		out.setAttribute(attributeName, target.getId());
 	}
 
@@ -63,7 +63,7 @@ public class LinkNode extends OptionItem
 		super.readItem(node, in);
 		String s = in.getAttributeValue(attributeName);
 		if(s != null)
-			target = (SkinLayout)node.getChild(s);
+			target = (SkinLayout)node.getItem(s);
 	}
 
 	static 
