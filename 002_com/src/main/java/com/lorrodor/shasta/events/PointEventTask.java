@@ -32,8 +32,8 @@ class PointEventTask implements Runnable {
      */
     @Override
     public void run() {
-        if (PointerTool.getHandler(owner) != null) {
-            PointerTool.getHandler(owner).pointChanged(new PointEvent(this, point));
+        if (PointerTool.accessHandler(owner) != null) {
+            PointerTool.accessHandler(owner).pointChanged(new PointEvent(this, point));
             PointerTool.setHandler(owner, null);
         }
     }

@@ -28,6 +28,6 @@ class CaptureCallback implements CaptureEventListener {
 		if (event.getSourcePanel() instanceof WindowCaptureFrame) {
 			viewId = (int) event.getAttachment();
 		}
-		CaptureController.captureRegionFor(this.owner, viewId, false, bounds);
+		CaptureController.captureRegionOf(this.owner, viewId, false, bounds);
 	}
 }

@@ -130,7 +130,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 	}
 
 	public Vector getItems() {
-		return (Vector) ItemTableModel.itemsOf(this.tableModel).clone();
+		return (Vector) ItemTableModel.getItems(this.tableModel).clone();
 	}
 
 	@Override

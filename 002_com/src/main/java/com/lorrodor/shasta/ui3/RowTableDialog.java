@@ -102,7 +102,7 @@ public class RowTableDialog extends BaseDialog
     super.writeTo(paramItem);
     IconTextCell localCell = (IconTextCell)paramItem;
     LinkedList localLinkedList = new LinkedList();
-    localLinkedList.addAll(ItemTableModel2.getItems(tableModel));
+    localLinkedList.addAll(ItemTableModel2.itemsOf(tableModel));
     localCell.setItems(localLinkedList);
   }
 
