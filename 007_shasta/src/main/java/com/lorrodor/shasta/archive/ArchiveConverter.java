@@ -40,6 +40,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -959,12 +960,12 @@ public final class ArchiveConverter implements FileFormat {
 
         OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(output));
     
-        XMLOutputter outputter = new XMLOutputter(strings[87], true, strings[86]);
-        outputter.setTextNormalize(true);
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[87]).setEncoding(strings[86]));
+        outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
+        outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
         
-        outputter.setOmitDeclaration(true);
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(true));
         
         outputter.output(document, outputStream);
         outputStream.close();

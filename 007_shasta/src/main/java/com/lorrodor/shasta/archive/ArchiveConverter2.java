@@ -29,6 +29,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -853,22 +854,22 @@ public abstract class ArchiveConverter2 implements FileFormat
     protected void writeXml(File file, Document doc) throws Exception
     {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        XMLOutputter serializer = new XMLOutputter(strings[40], true, strings[37]);
+        XMLOutputter serializer = new XMLOutputter(Format.getRawFormat().setIndent(strings[40]).setEncoding(strings[37]));
         boolean normalize = false;
         if (strings[39].equals(System.getProperty(strings[38])))
         {
-            serializer.setTextNormalize(normalize);
+            serializer.setFormat(serializer.getFormat().setTextMode((normalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE)));
         }
         else
         {
             normalize = true;
-            serializer.setTextNormalize(normalize);
+            serializer.setFormat(serializer.getFormat().setTextMode((normalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE)));
             if (interruptFlag)
-                serializer.setTextNormalize(false);
+                serializer.setFormat(serializer.getFormat().setTextMode(Format.TextMode.PRESERVE));
         }
-        serializer.setTextTrim(true);
-        serializer.setTrimAllWhite(true);
-        serializer.setOmitDeclaration(true);
+        serializer.setFormat(serializer.getFormat().setTextMode(Format.TextMode.TRIM));
+        serializer.setFormat(serializer.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+        serializer.setFormat(serializer.getFormat().setOmitDeclaration(true));
         serializer.output(doc, out);
         out.close( );
     }

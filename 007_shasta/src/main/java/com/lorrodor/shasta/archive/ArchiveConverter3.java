@@ -76,6 +76,7 @@ import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -3758,7 +3759,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		throws Exception {
 		OutputStream fileStream = new BufferedOutputStream(new FileOutputStream(drawFile));
 
-		XMLOutputter outputter = new XMLOutputter(ArchiveConverter3.encodedStrings[244], true, ArchiveConverter3.encodedStrings[243]);
+		XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(ArchiveConverter3.encodedStrings[244]).setEncoding(ArchiveConverter3.encodedStrings[243]));
 
 		// text is normalized unless the system property disables it
 
@@ -3767,19 +3768,19 @@ public final class ArchiveConverter3 implements FileFormat {
 			.equals(ArchiveConverter3.encodedStrings[135]));
 
 		if (!formattingEnabled) {
-			outputter.setTextNormalize(true);
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 
 			if (ArchiveConverter2.interruptFlag) {
-				outputter.setTextNormalize(false);
+				outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.PRESERVE));
 			}
 		} else {
-			outputter.setTextNormalize(false);
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.PRESERVE));
 		}
 
-		outputter.setTextTrim(true);
-		outputter.setTrimAllWhite(true);
+		outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
+		outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
 
-		outputter.setOmitDeclaration(true);
+		outputter.setFormat(outputter.getFormat().setOmitDeclaration(true));
 		outputter.output(manifestDocument, fileStream);
 
 		fileStream.close();

@@ -39,6 +39,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class BookExporter implements FileFormat, Exporter {
@@ -1094,11 +1095,11 @@ public class BookExporter implements FileFormat, Exporter {
   protected void writeXml(File f, Element element) throws Exception {
     Document doc = new Document(element);
     OutputStream out = new BufferedOutputStream(new FileOutputStream(f));
-    XMLOutputter xout = new XMLOutputter(ENCODED_STRINGS[207], true, ENCODED_STRINGS[206]);
-    xout.setTextNormalize(true);
-    xout.setTextTrim(true);
-    xout.setTrimAllWhite(true);
-    xout.setOmitDeclaration(true);
+    XMLOutputter xout = new XMLOutputter(Format.getRawFormat().setIndent(ENCODED_STRINGS[207]).setEncoding(ENCODED_STRINGS[206]));
+    xout.setFormat(xout.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+    xout.setFormat(xout.getFormat().setTextMode(Format.TextMode.TRIM));
+    xout.setFormat(xout.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
+    xout.setFormat(xout.getFormat().setOmitDeclaration(true));
     xout.output(doc, out);
     out.close();
   }

@@ -38,6 +38,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -1099,7 +1100,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 			writeContent(doc);
 
 			zipOut.putNextEntry(new ZipEntry(contentEntry));
-			XMLOutputter o = new XMLOutputter(lookupStrings[0], true, lookupStrings[1]);
+			XMLOutputter o = new XMLOutputter(Format.getRawFormat().setIndent(lookupStrings[0]).setEncoding(lookupStrings[1]));
 			if (streamCipher != null) {
 				out = streamCipher.encryptStream(zipOut);
 				o.output(doc, out);
@@ -1161,10 +1162,10 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 			}
 			try {
 				zipOut.putNextEntry(new ZipEntry(childIndexEntry));
-				XMLOutputter o = new XMLOutputter(lookupStrings[0], true, lookupStrings[1]);
-				o.setTextNormalize(true);
-				o.setTextTrim(true);
-				o.setTrimAllWhite(true);
+				XMLOutputter o = new XMLOutputter(Format.getRawFormat().setIndent(lookupStrings[0]).setEncoding(lookupStrings[1]));
+				o.setFormat(o.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+				o.setFormat(o.getFormat().setTextMode(Format.TextMode.TRIM));
+				o.setFormat(o.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
 				o.output(xmlDoc, zipOut);
 			} finally {
 				zipOut.closeEntry();

@@ -41,6 +41,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public final class WorkspaceManager implements SettingsChangeListener, SaveEventListener {
@@ -437,7 +438,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
             OutputStream os = new FileOutputStream(storageFile);
             fos = sc.encryptStream(os);
             Document document = new Document(root);
-            XMLOutputter xo = new XMLOutputter("", false, strings[16]);
+            XMLOutputter xo = new XMLOutputter(Format.getRawFormat().setEncoding(strings[16]));
             xo.output(document, fos);
          } catch (Exception e) {
             LOG.warn(strings[17] + storageFile, e);

@@ -27,6 +27,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -69,13 +70,9 @@ public final class CrashReportBuilder {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             
             XMLOutputter out = 
-                new XMLOutputter(
-                    strings[8],
-                    true,
-                    strings[9]
-                );
-            out.setTextTrim(true);
-            out.setTrimAllWhite(true);
+                new XMLOutputter(Format.getRawFormat().setIndent(strings[8]).setEncoding(strings[9]));
+            out.setFormat(out.getFormat().setTextMode(Format.TextMode.TRIM));
+            out.setFormat(out.getFormat().setTextMode(Format.TextMode.TRIM_FULL_WHITE));
             out.output(
                 doc,
                 os

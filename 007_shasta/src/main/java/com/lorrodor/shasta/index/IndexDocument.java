@@ -11,6 +11,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -39,7 +40,7 @@ public class IndexDocument {
         write(doc.getRootElement());
 
         FileOutputStream out = null;
-        XMLOutputter xmlObj = new XMLOutputter(s(2), true, s(0));
+        XMLOutputter xmlObj = new XMLOutputter(Format.getRawFormat().setIndent(s(2)).setEncoding(s(0)));
         try {
             out = new FileOutputStream(file);
             xmlObj.output(doc, out);

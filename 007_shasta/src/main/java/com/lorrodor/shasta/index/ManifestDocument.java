@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ManifestDocument {
@@ -43,7 +44,7 @@ public class ManifestDocument {
         write(doc.getRootElement());
 
         FileOutputStream out = null;
-        XMLOutputter xmlObj = new XMLOutputter(s(4), true, s(2));
+        XMLOutputter xmlObj = new XMLOutputter(Format.getRawFormat().setIndent(s(4)).setEncoding(s(2)));
         try {
             out = new FileOutputStream(file);
             xmlObj.output(doc, out);

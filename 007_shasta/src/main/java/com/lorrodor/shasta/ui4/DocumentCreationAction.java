@@ -74,7 +74,7 @@ public class DocumentCreationAction extends Callback {
     // First step of decoding a masked string constant
     private static char[] toMaskedChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 0x60);

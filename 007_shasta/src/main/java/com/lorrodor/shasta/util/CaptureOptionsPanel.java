@@ -39,6 +39,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import com.lorrodor.shasta.exception.WrappedException;
@@ -1029,9 +1030,9 @@ public abstract class CaptureOptionsPanel
     {
 
         if (encoding == null) encoding = encodedStrings[7];
-        XMLOutputter outputter = new XMLOutputter(encodedStrings[6], true, encoding);
-        outputter.setTextNormalize (computeBetweenSpaces);
-        outputter.setOmitDeclaration (noDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(encodedStrings[6]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode((computeBetweenSpaces ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE)));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(noDeclaration));
 
         try {
             if (ostream != null) {
@@ -1054,9 +1055,9 @@ public abstract class CaptureOptionsPanel
 
         if (encoding == null)
           encoding = encodedStrings[7];
-        XMLOutputter outputter = new XMLOutputter(encodedStrings[6], true, encoding);
-        outputter.setTextNormalize (computeBetweenSpaces);
-        outputter.setOmitDeclaration (noDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(encodedStrings[6]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode((computeBetweenSpaces ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE)));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(noDeclaration));
         try {
             if (writer != null) {
                 outputter.output(doc, writer);
@@ -1096,11 +1097,11 @@ public abstract class CaptureOptionsPanel
         if (encoding == null) encoding = encodedStrings[7];
 
         String indent = (formatted) ? "" : encodedStrings[6];
-        XMLOutputter outputter = new XMLOutputter(indent, !formatted, encoding);
-        outputter.setTextNormalize (computeBetweenSpaces);
-        outputter.setOmitDeclaration (noDeclaration);
+        XMLOutputter outputter = new XMLOutputter(!formatted ? Format.getRawFormat().setIndent(indent).setEncoding(encoding) : Format.getRawFormat().setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode((computeBetweenSpaces ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE)));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(noDeclaration));
         if (formatted) {
-            outputter.setTextTrim (true);
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
 	}
 
         try {
