@@ -518,7 +518,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
     
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length > 1) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= '|';
