@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -36,7 +36,7 @@ extends ConditionalAction
 		if(!super.canEnable())
 			return false;
 
-		DocumentManager docs = DocumentManager.getInstance();
+		AppModel docs = AppModel.getInstance();
 		TreeNode selected = docs.getSelected();
 
 		// Is there a parent?
@@ -51,7 +51,7 @@ extends ConditionalAction
 
 		// Get the parent node.
 
-		DocumentManager docs = DocumentManager.getInstance();
+		AppModel docs = AppModel.getInstance();
 		TreeNode selected = docs.getSelected();
 		TreeNode parent = selected.getParent();
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileDetails;
 import com.lorrodor.shasta.explorer.FileItem;
@@ -84,7 +84,7 @@ public class CloseItemAction extends ConditionalAction
 			return false;
 		}
 
-		final DocumentManager dm = DocumentManager.getInstance();
+		final AppModel dm = AppModel.getInstance();
 
 		final LinkedList list = dm.getSelection();
 
@@ -158,7 +158,7 @@ public class CloseItemAction extends ConditionalAction
 			return false;
 		}
 
-		if(com.lorrodor.shasta.document.DocumentManager.getInstance().findFileType(file).isSupported() == false)
+		if(com.lorrodor.shasta.document.DocumentManager.getInstance().findHandler(file).isSupported() == false)
 		{
 			return false;
 		}
@@ -188,13 +188,13 @@ public class CloseItemAction extends ConditionalAction
 			return;
 		}
 
-		final DocumentManager dm = DocumentManager.getInstance();
+		final AppModel dm = AppModel.getInstance();
 
 		final TreeNode item = (TreeNode) dm.getSelection().getFirst();
 
 		if(item.isFolder())
 		{
-			final DocumentManager dm2 = DocumentManager.getInstance();
+			final AppModel dm2 = AppModel.getInstance();
 
 			dm2.closeItem(item);
 

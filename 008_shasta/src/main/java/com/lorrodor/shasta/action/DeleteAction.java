@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ExpandableNode;
 import com.lorrodor.shasta.explorer.FileNode2;
@@ -76,7 +76,7 @@ public class DeleteAction extends ConditionalAction
 			return false;
 		}
 
-		final LinkedList list = DocumentManager.getInstance().getSelection();
+		final LinkedList list = AppModel.getInstance().getItems();
 
 		if(list == null || list.isEmpty())
 		{
@@ -201,7 +201,7 @@ public class DeleteAction extends ConditionalAction
 			return;
 		}
 
-		final DocumentManager dm = DocumentManager.getInstance();
+		final AppModel dm = AppModel.getInstance();
 
 		final LinkedList list = dm.getSelection();
 
@@ -262,7 +262,7 @@ public class DeleteAction extends ConditionalAction
 
 			// record the removal
 
-			DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, selection));
+			AppModel.getInstance().addListener(new ChangeEvent2(this, 4, selection));
 
 			if(level == 0){return;}
 		}
@@ -295,7 +295,7 @@ public class DeleteAction extends ConditionalAction
 
 			// record the removal
 
-			DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, list));
+			AppModel.getInstance().addListener(new ChangeEvent2(this, 4, list));
 
 			return;
 		}

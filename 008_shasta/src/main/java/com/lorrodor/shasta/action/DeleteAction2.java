@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -38,10 +38,10 @@ extends ConditionalAction
 
 		// Get the selected node.
 
-		TreeNode selected = DocumentManager.getInstance().getSelected();
+		TreeNode selected = AppModel.getInstance().getCurrentItem();
 
 		selected.clearChildren();
-		DocumentManager.getInstance().postCommand(new UndoCommand(this, 6, selected));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, selected));
 	}
 
 	// Decodes an XOR-masked string.

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 import javax.swing.JOptionPane;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -40,7 +40,7 @@ public class DeleteFilesAction extends ConditionalAction {
     if ( !super.canEnable() )
       return false;
     // Enabled only if every selected item is an openable file checked out by me
-    LinkedList<TreeNode> list = DocumentManager
+    LinkedList<TreeNode> list = AppModel
         .getInstance().getSelectedItems();
     if ( list == null || list.size() <= 0 )
       return false;
@@ -66,7 +66,7 @@ public class DeleteFilesAction extends ConditionalAction {
   public void perform() {
     if (!canEnable())
       return;
-    DocumentManager dm = DocumentManager.getInstance();
+    AppModel dm = AppModel.getInstance();
     LinkedList<TreeNode> list = dm.getSelectedItems();
     if ( list == null || list.size() <= 0 )
       return;
@@ -92,7 +92,7 @@ public class DeleteFilesAction extends ConditionalAction {
       }
     }
     // Otherwise, fall through
-    id = DocumentManager.getInstance().getFocused();
+    id = AppModel.getInstance().getCurrentItem();
     if ( id instanceof FileNode2 ) {
       RepositoryNode enclosingNode = ( (FileNode2) id ).getEnclosingNode();
       new DeleteFilesTask(enclosingNode, (LinkedList<TreeNode>) list

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.browser.TextAreaDialog;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -50,7 +50,7 @@ extends ConditionalAction
 
 		// Every open item must be a file node with an existing local file.
 
-		LinkedList l = DocumentManager.getInstance().getOpenItems();
+		LinkedList l = AppModel.getInstance().getItems();
 
 		if(l == null || l.size() <= 0)
 			return false;
@@ -99,7 +99,7 @@ extends ConditionalAction
 		if(!canEnable())
 			return;
 
-		DocumentManager docs = DocumentManager.getInstance();
+		AppModel docs = AppModel.getInstance();
 		LinkedList l = docs.getOpenItems();
 
 		if(l == null || l.isEmpty())

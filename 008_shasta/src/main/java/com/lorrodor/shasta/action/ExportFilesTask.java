@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.explorer.FileNode;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -82,7 +82,7 @@ class ExportFilesTask extends ViewletTask
 
   @Override
   public void onDone() {
-    LinkedList list = DocumentManager.getInstance().getSelectedItems();
+    LinkedList list = AppModel.getInstance().getItems();
     if (list.size() != files.length)
       return;
 
@@ -97,6 +97,6 @@ class ExportFilesTask extends ViewletTask
         }
       }
     }
-    DocumentManager.getInstance().addCommand(new UndoCommand(this, 5, list));
+    AppModel.getInstance().addListener(new ChangeEvent2(this, 5, list));
   }
 }

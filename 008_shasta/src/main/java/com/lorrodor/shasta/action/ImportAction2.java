@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.FileChooserDialog;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
@@ -56,7 +56,7 @@ extends ConditionalAction
 
 		// Every open item must be a file node that is not checked out.
 
-		LinkedList l = DocumentManager.getInstance().getOpenItems();
+		LinkedList l = AppModel.getInstance().getItems();
 
 		if(l == null || l.size() <= 0)
 			return false;
@@ -103,7 +103,7 @@ extends ConditionalAction
 		if(!canEnable())
 			return;
 
-		DocumentManager docs = DocumentManager.getInstance();
+		AppModel docs = AppModel.getInstance();
 		LinkedList l = docs.getOpenItems();
 
 		if(l == null || l.isEmpty())return;
@@ -111,7 +111,7 @@ extends ConditionalAction
 		// Start in the data directory.
 
 		com.lorrodor.shasta.document.DocumentManager dm = com.lorrodor.shasta.document.DocumentManager.getInstance();
-		File projDir = dm.getDataDirectory();
+		File projDir = dm.getTempDir();
 
 		if(saveDialog == null)
 			saveDialog = new FileChooserDialog(AppConfig.getInstance().getFrame(), true);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
@@ -62,7 +62,7 @@ public class NodeOpenAction extends ConditionalAction
 			return false;
 		}
 
-		DocumentManager docManager = DocumentManager.getInstance();
+		AppModel docManager = AppModel.getInstance();
 
 		LinkedList items = docManager.getSelection();
 		if (items == null || items.size() != 1)
@@ -95,7 +95,7 @@ public class NodeOpenAction extends ConditionalAction
 			return;
 		}
 
-		DocumentManager docManager = DocumentManager.getInstance();
+		AppModel docManager = AppModel.getInstance();
 		FileNode2 file = (FileNode2)docManager.getSelection().getFirst();
 		TreeNode parent = docManager.getCurrentItem();
 		if (parent instanceof FileNode2)

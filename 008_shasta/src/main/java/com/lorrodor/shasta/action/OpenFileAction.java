@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -61,7 +61,7 @@ public class OpenFileAction extends ConditionalAction
 			return false;
 		}
 
-		if(DocumentManager.getInstance().getCurrentItem() instanceof RootNode)
+		if(AppModel.getInstance().getCurrentItem() instanceof RootNode)
 		{
 			return true;
 		}
@@ -87,7 +87,7 @@ public class OpenFileAction extends ConditionalAction
 			return;
 		}
 
-		final DocumentManager documentManager = DocumentManager.getInstance();
+		final AppModel documentManager = AppModel.getInstance();
 
 		if(documentManager.getCurrentItem() instanceof RootNode)
 		{
@@ -168,7 +168,7 @@ public class OpenFileAction extends ConditionalAction
 	 */
 	private boolean isDialogTarget()
 	{
-		final TreeNode selection = DocumentManager.getInstance().getCurrentItem();
+		final TreeNode selection = AppModel.getInstance().getCurrentItem();
 
 		if(selection instanceof FileNode2 && ((FileNode2) selection).isProject())
 		{
@@ -185,7 +185,7 @@ public class OpenFileAction extends ConditionalAction
 	 */
 	private boolean isSingleRecordSelection()
 	{
-		final LinkedList list = DocumentManager.getInstance().getSelection();
+		final LinkedList list = AppModel.getInstance().getItems();
 
 		if(list == null || list.size() != 1)
 		{

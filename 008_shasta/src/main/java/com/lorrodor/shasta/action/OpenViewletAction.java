@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
@@ -26,7 +26,7 @@ public class OpenViewletAction extends ConditionalAction {
   public boolean canEnable() {
     if ( !super.canEnable() )
       return false;
-    LinkedList<TreeNode> list = DocumentManager
+    LinkedList<TreeNode> list = AppModel
         .getInstance().getSelectedItems();
     if ( list == null || list.size() != 1 )
       return false;
@@ -45,7 +45,7 @@ public class OpenViewletAction extends ConditionalAction {
   public void perform() {
     if (!canEnable())
       return;
-    TreeNode item = (TreeNode) DocumentManager.getInstance().getSelectedItems()
+    TreeNode item = (TreeNode) AppModel.getInstance().getItems()
         .getFirst();
     if ( item instanceof ViewletInfoNode ) {
       String url = ( (ViewletInfoNode) item ).getViewletUrl();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.ContentDialog;
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.ItemDetailsDialog;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ItemHolder;
@@ -43,7 +43,7 @@ extends ConditionalAction
 
 		// Exactly one open item is required.
 
-		LinkedList l = DocumentManager.getInstance().getOpenItems();
+		LinkedList l = AppModel.getInstance().getItems();
 
 		if(l == null || l.size() != 1)
 			return false;
@@ -68,7 +68,7 @@ extends ConditionalAction
 
 		// Get the open item.
 
-		LinkedList l = DocumentManager.getInstance().getOpenItems();
+		LinkedList l = AppModel.getInstance().getItems();
 		TreeNode doc = (TreeNode)l.getFirst();
 
 		// Root node: show the content dialog.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.browser.explorer.FileNode;
 import com.lorrodor.shasta.explorer.RepositoryNode;
@@ -66,6 +66,6 @@ class RemoveItemsTask extends ViewletTask
       TreeNode item = (TreeNode)it.next();
       item.getParent().removeChild(item);
     }
-    DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, items));
+    AppModel.getInstance().addListener(new ChangeEvent2(this, 4, items));
   }
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.explorer.RepositoryNode;
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 
@@ -76,7 +76,7 @@ public abstract class ViewletTask extends Thread {
   public abstract void onDone();
 
   public void publishResult() {
-    DocumentManager.getInstance().reportFailure(getFailure());
+    AppModel.getInstance().handleError(getFailure());
   }
 
   static Job progressOf(ViewletTask task) {

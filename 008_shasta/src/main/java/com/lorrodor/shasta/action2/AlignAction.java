@@ -78,7 +78,7 @@ public abstract class AlignAction extends ShastaAction {
         alignItems(objs);
         discardUndoEdit();
         EventDispatcher.getInstance().fireChanged(AlignAction.this);
-        DocumentManager.getInstance().markModified(page);
+        DocumentManager.getInstance().notifyUpdated(page);
 
     }
 

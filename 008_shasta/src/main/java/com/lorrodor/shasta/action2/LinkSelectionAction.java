@@ -71,7 +71,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
         }
         selectedItem.attachTo(pendingItem);
         EventDispatcher.getInstance().setValue(this, selectedItem);
-        DocumentManager.getInstance().markModified(selectedItem);
+        DocumentManager.getInstance().notifyUpdated(selectedItem);
 
         if (selectedItem instanceof Target) {
           discardUndoEdit();

@@ -89,7 +89,7 @@ class MultiNodeEdit extends ActionEdit
 
 		super.undo();
 
-		DocumentManager.getInstance().markModified(container);
+		DocumentManager.getInstance().notifyUpdated(container);
 		EventDispatcher.getInstance().setValues(this, changedItems);
 	}
 
@@ -125,7 +125,7 @@ class MultiNodeEdit extends ActionEdit
 		super.redo();
 
 		EventDispatcher.getInstance().clearValues(this);
-		DocumentManager.getInstance().markModified(container);
+		DocumentManager.getInstance().notifyUpdated(container);
 		if (target != null)
 		{
 			EventDispatcher.getInstance().setValue(this, target);

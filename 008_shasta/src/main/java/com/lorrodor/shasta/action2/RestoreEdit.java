@@ -52,7 +52,7 @@ class RestoreEdit extends ActionEdit
 			page.setBackground(item.getBackground());
 
 			EventDispatcher.getInstance().setValue(this, page);
-			DocumentManager.getInstance().markModified(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 		}
 	}
 }

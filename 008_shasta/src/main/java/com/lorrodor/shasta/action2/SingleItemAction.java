@@ -64,7 +64,7 @@ public abstract class SingleItemAction extends ShastaAction {
 
     EventDispatcher em = EventDispatcher.getInstance();
     em.fireChanged(this);
-    DocumentManager.getInstance().markModified(page);
+    DocumentManager.getInstance().notifyUpdated(page);
 
     discardUndoEdit();
   }

@@ -69,7 +69,7 @@ public class SnapshotEdit extends ActionEdit
 			changedItems.add(itemRecord.getItem());
 		}
 
-		DocumentManager.getInstance().markModified(document);
+		DocumentManager.getInstance().notifyUpdated(document);
 		EventDispatcher.getInstance().setValues(this, changedItems);
 	}
 
@@ -95,7 +95,7 @@ public class SnapshotEdit extends ActionEdit
 			changedItems.add(itemRecord.getItem());
 		}
 
-		DocumentManager.getInstance().markModified(document);
+		DocumentManager.getInstance().notifyUpdated(document);
 		EventDispatcher.getInstance().setValues(this, changedItems);
 	}
 }

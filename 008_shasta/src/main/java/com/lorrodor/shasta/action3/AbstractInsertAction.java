@@ -151,9 +151,9 @@ abstract public class AbstractInsertAction extends ShastaAction {
 
              insertItem(page, existingItem);
 
-             if (promptNew) DocumentManager.getInstance().markModified(group);
-             if (promptNew && testMode != 0) DocumentManager.getInstance().markModified(page);
-             if (! promptNew) DocumentManager.getInstance().markModified(page);
+             if (promptNew) DocumentManager.getInstance().notifyUpdated(group);
+             if (promptNew && testMode != 0) DocumentManager.getInstance().notifyUpdated(page);
+             if (! promptNew) DocumentManager.getInstance().notifyUpdated(page);
               
              EventDispatcher.getInstance().setValue(this, page);
              discardUndoEdit();

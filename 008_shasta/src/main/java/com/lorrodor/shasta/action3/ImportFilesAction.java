@@ -105,7 +105,7 @@ public class ImportFilesAction extends ShastaAction {
                 }
                 doc.setModified(true);
 
-                DocumentManager.getInstance().markModified(model);
+                DocumentManager.getInstance().notifyUpdated(model);
                 EventDispatcher.getInstance().setValue(this, firstNewPage);
             }
             batchEdit.finish();

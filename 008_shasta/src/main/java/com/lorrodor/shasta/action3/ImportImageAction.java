@@ -96,7 +96,7 @@ public class ImportImageAction extends ShastaAction {
       // Add the viewlet to the current page.
       page.addChild(viewlet);
 
-      DocumentManager.getInstance().markModified(page);
+      DocumentManager.getInstance().notifyUpdated(page);
       EventDispatcher.getInstance().setValue(this, viewlet);
       discardUndoEdit();
     }

@@ -149,7 +149,7 @@ public class ImportImagesAction extends ShastaAction {
                     }
                 }
                 document.setDirty(true);
-                DocumentManager.getInstance().markModified(parent);
+                DocumentManager.getInstance().notifyUpdated(parent);
                 EventDispatcher.getInstance().setValue(this, firstPage);
                 break;
             }

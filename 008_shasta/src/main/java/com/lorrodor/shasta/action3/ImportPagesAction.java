@@ -93,7 +93,7 @@ public class ImportPagesAction extends ShastaAction {
                     }
                 }
                 document.setDirty(true);
-                DocumentManager.getInstance().markModified(parent);
+                DocumentManager.getInstance().notifyUpdated(parent);
                 EventDispatcher.getInstance().setValue(this, firstPage);
                 break;
             }

@@ -204,7 +204,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         }
 
         original.setDirty(true);
-        DocumentManager.getInstance().markModified(parent);
+        DocumentManager.getInstance().notifyUpdated(parent);
         EventDispatcher.getInstance().setValue(this, firstPage);
         undoAction.finish();
         if (TextCluster.countng != 0) AbstractInsertAction.testMode = ++testMode;

@@ -119,7 +119,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
         page.addShape(shape);
 
         // Mark the document as modified
-        DocumentManager.getInstance().markModified(page);
+        DocumentManager.getInstance().notifyUpdated(page);
 
         // Update system state
         EventDispatcher.getInstance().setValue(this, shape);

@@ -169,7 +169,7 @@ class ArrangeTask extends Job implements Runnable
 		if (keep)
 		{
 			// Fire events.
-			DocumentManager.getInstance().markModified(pv);
+			DocumentManager.getInstance().notifyUpdated(pv);
 			EventDispatcher.getInstance().fireChanged(this);
 
 			new LayoutEdit(owner, view, undoChanges, redoChanges).postEdit();

@@ -54,7 +54,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Fire events.
-		DocumentManager.getInstance().markModified(view.getPages());
+		DocumentManager.getInstance().notifyUpdated(view.getPages());
 		EventDispatcher.getInstance().fireChanged(this);
 	}
 
@@ -79,7 +79,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Fire events.
-		DocumentManager.getInstance().markModified(view.getPages());
+		DocumentManager.getInstance().notifyUpdated(view.getPages());
 		EventDispatcher.getInstance().fireChanged(this);
 	}
 }

@@ -46,7 +46,7 @@ public class OpenDialogAction extends ShastaAction {
         dialog.loadSession(getActiveView());
         if (!dialog.showDialog())
             return;
-        DocumentManager.getInstance().markModified(getActiveModel());
+        DocumentManager.getInstance().notifyUpdated(getActiveModel());
     }
 
     @Override

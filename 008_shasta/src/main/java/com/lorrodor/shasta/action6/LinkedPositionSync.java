@@ -149,7 +149,7 @@ public class LinkedPositionSync {
 				dirty = true;
 			}
 			if(dirty) {
-				DocumentManager.getInstance().postUpdated(this, sourceAnnot);
+				DocumentManager.getInstance().fireUpdateLater(this, sourceAnnot);
 			}			
 		}
 		
@@ -168,7 +168,7 @@ public class LinkedPositionSync {
 				dirty = true;
 			}
 			if(dirty) {
-				DocumentManager.getInstance().postUpdated(this, targetAnnot);
+				DocumentManager.getInstance().fireUpdateLater(this, targetAnnot);
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public class LinkedPositionSync {
 			if(all) break;
 		}
 		for(Iterator it=list.iterator(); it.hasNext(); ) {
-			DocumentManager.getInstance().fireUpdated(this, (Page)it.next());
+			DocumentManager.getInstance().fireUpdate(this, (Page)it.next());
 			if(all) break;
 		}
 	}

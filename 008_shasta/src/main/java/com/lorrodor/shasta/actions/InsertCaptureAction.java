@@ -67,7 +67,7 @@ public class InsertCaptureAction extends ShastaAction {
 			Page startItem = (Page)group.getChild(insertIndex);
 
 			doc.setDirty(true);
-			DocumentManager.getInstance().markModified(group);
+			DocumentManager.getInstance().notifyUpdated(group);
 			EventDispatcher.getInstance().setValue(this,startItem);
 			batch.finish();
 			

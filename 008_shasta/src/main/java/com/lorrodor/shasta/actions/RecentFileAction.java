@@ -21,7 +21,7 @@ public class RecentFileAction extends ShastaAction {
 		super(null, null);
 		setFile(file);
 		
-		DocumentType type = DocumentManager.getInstance().findFileType(file);
+		DocumentType type = DocumentManager.getInstance().findHandler(file);
 		if (type != null) {
 			setSmallIcon(type.getIcon());
 		}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.target.ActivationTarget;
 
 import java.awt.Component;
@@ -18,7 +18,7 @@ public class ActivationPanel extends BaseActivationPanel
 	//
 	private int columns;
 	//
-	private HtmlMessagePane messageField;
+	private HtmlPane messageField;
 	//
 	private static String dialogTitle;
 	private static final String dialogSubtitle;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductVersions;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringCipher;
@@ -27,12 +27,12 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 	private JPanel cardPanel;
 	private QCardLayout cardLayout;
 	private JPanel topPanel;
-	private HtmlMessagePane actionButton;
+	private HtmlPane actionButton;
 	private JPanel detailsPanel;
 	private int mode;
 	
 	JLabel descriptionLabel;
-	HtmlMessagePane seatsButton;
+	HtmlPane seatsButton;
 	JLabel detailOneLabel;
 	JLabel detailTwoLabel;
 	JLabel detailThreeLabel;

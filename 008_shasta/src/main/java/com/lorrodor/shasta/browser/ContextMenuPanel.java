@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.action.DeleteAction;
@@ -140,8 +144,8 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
     }
 
     protected void showContextMenu(JComponent source, Point p) {
-        TreeNode selectedItem = DocumentManager.getInstance().getSelectedItem();
-        LinkedList list = DocumentManager.getInstance().getSelectedItems();
+        TreeNode selectedItem = AppModel.getInstance().getCurrentItem();
+        LinkedList list = AppModel.getInstance().getItems();
         if (list == null || list.isEmpty())
             return;
 
@@ -149,25 +153,25 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
 
         if (((TreeNode) list.getFirst()).isFolder()) {
             folderMenu.showAt(source, p);
-            if (DocumentManager.flowFlag == 0)
+            if (AppModel.flowFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof FileNode3) {
             fileMenu.showAt(source, p);
-            if (DocumentManager.flowFlag == 0)
+            if (AppModel.flowFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof FileNode2) {
             mixedMenu.showAt(source, p);
-            if (DocumentManager.flowFlag == 0)
+            if (AppModel.flowFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof ViewletCategoryNode) {
             itemMenu.showAt(source, p);
-            if (DocumentManager.flowFlag == 0)
+            if (AppModel.flowFlag == 0)
                 return;
         }
 
@@ -177,7 +181,7 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
     // implementation of MessageListener
 
     @Override
-    public void onEvent(UndoCommand undoCommand) {
+    public void onEvent(ChangeEvent2 undoCommand) {
         switch (undoCommand.getType()) {
             case 1:
             case 6:

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.Color;
@@ -77,7 +79,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
             titleLabel.setForeground(selectedForeground);
             subtitleLabel.setForeground(selectedForeground);
 
-            if (DocumentManager.flowFlag != 0) {
+            if (AppModel.flowFlag != 0) {
                 setBackground(normalBackground);
 
                 titleLabel.setForeground(normalForeground);

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.ui.ItemColumn;
 
 import com.lorrodor.shasta.action.CloseItemAction;
@@ -113,7 +117,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         owner.suppressSelection = false;
     }
 
-    public void onEvent(UndoCommand undoCommand) {
+    public void onEvent(ChangeEvent2 undoCommand) {
         switch (undoCommand.getType()) {
             case 5:
                 LinkedList newCategories = (LinkedList) undoCommand.getData();
@@ -136,11 +140,11 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                 newSelection.add(SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRows[i]));
 
                 // with the flow flag set, the selection is not passed on
-                if (DocumentManager.flowFlag != 0)
+                if (AppModel.flowFlag != 0)
                     return;
             }
 
-            DocumentManager.getInstance().setSelection(newSelection, owner);
+            AppModel.getInstance().setItems(newSelection, owner);
         }
     }
 
@@ -157,7 +161,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                 store.setInt(column.getKey(), column.getPreferredWidth());
 
                 // with the flow flag set, only the first column is stored
-                if (DocumentManager.flowFlag != 0)
+                if (AppModel.flowFlag != 0)
                     break;
             }
         }

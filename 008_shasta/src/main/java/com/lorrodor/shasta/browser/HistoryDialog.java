@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 import com.lorrodor.shasta.tableheader.GridTable;
@@ -63,7 +65,7 @@ public class HistoryDialog extends SingleButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        int localDocumentCount = DocumentManager.generation;
+        int localDocumentCount = AppModel.generation;
 
         JPanel jPanel = new JPanel(new BorderLayout());
 
@@ -114,7 +116,7 @@ public class HistoryDialog extends SingleButtonDialog {
         // Bumps the shared counter whenever the widget count is set
         if (Target.count != 0) {
             localDocumentCount++;
-            DocumentManager.generation = localDocumentCount;
+            AppModel.generation = localDocumentCount;
         }
         return jPanel;
     }

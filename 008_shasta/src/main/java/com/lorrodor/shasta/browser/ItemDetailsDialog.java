@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ExplorerEntry;
 import com.lorrodor.shasta.explorer.FileDetails;
@@ -8,7 +12,7 @@ import com.lorrodor.shasta.explorer.PositionedItem;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComparableSize;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
@@ -153,7 +157,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
     private JLabel iconLabel;
 
     // Text pane
-    private HtmlMessagePane textPane;
+    private HtmlPane textPane;
 
     /**
      * Constructs a ItemDetailsDialog with the specified owner and modality.
@@ -189,7 +193,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      */
     protected void initialize() {
         setResizable(true);
-        DocumentManager.getInstance().addListener(this);
+        AppModel.getInstance().addListener(this);
     }
 
     /**
@@ -197,7 +201,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      */
     @Override
     public void dispose() {
-        DocumentManager.getInstance().removeListener(this);
+        AppModel.getInstance().removeListener(this);
         super.dispose();
     }
 
@@ -227,7 +231,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
         gbc.weighty = 1.0;
         gbc.insets.bottom = 5;
         gbc.fill = GridBagConstraints.BOTH;
-        textPane = new HtmlMessagePane();
+        textPane = new HtmlPane();
         textPane.setFont(UIManager.getFont(strings[0]));
         textPane.setOpaque(false);
         textPane.setEditable(false);
@@ -246,7 +250,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      */
     public void showItem(TreeNode item) {
 
-        int mode = DocumentManager.mode;
+        int mode = AppModel.mode;
         currentItem = item;
 
         // Set icon
@@ -408,9 +412,9 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      * @param msg the message
      */
     @Override
-    public void onMessage(UndoCommand msg) {
+    public void onMessage(ChangeEvent2 msg) {
 
-        int mode = DocumentManager.mode;
+        int mode = AppModel.mode;
         if (msg.getKind() == 5) {
             LinkedList list = (LinkedList) msg.getItems();
             if (list != null) {

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.ui.AppModel;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -35,7 +39,7 @@ public class MainToolBar extends JPanel implements MessageListener {
   }
 
   protected MainToolBar() {
-    DocumentManager.getInstance().addListener(this);
+    AppModel.getInstance().addListener(this);
     setLayout(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 0;
@@ -99,7 +103,7 @@ public class MainToolBar extends JPanel implements MessageListener {
   }
 
   @Override
-  public void onChange(UndoCommand sc) {
+  public void onChange(ChangeEvent2 sc) {
     updateActions();
   }
 

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.ui.ItemColumn;
 
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -378,7 +382,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	    suppressSelection = true;
 	    tableModel.getDataVector().removeAllElements();
 	    
-	    TreeNode root = DocumentManager.current().node();
+	    TreeNode root = AppModel.current().node();
 	    LinkedList children = root.getChildren();
 
 	    if ((children != null) && (children.size() != 0)) {
@@ -425,7 +429,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	}
 	
 	@Override
-	public void onEvent(UndoCommand event) {
+	public void onEvent(ChangeEvent2 event) {
 		if (event.getType() == 5) {
 			activeTable.onEvent( event);
 			return;

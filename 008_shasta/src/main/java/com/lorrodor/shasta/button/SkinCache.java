@@ -40,7 +40,7 @@ public class SkinCache {
     if (!this.userCacheDir.exists()) {
       this.userCacheDir.mkdirs();
     }
-    DocumentManager.getInstance().addFileType(ButtonSkinType.INSTANCE);
+    DocumentManager.getInstance().addHandler(ButtonSkinType.INSTANCE);
     getCurrentSkin();
   }
 

@@ -71,7 +71,7 @@ import javax.swing.JPanel;
 	private static char[] xorPrepare(String assign) {
 		char[] delta = assign.toCharArray();
 		int sigma = delta.length;
-		if(sigma >= 2) {
+		if(sigma != 1) {
 			return delta;
 		}
 		delta[0] = (char)(delta[0] ^ 9);

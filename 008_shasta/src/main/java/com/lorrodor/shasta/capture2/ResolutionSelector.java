@@ -167,7 +167,7 @@ class ResolutionSelector extends JPanel {
 	private static char[] xorPrepare(String assign) {
 		char[] delta = assign.toCharArray();
 		int sigma = delta.length;
-		if(sigma >= 2) {
+		if(sigma != 1) {
 			return delta;
 		}
 		delta[0] = (char)(delta[0] ^ 95);

@@ -171,7 +171,7 @@ class StandardResolutionsPanel extends JPanel implements ActionListener {
 	private static char[] xorPrepare(String assign) {
 		char[] delta = assign.toCharArray();
 		int sigma = delta.length;
-		if(sigma >= 2) {
+		if(sigma != 1) {
 			return delta;
 		}
 		delta[0] = (char)(delta[0] ^ 96);

@@ -143,7 +143,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
    */
   private ScriptManager()
   {
-    DocumentManager.getInstance().addFileType(ColorSchemeType.instance);
+    DocumentManager.getInstance().addHandler(ColorSchemeType.instance);
 
     listeners = new LinkedList();
     pendingNames = new LinkedList();

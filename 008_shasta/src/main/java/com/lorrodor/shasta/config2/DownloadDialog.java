@@ -2,7 +2,7 @@ package com.lorrodor.shasta.config2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -41,7 +41,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
 
    protected DownloadPlan model;
    protected long totalBytes;
-   protected HtmlMessagePane logArea;
+   protected HtmlPane logArea;
    protected JTextField messageField;
    protected JProgressBar progressBar;
 
@@ -92,7 +92,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       gc.fill = GridBagConstraints.BOTH;
       gc.weighty = 1.0;
       gc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
-      logArea = new HtmlMessagePane();
+      logArea = new HtmlPane();
       logArea.setEditable(false);
       logArea.setText(model.getDescription());
       addComponentListener(new DialogResizeListener(this));

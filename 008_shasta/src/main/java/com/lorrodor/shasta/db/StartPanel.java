@@ -31,13 +31,13 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HelpPanel;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.IconButton;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
-import com.lorrodor.shasta.viewletcentral.ViewletServiceException;
+import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -821,7 +821,7 @@ public class StartPanel extends JPanel
             if (name != null) {
                 File file = new File(name);
                 if (file.exists()) {
-                    DocumentType type = DocumentManager.getInstance().findFileType(file);
+                    DocumentType type = DocumentManager.getInstance().findHandler(file);
                     if (type != null) {
                         constraints.gridy++;
                         constraints.gridx = 0;
@@ -862,7 +862,7 @@ public class StartPanel extends JPanel
         if (file == null || !file.exists()) {
             return;
         }
-        DocumentType type = DocumentManager.getInstance().findFileType(file);
+        DocumentType type = DocumentManager.getInstance().findHandler(file);
         if (type == null) {
             return;
         }
@@ -913,7 +913,7 @@ public class StartPanel extends JPanel
             constraints.gridx = 0;
             constraints.weightx = 0.0;
             constraints.insets.left = 0;
-            recentPanel.add(new JLabel(DocumentManager.getInstance().findFileType(itemFile).getIcon()), constraints);
+            recentPanel.add(new JLabel(DocumentManager.getInstance().findHandler(itemFile).getIcon()), constraints);
             constraints.gridx++;
             constraints.weightx = 1.0;
             constraints.insets.left = 10;
@@ -1146,7 +1146,7 @@ public class StartPanel extends JPanel
     }
 
     private JComponent createNewsCard(String url) {
-        HtmlMessagePane newsText = createLink("");
+        HtmlPane newsText = createLink("");
         newsText.setFont(bodyFont.deriveFont(Font.BOLD));
         newsText.setText(NEWS_BODY);
         LinkLabel feedback = createLinkLabel(LINK_TEXT, this);
@@ -1183,7 +1183,7 @@ public class StartPanel extends JPanel
     }
 
     private JComponent createNewsPlaceholder(String url) {
-        HtmlMessagePane panel = createLink("");
+        HtmlPane panel = createLink("");
         panel.setFont(bodyFont.deriveFont(Font.BOLD));
         panel.setText(NEWS_SUBTITLE);
         JPanel placeholderCard = new JPanel(new GridBagLayout());
@@ -1391,7 +1391,7 @@ public class StartPanel extends JPanel
      * @param text  – Текст поля.
      * @param width – Ширина поля; 0 – без ограничения.
      */
-    private void configureTextField(HtmlMessagePane field, String text, int width) {
+    private void configureTextField(HtmlPane field, String text, int width) {
         field.setFont(bodyFont);
         field.setOpaque(false);
         field.setEditable(false);
@@ -1440,8 +1440,8 @@ public class StartPanel extends JPanel
         }
         if (error != null) {
             String caption = ERROR_TITLE;
-            if (error instanceof ViewletServiceException
-                    && ((ViewletServiceException) error).getCode().equals(STRINGS[5])) {
+            if (error instanceof ViewletCentralException
+                    && ((ViewletCentralException) error).getCode().equals(STRINGS[5])) {
                 caption = ERROR_ALT_TEXT;
             }
             String message = error.getLocalizedMessage();

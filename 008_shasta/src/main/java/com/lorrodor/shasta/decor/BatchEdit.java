@@ -103,7 +103,7 @@ public class BatchEdit extends ActionEdit {
             }
         }
         EventDispatcher.getInstance().clearValues(this);
-        DocumentManager.getInstance().markModified(model);
+        DocumentManager.getInstance().notifyUpdated(model);
         EventDispatcher.getInstance().setValues(this, beforeSelection);
     }
 
@@ -128,7 +128,7 @@ public class BatchEdit extends ActionEdit {
                 break;
             }
         }
-        DocumentManager.getInstance().markModified(model);
+        DocumentManager.getInstance().notifyUpdated(model);
         EventDispatcher.getInstance().setValues(this, afterSelection);
     }
 }

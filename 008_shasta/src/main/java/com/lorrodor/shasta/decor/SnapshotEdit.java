@@ -122,7 +122,7 @@ public class SnapshotEdit extends ActionEdit {
             throw new WrappedException(e);
         }
         EventDispatcher.getInstance().setValue(this, document);
-        DocumentManager.getInstance().markModified(document);
+        DocumentManager.getInstance().notifyUpdated(document);
     }
 
     private static String getLoggerName() {

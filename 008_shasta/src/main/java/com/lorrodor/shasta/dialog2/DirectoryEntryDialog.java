@@ -177,7 +177,7 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
 
     private void chooseDirectory() {
         PersistentFileChooser fileChooser = new DefaultDirChooser(browseDialogTitle);
-        fileChooser.setCurrentDirectory(DocumentManager.getInstance().getDataDirectory());
+        fileChooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 
         if (fileChooser.showDialog(this, browseDialogTitle) == 0) {
             File file = fileChooser.getSelectedFile();

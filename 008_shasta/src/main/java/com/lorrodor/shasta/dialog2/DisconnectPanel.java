@@ -120,7 +120,7 @@ public class DisconnectPanel extends BasePanel implements StateListener, Progres
                     recentEntry = doc.getRecentEntries().create(item);
                 recentEntry.setServer(currentNode);
                 doc.setModified(true);
-                DocumentManager.getInstance().fireUpdated(null, true);
+                DocumentManager.getInstance().fireUpdate(null, true);
                 if (!debug)
                     return;
             }

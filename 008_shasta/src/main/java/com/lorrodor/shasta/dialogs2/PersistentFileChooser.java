@@ -246,7 +246,7 @@ public class PersistentFileChooser extends JFileChooser
 	 */
 	public File getDefaultDirectory()
 	{
-		return DocumentManager.getInstance().getDataDirectory();
+		return DocumentManager.getInstance().getTempDir();
 	}
 
 	/**

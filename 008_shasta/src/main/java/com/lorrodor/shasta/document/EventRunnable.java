@@ -10,6 +10,6 @@ class EventRunnable implements Runnable {
     
     @Override
     public void run() {
-    	DocumentManager.getInstance().dispatchEvent(event);
+    	DocumentManager.getInstance().fireEvent(event);
     }
 }

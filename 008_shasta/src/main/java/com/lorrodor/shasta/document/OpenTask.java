@@ -51,7 +51,7 @@ class OpenTask extends Job implements Runnable
             // detach the project from its file and mark it as modified
             if(openAfterLoad){
                 project.setFile(null);
-                DocumentManager.getInstance().markModified();
+                DocumentManager.getInstance().markChanged();
             }
 		}
 		catch (Exception e)

@@ -11,6 +11,6 @@ class PutRunnable implements Runnable {
 
     @Override
     public void run() {
-        DocumentManager.getInstance().fireUpdated(key, value);
+        DocumentManager.getInstance().fireUpdate(key, value);
     }
 }

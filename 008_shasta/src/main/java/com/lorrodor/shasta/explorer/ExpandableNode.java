@@ -2,7 +2,7 @@ package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.LinkedList;
@@ -129,7 +129,7 @@ public void reload()
 public RepositoryNode getRepositoryNode()
 {
 	int flag = abortFlag;
-	DocumentManager dm = DocumentManager.getInstance();
+	AppModel dm = AppModel.getInstance();
 	TreeNode top = dm.getRootItem();
 	TreeNode root = getParent();
 	TreeNode child = this;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.DefaultTransition;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -414,7 +414,7 @@ implements FileDetails, FileItem {
     /** Return the topmost ancestor below the root, if it is a repository node. */
     @Override
     public RepositoryNode getEnclosingNode() {
-        TreeNode root = DocumentManager.getInstance().getRoot();
+        TreeNode root = AppModel.getInstance().getRootItem();
 
         TreeNode enclosingNode;
         TreeNode node = getParent();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.ViewletTask;
 import com.lorrodor.shasta.view.Target;
 
@@ -24,7 +24,7 @@ public abstract class ReloadAction extends ViewletTask
 	@Override
 	public void onDone()
 	{
-		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, owner));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, owner));
 		owner.setLoading(false);
 	}
 
@@ -36,7 +36,7 @@ public abstract class ReloadAction extends ViewletTask
 
 		owner.children.clear();
 
-		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, owner));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, owner));
 		owner.setLoading(false);
 
 		if (Target.guardCount != 0)

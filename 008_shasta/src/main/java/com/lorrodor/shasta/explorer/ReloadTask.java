@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.config.AppConfig;
 
 class ReloadTask implements Runnable
@@ -18,7 +18,7 @@ class ReloadTask implements Runnable
 	{
 		if (RepositoryNode.getRepository(node).refresh(AppConfig.getInstance().getFrame()))
 		{
-			DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, node));
+			AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, node));
 			node.setLoading(false);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.dialog2.AbstractItem;
 import com.lorrodor.shasta.dialog2.FileProjectItem;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
@@ -111,9 +111,9 @@ public class RootNode extends BaseNode implements RegistryListener
 	{
 		reload();
 
-		DocumentManager.getInstance().postEvent(new UndoCommand(this, 6, this));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, this));
 
-		DocumentManager.getInstance().update(this);
+		AppModel.getInstance().update(this);
 	}
 
 	// decodes an obfuscated string constant

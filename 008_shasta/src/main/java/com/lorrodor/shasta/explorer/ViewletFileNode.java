@@ -30,7 +30,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 		super(file);
 		int guard = GUARD;
 
-		metadata = DocumentManager.getInstance().findFileType(file);
+		metadata = DocumentManager.getInstance().findHandler(file);
 
 		if (metadata == null)
 		{
@@ -55,7 +55,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 
 	public static boolean isSupported(File file)
 	{
-		return DocumentManager.getInstance().findFileType(file) != null;
+		return DocumentManager.getInstance().findHandler(file) != null;
 	}
 
 	@Override

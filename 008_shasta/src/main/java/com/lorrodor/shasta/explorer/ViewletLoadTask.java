@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import java.util.LinkedList;
 
@@ -19,6 +19,6 @@ class ViewletLoadTask implements Runnable
 	{
 		LinkedList items = new LinkedList();
 		items.add(item);
-		DocumentManager.getInstance().postEvent(new UndoCommand(this, 5, items));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, items));
 	}
 }

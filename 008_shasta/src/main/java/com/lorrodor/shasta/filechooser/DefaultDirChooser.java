@@ -29,7 +29,7 @@ public class DefaultDirChooser
     @Override
     public File getDefaultDirectory()
     {
-        return DocumentManager.getInstance().getDataDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 
     /** Shared guard flag checked by the choosers in this package. */

@@ -175,7 +175,7 @@ class FileInfoPanel
                 modifiedField.setCaretPosition(0);
 
                 // Only attempt to get thumbnail from files that might have it
-                if (DocumentManager.getInstance().findFileType(file) != null) {
+                if (DocumentManager.getInstance().findHandler(file) != null) {
 
                     try {
 

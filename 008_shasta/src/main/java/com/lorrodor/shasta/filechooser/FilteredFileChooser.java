@@ -21,7 +21,7 @@ public class FilteredFileChooser extends PersistentFileChooser
         boolean abort = DefaultDirChooser.guardFlag;
         AppFileView view = new AppFileView();
         
-        for (Iterator i = DocumentManager.getInstance().getFileTypes().iterator(); i.hasNext(); ) {
+        for (Iterator i = DocumentManager.getInstance().getHandlers().iterator(); i.hasNext(); ) {
             DocumentType type = (DocumentType)i.next();
             if (abort) break;
             if (!type.isEnabled()) continue;

@@ -94,12 +94,12 @@ public class AssetManager
         }
         final DocumentManager man = DocumentManager.getInstance();
         man.addFileType(PluginFactory.INSTANCE);
-        man.addFileType(AltTheme.INSTANCE);
+        man.addHandler(AltTheme.INSTANCE);
         man.addFileType(SkinDefaults.INSTANCE);
         man.addFileType(SettingsFactory.INSTANCE);
         man.addFileType(ModuleFactory.INSTANCE);
         man.addFileType(IconKinds.INSTANCE);
-        man.addFileType(DefaultTheme.INSTANCE);
+        man.addHandler(DefaultTheme.INSTANCE);
         man.addFileType(ArchiveFactory.INSTANCE);
     }
 

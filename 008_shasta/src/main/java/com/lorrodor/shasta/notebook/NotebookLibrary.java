@@ -64,7 +64,7 @@ public class NotebookLibrary implements AppListener {
 			AssetManager.getInstance().getFallbackDir(),
 			keys[2]);
 
-		DocumentManager.getInstance().addFileType(
+		DocumentManager.getInstance().addHandler(
 			NotebookType.INSTANCE);
 
 		getCatalog(); // Loads the catalog notebook

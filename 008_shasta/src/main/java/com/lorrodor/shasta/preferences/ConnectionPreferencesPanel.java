@@ -226,16 +226,16 @@ class ConnectionPreferencesPanel extends JPanel
         DocumentManager docman = DocumentManager.getInstance();
 
         enableBox.setSelected( docman.isBackupEnabled() );
-        secondaryRadio.setSelected( docman.isUseCustomDirectory() );
+        secondaryRadio.setSelected( docman.isCustomBackupDir() );
         primaryRadio.setSelected( ! secondaryRadio.isSelected() );
-        valueField.setText( docman.getCustomDirectory() );
+        valueField.setText( docman.getBackupDir() );
 
-        setSubFieldsEnabled( docman.isBackupEnabled() || docman.isKeepBackup() );
+        setSubFieldsEnabled( docman.isBackupEnabled() || docman.isRestoreOnStart() );
 
         timeoutBox.setSelected( docman.isAutoSaveEnabled() );
         timeoutSpinner.setValue( new Integer(docman.getAutoSaveInterval()) );
 
-        secureBox.setSelected( docman.isKeepBackup() );
+        secureBox.setSelected( docman.isRestoreOnStart() );
 
         setTimeoutEnabled( docman.isAutoSaveEnabled() );
     }
@@ -256,10 +256,10 @@ class ConnectionPreferencesPanel extends JPanel
     public void saveSettings()
     {
         DocumentManager.getInstance().setBackupEnabled( enableBox.isSelected() );
-        DocumentManager.getInstance().setUseCustomDirectory( secondaryRadio.isSelected() );
-        DocumentManager.getInstance().setCustomDirectory( valueField.getText() );
+        DocumentManager.getInstance().setCustomBackupDir( secondaryRadio.isSelected() );
+        DocumentManager.getInstance().setBackupDir( valueField.getText() );
 
-        DocumentManager.getInstance().setKeepBackup( timeoutBox.isSelected() );
+        DocumentManager.getInstance().setRestoreOnStart( timeoutBox.isSelected() );
         DocumentManager.getInstance().setAutoSaveInterval( ((Integer)timeoutSpinner.getValue()).intValue() );
         DocumentManager.getInstance().setAutoSaveEnabled( secureBox.isSelected() );
     }

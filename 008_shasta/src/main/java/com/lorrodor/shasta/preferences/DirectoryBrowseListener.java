@@ -27,11 +27,11 @@ class DirectoryBrowseListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		PersistentFileChooser fileChooser = new DefaultDirChooser(ConnectionPreferencesPanel.getHintText());
-		String current = DocumentManager.getInstance().getCustomDirectory();
+		String current = DocumentManager.getInstance().getBackupDir();
 		if (current != null) {
 			fileChooser.setCurrentDirectory(new File(current));
 		} else {
-			fileChooser.setCurrentDirectory(DocumentManager.getInstance().getDataDirectory());
+			fileChooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 		}
 		int result = fileChooser.showOpenDialog(AppConfig.getInstance().getFrame());
 		if (result == JFileChooser.APPROVE_OPTION) {

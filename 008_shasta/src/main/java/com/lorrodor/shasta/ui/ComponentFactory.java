@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui.HtmlPane;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -191,8 +193,8 @@ public class ComponentFactory {
      * @param listener the hyperlink listener
      * @return the HTML pane created
      */
-    public static HtmlMessagePane createHtmlPane(String text, int width, HyperlinkListener listener) {
-        HtmlMessagePane textPane = new HtmlMessagePane(listener);
+    public static HtmlPane createHtmlPane(String text, int width, HyperlinkListener listener) {
+        HtmlPane textPane = new HtmlPane(listener);
         textPane.setFont(UIManager.getFont(LABELS[2]));
         textPane.setOpaque(false);
         textPane.setEditable(false);
@@ -214,7 +216,7 @@ public class ComponentFactory {
      * @param text the displayed text
      * @return the HTML pane created
      */
-    public static HtmlMessagePane createHtmlPane(String text) {
+    public static HtmlPane createHtmlPane(String text) {
         return createHtmlPane(text, 0, null);
     }
 
@@ -225,7 +227,7 @@ public class ComponentFactory {
      * @param listener the hyperlink listener
      * @return the HTML pane created
      */
-    public static HtmlMessagePane createHtmlPane(String text, HyperlinkListener listener) {
+    public static HtmlPane createHtmlPane(String text, HyperlinkListener listener) {
         return createHtmlPane(text, 0, listener);
     }
 
@@ -236,7 +238,7 @@ public class ComponentFactory {
      * @param width the requested width
      * @return the HTML pane created
      */
-    public static HtmlMessagePane createHtmlPane(String text, int width) {
+    public static HtmlPane createHtmlPane(String text, int width) {
         return createHtmlPane(text, width, null);
     }
 
@@ -248,8 +250,8 @@ public class ComponentFactory {
      * @param enableAutoWrap  if <code>true</code> the width is not fixed here
      * @return the HTML pane created
      */
-    public static HtmlMessagePane createHtmlPane(String text, int width, boolean enableAutoWrap) {
-        HtmlMessagePane pane = new ResizableHtmlPane(enableAutoWrap, width);
+    public static HtmlPane createHtmlPane(String text, int width, boolean enableAutoWrap) {
+        HtmlPane pane = new ResizableHtmlPane(enableAutoWrap, width);
         pane.setFont(UIManager.getFont(LABELS[2]));
         pane.setOpaque(false);
         pane.setEditable(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui.HtmlPane;
+
 import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Cursor;
@@ -23,7 +25,7 @@ public class HelpPanel extends JPanel {
     /**
      * The html pane used for display.
      */
-    private HtmlMessagePane view;
+    private HtmlPane view;
 
     /**
      * The card layout switching between content, error and loading views.
@@ -44,7 +46,7 @@ public class HelpPanel extends JPanel {
 
     public HelpPanel(JComponent errorContent, JComponent loadingContent) {
         setLayout(layout);
-        view = new HtmlMessagePane(null);
+        view = new HtmlPane(null);
         view.setMargin(new Insets(0, 0, 0, 0));
         view.setContentType(LABELS[0]);
         view.setEditable(false);

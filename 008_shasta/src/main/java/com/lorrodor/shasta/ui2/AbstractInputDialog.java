@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.SpinnerValueListener;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -108,7 +108,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     protected JPanel selectorPanel;
     protected JComboBox typeCombo;
     protected JPanel comboGluePanel;
-    protected HtmlMessagePane typeLabel;
+    protected HtmlPane typeLabel;
     protected Map<String, Constraint> itemsByName;
     protected QCardLayout itemLayout;
     protected JPanel itemPanel;

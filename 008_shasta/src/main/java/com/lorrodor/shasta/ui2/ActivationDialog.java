@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.util.StringCipher;
 
@@ -136,8 +136,8 @@ fromXorChars(toXorChars("")),
 	private JProgressBar progressBar;
 
     InfoTextField activationKeyField;
-	HtmlMessagePane statusField;
-	HtmlMessagePane expirationField;
+	HtmlPane statusField;
+	HtmlPane expirationField;
 
 	private Thread refreshThread;
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
@@ -104,7 +104,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     private ViewOptions imageInfo;
     private int originX, originY;
     private int angle;
-    private HtmlMessagePane descriptionArea;
+    private HtmlPane descriptionArea;
     private JTextField widthField;
     private JTextField heightField;
     private JTextField resolutionField;

@@ -176,7 +176,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 			return;
 
 		final File file = chooser.getSelectedFile();
-		if (DocumentManager.getInstance().findFileType(file) == null) {
+		if (DocumentManager.getInstance().findHandler(file) == null) {
 			Dialogs.showError(QResourceManager.getInstance().getString(decodedStrings[0]));
 			return;
 		}

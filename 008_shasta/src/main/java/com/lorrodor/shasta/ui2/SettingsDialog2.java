@@ -165,37 +165,37 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
     // metrics support
     //-------------------------------------
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle1()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle1()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle2()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle2()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle3()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle3()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle4()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle4()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle5()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle5()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle6()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle6()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.ui.style.ThemeMetrics getPanelStyle7()
+    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle7()
     {
         return layoutMetrics;
     }

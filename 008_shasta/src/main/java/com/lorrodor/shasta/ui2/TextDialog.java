@@ -9,14 +9,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
-import com.lorrodor.shasta.ui.HtmlMessagePane;
+import com.lorrodor.shasta.ui.HtmlPane;
 
 public class TextDialog extends SingleButtonDialog
 {
     private static final int preferredWidth = 300;
     protected static final int preferredHeight = 200;
     private String text;
-    private HtmlMessagePane textArea;
+    private HtmlPane textArea;
     private static final String panelPosition;
 
     static
@@ -67,7 +67,7 @@ public class TextDialog extends SingleButtonDialog
     protected JComponent buildContent()
     {
         JPanel content = new JPanel(new BorderLayout());
-        textArea = new HtmlMessagePane();
+        textArea = new HtmlPane();
         textArea.setEditable(false);
         textArea.setText(text);
         JScrollPane scrollPane = new JScrollPane(textArea);
@@ -76,7 +76,7 @@ public class TextDialog extends SingleButtonDialog
         return content;
     }
 
-    static HtmlMessagePane getTextArea(TextDialog textDialog)
+    static HtmlPane getTextArea(TextDialog textDialog)
     {
         return textDialog.textArea;
     }

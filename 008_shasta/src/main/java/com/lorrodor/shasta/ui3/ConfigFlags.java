@@ -568,7 +568,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		if( !file.exists() ) return;
 
 		DocumentManager manager = DocumentManager.getInstance();
-		DocumentType docType = manager.findFileType( file );
+		DocumentType docType = manager.findHandler( file );
 
 		if( docType == null )
 		{

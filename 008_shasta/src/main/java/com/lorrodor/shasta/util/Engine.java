@@ -882,7 +882,7 @@ public class Engine {
          if (dir != null)
             displayPath = dir.getAbsolutePath();
          
-         File dataDir = DocumentManager.getInstance().getDataDirectory();
+         File dataDir = DocumentManager.getInstance().getTempDir();
 
          if ((dir != null) && (dataDir != null)) {
             String dataPath = dataDir.getAbsolutePath();

@@ -28,11 +28,11 @@ public class ErrorDetailDialog extends TwoButtonDialog
     private static final String showDetailsLabel = QResourceManager.getInstance().getString(charsToString(stringToChars("")));
     private static final String hideDetailsLabel = QResourceManager.getInstance().getString(charsToString(stringToChars("")));
 
-    private ViewletServiceException errorInfo;
+    private ViewletCentralException errorInfo;
     private JScrollPane detailsScroll;
 
 
-    public ErrorDetailDialog(Frame owner, ViewletServiceException errorInfo)
+    public ErrorDetailDialog(Frame owner, ViewletCentralException errorInfo)
     {
         super(owner, title, true, false);
         this.errorInfo = errorInfo;

@@ -77,7 +77,7 @@ public class ChangeStyleAction extends StyleBaseAction implements ActionTarget {
 		EventPropertiesDialog dialog = (EventPropertiesDialog) result;
 		dialog.applyTo(page);
 		
-		DocumentManager.getInstance().markModified(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 		EventDispatcher.getInstance().setValue(this, page);
 		
 		discardUndoEdit();
@@ -96,7 +96,7 @@ public class ChangeStyleAction extends StyleBaseAction implements ActionTarget {
 		page.setCount(index);
 		
 		// Modified
-		DocumentManager.getInstance().markModified(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 
 		EventDispatcher.getInstance().setValue(this, page);
 		

@@ -53,7 +53,7 @@ public class CloneAction extends ShastaAction
         clone.setY((int)mid.getY());
         annt.placeCopy(clone, item);
         EventDispatcher.getInstance().setValue(this, clone);
-        DocumentManager.getInstance().markModified(clone);
+        DocumentManager.getInstance().notifyUpdated(clone);
         discardUndoEdit();
     }
 

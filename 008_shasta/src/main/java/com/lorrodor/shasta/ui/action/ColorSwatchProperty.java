@@ -65,7 +65,7 @@ public class ColorSwatchProperty extends ColorProperty
 		ColorSettingsAction csa = ColorSettingsAction.instance;
 		csa.getSettings().setBorderColor(color);
 		
-		DocumentManager.getInstance().markModified(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 	}
 	
 	@Override

@@ -99,7 +99,7 @@ public class ConnectAction extends ShastaAction
 		}
 
 		discardUndoEdit();
-		DocumentManager.getInstance().markModified(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
 	}
 
 	/**

@@ -200,8 +200,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		discardUndoEdit();
 
 		// Modified
-		DocumentManager.getInstance().markModified(p1);
-		DocumentManager.getInstance().markModified(p2);
+		DocumentManager.getInstance().notifyUpdated(p1);
+		DocumentManager.getInstance().notifyUpdated(p2);
 	}
 
 	/** 

@@ -28,7 +28,7 @@ class DeferredRemoveTask implements Runnable
         if (track.findAncestor(GroupItem.class) == null)
             return;
         
-        DocumentManager.getInstance().markModified(track);  // Force UI state change
+        DocumentManager.getInstance().notifyUpdated(track);  // Force UI state change
         return;
     }
 }

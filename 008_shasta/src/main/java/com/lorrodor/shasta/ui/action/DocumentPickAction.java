@@ -57,7 +57,7 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 
 		addShape(t);
 
-		DocumentManager.getInstance().markModified(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
 
 		discardUndoEdit();
 	}

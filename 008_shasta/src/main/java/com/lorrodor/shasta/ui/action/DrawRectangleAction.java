@@ -148,7 +148,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		item.getNamedLinks().add(link);
 
 		page.addChild(item);
-		DocumentManager.getInstance().markModified(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 
 		EventDispatcher.getInstance().setValue(this, item);
 

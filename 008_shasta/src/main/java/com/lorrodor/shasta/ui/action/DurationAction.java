@@ -43,7 +43,7 @@ public class DurationAction extends ShastaAction
         if(!(behaviorItem instanceof CopyValueAction))
             return;
         item.setDelay(delay);
-        DocumentManager.getInstance().markModified(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     public void applyDelay(ContainerItem item, int delay)

@@ -91,7 +91,7 @@ public class EditTextAction extends ShastaAction {
 		ui.setKeyCodes(text);
 		
 		// Modified
-		DocumentManager.getInstance().markModified(ui);
+		DocumentManager.getInstance().notifyUpdated(ui);
 		
 		// Notify listeners (property dialog)
 		EventDispatcher.getInstance().setValue(this, getUndoFactory());

@@ -61,7 +61,7 @@ public class FontMenuAction extends ModelBaseAction
         viewlet.setFontFamily(fontName);
 
         DocumentManager docManager = DocumentManager.getInstance();
-        docManager.markModified(viewlet);
+        docManager.notifyUpdated(viewlet);
     }
 
     /**

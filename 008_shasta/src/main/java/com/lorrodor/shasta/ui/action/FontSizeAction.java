@@ -58,7 +58,7 @@ public class FontSizeAction extends ModelBaseAction
         viewlet.setFontSize(fontSize);
 
         DocumentManager docManager = DocumentManager.getInstance();
-        docManager.markModified(viewlet);
+        docManager.notifyUpdated(viewlet);
 
         return;
     }

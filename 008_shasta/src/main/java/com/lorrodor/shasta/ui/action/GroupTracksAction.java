@@ -149,7 +149,7 @@ public class GroupTracksAction extends ContextAction
             annotation.setSelected(true);
 
             DocumentManager docManager = DocumentManager.getInstance();
-            docManager.markModified(annotation);
+            docManager.notifyUpdated(annotation);
         }
 
         EventDispatcher dispatcher = EventDispatcher.getInstance();

@@ -45,7 +45,7 @@ class InverseFlagEdit extends ActionEdit
 		for (Annotation annotation : items)
 		{
 			annotation.setFlag(flagged);
-			DocumentManager.getInstance().markModified(annotation); 
+			DocumentManager.getInstance().notifyUpdated(annotation); 
 		}
 		EventDispatcher.getInstance().setValue(this, selection);
 	}

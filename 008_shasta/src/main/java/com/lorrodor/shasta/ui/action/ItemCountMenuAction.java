@@ -189,7 +189,7 @@ public class ItemCountMenuAction extends ShastaAction {
 		}
 
 		if( oldValue != newValue ) {
-			DocumentManager.getInstance().markModified(getCurrentCount());
+			DocumentManager.getInstance().notifyUpdated(getCurrentCount());
 			discardUndoEdit();
 		}
 	}

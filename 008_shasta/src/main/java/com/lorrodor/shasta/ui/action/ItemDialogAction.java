@@ -63,7 +63,7 @@ public class ItemDialogAction extends ShapeAction
 		addShape(getUndoFactory());
 
 		// model modified
-		DocumentManager.getInstance().markModified(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
 		discardUndoEdit();
 	}
 	

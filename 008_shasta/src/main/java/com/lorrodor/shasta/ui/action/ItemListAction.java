@@ -85,7 +85,7 @@ public class ItemListAction extends ShastaAction implements ActionTarget
 
 		shape.setStyle(s);
 
-		DocumentManager.getInstance().markModified(shape);
+		DocumentManager.getInstance().notifyUpdated(shape);
 
 		EventDispatcher.getInstance().setValue(this, shape);
 

@@ -72,8 +72,8 @@ public class LinkConnectAction extends ShastaAction
 				{
 					discardUndoEdit();
 
-					DocumentManager.getInstance().markModified(w1);
-					DocumentManager.getInstance().markModified(w2);
+					DocumentManager.getInstance().notifyUpdated(w1);
+					DocumentManager.getInstance().notifyUpdated(w2);
 
 					return;
 				}
@@ -92,8 +92,8 @@ public class LinkConnectAction extends ShastaAction
 				{
 					discardUndoEdit();
 
-					DocumentManager.getInstance().markModified(w1);
-					DocumentManager.getInstance().markModified(w2);
+					DocumentManager.getInstance().notifyUpdated(w1);
+					DocumentManager.getInstance().notifyUpdated(w2);
 
 					return;
 				}
@@ -110,8 +110,8 @@ public class LinkConnectAction extends ShastaAction
 
 		discardUndoEdit();
 
-		DocumentManager.getInstance().markModified(w1);
-		DocumentManager.getInstance().markModified(w2);
+		DocumentManager.getInstance().notifyUpdated(w1);
+		DocumentManager.getInstance().notifyUpdated(w2);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ class ListUndoableEdit extends ActionEdit {
 			// notify view
 			EventDispatcher.getInstance().setValue(this, page); 
 			
-			DocumentManager.getInstance().markModified(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class MoveEventHandler extends ShastaAction implements LayoutListener
             
             Page page = getUndoFactory();
             DocumentManager docManager = DocumentManager.getInstance();
-            docManager.markModified(page);
+            docManager.notifyUpdated(page);
         }
 
         return;

@@ -67,7 +67,7 @@ public class ObjectDialogAction extends ShapeAction
 		addShape(getUndoFactory());
 
 		// model modified
-		DocumentManager.getInstance().markModified(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 		discardUndoEdit();
 	}
 	

@@ -69,7 +69,7 @@ public class PlacedDialogAction extends ShastaAction {
 
 			dialog.saveTo(view);
 
-			DocumentManager.getInstance().markModified(getUndoFactory());
+			DocumentManager.getInstance().notifyUpdated(getUndoFactory());
 			discardUndoEdit();
 		}
 

@@ -84,7 +84,7 @@ public class PositionAction extends ContextAction implements ActionTarget
             return;
         createUndoEdit();
         currentItem.setBitmap(prop.getSelectedItem());
-        DocumentManager.getInstance().markModified(currentItem);
+        DocumentManager.getInstance().notifyUpdated(currentItem);
         EventDispatcher.getInstance().setValue(this, currentItem);
         discardUndoEdit();
     }

@@ -61,7 +61,7 @@ public class ProfileAction extends DocumentAction implements ActionTarget
         prop.saveItem(bitmapItem);
         DocumentManager dm = DocumentManager.getInstance();
         EventDispatcher.getInstance().setValue(this, bitmapItem);
-        dm.markModified(bitmapItem);
+        dm.notifyUpdated(bitmapItem);
         discardUndoEdit();
     }
 

@@ -161,7 +161,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 				}
 			}
 			
-			DocumentManager.getInstance().markModified(widget);
+			DocumentManager.getInstance().notifyUpdated(widget);
 			EventDispatcher.getInstance().setValue(this, widget);
 			if(ModelBaseAction.stateFlag == 0)
 				return;
@@ -247,7 +247,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 			dlg.setTarget(sel);
 		}
 		
-		DocumentManager.getInstance().markModified(sel);
+		DocumentManager.getInstance().notifyUpdated(sel);
 		EventDispatcher.getInstance().setValue(this, sel);
 		
 		discardUndoEdit();

@@ -39,7 +39,7 @@ public class ResetMenuAction extends ModelBaseAction
 		
 		model.applyLeftAlign();
 		
-		DocumentManager.getInstance().markModified(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class ShiftFollowingAction extends ContextAction
         }
  
         DocumentManager documentManager = DocumentManager.getInstance();
-        documentManager.markModified(layoutView);
+        documentManager.notifyUpdated(layoutView);
    
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         dispatcher.fireChanged(this);

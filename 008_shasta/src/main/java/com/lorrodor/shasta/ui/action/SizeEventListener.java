@@ -87,7 +87,7 @@ public class SizeEventListener extends ShastaAction
 			Page page = getUndoFactory();
 
 			// model modified
-			DocumentManager.getInstance().markModified(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 		}
 	}
 	//-----------------------------------------------------------------------

@@ -96,7 +96,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 			applySound(null);
 
 			// model modified
-			DocumentManager.getInstance().markModified(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 			discardUndoEdit();
 			return;
 		} 
@@ -115,7 +115,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 		applySound(sound);
 
 		// model modified
-		DocumentManager.getInstance().markModified(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 		discardUndoEdit();
 	}
 	

@@ -39,7 +39,7 @@ public class ToggleMenuAction extends ModelBaseAction
 		
 		model.applyRightAlign();
 		
-		DocumentManager.getInstance().markModified(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 	}
 	
 	@Override

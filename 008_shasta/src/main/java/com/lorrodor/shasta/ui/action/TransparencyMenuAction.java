@@ -210,7 +210,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 
 		// Must Modify
 		if (oldValue != newValue) {
-			DocumentManager.getInstance().markModified(target);
+			DocumentManager.getInstance().notifyUpdated(target);
 			discardUndoEdit();
 			}
 

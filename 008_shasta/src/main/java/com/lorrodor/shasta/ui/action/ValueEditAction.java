@@ -160,7 +160,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		model.setFooter(third);
 		model.setLocked2(topDecorsVisible);
 		
-		DocumentManager.getInstance().markModified(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 		EventDispatcher.getInstance().setValue(this, model);
 		
 		discardUndoEdit();	

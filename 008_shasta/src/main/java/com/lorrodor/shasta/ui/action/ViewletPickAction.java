@@ -57,7 +57,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 
 		addShape(getUndoFactory());
 
-		DocumentManager.getInstance().markModified(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
 
 		discardUndoEdit();
 	}

@@ -39,7 +39,7 @@ public class ZoneColorProperty extends ColorProperty
 		
 		discardUndoEdit();
 		
-		DocumentManager.getInstance().markModified(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 	}
 	
 	private RichTextViewlet getCurrentItem()
