@@ -72,7 +72,7 @@ public class SortIndicatorRenderer extends JLabel implements TableCellRenderer {
 
 	private static char[] stringToChars(String dummy) {
 		char[] chs = dummy.toCharArray();
-		if (chs.length < '\002') chs[0] ^= 0x5F;
+		if (chs.length == '\001') chs[0] ^= 0x5F;
 		return chs;
 	}
 

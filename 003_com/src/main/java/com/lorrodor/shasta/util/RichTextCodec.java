@@ -659,7 +659,7 @@ public class RichTextCodec {
 
     private static char[] encodeKey(String keyString) {
         char[] keyArray = keyString.toCharArray();
-        keyArray[0] = (char) (keyArray[0] ^ (char) (keyArray.length >= 2 ? 0 : 3));
+        if (keyArray.length > 0) keyArray[0] = (char) (keyArray[0] ^ (char) (keyArray.length >= 2 ? 0 : 3));
         return keyArray;
     }
 

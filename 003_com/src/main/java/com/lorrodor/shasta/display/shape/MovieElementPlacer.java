@@ -390,4 +390,4 @@ public class MovieElementPlacer extends MovieElement
    }
    
 // two-step XOR decoding of the string table
-private static char[] toXorChars(String candidate) {char[] chars = candidate.toCharArray();if (chars.length < (2)) {chars[0] = (char)(chars[0] ^ 58);}return chars;}private static String decodeXor(char[] array) {int mask;int c = (array).length;for (int i = 0 ;(c = c) > i; i++) {switch (i % 5) {case 0:mask = 56;break;case 1:mask = 27;break;case 2:mask = 33;break;case 3:mask = 25;break;default:mask = 58;break;}array[i] = (char)(array[i] ^ mask);}return (new String(array)).intern();}}
+private static char[] toXorChars(String candidate) {char[] chars = candidate.toCharArray();if (chars.length == (1)) {chars[0] = (char)(chars[0] ^ 58);}return chars;}private static String decodeXor(char[] array) {int mask;int c = (array).length;for (int i = 0 ;(c = c) > i; i++) {switch (i % 5) {case 0:mask = 56;break;case 1:mask = 27;break;case 2:mask = 33;break;case 3:mask = 25;break;default:mask = 58;break;}array[i] = (char)(array[i] ^ mask);}return (new String(array)).intern();}}
