@@ -29,14 +29,14 @@ class ErrorReportTask implements Runnable
         ChangeEvent2 info = null;
         if (ViewletDownloader.getError(owner) != null)
         {
-            info = new ChangeEvent2(AppContext.getModel(), 5, ViewletDownloader.getError(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 5, ViewletDownloader.getError(owner));
         }
         else
         {
-            info = new ChangeEvent2(AppContext.getModel(), 4, ViewletDownloader.getResult(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 4, ViewletDownloader.getResult(owner));
         }
 
-        AppContext.getModel().applyChange(info);
+        AppContext.getInstance().fireEvent(info);
     }
 
 }

@@ -29,14 +29,14 @@ class ResultReportTask implements Runnable
         ChangeEvent2 info = null;
         if (ViewletUploader.getError(owner) != null)
         {
-            info = new ChangeEvent2(AppContext.getModel(), 5, ViewletUploader.getError(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 5, ViewletUploader.getError(owner));
         }
         else
         {
-            info = new ChangeEvent2(AppContext.getModel(), 4, ViewletUploader.getResult(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 4, ViewletUploader.getResult(owner));
         }
         
-        AppContext.getModel().applyChange(info);
+        AppContext.getInstance().fireEvent(info);
     }
 
 }

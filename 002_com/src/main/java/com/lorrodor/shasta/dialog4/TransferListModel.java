@@ -26,7 +26,7 @@ class TransferListModel extends AbstractListModel
      */
     public Object getElementAt(int index)
     {
-        return AppContext.getModel().getItem(index);
+        return AppContext.getInstance().getEntry(index);
     }
 
     /*
@@ -34,7 +34,7 @@ class TransferListModel extends AbstractListModel
      */
     public int getSize()
     {
-        return AppContext.getModel().getItemCount();
+        return AppContext.getInstance().getEntryCount();
     }
 
     /**
@@ -47,7 +47,7 @@ class TransferListModel extends AbstractListModel
      */
     public int indexOfItem(SettingItem child)
     {
-        List items = AppContext.getModel().getItems();
+        List items = AppContext.getInstance().getEntries();
         return items.indexOf(child);
     }
 
@@ -60,14 +60,14 @@ class TransferListModel extends AbstractListModel
     public void addItem(SettingItem item)
     {
         // add item to list
-        AppContext.getModel().addItem(item);
+        AppContext.getInstance().addEntry(item);
 
         // add as new elem
         int lastIndex = getSize();
         fireIntervalAdded(this, lastIndex, lastIndex);
 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
     }
 
     /**
@@ -79,19 +79,19 @@ class TransferListModel extends AbstractListModel
     public void removeItem(SettingItem item)
     {
         // check if we have to do anything
-        List items = AppContext.getModel().getItems();
+        List items = AppContext.getInstance().getEntries();
         int i = items.indexOf(item);
         if (i < 0)
             return;
 
         // remove item from steps
-        AppContext.getModel().removeItem(item);
+        AppContext.getInstance().removeEntry(item);
 
         // remove elem
         fireIntervalRemoved(this, i, i);
 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
     }
 
     /**
@@ -102,21 +102,21 @@ class TransferListModel extends AbstractListModel
      */
     public void updateItem(SettingItem item)
     {
-        List items = AppContext.getModel().getItems();
+        List items = AppContext.getInstance().getEntries();
         int i = items.indexOf(item);
         if (i < 0)
             return;
 
         // write new chain element
-        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                 1, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
 
         // update list cell
         fireContentsChanged(this, i, i);
 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
     }
 
     /**
@@ -129,16 +129,16 @@ class TransferListModel extends AbstractListModel
      */
     public int moveItemUp(SettingItem item)
     {
-        List items = AppContext.getModel().getItems();
+        List items = AppContext.getInstance().getEntries();
         int i = items.indexOf(item);
 
         // remove item
         items.remove(i);
 
         // persist remove
-        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                 2, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
 
         // update list cell
         fireIntervalRemoved(this, i, i);
@@ -149,15 +149,15 @@ class TransferListModel extends AbstractListModel
         items.add(i, item);
 
         // persist add
-        c = new ChangeEvent2(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getInstance(),
                 0, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
 
         // update list cell
         fireIntervalAdded(this, i, i);
 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
 
         return i;
     }
@@ -172,16 +172,16 @@ class TransferListModel extends AbstractListModel
      */
     public int moveItemDown(SettingItem item)
     {
-        List items = AppContext.getModel().getItems();
+        List items = AppContext.getInstance().getEntries();
         int i = items.indexOf(item);
 
         // remove item
         items.remove(i);
 
         // persist remove
-        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                 2, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
 
         // update list cell
         fireIntervalRemoved(this, i, i);
@@ -192,15 +192,15 @@ class TransferListModel extends AbstractListModel
         items.add(i, item);
 
         // persist add
-        c = new ChangeEvent2(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getInstance(),
                 0, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
 
         // update list cell
         fireIntervalAdded(this, i, i);
 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
 
         return i;
     }

@@ -112,10 +112,10 @@ class UploadProgressListener implements TransferListener
             progressModel.cancel();
 
             ViewletDescriptor descriptor = new ViewletDescriptor();
-            ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+            ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                     4, descriptor);
 
-            AppContext.getModel().applyChange(c);
+            AppContext.getInstance().fireEvent(c);
 
             if (!disabled)
                 return;
@@ -133,9 +133,9 @@ class UploadProgressListener implements TransferListener
             MessageDialogs.showError(text);
             progressModel.cancel();
 
-            ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+            ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                     5, event.getError());
-            AppContext.getModel().applyChange(c);
+            AppContext.getInstance().fireEvent(c);
         }
     }
 

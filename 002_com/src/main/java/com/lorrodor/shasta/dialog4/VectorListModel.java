@@ -101,27 +101,27 @@ class VectorListModel extends TransferListModel
     @Override
     public int moveItemUp(SettingItem item)
     {
-        List all = AppContext.getModel().getItems();
+        List all = AppContext.getInstance().getEntries();
         SettingItem prev = (SettingItem)getElementAt(items.indexOf(item)-1);        
       
         // remove item
         all.remove(all.indexOf(item));
         
         // persist remove
-        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                 2, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
         
         // move item up
         all.add(all.indexOf(prev), item);
         
         // persist add
-        c = new ChangeEvent2(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getInstance(),
                 0, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
                 
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
         
         return items.indexOf(item);
     }
@@ -137,27 +137,27 @@ class VectorListModel extends TransferListModel
     @Override
     public int moveItemDown(SettingItem item)
     {
-        List all = AppContext.getModel().getItems();
+        List all = AppContext.getInstance().getEntries();
         SettingItem next = (SettingItem)getElementAt(items.indexOf(item)+1);
         
         // remove item
         all.remove(all.indexOf(item));
         
         // persist remove
-        ChangeEvent2 c = new ChangeEvent2(AppContext.getModel(),
+        ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                 2, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
         
         // move item down
         all.add(all.indexOf(next)+1, item);
         
         // persist add
-        c = new ChangeEvent2(AppContext.getModel(),
+        c = new ChangeEvent2(AppContext.getInstance(),
                 0, item);
-        AppContext.getModel().applyChange(c);
+        AppContext.getInstance().fireEvent(c);
         
         // set dirty
-        AppContext.getModel().setDirty();
+        AppContext.getInstance().save();
         
         return items.indexOf(item);
     }
