@@ -5,14 +5,14 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.wizard.BaseDialog;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Frame;
 import java.io.File;
 
-public class OptionsDialog extends BaseDialog {
+public class OptionsDialog extends WizardDialog {
 
     private static final String dialogTitle = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String unsavedWarning = QResourceManager.getInstance().getString(decode(unmask("")));
@@ -63,7 +63,7 @@ public class OptionsDialog extends BaseDialog {
     }
 
     @Override
-	protected void createPages() {
+	protected void initPages() {
         this.filesPanel = new SelectionPanel();
         addPage(firstTab, filesPanel);
 
@@ -93,20 +93,20 @@ public class OptionsDialog extends BaseDialog {
     }
 
     @Override
-	public void next() {
-        if (getCurrentPage().equals(exportTab)) {
+	public void showNextPage() {
+        if (getCurrentPageName().equals(exportTab)) {
             HistoryManager.getInstance().save();
             if (!ProfileItem.fast) {
-                super.next();
+                super.showNextPage();
                 return;
             }
         }
-        if (getCurrentPage().equals(extraTab)) {
+        if (getCurrentPageName().equals(extraTab)) {
             if (!extraPanel.isComplete()) {
                 return;
             }
         }
-        super.next();
+        super.showNextPage();
     }
 
     public ProfileItem getCurrentItem() {
@@ -118,7 +118,7 @@ public class OptionsDialog extends BaseDialog {
     }
 
     @Override
-	public boolean isPageEnabled(String tabName) {
+	public boolean canShowPage(String tabName) {
         if (tabName.equals(firstTab)) {
             return true;
         }
@@ -234,7 +234,7 @@ public class OptionsDialog extends BaseDialog {
         if (tabName.equals(editTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            updateNavigation();
+            updateButtons();
             editPanel.setItem((DialogLinkOption)getCurrentItem());
             if (!ProfileItem.fast) return;
         }
@@ -242,7 +242,7 @@ public class OptionsDialog extends BaseDialog {
         if (tabName.equals(extraTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            updateNavigation();
+            updateButtons();
             extraPanel.setItem(getCurrentItem());
             if (!ProfileItem.fast) return;
         }
@@ -250,7 +250,7 @@ public class OptionsDialog extends BaseDialog {
         if (tabName.equals(orderTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            updateNavigation();
+            updateButtons();
             orderPanel.refresh();
             if (!ProfileItem.fast) return;
         }
@@ -258,7 +258,7 @@ public class OptionsDialog extends BaseDialog {
         if (tabName.equals(filterTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            updateNavigation();
+            updateButtons();
             filterPanel.refresh();
             if (!ProfileItem.fast) return;
         }
@@ -266,7 +266,7 @@ public class OptionsDialog extends BaseDialog {
         if (tabName.equals(viewTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            updateNavigation();
+            updateButtons();
             viewPanel.setItem((ServerConfig)getCurrentItem());
         }
     }
