@@ -96,7 +96,7 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      */
     public void documentChanged(DocumentEvent2 e) {
         com.lorrodor.shasta.document.EventType action = e.getAction();
-        if(action == com.lorrodor.shasta.document.EventType.OPENED || action == com.lorrodor.shasta.document.EventType.OPEN_FAILED || action == com.lorrodor.shasta.document.EventType.CLOSE_CANCELED) {
+        if(action == com.lorrodor.shasta.archive2.EventType.OPENED || action == com.lorrodor.shasta.archive2.EventType.OPEN_FAILED || action == com.lorrodor.shasta.archive2.EventType.CLOSE_CANCELED) {
             ignoreClick = false;
         }
     }
