@@ -25,7 +25,7 @@ public class ProfileDialogAction extends BaseAction
 		ConfirmDialogAction configEntry = new ConfirmDialogAction();
 		if(configEntry.edit(Application.getInstance().getFrame()))
 		{
-			AppContext.getInstance().addItem(configEntry);
+			AppContext.getInstance().addEntry(configEntry);
 			AppContext.getInstance().save();
 		}
 	}

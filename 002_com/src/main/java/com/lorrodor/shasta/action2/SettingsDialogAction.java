@@ -25,7 +25,7 @@ public class SettingsDialogAction extends BaseAction
 		ConfigEntry configEntry = new ConfigEntry();
 		if(configEntry.edit(Application.getInstance().getFrame()))
 		{
-			AppContext.getInstance().addItem(configEntry);
+			AppContext.getInstance().addEntry(configEntry);
 			AppContext.getInstance().save();
 		}
 	}
