@@ -86,7 +86,7 @@ public class BrowserLauncher
 				String message = QResourceManager.getInstance().getString(	decode( unmask( "" ) ) );
 				message += decode( unmask( "" ) ) + command;
 
-				Dialogs.showInfo( message );
+				Dialogs.showMessage( message );
 			}
 		}
 		else if( QSystemUtilities.isUnixLike() )
@@ -106,7 +106,7 @@ public class BrowserLauncher
 				String message = QResourceManager.getInstance().getString(	decode( unmask( "" ) ) );
 
 				message += decode( unmask( "" ) ) + command;
-				Dialogs.showInfo( message );
+				Dialogs.showMessage( message );
 			}
 		}
 		else
@@ -150,7 +150,7 @@ public class BrowserLauncher
 		{
 			log.error( decode( unmask( "" ) ) );
 
-			Dialogs.showInfo( decode( unmask( "" ) ) );
+			Dialogs.showMessage( decode( unmask( "" ) ) );
 		}
 	}
 
