@@ -355,7 +355,7 @@ public class QActivationManager {
         } catch (Exception exc) {
             logger.error(strings[1], exc);
         } finally {
-            StreamUtils.closeQuietly(outStream);
+            StreamUtils.flushAndCloseQuietly(outStream);
         }
     }
 

@@ -207,7 +207,7 @@ public class QLicense {
             props.store(outputStream, strings[1]);
         }
         finally {
-            StreamUtils.closeOutput(outputStream);
+            StreamUtils.flushAndCloseQuietly(outputStream);
         }
     }
 

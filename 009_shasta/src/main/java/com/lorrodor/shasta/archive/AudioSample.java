@@ -165,7 +165,7 @@ public class AudioSample extends BaseNode
         }
         finally
         {
-            StreamUtils.closeQuietly( os );
+            StreamUtils.flushAndCloseQuietly( os );
         }
     }
     

@@ -161,7 +161,7 @@ public class ImageResource extends BaseNode
             os = new FileOutputStream(this.getFile());
             writeStream(null, os);
         } finally {
-            StreamUtils.closeQuietly(os);
+            StreamUtils.flushAndCloseQuietly(os);
         }
     }
 

@@ -154,7 +154,7 @@ public class SwfResource extends BaseNode
             os = new FileOutputStream(this.getFile());
             writeStream(null, os);
         } finally {
-            StreamUtils.closeQuietly(os);
+            StreamUtils.flushAndCloseQuietly(os);
         }
     }
 

@@ -103,7 +103,7 @@ public class TextResource extends BaseNode
         }
         finally
         {
-            StreamUtils.closeQuietly( os );
+            StreamUtils.flushAndCloseQuietly( os );
         }
     }
     

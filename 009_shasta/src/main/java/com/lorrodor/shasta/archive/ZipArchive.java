@@ -442,7 +442,7 @@ e.printStackTrace();
 				{
 					if (zipEntry.getName().equals(HEADER_ENTRY))
 					{
-						readHeader(StreamUtils.bufferStream(archive, false));
+						readHeader(StreamUtils.bufferAsStream(archive, false));
 						if (!npath)
 						{
 							continue;
@@ -450,7 +450,7 @@ e.printStackTrace();
 					}
 					if (zipEntry.getName().equals(INDEX_ENTRY))
 					{
-						readIndex(task, StreamUtils.bufferStream(archive, false));
+						readIndex(task, StreamUtils.bufferAsStream(archive, false));
 						if (!npath)
 						{
 							continue;
@@ -458,7 +458,7 @@ e.printStackTrace();
 					}
 					if (zipEntry.getName().equals(CONTENT_ENTRY))
 					{
-						readContent(StreamUtils.bufferStream(archive, false));
+						readContent(StreamUtils.bufferAsStream(archive, false));
 						if (!npath)
 						{
 							continue;
@@ -526,7 +526,7 @@ e.printStackTrace();
 
 			archive = new FileOutputStream(tmpFile);
 			writeStream(task, archive);
-			StreamUtils.closeOutput(archive);
+			StreamUtils.flushAndCloseQuietly(archive);
 
 			if (this.zipFile != null)
 			{
@@ -541,7 +541,7 @@ e.printStackTrace();
 		}
 		finally
 		{
-			StreamUtils.closeOutput(archive);
+			StreamUtils.flushAndCloseQuietly(archive);
 			if ((this.file != null) &&
 				(this.file.exists()))
 			{

@@ -100,7 +100,7 @@ public class FileTemplateItem
             out = new FileOutputStream(outputFile);
             documentWriter.writeTo(out);
         } finally {
-            StreamUtils.closeQuietly(out);
+            StreamUtils.flushAndCloseQuietly(out);
         }
     }
 

@@ -942,7 +942,7 @@ public class SwfExporter implements ExportTarget {
                 if ( abort ) break;
             }
         } finally {
-            StreamUtils.closeQuietly ( out );
+            StreamUtils.flushAndCloseQuietly ( out );
             StreamUtils.closeQuietly ( w );
         }
     }
@@ -980,7 +980,7 @@ public class SwfExporter implements ExportTarget {
                         out = new FileOutputStream ( outputFile );
                         resource.writeStream ( null, out );
                     } finally {
-                        StreamUtils.closeQuietly ( out );
+                        StreamUtils.flushAndCloseQuietly ( out );
                     }
                 }
 

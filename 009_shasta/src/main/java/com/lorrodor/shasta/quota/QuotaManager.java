@@ -340,7 +340,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
             outputter.output(doc, fos);
         }
         catch (Exception e) { logger.warn(strings[9] + storeFile, e); }
-        finally { StreamUtils.closeQuietly(fos); }
+        finally { StreamUtils.flushAndCloseQuietly(fos); }
     }
 
     public DefaultEntry getPrimaryItem() {

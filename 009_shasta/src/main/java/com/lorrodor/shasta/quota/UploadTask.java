@@ -82,7 +82,7 @@ class UploadTask extends Thread {
         }
         finally {
             StreamUtils.closeQuietly(fileSource);
-            StreamUtils.closeOutputQuietly(zipOutput);
+            StreamUtils.flushAndCloseQuietly(zipOutput);
         }
         if (progress.isCompleted()) {
             return;

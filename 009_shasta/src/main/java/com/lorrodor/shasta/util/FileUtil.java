@@ -353,7 +353,7 @@ public class FileUtil
         }
         finally
         {
-            StreamUtils.closeQuietly(fos);
+            StreamUtils.flushAndCloseQuietly(fos);
         }
     }
 
@@ -566,7 +566,7 @@ public class FileUtil
         finally
         {
             StreamUtils.closeQuietly(in);
-            StreamUtils.closeQuietly(out);
+            StreamUtils.flushAndCloseQuietly(out);
             if (zf != null)
             {
                 zf.close();
@@ -737,7 +737,7 @@ public class FileUtil
         }
         finally
         {
-            StreamUtils.closeQuietly(fos);
+            StreamUtils.flushAndCloseQuietly(fos);
             f.delete();
         }
         return true;
