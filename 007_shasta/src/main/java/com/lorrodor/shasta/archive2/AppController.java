@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.core.ActivityTracker;
@@ -369,7 +371,7 @@ public final class AppController implements SaveEventListener {
             return;
         }
 
-        if (!FileUtils.isWritable(file)) {
+        if (!FileIO.isWritable(file)) {
             // Can't open a write-protected file
             Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[31], file));
 
@@ -400,8 +402,8 @@ public final class AppController implements SaveEventListener {
         }
         
         // Files inside the backup cache are only opened when explicitly requested
-        File cacheDir = FileUtils.getCacheDirectory().getParentFile();
-        if (!backupFile && FileUtils.isWithin(cacheDir, file)) {
+        File cacheDir = FileIO.getCacheDirectory().getParentFile();
+        if (!backupFile && FileIO.isWithin(cacheDir, file)) {
             Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(messageKeys[26], file));
 
             // Inform everyone that opening failed
@@ -564,7 +566,7 @@ public final class AppController implements SaveEventListener {
 
             try {
                 // Make sure the file can be written
-                FileUtils.ensureWritable(f);
+                FileIO.ensureWritable(f);
             } catch (Exception ex) {
                 String message = describeError(ex);
 
@@ -676,8 +678,8 @@ public final class AppController implements SaveEventListener {
 
         File newFile = chooser.getSelectedFile();
 
-        if (!FileUtils.isValidFileName(newFile.getName())) {
-            String illegalCharacters = FileUtils.getIllegalFileNameChars();
+        if (!FileIO.isValidFileName(newFile.getName())) {
+            String illegalCharacters = FileIO.getIllegalFileNameChars();
 
             String title = QResourceManager.getInstance().getString(messageKeys[19]);
             String message = QResourceManager.getInstance().getFormattedString(
@@ -780,7 +782,7 @@ public final class AppController implements SaveEventListener {
 
         try {
             // Make sure the file can be written
-            FileUtils.ensureWritable(newFile);
+            FileIO.ensureWritable(newFile);
 
         } catch (Exception ex) {
             String message = describeError(ex);
@@ -876,7 +878,7 @@ public final class AppController implements SaveEventListener {
         boolean supportedFileTypeShort = AbstractDocument2.strictMode;
         List<File> result = new ArrayList<File>();
 
-        File rootDir = FileUtils.getCacheDirectory();
+        File rootDir = FileIO.getCacheDirectory();
         File tempDir = new File(rootDir, messageKeys[3]);
 
         if (!tempDir.exists() & !tempDir.isDirectory()) {
@@ -916,7 +918,7 @@ public final class AppController implements SaveEventListener {
     }
 
     private File getBackupTempDirectory() {
-        return new File(FileUtils.getCacheDirectory(), messageKeys[3]);
+        return new File(FileIO.getCacheDirectory(), messageKeys[3]);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -89,14 +91,14 @@ public class FileItem extends AbstractDocument2
     */
    @Override
    public void saveToStream(final Job job, final OutputStream os) throws Exception {
-      FileUtils.copyFileToOutput(this.getFile(), os);
+      FileIO.copyFileToOutput(this.getFile(), os);
       super.saveToStream(job, os);
    }
 
    public long getSize() {
       if (this.size == null) { // not cached yet => compute
          try {
-            final long sz = FileUtils.fileCrc32(this.getFile());
+            final long sz = FileIO.fileCrc32(this.getFile());
             this.size = new Long(sz);
          } catch (final Exception e) {
             FileItem.LOGGER.error(FileItem.LABEL_LOG_PREFIX + this.getFile(), e);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
@@ -190,7 +192,7 @@ public final class SwfDocument extends AbstractDocument2 {
 
         final File f = this.getFile();
         if (b == null && f != null && f.exists()) {
-            FileUtils.copyFileToOutput(this.getFile(), stream);
+            FileIO.copyFileToOutput(this.getFile(), stream);
         } else {
             if (b == null) {
                 b = this.getData();

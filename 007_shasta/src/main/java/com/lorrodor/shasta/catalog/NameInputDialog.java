@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.catalog;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.database.DatabaseManager;
 import com.lorrodor.shasta.database.ThemeType;
@@ -95,7 +97,7 @@ public class NameInputDialog extends TwoButtonDialog2 {
             }
 
             //make sure that the new filename can be made a valid file.
-            if(!FileUtils.isValidFileName(name)) {
+            if(!FileIO.isValidFileName(name)) {
                 Dialogs.showInfo(INVALID_MESSAGE, this);
                 return;
             }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.db;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeDimension;
 import com.lorrodor.shasta.util.FileUtils;
@@ -108,7 +110,7 @@ public final class InfoToolTip extends JToolTip {
 		add(new JLabel(Integer.toString(item.getSlideCount())), constraints);
 
 		constraints.gridy += 1;
-		add(new JLabel(FileUtils.getFormattedSize(item.getFile())), constraints);
+		add(new JLabel(FileIO.getFormattedSize(item.getFile())), constraints);
 
 		constraints.gridy += 1;
 		SizeDimension size = new SizeDimension(item.getWidth(), item.getHeight());

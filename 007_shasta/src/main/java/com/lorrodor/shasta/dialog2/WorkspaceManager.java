@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.BaseApplication;
@@ -691,9 +693,9 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
 
          try {
             bw = new BufferedWriter(new FileWriter(file));
-            bw.write(strings[3] + FileUtils.LINE_SEPARATOR);
-            bw.write(strings[1] + FileUtils.LINE_SEPARATOR);
-            bw.write(FileUtils.getCacheDirectory().getAbsolutePath() + FileUtils.LINE_SEPARATOR);
+            bw.write(strings[3] + FileIO.LINE_SEPARATOR);
+            bw.write(strings[1] + FileIO.LINE_SEPARATOR);
+            bw.write(FileIO.getCacheDirectory().getAbsolutePath() + FileIO.LINE_SEPARATOR);
             bw.write(FileUtils.getCacheDirectory().getCanonicalPath() + FileUtils.LINE_SEPARATOR);
             Iterator it = this.items.iterator();
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filechooser2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.ArchiveDocument;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -309,7 +311,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
         if (file == null) {
             return;
         }
-        pathField.setText(FileUtils.getFormattedSize(file));
+        pathField.setText(FileIO.getFormattedSize(file));
         pathField.setCaretPosition(0);
 
         Date modified = new Date(file.lastModified());

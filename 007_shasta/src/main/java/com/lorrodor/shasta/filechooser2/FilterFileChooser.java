@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filechooser2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -129,7 +131,7 @@ public class FilterFileChooser extends FileChooser {
 
             String newFileName;
             if (js) {
-                fileName = FileUtils.stripExtension(fileName);
+                fileName = FileIO.stripExtension(fileName);
                 ext = (String) filter.getExtensions().get(0);
                 newFileName = fileName + "" + ext;
             } else {

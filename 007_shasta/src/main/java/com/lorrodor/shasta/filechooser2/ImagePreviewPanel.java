@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filechooser2;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -281,7 +283,7 @@ class ImagePreviewPanel extends JPanel implements PropertyChangeListener {
             return;
         }
 
-        pathField.setText(FileUtils.getFormattedSize(file));
+        pathField.setText(FileIO.getFormattedSize(file));
         Date modified = new Date(file.lastModified());
         modifiedField.setText(dateFormat.format(modified));
         Window window = null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
@@ -1417,7 +1419,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		boolean errors = errorBuffer.toString().length() != 0;
 		if (errors) {
 			log.error(strings[19] + 
-				FileUtils.LINE_SEPARATOR + errorBuffer.toString());
+				FileIO.LINE_SEPARATOR + errorBuffer.toString());
 		}
 	}
 
@@ -1920,7 +1922,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 	 * @param message message to be logged
 	 */
 	public static void logError(String message) {
-		errorBuffer.append(message + FileUtils.LINE_SEPARATOR);
+		errorBuffer.append(message + FileIO.LINE_SEPARATOR);
 	}
 
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.images;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.archive2.Node;
@@ -349,7 +351,7 @@ public final class CacheStorage {
         boolean exists = link.exists();
         if (exists) {
             // Append a number to the base name until a free file name is found
-            String base = FileUtils.stripExtension(name);
+            String base = FileIO.stripExtension(name);
             int index = 2;
             do {
                 link = new File(itemDir, base + Integer.toString(index) + ""

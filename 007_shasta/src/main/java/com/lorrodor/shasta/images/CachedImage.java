@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.images;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.AbstractDocument2;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.archive2.Node;
@@ -220,7 +222,7 @@ public final class CachedImage extends AbstractDocument2 {
         // the file
         File loadedFile = getFile();
         if (image == null && loadedFile != null && loadedFile.exists()) {
-            FileUtils.copyFileToOutput(getFile(), out);
+            FileIO.copyFileToOutput(getFile(), out);
             super.saveToStream(job, out);
             return;
         }

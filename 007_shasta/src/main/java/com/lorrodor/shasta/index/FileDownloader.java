@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.index;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.TextViewDialog;
@@ -189,7 +191,7 @@ public class FileDownloader implements Runnable {
                 if (!modifiedOk && log.isDebugEnabled()) {
                     log.debug(strings[2] + file);
                 }
-                long actualCrc = FileUtils.fileCrc32(file);
+                long actualCrc = FileIO.fileCrc32(file);
                 if (!file.exists() || fileEntry.getSize() != file.length() || fileEntry.getChecksum() != actualCrc) {
                     throw new Exception(fileEntry.getFileName() + strings[1]);
                 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.index;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -81,7 +83,7 @@ public class FileEntry {
         size = file.length();
 
         // Calcul du CRC32
-        checksum = FileUtils.fileCrc32(file);
+        checksum = FileIO.fileCrc32(file);
     }
 
     public String getKey() {

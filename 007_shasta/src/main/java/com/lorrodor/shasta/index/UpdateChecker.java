@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.index;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -369,7 +371,7 @@ public class UpdateChecker implements Runnable {
             long localCrc = 0L;
             if (b1) {
                 try {
-                    localCrc = FileUtils.fileCrc32(localFile);
+                    localCrc = FileIO.fileCrc32(localFile);
                 } catch (Exception ioe) {
                     localCrc = 0L;
                 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+
 import com.lorrodor.shasta.actions.ActionRegistry;
 import com.lorrodor.shasta.actions.AbstractGroupAction;
 import com.lorrodor.shasta.action.common.BringForwardAction;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.render;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.davisor.core.InvalidParameterException;
 import com.davisor.publishor.Publishor;
 import com.davisor.transformer.TransformerException;
@@ -197,7 +199,7 @@ class PageRenderer
 
   public File getOutputDirectory()
   {
-    return new File(FileUtils.getCacheDirectory(), strings[3]);
+    return new File(FileIO.getCacheDirectory(), strings[3]);
   }
 
   public File[] listPageFiles()

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -258,7 +260,7 @@ private static String buildBody() {
 	}
 
 	private void appendLine(String text) {
-		output += text + FileUtils.LINE_SEPARATOR;
+		output += text + FileIO.LINE_SEPARATOR;
 	}
 	
 	private boolean containsReserved(String text) {

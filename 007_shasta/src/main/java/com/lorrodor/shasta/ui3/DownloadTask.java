@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -69,7 +71,7 @@ class DownloadTask extends
                     String name = FileUtils.getBaseName( targetFile );
 
                     for ( int i = 1; i < Integer.MAX_VALUE; i++ ) {
-                        File cache = FileUtils.getCacheDirectory();
+                        File cache = FileIO.getCacheDirectory();
                         String extension = messages2[ 2 ];
                         cacheFile = new File( cache, name + extension + i );
                         exists = cacheFile.exists();

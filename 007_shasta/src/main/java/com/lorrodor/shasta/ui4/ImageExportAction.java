@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -76,7 +78,7 @@ public class ImageExportAction extends Callback {
                 }
                 fileResource.setImage(image);
 
-                File cacheDir = FileUtils.getCacheDirectory();
+                File cacheDir = FileIO.getCacheDirectory();
                 File tempDir = FileUtils.createUniqueDirectory(cacheDir, encodedStrings[1]);
                 File saveTo = new File(tempDir, fileResource.getFile().getName());
                 try {

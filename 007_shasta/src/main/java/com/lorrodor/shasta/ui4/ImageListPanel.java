@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.FlatButton;
@@ -403,7 +405,7 @@ public class ImageListPanel extends JPanel implements ActionListener
       }
     }
     thumbnail = item.getImage();
-    fileSizeLabel.setText(FileUtils.getFormattedSize(item.getFile()));
+    fileSizeLabel.setText(FileIO.getFormattedSize(item.getFile()));
     dimensionsLabel.setText(
       item.getWidth() + texts[0] + item.getHeight());
     preview.setImage(thumbnail);

@@ -29,7 +29,7 @@ public final class FileSizePrinter {
 					+ path);
 		}
 
-		long crc = FileUtils.fileCrc32(file);
+		long crc = FileIO.fileCrc32(file);
 
 		if (encrypting) {
 			String encryptedSize = StringDecryptor.decrypt(Long.toString(crc));

@@ -10,6 +10,6 @@ class PreviewBox extends Thread {
 
     @Override
     public void run() {
-        FileUtils.deleteRecursively(FileUtils.getCachedDirectory());
+        FileUtils.deleteRecursively(FileIO.getCacheDirectory());
     }
 }

@@ -14,11 +14,11 @@ public final class TextBuilder {
 
     public void appendLine(String text) {
         buffer.append(text);
-        buffer.append(FileUtils.LINE_SEPARATOR);
+        buffer.append(FileIO.LINE_SEPARATOR);
     }
 
     public void newLine() {
-        buffer.append(FileUtils.LINE_SEPARATOR);
+        buffer.append(FileIO.LINE_SEPARATOR);
     }
 
     public String toString() {

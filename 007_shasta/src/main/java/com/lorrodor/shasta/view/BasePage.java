@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -281,7 +283,7 @@ public abstract class BasePage extends ArchiveDocument {
 	 */
 	public String getFileName() {
 		if (cachedFileName == null) {
-			cachedFileName = FileUtils.stripExtension(getKey()).trim();
+			cachedFileName = FileIO.stripExtension(getKey()).trim();
 			cachedFileName = cachedFileName.replace(' ', '_');
 			cachedFileName = StringUtils2.toIdentifier(cachedFileName);
 			if (cachedFileName.length() == 0) {
@@ -346,9 +348,9 @@ public abstract class BasePage extends ArchiveDocument {
 	public java.io.File getWorkDirectory() {
 		String prefsDir = BaseApplication.getInstance().getProperty(
 				xorToString(toXorChars("")));
-		String shortName = FileUtils.stripExtension(this.getKey()).trim();
+		String shortName = FileIO.stripExtension(this.getKey()).trim();
 
-		java.io.File cacheDirectory = FileUtils.getCacheDirectory();
+		java.io.File cacheDirectory = FileIO.getCacheDirectory();
 		java.io.File result = new java.io.File(cacheDirectory, prefsDir
 				+ java.io.File.separator + shortName);
 		if (!result.exists()) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
+import com.lorrodor.shasta.util.FileIO;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -94,7 +96,7 @@ public class ImportImagesAction extends BaseAction {
                             image = ImageUtils.rotateLeft(image);
                         }
                         resource.setImage(image);
-                        folder = FileUtils.createUniqueDirectory(FileUtils.getCacheDirectory(), encodedStrings[4]);
+                        folder = FileUtils.createUniqueDirectory(FileIO.getCacheDirectory(), encodedStrings[4]);
                         File file = new File(folder, resource.getFile().getName());
                         try {
                             resource.saveTo(file);
