@@ -5,8 +5,8 @@ import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.task.TaskProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.ui4.PageRangeDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -133,8 +133,8 @@ public final class ExportFileAction extends BaseAction {
 
     private PersistentFileChooser getFileChooser() {
         PersistentFileChooser fileChooser = PersistentFileChooser.createFileChooser(chooserTitle);
-        FileViewer fileView = new FileViewer();
-        FileFilter2 fileFilter = new FileFilter2(fileView);
+        AppFileView fileView = new AppFileView();
+        ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileView);
         fileFilter.addExtension(defaultExtension);
         fileFilter.setDescription(filterDescription);
         fileChooser.addChoosableFileFilter(fileFilter);

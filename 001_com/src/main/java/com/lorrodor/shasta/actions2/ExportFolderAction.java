@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog.FileFilter2;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
 import com.lorrodor.shasta.exception.ErrorReporter;
@@ -171,7 +171,7 @@ public final class ExportFolderAction extends BaseAction {
     DirectoryFileChooser chooser = DirectoryFileChooser.create(chooserTitle);
 
     // configure for file types
-    FileFilter2 f = new FileFilter2(chooser.getFileView());
+    ExtensionFileFilter f = new ExtensionFileFilter(chooser.getFileView());
     for (String extension : SoundFileType.INSTANCE.getExtensions()) {
       f.addExtension(extension);
     }

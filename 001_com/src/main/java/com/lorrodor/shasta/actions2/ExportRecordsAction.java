@@ -6,7 +6,7 @@ import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
 import com.lorrodor.shasta.task.TaskProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.dialog.FileFilter2;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.ui4.CardPanel;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -146,7 +146,7 @@ public final class ExportRecordsAction extends BaseAction {
     /** Replaces the chooser's filters with one matching the given export type. */
     private void applyFileFilters(DirectoryFileChooser fileChooser, int filter) {
         boolean aborted = Settings.aborted;
-        FileFilter2 fileFilter = new FileFilter2(fileChooser.getFileView());
+        ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileChooser.getFileView());
         fileChooser.setAcceptAllFileFilterUsed(false);
 
         switch (filter) {

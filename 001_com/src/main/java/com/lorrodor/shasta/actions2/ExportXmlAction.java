@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
@@ -355,8 +355,8 @@ public final class ExportXmlAction extends BaseAction {
     PersistentFileChooser chooser = PersistentFileChooser.createFileChooser(dialogTitle);
 
     // configure for file types
-    FileViewer acc = new FileViewer();
-    FileFilter2 f = new FileFilter2(acc);
+    AppFileView acc = new AppFileView();
+    ExtensionFileFilter f = new ExtensionFileFilter(acc);
     f.addExtension(extension);
     f.setDescription(QResourceManager.getInstance().getString(labels[12]));
     chooser.addChoosableFileFilter(f);

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.dialog2.AppFileView;
+
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -297,8 +301,8 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 	private
 	com.lorrodor.shasta.dialog.PersistentFileChooser createFileChooser() {
 		com.lorrodor.shasta.dialog.PersistentFileChooser chooser = com.lorrodor.shasta.dialog.PersistentFileChooser.createFileChooser(fileChooserTitle);
-		com.lorrodor.shasta.dialog.FileViewer fileViewer = new com.lorrodor.shasta.dialog.FileViewer();
-		com.lorrodor.shasta.dialog.FileFilter2 fileFilter = new com.lorrodor.shasta.dialog.FileFilter2(fileViewer);
+		com.lorrodor.shasta.dialog.AppFileView fileViewer = new com.lorrodor.shasta.dialog.AppFileView();
+		com.lorrodor.shasta.dialog.ExtensionFileFilter fileFilter = new com.lorrodor.shasta.dialog.ExtensionFileFilter(fileViewer);
 		fileFilter.setDescription(fileFilterDescription);
 		fileFilter.setPrimaryExtension(fileFilterExtension);
 		chooser.addChoosableFileFilter(fileFilter);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.fileinfo;
 
 import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.Settings;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -100,12 +100,12 @@ public final class ArchiveFileChooser
 
         super(fileSystemView, initialPath, (String) null, null);
 
-        FileViewer fileViewer = new FileViewer();
+        AppFileView fileViewer = new AppFileView();
 
         setAcceptAllFileFilterUsed(false);
 
         addChoosableFileFilter(
-            new FileFilter2(fileViewer, 
+            new ExtensionFileFilter(fileViewer, 
                       Settings.INSTANCE.getExtensions(), 
                       Settings.INSTANCE.getDescription()));
 

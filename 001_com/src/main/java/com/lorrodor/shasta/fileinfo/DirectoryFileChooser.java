@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -79,7 +79,7 @@ public final class DirectoryFileChooser
         super(fileSystemView, initialPath, (String) null, null);
 
         setFileSelectionMode(DIRECTORIES_ONLY);
-        setFileView(new FileViewer());
+        setFileView(new AppFileView());
         setPreferenceKey(defaultName);
 
         return; 

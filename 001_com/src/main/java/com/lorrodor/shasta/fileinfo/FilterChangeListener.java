@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog.FileFilter2;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -41,9 +41,9 @@ class FilterChangeListener
     @Override
     public void propertyChange(PropertyChangeEvent e) {
         Object value = e.getNewValue();
-        if (value instanceof FileFilter2) {
+        if (value instanceof ExtensionFileFilter) {
             FilterFileChooser.onFilterChanged(
-                    chooser, (FileFilter2) value);
+                    chooser, (ExtensionFileFilter) value);
         }
     }
 }

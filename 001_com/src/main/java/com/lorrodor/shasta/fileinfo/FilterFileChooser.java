@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -90,7 +90,7 @@ public final class FilterFileChooser
 
         super(fileSystemView, initialPath, (String) null, null);
 
-        FileViewer fileViewer = new FileViewer();
+        AppFileView fileViewer = new AppFileView();
 
         filterExtensions = new ArrayList<String>();
 
@@ -98,7 +98,7 @@ public final class FilterFileChooser
                     DocumentManager.getInstance().getDocumentHandlers()) {
             DocumentType documentType = (DocumentType) handler;
             if (documentType.isEnabled()) {
-                FileFilter2 fileFilter = new FileFilter2(fileViewer);
+                ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileViewer);
  
                 for (String extension : documentType.getExtensions()) {
                     fileFilter.addExtension(extension);
@@ -113,7 +113,7 @@ public final class FilterFileChooser
 
         if (filterExtensions.size() > 1) {
             addChoosableFileFilter(
-                    new FileFilter2(fileViewer, 
+                    new ExtensionFileFilter(fileViewer, 
                               filterExtensions.toArray(new String[0]),
                               defaultTitle));
         }
@@ -189,7 +189,7 @@ public final class FilterFileChooser
      * @param fileFilter the current file filter
      */
 
-    private void updateFileName(FileFilter2 fileFilter) {
+    private void updateFileName(ExtensionFileFilter fileFilter) {
         if (getDialogType() != SAVE_DIALOG) {
             return;
         }
@@ -264,7 +264,7 @@ public final class FilterFileChooser
      */
 
     static void onFilterChanged(
-            FilterFileChooser fileChooser, FileFilter2 fileFilter) {
+            FilterFileChooser fileChooser, ExtensionFileFilter fileFilter) {
 
         fileChooser.updateFileName(fileFilter);
         return; 

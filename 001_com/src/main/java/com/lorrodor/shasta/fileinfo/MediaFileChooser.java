@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.fileinfo;
 
 import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.settings.SoundFileType;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -82,12 +82,12 @@ public final class MediaFileChooser
 
         super(fileSystemView, initialPath, (String) null, null);
 
-        FileViewer fileViewer = new FileViewer();
+        AppFileView fileViewer = new AppFileView();
 
         setAcceptAllFileFilterUsed(false);
 
         addChoosableFileFilter(
-            new FileFilter2(fileViewer, 
+            new ExtensionFileFilter(fileViewer, 
                       SoundFileType.INSTANCE.getExtensions(), 
                       SoundFileType.INSTANCE.getDescription()));
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.special.SpecialFileType;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -76,10 +76,10 @@ public final class SpecialFileChooser
 
         super(fileSystemView, initialPath, (String) null, null);
 
-        FileViewer fileViewer = new FileViewer();
+        AppFileView fileViewer = new AppFileView();
 
         addChoosableFileFilter(
-            new FileFilter2(fileViewer, 
+            new ExtensionFileFilter(fileViewer, 
                       SpecialFileType.INSTANCE.getExtensions(), 
                       SpecialFileType.INSTANCE.getDescription()));
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.fileinfo;
 
 import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DefaultSwfTemplate;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -83,10 +83,10 @@ public final class TextFileChooser
 
         super(fileSystemView, initialPath, (String) null, null);
 
-        FileViewer fileViewer = new FileViewer();
+        AppFileView fileViewer = new AppFileView();
 
         addChoosableFileFilter(
-            new FileFilter2(fileViewer, 
+            new ExtensionFileFilter(fileViewer, 
                       DefaultSwfTemplate.instance.getExtensions(), 
                       DefaultSwfTemplate.instance.getDescription()));
 

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.format.FileValidator;
 import com.lorrodor.shasta.format.Settings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog.FileFilter2;
-import com.lorrodor.shasta.dialog.FileViewer;
+import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.ui4.LocalFileSystemView;
 
@@ -27,9 +27,9 @@ final class ExtensionFileChooser extends PersistentFileChooser {
 
     private ExtensionFileChooser(FileSystemView fsv){
         super(fsv,dialogTitle,(String)null,null);
-        FileViewer viewer=new FileViewer();
-        addChoosableFileFilter(new FileFilter2(viewer,FileValidator.INSTANCE.getExtensions(),FileValidator.INSTANCE.getDescription()));
-        addChoosableFileFilter(new FileFilter2(viewer,Settings.INSTANCE.getExtensions(),Settings.INSTANCE.getDescription()));
+        AppFileView viewer=new AppFileView();
+        addChoosableFileFilter(new ExtensionFileFilter(viewer,FileValidator.INSTANCE.getExtensions(),FileValidator.INSTANCE.getDescription()));
+        addChoosableFileFilter(new ExtensionFileFilter(viewer,Settings.INSTANCE.getExtensions(),Settings.INSTANCE.getDescription()));
         setAcceptAllFileFilterUsed(true);
         FileFilter aaff=getAcceptAllFileFilter();
         if(aaff != null)setFileFilter(aaff);
