@@ -9,7 +9,7 @@ import com.lorrodor.shasta.info.FileUtils;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.info.OptionsDialog;
 import com.lorrodor.shasta.menu.Format;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -109,10 +109,10 @@ public class ContextMenuAction extends GuardedAction {
         }
         ItemManager instance = ItemManager.getInstance();
         if (instance.getSelectedItem() instanceof RootNode) {
-            if (!(event.getSource() instanceof PaintedButton)) {
+            if (!(event.getSource() instanceof IconButton2)) {
                 return;
             }
-            PaintedButton paintedButton = (PaintedButton) event.getSource();
+            IconButton2 paintedButton = (IconButton2) event.getSource();
             Dimension dimension = paintedButton.getSize();
             menu.showAt(paintedButton, new Point(0, dimension.height));
 

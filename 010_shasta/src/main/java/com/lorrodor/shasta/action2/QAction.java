@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.GroupCheckBox;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.KeyBindings;
 import com.lorrodor.shasta.util.LogConfig;
@@ -403,17 +403,17 @@ public abstract class QAction
     }
 
     
-    public PaintedButton createCheckBox()
+    public IconButton2 createCheckBox()
     {
-        PaintedButton item = new PaintedButton(this);
+        IconButton2 item = new IconButton2(this);
         addPropertyChangeListener(new ButtonPropertyBinder(item));
         return item;
     }
 
     
-    public PaintedButton createSelectedCheckBox()
+    public IconButton2 createSelectedCheckBox()
     {
-        PaintedButton item = createCheckBox();
+        IconButton2 item = createCheckBox();
         item.setAlwaysPaint(true);
         return item;
     }
@@ -462,9 +462,9 @@ public abstract class QAction
     }
 
     
-    protected PaintedButton createGroupCheckBox()
+    protected IconButton2 createGroupCheckBox()
     {
-        PaintedButton item = new GroupCheckBox(this);
+        IconButton2 item = new GroupCheckBox(this);
         item.setSelected(this.isSelected());
         addPropertyChangeListener(new ButtonPropertyBinder(item));
         return item;

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.selection.SelectionEventType;
 import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.selection.TextTool;
 import com.lorrodor.shasta.selection.ToolManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 public class ItemSelectAction extends QAction implements SelectionListener {
     private Contentful selected2;
@@ -115,7 +115,7 @@ public class ItemSelectAction extends QAction implements SelectionListener {
         return createCheckBoxMenuItem();
     }
 
-    public PaintedButton createCheckBox() {
+    public IconButton2 createCheckBox() {
         return createGroupCheckBox();
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.QSelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public abstract class PageToggleAction extends QAction {
     }
 
     @Override
-    public PaintedButton createCheckBox() {
+    public IconButton2 createCheckBox() {
         return createGroupCheckBox();
     }
 }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.ColorChooserDialog;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui.ColorButton;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog3.ResultListener;
 import com.lorrodor.shasta.util.WindowUtils;
 
@@ -75,8 +75,8 @@ public abstract class AbstractColorPopupAction extends QAction implements Result
         ColorChooserDialog chooser = new ColorChooserDialog(
                 Application.getInstance().getFrame(), getLabel(), true);
         if (location == null) {
-            if (e.getSource() instanceof PaintedButton) {
-                PaintedButton source = (PaintedButton)e.getSource();
+            if (e.getSource() instanceof IconButton2) {
+                IconButton2 source = (IconButton2)e.getSource();
                 Point loc = source.getLocation();
                 Dimension size = source.getSize();
                 SwingUtilities.convertPointToScreen(loc, source.getParent());
@@ -123,7 +123,7 @@ public abstract class AbstractColorPopupAction extends QAction implements Result
     }
 
     @Override
-    public PaintedButton createCheckBox() {
+    public IconButton2 createCheckBox() {
         return new ColorButton(this);
     }
 

@@ -30,8 +30,8 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
         dialog.setMaxSize(getCurrentSize());
 
         if (lastLocation == null) {
-            if (ae.getSource() instanceof com.lorrodor.shasta.ui.PaintedButton) {
-                com.lorrodor.shasta.ui.PaintedButton button = (com.lorrodor.shasta.ui.PaintedButton) ae.getSource();
+            if (ae.getSource() instanceof com.lorrodor.shasta.ui2.IconButton2) {
+                com.lorrodor.shasta.ui2.IconButton2 button = (com.lorrodor.shasta.ui2.IconButton2) ae.getSource();
                 Point location = button.getLocation();
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(location, button.getParent());

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog3.ResultListener;
 
 import java.awt.Point;
@@ -259,7 +259,7 @@ public class PropertyEditAction extends QAction implements ResultListener {
 	 * @see QAction#createCheckBox()
 	 */
 	@Override
-	public PaintedButton createCheckBox() {
+	public IconButton2 createCheckBox() {
 		return createGroupCheckBox();
 	}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.text.FontFamily;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog3.ResultListener;
 import com.lorrodor.shasta.util.WindowUtils;
 
@@ -72,8 +72,8 @@ public class ResolutionFlags extends QAction implements ResultListener {
         SizeChooserDialog chooser = new SizeChooserDialog(
                 Application.getInstance().getFrame());
         if (location==null) {
-            if (e.getSource() instanceof PaintedButton) {
-                PaintedButton source = (PaintedButton)e.getSource();
+            if (e.getSource() instanceof IconButton2) {
+                IconButton2 source = (IconButton2)e.getSource();
                 Point point = source.getLocation();
                 Dimension size = source.getSize();
                 SwingUtilities.convertPointToScreen(point, source.getParent());

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.event.ActionEvent;
 
@@ -55,7 +55,7 @@ public class ToggleLayerAction extends ToggleAction
 		super.stopUndoable();
 	}
 
-	public PaintedButton getEditorView()
+	public IconButton2 getEditorView()
 	{
 		return createToggleButton();
 	}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -67,7 +67,7 @@ public class ImportImageAction extends QAction {
 		
 		BufferedImage image = null ;
 		try {
-			image = IconPainter.readImage(new FileInputStream(file.getAbsolutePath()), extension) ;
+			image = ImageUtils.readImage(new FileInputStream(file.getAbsolutePath()), extension) ;
 		} catch (Exception e) {
 			log.error(strings[7], e) ;
 			return ;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog4.SelectionDialog2;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -37,9 +37,9 @@ class ItemPickerAction extends QAction
     SelectionDialog2 localSelectionDialog2 = new SelectionDialog2(Application.getInstance().getFrame());
     if (this.lastLocation == null)
     {
-      if ((paramActionEvent.getSource() instanceof PaintedButton))
+      if ((paramActionEvent.getSource() instanceof IconButton2))
       {
-        PaintedButton localPaintedButton = (PaintedButton)paramActionEvent.getSource();
+        IconButton2 localPaintedButton = (IconButton2)paramActionEvent.getSource();
         Point localPoint = localPaintedButton.getLocation();
         Dimension localDimension = localPaintedButton.getSize();
         SwingUtilities.convertPointToScreen(localPoint, localPaintedButton.getParent());

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -109,7 +109,7 @@ public class CachedImage extends AbstractDocument2
 			return false;
 
 		// buffered image
-		if (!(IconPainter.imagesEqual(getImage(), other.getImage())))
+		if (!(ImageUtils.imagesEqual(getImage(), other.getImage())))
 			return false;
 
 		return true;
@@ -515,7 +515,7 @@ public class CachedImage extends AbstractDocument2
 			// get image
 			BufferedImage image = getImage();
 			if (image != null)
-				checksum = IconPainter.computeChecksum(image);
+				checksum = ImageUtils.checksum(image);
 		}
 
 		return checksum;

@@ -30,7 +30,7 @@ import com.lorrodor.shasta.rules.TaskLink;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.BoundedCache;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.Scaling;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -348,7 +348,7 @@ class CaptureImporter implements ActionListener
 		stream.mark(recordSize + 1);
 		int index = stream.readInt();
 
-		BufferedImage image = IconPainter.readImage(stream, strings[44]);
+		BufferedImage image = ImageUtils.readImage(stream, strings[44]);
 		CaptureSupport.getLogger().debug(strings[42] + index + strings[41] + recordSize
 			+ strings[43] + image.getWidth() + strings[40] + image.getHeight());
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.format.Format;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -148,7 +148,7 @@ public class KeyComboLabel extends Node {
         leftIcon.paintIcon(null, graphics, labelLeft, labelTop);
 
         if (fillWidth > 0) {
-            IconPainter.paintHorizontal(null, graphics, fillIcon, labelLeft
+            ImageUtils.tileIconHorizontally(null, graphics, fillIcon, labelLeft
                     + leftIcon.getIconWidth(), labelTop, fillWidth);
         }
 

@@ -34,7 +34,7 @@ import com.lorrodor.shasta.project.ProjectType;
 import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -538,7 +538,7 @@ public abstract class PageDocument extends Bundle {
     public BitmapSource addImage(BufferedImage image, String name) {
         // scale down image if it is larger than the page
         if (image.getWidth() > pages.getWidth() || image.getHeight() > pages.getHeight()) {
-            image = IconPainter.resize(
+            image = ImageUtils.scaleToFitSize(
                     image,
                     pages.getWidth(),
                     pages.getHeight());

@@ -55,7 +55,7 @@ import com.lorrodor.shasta.spelling.SpellCheckHost;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.ui.StyledDocument2;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.SelectionResolver;
 import com.lorrodor.shasta.util.TextIO;
@@ -1853,14 +1853,14 @@ public class RichTextViewlet extends Node implements Contentful
         bottomRightIcon.paintIcon(null, graphics, bounds.x + bounds.width,
                 bounds.y + bounds.height);
 
-        IconPainter.tileHorizontal(null, graphics, topIcon, bounds.x,
+        ImageUtils.tileIconHorizontally(null, graphics, topIcon, bounds.x,
                 bounds.y - topIcon.getIconHeight(), bounds.width);
-        IconPainter.tileVertical(null, graphics, leftIcon, bounds.x
+        ImageUtils.tileIconVertically(null, graphics, leftIcon, bounds.x
                 - leftIcon.getIconWidth(), bounds.y, bounds.height);
 
-        IconPainter.tileHorizontal(null, graphics, bottomIcon, bounds.x,
+        ImageUtils.tileIconHorizontally(null, graphics, bottomIcon, bounds.x,
                 bounds.y + bounds.height, bounds.width);
-        IconPainter.tileVertical(null, graphics, rightIcon, bounds.x + bounds.width,
+        ImageUtils.tileIconVertically(null, graphics, rightIcon, bounds.x + bounds.width,
                 bounds.y, bounds.height);
     }
 
@@ -1908,19 +1908,19 @@ public class RichTextViewlet extends Node implements Contentful
         topLeftIcon.paintIcon(null, graphics, bounds.x
                 - topLeftIcon.getIconWidth(), bounds.y
                 - topLeftIcon.getIconHeight());
-        IconPainter.tileHorizontal(null, graphics, topIcon, bounds.x, bounds.y
+        ImageUtils.tileIconHorizontally(null, graphics, topIcon, bounds.x, bounds.y
                 - topIcon.getIconHeight(), bounds.width);
         topRightIcon.paintIcon(null, graphics, bounds.x + bounds.width,
                 bounds.y - topRightIcon.getIconHeight());
 
-        IconPainter.tileVertical(null, graphics, leftIcon, bounds.x
+        ImageUtils.tileIconVertically(null, graphics, leftIcon, bounds.x
                 - leftIcon.getIconWidth(), bounds.y, bounds.height);
-        IconPainter.tileVertical(null, graphics, rightIcon, bounds.x + bounds.width,
+        ImageUtils.tileIconVertically(null, graphics, rightIcon, bounds.x + bounds.width,
                 bounds.y, bounds.height);
 
         bottomLeftIcon.paintIcon(null, graphics, bounds.x
                 - bottomLeftIcon.getIconWidth(), bounds.y + bounds.height);
-        IconPainter.tileHorizontal(null, graphics, bottomIcon, bounds.x, bounds.y
+        ImageUtils.tileIconHorizontally(null, graphics, bottomIcon, bounds.x, bounds.y
                 + bounds.height, bounds.width);
         bottomRightIcon.paintIcon(null, graphics, bounds.x + bounds.width,
                 bounds.y + bounds.height);
@@ -2023,20 +2023,20 @@ public class RichTextViewlet extends Node implements Contentful
         {
             topTailLeft.paintIcon(null, graphics, bounds.x, bounds.y
                     - topTailLeft.getIconHeight());
-            IconPainter.tileHorizontal(null, graphics, topIcon, bounds.x
+            ImageUtils.tileIconHorizontally(null, graphics, topIcon, bounds.x
                     + topTailLeft.getIconWidth(), bounds.y - topIcon.getIconHeight(),
                     bounds.width - topTailLeft.getIconWidth());
         }
         else if (topTailRight != null)
         {
-            IconPainter.tileHorizontal(null, graphics, topIcon, bounds.x, bounds.y
+            ImageUtils.tileIconHorizontally(null, graphics, topIcon, bounds.x, bounds.y
                     - topIcon.getIconHeight(), bounds.width
                     - topTailRight.getIconWidth());
             topTailRight.paintIcon(null, graphics, bounds.x + bounds.width
                     - topTailRight.getIconWidth(), bounds.y
                     - topTailRight.getIconHeight());
         }
-        else IconPainter.tileHorizontal(null, graphics, topIcon, bounds.x, bounds.y
+        else ImageUtils.tileIconHorizontally(null, graphics, topIcon, bounds.x, bounds.y
                 - topIcon.getIconHeight(), bounds.width);
 
         // bottom edge
@@ -2044,19 +2044,19 @@ public class RichTextViewlet extends Node implements Contentful
         {
             bottomTailLeft.paintIcon(null, graphics, bounds.x, bounds.y
                     + bounds.height);
-            IconPainter.tileHorizontal(null, graphics, bottomIcon, bounds.x
+            ImageUtils.tileIconHorizontally(null, graphics, bottomIcon, bounds.x
                     + bottomTailLeft.getIconWidth(), bounds.y + bounds.height,
                     bounds.width - bottomTailLeft.getIconWidth());
         }
         else if (bottomTailRight != null)
         {
-            IconPainter.tileHorizontal(null, graphics, bottomIcon, bounds.x, bounds.y
+            ImageUtils.tileIconHorizontally(null, graphics, bottomIcon, bounds.x, bounds.y
                     + bounds.height, bounds.width
                     - bottomTailRight.getIconWidth());
             bottomTailRight.paintIcon(null, graphics, bounds.x + bounds.width
                     - bottomTailRight.getIconWidth(), bounds.y + bounds.height);
         }
-        else IconPainter.tileHorizontal(null, graphics, bottomIcon, bounds.x, bounds.y
+        else ImageUtils.tileIconHorizontally(null, graphics, bottomIcon, bounds.x, bounds.y
                 + bounds.height, bounds.width);
 
         // left edge
@@ -2064,39 +2064,39 @@ public class RichTextViewlet extends Node implements Contentful
         {
             leftTailTop.paintIcon(null, graphics, bounds.x - leftTailTop.getIconWidth(),
                     bounds.y);
-            IconPainter.tileVertical(null, graphics, leftIcon, bounds.x
+            ImageUtils.tileIconVertically(null, graphics, leftIcon, bounds.x
                     - leftIcon.getIconWidth(), bounds.y
                     + leftTailTop.getIconHeight(), bounds.height
                     - leftTailTop.getIconHeight());
         }
         else if (leftTailBottom != null)
         {
-            IconPainter.tileVertical(null, graphics, leftIcon, bounds.x
+            ImageUtils.tileIconVertically(null, graphics, leftIcon, bounds.x
                     - leftIcon.getIconWidth(), bounds.y, bounds.height
                     - leftTailBottom.getIconHeight());
             leftTailBottom.paintIcon(null, graphics, bounds.x
                     - leftTailBottom.getIconWidth(), bounds.y
                     + bounds.height - leftTailBottom.getIconHeight());
         }
-        else IconPainter.tileVertical(null, graphics, leftIcon, bounds.x
+        else ImageUtils.tileIconVertically(null, graphics, leftIcon, bounds.x
                 - leftIcon.getIconWidth(), bounds.y, bounds.height);
 
         // right edge
         if (rightTailTop != null)
         {
             rightTailTop.paintIcon(null, graphics, bounds.x + bounds.width, bounds.y);
-            IconPainter.tileVertical(null, graphics, rightIcon, bounds.x + bounds.width,
+            ImageUtils.tileIconVertically(null, graphics, rightIcon, bounds.x + bounds.width,
                     bounds.y + rightTailTop.getIconHeight(), bounds.height
                     - rightTailTop.getIconHeight());
         }
         else if (rightTailBottom != null)
         {
-            IconPainter.tileVertical(null, graphics, rightIcon, bounds.x + bounds.width,
+            ImageUtils.tileIconVertically(null, graphics, rightIcon, bounds.x + bounds.width,
                     bounds.y, bounds.height - rightTailBottom.getIconHeight());
             rightTailBottom.paintIcon(null, graphics, bounds.x + bounds.width,
                     bounds.y + bounds.height - rightTailBottom.getIconHeight());
         }
-        else IconPainter.tileVertical(null, graphics, rightIcon, bounds.x + bounds.width,
+        else ImageUtils.tileIconVertically(null, graphics, rightIcon, bounds.x + bounds.width,
                 bounds.y, bounds.height);
     }
 

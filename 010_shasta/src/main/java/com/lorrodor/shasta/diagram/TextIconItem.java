@@ -7,7 +7,7 @@ import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -278,7 +278,7 @@ public class TextIconItem extends BaseElement
         icon1.paintIcon(null, g, x, y);
         if (spaceX > 0)
         {
-            IconPainter.tileHorizontally(null, g, icon2, 
+            ImageUtils.tileIconHorizontally(null, g, icon2, 
                 x + icon1.getIconWidth(), y, spaceX);
         }
         icon3.paintIcon(null, g, 

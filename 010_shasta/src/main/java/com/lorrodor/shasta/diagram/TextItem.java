@@ -34,7 +34,7 @@ import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 /**
  * Element that draws a text label on a three-part themed background
@@ -322,7 +322,7 @@ public class TextItem extends Node {
         // paint left, center and right parts
         left.paintIcon(null, target, x, y);
         if (fill > 0) {
-            IconPainter.tile(null, target, center, x + left.getIconWidth(), y, fill);
+            ImageUtils.tileIcon(null, target, center, x + left.getIconWidth(), y, fill);
         }
         right.paintIcon(null, target, x + left.getIconWidth() + fill, y);
 

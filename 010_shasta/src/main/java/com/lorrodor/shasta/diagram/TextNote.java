@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -186,7 +186,7 @@ public class TextNote extends BaseElement {
         super.paint(g, options);
         Rectangle bounds = getBounds();
 // Paint the border
-        IconPainter.paintBorder(null, g, bounds, style.getNormalImage(), style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getDisabledIcon(), style.getSelectedIcon(), style.getFocusIcon(), style.getRolloverIcon(), style.getBorderIcon());
+        ImageUtils.paintCornerIcons(null, g, bounds, style.getNormalImage(), style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getDisabledIcon(), style.getSelectedIcon(), style.getFocusIcon(), style.getRolloverIcon(), style.getBorderIcon());
         style.getPadding();
         if (items == null || items.isEmpty()) return; // return if no text to draw
         String text = (String) items.getFirst();

@@ -7,10 +7,10 @@ import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.awt.Dialog;
@@ -234,12 +234,12 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         cons.weightx = 0;
         cons.fill = GridBagConstraints.NONE;
         cons.insets.left = 3;
-        chooseButton = new PaintedButton(chooseIcon);
+        chooseButton = new IconButton2(chooseIcon);
         chooseButton.addActionListener(this);
         chooseButton.setToolTipText(chooseTooltip);
         panel.add(chooseButton, cons);
         cons.gridx += 1;
-        clearButton = new PaintedButton(clearIcon);
+        clearButton = new IconButton2(clearIcon);
         clearButton.setToolTipText(clearTooltip);
         clearButton.addActionListener(this);
         panel.add(clearButton, cons);
@@ -272,7 +272,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         BufferedImage image;
         try {
             InputStream stream = new FileInputStream(file.getAbsolutePath());
-            image = IconPainter.readImage(stream, ext);
+            image = ImageUtils.readImage(stream, ext);
         } catch (Exception ee) {
             DialogUtils.showError(errorMessage + "\n" + ee.getLocalizedMessage(), this);
             logger.error(logMessage, ee);
@@ -281,7 +281,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         // check the results
         if (maxSize != null &&
                 (image.getWidth() > maxSize.getWidth() || image.getHeight() > maxSize.getHeight())) {
-            image = IconPainter.scaleImage(image, maxSize.width, maxSize.height);
+            image = ImageUtils.scaleToFitSize(image, maxSize.width, maxSize.height);
         }
         // success!
         this.image = image;

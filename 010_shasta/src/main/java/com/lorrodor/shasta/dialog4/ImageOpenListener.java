@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,7 +38,7 @@ class ImageOpenListener implements ActionListener {
             try {
                 FileInputStream is = new FileInputStream(selectedFile.getAbsolutePath());
                 String extension = FileUtils.getExtension(selectedFile);
-                icon = IconPainter.readImage(is, extension);
+                icon = ImageUtils.readImage(is, extension);
                 if (icon != null) {
                     PageEditDialog.getPreviewPanel(owner).setImage(icon);
                     PageEditDialog.getNameField(owner).setText(selectedFile.getName());

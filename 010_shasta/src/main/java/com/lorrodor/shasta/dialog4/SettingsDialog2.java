@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.GroupCheckBox;
 import com.lorrodor.shasta.ui.IntegerComboBox;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -40,12 +40,12 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 	private static final String colorLabel;
 	private static final String colorTitle;
 
-	private PaintedButton firstToggle;
-	private PaintedButton secondToggle;
-	private PaintedButton thirdToggle;
-	private PaintedButton radioFirst;
-	private PaintedButton radioSecond;
-	private PaintedButton radioThird;
+	private IconButton2 firstToggle;
+	private IconButton2 secondToggle;
+	private IconButton2 thirdToggle;
+	private IconButton2 radioFirst;
+	private IconButton2 radioSecond;
+	private IconButton2 radioThird;
 
 	private ColorButton colorButton;
 	private FontComboBox selectorField;
@@ -259,10 +259,10 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 		return contentPanel;
     }
     
-    private PaintedButton createIconButton(String name) {
+    private IconButton2 createIconButton(String name) {
         QResourceManager manager = QResourceManager.getInstance();
         ImageIcon icon = manager.getImage(resourceKeys[4] + name);
-        PaintedButton button = new GroupCheckBox(icon);
+        IconButton2 button = new GroupCheckBox(icon);
         button.addActionListener(this);
         return button;
     }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.table.IconCellRenderer;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.FileOpenDialog;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.util.ScreenSizes;
 
@@ -799,7 +799,7 @@ public class ImageListPanel extends JPanel
 
             BufferedImage image = item.getImage();
 
-            image = IconPainter.rotateLeft(image);
+            image = ImageUtils.rotateLeft(image);
 
             item.setImage(image);
 
@@ -822,7 +822,7 @@ public class ImageListPanel extends JPanel
 
             BufferedImage image = item.getImage();
 
-            image = IconPainter.rotateRight(image);
+            image = ImageUtils.rotateRight(image);
 
             item.setImage(image);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.SectionPanel;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -69,7 +69,7 @@ class SecurityPreferencesPanel extends JPanel {
     
     private JCheckBox rememberCheckBox;
     
-    private PaintedButton helpButton;
+    private IconButton2 helpButton;
     
     public SecurityPreferencesPanel(int mode) {
         this.mode = mode;
@@ -118,7 +118,7 @@ class SecurityPreferencesPanel extends JPanel {
         firstRadioButton = new JRadioButton(firstRadioText);
         secondRadioButton = new JRadioButton(secondRadioText);
         valueField = new JTextField();
-        helpButton = new PaintedButton(infoIcon);
+        helpButton = new IconButton2(infoIcon);
         // Remember old backups
         rememberCheckBox = new JCheckBox(rememberCheckBoxText);
         // Assign listeners
@@ -258,7 +258,7 @@ class SecurityPreferencesPanel extends JPanel {
         panel.setLockControlsEnabled(enabled);
     }
 
-    static PaintedButton getHelpButton(SecurityPreferencesPanel panel) {
+    static IconButton2 getHelpButton(SecurityPreferencesPanel panel) {
         return panel.helpButton;
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 
@@ -475,16 +475,16 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
     protected JPanel createPreviewArea() {
         QResourceManager rm = QResourceManager.getInstance();
-        PaintedButton button0 = new PaintedButton(rm.getImage(labels[11]), rm
+        IconButton2 button0 = new IconButton2(rm.getImage(labels[11]), rm
                 .getImage(labels[3]));
         button0.setToolTipText(rm.getString(labels[2]));
-        PaintedButton button1 = new PaintedButton(rm.getImage(labels[9]), rm
+        IconButton2 button1 = new IconButton2(rm.getImage(labels[9]), rm
                 .getImage(labels[6]));
         button1.setToolTipText(rm.getString(labels[10]));
-        PaintedButton button2 = new PaintedButton(rm.getImage(labels[0]), rm
+        IconButton2 button2 = new IconButton2(rm.getImage(labels[0]), rm
                 .getImage(labels[7]));
         button2.setToolTipText(rm.getString(labels[8]));
-        PaintedButton button3 = new PaintedButton(rm.getImage(labels[4]), rm
+        IconButton2 button3 = new IconButton2(rm.getImage(labels[4]), rm
                 .getImage(labels[1]));
         button3.setToolTipText(rm.getString(labels[5]));
 

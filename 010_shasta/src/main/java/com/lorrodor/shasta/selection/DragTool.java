@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 public class DragTool extends AbstractTool {
 	
@@ -14,7 +14,7 @@ public class DragTool extends AbstractTool {
 	@Override
 	protected Cursor getDefaultCursor() {
 		if ( moveCursor == null ) {
-			moveCursor = IconPainter.createCursor( strings[1], new Point( 3, 13 ), 1 );
+			moveCursor = ImageUtils.loadCursor( strings[1], new Point( 3, 13 ), 1 );
 		}
 		return moveCursor;
 	}
@@ -22,7 +22,7 @@ public class DragTool extends AbstractTool {
 	@Override
 	protected Cursor getActiveCursor() {
 		if ( resizeCursor == null ) {
-			resizeCursor = IconPainter.createCursor( strings[0], new Point( 4, 16 ), 1 );
+			resizeCursor = ImageUtils.loadCursor( strings[0], new Point( 4, 16 ), 1 );
 		}
 		return resizeCursor;
 	}

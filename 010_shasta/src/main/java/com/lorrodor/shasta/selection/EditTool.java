@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 public class EditTool extends AbstractTool {
 	
@@ -18,9 +18,9 @@ public class EditTool extends AbstractTool {
 	
 	public EditTool() {
 		
-		defaultCursor = IconPainter.createCursor( strings[0], new Point( 4, 16 ), 1 );
-		handleCursor = IconPainter.createCursor( strings[2], new Point( 8, 9 ), 1 );
-		cornerCursor = IconPainter.createCursor( strings[1], new Point( 4, 16 ), 1 );
+		defaultCursor = ImageUtils.loadCursor( strings[0], new Point( 4, 16 ), 1 );
+		handleCursor = ImageUtils.loadCursor( strings[2], new Point( 8, 9 ), 1 );
+		cornerCursor = ImageUtils.loadCursor( strings[1], new Point( 4, 16 ), 1 );
 	}
 
 	private Dimension dragOffset = null;

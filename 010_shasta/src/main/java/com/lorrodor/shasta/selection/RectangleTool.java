@@ -7,15 +7,15 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 public class RectangleTool extends BaseTool2 {
 	
 	protected Point startPoint = null;
 	protected Point endPoint = null;
 	
-	protected Cursor startCursor = IconPainter.createCursor( strings[0], new Point( 7, 7 ), 1 );
-	protected Cursor endCursor = IconPainter.createCursor( strings[1], new Point( 8, 9 ), 1 );
+	protected Cursor startCursor = ImageUtils.loadCursor( strings[0], new Point( 7, 7 ), 1 );
+	protected Cursor endCursor = ImageUtils.loadCursor( strings[1], new Point( 8, 9 ), 1 );
 	protected JComponent rubberBand;
 	
 	public RectangleTool() {

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui.ChangeType;
 import com.lorrodor.shasta.ui.ComponentChangeEvent;
 import com.lorrodor.shasta.ui.ShastaView;
 import com.lorrodor.shasta.ui.SizeEventListener;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -78,7 +78,7 @@ public class SelectTool extends BaseTool
 
   public SelectTool()
   {
-    moveCursor = IconPainter.createCursor(cursorName, new Point(7, 7), 1);
+    moveCursor = ImageUtils.loadCursor(cursorName, new Point(7, 7), 1);
     mode = Mode.SELECT;
     selectionBox = new OverlayComponent();
     listeners = new LinkedList();

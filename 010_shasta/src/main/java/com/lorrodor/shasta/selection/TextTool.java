@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selection;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -24,7 +24,7 @@ public class TextTool
 
 
     private Cursor cursor
-            = IconPainter.createCursor(stringTable[1], new Point(0, 1), 1);
+            = ImageUtils.loadCursor(stringTable[1], new Point(0, 1), 1);
 
     private String actionName = stringTable[0];
     private KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.table;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -51,7 +51,7 @@ public class IconTableHeader extends JTableHeader
 		Dimension size = getSize();
 
 		// paint bottom icon
-		IconPainter.paintBottomIcon(this, graphics
+		ImageUtils.tileIconHorizontally(this, graphics
 			, bottomIcon, 0, size.height - bottomIcon.getIconHeight(), size.width);
 
 		// calculate paint count

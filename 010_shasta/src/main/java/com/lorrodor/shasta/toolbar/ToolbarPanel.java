@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action4.ToggleCheckAction;
 import com.lorrodor.shasta.action4.ToggleMenuAction2;
 import com.lorrodor.shasta.core.action.ToolbarToggleAction;
 import com.lorrodor.shasta.action4.VisibilityMenuAction;
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.IntegerComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -40,15 +40,15 @@ addSeparator();
 
 ButtonGroup group = new ButtonGroup();
 
-PaintedButton visibility = VisibilityMenuAction.instance.createCheckBox();
+IconButton2 visibility = VisibilityMenuAction.instance.createCheckBox();
 group.add(visibility);
 addButton(visibility );
 
-PaintedButton menu = ToggleMenuAction2.instance.createCheckBox();
+IconButton2 menu = ToggleMenuAction2.instance.createCheckBox();
 group.add(menu);
 addButton(menu );
 
-PaintedButton radio = RadioThreeTooltips.instance.createCheckBox();
+IconButton2 radio = RadioThreeTooltips.instance.createCheckBox();
 group.add(radio);
 addButton(radio );
 

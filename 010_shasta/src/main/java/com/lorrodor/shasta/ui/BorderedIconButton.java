@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.IconButton2;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -12,13 +14,13 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 /**
- *  A <code>{@link PaintedButton}</code> subclass that paints an
+ *  A <code>{@link IconButton2}</code> subclass that paints an
  *  empty space border around itself and adds a built in icon
- *  to the <code>{@link PaintedButton}</code>'s painted background.
+ *  to the <code>{@link IconButton2}</code>'s painted background.
  *
  */
 
-public class BorderedIconButton extends PaintedButton
+public class BorderedIconButton extends IconButton2
 {
 	protected static final Border contentBorder = 
 		new EmptyBorder(3,3,3,13);
@@ -92,7 +94,7 @@ public class BorderedIconButton extends PaintedButton
      *
      *  <p>Set the border to an empty space border.
      *  
-     *  @see		com.lorrodor.shasta.ui.PaintedButton
+     *  @see		com.lorrodor.shasta.ui2.IconButton2
      */
     
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -111,7 +111,7 @@ public class IconSet
     	
     	if (background != null)
     	{
-	        IconPainter.tileHorizontally(
+	        ImageUtils.tileIconHorizontally(
 	                c,
 	                g,
 	                background,
@@ -134,7 +134,7 @@ public class IconSet
 
         if (bottom != null)
         {
-	        IconPainter.tileHorizontally(
+	        ImageUtils.tileIconHorizontally(
 	                c,
 	                g,
 	                bottom,
@@ -153,7 +153,7 @@ public class IconSet
     	
     	if (left != null)
     	{
-	        IconPainter.tileVertically(
+	        ImageUtils.tileIconVertically(
 	                c,
 	                g,
 	                left,
@@ -165,7 +165,7 @@ public class IconSet
 
     	if (right != null)
     	{
-	        IconPainter.tileVertically(
+	        ImageUtils.tileIconVertically(
 	                c,
 	                g,
 	                right,
@@ -181,7 +181,7 @@ public class IconSet
     									   y + topLeftHeight,
     									   width - (leftWidth + rightWidth),
     									   height - (topLeftHeight + bottomLeftHeight));
-	        IconPainter.tile(
+	        ImageUtils.tileIcon(
 	                c,
 	                g,
 	                center,

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -70,7 +70,7 @@ public class ImagePanel extends JPanel
 
         Dimension extent = new Dimension(image.getWidth(), image.getHeight());
         if (extent.width > bounds.width || extent.height > bounds.height || stretch){
-            Dimension scaled = IconPainter.fitDimension(extent, bounds);
+            Dimension scaled = ImageUtils.fitDimension(extent, bounds);
 
             int x = (bounds.width - scaled.width) / 2;
             int y = (bounds.height - scaled.height) / 2;

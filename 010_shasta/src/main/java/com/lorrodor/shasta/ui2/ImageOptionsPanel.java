@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui.PaintedButton;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -561,14 +561,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.weightx = 0.0;
     
-    browseWatermarkButton = new PaintedButton(browseIcon);
+    browseWatermarkButton = new IconButton2(browseIcon);
     browseWatermarkButton.setToolTipText(browseTooltip);
     browseWatermarkButton.addActionListener(this);
     panel.add(browseWatermarkButton, gridBagConstraints);
     
     gridBagConstraints.gridx++;
     
-    clearWatermarkButton = new PaintedButton(clearIcon);
+    clearWatermarkButton = new IconButton2(clearIcon);
     clearWatermarkButton.setToolTipText(clearTooltip);
     clearWatermarkButton.addActionListener(this);
     panel.add(clearWatermarkButton, gridBagConstraints);
@@ -594,14 +594,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.weightx = 0.0;
     
-    browseSecondImageButton = new PaintedButton(browseIcon);
+    browseSecondImageButton = new IconButton2(browseIcon);
     browseSecondImageButton.setToolTipText(browseTooltip);
     browseSecondImageButton.addActionListener(this);
     panel.add(browseSecondImageButton, gridBagConstraints);
     
     gridBagConstraints.gridx++;
     
-    clearSecondImageButton = new PaintedButton(clearIcon);
+    clearSecondImageButton = new IconButton2(clearIcon);
     clearSecondImageButton.setToolTipText(clearTooltip);
     clearSecondImageButton.addActionListener(this);
     panel.add(clearSecondImageButton, gridBagConstraints);

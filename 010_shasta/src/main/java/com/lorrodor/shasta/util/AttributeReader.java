@@ -861,7 +861,7 @@ public abstract class AttributeReader implements XmlConstants {
 
         ByteArrayInputStream swath = new ByteArrayInputStream(source2.getBytes());
         InputStream base64Stream = new Base64InputStream(swath);
-        return IconPainter.readImage(base64Stream, strings[8]);        
+        return ImageUtils.readImage(base64Stream, strings[8]);        
     }               
     
     public static void setSource(Element iconElem, String source) {

@@ -115,7 +115,7 @@ class ImageLoadTask
                         new FileInputStream(f.getAbsolutePath());
 
                 String ext = FileUtils.getExtension(f);
-                BufferedImage bimage = IconPainter.readImage(fis, ext);
+                BufferedImage bimage = ImageUtils.readImage(fis, ext);
 
                 int imgWidth = bimage.getWidth();
                 int imgHeight = bimage.getHeight();
@@ -124,7 +124,7 @@ class ImageLoadTask
                     if (imgWidth > maxSize.getWidth() ||
                             imgHeight > maxSize.getHeight()) {
 
-                        bimage = IconPainter.scaleImage(bimage, maxSize.width, maxSize.height);
+                        bimage = ImageUtils.scaleToFitSize(bimage, maxSize.width, maxSize.height);
                     }
                 }
 
