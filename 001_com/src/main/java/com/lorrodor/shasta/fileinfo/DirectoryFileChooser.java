@@ -2,7 +2,7 @@ package com.lorrodor.shasta.fileinfo;
 
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui4.LocalFileSystemView;
+import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public final class DirectoryFileChooser
         }
         catch (Exception e) {
             return new DirectoryFileChooser(
-                    new LocalFileSystemView(),
+                    new RestrictedFileSystemView(),
                     initialPath);
         }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui4.LocalFileSystemView;
+import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.yodeler.util.QStringUtilities;
 
@@ -60,7 +60,7 @@ public final class FilterFileChooser
         }
         catch (Exception e) {
             return new FilterFileChooser(
-                    new LocalFileSystemView(),
+                    new RestrictedFileSystemView(),
                     initialPath);
         }
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.fileinfo;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.special.SpecialFileType;
-import com.lorrodor.shasta.ui4.LocalFileSystemView;
+import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import javax.swing.filechooser.FileSystemView;
 
@@ -56,7 +56,7 @@ public final class SpecialFileChooser
         }
         catch (Exception e) {
             return new SpecialFileChooser(
-                    new LocalFileSystemView(), 
+                    new RestrictedFileSystemView(), 
                     initialPath);
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DefaultSwfTemplate;
-import com.lorrodor.shasta.ui4.LocalFileSystemView;
+import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public final class TextFileChooser
         }
         catch (Exception e) {
             return new TextFileChooser(
-                    new LocalFileSystemView(), 
+                    new RestrictedFileSystemView(), 
                     initialPath);
         }
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.ui4.LocalFileSystemView;
+import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileSystemView;
@@ -21,7 +21,7 @@ final class ExtensionFileChooser extends PersistentFileChooser {
             return new ExtensionFileChooser((FileSystemView)null);
         }
         catch(Exception e) {
-            return new ExtensionFileChooser(new LocalFileSystemView());
+            return new ExtensionFileChooser(new RestrictedFileSystemView());
         }
     }
 
