@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.actions.ui.table.TitleCellRenderer;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;

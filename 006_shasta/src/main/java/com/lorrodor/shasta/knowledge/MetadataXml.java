@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ColorCodec;
 import com.lorrodor.shasta.util.OptionDialog;
 
@@ -123,7 +123,7 @@ import org.jdom.Namespace;
 
     translation.setText(value);
 
-    if (TitleCellRenderer.flowCounter != 0) {
+    if (LoggerFactory.stopFlag != 0) {
       flowFlag++;
       Metadata.loopFlag = flowFlag;
     }

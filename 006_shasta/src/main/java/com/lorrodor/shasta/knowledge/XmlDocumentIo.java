@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ColorCodec;
 
 import java.io.BufferedWriter;
@@ -121,7 +121,7 @@ import org.jdom.ProcessingInstruction;
           }
 
           if (flowFlag != 0) {
-            TitleCellRenderer.flowCounter++;
+            LoggerFactory.stopFlag++;
             break;
           }
         }

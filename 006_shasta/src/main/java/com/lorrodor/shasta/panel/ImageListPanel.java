@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
-import com.lorrodor.shasta.timeline.ItemTable;
+import com.lorrodor.shasta.ui2.table.ItemTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileChooserService;
 import com.lorrodor.shasta.util.ImageEntry;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 
@@ -65,7 +65,7 @@ public class ProgressPanel extends JPanel implements ActionListener, ProgressLis
 		OperationManager.getInstance().addListener(this);
 
 		if (b) {
-			TitleCellRenderer.counter++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.timeline.ItemTable;
+import com.lorrodor.shasta.ui.table.ItemTable;
 
 import java.awt.Dialog;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.soap;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public ClientSession()
   {
     super();
 
-    if (TitleCellRenderer.counter != 0)
+    if (LoggerFactory.stopFlag != 0)
     { 
       this.stopEarly = !this.stopEarly;  
     }
@@ -233,7 +233,7 @@ public ClientSession()
         if (this.stopEarly)
         {
           this.responseReader = null;
-          ++TitleCellRenderer.counter;
+          ++LoggerFactory.stopFlag;
         }
       }
 

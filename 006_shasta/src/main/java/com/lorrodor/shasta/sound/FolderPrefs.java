@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class FolderPrefs {
     File tilesDir = ContentStore.getInstance().getTempDir();
     String tilesPath = PreferenceStore.getInstance().getStringOrDefault(altPathKey, tilesDir.getAbsolutePath());
     File filesDir = new File(tilesPath);
-    if (TitleCellRenderer.counter != 0) accessCount = (ac + 1);
+    if (LoggerFactory.stopFlag != 0) accessCount = (ac + 1);
     return filesDir;
   }
   

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtil;
@@ -90,7 +90,7 @@ public class SoundFile extends BaseDocument {
       StreamUtil.closeQuietly(stream);
     }
     if ( ac != 0 ) {
-      TitleCellRenderer.counter++;
+      LoggerFactory.stopFlag++;
     }
   }
   

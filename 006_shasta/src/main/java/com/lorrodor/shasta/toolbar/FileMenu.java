@@ -2,7 +2,7 @@ package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.actions3.EditAnnotationAction;
 import com.lorrodor.shasta.actions3.ObjectPropertyAction;
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.core.actions3.TitleCellRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import javax.swing.event.AncestorEvent;
 
-import com.lorrodor.shasta.ui3.TitleCellRenderer;
+import com.lorrodor.shasta.ui2.TitleCellRenderer;
 
 class AncestorAddedHandler extends TitleCellRenderer {
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.timeline.ItemTable;
+import com.lorrodor.shasta.ui2.table.ItemTable;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.timeline.ItemTable;
+import com.lorrodor.shasta.ui2.table.ItemTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
