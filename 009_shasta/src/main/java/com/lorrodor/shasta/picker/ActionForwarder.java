@@ -11,6 +11,6 @@ class ActionForwarder implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ProgressPanel.handleAction(target);
+		ProgressPanel.beginCapture(target);
 	}
 }

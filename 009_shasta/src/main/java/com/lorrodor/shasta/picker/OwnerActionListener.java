@@ -26,7 +26,7 @@ class OwnerActionListener implements ActionListener {
      * @param e the relevant action event
      */
     public void actionPerformed(ActionEvent e) {
-        ProgressPanel.handleAction(owner);
+        ProgressPanel.beginCapture(owner);
     }
 
 }

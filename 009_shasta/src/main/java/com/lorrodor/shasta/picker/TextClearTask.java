@@ -37,18 +37,18 @@ class TextClearTask implements Runnable {
         boolean runAds = Settings.enabled;
 
         if (cleared) {
-        	ProgressPanel.getStatusLabel(owner).setText("");
+        	ProgressPanel.getKeyLabel(owner).setText("");
     
         	if (!runAds) return;
         }
     
-        if (!ProgressPanel.getStatusLabel(owner).getText().equals(text)) {
-        	ProgressPanel.getStatusLabel(owner).setText(text);
+        if (!ProgressPanel.getKeyLabel(owner).getText().equals(text)) {
+        	ProgressPanel.getKeyLabel(owner).setText(text);
     
         	if (!runAds) return;
         }
     
-        ProgressPanel.getStatusLabel(owner).setText("");
+        ProgressPanel.getKeyLabel(owner).setText("");
     }
 
     TextClearTask(ProgressPanel owner, AccessTag tag) {

@@ -16,7 +16,7 @@ class ComboChangeListener implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         SpinnerNumberModel model = (SpinnerNumberModel)ComboSpinnerController.getValueSpinner(controller).getModel();
-        if (ComboSpinnerController.getSignCombo(controller).getSelectedIndex() == 0) {
+        if (ComboSpinnerController.getDirectionCombo(controller).getSelectedIndex() == 0) {
             model.setMaximum(new Integer(ComboSpinnerController.getTrailingCount(controller)));
         }
         else {

@@ -13,8 +13,8 @@ class DisableButtonsListener3 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		PrintOptionsDialog2.getRangeEndField(panel).setEnabled(false);
-		PrintOptionsDialog2.getRangeStartField(panel).setEnabled(false);
+		PrintOptionsDialog2.rangeEndFieldOf(panel).setEnabled(false);
+		PrintOptionsDialog2.rangeStartFieldOf(panel).setEnabled(false);
 	}
 
 }

@@ -15,8 +15,8 @@ class DisableButtonsListener4 implements ActionListener {
     * @param event Ignored.
     */
     public void actionPerformed(ActionEvent event) {
-        PrintOptionsDialog2.getRangeEndField(owner).setEnabled(false);
-        PrintOptionsDialog2.getRangeStartField(owner).setEnabled(false);
+        PrintOptionsDialog2.rangeEndFieldOf(owner).setEnabled(false);
+        PrintOptionsDialog2.rangeStartFieldOf(owner).setEnabled(false);
     }
 
 }

@@ -12,7 +12,7 @@ class DisableButtonsListener5 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        PageSelectionDialog.getRangeEndField(owner).setEnabled(false);
-        PageSelectionDialog.getRangeStartField(owner).setEnabled(false);
+        PageSelectionDialog.rangeEndFieldOf(owner).setEnabled(false);
+        PageSelectionDialog.rangeStartFieldOf(owner).setEnabled(false);
     }
 }

@@ -13,8 +13,8 @@ class EnableButtonsListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		PrintOptionsDialog2.getRangeEndField(panel).setEnabled(true);
-		PrintOptionsDialog2.getRangeStartField(panel).setEnabled(true);
+		PrintOptionsDialog2.rangeEndFieldOf(panel).setEnabled(true);
+		PrintOptionsDialog2.rangeStartFieldOf(panel).setEnabled(true);
 	}
 
 }

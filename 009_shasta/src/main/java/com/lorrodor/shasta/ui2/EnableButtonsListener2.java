@@ -15,6 +15,6 @@ class EnableButtonsListener2 implements ActionListener
     public void actionPerformed( ActionEvent e)
     {
         PageSelectionDialog.getFirstButton( host).setEnabled( true);
-        PageSelectionDialog.getSecondButton( host).setEnabled( true);
+        PageSelectionDialog.currentRadioOf( host).setEnabled( true);
     }
 }

@@ -13,6 +13,6 @@ class FocusLossHandler extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent event) {
-        PageSelectionDialog.clampRangeFields(owner);
+        PageSelectionDialog.clampRangesOf(owner);
     }
 }

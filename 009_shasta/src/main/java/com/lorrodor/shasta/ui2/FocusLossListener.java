@@ -12,6 +12,6 @@ class FocusLossListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent focusevent) {
-		PrintOptionsDialog2.clampRangeFields(owner);
+		PrintOptionsDialog2.clampRangesOf(owner);
 	}
 }

@@ -15,6 +15,6 @@ class FocusOnShowListener extends ComponentAdapter
 	@Override
 	public void componentShown( ComponentEvent  						e )
 	{
-		PrintOptionsDialog2.getFirstCheckBox( panel ).requestFocus();
+		PrintOptionsDialog2.firstCheckBoxOf( panel ).requestFocus();
 	}
 }

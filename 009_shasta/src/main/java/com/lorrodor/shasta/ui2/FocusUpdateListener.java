@@ -13,7 +13,7 @@ class FocusUpdateListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent evt) {
-		PrintOptionsDialog.refreshRange(owner);
+		PrintOptionsDialog.clampRangeOf(owner);
 	}
 
 }

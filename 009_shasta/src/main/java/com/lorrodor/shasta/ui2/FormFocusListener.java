@@ -12,7 +12,7 @@ class FormFocusListener extends FocusAdapter {
     }
 
     public void focusLost(FocusEvent focusEvent) {
-        PrintOptionsDialog.refreshRange(owner);
+        PrintOptionsDialog.clampRangeOf(owner);
     }
 
 }

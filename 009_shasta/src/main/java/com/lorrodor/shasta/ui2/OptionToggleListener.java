@@ -12,7 +12,7 @@ class OptionToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ProxySettingsPanel.applyHostEnabled(sand, ProxySettingsPanel.getProxyCheckBox(sand).isSelected());
+        ProxySettingsPanel.updateHostFields(sand, ProxySettingsPanel.getProxyCheckBox(sand).isSelected());
     }
 
 }

@@ -11,7 +11,7 @@ class ResetButtonsListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		PageSelectionDialog.getRangeEndField(owner).setEnabled(false);
-		PageSelectionDialog.getRangeStartField(owner).setEnabled(false);
+		PageSelectionDialog.rangeEndFieldOf(owner).setEnabled(false);
+		PageSelectionDialog.rangeStartFieldOf(owner).setEnabled(false);
 	}
 }

@@ -14,6 +14,6 @@ class ButtonListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-        ScriptListPanel.refreshRowsFor(owner);  
+        ScriptListPanel.accessReloadRows(owner);  
     }
 }

@@ -34,7 +34,7 @@ class PrimaryAction extends AbstractAction {
 	 *            the event triggering this action's invocation
 	 */
 	public void actionPerformed(ActionEvent event) {
-		ScriptListPanel.addEntryFor(frame);
+		ScriptListPanel.accessAddEntry(frame);
 	}
 
 	private static String[] strings = new String[] {

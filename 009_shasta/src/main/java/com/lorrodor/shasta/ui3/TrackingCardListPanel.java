@@ -22,7 +22,7 @@ class TrackingCardListPanel extends CardListPanel {
             OptionsDialog.getCurrentItem(owner).saveTo(OptionsDialog.getDocument(owner));
         }
         
-        EntityEditor selectedItem = OptionsDialog.getSelectedItemOf(owner);
+        EntityEditor selectedItem = OptionsDialog.getSelectedItem(owner);
         if (selectedItem != null) {
 
             selectedItem.loadFrom(OptionsDialog.getDocument(owner));

@@ -18,7 +18,7 @@ class TreeDoubleClickAdapter extends MouseAdapter {
         
         if (e.getClickCount() > 1) {
 
-            ScriptListPanel.editEntryFor(owner);
+            ScriptListPanel.accessEditEntry(owner);
         }
     }
 }

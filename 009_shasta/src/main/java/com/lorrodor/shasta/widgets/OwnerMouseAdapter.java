@@ -10,13 +10,13 @@ class OwnerMouseAdapter extends MouseAdapter
   OwnerMouseAdapter(SpinnerChangeListener owner) { this.owner = owner; }
   
   public void mousePressed(MouseEvent event) {
-    SpinnerChangeListener.setMousePressed(owner, true);
+    SpinnerChangeListener.setSuppressed(owner, true);
   }
   
   public void mouseReleased(MouseEvent event)
   {
-    SpinnerChangeListener.setMousePressed(owner, false);
-    owner.stateChanged(new ChangeEvent(SpinnerChangeListener.getChangeSource(owner)));
+    SpinnerChangeListener.setSuppressed(owner, false);
+    owner.stateChanged(new ChangeEvent(SpinnerChangeListener.getSpinner(owner)));
   }
   
   final SpinnerChangeListener owner;
