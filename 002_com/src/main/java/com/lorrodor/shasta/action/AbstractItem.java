@@ -106,7 +106,7 @@ public abstract class AbstractItem extends IndexedAction {
         refresh();
 		element.setAttribute(VALUE_ATTR, Integer.toString(value));
 		if (target3 != null) {
-			element.setAttribute(TARGET_ATTR, target3.getName());
+			element.setAttribute(TARGET_ATTR, target3.getTypeName());
 		}
 	}
 

@@ -51,10 +51,10 @@ public class DelayPanel extends JPanel {
             Iterator it = item.getDefaultLayouts().iterator();
             while (it.hasNext()) {
                 Behavior layout = (Behavior) it.next();
-                this.choicesByName.put(layout.getName(), layout);
-                this.choiceBox.addItem(layout.getName());
+                this.choicesByName.put(layout.getTypeName(), layout);
+                this.choiceBox.addItem(layout.getTypeName());
             }
-            this.choiceBox.setSelectedItem(item.getDefaultLayout().getName());
+            this.choiceBox.setSelectedItem(item.getDefaultLayout().getTypeName());
         }
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -111,7 +111,7 @@ public class DelayPanel extends JPanel {
         }
         Behavior layout = action.getBehavior();
         if (layout != null) {
-            this.choiceBox.setSelectedItem(layout.getName());
+            this.choiceBox.setSelectedItem(layout.getTypeName());
             this.delaySpinner.setValue(new Double(((double) action.getValue()) / 1000.0d));
         }
     }

@@ -21,8 +21,8 @@ public class MatchSizeAction extends AbstractAlignAction {
 		for (int i = 1; i < items.size(); i++) {
 			ComponentNode node = items.get(i);
 			Behavior sr = node.getLayout();
-			if (!(sr.isResizable() && sr.isWidthResizable() && sr.isHeightResizable())) {
-				if (sr.isReplaceable()) {
+			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
+				if (sr.isRemovable()) {
 					node.setLayout(new NoopSizeRule());
 				}
 			}
@@ -33,7 +33,7 @@ public class MatchSizeAction extends AbstractAlignAction {
 	protected boolean isAlignable(List<ComponentNode> items) {
 		for (ComponentNode node : items) {
 			Behavior sr = node.getLayout();
-			if (!((sr.isResizable() && sr.isWidthResizable() && sr.isHeightResizable()) || sr.isReplaceable())) {
+			if (!((sr.isResizable() && sr.isResizable() && sr.isResizable()) || sr.isRemovable())) {
 				return false;
 			}
 		}
@@ -84,7 +84,7 @@ public class MatchSizeAction extends AbstractAlignAction {
 		for (int i = 1; i < items.size(); i++) {
 			ComponentNode node = items.get(i);
 			Behavior sr = node.getLayout();
-			if (!(sr.isResizable() && sr.isWidthResizable() && sr.isHeightResizable())) {
+			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
 				return true;
 			}
 		}

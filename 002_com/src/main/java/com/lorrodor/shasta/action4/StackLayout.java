@@ -78,7 +78,7 @@ public class StackLayout extends AbstractAlignAction {
 	protected boolean canAlign(List<ComponentNode> nodes) {		
 		for (int i = 1; i < nodes.size(); i++) {
 			ComponentNode node = nodes.get(i);
-			if (!node.getLayout().isResizable() || !node.getLayout().isStretchable()) {
+			if (!node.getLayout().isResizable() || !node.getLayout().isResizable()) {
 				return true;
 			}
 		}
@@ -89,7 +89,7 @@ public class StackLayout extends AbstractAlignAction {
 	protected void adjust(List<ComponentNode> nodes) {
 		for (ComponentNode node: nodes) {
 			Behavior l = node.getLayout();
-			if ((!node.getLayout().isResizable() || !node.getLayout().isStretchable()) 
+			if ((!node.getLayout().isResizable() || !node.getLayout().isResizable()) 
 					&& l.isFixedPosition()) {
 				node.setLayout(new NoopSizeRule());
 			}
@@ -100,7 +100,7 @@ public class StackLayout extends AbstractAlignAction {
 	protected boolean isAlignable(List<ComponentNode> nodes) {
 		for (ComponentNode node: nodes) {
 			Behavior l = node.getLayout();
-			if ((!node.getLayout().isResizable() || !node.getLayout().isStretchable()) && !l.isFixedPosition()) {
+			if ((!node.getLayout().isResizable() || !node.getLayout().isResizable()) && !l.isFixedPosition()) {
 				return false;
 			}
 		}

@@ -237,7 +237,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public void setVisible(boolean visible) {
         if (visible) {
             showFirstPage();
-            cardLayout.componentAt(cardLayout.currentIndex()).setVisible(true);
+            cardLayout.componentAt(cardLayout.getCurrentIndex()).setVisible(true);
         }
         nextButton.requestFocus();
         super.setVisible(visible);
@@ -257,7 +257,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     * @param index the page index.
     */
     public final String getPageName(int index) {
-        return cardLayout.nameAt(index);
+        return cardLayout.getNameAt(index);
     }
 
     /**
@@ -265,7 +265,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     * @return unsigned number of pages in the wizard
     */
     public final int getPageCount() {
-        return cardLayout.pageCount();
+        return cardLayout.getCount();
     }
 
     /**
@@ -274,7 +274,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     * @return the page, if any, at <code>index</code>
     */
     public final Component getPage(int index) {
-        return cardLayout.componentAt(index);
+        return cardLayout.getComponentAt(index);
     }
 
     /**
@@ -291,9 +291,9 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     * @return the current page's name, or <code>null</code> if no pages exist
     */
     public String getCurrentPageName() {
-        int index = cardLayout.currentIndex();
+        int index = cardLayout.getCurrentIndex();
         if (index == -1) return null;
-        return cardLayout.nameAt(index);
+        return cardLayout.getNameAt(index);
     }
 
     /**
@@ -301,7 +301,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     * @return the current page's index
     */
     public int getCurrentIndex() {
-        return cardLayout.currentIndex();
+        return cardLayout.getCurrentIndex();
     }
 
     /**

@@ -344,10 +344,10 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             boolean confirmed = !hasChanges(dragMode, view.getTimeRange());
             if (!confirmed) {
                 String msg = QResourceManager.getInstance().getFormattedString(singleSlideMessage,
-                        view.getTimeRange().describe());
+                        view.getTimeRange().getDisplayName());
                 if (dragMode == DragMode.MOVE && selectedViews.size() > 1) {
                     msg = QResourceManager.getInstance().getFormattedString(multiSlideMessage,
-                            view.getTimeRange().describe());
+                            view.getTimeRange().getDisplayName());
                 }
                 confirmed = CheckedConfirmDialog.confirm(Application.getInstance().getFrame(), confirmTitle, msg,
                         lookupTable[1]);
@@ -585,13 +585,13 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             return result;
         }
         if (dragMode == DragMode.WEST_END) {
-            boolean result = !updated.isWestFixed() || !updated.isSpanFixed();
+            boolean result = !updated.isFixedPosition() || !updated.isSpanFixed();
             return result;
         }
         Iterator<TimelineItemPanel> it = selectedViews.iterator();
         while (it.hasNext()) {
             TimelineItemPanel slideView = (TimelineItemPanel) it.next();
-            boolean result = slideView.getTimeRange().isWestFixed();
+            boolean result = slideView.getTimeRange().isFixedPosition();
             if (!result) {
                 return true;
             }
@@ -608,7 +608,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             view.setTimeRange(timeRange);
         } else {
             for (TimelineItemPanel slideView : selectedViews) {
-                if (!slideView.getTimeRange().isWestFixed()) {
+                if (!slideView.getTimeRange().isFixedPosition()) {
                     timeRange = slideView.getTimeRange().copy();
                     view.setTimeRange(timeRange);
                 }

@@ -42,13 +42,13 @@ public abstract class TimelineItemPanel extends JPanel
 		if (range.hasRange())
 		{
 			baseRange = range.getRange();
-			baseTopEdge = baseRange.isAdjustable() && baseRange.isExtendable();
-			baseResizable = baseRange.isAdjustable() && baseRange.isTrimmable();
-			baseHighlighted = baseRange.isExtendable();
+			baseTopEdge = baseRange.isResizable() && baseRange.isResizable();
+			baseResizable = baseRange.isResizable() && baseRange.isResizable();
+			baseHighlighted = baseRange.isResizable();
 		}
-		this.topEdge = (range.isAdjustable() && range.isExtendable()) || baseTopEdge;
-		this.resizable = (range.isAdjustable() && range.isTrimmable()) || baseResizable;
-		this.highlighted = range.isExtendable() || baseHighlighted;
+		this.topEdge = (range.isResizable() && range.isResizable()) || baseTopEdge;
+		this.resizable = (range.isResizable() && range.isResizable()) || baseResizable;
+		this.highlighted = range.isResizable() || baseHighlighted;
 		setToolTipText(this.item.describe());
 	}
 

@@ -6,5 +6,23 @@ package com.lorrodor.shasta.view;
 public enum HighlightMode {
     NONE,
     ENTER,
-    TAB
+    TAB;
+
+    /**
+     * Gets the code of this mode handed to the player.
+     *
+     * @return the code.
+     */
+    public int getCode() {
+        return ordinal();
+    }
+
+    /**
+     * Gets the name under which this mode is saved.
+     *
+     * @return the name.
+     */
+    public String getName() {
+        return name();
+    }
 }
