@@ -111,7 +111,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	public Dimension getDialogSize() {
-		return new Dimension(projectType.getWidth(), projectType.getHeight());
+		return new Dimension(projectType.getZoom(), projectType.getOffset());
 	}
 
 	@Override

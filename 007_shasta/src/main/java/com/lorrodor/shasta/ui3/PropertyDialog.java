@@ -128,19 +128,19 @@ public abstract class PropertyDialog extends ButtonDialog
         }
         final BasePage page = element.getModelAs();
         if (this.xSpinner != null) {
-            this.setMaximumSafe(this.xSpinner, page.getPageWidth() - element.getWidth());
+            this.setMaximumSafe(this.xSpinner, page.getZoom() - element.getWidth());
             this.xSpinner.setValue(element.getX());
         }
         if (this.ySpinner != null) {
-            this.setMaximumSafe(this.ySpinner, page.getPageHeight() - element.getHeight());
+            this.setMaximumSafe(this.ySpinner, page.getOffset() - element.getHeight());
             this.ySpinner.setValue(element.getY());
         }
         if (this.widthSpinner != null) {
-            this.setMaximumSafe(this.widthSpinner, page.getPageWidth() - element.getX());
+            this.setMaximumSafe(this.widthSpinner, page.getZoom() - element.getX());
             this.widthSpinner.setValue(element.getWidth());
         }
         if (this.heightSpinner != null) {
-            this.setMaximumSafe(this.heightSpinner, page.getPageHeight() - element.getY());
+            this.setMaximumSafe(this.heightSpinner, page.getOffset() - element.getY());
             this.heightSpinner.setValue(element.getHeight());
         }
         if (this.positionPanel != null) {
@@ -554,25 +554,25 @@ public abstract class PropertyDialog extends ButtonDialog
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();
         if (source == this.xSpinner) {
-            this.setMaximumSafe(this.widthSpinner, doc.getPageWidth() - value);
+            this.setMaximumSafe(this.widthSpinner, doc.getZoom() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.ySpinner) {
-            this.setMaximumSafe(this.heightSpinner, doc.getPageHeight() - value);
+            this.setMaximumSafe(this.heightSpinner, doc.getOffset() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.widthSpinner) {
-            this.setMaximumSafe(this.xSpinner, doc.getPageWidth() - value);
+            this.setMaximumSafe(this.xSpinner, doc.getZoom() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.heightSpinner) {
-            this.setMaximumSafe(this.ySpinner, doc.getPageHeight() - value);
+            this.setMaximumSafe(this.ySpinner, doc.getOffset() - value);
         }
     }
     

@@ -30,7 +30,7 @@ public class BlankPageAction extends Callback {
 		BasePage basePage = source.newItem();
 		basePage.initDefaults();
 		GroupItem elements = basePage.getElements();
-		basePage.setWidth(pageSize.width);
+		basePage.setZoom(pageSize.width);
 		basePage.setOffset(pageSize.height);
 
 		// Adds the requested number of empty pages

@@ -44,7 +44,7 @@ public class DocumentCreationAction extends Callback {
         BasePage basePage = documentSource.newItem();
         basePage.initDefaults();
         basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
-        basePage.setWidth(pageSize.width);
+        basePage.setZoom(pageSize.width);
         basePage.setOffset(pageSize.height);
 
         File[] files = source.getFiles();

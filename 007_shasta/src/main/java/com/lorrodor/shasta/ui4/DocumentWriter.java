@@ -32,8 +32,8 @@ public class DocumentWriter extends Callback
 	{
 		BasePage document = MainApplication.getInstance2().getViewletProjectDocumentType().createDocument();
 		document.initDefaults();
-		document.setWidth(size.width);
-		document.setHeight(size.height);
+		document.setZoom(size.width);
+		document.setOffset(size.height);
 		document.setLocked3(locked);
 		
 		GroupItem mainGroup = document.getElements();

@@ -58,7 +58,7 @@ public class ResolutionDialog extends TwoButtonDialog2 {
       BasePage page = (BasePage)session.getDocument();
       String text = QResourceManager.getInstance().getFormattedString(
          sizeFormat, new Integer[] { 
-            Integer.valueOf(page.getPageWidth()), Integer.valueOf(page.getPageHeight()) });
+            Integer.valueOf(page.getZoom()), Integer.valueOf(page.getOffset()) });
       return new TitledIconPanel(subtitle, text);
   }
   

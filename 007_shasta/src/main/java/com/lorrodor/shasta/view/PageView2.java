@@ -315,7 +315,7 @@ public class PageView2 extends ViewNode {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
             BasePage bim = this.getModelAs();
-            Dimension pageSize = new Dimension(bim.getPageWidth(), bim.getPageHeight());
+            Dimension pageSize = new Dimension(bim.getZoom(), bim.getOffset());
             Dimension viewletSize = this.getSizeOnly();
             float multiplier = GeometryUtils.fitScale(viewletSize, pageSize);
             int mappedWidth = (int) (this.getWidth() * multiplier);
@@ -423,7 +423,7 @@ public class PageView2 extends ViewNode {
     private void updatePosition() {
         BasePage bim = this.getModelAs();
         if (bim == null) return;
-        Dimension imageSize = new Dimension(bim.getPageWidth(), bim.getPageHeight());
+        Dimension imageSize = new Dimension(bim.getZoom(), bim.getOffset());
         Point targetPos = this.getLocation2();
         Dimension dstSize = this.getSizeOnly();
         if (this.layout == AlignmentMode.TOP_LEFT || this.layout == AlignmentMode.SCALE

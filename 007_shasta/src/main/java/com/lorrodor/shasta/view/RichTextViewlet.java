@@ -666,7 +666,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);
 			preferredWidth = Math.min(maxWidth, preferredWidth);
 		} else if (page != null) {
-			int maxWidth = page.getPageWidth() * 9 / 10;
+			int maxWidth = page.getZoom() * 9 / 10;
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);
 			preferredWidth = Math.min(maxWidth, preferredWidth);
 		}

@@ -92,7 +92,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         ResolutionDialog dialog = new ResolutionDialog(BaseApplication.getInstance().getFrame());
 
-        dialog.setPanelSize(new Dimension(document.getWidth(), document.getHeight()));
+        dialog.setPanelSize(new Dimension(document.getZoom(), document.getOffset()));
 
         dialog.setPreviewVisible(true);
 
@@ -124,9 +124,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         BasePage document = (BasePage) AppController.getInstance().getDocument();
 
-        newSize = new Dimension(newPage.getWidth(), newPage.getHeight());
+        newSize = new Dimension(newPage.getZoom(), newPage.getOffset());
 
-        Dimension width = new Dimension(document.getWidth(), document.getHeight());
+        Dimension width = new Dimension(document.getZoom(), document.getOffset());
 
         maxSize = null;
 

@@ -204,7 +204,7 @@ class ArrangeLayout
 		
 		if( mode == AlignmentMode.CENTERED )
 		{
-			Dimension canvas = new Dimension( doc.getPageWidth(), doc.getPageHeight() );
+			Dimension canvas = new Dimension( doc.getZoom(), doc.getOffset() );
 			bounds = GeometryUtils.fitRectangle( bounds, GeometryUtils.centerIn( group.getSize(), canvas ) );
 		}
 		

@@ -44,8 +44,8 @@ class SizeEdit extends LayoutAction {
 	 */
 	@Override
 	public void apply() {
-	  target.setWidth(size.width);
-    target.setHeight(size.height);
+	  target.setZoom(size.width);
+    target.setOffset(size.height);
     target.getDimensions().setWidth(innerSize.width);
     target.getDimensions().setHeight(innerSize.height);
 	}
