@@ -982,9 +982,9 @@ public abstract class ArchiveDocument
             String name = element.getAttributeValue(strings[6], "");
 
             XmlContext item = findByName(name);
-            if (item instanceof XmlSerializer)
+            if (item instanceof Persistable)
             {
-                XmlSerializer persistent = (XmlSerializer)item;
+                Persistable persistent = (Persistable)item;
                 persistent.readAttributes(this, element);
             }
 
@@ -1009,11 +1009,11 @@ public abstract class ArchiveDocument
             String name = (String)i.next();
             XmlContext item = pendingItems.get(name);
             Element element = new Element(ITEM_ELEMENT);
-            updateEntry = item instanceof XmlSerializer;
+            updateEntry = item instanceof Persistable;
 
             if (updateEntry)
             {
-                XmlSerializer persistent = (XmlSerializer)item;
+                Persistable persistent = (Persistable)item;
                 persistent.writeAttributes(this, element);
                 root.addContent(element);
             }

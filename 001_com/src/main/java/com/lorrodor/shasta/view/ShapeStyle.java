@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.util.XmlAttributes;
 
@@ -8,7 +8,7 @@ import java.awt.Color;
 
 import org.jdom.Element;
 
-public final class ShapeStyle implements XmlSerializer
+public final class ShapeStyle implements Persistable
 {
     private static final String enabledAttribute;        // Attribute for enabled flag
     private static final String lockedAttribute;         // Attribute for locked flag
