@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtil;
 
 import java.io.BufferedInputStream;
@@ -13,7 +14,7 @@ public class CaptureDumper
 	
 	public static void dump(final String[] arguments)
 	{
-		final int debug = CaptureSettingsPanel.flag;
+		final int debug = LoggerFactory.stopFlag;
 		
 		if (arguments.length != 1)
 		{

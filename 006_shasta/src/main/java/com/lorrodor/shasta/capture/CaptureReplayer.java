@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.layout2.AnchorConstraint;
 import com.lorrodor.shasta.layout2.ChainLayout;
@@ -171,7 +172,7 @@ class CaptureReplayer implements ActionListener {
 		try {
 			if (input == null) {
 				readHeader();
-				if (CaptureSettingsPanel.flag == 0) {
+				if (LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}
@@ -224,7 +225,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private void readNextRecord() throws Exception {
-		int flag = CaptureSettingsPanel.flag;
+		int flag = LoggerFactory.stopFlag;
 		if (input == null) {
 			return;
 		}
@@ -438,7 +439,7 @@ class CaptureReplayer implements ActionListener {
 					group.refresh();
 				}
 			}
-			if (CaptureSettingsPanel.flag == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 				currentPage.refresh();
 				return;
 			}
@@ -454,7 +455,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private void readMouseUp(DataInputStream input, int size) throws Exception {
-		int flag = CaptureSettingsPanel.flag;
+		int flag = LoggerFactory.stopFlag;
 		int key = input.readInt();
 		int x = input.readInt();
 		int y = input.readInt();
@@ -531,7 +532,7 @@ class CaptureReplayer implements ActionListener {
 				dragging = true;
 				extendPath(key, x, y);
 				adjustLastConnector();
-				if (CaptureSettingsPanel.flag == 0) {
+				if (LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}
@@ -599,7 +600,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private void readAnimationFrame(DataInputStream input, int size) throws Exception {
-		int flag = CaptureSettingsPanel.flag;
+		int flag = LoggerFactory.stopFlag;
 		int x = input.readInt();
 		int y = input.readInt();
 		int key = input.readInt();
@@ -716,7 +717,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private ConnectorPath addPointerEvent(int key, int x, int y, boolean next) {
-		int flag = CaptureSettingsPanel.flag;
+		int flag = LoggerFactory.stopFlag;
 		if (currentPage == null) {
 			return null;
 		}
@@ -844,7 +845,7 @@ class CaptureReplayer implements ActionListener {
 			int duration = 0;
 			if (prev instanceof DocumentStatus) {
 				duration = connector2.getEnd() - prev.getStart();
-				if (CaptureSettingsPanel.flag != 0) {
+				if (LoggerFactory.stopFlag != 0) {
 					duration = connector2.getLength();
 				}
 			} else {

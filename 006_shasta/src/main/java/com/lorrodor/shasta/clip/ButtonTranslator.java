@@ -43,7 +43,7 @@ public class ButtonTranslator extends ClipPlacer {
 
 	protected void buildShape() throws Exception
 	{
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		//Initialize variables
 		ViewletGroup item = (ViewletGroup) getClipInfo();
 		double position_x = item.getX();
@@ -98,7 +98,7 @@ public class ButtonTranslator extends ClipPlacer {
 	
 	protected void buildClip() throws Exception
 	{
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		//Initialize variables
 		ViewletGroup item =	(ViewletGroup) getClipInfo();
 		Shape symbol = (Shape) getSymbol();
@@ -244,7 +244,7 @@ public class ButtonTranslator extends ClipPlacer {
 		
 	@Override
 	public void place() {
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		SceneClip context = getContext();
 
 		if (isKept()) {

@@ -49,7 +49,7 @@ public class MovieTranslator extends ClipPlacer {
 	
 	protected void buildClip() throws Exception
 	{
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		ConnectorPath connectorPath = (ConnectorPath)getClipInfo();
 		setRemoved(true);
 		setStartFrame(connectorPath.getStart());
@@ -99,7 +99,7 @@ if (altFlow) break;
 	private void placeTween(
 			MovieClip clip, ConnectorPath path, Connector node
 	) {
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		int firstFrame = toFrameIndex(node.getStart());
 		int lastFrame = toFrameIndex(node.getEnd());
 
@@ -183,7 +183,7 @@ if (altFlow) break movement;
 	private void placeSound(MovieClip clip, DocumentStatus soundInfo) 
 			throws IOException
 	{
-		boolean altFlow = ClipPlacer.altFlow;
+		boolean altFlow = ClipPlacer.debugMode;
 		int firstFrame = toFrameIndex(soundInfo.getStart());
 		int lastFrame = toFrameIndex(soundInfo.getEnd());
 		

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeType;
 
@@ -8,7 +9,7 @@ public class FilteredFileChooser extends LocalizedFileChooser {
 
     public FilteredFileChooser(String title) {
         super(title);
-        int flag = BaseDialog.flag;
+        int flag = LoggerFactory.stopFlag;
         FileChooserView fileView = new FileChooserView();
         for(NodeType fileType : DocumentManager.getInstance().getHandlers()) {
             if(flag != 0) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -149,7 +150,7 @@ public class LocalizedFileChooser extends JFileChooser {
 
     public LocalizedFileChooser(String title, String[] extensions, String desc) {
         super();
-        int flag = BaseDialog.flag;
+        int flag = LoggerFactory.stopFlag;
         this.title = title;
         ExtensionFileFilter filter = new ExtensionFileFilter(null);
         int index = 0;

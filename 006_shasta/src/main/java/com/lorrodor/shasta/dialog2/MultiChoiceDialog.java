@@ -172,7 +172,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
     @Override
     protected JComponent createButtonPanel() {
-        int flag = BaseDialog.branchFlag;
+        int flag = LoggerFactory.stopFlag;
         final AbstractButton[] buttons = new AbstractButton[4];
         final JPanel buttonPanel =
                 DialogFactory.buttonRow(new String[] { STRINGS[0],
@@ -188,14 +188,14 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         getRootPane().setDefaultButton(firstButton);
         if (LoggerFactory.stopFlag != 0) {
             flag++;
-            BaseDialog.branchFlag = flag;
+            LoggerFactory.stopFlag = flag;
         }
         return buttonPanel;
     }
 
     @Override
     protected JComponent createContentPanel() {
-        int flag = BaseDialog.branchFlag;
+        int flag = LoggerFactory.stopFlag;
         JPanel body = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         Icon icon = null;
@@ -228,7 +228,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = BaseDialog.branchFlag;
+        int flag = LoggerFactory.stopFlag;
         Object source = e.getSource();
         if (source == firstButton) {
             choice = OPTION_FIRST;

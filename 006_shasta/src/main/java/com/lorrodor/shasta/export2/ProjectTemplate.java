@@ -251,7 +251,7 @@ public class ProjectTemplate extends Exporter
     /* prefix */
     @Override
     public String getPrefix() {
-        boolean debug = Exporter.debugEnabled;
+        boolean debug = Exporter.enabled;
         StringAppender sb = new StringAppender(new StringBuffer());
         sb.appendLine(super.getPrefix());
         sb.appendLine(tokens[25]);
@@ -384,7 +384,7 @@ public class ProjectTemplate extends Exporter
     private void writeLines(String content, File file)
     throws IOException
     {
-        boolean debug = Exporter.debugEnabled;
+        boolean debug = Exporter.enabled;
         PrintWriter writer = null;
 
         try {

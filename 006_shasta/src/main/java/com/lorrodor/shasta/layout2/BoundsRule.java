@@ -63,7 +63,7 @@ public class BoundsRule extends Behavior {
 
 	@Override
 	public void apply(Node v) {
-		boolean single = Behavior.singlePass;
+		boolean single = Behavior.skipRemaining;
 		ControlFlags ref;
 		int maxValue;
 		
@@ -121,7 +121,7 @@ public class BoundsRule extends Behavior {
 	}
 
 	public int computeMaxValue(ControlFlags root) {
-		boolean single = Behavior.singlePass;
+		boolean single = Behavior.skipRemaining;
 		int vl, max;
 		
 		max = root.getDocument().getSettings().getMinDuration();
@@ -140,7 +140,7 @@ public class BoundsRule extends Behavior {
 	}
 
 	public int computeMaxActive(ControlFlags root) {
-		boolean single = Behavior.singlePass;
+		boolean single = Behavior.skipRemaining;
 		int vl, active;
 
 		vl = 0;

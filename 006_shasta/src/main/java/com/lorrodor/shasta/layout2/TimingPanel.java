@@ -38,7 +38,7 @@ public class TimingPanel extends JPanel {
 	
 	public TimingPanel(Behavior sh) {
 		super(new GridBagLayout());
-		boolean single = Behavior.singlePass;
+		boolean single = Behavior.skipRemaining;
 		shb = sh;
 		GridBagConstraints cons = new GridBagConstraints();
 		cons.gridy = -1;

@@ -64,7 +64,7 @@ public class CapturePage extends BasePage
         if (pane.getMode() == Mode.SWITCH_RESOLUTION)
         {
             manager.setSwitchToResolution(pane.getSwitchResolution());
-            if (BasePage.state == 0)
+            if (BasePage.mode == 0)
                 return;
         }
         manager.setSwitchToResolution(null);

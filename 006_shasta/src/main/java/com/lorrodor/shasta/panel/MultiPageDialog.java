@@ -87,7 +87,7 @@ public class MultiPageDialog extends TwoButtonDialog
     @Override
     public void approve()
     {
-        int state = BasePage.state;
+        int state = BasePage.mode;
         if (!getSelected().isModified())
             return;
         for (PanelTab tab : pages)
@@ -103,7 +103,7 @@ public class MultiPageDialog extends TwoButtonDialog
     @Override
     protected JComponent createContent()
     {
-        int state = BasePage.state;
+        int state = BasePage.mode;
         list = new JList(pages.toArray());
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(new PageSelectionListener(this));

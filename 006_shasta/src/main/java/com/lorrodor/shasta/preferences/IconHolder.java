@@ -272,7 +272,7 @@ class IconHolder extends JPanel
 
         String option = null;
 
-        if ( Preferences.verbose )
+        if ( Preferences.flag )
         {
             option = typeNoneOption;
         }

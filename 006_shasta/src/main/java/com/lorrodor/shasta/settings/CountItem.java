@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -72,7 +73,7 @@ public class CountItem extends Property
     @Override
     public String getDescription()
     {
-        int currentFlag = Property.flag;
+        int currentFlag = LoggerFactory.stopFlag;
         StringBuffer buffer = new StringBuffer();
         if (this.count >= 0)
         {

@@ -42,7 +42,7 @@ class SelectorPanel extends ConfigPanel
     public SelectorPanel(TwoButtonDialog owner)
     {
         super(new GridBagLayout());
-        int currentFlag = Property.flag;
+        int currentFlag = LoggerFactory.stopFlag;
 
         this.model = owner;
 
@@ -106,14 +106,14 @@ class SelectorPanel extends ConfigPanel
         if (LoggerFactory.stopFlag != 0)
         {
             int i = currentFlag + 1;
-            Property.flag = i;
+            LoggerFactory.stopFlag = i;
         }
     }
 
     @Override
     public void applyItem(Property item)
     {
-        int currentFlag0 = Property.flag;
+        int currentFlag0 = LoggerFactory.stopFlag;
         this.currentItem = ((ChapterNode) item);
 
         int resultIndex2 = this.currentItem.getTargetId();

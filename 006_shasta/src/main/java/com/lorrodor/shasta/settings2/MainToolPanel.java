@@ -105,7 +105,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 
 	@Override
 	public void onChanged(SectionEvent e) {
-		int counter = OptionItem.counter;
+		int counter = OptionItem.flag;
 		if (e.getType() == 2 || e.getType() == 3 || e.getType() == 4) {
 			int selectedIndex = -1;
 			if (e.getType() == 3) {

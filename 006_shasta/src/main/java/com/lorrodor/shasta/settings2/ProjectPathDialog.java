@@ -67,7 +67,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 
 	@Override
 	protected JComponent createContent() {
-		int counter = OptionItem.counter;
+		int counter = OptionItem.flag;
 		JPanel mainPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gc = new GridBagConstraints();
 
@@ -108,7 +108,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 
 		if (LoggerFactory.stopFlag != 0) {
 			counter++;
-			OptionItem.counter = counter;
+			OptionItem.flag = counter;
 		}
 		return mainPanel;
 	}

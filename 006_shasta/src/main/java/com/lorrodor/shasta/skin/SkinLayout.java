@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.skin;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
@@ -632,9 +633,9 @@ public final class SkinLayout extends ArchiveDocument {
 			ColorCodec.insetsToString(buttonInsets3));
 
 		if (mode != 0) {
-			int counter = Tracker.counter;
+			int counter = LoggerFactory.stopFlag;
 			counter++;
-			Tracker.counter = counter;
+			LoggerFactory.stopFlag = counter;
 		}
 
 	}

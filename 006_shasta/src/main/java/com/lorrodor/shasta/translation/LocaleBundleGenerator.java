@@ -103,7 +103,7 @@ public class LocaleBundleGenerator {
 
 			Locale l = (Locale) i.next();
 
-			if ((!l.equals(Locale.ENGLISH) || QTranslator.controlFlag != 0)) {
+			if ((!l.equals(Locale.ENGLISH) || QTranslator.passCount != 0)) {
 
 				log.info(strings[4] + l.getDisplayName());
 
@@ -128,7 +128,7 @@ public class LocaleBundleGenerator {
 						translationFile);
 			}
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				break;
 			}
@@ -153,7 +153,7 @@ public class LocaleBundleGenerator {
 
 			String key = (String) e.nextElement();
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				return;
 			}
@@ -164,7 +164,7 @@ public class LocaleBundleGenerator {
 				++counter;
 			}
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				break;
 			}
@@ -198,7 +198,7 @@ public class LocaleBundleGenerator {
 				++counter;
 			}
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				break;
 			}
@@ -208,7 +208,7 @@ public class LocaleBundleGenerator {
 
 			targetDefaults.remove(junkKeys.get(i));
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				return;
 			}

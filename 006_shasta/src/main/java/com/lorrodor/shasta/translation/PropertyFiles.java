@@ -113,13 +113,13 @@ public class PropertyFiles {
 
 			keys.add(e.nextElement());
 
-			if (QTranslator.controlFlag != 0) {
+			if (QTranslator.passCount != 0) {
 
 				break;
 			}
 		}
 
-		if (QTranslator.controlFlag == 0) {
+		if (QTranslator.passCount == 0) {
 
 			Collections.sort(keys, new KeyOrderComparator(null));
 		}
@@ -139,7 +139,7 @@ public class PropertyFiles {
 				outWriter.write(key + "" + escapeValue(value)
 						+ lineSeparator);
 
-				if (QTranslator.controlFlag != 0) {
+				if (QTranslator.passCount != 0) {
 
 					break;
 				}

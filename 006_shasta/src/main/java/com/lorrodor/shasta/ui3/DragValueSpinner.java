@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -25,7 +26,7 @@ class DragValueSpinner extends JSpinner implements MouseListener, ChangeListener
 	}
 
 	private void registerMouseListeners(JComponent component) {
-		int k = BaseDialog.skipFlag;
+		int k = LoggerFactory.stopFlag;
 		component.addMouseListener(this);
 		int i = 0;
 		while (i < component.getComponentCount()) {

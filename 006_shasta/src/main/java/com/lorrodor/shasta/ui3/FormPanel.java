@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.GridBagConstraints;
@@ -126,7 +127,7 @@ class FormPanel extends BasePanel {
       
     @Override
     public void actionPerformed(ActionEvent event) {
-        int skipFlag = BaseDialog.skipFlag;
+        int skipFlag = LoggerFactory.stopFlag;
                 
         if (event.getSource() == secondButton) {
             owner.secondButtonPressed(this);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.ToolAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -67,7 +68,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         if (settings.getType() != null) {
             list.setSelectedValue(settings.getType(), true);
 
-            if (BaseDialog.skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 list.setSelectedIndex(0);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
@@ -105,7 +106,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 				hoursSpinner.setValue(new Integer(0));
 				minutesSpinner.setValue(new Integer(0));
 				secondsSpinner.setValue(new Integer(0));
-				if (BaseDialog.skipFlag == 0) {
+				if (LoggerFactory.stopFlag == 0) {
 					break;
 				}
 			}

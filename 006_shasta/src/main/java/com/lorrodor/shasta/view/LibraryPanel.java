@@ -275,15 +275,15 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == toolbar.getFourthButton()) {
             removeItem();
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
         if (event.getSource() == toolbar.getThirdButton()) {
             renameItem();
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
         if (event.getSource() == toolbar.getFirstButton()) {
             moveItemUp();
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
         if (event.getSource() == toolbar.getFifthButton()) {
             moveItemDown();
@@ -319,9 +319,9 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
     private Vector buildItemList() {
         Vector items = new Vector();
         for (ProfileItem item : RecentFileList.getInstance().getEntries()) {
-            if (!(item instanceof FileItem) || ((FileItem)item).isActive() || ProfileItem.fast) {
+            if (!(item instanceof FileItem) || ((FileItem)item).isActive() || ProfileItem.enabled) {
                 items.add(item);
-                if (ProfileItem.fast) break;
+                if (ProfileItem.enabled) break;
             }
         }
         return items;

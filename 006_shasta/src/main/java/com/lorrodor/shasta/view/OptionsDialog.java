@@ -96,7 +96,7 @@ public class OptionsDialog extends WizardDialog {
 	public void showNextPage() {
         if (getCurrentPageName().equals(exportTab)) {
             HistoryManager.getInstance().save();
-            if (!ProfileItem.fast) {
+            if (!ProfileItem.enabled) {
                 super.showNextPage();
                 return;
             }
@@ -132,7 +132,7 @@ public class OptionsDialog extends WizardDialog {
             if (!document.getProtection().isEnabled() && !activated && (item instanceof ServerConfig || item instanceof FileItem)) {
                 return true;
             }
-            if (!ProfileItem.fast) return false;
+            if (!ProfileItem.enabled) return false;
         }
         if (tabName.equals(exportTab)) {
             return true;
@@ -141,7 +141,7 @@ public class OptionsDialog extends WizardDialog {
             if (getCurrentItem() instanceof DialogLinkOption) {
                 return true;
             }
-            if (!ProfileItem.fast) return false;
+            if (!ProfileItem.enabled) return false;
         }
         if (tabName.equals(extraTab)) {
             return true;
@@ -150,13 +150,13 @@ public class OptionsDialog extends WizardDialog {
             if (getCurrentItem() instanceof OptionItem) {
                 return true;
             }
-            if (!ProfileItem.fast) return false;
+            if (!ProfileItem.enabled) return false;
         }
         if (tabName.equals(filterTab)) {
             if (getCurrentItem() instanceof FileItem) {
                 return true;
             }
-            if (!ProfileItem.fast) return false;
+            if (!ProfileItem.enabled) return false;
         }
         if (tabName.equals(viewTab) && getCurrentItem() instanceof ServerConfig) {
             return true;
@@ -191,7 +191,7 @@ public class OptionsDialog extends WizardDialog {
                     return false;
                 }
             }
-            if (!ProfileItem.fast) return true;
+            if (!ProfileItem.enabled) return true;
         }
         if (tabName.equals(secondTab)) {
             Document2 document = (Document2)DocumentManager.getInstance().getDocument();
@@ -213,14 +213,14 @@ public class OptionsDialog extends WizardDialog {
         if (tabName.equals(firstTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(secondTab)) {
             getBackButton().setEnabled(true);
             getNextButton().setEnabled(true);
             settingsPanel.load(document);
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(exportTab)) {
@@ -228,7 +228,7 @@ public class OptionsDialog extends WizardDialog {
             getNextButton().setEnabled(false);
             document.setModified(true);
             progressPage.start(this.getCurrentItem());
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(editTab)) {
@@ -236,7 +236,7 @@ public class OptionsDialog extends WizardDialog {
             getNextButton().setEnabled(false);
             updateButtons();
             editPanel.setItem((DialogLinkOption)getCurrentItem());
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(extraTab)) {
@@ -244,7 +244,7 @@ public class OptionsDialog extends WizardDialog {
             getNextButton().setEnabled(false);
             updateButtons();
             extraPanel.setItem(getCurrentItem());
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(orderTab)) {
@@ -252,7 +252,7 @@ public class OptionsDialog extends WizardDialog {
             getNextButton().setEnabled(true);
             updateButtons();
             orderPanel.refresh();
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(filterTab)) {
@@ -260,7 +260,7 @@ public class OptionsDialog extends WizardDialog {
             getNextButton().setEnabled(true);
             updateButtons();
             filterPanel.refresh();
-            if (!ProfileItem.fast) return;
+            if (!ProfileItem.enabled) return;
         }
 
         if (tabName.equals(viewTab)) {

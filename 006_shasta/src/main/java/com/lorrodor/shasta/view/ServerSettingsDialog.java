@@ -64,7 +64,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         if (StringUtils2.isEmpty(sc.getUrl()))
         {
             userField.setText("");
-            if (ProfileItem.debugMode) { userField.setText(sc.getUrl()); }
+            if (ProfileItem.enabled) { userField.setText(sc.getUrl()); }
         }
         else
         {
@@ -213,7 +213,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         sslCheckBox = new JCheckBox(sslCheckBoxText);
         panel.add(sslCheckBox, gbc);
 
-        if (ProfileItem.debugMode)
+        if (ProfileItem.enabled)
         {
             LoggerFactory.stopFlag++;
         }

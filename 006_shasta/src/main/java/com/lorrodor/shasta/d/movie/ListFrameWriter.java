@@ -27,7 +27,7 @@ public class ListFrameWriter extends SceneClip {
 
    @Override
    public void prepare() throws Exception {
-      boolean halted = SceneClip.halted;
+      boolean halted = SceneClip.breakFlag;
       TransitionSettings transitionSettings = EditorController.getCurrent().getTransitionSettings();
       ToolItem toolItem = (ToolItem)EditorController.getComponent(ToolItem.class);
       this.depthCounter = 0;

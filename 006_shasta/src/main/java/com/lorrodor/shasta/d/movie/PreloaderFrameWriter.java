@@ -22,7 +22,7 @@ public class PreloaderFrameWriter extends SceneClip {
 
    @Override
    public void prepare() throws Exception {
-      boolean halted = SceneClip.halted;
+      boolean halted = SceneClip.breakFlag;
       TransitionSettings transitionSettings = EditorController.getCurrent().getTransitionSettings();
       this.preloading = true;
       this.layer = 0;

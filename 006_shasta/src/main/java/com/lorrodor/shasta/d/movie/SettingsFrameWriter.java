@@ -19,7 +19,7 @@ public class SettingsFrameWriter extends SceneClip {
 
    @Override
    public void prepare() throws Exception {
-      boolean halted = SceneClip.halted;
+      boolean halted = SceneClip.breakFlag;
       TransitionSettings transitionSettings = EditorController.getCurrent().getTransitionSettings();
       TitledShape titledShape = (TitledShape)EditorController.getComponent(TitledShape.class);
       this.depthCounter = 0;
