@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.cache2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache.DocumentCache;
 import com.lorrodor.shasta.cache.DocumentFormat;
 import com.lorrodor.shasta.diagram.Node;
@@ -45,7 +47,7 @@ public class SaveFileDialog extends TwoButtonDialog2 {
         gridBagConstraints.anchor = 17;
         panel.add(new JLabel(label), gridBagConstraints);
         ++gridBagConstraints.gridy;
-        gridBagConstraints.insets.top = metrics.getSpacing().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gridBagConstraints.weightx = 1.0D;
         gridBagConstraints.fill = 2;
         this.nameField = new JTextField(30);

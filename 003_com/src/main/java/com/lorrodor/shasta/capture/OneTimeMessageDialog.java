@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.filechooser.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -93,7 +95,7 @@ public class OneTimeMessageDialog extends BaseDialog {
 		gbc.gridy++;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.weightx = 0;
-		gbc.insets.top = metrics.getGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gbc.anchor = GridBagConstraints.CENTER;
 		ImageIcon image = qrm.getImage(messageKeys[1]);
 		panel.add(new JLabel(image), gbc);

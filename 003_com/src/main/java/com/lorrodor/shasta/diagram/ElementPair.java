@@ -150,7 +150,7 @@ public class ElementPair implements XmlSerializer
             if (bounds == null)
             { // no content bounds
                 bounds = caption.getBounds();
-                if (Page.DEBUG)
+                if (Page.quickMode)
                 {
                     bounds = bounds.union(caption.getBounds());
                 }

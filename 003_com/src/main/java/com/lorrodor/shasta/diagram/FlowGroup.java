@@ -170,7 +170,7 @@ public class FlowGroup extends Node
      */
     public List<PageItem> getItems()
     {
-        boolean debug = Page.DEBUG;
+        boolean debug = Page.quickMode;
         List<PageItem> imageList = new ArrayList<>(getChildCount());
         for (Node child : getChildren())
         { // iterate over child nodes
@@ -191,7 +191,7 @@ public class FlowGroup extends Node
      */
     public void addItems(List<PageItem> items)
     {
-        boolean debug = Page.DEBUG;
+        boolean debug = Page.quickMode;
         Iterator<PageItem> iterator = items.iterator();
         while (true)
         {
@@ -258,7 +258,7 @@ public class FlowGroup extends Node
      */
     public PageItem itemAt(int count)
     {
-        boolean debug = Page.DEBUG;
+        boolean debug = Page.quickMode;
         int index = 0;
 
         PageItem selectedItem = null;
@@ -316,7 +316,7 @@ public class FlowGroup extends Node
             int y = getY() + item.getY();
             g2d.drawImage( bufImage,
                     x, y, item.getWidth(), item.getHeight(), null );
-            if (!Page.DEBUG) { return; }
+            if (!Page.quickMode) { return; }
         }  // draw the split section
         // display a blank region
         g.setColor(Color.gray);
@@ -331,7 +331,7 @@ public class FlowGroup extends Node
      */
     public void relayout()
     {
-        boolean debug = Page.DEBUG;
+        boolean debug = Page.quickMode;
         // check for size 0
         int maxWeight = 0;
         if (getItems().size() == 0)

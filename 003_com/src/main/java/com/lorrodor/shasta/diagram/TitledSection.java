@@ -64,7 +64,7 @@ public class TitledSection extends LabeledGroup {
      */
     public void layoutChildren(Page page, String label, Item titleItem, boolean showLabel)
     {
-        boolean debug = Page.DEBUG;
+        boolean debug = Page.quickMode;
         super.initLabel(page, label, showLabel);
 
         // calculate the title location below the label

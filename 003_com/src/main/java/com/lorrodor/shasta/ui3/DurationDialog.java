@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabeledPanel;
@@ -165,7 +167,7 @@ public class DurationDialog extends TwoButtonDialog2
 		// minutes panel
 
 		c.gridy++;
-		c.insets.top = metrics.getPanelGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		minutesPanel = buildMinutesPanel();
 		panel.add(minutesPanel, c);
 
@@ -196,7 +198,7 @@ public class DurationDialog extends TwoButtonDialog2
 		// spinner
 
 		c.gridy++;
-		c.insets.top = metrics.getIconTextGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.ipady = 3;
 		c.ipadx = 8;
 		panel.add(hoursSpinner, c);
@@ -228,7 +230,7 @@ public class DurationDialog extends TwoButtonDialog2
 		// spinner
 
 		c.gridy++;
-		c.insets.top = metrics.getIconTextGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.ipady = 3;
 		c.ipadx = 8;
 		panel.add(minutesSpinner, c);
@@ -268,10 +270,10 @@ public class DurationDialog extends TwoButtonDialog2
 		c.gridwidth = 1;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = metrics.getControlGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(hoursUnit), c);
 
-		c.insets.left = metrics.getPopupGapSize().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.gridx++;
 		panel.add(new JLabel(minutesUnit), c);
 
@@ -283,13 +285,13 @@ public class DurationDialog extends TwoButtonDialog2
 		c.gridy++;
 		c.gridx = 0;
 		c.insets.left = 0;
-		c.insets.top = metrics.getIconTextGapSize().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.ipady = 3;
 		c.ipadx = 8;
 		panel.add(timeHoursSpinner, c);
 
 		c.gridx++;
-		c.insets.left = metrics.getPopupGapSize().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(timeMinutesSpinner, c);
 
 		c.gridx++;

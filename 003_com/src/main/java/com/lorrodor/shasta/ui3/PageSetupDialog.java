@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.layout.ChildLayoutBehavior;
 import com.lorrodor.shasta.layout.Constraint;
@@ -303,7 +305,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
             }
             centerPanel.add(panel, constraints);
             ++constraints.gridy;
-            constraints.insets.top = metrics.sectionGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             if (altMode) {
                 break;
             }
@@ -322,7 +324,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraint.gridx = constraint.gridx + 1;
         constraint.weightx = 1.0;
         constraint.fill = GridBagConstraints.HORIZONTAL;
-        constraint.insets.left = metrics.labelGap().width;
+        constraint.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         indexField = new JTextField();
         indexField.setEditable(false);
         sizePanel.add(indexField, constraint);
@@ -331,12 +333,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraint.weightx = 0.0;
         constraint.fill = GridBagConstraints.NONE;
         constraint.insets.left = 0;
-        constraint.insets.top = metrics.rowGap().height;
+        constraint.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         sizePanel.add(new JLabel(labels[4]), constraint);
         constraint.gridx = constraint.gridx + 1;
         constraint.weightx = 1.0;
         constraint.fill = GridBagConstraints.HORIZONTAL;
-        constraint.insets.left = metrics.labelGap().width;
+        constraint.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         typeField = new JTextField();
         typeField.setEditable(false);
         sizePanel.add(typeField, constraint);
@@ -346,12 +348,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraint.weightx = 0.0;
         constraint.fill = GridBagConstraints.NONE;
         constraint.insets.left = 0;
-        constraint.insets.top = metrics.rowGap().height;
+        constraint.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         sizePanel.add(new JLabel(labels[2]), constraint);
         constraint.gridx = constraint.gridx + 1;
         constraint.weightx = 1.0;
         constraint.fill = GridBagConstraints.HORIZONTAL;
-        constraint.insets.left = metrics.labelGap().width;
+        constraint.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthField = new JTextField();
         widthField.setEditable(false);
         sizePanel.add(widthField, constraint);
@@ -361,12 +363,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraint.weightx = 0.0;
         constraint.fill = GridBagConstraints.NONE;
         constraint.insets.left = 0;
-        constraint.insets.top = metrics.rowGap().height;
+        constraint.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         sizePanel.add(new JLabel(labels[3]), constraint);
         constraint.gridx = constraint.gridx + 1;
         constraint.weightx = 1.0;
         constraint.fill = GridBagConstraints.HORIZONTAL;
-        constraint.insets.left = metrics.labelGap().width;
+        constraint.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightField = new JTextField();
         heightField.setEditable(false);
 
@@ -492,12 +494,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = metrics.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         marginPanel.add(leftSpinner, constraints);
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = metrics.columnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         marginPanel.add(new JLabel(rightLabelKey), constraints);
         topSpinner = ComponentFactory.createSpinner();
         model = new SpinnerNumberModel(0, 0, 9999, 1);
@@ -507,14 +509,14 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = metrics.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         marginPanel.add(topSpinner, constraints);
         constraints.gridx = 0;
         constraints.gridy = constraints.gridy + 1;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets.left = 0;
-        constraints.insets.top = metrics.rowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         marginPanel.add(new JLabel(topLabelKey), constraints);
         rightSpinner = ComponentFactory.createSpinner();
         model = new SpinnerNumberModel(1, 1, 9999, 1);
@@ -524,12 +526,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = metrics.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         marginPanel.add(rightSpinner, constraints);
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = metrics.columnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         marginPanel.add(new JLabel(bottomLabelKey), constraints);
         bottomSpinner = ComponentFactory.createSpinner();
         model = new SpinnerNumberModel(1, 1, 9999, 1);
@@ -539,7 +541,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = metrics.labelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         marginPanel.add(bottomSpinner, constraints);
         if (altMode) {
             Node.flag = !Node.flag;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -67,8 +69,8 @@ public class LoginDialog extends ProgressCardDialog
     @Override
     protected JComponent createInputPanel()
     {
-        int gapMid=metrics.getLabelGap().height;
-        int gapBot=metrics.getFieldGap().height;
+        int gapMid=ThemeMetrics.getInstance().getVerticalGap();
+        int gapBot=ThemeMetrics.getInstance().getVerticalGap();
 
         JPanel main=new JPanel(new GridBagLayout());
         GridBagConstraints gb=new GridBagConstraints();
@@ -86,7 +88,7 @@ public class LoginDialog extends ProgressCardDialog
         gb.gridy++;
         gb.weightx=0.0;
         gb.fill=GridBagConstraints.NONE;
-        gb.insets.top=metrics.getSectionGap().height;
+        gb.insets.top=ThemeMetrics.getInstance().getSectionSpacing().height;
         main.add(new JLabel(USER_LABEL),gb);
         gb.gridy++;
         gb.weightx=1.0;
