@@ -1875,9 +1875,7 @@ public class LegacyFormatConverter implements FileConverter {
                 targetFile));
         XMLOutputter out2 = new XMLOutputter(strings[4],
                                                            true, strings[3]);
-        out2.setTextNormalize(true);
-        out2.setTextTrim(true);
-        out2.setTrimAllWhite(true);
+        out2.setFormat(out2.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
         out2.setOmitDeclaration(true);
         out2.output(document, out);
         out.close();

@@ -1602,9 +1602,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
         Document doc = new Document(tree);
         OutputStream stream = new BufferedOutputStream(new FileOutputStream(target));
         XMLOutputter outputter = new XMLOutputter(strings[231], true, strings[230]);
-        outputter.setTextNormalize(true);
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
+        outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
         outputter.setOmitDeclaration(true);
         outputter.output(doc, stream);
         stream.close();

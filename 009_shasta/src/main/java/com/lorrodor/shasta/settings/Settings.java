@@ -143,9 +143,7 @@ public class Settings {
          }
          XMLOutputter outputter = new XMLOutputter(
            strings[3], true, strings[2]);
-         outputter.setTextNormalize(true);
-         outputter.setTextTrim(true);
-         outputter.setTrimAllWhite(true);
+         outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
          FileOutputStream stream = new FileOutputStream(
            file);
          outputter.output(document, stream);
