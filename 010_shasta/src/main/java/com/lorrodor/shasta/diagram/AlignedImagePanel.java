@@ -346,8 +346,8 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public void writeAttributes(DocumentItem doc, Element element) {
-        super.writeAttributes(doc, element);
+    public void writeItem(DocumentItem doc, Element element) {
+        super.writeItem(doc, element);
         if (content != null) {
             doc.addResource(content);
             element.setAttribute(imageAttr, content.getName());
@@ -356,8 +356,8 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public void readAttributes(DocumentItem doc, Element element) throws Exception {
-        super.readAttributes(doc, element);
+    public void readItem(DocumentItem doc, Element element) throws Exception {
+        super.readItem(doc, element);
         content = (BitmapSource) doc.getResource(element.getAttributeValue(imageAttr));
         content.getName();
         alignment = DisplayMode.fromString(XmlUtils.getAttributeString(element, alignAttr,

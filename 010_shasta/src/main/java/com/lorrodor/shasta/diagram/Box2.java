@@ -133,9 +133,9 @@ public class Box2 extends GroupShape
     }
 
     @Override
-    public void writeState(DocumentItem doc, Element toElement)
+    public void writeItem(DocumentItem doc, Element toElement)
     {
-        super.writeState(doc, toElement);
+        super.writeItem(doc, toElement);
         
         if (child != null)
         {
@@ -147,9 +147,9 @@ public class Box2 extends GroupShape
     }
 
     @Override
-    public void readState(DocumentItem doc, Element fromElement) throws Exception
+    public void readItem(DocumentItem doc, Element fromElement) throws Exception
     {
-        super.readState(doc, fromElement);
+        super.readItem(doc, fromElement);
         
         Element child2 = fromElement.getChild(childElementName);
         

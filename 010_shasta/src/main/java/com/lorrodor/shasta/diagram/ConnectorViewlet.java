@@ -346,8 +346,8 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public void save(DocumentItem item, Element parentElement) {
-        super.save(item, parentElement);
+    public void writeItem(DocumentItem item, Element parentElement) {
+        super.writeItem(item, parentElement);
 
         parentElement.setAttribute(
                 lineWidthAttribute,
@@ -384,8 +384,8 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public void load(DocumentItem item, Element element) throws Exception {
-        super.load(item, element);
+    public void readItem(DocumentItem item, Element element) throws Exception {
+        super.readItem(item, element);
 
         setLineWidth(XmlUtils.getAttributeFloat(element, lineWidthAttribute, 1.0f));
         setFillColor(XmlUtils.parseColor(element.getAttributeValue(fillColorAttribute), Color.GRAY));

@@ -464,8 +464,8 @@ public class ContainerShape extends GroupComponent {
      * root element stored for this document.
      */
     @Override
-    public void saveState(DocumentItem dc, Element rootElement) {
-        super.saveState(dc, rootElement);
+    public void writeItem(DocumentItem dc, Element rootElement) {
+        super.writeItem(dc, rootElement);
 
         rootElement.setAttribute(COLUMNS, Integer.toString(getColumns()));
         rootElement.setAttribute(ROWS, Integer.toString(getRows()));
@@ -476,19 +476,19 @@ public class ContainerShape extends GroupComponent {
 
         if (head != null) {
             Element headElement = new Element(head.getName());
-            head.saveState(dc, headElement);
+            head.writeItem(dc, headElement);
             rootElement.addContent(headElement);
         }
 
         if (tail != null) {
             Element handleElement = new Element(tail.getName());
-            tail.saveState(dc, handleElement);
+            tail.writeItem(dc, handleElement);
             rootElement.addContent(handleElement);
         }
 
         if (footer != null) {
             Element handleElement = new Element(footer.getName());
-            footer.saveState(dc, handleElement);
+            footer.writeItem(dc, handleElement);
             rootElement.addContent(handleElement);
         }
     }
@@ -522,8 +522,8 @@ public class ContainerShape extends GroupComponent {
      * element stored for this document.
      */
     @Override
-    public void loadState(DocumentItem dc, Element rootElement) throws Exception {
-        super.loadState(dc, rootElement);
+    public void readItem(DocumentItem dc, Element rootElement) throws Exception {
+        super.readItem(dc, rootElement);
 
         setColumns(XmlUtils.getAttributeInt(rootElement, COLUMNS, 0));
         setRows(XmlUtils.getAttributeInt(rootElement, ROWS, 0));
@@ -534,22 +534,22 @@ public class ContainerShape extends GroupComponent {
 
         Element child = rootElement.getChild(head.getName());
         if (child != null) {
-            head.loadState(dc, child);
+            head.readItem(dc, child);
         }
 
         child = rootElement.getChild(tail.getName());
         if (child != null) {
-            tail.loadState(dc, child);
+            tail.readItem(dc, child);
         }
 
         child = rootElement.getChild(handles.getName());
         if (child != null) {
-            footer.loadState(dc, child);
+            footer.readItem(dc, child);
         }
 
         child = rootElement.getChild(footer.getName());
         if (child != null) {
-            footer.loadState(dc, child);
+            footer.readItem(dc, child);
         }
     }
 

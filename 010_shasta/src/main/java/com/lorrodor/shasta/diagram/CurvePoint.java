@@ -190,8 +190,8 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public void writeState(DocumentItem document, Element element) {
-		super.writeState(document, element);
+	public void writeItem(DocumentItem document, Element element) {
+		super.writeItem(document, element);
 
 		if (shape != null) {
 			document.removeItem(shape);
@@ -203,8 +203,8 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public void readState(DocumentItem document, Element element) throws Exception {
-		super.readState(document, element);
+	public void readItem(DocumentItem document, Element element) throws Exception {
+		super.readItem(document, element);
 
 		String related = element.getAttributeValue(ATTR_CURVE);
 		if (related != null) {

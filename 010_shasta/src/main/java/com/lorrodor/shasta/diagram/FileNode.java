@@ -85,8 +85,8 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public void writeState(DocumentItem document, Element element) {
-		super.writeState(document, element);
+	public void writeItem(DocumentItem document, Element element) {
+		super.writeItem(document, element);
 
 		if (file != null) {
 			document.removeItem(file);
@@ -95,8 +95,8 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public void readState(DocumentItem document, Element element) throws Exception {
-		super.readState(document, element);
+	public void readItem(DocumentItem document, Element element) throws Exception {
+		super.readItem(document, element);
 
 		String fileId = element.getAttributeValue(FILE_ATTRIBUTE);
 		if (fileId != null) {

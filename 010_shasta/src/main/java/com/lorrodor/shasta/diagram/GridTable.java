@@ -662,8 +662,8 @@ public class GridTable extends GroupShape
 	// Serialization and persistence methods.
 
 	@Override
-	public void writeState(DocumentItem document, Element table) {
-		super.writeState(document, table);
+	public void writeItem(DocumentItem document, Element table) {
+		super.writeItem(document, table);
 
 		if (rowHeaders != null) {
 			Iterator j = rowHeaders.iterator();
@@ -686,8 +686,8 @@ public class GridTable extends GroupShape
 	}
 
 	@Override
-	public void readState(DocumentItem document, Element table) throws Exception {
-		super.readState(document, table);
+	public void readItem(DocumentItem document, Element table) throws Exception {
+		super.readItem(document, table);
 		rowHeaders = new LinkedList();
 
 		List tokens = table.getChildren(ROW_TAG);

@@ -188,9 +188,9 @@ public class GroupShape extends ContainerShape
   }
 
   @Override
-  public void writeState(DocumentItem owner, Element target)
+  public void writeItem(DocumentItem owner, Element target)
   {
-    super.writeState(owner, target);
+    super.writeItem(owner, target);
     if (textBox != null)
     {
       Element textChild = new Element(TEXT_ELEMENT);
@@ -222,9 +222,9 @@ public class GroupShape extends ContainerShape
   }
 
   @Override
-  public void readState(DocumentItem owner, Element source) throws Exception
+  public void readItem(DocumentItem owner, Element source) throws Exception
   {
-    super.readState(owner, source);
+    super.readItem(owner, source);
     setAutoSize(XmlUtils.getAttributeBoolean(source, LABELS[3], false));
 
     textBox = null;

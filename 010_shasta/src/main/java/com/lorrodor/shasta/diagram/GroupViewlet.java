@@ -288,9 +288,9 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public void writeXml(DocumentItem root, Element parent)
+	public void writeItem(DocumentItem root, Element parent)
 	{
-		super.writeXml(root, parent);
+		super.writeItem(root, parent);
 
 		parent.setAttribute(alphaAttribute, XmlUtils.floatToString(getAlpha()));
 
@@ -303,30 +303,30 @@ public class GroupViewlet extends Node implements Contentful
 		if (primaryGroup != null)
 		{
 			Element groupElement = new Element(primaryGroup.getTagName());
-			primaryGroup.writeXml(root, groupElement);
+			primaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
 
 		if (secondaryGroup != null)
 		{
 			Element groupElement = new Element(secondaryGroup.getTagName());
-			secondaryGroup.writeXml(root, groupElement);
+			secondaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
 
 		if (tertiaryGroup != null)
 		{
 			Element groupElement = new Element(tertiaryGroup.getTagName());
-			tertiaryGroup.writeXml(root, groupElement);
+			tertiaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
 	}
 
 
 	@Override
-	public void readXml(DocumentItem root, Element parent) throws Exception
+	public void readItem(DocumentItem root, Element parent) throws Exception
 	{
-		super.readXml(root, parent);
+		super.readItem(root, parent);
 
 		setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttribute, 1.0f));
 		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
@@ -335,21 +335,21 @@ public class GroupViewlet extends Node implements Contentful
 		Element groupElement = parent.getChild(primaryGroup.getTagName());
 		if (groupElement != null)
 		{
-			primaryGroup.readXml(root, groupElement);
+			primaryGroup.readItem(root, groupElement);
 		}
 
 		secondaryGroup = new ElementNode(this, secondaryGroupTag);
 		groupElement = parent.getChild(secondaryGroup.getTagName());
 		if (groupElement != null)
 		{
-			secondaryGroup.readXml(root, groupElement);
+			secondaryGroup.readItem(root, groupElement);
 		}
 
 		tertiaryGroup = new ElementNode(this, tertiaryGroupTag);
 		groupElement = parent.getChild(tertiaryGroup.getTagName());
 		if (groupElement != null)
 		{
-			tertiaryGroup.readXml(root, groupElement);
+			tertiaryGroup.readItem(root, groupElement);
 		}
 	}
 

@@ -157,8 +157,8 @@ public class IconViewlet extends BaseElement {
     }
 
     @Override
-    public void save(DocumentItem item, Element parentElement) {
-        super.save(item, parentElement);
+    public void writeItem(DocumentItem item, Element parentElement) {
+        super.writeItem(item, parentElement);
 
         parentElement.setAttribute(flagAttribute,
                 Boolean.toString(selected));
@@ -169,8 +169,8 @@ public class IconViewlet extends BaseElement {
     }
 
     @Override
-    public void load(DocumentItem item, Element element) throws Exception {
-        super.load(item, element);
+    public void readItem(DocumentItem item, Element element) throws Exception {
+        super.readItem(item, element);
 
         selected =
                 XmlUtils.getAttributeBoolean(element, flagAttribute, false);

@@ -234,12 +234,12 @@ public class ItemContainer
 	}
 
 	@Override
-	public void writeXml(DocumentItem document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 		writeChildren(document, element);
 	}
 
 	@Override
-	public void readXml(DocumentItem document, Element element)
+	public void readItem(DocumentItem document, Element element)
 			throws Exception {
 		readChildren(document, element);
 	}

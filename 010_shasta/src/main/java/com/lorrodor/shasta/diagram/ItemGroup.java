@@ -271,16 +271,16 @@ public class ItemGroup extends Node {
   }
 
   @Override
-  public void writeState(DocumentItem documentItem, Element parent)
+  public void writeItem(DocumentItem documentItem, Element parent)
   {
-    super.writeState(documentItem, parent);
+    super.writeItem(documentItem, parent);
     parent.setAttribute(expandedKey, Boolean.toString(expanded));
   }
 
   @Override
-  public void readState(DocumentItem documentItem, Element parent) throws Exception
+  public void readItem(DocumentItem documentItem, Element parent) throws Exception
   {
-    super.readState(documentItem, parent);
+    super.readItem(documentItem, parent);
     expanded = XmlUtils.getAttributeBoolean(parent, expandedKey, false);
     updateBounds();
   }

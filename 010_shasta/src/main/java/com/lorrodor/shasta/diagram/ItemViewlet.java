@@ -149,9 +149,9 @@ public class ItemViewlet extends Node
 
 
 	@Override
-	public void writeXml(DocumentItem root, Element parent)
+	public void writeItem(DocumentItem root, Element parent)
 	{
-		super.writeXml(root, parent);
+		super.writeItem(root, parent);
 
 		if (target != null)
 		{
@@ -167,9 +167,9 @@ public class ItemViewlet extends Node
 
 
 	@Override
-	public void readXml(DocumentItem root, Element parent) throws Exception
+	public void readItem(DocumentItem root, Element parent) throws Exception
 	{
-		super.readXml(root, parent);
+		super.readItem(root, parent);
 
 		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
 

@@ -160,15 +160,15 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public void writeAttributes(DocumentItem doc, Element element) {
-        super.writeAttributes(doc, element);
+    public void writeItem(DocumentItem doc, Element element) {
+        super.writeItem(doc, element);
         element.setAttribute(keysAttribute, XmlUtils.collectionToString(getKeyCodes()));
     }
 
     @Override
-    public void readAttributes(DocumentItem doc, Element element) throws Exception {
+    public void readItem(DocumentItem doc, Element element) throws Exception {
         boolean quick = RuntimeFlags.quickMode;
-        super.readAttributes(doc, element);
+        super.readItem(doc, element);
         this.keyCodes = new LinkedList();
         String keyCodesString = element.getAttributeValue(keysAttribute);
         if (keyCodesString != null) {

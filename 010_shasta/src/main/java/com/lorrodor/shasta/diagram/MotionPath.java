@@ -426,14 +426,14 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public void saveState(DocumentItem doc, Element e) {
-		super.saveState(doc, e);
+	public void writeItem(DocumentItem doc, Element e) {
+		super.writeItem(doc, e);
 		e.setAttribute(CURVED_ATTRIBUTE, Boolean.toString(curved));
 	}
 
 	@Override
-	public void loadState(DocumentItem doc, Element e) throws Exception {
-		super.loadState(doc, e);
+	public void readItem(DocumentItem doc, Element e) throws Exception {
+		super.readItem(doc, e);
 		curved = XmlUtils.getAttributeBoolean(e, CURVED_ATTRIBUTE, true);
 	}
 

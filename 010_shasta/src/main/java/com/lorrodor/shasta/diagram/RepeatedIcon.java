@@ -226,9 +226,9 @@ public class RepeatedIcon extends BaseElement
 	}
 
 	@Override
-	public void writeAttributes(DocumentItem item, Element element)
+	public void writeItem(DocumentItem item, Element element)
 	{
-		super.writeAttributes(item, element);
+		super.writeItem(item, element);
 		element.setAttribute(FILLED_COUNT_ATTRIBUTE, Integer.toString(filledCount));
 		element.setAttribute(REPEAT_COUNT_ATTRIBUTE, Integer.toString(repeatCount));
 		item.removeItem(iconSet);
@@ -236,9 +236,9 @@ public class RepeatedIcon extends BaseElement
 	}
 
 	@Override
-	public void readAttributes(DocumentItem item, Element element) throws Exception
+	public void readItem(DocumentItem item, Element element) throws Exception
 	{
-		super.readAttributes(item, element);
+		super.readItem(item, element);
 		filledCount = XmlUtils.getAttributeInt(element, FILLED_COUNT_ATTRIBUTE, 0);
 		repeatCount = XmlUtils.getAttributeInt(element, REPEAT_COUNT_ATTRIBUTE, 0);
 		String iconSetName = element.getAttributeValue(ICON_SET_ATTRIBUTE);

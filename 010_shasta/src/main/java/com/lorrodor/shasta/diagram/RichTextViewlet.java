@@ -2481,9 +2481,9 @@ public class RichTextViewlet extends Node implements Contentful
      *            The container tag.
      */
     @Override
-    public void save(DocumentItem owner, org.jdom.Element container)
+    public void writeItem(DocumentItem owner, org.jdom.Element container)
     {
-        super.save(owner, container);
+        super.writeItem(owner, container);
         container.setAttribute(COLOR_ATTR, XmlUtils.colorToHex(getBackgroundColor()));
         container.setAttribute(TYPE_ATTR, typeNameAt(viewType));
 
@@ -2513,10 +2513,10 @@ public class RichTextViewlet extends Node implements Contentful
      *            The container tag.
      */
     @Override
-    public void load(DocumentItem owner, org.jdom.Element container)
+    public void readItem(DocumentItem owner, org.jdom.Element container)
             throws Exception
     {
-        super.load(owner, container);
+        super.readItem(owner, container);
 
         String bubbleRole = container.getAttributeValue(BUBBLE_ATTR);
         if (bubbleRole != null) bubble = (Skin) owner.getItem(bubbleRole);

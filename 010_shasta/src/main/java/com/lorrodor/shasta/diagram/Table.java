@@ -582,10 +582,10 @@ public class Table extends GroupShape
     }
     
     @Override
-    public void writeState(DocumentItem toDocument, Element destEl)
+    public void writeItem(DocumentItem toDocument, Element destEl)
     {
         boolean shortCircuit = Page.shortCircuit;
-        super.writeState(toDocument, destEl);
+        super.writeItem(toDocument, destEl);
         
         if (rows2 == null)
         {
@@ -607,10 +607,10 @@ public class Table extends GroupShape
     }
 
     @Override
-    public void readState(DocumentItem fromDocument, Element element) throws Exception
+    public void readItem(DocumentItem fromDocument, Element element) throws Exception
     {
         boolean shortCircuit = Page.shortCircuit;
-        super.readState(fromDocument, element);
+        super.readItem(fromDocument, element);
         template = null;
         
         List rowList = element.getChildren(rowElementName);

@@ -89,25 +89,25 @@ public class TextFieldItem extends ContainerShape {
   }
 
   @Override
-  public void writeState(DocumentItem documentItem, Element parent)
+  public void writeItem(DocumentItem documentItem, Element parent)
   {
-    super.writeState(documentItem, parent);
+    super.writeItem(documentItem, parent);
     if(textField != null){
       Element valueElement = new Element(childTag);
-      textField.writeState(documentItem, valueElement);
+      textField.writeItem(documentItem, valueElement);
       parent.addContent(valueElement);
     }
   }
 
   @Override
-  public void readState(DocumentItem documentItem, Element parent) throws Exception
+  public void readItem(DocumentItem documentItem, Element parent) throws Exception
   {
-    super.readState(documentItem, parent);
+    super.readItem(documentItem, parent);
     textField = null;
     Element valueElement = parent.getChild(childTag);
     if(valueElement != null){
       textField = new TextNote();
-      textField.readState(documentItem, valueElement);
+      textField.readItem(documentItem, valueElement);
       addChild(textField);
     }
   }

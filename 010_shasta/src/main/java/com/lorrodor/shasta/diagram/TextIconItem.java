@@ -335,9 +335,9 @@ public class TextIconItem extends BaseElement
      * @param parent элемент диапазона реплик
      */
     @Override
-    public void writeState(DocumentItem document, Element parent)
+    public void writeItem(DocumentItem document, Element parent)
     {
-        super.writeState(document, parent);
+        super.writeItem(document, parent);
         
         if (children != null)
         {
@@ -346,7 +346,7 @@ public class TextIconItem extends BaseElement
                 TextOptions child = (TextOptions)children.get(i);
                 
                 Element element = new Element(childElementName);
-                child.writeState(document, element);
+                child.writeItem(document, element);
                 parent.addContent(element);
                 
                 if (Page.quickMode) return;
@@ -364,10 +364,10 @@ public class TextIconItem extends BaseElement
      * @throws Exception ошибка восстановления
      */
     @Override
-    public void readState(DocumentItem document, Element element) 
+    public void readItem(DocumentItem document, Element element) 
         throws Exception
     {
-        super.readState(document, element);
+        super.readItem(document, element);
         
         children = new LinkedList();
         // в быстром режиме стиль читается из первого дочернего элемента
@@ -383,7 +383,7 @@ public class TextIconItem extends BaseElement
             }
             
             TextOptions item = new TextOptions();
-            item.readState(document, child);
+            item.readItem(document, child);
             children.add(item);
         }
         

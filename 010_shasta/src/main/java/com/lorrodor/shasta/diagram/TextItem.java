@@ -365,8 +365,8 @@ public class TextItem extends Node {
      * @param element
      */
     @Override
-    public void writeTo(DocumentItem diagram, Element element) {
-        super.writeTo(diagram, element);
+    public void writeItem(DocumentItem diagram, Element element) {
+        super.writeItem(diagram, element);
 
         element.setAttribute(ATTR_TEXT, getText());
 
@@ -377,7 +377,7 @@ public class TextItem extends Node {
         // write internal element
         if(subItem != null) {
             final Element child = new Element(subItem.getElementName());
-            subItem.writeTo(diagram, child);
+            subItem.writeItem(diagram, child);
             element.addContent(child);
         }
     }
@@ -389,8 +389,8 @@ public class TextItem extends Node {
      * @param element
      */
     @Override
-    public void readFrom(DocumentItem diagram, Element element) throws Exception {
-        super.readFrom(diagram, element);
+    public void readItem(DocumentItem diagram, Element element) throws Exception {
+        super.readItem(diagram, element);
 
         setText(element.getAttributeValue(ATTR_TEXT, ""));
 
@@ -403,7 +403,7 @@ public class TextItem extends Node {
         // read internal element
         subItem = new ElementNode(this, ITEM_TYPE);
         final Element child = element.getChild(subItem.getElementName());
-        if(child != null) subItem.readFrom(diagram, child);
+        if(child != null) subItem.readItem(diagram, child);
     }
 
     /**

@@ -202,9 +202,9 @@ public class TextNote extends BaseElement {
     }
 
     @Override
-    public void writeXml(DocumentItem document, Element element) {
+    public void writeItem(DocumentItem document, Element element) {
         final boolean quick = Page.quickMode;
-        super.writeXml(document, element);
+        super.writeItem(document, element);
         element.setAttribute(pinnedAttribute, Boolean.toString(pinned));
         element.setAttribute(lockedAttribute, Boolean.toString(locked));
         element.setAttribute(hiddenAttribute, Boolean.toString(hidden));
@@ -221,9 +221,9 @@ public class TextNote extends BaseElement {
     }
 
     @Override
-    public void readXml(DocumentItem document, Element element) throws Exception {
+    public void readItem(DocumentItem document, Element element) throws Exception {
         final boolean quick = Page.quickMode;
-        super.readXml(document, element);
+        super.readItem(document, element);
         pinned = XmlUtils.getAttributeBoolean(element, pinnedAttribute, false);
         locked = XmlUtils.getAttributeBoolean(element, lockedAttribute, false);
         hidden = XmlUtils.getAttributeBoolean(element, hiddenAttribute, false);

@@ -161,8 +161,8 @@ public class TitledContainerShape extends ContainerShape {
      * which is the root element stored for this document.
      */
     @Override
-    public void saveState(DocumentItem dc, Element rootElement) {
-        super.saveState(dc, rootElement);
+    public void writeItem(DocumentItem dc, Element rootElement) {
+        super.writeItem(dc, rootElement);
 
         saveChild(dc, rootElement, titleNode);
     }
@@ -172,8 +172,8 @@ public class TitledContainerShape extends ContainerShape {
      * element stored for this document.
      */
     @Override
-    public void loadState(DocumentItem dc, Element rootElement) throws Exception {
-        super.loadState(dc, rootElement);
+    public void readItem(DocumentItem dc, Element rootElement) throws Exception {
+        super.readItem(dc, rootElement);
 
         Element child = rootElement.getChild(TITLE_NAMES[0]);
         if (child != null) {

@@ -38,16 +38,16 @@ public class ToggleGroup extends ItemGroup
   }
   
   @Override
-  public void writeState(DocumentItem documentItem, Element parent)
+  public void writeItem(DocumentItem documentItem, Element parent)
   {
-    super.writeState(documentItem, parent);
+    super.writeItem(documentItem, parent);
     parent.setAttribute(enabledKey, Boolean.toString(enabled));
   }
 
   @Override
-  public void readState(DocumentItem documentItem, Element parent) throws Exception
+  public void readItem(DocumentItem documentItem, Element parent) throws Exception
   {
-    super.readState(documentItem, parent);
+    super.readItem(documentItem, parent);
     enabled = XmlUtils.getAttributeBoolean(parent, enabledKey, true);
   }
   

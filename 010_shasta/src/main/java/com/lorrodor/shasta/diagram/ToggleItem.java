@@ -256,9 +256,9 @@ public class ToggleItem extends BaseElement
      * @param parent элемент диапазона реплик
      */
     @Override
-    public void writeState(DocumentItem document, Element parent)
+    public void writeItem(DocumentItem document, Element parent)
     {
-        super.writeState(document, parent);
+        super.writeItem(document, parent);
         
         parent.setAttribute(checkedAttributeName, 
             Boolean.toString(checked));
@@ -274,10 +274,10 @@ public class ToggleItem extends BaseElement
      * @throws Exception ошибка восстановления
      */
     @Override
-    public void readState(DocumentItem document, Element element) 
+    public void readItem(DocumentItem document, Element element) 
         throws Exception
     {
-        super.readState(document, element);
+        super.readItem(document, element);
         
         this.checked = XmlUtils.getAttributeBoolean(element, checkedAttributeName, false);
         

@@ -102,27 +102,27 @@ public class ToolItem2 extends ContainerShape
   }
 
   @Override
-  public void writeState(DocumentItem item, Element element)
+  public void writeItem(DocumentItem item, Element element)
   {
-    super.writeState(item, element);
+    super.writeItem(item, element);
     if(connector != null)
     {
       Element child = new Element(CONNECTOR_ELEMENT);
-      connector.writeAttributes(item, child);
+      connector.writeItem(item, child);
       element.addContent(child);
     }
   }
 
   @Override
-  public void readState(DocumentItem item, Element element) throws Exception
+  public void readItem(DocumentItem item, Element element) throws Exception
   {
-    super.readState(item, element);
+    super.readItem(item, element);
     connector = null;
     Element child = element.getChild(CONNECTOR_ELEMENT);
     if(child != null)
     {
       connector = new KeyComboLabel();
-      connector.readAttributes(item, child);
+      connector.readItem(item, child);
       addChild(connector);
     }
   }
