@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -118,7 +118,7 @@ class DocumentLoader extends Job implements Runnable {
 
         // Create SwfItem wrapper to hold the document
         SwfItem result = new SwfItem();
-        result.setDocument((DocumentNode) document);
+        result.setDocument((DocumentItem) document);
         result.setSize(size);
         increment();
 

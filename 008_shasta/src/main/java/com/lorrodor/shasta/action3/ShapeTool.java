@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.tool.CaptureEvent;
 import com.lorrodor.shasta.tool.CaptureEventListener;
 import com.lorrodor.shasta.tool.CaptureEventType;
@@ -107,7 +107,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
         StyledNode shape = createShape(event.getResult());
 
         // Update shape with document and styles
-        shape.setDocument((DocumentNode) page.getDocument());
+        shape.setDocument((DocumentItem) page.getDocument());
 
         StyledNode settings = ColorSettingsAction.instance.getSettings();
         shape.setFillColor(settings.getFillColor());

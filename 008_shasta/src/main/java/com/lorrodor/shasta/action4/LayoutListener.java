@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class LayoutListener implements DocumentListener2
 {
@@ -13,13 +13,13 @@ class LayoutListener implements DocumentListener2
 	}
 
 	@Override
-	public void onReady(DocumentNode view)
+	public void onReady(DocumentItem view)
 	{
 		ExportAction.getDialog(owner).show();
 	}
 
 	@Override
-	public void onCancel(DocumentNode view)
+	public void onCancel(DocumentItem view)
 	{
 	}
 }

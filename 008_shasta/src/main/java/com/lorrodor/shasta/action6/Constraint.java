@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Target;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-public abstract class Constraint implements Persistable, Cloneable {
+public abstract class Constraint implements XmlSerializer, Cloneable {
 
     private Target node; // a reference to subject
 
@@ -106,9 +106,9 @@ public abstract class Constraint implements Persistable, Cloneable {
         return getSpan();
     }
 
-    public void readXml(DocumentNode context, Element element) {
+    public void readItem(DocumentItem context, Element element) {
     }
 
-    public void writeXml(DocumentNode context, Element element) throws Exception {
+    public void writeItem(DocumentItem context, Element element) throws Exception {
     }
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -93,7 +93,7 @@ public class ExportDirectoryAction extends ShastaAction {
         if (collection == null) {
             return false;
         }
-        for (DocumentNode node : (Collection<DocumentNode>) collection) {
+        for (DocumentItem node : (Collection<DocumentItem>) collection) {
             boolean isSoundFile = node instanceof SoundFile;
             if (ifactor != 0) return isSoundFile;
             if (isSoundFile) return true;

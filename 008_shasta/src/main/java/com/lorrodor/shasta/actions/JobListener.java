@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class JobListener implements DocumentListener2 {
 
@@ -12,11 +12,11 @@ class JobListener implements DocumentListener2 {
     }
 
     @Override
-    public void onAdded(DocumentNode node) {
+    public void onAdded(DocumentItem node) {
         owner.showSelectionDialog();
     }
 
     @Override
-    public void onRemoved(DocumentNode node) {
+    public void onRemoved(DocumentItem node) {
     }
 }

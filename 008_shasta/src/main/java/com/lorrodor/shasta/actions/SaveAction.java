@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Command to save active document.
@@ -29,7 +29,7 @@ public class SaveAction extends ShastaAction {
 
     @Override
     public boolean canEnable() {
-        DocumentNode doc = DocumentManager.getInstance().getDocument();
+        DocumentItem doc = DocumentManager.getInstance().getDocument();
         if (doc == null)
             return false;
         if (!doc.isWritable())

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
@@ -100,7 +100,7 @@ public class ValidateAction extends ShastaAction {
         }
     }
 
-    private void checkJob(DocumentNode node, BaseDocument doc) {
+    private void checkJob(DocumentItem node, BaseDocument doc) {
         check(node != null, strings33[10]);
         check(node.getName() != null, strings33[6]);
         check(node.getName().length() > 0, strings33[8]);

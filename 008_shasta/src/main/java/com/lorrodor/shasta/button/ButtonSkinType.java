@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.button;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -15,7 +15,7 @@ public class ButtonSkinType extends DocumentType {
   public static final ButtonSkinType INSTANCE = new ButtonSkinType();
 
   @Override
-  public DocumentNode getType() {
+  public DocumentItem createDocument() {
     return new ButtonSkin();
   }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Target;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -49,7 +49,7 @@ public abstract class AbstractDocumentBuilder
             // create a page item.
             factory = (ElementFactory)entries.elementAt( i );
             Page page = new Page();
-            page.setParent( (DocumentNode)pages.getParentNode() );
+            page.setParent( (DocumentItem)pages.getParentNode() );
             page.initPage();
             pages.addChild( (Target)page );
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture2;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.LogHelper;
@@ -96,7 +96,7 @@ public class ImageImporter
             Alignment align = Alignment.DEFAULT;
 
             EntryPanel lv = new EntryPanel();
-            lv.attach( (DocumentNode)doc );
+            lv.attach( (DocumentItem)doc );
             lv.setMarked( true );
 
             lv.setName( name );
@@ -105,12 +105,12 @@ public class ImageImporter
 
             // create a page sequence.
             PageSequence seq = new PageSequence();
-            seq.setContext( (DocumentNode)doc );
+            seq.setContext( (DocumentItem)doc );
             seq.setAlignment( align );
             seq.addPage( lv );
 
             // attach to page.
-            page.setParent( (DocumentNode)pages.getParentNode() );
+            page.setParent( (DocumentItem)pages.getParentNode() );
             page.initPage();
             page.setSequence( seq );
             page.setDuration( (int)( value ) );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import org.jdom.Element;
@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Base class of the settings held by a color scheme section.
  */
-public abstract class ColorSchemeNode implements Persistable {
+public abstract class ColorSchemeNode implements XmlSerializer {
 
     private ShastaAction panel;
     private Page section;
@@ -43,11 +43,11 @@ public abstract class ColorSchemeNode implements Persistable {
     public abstract String getKey();
 
     @Override
-    public void readFrom(DocumentNode profile, Element el) throws Exception {
+    public void readItem(DocumentItem profile, Element el) throws Exception {
     }
 
     @Override
-    public void writeTo(DocumentNode profile, Element el) {
+    public void writeItem(DocumentItem profile, Element el) {
     }
 
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -31,7 +31,7 @@ public class ColorSchemeType extends DocumentType {
      * @return color scheme document
      */
     @Override
-    public DocumentNode createDocument() {
+    public DocumentItem createDocument() {
         return new ColorScheme();
     }
 

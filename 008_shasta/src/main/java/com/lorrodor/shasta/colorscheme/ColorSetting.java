@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -38,15 +38,15 @@ public class ColorSetting extends ColorSchemeNode {
 	  // attributes
 	  private static final String ATTR_NAME = key2().intern();
 	  
-	  public void readFrom(DocumentNode document, Element element) throws Exception {
-	      super.readFrom(document, element);
+	  public void readItem(DocumentItem document, Element element) throws Exception {
+	      super.readItem(document, element);
 	      String s = element.getAttributeValue(ATTR_NAME);
 	      setColor(XmlUtils.parseColor(s, Color.GRAY));
 	  }
 	  
 	  @Override
-	  public void writeTo(DocumentNode document, Element element) {
-	      super.writeTo(document, element);
+	  public void writeItem(DocumentItem document, Element element) {
+	      super.writeItem(document, element);
 	      element.setAttribute(ATTR_NAME, XmlUtils.colorToHex(getColor()));
 	  }
 

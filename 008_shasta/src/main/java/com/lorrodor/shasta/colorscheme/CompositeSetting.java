@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -90,32 +90,32 @@ public class CompositeSetting extends ColorSchemeNode {
 		enabled = setting;
 	}
 	  
-    public void readFrom(DocumentNode document, Element element) throws Exception {
-        super.readFrom(document, element);
+    public void readItem(DocumentItem document, Element element) throws Exception {
+        super.readItem(document, element);
         enabled = XmlUtils.getAttributeBoolean(element, enabledTag, false);
         Element element1 = element.getChild(firstTag);
         if(element1 != null)
-        	first.readFrom(document, element1);
+        	first.readItem(document, element1);
         Element element2 = element.getChild(secondTag);
         if(element2 != null)
-        	second.readFrom(document, element2);
+        	second.readItem(document, element2);
         Element element3 = element.getChild(thirdTag);
         if(element3 != null)
-        	third.readFrom(document, element3);
+        	third.readItem(document, element3);
     }
     
-    public void writeTo(DocumentNode document, Element element) {
-        super.writeTo(document, element);
+    public void writeItem(DocumentItem document, Element element) {
+        super.writeItem(document, element);
         element.setAttribute(enabledTag, Boolean.toString(enabled));
         Element element1 = new Element(firstTag);
         element.addContent(element1);
-        first.writeTo(document, element1);
+        first.writeItem(document, element1);
         Element element2 = new Element(secondTag);
         element.addContent(element2);
-        second.writeTo(document, element2);
+        second.writeItem(document, element2);
         Element element3 = new Element(thirdTag);
         element.addContent(element3);
-        third.writeTo(document, element3);
+        third.writeItem(document, element3);
     }
 	
     // inputs shorter than two chars get their first char flipped before the xor pass

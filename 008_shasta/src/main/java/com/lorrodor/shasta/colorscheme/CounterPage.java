@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Figure;
 
 import org.jdom.Element;
@@ -52,13 +52,13 @@ public class CounterPage extends ColorSchemeNode {
 		this.count = count;
 	}
 
-	public void readFrom(DocumentNode doc, org.jdom.Element e) throws Exception {
-		super.readFrom(doc, e);
+	public void readItem(DocumentItem doc, org.jdom.Element e) throws Exception {
+		super.readItem(doc, e);
 		setCount(Figure.modeOfName(e.getAttributeValue(valueAttribute)));
 	}
 
-	public void writeTo(DocumentNode doc, org.jdom.Element e) {
-		super.writeTo(doc, e);
+	public void writeItem(DocumentItem doc, org.jdom.Element e) {
+		super.writeItem(doc, e);
 		e.setAttribute(valueAttribute, Figure.nameOfMode(count));
 	}
 

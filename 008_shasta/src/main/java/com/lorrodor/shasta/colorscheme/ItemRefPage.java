@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -54,20 +54,20 @@ public class ItemRefPage extends ColorSchemeNode {
 	/* (non-Javadoc)
 	 * @see ColorSchemeNode#writeTo(DocumentNode, org.jdom.Element)
 	 */
-	public void writeTo(DocumentNode doc, Element element) {
-		super.writeTo(doc, element);
-		doc.removeNode(target);
+	public void writeItem(DocumentItem doc, Element element) {
+		super.writeItem(doc, element);
+		doc.removeItem(target);
 		element.setAttribute(refAttribute, target.getName());
 	}
 
 	/* (non-Javadoc)
 	 * @see ColorSchemeNode#readFrom(DocumentNode, org.jdom.Element)
 	 */
-	public void readFrom(DocumentNode doc, Element element) throws Exception {
-		super.readFrom(doc, element);
+	public void readItem(DocumentItem doc, Element element) throws Exception {
+		super.readItem(doc, element);
 		String ref = element.getAttributeValue(refAttribute);
 		if(ref != null) {
-			target = (ToolbarLayout)doc.getNode(ref);
+			target = (ToolbarLayout)doc.getItem(ref);
 		}
 	}
 

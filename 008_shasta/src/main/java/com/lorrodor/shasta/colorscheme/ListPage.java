@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.TextStyle;
 
@@ -50,17 +50,17 @@ public class ListPage extends ColorSchemeNode {
 	/* (non-Javadoc)
 	 * @see ColorSchemeNode#readFrom(DocumentNode, org.jdom.Element)
 	 */
-	public void readFrom(DocumentNode doc, Element element) throws Exception {
-		super.readFrom(doc, element);
-		model.readAttributes(doc, element);
+	public void readItem(DocumentItem doc, Element element) throws Exception {
+		super.readItem(doc, element);
+		model.readItem(doc, element);
 	}
 
 	/* (non-Javadoc)
 	 * @see ColorSchemeNode#writeTo(DocumentNode, org.jdom.Element)
 	 */
-	public void writeTo(DocumentNode doc, Element element) {
-		super.writeTo(doc, element);
-		model.writeAttributes(doc, element);
+	public void writeItem(DocumentItem doc, Element element) {
+		super.writeItem(doc, element);
+		model.writeItem(doc, element);
 	}
 
 	/*

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AbstractSkin;
 
 import java.util.List;
@@ -44,18 +44,18 @@ public abstract class ListSetting extends ColorSchemeNode {
 	  private static final String TYPE_TAG = key1().intern();
 	  
 	  @Override
-	  public void writeTo(DocumentNode document, Element element) {
-	      super.writeTo(document, element);
+	  public void writeItem(DocumentItem document, Element element) {
+	      super.writeItem(document, element);
 	      document.removeNode(selection);
 	      element.setAttribute(ATTR_NAME, selection.getName());
 	  }
 	  
 	  @Override
-	  public void readFrom(DocumentNode document, Element element) throws Exception {
-	      super.readFrom(document, element);
+	  public void readItem(DocumentItem document, Element element) throws Exception {
+	      super.readItem(document, element);
 	      String s = element.getAttributeValue(ATTR_NAME);
 	      if(s != null)
-	          selection = (AbstractSkin)document.getNode(s);
+	          selection = (AbstractSkin)document.getItem(s);
 	  }
 
     private static strictfp String key1() {

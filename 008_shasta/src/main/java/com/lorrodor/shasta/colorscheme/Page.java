@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import org.jdom.Element;
  * {@link ColorScheme} and is persisted as an XML element whose
  * child elements are the page's nodes.
  */
-public class Page implements Persistable {
+public class Page implements XmlSerializer {
 	private static final String resourcePrefix = decodeString(decodeChars(""));
 	private static final String attrTitle = decodeString(decodeChars(""));
 
@@ -90,7 +90,7 @@ public class Page implements Persistable {
 
 	// Replaces the children with the nodes read from the child elements;
 	// elements with an unknown name are skipped.
-	public void readFrom(DocumentNode doc, Element e) throws Exception {
+	public void readItem(DocumentItem doc, Element e) throws Exception {
 		children.clear();
 		title = e.getAttributeValue(attrTitle, "");
 		List list = e.getChildren();
@@ -133,20 +133,20 @@ public class Page implements Persistable {
 				node = new CompositeSetting();
 			}
 			if(node != null) {
-				node.readFrom(doc, e);
+				node.readItem(doc, e);
 				addChild(node);
 			}
 		}
 	}
 
-	public void writeTo(DocumentNode doc, org.jdom.Element e) {
+	public void writeItem(DocumentItem doc, org.jdom.Element e) {
 		e.setAttribute(attrTitle, title);
 		Iterator iterate = children.iterator();
 		while(iterate.hasNext()) {
 			ColorSchemeNode node = (ColorSchemeNode)iterate.next();
 			org.jdom.Element child = new org.jdom.Element(node.getKey());
 			child.setName(node.getKey());
-			node.writeTo(doc, child);
+			node.writeItem(doc, child);
 			e.addContent(child);
 		}
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -206,7 +206,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
     if (event.getKind() == DocumentEventType.OPENED)
     {
-      DocumentNode document = event.getDocument();
+      DocumentItem document = event.getDocument();
 
       if (document instanceof BaseDocument)
       {

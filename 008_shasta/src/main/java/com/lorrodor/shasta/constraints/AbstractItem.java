@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.constraints;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Page;
@@ -15,7 +15,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class AbstractItem implements Persistable, Cloneable, Reflowable {
+public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowable {
 	private static final String INDEX_KEY = "";
 	private static final String LEVEL_KEY = "";
 	public static boolean updating = false;
@@ -131,13 +131,13 @@ public abstract class AbstractItem implements Persistable, Cloneable, Reflowable
 	}
 
 	@Override
-	public void loadFrom(DocumentNode project, Element e) throws Exception {
+	public void loadFrom(DocumentItem project, Element e) throws Exception {
 		index = XmlUtils.getAttributeInt(e, INDEX_KEY, -1);
 		level = XmlUtils.getAttributeInt(e, LEVEL_KEY, 0);
 	}
 
 	@Override
-	public void saveTo(DocumentNode project, Element e) {
+	public void saveTo(DocumentItem project, Element e) {
 		if(index != -1) {
 			e.setAttribute(INDEX_KEY, Integer.toString(index));
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.constraints;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
 
 class OpenedListener implements DocumentEventListener
@@ -19,7 +19,7 @@ class OpenedListener implements DocumentEventListener
     public void onDocumentEvent(DocumentEvent2 event)
     {
         if (event.getKind() == DocumentEventType.OPENED) {
-            DocumentNode doc = event.getDocument();
+            DocumentItem doc = event.getDocument();
             if (doc instanceof BaseDocument) {
                 item.processGraph((BaseDocument)doc);
             }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.decor;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ToggleButton;
@@ -673,7 +673,7 @@ public abstract class ShastaAction extends AbstractAction {
      * @return The current view, or {@code null} if it is not a document view.
      */
     public BaseDocument getActiveView() {
-        final DocumentNode p = DocumentManager.getInstance().getDocument();
+        final DocumentItem p = DocumentManager.getInstance().getDocument();
         if (!(p instanceof BaseDocument)) {
             return null;
         }
@@ -685,7 +685,7 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The current context.
      */
-    public DocumentNode getCurrentContext() {
+    public DocumentItem getCurrentContext() {
         return DocumentManager.getInstance().getDocument();
     }
 
@@ -696,7 +696,7 @@ public abstract class ShastaAction extends AbstractAction {
      * @return The current model.
      */
     public GroupItem getActiveModel() {
-        final DocumentNode v = DocumentManager.getInstance().getDocument();
+        final DocumentItem v = DocumentManager.getInstance().getDocument();
         if (v == null) {
             return null;
         }

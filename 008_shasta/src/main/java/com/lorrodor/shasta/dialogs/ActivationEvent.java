@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -105,24 +105,24 @@ public class ActivationEvent extends Item
     }
 
     @Override
-    public void load(DocumentNode document, Element element)
+    public void readItem(DocumentItem document, Element element)
     {
         element.setName(tagName);
         if (target != null)
         {
-            document.removeNode(target);
+            document.removeItem(target);
             element.setAttribute(fileAttribute, target.getName());
         }
         element.setAttribute(enabledAttribute, Boolean.toString(enabled));
     }
 
     @Override
-    public void save(DocumentNode document, Element element) throws Exception
+    public void writeItem(DocumentItem document, Element element) throws Exception
     {
         String file = element.getAttributeValue(fileAttribute);
         if (file != null)
         {
-            target = (SoundFile) document.getNode(file);
+            target = (SoundFile) document.getItem(file);
         }
         enabled = XmlUtils.getAttributeBoolean(element, enabledAttribute, false);
     }

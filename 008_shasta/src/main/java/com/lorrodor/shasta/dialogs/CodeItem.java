@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -98,7 +98,7 @@ public class CodeItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void load(DocumentNode context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 
 		e.setName(CodeItem.tagName);
 		e.addContent(new CDATA(this.body));
@@ -110,7 +110,7 @@ public class CodeItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void save(DocumentNode context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) throws Exception {
 
 		this.body = e.getText();
 		if (this.body == null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -32,12 +32,12 @@ public class DefaultItem extends Item {
    }
 
    @Override
-   public void load(DocumentNode document, Element item) {
+   public void readItem(DocumentItem document, Element item) {
       item.setName(elementName);
    }
 
    @Override
-   public void save(DocumentNode document, Element item) throws Exception {
+   public void writeItem(DocumentItem document, Element item) throws Exception {
    }
 
    @Override

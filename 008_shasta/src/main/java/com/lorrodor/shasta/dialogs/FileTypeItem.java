@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -43,11 +43,11 @@ public class FileTypeItem extends Item
       { return icon; }
 
    @Override
-   public void load(DocumentNode doc, Element element)
+   public void readItem(DocumentItem doc, Element element)
       { element.setName (elementName); }
 
    @Override
-   public void save(DocumentNode doc, Element element) throws Exception {}
+   public void writeItem(DocumentItem doc, Element element) throws Exception {}
 
 
    private static char[] decodeChars(String s) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.XmlPersistentStore;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -20,7 +20,7 @@ import org.jdom.Element;
  * {@link #create(String)} builds the concrete item for a kind.
  * </p>
  */
-public abstract class Item implements Persistable, Cloneable, Reflowable
+public abstract class Item implements XmlSerializer, Cloneable, Reflowable
 {
     public abstract String getKind();
 

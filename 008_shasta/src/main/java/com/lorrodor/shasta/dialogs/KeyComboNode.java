@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -108,7 +108,7 @@ public class KeyComboNode extends TreeNode
          item.setSelection(getSelection());
    }
 
-   public void writeXml(DocumentNode doc, Element e)
+   public void writeItem(DocumentItem doc, Element e)
    {
       e.setName(tagName);
       e.setAttribute(keysAttribute, XmlUtils.collectionToString(getKeys()));
@@ -120,11 +120,11 @@ public class KeyComboNode extends TreeNode
       {
          Element itemElem = new Element(subItem.getKind());
          childrenElem.addContent(itemElem);
-         subItem.writeXml(doc, itemElem);
+         subItem.writeItem(doc, itemElem);
       }
    }
 
-   public void readXml(DocumentNode doc, Element e) throws Exception
+   public void readItem(DocumentItem doc, Element e) throws Exception
    {
       keys = new LinkedList<Integer>();
 
@@ -153,7 +153,7 @@ public class KeyComboNode extends TreeNode
                Item subItem = Item.create(itemElem.getName());
                if (subItem != null)
                {
-                  subItem.readXml(doc, itemElem);
+                  subItem.readItem(doc, itemElem);
                   children.add(subItem);
                }
             }

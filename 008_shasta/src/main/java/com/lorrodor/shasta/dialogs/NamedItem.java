@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -51,14 +51,14 @@ public class NamedItem extends Item {
 /**
  * @see com.lorrodor.shasta.dialogs.Item#save(com.lorrodor.shasta.document.DocumentNode, org.jdom.Element)
  */
-	public void save(DocumentNode root, Element node) {
+	public void writeItem(DocumentItem root, Element node) {
 		node.setName(name);
 	}
 
 /**
  * @see com.lorrodor.shasta.dialogs.Item#load(com.lorrodor.shasta.document.DocumentNode, org.jdom.Element)
  */
-	public void load(DocumentNode root, Element node) throws Exception {
+	public void readItem(DocumentItem root, Element node) throws Exception {
 	}
 
 /**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -247,7 +247,7 @@ public class OpenWindowItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void load(DocumentNode context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 
 		e.setName(OpenWindowItem.tagName);
 		e.setAttribute(OpenWindowItem.urlAttr, this.url);
@@ -266,7 +266,7 @@ public class OpenWindowItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void save(DocumentNode context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) throws Exception {
 	  int _flag = stopFlag;
     	this.url = XmlUtils.getAttributeString(e, OpenWindowItem.urlAttr, decodedStrings[4]);
     	this.frame = XmlUtils.getAttributeString(e, OpenWindowItem.frameAttr, "");

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -91,13 +91,13 @@ public class RepeatCount extends Item {
     }
 
     @Override
-    public void load(DocumentNode node, Element element) {
+    public void readItem(DocumentItem node, Element element) {
         element.setName(tagName);
         element.setAttribute(attributeName, Integer.toString(count));
     }
 
     @Override
-    public void save(DocumentNode node, Element element) throws Exception {
+    public void writeItem(DocumentItem node, Element element) throws Exception {
         setCount(XmlUtils.getAttributeInt(element, attributeName, 1));
     }
 

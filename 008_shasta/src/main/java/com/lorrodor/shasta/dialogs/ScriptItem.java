@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -143,7 +143,7 @@ public class ScriptItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void load(DocumentNode context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 
 		e.setName(ScriptItem.tagName);
 		e.setAttribute(ScriptItem.nameAttr, this.name);
@@ -157,7 +157,7 @@ public class ScriptItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void save(DocumentNode context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) throws Exception {
 
 		this.name = XmlUtils.getAttributeString(e, ScriptItem.nameAttr, "");
 		this.type = XmlUtils.getAttributeString(e, ScriptItem.typeAttr, "");

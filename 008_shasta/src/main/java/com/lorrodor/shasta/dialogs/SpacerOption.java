@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -42,12 +42,12 @@ public class SpacerOption extends Item {
     }
 
     @Override
-    public void load(DocumentNode node, Element element) {
+    public void readItem(DocumentItem node, Element element) {
         element.setName(tagName);
     }
 
     @Override
-    public void save(DocumentNode node, Element element)
+    public void writeItem(DocumentItem node, Element element)
             throws Exception {
     }
 

@@ -7,7 +7,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.LinkedPositionSync;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -168,8 +168,8 @@ public abstract class Target extends ViewLink {
  * @param root the root element
  * @param node the item node
  */
-	public void save(DocumentNode root, Element node) {
-		super.save(root, node);
+	public void writeItem(DocumentItem root, Element node) {
+		super.writeItem(root, node);
 		updateParent();
 		// set the value
 		node.setAttribute(valueAttribute, Integer.toString(value));
@@ -187,8 +187,8 @@ public abstract class Target extends ViewLink {
  * @param node the item node
  * @throws Exception if an error occurs
  */
-	public void load(DocumentNode root, Element node) throws Exception {
-		super.load(root, node);
+	public void readItem(DocumentItem root, Element node) throws Exception {
+		super.readItem(root, node);
 		value = XmlUtils.getAttributeInt(node, valueAttribute, 0);
 		
 		// get the placement data

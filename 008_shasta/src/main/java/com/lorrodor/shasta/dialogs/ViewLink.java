@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
@@ -87,7 +87,7 @@ public abstract class ViewLink extends Item
         else if (layoutChanged)
         {
             setIndex(-1);
-            DocumentNode document = findHost();
+            DocumentItem document = findHost();
             if ((document != null) && ((document instanceof BaseDocument)))
             {
                 ((BaseDocument) document).copyFrom(this);
@@ -95,9 +95,9 @@ public abstract class ViewLink extends Item
         }
     }
 
-    private DocumentNode findHost()
+    private DocumentItem findHost()
     {
-        DocumentNode document = null;
+        DocumentItem document = null;
         Target parent = null;
 
         ContainerNode node = getSelection();
@@ -113,7 +113,7 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void load(DocumentNode document, Element element)
+    public void readItem(DocumentItem document, Element element)
     {
         element.setName(getKind());
 
@@ -121,7 +121,7 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void save(DocumentNode document, Element element) throws Exception
+    public void writeItem(DocumentItem document, Element element) throws Exception
     {
         this.index = XmlUtils.getAttributeInt(element, getAttributeName(), -1);
     }

@@ -504,8 +504,8 @@ public class CachedImage extends AbstractDocument2 {
     // @param e             the element to write the state to
     //
     @Override
-    public void writeXml(DocumentNode root, Element e) {
-        super.writeXml(root, e);
+    public void writeItem(DocumentItem root, Element e) {
+        super.writeItem(root, e);
 
         //
         // write our checksum
@@ -531,9 +531,9 @@ public class CachedImage extends AbstractDocument2 {
     //                      while reading
     //
     @Override
-    public void readXml(DocumentNode root, Element e)
+    public void readItem(DocumentItem root, Element e)
             throws Exception {
-        super.readXml(root, e);
+        super.readItem(root, e);
 
         this.checksum = XmlUtils.getAttributeLong(e, CHECKSUM_ATTR, 0L);
 

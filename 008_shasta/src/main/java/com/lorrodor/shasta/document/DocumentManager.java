@@ -344,7 +344,7 @@ public class DocumentManager implements DocumentEventListener {
 
     protected TreeMap<Integer, List<DocumentEventListener>> listenersByPriority = new TreeMap();
 
-    protected DocumentNode document;
+    protected DocumentItem document;
 
     protected File dataDirectory;
 
@@ -362,11 +362,11 @@ public class DocumentManager implements DocumentEventListener {
         addListener(this);
     }
 
-    public DocumentNode getDocument(){
+    public DocumentItem getDocument(){
         return document;
     }
 
-    public void setDocument(DocumentNode document){
+    public void setDocument(DocumentItem document){
         this.document = document;
     }
 
@@ -555,7 +555,7 @@ public class DocumentManager implements DocumentEventListener {
             return;
         }
         getLogger().debug(decodedStrings[0xa] + file);
-        DocumentNode linkedNode = resourceManager.getType();
+        DocumentItem linkedNode = resourceManager.getType();
         FormatCompatibility formatCompatibility = linkedNode.detectFormat(file);
         if (formatCompatibility != FormatCompatibility.COMPATIBLE){
             simplelogger.error(decodedStrings[0x1]);

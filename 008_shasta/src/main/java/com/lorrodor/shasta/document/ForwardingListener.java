@@ -8,11 +8,11 @@ class ForwardingListener implements DocumentListener2 {
     }
 
     @Override
-    public void onOpen(DocumentNode document) {
+    public void onOpen(DocumentItem document) {
         DocumentManager.getInstance().closeDocument(target);
     }
 
     @Override
-    public void onClose(DocumentNode document) {
+    public void onClose(DocumentItem document) {
     }
 }

@@ -20,7 +20,7 @@ public class OpenListener implements DocumentListener2 {
     }
 
     @Override
-    public void onOpen(DocumentNode document) {
+    public void onOpen(DocumentItem document) {
     	if (file == null) {
     		DocumentManager.getInstance().openDocument();
     		if (!DefaultViewFactory.debug) {
@@ -31,6 +31,6 @@ public class OpenListener implements DocumentListener2 {
     }
 
     @Override
-    public void onClose(DocumentNode document) {
+    public void onClose(DocumentItem document) {
     }
 }

@@ -10,14 +10,14 @@ import java.io.File;
  */
 class OpenTask extends Job implements Runnable
 {
-	private DocumentNode project;
+	private DocumentItem project;
 	private File file;
     private boolean openAfterLoad;
 
 	/**
      * Constructor for project opening task.
      */
-    public OpenTask(DocumentNode project, File file, boolean openAfterLoad)
+    public OpenTask(DocumentItem project, File file, boolean openAfterLoad)
 	{
 		super(strings[1]);
 		this.project = project;
@@ -38,7 +38,7 @@ class OpenTask extends Job implements Runnable
 		try
 		{
 			// load document from file
-			project.writeFile(this, file);
+			project.loadFile(this, file);
 
 			cancel();
 

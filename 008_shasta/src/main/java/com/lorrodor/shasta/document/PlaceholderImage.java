@@ -39,7 +39,7 @@ public class PlaceholderImage extends DocumentType {
     // returns a new instance of this documentType
     //
     @Override
-    public DocumentNode getType() {
+    public DocumentItem createDocument() {
         return new TextDocument();
     }
 

@@ -77,8 +77,8 @@ public abstract class Project extends AbstractDocument2
   public static final File DEFAULT_DIR;
   private static Logger log;
   private ByteKeyFilter cipher;
-  private HashMap<String, DocumentNode> items = new HashMap<String, DocumentNode>();
-  private HashMap<String, DocumentNode> pendingItems = new HashMap<String, DocumentNode>();
+  private HashMap<String, DocumentItem> items = new HashMap<String, DocumentItem>();
+  private HashMap<String, DocumentItem> pendingItems = new HashMap<String, DocumentItem>();
   private File dir;
   private String title = "";
   private String description = "";
@@ -213,17 +213,17 @@ public abstract class Project extends AbstractDocument2
     else
       obj.cipher = null;
     
-    obj.items = new HashMap<String, DocumentNode>();
+    obj.items = new HashMap<String, DocumentItem>();
     Iterator<String> it = items.keySet().iterator();
     while( true )
       {
       if( !it.hasNext() )
         {
-        obj.pendingItems = new HashMap<String, DocumentNode>();
+        obj.pendingItems = new HashMap<String, DocumentItem>();
         break;
         }
       String label = (String)it.next();
-      DocumentNode item = (DocumentNode)items.get(label).clone();
+      DocumentItem item = (DocumentItem)items.get(label).clone();
       item.setParent(obj);
       obj.items.put(label, item);
       if( startstop )break;
@@ -248,7 +248,7 @@ public abstract class Project extends AbstractDocument2
         basename = getName();
       basename = basename.replace('.','_');
       parent = DEFAULT_DIR;
-      DocumentNode node = getParent();
+      DocumentItem node = getParent();
       if( node != null && node instanceof Project )
         parent = ((Project)getParent()).dir;
       dir = FileUtils.createUniqueDirectory(parent,basename);
@@ -327,7 +327,7 @@ public abstract class Project extends AbstractDocument2
       Iterator<String> it = items.keySet().iterator();
       while(it.hasNext())
         {
-        DocumentNode item = items.get(it.next());
+        DocumentItem item = items.get(it.next());
         if( item instanceof Project )
           item.writeFile(null, item.getFile());
         }
@@ -556,10 +556,10 @@ public abstract class Project extends AbstractDocument2
       {
       Element element = (Element)it.next();
       String name = element.getAttributeValue(strings[4], "");
-      DocumentNode item = getNode(name);
+      DocumentItem item = getNode(name);
 
-      if( item instanceof Persistable )
-        ((Persistable)item).readIndexElement(this, element);
+      if( item instanceof XmlSerializer )
+        ((XmlSerializer)item).readIndexElement(this, element);
 
       if( job != null )
         job.increment();
@@ -574,17 +574,17 @@ public abstract class Project extends AbstractDocument2
     doc.setRootElement(root);
     Element element;
     Iterator<String> it = pendingItems.keySet().iterator();
-    DocumentNode item;
+    DocumentItem item;
     boolean persistable = false;
     boolean stopped = false;
 
     while(it.hasNext())
       {
       String key = (String) it.next();
-      item = (DocumentNode) pendingItems.get(key);
+      item = (DocumentItem) pendingItems.get(key);
       element = new Element(ITEM_ELEMENT);
 
-      persistable = item instanceof Persistable;
+      persistable = item instanceof XmlSerializer;
       if( startstop )
         {
         stopped = true;
@@ -592,7 +592,7 @@ public abstract class Project extends AbstractDocument2
         }
       if( persistable )
         {
-        ((Persistable)item).writeIndexElement(this, element);
+        ((XmlSerializer)item).writeIndexElement(this, element);
         root.addContent(element);
         }
       }
@@ -623,7 +623,7 @@ public abstract class Project extends AbstractDocument2
     while( more )
       {
       String key = (String) it.next();
-      item = (DocumentNode) pendingItems.get(key);
+      item = (DocumentItem) pendingItems.get(key);
 
       if( job != null )
         job.increment();
@@ -644,16 +644,16 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public DocumentNode getNode(String name)
+  public DocumentItem getNode(String name)
     {
     if( name == null )
       return null;
-    return (DocumentNode)items.get(name);
+    return (DocumentItem)items.get(name);
     }
 
-  private DocumentNode loadItem(String name, InputStream is) throws Exception
+  private DocumentItem loadItem(String name, InputStream is) throws Exception
     {
-    DocumentNode item = (DocumentNode)items.get(name);
+    DocumentItem item = (DocumentItem)items.get(name);
     if( item != null )
       return item;
     String extension = FileUtils.getExtension(name);
@@ -690,7 +690,7 @@ public abstract class Project extends AbstractDocument2
     Iterator<String> it = items.keySet().iterator();
     while(it.hasNext())
       {
-      DocumentNode node = (DocumentNode) items.get(it.next());
+      DocumentItem node = (DocumentItem) items.get(it.next());
       node.reset();
       }
     items.clear();
@@ -761,13 +761,13 @@ public abstract class Project extends AbstractDocument2
     writeFile(null, file);
     }
 
-  public HashMap<String, DocumentNode> getItems()
+  public HashMap<String, DocumentItem> getItems()
     {
     return items;
     }
 
   @Override
-  public void removeNode(DocumentNode item)
+  public void removeNode(DocumentItem item)
     {
     if( item == null ) return;
     if( item.getParent() != this )
@@ -776,7 +776,7 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public DocumentNode addNode(DocumentNode item)
+  public DocumentItem addNode(DocumentItem item)
     {
     return insertItem(item, true);
     }
@@ -788,18 +788,18 @@ public abstract class Project extends AbstractDocument2
     return (CachedImage)addNode(item);
     }
 
-  public DocumentNode insertItem(DocumentNode item, boolean force)
+  public DocumentItem insertItem(DocumentItem item, boolean force)
     {
     if( StringUtils2.isEmptyOrNull(FileUtils.getExtension(item.getName())) )
       throw new IllegalArgumentException(strings[5]);
     if( force )
       {
-      DocumentNode otherItem = findEqualItem(item);
+      DocumentItem otherItem = findEqualItem(item);
       if( otherItem != null )
         return otherItem;
       }
     String label = uniqueName(item.getName());
-    item = (DocumentNode)item.clone();
+    item = (DocumentItem)item.clone();
     item.setParent(this);
     try
       {
@@ -814,12 +814,12 @@ public abstract class Project extends AbstractDocument2
     return item;
     }
 
-  protected DocumentNode findEqualItem(DocumentNode item)
+  protected DocumentItem findEqualItem(DocumentItem item)
     {
     Iterator<String> it = items.keySet().iterator();
     while(it.hasNext())
       {
-      DocumentNode next = items.get(it.next());
+      DocumentItem next = items.get(it.next());
       if( next.equals(item) ) return next;
       }
     return null;

@@ -12,7 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 // assumes, and requires, a unique name for each node added to the document
-public class Project2 implements DocumentNode {
+public class Project2 implements DocumentItem {
     private Document document;
     private HashMap nodesByName;
     private HashMap attributes = new HashMap(); // attach data to a document
@@ -44,18 +44,18 @@ public class Project2 implements DocumentNode {
     // implement DocumentNode
 
     @Override
-    public DocumentNode addNode(DocumentNode node) {
+    public DocumentItem addNode(DocumentItem node) {
         nodesByName.put(node.getName(), node);
         return node;
     }
 
     @Override
-    public void removeNode(DocumentNode node) {
+    public void removeNode(DocumentItem node) {
     }
 
     @Override
-    public DocumentNode getNode(String name) {
-        return (DocumentNode)nodesByName.get(name);
+    public DocumentItem getNode(String name) {
+        return (DocumentItem)nodesByName.get(name);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class Project2 implements DocumentNode {
     }
 
     @Override
-    public DocumentNode getParent() {
+    public DocumentItem getParent() {
         return null;
     }
 
@@ -77,7 +77,7 @@ public class Project2 implements DocumentNode {
     }
 
     @Override
-    public void setParent(DocumentNode document) {
+    public void setParent(DocumentItem document) {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Project2 implements DocumentNode {
 
     @Override
     public String getTypeName() {
-        return getType().getPrimaryAlias();
+        return getType().getExtension2();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class Project2 implements DocumentNode {
 
     // document abstraction
     
-    public void save(Persistable context) throws Exception {
+    public void save(XmlSerializer context) throws Exception {
 
         document = new Document();
         nodesByName.clear();
@@ -112,22 +112,22 @@ public class Project2 implements DocumentNode {
         context.writeNode(this, root);
     }
 
-    public void load(Persistable context) throws Exception {
+    public void load(XmlSerializer context) throws Exception {
         context.readNode(this, document.getRootElement());
     }
 
-    public void readNodeFrom(DocumentNode node, Persistable context) throws Exception {
+    public void readNodeFrom(DocumentItem node, XmlSerializer context) throws Exception {
         context.readNode(node, document.getRootElement()); // read from document
     }
 
     // persistable implementation
 
     @Override
-    public void writeNode(DocumentNode node, Element target) {
+    public void writeNode(DocumentItem node, Element target) {
     }
 
     @Override
-    public void readNode(DocumentNode node, Element source) throws Exception {
+    public void readNode(DocumentItem node, Element source) throws Exception {
     }
 
     // document implementation

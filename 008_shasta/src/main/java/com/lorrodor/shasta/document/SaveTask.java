@@ -11,14 +11,14 @@ import javax.swing.SwingUtilities;
 
 class SaveTask extends Job implements Runnable
 {
-    protected DocumentNode project;
+    protected DocumentItem project;
     protected DocumentListener2 listener;
     protected boolean async = false;
 
     /**
      * Constructor for synchronous save.
      */
-    public SaveTask(DocumentNode project)
+    public SaveTask(DocumentItem project)
     {
     	this(project, null, false);
     }
@@ -26,7 +26,7 @@ class SaveTask extends Job implements Runnable
     /**
      * Constructor for synchronous save with a listener.
      */
-    public SaveTask(DocumentNode project, DocumentListener2 listener)
+    public SaveTask(DocumentItem project, DocumentListener2 listener)
     {
     	this(project, listener, false);
     }
@@ -36,7 +36,7 @@ class SaveTask extends Job implements Runnable
 	 * 
 	 * @param async if true, executed asynchronously
 	 */
-	private SaveTask(DocumentNode project, DocumentListener2 listener, boolean async)
+	private SaveTask(DocumentItem project, DocumentListener2 listener, boolean async)
 	{
 			super(strings[2]);
 			setMessage(QResourceManager.getInstance().getString(strings[1]));
@@ -101,7 +101,7 @@ class SaveTask extends Job implements Runnable
     protected void writeDocument()
         throws Exception
     {
-		project.setFormat(this);
+		project.save(this);
 	}
 
     private static final String[] strings;

@@ -7,11 +7,11 @@ import java.io.File;
 class SaveToFileTask extends SaveTask {
     private File targetFile;
 
-    public SaveToFileTask(DocumentNode document, File targetFile, DocumentListener2 listener) {
+    public SaveToFileTask(DocumentItem document, File targetFile, DocumentListener2 listener) {
         this(document, targetFile, listener, false);
     }
     
-    public SaveToFileTask(DocumentNode document, File targetFile, DocumentListener2 listener, boolean silent) {
+    public SaveToFileTask(DocumentItem document, File targetFile, DocumentListener2 listener, boolean silent) {
         super(document, listener, silent, null);
         this.targetFile = targetFile;
     }

@@ -534,9 +534,9 @@ public class SwfDocument extends AbstractDocument2
 		return crc;
 	}
 	
-	public void writeXml(DocumentNode parent, Element elem)
+	public void writeItem(DocumentItem parent, Element elem)
     {
-    	super.writeXml(parent, elem);
+    	super.writeItem(parent, elem);
 
 		elem.setAttribute(crcAttribute, Long.toString(crc));
 
@@ -556,10 +556,10 @@ public class SwfDocument extends AbstractDocument2
 		elem.setAttribute(videoAttribute, XmlUtils.booleanToString(getHasVideo()));
     }
 
-	public void readXml(DocumentNode parent, Element elem)
+	public void readItem(DocumentItem parent, Element elem)
 			throws Exception
 	{
-    	super.readXml(parent, elem);
+    	super.readItem(parent, elem);
     	
 		crc = XmlUtils.getAttributeLong(elem, crcAttribute, 0L);
 

@@ -15,7 +15,7 @@ class WelcomeItem extends DocumentType {
 	}
 
 	@Override
-	public DocumentNode getType() {
+	public DocumentItem createDocument() {
 		return new Project2();
 	}
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.logview.LogManager2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
@@ -156,7 +156,7 @@ public class ReportBuilder {
 
     protected Element buildLogFileInfo() {
         Element e = new Element(logFileTag);
-        DocumentNode document = DocumentManager.getInstance().getDocument();
+        DocumentItem document = DocumentManager.getInstance().getDocument();
         if (document != null) {
             File file = document.getFile();
             if (file != null) {

@@ -37,7 +37,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 			log.debug(logPrefix + file.getAbsolutePath());
 		}
 
-		title = metadata.getName();
+		title = metadata.getKey();
 
 		subtitle = "";
 		date = null;
@@ -67,7 +67,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	@Override
 	public Icon getLargeIcon()
 	{
-		return metadata.getAltIcon();
+		return metadata.getLargeIcon();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.view.BaseDocument;
 
 import java.awt.Color;
@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class ExportFormat implements Persistable, Cloneable {
+public abstract class ExportFormat implements XmlSerializer, Cloneable {
 	public static final String keyAttr;
 	public static final String typeAttr;
 	protected static final Color defaultColor = Color.white;
@@ -88,12 +88,12 @@ public abstract class ExportFormat implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void writeTo(DocumentNode docNode, Element xmlNode) {
+	public void writeItem(DocumentItem docNode, Element xmlNode) {
 		xmlNode.setAttribute(typeAttr, getLabel());
 	}
 
 	@Override
-	public void readFrom(DocumentNode docNode, Element xmlNode)
+	public void readItem(DocumentItem docNode, Element xmlNode)
 			throws Exception {
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.loader.KeyGenerator;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -475,7 +475,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		addNameElement(styleFileName, feed);
 		Notebook template = getProject().getTemplate();
 		KeyGenerator generator = KeyGenerator.getInstance();
-		for (DocumentNode node : (ArrayList<DocumentNode>) template.getItems()) {
+		for (DocumentItem node : (ArrayList<DocumentItem>) template.getItems()) {
 			String name2 = node.getName();
 			String generatedName = generator.generate(getProject(), name2);
 			addNameElement(generatedName, feed);

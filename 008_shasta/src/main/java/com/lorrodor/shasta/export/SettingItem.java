@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -140,16 +140,16 @@ public class SettingItem extends ExportFormat {
   write
   */
   @Override
-  public void writeTo(DocumentNode parentNode, Element parentElement) {
-    super.writeTo(parentNode, parentElement);
+  public void writeItem(DocumentItem parentNode, Element parentElement) {
+    super.writeItem(parentNode, parentElement);
     parentElement.setAttribute(elementName, value);
   }
   /* -------------------------------------------------------------------------
   read
   */
   @Override
-  public void readFrom(DocumentNode parentNode, Element parentElement) throws Exception {
-    super.readFrom(parentNode, parentElement);
+  public void readItem(DocumentItem parentNode, Element parentElement) throws Exception {
+    super.readItem(parentNode, parentElement);
     value = parentElement.getAttributeValue(elementName, "");
   }
   /* -------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.loader.KeyGenerator;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -89,17 +89,17 @@ public class SiteExporter extends ResourceItem
     }
     
     @Override
-    public void writeTo( DocumentNode node, Element element )
+    public void writeItem( DocumentItem node, Element element )
     {
-        super.writeTo( node, element );
+        super.writeItem( node, element );
         
         element.setAttribute( flaggedAttribute, Boolean.toString( flagged ) );
     }
     
     @Override
-    public void readFrom( DocumentNode node, Element element ) throws Exception
+    public void readItem( DocumentItem node, Element element ) throws Exception
     {
-        super.readFrom( node, element );
+        super.readItem( node, element );
         
         flagged = XmlUtils.getAttributeBoolean( element, flaggedAttribute, false );
     }
@@ -542,7 +542,7 @@ public class SiteExporter extends ResourceItem
         
         KeyGenerator keyGen = KeyGenerator.getInstance();
         
-        for( DocumentNode note : (ArrayList<DocumentNode>) notes.getItems() )
+        for( DocumentItem note : (ArrayList<DocumentItem>) notes.getItems() )
         {
             String noteName = note.getName();
             

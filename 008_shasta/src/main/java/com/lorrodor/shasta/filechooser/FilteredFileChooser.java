@@ -24,14 +24,14 @@ public class FilteredFileChooser extends PersistentFileChooser
         for (Iterator i = DocumentManager.getInstance().getHandlers().iterator(); i.hasNext(); ) {
             DocumentType type = (DocumentType)i.next();
             if (abort) break;
-            if (!type.isEnabled()) continue;
+            if (!type.isVisible()) continue;
             ExtensionFileFilter filter = new ExtensionFileFilter(view);
-            String[] aliases = type.getAliases();
+            String[] aliases = type.getExtensions();
             for (int j=0, n=aliases.length; j<n; j++) {
                 filter.addExtension(aliases[j]);
                 if (abort) break;
             }
-            filter.setDescription(type.getName());
+            filter.setDescription(type.getKey());
             addChoosableFileFilter(filter);
         }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.icons;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -37,7 +37,7 @@ public class AltTheme
 			getString(resourceNames[0]));
 	}
 
-	public DocumentNode createNode() {
+	public DocumentItem createNode() {
 		return new PlainIconSet();
 	}
 

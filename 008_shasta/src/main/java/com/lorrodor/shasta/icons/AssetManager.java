@@ -2,7 +2,7 @@ package com.lorrodor.shasta.icons;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Job;
@@ -279,7 +279,7 @@ public class AssetManager
     }
 
     private LinkedList scanDirectory(final File dir, final DocumentType type, final File blockedFile) {
-        final LinkedList<DocumentNode> results = new LinkedList<DocumentNode>();
+        final LinkedList<DocumentItem> results = new LinkedList<DocumentItem>();
         if (dir.exists()) {
             for (final File file : dir.listFiles()) {
                 if (file.isFile() && type.accepts(file) && !file.equals(blockedFile)) {
@@ -295,13 +295,13 @@ public class AssetManager
         return results;
     }
 
-    private DocumentNode loadFile(final File file, final DocumentType type) throws Exception {
-        final DocumentNode res = type.createNode();
-        res.writeFile(null, file);
+    private DocumentItem loadFile(final File file, final DocumentType type) throws Exception {
+        final DocumentItem res = type.createNode();
+        res.loadFile(null, file);
         return res;
     }
 
-    private DocumentNode loadOrCopy(final String fileKey, final DocumentType type) {
+    private DocumentItem loadOrCopy(final String fileKey, final DocumentType type) {
         final String search = fileKey + "" + type.getExtension();
         final File primaryPath = new File(primaryDir, search);
         if (!primaryPath.exists()) {
@@ -313,10 +313,10 @@ public class AssetManager
             }
         }
         InputStream stream = null;
-        DocumentNode res;
+        DocumentItem res;
         try {
             res = type.createNode();
-            res.writeFile(null, primaryPath);
+            res.loadFile(null, primaryPath);
         } catch (Exception e) {
             throw new RuntimeException(AssetManager.labels[22] + primaryPath.getAbsolutePath(), e);
         } finally {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.icons;
 
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Job;
@@ -430,9 +430,9 @@ public class CachedImage
 		return size;
 	}
 
-	public void writeXml(DocumentNode typeNode, Element element) {
+	public void writeItem(DocumentItem typeNode, Element element) {
 
-		super.writeXml(typeNode, element);
+		super.writeItem(typeNode, element);
 
 		element.setAttribute(
 			checksumAttr, Long.toString(checksum));
@@ -447,10 +447,10 @@ public class CachedImage
 		}
 	}
 
-	public void readXml(DocumentNode typeNode, Element element)
+	public void readItem(DocumentItem typeNode, Element element)
 		throws Exception {
 
-		super.readXml(typeNode, element);
+		super.readItem(typeNode, element);
 
 		checksum = XmlUtils.getAttributeLong(
 			element, checksumAttr, 0L);

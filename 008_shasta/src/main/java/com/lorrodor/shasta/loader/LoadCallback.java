@@ -2,7 +2,7 @@ package com.lorrodor.shasta.loader;
 
 import com.lorrodor.shasta.dialog2.ProjectItem;
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
 
 class LoadCallback implements DocumentListener2 {
@@ -30,13 +30,13 @@ class LoadCallback implements DocumentListener2 {
 
 
     @Override
-    public void onSuccess(DocumentNode documentNode) {
+    public void onSuccess(DocumentItem documentNode) {
         LoadController.getInstance().loadWithOptions(request, options);
     }
 
 
     @Override
-    public void onFailure(DocumentNode documentNode) {
+    public void onFailure(DocumentItem documentNode) {
         LoadController.getLogger().debug(debugMessage);
         owner.dispatchEvent(new StateEvent(this, request, options, 4));
     }

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.dialog2.ProjectItem;
 import com.lorrodor.shasta.dialog2.ProjectItem2;
 import com.lorrodor.shasta.dialogs.ComponentCollector;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.TextDocument;
 import com.lorrodor.shasta.action5.ConditionalTargetAction;
@@ -1363,7 +1363,7 @@ public class SwfExporter implements BuildStep, ClipSource
             Iterator iterator = notebook.getDocuments().iterator();
             while (iterator.hasNext())
             {
-                DocumentNode code = (DocumentNode) iterator.next();
+                DocumentItem code = (DocumentItem) iterator.next();
                 String key = code.getFileName();
                 
                 String fileName = keyGenerator.

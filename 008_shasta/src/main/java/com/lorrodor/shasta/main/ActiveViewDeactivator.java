@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
 
 class ActiveViewDeactivator implements Runnable {
@@ -14,7 +14,7 @@ class ActiveViewDeactivator implements Runnable {
 
 	@Override
 	public void run() {
-		DocumentNode document = DocumentManager.getInstance().getDocument();
+		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null && document instanceof BaseDocument) {
 			owner.deactivateView((BaseDocument) document);
 		}

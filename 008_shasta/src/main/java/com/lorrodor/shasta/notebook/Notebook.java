@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.notebook;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -20,7 +20,7 @@ public class Notebook extends Project {
 
 	private ArrayList items2 = new ArrayList();
 
-	private DocumentNode selected;
+	private DocumentItem selected;
 
 	public static boolean checked;
 
@@ -53,7 +53,7 @@ public class Notebook extends Project {
 		out.items2 = new ArrayList();
 
 		for (int i = 0; i < items2.size(); i++) {
-			DocumentNode item = (DocumentNode)
+			DocumentItem item = (DocumentItem)
 				items2.get(i);
 			if (again) {
 				return out;
@@ -72,14 +72,14 @@ public class Notebook extends Project {
 	 * @return the given node
 	 */
 	@Override
-	public DocumentNode addNode(DocumentNode node) {
+	public DocumentItem addNode(DocumentItem node) {
 		boolean again = checked;
-		DocumentNode out = node;
+		DocumentItem out = node;
 		if (getItems().get(node.getName()) != null) {
 			Iterator i = items2.iterator();
 			while (i.hasNext()) {
-				DocumentNode item =
-					(DocumentNode)i.next();
+				DocumentItem item =
+					(DocumentItem)i.next();
 				if (again) {
 					return out;
 				}
@@ -96,7 +96,7 @@ public class Notebook extends Project {
 		return out;
 	}
 
-	public void removeItem(DocumentNode node) {
+	public void removeItem(DocumentItem node) {
 		getItems().remove(node.getName());
 		items2.remove(node);
 		if (node == selected) {
@@ -105,14 +105,14 @@ public class Notebook extends Project {
 	}
 
 
-	public void setSelected(DocumentNode selected) {
+	public void setSelected(DocumentItem selected) {
 		this.selected = selected;
 	}
 
 	/**
 	 * Return the selected node, or null if none is selected.
 	 */
-	public DocumentNode getSelected() {
+	public DocumentItem getSelected() {
 		return selected;
 	}
 
@@ -149,8 +149,8 @@ public class Notebook extends Project {
 		selected = null;
 		if (!StringUtils2.isEmpty(selectedValue)) {
 			for (Iterator i = items2.iterator(); i.hasNext(); ) {
-				DocumentNode member =
-					(DocumentNode)i.next();
+				DocumentItem member =
+					(DocumentItem)i.next();
 				if (member.getName().equals(
 					selectedValue)) {
 					selected = member;
@@ -172,7 +172,7 @@ public class Notebook extends Project {
 		target.setRootElement(rootElement);
 
 		for (Iterator i = items2.iterator(); i.hasNext(); ) {
-			DocumentNode member = (DocumentNode)i.next();
+			DocumentItem member = (DocumentItem)i.next();
 
 			Element child = new Element(ITEM_TAG);
 			rootElement.addContent(child);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.notebook;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -17,7 +17,7 @@ public class NotebookType extends DocumentType {
 		new NotebookType();
 
 	@Override
-	public DocumentNode createNode() {
+	public DocumentItem createNode() {
 		return new Notebook();
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preview;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -34,7 +34,7 @@ public class PreviewTab extends DocumentType {
      * @see com.lorrodor.shasta.document.DocumentType#getType()
      */
     @Override
-    public DocumentNode getType()
+    public DocumentItem createDocument()
     {
         return null;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound;
 
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.util.FileUtils;
@@ -133,17 +133,17 @@ public class SoundFile extends AbstractDocument2
 	}
 
 	@Override
-	public void writeXml(DocumentNode emitter, Element target)
+	public void writeItem(DocumentItem emitter, Element target)
 	{
-		super.writeXml(emitter, target);
+		super.writeItem(emitter, target);
 		if (crc != null) { target.setAttribute(crcAttribute, crc.toString()); }
 		if (length != null) { target.setAttribute(lengthAttribute, length.toString()); }
 	}
 
 	@Override
-	public void readXml(DocumentNode emitter, Element target) throws Exception
+	public void readItem(DocumentItem emitter, Element target) throws Exception
 	{
-		super.readXml(emitter, target);
+		super.readItem(emitter, target);
 		String string = target.getAttributeValue(crcAttribute);
 		try { crc = new Long(string); } catch (Exception e) {}
 		string = target.getAttributeValue(lengthAttribute);

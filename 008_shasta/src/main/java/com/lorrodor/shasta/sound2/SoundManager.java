@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ToggleAction;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timeline.ViewMode;
 import com.lorrodor.shasta.timeline.ZoomManager;
@@ -186,7 +186,7 @@ public class SoundManager
 	public void startSelection(int startFrame, int endFrame)
 	{
 		boolean zoomBtn = traceEnabled;
-		DocumentNode old = DocumentManager.getInstance().getDocument();
+		DocumentItem old = DocumentManager.getInstance().getDocument();
 		if (!(old instanceof BaseDocument))
 		{
 			return;

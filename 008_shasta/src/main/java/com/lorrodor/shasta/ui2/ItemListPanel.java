@@ -48,7 +48,7 @@ import com.lorrodor.shasta.filechooser.AcceptFilterChooser;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -1603,7 +1603,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		EntryPanel newItem = new EntryPanel();
 
-		newItem.attach((DocumentNode) doc);
+		newItem.attach((DocumentItem) doc);
 
 		newItem.setMarked(dlg.isFlag1Selected());
 
@@ -2245,7 +2245,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			EntryPanel newItem = new EntryPanel();
 
-			newItem.attach((DocumentNode) doc);
+			newItem.attach((DocumentItem) doc);
 
 			newItem.setMarked(true);
 

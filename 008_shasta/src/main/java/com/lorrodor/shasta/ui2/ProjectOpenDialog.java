@@ -5,7 +5,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.FormatCompatibility;
 import com.lorrodor.shasta.main.MainApplication;
@@ -251,7 +251,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     }
 
     private BaseDocument getCurrentProject() {
-        DocumentNode document = DocumentManager.getInstance().getDocument();
+        DocumentItem document = DocumentManager.getInstance().getDocument();
         return document instanceof BaseDocument ? (BaseDocument)document : null;
     }
 

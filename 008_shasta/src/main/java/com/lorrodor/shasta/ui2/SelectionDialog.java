@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AbstractSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -51,12 +51,12 @@ public class SelectionDialog extends ThreeButtonDialog {
         setResizable(true);
     }
 
-    public DocumentNode getSelectedItem() {
+    public DocumentItem getSelectedItem() {
         IconNodeWrapper icon = (IconNodeWrapper) this.list.getSelectedValue();
         return icon.getNode();
     }
 
-    public void selectItem(DocumentNode node) {
+    public void selectItem(DocumentItem node) {
         ListModel model = this.list.getModel();
         for (int index = 0; index < model.getSize(); index++) {
             IconNodeWrapper icon = (IconNodeWrapper) model.getElementAt(index);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.PlaceholderImage;
 import com.lorrodor.shasta.document.TextDocument;
@@ -347,7 +347,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		if( sel == -1 ) return;
 		updateButtonStates();
 
-		DocumentNode item = itemTableModel.getItemAt( sel );
+		DocumentItem item = itemTableModel.getItemAt( sel );
 
 		if( item instanceof TextDocument )
 		{
@@ -576,11 +576,11 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 			return;
 		}
 
-		DocumentNode item = docType.getType();
+		DocumentItem item = docType.createDocument();
 
 		try
 		{
-			item.writeFile( null, file );
+			item.loadFile( null, file );
 		}
 		catch( Exception e )
 		{
@@ -618,13 +618,13 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 			if( i ) break;
 		}
 
-		DocumentNode item = PlaceholderImage.INSTANCE.getType();
-		item.setLabel( itemName );
+		DocumentItem item = PlaceholderImage.INSTANCE.getType();
+		item.setName( itemName );
 		ByteArrayInputStream bais = new ByteArrayInputStream( "".getBytes() );
 
 		try
 		{
-			item.readStream( null, bais );
+			item.loadStream( null, bais );
 		}
 		catch( Exception e )
 		{
@@ -673,7 +673,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		boolean k = suppressRepeat != 0;
 		int sel = itemTable.getSelectedRow();
 		if( sel == -1 ) return;
-		DocumentNode item = itemTableModel.getItemAt( sel );
+		DocumentItem item = itemTableModel.getItemAt( sel );
 		ItemNameDialog dialog = null;
 		Dialog owner = (Dialog)SwingUtilities.getWindowAncestor( this );
 		Notebook library = getSelectedLibrary();
@@ -693,7 +693,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 		LinkedList<String> nameList = new LinkedList<String>();
 		Iterator iterator = library.getItems2().iterator();
-		DocumentNode next = null;
+		DocumentItem next = null;
 
 		while( true )
 		{
@@ -702,7 +702,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 			if( iteratorHasNext )
 			{
 				Object nextObj = iterator.next();
-				next = (DocumentNode)nextObj;
+				next = (DocumentItem)nextObj;
 				if( k ) break;
 				boolean nextEqualsItem = next == item;
 
@@ -721,7 +721,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 			boolean result = dialog.showDialog();
 			if( !result ) return;
 			name = dialog.getFileName();
-			item.setLabel( name );
+			item.setName( name );
 			next = item;
 			break;
 		}

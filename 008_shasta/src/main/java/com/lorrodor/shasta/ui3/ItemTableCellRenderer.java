@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 
@@ -37,9 +37,9 @@ class ItemTableCellRenderer extends HeaderCellRenderer
     {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, r, c);
 
-        if (value instanceof DocumentNode)
+        if (value instanceof DocumentItem)
         {
-            DocumentNode node = (DocumentNode)value;
+            DocumentItem node = (DocumentItem)value;
             setText(node.getName());
             Notebook notebook = ConfigFlags.getNotebook( owner );
             if (notebook != null && notebook.getSelected() == node)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -19,15 +19,15 @@ class ItemTableModel extends AbstractTableModel {
     fireTableDataChanged();
   }
 
-  public DocumentNode getItemAt(int index) {
-    return (DocumentNode)items.get(index);
+  public DocumentItem getItemAt(int index) {
+    return (DocumentItem)items.get(index);
   }
 
   public ArrayList getItems() {
     return items;
   }
 
-  public void addItem(DocumentNode node) {
+  public void addItem(DocumentItem node) {
     items.add(node);
 
     int rowIndex = items.size() - 1;
@@ -41,7 +41,7 @@ class ItemTableModel extends AbstractTableModel {
     fireTableRowsDeleted(rowIndex, rowIndex);
   }
 
-  public void insertItem(DocumentNode node, int rowIndex) {
+  public void insertItem(DocumentItem node, int rowIndex) {
     items.add(rowIndex, node);
 
     fireTableRowsInserted(rowIndex, rowIndex);
@@ -60,7 +60,7 @@ class ItemTableModel extends AbstractTableModel {
       return null;
     }
 
-    DocumentNode node = (DocumentNode)items.get(rowIndex);
+    DocumentItem node = (DocumentItem)items.get(rowIndex);
 
     if (columnIndex == 0) {
       return node;

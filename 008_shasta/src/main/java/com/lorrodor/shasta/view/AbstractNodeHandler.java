@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 
 public abstract class AbstractNodeHandler extends DocumentType {
@@ -13,7 +13,7 @@ public abstract class AbstractNodeHandler extends DocumentType {
      * Gets the document node that this type has a handler for.
      */
     @Override
-    public DocumentNode getType() {
+    public DocumentItem createDocument() {
         return getNode();
     }
 }

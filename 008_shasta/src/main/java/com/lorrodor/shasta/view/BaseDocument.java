@@ -29,7 +29,7 @@ import com.lorrodor.shasta.notebook.NotebookLibrary;
 import com.lorrodor.shasta.notebook.NotebookType;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.FormatCompatibility;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.document.Version;
@@ -397,7 +397,7 @@ public abstract class BaseDocument extends Project {
         KeyGenerator gen = KeyGenerator.getInstance();
         File workDir = this.getWorkDir();
         File result = null;
-        DocumentNode node = book.getSelected();
+        DocumentItem node = book.getSelected();
         if (node != null) {
             String thumbName = gen.generateName(this, node.getName());
             result = new File(workDir, thumbName);
@@ -511,7 +511,7 @@ public abstract class BaseDocument extends Project {
         File workDir = this.getDir();
         HashMap files = index.getElements();
         for (String key : (Set<String>) files.keySet()) {
-            DocumentNode docItem = (DocumentNode) files.get(key);
+            DocumentItem docItem = (DocumentItem) files.get(key);
             try {
                 String itemName = this.uniqueName(docItem.getName());
                 File docFile = new File(workDir, itemName);
@@ -664,7 +664,7 @@ public abstract class BaseDocument extends Project {
         this.loadAuthor();
         root.setAttribute(authorAttr, this.getAuthor());
         child = new Element(STRINGS[8]);
-        this.resources.writeXml((DocumentNode) this, child);
+        this.resources.writeItem((DocumentItem) this, child);
         root.addContent(child);
         this.annotations.collectInfo();
         child = new Element(STRINGS[7]);
@@ -764,7 +764,7 @@ public abstract class BaseDocument extends Project {
         }
         while (true) {
             if (iterator.hasNext()) {
-                ((Target) iterator.next()).attach((DocumentNode) this);
+                ((Target) iterator.next()).attach((DocumentItem) this);
                 if (debug) {
                     break;
                 }

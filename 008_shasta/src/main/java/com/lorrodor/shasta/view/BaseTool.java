@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.dialogs.FileTypeItem;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -47,7 +47,7 @@ public class BaseTool extends PageLayout2
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
-		this.textBlock.bindContext((DocumentNode) parent.getDocument());
+		this.textBlock.bindContext((DocumentItem) parent.getDocument());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
@@ -74,7 +74,7 @@ public class BaseTool extends PageLayout2
 	{
 		BaseDocument doc = parent.getDocument();
 		IconLabel item = new IconLabel();
-		item.bindContext((DocumentNode) doc);
+		item.bindContext((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);
 		item.setText(ITEM_TEXT);
 		item.setX(x);
@@ -211,9 +211,9 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void save(DocumentNode doc, Element node)
+	public void writeItem(DocumentItem doc, Element node)
 	{
-		super.save(doc, node);
+		super.writeItem(doc, node);
 
 		if (this.textBlock != null)
 		{
@@ -221,12 +221,12 @@ public class BaseTool extends PageLayout2
 			node.addContent(textNode);
 			Element viewNode = new Element(STRINGS[0]);
 			textNode.addContent(viewNode);
-			this.textBlock.save(doc, viewNode);
+			this.textBlock.writeItem(doc, viewNode);
 		}
 	}
 
 	@Override
-	public void saveChildren(DocumentNode doc, Element node)
+	public void saveChildren(DocumentItem doc, Element node)
 	{
 		boolean skip = (LoggerFactory.stopFlag != 0);
 		super.saveChildren(doc, node);
@@ -245,9 +245,9 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void load(DocumentNode doc, Element node) throws Exception
+	public void readItem(DocumentItem doc, Element node) throws Exception
 	{
-		super.load(doc, node);
+		super.readItem(doc, node);
 
 		setVisible2(XmlUtils.getAttributeBoolean(node, STRINGS[3], false));
 
@@ -260,7 +260,7 @@ public class BaseTool extends PageLayout2
 			if (viewNode != null)
 			{
 				this.textBlock = new RichTextViewlet();
-				this.textBlock.load(doc, viewNode);
+				this.textBlock.readItem(doc, viewNode);
 				this.textBlock.setZOrder(400);
 				addChild(this.textBlock);
 			}
@@ -268,7 +268,7 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void loadChildren(DocumentNode doc, Element node) throws Exception
+	public void loadChildren(DocumentItem doc, Element node) throws Exception
 	{
 		boolean skip = (LoggerFactory.stopFlag != 0);
 		super.loadChildren(doc, node);

@@ -4,12 +4,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.lorrodor.shasta.dialogs.Item;
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import org.jdom.Element;
 
-public class CardPanel implements Persistable, Cloneable {
+public class CardPanel implements XmlSerializer, Cloneable {
     public static final String ELEMENT_NAME = "".intern();
 
     /**
@@ -109,7 +109,7 @@ public class CardPanel implements Persistable, Cloneable {
      * Allows other nodes to save the contents for this widget.
      */
     @Override
-    public void writeChildren(DocumentNode source, Element target) {
+    public void writeChildren(DocumentItem source, Element target) {
         for (Item item : children) {
             Element element = new Element(ELEMENT_NAME);
             target.addContent(element);
@@ -126,7 +126,7 @@ public class CardPanel implements Persistable, Cloneable {
      * Allows other nodes to read the contents for this widget.
      */
     @Override
-    public void readChildren(DocumentNode source, Element target)
+    public void readChildren(DocumentItem source, Element target)
             throws Exception {
         children = new LinkedList<>();
         List<Element> cards = target.getChildren();
@@ -140,7 +140,7 @@ public class CardPanel implements Persistable, Cloneable {
             }
     }
 
-    protected Item readChild(DocumentNode source, Element target)
+    protected Item readChild(DocumentItem source, Element target)
             throws Exception {
 
         Item child = Item.create(target.getName());

@@ -2,11 +2,11 @@ package com.lorrodor.shasta.view;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class DisplayFlags implements Persistable, Cloneable
+public class DisplayFlags implements XmlSerializer, Cloneable
 {
 	// constants...
 	public static final String ATTR_ENABLED;
@@ -124,7 +124,7 @@ public class DisplayFlags implements Persistable, Cloneable
 	}
 	
 	@Override
-	public void save(DocumentNode document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
 		element.setAttribute(ATTR_VISIBLE, Boolean.toString(visible));
 		element.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
@@ -138,7 +138,7 @@ public class DisplayFlags implements Persistable, Cloneable
 	}
 	
 	@Override
-	public void load(DocumentNode document, Element element)throws Exception
+	public void readItem(DocumentItem document, Element element)throws Exception
 	{
 		visible = XmlUtils.getAttributeBoolean(element, ATTR_VISIBLE, false);
 		selected = XmlUtils.getAttributeBoolean(element, ATTR_SELECTED, false);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.HashMap;
@@ -12,14 +12,14 @@ class ElementIndex extends AbstractDocument2 {
     /** document type */
     private DocumentType type;
     /** collection of the added document elements, keyed by their reference id */
-    private HashMap<String, DocumentNode> elements;
+    private HashMap<String, DocumentItem> elements;
 
     /**
      * Constructor creates a new internal index associated with the specified document type
      */
     public ElementIndex(DocumentType type) {
         this.type = type;
-        this.elements = new HashMap<String, DocumentNode>();
+        this.elements = new HashMap<String, DocumentItem>();
     }
 
     /** {@inheritDoc} */
@@ -30,12 +30,12 @@ class ElementIndex extends AbstractDocument2 {
 
     /** {@inheritDoc} */
     @Override
-    public void addNode(DocumentNode node) {
+    public void addNode(DocumentItem node) {
         elements.put(node.getRefId(), node);
     }
 
     /** returns the added elements keyed by their reference id */
-    public HashMap<String, DocumentNode> getElements() {
+    public HashMap<String, DocumentItem> getElements() {
         return elements;
     }
 }

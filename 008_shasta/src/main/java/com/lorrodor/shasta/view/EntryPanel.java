@@ -10,7 +10,7 @@ import com.lorrodor.shasta.constraints.FillItem;
 import com.lorrodor.shasta.constraints.TopAnchorItem;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.TextUtil;
@@ -68,7 +68,7 @@ public class EntryPanel extends Target {
     locked4 = false;
   }
 
-  public void attach(DocumentNode document) {
+  public void attach(DocumentItem document) {
     super.attach(document);
     if (getPicture()!= null) {
       setPicture(getPicture());
@@ -142,10 +142,10 @@ public class EntryPanel extends Target {
     getPicture().clearCache();
   }
 
-  public void save(DocumentNode document, Element targetElement) {
-    super.save(document, targetElement);
+  public void writeItem(DocumentItem document, Element targetElement) {
+    super.writeItem(document, targetElement);
     if (picture!= null) {
-      document.removeNode(picture);
+      document.removeItem(picture);
       targetElement.setAttribute(pictureAttr, picture.getId());
     }
     if (category!= ViewletCategory.OTHER) {
@@ -155,8 +155,8 @@ public class EntryPanel extends Target {
     targetElement.setAttribute(lockedAttr, Boolean.toString(locked4));
   }
 
-  public void load(DocumentNode document, Element sourceElement) throws Exception {
-    super.load(document, sourceElement);
+  public void readItem(DocumentItem document, Element sourceElement) throws Exception {
+    super.readItem(document, sourceElement);
     String pictureDesc = sourceElement.getAttributeValue(pictureAttr);
     if (pictureDesc == null) {
       logger.error(messages5[1]
@@ -168,7 +168,7 @@ public class EntryPanel extends Target {
       }
       return;
     }
-    setPicture((CachedImage) document.getNode(pictureDesc));
+    setPicture((CachedImage) document.getItem(pictureDesc));
     category = (ViewletCategory) XmlUtils.getEnumAttribute(sourceElement, categoryAttr, ViewletCategory.OTHER);
     locked4 = XmlUtils.getAttributeBoolean(sourceElement, lockedAttr, false);
     if (sourceElement.getAttribute(markedAttr) != null) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.accessory.FileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -382,7 +382,7 @@ public class ErrorDialogTask extends ContainerBlock
             needUseNewLayout = false;
             keyView = (AbstractPanel)template.clone();
         }
-        keyView.setModel((DocumentNode) getEditor());
+        keyView.setModel((DocumentItem) getEditor());
 
         keyView.setStyleName(templateNames[0]);
         if(!needUseNewLayout)
@@ -395,7 +395,7 @@ public class ErrorDialogTask extends ContainerBlock
             needUseNewValueLayout = false;
             valueView = new RichTextViewlet();
         }
-        valueView.setModel((DocumentNode) getEditor());
+        valueView.setModel((DocumentItem) getEditor());
         valueView.setText(newRowPrefix + " " + pId);
 
         valueView.setStyleName(templateNames[1]);
@@ -469,9 +469,9 @@ public class ErrorDialogTask extends ContainerBlock
         }
     }
     @Override
-    public void save(DocumentNode nodes, Element element)
+    public void writeItem(DocumentItem nodes, Element element)
     {
-        super.save(nodes, element);
+        super.writeItem(nodes, element);
         if (this.rows3 != null)
         {
             for (Iterator i = this.rows3.iterator(); i.hasNext();)
@@ -480,16 +480,16 @@ public class ErrorDialogTask extends ContainerBlock
                 Element rowElement = new Element(rowElementName);
                 element.addContent(rowElement);
 
-                row.save(nodes, rowElement);
+                row.writeItem(nodes, rowElement);
                 if((LoggerFactory.stopFlag != 0))
                     break;
             }
         }
     }
     @Override
-    public void load(DocumentNode nodes, Element element) throws Exception
+    public void readItem(DocumentItem nodes, Element element) throws Exception
     {
-        super.load(nodes, element);
+        super.readItem(nodes, element);
 
         template = null;
 
@@ -500,7 +500,7 @@ public class ErrorDialogTask extends ContainerBlock
             {
                 Element rowElement = (Element) i.next();
                 TableRow row = new TableRow(this);
-                row.load(nodes, rowElement);
+                row.readItem(nodes, rowElement);
                 if ((template == null) && (row.getValue() != null))
                 {
                     template = (AbstractPanel)row.getValue().clone();

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action6.AlignStyle;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -124,7 +124,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void bindContext(DocumentNode j1) {
+	public void bindContext(DocumentItem j1) {
 		super.bindContext(j1);
 		if (getBoundItem() != null) {
 			setBoundItem(getBoundItem());
@@ -2120,9 +2120,9 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void save(DocumentNode j1, org.jdom.Element e) {
+	public void writeItem(DocumentItem j1, org.jdom.Element e) {
 		boolean debugOn = (LoggerFactory.stopFlag != 0);
-		super.save(j1, e);
+		super.writeItem(j1, e);
 		e.setAttribute(colorAttr, XmlUtils.colorToHex(getBackgroundColor()));
 		e.setAttribute(modeAttr, nameOfMode(mode));
 		e.setAttribute(wrapAttr, XmlUtils.booleanToString(wrapEnabled));
@@ -2149,9 +2149,9 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void load(DocumentNode j1, org.jdom.Element e) throws Exception {
+	public void readItem(DocumentItem j1, org.jdom.Element e) throws Exception {
 		boolean debugOn = (LoggerFactory.stopFlag != 0);
-		super.load(j1, e);
+		super.readItem(j1, e);
 		// Frame parameters first
 		String fid = e.getAttributeValue(sourceAttr);
 		if (fid != null) {

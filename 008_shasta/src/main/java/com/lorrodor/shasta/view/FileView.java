@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action6.CopyValueAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
@@ -109,13 +109,13 @@ public class FileView extends Target
 	 * @param root Root XML element for the <b>DocumentNode</b>.
 	 */
 	@Override
-	public void save( DocumentNode owner, Element root )
+	public void writeItem( DocumentItem owner, Element root )
 	{
-		super.save(owner, root);
+		super.writeItem(owner, root);
 		
 		if (file != null)
 		{
-			owner.removeNode(file);
+			owner.removeItem(file);
 			root.setAttribute(FILE_ATTR, file.getName());
 		}
 	}
@@ -128,13 +128,13 @@ public class FileView extends Target
      * @throws Exception If an error occurred while loading the <b>DocumentNode</b>.
      */
     @Override
-    public void load( DocumentNode owner, Element root ) throws Exception
+    public void readItem( DocumentItem owner, Element root ) throws Exception
     {
-        super.load(owner, root);
+        super.readItem(owner, root);
         
         String name = root.getAttributeValue(FILE_ATTR);
         if (name != null)
-        	file = (SoundFile) owner.getNode( name );
+        	file = (SoundFile) owner.getItem( name );
     }
 
     /**

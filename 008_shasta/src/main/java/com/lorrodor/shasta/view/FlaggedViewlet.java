@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -45,15 +45,15 @@ public class FlaggedViewlet extends PageSequence {
     }
 
     @Override
-    public void save(DocumentNode j0, Element node) {
-        super.save(j0, node);
+    public void writeItem(DocumentItem j0, Element node) {
+        super.writeItem(j0, node);
 
         node.setAttribute(enabledAttribute, Boolean.toString(enabled3));
     }
 
     @Override
-    public void load(DocumentNode j0, Element node) throws Exception {
-        super.load(j0, node);
+    public void readItem(DocumentItem j0, Element node) throws Exception {
+        super.readItem(j0, node);
 
         enabled3 = XmlUtils.getAttributeBoolean(node, enabledAttribute, true);
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -355,13 +355,13 @@ public class GroupItem extends Target
     }
     
     @Override
-    public void save (DocumentNode document, Element root)
+    public void writeItem (DocumentItem document, Element root)
     {
         this.saveChildren (document, root);
     }
     
     @Override
-    public void load (DocumentNode doc, Element element) throws Exception
+    public void readItem (DocumentItem doc, Element element) throws Exception
     {
         this.loadChildren (doc, element);
     }

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.WindowMenu;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class GroupNode extends ContainerBlock
@@ -46,7 +46,7 @@ public class GroupNode extends ContainerBlock
 		
 		int panelX = textViewlet.getX2();
 		int panelY = textViewlet.getY2() + textViewlet.getHeight2() + SPACING2;
-		header.setDocument((DocumentNode)page.getDocument());
+		header.setDocument((DocumentItem)page.getDocument());
 		header.setLocation(new Point(panelX, panelY));
 		header.setText(HEADER_TEXT2);
 		header.updateLayout();
@@ -119,9 +119,9 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void save(DocumentNode document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
-		super.save(document, element);
+		super.writeItem(document, element);
 		if (header2 != null)
 		{
 			Element xmlElement = new Element(XML_TAG);
@@ -131,9 +131,9 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void load(DocumentNode document, Element element)throws Exception
+	public void readItem(DocumentItem document, Element element)throws Exception
 	{
-		super.load(document, element);
+		super.readItem(document, element);
 		
 		Element xmlElement = element.getChild(XML_TAG);
 		if (xmlElement != null)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.colorscheme.NetworkSettings;
 import com.lorrodor.shasta.colorscheme.SettingsPage;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ShadedIconSet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -37,7 +37,7 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void attach(DocumentNode node) {
+	public void attach(DocumentItem node) {
 		super.attach(node);
 		setNode(getNode());
 	}
@@ -156,9 +156,9 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void save(DocumentNode document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 
-		super.save(document, element);
+		super.writeItem(document, element);
 
 		element.setAttribute(ATTR_HIGHLIGHTED, Boolean.toString(highlighted));
 
@@ -167,9 +167,9 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void load(DocumentNode document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 
-		super.load(document, element);
+		super.readItem(document, element);
 
 		highlighted =
 			XmlUtils.getAttributeBoolean(
@@ -180,7 +180,7 @@ public class IconAnnotation extends AbstractPanel {
 		String imageName = element.getAttributeValue(ATTR_NODE);
 
 		if (imageName != null) {
-			node = (ShadedIconSet)document.getNode(imageName);
+			node = (ShadedIconSet)document.getItem(imageName);
 		}
 	}
 

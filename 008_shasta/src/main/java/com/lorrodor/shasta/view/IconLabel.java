@@ -10,7 +10,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ThemeColors;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -82,7 +82,7 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public void setDocument(DocumentNode root) {
+	public void setDocument(DocumentItem root) {
 		super.setDocument(root);
 		setStyle(getStyle());
 	}
@@ -297,23 +297,23 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public void save(DocumentNode root, Element element) {
-		super.save(root, element);
+	public void writeItem(DocumentItem root, Element element) {
+		super.writeItem(root, element);
 		element.setAttribute(ATTR_TEXT, getText());
 		root.registerStyle(style);
 		element.setAttribute(ATTR_STYLE, style.getName());
 
 		if (subItem != null) {
 			Element subItemElement = new Element(subItem.getElementName());
-			subItem.save(root, subItemElement);
+			subItem.writeItem(root, subItemElement);
 			element.addContent(subItemElement);
 		}
 	}
 
 	@Override
-	public void load(DocumentNode root, Element element) throws Exception {
+	public void readItem(DocumentItem root, Element element) throws Exception {
 		setText(element.getAttributeValue(ATTR_TEXT, ""));
-		super.load(root, element);
+		super.readItem(root, element);
 		if (keys[1].equals(element
 				.getAttributeValue(keys[2]))) {
 			setStyleName(TYPE_ID);
@@ -323,7 +323,7 @@ public class IconLabel extends Target {
 		subItem = new CardPanel(this, SUB_ITEM_ID);
 		Element subItemElement = element.getChild(subItem.getElementName());
 		if (subItemElement != null) {
-			subItem.load(root, subItemElement);
+			subItem.readItem(root, subItemElement);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.colorscheme.ClientSettings;
 import com.lorrodor.shasta.page.Page;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -52,7 +52,7 @@ public class IconTextRow extends AbstractPanel
      * @param documentNode
      */
     @Override
-    public void setModel(DocumentNode documentNode)
+    public void setModel(DocumentItem documentNode)
     {
         super.setModel(documentNode);
         setStyle(getStyle());
@@ -234,15 +234,15 @@ public class IconTextRow extends AbstractPanel
 
 
     @Override
-    public void save(DocumentNode documentNode, Element parent)
+    public void writeItem(DocumentItem documentNode, Element parent)
     {
         boolean debugMode = DebugFlags.debugMode;
-        super.save(documentNode, parent);
+        super.writeItem(documentNode, parent);
         if (items != null) {
             for (int i=0; i<items.size(); i++) {
                 Setting item = items.get(i);
                 Element itemElement = new Element(itemTag);
-                item.save(documentNode, itemElement);
+                item.writeItem(documentNode, itemElement);
                 parent.addContent(itemElement);
                 if (debugMode) return;
             }
@@ -253,10 +253,10 @@ public class IconTextRow extends AbstractPanel
     }
 
     @Override
-    public void load(DocumentNode documentNode, Element parent) throws Exception
+    public void readItem(DocumentItem documentNode, Element parent) throws Exception
     {
         boolean debugMode = DebugFlags.debugMode;
-        super.load(documentNode, parent);
+        super.readItem(documentNode, parent);
         items = new LinkedList<Setting>();
         java.util.List children = parent.getChildren(itemTag);
         Element styleSource = parent;
@@ -267,13 +267,13 @@ public class IconTextRow extends AbstractPanel
                 break;
             }
             Setting item = new Setting();
-            item.load(documentNode, e);
+            item.readItem(documentNode, e);
             items.add(item);
         }
         // load style
         String styleName = styleSource.getAttributeValue(styleTag);
         if (styleName != null) {
-            setStyle((ComponentSkin) documentNode.getNode(styleName));
+            setStyle((ComponentSkin) documentNode.getItem(styleName));
         }
     }
 

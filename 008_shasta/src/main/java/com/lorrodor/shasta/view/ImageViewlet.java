@@ -10,7 +10,7 @@ import com.lorrodor.shasta.decor.action.ActionStyles;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -93,7 +93,7 @@ public class ImageViewlet
     }
     
     @Override
-    public void setContext(DocumentNode j0) {
+    public void setContext(DocumentItem j0) {
         super.setContext(j0);
 
         if (getImage() != null) {
@@ -225,8 +225,8 @@ public class ImageViewlet
     }
 
     @Override
-    public void save(DocumentNode j0, Element node) {
-        super.save(j0, node);
+    public void writeItem(DocumentItem j0, Element node) {
+        super.writeItem(j0, node);
 
         node.setAttribute(alphaAttribute, XmlUtils.floatToString(getAlpha()));
         
@@ -255,8 +255,8 @@ public class ImageViewlet
     }
     
     @Override
-    public void load(DocumentNode j0, Element node) throws Exception {
-        super.load(j0, node);
+    public void readItem(DocumentItem j0, Element node) throws Exception {
+        super.readItem(j0, node);
 
         setAlpha(XmlUtils.getFloatAttribute(node, alphaAttribute, 1.0f));
 

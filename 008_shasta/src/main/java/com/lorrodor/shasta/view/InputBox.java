@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.accessory.ContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -31,7 +31,7 @@ public class InputBox extends PageLayout2 {
 		super.attach(page);
 		page.setSelected(true);
 		TextCell textBox = new TextCell();
-		textBox.setContext((DocumentNode) page.getDocument());
+		textBox.setContext((DocumentItem) page.getDocument());
 		textBox.setBounds(new Rectangle(0, 0, 150, 19));
 		textBox.setMode(DisplayMode.ENTER);
 		setInnerBox(textBox);
@@ -95,19 +95,19 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public void save(DocumentNode context, Element element) {
-		super.save(context, element);
+	public void writeItem(DocumentItem context, Element element) {
+		super.writeItem(context, element);
 
 		if (innerBox != null) {
 			Element child = new Element(elementName);
-			innerBox.save(context, child);
+			innerBox.writeItem(context, child);
 			element.addContent(child);
 		}
 	}
 
 	@Override
-	public void load(DocumentNode context, Element element) throws Exception {
-		super.load(context, element);
+	public void readItem(DocumentItem context, Element element) throws Exception {
+		super.readItem(context, element);
 
 		innerBox = null;
 		Element child = element.getChild(elementName);

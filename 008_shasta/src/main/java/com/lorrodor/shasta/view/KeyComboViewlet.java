@@ -4,7 +4,7 @@ import com.lorrodor.shasta.accessory.KeyHandler;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.EditTextAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -143,17 +143,17 @@ public class KeyComboViewlet extends Target
         y + (height / 2 + metrics.getAscent() / 2) - 1);
     }
 
-    public void save(DocumentNode document, Element targetElement) {
-        super.save(document, targetElement);    
+    public void writeItem(DocumentItem document, Element targetElement) {
+        super.writeItem(document, targetElement);    
         targetElement.setAttribute(keysAttr,
           XmlUtils.collectionToString(getKeyCodes()));
     }
 
-    public void load(DocumentNode document, Element sourceElement) 
+    public void readItem(DocumentItem document, Element sourceElement) 
       throws Exception 
     {                
         boolean shortCircuit = Config.shortCircuit;
-      super.load(document, sourceElement);
+      super.readItem(document, sourceElement);
         keyCodes = new LinkedList<Integer>();
         String keysStr = sourceElement.getAttributeValue(keysAttr);
         if (keysStr != null) {

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
  * Represents layout settings.
  */
-public class LayoutSettings implements Persistable, Cloneable {
+public class LayoutSettings implements XmlSerializer, Cloneable {
 
     // key for decoding the static strings; must be set up before them
     private static final int[] XOR = {0x26, 0x34, 0x67, 0x42, 0x21};
@@ -108,7 +108,7 @@ public class LayoutSettings implements Persistable, Cloneable {
     }
 
     @Override
-    public void save(DocumentNode parentNode, org.jdom.Element e) {
+    public void writeItem(DocumentItem parentNode, org.jdom.Element e) {
         e.setAttribute(widthAttr, Integer.toString(width));
         e.setAttribute(heightAttr, Integer.toString(height));
         e.setAttribute(maxCountAttr, Integer.toString(maxCount));
@@ -119,7 +119,7 @@ public class LayoutSettings implements Persistable, Cloneable {
     }
 
     @Override
-    public void load(DocumentNode parentNode, org.jdom.Element e) throws Exception {
+    public void readItem(DocumentItem parentNode, org.jdom.Element e) throws Exception {
         width = XmlUtils.getAttributeInt(e, widthAttr, DEFAULT_WIDTH);
         height = XmlUtils.getAttributeInt(e, heightAttr, 0);
         maxCount = XmlUtils.getAttributeInt(e, maxCountAttr, DEFAULT_MAX_COUNT);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ChangeStyleAction;
 import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.accessory.BaseMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -47,7 +47,7 @@ public class Page extends Target {
    }
    
    @Override
-   public void setDocument(DocumentNode document) {
+   public void setDocument(DocumentItem document) {
       getIndex();
       super.setDocument(document);
    }
@@ -235,7 +235,7 @@ public class Page extends Target {
       clearPageSequence();
       if (sequence != null) {
          PageSequence copy = (PageSequence) sequence.clone();
-         copy.setDocument((DocumentNode) getEditor());
+         copy.setDocument((DocumentItem) getEditor());
          copy.setPosition(0);
          addChild(copy);
       }
@@ -317,8 +317,8 @@ public class Page extends Target {
    }
    
    @Override
-   public void save(DocumentNode document, Element element) {
-      super.save(document, element);
+   public void writeItem(DocumentItem document, Element element) {
+      super.writeItem(document, element);
       if (this.background != null) {
          element.setAttribute(BACKGROUND_ATTR, XmlUtils.colorToString(this.background));
       }
@@ -350,9 +350,9 @@ public class Page extends Target {
    }
    
    @Override
-   public void load(DocumentNode document, Element element)
+   public void readItem(DocumentItem document, Element element)
       throws Exception {
-      super.load(document, element);
+      super.readItem(document, element);
       String background = element.getAttributeValue(BACKGROUND_ATTR);
       if (background != null) {
          setBackground(XmlUtils.parseColor(background));

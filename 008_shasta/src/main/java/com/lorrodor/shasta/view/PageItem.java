@@ -4,11 +4,11 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class PageItem implements Persistable
+public class PageItem implements XmlSerializer
 {
 	private static final String BLOCK_ELEMENT = decode("");
 
@@ -67,7 +67,7 @@ public class PageItem implements Persistable
 	}
 
 	@Override
-	public void save(DocumentNode doc, Element node)
+	public void writeItem(DocumentItem doc, Element node)
 	{
 		if (this.block != null)
 		{
@@ -75,12 +75,12 @@ public class PageItem implements Persistable
 			node.addContent(itemNode);
 			Element viewNode = new Element(this.block.getTypeName());
 			itemNode.addContent(viewNode);
-			this.block.save(doc, viewNode);
+			this.block.writeItem(doc, viewNode);
 		}
 	}
 
 	@Override
-	public void load(DocumentNode doc, Element node) throws Exception
+	public void readItem(DocumentItem doc, Element node) throws Exception
 	{
 		Element itemNode = node.getChild(BLOCK_ELEMENT);
 		if (itemNode != null)
@@ -90,7 +90,7 @@ public class PageItem implements Persistable
 			{
 				String className = viewNode.getName();
 				this.block = (RichTextViewlet) ProjectManager.getInstance().classForName(className).newInstance();
-				this.block.load(doc, viewNode);
+				this.block.readItem(doc, viewNode);
 			}
 		}
 	}

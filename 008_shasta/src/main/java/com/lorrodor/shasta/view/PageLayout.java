@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.action.ValueEditAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.ShapeMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -117,8 +117,8 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public void save(DocumentNode document, Element element) {
-      super.save(document, element);
+   public void writeItem(DocumentItem document, Element element) {
+      super.writeItem(document, element);
       Element header = new Element(HEADER_TAG);
       element.addContent(header);
       this.header.save(document, header);
@@ -132,9 +132,9 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public void load(DocumentNode document, Element element)
+   public void readItem(DocumentItem document, Element element)
       throws Exception {
-      super.load(document, element);
+      super.readItem(document, element);
       Element header = element.getChild(HEADER_TAG);
       if (header != null) {
          this.header.load(document, header);

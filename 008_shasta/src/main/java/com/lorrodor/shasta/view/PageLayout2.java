@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.GroupNode;
 import com.lorrodor.shasta.dialogs.SpacerOption;
 import com.lorrodor.shasta.dialogs.TitledItem;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -172,7 +172,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     public void attach(Page page) {
-        setDocument((DocumentNode) page.getDocument());
+        setDocument((DocumentItem) page.getDocument());
         setRows(1);
         setColumns(3);
         page.addLayout(this);
@@ -190,7 +190,7 @@ public class PageLayout2 extends BoundingGroup {
 
                 if (getHeader() != null) {
                     headerVlt = new RichTextViewlet();
-                    headerVlt.setDocument((DocumentNode) doc);
+                    headerVlt.setDocument((DocumentItem) doc);
                     addItem(headerVlt);
                     headerVlt.setTitle(HEADER_TEXT);
                     headerVlt.setText(HEADER_LABEL);
@@ -212,7 +212,7 @@ public class PageLayout2 extends BoundingGroup {
 
                 if (getFooter() != null) {
                     footerVlt = new RichTextViewlet();
-                    footerVlt.setDocument((DocumentNode) doc);
+                    footerVlt.setDocument((DocumentItem) doc);
                     addItem(footerVlt);
                     footerVlt.setTitle(FOOTER_TEXT);
                     footerVlt.setText(FOOTER_LABEL);
@@ -233,7 +233,7 @@ public class PageLayout2 extends BoundingGroup {
                 RichTextViewlet labelVlt = null;
                 if (getLeftBar() != null) {
                     labelVlt = new RichTextViewlet();
-                    labelVlt.setDocument((DocumentNode) doc);
+                    labelVlt.setDocument((DocumentItem) doc);
                     addItem(labelVlt);
                     labelVlt.setTitle(LEFT_BAR_TEXT);
                     labelVlt.setText(LEFT_BAR_LABEL);
@@ -405,8 +405,8 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void save(DocumentNode node, Element element) {
-        super.save(node, element);
+    public void writeItem(DocumentItem node, Element element) {
+        super.writeItem(node, element);
 
         element.setAttribute(ATTR_COLUMNS, Integer.toString(getColumns()));
         element.setAttribute(ATTR_ROWS, Integer.toString(getRows()));
@@ -437,7 +437,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void saveChildren(DocumentNode node, Element element) {
+    public void saveChildren(DocumentItem node, Element element) {
         boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         if (items != null) {
@@ -456,8 +456,8 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void load(DocumentNode node, Element element) throws Exception {
-        super.load(node, element);
+    public void readItem(DocumentItem node, Element element) throws Exception {
+        super.readItem(node, element);
         setColumns(XmlUtils.getAttributeInt(element, ATTR_COLUMNS, 1));
         setRows(XmlUtils.getAttributeInt(element, ATTR_ROWS, 0));
         setGap(XmlUtils.getAttributeInt(element, ATTR_GAP, 0));
@@ -494,7 +494,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void loadChildren(DocumentNode node, Element element) throws Exception {
+    public void loadChildren(DocumentItem node, Element element) throws Exception {
         boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
         Element items2 = element.getChild(ITEMS_ELEMENT);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.constraints.TopAnchorItem;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.Stack2;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.kind.builtin.BuiltinKinds;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -84,7 +84,7 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public void setContext(DocumentNode context) {
+	public void setContext(DocumentItem context) {
 		super.setContext(context);
 	}
 
@@ -540,15 +540,15 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public void save(DocumentNode context, Element element) {
-		super.save(context, element);
+	public void writeItem(DocumentItem context, Element element) {
+		super.writeItem(context, element);
 		element.setAttribute(flagAttribute, Boolean.toString(locked));
 		element.setAttribute(alignmentAttribute, alignment.toString());
 	}
 
 	@Override
-	public void load(DocumentNode context, Element element) throws Exception {
-		super.load(context, element);
+	public void readItem(DocumentItem context, Element element) throws Exception {
+		super.readItem(context, element);
 		locked = XmlUtils.getAttributeBoolean(element, flagAttribute, false);
 
 		String pattern = XmlUtils.getStringAttribute(element, alignmentAttribute,

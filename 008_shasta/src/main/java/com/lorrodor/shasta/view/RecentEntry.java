@@ -6,12 +6,12 @@ import java.util.Date;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export.ExportFormat;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class RecentEntry implements Persistable {
+public class RecentEntry implements XmlSerializer {
 
     private String name;
     private ExportFormat resource;
@@ -53,26 +53,26 @@ public class RecentEntry implements Persistable {
     public void setDate(Date value) { date = value; }
 
     @Override
-    public void writeXml(DocumentNode j0, Element node) {
+    public void writeItem(DocumentItem j0, Element node) {
         node.setAttribute(nameAttribute, name);
         if (date != null)
             node.setAttribute(dateAttribute, XmlUtils.dateToString(date));
 
         if (resource != null) {
             Element resourceElement = new Element(strings[1]);
-            resource.writeTo(j0, resourceElement);
+            resource.writeItem(j0, resourceElement);
             node.addContent(resourceElement);
         }
 
         if (server != null) {
             Element serverElement = new Element(strings[0]);
-            server.save(j0, serverElement);
+            server.writeItem(j0, serverElement);
             node.addContent(serverElement);
         }
     }
 
     @Override
-    public void readXml(DocumentNode j0, Element node) throws Exception {
+    public void readItem(DocumentItem j0, Element node) throws Exception {
         name = node.getAttributeValue(nameAttribute, "");
         String dateString = node.getAttributeValue(dateAttribute, (String) null);
         date = dateString != null ? XmlUtils.parseDate(dateString) : null;
@@ -94,7 +94,7 @@ public class RecentEntry implements Persistable {
         Element serverElement = node.getChild(strings[0]);
         if (serverElement != null) {
             server = new ViewletData();
-            server.load(j0, serverElement);
+            server.readItem(j0, serverElement);
         }
     }
 

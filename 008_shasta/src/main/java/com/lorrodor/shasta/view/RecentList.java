@@ -13,8 +13,8 @@ import org.jdom.Element;
 import com.lorrodor.shasta.dialog2.AbstractItem;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
 import com.lorrodor.shasta.dialog2.ProjectItem;
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export.ExportFormat;
 import com.lorrodor.shasta.export.XmlItem;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 /**
  * A list of recently used entries, most recent first.
  */
-public class RecentList implements Persistable {
+public class RecentList implements XmlSerializer {
 
     public static final String key;
     private LinkedList<RecentEntry> entries = new LinkedList<RecentEntry>();
@@ -81,11 +81,11 @@ public class RecentList implements Persistable {
     }
 
     @Override
-    public void writeXml(DocumentNode j0, Element parent) {
+    public void writeItem(DocumentItem j0, Element parent) {
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             RecentEntry entry = (RecentEntry) iter.next();
             Element child = new Element(strings[1]);
-            entry.writeXml(j0, child);
+            entry.writeItem(j0, child);
             parent.addContent(child);
             if ((LoggerFactory.stopFlag != 0)) {
                 break;
@@ -94,14 +94,14 @@ public class RecentList implements Persistable {
     }
 
     @Override
-    public void readXml(DocumentNode j0, Element parent) throws Exception {
+    public void readItem(DocumentItem j0, Element parent) throws Exception {
         entries.clear();
 
         Element child;
         for (Iterator iter = parent.getChildren(strings[1]).iterator(); iter.hasNext();) {
             child = (Element) iter.next();
             RecentEntry entry = new RecentEntry();
-            entry.readXml(j0, child);
+            entry.readItem(j0, child);
             if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }

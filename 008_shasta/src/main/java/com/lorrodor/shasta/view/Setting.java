@@ -2,12 +2,12 @@ package com.lorrodor.shasta.view;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class Setting implements Persistable, Cloneable
+public class Setting implements XmlSerializer, Cloneable
 {
 	public static final String ENABLED_ATTRIBUTE = decode("");
 	public static final String VALUE_ATTRIBUTE = decode("");
@@ -56,14 +56,14 @@ public class Setting implements Persistable, Cloneable
 	}
 
 	@Override
-	public void save(DocumentNode doc, Element node)
+	public void writeItem(DocumentItem doc, Element node)
 	{
 		node.setAttribute(VALUE_ATTRIBUTE, this.value);
 		node.setAttribute(ENABLED_ATTRIBUTE, Boolean.toString(this.enabled));
 	}
 
 	@Override
-	public void load(DocumentNode doc, Element node) throws Exception
+	public void readItem(DocumentItem doc, Element node) throws Exception
 	{
 		this.value = node.getAttributeValue(VALUE_ATTRIBUTE);
 		this.enabled = XmlUtils.getAttributeBoolean(node, ENABLED_ATTRIBUTE, false);

@@ -2,12 +2,12 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.button.SkinCache;
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.jdom.Element;
 
-public class StyleHolder implements Persistable, Cloneable {
+public class StyleHolder implements XmlSerializer, Cloneable {
 
     public static final String STYLE_KEY;
     public static final String ATTR_STYLE;
@@ -69,12 +69,12 @@ public class StyleHolder implements Persistable, Cloneable {
     }
 
     @Override
-    public void writeTo(DocumentNode node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         element.setAttribute(ATTR_STYLE, style.getName());
     }
 
     @Override
-    public void readFrom(DocumentNode node, Element element) throws Exception {
+    public void readItem(DocumentItem node, Element element) throws Exception {
         style = SkinCache.getInstance().findSkin(element.getAttributeValue(ATTR_STYLE));
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.action.PropertiesAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
@@ -321,9 +321,9 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public void save(DocumentNode documentNode, Element parent)
+    public void writeItem(DocumentItem documentNode, Element parent)
     {
-        super.save(documentNode, parent);
+        super.writeItem(documentNode, parent);
         parent.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
         parent.setAttribute(fillAttr, XmlUtils.colorToHex(getFillColor()));
         parent.setAttribute(borderAttr, XmlUtils.colorToHex(getBorderColor()));
@@ -347,9 +347,9 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public void load(DocumentNode documentNode, Element parent) throws Exception
+    public void readItem(DocumentItem documentNode, Element parent) throws Exception
     {
-        super.load(documentNode, parent);
+        super.readItem(documentNode, parent);
         setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttr, 1.0f));
         setFillColor(XmlUtils.parseColor(parent.getAttributeValue(fillAttr), Color.GRAY));
         setBorderColor(XmlUtils.parseColor(parent.getAttributeValue(borderAttr), Color.BLACK));

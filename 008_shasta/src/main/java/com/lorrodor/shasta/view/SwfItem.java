@@ -15,7 +15,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SimpleOptionType;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -208,9 +208,9 @@ public class SwfItem extends Target
     }
     
     @Override
-    public void save (DocumentNode document, Element element)
+    public void writeItem (DocumentItem document, Element element)
     {
-        super.save (document,element);
+        super.writeItem(document,element);
         
         if (mode == MODE_LINKED)
         {
@@ -242,10 +242,10 @@ public class SwfItem extends Target
     }
     
     @Override
-    public void load (DocumentNode document, Element element) throws Exception
+    public void readItem (DocumentItem document, Element element) throws Exception
     {
         boolean debug = Page.debug;
-        super.load (document,element);
+        super.readItem(document,element);
         
         java.lang.String type = element.getAttributeValue (ATTR_TYPE);
         

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Rectangle;
@@ -97,7 +97,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
         return keyRect;
     }
     @Override
-    public void save(DocumentNode nodes, Element element)
+    public void writeItem(DocumentItem nodes, Element element)
     {
         if(keyNode != null)
         {
@@ -107,7 +107,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element thisNode = new Element(keyNode.getTypeName());
             rowChild.addContent(thisNode);
 
-            keyNode.save(nodes, thisNode);
+            keyNode.writeItem(nodes, thisNode);
         }
         if(valueNode != null)
         {
@@ -117,11 +117,11 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element thisNode = new Element(valueNode.getTypeName());
             rowChild.addContent(thisNode);
 
-            valueNode.save(nodes, thisNode);
+            valueNode.writeItem(nodes, thisNode);
         }
     }
     @Override
-    public void load(DocumentNode nodes, Element element) throws Exception
+    public void readItem(DocumentItem nodes, Element element) throws Exception
     {
         Element rowChild = element.getChild(elementNames[1]);
         if(rowChild != null)
@@ -133,7 +133,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
                 Class viewClass = ProjectManager.getInstance().classForName(viewType);
 
                 this.keyNode = (RichTextViewlet) viewClass.newInstance();
-                this.keyNode.load(nodes, nodeNode);
+                this.keyNode.readItem(nodes, nodeNode);
                 this.keyNode.setZOrder(400);
             }
         }

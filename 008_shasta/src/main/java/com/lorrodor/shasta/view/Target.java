@@ -6,8 +6,8 @@ import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.action6.ResetPositionAction;
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.constraints.BottomAnchorItem;
@@ -45,7 +45,7 @@ import org.jdom.Element;
 /**
  * Base class for graphical nodes in the document model.
  */
-public class Target implements Cloneable, Persistable {
+public class Target implements Cloneable, XmlSerializer {
 
 	public static final int PRIORITY_NONE = 0;
 	public static final int PRIORITY_LOW = 100;
@@ -58,7 +58,7 @@ public class Target implements Cloneable, Persistable {
 
 	private int index;
 	private String name;
-	private DocumentNode model;
+	private DocumentItem model;
 	private Target parent;
 
 	private ArrayList<Target> children;
@@ -133,7 +133,7 @@ public class Target implements Cloneable, Persistable {
 		setBehavior(new NoOpAction());
 	}
 
-	public void load(DocumentNode model) {
+	public void load(DocumentItem model) {
 		setIndex(model.getVersion());
 		setModel(model);
 	}
@@ -196,11 +196,11 @@ public class Target implements Cloneable, Persistable {
 		}
 	}
 
-	public DocumentNode getModel() {
+	public DocumentItem getModel() {
 		return model;
 	}
 
-	public void setModel(DocumentNode model) {
+	public void setModel(DocumentItem model) {
 		this.model = model;
 	}
 
@@ -1085,7 +1085,7 @@ public class Target implements Cloneable, Persistable {
 	 * Writes this target, its behavior, links and children into the element
 	 */
 	@Override
-	public void save(DocumentNode document, Element targetElem) {
+	public void writeItem(DocumentItem document, Element targetElem) {
 		if (getIndex() == -1) {
 			throw new RuntimeException(messages[2]);
 		}
@@ -1109,7 +1109,7 @@ public class Target implements Cloneable, Persistable {
 		// A behavior with content is stored in a wrapper element, otherwise only
 		// its name is stored as an attribute
 		Element behaviorElem = new Element(this.behavior.getName());
-		this.behavior.readXml(document, behaviorElem);
+		this.behavior.readItem(document, behaviorElem);
 		if (!behaviorElem.getChildren().isEmpty() || !behaviorElem.getAttributes().isEmpty()) {
 			Element behaviorWrapperElem = new Element(BEHAVIOR_TAG);
 			targetElem.addContent(behaviorWrapperElem);
@@ -1132,20 +1132,20 @@ public class Target implements Cloneable, Persistable {
 		saveChildren(document, targetElem);
 	}
 
-	public void saveChildren(DocumentNode document, Element targetElem) {
+	public void saveChildren(DocumentItem document, Element targetElem) {
 		for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
 			saveChild(document, targetElem, getChildAt(childIndex));
 		}
 	}
 
-	protected Element saveChild(DocumentNode document, Element targetElem, Target child) {
+	protected Element saveChild(DocumentItem document, Element targetElem, Target child) {
 		ProjectManager pm = ProjectManager.getInstance();
 		String className = pm.nameForClass(child.getClass());
 
 		Element childElem = new Element(className);
 
 		try {
-			child.save(document, childElem);
+			child.writeItem(document, childElem);
 			targetElem.addContent(childElem);
 		} catch (Exception exc) {
 			if (document instanceof BaseDocument) {
@@ -1160,7 +1160,7 @@ public class Target implements Cloneable, Persistable {
 	 * Reads this target, its behavior, links and children from the element
 	 */
 	@Override
-	public void load(DocumentNode document, Element targetElem) throws Exception {
+	public void readItem(DocumentItem document, Element targetElem) throws Exception {
 		this.setIndex(XmlUtils.getAttributeInt(targetElem, ID_ATTR, 0));
 		this.setName(targetElem.getAttributeValue(NAME_ATTR, EMPTY_PREFIX));
 		this.setModel(document);
@@ -1202,7 +1202,7 @@ public class Target implements Cloneable, Persistable {
 				LinkedPositionSync lib = LinkedPositionSync.getInstance();
 				Constraint constraint = lib.create(behaviorElem.getName());
 				if (constraint != null) {
-					constraint.writeXml(document, behaviorElem);
+					constraint.writeItem(document, behaviorElem);
 					setBehavior(constraint);
 				}
 			}
@@ -1232,13 +1232,13 @@ public class Target implements Cloneable, Persistable {
 		loadChildren(document, targetElem);
 	}
 
-	public void loadChildren(DocumentNode document, Element targetElem) throws Exception {
+	public void loadChildren(DocumentItem document, Element targetElem) throws Exception {
 		for (Element childElem : (List<Element>) targetElem.getChildren()) {
 			loadChild(document, this, childElem);
 		}
 	}
 
-	protected Target loadChild(DocumentNode document, Target parent, Element childElem) throws Exception {
+	protected Target loadChild(DocumentItem document, Target parent, Element childElem) throws Exception {
 		String childName = (childElem).getName();
 		ProjectManager manager = ProjectManager.getInstance();
 		Class<?> childClass = manager.classForName(childName);

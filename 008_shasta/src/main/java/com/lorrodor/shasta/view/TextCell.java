@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.WindowSkin;
 import com.lorrodor.shasta.colorscheme.Page;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -184,7 +184,7 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void attach(DocumentNode parentNode) {
+    public void attach(DocumentItem parentNode) {
 	super.attach(parentNode);
 	setStyle(getStyle());
     }
@@ -265,9 +265,9 @@ public class TextCell extends AbstractPanel {
     private static final String fontName;
 
     @Override
-    public void save(DocumentNode parentNode, Element child) {
+    public void writeItem(DocumentItem parentNode, Element child) {
 	boolean debug = ViewFlags.debugMode;
-	super.save(parentNode, child);
+	super.writeItem(parentNode, child);
 
 	child.setAttribute(multilineAttr, Boolean.toString(multiline));
 	child.setAttribute(editableAttr, Boolean.toString(editable));
@@ -283,14 +283,14 @@ public class TextCell extends AbstractPanel {
 	    }
 	}
 
-	parentNode.removeNode(style);
+	parentNode.removeItem(style);
 	child.setAttribute(styleAttr, style.getId());
     }
 
     @Override
-    public void load(DocumentNode parentNode, Element child) throws Exception {
+    public void readItem(DocumentItem parentNode, Element child) throws Exception {
 	boolean debug = ViewFlags.debugMode;
-	super.load(parentNode, child);
+	super.readItem(parentNode, child);
 	multiline = XmlUtils.getAttributeBoolean(child, multilineAttr, false);
 	editable = XmlUtils.getAttributeBoolean(child, editableAttr, false);
 	readOnly = XmlUtils.getAttributeBoolean(child, readOnlyAttr, false);
@@ -331,7 +331,7 @@ public class TextCell extends AbstractPanel {
 	// get style node
 	final String attributeStrE = styleElement.getAttributeValue(styleAttr);
 	if (attributeStrE != null) {
-	    style = (WindowSkin) parentNode.getNode(attributeStrE);
+	    style = (WindowSkin) parentNode.getItem(attributeStrE);
 	    fitToStyle();
 	}
     }

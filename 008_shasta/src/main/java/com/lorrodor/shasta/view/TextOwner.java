@@ -6,10 +6,10 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 
-public class TextOwner implements Persistable
+public class TextOwner implements XmlSerializer
 {
   private Document2 owner;  
   private String name;
@@ -153,7 +153,7 @@ public class TextOwner implements Persistable
   }
 
   @Override
-  public void save( DocumentNode node, Element element )
+  public void writeItem( DocumentItem node, Element element )
   {
     boolean debug = Config.debugMode;
 
@@ -165,7 +165,7 @@ public class TextOwner implements Persistable
       Element g = new Element( base.getTypeName() );
       e.addContent( g );
 
-      base.save( node, g );
+      base.writeItem( node, g );
     }
 
     if( null != children )
@@ -187,7 +187,7 @@ public class TextOwner implements Persistable
         else
         {
           e = new Element( panel.getTypeName() );
-          panel.save( node, e );
+          panel.writeItem( node, e );
         }
 
         list.addContent( e );
@@ -201,7 +201,7 @@ public class TextOwner implements Persistable
   }
 
   @Override
-  public void load( DocumentNode node, Element parent ) throws Exception
+  public void readItem( DocumentItem node, Element parent ) throws Exception
   {
     boolean debug = Config.debugMode;
 

@@ -2,15 +2,15 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
 
 import org.jdom.Element;
 
-public class TextStyle implements Persistable {
+public class TextStyle implements XmlSerializer {
 
 	public static final int MODE_NORMAL = 0;
 	public static final int MODE_HOVER = 1;
@@ -97,7 +97,7 @@ public class TextStyle implements Persistable {
 	}
 
 	@Override
-	public void writeAttributes(DocumentNode parent, Element element) {
+	public void writeItem(DocumentItem parent, Element element) {
 
 		boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -131,7 +131,7 @@ public class TextStyle implements Persistable {
 	}
 
 	@Override
-	public void readAttributes(DocumentNode parent, Element element) throws Exception {
+	public void readItem(DocumentItem parent, Element element) throws Exception {
 
 		boolean debug = (LoggerFactory.stopFlag != 0);
 

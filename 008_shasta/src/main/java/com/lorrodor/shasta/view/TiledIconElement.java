@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.colorscheme.LogSettings;
 import com.lorrodor.shasta.colorscheme.Page;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.IconSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -46,7 +46,7 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void attach(DocumentNode parent) {
+    public void attach(DocumentItem parent) {
         super.attach(parent);
 
         setIconSet(getIconSet());
@@ -199,25 +199,25 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void save(DocumentNode parentNode, org.jdom.Element e) {
-        super.save(parentNode, e);
+    public void writeItem(DocumentItem parentNode, org.jdom.Element e) {
+        super.writeItem(parentNode, e);
 
         e.setAttribute(highlightAttr, Integer.toString(highlightCount));
         e.setAttribute(repeatAttr, Integer.toString(repeatCount));
 
-        parentNode.removeNode(iconSet);
+        parentNode.removeItem(iconSet);
         e.setAttribute(iconSetAttr, iconSet.getId());
     }
 
     @Override
-    public void load(DocumentNode parentNode, org.jdom.Element e) throws Exception {
-        super.load(parentNode, e);
+    public void readItem(DocumentItem parentNode, org.jdom.Element e) throws Exception {
+        super.readItem(parentNode, e);
 
         highlightCount = XmlUtils.getAttributeInt(e, highlightAttr, 0);
         repeatCount = XmlUtils.getAttributeInt(e, repeatAttr, 0);
         String iconSetRef = e.getAttributeValue(iconSetAttr);
         if (iconSetRef != null) {
-            iconSet = (IconSkin) parentNode.getNode(iconSetRef);
+            iconSet = (IconSkin) parentNode.getItem(iconSetRef);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.archive.DocumentExporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +27,7 @@ public class ToolTemplate extends DocumentType {
     }
 
     @Override
-    public DocumentNode getType() {
+    public DocumentItem createDocument() {
         return new CompactView();
     }
 

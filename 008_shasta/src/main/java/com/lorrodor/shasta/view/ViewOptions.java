@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import org.jdom.Element;
 
-public class ViewOptions implements Persistable, Cloneable
+public class ViewOptions implements XmlSerializer, Cloneable
 {
 	public static final String TAG_NAME;
 	public static final String ENABLED_ATTR;
@@ -60,7 +60,7 @@ public class ViewOptions implements Persistable, Cloneable
 	}
 	
 	@Override
-	public void save( DocumentNode owner, Element root )
+	public void writeItem( DocumentItem owner, Element root )
 	{
 		root.setAttribute(ENABLED_ATTR, Boolean.toString(enabled));
 		root.setAttribute(TITLE_ATTR, title);
@@ -77,7 +77,7 @@ public class ViewOptions implements Persistable, Cloneable
 		
 		if (bookmark != null)
 		{
-			owner.removeNode(bookmark);
+			owner.removeItem(bookmark);
 			root.setAttribute(BOOKMARK_ATTR, bookmark.getName());
 		}
 		
@@ -90,7 +90,7 @@ public class ViewOptions implements Persistable, Cloneable
 	}
 
 	@Override
-	public void load( DocumentNode owner, Element root ) throws Exception
+	public void readItem( DocumentItem owner, Element root ) throws Exception
 	{
 		enabled = XmlUtils.getAttributeBoolean(root, ENABLED_ATTR, false);
 		title = root.getAttributeValue(TITLE_ATTR, "");
@@ -107,7 +107,7 @@ public class ViewOptions implements Persistable, Cloneable
 		
 		String name = root.getAttributeValue(BOOKMARK_ATTR);
 		if (name != null)
-			setBookmark( (SoundFile) owner.getNode( name ) );
+			setBookmark( (SoundFile) owner.getItem( name ) );
 		
 		Element child = root.getChild(childSettings.getName());
 		if (child != null)

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import org.jdom.Element;
 
-public class ViewletData implements Persistable, Cloneable {
+public class ViewletData implements XmlSerializer, Cloneable {
   private String title = "";
   private int viewletId;
   private String viewletUrl;
@@ -85,7 +85,7 @@ public class ViewletData implements Persistable, Cloneable {
       ;
   }
 
-  public void save(DocumentNode document, Element targetElement) {
+  public void writeItem(DocumentItem document, Element targetElement) {
     targetElement.setAttribute(viewletIdAttr, Integer.toString(viewletId));
     if (!StringUtils2.isEmpty(viewletUrl)) {
       targetElement.setAttribute(viewletUrlAttr, viewletUrl);
@@ -95,7 +95,7 @@ public class ViewletData implements Persistable, Cloneable {
     }
   }
 
-  public void load(DocumentNode document, Element sourceElement) throws Exception {
+  public void readItem(DocumentItem document, Element sourceElement) throws Exception {
     viewletId = XmlUtils.getAttributeInt(sourceElement, viewletIdAttr, -1);
     viewletUrl = sourceElement.getAttributeValue(viewletUrlAttr, "");
     statsUrl = sourceElement.getAttributeValue(statsUrlAttr, "");

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PositionAction;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -80,7 +80,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void setParent(DocumentNode parent) {
+	public void setParent(DocumentItem parent) {
 		super.setParent(parent);
 		if (this.getBitmap() != null) {
 			this.setBitmap(this.getBitmap());
@@ -176,10 +176,10 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void save(DocumentNode doc, Element element) {
-		super.save(doc, element);
+	public void writeItem(DocumentItem doc, Element element) {
+		super.writeItem(doc, element);
 		if (this.bitmap != null) {
-			doc.addNode(this.bitmap);
+			doc.addItem(this.bitmap);
 			element.setAttribute(nodeAttr, this.bitmap.getRefId());
 		}
 		element.setAttribute(snapAttr, XmlUtils.booleanToString(this.snapped));
@@ -189,11 +189,11 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void load(DocumentNode doc, Element element) throws Exception {
-		super.load(doc, element);
+	public void readItem(DocumentItem doc, Element element) throws Exception {
+		super.readItem(doc, element);
 		String iconId = element.getAttributeValue(nodeAttr);
 		if (iconId != null) {
-			CachedImage icon = (CachedImage) doc.getNode(iconId);
+			CachedImage icon = (CachedImage) doc.getItem(iconId);
 			if (icon != null) {
 				setBitmap(icon);
 				if ((LoggerFactory.stopFlag != 0)) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.Page;
@@ -107,7 +107,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 			// create a new node
 			sound = new FileView();
 
-			sound.setParent((DocumentNode)basis);
+			sound.setParent((DocumentItem)basis);
 		}
 
 		// set the file
