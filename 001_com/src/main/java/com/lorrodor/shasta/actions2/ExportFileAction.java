@@ -94,7 +94,7 @@ public final class ExportFileAction extends BaseAction {
             return;
 
         File file = fileChooser.getSelectedFile();
-        if (StringUtils2.isNullOrEmpty(FileUtils.getFileExtension(file)))
+        if (StringUtils2.isEmpty(FileUtils.getFileExtension(file)))
             file = new File(file.getAbsolutePath()
                     + ""
                     + defaultExtension);

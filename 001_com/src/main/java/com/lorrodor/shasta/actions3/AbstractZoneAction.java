@@ -274,7 +274,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 
 		KeyStroke accelerator = getAccelerator();
 		if (accelerator != null) {
-			return baseTitle + separator + StringUtils2.formatAccelerator(accelerator);
+			return baseTitle + separator + StringUtils2.describeKeyStroke(accelerator);
 		}
 
 		return baseTitle;

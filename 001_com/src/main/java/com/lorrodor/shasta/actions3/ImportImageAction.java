@@ -43,7 +43,7 @@ public final class ImportImageAction extends BaseAction
 	protected ImportImageAction()
 	{
 		super(STRINGS[5], STRINGS[4]);
-		setShortDescription((new StringBuilder(String.valueOf(QResourceManager.getInstance().getString(STRINGS[1])))).append(STRINGS[3]).append(StringUtils2.toText(getAccelerator())).toString());
+		setShortDescription((new StringBuilder(String.valueOf(QResourceManager.getInstance().getString(STRINGS[1])))).append(STRINGS[3]).append(StringUtils2.describeKeyStroke(getAccelerator())).toString());
 		setSmallIconFromPath(STRINGS[0]);
 		setDisabledIconFromPath(STRINGS[2]);
 	}

@@ -20,7 +20,7 @@ public final class InsertBlankAction extends BaseAction
 	private InsertBlankAction()
 	{
 		super(STRINGS[5], STRINGS[3]);
-		setShortDescription((new StringBuilder(String.valueOf(QResourceManager.getInstance().getString(STRINGS[0])))).append(STRINGS[2]).append(StringUtils2.toText(getAccelerator())).toString());
+		setShortDescription((new StringBuilder(String.valueOf(QResourceManager.getInstance().getString(STRINGS[0])))).append(STRINGS[2]).append(StringUtils2.describeKeyStroke(getAccelerator())).toString());
 		setSmallIconFromPath(STRINGS[4]);
 		setDisabledIconFromPath(STRINGS[1]);
 	}

@@ -62,7 +62,7 @@ public final class InsertPictureAction extends BaseAction {
 
 		QResourceManager p = QResourceManager.getInstance();
 		String s = p.getString(strings[5]);
-		setShortDescription(s + strings[2] + StringUtils2.formatAccelerator(getAccelerator()));
+		setShortDescription(s + strings[2] + StringUtils2.describeKeyStroke(getAccelerator()));
 
 		setSmallIconFromPath(strings[3]);
 		setDisabledIconFromPath(strings[1]);

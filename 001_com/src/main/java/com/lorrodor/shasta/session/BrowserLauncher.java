@@ -85,7 +85,7 @@ public final class BrowserLauncher {
                 launchCommand = buildWindowsCommand(url);
             } else {
                 launchCommand = strings[1] //$NON-NLS-1$
-                        + StringUtils2.escapeUrl(url);
+                        + StringUtils2.encodeSpaces(url);
             }
             if (counter != 0) {
                 tryBrowserCommands(url);
@@ -118,7 +118,7 @@ public final class BrowserLauncher {
                 break;
             }
             if (!success) {
-                String cmd = browsers[count] + " " + StringUtils2.escapeUrl(url); //$NON-NLS-1$
+                String cmd = browsers[count] + " " + StringUtils2.encodeSpaces(url); //$NON-NLS-1$
                 logger.debug(strings[6] + browsers[count]); //$NON-NLS-1$
                 try {
                     Runtime.getRuntime().exec(cmd);
@@ -151,7 +151,7 @@ public final class BrowserLauncher {
             if (url.indexOf(strings[21]) == 0) //$NON-NLS-1$
             {
                 try {
-                    url = StringUtils2.escapeUrl(url);
+                    url = StringUtils2.encodeSpaces(url);
                     URI uri = new URI(url);
                     File file = new File(uri);
                     url = file.getAbsolutePath();
