@@ -107,7 +107,7 @@ public class ItemRef
 				Shape2 shape = branch.getParent();
 
 				if (shape != null) {
-					ItemList list = (ItemList) shape.findOfType(ItemList.class);
+					ItemList list = (ItemList) shape.findAncestor(ItemList.class);
 
 					if (list != null) {
 						item = (PageNode) list.getItemAt(index);

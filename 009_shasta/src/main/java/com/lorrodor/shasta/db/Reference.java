@@ -96,7 +96,7 @@ public class Reference extends Component2 {
             if (branch != null) {
                 Shape2 parent = branch.getParent();
                 if (parent != null) {
-                    PageNode page = (PageNode) parent.findByType(PageNode.class);
+                    PageNode page = (PageNode) parent.findAncestor(PageNode.class);
                     if (page != null)
                         cachedTarget = (SceneClip) page.lookup(index);
                 }

@@ -105,7 +105,7 @@ public class SheetRef
 				Shape2 shape = branch.getParent();
 
 				if (shape != null) {
-					PageNode node = (PageNode) shape.findOfType(PageNode.class);
+					PageNode node = (PageNode) shape.findAncestor(PageNode.class);
 
 					if (node != null) {
 						sheet = node.getShapeAt(index);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.library.MediaTypes;
 import com.lorrodor.shasta.library.ResourceFolder;
 import com.lorrodor.shasta.resource.Resources;
 
-public class FileLinkNode extends Node {
+public class FileLinkNode extends Shape2 {
 
 	public static final String typeName = decode("");
 

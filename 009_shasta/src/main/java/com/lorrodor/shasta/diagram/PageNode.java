@@ -22,7 +22,7 @@ import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.theme.Themes;
 import com.lorrodor.shasta.util.XmlUtil;
 
-public class PageNode extends Node {
+public class PageNode extends Shape2 {
 
 	public static final String typeName = decode("");
 

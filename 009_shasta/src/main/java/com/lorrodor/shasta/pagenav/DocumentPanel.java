@@ -112,7 +112,7 @@ public class DocumentPanel extends JPanel
 		if (selection instanceof Shape2)
 		{
 			Shape2 shape = (Shape2) selection;
-			return (PageNode) shape.findOfType(PageNode.class);
+			return (PageNode) shape.findAncestor(PageNode.class);
 		}
 
 		return null;

@@ -607,7 +607,7 @@ public class PageNavigator extends JPanel
 		}
 
 		if ( value instanceof Shape2) {
-			return ( PageNode) ( ( Shape2) value).getAdapter( PageNode.class);
+			return ( PageNode) ( ( Shape2) value).findAncestor( PageNode.class);
 		}
 
 		return null;

@@ -121,7 +121,7 @@ public class PrintJobManager {
         // try to find page
         if (value instanceof Shape2) {
             Shape2 item = (Shape2)value;
-            PageNode parent = (PageNode)item.findByType(PageNode.class);
+            PageNode parent = (PageNode)item.findAncestor(PageNode.class);
             return parent;
         }
 

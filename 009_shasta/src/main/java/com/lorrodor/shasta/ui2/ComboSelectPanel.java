@@ -75,7 +75,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 
 		Shape2 root = dp.getModel().getRoot();
 		if (root != null) {
-			PageNode page = (PageNode) root.findByType(PageNode.class);
+			PageNode page = (PageNode) root.findAncestor(PageNode.class);
 
 			LinkedList items = new LinkedList();
 			collectSelectable(page, items);

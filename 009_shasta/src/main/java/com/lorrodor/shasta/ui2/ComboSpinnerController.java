@@ -111,7 +111,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         pagesBefore = 0;
         Shape2 shape = component.getModel().getShape();
         if (shape != null) {
-            PageNode page = (PageNode) shape.getAncestor(PageNode.class);
+            PageNode page = (PageNode) shape.findAncestor(PageNode.class);
             if (page != null) {
                 int index = page.getContainer().indexOf(page);
                 pagesAfter = page.getContainer().getChildCount() - index - 1;

@@ -110,7 +110,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
         Shape2 shape = component.getModel().getShape();
         if (shape != null) {
-            PageNode page = (PageNode) shape.getAncestor(PageNode.class);
+            PageNode page = (PageNode) shape.findAncestor(PageNode.class);
 
             LinkedList clips = new LinkedList();
             int index = 0;

@@ -94,7 +94,7 @@ class SelectionPanel extends JPanel implements DataBinder {
 
         Shape2 parent = item.getModel().getParent();
         if (parent != null) {
-            ItemList list = (ItemList) parent.lookup(ItemList.class);
+            ItemList list = (ItemList) parent.findAncestor(ItemList.class);
 
             if (list != null) {
                 for (int k = 0; k < list.getPageCount(); k++) {

@@ -156,7 +156,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 			Object value = ChangeNotifier.getInstance().getValue();
 			if ((value != null) && (value instanceof Shape2)) {
 				Shape2 shape2 = (Shape2) value;
-				PageNode node = (PageNode) shape2.getAncestor(PageNode.class);
+				PageNode node = (PageNode) shape2.findAncestor(PageNode.class);
 				if (node != null) {
 					ItemList pages = node.getParentList();
 					pageNumber = pages.indexOf(node) + 1;

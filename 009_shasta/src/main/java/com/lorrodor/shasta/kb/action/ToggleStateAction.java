@@ -36,7 +36,7 @@ public abstract class ToggleStateAction extends BaseAction {
         while (iterator.hasNext()) {
             Object next = iterator.next();
             if (next != null && next instanceof Shape2) {
-                PageNode page = (PageNode) ((Shape2) next).getComponent(PageNode.class);
+                PageNode page = (PageNode) ((Shape2) next).findAncestor(PageNode.class);
                 if (page != null) {
                     undoBatch.add(new PageSnapshot(page));
                     page.setState(getTargetState());
@@ -59,7 +59,7 @@ public abstract class ToggleStateAction extends BaseAction {
         while (result && iterator.hasNext()) {
             Object next = iterator.next();
             if (next != null && next instanceof Shape2) {
-                PageNode page = (PageNode) ((Shape2) next).getComponent(PageNode.class);
+                PageNode page = (PageNode) ((Shape2) next).findAncestor(PageNode.class);
                 if (page != null && page.getState() != getTargetState()) {
                     result = false;
                 }

@@ -94,7 +94,7 @@ public class RemoveAction extends PageActionBase implements Callback
 
 	private boolean hasLinkedParent(Shape2 focus)
 	{
-		Shape2 parent = (PageNode)focus.getAncestor(PageNode.class);
+		Shape2 parent = (PageNode)focus.findAncestor(PageNode.class);
 		return containsLink(focus, parent);
 	}
 
