@@ -164,7 +164,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
       for (Property property : actions)
       {
         Property action = (Property)property.clone();
-        action.setParent(clone);
+        action.setOwner(clone);
         clone.actions.add(action);
         if(interrupt)
           break;
@@ -204,7 +204,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    */
   public void addAction(Property action)
   {
-    action.setParent(this);
+    action.setOwner(this);
     actions.add(action);
   }
 
@@ -286,7 +286,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
     boolean interrupt = Flags.interrupt != 0;
     if(name.equals(keys[0]))    
     {
-      ActionGroup wrapper = (ActionGroup)Property.createByName(keys[1]);
+      ActionGroup wrapper = (ActionGroup)Property.forKey(keys[1]);
       if(element.getName().equals(keys[2]))
       {
         wrapper.setPlacement(Placement2.ALL_BUT_LAST);
@@ -310,7 +310,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
           }
           if (action != null)
           {
-            action.setParent(this);
+            action.setOwner(this);
             actions.add(action);
           }
           if(interrupt)
@@ -331,7 +331,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    */
   protected Property readAction(Node context, Element element) throws Exception
   {
-    Property property = Property.createByName(element.getName());
+    Property property = Property.forKey(element.getName());
     if (property != null)
       property.readItem(context, element);
     return property;

@@ -100,7 +100,7 @@ public class ActionGroup extends CompositeItem
     * @return name
     */
    @Override
-   public String getName()
+   public String getKey()
    {
       return name;
    }
@@ -161,7 +161,7 @@ public class ActionGroup extends CompositeItem
       this.items = items;
       for (Property item : this.items)
       {
-         item.setParent(getParent());
+         item.setParent(getOwner());
       }
    }
 
@@ -201,7 +201,7 @@ public class ActionGroup extends CompositeItem
       el.addContent(all);
       for (Property item : items)
       {
-         String name = item.getName();
+         String name = item.getKey();
          Element xnItem = new Element(name);
          all.addContent(xnItem);
          item.writeItem(doc, xnItem);
@@ -236,7 +236,7 @@ public class ActionGroup extends CompositeItem
 
       for (Element xnItem : xnItems)
       {
-         Property p = Property.createByName(xnItem.getName());
+         Property p = Property.forKey(xnItem.getName());
          if (p != null)
          {
             p.readItem(doc, xnItem);

@@ -21,7 +21,7 @@ public class BlankItem extends Property
     }
 
     @Override
-    public String getName()
+    public String getKey()
     {
         return name;
     }

@@ -32,12 +32,12 @@ public abstract class CompositeItem extends Property
     * @param action parent sequence
     */
    @Override
-   public void setParent(ActionSequence action)
+   public void setOwner(ActionSequence action)
    {
       super.setParent(action);
       for (Property subItem: getItems())
       {
-         subItem.setParent(action);
+         subItem.setOwner(action);
       }
    }
    

@@ -59,7 +59,7 @@ public class CountItem extends Property
     }
 
     @Override
-    public String getName()
+    public String getKey()
     {
         return elementName;
     }

@@ -22,7 +22,7 @@ public class DefaultProperty extends Property {
 	}
 	
 	@Override
-	public String getName() {
+	public String getKey() {
 		return elementName;
 	}
 	

@@ -78,7 +78,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	public void applyItem(Property item) {
 		IconNode iconNode = (IconNode) item;
 		int elementId = iconNode.getElementId();
-		Node sourceHost = item.getParent().getParent();
+		Node sourceHost = item.getOwner().getOwner();
 		if (elementId == -1) {
 			this.combo.removeAllItems();
 			this.detailPanel.removeAll();

@@ -47,7 +47,7 @@ public class ExactFilterType extends Property {
      * Supplies the type name for filters.
      */
     @Override
-    public String getName() {
+    public String getKey() {
 
         return elementName;
     }

@@ -45,7 +45,7 @@ public class FileNode extends Property {
   }
 
   @Override
-  public String getName() {
+  public String getKey() {
     return tagName;
   }
 
@@ -83,7 +83,7 @@ public class FileNode extends Property {
 
   public void setFile(File file) {
     if (file != null && (this.file == null || !file.equals(this.file.getFile()))) {
-      this.file = (SoundFile) getParent().getParent().getResources().register(new SoundFile(file));
+      this.file = (SoundFile) getParent().getOwner().getResources().register(new SoundFile(file));
     } else if (file == null) {
       this.file = null;
     }

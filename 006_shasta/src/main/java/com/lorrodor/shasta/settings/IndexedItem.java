@@ -77,7 +77,7 @@ public abstract class IndexedItem extends Property {
 
   public Node getItem() {
     if (cachedItem == null) {
-      ActionSequence parent = getParent();
+      ActionSequence parent = getOwner();
       if (parent != null) {
         Node grandparent = parent.getParent();
         if (grandparent != null) {
@@ -117,7 +117,7 @@ public abstract class IndexedItem extends Property {
   private Document getDocument() {
     Document doc = null;
     Node node = null;
-    ActionSequence parent = getParent();
+    ActionSequence parent = getOwner();
     if (parent != null) {
       node = parent.getParent();
     }
@@ -129,7 +129,7 @@ public abstract class IndexedItem extends Property {
 
   @Override
   public void writeItem(DocumentItem node, Element element) {
-    element.setName(getName());
+    element.setName(getKey());
     element.setAttribute(getTagName(), Integer.toString(index));
   }
 

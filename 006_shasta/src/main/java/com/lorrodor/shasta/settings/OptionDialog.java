@@ -64,14 +64,14 @@ public class OptionDialog extends TwoButtonDialog
 		for ( int n = 0; n < itemCombo.getItemCount(); n++ )
 		{
 			Property selItem = (Property)itemCombo.getItemAt( n );
-			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getName() );
+			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getKey() );
 			activePanel.applyItem( selItem );
 		}
 
 		int index = 0;
 		if ( item != null )
 		{
-			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( item.getName() );
+			ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( item.getKey() );
 			activePanel.applyItem( item );
 
 			for ( int n = 0; n < itemCombo.getItemCount(); n++ )
@@ -89,7 +89,7 @@ public class OptionDialog extends TwoButtonDialog
 	public Property copySelectedItem()
 	{
 		Property selItem = (Property)itemCombo.getSelectedItem();
-		ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getName() );
+		ConfigPanel activePanel = (ConfigPanel)layout.getComponentByName( selItem.getKey() );
 		
 		activePanel.clearItem( selItem );
 		
@@ -150,71 +150,71 @@ public class OptionDialog extends TwoButtonDialog
 		Vector items = new Vector();
 
 		Property timerItem = new TimerItem();
-		timerItem.setParent( defActionSequence );
+		timerItem.setOwner( defActionSequence );
 		items.add( timerItem );
 		
 		Property countItem = new CountItem();
-		countItem.setParent( defActionSequence );
+		countItem.setOwner( defActionSequence );
 		items.add( countItem );
 		
 		Property rootNode = new RootNode(); 
-		rootNode.setParent( defActionSequence );
+		rootNode.setOwner( defActionSequence );
 		items.add( rootNode );
 		
 		Property browserLink = new BrowserLink();
-		browserLink.setParent( defActionSequence );
+		browserLink.setOwner( defActionSequence );
 		items.add( browserLink );
 		
 		Property layerItem = new LayerItem();
-		layerItem.setParent( defActionSequence );
+		layerItem.setOwner( defActionSequence );
 		items.add( layerItem );
 		
 		Property plainItem = new PlainItem(); 
-		plainItem.setParent( defActionSequence );
+		plainItem.setOwner( defActionSequence );
 		items.add( plainItem );
 		
 		Property blankItem = new BlankItem(); 
-		blankItem.setParent( defActionSequence );
+		blankItem.setOwner( defActionSequence );
 		items.add( blankItem );
 		
 		Property textNode = new TextNode();
-		textNode.setParent( defActionSequence );
+		textNode.setOwner( defActionSequence );
 		items.add( textNode );
 		
 		Property cDataNode = new CDataNode();
-		cDataNode.setParent( defActionSequence );
+		cDataNode.setOwner( defActionSequence );
 		items.add( cDataNode );
 		
 		Property iconNode = new IconNode();
-		iconNode.setParent( defActionSequence );
+		iconNode.setOwner( defActionSequence );
 		items.add( iconNode );
 		
 		Property textItem2 = new TextItem2();
-		textItem2.setParent( defActionSequence );
+		textItem2.setOwner( defActionSequence );
 		items.add( textItem2 );
 		
 		Property fileNode = new FileNode();
-		fileNode.setParent( defActionSequence );
+		fileNode.setOwner( defActionSequence );
 		items.add( fileNode );
 		
 		Property chapterNode = new ChapterNode();
-		chapterNode.setParent( defActionSequence );
+		chapterNode.setOwner( defActionSequence );
 		items.add( chapterNode );
 		
 		Property searchFilterType = new SearchFilterType();
-		searchFilterType.setParent( defActionSequence );
+		searchFilterType.setOwner( defActionSequence );
 		items.add( searchFilterType );
 		
 		Property replaceFilterType = new ReplaceFilterType();
-		replaceFilterType.setParent( defActionSequence );
+		replaceFilterType.setOwner( defActionSequence );
 		items.add( replaceFilterType );
 		
 		Property exactFilterType = new ExactFilterType();
-		exactFilterType.setParent( defActionSequence );
+		exactFilterType.setOwner( defActionSequence );
 		items.add( exactFilterType );
 		
 		Property defaultProperty = new DefaultProperty();
-		defaultProperty.setParent( defActionSequence );
+		defaultProperty.setOwner( defActionSequence );
 		items.add( defaultProperty );
 
 		itemCombo.setModel( new DefaultComboBoxModel( items ) );

@@ -109,7 +109,7 @@ class PageOffsetPanel extends ConfigPanel
 		maxNext = 0;
 		
 		com.lorrodor.shasta.model.Node nodeInstance =
-			item.getParent().getNode();
+			item.getOwner().getNode();
 		
 		if (nodeInstance != null)
 		{

@@ -21,7 +21,7 @@ public class PlainItem extends Property
     }
 
     @Override
-    public String getName()
+    public String getKey()
     {
         return name;
     }

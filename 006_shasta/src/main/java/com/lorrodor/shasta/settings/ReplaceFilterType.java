@@ -48,7 +48,7 @@ public class ReplaceFilterType extends Property {
      * Supplies the type name for filters.
      */
     @Override
-    public String getName() {
+    public String getKey() {
 
         return elementName;
     }

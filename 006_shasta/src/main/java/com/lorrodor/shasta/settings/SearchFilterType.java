@@ -47,7 +47,7 @@ public class SearchFilterType extends Property {
      * Supplies the type name for filters.
      */
     @Override
-    public String getName() {
+    public String getKey() {
 
         return elementName;
     }

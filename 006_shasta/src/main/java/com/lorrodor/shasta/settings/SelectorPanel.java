@@ -117,7 +117,7 @@ class SelectorPanel extends ConfigPanel
         this.currentItem = ((ChapterNode) item);
 
         int resultIndex2 = this.currentItem.getTargetId();
-        Node parentNode = item.getParent().getNode();
+        Node parentNode = item.getOwner().getNode();
         if (resultIndex2 == -1)
         {
             this.comboBox.removeAllItems();
