@@ -13,7 +13,7 @@ class ContainedIndexedItem {
         this.owner = owner;
         this.container = container;
         this.item = item;
-        this.index = container.getChildren().indexOf(item);
+        this.index = container.getItems().indexOf(item);
     }
     public CompositeItem getContainer(){
         return container;

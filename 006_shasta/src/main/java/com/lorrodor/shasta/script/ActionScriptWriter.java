@@ -131,7 +131,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         }
 
         else if (property instanceof ActionGroup) {
-            Iterator it = ((ActionGroup)property).getChildren().iterator();
+            Iterator it = ((ActionGroup)property).getItems().iterator();
             while (it.hasNext()) {
                 visit((Property)it.next(), actions, contentArray, (ActionGroup)property);
             }
@@ -187,7 +187,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setActionscriptVariable(strings[4], strings[7], id);
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -223,7 +223,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setActionscriptVariable(strings[4], strings[49], tgt);
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -241,7 +241,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -257,7 +257,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -271,7 +271,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setActionscriptVariable(strings[4], strings[2], strings[38]);            
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -289,7 +289,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             actions.setActionscriptVariable(strings[4], strings[0], idref);
             if (parent instanceof ActionGroup) {
                 ActionGroup ag = (ActionGroup)parent;  
-                actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+                actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
             else if (parent instanceof IndexGroup) {
                 pushArrayIndices(actions, (IndexGroup)parent);
@@ -303,7 +303,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setActionscriptVariable(strings[4], strings[2], strings[37]);
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -317,7 +317,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             
             if (parent instanceof ActionGroup) {
                 ActionGroup ag = (ActionGroup)parent;  
-                actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+                actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
             else if (parent instanceof IndexGroup) {
                 pushArrayIndices(actions, (IndexGroup)parent);
@@ -332,7 +332,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -347,7 +347,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -363,7 +363,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -378,7 +378,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
 
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -423,7 +423,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         }
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -489,7 +489,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             actions.setActionscriptVariable(strings[4], strings[17], strings[28]+nextId);
             if (parent instanceof ActionGroup) {
                 ActionGroup ag = (ActionGroup)parent;  
-                actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+                actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
             else if (parent instanceof IndexGroup) {
                 pushArrayIndices(actions, (IndexGroup)parent);
@@ -528,7 +528,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
 
     if (parent instanceof ActionGroup) {
         ActionGroup ag = (ActionGroup)parent;  
-        actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+        actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
     else if (parent instanceof IndexGroup) {
         pushArrayIndices(actions, (IndexGroup)parent);
@@ -544,7 +544,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
 
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -575,7 +575,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     }
     if (parent instanceof ActionGroup) {
         ActionGroup ag = (ActionGroup)parent;  
-        actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+        actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
     else if (parent instanceof IndexGroup) {
         pushArrayIndices(actions, (IndexGroup)parent);
@@ -591,7 +591,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setActionscriptVariable(strings[4], strings[17], strings[23] + node.getLabel());
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
-            actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+            actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
         else if (parent instanceof IndexGroup) {
             pushArrayIndices(actions, (IndexGroup)parent);
@@ -622,7 +622,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     }
     if (parent instanceof ActionGroup) {
         ActionGroup ag = (ActionGroup)parent;  
-        actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+        actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
     else if (parent instanceof IndexGroup) {
         pushArrayIndices(actions, (IndexGroup)parent);
@@ -637,7 +637,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     actions.setActionscriptVariable(strings[4], strings[17], strings[34] + node.getLabel());
     if (parent instanceof ActionGroup) {
         ActionGroup ag = (ActionGroup)parent;  
-        actions.setActionscriptVariable(strings[4], strings[3], ag.getType().name());
+        actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
     else if (parent instanceof IndexGroup) {
         pushArrayIndices(actions, (IndexGroup)parent);

@@ -131,7 +131,7 @@ public class SearchFilterDialog extends OptionDialog {
         // Setup with blanks or define what's needed.
         if (rule != null) {
 
-            typeCombo.setSelectedItem(rule.getType());
+            typeCombo.setSelectedItem(rule.getPlacement());
             valueList.setActions(rule.getActions());
             editorPanel.loadFrom(valueList);
 
