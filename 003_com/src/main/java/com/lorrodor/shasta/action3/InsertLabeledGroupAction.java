@@ -92,7 +92,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
         settings.setValue( "" );
 
         // Fixed defaults for this application?
-        String name = Application.getInstance().getDisplayName2();
+        String name = Application.getInstance().getLabel();
         if ( name.equals( strings[ 3 ] ) )
         {
             // Yes -- use them without asking

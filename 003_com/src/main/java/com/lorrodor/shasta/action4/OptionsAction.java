@@ -29,7 +29,7 @@ public class OptionsAction extends DocumentAction
 	  	if( selection == null )
 	  		return;
   		
-  		TestEntryEditPanel page = new TestEntryEditPanel( Application.getInstance().getMainFrame(), true );
+  		TestEntryEditPanel page = new TestEntryEditPanel( Application.getInstance().getFrame(), true );
   		page.setListener( this );
   		page.populate( selection );
 

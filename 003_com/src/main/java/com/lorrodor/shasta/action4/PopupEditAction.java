@@ -38,7 +38,7 @@ public class PopupEditAction extends ToolAction
 		if( selected == null )
 			return;
     	
-    	ItemPickerDialog dlg = new ItemPickerDialog( Application.getInstance().getMainFrame() );
+    	ItemPickerDialog dlg = new ItemPickerDialog( Application.getInstance().getFrame() );
     	if( location == null )
     	{
     		if( e.getSource() instanceof PaintedButton ) 

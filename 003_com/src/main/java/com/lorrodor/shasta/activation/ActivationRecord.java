@@ -55,7 +55,7 @@ public class ActivationRecord {
             }
         }
 
-        char prefix = Application.getInstance().getDisplayName2().charAt(0);
+        char prefix = Application.getInstance().getLabel().charAt(0);
         char first = this.key.charAt(0);
 
         // keys starting with 'e' carry the prefix in their second character

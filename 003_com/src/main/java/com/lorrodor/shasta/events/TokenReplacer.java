@@ -40,7 +40,7 @@ public class TokenReplacer {
         text = StringUtils.replace(text, userToken, document.getUserName());
         text = StringUtils.replace(text, sizeToken, document.getSizeText());
 
-        String displayName = Application.getInstance().getDisplayName2();
+        String displayName = Application.getInstance().getLabel();
         String processedText = Application.getInstance().getProperty(displayName + strings[1]);
 
         text = StringUtils.replace(text, configToken, processedText);

@@ -213,7 +213,7 @@ public class StartPage extends JPanel implements
 
   public StartPage ()
   {
-    String name = Application.getInstance().getDisplayName2();
+    String name = Application.getInstance().getLabel();
     userType = strings[17].equals(name) ?
         ProductStyle.QUIZ :
         ProductStyle.BUILDER;
@@ -782,7 +782,7 @@ public class StartPage extends JPanel implements
     {
       String number = nf.format(i);
       String name = strings[11] +
-          Application.getInstance().getDisplayName2() +
+          Application.getInstance().getLabel() +
           strings[9] + number;
       String title = QResourceManager.getInstance().getString(name).trim();
       if (debugFlag) return panel;

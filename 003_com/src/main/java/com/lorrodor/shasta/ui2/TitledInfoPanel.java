@@ -45,7 +45,7 @@ public class TitledInfoPanel extends JPanel {
 		}
 		StringBuilder b = new StringBuilder();
 		b = b.append(parts[0]);
-		b = b.append(Application.getInstance().getDisplayName2());
+		b = b.append(Application.getInstance().getLabel());
 		b = b.append(parts[1]);
 		icon = manager.getImage(b.toString());
 	}
