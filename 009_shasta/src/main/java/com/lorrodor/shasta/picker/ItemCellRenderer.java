@@ -40,7 +40,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	}
 	public ItemCellRenderer(PanelItem item) {
 		super();
-		boolean flag = LoggerFactory.stopFlag;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		iconLabel = new JLabel(item.getIcon());
 		titleLabel = new JLabel(item.getDescription());
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
@@ -76,7 +76,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 		c.anchor = GridBagConstraints.NORTHWEST;
 		add(textArea, c);
 		if (LoggerFactory.stopFlag != 0) {
-			LoggerFactory.stopFlag = !flag;
+			LoggerFactory.stopFlag = flag ? 0 : 1;
 		}
 	}
 

@@ -74,7 +74,7 @@ public class TablePanel extends JPanel implements ActionListener {
 
 	public TablePanel(TwoButtonDialog context, boolean flagged) {
 		super(new GridBagLayout());
-		boolean flag = LoggerFactory.stopFlag;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		this.context = context;
 		this.flagged = flagged;
 		lastPath = com.lorrodor.shasta.settings.Settings.getInstance().getString(lastPathKey);
@@ -136,7 +136,7 @@ public class TablePanel extends JPanel implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		boolean flag = LoggerFactory.stopFlag;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		if (e.getSource() == toolbar.getSecondButton()) {
 			addRow();;
 			if (!flag) {
