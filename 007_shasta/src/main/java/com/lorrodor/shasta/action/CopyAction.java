@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.ui.PathChooserDialog;
 import com.lorrodor.shasta.info.item.FileNode;
@@ -49,7 +51,7 @@ public class CopyAction extends BaseAction {
     @Override
     public boolean isAvailable() {
         // A non-zero flag short-circuits the checks below
-        int flag = BaseAction.flag;
+        int flag = LoggerFactory.stopFlag;
         if (!super.isAvailable()) {
             return false;
         }
@@ -85,7 +87,7 @@ public class CopyAction extends BaseAction {
     @Override
     public void run() {
         // A non-zero flag short-circuits the checks below
-        int flag = BaseAction.flag;
+        int flag = LoggerFactory.stopFlag;
         if (!isAvailable()) {
             return;
         }

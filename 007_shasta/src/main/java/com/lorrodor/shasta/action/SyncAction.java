@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.browser.FileChecks;
 import com.lorrodor.shasta.browser.LocationDialog;
 import com.lorrodor.shasta.ui.Navigator;
@@ -43,7 +45,7 @@ public class SyncAction extends BaseAction {
     @Override
     public boolean isAvailable() {
         // A non-zero flag short-circuits the checks below
-        int flag = BaseAction.flag;
+        int flag = LoggerFactory.stopFlag;
         if (!super.isAvailable()) {
             return false;
         }
@@ -82,7 +84,7 @@ public class SyncAction extends BaseAction {
     @Override
     public void run() {
         // A non-zero flag short-circuits the checks below
-        int flag = BaseAction.flag;
+        int flag = LoggerFactory.stopFlag;
         if (!isAvailable()) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui2.ColorButton;
@@ -92,7 +94,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 				Dimension dim = comp.getSize();
 				SwingUtilities.convertPointToScreen(loc, comp.getParent());
 				colorChooser.setLocation(loc.x, loc.y + dim.height);
-		    	if (ResourceAction.mode != 0)
+		    	if (LoggerFactory.stopFlag != 0)
 		    		colorChooser.setLocation(location);				
 	    	}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -86,7 +88,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 				Dimension dim = comp.getSize();
 				SwingUtilities.convertPointToScreen(loc, comp.getParent());
 	    		popup.setLocation(loc.x, loc.y + dim.height);
-		    	if (ResourceAction.mode != 0)
+		    	if (LoggerFactory.stopFlag != 0)
 		    		popup.setLocation(location);
 	    	}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -35,7 +37,7 @@ class SoundBatchUndoableEdit extends ActionUndoableEdit {
     }
 
     protected void applyEntries(LinkedList<SoundEntry> edits) {
-        int state = ResourceAction.state;
+        int state = LoggerFactory.stopFlag;
 
         for (SoundEntry entry : edits) {
             PageView view = entry.getView();

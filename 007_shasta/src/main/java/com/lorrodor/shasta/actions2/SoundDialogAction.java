@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.navigation.NextSelectionAction;
 import com.lorrodor.shasta.actions.navigation.PreviousSelectionAction;
@@ -88,7 +90,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
         }
         if (node != null) {
             AppController.getInstance().notifyListeners(node);
-            if (ResourceAction.state != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 AppController.getInstance().notifyListeners(view);
             }
         } else {
@@ -101,7 +103,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
         ImageNode sound = getCurrentSound();
         if (sound != null) {
             dialog.setSoundFile(sound.getFile());
-            if (ResourceAction.state == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         dialog.setSoundFile(null);

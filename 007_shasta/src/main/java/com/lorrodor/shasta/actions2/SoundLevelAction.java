@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -132,7 +134,7 @@ public final class SoundLevelAction extends BaseAction {
     }
 
     public void setLevel(Object source, Object level) {
-        int state = ResourceAction.state;
+        int state = LoggerFactory.stopFlag;
         ShapeNode node = getLevelOption();
         if (node == null) {
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -63,7 +65,7 @@ public class SoundPickerAction extends BaseAction {
                 SwingUtilities.convertPointToScreen(location, button
                     .getParent());
                 dlg.setLocation(location.x, location.y + size.height);
-                if (ResourceAction.state != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     dlg.setLocation(lastLocation);
                 }
             }

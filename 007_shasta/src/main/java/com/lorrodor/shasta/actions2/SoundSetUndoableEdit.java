@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -36,7 +38,7 @@ class SoundSetUndoableEdit extends ActionUndoableEdit {
     }
 
     protected void applyState(boolean undoing) {
-        int state = ResourceAction.state;
+        int state = LoggerFactory.stopFlag;
 
         for (MotionPath p : edits) {
             p.setState(undoing);

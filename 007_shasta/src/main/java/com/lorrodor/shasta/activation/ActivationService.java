@@ -99,7 +99,7 @@ public class ActivationService {
 	public QActivation activate(String mode, String key, String company, String eMail, String contact,
 			int throttle, int version, String product, String licenseMode, String expDate,
 			String equalitySure, int type, boolean enabled) throws Exception {
-		int i = ActivationManager.flag;
+		int i = LoggerFactory.stopFlag;
 
 		LOG.debug(STRINGS[6] + endpointUrl);
 		URL url = new URL(endpointUrl);
@@ -164,7 +164,7 @@ public class ActivationService {
 	 * @throws Exception
 	 */
 	public QActivation activateByKey(String mode, String key) throws Exception {
-		int i = ActivationManager.flag;
+		int i = LoggerFactory.stopFlag;
 
 		LOG.debug(STRINGS[6] + endpointUrl);
 		URL url = new URL(endpointUrl);
@@ -196,7 +196,7 @@ public class ActivationService {
 		QActivation act = (QActivation) rp.getReturnValue().getValue();
 		if (BaseAction.invocationCount != 0) {
 			i++;
-			ActivationManager.flag = i;
+			LoggerFactory.stopFlag = i;
 		}
 		return act;
 	}

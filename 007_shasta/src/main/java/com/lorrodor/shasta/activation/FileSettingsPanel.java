@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog.WizardDialog;
@@ -40,7 +42,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         if (activationTarget instanceof TrialActivation) {
         	setPicture(noticeForTrial);
         	setOverview(noticeForTrialDetail);
-        	if (ActivationManager.flag == 0) {
+        	if (LoggerFactory.stopFlag == 0) {
 	        	getContentPanel().add(createPanel(), decodedStrings[0]);
 	        	return;
         	}

@@ -892,7 +892,7 @@ public final class ArchiveConverter implements FileFormat {
      * @param parent element whose parent is updated
      */
     private void resetParentCount(Element parent) {
-        Element grandParent = parent.getParent();
+        Element grandParent = parent.getParentElement();
         grandParent.setAttribute(strings[23], Integer.toString(0));
     }
     

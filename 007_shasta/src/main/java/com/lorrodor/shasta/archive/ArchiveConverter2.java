@@ -247,7 +247,7 @@ public abstract class ArchiveConverter2 implements FileFormat
             if (item.getAttribute(strings[53]) == null)
                 item.setAttribute(strings[53], item.getParent( ).getParent( ).getAttributeValue(strings[53]));
             if (item.getAttribute(strings[52]) == null)
-                item.setAttribute(strings[52], item.getParent( ).getParent( ).getAttributeValue(strings[52]));
+                item.setAttribute(strings[52], item.getParentElement().getParentElement().getAttributeValue(strings[52]));
 
             Element typed = item.getChild(strings[54]);
             if (typed != null)
@@ -677,7 +677,7 @@ public abstract class ArchiveConverter2 implements FileFormat
         if (!unTypedExist)
             return;
 
-        Element item = properties.getParent( );
+        Element item = properties.getParentElement();
         Element pseudoProperties = new Element(strings[68]);
         Element childValues = new Element(strings[64]);
         pseudoProperties.addContent(childValues);

@@ -2108,7 +2108,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param element the sound element
 	 */
 	private void convertSound(int index, Element element) {
-		Element displayList = element.getParent();
+		Element displayList = element.getParentElement();
 
 		displayList.removeContent(element);
 
@@ -2455,7 +2455,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		// copy the size from the grandparent element
 
-		Element documentElement = element.getParent().getParent();
+		Element documentElement = element.getParentElement().getParentElement();
 
 		element.setAttribute(ArchiveConverter3.encodedStrings[36], documentElement.getAttributeValue(
 				ArchiveConverter3.encodedStrings[36]));
@@ -2510,7 +2510,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		element.removeAttribute(ArchiveConverter3.encodedStrings[277]);
 		element.removeAttribute(ArchiveConverter3.encodedStrings[281]);
 
-		Element newLinkElement = createLink(element, element.getParent());
+		Element newLinkElement = createLink(element, element.getParentElement());
 
 		if (newLinkElement != null) {
 			Element linksElement = new Element(ArchiveConverter3.encodedStrings[237]);
@@ -2667,7 +2667,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			fontScaleAttribute.setName(ArchiveConverter3.encodedStrings[73]);
 		}
 
-		Element newLinkElement = createLink(element, element.getParent());
+		Element newLinkElement = createLink(element, element.getParentElement());
 
 		if (newLinkElement != null) {
 			Element linksElement = new Element(ArchiveConverter3.encodedStrings[237]);
@@ -2791,7 +2791,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 						transitionStyle = 11;
 
-						if (element.getParent().getName().equals(ArchiveConverter3.encodedStrings[7])) {
+						if (element.getParentElement().getName().equals(ArchiveConverter3.encodedStrings[7])) {
 							adjustBounds(element, 12, 11, 15, 8);
 
 							if (speedHackActive) {
@@ -2844,7 +2844,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		rewriteCdataText(element);
 
-		Element parent = element.getParent();
+		Element parent = element.getParentElement();
 
 		if (parent != null) {
 			//
@@ -2961,7 +2961,7 @@ public final class ArchiveConverter3 implements FileFormat {
 									currentPage = false;
 								}
 
-								Element newLinkElement = buildLink(element.getParent(), currentPage,
+								Element newLinkElement = buildLink(element.getParentElement(), currentPage,
 										linkType, hrefAttr, styleAttr);
 
 								if (newLinkElement != null) {
@@ -3083,7 +3083,7 @@ public final class ArchiveConverter3 implements FileFormat {
 					.getValue(), ex);
 		}
 
-		Element parentElement = element.getParent();
+		Element parentElement = element.getParentElement();
 		PageEntry pageEntry = findPageById(parentElement.getAttributeValue(ArchiveConverter3.encodedStrings[23]));
 
 		parentElement.setAttribute(ArchiveConverter3.encodedStrings[22], Integer.toString(0));
@@ -3306,7 +3306,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					// link to the id of the page at that position
 
-					Element archiveElement = container.getParent();
+					Element archiveElement = container.getParentElement();
 					List children = archiveElement.getChildren(ArchiveConverter3.encodedStrings[7]);
 
 					if (children != null && pageIndex < children.size()) {
@@ -3609,7 +3609,7 @@ public final class ArchiveConverter3 implements FileFormat {
 					sequenceElement.removeContent(frameElement);
 					element.removeContent(sequenceElement);
 
-					Element parentElement = element.getParent();
+					Element parentElement = element.getParentElement();
 					parentElement.addContent(frameElement);
 
 					frameElement.setName(cacheFileI);
@@ -3666,7 +3666,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		placeholderElement.addContent(activationElement);
 
-		Element parentElement = childElement.getParent();
+		Element parentElement = childElement.getParentElement();
 
 		parentElement.removeContent(childElement);
 
@@ -3709,7 +3709,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param coverElement cover element
 	 */
 	private void wrapContent(Element coverElement) {
-		Element parentElement = coverElement.getParent();
+		Element parentElement = coverElement.getParentElement();
 		parentElement.removeContent(coverElement);
 
 		Element textArray = new Element(ArchiveConverter3.encodedStrings[50]);
@@ -3732,7 +3732,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param tagValue the tag value as a string
 	 */
 	private void wrapInGroup(Element detailsElement, String tagValue) {
-		Element parentElement = detailsElement.getParent();
+		Element parentElement = detailsElement.getParentElement();
 		parentElement.removeContent(detailsElement);
 
 		Element textArray = new Element(ArchiveConverter3.encodedStrings[221]);

@@ -48,7 +48,7 @@ public final class ChunkReader {
 	}
 
 	final synchronized void ensureCapacity(int count) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		if (this.position + count >= this.data.length) {
 			byte[] oldData = this.data;
 			this.data = new byte[this.data.length + 2 * count];
@@ -127,7 +127,7 @@ public final class ChunkReader {
 	// Clears pixels that are equal in both images, copies the differing ones and returns their count.
 	protected int countDiffPixels(PixelImageProducer current,
 			PixelImageProducer previous) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		int changed = 0;
 		int minY = current.minY;
 		int maxY = current.maxY;
@@ -161,7 +161,7 @@ public final class ChunkReader {
 
 	// Shrinks the bounds to the smallest rectangle holding non-zero pixels.
 	protected final void trimBounds(PixelImageProducer bounds) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		int newTop = bounds.minY;
 		int newLeft = bounds.minX;
 		int newBottom = bounds.maxY;
@@ -247,7 +247,7 @@ public final class ChunkReader {
 	}
 
 	public int findFrame(int frameWidth, int frameHeight) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		this.position = 0;
 		int offset = this.position;
 		while (offset < this.size) {
@@ -271,7 +271,7 @@ public final class ChunkReader {
 	}
 
 	public int findFrameFrom(int start, int frameWidth, int frameHeight) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		this.position = start;
 		readFrameType();
 		int startLength = readFrameLength();
@@ -298,7 +298,7 @@ public final class ChunkReader {
 	}
 
 	public int countFrames(int frameOffset) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		int count = 0;
 		this.position = 0;
 		int offset = this.position;
@@ -322,7 +322,7 @@ public final class ChunkReader {
 	}
 
 	int seekFrame(int frameIndex) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		int index = 0;
 		this.position = 0;
 		int offset = this.position;
@@ -401,7 +401,7 @@ public final class ChunkReader {
 	}
 
 	public synchronized BufferedImage decodeImage(int offset) {
-		boolean interrupted = ArchiveConverter2.interrupted;
+		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		BufferedImage image = null;
 		boolean seek = true;
 		// Waits until the requested offset lies within the data.

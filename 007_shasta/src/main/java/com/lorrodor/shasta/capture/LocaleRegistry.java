@@ -31,7 +31,7 @@ public final class LocaleRegistry {
 	private LocaleRegistry() {
 		loadFromPreferences();
 		// Ensure that the current locale entry always exists
-		forLocale(LocaleManager.getInstance().getLocale());
+		forLocale(LocaleManager.getInstance().getCurrentLocale());
 		XmlPreferences.getInstance().addListener(
 				new LocalePreferenceListener(this));
 	}

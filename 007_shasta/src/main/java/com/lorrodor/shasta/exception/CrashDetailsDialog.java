@@ -94,7 +94,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	}
 
 	protected JComponent createDetailsPanel() {
-		final boolean debug = ExceptionReporter.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -164,7 +164,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		final boolean debug = ExceptionReporter.debugMode;
+		final boolean debug = (LoggerFactory.stopFlag != 0);
 		Object source = event.getSource();
 		if (source == closeButton) {
 			cancel();
@@ -178,7 +178,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 		}
 		if (source == openButton) {
 			try {
-				BrowserLauncher.getInstance().launch(logFile.toURL().toString());
+				BrowserLauncher.getInstance().launchUrl(logFile.toURL().toString());
 				return;
 			} catch (Exception ex) {
 				LOG.error(stringTable[7], ex);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.flash.ListRendererToken;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -139,7 +141,7 @@ public class Installer extends BaseItem {
 
     @Override
     public String getHeader () {
-        boolean zz = trace;
+        boolean zz = (LoggerFactory.stopFlag != 0);
         TextBuilder builder = new TextBuilder(new StringBuffer());
         builder.appendLine(super.getHeader());
         builder.appendLine(strings[23]);
@@ -228,7 +230,7 @@ public class Installer extends BaseItem {
 
     @Override
     public void saveToFile(File path, int depth) throws Exception {
-        boolean zz = trace;
+        boolean zz = (LoggerFactory.stopFlag != 0);
         super.saveToFile(path, depth);
         String pageName = getPage().getFileName();
         File localFile = new File(path, pageName + fileSuffixThree);
@@ -247,11 +249,11 @@ public class Installer extends BaseItem {
         FileIO.copyToFile(qcharZipStream, targetFile);
         FileIO.copyToFile(qcharJarStream, targetZip);
         if (BaseAction.invocationCount != 0)
-            trace = !zz;
+            LoggerFactory.stopFlag = zz ? 0 : 1;
     }
 
     private void writeText(String text, File file) throws IOException {
-        boolean zz = trace;
+        boolean zz = (LoggerFactory.stopFlag != 0);
         PrintWriter output = null;
         try {
             output = new PrintWriter(new FileOutputStream(file));

@@ -302,7 +302,7 @@ public class UpdateChecker implements Runnable {
             String dt = us2.checkForUpdateDetails(ptype, PRODUCT_VERSION,
                                                   miniFile,
                                                   LocaleManager.getInstance()
-                                                  .getLocale()
+                                                  .getCurrentLocale()
                                                   .getLanguage(), devLicense);
             FileEntry2[] full = getOutdatedFiles(us2.listUpdateFiles(ptype,
                                                 miniFile,

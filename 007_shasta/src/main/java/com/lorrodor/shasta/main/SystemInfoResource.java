@@ -53,7 +53,7 @@ final class SystemInfoResource extends DynamicResource {
 
 		res.append(messages[0]);
 
-		res.append(LocaleManager.getInstance().getLocale().toString());
+		res.append(LocaleManager.getInstance().getCurrentLocale().toString());
 		res.append(messages[14]);
 
 		res.append(messages[3]);

@@ -308,11 +308,11 @@ public class DocumentPanel
 	private boolean supportsFlavor(DataFlavor[] flavors) {
 		for (int i = 0; i < flavors.length; i++) {
 			boolean b = flavors[i].equals(StringTransfer.STRING_FLAVOR);
-			if (AbstractTool.flag)
+			if ((LoggerFactory.stopFlag != 0))
 				return b;
 			if (b)
 				return true;
-			if (AbstractTool.flag)
+			if ((LoggerFactory.stopFlag != 0))
 				break;
 		}
 		return false;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -85,7 +87,7 @@ public class DragTool extends PolygonTool
         if (isSpaceHeld() && !isEmpty())
         {
             addConstrainedPoint(e.getPoint());
-            if (AbstractTool.enabled)
+            if ((LoggerFactory.stopFlag != 0))
                 addPoint2(e.getPoint());
         }
         else              

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.core.FlowState;
 
 import java.awt.Dimension;
@@ -99,7 +101,7 @@ public abstract class PolygonTool
 		if (getPolygon().npoints == 0)
 		{
 			setPolygon(new Polygon(new int[] {p.x}, new int[] {p.y}, 1));
-			if (!AbstractTool.flag) return;
+			if (!(LoggerFactory.stopFlag != 0)) return;
 		}
 		
 		getPolygon().addPoint(p.x, p.y);
@@ -159,7 +161,7 @@ public abstract class PolygonTool
 		
 		for (int i = 0; i < getPolygon().npoints; i++)
 		{
-			if (AbstractTool.flag) return ans;
+			if ((LoggerFactory.stopFlag != 0)) return ans;
 			ans.add(new Point(getPolygon().xpoints[i], getPolygon().ypoints[i]));
 		}
 			
@@ -179,8 +181,8 @@ public abstract class PolygonTool
 			ypoints[i] = (int)p.getY();
 			i++;
 			
-			if (AbstractTool.flag) return;
-			if (AbstractTool.flag) break;
+			if ((LoggerFactory.stopFlag != 0)) return;
+			if ((LoggerFactory.stopFlag != 0)) break;
 		}
 		
 		setPolygon(new Polygon(xpoints, ypoints, collection.size()));
@@ -235,11 +237,11 @@ public abstract class PolygonTool
 				dist = heur;
 			}
 			
-			if (AbstractTool.flag) break;
+			if ((LoggerFactory.stopFlag != 0)) break;
 		}
 		
 		if (FlowState.counter != 0)
-			AbstractTool.flag = !AbstractTool.flag;
+			LoggerFactory.stopFlag = LoggerFactory.stopFlag != 0 ? 0 : 1;
 		
 		return ans;
 	}

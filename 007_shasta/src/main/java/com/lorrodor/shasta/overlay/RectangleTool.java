@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -188,7 +190,7 @@ public class RectangleTool extends OverlayHandler
     
     protected void updateBounds() 
     {
-        boolean t = AbstractTool.enabled;
+        boolean t = (LoggerFactory.stopFlag != 0);
         if (this.endPoint == null || this.startPoint == null) 
         {
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -131,7 +133,7 @@ public class ShapeTool extends PolygonTool
     @Override
     public void mouseMoved(MouseEvent e)
     {
-        boolean t = AbstractTool.enabled;
+        boolean t = (LoggerFactory.stopFlag != 0);
         if (isActive())                              // ignore event if inactive
         {
             final Point point = e.getPoint();
@@ -191,7 +193,7 @@ public class ShapeTool extends PolygonTool
     @Override
     public void keyPressed(KeyEvent e)
     {
-        boolean t = AbstractTool.enabled;
+        boolean t = (LoggerFactory.stopFlag != 0);
         do {
             
             if (e.getKeyCode() == KeyEvent.VK_ESCAPE) 
@@ -231,7 +233,7 @@ public class ShapeTool extends PolygonTool
         super.setShiftHeld(held);
         if (held) {
             addConstrainedPoint(lastPoint());
-            if (AbstractTool.enabled) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 addConstrainedPoint(this.anchor);
             }
         } else

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.LinkedList;
 
 import javax.swing.JComponent;
@@ -189,7 +191,7 @@ public class ToolManager
     
     public void dispatch(UpdateEvent e)
     {
-        boolean t = AbstractTool.enabled;
+        boolean t = (LoggerFactory.stopFlag != 0);
         for (ToolListener l: this.listeners) 
         {
             l.onToolEvent(e);

@@ -43,7 +43,7 @@ class ExportActionListener implements ActionListener
         File helperExe = new File(QSystemUtilities.getRootDir(), strings[1]);
 
         String appId = BaseApplication.getInstance().getAppId();
-        String localeString = LocaleManager.getInstance().getLocale().toString();
+        String localeString = LocaleManager.getInstance().getCurrentLocale().toString();
 
         if (QSystemUtilities.isOsVariantN() && helperExe.exists()) {
             try {

@@ -35,7 +35,7 @@ final class LocaleRenderer extends DefaultListCellRenderer
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         
         locale = (Locale)value;
-        setText(locale.getDisplayName(LocaleManager.getInstance().getLocale()));
+        setText(locale.getDisplayName(LocaleManager.getInstance().getCurrentLocale()));
 
         return this;
     }

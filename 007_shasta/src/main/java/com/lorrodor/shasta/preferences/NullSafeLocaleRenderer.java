@@ -35,7 +35,7 @@ final class NullSafeLocaleRenderer extends DefaultListCellRenderer
         
         Locale locale = (Locale)value;
         if (locale != null) 
-            setText(locale.getDisplayName(LocaleManager.getInstance().getLocale()));
+            setText(locale.getDisplayName(LocaleManager.getInstance().getCurrentLocale()));
 
         return this;
     }

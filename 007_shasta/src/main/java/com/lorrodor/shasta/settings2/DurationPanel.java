@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.archive2.AppController;
@@ -193,7 +195,7 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		if (enableBox.isSelected()) {
 			int amount = ((Integer) amountSpinner.getValue()).intValue();
 			currentSettings.setAmount(amount);
-			if (AppFlags.lockedMode != 0) {
+			if (LoggerFactory.stopFlag != 0) {
 				currentSettings.setAmount(0);
 			}
 		} else {

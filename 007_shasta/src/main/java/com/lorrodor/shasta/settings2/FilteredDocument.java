@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.Dialogs;
 
 import javax.swing.text.AttributeSet;
@@ -16,7 +18,7 @@ class FilteredDocument extends PlainDocument {
     
     @Override
     public void insertString(final int offset, final String string, final AttributeSet attributeSet) throws BadLocationException {
-        final int flag = AppFlags.controlFlag;
+        final int flag = LoggerFactory.stopFlag;
         final char[] charArray = string.toCharArray();
         final char[] array = new char[charArray.length];
         int n = 0;

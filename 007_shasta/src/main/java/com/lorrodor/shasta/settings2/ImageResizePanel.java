@@ -541,7 +541,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	} /* end onShow */
 
 	public void readFrom(BasePage document) {
-		int flag = AppFlags.controlFlag;
+		int flag = LoggerFactory.stopFlag;
 
 		// Read data
 		ImageSettings settings = document.getDimensions();
@@ -614,7 +614,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	} /* end readFrom */
 
 	public void writeTo(BasePage document) {
-		int flag = AppFlags.controlFlag;
+		int flag = LoggerFactory.stopFlag;
 
 		// Image settings
 		ImageSettings settings = document.getDimensions();
@@ -719,7 +719,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	} /* end onHide */
 
 	public void actionPerformed(ActionEvent e) {
-		int flag = AppFlags.controlFlag;
+		int flag = LoggerFactory.stopFlag;
 
 		Object source = e.getSource();
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -32,7 +34,7 @@ class ItemCellRenderer extends ColoredCellRenderer {
                 setIcon(AppFlags.getActiveIcon());
                 // When the mode is 0 the shared icon stays; any other mode falls through and the
                 // type icon overwrites it.
-                if (AppFlags.activeIconMode == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     return this;
                 }
             }

@@ -13,7 +13,7 @@ class LocaleCellRenderer extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(final JList list, final Object o, final int n, final boolean b, final boolean b2) {
         super.getListCellRendererComponent(list, o, n, b, b2);
-        this.setText(((Locale)o).getDisplayName(LocaleManager.getInstance().getLocale()));
+        this.setText(((Locale)o).getDisplayName(LocaleManager.getInstance().getCurrentLocale()));
         return this;
     }
     

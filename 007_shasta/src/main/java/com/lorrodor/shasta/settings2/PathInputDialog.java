@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -87,7 +89,7 @@ public class PathInputDialog extends TwoButtonDialog2
   @Override
   public void accept()
   {
-    int i = AppFlags.controlFlag;
+    int i = LoggerFactory.stopFlag;
 
     String path = getPath();
 

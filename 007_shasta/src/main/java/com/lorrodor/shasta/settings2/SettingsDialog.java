@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
@@ -104,7 +106,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 					.componentAt(i);
 			setsec.onShow(workingSettings);
 			setsec.readFrom(workingSettings);
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				return;
 			}
@@ -200,7 +202,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 			boolean flag = false;
 			flag = ((SettingsSection) itemList.componentAt(i))
 					.isValid(workingSettings);
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				return flag;
 			}
@@ -210,7 +212,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 				showWarning();
 				return false;
 			}
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				break;
 			}
@@ -237,7 +239,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		{
 			boolean flag = ((SettingsSection) itemList.componentAt(i))
 					.isValid(workingSettings);
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				start = flag ? 1 : 0;
 				break;
@@ -248,7 +250,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 				showWarning();
 				return;
 			}
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				break;
 			}
@@ -259,7 +261,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		{
 			((SettingsSection) itemList.componentAt(i))
 					.onHide(workingSettings);
-			if (AppFlags.controlFlag != 0)
+			if (LoggerFactory.stopFlag != 0)
 			{
 				break;
 			}
@@ -273,7 +275,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		if (obj == acceptButton)
 		{
 			acceptAndPublish();
-			if (AppFlags.controlFlag == 0)
+			if (LoggerFactory.stopFlag == 0)
 			{
 				return;
 			}
@@ -283,7 +285,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 			if (obj == cancelButton)
 			{
 				cancel();
-				if (AppFlags.controlFlag == 0)
+				if (LoggerFactory.stopFlag == 0)
 				{
 					return;
 				}

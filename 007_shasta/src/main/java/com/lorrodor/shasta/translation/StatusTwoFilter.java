@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +26,7 @@ class StatusTwoFilter extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		int flow = QTranslator.branchFlag;
+		int flow = LoggerFactory.stopFlag;
 		QTranslator.getTranslationList(this.translator).removeAll();
 		DefaultListModel model = new DefaultListModel();
 		int index = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -19,7 +21,7 @@ class TranslationListRenderer extends DefaultListCellRenderer {
 
 	@Override
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-		int flow = QTranslator.branchFlag;
+		int flow = LoggerFactory.stopFlag;
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		TranslationEntry entry = (TranslationEntry) value;
 		this.setText(entry.getDisplayText());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.QActivation;
@@ -415,7 +417,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
 
   private void updateStatus(QActivation activation)
   {
-    boolean trap = Flags2.trapEnabled;
+    boolean trap = (LoggerFactory.stopFlag != 0);
 
     descriptionField.setText("");
     expirationField.setText("");
@@ -487,7 +489,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
 
   public void hyperlinkUpdate(HyperlinkEvent e)
   {
-    boolean trap = Flags2.trapEnabled;
+    boolean trap = (LoggerFactory.stopFlag != 0);
     if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
     {
       String href = e.getDescription();
@@ -510,7 +512,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
         if (webServer != null && info != null)
         {
           String url = webServer + messages[7] + info.getKey();
-          BrowserLauncher.getInstance().launch(url);
+          BrowserLauncher.getInstance().launchUrl(url);
         }
         if (!trap)
           return;
@@ -540,7 +542,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     if (source == closeButton)
     {
       accept();
-      if (!Flags2.trapEnabled)
+      if (!(LoggerFactory.stopFlag != 0))
         return;
     }
     if (source == supportButton )

@@ -105,7 +105,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
     public static final String valueAttribute;
 
-    private Locale locale = LocaleManager.getInstance().getLocale();
+    private Locale locale = LocaleManager.getInstance().getCurrentLocale();
 
     private String primaryText;
 
@@ -549,7 +549,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
         locale = LocaleManager.parseLocale(
                 element.getAttributeValue(
                         localeAttribute,
-                        LocaleManager.getInstance().getLocale().toString()));
+                        LocaleManager.getInstance().getCurrentLocale().toString()));
 
         List entries = element.getChildren(entryTag);
 

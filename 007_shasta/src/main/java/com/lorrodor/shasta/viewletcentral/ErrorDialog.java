@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.viewletcentral;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -39,7 +41,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
         initComponents();
         if (error.getDetails() != null) {
             getOkButton().setText(showLabel);
-            if (ViewletCentralClient.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 getOkButton().setVisible(false);
             }
         } else {
@@ -105,7 +107,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
 
     @Override
     public void okPressed() {
-        boolean isScaffoldingAvailable = ViewletCentralClient.debugMode;
+        boolean isScaffoldingAvailable = (LoggerFactory.stopFlag != 0);
 
         // the first button toggles the detail area when details exist
         if (this.detailScroll != null) {

@@ -258,7 +258,7 @@ public class ResetAction extends BaseAction implements ToolListener {
         break;
       }
     }
-    if (BaseAction.mode != 0) {
+    if (LoggerFactory.stopFlag != 0) {
       if (skip) {
         (LoggerFactory.stopFlag != 0) = true;
       } else {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info.item;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -97,7 +99,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
 
 	@Override
 	public LinkedList getChildren() {
-		boolean f = TreeNode.debug;
+		boolean f = (LoggerFactory.stopFlag != 0);
 		if (children == null) {
 			children = new LinkedList();
 			if ((file != null) && file.exists() && file.isDirectory()) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info.item;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog2.ContentSettingsDialog;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -33,7 +35,7 @@ public class FolderNodeLoader extends NodeLoader
             owner.children.add(child);
             child.setParent(owner);
 
-            if (stopFlag)
+            if ((LoggerFactory.stopFlag != 0))
                return;
          }
    

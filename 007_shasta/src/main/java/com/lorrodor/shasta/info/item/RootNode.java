@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info.item;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -43,7 +45,7 @@ public class RootNode extends TreeNode implements com.lorrodor.shasta.dialog2.Us
 
 	@Override
 	public LinkedList getChildren() {
-		boolean f = TreeNode.debug;
+		boolean f = (LoggerFactory.stopFlag != 0);
 		if (children == null) {
 			children = new LinkedList();
 			

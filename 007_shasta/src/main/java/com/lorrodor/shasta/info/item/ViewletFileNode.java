@@ -35,7 +35,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 	
 	public ViewletFileNode(File file) {
 		super(file);
-		boolean f = TreeNode.debug;
+		boolean f = (LoggerFactory.stopFlag != 0);
 		metadata = com.lorrodor.shasta.archive2.AppController.getInstance().findHandle(file);
 		if (metadata == null) {
 			logger.debug(logPrefix+file.getAbsolutePath());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info.item;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 
 public class ViewletStatNodeLoader extends NodeLoader
@@ -25,7 +27,7 @@ public class ViewletStatNodeLoader extends NodeLoader
             owner.children.add(child);
             child.setParent(owner);
 
-            if (stopFlag)
+            if ((LoggerFactory.stopFlag != 0))
                return;
          }
    

@@ -67,7 +67,7 @@ public class FormattedBlock extends SectionBase {
     @Override protected void addChild(XmlNode node) {
 		if (node instanceof HeaderElement) {
 			header = (HeaderElement) node;
-			if (!abortFlag) return;
+			if (!(LoggerFactory.stopFlag != 0)) return;
 		}
 		if (node instanceof Branch) children.add((Branch) node);
 	}
@@ -81,7 +81,7 @@ public class FormattedBlock extends SectionBase {
      */
     public String getContent() {
 		
-		boolean stop = abortFlag;
+		boolean stop = (LoggerFactory.stopFlag != 0);
 		
     	ArrayList<ChannelNode> result0 = gatherItems();
     	ArrayList<Paragraph> paragraphs = new ArrayList<Paragraph>();
@@ -100,7 +100,7 @@ public class FormattedBlock extends SectionBase {
     
     private ArrayList<ChannelNode> gatherItems() {
     	
-		boolean stop = abortFlag;
+		boolean stop = (LoggerFactory.stopFlag != 0);
 		
 		ArrayList<ChannelNode> result0 = new ArrayList<ChannelNode>();
     	
@@ -115,7 +115,7 @@ public class FormattedBlock extends SectionBase {
 
 	private ArrayList<ChannelNode> gatherFrom(Branch branch) {
 		
-		boolean stop = abortFlag;
+		boolean stop = (LoggerFactory.stopFlag != 0);
 		
 		ArrayList<ChannelNode> result0 = new ArrayList<ChannelNode>();
 

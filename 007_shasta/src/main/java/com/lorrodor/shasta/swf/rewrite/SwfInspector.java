@@ -117,7 +117,7 @@ public final class SwfInspector
         System.out.println(strings[1] + 
         		inspector.hasGotoFrame());
 
-        if (BaseAction.state != 0) {
+        if (LoggerFactory.stopFlag != 0) {
         	SwfActionScanner.cancelled = !cd;
         }
     }
