@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SessionManager;
-import com.lorrodor.shasta.ui2.wizard.ActivationController;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -14,7 +14,7 @@ import java.awt.Frame;
 /**
  * Dialog whose pages are shown depending on the selected entry.
  */
-public class OptionsDialog2 extends ActivationController {
+public class OptionsDialog2 extends WizardDialog {
 
     // page names are stored in encoded form and decoded on class load
     public static final String pageSources = decodeString(encodeChars(""));
@@ -86,14 +86,14 @@ public class OptionsDialog2 extends ActivationController {
 
     @Override
     public void applyChanges() {
-        if (getCurrentPage().equals(pageDirectories)) {
+        if (getCurrentPageName().equals(pageDirectories)) {
             SessionManager.getInstance().refresh();
             if (!NamedItem.changed) {
                 super.applyChanges();
                 return;
             }
         }
-        if (getCurrentPage().equals(pageSources)
+        if (getCurrentPageName().equals(pageSources)
                 && !sourcePage.canClose()) {
             return;
         }
@@ -208,14 +208,14 @@ public class OptionsDialog2 extends ActivationController {
         DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
         super.onPageChanged(pageName);
         if (pageName.equals(pageGeneral)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             if (!b1) {
                 return;
             }
         }
         if (pageName.equals(pageFolders)) {
-            getPreviousButton().setEnabled(true);
+            getBackButton().setEnabled(true);
             getNextButton().setEnabled(true);
             folderPage.selectCurrent(document);
             if (!b1) {
@@ -223,7 +223,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageDirectories)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             document.setModified(true);
             directoryPage.showItem(getCurrentEntry());
@@ -232,7 +232,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageWeb)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             clearMessages();
             accountPanelFactory.setEntry((OptionsDialog)getCurrentEntry());
@@ -241,7 +241,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageSources)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             clearMessages();
             sourcePage.showFor(getCurrentEntry());
@@ -250,7 +250,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageDatabase)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             clearMessages();
             databasePage.loadValues();
@@ -259,7 +259,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageCsv)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             clearMessages();
             csvPage.refreshPath();
@@ -268,7 +268,7 @@ public class OptionsDialog2 extends ActivationController {
             }
         }
         if (pageName.equals(pageTable)) {
-            getPreviousButton().setEnabled(false);
+            getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             clearMessages();
             tablePage.setDetails((FtpServer)getCurrentEntry());
