@@ -729,7 +729,7 @@ public class SwfExporter implements ExportTarget {
         Object key, cached;
         int i = 0;
         boolean hasEntry;
-        while ( i < pages.getCount() ) {
+        while ( i < pages.getChildCount() ) {
             data = pages.getItemAt ( i );
             if ( abort ) return;
 
@@ -963,8 +963,8 @@ public class SwfExporter implements ExportTarget {
         ArrayList nodes = new ArrayList();
         Shape2 item;
 
-        for ( int i = 0; i < items.getCount(); i++ ) {
-            item = items.getShapeAt ( i );
+        for ( int i = 0; i < items.getChildCount(); i++ ) {
+            item = items.getChildAt ( i );
             nodes.clear();
             item.collectChildren ( SceneClip.class, nodes );
 
@@ -1070,7 +1070,7 @@ public class SwfExporter implements ExportTarget {
         Panel puller;
 
         ItemList items = settings.getPages();
-        for ( int i = 0; i < items.getCount(); i++ ) {
+        for ( int i = 0; i < items.getChildCount(); i++ ) {
             node = items.getItemAt ( i );
             if ( abort ) return;
 

@@ -170,15 +170,15 @@ public class PageNavigator extends JPanel
 					if ( sheet != null) {
 						int value = sheet.indexOf( page) + 1;
 
-						pageSlider.setMaximum( sheet.size());
+						pageSlider.setMaximum( sheet.getChildCount());
 						pageSlider.setValue( value);
 
 						// Update the titles.
 						Vector titles = new Vector();
-						titles.setSize( sheet.size() + 1);
+						titles.setSize( sheet.getChildCount() + 1);
 
-						for ( int i = 0; i < sheet.size(); i++) {
-							PageNode currentPage = sheet.get( i);
+						for ( int i = 0; i < sheet.getChildCount(); i++) {
+							PageNode currentPage = sheet.getItemAt( i);
 							String title = currentPage.getTitle();
 							if ( f) {
 							    break update;
@@ -485,7 +485,7 @@ public class PageNavigator extends JPanel
 
 		buffer.append( sheet.indexOf( page) + 1);
 		buffer.append( " " + SEPARATOR + " ");
-		buffer.append( sheet.size());
+		buffer.append( sheet.getChildCount());
 
 		return buffer.toString();
 	}
@@ -506,10 +506,10 @@ public class PageNavigator extends JPanel
 	private int sumSelectedWidth( ItemList sheet) {
         boolean f = flag;
 		int sum = 0;
-		int k = sheet.size();
+		int k = sheet.getChildCount();
 
 		for ( int i = 0; i < k; i++) {
-			PageNode page = sheet.get( i);
+			PageNode page = sheet.getItemAt( i);
 			boolean selected = page.isSelected();
 
 			if ( f) {
@@ -534,7 +534,7 @@ public class PageNavigator extends JPanel
 		int sum = 0;
 
 		for ( int i = 0; i < position; i++) {
-			PageNode curr = sheet.get( i);
+			PageNode curr = sheet.getItemAt( i);
 			boolean selected = curr.isSelected();
 
 			if ( f) {
@@ -581,7 +581,7 @@ public class PageNavigator extends JPanel
 			updating = true;
 
 			ItemList sheet = ( ( PageDocument) FileManager.getInstance().getDocument()).getItemList();
-			PageNode page = sheet.get( pageSlider.getValue()-1);
+			PageNode page = sheet.getItemAt( pageSlider.getValue()-1);
 
 			ChangeNotifier.getInstance().setValue( this, page);
 

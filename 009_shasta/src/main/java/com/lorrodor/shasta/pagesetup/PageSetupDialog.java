@@ -528,7 +528,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
      * @return <code>false</code> if cancelled or there are no pages, <code>true</code> otherwise
      */
     public boolean showDialog(PrintSettings settings, PrintRequestAttributeSet request, ItemList pageable) {
-        if (pageable.getPageCount() < 1) {
+        if (pageable.getChildCount() < 1) {
             JOptionPane.showMessageDialog(null, ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[1]), ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[0]), JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -661,8 +661,8 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         if (parseFieldValue < 1) {
             parseFieldValue = 1;
         }
-        if (parseFieldValue >= this.pageable.getPageCount()) {
-            parseFieldValue = this.pageable.getPageCount();
+        if (parseFieldValue >= this.pageable.getChildCount()) {
+            parseFieldValue = this.pageable.getChildCount();
         }
         if (parseFieldValue != this.parseFieldValue(this.startPageField)) {
             this.startPageField.setText(Integer.toString(parseFieldValue));
@@ -671,8 +671,8 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         if (n2 < 1) {
             n2 = 1;
         }
-        if (n2 > this.pageable.getPageCount()) {
-            n2 = this.pageable.getPageCount();
+        if (n2 > this.pageable.getChildCount()) {
+            n2 = this.pageable.getChildCount();
         }
         if (n2 != this.parseFieldValue(this.endPageField)) {
             this.endPageField.setText(Integer.toString(n2));

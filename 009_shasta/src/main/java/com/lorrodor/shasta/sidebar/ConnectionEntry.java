@@ -95,9 +95,9 @@ class ConnectionEntry
 	}
 
 	public void closeConnection() {
-		if (connection != null && connection.isModified()) {
+		if (connection != null && connection.isDirty()) {
 			try {
-				connection.save((Task) null);
+				connection.saveFile((Task) null);
 			}
 			catch (Exception e) {
 				ConnectionManager.getLogger().error(decodedStrings[1] + connection.getName(), e);

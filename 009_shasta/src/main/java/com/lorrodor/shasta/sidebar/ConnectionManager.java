@@ -177,9 +177,9 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 				defaultConnection.loadDefaults();
 				defaultConnection.setName(defaultName);
 				defaultConnection.setFile(defaultFile);
-				defaultConnection.setDirty(true);
+				defaultConnection.setModified(true);
 				try {
-					defaultConnection.save((Task) null);
+					defaultConnection.saveFile((Task) null);
 				} catch (Exception e) {
 					logger.error(decodedStrings[1] + defaultConnection.getFile(), e);
 				}
@@ -253,9 +253,9 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 			File file = new File(directory, name);
 			connection.setFile(file);
 			connection.setName2(value);
-			connection.setDirty(true);
+			connection.setModified(true);
 			try {
-				connection.save((Task) null);
+				connection.saveFile((Task) null);
 			} catch (Exception e) {
 				logger.error(decodedStrings[2] + connection.getFile(), e);
 			}
@@ -288,7 +288,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 			try {
 				connection.setFile(temp);
 				connection.setName2(value);
-				connection.save((Task) null);
+				connection.saveFile((Task) null);
 			} catch (Exception e) {
 				connection.setFile(file);
 				logger.error(decodedStrings[0] + temp, e);

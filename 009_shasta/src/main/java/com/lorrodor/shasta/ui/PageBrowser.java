@@ -106,7 +106,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
             sheet = ((PageDocument) event.getNode()).getPages();
 
             // show the pages of the document
-            grid.setPages(sheet.getPageList());
+            grid.setPages(sheet.getChildren());
             validate();
             if (state == 0)
                 return;
@@ -128,7 +128,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                 // the sheet changed, so reload the pages
                 if (data instanceof ItemList)
                 {
-                    grid.setPages(sheet.getPageList());
+                    grid.setPages(sheet.getChildren());
                     invalidate();
                     repaint();
                     if (state == 0)
@@ -139,7 +139,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                     Shape2 shape = (Shape2) data;
                     if (shape instanceof ItemList)
                     {
-                        grid.setPages(sheet.getPageList());
+                        grid.setPages(sheet.getChildren());
                         if (state == 0)
                             return;
                     }
@@ -340,7 +340,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                     {
                         PageNode dropPage = grid.getPage(index);
                         // take the dragged pages out of the page list
-                        ArrayList pageList = sheet.getPageList();
+                        ArrayList pageList = sheet.getChildren();
                         for (int i = 0; i < pages.size(); i++)
                         {
                             int dragIndex = pageList.indexOf((PageNode) pages

@@ -148,7 +148,7 @@ public class FindReplaceDialog extends BaseDialog
 			PageNode page = (PageNode)( ( Shape2 )ChangeNotifier.getInstance().getValues()
 					.getFirst() ).findAncestor( PageNode.class );
 			ItemList sheet = page.getParentSheet();
-			int pageCount = sheet.getCount();
+			int pageCount = sheet.getChildCount();
 			int currentIndex = sheet.indexOf( page );
 	
 			// set default search options
@@ -235,7 +235,7 @@ public class FindReplaceDialog extends BaseDialog
 				ItemList pages = ( (PageDocument)FileManager.getInstance()
 						.getDocument() ).getPages();
 				
-				PageNode lastPage = (PageNode)pages.getElementAt( pages.getCount() - 1 );
+				PageNode lastPage = (PageNode)pages.getElementAt( pages.getChildCount() - 1 );
 				
 				// set anchor shape to the last page and search again from there
 				ChangeNotifier.getInstance().setValue( this, lastPage );

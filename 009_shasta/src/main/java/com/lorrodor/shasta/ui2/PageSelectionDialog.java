@@ -81,7 +81,7 @@ public class PageSelectionDialog
 
     public List getSelectedPages()
     {
-        List pages = new ArrayList(document.getItemCount());
+        List pages = new ArrayList(document.getChildCount());
 
         if (currentRadio.isSelected()) {
             pages.add(document.getItemAt(currentIndex));
@@ -93,7 +93,7 @@ public class PageSelectionDialog
                 pages.add(document.getItemAt(z));
             }
         } else if (allRadio.isSelected()) {
-            for (int z = 0; z < document.getItemCount(); z += 1) {
+            for (int z = 0; z < document.getChildCount(); z += 1) {
                 pages.add(document.getItemAt(z));
             }
         }
@@ -222,7 +222,7 @@ public class PageSelectionDialog
 
     private void clampRanges()
     {
-        int  totalPages = document.getItemCount();
+        int  totalPages = document.getChildCount();
         int  first      = parsePageField(rangeStartField);
         int  last       = parsePageField(rangeEndField);
 
@@ -271,7 +271,7 @@ public class PageSelectionDialog
         document = row;
 
         rangeStartField.setText(Integer.toString(1));
-        rangeEndField.setText(Integer.toString(document.getItemCount()));
+        rangeEndField.setText(Integer.toString(document.getChildCount()));
     }
 
     //

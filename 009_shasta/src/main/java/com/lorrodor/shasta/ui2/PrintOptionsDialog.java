@@ -154,7 +154,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 	public List getSelectedItems() {
 		int cookie= LoggerFactory.stopFlag;
-		final ArrayList result= new ArrayList(pageSource.getCount());
+		final ArrayList result= new ArrayList(pageSource.getChildCount());
 		if (allPagesRadio.isSelected()) {
 			result.add(pageSource.getItemAt(selectionIndex));
 			if (cookie==0) return result;
@@ -171,7 +171,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 			if (cookie==0) return result;
 		}
 		if (selectionRadio.isSelected()) {
-			for (int i= 0; i < pageSource.getCount(); i++) {
+			for (int i= 0; i < pageSource.getChildCount(); i++) {
 				if (cookie!=0) return result;
 				result.add(pageSource.getItemAt(i));
 				if (cookie==0) continue;
@@ -420,7 +420,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
 	/** Keeps the range fields within 1..page count, with from <= to. */
 	private void clampRange() {
-		final int max= pageSource.getCount();
+		final int max= pageSource.getChildCount();
 		int from= Math.min(Math.max(parseFieldValue(fromField), 1), max);
 		int to= Math.min(Math.max(parseFieldValue(toField), 1), max);
 		from= Math.min(from, to);
@@ -459,7 +459,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	public void setPageSource(final ItemList pageSource) {
 		this.pageSource= pageSource;
 		fromField.setText(Integer.toString(1));
-		toField.setText(Integer.toString(pageSource.getCount()));
+		toField.setText(Integer.toString(pageSource.getChildCount()));
 	}
 
 	/** Load from settings. */

@@ -107,7 +107,7 @@ public class PrintOptionsDialog2
 
     public List getSelectedPages()
     {
-        List pages = new ArrayList(document.getItemCount());
+        List pages = new ArrayList(document.getChildCount());
 
         if (currentRadio.isSelected()) {
             pages.add(document.getItemAt(currentIndex));
@@ -119,7 +119,7 @@ public class PrintOptionsDialog2
                 pages.add(document.getItemAt(z));
             }
         } else if (allRadio.isSelected()) {
-            for (int z = 0; z < document.getItemCount(); z += 1) {
+            for (int z = 0; z < document.getChildCount(); z += 1) {
                 pages.add(document.getItemAt(z));
             }
         }
@@ -291,7 +291,7 @@ public class PrintOptionsDialog2
 
     private void clampRanges()
     {
-        int  totalPages = document.getItemCount();
+        int  totalPages = document.getChildCount();
         int  first      = parsePageField(rangeStartField);
         int  last       = parsePageField(rangeEndField);
 
@@ -340,7 +340,7 @@ public class PrintOptionsDialog2
         this.document = document;
 
         rangeStartField.setText(Integer.toString(1));
-        rangeEndField.setText(Integer.toString(this.document.getItemCount()));
+        rangeEndField.setText(Integer.toString(this.document.getChildCount()));
     }
 
     //

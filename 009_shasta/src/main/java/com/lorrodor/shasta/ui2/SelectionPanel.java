@@ -97,8 +97,8 @@ class SelectionPanel extends JPanel implements DataBinder {
             ItemList list = (ItemList) parent.findAncestor(ItemList.class);
 
             if (list != null) {
-                for (int k = 0; k < list.getPageCount(); k++) {
-                    PageNode page = list.getPage(k);
+                for (int k = 0; k < list.getChildCount(); k++) {
+                    PageNode page = list.getItemAt(k);
                     combo.addItem(page);
                     if (i != 0) {
                         break;

@@ -25,7 +25,7 @@ class MarkupParser {
 
 	public static XmlTagParser readTag(Reader reader) throws IOException {
 		XmlTagParser t = new XmlTagParser();
-		t.parseStart(reader);
+		t.readTagStart(reader);
 		return t;
 	}
 
@@ -36,7 +36,7 @@ class MarkupParser {
 		while ((t != null) && !eEnd) {
 			if (t != null) {
 				if (t.getText().equals(eName)) {
-					if (t.isClosing()) {
+					if (t.isEndTag()) {
 						eEnd = true;
 						continue;
 					} else {
@@ -77,7 +77,7 @@ class MarkupParser {
 		if (c == EOF) {
 			return null;
 		}
-		t.parseCharacter(c, reader);
+		t.readTag(c, reader);
 		return t;
 	}
 
@@ -91,7 +91,7 @@ class MarkupParser {
 		if (c == EOF) {
 			return null;
 		}
-		t.parseCharacter(c, reader);
+		t.readTag(c, reader);
 		return t;
 	}
 
@@ -108,7 +108,7 @@ class MarkupParser {
 			return null;
 		}
 		// The tag that ends the text is consumed and then discarded.
-		t.parseCharacter(c, reader);
+		t.readTag(c, reader);
 		return sb.toString();
 	}
 
@@ -129,8 +129,8 @@ class MarkupParser {
 				sb.append(c);
 				c = (char) reader.read();
 			}
-			t.parseCharacter(c, reader);
-			if (t.isClosing() && eName.equals(t.getText())) {
+			t.readTag(c, reader);
+			if (t.isEndTag() && eName.equals(t.getText())) {
 				eEnd = true;
 				continue;
 			}

@@ -574,19 +574,19 @@ public class RichTextConverter {
 					current++;
 					continue;
 				} else if (tag.getText().equals("")) {
-					setItalic(!tag.isClosing(), attrs);
+					setItalic(!tag.isEndTag(), attrs);
 					continue;
 				} else if (tag.getText().equals("")) {
-					setBold(!tag.isClosing(), attrs);
+					setBold(!tag.isEndTag(), attrs);
 					continue;
 				} else if (tag.getText().equals("")) {
-					setUnderline(!tag.isClosing(), attrs);
+					setUnderline(!tag.isEndTag(), attrs);
 					continue;
 				} else if (tag.getText().equals("")) {
 					applyTag(tag, referenceRefs, attrs);
 					continue;
 				} else if (tag.getText().equals(TAG_SPAN)) {
-					if (!tag.isClosing()) {
+					if (!tag.isEndTag()) {
 						try {
 							String sizeText = tag.getAttribute(ATTR_SIZE);
 							if (sizeText != null) {
@@ -631,7 +631,7 @@ public class RichTextConverter {
 					} // end of cases of opening vs. closing span
 					continue;
 				} else if (tag.getText().equals("")) {
-					if (!tag.isClosing()) {
+					if (!tag.isEndTag()) {
 						try {
 							attribute = tag.getAttribute(ATTR_ALIGN);
 						} catch (NumberFormatException e) {
@@ -752,7 +752,7 @@ public class RichTextConverter {
 	}
 
 	private static void applyTag(XmlTagParser tag, Collection listRefs, SimpleAttributeSet attributes) {
-		if (!tag.isClosing()) {
+		if (!tag.isEndTag()) {
 			LOG.debug(TAG_STRINGS[4]);
 			int index = Integer.parseInt(tag.getAttribute(TAG_STRINGS[3]));
 

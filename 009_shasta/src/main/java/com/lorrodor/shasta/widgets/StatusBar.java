@@ -146,7 +146,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 		if ((document != null) && (document instanceof PageDocument)) {
 			PageDocument pageDocument = (PageDocument) document;
 			ItemList pages = pageDocument.getPages();
-			pageCount = pages.getCount();
+			pageCount = pages.getChildCount();
 			cellSize = pages.getCellSize();
 			cellDensity = pages.getCellDensity();
 		}

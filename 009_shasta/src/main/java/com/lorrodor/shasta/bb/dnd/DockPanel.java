@@ -79,8 +79,8 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
     public void addItemTo(SectionItem item, int sectionIdx) {
         sectionStacks[sectionIdx].addItem(item);
 
-        if (!sections[sectionIdx].isOpen()) {
-            sections[sectionIdx].setOpen(true);
+        if (!sections[sectionIdx].isInSplit()) {
+            sections[sectionIdx].setInSplit(true);
             sections[sectionIdx].revalidate();
         }
     }
@@ -137,7 +137,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 
         if (se.getType() == 1) {
             if (ss.getItemCount() == 0) {
-                s.setOpen(false);
+                s.setInSplit(false);
             }
 
             s.revalidate();
@@ -157,7 +157,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             // The stack takes over the whole panel
             if (se.getNewState() == SectionStack.COLLAPSED_STATE) {
                 remove(topPanel);
-                s.detachStack();
+                s.detachSecondary();
                 add(ss, decode(""));
                 activeSection = s;
                 revalidate(); repaint();
@@ -168,8 +168,8 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             // Only the bottom stack shrinks to its minimum height
             if (se.getNewState() == SectionStack.HIDDEN_STATE) {
                 if (sectionIdx != SECTION_BOTTOM) return;
-				s.setExtent(ss.getMinimumSize().height);
-				s.getSplitter().setEnabled(false);
+				s.setDividerOffset(ss.getMinimumSize().height);
+				s.getSplitPane().setEnabled(false);
                 revalidate(); repaint();
 				if (localFlag == 0) {
 					return;
@@ -182,7 +182,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
                     if (activeSection == null) return;
 
                     removeAll();
-                    activeSection.attachStack(ss);
+                    activeSection.setSecondary(ss);
                     add(topPanel, decode(""));
                     activeSection = null;
                     revalidate(); repaint();
@@ -192,7 +192,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
                 }
                 // Coming from the shrunk state
                 if (se.getOldState() == SectionStack.HIDDEN_STATE) {
-					s.getSplitter().setEnabled(true);
+					s.getSplitPane().setEnabled(true);
                     s.updateLayout();
                     revalidate(); repaint();
                 }
@@ -206,19 +206,19 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             if (size < minSize.width) {
                 size = minSize.width;
 				if (SectionStack.flag == 0) {
-					sections[sectionIdx].setExtent(size);
+					sections[sectionIdx].setDividerOffset(size);
 					return;
 				}
             }
             else {
-                sections[sectionIdx].setExtent(size);
+                sections[sectionIdx].setDividerOffset(size);
                 return;
             }
         }
         if (sectionIdx == SECTION_BOTTOM && size < minSize.height) {
             size = minSize.height;
         }
-        sections[sectionIdx].setExtent(size);
+        sections[sectionIdx].setDividerOffset(size);
     }
 
     public int getSectionSize(int sectionIdx) {
@@ -227,7 +227,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 
 
     public void dragEnter(DropTargetDragEvent e) {
-        if (!DragHelper.acceptsDrag(e)) {
+        if (!DragHelper.accepts(e)) {
             e.rejectDrag();
             return;
         }
@@ -239,19 +239,19 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
         Rectangle r = sectionRect(dropIndex);
 
         Graphics g = contentPanel.getGraphics();
-        DragHelper.clearHighlight(g);
-        DragHelper.drawHighlight(g, r);
+        DragHelper.clearOutline(g);
+        DragHelper.drawOutline(g, r);
         g.dispose();
     }
 
     public void dragExit(DropTargetEvent e) {
         Graphics g = contentPanel.getGraphics();
-        DragHelper.clearHighlight(g);
+        DragHelper.clearOutline(g);
         g.dispose();
     }
 
     public void dragOver(DropTargetDragEvent e) {
-        if (!DragHelper.acceptsDrag(e)) {
+        if (!DragHelper.accepts(e)) {
             e.rejectDrag();
             return;
         }
@@ -265,8 +265,8 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             Rectangle r = sectionRect(dropIndex);
 
             Graphics g = contentPanel.getGraphics();
-            if (prev != -1) DragHelper.clearHighlight(g);
-            if (r != null) DragHelper.drawHighlight(g, r);
+            if (prev != -1) DragHelper.clearOutline(g);
+            if (r != null) DragHelper.drawOutline(g, r);
             g.dispose();
         }
     }
@@ -275,10 +275,10 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 
     public void drop(DropTargetDropEvent e) {
         Graphics g = contentPanel.getGraphics();
-        DragHelper.clearHighlight(g);
+        DragHelper.clearOutline(g);
         g.dispose();
 
-        if (!DragHelper.acceptsDrop(e) || dropIndex == -1) {
+        if (!DragHelper.accepts(e) || dropIndex == -1) {
             e.rejectDrop();
             return;
         }
@@ -291,7 +291,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
                     e.rejectDrop();
                     return;
                 }
-                SectionItem item = DragHelper.getDraggedItem();
+                SectionItem item = DragHelper.getSource();
                 if (item == null  || !item.getItemName().equals(itemName)) {
                     e.rejectDrop();
                     return;
@@ -314,15 +314,15 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
         Rectangle r = contentPanel.getBounds();
         Point p = SwingUtilities.convertPoint(this, pt, contentPanel);
 
-        if (!sections[SECTION_LEFT].isOpen() &&
+        if (!sections[SECTION_LEFT].isInSplit() &&
             p.x < padding.left) {
             return SECTION_LEFT;
         }
-        if (!sections[SECTION_BOTTOM].isOpen() &&
+        if (!sections[SECTION_BOTTOM].isInSplit() &&
             p.y + padding.bottom > r.height) {
             return SECTION_BOTTOM;
         }
-        if (!sections[SECTION_RIGHT].isOpen() &&
+        if (!sections[SECTION_RIGHT].isInSplit() &&
             p.x + padding.right > r.width) {
             return SECTION_RIGHT;
         }

@@ -114,12 +114,12 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 				return;
 			}
             if (item != null && item.getItemName().equals(itemName)) {
-                item.setSelected(true);
+                item.setExpanded(true);
 				if (localFlag != 0) {
-					item.setSelected(false);
+					item.setExpanded(false);
 				}
             } else {
-                item.setSelected(false);
+                item.setExpanded(false);
             }
 			if (localFlag != 0) {
 				break;
@@ -141,7 +141,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
         cardLayout.removeLayoutComponent(item.getContent());
         contentPanel.remove(item.getContent());
 
-        if (item.isSelected()) {
+        if (item.isExpanded()) {
             if (tabPanel.getComponentCount() != 0) {
                 selectItem(((SectionItem)tabPanel.getComponent(0)).getItemName());
             }
@@ -277,20 +277,20 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
     }
 
     public void dragEnter(DropTargetDragEvent e) {
-        if (!DragHelper.acceptsDrag(e)) {
+        if (!DragHelper.accepts(e)) {
             e.rejectDrag();
             return;
         }
         Rectangle r = getBounds(); r.x = 0; r.y = 0;
         Graphics g = getGraphics();
-        DragHelper.clearHighlight(g);
-        DragHelper.drawHighlight(g, r);
+        DragHelper.clearOutline(g);
+        DragHelper.drawOutline(g, r);
         g.dispose();
     }
 
     public void dragExit(DropTargetEvent e) {
         Graphics g = getGraphics();
-        DragHelper.clearHighlight(g);
+        DragHelper.clearOutline(g);
         g.dispose();
     }
 
@@ -300,10 +300,10 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
     public void drop(DropTargetDropEvent e) {
         Graphics g = getGraphics();
-        DragHelper.clearHighlight(g);
+        DragHelper.clearOutline(g);
         g.dispose();
 
-        if (!DragHelper.acceptsDrop(e)) {
+        if (!DragHelper.accepts(e)) {
             e.rejectDrop();
             return;
         }
@@ -315,7 +315,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
                     e.rejectDrop();
                     return;
                 }
-                SectionItem item = DragHelper.getDraggedItem();
+                SectionItem item = DragHelper.getSource();
                 if (item == null  || !item.getItemName().equals(itemName)) {
                     e.rejectDrop();
                     return;
