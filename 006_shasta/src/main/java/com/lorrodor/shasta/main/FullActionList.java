@@ -23,45 +23,45 @@ import com.lorrodor.shasta.action.menu.SoundToolButton;
 import com.lorrodor.shasta.action.menu.VideoToolButton;
 import com.lorrodor.shasta.action.arrange.FlipAction;
 import com.lorrodor.shasta.action.arrange.SendToBackAction;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class FullActionList extends StyleSet {
+public class FullActionList extends BaseToolBar {
   
   public FullActionList() {
     super(0);
-    add(NewDocumentAction.instance.createSelectableItem());
-    add(SaveAction.instance.createSelectableItem());
-    add(LoginAction.instance.createSelectableItem());
-    add(PasteAction.instance.createSelectableItem());
+    addButton(NewDocumentAction.instance.createSelectableItem());
+    addButton(SaveAction.instance.createSelectableItem());
+    addButton(LoginAction.instance.createSelectableItem());
+    addButton(PasteAction.instance.createSelectableItem());
     addSeparator();
     
-    add(CutAndFlushAction.INSTANCE2.createSelectableItem());
-    add(CutAction.INSTANCE.createSelectableItem());
-    add(EditPasteAction.INSTANCE.createSelectableItem());
-    add(UndoAction.INSTANCE.createSelectableItem());
-    add(DeleteAction.instance.createSelectableItem());
+    addButton(CutAndFlushAction.INSTANCE2.createSelectableItem());
+    addButton(CutAction.INSTANCE.createSelectableItem());
+    addButton(EditPasteAction.INSTANCE.createSelectableItem());
+    addButton(UndoAction.INSTANCE.createSelectableItem());
+    addButton(DeleteAction.instance.createSelectableItem());
     addSeparator();
     
-    add(InsertPageAction.instance.createSelectableItem());
-    add(ResizeAction.instance.createSelectableItem());
-    add(ImportFilesAction.instance.createSelectableItem());
+    addButton(InsertPageAction.instance.createSelectableItem());
+    addButton(ResizeAction.instance.createSelectableItem());
+    addButton(ImportFilesAction.instance.createSelectableItem());
     addSeparator();
     
-    add(MarkupReader.instance.createSelectableItem());
-    add(SendToBackAction.instance.createSelectableItem());
-    add(FlipAction.instance.createSelectableItem());
-    add(PropertiesDialogAction.instance.createSelectableItem());
+    addButton(MarkupReader.instance.createSelectableItem());
+    addButton(SendToBackAction.instance.createSelectableItem());
+    addButton(FlipAction.instance.createSelectableItem());
+    addButton(PropertiesDialogAction.instance.createSelectableItem());
     addSeparator();
     
-    add(SoundToolButton.instance.createSelectableItem());
-    add(PreviousItemAction.instance.createSelectableItem());
-    add(VideoToolButton.instance.createSelectableItem());
-    add(ImageToolButton.instance.createSelectableItem());
+    addButton(SoundToolButton.instance.createSelectableItem());
+    addButton(PreviousItemAction.instance.createSelectableItem());
+    addButton(VideoToolButton.instance.createSelectableItem());
+    addButton(ImageToolButton.instance.createSelectableItem());
     addSeparator();
     
-    add(MenuButtonAction.instance.createSelectableItem());
-    add(ShowDialogAction.instance.createSelectableItem());
-    add(ShowPanelAction.instance.createSelectableItem());
+    addButton(MenuButtonAction.instance.createSelectableItem());
+    addButton(ShowDialogAction.instance.createSelectableItem());
+    addButton(ShowPanelAction.instance.createSelectableItem());
   }
   
 }

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.ui.action.ItemListAction;
 import com.lorrodor.shasta.action3.PasteAtPointAction;
 import com.lorrodor.shasta.action3.ResizeAction;
 import com.lorrodor.shasta.action3.StyleSettingsAction;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PopupMenu;
 
@@ -82,12 +82,12 @@ public class MainWindowMenus extends WindowMenus {
   }
   
   @Override
-  protected StyleSet createPrimaryActions() {
+  protected BaseToolBar createPrimaryActions() {
     return new MinimalActionList();
   }
   
   @Override
-  protected StyleSet createSecondaryActions() {
+  protected BaseToolBar createSecondaryActions() {
     return new FullActionList();
   }
   

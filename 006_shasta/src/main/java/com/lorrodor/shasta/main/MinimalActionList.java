@@ -13,25 +13,25 @@ import com.lorrodor.shasta.action3.ItemLinkAction;
 import com.lorrodor.shasta.ui.action.ItemListAction;
 import com.lorrodor.shasta.action3.PasteAtPointAction;
 import com.lorrodor.shasta.action3.StyleSettingsAction;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class MinimalActionList extends StyleSet {
+public class MinimalActionList extends BaseToolBar {
   
   public MinimalActionList() {
     super(1);
-    add(PasteAtPointAction.instance.createSelectableItem());
-    add(InsertItemAction.instance.createSelectableItem());
-    add(CaptureAction.instance.createSelectableItem());
-    add(ConnectorAction.instance.createSelectableItem());
-    add(HighlightAction.instance.createSelectableItem());
-    add(InsertImageAction.instance.createSelectableItem());
-    add(InsertShapeAction.instance.createSelectableItem());
-    add(ImportImageAction.instance.createSelectableItem());
-    add(ItemAction.instance.createSelectableItem());
-    add(ItemListAction.instance.createSelectableItem());
-    add(CreateToolAction.instance.createSelectableItem());
-    add(ItemLinkAction.instance.createSelectableItem());
-    add(StyleSettingsAction.instance.createSelectableItem());
+    addButton(PasteAtPointAction.instance.createSelectableItem());
+    addButton(InsertItemAction.instance.createSelectableItem());
+    addButton(CaptureAction.instance.createSelectableItem());
+    addButton(ConnectorAction.instance.createSelectableItem());
+    addButton(HighlightAction.instance.createSelectableItem());
+    addButton(InsertImageAction.instance.createSelectableItem());
+    addButton(InsertShapeAction.instance.createSelectableItem());
+    addButton(ImportImageAction.instance.createSelectableItem());
+    addButton(ItemAction.instance.createSelectableItem());
+    addButton(ItemListAction.instance.createSelectableItem());
+    addButton(CreateToolAction.instance.createSelectableItem());
+    addButton(ItemLinkAction.instance.createSelectableItem());
+    addButton(StyleSettingsAction.instance.createSelectableItem());
   }
   
 }

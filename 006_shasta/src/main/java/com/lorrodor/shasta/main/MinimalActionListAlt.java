@@ -9,21 +9,21 @@ import com.lorrodor.shasta.action3.InsertShapeAction;
 import com.lorrodor.shasta.action3.ItemAction;
 import com.lorrodor.shasta.action3.PasteAtPointAction;
 import com.lorrodor.shasta.action3.StyleSettingsAction;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
-public class MinimalActionListAlt extends StyleSet {
+public class MinimalActionListAlt extends BaseToolBar {
   
   public MinimalActionListAlt() {
     super(1);
-    add(PasteAtPointAction.instance.createSelectableItem());
-    add(InsertItemAction.instance.createSelectableItem());
-    add(CaptureAction.instance.createSelectableItem());
-    add(HighlightAction.instance.createSelectableItem());
-    add(InsertImageAction.instance.createSelectableItem());
-    add(InsertShapeAction.instance.createSelectableItem());
-    add(ImportImageAction.instance.createSelectableItem());
-    add(ItemAction.instance.createSelectableItem());
-    add(StyleSettingsAction.instance.createSelectableItem());
+    addButton(PasteAtPointAction.instance.createSelectableItem());
+    addButton(InsertItemAction.instance.createSelectableItem());
+    addButton(CaptureAction.instance.createSelectableItem());
+    addButton(HighlightAction.instance.createSelectableItem());
+    addButton(InsertImageAction.instance.createSelectableItem());
+    addButton(InsertShapeAction.instance.createSelectableItem());
+    addButton(ImportImageAction.instance.createSelectableItem());
+    addButton(ItemAction.instance.createSelectableItem());
+    addButton(StyleSettingsAction.instance.createSelectableItem());
   }
   
 }

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.action.arrange.SendToBackAction;
 import com.lorrodor.shasta.action3.UngroupAction;
 import com.lorrodor.shasta.action8.UnlockAction;
 import com.lorrodor.shasta.action.arrange.ZOrderAction;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PopupMenu;
 
@@ -103,12 +103,12 @@ public class ReducedWindowMenus extends WindowMenus {
   }
   
   @Override
-  protected StyleSet createPrimaryActions() {
+  protected BaseToolBar createPrimaryActions() {
     return new MinimalActionListAlt();
   }
   
   @Override
-  protected StyleSet createSecondaryActions() {
+  protected BaseToolBar createSecondaryActions() {
     return new FullActionListAlt();
   }
   

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.settings2.actions.ImportAction;
 import com.lorrodor.shasta.settings2.actions.NewAction;
 import com.lorrodor.shasta.settings2.actions.ResetAction;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -48,7 +48,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 	private static final Icon normalIcon;
 	private static final Icon selectedIcon;
 
-	private StyleSet toolbar;
+	private BaseToolBar toolbar;
 	private ComponentCategory actionMenu;
 	private JComboBox typeCombo;
 	private boolean updating = false;
@@ -152,8 +152,8 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 		toolbar.updateState();
 	}
 
-	private StyleSet createToolbar() {
-		StyleSet bar = new StyleSet(0, null, false);
+	private BaseToolBar createToolbar() {
+		BaseToolBar bar = new BaseToolBar(0, null, false);
 		bar.addItem(NewAction.INSTANCE.createToolButton());
 		bar.addItem(EditAction.INSTANCE.createToolButton());
 		bar.addItem(DeleteAction.INSTANCE.createToolButton());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions3.ActivateItemAction;
 import com.lorrodor.shasta.core.actions3.ShowOptionsAction;
 import com.lorrodor.shasta.core.actions3.SizeSettingAction;
@@ -23,7 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class OptionsToolbar extends StyleSet
+public class OptionsToolbar extends BaseToolBar
 {
     private static final Icon icon;
     private ValueField timeoutBox;
@@ -92,7 +93,7 @@ public class OptionsToolbar extends StyleSet
 
     @Override
     public void refresh() {
-        final boolean flag = StyleSet.toggleFlag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         super.refresh();
         this.updating = true;
         final int size = SizeSettingAction.instance.getValue();
@@ -109,7 +110,7 @@ public class OptionsToolbar extends StyleSet
         }
         this.updating = false;
         if (RuntimeState.counter != 0) {
-            StyleSet.toggleFlag = !flag;
+            LoggerFactory.stopFlag = flag ? 0 : 1;
         }
     }
 
