@@ -364,12 +364,12 @@ public abstract class ProjectArchive extends AbstractResource
                 tempDir.mkdirs();
 
             String filenameSeed = null;
-            if ((isGenerated()) || (StringUtils2.isEmpty(getFileName())))
+            if ((isGenerated()) || (StringUtils2.isEmpty(getKey())))
             {
                 filenameSeed = labels[9] + getDocumentType().getName();
             }
             else
-                filenameSeed = getFileName();
+                filenameSeed = getKey();
             String baseName = filenameSeed.replace('.', '_');
 
             File parentDir = tempDir;
@@ -377,7 +377,7 @@ public abstract class ProjectArchive extends AbstractResource
                 parentDir = ((ProjectArchive)getParent()).workDir;
 
             workDir = FileUtils.createUniqueDirectory(parentDir, baseName);
-            log.debug(labels[8] + getFileName() + labels[7] + workDir);
+            log.debug(labels[8] + getKey() + labels[7] + workDir);
         }
         return workDir;
     }
@@ -504,13 +504,13 @@ public abstract class ProjectArchive extends AbstractResource
     }
 
     @Override
-    public void saveFile(ProgressTask progress) throws Exception
+    public void save(ProgressTask progress) throws Exception
     {
         BufferedOutputStream bufferedStream = null;
         try
         {
             File originalFile = getFile();
-            String prefix = FileUtils.stripExtension(getFileName());
+            String prefix = FileUtils.removeExtension(getKey());
             if ((prefix == null) || (prefix.length() < 3))
                 prefix = labels[1];
 
@@ -520,7 +520,7 @@ public abstract class ProjectArchive extends AbstractResource
 
             FileOutputStream fileStream = new FileOutputStream(tempFile);
             bufferedStream = new BufferedOutputStream(fileStream);
-            writeStream(progress, bufferedStream);
+            saveStream(progress, bufferedStream);
             StreamUtils.flushAndCloseQuietly(bufferedStream);
 
             FileUtils.copyFile(originalFile, tempFile);
@@ -533,7 +533,7 @@ public abstract class ProjectArchive extends AbstractResource
     }
 
     @Override
-    public void writeStream(ProgressTask progress, OutputStream outputStream) throws Exception
+    public void saveStream(ProgressTask progress, OutputStream outputStream) throws Exception
     {
         ZipOutputStream zipStream = null;
         try
@@ -555,7 +555,7 @@ public abstract class ProjectArchive extends AbstractResource
             writeDataXml(zipStream);
             writeIndex(progress, zipStream);
 
-            super.writeStream(progress, outputStream);
+            super.saveStream(progress, outputStream);
         }
         finally
         {
@@ -597,7 +597,7 @@ public abstract class ProjectArchive extends AbstractResource
             if (child.getParent() != this)
                 child = importChild(child);
 
-            exportChildren.put(child.getFileName(), child);
+            exportChildren.put(child.getKey(), child);
         }
     }
 
@@ -634,7 +634,7 @@ public abstract class ProjectArchive extends AbstractResource
      */
     public Document2 addChild(Document2 child, boolean replace)
     {
-        String extension = FileUtils.getExtension(child.getFileName());
+        String extension = FileUtils.getExtension(child.getKey());
         if (StringUtils2.isEmpty(extension))
             throw new IllegalArgumentException(labels[14]);
 
@@ -645,7 +645,7 @@ public abstract class ProjectArchive extends AbstractResource
                 return item;
         }
 
-        String name = uniqueChildName(child.getFileName());
+        String name = uniqueChildName(child.getKey());
         child = (Document2)child.clone();
         child.setParent(this);
 
@@ -656,9 +656,9 @@ public abstract class ProjectArchive extends AbstractResource
         }
         catch (Exception e)
         {
-            throw new RuntimeException(labels[13] + name + labels[12] + getFileName(), e);
+            throw new RuntimeException(labels[13] + name + labels[12] + getKey(), e);
         }
-        children.put(child.getFileName(), child);
+        children.put(child.getKey(), child);
         return child;
     }
 
@@ -1045,10 +1045,10 @@ public abstract class ProjectArchive extends AbstractResource
             Document2 child = exportChildren.get(key);
             if (progress != null)
                 progress.increment();
-            zipStream.putNextEntry(new ZipEntry(labels[4] + child.getFileName()));
+            zipStream.putNextEntry(new ZipEntry(labels[4] + child.getKey()));
             try
             {
-                child.writeStream(null, zipStream);
+                child.saveStream(null, zipStream);
             }
             finally
             {

@@ -136,7 +136,7 @@ public class SwfFile extends AbstractResource {
 	 * @return Document type
 	 */
 	@Override
-	public DocumentType getFileType() {
+	public DocumentType getType() {
 		return DocumentTypes.SWF;
 	}
 
@@ -238,8 +238,8 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#load(com.lorrodor.shasta.progress.ProgressTask, java.io.File)
 	 */
 	@Override
-	public void load(ProgressTask caller, File file) throws Exception {
-		super.load(caller, file);
+	public void loadFile(ProgressTask caller, File file) throws Exception {
+		super.loadFile(caller, file);
 
 		readFile2(file);
 	}
@@ -249,11 +249,11 @@ public class SwfFile extends AbstractResource {
 	 * @param caller Caller
 	 * @param stream Data stream
 	 * @throws Exception
-	 * @see com.lorrodor.shasta.document.AbstractResource#loadFromStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
+	 * @see com.lorrodor.shasta.document.AbstractResource#loadStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
 	 */
 	@Override
-	public void loadFromStream(ProgressTask caller, InputStream stream) throws Exception {
-		super.loadFromStream(caller, stream);
+	public void loadStream(ProgressTask caller, InputStream stream) throws Exception {
+		super.loadStream(caller, stream);
 
 		readStream(stream);
 	}
@@ -295,7 +295,7 @@ public class SwfFile extends AbstractResource {
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
 			
-			saveToStream(caller, os);
+			saveStream(caller, os);
 		} finally {
 			// To be on the safe side, close the output stream in any case
 			StreamUtils.flushAndCloseQuietly(os);
@@ -307,10 +307,10 @@ public class SwfFile extends AbstractResource {
 	 * @param caller Caller
 	 * @param stream Data stream
 	 * @throws Exception
-	 * @see com.lorrodor.shasta.document.AbstractResource#saveToStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
+	 * @see com.lorrodor.shasta.document.AbstractResource#saveStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
 	 */
 	@Override
-	public void saveToStream(ProgressTask caller, OutputStream stream) throws Exception {
+	public void saveStream(ProgressTask caller, OutputStream stream) throws Exception {
 		byte[] data = null;
 		if (bytes != null) {
 			data = bytes;
@@ -336,7 +336,7 @@ public class SwfFile extends AbstractResource {
         	bytes = null;
         }
         
-   		super.saveToStream(caller, stream);
+   		super.saveStream(caller, stream);
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class TextFile extends AbstractResource {
 	 * @return Document type
 	 */
 	@Override
-	public DocumentType getFileType() {
+	public DocumentType getType() {
 		return MainWindow.TEXT;
 	}
 
@@ -113,8 +113,8 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#load(com.lorrodor.shasta.progress.ProgressTask, java.io.File)
 	 */
 	@Override
-	public void load(ProgressTask caller, File file) throws Exception {
-		super.load(caller, file);
+	public void loadFile(ProgressTask caller, File file) throws Exception {
+		super.loadFile(caller, file);
 
 		readFile(file);
 	}
@@ -124,11 +124,11 @@ public class TextFile extends AbstractResource {
 	 * @param caller Caller
 	 * @param stream Data stream
 	 * @throws Exception
-	 * @see com.lorrodor.shasta.document.AbstractResource#loadFromStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
+	 * @see com.lorrodor.shasta.document.AbstractResource#loadStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
 	 */
 	@Override
-	public void loadFromStream(ProgressTask caller, InputStream stream) throws Exception {
-		super.loadFromStream(caller, stream);
+	public void loadStream(ProgressTask caller, InputStream stream) throws Exception {
+		super.loadStream(caller, stream);
 
 		readStream(stream);
 	}
@@ -182,7 +182,7 @@ public class TextFile extends AbstractResource {
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
 			
-			saveToStream(caller, os);
+			saveStream(caller, os);
 		} finally {
 			// To be on the safe side, close the output stream in any case
 			StreamUtils.flushAndCloseQuietly(os);
@@ -194,17 +194,17 @@ public class TextFile extends AbstractResource {
 	 * @param caller Caller
 	 * @param stream Data stream
 	 * @throws Exception
-	 * @see com.lorrodor.shasta.document.AbstractResource#saveToStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
+	 * @see com.lorrodor.shasta.document.AbstractResource#saveStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
 	 */
 	@Override
-	public void saveToStream(ProgressTask caller, OutputStream stream) throws Exception {
+	public void saveStream(ProgressTask caller, OutputStream stream) throws Exception {
 		String content = getText();
 
 		final OutputStreamWriter osw = new OutputStreamWriter(stream, strings[0]);
         osw.write(content);
         osw.flush();
         
-   		super.saveToStream(caller, stream);
+   		super.saveStream(caller, stream);
 	}
 
 	

@@ -46,7 +46,7 @@ public class SoundResource extends AbstractResource
 	public SoundResource(File file)
 	{
 		this();
-		loadFromFile(file);
+		setFile(file);
 	}
 
 	@Override
@@ -91,21 +91,21 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void loadFromFile(File file)
+	public void setFile(File file)
 	{
-		super.loadFromFile(file);
+		super.setFile(file);
 	}
 
 	@Override
-	public void loadFromFile(ProgressTask task, File file) throws Exception
+	public void loadFile(ProgressTask task, File file) throws Exception
 	{
-		super.loadFromFile(task, file);
+		super.loadFile(task, file);
 	}
 
 	@Override
-	public void loadFromStream(ProgressTask task, InputStream ins) throws Exception
+	public void loadStream(ProgressTask task, InputStream ins) throws Exception
 	{
-		super.loadFromStream(task, ins);
+		super.loadStream(task, ins);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class SoundResource extends AbstractResource
 		try
 		{
 			outs = new BufferedOutputStream(new FileOutputStream(getFile()));
-			saveToStream(task, outs);
+			saveStream(task, outs);
 		} finally
 		{
 			StreamUtils.flushAndCloseQuietly(outs);
@@ -130,7 +130,7 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void saveToStream(ProgressTask task, OutputStream outs) throws Exception
+	public void saveStream(ProgressTask task, OutputStream outs) throws Exception
 	{
 		FileUtils.copyFileToStream(getFile(), outs);
 	}
@@ -143,13 +143,13 @@ public class SoundResource extends AbstractResource
 		{
 			FileUtils.copyFile(sourceFile, targetFile);
 		}
-		loadFromFile(sourceFile);
+		setFile(sourceFile);
 	}
 
 	@Override
-	public void writeAttributes(Document2 document, Element root)
+	public void writeXml(Document2 document, Element root)
 	{
-		super.writeAttributes(document, root);
+		super.writeXml(document, root);
 		if (crc != null)
 			root.setAttribute(crcAttribute, crc.toString());
 		if (length != null)
@@ -157,9 +157,9 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void readAttributes(Document2 document, Element root) throws Exception
+	public void readXml(Document2 document, Element root) throws Exception
 	{
-		super.readAttributes(document, root);
+		super.readXml(document, root);
 
 		String sCrc = root.getAttributeValue(crcAttribute);
 		try
