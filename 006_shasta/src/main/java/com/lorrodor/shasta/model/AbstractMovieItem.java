@@ -12,7 +12,7 @@ import com.lorrodor.shasta.category.GroupShapeCategory;
 import com.lorrodor.shasta.category.InputNodeCategory;
 import com.lorrodor.shasta.category.SingleChildShapeCategory;
 import com.lorrodor.shasta.category.TableLayoutCategory;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -64,7 +64,7 @@ public abstract class AbstractMovieItem extends Node
      * Get the inspector category used to edit this object's properties.
      */
     @Override
-    public StyleSet getInspector()
+    public BaseToolBar getInspector()
     {
         if (getParent() != null)
             return getParent().getInspector();

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ColorCodec;
 
@@ -832,7 +832,7 @@ public class ConnectorPath extends CompositeBounds
     }
     
     @Override
-    public StyleSet getStyleSet()
+    public BaseToolBar getInspector()
     {
  return EditorContext.getInstance().getConnectorPathStyles();
     }  

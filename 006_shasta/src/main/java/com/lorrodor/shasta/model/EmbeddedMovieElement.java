@@ -12,7 +12,7 @@ import com.lorrodor.shasta.category.EmbeddedMovieCategory;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ClearExtent;
 import com.lorrodor.shasta.layout2.ClearPosition;
@@ -388,7 +388,7 @@ public class EmbeddedMovieElement extends Node
      * Get the inspector category used to edit this object's properties.
      */
     @Override
-    public StyleSet getInspector()
+    public BaseToolBar getInspector()
     {
         return EditorContext.getInstance().getStyleSet();
     }

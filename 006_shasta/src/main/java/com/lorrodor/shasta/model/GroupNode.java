@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
@@ -428,7 +428,7 @@ public class GroupNode extends Node
      * @see Node#getStyleSet()
      */
     @Override
-    public StyleSet getStyleSet()
+    public BaseToolBar getInspector()
     {
         return EditorContext.getInstance().getGroupStyles();
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.properties.ComponentCategory;
 import com.lorrodor.shasta.properties.GroupProperties;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -824,7 +824,7 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public StyleSet getCategory()
+    public BaseToolBar getInspector()
     {
         return EditorContext.getInstance().getGroupStyles();
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.category.ComponentCategories;
 import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import javax.swing.Icon;
 
@@ -68,7 +68,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public StyleSet getFactory() {
+    public BaseToolBar getInspector() {
         return EditorContext.getInstance().getDefaultStyleSet();
     }
 

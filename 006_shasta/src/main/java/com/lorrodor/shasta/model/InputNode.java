@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.InputCategory;
 
@@ -151,7 +151,7 @@ public class InputNode extends CompositeShape
      * @see Node#getStyleSet()
      */
     @Override
-    public StyleSet getStyleSet()
+    public BaseToolBar getInspector()
     {
         return EditorContext.getInstance().getInputStyles();
     }

@@ -5,6 +5,7 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.ColorCodec;
 
 import java.awt.Dimension;
@@ -421,6 +422,15 @@ public class Node implements XmlSerializer, Cloneable
                 rule.apply(child);
             child.refresh();
         }
+    }
+
+    /**
+     * The toolbar that edits this node; a node without one of its own is edited with
+     * its parent's.
+     */
+    public BaseToolBar getInspector()
+    {
+        return getParent() != null ? getParent().getInspector() : null;
     }
 
     // ---------------------------------------------------------------- flags

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -512,7 +512,7 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     }
 
     @Override
-    public StyleSet getCategory() {
+    public BaseToolBar getInspector() {
         return EditorContext.getInstance().getShapeStyles();
     }
 

@@ -32,7 +32,7 @@ import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.ImageUtil2;
 
 import org.jdom.Element;
@@ -341,7 +341,7 @@ public class TabButton extends TitleCellRenderer {
     }
 
     @Override
-    public StyleSet getStyleSet() {
+    public BaseToolBar getInspector() {
         return EditorContext.getInstance().getButtonStyles();
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.Style;
 import com.lorrodor.shasta.style.Styles;
@@ -934,7 +934,7 @@ public class TableLayout extends NoteShape
 //=============================================================================
 
     @Override
-    public StyleSet getFactory()
+    public BaseToolBar getInspector()
     {
         return EditorContext.getInstance().getStyleSet();
     }

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.skin.SkinLayout;
 import com.lorrodor.shasta.skin.SkinManager;
 import com.lorrodor.shasta.spelling.MisspellingOwner;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.text.MarkupDocument;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.Logging;
@@ -1808,7 +1808,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public StyleSet getFontProvider() {
+    public BaseToolBar getInspector() {
         return EditorContext.getInstance().getStyleSet();
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import java.awt.Rectangle;
 
@@ -168,7 +168,7 @@ public class TitledShape extends CompositeShape
 	 * @return	Returns the style set.
 	 */
 	@Override
-	public StyleSet getLayout()
+	public BaseToolBar getInspector()
 	{
 		return EditorContext.getInstance().getStyleSet();
 	}

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.components.ComponentCategory;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.toolbar.StyleSet;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -356,7 +356,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public StyleSet getCategory()
+	public BaseToolBar getInspector()
 	{
 		return EditorContext.getInstance().getStyleSet();
 	}
