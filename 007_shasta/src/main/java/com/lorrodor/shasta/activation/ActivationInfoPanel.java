@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.StringDecryptor;
@@ -91,7 +93,7 @@ public class ActivationInfoPanel
             infoPanelConstraints.weightx = 0;
             infoPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
             infoPanelConstraints.anchor = GridBagConstraints.WEST;
-            infoPanelConstraints.insets.top = LayoutSizes.getRowSpacing().height;
+            infoPanelConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
             infoPanelConstraints.insets.left = 0;
 
             // product static label
@@ -101,7 +103,7 @@ public class ActivationInfoPanel
             infoPanelConstraints.gridx++;
 
             infoPanelConstraints.weightx = 1;
-            infoPanelConstraints.insets.left = LayoutSizes.getColumnSpacing().width;
+            infoPanelConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             // product value label
             productValue = new JLabel();
             productPanel.add(productValue,
@@ -119,7 +121,7 @@ public class ActivationInfoPanel
             infoPanelConstraints.gridx++;
 
             infoPanelConstraints.weightx = 1;
-            infoPanelConstraints.insets.left = LayoutSizes.getColumnSpacing().width;
+            infoPanelConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             // machine id value label
             machineIdValue = new JLabel();
             productPanel.add(machineIdValue,
@@ -137,7 +139,7 @@ public class ActivationInfoPanel
             infoPanelConstraints.gridx++;
 
             infoPanelConstraints.weightx = 1;
-            infoPanelConstraints.insets.left = LayoutSizes.getColumnSpacing().width;
+            infoPanelConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
             // expiry value label
             expiryValue = new JLabel();
             productPanel.add(expiryValue,

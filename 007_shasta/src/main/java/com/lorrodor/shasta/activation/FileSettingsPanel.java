@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -75,7 +77,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridy = 0;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutSizes.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         String prompt = (activationTarget instanceof TrialActivation) ? labelFirstVariant
                 : labelSecondVariant;
         panel.add(new JLabel(prompt), c);
@@ -84,7 +86,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutSizes.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
         codeField = new javax.swing.JTextField(25);
         codeField.setEditable(false);
@@ -101,7 +103,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridy++;
         c.weightx = 0;
         c.insets.left = 0;
-        c.insets.top = LayoutSizes.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         String label2 = QResourceManager.getInstance().getFormattedString(labelFormat,
 				Integer.valueOf(2));
@@ -112,7 +114,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutSizes.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         c.fill = java.awt.GridBagConstraints.HORIZONTAL;
         panel.add(new JLabel(labelCodeNote), c);
 
@@ -120,7 +122,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridy++;
         c.weightx = 0;
         c.insets.left = 0;
-        c.insets.top = LayoutSizes.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         String label3 = QResourceManager.getInstance().getFormattedString(labelFormat,
 				Integer.valueOf(3));
@@ -131,7 +133,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutSizes.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(new JLabel(labelResponseNote), c);
 
         c.gridx = 1;
@@ -139,7 +141,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutSizes.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         c.fill = java.awt.GridBagConstraints.BOTH;
         responseArea = new javax.swing.JTextArea();
         responseArea.setFont(UIManager.getFont(decodedStrings[1]));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -150,7 +152,7 @@ abstract class AccountInfoPanel extends TitledPanel {
     localJPanel.add(new JLabel(ColorScheme.getEmailCaption()), localGridBagConstraints);
     localGridBagConstraints.gridx = 1;
     GridBagConstraints localGridBagConstraints2 = localGridBagConstraints;
-    localGridBagConstraints2.insets.left = LayoutMetrics.getLabelGap().width;
+    localGridBagConstraints2.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     localJPanel.add(this.emailLabel = new JLabel(stringTable[0]), localGridBagConstraints2);
     localGridBagConstraints.gridx = 0;
     GridBagConstraints localGridBagConstraints3 = localGridBagConstraints;
@@ -167,7 +169,7 @@ abstract class AccountInfoPanel extends TitledPanel {
     localJPanel.add(new JLabel(ColorScheme.getUsedCaption()), localGridBagConstraints);
     GridBagConstraints localGridBagConstraints4 = localGridBagConstraints;
     localGridBagConstraints4.gridx += 1;
-    localGridBagConstraints4.insets.left = LayoutMetrics.getLabelGap().width;
+    localGridBagConstraints4.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     localJPanel.add(this.usedLabel = new JLabel(stringTable[0]), localGridBagConstraints4);
     localGridBagConstraints.gridx = 3;
     GridBagConstraints localGridBagConstraints5 = localGridBagConstraints;
@@ -177,7 +179,7 @@ abstract class AccountInfoPanel extends TitledPanel {
     localJPanel.add(new JLabel(ColorScheme.getRemainingCaption()), localGridBagConstraints5);
     GridBagConstraints localGridBagConstraints6 = localGridBagConstraints;
     localGridBagConstraints6.gridx += 1;
-    localGridBagConstraints6.insets.left = LayoutMetrics.getLabelGap().width;
+    localGridBagConstraints6.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     localJPanel.add(this.remainingLabel = new JLabel(stringTable[0]), localGridBagConstraints6);
     return localJPanel;
   }

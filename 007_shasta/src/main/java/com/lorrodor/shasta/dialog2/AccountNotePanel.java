@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -87,7 +89,7 @@ class AccountNotePanel extends AccountInfoPanel {
     localJPanel.add(createInfoPanel(), localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
     localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.insets.top = LayoutMetrics.getSectionGap().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     localGridBagConstraints.fill = 2;
     localJPanel.add(createUsedMeterPanel(), localGridBagConstraints);
     localGridBagConstraints.gridy += 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledIconPanel;
@@ -126,7 +128,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
         JLabel jlabel = new JLabel(messageText);
         jpanel.add(jlabel, gridbagconstraints);
         gridbagconstraints.gridy++;
-        gridbagconstraints.insets.top = LayoutMetrics.getComponentGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
         progressBar = new JProgressBar();
         jpanel.add(progressBar, gridbagconstraints);
         gridbagconstraints.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledIconPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -74,21 +76,21 @@ public class ChoiceDialog extends TwoButtonDialog2
 		gridBagConstraints.gridy++;
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.top = LayoutMetrics.getRelatedGap().height;
-		gridBagConstraints.insets.left = LayoutMetrics.getIndent(); 
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gridBagConstraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left); 
 		containerPanel.add(ComponentFactory.createTextArea(primaryDescription, wrapWidth), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
 		gridBagConstraints.weightx = 0;
 		gridBagConstraints.fill = GridBagConstraints.NONE;
-		gridBagConstraints.insets.top = LayoutMetrics.getUnrelatedGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gridBagConstraints.insets.left = 0; 
 		containerPanel.add(secondaryRadio, gridBagConstraints);
 		gridBagConstraints.gridy++;
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.top = LayoutMetrics.getRelatedGap().height;
-		gridBagConstraints.insets.left = LayoutMetrics.getIndent(); 
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gridBagConstraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left); 
 		containerPanel.add(ComponentFactory.createTextArea(secondaryDescription, wrapWidth), gridBagConstraints);
 
 		return containerPanel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.ViewletFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -145,7 +147,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		gridBagConstraints.insets.left = 0;
 		gridBagConstraints.insets.right = 0;
 		gridBagConstraints.insets.bottom = 0;
-		gridBagConstraints.insets.top = LayoutMetrics.getUnrelatedGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		mainPanel.add(buildOptionsPanel(), gridBagConstraints);
 		return mainPanel;
 
@@ -172,7 +174,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets.top = 10;
 
-		gridBagConstraints.insets.top = LayoutMetrics.getItemGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gridBagConstraints.gridy++;
 		optionsPanel.add(currentRadio, gridBagConstraints);
 		gridBagConstraints.gridy++;
@@ -226,7 +228,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 			versionPanel.add(new JLabel(lastModifiedLabel), gridBagConstraints);
 			gridBagConstraints.gridx++;
 			gridBagConstraints.weightx = 1;
-			gridBagConstraints.insets.left = LayoutMetrics.getRelatedGap().width;
+			gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			versionPanel.add(new JLabel(dateFormat.format(viewletRecord.getTimestamp())), gridBagConstraints);
 			gridBagConstraints.gridx = 0;
 			gridBagConstraints.gridy++;
@@ -235,7 +237,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 			versionPanel.add(new JLabel(dateLabel), gridBagConstraints);
 			gridBagConstraints.gridx++;
 			gridBagConstraints.weightx = 1;
-			gridBagConstraints.insets.left = LayoutMetrics.getRelatedGap().width;
+			gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			versionPanel.add(new JLabel(timeFormat.format(viewletRecord.getTimestamp())), gridBagConstraints);
 		}
 		gridBagConstraints.gridx = 0;
@@ -245,7 +247,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 		versionPanel.add(new JLabel(sizeLabel), gridBagConstraints);
 		gridBagConstraints.gridx++;
 		gridBagConstraints.weightx = 1;
-		gridBagConstraints.insets.left = LayoutMetrics.getRelatedGap().width;
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		versionPanel.add(ComponentFactory.createHtmlPane(wrapWithDelimiters(viewletRecord.getViewletInfo().getName())),
 				gridBagConstraints);
 		return versionPanel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 
@@ -35,7 +37,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     
     constraints.gridy++;
     constraints.weightx = 1.0;
-    constraints.insets.top = LayoutMetrics.getSpacing().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;    
 		panel.add(this.createUsedMeterPanel(), constraints);
 

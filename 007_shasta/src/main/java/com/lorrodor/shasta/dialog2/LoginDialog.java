@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -89,9 +91,9 @@ extends BaseDialog
     {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
-        int nVGap = LayoutMetrics.getLabelGap().height;
+        int nVGap = ThemeMetrics.getInstance().getVerticalGap();
         
-        int nVGap2 = LayoutMetrics.getFieldGap().height;
+        int nVGap2 = ThemeMetrics.getInstance().getVerticalGap();
         
         // Set the common constraints
         gbc.gridx = 0;
@@ -105,7 +107,7 @@ extends BaseDialog
         gbc.gridy += 1;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         panel.add(new JLabel(userNameText), gbc);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -86,8 +88,8 @@ public class LoginDialog2 extends AuthDialog
         boolean flag = BaseEntry.debugMode;
         JPanel jpanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        int i = LayoutMetrics.getRelatedGap().height;
-        int j = LayoutMetrics.getUnrelatedGap().height;
+        int i = ThemeMetrics.getInstance().getVerticalGap();
+        int j = ThemeMetrics.getInstance().getSectionSpacing().height;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
@@ -98,7 +100,7 @@ public class LoginDialog2 extends AuthDialog
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.fill = 0;
-        gridbagconstraints.insets.top = LayoutMetrics.getParagraphGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JLabel jlabel = new JLabel(nameLabelText);
         jpanel.add(jlabel, gridbagconstraints);
         gridbagconstraints.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -99,7 +101,7 @@ public class ResourcePanel extends TitledPanel {
 
       // Image
       gbc.gridy++;
-      gbc.insets.top = LayoutMetrics.getSectionGap().height;
+      gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       gbc.weightx = 1.0f;
       gbc.weighty = 1.0f;
       gbc.fill = GridBagConstraints.BOTH;
@@ -109,7 +111,7 @@ public class ResourcePanel extends TitledPanel {
       gbc.gridy++;
       gbc.weightx = 1.0f;
       gbc.weighty = 0.0f;
-      gbc.insets.top = LayoutMetrics.getParagraphGap().height;
+      gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       gbc.fill = GridBagConstraints.HORIZONTAL;
       view.add(ComponentFactory.createHtmlPane(footerText, index), gbc);
 
@@ -173,7 +175,7 @@ public class ResourcePanel extends TitledPanel {
       gbc.anchor = GridBagConstraints.NORTH;
       panel.add(new JLabel(leftImage, SwingConstants.CENTER), gbc);
       gbc.gridx++;
-      gbc.insets.left = LayoutMetrics.getColumnGap().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       panel.add(new JLabel(rightImage, SwingConstants.CENTER), gbc);
       gbc.gridx = 0;
       gbc.gridy++;
@@ -181,7 +183,7 @@ public class ResourcePanel extends TitledPanel {
       gbc.insets.left = 0;
       panel.add(new JLabel(leftCaption, SwingConstants.CENTER), gbc);
       gbc.gridx++;
-      gbc.insets.left = LayoutMetrics.getColumnGap().width;
+      gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
       panel.add(new JLabel(rightCaption, SwingConstants.CENTER), gbc);
 
       // Return

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -68,14 +70,14 @@ public class SettingsDialog extends TitledPanel {
 		panel3.add(p4, constraints);
 		
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		
 		p4 = createRow(secondLabel, secondField, secondButton);
 		panel3.add(p4, constraints);
 		
 		constraints.gridx = 0;
 		constraints.gridy++;
-		constraints.insets.top = LayoutMetrics.getLabelGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.gridwidth = 2;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;

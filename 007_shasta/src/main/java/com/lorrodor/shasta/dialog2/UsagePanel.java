@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton4;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -51,7 +53,7 @@ class UsagePanel extends AccountInfoPanel {
     
     constraints.gridy++;
     constraints.weightx = 1.0;
-    constraints.insets.top = LayoutMetrics.getSpacing().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;    
 		panel.add(this.createUsedMeterPanel(), constraints);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog.TitledPanel;
@@ -36,7 +38,7 @@ public class ValueDialog extends TitledPanel {
         constraints.fill = 2;
         panel.add(ComponentFactory.createTextArea(labelText, this.limit), constraints);
         constraints.gridy = constraints.gridy + 1;
-        constraints.insets.top = LayoutMetrics.getSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.valueField = new JTextField();
         this.valueField.setEditable(false);
         panel.add(this.valueField, constraints);

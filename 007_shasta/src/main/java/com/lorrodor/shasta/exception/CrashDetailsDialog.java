@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.archive2.AppController;
@@ -107,7 +109,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = LayoutMetrics.smallSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		JTextArea detailsArea = new JTextArea(3, 30);
 		detailsArea.setWrapStyleWord(true);
 		detailsArea.setLineWrap(true);
@@ -123,13 +125,13 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = LayoutMetrics.mediumSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		panel.add(new JLabel(fileLabelText), constraints);
 
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = LayoutMetrics.smallSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		pathField = new JTextField(30);
 		pathField.setEditable(false);
 		pathField.setOpaque(false);
@@ -138,7 +140,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 		constraints.gridx++;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = LayoutMetrics.mediumSpacing().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		openButton = new JButton(stringTable[OPEN_INDEX]);
 		openButton.setMargin(new Insets(0, 3, 0, 3));
 		openButton.addActionListener(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;
@@ -172,7 +174,7 @@ public abstract class TabbedDialog extends StandardDialog implements ActionListe
     @Override
     protected Insets getCenterInsets()
     {
-        return LayoutMetrics.getDefaultInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     /**
@@ -182,7 +184,7 @@ public abstract class TabbedDialog extends StandardDialog implements ActionListe
      */
     protected int getGap()
     {
-        return LayoutMetrics.getDefaultGap();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
     }
 
     public JTabbedPane getTabbedPane()

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.index;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BasePanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -94,7 +96,7 @@ public class ProgressDialog
 		constraints.gridy += 1;
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weighty = 1.0D;
-		Dimension bodyGap = LayoutMetrics.getParagraphGap();
+		Dimension bodyGap = new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
 		constraints.insets = new Insets(bodyGap.height, 0, 0, 0);
 
 		this.bodyArea = new BasePanel();
@@ -110,7 +112,7 @@ public class ProgressDialog
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weighty = 0.0D;
 		Insets sizeInsets = constraints.insets;
-		Dimension sizeGap = LayoutMetrics.getSectionGap();
+		Dimension sizeGap = new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
 		sizeInsets.top = sizeGap.height;
 
 		text = QResourceManager.getInstance().getFormattedString(sizeFormat, new Double(this.totalSize / 1048576.0D));
@@ -119,7 +121,7 @@ public class ProgressDialog
 
 		constraints.gridy += 1;
 		Insets progressInsets = constraints.insets;
-		Dimension progressGap = LayoutMetrics.getComponentGap();
+		Dimension progressGap = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		progressInsets.top = progressGap.height;
 		
 		this.progressBar = new JProgressBar(0, 100);

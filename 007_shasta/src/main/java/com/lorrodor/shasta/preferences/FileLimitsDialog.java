@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -285,7 +287,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb.weightx = 1;
         gb.weighty = 1;     // Takes excess space
         gb.fill = GridBagConstraints.BOTH;
-        gb.insets.top = LayoutMetrics.getSectionGap().height;
+        gb.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p = buildTextPanel();
         content.add(p, gb);
 
@@ -314,13 +316,13 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb1.gridwidth = 1;
         gb1.anchor = GridBagConstraints.WEST;
         gb1.fill = GridBagConstraints.NONE;
-        gb1.insets.top = LayoutMetrics.getRowGap().height;
+        gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         gb1.insets.left = 0;
         JLabel label = new JLabel(firstLimitLabel);
         p1.add(label, gb1);
         // NextColumn
         gb1.gridx++;
-        gb1.insets.left = LayoutMetrics.getColumnGap().width;
+        gb1.insets.left = ThemeMetrics.getInstance().getTitleGap();
         firstSpinner = ComponentFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         p1.add(firstSpinner, gb1);
@@ -335,13 +337,13 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb1.gridwidth = 1;
         gb1.anchor = GridBagConstraints.WEST;
         gb1.fill = GridBagConstraints.NONE;
-        gb1.insets.top = LayoutMetrics.getRowGap().height;
+        gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         gb1.insets.left = 0;
         label = new JLabel(secondLimitLabel);
         p1.add(label, gb1);
         // NextColumn
         gb1.gridx++;
-        gb1.insets.left = LayoutMetrics.getColumnGap().width;
+        gb1.insets.left = ThemeMetrics.getInstance().getTitleGap();
         secondSpinner = ComponentFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         p1.add(secondSpinner, gb1);
@@ -371,7 +373,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb2.weightx = 1;
         gb2.weighty = 1;     // Takes excess space
         gb2.fill = GridBagConstraints.BOTH;
-        gb2.insets.top = LayoutMetrics.getRowGap().height;
+        gb2.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
         textArea = new JTextArea();
         textArea.setLineWrap(true);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -170,7 +172,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 		gb1.anchor = GridBagConstraints.NORTHWEST;
 		gb1.fill = GridBagConstraints.HORIZONTAL;
 		gb1.weightx = 1.0;
-		gb1.insets.top = LayoutMetrics.getRowGap().height;
+		gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		DefaultComboBoxModel combomodel = new DefaultComboBoxModel();
 		localeCombo = new JComboBox(combomodel);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.print;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser.StandardDialog;
@@ -191,10 +193,10 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.anchor = GridBagConstraints.NORTHWEST;
       c.gridx = 0;
       c.gridy = 0;
-      c.insets = new Insets(0, 0, 0, LayoutMetrics.sectionSpacing().width);
+      c.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
       settingsPanel.add(createSettingsPanel(), c);
       c.gridx = 1;
-      c.insets = new Insets(LayoutMetrics.sectionSpacing().height, 0, 0, LayoutMetrics.sectionSpacing().width);
+      c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
       settingsPanel.add(createRightPanel(), c);
       return settingsPanel;
    }
@@ -215,10 +217,10 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.anchor = GridBagConstraints.NORTHWEST;
       c.gridx = 0;
       c.gridy = 0;
-      c.insets = new Insets(0, 0, 0, LayoutMetrics.sectionSpacing().width);
+      c.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
       optionsPanel.add(createHeaderFooterPanel(), c);
       c.gridy = 1;
-      c.insets = new Insets(LayoutMetrics.sectionSpacing().height, 0, 0, LayoutMetrics.sectionSpacing().width);
+      c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
       optionsPanel.add(createOrientationPanel(), c);
       c.gridy = 2;
       optionsPanel.add(createOptionsPanel(), c);
@@ -254,7 +256,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
    protected JPanel createHeaderFooterPanel() {
       // Create the settings panel.
       JPanel optionsPanel = new JPanel(new GridBagLayout());
-      optionsPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+      optionsPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
       GridBagConstraints c = new GridBagConstraints();
       c.gridwidth = 1;
       c.gridheight = 1;
@@ -271,7 +273,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridy = 0;
       c.weightx = 1.0;
       c.fill = GridBagConstraints.HORIZONTAL;
-      c.insets = new Insets(0, LayoutMetrics.labelSpacing().width, 0, 0);
+      c.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
       headerText = new JTextField();
       headerText.addFocusListener(new FocusLostHandler(this));
       optionsPanel.add(headerText, c);
@@ -280,7 +282,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.weightx = 0.0;
       c.gridwidth = 2;
       c.fill = GridBagConstraints.NONE;
-      c.insets = new Insets(LayoutMetrics.itemSpacing().height, 0, 0, 0);
+      c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
       footerBox = new JCheckBox(QResourceManager.getInstance().getString(labels[9]));
       footerBox.addActionListener(actionListener);
       optionsPanel.add(footerBox, c);
@@ -288,7 +290,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridy = 2;
       c.weightx = 1.0;
       c.fill = GridBagConstraints.HORIZONTAL;
-      c.insets = new Insets(LayoutMetrics.itemSpacing().height, LayoutMetrics.itemSpacing().width, 0, 0);
+      c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
       pageNumberBox = new JCheckBox(QResourceManager.getInstance().getString(labels[11]));
       pageNumberBox.addActionListener(actionListener);
       optionsPanel.add(pageNumberBox, c);
@@ -316,20 +318,20 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       ImageIcon icon = QResourceManager.getInstance().getImage(labels[30]);
       optionsPanel.add(new JLabel(icon), c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.rowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       icon = QResourceManager.getInstance().getImage(labels[31]);
       optionsPanel.add(new JLabel(icon), c);
       c.gridx++;
       c.gridy = 0;
       c.anchor = GridBagConstraints.WEST;
       c.insets.top = 0;
-      c.insets.left = LayoutMetrics.labelSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       landscapeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[29]));
       landscapeButton.addActionListener(actionListener);
       buttonGroup.add(landscapeButton);
       optionsPanel.add(landscapeButton, c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.rowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       portraitButton = new JRadioButton(QResourceManager.getInstance().getString(labels[32]));
       portraitButton.addActionListener(actionListener);
       buttonGroup.add(portraitButton);
@@ -337,27 +339,27 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridx++;
       c.gridy = 0;
       c.insets.top = 0;
-      c.insets.left = LayoutMetrics.columnSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getTitleGap();
       optionsPanel.add(new JLabel(widthLabel), c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.rowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       optionsPanel.add(new JLabel(heightLabel), c);
       c.gridx++;
       c.gridy = 0;
       c.weightx = 1.0;
       c.insets.top = 0;
-      c.insets.left = LayoutMetrics.labelSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       widthSpinner = ComponentFactory.createSpinner();
       widthSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
       widthSpinner.addChangeListener(this);
       optionsPanel.add(widthSpinner, c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.rowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       heightSpinner = ComponentFactory.createSpinner();
       heightSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
       heightSpinner.addChangeListener(this);
       optionsPanel.add(heightSpinner, c);
-      optionsPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+      optionsPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
       // Insert the panel into an extra panel with border and title.
       JPanel completeOptionsPanel = new JPanel(new BorderLayout());
       completeOptionsPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[28])));
@@ -382,17 +384,17 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       marginBox.addActionListener(actionListener);
       optionsPanel.add(marginBox, c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.itemSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       borderBox = new JCheckBox(QResourceManager.getInstance().getString(labels[38]));
       borderBox.addActionListener(actionListener);
       optionsPanel.add(borderBox, c);
       c.gridy++;
-      c.insets.top = LayoutMetrics.itemSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       shrinkBox = new JCheckBox(QResourceManager.getInstance().getString(labels[36]));
       shrinkBox.addActionListener(actionListener);
       optionsPanel.add(shrinkBox, c);
       c.gridx = 1;
-      c.insets.left = LayoutMetrics.itemSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       fitBox = new JCheckBox(QResourceManager.getInstance().getString(labels[40]));
       fitBox.addActionListener(actionListener);
       optionsPanel.add(fitBox, c);
@@ -406,7 +408,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridy = 0;
       // These two options are only offered for one specific vendor.
       if (BaseApplication.getInstance().getVendor().equals(labels[35])) {
-         c.insets.left = LayoutMetrics.itemSpacing().width;
+         c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
          collateBox = new JCheckBox(QResourceManager.getInstance().getString(labels[42]));
          collateBox.addActionListener(actionListener);
          optionsPanel.add(collateBox, c);
@@ -433,7 +435,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
     */
    protected JPanel createMiscPanel() {
       JPanel optionPanel = new JPanel(new GridBagLayout());
-      optionPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+      optionPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
       GridBagConstraints c = new GridBagConstraints();
       c.gridwidth = 1;
       c.gridheight = 1;
@@ -471,7 +473,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridx = 0;
       c.gridy = 0;
       c.gridwidth = 4;
-      c.insets.left = LayoutMetrics.labelSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       allPagesButton = new JRadioButton(QResourceManager.getInstance().getString(labels[3]));
       allPagesButton.addActionListener(actionListener);
       allPagesButton.addActionListener(new DisablePairAction(this));
@@ -480,7 +482,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       // Create the page range panel.
       c.gridy++;
       c.gridwidth = 1;
-      c.insets.top = LayoutMetrics.rowSpacing().height;
+      c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
       pageRangeButton = new JRadioButton(QResourceManager.getInstance().getString(labels[2]));
       pageRangeButton.addActionListener(actionListener);
       pageRangeButton.addActionListener(new EnablePairAction(this));
@@ -493,7 +495,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       rangeStartSpinner.addChangeListener(this);
       optionsPanel.add(rangeStartSpinner, c);
       c.gridx++;
-      c.insets.left = LayoutMetrics.labelSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       optionsPanel.add(new JLabel(QResourceManager.getInstance().getString(labels[5])), c);
       c.gridx++;
       c.weightx = 1.0;
@@ -507,13 +509,13 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
       c.gridy++;
       c.gridwidth = 4;
       c.weightx = 0.0;
-      c.insets.left = LayoutMetrics.labelSpacing().width;
+      c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       currentPageButton = new JRadioButton(QResourceManager.getInstance().getString(labels[4]));
       currentPageButton.addActionListener(actionListener);
       currentPageButton.addActionListener(new DisablePairAltAction(this));
       optionsPanel.add(currentPageButton, c);
       buttonGroup.add(currentPageButton);
-      optionsPanel.setBorder(new EmptyBorder(LayoutMetrics.panelInsets()));
+      optionsPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
       // Insert the panel into an extra panel with border and title.
       JPanel completeOptionsPanel = new JPanel(new BorderLayout());
       completeOptionsPanel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[0])));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
@@ -113,7 +115,7 @@ public class PathChooserDialog extends TwoButtonDialog2 {
 		
 		// constraints for incoming path panel
 		c.gridy++;
-		c.insets.top = LayoutMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(buildPathPanel(), c);
 
 		return panel;
@@ -139,7 +141,7 @@ public class PathChooserDialog extends TwoButtonDialog2 {
 		c.gridy++;							// moves down one row
 		c.weightx = 1;						// expands horizontally
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = LayoutMetrics.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		pathField = new JTextField();
 		panel.add(pathField, c);
 		
@@ -147,7 +149,7 @@ public class PathChooserDialog extends TwoButtonDialog2 {
 		c.gridx++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = LayoutMetrics.getColumnGap();
+		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		browseButton = new JButton(buttonText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, c);

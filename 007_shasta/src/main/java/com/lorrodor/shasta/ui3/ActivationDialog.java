@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.activation.ActivationInfo;
@@ -214,7 +216,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     panel.add(new JLabel(BaseApplication.getInstance().getFullDescription()), gc);
 
     gc.gridy++;
-    gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     String b = BaseApplication.getInstance().getBuild();
     int l = BaseApplication.getInstance().getLevel();
     String text = productName + ' ' + b + ' ' + buildLabel + ' ' + l;
@@ -305,14 +307,14 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     // description
     gc.gridx=0; gc.gridy=0; gc.anchor = GridBagConstraints.LINE_START; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(descriptionCaption), gc);
-    gc.gridx++; gc.gridy=0; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.gridy=0; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     descriptionField = new ReadOnlyField("");
     panel.add(descriptionField, gc);
 
     // status message
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(statusCaption), gc);
-    gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     statusField = ComponentFactory.createHtmlPane(null, this);
     statusField.setBorder(descriptionField.getBorder());
     statusField.setMargin(descriptionField.getMargin());
@@ -321,27 +323,27 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     //seats
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(seatsCaption), gc);
-    gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     panel.add(new ReadOnlyField(info.trimMarkers()), gc);
 
     //machine key
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(serialCaption), gc);
-    gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     String machineKey = StringDecryptor.decrypt(ActivationManager.getInstance().getMachineId());
     panel.add(new ReadOnlyField(machineKey), gc);
 
     // activation date
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(dateCaption), gc);
-    gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     Date date = info.getDate();
     panel.add(new ReadOnlyField(date != null ? dateFormat.format(date) : null), gc);
 
     // expiration information
     gc.gridx=0; gc.gridy++; gc.weightx = 0; gc.insets.left = 0;
     panel.add(new JLabel(expirationCaption), gc);
-    gc.gridx++; gc.weightx = 1; gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+    gc.gridx++; gc.weightx = 1; gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     expirationField = ComponentFactory.createHtmlPane(null, this);
     expirationField.setBorder(descriptionField.getBorder());
     expirationField.setMargin(descriptionField.getMargin());
@@ -364,11 +366,11 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
     panel.add(ComponentFactory.createHtmlPane(websiteLinkText, this), gc);
 
     gc.gridy++;
-    gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(new JLabel(messages[14]), gc);
 
     gc.gridy++;
-    gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+    gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(new JLabel(messages[15]), gc);
 
     // current year, at least 2007

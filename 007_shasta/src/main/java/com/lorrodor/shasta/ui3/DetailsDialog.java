@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -77,12 +79,12 @@ public class DetailsDialog extends ButtonDialog
   @Override
   protected Insets getCenterInsets()
   {
-    return LayoutMetrics.getDialogInsets();
+    return ThemeMetrics.getInstance().getDialogInsets();
   }
 
   protected int getMinimumHeight()
   {
-    return LayoutMetrics.getDialogHeight();
+    return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
   }
 
   @Override
@@ -98,7 +100,7 @@ public class DetailsDialog extends ButtonDialog
 
     collapsedHeaderPanel = new EditableTablePanel(collapsedHeaderKey);
 
-    EmptyBorder emptyBorder = new EmptyBorder(LayoutMetrics.getPanelInsets());
+    EmptyBorder emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
     headerPanel.setBorder(emptyBorder);
     footerPanel.setBorder(emptyBorder);
     sidePanel.setBorder(emptyBorder);

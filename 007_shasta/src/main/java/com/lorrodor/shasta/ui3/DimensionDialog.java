@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -49,7 +51,7 @@ public class DimensionDialog extends TwoButtonDialog2 {
 		panel.add(ComponentFactory.createTextArea(DESCRIPTION, DESCRIPTION_WIDTH), constraints);
 		constraints.gridy++;
 		constraints.anchor = GridBagConstraints.CENTER;
-		constraints.insets.top = Metrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		constraints.insets.bottom = 5;
 		panel.add(createSizePanel(), constraints);
 		return panel;
@@ -69,15 +71,15 @@ public class DimensionDialog extends TwoButtonDialog2 {
 		constraints.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(WIDTH_LABEL), constraints);
 		constraints.gridx++;
-		constraints.insets.left = Metrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		SpinnerNumberModel widthSpinnerModel = new SpinnerNumberModel(selected.width, minimum.width, maximum.width, 1);
 		widthSpinner = new JSpinner(widthSpinnerModel);
 		panel.add(widthSpinner, constraints);
 		constraints.gridx++;
-		constraints.insets.left = Metrics.getGroupGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(HEIGHT_LABEL), constraints);
 		constraints.gridx++;
-		constraints.insets.left = Metrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		SpinnerNumberModel heightSpinnerModel = new SpinnerNumberModel(selected.height, minimum.height, maximum.height, 1);
 		heightSpinner = new JSpinner(heightSpinnerModel);
 		panel.add(heightSpinner, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.layout.ClearTask;
@@ -377,7 +379,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getFieldGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         fileNameField = new JTextField(22);
         fileNameField.setEditable(false);
         panel.add(fileNameField, c);
@@ -401,7 +403,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getFieldGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         urlField = new JTextField(22);
         urlField.setEditable(false);
         panel.add(urlField, c);
@@ -457,14 +459,14 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         trimCheckBox = new JCheckBox(labels2[5]);
         panel.add(trimCheckBox, c);
         c.gridx += 2;
         c.weightx = 1;
         c.gridwidth = 0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getColumnGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         alphaCheckBox = new JCheckBox(labels2[6]);
         panel.add(alphaCheckBox, c);
 
@@ -474,14 +476,14 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         dropCheckBox = new JCheckBox(labels2[7]);
         panel.add(dropCheckBox, c);
         c.gridx += 2;
         c.weightx = 1;
         c.gridwidth = 0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getColumnGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         smoothCheckBox = new JCheckBox(labels2[2]);
         panel.add(smoothCheckBox, c);
 
@@ -492,7 +494,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
         tweenCheckBox = new JCheckBox(labels2[1]);
         panel.add(tweenCheckBox, c);
@@ -500,7 +502,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 1;
         c.gridwidth = 0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = LayoutMetrics.getColumnGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         optimizeCheckBox = new JCheckBox(labels2[4]);
         panel.add(optimizeCheckBox, c);
 
@@ -509,7 +511,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.anchor = GridBagConstraints.CENTER;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         JButton updateButton = new JButton(labels2[0]);
         updateButton.addActionListener(new ActionForwarder2(this));
         panel.add(updateButton, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.archive2.Node;
@@ -113,7 +115,7 @@ public class ListSelectionDialog extends ButtonDialog
         grid0.weightx = 1.0;
         grid0.weighty = 1.0;
         grid0.fill = GridBagConstraints.BOTH;
-        grid0.insets.top = Metrics.getSpacing().height;
+        grid0.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add( scrollPane, grid0 );
 
         entryList.setSelectedIndex( 0 );

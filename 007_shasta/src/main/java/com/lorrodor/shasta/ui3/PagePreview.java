@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.filechooser.ButtonDialog;
@@ -260,7 +262,7 @@ public final class PagePreview
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.insets.bottom = Metrics.getVerticalGap().height;
+		constraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap().height;
 		constraints.anchor = GridBagConstraints.WEST;
 
 		panel.add(new JLabel(redLabelText), constraints);
@@ -273,7 +275,7 @@ public final class PagePreview
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.EAST;
 		constraints.weightx = 1.0;
-		constraints.insets.left = Metrics.getHorizontalGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		redSpinner = new ValueSpinner(keys[1]);
@@ -322,7 +324,7 @@ public final class PagePreview
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.anchor = GridBagConstraints.WEST;
-		constraints.insets.bottom = Metrics.getSeparatorGap().height;
+		constraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JSeparator(), constraints);
 
 		return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -281,11 +283,11 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		mainPanel.add(this.createNamePanel(), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets.top = Metrics.getSectionSpacing().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		mainPanel.add(this.createFlagsPanel(), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets.top = Metrics.getSectionSpacing().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		mainPanel.add(this.createSizePanel(), gridBagConstraints);
 
 		// Let empty space take up the remaining height.
@@ -349,7 +351,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 
 		this.lockedCheck = new JCheckBox(lockedLabel);
 		localConstraints.gridy++;
-		localConstraints.insets.top = Metrics.getRowSpacing().height;
+		localConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		localPanel.add(this.lockedCheck, localConstraints);
 
 		localPanel.setBorder(ComponentFactory.createTitledBorder(flagsGroupTitle));
@@ -379,7 +381,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		localConstraints.gridx++;
 
 		localConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
-		localConstraints.insets.left = Metrics.getLabelSpacing().width;
+		localConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		localPanel.add(this.xSpinner, localConstraints);
 
 		localConstraints.gridx = 0;
@@ -387,7 +389,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		localConstraints.weightx = 0;
 		localConstraints.fill = java.awt.GridBagConstraints.NONE;
 		localConstraints.insets.left = 0;
-		localConstraints.insets.top = Metrics.getRowSpacing().height;
+		localConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		localPanel.add(new JLabel(yLabel), localConstraints);
 
 		this.ySpinner = ComponentFactory.createSpinner();
@@ -395,7 +397,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		localConstraints.gridx++;
 
 		localConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
-		localConstraints.insets.left = Metrics.getLabelSpacing().width;
+		localConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		localPanel.add(this.ySpinner, localConstraints);
 
 		localConstraints.gridx = 0;
@@ -403,7 +405,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		localConstraints.weightx = 0;
 		localConstraints.fill = java.awt.GridBagConstraints.NONE;
 		localConstraints.insets.left = 0;
-		localConstraints.insets.top = Metrics.getRowSpacing().height;
+		localConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		localPanel.add(new JLabel(durationLabel), localConstraints);
 
 		this.durationSpinner = ComponentFactory.createSpinner();
@@ -417,7 +419,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 
 		localConstraints.weightx = 0;
 		localConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
-		localConstraints.insets.left = Metrics.getLabelSpacing().width;
+		localConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		localPanel.add(this.durationSpinner, localConstraints);
 
 		localConstraints.gridx++;

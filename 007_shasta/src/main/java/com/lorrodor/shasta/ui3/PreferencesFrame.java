@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.text.CentimeterAction;
@@ -287,7 +289,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(new JLabel(firstLabel), c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(sizeChooser, c);
@@ -300,8 +302,8 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(new JLabel(secondLabel), c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getLabelGap().width;
-        c.insets.top = LayoutSpacing.getRowGap().height;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(unitChooser, c);
 
         c.gridy++;
@@ -310,7 +312,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(new JLabel(thirdLabel), c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(createCheckPanel(), c);
 
         c.gridy++;
@@ -319,7 +321,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(new JLabel(fourthLabel), c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(createRadioPanel(), c);
 
         c.gridy++;
@@ -328,7 +330,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(new JLabel(fifthLabel), c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(imageButton, c);
 
         return panel;
@@ -359,7 +361,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(firstCheck, c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getButtonGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(secondCheck, c);
         c.gridx++;
 
@@ -399,7 +401,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(radioOne, c);
         c.gridx++;
 
-        c.insets.left = LayoutSpacing.getButtonGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(radioTwo, c);
         c.gridx++;
 

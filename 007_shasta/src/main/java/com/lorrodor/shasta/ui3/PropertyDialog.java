@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.BaseAction;
@@ -284,7 +286,7 @@ public abstract class PropertyDialog extends ButtonDialog
             panel.add(panel2, constraints);
             final GridBagConstraints gridBagConstraints = constraints;
             ++gridBagConstraints.gridy;
-            constraints.insets.top = Metrics.getSectionGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             if (debug) {
                 break;
             }
@@ -305,7 +307,7 @@ public abstract class PropertyDialog extends ButtonDialog
         ++gridBagConstraints.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.numberField = new JTextField(), constraints);
         this.numberField.setEditable(false);
         constraints.gridx = 0;
@@ -313,13 +315,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.STRINGS[3]), constraints);
         final GridBagConstraints gridBagConstraints2 = constraints;
         ++gridBagConstraints2.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.nameField = new JTextField(), constraints);
         this.nameField.setEditable(false);
         constraints.gridx = 0;
@@ -327,13 +329,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.STRINGS[7]), constraints);
         final GridBagConstraints gridBagConstraints3 = constraints;
         ++gridBagConstraints3.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.startTimeField = new JTextField(), constraints);
         this.startTimeField.setEditable(false);
         constraints.gridx = 0;
@@ -341,13 +343,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.STRINGS[5]), constraints);
         final GridBagConstraints gridBagConstraints4 = constraints;
         ++gridBagConstraints4.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.endTimeField = new JTextField(), constraints);
         this.endTimeField.setEditable(false);
         constraints.gridx = 0;
@@ -355,13 +357,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.STRINGS[4]), constraints);
         final GridBagConstraints gridBagConstraints5 = constraints;
         ++gridBagConstraints5.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.indexField = new JTextField(), constraints);
         this.indexField.setEditable(false);
         constraints.gridx = 0;
@@ -369,13 +371,13 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.STRINGS[6]), constraints);
         final GridBagConstraints gridBagConstraints6 = constraints;
         ++gridBagConstraints6.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.countField = new JTextField(), constraints);
         this.countField.setEditable(false);
         if (debug) {
@@ -494,13 +496,13 @@ public abstract class PropertyDialog extends ButtonDialog
         ++gridBagConstraints.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 0;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.xSpinner, constraints);
         final GridBagConstraints gridBagConstraints2 = constraints;
         ++gridBagConstraints2.gridx;
         constraints.weightx = 0.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(PropertyDialog.yLabel), constraints);
         this.ySpinner = ComponentFactory.createSpinner();
         this.ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
@@ -509,14 +511,14 @@ public abstract class PropertyDialog extends ButtonDialog
         ++gridBagConstraints3.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 0;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.ySpinner, constraints);
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = 2;
         constraints.insets.left = 0;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(new JLabel(PropertyDialog.widthLabel), constraints);
         this.widthSpinner = ComponentFactory.createSpinner();
         this.widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -525,13 +527,13 @@ public abstract class PropertyDialog extends ButtonDialog
         ++gridBagConstraints4.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 0;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.widthSpinner, constraints);
         final GridBagConstraints gridBagConstraints5 = constraints;
         ++gridBagConstraints5.gridx;
         constraints.weightx = 0.0;
         constraints.fill = 2;
-        constraints.insets.left = Metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(PropertyDialog.heightLabel), constraints);
         this.heightSpinner = ComponentFactory.createSpinner();
         this.heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -540,7 +542,7 @@ public abstract class PropertyDialog extends ButtonDialog
         ++gridBagConstraints6.gridx;
         constraints.weightx = 1.0;
         constraints.fill = 0;
-        constraints.insets.left = Metrics.getFieldGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.heightSpinner, constraints);
         if (BaseAction.invocationCount != 0) {
             LoggerFactory.stopFlag = debug ? 0 : 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -243,7 +245,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
 
         gbc.gridy++;
         gbc.gridwidth = 1;
-        gbc.insets.top = Metrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         textField = new javax.swing.JTextField();
         textField.setEditable(false);
         panel.add( textField, gbc );
@@ -251,7 +253,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
         gbc.gridx++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = Metrics.getLeftGap();
+        gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
         button = new com.lorrodor.shasta.ui2.ToolbarButton(buttonIcon);
         button.setToolTipText(buttonTooltip);
         button.addActionListener( new OpenFileListener(this) );
@@ -262,7 +264,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
         gbc.gridwidth = 2;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets.left = 0;
-        gbc.insets.top = Metrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add( scrollPane, gbc );
 
         return (JComponent)panel;

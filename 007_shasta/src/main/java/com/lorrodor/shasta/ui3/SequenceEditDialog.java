@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -232,7 +234,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         gbc.weightx = 1.0f;
         gbc.weighty = 1.0f;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = Metrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add( scrollPane, gbc );
         
         gbc.gridx++;

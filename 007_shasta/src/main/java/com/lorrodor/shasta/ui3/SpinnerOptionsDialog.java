@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AbstractIconItem;
@@ -85,13 +87,13 @@ public class SpinnerOptionsDialog extends AbstractChoiceDialog {
 		contentPanel.add(limitLabel, constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = Metrics.getComponentGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		contentPanel.add(new JLabel(secondLabelText), constraints);
 
 		constraints.gridx = 1;
 		constraints.gridy = 0;
 		constraints.insets.top = 0;
-		constraints.insets.left = Metrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		limitSpinner = ComponentFactory.createSpinner();
 		SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 10, 1);
 		limitSpinner.setModel(model);
@@ -100,7 +102,7 @@ public class SpinnerOptionsDialog extends AbstractChoiceDialog {
 		contentPanel.add(limitSpinner, constraints);
 
 		constraints.gridy++;
-		constraints.insets.top = Metrics.getComponentGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		sizeSpinner = ComponentFactory.createSpinner();
 		model = new SpinnerNumberModel(2, 2, 10, 1);
 		sizeSpinner.setModel(model);

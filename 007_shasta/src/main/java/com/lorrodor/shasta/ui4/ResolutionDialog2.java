@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -83,7 +85,7 @@ public class ResolutionDialog2 extends TwoButtonDialog2 {
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(nameLabelText), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = LayoutMetrics.getHorizontalGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         gbc.gridwidth = 4;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0f;
@@ -93,25 +95,25 @@ public class ResolutionDialog2 extends TwoButtonDialog2 {
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         gbc.gridwidth = 1;
         gbc.weightx = 0.0f;
         gbc.fill = GridBagConstraints.NONE;
         panel.add(new JLabel(widthLabelText), gbc);
         gbc.gridx = 1;
         gbc.ipady = 2;
-        gbc.insets.left = LayoutMetrics.getHorizontalGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         widthSpinner = ComponentFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));
         panel.add(widthSpinner, gbc);
 
         gbc.gridx = 2;
         gbc.ipady = 0;
-        gbc.insets.left = LayoutMetrics.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         panel.add(new JLabel(heightLabelText), gbc);
         gbc.gridx = 3;
         gbc.ipady = 2;
-        gbc.insets.left = LayoutMetrics.getHorizontalGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         heightSpinner = ComponentFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));
         panel.add(heightSpinner, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TabbedDialog;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -42,11 +44,11 @@ public class TabbedSettingsDialog extends TabbedDialog implements ActionListener
     @Override
     protected void populateTabs(JTabbedPane tabbedPane) {
         generalPanel = new DelaySettingsPanel(TAB_WIDTH);
-        generalPanel.setBorder(new EmptyBorder(LayoutMetrics.getGeneralTabInsets()));
+        generalPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
         tabbedPane.addTab(advancedTabTitle, generalPanel);
 
         advancedPanel = new FontSelectionPanel(TAB_WIDTH);
-        advancedPanel.setBorder(new EmptyBorder(LayoutMetrics.getAdvancedTabInsets()));
+        advancedPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
         tabbedPane.addTab(resetTabTitle, advancedPanel);
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -47,7 +49,7 @@ class ImportOptionsDialog extends TwoButtonDialog2
         JLabel label = new JLabel(QResourceManager.getInstance().getFormattedString(strings[4], describeItem(item)));
         panel.add(label, constraints);
         constraints.gridy++;
-        constraints.insets.top = LayoutMetrics.getDefaultSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0f;
         constraints.weighty = 0.0f;
