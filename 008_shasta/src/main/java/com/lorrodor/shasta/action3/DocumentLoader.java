@@ -125,7 +125,7 @@ class DocumentLoader extends Job implements Runnable {
 
         if (mode == 1) {
             result.setMode(1);
-            result.setPath(path);
+            result.setSourcePath(path);
 
             String description = null;
             int seperatorIndex= path.lastIndexOf('/');
@@ -140,7 +140,7 @@ class DocumentLoader extends Job implements Runnable {
             }
             result.setDescription(description);
 
-            result.setAutoSize(flag);
+            result.setAutoStart(flag);
             result.setOptions(options);
 
             result.setQuality(quality);
@@ -162,10 +162,10 @@ class DocumentLoader extends Job implements Runnable {
         SwfDocument swfDocCopy = (SwfDocument)document.attach(swfDoc);
         increment();
 
-        result.setSource(swfDocCopy);
+        result.loadMovie(swfDocCopy);
 
         result.setDescription(name2);
-        result.setAutoSize(flag);
+        result.setAutoStart(flag);
 
         result.setOptions(options);
 

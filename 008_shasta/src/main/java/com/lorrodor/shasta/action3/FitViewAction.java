@@ -105,8 +105,8 @@ public class FitViewAction extends ShastaAction
 			// Adjust location.
 			rect.x = Math.max(0, rect.x);
 			rect.y = Math.max(0, rect.y);
-			rect.x = Math.min(page.getWidth2()-rect.width, rect.x);
-			rect.y = Math.min(page.getHeight2()-rect.height, rect.y);
+			rect.x = Math.min(page.getWidth()-rect.width, rect.x);
+			rect.y = Math.min(page.getHeight()-rect.height, rect.y);
 
 			figure.setBounds(rect);
 

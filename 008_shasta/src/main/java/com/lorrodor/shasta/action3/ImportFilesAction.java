@@ -50,7 +50,7 @@ public class ImportFilesAction extends ShastaAction {
         if (model == null) return;
 
         ContentDialog contentDialog = new ContentDialog(AppConfig.getInstance().getFrame(), true);
-        Dimension size = new Dimension(model.getWidth2(), model.getHeight2());
+        Dimension size = new Dimension(model.getWidth(), model.getHeight());
         contentDialog.setContentSize(size);
         if(contentDialog.showDialog()) {
 

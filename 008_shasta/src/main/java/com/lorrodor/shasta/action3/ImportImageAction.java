@@ -60,7 +60,7 @@ public class ImportImageAction extends ShastaAction {
       if(fileChooser.showOpenDialog(AppConfig.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) return;
 
       // Position the new image at the exact center of the current page.
-      Point loc = new Point(page.getWidth2() / 2, page.getHeight2() / 2);
+      Point loc = new Point(page.getWidth() / 2, page.getHeight() / 2);
       importImage(fileChooser.getSelectedFile(), loc);
     }
 

@@ -128,7 +128,7 @@ public class ImportImagesAction extends ShastaAction {
                         newPage = new Page();
                         newPage.setContext(parent.getDocument());
                         newPage.initialize();
-                        newPage.setHeaderSlot(newSequence);
+                        newPage.setHeaderLayer(newSequence);
                         newPage.setTrailingSpace((int)defaultSpacing);
                         if (autoFit) {
                             new Feature2().apply(newPage);

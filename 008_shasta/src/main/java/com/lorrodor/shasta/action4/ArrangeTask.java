@@ -158,7 +158,7 @@ class ArrangeTask extends Job implements Runnable
 			for (int i=0; i<pv.getPageCount(); i++)
 			{
 				Page page = pv.getPageAt(i);
-				page.refreshThumbnail();
+				page.refreshPreview();
 				if (ControlFlags.guard != 0) break refresh;
 			}
 

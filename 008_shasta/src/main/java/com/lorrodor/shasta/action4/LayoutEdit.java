@@ -49,7 +49,7 @@ class LayoutEdit extends ActionEdit
 		for (int i=0; i<pv.getPageCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
-			page.refreshThumbnail();
+			page.refreshPreview();
 			if (ControlFlags.guard != 0) return;
 		}
 
@@ -74,7 +74,7 @@ class LayoutEdit extends ActionEdit
 		for (int i=0; i<pv.getPageCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
-			page.refreshThumbnail();
+			page.refreshPreview();
 			if (ControlFlags.guard != 0) return;
 		}
 

@@ -25,7 +25,7 @@ class OpenEventListener implements DocumentEventListener
           if(Constraint.mode == 0) { return; }
       }
       if(e.getKind() == DocumentEventType.UPDATED) {
-          Object data = e.getData();
+          Object data = e.getValue();
           if(data instanceof Target) { 
             owner.onUpdated(doc, data);
           }

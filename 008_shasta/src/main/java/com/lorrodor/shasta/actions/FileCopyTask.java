@@ -66,7 +66,7 @@ class FileCopyTask extends Job implements Runnable
                 break;
             }
             Page page = (Page) items.get(i);
-            setMessage(page.getName7());
+            setMessage(page.getDisplayName());
             try
             {
                 copyItem(page);

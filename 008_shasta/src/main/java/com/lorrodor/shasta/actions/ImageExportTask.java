@@ -127,7 +127,7 @@ class ImageExportTask extends Job implements Runnable
                 break;
             }
             Page page = (Page) images.get(i);
-            setMessage(page.getName7());
+            setMessage(page.getDisplayName());
             String fileName = baseName + pageNumberSuffix(i + 1) + extension;
             String outputPath = outputDir + File.separator + fileName;
 
@@ -174,7 +174,7 @@ class ImageExportTask extends Job implements Runnable
                     textFrame.setDisplayed(false);
                 }
 
-                BufferedImage bufferedImage = new BufferedImage(page.getWidth2(), page.getHeight2(), BufferedImage.TYPE_INT_RGB);
+                BufferedImage bufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
                 Graphics g = bufferedImage.createGraphics();
                 page.paint(g);
 
@@ -186,7 +186,7 @@ class ImageExportTask extends Job implements Runnable
                     Color savedColor = g.getColor();
                     g.setColor(Color.black);
                     g.setFont(new Font(strings[12], Font.ITALIC, 18));
-                    g.drawString(page.getName7(), 0, 0);
+                    g.drawString(page.getDisplayName(), 0, 0);
                     g.setFont(savedFont);
                     g.setColor(savedColor);
                 }
@@ -247,7 +247,7 @@ class ImageExportTask extends Job implements Runnable
                     }
                     if (htmlIndex != null)
                     {
-                        htmlIndex.addImage(fileName, baseName + (i + 1), page.getWidth2(), page.getHeight2());
+                        htmlIndex.addImage(fileName, baseName + (i + 1), page.getWidth(), page.getHeight());
                     }
                 }
                 catch (Exception e)

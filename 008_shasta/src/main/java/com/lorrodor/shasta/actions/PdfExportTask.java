@@ -103,8 +103,8 @@ class PdfExportTask extends Job implements Runnable
                 break;
             }
             Page page = (Page) images.get(i);
-            setMessage(page.getName7());
-            BufferedImage originalImage = new BufferedImage(page.getWidth2(), page.getHeight2(), BufferedImage.TYPE_INT_RGB);
+            setMessage(page.getDisplayName());
+            BufferedImage originalImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics g = originalImage.createGraphics();
             page.paint(g);
 
@@ -116,7 +116,7 @@ class PdfExportTask extends Job implements Runnable
                 Color savedColor = g.getColor();
                 g.setColor(Color.black);
                 g.setFont(new Font(strings[1], Font.ITALIC, 18));
-                g.drawString(page.getName7(), 0, 0);
+                g.drawString(page.getDisplayName(), 0, 0);
                 g.setFont(savedFont);
                 g.setColor(savedColor);
             }

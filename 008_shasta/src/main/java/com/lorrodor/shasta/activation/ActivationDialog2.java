@@ -112,7 +112,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         }
         getBackButton().setEnabled(false);
         getNextButton().setEnabled(true);
-        resultPanel.refresh();
+        resultPanel.refreshKey();
     }
 
 
@@ -181,7 +181,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
 
     @Override
-    public int getLicenseType() {
+    public int getVersion() {
 
         ActivationRecord request = getRequest();
         return request.getTermDays();
@@ -189,31 +189,31 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
 
     @Override
-    public int getResultCode() {
+    public int getResult() {
         return status;
     }
 
 
     @Override
-    public void setResultCode(int code) {
+    public void setResult(int code) {
         status = code;
     }
 
 
     @Override
-    public String getCloseKey() {
+    public String getSecondPanelKey() {
         return CLOSE_KEY;
     }
 
 
     @Override
-    public String getHelpKey() {
+    public String getThirdPanelKey() {
         return HELP_KEY;
     }
 
 
     @Override
-    public String getActivateKey() {
+    public String getPanelKey() {
         return ACTIVATE_KEY;
     }
 

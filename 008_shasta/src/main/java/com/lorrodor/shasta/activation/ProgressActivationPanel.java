@@ -132,14 +132,14 @@ public class ProgressActivationPanel extends BaseActivationPanel
         activation = obj;
 
         if (activation == null) {
-            owner.showPage(owner.getCloseKey());
+            owner.showPage(owner.getSecondPanelKey());
             if (!ActivationManager.bypassFlag)
                 return;
         }
 
         owner.setActivationResult(obj);
-        owner.setResultCode(activation.getStatus());
-        owner.showPage(owner.getHelpKey());
+        owner.setResult(activation.getStatus());
+        owner.showPage(owner.getThirdPanelKey());
     }
 
 

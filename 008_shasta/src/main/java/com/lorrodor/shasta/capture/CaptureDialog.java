@@ -157,7 +157,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		advancedTab.loadSettings(settings);
 	}
 	public void storeSettings(QCaptureSettings settings) {
-		summaryPanel.resetSettings(settings);
+		summaryPanel.applyMode(settings);
 		timingTab.saveSettings(settings);
 		formatTab.saveSettings(settings);
 		sourceTab.saveSettings(settings);
@@ -305,8 +305,8 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	  public void onCaptureEvent(QCaptureEvent event) {
 		  boolean _shift = CaptureSettingsPanel._shift;
 		  
-		summaryPanel.updateStatus(event);
-		mainPanel.updateStatus(event);
+		summaryPanel.onCaptureEvent(event);
+		mainPanel.onCaptureEvent(event);
 		QCaptureState state = event.getState();
 		if(state == QCaptureState.RUNNING) {
 			setVisible(false);

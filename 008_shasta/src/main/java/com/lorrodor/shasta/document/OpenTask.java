@@ -46,7 +46,7 @@ class OpenTask extends Job implements Runnable
 			DocumentManager.getInstance().setDocument(project);
 
 			// dispatch OPENED event
-			DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this, project, DocumentEventType.OPENED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.OPENED));
 
             // detach the project from its file and mark it as modified
             if(openAfterLoad){

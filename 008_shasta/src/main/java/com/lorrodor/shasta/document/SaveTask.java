@@ -49,7 +49,7 @@ class SaveTask extends Job implements Runnable
 	public void start2()
     {
 		// dispatch SAVING event
-        DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this, project, DocumentEventType.SAVING));
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.SAVING));
 		if (async)
         {
 			new Thread(this, getName()).start();
@@ -70,7 +70,7 @@ class SaveTask extends Job implements Runnable
 			// dispatch SAVED event
 			if(!isCompleted()){
 				cancel();
-				DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this, project, DocumentEventType.SAVED));
+				DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.SAVED));
 			}
         }
 		catch (Exception e)

@@ -243,7 +243,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
     ActivationManager2 mgr = ActivationManager2.getInstance();
     ActivationInfo activation = mgr.getActivation();
     activation.setHolderCompany(keyField.getText());
-    ActivationManager2.getInstance().setActivation(activation);
+    ActivationManager2.getInstance().setSettings(activation);
     super.submit();
   }
 

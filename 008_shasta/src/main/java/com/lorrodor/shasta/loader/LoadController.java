@@ -175,8 +175,8 @@ public class LoadController implements StateListener {
         if (savedToggle) {
             SpellChecker.getInstance().setEnabled(false);
         }
-        savedMainFlag = MainApplication.getApplication().getPrefFlagC();
-        MainApplication.getApplication().setPrefFlagC(false);
+        savedMainFlag = MainApplication.getApplication().getOptionThree();
+        MainApplication.getApplication().setOptionThree(false);
     }
 
 
@@ -185,7 +185,7 @@ public class LoadController implements StateListener {
             SpellChecker.getInstance().setEnabled(true);
         }
         if (savedMainFlag) {
-            MainApplication.getApplication().setPrefFlagC(true);
+            MainApplication.getApplication().setOptionThree(true);
         }
     }
 

@@ -232,7 +232,7 @@ public class SwfExporter implements BuildStep, ClipSource
         this.layout = this.project.getPageSetup().getSkin();
         this.movieSize = this.project.getDisplaySize();
         
-        this.frameRate = this.project.getViewport().getFps();
+        this.frameRate = this.project.getViewport().getFrameRate();
         this.msPerFrame = 1000.0 / frameRate;
         
         this.interactiveCount = 0;
@@ -240,7 +240,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         FileAttributes attrs = new FileAttributes(
                 false,
-                !this.project.getViewport().isMirrored());
+                !this.project.getViewport().getSkipEmpty());
         
         this.writer = new SwfMovieWriter(
                 this.movieSize.width, this.movieSize.height,
@@ -311,7 +311,7 @@ public class SwfExporter implements BuildStep, ClipSource
         this.progress.increment();
         
         // rewrite the temporary movie into the output file, otherwise rename it
-        if (this.project.getViewport().isSmooth())
+        if (this.project.getViewport().getAutoPlay())
         {
             compressMovie();
             
@@ -360,7 +360,7 @@ public class SwfExporter implements BuildStep, ClipSource
         Actions firstActions = frame.actions(8);
         
         TransitionSettings viewport = this.project.getViewport();
-        if (viewport.isCropped())
+        if (viewport.getFadeOut())
         {
             firstActions.setActionscriptVariable(strings[73], strings[152], false);
         }
@@ -452,7 +452,7 @@ public class SwfExporter implements BuildStep, ClipSource
     	
         
         actions.setActionscriptVariable(strings[73], strings[39],
-                !this.project.getViewport().isCropped());
+                !this.project.getViewport().getFadeOut());
     	
     	actions.setActionscriptVariable(strings[33], 
                 transition.getStartPage());
@@ -747,7 +747,7 @@ public class SwfExporter implements BuildStep, ClipSource
         if (this.project.getSpacing().isSelectable())   result++;
         if (this.project.getSpacing().isEnabled())      result++;
         
-        if (this.project.getViewport().getKind() != ScaleMode.NONE)   
+        if (this.project.getViewport().getDefaultPriority() != ScaleMode.NONE)   
             result++;
         
         result += clipLibrary.getActionFrames().size();
@@ -758,7 +758,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addProgressClip() throws IOException
     {
         TransitionSettings viewport = this.project.getViewport();
-        if (viewport.getKind() == ScaleMode.NONE)
+        if (viewport.getDefaultPriority() == ScaleMode.NONE)
             return;
         
         
@@ -773,15 +773,15 @@ public class SwfExporter implements BuildStep, ClipSource
         
         int count = 0;
         
-        if (viewport.getKind() == ScaleMode.ALL)
+        if (viewport.getDefaultPriority() == ScaleMode.ALL)
         {
             count = this.placedCount;
         }
-        else if (viewport.getKind() == ScaleMode.SLIDE)
+        else if (viewport.getDefaultPriority() == ScaleMode.SLIDE)
         {
             count = viewport.getSlideCount();
         }
-        else if (viewport.getKind() == ScaleMode.PERCENTAGE)
+        else if (viewport.getDefaultPriority() == ScaleMode.PERCENTAGE)
         {
             count = this.placedCount * viewport.getPercentage() / 100;
             
@@ -1307,7 +1307,7 @@ public class SwfExporter implements BuildStep, ClipSource
             ArrayList<byte[]> buffers = new ArrayList<>();
             
             SoundStreamHead header =
-               MP3Helper.streamingBlocks(input, this.project.getViewport().getFps(), buffers);
+               MP3Helper.streamingBlocks(input, this.project.getViewport().getFrameRate(), buffers);
             
             MovieClip outClip = new MovieClip();
             Frame frame = outClip.appendFrame();

@@ -45,7 +45,7 @@ public class XmlSerializer implements XmlStreamCodec
 
 		xmlWriter.write(xmlHead);
 
-		XmlUtils.writeWrappedEntry(xmlWriter, names[6], "");
+		XmlUtils.writeWrapped(xmlWriter, names[6], "");
 		xmlWriter.write(" ");
 
 		XmlUtils.writeWrappedEntry(xmlWriter, names[0], xmlPack.getMediaType());
@@ -109,14 +109,14 @@ public class XmlSerializer implements XmlStreamCodec
 
 		if(!writePadding || paddingStopped)
 		{
-			XmlUtils.writeWrappedEntry(xmlWriter, names[7], "");
+			XmlUtils.writeWrapped(xmlWriter, names[7], "");
 			if(isDebugging)
 			{
-				XmlUtils.writeWrappedEntry(xmlWriter, names[7], "");
+				XmlUtils.writeWrapped(xmlWriter, names[7], "");
 			}
 		} else
 		{
-			XmlUtils.writeWrappedEntry(xmlWriter, names[7], "");
+			XmlUtils.writeWrapped(xmlWriter, names[7], "");
 		}
 
 		xmlWriter.write(names[4]);

@@ -328,7 +328,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
     if (cluster.size() > 20)
     {
-      dim.setRegion(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth2(), getMovieBuilder().getElement().getHeight2()));
+      dim.setRegion(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
 
       if ((dim.isFixed()) && (dim.getParentItem() != null))
       {

@@ -79,8 +79,8 @@ public class MovieLoader extends MovieSymbolPlacer {
 		} else {
 			setLoaded(false);
 		}
-		if (swfItem.getMode() == 0 && !swfItem.isLooping()) {
-			Movie sourceMovie = swfItem.getSource().getMovie();
+		if (swfItem.getMode() == 0 && !swfItem.isLoopEnabled()) {
+			Movie sourceMovie = swfItem.getMovie().getMovie();
 			double scaleX = (double) swfItem.getWidth2() / sourceMovie.getWidth();
 			double scaleY = (double) swfItem.getHeight2() / sourceMovie.getHeight();
 			MovieClip movieClipMovie = new MovieClip();
@@ -89,7 +89,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[19], isUnloaded());
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
-			actions.setActionscriptVariable(labels[28], swfItem.isAutoSize());
+			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
 			actions.setActionscriptVariable(labels[16], swfItem.getIndex());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
 			actions.end();
@@ -111,20 +111,20 @@ public class MovieLoader extends MovieSymbolPlacer {
 			newTransform.setScaleY(scaleY);
 			setTransform(newTransform);
 			setSymbol(movieClipMovie);
-		} else if (swfItem.getMode() == 1 || swfItem.isLooping()) {
+		} else if (swfItem.getMode() == 1 || swfItem.isLoopEnabled()) {
 			MovieClip keeperMovie = getMovieBuilder().getContext().getKeeperClip();
 			Dimension size = new Dimension();
 			MovieClip movieClipMovie = new MovieClip();
 			Actions actions = movieClipMovie.appendFrame().actions(8);
-			String cacheID = swfItem.getPath();
+			String cacheID = swfItem.getSourcePath();
 			if (swfItem.getMode() != 1) {
 				// inlined source
-				cacheID = swfItem.getSource().getLocation();
+				cacheID = swfItem.getMovie().getLocation();
 				try {
-					size = FrameNumbers.readMovieSize(swfItem.getSource().getData());
+					size = FrameNumbers.readMovieSize(swfItem.getMovie().getData());
 				} catch (IOException e) {
 					log.debug(e.toString());
-					SwfExporter.registerName(swfItem.getSource().getLocation());
+					SwfExporter.registerName(swfItem.getMovie().getLocation());
 					if (!SwfExporter.isVerbose()) {
 						DialogTask dialogTask = new DialogTask(cacheID);
 						SwingUtilities.invokeAndWait(dialogTask);
@@ -142,7 +142,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				}
 			} else {
 				// cached swf
-				URL keeperURL = new URL(swfItem.getPath());
+				URL keeperURL = new URL(swfItem.getSourcePath());
 				Sniffer keeperSniffer = null;
 				try {
 					InputStream inputStream = keeperURL.openStream();
@@ -150,7 +150,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 					keeperSniffer.sniff();
 				} catch (IOException e) {
 					log.debug(e.toString());
-					SwfExporter.registerName(swfItem.getPath());
+					SwfExporter.registerName(swfItem.getSourcePath());
 					if (!SwfExporter.isVerbose()) {
 						DialogTask dialogTask = new DialogTask(keeperURL.toString());
 						SwingUtilities.invokeAndWait(dialogTask);
@@ -183,7 +183,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[18], labels[25], swfItem.getTrailingSpace());
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
-			actions.setActionscriptVariable(labels[28], swfItem.isAutoSize());
+			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
 			actions.setActionscriptVariable(labels[10], settings.getOption());
 			actions.setActionscriptVariable(labels[16], swfItem.getIndex());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);

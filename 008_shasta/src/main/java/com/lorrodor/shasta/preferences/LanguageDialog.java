@@ -109,9 +109,9 @@ public class LanguageDialog extends TwoButtonDialog {
     		return false;
     	}
 
-    	file.putLine(keys[3], keys[2] + updatedLocale.getLanguage());
+    	file.setLine(keys[3], keys[2] + updatedLocale.getLanguage());
     	if (updatedLocale.getCountry().length() > 0) {
-    		file.putLine(keys[1], keys[0] + updatedLocale.getCountry());
+    		file.setLine(keys[1], keys[0] + updatedLocale.getCountry());
     		if(PreferenceStore.guard) {
                 file.removeLine(keys[1]);
     		}

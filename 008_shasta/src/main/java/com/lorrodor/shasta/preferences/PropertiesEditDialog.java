@@ -139,8 +139,8 @@ public class PropertiesEditDialog extends TwoButtonDialog
                 }
             }
 
-            ls.putLine(strings[1], strings[1] + firstValue2 + "");
-            ls.putLine(strings[0], strings[0] + secondValue2 + "");
+            ls.setLine(strings[1], strings[1] + firstValue2 + "");
+            ls.setLine(strings[0], strings[0] + secondValue2 + "");
             strIterable = parseLines(text);
         }
         for (Iterator iterator = strIterable.iterator(); iterator.hasNext();)

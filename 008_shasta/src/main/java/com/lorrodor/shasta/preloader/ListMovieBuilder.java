@@ -211,7 +211,7 @@ public class ListMovieBuilder extends SpriteBuilder {
         DiagramCanvas diagramCanvas = (DiagramCanvas) this.element.findElement(DiagramCanvas.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;
-        this.frameDuration = 1000.0d / viewport.getFps();
+        this.frameDuration = 1000.0d / viewport.getFrameRate();
         Frame appendAdvancing = appendAdvancing(false);
         drawBackground(appendAdvancing);
         appendAdvancing.placeMovieClip(this.context.getClipId(), null, null, strings[4], null);

@@ -185,7 +185,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
         BoxElement boxElement = (BoxElement) this.element.findElement(BoxElement.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;
-        this.frameDuration = 1000.0d / viewport.getFps();
+        this.frameDuration = 1000.0d / viewport.getFrameRate();
         Frame appendAdvancing = appendAdvancing(false);
         drawBackground(appendAdvancing);
         appendAdvancing.placeMovieClip(this.context.getClipId(), null, null, strings[6], null);

@@ -95,7 +95,7 @@ public class PreloaderTimeline extends SpriteBuilder {
         ContainerBlock container = (ContainerBlock) element.getComponent(ContainerBlock.class);
         nextId = 0;
         elapsedTime = 0;
-        frameDuration = 1000.0 / settings.getFps();
+        frameDuration = 1000.0 / settings.getFrameRate();
         
        	Frame frame  = appendAdvancing(false);
        	drawBackground(frame);

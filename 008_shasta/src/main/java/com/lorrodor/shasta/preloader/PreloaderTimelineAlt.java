@@ -84,7 +84,7 @@ public class PreloaderTimelineAlt extends SpriteBuilder {
         InputBox container = (InputBox) element.getComponent(InputBox.class);
         nextId = 0;
         elapsedTime = 0;
-        frameDuration = 1000.0 / settings.getFps();
+        frameDuration = 1000.0 / settings.getFrameRate();
         
        	Frame frame  = appendAdvancing(false);
        	drawBackground(frame);

@@ -54,7 +54,7 @@ public class ResultsTimeline extends SpriteBuilder
         this.enabled = false;
         this.elapsedTime = 0;
         
-        frameDuration = 1000.0 / transition.getFps();
+        frameDuration = 1000.0 / transition.getFrameRate();
  
         // build first frame
         Frame frame1 = appendAdvancing(false);

@@ -365,7 +365,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         ArrayList<byte[]> blocks = new ArrayList<byte[]>();
         SoundStreamHead header = MP3Helper.streamingBlocks(
             inputStream,
-            presentation.getFps(),
+            presentation.getFrameRate(),
             blocks );
         
         int firstFrame = toFrameCount( element.getPageInfo().getLeadingSpace() );

@@ -49,7 +49,7 @@ public class StartupTimeline extends SpriteBuilder
         priority = 0;
         elapsedTime = 0;
         
-        frameDuration = 1000.0 / transition.getFps();
+        frameDuration = 1000.0 / transition.getFrameRate();
         
         // frame 1
         Frame startupFrame = appendAdvancing(false);

@@ -23,7 +23,7 @@ public class MessageBuilder {
         buffer.append(strings[2]);
         buffer.append(strings[1]);
         LocaleManager localeManager = LocaleManager.getInstance();
-        Locale locale = localeManager.getSupportedLocale();
+        Locale locale = localeManager.getResolvedLocale();
         buffer.append(locale.toString());
         buffer.append(strings[0]);
         AppConfig appConfig = AppConfig.getInstance();

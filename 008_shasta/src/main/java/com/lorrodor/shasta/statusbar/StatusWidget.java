@@ -236,7 +236,7 @@ public class StatusWidget extends JComponent {
 				return;
 			}
 		}
-		BufferedImage image = model.getThumbnail().getImage();
+		BufferedImage image = model.getPreview().getImage();
 
 		if (image != null) {
 			int xoffset = (imageBounds.width - image.getWidth()) / 2;

@@ -73,7 +73,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 
 		if (idField != null)
 			idField.setText(Integer.toString(page.getIndex()));
-		nameField.setText(page.getName7());
+		nameField.setText(page.getDisplayName());
 
 		double leadingPad = page.getLeadingPad() / 1000.0;
 		double trailingSpace = page.getTrailingSpace() / 1000.0;
@@ -82,7 +82,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		model.setMinimum(new Double(leadingPad));
 		delaySpinner.setValue(new Double(trailingSpace));
 
-		enabledBox.setSelected(page.isSelected());
+		enabledBox.setSelected(page.getSelected());
 	}
 
 	public void applyTo(Page page)

@@ -218,12 +218,12 @@ public class ImageSourceDialog extends AbstractInputDialog
         nameField.setText(item.getName7());
         urlRadio.setSelected(item.getMode() == 1);
         fileRadio.setSelected(item.getMode() == 0);
-        optionCheckBox.setSelected(item.isAutoSize());
+        optionCheckBox.setSelected(item.isAutoStart());
         angle = 0;
 
         if (item.getMode() == 1)
         {
-            urlField.setText(item.getPath());
+            urlField.setText(item.getSourcePath());
         }
         
         angle = item.getTrailingSpace();
@@ -232,7 +232,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         
         if (renderer != null)
         {
-            angle = item.getSource().getVersion2();
+            angle = item.getMovie().getVersion2();
             descriptionArea.setText(describeImage(renderer, angle));
         }
 
@@ -248,7 +248,7 @@ public class ImageSourceDialog extends AbstractInputDialog
 
     private void loadFromItem(SwfItem item)
     {
-        final SwfDocument document = item.getSource();
+        final SwfDocument document = item.getMovie();
 
         if (document != null)
         {
@@ -318,7 +318,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         if (urlRadio.isSelected() && (imageSize != null))
         {
             item.setMode(1);
-            item.setPath(urlField.getText().trim());
+            item.setSourcePath(urlField.getText().trim());
             item.setSize(imageSize);
         }
         else if (fileRadio.isSelected() && (imageBytes != null))
@@ -331,10 +331,10 @@ public class ImageSourceDialog extends AbstractInputDialog
             final SwfDocument newDocument = 
                 (SwfDocument)item.getEditor().register(document);
             item.setSize(imageSize);
-            item.setSource(newDocument);
+            item.loadMovie(newDocument);
         }
 
-        item.setAutoSize(optionCheckBox.isSelected());
+        item.setAutoStart(optionCheckBox.isSelected());
         super.saveItem(widget);
         
         if (item.getBehavior() instanceof CopyValueAction)

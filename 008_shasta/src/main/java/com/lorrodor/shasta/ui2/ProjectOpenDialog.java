@@ -229,11 +229,11 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
         GroupItem pagesToImport = project.getPages();
         GroupItem pagesCurrent = getCurrentProject().getPages();
-        if (pagesToImport.getWidth2() != pagesCurrent.getWidth2() || pagesToImport.getHeight2() != pagesCurrent.getHeight2()) {
+        if (pagesToImport.getWidth() != pagesCurrent.getWidth() || pagesToImport.getHeight() != pagesCurrent.getHeight()) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(errorFormat, new Object[]{
                 file.getName(),
-                new Integer(pagesCurrent.getWidth2()), new Integer(pagesCurrent.getHeight2()),
-                new Integer(pagesToImport.getWidth2()), new Integer(pagesToImport.getHeight2()),
+                new Integer(pagesCurrent.getWidth()), new Integer(pagesCurrent.getHeight()),
+                new Integer(pagesToImport.getWidth()), new Integer(pagesToImport.getHeight()),
             }), this);
             return;
         }

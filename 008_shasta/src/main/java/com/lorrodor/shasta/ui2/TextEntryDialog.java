@@ -67,13 +67,13 @@ class TextEntryDialog extends OptionsPanel {
 		return panel;
 	}
 	@Override
-	public void writeSettings(RowData settings) {
+	public void readFrom(RowData settings) {
 		super.writeSettings(settings);
 		settings.setText(this.textField.getText());
 	}
 	
 	@Override
-	public void readSettings(RowData settings) {
+	public void writeTo(RowData settings) {
 		super.readSettings(settings);
 		this.textField.setText(settings.getText());
 	}

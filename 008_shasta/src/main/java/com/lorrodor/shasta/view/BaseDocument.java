@@ -240,7 +240,7 @@ public abstract class BaseDocument extends Project {
         if (this.viewport.getFrameRate() == 0) {
             this.viewport.setFrameRate(this.getWidth());
         }
-        if (this.viewport.getFrameStep() == 0) {
+        if (this.viewport.getEndPosition() == 0) {
             this.viewport.setFrameStep(this.getHeight());
         }
         return this.viewport;
@@ -367,7 +367,7 @@ public abstract class BaseDocument extends Project {
 
     public String getWidthString() {
         TransitionSettings vp = this.getViewport();
-        if (vp.isLoop()) {
+        if (vp.getReverse()) {
             return STRINGS[0];
         }
         return Integer.toString(this.computeWidth(vp.getFrameRate()));
@@ -375,10 +375,10 @@ public abstract class BaseDocument extends Project {
 
     public String getHeightString() {
         TransitionSettings vp = this.getViewport();
-        if (vp.isLoop()) {
+        if (vp.getReverse()) {
             return STRINGS[0];
         }
-        return Integer.toString(this.computeHeight(vp.getFrameStep()));
+        return Integer.toString(this.computeHeight(vp.getEndPosition()));
     }
 
     public File getWorkDir() {
@@ -441,7 +441,7 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    public void readStream(Job job, InputStream in) throws Exception {
+    public void importStream(Job job, InputStream in) throws Exception {
         this.shapes.clear();
         super.readStream(job, in);
     }
@@ -467,7 +467,7 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    public void reset() {
+    public void clearState() {
         super.reset();
         this.cachedName = null;
     }
@@ -478,8 +478,8 @@ public abstract class BaseDocument extends Project {
 
     @Override
     public CachedImage addImage(BufferedImage image, String suggestion) {
-        if (image.getWidth() > this.pages.getWidth2() || image.getHeight() > this.pages.getHeight2()) {
-            image = IconPainter.scaleImage(image, this.pages.getWidth2(), this.pages.getHeight2());
+        if (image.getWidth() > this.pages.getWidth() || image.getHeight() > this.pages.getHeight()) {
+            image = IconPainter.scaleImage(image, this.pages.getWidth(), this.pages.getHeight());
         }
         return super.addImage(image, suggestion);
     }
@@ -680,7 +680,7 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    protected void writeHeaderExtras(Element header) {
+    protected void importData(Element header) {
         GroupItem visiblePages = this.getPages();
         header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), E);
     }
@@ -723,7 +723,7 @@ public abstract class BaseDocument extends Project {
         if (firstPage == null) {
             return null;
         }
-        return firstPage.getThumbnail().getImage();
+        return firstPage.getPreview().getImage();
     }
 
     @Override
@@ -779,7 +779,7 @@ public abstract class BaseDocument extends Project {
             Target shape = (Target) iterator.next();
             shape.registerIn(shapeMap, update);
             if (force) {
-                activePage.fitPosition(shape);
+                activePage.placeWithoutOverlap(shape);
             }
             if (debug) {
                 break;

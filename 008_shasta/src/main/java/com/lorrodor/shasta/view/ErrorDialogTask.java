@@ -373,7 +373,7 @@ public class ErrorDialogTask extends ContainerBlock
         }
         if(mainRect == null)
         {
-            mainRect = new Rectangle(parentPage.getWidth2()/2, parentPage.getHeight2()/2, 0, 0);
+            mainRect = new Rectangle(parentPage.getWidth()/2, parentPage.getHeight()/2, 0, 0);
         }
 
         AbstractPanel keyView = cloneFirstKey();

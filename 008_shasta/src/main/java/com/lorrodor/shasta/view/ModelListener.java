@@ -33,7 +33,7 @@ class ModelListener implements DocumentEventListener {
 			}
 
 			if (event.getKind() == DocumentEventType.UPDATED) {
-				Object data = event.getData();
+				Object data = event.getValue();
 				if ((data != null) && (data instanceof Target) && !(data instanceof GroupItem)) {
 					Target w = (Target) data;
 					Page page = (Page) w.findAncestor(Page.class);

@@ -254,7 +254,7 @@ public class StyledNode extends Target implements Attachable
         }
         // show an icon if any of the ports holds children
         if (level == -1) {
-            if (MainApplication.getApplication().getPrefFlagB()) {
+            if (MainApplication.getApplication().getOptionTwo()) {
                 if ((firstPort.getChildren().size() > 0) || (secondPort.getChildren().size() > 0) || (thirdPort.getChildren().size() > 0)) {
                     if (cachedIconOffset == null) {
                         cachedIconOffset = getOriginOffset();
@@ -267,7 +267,7 @@ public class StyledNode extends Target implements Attachable
         }
         // show an icon if a handle is attached
         if (level == -1) {
-            if (MainApplication.getApplication().getPrefFlagC()) {
+            if (MainApplication.getApplication().getOptionThree()) {
                 if (getHandle() != null) {
                     if (cachedHandleOffset == null) {
                         cachedHandleOffset = getHandleOffset();

@@ -126,8 +126,8 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 
 		bounds.x = Math.max(0, bounds.x);
 		bounds.y = Math.max(0, bounds.y);
-		bounds.x = Math.min(page.getWidth2() - bounds.width, bounds.x);
-		bounds.y = Math.min(page.getHeight2() - bounds.height, bounds.y);
+		bounds.x = Math.min(page.getWidth() - bounds.width, bounds.x);
+		bounds.y = Math.min(page.getHeight() - bounds.height, bounds.y);
 
 		RectangleShape item = new RectangleShape();
 		item.bindContext((DocumentEditor) page.getEditor());

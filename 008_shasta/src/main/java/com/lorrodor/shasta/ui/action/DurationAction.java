@@ -87,9 +87,9 @@ public class DurationAction extends ShastaAction
         // mode 0: the duration comes from the item's source
         if(item.getMode() == 0)
         {
-            if(item.getSource() != null)
+            if(item.getMovie() != null)
             {
-                duration = item.getSource().getDuration();
+                duration = item.getMovie().getDuration();
             }
         }
         // mode 1: the duration in milliseconds is computed from the movie's frame count and rate
@@ -98,7 +98,7 @@ public class DurationAction extends ShastaAction
             InputStream is = null;
             try
             {
-                is = new URL(item.getPath()).openStream();
+                is = new URL(item.getSourcePath()).openStream();
                 Sniffer sniffer = new Sniffer(is, true);
                 sniffer.sniff();
                 int frameCount = sniffer.getMovieFrameCount();

@@ -39,7 +39,7 @@ public class SelectedDocumentAction extends SoundFileAction
 					return;
 			}
 
-			o.setPageInfo(f);
+			o.attachLayer(f);
 		}
 	}
 
