@@ -83,7 +83,7 @@ public class ItemSelectAction extends QAction implements SelectionListener {
                 if (selTo instanceof Node) {
                     startUndoable();
                 }
-                selTo.attachTo(selected2);
+                selTo.copyFrom(selected2);
                 SelectionManager.getInstance().select(this, selTo);
                 DocumentController.getInstance().notifyChangedWith(selTo);
                 if (selTo instanceof Node) {

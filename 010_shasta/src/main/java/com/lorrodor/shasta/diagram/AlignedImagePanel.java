@@ -115,7 +115,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public String getTypeKey() {
+    public String getTypeName() {
         return typeKey;
     }
 

@@ -203,7 +203,7 @@ public class ContainerShape extends GroupComponent {
         PageDocument document = page.getDocument();
         if (!isExpanded()) {
             RichTextViewlet headViewlet = new RichTextViewlet();
-            headViewlet.setDocument((DocumentItem) document);
+            headViewlet.attachTo((DocumentItem) document);
             addChild(headViewlet);
             headViewlet.setText(HEAD_TEXT);
             headViewlet.setDescription(HEAD_DESCRIPTION);
@@ -215,7 +215,7 @@ public class ContainerShape extends GroupComponent {
             headViewlet.setLinkType(new RateRule());
 
             RichTextViewlet tailViewlet = new RichTextViewlet();
-            tailViewlet.setDocument((DocumentItem) document);
+            tailViewlet.attachTo((DocumentItem) document);
             addChild(tailViewlet);
             tailViewlet.setText(TAIL_TEXT);
             tailViewlet.setDescription(TAIL_DESCRIPTION);
@@ -227,7 +227,7 @@ public class ContainerShape extends GroupComponent {
             tailViewlet.setLinkType(new RateRule());
 
             RichTextViewlet footerViewlet = new RichTextViewlet();
-            footerViewlet.setDocument((DocumentItem) document);
+            footerViewlet.attachTo((DocumentItem) document);
             addChild(footerViewlet);
             footerViewlet.setText(FOOTER_TEXT);
             footerViewlet.setDescription(FOOTER_DESCRIPTION);

@@ -510,7 +510,7 @@ public class GridTable extends GroupShape
 			retainHeaderStyle = false;
 			vlet = new RichTextViewlet();
 		}
-		vlet.setDocument((DocumentItem) getDocument());
+		vlet.attachTo((DocumentItem) getDocument());
 		vlet.setText(COLUMN_LABEL_PREFIX + " " + n);
 		vlet.setKey(labels2[1]);
 		if (!retainHeaderStyle) vlet.applyDefaults();
@@ -544,7 +544,7 @@ public class GridTable extends GroupShape
 				retainCellStyle = false;
 				item = (BaseElement) defaultItem.clone();
 			}
-			item.setDocument((DocumentItem) getDocument());
+			item.attachTo((DocumentItem) getDocument());
 			item.setKey(labels2[0]);
 			if (!retainCellStyle) item.applyDefaults();
 			item.setX(header.getTextBox().getX() +
@@ -623,7 +623,7 @@ public class GridTable extends GroupShape
 			keepStyle = false;
 			vlet = new RichTextViewlet();
 		}
-		vlet.setDocument((DocumentItem) getDocument());
+		vlet.attachTo((DocumentItem) getDocument());
 		vlet.setText(name);
 		vlet.setPadding(0);
 		vlet.setKey(labels2[2]);
@@ -640,7 +640,7 @@ public class GridTable extends GroupShape
 				if (!retainStyle || item == null) {
 					item = (BaseElement) defaultItem.clone();
 				}
-				item.setDocument((DocumentItem) getDocument());
+				item.attachTo((DocumentItem) getDocument());
 				item.setX(header.getTextBox().getX() +
 					header.getTextBox().getWidth() / 2 - item.getWidth() / 2);
 				item.setY(column.getHeight());

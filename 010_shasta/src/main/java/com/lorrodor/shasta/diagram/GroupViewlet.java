@@ -113,7 +113,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return targetAttribute;
 	}

@@ -36,8 +36,8 @@ public class IconViewlet extends BaseElement {
     private ToolbarStyle graphic;
 
     @Override
-    public void setDocument(DocumentItem document) {
-        super.setDocument(document);
+    public void attachTo(DocumentItem document) {
+        super.attachTo(document);
         // register the current graphic with the new document
         setGraphic(getGraphic());
     }

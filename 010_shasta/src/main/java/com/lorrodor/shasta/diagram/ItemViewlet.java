@@ -65,7 +65,7 @@ public class ItemViewlet extends Node
 
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return typeId;
 	}

@@ -61,7 +61,7 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public String getTypeKey() {
+    public String getTypeName() {
         return typeKey;
     }
 

@@ -69,7 +69,7 @@ public class MotionPath extends GroupComponent {
 
 	public void connect(DocumentItem doc, CurvePoint start, CurvePoint end) {
 
-		super.setDocument(doc);
+		super.attachTo(doc);
 		reset();
 		addChild(start);
 		addChild(end);

@@ -120,10 +120,10 @@ public class Page extends Node {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.Node#getTypeId()
+	 * @see com.lorrodor.shasta.diagram.Node#getTypeName()
 	 */
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return typeId;
 	}
 

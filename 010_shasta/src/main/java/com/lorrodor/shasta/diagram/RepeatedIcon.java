@@ -65,9 +65,9 @@ public class RepeatedIcon extends BaseElement
 	}
 
 	@Override
-	public void onAttach(DocumentItem item)
+	public void attachTo(DocumentItem item)
 	{
-		super.onAttach(item);
+		super.attachTo(item);
 		setIconSet(getIconSet());
 	}
 
@@ -78,7 +78,7 @@ public class RepeatedIcon extends BaseElement
 	}
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return TYPE_ID;
 	}
@@ -186,10 +186,10 @@ public class RepeatedIcon extends BaseElement
 	}
 
 	@Override
-	public void paintIcons(Graphics graphics, int layer)
+	public void paint(Graphics graphics, int layer)
 	{
 		boolean quickMode = Flags.quickMode;
-		super.paintIcons(graphics, layer);
+		super.paint(graphics, layer);
 		int x = getX();
 		int y = getY();
 		ImageTheme iconSet = getIconSet();

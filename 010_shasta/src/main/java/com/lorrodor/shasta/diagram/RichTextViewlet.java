@@ -253,9 +253,9 @@ public class RichTextViewlet extends Node implements Contentful
      *            The document.
      */
     @Override
-    public void onAttach(DocumentItem document)
+    public void attachTo(DocumentItem document)
     {
-        super.onAttach(document);
+        super.attachTo(document);
         if (getSkin() != null) setSkin(getSkin());
     }
 

@@ -49,7 +49,7 @@ public class Template extends Node {
 	}
 	
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return typeId;
 	}
 	

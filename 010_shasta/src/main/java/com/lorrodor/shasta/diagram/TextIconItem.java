@@ -75,9 +75,9 @@ public class TextIconItem extends BaseElement
     }
 
     @Override
-    public void onAttach(DocumentItem document)
+    public void attachTo(DocumentItem document)
     {
-        super.onAttach(document);
+        super.attachTo(document);
         setStyle(getStyle());
     }
     
@@ -124,7 +124,7 @@ public class TextIconItem extends BaseElement
     }
 
     @Override
-    public void applyControl(Section section)
+    public void readState(Section section)
     {
         ConnectionSelector selector = (ConnectionSelector) section.findChild(
             ConnectionSelector.class);
@@ -135,7 +135,7 @@ public class TextIconItem extends BaseElement
     }
 
     @Override
-    public void fillControl(Section section)
+    public void writeState(Section section)
     {
         ConnectionSelector selector = (ConnectionSelector) section.findChild(
             ConnectionSelector.class);

@@ -47,8 +47,8 @@ public class TextNote extends BaseElement {
     }
 
     @Override
-    public void onAttach(DocumentItem document) {
-        super.onAttach(document);
+    public void attachTo(DocumentItem document) {
+        super.attachTo(document);
         setStyle(getStyle());
     }
 
@@ -86,7 +86,7 @@ public class TextNote extends BaseElement {
     }
 
     @Override
-    public void loadFromContext(Section context) {
+    public void readState(Section context) {
         ListPanel listPanel = (ListPanel) context.findChild(ListPanel.class);
         if (listPanel != null) {
             setStyle(listPanel.getSelectedModel());
@@ -94,7 +94,7 @@ public class TextNote extends BaseElement {
     }
 
     @Override
-    public void saveToContext(Section context) {
+    public void writeState(Section context) {
         ListPanel listPanel = (ListPanel) context.findChild(ListPanel.class);
         if (listPanel != null) {
             listPanel.setSelectedModel((ComponentStyle) getStyle().clone());

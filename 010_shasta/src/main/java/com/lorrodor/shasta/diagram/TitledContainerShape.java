@@ -63,7 +63,7 @@ public class TitledContainerShape extends ContainerShape {
 
         // create the title template
         Template titleTemplate = new Template();
-        titleTemplate.setDocument((DocumentItem) page.getDocument());
+        titleTemplate.attachTo((DocumentItem) page.getDocument());
         titleTemplate.setName(TITLE_NAMES[1]);
         titleTemplate.setBounds(new Rectangle(95, 0, 150, 75));
 

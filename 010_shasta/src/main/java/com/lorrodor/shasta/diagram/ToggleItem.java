@@ -61,9 +61,9 @@ public class ToggleItem extends BaseElement
     }
     
     @Override
-    public void onAttach(DocumentItem document)
+    public void attachTo(DocumentItem document)
     {
-        super.onAttach(document);
+        super.attachTo(document);
         setStyle(getStyle());
     }
     
@@ -102,7 +102,7 @@ public class ToggleItem extends BaseElement
     }
     
     @Override
-    public void applyControl(Section section)
+    public void readState(Section section)
     {
         ServerSelector selector = (ServerSelector) section.findChild(
             ServerSelector.class);
@@ -113,7 +113,7 @@ public class ToggleItem extends BaseElement
     }
 
     @Override
-    public void fillControl(Section section)
+    public void writeState(Section section)
     {
         ServerSelector selector = (ServerSelector) section.findChild(
             ServerSelector.class);

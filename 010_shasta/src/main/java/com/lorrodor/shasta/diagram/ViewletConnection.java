@@ -107,7 +107,7 @@ public class ViewletConnection implements XmlSerializer
 			Element parentElement = new Element(tagNames[1]);
 			parent.addContent(parentElement);
 
-			Element childElement = new Element(connector.getTypeId());
+			Element childElement = new Element(connector.getTypeName());
 			parentElement.addContent(childElement);
 
 			connector.writeXml(root, childElement);
@@ -118,7 +118,7 @@ public class ViewletConnection implements XmlSerializer
 			Element parentElement = new Element(tagNames[0]);
 			parent.addContent(parentElement);
 
-			Element childElement = new Element(destination.getTypeId());
+			Element childElement = new Element(destination.getTypeName());
 			parentElement.addContent(childElement);
 
 			destination.writeXml(root, childElement);
