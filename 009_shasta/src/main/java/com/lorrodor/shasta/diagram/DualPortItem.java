@@ -100,8 +100,8 @@ public class DualPortItem
     public void setOwner(
             RichTextElement owner) {
         this.owner = owner;
-        startPort.setOwner(this.owner);
-        endPort.setOwner(this.owner);
+        startPort.setParent(this.owner);
+        endPort.setParent(this.owner);
     }
 
 

@@ -73,7 +73,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 	public void load(com.lorrodor.shasta.db.Component2 dp) {
 		combo.removeAllItems();
 
-		Shape2 root = dp.getModel().getRoot();
+		Shape2 root = dp.getModel().getParent();
 		if (root != null) {
 			PageNode page = (PageNode) root.findAncestor(PageNode.class);
 

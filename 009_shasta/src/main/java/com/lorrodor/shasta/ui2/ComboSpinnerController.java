@@ -109,7 +109,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         final Heading heading = (Heading) component;
         pagesAfter = 0;
         pagesBefore = 0;
-        Shape2 shape = component.getModel().getShape();
+        Shape2 shape = component.getModel().getParent();
         if (shape != null) {
             PageNode page = (PageNode) shape.findAncestor(PageNode.class);
             if (page != null) {

@@ -108,7 +108,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
         this.clipCombo.removeAllItems();
 
-        Shape2 shape = component.getModel().getShape();
+        Shape2 shape = component.getModel().getParent();
         if (shape != null) {
             PageNode page = (PageNode) shape.findAncestor(PageNode.class);
 

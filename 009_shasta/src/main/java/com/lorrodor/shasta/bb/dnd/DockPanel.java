@@ -94,7 +94,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
     }
 
     public void selectItem(SectionItem item) {
-        String itemName = item.getItemName();
+        String itemName = item.getKey();
         int sectionIdx = indexOfName(itemName);
 
         if (sectionIdx != -1) sectionStacks[sectionIdx].selectItem(itemName);
@@ -292,7 +292,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
                     return;
                 }
                 SectionItem item = DragHelper.getSource();
-                if (item == null  || !item.getItemName().equals(itemName)) {
+                if (item == null  || !item.getKey().equals(itemName)) {
                     e.rejectDrop();
                     return;
                 }

@@ -99,9 +99,9 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
     public void insertItem(SectionItem item, int index) {
         item.setStack(this);
         tabPanel.add(item, index);
-        contentPanel.add(item.getContent(), item.getItemName());
-        item.addOwner(this);
-        selectItem(item.getItemName());
+        contentPanel.add(item.getContent(), item.getKey());
+        item.addListener(this);
+        selectItem(item.getKey());
         fireEvent(new StateEvent(this, 0));
     }
 
@@ -113,7 +113,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 			if (localFlag != 0) {
 				return;
 			}
-            if (item != null && item.getItemName().equals(itemName)) {
+            if (item != null && item.getKey().equals(itemName)) {
                 item.setExpanded(true);
 				if (localFlag != 0) {
 					item.setExpanded(false);
@@ -143,7 +143,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
         if (item.isExpanded()) {
             if (tabPanel.getComponentCount() != 0) {
-                selectItem(((SectionItem)tabPanel.getComponent(0)).getItemName());
+                selectItem(((SectionItem)tabPanel.getComponent(0)).getKey());
             }
         }
         fireEvent(new StateEvent(this, 1));
@@ -176,7 +176,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
         for (int i = 0; i < tabPanel.getComponentCount(); i++) {
             SectionItem si = (SectionItem)tabPanel.getComponent(i);
-            if (si.getItemName().equals(name)) {
+            if (si.getKey().equals(name)) {
                 return si;
             }
 			if (localFlag != 0) {
@@ -212,7 +212,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
         SectionItem item = (SectionItem)e.getSource();
 
         if (e.getType() == 0) {
-            selectItem(item.getItemName());
+            selectItem(item.getKey());
 			if (flag == 0) {
 				return;
 			}
@@ -316,7 +316,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
                     return;
                 }
                 SectionItem item = DragHelper.getSource();
-                if (item == null  || !item.getItemName().equals(itemName)) {
+                if (item == null  || !item.getKey().equals(itemName)) {
                     e.rejectDrop();
                     return;
                 }
