@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.ftp.EventType;
-import com.lorrodor.shasta.ftp.FtpConfig;
+import com.lorrodor.shasta.ftp.TaskState;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
@@ -368,7 +368,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 		testButton.setEnabled(false);
 		cardLayout.show(cardPanel, cardNames[1]);
 
-		FtpConfig config = new FtpConfig(host, user, pass, port, passive);
+		ConnectionSettings config = new ConnectionSettings(host, user, pass, port, passive);
 		connectTask = new SyncTask(config, path);
 		connectTask.addListener(this);
 		connectTask.start();
@@ -376,12 +376,12 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 
 	@Override
 	public void onTaskFinished(FtpEvent event) {
-		if (event.getType() == EventType.ERROR || event.getType() == EventType.COMPLETE) {
+		if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE) {
 			testButton.setEnabled(true);
 			connectTask = null;
 			cardLayout.show(cardPanel, cardNames[0]);
 
-			if (event.getType() == EventType.ERROR) {
+			if (event.getType() == TaskState.ERROR) {
 				String errorMessage = null;
 				if (event.getError() != null) {
 					errorMessage = event.getError().getLocalizedMessage();
@@ -395,7 +395,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 				}
 			}
 
-			if (event.getType() == EventType.COMPLETE) {
+			if (event.getType() == TaskState.COMPLETE) {
 				Dialogs.showWarning(successMessage, this);
 			}
 		}

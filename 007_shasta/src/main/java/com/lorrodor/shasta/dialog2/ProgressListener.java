@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
-import com.lorrodor.shasta.ftp.EventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
@@ -28,7 +28,7 @@ class ProgressListener implements FtpListener {
 	public void handleEvent(FtpEvent event) {
 		boolean debug = BaseEntry.debugMode;
 		
-		if (event.getType() == EventType.CONNECT) {
+		if (event.getType() == TaskState.CONNECT) {
 			progress.setMessage(WorkspaceManager.getPrefixText());
 			progress.setCount(0);
 			progress.setValue(0);
@@ -41,7 +41,7 @@ class ProgressListener implements FtpListener {
 			}
 		}
 
-		if (event.getType() == EventType.PROGRESS) {
+		if (event.getType() == TaskState.PROGRESS) {
 			if (progress.isSucceeded()) {
 				event.getTask().start();
 				return;
@@ -55,7 +55,7 @@ class ProgressListener implements FtpListener {
 			}
 		}
 
-		if (event.getType() == EventType.UPLOAD) {
+		if (event.getType() == TaskState.UPLOAD) {
 			if (progress.isSucceeded()) {
 				event.getTask().start();
 				return;
@@ -71,7 +71,7 @@ class ProgressListener implements FtpListener {
 			}
 		}
 		
-		if (event.getType() == EventType.COMPLETE) {
+		if (event.getType() == TaskState.COMPLETE) {
 			progress.setCount(100);
 			progress.setMessage(WorkspaceManager.getDialogTitle());
 			progress.cancel();
@@ -86,7 +86,7 @@ class ProgressListener implements FtpListener {
 			}
 		}
 		
-		if (event.getType() == EventType.ERROR) {
+		if (event.getType() == TaskState.ERROR) {
 			String details = null;
 			if (event.getError() != null) {
 				details = event.getError().getLocalizedMessage(); 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
-import com.lorrodor.shasta.ftp.FtpConfig;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpEventType;
 import com.lorrodor.shasta.ftp.FtpException;
@@ -10,7 +10,7 @@ class SyncTask extends AbstractFtpTask {
    private String sourcePath;
    private static final String taskName;
 
-   public SyncTask(FtpConfig cc, String sp) {
+   public SyncTask(ConnectionSettings cc, String sp) {
       super(taskName, cc);
       this.sourcePath = this.toUnixPath(sp);
    }

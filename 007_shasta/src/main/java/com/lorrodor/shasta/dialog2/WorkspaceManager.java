@@ -11,7 +11,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
-import com.lorrodor.shasta.ftp.FtpConfig;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.preferences.PreferencesEvent;
@@ -660,7 +660,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    }
 
    private void startFtpTask(FtpItem item) {
-      FtpConfig config = new FtpConfig(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
+      ConnectionSettings config = new ConnectionSettings(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
       Node document = AppController.getInstance().getDocument();
       if (!(document instanceof BasePage)) {
          return;

@@ -28,7 +28,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	/**
 	 * Contains the FTP data.
 	 */
-	private FtpConfig config;
+	private ConnectionSettings config;
 	
 	/**
 	 * List of FTP listeners.
@@ -81,7 +81,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	 * @param name The task name.
 	 * @param config The configuration settings.
 	 */
-	public AbstractFtpTask (String name, FtpConfig config) {
+	public AbstractFtpTask (String name, ConnectionSettings config) {
 		super (name);
 		this.config = config;
 		listeners = new Vector ();
@@ -95,7 +95,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	 *
 	 * @return The configuration data.
 	 */
-	public FtpConfig getConfig () {
+	public ConnectionSettings getConfig () {
 		return config;
 	}
 	
@@ -104,7 +104,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	 * 
 	 * @param config The new configuration.
 	 */
-	public void setConfig (FtpConfig config) {
+	public void setConfig (ConnectionSettings config) {
 		this.config = config;	
 	}
 	
@@ -181,7 +181,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 			throw new FtpException (this, 3);
     	}
     	// Inform listeners about connect.
-    	dispatch (new FtpEvent (this, EventType.CONNECT));
+    	dispatch (new FtpEvent (this, TaskState.CONNECT));
     	
     	// Open the FTP connection.
     	try {
@@ -219,7 +219,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
     	}
     	connected = false;
 		// Inform listeners about disconnect.
-		dispatch (new FtpEvent (this, EventType.DISCONNECT));
+		dispatch (new FtpEvent (this, TaskState.DISCONNECT));
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 			throw new FtpException (this, 2);
 		}
 		// Inform listeners about login.
-		dispatch (new FtpEvent (this, EventType.LOGIN));
+		dispatch (new FtpEvent (this, TaskState.LOGIN));
 		// Forward the login data to the server.
 		try {
 			if ((!client.login (config.getUser (), config.getPassword ()))) {
@@ -270,7 +270,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 		}
 		
 		// Inform listeners about 'change directory'.
-		FtpEvent e = new FtpEvent (this, EventType.CHANGE_DIRECTORY);
+		FtpEvent e = new FtpEvent (this, TaskState.CHANGE_DIRECTORY);
 		e.setName (name);
 		dispatch (e);
 		
@@ -318,7 +318,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 		}
 		
 		// Inform listeners about 'change to parent'.
-		FtpEvent e = new FtpEvent (this, EventType.CHANGE_DIRECTORY);
+		FtpEvent e = new FtpEvent (this, TaskState.CHANGE_DIRECTORY);
 		e.setName (messages [11]);
 		dispatch (e);
 		
@@ -405,7 +405,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 			throw new FtpException (this, 2);
 		}
 		// Inform listeners about make directory.
-		FtpEvent e = new FtpEvent (this, EventType.MAKE_DIRECTORY);
+		FtpEvent e = new FtpEvent (this, TaskState.MAKE_DIRECTORY);
 		e.setName (name);
 		dispatch (e);
 		
@@ -659,7 +659,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 	
 	protected void reportProgress (String path, long found, long transferred,
           long total) {
-		FtpEvent e = new FtpEvent (this, EventType.PROGRESS);
+		FtpEvent e = new FtpEvent (this, TaskState.PROGRESS);
 		e.setPath (path);
 		e.setFileSize (found);
     	e.setBytesDone (transferred);

@@ -10,7 +10,7 @@ public class FtpEvent extends EventObject {
 	/**
 	 * Indicates the event type.
 	 */
-	private EventType type;
+	private TaskState type;
 
 	/** Index of current item processing. */
 
@@ -49,7 +49,7 @@ public class FtpEvent extends EventObject {
 	 * @param source The task that created the event.
 	 * @param type The type of message.
 	 */
-	public FtpEvent (AbstractFtpTask source, EventType type) {
+	public FtpEvent (AbstractFtpTask source, TaskState type) {
 		super (source);
 		this.type = type;
 	}
@@ -79,7 +79,7 @@ public class FtpEvent extends EventObject {
 	 * 
 	 * @return The event type.
 	 */
-	public EventType getType () {
+	public TaskState getType () {
 		return type;
 	}
 
@@ -88,7 +88,7 @@ public class FtpEvent extends EventObject {
 	 * 
 	 * @param type The new event type.
 	 */
-	public void setType (EventType type) {
+	public void setType (TaskState type) {
 		this.type = type;
 	}
 	

@@ -23,7 +23,7 @@ public class FtpUploadTask extends AbstractFtpTask {
     
 	private static final String taskName = decodeString ("".toCharArray ());
 
-	public FtpUploadTask (FtpConfig config, String root, String remoteRoot) {
+	public FtpUploadTask (ConnectionSettings config, String root, String remoteRoot) {
 		super (taskName, config);    
 		// Convert pathes to their native format.
 		localRoot = toNativePath (root);
@@ -55,7 +55,7 @@ public class FtpUploadTask extends AbstractFtpTask {
 				return;
 			}
 		} catch (FtpException ex) {
-			FtpEvent e = new FtpEvent (this, EventType.ERROR);
+			FtpEvent e = new FtpEvent (this, TaskState.ERROR);
 			e.setError (ex);
 			dispatch (e);
 			return;
@@ -70,7 +70,7 @@ public class FtpUploadTask extends AbstractFtpTask {
 			}
 		}
 		// Inform listeners about completion of task.
-		dispatch (new FtpEvent (this, EventType.COMPLETE));
+		dispatch (new FtpEvent (this, TaskState.COMPLETE));
 	}
 	
 
@@ -131,7 +131,7 @@ public class FtpUploadTask extends AbstractFtpTask {
 				return false;
 			}
 			// Inform listeners about start of next file upload.
-			FtpEvent e = new FtpEvent (this, EventType.UPLOAD);
+			FtpEvent e = new FtpEvent (this, TaskState.UPLOAD);
 			e.setIndex (i);
 			e.setCount (files.size ());
 			e.setPath (file.getAbsolutePath ());
