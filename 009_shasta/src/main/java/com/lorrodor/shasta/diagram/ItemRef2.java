@@ -99,7 +99,7 @@ public class ItemRef2
 
             Element mis = new Element(item.getTypeName());
             wrap.addContent(mis);
-            item.writeTo(node, mis);
+            item.writeXml(node, mis);
         }
     }
 

@@ -100,7 +100,7 @@ public class LabelledContainer extends Panel {
 
         textItem.setTag(subNames[2]);
 
-        textItem.refresh();
+        textItem.refreshView();
         textItem.updateLayout(false);
         textItem.setLocation(new Point(0, 0));
 
@@ -274,7 +274,7 @@ public class LabelledContainer extends Panel {
 
             Element cargo = new Element(subNames[0]);
             item.addContent(cargo);
-            textItem.writeTo(node, cargo);
+            textItem.writeXml(node, cargo);
         }
     }
 

@@ -533,7 +533,7 @@ public class FindReplaceDialog extends BaseDialog
 		editorPane.select( selectionStart, 
 				selectionStart + query.length() );
 		
-		pane.refresh();
+		pane.refreshView();
 
 		// set pane as view _and_ selected shape
 		ChangeNotifier.getInstance().setValue( this, pane );
@@ -580,7 +580,7 @@ public class FindReplaceDialog extends BaseDialog
 			editorPane.select( selectionStart, 
 					selectionStart + query.length() );
 			
-			nextPane.refresh();
+			nextPane.refreshView();
 
 			// set pane as view _and_ selected shape
 			ChangeNotifier.getInstance().setValue( this, nextPane );
