@@ -173,7 +173,7 @@ public class ImportAction extends BaseAction {
 		}
 
 		// Check the document type
-		String docType1 = mainDocument.getDocumentType();
+		String docType1 = mainDocument.getType();
 		String docType2 = rootElement.getAttributeValue(resourceKeys[04]);
 		if (!docType1.equals(docType2)) {
 			int option = JOptionPane.showConfirmDialog( //

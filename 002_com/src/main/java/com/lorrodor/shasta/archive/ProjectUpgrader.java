@@ -231,7 +231,7 @@ public class ProjectUpgrader implements FileFormat {
             subTask.setMessage(progress.getMessage());
         }
         convertArchive(input, audioFile, subTask);
-        progress.increment();
+        progress.incrementCount();
 
         subTask = null;
         if (progress != null) {
@@ -239,7 +239,7 @@ public class ProjectUpgrader implements FileFormat {
             subTask.setMessage(progress.getMessage());
         }
         convertAudioFile(audioFile, output, subTask);
-        progress.increment();
+        progress.incrementCount();
         
         progress.setValue(1);
     }

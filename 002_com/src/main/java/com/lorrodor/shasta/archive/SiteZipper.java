@@ -198,7 +198,7 @@ public class SiteZipper
 					}
 		
 					if (progress != null)
-						progress.increment();
+						progress.incrementCount();
 				}
 			}
 			catch (Throwable t)

@@ -187,7 +187,7 @@ public class ZipCompressor {
 					}
 				}
 				if (progress != null) {
-					progres.increment();
+					progres.incrementCount();
 				}
 			}
 		} finally {

@@ -161,7 +161,7 @@ public class ZipUnpacker
                 }
                 if (progress != null)
                 {
-                    progress.increment();
+                    progress.incrementCount();
                 }
 
             }

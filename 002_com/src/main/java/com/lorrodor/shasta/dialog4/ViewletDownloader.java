@@ -118,7 +118,7 @@ class ViewletDownloader extends Thread {
     for (int i = 0; i < files.length; i++) {
       if (files[i].isFile()) {
         FileUtils.copyIntoDirectory(files[i], target, false, true);
-        progress.increment();
+        progress.incrementCount();
       }
       if (files[i].isDirectory()) {
         copyFiles(files[i], new File(target, files[i].getName()));

@@ -178,7 +178,7 @@ public abstract class ProjectArchive extends AbstractResource
         String seed = getKeySeed();
         if (seed != null)
             cipher = new CryptoHelper(seed.getBytes());
-        formatVersion = getDocumentType().getVersion();
+        formatVersion = getType().getVersion();
     }
 
     public String getName()
@@ -310,7 +310,7 @@ public abstract class ProjectArchive extends AbstractResource
             return false;
 
         ProjectArchive rhs = (ProjectArchive)obj;
-        if (!(getDocumentType().equals(rhs.getDocumentType())))
+        if (!(getType().equals(rhs.getType())))
             return false;
         if (!(getViewMode().equals(rhs.getViewMode())))
             return false;
@@ -366,7 +366,7 @@ public abstract class ProjectArchive extends AbstractResource
             String filenameSeed = null;
             if ((isGenerated()) || (StringUtils2.isEmpty(getKey())))
             {
-                filenameSeed = labels[9] + getDocumentType().getName();
+                filenameSeed = labels[9] + getType().getName();
             }
             else
                 filenameSeed = getKey();
@@ -388,7 +388,7 @@ public abstract class ProjectArchive extends AbstractResource
     }
 
     @Override
-    public CompatibilityLevel checkFileVersion(File file)
+    public CompatibilityLevel checkCompatibility(File file)
     {
         try
         {
@@ -761,7 +761,7 @@ public abstract class ProjectArchive extends AbstractResource
 
     protected CompatibilityLevel compareFormat(Version format)
     {
-        int level2 = getDocumentType().getVersion().getLevel();
+        int level2 = getType().getVersion().getLevel();
         int level1 = format.getLevel();
         if (level2 == level1)
             return CompatibilityLevel.COMPATIBLE;
@@ -886,7 +886,7 @@ public abstract class ProjectArchive extends AbstractResource
             XmlValueConverter.writeString(buffer, headerRootName);
 
             Element versionElement = new Element(versionElementName);
-            versionElement.setAttribute(versionAttrName, getDocumentType().getVersion().toString());
+            versionElement.setAttribute(versionAttrName, getType().getVersion().toString());
             XmlValueConverter.writeDocument(new Document(versionElement), buffer, true, true, null);
 
             XmpIO.writeMetadata(metadata, buffer, false, true);
@@ -992,7 +992,7 @@ public abstract class ProjectArchive extends AbstractResource
             }
 
             if (progress != null)
-                progress.increment();
+                progress.incrementCount();
         }
     }
 
@@ -1044,7 +1044,7 @@ public abstract class ProjectArchive extends AbstractResource
         {
             Document2 child = exportChildren.get(key);
             if (progress != null)
-                progress.increment();
+                progress.incrementCount();
             zipStream.putNextEntry(new ZipEntry(labels[4] + child.getKey()));
             try
             {

@@ -250,7 +250,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         	loadExports();
         	writeHandle = swfWriter.writeStart(tempFile.getPath());
         	loadSymbols();
-	        progress.increment();
+	        progress.incrementCount();
 	        writeInitFrame();
 	        writeSettingsFrame();
 	        placeHeader();
@@ -278,7 +278,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         	swfWriter = null;
         } 
         
-		progress.increment();
+		progress.incrementCount();
 
         if (settings.getScale().isCompressed()) {
         	compressOutput();
@@ -291,7 +291,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         writeExternalFiles();
         createArchives();
         
-        progress.increment();
+        progress.incrementCount();
         long endMillis = System.currentTimeMillis();
         log.info(strings[35] + (((double)endMillis - (double)startMillis) / 1000) + strings[34]);
         
@@ -865,7 +865,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 				element = null;
 				ElementClip.getObjects().clear();
 			}
-			progress.increment();
+			progress.incrementCount();
 			
 			// stop writing pages once the task reports completion
 			if (progress.isCompleted()) {

@@ -743,7 +743,7 @@ public abstract class Project extends ProjectArchive
         if (cachedName == null)
         {
             // Strip the file extension.
-            cachedName = FileUtils.stripExtension(getFileName()).trim();
+            cachedName = FileUtils.removeExtension(getFileName()).trim();
 
             // Replace spaces in document name.
             cachedName = cachedName.replace(' ', '_');
@@ -894,7 +894,7 @@ public abstract class Project extends ProjectArchive
     {
         // Get parent directory name
         String dirName = Application.getInstance().getProperty(strings[0]);
-        String fileName = FileUtils.stripExtension(getFileName()).trim();
+        String fileName = FileUtils.removeExtension(getFileName()).trim();
         File parent = FileUtils.getTempDirectory();
 
         File commonDir = new File(parent, dirName + File.separator + fileName);
@@ -1055,7 +1055,7 @@ public abstract class Project extends ProjectArchive
             // Check for unnamed product
             if (StringUtils2.isEmpty(this.getName()))
             {
-                String shortName = FileUtils.stripExtension(this.getFileName());
+                String shortName = FileUtils.removeExtension(this.getFileName());
                 this.setName(shortName);
             }
 
