@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import javax.swing.SwingUtilities;
 
@@ -27,7 +27,7 @@ public class AccountWorker extends Thread {
       
       this.loadAccount(viewer);
     }
-    catch(ViewletCentralException e) {
+    catch(ViewletException e) {
       if(e.getErrorCode() == errorCode) {
         this.status = 1;
         if(BaseEntry.debugMode)
@@ -52,7 +52,7 @@ public class AccountWorker extends Thread {
   }
 
   protected void loadAccount(ViewletCentralClient viewer)
-      throws ViewletCentralException {
+      throws ViewletException {
     // Do nothing here
   }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SharedAccountWorker extends AccountWorker {
 
   @Override
   protected void loadAccount(ViewletCentralClient viewer)
-      throws ViewletCentralException {
+      throws ViewletException {
     
     boolean debugMode = BaseEntry.debugMode;
 

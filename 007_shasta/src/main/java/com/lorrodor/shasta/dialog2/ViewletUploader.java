@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,7 +191,7 @@ class ViewletUploader extends Thread {
         }
         this.pair = new ViewletDescriptor(localViewletInfo);
         localClient.getTransport().removeProgressListener(localProgressRangeUpdater);
-      } catch (ViewletCentralException localViewletCentralException1) {
+      } catch (ViewletException localViewletCentralException1) {
         if (!(localViewletCentralException1.getCause() instanceof SOAPException)
             || !(((SOAPException) localViewletCentralException1.getCause()).getTargetException() instanceof ShastaException)) {
           throw localViewletCentralException1;

@@ -32,14 +32,14 @@ public class ErrorDialog extends TwoButtonDialog2 {
     private static final String hideLabel = QResourceManager.getInstance().getString(
     		decode(toChars("")));
 
-    private ViewletCentralException error;
+    private ViewletException error;
     private JScrollPane detailScroll;
 
-    public ErrorDialog(Frame owner, ViewletCentralException error) {
+    public ErrorDialog(Frame owner, ViewletException error) {
         super(owner, title, true, false);
         this.error = error;
         initComponents();
-        if (error.getDetails() != null) {
+        if (error.getDetail() != null) {
             getOkButton().setText(showLabel);
             if ((LoggerFactory.stopFlag != 0)) {
                 getOkButton().setVisible(false);
@@ -67,7 +67,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
         panel.add(createMessagePanel(this.error.getMessage()), c);
 
         // build scroll area
-        if (this.error.getDetails() != null) {
+        if (this.error.getDetail() != null) {
             c.gridy++;
             c.weightx = 1.0;
             c.weighty = 1.0;
@@ -75,7 +75,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
             c.insets.bottom = 10;
             JTextArea detailArea = new JTextArea(6, 30);
             detailArea.setEditable(false);
-            detailArea.setText(this.error.getDetails());
+            detailArea.setText(this.error.getDetail());
             detailArea.setCaretPosition(0);
             this.detailScroll = new JScrollPane(detailArea);
             this.detailScroll.setVisible(false);
