@@ -14,12 +14,13 @@ class NamedItemIndex extends AbstractResource{
       itemsByName= new HashMap<String,Document2>();
    }
    @Override
-   public DocumentType getProject(){
+   public DocumentType getType(){
       return project;
    }
    @Override
-   public void addChild(Document2 child){
+   public Document2 addChild(Document2 child){
       itemsByName.put(child.getKey(),child);
+      return child;
    }
    public HashMap<String,Document2> getItemsByName(){
       return itemsByName;
