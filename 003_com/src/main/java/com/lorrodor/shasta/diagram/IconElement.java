@@ -37,7 +37,7 @@ public class IconElement extends Item
 	}
 
 	@Override
-	public void onAttach(final DocumentItem node)
+	public void attachTo(final DocumentItem node)
 	{
 		super.onAttach(node);
 		this.setImage(this.getImage());

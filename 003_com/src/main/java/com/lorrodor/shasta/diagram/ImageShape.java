@@ -65,19 +65,19 @@ public class ImageShape extends Node
     }
 
     @Override
-    public String getId()
+    public String getTypeName()
     {
         return nameText;
     }
 
     @Override
-    public String getTitle()
+    public String getDisplayName()
     {
         return titleText;
     }
 
     @Override
-    public BaseAction getTypeKey()
+    public BaseAction getController()
     {
         return NewImageAction.instance;
     }
@@ -99,7 +99,7 @@ public class ImageShape extends Node
     }
 
     @Override
-    public void writeContent(DocumentItem doc, Element element)
+    public void writeItem(DocumentItem doc, Element element)
     {
         super.writeContent(doc, element);
         if (clip != null)
@@ -111,7 +111,7 @@ public class ImageShape extends Node
     }
 
     @Override
-    public void readContent(DocumentItem doc, Element element) throws Exception
+    public void readItem(DocumentItem doc, Element element) throws Exception
     {
         super.readContent(doc, element);
 
@@ -123,25 +123,25 @@ public class ImageShape extends Node
     }
 
     @Override
-    public Icon getIconNormal()
+    public Icon getIcon()
     {
         return iconNormal;
     }
 
     @Override
-    public Icon getIconHover()
+    public Icon getHoverIcon()
     {
         return iconHover;
     }
 
     @Override
-    public Icon getIconDisabled()
+    public Icon getSelectedIcon()
     {
         return iconDisabled;
     }
 
     @Override
-    public String describe()
+    public String getDescription()
     {
         return MessageFormat.format(descriptionFormat, //
                 getName(), //

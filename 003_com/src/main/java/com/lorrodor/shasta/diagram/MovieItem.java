@@ -368,7 +368,7 @@ public class MovieItem extends Node
      * @return a menu generator menu.
      */
     @Override
-    public BaseAction getCategory()
+    public BaseAction getController()
     {
         return PropertiesAction.INSTANCE;
     }
@@ -378,19 +378,19 @@ public class MovieItem extends Node
      * @return an icon to show at the start of the row.
      */
     @Override
-    public Icon getStartIcon()
+    public Icon getIcon()
     {
         return startIcon;
     }
     
     @Override
-    public Icon getMiddleIcon()
+    public Icon getHoverIcon()
     {
         return middleIcon;
     }
     
     @Override
-    public Icon getEndIcon()
+    public Icon getSelectedIcon()
     {
         return endIcon;
     }
@@ -401,7 +401,7 @@ public class MovieItem extends Node
      * @return a behavior rules instance.
      */
     @Override
-    public Constraint getTool()
+    public Constraint getDefaultStyle()
     {
         Constraint tool = createTool();
         if (tool != null)

@@ -56,13 +56,13 @@ public class StyledShape extends Node
     }
 
     @Override
-    public String getId()
+    public String getTypeName()
     {
         return id;
     }
 
     @Override
-    public String getTitle()
+    public String getDisplayName()
     {
         return title;
     }
@@ -135,7 +135,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void writeContent(DocumentItem doc, Element element)
+    public void writeItem(DocumentItem doc, Element element)
     {
         super.writeContent(doc, element);
 
@@ -153,7 +153,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public void readContent(DocumentItem doc, Element element) throws Exception
+    public void readItem(DocumentItem doc, Element element) throws Exception
     {
         super.readContent(doc, element);
 
@@ -213,7 +213,7 @@ public class StyledShape extends Node
     }
 
     @Override
-    public BaseAction getTypeKey()
+    public BaseAction getController()
     {
         return StyleDialogAction.instance;
     }

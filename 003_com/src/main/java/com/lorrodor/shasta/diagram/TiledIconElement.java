@@ -46,7 +46,7 @@ public class TiledIconElement extends Item
 	}
 
 	@Override
-	public void onAttach(final DocumentItem node)
+	public void attachTo(final DocumentItem node)
 	{
 		super.onAttach(node);
 		setImage(getImage());
