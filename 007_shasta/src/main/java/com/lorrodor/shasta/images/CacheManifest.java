@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.images;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QStreamUtilities;
 

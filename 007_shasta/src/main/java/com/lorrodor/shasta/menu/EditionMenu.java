@@ -6,7 +6,7 @@ import com.lorrodor.shasta.actions2.ExtraMenuItem;
 import com.lorrodor.shasta.actions2.ProfessionalMenuItem;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 
 public class EditionMenu extends AbstractContextMenu {
 

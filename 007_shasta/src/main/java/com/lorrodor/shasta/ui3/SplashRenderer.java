@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.LocaleManager;

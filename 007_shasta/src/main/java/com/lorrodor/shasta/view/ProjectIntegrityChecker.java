@@ -9,7 +9,7 @@ import com.lorrodor.shasta.activation.ActivationInfo2;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.CachedImage;
