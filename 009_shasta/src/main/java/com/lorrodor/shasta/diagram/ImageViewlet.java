@@ -21,7 +21,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ImageViewlet extends Shape2 implements AlphaSource
+public class ImageViewlet extends Shape2 implements Contentful
 {
     public static final String CHILD_TAG = unscrambleString(scrambleChars(""));
     public static final String DISPLAY_NAME =
@@ -130,7 +130,7 @@ public class ImageViewlet extends Shape2 implements AlphaSource
         endPort = value;
     }
 
-    public void copyAlphaFrom(AlphaSource alphaSource)
+    public void copyFrom(Contentful alphaSource)
     {
         if (alphaSource == null || !(alphaSource instanceof ImageViewlet))
         {

@@ -55,7 +55,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 
 public class RichTextElement
     extends Shape2
-    implements AlphaSource
+    implements Contentful
 {
     public RichTextElement()
     {
@@ -1032,7 +1032,7 @@ public class RichTextElement
         return set.getAttribute(key);
     }
 
-    public void copyFrom(AlphaSource source)
+    public void copyFrom(Contentful source)
     {
         if (source == null) {
             return;

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class ShapeViewlet extends Shape2 implements AlphaSource
+public class ShapeViewlet extends Shape2 implements Contentful
 {
 	public static final String 
 	    COLOR_FILL_ATTR = decodeXorString(toXorChars("")),
@@ -321,7 +321,7 @@ public class ShapeViewlet extends Shape2 implements AlphaSource
 	 * 
 	 * @param as
 	 */
-	public void copyStyleFrom(AlphaSource as)
+	public void copyFrom(Contentful as)
 	{
 		if (as != null && as instanceof ShapeViewlet)
 		{

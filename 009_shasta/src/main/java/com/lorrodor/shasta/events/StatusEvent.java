@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.diagram.AlphaSource;
+import com.lorrodor.shasta.diagram.Contentful;
 
 import java.util.EventObject;
 
@@ -23,7 +23,7 @@ public class StatusEvent extends EventObject {
 
     private int type;
     
-    private AlphaSource payload;
+    private Contentful payload;
 
     //------------------------------------------------------------
     // methods
@@ -35,7 +35,7 @@ public class StatusEvent extends EventObject {
     }
     
     //----------------------------------------
-    public StatusEvent(Object source, AlphaSource payload) {
+    public StatusEvent(Object source, Contentful payload) {
         super(source);
         type = TYPE_PLAIN;
         this.payload = payload;
@@ -47,7 +47,7 @@ public class StatusEvent extends EventObject {
     }
     
     //----------------------------------------
-    public AlphaSource getPayload() {
+    public Contentful getPayload() {
         return payload;
     }
 }
