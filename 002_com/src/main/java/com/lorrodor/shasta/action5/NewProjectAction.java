@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.panel.CaptureListener;
@@ -72,7 +72,7 @@ public class NewProjectAction extends BaseAction implements CaptureListener {
 		DocumentManager.getInstance().fireEvent(new DocumentEvent2( //
 				this, // source
 				mainDocument, // mainDocument
-				ChangeType.CREATED));
+				EventType.CREATED));
 	}
 
 	/** Decodes an XOR-obfuscated string. */

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureResultFactory;
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -59,7 +59,7 @@ public class OpenCaptureAction extends BaseAction {
 			document.setDirty(true);
 
 			DocumentManager.getInstance().setDocument(document);
-			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, ChangeType.CREATED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CREATED));
 		}
 		catch (Exception e1) {
 			ExceptionReporter.getInstance().report(e1);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.align;
 
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -15,7 +15,7 @@ class DocumentOpenListener implements DocumentEventListener {
 
     @Override
     public void onDocumentEvent(DocumentEvent2 event) {
-        if (event.getType() == ChangeType.OPENED) {
+        if (event.getAction() == EventType.OPENED) {
             Document2 doc = event.getDocument();
             if (doc instanceof Project) {
                 Project project = (Project) doc;

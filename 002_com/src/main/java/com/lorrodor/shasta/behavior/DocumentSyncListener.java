@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 
 class DocumentSyncListener implements DocumentEventListener
 {
@@ -29,8 +29,8 @@ class DocumentSyncListener implements DocumentEventListener
 
 		Project document = (Project)event.getDocument();
 
-		if ( event.getType() == ChangeType.OPENED ||
-		 	 event.getType() == ChangeType.CREATED )
+		if ( event.getAction() == EventType.OPENED ||
+		 	 event.getAction() == EventType.CREATED )
 		{
 			// Remember the document's current borders key and zoom level
 			owner.lastKey = document.getBorders().getKey();
@@ -38,7 +38,7 @@ class DocumentSyncListener implements DocumentEventListener
 
 		 	document.getPageSetup().invalidate();
 		}
-		else if ( event.getType() == ChangeType.UPDATED )
+		else if ( event.getAction() == EventType.UPDATED )
 		{
 			Object newValue = event.getValue();
 			if ( newValue instanceof ComponentNode )

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.dialog4.TaskListener;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -1395,7 +1395,7 @@ public class StartPage extends JPanel
     @Override
     public void onDocumentEvent(DocumentEvent2 event)
     {
-        if (event.getType() == ChangeType.OPENED)
+        if (event.getAction() == EventType.OPENED)
         {
             File file = event.getDocument().getFile();
             rebuildRecent(file);
@@ -1403,7 +1403,7 @@ public class StartPage extends JPanel
                 return;
         }
 
-        if (event.getType() == ChangeType.SAVED)
+        if (event.getAction() == EventType.SAVED)
         {
             File file = event.getDocument().getFile();
             rebuildRecent(file);

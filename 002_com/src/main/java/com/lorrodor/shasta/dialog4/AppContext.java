@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -592,7 +592,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 
 	@Override
 	public void onDocumentEvent(DocumentEvent2 document) {
-		if (document.getType() != ChangeType.SAVED) {
+		if (document.getAction() != EventType.SAVED) {
 			return;
 		}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -529,7 +529,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     @param event Document event.
     */
     public void onDocumentEvent( DocumentEvent2 event) {
-        if( live && (event.getType() == ChangeType.OPENED)) {
+        if( live && (event.getAction() == EventType.OPENED)) {
             refreshSelection();
         }
     }

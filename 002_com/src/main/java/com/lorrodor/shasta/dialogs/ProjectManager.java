@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.app.ModeListener;
 import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -117,7 +117,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     @Override
     public void onDocumentEvent(DocumentEvent2 documentEvent2) {
         Document2 document2;
-        if (documentEvent2.getChangeType() == ChangeType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
+        if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
             String string = ((Project)document2).getCaption();
             if (string.indexOf(46) != -1) {
                 string = FileUtils.removeExtension(string);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action8.ToggleItem;
 import com.lorrodor.shasta.app.DispatchEvent;
 import com.lorrodor.shasta.app.DispatchListener;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -270,7 +270,7 @@ public class HistoryMarker extends BaseTool
 
     @Override
     public void onDocumentEvent(DocumentEvent2 event) {
-        if (event.getType() == ChangeType.CLOSED) {
+        if (event.getAction() == EventType.CLOSED) {
             if (ToolManager.getInstance().getTool() == this) {
                 ToolManager.getInstance().resetTool();
             }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.action7.OpenImageAction;
 import com.lorrodor.shasta.ui2.ComponentDropTarget;
 import com.lorrodor.shasta.ui2.StringTransferable;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -84,8 +84,8 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
     public void onDocumentEvent(DocumentEvent2 event) {
         // Open and create forget the last painted slide, so the next paint does not log a page
         // from the previous document.
-        if (event.getType() == ChangeType.OPENED || event.getType() == ChangeType.CREATED || event.getType() == ChangeType.UPDATED) {
-            if (event.getType() == ChangeType.OPENED || event.getType() == ChangeType.CREATED) {
+        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED || event.getAction() == EventType.UPDATED) {
+            if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
                 currentSlide = null;
             }
             GroupContainer pageSetup = ((Project) event.getDocument()).getPageSetup();
@@ -100,7 +100,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             invalidate();
             repaint();
         }
-        else if (event.getType() == ChangeType.CLOSED) {
+        else if (event.getAction() == EventType.CLOSED) {
             currentSlide = null;
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action4.PasteAction2;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -128,8 +128,8 @@ public class PageGridPanel extends JPanel
    */
   public void onDocumentEvent(DocumentEvent2 documentEvent)
   {
-    if(documentEvent.getType() == ChangeType.OPENED
-        || documentEvent.getType() == ChangeType.CREATED)
+    if(documentEvent.getAction() == EventType.OPENED
+        || documentEvent.getAction() == EventType.CREATED)
     {
       Project project = (Project)documentEvent.getDocument();
       document = project.getPageSetup();
@@ -138,7 +138,7 @@ public class PageGridPanel extends JPanel
       toolBar.showOverflowItems();
       return;
     }
-    if(documentEvent.getType() == ChangeType.CLOSED)
+    if(documentEvent.getAction() == EventType.CLOSED)
     {
       document = null;
       grid.setItems((List)null);
@@ -146,7 +146,7 @@ public class PageGridPanel extends JPanel
       toolBar.showOverflowItems();
       return;
     }
-    if(documentEvent.getType() == ChangeType.UPDATED)
+    if(documentEvent.getAction() == EventType.UPDATED)
     {
       Object obj = documentEvent.getValue();
       if(obj != null)

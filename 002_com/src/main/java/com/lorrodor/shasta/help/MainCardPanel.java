@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -282,8 +282,8 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      */
     @Override
     public void onDocumentEvent(DocumentEvent2 e) {
-        if (e.getType() != ChangeType.OPENED && e.getType() != ChangeType.CREATED
-                && e.getType() == ChangeType.CLOSED) {
+        if (e.getAction() != EventType.OPENED && e.getAction() != EventType.CREATED
+                && e.getAction() == EventType.CLOSED) {
             setVisible(false);
         }
     }

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -906,7 +906,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	public void onDocumentEvent(DocumentEvent2 event) {
 		boolean place = ActionTracker.breakLoops;
 		
-		if (event.getType() == ChangeType.OPENED || event.getType() == ChangeType.CREATED) {
+		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
 			Page page = AppContext.getCurrentPage();
 			refreshState(page);
 			if (!place) {
@@ -914,7 +914,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			}
 		}
 		
-		if (event.getType() == ChangeType.UPDATED) {
+		if (event.getAction() == EventType.UPDATED) {
 			Page page = AppContext.getCurrentPage();
 			refreshState(page);
 			if (!place) {
@@ -922,7 +922,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			}
 		}
 		
-		if (event.getType() == ChangeType.CLOSED) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (isExpanded()) {
 				PreferenceStore.getInstance().putInt(dividerKey, splitPane.getDividerLocation());
 			}

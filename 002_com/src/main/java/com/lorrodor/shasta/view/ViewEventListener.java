@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 
@@ -15,14 +15,14 @@ class ViewEventListener implements DocumentEventListener{
       if(event.getDocument()!=null&&event.getDocument().getType()instanceof BaseTransition
        &&event.getSource()!=ViewletRegistry.getSharedInstance()){
          Project project= (Project) event.getDocument();
-         if(event.getType()==ChangeType.OPENED){
+         if(event.getAction()==EventType.OPENED){
             ViewletRegistry.assignIdsOf(owner,project);
             ViewletRegistry.showReport(owner,project);
             ViewletRegistry.syncLinksFor(owner,project);
             if(mode==0)
                return;
          }
-         if(event.getType()==ChangeType.UPDATED){
+         if(event.getAction()==EventType.UPDATED){
             Object value= event.getValue();
             if(value!=null&&value instanceof ComponentNode&&!(value instanceof GroupContainer)){
                Page page= (Page) ((ComponentNode) value).findAncestorOfType(Page.class);
@@ -32,7 +32,7 @@ class ViewEventListener implements DocumentEventListener{
             if(mode==0)
                return;
          }
-         if(event.getType()==ChangeType.SAVED)
+         if(event.getAction()==EventType.SAVED)
             ViewletRegistry.showReferencesFor(owner,project);
       }
    }
