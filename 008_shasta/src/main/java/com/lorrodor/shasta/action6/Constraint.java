@@ -109,6 +109,6 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
     public void readItem(DocumentItem context, Element element) {
     }
 
-    public void writeItem(DocumentItem context, Element element) throws Exception {
+    public void writeItem(DocumentItem context, Element element) {
     }
 }

@@ -117,7 +117,7 @@ public class ActivationEvent extends Item
     }
 
     @Override
-    public void writeItem(DocumentItem document, Element element) throws Exception
+    public void writeItem(DocumentItem document, Element element)
     {
         String file = element.getAttributeValue(fileAttribute);
         if (file != null)

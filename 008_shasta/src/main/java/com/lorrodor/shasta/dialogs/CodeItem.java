@@ -110,7 +110,7 @@ public class CodeItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) {
 
 		this.body = e.getText();
 		if (this.body == null)

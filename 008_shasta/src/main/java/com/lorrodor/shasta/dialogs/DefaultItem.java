@@ -37,7 +37,7 @@ public class DefaultItem extends Item {
    }
 
    @Override
-   public void writeItem(DocumentItem document, Element item) throws Exception {
+   public void writeItem(DocumentItem document, Element item) {
    }
 
    @Override

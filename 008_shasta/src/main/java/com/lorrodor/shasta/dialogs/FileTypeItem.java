@@ -47,7 +47,7 @@ public class FileTypeItem extends Item
       { element.setName (elementName); }
 
    @Override
-   public void writeItem(DocumentItem doc, Element element) throws Exception {}
+   public void writeItem(DocumentItem doc, Element element) {}
 
 
    private static char[] decodeChars(String s) {

@@ -266,7 +266,7 @@ public class OpenWindowItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) {
 	  int _flag = stopFlag;
     	this.url = XmlUtils.getAttributeString(e, OpenWindowItem.urlAttr, decodedStrings[4]);
     	this.frame = XmlUtils.getAttributeString(e, OpenWindowItem.frameAttr, "");

@@ -97,7 +97,7 @@ public class RepeatCount extends Item {
     }
 
     @Override
-    public void writeItem(DocumentItem node, Element element) throws Exception {
+    public void writeItem(DocumentItem node, Element element) {
         setCount(XmlUtils.getAttributeInt(element, attributeName, 1));
     }
 

@@ -157,7 +157,7 @@ public class ScriptItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) throws Exception {
+	public void writeItem(DocumentItem context, Element e) {
 
 		this.name = XmlUtils.getAttributeString(e, ScriptItem.nameAttr, "");
 		this.type = XmlUtils.getAttributeString(e, ScriptItem.typeAttr, "");

@@ -121,7 +121,7 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void writeItem(DocumentItem document, Element element) throws Exception
+    public void writeItem(DocumentItem document, Element element)
     {
         this.index = XmlUtils.getAttributeInt(element, getAttributeName(), -1);
     }

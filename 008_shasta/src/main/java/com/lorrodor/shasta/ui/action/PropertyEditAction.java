@@ -149,7 +149,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 				if(widget instanceof ImageItem)
 				{
 					ImageItem imgItem = (ImageItem)widget;
-					imgItem.setSelected(!imgItem.isFlagged());
+					imgItem.setFlagged(!imgItem.isFlagged());
 					if(ModelBaseAction.stateFlag == 0)
 						break toggle;
 				}
