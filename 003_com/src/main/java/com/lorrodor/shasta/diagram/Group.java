@@ -34,8 +34,7 @@ public class Group extends Node
 	 *
 	 * @return width of the content part of the section
 	 */
-	@Override
-	public int getWidth()
+	public int getContentWidth()
 	{
 		return getDocument().getWidth();
 	}
@@ -60,8 +59,7 @@ public class Group extends Node
 	 *
 	 * @return height of the content part of the section
 	 */
-	@Override
-	public int getHeight()
+	public int getContentHeight()
 	{
 		return getDocument().getHeight();
 	}

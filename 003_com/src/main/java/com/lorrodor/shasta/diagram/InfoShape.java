@@ -52,7 +52,7 @@ public class InfoShape extends Node
     }
 
     @Override
-    public String getDescription()
+    public String getStatusText()
     {
         String delay = TextFormatter.formatSecondsFraction(
                 this.getParent().getStart() + getStart());

@@ -453,7 +453,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeItem(DocumentItem model, Element element)
+   public void writeItems(Model model, Element element)
    {
       boolean bQuit = Page.quickMode;
 
@@ -514,7 +514,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readItem(DocumentItem model, Element element)
+   public void readItems(Model model, Element element)
       throws Exception
    {
       boolean bQuit = Page.quickMode;

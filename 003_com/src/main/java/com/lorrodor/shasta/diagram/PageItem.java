@@ -134,7 +134,7 @@ public class PageItem extends Node {
   }
 
   @Override
-  public String getDisplayName() {
+  public String getLabel() {
     String name = MessageFormat.format(PAGE_FORMAT, (getIndex() + 1),
         TextFormatter.formatSecondsFraction(getParent().getStart() + getStart()),
         TextFormatter.formatSecondsFraction(getLength()));

@@ -287,7 +287,7 @@ public class PathHandle extends Node
     }
 
     @Override
-    public String getDescription()
+    public String getStatusText()
     {
         int dx = getX();
         int dy = getY();

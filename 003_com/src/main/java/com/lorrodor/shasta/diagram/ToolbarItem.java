@@ -99,7 +99,7 @@ public class ToolbarItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public Icon getIcon() {
+    public Icon getDefaultIcon() {
         return DEFAULT_ICON;
     }
 
