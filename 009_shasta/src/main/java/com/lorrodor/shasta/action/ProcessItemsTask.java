@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.RepositoryItem;
 import com.lorrodor.shasta.browse.StatInfoItem;
 import com.lorrodor.shasta.browse.ViewletFolderItem;
-import com.lorrodor.shasta.ui.BaseAction;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ class ProcessItemsTask extends BackgroundTask
                 fileIds.add((RepositoryItem)item);
                 if (!throwOff)
                    continue;
-                BaseAction.count++;
+                LoggerFactory.stopFlag++;
             }
             
             if (item instanceof StatInfoItem)
