@@ -38,7 +38,7 @@ public class DurationAction extends QAction {
         	return;
 		}
 
-		mi.setDuration(duration);
+		mi.setLength(duration);
 
 		DocumentController dc = DocumentController.getInstance();
 		dc.notifyChangedWith(mi);

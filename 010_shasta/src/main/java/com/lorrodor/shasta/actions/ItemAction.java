@@ -151,7 +151,7 @@ public abstract class ItemAction extends QAction {
 					break ;
 				}
 				if (isLineObject) {
-					if (slObject.getRule() instanceof RateRule) {
+					if (slObject.getConstraint() instanceof RateRule) {
 						slObject.setKind(0) ;
 						slObject.setRule(new ShiftLengthAction()) ;
 					}

@@ -122,15 +122,15 @@ public class ButtonTheme extends BaseSkin {
 	public Object clone() {
 		ButtonTheme mirror = (ButtonTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.normalIcon) = ((BitmapSource)items.get(normalIcon.getKey()));
-		(mirror.hoverIcon) = ((BitmapSource)items.get(hoverIcon.getKey()));
-		(mirror.pressedIcon) = ((BitmapSource)items.get(pressedIcon.getKey()));
-		(mirror.selectedIcon) = ((BitmapSource)items.get(selectedIcon.getKey()));
-		(mirror.selectedHoverIcon) = ((BitmapSource)items.get(selectedHoverIcon.getKey()));
-		(mirror.selectedPressedIcon) = ((BitmapSource)items.get(selectedPressedIcon.getKey()));
-		(mirror.disabledIcon) = ((BitmapSource)items.get(disabledIcon.getKey()));
-		(mirror.disabledHoverIcon) = ((BitmapSource)items.get(disabledHoverIcon.getKey()));
-		(mirror.disabledPressedIcon) = ((BitmapSource)items.get(disabledPressedIcon.getKey()));
+		(mirror.normalIcon) = ((BitmapSource)items.get(normalIcon.getName()));
+		(mirror.hoverIcon) = ((BitmapSource)items.get(hoverIcon.getName()));
+		(mirror.pressedIcon) = ((BitmapSource)items.get(pressedIcon.getName()));
+		(mirror.selectedIcon) = ((BitmapSource)items.get(selectedIcon.getName()));
+		(mirror.selectedHoverIcon) = ((BitmapSource)items.get(selectedHoverIcon.getName()));
+		(mirror.selectedPressedIcon) = ((BitmapSource)items.get(selectedPressedIcon.getName()));
+		(mirror.disabledIcon) = ((BitmapSource)items.get(disabledIcon.getName()));
+		(mirror.disabledHoverIcon) = ((BitmapSource)items.get(disabledHoverIcon.getName()));
+		(mirror.disabledPressedIcon) = ((BitmapSource)items.get(disabledPressedIcon.getName()));
 		return mirror;
 	}
 	
@@ -194,29 +194,29 @@ public class ButtonTheme extends BaseSkin {
 		element = new Element(normalIconsTag);
 		rootElement.addContent(element);
 		storeItem(normalIcon);
-		element.setAttribute(iconAttr, normalIcon.getKey());
+		element.setAttribute(iconAttr, normalIcon.getName());
 		storeItem(hoverIcon);
-		element.setAttribute(hoverIconAttr, hoverIcon.getKey());
+		element.setAttribute(hoverIconAttr, hoverIcon.getName());
 		storeItem(pressedIcon);
-		element.setAttribute(pressedIconAttr, pressedIcon.getKey());
+		element.setAttribute(pressedIconAttr, pressedIcon.getName());
 		
 		element = new Element(selectedIconsTag);
 		rootElement.addContent(element);
 		storeItem(selectedIcon);
-		element.setAttribute(iconAttr, selectedIcon.getKey());
+		element.setAttribute(iconAttr, selectedIcon.getName());
 		storeItem(selectedHoverIcon);
-		element.setAttribute(hoverIconAttr, selectedHoverIcon.getKey());
+		element.setAttribute(hoverIconAttr, selectedHoverIcon.getName());
 		storeItem(selectedPressedIcon);
-		element.setAttribute(pressedIconAttr, selectedPressedIcon.getKey());
+		element.setAttribute(pressedIconAttr, selectedPressedIcon.getName());
 		
 		element = new Element(disabledIconsTag);
 		rootElement.addContent(element);
 		storeItem(disabledIcon);
-		element.setAttribute(iconAttr, disabledIcon.getKey());
+		element.setAttribute(iconAttr, disabledIcon.getName());
 		storeItem(disabledHoverIcon);
-		element.setAttribute(hoverIconAttr, disabledHoverIcon.getKey());
+		element.setAttribute(hoverIconAttr, disabledHoverIcon.getName());
 		storeItem(disabledPressedIcon);
-		element.setAttribute(pressedIconAttr, disabledPressedIcon.getKey());
+		element.setAttribute(pressedIconAttr, disabledPressedIcon.getName());
 	}
 
 	

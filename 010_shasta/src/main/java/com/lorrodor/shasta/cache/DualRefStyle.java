@@ -20,12 +20,12 @@ public abstract class DualRefStyle extends BaseSkin
     {
         var copy = (DualRefStyle) super.clone();
         HashMap hashMap = copy.getResourceMap();
-        copy.firstRef = (BitmapSource) hashMap.get(firstRef.getId());
-        copy.secondRef = (BitmapSource) hashMap.get(secondRef.getId());
-        copy.thirdRef = (BitmapSource) hashMap.get(thirdRef.getId());
-        copy.fourthRef = (BitmapSource) hashMap.get(fourthRef.getId());
-        copy.fifthRef = (BitmapSource) hashMap.get(fifthRef.getId());
-        copy.sixthRef = (BitmapSource) hashMap.get(sixthRef.getId());
+        copy.firstRef = (BitmapSource) hashMap.get(firstRef.getName());
+        copy.secondRef = (BitmapSource) hashMap.get(secondRef.getName());
+        copy.thirdRef = (BitmapSource) hashMap.get(thirdRef.getName());
+        copy.fourthRef = (BitmapSource) hashMap.get(fourthRef.getName());
+        copy.fifthRef = (BitmapSource) hashMap.get(fifthRef.getName());
+        copy.sixthRef = (BitmapSource) hashMap.get(sixthRef.getName());
         return copy;
     }
 
@@ -54,19 +54,19 @@ public abstract class DualRefStyle extends BaseSkin
         Element element2 = new Element(primaryGroupTag);
         element.addContent(element2);
         addResource(firstRef);
-        element2.setAttribute(refAttribute, firstRef.getId());
+        element2.setAttribute(refAttribute, firstRef.getName());
         addResource(secondRef);
-        element2.setAttribute(imageAttribute, secondRef.getId());
+        element2.setAttribute(imageAttribute, secondRef.getName());
         addResource(thirdRef);
-        element2.setAttribute(iconAttribute, thirdRef.getId());
+        element2.setAttribute(iconAttribute, thirdRef.getName());
         Element element3 = new Element(secondaryGroupTag);
         element.addContent(element3);
         addResource(fourthRef);
-        element3.setAttribute(refAttribute, fourthRef.getId());
+        element3.setAttribute(refAttribute, fourthRef.getName());
         addResource(fifthRef);
-        element3.setAttribute(imageAttribute, fifthRef.getId());
+        element3.setAttribute(imageAttribute, fifthRef.getName());
         addResource(sixthRef);
-        element3.setAttribute(iconAttribute, sixthRef.getId());
+        element3.setAttribute(iconAttribute, sixthRef.getName());
     }
 
     public Icon getFirstIcon()

@@ -77,9 +77,9 @@ public class ImageTheme extends BaseSkin {
 	public Object clone() {
 		ImageTheme mirror = (ImageTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.firstHandle) = ((BitmapSource)items.get(firstHandle.getKey()));
-		(mirror.secondHandle) = ((BitmapSource)items.get(secondHandle.getKey()));
-		(mirror.thirdHandle) = ((BitmapSource)items.get(thirdHandle.getKey()));
+		(mirror.firstHandle) = ((BitmapSource)items.get(firstHandle.getName()));
+		(mirror.secondHandle) = ((BitmapSource)items.get(secondHandle.getName()));
+		(mirror.thirdHandle) = ((BitmapSource)items.get(thirdHandle.getName()));
 		return mirror;
 	}
 	
@@ -106,11 +106,11 @@ public class ImageTheme extends BaseSkin {
 		rootElement.setAttribute(nameAttr, getName2());
 
 		storeItem(firstHandle);
-		rootElement.setAttribute(firstAttr, firstHandle.getKey());
+		rootElement.setAttribute(firstAttr, firstHandle.getName());
 		storeItem(secondHandle);
-		rootElement.setAttribute(secondAttr, secondHandle.getKey());
+		rootElement.setAttribute(secondAttr, secondHandle.getName());
 		storeItem(thirdHandle);
-		rootElement.setAttribute(thirdAttr, thirdHandle.getKey());
+		rootElement.setAttribute(thirdAttr, thirdHandle.getName());
 	}
 
 	

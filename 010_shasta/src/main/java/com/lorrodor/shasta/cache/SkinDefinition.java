@@ -131,40 +131,40 @@ public class SkinDefinition extends BaseSkin
 
         // Duplicate objects
         result.size = (Dimension) size.clone();
-        result.baseImage = (BitmapSource) items.get(baseImage.getKey());
+        result.baseImage = (BitmapSource) items.get(baseImage.getName());
         result.margin = (Insets) margin.clone();
         result.textPadding = (Insets) textPadding.clone();
         result.textColor = textColor;
-        result.normalImage = (BitmapSource) items.get(normalImage.getKey());
-        result.hoverImage = (BitmapSource) items.get(hoverImage.getKey());
-        result.pressedImage = (BitmapSource) items.get(pressedImage.getKey());
+        result.normalImage = (BitmapSource) items.get(normalImage.getName());
+        result.hoverImage = (BitmapSource) items.get(hoverImage.getName());
+        result.pressedImage = (BitmapSource) items.get(pressedImage.getName());
         result.pressedInsets = (Insets) pressedInsets.clone();
-        result.selectedImage = (BitmapSource) items.get(selectedImage.getKey());
-        result.selectedHoverImage = (BitmapSource) items.get(selectedHoverImage.getKey());
-        result.selectedPressedImage = (BitmapSource) items.get(selectedPressedImage.getKey());
-        result.focusImage = (BitmapSource) items.get(focusImage.getKey());
-        result.disabledImage = (BitmapSource) items.get(disabledImage.getKey());
-        result.disabledSelectedImage = (BitmapSource) items.get(disabledSelectedImage.getKey());
-        result.activeImage = (BitmapSource) items.get(activeImage.getKey());
-        result.checkedImage = (BitmapSource) items.get(checkedImage.getKey());
-        result.checkedDisabledImage = (BitmapSource) items.get(checkedDisabledImage.getKey());
+        result.selectedImage = (BitmapSource) items.get(selectedImage.getName());
+        result.selectedHoverImage = (BitmapSource) items.get(selectedHoverImage.getName());
+        result.selectedPressedImage = (BitmapSource) items.get(selectedPressedImage.getName());
+        result.focusImage = (BitmapSource) items.get(focusImage.getName());
+        result.disabledImage = (BitmapSource) items.get(disabledImage.getName());
+        result.disabledSelectedImage = (BitmapSource) items.get(disabledSelectedImage.getName());
+        result.activeImage = (BitmapSource) items.get(activeImage.getName());
+        result.checkedImage = (BitmapSource) items.get(checkedImage.getName());
+        result.checkedDisabledImage = (BitmapSource) items.get(checkedDisabledImage.getName());
         result.labelInsets = (Insets) labelInsets.clone();
-        result.checkedOnImage = (BitmapSource) items.get(checkedOnImage.getKey());
-        result.checkedOnHoverImage = (BitmapSource) items.get(checkedOnHoverImage.getKey());
-        result.checkedOnPressedImage = (BitmapSource) items.get(checkedOnPressedImage.getKey());
-        result.checkedOffImage = (BitmapSource) items.get(checkedOffImage.getKey());
-        result.checkedOffHoverImage = (BitmapSource) items.get(checkedOffHoverImage.getKey());
-        result.checkedOffPressedImage = (BitmapSource) items.get(checkedOffPressedImage.getKey());
+        result.checkedOnImage = (BitmapSource) items.get(checkedOnImage.getName());
+        result.checkedOnHoverImage = (BitmapSource) items.get(checkedOnHoverImage.getName());
+        result.checkedOnPressedImage = (BitmapSource) items.get(checkedOnPressedImage.getName());
+        result.checkedOffImage = (BitmapSource) items.get(checkedOffImage.getName());
+        result.checkedOffHoverImage = (BitmapSource) items.get(checkedOffHoverImage.getName());
+        result.checkedOffPressedImage = (BitmapSource) items.get(checkedOffPressedImage.getName());
         result.labelTextPadding = (Insets) labelTextPadding.clone();
         result.iconInsets = (Insets) iconInsets.clone();
         result.iconBounds = (Insets) iconBounds.clone();
-        result.iconImage = (BitmapSource) items.get(iconImage.getKey());
-        result.iconHoverImage = (BitmapSource) items.get(iconHoverImage.getKey());
-        result.iconPressedImage = (BitmapSource) items.get(iconPressedImage.getKey());
-        result.iconDisabledImage = (BitmapSource) items.get(iconDisabledImage.getKey());
-        result.iconAltImage = (BitmapSource) items.get(iconAltImage.getKey());
+        result.iconImage = (BitmapSource) items.get(iconImage.getName());
+        result.iconHoverImage = (BitmapSource) items.get(iconHoverImage.getName());
+        result.iconPressedImage = (BitmapSource) items.get(iconPressedImage.getName());
+        result.iconDisabledImage = (BitmapSource) items.get(iconDisabledImage.getName());
+        result.iconAltImage = (BitmapSource) items.get(iconAltImage.getName());
         result.iconTextInsets = (Insets) iconTextInsets.clone();
-        result.textImage = (BitmapSource) items.get(textImage.getKey());
+        result.textImage = (BitmapSource) items.get(textImage.getName());
         result.textInsets = (Insets) textInsets.clone();
 
         // Return result
@@ -336,7 +336,7 @@ public class SkinDefinition extends BaseSkin
         Element baseImageElement = new Element(baseImageTag);
         baseElement.addContent(baseImageElement);
         registerItem(baseImage);
-        baseImageElement.setAttribute(imageAttr, baseImage.getKey());
+        baseImageElement.setAttribute(imageAttr, baseImage.getName());
         baseImageElement.setAttribute(rightAttr, Integer.toString(margin.right));
         baseImageElement.setAttribute(topAttr, Integer.toString(margin.top));
         Element baseFontElement = new Element(fontTag);
@@ -353,11 +353,11 @@ public class SkinDefinition extends BaseSkin
         Element imagesElement = new Element(imagesTag);
         baseElement.addContent(imagesElement);
         registerItem(normalImage);
-        imagesElement.setAttribute(normalAttr, normalImage.getKey());
+        imagesElement.setAttribute(normalAttr, normalImage.getName());
         registerItem(hoverImage);
-        imagesElement.setAttribute(hoverAttr, hoverImage.getKey());
+        imagesElement.setAttribute(hoverAttr, hoverImage.getName());
         registerItem(pressedImage);
-        imagesElement.setAttribute(pressedAttr, pressedImage.getKey());
+        imagesElement.setAttribute(pressedAttr, pressedImage.getName());
 
         // Create the pressed info
         Element pressedElement = new Element(pressedTag);
@@ -368,23 +368,23 @@ public class SkinDefinition extends BaseSkin
         Element pressedImagesElement = new Element(imagesTag);
         pressedElement.addContent(pressedImagesElement);
         registerItem(selectedImage);
-        pressedImagesElement.setAttribute(focusAttr, selectedImage.getKey());
+        pressedImagesElement.setAttribute(focusAttr, selectedImage.getName());
         registerItem(selectedHoverImage);
-        pressedImagesElement.setAttribute(selectedAttr, selectedHoverImage.getKey());
+        pressedImagesElement.setAttribute(selectedAttr, selectedHoverImage.getName());
         registerItem(selectedPressedImage);
-        pressedImagesElement.setAttribute(disabledAttr, selectedPressedImage.getKey());
+        pressedImagesElement.setAttribute(disabledAttr, selectedPressedImage.getName());
         registerItem(focusImage);
-        pressedImagesElement.setAttribute(normalAttr, focusImage.getKey());
+        pressedImagesElement.setAttribute(normalAttr, focusImage.getName());
         registerItem(disabledImage);
-        pressedImagesElement.setAttribute(hoverAttr, disabledImage.getKey());
+        pressedImagesElement.setAttribute(hoverAttr, disabledImage.getName());
         registerItem(disabledSelectedImage);
-        pressedImagesElement.setAttribute(pressedAttr, disabledSelectedImage.getKey());
+        pressedImagesElement.setAttribute(pressedAttr, disabledSelectedImage.getName());
         registerItem(activeImage);
-        pressedImagesElement.setAttribute(activeAttr, activeImage.getKey());
+        pressedImagesElement.setAttribute(activeAttr, activeImage.getName());
         registerItem(checkedImage);
-        pressedImagesElement.setAttribute(checkedAttr, checkedImage.getKey());
+        pressedImagesElement.setAttribute(checkedAttr, checkedImage.getName());
         registerItem(checkedDisabledImage);
-        pressedImagesElement.setAttribute(iconAttr, checkedDisabledImage.getKey());
+        pressedImagesElement.setAttribute(iconAttr, checkedDisabledImage.getName());
 
         // Create checked elements
         Element checkedElement = new Element(checkedTag);
@@ -398,21 +398,21 @@ public class SkinDefinition extends BaseSkin
         Element checkedOnElement = new Element(checkedOnTag);
         checkedElement.addContent(checkedOnElement);
         registerItem(checkedOnImage);
-        checkedOnElement.setAttribute(normalAttr, checkedOnImage.getKey());
+        checkedOnElement.setAttribute(normalAttr, checkedOnImage.getName());
         registerItem(checkedOnHoverImage);
-        checkedOnElement.setAttribute(hoverAttr, checkedOnHoverImage.getKey());
+        checkedOnElement.setAttribute(hoverAttr, checkedOnHoverImage.getName());
         registerItem(checkedOnPressedImage);
-        checkedOnElement.setAttribute(pressedAttr, checkedOnPressedImage.getKey());
+        checkedOnElement.setAttribute(pressedAttr, checkedOnPressedImage.getName());
 
         // Create checked off state
         Element checkedOffElement = new Element(checkedOffTag);
         checkedElement.addContent(checkedOffElement);
         registerItem(checkedOffImage);
-        checkedOffElement.setAttribute(normalAttr, checkedOffImage.getKey());
+        checkedOffElement.setAttribute(normalAttr, checkedOffImage.getName());
         registerItem(checkedOffHoverImage);
-        checkedOffElement.setAttribute(hoverAttr, checkedOffHoverImage.getKey());
+        checkedOffElement.setAttribute(hoverAttr, checkedOffHoverImage.getName());
         registerItem(checkedOffPressedImage);
-        checkedOffElement.setAttribute(pressedAttr, checkedOffPressedImage.getKey());
+        checkedOffElement.setAttribute(pressedAttr, checkedOffPressedImage.getName());
 
         // Create checked font
         Element checkedFontElement = new Element(fontTag);
@@ -447,17 +447,17 @@ public class SkinDefinition extends BaseSkin
         Element iconImageElement = new Element(iconImageTag);
         iconElement.addContent(iconImageElement);
         registerItem(iconImage);
-        iconImageElement.setAttribute(imageAttr, iconImage.getKey());
+        iconImageElement.setAttribute(imageAttr, iconImage.getName());
 
         // Create icon bounds tag
         Element pageBoundsElement = new Element(iconBoundsTag);
         iconElement.addContent(pageBoundsElement);
         registerItem(iconHoverImage);
-        pageBoundsElement.setAttribute(selectedAttr, iconHoverImage.getKey());
+        pageBoundsElement.setAttribute(selectedAttr, iconHoverImage.getName());
         registerItem(iconPressedImage);
-        pageBoundsElement.setAttribute(hoverAttr, iconPressedImage.getKey());
+        pageBoundsElement.setAttribute(hoverAttr, iconPressedImage.getName());
         registerItem(iconDisabledImage);
-        pageBoundsElement.setAttribute(checkedAttr, iconDisabledImage.getKey());
+        pageBoundsElement.setAttribute(checkedAttr, iconDisabledImage.getName());
         pageBoundsElement.setAttribute(topAttr, Integer.toString(iconTextInsets.top));
         pageBoundsElement.setAttribute(bottomAttr, Integer.toString(iconTextInsets.bottom));
 
@@ -465,13 +465,13 @@ public class SkinDefinition extends BaseSkin
         Element iconAltElement = new Element(iconAltTag);
         iconElement.addContent(iconAltElement);
         registerItem(iconAltImage);
-        iconAltElement.setAttribute(imageAttr, iconAltImage.getKey());
+        iconAltElement.setAttribute(imageAttr, iconAltImage.getName());
 
         // Create text tag
         Element textElement = new Element(textTag);
         iconElement.addContent(textElement);
         registerItem(textImage);
-        textElement.setAttribute(imageAttr, textImage.getKey());
+        textElement.setAttribute(imageAttr, textImage.getName());
         textElement.setAttribute(topAttr, Integer.toString(textInsets.top));
         textElement.setAttribute(bottomAttr, Integer.toString(textInsets.bottom));
 

@@ -399,9 +399,9 @@ class CaptureImporter implements ActionListener
 		CachedImage cursor = new CachedImage();
 		cursor.read(null, stream);
 
-		int id = cursor.getKey();
+		int id = cursor.getName();
 		cursor.setName(strings[22] + cursor.getGuid().asText());
-		CaptureSupport.getLogger().debug(strings[23] + cursor.getKey());
+		CaptureSupport.getLogger().debug(strings[23] + cursor.getName());
 
 		try {
 			cursor = (CachedImage)document.addResource(cursor);
@@ -443,8 +443,8 @@ class CaptureImporter implements ActionListener
 			int startTime = document.getTimingDefaults().getStartTime();
 			String s = CaptureSupport.getResultKey();
 			RichTextViewlet label = addTextLabel(x, y, startTime, s);
-			shiftItems(label.getEndTime());
-			labelEnd = label.getEndTime();
+			shiftItems(label.getEnd());
+			labelEnd = label.getEnd();
 		}
 
 		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
@@ -453,7 +453,7 @@ class CaptureImporter implements ActionListener
 			begin.setStartTime(labelEnd);
 			
 			motionPath.update();
-			int time = begin.getEndTime() + 500;
+			int time = begin.getEnd() + 500;
 			
 			FileSizeItem soundItem = null;
 			if (settings.isAddClickSounds()) {
@@ -467,18 +467,18 @@ class CaptureImporter implements ActionListener
 				soundItem.setStartTime(time);
 
 				motionPath.update();
-				time = soundItem.getStartTime();
+				time = soundItem.getStart();
 			}
 
 			ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
 			if (itemGroup != null && itemGroup.getChildCount() == 1) {
 				ItemViewlet item = (ItemViewlet)itemGroup.getChild(0);
 				if (item.getKind() == ItemKind.MOUSE_OVER) {
-					itemGroup.setStartTime(begin.getEndTime());
+					itemGroup.setStartTime(begin.getEnd());
 					item.setStartTime(0);
-					item.setDuration(time - begin.getEndTime());
+					item.setDuration(time - begin.getEnd());
 
-					CompositeRule rule = (CompositeRule)item.getRule();
+					CompositeRule rule = (CompositeRule)item.getConstraint();
 					if (soundItem != null) {
 						TaskLink link = new TaskLink(LinkType.END_TO_END, soundItem.getId());
 						rule.addLink(link);
@@ -497,7 +497,7 @@ class CaptureImporter implements ActionListener
 		}
 
 		if (settings.getClickGenerationType() == GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getDuration() + 100);
+			currentPage.setDuration(currentPage.getLength() + 100);
 
 			TitledContainerShape container = new TitledContainerShape();
 			container.attachTo(currentPage);
@@ -533,7 +533,7 @@ class CaptureImporter implements ActionListener
 
 						int time;
 						if (firstLabel != null) {
-							time = firstLabel.getEndTime();
+							time = firstLabel.getEnd();
 							if (altFlow)
 								time = defaultStart;
 						}
@@ -542,12 +542,12 @@ class CaptureImporter implements ActionListener
 
 						RichTextViewlet secondLabel = addTextLabel(x, y, time, CaptureSupport.getDialogTitle());
 						if (firstLabel != null) {
-							time = secondLabel.getDuration();
+							time = secondLabel.getLength();
 							if (altFlow)
-								time = secondLabel.getEndTime();
+								time = secondLabel.getEnd();
 						}
 						else
-							time = secondLabel.getEndTime();
+							time = secondLabel.getEnd();
 
 						shiftItems(time);
 					}
@@ -602,7 +602,7 @@ class CaptureImporter implements ActionListener
 					return;
 			}
 
-			currentPage.setDuration(500);
+			currentPage.setLength(500);
 
 			addCursorMove(id, x, y, true);
 			currentPage.update();
@@ -636,7 +636,7 @@ class CaptureImporter implements ActionListener
 				s = CaptureSupport.getCancelKey();
 
 			RichTextViewlet label = addTextLabel(startTime, s);
-			shiftItems(label.getEndTime());
+			shiftItems(label.getEnd());
 		}
 
 		currentPage.update();
@@ -661,11 +661,11 @@ class CaptureImporter implements ActionListener
 			int startTime = document.getTimingDefaults().getStartTime();
 
 			RichTextViewlet label = addTextLabel(x, y + height / 2, startTime, CaptureSupport.getPrefsKey());
-			shiftItems(label.getEndTime());
+			shiftItems(label.getEnd());
 		}
 
 		if (settings.getTextGenerationType() == GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getDuration() + 100);
+			currentPage.setDuration(currentPage.getLength() + 100);
 
 			TextFieldItem field = new TextFieldItem();
 			field.attachTo(currentPage);
@@ -727,7 +727,7 @@ class CaptureImporter implements ActionListener
 			item.setHost((DocumentHost)document);
 			item.setImage(document.addImage(image, strings[30] + id + strings[8]));
 			item.setKind(itemKind);
-			item.getRule().setEnabled(false);
+			item.getConstraint().setEnabled(false);
 
 			ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
 			if (itemGroup == null) {
@@ -746,7 +746,7 @@ class CaptureImporter implements ActionListener
 				itemGroup.setY(y);
 
 				itemGroup.setFixed(true);
-				itemGroup.getRule().setEnabled(false);
+				itemGroup.getConstraint().setEnabled(false);
 
 				currentPage.addChild(itemGroup);
 				currentPage.placeGroup(itemGroup);
@@ -756,26 +756,26 @@ class CaptureImporter implements ActionListener
 			if (itemGroup.getChildCount() == 0) {
 				item.setStartTime(0);
 				if (altFlow)
-					item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEndTime());
+					item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
 			}
 			else
-				item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEndTime());
+				item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
 
 			// random duration for key clicks, fixed duration otherwise
 			timing: {
 				if (item.getKind() == ItemKind.KEY_CLICK) {
 					int randomDelay = (int)(Math.random() * 100) + 20;
-					item.setDuration(randomDelay);
+					item.setLength(randomDelay);
 					if (!altFlow)
 						break timing;
 				}
 				if (item.getKind() == ItemKind.MOUSE_WHEEL) {
-					item.setDuration(100);
+					item.setLength(100);
 					if (altFlow)
-						item.setDuration(1000);
+						item.setLength(1000);
 				}
 				else
-					item.setDuration(1000);
+					item.setLength(1000);
 			}
 
 			itemGroup.addItem(item);
@@ -851,7 +851,7 @@ class CaptureImporter implements ActionListener
 
 		MotionPath motionPath = new MotionPath();
 
-		AlignmentRule rule = (AlignmentRule)motionPath.getRule();
+		AlignmentRule rule = (AlignmentRule)motionPath.getConstraint();
 		rule.setActive(false);
 
 		motionPath.setup(document, begin, end);
@@ -874,9 +874,9 @@ class CaptureImporter implements ActionListener
 			Page prevPage = (Page)prevPath.findAncestor(Page.class);
 			prevPage.update();
 			
-			int endTime = motionPath.getEndTime();
-			if (prevPage.getDuration() < endTime)
-				prevPage.setDuration(endTime);
+			int endTime = motionPath.getEnd();
+			if (prevPage.getLength() < endTime)
+				prevPage.setLength(endTime);
 			
 			prevPage.update();
 			if (!altFlow)
@@ -930,10 +930,10 @@ class CaptureImporter implements ActionListener
 			Node prevItem = motionPath.getChild(motionPath.getChildCount() - 2);
 
 			if (prevItem instanceof FileSizeItem) {
-				int timeInterval = endPoint.getStartTime() - prevItem.getStartTime();
+				int timeInterval = endPoint.getStart() - prevItem.getStart();
 
 				if (timeInterval < 500)
-					endPoint.setStartTime(prevItem.getStartTime() + 500);
+					endPoint.setStartTime(prevItem.getStart() + 500);
 			}
 		}
 
@@ -977,22 +977,22 @@ class CaptureImporter implements ActionListener
 			
 			int duration = 0;
 			if (prevTimeline instanceof FileSizeItem) {
-				duration = prevPoint.getEndTime() - prevTimeline.getStartTime();
+				duration = prevPoint.getEnd() - prevTimeline.getStart();
 				if (BaseInfoPanel.altFlow)
-					duration = prevPoint.getDuration();
+					duration = prevPoint.getLength();
 			}
 			else
-				duration = prevPoint.getDuration();
+				duration = prevPoint.getLength();
 			
-			prevItem.setDuration(duration);
+			prevItem.setLength(duration);
 			
-			CompositeRule rule = (CompositeRule)prevItem.getRule();
+			CompositeRule rule = (CompositeRule)prevItem.getConstraint();
 			TaskLink link = new TaskLink(LinkType.END_TO_END, prevPoint.getId());
 			rule.addLink(link);
 			rule.setEnabled(false);
 
 			ItemViewlet currItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);
-			currItem.setStartTime(prevItem.getEndTime());
+			currItem.setStartTime(prevItem.getEnd());
 		}
 		currentPage.update();
 	}
@@ -1069,7 +1069,7 @@ class CaptureImporter implements ActionListener
 						scrollItem = item;
 						break shift;
 					}
-					item.setStartTime(item.getStartTime() + time);
+					item.setStartTime(item.getStart() + time);
 				}
 			}
 			scrollItem = currentPage.findChild(ItemGroup.class);
@@ -1077,7 +1077,7 @@ class CaptureImporter implements ActionListener
 
 		ItemGroup itemGroup = (ItemGroup)scrollItem;
 		if (itemGroup != null)
-			itemGroup.setStartTime(itemGroup.getStartTime() + time);
+			itemGroup.setStartTime(itemGroup.getStart() + time);
 	}
 
 	// stretch the last item of the group to the end of the page
@@ -1090,8 +1090,8 @@ class CaptureImporter implements ActionListener
 
 		ItemViewlet item = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);
 
-		int duration = currentPage.getDuration() - (itemGroup.getStartTime() + item.getStartTime());
-		item.setDuration(duration);
+		int duration = currentPage.getLength() - (itemGroup.getStart() + item.getStart());
+		item.setLength(duration);
 
 		itemGroup.update();
 	}
@@ -1104,7 +1104,7 @@ class CaptureImporter implements ActionListener
 
 		MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
 		if (motionPath != null) {
-			AlignmentRule rule = (AlignmentRule)motionPath.getRule();
+			AlignmentRule rule = (AlignmentRule)motionPath.getConstraint();
 			rule.setActive(true);
 		}
 
@@ -1142,10 +1142,10 @@ class CaptureImporter implements ActionListener
 
 		ItemGroup itemGroup = (ItemGroup)page.findChild(ItemGroup.class);
 		if (itemGroup != null) {
-			itemGroup.getRule().setEnabled(true);
+			itemGroup.getConstraint().setEnabled(true);
 
 			for (Object item : itemGroup.getItems()) {
-				((ItemViewlet)item).getRule().setEnabled(true);
+				((ItemViewlet)item).getConstraint().setEnabled(true);
 				if (altFlow)
 					return;
 			}
@@ -1169,7 +1169,7 @@ class CaptureImporter implements ActionListener
 
 		for (Node shape : motionPath.getChildren()) {
 			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
-				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
+				+ shape.getId() + strings[14] + shape.getStart() + strings[11] + shape.getLength());
 			if (altFlow)
 				break;
 		}
@@ -1188,11 +1188,11 @@ class CaptureImporter implements ActionListener
 		if (itemGroup == null)
 			return;
 		
-		CaptureSupport.getLogger().debug(strings[10] + itemGroup.getStartTime());
+		CaptureSupport.getLogger().debug(strings[10] + itemGroup.getStart());
 		
 		for (Node shape : itemGroup.getChildren()) {
 			CaptureSupport.getLogger().debug(strings[12] + shape.getName() + " "
-				+ shape.getId() + strings[14] + shape.getStartTime() + strings[11] + shape.getDuration());
+				+ shape.getId() + strings[14] + shape.getStart() + strings[11] + shape.getLength());
 			if (altFlow)
 				break;
 		}
@@ -1214,8 +1214,8 @@ class CaptureImporter implements ActionListener
 			}
 			
 			String typeId = childShape.getTypeName();
-			int time = childShape.getStartTime();
-			int dur = childShape.getEndTime();
+			int time = childShape.getStart();
+			int dur = childShape.getEnd();
 
 			CaptureSupport.getLogger().debug(indent + typeId + strings[34] + time
 				+ strings[33] + dur);

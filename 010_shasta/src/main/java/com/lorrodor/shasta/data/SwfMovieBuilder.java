@@ -983,7 +983,7 @@ public class SwfMovieBuilder implements ExportTarget {
 
   private int countFrames(Page page) {
     boolean abort = JobWorker.ABORT_REQUESTED;
-    int nestedSum = (int) Math.ceil(page.getDuration() / msPerFrame);
+    int nestedSum = (int) Math.ceil(page.getLength() / msPerFrame);
     nestedSum = nestedSum + 2;
     if ((ContainerShape) page.getComponent(ContainerShape.class) == null) {
       int maximum = nestedSum;

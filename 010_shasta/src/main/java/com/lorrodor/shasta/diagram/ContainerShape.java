@@ -585,7 +585,7 @@ public class ContainerShape extends GroupComponent {
     public String getLabel() {
         return MessageFormat.format(
             DETAILS_FORMAT,
-            getCaption(), DisplayFormat.formatSecondsOneDecimal(getDuration()));
+            getCaption(), DisplayFormat.formatSecondsOneDecimal(getLength()));
     }
 
     /**

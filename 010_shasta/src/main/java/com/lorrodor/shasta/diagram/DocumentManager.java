@@ -595,7 +595,7 @@ public class DocumentManager {
         check:
         if (!(node instanceof Page) && !(node instanceof ContainerShape)) {
             boolean error = hasError(node);
-            if (node.getRule() instanceof ZeroPositionRule) {
+            if (node.getConstraint() instanceof ZeroPositionRule) {
                 if (!error) {
                     if (node.getParent() instanceof ContainerShape) {
                         node.getParent().removeChild(node);
@@ -603,7 +603,7 @@ public class DocumentManager {
                             break check;
                     }
                     String message = QResourceManager.getInstance().getFormattedString(keyCheck,
-                            new String[]{node.getName(), node.getRule().getName()});
+                            new String[]{node.getName(), node.getConstraint().getName()});
                     int n = JOptionPane.showConfirmDialog
                             (Application.getInstance().getFrame(), message, errorTitle,
                                     JOptionPane.YES_NO_OPTION);

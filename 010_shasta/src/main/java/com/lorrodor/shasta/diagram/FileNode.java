@@ -35,7 +35,7 @@ public class FileNode extends Node {
 		setMovable(false);
 		setEditable(false);
 		setTimed(true);
-		setDuration(100);
+		setLength(100);
 
 		setRule(new LinkRule());
 	}
@@ -124,7 +124,7 @@ public class FileNode extends Node {
 		return MessageFormat.format(
 				DISPLAY_FORMAT,
 				getTitle(),
-				DisplayFormat.formatSecondsOneDecimal(getStartTime()),
+				DisplayFormat.formatSecondsOneDecimal(getStart()),
 				DisplayFormat.formatSecondsOneDecimal(this.getCount()));
 	}
 

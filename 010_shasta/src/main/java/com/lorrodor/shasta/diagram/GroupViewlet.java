@@ -129,7 +129,7 @@ public class GroupViewlet extends Node implements Contentful
 	@Override
 	public String getLabel()
 	{
-		return getName() + separator + target.getId();
+		return getName() + separator + target.getName();
 	}
 
 
@@ -297,7 +297,7 @@ public class GroupViewlet extends Node implements Contentful
 		if (target != null)
 		{
 			root.addReference(target);
-			parent.setAttribute(targetAttribute, target.getId());
+			parent.setAttribute(targetAttribute, target.getName());
 		}
 
 		if (primaryGroup != null)

@@ -74,7 +74,7 @@ public class ItemContainer
 			}
 
 			if (item != null && (all || item.isVisible())) {
-				int last = first + item.getDuration();
+				int last = first + item.getLength();
 				if (first <= position && position < last) {
 					return item;
 				}
@@ -107,7 +107,7 @@ public class ItemContainer
 			}
 
 			if (all || item.isVisible()) {
-				frameCount += item.getDuration();
+				frameCount += item.getLength();
 			}
 		}
 		return frameCount;
@@ -178,7 +178,7 @@ public class ItemContainer
 			}
 
 			if (all || item.isVisible()) {
-				offset += item.getDuration();
+				offset += item.getLength();
 			}
 		}
 

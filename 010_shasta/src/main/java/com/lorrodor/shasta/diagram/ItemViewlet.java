@@ -156,7 +156,7 @@ public class ItemViewlet extends Node
 		if (target != null)
 		{
 			root.addReference(target);
-			parent.setAttribute(targetAttribute, target.getId());
+			parent.setAttribute(targetAttribute, target.getName());
 		}
 
 		if (kind != ItemKind.OTHER)
@@ -196,8 +196,8 @@ public class ItemViewlet extends Node
 		Object[] vars = new Object[]
 		{
 			Integer.valueOf(getIndex() + 1),
-			DisplayFormat.formatSecondsOneDecimal(getParentItem().getStartTime() + getStartTime()),
-			DisplayFormat.formatSecondsOneDecimal(getDuration()),
+			DisplayFormat.formatSecondsOneDecimal(getParentItem().getStartTime() + getStart()),
+			DisplayFormat.formatSecondsOneDecimal(getLength()),
 		};
 
 		return MessageFormat.format(labelFormat, vars);

@@ -237,7 +237,7 @@ public class MotionPath extends GroupComponent {
 
 						boolean hasHead = (cp == last);
 
-						forwardSteps += previousPoint.getDuration();
+						forwardSteps += previousPoint.getLength();
 						if (!cp.isFixed()) {
 							drawDots(g, previousNonFixedPoint.getLocation(), cp.getLocation(), c1, c2,
 									previousIcon.getIconWidth(), icon.getIconWidth(), forwardSteps, hasHead);
@@ -263,13 +263,13 @@ public class MotionPath extends GroupComponent {
 		CurvePoint first = getFirst();
 		CurvePoint last = getLast();
 
-		if (x < first.getStartTime()) {
+		if (x < first.getStart()) {
 			first.paintAt(g, first.getLocation());
 			super.paint(g, x);
 			return;
 		}
 
-		if (x >= last.getStartTime()) {
+		if (x >= last.getStart()) {
 			last.paintAt(g, last.getLocation());
 			super.paint(g, x);
 			return;
@@ -280,7 +280,7 @@ public class MotionPath extends GroupComponent {
 			Item j = getChild(i);
 			if (j instanceof CurvePoint) {
 				CurvePoint cp2 = (CurvePoint) j;
-				if (cp2.getStartTime() <= x) {
+				if (cp2.getStart() <= x) {
 					cp = cp2;
 					break;
 				}
@@ -297,8 +297,8 @@ public class MotionPath extends GroupComponent {
 			return;
 		}
 
-		if (x < cp.getEndTime()) {
-			double t = (double) (x - cp.getStartTime()) / cp.getDuration();
+		if (x < cp.getEnd()) {
+			double t = (double) (x - cp.getStart()) / cp.getLength();
 			Point2D p = pointAt(cp, t);
 			cp.paintAt(g, new Point((int) p.getX(), (int) p.getY()));
 			super.paint(g, x);

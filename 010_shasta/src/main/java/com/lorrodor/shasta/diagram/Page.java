@@ -94,7 +94,7 @@ public class Page extends Node {
 	public static boolean quickMode;
 
 	public Page() {
-		setDuration(defaultScale);
+		setLength(defaultScale);
 		setMovable(false);
 		setResizable(false);
 		setTypeKey(typeId);
@@ -247,7 +247,7 @@ public class Page extends Node {
 			titleBlock = (AlignedImagePanel)titleBlock.clone();
 			titleBlock.setHost((DocumentItem)getDocument());
 			titleBlock.setStart(0);
-			titleBlock.setDuration(0);
+			titleBlock.setLength(0);
 			addChild(titleBlock);
 		}
 	}
@@ -299,8 +299,8 @@ public class Page extends Node {
 	public void setSidebar(FileNode sidebar) {
 		clearSidebar();
 		addChild(sidebar);
-		if (resetLayout() < sidebar.getDuration()) {
-			setDuration(sidebar.getDuration());
+		if (resetLayout() < sidebar.getLength()) {
+			setDuration(sidebar.getLength());
 		}
 	}
 
@@ -387,7 +387,7 @@ public class Page extends Node {
 		boolean synthetic = (pageNum == -1);
 		if (synthetic) {
 			return true;
-		} else if (getDuration() == 0) {
+		} else if (getLength() == 0) {
 			// a zero duration has no upper bound
 			return pageNum >= getStart();
 		} else {
@@ -426,7 +426,7 @@ public class Page extends Node {
 		// save cache
 		if (cachedImage != null) {
 			document.registerItem(cachedImage);
-			element.setAttribute(imageAttr, cachedImage.getId());
+			element.setAttribute(imageAttr, cachedImage.getName());
 		}
 		if (note != null) {
 			Element noteElement1 = new Element(noteElement);

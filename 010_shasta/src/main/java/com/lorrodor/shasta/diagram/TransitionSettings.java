@@ -96,12 +96,12 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
 		if (mode == ResizeMode.PERCENTAGE) parent.setAttribute(TransitionSettings.percentageKey, Integer.toString(percentage));
 		if (startEffect != null) {
 			item.removeItem(startEffect);
-			parent.setAttribute(TransitionSettings.startEffectKey, startEffect.getId());
+			parent.setAttribute(TransitionSettings.startEffectKey, startEffect.getName());
 		}
 
 		if (endEffect != null) {
 			item.removeItem(endEffect);
-			parent.setAttribute(TransitionSettings.endEffectKey, endEffect.getId());
+			parent.setAttribute(TransitionSettings.endEffectKey, endEffect.getName());
 		}
 	}
 

@@ -63,7 +63,7 @@ public class EffectDialog extends PageSettingsDialog {
             checkBox.setSelected(g.getExpanded());
         if (valueField != null) {
             // Stored in milliseconds, shown in seconds
-            double ms = g.getDuration();
+            double ms = g.getLength();
             valueField.setText(numberFormat.format(ms / 1000));
         }
     }

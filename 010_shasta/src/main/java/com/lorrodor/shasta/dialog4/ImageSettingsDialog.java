@@ -243,7 +243,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		imageSettings.setRootReferences(optionCheckBox.isSelected());
 		super.saveSettings(aData);
 		if (imageSettings.getLinkType() instanceof LinkRule) {
-			imageSettings.setDuration(imageType);
+			imageSettings.setLength(imageType);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
         //- Duration panel ------------------------------------------------
 
         double minimumDuration = page.resetLayout() / 1000.0;
-        double pageDuration = page.getDuration() / 1000.0;
+        double pageDuration = page.getLength() / 1000.0;
 
         ((SpinnerNumberModel) durationSpinner.getModel())
             .setMinimum( new Double( minimumDuration ) );
@@ -178,7 +178,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         //- Duration panel ------------------------------------------------
 
-        page.setDuration( (int)
+        page.setLength( (int)
             (1000.0 * ((Double) durationSpinner.getValue()).doubleValue()) );
 
         //- Flag panel ----------------------------------------------------

@@ -131,7 +131,7 @@ public class PageEditDialog extends TwoButtonDialog2
 			this.pageCountSpinner.setValue(Integer.valueOf(pageItemViewlet.getPageCount()));
 			this.startPageSpinner.setValue(Integer.valueOf(pageItemViewlet.getStartPage()));
 			
-			long duration = pageItemViewlet.getDuration();
+			long duration = pageItemViewlet.getLength();
 			this.durationSpinner.setValue(Double.valueOf(((double)duration)/(double)1000));
 			this.selectedPage = pageItemViewlet.getTarget();
 			previewPanel.setImage(pageItemViewlet.getTarget().getImage());

@@ -196,10 +196,10 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 			nameField.setText(settings.getName());
 
 		if (startTimeField != null)
-			startTimeField.setText(Double.toString(settings.getStartTime() / 1000.0));
+			startTimeField.setText(Double.toString(settings.getStart() / 1000.0));
 
 		if (endTimeField != null)
-			endTimeField.setText(Double.toString(settings.getEndTime() / 1000.0));
+			endTimeField.setText(Double.toString(settings.getEnd() / 1000.0));
 
 
 		document = settings.getDocument();
@@ -241,7 +241,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
     protected void populateTypes(Node settings)
     {
         setTypeOptions(settings.getLinkTypes(), settings.getLinkType(),
-                       settings.getStartTime(), settings.getEndTime(),
+                       settings.getStart(), settings.getEnd(),
                        allowsTypeSelection(settings));
     }
 

@@ -102,7 +102,7 @@ public class AlignmentRule extends LinkType {
                   break;
                }
 
-               if (snapshot != null && snapshot.getDuration() != child.getDuration()) {
+               if (snapshot != null && snapshot.getDuration() != child.getLength()) {
                   durationChanged = true;
                   break;
                }
@@ -131,9 +131,9 @@ public class AlignmentRule extends LinkType {
          duration = hostEnd - curvePoint.getStart();
       }
 
-      curvePoint.setDuration(duration);
+      curvePoint.setLength(duration);
       path.setStart(0);
-      path.setDuration(curvePoint.getEnd());
+      path.setLength(curvePoint.getEnd());
       if (this.enabled) {
          this.captureEntries(path);
       }
@@ -177,7 +177,7 @@ public class AlignmentRule extends LinkType {
       boolean cancelled = LinkType.cancelled;
       for (Node child : motionPath.getChildren()) {
          ItemSnapshot snapshot = this.findEntry(child);
-         if (snapshot != null && snapshot.getDuration() != child.getDuration()) {
+         if (snapshot != null && snapshot.getDuration() != child.getLength()) {
             this.shiftFollowing(motionPath, child);
          }
 

@@ -45,8 +45,8 @@ public class RoundedDistanceRule extends LinkType {
             int unit = pageDocument.getBorders().getUnit().getValue();
             // Scale the distance by the unit and round down to a multiple of 25.
             int rounded = distance / (unit / 25) * 25;
-            if (curvePoint.getDuration() != rounded) {
-               curvePoint.setDuration(rounded);
+            if (curvePoint.getLength() != rounded) {
+               curvePoint.setLength(rounded);
             }
          }
       }

@@ -99,7 +99,7 @@ public class SpacingRule extends LinkType {
             }
          }
 
-         group.setDuration(last.getEnd() - first.getStart());
+         group.setLength(last.getEnd() - first.getStart());
          this.rebuildEntries(group);
       }
    }
@@ -144,11 +144,11 @@ public class SpacingRule extends LinkType {
             int expectedDuration = snapshot.getDuration();
             int start = itemGroup.getStart() + child.getStart();
             int end = itemGroup.getStart() + child.getEnd();
-            int duration = child.getDuration();
+            int duration = child.getLength();
             adjust: {
                if (expectedStart != start && expectedDuration != duration) {
                   if (i > 0) {
-                     itemGroup.getChild(i - 1).setDuration(start - expectedStart);
+                     itemGroup.getChild(i - 1).setLength(start - expectedStart);
                   }
 
                   changed = true;

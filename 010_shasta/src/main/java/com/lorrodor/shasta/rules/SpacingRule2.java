@@ -75,7 +75,7 @@ public class SpacingRule2 extends LinkType {
             // Looks for a child driven by a RateRule.
             while (iter.hasNext()) {
                 Node child = (Node) iter.next();
-                LinkType rule = child.getRule();
+                LinkType rule = child.getConstraint();
                 update = rule instanceof RateRule;
                 if (update || restore) break;
             }

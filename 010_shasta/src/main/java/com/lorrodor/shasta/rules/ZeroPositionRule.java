@@ -35,7 +35,7 @@ public class ZeroPositionRule extends LinkType {
    @Override
    public void apply(Node target) {
       target.setStart(0);
-      target.setDuration(0);
+      target.setLength(0);
    }
 
    private static char[] toChars(String text) {

@@ -125,9 +125,9 @@ public abstract class DocumentLink extends LinkItem
          Node copy = (Node)page.clone();
          LinkType document = getDocument();
          if (document.isDurationEditable())
-            copy.setDuration(this.position);
+            copy.setLength(this.position);
          document.apply(copy);
-         this.position = copy.getDuration();
+         this.position = copy.getLength();
       }
    }
 

@@ -422,7 +422,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		ContainerShape container = (ContainerShape) element.findTag(
 				ContainerShape.class);
 		if (container != null) {
-			int frame = toFrames(container.getStartTime());
+			int frame = toFrames(container.getStart());
 			actions.setActionscriptVariable(strings[19], frame);
 		}
 	}
@@ -507,7 +507,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 				ContainerShape containerTag = (ContainerShape) tag;
 				// disabled containers are skipped entirely
 				if (!containerTag.isEnabled() && !wasInterrupted) continue;
-				this.startFrame = containerTag.getStartTime();
+				this.startFrame = containerTag.getStart();
 				applyTagHeader(containerTag);
 				
 				for (Iterator<?> j = containerTag.getTags().iterator(); j.hasNext(); ) {
@@ -954,8 +954,8 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		ContainerShape containerTag = (ContainerShape) element.findTag(
 				ContainerShape.class);
 		if (containerTag != null) {
-			startFrame = toFrames(containerTag.getStartTime());
-			endFrame = toFrames(containerTag.getEndTime());
+			startFrame = toFrames(containerTag.getStart());
+			endFrame = toFrames(containerTag.getEnd());
 		}
 		
 		return new int[] {startFrame, endFrame};
@@ -966,7 +966,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 * @return
 	 */
 	public int computeFrameCount() {
-		return (int) Math.ceil(element.getDuration() / frameDuration) + 2;
+		return (int) Math.ceil(element.getLength() / frameDuration) + 2;
 	}
 	
 	private static final String[] strings;

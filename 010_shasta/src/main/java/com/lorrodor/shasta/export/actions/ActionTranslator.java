@@ -958,7 +958,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private int frameCountFor(RichTextViewlet r) {
 		int elementTime = context.getDocument().getBorders().getFrameDuration();
-		int ms = r.getDuration();
+		int ms = r.getLength();
 		return ms * (int) (1.0 / (elementTime / 60000.0));
 	}
 

@@ -33,24 +33,24 @@ public class ButtonLayerBuilder extends SymbolPlacement {
     // Work out the frame range from the item's timing rule.
     frameRange:
     {
-      if ((localTemplate.getRule() instanceof NoopRule)) {
+      if ((localTemplate.getConstraint() instanceof NoopRule)) {
         setStartFrame(localTemplate.getFrameOffset()
             + localTemplate.getParent().getFrameOffset());
-        setEndFrame(getStartFrame() + localTemplate.getDuration());
+        setEndFrame(getStartFrame() + localTemplate.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
         }
       }
-      if ((localTemplate.getRule() instanceof ShiftLengthAction)) {
+      if ((localTemplate.getConstraint() instanceof ShiftLengthAction)) {
         setStartFrame(localTemplate.getFrameOffset()
             + localTemplate.getParent().getFrameOffset());
         if ((localTemplate.getParent() instanceof ContainerShape)) {
           setEndFrame(localTemplate.getParent().getLastFrame());
           if (SymbolPlacement.strict) {
-            setEndFrame(localTemplate.getParent().getDuration());
+            setEndFrame(localTemplate.getParent().getLength());
           }
         } else {
-          setEndFrame(localTemplate.getParent().getDuration());
+          setEndFrame(localTemplate.getParent().getLength());
         }
       }
     }

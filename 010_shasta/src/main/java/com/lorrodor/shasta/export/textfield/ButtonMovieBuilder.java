@@ -38,24 +38,24 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     // Work out the frame range from the item's timing rule.
     frameRange:
     {
-      if ((localTextItem.getRule() instanceof NoopRule)) {
+      if ((localTextItem.getConstraint() instanceof NoopRule)) {
         setStartFrame(localTextItem.getFrameOffset() + localTextItem.getParent().getFrameOffset());
-        setEndFrame(getStartFrame() + localTextItem.getDuration());
+        setEndFrame(getStartFrame() + localTextItem.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
         }
       }
 
-      if ((localTextItem.getRule() instanceof ShiftLengthAction)) {
+      if ((localTextItem.getConstraint() instanceof ShiftLengthAction)) {
         setStartFrame(localTextItem.getFrameOffset() + localTextItem.getParent().getFrameOffset());
 
         if ((localTextItem.getParent() instanceof ContainerShape)) {
           setEndFrame(localTextItem.getParent().getLastFrame());
           if (SymbolPlacement.strict) {
-            setEndFrame(localTextItem.getParent().getDuration());
+            setEndFrame(localTextItem.getParent().getLength());
           }
         } else
-          setEndFrame(localTextItem.getParent().getDuration());
+          setEndFrame(localTextItem.getParent().getLength());
       }
     }
 

@@ -63,7 +63,7 @@ public class ClipSeriesTask extends SymbolPlacement {
       
       this.parentMovie.setLabel2(names[5]);
       timing: {
-         if ((localRepeatedIcon.getRule() instanceof NoopRule)) {
+         if ((localRepeatedIcon.getConstraint() instanceof NoopRule)) {
             setStartFrame(localRepeatedIcon.getFrameIndex() +
                           localRepeatedIcon.getParent().getFrameIndex());
             setEndFrame(getStartFrame() + localRepeatedIcon.getFrameCount());
@@ -71,7 +71,7 @@ public class ClipSeriesTask extends SymbolPlacement {
                break timing;
             }
          }
-         if ((localRepeatedIcon.getRule() instanceof ShiftLengthAction)) {
+         if ((localRepeatedIcon.getConstraint() instanceof ShiftLengthAction)) {
             setStartFrame(localRepeatedIcon.getFrameIndex() +
                           localRepeatedIcon.getParent().getFrameIndex());
             if ((localRepeatedIcon.getParent() instanceof ContainerShape)) {

@@ -31,10 +31,10 @@ public class ListActionTag extends SymbolPlacement {
     protected void writeBody() throws Exception {
         TextIconItem iconPlacer = (TextIconItem) getSourceInfo();
         parentMovie.setLabel2(strings[0]);
-        if (iconPlacer.getRule() instanceof NoopRule) {
+        if (iconPlacer.getConstraint() instanceof NoopRule) {
             setStartFrame(iconPlacer.getX() + iconPlacer.getShape().getX());
             setEndFrame(getStartFrame() + iconPlacer.getY());
-        } else if (iconPlacer.getRule() instanceof ShiftLengthAction) {
+        } else if (iconPlacer.getConstraint() instanceof ShiftLengthAction) {
             setStartFrame(iconPlacer.getX() + iconPlacer.getShape().getX());
             if (iconPlacer.getShape() instanceof ContainerShape) {
                 setEndFrame(iconPlacer.getShape().getWidth());

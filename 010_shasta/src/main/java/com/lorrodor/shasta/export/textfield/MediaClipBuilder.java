@@ -70,19 +70,19 @@ public class MediaClipBuilder extends SymbolPlacement {
     protected void buildContent() throws Exception {
         MovieItem item = (MovieItem)getSourceInfo();
         
-        if (item.getRule() instanceof ZeroPositionRule) {
+        if (item.getConstraint() instanceof ZeroPositionRule) {
             setTimed(false);
-        } else if (item.getRule() instanceof ShiftLengthAction) {
+        } else if (item.getConstraint() instanceof ShiftLengthAction) {
             setTimed(true);
             setStartTime(item.getStart() + item.getParent().getStart());
             if (item.getParent() instanceof ContainerShape) {
                 setEndTime(item.getParent().getEnd());
             } else 
-                setEndTime(item.getParent().getDuration());
+                setEndTime(item.getParent().getLength());
         } else {
             setTimed(true);
             setStartTime(item.getStart() + item.getParent().getStart());
-            setEndTime(getStartTime() + item.getDuration());
+            setEndTime(getStartTime() + item.getLength());
         }
         
         if (item.getSourceType()==0 && !item.isExternal()) {
@@ -187,7 +187,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             
                 dim = new Dimension(sniffer.getMoviePixelWidth(),sniffer.getMoviePixelHeight());
                 
-                if (item.getDuration()==0 && item.getRule() instanceof FlaggedLinkRule) {
+                if (item.getLength()==0 && item.getConstraint() instanceof FlaggedLinkRule) {
                     int millis = (int)(1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
                     setEndTime(getStartTime() + millis);
                     if (millis!=0) {
@@ -210,7 +210,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[25],dim.height);
 
             actions.setActionscriptVariable(strings[12],isDevMode());
-            actions.setActionscriptVariable(strings[4],strings[11],item.getDuration());
+            actions.setActionscriptVariable(strings[4],strings[11],item.getLength());
             actions.setActionscriptVariable(strings[6],false);
             actions.setActionscriptVariable(strings[23],getPlayMode());
             actions.setActionscriptVariable(strings[27],item.getTitle());
@@ -218,16 +218,16 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[26], item.getId());
             actions.setActionscriptVariable(strings[20], isDevMode()?strings[30]:strings[17]);
 
-            log6.debug(strings[5]+item.getRule()+strings[21]+item.getDuration());
+            log6.debug(strings[5]+item.getConstraint()+strings[21]+item.getLength());
 
             //the type depends on the rule of the item
-            if (item.getRule() instanceof NoopRule || item.getRule() instanceof LinkRule)
+            if (item.getConstraint() instanceof NoopRule || item.getConstraint() instanceof LinkRule)
                 actions.setActionscriptVariable(strings[28],strings[10]);
-            else if (item.getRule() instanceof ZeroRule)
+            else if (item.getConstraint() instanceof ZeroRule)
                 actions.setActionscriptVariable(strings[28],strings[3]);
-            else if (item.getRule() instanceof ResetRule)
+            else if (item.getConstraint() instanceof ResetRule)
                 actions.setActionscriptVariable(strings[28],strings[8]);
-            else if (item.getRule() instanceof ShiftLengthAction) {
+            else if (item.getConstraint() instanceof ShiftLengthAction) {
                 actions.setActionscriptVariable(strings[28],strings[18]);
             }
 

@@ -79,8 +79,8 @@ public class MovieClipBuilder extends SymbolPlacement {
     }
 
     private void placeMorph(MovieClip sprite, MotionPath path, CurvePoint pointA) {
-        final int startFrame = computeFrameIndex(pointA.getStartTime());
-        final int endFrame = computeFrameIndex(pointA.getEndTime());
+        final int startFrame = computeFrameIndex(pointA.getStart());
+        final int endFrame = computeFrameIndex(pointA.getEnd());
         Shape image = (Shape) MovieElement.getShapeCache().get(pointA.getShape().getName());
         if (image == null) {
             image = FlashImages.toShape(pointA.getShape(), ImageSettings.DEFAULT, true);
@@ -113,8 +113,8 @@ public class MovieClipBuilder extends SymbolPlacement {
     }
 
     private void placeSound(MovieClip sprite, FileSizeItem item) throws IOException {
-        final int startFrame = computeFrameIndex(item.getStartTime());
-        final int endFrame = computeFrameIndex(item.getEndTime());
+        final int startFrame = computeFrameIndex(item.getStart());
+        final int endFrame = computeFrameIndex(item.getEnd());
         while (sprite.getFrameCount() < endFrame) {
             sprite.appendFrame();
         }

@@ -67,8 +67,8 @@ public class PageMovieBuilder extends SymbolPlacement
 		boolean b=strict;
 		ItemGroup srcInfo = (ItemGroup) getSourceInfo();
 		setLocked(true);
-		setActive(srcInfo.getStartTime());
-		setEnabled(srcInfo.getEndTime());
+		setActive(srcInfo.getStart());
+		setEnabled(srcInfo.getEnd());
 		
 		MovieClip movie = new MovieClip();
 		Frame f = movie.appendFrame();
@@ -119,11 +119,11 @@ public class PageMovieBuilder extends SymbolPlacement
 	throws IOException
 	{
 		boolean b = strict;
-		int firstFrm = computeFrameIndex(pageItem.getStartTime());
-		int lastFrm = computeFrameIndex(pageItem.getEndTime());
-		logger.debug(decodedStrings[9]+ pageItem.getStartTime()+""+ pageItem.getDuration() + decodedStrings[8] + firstFrm + "" + lastFrm);
+		int firstFrm = computeFrameIndex(pageItem.getStart());
+		int lastFrm = computeFrameIndex(pageItem.getEnd());
+		logger.debug(decodedStrings[9]+ pageItem.getStart()+""+ pageItem.getLength() + decodedStrings[8] + firstFrm + "" + lastFrm);
 		Shape shape = null;
-		shape = (Shape)MovieElement.getShapeCache().get(pageItem.getTarget().getKey());
+		shape = (Shape)MovieElement.getShapeCache().get(pageItem.getTarget().getName());
 		if (shape == null) 
 		{
 			shape = FlashImages.toShape(pageItem.getTarget(), this.movieElement.getDocument().getImageSettings(), true);
@@ -148,8 +148,8 @@ public class PageMovieBuilder extends SymbolPlacement
 	throws IOException
 	{
 		boolean b=strict;
-		int firstFrm = computeFrameIndex(pageItem.getStartTime());
-		int lastFrm = computeFrameIndex(pageItem.getEndTime());
+		int firstFrm = computeFrameIndex(pageItem.getStart());
+		int lastFrm = computeFrameIndex(pageItem.getEnd());
 		
 		ColoredShapeImage csImg = (ColoredShapeImage) regionCache.get(pageItem);
 		if (csImg == null)

@@ -33,24 +33,24 @@ public class PairClipBuilder extends SymbolPlacement {
     // Work out the frame range from the item's timing rule.
     frameRange:
     {
-      if ((localIconViewlet.getRule() instanceof NoopRule)) {
+      if ((localIconViewlet.getConstraint() instanceof NoopRule)) {
         setStartFrame(localIconViewlet.getFrameOffset()
             + localIconViewlet.getParent().getFrameOffset());
-        setEndFrame(getStartFrame() + localIconViewlet.getDuration());
+        setEndFrame(getStartFrame() + localIconViewlet.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
         }
       }
-      if ((localIconViewlet.getRule() instanceof ShiftLengthAction)) {
+      if ((localIconViewlet.getConstraint() instanceof ShiftLengthAction)) {
         setStartFrame(localIconViewlet.getFrameOffset()
             + localIconViewlet.getParent().getFrameOffset());
         if ((localIconViewlet.getParent() instanceof ContainerShape)) {
           setEndFrame(localIconViewlet.getParent().getLastFrame());
           if (SymbolPlacement.strict) {
-            setEndFrame(localIconViewlet.getParent().getDuration());
+            setEndFrame(localIconViewlet.getParent().getLength());
           }
         } else {
-          setEndFrame(localIconViewlet.getParent().getDuration());
+          setEndFrame(localIconViewlet.getParent().getLength());
         }
       }
     }

@@ -81,15 +81,15 @@ public class ShapeSprite extends SymbolPlacement {
 		context = movie.getExportSettings();
 		setEnabled(context.isFadingAllowed() && (group.hasFadeIn() || group.hasFadeOut()));
 
-		if (group.getRule() instanceof ZeroPositionRule) {
+		if (group.getConstraint() instanceof ZeroPositionRule) {
 			setLocked(false);
 			setEnabled(false);
-		} else if (group.getRule() instanceof NoopRule
-				|| group.getRule() instanceof RateRule) {
+		} else if (group.getConstraint() instanceof NoopRule
+				|| group.getConstraint() instanceof RateRule) {
 			setLocked(true);
 			setStartFrame(group.getStart() + group.getParent().getStart());
-			setEndFrame(getStartFrame() + group.getDuration());
-		} else if (group.getRule() instanceof ShiftLengthAction) {
+			setEndFrame(getStartFrame() + group.getLength());
+		} else if (group.getConstraint() instanceof ShiftLengthAction) {
 			setLocked(true);
 
 			setStartFrame(group.getStart() + group.getParent().getStart());
@@ -97,9 +97,9 @@ public class ShapeSprite extends SymbolPlacement {
 			if (group.getParent() instanceof ContainerShape) {
 				setEndFrame(group.getParent().getEnd());
 				if (strict)
-					setEndFrame(group.getParent().getDuration());
+					setEndFrame(group.getParent().getLength());
 			} else
-				setEndFrame(group.getParent().getDuration());
+				setEndFrame(group.getParent().getLength());
 		}
 
 		MovieClip clip = new MovieClip();

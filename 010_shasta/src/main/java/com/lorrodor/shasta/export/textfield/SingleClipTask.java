@@ -62,7 +62,7 @@ public class SingleClipTask extends SymbolPlacement {
        String[] names = STRINGS;
        this.parentMovie.setLabel2(names[12]);
        timing: {
-          if ((localToggle.getRule() instanceof NoopRule)) {
+          if ((localToggle.getConstraint() instanceof NoopRule)) {
              setStartFrame(localToggle.getFrameIndex() +
                            localToggle.getParent().getFrameIndex());
              setEndFrame(getStartFrame() + localToggle.getFrameCount());
@@ -70,7 +70,7 @@ public class SingleClipTask extends SymbolPlacement {
                 break timing;
              }
           }
-          if ((localToggle.getRule() instanceof ShiftLengthAction)) {
+          if ((localToggle.getConstraint() instanceof ShiftLengthAction)) {
              setStartFrame(localToggle.getFrameIndex() +
                            localToggle.getParent().getFrameIndex());
              if ((localToggle.getParent() instanceof ContainerShape)) {

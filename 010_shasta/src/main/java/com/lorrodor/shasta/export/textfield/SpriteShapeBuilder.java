@@ -59,7 +59,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 			setAlphaTransform( new AlphaTransform( 0, 0, 0, ( int ) ( a * 0xff ) - 0xff ) );
 
 		Shape shape = (Shape) ( MovieElement.getShapeCache().get( sourceInfo
-				.getTarget().getId() ) );
+				.getTarget().getName() ) );
 
 		if ( shape == null )
 		{
@@ -86,7 +86,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 
 					log4
 							.debug( strings[24]
-									+ sourceInfo.getTarget().getId() );
+									+ sourceInfo.getTarget().getName() );
 					
 					if ( !t )
 						break shapeCreation;
@@ -95,9 +95,9 @@ public class SpriteShapeBuilder extends SymbolPlacement
 				shape = FlashImages.toShape2( sourceInfo.getTarget(), agent, false );
 				log4
 						.debug( strings[23]
-								+ sourceInfo.getTarget().getId() );
+								+ sourceInfo.getTarget().getName() );
 			}
-			MovieElement.getShapeCache().put( sourceInfo.getTarget().getId(), shape );
+			MovieElement.getShapeCache().put( sourceInfo.getTarget().getName(), shape );
 		}
 
 		setSymbol( shape );
@@ -117,33 +117,33 @@ public class SpriteShapeBuilder extends SymbolPlacement
 
 		rules:
 		{
-			if ( sourceInfo.getRule() instanceof ZeroPositionRule )
+			if ( sourceInfo.getConstraint() instanceof ZeroPositionRule )
 			{
 				setLocked( false );
 				if ( !t )
 					break rules;
 			}
 			
-			if ( sourceInfo.getRule() instanceof NoopRule )
+			if ( sourceInfo.getConstraint() instanceof NoopRule )
 			{
 				setLocked( true );
 				setStartFrame( sourceInfo.getStart() + sourceInfo.getParent().getStart() );
-				setEndFrame( getStartFrame() + sourceInfo.getDuration() );
+				setEndFrame( getStartFrame() + sourceInfo.getLength() );
 				if ( !t )
 					break rules;
 			}
 			
-			if ( sourceInfo.getRule() instanceof ShiftLengthAction )
+			if ( sourceInfo.getConstraint() instanceof ShiftLengthAction )
 			{
 				setLocked( true );
 				setStartFrame( sourceInfo.getStart() + sourceInfo.getParent().getStart() );
 				if ( sourceInfo.getParent() instanceof ContainerShape) {
 					setEndFrame( sourceInfo.getParent().getEnd() ); 
 					if(t)
-						setEndFrame( sourceInfo.getParent().getDuration() );
+						setEndFrame( sourceInfo.getParent().getLength() );
 				}
 				else
-					setEndFrame( sourceInfo.getParent().getDuration() );
+					setEndFrame( sourceInfo.getParent().getLength() );
 			}
 		}
 

@@ -86,14 +86,14 @@ public class TextFieldExporter extends SymbolPlacement {
         }
         // In strict mode a NoopRule note also goes through the ShiftLengthAction check.
         ruleTiming: {
-            if (textNote.getRule() instanceof NoopRule) {
+            if (textNote.getConstraint() instanceof NoopRule) {
                 setStartFrame(textNote.getX() + textNote.getElement().getX());
                 setEndFrame(getStartFrame() + textNote.getY());
                 if (!flag) {
                     break ruleTiming;
                 }
             }
-            if (textNote.getRule() instanceof ShiftLengthAction) {
+            if (textNote.getConstraint() instanceof ShiftLengthAction) {
                 setStartFrame(textNote.getX() + textNote.getElement().getX());
                 if (textNote.getElement() instanceof ContainerShape) {
                     setEndFrame(textNote.getElement().getWidth());
