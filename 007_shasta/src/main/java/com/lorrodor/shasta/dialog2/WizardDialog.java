@@ -3,7 +3,6 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.dialog.wizard.BaseWizardDialog;
 import com.lorrodor.shasta.mode.ModeOptions;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
@@ -21,7 +20,7 @@ import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
 
-public class WizardDialog extends BaseWizardDialog {
+public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
     private static final String title = QResourceManager.getInstance().getString(unscrambleChars(toScrambledChars("")));
     private static final String noItemMessage = QResourceManager.getInstance().getString(unscrambleChars(toScrambledChars("")));
     private static final String failedMessage = QResourceManager.getInstance().getString(unscrambleChars(toScrambledChars("")));
