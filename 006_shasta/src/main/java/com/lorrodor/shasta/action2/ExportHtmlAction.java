@@ -13,7 +13,7 @@ import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -170,7 +170,7 @@ public class ExportHtmlAction extends CommandAction
     localDocument.setRootElement(localElement);
 
     ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream();
-    ColorCodec.writeDocument(localDocument, localByteArrayOutputStream1, false, true,
+    XmlValueConverter.writeDocument(localDocument, localByteArrayOutputStream1, false, true,
       null);
 
     ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(

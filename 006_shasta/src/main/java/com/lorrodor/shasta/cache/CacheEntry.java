@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.FlowState;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -149,36 +149,36 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		Element elementMovie = elementRoot.getChild (firstMovieTag);
 		indicatorMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		movieStart = ColorCodec.getAttributePoint (elementMovie, pointAttribute);
+		movieStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (secondMovieTag);
 		conditionsMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		conditionsStart = ColorCodec.getAttributePoint (elementMovie, pointAttribute);
+		conditionsStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (thirdMovieTag);
 		feetMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		feetStart = ColorCodec.getAttributePoint (elementMovie, pointAttribute);
+		feetStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (fourthMovieTag);
 		controlsMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		controlsDepth = ColorCodec.getAttributeInt (elementMovie, intAttribute, 0);
-		controlsGap = ColorCodec.getAttributeInsets (elementMovie, insetsAttribute);
+		controlsDepth = XmlValueConverter.getAttributeInt (elementMovie, intAttribute, 0);
+		controlsGap = XmlValueConverter.getAttributeInsets (elementMovie, insetsAttribute);
 
 		elementMovie = elementRoot.getChild (fifthMovieTag);
 		cursorMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		cursorStart = ColorCodec.getAttributePoint (elementMovie, pointAttribute);
+		cursorStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (sixthMovieTag);
 		raysMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		raysStart = ColorCodec.getAttributePoint (elementMovie, pointAttribute);
+		raysStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (seventhMovieTag);
 		displayMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
-		artOn = ColorCodec.getAttributeBoolean (elementMovie, flagAttribute, false);
-		displayPadding = ColorCodec.getAttributeInsets (elementMovie, insetsAttribute);
+		artOn = XmlValueConverter.getAttributeBoolean (elementMovie, flagAttribute, false);
+		displayPadding = XmlValueConverter.getAttributeInsets (elementMovie, insetsAttribute);
 
-		width = ColorCodec.getAttributeInt (elementMovie, sizeAttribute, 0);
-		height = ColorCodec.getAttributeInt (elementMovie, indexAttribute, 0);
+		width = XmlValueConverter.getAttributeInt (elementMovie, sizeAttribute, 0);
+		height = XmlValueConverter.getAttributeInt (elementMovie, indexAttribute, 0);
 
 		// Advance the shared control-flow flag.
 
@@ -216,7 +216,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		Element elementMovie = new Element (firstMovieTag);
 		elementMovie.setAttribute (refAttribute, indicatorMovie.getName ());
-		elementMovie.setAttribute (pointAttribute, ColorCodec.pointToString (movieStart));
+		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (movieStart));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (indicatorMovie);
@@ -225,7 +225,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		elementMovie = new Element (secondMovieTag);
 		elementMovie.setAttribute (refAttribute, conditionsMovie.getName ());
-		elementMovie.setAttribute (pointAttribute, ColorCodec.pointToString (conditionsStart));
+		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (conditionsStart));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (conditionsMovie);
@@ -234,7 +234,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		elementMovie = new Element (thirdMovieTag);
 		elementMovie.setAttribute (refAttribute, feetMovie.getName ());
-		elementMovie.setAttribute (pointAttribute, ColorCodec.pointToString (feetStart));
+		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (feetStart));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (feetMovie);
@@ -243,8 +243,8 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		elementMovie = new Element (fourthMovieTag);
 		elementMovie.setAttribute (refAttribute, controlsMovie.getName ());
-		elementMovie.setAttribute (insetsAttribute, ColorCodec.insetsToString (controlsGap));
-		elementMovie.setAttribute (intAttribute, ColorCodec.intToString (controlsDepth));
+		elementMovie.setAttribute (insetsAttribute, XmlValueConverter.insetsToString (controlsGap));
+		elementMovie.setAttribute (intAttribute, XmlValueConverter.intToString (controlsDepth));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (controlsMovie);
@@ -253,7 +253,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		elementMovie = new Element (fifthMovieTag);
 		elementMovie.setAttribute (refAttribute, cursorMovie.getName ());
-		elementMovie.setAttribute (pointAttribute, ColorCodec.pointToString (cursorStart));
+		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (cursorStart));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (cursorMovie);
@@ -262,7 +262,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		elementMovie = new Element (sixthMovieTag);
 		elementMovie.setAttribute (refAttribute, raysMovie.getName ());
-		elementMovie.setAttribute (pointAttribute, ColorCodec.pointToString (raysStart));
+		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (raysStart));
 		elementRoot.addContent (elementMovie);
 
 		removeChild (raysMovie);
@@ -276,7 +276,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		removeChild (displayMovie);
 
 		elementMovie.setAttribute (flagAttribute, Boolean.toString (artOn));
-		elementMovie.setAttribute (insetsAttribute, ColorCodec.insetsToString (displayPadding));
+		elementMovie.setAttribute (insetsAttribute, XmlValueConverter.insetsToString (displayPadding));
 
 		// Advance the shared control-flow flag.
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.util.ChecksumHelper;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.text.ParseException;
@@ -73,10 +73,10 @@ public class FileEntry
         modified.parse(e.getAttributeValue(STRINGS[3]));
         
         // Size in bytes.
-        size = ColorCodec.getAttributeLong(e,STRINGS[2],0);
+        size = XmlValueConverter.getAttributeLong(e,STRINGS[2],0);
 
         // Checksum.
-        checksum = ColorCodec.getAttributeLong(e,STRINGS[1],0);
+        checksum = XmlValueConverter.getAttributeLong(e,STRINGS[1],0);
     }
     
     /**

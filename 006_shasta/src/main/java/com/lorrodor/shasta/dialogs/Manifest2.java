@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,14 +82,14 @@ public class Manifest2 implements Comparable
 		String mkind = srcManifest.getAttributeValue(strings[14]);
 		this.kind = Version.parseVersion(mkind);
 
-		this.enabled = ColorCodec.getAttributeBoolean(srcManifest, strings[7], false);
+		this.enabled = XmlValueConverter.getAttributeBoolean(srcManifest, strings[7], false);
 
 		this.modified = new DateStamp();
 		this.modified.parse(srcManifest.getAttributeValue(strings[11]));
 
-		this.locked = ColorCodec.getAttributeBoolean(srcManifest, strings[9], false);
-		this.archived = ColorCodec.getAttributeBoolean(srcManifest, strings[16], false);
-		this.visible = ColorCodec.getAttributeBoolean(srcManifest, strings[17], false);
+		this.locked = XmlValueConverter.getAttributeBoolean(srcManifest, strings[9], false);
+		this.archived = XmlValueConverter.getAttributeBoolean(srcManifest, strings[16], false);
+		this.visible = XmlValueConverter.getAttributeBoolean(srcManifest, strings[17], false);
 
 		System.out.println(strings[10] + mkind + strings[8] + this.locked + strings[13] + this.archived + strings[4] + this.visible);
 

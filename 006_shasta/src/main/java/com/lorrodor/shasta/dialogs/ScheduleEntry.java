@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.util.Iterator;
@@ -81,10 +81,10 @@ public class ScheduleEntry implements Comparable {
 	 */
 	public void read(final Element root) throws Exception {
 		if (!root.isRootElement()) {
-			title = ColorCodec.getAttributeString(root, strings[3], "");
-			note = ColorCodec.getAttributeString(root, strings[4], "");
-			key = ColorCodec.getAttributeString(root, strings[1], "");
-			enabled = ColorCodec.getAttributeBoolean(root, strings[2],
+			title = XmlValueConverter.getAttributeString(root, strings[3], "");
+			note = XmlValueConverter.getAttributeString(root, strings[4], "");
+			key = XmlValueConverter.getAttributeString(root, strings[1], "");
+			enabled = XmlValueConverter.getAttributeBoolean(root, strings[2],
 					true);
 
 			priority = new DateStamp();

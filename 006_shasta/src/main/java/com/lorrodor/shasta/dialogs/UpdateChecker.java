@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class UpdateChecker implements Runnable {
 
     public Frequency getFrequency() {
         if (this.frequency == null) {
-            this.frequency = (Frequency)ColorCodec.getAttributeEnum(PreferenceStore.getInstance().getElement(frequencyKey, true), frequencyAttribute, Frequency.WEEKLY);
+            this.frequency = (Frequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getElement(frequencyKey, true), frequencyAttribute, Frequency.WEEKLY);
         }
 
         return this.frequency;
@@ -147,7 +147,7 @@ public class UpdateChecker implements Runnable {
 
     public void setFrequency(Frequency frequency) {
         this.frequency = frequency;
-        PreferenceStore.getInstance().getElement(frequencyKey, true).setAttribute(frequencyAttribute, ColorCodec.enumToString(this.frequency));
+        PreferenceStore.getInstance().getElement(frequencyKey, true).setAttribute(frequencyAttribute, XmlValueConverter.enumToString(this.frequency));
     }
 
     public boolean isCheckDue() {

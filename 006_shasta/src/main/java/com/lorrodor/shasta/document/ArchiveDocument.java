@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.UuidPrinter;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -644,7 +644,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			// Load header entry.
 			header = zip.getInputStream( new ZipEntry( HEADER_ENTRY ) );
 			// Read header information to load application specific information.
-			Document document = ColorCodec.readDocument( header );
+			Document document = XmlValueConverter.readDocument( header );
 			Element root = document.getRootElement();
 			if( !root.getName().equals( HEADER_ROOT ) ) {
 				return null;
@@ -667,7 +667,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	
 	private void readHeader( InputStream input ) throws Exception {
 		// Read header information to load application specific information.
-		Document document = ColorCodec.readDocument( input );
+		Document document = XmlValueConverter.readDocument( input );
 		Element root = document.getRootElement();
 		// Read type information.
 		Element typeElement = root.getChild( HEADER_CHILD );
@@ -693,13 +693,13 @@ public abstract class ArchiveDocument extends BaseDocument {
 		Element info = metadata.getInfoElement();
 		if( info != null ) {
 			this.uid = info.getAttributeValue( UID_ATTR, NAMESPACE, "" );
-			this.revision = ColorCodec.getAttributeInt( info, REVISION_ATTR,
+			this.revision = XmlValueConverter.getAttributeInt( info, REVISION_ATTR,
 					NAMESPACE, 0 );
-			setWidth( ColorCodec.getAttributeInt( info, WIDTH_ATTR, NAMESPACE, 0 ) );
-			setHeight( ColorCodec.getAttributeInt( info, HEIGHT_ATTR, NAMESPACE, 0 ) );
+			setWidth( XmlValueConverter.getAttributeInt( info, WIDTH_ATTR, NAMESPACE, 0 ) );
+			setHeight( XmlValueConverter.getAttributeInt( info, HEIGHT_ATTR, NAMESPACE, 0 ) );
 			Element thumbnailElement = info.getChild( THUMBNAIL_ELEMENT, NAMESPACE );
 			if( thumbnailElement != null ) {
-				BufferedImage thumbnail = ColorCodec.getImage( thumbnailElement );
+				BufferedImage thumbnail = XmlValueConverter.getImageData( thumbnailElement );
 				if( thumbnail != null ) {
 					setThumbnail( thumbnail );
 				}
@@ -730,21 +730,21 @@ public abstract class ArchiveDocument extends BaseDocument {
 				thumbnail = new Element( THUMBNAIL_ELEMENT, NAMESPACE );
 				info.addContent( thumbnail );
 			}
-			ColorCodec.setImage( thumbnail, thumbnailImage );
+			XmlValueConverter.setImageData( thumbnail, thumbnailImage );
 		}
 		metadata.addItem( getKeywords() );
 		// Write to cache buffer.
 		try {
 			// Buffer header record.
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			ColorCodec.writeText( output, HEADER_ROOT );
+			XmlValueConverter.writeString( output, HEADER_ROOT );
 			// Write extra type information.
 			Element type = new Element( HEADER_CHILD );
 			type.setAttribute( TYPE_ATTR, getFileType().getVersion().toString() );
 			Document typeRoot = new Document( type );
-			ColorCodec.writeDocument( typeRoot, output, true, true, null );
+			XmlValueConverter.writeDocument( typeRoot, output, true, true, null );
 			MetadataStore.writeMetadata( metadata, output, false, true );
-			ColorCodec.writeCData( output, HEADER_ROOT );
+			XmlValueConverter.writeWrappedString( output, HEADER_ROOT );
 			byte[] data = output.toByteArray();
 			output.close();
 			// Compute CRC.
@@ -809,7 +809,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	@SuppressWarnings("unchecked")
 	private void readList( Operation op, InputStream input ) throws Exception {
 		// Read XML text.
-		Document document = ColorCodec.readDocument( input );
+		Document document = XmlValueConverter.readDocument( input );
 		Element root = document.getRootElement();
 		// Read items list.
         List<Element> items= root.getChildren();

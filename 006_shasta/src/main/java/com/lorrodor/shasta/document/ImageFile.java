@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -359,10 +359,10 @@ public class ImageFile extends BaseDocument
 	public void readItem(DocumentItem node, Element base) throws Exception
 	{
 		super.readItem(node, base);
-		hash = ColorCodec.getAttributeLong(base, HASH_ATTR, 0L);
+		hash = XmlValueConverter.getAttributeLong(base, HASH_ATTR, 0L);
 		size = null;
-		int sizex = ColorCodec.getAttributeInt(base, WIDTH_ATTR, 0);
-		int sizey = ColorCodec.getAttributeInt(base, HEIGHT_ATTR, 0);
+		int sizex = XmlValueConverter.getAttributeInt(base, WIDTH_ATTR, 0);
+		int sizey = XmlValueConverter.getAttributeInt(base, HEIGHT_ATTR, 0);
 		if ((sizex != 0) && (sizey != 0))
 		{
 			size = new Dimension(sizex, sizey);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class Project implements Node {
 	    if (!(obj instanceof Project))
 	    	return false;
 	    Project p = (Project) obj;
-	    if (!ColorCodec.isEqualDocument(document, p.document))
+	    if (!XmlValueConverter.isEqualDocument(document, p.document))
 	        return false;
 	    if (!nodes.equals(p.nodes))
 	    	return false;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.DimensionReader;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageOptions;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.io.BufferedInputStream;
@@ -437,33 +437,33 @@ public class SwfResource extends BaseDocument {
             element.setAttribute(SwfResource.widthAttribute, Integer.toString(dimension.width));
             element.setAttribute(SwfResource.heightAttribute, Integer.toString(dimension.height));
         }
-        element.setAttribute(SwfResource.versionAttribute, ColorCodec.intToString(this.getVersion()));
-        element.setAttribute(SwfResource.flagZAttribute, ColorCodec.booleanToString(this.isFlagZ()));
-        element.setAttribute(SwfResource.flagAAttribute, ColorCodec.booleanToString(this.isFlagA()));
-        element.setAttribute(SwfResource.flagBAttribute, ColorCodec.booleanToString(this.isFlagB()));
-        element.setAttribute(SwfResource.flagCAttribute, ColorCodec.booleanToString(this.isFlagC()));
-        element.setAttribute(SwfResource.flagDAttribute, ColorCodec.booleanToString(this.isFlagD()));
-        element.setAttribute(SwfResource.flagEAttribute, ColorCodec.booleanToString(this.isFlagE()));
+        element.setAttribute(SwfResource.versionAttribute, XmlValueConverter.intToString(this.getVersion()));
+        element.setAttribute(SwfResource.flagZAttribute, XmlValueConverter.booleanToString(this.isFlagZ()));
+        element.setAttribute(SwfResource.flagAAttribute, XmlValueConverter.booleanToString(this.isFlagA()));
+        element.setAttribute(SwfResource.flagBAttribute, XmlValueConverter.booleanToString(this.isFlagB()));
+        element.setAttribute(SwfResource.flagCAttribute, XmlValueConverter.booleanToString(this.isFlagC()));
+        element.setAttribute(SwfResource.flagDAttribute, XmlValueConverter.booleanToString(this.isFlagD()));
+        element.setAttribute(SwfResource.flagEAttribute, XmlValueConverter.booleanToString(this.isFlagE()));
     }
 
     @Override
     public void readItem(final DocumentItem node, final Element element) throws Exception {
         boolean b = BaseDocument.toggleFlag;
         super.readItem(node, element);
-        this.crc = ColorCodec.getAttributeLong(element, SwfResource.crcAttribute, 0L);
+        this.crc = XmlValueConverter.getAttributeLong(element, SwfResource.crcAttribute, 0L);
         this.dimension = null;
-        final int attribute = ColorCodec.getAttributeInt(element, SwfResource.widthAttribute, 0);
-        final int attributeInt = ColorCodec.getAttributeInt(element, SwfResource.heightAttribute, 0);
+        final int attribute = XmlValueConverter.getAttributeInt(element, SwfResource.widthAttribute, 0);
+        final int attributeInt = XmlValueConverter.getAttributeInt(element, SwfResource.heightAttribute, 0);
         if (attribute != 0 && attributeInt != 0) {
             this.dimension = new Dimension(attribute, attributeInt);
         }
-        this.setVersion(ColorCodec.getAttributeInt(element, SwfResource.versionAttribute, -1));
-        this.setFlagZ(ColorCodec.getAttributeBoolean(element, SwfResource.flagZAttribute, false));
-        this.setFlagA(ColorCodec.getAttributeBoolean(element, SwfResource.flagAAttribute, false));
-        this.setFlagB(ColorCodec.getAttributeBoolean(element, SwfResource.flagBAttribute, false));
-        this.setFlagC(ColorCodec.getAttributeBoolean(element, SwfResource.flagCAttribute, false));
-        this.setFlagD(ColorCodec.getAttributeBoolean(element, SwfResource.flagDAttribute, false));
-        this.setFlagE(ColorCodec.getAttributeBoolean(element, SwfResource.flagEAttribute, false));
+        this.setVersion(XmlValueConverter.getAttributeInt(element, SwfResource.versionAttribute, -1));
+        this.setFlagZ(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagZAttribute, false));
+        this.setFlagA(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagAAttribute, false));
+        this.setFlagB(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagBAttribute, false));
+        this.setFlagC(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagCAttribute, false));
+        this.setFlagD(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagDAttribute, false));
+        this.setFlagE(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagEAttribute, false));
         this.infoRead = (this.version != -1);
         if (b) {
             ModelState.counter++;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -154,7 +154,7 @@ public class ReportBuilder {
 	protected Element buildRoot(Throwable th, String comments, String request) {
 		
 		Element root = new Element(rootTag);
-		root.setAttribute(timestampAttribute, ColorCodec.dateToString(new Date()));
+		root.setAttribute(timestampAttribute, XmlValueConverter.dateToString(new Date()));
 		root.setAttribute(typeAttribute, stringTable[8]);
 
 		root.addContent(buildRequestElement(comments, request));

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -266,7 +266,7 @@ public class ProjectExporter extends ResourceExporter {
     public void readItem(DocumentItem sourceNode, Element targetElement) throws Exception {
         super.readItem(sourceNode, targetElement);
 
-        enabled4 = ColorCodec.getAttributeBoolean(targetElement, enabledAttribute, false);
+        enabled4 = XmlValueConverter.getAttributeBoolean(targetElement, enabledAttribute, false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.StreamUtil;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.PNGEncodeParam;
 
@@ -664,7 +664,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             Element assetElement = new Element(strings[19]);
             sceneElement.addContent(assetElement);
 
-            ColorCodec.setDataValue(assetElement, assetId((String) t.get(strings[70])));
+            XmlValueConverter.setDataAttribute(assetElement, assetId((String) t.get(strings[70])));
             assetElement.setAttribute(strings[63], strings[49]);
 
             if (t.containsKey(strings[65])) {
@@ -797,7 +797,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
             fid = (String) font.get(strings[58]);
             String assetId = imageId(fid);
-            ColorCodec.setDataValue(valueElement, assetId);
+            XmlValueConverter.setDataAttribute(valueElement, assetId);
             logger.debug(strings[90] + assetId);
         }
         if (font.containsKey(strings[76])) {
@@ -860,11 +860,11 @@ public class BundleImporter implements FileResolver, DetailListener {
 
         if (layer.containsKey(strings[241])) {
             String assetId = (String) layer.get(strings[241]);
-            ColorCodec.setDataValue(offsetElement, assetId(assetId));
+            XmlValueConverter.setDataAttribute(offsetElement, assetId(assetId));
         }
         if (layer.containsKey(strings[246])) {
             String vportId = (String) layer.get(strings[246]);
-            ColorCodec.setDataValue(viewportElement, assetId(vportId));
+            XmlValueConverter.setDataAttribute(viewportElement, assetId(vportId));
         }
 
         if (layer.containsKey(strings[252])) {
@@ -1174,8 +1174,8 @@ public class BundleImporter implements FileResolver, DetailListener {
         Element labelElement = buildObjectElement(t);
         if (labelElement != null) {
             labelElement.setAttribute(strings[41], strings[35]);
-            labelElement.setAttribute(strings[39], ColorCodec.colorToHex(Color.GRAY));
-            labelElement.setAttribute(strings[42], ColorCodec.colorToHex(Color.BLACK));
+            labelElement.setAttribute(strings[39], XmlValueConverter.colorToString(Color.GRAY));
+            labelElement.setAttribute(strings[42], XmlValueConverter.colorToString(Color.BLACK));
             applyBounds(labelElement,
                     0.0F);
         }
@@ -1204,7 +1204,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             Element infoElement = new Element(strings[34]);
             infoElement.setAttribute(strings[33], infoType);
 
-            ColorCodec.setDataValue(infoElement,
+            XmlValueConverter.setDataAttribute(infoElement,
                     url);
             infoElement.setAttribute(strings[40], strings[37]);
             labelElement.addContent(infoElement);
@@ -1246,7 +1246,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
         Element labelValueElement = new Element(strings[34]);
         labelValueElement.setAttribute(strings[33], strings[57]);
-        ColorCodec.setDataValue(labelValueElement, "");
+        XmlValueConverter.setDataAttribute(labelValueElement, "");
         labelValueElement.setAttribute(strings[126],
                 strings[134]);
         labelValueElement.setAttribute(strings[40],
@@ -1276,7 +1276,7 @@ public class BundleImporter implements FileResolver, DetailListener {
         Element maximumLabelValueElement = new Element(strings[34]);
         maximumLabelValueElement.setAttribute(strings[33],
                 strings[57]);
-        ColorCodec.setDataValue(maximumLabelValueElement, "");
+        XmlValueConverter.setDataAttribute(maximumLabelValueElement, "");
         maximumLabelValueElement.setAttribute(strings[126],
                 strings[134]);
         maximumLabelValueElement.setAttribute(strings[40],
@@ -1330,7 +1330,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
             String value = (String) exportedImages.get(key);
             if (value != null) {
-                ColorCodec.setDataValue(imageElement, value);
+                XmlValueConverter.setDataAttribute(imageElement, value);
             }
 
 
@@ -1450,7 +1450,7 @@ public class BundleImporter implements FileResolver, DetailListener {
         Element textElement = new Element(strings[34]);
         XmlZipHelper.putAttribute(text, textElement, strings[263], strings[33]);
         if (text.containsKey(strings[261])) {
-            ColorCodec.setDataValue(textElement, (String) text.get(strings[261]));
+            XmlValueConverter.setDataAttribute(textElement, (String) text.get(strings[261]));
         }
         XmlZipHelper.putAttribute(text, textElement, strings[40], strings[40]);
         XmlZipHelper.putAttribute(text, textElement, strings[262], strings[262]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.io;
 
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.Iterator;
 
@@ -68,7 +68,7 @@ class ElementInfo {
         valueString =
                 element.getAttributeValue(strings[9]);
         if (valueString != null)
-            width = ColorCodec.parseMillis(valueString);
+            width = XmlValueConverter.parseMillis(valueString);
 
         if (element.getChild(strings[1]) !=
             null) {
@@ -102,7 +102,7 @@ class ElementInfo {
                         valueString = p.getAttributeValue(strings[9]);
                         if (valueString != null) {
                             height =
-                                    ColorCodec.parseMillis(valueString);
+                                    XmlValueConverter.parseMillis(valueString);
                         }
                     }
                     else if (valueString.equals(strings[7])) {

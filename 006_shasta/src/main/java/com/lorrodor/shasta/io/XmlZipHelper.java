@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.DateFormats;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.StreamUtil;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.io.BufferedOutputStream;
@@ -323,7 +323,7 @@ public class XmlZipHelper {
             return sHexCol;
         }
 
-        return ColorCodec.colorToHex(new Color(col.intValue()));
+        return XmlValueConverter.colorToString(new Color(col.intValue()));
     }
 
     /**

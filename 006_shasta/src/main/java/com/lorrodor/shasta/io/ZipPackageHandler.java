@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.OptionItem;
 import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.view.RecentFileList;
@@ -95,7 +95,7 @@ public class ZipPackageHandler implements FileResolver {
 
             Document doc = readConfig();
             Element settings = doc.getRootElement().getChild(strings[59]);
-            boolean needsActivation = ColorCodec.getAttributeBoolean(settings, strings[56], false);
+            boolean needsActivation = XmlValueConverter.getAttributeBoolean(settings, strings[56], false);
             String activationKey = settings.getAttributeValue(strings[58]);
             String message = ActivationManager.getInstance().getValidationError(needsActivation, activationKey);
             boolean activated = message == null;
@@ -122,7 +122,7 @@ public class ZipPackageHandler implements FileResolver {
             zip = new ZipFile(file);
             ZipEntry entry = new ZipEntry(strings[33]);
             input = zip.getInputStream(entry);
-            Document document = ColorCodec.readDocument(input);
+            Document document = XmlValueConverter.readDocument(input);
             Element element = document.getRootElement();
 
             if (!element.getName().equals(strings[62])) {
@@ -175,7 +175,7 @@ public class ZipPackageHandler implements FileResolver {
             input = zip.getInputStream(entry);
 
             if (input != null) {
-                document = ColorCodec.readDocument(input);
+                document = XmlValueConverter.readDocument(input);
             }
         } finally {
             StreamUtils.closeQuietly(input);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.io;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -112,7 +112,7 @@ public class ZipTreeReader extends BundleImporter {
             String id = (String) imageIds.get(imageName);
             if (id != null) {
                 if (id != null) {
-                    ColorCodec.setDataValue(element, id);
+                    XmlValueConverter.setDataAttribute(element, id);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class ZipTreeReader extends BundleImporter {
             String iname = CORE_STRINGS_54[7] + imgName;
             String id = (String) imageIds.get(iname);
             if (id != null) {
-                ColorCodec.setDataValue(element, id);
+                XmlValueConverter.setDataAttribute(element, id);
             }
         }
         return element;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.knowledge;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.OptionDialog;
 
 import java.util.Collection;
@@ -155,7 +155,7 @@ import org.jdom.Element;
   }
 
   public Date getCreated() {
-    return ColorCodec.getAttributeDate(this.infoElement, strings[6],
+    return XmlValueConverter.getAttributeDate(this.infoElement, strings[6],
             infoNamespace, new Date());
   }
 
@@ -185,7 +185,7 @@ import org.jdom.Element;
   }
 
   public Date getModified() {
-    return ColorCodec.getAttributeDate(this.infoElement, strings[4],
+    return XmlValueConverter.getAttributeDate(this.infoElement, strings[4],
             infoNamespace, new Date());
   }
 
@@ -202,7 +202,7 @@ import org.jdom.Element;
 
   public void setCreated(Date created) {
     String dateString;
-    dateString = ColorCodec.dateToString(created);
+    dateString = XmlValueConverter.dateToString(created);
     this.infoElement.setAttribute(strings[6], dateString,
             infoNamespace);
   }
@@ -214,7 +214,7 @@ import org.jdom.Element;
 
   public void setModified(Date modified) {
     String dateString;
-    dateString = ColorCodec.dateToString(modified);
+    dateString = XmlValueConverter.dateToString(modified);
     this.infoElement.setAttribute(strings[4], dateString,
             infoNamespace);
   }

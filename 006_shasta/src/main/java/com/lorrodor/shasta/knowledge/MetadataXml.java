@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.knowledge;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.OptionDialog;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ import org.jdom.Namespace;
     for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
       Element element = (Element) iterator.next();
 
-      String elementLang = element.getAttributeValue(langAttribute, ColorCodec.xmlNamespace);
+      String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
       if (locale.toString().equalsIgnoreCase(elementLang)) {
         translation = element;
         break;
@@ -117,7 +117,7 @@ import org.jdom.Namespace;
     if (translation == null) {
       translation = new Element(strings[1], namespace);
 
-      translation.setAttribute(langAttribute, locale.toString(), ColorCodec.xmlNamespace);
+      translation.setAttribute(langAttribute, locale.toString(), XmlValueConverter.xmlNamespace);
       translationsRoot.addContent(translation);
     }
 
@@ -142,7 +142,7 @@ import org.jdom.Namespace;
         for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
           Element element = (Element) iterator.next();
 
-          String elementLang = element.getAttributeValue(langAttribute, ColorCodec.xmlNamespace);
+          String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
           if (!OptionDialog.isEmpty(elementLang)) {
             result.put(new Locale(elementLang), element.getText());
           }
@@ -165,7 +165,7 @@ import org.jdom.Namespace;
         for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
           Element element = (Element) iterator.next();
 
-          String elementLang = element.getAttributeValue(langAttribute, ColorCodec.xmlNamespace);
+          String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
           if (locale.toString().equalsIgnoreCase(elementLang))
             return element.getText();
         }
@@ -184,7 +184,7 @@ import org.jdom.Namespace;
       String text = (String) values.get(lang);
 
       Element translation = new Element(strings[1], namespace);
-      translation.setAttribute(langAttribute, lang.toString(), ColorCodec.xmlNamespace);
+      translation.setAttribute(langAttribute, lang.toString(), XmlValueConverter.xmlNamespace);
       translation.setText(text);
 
       translationsRoot.addContent(translation);

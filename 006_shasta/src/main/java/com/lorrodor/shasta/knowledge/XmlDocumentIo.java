@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.knowledge;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -94,12 +94,12 @@ import org.jdom.ProcessingInstruction;
 
     writer.write(header);
 
-    ColorCodec.writeWrapped(writer, strings[5], "");
+    XmlValueConverter.writeSection(writer, strings[5], "");
     writer.write(" ");
-    ColorCodec.writeWrapped(writer, strings[0], documentHolder.getEncoding());
+    XmlValueConverter.writeSection(writer, strings[0], documentHolder.getEncoding());
     writer.write(strings[1]);
 
-    ColorCodec.writeDocumentFormatted(documentHolder.getDocument(),
+    XmlValueConverter.writeDocument(documentHolder.getDocument(),
             writer, true, true, pretty, null);
 
     int trailer;
@@ -133,12 +133,12 @@ import org.jdom.ProcessingInstruction;
     }
 
     if (trailer > 0) {
-      ColorCodec.writeWrapped(writer, strings[3], "");
+      XmlValueConverter.writeSection(writer, strings[3], "");
     } else {
 
-      ColorCodec.writeWrapped(writer, strings[3], "");
+      XmlValueConverter.writeSection(writer, strings[3], "");
       if (flowFlag != 0)
-        ColorCodec.writeWrapped(writer, strings[3], "");
+        XmlValueConverter.writeSection(writer, strings[3], "");
     }
 
     writer.write(strings[1]);
@@ -227,7 +227,7 @@ import org.jdom.ProcessingInstruction;
             if (flowFlag == 0)
               break label_one1;
           }
-          Element element = ColorCodec.parseElement(new ByteArrayInputStream(buffer.toByteArray()));
+          Element element = XmlValueConverter.parseElement(new ByteArrayInputStream(buffer.toByteArray()));
           documentHolder.setDocument(new Document(element));
         }
       }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.Map;
 
@@ -105,13 +105,13 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		if (targetId != -1) {
 			element.setAttribute(ID_ATTR, Integer.toString(targetId));
 		}
-		element.setAttribute(MODE_ATTR, ColorCodec.enumToString(mode));
+		element.setAttribute(MODE_ATTR, XmlValueConverter.enumToString(mode));
 	}
 
 	@Override
 	public void readItem(DocumentItem context, Element element) throws Exception {
-		targetId = ColorCodec.getAttributeInt(element, ID_ATTR, -1);
-		mode = (LinkMode) ColorCodec.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
+		targetId = XmlValueConverter.getAttributeInt(element, ID_ATTR, -1);
+		mode = (LinkMode) XmlValueConverter.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
 	}
 
 	public void remapIds(Map<Integer, Node> mapping) {

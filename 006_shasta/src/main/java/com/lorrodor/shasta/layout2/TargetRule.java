@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -53,7 +53,7 @@ public abstract class TargetRule extends Behavior {
 	
 	@Override
 	public void readItem(DocumentItem node, Element el) throws Exception {
-		this.targetId = ColorCodec.getAttributeInt(el, S[0], -1);
+		this.targetId = XmlValueConverter.getAttributeInt(el, S[0], -1);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -353,7 +353,7 @@ public class AlignedImage extends Node
 		super.readItem(model, parentElement);
 		image = (ImageFile) model.getItem(parentElement.getAttributeValue(imageAttribute));
 		image.getName();
-		alignment = Alignment.fromName(ColorCodec.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
+		alignment = Alignment.fromName(XmlValueConverter.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
 	}
 
 	@Override

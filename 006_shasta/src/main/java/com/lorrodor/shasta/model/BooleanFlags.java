@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -104,11 +104,11 @@ public class BooleanFlags implements XmlSerializer, Cloneable
 	@Override
 	public void readItem(DocumentItem model, Element parentElement) throws Exception
 	{
-		firstOption = ColorCodec.getAttributeBoolean(parentElement, firstOptionAttribute, false);
-		secondOption = ColorCodec.getAttributeBoolean(parentElement, secondOptionAttribute, false);
-		thirdOption = ColorCodec.getAttributeBoolean(parentElement, thirdOptionAttribute, false);
-		dependentOption = ColorCodec.getAttributeBoolean(parentElement, dependentOptionAttribute, false);
-		extraOption = ColorCodec.getAttributeBoolean(parentElement, extraOptionAttribute, false);
+		firstOption = XmlValueConverter.getAttributeBoolean(parentElement, firstOptionAttribute, false);
+		secondOption = XmlValueConverter.getAttributeBoolean(parentElement, secondOptionAttribute, false);
+		thirdOption = XmlValueConverter.getAttributeBoolean(parentElement, thirdOptionAttribute, false);
+		dependentOption = XmlValueConverter.getAttributeBoolean(parentElement, dependentOptionAttribute, false);
+		extraOption = XmlValueConverter.getAttributeBoolean(parentElement, extraOptionAttribute, false);
 	}
 
 	private static char[] prepareKey(String key)

@@ -152,7 +152,7 @@ public class ComponentGroup
         // import frame
         Element el = node.getChild(names[1]);
         if (el != null) {
-            Element tmpNode0 = com.lorrodor.shasta.util.ColorCodec.getFirstChild(el);
+            Element tmpNode0 = XmlValueConverter.getFirstChild(el);
             if (tmpNode0 != null) {
                 String tmpNode1 = tmpNode0.getName();
                 TextViewlet tmpNode2 = (TextViewlet) ValidationManager.getInstance()

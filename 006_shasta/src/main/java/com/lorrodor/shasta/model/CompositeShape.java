@@ -12,7 +12,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;
@@ -490,11 +490,11 @@ public class CompositeShape extends CompositeBounds
 	public void readFrom(DocumentNode key, Element node) throws Exception
 	{
 		super.readFrom(key, node);
-		setOriginX(ColorCodec.getAttributeInt(node, ATTR_ORIGIN_X, 0));
-		setOriginY(ColorCodec.getAttributeInt(node, ATTR_ORIGIN_Y, 0));
-		setMargin(ColorCodec.getAttributeInt(node, ATTR_MARGIN, 0));
-		setExpanded(ColorCodec.getAttributeBoolean(node, ATTR_EXPANDED, false));
-		setVisible(ColorCodec.getAttributeBoolean(node, ATTR_VISIBLE, true));
+		setOriginX(XmlValueConverter.getAttributeInt(node, ATTR_ORIGIN_X, 0));
+		setOriginY(XmlValueConverter.getAttributeInt(node, ATTR_ORIGIN_Y, 0));
+		setMargin(XmlValueConverter.getAttributeInt(node, ATTR_MARGIN, 0));
+		setExpanded(XmlValueConverter.getAttributeBoolean(node, ATTR_EXPANDED, false));
+		setVisible(XmlValueConverter.getAttributeBoolean(node, ATTR_VISIBLE, true));
 
 		Element childNode = null;
 		childNode = node.getChild(topPort.getName());

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -209,10 +209,10 @@ public class Connector extends Node
             context.removeItem( this.nodeImage );
             parentTag.setAttribute( nodeAttribute, this.nodeImage.getId() );
           }
-        parentTag.setAttribute( flagAttribute, ColorCodec.booleanToString( this.curved ) );
+        parentTag.setAttribute( flagAttribute, XmlValueConverter.booleanToString( this.curved ) );
         if ( this.weight != null )
           {
-            parentTag.setAttribute( weightAttribute, ColorCodec.floatToString( this.weight.floatValue() ) );
+            parentTag.setAttribute( weightAttribute, XmlValueConverter.floatToString( this.weight.floatValue() ) );
           }
       }
 
@@ -237,10 +237,10 @@ public class Connector extends Node
                 setImage( ContentStore.getInstance().getArchiveCache() );
               }
           }
-        this.curved = ColorCodec.getAttributeBoolean( parentTag, flagAttribute, false );
+        this.curved = XmlValueConverter.getAttributeBoolean( parentTag, flagAttribute, false );
         if ((this.curved) && (parentTag.getAttribute( weightAttribute ) != null))
           {
-            this.weight = ColorCodec.getAttributeFloat( parentTag, weightAttribute, 1.0F );
+            this.weight = XmlValueConverter.getAttributeFloat( parentTag, weightAttribute, 1.0F );
           }
       }
 

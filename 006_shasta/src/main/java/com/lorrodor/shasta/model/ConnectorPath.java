@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -827,7 +827,7 @@ public class ConnectorPath extends CompositeBounds
     {
  super.readAttributes(parent, node);
  
- showArrows = ColorCodec.getAttributeBoolean(node, showArrowsAttribute, 
+ showArrows = XmlValueConverter.getAttributeBoolean(node, showArrowsAttribute, 
        true);
     }
     

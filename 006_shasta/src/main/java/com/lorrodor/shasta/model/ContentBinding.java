@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -107,7 +107,7 @@ public class ContentBinding implements XmlSerializer {
             throws Exception {
         Element textElement = parentElement.getChild(TEXT_ELEMENT_NAME);
         if (textElement != null) {
-            Element textTypeElement = ColorCodec.getFirstChild(textElement);
+            Element textTypeElement = XmlValueConverter.getFirstChild(textElement);
             if (textTypeElement != null) {
                 String typeName = textTypeElement.getName();
                 // instantiate the class registered under the element name

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.sound.SoundFile;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -422,18 +422,18 @@ public class DisplayOptions implements XmlSerializer, Cloneable
   @Override
   public void readItem(DocumentItem context, Element element) throws Exception
   {
-    enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
+    enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttribute, false);
     title = element.getAttributeValue(titleAttribute, "");
-    width = ColorCodec.getAttributeInt(element, widthAttribute, 0);
-    height = ColorCodec.getAttributeInt(element, heightAttribute, 0);
-    visible = ColorCodec.getAttributeBoolean(element, visibleAttribute, true);
-    resizable = ColorCodec.getAttributeBoolean(element, resizableAttribute, true);
-    movable = ColorCodec.getAttributeBoolean(element, movableAttribute, true);
-    selectable = ColorCodec.getAttributeBoolean(element, selectableAttribute, true);
-    printable = ColorCodec.getAttributeBoolean(element, printableAttribute, true);
-    editable = ColorCodec.getAttributeBoolean(element, editableAttribute, true);
-    locked = ColorCodec.getAttributeBoolean(element, lockedAttribute, true);
-    collapsed = ColorCodec.getAttributeBoolean(element, collapsedAttribute, false);
+    width = XmlValueConverter.getAttributeInt(element, widthAttribute, 0);
+    height = XmlValueConverter.getAttributeInt(element, heightAttribute, 0);
+    visible = XmlValueConverter.getAttributeBoolean(element, visibleAttribute, true);
+    resizable = XmlValueConverter.getAttributeBoolean(element, resizableAttribute, true);
+    movable = XmlValueConverter.getAttributeBoolean(element, movableAttribute, true);
+    selectable = XmlValueConverter.getAttributeBoolean(element, selectableAttribute, true);
+    printable = XmlValueConverter.getAttributeBoolean(element, printableAttribute, true);
+    editable = XmlValueConverter.getAttributeBoolean(element, editableAttribute, true);
+    locked = XmlValueConverter.getAttributeBoolean(element, lockedAttribute, true);
+    collapsed = XmlValueConverter.getAttributeBoolean(element, collapsedAttribute, false);
 
     String s = element.getAttributeValue(targetAttribute);
     if(s != null)

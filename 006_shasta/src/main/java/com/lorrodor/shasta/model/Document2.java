@@ -36,7 +36,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * Base implementation of a document. Contains the movie list node,
@@ -578,8 +578,8 @@ public abstract class Document2 extends ArchiveDocument {
 
         // Read document parameters into data structures.
         if (getWidth() == 0 || getHeight() == 0) {
-            setWidth(ColorCodec.getAttributeInt(root, widthAttribute, 0));
-            setHeight(ColorCodec.getAttributeInt(root, heightAttribute, 0));
+            setWidth(XmlValueConverter.getAttributeInt(root, widthAttribute, 0));
+            setHeight(XmlValueConverter.getAttributeInt(root, heightAttribute, 0));
         }
         orientation = SoundFormat.fromName(root.getAttributeValue(orientationAttribute));
         layout = ChoiceKind.fromName(root.getAttributeValue(layoutAttribute));
@@ -627,7 +627,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (theme == null) {
             theme = ProjectManager.getInstance().loadIndex();
         }
-        name = ColorCodec.getAttributeString(root, nameAttribute, "");
+        name = XmlValueConverter.getAttributeString(root, nameAttribute, "");
         elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
             exporting.readItem(this, elem);
@@ -641,7 +641,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (elem != null) {
             annotations.readItem(this, elem);
         }
-        fitToPage = ColorCodec.getAttributeBoolean(root, fitToPageAttribute,
+        fitToPage = XmlValueConverter.getAttributeBoolean(root, fitToPageAttribute,
                                                   false);
         elem = root.getChild(decodeString(decodeChars("")));
 

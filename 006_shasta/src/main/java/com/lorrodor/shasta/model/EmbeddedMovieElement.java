@@ -22,7 +22,7 @@ import com.lorrodor.shasta.layout2.ReferenceSyncStrict;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -380,8 +380,8 @@ public class EmbeddedMovieElement extends Node
             setSourcePath(e.getAttributeValue(ATTR_SOURCE));
         }
         // Get the flags that summarise the nature of the embedded movie.
-        hasRootRefs = ColorCodec.getAttributeBoolean(e, ATTR_ROOT_REFS, false);
-        hasStopActions = ColorCodec.getAttributeBoolean(e, ATTR_STOP_ACTIONS, false);
+        hasRootRefs = XmlValueConverter.getAttributeBoolean(e, ATTR_ROOT_REFS, false);
+        hasStopActions = XmlValueConverter.getAttributeBoolean(e, ATTR_STOP_ACTIONS, false);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -65,7 +65,7 @@ public class FlagSetting implements XmlSerializer, Cloneable {
     public void readItem(DocumentItem parentNode, Element parentElement)
             throws Exception {
         value = parentElement.getAttributeValue(NAME_ATTR);
-        enabled = ColorCodec.getAttributeBoolean(parentElement, VALUE_ATTR, false);
+        enabled = XmlValueConverter.getAttributeBoolean(parentElement, VALUE_ATTR, false);
     }
     
     

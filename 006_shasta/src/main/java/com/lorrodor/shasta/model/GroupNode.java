@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.GroupCategory;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -420,7 +420,7 @@ public class GroupNode extends Node
     {
         super.readItem(parent, xmlElement);
         
-        flagged = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, false);
+        flagged = XmlValueConverter.getAttributeBoolean(xmlElement, flagAttributeName, false);
         recalculateBounds();
     }
 

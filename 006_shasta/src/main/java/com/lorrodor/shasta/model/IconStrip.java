@@ -6,7 +6,7 @@ import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.settings2.TertiaryListModel;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.ImageSkin;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -263,8 +263,8 @@ public class IconStrip extends ActivePanelTracker
 			throws Exception
 	{
 		super.load(parent, node);
-		this.filledCount = ColorCodec.getAttributeInt(node, IconStrip.ATTR_FILLED, 0);
-		this.repeatCount = ColorCodec.getAttributeInt(node, IconStrip.ATTR_REPEAT, 0);
+		this.filledCount = XmlValueConverter.getAttributeInt(node, IconStrip.ATTR_FILLED, 0);
+		this.repeatCount = XmlValueConverter.getAttributeInt(node, IconStrip.ATTR_REPEAT, 0);
 		String itemRef = node.getAttributeValue(ATTR_ITEM);
 		if (itemRef != null)
 		{

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.settings2.ModuleChoice;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.StandardImageSet;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 
@@ -171,7 +171,7 @@ public class IconViewlet extends AbstractMovieItem {
     @Override
     public void load(Node n, Element e) throws Exception {
         super.load(n, e);
-        selected = ColorCodec.getAttributeBoolean(e, ATTR_SELECTED, false);
+        selected = XmlValueConverter.getAttributeBoolean(e, ATTR_SELECTED, false);
 
         String imageName = e.getAttributeValue(ATTR_IMAGE);
         if (imageName != null) {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.text.MessageFormat;
 
@@ -166,7 +166,7 @@ public class ItemViewlet extends Node
 		
 		// set kind.
 		if (this.kind != ItemKind.OTHER)
-			element.setAttribute(KIND_ATTR, ColorCodec.enumToString(this.kind));
+			element.setAttribute(KIND_ATTR, XmlValueConverter.enumToString(this.kind));
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public class ItemViewlet extends Node
 		setDefinition((ImageFile)node.getItem(element.getAttributeValue(DEFINITION_ATTR)));
 		
 		// get kind.
-		this.kind = (ItemKind)ColorCodec.getAttributeEnum(element, KIND_ATTR, ItemKind.OTHER);
+		this.kind = (ItemKind)XmlValueConverter.getAttributeEnum(element, KIND_ATTR, ItemKind.OTHER);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.SelectViewAction;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -140,7 +140,7 @@ public class KeyComboLabel extends Node
 	public void writeItem(DocumentItem model, Element parentElement)
 	{
 		super.writeItem(model, parentElement);
-		parentElement.setAttribute(keysAttribute, ColorCodec.collectionToString(getKeyCodes()));
+		parentElement.setAttribute(keysAttribute, XmlValueConverter.collectionToString(getKeyCodes()));
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class KeyComboLabel extends Node
 		String keys = parentElement.getAttributeValue(keysAttribute);
 		if (keys != null)
 		{
-			String[] keyNumbers = ColorCodec.splitChars(keys);
+			String[] keyNumbers = XmlValueConverter.splitValue(keys);
 			for (int i = 0; i < keyNumbers.length; i++)
 			{
 				keyCodes.add(Integer.valueOf(keyNumbers[i]));

@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.Exporter;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * Holds a name, a modification date, a reference to a movie and its viewlet style data,
@@ -129,7 +129,7 @@ public class MovieSource implements XmlSerializer
         e.setAttribute(NAME_ATTRIBUTE, name);
         // optional: date string from modifiedDate
         if (modifiedDate != null)
-            e.setAttribute(DATE_ATTRIBUTE, ColorCodec.dateToString(modifiedDate));
+            e.setAttribute(DATE_ATTRIBUTE, XmlValueConverter.dateToString(modifiedDate));
         // optional: child reference to the movie content
         if (movieRef != null)
         {
@@ -161,7 +161,7 @@ public class MovieSource implements XmlSerializer
         // optional ...
         // date string to modifiedDate
         String value = e.getAttributeValue(DATE_ATTRIBUTE, (String)null);
-        modifiedDate = value != null ? ColorCodec.parseDate(value) : null;
+        modifiedDate = value != null ? XmlValueConverter.parseDate(value) : null;
         // child reference to the movie content
         Document2 array = (Document2)owner;
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.SkinPainter;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -377,9 +377,9 @@ public class MultiLineTextBlock extends AbstractMovieItem
     {
         final int f = LoggerFactory.stopFlag;
         super.readItem(parent, element);
-        selectable = ColorCodec.getAttributeBoolean(element, SELECTABLE_ATTR, false);
-        editable = ColorCodec.getAttributeBoolean(element, EDITABLE_ATTR, false);
-        wrapping = ColorCodec.getAttributeBoolean(element, WRAPPING_ATTR, false);
+        selectable = XmlValueConverter.getAttributeBoolean(element, SELECTABLE_ATTR, false);
+        editable = XmlValueConverter.getAttributeBoolean(element, EDITABLE_ATTR, false);
+        wrapping = XmlValueConverter.getAttributeBoolean(element, WRAPPING_ATTR, false);
         final String kindStr = element.getAttributeValue(KIND_ATTR);
         kind = ExportFormat.NONE;
         kindLookup:

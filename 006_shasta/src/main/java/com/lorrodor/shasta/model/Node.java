@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -557,17 +557,17 @@ public class Node implements XmlSerializer, Cloneable
     @Override
     public void writeItem(DocumentItem context, Element e)
     {
-        e.setAttribute(ID_ATTRIBUTE, ColorCodec.intToString(getId()));
+        e.setAttribute(ID_ATTRIBUTE, XmlValueConverter.intToString(getId()));
         if (label != null)
             e.setAttribute(NAME_ATTRIBUTE, label);
-        e.setAttribute(VISIBLE_ATTRIBUTE, ColorCodec.booleanToString(isVisible()));
-        e.setAttribute(LOCKED_ATTRIBUTE, ColorCodec.booleanToString(isLocked()));
-        e.setAttribute(START_ATTRIBUTE, ColorCodec.intToString(getStart()));
-        e.setAttribute(LENGTH_ATTRIBUTE, ColorCodec.intToString(getLength()));
-        e.setAttribute(X_ATTRIBUTE, ColorCodec.intToString(getX()));
-        e.setAttribute(Y_ATTRIBUTE, ColorCodec.intToString(getY()));
-        e.setAttribute(WIDTH_ATTRIBUTE, ColorCodec.intToString(getWidth()));
-        e.setAttribute(HEIGHT_ATTRIBUTE, ColorCodec.intToString(getHeight()));
+        e.setAttribute(VISIBLE_ATTRIBUTE, XmlValueConverter.booleanToString(isVisible()));
+        e.setAttribute(LOCKED_ATTRIBUTE, XmlValueConverter.booleanToString(isLocked()));
+        e.setAttribute(START_ATTRIBUTE, XmlValueConverter.intToString(getStart()));
+        e.setAttribute(LENGTH_ATTRIBUTE, XmlValueConverter.intToString(getLength()));
+        e.setAttribute(X_ATTRIBUTE, XmlValueConverter.intToString(getX()));
+        e.setAttribute(Y_ATTRIBUTE, XmlValueConverter.intToString(getY()));
+        e.setAttribute(WIDTH_ATTRIBUTE, XmlValueConverter.intToString(getWidth()));
+        e.setAttribute(HEIGHT_ATTRIBUTE, XmlValueConverter.intToString(getHeight()));
         if (behavior != null)
         {
             Element behaviorHolder = new Element(BEHAVIOR_ELEMENT);
@@ -581,16 +581,16 @@ public class Node implements XmlSerializer, Cloneable
     @Override
     public void readItem(DocumentItem context, Element e) throws Exception
     {
-        setId(ColorCodec.getAttributeInt(e, ID_ATTRIBUTE, 0));
+        setId(XmlValueConverter.getAttributeInt(e, ID_ATTRIBUTE, 0));
         setLabel(e.getAttributeValue(NAME_ATTRIBUTE));
-        setVisible(ColorCodec.getAttributeBoolean(e, VISIBLE_ATTRIBUTE, true));
-        setLocked(ColorCodec.getAttributeBoolean(e, LOCKED_ATTRIBUTE, false));
-        setStart(Math.max(0, ColorCodec.getAttributeInt(e, START_ATTRIBUTE, 0)));
-        setLength(Math.max(0, ColorCodec.getAttributeInt(e, LENGTH_ATTRIBUTE, 0)));
-        setX(ColorCodec.getAttributeInt(e, X_ATTRIBUTE, 0));
-        setY(ColorCodec.getAttributeInt(e, Y_ATTRIBUTE, 0));
-        setWidth(ColorCodec.getAttributeInt(e, WIDTH_ATTRIBUTE, 0));
-        setHeight(ColorCodec.getAttributeInt(e, HEIGHT_ATTRIBUTE, 0));
+        setVisible(XmlValueConverter.getAttributeBoolean(e, VISIBLE_ATTRIBUTE, true));
+        setLocked(XmlValueConverter.getAttributeBoolean(e, LOCKED_ATTRIBUTE, false));
+        setStart(Math.max(0, XmlValueConverter.getAttributeInt(e, START_ATTRIBUTE, 0)));
+        setLength(Math.max(0, XmlValueConverter.getAttributeInt(e, LENGTH_ATTRIBUTE, 0)));
+        setX(XmlValueConverter.getAttributeInt(e, X_ATTRIBUTE, 0));
+        setY(XmlValueConverter.getAttributeInt(e, Y_ATTRIBUTE, 0));
+        setWidth(XmlValueConverter.getAttributeInt(e, WIDTH_ATTRIBUTE, 0));
+        setHeight(XmlValueConverter.getAttributeInt(e, HEIGHT_ATTRIBUTE, 0));
         Element behaviorHolder = e.getChild(BEHAVIOR_ELEMENT);
         if (behaviorHolder != null && !behaviorHolder.getChildren().isEmpty())
         {

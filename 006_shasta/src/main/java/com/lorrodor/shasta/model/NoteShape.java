@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ReplaceFilterType;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -221,7 +221,7 @@ public class NoteShape extends CompositeShape {
     public void readItem(DocumentItem parentNode, Element parentElement)
             throws Exception {
         super.readItem(parentNode, parentElement);
-        setVisible(ColorCodec.getAttributeBoolean(parentElement, NAMES[2], false));
+        setVisible(XmlValueConverter.getAttributeBoolean(parentElement, NAMES[2], false));
 
         text = null;
         // load text

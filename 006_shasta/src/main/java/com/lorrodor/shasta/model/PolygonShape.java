@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -217,7 +217,7 @@ public class PolygonShape extends OptionDialog
 	{
 		super.save(parent, node);
 		Polygon polygon = translatePolygon(new Point(0, 0), this.polygon);
-		node.setAttribute(POINTS_ATTR, ColorCodec.pairsToString(polygon.npoints, polygon.xpoints, polygon.ypoints));
+		node.setAttribute(POINTS_ATTR, XmlValueConverter.pointArrayToString(polygon.npoints, polygon.xpoints, polygon.ypoints));
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class PolygonShape extends OptionDialog
 
 		if (points != null)
 		{
-			Collection pointCollection = ColorCodec.parsePoints(points);
+			Collection pointCollection = XmlValueConverter.parsePoints(points);
 
 			if (pointCollection != null)
 			{

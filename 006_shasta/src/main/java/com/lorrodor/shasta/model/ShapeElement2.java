@@ -13,7 +13,7 @@ import com.lorrodor.shasta.main.BaseApplication;
 import com.lorrodor.shasta.palette.ComponentCategory;
 import com.lorrodor.shasta.palette.StyleFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -457,9 +457,9 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     public void save(Node n, Element e) {
         super.save(n, e);
 
-        e.setAttribute(ATTR_ALPHA, ColorCodec.floatToString(getAlpha()));
-        e.setAttribute(ATTR_FILL_COLOR, ColorCodec.colorToHex(getFillColor()));
-        e.setAttribute(ATTR_LINE_COLOR, ColorCodec.colorToHex(getLineColor()));
+        e.setAttribute(ATTR_ALPHA, XmlValueConverter.floatToString(getAlpha()));
+        e.setAttribute(ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
+        e.setAttribute(ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
         e.setAttribute(ATTR_LINE_WIDTH, Integer.toString(getLineWidth()));
 
         if (startDecor != null) {
@@ -489,11 +489,11 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     @Override
     public void load(Node n, Element e) throws Exception {
         super.load(n, e);
-        setAlpha(ColorCodec.getAttributeFloat(e, ATTR_ALPHA, 1f));
-        setFillColor(ColorCodec.parseColorOr(e.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
+        setAlpha(XmlValueConverter.getAttributeFloat(e, ATTR_ALPHA, 1f));
+        setFillColor(XmlValueConverter.parseColorOrDefault(e.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
 
-        setLineColor(ColorCodec.parseColorOr(e.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
-        setLineWidth(ColorCodec.getAttributeInt(e, ATTR_LINE_WIDTH, 0));
+        setLineColor(XmlValueConverter.parseColorOrDefault(e.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
+        setLineWidth(XmlValueConverter.getAttributeInt(e, ATTR_LINE_WIDTH, 0));
         startDecor = new ActionSequence(this, TAIL_NAME);
         Element startDecorElem = e.getChild(startDecor.getName());
         if (startDecorElem != null) {

@@ -5,7 +5,7 @@ import java.awt.Color;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -62,20 +62,20 @@ public class ShapeStyle implements XmlSerializer {
 
     @Override
 	public void writeItem(DocumentItem parentNode, Element element) {
-        element.setAttribute(SIZE_ATTR, ColorCodec.floatToString(getSize()));
-        element.setAttribute(FILL_ATTR, ColorCodec.colorToHex(getFillColor()));
-        element.setAttribute(STROKE_ATTR, ColorCodec.colorToHex(getStrokeColor()));
+        element.setAttribute(SIZE_ATTR, XmlValueConverter.floatToString(getSize()));
+        element.setAttribute(FILL_ATTR, XmlValueConverter.colorToString(getFillColor()));
+        element.setAttribute(STROKE_ATTR, XmlValueConverter.colorToString(getStrokeColor()));
         element.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
 	}
 
     @Override
 	public void readItem(DocumentItem parentNode, Element element) throws Exception {
-        setSize(ColorCodec.getAttributeFloat(element, SIZE_ATTR, 1));
-        setFillColor(ColorCodec.parseColorOr(element.getAttributeValue(FILL_ATTR),
+        setSize(XmlValueConverter.getAttributeFloat(element, SIZE_ATTR, 1));
+        setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(FILL_ATTR),
                 Color.GRAY));
-        setStrokeColor(ColorCodec.parseColorOr(
+        setStrokeColor(XmlValueConverter.parseColorOrDefault(
                 element.getAttributeValue(STROKE_ATTR), Color.BLACK));
-        setWidth(ColorCodec.getAttributeInt(element, WIDTH_ATTR, 0));
+        setWidth(XmlValueConverter.getAttributeInt(element, WIDTH_ATTR, 0));
 	}
 
 	static {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.properties.ChildProperties;
 import com.lorrodor.shasta.properties.ComponentCategory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -199,7 +199,7 @@ public class SingleChildShape extends NoteShape
 
         if (e2 != null)
         {
-            Element e3 = ColorCodec.getFirstChild(e2);
+            Element e3 = XmlValueConverter.getFirstChild(e2);
             if (e3 != null)
             {
                 this.child = (AbstractMovieItem) readChild

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 
@@ -166,7 +166,7 @@ public class TextStyleSettings implements XmlSerializer
             element.setAttribute(MODE_ATTR, MODE_PLAIN_VALUE);
             if (f == 0)
             {
-                element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
+                element.setAttribute(COLOR_ATTR, XmlValueConverter.colorToString(color));
                 element.setAttribute(SIZE_ATTR, Integer.toString(size));
                 element.setAttribute(LABEL_ATTR, label);
                 return;
@@ -177,7 +177,7 @@ public class TextStyleSettings implements XmlSerializer
             element.setAttribute(MODE_ATTR, MODE_BOLD_VALUE);
             if (f == 0)
             {
-                element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
+                element.setAttribute(COLOR_ATTR, XmlValueConverter.colorToString(color));
                 element.setAttribute(SIZE_ATTR, Integer.toString(size));
                 element.setAttribute(LABEL_ATTR, label);
                 return;
@@ -187,7 +187,7 @@ public class TextStyleSettings implements XmlSerializer
         {
             element.setAttribute(MODE_ATTR, MODE_ITALIC_VALUE);
         }
-        element.setAttribute(COLOR_ATTR, ColorCodec.colorToHex(color));
+        element.setAttribute(COLOR_ATTR, XmlValueConverter.colorToString(color));
         element.setAttribute(SIZE_ATTR, Integer.toString(size));
         element.setAttribute(LABEL_ATTR, label);
     }
@@ -196,9 +196,9 @@ public class TextStyleSettings implements XmlSerializer
     public void readItem(final DocumentItem parent, final Element element) throws Exception
     {
         final int f = LoggerFactory.stopFlag;
-        enabled = ColorCodec.getAttributeBoolean(element, ENABLED_ATTR, false);
-        visible = ColorCodec.getAttributeBoolean(element, VISIBLE_ATTR, false);
-        pending = ColorCodec.getAttributeBoolean(element, PENDING_ATTR, false);
+        enabled = XmlValueConverter.getAttributeBoolean(element, ENABLED_ATTR, false);
+        visible = XmlValueConverter.getAttributeBoolean(element, VISIBLE_ATTR, false);
+        pending = XmlValueConverter.getAttributeBoolean(element, PENDING_ATTR, false);
         final String m = element.getAttributeValue(MODE_ATTR);
         if (m != null)
         {
@@ -207,8 +207,8 @@ public class TextStyleSettings implements XmlSerializer
                 mode = MODE_PLAIN;
                 if (f == 0)
                 {
-                    color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-                    size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
+                    color = XmlValueConverter.parseColorOrDefault(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+                    size = XmlValueConverter.getAttributeInt(element, SIZE_ATTR, 0);
                     label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
                     return;
                 }
@@ -218,8 +218,8 @@ public class TextStyleSettings implements XmlSerializer
                 mode = MODE_BOLD;
                 if (f == 0)
                 {
-                    color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-                    size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
+                    color = XmlValueConverter.parseColorOrDefault(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+                    size = XmlValueConverter.getAttributeInt(element, SIZE_ATTR, 0);
                     label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
                     return;
                 }
@@ -237,8 +237,8 @@ public class TextStyleSettings implements XmlSerializer
         {
             mode = MODE_PLAIN;
         }
-        color = ColorCodec.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
-        size = ColorCodec.getAttributeInt(element, SIZE_ATTR, 0);
+        color = XmlValueConverter.parseColorOrDefault(element.getAttributeValue(COLOR_ATTR), Color.BLACK);
+        size = XmlValueConverter.getAttributeInt(element, SIZE_ATTR, 0);
         label = element.getAttributeValue(LABEL_ATTR, LOOKUP_TABLE[0]);
     }
 

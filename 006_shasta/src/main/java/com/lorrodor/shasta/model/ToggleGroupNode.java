@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
@@ -58,7 +58,7 @@ public class ToggleGroupNode extends GroupNode
     {
         super.readItem(parent, xmlElement);
         
-        enabled = ColorCodec.getAttributeBoolean(xmlElement, flagAttributeName, true);
+        enabled = XmlValueConverter.getAttributeBoolean(xmlElement, flagAttributeName, true);
     }
 
     private static char[] toChars(String s)

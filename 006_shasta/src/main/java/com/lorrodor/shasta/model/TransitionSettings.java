@@ -6,7 +6,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 public class TransitionSettings implements XmlSerializer, Cloneable
 {
@@ -249,7 +249,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         elem.setAttribute(ATTR_FADE_OUT, Boolean.toString(fadeOut));
         elem.setAttribute(ATTR_MIRROR, Boolean.toString(mirror));
         elem.setAttribute(ATTR_LOOP, Boolean.toString(loop));
-        elem.setAttribute(ATTR_TYPE, ColorCodec.enumToString(type));
+        elem.setAttribute(ATTR_TYPE, XmlValueConverter.enumToString(type));
         
         if (type == TransitionType.SLIDE)
         {
@@ -277,22 +277,22 @@ public class TransitionSettings implements XmlSerializer, Cloneable
     @Override
     public void readItem(DocumentItem context, Element elem) throws Exception
     {
-        steps = ColorCodec.getAttributeInt(elem, ATTR_STEPS, 0);
-        delay = ColorCodec.getAttributeInt(elem, ATTR_DELAY, 0);
-        repeating = ColorCodec.getAttributeBoolean(elem, ATTR_REPEATING, false);
-        fadeIn = ColorCodec.getAttributeBoolean(elem, ATTR_FADE_IN, false);
-        fadeOut = ColorCodec.getAttributeBoolean(elem, ATTR_FADE_OUT, false);
-        mirror = ColorCodec.getAttributeBoolean(elem, ATTR_MIRROR, false);
-        loop = ColorCodec.getAttributeBoolean(elem, ATTR_LOOP, false);
-        type = (TransitionType) ColorCodec.getAttributeEnum(elem, ATTR_TYPE, TransitionType.NONE);
+        steps = XmlValueConverter.getAttributeInt(elem, ATTR_STEPS, 0);
+        delay = XmlValueConverter.getAttributeInt(elem, ATTR_DELAY, 0);
+        repeating = XmlValueConverter.getAttributeBoolean(elem, ATTR_REPEATING, false);
+        fadeIn = XmlValueConverter.getAttributeBoolean(elem, ATTR_FADE_IN, false);
+        fadeOut = XmlValueConverter.getAttributeBoolean(elem, ATTR_FADE_OUT, false);
+        mirror = XmlValueConverter.getAttributeBoolean(elem, ATTR_MIRROR, false);
+        loop = XmlValueConverter.getAttributeBoolean(elem, ATTR_LOOP, false);
+        type = (TransitionType) XmlValueConverter.getAttributeEnum(elem, ATTR_TYPE, TransitionType.NONE);
         
         if (type == TransitionType.SLIDE)
         {
-            slideAmount = ColorCodec.getAttributeInt(elem, ATTR_SLIDE_AMOUNT, 1);
+            slideAmount = XmlValueConverter.getAttributeInt(elem, ATTR_SLIDE_AMOUNT, 1);
         }
         else if (type == TransitionType.PERCENTAGE)
         {
-            percentage = ColorCodec.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
+            percentage = XmlValueConverter.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
         }
         
         inEffect = (SwfResource)context.getItem(elem.getAttributeValue(ATTR_IN_EFFECT));

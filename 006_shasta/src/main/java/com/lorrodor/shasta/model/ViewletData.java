@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import org.jdom.Element;
@@ -108,7 +108,7 @@ public class ViewletData implements XmlSerializer, Cloneable {
 
     @Override
     public void readItem(DocumentItem n, Element e) throws Exception {
-        viewletId = ColorCodec.getAttributeInt(e, ATTR_ID, -1);
+        viewletId = XmlValueConverter.getAttributeInt(e, ATTR_ID, -1);
         viewletUrl = e.getAttributeValue(ATTR_URL, "");
         statsUrl = e.getAttributeValue(ATTR_STATS_URL, "");
     }

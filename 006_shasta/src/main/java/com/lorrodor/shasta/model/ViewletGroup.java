@@ -14,7 +14,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -289,7 +289,7 @@ public class ViewletGroup extends Node implements Linkable
 		super.writeItem(node, element);
 		
 		// store opacity.
-		element.setAttribute(OPACITY_ATTR, ColorCodec.floatToString(getOpacity()));
+		element.setAttribute(OPACITY_ATTR, XmlValueConverter.floatToString(getOpacity()));
 		
 		// store definition.
 		if (this.definition != null)
@@ -331,7 +331,7 @@ public class ViewletGroup extends Node implements Linkable
 		super.readItem(node, element);
 		
 		// set opacity.
-		setOpacity(ColorCodec.getAttributeFloat(element, OPACITY_ATTR, 1f));
+		setOpacity(XmlValueConverter.getAttributeFloat(element, OPACITY_ATTR, 1f));
 		
 		// set definition.
 		setDefinition((ImageFile)node.getItem(element.getAttributeValue(DEFINITION_ATTR)));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
 
@@ -126,7 +126,7 @@ public class ViewletPair implements XmlSerializer
 		// if found, load.
 		if (text != null)
 		{
-			Element ele = ColorCodec.getFirstChild(text);
+			Element ele = XmlValueConverter.getFirstChild(text);
 			
 			if (ele != null)
 			{
@@ -144,7 +144,7 @@ public class ViewletPair implements XmlSerializer
 		// if found, load.
 		if (panels != null)
 		{
-			Element ele = ColorCodec.getFirstChild(panels);
+			Element ele = XmlValueConverter.getFirstChild(panels);
 			
 			if (ele != null)
 			{

@@ -182,8 +182,7 @@ public class BrowserLink extends Property
 			BrowserLink.ATTR_TARGET, this.target);
 		serialized.setAttribute(
 			BrowserLink.ATTR_WINDOW_MODE, 
-			com.lorrodor.shasta.util.ColorCodec
-				.enumToString(this.windowMode));
+			XmlValueConverter.enumToString(this.windowMode));
 		serialized.setAttribute(
 			BrowserLink.ATTR_TITLE, this.title);
 		serialized.setAttribute(
@@ -208,13 +207,13 @@ public class BrowserLink extends Property
 		throws Exception
 	{
 		this.target = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
+			XmlValueConverter.getAttributeString(
 			serialized,
 			BrowserLink.ATTR_TARGET,
 			stringTable[2]);
 
 		this.title = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
+			XmlValueConverter.getAttributeString(
 			serialized,
 			BrowserLink.ATTR_TITLE,
 			"");
@@ -240,36 +239,36 @@ public class BrowserLink extends Property
 		}
 				
 		this.windowMode = 
-			(WindowMode)com.lorrodor.shasta.util.ColorCodec.parseEnum(
+			(WindowMode)XmlValueConverter.parseEnum(
 				windowModeAttribute, 
 				WindowMode.SAME_WINDOW);
 
 		this.width = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeInt(
+			XmlValueConverter.getAttributeInt(
 				serialized,
 				BrowserLink.ATTR_WIDTH,
 				640);
 
 		this.height = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeInt(
+			XmlValueConverter.getAttributeInt(
 				serialized,
 				BrowserLink.ATTR_HEIGHT,
 				480);
 
 		this.fullScreen = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeBoolean(
+			XmlValueConverter.getAttributeBoolean(
 				serialized,
 				BrowserLink.ATTR_FULL_SCREEN,
 				false);
 
 		this.resizable = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeBoolean(
+			XmlValueConverter.getAttributeBoolean(
 				serialized,
 				BrowserLink.ATTR_RESIZABLE,
 				false);
 
 		this.scrollbars = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeBoolean(
+			XmlValueConverter.getAttributeBoolean(
 				serialized,
 				BrowserLink.ATTR_SCROLLBARS,
 				false);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -133,7 +133,7 @@ public class CountItem extends Property
     public void readItem(DocumentItem config, Element element)
             throws Exception
     {
-        setCount(ColorCodec.getAttributeInt(element, attributeName, 1));
+        setCount(XmlValueConverter.getAttributeInt(element, attributeName, 1));
     }
 
     @Override

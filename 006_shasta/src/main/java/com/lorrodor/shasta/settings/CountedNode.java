@@ -10,7 +10,7 @@ import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /** CountedNode extends IndexedItem with a 'count' value and
  *  an associated behavior.
@@ -130,7 +130,7 @@ public abstract class CountedNode extends IndexedItem
 	{
 		super.readItem(where, target);
 		
-		count = ColorCodec.getAttributeInt(target, countAttr, 0);
+		count = XmlValueConverter.getAttributeInt(target, countAttr, 0);
 		
 		if(target.getAttribute(dataAttr) != null)
 		{

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
 
@@ -117,7 +117,7 @@ public class FileNode extends Property {
     if (fileName != null) {
       file = (SoundFile) document2.getItem(fileName);
     }
-    enabled = ColorCodec.getAttributeBoolean(element, enabledAttribute, false);
+    enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttribute, false);
   }
 
   /* Obfuscation strings */

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * Base class for items that refer to another node by its index.
@@ -135,7 +135,7 @@ public abstract class IndexedItem extends Property {
 
   @Override
   public void readItem(DocumentItem node, Element element) throws Exception {
-    index = ColorCodec.getAttributeInt(element, getTagName(), -1);
+    index = XmlValueConverter.getAttributeInt(element, getTagName(), -1);
   }
 
   /* Static initialization */

@@ -129,13 +129,13 @@ public class TextNode extends Property
 		throws Exception
 	{
 		this.name = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
+			XmlValueConverter.getAttributeString(
 			serialized,
 			TextNode.ATTR_NAME,
 			"");
 		
 		this.type = 
-			com.lorrodor.shasta.util.ColorCodec.getAttributeString(
+			XmlValueConverter.getAttributeString(
 			serialized,
 			TextNode.ATTR_TYPE,
 			"");

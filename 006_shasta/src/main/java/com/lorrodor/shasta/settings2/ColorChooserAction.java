@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.actions3.ToolbarItem;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ class ColorChooserAction extends ToolbarItem {
         super.firePropertyChange(name, oldval, newval);
         if (name.equals(strings[1])) {
             Color cy = ColorSetting.colorOf(owner);
-            String color = ColorCodec.colorToHex(cy).toUpperCase();
+            String color = XmlValueConverter.colorToString(cy).toUpperCase();
             firePropertyChange(strings[0], null, color);
         }
     }

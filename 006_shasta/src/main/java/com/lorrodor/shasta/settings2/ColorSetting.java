@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 
@@ -56,7 +56,7 @@ public class ColorSetting extends OptionItem
 		super.readItem(node, element);
 
 		setColor(
-				ColorCodec.parseColorOr(
+				XmlValueConverter.parseColorOrDefault(
 				element.getAttributeValue(COLOR_ATTRIBUTE), Color.GRAY));
 	}
 
@@ -67,7 +67,7 @@ public class ColorSetting extends OptionItem
 		super.writeItem(node, element);
 
 		element.setAttribute(COLOR_ATTRIBUTE,
-				ColorCodec.colorToHex(getColor()));
+				XmlValueConverter.colorToString(getColor()));
 	}
 
 	// Field access for the color chooser action.

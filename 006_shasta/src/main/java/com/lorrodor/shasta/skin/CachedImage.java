@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -379,10 +379,10 @@ public class CachedImage extends BaseDocument {
    @Override
    public void readItem(DocumentItem node, Element xmlNode) throws Exception {
       super.readItem(node, xmlNode);
-      this.hash = ColorCodec.getAttributeLong(xmlNode, hashAttr, 0L);
+      this.hash = XmlValueConverter.getAttributeLong(xmlNode, hashAttr, 0L);
       this.size = null;
-      int width = ColorCodec.getAttributeInt(xmlNode, widthAttr, 0);
-      int height = ColorCodec.getAttributeInt(xmlNode, heightAttr, 0);
+      int width = XmlValueConverter.getAttributeInt(xmlNode, widthAttr, 0);
+      int height = XmlValueConverter.getAttributeInt(xmlNode, heightAttr, 0);
       if (width != 0 && height != 0) {
          this.size = new Dimension(width, height);
       }

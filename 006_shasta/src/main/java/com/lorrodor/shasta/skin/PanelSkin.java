@@ -2,7 +2,7 @@ package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -113,14 +113,14 @@ public class PanelSkin extends SkinItem
 		bottom = (ImageFile)getChild(root.getAttributeValue(bottomAttr));
 		bottomRight = (ImageFile)getChild(root.getAttributeValue(bottomRightAttr));
 		
-		size = ColorCodec.getAttributeDimension(root, sizeAttr);
-		insets = ColorCodec.getAttributeInsets(root, insetsAttr);
-		cornerSize = ColorCodec.getAttributeInt(root, textKeys[0], 17);
+		size = XmlValueConverter.getAttributeDimension(root, sizeAttr);
+		insets = XmlValueConverter.getAttributeInsets(root, insetsAttr);
+		cornerSize = XmlValueConverter.getAttributeInt(root, textKeys[0], 17);
 		
-		String fontName = ColorCodec.getAttributeString(root, fontNameAttr, "");
-		int fontSize = ColorCodec.getAttributeInt(root, fontSizeAttr, 0);
-		boolean bold = ColorCodec.getAttributeBoolean(root, boldAttr, false);
-		boolean italic = ColorCodec.getAttributeBoolean(root, italicAttr, false);
+		String fontName = XmlValueConverter.getAttributeString(root, fontNameAttr, "");
+		int fontSize = XmlValueConverter.getAttributeInt(root, fontSizeAttr, 0);
+		boolean bold = XmlValueConverter.getAttributeBoolean(root, boldAttr, false);
+		boolean italic = XmlValueConverter.getAttributeBoolean(root, italicAttr, false);
 
 		int fontStyle = Font.PLAIN;
 
@@ -135,7 +135,7 @@ public class PanelSkin extends SkinItem
 		}
 
 		font = new Font(fontName, fontStyle, fontSize);
-		color = ColorCodec.getAttributeColor(root, colorAttr, Color.BLACK);
+		color = XmlValueConverter.getAttributeColor(root, colorAttr, Color.BLACK);
 	}
 
 	/** {@inheritDoc} **/
@@ -165,15 +165,15 @@ public class PanelSkin extends SkinItem
 		removeChild(bottomRight);
 		root.setAttribute(bottomRightAttr, bottomRight.getName());
 
-		root.setAttribute(sizeAttr, ColorCodec.dimensionToString(size));
-		root.setAttribute(insetsAttr, ColorCodec.insetsToString(insets));
+		root.setAttribute(sizeAttr, XmlValueConverter.dimensionToString(size));
+		root.setAttribute(insetsAttr, XmlValueConverter.insetsToString(insets));
 		root.setAttribute(textKeys[0], Integer.toString(cornerSize));
 		
 		root.setAttribute(fontNameAttr, font.getFontName());
 		root.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
 		root.setAttribute(boldAttr, Boolean.toString(font.isBold()));
 		root.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
-		root.setAttribute(colorAttr, ColorCodec.colorToHex(color));
+		root.setAttribute(colorAttr, XmlValueConverter.colorToString(color));
 	}
 	
 	/** 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action6.Tracker;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -427,37 +427,37 @@ public final class SkinLayout extends ArchiveDocument {
 		this.buttonIcon47 = (ImageFile)getChild(itemId);
 
 		child = element.getChild(POINTS_ELEMENT);
-		this.northPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_3);
-		this.southPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_4);
-		this.northPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_1);
-		this.southPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_2);
-		this.eastPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_5);
-		this.westPoint = ColorCodec.getAttributePoint(child, ITEM_ATTR_6);
-		this.eastPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_7);
-		this.westPoint2 = ColorCodec.getAttributePoint(child, ITEM_ATTR_8);
+		this.northPoint = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_3);
+		this.southPoint = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_4);
+		this.northPoint2 = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_1);
+		this.southPoint2 = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_2);
+		this.eastPoint = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_5);
+		this.westPoint = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_6);
+		this.eastPoint2 = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_7);
+		this.westPoint2 = XmlValueConverter.getAttributePoint(child, ITEM_ATTR_8);
 
 		child = element.getChild(INSETS_ELEMENT);
-		this.northInsets = ColorCodec.getAttributeInsets(child,
+		this.northInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_1);
-		this.southInsets = ColorCodec.getAttributeInsets(child,
+		this.southInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_2);
-		this.eastInsets = ColorCodec.getAttributeInsets(child,
+		this.eastInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_3);
-		this.westInsets = ColorCodec.getAttributeInsets(child,
+		this.westInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_4);
-		this.northWestInsets = ColorCodec.getAttributeInsets(child,
+		this.northWestInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_5);
-		this.southEastInsets = ColorCodec.getAttributeInsets(child,
+		this.southEastInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_6);
-		this.southWestInsets = ColorCodec.getAttributeInsets(child,
+		this.southWestInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_7);
-		this.northEastInsets = ColorCodec.getAttributeInsets(child,
+		this.northEastInsets = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_8);
-		this.buttonInsets1 = ColorCodec.getAttributeInsets(child,
+		this.buttonInsets1 = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_9);
-		this.buttonInsets2 = ColorCodec.getAttributeInsets(child,
+		this.buttonInsets2 = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_10);
-		this.buttonInsets3 = ColorCodec.getAttributeInsets(child,
+		this.buttonInsets3 = XmlValueConverter.getAttributeInsets(child,
 			ITEM_ATTR_11);
 
 	}
@@ -594,43 +594,43 @@ public final class SkinLayout extends ArchiveDocument {
 
 		child = new Element(POINTS_ELEMENT);
 		element.addContent(child);
-		child.setAttribute(ITEM_ATTR_3, ColorCodec.pointToString(northPoint));
-		child.setAttribute(ITEM_ATTR_4, ColorCodec.pointToString(southPoint));
+		child.setAttribute(ITEM_ATTR_3, XmlValueConverter.pointToString(northPoint));
+		child.setAttribute(ITEM_ATTR_4, XmlValueConverter.pointToString(southPoint));
 		child.setAttribute(ITEM_ATTR_1,
-			ColorCodec.pointToString(northPoint2));
+			XmlValueConverter.pointToString(northPoint2));
 		child.setAttribute(ITEM_ATTR_2,
-			ColorCodec.pointToString(southPoint2));
-		child.setAttribute(ITEM_ATTR_5, ColorCodec.pointToString(eastPoint));
-		child.setAttribute(ITEM_ATTR_6, ColorCodec.pointToString(westPoint));
+			XmlValueConverter.pointToString(southPoint2));
+		child.setAttribute(ITEM_ATTR_5, XmlValueConverter.pointToString(eastPoint));
+		child.setAttribute(ITEM_ATTR_6, XmlValueConverter.pointToString(westPoint));
 		child.setAttribute(ITEM_ATTR_7,
-			ColorCodec.pointToString(eastPoint2));
+			XmlValueConverter.pointToString(eastPoint2));
 		child.setAttribute(ITEM_ATTR_8,
-			ColorCodec.pointToString(westPoint2));
+			XmlValueConverter.pointToString(westPoint2));
 
 		child = new Element(INSETS_ELEMENT);
 		element.addContent(child);
 		child.setAttribute(ITEM_ATTR_1,
-			ColorCodec.insetsToString(northInsets));
+			XmlValueConverter.insetsToString(northInsets));
 		child.setAttribute(ITEM_ATTR_2,
-			ColorCodec.insetsToString(southInsets));
+			XmlValueConverter.insetsToString(southInsets));
 		child.setAttribute(ITEM_ATTR_3,
-			ColorCodec.insetsToString(eastInsets));
+			XmlValueConverter.insetsToString(eastInsets));
 		child.setAttribute(ITEM_ATTR_4,
-			ColorCodec.insetsToString(westInsets));
+			XmlValueConverter.insetsToString(westInsets));
 		child.setAttribute(ITEM_ATTR_5,
-			ColorCodec.insetsToString(northWestInsets));
+			XmlValueConverter.insetsToString(northWestInsets));
 		child.setAttribute(ITEM_ATTR_6,
-			ColorCodec.insetsToString(southEastInsets));
+			XmlValueConverter.insetsToString(southEastInsets));
 		child.setAttribute(ITEM_ATTR_7,
-			ColorCodec.insetsToString(southWestInsets));
+			XmlValueConverter.insetsToString(southWestInsets));
 		child.setAttribute(ITEM_ATTR_8,
-			ColorCodec.insetsToString(northEastInsets));
+			XmlValueConverter.insetsToString(northEastInsets));
 		child.setAttribute(ITEM_ATTR_9,
-			ColorCodec.insetsToString(buttonInsets1));
+			XmlValueConverter.insetsToString(buttonInsets1));
 		child.setAttribute(ITEM_ATTR_10,
-			ColorCodec.insetsToString(buttonInsets2));
+			XmlValueConverter.insetsToString(buttonInsets2));
 		child.setAttribute(ITEM_ATTR_11,
-			ColorCodec.insetsToString(buttonInsets3));
+			XmlValueConverter.insetsToString(buttonInsets3));
 
 		if (mode != 0) {
 			int counter = LoggerFactory.stopFlag;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.skin;
 import com.lorrodor.shasta.config.Settings;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -200,21 +200,21 @@ public class SkinSettings extends SkinItem {
 			throw new Exception(errorPrefix + root.getName());
 		}
 		setName(root.getAttributeValue(nameAttr));
-		this.size = ColorCodec.getAttributeDimension(root, sizeAttr);
+		this.size = XmlValueConverter.getAttributeDimension(root, sizeAttr);
 
 		Element button = root.getChild(buttonElement);
 
 		Element main = button.getChild(mainElement);
 		this.mainImage = (ImageFile)getChild(main.getAttributeValue(refAttr));
 		this.mainPadding = new Insets(0, 0, 0, 0);
-		this.mainPadding.right = ColorCodec.getAttributeInt(main, rightAttr, 0);
-		this.mainPadding.top = ColorCodec.getAttributeInt(main, topAttr, 0);
+		this.mainPadding.right = XmlValueConverter.getAttributeInt(main, rightAttr, 0);
+		this.mainPadding.top = XmlValueConverter.getAttributeInt(main, topAttr, 0);
 
 		Element font = button.getChild(fontElement);
-		String fontName = ColorCodec.getAttributeString(font, fontNameAttr, "");
-		int fontSize = ColorCodec.getAttributeInt(font, fontSizeAttr, 0);
-		boolean fontBold = ColorCodec.getAttributeBoolean(font, boldAttr, false);
-		boolean fontItalic = ColorCodec.getAttributeBoolean(font, italicAttr, false);
+		String fontName = XmlValueConverter.getAttributeString(font, fontNameAttr, "");
+		int fontSize = XmlValueConverter.getAttributeInt(font, fontSizeAttr, 0);
+		boolean fontBold = XmlValueConverter.getAttributeBoolean(font, boldAttr, false);
+		boolean fontItalic = XmlValueConverter.getAttributeBoolean(font, italicAttr, false);
 		int fontStyle = 0;
 		if (fontBold) {
 			fontStyle |= Font.BOLD;
@@ -223,12 +223,12 @@ public class SkinSettings extends SkinItem {
 			fontStyle |= Font.ITALIC;
 		}
 		this.mainFont = new Font(fontName, fontStyle, fontSize);
-		this.mainFontSpacing = ColorCodec.getAttributeInt(font, spacingAttr, 0);
+		this.mainFontSpacing = XmlValueConverter.getAttributeInt(font, spacingAttr, 0);
 		this.mainTextPadding = new Insets(0, 0, 0, 0);
-		this.mainTextPadding.left = ColorCodec.getAttributeInt(font, leftAttr, 0);
-		this.mainTextPadding.right = ColorCodec.getAttributeInt(font, rightAttr, 0);
-		this.mainTextPadding.top = ColorCodec.getAttributeInt(font, topAttr, 0);
-		this.mainColor = ColorCodec.getAttributeColor(font, colorAttr, Color.BLACK);
+		this.mainTextPadding.left = XmlValueConverter.getAttributeInt(font, leftAttr, 0);
+		this.mainTextPadding.right = XmlValueConverter.getAttributeInt(font, rightAttr, 0);
+		this.mainTextPadding.top = XmlValueConverter.getAttributeInt(font, topAttr, 0);
+		this.mainColor = XmlValueConverter.getAttributeColor(font, colorAttr, Color.BLACK);
 
 		Element images = button.getChild(imagesElement);
 		this.mainUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
@@ -237,9 +237,9 @@ public class SkinSettings extends SkinItem {
 
 		Element second = root.getChild(secondElement);
 		this.bottomPadding = new Insets(0, 0, 0, 0);
-		this.bottomPadding.top = ColorCodec.getAttributeInt(second, topAttr, 0);
-		this.bottomPadding.bottom = ColorCodec.getAttributeInt(second, bottomAttr, 0);
-		this.gap = ColorCodec.getAttributeInt(second, gapAttr, 0);
+		this.bottomPadding.top = XmlValueConverter.getAttributeInt(second, topAttr, 0);
+		this.bottomPadding.bottom = XmlValueConverter.getAttributeInt(second, bottomAttr, 0);
+		this.gap = XmlValueConverter.getAttributeInt(second, gapAttr, 0);
 
 		images = second.getChild(imagesElement);
 		this.flatUpImage = (ImageFile)getChild(images.getAttributeValue(flatUpRefAttr));
@@ -253,11 +253,11 @@ public class SkinSettings extends SkinItem {
 		this.focusDownImage = (ImageFile)getChild(images.getAttributeValue(altDownRefAttr));
 
 		Element sub = root.getChild(subElement);
-		this.subSpacing = ColorCodec.getAttributeInt(sub, spacingAttr, 0);
-		this.subGap = ColorCodec.getAttributeInt(sub, subGapAttr, 0);
+		this.subSpacing = XmlValueConverter.getAttributeInt(sub, spacingAttr, 0);
+		this.subGap = XmlValueConverter.getAttributeInt(sub, subGapAttr, 0);
 		this.subPadding = new Insets(0, 0, 0, 0);
-		this.subPadding.top = ColorCodec.getAttributeInt(sub, topAttr, 0);
-		this.subPadding.bottom = ColorCodec.getAttributeInt(sub, bottomAttr, 0);
+		this.subPadding.top = XmlValueConverter.getAttributeInt(sub, topAttr, 0);
+		this.subPadding.bottom = XmlValueConverter.getAttributeInt(sub, bottomAttr, 0);
 
 		images = sub.getChild(subImagesElement);
 		this.subUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
@@ -269,10 +269,10 @@ public class SkinSettings extends SkinItem {
 		this.subAltDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
 
 		font = sub.getChild(fontElement);
-		fontName = ColorCodec.getAttributeString(font, fontNameAttr, "");
-		fontSize = ColorCodec.getAttributeInt(font, fontSizeAttr, 0);
-		fontBold = ColorCodec.getAttributeBoolean(font, boldAttr, false);
-		fontItalic = ColorCodec.getAttributeBoolean(font, italicAttr, false);
+		fontName = XmlValueConverter.getAttributeString(font, fontNameAttr, "");
+		fontSize = XmlValueConverter.getAttributeInt(font, fontSizeAttr, 0);
+		fontBold = XmlValueConverter.getAttributeBoolean(font, boldAttr, false);
+		fontItalic = XmlValueConverter.getAttributeBoolean(font, italicAttr, false);
 		fontStyle = 0;
 		if (fontBold) {
 			fontStyle |= Font.BOLD;
@@ -281,25 +281,25 @@ public class SkinSettings extends SkinItem {
 			fontStyle |= Font.ITALIC;
 		}
 		this.subFont = new Font(fontName, fontStyle, fontSize);
-		this.subFontSpacing = ColorCodec.getAttributeInt(font, spacingAttr, 0);
+		this.subFontSpacing = XmlValueConverter.getAttributeInt(font, spacingAttr, 0);
 		this.subTextPadding = new Insets(0, 0, 0, 0);
-		this.subTextPadding.left = ColorCodec.getAttributeInt(font, leftAttr, 0);
-		this.subTextPadding.right = ColorCodec.getAttributeInt(font, rightAttr, 0);
-		this.subTextPadding.top = ColorCodec.getAttributeInt(font, topAttr, 0);
-		this.subFontOffset = ColorCodec.getAttributeInt(font, offsetAttr, 0);
-		this.subTextColor = ColorCodec.getAttributeColor(font, colorAttr, Color.BLACK);
-		this.subTextHoverColor = ColorCodec.getAttributeColor(font, hoverColorAttr, Color.BLACK);
+		this.subTextPadding.left = XmlValueConverter.getAttributeInt(font, leftAttr, 0);
+		this.subTextPadding.right = XmlValueConverter.getAttributeInt(font, rightAttr, 0);
+		this.subTextPadding.top = XmlValueConverter.getAttributeInt(font, topAttr, 0);
+		this.subFontOffset = XmlValueConverter.getAttributeInt(font, offsetAttr, 0);
+		this.subTextColor = XmlValueConverter.getAttributeColor(font, colorAttr, Color.BLACK);
+		this.subTextHoverColor = XmlValueConverter.getAttributeColor(font, hoverColorAttr, Color.BLACK);
 		Element icon = sub.getChild(iconElement);
 		this.subIconPadding = new Insets(0, 0, 0, 0);
-		this.subIconPadding.left = ColorCodec.getAttributeInt(icon, leftAttr, 0);
-		this.subIconPadding.right = ColorCodec.getAttributeInt(icon, rightAttr, 0);
-		this.subIconOffset = ColorCodec.getAttributeInt(icon, offsetAttr, 0);
+		this.subIconPadding.left = XmlValueConverter.getAttributeInt(icon, leftAttr, 0);
+		this.subIconPadding.right = XmlValueConverter.getAttributeInt(icon, rightAttr, 0);
+		this.subIconOffset = XmlValueConverter.getAttributeInt(icon, offsetAttr, 0);
 
 		Element bar = root.getChild(barElement);
 		this.bottomBarPadding = new Insets(0, 0, 0, 0);
-		this.bottomBarPadding.top = ColorCodec.getAttributeInt(bar, topAttr, 0);
-		this.bottomBarPadding.bottom = ColorCodec.getAttributeInt(bar, bottomAttr, 0);
-		this.bottomBarPadding.right = ColorCodec.getAttributeInt(bar, rightAttr, 0);
+		this.bottomBarPadding.top = XmlValueConverter.getAttributeInt(bar, topAttr, 0);
+		this.bottomBarPadding.bottom = XmlValueConverter.getAttributeInt(bar, bottomAttr, 0);
+		this.bottomBarPadding.right = XmlValueConverter.getAttributeInt(bar, rightAttr, 0);
 
 		Element image = bar.getChild(barImageElement);
 		this.barImage = (ImageFile)getChild(image.getAttributeValue(refAttr));
@@ -309,8 +309,8 @@ public class SkinSettings extends SkinItem {
 		this.barOverImage = (ImageFile)getChild(text.getAttributeValue(overRefAttr));
 		this.barDownImage = (ImageFile)getChild(text.getAttributeValue(altOverRefAttr));
 		this.barPadding = new Insets(0, 0, 0, 0);
-		this.barPadding.top = ColorCodec.getAttributeInt(text, topAttr, 0);
-		this.barPadding.bottom = ColorCodec.getAttributeInt(text, bottomAttr, 0);
+		this.barPadding.top = XmlValueConverter.getAttributeInt(text, topAttr, 0);
+		this.barPadding.bottom = XmlValueConverter.getAttributeInt(text, bottomAttr, 0);
 
 		Element alt = bar.getChild(barAltElement);
 		this.barAltImage = (ImageFile)getChild(alt.getAttributeValue(refAttr));
@@ -318,8 +318,8 @@ public class SkinSettings extends SkinItem {
 		icon = bar.getChild(barIconElement);
 		this.barIconImage = (ImageFile)getChild(icon.getAttributeValue(refAttr));
 		this.barIconPadding = new Insets(0, 0, 0, 0);
-		this.barIconPadding.top = ColorCodec.getAttributeInt(icon, topAttr, 0);
-		this.barIconPadding.bottom = ColorCodec.getAttributeInt(icon, bottomAttr, 0);
+		this.barIconPadding.top = XmlValueConverter.getAttributeInt(icon, topAttr, 0);
+		this.barIconPadding.bottom = XmlValueConverter.getAttributeInt(icon, bottomAttr, 0);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class SkinSettings extends SkinItem {
 		Element root = new Element(rootName);
 		document.setRootElement(root);
 		root.setAttribute(nameAttr, getName());
-		root.setAttribute(sizeAttr, ColorCodec.dimensionToString(this.size));
+		root.setAttribute(sizeAttr, XmlValueConverter.dimensionToString(this.size));
 
 		Element button = new Element(buttonElement);
 		root.addContent(button);
@@ -348,7 +348,7 @@ public class SkinSettings extends SkinItem {
 		font.setAttribute(leftAttr, Integer.toString(this.mainTextPadding.left));
 		font.setAttribute(rightAttr, Integer.toString(this.mainTextPadding.right));
 		font.setAttribute(topAttr, Integer.toString(this.mainTextPadding.top));
-		font.setAttribute(colorAttr, ColorCodec.colorToHex(this.mainColor));
+		font.setAttribute(colorAttr, XmlValueConverter.colorToString(this.mainColor));
 
 		Element images = new Element(imagesElement);
 		button.addContent(images);
@@ -421,8 +421,8 @@ public class SkinSettings extends SkinItem {
 		font.setAttribute(rightAttr, Integer.toString(this.subTextPadding.right));
 		font.setAttribute(topAttr, Integer.toString(this.subTextPadding.top));
 		font.setAttribute(offsetAttr, Integer.toString(this.subFontOffset));
-		font.setAttribute(colorAttr, ColorCodec.colorToHex(this.subTextColor));
-		font.setAttribute(hoverColorAttr, ColorCodec.colorToHex(this.subTextHoverColor));
+		font.setAttribute(colorAttr, XmlValueConverter.colorToString(this.subTextColor));
+		font.setAttribute(hoverColorAttr, XmlValueConverter.colorToString(this.subTextHoverColor));
 		Element icon = new Element(iconElement);
 		sub.addContent(icon);
 		icon.setAttribute(leftAttr, Integer.toString(this.subIconPadding.left));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.preferences.PreferenceChangeListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 import java.awt.Color;
@@ -357,7 +357,7 @@ public class ColorChooserDialog
 			String entryString = PreferenceStore.getInstance().getValue(idString);
 			if (entryString == null)
 				break;
-			Color colorEntry = ColorCodec.parseColorOr(entryString, defaultColor);
+			Color colorEntry = XmlValueConverter.parseColorOrDefault(entryString, defaultColor);
 			setOfColors.add(colorEntry);
 		}
 		return setOfColors;
@@ -369,7 +369,7 @@ public class ColorChooserDialog
 		for (int itc=0; itc<setOfColors.size(); itc++)
 		{
 			String idString = new String(resourceKey+itc);
-			String entryString = ColorCodec.colorToHex((Color)setOfColors.elementAt(itc));
+			String entryString = XmlValueConverter.colorToString((Color)setOfColors.elementAt(itc));
 			PreferenceStore.getInstance().setValue(idString, entryString);
 		}
 	}

@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 class ColorField extends JTextField {
     protected Toolkit toolkit;
@@ -21,11 +21,11 @@ class ColorField extends JTextField {
     }
 
     public Color getColor() {
-        return (ColorCodec.parseColor(this.getText()));
+        return (XmlValueConverter.parseColor(this.getText()));
     }
 
     public void setColor(Color color) {
-        this.setText(ColorCodec.colorToHex(color).toUpperCase());
+        this.setText(XmlValueConverter.colorToString(color).toUpperCase());
     }
 
     @Override

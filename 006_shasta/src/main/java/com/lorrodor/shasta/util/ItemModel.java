@@ -430,7 +430,7 @@ public class ItemModel {
 					markup.append(TAG_NAMES[14]);
 					markup.append(TAG_NAMES[16] + fontSize + "");
 					markup.append(TAG_NAMES[9] + fontFamily + "");
-					markup.append(TAG_NAMES[7] + ColorCodec.colorToHex(color) + "");
+					markup.append(TAG_NAMES[7] + XmlValueConverter.colorToString(color) + "");
 					markup.append("");
 					if (link != null) {
 						markup.append(TAG_NAMES[6] + link.getIndex() + TAG_NAMES[19]);
@@ -607,7 +607,7 @@ public class ItemModel {
 									fontFamily = family;
 								}
 								if (tag.getAttribute(COLOR_ATTR) != null) {
-									color = ColorCodec.parseColor(tag.getAttribute(COLOR_ATTR));
+									color = XmlValueConverter.parseColor(tag.getAttribute(COLOR_ATTR));
 								}
 								if (color == null) {
 									color = foreground;

@@ -152,11 +152,11 @@ public class QResolution
    {
       this.name = node.getAttributeValue(nameKey, "");
 
-      int width = ColorCodec.getAttributeInt(node, widthKey, 640);
-      int height = ColorCodec.getAttributeInt(node, heightKey, 480);
+      int width = XmlValueConverter.getAttributeInt(node, widthKey, 640);
+      int height = XmlValueConverter.getAttributeInt(node, heightKey, 480);
       size = new Dimension(width, height);
-      colorDepth = ColorCodec.getAttributeInt(node, colorDepthKey, 24);
-      refreshRate = ColorCodec.getAttributeInt(node, refreshRateKey, 24);
+      colorDepth = XmlValueConverter.getAttributeInt(node, colorDepthKey, 24);
+      refreshRate = XmlValueConverter.getAttributeInt(node, refreshRateKey, 24);
    }
 
    /**

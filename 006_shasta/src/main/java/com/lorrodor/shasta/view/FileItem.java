@@ -12,7 +12,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * A file-based {@link ProfileItem}.
@@ -139,8 +139,8 @@ public class FileItem extends ProfileItem {
      */
     public void load(Element e) {
         super.load(e);
-        setPath(ColorCodec.getAttributeString(e, pathAttribute, "")); //$NON-NLS-1$
-        active = ColorCodec.getAttributeBoolean(e, activeAttribute, true);
+        setPath(XmlValueConverter.getAttributeString(e, pathAttribute, "")); //$NON-NLS-1$
+        active = XmlValueConverter.getAttributeBoolean(e, activeAttribute, true);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -82,9 +82,9 @@ public abstract class OptionItem extends ProfileItem
 	public void load(Element element)
 	{
 		super.load(element);
-		title = ColorCodec.getAttributeString(element, keys[2], "");
-		path = ColorCodec.getAttributeString(element, keys[0], "");
-		value = ColorCodec.getAttributeString(element, keys[1], "");
+		title = XmlValueConverter.getAttributeString(element, keys[2], "");
+		path = XmlValueConverter.getAttributeString(element, keys[0], "");
+		value = XmlValueConverter.getAttributeString(element, keys[1], "");
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.util.UuidPrinter;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
  * A persistent list entry.
@@ -192,9 +192,9 @@ public abstract class ProfileItem implements Cloneable, Comparable {
      * @param e the XML element holding my saved state
      */
     public void load(Element e) {
-        name = ColorCodec.getAttributeString(e, strings[1], ""); //$NON-NLS-1$
+        name = XmlValueConverter.getAttributeString(e, strings[1], ""); //$NON-NLS-1$
         // Inherit identifier from stored value (if any)
-        id = ColorCodec.getAttributeString(e, strings[0], ""); //$NON-NLS-1$
+        id = XmlValueConverter.getAttributeString(e, strings[0], ""); //$NON-NLS-1$
         if (id.equals("")) { //$NON-NLS-1$
             // Generate unique identifier to be able to distinguish items
             id = UuidPrinter.nextUuid();

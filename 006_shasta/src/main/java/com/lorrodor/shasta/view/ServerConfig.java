@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringCipher;
-import com.lorrodor.shasta.util.ColorCodec;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -256,13 +256,13 @@ public class ServerConfig
     {
         super.load(root);
 
-        name6 = ColorCodec.getAttributeString(root, strings[4], emptyText);
-        host = ColorCodec.getAttributeString(root, strings[5], emptyText);
+        name6 = XmlValueConverter.getAttributeString(root, strings[4], emptyText);
+        host = XmlValueConverter.getAttributeString(root, strings[5], emptyText);
         password = StringCipher.decrypt(
-            ColorCodec.getAttributeString(root, strings[1], emptyText));
-        url = ColorCodec.getAttributeString(root, strings[3], emptyText);
-        port = ColorCodec.getAttributeInt(root, strings[0], defaultPort);
-        enabled3 = ColorCodec.getAttributeBoolean(root, strings[2], false);
+            XmlValueConverter.getAttributeString(root, strings[1], emptyText));
+        url = XmlValueConverter.getAttributeString(root, strings[3], emptyText);
+        port = XmlValueConverter.getAttributeInt(root, strings[0], defaultPort);
+        enabled3 = XmlValueConverter.getAttributeBoolean(root, strings[2], false);
     }
 
     /**
