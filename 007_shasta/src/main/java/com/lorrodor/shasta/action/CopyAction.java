@@ -9,7 +9,7 @@ import com.lorrodor.shasta.browser.node.Node;
 import com.lorrodor.shasta.browser.node.Source;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.Settings;
-import com.lorrodor.shasta.ui.Application;
+import com.lorrodor.shasta.app.Application;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

@@ -3,13 +3,13 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.browser.FileChecks;
-import com.lorrodor.shasta.browser.LocationDialog;
+import com.lorrodor.shasta.ui6.LocationDialog;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.FileNode;
 import com.lorrodor.shasta.browser.node.Node;
 import com.lorrodor.shasta.browser.node.Source;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.Application;
+import com.lorrodor.shasta.app.Application;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.BorderStyle;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.Point;
 import java.awt.Rectangle;

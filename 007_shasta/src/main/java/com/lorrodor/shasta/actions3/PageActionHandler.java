@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.core.ControlFlags;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageView;

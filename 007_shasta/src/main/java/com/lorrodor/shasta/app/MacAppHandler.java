@@ -4,7 +4,7 @@ import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions.PreferencesAction;
-import com.lorrodor.shasta.action2.help.AboutAction;
+import com.lorrodor.shasta.ui3.AboutAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.export2.BaseItem;
-import com.lorrodor.shasta.export2.TextFormat;
+import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.export2.TextItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.defaults.DefaultFileType;
+import com.lorrodor.shasta.archive.DefaultFileType;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;

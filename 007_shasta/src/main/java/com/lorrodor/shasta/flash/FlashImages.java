@@ -18,7 +18,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.swf.LosslessImage;
 import com.lorrodor.shasta.swf.SwfImage;
-import com.lorrodor.shasta.flash.source.ImageSource;
+import com.lorrodor.shasta.imagecache.ImageSource;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.AlignmentMode;

@@ -39,7 +39,7 @@ import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.shasta.view.EffectPanel;
 import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.RowGroup;

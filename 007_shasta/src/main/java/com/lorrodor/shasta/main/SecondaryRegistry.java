@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.insert.InsertArrowAction;
 import com.lorrodor.shasta.actions.insert.InsertEllipseAction;
 import com.lorrodor.shasta.actions.insert.InsertLineAction;
 import com.lorrodor.shasta.actions.insert.InsertPolygonAction;
-import com.lorrodor.shasta.actions.insert.InsertRectangleAction;
+import com.lorrodor.shasta.action4.InsertRectangleAction;
 import com.lorrodor.shasta.actions.insert.InsertSoundAction;
 import com.lorrodor.shasta.actions.insert.InsertTextAction;
 import com.lorrodor.shasta.action.insert.NewPageAction;

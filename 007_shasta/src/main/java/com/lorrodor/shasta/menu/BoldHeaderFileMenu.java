@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.extra.ExportDocumentAction;
+import com.lorrodor.shasta.export.ExportDocumentAction;
 import com.lorrodor.shasta.action.extra.FileHeaderAction;
-import com.lorrodor.shasta.action.extra.FlagAction;
+import com.lorrodor.shasta.action2.FlagAction;
 import com.lorrodor.shasta.action.extra.NewDocumentAction;
-import com.lorrodor.shasta.action.extra.OpenDocumentAction;
-import com.lorrodor.shasta.action.extra.PageSetupAction;
+import com.lorrodor.shasta.export.OpenDocumentAction;
+import com.lorrodor.shasta.actions.PageSetupAction;
 import com.lorrodor.shasta.action.extra.PrintDocumentAction;
 import com.lorrodor.shasta.action.extra.SaveAsDocumentAction;
 import com.lorrodor.shasta.action.extra.SaveDocumentAction;

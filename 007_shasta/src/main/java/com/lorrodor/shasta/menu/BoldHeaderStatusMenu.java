@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action.extra.StatusInfoAction;
-import com.lorrodor.shasta.action.extra.StatusLineAction;
-import com.lorrodor.shasta.action.extra.StateRestorer;
+import com.lorrodor.shasta.actions2.StatusLineAction;
+import com.lorrodor.shasta.ui3.StateRestorer;
 
 import java.awt.Font;
 

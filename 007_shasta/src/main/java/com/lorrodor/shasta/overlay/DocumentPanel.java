@@ -15,7 +15,7 @@ import com.lorrodor.shasta.timeline.ItemChangeEvent;
 import com.lorrodor.shasta.timeline.NodeListener;
 import com.lorrodor.shasta.timeline.PanelListener;
 import com.lorrodor.shasta.timeline.RowIndexEvent;
-import com.lorrodor.shasta.timeline.SelectionMode;
+import com.lorrodor.shasta.events.SelectionMode;
 import com.lorrodor.shasta.timeline.Timeline;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.StringTransfer;

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.selection;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 
-import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.yodeler.component.QAncestorAdapter;
 import com.lorrodor.shasta.dock.TabbedPanel;
 
-class AncestorRegistrar extends AncestorAdapter {
+class AncestorRegistrar extends QAncestorAdapter {
 
   @Override
   public void ancestorAdded(AncestorEvent event)

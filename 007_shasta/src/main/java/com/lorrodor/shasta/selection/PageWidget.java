@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageAttachment;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ToolTab;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

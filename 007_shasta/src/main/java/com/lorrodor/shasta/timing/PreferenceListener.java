@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timing;
 
 import com.lorrodor.shasta.preferences.SettingsChangeListener;
-import com.lorrodor.shasta.preferences.SettingsEvent;
+import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 
 class PreferenceListener implements SettingsChangeListener

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
 import com.lorrodor.shasta.action2.layout.InsertBindingAction;
 import com.lorrodor.shasta.action2.layout.InsertButtonAction;
 import com.lorrodor.shasta.action2.layout.InsertFieldAction;
-import com.lorrodor.shasta.action2.layout.InsertPanelAction;
+import com.lorrodor.shasta.action3.InsertPanelAction;
 import com.lorrodor.shasta.action2.layout.InsertPropertyAction;
 import com.lorrodor.shasta.action2.layout.InsertShapeAction;
 import com.lorrodor.shasta.action2.layout.layoutGroup;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.yodeler.component.QAncestorAdapter;
 
 import javax.swing.event.AncestorEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.event.AncestorEvent;
  * added to an ancestor.
  */
 
-class AncestorRefreshListener extends AncestorAdapter {
+class AncestorRefreshListener extends QAncestorAdapter {
 
 	final OptionsPanel owner;
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.tool.LineTool;
-import com.lorrodor.shasta.tool.Overlay;
+import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;

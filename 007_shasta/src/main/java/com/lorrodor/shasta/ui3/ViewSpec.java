@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.view.BoxTemplate;
-import com.lorrodor.shasta.view.DefaultPage;
+import com.lorrodor.shasta.diagram.DefaultPage;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.IconPage;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.ImageItem;
-import com.lorrodor.shasta.view.ItemType;
+import com.lorrodor.shasta.ui.ItemType;
 import com.lorrodor.shasta.view.RowGroup;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;

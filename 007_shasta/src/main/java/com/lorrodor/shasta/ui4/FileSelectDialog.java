@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.Preferences;
+import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;

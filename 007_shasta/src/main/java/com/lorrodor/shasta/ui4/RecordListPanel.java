@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.ItemType;
+import com.lorrodor.shasta.ui.ItemType;
 import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.ui.actions.AboutAction;
+import com.lorrodor.shasta.ui3.AboutAction;
 
 /**
  * Runnable that triggers the about action.

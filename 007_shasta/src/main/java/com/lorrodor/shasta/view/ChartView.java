@@ -11,7 +11,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.GeometryAction;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.ShadowEffect;
 import com.lorrodor.shasta.layout.ProgressTask;
 import com.lorrodor.shasta.layout.SpacingRule;

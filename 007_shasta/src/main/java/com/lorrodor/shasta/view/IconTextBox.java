@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.SkinProperty;
 import com.lorrodor.shasta.images.ButtonSkin;
 import com.lorrodor.shasta.images.CacheStorage;

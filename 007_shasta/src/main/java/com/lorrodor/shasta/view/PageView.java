@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.database.ColorEffect;
-import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.layout.BlockReflowRule;
 import com.lorrodor.shasta.menu.AbstractContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;

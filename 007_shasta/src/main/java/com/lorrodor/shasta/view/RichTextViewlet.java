@@ -8,7 +8,7 @@ import com.lorrodor.shasta.database.ColorEffect;
 import com.lorrodor.shasta.database.ContentModeProperty;
 import com.lorrodor.shasta.database.ContentProperty;
 import com.lorrodor.shasta.database.FormatProperty;
-import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.layout.BoostTask;

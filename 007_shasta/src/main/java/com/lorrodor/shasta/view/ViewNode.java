@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.database.DatabaseManager;
-import com.lorrodor.shasta.database.PropertyHolder;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout.PageLinker;
 import com.lorrodor.shasta.layout.ProgressTask;

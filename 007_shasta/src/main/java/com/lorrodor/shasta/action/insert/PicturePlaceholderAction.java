@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 
 public class PicturePlaceholderAction extends AbstractPlaceholderAction {
     private static final String[] encodedStrings = new String[]{

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.ViewNode;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -39,7 +39,7 @@ import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.TemplateHolder;
 import com.lorrodor.shasta.view.ViewNode;
-import com.lorrodor.shasta.view.Wrapper;
+import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Color;

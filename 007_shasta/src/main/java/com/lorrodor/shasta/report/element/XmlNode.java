@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.report.element;
 
-import com.lorrodor.shasta.report.xml.ClassRegistry;
+import com.lorrodor.shasta.diagram.ClassRegistry;
 import com.lorrodor.shasta.report.xml.model.handler.XmlNodeHandler;
 import com.lorrodor.shasta.util.LoggerFactory;
 
