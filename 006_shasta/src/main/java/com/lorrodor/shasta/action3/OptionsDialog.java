@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -62,7 +64,7 @@ class OptionsDialog
 
         // add content
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
         gc.weighty = 0;

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Frame;
@@ -278,7 +279,7 @@ public class ActivationDialog extends ActivationDialogBase
 		super.finish();
 	}
 
-	private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
+	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
 	// strings shorter than two characters get their first character flipped before decoding
 	private static char[] unmask(String text)

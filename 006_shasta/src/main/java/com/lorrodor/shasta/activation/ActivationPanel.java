@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -102,7 +104,7 @@ public class ActivationPanel extends IconPanel {
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.sectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         java.lang.String hint = QResourceManager.getInstance().getFormattedString(formatKey, 1);
         JLabel hintLabel = new JLabel(hint);
@@ -116,7 +118,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.left = LayoutMetrics.smallGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         panel.add(DialogFactory.createLabel((context instanceof ActivationDialog ? stepOneText : stepOneAlternateText), slot), gbc);
 
@@ -126,7 +128,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 0;
         gbc.gridwidth = 1;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(new JLabel(statusCaption), gbc);
 
@@ -143,7 +145,7 @@ public class ActivationPanel extends IconPanel {
         gbc.gridy += 1;
         gbc.weightx = 0;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.sectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         hint = QResourceManager.getInstance().getFormattedString(formatKey, 2);
         hintLabel = new JLabel(hint);
@@ -155,7 +157,7 @@ public class ActivationPanel extends IconPanel {
         gbc.gridx = 1;
         gbc.weightx = 1;
         gbc.gridwidth = 2;
-        gbc.insets.left = LayoutMetrics.smallGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
@@ -167,7 +169,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 0;
         gbc.gridwidth = 1;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(new JLabel(applicationCaption), gbc);
 
@@ -216,7 +218,7 @@ public class ActivationPanel extends IconPanel {
         gbc.gridy += 1;
         gbc.weightx = 0;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.sectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         hint = QResourceManager.getInstance().getFormattedString(formatKey, 3);
         hintLabel = new JLabel(hint);
@@ -229,7 +231,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.left = LayoutMetrics.smallGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         panel.add(DialogFactory.createLabel(stepThreeText, slot), gbc);
 
@@ -239,7 +241,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         inputField = new JTextField(25);
 

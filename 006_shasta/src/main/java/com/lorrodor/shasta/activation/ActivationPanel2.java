@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -158,14 +160,14 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = LayoutMetrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         constraints.insets.left = 0;
 
         container.add(new JLabel(titleCaption), constraints);
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         this.titleLabel = new JLabel();
         container.add(this.titleLabel, constraints);
@@ -179,7 +181,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         this.remainingLabel = DialogFactory.createLinkTextWithListener(null, this);
         container.add(this.remainingLabel, constraints);
@@ -195,7 +197,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = LayoutMetrics.getColumnGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
             this.serialLabel = new JLabel();
             container.add(this.serialLabel, constraints);
@@ -209,7 +211,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = LayoutMetrics.getColumnGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
             this.typeLabel = new JLabel();
             container.add(this.typeLabel, constraints);
@@ -223,7 +225,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = LayoutMetrics.getColumnGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
             this.ownerLabel = new JLabel();
             container.add(this.ownerLabel, constraints);
@@ -238,7 +240,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         this.versionLabel = new JLabel();
         container.add(this.versionLabel, constraints);
@@ -252,7 +254,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         this.keyLabel = new JLabel();
         container.add(this.keyLabel, constraints);
@@ -268,7 +270,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = LayoutMetrics.getColumnGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
             this.dateLabel = new JLabel();
             container.add(this.dateLabel, constraints);
@@ -283,7 +285,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = LayoutMetrics.getColumnGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         this.noteLabel = new JLabel();
         container.add(this.noteLabel, constraints);

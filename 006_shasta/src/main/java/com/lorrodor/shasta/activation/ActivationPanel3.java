@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -100,7 +102,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridy = 0;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         String text = (target instanceof ActivationDialog) ? trialKeyLabel
                 : fullKeyLabel;
         panel.add(new JLabel(text), c);
@@ -110,7 +112,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         keyField = new JTextField(25);
         keyField.setEditable(false);
         panel.add(keyField, c);
@@ -128,7 +130,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         label = QResourceManager.getInstance().getFormattedString(
         		ActivationPanel3.labelFormat, 2);
         stepLabel = new JLabel(label);
@@ -138,7 +140,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(new JLabel(ActivationPanel3.secondLabel), c);
 
@@ -147,7 +149,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         label = QResourceManager.getInstance().getFormattedString(
         		ActivationPanel3.labelFormat, 3);
         stepLabel = new JLabel(label);
@@ -157,7 +159,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.getIndent().width;
+        c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(new JLabel(ActivationPanel3.thirdLabel), c);
 
         // fifth row - activation text area
@@ -166,7 +168,7 @@ public class ActivationPanel3 extends IconPanel {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         c.fill = GridBagConstraints.BOTH;
         infoArea = new JTextArea();
         infoArea.setFont(UIManager.getFont(ActivationPanel3.strings[1]));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -64,7 +66,7 @@ public class KeyEntryPanel extends IconPanel {
         con.gridx = 0;
         con.gridy++;
         con.insets.left = 0;
-        con.insets.top = LayoutMetrics.sectionSpacing().height;
+        con.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         con.weightx = 0;
         con.fill = GridBagConstraints.NONE;
         sub.add(new JLabel(keyLabelText), con);
@@ -73,12 +75,12 @@ public class KeyEntryPanel extends IconPanel {
         con.gridy++;
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
-        con.insets.top = LayoutMetrics.componentSpacing().height;
+        con.insets.top = ThemeMetrics.getInstance().getTitleGap();
         keyField = new JTextField(25);
         sub.add(keyField, con);
               
         con.gridy++;
-        con.insets.top = LayoutMetrics.paragraphSpacing().height;
+        con.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         String hint = Application.getInstance().getLabel().equals(strings[1]) ? validHint : invalidHint;
         sub.add(DialogFactory.createTextBlock(hint, mode), con);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -58,13 +60,13 @@ public class ProductInfoPanel extends IconPanel {
         con.weightx = 0;
         con.fill = GridBagConstraints.HORIZONTAL;
         con.anchor = GridBagConstraints.WEST;
-        con.insets.top = LayoutMetrics.sectionSpacing().height;
+        con.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         con.insets.left = 0;
 
         sub.add(new JLabel(nameCaption), con);
         con.gridx++;
         con.weightx = 1.0;
-        con.insets.left = LayoutMetrics.componentSpacing().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         productLabel = new JLabel();
         sub.add(productLabel, con);
 
@@ -75,7 +77,7 @@ public class ProductInfoPanel extends IconPanel {
         sub.add(new JLabel(versionCaption), con);
         con.gridx++;
         con.weightx = 1.0;
-        con.insets.left = LayoutMetrics.componentSpacing().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         licenseeLabel = new JLabel();
         sub.add(licenseeLabel, con);
 
@@ -86,7 +88,7 @@ public class ProductInfoPanel extends IconPanel {
         sub.add(new JLabel(keyCaption), con);
         con.gridx++;
         con.weightx = 1.0;
-        con.insets.left = LayoutMetrics.componentSpacing().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         keyLabel = new JLabel();
         sub.add(keyLabel, con);
 
@@ -97,7 +99,7 @@ public class ProductInfoPanel extends IconPanel {
         sub.add(new JLabel(statusCaption), con);
         con.gridx++;
         con.weightx = 1.0;
-        con.insets.left = LayoutMetrics.componentSpacing().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         expiryLabel = new JLabel();
         sub.add(expiryLabel, con);
         
@@ -108,7 +110,7 @@ public class ProductInfoPanel extends IconPanel {
         sub.add(new JLabel(expiryCaption), con);
         con.gridx++;
         con.weightx = 1.0;
-        con.insets.left = LayoutMetrics.componentSpacing().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         messageLabel = new JLabel();
         sub.add(messageLabel, con);
 

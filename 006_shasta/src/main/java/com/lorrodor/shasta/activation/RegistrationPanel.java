@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -76,7 +78,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = LayoutMetrics.smallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         serialField = new JTextField(25);
 
@@ -87,7 +89,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         JLabel userNameLabel = new JLabel(userNameLabelText);
         userNameLabel.setForeground(Color.RED);
@@ -99,7 +101,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = LayoutMetrics.smallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         userNameField = new JTextField(25);
 
@@ -110,7 +112,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         JLabel companyLabel = new JLabel(companyLabelText);
         companyLabel.setForeground(Color.RED);
@@ -122,7 +124,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = LayoutMetrics.smallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         companyField = new JTextField(25);
 
@@ -133,7 +135,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(new JLabel(typeLabelText), gbc);
 
@@ -142,7 +144,7 @@ public class RegistrationPanel  extends IconPanel {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = LayoutMetrics.smallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         typeCombo = new JComboBox();
 
@@ -157,7 +159,7 @@ public class RegistrationPanel  extends IconPanel {
 
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = LayoutMetrics.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         enabledBox = new JCheckBox(enabledText);
         enabledBox.setSelected(true);

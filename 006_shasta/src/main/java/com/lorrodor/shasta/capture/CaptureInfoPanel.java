@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.DurationFormatter;
 
 import java.awt.Component;
@@ -93,7 +94,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private static final String manualModeText =
     QResourceManager.getInstance().getString(decodeMasked(toMaskedChars("")));
 
-  private static LayoutMetrics layoutMetrics = LayoutMetrics.getDefault();
+  private static ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
   private JLabel screenCountLabel;
   private JLabel fileSizeLabel;
@@ -145,7 +146,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
       constraints.gridy = 2;
       constraints.gridwidth = 2;
       constraints.insets.left = 0;
-      constraints.insets.top = layoutMetrics.getSectionGap().height;
+      constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       JComponent positionPanel = createPositionPanel();
       add(positionPanel, constraints);
 
@@ -234,7 +235,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
 
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1.0;
-    constraints.insets.left = layoutMetrics.getLabelGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
     screenCountLabel = new JLabel(labelTexts[0]);
     statusPanel.add(screenCountLabel, constraints);
@@ -245,7 +246,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     constraints.weightx = 0.0;
     constraints.fill = GridBagConstraints.NONE;
     constraints.insets.left = 0;
-    constraints.insets.top = layoutMetrics.getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
     constraints.fill = GridBagConstraints.NONE;
     statusPanel.add(new JLabel(fileSizeCaption), constraints);
@@ -254,7 +255,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
 
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1.0;
-    constraints.insets.left = layoutMetrics.getLabelGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
     fileSizeLabel = new JLabel(labelTexts[1] + fileSizeUnit);
     statusPanel.add(fileSizeLabel, constraints);
@@ -280,7 +281,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // width label
     constraints.gridx = 2;
     constraints.gridy = 0;
-    constraints.insets.left = 2 * layoutMetrics.getLabelGap().width;
+    constraints.insets.left = 2 * ThemeMetrics.getInstance().getVerticalGap();
     positionPanel.add(new JLabel(widthCaption), constraints);
 
     // height label
@@ -290,7 +291,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // X value
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.insets.left = layoutMetrics.getValueGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     constraints.anchor = GridBagConstraints.EAST;
     positionXLabel = new JLabel();
     positionPanel.add(positionXLabel, constraints);
@@ -338,7 +339,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // capture time value
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.insets.left = layoutMetrics.getValueGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     constraints.anchor = GridBagConstraints.EAST;
     captureTimeLabel = new JLabel();
     timePanel.add(captureTimeLabel, constraints);

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -31,7 +32,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private static final String wheelPanelTitle;
 	private static final String wheelAnimationLabel;
 	private static final String wheelAnnotationsLabel;
-	private static LayoutMetrics uiScale;
+	private static ThemeMetrics uiScale;
 	static {
 		QResourceManager rm = QResourceManager.getInstance();
 		title = rm.getString(decode(""));
@@ -51,7 +52,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		wheelPanelTitle = rm.getString(decode(""));
 		wheelAnimationLabel = rm.getString(decode(""));
 		wheelAnnotationsLabel = rm.getString(decode(""));
-		uiScale = LayoutMetrics.getInstance();
+		uiScale = ThemeMetrics.getInstance();
 	}
 	private JCheckBox clickAnnotationsBox;
 	private JRadioButton clickSimulationRadio;
@@ -103,7 +104,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		add(clickPanel(), gbc);
 		++gbc.gridy;
-		gbc.insets.top = uiScale.panelSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(textPanel(), gbc);
 		++gbc.gridy;
 		add(wheelPanel(), gbc);
@@ -196,12 +197,12 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		clickAnnotationsBox = new JCheckBox(clickAnnotationsLabel);
 		panel.add(clickAnnotationsBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = uiScale.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		clickSimulationRadio = new JRadioButton(clickSimulationLabel);
 		panel.add(clickSimulationRadio, gbc);
 		clickSimulationRadio.addActionListener(listener);
 		++gbc.gridy;
-		gbc.insets.left = uiScale.indentWidth();
+		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		clickSoundsBox = new JCheckBox(clickSoundsLabel);
 		panel.add(clickSoundsBox, gbc);
 		++gbc.gridy;
@@ -238,12 +239,12 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		textAnnotationsBox = new JCheckBox(textAnnotationsLabel);
 		panel.add(textAnnotationsBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = uiScale.rowSpacing().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		textSimulationRadio = new JRadioButton(textSimulationLabel);
 		panel.add(textSimulationRadio, gbc);
 		textSimulationRadio.addActionListener(listener);
 		++gbc.gridy;
-		gbc.insets.left = uiScale.indentWidth();
+		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		keyClickSoundsBox = new JCheckBox(keyClickSoundsLabel);
 		panel.add(keyClickSoundsBox, gbc);
 		++gbc.gridy;
@@ -272,8 +273,8 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		wheelAnimationBox.addActionListener(listener);
 		panel.add(wheelAnimationBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = uiScale.rowSpacing().height;
-		gbc.insets.left = uiScale.indentWidth();
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		wheelAnnotationsBox = new JCheckBox(wheelAnnotationsLabel);
 		wheelAnnotationsBox.addActionListener(listener);
 		panel.add(wheelAnnotationsBox, gbc);

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -36,7 +37,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		screenshotDelayUnit = resources.getString(xorToString(xorToChars("")));
 	}
 
-	private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+	private static ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JSpinner frameRateSpinner;
 	private JSpinner screenshotDelaySpinner;
 
@@ -51,7 +52,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		add(createFrameRatePanel(), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = metrics.getSectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createScreenshotPanel(), gbc);
 
 		gbc.gridy++;
@@ -95,7 +96,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 
 		// add spinner and unit label
 		gbc.gridy++;
-		gbc.insets.top = metrics.getLabelGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridwidth = 1;
@@ -108,7 +109,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.gridx = 1;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = metrics.getUnitGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		panel.add(new JLabel(frameRateUnit), gbc);
 
 		return panel;
@@ -128,7 +129,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 
 		// add spinner and label
 		gbc.gridy++;
-		gbc.insets.top = metrics.getLabelGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridwidth = 1;
@@ -146,7 +147,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 		gbc.gridx = 1;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.left = metrics.getUnitGap().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		panel.add(new JLabel(screenshotDelayUnit), gbc);
 
 		return panel;

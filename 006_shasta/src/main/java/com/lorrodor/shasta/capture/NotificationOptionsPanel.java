@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -34,7 +35,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 		soundKeyLabel = resources.getString(xorToString(""));
 	}
 
-	private static LayoutMetrics metrics = LayoutMetrics.getInstance();
+	private static ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JCheckBox trayIconVisibleBox;
 	private JCheckBox trayIconBlinksBox;
 	private JCheckBox soundScreenCaptureBox;
@@ -52,7 +53,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 		add(createTrayPanel(), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = metrics.getSectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createSoundPanel(), gbc);
 
 		gbc.gridy++;
@@ -118,7 +119,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 		panel.add(soundScreenCaptureBox, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = metrics.getRowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		soundAnimationBox = new JCheckBox(soundAnimationLabel);
 		panel.add(soundAnimationBox, gbc);
 

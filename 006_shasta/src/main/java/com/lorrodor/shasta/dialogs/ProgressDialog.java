@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -96,7 +98,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
         gbc.gridy++;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.weighty = 1.0;
-        gbc.insets = new Insets(Spacing.getParagraphSpacing().height,0,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height,0,0,0);
         textArea = new HtmlPane();
         textArea.setEditable(false);
         textArea.setText(info.getBody());
@@ -108,11 +110,11 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
         gbc.gridy++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weighty = 0;
-        gbc.insets.top = Spacing.getGroupSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(QResourceManager.getInstance().getFormattedString(megabyteFormat, new Double(((double)totalBytes)/((double)(1024*1024))))), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = Spacing.getRelatedSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         progressBar = new JProgressBar(0, 100);
         panel.add(progressBar, gbc);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.GroupPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -105,7 +107,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(new JLabel(intervalLabel), gbc);
                
         gbc.gridy = 1;
-        gbc.insets = new Insets(Spacing.getSectionSpacing().height,0,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height,0,0,0);
         panel.add(buildScheduleGroup(), gbc);
         
         gbc.gridy = 2;
@@ -129,7 +131,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         container.add(buildPeriodOptions(buttonGroup), gbc);
         
         gbc.gridy++;
-        gbc.insets = new Insets(Spacing.getSectionSpacing().height,0,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height,0,0,0);
         container.add(buildDateOptions(buttonGroup), gbc);
         
         return schedulePanel;
@@ -148,7 +150,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(periodRadio, gbc);
         
         gbc.gridy++; 
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height,Spacing.getIndent(),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
         periodCombo = new JComboBox();
         periodCombo.setRenderer(new ScheduleCellRenderer(null));
         periodCombo.addItem(Frequency.DAILY);
@@ -157,7 +159,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(periodCombo, gbc);
         
         gbc.gridy++;
-        gbc.insets = new Insets(Spacing.getNoteSpacing().height,Spacing.getIndent(),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getLineGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
         panel.add(new JLabel(periodComboLabel), gbc);
         
         return panel;
@@ -176,7 +178,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(dateRadio, gbc);
         
         gbc.gridy++; 
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height,Spacing.getIndent(),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
         runButton = DialogFactory.createButton(dateButtonText);
         runButton.addActionListener(new ChooseDateAction(this));
         panel.add(runButton, gbc);
@@ -193,13 +195,13 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(timeLabel), gbc);
         gbc.gridx = 0; gbc.gridy = 1;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height,0,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),0,0,0);
         panel.add(new JLabel(lastRunLabel), gbc);
         
         gbc.gridx = 1; gbc.gridy = 0;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets = new Insets(0,Spacing.getRelatedSpacing().width,0,0);
+        gbc.insets = new Insets(0,ThemeMetrics.getInstance().getVerticalGap(),0,0);
         dateField = new JTextField();
         dateField.setOpaque(false);
         dateField.setEditable(false);
@@ -207,7 +209,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(dateField, gbc);
         
         gbc.gridx = 1; gbc.gridy = 1;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height,Spacing.getRelatedSpacing().width,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),ThemeMetrics.getInstance().getVerticalGap(),0,0);
         lastRunField = new JTextField();
         lastRunField.setOpaque(false);
         lastRunField.setEditable(false);
@@ -217,7 +219,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         
         gbc.gridx = 0; gbc.gridy++;
         gbc.gridwidth = 2;
-        gbc.insets = new Insets(Spacing.getRelatedSpacing().height,0,0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),0,0,0);
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.WEST;
 

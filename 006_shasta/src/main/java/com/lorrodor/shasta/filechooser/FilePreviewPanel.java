@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.filechooser;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -79,7 +80,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
         p.add(new JLabel(sizeCaption), gridBagConstraints);
 
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = layoutMetrics.getSpacing().width;
+        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         sizeValue = new JLabel();
         p.add(sizeValue, gridBagConstraints);
 
@@ -91,7 +92,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
         p.add(new JLabel(dimensionCaption), gridBagConstraints);
 
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = layoutMetrics.getSpacing().width;
+        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         dimensionValue = new JLabel();
         p.add(dimensionValue, gridBagConstraints);
 
@@ -132,7 +133,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
     private static final int previewWidth = 138;
     private static final int previewHeight = 138;
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Pre-processing step of the stored-constant decoding: flips the first char of short inputs
     private static char[] toChars(String s) {

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -16,7 +17,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 public class TimingPanel extends JPanel {
-	protected static LayoutMetrics layoutMetrics;
+	protected static ThemeMetrics layoutMetrics;
 	private Behavior shb;
 	private JSpinner sp1;
 	private JSpinner sp2;
@@ -28,7 +29,7 @@ public class TimingPanel extends JPanel {
 	private static final String numberPattern = decodeString(toMaskedChars(""));
 	
 	static {
-		layoutMetrics = LayoutMetrics.getInstance();
+		layoutMetrics = ThemeMetrics.getInstance();
 
 		QResourceManager rm = QResourceManager.getInstance();
 		firstLabel = rm.getString(decodeString(toMaskedChars("")));
@@ -44,7 +45,7 @@ public class TimingPanel extends JPanel {
 		cons.gridy = -1;
 		cons.anchor = GridBagConstraints.WEST;
 		cons.fill = GridBagConstraints.NONE;
-		cons.insets.top = layoutMetrics.getTopInset().height;
+		cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		if (shb.isExclusive()) {
 			sp1 = DialogFactory.createSpinner();
@@ -60,11 +61,11 @@ public class TimingPanel extends JPanel {
 			cons.insets.left = 0;
 			add(new JLabel(firstLabel), cons);
 			cons.gridx++;
-			cons.insets.left = layoutMetrics.getLabelGap().width;
+			cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			add(sp1, cons);
 			cons.gridx++;
 			cons.weightx = 1.0;
-			cons.insets.left = layoutMetrics.getUnitGap().width;
+			cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			add(new JLabel(unitLabel), cons);
 		}
 		if (shb.isCollection() && shb.isEditable()) {
@@ -81,11 +82,11 @@ public class TimingPanel extends JPanel {
 			cons.insets.left = 0;
 			add(new JLabel(secondLabel), cons);
 			cons.gridx++;
-			cons.insets.left = layoutMetrics.getLabelGap().width;
+			cons.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			add(sp2, cons);
 			cons.gridx++;
 			cons.weightx = 1.0;
-			cons.insets.left = layoutMetrics.getUnitGap().width;
+			cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			add(new JLabel(unitLabel), cons);
 		}
 		cons.gridx = 0;

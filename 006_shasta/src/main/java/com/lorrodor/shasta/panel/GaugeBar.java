@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
@@ -30,7 +31,7 @@ public class GaugeBar extends JPanel {
         errorMessage = rm.getString(decodeString(toXorChars("")));
     }
     
-    private static final LayoutMetrics theme = LayoutMetrics.getInstance();
+    private static final ThemeMetrics theme = ThemeMetrics.getInstance();
     private static final String iconName = decodeString(toXorChars(""));
     
     // Members
@@ -188,7 +189,7 @@ public class GaugeBar extends JPanel {
         gc.gridy++;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1.0;
-        gc.insets.top = theme.getLabelSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
         panel.add(modeCombo, gc);
         
         gc.gridy++;
@@ -212,7 +213,7 @@ public class GaugeBar extends JPanel {
         return bar.cardLayout;
     }
     
-    static LayoutMetrics getTheme() {
+    static ThemeMetrics getTheme() {
         return theme;
     }
     

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -21,7 +22,7 @@ public class SpinnerPanel extends JPanel
 	private static final String TITLE;
 	private static final String LABEL;
 
-	private static final LayoutMetrics METRICS;
+	private static final ThemeMetrics METRICS;
 
 	private JSpinner spinner;
 
@@ -33,7 +34,7 @@ public class SpinnerPanel extends JPanel
 		ICON = rm.getImage(decode(toChars("")));
 		TITLE = rm.getString(decode(toChars("")));
 		LABEL = rm.getString(decode(toChars("")));
-		METRICS = LayoutMetrics.getInstance();
+		METRICS = ThemeMetrics.getInstance();
 	}
 
 
@@ -60,7 +61,7 @@ public class SpinnerPanel extends JPanel
 		// spinner
 		c.gridy++;
 		c.anchor = GridBagConstraints.WEST;
-		c.insets.top = METRICS.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.gridwidth = 1;
 		c.ipady = 2;
 		contentPanel.add(spinner, c);

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -48,7 +49,7 @@ class GeneralPreferencesPanel
 	private static final String unusedText = getUnusedText();
 
 	private static final Logger logger = Flags.getLogger(unscrambleToString(scrambleChars("")));
-	private static final LayoutMetrics sizes = LayoutMetrics.getInstance();
+	private static final ThemeMetrics sizes = ThemeMetrics.getInstance();
 
 	private int index;
 	private JLabel localeLabel;
@@ -67,7 +68,7 @@ class GeneralPreferencesPanel
 	private void layoutComponents()
 	{
 		setLayout(new GridBagLayout());
-		setBorder(new EmptyBorder(sizes.getPanelInsets()));
+		setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
@@ -85,7 +86,7 @@ class GeneralPreferencesPanel
 		if (!QSystemUtilities.hasSystemBrowser() && !QSystemUtilities.isBrowserManaged())
 		{
 			c.gridy++;
-			c.insets.top = sizes.getSectionGap().height;
+			c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 			lfPanel = new LabeledFieldPanel(pathSectionTitle,
 			                                QResourceManager.getInstance().getImage(imageNames[1]),
@@ -94,7 +95,7 @@ class GeneralPreferencesPanel
 		}
 
 		c.gridy++;
-		c.insets.top = sizes.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		lfPanel = new LabeledFieldPanel(optionSectionTitle,
 		                                QResourceManager.getInstance().getImage(imageNames[2]),
@@ -126,12 +127,12 @@ class GeneralPreferencesPanel
 		c.gridwidth = 1;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = sizes.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		panel.add(new JLabel(localeLabelText), c);
 
 		c.gridx++;
-		c.insets.left = sizes.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		localeLabel = new JLabel();
 		panel.add(localeLabel, c);
@@ -141,7 +142,7 @@ class GeneralPreferencesPanel
 		c.gridwidth = 4;
 		c.anchor = GridBagConstraints.EAST;
 		c.insets.left = 0;
-		c.insets.top = sizes.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		c.fill = GridBagConstraints.NONE;
 		c.gridwidth = 4;
@@ -172,7 +173,7 @@ class GeneralPreferencesPanel
 		c.weightx = 0.0;
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = sizes.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		pathField = new JTextField(BrowserLauncher.getInstance().getBrowser(), 30);
 		panel.add(pathField, c);
@@ -206,7 +207,7 @@ class GeneralPreferencesPanel
 		c.gridwidth = 3;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = sizes.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		c.insets.left = 0;
 
 		panel.add(enableCheckBox, c);
@@ -217,16 +218,16 @@ class GeneralPreferencesPanel
 		c.gridwidth = 1;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = sizes.getSubRowGap().height;
-		c.insets.left = sizes.getIndent();
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 		panel.add(new JLabel(spinnerLabelText), c);
 
 		c.gridx++;
-		c.insets.left = sizes.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(spinner, c);
 
 		c.gridx++;
-		c.insets.left = sizes.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(spinnerSuffixText), c);
 
 		return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -8,7 +10,6 @@ import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -45,7 +46,7 @@ class IconHolder extends JPanel
     {
         setLayout( new GridBagLayout() );
 
-        setBorder( new EmptyBorder( metrics.getPanelInsets() ) );
+        setBorder( new EmptyBorder( ThemeMetrics.getInstance().getPanelInsets() ) );
 
         GridBagConstraints gb = new GridBagConstraints();
         gb.gridx = 0;
@@ -60,7 +61,7 @@ class IconHolder extends JPanel
         add( storagePanel, gb );
 
         gb.gridy++;
-        gb.insets.top = metrics.getSectionSpacing().height;
+        gb.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         LabeledFieldPanel consolePanel = new LabeledFieldPanel( displayTitle,
             QResourceManager.getInstance().getImage( iconNames[ 1 ] ),
@@ -102,7 +103,7 @@ class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.WEST;
         c2.fill = GridBagConstraints.NONE;
         c2.insets.left = 0;
-        c2.insets.top = metrics.getComponentSpacing().height;
+        c2.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel typeLabel = new JLabel ( typeText );
         storagePanel.add( typeLabel, c2 );
@@ -110,7 +111,7 @@ class IconHolder extends JPanel
         c2.gridx++;
         c2.gridwidth = GridBagConstraints.REMAINDER;
         c2.anchor = GridBagConstraints.NORTHWEST;
-        c2.insets.left = metrics.getLabelSpacing().width;
+        c2.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         Vector choiceVector = new Vector();
         choiceVector.add( typeNormalOption );
@@ -131,7 +132,7 @@ class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.WEST;
         c2.fill = GridBagConstraints.NONE;
         c2.insets.left = 0;
-        c2.insets.top = metrics.getComponentSpacing().height;
+        c2.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
         browseButton = new JButton( browseText );
         browseButton.addActionListener( new RefreshListener( this ) );
@@ -168,7 +169,7 @@ class IconHolder extends JPanel
         c2.gridwidth = GridBagConstraints.REMAINDER;
         c2.anchor = GridBagConstraints.WEST;
         c2.fill = GridBagConstraints.NONE;
-        c2.insets.top = metrics.getOptionSpacing().height;
+        c2.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         clearOnExitBox = new JCheckBox( clearOnExitText );
         displayPanel.add( clearOnExitBox, c2 );
@@ -179,14 +180,14 @@ class IconHolder extends JPanel
 
         c2.gridy++;
         c2.gridwidth = 1;
-        c2.insets.top = metrics.getComponentSpacing().height;
+        c2.insets.top = ThemeMetrics.getInstance().getTitleGap();
         c2.insets.left = 0;
 
         JLabel sizeLabel = new JLabel ( sizeText );
         displayPanel.add( sizeLabel, c2 );
 
         c2.gridx++;
-        c2.insets.left = metrics.getLabelSpacing().width;
+        c2.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         sizeSpinner = createSizeSpinner( LogManager2.getInstance().getBacklog(), null );
         displayPanel.add( sizeSpinner, c2 );
@@ -200,7 +201,7 @@ class IconHolder extends JPanel
         c2.gridx++;
         c2.weightx = 1.0;
         c2.gridwidth = 2;
-        c2.insets.left = metrics.getComponentSpacing().width;
+        c2.insets.left = ThemeMetrics.getInstance().getTitleGap();
         updateButton = new JButton( updateText );
         updateButton.addActionListener( new ResetListener( this ) );
         displayPanel.add( updateButton, c2 );
@@ -216,7 +217,7 @@ class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.WEST;
         c2.fill = GridBagConstraints.NONE;
         c2.insets.left = 0;
-        c2.insets.top = metrics.getComponentSpacing().height;
+        c2.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
         JLabel pathLabel = new JLabel ( pathText );
         displayPanel.add( pathLabel, c2 );
@@ -224,7 +225,7 @@ class IconHolder extends JPanel
         c2.gridx++;
         c2.gridwidth = 4;
         c2.fill = GridBagConstraints.HORIZONTAL;
-        c2.insets.left = metrics.getLabelSpacing().width;
+        c2.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
         pathField = new JTextField();
         displayPanel.add( pathField, c2 );
@@ -432,7 +433,7 @@ class IconHolder extends JPanel
     private static final String reservedKey;
     private static final String clearOnExitKey;
     private static final String typeKey;
-    private static final LayoutMetrics metrics;
+    private static final ThemeMetrics metrics;
     private static final Map typeValues;
     private static final String[] iconNames;
 
@@ -471,7 +472,7 @@ class IconHolder extends JPanel
         filterDescription = QResourceManager.getInstance().getString( decode( unmask( "" ) ) );
         browseIcon = QResourceManager.getInstance().getImage( decode( unmask( "" ) ) );
 
-        metrics = LayoutMetrics.getInstance();
+        metrics = ThemeMetrics.getInstance();
 
         typeValues = new HashMap();
         typeValues.put( typeNormalOption, new Integer( 40000 ) );

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellingChecker;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -33,7 +34,7 @@ class LanguagePanel extends JPanel {
 	public static final String thirdCheckLabel = QResourceManager.getInstance().getString(decode(prepare("")));    
 	public static final String fourthLabel = QResourceManager.getInstance().getString(decode(prepare("")));    
 	
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     private int labelStyle;
     
@@ -54,7 +55,7 @@ class LanguagePanel extends JPanel {
         
         setLayout(new GridBagLayout());
     	
-        setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -88,7 +89,7 @@ class LanguagePanel extends JPanel {
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = layoutMetrics.getSectionSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         languageCombo = new JComboBox();
         languageCombo.setRenderer(new ActivePanelTracker(null));
         Dimension dim = languageCombo.getMinimumSize();
@@ -103,7 +104,7 @@ class LanguagePanel extends JPanel {
     	
         gbc.gridy++;
         gbc.weightx = 0.0;
-        gbc.insets.top = layoutMetrics.getGroupSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         firstCheckBox = new JCheckBox(firstCheckLabel);
         panel.add(firstCheckBox, gbc);
 

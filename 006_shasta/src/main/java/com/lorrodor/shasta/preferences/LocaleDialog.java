@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -202,7 +203,7 @@ public class LocaleDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0;
-        constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel();
         localeCombo = new JComboBox(comboBoxModel);

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.DebugLog;
@@ -64,7 +65,7 @@ public class MemoryPanel extends JPanel {
     /**
      * LayoutMetrics for this application.
      */
-    private static final LayoutMetrics layoutMetrics;
+    private static final ThemeMetrics layoutMetrics;
 
     /**
      * width of the label.
@@ -95,7 +96,7 @@ public class MemoryPanel extends JPanel {
      */
     private void buildLayout() {
         setLayout(new GridBagLayout());
-        setBorder(new EmptyBorder(layoutMetrics.getBorderInsets()));
+        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -132,33 +133,33 @@ public class MemoryPanel extends JPanel {
         constraints.weightx = 0.0;
         constraints.gridwidth = 1;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = layoutMetrics.getLabelSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
         JLabel itemLabel = new JLabel(initHeapText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 1;
-        constraints.insets.left = layoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         constraints.anchor = GridBagConstraints.EAST;
         initLabel = new JLabel(STR[1]);
         infoPanel.add(initLabel, constraints);
         constraints.gridx = 2;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.left = layoutMetrics.getComponentSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         itemLabel = new JLabel(mbText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.getComponentSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
         itemLabel = new JLabel(maxHeapText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 1;
-        constraints.insets.left = layoutMetrics.getLabelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         constraints.anchor = GridBagConstraints.EAST;
         maxLabel = new JLabel(STR[0]);
         infoPanel.add(maxLabel, constraints);
         constraints.gridx = 2;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.left = layoutMetrics.getComponentSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         itemLabel = new JLabel(mbText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridy++;
@@ -166,7 +167,7 @@ public class MemoryPanel extends JPanel {
         constraints.gridwidth = 4;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.getSectionSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.fill = GridBagConstraints.NONE;
         constraints.gridwidth = 4;
         JButton button = new JButton(gcButtonText);
@@ -244,7 +245,7 @@ public class MemoryPanel extends JPanel {
         mbText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         gcButtonText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         logger = DebugLog.getLogger(decodeString(decodeChars("")));
-        layoutMetrics = LayoutMetrics.getInstance();
+        layoutMetrics = ThemeMetrics.getInstance();
     }
 
     private static char[] decodeChars(String stringLiteral) {

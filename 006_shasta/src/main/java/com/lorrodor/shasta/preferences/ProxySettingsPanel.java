@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.RegistrationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.NumberField;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -34,7 +35,7 @@ class ProxySettingsPanel extends JPanel {
     private static final String userLabel = QResourceManager.getInstance().getString(decode(prepare(""))); //$NON-NLS-1$
     private static final String passwordLabel = QResourceManager.getInstance().getString(decode(prepare(""))); //$NON-NLS-1$
 
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Field declarations
 
@@ -61,7 +62,7 @@ class ProxySettingsPanel extends JPanel {
     	
         setLayout(new GridBagLayout());
     	
-        setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -97,7 +98,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridwidth = 2;
         gbc.fill = GridBagConstraints.NONE;
         gbc.weightx = 0.0;
-        gbc.insets.top = layoutMetrics.getSectionSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         enableCheckBox = new JCheckBox(enableLabel);
         enableCheckBox.addActionListener(new ActionListener() {
 
@@ -111,24 +112,24 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridy++;
         gbc.gridwidth = 1;
         gbc.insets.top = 0;
-        gbc.insets.left = 13 + layoutMetrics.getIndent();
+        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(hostLabel), gbc);
 
         gbc.gridx++;
-        gbc.insets.left = layoutMetrics.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         hostField = new JTextField(6);
         hostField.setMinimumSize(hostField.getPreferredSize());
         panel.add(hostField, gbc);
         
         gbc.gridx = 0;
         gbc.gridy++;
-        gbc.insets.top = layoutMetrics.getRowSpacing().height - 1;
-        gbc.insets.left = 13 + layoutMetrics.getIndent();
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
+        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         panel.add(new JLabel(portLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = layoutMetrics.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         portField = new NumberField(6);
         portField.setMinimumSize(portField.getPreferredSize());
         panel.add(portField, gbc);
@@ -138,7 +139,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridwidth = 2;
         gbc.fill = GridBagConstraints.NONE;
         gbc.weightx = 0.0;
-        gbc.insets.top = layoutMetrics.getSectionSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gbc.insets.left = 0;
         authCheckBox = new JCheckBox(authLabel);
         authCheckBox.addActionListener(new ActionListener() {
@@ -153,24 +154,24 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridy++;
         gbc.gridwidth = 1;
         gbc.insets.top = 0;
-        gbc.insets.left = 13 + layoutMetrics.getIndent();
+        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(userLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = layoutMetrics.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         userField = new JTextField(23);
         userField.setMinimumSize(userField.getPreferredSize());
         panel.add(userField, gbc);
 
         gbc.gridx = 0;
         gbc.gridy++;
-        gbc.insets.top = layoutMetrics.getRowSpacing().height - 1;
-        gbc.insets.left = 13 + layoutMetrics.getIndent();
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
+        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         panel.add(new JLabel(passwordLabel), gbc);
         
         gbc.gridx++;
-        gbc.insets.left = layoutMetrics.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         passwordField = new JPasswordField(23);
         passwordField.setMinimumSize(userField.getPreferredSize());
         panel.add(passwordField, gbc);

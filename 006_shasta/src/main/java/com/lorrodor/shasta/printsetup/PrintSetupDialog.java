@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.printsetup;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.BaseDialog;
@@ -150,11 +152,11 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridConstraints.gridx = 0;
 		gridConstraints.gridy = 0;
-		gridConstraints.insets = new Insets(0, 0, 0,	LayoutMetrics.getSectionGap().width);
+		gridConstraints.insets = new Insets(0, 0, 0,	ThemeMetrics.getInstance().getSectionSpacing().height);
 
 		contentPanel.add(createSettingsPanel(), gridConstraints);
 		gridConstraints.gridx = 1;
-		gridConstraints.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0,	LayoutMetrics.getSectionGap().width);
+		gridConstraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0,	ThemeMetrics.getInstance().getSectionSpacing().height);
 		contentPanel.add(createRightPanel(), gridConstraints);
 
 		return contentPanel;
@@ -177,11 +179,11 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridConstraints.gridx = 0;
 		gridConstraints.gridy = 0;
-		gridConstraints.insets = new Insets(0, 0, 0, LayoutMetrics.getSectionGap().width);
+		gridConstraints.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 
 		newPanel.add(createHeaderOptionsPanel(), gridConstraints);
 		gridConstraints.gridy = 1;
-		gridConstraints.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, LayoutMetrics.getSectionGap().width);
+		gridConstraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
 		newPanel.add(createPageLayoutPanel(), gridConstraints);
 		gridConstraints.gridy = 2;
 		newPanel.add(createOptionsPanel(), gridConstraints);
@@ -227,7 +229,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
 		// Panel with Header/Footer options
 		JPanel newPanel = new JPanel(new GridBagLayout());
-		newPanel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+		newPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		GridBagConstraints gridConstraints = new GridBagConstraints();
 		gridConstraints.gridwidth = 1;
 		gridConstraints.gridheight = 1;
@@ -244,7 +246,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridy = 0;
 		gridConstraints.weightx = 1;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridConstraints.insets = new Insets(0, LayoutMetrics.getLabelGap().width, 0, 0);
+		gridConstraints.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		headerField = new JTextField();
 		headerField.addFocusListener(new PageFocusLostAdapter(this));
 		newPanel.add(headerField, gridConstraints);
@@ -253,7 +255,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.weightx = 0;
 		gridConstraints.gridwidth = 2;
 		gridConstraints.fill = GridBagConstraints.NONE;
-		gridConstraints.insets = new Insets(LayoutMetrics.getItemGap().height, 0, 0, 0);
+		gridConstraints.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		footerBox = new JCheckBox(QResourceManager.getInstance().getString(resourceKeys[19]));
 		footerBox.addActionListener(controlsListener);
 		newPanel.add(footerBox, gridConstraints);
@@ -261,7 +263,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridy = 2;
 		gridConstraints.weightx = 1;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridConstraints.insets = new Insets(LayoutMetrics.getItemGap().height, LayoutMetrics.getItemGap().width, 0, 0);
+		gridConstraints.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		pageNumberBox = new JCheckBox(QResourceManager.getInstance().getString(resourceKeys[18]));
 		pageNumberBox.addActionListener(controlsListener);
 		newPanel.add(pageNumberBox, gridConstraints);
@@ -292,20 +294,20 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		ImageIcon landscapeImage = QResourceManager.getInstance().getImage(resourceKeys[11]);
 		newPanel.add(new JLabel(landscapeImage), gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		ImageIcon portraitImage = QResourceManager.getInstance().getImage(resourceKeys[12]);
 		newPanel.add(new JLabel(portraitImage), gridConstraints);
 		gridConstraints.gridx++;
 		gridConstraints.gridy = 0;
 		gridConstraints.anchor = GridBagConstraints.WEST;
 		gridConstraints.insets.top = 0;
-		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		landscapeButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[10]));
 		landscapeButton.addActionListener(controlsListener);
 		orientationGroup.add(landscapeButton);
 		newPanel.add(landscapeButton, gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		portraitButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[13]));
 		portraitButton.addActionListener(controlsListener);
 		orientationGroup.add(portraitButton);
@@ -315,10 +317,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridx++;
 		gridConstraints.gridy = 0;
 		gridConstraints.insets.top = 0;
-		gridConstraints.insets.left = LayoutMetrics.getColumnGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		newPanel.add(new JLabel(firstSizeLabel), gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		newPanel.add(new JLabel(secondSizeLabel), gridConstraints);
 
 		
@@ -326,20 +328,20 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridy = 0;
 		gridConstraints.weightx = 1;
 		gridConstraints.insets.top = 0;
-		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		columnsSpinner = DialogFactory.createSpinner();
 		columnsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		columnsSpinner.addChangeListener(this);
 		newPanel.add(columnsSpinner, gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		rowsSpinner = DialogFactory.createSpinner();
 		rowsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		rowsSpinner.addChangeListener(this);
 		newPanel.add(rowsSpinner, gridConstraints);
 
 		// Add to Layout Panel
-		newPanel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+		newPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		JPanel frame = new JPanel(new BorderLayout());
 		frame.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(resourceKeys[9])));
 		frame.add(newPanel, resourceKeys[6]);
@@ -369,7 +371,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		reverseBox.addActionListener(controlsListener);
 		newPanel.add(reverseBox, gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = LayoutMetrics.getItemGap().height;		
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();		
 
 		mirrorBox = new JCheckBox(QResourceManager.getInstance().getString(resourceKeys[1]));
 		mirrorBox.addActionListener(controlsListener);
@@ -383,7 +385,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridx = 1;
 		gridConstraints.gridy = 0;
 		if (Application.getInstance() instanceof QViewletBuilderApp) {
-			gridConstraints.insets.left = LayoutMetrics.getItemGap().width;
+			gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 			
 			duplicateBox = new JCheckBox(QResourceManager.getInstance().getString(resourceKeys[2]));
 			duplicateBox.addActionListener(controlsListener);
@@ -417,7 +419,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
 		// Panel with Border options
 		JPanel newPanel = new JPanel(new GridBagLayout());
-		newPanel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+		newPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints gridConstraints = new GridBagConstraints();
 		gridConstraints.gridwidth = 1;
@@ -458,7 +460,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridx = 0;
 		gridConstraints.gridy = 0;
 		gridConstraints.gridwidth = 4;
-		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		scaleNoneButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[22]));
 		scaleNoneButton.addActionListener(controlsListener);
 		scaleNoneButton.addActionListener(new DisableControlsListener(this));
@@ -467,7 +469,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
 		gridConstraints.gridy++;
 		gridConstraints.gridwidth = 1;
-		gridConstraints.insets.top = LayoutMetrics.getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		scaleFitButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[24]));
 		scaleFitButton.addActionListener(controlsListener);
 		scaleFitButton.addActionListener(new EnableControlsListener(this));
@@ -483,7 +485,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		newPanel.add(startPageSpinner, gridConstraints);
 
 		gridConstraints.gridx++;
-		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		newPanel.add(new JLabel(QResourceManager.getInstance().getString(resourceKeys[25])), gridConstraints);
 		gridConstraints.gridx++;
 		gridConstraints.weightx = 1;
@@ -497,7 +499,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.gridy++;
 		gridConstraints.gridwidth = 4;
 		gridConstraints.weightx = 0;
-		gridConstraints.insets.left = LayoutMetrics.getLabelGap().width;
+		gridConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		scaleCustomButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[21]));
 		scaleCustomButton.addActionListener(controlsListener);
 		scaleCustomButton.addActionListener(new DecrementPagesListener(this));
@@ -505,7 +507,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		scaleGroup.add(scaleCustomButton);
 
 		// Add to Scale Panel
-		newPanel.setBorder(new EmptyBorder(LayoutMetrics.getPanelInsets()));
+		newPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 		JPanel frame = new JPanel(new BorderLayout());
 		frame.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(resourceKeys[23])));
 		frame.add(newPanel, resourceKeys[6]);

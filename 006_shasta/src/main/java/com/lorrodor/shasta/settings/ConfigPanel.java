@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import java.awt.LayoutManager;
 
@@ -9,7 +10,7 @@ import javax.swing.JPanel;
 public abstract class ConfigPanel
         extends JPanel
 {
-    protected static LayoutMetrics shared = LayoutMetrics.getInstance();
+    protected static ThemeMetrics shared = ThemeMetrics.getInstance();
 
     public ConfigPanel()
     {

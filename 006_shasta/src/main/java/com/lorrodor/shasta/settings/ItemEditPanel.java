@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -46,7 +48,7 @@ class ItemEditPanel extends ConfigPanel
       cs.gridy++;
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
-      cs.insets.top = Spacing.small().height;
+      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
 
       nameField = new JTextField();
       add(nameField, cs);
@@ -54,14 +56,14 @@ class ItemEditPanel extends ConfigPanel
       cs.gridy++;
       cs.weightx = 0;
       cs.fill = GridBagConstraints.NONE;
-      cs.insets.top = Spacing.medium().height;
+      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
       add(new JLabel(labelCaption), cs);
 
       cs.gridy++;
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
-      cs.insets.top = Spacing.small().height;
+      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
 
       labelField = new JTextField();
       add(labelField, cs);
@@ -69,7 +71,7 @@ class ItemEditPanel extends ConfigPanel
       cs.gridy++;
       cs.weightx = 0;
       cs.fill = GridBagConstraints.NONE;
-      cs.insets.top = Spacing.medium().height;
+      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
 
       add(new JLabel(bodyCaption), cs);
 
@@ -77,7 +79,7 @@ class ItemEditPanel extends ConfigPanel
       cs.weightx = 1;
       cs.weighty = 1;
       cs.fill = GridBagConstraints.BOTH;
-      cs.insets.top = Spacing.small().height;
+      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
 
       bodyArea = new JTextArea(5, 40);
       bodyArea.setMargin(new Insets(1, 5, 1, 5));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -90,13 +92,13 @@ class NewWindowPanel extends ConfigPanel
       cs.gridy++;
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
-      cs.insets.top = Spacing.small().height;
+      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
 
       targetField = new JTextField();
       add(targetField, cs);
 
       cs.gridy++;
-      cs.insets.top = Spacing.medium().height;
+      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
       add(windowModePanel(), cs);
 
       cardLayout = new QCardLayout();
@@ -111,7 +113,7 @@ class NewWindowPanel extends ConfigPanel
       cs.weightx = 1;
       cs.weighty = 1;
       cs.insets.left = 0;
-      cs.insets.top = Spacing.medium().height;
+      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
       cs.fill = GridBagConstraints.BOTH;
       add(cardPanel, cs);
 
@@ -144,7 +146,7 @@ class NewWindowPanel extends ConfigPanel
       panel.add(new JLabel(windowTypeLabel), cs);
 
       cs.gridy++;
-      cs.insets.top = Spacing.small().height;
+      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
 
@@ -171,7 +173,7 @@ class NewWindowPanel extends ConfigPanel
       panel.add(sizePanel(), cs);
 
       cs.gridy++;
-      cs.insets.top = Spacing.large().height;
+      cs.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       panel.add(optionsPanel(), cs);
 
       cs.gridy++;
@@ -213,17 +215,17 @@ class NewWindowPanel extends ConfigPanel
       panel.add(new JLabel(widthLabel), cs);
 
       cs.gridx++;
-      cs.insets.left = Spacing.small().width;
+      cs.insets.left = ThemeMetrics.getInstance().getLineGap();
       cs.ipady = 3;
       widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
       panel.add(widthSpinner, cs);
 
       cs.gridx++;
-      cs.insets.left = Spacing.medium().width;
+      cs.insets.left = ThemeMetrics.getInstance().getTitleGap();
       panel.add(new JLabel(heightLabel), cs);
 
       cs.gridx++;
-      cs.insets.left = Spacing.small().width;
+      cs.insets.left = ThemeMetrics.getInstance().getLineGap();
       heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
       panel.add(heightSpinner, cs);
 

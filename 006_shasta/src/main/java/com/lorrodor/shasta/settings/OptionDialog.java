@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.ActionSequence;
@@ -132,13 +134,13 @@ public class OptionDialog extends TwoButtonDialog
 
 		c.gridy++;
 		c.weightx = 1.0;
-		c.insets.top = LayoutMetrics.labelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.fill = GridBagConstraints.HORIZONTAL; 
 		panel.add( itemCombo, c );
 
 		c.gridy++;
 		c.weighty = 1.0;
-		c.insets.top = LayoutMetrics.sectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.fill = GridBagConstraints.BOTH;
 		panel.add( optionsPanel, c );
 		

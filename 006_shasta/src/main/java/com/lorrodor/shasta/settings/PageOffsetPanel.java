@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -74,11 +76,11 @@ class PageOffsetPanel extends ConfigPanel
 		add(label, constraints);
 		constraints.gridx++;
 		
-		constraints.insets.left = LayoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		add(this.direction, constraints);
 		constraints.gridx++;
 		
-		constraints.insets.left = LayoutMetrics.getFieldGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		
 		constraints.ipady = 6;
 		add(this.spinner, constraints);

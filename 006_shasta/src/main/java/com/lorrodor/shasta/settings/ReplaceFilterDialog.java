@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ModelNode;
@@ -98,11 +100,11 @@ public class ReplaceFilterDialog extends OptionDialog implements
         grid.gridy++;
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
-        grid.insets.top = LayoutMetrics.getLabelGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         temp.add(valueEditor, grid);
 
         grid.gridy++;
-        grid.insets.top = LayoutMetrics.getSectionGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         grid.weightx = 1.0;
         grid.weighty = 1.0;
         grid.fill = GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ModelNode;
@@ -92,11 +94,11 @@ public class SearchFilterDialog extends OptionDialog {
         grid.gridy++;
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
-        grid.insets.top = LayoutMetrics.getLabelGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         temp.add(typeCombo, grid);
 
         grid.gridy++;
-        grid.insets.top = LayoutMetrics.getSectionGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         grid.weightx = 1.0;
         grid.weighty = 1.0;
         grid.fill = GridBagConstraints.BOTH;

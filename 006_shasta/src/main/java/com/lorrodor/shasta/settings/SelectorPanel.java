@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action3.ImportImageAction;
@@ -67,7 +69,7 @@ class SelectorPanel extends ConfigPanel
         constraints.gridwidth = 1;
         constraints.weightx = 1.0D;
         constraints.fill = 2;
-        constraints.insets.top = LayoutMetrics.getLabelSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
         JComboBox localComboBox = this.comboBox;
         add(localComboBox, constraints);
 
@@ -89,7 +91,7 @@ class SelectorPanel extends ConfigPanel
         constraints.gridwidth = 0;
         constraints.weightx = 1.0D;
         constraints.fill = 2;
-        constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         JPanel localJPanel1 = this.cardPanel;
         add(localJPanel1, constraints);
 

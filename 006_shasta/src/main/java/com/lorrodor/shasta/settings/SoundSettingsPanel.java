@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.yodeler.QSoundPanel;
@@ -32,7 +34,7 @@ class SoundSettingsPanel extends ConfigPanel
         add(this.soundPanel, constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = LayoutMetrics.getRowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         this.checkBox = new JCheckBox(label);
         add(this.checkBox, constraints);
 

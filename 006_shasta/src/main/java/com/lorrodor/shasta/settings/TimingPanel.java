@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -25,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
 
 public class TimingPanel extends JPanel {
 
-  protected static LayoutMetrics metrics;
+  protected static ThemeMetrics metrics;
 
   private static final String labelText;
   private static final String unitText;
@@ -76,7 +77,7 @@ public class TimingPanel extends JPanel {
     gbc.gridy++;
     gbc.gridwidth = 1;
     gbc.weightx = 0.0;
-    gbc.insets.top = metrics.getParagraphGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     gbc.fill = GridBagConstraints.NONE;
     this.add(spinnerPanel, gbc);
     gbc.gridy++;
@@ -108,12 +109,12 @@ public class TimingPanel extends JPanel {
     gbc.fill = GridBagConstraints.HORIZONTAL;
     ret.add(new JLabel(labelText), gbc);
     gbc.gridx++;
-    gbc.insets.left = metrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     ret.add(spinner, gbc);
     gbc.gridx++;
     gbc.weightx = 1.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbc.insets.left = metrics.getComponentGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
     ret.add(new JLabel(unitText), gbc);
     return (ret);
   }
@@ -158,7 +159,7 @@ public class TimingPanel extends JPanel {
     // Spinner pattern
     pattern = decodeString(toXorChars(""));
 
-    metrics = LayoutMetrics.getInstance();
+    metrics = ThemeMetrics.getInstance();
 
     QResourceManager rm = QResourceManager.getInstance();
 

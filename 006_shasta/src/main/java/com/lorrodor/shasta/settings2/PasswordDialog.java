@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -49,14 +51,14 @@ class PasswordDialog extends TwoButtonDialog
 		gridbagconstraints.gridy++;
 		gridbagconstraints.gridwidth = 1;
 		gridbagconstraints.insets.top =
-				LayoutMetrics.getVerticalGap().height;
+				ThemeMetrics.getInstance().getVerticalGap().height;
 		jpanel.add(
 				new JLabel(ProjectManager.getErrorTitle()),
 				gridbagconstraints);
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.insets.left =
-				LayoutMetrics.getHorizontalGap().width;
+				ThemeMetrics.getInstance().getTitleGap();
 		passwordField = new JPasswordField(20);
 		jpanel.add(passwordField, gridbagconstraints);
 		return jpanel;

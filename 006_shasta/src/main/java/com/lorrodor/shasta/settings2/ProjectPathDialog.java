@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -78,7 +80,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 
 		gc.gridx++;
 		gc.gridwidth = GridBagConstraints.REMAINDER;
-		gc.insets.left = LayoutMetrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		nameField = new JTextField(30);
@@ -90,17 +92,17 @@ public class ProjectPathDialog extends TwoButtonDialog {
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
 		gc.insets.left = 0;
-		gc.insets.top = LayoutMetrics.getRowGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		extensionCheckBox = new JCheckBox(checkBoxLabelText);
 		extensionCheckBox.addActionListener(new TextFieldToggleListener(this));
 		mainPanel.add(extensionCheckBox, gc);
 
 		gc.gridx++;
-		gc.insets.left = LayoutMetrics.getGroupGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		mainPanel.add(new JLabel(suffixLabelText), gc);
 
 		gc.gridx++;
-		gc.insets.left = LayoutMetrics.getFieldGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		extensionField = new JTextField(20);

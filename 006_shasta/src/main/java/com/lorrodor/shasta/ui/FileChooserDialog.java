@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -133,7 +135,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         result.add(DialogFactory.createTextArea(messageText, maxWidth), c);
 
         c.gridy++;
-        c.insets.top = LayoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(createPathPanel(), c);
 
@@ -156,7 +158,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         pathField = new JTextField();
         result.add(pathField, c);
@@ -164,7 +166,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = LayoutMetrics.getHorizontalGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 
         browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
@@ -175,21 +177,21 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         result.add(createPathPanel(), c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getGroupGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(new JLabel(nameLabel), c);
 
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         nameField = new JTextField();
         result.add(nameField, c);
@@ -197,7 +199,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getGroupGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(new JLabel(descriptionLabel), c);
 
@@ -205,7 +207,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.fill = GridBagConstraints.BOTH;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         descriptionArea = new JTextArea(5, 40);
         descriptionArea.setBorder(new EmptyBorder(1, 1, 1, 1));
@@ -217,14 +219,14 @@ public class FileImportDialog extends TwoButtonDialog {
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getGroupGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(new JLabel(valueLabel), c);
 
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         valueField = new JTextField();
         result.add(valueField, c);
@@ -253,7 +255,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = LayoutMetrics.getHorizontalGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 
         browseButton = new StatefulButton(browseIcon);
         browseButton.setToolTipText(browseTooltip);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -104,7 +106,7 @@ public class TextEntryDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getParagraphGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(createTextPanel(), c);
 
@@ -128,7 +130,7 @@ public class TextEntryDialog extends TwoButtonDialog {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.fill = GridBagConstraints.BOTH;
-        c.insets.top = LayoutMetrics.getLabelGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         noteArea = new JTextArea(5, 40);
         noteArea.setBorder(new EmptyBorder(1, 1, 1, 1));

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -27,7 +28,7 @@ import javax.swing.SwingUtilities;
 public class KeyCapturePanel extends JPanel implements KeyListener, ComponentListener {
 	private static final String resetLabel;
 	private static final String hintText;
-	private static final LayoutMetrics layoutMetrics;
+	private static final ThemeMetrics layoutMetrics;
 	private JButton captureButton;
 	private JLabel statusLabel;
 	private JTextField shortcutField;
@@ -67,7 +68,7 @@ public class KeyCapturePanel extends JPanel implements KeyListener, ComponentLis
 		c.gridx += 1;
 		c.weightx = 0.0D;
 		c.fill = 0;
-		c.insets.left = layoutMetrics.getFieldButtonGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		add(this.captureButton, c);
 
 		c.gridx = 0;
@@ -227,7 +228,7 @@ public class KeyCapturePanel extends JPanel implements KeyListener, ComponentLis
 		manager = QResourceManager.getInstance();
 		hintText = manager.getString(unmaskString(unmaskChars("")));
 
-		layoutMetrics = LayoutMetrics.getInstance();
+		layoutMetrics = ThemeMetrics.getInstance();
 	}
 
 	private static final String[] modifierNames = {

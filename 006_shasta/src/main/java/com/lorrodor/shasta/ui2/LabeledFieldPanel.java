@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 public class LabeledFieldPanel extends JPanel {
-	private static final LayoutMetrics layoutConfig = LayoutMetrics.getInstance();
+	private static final ThemeMetrics layoutConfig = ThemeMetrics.getInstance();
 
 	public LabeledFieldPanel(String title, Icon labelIcon, JComponent field) {
 		this(title, labelIcon, field, false);
@@ -51,7 +52,7 @@ public class LabeledFieldPanel extends JPanel {
 
 	protected JPanel buildRow(JComponent label, JComponent field, boolean isExpandable) {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(layoutConfig.getPanelInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
@@ -61,7 +62,7 @@ public class LabeledFieldPanel extends JPanel {
 		panel.add(label, c);
 		c.gridx += 1;
 		c.weightx = 1.0D;
-		c.insets.left = layoutConfig.getIconGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.anchor = 18;
 
 		if (!isExpandable) {

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.style.LayoutMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 public class TitledPanel extends JPanel {
-	private static final LayoutMetrics layoutConfig = LayoutMetrics.getInstance();
+	private static final ThemeMetrics layoutConfig = ThemeMetrics.getInstance();
 
 	public TitledPanel(String borderTitle, JComponent component, boolean isExpandable) {
 		this(borderTitle, component, isExpandable, false);
@@ -33,7 +34,7 @@ public class TitledPanel extends JPanel {
 
 	private JPanel buildContent(JComponent content, boolean isExpandable, boolean isStretchable) {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(layoutConfig.getPanelInsets()));
+		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationData;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -129,7 +131,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         ans.add(new JLabel(Application.getInstance().getLocalizedDescription2()), gc);
 
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         String appVersion = Application.getInstance().getTitle();
         int appBuild = Application.getInstance().getMode();
@@ -174,7 +176,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 0;
             gc.weightx = 1D;
-            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
             ans.add(new ValueLabel(ActivationManager.getInstance().getLicenseKey()), gc);
 
             gc.gridx = 0;
@@ -186,7 +188,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 2;
             gc.weightx = 1D;
-            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
             ans.add(new ValueLabel(data.normalizeKey()), gc);
 
             gc.gridx = 0;
@@ -198,7 +200,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 3;
             gc.weightx = 1D;
-            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
             final String id = CipherUtil.encode(ActivationManager.getInstance().getMachineId());
             ans.add(new ValueLabel(id), gc);
 
@@ -211,7 +213,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 4;
             gc.weightx = 1D;
-            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
             final java.util.Date date = data.getIssueDate();
 
             ans.add(new ValueLabel((date != null) ? dateFormat.format(date) : null), gc);
@@ -225,7 +227,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 5;
             gc.weightx = 1D;
-            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
             String src = AppPreferences.getInstance().getString(strings[0]);
             ans.add(new ValueLabel(src), gc);
         }
@@ -241,7 +243,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         ans.add(DialogFactory.createLinkTextWithListener(websiteLinkText, this), gc);
 
         gc.gridy++;
-        gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         ans.add(new JLabel(strings[6]), gc);
 
         gc.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -223,7 +225,7 @@ public class ColorChooserDialog
 		
 		rightConstraint.gridx = 0;
 		rightConstraint.gridy = 0;
-		rightConstraint.insets.bottom = LayoutSpacing.verticalGap().height;
+		rightConstraint.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
 		rightConstraint.anchor = GridBagConstraints.WEST;
 		rightPanel.add(new JLabel(redLabelText), rightConstraint);
 		rightConstraint.gridy++;
@@ -235,7 +237,7 @@ public class ColorChooserDialog
 		rightConstraint.gridy = 0;
 		rightConstraint.anchor = GridBagConstraints.EAST;
 		rightConstraint.weightx = 1.0;
-		rightConstraint.insets.left = LayoutSpacing.horizontalGap().width;
+		rightConstraint.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		rightConstraint.fill = GridBagConstraints.HORIZONTAL;
 		redField = new DragValueSpinner(propertyKeys[3]);
 		redField.addPropertyChangeListener(this);
@@ -281,7 +283,7 @@ public class ColorChooserDialog
 		separatorConstraints.weightx = 1.0;
 		separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
 		separatorConstraints.anchor = GridBagConstraints.WEST;
-		separatorConstraints.insets.bottom = LayoutSpacing.separatorGap().height;
+		separatorConstraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
 		separatorPanel.add(new JSeparator(), separatorConstraints);
 		
 		return separatorPanel;

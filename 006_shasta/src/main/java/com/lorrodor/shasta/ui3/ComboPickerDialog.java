@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.SkinLayout;
@@ -87,7 +89,7 @@ public class ComboPickerDialog extends TwoButtonDialog
         constraints.fill = GridBagConstraints.HORIZONTAL;
         content.add(new JLabel(itemLabel), constraints);
         constraints.gridx++;
-		constraints.insets.top = LayoutSpacing.getGapSize().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		Dimension comboSize = combo.getPreferredSize();
 		if (comboSize.width < MIN_WIDTH)
 		{

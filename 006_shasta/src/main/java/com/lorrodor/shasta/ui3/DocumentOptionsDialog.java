@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.ExportFormat;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
@@ -118,7 +120,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.weightx = 1.0d;
 		c.weighty = 1.0d;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = LayoutSpacing.getLabelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		linesArea = new JTextArea();
 		linesArea.setMargin(new Insets(1, 5, 1, 5));
 		JScrollPane textScrollPane = new JScrollPane(linesArea);
@@ -130,7 +132,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.weighty = 0.0d;
 		c.gridwidth = 1;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutSpacing.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         firstCheckBox = new JCheckBox(firstOptionText);
         bodyPanel.add(firstCheckBox, c);
 
@@ -138,7 +140,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.weightx = 0.0d;
 		c.weighty = 0.0d;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutSpacing.getItemGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         secondCheckBox = new JCheckBox(secondOptionText);
         bodyPanel.add(secondCheckBox, c);
 
@@ -146,7 +148,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.weightx = 0.0d;
 		c.weighty = 0.0d;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = LayoutSpacing.getItemGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         thirdCheckBox = new JCheckBox(thirdOptionText);
         bodyPanel.add(thirdCheckBox, c);
 
@@ -154,13 +156,13 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.gridy = 2;
 		c.fill = GridBagConstraints.NONE;
 		c.anchor = GridBagConstraints.WEST;
-		c.insets.top = LayoutSpacing.getSectionGap().height;
-        c.insets.left = LayoutSpacing.getComponentGap().width;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		bodyPanel.add(new JLabel(comboLabelText), c);
 
 		c.gridx++;
         c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.left = LayoutSpacing.getComponentGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		typeCombo = new JComboBox();
 		typeCombo.setRenderer(new DocumentTypeRenderer(null));
 		for (ExportFormat format : ExportFormat.values())

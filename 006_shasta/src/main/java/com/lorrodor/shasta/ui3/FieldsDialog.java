@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
@@ -72,7 +74,7 @@ public class FieldsDialog extends ThreeButtonDialog {
         panel.add(firstField, constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = LayoutSpacing.getGroupGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(secondField, constraints);
 
         constraints.gridy += 1;

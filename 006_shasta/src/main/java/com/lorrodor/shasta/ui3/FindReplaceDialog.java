@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -10,7 +12,6 @@ import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.tool.RedoAction;
@@ -529,11 +530,11 @@ public class FindReplaceDialog extends BaseDialog {
         return dialog.replacePanel;
     }
 
-    static LayoutMetrics getSettings() {
+    static ThemeMetrics getSettings() {
         return layoutMetrics;
     }
 
-    static LayoutMetrics getConfig() {
+    static ThemeMetrics getConfig() {
         return layoutMetrics;
     }
 
@@ -541,11 +542,11 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceAllText;
     }
 
-    static LayoutMetrics getRegistry() {
+    static ThemeMetrics getRegistry() {
         return layoutMetrics;
     }
 
-    static LayoutMetrics getSession() {
+    static ThemeMetrics getSession() {
         return layoutMetrics;
     }
 
@@ -553,7 +554,7 @@ public class FindReplaceDialog extends BaseDialog {
         return findNextText;
     }
 
-    static LayoutMetrics getDocuments() {
+    static ThemeMetrics getDocuments() {
         return layoutMetrics;
     }
 
@@ -585,7 +586,7 @@ public class FindReplaceDialog extends BaseDialog {
         return closeText;
     }
 
-    static LayoutMetrics getDefaults() {
+    static ThemeMetrics getDefaults() {
         return layoutMetrics;
     }
 
@@ -593,7 +594,7 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceDoneText;
     }
 
-    static LayoutMetrics getStyles() {
+    static ThemeMetrics getStyles() {
         return layoutMetrics;
     }
 
@@ -601,7 +602,7 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceText;
     }
 
-    static LayoutMetrics getActions() {
+    static ThemeMetrics getActions() {
         return layoutMetrics;
     }
    static {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -337,7 +339,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.gridx++;
 		gc.weightx = 1.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LayoutSpacing.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		fileField = new JTextField(22);
 		fileField.setEditable(false);
 		panel.add(fileField, gc);
@@ -358,7 +360,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.gridx++;
 		gc.weightx = 1.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LayoutSpacing.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		urlField = new JTextField(22);
 		urlField.setEditable(false);
 		panel.add(urlField, gc);
@@ -396,8 +398,8 @@ public class ImageSourceDialog extends SettingsDialog
 	@Override
 	protected JPanel createImportOptionsPanel()
 	{
-		final int COLUMN_GAP = LayoutSpacing.getColumnGap().width;
-		final int ROW_GAP = LayoutSpacing.getRowGap().height;
+		final int COLUMN_GAP = ThemeMetrics.getInstance().getTitleGap();
+		final int ROW_GAP = ThemeMetrics.getInstance().getRowGap().height;
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setBorder(DialogFactory.createTitledBorder(LABELS[1]));
 		GridBagConstraints gc = new GridBagConstraints();

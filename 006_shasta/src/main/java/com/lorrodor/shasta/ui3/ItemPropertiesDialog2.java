@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -117,14 +119,14 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
             contentPane.add( pathPanel, gridBagConstraints );
             gridBagConstraints.gridy++;
 
-            gridBagConstraints.insets.top = LayoutSpacing.groupGap().height;
+            gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
       
         JPanel namePanel = createNamePanel( );
         contentPane.add( namePanel, gridBagConstraints );
         gridBagConstraints.gridy++;
          
-        gridBagConstraints.insets.top = LayoutSpacing.groupGap().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       
         JPanel durationPanel = createDurationPanel( );
         contentPane.add( durationPanel, gridBagConstraints );
@@ -149,7 +151,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         pathGridBagConstraints.gridx++;
         pathGridBagConstraints.weightx = 1.0;  
         pathGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        pathGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+        pathGridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
       
         sizeField = new JTextField();
         sizeField.setEditable( false );
@@ -160,13 +162,13 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         pathGridBagConstraints.weightx = 0.0;
         pathGridBagConstraints.fill = GridBagConstraints.NONE;
         pathGridBagConstraints.insets.left = 0;
-        pathGridBagConstraints.insets.top = LayoutSpacing.rowGap().height;
+        pathGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         pathPanel.add( new JLabel( strings[1]), pathGridBagConstraints );
       
         pathGridBagConstraints.gridx++;
         pathGridBagConstraints.weightx = 1.0;
         pathGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        pathGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+        pathGridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         pathField = new JTextField();
         pathField.setEditable( false );
         pathPanel.add( pathField, pathGridBagConstraints );
@@ -215,13 +217,13 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         durationGridBagConstraints.gridx++;
         durationGridBagConstraints.weightx = 0.0;  
         durationGridBagConstraints.fill = GridBagConstraints.NONE;
-        durationGridBagConstraints.insets.left = LayoutSpacing.labelGap().width;
+        durationGridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         durationPanel.add( durationSpinner, durationGridBagConstraints );
     
         durationGridBagConstraints.gridx++;
         durationGridBagConstraints.weightx = 1.0;  
         durationGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        durationGridBagConstraints.insets.left = LayoutSpacing.unitGap().width;
+        durationGridBagConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
         durationPanel.add( new JLabel( unitLabel ), durationGridBagConstraints );
        
         return durationPanel;

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.ModelFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.SkinLayout;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -96,18 +97,18 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getFieldGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(sizeCombo, constraints);
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = metrics.getLabelGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(secondLabel), constraints);
 		constraints.gridy++;
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weightx = 1;
 		constraints.weighty = 1;
-		constraints.insets.top = metrics.getFieldGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		constraints.gridy++;
 		panel.add(sizeScroller, constraints);
 
@@ -119,7 +120,7 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 	private JComboBox sizeCombo;
 	private JList sizeList;
 
-	protected static LayoutMetrics metrics;
+	protected static ThemeMetrics metrics;
 	private static final String dialogTitle;
 	private static final String firstLabel;
 	private static final String secondLabel;
@@ -130,7 +131,7 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 		dialogTitle = resources.getString("");
 		firstLabel = resources.getString("");
 		secondLabel = resources.getString("");
-		metrics = LayoutMetrics.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 
 

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.ToolAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -34,7 +35,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
      private static final String extraGroupTitle;
      private static final String radioFourText;
      private static final String radioThreeText;
-     private static LayoutMetrics layoutSpacing;
+     private static ThemeMetrics layoutSpacing;
 
     private boolean showExtra;
     private JList list;
@@ -121,13 +122,13 @@ public class ListChoiceDialog extends TwoButtonDialog {
         panel.add(createListPanel(), constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = layoutSpacing.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = 0;
         constraints.weightx = 0.0;
         panel.add(new JLabel(textCaption), constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = layoutSpacing.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill = 2;
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
@@ -135,7 +136,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         panel.add(textField, constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = layoutSpacing.getGroupGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.fill = 2;
         constraints.weightx = 1.0;
         panel.add(createRadioPanel(), constraints);
@@ -182,7 +183,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         constraints.gridy += 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0;
-        constraints.insets.top = layoutSpacing.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         list.setVisibleRowCount(3);
         panel.add(new JScrollPane(list), constraints);
 
@@ -357,6 +358,6 @@ public class ListChoiceDialog extends TwoButtonDialog {
             value = (new String(chars)).intern();
             radioThreeText = resources.getString(value);
         }
-        layoutSpacing = LayoutMetrics.getInstance();
+        layoutSpacing = ThemeMetrics.getInstance();
     }
 }

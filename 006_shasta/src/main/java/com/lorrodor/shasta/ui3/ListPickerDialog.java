@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.skin.CachedImage;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -98,7 +100,7 @@ public class ListPickerDialog extends ThreeButtonDialog
         constraints.weightx = 1D;
 		constraints.weighty = 1D;
         constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = LayoutSpacing.getGapSize().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         content.add(scroller, constraints);
 
 		list.setSelectedIndex(0);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -68,14 +70,14 @@ public class NumberSpinnerDialog extends ChoiceDialog {
         panel.add(firstLabel, gbc);
 
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         JLabel label = new JLabel(secondLabelText);
         panel.add(label, gbc);
 
         gbc.gridx = 1;
         gbc.gridy = 0;
         gbc.insets.top = 0;
-        gbc.insets.left = LayoutMetrics.getFieldSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         firstSpinner = DialogFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
@@ -84,7 +86,7 @@ public class NumberSpinnerDialog extends ChoiceDialog {
         panel.add(firstSpinner, gbc);
 
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         secondSpinner = DialogFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));

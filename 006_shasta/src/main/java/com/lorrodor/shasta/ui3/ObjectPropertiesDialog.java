@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -171,7 +173,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         itemPanel.add(colorPanel, constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = LayoutSpacing.getSectionGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         
         JComponent sizePanel = createSizePanel();
         itemPanel.add(sizePanel, constraints);
@@ -190,7 +192,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weighty = 0.0D;
         constraints.gridheight = 0;
         constraints.fill = 0;
-        constraints.insets.left = LayoutSpacing.getSectionGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         JComponent previewPanel = createPreviewPanel();
         JScrollPane flowPane = new JScrollPane(previewPanel);
@@ -248,7 +250,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         widthSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         itemPanel.add(widthSpinner, constraints);
 
         constraints.gridx = 0;
@@ -256,7 +258,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weightx = 0.0D;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutSpacing.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         label = new JLabel(heightLabelText);
         itemPanel.add(label, constraints);
 
@@ -264,7 +266,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         heightSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         itemPanel.add(heightSpinner, constraints);
 
         constraints.gridx = 0;
@@ -272,7 +274,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weightx = 0.0D;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutSpacing.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         label = new JLabel(durationLabelText);
         itemPanel.add(label, constraints);
 
@@ -286,7 +288,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.gridx += 1;
         constraints.weightx = 0.0D;
         constraints.fill = 2;
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         itemPanel.add(durationSpinner, constraints);
 
         constraints.gridx += 1;

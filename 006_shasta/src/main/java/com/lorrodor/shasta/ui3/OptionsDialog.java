@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -290,7 +292,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         constraints.weightx = 1.0;
 
         constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -309,9 +311,9 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
-        constraints.insets.top = LayoutSpacing.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(optionField, constraints);
 
         constraints.gridy++;
@@ -325,7 +327,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         JPanel checkPanel = buildCheckPanel();
         panel.add(checkPanel, constraints);
@@ -342,7 +344,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         JPanel modePanel = buildModePanel();
         panel.add(modePanel, constraints);
@@ -357,7 +359,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         panel.add(colorButton, constraints);
 
@@ -396,7 +398,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getButtonGap();
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 
         checkPanel.add(secondCheck, constraints);
 
@@ -447,7 +449,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = LayoutSpacing.getButtonGap();
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 
         modePanel.add(modeTwo, constraints);
 

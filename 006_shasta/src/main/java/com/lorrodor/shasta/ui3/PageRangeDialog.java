@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -154,7 +156,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         gbc.gridy++;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets = new Insets(LayoutMetrics.getVerticalSpacing().height, 0, 0, 0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         panel.add(createRangePanel(), gbc);
 
         return panel;
@@ -179,7 +181,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         panel.add(firstCheckBox, gbc);
 
         ++gbc.gridx;
-        gbc.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
 
         secondCheckBox = new JCheckBox(secondOptionLabel, b2);
         panel.add(secondCheckBox, gbc);
@@ -210,7 +212,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
         gbc.gridy = 1;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getRadioSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         pageRangeButton = new JRadioButton(pageRangeLabel);
         pageRangeButton.addActionListener(new RangeEnableActionListener(this));
@@ -218,7 +220,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         group.add(pageRangeButton);
 
         gbc.gridx = 1;
-        gbc.insets.left = LayoutMetrics.getFieldSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         fromField = new JTextField(3);
         fromField.addFocusListener(new DetailEvent(this));

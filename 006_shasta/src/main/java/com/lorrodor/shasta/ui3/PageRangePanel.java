@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -186,7 +188,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		innerPanel.add(createTopPanel(), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets = new Insets(LayoutSpacing.getGroupGap().height, 0, 0, 0);
+		gridBagConstraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		innerPanel.add(createCheckPanel(), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
@@ -214,12 +216,12 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridx++;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.left = LayoutSpacing.getGroupGap().width;
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		innerPanel.add(createScopePanel(), gridBagConstraints);
 
 		gridBagConstraints.gridx++;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.left = LayoutSpacing.getGroupGap().width;
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 		innerPanel.add(createCardPanel(), gridBagConstraints);
 
 		return new TitledPanel(topGroupTitle, innerPanel, true);
@@ -241,7 +243,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridy++;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		nameField = new JTextField(15);
 		innerPanel.add(nameField, gridBagConstraints);
@@ -264,7 +266,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridy++;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		scopeCombo = new JComboBox();
 		scopeCombo.addItemListener(new ScopeItemListener(this));
@@ -304,7 +306,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridy++;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints.insets.top = LayoutSpacing.getFieldGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		formatCombo = new JComboBox();
 		formatCombo.addItem(formatLabel0);
@@ -331,7 +333,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		innerPanel.add(firstCheck, gridBagConstraints);
 
 		gridBagConstraints.gridx++;
-		gridBagConstraints.insets.left = LayoutSpacing.getItemGap().width;
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		secondCheck = new JCheckBox(secondCheckLabel);
 		innerPanel.add(secondCheck, gridBagConstraints);
@@ -362,7 +364,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridwidth = 1;
-		gridBagConstraints.insets.top = LayoutSpacing.getRowGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
 		rangeRadio = new JRadioButton(rangeLabel);
 		rangeRadio.addActionListener(new RangeRadioListener(this));
@@ -370,7 +372,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		group.add(rangeRadio);
 
 		gridBagConstraints.gridx = 1;
-		gridBagConstraints.insets.left = LayoutSpacing.getFieldGap().width;
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		fromField = new JTextField(3);
 		fromField.addFocusListener(new FromFieldFocusListener(this));

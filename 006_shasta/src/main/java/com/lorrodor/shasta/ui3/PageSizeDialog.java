@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -161,7 +163,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 		panel.add(createSizePanel(), c);
 
 		c.gridy++;
-		c.insets.top = LayoutMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createSpinnerPanel(), c);
 
 		c.gridy++;
@@ -187,16 +189,16 @@ public class PageSizeDialog extends TwoButtonDialog {
 		panel.add(new JLabel(widthLabel), c);
 
 		c.gridx = 1;
-		c.insets.left = LayoutMetrics.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		widthValueLabel = new JLabel();
 		panel.add(widthValueLabel, c);
 
 		c.gridx = 2;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(heightLabel), c);
 
 		c.gridx = 3;
-		c.insets.left = LayoutMetrics.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightValueLabel = new JLabel();
 		panel.add(heightValueLabel, c);
 
@@ -226,18 +228,18 @@ public class PageSizeDialog extends TwoButtonDialog {
 		panel.add(new JLabel(widthLabel), c);
 
 		c.gridx = 1;
-		c.insets.left = LayoutMetrics.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		widthSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
 		widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner,
 				editorPattern));
 		panel.add(widthSpinner, c);
 
 		c.gridx = 2;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(new JLabel(heightLabel), c);
 
 		c.gridx = 3;
-		c.insets.left = LayoutMetrics.getFieldGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
 		heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner,
 				editorPattern));

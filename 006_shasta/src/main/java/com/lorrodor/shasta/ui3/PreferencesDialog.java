@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -70,11 +72,11 @@ public class PreferencesDialog extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return LayoutSpacing.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getSpacing() {
-        return LayoutSpacing.getSpacing();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
     }
 
     @Override
@@ -83,7 +85,7 @@ public class PreferencesDialog extends ThreeButtonDialog {
         secondPage = new SettingsPanel(secondPanelTitle);
         thirdPage = new SettingsPanel(thirdPanelTitle);
 
-        EmptyBorder emptyBorder = new EmptyBorder(LayoutSpacing.getPanelInsets());
+        EmptyBorder emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 
         firstPage.setBorder(emptyBorder);
         secondPage.setBorder(emptyBorder);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.Alignment;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -163,7 +165,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
         constraints.gridx = 1;
 
-        constraints.insets.left = LayoutSpacing.getRelatedGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(sourceSize.width + separator
                            + sourceSize.height);
@@ -175,7 +177,7 @@ public class ResizeDialog extends TwoButtonDialog {
         ++constraints.gridy;
 
         constraints.insets.left = 0;
-        constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(heightLabel);
 
@@ -183,7 +185,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
         constraints.gridx = 1;
 
-        constraints.insets.left = LayoutSpacing.getRelatedGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(targetSize.width + separator
                            + targetSize.height);
@@ -196,7 +198,7 @@ public class ResizeDialog extends TwoButtonDialog {
             ++constraints.gridy;
 
             constraints.insets.left = 0;
-            constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
             label = new JLabel(extraSizeLabel);
 
@@ -204,7 +206,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             constraints.gridx = 1;
 
-            constraints.insets.left = LayoutSpacing.getRelatedGap().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
             label = new JLabel(extraSize.width + separator
                                + extraSize.height);
@@ -250,14 +252,14 @@ public class ResizeDialog extends TwoButtonDialog {
 
             ++constraints.gridy;
 
-            constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
             returnPanel.add(firstFormatBox, constraints);
         }
 
         if (secondEnabled) {
             if (firstEnabled) {
-                constraints.insets.top = LayoutSpacing.getUnrelatedGap().height;
+                constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             }
 
             ++constraints.gridy;
@@ -274,7 +276,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             ++constraints.gridy;
 
-            constraints.insets.top = LayoutSpacing.getRelatedGap().height;
+            constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
             returnPanel.add(secondFormatBox, constraints);
         }

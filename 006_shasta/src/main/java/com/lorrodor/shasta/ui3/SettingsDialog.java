@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -293,7 +295,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         for (JPanel pnl : buildPanels()) {
             panel.add(pnl, gbc);
             gbc.gridy++;
-            gbc.insets.top = LayoutSpacing.panelGap().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         }
         return panel;
     }
@@ -310,7 +312,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         idField = new JTextField();
         idField.setEditable(false);
         panel.add(idField, gbc);
@@ -320,12 +322,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutSpacing.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(TEXTS[1]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         typeField = new JTextField();
         typeField.setEditable(false);
         panel.add(typeField, gbc);
@@ -335,12 +337,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutSpacing.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(TEXTS[2]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         firstMillisField = new JTextField();
         firstMillisField.setEditable(false);
         panel.add(firstMillisField, gbc);
@@ -350,12 +352,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutSpacing.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(TEXTS[4]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondMillisField = new JTextField();
         secondMillisField.setEditable(false);
         panel.add(secondMillisField, gbc);
@@ -487,12 +489,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(xSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.columnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(LABEL_Y), gbc);
         ySpinner = DialogFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
@@ -505,7 +507,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(ySpinner, gbc);
 
         gbc.gridx = 0;
@@ -513,7 +515,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutSpacing.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(LABEL_WIDTH), gbc);
         widthSpinner = DialogFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -526,12 +528,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(widthSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = LayoutSpacing.columnGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(LABEL_HEIGHT), gbc);
         heightSpinner = DialogFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -544,7 +546,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = LayoutSpacing.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(heightSpinner, gbc);
 
         return panel;

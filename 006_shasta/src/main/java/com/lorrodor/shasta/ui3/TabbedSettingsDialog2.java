@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -79,7 +81,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
     @Override
     protected Insets getContentInsets()
     {
-        return LayoutSpacing.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
     
     /**
@@ -88,7 +90,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
      */
     protected int getSpacing()
     {
-        return LayoutSpacing.getTabSpacing();
+        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
     }
 
     /** {@inheritDoc} */
@@ -98,7 +100,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
 		firstPanel = new SettingsPanel(firstTabName);
 		secondPanel = new SettingsPanel(secondTabName);
 		EmptyBorder tabBorder =
-			new EmptyBorder(LayoutSpacing.getPanelInsets());
+			new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		firstPanel.setBorder(tabBorder);
 		secondPanel.setBorder(tabBorder);
 		tabs = new JTabbedPane();

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -21,14 +22,14 @@ public class TextFieldDialog extends SettingsDialog {
 	protected static final String firstLabelText;
 	protected static final String secondLabelText;
 
-	private static final LayoutMetrics spacing;
+	private static final ThemeMetrics spacing;
 	protected JTextField secondTextField;
 
 	static {
 		dialogTitle = QResourceManager.getInstance().getString(decode(""));
 		firstLabelText = QResourceManager.getInstance().getString(decode(""));
 		secondLabelText = QResourceManager.getInstance().getString(decode(""));
-		spacing = LayoutMetrics.getInstance();
+		spacing = ThemeMetrics.getInstance();
 	}
 
 	// XOR-decodes an obfuscated resource key
@@ -94,7 +95,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 1.0D;
 		lc.fill = 2;
 		lc.anchor = 21;
-		lc.insets = new Insets(0, spacing.getLabelGap().width, 0, 0);
+		lc.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		firstTextField = new JTextField(30);
 		panel.add(firstTextField, lc);
 		lc.gridx = 0;
@@ -102,7 +103,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 0.0D;
 		lc.fill = 0;
 		lc.anchor = 21;
-		lc.insets = new Insets(spacing.getComponentGap().height, 0, 0, 0);
+		lc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		labelObj = new JLabel(secondLabelText);
 		panel.add(labelObj, lc);
 		lc.gridx = 1;
@@ -110,7 +111,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 1.0D;
 		lc.fill = 2;
 		lc.anchor = 21;
-		lc.insets = new Insets(spacing.getComponentGap().height, spacing.getLabelGap().width, 0, 0);
+		lc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
 		this.secondTextField = new JTextField(30);
 		panel.add(this.secondTextField, lc);
 		return panel;

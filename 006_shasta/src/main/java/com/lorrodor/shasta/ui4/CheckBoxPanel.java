@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.BooleanFlags;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;
@@ -54,7 +55,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
         add(panel2, cons);
 
         cons.gridy += 1;
-        cons.insets = new Insets(layoutMetrics.getSectionGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 
         panel = createSinglePanel();
         add(panel, cons);
@@ -78,7 +79,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
         // Create the main options group.
 
         panel2 = new JPanel(new GridBagLayout());
-        panel2.setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+        panel2.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         cons = new GridBagConstraints();
         cons.gridx = 0; cons.gridy = 0;
         cons.weightx = 1.0;
@@ -120,7 +121,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
         GridBagConstraints cons;
 
         panel2 = new JPanel(new GridBagLayout());
-        panel2.setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+        panel2.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         cons = new GridBagConstraints();
         cons.gridx = 0; cons.gridy = 0;
         cons.weightx = 1.0;
@@ -211,7 +212,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
     private static String option2Label;
     private static String option3Label;
     private static String option4Label;
-    private static final LayoutMetrics layoutMetrics;
+    private static final ThemeMetrics layoutMetrics;
 
     private JCheckBox option1Box;
     private JCheckBox option2Box;
@@ -291,7 +292,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
 
         option4Label = rm.getString(key);
 
-        layoutMetrics = LayoutMetrics.getInstance();
+        layoutMetrics = ThemeMetrics.getInstance();
 
         value = toKeyedChars("".toCharArray());
 

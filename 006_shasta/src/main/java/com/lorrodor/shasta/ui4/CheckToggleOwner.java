@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.DisplayOptions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.FolderPrefs;
@@ -59,7 +60,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
     private static final Icon playIcon = QResourceManager.getInstance().getImage(unscramble(scramble("")));
     private static final Icon clearIcon = QResourceManager.getInstance().getImage(unscramble(scramble("")));
 
-    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     private JCheckBox customSoundCheck;
     private JCheckBox customFileCheck;
@@ -101,7 +102,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
         grid.anchor = GridBagConstraints.NORTHWEST;
-        grid.insets = new Insets(0, 0, layoutMetrics.getSectionGap().height, 0);
+        grid.insets = new Insets(0, 0, ThemeMetrics.getInstance().getSectionSpacing().height, 0);
         this.add(this.createCustomSoundPanel(), grid);
         grid.gridy++;
         this.add(this.createTimerPanel(), grid);
@@ -132,16 +133,16 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.weightx = 1.0;
         grid.fill = GridBagConstraints.HORIZONTAL;
         grid.anchor = GridBagConstraints.WEST;
-        grid.insets.top = layoutMetrics.getRowGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         result.add(this.customSoundCheck, grid);
         grid.gridy++;
-        grid.insets.top = layoutMetrics.getRowGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         grid.gridwidth = 1;
         grid.weightx = 0.0;
         grid.fill = GridBagConstraints.NONE;
         result.add(this.customFileCheck, grid);
         grid.gridx++;
-        grid.insets.left = layoutMetrics.getColumnGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getTitleGap();
         result.add(this.customFileField, grid);
         result.setBorder(DialogFactory.createTitledBorder(CheckToggleOwner.soundGroupTitle));
         return result;
@@ -164,18 +165,18 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.anchor = GridBagConstraints.WEST;
         result.add(this.repeatCheck, grid);
         grid.gridx++;
-        grid.insets.left = layoutMetrics.getColumnGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getTitleGap();
         result.add(this.repeatSpinner, grid);
         grid.gridx = 0;
         grid.gridy++;
         grid.insets.left = 0;
         result.add(this.timerCheck, grid);
         grid.gridx++;
-        grid.insets.left = layoutMetrics.getColumnGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getTitleGap();
         result.add(this.createTimePanel(), grid);
         grid.gridx = 0;
         grid.gridy++;
-        grid.insets.top = layoutMetrics.getRowGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         grid.insets.left = 0;
         result.add(this.silentCheck, grid);
         grid.gridx++;
@@ -206,18 +207,18 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.anchor = GridBagConstraints.WEST;
         result.add(this.startupSoundCheck, grid);
         grid.gridy++;
-        grid.insets.top = layoutMetrics.getRowGap().height;
-        grid.insets.left = layoutMetrics.getIndent();
+        grid.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        grid.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         result.add(this.startupOnceCheck, grid);
         grid.gridy++;
         grid.insets.left = 0;
         result.add(this.exitSoundCheck, grid);
         grid.gridy++;
-        grid.insets.left = layoutMetrics.getIndent();
+        grid.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         result.add(this.exitOnceCheck, grid);
         grid.gridx = 1;
         grid.gridy = 0;
-        grid.insets.left = layoutMetrics.getSectionGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         grid.insets.top = 0;
         result.add(this.muteCheck, grid);
         grid.gridy++;
@@ -246,12 +247,12 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.gridx = 0;
         grid.insets.left = 0;
         grid.anchor = GridBagConstraints.WEST;
-        grid.insets.top = layoutMetrics.getColumnGap().height;
+        grid.insets.top = ThemeMetrics.getInstance().getTitleGap();
         grid.ipady = 3;
         grid.ipadx = 8;
         result.add(this.hoursSpinner, grid);
         grid.gridx++;
-        grid.insets.left = layoutMetrics.getSpinnerGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         result.add(this.minutesSpinner, grid);
         grid.gridx++;
         result.add(this.secondsSpinner, grid);
@@ -286,7 +287,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
         grid.gridx++;
         grid.weightx = 0.0;
         grid.fill = GridBagConstraints.NONE;
-        grid.insets.left = layoutMetrics.getColumnGap().width;
+        grid.insets.left = ThemeMetrics.getInstance().getTitleGap();
         this.playButton = new StatefulButton(CheckToggleOwner.playIcon);
         this.playButton.setToolTipText(CheckToggleOwner.playTooltip);
         this.playButton.addActionListener(this);

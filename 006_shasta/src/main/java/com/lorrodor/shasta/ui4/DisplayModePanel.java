@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -35,7 +36,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 	private static String heading;
 	private static String checkLabel;
 	
-	private static final LayoutMetrics metrics;
+	private static final ThemeMetrics metrics;
 	
 	private JRadioButton firstRadio;
 	private JRadioButton secondRadio;
@@ -66,7 +67,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		lg.gridy++;
 		lg.weightx = 0.0;
 		lg.fill = GridBagConstraints.NONE;
-		lg.insets = new Insets(metrics.getHeadingSpacing().height, 0, 0, 0);
+		lg.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		firstRadio = new JRadioButton(SoundFormat.MONO_44K.getDescription());
 		firstRadio.addActionListener(this);
 
@@ -76,7 +77,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = metrics.getIndent();
+    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		Component descLabel = DialogFactory.createTextArea(SoundFormat.MONO_44K.getTooltip(), fontVariant);
@@ -85,7 +86,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		lg.gridy++;
 		lg.weightx = 0.0;
     	lg.fill = GridBagConstraints.NONE;
-    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 		
 		secondRadio = new JRadioButton(SoundFormat.MONO_22K.getDescription());
@@ -97,7 +98,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = metrics.getIndent();
+    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		 descLabel = DialogFactory.createTextArea(SoundFormat.MONO_22K.getTooltip(), fontVariant);
@@ -106,7 +107,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		lg.gridy++;
 		lg.weightx = 0.0;
     	lg.fill = GridBagConstraints.NONE;
-    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 		
 		thirdRadio = new JRadioButton(SoundFormat.MONO_11K.getDescription());
@@ -119,7 +120,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = metrics.getIndent();
+    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		descLabel = DialogFactory.createTextArea(SoundFormat.MONO_11K.getTooltip(), fontVariant);
@@ -128,7 +129,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		lg.gridy++;
 		lg.weightx = 0.0;
     	lg.fill = GridBagConstraints.NONE;
-    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 	
     	fourthRadio = new JRadioButton(SoundFormat.DEFAULT_NONE.getDescription());
@@ -140,7 +141,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = metrics.getIndent();
+    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
     	descLabel = DialogFactory.createTextArea(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
@@ -149,7 +150,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 0.0;
     	lg.fill = GridBagConstraints.NONE;
-    	lg.insets.top = metrics.getOptionSpacing().height + 5;
+    	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
     	modifierBox = new JCheckBox(checkLabel);
 
@@ -331,7 +332,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	resources = QResourceManager.getInstance();
     	checkLabel = resources.getString(decodeChars(unmaskChars("")));
 
-    	metrics = LayoutMetrics.getInstance();
+    	metrics = ThemeMetrics.getInstance();
      }
 	
 }

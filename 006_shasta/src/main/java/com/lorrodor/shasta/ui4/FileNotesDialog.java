@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.AboutBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -40,7 +42,7 @@ public class FileNotesDialog extends FilePathDialog {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(base, c);
 
         c.gridy++;
@@ -51,7 +53,7 @@ public class FileNotesDialog extends FilePathDialog {
         panel.add(new JScrollPane(notesArea), c);
 
         c.gridy++;
-        c.insets.top = LayoutMetrics.getGroupSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.weightx = 0;
         c.weighty = 0;
         c.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +44,7 @@ public class FilePathDialog extends TwoButtonDialog {
         panel.add(new JLabel(label), c);
 
         c.gridy ++;
-        c.insets.top = LayoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.fill = GridBagConstraints.HORIZONTAL;
         pathField = new JTextField(30);
         panel.add(pathField, c);

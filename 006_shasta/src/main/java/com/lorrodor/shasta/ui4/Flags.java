@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -19,7 +21,6 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.ImagePreview;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.table.ItemTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -99,7 +100,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
     private static final String newNamePrefix;
 
-    private static final LayoutMetrics sizes;
+    private static final ThemeMetrics sizes;
     private static final String listCard;
     private static final String textCard;
     private static final String imageCard;
@@ -134,7 +135,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         createErrorMessage = rm.getString(decodeString(toXorChars(""))); rm = QResourceManager.getInstance();
         newNamePrefix = rm.getString(decodeString(toXorChars(""))); rm = QResourceManager.getInstance();
         rightIcon = rm.getImage(decodeString(toXorChars("")));
-        sizes = LayoutMetrics.getInstance();
+        sizes = ThemeMetrics.getInstance();
     }
     
 
@@ -171,7 +172,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         gbc.weighty = 0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        gbc.insets.top = sizes.getLabelSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         JComponent comp = createTablePane();
         Dimension dim = new Dimension(160, 160);
         comp.setPreferredSize(dim);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfResource;
@@ -10,7 +12,6 @@ import com.lorrodor.shasta.model.TransitionType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.DimensionReader;
@@ -73,7 +74,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     private static String loadErrorText;
     private static final Icon browseIcon;
     private static final Icon clearIcon;
-    private static final LayoutMetrics metrics;
+    private static final ThemeMetrics metrics;
     private TitledBorder sizeBorder;
     private JSpinner widthSpinner;
     private JSpinner heightSpinner;
@@ -126,7 +127,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         add(sizePanel, constraints);
 
         constraints.gridy++;
-        constraints.insets = new Insets(metrics.getSectionGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         add(createFlagsPanel(), constraints);
 
         constraints.gridy++;
@@ -160,7 +161,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         QResourceManager resourceManager = QResourceManager.getInstance();
         String title = resourceManager.getFormattedString(ImageOptionsPanel.sizeTitleFormat, new Double(1.0));
         sizeBorder = new TitledBorder(title);
-        panel.setBorder(new CompoundBorder(sizeBorder, new EmptyBorder(LayoutMetrics.getInstance().getPanelInsets())));
+        panel.setBorder(new CompoundBorder(sizeBorder, new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets())));
 
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -168,18 +169,18 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
 
         panel.add(new JLabel(widthLabel), constraints);
         constraints.gridx++;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         widthSpinner = DialogFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
         widthSpinner.addChangeListener(new SpinnerSyncListener(this));
         panel.add(widthSpinner, constraints);
         constraints.gridx++;
-        constraints.insets.left = metrics.getGroupGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add(new JLabel(heightLabel), constraints);
         constraints.gridx++;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         heightSpinner = DialogFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
@@ -228,7 +229,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.insets.left = 0;
-        constraints.insets.top = metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(flagTwoBox, constraints);
 
         constraints.gridx++;
@@ -265,7 +266,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         scalingBox.addActionListener(this);
         panel.add(scalingBox, constraints);
         constraints.gridy++;
-        constraints.insets.left = metrics.getIndent();
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 
         // now for the button group and the rest of the buttons
         allRadio = new JRadioButton(allText);
@@ -310,7 +311,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         percentRadio = new JRadioButton(percentText);
         panel.add(percentRadio, constraints);
         constraints.gridx++;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         // spinner
         percentSpinner = DialogFactory.createSpinner();
@@ -340,7 +341,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         slideRadio = new JRadioButton(slideText);
         panel.add(slideRadio, constraints);
         constraints.gridx++;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         constraints.ipadx = 4;
 
         // spinner
@@ -375,12 +376,12 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets = new Insets(metrics.getTitleGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getTitleGap().height, 0, 0, 0);
         panel.add(new JLabel(watermarkText), constraints);
         constraints.gridx++;
 
         constraints.weightx = 1.0;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         watermarkField = new JTextField();
         watermarkField.setEnabled(false);
         watermarkField.setEditable(false);
@@ -404,12 +405,12 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
 
         // second file
         constraints.weightx = 0.0;
-        constraints.insets = new Insets(metrics.getGroupGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
         panel.add(new JLabel(secondText), constraints);
         constraints.gridx++;
 
         constraints.weightx = 1.0;
-        constraints.insets.left = metrics.getLabelGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondField = new JTextField();
         secondField.setEnabled(false);
         secondField.setEditable(false);
@@ -847,7 +848,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         loadErrorText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         browseIcon = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
         clearIcon = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
-        metrics = LayoutMetrics.getInstance();
+        metrics = ThemeMetrics.getInstance();
     }
 
     static boolean isAdjusting(ImageOptionsPanel object)

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.cache.CacheManager;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePreview;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -29,7 +30,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 	//		---------------------------------------------------------------------------------------
 	//		Attributes --------------------------------------------------------------------------
 	//		---------------------------------------------------------------------------------------
-	private final static LayoutMetrics layoutMetrics;
+	private final static ThemeMetrics layoutMetrics;
 	private final static String comboLabelText;
 	private final static Dimension previewSize;
 
@@ -38,7 +39,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 
 	static
 	{
-		layoutMetrics = LayoutMetrics.getInstance();
+		layoutMetrics = ThemeMetrics.getInstance();
 
 		QResourceManager resourceManager = QResourceManager.getInstance();
 		comboLabelText = resourceManager.getString(
@@ -68,7 +69,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 		constraints.gridx = 0;
 		constraints.gridy = 1;
 		constraints.weightx = 1.0;
-		constraints.insets.top = layoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JPanel imagePanel = createPreviewPanel();
 		this.add(imagePanel, constraints);
 
@@ -103,7 +104,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 
 		//		create the combo box
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getTitleGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap().height;
 		comboBox = new JComboBox();
 		comboBox.addItemListener(new ComboSelectionListener(this));
 		comboBox.setRenderer(new ItemCellRenderer(null));

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.HelpEntry;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dimension;
@@ -36,7 +37,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 	private final static String authorLabelText;
 	private final static String sourceLabelText;
 	private static String invalidCharMessage;
-	private final static LayoutMetrics layoutMetrics;
+	private final static ThemeMetrics layoutMetrics;
 
 	private JLabel nameLabel;
 	private JLabel descriptionLabel;
@@ -99,7 +100,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 			xorDecode(toCharBuffer("")));
 		invalidCharMessage = resourceManager.getString(
 			xorDecode(toCharBuffer("")));
-		layoutMetrics = LayoutMetrics.getInstance();
+		layoutMetrics = ThemeMetrics.getInstance();
 	}
 
 	//		---------------------------------------------------------------------------------------
@@ -128,13 +129,13 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = layoutMetrics.getTitleGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap().height;
 		JPanel namePanel = this.createNamePanel();
 		this.add(namePanel, constraints);
 
 		//		create the classification panel
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JPanel classificationPanel = this.createClassificationPanel();
 		this.add(classificationPanel, constraints);
 
@@ -142,7 +143,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.gridy += 1;
 		constraints.weighty = 0.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = layoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JPanel linkPanel = this.createLinkPanel();
 		this.add(linkPanel, constraints);
 	}
@@ -296,7 +297,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		//		create and add the description label
 		constraints.gridy += 1;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		descriptionLabel = new JLabel(descriptionLabelText);
 		panel.add(descriptionLabel, constraints);
 
@@ -306,7 +307,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.weightx = 1.0;
 		constraints.insets.top = 0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = layoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		nameField = new JTextField();
 		panel.add(nameField, constraints);
 
@@ -314,7 +315,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.gridy += 1;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		descriptionArea = new JTextArea();
 		descriptionArea.setLineWrap(true);
 		descriptionArea.setWrapStyleWord(true);
@@ -349,7 +350,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create and add the tags label
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		tagsLabel = new JLabel(tagsLabelText);
 		panel.add(tagsLabel, constraints);
 
@@ -366,13 +367,13 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets.top = 0;
-		constraints.insets.left = layoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		kindField = new JTextField();
 		panel.add(kindField, constraints);
 
 		//		create the tags field
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		tagsField = new JTextField();
 		panel.add(tagsField, constraints);
 
@@ -413,7 +414,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create and add the author label
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		authorLabel = new JLabel(authorLabelText);
 		panel.add(authorLabel, constraints);
 
@@ -430,13 +431,13 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets.top = 0;
-		constraints.insets.left = layoutMetrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		urlField = new JTextField();
 		panel.add(urlField, constraints);
 
 		//		create the author field
 		constraints.gridy += 1;
-		constraints.insets.top = layoutMetrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 		authorField = new JTextField();
 		panel.add(authorField, constraints);
 

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ChoiceKind;
 import com.lorrodor.shasta.model.DebugState;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -47,14 +48,14 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 0.0;
         cons.fill = GridBagConstraints.NONE;
-        cons.insets = new Insets(layoutMetrics.getTitleGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getTitleGap().height, 0, 0, 0);
         option1Button = new JRadioButton(option1Label);
         grabber.add(option1Button);
         add(option1Button, cons);
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = layoutMetrics.getIndent();
+        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option1Hint, flags), cons);
         cons.gridy += 1;
@@ -63,7 +64,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 0.0;
         cons.fill = GridBagConstraints.NONE;
-        cons.insets.top = layoutMetrics.getGroupGap().height + 5;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height + 5;
         cons.insets.left = 0;
         option2Button = new JRadioButton(option2Label);
         grabber.add(option2Button);
@@ -71,7 +72,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = layoutMetrics.getIndent();
+        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option2Hint, flags), cons);
         cons.gridy += 1;
@@ -80,7 +81,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 0.0;
         cons.fill = GridBagConstraints.NONE;
-        cons.insets.top = layoutMetrics.getGroupGap().height + 5;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height + 5;
         cons.insets.left = 0;
         option3Button = new JRadioButton(option3Label);
         grabber.add(option3Button);
@@ -89,7 +90,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = layoutMetrics.getIndent();
+        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option3Hint, flags), cons);
         cons.gridy += 1;
@@ -166,7 +167,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     private static String option3Label;
     private static String option3Hint;
     private static String option3Detail;
-    private static final LayoutMetrics layoutMetrics;
+    private static final ThemeMetrics layoutMetrics;
 
     private JRadioButton option1Button;
     private JRadioButton option2Button;
@@ -255,7 +256,7 @@ public class OptionsPanel extends JPanel implements PanelContract
 
         option3Detail = rm.getString(key);
 
-        layoutMetrics = LayoutMetrics.getInstance();
+        layoutMetrics = ThemeMetrics.getInstance();
     }
 
     // Decodes an obfuscated resource key.

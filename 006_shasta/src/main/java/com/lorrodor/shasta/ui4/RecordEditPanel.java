@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ContactData;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;
@@ -84,7 +85,7 @@ public class RecordEditPanel
   private JTextField propertyField16 = new JTextField();
   private JTextField propertyField17 = new JTextField();
 
-  private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+  private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
   private static final int scrollHeight = 280;
 
@@ -111,11 +112,11 @@ public class RecordEditPanel
 
     // attributes
     constraints.gridy++;
-    constraints.insets.top = layoutMetrics.getSectionGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     add(DialogFactory.createTextArea(sectionTitle, col2), constraints);
 
     constraints.gridy++;
-    constraints.insets.top = layoutMetrics.getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
     constraints.weightx = 1;
     constraints.weighty = 1;
     constraints.fill = GridBagConstraints.BOTH;
@@ -128,7 +129,7 @@ public class RecordEditPanel
     final JPanel localPanel = new JPanel(new GridBagLayout());
     final GridBagConstraints constraints = new GridBagConstraints();
 
-    localPanel.setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+    localPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
     constraints.gridx = 0;
     constraints.gridy = 0;
@@ -156,7 +157,7 @@ public class RecordEditPanel
     constraints.weightx = 0;
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = layoutMetrics.getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
     localPanel.add(localeCombo, constraints);
 
     final JPanel holderPanel = new JPanel(new BorderLayout());
@@ -177,27 +178,27 @@ public class RecordEditPanel
     labelConstraints = new GridBagConstraints();
     fieldConstraints = new GridBagConstraints();
 
-    panel.setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
+    panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
 
     headerConstraints.gridx = 0;
     headerConstraints.gridwidth = GridBagConstraints.REMAINDER;
     headerConstraints.weightx = 1;
     headerConstraints.anchor = GridBagConstraints.NORTHWEST;
     headerConstraints.fill = GridBagConstraints.HORIZONTAL;
-    headerConstraints.insets.top = layoutMetrics.getSectionGap().height;
+    headerConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
     labelConstraints.gridx = 0;
     labelConstraints.weightx = 0.1;
     labelConstraints.anchor = GridBagConstraints.WEST;
     labelConstraints.fill = GridBagConstraints.HORIZONTAL;
-    labelConstraints.insets.top = layoutMetrics.getHeaderGap().height;
+    labelConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
     fieldConstraints.gridx = 1;
     fieldConstraints.weightx = 0.9;
     fieldConstraints.anchor = GridBagConstraints.WEST;
     fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
-    fieldConstraints.insets.top = layoutMetrics.getRowGap().height;
-    fieldConstraints.insets.left = layoutMetrics.getColumnGap().width;
+    fieldConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+    fieldConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
     // components are placed relative to the previous one in the row
     headerConstraints.gridx = -1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.Document2;
@@ -7,7 +9,6 @@ import com.lorrodor.shasta.model.TimingConfig;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -44,7 +45,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 	private static final String fourthGroupTitle;
     private static final String fourthLabel;
 
-	private static final LayoutMetrics metrics;
+	private static final ThemeMetrics metrics;
 	
 	private JSpinner firstSpinner;
 	private JSpinner secondSpinner;
@@ -71,7 +72,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.weighty = 0.0;
     	lg.anchor = GridBagConstraints.NORTHWEST;
     	lg.fill = GridBagConstraints.HORIZONTAL;
-    	lg.insets = new Insets(0, 0, metrics.getGroupSpacing().height, 0);
+    	lg.insets = new Insets(0, 0, ThemeMetrics.getInstance().getSectionSpacing().height, 0);
 
 		JComponent component = buildFirstGroup(fontVariant);
     	add(component, lg);
@@ -115,7 +116,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(head, lg);
 		
 		lg.gridy++;
-    	lg.insets.top = metrics.getGroupSpacing().height;
+    	lg.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     	
 		lg.fill = GridBagConstraints.NONE;
     	lg.weightx = 0.0;
@@ -137,7 +138,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(firstSpinner, lg);
 		
 		lg.gridx++;
-    	lg.insets.left = metrics.getLabelSpacing().width;
+    	lg.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		JLabel unitLabelX = new JLabel(unitLabel);
 		result.add(unitLabelX, lg);
 		
@@ -169,7 +170,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(head, lg);
 		
 		lg.gridy++;
-    	lg.insets.top = metrics.getGroupSpacing().height;
+    	lg.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     	
 		lg.fill = GridBagConstraints.NONE;
     	lg.weightx = 0.0;
@@ -183,7 +184,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(secondSpinner, lg);
 		
 		lg.gridx++;
-    	lg.insets.left = metrics.getLabelSpacing().width;
+    	lg.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		
 		JLabel unitLabelX = new JLabel(secondUnitLabel);
 		result.add(unitLabelX, lg);
@@ -216,7 +217,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(head, lg);
 		
 		lg.gridy++;
-    	lg.insets.top = metrics.getGroupSpacing().height;
+    	lg.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     	
 		lg.fill = GridBagConstraints.NONE;
     	lg.weightx = 0.0;
@@ -256,7 +257,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(head, lg);
 		
 		lg.gridy++;
-    	lg.insets.top = metrics.getGroupSpacing().height;
+    	lg.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     	
 		lg.fill = GridBagConstraints.NONE;
     	lg.weightx = 0.0;
@@ -278,7 +279,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		result.add(fourthSpinner, lg);
 		
 		lg.gridx++;
-    	lg.insets.left = metrics.getLabelSpacing().width;
+    	lg.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		JLabel unitLabelX = new JLabel(unitLabel);
 		result.add(unitLabelX, lg);
 		
@@ -425,6 +426,6 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		label = decodeChars(unmaskChars(""));
 		fourthLabel = resources.getString(label);
 
-		metrics = LayoutMetrics.getInstance();
+		metrics = ThemeMetrics.getInstance();
 	}
 }

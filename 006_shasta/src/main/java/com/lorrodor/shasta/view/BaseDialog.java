@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledLabel;
@@ -106,7 +108,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
         panel.add(new JLabel(headerText), c);
 
         c.gridy++;
-        c.insets.top = LayoutMetrics.getParagraphSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         progressBar = new JProgressBar();
         panel.add(progressBar, c);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -49,7 +51,7 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
     linksPanel.add(createUsagePanel(), gbc);
     gbc.gridy++;
     gbc.weightx = 1;
-    gbc.insets.top = LayoutMetrics.getSpacing().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gbc.fill = GridBagConstraints.HORIZONTAL;
     linksPanel.add(createUsedGauge(), gbc);
     gbc.gridy++;

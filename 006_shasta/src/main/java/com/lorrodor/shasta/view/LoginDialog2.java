@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -67,8 +69,8 @@ public class LoginDialog2 extends BaseDialog {
         basePanel = new JPanel(new GridBagLayout());
 
         c = new GridBagConstraints();
-        defaultSpacing = LayoutMetrics.getDefaultSpacing().height;
-        componentSpacing = LayoutMetrics.getComponentSpacing().height;
+        defaultSpacing = ThemeMetrics.getInstance().getVerticalGap();
+        componentSpacing = ThemeMetrics.getInstance().getTitleGap();
 
         c.gridx = 0;
         c.gridy = 0;
@@ -80,7 +82,7 @@ public class LoginDialog2 extends BaseDialog {
         ++c.gridy;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = LayoutMetrics.getSectionSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         basePanel.add(new JLabel(profileLabel), c);
 
         ++c.gridy;

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -297,7 +298,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
       return target.cardLayout;
     }
 
-    static LayoutMetrics getSharedContext() {
+    static ThemeMetrics getSharedContext() {
       return layoutMetrics;
     }
    

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledLabel;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -52,9 +53,9 @@ public class PathEditDialog extends TwoButtonDialog {
 	private JButton browseButton;
 	private JCheckBox enabledCheckBox;
 
-	private static final LayoutMetrics spacing;
+	private static final ThemeMetrics spacing;
 		static {
-			LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
+			ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 		 spacing =layoutMetrics;
 		}
 
@@ -89,8 +90,8 @@ public class PathEditDialog extends TwoButtonDialog {
 		GridBagConstraints c;
 		JPanel content = new JPanel(new GridBagLayout());
 
-		int dispY0 = spacing.getRelatedGap().height;
-		int dispY1 = spacing.getUnrelatedGap().height;
+		int dispY0 = ThemeMetrics.getInstance().getVerticalGap();
+		int dispY1 = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		// Row 1: [ nameLabel ]
 		c = new GridBagConstraints();
@@ -142,7 +143,7 @@ public class PathEditDialog extends TwoButtonDialog {
 		c.gridx = 0;
 		c.gridy++;
 		c.insets.left = 0;
-		c.insets.top = spacing.getUnrelatedGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		content.add(enabledCheckBox, c);
 
 		return content;

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NumberField;
 import com.lorrodor.shasta.ui2.TitledLabel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
@@ -35,7 +36,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
     private static final String sslLabelText;
     private static final String sslCheckBoxText;
 
-    private static final LayoutMetrics sizeMetrics;
+    private static final ThemeMetrics sizeMetrics;
 
     private JTextField nameField;
     private JTextField hostField;
@@ -116,8 +117,8 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = sizeMetrics.getRowGap().height;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         nameField = new JTextField();
         nameField.setColumns(50);
         panel.add(nameField, gbc);
@@ -132,7 +133,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         hostField = new JTextField();
         panel.add(hostField, gbc);
 
@@ -146,7 +147,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         userField = new JTextField();
         panel.add(userField, gbc);
 
@@ -160,7 +161,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         databaseField = new JTextField();
         databaseField.setColumns(20);
         databaseField.setMinimumSize(databaseField.getPreferredSize());
@@ -176,7 +177,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         passwordField = new JPasswordField();
         passwordField.setColumns(20);
         passwordField.setMinimumSize(passwordField.getPreferredSize());
@@ -192,7 +193,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         portField = new NumberField(4);
         portField.setMinimumSize(portField.getPreferredSize());
         portField.setColumns(5);
@@ -208,7 +209,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = sizeMetrics.getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gbc.insets.left = 0;
         sslCheckBox = new JCheckBox(sslCheckBoxText);
         panel.add(sslCheckBox, gbc);
@@ -305,6 +306,6 @@ public class ServerSettingsDialog extends TwoButtonDialog
         sslLabelText = r.getString(decode(""));
         sslCheckBoxText = r.getString(decode(""));
 
-        sizeMetrics = LayoutMetrics.getInstance();
+        sizeMetrics = ThemeMetrics.getInstance();
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -63,7 +65,7 @@ class TextSizeUsagePanel
 
     gbc.gridy++;
     gbc.weightx = 1;
-    gbc.insets.top = LayoutMetrics.getSpacing().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     gbc.fill = GridBagConstraints.HORIZONTAL;
     textSizePanel.add(createUsedGauge(), gbc);
 
