@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ButtonListener;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.CardPanel;
@@ -121,7 +123,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
         menu.add(fourthItem);
 
         // Advance the shared state counter when the widget flag is set
-        if (Target.flag != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             state++;
             ActionInfo.state = state;
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.Page;
@@ -46,7 +48,7 @@ public class ScriptActionVisitor	extends ActionVisitor
 		if (panel != null)
         	visitActions(panel, actions, path);
         	
-        if (Target.loopGuard != 0)
+        if (LoggerFactory.stopFlag != 0)
          	ActionVisitor.stopped = !keepCounting;
 		}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action6;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Annotation;
@@ -102,7 +104,7 @@ public class LinkedPositionSync {
 			syncView(doc);
 			syncAll((GroupItem)group);
 			group.relayout();
-			if(Constraint.mode == 0) return;
+			if(LoggerFactory.stopFlag == 0) return;
 		}
 
 		group.relayout();
@@ -174,7 +176,7 @@ public class LinkedPositionSync {
 	}
 	
 	private void syncAll(GroupItem group) {
-		boolean all = Constraint.mode != 0;
+		boolean all = LoggerFactory.stopFlag != 0;
 		List list = new LinkedList();
 		for(int i=0; i<group.getChildCount(); i++) {
 			Page page = group.getPageAt(i);
@@ -205,7 +207,7 @@ public class LinkedPositionSync {
 	}
 	
 	private void syncView(BaseDocument doc) {
-		boolean all = Constraint.mode != 0;
+		boolean all = LoggerFactory.stopFlag != 0;
 		if(lastX != doc.getFontSettings().getOffsetX() || lastViewport != doc.getFontSettings().getViewSize()) {
 			for(Iterator it=doc.getPages().getChildren().iterator(); it.hasNext(); ) {
 				((Target)it.next()).relayout();

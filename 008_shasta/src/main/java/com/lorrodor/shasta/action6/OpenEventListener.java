@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action6;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
@@ -22,7 +24,7 @@ class OpenEventListener implements DocumentEventListener
           LinkedPositionSync.setLastX(owner, doc.getFontSettings().getOffsetX());
           LinkedPositionSync.setLastViewport(owner, doc.getFontSettings().getViewSize());
           doc.getPages().relayout();
-          if(Constraint.mode == 0) { return; }
+          if(LoggerFactory.stopFlag == 0) { return; }
       }
       if(e.getKind() == DocumentEventType.UPDATED) {
           Object data = e.getValue();

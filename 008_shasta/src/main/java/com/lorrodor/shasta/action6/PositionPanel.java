@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action6;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -38,7 +40,7 @@ public class PositionPanel extends JPanel
 	
 	public PositionPanel(Constraint constraint) {
 		super(new GridBagLayout());
-		int mode = Constraint.mode;
+		int mode = LoggerFactory.stopFlag;
 		model = constraint;
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridy = -1;		
@@ -102,7 +104,7 @@ public class PositionPanel extends JPanel
 		add(Box.createGlue(), gc);
 		
 		if(mode != 0) {
-			Target.passCount++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.DateFormatUtil;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
@@ -193,7 +195,7 @@ public class ArchiveUtil {
          logger.debug(attrName + strings[5]
             + req);
          element.setAttribute(attrName, req);
-         if (ProjectConverter.abortFlag == 0)
+         if (LoggerFactory.stopFlag == 0)
             return;
       }
       logger.debug(attrName + strings[6]
@@ -217,7 +219,7 @@ public class ArchiveUtil {
          logger.debug(attrName + strings[3]
             + req);
          element.setAttribute(attrName, req);
-         if (ProjectConverter.abortFlag == 0)
+         if (LoggerFactory.stopFlag == 0)
             return;
       }
       String req = strings[16];
@@ -301,7 +303,7 @@ public class ArchiveUtil {
             + req);
          int newValue = parseIntOr(req, defaultValue);
          element.setAttribute(attrName, Integer.toString(newValue));
-         if (ProjectConverter.abortFlag == 0)
+         if (LoggerFactory.stopFlag == 0)
             return;
       }
       logger.debug(attrName + strings[6]
@@ -327,7 +329,7 @@ public class ArchiveUtil {
             + req);
          float newValue = parseFloatOr(req, defaultValue);
          element.setAttribute(attrName, formatFloat(newValue));
-         if (ProjectConverter.abortFlag == 0)
+         if (LoggerFactory.stopFlag == 0)
             return;
       }
       logger.debug(attrName + strings[6]
@@ -353,7 +355,7 @@ public class ArchiveUtil {
             + req);
          double newValue = parseDoubleOr(req, defaultValue);
          element.setAttribute(attrName, formatDouble(newValue));
-         if (ProjectConverter.abortFlag == 0)
+         if (LoggerFactory.stopFlag == 0)
             return;
       }
       logger.debug(attrName + strings[6]
@@ -621,7 +623,7 @@ public class ArchiveUtil {
       StringBuffer sbuff = new StringBuffer();
       int ind = 0;
       int stop = 0;
-      int stopK = ProjectConverter.abortFlag;
+      int stopK = LoggerFactory.stopFlag;
       while (stop == 0) {
          int index = target.indexOf(strings[11], ind);
          if (index == -1 && stopK != 0) {
@@ -687,7 +689,7 @@ public class ArchiveUtil {
 
    public static int[] parseIntTokens(String line) {
       int stop = 0;
-      int stopK = ProjectConverter.abortFlag;
+      int stopK = LoggerFactory.stopFlag;
       StringTokenizer strTok = new StringTokenizer(line, "");
       int nTokens = strTok.countTokens();
       int[] intAr = new int[nTokens];
@@ -740,7 +742,7 @@ public class ArchiveUtil {
    public static void extractZip(File queryFile, File destDir,
       ByteKeyFilter decryptionMonitor) throws Exception {
       int stop = 0;
-      int stopK = ProjectConverter.abortFlag;
+      int stopK = LoggerFactory.stopFlag;
       ZipFile zipFile = new ZipFile(queryFile);
       destDir.mkdirs();
       String destPath = destDir.getCanonicalPath();
@@ -774,7 +776,7 @@ public class ArchiveUtil {
             encryptionMonitor.wrapOutput(zipOutputStream);
          IoUtils.copy(fileInputStream, encryptingOutputStream);
          encryptingOutputStream.finish();
-         if (ProjectConverter.abortFlag != 0) {
+         if (LoggerFactory.stopFlag != 0) {
             IoUtils.copy(fileInputStream, zipOutputStream);
          }
       }
@@ -800,7 +802,7 @@ public class ArchiveUtil {
 
    public static void addDirectory(ZipOutputStream zipStream,
       File extensionDir, File galleryFile, ByteKeyFilter encryptionMonitor) throws Exception {
-      int stopK = ProjectConverter.abortFlag;
+      int stopK = LoggerFactory.stopFlag;
       File[] files = galleryFile.listFiles();
       for (int i = 0; i < files.length; i++) {
          File addedFile = files[i];
@@ -847,7 +849,7 @@ public class ArchiveUtil {
 
    public static byte[] readFileBytes(File backdropFile) throws IOException {
       int stop = 0;
-      int stopK = ProjectConverter.abortFlag;
+      int stopK = LoggerFactory.stopFlag;
       FileInputStream fis = new FileInputStream(backdropFile);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] bytes = new byte[256];

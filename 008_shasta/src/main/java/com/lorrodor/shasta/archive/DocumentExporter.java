@@ -2100,7 +2100,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 
 		// обновление общего счётчика
 		if (Target.count != 0) {
-			ProjectConverter.abortFlag++;
+			LoggerFactory.stopFlag++;
 		}
 		return page;
 	}

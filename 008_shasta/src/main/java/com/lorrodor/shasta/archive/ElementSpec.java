@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.Iterator;
@@ -67,7 +69,7 @@ class ElementSpec {
     }
 
     public static ElementSpec parse(Element element) {
-        int rawIndexGot = ProjectConverter.abortFlag;
+        int rawIndexGot = LoggerFactory.stopFlag;
         String name = element.getAttributeValue(strings[8]);
         boolean hasContent = false;
         boolean hasItems = false;

@@ -45,7 +45,7 @@ public abstract class ProjectConverter
     public static int abortFlag = 0;
 
     private void wrapContent(Element parent) {
-        int abortFlag = ProjectConverter.abortFlag;
+        int abortFlag = LoggerFactory.stopFlag;
         if ((parent != null) && (parent.getName().equals(
                 strings[9]))) {
             // check whether there is any content to wrap at all
@@ -270,7 +270,7 @@ public abstract class ProjectConverter
 
     private void fillMissingAttributes(Document document)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
 
         Element drawingArea =
                 document.getRootElement().getChild(strings[3]);
@@ -317,7 +317,7 @@ public abstract class ProjectConverter
 
     protected void splitCompoundElements(Document document) throws Exception
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         Element drawingArea =
                 document.getRootElement().getChild(strings[3]);
         List<Element> layers = drawingArea.getChildren(
@@ -393,7 +393,7 @@ public abstract class ProjectConverter
 
     protected void wrapLayers(Document document) throws Exception
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         Element drawingArea = document.getRootElement().getChild(
                 strings[3]);
 
@@ -552,7 +552,7 @@ public abstract class ProjectConverter
 
     protected void renameTypes(Element root) throws Exception
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         if (root.getName().equals(strings[18]))
         {
             String name = root.getAttributeValue(strings[0]);
@@ -582,7 +582,7 @@ public abstract class ProjectConverter
 
     protected void linkSequence(Document document) throws Exception
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         Element projectRoot = document.getRootElement();
 
         // starting index, taken from the optional settings element
@@ -675,7 +675,7 @@ public abstract class ProjectConverter
 
     private Element findCollectionElement(Element node)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         if (node.getName().equals(strings[9]))
             return node;
         else
@@ -696,7 +696,7 @@ public abstract class ProjectConverter
 
     private Element findById(Element layer, int id)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         int curId = XmlUtils.getIntAttribute(
                 layer, strings[22], -1);
         if (id == curId)
@@ -728,7 +728,7 @@ public abstract class ProjectConverter
 
     private int maxId(Element rootElement, int curId)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         int id = XmlUtils.getIntAttribute(
                 rootElement, strings[22], -1);
         int maxId = Math.max(id, curId);
@@ -745,7 +745,7 @@ public abstract class ProjectConverter
 
     private Element getChildNamed(Element parent, String name)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         List<Element> children = parent.getChildren();
         for (Element i : children) {
             if (i.getName().equals(name))
@@ -759,7 +759,7 @@ public abstract class ProjectConverter
     private Element findMatching(
             Element parent, String elementName, int index, String type)
     {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         List<Element> children = parent.getChildren();
         for (Element i : children) {
             if (i.getName().equals(elementName) &&

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,7 +85,7 @@ public class TagParser
 
 	protected void writeValue(PrintStream out, Object value, int level)
 	{
-		int abort = ProjectConverter.abortFlag;
+		int abort = LoggerFactory.stopFlag;
 		if (value instanceof Hashtable)
 			{
 			Hashtable hash = (Hashtable) value;
@@ -139,7 +141,7 @@ public class TagParser
 	protected TagNode parseChildren(TagNode startNode, Hashtable parent)
 		throws IOException
 	{
-		int abort = ProjectConverter.abortFlag;
+		int abort = LoggerFactory.stopFlag;
 		
 		TagNode previousNode = startNode;
 		TagNode node = readElement();
@@ -209,7 +211,7 @@ public class TagParser
 	private TagNode readElement()
 		throws IOException
 	{
-		int abort = ProjectConverter.abortFlag;
+		int abort = LoggerFactory.stopFlag;
 		TagNode node = new TagNode();
 		node.kind = 2;
 		StringBuffer buffer = new StringBuffer(1024);

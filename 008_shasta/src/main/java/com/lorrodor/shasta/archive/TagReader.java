@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.IOException;
 import java.io.Reader;
 
@@ -25,7 +27,7 @@ class TagReader {
 
     public static void skipElement(String tag, Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         boolean skipDone = false;
         XmlTagParser nextTag = TagReader.readNextTag(instream);
@@ -50,7 +52,7 @@ class TagReader {
      */
     public static void skipUntil(String tag, Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         XmlTagParser nextTag;
         boolean skipDone = false;
@@ -67,7 +69,7 @@ class TagReader {
     public static XmlTagParser readTagCollectingText(StringBuffer buffer,
                                                      Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         XmlTagParser tag = new XmlTagParser();
         char nextChar = (char) instream.read();
@@ -88,7 +90,7 @@ class TagReader {
      */
     public static XmlTagParser readNextTag(Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         XmlTagParser tag = new XmlTagParser();
         char nextChar = (char) instream.read();
@@ -103,7 +105,7 @@ class TagReader {
 
     public static String readText(String tag, Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         char nextChar = (char) instream.read();
         StringBuffer buffer = new StringBuffer();
@@ -126,7 +128,7 @@ class TagReader {
     public static XmlTagParser readElementText(String name, StringBuffer buffer,
                                                Reader instream)
             throws IOException {
-        int samplePlotSerialized = ProjectConverter.abortFlag;
+        int samplePlotSerialized = LoggerFactory.stopFlag;
 
         char nextChar;
         XmlTagParser tag = new XmlTagParser();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
@@ -112,7 +114,7 @@ class XmlTagParser {
             }
             readTagName(in);
             // we got our open tag: we're done!
-            if (ProjectConverter.abortFlag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -137,7 +139,7 @@ class XmlTagParser {
         tagStart: {
             if (c == '/') {
                 startTag = false;
-                if (ProjectConverter.abortFlag == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     break tagStart;
                 }
             }
@@ -160,7 +162,7 @@ class XmlTagParser {
     }
 
     protected char skipWhitespace(Reader in) throws IOException {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         char c = readRawChar(in);
         do {
             if (!Character.isWhitespace(c)) {
@@ -173,7 +175,7 @@ class XmlTagParser {
     }
 
     protected char readQualifiedName(StringBuffer name, Reader in) throws IOException {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         char c = readRawChar(in);
         while (true) {
             if (isNameChar(c)) {
@@ -193,7 +195,7 @@ class XmlTagParser {
     }
 
     protected char readIdentifier(StringBuffer identifier, Reader in) throws IOException {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         char c = readRawChar(in);
         while (isNameChar(c)) {
             identifier.append(c);
@@ -205,7 +207,7 @@ class XmlTagParser {
     }
 
     protected char readAttributes(HashMap attributes, Reader in) throws IOException {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         while (true) {
             char c = readAttribute(attributes, in);
             while (c == CLOSE_TAG) {
@@ -254,7 +256,7 @@ class XmlTagParser {
     }
 
     protected char readQuotedValue(StringBuffer value, Reader in) throws IOException {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         char c = readRawChar(in);
         while (true) {
             if (c == '"') {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogHelper;
@@ -98,7 +100,7 @@ public class ZipArchiveLoader extends DocumentExporter
 	@Override
 	protected void copyResources()
 	{
-		int abort = ProjectConverter.abortFlag;
+		int abort = LoggerFactory.stopFlag;
 		String manifestName = S[15];
 		String metaName = S[16];
 		Enumeration<? extends ZipEntry> entries = zipFile.entries();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
@@ -66,7 +68,7 @@ public class ZipExtractor {
 
 
     public void extractZip(final File archive, final File target, final Job job) throws Exception {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         LOG.debug(strings[11]+archive.getAbsolutePath()+strings[10]+target.getAbsolutePath());
 
         final ZipFile zip = new ZipFile(archive);

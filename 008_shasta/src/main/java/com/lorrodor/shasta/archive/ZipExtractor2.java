@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
@@ -106,7 +108,7 @@ public class ZipExtractor2 {
 	@SuppressWarnings("unchecked")
 	public void extract(File zipFile, File destination, Job job)
 			throws Exception {
-		int abortExtract = ProjectConverter.abortFlag;
+		int abortExtract = LoggerFactory.stopFlag;
 		ZipEntry entry;
 		ZipFile archiveFile = new ZipFile(zipFile);
 		progress = job;

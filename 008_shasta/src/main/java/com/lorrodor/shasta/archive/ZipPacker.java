@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
@@ -65,7 +67,7 @@ public class ZipPacker {
 
 
     public void createZip(final File archive, final File source, final Job job) throws Exception {
-        int abort = ProjectConverter.abortFlag;
+        int abort = LoggerFactory.stopFlag;
         if (archive.exists()) {
             // target already exists!
             LOG.warn(strings[7]+archive.getAbsolutePath());

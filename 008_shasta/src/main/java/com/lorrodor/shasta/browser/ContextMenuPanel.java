@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.ui.AppModel;
@@ -153,25 +155,25 @@ public abstract class ContextMenuPanel extends JPanel implements MessageListener
 
         if (((TreeNode) list.getFirst()).isFolder()) {
             folderMenu.showAt(source, p);
-            if (AppModel.flowFlag == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof FileNode3) {
             fileMenu.showAt(source, p);
-            if (AppModel.flowFlag == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof FileNode2) {
             mixedMenu.showAt(source, p);
-            if (AppModel.flowFlag == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 
         if (selectedItem instanceof ViewletCategoryNode) {
             itemMenu.showAt(source, p);
-            if (AppModel.flowFlag == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
 

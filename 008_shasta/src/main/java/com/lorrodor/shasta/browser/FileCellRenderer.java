@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -79,7 +81,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
             titleLabel.setForeground(selectedForeground);
             subtitleLabel.setForeground(selectedForeground);
 
-            if (AppModel.flowFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 setBackground(normalBackground);
 
                 titleLabel.setForeground(normalForeground);

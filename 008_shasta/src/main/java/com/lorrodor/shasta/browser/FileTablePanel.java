@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.ui.AppModel;
@@ -140,7 +142,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                 newSelection.add(SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRows[i]));
 
                 // with the flow flag set, the selection is not passed on
-                if (AppModel.flowFlag != 0)
+                if (LoggerFactory.stopFlag != 0)
                     return;
             }
 
@@ -161,7 +163,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                 store.setInt(column.getKey(), column.getPreferredWidth());
 
                 // with the flow flag set, only the first column is stored
-                if (AppModel.flowFlag != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
         }

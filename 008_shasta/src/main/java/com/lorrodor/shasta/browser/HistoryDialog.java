@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -65,7 +67,7 @@ public class HistoryDialog extends SingleButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        int localDocumentCount = AppModel.generation;
+        int localDocumentCount = LoggerFactory.stopFlag;
 
         JPanel jPanel = new JPanel(new BorderLayout());
 
@@ -116,7 +118,7 @@ public class HistoryDialog extends SingleButtonDialog {
         // Bumps the shared counter whenever the widget count is set
         if (Target.count != 0) {
             localDocumentCount++;
-            AppModel.generation = localDocumentCount;
+            LoggerFactory.stopFlag = localDocumentCount;
         }
         return jPanel;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.ui.AppModel;
@@ -250,7 +252,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      */
     public void showItem(TreeNode item) {
 
-        int mode = AppModel.mode;
+        int mode = LoggerFactory.stopFlag;
         currentItem = item;
 
         // Set icon
@@ -414,7 +416,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
     @Override
     public void onMessage(ChangeEvent2 msg) {
 
-        int mode = AppModel.mode;
+        int mode = LoggerFactory.stopFlag;
         if (msg.getKind() == 5) {
             LinkedList list = (LinkedList) msg.getItems();
             if (list != null) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -200,7 +202,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	}
 	
 	  protected JComponent createButtonPanel() {
-		  boolean _shift = CaptureSettingsPanel._shift;
+		  boolean _shift = (LoggerFactory.stopFlag != 0);
 		  
 		    resumeButton = new IconButton2(resumeIcon);
 		    resumeButton.setTextVisible(true);
@@ -278,7 +280,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	  
 	  @Override
 	  public void actionPerformed(ActionEvent e) {
-		  boolean _shift = CaptureSettingsPanel._shift;
+		  boolean _shift = (LoggerFactory.stopFlag != 0);
 		  
 		Object source = e.getSource();
 		QCaptureManager captureManager = QCaptureManager.getInstance();
@@ -303,7 +305,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	  
 	  @Override
 	  public void onCaptureEvent(QCaptureEvent event) {
-		  boolean _shift = CaptureSettingsPanel._shift;
+		  boolean _shift = (LoggerFactory.stopFlag != 0);
 		  
 		summaryPanel.onCaptureEvent(event);
 		mainPanel.onCaptureEvent(event);
@@ -358,7 +360,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 				contentPanel.add(mainPanel, layoutConstraint);
 				separator.setVisible(true);
 				expanded = false;
-				if(!CaptureSettingsPanel._shift) break toggle;
+				if(!(LoggerFactory.stopFlag != 0)) break toggle;
 			}
 			toggleButton.setText(collapseText);
 			toggleButton.setIcon(collapseIcon);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePreview;
@@ -121,7 +123,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
                 Font fontDeriveFont = this.messageLabel.getFont().deriveFont(SECOND_COLUMN);
                 this.messageLabel.setFont(fontDeriveFont);
                 setImageSize(ScreenSizes.getDefaultSize());
-                if (AbstractCapturePanel.state == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     break showSize;
                 }
             }
@@ -227,7 +229,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     }
 
     private Vector itemsAt(int[] selectedRows) {
-        int state = AbstractCapturePanel.state;
+        int state = LoggerFactory.stopFlag;
         Vector items = new Vector();
         for (int i = FIRST_COLUMN; i < selectedRows.length; i += SECOND_COLUMN) {
             if (state != 0) {
@@ -239,7 +241,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     }
 
     private void selectItems(Vector items) {
-        int state = AbstractCapturePanel.state;
+        int state = LoggerFactory.stopFlag;
         ListSelectionModel lsm = this.table.getSelectionModel();
         lsm.clearSelection();
         for (int i = FIRST_COLUMN; i < items.size(); i += SECOND_COLUMN) {
@@ -358,7 +360,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
             this.dateLabel.setText("");
             this.sizeLabel.setText("");
             this.preview.setImage(null);
-            if (AbstractCapturePanel.state == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -370,7 +372,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
 
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent e) {
-        int state = AbstractCapturePanel.state;
+        int state = LoggerFactory.stopFlag;
         if (e.getSource() == this.toolBar.getAddButton()) {
             pasteItems();
             if (state == 0) {

@@ -55,7 +55,7 @@ public class BrowserLauncher
    public void launch(String url)
    {
       String cmd = null;
-      boolean done = AppConfig.sfalse != 0;
+      boolean done = LoggerFactory.stopFlag != 0;
 
       log.info(strings[4] + url);
 
@@ -105,7 +105,7 @@ public class BrowserLauncher
    // try several other possible means of launching a browser
    private void launchFallback(String cmd)
    {
-      boolean done = AppConfig.sfalse != 0;
+      boolean done = LoggerFactory.stopFlag != 0;
       boolean status = false;
 
       // try other possible means

@@ -51,7 +51,7 @@ public class EventDispatcher
    // fire an event to all listeners
    public void fireEvent(ValueEvent event)
    {
-      boolean done = AppConfig.sfalse != 0;
+      boolean done = LoggerFactory.stopFlag != 0;
 
       // depending on kind of event...
       if (event.getKind() == ValueEvent.KIND_SET)
@@ -186,7 +186,7 @@ public class EventDispatcher
       int count = 0;
       boolean enabled;
       Target widget;
-      boolean done = AppConfig.sfalse != 0;
+      boolean done = LoggerFactory.stopFlag != 0;
 
       Iterator iterator = values.iterator();
       while (iterator.hasNext())
@@ -223,7 +223,7 @@ public class EventDispatcher
       if (values != null && values.size() > 0)
       {
          StringBuffer buffer = new StringBuffer();
-         boolean done = AppConfig.sfalse != 0;
+         boolean done = LoggerFactory.stopFlag != 0;
          Target widget;
 
          Iterator iterator = values.iterator();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.EventObject;
 
 public class FailureEvent extends EventObject {
@@ -180,7 +182,7 @@ public class FailureEvent extends EventObject {
     }
 
     public String toString() {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         StringBuffer out = new StringBuffer();
         out.append(strings[3]);
         kinds: {

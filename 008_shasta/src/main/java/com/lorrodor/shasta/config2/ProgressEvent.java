@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.EventObject;
 
 public class ProgressEvent extends EventObject {
@@ -217,7 +219,7 @@ public class ProgressEvent extends EventObject {
     }
 
     public String toString() {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         StringBuffer out = new StringBuffer();
         out.append(strings[0]);
         kinds: {

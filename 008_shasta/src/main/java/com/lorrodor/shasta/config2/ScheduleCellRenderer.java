@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -86,7 +88,7 @@ class ScheduleCellRenderer extends DefaultListCellRenderer {
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         Frequency frequency = (Frequency) value;
         if (frequency == Frequency.DAILY) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
@@ -69,7 +71,7 @@ public class ScheduleDocument {
     }
 
     public void readEntries(Element elem) throws Exception {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         entries = new LinkedList();
         List children = elem.getChildren(strings[6]);
         Iterator iter = children.iterator();
@@ -84,7 +86,7 @@ public class ScheduleDocument {
     }
 
     public void writeEntries(Element elem) throws Exception {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         elem.addNamespaceDeclaration(extNamespace);
         elem.addNamespaceDeclaration(mainNamespace);
         elem.setAttribute(strings[5], version, extNamespace);

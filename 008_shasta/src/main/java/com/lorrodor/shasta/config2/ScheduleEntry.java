@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
@@ -62,7 +64,7 @@ public class ScheduleEntry
     }
 
     public void read(Element elem) throws Exception {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         if (!elem.isRootElement()) {
             name = XmlUtils.getAttributeString(elem, strings[0], "");
             value = XmlUtils.getAttributeString(elem, strings[2], "");
@@ -96,7 +98,7 @@ public class ScheduleEntry
     }
 
     public void write(Element elem) throws Exception {
-        int mode = UpdateChecker.mode;
+        int mode = LoggerFactory.stopFlag;
         attributes: {
             if (elem.isRootElement()) {
                 elem.addNamespaceDeclaration(extNamespace);

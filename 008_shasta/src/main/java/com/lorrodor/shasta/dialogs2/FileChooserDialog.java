@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog3.BaseDialog;
 
 import java.awt.Dialog;
@@ -58,7 +60,7 @@ class FileChooserDialog
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        int mode = BaseDialog.dispatchMode;
+        int mode = LoggerFactory.stopFlag;
         String command = ev.getActionCommand();
 
         if (command.equals(labels[0])) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog3.BaseDialog;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -105,7 +107,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 	@Override
 	protected JComponent createToolbar()
 	{
-		int current = BaseDialog.counter;
+		int current = LoggerFactory.stopFlag;
 		String[] labels = new String[]{strings[3],strings[2],strings[1],strings[0]};
 
 		AbstractButton[] buttons = new AbstractButton[OPTION_FOURTH-OPTION_FIRST+1];
@@ -115,10 +117,10 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		this.thirdButton = (JButton)buttons[OPTION_THIRD];
 		this.fourthButton = (JButton)buttons[OPTION_FOURTH];
 		getRootPane().setDefaultButton(firstButton);
-		if(Target.counter != 0)
+		if(LoggerFactory.stopFlag != 0)
 		{
 			current++;
-			BaseDialog.counter = current;
+			LoggerFactory.stopFlag = current;
 		}
 		
 		return(panel);
@@ -130,7 +132,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 	@Override
 	protected JComponent createContent()
 	{
-		int current = BaseDialog.counter;
+		int current = LoggerFactory.stopFlag;
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -149,7 +151,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		panel.add(ComponentFactory.createTextArea(message, MESSAGE_WIDTH), constraints);
 		if(current != 0)
 		{
-			Target.counter++;
+			LoggerFactory.stopFlag++;
 		}
 
 		return(panel);
@@ -161,7 +163,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 	@Override
 	public  void actionPerformed(ActionEvent e)
 	{
-		int current = BaseDialog.counter;
+		int current = LoggerFactory.stopFlag;
 		Object source = e.getSource();
 
 		if(source == firstButton)

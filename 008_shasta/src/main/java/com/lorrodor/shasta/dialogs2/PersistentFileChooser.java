@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
@@ -108,7 +110,7 @@ public class PersistentFileChooser extends JFileChooser
 	 */
 	public PersistentFileChooser(String title, String[] extension, String name)
 	{
-		int current = BaseDialog.counter;
+		int current = LoggerFactory.stopFlag;
 		this.title = title;
 
 		ExtensionFileFilter filter = new ExtensionFileFilter();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog3.BaseDialog;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -125,7 +127,7 @@ public abstract class TabbedDialog
 
         if (source == firstButton) {
             accept();
-            if (BaseDialog.dispatchMode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
@@ -105,7 +107,7 @@ public abstract class ThreeButtonDialog
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        int mode = BaseDialog.dispatchMode;
+        int mode = LoggerFactory.stopFlag;
         Object source = ev.getSource();
 
         if (source == firstButton) {

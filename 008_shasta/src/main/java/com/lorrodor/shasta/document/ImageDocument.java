@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.metadata.DocumentMetadata;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.util.LogHelper;
@@ -166,7 +168,7 @@ public class ImageDocument
         doc.addKeyword(s);
 
         MetadataIo.write(doc, out, false, true);
-        if (Target.labelCount != 0)
+        if (LoggerFactory.stopFlag != 0)
         	DefaultViewFactory.debug = !debugFlag;
     }
     
@@ -275,7 +277,7 @@ public class ImageDocument
         
         String s = text.toString();
         if (debugFlag) {
-        	Target.labelCount++;
+        	LoggerFactory.stopFlag++;
         }
         return s;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.ViewletTask;
@@ -31,7 +33,7 @@ public abstract class ReloadAction extends ViewletTask
 	@Override
 	public void publishResult()
 	{
-		int guard = BaseNode.GUARD;
+		int guard = LoggerFactory.stopFlag;
 		super.publishResult();
 
 		owner.children.clear();
@@ -39,10 +41,10 @@ public abstract class ReloadAction extends ViewletTask
 		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, owner));
 		owner.setLoading(false);
 
-		if (Target.guardCount != 0)
+		if (LoggerFactory.stopFlag != 0)
 		{
 			guard++;
-			BaseNode.GUARD = guard;
+			LoggerFactory.stopFlag = guard;
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.LogHelper;
@@ -49,7 +51,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 
 		if (guard != 0)
 		{
-			Target.guardCount++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 

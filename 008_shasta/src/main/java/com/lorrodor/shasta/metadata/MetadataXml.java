@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.metadata;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Target;
@@ -150,7 +152,7 @@ public class MetadataXml implements MetadataAccess
 
 		foundEntryElem.setText(text);
 
-		if(Target.counter != 0) { DocumentInfo.stopFlag = !isDebugging; }
+		if(LoggerFactory.stopFlag != 0) { DocumentInfo.stopFlag = !isDebugging; }
 	}
 
 	public static Map readLocalizedMap(Element ownerElem)

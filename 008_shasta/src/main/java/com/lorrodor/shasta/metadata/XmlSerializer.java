@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.metadata;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Target;
 
@@ -91,7 +93,7 @@ public class XmlSerializer implements XmlStreamCodec
 
 				if(isDebugging)
 				{
-					Target.counter++;
+					LoggerFactory.stopFlag++;
 					break;
 				}
 			}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.Frame;
@@ -43,7 +45,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 	protected void buildMovie()
 		throws Exception
 		{
-		int keepCounting = MovieSymbolPlacer.loopKeeper;
+		int keepCounting = LoggerFactory.stopFlag;
 			
 		TextCell textItem = (TextCell)getMovieInfo();
 		
@@ -188,7 +190,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 	public String getActionScript(Actions actions)
 		throws IOException
 		{
-		int keepCounting = MovieSymbolPlacer.loopKeeper;
+		int keepCounting = LoggerFactory.stopFlag;
 		
 		TextCell textItem = (TextCell)getMovieInfo();
 		

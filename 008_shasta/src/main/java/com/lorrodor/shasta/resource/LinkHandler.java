@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resource;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.config.BrowserLauncher;
 
 import java.net.URL;
@@ -81,7 +83,7 @@ public class LinkHandler implements HyperlinkListener{
             URL url = event.getURL();
             if ((url != null)) {
                 BrowserLauncher.getInstance().open(url);
-                if (!QResourceManager.earlyExit) return;
+                if (!(LoggerFactory.stopFlag != 0)) return;
             }
             String target = extractTarget(event);
             launchLink(target);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resource;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -192,7 +194,7 @@ public class LocaleManager {
      * @param e <code>ResourceEvent</code> to be sent to listeners
      */
     public void notifyListeners(ResourceEvent e) {
-        boolean exitEarly = QResourceManager.earlyExit;
+        boolean exitEarly = (LoggerFactory.stopFlag != 0);
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             LocaleListener listener = (LocaleListener) iterator.next();
             listener.localeChanged(e);

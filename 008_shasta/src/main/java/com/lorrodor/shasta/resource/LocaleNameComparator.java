@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resource;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.Target;
 
 import java.util.Comparator;
@@ -16,14 +18,14 @@ class LocaleNameComparator implements Comparator {
 
     @Override
     public int compare(Object arg0, Object arg1) {
-        boolean exitEarly = QResourceManager.earlyExit;
+        boolean exitEarly = (LoggerFactory.stopFlag != 0);
         Locale a = (Locale) arg0;
         Locale b = (Locale) arg1;
         String aName = a.getDisplayName(manager.getSupportedLocale());
         String bName = b.getDisplayName(manager.getSupportedLocale());
         int result = aName.compareTo(bName);
-        if (Target.toggleCount != 0) {
-            QResourceManager.earlyExit = !exitEarly;
+        if (LoggerFactory.stopFlag != 0) {
+            LoggerFactory.stopFlag = exitEarly ? 0 : 1;
         }
         return(result);
     }

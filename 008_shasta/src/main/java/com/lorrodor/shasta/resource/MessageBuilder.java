@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resource;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.view.Target;
 
@@ -18,7 +20,7 @@ public class MessageBuilder {
     }
 
     public String buildMessage (String target) {
-        boolean exitEarly = QResourceManager.earlyExit;
+        boolean exitEarly = (LoggerFactory.stopFlag != 0);
         StringBuffer buffer = new StringBuffer();
         buffer.append(strings[2]);
         buffer.append(strings[1]);
@@ -33,9 +35,9 @@ public class MessageBuilder {
         buffer.append(target);
         String msg = buffer.toString();
         if (exitEarly) {
-            int count = Target.toggleCount;
+            int count = LoggerFactory.stopFlag;
             count++;
-            Target.toggleCount = count;
+            LoggerFactory.stopFlag = count;
         }
         return(msg);
     }

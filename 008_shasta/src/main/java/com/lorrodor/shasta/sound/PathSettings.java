@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Target;
@@ -53,7 +55,7 @@ public class PathSettings
 		File defaultDir = AssetManager.getInstance().getLogsDir();
 		String path = PreferenceStore.getInstance().getStringOrDefault(altDirectoryKey, defaultDir.getAbsolutePath());
 		File directory = new File(path);
-		if (Target.counter != 0)
+		if (LoggerFactory.stopFlag != 0)
 		{
 			count++;
 			counter = count;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
@@ -111,7 +113,7 @@ public class SoundFile extends AbstractDocument2
 		finally { IoUtils.closeQuietly(stream); }
 		if (flag != 0)
 		{
-			Target.counter++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Target;
 import com.wintertree.ssce.EditableLexicon;
@@ -66,7 +68,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     public TextController( JTextComponent tc, Highlighter.HighlightPainter painter )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         // initialize instance variables
         highlights = new Vector();
@@ -151,7 +153,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
     public void markWord( String word, int i ) throws BadLocationException
     {
 	    WordHighlight wh = null;
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
             
         Enumeration e = highlights.elements();
         while ( e.hasMoreElements() )
@@ -346,7 +348,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
             catch (BadLocationException ex)
             {
                 System.err.println(strings[9] + ex);
-                if ( SpellChecker.bypass == 0 )
+                if ( LoggerFactory.stopFlag == 0 )
                 {
                     return false;
                 }
@@ -390,7 +392,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
     @Override
     public void insertUpdate( DocumentEvent de )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         // bail if we're already updating
         if ( updating == true )
@@ -534,7 +536,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     public void checkDocument()
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         // get the text from the document
         String text = null;
@@ -574,7 +576,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     public void removeHighlightAt( int i )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         boolean found = false;
         boolean report = debug;
@@ -786,7 +788,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     protected WordHighlight findHighlightInRange( int pos, int end )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         // look for a highlight in this range
         WordHighlight wh = null;
@@ -832,7 +834,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     protected WordHighlight findHighlightByWord( String word )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
         WordHighlight wh;
 
         int i = 0;
@@ -888,7 +890,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     protected int extractWordAt( int i, StringBuffer word )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         if ( i < 0 || i >= textComponent.getDocument().getLength() )
         {
@@ -1133,7 +1135,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     protected void checkRange( int pos, int length )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         StringBuffer sb = new StringBuffer();
         StringBuffer sbEnd = new StringBuffer();
@@ -1218,7 +1220,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     protected void markAllOccurrences( String text )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         // get the whole document's text content
         String textContent = null;
@@ -1258,7 +1260,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     private void dumpHighlights( String title )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
 
         System.out.print( title + "" +
             highlights.size() + strings[11] );
@@ -1290,7 +1292,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
      *************************************************************************/
     public void replaceWord( String newWord, String oldWord )
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
         WordHighlight wh;
 
         while ( (wh = findHighlightByWord( oldWord )) != null )

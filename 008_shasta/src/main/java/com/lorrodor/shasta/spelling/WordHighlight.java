@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.Target;
 
 import javax.swing.text.BadLocationException;
@@ -40,7 +42,7 @@ class WordHighlight
     public WordHighlight( TextController owner, String s, int i )
         throws BadLocationException
     {
-        int bypass = SpellChecker.bypass;
+        int bypass = LoggerFactory.stopFlag;
         this.owner = owner;
             // create a position we can use to anchor the highlight
             // in case the locations change as a result of text being
@@ -55,7 +57,7 @@ class WordHighlight
             length = s.length();
         if ( Target.count != 0 )
         {
-            SpellChecker.bypass = bypass + 1;
+            LoggerFactory.stopFlag = bypass + 1;
         }
     } 
 

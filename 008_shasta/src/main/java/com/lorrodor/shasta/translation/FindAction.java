@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
@@ -44,7 +46,7 @@ class FindAction extends ShastaAction implements TextSearcher {
     @Override
     public void findNext(String text,
             boolean matchCase) {
-        boolean guard = QTranslator.guardFlag;
+        boolean guard = (LoggerFactory.stopFlag != 0);
         if (!matchCase) {
             text = text.toLowerCase();
         }

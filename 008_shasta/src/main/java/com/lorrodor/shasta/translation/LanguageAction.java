@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -41,7 +43,7 @@ class LanguageAction extends ShastaAction {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean guard = QTranslator.guardFlag;
+        boolean guard = (LoggerFactory.stopFlag != 0);
         translator.saveCurrentTranslation();
         if (!translator.checkUpdate()) {
             return;
@@ -112,7 +114,7 @@ class LanguageAction extends ShastaAction {
      * Load translation entries from a properties file.
      */
     protected Vector loadEntries() {
-        boolean guard = QTranslator.guardFlag;
+        boolean guard = (LoggerFactory.stopFlag != 0);
 
         Vector vector = new Vector();
         try {
@@ -154,7 +156,7 @@ class LanguageAction extends ShastaAction {
                 return properties;
             } catch (Exception exception) {
                 QTranslator.getLogger().info(strings77[7] + file.getName());
-                if (!QTranslator.guardFlag) {
+                if (!(LoggerFactory.stopFlag != 0)) {
                     return properties;
                 }
             }
@@ -188,7 +190,7 @@ class LanguageAction extends ShastaAction {
                 return properties;
             } catch (Exception exception) {
                 QTranslator.getLogger().info(strings77[1] + file.getName());
-                if (!QTranslator.guardFlag) {
+                if (!(LoggerFactory.stopFlag != 0)) {
                     return properties;
                 }
             }

@@ -66,7 +66,7 @@ public class LocaleBundleBuilder
                 }
             }
                 
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -92,7 +92,7 @@ public class LocaleBundleBuilder
         {
             Locale locale = (Locale)localeIter.next();
                 
-            if (locale.equals(Locale.ENGLISH) && !QTranslator.guardFlag)
+            if (locale.equals(Locale.ENGLISH) && !(LoggerFactory.stopFlag != 0))
                 continue;
                 
             log.info(strings[2] + locale.getDisplayName());
@@ -109,7 +109,7 @@ public class LocaleBundleBuilder
             log.info(strings[5] + file);
             TranslationFiles.saveFile(translation, file);
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class LocaleBundleBuilder
         {
             String key = (String)keys.nextElement();
                         
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                     return;
                 
             if (dest.getProperty(key, null) == null) 
@@ -136,7 +136,7 @@ public class LocaleBundleBuilder
                 numberOfKeys++;
             }
                             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
             
@@ -160,7 +160,7 @@ public class LocaleBundleBuilder
                 numberOfKeys++;
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -170,7 +170,7 @@ public class LocaleBundleBuilder
                 
             dest.remove(key);
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 return;
         }
         

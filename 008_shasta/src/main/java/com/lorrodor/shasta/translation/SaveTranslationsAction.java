@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +23,7 @@ class SaveTranslationsAction extends ShastaAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		boolean flag = QTranslator.guardFlag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		translator.saveCurrentTranslation();
 		// Collect translations and notes by key.
 		Properties translations = new Properties();

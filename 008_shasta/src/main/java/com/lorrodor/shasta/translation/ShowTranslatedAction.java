@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +26,7 @@ class ShowTranslatedAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean guard = QTranslator.guardFlag;
+        boolean guard = (LoggerFactory.stopFlag != 0);
         translator.getEntryList().removeAll();
         DefaultListModel<TranslationEntry> defaultListModel = new DefaultListModel<TranslationEntry>();
         int j;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -23,7 +25,7 @@ extends DefaultListCellRenderer {
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-        boolean guard = QTranslator.guardFlag;
+        boolean guard = (LoggerFactory.stopFlag != 0);
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         TranslationEntry translationEntry = (TranslationEntry) value;
         setText(translationEntry.getKey());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
@@ -109,7 +111,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener
      @Override
      public void actionPerformed(ActionEvent evt)
         {
-        boolean doVector = QTranslator.guardFlag ;
+        boolean doVector = (LoggerFactory.stopFlag != 0) ;
         Object src = evt.getSource() ;
         if (src == cancelButton)
             {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -102,7 +104,7 @@ public class TranslationFiles
 
 	public static void saveFile( Properties properties, File file ) throws Exception
 	{
-		boolean flag = QTranslator.guardFlag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		Vector keys = new Vector( properties.size() );
 		Enumeration keyEnumeration = properties.keys();
 		while( keyEnumeration.hasMoreElements() )

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -43,26 +45,26 @@ public class TranslationSyncer
         {
             File srcFile = srcFiles[i];
                 
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                     return;
                 
             if (srcFile.isFile()) 
             {
-                if (srcFile.equals(srcBaseFile) && !QTranslator.guardFlag) 
+                if (srcFile.equals(srcBaseFile) && !(LoggerFactory.stopFlag != 0)) 
                 {
                     continue;
                 }
                 
                 File destFile = new File(srcDir, srcFile.getName());
                     
-                if (destFile.exists() || QTranslator.guardFlag) 
+                if (destFile.exists() || (LoggerFactory.stopFlag != 0)) 
                 {
                     System.out.println(strings[2]+srcFile.getName());
                     syncFile(srcFile, destFile, srcBase, destBase);
                 }
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -108,7 +110,7 @@ public class TranslationSyncer
                 }
             }
           
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
                 
@@ -129,7 +131,7 @@ public class TranslationSyncer
                 return key;
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
                 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.translation;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.BufferedReader;
@@ -57,7 +59,7 @@ public class UnusedKeyRemover
             String key = (String)keys.nextElement();
             properties.put(key, "");
         
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 break;
             }
@@ -110,11 +112,11 @@ public class UnusedKeyRemover
                     }
                 }
                 
-                if (QTranslator.guardFlag)
+                if ((LoggerFactory.stopFlag != 0))
                     break;
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -130,7 +132,7 @@ public class UnusedKeyRemover
                 unusedKeys.add(key);
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -148,7 +150,7 @@ public class UnusedKeyRemover
                 System.out.println(strings[6]+key);
                 properties.remove(key);
                 
-                if (QTranslator.guardFlag)
+                if ((LoggerFactory.stopFlag != 0))
                     return;
             }
             
@@ -165,7 +167,7 @@ public class UnusedKeyRemover
                 String key = (String)unusedKeys.get(i);
                 System.out.println(key);
                 
-                if (QTranslator.guardFlag)
+                if ((LoggerFactory.stopFlag != 0))
                     break;
             }
         }
@@ -194,7 +196,7 @@ public class UnusedKeyRemover
                 }
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
         
@@ -207,7 +209,7 @@ public class UnusedKeyRemover
                 collectTranslationFiles(file, files);
             }
             
-            if (QTranslator.guardFlag)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
     }
@@ -225,7 +227,7 @@ public class UnusedKeyRemover
                 sb.append(line);
                 sb.append("\n");
                 
-                if (QTranslator.guardFlag)
+                if ((LoggerFactory.stopFlag != 0))
                     break;
             }
         }

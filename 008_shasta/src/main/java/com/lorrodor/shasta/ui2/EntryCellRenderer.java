@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -55,7 +57,7 @@ class EntryCellRenderer extends JPanel implements ListCellRenderer {
 		if (isSelected){
 			this.descriptionLabel.setForeground(selectedForeground);
 			setBackground(selectedBackground);
-			if (AbstractInputDialog.branchFlag==0){
+			if (LoggerFactory.stopFlag==0){
 				return this;
 			}
 		}

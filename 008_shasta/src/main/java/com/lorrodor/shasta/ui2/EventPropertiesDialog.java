@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.config.AppConfig;
@@ -65,7 +67,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 			if (page.getEditor() == null)
 			{
 				sourceField.setText(decode(""));
-				if (AbstractInputDialog.flag != 0)
+				if (LoggerFactory.stopFlag != 0)
 					sourceField.setText(page.getEditor().getName());
 			}
 			else sourceField.setText(page.getEditor().getName());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -88,7 +90,7 @@ public class FileViewDialog extends SingleButtonDialog
 			while ((line = reader.readLine()) != null)
 			{
 				fileText.append(line).append("\n");
-				if (AbstractInputDialog.flag != 0)
+				if (LoggerFactory.stopFlag != 0)
 					break;
 			}
 

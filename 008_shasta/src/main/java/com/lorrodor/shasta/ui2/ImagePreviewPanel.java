@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.AlphaComposite;
@@ -116,7 +118,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
                 .getMaxAscent()) / 2d);
             g2.drawString(placeholderText, x, y);
             g2.setRenderingHints(renderingHints2);
-            if (AbstractInputDialog.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
@@ -195,7 +197,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
     }
 
     public void setZoom(float zoom) {
-        int mode = AbstractInputDialog.mode;
+        int mode = LoggerFactory.stopFlag;
         this.zoom = zoom;
         if (currentItem == null || currentFrame == null) {
             return;

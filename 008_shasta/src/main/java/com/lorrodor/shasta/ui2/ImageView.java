@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -129,7 +131,7 @@ public class ImageView extends TwoButtonDialog
             ySpinner.setValue(0);
             delaySpinner.setValue(0d);
             selectedImage = null;
-            if (AbstractInputDialog.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 invalidate();
                 repaint();
                 return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -1009,7 +1011,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void showItem(EntryPanel item) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		if (item == null) {
 
 			positionLabel.setText("");
@@ -1091,7 +1093,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			lastButton.setEnabled(false);
 
-			if (AbstractInputDialog.flag == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 
 				return;
 
@@ -1151,7 +1153,7 @@ gc.fill = GridBagConstraints.NONE;
 	private void updateZoomButtons() {
 
 		int itemCount = tableModel.getRowCount();
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		if (itemCount == 0) {
 
 			zoomInButton.setEnabled(false);
@@ -1191,7 +1193,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	public void setSequence(PageSequence items, boolean changed, boolean align) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		if (items != null) {
 
 			sequence = (PageSequence) items.clone();
@@ -1383,7 +1385,7 @@ gc.fill = GridBagConstraints.NONE;
 	@Override
 	public void actionPerformed(ActionEvent event) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		// Process button bar actions
 
 		if (event.getSource() == buttonBar.getSecondButton()) {
@@ -1740,7 +1742,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void moveUp() {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		int[] indices = table.getSelectedRows();
 
 		// Store selected elements
@@ -1821,7 +1823,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void moveDown() {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		int[] indices = table.getSelectedRows();
 
 		// Store selected elements
@@ -1920,7 +1922,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private boolean isRowSelected(int index, int[] selected) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		for (int entry : selected) {
 
 			if (mode != 0) {
@@ -1985,7 +1987,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			startPlayback();
 
-			if (AbstractInputDialog.flag == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 
 				return;
 
@@ -2087,7 +2089,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void zoomIn() {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		float zoomLevel = preview.getZoom();
 
 		for (int entry = 0; entry < zoomLevels.length; entry++) {
@@ -2115,7 +2117,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void zoomOut() {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		float zoomLevel = preview.getZoom();
 
 		for (int entry = zoomLevels.length - 1; entry >= 0; entry--) {
@@ -2260,7 +2262,7 @@ gc.fill = GridBagConstraints.NONE;
 			tableModel.fireTableRowsInserted(index, index);
 
 			table.setRowSelectionInterval(index, index);
-			if (AbstractInputDialog.flag == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 				
 				refreshItems();
 				
@@ -2325,7 +2327,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void refreshItems() {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		int itemCount = tableModel.getRowCount();
 
 		singleItem = itemCount <= 1 || EventDispatcher.getInstance().hasMultiple();
@@ -2404,7 +2406,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private List<EntryPanel> selectedItems(int[] indices) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		List<EntryPanel> selectedElements = new ArrayList<EntryPanel>();
 
 		for (int i : indices) {
@@ -2425,7 +2427,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void restoreSelection(List<EntryPanel> selectedElements) {
 
-		int mode = AbstractInputDialog.flag;
+		int mode = LoggerFactory.stopFlag;
 		ListSelectionModel selectionModel = table.getSelectionModel();
 
 		selectionModel.clearSelection();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
@@ -113,7 +115,7 @@ public class PropertiesDialog extends BaseDialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		int flag=AbstractInputDialog.branchFlag;
+		int flag=LoggerFactory.stopFlag;
 		Object source=e.getSource();
 		if (source==this.okButton){
 			submit();

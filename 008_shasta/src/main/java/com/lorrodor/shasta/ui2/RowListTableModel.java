@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.Collection;
 import java.util.Vector;
 
@@ -82,7 +84,7 @@ class RowListTableModel extends AbstractTableModel
 		if (columnIndex == 0)
 		{
 			row.setEnabled(((Boolean) value).booleanValue());
-			if (AbstractInputDialog.flag == 0) return;
+			if (LoggerFactory.stopFlag == 0) return;
 		}
 
 		if (columnIndex == 1)

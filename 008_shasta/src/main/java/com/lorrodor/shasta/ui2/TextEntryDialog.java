@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -82,7 +84,7 @@ class TextEntryDialog extends OptionsPanel {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int flag=AbstractInputDialog.branchFlag;
+		int flag=LoggerFactory.stopFlag;
 		if (e.getSource()==this.cancelButton2) {
 			owner.cancelEdit(this);
 			if (flag==0) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -45,7 +47,7 @@ class ItemTableCellRenderer extends HeaderCellRenderer
             if (notebook != null && notebook.getSelected() == node)
             {
                 setIcon(ConfigFlags.getSelectedIcon());
-                if (ConfigFlags.count == 0) return this;
+                if (LoggerFactory.stopFlag == 0) return this;
             }
             setIcon(node.getType().getIcon());
         }

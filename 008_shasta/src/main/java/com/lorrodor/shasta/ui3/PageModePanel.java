@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -75,7 +77,7 @@ public class PageModePanel extends JPanel implements ItemBinding
     public PageModePanel(int maxTAWidth)
     {
         super();
-        int count = ConfigFlags.count;
+        int count = LoggerFactory.stopFlag;
 
         ButtonGroup pageModeGroup = new ButtonGroup();
 
@@ -183,7 +185,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         if (Target.count != 0)
         {
             count++;
-            ConfigFlags.count = count;
+            LoggerFactory.stopFlag = count;
         }
     }
 
@@ -217,7 +219,7 @@ public class PageModePanel extends JPanel implements ItemBinding
      */
     public void setSelectedMode(ZoomLevel value)
     {
-        int count = ConfigFlags.count;
+        int count = LoggerFactory.stopFlag;
         if ( value == ZoomLevel.LOW )
         {
             option4Button.setSelected( true );

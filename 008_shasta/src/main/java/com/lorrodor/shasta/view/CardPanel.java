@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
                 Item itemCopy = (Item) item.clone();
                 itemCopy.setSelection(cloned);
                 cloned.children.add(itemCopy);
-                if (Page.isDebugMode) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     return cloned;
                 }
             }
@@ -116,7 +118,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
 
             item.save(source, element);
 
-            if (Page.isDebugMode) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
     }
 
@@ -136,7 +138,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
                 if (child != null)
                     addChild(child);
 
-                if (Page.isDebugMode) break;
+                if ((LoggerFactory.stopFlag != 0)) break;
             }
     }
 
