@@ -1266,12 +1266,12 @@ public class StartPage extends JPanel
         return link;
     }
 
-    public RecentFileEntry createViewletEntry(RecentFileAction action, String html)
+    public ActionEntry createViewletEntry(RecentFileAction action, String html)
     {
         if (html == null)
             html = action.getText2();
         
-        RecentFileEntry entry = new RecentFileEntry(action, strings[4], strings[5]);
+        ActionEntry entry = new ActionEntry(action, strings[4], strings[5]);
         styleText(entry, html, 0);
         return entry;
     }
