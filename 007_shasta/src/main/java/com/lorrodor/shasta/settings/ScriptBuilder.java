@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.action.WindowMode;
+
 import com.lorrodor.shasta.util.FileIO;
 
 import java.util.ArrayList;
