@@ -2,6 +2,7 @@ package com.lorrodor.shasta.audio;
 
 import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.diagram.AudioQuality;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -10,6 +11,8 @@ import javax.sound.sampled.AudioSystem;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import org.tritonus.sampled.convert.PCM2PCMConversionProvider;
+import org.tritonus.sampled.convert.SampleRateConversionProvider;
 import org.tritonus.share.sampled.AudioFileTypes;
 import org.tritonus.share.sampled.Encodings;
 
@@ -50,7 +53,7 @@ public class AudioFormatConverter {
      */
     public static AudioInputStream convertSampleRate(AudioSample audioSample, AudioQuality audioQuality) throws Exception{
 
-        boolean enabled = SampleRateConverter.enabled;
+        boolean enabled = LoggerFactory.stopFlag != 0;
 
         AudioInputStream newInputStream;
         AudioFormat format;
@@ -63,22 +66,22 @@ public class AudioFormatConverter {
         float sampleRate = format.getSampleRate();
 
         // the highest rate of the requested quality not above the source rate; with the flag set always telephone
-        if (audioQuality == AudioQuality.CD && !enabled) {
-            if (sampleRate >= AudioQuality.CD.getFormat().getSampleRate()) {
-                newSampleRate = AudioQuality.CD.getFormat().getSampleRate();
-            } else if (sampleRate >= AudioQuality.RADIO.getFormat().getSampleRate()) {
-                newSampleRate = AudioQuality.RADIO.getFormat().getSampleRate();
+        if (audioQuality == AudioQuality.MONO_44100 && !enabled) {
+            if (sampleRate >= AudioQuality.MONO_44100.getFormat().getSampleRate()) {
+                newSampleRate = AudioQuality.MONO_44100.getFormat().getSampleRate();
+            } else if (sampleRate >= AudioQuality.MONO_22050.getFormat().getSampleRate()) {
+                newSampleRate = AudioQuality.MONO_22050.getFormat().getSampleRate();
             } else {
-                newSampleRate = AudioQuality.TELEPHONE.getFormat().getSampleRate();
+                newSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
             }
-        } else if (audioQuality == AudioQuality.RADIO && !enabled) {
-            if (sampleRate >= AudioQuality.RADIO.getFormat().getSampleRate()) {
-                newSampleRate = AudioQuality.RADIO.getFormat().getSampleRate();
+        } else if (audioQuality == AudioQuality.MONO_22050 && !enabled) {
+            if (sampleRate >= AudioQuality.MONO_22050.getFormat().getSampleRate()) {
+                newSampleRate = AudioQuality.MONO_22050.getFormat().getSampleRate();
             } else {
-                newSampleRate = AudioQuality.TELEPHONE.getFormat().getSampleRate();
+                newSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
             }
         } else
-            newSampleRate = AudioQuality.TELEPHONE.getFormat().getSampleRate();
+            newSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
 
         // if we got unsigned PCM_UNSIGNED let's change
         if (encoding.equals(AudioFormat.Encoding.PCM_UNSIGNED))
@@ -96,7 +99,7 @@ public class AudioFormatConverter {
                 /* bigEndian = */ format.isBigEndian());
 
         if (newSampleRate != sampleRate) {
-            SampleRateConverter converter = new SampleRateConverter();
+            SampleRateConversionProvider converter = new SampleRateConversionProvider();
             newInputStream = converter.getAudioInputStream(newAudioFormat, newInputStream);
         }
 
@@ -129,10 +132,10 @@ public class AudioFormatConverter {
             if (!AudioSystem.isConversionSupported(pcmFormat, sourceFormat)) {
                 logger.debug(messages[0]);
 
-                final PcmSignedConverter converter = new PcmSignedConverter();
+                final PCM2PCMConversionProvider converter = new PCM2PCMConversionProvider();
                 retAudioStream = converter.getAudioInputStream(pcmFormat, inAudioStream);
 
-                if (SampleRateConverter.enabled) {
+                if (LoggerFactory.stopFlag != 0) {
                     logger.debug(messages[2]);
                     retAudioStream = AudioSystem.getAudioInputStream(pcmFormat, retAudioStream);
                 }

@@ -661,7 +661,7 @@ public class AudioRecorderPanel extends JPanel
         TargetDataLine line = null;
 
         try {
-            AudioFormat format = AudioQuality.RADIO.getFormat();
+            AudioFormat format = AudioQuality.MONO_22050.getFormat();
             DataLine.Info info =
                 new DataLine.Info(TargetDataLine.class, format);
             line = (TargetDataLine) AudioSystem.getLine(info);

@@ -52,7 +52,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(metrics.getSmallStrutSize().height,
                         0, 0, 0);
-        radioOptionD = new JRadioButton(AudioQuality.CD.getLocalizedName());
+        radioOptionD = new JRadioButton(AudioQuality.MONO_44100.getLocalizedName());
         group.add(radioOptionD);
         add(radioOptionD, c);
 
@@ -61,7 +61,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.CD.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_44100.getLocalizedDescription(), 
                         multilineLabelWidth), c);
 
         c.gridy++; 
@@ -69,7 +69,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets.top  = metrics.getIndentSize().height + 5;
         c.insets.left = 0;
-        radioOptionC = new JRadioButton(AudioQuality.RADIO.getLocalizedName());
+        radioOptionC = new JRadioButton(AudioQuality.MONO_22050.getLocalizedName());
         group.add(radioOptionC);
         add(radioOptionC, c);
 
@@ -78,7 +78,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.RADIO.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_22050.getLocalizedDescription(), 
                                                    multilineLabelWidth), c);
 
         c.gridy++;
@@ -86,7 +86,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets.top  = metrics.getIndentSize().height + 5;
         c.insets.left = 0;
-        radioOptionB = new JRadioButton(AudioQuality.TELEPHONE.getLocalizedName());
+        radioOptionB = new JRadioButton(AudioQuality.MONO_11025.getLocalizedName());
         group.add(radioOptionB);
         add(radioOptionB, c);
         radioOptionB.setSelected(true);  // default selection
@@ -96,7 +96,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.TELEPHONE.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_11025.getLocalizedDescription(), 
                         multilineLabelWidth), c);
 
         c.gridy++; 
@@ -134,13 +134,13 @@ public class RadioOptionsPanel extends JPanel
         
         if (radioOptionD.isSelected()) {
             
-            return AudioQuality.CD;
+            return AudioQuality.MONO_44100;
         } else if (radioOptionC.isSelected()) {
             
-            return AudioQuality.RADIO;
+            return AudioQuality.MONO_22050;
         } else if (radioOptionB.isSelected()) {
             
-            return AudioQuality.TELEPHONE;
+            return AudioQuality.MONO_11025;
         }
         
         return AudioQuality.NONE;
@@ -148,17 +148,17 @@ public class RadioOptionsPanel extends JPanel
     
     private void setSelectedOption(AudioQuality item) {
         
-        if (item == AudioQuality.CD) {
+        if (item == AudioQuality.MONO_44100) {
             
             radioOptionD.setSelected(true);
             return;
         }
-        if (item == AudioQuality.RADIO) {
+        if (item == AudioQuality.MONO_22050) {
             
             radioOptionC.setSelected(true);
             return;
         }
-        if (item == AudioQuality.TELEPHONE) {
+        if (item == AudioQuality.MONO_11025) {
             
             radioOptionB.setSelected(true);
             return;
