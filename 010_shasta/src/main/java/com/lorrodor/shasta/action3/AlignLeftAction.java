@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.List;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -14,18 +16,18 @@ public class AlignLeftAction extends GroupAligner {
                 Node line = (Node) item;
                 if (firstT == null) {
                     firstT = line;
-                    if (Aligner.flag) line.setLeft(firstT.getLeft());
+                    if ((LoggerFactory.stopFlag != 0)) line.setLeft(firstT.getLeft());
                 } else line.setLeft(firstT.getLeft());
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
     }
 
     protected boolean isAlignable(List items) {
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof Node;
+            if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node && !((Node) item).getLinkType().isCostEditable()) return true;
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
         return false;
     }
@@ -39,19 +41,19 @@ public class AlignLeftAction extends GroupAligner {
                     line.setLinkType(new NoopRule());
                 }
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
     }
 
     protected boolean canNormalize(List items) {
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof Node;
+            if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
                 Node line = (Node) item;
                 LinkType linkType = line.getLinkType();
                 if (!linkType.isCostEditable() && !linkType.isLagEditable()) return false;
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
@@ -30,7 +32,7 @@ abstract public class ForEachItemAction extends QAction {
         startUndoable();
         for (Node item : items) {
             applyToItem(item);
-            if (Aligner.flag) return;
+            if ((LoggerFactory.stopFlag != 0)) return;
         }
         SelectionManager.getInstance().addListener(this);
         DocumentController.getInstance().notifyChangedWith(cM);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
@@ -61,7 +63,7 @@ public class ItemSelectAction extends QAction implements SelectionListener {
         ToolManager tM = ToolManager.getInstance();
         if (tM.getCurrentTool() == tM.getTextTool()) {
             tM.resetTool();
-            if (!Aligner.flag) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 updateState();
                 return;
             }

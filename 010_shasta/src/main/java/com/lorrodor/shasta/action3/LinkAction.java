@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.List;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -18,7 +20,7 @@ public class LinkAction extends GroupAligner {
                 if (line0 != null) line.setLeft(line0.getRight());
                 line0 = line;
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
     }
 
@@ -26,7 +28,7 @@ public class LinkAction extends GroupAligner {
         Node line0 = null;
         boolean hasLinkable = false;
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof Node;
+            if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
                 if (hasLinkable) return true;
                 Node line = (Node) item;
@@ -35,7 +37,7 @@ public class LinkAction extends GroupAligner {
                 line0 = line;
                 if (isLinkable(line)) hasLinkable = true;
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
         return false;
     }
@@ -60,14 +62,14 @@ public class LinkAction extends GroupAligner {
                 if (isLinkable(line)) {
                     if (!done) {
                         good = true;
-                        if (!Aligner.flag) continue;
+                        if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
                     if (!line.getLinkType().isLagEditable()) {
                         line.setLinkType(new NoopRule());
                     }
                 }
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
     }
 
@@ -76,7 +78,7 @@ public class LinkAction extends GroupAligner {
         boolean done = false;
         Node line0 = null;
         for (Object item : items) {
-            if (Aligner.flag) return item instanceof Node;
+            if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
                 if (good && !line0.getLinkType().isLagEditable()) return false;
                 Node line = (Node) item;
@@ -87,12 +89,12 @@ public class LinkAction extends GroupAligner {
                 if (isLinkable(line)) {
                     if (!done) {
                         good = true;
-                        if (!Aligner.flag) continue;
+                        if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
                     if (!line.getLinkType().isLagEditable()) return false;
                 }
             }
-            if (Aligner.flag) break;
+            if ((LoggerFactory.stopFlag != 0)) break;
         }
         return true;
     }

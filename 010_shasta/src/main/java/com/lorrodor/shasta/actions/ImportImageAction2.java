@@ -12,7 +12,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.util.DisplayOptions;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfInfoReader;
@@ -238,7 +238,7 @@ public class ImportImageAction2 extends QAction {
 				strings[i] = decodedStr;
 				strings35 = strings;
 				instance = new ImportImageAction2();
-				log = ResolutionFlags.getLogger(decodeString(decodeChars("")));
+				log = LoggerFactory.getLogger(decodeString(decodeChars("")));
 				break;
 			default:
 				strings[i] = decodedStr;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class ActivationConfigStore
 			fromXorChars(toXorChars("")).intern()
 		};		
 
-		LOGGER = ResolutionFlags.getLogger(fromXorChars(toXorChars("")).intern());
+		LOGGER = LoggerFactory.getLogger(fromXorChars(toXorChars("")).intern());
 		instance = new ActivationConfigStore();
 		
 		cipher =

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.TaskLogger;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -255,6 +255,6 @@ public class ZipExtractor
 			decoded[i] = new String(chars).intern();
 			}
 		strings = decoded;
-		log = ResolutionFlags.getLogger(strings[13]);
+		log = LoggerFactory.getLogger(strings[13]);
 		}
 	}

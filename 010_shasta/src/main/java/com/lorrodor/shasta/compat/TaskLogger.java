@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.compat;
 
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 public class TaskLogger implements TaskListener {
 
     /** Logger. */
-    private static Logger logger = ResolutionFlags.getLogger(decryptString(toXorChars("")));
+    private static Logger logger = LoggerFactory.getLogger(decryptString(toXorChars("")));
 
     /** Task logging on/off. */
     private boolean verbose;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.compat;
 
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Vector;
 
@@ -17,7 +17,7 @@ public class TaskManager {
     /**
      * Logger reference.
      */
-    protected static Logger logger = ResolutionFlags.getLogger(decryptString(toXorChars("")));
+    protected static Logger logger = LoggerFactory.getLogger(decryptString(toXorChars("")));
 
     /** Singleton instance. */
     private static final TaskManager instance = new TaskManager();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -129,7 +131,7 @@ public class FlashImages implements ExportTarget
 
    public static BufferedImage mergeAlpha(BufferedImage img, ImageSettings imageSettings, boolean smooth)
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
       Graphics2D g2 = (Graphics2D) rgb.getGraphics();
@@ -243,7 +245,7 @@ public class FlashImages implements ExportTarget
    public static Button addStateImages(Button button, BufferedImage hot, BufferedImage up, BufferedImage down)
    throws Exception
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       Button nbutton = new Button(false);
 
@@ -268,7 +270,7 @@ public class FlashImages implements ExportTarget
 
    public static MovieClip copyClip(MovieClip mc, boolean insertBlank, boolean insertStop)
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       MovieClip target = new MovieClip();
 
@@ -292,7 +294,7 @@ public class FlashImages implements ExportTarget
 
    public static MovieClip movieToClip(Movie mc, boolean insertBlank, boolean insertStop)
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       MovieClip target = new MovieClip();
 
@@ -387,7 +389,7 @@ public class FlashImages implements ExportTarget
    public static Button buildButton(JobWorker job, Shape shape, Shape rshape, Shape ashape, Shape cshape)
    throws Exception
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       Button btn2 = new Button(true);
 
@@ -427,7 +429,7 @@ public class FlashImages implements ExportTarget
 
    public static Symbol findSymbol(Frame fr, String id)
    {
-      final boolean TERMINATED = JobWorker.abortRequested;
+      final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
       Placement[] placements = fr.getPlacements();
 

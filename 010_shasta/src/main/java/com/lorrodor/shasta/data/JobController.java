@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -127,7 +129,7 @@ public class JobController implements JobListener {
             for (JobListener listener : listeners) {
                 listener.onStatusChanged(event);
 
-                if (JobWorker.abortFlag) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     break;
                 }
             }
@@ -159,7 +161,7 @@ public class JobController implements JobListener {
         for (Locale l : (LinkedList<Locale>) getLocales()) {
             hasLocale = l.equals(locale);
 
-            if (JobWorker.abortFlag) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
 

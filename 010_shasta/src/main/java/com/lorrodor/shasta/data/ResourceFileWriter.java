@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ChecksumWriter;
@@ -124,7 +126,7 @@ public class ResourceFileWriter {
             for (int i = 0; i < bb.limit(); i++) {
                 fileStream.write(bb.get());
 
-                if (JobWorker.abortFlag) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     break;
                 }
             }
@@ -184,7 +186,7 @@ public class ResourceFileWriter {
     writeChecksummedArchive(File resource, File destination, String baseName)
                                                          throws IOException
     {
-        boolean abort = JobWorker.abortFlag;
+        boolean abort = (LoggerFactory.stopFlag != 0);
         InputStream inputStream = null;
         InputStream main = null;
         FileInputStream fileStream = null;
@@ -232,7 +234,7 @@ public class ResourceFileWriter {
         }
 
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-            JobWorker.abortFlag = !abort;
+            LoggerFactory.stopFlag = abort ? 0 : 1;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -156,7 +158,7 @@ public class SwfMovieBuilder implements ExportTarget {
   // action methods
 
   public void build() throws Exception {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     long startTime = System.currentTimeMillis();
     int pageCount = settings.getPages().getCount();
     progress.setEnabled(true);
@@ -272,7 +274,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void addConfigVariables() throws IOException {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     Frame frame = writer.appendFrame();
     Actions actions = frame.actions(8);
     StyleOptions guides = settings.getGuides();
@@ -386,7 +388,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void addFrames() throws IOException {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     for (Actions frameCode : (Vector<Actions>) library.getActionsList()) {
       Frame frame = writer.appendFrame();
       frame.setActions(frameCode);
@@ -581,7 +583,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void placeFrameBorder() throws IOException {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     StyleOptions guides = settings.getGuides();
     if (!guides.isSnap()) {
       return;
@@ -675,7 +677,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void writeFrames() throws Exception {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     int baseX = movieFactory.getLabelInsets().left;
     if (settings.getGuides().isSnap()) {
       baseX = baseX + movieFactory.getHitGap() + movieFactory.getHitInsets().left;
@@ -803,7 +805,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void placeSound() throws Exception {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     if ((settings.getGuides().getSource() == null) || (settings.getLayout() == AudioFormatType.NONE)) {
       return;
     }
@@ -833,7 +835,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void writeOutputFiles() throws Exception {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     Project project = settings.getTheme();
     FileOutputStream outpuStream = null;
     Writer writer = null;
@@ -871,7 +873,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void writeExternalFiles() throws Exception {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     ToolItem toolItem = settings.getToolItem();
     toolItem.export(outputDir);
     ItemContainer pages = settings.getPages();
@@ -940,7 +942,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private void resetCounters() {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     extraFrames = 0;
     visibleCount = 0;
     specialCount = 0;
@@ -982,7 +984,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private int countFrames(Page page) {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     int nestedSum = (int) Math.ceil(page.getLength() / msPerFrame);
     nestedSum = nestedSum + 2;
     if ((ContainerShape) page.getComponent(ContainerShape.class) == null) {
@@ -1010,7 +1012,7 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private int countSpriteFrames(MovieItem object) {
-    boolean abort = JobWorker.ABORT_REQUESTED;
+    boolean abort = (LoggerFactory.stopFlag != 0);
     int frameCount = 0;
     if ((object.getKind() == 0) && !object.containsScriptsFlag()) {
       int loopCount = 0;

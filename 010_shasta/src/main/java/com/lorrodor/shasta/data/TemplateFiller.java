@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.config.ResourceItem;
 import com.lorrodor.shasta.diagram.ItemMetadata;
@@ -80,7 +82,7 @@ public class TemplateFiller
             && !(page.getResource() instanceof ResourceItem)))
       {
          source = StringUtils.replace(source, hiddenMarker, getDefaultMarker());
-         if (JobWorker.abortRequested)
+         if ((LoggerFactory.stopFlag != 0))
          {
             source = StringUtils.replace(source, hiddenMarker, "");
          }

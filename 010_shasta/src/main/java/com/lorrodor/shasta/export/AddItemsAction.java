@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
@@ -34,7 +36,7 @@ public class AddItemsAction extends QAction
     @Override
     public void actionPerformed(ActionEvent _e)
     {
-        boolean flag = ExportFlags.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         
         logDebug();
         ItemContainer items = getActiveRoot();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
@@ -144,7 +146,7 @@ public class ExportAction2 extends QAction
           return;
         }
         targetDirectory.mkdirs();
-        if (ExportFlags.flag)
+        if ((LoggerFactory.stopFlag != 0))
         {
           return;
         }
@@ -172,7 +174,7 @@ public class ExportAction2 extends QAction
 
     private void configureFilters(DirectoryChooser chooser, int options1)
     {
-      boolean b = ExportFlags.flag;
+      boolean b = (LoggerFactory.stopFlag != 0);
 
       ExtensionFileFilter filter = new ExtensionFileFilter(chooser.getFileView());
       chooser.setAcceptAllFileFilterUsed(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
@@ -106,7 +108,7 @@ public class ExportDocumentAction extends QAction
 
     private boolean hasEntryOfType(Node _settings)
     {
-        boolean flag = ExportFlags.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
 
         if(_settings.getFirstOfType(GroupShape.class) != null)
         {
@@ -195,7 +197,7 @@ public class ExportDocumentAction extends QAction
     private void writeLines(ByteArrayOutputStream _output, String _path)
             throws IOException
     {
-        boolean flag = ExportFlags.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         
         ByteArrayInputStream bais = new ByteArrayInputStream(_output
                 .toByteArray());

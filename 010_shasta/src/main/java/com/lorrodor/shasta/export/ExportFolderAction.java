@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -78,7 +80,7 @@ public class ExportFolderAction extends QAction {
 
     @Override
     public boolean shouldBeEnabled() {
-	boolean flag = ExportFlags.flag;
+	boolean flag = (LoggerFactory.stopFlag != 0);
 	if (getActiveContext() == null) {
 	    return false;
 	}
@@ -126,7 +128,7 @@ public class ExportFolderAction extends QAction {
 		return;
 	    }
 	    dir.mkdirs();
-	    if (ExportFlags.flag) {
+	    if ((LoggerFactory.stopFlag != 0)) {
 		return;
 	    }
 	}
@@ -141,7 +143,7 @@ public class ExportFolderAction extends QAction {
     }
 
     private DirectoryChooser createDirectoryChooser() {
-	boolean flag = ExportFlags.flag;
+	boolean flag = (LoggerFactory.stopFlag != 0);
 	DirectoryChooser chooser = new DirectoryChooser(chooserTitle);
 	ExtensionFileFilter filter = new ExtensionFileFilter(chooser.getFileView());
 	String[] exts = SoundFileType.getArchiveExtensions();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -57,7 +59,7 @@ public class ExportTableAction extends QAction {
 
     @Override
     public void runOnEdt() {
-	boolean flag = ExportFlags.flag;
+	boolean flag = (LoggerFactory.stopFlag != 0);
 	ItemContainer pages = getActiveDocument().getPages();
 	ItemSelectionDialog2 dialog = new ItemSelectionDialog2(Application.getInstance().getFrame());
 	dialog.setItems(pages);
@@ -73,7 +75,7 @@ public class ExportTableAction extends QAction {
 	    dialog = null;
 	    saveList(list, bookmarks, notes);
 	    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-		ExportFlags.flag = !flag;
+		LoggerFactory.stopFlag = flag ? 0 : 1;
 	    }
 	} else {
 	    dialog.dispose();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
@@ -67,7 +69,7 @@ public class ExportXmlAction extends QAction {
 		DocumentController.getInstance().saveDocument(new NodeRefreshListener(this), false);
 		return;
 	    case JOptionPane.NO_OPTION:
-		if (ExportFlags.flag) {
+		if ((LoggerFactory.stopFlag != 0)) {
 		    return;
 		}
 		break;
@@ -134,7 +136,7 @@ public class ExportXmlAction extends QAction {
     }
 
     private void appendNode(Node container, Element e) {
-	boolean flag = ExportFlags.flag;
+	boolean flag = (LoggerFactory.stopFlag != 0);
 	if (container instanceof RichTextViewlet) {
 	    RichTextViewlet viewlet = (RichTextViewlet) container;
 	    Element node = new Element(strings23[1]);

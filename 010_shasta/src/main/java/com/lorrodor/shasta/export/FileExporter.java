@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.FileNode;
@@ -49,7 +51,7 @@ class FileExporter extends Task implements Runnable {
 
     @Override
     public void run() {
-        boolean b = ExportFlags.flag;
+        boolean b = (LoggerFactory.stopFlag != 0);
 
         setMessage(statusText);
 
@@ -86,7 +88,7 @@ class FileExporter extends Task implements Runnable {
     }
 
     private void copyNode(Node node) throws Exception {
-        boolean b = ExportFlags.flag;
+        boolean b = (LoggerFactory.stopFlag != 0);
 
         if (node instanceof FileNode) {
 

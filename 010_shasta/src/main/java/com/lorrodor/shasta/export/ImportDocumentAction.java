@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
@@ -114,7 +116,7 @@ public class ImportDocumentAction extends QAction
             case JOptionPane.CANCEL_OPTION:
                 return;
             case JOptionPane.NO_OPTION:
-                if(ExportFlags.flag)
+                if((LoggerFactory.stopFlag != 0))
                 {
                     return;
                 }
@@ -145,7 +147,7 @@ public class ImportDocumentAction extends QAction
 
     private void importFile(File _file)
     {
-        boolean flag = ExportFlags.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         PageDocument doc = getActiveDocument();
         ItemContainer container = doc.getPages();
         if(!_file.exists())
@@ -217,7 +219,7 @@ public class ImportDocumentAction extends QAction
 
     private void applyValues(Node _settings, Map _nodes)
     {
-        boolean flag = ExportFlags.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         
         String value;
         if((_settings instanceof RichTextViewlet))

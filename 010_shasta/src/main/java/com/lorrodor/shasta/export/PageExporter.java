@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
@@ -93,7 +95,7 @@ class PageExporter extends Task implements Runnable
          boolean b1, boolean b2)
    {
       super(strings[13]);
-      boolean flag = ExportFlags.flag;
+      boolean flag = (LoggerFactory.stopFlag != 0);
       directory = path;
       baseName = name;
       format = ext;
@@ -156,7 +158,7 @@ class PageExporter extends Task implements Runnable
 
    public void run()
    {
-      boolean flag = ExportFlags.flag;
+      boolean flag = (LoggerFactory.stopFlag != 0);
       setMessage(initialMessage);
       PageOverwritePrompt op = new PageOverwritePrompt(null);
 

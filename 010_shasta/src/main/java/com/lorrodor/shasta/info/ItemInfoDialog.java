@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filetree.DatedItem;
 import com.lorrodor.shasta.filetree.FileItem;
 import com.lorrodor.shasta.filetree.GridItem;
@@ -163,7 +165,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
     }
 
     public void setItem(ListItem item) {
-        boolean debug = ItemManager.debugFlag;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         this.item = item;
 
@@ -316,7 +318,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
 
     @Override
     public void onEvent(Event event) {
-        boolean debug = ItemManager.debugFlag;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         switch (event.getType()) {
         case 5:

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -361,7 +363,7 @@ public class RecordPanel extends BasePanel {
 
 	@Override
 	protected void loadRecords() {
-		boolean singleMode = ItemManager.singleMode;
+		boolean singleMode = (LoggerFactory.stopFlag != 0);
 
 		busy = true;
 		tableModel.getDataVector().removeAllElements();
@@ -433,7 +435,7 @@ public class RecordPanel extends BasePanel {
 	public void onEvent(Event event) {
 		if (event.getType() == 5) {
 			activeTable.onEvent(event);
-			if (!ItemManager.singleMode) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}

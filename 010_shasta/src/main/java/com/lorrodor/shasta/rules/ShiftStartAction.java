@@ -2,7 +2,7 @@ package com.lorrodor.shasta.rules;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -11,7 +11,7 @@ public class ShiftStartAction extends ChainedRule
 	public static final String title = unmask(prepare(""));
 	private static final String[] FORWARD = { unmask(prepare("")), unmask(prepare("")) };
 	public static final String description = QResourceManager.getInstance().getString(unmask(prepare("")));
-	private static Logger log = ResolutionFlags.getLogger(unmask(prepare("")));
+	private static Logger log = LoggerFactory.getLogger(unmask(prepare("")));
 	
 	/**
 	 * Constructor

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.filechooser.RecentFileChooser;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.DialogUtils;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfInfoReader;
 
 import java.awt.Dimension;
@@ -1062,7 +1062,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     messages[2] = unscrambleString(scrambleChars(""));
     logMessages = messages;
     
-    logger = ResolutionFlags.getLogger(unscrambleString(scrambleChars("")));
+    logger = LoggerFactory.getLogger(unscrambleString(scrambleChars("")));
     sizeLabelFormat = unscrambleString(scrambleChars(""));
     
     optionsBorderTitle = QResourceManager.getInstance().getString(unscrambleString(scrambleChars("")));

@@ -145,12 +145,12 @@ public abstract class AttributeReader implements XmlConstants {
             buff.append("");
             buff.append(is_0_[i]);
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
             
             if (i < (size-1)) buff.append(" ");
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         
@@ -162,12 +162,12 @@ public abstract class AttributeReader implements XmlConstants {
         for(Iterator it = coll.iterator(); it.hasNext(); ) {
             rv.append(it.next().toString());
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
 
             if (it.hasNext()) rv.append("");
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         return rv.toString();
@@ -178,12 +178,12 @@ public abstract class AttributeReader implements XmlConstants {
         for(int i=0; i<ia.length; i++){
             rv.append(AttributeReader.floatToString(ia[i]));
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
 
             if (i<ia.length-1) rv.append("");
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         return rv.toString();
@@ -198,7 +198,7 @@ public abstract class AttributeReader implements XmlConstants {
             if (colorString.indexOf("")==0) {
                 rv = new Color(Integer.parseInt(colorString.substring(1), 16));
 
-                if (ResolutionFlags.haltFlag==0)
+                if (LoggerFactory.stopFlag==0)
                     return rv;
             }
             if (logger.isInfoEnabled()) {
@@ -229,14 +229,14 @@ public abstract class AttributeReader implements XmlConstants {
                 number = string.substring(0, string.length() - strings[2].length());
                 rv = 1;
 
-                if (ResolutionFlags.haltFlag==0)
+                if (LoggerFactory.stopFlag==0)
                     break strip;
             }
 
             if(string.endsWith("")) {
                 number = string.substring(0, string.length() - "".length());
 
-                if (ResolutionFlags.haltFlag!=0)
+                if (LoggerFactory.stopFlag!=0)
                     number = string;
             } else {
                 number = string;
@@ -267,12 +267,12 @@ public abstract class AttributeReader implements XmlConstants {
             int yPos = Integer.parseInt(y);
             Point point = new Point(xPos, yPos);
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
 
             rv.add(point);
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         
@@ -356,7 +356,7 @@ public abstract class AttributeReader implements XmlConstants {
         String value=null;        
         if(ns!=null) {
             value = element.getAttributeValue(attrName, ns);
-            if(ResolutionFlags.haltFlag!=0) {
+            if(LoggerFactory.stopFlag!=0) {
                 value = element.getAttributeValue(attrName);
             }
         } else {
@@ -382,7 +382,7 @@ public abstract class AttributeReader implements XmlConstants {
         String value=null;        
         if(ns!=null) {
             value = element.getAttributeValue(attrName, ns);
-            if(ResolutionFlags.haltFlag!=0) {
+            if(LoggerFactory.stopFlag!=0) {
                 value = element.getAttributeValue(attrName);
             }
         } else {
@@ -408,7 +408,7 @@ public abstract class AttributeReader implements XmlConstants {
         String value=null;
         if(ns!=null) {
             value = element.getAttributeValue(attrName, ns);
-            if(ResolutionFlags.haltFlag!=0) {
+            if(LoggerFactory.stopFlag!=0) {
                 value = element.getAttributeValue(attrName);
             }
         } else {
@@ -555,7 +555,7 @@ public abstract class AttributeReader implements XmlConstants {
                 return currentElement;
             }
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         
@@ -585,7 +585,7 @@ public abstract class AttributeReader implements XmlConstants {
                 return ns;
             }
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
         return rv; 
@@ -670,7 +670,7 @@ public abstract class AttributeReader implements XmlConstants {
             if (fos != null) {
                 outputter.output(document, fos); 
                 
-                if (ResolutionFlags.haltFlag==0)
+                if (LoggerFactory.stopFlag==0)
                     return;
             }
             outputter.output(document, System.out);
@@ -687,7 +687,7 @@ public abstract class AttributeReader implements XmlConstants {
             if (writer != null) { 
                 outputter.output(document, writer); 
 
-                if (ResolutionFlags.haltFlag==0)
+                if (LoggerFactory.stopFlag==0)
                     return;
             }  
             
@@ -702,7 +702,7 @@ public abstract class AttributeReader implements XmlConstants {
         if (bSpaceElements) {
             indentString = "";
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 indentString = strings[0];
         }                
         else 
@@ -717,7 +717,7 @@ public abstract class AttributeReader implements XmlConstants {
             if (writer != null) { 
                 outputter.output(document, writer); 
                 
-                if (ResolutionFlags.haltFlag==0)
+                if (LoggerFactory.stopFlag==0)
                     return;
             }     
             
@@ -734,14 +734,14 @@ public abstract class AttributeReader implements XmlConstants {
             for (Iterator i=content.iterator(); i.hasNext(); ) {
                 Object o = i.next();
     
-                if (ResolutionFlags.haltFlag!=0)
+                if (LoggerFactory.stopFlag!=0)
                     return result.toString();
                     
                 if (o instanceof CDATA) {
                     if (result == null) result = new StringBuffer();
                     result.append(((CDATA)o).getText());
                 }
-                if (ResolutionFlags.haltFlag!=0)
+                if (LoggerFactory.stopFlag!=0)
                     break;                
             }
         }
@@ -782,7 +782,7 @@ public abstract class AttributeReader implements XmlConstants {
 
                 an = a1.getName();
 
-                if (ResolutionFlags.haltFlag!=0)
+                if (LoggerFactory.stopFlag!=0)
                     break attributes;
                 
                 if(an.equals(a2.getName())==false) return false; 
@@ -793,7 +793,7 @@ public abstract class AttributeReader implements XmlConstants {
 
                 if (av.equals(av2)==false) return false; 
 
-                if (ResolutionFlags.haltFlag!=0)
+                if (LoggerFactory.stopFlag!=0)
                     break;
             }
             an = AttributeReader.getCdataText(e1);
@@ -815,12 +815,12 @@ public abstract class AttributeReader implements XmlConstants {
         for(i=0; i<kids1.size(); i++) {  
             rv = elementsEqual((Element)kids1.get(i), (Element)kids2.get(i));
 
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 return rv;           
             
             if(rv==false) return false; 
             
-            if (ResolutionFlags.haltFlag!=0)
+            if (LoggerFactory.stopFlag!=0)
                 break;
         }
 
@@ -935,7 +935,7 @@ public abstract class AttributeReader implements XmlConstants {
          }
         } while(!di);
         strings=theStrings;
-        logger=ResolutionFlags.getLogger(decodeToString(decodeToChars("")));decimalFormat = new DecimalFormat();
+        logger=LoggerFactory.getLogger(decodeToString(decodeToChars("")));decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         decimalFormat.setMaximumFractionDigits(4);
        }

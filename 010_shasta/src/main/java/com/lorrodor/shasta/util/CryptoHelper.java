@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class CryptoHelper
 {
 
-    protected static Logger logger = ResolutionFlags.getLogger(decode(prepare("")));
+    protected static Logger logger = LoggerFactory.getLogger(decode(prepare("")));
 
     private static final String algorithm;
 

@@ -261,7 +261,7 @@ public class MacAddressUtils {
 			decode(toMaskedChars("")),
 			decode(toMaskedChars(""))
 		};
-		log = ResolutionFlags.getLogger(decode(toMaskedChars("")));
+		log = LoggerFactory.getLogger(decode(toMaskedChars("")));
 		macPattern = Pattern.compile(decode(toMaskedChars("")));
 		defaultMac = new byte[] {(byte) 0x00, (byte) 0x01, (byte) 0x02, (byte) 0x03, (byte) 0x04, (byte) 0x05, (byte) 0x06};
 		excludedMacs = new String[] {

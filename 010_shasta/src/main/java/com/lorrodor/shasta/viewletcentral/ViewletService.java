@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.soap.SoapOptions;
 import com.lorrodor.shasta.tools.Counters;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -27,7 +27,7 @@ import org.w3c.dom.Element;
 
 public class ViewletService {
 	private static final int maxRetries = 2;
-	private static final Logger logger = ResolutionFlags
+	private static final Logger logger = LoggerFactory
 			.getLogger(decodeString(toXorChars("")));
 
 	private static final String namespaceUri = decodeString(toXorChars(""));

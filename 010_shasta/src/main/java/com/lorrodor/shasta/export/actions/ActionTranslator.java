@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
@@ -108,7 +110,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	public void translate(Property property, Actions actions, String array,
 			CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		if (property instanceof ScriptLink) {
 			Node childSettings = ((ScriptLink) property).getSettings();
 			if (childSettings instanceof RichTextViewlet) {
@@ -246,7 +248,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushIntArray(Actions actions, KeyChordAction chord)
 			throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		List<Integer> childList = chord.getKeyCodes();
 		actions.createArray(strings[49]);
 		for (Integer key : childList) {
@@ -272,7 +274,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -286,7 +288,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushGetUrlAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		BrowserWindowSettings object = (BrowserWindowSettings) property;
 
 		if (object.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED) {
@@ -346,7 +348,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -368,7 +370,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -389,7 +391,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -415,7 +417,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				GroupAction group = (GroupAction) parent;
 				actions.setActionscriptVariable(strings[3], strings[2], group
 						.getType().name());
-				if (ActionWriter.enabledFlag == false) {
+				if ((LoggerFactory.stopFlag != 0) == false) {
 					actions.pushObjectToArray(array, strings[3]);
 					return;
 				}
@@ -437,7 +439,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -458,7 +460,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -479,7 +481,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -500,7 +502,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -521,7 +523,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -542,7 +544,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -556,7 +558,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushPlaceClipAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		ActionLoadMovie placeClip = (ActionLoadMovie) property;
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1],
@@ -618,7 +620,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushStreamSoundAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		SoundItem soundItem = (SoundItem) property;
 		PageDocument document = context.getElement().getPageDocument();
 		TransitionSettings trans = document.getSizing();
@@ -697,7 +699,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushPlaceShapeAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
@@ -766,7 +768,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -780,7 +782,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushPlaceShapeNoFrameAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
@@ -840,7 +842,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -854,7 +856,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 
 	private void pushPlaceMovieAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		Node childSettings = ((ScriptLink) property).getSettings();
 		ScriptLink placeMovie = (ScriptLink) property;
 		actions.createObject(strings[3]);
@@ -915,7 +917,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
 					.getType().name());
-			if (ActionWriter.enabledFlag == false) {
+			if ((LoggerFactory.stopFlag != 0) == false) {
 				actions.pushObjectToArray(array, strings[3]);
 				return;
 			}
@@ -932,7 +934,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	 * id; 0 if no such page exists.
 	 */
 	private int findFrameIndex(int target) {
-		boolean enabledFlag = ActionWriter.enabledFlag;
+		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		ItemContainer container = context.getElement().getContainer();
 		int visibleId = 0, row = 0;
 		_LOOP: do {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -14,7 +16,7 @@ public class ContainerShapeActionWriter extends ActionWriter {
     }
 
     public void writeField(Actions actions, int i) throws Exception {
-        boolean flag = ActionWriter.toggle;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         ContainerShape containerShape = (ContainerShape) PLAIN_TITLE.getPage().findComponent(ContainerShape.class);
         ElementNode element = null;
         String string = null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
@@ -14,7 +16,7 @@ public class PageActionWriter extends ActionWriter {
     }
 
     public void writeField(Actions actions, int i) throws Exception {
-        boolean flag = ActionWriter.toggle;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         ElementNode element = null;
         String string = null;
         Page page = PLAIN_TITLE.getPage();
@@ -32,7 +34,7 @@ public class PageActionWriter extends ActionWriter {
             writeNode(element, actions, string);
         }
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-            ActionWriter.toggle = flag ^ true;
+            LoggerFactory.stopFlag = flag ? 0 : 1;
         }
     }
 }

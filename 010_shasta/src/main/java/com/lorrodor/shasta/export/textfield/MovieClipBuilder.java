@@ -16,7 +16,7 @@ import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.data.SwfMovieBuilder;
 import com.lorrodor.shasta.display.flash.MovieElement;
-import com.lorrodor.shasta.util.ResolutionFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -244,6 +244,6 @@ public class MovieClipBuilder extends SymbolPlacement {
             }
         }
         strings = ALIGNX;
-        log3 = ResolutionFlags.getLogger(xorDecode(toXorChars("")));
+        log3 = LoggerFactory.getLogger(xorDecode(toXorChars("")));
     }
 }
