@@ -69,7 +69,7 @@ public final class ChartView extends ViewNode {
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultName() {
         return defaultTitle;
     }
 

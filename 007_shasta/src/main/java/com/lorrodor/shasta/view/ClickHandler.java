@@ -94,7 +94,7 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return typeName;
     }
 

@@ -64,7 +64,7 @@ public final class GroupItem extends ViewNode
      * @return The unique type string
      */
     @Override
-    public String getTypeName()
+    public String getClassName()
     {
         return typeName;
     }

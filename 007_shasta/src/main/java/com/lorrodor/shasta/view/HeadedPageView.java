@@ -53,7 +53,7 @@ public final class HeadedPageView extends PageLayout {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return HeadedPageView.typeName;
     }
 

@@ -85,7 +85,7 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public String getTitle()
+    public String getDefaultName()
     {
         return description;
     }

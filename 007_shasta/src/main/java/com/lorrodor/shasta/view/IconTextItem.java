@@ -93,7 +93,7 @@ public final class IconTextItem extends ViewNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return typeId;
     }
 

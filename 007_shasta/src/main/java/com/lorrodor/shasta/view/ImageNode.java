@@ -67,7 +67,7 @@ public final class ImageNode extends ViewNode {
 
   /** {@inheritDoc} */
   @Override
-  public String getTypeId() {
+  public String getClassName() {
     return typeId;
   }
 

@@ -67,7 +67,7 @@ public final class KeyCodeLabel extends ViewNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return typeName;
     }
 

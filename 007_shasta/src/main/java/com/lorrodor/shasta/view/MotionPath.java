@@ -84,7 +84,7 @@ public final class MotionPath extends GroupElement
 
   /** @return the type name of this element. */
   @Override
-  public String getTypeName() {
+  public String getClassName() {
     return typeName;
   }
 

@@ -113,7 +113,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return typeName;
     }
 
@@ -156,7 +156,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultName() {
         String result = super.getTitle();
         // nameless pages borrow a name
         if (result == getDefaultName()) {

@@ -85,7 +85,7 @@ public class PageView2 extends ViewNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return PageView2.typeName;
     }
 

@@ -426,7 +426,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the viewlet type ID
 	 */
 	@Override
-	public String getTypeId() {
+	public String getClassName() {
 		return typeId;
 	}
 

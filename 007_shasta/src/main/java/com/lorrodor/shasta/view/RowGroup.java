@@ -140,7 +140,7 @@ final public class RowGroup extends DiagramPage
 
 
 	@Override
-	public String getTypeName()
+	public String getClassName()
 	{
 		return kindName;
 	}

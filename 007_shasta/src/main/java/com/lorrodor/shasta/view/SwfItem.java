@@ -88,7 +88,7 @@ public final class SwfItem extends ViewNode
      * @return The unique type string
      */
     @Override
-    public String getTypeName()
+    public String getClassName()
     {
         return typeName;
     }

@@ -144,7 +144,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return TYPE_NAME;
     }
 

@@ -101,7 +101,7 @@ public final class TextListCell extends AbstractIconItem {
      * @return the type name of the object
      */
     @Override
-    public String getTypeName() {
+    public String getClassName() {
         return typeName;
     }
 
@@ -117,7 +117,7 @@ public final class TextListCell extends AbstractIconItem {
      * @return the title of the object
      */
     @Override
-    public String getTitle() {
+    public String getDefaultName() {
         return description;
     }
 
