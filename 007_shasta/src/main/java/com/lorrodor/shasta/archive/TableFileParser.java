@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,7 +69,7 @@ public final class TableFileParser {
      * @param level indentation level.
      */
     protected void writeValue(PrintStream out, Object value, int level) {
-        final boolean interrupted = ConverterState.interruptFlag;
+        final boolean interrupted = (LoggerFactory.stopFlag != 0);
         if (value instanceof Hashtable<?, ?>) {
             Hashtable<?, ?> hashtable = (Hashtable<?, ?>) value;
             for (Enumeration<?> enum1 = hashtable.keys(); enum1.hasMoreElements(); ) {
@@ -111,7 +113,7 @@ public final class TableFileParser {
      * @return next TableNode to verify.
      */
     protected TableNode linkNodes(TableNode current, Hashtable<Object, Object> hashtable) throws IOException {
-        final boolean interrupted = ConverterState.interruptFlag;
+        final boolean interrupted = (LoggerFactory.stopFlag != 0);
         TableNode next = readNode();
         for (; next != null; ) {
             TableNode node = next;
@@ -158,7 +160,7 @@ public final class TableFileParser {
      * @throws IOException if read error occurs.
      */
     private TableNode readNode() throws IOException {
-        final boolean interrupted = ConverterState.interruptFlag;
+        final boolean interrupted = (LoggerFactory.stopFlag != 0);
         TableNode node = new TableNode();
         node.type = 2;
         int ch = 0;
