@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.ui3.FilterDialog;

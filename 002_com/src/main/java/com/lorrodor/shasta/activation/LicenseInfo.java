@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.profile.ProfileManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.LoggerFactory;

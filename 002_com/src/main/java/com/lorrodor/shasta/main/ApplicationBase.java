@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action8.handlers.ActionEventHandler;
 import com.lorrodor.shasta.ui.action.MoveEventHandler;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.app.LoginSettings;
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.behavior.ToolFactory;
