@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.document.XmlPersistentStore;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
@@ -56,10 +56,10 @@ public abstract class Item implements XmlSerializer, Cloneable, Reflowable
     }
 
     @Override
-    public abstract void load(XmlPersistentStore paramStore, Element paramElement);
+    public abstract void readItem(DocumentItem paramStore, Element paramElement) throws Exception;
 
     @Override
-    public abstract void save(XmlPersistentStore paramStore, Element paramElement) throws Exception;
+    public abstract void writeItem(DocumentItem paramStore, Element paramElement);
 
     private static final String[] names = { decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 

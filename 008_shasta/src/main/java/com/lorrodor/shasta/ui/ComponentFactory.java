@@ -82,7 +82,7 @@ public class ComponentFactory {
      */
     public static JPanel createButtonPanel(String[] names, ActionListener listener, AbstractButton[] buttons) {
         ThemeMetrics metrics = ThemeMetrics.getInstance();
-        return createButtonPanel(names, listener, buttons, new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap()));
+        return createButtonPanel(names, listener, buttons, ThemeMetrics.getInstance().getVerticalGap());
     }
 
     /**

@@ -54,7 +54,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 	}
 
 	protected int getSpacing() {
-		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+		return ThemeMetrics.getInstance().getSectionSpacing().height;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     protected int getContentHeight() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+        return ThemeMetrics.getInstance().getSectionSpacing().height;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(createProgressPanel(), gbc);
 		gbc.gridy++;
-		gbc.insets = new Insets(ThemeMetrics.getInstance().getButtonSpacing(), 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getButtonSpacing().width, 0, 0, 0);
 		panel.add(createButtonPanel(), gbc);
 		gbc.gridy++;
 		gbc.weighty = 1;
@@ -157,7 +157,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		detailsButton.setPreferredSize(new Dimension(prefWidth, prefHeight));
 		panel.add(detailsButton);
 		
-		panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getButtonSpacing()));
+		panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getButtonSpacing().width));
 		actionButton = new JButton(cancelButtonText);
 		actionButton.addActionListener(this);
 		JButton other2 = new JButton(closeButtonText);
