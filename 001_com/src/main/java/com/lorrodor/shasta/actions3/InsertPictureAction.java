@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.model.ModelNode;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -107,8 +107,8 @@ public final class InsertPictureAction extends BaseAction {
 		Document2 document = session.getDocument();
 
 		// create the image node.
-		FileDocument dummyChild;
-		dummyChild = new FileDocument();
+		BitmapSource dummyChild;
+		dummyChild = new BitmapSource();
 		dummyChild.setFile(pictureFile);
 
 		// Si está habilitado, reducir la imagen al tamaño del grupo cuando
@@ -139,7 +139,7 @@ public final class InsertPictureAction extends BaseAction {
 		beginEdit();
 
 		Object child = document.lookupChild(dummyChild);
-		dummyChild = (FileDocument) child;
+		dummyChild = (BitmapSource) child;
 
 		// create the picture widget.
 		Dimension pictureSize = dummyChild.getDimension();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.model.ModelNode;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
@@ -112,7 +112,7 @@ public final class InsertPicturesAction extends BaseAction {
 				if (iterator.hasNext()) {
 					ImageItem child = (ImageItem) iterator.next();
 
-					FileDocument picture = new FileDocument();
+					BitmapSource picture = new BitmapSource();
 					picture.setFile(child.getFile());  // De ImageItem
 					
 					if (gna != 0)
@@ -156,7 +156,7 @@ public final class InsertPicturesAction extends BaseAction {
 					Alignment alignment = child.isLeftAligned() ? Alignment.LEFT : Alignment.CENTER;
 
 					Object chason = document.lookupChild(picture);
-					picture = (FileDocument) chason;
+					picture = (BitmapSource) chason;
 
 					// delete temporary files
 					if (tempDirectory != null) {

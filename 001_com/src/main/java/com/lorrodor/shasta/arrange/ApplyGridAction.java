@@ -18,7 +18,7 @@ public final class ApplyGridAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

@@ -19,7 +19,7 @@ public final class ClearMarginAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

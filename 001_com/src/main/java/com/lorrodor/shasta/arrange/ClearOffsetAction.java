@@ -22,7 +22,7 @@ public final class ClearOffsetAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

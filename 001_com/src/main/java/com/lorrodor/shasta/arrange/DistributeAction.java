@@ -42,7 +42,7 @@ public final class DistributeAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

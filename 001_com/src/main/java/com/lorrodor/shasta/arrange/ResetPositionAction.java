@@ -48,7 +48,7 @@ public final class ResetPositionAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

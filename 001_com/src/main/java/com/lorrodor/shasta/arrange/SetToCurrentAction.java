@@ -20,7 +20,7 @@ public class SetToCurrentAction extends SpacingRule {
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description;
 	}
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.browser;
 
 
+import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.actions.ExplorerActions;
 import com.lorrodor.shasta.browser.model.ContentItem;
@@ -116,7 +117,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
         TableColumnModel dstColumnModel = table.getTableHeader().getColumnModel();
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
             // get model column
-            ColumnEntry modelCol = (ColumnEntry) columnModel.getColumn(i);
+            ItemColumn modelCol = (ItemColumn) columnModel.getColumn(i);
             // get model column renderer
             HeaderRenderer renderer = (HeaderRenderer) modelCol.getCellRenderer();
             if (renderer != null) {
@@ -126,7 +127,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
                         .setHeaderRenderer(new SortIconRenderer(renderer.getHorizontalAlignment()));
             }
             // get preferred column width
-            int width = store.getIntOrDefault(modelCol.getPreferenceKey(),
+            int width = store.getIntOrDefault(modelCol.getKey(),
                     modelCol.getDefaultWidth());
             dstColumnModel.getColumn(i).setPreferredWidth(width);
         }
@@ -198,8 +199,8 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
                 TableColumnModel dstModel = table.getTableHeader().getColumnModel();
                 PreferenceStore store = PreferenceStore.getInstance();
                 for (int i = 0; i < dstModel.getColumnCount(); i++) {
-                    ColumnEntry col = (ColumnEntry) dstModel.getColumn(i);
-                    store.setInt(col.getPreferenceKey(), col.getPreferredWidth());
+                    ItemColumn col = (ItemColumn) dstModel.getColumn(i);
+                    store.setInt(col.getKey(), col.getPreferredWidth());
 
                     if (Navigator.suppressFlag != 0)
                         return;

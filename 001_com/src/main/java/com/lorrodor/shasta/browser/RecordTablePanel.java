@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.browser;
 
 
+import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
@@ -95,12 +96,12 @@ public final class RecordTablePanel extends ContextMenuPanel {
 
         TableColumnModel columns = new DefaultTableColumnModel();
 
-        ColumnEntry col = this.makeColumn0();
-        col.setPropertyName( LABELS[ INDEX_0 ] );
+        ItemColumn col = this.makeColumn0();
+        col.setKey( LABELS[ INDEX_0 ] );
         columns.addColumn( col );
 
         col = this.makeColumn1();
-        col.setPropertyName( LABELS[ INDEX_1 ] );
+        col.setKey( LABELS[ INDEX_1 ] );
         columns.addColumn( col );
 
         return new FileTablePanel( this, columns );
@@ -110,28 +111,28 @@ public final class RecordTablePanel extends ContextMenuPanel {
 
         TableColumnModel columns = new DefaultTableColumnModel();
 
-        ColumnEntry col = this.makeColumn0();
-        col.setPropertyName( LABELS[ 38 ] );
+        ItemColumn col = this.makeColumn0();
+        col.setKey( LABELS[ 38 ] );
         columns.addColumn( col );
 
         col = this.makeColumn1();
-        col.setPropertyName( LABELS[ 42 ] );
+        col.setKey( LABELS[ 42 ] );
         columns.addColumn( col );
 
         col = this.makeColumn2();
-        col.setPropertyName( LABELS[ 37 ] );
+        col.setKey( LABELS[ 37 ] );
         columns.addColumn( col );
 
         col = this.makeColumn3();
-        col.setPropertyName( LABELS[ 39 ] );
+        col.setKey( LABELS[ 39 ] );
         columns.addColumn( col );
 
         col = this.makeColumn4();
-        col.setPropertyName( LABELS[ 41 ] );
+        col.setKey( LABELS[ 41 ] );
         columns.addColumn( col );
 
         col = this.makeColumn5();
-        col.setPropertyName( LABELS[ 40 ] );
+        col.setKey( LABELS[ 40 ] );
         columns.addColumn( col );
 
         return new FileTablePanel( this, columns );
@@ -141,36 +142,36 @@ public final class RecordTablePanel extends ContextMenuPanel {
 
         TableColumnModel columns = new DefaultTableColumnModel();
 
-        ColumnEntry col = this.makeColumn0();
-        col.setPropertyName( LABELS[ INDEX_4 ] );
+        ItemColumn col = this.makeColumn0();
+        col.setKey( LABELS[ INDEX_4 ] );
         columns.addColumn( col );
 
         col = this.makeColumn1();
-        col.setPropertyName( LABELS[ INDEX_9 ] );
+        col.setKey( LABELS[ INDEX_9 ] );
         columns.addColumn( col );
 
         col = this.makeColumn2();
-        col.setPropertyName( LABELS[ INDEX_8 ] );
+        col.setKey( LABELS[ INDEX_8 ] );
         columns.addColumn( col );
 
         col = this.makeColumn3();
-        col.setPropertyName( LABELS[ INDEX_5 ] );
+        col.setKey( LABELS[ INDEX_5 ] );
         columns.addColumn( col );
 
         col = this.makeColumn4();
-        col.setPropertyName( LABELS[ INDEX_2 ] );
+        col.setKey( LABELS[ INDEX_2 ] );
         columns.addColumn( col );
 
         col = this.makeColumn5();
-        col.setPropertyName( LABELS[ INDEX_6 ] );
+        col.setKey( LABELS[ INDEX_6 ] );
         columns.addColumn( col );
 
         col = this.makeColumn6();
-        col.setPropertyName( LABELS[ INDEX_3 ] );
+        col.setKey( LABELS[ INDEX_3 ] );
         columns.addColumn( col );
 
         col = this.makeColumn7();
-        col.setPropertyName( LABELS[ INDEX_7 ] );
+        col.setKey( LABELS[ INDEX_7 ] );
         columns.addColumn( col );
 
         return new FileTablePanel( this, columns );
@@ -180,197 +181,197 @@ public final class RecordTablePanel extends ContextMenuPanel {
 
         TableColumnModel columns = new DefaultTableColumnModel();
 
-        ColumnEntry col = this.makeColumn0();
-        col.setPropertyName( LABELS[ INDEX_14 ] );
+        ItemColumn col = this.makeColumn0();
+        col.setKey( LABELS[ INDEX_14 ] );
         columns.addColumn( col );
 
         col = this.makeColumn1();
-        col.setPropertyName( LABELS[ INDEX_10 ] );
+        col.setKey( LABELS[ INDEX_10 ] );
         columns.addColumn( col );
 
         col = this.makeColumn2();
-        col.setPropertyName( LABELS[ INDEX_12 ] );
+        col.setKey( LABELS[ INDEX_12 ] );
         columns.addColumn( col );
 
         col = this.makeColumn5();
         col.setHeaderValue( VALUE_HEADER );
-        col.setPropertyName( LABELS[ 17 ] );
+        col.setKey( LABELS[ 17 ] );
         columns.addColumn( col );
 
         col = this.makeColumn14();
-        col.setPropertyName( LABELS[ INDEX_11 ] );
+        col.setKey( LABELS[ INDEX_11 ] );
         columns.addColumn( col );
 
         col = this.makeColumn8();
-        col.setPropertyName( LABELS[ 20 ] );
+        col.setKey( LABELS[ 20 ] );
         columns.addColumn( col );
 
         col = this.makeColumn9();
-        col.setPropertyName( LABELS[ 15 ] );
+        col.setKey( LABELS[ 15 ] );
         columns.addColumn( col );
 
         col = this.makeColumn10();
-        col.setPropertyName( LABELS[ INDEX_13 ] );
+        col.setKey( LABELS[ INDEX_13 ] );
         columns.addColumn( col );
 
         col = this.makeColumn11();
-        col.setPropertyName( LABELS[ 18 ] );
+        col.setKey( LABELS[ 18 ] );
         columns.addColumn( col );
 
         col = this.makeColumn12();
-        col.setPropertyName( LABELS[ 19 ] );
+        col.setKey( LABELS[ 19 ] );
         columns.addColumn( col );
 
         col = this.makeColumn13();
-        col.setPropertyName( LABELS[ 16 ] );
+        col.setKey( LABELS[ 16 ] );
         columns.addColumn( col );
 
         return new FileTablePanel( this, columns );
     }
 
-    private ColumnEntry makeColumn0() {
+    private ItemColumn makeColumn0() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_0 );
+        ItemColumn col = new ItemColumn( this, INDEX_0 );
         col.setHeaderValue( this.headerNames.get( INDEX_0 ) );
         col.setCellRenderer( new ResourceCellRenderer( this ) );
-        col.setInitialWidth( 150 );
+        col.setDefaultWidth( 150 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn1() {
+    private ItemColumn makeColumn1() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_1 );
+        ItemColumn col = new ItemColumn( this, INDEX_1 );
         col.setHeaderValue( this.headerNames.get( INDEX_1 ) );
-        col.setInitialWidth( 130 );
+        col.setDefaultWidth( 130 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn2() {
+    private ItemColumn makeColumn2() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_2 );
+        ItemColumn col = new ItemColumn( this, INDEX_2 );
         col.setHeaderValue( this.headerNames.get( INDEX_2 ) );
         col.setCellRenderer( new HeaderRenderer( 0 ) );
-        col.setInitialWidth( 70 );
+        col.setDefaultWidth( 70 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn3() {
+    private ItemColumn makeColumn3() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_3 );
+        ItemColumn col = new ItemColumn( this, INDEX_3 );
         col.setHeaderValue( this.headerNames.get( INDEX_3 ) );
         col.setCellRenderer( new IntegerCellRenderer( this ) );
-        col.setInitialWidth( 60 );
+        col.setDefaultWidth( 60 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn4() {
+    private ItemColumn makeColumn4() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_4 );
+        ItemColumn col = new ItemColumn( this, INDEX_4 );
         col.setHeaderValue( this.headerNames.get( INDEX_4 ) );
         col.setCellRenderer( new SizeCellRenderer( this ) );
-        col.setInitialWidth( 45 );
+        col.setDefaultWidth( 45 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn5() {
+    private ItemColumn makeColumn5() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_5 );
+        ItemColumn col = new ItemColumn( this, INDEX_5 );
         col.setHeaderValue( this.headerNames.get( INDEX_5 ) );
         col.setCellRenderer( new DateCellRenderer( this ) );
-        col.setInitialWidth( 100 );
+        col.setDefaultWidth( 100 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn6() {
+    private ItemColumn makeColumn6() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_6 );
+        ItemColumn col = new ItemColumn( this, INDEX_6 );
         col.setHeaderValue( this.headerNames.get( INDEX_6 ) );
-        col.setInitialWidth( 110 );
+        col.setDefaultWidth( 110 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn7() {
+    private ItemColumn makeColumn7() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_7 );
+        ItemColumn col = new ItemColumn( this, INDEX_7 );
         col.setHeaderValue( this.headerNames.get( INDEX_7 ) );
-        col.setInitialWidth( 50 );
+        col.setDefaultWidth( 50 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn8() {
+    private ItemColumn makeColumn8() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_8 );
+        ItemColumn col = new ItemColumn( this, INDEX_8 );
         col.setHeaderValue( this.headerNames.get( INDEX_8 ) );
         col.setCellRenderer( new IntegerCellRenderer( this ) );
-        col.setInitialWidth( 40 );
+        col.setDefaultWidth( 40 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn9() {
+    private ItemColumn makeColumn9() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_9 );
+        ItemColumn col = new ItemColumn( this, INDEX_9 );
         col.setHeaderValue( this.headerNames.get( INDEX_9 ) );
         col.setCellRenderer( new IntegerCellRenderer( this ) );
-        col.setInitialWidth( 70 );
+        col.setDefaultWidth( 70 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn10() {
+    private ItemColumn makeColumn10() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_10 );
+        ItemColumn col = new ItemColumn( this, INDEX_10 );
         col.setHeaderValue( this.headerNames.get( INDEX_10 ) );
         col.setCellRenderer( new IntegerCellRenderer( this ) );
-        col.setInitialWidth( 45 );
+        col.setDefaultWidth( 45 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn11() {
+    private ItemColumn makeColumn11() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_11 );
+        ItemColumn col = new ItemColumn( this, INDEX_11 );
         col.setHeaderValue( this.headerNames.get( INDEX_11 ) );
         col.setCellRenderer( new IntegerCellRenderer( this ) );
-        col.setInitialWidth( 60 );
+        col.setDefaultWidth( 60 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn12() {
+    private ItemColumn makeColumn12() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_12 );
+        ItemColumn col = new ItemColumn( this, INDEX_12 );
         col.setHeaderValue( this.headerNames.get( INDEX_12 ) );
         col.setCellRenderer( new HeaderRenderer( 0 ) );
-        col.setInitialWidth( 70 );
+        col.setDefaultWidth( 70 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn13() {
+    private ItemColumn makeColumn13() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_13 );
+        ItemColumn col = new ItemColumn( this, INDEX_13 );
         col.setHeaderValue( this.headerNames.get( INDEX_13 ) );
         col.setCellRenderer( new DecimalCellRenderer( this ) );
-        col.setInitialWidth( 70 );
+        col.setDefaultWidth( 70 );
 
         return col;
     }
 
-    private ColumnEntry makeColumn14() {
+    private ItemColumn makeColumn14() {
 
-        ColumnEntry col = new ColumnEntry( this, INDEX_14 );
+        ItemColumn col = new ItemColumn( this, INDEX_14 );
         col.setHeaderValue( this.headerNames.get( INDEX_14 ) );
         col.setCellRenderer( new DateCellRenderer( this ) );
-        col.setInitialWidth( 100 );
+        col.setDefaultWidth( 100 );
 
         return col;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -65,35 +65,35 @@ public final class ButtonSkin extends BaseSkin {
     private static final String spacingAttr;
     private static final String rowHeightAttr;
     private Dimension size;
-    private FileDocument headerIcon;
+    private BitmapSource headerIcon;
     private Insets headerIconInsets;
     private Font headerFont;
     private int headerFontAlignment;
     private Insets headerTextInsets;
     private Color headerColor;
-    private FileDocument headerLeftImage;
-    private FileDocument headerCenterImage;
-    private FileDocument headerRightImage;
+    private BitmapSource headerLeftImage;
+    private BitmapSource headerCenterImage;
+    private BitmapSource headerRightImage;
     private Insets bodyInsets;
     private int bodySpacing;
-    private FileDocument bodyTopLeftImage;
-    private FileDocument bodyTopImage;
-    private FileDocument bodyTopRightImage;
-    private FileDocument bodyLeftImage;
-    private FileDocument bodyCenterImage;
-    private FileDocument bodyRightImage;
-    private FileDocument bodyBottomLeftImage;
-    private FileDocument bodyBottomImage;
-    private FileDocument bodyBottomRightImage;
+    private BitmapSource bodyTopLeftImage;
+    private BitmapSource bodyTopImage;
+    private BitmapSource bodyTopRightImage;
+    private BitmapSource bodyLeftImage;
+    private BitmapSource bodyCenterImage;
+    private BitmapSource bodyRightImage;
+    private BitmapSource bodyBottomLeftImage;
+    private BitmapSource bodyBottomImage;
+    private BitmapSource bodyBottomRightImage;
     private int itemAlignment;
     private int rowHeight;
     private Insets itemInsets;
-    private FileDocument itemLeftImage;
-    private FileDocument itemCenterImage;
-    private FileDocument itemRightImage;
-    private FileDocument selectedItemLeftImage;
-    private FileDocument selectedItemCenterImage;
-    private FileDocument selectedItemRightImage;
+    private BitmapSource itemLeftImage;
+    private BitmapSource itemCenterImage;
+    private BitmapSource itemRightImage;
+    private BitmapSource selectedItemLeftImage;
+    private BitmapSource selectedItemCenterImage;
+    private BitmapSource selectedItemRightImage;
     private Font itemFont;
     private int itemFontAlignment;
     private Insets itemTextInsets;
@@ -103,13 +103,13 @@ public final class ButtonSkin extends BaseSkin {
     private Insets itemPaddingInsets;
     private int itemPaddingGap;
     private Insets scrollBarInsets;
-    private FileDocument scrollUpImage;
-    private FileDocument trackTopImage;
-    private FileDocument trackCenterImage;
-    private FileDocument trackBottomImage;
-    private FileDocument scrollDownImage;
+    private BitmapSource scrollUpImage;
+    private BitmapSource trackTopImage;
+    private BitmapSource trackCenterImage;
+    private BitmapSource trackBottomImage;
+    private BitmapSource scrollDownImage;
     private Insets trackInsets;
-    private FileDocument thumbImage;
+    private BitmapSource thumbImage;
     private Insets thumbInsets;
     private static final String[] strings;
 
@@ -178,33 +178,33 @@ public final class ButtonSkin extends BaseSkin {
         ButtonSkin copy = (ButtonSkin) super.clone();
         HashMap map = copy.getDocumentMap();
         copy.size = (Dimension) size.clone();
-        copy.headerIcon = (FileDocument) map.get(headerIcon.getKey());
+        copy.headerIcon = (BitmapSource) map.get(headerIcon.getKey());
         copy.headerIconInsets = (Insets) headerIconInsets.clone();
         copy.headerTextInsets = (Insets) headerTextInsets.clone();
         copy.headerColor = headerColor;
-        copy.headerLeftImage = (FileDocument) map.get(headerLeftImage.getKey());
-        copy.headerCenterImage = (FileDocument) map.get(headerCenterImage.getKey());
-        copy.headerRightImage = (FileDocument) map.get(headerRightImage.getKey());
+        copy.headerLeftImage = (BitmapSource) map.get(headerLeftImage.getKey());
+        copy.headerCenterImage = (BitmapSource) map.get(headerCenterImage.getKey());
+        copy.headerRightImage = (BitmapSource) map.get(headerRightImage.getKey());
         copy.headerColor = headerColor;
         copy.headerFont = headerFont;
         copy.headerFontAlignment = headerFontAlignment;
         copy.bodyInsets = (Insets) bodyInsets.clone();
-        copy.bodyTopLeftImage = (FileDocument) map.get(bodyTopLeftImage.getKey());
-        copy.bodyTopImage = (FileDocument) map.get(bodyTopImage.getKey());
-        copy.bodyTopRightImage = (FileDocument) map.get(bodyTopRightImage.getKey());
-        copy.bodyLeftImage = (FileDocument) map.get(bodyLeftImage.getKey());
-        copy.bodyCenterImage = (FileDocument) map.get(bodyCenterImage.getKey());
-        copy.bodyRightImage = (FileDocument) map.get(bodyRightImage.getKey());
-        copy.bodyBottomLeftImage = (FileDocument) map.get(bodyBottomLeftImage.getKey());
-        copy.bodyBottomImage = (FileDocument) map.get(bodyBottomImage.getKey());
-        copy.bodyBottomRightImage = (FileDocument) map.get(bodyBottomRightImage.getKey());
+        copy.bodyTopLeftImage = (BitmapSource) map.get(bodyTopLeftImage.getKey());
+        copy.bodyTopImage = (BitmapSource) map.get(bodyTopImage.getKey());
+        copy.bodyTopRightImage = (BitmapSource) map.get(bodyTopRightImage.getKey());
+        copy.bodyLeftImage = (BitmapSource) map.get(bodyLeftImage.getKey());
+        copy.bodyCenterImage = (BitmapSource) map.get(bodyCenterImage.getKey());
+        copy.bodyRightImage = (BitmapSource) map.get(bodyRightImage.getKey());
+        copy.bodyBottomLeftImage = (BitmapSource) map.get(bodyBottomLeftImage.getKey());
+        copy.bodyBottomImage = (BitmapSource) map.get(bodyBottomImage.getKey());
+        copy.bodyBottomRightImage = (BitmapSource) map.get(bodyBottomRightImage.getKey());
         copy.itemInsets = (Insets) itemInsets.clone();
-        copy.itemLeftImage = (FileDocument) map.get(itemLeftImage.getKey());
-        copy.itemCenterImage = (FileDocument) map.get(itemCenterImage.getKey());
-        copy.itemRightImage = (FileDocument) map.get(itemRightImage.getKey());
-        copy.selectedItemLeftImage = (FileDocument) map.get(selectedItemLeftImage.getKey());
-        copy.selectedItemCenterImage = (FileDocument) map.get(selectedItemCenterImage.getKey());
-        copy.selectedItemRightImage = (FileDocument) map.get(selectedItemRightImage.getKey());
+        copy.itemLeftImage = (BitmapSource) map.get(itemLeftImage.getKey());
+        copy.itemCenterImage = (BitmapSource) map.get(itemCenterImage.getKey());
+        copy.itemRightImage = (BitmapSource) map.get(itemRightImage.getKey());
+        copy.selectedItemLeftImage = (BitmapSource) map.get(selectedItemLeftImage.getKey());
+        copy.selectedItemCenterImage = (BitmapSource) map.get(selectedItemCenterImage.getKey());
+        copy.selectedItemRightImage = (BitmapSource) map.get(selectedItemRightImage.getKey());
         copy.itemTextInsets = (Insets) itemTextInsets.clone();
         copy.itemPaddingInsets = (Insets) itemPaddingInsets.clone();
         copy.itemColor = itemColor;
@@ -215,13 +215,13 @@ public final class ButtonSkin extends BaseSkin {
         copy.itemFont = itemFont;
         copy.itemFontAlignment = itemFontAlignment;
         copy.scrollBarInsets = (Insets) scrollBarInsets.clone();
-        copy.scrollUpImage = (FileDocument) map.get(scrollUpImage.getKey());
-        copy.trackTopImage = (FileDocument) map.get(trackTopImage.getKey());
-        copy.trackCenterImage = (FileDocument) map.get(trackCenterImage.getKey());
-        copy.trackBottomImage = (FileDocument) map.get(trackBottomImage.getKey());
-        copy.scrollDownImage = (FileDocument) map.get(scrollDownImage.getKey());
+        copy.scrollUpImage = (BitmapSource) map.get(scrollUpImage.getKey());
+        copy.trackTopImage = (BitmapSource) map.get(trackTopImage.getKey());
+        copy.trackCenterImage = (BitmapSource) map.get(trackCenterImage.getKey());
+        copy.trackBottomImage = (BitmapSource) map.get(trackBottomImage.getKey());
+        copy.scrollDownImage = (BitmapSource) map.get(scrollDownImage.getKey());
         copy.trackInsets = (Insets) trackInsets.clone();
-        copy.thumbImage = (FileDocument) map.get(thumbImage.getKey());
+        copy.thumbImage = (BitmapSource) map.get(thumbImage.getKey());
         copy.thumbInsets = (Insets) thumbInsets.clone();
         return copy;
     }
@@ -237,7 +237,7 @@ public final class ButtonSkin extends BaseSkin {
         size = XmlValueConverter.getAttributeDimension(root, dimensionAttr);
         Element header = root.getChild(headerTag);
         Element headerIconElement = header.getChild(iconTag);
-        headerIcon = (FileDocument) getItem(headerIconElement.getAttributeValue(imageAttr));
+        headerIcon = (BitmapSource) getItem(headerIconElement.getAttributeValue(imageAttr));
         headerIconInsets = new Insets(0, 0, 0, 0);
         headerIconInsets.right = XmlValueConverter.getAttributeInt(headerIconElement, rightAttr, 0);
         headerIconInsets.top = XmlValueConverter.getAttributeInt(headerIconElement, topAttr, 0);
@@ -268,9 +268,9 @@ public final class ButtonSkin extends BaseSkin {
         headerTextInsets.top = XmlValueConverter.getAttributeInt(headerFontElement, topAttr, 0);
         headerColor = XmlValueConverter.getAttributeColor(headerFontElement, colorAttr, Color.BLACK);
         Element headerImages = header.getChild(imagesTag);
-        headerLeftImage = (FileDocument) getItem(headerImages.getAttributeValue(leftImageAttr));
-        headerCenterImage = (FileDocument) getItem(headerImages.getAttributeValue(centerImageAttr));
-        headerRightImage = (FileDocument) getItem(headerImages.getAttributeValue(rightImageAttr));
+        headerLeftImage = (BitmapSource) getItem(headerImages.getAttributeValue(leftImageAttr));
+        headerCenterImage = (BitmapSource) getItem(headerImages.getAttributeValue(centerImageAttr));
+        headerRightImage = (BitmapSource) getItem(headerImages.getAttributeValue(rightImageAttr));
         Element body = root.getChild(bodyTag);
         bodyInsets = new Insets(0, 0, 0, 0);
         bodyInsets.top = XmlValueConverter.getAttributeInt(body, topAttr, 0);
@@ -278,15 +278,15 @@ public final class ButtonSkin extends BaseSkin {
         bodySpacing = XmlValueConverter.getAttributeInt(body, spacingAttr, 0);
         // nine-slice border images of the body
         Element bodyImages = body.getChild(imagesTag);
-        bodyTopLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(topLeftImageAttr));
-        bodyTopImage = (FileDocument) getItem(bodyImages.getAttributeValue(topImageAttr));
-        bodyTopRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(topRightImageAttr));
-        bodyLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(leftImageAttr));
-        bodyCenterImage = (FileDocument) getItem(bodyImages.getAttributeValue(centerImageAttr));
-        bodyRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(rightImageAttr));
-        bodyBottomLeftImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomLeftImageAttr));
-        bodyBottomImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomImageAttr));
-        bodyBottomRightImage = (FileDocument) getItem(bodyImages.getAttributeValue(bottomRightImageAttr));
+        bodyTopLeftImage = (BitmapSource) getItem(bodyImages.getAttributeValue(topLeftImageAttr));
+        bodyTopImage = (BitmapSource) getItem(bodyImages.getAttributeValue(topImageAttr));
+        bodyTopRightImage = (BitmapSource) getItem(bodyImages.getAttributeValue(topRightImageAttr));
+        bodyLeftImage = (BitmapSource) getItem(bodyImages.getAttributeValue(leftImageAttr));
+        bodyCenterImage = (BitmapSource) getItem(bodyImages.getAttributeValue(centerImageAttr));
+        bodyRightImage = (BitmapSource) getItem(bodyImages.getAttributeValue(rightImageAttr));
+        bodyBottomLeftImage = (BitmapSource) getItem(bodyImages.getAttributeValue(bottomLeftImageAttr));
+        bodyBottomImage = (BitmapSource) getItem(bodyImages.getAttributeValue(bottomImageAttr));
+        bodyBottomRightImage = (BitmapSource) getItem(bodyImages.getAttributeValue(bottomRightImageAttr));
         Element items = root.getChild(itemsTag);
         itemAlignment = XmlValueConverter.getAttributeInt(items, alignmentAttr, 0);
         rowHeight = XmlValueConverter.getAttributeInt(items, rowHeightAttr, 0);
@@ -294,13 +294,13 @@ public final class ButtonSkin extends BaseSkin {
         itemInsets.top = XmlValueConverter.getAttributeInt(items, topAttr, 0);
         itemInsets.bottom = XmlValueConverter.getAttributeInt(items, bottomAttr, 0);
         Element itemImages = items.getChild(itemImagesTag);
-        itemLeftImage = (FileDocument) getItem(itemImages.getAttributeValue(leftImageAttr));
-        itemCenterImage = (FileDocument) getItem(itemImages.getAttributeValue(centerImageAttr));
-        itemRightImage = (FileDocument) getItem(itemImages.getAttributeValue(rightImageAttr));
+        itemLeftImage = (BitmapSource) getItem(itemImages.getAttributeValue(leftImageAttr));
+        itemCenterImage = (BitmapSource) getItem(itemImages.getAttributeValue(centerImageAttr));
+        itemRightImage = (BitmapSource) getItem(itemImages.getAttributeValue(rightImageAttr));
         Element selectedItemImages = items.getChild(selectedItemImagesTag);
-        selectedItemLeftImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(leftImageAttr));
-        selectedItemCenterImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(centerImageAttr));
-        selectedItemRightImage = (FileDocument) getItem(selectedItemImages.getAttributeValue(rightImageAttr));
+        selectedItemLeftImage = (BitmapSource) getItem(selectedItemImages.getAttributeValue(leftImageAttr));
+        selectedItemCenterImage = (BitmapSource) getItem(selectedItemImages.getAttributeValue(centerImageAttr));
+        selectedItemRightImage = (BitmapSource) getItem(selectedItemImages.getAttributeValue(rightImageAttr));
         Element itemFontElement = items.getChild(fontTag);
         log.debug(strings[6] + itemFontElement);
         Iterator iterator = itemFontElement.getAttributes().iterator();
@@ -348,17 +348,17 @@ public final class ButtonSkin extends BaseSkin {
         scrollBarInsets.top = XmlValueConverter.getAttributeInt(scrollBar, topAttr, 0);
         scrollBarInsets.bottom = XmlValueConverter.getAttributeInt(scrollBar, bottomAttr, 0);
         scrollBarInsets.right = XmlValueConverter.getAttributeInt(scrollBar, rightAttr, 0);
-        scrollUpImage = (FileDocument) getItem(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
+        scrollUpImage = (BitmapSource) getItem(scrollBar.getChild(scrollUpTag).getAttributeValue(imageAttr));
         Element track = scrollBar.getChild(trackTag);
-        trackTopImage = (FileDocument) getItem(track.getAttributeValue(topImageAttr));
-        trackCenterImage = (FileDocument) getItem(track.getAttributeValue(centerImageAttr));
-        trackBottomImage = (FileDocument) getItem(track.getAttributeValue(bottomImageAttr));
+        trackTopImage = (BitmapSource) getItem(track.getAttributeValue(topImageAttr));
+        trackCenterImage = (BitmapSource) getItem(track.getAttributeValue(centerImageAttr));
+        trackBottomImage = (BitmapSource) getItem(track.getAttributeValue(bottomImageAttr));
         trackInsets = new Insets(0, 0, 0, 0);
         trackInsets.top = XmlValueConverter.getAttributeInt(track, topAttr, 0);
         trackInsets.bottom = XmlValueConverter.getAttributeInt(track, bottomAttr, 0);
-        scrollDownImage = (FileDocument) getItem(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
+        scrollDownImage = (BitmapSource) getItem(scrollBar.getChild(scrollDownTag).getAttributeValue(imageAttr));
         Element thumb = scrollBar.getChild(thumbTag);
-        thumbImage = (FileDocument) getItem(thumb.getAttributeValue(imageAttr));
+        thumbImage = (BitmapSource) getItem(thumb.getAttributeValue(imageAttr));
         thumbInsets = new Insets(0, 0, 0, 0);
         thumbInsets.top = XmlValueConverter.getAttributeInt(thumb, topAttr, 0);
         thumbInsets.bottom = XmlValueConverter.getAttributeInt(thumb, bottomAttr, 0);
@@ -502,7 +502,7 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getHeaderIconImage() {
-        return headerIcon.getBufferedImage();
+        return headerIcon.getImage();
     }
 
     public Icon getHeaderIcon() {
@@ -530,15 +530,15 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getHeaderLeftImage() {
-        return headerLeftImage.getBufferedImage();
+        return headerLeftImage.getImage();
     }
 
     public BufferedImage getHeaderCenterImage() {
-        return headerCenterImage.getBufferedImage();
+        return headerCenterImage.getImage();
     }
 
     public BufferedImage getHeaderRightImage() {
-        return headerRightImage.getBufferedImage();
+        return headerRightImage.getImage();
     }
 
     public Icon getHeaderLeftIcon() {
@@ -562,39 +562,39 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getBodyTopLeftImage() {
-        return bodyTopLeftImage.getBufferedImage();
+        return bodyTopLeftImage.getImage();
     }
 
     public BufferedImage getBodyTopImage() {
-        return bodyTopImage.getBufferedImage();
+        return bodyTopImage.getImage();
     }
 
     public BufferedImage getBodyTopRightImage() {
-        return bodyTopRightImage.getBufferedImage();
+        return bodyTopRightImage.getImage();
     }
 
     public BufferedImage getBodyLeftImage() {
-        return bodyLeftImage.getBufferedImage();
+        return bodyLeftImage.getImage();
     }
 
     public BufferedImage getBodyCenterImage() {
-        return bodyCenterImage.getBufferedImage();
+        return bodyCenterImage.getImage();
     }
 
     public BufferedImage getBodyRightImage() {
-        return bodyRightImage.getBufferedImage();
+        return bodyRightImage.getImage();
     }
 
     public BufferedImage getBodyBottomLeftImage() {
-        return bodyBottomLeftImage.getBufferedImage();
+        return bodyBottomLeftImage.getImage();
     }
 
     public BufferedImage getBodyBottomImage() {
-        return bodyBottomImage.getBufferedImage();
+        return bodyBottomImage.getImage();
     }
 
     public BufferedImage getBodyBottomRightImage() {
-        return bodyBottomRightImage.getBufferedImage();
+        return bodyBottomRightImage.getImage();
     }
 
     public int getItemAlignment() {
@@ -610,27 +610,27 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getItemLeftImage() {
-        return itemLeftImage.getBufferedImage();
+        return itemLeftImage.getImage();
     }
 
     public BufferedImage getItemCenterImage() {
-        return itemCenterImage.getBufferedImage();
+        return itemCenterImage.getImage();
     }
 
     public BufferedImage getItemRightImage() {
-        return itemRightImage.getBufferedImage();
+        return itemRightImage.getImage();
     }
 
     public BufferedImage getSelectedItemLeftImage() {
-        return selectedItemLeftImage.getBufferedImage();
+        return selectedItemLeftImage.getImage();
     }
 
     public BufferedImage getSelectedItemCenterImage() {
-        return selectedItemCenterImage.getBufferedImage();
+        return selectedItemCenterImage.getImage();
     }
 
     public BufferedImage getSelectedItemRightImage() {
-        return selectedItemRightImage.getBufferedImage();
+        return selectedItemRightImage.getImage();
     }
 
     public Font getItemFont() {
@@ -670,23 +670,23 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getScrollUpImage() {
-        return scrollUpImage.getBufferedImage();
+        return scrollUpImage.getImage();
     }
 
     public BufferedImage getTrackTopImage() {
-        return trackTopImage.getBufferedImage();
+        return trackTopImage.getImage();
     }
 
     public BufferedImage getTrackCenterImage() {
-        return trackCenterImage.getBufferedImage();
+        return trackCenterImage.getImage();
     }
 
     public BufferedImage getTrackBottomImage() {
-        return trackBottomImage.getBufferedImage();
+        return trackBottomImage.getImage();
     }
 
     public BufferedImage getScrollDownImage() {
-        return scrollDownImage.getBufferedImage();
+        return scrollDownImage.getImage();
     }
 
     public Insets getTrackInsets() {
@@ -694,7 +694,7 @@ public final class ButtonSkin extends BaseSkin {
     }
 
     public BufferedImage getThumbImage() {
-        return thumbImage.getBufferedImage();
+        return thumbImage.getImage();
     }
 
     public Insets getThumbInsets() {

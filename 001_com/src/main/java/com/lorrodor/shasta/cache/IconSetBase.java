@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 
 /**
  * Provides access to six icon images, kept as a primary and a secondary
@@ -24,12 +24,12 @@ public abstract class IconSetBase extends BaseSkin
   private static final String secondAttribute;
   private static final String thirdAttribute;
   private static final String rootMismatchMessage;
-  private FileDocument firstSlot;
-  private FileDocument secondSlot;
-  private FileDocument thirdSlot;
-  private FileDocument fourthSlot;
-  private FileDocument fifthSlot;
-  private FileDocument sixthSlot;
+  private BitmapSource firstSlot;
+  private BitmapSource secondSlot;
+  private BitmapSource thirdSlot;
+  private BitmapSource fourthSlot;
+  private BitmapSource fifthSlot;
+  private BitmapSource sixthSlot;
 
   static
   {
@@ -53,12 +53,12 @@ public abstract class IconSetBase extends BaseSkin
   {
     IconSetBase clone = (IconSetBase) super.clone();
     HashMap map = clone.getClonedItems();
-    clone.firstSlot = (FileDocument) map.get(firstSlot.getDisplayName());
-    clone.secondSlot = (FileDocument) map.get(secondSlot.getDisplayName());
-    clone.thirdSlot = (FileDocument) map.get(thirdSlot.getDisplayName());
-    clone.fourthSlot = (FileDocument) map.get(fourthSlot.getDisplayName());
-    clone.fifthSlot = (FileDocument) map.get(fifthSlot.getDisplayName());
-    clone.sixthSlot = (FileDocument) map.get(sixthSlot.getDisplayName());
+    clone.firstSlot = (BitmapSource) map.get(firstSlot.getDisplayName());
+    clone.secondSlot = (BitmapSource) map.get(secondSlot.getDisplayName());
+    clone.thirdSlot = (BitmapSource) map.get(thirdSlot.getDisplayName());
+    clone.fourthSlot = (BitmapSource) map.get(fourthSlot.getDisplayName());
+    clone.fifthSlot = (BitmapSource) map.get(fifthSlot.getDisplayName());
+    clone.sixthSlot = (BitmapSource) map.get(sixthSlot.getDisplayName());
     return clone;
   }
   
@@ -79,19 +79,19 @@ public abstract class IconSetBase extends BaseSkin
     
     setId(rootElement.getAttributeValue(idAttribute));
     Element primaryElem = rootElement.getChild(primaryElement);
-    firstSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
+    firstSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       firstAttribute));
-    secondSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
+    secondSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       secondAttribute));
-    thirdSlot = (FileDocument) getItem(primaryElem.getAttributeValue(
+    thirdSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       thirdAttribute));
     
     Element secondaryElem = rootElement.getChild(secondaryElement);
-    fourthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
+    fourthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       firstAttribute));
-    fifthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
+    fifthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       secondAttribute));
-    sixthSlot = (FileDocument) getItem(secondaryElem.getAttributeValue(
+    sixthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       thirdAttribute));
   }
 

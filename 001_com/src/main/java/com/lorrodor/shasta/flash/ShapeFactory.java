@@ -17,7 +17,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.flash.image.JpegImage;
@@ -90,7 +90,7 @@ public final class ShapeFactory implements BundleOptions {
         return ImageUtil.shapeForImage(losslessImage, image.getWidth(), image.getHeight());
     }
 
-    public static Shape toShape(final FileDocument file, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final BitmapSource file, final ZoomLevel zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(file, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
@@ -157,7 +157,7 @@ public final class ShapeFactory implements BundleOptions {
         return ImageUtil.shapeForImage(toJpegImage(image, zoomLevel, transparent), image.getWidth(null), image.getHeight(null));
     }
 
-    public static Shape toJpegShape(final FileDocument doc, final ZoomLevel zoomLevel, final boolean transparent) throws IOException
+    public static Shape toJpegShape(final BitmapSource doc, final ZoomLevel zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(doc, zoomLevel, transparent);
             return ImageUtil.shapeForImage(jpegImage, jpegImage.getImageWidth(), jpegImage.getImageHeight());

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -53,7 +53,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
     public static int revision2 = 0;
 
     private ImageIcon icon;
-    private FileDocument frame;
+    private BitmapSource frame;
     private SwfDocument upMovie;
     private Point upPoint;
     private SwfDocument overMovie;
@@ -83,7 +83,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
         if (!root.getName().equals(ROOT_ELEMENT))
             throw new Exception(MESSAGES[0] + root.getName());
         setDefaultTitle(root.getAttributeValue(NAME_ATTR));
-        frame = (FileDocument) findByName(root.getAttributeValue(DOCUMENT_ATTR));
+        frame = (BitmapSource) findByName(root.getAttributeValue(DOCUMENT_ATTR));
         Element child = root.getChild(UP_ELEMENT);
         upMovie = (SwfDocument) findByName(child.getAttributeValue(NAME_ATTR));
         upPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.content.ContentContainer;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -72,7 +72,7 @@ class ChooseImageAction implements ActionListener {
 		}
 
 		File iconFile = BaseDialog.getFileChooser(this.chooser).getSelectedFile();
-		BaseDialog.setDocument(this.chooser, new FileDocument());
+		BaseDialog.setDocument(this.chooser, new BitmapSource());
 		BaseDialog.getDocument(this.chooser).setFile(iconFile);
 
 		try {
@@ -100,7 +100,7 @@ class ChooseImageAction implements ActionListener {
 		}
 		catch (Exception ex) {
 			// reset the content
-			BaseDialog.setDocument(this.chooser, (FileDocument)null);
+			BaseDialog.setDocument(this.chooser, (BitmapSource)null);
 			// reset name of selected file
 			BaseDialog.getFileNameField(this.chooser).setText(null);
 			// display the error

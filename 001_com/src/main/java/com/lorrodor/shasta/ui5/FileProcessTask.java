@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Task;
 import com.lorrodor.shasta.view.Alignment;
@@ -52,11 +52,11 @@ final class FileProcessTask extends Task implements Runnable {
         for (int i = 0; i < files.length; i++) {
             
             File file = files[i];
-            FileDocument tiffFile = new FileDocument();
+            BitmapSource tiffFile = new BitmapSource();
             tiffFile.setFile(file);
 
             // Let the session resolve the document of the file.
-            FileDocument tiffRef = (FileDocument) session.resolveDocument(tiffFile);
+            BitmapSource tiffRef = (BitmapSource) session.resolveDocument(tiffFile);
 
             // Create the page representing the file.
             Page page = new Page();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -50,7 +50,7 @@ public final class ImageExportTask extends CaptureTask {
         Iterator<ImageItem> it = items.iterator();
         while (it.hasNext()) {
             ImageItem item = it.next();
-            FileDocument doc0 = new FileDocument();
+            BitmapSource doc0 = new BitmapSource();
             doc0.setFile(item.getFile());
 
             /** COPY IMAGES IF NEEDED **/
@@ -86,7 +86,7 @@ public final class ImageExportTask extends CaptureTask {
             if (item.isSelected()) {
                 alignment = Alignment.STRETCH;
             }
-            doc0 = (FileDocument) doc2.addDocument(doc0);
+            doc0 = (BitmapSource) doc2.addDocument(doc0);
             Dimension imageSize = doc0.getImageSize();
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
                 alignment = Alignment.STRETCH;

@@ -208,7 +208,7 @@ public final class ProgressPage extends BasePage
     }
   }
 
-  public void onProgress(ProgressEvent e)
+  public void onTaskEvent(ProgressEvent e)
   {
     int type = e.getType();
     Task task = e.getTask();

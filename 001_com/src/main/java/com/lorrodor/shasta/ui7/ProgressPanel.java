@@ -139,8 +139,8 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
 		}
 	}
 	
-	public void onProgress(final ProgressEvent event) {
-		final int eventType = event.getEventType();
+	public void onTaskEvent(final ProgressEvent event) {
+		final int eventType = event.getType();
 		final Task task = event.getTask();
 	
 		if (eventType == 3) {

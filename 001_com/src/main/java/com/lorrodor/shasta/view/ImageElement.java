@@ -6,7 +6,7 @@ import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.controller.Controller;
 import com.lorrodor.shasta.controller.standard.Controllers;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.MiniMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -47,7 +47,7 @@ public final class ImageElement extends Node
     private static final String labelFormat;
     private static final String[] labels;
     
-    private FileDocument image;
+    private BitmapSource image;
     private ElementType type;
     private boolean visible2;
     private boolean locked2;
@@ -93,7 +93,7 @@ public final class ImageElement extends Node
     @Override
     public Object clone() {
         final ImageElement imageElement = (ImageElement)super.clone();
-        imageElement.image = this.image != null ? (FileDocument)this.image.clone() : null;
+        imageElement.image = this.image != null ? (BitmapSource)this.image.clone() : null;
         return imageElement;
     }
     
@@ -140,13 +140,13 @@ public final class ImageElement extends Node
         return height;
     }
     
-    public final FileDocument getImage2() {
+    public final BitmapSource getImage2() {
         return this.image;
     }
     
-    public final void setImage(final FileDocument image) {
+    public final void setImage(final BitmapSource image) {
         if (this.getHostPanel() != null) {
-            this.image = (FileDocument)this.getHostPanel().resolveDocument(image);
+            this.image = (BitmapSource)this.getHostPanel().resolveDocument(image);
             if (!Node.stopFlag) {
                 return;
             }
@@ -198,7 +198,7 @@ public final class ImageElement extends Node
             }
             return;
         }
-        this.setImage((FileDocument)xmlContext.lookup(attributeValue));
+        this.setImage((BitmapSource)xmlContext.lookup(attributeValue));
         this.type = (ElementType)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ElementType.OTHER);
         this.locked2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.lockedAttributeName, false);
         if (element.getAttribute(ImageElement.visibleAttributeName) != null) {

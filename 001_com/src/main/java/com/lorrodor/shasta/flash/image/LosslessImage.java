@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.cache.CachedBitmap;
-import com.lorrodor.shasta.document.FileDocument;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
@@ -27,7 +27,7 @@ public final class LosslessImage extends Image
 {
 	private static Logger log = LoggerFactory.getLogger("");
 
-	private FileDocument source;
+	private BitmapSource source;
 
 	private CachedBitmap shape;
 
@@ -78,7 +78,7 @@ public final class LosslessImage extends Image
 		cachedImage = new SoftReference<>(lossless);
 	}
 
-	public LosslessImage(FileDocument source, ZoomLevel2 zoom, boolean hasAlpha)
+	public LosslessImage(BitmapSource source, ZoomLevel2 zoom, boolean hasAlpha)
 	{
 		super();
 		this.width = source.getBounds().getWidth();
