@@ -36,7 +36,7 @@ import com.lorrodor.shasta.settings.DefaultProperty;
 import com.lorrodor.shasta.settings.ExactFilterType;
 import com.lorrodor.shasta.settings.FileNode;
 import com.lorrodor.shasta.settings.IconNode;
-import com.lorrodor.shasta.settings.IndexGroup;
+import com.lorrodor.shasta.settings.KeyChordAction;
 import com.lorrodor.shasta.settings.LayerItem;
 import com.lorrodor.shasta.settings.PlainItem;
 import com.lorrodor.shasta.settings.Property;
@@ -68,7 +68,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         context = clip;
     }
     
-	public void visit(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+	public void visit(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         if (property instanceof IconNode) {
             Node guid = ((IconNode) property).getNode();
             if (guid instanceof TextViewlet) {
@@ -137,10 +137,10 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             }
         }
         
-        else if (property instanceof IndexGroup) {
-            Iterator it = ((IndexGroup)property).getChildren().iterator();
+        else if (property instanceof KeyChordAction) {
+            Iterator it = ((KeyChordAction)property).getChildren().iterator();
             while (it.hasNext()) {
-                visit((Property)it.next(), actions, contentArray, (IndexGroup)property);
+                visit((Property)it.next(), actions, contentArray, (KeyChordAction)property);
             }
         }
         
@@ -167,9 +167,9 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
 
     }
     
-    private void pushArrayIndices(Actions actions, IndexGroup parent) throws Exception {
+    private void pushArrayIndices(Actions actions, KeyChordAction parent) throws Exception {
 
-        List list = parent.getIndices();
+        List list = parent.getKeyCodes();
         actions.createArray(strings[39]);            
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -178,7 +178,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         actions.setObjectToObjectMember(strings[4], strings[39], strings[39]);            
     }
     
-    private void pushMappedObject(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushMappedObject(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         HashMap map = context.getContext().getMovieClips();
         String id = ""+map.get(property);
         
@@ -189,14 +189,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);
             
     }
 
-    private void pushOpenWindow(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushOpenWindow(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         BrowserLink bl = (BrowserLink)property;
         if (bl.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED) {
             logger.debug(strings[46]);
@@ -225,14 +225,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
 
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushGetUrl(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushGetUrl(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         CountItem ci = (CountItem)property;
         
         actions.createObject(strings[4]);
@@ -243,13 +243,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);            
     }
     
-    private void pushRoot(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushRoot(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         
         actions.createObject(strings[4]);
         actions.setActionscriptVariable(strings[4], strings[2], strings[1]);
@@ -259,13 +259,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);            
     }
     
-    private void pushSetting(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushSetting(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         
         actions.createObject(strings[4]);
         actions.setActionscriptVariable(strings[4], strings[2], strings[38]);            
@@ -273,13 +273,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);                        
     }
     
-    private void pushFrameRef(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushFrameRef(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         TimerItem ti = (TimerItem)property;
         int idref = countSoundsBefore(ti.getIdValue());
         /* nothing is pushed when no matching item was found */
@@ -291,27 +291,27 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
                 ActionGroup ag = (ActionGroup)parent;  
                 actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
-            else if (parent instanceof IndexGroup) {
-                pushArrayIndices(actions, (IndexGroup)parent);
+            else if (parent instanceof KeyChordAction) {
+                pushArrayIndices(actions, (KeyChordAction)parent);
             }
             actions.pushObjectToArray(contentArray, strings[4]);
         }
     }
     
-    private void pushEvent(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushEvent(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         actions.createObject(strings[4]);
         actions.setActionscriptVariable(strings[4], strings[2], strings[37]);
         if (parent instanceof ActionGroup) {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushStopSound(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushStopSound(Property property, Actions actions, String contentArray, Property parent) throws Exception {
             actions.createObject(strings[4]);   
             actions.setActionscriptVariable(strings[4], strings[2], strings[43]);
             
@@ -319,14 +319,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
                 ActionGroup ag = (ActionGroup)parent;  
                 actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
-            else if (parent instanceof IndexGroup) {
-                pushArrayIndices(actions, (IndexGroup)parent);
+            else if (parent instanceof KeyChordAction) {
+                pushArrayIndices(actions, (KeyChordAction)parent);
             }
             actions.pushObjectToArray(contentArray, strings[4]);
             
     }
     
-    private void pushPlay(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushPlay(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         actions.createObject(strings[4]);   
         actions.setActionscriptVariable(strings[4], strings[2], strings[8]);
         
@@ -334,14 +334,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushLabel(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushLabel(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         actions.createObject(strings[4]);   
         actions.setActionscriptVariable(strings[4], strings[2], strings[44]);
         
@@ -349,14 +349,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
 
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushDefine(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushDefine(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         
         actions.createObject(strings[4]);   
         actions.setActionscriptVariable(strings[4], strings[2], strings[5]);
@@ -365,14 +365,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushGetProperty(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushGetProperty(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         actions.createObject(strings[4]);   
         actions.setActionscriptVariable(strings[4], strings[2], strings[35]);
 
@@ -380,14 +380,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
 
         actions.pushObjectToArray(contentArray, strings[4]);
     }
     
-    private void pushLoadClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushLoadClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         ChapterNode cn = (ChapterNode)property;
             
         actions.createObject(strings[4]);
@@ -425,13 +425,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);
     }  
     
-    private void pushSoundClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushSoundClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         FileNode fn = (FileNode)property;
         com.lorrodor.shasta.model.Document2 doc = context.getTag().getDocument();
         TransitionSettings pageSet = doc.getPageSize();
@@ -491,14 +491,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
                 ActionGroup ag = (ActionGroup)parent;  
                 actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
             }
-            else if (parent instanceof IndexGroup) {
-                pushArrayIndices(actions, (IndexGroup)parent);
+            else if (parent instanceof KeyChordAction) {
+                pushArrayIndices(actions, (KeyChordAction)parent);
             }
             actions.pushObjectToArray(contentArray, strings[4]);
         }
     } 
     
-    private void pushPlayClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushPlayClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         Node node = ((IconNode) property).getNode();
     IconNode icon = (IconNode)property;
     actions.createObject(strings[4]);
@@ -530,13 +530,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         ActionGroup ag = (ActionGroup)parent;  
         actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
-    else if (parent instanceof IndexGroup) {
-        pushArrayIndices(actions, (IndexGroup)parent);
+    else if (parent instanceof KeyChordAction) {
+        pushArrayIndices(actions, (KeyChordAction)parent);
     }
     actions.pushObjectToArray(contentArray, strings[4]);
     }
 
-    private void pushPlayState(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushPlayState(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         Node node = ((TextItem2) property).getNode();
         actions.createObject(strings[4]);
         actions.setActionscriptVariable(strings[4], strings[2], strings[21]);
@@ -546,13 +546,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);
     }    
 
-    private void pushPlaySound(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushPlaySound(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         Node node = ((IconNode) property).getNode();
         IconNode icon = (IconNode)property;
     actions.createObject(strings[4]);
@@ -577,14 +577,14 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         ActionGroup ag = (ActionGroup)parent;  
         actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
-    else if (parent instanceof IndexGroup) {
-        pushArrayIndices(actions, (IndexGroup)parent);
+    else if (parent instanceof KeyChordAction) {
+        pushArrayIndices(actions, (KeyChordAction)parent);
     }
 
     actions.pushObjectToArray(contentArray, strings[4]);
     }
 
-    private void pushStopClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushStopClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         Node node = ((TextItem2)property).getNode();
         actions.createObject(strings[4]);
         actions.setActionscriptVariable(strings[4], strings[2], strings[36]);
@@ -593,13 +593,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
             ActionGroup ag = (ActionGroup)parent;  
             actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
         }
-        else if (parent instanceof IndexGroup) {
-            pushArrayIndices(actions, (IndexGroup)parent);
+        else if (parent instanceof KeyChordAction) {
+            pushArrayIndices(actions, (KeyChordAction)parent);
         }
         actions.pushObjectToArray(contentArray, strings[4]);
     }
 
-    private void pushAddClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushAddClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
     Node node = ((IconNode) property).getNode();
     IconNode icon = (IconNode)property;
     actions.createObject(strings[4]);
@@ -624,13 +624,13 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         ActionGroup ag = (ActionGroup)parent;  
         actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
-    else if (parent instanceof IndexGroup) {
-        pushArrayIndices(actions, (IndexGroup)parent);
+    else if (parent instanceof KeyChordAction) {
+        pushArrayIndices(actions, (KeyChordAction)parent);
     }
     actions.pushObjectToArray(contentArray, strings[4]);
     }
 
-    private void pushRemoveClip(Property property, Actions actions, String contentArray, CompositeItem parent) throws Exception {
+    private void pushRemoveClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
     Node node = ((TextItem2)property).getNode();
     actions.createObject(strings[4]);
     actions.setActionscriptVariable(strings[4], strings[2], strings[33]);
@@ -639,8 +639,8 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         ActionGroup ag = (ActionGroup)parent;  
         actions.setActionscriptVariable(strings[4], strings[3], ag.getPlacement().name());
     }
-    else if (parent instanceof IndexGroup) {
-        pushArrayIndices(actions, (IndexGroup)parent);
+    else if (parent instanceof KeyChordAction) {
+        pushArrayIndices(actions, (KeyChordAction)parent);
     }
     actions.pushObjectToArray(contentArray, strings[4]);
     }
