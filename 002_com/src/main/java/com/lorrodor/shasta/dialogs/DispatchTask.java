@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.ProjectEvent;
 
 class DispatchTask implements Runnable {
     private ProjectEvent event;

@@ -85,7 +85,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    }
 
    @Override
-   public void onModelChanged( ProjectChangeEvent changeEvent )
+   public void projectChanged( ProjectEvent changeEvent )
    {
       int flag = LoggerFactory.stopFlag;
       if ( changeEvent.getType() == 2 || changeEvent.getType() == 3 || changeEvent.getType() == 4 )

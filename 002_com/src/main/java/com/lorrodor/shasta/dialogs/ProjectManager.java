@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.ProjectEvent;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
