@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog4.ColorChooserDialog;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Color;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public abstract class AbstractColorPopupAction extends QAction implements ResultListener {
+public abstract class AbstractColorPopupAction extends QAction implements Callback {
     protected Point location;
 
     private static final String[] labels = new String[3];
@@ -97,14 +97,14 @@ public abstract class AbstractColorPopupAction extends QAction implements Result
         WindowUtils.keepOnScreen(bounds);
         chooser.setLocation(bounds.getLocation());
         if (chooser.showDialog())
-            onResult(chooser);
+            handle(chooser);
 
         location = chooser.getLocation();
         chooser.dispose();
     }
 
     @Override
-    public void onResult(Object o) {
+    public void handle(Object o) {
         ColorChooserDialog chooser = (ColorChooserDialog)o;
         setColor(chooser.getColor());
         firePropertyChange(labels[2], null, getColor());

@@ -5,11 +5,11 @@ import com.lorrodor.shasta.dialog4.ImageSettingsDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.diagram.MovieItem;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditAttributesAction extends ItemSettingsAction implements ResultListener  {
+public class EditAttributesAction extends ItemSettingsAction implements Callback  {
     public static EditAttributesAction instance;
 
     private static final String strings;
@@ -36,7 +36,7 @@ public class EditAttributesAction extends ItemSettingsAction implements ResultLi
         dialog.loadSettings(item);
 
         if (dialog.showDialog()) {
-            onResult(dialog);
+            handle(dialog);
         }
 
         dialog.dispose();
@@ -44,7 +44,7 @@ public class EditAttributesAction extends ItemSettingsAction implements ResultLi
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void handle(Object obj) {
         MovieItem mi = getSelected();
         if (mi == null) return;
 

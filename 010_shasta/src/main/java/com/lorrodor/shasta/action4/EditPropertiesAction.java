@@ -6,11 +6,11 @@ import com.lorrodor.shasta.dialog4.PageSettingsDialog;
 import com.lorrodor.shasta.dialog4.TabbedFindDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditPropertiesAction extends ItemSettingsAction implements ResultListener {
+public class EditPropertiesAction extends ItemSettingsAction implements Callback {
 
     public static EditPropertiesAction instance;
 
@@ -43,7 +43,7 @@ public class EditPropertiesAction extends ItemSettingsAction implements ResultLi
         dialog.setItem(rt);
 
         if (dialog.showDialog()) {
-            onResult(dialog);
+            handle(dialog);
         }
 
         dialog.dispose();
@@ -51,7 +51,7 @@ public class EditPropertiesAction extends ItemSettingsAction implements ResultLi
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void handle(Object obj) {
         RichTextViewlet rt = getSelected();
         if (rt == null) {
             return;

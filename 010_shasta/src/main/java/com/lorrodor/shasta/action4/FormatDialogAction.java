@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class FormatDialogAction extends ElementAction implements com.lorrodor.shasta.dialog3.ResultListener {
+public class FormatDialogAction extends ElementAction implements com.lorrodor.shasta.filechooser.Callback {
 
     public static FormatDialogAction instance = new FormatDialogAction();
 
@@ -28,11 +28,11 @@ public class FormatDialogAction extends ElementAction implements com.lorrodor.sh
             return;
         }
 
-        this.applyResult(dialog);
+        this.handle(dialog);
     }
 
     @Override
-    public void applyResult(Object data) {
+    public void handle(Object data) {
         com.lorrodor.shasta.diagram.GroupViewlet element = getSelectedTarget();
         if (element == null) {
             return;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class LayoutDialogAction extends ElementAction implements com.lorrodor.shasta.dialog3.ResultListener {
+public class LayoutDialogAction extends ElementAction implements com.lorrodor.shasta.filechooser.Callback {
 
     public static LayoutDialogAction instance = new LayoutDialogAction();
 
@@ -28,11 +28,11 @@ public class LayoutDialogAction extends ElementAction implements com.lorrodor.sh
             return;
         }
 
-        this.applyResult(dialog);
+        this.handle(dialog);
     }
 
     @Override
-    public void applyResult(Object data) {
+    public void handle(Object data) {
         com.lorrodor.shasta.diagram.ConnectorViewlet element = getSelectedTarget();
         if (element == null) {
             return;

@@ -5,11 +5,11 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ItemPropertiesDialog;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class ModalDialogAction extends DialogAction implements ResultListener
+public class ModalDialogAction extends DialogAction implements Callback
 {
 	public static ModalDialogAction INSTANCE;
 	
@@ -45,12 +45,12 @@ public class ModalDialogAction extends DialogAction implements ResultListener
 		dlg.populate(target);
 		boolean okay = dlg.showDialog();
 		if(okay)
-			onResult(dlg);
+			handle(dlg);
 		dlg.dispose();
 		dlg.setListener(null);
 	}
 	
-	public void onResult(Object returned)
+	public void handle(Object returned)
 	{
 		Page target = getActivePage();
 		if(target == null)

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.ToggleItem;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -40,7 +40,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class ObjectMenu extends QAction implements ResultListener {
+public class ObjectMenu extends QAction implements Callback {
 	
     private static final String strings[] = decode(new String[] {"", ""});
 
@@ -166,11 +166,11 @@ public class ObjectMenu extends QAction implements ResultListener {
 		dlg.setListener(null);
 		if (!ok) return;
 		
-		onResult(dlg);
+		handle(dlg);
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void handle(Object result) {
 		ChooserDialog dlg = (ChooserDialog) result;
 		
 		GroupShape shape = getCurrentItem();

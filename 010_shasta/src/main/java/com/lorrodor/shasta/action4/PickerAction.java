@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.TextItem;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.util.WindowUtils;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class PickerAction extends QAction implements ResultListener {
+public class PickerAction extends QAction implements Callback {
 	
     private static final String strings[] = decode(new String[] {"", "", ""});
 
@@ -52,11 +52,11 @@ public class PickerAction extends QAction implements ResultListener {
 		dlg.setListener(null);
 		if (!ok) return;
 
-		onResult(dlg);
+		handle(dlg);
 	}
 	
 	@Override
-	public void onResult(Object result) {
+	public void handle(Object result) {
 		ChooserDialog dlg = (ChooserDialog) result;
 	
 		ButtonTheme bt = (ButtonTheme) dlg.getSelectedItem();

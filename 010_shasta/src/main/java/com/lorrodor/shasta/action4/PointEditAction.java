@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.diagram.Template;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Point;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Edits the three layer styles of the selected template
  */
-public class PointEditAction extends QAction implements ResultListener {
+public class PointEditAction extends QAction implements Callback {
 	public static PointEditAction instance;
 
 	private static final String[] strings;
@@ -116,7 +116,7 @@ public class PointEditAction extends QAction implements ResultListener {
 			return;
 		}
 
-		onResult(dlg);
+		handle(dlg);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class PointEditAction extends QAction implements ResultListener {
 	 * @param src source - dialog
 	 */
 	@Override
-	public void onResult(Object src) {
+	public void handle(Object src) {
 		SettingsDialog dlg = (SettingsDialog)src;
 
 		//Apply

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog4.SelectionDialog;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupLocationAction extends ToggleAction implements ResultListener
+public class PopupLocationAction extends ToggleAction implements Callback
 {
 	public static PopupLocationAction INSTANCE;
 	
@@ -74,12 +74,12 @@ public class PopupLocationAction extends ToggleAction implements ResultListener
 			dlg.setLocation(lastLocation);
 		boolean okay = dlg.showDialog();
 		if(okay)
-			onResult(dlg);
+			handle(dlg);
 		lastLocation = dlg.getLocation();
 		dlg.dispose();
 	}
 	
-	public void onResult(Object returned)
+	public void handle(Object returned)
 	{
 		SelectionDialog target = (SelectionDialog)returned;
 		CurvePoint point = getTargetPoint();

@@ -3,13 +3,13 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.dialog4.PropertiesDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesAction extends ElementAction implements ResultListener {
+public class PropertiesAction extends ElementAction implements Callback {
 
 	public static PropertiesAction instance = new PropertiesAction();
 
@@ -35,11 +35,11 @@ public class PropertiesAction extends ElementAction implements ResultListener {
 		boolean ok = dialog.showDialog();		
 		if (!ok) return;
 
-		onResult(dialog);
+		handle(dialog);
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void handle(Object result) {
 		Page page = getActivePage();
 		if (page == null) return;
 

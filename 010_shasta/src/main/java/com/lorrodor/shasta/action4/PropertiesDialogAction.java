@@ -6,11 +6,11 @@ import com.lorrodor.shasta.dialog4.PageSettingsDialog;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends DialogAction implements ResultListener
+public class PropertiesDialogAction extends DialogAction implements Callback
 {
 	public static PropertiesDialogAction INSTANCE;
 	
@@ -45,12 +45,12 @@ public class PropertiesDialogAction extends DialogAction implements ResultListen
 		dlg.setTarget(target);
 		boolean okay = dlg.showDialog();
 		if(okay)
-			onResult(dlg);
+			handle(dlg);
 		dlg.dispose();
 		dlg.setListener(null);
 	}
 	
-	public void onResult(Object returned)
+	public void handle(Object returned)
 	{
 		ConnectorViewlet target = getActiveShape();
 		if(target == null)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesEditAction extends ElementAction implements com.lorrodor.shasta.dialog3.ResultListener {
+public class PropertiesEditAction extends ElementAction implements com.lorrodor.shasta.filechooser.Callback {
 
     public static PropertiesEditAction instance = new PropertiesEditAction();
 
@@ -28,11 +28,11 @@ public class PropertiesEditAction extends ElementAction implements com.lorrodor.
             return;
         }
 
-        this.applyResult(dialog);
+        this.handle(dialog);
     }
 
     @Override
-    public void applyResult(Object data) {
+    public void handle(Object data) {
         com.lorrodor.shasta.diagram.TextItem textItem = getSelectedTarget();
         if (textItem == null) {
             return;

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -31,7 +31,7 @@ import javax.swing.JFrame;
 /**
  * Edits the properties of the selected element; icon and toggle items are flipped in place.
  */
-public class PropertyEditAction extends QAction implements ResultListener {
+public class PropertyEditAction extends QAction implements Callback {
 	public static PropertyEditAction instance;
 
 	private static final String[] strings;
@@ -179,7 +179,7 @@ public class PropertyEditAction extends QAction implements ResultListener {
 			return;
 		}
 
-		onResult(dlg);
+		handle(dlg);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class PropertyEditAction extends QAction implements ResultListener {
 	 * @param src source - dialog
 	 */
 	@Override
-	public void onResult(Object src) {
+	public void handle(Object src) {
 		int flowMode = bubble.flowMode;
 		ChoiceDialog dlg = (ChoiceDialog)src;
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.text.FontFamily;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Dimension;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class ResolutionFlags extends QAction implements ResultListener {
+public class ResolutionFlags extends QAction implements Callback {
     public static ResolutionFlags instance;
 
     private static final String[] labels = new String[3];
@@ -94,14 +94,14 @@ public class ResolutionFlags extends QAction implements ResultListener {
         chooser.setSelectedSize(getCurrentIndex());
         chooser.setSelectedFormat(getCurrentFont());
         if (chooser.showDialog())
-            onResult(chooser);
+            handle(chooser);
 
         location = chooser.getLocation();
         chooser.dispose();
     }
 
     @Override
-    public void onResult(Object o) {
+    public void handle(Object o) {
         RichTextViewlet viewlet = currentTarget();
         startUndoable();
 

@@ -10,12 +10,12 @@ import com.lorrodor.shasta.model.TextField;
 import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class SelectListAction extends QAction implements ResultListener {
+public class SelectListAction extends QAction implements Callback {
 
     public static SelectListAction instance;
 
@@ -65,11 +65,11 @@ public class SelectListAction extends QAction implements ResultListener {
             return;
         }
 
-        onResult(dialog);
+        handle(dialog);
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void handle(Object obj) {
         ChooserDialog dialog = (ChooserDialog) obj;
 
         TextFieldItem titem = getSelected();

@@ -5,13 +5,13 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.ResultListener;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class ListDialogAction extends QAction implements ResultListener
+class ListDialogAction extends QAction implements Callback
 {
   public ListDialogAction(AbstractItem paramAbstractItem)
   {
@@ -44,13 +44,13 @@ class ListDialogAction extends QAction implements ResultListener
     boolean bool = localChooserDialog.isConfirmed();
     this.lastLocation = localChooserDialog.getLocation();
     localChooserDialog.dispose();
-    localChooserDialog.setListener((ResultListener)null);
+    localChooserDialog.setListener((Callback)null);
     if (!bool) { return;
     }
-    applyResult(localChooserDialog);
+    handle(localChooserDialog);
   }
   
-  public void applyResult(Object paramObject)
+  public void handle(Object paramObject)
   {
     ChooserDialog localChooserDialog = (ChooserDialog)paramObject;
     this.owner.setValue((BaseSkin)localChooserDialog.getSelectedItem());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog3;
 
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog4.Config;
 
@@ -18,7 +19,7 @@ public abstract class ThreeButtonDialog extends Config implements ActionListener
     protected JButton cancelButton;
     protected JButton helpButton;
 
-    protected ResultListener listener;
+    protected Callback listener;
 
     private static final String[] strings;
 
@@ -112,7 +113,7 @@ public abstract class ThreeButtonDialog extends Config implements ActionListener
         super.setVisible(visible);
     }
 
-    public void setListener(ResultListener l) {
+    public void setListener(Callback l) {
         listener = l;
     }
 
