@@ -881,7 +881,7 @@ e.printStackTrace();
 
 			zipArchive.putNextEntry(new ZipEntry(ZipArchive.CONTENT_ENTRY));
 
-			XMLOutputter	xmlOutputter = new XMLOutputter(MESSAGES[9], true, MESSAGES[10]);
+			XMLOutputter	xmlOutputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(MESSAGES[9]).setEncoding(MESSAGES[10]));
 			xmlOutputter.setTextNormalize(true);
 			xmlOutputter.setTextTrim(true);
 			xmlOutputter.setTrimAllWhite(true);
@@ -958,7 +958,7 @@ e.printStackTrace();
 		{
 			zipArchive.putNextEntry(new ZipEntry(ZipArchive.INDEX_ENTRY));
 
-			XMLOutputter	xmlOutputter = new XMLOutputter(MESSAGES[9], true, MESSAGES[10]);
+			XMLOutputter	xmlOutputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(MESSAGES[9]).setEncoding(MESSAGES[10]));
 			xmlOutputter.setTextNormalize(true);
 			xmlOutputter.setTextTrim(true);
 			xmlOutputter.setTrimAllWhite(true);

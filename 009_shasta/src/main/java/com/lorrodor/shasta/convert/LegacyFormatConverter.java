@@ -1873,8 +1873,7 @@ public class LegacyFormatConverter implements FileConverter {
 
         OutputStream out = new BufferedOutputStream(new FileOutputStream(
                 targetFile));
-        XMLOutputter out2 = new XMLOutputter(strings[4],
-                                                           true, strings[3]);
+        XMLOutputter out2 = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[4]).setEncoding(strings[3]));
         out2.setFormat(out2.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
         out2.setOmitDeclaration(true);
         out2.output(document, out);

@@ -1601,7 +1601,7 @@ public class ProjectUnpacker implements FileConverter, Resolver {
 
         Document doc = new Document(tree);
         OutputStream stream = new BufferedOutputStream(new FileOutputStream(target));
-        XMLOutputter outputter = new XMLOutputter(strings[231], true, strings[230]);
+        XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[231]).setEncoding(strings[230]));
         outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
         outputter.setOmitDeclaration(true);
         outputter.output(doc, stream);

@@ -100,7 +100,7 @@ public class ItemFile {
         writeItems(doc.getRootElement());
 
         // Save document in file.
-        XMLOutputter out = new XMLOutputter(strings[4], true, strings[5]);
+        XMLOutputter out = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[4]).setEncoding(strings[5]));
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);

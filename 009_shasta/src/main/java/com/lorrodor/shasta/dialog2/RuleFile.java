@@ -69,7 +69,7 @@ public class RuleFile {
         writeEntries(doc.getRootElement());
 
         // Save document in file.
-        XMLOutputter out = new XMLOutputter(strings[3], true, strings[1]);
+        XMLOutputter out = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[3]).setEncoding(strings[1]));
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);

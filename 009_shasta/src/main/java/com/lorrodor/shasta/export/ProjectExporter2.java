@@ -226,7 +226,7 @@ public class ProjectExporter2 extends ToolItem {
     try {
       outputStream = new FileOutputStream(dataFile);
       Document document = new Document(element);
-      XMLOutputter outputter = new XMLOutputter(strings[5], true, strings[6]);
+      XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[5]).setEncoding(strings[6]));
       outputter.output(document, outputStream);
     } finally {
       if (outputStream != null)

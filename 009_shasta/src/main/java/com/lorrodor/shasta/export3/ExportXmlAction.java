@@ -145,8 +145,7 @@ public class ExportXmlAction extends BaseAction {
         writeNode(pages, root);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            XMLOutputter outputter = new XMLOutputter(strings[5], true,
-                strings[7]);
+            XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[5]).setEncoding(strings[7]));
             outputter.setTextNormalize(true);
             outputter.setTextTrim(true);
             outputter.setTrimAllWhite(true);

@@ -336,7 +336,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         try {
             fos = streams.encryptStream(new FileOutputStream(storeFile));
             Document doc = new Document(root);
-            XMLOutputter outputter = new XMLOutputter("", false, strings[10]);
+            XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getRawFormat().setEncoding(strings[10]));
             outputter.output(doc, fos);
         }
         catch (Exception e) { logger.warn(strings[9] + storeFile, e); }

@@ -141,8 +141,7 @@ public class Settings {
             FileUtil.createDirectories(file
               .getParentFile());
          }
-         XMLOutputter outputter = new XMLOutputter(
-           strings[3], true, strings[2]);
+         XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[3]).setEncoding(strings[2]));
          outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
          FileOutputStream stream = new FileOutputStream(
            file);
