@@ -7,7 +7,7 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.SwfSizeReader;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -225,7 +225,7 @@ public class SwfResource extends BaseNode
     {
         if (this.size == null) {
             try {
-                this.size = SwfSizeReader.getSwfDimensions(this.getData());
+                this.size = FlashUtils.readDimension(this.getData());
             } catch (Exception e) {
                 log.error(decodeChars(toChars("")), e);
             }

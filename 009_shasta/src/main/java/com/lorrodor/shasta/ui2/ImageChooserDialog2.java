@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.TitledFileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.SwfSizeReader;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
@@ -369,7 +369,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
                 try {
                     stream = new URL(url).openStream();
                     byte[] data = StreamUtils.readAllBytes(stream);
-                    imageSize = SwfSizeReader.parseSwfDimensions(data);
+                    imageSize = FlashUtils.readDimension(data);
                     fileNameField.setText("");
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(this, ResourceManager.getInstance().getString(messages[6]), ResourceManager.getInstance().getString(messages[2]), JOptionPane.ERROR_MESSAGE);
@@ -412,7 +412,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
                 File inputFile = chooser.getSelectedFile();
                 stream = new BufferedInputStream(new FileInputStream(inputFile));
                 byte[] data = StreamUtils.readAllBytes(stream);
-                imageSize = SwfSizeReader.parseSwfDimensions(data);
+                imageSize = FlashUtils.readDimension(data);
                 String name = inputFile.getName();
                 fileNameField.setText(name);
                 urlField.setText("");

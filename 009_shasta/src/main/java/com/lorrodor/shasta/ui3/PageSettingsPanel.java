@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialogs.TitledFileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.SwfSizeReader;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
@@ -612,7 +612,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
         Dimension dim;
 
         try {
-            dim = SwfSizeReader.getSwfDimensions(f);
+            dim = FlashUtils.readDimension(f);
             LOG.info(f.getName() + messages[2] + dim.width
                     + messages[0] + dim.getHeight());
 
