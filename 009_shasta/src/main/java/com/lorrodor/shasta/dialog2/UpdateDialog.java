@@ -230,7 +230,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				gbc
 				);
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getRowGap().height, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 
 		modeCombo = new JComboBox(modeItems);
 		modeCombo.setPrototypeDisplayValue(TextUtils.makeSeparator(modeItems));
@@ -264,7 +264,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 				);
 
 		gbc.gridy++;
-		gbc.insets = new Insets(metrics.getRowGap().height, ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
 
         optionCheckBox = ComponentFactory.createButton(optionLabel);
         optionCheckBox.addActionListener(new ToggleListener(this));
@@ -290,7 +290,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 		
 		gbc.gridx = 0;
 		gbc.gridy = 1;
-		gbc.insets = new Insets(metrics.getRowGap().height, 0, 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap(), 0, 0, 0);
 		panel.add(new JLabel(lastSyncLabel),
 					gbc
 					);
@@ -299,7 +299,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 		gbc.gridy = 0;
 		gbc.weightx = 1.0f;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets = new Insets(0, metrics.getRowGap().width, 0, 0);
+		gbc.insets = new Insets(0, metrics.getRowGap(), 0, 0);
 		lastResultField = new JTextField();
 		lastResultField.setOpaque(false);
 		lastResultField.setEditable(false);
@@ -310,7 +310,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 
 		gbc.gridx = 1;
 		gbc.gridy = 1;
-		gbc.insets = new Insets(metrics.getRowGap().height, metrics.getRowGap().width, 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap(), metrics.getRowGap(), 0, 0);
 		lastSyncField = new JTextField();
 		lastSyncField.setOpaque(false);
 		lastSyncField.setEditable(false);
@@ -323,7 +323,7 @@ public class UpdateDialog extends TwoButtonDialog implements ChangeListener2 {
 		gbc.gridx = 0;
 		gbc.gridy++;
 		gbc.gridwidth = 2;
-		gbc.insets = new Insets(metrics.getRowGap().height, 0, 0, 0);
+		gbc.insets = new Insets(metrics.getRowGap(), 0, 0, 0);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.WEST;
 		progressBar = new JProgressBar();

@@ -221,7 +221,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.gridy = 0;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap().width, 0, 0);
+        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap(), 0, 0);
         this.titleField = new JTextField();
         this.titleField.addFocusListener(new MarginFocusListener(this));
         panel.add(this.titleField, gridBagConstraints);
@@ -266,7 +266,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         JLabel label = new JLabel(PageSetupDialog.copiesText);
         panel.add(label, gridBagConstraints);
         gridBagConstraints.gridx++;
-        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap().width, 0, 0);
+        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap(), 0, 0);
         this.copiesSpinner = new JSpinner();
         this.copiesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         this.copiesSpinner.addChangeListener(this);
@@ -276,7 +276,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         JLabel label2 = new JLabel(PageSetupDialog.pagesText);
         panel.add(label2, gridBagConstraints);
         gridBagConstraints.gridx++;
-        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap().width, 0, 0);
+        gridBagConstraints.insets = new Insets(0, metrics.getLabelGap(), 0, 0);
         this.pagesSpinner = new JSpinner();
         this.pagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         this.pagesSpinner.addChangeListener(this);
@@ -292,7 +292,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         final JLabel label3 = new JLabel(icon);
         panel2.add(label3, gridBagConstraints);
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = metrics.getLabelGap().width;
+        gridBagConstraints.insets.left = metrics.getLabelGap();
         this.portraitRadio = new JRadioButton(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[21]));
         this.portraitRadio.addActionListener(this.optionListener);
         group.add(this.portraitRadio);
@@ -304,7 +304,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         panel2.add(label4, gridBagConstraints);
         gridBagConstraints.gridx = 3;
         gridBagConstraints.weightx = 1.0;
-        gridBagConstraints.insets.left = metrics.getLabelGap().width;
+        gridBagConstraints.insets.left = metrics.getLabelGap();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         this.landscapeRadio = new JRadioButton(ResourceManager.getInstance().getString(PageSetupDialog.labelKeys[23]));
         this.landscapeRadio.addActionListener(this.optionListener);
@@ -319,7 +319,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.insets = new Insets(0, 0, 0, 0);
         panel3.add(panel, gridBagConstraints);
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.insets = new Insets(metrics.getLabelGap().height, 0, 0, 0);
+        gridBagConstraints.insets = new Insets(metrics.getLabelGap(), 0, 0, 0);
         panel3.add(panel2, gridBagConstraints);
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
@@ -388,7 +388,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         panel2.add(this.rangeRadio, gridBagConstraints);
         group.add(this.rangeRadio);
         gridBagConstraints.gridx = 2;
-        gridBagConstraints.insets.left = metrics.getLabelGap().width;
+        gridBagConstraints.insets.left = metrics.getLabelGap();
         this.startPageField = new JTextField(3);
         this.startPageField.addFocusListener(new EndPageFocusListener(this));
         panel2.add(this.startPageField, gridBagConstraints);
@@ -415,7 +415,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
         gridBagConstraints.insets = new Insets(0, 0, 0, 0);
         panel3.add(panel, gridBagConstraints);
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.insets = new Insets(metrics.getLabelGap().height, 0, 0, 0);
+        gridBagConstraints.insets = new Insets(metrics.getLabelGap(), 0, 0, 0);
         panel3.add(panel2, gridBagConstraints);
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;

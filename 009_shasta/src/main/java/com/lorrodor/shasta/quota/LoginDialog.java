@@ -101,7 +101,7 @@ public class LoginDialog extends AbstractTaskDialog {
 	protected JComponent createForm() {
 		JPanel p = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
-		int space = metrics.getLabelGap().height;
+		int space = metrics.getLabelGap();
 		int width = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.gridx = 0;
 		c.gridy = 0;

@@ -47,7 +47,7 @@ class PasswordDialog extends TwoButtonDialog {
 			constraints.gridy++;
 			constraints.gridwidth = 1;
 			{
-				constraints.insets.top = metrics.getRowGap().height;
+				constraints.insets.top = metrics.getRowGap();
 				panel.add(new JLabel(ConnectionManager.getSaveWarning()), constraints);
 				constraints.gridx++;
 				constraints.weightx = 1.0;

@@ -32,7 +32,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = ItemEditorDialog.getStyle13().getComponentGap().height;
+		constraints.insets.top = ItemEditorDialog.getStyle13().getComponentGap();
 		nameField = new JTextField();
 		add(nameField, constraints);
 
@@ -45,7 +45,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = ItemEditorDialog.getStyle15().getComponentGap().height;
+		constraints.insets.top = ItemEditorDialog.getStyle15().getComponentGap();
 		emailField = new JTextField();
 		add(emailField, constraints);
 
@@ -59,7 +59,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = ItemEditorDialog.getStyle17().getComponentGap().height;
+		constraints.insets.top = ItemEditorDialog.getStyle17().getComponentGap();
 		notesArea = new JTextArea(5, 40);
 		notesArea.setMargin(new Insets(1, 5, 1, 5));
 		add(new JScrollPane(notesArea), constraints);

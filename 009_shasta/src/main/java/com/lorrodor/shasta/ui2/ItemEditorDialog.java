@@ -165,8 +165,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
         constraints.gridy += i;
         constraints.weightx = 1;
-        constraints.insets.top = metrics.getLabelGap()
-                .height;
+        constraints.insets.top = metrics.getLabelGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         contentPanel.add(itemCombo, constraints);
 

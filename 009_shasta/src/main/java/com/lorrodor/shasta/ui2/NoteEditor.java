@@ -70,7 +70,7 @@ class NoteEditor extends JPanel implements DataBinder {
         constraints.weightx = 1;
         constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = ItemEditorDialog.getStyle18().getLabelGap().height;
+        constraints.insets.top = ItemEditorDialog.getStyle18().getLabelGap();
 
         textArea = new JTextArea(5, 40);
         textArea.setMargin(new Insets(1, 5, 1, 5));

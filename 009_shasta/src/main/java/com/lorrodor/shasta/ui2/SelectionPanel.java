@@ -76,7 +76,7 @@ class SelectionPanel extends JPanel implements DataBinder {
         constraints.gridy += y;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = ItemEditorDialog.getStyle1().getLabelGap().height;
+        constraints.insets.top = ItemEditorDialog.getStyle1().getLabelGap();
         add(combo, constraints);
 
         constraints.gridy++;

@@ -179,7 +179,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         // Create the page width spinner.
         gbc.gridx += 1;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         pageWidthSpinner = ComponentFactory.createSpinner();
         pageWidthSpinner.setModel(new SpinnerNumberModel(1, 1, 99999, 1));
         pageWidthSpinner.addChangeListener(new SpinnerSyncListener(this));
@@ -191,7 +191,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         // Create the page height spinner.
         gbc.gridx += 1;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         pageHeightSpinner = ComponentFactory.createSpinner();
         pageHeightSpinner.setModel(new SpinnerNumberModel(1, 1, 99999, 1));
         pageHeightSpinner.addChangeListener(new SpinnerSyncListener2(this));
@@ -289,7 +289,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         // Create a spinner for the second mode value.
         gbc.gridx += 1;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         secondModeSpinner = ComponentFactory.createSpinner();
         secondModeSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
         panel.add(secondModeSpinner, gbc);
@@ -313,7 +313,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         // Create a spinner for the third mode value.
         gbc.gridx += 1;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         gbc.ipadx = 4;
         thirdModeSpinner = ComponentFactory.createSpinner();
         thirdModeSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -345,7 +345,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         gbc.gridx += 1;
         gbc.weightx = 1.0;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         backgroundField = new JTextField();
         backgroundField.setEnabled(false);
         backgroundField.setEditable(false);
@@ -373,7 +373,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         gbc.gridx += 1;
         gbc.weightx = 1.0;
-        gbc.insets.left = sizes.getRadioWidth().width;
+        gbc.insets.left = sizes.getRadioWidth();
         overlayField = new JTextField();
         overlayField.setEnabled(false);
         overlayField.setEditable(false);
