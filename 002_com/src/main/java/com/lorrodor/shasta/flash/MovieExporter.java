@@ -563,7 +563,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		}
 		if (settings.getGrid().isFooterVisible()) count++;
 		if (settings.getGrid().isMessageEnabled()) count++;
-		if (settings.getScale().getResizeMode() != ResizeMode.NONE) count++;
+		if (settings.getScale().getMode() != ResizeMode.NONE) count++;
 		count += movieSource.getFrameActions().size();
 		
 		return count;
@@ -574,7 +574,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
      */
     private void placeProgressBar() throws IOException {
     	TransitionSettings settings = this.settings.getScale();
-    	if (settings.getResizeMode() == ResizeMode.NONE) return;
+    	if (settings.getMode() == ResizeMode.NONE) return;
     	
     	Movie source = layout.getRightMovie();
 		Point position = layout.getRightPoint();
@@ -584,13 +584,13 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		int maxValue;
-		if (settings.getResizeMode() == ResizeMode.ALL) {
+		if (settings.getMode() == ResizeMode.ALL) {
 			maxValue = clipCount;
 		}
-		else if (settings.getResizeMode() == ResizeMode.SLIDE) {
+		else if (settings.getMode() == ResizeMode.SLIDE) {
 			maxValue = settings.getSlideCount();
 		}
-		else if (settings.getResizeMode() == ResizeMode.PERCENTAGE) {
+		else if (settings.getMode() == ResizeMode.PERCENTAGE) {
 			int percent = settings.getPercentage();
 			maxValue = clipCount * percent / 100;
 			if (maxValue < 1) maxValue = 1;

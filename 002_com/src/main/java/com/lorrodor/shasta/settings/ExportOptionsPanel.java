@@ -522,7 +522,7 @@ public class ExportOptionsPanel
     // resizing radio buttons
     resizeModes:
     {
-      if (settings.getResizeMode() == ResizeMode.NONE)
+      if (settings.getMode() == ResizeMode.NONE)
       {
         resizeBox.setSelected(false);
         allRadio.setSelected(true);
@@ -532,9 +532,9 @@ public class ExportOptionsPanel
       }
 
       resizeBox.setSelected(true);
-      allRadio.setSelected(settings.getResizeMode() == ResizeMode.ALL);
-      percentRadio.setSelected(settings.getResizeMode() == ResizeMode.PERCENTAGE);
-      slideRadio.setSelected(settings.getResizeMode() == ResizeMode.SLIDE);
+      allRadio.setSelected(settings.getMode() == ResizeMode.ALL);
+      percentRadio.setSelected(settings.getMode() == ResizeMode.PERCENTAGE);
+      slideRadio.setSelected(settings.getMode() == ResizeMode.SLIDE);
     }
     updateResizeEnabled();
 
@@ -611,7 +611,7 @@ public class ExportOptionsPanel
       {
         if (allRadio.isSelected())
         {
-          settings.setResizeMode(ResizeMode.ALL);
+          settings.setMode(ResizeMode.ALL);
 
           if (ninjago == 0)
             break resizeModes;
@@ -619,7 +619,7 @@ public class ExportOptionsPanel
 
         if (percentRadio.isSelected())
         {
-          settings.setResizeMode(ResizeMode.PERCENTAGE);
+          settings.setMode(ResizeMode.PERCENTAGE);
 
           if (ninjago == 0)
             break resizeModes;
@@ -627,14 +627,14 @@ public class ExportOptionsPanel
 
         if (slideRadio.isSelected())
         {
-          settings.setResizeMode(ResizeMode.SLIDE);
+          settings.setMode(ResizeMode.SLIDE);
 
           if (ninjago != 0)
-            settings.setResizeMode(ResizeMode.NONE);
+            settings.setMode(ResizeMode.NONE);
         }
       }
       else
-        settings.setResizeMode(ResizeMode.NONE);
+        settings.setMode(ResizeMode.NONE);
     }
 
     settings.setPercent(((Integer)percentSpinner.getValue()).intValue());
