@@ -52,7 +52,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * @param removed component to record
 	 */
 	public void recordChange(PageView removed) {
-		int pos = target.indexOf((ViewNode) removed);
+		int pos = target.indexOfChild((ViewNode) removed);
 		changes.add(new ComponentPriority(removed, pos));
 	}
 

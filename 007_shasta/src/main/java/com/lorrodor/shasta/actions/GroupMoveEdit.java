@@ -36,7 +36,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		
 		for (PageView item : items)
 		{
-			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOf((ViewNode) item));
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((ViewNode) item));
 			beforeItems.add(snapshot);
 		}
 	}
@@ -47,7 +47,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 
 		for (PageView item : items)
 		{
-			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOf((ViewNode) item));
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((ViewNode) item));
 			afterItems.add(snapshot);
 		}
 
@@ -64,12 +64,12 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		LinkedList<ViewNode> undos = new LinkedList<ViewNode>();
 		
 		for (ItemSnapshot indexed : afterItems)
-			target.removeNode((ViewNode) indexed.getNode());
+			target.removeChildNode((ViewNode) indexed.getNode());
 		
 		// re-insert items at specified positions
 		for (ItemSnapshot indexed : beforeItems)
 		{
-			target.insertAt(indexed.getNode(), indexed.getIndex());
+			target.insertChildAt(indexed.getNode(), indexed.getIndex());
 			undos.add(indexed.getNode());
 		}
 		
@@ -88,11 +88,11 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		LinkedList<ViewNode> redos = new LinkedList<ViewNode>();
 
 		for (ItemSnapshot indexed : beforeItems)
-			target.removeNode((ViewNode) indexed.getNode());
+			target.removeChildNode((ViewNode) indexed.getNode());
 
 		for (ItemSnapshot indexed : afterItems)
 		{
-			target.insertAt(indexed.getNode(), indexed.getIndex());
+			target.insertChildAt(indexed.getNode(), indexed.getIndex());
 			redos.add(indexed.getNode());
 		}
 		

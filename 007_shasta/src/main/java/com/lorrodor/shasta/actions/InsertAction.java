@@ -63,7 +63,7 @@ public class InsertAction extends ClipboardAction {
         Iterator iter = nodes.iterator();
         // Remove the items first, then insert them again
         while (iter.hasNext()) {
-            parent.removeChild((ViewNode)iter.next());
+            parent.removeChildNode((ViewNode)iter.next());
         }
         if (isMove) {
             int seek = parent.findPreviousConnector((ViewNode)nearbyItem);
@@ -72,7 +72,7 @@ public class InsertAction extends ClipboardAction {
             }
             iter = nodes.iterator();
             while (iter.hasNext()) {
-                parent.insertChild((PageView)iter.next(), seek++);
+                parent.insertChildAt((PageView)iter.next(), seek++);
             }
         } else {
             iter = nodes.iterator();

@@ -33,7 +33,7 @@ class MoveEdit extends ActionUndoableEdit
 		for (Object obj : nodes)
 		{
 			ViewNode node = (ViewNode) obj;
-			int ndx = target.indexOf(node);
+			int ndx = target.indexOfChild(node);
 			moveSource.add(new IndexedItem(ndx, node));
 		}
 	}
@@ -66,7 +66,7 @@ class MoveEdit extends ActionUndoableEdit
 		{
 			ViewNode node = indexed.getItem();
 			int ndx = indexed.getIndex();
-			moveTarget.insertAt(node, ndx);
+			moveTarget.insertChildAt(node, ndx);
 			undos.add(node);
 		}
 		
@@ -104,10 +104,10 @@ class MoveEdit extends ActionUndoableEdit
 		for (IndexedItem mover : moveSource)
 		{
 			// remember the node's current index
-			int destNdx = moveTarget.indexOf(mover.getItem());
+			int destNdx = moveTarget.indexOfChild(mover.getItem());
 			
 			// remove node
-			moveTarget.removeNode(mover.getItem());
+			moveTarget.removeChildNode(mover.getItem());
 			
 			// select next node if available
 			if (moveTarget.getChildCount() == 0)

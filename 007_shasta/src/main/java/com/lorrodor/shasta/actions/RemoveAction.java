@@ -108,7 +108,7 @@ public class RemoveAction extends BaseAction {
         child = si.next();
 
         if (child.getParent() != null) {
-          child.getParent().removeChild(child);
+          child.getParent().removeChildNode(child);
         }
         collectLinks(child, rootItem, itemList, rList, layouts);
         List<ViewNode> children = new LinkedList<ViewNode>();

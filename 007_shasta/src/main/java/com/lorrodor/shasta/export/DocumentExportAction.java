@@ -59,7 +59,7 @@ public class DocumentExportAction extends BaseAction
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
 		PageView context = getContext();
-		int currentRow = context != null ? group.indexOf((ViewNode) context) : -1;
+		int currentRow = context != null ? group.indexOfChild((ViewNode) context) : -1;
 		dialog.setSelectedRow(currentRow);
 		if (!dialog.showModal())
 		{

@@ -74,7 +74,7 @@ public class ImageExportAction extends BaseAction
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
 		dialog.setPageSource(group);
 		PageView context = getContext();
-		int currentPage = context != null ? group.indexOf((ViewNode) context) : -1;
+		int currentPage = context != null ? group.indexOfChild((ViewNode) context) : -1;
 		dialog.setCurrentPage(currentPage);
 		if (!dialog.showModal())
 		{

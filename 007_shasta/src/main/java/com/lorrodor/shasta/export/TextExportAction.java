@@ -61,7 +61,7 @@ public class TextExportAction extends BaseAction
 		RangeSelectionPanel dialog = new RangeSelectionPanel(BaseApplication.getInstance().getFrame());
 		dialog.setCollection(group);
 		PageView context = getContext();
-		int currentPage = context != null ? group.indexOf((ViewNode) context) : -1;
+		int currentPage = context != null ? group.indexOfChild((ViewNode) context) : -1;
 		dialog.setSelectedIndex(currentPage);
 		if (!dialog.showModal())
 		{

@@ -449,7 +449,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 	 */
 	public void build() throws Exception {
 		long startTime = System.currentTimeMillis();
-		int count = page.getElements().getCount();
+		int count = page.getElements().getChildCount();
 		job.setEnabled(true);
 		job.setIndeterminate(false);
 		job.setMax(count + 4);
@@ -771,7 +771,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 			
 		// label information
 		actions.setActionscriptVariable(strings[88],
-			page.getElements().getCount());
+			page.getElements().getChildCount());
 		actions.setActionscriptVariable(strings[70],
 			max);
 		actions.setActionscriptVariable(strings[106],
@@ -1371,7 +1371,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		int order = 1;
 		int depth = 0;
 		GroupItem page = this.page.getElements();
-		for (int i = 0; i < page.getCount(); i++) {
+		for (int i = 0; i < page.getChildCount(); i++) {
 			PageView sub = page.getChildAt2(i);
 			
 			// only process displayable frames
@@ -1665,7 +1665,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 
 		// add all image resources
 		GroupItem page = this.page.getElements();
-		for (int i = 0; i < page.getCount(); i++) {
+		for (int i = 0; i < page.getChildCount(); i++) {
 			
 			// handle all resources captured in page
 			List list = page.getItemAt(i).findAll(SwfItem.class);
@@ -1776,7 +1776,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 	private int countVisibleFrames() {
 		int counter = 0;
 		GroupItem items = page.getElements();
-		for (int i = 0; i < items.getCount(); i++) {
+		for (int i = 0; i < items.getChildCount(); i++) {
 			PageView view = items.getChildAt2(i);
 			if (view.isDisplayable()) counter++;
 		}
@@ -1802,7 +1802,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 
 		// compute timing information
 		GroupItem items = page.getElements();
-		for (int i = 0; i < items.getCount(); i++) {
+		for (int i = 0; i < items.getChildCount(); i++) {
 			PageView sub = items.getChildAt2(i);
 			if (!sub.isDisplayable()) continue;
 			int delta = computeFrameLength(sub);

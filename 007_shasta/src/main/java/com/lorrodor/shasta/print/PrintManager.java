@@ -106,7 +106,7 @@ public class PrintManager {
 		// fix selection handle margins
 		PageView item = getSelectedItem();
 		if (item != null) {
-			int index = document.indexOf(item);
+			int index = document.indexOfChild(item);
 			printSettings.setLeftMargin(index);
 		}
 		

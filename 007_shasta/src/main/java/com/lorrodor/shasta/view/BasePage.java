@@ -93,7 +93,7 @@ public abstract class BasePage extends ArchiveDocument {
 	private java.util.LinkedList<NodeCallback> references;
 
 	public BasePage() {
-		elements.setParentPage(this);
+		elements.setPageModel(this);
 		counter = 0;
 		title = new PageSettings();
 		orientation = ExportMode.DEFAULT;
@@ -138,7 +138,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 	public void setElements(GroupItem data) {
 		elements = data;
-		elements.setParentPage(this);
+		elements.setPageModel(this);
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public abstract class BasePage extends ArchiveDocument {
 		boolean z = ViewNode.debugFlag;
 		references.clear();
 		for (PageView item : items) {
-			elements.insertChild(item, position++);
+			elements.insertChildAt(item, position++);
 			if (z) return;
 			if (z) break;
 		}

@@ -212,7 +212,7 @@ public final class MotionPath extends GroupElement
   public void insertAfter(ViewNode newChild, ItemNode node) {
     int i = indexOfChild(node);
     if (i < getChildCount() - 1) {
-      insertChild(newChild, i + 1);
+      insertChildAt(newChild, i + 1);
       if (!debugFlag) {
         return;
       }

@@ -396,7 +396,7 @@ public class PageLayout extends GroupElement {
 	public void addChild(ViewNode child) {
 		children2.add(child);
 		
-		insertChild(child, 0);
+		insertChildAt(child, 0);
 	}
 	
 	public void removeChild(ViewNode child) {

@@ -171,7 +171,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
             // 2. use position within the parent group
             GroupItem parent = getParentGroup();
             if (parent != null) {
-                int index = parent.indexOf((ViewNode) this);
+                int index = parent.indexOfChild((ViewNode) this);
                 if (index != -1) {
                     result = getDefaultName() + " " + (index + 1);
                 }

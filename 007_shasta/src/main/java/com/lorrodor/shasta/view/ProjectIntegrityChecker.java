@@ -352,7 +352,7 @@ public final class ProjectIntegrityChecker {
 						if (elm instanceof PageView) {
 							PageView item = (PageView) elm;
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
-							page.getElements().removeChild((ViewNode) item);
+							page.getElements().removeChildNode((ViewNode) item);
 							item.collectNodes(items);
 						} else if ((bad = findParentItem(elm)) != null) {
 							PageView parent = (PageView) bad.getParent();
@@ -363,7 +363,7 @@ public final class ProjectIntegrityChecker {
 							bad.collectNodes(items);
 						} else if (elm.getParent() != null) {
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, elm.getDisplayName()) + strings[4]);
-							elm.getParent().removeChild(elm);
+							elm.getParent().removeChildNode(elm);
 							elm.collectNodes(items);
 						}
 					}
@@ -485,7 +485,7 @@ public final class ProjectIntegrityChecker {
 					report.append(strings[7] + resources.getFormattedString(orphanLineFormat, "" + node.getDisplayName() + "") + strings[4]);
 				}
 				if (node.getParent() != null) {
-					node.getParent().removeChild(node);
+					node.getParent().removeChildNode(node);
 				}
 			}
 		} catch (Exception ex) {
@@ -598,14 +598,14 @@ public final class ProjectIntegrityChecker {
 			boolean hasAnswer = hasLinkedAnswer(node);
 			if (node.getBehavior() instanceof ResetTask && !hasAnswer) {
 				if (node.getParent() instanceof PageLayout) {
-					node.getParent().removeChild(node);
+					node.getParent().removeChildNode(node);
 					if (!ViewNode.debugFlag) {
 						break check;
 					}
 				}
 				String message = QResourceManager.getInstance().getFormattedString(confirmMessageFormat, new String[] { node.getDisplayName(), node.getBehavior().getName() });
 				if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), message, confirmTitle, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-					node.getParent().removeChild(node);
+					node.getParent().removeChildNode(node);
 					if (ViewNode.debugFlag) {
 						node.setBehavior(node.getDefaultBehavior());
 					}
@@ -790,7 +790,7 @@ public final class ProjectIntegrityChecker {
 					list.removeChild(topItem);
 					AppController.getInstance().refresh(list);
 					// build the page title
-					String defaultTitle = list.getDefaultName() + " " + (list.getParent().indexOf(list) + 1); 
+					String defaultTitle = list.getDefaultName() + " " + (list.getParent().indexOfChild(list) + 1); 
 					String displayTitle = list.getDisplayName();
 					if (!defaultTitle.equals(displayTitle)) {
 						displayTitle = defaultTitle + strings[56] + displayTitle;

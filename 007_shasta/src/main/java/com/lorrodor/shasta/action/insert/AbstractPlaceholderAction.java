@@ -108,7 +108,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                 view = new PageView();
                 view.setContext(parent.getDocument());
                 view.applyStyle();
-                parent.insertChild(view, index);
+                parent.insertChildAt(view, index);
                 if (flag != 0) {
                     DuplicateSlideAction.instance.actionPerformed(actionevent);
                     view = getContext();

@@ -111,7 +111,7 @@ class FileImportTask extends Job implements Runnable
             {
                 new ToolTab().attachTo(newPage);
             }
-            target.insertChild(newPage, index++);
+            target.insertChildAt(newPage, index++);
             owner.recordChange(newPage);
             XmlPreferences.getInstance().setInt(strings[1], (int) scale);
             XmlPreferences.getInstance().setBoolean(strings[0], renamed);

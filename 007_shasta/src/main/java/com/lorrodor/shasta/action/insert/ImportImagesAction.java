@@ -125,7 +125,7 @@ public class ImportImagesAction extends BaseAction {
                     imageSlide.setContext(model.getDocument());
                     imageSlide.applyStyle();
                     imageSlide.setMarker(pattern);
-                    model.insertChild(imageSlide, index++);
+                    model.insertChildAt(imageSlide, index++);
                     if (first == null)
                         first = imageSlide;
                     listEdit.recordChange(imageSlide);

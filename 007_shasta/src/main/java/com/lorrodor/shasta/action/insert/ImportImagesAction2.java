@@ -93,10 +93,10 @@ public class ImportImagesAction2 extends BaseAction
 			{
 				position = group.getChildCount();
 				if( MainMenuBar.controlFlag != 0 )
-					position = group.indexOf( page ) + 1;
+					position = group.indexOfChild( page ) + 1;
 			}
 			else
-				position = group.indexOf( page ) + 1;
+				position = group.indexOfChild( page ) + 1;
 			
 			BasePage doc = group.getModelAs();
 

@@ -91,7 +91,7 @@ public class InsertPagesAction extends BaseAction{
 
                 page.initialize();
 
-                root.insertChild(page, index++);
+                root.insertChildAt(page, index++);
 
                 spec.createView(page);
 
