@@ -100,7 +100,7 @@ public class AlignCenterX2 extends AlignmentBase
       break;
     }
     
-    double dx = aFigure.getPageWidth() / 2 - bounds.getCenterX();
+    double dx = aFigure.getWidth() / 2 - bounds.getCenterX();
     
     for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
     {

@@ -102,7 +102,7 @@ public class AlignCenterY extends AlignmentBase
       break;
     }
     
-    double dy = aFigure.getPageHeight() / 2 - bounds.getCenterY();
+    double dy = aFigure.getHeight() / 2 - bounds.getCenterY();
     for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
     {
       Point pos = item2.getLocation();

@@ -209,7 +209,7 @@ public class PasteAction extends ClipboardAction
 	
 	public void insertIntoFrame(Page frame, LinkedList data)
 	{
-		frame.getDocument().registerItems(data, true, frame);
+		frame.getHostContainer().registerItems(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentViewlet();
 		ItemGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
@@ -223,7 +223,7 @@ public class PasteAction extends ClipboardAction
 				if (group == null)
 				{
 					group = new ItemGroup();
-					group.setDocument((Document2)frame.getDocument());
+					group.setDocument((Document2)frame.getHostContainer());
 					frame.setItemGroup(group);					
 				}
 				

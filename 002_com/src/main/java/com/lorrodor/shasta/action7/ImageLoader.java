@@ -105,7 +105,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     }
 
     private SwfItem buildResult() {
-        Project project = context.getProject();
+        Project project = context.getHostContainer();
         SwfItem swfitem = new SwfItem();
         swfitem.setDocument((Document2) project);
         swfitem.setSize(size);

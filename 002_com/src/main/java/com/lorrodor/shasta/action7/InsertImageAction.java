@@ -74,7 +74,7 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		
 		beginStateEdit();
 		
-		Project project = page.getProject();
+		Project project = page.getHostContainer();
 		RichTextBox richTextBox = new RichTextBox();
 		richTextBox.addChild(project);
 		page.addChild(richTextBox);

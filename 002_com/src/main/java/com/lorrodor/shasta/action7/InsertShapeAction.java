@@ -33,14 +33,14 @@ public class InsertShapeAction extends BaseAction {
 		if (prototype != null) {
 			beginStateEdit();
 
-			Project project = prototype.getProject();
+			Project project = prototype.getHostContainer();
 			RichTextBox shape = new RichTextBox();
 			shape.setProject(project);
 
 			prototype.addElement(shape);
 
-			int x = (prototype.getPageWidth() - shape.getElementWidth()) / 2;
-			int y = (prototype.getPageHeight() - shape.getElementHeight()) / 2;
+			int x = (prototype.getWidth() - shape.getElementWidth()) / 2;
+			int y = (prototype.getHeight() - shape.getElementHeight()) / 2;
 
 			shape.setElementX(x);
 			shape.setElementY(y);

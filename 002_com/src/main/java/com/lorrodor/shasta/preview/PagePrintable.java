@@ -319,8 +319,8 @@ public class PagePrintable implements Printable {
 			heightDelta = 50.0D;
 		}
 
-		double pageWidth = page.getPageWidth();
-		double pageHeight = page.getPageHeight();
+		double pageWidth = page.getWidth();
+		double pageHeight = page.getHeight();
 
 		double region_ratio = cellRegion.width / (cellRegion.height - (headerFooterHeight + heightDelta));
 
@@ -333,7 +333,7 @@ public class PagePrintable implements Printable {
 			scale = cellRegion.width / pageWidth;
 
 			x = cellRegion.x;
-			y = cellRegion.y + 0.5D * (cellRegion.height - (heightDelta + scale * page.getPageHeight()) + headerFooterHeight);
+			y = cellRegion.y + 0.5D * (cellRegion.height - (heightDelta + scale * page.getHeight()) + headerFooterHeight);
 			if (PrintOptionsDialog.flag != 0) {
 				scale = (cellRegion.height - (headerFooterHeight + heightDelta)) / pageHeight;
 
@@ -361,14 +361,14 @@ public class PagePrintable implements Printable {
 			content = "";
 
 		if (this.settings.isPrintWatermark()) {
-			paintText(g2d, content, new Rectangle(0, (int) (scale * page.getPageHeight()), (int) (scale * page.getPageWidth()), (int) heightDelta));
+			paintText(g2d, content, new Rectangle(0, (int) (scale * page.getHeight()), (int) (scale * page.getWidth()), (int) heightDelta));
 		}
 
 		g2d.scale(scale, scale);
 
 		if (this.lastRendered != pageIndex) {
 			if (this.cachedImage == null) {
-				this.cachedImage = new BufferedImage(page.getPageWidth(), page.getPageHeight(), 2);
+				this.cachedImage = new BufferedImage(page.getWidth(), page.getHeight(), 2);
 			}
 
 			renderItem(page, this.cachedImage);

@@ -345,7 +345,7 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 	Project project = getHostContainer();
 	limits: {
 		if (page != null) {
-			int pageWidth = page.getPageWidth() * 9 / 10;
+			int pageWidth = page.getWidth() * 9 / 10;
 			dNow.width = Math.min(dNow.width, pageWidth);
 			worstWidth = Math.min(pageWidth, worstWidth);
 			if (a == 0) {

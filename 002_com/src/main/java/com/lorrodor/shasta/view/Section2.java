@@ -51,7 +51,7 @@ public class Section2 extends ToolGroup
 		RichTextBox label2 = getEditor();
 		int contentX = label2.getPosX();
 		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
-		content.attach((Document2) page.getDocument());
+		content.attach((Document2) page.getHostContainer());
 		content.setLocation(new Point(contentX, contentY));
 		content.setTitle(TITLE);
 		content.fitToContent();

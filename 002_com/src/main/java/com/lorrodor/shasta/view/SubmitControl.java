@@ -38,7 +38,7 @@ public class SubmitControl extends Window2
 		page.setSelected(true);
 
 		TextListWidget content = new TextListWidget();
-		content.attach((Document2) page.getDocument());
+		content.attach((Document2) page.getHostContainer());
 		content.setBounds(new Rectangle(0, 0, 150, 19));
 		content.setHighlight(HighlightMode.ENTER);
 		setContent(content);

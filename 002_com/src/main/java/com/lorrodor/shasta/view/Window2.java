@@ -149,7 +149,7 @@ public class Window2 extends CompositeView {
 	}
 	
 	public void setup(Page page) {
-		this.attach((Document2) page.getProject());
+		this.attach((Document2) page.getHostContainer());
 		this.setRows(1);
 		this.setColumns(3);
 		page.insertChild(this, 0);
@@ -160,7 +160,7 @@ public class Window2 extends CompositeView {
 	 * an expanded window only gets icon commands.
 	 */
 	public void layoutChildren(Page page, int x, int y) {
-		Project project = page.getProject();
+		Project project = page.getHostContainer();
 		if (!isExpanded()) {
 			RichTextBox previous = null;
 			if (getHeader() != null) {

@@ -26,7 +26,7 @@ public class StageMovieBuilder extends ElementClip {
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getDocument().getTransitionSettings();
+        TransitionSettings settings = element.getHostContainer().getTransitionSettings();
         ShapeNode shape = (ShapeNode) element.getModel(ShapeNode.class);
         counter = 0;
         elapsed = 0D;

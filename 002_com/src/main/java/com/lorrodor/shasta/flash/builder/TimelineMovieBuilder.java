@@ -25,7 +25,7 @@ public class TimelineMovieBuilder extends ElementClip {
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getDocument().getTransitionSettings();
+        TransitionSettings settings = element.getHostContainer().getTransitionSettings();
         GridTable grid = (GridTable) element.getModel(GridTable.class);
         counter = 0;
         elapsed = 0.0D;
