@@ -29,13 +29,13 @@ class ChoicePanelVisibilityAdapter extends ComponentAdapter
 
       boolean boo = ( ChoicePanel.getCombo ( owner ).getItemCount() > 0 );
 
-      ChoicePanel.getOwner(owner).getOkButton().setEnabled ( boo );
+      ChoicePanel.getOwner(owner).getFirstButton().setEnabled ( boo );
       }
 
    @Override
    public void componentHidden ( ComponentEvent event )
       {
-      ChoicePanel.getOwner(owner).getOkButton().setEnabled ( true );
+      ChoicePanel.getOwner(owner).getFirstButton().setEnabled ( true );
       }
 
    }

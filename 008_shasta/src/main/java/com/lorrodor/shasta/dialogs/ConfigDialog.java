@@ -134,7 +134,7 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
          tablePanel.loadFrom ( settings );
 
          List keys = selectedItem.getKeys();
-         getOkButton().setEnabled ( keys != null && keys.size() > 0 );
+         getFirstButton().setEnabled ( keys != null && keys.size() > 0 );
          }
       else
          {
@@ -143,7 +143,7 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
          settings.setChildren ( new LinkedList() );
          tablePanel.loadFrom ( settings );
 
-         getOkButton().setEnabled ( false );
+         getFirstButton().setEnabled ( false );
          }
       }
 
@@ -165,7 +165,7 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
       {
       if ( selectedItem != null && selectedItem.getKeys().equals ( itemList.getKeyCodes() ) )
          return;
-      getOkButton().setEnabled ( true );
+      getFirstButton().setEnabled ( true );
       }
 
 

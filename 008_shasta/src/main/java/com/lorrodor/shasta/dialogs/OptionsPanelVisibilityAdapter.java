@@ -29,13 +29,13 @@ class OptionsPanelVisibilityAdapter extends ComponentAdapter
 
       boolean boo = ( OptionsPanel.getComboBox ( owner ).getItemCount() > 0 );
 
-      OptionsPanel.getSource(owner).getOkButton().setEnabled ( boo );
+      OptionsPanel.getSource(owner).getFirstButton().setEnabled ( boo );
       }
 
    @Override
    public void componentHidden ( ComponentEvent event )
       {
-      OptionsPanel.getSource(owner).getOkButton().setEnabled ( true );
+      OptionsPanel.getSource(owner).getFirstButton().setEnabled ( true );
       }
 
    }

@@ -131,7 +131,7 @@ public abstract class ThreeButtonDialog
 
     public void notifyHandler() {
         if (handler != null) {
-            handler.handleThirdButton(this);
+            handler.onDialogResult(this);
         }
     }
 

@@ -166,7 +166,7 @@ public RepositoryNode getRepositoryNode()
 	return null;
 }
 
-static String getTitle()
+static String getReloadTitle()
 {
   return title;
 }

@@ -19,7 +19,7 @@ public abstract class ReloadAction extends ViewletTask
 
 	public ReloadAction(ExpandableNode owner, RepositoryNode node)
 	{
-		super(title, ExpandableNode.getTitle(), node);
+		super(title, ExpandableNode.getReloadTitle(), node);
 		this.owner = owner;
 	}
 

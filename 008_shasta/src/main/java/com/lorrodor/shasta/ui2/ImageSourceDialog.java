@@ -166,7 +166,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         
         if (this.readOnly)
         {
-            getOkButton().setEnabled(false);
+            getFirstButton().setEnabled(false);
             getApplyButton().setVisible(false);
         }
         
@@ -692,7 +692,7 @@ public class ImageSourceDialog extends AbstractInputDialog
                 visible);
             behaviorPanel.setVisible(true);
             displayImageInfo(imageInfo);
-            getOkButton().setEnabled(true);
+            getFirstButton().setEnabled(true);
             
             validate();
             pack();
@@ -751,7 +751,7 @@ public class ImageSourceDialog extends AbstractInputDialog
                 visible);
             behaviorPanel.setVisible(true);
             displayImageInfo(imageInfo);
-            getOkButton().setEnabled(true);
+            getFirstButton().setEnabled(true);
             
             validate();
             pack();
@@ -818,7 +818,7 @@ public class ImageSourceDialog extends AbstractInputDialog
                 visible);
             behaviorPanel.setVisible(true);
             displayImageInfo(imageInfo);
-            getOkButton().setEnabled(true);
+            getFirstButton().setEnabled(true);
             
             validate();
             pack();

@@ -116,7 +116,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
             Element element = new Element(ELEMENT_NAME);
             target.addContent(element);
 
-            item.save(source, element);
+            item.writeItem(source, element);
 
             if ((LoggerFactory.stopFlag != 0)) break;
         }
@@ -147,7 +147,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
 
         Item child = Item.create(target.getName());
         if (child != null)
-            child.load(source, target);
+            child.readItem(source, target);
 
         return child;
     }
