@@ -171,8 +171,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
         constraints.gridy++;
         constraints.weighty = 1;
-        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height
-                .height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         constraints.fill = GridBagConstraints.BOTH;
         contentPanel.add(detailPanel, constraints);
 
