@@ -83,8 +83,8 @@ public class MidpointCopyAction extends CommandAction {
     Connector lineWidget3 = new Connector();
     lineWidget3.setWeight(lineWidget.getWeight());
     lineWidget3.setImage(lineWidget.getImage());
-    Point2D point2D1 = lineWidget.getPosition();
-    Point2D point2D2 = lineWidget2.getPosition();
+    Point2D point2D1 = lineWidget.getOrigin();
+    Point2D point2D2 = lineWidget2.getOrigin();
     Point2D point2D3 = 
       GeometryUtils.interpolate(point2D1, point2D2, 0.5D);
     lineWidget3.setX((int)point2D3.getX());

@@ -115,10 +115,10 @@ if (altFlow) break;
 				node.getImage().getId(), imageToAnimate
 		);
 		Point origin = node.getOrigin();
-		Point p1 = node.getPosition();
+		Point p1 = node.getOrigin();
 		Connector nextNode = path.nextNode(node);
 		if (nextNode != null) {
-			Point p2 = nextNode.getPosition();
+			Point p2 = nextNode.getOrigin();
 
 			start: {
 				//Extend movie clip to place last frame of movement

@@ -111,8 +111,8 @@ public class ChainLayout extends Behavior {
         }
         final int pathOffset = path.getPrevious().getEnd();
         int finalSize = 0;
-        if (finalNode.getPosition() < pathOffset) {
-            finalSize = pathOffset - finalNode.getPosition();
+        if (finalNode.getOrigin() < pathOffset) {
+            finalSize = pathOffset - finalNode.getOrigin();
         }
         finalNode.setSize(finalSize);
         path.setPosition(0);

@@ -141,8 +141,8 @@ public class Connector extends Node
           {
             Connector startNode = findPreviousConnector();
             Connector endNode = findNextConnector();
-            Point p1 = startNode.getPosition();
-            Point p2 = endNode.getPosition();
+            Point p1 = startNode.getOrigin();
+            Point p2 = endNode.getOrigin();
             int startIndex = dgram.getChildren().indexOf( startNode );
             int endIndex = dgram.getChildren().indexOf( endNode );
             int k = startIndex + 1;
@@ -158,7 +158,7 @@ public class Connector extends Node
                     Connector connector = (Connector) node;
                     if (connector.isCurved())
                       {
-                        Point pj = connector.getPosition();
+                        Point pj = connector.getOrigin();
                         float w = GeometryUtils.projectionParameter( p1, pj, p2 );
                         connector.setWeight( Float.valueOf( w ) );
                       }
@@ -181,7 +181,7 @@ public class Connector extends Node
             Connector previous = getDiagram().previousNode( this );
             if ((previous == null) || (previous.getImage() != getImage()))
               {
-                Point position = getPosition();
+                Point position = getOrigin();
                 paintImage( g, position );
               }
           }
@@ -345,8 +345,8 @@ public class Connector extends Node
       {
         Connector p1 = findPreviousConnector();
         Connector p4 = findNextConnector();
-        Point p1pos = p1.getPosition();
-        Point p4pos = p4.getPosition();
+        Point p1pos = p1.getOrigin();
+        Point p4pos = p4.getOrigin();
         float w = GeometryUtils.projectionParameter( p1pos, pos, p4pos );
         Connector prevConnector = getDiagram().previousNode( this );
         Connector nextConnector = getDiagram().nextNode( this );

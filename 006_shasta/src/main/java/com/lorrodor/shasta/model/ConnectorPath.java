@@ -387,7 +387,7 @@ public class ConnectorPath extends CompositeBounds
       {
    Connector connector4 = (Connector)node;
    
-   if (!connector4.isRelative())
+   if (!connector4.isCurved())
    {
        connector2 = connector4;
        if (i == 0)
@@ -407,7 +407,7 @@ public class ConnectorPath extends CompositeBounds
         continue;
     
     Connector connector5 = (Connector)node;
-    index3 = connector5.isRelative() ? 1 : 0;
+    index3 = connector5.isCurved() ? 1 : 0;
     
     if (i == 0)
     {
@@ -438,7 +438,7 @@ public class ConnectorPath extends CompositeBounds
         
         Point point2 = connector3.getLocation();
         
-        float f = connector.getPathRatio();
+        float f = connector.getWeight();
         Point2D point = null;
         
         if (isShowArrows())
@@ -565,7 +565,7 @@ public class ConnectorPath extends CompositeBounds
       
       length += lastConnector.getLength();
       
-      if (!connector.isRelative())
+      if (!connector.isCurved())
       {
    drawGradientSegment(g, lastNodeConnector.getLocation(), 
        connector.getLocation(), startColor, endColor, 
@@ -579,7 +579,7 @@ public class ConnectorPath extends CompositeBounds
   
   lastConnector = connector;
   
-  if (!connector.isRelative())
+  if (!connector.isCurved())
       lastNodeConnector = connector;
          
   icon1 = icon2;
@@ -596,7 +596,7 @@ public class ConnectorPath extends CompositeBounds
  
  if (state < first.getStart())
  {
-     first.paintAt(g, first.getLocation());
+     first.paintImage(g, first.getLocation());
      if (i == 0)
      {
   super.paintLinks(g, state);
@@ -606,7 +606,7 @@ public class ConnectorPath extends CompositeBounds
  
  if (state >= last.getStart())
  {
-     last.paintAt(g, last.getLocation());
+     last.paintImage(g, last.getLocation());
      if (i == 0)
      {
   super.paintLinks(g, state);
@@ -647,7 +647,7 @@ public class ConnectorPath extends CompositeBounds
              (state -
     startConnector.getStart()) / (double)startConnector.getLength());
       
-      startConnector.paintAt(g, new Point((int)point2D.getX(), 
+      startConnector.paintImage(g, new Point((int)point2D.getX(), 
    (int)point2D.getY()));
       
       if (i == 0)
@@ -657,7 +657,7 @@ public class ConnectorPath extends CompositeBounds
       }
   }
   
-  startConnector.paintAt(g, endConnector.getLocation());
+  startConnector.paintImage(g, endConnector.getLocation());
      }
  }
  super.paintLinks(g, state);
@@ -882,11 +882,11 @@ public class ConnectorPath extends CompositeBounds
  ConnectorPath path = nodeA.getDiagram();
  Connector nodeB = path.nextNode(nodeA);
 
- Point p1 = nodeA.isRelative() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
+ Point p1 = nodeA.isCurved() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
  Point p2 = nodeA.getNextAnchor().getLocation();
 
- double w1 = nodeA.isRelative() ? nodeA.getPathRatio().floatValue() : 0.0;
- double t = w1 + ((nodeB.isRelative() ? nodeB.getPathRatio().floatValue() : 1.0) - w1) * pos;
+ double w1 = nodeA.isCurved() ? nodeA.getWeight().floatValue() : 0.0;
+ double t = w1 + ((nodeB.isCurved() ? nodeB.getWeight().floatValue() : 1.0) - w1) * pos;
 
  Point2D bezierPoint = null;
  if (nodeA.getDiagram().isShowArrows())
