@@ -15,6 +15,6 @@ class CopyTextListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         String text = ResourceDialog.getPathField(this.owner).getText();
-        BrowserLauncher.getInstance().launchUrl(text);
+        BrowserLauncher.getInstance().openUrl(text);
     }
 }

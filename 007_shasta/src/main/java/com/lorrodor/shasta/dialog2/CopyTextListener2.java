@@ -14,6 +14,6 @@ class CopyTextListener2 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         String text = SettingsDialog.getFirstField(this.owner).getText();
-        BrowserLauncher.getInstance().launchUrl(text);
+        BrowserLauncher.getInstance().openUrl(text);
     }
 }

@@ -14,6 +14,6 @@ class CopyTextListener3 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         String text = SettingsDialog.getSecondField(this.owner).getText();
-        BrowserLauncher.getInstance().launchUrl(text);
+        BrowserLauncher.getInstance().openUrl(text);
     }
 }

@@ -180,7 +180,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 		}
 		if (source == openButton) {
 			try {
-				BrowserLauncher.getInstance().launchUrl(logFile.toURL().toString());
+				BrowserLauncher.getInstance().openUrl(logFile.toURL().toString());
 				return;
 			} catch (Exception ex) {
 				LOG.error(stringTable[7], ex);

@@ -514,7 +514,7 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
         if (webServer != null && info != null)
         {
           String url = webServer + messages[7] + info.getKey();
-          BrowserLauncher.getInstance().launchUrl(url);
+          BrowserLauncher.getInstance().openUrl(url);
         }
         if (!trap)
           return;

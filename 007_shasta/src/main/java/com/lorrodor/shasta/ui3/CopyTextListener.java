@@ -17,6 +17,6 @@ class CopyTextListener implements ActionListener
     public void actionPerformed( ActionEvent actionEvent )
     {
         String text = PathSettingsPanel.getFirstField( owner ).getText();
-        BrowserLauncher.getInstance().launchUrl( text );
+        BrowserLauncher.getInstance().openUrl( text );
     }
 }

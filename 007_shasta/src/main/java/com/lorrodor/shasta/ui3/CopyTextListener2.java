@@ -18,6 +18,6 @@ class CopyTextListener2 implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     String uri = PathSettingsPanel.getSecondField(owner).getText();
-    BrowserLauncher.getInstance().launchUrl(uri);
+    BrowserLauncher.getInstance().openUrl(uri);
   }
 }

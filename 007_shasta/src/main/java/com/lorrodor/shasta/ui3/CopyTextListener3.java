@@ -18,6 +18,6 @@ class CopyTextListener3 implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String url = TextEditorPanel.getTextField(owner).getText();
-		BrowserLauncher.getInstance().launchUrl(url);
+		BrowserLauncher.getInstance().openUrl(url);
 	}
 }

@@ -35,7 +35,7 @@ public class PrintAction extends BaseAction {
       PreviewBox box = page.getLinks().first();
       ViewletDescriptor descriptor = box.getViewletInfo();
 
-      BrowserLauncher.getInstance().launchUrl(descriptor.getViewletUrl());
+      BrowserLauncher.getInstance().openUrl(descriptor.getViewletUrl());
     }
   }
 
