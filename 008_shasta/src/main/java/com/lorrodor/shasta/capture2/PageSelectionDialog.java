@@ -77,7 +77,7 @@ public class PageSelectionDialog
         }
 
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
         {
         return new JSeparator();
         }
@@ -97,7 +97,7 @@ public class PageSelectionDialog
         }
 
     @Override
-    public void confirm()
+    public void accept()
         {
         if ( !getSelectedItem().validateInput() )
             return;
@@ -107,11 +107,11 @@ public class PageSelectionDialog
             item.apply();
             }
 
-        super.confirm();
+        super.accept();
         }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
         {
         itemList = new JList( items.toArray() );
         itemList.setName( strings[3] );

@@ -76,7 +76,7 @@ public class ResolutionDialog2
         }
 
     @Override
-    public void confirm()
+    public void accept()
         {
         String name = this.nameField.getText().trim();
         int w = ((Integer)this.widthSpinner.getValue()).intValue();
@@ -88,11 +88,11 @@ public class ResolutionDialog2
             return;
             }
 
-        super.confirm();
+        super.accept();
         }
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
         {
         JPanel uiPanel = new JPanel( new GridBagLayout() );
 

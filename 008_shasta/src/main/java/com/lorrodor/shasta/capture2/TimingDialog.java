@@ -52,7 +52,7 @@ public class TimingDialog
     // ===========================================================
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
         {
         JPanel uiPanel = new JPanel();
         uiPanel.setLayout( new GridBagLayout() );

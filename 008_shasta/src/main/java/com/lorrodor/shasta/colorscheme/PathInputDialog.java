@@ -145,7 +145,7 @@ public class PathInputDialog extends TwoButtonDialog
 	 * @return control container panel
 	 */
 	@Override
-	protected JComponent createControls()
+	protected JComponent createContent()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();

@@ -110,7 +110,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
      * Overriden to create content panel.
      */
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints cons = new GridBagConstraints();
@@ -266,14 +266,14 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
      * Overriden to save the chosen settings.
      */
     @Override
-    public void okPressed()
+    public void accept()
     {
         UpdateChecker checker = UpdateChecker.getInstance();
 
         checker.setAutoCheckEnabled(enabledButton.isSelected());
         checker.setFrequency((Frequency) frequencyBox.getSelectedItem());
 
-        super.okPressed();
+        super.accept();
     }
 
     /**

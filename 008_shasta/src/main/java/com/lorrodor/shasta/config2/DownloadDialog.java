@@ -70,7 +70,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
    }
 
    @Override
-   protected JComponent createContentPanel()
+   protected JComponent createContent()
    {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gc = new GridBagConstraints();
@@ -127,7 +127,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
    }
 
    @Override
-   public void okPressed()
+   public void accept()
    {
       // Disable the first button.
       getFirstButton().setEnabled(false);
@@ -142,14 +142,14 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
   
   
     @Override
-    public void cancelPressed()
+    public void cancel()
     {
         // Remove listener.
         ResourceDownloader downloader = ResourceDownloader.getInstance();
         downloader.removeListener(this);
         downloader.cancel();
         
-        super.cancelPressed();
+        super.cancel();
     }
    
 
@@ -174,7 +174,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
          messageField.setText("");
          progressBar.setValue(100);
          getFirstButton().setEnabled(true);
-         super.cancelPressed();
+         super.cancel();
       }
       // The download has finished.
       else if(event.getKind() == 3) {
@@ -184,7 +184,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
          messageField.setText(complete);
          progressBar.setValue(100);
          getFirstButton().setEnabled(true);
-         super.okPressed();
+         super.accept();
       }
    }
 

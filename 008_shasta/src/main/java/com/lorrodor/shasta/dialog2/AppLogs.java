@@ -301,7 +301,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	}
 
 	@Override
-	protected JComponent createSeparator()
+	protected JComponent createFooter()
 	{
 		return new JSeparator();
 	}
@@ -369,21 +369,21 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	 * Cancel the current worker.
 	 */
 	@Override
-	public void onCancel()
+	public void cancel()
 	{
 		if (testWorker != null)
 		{
 			testWorker.cancel();
 			testWorker = null;
 		}
-		super.onCancel();
+		super.cancel();
 	}
 
 	/**
 	 * Cancel the current worker and continue only if the input is valid.
 	 */
 	@Override
-	public void onOk()
+	public void accept()
 	{
 		if (testWorker != null)
 		{
@@ -391,7 +391,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 			testWorker = null;
 		}
 		if (validateInput())
-			super.onOk();
+			super.accept();
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent buildFormPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -131,16 +131,16 @@ public class DirectoryEntryDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createSeparator() {
+    protected JComponent createFooter() {
         return new JSeparator();
     }
 
     @Override
-    public void onOk() {
+    public void accept() {
         if (!validateInput()) {
             return;
         }
-        super.onOk();
+        super.accept();
     }
 
     protected boolean validateInput() {

@@ -203,7 +203,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
      * @return JComponent<br>
      */
     @Override
-    protected JComponent createCenterComponent() {
+    protected JComponent createContent() {
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(createFormComponent(), Figure.formCard);
@@ -251,7 +251,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
      * @return JComponent<br>
      */
     @Override
-    protected JComponent createHeaderComponent() {
+    protected JComponent createHeader() {
         return new LabeledIconPanel(title, description, ConfigDialog.headerIcon);
     }
     
@@ -261,7 +261,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
      * @return JComponent<br>
      */
     @Override
-    protected JComponent createFooterComponent() {
+    protected JComponent createFooter() {
         return new JSeparator();
     }
     
@@ -281,7 +281,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
      * Kicks all off the generation executor<br>
      */
     @Override
-    public void onConfirm() {
+    public void accept() {
         getFirstButton().setEnabled(false);
         getSecondButton().setEnabled(false);
         progressBar.setIndeterminate(true);
@@ -331,7 +331,7 @@ public abstract class Figure extends TwoButtonDialog implements HyperlinkListene
             formData.setTitle(getPrimaryValue());
             formData.setHint(getSecondaryValue());
             formData.setDetail(getTertiaryValue());
-            super.onConfirm();
+            super.accept();
             if (!debug) {
                 return;
             }

@@ -109,7 +109,7 @@ public class ModeSelectDialog extends TwoButtonDialog
 	}
 
 	@Override
-	protected JComponent createSeparator()
+	protected JComponent createFooter()
 	{
 		return new JSeparator();
 	}

@@ -78,7 +78,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
    }
 
    @Override
-   protected JComponent buildPanel() {
+   protected JComponent createContent() {
 
       combo = new JComboBox<Item>();
       combo.setRenderer(new OptionCellRenderer(null));

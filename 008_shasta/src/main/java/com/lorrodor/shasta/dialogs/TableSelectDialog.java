@@ -120,7 +120,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
     }
 
     @Override
-    protected JComponent buildPanel() {
+    protected JComponent createContent() {
         TableColumn firstColumn = new TableColumn(indexZero);
         firstColumn.setPreferredWidth(220);
         firstColumn.setHeaderValue(firstColumnHeader);

@@ -229,7 +229,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
 
 
   @Override
-	public void submit()
+	public void accept()
   {
     // From the form card, start the background submission instead of closing
     if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(formCard))
@@ -244,7 +244,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
     ActivationInfo activation = mgr.getActivation();
     activation.setHolderCompany(keyField.getText());
     ActivationManager2.getInstance().setSettings(activation);
-    super.submit();
+    super.accept();
   }
 
 

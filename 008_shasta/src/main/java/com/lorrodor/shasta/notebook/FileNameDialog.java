@@ -62,7 +62,7 @@ public class FileNameDialog extends TwoButtonDialog {
 	}
 	
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		
 		boolean debug = Notebook.checked;
 		

@@ -92,7 +92,7 @@ public class PropertiesEditDialog extends TwoButtonDialog
     }
 
     @Override
-    public void confirm()
+    public void accept()
     {
         int firstValue2 = ((Integer)firstSpinner.getValue()).intValue();
         int secondValue2 = ((Integer)secondSpinner.getValue()).intValue();
@@ -109,7 +109,7 @@ public class PropertiesEditDialog extends TwoButtonDialog
                 Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(savedMessage, fileName));
             }
         }
-        super.confirm();
+        super.accept();
     }
 
     private boolean saveSettings(int firstValue2, int secondValue2, String text)

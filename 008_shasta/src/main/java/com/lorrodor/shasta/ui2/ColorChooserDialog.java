@@ -422,14 +422,14 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
      * of both strips before calling super.
      */
     @Override
-    public void onOk() {
+    public void accept() {
         Vector colors = savedColorsBar.getColors();
         saveColors(colors, propertyKeys[0]);
 
         Vector presetColors = presetColorsBar.getColors();
         saveColors(presetColors, propertyKeys[1]);
         
-        super.onOk();            
+        super.accept();            
     }
 
     static ColorStrip getSavedColorsBar(ColorChooserDialog colorChooserDialog) {

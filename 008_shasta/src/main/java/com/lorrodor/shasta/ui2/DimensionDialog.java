@@ -48,7 +48,7 @@ public class DimensionDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints c = new GridBagConstraints();

@@ -58,7 +58,7 @@ public class DontAskAgainDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setLayout(new GridBagLayout());
 

@@ -218,7 +218,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
      * @return the panel containing the UI for the dialog.
      */
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

@@ -82,7 +82,7 @@ public class LicenseDialog
 	}
 
 	@Override
-	protected JComponent createTextContent()
+	protected JComponent createContent()
 	{
 		int mode = AppSettings.mode;
 		String text = "";

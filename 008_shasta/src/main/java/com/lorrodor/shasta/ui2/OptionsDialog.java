@@ -58,7 +58,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 		firstPanel = new RecordListPanel(firstPanelTitle);
 		secondPanel = new RecordListPanel(secondPanelTitle);
 

@@ -161,7 +161,7 @@ public class OptionsDialog2 extends ThreeButtonDialog {
    * @return the content panel.
    */
   @Override
-  protected JComponent buildContent() {
+  protected JComponent createContent() {
 
     JPanel p = new JPanel();
 

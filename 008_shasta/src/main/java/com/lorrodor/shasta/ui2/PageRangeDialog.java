@@ -123,7 +123,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         JPanel contentPanel = new JPanel(new GridBagLayout());
 
         GridBagConstraints constraints = new GridBagConstraints();

@@ -83,7 +83,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     /// Create UI ___________________________________________________________
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints cons = new GridBagConstraints();

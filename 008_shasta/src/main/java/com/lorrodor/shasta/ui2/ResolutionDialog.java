@@ -219,7 +219,7 @@ public class ResolutionDialog extends TwoButtonDialog {
    * @return  the entire dialog GUI.
    */
   @Override
-  protected JComponent buildContent() {
+  protected JComponent createContent() {
 
     JPanel configPanel = new JPanel(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();

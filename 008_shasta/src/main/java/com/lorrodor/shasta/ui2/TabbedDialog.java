@@ -147,7 +147,7 @@ public class TabbedDialog extends ThreeButtonDialog
     }
 
     @Override
-    protected JComponent buildContent()
+    protected JComponent createContent()
     {
         basicPanel = new RecordListPanel(basicPanelKey);
         secondPanel = new RecordListPanel(secondPanelKey);

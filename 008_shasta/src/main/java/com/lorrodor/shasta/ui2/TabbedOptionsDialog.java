@@ -60,7 +60,7 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         contentPanel = new RecordListPanel(contentTitle);
 
         EmptyBorder padding = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());

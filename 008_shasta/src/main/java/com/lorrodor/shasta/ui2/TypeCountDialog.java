@@ -127,7 +127,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
      * @return the panel containing the UI for the dialog.
      */
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         // Create the layout type combo box.
         List sortedList = AssetManager.getInstance().listSettings();
 

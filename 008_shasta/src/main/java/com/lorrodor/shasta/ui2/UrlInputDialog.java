@@ -51,7 +51,7 @@ class UrlInputDialog extends TwoButtonDialog {
     }
 
     @Override
-    public void onOk() {
+    public void accept() {
         String stringValue = urlField.getText().trim();
         try {
             url = new URL(stringValue);
@@ -59,7 +59,7 @@ class UrlInputDialog extends TwoButtonDialog {
             Dialogs.showWarning(ImageSourceDialog.getPrimaryTitle(), this);
             return;
         }
-        super.onOk();
+        super.accept();
     }
 
     private URL url;

@@ -109,7 +109,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
 
 
     @Override
-    public void onFirstButton()
+    public void accept()
     {
         if (detailsScroll != null)
         {
@@ -130,7 +130,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
             if (ViewletFlags.count == 0) return;
         }
 
-        super.onFirstButton();
+        super.accept();
     }
 
 
