@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.capture.QCaptureSettings.GenerationType;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
@@ -153,7 +155,7 @@ class CaptureImporter implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		try {
 			if (input == null) {
 				openCapture();
@@ -219,7 +221,7 @@ class CaptureImporter implements ActionListener
 	// read current record from capture
 	private void processRecord() throws Exception
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		if (input == null)
 			return;
 
@@ -450,23 +452,23 @@ class CaptureImporter implements ActionListener
 		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
 			MotionPath motionPath = addCursorMove(id, x, y, false);
 			CurvePoint begin = motionPath.getFirstPoint();
-			begin.setStartTime(labelEnd);
+			begin.setStart(labelEnd);
 			
-			motionPath.update();
+			motionPath.applyConstraints();
 			int time = begin.getEnd() + 500;
 			
 			FileSizeItem soundItem = null;
 			if (settings.isAddClickSounds()) {
 				soundItem = new FileSizeItem();
 				soundItem.setHost((DocumentHost)document);
-				soundItem.setStartTime(time);
+				soundItem.setStart(time);
 				
 				motionPath.insertAfter(soundItem, begin);
-				motionPath.update();
+				motionPath.applyConstraints();
 
-				soundItem.setStartTime(time);
+				soundItem.setStart(time);
 
-				motionPath.update();
+				motionPath.applyConstraints();
 				time = soundItem.getStart();
 			}
 
@@ -474,9 +476,9 @@ class CaptureImporter implements ActionListener
 			if (itemGroup != null && itemGroup.getChildCount() == 1) {
 				ItemViewlet item = (ItemViewlet)itemGroup.getChild(0);
 				if (item.getKind() == ItemKind.MOUSE_OVER) {
-					itemGroup.setStartTime(begin.getEnd());
-					item.setStartTime(0);
-					item.setDuration(time - begin.getEnd());
+					itemGroup.setStart(begin.getEnd());
+					item.setStart(0);
+					item.setLength(time - begin.getEnd());
 
 					CompositeRule rule = (CompositeRule)item.getConstraint();
 					if (soundItem != null) {
@@ -486,18 +488,18 @@ class CaptureImporter implements ActionListener
 					
 					TaskLink link = new TaskLink(LinkType.START_TO_END, begin.getId());
 					rule.addLink(link);
-					itemGroup.update();
+					itemGroup.applyConstraints();
 				}
 			}
 			
-			if (!BaseInfoPanel.altFlow) {
-				currentPage.update();
+			if (!(LoggerFactory.stopFlag != 0)) {
+				currentPage.applyConstraints();
 				return;
 			}
 		}
 
 		if (settings.getClickGenerationType() == GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getLength() + 100);
+			currentPage.setLength(currentPage.getLength() + 100);
 
 			TitledContainerShape container = new TitledContainerShape();
 			container.attachTo(currentPage);
@@ -506,14 +508,14 @@ class CaptureImporter implements ActionListener
 			container.getHotSpot().setBounds(new Rectangle(x - 27, y - 20, 54, 40));
 		}
 
-		currentPage.update();
+		currentPage.applyConstraints();
 	}
 
 	// process mouse-up event
 	private void onMouseUp(DataInputStream stream, int recordSize)
 		throws Exception
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		int id = stream.readInt();
 
 		int x = stream.readInt();
@@ -598,17 +600,17 @@ class CaptureImporter implements ActionListener
 				
 				addCursorPoint(id, x, y);
 				updateLastDuration();
-				if (!BaseInfoPanel.altFlow)
+				if (!(LoggerFactory.stopFlag != 0))
 					return;
 			}
 
 			currentPage.setLength(500);
 
 			addCursorMove(id, x, y, true);
-			currentPage.update();
+			currentPage.applyConstraints();
 
 			shiftItems(500);
-			currentPage.update();
+			currentPage.applyConstraints();
 		}
 	}
 
@@ -639,7 +641,7 @@ class CaptureImporter implements ActionListener
 			shiftItems(label.getEnd());
 		}
 
-		currentPage.update();
+		currentPage.applyConstraints();
 	}
 
 	// process text-entered event
@@ -665,7 +667,7 @@ class CaptureImporter implements ActionListener
 		}
 
 		if (settings.getTextGenerationType() == GenerationType.ASSESSMENT) {
-			currentPage.setDuration(currentPage.getLength() + 100);
+			currentPage.setLength(currentPage.getLength() + 100);
 
 			TextFieldItem field = new TextFieldItem();
 			field.attachTo(currentPage);
@@ -680,7 +682,7 @@ class CaptureImporter implements ActionListener
 			hotSpot.setWidth(width);
 		}
 
-		currentPage.update();
+		currentPage.applyConstraints();
 		fixLastCursorPoint();
 	}
 
@@ -688,7 +690,7 @@ class CaptureImporter implements ActionListener
 	private void onKeyEvent(DataInputStream stream, int recordSize)
 		throws Exception
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		int x = stream.readInt();
 		int y = stream.readInt();
 		
@@ -754,12 +756,12 @@ class CaptureImporter implements ActionListener
 
 			// start after the previous item of the group
 			if (itemGroup.getChildCount() == 0) {
-				item.setStartTime(0);
+				item.setStart(0);
 				if (altFlow)
-					item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
+					item.setStart(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
 			}
 			else
-				item.setStartTime(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
+				item.setStart(((ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1)).getEnd());
 
 			// random duration for key clicks, fixed duration otherwise
 			timing: {
@@ -779,14 +781,14 @@ class CaptureImporter implements ActionListener
 			}
 
 			itemGroup.addItem(item);
-			currentPage.update();
+			currentPage.applyConstraints();
 		}
 	}
 
 	// finish capture
 	private void finish()
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		CaptureSupport.getLogger().debug(strings[16]);
 
 		if (currentPage == null)
@@ -808,7 +810,7 @@ class CaptureImporter implements ActionListener
 						lastPoint.setLocation(firstPoint.getLocation());
 						lastPoint.setCursor(firstPoint.getCursor());
 					}
-					motionPath.update();
+					motionPath.applyConstraints();
 				}
 				if (altFlow)
 					return;
@@ -825,7 +827,7 @@ class CaptureImporter implements ActionListener
 	// RETURNS: added path, null if there is no current page
 	private MotionPath addCursorMove(int id, int x, int y, boolean snapPrevious)
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		if (currentPage == null)
 			return null;
 
@@ -872,13 +874,13 @@ class CaptureImporter implements ActionListener
 			prevPath.getLastPoint().setCursor(cursor);
 			
 			Page prevPage = (Page)prevPath.findAncestor(Page.class);
-			prevPage.update();
+			prevPage.applyConstraints();
 			
 			int endTime = motionPath.getEnd();
 			if (prevPage.getLength() < endTime)
 				prevPage.setLength(endTime);
 			
-			prevPage.update();
+			prevPage.applyConstraints();
 			if (!altFlow)
 				return motionPath;
 		}
@@ -933,7 +935,7 @@ class CaptureImporter implements ActionListener
 				int timeInterval = endPoint.getStart() - prevItem.getStart();
 
 				if (timeInterval < 500)
-					endPoint.setStartTime(prevItem.getStart() + 500);
+					endPoint.setStart(prevItem.getStart() + 500);
 			}
 		}
 
@@ -949,7 +951,7 @@ class CaptureImporter implements ActionListener
 
 		motionPath.insertAfter(nextPoint, endPoint);
 		motionPath.setSmooth(false);
-		currentPage.update();
+		currentPage.applyConstraints();
 
 		return nextPoint;
 	}
@@ -978,7 +980,7 @@ class CaptureImporter implements ActionListener
 			int duration = 0;
 			if (prevTimeline instanceof FileSizeItem) {
 				duration = prevPoint.getEnd() - prevTimeline.getStart();
-				if (BaseInfoPanel.altFlow)
+				if ((LoggerFactory.stopFlag != 0))
 					duration = prevPoint.getLength();
 			}
 			else
@@ -992,9 +994,9 @@ class CaptureImporter implements ActionListener
 			rule.setEnabled(false);
 
 			ItemViewlet currItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);
-			currItem.setStartTime(prevItem.getEnd());
+			currItem.setStart(prevItem.getEnd());
 		}
-		currentPage.update();
+		currentPage.applyConstraints();
 	}
 
 	// adds text label at specified coordinates
@@ -1017,12 +1019,12 @@ class CaptureImporter implements ActionListener
 		location.y -= offset.y;
 		
 		label.setLocation(location);
-		label.setStartTime(startTime);
+		label.setStart(startTime);
 		
 		currentPage.addChild(label);
 		currentPage.placeLabel(label);
 		
-		currentPage.update();
+		currentPage.applyConstraints();
 		return label;
 	}
 
@@ -1045,10 +1047,10 @@ class CaptureImporter implements ActionListener
 		label.setX(x);
 		label.setY(y);
 		
-		label.setStartTime(startTime);
+		label.setStart(startTime);
 		currentPage.placeLabel(label);
 		
-		currentPage.update();
+		currentPage.applyConstraints();
 		return label;
 	}
 
@@ -1056,7 +1058,7 @@ class CaptureImporter implements ActionListener
 	// PARAM: time - shift time (milliseconds)
 	private void shiftItems(int time)
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		CaptureSupport.getLogger().debug(strings[27]);
 
 		Node scrollItem;
@@ -1069,7 +1071,7 @@ class CaptureImporter implements ActionListener
 						scrollItem = item;
 						break shift;
 					}
-					item.setStartTime(item.getStart() + time);
+					item.setStart(item.getStart() + time);
 				}
 			}
 			scrollItem = currentPage.findChild(ItemGroup.class);
@@ -1077,7 +1079,7 @@ class CaptureImporter implements ActionListener
 
 		ItemGroup itemGroup = (ItemGroup)scrollItem;
 		if (itemGroup != null)
-			itemGroup.setStartTime(itemGroup.getStart() + time);
+			itemGroup.setStart(itemGroup.getStart() + time);
 	}
 
 	// stretch the last item of the group to the end of the page
@@ -1093,13 +1095,13 @@ class CaptureImporter implements ActionListener
 		int duration = currentPage.getLength() - (itemGroup.getStart() + item.getStart());
 		item.setLength(duration);
 
-		itemGroup.update();
+		itemGroup.applyConstraints();
 	}
 
 	// finish page
 	private void finishPage(Page page)
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		page.finishEditing();
 
 		MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
@@ -1122,7 +1124,7 @@ class CaptureImporter implements ActionListener
 
 				// insert a middle point when the cursor shape changes
 				if (cursorPoints == 2 && prevPath.getFirstPoint().getCursor() != prevPath.getLastPoint().getCursor()) {
-					prevPath.update();
+					prevPath.applyConstraints();
 					
 					CurvePoint middlePoint = new CurvePoint();
 					middlePoint.setHost((DocumentHost)document);
@@ -1135,7 +1137,7 @@ class CaptureImporter implements ActionListener
 					prevPath.insertAfter(middlePoint, prevPath.getFirstPoint());
 					middlePoint.setSmooth(true);
 					
-					prevPath.update();
+					prevPath.applyConstraints();
 				}
 			}
 		}
@@ -1151,13 +1153,13 @@ class CaptureImporter implements ActionListener
 			}
 		}
 
-		page.update();
+		page.applyConstraints();
 	}
 	
 	// write all cursor item properties to log
 	private void logCursorItems()
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		CaptureSupport.getLogger().debug(strings[29]);
 		
 		if (currentPage == null)
@@ -1178,7 +1180,7 @@ class CaptureImporter implements ActionListener
 	// write all item properties to log
 	private void logItems()
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		CaptureSupport.getLogger().debug(strings[13]);
 
 		if (currentPage == null)
@@ -1203,7 +1205,7 @@ class CaptureImporter implements ActionListener
 	// PARAM: indentation - indentation level
 	private void dumpTree(Node shape, int indentation)
 	{
-		boolean altFlow = BaseInfoPanel.altFlow;
+		boolean altFlow = (LoggerFactory.stopFlag != 0);
 		for (Node childShape : shape.getChildren()) {
 			StringBuffer indent = new StringBuffer();
 			

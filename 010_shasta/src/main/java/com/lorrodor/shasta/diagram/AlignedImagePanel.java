@@ -62,7 +62,7 @@ public class AlignedImagePanel extends Node {
         setLayer(200);
         setSelectable(false);
         setMovable(false);
-        setStartTime(0);
+        setStart(0);
         setLinkType(new ShiftLengthAction());
     }
 

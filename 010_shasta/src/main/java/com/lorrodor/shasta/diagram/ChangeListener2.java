@@ -28,7 +28,7 @@ class ChangeListener2 implements DocumentEventListener {
 			Page p = SelectionResolver.getActivePage();
 			if(p != null && p.findByType(ContainerShape.class) == null) {
 				p.shiftItemsBelow(page);
-				p.update();
+				p.applyConstraints();
 			}
 		}			
 	}

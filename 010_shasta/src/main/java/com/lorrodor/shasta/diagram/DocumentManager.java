@@ -494,7 +494,7 @@ public class DocumentManager {
         if (page != null) {
             if (page.isDirty()) {
                 syncBindingPair(page);
-                page.update();
+                page.applyConstraints();
             }
             ItemContainer siblings = (ItemContainer) page.getParent();
             syncBindings(siblings);
@@ -513,7 +513,7 @@ public class DocumentManager {
             boolean modified = false;
             if (!oldPoint.getPosition().equals(point.getPosition())) {
                 oldPoint.setPosition(point.getPosition());
-                oldPath.update();
+                oldPath.applyConstraints();
                 modified = true;
             }
             if (oldPoint.getShape() != point.getShape()) {
@@ -531,7 +531,7 @@ public class DocumentManager {
             boolean modified = false;
             if (!point.getPosition().equals(newPoint.getPosition())) {
                 newPoint.setPosition(point.getPosition());
-                newPath.update();
+                newPath.applyConstraints();
                 modified = true;
             }
             if (point.getShape() != newPoint.getShape()) {
@@ -567,8 +567,8 @@ public class DocumentManager {
                         }
                     }
                 }
-                peerPage.update();
-                peerPage.update();
+                peerPage.applyConstraints();
+                peerPage.applyConstraints();
             }
             if (quickMode)
                 break;

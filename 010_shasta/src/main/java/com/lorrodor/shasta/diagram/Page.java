@@ -300,7 +300,7 @@ public class Page extends Node {
 		clearSidebar();
 		addChild(sidebar);
 		if (resetLayout() < sidebar.getLength()) {
-			setDuration(sidebar.getLength());
+			setLength(sidebar.getLength());
 		}
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.Box;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.Preferences;
 
 public abstract class AbstractOptionsPanel implements Configurable {
@@ -120,7 +120,7 @@ public abstract class AbstractOptionsPanel implements Configurable {
     }
 
     @Override
-    public JPanel createPanel(BaseDialog3 parent, int width) {
+    public JPanel createPanel(TwoButtonDialog2 parent, int width) {
         sizePanel = new ResolutionPanel(width, compact, true);
 
         JPanel panel = buildContent(parent, width);
@@ -156,7 +156,7 @@ public abstract class AbstractOptionsPanel implements Configurable {
         return mainPanel;
     }
 
-    protected abstract JPanel buildContent(BaseDialog3 dialog3, int width);
+    protected abstract JPanel buildContent(TwoButtonDialog2 dialog3, int width);
 
     protected static final int TOP_INSET = 16;
 

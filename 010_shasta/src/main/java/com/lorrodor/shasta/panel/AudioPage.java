@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.util.Vector;
 
@@ -151,7 +151,7 @@ public class AudioPage extends AbstractOptionsPanel
   }
 
   @Override
-  protected JPanel buildContent(BaseDialog3 dialog, int captureModePanelHeight)
+  protected JPanel buildContent(TwoButtonDialog2 dialog, int captureModePanelHeight)
   {
     ImageIcon imageIcon = QResourceManager.getInstance().getImage(strings[5]);
     String title2 = QResourceManager.getInstance().getString(strings[4]);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.ScreenSizes;
 
@@ -107,7 +107,7 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
 
 
   @Override
-  protected JPanel buildContent(BaseDialog3 dialog, int contentHeight)
+  protected JPanel buildContent(TwoButtonDialog2 dialog, int contentHeight)
   {
     panel = new CaptureModePanel(dialog, contentHeight);
 

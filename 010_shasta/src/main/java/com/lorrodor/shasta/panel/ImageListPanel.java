@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePanel;
 import com.lorrodor.shasta.ui.RolloverButton;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.table.ColumnTable;
 import com.lorrodor.shasta.table.IconCellRenderer;
 import com.lorrodor.shasta.theme.UiMetrics;
@@ -246,7 +246,7 @@ public class ImageListPanel extends JPanel
      * @param dialog reference dialog
      * @param header enable header label
      */
-    public ImageListPanel(BaseDialog3 dialog, boolean header) {
+    public ImageListPanel(TwoButtonDialog2 dialog, boolean header) {
 
         buildLayout(header);
 

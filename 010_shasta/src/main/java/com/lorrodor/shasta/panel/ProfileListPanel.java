@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.ButtonType;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.table.ColumnTable;
 import com.lorrodor.shasta.ui.theme.ConstrainedMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -42,7 +42,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
   private static final ConstrainedMetrics layoutMetrics;
   private static final String enabledPrefKey;
   private static final String valuePrefKey;
-  private BaseDialog3            profile;
+  private TwoButtonDialog2            profile;
   private boolean                enabled;
   private String                 value;
   private com.lorrodor.shasta.table.ColumnTable table;
@@ -70,7 +70,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
   /**
    * Creates a new ProfileListPanel object.
    */
-  public ProfileListPanel(BaseDialog3 profile, boolean enabled) {
+  public ProfileListPanel(TwoButtonDialog2 profile, boolean enabled) {
     super(new GridBagLayout());
 
     this.profile = profile;

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 public class ResolutionPage extends AbstractOptionsPanel
 {
@@ -44,7 +44,7 @@ public class ResolutionPage extends AbstractOptionsPanel
   }
 
   @Override
-  protected JPanel buildContent(BaseDialog3 parent, int defaultOption)
+  protected JPanel buildContent(TwoButtonDialog2 parent, int defaultOption)
   {
     ImageIcon imageIcon = QResourceManager.getInstance().getImage(strings[6]);
     String title2 = QResourceManager.getInstance().getString(strings[5]);

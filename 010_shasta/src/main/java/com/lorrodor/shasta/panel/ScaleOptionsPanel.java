@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.Preferences;
 
 public class ScaleOptionsPanel extends AbstractOptionsPanel {
@@ -34,7 +34,7 @@ public class ScaleOptionsPanel extends AbstractOptionsPanel {
     }
 
     @Override
-    protected JPanel buildContent(BaseDialog3 dialog3, int width) {
+    protected JPanel buildContent(TwoButtonDialog2 dialog3, int width) {
         sliderPanel = new SpinnerPanel(dialog3, width);
         return sliderPanel;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.util.Vector;
 
@@ -58,7 +58,7 @@ public class SettingsPage extends AbstractOptionsPanel
   }
 
   @Override
-  protected JPanel buildContent(BaseDialog3 parent, int defaultOption)
+  protected JPanel buildContent(TwoButtonDialog2 parent, int defaultOption)
   {
     options = new ImageListPanel(parent, false);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog3;
+import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -75,7 +75,7 @@ public class SpinnerPanel extends JPanel {
      * @param dialog reference dialog
      * @param length message length
      */
-    public SpinnerPanel(BaseDialog3 dialog, int length) {
+    public SpinnerPanel(TwoButtonDialog2 dialog, int length) {
 
         super(new GridBagLayout());
 
