@@ -171,7 +171,7 @@ public final class AppController implements SaveEventListener {
             }
 
             // save the location
-            XmlPreferences.getInstance().setString2(backupDirectoryKey, backupDirectory.getAbsolutePath());
+            XmlPreferences.getInstance().setAttribute(backupDirectoryKey, backupDirectory.getAbsolutePath());
         }
 
         return backupDirectory;
@@ -217,7 +217,7 @@ public final class AppController implements SaveEventListener {
     }
     
     public void setBackupLocation(String backupLocation) {
-        XmlPreferences.getInstance().setString2(backupLocationKey, backupLocation);
+        XmlPreferences.getInstance().setAttribute(backupLocationKey, backupLocation);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public final class AppController implements SaveEventListener {
     public void fireEvent(SaveEvent event) {
         boolean batch = AbstractDocument2.strictMode;
 
-        if (!QSystemUtilities.isHeadlessOrDispatchThread()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new FireSaveEventRunnable(event));
 
             return;

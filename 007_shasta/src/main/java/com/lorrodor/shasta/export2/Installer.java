@@ -244,10 +244,10 @@ public class Installer extends BaseItem {
         InputStream runtimeJarStream = QResourceManager.getInstance().getResourceAsStream(resourceTwo);
         InputStream qcharZipStream = QResourceManager.getInstance().getResourceAsStream(resourceThree);
         InputStream qcharJarStream = QResourceManager.getInstance().getResourceAsStream(resourceFour);
-        FileIO.copyToFile(runtimeZipStream, runtimeFile);
-        FileIO.copyToFile(runtimeJarStream, qcharFile);
-        FileIO.copyToFile(qcharZipStream, targetFile);
-        FileIO.copyToFile(qcharJarStream, targetZip);
+        FileIO.copyStreamToFile(runtimeZipStream, runtimeFile);
+        FileIO.copyStreamToFile(runtimeJarStream, qcharFile);
+        FileIO.copyStreamToFile(qcharZipStream, targetFile);
+        FileIO.copyStreamToFile(qcharJarStream, targetZip);
         if (BaseAction.invocationCount != 0)
             LoggerFactory.stopFlag = zz ? 0 : 1;
     }

@@ -89,7 +89,7 @@ public class TextItem extends BaseItem {
 
 
 	public void setStoredText(String text) {
-		XmlPreferences.getInstance().setString2(prefKey, text);
+		XmlPreferences.getInstance().setAttribute(prefKey, text);
 	}
 
 

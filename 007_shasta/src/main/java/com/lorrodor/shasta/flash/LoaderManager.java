@@ -83,7 +83,7 @@ implements StatusListener {
     public void notifyListeners(LoadEvent evt) {
         int invokeTimes = ControlFlags.mode;
 
-        if(!QSystemUtilities.isHeadlessOrDispatchThread()) {
+        if(!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new EventRunnable(evt));
         }
         else {

@@ -290,7 +290,7 @@ public class PrintSettings implements Cloneable {
 		XmlPreferences.getInstance().setInt(preferenceKeys[4], this.bottomMargin);
 		XmlPreferences.getInstance().setInt(preferenceKeys[12], this.leftMargin);
 		XmlPreferences.getInstance().setBoolean(preferenceKeys[6], this.collate);
-		XmlPreferences.getInstance().setString2(preferenceKeys[0], this.printerName);
+		XmlPreferences.getInstance().setAttribute(preferenceKeys[0], this.printerName);
 		XmlPreferences.getInstance().setBoolean(preferenceKeys[14], this.printBackground);
 		XmlPreferences.getInstance().setBoolean(preferenceKeys[2], this.printBorders);
 		XmlPreferences.getInstance().setBoolean(preferenceKeys[10], this.fitToPage);

@@ -296,7 +296,7 @@ public class SpellChecker implements ResourceChangeListener {
 
 		this.locale = locale;
 		loadDictionary(this.locale);
-		XmlPreferences.getInstance().setString2(localePrefKey, this.locale.toString());
+		XmlPreferences.getInstance().setAttribute(localePrefKey, this.locale.toString());
 		notifyListeners(new SpellChangeEvent(this));
 	}
 

@@ -455,7 +455,7 @@ public class Job
    public synchronized void dispatch(CaptureStatus event)
    {
       boolean seq=sequentialMode;
-      if(QSystemUtilities.isHeadlessOrDispatchThread()==false)
+      if(QSystemUtilities.isHeadlessOrEventThread()==false)
       {
          SwingUtilities.invokeLater(new JobNotifier(this,event));
          return;

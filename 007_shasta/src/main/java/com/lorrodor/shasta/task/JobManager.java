@@ -69,7 +69,7 @@ public final class JobManager
    public synchronized void dispatch(CaptureStatus event)
    {
       boolean seq=Job.sequentialMode;
-      if(QSystemUtilities.isHeadlessOrDispatchThread()==false)
+      if(QSystemUtilities.isHeadlessOrEventThread()==false)
       {
          SwingUtilities.invokeLater(new ManagerNotifier(this,event));
          return;

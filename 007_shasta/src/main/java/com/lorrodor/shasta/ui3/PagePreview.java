@@ -402,7 +402,7 @@ public final class PagePreview
 		for (int i = 0; i < colors.size(); ++i) {
 			String colorKey = baseKey + i;
 			String colorXml = XmlUtils.colorToHex(colors.elementAt(i));
-			XmlPreferences.getInstance().setString2(colorKey, colorXml);
+			XmlPreferences.getInstance().setAttribute(colorKey, colorXml);
 
 			if (showAll) {
 				break;

@@ -79,7 +79,7 @@ public abstract class AbstractSettingsPanel implements Page {
 		public void deactivate() {
 		XmlPreferences preferences = XmlPreferences.getInstance();
 		ComboItem comboItem = modeChooser.getMode();
-		preferences.setString2(prefKeys[0] + getTitle() + prefKeys[1], comboItem.getKey());
+		preferences.setAttribute(prefKeys[0] + getTitle() + prefKeys[1], comboItem.getKey());
 		Dimension size = modeChooser.getCaptureSize();
 		if (size != null)
 			preferences.setDimension(prefKeys[0] + getTitle() + prefKeys[2], size);

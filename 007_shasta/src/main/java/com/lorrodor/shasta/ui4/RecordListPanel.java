@@ -274,7 +274,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     public void savePreferences() {
         XmlPreferences prefs = XmlPreferences.getInstance();
         prefs.setBoolean(flagPrefKey, enabled);
-        prefs.setString2(valuePrefKey, value);
+        prefs.setAttribute(valuePrefKey, value);
     }
 
     static void runEdit(RecordListPanel panel) {
