@@ -184,7 +184,7 @@ public abstract class AbstractResource implements Document2 {
      * Writes the resource's attributes; nothing by default.
      */
     @Override
-    public void writeXml(Document2 document, Element element) throws Exception {
+    public void writeXml(Document2 document, Element element) {
     }
 
     /**

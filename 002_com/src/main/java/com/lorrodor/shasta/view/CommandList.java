@@ -72,7 +72,7 @@ public class CommandList implements Persistable,Cloneable{
       this.commands= commands;
    }
    @Override
-   public void writeXml(Document2 document,Element element) throws Exception{
+   public void writeXml(Document2 document,Element element){
       int mode= Page.fallbackMode;
       Element cmdElement;
       for(Attribute2 cmd:commands){
