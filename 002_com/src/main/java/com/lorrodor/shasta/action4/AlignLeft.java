@@ -15,7 +15,7 @@ public class AlignLeft extends AlignmentBase {
 
 	@Override
 	protected void align(LinkedList items) {
-		double minX = getAppContext().getWidth4();
+		double minX = getAppContext().getWidth();
 
 		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
 			minX = Math.min(item.getBounds().getX(), minX);

@@ -17,7 +17,7 @@ public class AlignTopAction extends AlignmentBase {
 
 	@Override
 	protected void align(LinkedList items) {
-		double topY = getAppContext().getHeight4();
+		double topY = getAppContext().getHeight();
 
 		for (Object obj : items) {
 			ComponentNode node = (ComponentNode) obj;

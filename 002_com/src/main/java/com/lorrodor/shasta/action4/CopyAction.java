@@ -104,11 +104,11 @@ public class CopyAction extends ClipboardAction {
 					if (targetViewlet.getImage() != null && targetViewlet.getImage().getBufferedImage() != null) {
 						BufferedImage compositeImage = null;
 						BufferedImage targetImage = targetViewlet.getImage().getBufferedImage();
-						compositeImage = new BufferedImage(targetViewlet.getWidth4(), targetViewlet.getHeight4(), BufferedImage.TYPE_INT_ARGB);
+						compositeImage = new BufferedImage(targetViewlet.getWidth(), targetViewlet.getHeight(), BufferedImage.TYPE_INT_ARGB);
 						Graphics2D g = compositeImage.createGraphics();
-						g.drawImage(targetImage, 0, 0, targetViewlet.getWidth4(), targetViewlet.getHeight4(), null);
+						g.drawImage(targetImage, 0, 0, targetViewlet.getWidth(), targetViewlet.getHeight(), null);
 						if (slide2.getImage() != null && slide2.getImage().getBufferedImage() != null) {
-							g.drawImage(slide2.getImage().getBufferedImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth4(), slide2.getHeight4(), null);
+							g.drawImage(slide2.getImage().getBufferedImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth(), slide2.getHeight(), null);
 						}
 						slide2.setImage(slide2.getHostContainer().createImage(compositeImage, slide2.getImage().getFormat()));
 						slide2.setBounds(targetViewlet.getBounds());

@@ -541,8 +541,8 @@ public class FlashImageUtil implements ActionSource {
     bounds =
       new Rectangle(slideViewlet.getPosX(),
         slideViewlet.getPosY(),
-        slideViewlet.getWidth4(),
-        slideViewlet.getHeight4());
+        slideViewlet.getWidth(),
+        slideViewlet.getHeight());
 
     return bounds;
   }

@@ -88,7 +88,7 @@ public class CompositeView extends ComponentNode{
       super.setPosY(posY);
    }
    @Override
-   public int getWidth4(){
+   public int getWidth(){
       int mode= Page.fallbackMode;
       int width;
       if(getChildCount()>0){
@@ -111,11 +111,11 @@ public class CompositeView extends ComponentNode{
          if(bounds!=null)
             return bounds.width;
       }
-      width= super.getWidth4();
+      width= super.getWidth();
       return width;
    }
    @Override
-   public int getHeight4(){
+   public int getHeight(){
       int mode= Page.fallbackMode;
       int height;
       if(getChildCount()>0){
@@ -138,7 +138,7 @@ public class CompositeView extends ComponentNode{
          if(bounds!=null)
             return bounds.height;
       }
-      height= super.getHeight4();
+      height= super.getHeight();
       return height;
    }
 }

@@ -155,12 +155,12 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public int getHeight4() {
+    public int getHeight() {
         return getModel().getNormalIcon().getIconHeight();
     }
 
     @Override
-    public int getWidth4() {
+    public int getWidth() {
         return getModel().getNormalIcon().getIconWidth();
     }
 

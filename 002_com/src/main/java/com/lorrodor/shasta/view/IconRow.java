@@ -183,12 +183,12 @@ public class IconRow extends IconItemBase {
     }
 
     @Override
-    public int getHeight4() {
+    public int getHeight() {
         return getModel().getFirstIcon().getIconHeight();
     }
 
     @Override
-    public int getWidth4() {
+    public int getWidth() {
         return getModel().getFirstIcon().getIconWidth() * count;
     }
 
@@ -264,7 +264,7 @@ public class IconRow extends IconItemBase {
             }
         }
         g.setColor(Color.GRAY);
-        g.fillRect(posX, posY, getWidth4(), getHeight4());
+        g.fillRect(posX, posY, getWidth(), getHeight());
     }
 
     @Override

@@ -229,7 +229,7 @@ public class LabelButton extends ComponentNode {
 
         Insets margins = style.getMargins();
 
-        int center = this.getWidth4();
+        int center = this.getWidth();
         int remainder = center - (icon1.getIconWidth() + icon3.getIconWidth());
         if (remainder < 0) {
             remainder = 0;

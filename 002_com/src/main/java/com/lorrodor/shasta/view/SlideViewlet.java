@@ -80,7 +80,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public int getWidth4()
+   public int getWidth()
    {
       if (image != null)
          return image.getSize().width;
@@ -89,7 +89,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public int getHeight4()
+   public int getHeight()
    {
       if (image != null)
          return image.getSize().height;
@@ -175,12 +175,12 @@ public class SlideViewlet extends ComponentNode
       BufferedImage bufferedImage = getImage().getImage();
       if (bufferedImage != null)
       {
-         graphics.drawImage(bufferedImage, container.getPosX() + getPosX(), container.getPosY() + getPosY(), getWidth4(), getHeight4(), null);
+         graphics.drawImage(bufferedImage, container.getPosX() + getPosX(), container.getPosY() + getPosY(), getWidth(), getHeight(), null);
          if (Page.fallbackMode == 0)
             return;
       }
       g.setColor(Color.gray);
-      graphics.fill(new Rectangle(container.getPosX() + getPosX(), container.getPosY() + getPosY(), getWidth4(), getHeight4()));
+      graphics.fill(new Rectangle(container.getPosX() + getPosX(), container.getPosY() + getPosY(), getWidth(), getHeight()));
    }
 
    @Override

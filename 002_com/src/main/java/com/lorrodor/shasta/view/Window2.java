@@ -243,8 +243,8 @@ public class Window2 extends CompositeView {
 	@Override
 	public void centerInParent() {
 		Dimension d4 = getParent().getSize();
-		setPosX((d4.width - getWidth4()) / 2);
-		setPosY((d4.height - getHeight4()) / 2);
+		setPosX((d4.width - getWidth()) / 2);
+		setPosY((d4.height - getHeight()) / 2);
 	}
 	
 	/**
