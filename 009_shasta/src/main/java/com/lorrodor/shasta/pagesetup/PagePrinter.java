@@ -89,8 +89,8 @@ public class PagePrinter implements Printable {
         if (count == 0) {
             return 0;
         }
-        int pages = count / settings.getItemsPerPage();
-        if (count % settings.getItemsPerPage() != 0) {
+        int pages = count / settings.getPagesPerSheet();
+        if (count % settings.getPagesPerSheet() != 0) {
             pages++;
         }
         if (logger.isDebugEnabled()) {
@@ -105,7 +105,7 @@ public class PagePrinter implements Printable {
             return countPagesInRange(this.settings.getStartPage(), this.settings.getStartPage());
         }
         else if (this.settings.getRangeMode() == 1) {
-            return countPagesInRange(this.settings.getRangeStart(), this.settings.getRangeEnd());
+            return countPagesInRange(this.settings.getStartPage(), this.settings.getEndPage());
         }
         else {
             return countPagesInRange(0, this.document.getChildCount() - 1);
@@ -135,7 +135,7 @@ public class PagePrinter implements Printable {
             return getPageInRange(index, this.settings.getStartPage(), this.settings.getStartPage());
         }
         else if (this.settings.getRangeMode() == 1) {
-            return getPageInRange(index, this.settings.getRangeStart(), this.settings.getRangeEnd());
+            return getPageInRange(index, this.settings.getStartPage(), this.settings.getEndPage());
         }
         else {
             return getPageInRange(index, 0, this.document.getChildCount() - 1);
@@ -199,7 +199,7 @@ public class PagePrinter implements Printable {
         g.fill(bounds);
         g.setColor(Color.black);
         
-        if (this.settings.isShowHeader()) {
+        if (this.settings.isPrintHeader()) {
             g.drawString(this.settings.getHeaderText(), 0, titleMetrics.getMaxAscent());
         }
 
@@ -212,7 +212,7 @@ public class PagePrinter implements Printable {
         }
 
         // separator line
-        if (this.settings.isShowHeader() || this.settings.isShowDate()) {
+        if (this.settings.isPrintHeader() || this.settings.isShowDate()) {
             int y = dateMetrics.getMaxAscent() + dateMetrics.getMaxDescent() + 1;
             g.drawLine(0, y, width, y);
             bounds.y += y + 3 + spacing;
@@ -257,7 +257,7 @@ public class PagePrinter implements Printable {
             cellHeight = (bounds.height - gap * (rows - 1)) / rows;
         }
         boolean hasMoreItems = true;
-        int idx = pageIndex * this.settings.getItemsPerPage();
+        int idx = pageIndex * this.settings.getPagesPerSheet();
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < columns; x++) {
                 if (reversed) {
@@ -382,7 +382,7 @@ public class PagePrinter implements Printable {
         
         // exclude diagram selection
         SelectionBlock note = page.getNote();
-        if (this.settings.isShowSelection() == false && note != null) {
+        if (this.settings.isPrintSelection() == false && note != null) {
             note.setVisible(false);
         }
         

@@ -572,11 +572,11 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
      */
     private void loadSettings(PrintSettings settings) {
         this.centerCheck.setSelected(settings.isCenter());
-        this.titleField.setText(settings.getTitle());
+        this.titleField.setText(settings.getJobName());
         this.fitCheck.setSelected(settings.isFit());
         this.printBackgroundCheck.setSelected(settings.isPrintBackground());
         this.copiesSpinner.setValue(new Integer(settings.getCopies()));
-        this.pagesSpinner.setValue(new Integer(settings.getPages()));
+        this.pagesSpinner.setValue(new Integer(settings.getPagesPerSheet()));
         this.portraitRadio.setSelected(settings.getPageFormat().getOrientation() == PageFormat.LANDSCAPE);
         this.landscapeRadio.setSelected(settings.getPageFormat().getOrientation() == PageFormat.PORTRAIT);
         this.grayscaleCheck.setSelected(settings.isGrayscale());
@@ -598,12 +598,12 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
     private void saveSettings(PrintSettings settings) {
         final boolean wasReversed = PageSetupDialog.reversed;
         settings.setCenter(this.centerCheck.isSelected());
-        settings.setTitle(this.titleField.getText());
-        settings.setFit(this.fitCheck.isSelected());
+        settings.setJobName(this.titleField.getText());
+        settings.setFitToPage(this.fitCheck.isSelected());
         settings.setPrintBackground(this.printBackgroundCheck.isSelected());
-        settings.setPages(((Integer) this.pagesSpinner.getValue()).intValue());
+        settings.setPagesPerSheet(((Integer) this.pagesSpinner.getValue()).intValue());
         settings.setCopies(((Integer) this.copiesSpinner.getValue()).intValue());
-        settings.setTotalCount(settings.getCopies() * settings.getPages());
+        settings.setTotalCount(settings.getCopies() * settings.getPagesPerSheet());
         if (this.landscapeRadio.isSelected()) {
             settings.getPageFormat().setOrientation(PageFormat.PORTRAIT);
 
@@ -725,9 +725,9 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
     }
 
     public void stateChanged(ChangeEvent changeEvent) {
-        this.settings.setPages(((Integer) this.pagesSpinner.getValue()).intValue());
+        this.settings.setPagesPerSheet(((Integer) this.pagesSpinner.getValue()).intValue());
         this.settings.setCopies(((Integer) this.copiesSpinner.getValue()).intValue());
-        this.settings.setTotalCount(this.settings.getCopies() * this.settings.getPages());
+        this.settings.setTotalCount(this.settings.getCopies() * this.settings.getPagesPerSheet());
         this.updatePreview();
     }
 

@@ -33,7 +33,7 @@ public class PrintJobManager {
 
     private PrintJobManager() {
         this.settings = new PrintSettings();
-        this.settings.readDefaults();
+        this.settings.loadSettings();
         this.attributes = new HashPrintRequestAttributeSet();
         if (this.settings.getPageFormat().getOrientation() == PageFormat.LANDSCAPE) {
             this.attributes.add(OrientationRequested.LANDSCAPE);
@@ -53,7 +53,7 @@ public class PrintJobManager {
         if (this.dialog.isConfirmed()) {
             printDocument(document);
         }
-        this.settings.writeDefaults();
+        this.settings.saveSettings();
     }
 
     public void printDocument(ItemList document) {
@@ -90,8 +90,8 @@ public class PrintJobManager {
         }
 
         // clip page range
-        int start = this.settings.getRangeStart();
-        int end = this.settings.getRangeEnd();
+        int start = this.settings.getStartPage();
+        int end = this.settings.getEndPage();
         int pages = document.getChildCount();
         if (start < 0) {
             start = 0;
