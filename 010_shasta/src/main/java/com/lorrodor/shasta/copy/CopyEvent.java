@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.copy;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.Node;
 
 import java.util.EventObject;
@@ -122,7 +124,7 @@ public class CopyEvent
 
   @Override
   public String toString() {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     String str = getClass().getName() + strings[2] + typeNames[this.type] + strings[8] + this.fileIndex + strings[3] + this.fileCount + strings[5] + this.message + strings[4] + this.filePath + strings[7] + this.fileSize + strings[1] + this.bytesCopied + strings[0] + this.totalBytes + strings[6] + this.error;
     if (flag != 0)
       com.lorrodor.shasta.util.LoggerFactory.stopFlag++;

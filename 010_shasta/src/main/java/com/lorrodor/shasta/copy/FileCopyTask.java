@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.copy;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -54,7 +56,7 @@ public class FileCopyTask extends AbstractFtpConnection {
   }
 
   protected boolean copyAll() throws FtpException {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     if (!isConnected()) throw new FtpException(this, 2);
 
     File sourceDir = new File(sourcePath);
@@ -107,7 +109,7 @@ public class FileCopyTask extends AbstractFtpConnection {
   }
 
   protected long copyFile(File file, long bytesCopied, long totalBytes) throws FtpException {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     InputStream fis = null;
     OutputStream fos = null;
 
@@ -206,7 +208,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
 
   protected String normalizeSeparators(String path, char separator) {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     if (path.indexOf('/') == -1 && path.indexOf('\\') == -1) {
       return path;
     }
@@ -230,7 +232,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
 
   protected boolean isAllowed(String sourcePath) throws FtpException {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     boolean result;
     String ftpDir = getCurrentDirectory();
     String commonPrefix = commonPrefix(ftpDir, sourcePath);
@@ -278,7 +280,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
     if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
       flag++;
-      AbstractFtpConnection.flowState = flag;
+      AbstractFtpConnection.debugFlag = flag;
     }
 
     return result;
@@ -304,7 +306,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
 
   protected String commonPrefix(String first, String second) {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     StringBuffer commonPrefix = new StringBuffer();
 
     StringTokenizer st1 = new StringTokenizer(first, "");
@@ -330,7 +332,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
 
   protected void collectFiles(File sourceDir, Vector files) {
-    int flag = AbstractFtpConnection.flowState;
+    int flag = AbstractFtpConnection.debugFlag;
     File[] list = sourceDir.listFiles();
     if (list == null) {
       return;

@@ -42,7 +42,7 @@ public class Box2 extends GroupShape
      */
     public void placeWithChild(Page ownerPage, String elementLabel, BaseElement item, boolean copyFormat)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         super.initialize(ownerPage, elementLabel, copyFormat);
         
         RichTextViewlet tb = getTextBox();

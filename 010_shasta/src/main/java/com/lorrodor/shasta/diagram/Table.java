@@ -55,7 +55,7 @@ public class Table extends GroupShape
      */
     public void placeWithRows(Page ownerPage, String elementLabel, BaseElement cellTemplate, boolean copyFormat)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         super.initialize(ownerPage, elementLabel, copyFormat);
 
         // Set up the standard children.
@@ -106,7 +106,7 @@ public class Table extends GroupShape
      */
     public void placeWithLabels(Page ownerPage, String elementLabel, BaseElement cellTemplate, boolean copyFormat)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         super.initialize(ownerPage, elementLabel, copyFormat);
 
         // Set up the standard children.
@@ -149,7 +149,7 @@ public class Table extends GroupShape
     @Override
     public Object clone()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         Table newCell = (Table)super.clone();
         newCell.template = (BaseElement)template.clone();
         
@@ -194,7 +194,7 @@ public class Table extends GroupShape
 
     public void setTemplate(BaseElement newTemplate)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         newTemplate.setName(names[0]);
         
         for (Iterator r = rows2.iterator(); r.hasNext(); )
@@ -266,7 +266,7 @@ public class Table extends GroupShape
     
     public ViewletConnection findRow(Node tableObject)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         for (int i = 0, ii = rows2.size(); i < ii; i++)
         {
             ViewletConnection row = (ViewletConnection)rows2.get(i);
@@ -286,7 +286,7 @@ public class Table extends GroupShape
     @Override
     public void removeDescendant(Node delete)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         for (Iterator r = rows2.iterator(); r.hasNext(); )
         {
             ViewletConnection row = (ViewletConnection)r.next();
@@ -323,7 +323,7 @@ public class Table extends GroupShape
     @Override
     public void afterLoad()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         Rectangle bigBounds = unionBounds();
         if (bigBounds == null)
         {
@@ -384,7 +384,7 @@ public class Table extends GroupShape
     
     private Rectangle unionBounds()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         Rectangle behemoth = null;
         for (int i = 0, ii = rows2.size(); i < ii; i++)
         {
@@ -412,7 +412,7 @@ public class Table extends GroupShape
     
     private int maxHeaderWidth()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         int dx = 0;
         for (int i = 0, ii = rows2.size(); i < ii; i++)
         {
@@ -510,7 +510,7 @@ public class Table extends GroupShape
             label.setX(handle.getX() + handle.getWidth() + smallGap);
 
    
-            if (Page.shortCircuit) 
+            if (Page.quickMode) 
             {
                 // Place the labels in a column as wide as the widest label, with the handle after it.
                 int headerWidth = maxHeaderWidth();
@@ -539,7 +539,7 @@ public class Table extends GroupShape
 
     private BaseElement copyLastTemplate()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         for (Iterator r = rows2.iterator(); r.hasNext(); )
         {
             ViewletConnection row = (ViewletConnection)r.next();
@@ -555,7 +555,7 @@ public class Table extends GroupShape
 
     private RichTextViewlet copyLastHeader()
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         for (Iterator r = rows2.iterator(); r.hasNext(); )
         {
             ViewletConnection row = (ViewletConnection)r.next();
@@ -584,7 +584,7 @@ public class Table extends GroupShape
     @Override
     public void writeItem(DocumentItem toDocument, Element destEl)
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         super.writeItem(toDocument, destEl);
         
         if (rows2 == null)
@@ -609,7 +609,7 @@ public class Table extends GroupShape
     @Override
     public void readItem(DocumentItem fromDocument, Element element) throws Exception
     {
-        boolean shortCircuit = Page.shortCircuit;
+        boolean shortCircuit = Page.quickMode;
         super.readItem(fromDocument, element);
         template = null;
         

@@ -37,7 +37,7 @@ class AsyncSaveTask extends Task implements Runnable {
 		if (background) {
 			new Thread(this, getName()).start();
 			super.start2();
-			if (!AbstractDocument2.toggleFlag) {
+			if (!AbstractDocument2.flipFlag) {
 				return;
 			}
 		}
@@ -65,7 +65,7 @@ class AsyncSaveTask extends Task implements Runnable {
 		if (listener != null) {
 			if (this.getState() == 2) {
 				SwingUtilities.invokeLater(new ItemRemoveTask(this));
-				if (!AbstractDocument2.toggleFlag) {
+				if (!AbstractDocument2.flipFlag) {
 					return;
 				}
 			}

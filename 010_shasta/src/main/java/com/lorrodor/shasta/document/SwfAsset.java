@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
@@ -78,7 +80,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public boolean equals(Object other) {
-	    boolean flagSet = AbstractDocument2.toggleFlag;
+	    boolean flagSet = AbstractDocument2.flipFlag;
 		if (super.equals(other)) return true;
 		if (other == null || other.getClass() != getClass()) return false;
 		SwfAsset asset = (SwfAsset) other;
@@ -181,7 +183,7 @@ public class SwfAsset extends AbstractDocument2 {
 		boolean copiedFile = false;
 		if (bytes == null && from != null && from.exists()) {
 			FileUtils.copyToStream(getFile(), out);
-			copiedFile = !AbstractDocument2.toggleFlag;
+			copiedFile = !AbstractDocument2.flipFlag;
 		}
 
 		if (!copiedFile) {
@@ -366,7 +368,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public long getCrc() {
-	    boolean flagSet = AbstractDocument2.toggleFlag;
+	    boolean flagSet = AbstractDocument2.flipFlag;
 		if (crc == 0) {
 
 			byte[] bytes = getData();
@@ -384,7 +386,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public void writeItem(DocumentItem item, Element parent) {
-	    boolean flagSet = AbstractDocument2.toggleFlag;
+	    boolean flagSet = AbstractDocument2.flipFlag;
 		super.writeItem(item, parent);
 		parent.setAttribute(crcAttribute, Long.toString(crc));
 
@@ -410,12 +412,12 @@ public class SwfAsset extends AbstractDocument2 {
 				XmlUtils.booleanToString(isFlagSix()));
 
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-			AbstractDocument2.toggleFlag = !flagSet;
+			AbstractDocument2.flipFlag = !flagSet;
 		}
 	}
 
 	public void readItem(DocumentItem item, Element parent) throws Exception {
-	    boolean flagSet = AbstractDocument2.toggleFlag;
+	    boolean flagSet = AbstractDocument2.flipFlag;
 		super.readItem(item, parent);
 		crc = XmlUtils.getAttributeLong(parent, crcAttribute, 0);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -121,7 +123,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
    * @return LinkedList with child objects
    */
   public LinkedList getChildren() {
-    int flag = TreeNode.flag;
+    int flag = LoggerFactory.stopFlag;
     if (children == null) {
       // Allocate an empty list of child elements
       children = new LinkedList();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.info.Event;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -62,7 +64,7 @@ public class RootNode extends TreeNode implements RecentListener {
    * @return LinkedList with child objects
    */
   public LinkedList getChildren() {
-    int flag = TreeNode.flag;
+    int flag = LoggerFactory.stopFlag;
     if (children == null) {
       // Allocate an empty list of child elements
       children = new LinkedList();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentType;
@@ -35,7 +37,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
    */
   public TypedFileNode(File file) {
     super(file);
-    int flag = TreeNode.flag;
+    int flag = LoggerFactory.stopFlag;
     fileInfo = DocumentController.getInstance().findFormat(file);
     if (fileInfo == null) {
       // (shouldn't happen since we've checked already)

@@ -35,7 +35,7 @@ class FindAction extends QAction implements SearchTarget {
 
     @Override
     public void find(String searchString, boolean isCaseSensitive) {
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
         // First, find the text within the selected item, starting at the current
         // caret location. That is, we use "getSelectionEnd" for this entry, but
         // search from the beginning for all other entries.

@@ -28,7 +28,7 @@ class LocaleAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
         // Save the current translation.
         translator.saveCurrentTranslation();
         if (!translator.checkUpdate()) {
@@ -106,7 +106,7 @@ class LocaleAction extends QAction {
 
     /** Read properties and store their values in memory. */
     protected Vector readEntries() {
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
         Vector list = new Vector();
         try {
             Properties properties = PropertyFiles.loadResource(localeFile, Locale.ENGLISH);
@@ -165,7 +165,7 @@ class LocaleAction extends QAction {
             catch (Exception e) {
                 translator.log.info(STRINGS[6]
                                 + fallbackFile.getName());
-                if (!QTranslator.debugFlag) {
+                if (!(QTranslator.passCount != 0)) {
                     return prefs;
                 }
             }

@@ -33,7 +33,7 @@ class SaveTranslationAction extends QAction {
             TranslationEntry entry = (TranslationEntry)translator.entryList.get(i);
             p.put(entry.getKey(), entry.getTranslation());
             comments.put(entry.getKey(), entry.getComment());
-            if (QTranslator.debugFlag) {
+            if ((QTranslator.passCount != 0)) {
                 break;
             }
         }

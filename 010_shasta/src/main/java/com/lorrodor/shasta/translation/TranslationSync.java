@@ -76,7 +76,7 @@ public class TranslationSync {
     protected static void syncBundles(File destDir, String bundleBaseName)
             throws Exception {
 
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
 
         File bundleDir = new File(destDir, bundleBaseName);
         if (!bundleDir.exists()) {
@@ -124,7 +124,7 @@ public class TranslationSync {
     } // syncBundles
 
     protected static void addMissingKeys(Properties defaults, Properties props) {
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
         String k;
 
         int addedCount = 0;
@@ -146,7 +146,7 @@ public class TranslationSync {
 
     protected static void removeStaleKeys(Properties defaults, Properties props) {
 
-        boolean debug = QTranslator.debugFlag;
+        boolean debug = (QTranslator.passCount != 0);
         int removedCount = 0;
 
         Vector staleKeys = new Vector();

@@ -17,7 +17,7 @@ class TypeIconCellRenderer extends DefaultListCellRenderer {
   @Override
   public Component getListCellRendererComponent(JList list, Object value,
       int index, boolean isSelected, boolean cellHasFocus) {
-    boolean flag = QTranslator.flowFlag;
+    boolean flag = (QTranslator.passCount != 0);
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     TranslationEntry entry = (TranslationEntry) value;
     setText(entry.getKey());

@@ -26,7 +26,7 @@ class TypeOneFilterAction extends QAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    boolean flag = QTranslator.flowFlag;
+    boolean flag = (QTranslator.passCount != 0);
     //Holds the list size once all entries were scanned:
     int result;
 

@@ -51,7 +51,7 @@ public class CatalogDocument {
     }
     
     public void parseItems(Element rootElement) throws Exception {   
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         items = new LinkedList();
         List itemElements = rootElement.getChildren(strings[3]);
 
@@ -68,7 +68,7 @@ public class CatalogDocument {
     }
     
     public void writeItems(Element rootElement) throws Exception {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         rootElement.addNamespaceDeclaration(xmlNamespace);
         rootElement.addNamespaceDeclaration(namespace);
         rootElement.setAttribute(strings[6], rootName, xmlNamespace);

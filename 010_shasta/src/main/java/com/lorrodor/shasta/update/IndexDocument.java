@@ -67,7 +67,7 @@ public class IndexDocument {
     }
     
     public void parseEntries(Element rootElement) throws Exception {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         entries = new LinkedList();
         List items = rootElement.getChildren(strings[8]);
         for (Iterator i = items.iterator(); i.hasNext();) {
@@ -83,7 +83,7 @@ public class IndexDocument {
     }
     
     public void writeEntries(Element rootElement) throws Exception {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         rootElement.addNamespaceDeclaration(xmlNamespace);
         rootElement.addNamespaceDeclaration(namespace);
         rootElement.setAttribute(strings[9], rootName, xmlNamespace);
@@ -109,7 +109,7 @@ public class IndexDocument {
     }
     
     public ConfigItem findEntry(Version kind) {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         for (int i = 0; i < entries.size(); i++) {
             ConfigItem candidate = (ConfigItem) entries.get(i);
             if (candidate.getKind().equals(kind)) {
@@ -123,7 +123,7 @@ public class IndexDocument {
     }
 
     public ConfigItem findCandidate(Version stubKind, String expectedDisposition, boolean useRevisions) {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         ConfigItem result = null;
         boolean ready = false;
         for (int i = 0; i < entries.size(); i++) {
@@ -157,7 +157,7 @@ public class IndexDocument {
 
     @Override
     public String toString() {
-        boolean abort = UpdateChecker.abortFlag;
+        boolean abort = UpdateChecker.checkFlag;
         StringBuffer buffer = new StringBuffer();
         buffer.append(strings[12]);
         if (entries != null) {

@@ -114,7 +114,7 @@ public class ScheduleEntry implements Comparable {
     */
    @SuppressWarnings("unchecked")
    public void readElement(Element element) throws Exception {
-      boolean abort = UpdateChecker.abortFlag;
+      boolean abort = UpdateChecker.checkFlag;
 
       if (!element.isRootElement()) {
          // This is not a root element, so read attributes.
@@ -161,7 +161,7 @@ public class ScheduleEntry implements Comparable {
     * @exception Exception 
     */
    public void writeElement(Element element) throws Exception {
-      boolean abort = UpdateChecker.abortFlag;
+      boolean abort = UpdateChecker.checkFlag;
 
       if (element.isRootElement()) {
          // This element is the root of the document, so write namespace 

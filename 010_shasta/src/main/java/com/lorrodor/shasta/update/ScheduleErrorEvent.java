@@ -88,7 +88,7 @@ public class ScheduleErrorEvent extends EventObject {
     * @return A String describing this object and its data.
     */
    public String toString() {
-      boolean abort = UpdateChecker.abortFlag;
+      boolean abort = UpdateChecker.checkFlag;
       StringBuffer stringBuffer = new StringBuffer();
       
       stringBuffer.append(strings[1]);

@@ -25,7 +25,7 @@ class ScheduleTypeRenderer extends DefaultListCellRenderer {
     * @see javax.swing.ListCellRenderer#getListCellRendererComponent(javax.swing.JList, java.lang.Object, int, boolean, boolean)
     */
    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-      boolean abort = UpdateChecker.abortFlag;
+      boolean abort = UpdateChecker.checkFlag;
 
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 

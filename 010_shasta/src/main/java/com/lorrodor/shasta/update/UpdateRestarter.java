@@ -89,7 +89,7 @@ public class UpdateRestarter
                 catch( Exception error )
                 {
                     logger.error( _STR[ 2 ], error );
-                    if( !UpdateChecker.abortFlag )
+                    if( !UpdateChecker.checkFlag )
                         return;
                 }
             }
