@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ToggleButton;
+import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
@@ -587,7 +587,7 @@ public abstract class ShastaAction extends AbstractAction {
 
     public IconButton2 createCheckedItemSelected() {
         final IconButton2 b = createCheckedItem();
-        b.setBorderOnRollover(true);
+        b.setHoverEffect(true);
         return b;
     }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.IntComboBox;
-import com.lorrodor.shasta.ui.ToggleButton;
+import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.action.ResetAction;
 import com.lorrodor.shasta.ui.action.ResetMenuAction;
