@@ -17,8 +17,8 @@ public abstract class AbstractDocument2 implements Node
 {
    public static boolean strictMode;
 
-   public static final String NAME_ATTRIBUTE = com.lorrodor.shasta.document.AbstractDocument2.nameAttribute;
-   public static final String DEFAULT_NAME = com.lorrodor.shasta.document.AbstractDocument2.defaultName;
+   public static final String NAME_ATTRIBUTE = com.lorrodor.shasta.document.AbstractDocument2.NAME_ATTRIBUTE;
+   public static final String DEFAULT_NAME = com.lorrodor.shasta.document.AbstractDocument2.DEFAULT_NAME;
 
    private File file;
    private String name;

@@ -156,7 +156,7 @@ public class FileResource extends AbstractDocument2
       }
       final File file = this.getFile();
       if ((img == null) && (file != null) && file.exists()) {
-         FileUtils.copyFileToStream(file, os);
+         FileUtils.copyFileToOutputStream(file, os);
       } else {
          if (img == null) {
             img = this.getImage();

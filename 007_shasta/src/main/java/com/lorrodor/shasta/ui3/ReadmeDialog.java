@@ -99,7 +99,7 @@ public class ReadmeDialog extends SingleButtonDialog {
         setSize(600, 400);
 
         centerDialog();
-        addComponentListener(new ScrollOnShowAdapter(this));
+        addComponentListener(new VisibleScrollAdapter(this));
     }
 
     /**
