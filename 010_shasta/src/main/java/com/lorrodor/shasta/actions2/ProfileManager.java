@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.MessageListener;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -125,7 +125,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	@Override
 	public void onEvent(DocumentEvent2 event) {
-		if(event.getAction() == DocumentAction.OPENED) {
+		if(event.getAction() == EventType.OPENED) {
 			DocumentItem item = event.getItem();
 			if((item instanceof PageDocument)) {
 				String name = ((PageDocument)item).getDescription3();

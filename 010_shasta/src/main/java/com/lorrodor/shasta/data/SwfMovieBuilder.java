@@ -36,7 +36,7 @@ import com.lorrodor.shasta.diagram.LocaleRecord;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ResizeMode;
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.StyleOptions;
 import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.TextFieldItem;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -148,8 +148,8 @@ public class PageZoomPanel extends JPanel implements PageListener,
     {
         int zLevel=PageStrip.stopFlag;
 
-        if(event.getAction()==DocumentAction.OPENED
-            ||event.getAction()==DocumentAction.CREATED) {
+        if(event.getAction()==EventType.OPENED
+            ||event.getAction()==EventType.CREATED) {
             document=((PageDocument)event.getItem()).getPages();
 
             pageGrid.setPages(document.getBookmarks());
@@ -157,14 +157,14 @@ public class PageZoomPanel extends JPanel implements PageListener,
             if(zLevel==0) return;
         }
 
-        if(event.getAction()==DocumentAction.CLOSED) {
+        if(event.getAction()==EventType.CLOSED) {
             document=null;
             pageGrid.setPages((List)null);
             validate();
             if(zLevel==0) return;
         }
 
-        if(event.getAction()==DocumentAction.UPDATED) {
+        if(event.getAction()==EventType.UPDATED) {
             Object x=event.getData();
             if(x==null) return;
 

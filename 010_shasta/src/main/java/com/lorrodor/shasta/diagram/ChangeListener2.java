@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.util.SelectionResolver;
@@ -23,7 +23,7 @@ class ChangeListener2 implements DocumentEventListener {
 		/* On update, schedule a refresh and, unless a container shape is
 		 * present on the active page, shift the items below the viewlet.
 		 */
-		if(event.getAction() == DocumentAction.UPDATED) {
+		if(event.getAction() == EventType.UPDATED) {
 			SwingUtilities.invokeLater(new RefreshTask(this));
 			Page p = SelectionResolver.getActivePage();
 			if(p != null && p.findByType(ContainerShape.class) == null) {

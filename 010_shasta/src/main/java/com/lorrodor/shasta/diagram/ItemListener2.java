@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 
@@ -16,19 +16,19 @@ class ItemListener2 implements DocumentEventListener {
         if (e.getItem() != null && e.getItem().getType() instanceof ToolDefinition && e.getSource() != DocumentManager.getSharedInstance()) {
             PageDocument document = (PageDocument)e.getItem();
 
-            if (e.getAction() == DocumentAction.OPENED) {
+            if (e.getAction() == EventType.OPENED) {
                 outer.refreshActivationOf(document);
                 outer.syncActivation(document);
                 document.getPages().refresh();
 				return;
             } // if
 
-    		if (e.getAction() == DocumentAction.UPDATED) {
+    		if (e.getAction() == EventType.UPDATED) {
 				outer.processTargetOf(document, e.getData());
 				return;
             } // if
 
-            if (e.getAction() == DocumentAction.SAVED) {
+            if (e.getAction() == EventType.SAVED) {
                 outer.showWarnings(document);
             } // if
         } // if

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.ResizeMode;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.document.XmlSerializer;

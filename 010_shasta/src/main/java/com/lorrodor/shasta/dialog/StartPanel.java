@@ -14,7 +14,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -1183,12 +1183,12 @@ public class StartPanel extends JPanel
 
 	@Override
 	public void onEvent(DocumentEvent2 event) {
-		if (event.getAction() == DocumentAction.OPENED) {
+		if (event.getAction() == EventType.OPENED) {
 			refreshOpenedFiles(event.getItem().getFile());
 			if (!abortFlag)
 				return;
 		}
-		if (event.getAction() == DocumentAction.SAVED) {
+		if (event.getAction() == EventType.SAVED) {
 			refreshOpenedFiles(event.getItem().getFile());
 		}
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -32,7 +34,7 @@ class AsyncSaveTask extends Task implements Runnable {
 
 	public void start2() {
 		DocumentController.getInstance().dispatchEvent(
-				new DocumentEvent2(this, owner, DocumentAction.SAVING));
+				new DocumentEvent2(this, owner, EventType.SAVING));
 
 		if (background) {
 			new Thread(this, getName()).start();
@@ -54,7 +56,7 @@ class AsyncSaveTask extends Task implements Runnable {
 				stop();
 				DocumentController.getInstance().dispatchEvent(
 						new DocumentEvent2(this, owner,
-								DocumentAction.SAVED));
+								EventType.SAVED));
 			}
 
 		} catch (Exception exception) {

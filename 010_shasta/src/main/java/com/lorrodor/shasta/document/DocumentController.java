@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -339,7 +341,7 @@ public class DocumentController implements DocumentEventListener {
             SelectionManager.getInstance().removeListener(this);
             this.document.reset();
             this.document = null;
-            DocumentController.getInstance().dispatchEvent(new DocumentEvent2(this, this.document, DocumentAction.CLOSED));
+            DocumentController.getInstance().dispatchEvent(new DocumentEvent2(this, this.document, EventType.CLOSED));
         }
         if (listener != null) {
             listener.onActivate(this.document);
@@ -448,7 +450,7 @@ public class DocumentController implements DocumentEventListener {
         if (this.document == null) {
             return;
         }
-        final DocumentEvent2 event = new DocumentEvent2(source, this.document, DocumentAction.UPDATED, data);
+        final DocumentEvent2 event = new DocumentEvent2(source, this.document, EventType.UPDATED, data);
         this.document.setLoaded(true);
         final DocumentController documentController = this;
         documentController.dispatchEvent(event);
@@ -522,7 +524,7 @@ public class DocumentController implements DocumentEventListener {
     
     @Override
     public void onEvent(final DocumentEvent2 e) {
-        if (e.getAction() == DocumentAction.SAVED) {
+        if (e.getAction() == EventType.SAVED) {
             if (this.tempFile != null && this.tempFile.exists()) {
                 this.tempFile.delete();
             }
@@ -531,7 +533,7 @@ public class DocumentController implements DocumentEventListener {
                 return;
             }
         }
-        if (e.getAction() == DocumentAction.CLOSED) {
+        if (e.getAction() == EventType.CLOSED) {
             if (this.tempFile != null && this.tempFile.exists()) {
                 this.tempFile.delete();
             }
@@ -566,7 +568,7 @@ public class DocumentController implements DocumentEventListener {
                 break;
             }
         }
-        if (event.getAction() == DocumentAction.UPDATED) {
+        if (event.getAction() == EventType.UPDATED) {
             this.autoSave();
         }
     }

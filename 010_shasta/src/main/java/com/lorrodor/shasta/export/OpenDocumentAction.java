@@ -6,7 +6,7 @@ import com.lorrodor.shasta.capture.CaptureSupport;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -73,7 +73,7 @@ public class OpenDocumentAction extends QAction
             doc.setLoaded(true);
             DocumentController.getInstance().setDocument(doc);
             DocumentController.getInstance().dispatchEvent(
-                    new DocumentEvent2(this, doc, DocumentAction.CREATED));
+                    new DocumentEvent2(this, doc, EventType.CREATED));
         }
         catch(Exception e)
         {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -67,8 +67,8 @@ public class DropPanel
 
     public void onEvent(DocumentEvent2 event) {
 
-        if ((event.getAction() == DocumentAction.OPENED) || (event.getAction() == DocumentAction.CREATED)
-                || (event.getAction() == DocumentAction.UPDATED)) {
+        if ((event.getAction() == EventType.OPENED) || (event.getAction() == EventType.CREATED)
+                || (event.getAction() == EventType.UPDATED)) {
 
             switch (event.getAction()) {
                 case OPENED:
@@ -93,7 +93,7 @@ public class DropPanel
             return;
         }
 
-        if (event.getAction() == DocumentAction.CLOSED) {
+        if (event.getAction() == EventType.CLOSED) {
             lastDocument = null;
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.action.WindowMode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.action.WindowMode;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -238,13 +238,13 @@ public IconToolPanel getGView()
 @Override
 public void onEvent(DocumentEvent2 event)
    {
-   if (event.getAction() == DocumentAction.OPENED)
+   if (event.getAction() == EventType.OPENED)
       ;
    else
-      if (event.getAction() == DocumentAction.CREATED)
+      if (event.getAction() == EventType.CREATED)
          ;
       else
-         if (event.getAction() == DocumentAction.CLOSED)
+         if (event.getAction() == EventType.CLOSED)
             {
             setVisible(false);
             }

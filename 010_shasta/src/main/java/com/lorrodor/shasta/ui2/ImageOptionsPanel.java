@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ResizeMode;
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.SwfAsset;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -381,7 +381,7 @@ public class ItemListPanel
     public void onEvent(DocumentEvent2 event)
     {
         if (listenerRegistered) {
-            if (event.getAction() == DocumentAction.OPENED) {
+            if (event.getAction() == EventType.OPENED) {
                 syncSelection();
             }
         }

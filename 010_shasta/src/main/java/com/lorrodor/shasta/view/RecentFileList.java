@@ -5,7 +5,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.copy.ConnectionSettings;
 import com.lorrodor.shasta.copy.FileCopyTask;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentAction;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -519,7 +519,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     @Override
     public void onEvent(DocumentEvent2 event) {
         boolean flag = NamedItem.flagged;
-        if (event.getAction() != DocumentAction.SAVED) {
+        if (event.getAction() != EventType.SAVED) {
             return;
         }
         final DocumentItem item = event.getItem();

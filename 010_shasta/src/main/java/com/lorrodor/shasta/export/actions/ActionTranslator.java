@@ -46,7 +46,7 @@ import com.lorrodor.shasta.settings.SameWindowLink;
 import com.lorrodor.shasta.settings.ScriptLink;
 import com.lorrodor.shasta.settings.SoundItem;
 import com.lorrodor.shasta.settings.TextNameItem;
-import com.lorrodor.shasta.settings.WindowMode;
+import com.lorrodor.shasta.action.WindowMode;
 import com.lorrodor.shasta.settings.ActionLoadMovie;
 import com.lorrodor.shasta.settings.ActionStopSound;
 import com.lorrodor.shasta.sound.SoundSettings;
