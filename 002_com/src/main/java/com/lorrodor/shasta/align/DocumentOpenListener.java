@@ -14,7 +14,7 @@ class DocumentOpenListener implements DocumentEventListener {
     }
 
     @Override
-    public void onDocumentEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.OPENED) {
             Document2 doc = event.getDocument();
             if (doc instanceof Project) {

@@ -17,7 +17,7 @@ class DocumentSyncListener implements DocumentEventListener
 	}
 
 	@Override
-	public void onDocumentEvent(DocumentEvent2 event)
+	public void onEvent(DocumentEvent2 event)
 	{
 		if ( event.getDocument() == null ||
 			!(event.getDocument().createDocument() instanceof BaseTransition) )

@@ -1393,7 +1393,7 @@ public class StartPage extends JPanel
 //    ------------------------------------------------------------------------
 
     @Override
-    public void onDocumentEvent(DocumentEvent2 event)
+    public void onEvent(DocumentEvent2 event)
     {
         if (event.getAction() == EventType.OPENED)
         {

@@ -591,7 +591,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	@Override
-	public void onDocumentEvent(DocumentEvent2 document) {
+	public void onEvent(DocumentEvent2 document) {
 		if (document.getAction() != EventType.SAVED) {
 			return;
 		}

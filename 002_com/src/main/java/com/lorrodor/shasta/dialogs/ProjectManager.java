@@ -114,7 +114,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     }
 
     @Override
-    public void onDocumentEvent(DocumentEvent2 documentEvent2) {
+    public void onEvent(DocumentEvent2 documentEvent2) {
         Document2 document2;
         if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
             String string = ((Project)document2).getCaption();

@@ -269,7 +269,7 @@ public class HistoryMarker extends BaseTool
     }
 
     @Override
-    public void onDocumentEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.CLOSED) {
             if (ToolManager.getInstance().getTool() == this) {
                 ToolManager.getInstance().resetTool();

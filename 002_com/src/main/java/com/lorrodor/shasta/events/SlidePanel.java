@@ -81,7 +81,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
     }
 
     @Override
-    public void onDocumentEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         // Open and create forget the last painted slide, so the next paint does not log a page
         // from the previous document.
         if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED || event.getAction() == EventType.UPDATED) {

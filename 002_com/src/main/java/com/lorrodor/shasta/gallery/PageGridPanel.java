@@ -126,7 +126,7 @@ public class PageGridPanel extends JPanel
    * Lists the items of the page setup of an opened
    * or created project and refreshes on updates.
    */
-  public void onDocumentEvent(DocumentEvent2 documentEvent)
+  public void onEvent(DocumentEvent2 documentEvent)
   {
     if(documentEvent.getAction() == EventType.OPENED
         || documentEvent.getAction() == EventType.CREATED)

@@ -281,7 +281,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      * 处理文档关闭动作。
      */
     @Override
-    public void onDocumentEvent(DocumentEvent2 e) {
+    public void onEvent(DocumentEvent2 e) {
         if (e.getAction() != EventType.OPENED && e.getAction() != EventType.CREATED
                 && e.getAction() == EventType.CLOSED) {
             setVisible(false);

@@ -114,7 +114,7 @@ public class SlideCardPanel extends JPanel implements StateListener, DocumentEve
 		}
 	}
 
-	@Override public void onDocumentEvent(DocumentEvent2 event) {
+	@Override public void onEvent(DocumentEvent2 event) {
 		showCard(AppContext.getCurrentPage());
 	}
 }

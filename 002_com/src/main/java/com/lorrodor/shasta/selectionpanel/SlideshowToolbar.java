@@ -903,7 +903,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * stores the layout preferences when it is closed.
 	 */
 	@Override
-	public void onDocumentEvent(DocumentEvent2 event) {
+	public void onEvent(DocumentEvent2 event) {
 		boolean place = ActionTracker.breakLoops;
 		
 		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {

@@ -10,7 +10,7 @@ class ViewEventListener implements DocumentEventListener{
       this.owner= owner;
    }
    @Override
-   public void onDocumentEvent(DocumentEvent2 event){
+   public void onEvent(DocumentEvent2 event){
       int mode= Page.fallbackMode;
       if(event.getDocument()!=null&&event.getDocument().getType()instanceof BaseTransition
        &&event.getSource()!=ViewletRegistry.getSharedInstance()){
