@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class AlignCenterAction3 extends EqualSpaceAction
         for (final Node n : (LinkedList<Node>) l) {
             final Point location = n.getLocation();
             n.setLocation(new Point(location.x + (int)diff, location.y));
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -23,13 +24,13 @@ public class AlignVerticalAction extends EqualSpaceAction
         for(Iterator i = selection.iterator();i.hasNext();) {
             Node sp = (Node)i.next();
             centerY = (centerY + sp.getBounds().getCenterY()) / 2.0;
-            if(EqualSpaceAction.halt) break;
+            if((LoggerFactory.stopFlag != 0)) break;
         }
         for(Iterator i = selection.iterator();i.hasNext();) {
             Node sp = (Node)i.next();
             Point loc = sp.getLocation();
             sp.setLocation(new Point(loc.x,(int)centerY - sp.getHeight()/2));
-            if(EqualSpaceAction.halt) break;
+            if((LoggerFactory.stopFlag != 0)) break;
         }
     }
     static {

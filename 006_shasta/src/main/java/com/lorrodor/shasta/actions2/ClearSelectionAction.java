@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -59,7 +60,7 @@ public class ClearSelectionAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean flag = Flags.enabled;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         logDebug();
         Node activeContext = ActiveProject.getActiveNode();
         if (activeContext instanceof ControlFlags) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
@@ -24,7 +25,7 @@ public class ClipboardAction extends CommandAction {
     }
 
     protected LinkedList copyItems(LinkedList items) {
-        boolean flag = Flags.enabled;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         LinkedList result = new LinkedList();
         for (Iterator i = items.iterator(); i.hasNext(); ) {
             Object item = i.next();

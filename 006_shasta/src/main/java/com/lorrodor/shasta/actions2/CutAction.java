@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.CompositeShape;
@@ -94,7 +95,7 @@ public class CutAction extends ClipboardAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final boolean flag = Flags.enabled;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         this.logDebug();
         final LinkedList items = SelectionManager.getInstance().getItems();
         if (items != null && !items.isEmpty()) {
@@ -178,7 +179,7 @@ public class CutAction extends ClipboardAction {
     }
 
     protected void copyToClipboard(LinkedList items) {
-        final boolean flag = Flags.enabled;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final Iterator iterator = items.iterator();
         while (true) {
             if (iterator.hasNext()) {
@@ -200,7 +201,7 @@ public class CutAction extends ClipboardAction {
     private static final Logger LOG2;
 
     protected Object findInstance(final List list, final Class clazz) {
-        final boolean flag = Flags.enabled;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         for (final Object next : list) {
             if (clazz.isInstance(next)) {
                 return next;
@@ -213,7 +214,7 @@ public class CutAction extends ClipboardAction {
     }
 
     protected Object findHostInstance(final List list, final Class clazz) {
-        final boolean flag = Flags.enabled;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         for (final Object next : list) {
             if (next instanceof Node && ((Node)next).getDocument() != null) {
                 final Node host = ((Node)next).getDocument();
@@ -230,7 +231,7 @@ public class CutAction extends ClipboardAction {
 
     @Override
     public boolean isAvailable() {
-        final boolean flag = Flags.enabled;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         if (SelectionManager.getInstance().isEmpty()) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.Collection;
 import java.util.LinkedList;
 
@@ -27,7 +28,7 @@ class MoveSectionsEdit extends ActionUndoableEdit
         for (final Node n : (Collection<Node>) nodes) {
             final int index = model.indexOf(n);
             this.originalPositions.add(new PositionEntry(index, n));
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -48,19 +49,19 @@ class MoveSectionsEdit extends ActionUndoableEdit
             final Node node = entry.getNode();
             this.layout.insert(node, entry.getIndex());
             markGroup.add(node);
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
         for (final InsertEntry entry2 : (LinkedList<InsertEntry>) this.addedEdges) {
             entry2.getOwner().getIncomingEdges().add(entry2.getIndex(), entry2.getEdge());
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
         for (final RemoveEntry entry3 : (LinkedList<RemoveEntry>) this.removedEdges) {
             entry3.getOwner().getOutgoingEdges().add(entry3.getIndex(), entry3.getEdge());
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }
@@ -73,7 +74,7 @@ class MoveSectionsEdit extends ActionUndoableEdit
     public void redo() throws CannotRedoException {
         for (final PositionEntry entry : (LinkedList<PositionEntry>) this.originalPositions) {
             this.layout.remove(entry.getNode());
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

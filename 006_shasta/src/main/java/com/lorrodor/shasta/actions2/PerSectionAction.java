@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
@@ -32,14 +33,14 @@ public abstract class PerSectionAction extends CommandAction
             if (o instanceof ControlFlags) {
                 return;
             }
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
         this.startWorker();
         for (final Node node : (LinkedList<Node>) selection) {
             this.applyToSection(node);
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }

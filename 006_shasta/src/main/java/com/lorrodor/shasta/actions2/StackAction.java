@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
 import com.lorrodor.shasta.layout2.Behavior;
@@ -30,7 +31,7 @@ public class StackAction extends AlignAction2
                 }
                 previous = node;
             }
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -42,7 +43,7 @@ public class StackAction extends AlignAction2
         boolean inStack = false;
         for (final Object next : selection) {
             final boolean isNode = next instanceof Node;
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return isNode;
             }
             if (isNode) {
@@ -59,7 +60,7 @@ public class StackAction extends AlignAction2
                     inStack = true;
                 }
             }
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return false;
             }
         }
@@ -87,7 +88,7 @@ public class StackAction extends AlignAction2
                 if (this.isStackTarget(currentNode)) {
                     if (!abort) {
                         inStack = true;
-                        if (!EqualSpaceAction.halt) {
+                        if (!(LoggerFactory.stopFlag != 0)) {
                             continue;
                         }
                     }
@@ -96,7 +97,7 @@ public class StackAction extends AlignAction2
                     }
                 }
             }
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 break;
             }
         }
@@ -113,7 +114,7 @@ public class StackAction extends AlignAction2
         boolean abort = false;
         for (final Object next : selection) {
             final boolean isNode = next instanceof Node;
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return isNode;
             }
             if (isNode) {
@@ -132,7 +133,7 @@ public class StackAction extends AlignAction2
                 if (this.isStackTarget(currentNode)) {
                     if (!abort) {
                         inStack = true;
-                        if (!EqualSpaceAction.halt) {
+                        if (!(LoggerFactory.stopFlag != 0)) {
                             continue;
                         }
                     }
@@ -141,7 +142,7 @@ public class StackAction extends AlignAction2
                     }
                 }
             }
-            if (EqualSpaceAction.halt) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -153,7 +154,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
   @Override
   public Object clone()
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     ActionSequence clone = null;
 
     try
@@ -221,7 +222,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
   @Override
   public void writeItem(DocumentItem context, Element element)
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     for (Property action : actions)
     {
       Element child = new Element(childTag);
@@ -235,7 +236,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
   @Override
   public void readItem(DocumentItem context, Element element) throws Exception
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if(isWrapper(element))
       readWrapper(context, element);
     else
@@ -283,7 +284,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    */
   private void readWrapper(Node context, Element element) throws Exception
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if(name.equals(keys[0]))    
     {
       ActionGroup wrapper = (ActionGroup)Property.forKey(keys[1]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.util.Iterator;
 
@@ -21,7 +22,7 @@ public class CompositeBounds extends Item
   @Override
   public int getX()
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {
       int min = Integer.MAX_VALUE;
@@ -54,7 +55,7 @@ public class CompositeBounds extends Item
   @Override
   public int getY()
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {
       int min = Integer.MAX_VALUE;
@@ -87,7 +88,7 @@ public class CompositeBounds extends Item
   @Override
   public void setX(int x)
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {      
       int offset = getX() - x;// gap offset
@@ -109,7 +110,7 @@ public class CompositeBounds extends Item
   @Override
   public void setY(int y)
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {
       int offset = getY() - y;// gap offset    
@@ -132,7 +133,7 @@ public class CompositeBounds extends Item
   @Override
   public int getWidth()
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     Rectangle bounds = null;
     if (getChildCount() > 0)
     {
@@ -169,7 +170,7 @@ public class CompositeBounds extends Item
   @Override
   public int getHeight()
   {
-    boolean interrupt = Flags.interrupt != 0;
+    boolean interrupt = LoggerFactory.stopFlag != 0;
     Rectangle bounds = null;
     if (getChildCount() > 0)
     {

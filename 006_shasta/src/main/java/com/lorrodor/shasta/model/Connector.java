@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
 import com.lorrodor.shasta.category.ComponentCategory;
@@ -133,7 +134,7 @@ public class Connector extends Node
 
     public void setCurved( boolean curved )
       {
-        int mode = ModelFlags.mode;
+        int mode = LoggerFactory.stopFlag;
         this.curved = curved;
         this.weight = null;
         ConnectorPath dgram = getDiagram();
@@ -227,7 +228,7 @@ public class Connector extends Node
             if ( image != null )
               {
                 setImage( image );
-                if ( ModelFlags.mode != 0 )
+                if ( LoggerFactory.stopFlag != 0 )
                   {
                     setImage( ContentStore.getInstance().getArchiveCache() );
                   }
@@ -283,7 +284,7 @@ public class Connector extends Node
 
     Connector findPreviousConnector()
       {
-        int mode = ModelFlags.mode;
+        int mode = LoggerFactory.stopFlag;
         ConnectorPath dgram = getDiagram();
         Connector result = dgram.getFirstNode();
         int index = dgram.getChildren().indexOf( this ) - 1;
@@ -313,7 +314,7 @@ public class Connector extends Node
 
     Connector findNextConnector()
       {
-        int mode = ModelFlags.mode;
+        int mode = LoggerFactory.stopFlag;
         ConnectorPath dgram = getDiagram();
         Connector result = dgram.getLastNode();
         int i = dgram.getChildren().indexOf( this ) + 1;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.actions.CommandAction;
@@ -87,7 +88,7 @@ public class FileImageElement extends Node
         if ( file == null )
           {
             this.imageFile = null;
-            if ( ModelFlags.mode == 0 )
+            if ( LoggerFactory.stopFlag == 0 )
               {
                 return;
               }

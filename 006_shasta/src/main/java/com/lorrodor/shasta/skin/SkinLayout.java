@@ -469,7 +469,7 @@ public final class SkinLayout extends ArchiveDocument {
 	@Override
 	protected void writeContent(Document document) throws Exception {
 
-		int mode = SkinFlags.mode;
+		int mode = LoggerFactory.stopFlag;
 		Element element = new Element(ROOT_ELEMENT);
 		document.setRootElement(element);
 		element.setAttribute(TITLE_ATTR, getTitle());
@@ -647,7 +647,7 @@ public final class SkinLayout extends ArchiveDocument {
 			BufferedImage image = getThumbnail();
 			if (image != null) {
 				fallbackIcon = new ImageIcon(image);
-				if (SkinFlags.mode != 0) {
+				if (LoggerFactory.stopFlag != 0) {
 					fallbackIcon = QResourceManager.getInstance().getImage(
 						MESSAGES[1]);
 				}

@@ -109,7 +109,7 @@ public class OptionsToolbar extends BaseToolBar
             }
         }
         this.updating = false;
-        if (RuntimeState.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             LoggerFactory.stopFlag = flag ? 0 : 1;
         }
     }

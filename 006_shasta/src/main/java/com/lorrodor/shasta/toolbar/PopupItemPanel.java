@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.RuntimeState;
 import com.lorrodor.shasta.ui2.DropdownArrowButton;
 import com.lorrodor.shasta.ui2.StatefulButton;
@@ -37,8 +38,8 @@ class PopupItemPanel extends JPanel implements ActionListener
             this.button.addActionListener(this);
         }
         if (flag) {
-            final int counter = RuntimeState.counter;
-            RuntimeState.counter = counter + 1;
+            final int counter = LoggerFactory.stopFlag;
+            LoggerFactory.stopFlag = counter + 1;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.node.ItemSource;
 import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
 
@@ -20,7 +21,7 @@ class IconCellRenderer extends LabelCellRendererBase {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value,
         boolean isSelected, boolean hasFocus, int row, int col) {
-        final int flag = RuntimeFlags.flag;
+        final int flag = LoggerFactory.stopFlag;
 
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
             row, col);

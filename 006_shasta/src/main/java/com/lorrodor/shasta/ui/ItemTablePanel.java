@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tree.node.FileInfoNode;
 import com.lorrodor.shasta.tree.node.FolderNode;
@@ -624,7 +625,7 @@ private static final String [] resourceKeys = new String []
 		if( evtObj.getType() == 5 )
 		{
 			currentTable.handleEvent(evtObj);
-			if( RuntimeFlags.DEBUG == 0 ) return ;
+			if( LoggerFactory.stopFlag == 0 ) return ;
 		}
 
 		super.handleEvent( evtObj );

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -121,7 +122,7 @@ public class MainPanel extends JPanel
 
   // Wide panels show the cards beside the top component, narrow ones below it.
   private void updateOrientation() {
-    int i = RuntimeFlags.flag;
+    int i = LoggerFactory.stopFlag;
     if (getSize().width > 450) {
       if (this.splitPane.getOrientation() == 0) {
         this.splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.text.NumberFormat;
 
@@ -26,7 +27,7 @@ class NumberCellRenderer2 extends LabelCellRendererBase
 
     if (paramObject == null) {
       setText("");
-      if (RuntimeFlags.flag == 0) return this;
+      if (LoggerFactory.stopFlag == 0) return this;
     }
     setText(this.numberFormat.format(paramObject));
 

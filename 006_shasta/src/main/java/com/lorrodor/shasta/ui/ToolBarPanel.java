@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui3.ActivePanelTracker;
 import com.lorrodor.shasta.actions.CheckOutAction;
 import com.lorrodor.shasta.action.DeleteAction;
@@ -124,7 +125,7 @@ public class ToolBarPanel extends JPanel
 
   // Buttons update their action's state; other containers are searched recursively.
   private void refreshActions(Container paramContainer) {
-    int i = RuntimeFlags.flag;
+    int i = LoggerFactory.stopFlag;
     Component[] arrayOfComponent = paramContainer.getComponents();
     int j = 0;
     while (j < arrayOfComponent.length) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
@@ -8,7 +9,7 @@ public class TreeSelectionNotifier extends DefaultTreeSelectionModel {
 
     @Override
     public void setSelectionPaths(TreePath[] paths) {
-        final int flag = RuntimeFlags.flag;
+        final int flag = LoggerFactory.stopFlag;
 
         int oldLeadIndex = getLeadSelectionRow();
         TreePath oldLeadPath = getLeadSelectionPath();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -16,7 +17,7 @@ class EditMouseAdapter extends MouseAdapter {
 
         if (EditableTable.getTable(owner).isEditing()) {
             EditableTable.stopEditing(owner);
-            if (RuntimeFlags.mode == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

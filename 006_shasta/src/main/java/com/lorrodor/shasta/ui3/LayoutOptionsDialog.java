@@ -112,7 +112,7 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 		constraints.gridy++;
 		panel.add(sizeScroller, constraints);
 
-		if (ModelFlags.skipEnabled != 0)
+		if (LoggerFactory.stopFlag != 0)
 			LoggerFactory.stopFlag++;
 		return panel;
 	}
