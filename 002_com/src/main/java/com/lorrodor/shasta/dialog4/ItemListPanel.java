@@ -528,7 +528,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     Refreshes the selection when a document is opened.
     @param event Document event.
     */
-    public void onDocumentEvent( DocumentEvent2 event) {
+    public void onEvent( DocumentEvent2 event) {
         if( live && (event.getAction() == EventType.OPENED)) {
             refreshSelection();
         }
