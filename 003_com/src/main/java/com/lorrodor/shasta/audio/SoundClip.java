@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -96,7 +96,7 @@ public class SoundClip extends AbstractDocument2 {
 	}
 	public SoundClip( File file ) throws Exception {
 		this();
-		loadFrom(null, file);
+		loadFile(null, file);
 	}
 	public SoundClip( byte[] data, AudioFormat format, String path ) {
 		super();
@@ -111,15 +111,15 @@ public class SoundClip extends AbstractDocument2 {
 		return AudioFormatRegistry.INSTANCE;
 	}
 	@Override
-	public void loadFrom(Task monitor, File file ) throws Exception {
-		super.loadFrom( monitor, file );
+	public void loadFile(Task monitor, File file ) throws Exception {
+		super.loadFile( monitor, file );
 		BufferedInputStream istr = null;
 		ByteArrayInputStream bytesIn = null;
 		try {
 			// Fully load the un-converted bytes
 			istr = new BufferedInputStream( new FileInputStream( file ) );
 			bytesIn = StreamUtils.bufferAsStream( istr );
-			readFrom( monitor, bytesIn );
+			loadStream( monitor, bytesIn );
 		} finally {
 			StreamUtils.closeQuietly( istr );
 			StreamUtils.closeQuietly( bytesIn );
@@ -130,24 +130,24 @@ public class SoundClip extends AbstractDocument2 {
 	 * Extract format information and save the audio bytes.
 	 */
 	@Override
-	public void readFrom(Task monitor, InputStream istr ) throws Exception {
+	public void loadStream(Task monitor, InputStream istr ) throws Exception {
 		AudioClip newClip = new AudioClip();
 		newClip.load( istr );
 		audioData = newClip;
-		setReadOnly( false );
+		setDirty( false );
 	}
 	@Override
 	public void save( Task monitor ) throws Exception {
 		BufferedOutputStream ostr = null;
 		try {
 			ostr = new BufferedOutputStream(new FileOutputStream( getFile() ) );
-			writeTo( monitor, ostr );
+			saveStream( monitor, ostr );
 		} finally {
 			StreamUtils.flushAndCloseQuietly( ostr );
 		}
 	}
 	@Override
-	public void writeTo(Task monitor, OutputStream ostr ) throws Exception {
+	public void saveStream(Task monitor, OutputStream ostr ) throws Exception {
 		if( null == ostr ) {
 			throw new UnsupportedOperationException( strings[5] );
 		}
@@ -156,7 +156,7 @@ public class SoundClip extends AbstractDocument2 {
 			throw new UnsupportedOperationException( strings[4] );
 		}
 		audioData.writeTo( ostr );
-		setReadOnly( false );
+		setDirty( false );
 	}
 
 
@@ -319,9 +319,9 @@ public class SoundClip extends AbstractDocument2 {
 		byte[] data = null;
 		if(! isValid() ) {
 			try {
-				loadFrom( null, getFile() );
+				loadFile( null, getFile() );
 			} catch(Exception e ) {
-				logger.error( strings[0] + getDocumentName(), e );
+				logger.error( strings[0] + getName(), e );
 				throw new WrappedException( e );
 			}
 		}

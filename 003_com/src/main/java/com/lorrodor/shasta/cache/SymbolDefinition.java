@@ -123,35 +123,35 @@ public class SymbolDefinition extends Bundle implements Comparable
 		final
 		Element septenaryElement;
 
-		bitmapSource = ( BitmapSource ) getChild( rootElement.getAttributeValue( SOURCE_ATTR ) );
+		bitmapSource = ( BitmapSource ) getItem( rootElement.getAttributeValue( SOURCE_ATTR ) );
 
 		primaryElement = rootElement.getChild( PRIMARY_TAG );
-		primarySource = ( SwfAsset ) getChild( primaryElement.getAttributeValue( VALUE_ATTR ) );
+		primarySource = ( SwfAsset ) getItem( primaryElement.getAttributeValue( VALUE_ATTR ) );
 		primaryOffset = XmlUtils.getAttributePoint( primaryElement, POINT_ATTR );
 
 		secondaryElement = rootElement.getChild( SECONDARY_TAG );
-		secondarySource = ( SwfAsset ) getChild( secondaryElement.getAttributeValue( VALUE_ATTR ) );
+		secondarySource = ( SwfAsset ) getItem( secondaryElement.getAttributeValue( VALUE_ATTR ) );
 		secondaryOffset = XmlUtils.getAttributePoint( secondaryElement, POINT_ATTR );
 
 		tertiaryElement = rootElement.getChild( TERTIARY_TAG );
-		tertiarySource = ( SwfAsset ) getChild( tertiaryElement.getAttributeValue( VALUE_ATTR ) );
+		tertiarySource = ( SwfAsset ) getItem( tertiaryElement.getAttributeValue( VALUE_ATTR ) );
 		tertiaryOffset = XmlUtils.getAttributePoint( tertiaryElement, POINT_ATTR );
 
 		quaternaryElement = rootElement.getChild( QUATERNARY_TAG );
-		quaternarySource = ( SwfAsset ) getChild( quaternaryElement.getAttributeValue( VALUE_ATTR ) );
+		quaternarySource = ( SwfAsset ) getItem( quaternaryElement.getAttributeValue( VALUE_ATTR ) );
 		quaternaryIndex = XmlUtils.getAttributeInt( quaternaryElement, INT_ATTR, 0 );
 		quaternaryInsets = XmlUtils.getAttributeInsets( quaternaryElement, INSETS_ATTR );
 
 		quinaryElement = rootElement.getChild( QUINARY_TAG );
-		quinarySource = ( SwfAsset ) getChild( quinaryElement.getAttributeValue( VALUE_ATTR ) );
+		quinarySource = ( SwfAsset ) getItem( quinaryElement.getAttributeValue( VALUE_ATTR ) );
 		quinaryOffset = XmlUtils.getAttributePoint( quinaryElement, POINT_ATTR );
 
 		senaryElement = rootElement.getChild( SENARY_TAG );
-		senarySource = ( SwfAsset ) getChild( senaryElement.getAttributeValue( VALUE_ATTR ) );
+		senarySource = ( SwfAsset ) getItem( senaryElement.getAttributeValue( VALUE_ATTR ) );
 		senaryOffset = XmlUtils.getAttributePoint( senaryElement, POINT_ATTR );
 
 		septenaryElement = rootElement.getChild( SEPTENARY_TAG );
-		septenarySource = ( SwfAsset ) getChild( septenaryElement.getAttributeValue( VALUE_ATTR ) );
+		septenarySource = ( SwfAsset ) getItem( septenaryElement.getAttributeValue( VALUE_ATTR ) );
 		septenaryFlag = XmlUtils.getAttributeBoolean( septenaryElement, FLAG_ATTR, false );
 		septenaryInsets = XmlUtils.getAttributeInsets( septenaryElement, INSETS_ATTR );
 		septenaryX = XmlUtils.getAttributeInt( septenaryElement, SEPTENARY_X_ATTR, 0 );
@@ -187,7 +187,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		final Element senaryElement;
 		final Element septenaryElement;
 
-		addChild( bitmapSource );
+		addItem( bitmapSource );
 		rootElement.setAttribute( SOURCE_ATTR, bitmapSource.getName() );
 
 		// SwfAsset(s)
@@ -196,21 +196,21 @@ public class SymbolDefinition extends Bundle implements Comparable
 		primaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( primaryOffset ) );
 
 		rootElement.addContent( primaryElement );
-		addChild( primarySource );
+		addItem( primarySource );
 
 		secondaryElement = new Element( SECONDARY_TAG );
 		secondaryElement.setAttribute( VALUE_ATTR, secondarySource.getName() );
 		secondaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( secondaryOffset ) );
 
 		rootElement.addContent( secondaryElement );
-		addChild( secondarySource );
+		addItem( secondarySource );
 
 		tertiaryElement = new Element( TERTIARY_TAG );
 		tertiaryElement.setAttribute( VALUE_ATTR, tertiarySource.getName() );
 		tertiaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( tertiaryOffset ) );
 
 		rootElement.addContent( tertiaryElement );
-		addChild( tertiarySource );
+		addItem( tertiarySource );
 
 		quaternaryElement = new Element( QUATERNARY_TAG );
 		quaternaryElement.setAttribute( VALUE_ATTR, quaternarySource.getName() );
@@ -218,28 +218,28 @@ public class SymbolDefinition extends Bundle implements Comparable
 		quaternaryElement.setAttribute( INT_ATTR, XmlUtils.intToString( quaternaryIndex ) );
 
 		rootElement.addContent( quaternaryElement );
-		addChild( quaternarySource );
+		addItem( quaternarySource );
 
 		quinaryElement = new Element( QUINARY_TAG );
 		quinaryElement.setAttribute( VALUE_ATTR, quinarySource.getName() );
 		quinaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( quinaryOffset ) );
 
 		rootElement.addContent( quinaryElement );
-		addChild( quinarySource );
+		addItem( quinarySource );
 
 		senaryElement = new Element( SENARY_TAG );
 		senaryElement.setAttribute( VALUE_ATTR, senarySource.getName() );
 		senaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( senaryOffset ) );
 
 		rootElement.addContent( senaryElement );
-		addChild( senarySource );
+		addItem( senarySource );
 
 		// Other attributes
 		septenaryElement = new Element( SEPTENARY_TAG );
 		septenaryElement.setAttribute( VALUE_ATTR, septenarySource.getName() );
 
 		rootElement.addContent( septenaryElement );
-		addChild( septenarySource );
+		addItem( septenarySource );
 		septenaryElement.setAttribute( FLAG_ATTR, Boolean.toString( septenaryFlag ) );
 		septenaryElement.setAttribute( INSETS_ATTR, XmlUtils.insetsToString( septenaryInsets ) );
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -87,7 +87,7 @@ public class CachedImage extends AbstractDocument2
 		if (obj == null || obj.getClass() != this.getClass())
 			return false;
 		CachedImage image = (CachedImage) obj;
-		if (!this.getKindName().equalsIgnoreCase(image.getKindName()))
+		if (!this.getTypeName().equalsIgnoreCase(image.getTypeName()))
 			return false;
 		if (!this.getOrigin().equals(image.getOrigin()))
 			return false;
@@ -143,16 +143,16 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public void loadFrom(Task task, File file) throws Exception
+	public void loadFile(Task task, File file) throws Exception
 	{
-		super.loadFrom(task, file);
+		super.loadFile(task, file);
 		loadFromFile(file);
 	}
 
 	@Override
-	public void readFrom(Task task, InputStream stream) throws Exception
+	public void loadStream(Task task, InputStream stream) throws Exception
 	{
-		super.readFrom(task, stream);
+		super.loadStream(task, stream);
 		readFrom(stream);
 	}
 
@@ -213,7 +213,7 @@ public class CachedImage extends AbstractDocument2
 		try
 		{
 			out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
-			writeTo(task, out);
+			saveStream(task, out);
 		}
 		finally
 		{
@@ -222,7 +222,7 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public void writeTo(Task task, OutputStream stream) throws Exception
+	public void saveStream(Task task, OutputStream stream) throws Exception
 	{
 		boolean checkCancel = SkinBase.debugMode;
 
@@ -283,7 +283,7 @@ public class CachedImage extends AbstractDocument2
 			this.image = null;
 		}
 
-		super.writeTo(task, stream);
+		super.saveStream(task, stream);
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class ComponentSkin extends SkinBase {
         // Retrieve the layout (primary image, font and text settings)
         org.jdom.Element layoutEl = rootEl.getChild(layoutTag);
         org.jdom.Element primaryEl = layoutEl.getChild(primaryTag);
-        primaryImage = (BitmapSource) getChild(primaryEl.getAttributeValue(refAttr));
+        primaryImage = (BitmapSource) getItem(primaryEl.getAttributeValue(refAttr));
 
         padding = new java.awt.Insets(0, 0, 0, 0);
         padding.right = XmlUtils.getAttributeInt(primaryEl, rightAttr, 0);
@@ -273,9 +273,9 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the button image set
         org.jdom.Element imagesEl = layoutEl.getChild(imagesTag);
-        normalImage = (BitmapSource) getChild(imagesEl.getAttributeValue(normalRefAttr));
-        hoverImage = (BitmapSource) getChild(imagesEl.getAttributeValue(pressedRefAttr));
-        pressedImage = (BitmapSource) getChild(imagesEl.getAttributeValue(disabledRefAttr));
+        normalImage = (BitmapSource) getItem(imagesEl.getAttributeValue(normalRefAttr));
+        hoverImage = (BitmapSource) getItem(imagesEl.getAttributeValue(pressedRefAttr));
+        pressedImage = (BitmapSource) getItem(imagesEl.getAttributeValue(disabledRefAttr));
 
         // Retrieve the border layout
         org.jdom.Element secondaryEl = rootEl.getChild(secondaryTag);
@@ -287,15 +287,15 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the secondary images (toggle images)
         org.jdom.Element secondaryImagesEl = secondaryEl.getChild(imagesTag);
-        toggleOffImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(offRefAttr));
-        toggleOffHoverImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(hoverRefAttr));
-        toggleOffPressedImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(offPressedRefAttr));
-        toggleOnImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(normalRefAttr));
-        toggleOnHoverImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(pressedRefAttr));
-        toggleOnPressedImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(disabledRefAttr));
-        toggleSelectedImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(selectedRefAttr));
-        toggleSelectedHoverImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(selectedHoverRefAttr));
-        toggleSelectedPressedImage = (BitmapSource) getChild(secondaryImagesEl.getAttributeValue(selectedPressedRefAttr));
+        toggleOffImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(offRefAttr));
+        toggleOffHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(hoverRefAttr));
+        toggleOffPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(offPressedRefAttr));
+        toggleOnImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(normalRefAttr));
+        toggleOnHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(pressedRefAttr));
+        toggleOnPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(disabledRefAttr));
+        toggleSelectedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedRefAttr));
+        toggleSelectedHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedHoverRefAttr));
+        toggleSelectedPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedPressedRefAttr));
 
         // Retrieve the scroll layout (scroll image set and offsets)
         org.jdom.Element scrollEl = rootEl.getChild(scrollTag);
@@ -307,13 +307,13 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the scroll images
         org.jdom.Element scrollThumbEl = scrollEl.getChild(scrollThumbTag);
-        scrollThumbImage = (BitmapSource) getChild(scrollThumbEl.getAttributeValue(normalRefAttr));
-        scrollThumbHoverImage = (BitmapSource) getChild(scrollThumbEl.getAttributeValue(pressedRefAttr));
-        scrollThumbPressedImage = (BitmapSource) getChild(scrollThumbEl.getAttributeValue(disabledRefAttr));
+        scrollThumbImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(normalRefAttr));
+        scrollThumbHoverImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(pressedRefAttr));
+        scrollThumbPressedImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(disabledRefAttr));
         org.jdom.Element scrollTrackEl = scrollEl.getChild(scrollTrackTag);
-        scrollTrackImage = (BitmapSource) getChild(scrollTrackEl.getAttributeValue(normalRefAttr));
-        scrollTrackHoverImage = (BitmapSource) getChild(scrollTrackEl.getAttributeValue(pressedRefAttr));
-        scrollTrackPressedImage = (BitmapSource) getChild(scrollTrackEl.getAttributeValue(disabledRefAttr));
+        scrollTrackImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(normalRefAttr));
+        scrollTrackHoverImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(pressedRefAttr));
+        scrollTrackPressedImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(disabledRefAttr));
 
         org.jdom.Element labelEl = scrollEl.getChild(fontTag);
         name = XmlUtils.getAttributeString(labelEl, fontNameAttr, "");
@@ -350,21 +350,21 @@ public class ComponentSkin extends SkinBase {
         menuInsets.right = XmlUtils.getAttributeInt(menuEl, rightAttr, 0);
 
         org.jdom.Element menuImageEl = menuEl.getChild(menuImageTag);
-        menuImage = (BitmapSource) getChild(menuImageEl.getAttributeValue(refAttr));
+        menuImage = (BitmapSource) getItem(menuImageEl.getAttributeValue(refAttr));
 
         org.jdom.Element menuItemEl = menuEl.getChild(menuItemTag);
-        menuItemImage = (BitmapSource) getChild(menuItemEl.getAttributeValue(hoverRefAttr));
-        menuItemHoverImage = (BitmapSource) getChild(menuItemEl.getAttributeValue(pressedRefAttr));
-        menuItemPressedImage = (BitmapSource) getChild(menuItemEl.getAttributeValue(selectedHoverRefAttr));
+        menuItemImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(hoverRefAttr));
+        menuItemHoverImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(pressedRefAttr));
+        menuItemPressedImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(selectedHoverRefAttr));
         menuItemInsets = new java.awt.Insets(0, 0, 0, 0);
         menuItemInsets.top = XmlUtils.getAttributeInt(menuItemEl, topAttr, 0);
         menuItemInsets.bottom = XmlUtils.getAttributeInt(menuItemEl, bottomAttr, 0);
 
         org.jdom.Element menuSeparatorEl = menuEl.getChild(menuSeparatorTag);
-        menuSeparatorImage = (BitmapSource) getChild(menuSeparatorEl.getAttributeValue(refAttr));
+        menuSeparatorImage = (BitmapSource) getItem(menuSeparatorEl.getAttributeValue(refAttr));
 
         org.jdom.Element menuArrowEl = menuEl.getChild(menuArrowTag);
-        menuArrowImage = (BitmapSource) getChild(menuArrowEl.getAttributeValue(refAttr));
+        menuArrowImage = (BitmapSource) getItem(menuArrowEl.getAttributeValue(refAttr));
         menuArrowInsets = new java.awt.Insets(0, 0, 0, 0);
         menuArrowInsets.top = XmlUtils.getAttributeInt(menuArrowEl, topAttr, 0);
         menuArrowInsets.bottom = XmlUtils.getAttributeInt(menuArrowEl, bottomAttr, 0);
@@ -377,7 +377,7 @@ public class ComponentSkin extends SkinBase {
         // Create skin tag and set attributes
         org.jdom.Element rootEl = new org.jdom.Element(rootTag);
         document.setRootElement(rootEl);
-        rootEl.setAttribute(typeAttr, getKindName());
+        rootEl.setAttribute(typeAttr, getTypeName());
         rootEl.setAttribute(sizeAttr, XmlUtils.dimensionToString(size));
 
         // Create the layout tag

@@ -53,14 +53,14 @@ public abstract class IconStatePair extends SkinBase
 		this.setName(root.getAttributeValue(nameAttribute2));
 
 		Element elem = root.getChild(primaryElement);
-		primaryNormal = (BitmapSource) getChild(elem.getAttributeValue(stateAttribute));
-		primaryHover = (BitmapSource) getChild(elem.getAttributeValue(hoverAttribute));
-		primaryPressed = (BitmapSource) getChild(elem.getAttributeValue(pressedAttribute));
+		primaryNormal = (BitmapSource) getItem(elem.getAttributeValue(stateAttribute));
+		primaryHover = (BitmapSource) getItem(elem.getAttributeValue(hoverAttribute));
+		primaryPressed = (BitmapSource) getItem(elem.getAttributeValue(pressedAttribute));
 
 		elem = root.getChild(secondaryElement);
-		secondaryNormal = (BitmapSource) getChild(elem.getAttributeValue(stateAttribute));
-		secondaryHover = (BitmapSource) getChild(elem.getAttributeValue(hoverAttribute));
-		secondaryPressed = (BitmapSource) getChild(elem.getAttributeValue(pressedAttribute));
+		secondaryNormal = (BitmapSource) getItem(elem.getAttributeValue(stateAttribute));
+		secondaryHover = (BitmapSource) getItem(elem.getAttributeValue(hoverAttribute));
+		secondaryPressed = (BitmapSource) getItem(elem.getAttributeValue(pressedAttribute));
 	}
 
 	@Override
@@ -73,25 +73,25 @@ public abstract class IconStatePair extends SkinBase
 		Element primaryElem = new Element(primaryElement);
 		root.addContent(primaryElem);
 
-		this.removeChild(primaryNormal);
+		this.removeItem(primaryNormal);
 		primaryElem.setAttribute(stateAttribute, primaryNormal.getName());
 
-		this.removeChild(primaryHover);
+		this.removeItem(primaryHover);
 		primaryElem.setAttribute(hoverAttribute, primaryHover.getName());
 
-		this.removeChild(primaryPressed);
+		this.removeItem(primaryPressed);
 		primaryElem.setAttribute(pressedAttribute, primaryPressed.getName());
 
 		Element secondaryElem = new Element(secondaryElement);
 		root.addContent(secondaryElem);
 
-		this.removeChild(secondaryNormal);
+		this.removeItem(secondaryNormal);
 		secondaryElem.setAttribute(stateAttribute, secondaryNormal.getName());
 
-		this.removeChild(secondaryHover);
+		this.removeItem(secondaryHover);
 		secondaryElem.setAttribute(hoverAttribute, secondaryHover.getName());
 
-		this.removeChild(secondaryPressed);
+		this.removeItem(secondaryPressed);
 		secondaryElem.setAttribute(pressedAttribute, secondaryPressed.getName());
 	}
 

@@ -23,7 +23,7 @@ public class CaptureDialogs
     private static final String helpText;
     
     public static DrawingDocument runCapture(final File file, final QCaptureSettings qCaptureSettings) throws Exception {
-        final RecordingReplayer recordingReplayer = new RecordingReplayer(file, qCaptureSettings);
+        final CaptureImporter recordingReplayer = new CaptureImporter(file, qCaptureSettings);
         final ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(), CaptureDialogs.dialogTitle);
         progressDialog.addWindowListener(new CaptureWindowListener(recordingReplayer));
         progressDialog.setVisible(true);
@@ -31,7 +31,7 @@ public class CaptureDialogs
         if (recordingReplayer.getError() != null) {
             throw recordingReplayer.getError();
         }
-        if (recordingReplayer.isFinished()) {
+        if (recordingReplayer.isCancelled()) {
             return null;
         }
         return recordingReplayer.getDocument();

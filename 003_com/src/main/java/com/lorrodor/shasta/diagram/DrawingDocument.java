@@ -22,7 +22,7 @@ import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.export2.DefaultFormat;
 import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.settings.ProjectManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
@@ -709,7 +709,7 @@ public abstract class DrawingDocument extends Bundle
 	 * @exception Exception if any error occurs during write operation
 	 */
 	@Override
-	public void writeTo(Task task, OutputStream os)
+	public void saveStream(Task task, OutputStream os)
 		throws Exception
 	{
 		if (isPreviewEnabled()) {
@@ -719,7 +719,7 @@ public abstract class DrawingDocument extends Bundle
 		try {
 			if (TextUtils.isEmpty(getName()))
 				setName(FileUtils.removeExtension(getFilePath()));
-			super.writeTo(task, os);
+			super.saveStream(task, os);
 		} finally {
 			cachedName = null;
 		}

@@ -50,7 +50,7 @@ public class ImageViewlet2 extends ViewletNode
 	// Image resource shown by this viewlet
 	private BitmapSource content;
 	// This setting is the alignment of an image on a page
-	private ImageFormat alignment;
+	private DisplayMode alignment;
 
 
 	// * CONSTRUCTORS * //
@@ -147,13 +147,13 @@ public class ImageViewlet2 extends ViewletNode
 	// * ACCESSORS * //
 
 	// Alignment of the image on the page
-	public ImageFormat getAlignment()
+	public DisplayMode getAlignment()
 	{
 		return alignment;
 	}
 
 
-	public void setAlignment(ImageFormat f)
+	public void setAlignment(DisplayMode f)
 	{
 		alignment = f;
 		updateLayout();
@@ -208,52 +208,52 @@ public class ImageViewlet2 extends ViewletNode
 		Dimension targetSize = new Dimension(imageSize);
 
 		// Update position depending on current alignment setting
-		if (alignment == ImageFormat.TOP_LEFT || alignment == ImageFormat.FIT || alignment == ImageFormat.TILE)
+		if (alignment == DisplayMode.TOP_LEFT || alignment == DisplayMode.STRETCH || alignment == DisplayMode.TILE)
 		{
 			topLeft.x = 0;
 			topLeft.y = 0;
 		}
-		if (alignment == ImageFormat.TOP)
+		if (alignment == DisplayMode.TOP)
 		{
 			topLeft.x = (documentSize.width - targetSize.width) / 2;
 			topLeft.y = 0;
 		}
-		if (alignment == ImageFormat.TOP_RIGHT)
+		if (alignment == DisplayMode.TOP_RIGHT)
 		{
 			topLeft.x = documentSize.width - targetSize.width;
 			topLeft.y = 0;
 		}
-		if (alignment == ImageFormat.RIGHT)
+		if (alignment == DisplayMode.RIGHT)
 		{
 			topLeft.x = documentSize.width - targetSize.width;
 			topLeft.y = (documentSize.height - targetSize.height) / 2;
 		}
-		if (alignment == ImageFormat.BOTTOM_RIGHT)
+		if (alignment == DisplayMode.BOTTOM_RIGHT)
 		{
 			topLeft.x = documentSize.width - targetSize.width;
 			topLeft.y = documentSize.height - targetSize.height;
 		}
-		if (alignment == ImageFormat.BOTTOM)
+		if (alignment == DisplayMode.BOTTOM)
 		{
 			topLeft.x = (documentSize.width - targetSize.width) / 2;
 			topLeft.y = documentSize.height - targetSize.height;
 		}
-		if (alignment == ImageFormat.BOTTOM_LEFT)
+		if (alignment == DisplayMode.BOTTOM_LEFT)
 		{
 			topLeft.x = 0;
 			topLeft.y = documentSize.height - targetSize.height;
 		}
-		if (alignment == ImageFormat.LEFT)
+		if (alignment == DisplayMode.LEFT)
 		{
 			topLeft.x = 0;
 			topLeft.y = (documentSize.height - targetSize.height) / 2;
 		}
-		if (alignment == ImageFormat.CENTER)
+		if (alignment == DisplayMode.CENTER)
 		{
 			topLeft.x = (documentSize.width - targetSize.width) / 2;
 			topLeft.y = (documentSize.height - targetSize.height) / 2;
 		}
-		if (alignment == ImageFormat.TILE)
+		if (alignment == DisplayMode.TILE)
 		{
 			topLeft.x = 0;
 			topLeft.y = 0;
@@ -287,7 +287,7 @@ public class ImageViewlet2 extends ViewletNode
 		BufferedImage image = content.getImage();
 		if (image != null)
 		{
-			if (alignment == ImageFormat.FIT)
+			if (alignment == DisplayMode.STRETCH)
 			{
 				// Calculate scale factor to fit the whole image inside the page without loss of detail in any direction
 				AffineTransform savedTransform = g2d.getTransform();
@@ -306,7 +306,7 @@ public class ImageViewlet2 extends ViewletNode
 				g2d.setTransform(savedTransform);
 				if  (!forever) return;
 			}
-			if (alignment == ImageFormat.TILE)
+			if (alignment == DisplayMode.TILE)
 			{
 				Dimension size = getCanvas().getCanvasSize();
 				for (int x = 0; x < size.width; x += image.getWidth())
@@ -351,7 +351,7 @@ public class ImageViewlet2 extends ViewletNode
 		{
 			content = (BitmapSource) source.getItem(uuid);
 		}
-		alignment = ImageFormat.fromKey(XmlUtils.getAttributeEnum(element, ALIGNMENT_ATTRIBUTE, ImageFormat.CENTER.getKey()));
+		alignment = DisplayMode.fromKey(XmlUtils.getAttributeEnum(element, ALIGNMENT_ATTRIBUTE, DisplayMode.CENTER.getKey()));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -71,7 +71,7 @@ public class BitmapSource extends AbstractDocument2
 
         BitmapSource     rhs = (BitmapSource)O;
 
-        if ( !getKindName().equalsIgnoreCase( rhs.getKindName() ) )
+        if ( !getTypeName().equalsIgnoreCase( rhs.getTypeName() ) )
             return( false );
         else if ( getHash() != rhs.getHash() )
             return( false );
@@ -121,19 +121,19 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public void         loadFrom( Task task, File file )
+    public void         loadFile( Task task, File file )
         throws Exception
     {
-        super.loadFrom( task, file );
+        super.loadFile( task, file );
         readFrom( file );
     }
 
     @Override
-    public void         readFrom( Task task, InputStream is )
+    public void         loadStream( Task task, InputStream is )
         throws Exception
     {
-        super.readFrom( task, is );
-        decodeFrom( is, getKindName() );
+        super.loadStream( task, is );
+        decodeFrom( is, getTypeName() );
     }
 
     private void        readFrom( File file )
@@ -167,7 +167,7 @@ public class BitmapSource extends AbstractDocument2
         try
         {
             bos = new BufferedOutputStream( new FileOutputStream( getFile() ) );
-            writeTo( task, bos );
+            saveStream( task, bos );
         }
         finally
         {
@@ -176,7 +176,7 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public void         writeTo( Task task, OutputStream out )
+    public void         saveStream( Task task, OutputStream out )
         throws Exception
     {
         BufferedImage      image = null;
@@ -191,12 +191,12 @@ public class BitmapSource extends AbstractDocument2
         if ( image == null && file != null && file.exists() )
         {
             FileUtils.copyFileToOutputStream( getFile(), out );
-            if ( AbstractDocument2.flipFlag )
+            if ( AbstractDocument2.verbose )
             {
                 if ( image == null )
                     image = getImage();
 
-                ImageUtil2.writeImage( out, getKindName(), image );
+                ImageUtil2.writeImage( out, getTypeName(), image );
             }
         }
         else
@@ -204,7 +204,7 @@ public class BitmapSource extends AbstractDocument2
             if ( image == null )
                 image = getImage();
 
-            ImageUtil2.writeImage( out, getKindName(), image );
+            ImageUtil2.writeImage( out, getTypeName(), image );
         }
         // once the file exists, hold the image only through a soft
         // reference (gc may flush it out, it is reloaded from the file)
@@ -216,7 +216,7 @@ public class BitmapSource extends AbstractDocument2
             this.image = null;
         }
 
-        super.writeTo( task, out );
+        super.saveStream( task, out );
     }
 
     @Override

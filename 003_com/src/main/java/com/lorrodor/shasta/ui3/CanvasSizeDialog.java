@@ -22,7 +22,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.LineBorder;
 
-import com.lorrodor.shasta.diagram.ImageFormat;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -118,7 +118,7 @@ public class CanvasSizeDialog extends TwoButtonDialog2
      * @param format
      *            the image format needing to be selected.
      */
-    public void selectPreset(final ImageFormat format)
+    public void selectPreset(final DisplayMode format)
     {
         presetList.setSelectedValue(format, true);
     }
@@ -128,9 +128,9 @@ public class CanvasSizeDialog extends TwoButtonDialog2
      *
      * @return the selected preset or <code>null</code> if there is none.
      */
-    public ImageFormat getSelectedPreset()
+    public DisplayMode getSelectedPreset()
     {
-        return (ImageFormat)presetList.getSelectedValue();
+        return (DisplayMode)presetList.getSelectedValue();
     }
 
     @Override
@@ -240,15 +240,15 @@ public class CanvasSizeDialog extends TwoButtonDialog2
     protected JPanel createPresetPanel()
     {
         final Vector list = new Vector(11);
-        list.add(ImageFormat.PRESET_1);
-        list.add(ImageFormat.PRESET_2);
-        list.add(ImageFormat.PRESET_3);
-        list.add(ImageFormat.PRESET_8);
-        list.add(ImageFormat.PRESET_9);
-        list.add(ImageFormat.PRESET_4);
-        list.add(ImageFormat.PRESET_7);
-        list.add(ImageFormat.PRESET_6);
-        list.add(ImageFormat.PRESET_5);
+        list.add(DisplayMode.TOP_LEFT);
+        list.add(DisplayMode.TOP);
+        list.add(DisplayMode.TOP_RIGHT);
+        list.add(DisplayMode.LEFT);
+        list.add(DisplayMode.CENTER);
+        list.add(DisplayMode.RIGHT);
+        list.add(DisplayMode.BOTTOM_LEFT);
+        list.add(DisplayMode.BOTTOM);
+        list.add(DisplayMode.BOTTOM_RIGHT);
         presetList = new JList(list);
         presetList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
         presetList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.ImageFormat;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -59,12 +59,12 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 		buildDialog();
 	}
 
-	public ImageFormat getFirstChoice() {
-		return (ImageFormat )firstCombo.getSelectedItem();
+	public DisplayMode getFirstChoice() {
+		return (DisplayMode )firstCombo.getSelectedItem();
 	}
 	
-	public ImageFormat getSecondChoice() {
-		return (ImageFormat ) secondCombo.getSelectedItem();
+	public DisplayMode getSecondChoice() {
+		return (DisplayMode ) secondCombo.getSelectedItem();
 	}
 
 	@Override
@@ -130,15 +130,15 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 		}
 
 		Vector images = new Vector(11);
-		images.add(ImageFormat.FIRST_OPTION);
-		images.add(ImageFormat.SECOND_OPTION);
-        images.add(ImageFormat.THIRD_OPTION);
-        images.add(ImageFormat.FOURTH_OPTION);
-        images.add(ImageFormat.DEFAULT_OPTION);
-        images.add(ImageFormat.SIXTH_OPTION);
-        images.add(ImageFormat.SEVENTH_OPTION);
-        images.add(ImageFormat.EIGHTH_OPTION);
-        images.add(ImageFormat.NINTH_OPTION);
+		images.add(DisplayMode.TOP_LEFT);
+		images.add(DisplayMode.TOP);
+        images.add(DisplayMode.TOP_RIGHT);
+        images.add(DisplayMode.LEFT);
+        images.add(DisplayMode.CENTER);
+        images.add(DisplayMode.RIGHT);
+        images.add(DisplayMode.BOTTOM_LEFT);
+        images.add(DisplayMode.BOTTOM);
+        images.add(DisplayMode.BOTTOM_RIGHT);
 		
 		cons.gridx = 0;
 		cons.weightx = 1;
@@ -153,7 +153,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 content.add(new JLabel(firstChoiceLabel), cons);
 			 firstCombo = new JComboBox(images);
 			 firstCombo.setRenderer(new ListRenderer(null));
-			 firstCombo.setSelectedItem(ImageFormat.DEFAULT_OPTION);
+			 firstCombo.setSelectedItem(DisplayMode.CENTER);
 			 cons.gridy++;
 			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			 content.add(firstCombo, cons);
@@ -168,7 +168,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 content.add(new JLabel(secondChoiceLabel), cons);
 			 secondCombo = new JComboBox(images);
 			 secondCombo.setRenderer(new ListRenderer(null));
-			 secondCombo.setSelectedItem(ImageFormat.DEFAULT_OPTION);
+			 secondCombo.setSelectedItem(DisplayMode.CENTER);
 			 cons.gridy++;
 			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 			 content.add(secondCombo, cons);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.FlowGroup;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.GroupItem;
-import com.lorrodor.shasta.diagram.ImageFormat;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.ImageViewlet2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -62,17 +62,17 @@ private static final String[] strings;
 		Dimension oldSize = new Dimension(d.getCanvasWidth(), d.getCanvasHeight());
 		resizeDialog.showSizeLabels(oldSize);
 		resizeDialog.setSizeRange(computeMaxSize(d), oldSize);
-		ImageFormat selectedAlignment = ImageFormat.TOP_LEFT;
+		DisplayMode selectedAlignment = DisplayMode.TOP_LEFT;
 		ImageViewlet2 cvd = p.getTitleBlock();
 		if (cvd != null) {
-			if (cvd.getAlignment() != ImageFormat.STRETCH && cvd.getAlignment() != ImageFormat.TILE) {
+			if (cvd.getAlignment() != DisplayMode.STRETCH && cvd.getAlignment() != DisplayMode.TILE) {
 				selectedAlignment = cvd.getAlignment();
 			}
 		}
 		resizeDialog.selectPreset(selectedAlignment);
 		if (resizeDialog.showDialog() == true) {
 			Dimension newSize = resizeDialog.getNewSize();
-			ImageFormat alignment = resizeDialog.getSelectedPreset();
+			DisplayMode alignment = resizeDialog.getSelectedPreset();
 			if (newSize.equals(oldSize) == true) {
 				resizeDialog.dispose();
 				return;
@@ -98,49 +98,49 @@ private static final String[] strings;
 	 * @param anAlignment
 	 * @param commit true if commit is needed
 	 */
-	public void applyResize(DrawingDocument aDocument, Dimension aSize, ImageFormat anAlignment, boolean commit) {
+	public void applyResize(DrawingDocument aDocument, Dimension aSize, DisplayMode anAlignment, boolean commit) {
 		boolean halted = SlideShowAction.halted;
 		Dimension origSize = new Dimension(aDocument.getCanvasWidth(), aDocument.getCanvasHeight());
 		int offsetX = 0;
 		int offsetY = 0;
 		int dx = aSize.width - origSize.width;
 		int dy = aSize.height - origSize.height;
-		if(anAlignment == ImageFormat.TOP_LEFT) {
+		if(anAlignment == DisplayMode.TOP_LEFT) {
 			offsetX = 0;
 			offsetY = 0;
 			if(halted == true) {
 				Node.flag = !Node.flag;
 			}
 		}
-		if(anAlignment == ImageFormat.TOP) {
+		if(anAlignment == DisplayMode.TOP) {
 			offsetX = dx / 2;
 			offsetY = 0;
 		}
-		if(anAlignment == ImageFormat.TOP_RIGHT) {
+		if(anAlignment == DisplayMode.TOP_RIGHT) {
 			offsetX = dx;
 			offsetY = 0;
 		}
-		if(anAlignment == ImageFormat.RIGHT) {
+		if(anAlignment == DisplayMode.RIGHT) {
 			offsetX = dx;
 			offsetY = dy / 2;
 		}
-		if(anAlignment == ImageFormat.BOTTOM_RIGHT) {
+		if(anAlignment == DisplayMode.BOTTOM_RIGHT) {
 			offsetX = dx;
 			offsetY = dy;
 		}
-		if(anAlignment == ImageFormat.BOTTOM) {
+		if(anAlignment == DisplayMode.BOTTOM) {
 			offsetX = dx / 2;
 			offsetY = dy;
 		}
-		if(anAlignment == ImageFormat.BOTTOM_LEFT) {
+		if(anAlignment == DisplayMode.BOTTOM_LEFT) {
 			offsetX = 0;
 			offsetY = dy;
 		}
-		if(anAlignment == ImageFormat.LEFT) {
+		if(anAlignment == DisplayMode.LEFT) {
 			offsetX = 0;
 			offsetY = dy / 2;
 		}
-		if(anAlignment == ImageFormat.CENTER) {
+		if(anAlignment == DisplayMode.CENTER) {
 			offsetX = dx / 2;
 			offsetY = dy / 2;
 		}
@@ -189,20 +189,20 @@ private static final String[] strings;
 		}
 	}
 	
-	private void collectResizeItems(Node aNode, Dimension aSize, ImageFormat anAlignment, int dX, int dY, ArrayList<UndoCommand> undoCmd, ArrayList<UndoCommand> redoCmd) {
+	private void collectResizeItems(Node aNode, Dimension aSize, DisplayMode anAlignment, int dX, int dY, ArrayList<UndoCommand> undoCmd, ArrayList<UndoCommand> redoCmd) {
 		boolean halted = SlideShowAction.halted;
 		boolean move = true;
 		boolean resize = !(aNode instanceof FlowGroup) && !(aNode instanceof GroupItem);
 		if(aNode instanceof ImageViewlet2) {
 			final ImageViewlet2 cvd = (ImageViewlet2)aNode;
-			if(cvd.getAlignment() == ImageFormat.TILE || cvd.getAlignment() == ImageFormat.STRETCH) {
+			if(cvd.getAlignment() == DisplayMode.TILE || cvd.getAlignment() == DisplayMode.STRETCH) {
 				move = false;
 			}
 
 			if(move == true || halted == true) {
 				undoCmd.add(new SetTargetCommand(cvd, cvd.getAlignment()));
 
-				cvd.setAlignment(ImageFormat.NONE);
+				cvd.setAlignment(DisplayMode.NONE);
 
 				redoCmd.add(new SetTargetCommand(cvd, cvd.getAlignment()));
 			}
