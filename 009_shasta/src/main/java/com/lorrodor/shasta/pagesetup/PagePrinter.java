@@ -200,7 +200,7 @@ public class PagePrinter implements Printable {
         g.setColor(Color.black);
         
         if (this.settings.isPrintHeader()) {
-            g.drawString(this.settings.getHeaderText(), 0, titleMetrics.getMaxAscent());
+            g.drawString(this.settings.getJobName(), 0, titleMetrics.getMaxAscent());
         }
 
         // date
@@ -220,7 +220,7 @@ public class PagePrinter implements Printable {
         }
 
         // page number
-        if (this.settings.isShowPageNumber()) {
+        if (this.settings.isPrintFooter()) {
             String text = pageLabel + " " + (pageIndex + 1);
             g.drawString(text, width - dateMetrics.stringWidth(text), height - dateMetrics.getMaxDescent());
             bounds.height -= (double)(dateMetrics.getMaxDescent() +
@@ -427,13 +427,13 @@ public class PagePrinter implements Printable {
                 RichTextElement text = (RichTextElement)child;
                 int styleIndex = text.getStyleIndex();
                 if (styleIndex >= 2 && styleIndex <= 9) {
-                    child.setVisible(enable || this.settings.isIncludeUpperLayers());
+                    child.setVisible(enable || this.settings.isPrintAnnotations());
                     if (reversed) {
                         break;
                     }
                 }
                 if (styleIndex == 1) {
-                    child.setVisible(enable || this.settings.isIncludeBaseLayer());
+                    child.setVisible(enable || this.settings.isPrintBackground());
                 }
             }
             if (reversed) {

@@ -557,7 +557,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
                 request.add(OrientationRequested.LANDSCAPE);
 
             }
-            settings.apply();
+            settings.saveSettings();
         }
 
         return !isCancelled();
@@ -573,7 +573,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
     private void loadSettings(PrintSettings settings) {
         this.centerCheck.setSelected(settings.isCenter());
         this.titleField.setText(settings.getJobName());
-        this.fitCheck.setSelected(settings.isFit());
+        this.fitCheck.setSelected(settings.isFitToPage());
         this.printBackgroundCheck.setSelected(settings.isPrintBackground());
         this.copiesSpinner.setValue(new Integer(settings.getCopies()));
         this.pagesSpinner.setValue(new Integer(settings.getPagesPerSheet()));

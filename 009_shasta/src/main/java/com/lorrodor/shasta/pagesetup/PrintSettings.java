@@ -54,6 +54,25 @@ public class PrintSettings implements Cloneable {
 
     private PageFormat pageFormat;
 
+    /** Which pages print: all of them, a range, or the selection. */
+    public static final int RANGE_ALL = 0;
+
+    public static final int RANGE_PAGES = 1;
+
+    public static final int RANGE_SELECTION = 2;
+
+    private int rangeMode = RANGE_ALL;
+
+    private int copies = 1;
+
+    private int totalCount;
+
+    private boolean center;
+
+    private boolean grayscale;
+
+    private boolean reverse;
+
     private static String[] settingKeys;
 
     public PrintSettings() {
@@ -92,6 +111,59 @@ public class PrintSettings implements Cloneable {
             ExceptionHandler.getInstance().handle(instance);
         }
         return copy;
+    }
+
+    public int getRangeMode() {
+        return rangeMode;
+    }
+
+    public void setRangeMode(int v) {
+        rangeMode = v;
+    }
+
+    public boolean isAllPages() {
+        return rangeMode == RANGE_ALL;
+    }
+
+    public int getCopies() {
+        return copies;
+    }
+
+    public void setCopies(int v) {
+        copies = v;
+    }
+
+    /** The number of sheets the job prints. */
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int v) {
+        totalCount = v;
+    }
+
+    public boolean isCenter() {
+        return center;
+    }
+
+    public void setCenter(boolean v) {
+        center = v;
+    }
+
+    public boolean isGrayscale() {
+        return grayscale;
+    }
+
+    public void setGrayscale(boolean v) {
+        grayscale = v;
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    public void setReverse(boolean v) {
+        reverse = v;
     }
 
     public int getPagesPerSheet() {
