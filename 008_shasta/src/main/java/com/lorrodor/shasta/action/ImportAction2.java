@@ -118,7 +118,7 @@ extends ConditionalAction
 
 		saveDialog.setFile(projDir);
 
-		if(!saveDialog.showDialog())
+		if(!saveDialog.showModal())
 			return;
 
 		File exportDir = saveDialog.getFile();

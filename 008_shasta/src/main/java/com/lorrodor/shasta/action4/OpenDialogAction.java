@@ -44,7 +44,7 @@ public class OpenDialogAction extends ShastaAction {
         if (dialog == null)
             dialog = new PanelDialog(AppConfig.getInstance().getFrame(), true);
         dialog.loadSession(getActiveView());
-        if (!dialog.showDialog())
+        if (!dialog.showModal())
             return;
         DocumentManager.getInstance().notifyUpdated(getActiveModel());
     }

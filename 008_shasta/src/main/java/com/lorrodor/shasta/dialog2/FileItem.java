@@ -112,7 +112,7 @@ public class FileItem extends ProjectItem
   if (dialog != null)
   {
    dialog.populate (this);
-   if (dialog.showDialog ())
+   if (dialog.showModal ())
    {
     dialog.applyTo (this);
     return true;

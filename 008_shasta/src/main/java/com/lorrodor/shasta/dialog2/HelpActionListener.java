@@ -23,7 +23,7 @@ class HelpActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		LinkHandler.getInstance().open(resourceKey);
+		LinkHandler.getInstance().launchLink(resourceKey);
 	}
 	
 	private static String xorDecodeString(String s)

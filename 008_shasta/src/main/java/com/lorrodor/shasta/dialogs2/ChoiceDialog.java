@@ -49,7 +49,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
         this.iconType = iconType;
 
         if (build) {
-            initDialog();
+            buildLayout();
         }
     }
 

@@ -27,7 +27,7 @@ class FileChooserDialog
 
         this.chooser = chooser;
         this.chooser.addActionListener(this);
-        initDialog();
+        buildLayout();
     }
 
     public FileChooserDialog(Frame owner, String title, boolean modal, PersistentFileChooser chooser) {
@@ -35,7 +35,7 @@ class FileChooserDialog
 
         this.chooser = chooser;
         this.chooser.addActionListener(this);
-        initDialog();
+        buildLayout();
     }
 
     @Override

@@ -285,7 +285,7 @@ public class PersistentFileChooser extends JFileChooser
 	private int runDialog(BaseDialog chooser)
 	{
 		chooser.setResizable(true);
-		boolean success = chooser.showDialog();
+		boolean success = chooser.showModal();
 		saveDirectory(getCurrentDirectory());
 
 		if(success)

@@ -35,7 +35,7 @@ class ReportTask implements Runnable {
             stream.close();
 
             CrashReportDialog dialog = new CrashReportDialog(AppConfig.getInstance().getFrame(), cause, message, errorFile);
-            if (dialog.showDialog()) {
+            if (dialog.showModal()) {
                 System.exit(-1);
             }
         } catch (Throwable e2) {
