@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.thumbnail;
 
 import com.lorrodor.shasta.ui2.AncestorAdapter;
-import com.lorrodor.shasta.dnd.ToolbarModel;
+import com.lorrodor.shasta.dock.TabbedPanel;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
@@ -17,10 +17,10 @@ extends AncestorAdapter {
 
   @Override
   public void ancestorAdded(AncestorEvent event) {
-    ToolbarModel toolbarModel = (ToolbarModel)
-      SwingUtilities.getAncestorOfClass(ToolbarModel.class, canvas);
-    if ((toolbarModel != null) && !toolbarModel.getItems().contains(canvas)) {
-      toolbarModel.addCanvas(canvas);
+    TabbedPanel toolbarModel = (TabbedPanel)
+      SwingUtilities.getAncestorOfClass(TabbedPanel.class, canvas);
+    if ((toolbarModel != null) && !toolbarModel.getTabListeners().contains(canvas)) {
+      toolbarModel.addTabListener(canvas);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.thumbnail;
 
-import com.lorrodor.shasta.dnd.ToolbarModel;
+import com.lorrodor.shasta.dock.TabbedPanel;
+import com.lorrodor.shasta.gallery.DraggableLabel;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RubberBand;
@@ -45,7 +46,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   private int leadIndex;
   private DragSource dragSource;
   private RubberBand dragHandler;
-  private List<GridCell> pressedCells;
+  private List<DraggableLabel> pressedCells;
   private static final Insets autoscrollInsets = new Insets(40, 40, 40, 40);
   private static final int AUTOSCROLL_STEP = 60;
   private float scale = 1.0f;
@@ -54,7 +55,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
   public ThumbnailGrid(int horizontalGap, int verticalGap)
   {
-    layout = new WrappingGridLayout(GridCell.defaultGap(), horizontalGap, verticalGap, true);
+    layout = new WrappingGridLayout(DraggableLabel.getDefaultSize(), horizontalGap, verticalGap, true);
     setLayout(layout);
 
     addMouseListener(this);
@@ -126,9 +127,9 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   {
     if (index < 0 || index >= getComponentCount()) return null;
 
-    GridCell cell = (GridCell) getComponent(index);
+    DraggableLabel cell = (DraggableLabel) getComponent(index);
 
-    return cell.getPage();
+    return cell.getNode();
   }
 
   public int indexOf(Page page)
@@ -139,9 +140,9 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      GridCell cell = (GridCell) getComponent(i);
+      DraggableLabel cell = (DraggableLabel) getComponent(i);
 
-      if (page == cell.getPage()) return i;
+      if (page == cell.getNode()) return i;
 
       if (aStopRequested) break;
     }
@@ -195,9 +196,9 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     while (iterator.hasNext())
     {
-      GridCell cell = (GridCell) getComponent(count++);
+      DraggableLabel cell = (DraggableLabel) getComponent(count++);
 
-      cell.setPage((Page) iterator.next());
+      cell.setNode((Page) iterator.next());
       cell.setSelected(false);
       cell.setScale(scale);
 
@@ -207,24 +208,24 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
   private void addCell(Page page)
   {
-    GridCell cell = new GridCell(page);
+    DraggableLabel cell = new DraggableLabel(page);
 
     cell.addMouseListener(this);
     cell.addPropertyChangeListener(this);
-    cell.bindDrag(dragSource, this);
+    cell.createDragRecognizer(dragSource, this);
     add(cell);
   }
 
   private void removeCell(int index)
   {
-    GridCell cell = (GridCell) getComponent(index);
+    DraggableLabel cell = (DraggableLabel) getComponent(index);
 
     if (cell != null)
     {
       remove(index);
       cell.removeMouseListener(this);
       cell.removePropertyChangeListener(this);
-      cell.unbindDrag(this);
+      cell.removeDragListener(this);
     }
   }
 
@@ -232,12 +233,12 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   {
     if (index < 0 || index >= getComponentCount()) return;
 
-    GridCell cell = (GridCell) getComponent(index);
+    DraggableLabel cell = (DraggableLabel) getComponent(index);
 
     scrollRectToVisible(cell.getBounds());
   }
 
-  public GridCell findCell(Page page)
+  public DraggableLabel findCell(Page page)
   {
     boolean aStopRequested = stopRequested;
 
@@ -245,9 +246,9 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      GridCell cell = (GridCell) getComponent(i);
+      DraggableLabel cell = (DraggableLabel) getComponent(i);
 
-      if (page == cell.getPage()) return cell;
+      if (page == cell.getNode()) return cell;
 
       if (aStopRequested) break;
     }
@@ -319,7 +320,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      if (((GridCell) getComponent(i)).isSelected()) count++;
+      if (((DraggableLabel) getComponent(i)).isSelected()) count++;
 
       if (aStopRequested) break;
     }
@@ -335,11 +336,11 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      GridCell cell = (GridCell) getComponent(i);
+      DraggableLabel cell = (DraggableLabel) getComponent(i);
 
       if (cell.isSelected())
       {
-        Page page = cell.getPage();
+        Page page = cell.getNode();
 
         if (page != null)
         {
@@ -361,7 +362,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      GridCell cell = (GridCell) getComponent(i);
+      DraggableLabel cell = (DraggableLabel) getComponent(i);
 
       if (cell.isSelected())
       {
@@ -415,7 +416,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
     {
       for (int i = 0; i < getComponentCount(); i++)
       {
-        GridCell cell = (GridCell) getComponent(i);
+        DraggableLabel cell = (DraggableLabel) getComponent(i);
 
         if (cell.isSelected())
         {
@@ -435,7 +436,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
       {
         for (int i = start; i <= end; i++)
         {
-          GridCell cell = (GridCell) getComponent(i);
+          DraggableLabel cell = (DraggableLabel) getComponent(i);
 
           cell.setSelected(selected);
 
@@ -446,7 +447,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
       {
         for (int i = end; i <= start; i++)
         {
-          GridCell cell = (GridCell) getComponent(i);
+          DraggableLabel cell = (DraggableLabel) getComponent(i);
 
           cell.setSelected(selected);
 
@@ -650,13 +651,13 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   {
     if (SwingUtilities.isLeftMouseButton(event) && event.getClickCount() > 1)
     {
-      ToolbarModel model = (ToolbarModel) SwingUtilities.getAncestorOfClass(ToolbarModel.class, this);
+      TabbedPanel model = (TabbedPanel) SwingUtilities.getAncestorOfClass(TabbedPanel.class, this);
 
       if (model != null)
       {
-        if (model.getMode() == 1)
+        if (model.getState() == 1)
         {
-          model.setMode(0);
+          model.setState(0);
 
           if (!stopRequested) return;
         }
@@ -665,7 +666,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
         if (selected != null && selected.size() == 1)
         {
-          selected.getFirst().getController().actionPerformed(new ActionEvent(this, 0, ""));
+          selected.getFirst().getDefaultAction().actionPerformed(new ActionEvent(this, 0, ""));
         }
       }
     }
@@ -706,7 +707,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
       {
         if (pressedCells != null)
         {
-          for (GridCell cell : pressedCells)
+          for (DraggableLabel cell : pressedCells)
           {
             cell.setSelected(true);
 
@@ -724,7 +725,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
         if (getComponentCount() > 0)
         {
-          GridCell cell = (GridCell) getComponent(0);
+          DraggableLabel cell = (DraggableLabel) getComponent(0);
 
           cell.setSelected(true);
         }
@@ -736,10 +737,10 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
     }
 
     if (event.isShiftDown()) return;
-    if (!(event.getSource() instanceof GridCell)) return;
+    if (!(event.getSource() instanceof DraggableLabel)) return;
 
-    GridCell cell = (GridCell) event.getSource();
-    Page page = cell.getPage();
+    DraggableLabel cell = (DraggableLabel) event.getSource();
+    Page page = cell.getNode();
 
     if (page == null) return;
 
@@ -792,15 +793,15 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
     {
       requestFocus();
     }
-    if (!(event.getSource() instanceof GridCell))
+    if (!(event.getSource() instanceof DraggableLabel))
     {
       if (!dragHandler.isActive())
       {
-        pressedCells = new LinkedList<GridCell>();
+        pressedCells = new LinkedList<DraggableLabel>();
 
         for (int i = 0; i < getComponentCount(); i++)
         {
-          GridCell cell = (GridCell) getComponent(i);
+          DraggableLabel cell = (DraggableLabel) getComponent(i);
 
           if (aStopRequested) return;
 
@@ -815,15 +816,15 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
       return;
     }
 
-    GridCell cell = (GridCell) event.getSource();
-    Page page = cell.getPage();
+    DraggableLabel cell = (DraggableLabel) event.getSource();
+    Page page = cell.getNode();
 
     if (page == null) return;
-    if (cell.handlesEvent(event)) return;
+    if (cell.handleClick(event)) return;
     if (event.isControlDown()) return;
     if (SwingUtilities.isLeftMouseButton(event) && event.getClickCount() == 2)
     {
-      if (cell.isEditable())
+      if (cell.isAvailable())
       {
         fireSelection(event.getPoint(), true, false);
 
@@ -863,10 +864,10 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
    */
   public void propertyChange(PropertyChangeEvent event)
   {
-    if (event.getSource() instanceof GridCell)
+    if (event.getSource() instanceof DraggableLabel)
     {
-      GridCell cell = (GridCell) event.getSource();
-      Page page = cell.getPage();
+      DraggableLabel cell = (DraggableLabel) event.getSource();
+      Page page = cell.getNode();
 
       if (event.getPropertyName().equals(strings[8]))
       {
@@ -982,11 +983,11 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   {
     boolean aStopRequested = stopRequested;
     Rectangle rectangle = event.getBounds();
-    GridCell cell;
+    DraggableLabel cell;
 
     for (int i = 0; i < getComponentCount(); i++)
     {
-      cell = (GridCell) getComponent(i);
+      cell = (DraggableLabel) getComponent(i);
 
       if (cell.isSelected() && !cell.getBounds().intersects(rectangle) || !cell.isSelected()
           && cell.getBounds().intersects(rectangle))
@@ -1010,7 +1011,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
     for (int i = 0; i < getItemCount(); i++)
     {
       Page page = getItem(i);
-      GridCell cell = findCell(page);
+      DraggableLabel cell = findCell(page);
 
       cell.setScale(scale);
 
