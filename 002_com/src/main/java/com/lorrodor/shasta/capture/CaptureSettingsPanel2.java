@@ -181,7 +181,7 @@ public class CaptureSettingsPanel2
     }
 
     @Override
-    public void readSettings(QCaptureSettings settings) {
+    public void storeSettings(QCaptureSettings settings) {
     }
 
     public void updateStatus(QCaptureEvent event) {

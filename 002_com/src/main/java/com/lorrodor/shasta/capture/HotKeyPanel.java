@@ -98,7 +98,7 @@ public class HotKeyPanel extends SettingsPanel implements ActionListener, KeyLis
 	}
 
 	@Override
-	public void readSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		settings.setScreenshotHotKey(QKeyStroke.parse(screenshotButton.getText()));
 		settings.setAnimationFrameHotKey(QKeyStroke.parse(animationFrameButton.getText()));
 		settings.setPauseHotKey(QKeyStroke.parse(pauseButton.getText()));

@@ -62,7 +62,7 @@ public class OptionsPanel extends SettingsPanel {
 	}
 
 	@Override
-	public void readSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		settings.setPopupCapture(popupCaptureCheckBox.isSelected());
 		settings.setCompressDuringCapture(compressCaptureCheckBox.isSelected());
 	}

@@ -29,6 +29,6 @@ public class PlaceholderPanel extends SettingsPanel {
 	}
 
 	@Override
-	public void readSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 	}
 }
