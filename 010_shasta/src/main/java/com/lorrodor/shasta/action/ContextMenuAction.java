@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.info.FileUtils;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.info.OptionsDialog;
-import com.lorrodor.shasta.menu.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ public class ContextMenuAction extends GuardedAction {
     
     public static ContextMenuAction instance;
 
-    private Format menu;
+    private ContextPopupMenu menu;
     
     private static final String[] labels;
     // Decodes the labels, then creates the shared instance
@@ -85,7 +85,7 @@ public class ContextMenuAction extends GuardedAction {
         super(labels[2]);
         setSmallIconByName(labels[0]);
         setDisabledIconByName(labels[1]);
-        menu = new Format();
+        menu = new ContextPopupMenu();
 
         menu.add(OpenFolderAction.instance.createPopupMenuItem());
         menu.add(DatabaseAction.instance.createPopupMenuItem());

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.menu.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.ui.AttributeReader;
@@ -60,7 +60,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
 
     private ToolPanel toolBar;
 
-    private Format popupMenu;
+    private ContextPopupMenu popupMenu;
 
     private NodeListPanel listPanel;
 
@@ -224,9 +224,9 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
         return result;
     }
 
-    private Format createPopupMenu()
+    private ContextPopupMenu createPopupMenu()
     {
-        Format result = new Format();
+        ContextPopupMenu result = new ContextPopupMenu();
         result.add(AddSectionAction.INSTANCE.createMenuItem());
         result.add(EditSectionAction.INSTANCE.createMenuItem());
         result.add(RemoveSectionAction.INSTANCE.createMenuItem());
@@ -346,7 +346,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
     {
         return titleFont;
     }
-    static Format getPopupMenu(ProjectBrowserPanel ref)
+    static ContextPopupMenu getPopupMenu(ProjectBrowserPanel ref)
     {
         return ref.popupMenu;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.NumberFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -170,7 +170,7 @@ public class Box2 extends GroupShape
         return ViewSwitcher.getInstance().getKView();
     }
     @Override
-    public Format getPropertySet()
+    public ContextPopupMenu getPopupMenu()
     {
         return NumberFormats.getInstance();
     }

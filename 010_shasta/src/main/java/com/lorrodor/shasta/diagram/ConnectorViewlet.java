@@ -7,7 +7,7 @@ import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.main.ApplicationLauncher;
-import com.lorrodor.shasta.painter.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.painter.PainterFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -415,7 +415,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public Format getDefaultPainter() {
+    public ContextPopupMenu getPopupMenu() {
         return PainterFactory.getInstance();
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.FormatRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -74,7 +74,7 @@ public class Document2 extends GroupShape {
 	}
 	
 	@Override
-	public Format getProfile() {
+	public ContextPopupMenu getPopupMenu() {
 		return FormatRegistry.getDefault(); 
 	}
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.FormatRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -729,7 +729,7 @@ public class GridTable extends GroupShape
 	}
 
 	@Override
-	public Format getFormat() {
+	public ContextPopupMenu getPopupMenu() {
 		return FormatRegistry.getDefaultFormat();
 	}
 

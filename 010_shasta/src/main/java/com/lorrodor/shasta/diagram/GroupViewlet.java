@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action2.editor.EditorActions;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -362,7 +362,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public Format getPropertyModel()
+	public ContextPopupMenu getPopupMenu()
 	{
 		return Formats.getGroupFormat();
 	}

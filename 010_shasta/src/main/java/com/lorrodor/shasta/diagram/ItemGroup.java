@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.NumberFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
@@ -292,7 +292,7 @@ public class ItemGroup extends Node {
   }
 
   @Override
-  public Format getStyle()
+  public ContextPopupMenu getPopupMenu()
   {
     return NumberFormats.defaultFormat();
   }

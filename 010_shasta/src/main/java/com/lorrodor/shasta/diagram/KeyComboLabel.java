@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.ShapeSelectAction;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -183,7 +183,7 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public Format getEditorType() {
+    public ContextPopupMenu getPopupMenu() {
         return Formats.getDefault();
     }
 

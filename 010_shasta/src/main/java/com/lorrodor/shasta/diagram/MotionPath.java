@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.ValueField;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -443,7 +443,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public Format getTool() {
+	public ContextPopupMenu getPopupMenu() {
 		return ValueField.getFormat();
 	}
 

@@ -45,7 +45,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.FormatFactory;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -2561,7 +2561,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public Format getFormat()
+    public ContextPopupMenu getPopupMenu()
     {
         return FormatFactory.getDefault();
     }

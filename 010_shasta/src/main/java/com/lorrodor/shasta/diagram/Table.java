@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.TextFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -649,7 +649,7 @@ public class Table extends GroupShape
         return ViewSwitcher.getInstance().getUView();
     }
     @Override
-    public Format getPropertySet()
+    public ContextPopupMenu getPopupMenu()
     {
         return TextFormats.getInstance();
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.TextFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
@@ -119,7 +119,7 @@ public class TextFieldItem extends ContainerShape {
   }
   
   @Override
-  public Format getStyle()
+  public ContextPopupMenu getPopupMenu()
   {
     return TextFormats.defaultFormat();
   }

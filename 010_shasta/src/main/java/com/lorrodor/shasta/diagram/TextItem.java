@@ -27,7 +27,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.actions2.IdentityItem;
 import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.format.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -417,7 +417,7 @@ public class TextItem extends Node {
     }
 
     @Override
-    public Format getFormat() {
+    public ContextPopupMenu getPopupMenu() {
         return Formats.getDefault();
     }
 

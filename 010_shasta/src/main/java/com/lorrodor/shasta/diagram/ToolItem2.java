@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.o.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.o.Palettes;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -134,7 +134,7 @@ public class ToolItem2 extends ContainerShape
   }
 
   @Override
-  public Format getPalette2()
+  public ContextPopupMenu getPopupMenu()
   {
     return Palettes.getDefault();
   }

@@ -1,12 +1,14 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.events.SelectionMode;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.menu.Format;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MenuFactory;
 import com.lorrodor.shasta.ui.ChangeType;
 import com.lorrodor.shasta.ui.ComponentChangeEvent;
@@ -37,7 +39,7 @@ public class SelectTool extends BaseTool
 {
   private OverlayComponent selectionBox;
   private ShastaView transformPanel;
-  private Mode mode;
+  private SelectionMode mode;
   private Cursor moveCursor;
   private Point dragStart;
   private JComponent canvas;
@@ -79,7 +81,7 @@ public class SelectTool extends BaseTool
   public SelectTool()
   {
     moveCursor = ImageUtils.loadCursor(cursorName, new Point(7, 7), 1);
-    mode = Mode.SELECT;
+    mode = SelectionMode.SELECT;
     selectionBox = new OverlayComponent();
     listeners = new LinkedList();
     selectedItems = new LinkedList();
@@ -90,7 +92,7 @@ public class SelectTool extends BaseTool
   @Override
   public void install(JComponent component)
   {
-    mode = Mode.SELECT;
+    mode = SelectionMode.SELECT;
     canvas = component;
     canvas.addMouseMotionListener(this);
     canvas.addMouseListener(this);
@@ -105,14 +107,14 @@ public class SelectTool extends BaseTool
   {
     canvas.removeMouseMotionListener(this);
     canvas.removeMouseListener(this);
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
-    if (mode == Mode.TRANSFORM)
+    if (mode == SelectionMode.TRANSFORM)
       hideTransform();
     Window window = SwingUtilities.getWindowAncestor(canvas);
     if (window != null)
       window.removeWindowListener(this);
-    mode = Mode.SELECT;
+    mode = SelectionMode.SELECT;
     canvas = null;
     SwingUtilities.invokeLater(new DeactivateTask(this));
   }
@@ -147,7 +149,7 @@ public class SelectTool extends BaseTool
 
   private void beginBounding()
   {
-    if (mode == Mode.TRANSFORM)
+    if (mode == SelectionMode.TRANSFORM)
       hideTransform();
     if (dragStart != null)
     {
@@ -155,13 +157,13 @@ public class SelectTool extends BaseTool
       selectionBox.setSize(0, 0);
       canvas.add(selectionBox);
       canvas.setCursor(moveCursor);
-      mode = Mode.BOUND;
+      mode = SelectionMode.BOUND;
     }
   }
 
   private void endBounding()
   {
-    mode = Mode.SELECT;
+    mode = SelectionMode.SELECT;
     canvas.remove(selectionBox);
     canvas.setCursor(Cursor.getPredefinedCursor(0));
     canvas.invalidate();
@@ -172,7 +174,7 @@ public class SelectTool extends BaseTool
   private void showTransform()
   {
     int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
     if (!canTransform())
       return;
@@ -227,12 +229,12 @@ public class SelectTool extends BaseTool
     canvas.invalidate();
     canvas.revalidate();
     canvas.repaint();
-    mode = Mode.TRANSFORM;
+    mode = SelectionMode.TRANSFORM;
   }
 
   private void hideTransform()
   {
-    mode = Mode.SELECT;
+    mode = SelectionMode.SELECT;
     transformPanel.removeMouseListener(this);
     transformPanel.removeMouseMotionListener(this);
     canvas.remove(transformPanel);
@@ -361,7 +363,7 @@ public class SelectTool extends BaseTool
   @Override
   public void onSelectionChanged(SelectionEvent selectionEvent)
   {
-    if (mode == Mode.TRANSFORM)
+    if (mode == SelectionMode.TRANSFORM)
       hideTransform();
     if ((selectionEvent.getType() == 0) && (canvas != null) && (canTransform()))
       showTransform();
@@ -379,7 +381,7 @@ public class SelectTool extends BaseTool
         Point point = event.getPoint();
         item = findItemAt(page, point);
       }
-      if (mode == Mode.TRANSFORM)
+      if (mode == SelectionMode.TRANSFORM)
       {
         hideTransform();
         if ((item != null) && (item.isTransformable()) && ((event.isShiftDown()) || (event.isControlDown())))
@@ -389,7 +391,7 @@ public class SelectTool extends BaseTool
           return;
         }
       }
-      if (mode == Mode.SELECT)
+      if (mode == SelectionMode.SELECT)
       {
         dragStart = event.getPoint();
         if (item != null)
@@ -409,7 +411,7 @@ public class SelectTool extends BaseTool
     int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (event.getSource() == canvas)
     {
-      if (mode == Mode.BOUND)
+      if (mode == SelectionMode.BOUND)
       {
         Point location = selectionBox.getLocation();
         Rectangle bounds = new Rectangle(location, selectionBox.getSize());
@@ -426,7 +428,7 @@ public class SelectTool extends BaseTool
           }
         }
       }
-      if ((mode == Mode.TRANSFORM) && (pendingPress != null))
+      if ((mode == SelectionMode.TRANSFORM) && (pendingPress != null))
       {
         pendingPress = null;
         MouseEvent translated = translateEvent(event, canvas, transformPanel);
@@ -439,7 +441,7 @@ public class SelectTool extends BaseTool
         return;
       if (SelectionManager.getInstance().hasMultiple())
       {
-        Format menu = MenuFactory.getSelectionMenu();
+        ContextPopupMenu menu = MenuFactory.getSelectionMenu();
         Point point = event.getPoint();
         if (event.getSource() != canvas)
         {
@@ -453,7 +455,7 @@ public class SelectTool extends BaseTool
       Object selection = SelectionManager.getInstance().getSelection();
       if ((selection != null) && ((selection instanceof Node)))
       {
-        Format menu = ((Node)selection).getPopupMenu();
+        ContextPopupMenu menu = ((Node)selection).getPopupMenu();
         if (menu != null)
         {
           Point point = event.getPoint();
@@ -510,7 +512,7 @@ public class SelectTool extends BaseTool
   {
     if (event.getSource() == canvas)
     {
-      if ((mode != Mode.SELECT) && (mode != Mode.TRANSFORM))
+      if ((mode != SelectionMode.SELECT) && (mode != SelectionMode.TRANSFORM))
         return;
       ToolEvent toolEvent = new ToolEvent(this, this, event.getPoint());
       ToolManager.getInstance().fireEvent(toolEvent);
@@ -531,13 +533,13 @@ public class SelectTool extends BaseTool
     int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     if (event.getSource() == canvas)
     {
-      if (mode == Mode.SELECT)
+      if (mode == SelectionMode.SELECT)
       {
         beginBounding();
         if (flag == 0)
           return;
       }
-      if (mode == Mode.BOUND)
+      if (mode == SelectionMode.BOUND)
       {
         Point point = event.getPoint();
         Rectangle bounds = new Rectangle(Math.min(dragStart.x, point.x), Math.min(dragStart.y, point.y), Math.abs(dragStart.x - point.x), Math.abs(dragStart.y - point.y));
@@ -554,7 +556,7 @@ public class SelectTool extends BaseTool
         if (flag == 0)
           return;
       }
-      if (mode == Mode.TRANSFORM)
+      if (mode == SelectionMode.TRANSFORM)
       {
         MouseEvent translated = translateEvent(event, canvas, transformPanel);
         transformPanel.mouseDragged(translated);
@@ -575,21 +577,21 @@ public class SelectTool extends BaseTool
   @Override
   public void windowClosed(WindowEvent event)
   {
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
   }
 
   @Override
   public void windowIconified(WindowEvent event)
   {
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
   }
 
   @Override
   public void windowDeiconified(WindowEvent event)
   {
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
   }
 
@@ -601,7 +603,7 @@ public class SelectTool extends BaseTool
   @Override
   public void windowDeactivated(WindowEvent event)
   {
-    if (mode == Mode.BOUND)
+    if (mode == SelectionMode.BOUND)
       endBounding();
   }
 }
