@@ -15,7 +15,7 @@ import com.lorrodor.shasta.filetree.SizedViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.SizeInfo;
-import com.lorrodor.shasta.ui2.filechooser.BaseDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.util.TextFormatter;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
 
@@ -46,7 +46,7 @@ import javax.swing.border.EmptyBorder;
 * Context-sensitive dialog showing information about a viewlet. The
 * information shown is different, depending on the viewlet's runtime type.
 */
-public class ViewletInfoDialog extends BaseDialog
+public class ViewletInfoDialog extends StandardDialog
 					       implements ItemEventListener
 {
 	private static final String title;
@@ -269,7 +269,7 @@ public class ViewletInfoDialog extends BaseDialog
 
 
 	@Override
-	protected JComponent createContentPane ()
+	protected JComponent createMainComponent ()
 	{
 		JPanel contentPane = new JPanel (new GridBagLayout ());
 		GridBagConstraints gbc = new GridBagConstraints ();
@@ -306,7 +306,7 @@ public class ViewletInfoDialog extends BaseDialog
 		JScrollPane scrollPane = new JScrollPane (contentPane);
 		scrollPane.setPreferredSize (preferredSize);
 		return scrollPane;
-	}//end createContentPane
+	}//end createMainComponent
 
 
 	/**

@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
-abstract class AccountInfoPanel extends BaseDialog
+abstract class AccountInfoPanel extends SectionPanel
 {
 	protected int planIndex;
 	protected JLabel planLabel;
@@ -36,7 +36,7 @@ abstract class AccountInfoPanel extends BaseDialog
         this.planIndex = planIndex;
         
         // Build header.
-        getContentPanel().add( buildHeader(), strings[ 0 ] );
+        getBody().add( buildHeader(), strings[ 0 ] );
     }
 
     public void updateAccount( QUserAccountInfo trialUserInfo, long currTime, int usedViewlets, float viewletQuota )

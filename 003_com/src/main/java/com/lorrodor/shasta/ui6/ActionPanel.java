@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -23,7 +23,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-public class ActionPanel extends BaseDialog
+public class ActionPanel extends SectionPanel
 {
 	/** Members */
 	private OptionsDialog2 model;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 
 import java.awt.GridBagConstraints;
@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-class BusyPanel extends BaseDialog
+class BusyPanel extends SectionPanel
 {
     //----------------------------------------------------------------------
     final AccountPanelFactory   owner;
@@ -36,7 +36,7 @@ class BusyPanel extends BaseDialog
         
         AccountPanelFactory.setBusyIndex(owner, index);
         
-        this.getContentPanel().add(createContent(), labelKey);
+        this.getBody().add(createContent(), labelKey);
     }
 
     //======================================================================

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-public class CredentialsPanel extends BaseDialog
+public class CredentialsPanel extends SectionPanel
 {
     //----------------------------------------------------------------------
     private static final String titleKey =
@@ -65,7 +65,7 @@ public class CredentialsPanel extends BaseDialog
             userLabelKey,
             true);
         
-        getContentPanel().add(createContent(), emptyKey);
+        getBody().add(createContent(), emptyKey);
     }
     
     //======================================================================

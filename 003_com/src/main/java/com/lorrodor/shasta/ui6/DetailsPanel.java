@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.gui.dialogs.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class DetailsPanel extends BaseDialog {
+public class DetailsPanel extends SectionPanel {
 
     private static final String layoutConstraint = decode(prepare(""));
 
@@ -28,7 +28,7 @@ public class DetailsPanel extends BaseDialog {
         super(title, description, true);
         this.index = index;
         JComponent item = createContent();
-        getContentPanel().add(item, layoutConstraint);
+        getBody().add(item, layoutConstraint);
     }
 
     protected JComponent createContent() {

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -23,7 +23,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class LoadingPanel extends BaseDialog implements EntryListener, TaskListener
+public class LoadingPanel extends SectionPanel implements EntryListener, TaskListener
 {
     private static final String title;
     private static final String subtitle;
@@ -47,7 +47,7 @@ public class LoadingPanel extends BaseDialog implements EntryListener, TaskListe
         this.viewlet = viewlet;
         
         // Build panel.
-        getContentPanel().add( buildPanel(), strings[ 0 ] );
+        getBody().add( buildPanel(), strings[ 0 ] );
     }
     
     protected JComponent buildPanel()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.gui.dialogs.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
 
-public class LocationDialog extends BaseDialog {
+public class LocationDialog extends SectionPanel {
 
     private static final String layoutConstraint = decode(prepare(""));
 
@@ -35,7 +35,7 @@ public class LocationDialog extends BaseDialog {
     public LocationDialog(int index) {
         super(title, description, true);
         JComponent item = createContent();
-        getContentPanel().add(item, layoutConstraint);
+        getBody().add(item, layoutConstraint);
     }
 
     protected JComponent createContent() {

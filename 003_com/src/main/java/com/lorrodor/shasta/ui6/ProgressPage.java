@@ -12,7 +12,7 @@ import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -24,7 +24,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends BaseDialog implements QEventListener, TaskListener {	
+public class ProgressPage extends SectionPanel implements QEventListener, TaskListener {	
 	private static final String titleText;
 	private static final String subtitleText;
 	private static final String statusText;

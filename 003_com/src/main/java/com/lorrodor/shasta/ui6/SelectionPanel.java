@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.gui.dialogs.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class SelectionPanel extends BaseDialog {
+public class SelectionPanel extends SectionPanel {
 
     private static final String layoutConstraint = decode(prepare(""));
 
@@ -14,7 +14,7 @@ public class SelectionPanel extends BaseDialog {
 
     public SelectionPanel() {
         super(title, description, false);
-        getContentPanel().add(this.listPanel, layoutConstraint);
+        getBody().add(this.listPanel, layoutConstraint);
     }
         
     public NamedItem getSelection() {

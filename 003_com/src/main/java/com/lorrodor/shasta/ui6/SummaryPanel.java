@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -9,7 +9,7 @@ import java.awt.GridBagLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-class SummaryPanel extends BaseDialog
+class SummaryPanel extends SectionPanel
 {
     //----------------------------------------------------------------------
     final AccountPanelFactory   owner;
@@ -34,7 +34,7 @@ class SummaryPanel extends BaseDialog
         this.owner = owner;
         this.index = index;
         
-        this.getContentPanel().add(createContent(), labelKey);
+        this.getBody().add(createContent(), labelKey);
     }
 
     //======================================================================

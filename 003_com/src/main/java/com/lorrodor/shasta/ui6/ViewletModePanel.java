@@ -14,7 +14,7 @@ import com.lorrodor.shasta.export2.ProjectTemplate;
 import com.lorrodor.shasta.export2.XmlFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ViewletModePanel extends BaseDialog
+public class ViewletModePanel extends SectionPanel
 {
     private static String labelText;
     
@@ -57,7 +57,7 @@ public class ViewletModePanel extends BaseDialog
         this.viewlet = viewlet;
         
         // Build panel.
-        getContentPanel().add( createControls(), strings[ 0 ] );
+        getBody().add( createControls(), strings[ 0 ] );
         
         // Populate modes.
         reload( ( DrawingDocument ) DocumentManager.getInstance().getDocument() );
