@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.AcceptFilterChooser;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -73,7 +73,7 @@ public class ImportImageAction extends ShastaAction {
       BaseDocument doc = page.getParentGroup().getDocument();
       BufferedImage image = null;
       try {
-        image = IconPainter.readImage(new FileInputStream(aImageFile.getAbsolutePath()), format);
+        image = ImageUtils.readImage(new FileInputStream(aImageFile.getAbsolutePath()), format);
       } catch(Exception e) {
         logger.error(strings[0], e);
         return;

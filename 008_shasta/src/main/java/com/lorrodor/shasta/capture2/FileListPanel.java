@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 
 import java.awt.Dimension;
@@ -290,7 +290,7 @@ public class FileListPanel extends JPanel implements ActionListener
       
       try
       {
-         image = IconPainter.loadImage (file);
+         image = ImageUtils.loadImage (file);
       }
       catch (Exception ex)
       {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileOpenDialog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.ThumbnailEntry;
 
@@ -338,7 +338,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         if (selectedRow != -1) {
             ThumbnailEntry entry = this.model.getItem(selectedRow);
             BufferedImage image = entry.getImage();
-            BufferedImage image2 = IconPainter.rotateLeft(image);
+            BufferedImage image2 = ImageUtils.rotateLeft(image);
             entry.setImage(image2);
             showItem(entry);
         }
@@ -349,7 +349,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         if (rowIndex != -1) {
             ThumbnailEntry entry = this.model.getItem(rowIndex);
             BufferedImage image = entry.getImage();
-            BufferedImage image2 = IconPainter.rotateRight(image);
+            BufferedImage image2 = ImageUtils.rotateRight(image);
             entry.setImage(image2);
             showItem(entry);
         }

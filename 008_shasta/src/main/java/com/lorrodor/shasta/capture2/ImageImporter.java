@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.Alignment;
@@ -85,7 +85,7 @@ public class ImageImporter
             {
             File file = files [i];
             BufferedImage img = null;
-            try { img = IconPainter.loadImage( file ); }
+            try { img = ImageUtils.loadImage( file ); }
             catch ( Exception E ) { log.debug( E ); }
 
             // new page.

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog2.AbstractItem;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
 import com.lorrodor.shasta.dialog2.RefreshListener;
-import com.lorrodor.shasta.dialog2.StateEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
@@ -1522,7 +1522,7 @@ public class StartPanel extends JPanel
      * @param event – Событие обновления.
      */
     @Override
-    public void onRefreshRequest(StateEvent event) {
+    public void onRefreshRequest(ChangeEvent2 event) {
         reloadStats();
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 /**
  * Fires a GUI state change notification event.
  * 
@@ -19,14 +21,14 @@ class CompletionNotifier implements Runnable
   @Override
   public void run()
   {
-    StateEvent complete;
+    ChangeEvent2 complete;
     if(CompletionWorker.getError(worker) != null)
     {
-      complete = new StateEvent(ImageRegistry.getProject(), 5, CompletionWorker.getError(worker));
+      complete = new ChangeEvent2(ImageRegistry.getProject(), 5, CompletionWorker.getError(worker));
     }
     else
     {
-      complete = new StateEvent(ImageRegistry.getProject(), 4, CompletionWorker.getResult(worker));
+      complete = new ChangeEvent2(ImageRegistry.getProject(), 4, CompletionWorker.getResult(worker));
     }
     ImageRegistry.getProject().fireEvent(complete);
   }

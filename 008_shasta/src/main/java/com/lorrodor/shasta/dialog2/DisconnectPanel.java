@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.RecentEntry;
 import com.lorrodor.shasta.view.ViewletData;
@@ -23,7 +27,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class DisconnectPanel extends BasePanel implements StateListener, ProgressListener {
+public class DisconnectPanel extends BasePanel implements TaskListener, ProgressListener {
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String description = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String message = QResourceManager.getInstance().getString(decode(prepare("")));
@@ -99,7 +103,7 @@ public class DisconnectPanel extends BasePanel implements StateListener, Progres
     }
 
     @Override
-    public void onStateEvent(StateEvent event) {
+    public void onTaskEvent(ChangeEvent2 event) {
         boolean debug = ProjectItem.debugMode;
         if (event.getState() == 5) {
             scheduleRefresh();

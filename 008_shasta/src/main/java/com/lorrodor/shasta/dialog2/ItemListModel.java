@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -96,7 +98,7 @@ class ItemListModel extends AbstractListModel
     int itemIndex = ImageRegistry.getProject().getItems().indexOf(item);
     if(itemIndex >= 0)
     {
-      StateEvent modified = new StateEvent(ImageRegistry.getProject(), 1, item);
+      ChangeEvent2 modified = new ChangeEvent2(ImageRegistry.getProject(), 1, item);
       ImageRegistry.getProject().fireEvent(modified);
 
       fireContentsChanged(this, itemIndex, itemIndex);
@@ -120,7 +122,7 @@ class ItemListModel extends AbstractListModel
 
     items.remove(itemIndex);
 
-    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
+    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -139,7 +141,7 @@ class ItemListModel extends AbstractListModel
 
     items.add(itemIndex, item);
 
-    event = new StateEvent(ImageRegistry.getProject(), 0, item);
+    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -165,7 +167,7 @@ class ItemListModel extends AbstractListModel
 
     items.remove(itemIndex);
 
-    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
+    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -184,7 +186,7 @@ class ItemListModel extends AbstractListModel
 
     items.add(itemIndex, item);
 
-    event = new StateEvent(ImageRegistry.getProject(), 0, item);
+    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui

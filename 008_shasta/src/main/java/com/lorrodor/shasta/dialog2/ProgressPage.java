@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.progress.Job;
@@ -25,7 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class ProgressPage extends BasePanel
-	implements StateListener, ProgressListener
+	implements TaskListener, ProgressListener
 {
 	//********************************************************************************************
 	//** Attributes
@@ -150,7 +154,7 @@ public class ProgressPage extends BasePanel
 	 */
 
 	@Override
-	public void onTaskEvent(StateEvent event)
+	public void onTaskEvent(ChangeEvent2 event)
 	{
 		if (event.getType() == 1)
 		{

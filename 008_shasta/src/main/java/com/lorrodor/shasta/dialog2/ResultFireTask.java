@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 /**
  * Fires a GUI state change notification event.
  * 
@@ -19,14 +21,14 @@ class ResultFireTask implements Runnable
   @Override
   public void run()
   {
-    StateEvent event;
+    ChangeEvent2 event;
     if(ResultWorker.getError(worker) != null)
     {
-      event = new StateEvent(ImageRegistry.getProject(), 5, ResultWorker.getError(worker));
+      event = new ChangeEvent2(ImageRegistry.getProject(), 5, ResultWorker.getError(worker));
     }
     else
     {
-      event = new StateEvent(ImageRegistry.getProject(), 4, ResultWorker.getResult(worker));
+      event = new ChangeEvent2(ImageRegistry.getProject(), 4, ResultWorker.getResult(worker));
     }
     ImageRegistry.getProject().fireEvent(event);
   }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.error.ShastaException;
@@ -70,7 +72,7 @@ class TransferEventHandler implements TransferListener
       progressDialog.cancel();
 
       ViewletData viewletInfo = new ViewletData();
-      ImageRegistry.getProject().fireEvent(new StateEvent(ImageRegistry.getProject(),
+      ImageRegistry.getProject().fireEvent(new ChangeEvent2(ImageRegistry.getProject(),
         4, viewletInfo));
     }
     else if(event.getType() == TransferEventType.ERROR)
@@ -90,7 +92,7 @@ class TransferEventHandler implements TransferListener
       Dialogs.showWarning(msg);
 
       progressDialog.cancel();
-      ImageRegistry.getProject().fireEvent(new StateEvent(ImageRegistry.getProject(),
+      ImageRegistry.getProject().fireEvent(new ChangeEvent2(ImageRegistry.getProject(),
         5, event.getError()));
     }
   }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -102,12 +104,12 @@ class VectorListModel extends ItemListModel
 
     projectItems.remove(projectItems.indexOf(item));
 
-    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
+    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     projectItems.add(projectItems.indexOf(previous), item);
 
-    event = new StateEvent(ImageRegistry.getProject(), 0, item);
+    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     ImageRegistry.getProject().markModified();
@@ -130,12 +132,12 @@ class VectorListModel extends ItemListModel
 
     projectItems.remove(projectItems.indexOf(item));
 
-    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
+    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     projectItems.add(projectItems.indexOf(next) + 1, item);
 
-    event = new StateEvent(ImageRegistry.getProject(), 0, item);
+    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     ImageRegistry.getProject().markModified();

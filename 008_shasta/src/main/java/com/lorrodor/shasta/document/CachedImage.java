@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -139,7 +139,7 @@ public class CachedImage extends AbstractDocument2 {
             return false;
         }
 
-        return IconPainter.imagesEqual(this.getImage(), lhs.getImage());
+        return ImageUtils.imagesEqual(this.getImage(), lhs.getImage());
     }
 
     //
@@ -267,7 +267,7 @@ public class CachedImage extends AbstractDocument2 {
         //
         // now decode image from the given stream
         //
-        this.image = IconPainter.readImage(in, extension);
+        this.image = ImageUtils.readImage(in, extension);
     }
 
     //
@@ -331,7 +331,7 @@ public class CachedImage extends AbstractDocument2 {
                 image = this.getImage();
             }
 
-            IconPainter.writeImage(out, getTypeName(), image);
+            ImageUtils.writeImage(out, getTypeName(), image);
         }
 
         //
@@ -473,7 +473,7 @@ public class CachedImage extends AbstractDocument2 {
             BufferedImage img = this.getImage();
 
             if (img != null) {
-                this.checksum = IconPainter.computeChecksum(img);
+                this.checksum = ImageUtils.checksum(img);
             }
         }
 
@@ -600,7 +600,7 @@ public class CachedImage extends AbstractDocument2 {
             // create a default image
             //
             in = QResourceManager.getInstance().getResourceAsStream(decode(""));
-            fallbackImage = IconPainter.readImage(in, decode(""));
+            fallbackImage = ImageUtils.readImage(in, decode(""));
         } catch (Exception ex) {
             LOG.error(decode(""), ex);
         } finally {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -115,7 +115,7 @@ public class CachedImage
 			return false;
 		}
 
-		return IconPainter.imagesEqual(getImage(), compObj.getImage());
+		return ImageUtils.imagesEqual(getImage(), compObj.getImage());
 	}
 
 	public Object clone() {
@@ -408,7 +408,7 @@ public class CachedImage
 			BufferedImage image = getImage();
 
 			if (image != null) {
-				checksum = IconPainter.computeChecksum(image);
+				checksum = ImageUtils.checksum(image);
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.tableheader;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public class SortableTableHeader extends JTableHeader
         int k = HeaderCellRenderer.displayMode;
         super.paint(g);
         Dimension d = getSize();
-        IconPainter.paintIcon(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
+        ImageUtils.paintIcon(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
         if (Target.count != 0)
         {
             k++;

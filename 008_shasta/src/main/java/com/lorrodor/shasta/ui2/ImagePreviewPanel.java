@@ -28,7 +28,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.util.Geometry;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
 
@@ -304,7 +304,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         Cursor cursor = Cursor.getDefaultCursor();
         if ((imageBounds.width > viewSize.width || imageBounds.height > viewSize.height) &&
             imageBounds.contains(e.getPoint())) {
-            cursor = IconPainter.createCursor(names[0], new Point(8, 8), 13);
+            cursor = ImageUtils.createCursor(names[0], new Point(8, 8), 13);
         }
         setCursor(cursor);
     }

@@ -61,7 +61,7 @@ import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Alignment;
@@ -2202,7 +2202,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			stream = new FileInputStream(file.getAbsolutePath());
 
-			pendingImage = IconPainter.readImage(stream, symbol);
+			pendingImage = ImageUtils.readImage(stream, symbol);
 
 		} catch (Exception ex) {
 
@@ -2227,7 +2227,7 @@ gc.fill = GridBagConstraints.NONE;
 		if (size != null && (pendingImage.getWidth() > size.getWidth() ||
 			pendingImage.getHeight() > size.getHeight())) {
 
-			pendingImage = IconPainter.scaleImage(pendingImage, size.width, size.height);
+			pendingImage = ImageUtils.scaleToFitSize(pendingImage, size.width, size.height);
 
 		}
 

@@ -92,7 +92,7 @@ implements Runnable {
 					if (maxSize != null
 							&& (width > maxSize.getWidth()
 							|| height > maxSize.getHeight()))
-						original = ImageUtils.scaleImage(original, 
+						original = ImageUtils.scaleToFitSize(original, 
 								maxSize.width, maxSize.height);
 					System.gc();
 					if (original != null) {

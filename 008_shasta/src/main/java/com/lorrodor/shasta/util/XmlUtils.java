@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.util;
 
+import com.lorrodor.shasta.util.ImageUtils;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -1250,7 +1252,7 @@ public abstract class XmlUtils implements XmlConstants
         String s2=source.substring(source.indexOf(strings[14]) + strings[14].length(), source.length());
         ByteArrayInputStream imageData=new ByteArrayInputStream(s2.getBytes());
 
-        BufferedImage im = IconPainter.readImage(new Base64InputStream(imageData), strings[15]);
+        BufferedImage im = ImageUtils.readImage(new Base64InputStream(imageData), strings[15]);
         return im;
     }
 

@@ -37,7 +37,7 @@ import com.lorrodor.shasta.colorscheme.ScriptManager;
 import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -479,7 +479,7 @@ public abstract class BaseDocument extends Project {
     @Override
     public CachedImage addImage(BufferedImage image, String suggestion) {
         if (image.getWidth() > this.pages.getWidth() || image.getHeight() > this.pages.getHeight()) {
-            image = IconPainter.scaleImage(image, this.pages.getWidth(), this.pages.getHeight());
+            image = ImageUtils.scaleToFitSize(image, this.pages.getWidth(), this.pages.getHeight());
         }
         return super.addImage(image, suggestion);
     }

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.ui.ViewletDocument;
 import com.lorrodor.shasta.ui.ZoomEditorKit;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.Geometry;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.MarkupCodec;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -1611,13 +1611,13 @@ public class Figure extends Target implements Attachable {
 				+ main.height);
 
 		// Paint the borders
-		IconPainter.tileHorizontally(null, g, jTop, main.x, main.y
+		ImageUtils.tileIconHorizontally(null, g, jTop, main.x, main.y
 				- jTop.getIconHeight(), main.width);
-		IconPainter.tileVertically(null, g, jLeft, main.x
+		ImageUtils.tileIconVertically(null, g, jLeft, main.x
 				- jLeft.getIconWidth(), main.y, main.height);
-		IconPainter.tileHorizontally(null, g, jBottom, main.x, main.y
+		ImageUtils.tileIconHorizontally(null, g, jBottom, main.x, main.y
 				+ main.height, main.width);
-		IconPainter.tileVertically(null, g, jRight, main.x + main.width, main.y,
+		ImageUtils.tileIconVertically(null, g, jRight, main.x + main.width, main.y,
 				main.height);
 	}
 
@@ -1653,17 +1653,17 @@ public class Figure extends Target implements Attachable {
 		// Paint corners and borders
 		tl.paintIcon(null, g, main.x - tl.getIconWidth(), main.y
 				- tl.getIconHeight());
-		IconPainter.tileHorizontally(null, g, jTop, main.x, main.y
+		ImageUtils.tileIconHorizontally(null, g, jTop, main.x, main.y
 				- jTop.getIconHeight(), main.width);
 		tr.paintIcon(null, g, main.x + main.width, main.y
 				- tr.getIconHeight());
-		IconPainter.tileVertically(null, g, jLeft, main.x
+		ImageUtils.tileIconVertically(null, g, jLeft, main.x
 				- jLeft.getIconWidth(), main.y, main.height);
-		IconPainter.tileVertically(null, g, jRight, main.x + main.width, main.y,
+		ImageUtils.tileIconVertically(null, g, jRight, main.x + main.width, main.y,
 				main.height);
 		bl.paintIcon(null, g, main.x - bl.getIconWidth(), main.y
 				+ main.height);
-		IconPainter.tileHorizontally(null, g, jBottom, main.x, main.y
+		ImageUtils.tileIconHorizontally(null, g, jBottom, main.x, main.y
 				+ main.height, main.width);
 		br.paintIcon(null, g, main.x + main.width, main.y
 				+ main.height);
@@ -1743,7 +1743,7 @@ public class Figure extends Target implements Attachable {
 			if (topLeft != null) {
 				topLeft.paintIcon(null, g, main.x, main.y
 						- topLeft.getIconHeight());
-				IconPainter.tileHorizontally(null, g, jTop, main.x
+				ImageUtils.tileIconHorizontally(null, g, jTop, main.x
 						+ topLeft.getIconWidth(), main.y - jTop.getIconHeight(),
 						main.width - topLeft.getIconWidth());
 				if (!a1) {
@@ -1751,19 +1751,19 @@ public class Figure extends Target implements Attachable {
 				}
 			}
 			if (topRight != null) {
-				IconPainter.tileHorizontally(null, g, jTop, main.x, main.y
+				ImageUtils.tileIconHorizontally(null, g, jTop, main.x, main.y
 						- jTop.getIconHeight(), main.width
 						- topRight.getIconWidth());
 				topRight.paintIcon(null, g, main.x + main.width
 						- topRight.getIconWidth(), main.y
 						- topRight.getIconHeight());
 				if (a1) {
-					IconPainter.tileHorizontally(null, g, jTop, main.x, main.y
+					ImageUtils.tileIconHorizontally(null, g, jTop, main.x, main.y
 							- jTop.getIconHeight(), main.width);
 				}
 			}
 			else {
-				IconPainter.tileHorizontally(null, g, jTop, main.x, main.y
+				ImageUtils.tileIconHorizontally(null, g, jTop, main.x, main.y
 						- jTop.getIconHeight(), main.width);
 			}
 		}
@@ -1771,7 +1771,7 @@ public class Figure extends Target implements Attachable {
 			if (bottomLeft != null) {
 				bottomLeft.paintIcon(null, g, main.x, main.y
 						+ main.height);
-				IconPainter.tileHorizontally(null, g, jBottom, main.x
+				ImageUtils.tileIconHorizontally(null, g, jBottom, main.x
 						+ bottomLeft.getIconWidth(), main.y + main.height,
 						main.width - bottomLeft.getIconWidth());
 				if (!a1) {
@@ -1779,17 +1779,17 @@ public class Figure extends Target implements Attachable {
 				}
 			}
 			if (bottomRight != null) {
-				IconPainter.tileHorizontally(null, g, jBottom, main.x, main.y
+				ImageUtils.tileIconHorizontally(null, g, jBottom, main.x, main.y
 						+ main.height, main.width - bottomRight.getIconWidth());
 				bottomRight.paintIcon(null, g, main.x + main.width
 						- bottomRight.getIconWidth(), main.y + main.height);
 				if (a1) {
-					IconPainter.tileHorizontally(null, g, jBottom, main.x, main.y
+					ImageUtils.tileIconHorizontally(null, g, jBottom, main.x, main.y
 							+ main.height, main.width);
 				}
 			}
 			else {
-				IconPainter.tileHorizontally(null, g, jBottom, main.x, main.y
+				ImageUtils.tileIconHorizontally(null, g, jBottom, main.x, main.y
 						+ main.height, main.width);
 			}
 		}
@@ -1797,7 +1797,7 @@ public class Figure extends Target implements Attachable {
 			if (leftTop != null) {
 				leftTop
 						.paintIcon(null, g, main.x - leftTop.getIconWidth(), main.y);
-				IconPainter.tileVertically(null, g, jLeft, main.x
+				ImageUtils.tileIconVertically(null, g, jLeft, main.x
 						- jLeft.getIconWidth(), main.y + leftTop.getIconHeight(),
 						main.height - leftTop.getIconHeight());
 				if (!a1) {
@@ -1805,25 +1805,25 @@ public class Figure extends Target implements Attachable {
 				}
 			}
 			if (leftBottom != null) {
-				IconPainter.tileVertically(null, g, jLeft, main.x
+				ImageUtils.tileIconVertically(null, g, jLeft, main.x
 						- jLeft.getIconWidth(), main.y, main.height
 						- leftBottom.getIconHeight());
 				leftBottom.paintIcon(null, g, main.x
 						- leftBottom.getIconWidth(), main.y + main.height
 						- leftBottom.getIconHeight());
 				if (a1) {
-					IconPainter.tileVertically(null, g, jLeft, main.x
+					ImageUtils.tileIconVertically(null, g, jLeft, main.x
 							- jLeft.getIconWidth(), main.y, main.height);
 				}
 			}
 			else {
-				IconPainter.tileVertically(null, g, jLeft, main.x
+				ImageUtils.tileIconVertically(null, g, jLeft, main.x
 						- jLeft.getIconWidth(), main.y, main.height);
 			}
 		}
 		if (rightTop != null) {
 			rightTop.paintIcon(null, g, main.x + main.width, main.y);
-			IconPainter.tileVertically(null, g, jRight, main.x + main.width, main.y
+			ImageUtils.tileIconVertically(null, g, jRight, main.x + main.width, main.y
 					+ rightTop.getIconHeight(), main.height
 					- rightTop.getIconHeight());
 			if (!a1) {
@@ -1831,7 +1831,7 @@ public class Figure extends Target implements Attachable {
 			}
 		}
 		if (rightBottom != null) {
-			IconPainter.tileVertically(null, g, jRight, main.x + main.width, main.y,
+			ImageUtils.tileIconVertically(null, g, jRight, main.x + main.width, main.y,
 					main.height - rightBottom.getIconHeight());
 			rightBottom.paintIcon(null, g, main.x + main.width, main.y
 					+ main.height - rightBottom.getIconHeight());
@@ -1839,7 +1839,7 @@ public class Figure extends Target implements Attachable {
 				return;
 			}
 		}
-		IconPainter.tileVertically(null, g, jRight, main.x + main.width, main.y,
+		ImageUtils.tileIconVertically(null, g, jRight, main.x + main.width, main.y,
 				main.height);
 	}
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.colorscheme.DefaultSetting;
 import com.lorrodor.shasta.settings.Page;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -262,7 +262,7 @@ public class IconLabel extends Target {
 
 		// Draw icon 2
 		if (w > 0) {
-			IconPainter.paintTiled(null, g, icon2, x + icon1.getIconWidth(),
+			ImageUtils.tileIcon(null, g, icon2, x + icon1.getIconWidth(),
 					y, w);
 		}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ComponentSkin;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -198,7 +198,7 @@ public class IconTextRow extends AbstractPanel
         if (dx < 0) dx = 0;
         iconLeft.paintIcon(null, g, x, y);
         if (dx > 0)
-            IconPainter.paintRepeated(null, g, iconRight, x + iconLeft.getIconWidth(), y, dx);
+            ImageUtils.paintRepeated(null, g, iconRight, x + iconLeft.getIconWidth(), y, dx);
         iconOnOff.paintIcon(null, g, x + iconLeft.getIconWidth() + dx, y);
         iconSignal.paintIcon(null, g,
                 x + iconLeft.getIconWidth() + dx + iconOnOff.getIconWidth() - iconSignal.getIconWidth() - offset.right, y + offset.top);

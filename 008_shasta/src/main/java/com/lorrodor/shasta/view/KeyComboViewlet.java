@@ -6,7 +6,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.EditTextAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -133,7 +133,7 @@ public class KeyComboViewlet extends Target
 
       leftIcon.paintIcon(null, g, x, y);
       if (middleWidth>0)  {
-        IconPainter.paintTiled(null, g, middleIcon, x + leftIcon.getIconWidth(), y, middleWidth);
+        ImageUtils.tileIcon(null, g, middleIcon, x + leftIcon.getIconWidth(), y, middleWidth);
       }
       rightIcon.paintIcon(null, g, x + leftIcon.getIconWidth() + middleWidth, y);
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.WindowSkin;
 import com.lorrodor.shasta.colorscheme.Page;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -223,7 +223,7 @@ public class TextCell extends AbstractPanel {
 
 	// paint background
 	Rectangle bounds = getBounds();
-	IconPainter.paintNineSlice(null,
+	ImageUtils.paintCornerIcons(null,
 		g, bounds,
 		style.getIcon1(), style.getIcon2(), style.getIcon3(),
 		style.getIcon4(), style.getIcon5(), style.getIcon6(),
