@@ -102,12 +102,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         }
 
 
-        actions.setActionscriptVariable(symbolNames[31], skin.getHoverSpacing());
-        actions.setActionscriptVariable(symbolNames[38], skin.getHoverHeight());
-        actions.setActionscriptVariable(symbolNames[35], skin.getFooterMarginInsets().top);
-        actions.setActionscriptVariable(symbolNames[28], skin.getFooterMarginInsets().bottom);
-        actions.setActionscriptVariable(symbolNames[30], skin.getLabelInsets().top);
-        actions.setActionscriptVariable(symbolNames[29], skin.getLabelInsets().bottom);
+        actions.setActionscriptVariable(symbolNames[31], skin.getRowHeight());
+        actions.setActionscriptVariable(symbolNames[38], skin.getBodySpacing());
+        actions.setActionscriptVariable(symbolNames[35], skin.getBodyInsets().top);
+        actions.setActionscriptVariable(symbolNames[28], skin.getBodyInsets().bottom);
+        actions.setActionscriptVariable(symbolNames[30], skin.getItemInsets().top);
+        actions.setActionscriptVariable(symbolNames[29], skin.getItemInsets().bottom);
         actions.setActionscriptVariable(symbolNames[42], skin.getHoverMargin().top);
         actions.setActionscriptVariable(symbolNames[32], skin.getHoverMargin().bottom);
         actions.setActionscriptVariable(symbolNames[39], skin.getPadding().top);
@@ -147,9 +147,9 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
 
         MovieClip clip = new MovieClip();
 
-        BufferedImage normal_bg = skin.getNormalImage();
-        BufferedImage focus_bg = skin.getFocusImage();
-        BufferedImage pressed_bg = skin.getPressedImage();
+        BufferedImage normal_bg = skin.getHeaderLeftImage();
+        BufferedImage focus_bg = skin.getHeaderCenterImage();
+        BufferedImage pressed_bg = skin.getHeaderRightImage();
 
         int height = normal_bg.getHeight();
 
@@ -189,7 +189,7 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         /** Clone BUTTON */
         Button clonedButton = new Button(false);
 
-        BufferedImage image = skin.getImage();
+        BufferedImage image = skin.getHeaderIconImage();
         BufferedImage img = new BufferedImage(image.getWidth() + 2, image.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
 
         img.getGraphics().drawImage(image, 1, 1, null);
@@ -197,8 +197,8 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         BufferedImage image1 = img;
         Shape shape1 = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image1, 5, true), image1.getWidth(), image1.getHeight());
 
-        int paddingRight = skin.getMargin().right;
-        int paddingTop = skin.getMargin().top;
+        int paddingRight = skin.getHeaderIconInsets().right;
+        int paddingTop = skin.getHeaderIconInsets().top;
 
         /* Create Button transparent hit area */
         Shape shape2 = new Shape();
@@ -230,12 +230,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
 
 
         /** Create Flash font */
-        Font font = skin.getFont();
+        Font font = skin.getHeaderFont();
 
-        int header_spacing = skin.getFontSpacing();
-        int paddingLeft = skin.getTextInsets().left;
-        int paddingTopHeader = skin.getTextInsets().top;
-        int paddingRightHeader = skin.getTextInsets().right;
+        int header_spacing = skin.getHeaderFontAlignment();
+        int paddingLeft = skin.getHeaderTextInsets().left;
+        int paddingTopHeader = skin.getHeaderTextInsets().top;
+        int paddingRightHeader = skin.getHeaderTextInsets().right;
 
         com.cyravik.flash.movie.Font theFont = ShapeFactory.toSwfFont(font);
 
@@ -253,15 +253,15 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         MovieClip mc = new MovieClip();
 
         /* Create temp areas */
-        BufferedImage tl = skin.getTopLeftImage();
-        BufferedImage t = skin.getTopImage();
-        BufferedImage tr = skin.getTopRightImage();
-        BufferedImage l = skin.getLeftImage();
-        BufferedImage c = skin.getCenterImage();
-        BufferedImage r = skin.getRightImage();
-        BufferedImage bl = skin.getBottomLeftImage();
-        BufferedImage b = skin.getBottomImage();
-        BufferedImage br = skin.getBottomRightImage();
+        BufferedImage tl = skin.getBodyTopLeftImage();
+        BufferedImage t = skin.getBodyTopImage();
+        BufferedImage tr = skin.getBodyTopRightImage();
+        BufferedImage l = skin.getBodyLeftImage();
+        BufferedImage c = skin.getBodyCenterImage();
+        BufferedImage r = skin.getBodyRightImage();
+        BufferedImage bl = skin.getBodyBottomLeftImage();
+        BufferedImage b = skin.getBodyBottomImage();
+        BufferedImage br = skin.getBodyBottomRightImage();
 
         int top_buffer = width - tl.getWidth() - tr.getWidth();
         int left_buffer_size = height - tl.getHeight() - bl.getHeight();
@@ -394,20 +394,20 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
             b1.addActions(origActionScript.getConditions(), 8).copyBytes(origActionScript);
         }
 
-        int paddingLeft = skin.getPaddingInsets().left;
-        int paddingRight = skin.getPaddingInsets().right;
-        int labelSpacing = skin.getPaddingSpacing();
+        int paddingLeft = skin.getItemPaddingInsets().left;
+        int paddingRight = skin.getItemPaddingInsets().right;
+        int labelSpacing = skin.getItemPaddingGap();
 
         int userWidth = width - paddingLeft - paddingRight;
         int labelWidth = width - paddingLeft - labelSpacing;
 
-        BufferedImage aLeft = skin.getDisabledNormalImage();
-        BufferedImage bCenter = skin.getDisabledFocusImage();
-        BufferedImage cRight = skin.getDisabledPressedImage();
+        BufferedImage aLeft = skin.getItemLeftImage();
+        BufferedImage bCenter = skin.getItemCenterImage();
+        BufferedImage cRight = skin.getItemRightImage();
 
-        BufferedImage aRoll = skin.getRollNormalImage();
-        BufferedImage bRoll = skin.getRollFocusImage();
-        BufferedImage cRoll = skin.getRollPressedImage();
+        BufferedImage aRoll = skin.getSelectedItemLeftImage();
+        BufferedImage bRoll = skin.getSelectedItemCenterImage();
+        BufferedImage cRoll = skin.getSelectedItemRightImage();
 
         /*****
          * RENDER LABEL STRIPS:
@@ -504,11 +504,11 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         labelFrameCopy.placeMovieClip(b1, new Transform(paddingLeft, 0), null, symbolNames[5], null);
 
         /* Create Disabled TextField */
-        int disableTextPaddingLeft = skin.getDisabledTextInsets().left;
-        int disableTextPaddingRight = skin.getDisabledTextInsets().right;
-        int disableTextPaddingHideRight = skin.getDisabledShadow();
+        int disableTextPaddingLeft = skin.getItemTextInsets().left;
+        int disableTextPaddingRight = skin.getItemTextInsets().right;
+        int disableTextPaddingHideRight = skin.getItemTextGap();
 
-        int disableTextPaddingTop = skin.getDisabledTextInsets().top;
+        int disableTextPaddingTop = skin.getItemTextInsets().top;
 
         int disabledLabelSize = (width - disableTextPaddingLeft - disableTextPaddingRight);
 
@@ -517,15 +517,15 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         log.debug(symbolNames[18] + disabledLabelSize);
         log.debug(symbolNames[20] + disabledLabelSizeAway);
 
-        Font font = skin.getDisabledFont();
+        Font font = skin.getItemFont();
         com.cyravik.flash.movie.Font theFont = ShapeFactory.toSwfFont(font);
 
-        int disabled_text_spacing = skin.getDisabledSpacing();
+        int disabled_text_spacing = skin.getItemFontAlignment();
 
         EditField nested_stretch_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSize, disabled_text_spacing + 3);
 
-        nested_stretch_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getDisabledColor(), 1F));
+        nested_stretch_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getItemColor(), 1F));
 
         /* Set Nested Disabled EditField (TextField) properties: */
         nested_stretch_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
@@ -533,19 +533,19 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         EditField nested_stretch_background_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSizeAway, disabled_text_spacing + 3);
 
-        nested_stretch_background_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getDisabledColor(), 1F));
+        nested_stretch_background_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getItemColor(), 1F));
         nested_stretch_background_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
         EditField temp_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSize, disabled_text_spacing + 3);
 
-        temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getDisabledTextColor(), 1F));
+        temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getSelectedItemColor(), 1F));
         temp_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
         EditField background_temp_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSizeAway, disabled_text_spacing + 3);
 
-        background_temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getDisabledTextColor(), 1F));
+        background_temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getSelectedItemColor(), 1F));
         background_temp_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
 
@@ -570,12 +570,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         /////////////// BODY SECTION ///////////
         ////////////////////////////////////////
 
-        BufferedImage bodyImage = skin.getFooterPressedImage();
-        BufferedImage h = skin.getFooterFocusImage();
-        BufferedImage rollHImage = skin.getFooterDisabledImage();
-        BufferedImage footerImage = skin.getFooterNormalImage();
-        BufferedImage arrowImage = skin.getLabelImage();
-        BufferedImage arrowRollImage = skin.getLabelIcon();
+        BufferedImage bodyImage = skin.getTrackCenterImage();
+        BufferedImage h = skin.getTrackTopImage();
+        BufferedImage rollHImage = skin.getTrackBottomImage();
+        BufferedImage footerImage = skin.getScrollUpImage();
+        BufferedImage arrowImage = skin.getScrollDownImage();
+        BufferedImage arrowRollImage = skin.getThumbImage();
 
         MovieClip overButtonsMovieClip = clipRight;
 
@@ -644,9 +644,9 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         ShapeFactory.copyActions(overButtonsMovieClip.getFrame(1), newHeader);
 
         /* Build Temp Object Shapes: */
-        int footerPaddingTop = skin.getFooterInsets().top;
-        int footerPaddingBottom = skin.getFooterInsets().bottom;
-        int footerPaddingRight = skin.getFooterInsets().right;
+        int footerPaddingTop = skin.getScrollBarInsets().top;
+        int footerPaddingBottom = skin.getScrollBarInsets().bottom;
+        int footerPaddingRight = skin.getScrollBarInsets().right;
 
         BufferedImage bodyTempImage = new BufferedImage(bodyImage.getWidth(), height - footerPaddingTop - footerPaddingBottom, BufferedImage.TYPE_INT_ARGB);
         BufferedImage bodyCenterScaleImage = ShapeFactory.scaleImage(bodyImage, bodyImage.getWidth(), (height - footerPaddingTop - footerPaddingBottom - h.getHeight() - rollHImage.getHeight()));
