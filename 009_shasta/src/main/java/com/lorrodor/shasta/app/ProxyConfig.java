@@ -2,7 +2,7 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.settings.Settings;
-import com.lorrodor.shasta.util.PasswordCodec;
+import com.lorrodor.shasta.util.StringDecryptor;
 
 import java.util.Properties;
 
@@ -79,12 +79,12 @@ public class ProxyConfig
 
     public String getProxyPassword()
     {
-        return PasswordCodec.decode(Settings.getInstance().getStringOr(proxyPasswordKey, ""));
+        return StringDecryptor.decryptSecondary(Settings.getInstance().getStringOr(proxyPasswordKey, ""));
     }
 
     public void setProxyPassword(String value)
     {
-        Settings.getInstance().setString(proxyPasswordKey, PasswordCodec.encode(value));
+        Settings.getInstance().setString(proxyPasswordKey, StringDecryptor.decrypt(value));
     }
 
     public String getAuthHeader()
