@@ -317,7 +317,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_0);
         column.setHeaderValue (headers.get (COLUMN_INDEX_0));
         column.setCellRenderer (new ItemCellRenderer2 (this));
-        column.setInitialWidth (150);
+        column.setColumnWidth (150);
         return column;
     }
 
@@ -325,7 +325,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_1);
         column.setHeaderValue (headers.get (COLUMN_INDEX_1));
         // - no renderer
-        column.setInitialWidth (130);
+        column.setColumnWidth (130);
         return column;
     }
 
@@ -333,7 +333,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_2);
         column.setHeaderValue (headers.get (COLUMN_INDEX_2));
         column.setCellRenderer (new HeaderCellRenderer (0));
-        column.setInitialWidth (70);
+        column.setColumnWidth (70);
         return column;
     }
 
@@ -341,7 +341,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_3);
         column.setHeaderValue (headers.get (COLUMN_INDEX_3));
         column.setCellRenderer (new TextCellRenderer (this));
-        column.setInitialWidth (60);
+        column.setColumnWidth (60);
         return column;
     }
 
@@ -349,7 +349,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_4);
         column.setHeaderValue (headers.get (COLUMN_INDEX_4));
         column.setCellRenderer (new SizeCellRenderer (this));
-        column.setInitialWidth (45);
+        column.setColumnWidth (45);
         return column;
     }
 
@@ -357,7 +357,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_5);
         column.setHeaderValue (headers.get (COLUMN_INDEX_5));
         column.setCellRenderer (new AmountCellRenderer (this));
-        column.setInitialWidth (100);
+        column.setColumnWidth (100);
         return column;
     }
 
@@ -365,7 +365,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_6);
         column.setHeaderValue (headers.get (COLUMN_INDEX_6));
         // - no renderer
-        column.setInitialWidth (110);
+        column.setColumnWidth (110);
         return column;
     }
 
@@ -373,7 +373,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_7);
         column.setHeaderValue (headers.get (COLUMN_INDEX_7));
         // - no renderer
-        column.setInitialWidth (50);
+        column.setColumnWidth (50);
         return column;
     }
 
@@ -381,7 +381,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_8);
         column.setHeaderValue (headers.get (COLUMN_INDEX_8));
         column.setCellRenderer (new TextCellRenderer (this));
-        column.setInitialWidth (40);
+        column.setColumnWidth (40);
         return column;
     }
 
@@ -389,7 +389,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_9);
         column.setHeaderValue (headers.get (COLUMN_INDEX_9));
         column.setCellRenderer (new TextCellRenderer (this));
-        column.setInitialWidth (70);
+        column.setColumnWidth (70);
         return column;
     }
 
@@ -397,7 +397,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_10);
         column.setHeaderValue (headers.get (COLUMN_INDEX_10));
         column.setCellRenderer (new TextCellRenderer (this));
-        column.setInitialWidth (45);
+        column.setColumnWidth (45);
         return column;
     }
 
@@ -405,7 +405,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_11);
         column.setHeaderValue (headers.get (COLUMN_INDEX_11));
         column.setCellRenderer (new TextCellRenderer (this));
-        column.setInitialWidth (60);
+        column.setColumnWidth (60);
         return column;
     }
 
@@ -413,7 +413,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_12);
         column.setHeaderValue (headers.get (COLUMN_INDEX_12));
         column.setCellRenderer (new HeaderCellRenderer (0));
-        column.setInitialWidth (70);
+        column.setColumnWidth (70);
         return column;
     }
 
@@ -421,7 +421,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_13);
         column.setHeaderValue (headers.get (COLUMN_INDEX_13));
         column.setCellRenderer (new FlagCellRenderer (this));
-        column.setInitialWidth (70);
+        column.setColumnWidth (70);
         return column;
     }
 
@@ -429,7 +429,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         HistoryColumn column = new HistoryColumn (this, COLUMN_INDEX_14);
         column.setHeaderValue (headers.get (COLUMN_INDEX_14));
         column.setCellRenderer (new AmountCellRenderer (this));
-        column.setInitialWidth (100);
+        column.setColumnWidth (100);
         return column;
     }
 
