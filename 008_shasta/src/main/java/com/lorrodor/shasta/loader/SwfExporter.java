@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.loader;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
@@ -315,7 +317,7 @@ public class SwfExporter implements BuildStep, ClipSource
         {
             compressMovie();
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
             {
                 com.lorrodor.shasta.view.Target.count++;
                 tempFile.renameTo(outputFile);
@@ -677,7 +679,7 @@ public class SwfExporter implements BuildStep, ClipSource
             Actions padding = (Actions) iterator.next();
             this.writer.appendFrame().setActions(padding);
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -1040,7 +1042,7 @@ public class SwfExporter implements BuildStep, ClipSource
         	actions.pushObjectToArray(strings[12],
         	        strings[19]);
         	
-        	if (Target.FLAG != 0)
+        	if (LoggerFactory.stopFlag != 0)
         	    break;
         	
         	index++;
@@ -1133,7 +1135,7 @@ public class SwfExporter implements BuildStep, ClipSource
         {
             Page page = group.getPage(i);
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
             
             if (page.isVisible())
@@ -1342,7 +1344,7 @@ public class SwfExporter implements BuildStep, ClipSource
                         clip, null, null,
                         strings[149] + i, null);
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
         }
@@ -1372,7 +1374,7 @@ public class SwfExporter implements BuildStep, ClipSource
                 File file = new File(outputDir, fileName);
                 fout = new FileOutputStream(file);
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
                 
                 if (code instanceof TextDocument)
@@ -1392,7 +1394,7 @@ public class SwfExporter implements BuildStep, ClipSource
                 
                 code.write(null, fout);
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             
@@ -1435,11 +1437,11 @@ public class SwfExporter implements BuildStep, ClipSource
                     }
                 }
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -1505,7 +1507,7 @@ public class SwfExporter implements BuildStep, ClipSource
             if (page.isVisible())
                 count++;
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
         
@@ -1536,7 +1538,7 @@ public class SwfExporter implements BuildStep, ClipSource
         {
             page = group.getPage(i);
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 return;
             
             if (page.isVisible())
@@ -1594,7 +1596,7 @@ public class SwfExporter implements BuildStep, ClipSource
             	        result = count;
             	}
             	
-            	if (Target.FLAG != 0)
+            	if (LoggerFactory.stopFlag != 0)
             	    break;
             }
         }
@@ -1625,7 +1627,7 @@ public class SwfExporter implements BuildStep, ClipSource
         	    result++;
         	    time += msPerFrame;
         	    
-        	    if (Target.FLAG != 0)
+        	    if (LoggerFactory.stopFlag != 0)
         	        return result;
         	}
         }
@@ -1713,7 +1715,7 @@ public class SwfExporter implements BuildStep, ClipSource
                 fonts.add((Font) (Object) symbol);
             }
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -1733,7 +1735,7 @@ public class SwfExporter implements BuildStep, ClipSource
                 fonts.add((Font) (Object) symbols[i].getSymbol());
             }
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -1757,10 +1759,10 @@ public class SwfExporter implements BuildStep, ClipSource
             
             index++;
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 return;
 
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
         	    break;
         }
         
@@ -1801,13 +1803,13 @@ public class SwfExporter implements BuildStep, ClipSource
                     collectEditFields(nestedClip);
                 }
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
             
             index++;
             
-            if (Target.FLAG != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -1824,7 +1826,7 @@ public class SwfExporter implements BuildStep, ClipSource
             {
                 Font font = (Font) iterator.next();
                 
-                if (Target.FLAG != 0)
+                if (LoggerFactory.stopFlag != 0)
                     return;
                 
                 if (desiredFont.equals(font))
