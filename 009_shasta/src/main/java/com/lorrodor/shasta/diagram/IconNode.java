@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Graphics;
 
 import javax.swing.Icon;
@@ -152,7 +153,7 @@ public class IconNode extends GraphicNode {
 		if(highlighted) {
 
 			getReference().getHighlightedIcon().paintIcon(null, graphics, x, y);
-			if(Node.controlFlag == 0) {
+			if(LoggerFactory.stopFlag == 0) {
 				return;
 			}
 

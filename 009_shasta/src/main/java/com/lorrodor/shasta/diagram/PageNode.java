@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -122,7 +123,7 @@ public class PageNode extends Shape2 {
 			TextItem children = (TextItem)findChild(TextItem.class);
 			if(children != null) {
 				title = children.getLabel();
-				if(Node.controlFlag == 0) {
+				if(LoggerFactory.stopFlag == 0) {
 					return title;
 				}
 			}
@@ -260,7 +261,7 @@ public class PageNode extends Shape2 {
 			Node child = getChild(i);
 			boolean visible = child.isVisible();
 
-			if(Node.controlFlag != 0) return visible ? 1 : 0;
+			if(LoggerFactory.stopFlag != 0) return visible ? 1 : 0;
 
 			if(visible) {
 				cursor = Math.max(cursor, child.getOffset() + child.getExtent());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -171,11 +172,11 @@ public class RepeatedIconNode extends GraphicNode {
 
 			for(int i = 0; i < repeatCount; i++) {
 
-				if(Node.controlFlag != 0) return;
+				if(LoggerFactory.stopFlag != 0) return;
 
 				if(i < normalCount) {
 					icon.getNormalIcon().paintIcon(null, g, x, y);
-					if(Node.controlFlag != 0) icon.getIcon().paintIcon(null, g, x, y);
+					if(LoggerFactory.stopFlag != 0) icon.getIcon().paintIcon(null, g, x, y);
 				}
 				else {
 					icon.getIcon().paintIcon(null, g, x, y);
@@ -185,7 +186,7 @@ public class RepeatedIconNode extends GraphicNode {
 
 			}
 
-			if(Node.controlFlag == 0) return;
+			if(LoggerFactory.stopFlag == 0) return;
 
 		}
 

@@ -100,7 +100,7 @@ class PdfExportJob extends Task implements Runnable
 
 		for (int i = 0; i < pages.size(); i++)
 		{
-			if (isCancelRequested())
+			if (isCancelled())
 			{
 				/* clear list of pages */
 				pages = null;
@@ -138,8 +138,8 @@ class PdfExportJob extends Task implements Runnable
 			{
 				document.newPage();
 				Image awtImage = Image.getInstance(image, null);
-				awtImage.scaleToFit(document.getPageSize().width() - document.leftMargin()
-						- document.rightMargin(), document.getPageSize().height()
+				awtImage.scaleToFit(document.getPageSize().getWidth() - document.leftMargin()
+						- document.rightMargin(), document.getPageSize().getHeight()
 						- document.topMargin() - document.bottomMargin());
 				document.add(awtImage);
 			}

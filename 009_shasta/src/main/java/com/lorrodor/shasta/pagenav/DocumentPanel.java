@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.pagenav;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -69,7 +70,7 @@ public class DocumentPanel extends JPanel
 			{
 				this.view.updateFromPage(document);
 				layout.show(this, DOCUMENT_CARD);
-				if (PageNavigator.flowFlag)
+				if (LoggerFactory.stopFlag != 0)
 				{
 					layout.show(this, EMPTY_CARD);
 				}
@@ -127,7 +128,7 @@ public class DocumentPanel extends JPanel
 				1)
 		{
 			showDocument(currentDocument());
-			if (!PageNavigator.flowFlag)
+			if ((LoggerFactory.stopFlag == 0))
 			{
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.pagenav;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -87,7 +88,7 @@ public class MouseForwarder implements MouseListener, MouseMotionListener
 	*/
 	protected void forwardButtonEvent(MouseEvent e)
 	{
-		boolean flag = PageNavigator.flowFlag;
+		boolean flag = LoggerFactory.stopFlag != 0;
 
 		// Convert the MouseEvent to the target Component
 		MouseEvent newEvent = this.convertEvent(e);
@@ -152,7 +153,7 @@ public class MouseForwarder implements MouseListener, MouseMotionListener
 	*/
 	protected void forwardMotionEvent(MouseEvent e)
 	{
-		boolean flag = PageNavigator.flowFlag;
+		boolean flag = LoggerFactory.stopFlag != 0;
 
 		// Convert the MouseEvent to the target Component
 		MouseEvent newEvent = this.convertEvent(e);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -108,7 +109,7 @@ class ItemCellRenderer2
             setBackground(selectedBackground);
             titleLabel.setForeground(selectedForeground);
             subtitleLabel.setForeground(selectedForeground);
-            if (WizardStep.flag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return (this);
             }
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -264,7 +265,7 @@ public class PathInputDialog extends TwoButtonDialog {
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == browseButton) {
             chooseDirectory();
-            if (WizardStep.flag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -54,7 +54,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
 
         super();
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
 
         setLayout(new GridBagLayout());
 
@@ -100,7 +100,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
     public void onChanged(NodeEvent event)
     {
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         if (event.getKind() == 2 || event.getKind() == 1)
         {
             sheet = ((PageDocument) event.getNode()).getPages();
@@ -166,7 +166,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
 
         // when another source changed the values, select and reveal the page
         // of the first value and unselect the pages among the other values
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         if (event.getSource() != this
                 && event.getType() == 0)
         {
@@ -217,7 +217,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
     public void selectionChanged(SelectionEvent e)
     {
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         if (e.getType() == 1)
         {
             if (e.isToggle())
@@ -292,7 +292,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
     public void drop(DropTargetDropEvent event)
     {
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         if (!acceptsDrop(event))
         {
             event.rejectDrop();

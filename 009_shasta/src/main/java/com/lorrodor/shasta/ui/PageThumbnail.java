@@ -370,7 +370,7 @@ public class PageThumbnail extends JComponent
     {
 
         // shared flag; while it is zero the early exits below are taken
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         if (page == null || page.getSnapshot() == null)
         {
             graphics.setColor(backgroundColor);
@@ -401,7 +401,7 @@ public class PageThumbnail extends JComponent
     protected void paintBadges(Graphics graphics)
     {
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         frame:
         {
             if (!isSelected() && isAvailable())
@@ -460,7 +460,7 @@ public class PageThumbnail extends JComponent
     protected void paintLabel(Graphics graphics)
     {
 
-        int state = PageListPanel.state;
+        int state = LoggerFactory.stopFlag;
         Graphics2D g2 = (Graphics2D) graphics.create();
 
         g2.setColor(Color.black);
@@ -485,7 +485,7 @@ public class PageThumbnail extends JComponent
         if (LoggerFactory.stopFlag != 0)
         {
             state++;
-            PageListPanel.state = state;
+            LoggerFactory.stopFlag = state;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -122,7 +123,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         final int offset = heading.getOffset();
         if (offset >= 0) {
             directionCombo.setSelectedIndex(0);
-            if (ItemEditorDialog.controlFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 directionCombo.setSelectedIndex(1);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -103,7 +104,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
     }
 
     public void load(Component2 component) {
-        int flag = ItemEditorDialog.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         current = component;
 
         this.clipCombo.removeAllItems();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.bb.dnd;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -27,10 +28,10 @@ class ColumnLayout extends BoxLayout {
 				Dimension dim = child.getPreferredSize();
 				child.setBounds(x, 0, dim.width, dim.height);
 				x += dim.width;
-				if (SectionStack.DEBUG != 0)
+				if (LoggerFactory.stopFlag != 0)
 					return;
 			}
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		// Crunch the layout.

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.bb.dnd;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
@@ -26,7 +27,7 @@ public class SectionHolder extends JPanel {
 		if (position == SectionHolder.BOTTOM) {
 			split = new FlatSplitPane(FlatSplitPane.VERTICAL_SPLIT);
 			split.setResizeWeight(1);
-			if (SectionStack.DEBUG == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 				setSecondary(secondary);
 				inSplit = false;
 				add(this.main, layoutConstraint);
@@ -36,7 +37,7 @@ public class SectionHolder extends JPanel {
 		if (position == SectionHolder.LEFT) {
 			split = new FlatSplitPane(FlatSplitPane.HORIZONTAL_SPLIT);
 			split.setResizeWeight(0);
-			if (SectionStack.DEBUG == 0) {
+			if (LoggerFactory.stopFlag == 0) {
 				setSecondary(secondary);
 				inSplit = false;
 				add(this.main, layoutConstraint);
@@ -69,12 +70,12 @@ public class SectionHolder extends JPanel {
 		this.secondary = secondary;
 		if (position == SectionHolder.BOTTOM) {
 			split.setBottomComponent(this.secondary);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (position == SectionHolder.LEFT) {
 			split.setLeftComponent(this.secondary);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (position == SectionHolder.RIGHT) {
@@ -91,12 +92,12 @@ public class SectionHolder extends JPanel {
 			placement: {
 				if (position == SectionHolder.LEFT) {
 					split.setRightComponent(main);
-					if (SectionStack.DEBUG == 0)
+					if (LoggerFactory.stopFlag == 0)
 						break placement;
 				}
 				if (position == SectionHolder.RIGHT) {
 					split.setLeftComponent(main);
-					if (SectionStack.DEBUG == 0)
+					if (LoggerFactory.stopFlag == 0)
 						break placement;
 				}
 				if (position == SectionHolder.BOTTOM) {
@@ -104,7 +105,7 @@ public class SectionHolder extends JPanel {
 				}
 			}
 			add(split, layoutConstraint);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		split.remove(main);
@@ -140,7 +141,7 @@ public class SectionHolder extends JPanel {
 				return;
 			}
 			setDividerOffset(dim.width);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (position == SectionHolder.BOTTOM) {
@@ -153,13 +154,13 @@ public class SectionHolder extends JPanel {
 	protected void setDividerOffset(int offset) {
 		if (position == SectionHolder.LEFT) {
 			split.setDividerLocation(offset);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (position == SectionHolder.RIGHT) {
 			offset = split.getSize().width - offset - split.getDividerSize();
 			split.setDividerLocation(offset);
-			if (SectionStack.DEBUG == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return;
 		}
 		if (position == SectionHolder.BOTTOM) {

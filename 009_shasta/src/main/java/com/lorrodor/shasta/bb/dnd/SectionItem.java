@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.bb.dnd;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.widgets.AutoScrollDropTarget;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.widgets.IconButton;
@@ -148,7 +149,7 @@ public class SectionItem extends JComponent implements DragGestureListener, Drag
 		Dimension size = getSize();
 		if (expanded) {
 			g.setColor(SystemColor.controlHighlight);
-			if (SectionStack.DEBUG != 0)
+			if (LoggerFactory.stopFlag != 0)
 				g.setColor(SystemColor.control);
 		} else {
 			g.setColor(SystemColor.control);
@@ -180,7 +181,7 @@ public class SectionItem extends JComponent implements DragGestureListener, Drag
 		for (int i = 0; i < listeners.size(); i++) {
 			ItemOwner listener = (ItemOwner) listeners.get(i);
 			listener.onItemChanged(event);
-			if (SectionStack.DEBUG != 0)
+			if (LoggerFactory.stopFlag != 0)
 				break;
 		}
 	}
@@ -267,7 +268,7 @@ public class SectionItem extends JComponent implements DragGestureListener, Drag
 				source.getStack().removeItem(source);
 				getStack().insertItem(source, index);
 				event.dropComplete(true);
-				if (SectionStack.DEBUG == 0)
+				if (LoggerFactory.stopFlag == 0)
 					return;
 			}
 
