@@ -640,7 +640,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		SwfDocument fdoc = viewlet.getSource2();
 		if (fdoc != null) {
 			RenderSettings metadata = new RenderSettings();
-			metadata.setDuration(fdoc.getDuration());
+			metadata.setQuality(fdoc.getDuration());
 			metadata.setSize(fdoc.getSize());
 
 			metadata.setTopRightOption(fdoc.isTopRightOption());
@@ -652,7 +652,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			metadata.setTopLeftOption(fdoc.isTopLeftOption());
 
 			metadata.setLowerRightOption(fdoc.isLowerRightOption());
-			metadata.setBottomOption(fdoc.isBottomOption());
+			metadata.setBlurred(fdoc.isBottomOption());
 
 			applyMetadataToControls(metadata);
 		}
@@ -671,7 +671,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			heightField.setText(String.valueOf(size.height));
 		}
 		if (valueField != null) {
-			valueField.setText(String.valueOf(metadata.getDuration()));
+			valueField.setText(String.valueOf(metadata.getQuality()));
 		}
 
 		if (topLeftCheck != null) {
@@ -693,7 +693,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			lowerRightCheck.setSelected(metadata.isLowerRightOption());
 		}
 		if (bottomCheck != null) {
-			bottomCheck.setSelected(metadata.isBottomOption());
+			bottomCheck.setSelected(metadata.isBlurred());
 		}
 	}
 
@@ -1247,7 +1247,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		metadata.setTopLeftOption(topLeftCheck.isSelected());
 		metadata.setLowerLeftOption(lowerLeftCheck.isSelected());
 		metadata.setLowerRightOption(lowerRightCheck.isSelected());
-		metadata.setBottomOption(bottomCheck.isSelected());
+		metadata.setBlurred(bottomCheck.isSelected());
 
 		int duration = durationMs;
 
@@ -1282,7 +1282,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		types.add(new SetToCurrentLockedAction());
 		types.add(new BasicTool());
 		types.add(new ClearMarginAction());
-		if (metadata.isBottomOption()) {
+		if (metadata.isBlurred()) {
 			types.add(new ClearOffsetAction());
 		}
 		if (metadata.isMiddleRightOption()) {
@@ -1391,7 +1391,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		MovieLoader loader = new MovieLoader();
 		metadata = new RenderSettings();
-		metadata.setParsed(true);
+		metadata.setEmbossed(true);
 
 		Movie movie;
 		try {
@@ -1402,17 +1402,17 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			}
 		} catch (MovieException me) {
 			movie = me.getMovie();
-			metadata.setParsed(false);
+			metadata.setEmbossed(false);
 		}
 
-		metadata.setPartial(loader.isPartial());
-		metadata.setUnknownTags(loader.hasUnknownTags());
-		metadata.setMalformed(loader.isMalformed());
-		metadata.setBottomOption(loader.hasErrors());
+		metadata.setSmoothed(loader.isPartial());
+		metadata.setTinted(loader.hasUnknownTags());
+		metadata.setMirrored(loader.isMalformed());
+		metadata.setBlurred(loader.hasErrors());
 		metadata = FlashUtils.analyzeMovie(movie, metadata);
 
 		movieSize = metadata.getSize();
-		durationMs = metadata.getDuration();
+		durationMs = metadata.getQuality();
 
 		fileField.setText(file.getName());
 		urlField.setText("");
@@ -1424,7 +1424,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		frameRate = movie.getFrameRate();
 		frameCount = movie.getFrameCount();
-		hasVariableFlag = metadata.isPartial();
+		hasVariableFlag = metadata.isSmoothed();
 
 		SpacingRule type = FlashUtils.createViewlet(metadata);
 
@@ -1444,7 +1444,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		boolean filtered = false;
 
-		if (type instanceof ClearMarginAction && !(metadata.isBottomOption())) {
+		if (type instanceof ClearMarginAction && !(metadata.isBlurred())) {
 			String msg = MessageFormat.format(frameRateWarning, new Object[] { ClearMarginAction.description });
 			Dialogs.showWarning(msg);
 			filtered = true;
@@ -1456,7 +1456,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		frameRateCheck: {
 			if ((bounds.getFrameRate() != movie.getFrameRate())
-					&& !metadata.isPartial()) {
+					&& !metadata.isSmoothed()) {
 				FrameRateDialog dlg = new FrameRateDialog(this, movie, parentDoc);
 
 				if (dlg.showDialog()) {
@@ -1535,7 +1535,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		}
 
 		metadata = new RenderSettings();
-		metadata.setParsed(true);
+		metadata.setEmbossed(true);
 
 		Movie movie;
 		try {
@@ -1546,17 +1546,17 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			}
 		} catch (MovieException me) {
 			movie = me.getMovie();
-			metadata.setParsed(false);
+			metadata.setEmbossed(false);
 		}
 
-		metadata.setPartial(loader.isPartial());
-		metadata.setUnknownTags(loader.hasUnknownTags());
-		metadata.setMalformed(loader.isMalformed());
-		metadata.setBottomOption(loader.hasErrors());
+		metadata.setSmoothed(loader.isPartial());
+		metadata.setTinted(loader.hasUnknownTags());
+		metadata.setMirrored(loader.isMalformed());
+		metadata.setBlurred(loader.hasErrors());
 		metadata = FlashUtils.analyzeMovie(movie, metadata);
 
 		movieSize = metadata.getSize();
-		durationMs = metadata.getDuration();
+		durationMs = metadata.getQuality();
 
 		fileField.setText(file.getName());
 		urlField.setText("");
@@ -1568,7 +1568,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		frameRate = movie.getFrameRate();
 		frameCount = movie.getFrameCount();
-		hasVariableFlag = metadata.isPartial();
+		hasVariableFlag = metadata.isSmoothed();
 
 		SpacingRule type = FlashUtils.createViewlet(metadata);
 
@@ -1585,12 +1585,12 @@ public final class ActionPanel extends ItemPropertiesDialog {
 		applyMetadataToControls(metadata);
 
 		getOkButton().setEnabled(true);
-		optionTwoHint.setVisible(!metadata.isBottomOption());
-		optionTwo.setEnabled(metadata.isBottomOption());
+		optionTwoHint.setVisible(!metadata.isBlurred());
+		optionTwo.setEnabled(metadata.isBlurred());
 
 		boolean filtered = false;
 
-		if (type instanceof ClearMarginAction && !(metadata.isBottomOption())) {
+		if (type instanceof ClearMarginAction && !(metadata.isBlurred())) {
 			String msg = MessageFormat.format(frameRateWarning, new Object[] { ClearMarginAction.description });
 			Dialogs.showWarning(msg);
 			filtered = true;
@@ -1602,7 +1602,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		frameRateCheck: {
 			if ((bounds.getFrameRate() != movie.getFrameRate())
-					&& !metadata.isPartial()) {
+					&& !metadata.isSmoothed()) {
 				FrameRateDialog dlg = new FrameRateDialog(this, movie,
 						parentDoc);
 
@@ -1708,17 +1708,17 @@ public final class ActionPanel extends ItemPropertiesDialog {
 				}
 			} catch (MovieException me) {
 				movie = me.getMovie();
-				metadata.setParsed(false);
+				metadata.setEmbossed(false);
 				logger.debug(labels[3] + movie);
 			}
 
-			metadata.setPartial(mloader.isPartial());
-			metadata.setUnknownTags(mloader.hasUnknownTags());
-			metadata.setMalformed(mloader.isMalformed());
-			metadata.setBottomOption(mloader.hasErrors());
+			metadata.setSmoothed(mloader.isPartial());
+			metadata.setTinted(mloader.hasUnknownTags());
+			metadata.setMirrored(mloader.isMalformed());
+			metadata.setBlurred(mloader.hasErrors());
 			metadata = FlashUtils.analyzeMovie(movie, metadata);
 
-			durationMs = metadata.getDuration();
+			durationMs = metadata.getQuality();
 			movieSize = metadata.getSize();
 
 			urlField.setText(url.toString());
@@ -1729,7 +1729,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 			frameRate = movie.getFrameRate();
 			frameCount = movie.getFrameCount();
-			hasVariableFlag = metadata.isPartial();
+			hasVariableFlag = metadata.isSmoothed();
 
 			SpacingRule type = FlashUtils.createViewlet(metadata);
 
@@ -1747,12 +1747,12 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			applyMetadataToControls(metadata);
 
 			getOkButton().setEnabled(true);
-			optionTwoHint.setVisible(!metadata.isBottomOption());
-			optionTwo.setEnabled(metadata.isBottomOption());
+			optionTwoHint.setVisible(!metadata.isBlurred());
+			optionTwo.setEnabled(metadata.isBlurred());
 
 			boolean filtered = false;
 
-			if (type instanceof ClearMarginAction && !(metadata.isBottomOption())) {
+			if (type instanceof ClearMarginAction && !(metadata.isBlurred())) {
 				String msg = MessageFormat.format(frameRateWarning, new Object[] { ClearMarginAction.description });
 				Dialogs.showWarning(msg);
 				filtered = true;
@@ -1764,7 +1764,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 			frameRateCheck: {
 				if ((bounds.getFrameRate() != movie.getFrameRate())
-						&& !metadata.isPartial()) {
+						&& !metadata.isSmoothed()) {
 					FrameRateDialog dlg = new FrameRateDialog(this, movie,
 							parentDoc);
 

@@ -44,10 +44,10 @@ final class StackedIconButton extends JButton {
         if (model.getComboBox(model).hasFocus()) {
             // Focus version
             // Compute icon dimensions
-            topIconHeight = model.getFocusTopIcon().getIconHeight();
-            secondIconHeight = model.getFocusSecondIcon().getIconHeight();
-            thirdIconHeight = model.getFocusThirdIcon().getIconHeight();
-            bottomIconHeight = model.getFocusBottomIcon().getIconHeight();
+            topIconHeight = model.getArrowIcon().getIconHeight();
+            secondIconHeight = model.getDisabledArrowIcon().getIconHeight();
+            thirdIconHeight = model.getHoverArrowIcon().getIconHeight();
+            bottomIconHeight = model.getPressedDisabledArrowIcon().getIconHeight();
 
             // Compute fill dimensions
             int totalIconHeight = topIconHeight + secondIconHeight + thirdIconHeight + bottomIconHeight;
@@ -57,29 +57,29 @@ final class StackedIconButton extends JButton {
             midStretchHeight = availHeight - (topStretchHeight + bottomStretchHeight);
 
             // Compute icon position
-            x = size.width - model.getFocusTopIcon().getIconWidth();
+            x = size.width - model.getArrowIcon().getIconWidth();
 
             // Paint icons and fills from top to bottom
             int y = 0;
-            model.getFocusTopIcon().paintIcon(this, g, x, y);
-            y += model.getFocusTopIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getFocusTopFill(), x, y, topStretchHeight);
+            model.getArrowIcon().paintIcon(this, g, x, y);
+            y += model.getArrowIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getPressedArrowIcon(), x, y, topStretchHeight);
             y += topStretchHeight;
-            model.getFocusSecondIcon().paintIcon(this, g, x, y);
-            y += model.getFocusSecondIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getFocusSecondFill(), x, y, midStretchHeight);
+            model.getDisabledArrowIcon().paintIcon(this, g, x, y);
+            y += model.getDisabledArrowIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getFocusedArrowIcon(), x, y, midStretchHeight);
             y += midStretchHeight;
-            model.getFocusThirdIcon().paintIcon(this, g, x, y);
-            y += model.getFocusThirdIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getFocusThirdFill(), x, y, bottomStretchHeight);
+            model.getHoverArrowIcon().paintIcon(this, g, x, y);
+            y += model.getHoverArrowIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getFocusedDisabledArrowIcon(), x, y, bottomStretchHeight);
             y += bottomStretchHeight;
-            model.getFocusBottomIcon().paintIcon(this, g, x, y);
+            model.getPressedDisabledArrowIcon().paintIcon(this, g, x, y);
         } else {
             // Compute icon dimensions
-            topIconHeight = model.getTopIcon().getIconHeight();
-            secondIconHeight = model.getSecondIcon().getIconHeight();
-            thirdIconHeight = model.getThirdIcon().getIconHeight();
-            bottomIconHeight = model.getBottomIcon().getIconHeight();
+            topIconHeight = model.getBorderIcon().getIconHeight();
+            secondIconHeight = model.getBorderDisabledIcon().getIconHeight();
+            thirdIconHeight = model.getBorderHoverIcon().getIconHeight();
+            bottomIconHeight = model.getBorderPressedDisabledIcon().getIconHeight();
 
             // Compute fill dimensions
             int totalIconHeight = topIconHeight + secondIconHeight + thirdIconHeight + bottomIconHeight;
@@ -89,33 +89,33 @@ final class StackedIconButton extends JButton {
             midStretchHeight = availHeight - (topStretchHeight + bottomStretchHeight);
 
             // Compute icon position
-            x = size.width - model.getTopIcon().getIconWidth();
+            x = size.width - model.getBorderIcon().getIconWidth();
 
             // Paint icons and fills from top to bottom
             int y = 0;
-            model.getTopIcon().paintIcon(this, g, x, y);
-            y += model.getTopIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getTopFill(), x, y, topStretchHeight);
+            model.getBorderIcon().paintIcon(this, g, x, y);
+            y += model.getBorderIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getBorderPressedIcon(), x, y, topStretchHeight);
             y += topStretchHeight;
-            model.getSecondIcon().paintIcon(this, g, x, y);
-            y += model.getSecondIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getSecondFill(), x, y, midStretchHeight);
+            model.getBorderDisabledIcon().paintIcon(this, g, x, y);
+            y += model.getBorderDisabledIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getBorderFocusedIcon(), x, y, midStretchHeight);
             y += midStretchHeight;
-            model.getThirdIcon().paintIcon(this, g, x, y);
-            y += model.getThirdIcon().getIconHeight();
-            ImageUtils.tileIconVertically(this, g, model.getThirdFill(), x, y, bottomStretchHeight);
+            model.getBorderHoverIcon().paintIcon(this, g, x, y);
+            y += model.getBorderHoverIcon().getIconHeight();
+            ImageUtils.tileIconVertically(this, g, model.getBorderFocusedDisabledIcon(), x, y, bottomStretchHeight);
             y += bottomStretchHeight;
-            model.getBottomIcon().paintIcon(this, g, x, y);
+            model.getBorderPressedDisabledIcon().paintIcon(this, g, x, y);
         }
 
     }
 
     public Dimension getMinimumSize() {
-        int width = model.getTopIcon().getIconWidth();
-        int height = model.getTopIcon().getIconHeight() + model.getTopFill().getIconHeight()
-                + model.getSecondIcon().getIconHeight() + model.getSecondFill().getIconHeight()
-                + model.getThirdIcon().getIconHeight() + model.getThirdFill().getIconHeight()
-                + model.getBottomIcon().getIconHeight();
+        int width = model.getBorderIcon().getIconWidth();
+        int height = model.getBorderIcon().getIconHeight() + model.getBorderPressedIcon().getIconHeight()
+                + model.getBorderDisabledIcon().getIconHeight() + model.getBorderFocusedIcon().getIconHeight()
+                + model.getBorderHoverIcon().getIconHeight() + model.getBorderFocusedDisabledIcon().getIconHeight()
+                + model.getBorderPressedDisabledIcon().getIconHeight();
         return new Dimension(width, height);
     }
 

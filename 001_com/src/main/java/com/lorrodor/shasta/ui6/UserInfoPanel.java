@@ -258,23 +258,23 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
 
         this.localeCombo.setSelectedItem(settings.getLocale());
 
-        this.firstField.setText(settings.getFirstValue());
-        this.secondField.setText(settings.getSecondValue());
-        this.thirdField.setText(settings.getThirdValue());
-        this.fourthField.setText(settings.getFourthValue());
-        this.fifthField.setText(settings.getFifthValue());
-        this.sixthField.setText(settings.getSixthValue());
-        this.seventhField.setText(settings.getSeventhValue());
-        this.eighthField.setText(settings.getEighthValue());
-        this.ninthField.setText(settings.getNinthValue());
-        this.tenthField.setText(settings.getTenthValue());
-        this.eleventhField.setText(settings.getEleventhValue());
-        this.twelfthField.setText(settings.getTwelfthValue());
-        this.thirteenthField.setText(settings.getThirteenthValue());
-        this.fourteenthField.setText(settings.getFourteenthValue());
-        this.fifteenthField.setText(settings.getFifteenthValue());
-        this.sixteenthField.setText(settings.getSixteenthValue());
-        this.seventeenthField.setText(settings.getSeventeenthValue());
+        this.firstField.setText(settings.getTitle());
+        this.secondField.setText(settings.getSubtitle());
+        this.thirdField.setText(settings.getHeading());
+        this.fourthField.setText(settings.getFooter());
+        this.fifthField.setText(settings.getSummary());
+        this.sixthField.setText(settings.getCaption());
+        this.seventhField.setText(settings.getTooltip());
+        this.eighthField.setText(settings.getHint());
+        this.ninthField.setText(settings.getLabel());
+        this.tenthField.setText(settings.getPrompt());
+        this.eleventhField.setText(settings.getMessage());
+        this.twelfthField.setText(settings.getNotice());
+        this.thirteenthField.setText(settings.getWarning());
+        this.fourteenthField.setText(settings.getError());
+        this.fifteenthField.setText(settings.getStatus());
+        this.sixteenthField.setText(settings.getHelpText());
+        this.seventeenthField.setText(settings.getDetail());
     }
 
     @Override
@@ -283,23 +283,23 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
 
         settings.setLocale((Locale) this.localeCombo.getSelectedItem());
 
-        settings.setFirstValue(this.firstField.getText());
-        settings.setSecondValue(this.secondField.getText());
-        settings.setThirdValue(this.thirdField.getText());
-        settings.setFourthValue(this.fourthField.getText());
-        settings.setFifthValue(this.fifthField.getText());
-        settings.setSixthValue(this.sixthField.getText());
-        settings.setSeventhValue(this.seventhField.getText());
-        settings.setEighthValue(this.eighthField.getText());
-        settings.setNinthValue(this.ninthField.getText());
-        settings.setTenthValue(this.tenthField.getText());
-        settings.setEleventhValue(this.eleventhField.getText());
-        settings.setTwelfthValue(this.twelfthField.getText());
-        settings.setThirteenthValue(this.thirteenthField.getText());
-        settings.setFourteenthValue(this.fourteenthField.getText());
-        settings.setFifteenthValue(this.fifteenthField.getText());
-        settings.setSixteenthValue(this.sixteenthField.getText());
-        settings.setSeventeenthValue(this.seventeenthField.getText());
+        settings.setTitle(this.firstField.getText());
+        settings.setSubtitle(this.secondField.getText());
+        settings.setHeading(this.thirdField.getText());
+        settings.setFooter(this.fourthField.getText());
+        settings.setSummary(this.fifthField.getText());
+        settings.setCaption(this.sixthField.getText());
+        settings.setTooltip(this.seventhField.getText());
+        settings.setHint(this.eighthField.getText());
+        settings.setLabel(this.ninthField.getText());
+        settings.setPrompt(this.tenthField.getText());
+        settings.setMessage(this.eleventhField.getText());
+        settings.setNotice(this.twelfthField.getText());
+        settings.setWarning(this.thirteenthField.getText());
+        settings.setError(this.fourteenthField.getText());
+        settings.setStatus(this.fifteenthField.getText());
+        settings.setHelpText(this.sixteenthField.getText());
+        settings.setDetail(this.seventeenthField.getText());
     }
 
     @Override
