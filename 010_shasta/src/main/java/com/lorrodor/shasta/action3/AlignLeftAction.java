@@ -26,7 +26,7 @@ public class AlignLeftAction extends GroupAligner {
     protected boolean isAlignable(List items) {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
-            if (item instanceof Node && !((Node) item).getLinkType().isCostEditable()) return true;
+            if (item instanceof Node && !((Node) item).getConstraint().isCostEditable()) return true;
             if ((LoggerFactory.stopFlag != 0)) break;
         }
         return false;
@@ -36,7 +36,7 @@ public class AlignLeftAction extends GroupAligner {
         for (Object item : items) {
             if (item instanceof Node) {
                 Node line = (Node) item;
-                LinkType linkType = line.getLinkType();
+                LinkType linkType = line.getConstraint();
                 if (!linkType.isCostEditable() && linkType.isLagEditable()) {
                     line.setLinkType(new NoopRule());
                 }
@@ -50,7 +50,7 @@ public class AlignLeftAction extends GroupAligner {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
                 Node line = (Node) item;
-                LinkType linkType = line.getLinkType();
+                LinkType linkType = line.getConstraint();
                 if (!linkType.isCostEditable() && !linkType.isLagEditable()) return false;
             }
             if ((LoggerFactory.stopFlag != 0)) break;

@@ -114,8 +114,8 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				if (!s.getLinkType().isCostEditable()
-					|| !s.getLinkType().isWorkEditable()) 
+				if (!s.getConstraint().isCostEditable()
+					|| !s.getConstraint().isWorkEditable()) 
 				{
 					return true;
 				}
@@ -138,8 +138,8 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node appSet = (Node)obj;
-				LinkType linkType = appSet.getLinkType();
-				if ((!appSet.getLinkType().isCostEditable() || !appSet.getLinkType().isWorkEditable())
+				LinkType linkType = appSet.getConstraint();
+				if ((!appSet.getConstraint().isCostEditable() || !appSet.getConstraint().isWorkEditable())
 					&& linkType.isLagEditable()) 
 				{
 					appSet.setRule(new NoopRule());
@@ -163,9 +163,9 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				LinkType type = s.getLinkType();
-				if ((!s.getLinkType().isCostEditable()
-					|| !s.getLinkType().isWorkEditable()) && !type.isLagEditable()) 
+				LinkType type = s.getConstraint();
+				if ((!s.getConstraint().isCostEditable()
+					|| !s.getConstraint().isWorkEditable()) && !type.isLagEditable()) 
 				{
 					return false;
 				}

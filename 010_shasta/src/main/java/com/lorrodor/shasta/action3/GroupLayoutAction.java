@@ -96,9 +96,9 @@ public class GroupLayoutAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				if ((!s.getLinkType().isCostEditable()) 
-					|| (!s.getLinkType().isWorkEditable()) 
-					|| (!s.getLinkType().isDurationEditable())) 
+				if ((!s.getConstraint().isCostEditable()) 
+					|| (!s.getConstraint().isWorkEditable()) 
+					|| (!s.getConstraint().isDurationEditable())) 
 				{
 					return true;
 				}
@@ -121,7 +121,7 @@ public class GroupLayoutAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node app = (Node)obj;
-				LinkType type = app.getLinkType();
+				LinkType type = app.getConstraint();
 				if (((!type.isCostEditable())
 					|| (!type.isWorkEditable())
 					|| (!type.isDurationEditable())) 
@@ -147,7 +147,7 @@ public class GroupLayoutAction extends GroupAligner
 			Object obj = i.next();
 			if (obj instanceof Node) 
 			{
-				LinkType type = ((Node)obj).getLinkType();
+				LinkType type = ((Node)obj).getConstraint();
 				if (((!type.isCostEditable())
 					|| (!type.isWorkEditable())
 					|| (!type.isDurationEditable())) 

@@ -32,7 +32,7 @@ public class LinkAction extends GroupAligner {
             if (item instanceof Node) {
                 if (hasLinkable) return true;
                 Node line = (Node) item;
-                LinkType linkType = line.getLinkType();
+                LinkType linkType = line.getConstraint();
                 if (line0 != null && !linkType.isCostEditable()) return true;
                 line0 = line;
                 if (isLinkable(line)) hasLinkable = true;
@@ -48,13 +48,13 @@ public class LinkAction extends GroupAligner {
         Node line0 = null;
         for (Object item : items) {
             if (item instanceof Node) {
-                if (good && line0.getLinkType().isLagEditable()) {
+                if (good && line0.getConstraint().isLagEditable()) {
                     line0.setLinkType(new NoopRule());
                     good = false;
                     done = true;
                 }
                 Node line = (Node) item;
-                LinkType linkType = line.getLinkType();
+                LinkType linkType = line.getConstraint();
                 if (line0 != null && !linkType.isCostEditable() && linkType.isLagEditable()) {
                     line.setLinkType(new NoopRule());
                 }
@@ -64,7 +64,7 @@ public class LinkAction extends GroupAligner {
                         good = true;
                         if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
-                    if (!line.getLinkType().isLagEditable()) {
+                    if (!line.getConstraint().isLagEditable()) {
                         line.setLinkType(new NoopRule());
                     }
                 }
@@ -80,9 +80,9 @@ public class LinkAction extends GroupAligner {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
-                if (good && !line0.getLinkType().isLagEditable()) return false;
+                if (good && !line0.getConstraint().isLagEditable()) return false;
                 Node line = (Node) item;
-                LinkType linkType = line.getLinkType();
+                LinkType linkType = line.getConstraint();
                 if (linkType instanceof ZeroPositionRule) return false;
                 if (line0 != null && !linkType.isCostEditable() && !linkType.isLagEditable()) return false;
                 line0 = line;
@@ -91,7 +91,7 @@ public class LinkAction extends GroupAligner {
                         good = true;
                         if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
-                    if (!line.getLinkType().isLagEditable()) return false;
+                    if (!line.getConstraint().isLagEditable()) return false;
                 }
             }
             if ((LoggerFactory.stopFlag != 0)) break;
@@ -100,7 +100,7 @@ public class LinkAction extends GroupAligner {
     }
 
     private boolean isLinkable(Node line) {
-        return line.getLinkType() instanceof ShiftLengthAction && line.getParent() instanceof Page;
+        return line.getConstraint() instanceof ShiftLengthAction && line.getParent() instanceof Page;
     }
 
     private static final String[] TEXTS = {decode(""), decode(""), decode("")};

@@ -82,7 +82,7 @@ public class ViewSelectAction extends QAction
 				{
 					Node app= (Node)obj;
 					page= (Page)app
-							.getAncestor(Page.class);
+							.findAncestor(Page.class);
 					SelectionManager.getInstance().select(this,page);
 				}
 			}

@@ -107,7 +107,7 @@ strings41=s;			instance = new AddRectangleAction();
 		if( symbol == null)
 			return;
 
-		Page page = ( Page)symbol.getAncestor( Page.class);
+		Page page = ( Page)symbol.findAncestor( Page.class);
 		if( page == null)
 			return;
 

@@ -193,29 +193,29 @@ public class ButtonTheme extends BaseSkin {
 
 		element = new Element(normalIconsTag);
 		rootElement.addContent(element);
-		storeItem(normalIcon);
+		addItem(normalIcon);
 		element.setAttribute(iconAttr, normalIcon.getName());
-		storeItem(hoverIcon);
+		addItem(hoverIcon);
 		element.setAttribute(hoverIconAttr, hoverIcon.getName());
-		storeItem(pressedIcon);
+		addItem(pressedIcon);
 		element.setAttribute(pressedIconAttr, pressedIcon.getName());
 		
 		element = new Element(selectedIconsTag);
 		rootElement.addContent(element);
-		storeItem(selectedIcon);
+		addItem(selectedIcon);
 		element.setAttribute(iconAttr, selectedIcon.getName());
-		storeItem(selectedHoverIcon);
+		addItem(selectedHoverIcon);
 		element.setAttribute(hoverIconAttr, selectedHoverIcon.getName());
-		storeItem(selectedPressedIcon);
+		addItem(selectedPressedIcon);
 		element.setAttribute(pressedIconAttr, selectedPressedIcon.getName());
 		
 		element = new Element(disabledIconsTag);
 		rootElement.addContent(element);
-		storeItem(disabledIcon);
+		addItem(disabledIcon);
 		element.setAttribute(iconAttr, disabledIcon.getName());
-		storeItem(disabledHoverIcon);
+		addItem(disabledHoverIcon);
 		element.setAttribute(hoverIconAttr, disabledHoverIcon.getName());
-		storeItem(disabledPressedIcon);
+		addItem(disabledPressedIcon);
 		element.setAttribute(pressedIconAttr, disabledPressedIcon.getName());
 	}
 

@@ -36,13 +36,13 @@ public abstract class DualRefStyle extends BaseSkin
         if(!element.getName().equals(getRootTag())) throw new Exception(errorMessage + element.getName());
         setId(element.getAttributeValue(idAttribute3));
         Element element2 = element.getChild(primaryGroupTag);
-        firstRef = (BitmapSource) getResource(element2.getAttributeValue(refAttribute));
-        secondRef = (BitmapSource) getResource(element2.getAttributeValue(imageAttribute));
-        thirdRef = (BitmapSource) getResource(element2.getAttributeValue(iconAttribute));
+        firstRef = (BitmapSource) getItem(element2.getAttributeValue(refAttribute));
+        secondRef = (BitmapSource) getItem(element2.getAttributeValue(imageAttribute));
+        thirdRef = (BitmapSource) getItem(element2.getAttributeValue(iconAttribute));
         Element element3 = element.getChild(secondaryGroupTag);
-        fourthRef = (BitmapSource) getResource(element3.getAttributeValue(refAttribute));
-        fifthRef = (BitmapSource) getResource(element3.getAttributeValue(imageAttribute));
-        sixthRef = (BitmapSource) getResource(element3.getAttributeValue(iconAttribute));
+        fourthRef = (BitmapSource) getItem(element3.getAttributeValue(refAttribute));
+        fifthRef = (BitmapSource) getItem(element3.getAttributeValue(imageAttribute));
+        sixthRef = (BitmapSource) getItem(element3.getAttributeValue(iconAttribute));
     }
 
     @Override
@@ -53,19 +53,19 @@ public abstract class DualRefStyle extends BaseSkin
         element.setAttribute(idAttribute3, getId());
         Element element2 = new Element(primaryGroupTag);
         element.addContent(element2);
-        addResource(firstRef);
+        addItem(firstRef);
         element2.setAttribute(refAttribute, firstRef.getName());
-        addResource(secondRef);
+        addItem(secondRef);
         element2.setAttribute(imageAttribute, secondRef.getName());
-        addResource(thirdRef);
+        addItem(thirdRef);
         element2.setAttribute(iconAttribute, thirdRef.getName());
         Element element3 = new Element(secondaryGroupTag);
         element.addContent(element3);
-        addResource(fourthRef);
+        addItem(fourthRef);
         element3.setAttribute(refAttribute, fourthRef.getName());
-        addResource(fifthRef);
+        addItem(fifthRef);
         element3.setAttribute(imageAttribute, fifthRef.getName());
-        addResource(sixthRef);
+        addItem(sixthRef);
         element3.setAttribute(iconAttribute, sixthRef.getName());
     }
 

@@ -105,11 +105,11 @@ public class ImageTheme extends BaseSkin {
 		document.setRootElement(rootElement);
 		rootElement.setAttribute(nameAttr, getName2());
 
-		storeItem(firstHandle);
+		addItem(firstHandle);
 		rootElement.setAttribute(firstAttr, firstHandle.getName());
-		storeItem(secondHandle);
+		addItem(secondHandle);
 		rootElement.setAttribute(secondAttr, secondHandle.getName());
-		storeItem(thirdHandle);
+		addItem(thirdHandle);
 		rootElement.setAttribute(thirdAttr, thirdHandle.getName());
 	}
 

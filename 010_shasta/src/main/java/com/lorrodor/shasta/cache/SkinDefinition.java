@@ -352,11 +352,11 @@ public class SkinDefinition extends BaseSkin
         baseFontElement.setAttribute(colorAttr, XmlUtils.colorToHex(textColor));
         Element imagesElement = new Element(imagesTag);
         baseElement.addContent(imagesElement);
-        registerItem(normalImage);
+        addItem(normalImage);
         imagesElement.setAttribute(normalAttr, normalImage.getName());
-        registerItem(hoverImage);
+        addItem(hoverImage);
         imagesElement.setAttribute(hoverAttr, hoverImage.getName());
-        registerItem(pressedImage);
+        addItem(pressedImage);
         imagesElement.setAttribute(pressedAttr, pressedImage.getName());
 
         // Create the pressed info
@@ -367,23 +367,23 @@ public class SkinDefinition extends BaseSkin
         pressedElement.setAttribute(marginAttr, Integer.toString(borderGap));
         Element pressedImagesElement = new Element(imagesTag);
         pressedElement.addContent(pressedImagesElement);
-        registerItem(selectedImage);
+        addItem(selectedImage);
         pressedImagesElement.setAttribute(focusAttr, selectedImage.getName());
-        registerItem(selectedHoverImage);
+        addItem(selectedHoverImage);
         pressedImagesElement.setAttribute(selectedAttr, selectedHoverImage.getName());
-        registerItem(selectedPressedImage);
+        addItem(selectedPressedImage);
         pressedImagesElement.setAttribute(disabledAttr, selectedPressedImage.getName());
-        registerItem(focusImage);
+        addItem(focusImage);
         pressedImagesElement.setAttribute(normalAttr, focusImage.getName());
-        registerItem(disabledImage);
+        addItem(disabledImage);
         pressedImagesElement.setAttribute(hoverAttr, disabledImage.getName());
-        registerItem(disabledSelectedImage);
+        addItem(disabledSelectedImage);
         pressedImagesElement.setAttribute(pressedAttr, disabledSelectedImage.getName());
-        registerItem(activeImage);
+        addItem(activeImage);
         pressedImagesElement.setAttribute(activeAttr, activeImage.getName());
-        registerItem(checkedImage);
+        addItem(checkedImage);
         pressedImagesElement.setAttribute(checkedAttr, checkedImage.getName());
-        registerItem(checkedDisabledImage);
+        addItem(checkedDisabledImage);
         pressedImagesElement.setAttribute(iconAttr, checkedDisabledImage.getName());
 
         // Create checked elements
@@ -397,21 +397,21 @@ public class SkinDefinition extends BaseSkin
         // Create checked on state
         Element checkedOnElement = new Element(checkedOnTag);
         checkedElement.addContent(checkedOnElement);
-        registerItem(checkedOnImage);
+        addItem(checkedOnImage);
         checkedOnElement.setAttribute(normalAttr, checkedOnImage.getName());
-        registerItem(checkedOnHoverImage);
+        addItem(checkedOnHoverImage);
         checkedOnElement.setAttribute(hoverAttr, checkedOnHoverImage.getName());
-        registerItem(checkedOnPressedImage);
+        addItem(checkedOnPressedImage);
         checkedOnElement.setAttribute(pressedAttr, checkedOnPressedImage.getName());
 
         // Create checked off state
         Element checkedOffElement = new Element(checkedOffTag);
         checkedElement.addContent(checkedOffElement);
-        registerItem(checkedOffImage);
+        addItem(checkedOffImage);
         checkedOffElement.setAttribute(normalAttr, checkedOffImage.getName());
-        registerItem(checkedOffHoverImage);
+        addItem(checkedOffHoverImage);
         checkedOffElement.setAttribute(hoverAttr, checkedOffHoverImage.getName());
-        registerItem(checkedOffPressedImage);
+        addItem(checkedOffPressedImage);
         checkedOffElement.setAttribute(pressedAttr, checkedOffPressedImage.getName());
 
         // Create checked font
@@ -446,17 +446,17 @@ public class SkinDefinition extends BaseSkin
         // Create icon image tag
         Element iconImageElement = new Element(iconImageTag);
         iconElement.addContent(iconImageElement);
-        registerItem(iconImage);
+        addItem(iconImage);
         iconImageElement.setAttribute(imageAttr, iconImage.getName());
 
         // Create icon bounds tag
         Element pageBoundsElement = new Element(iconBoundsTag);
         iconElement.addContent(pageBoundsElement);
-        registerItem(iconHoverImage);
+        addItem(iconHoverImage);
         pageBoundsElement.setAttribute(selectedAttr, iconHoverImage.getName());
-        registerItem(iconPressedImage);
+        addItem(iconPressedImage);
         pageBoundsElement.setAttribute(hoverAttr, iconPressedImage.getName());
-        registerItem(iconDisabledImage);
+        addItem(iconDisabledImage);
         pageBoundsElement.setAttribute(checkedAttr, iconDisabledImage.getName());
         pageBoundsElement.setAttribute(topAttr, Integer.toString(iconTextInsets.top));
         pageBoundsElement.setAttribute(bottomAttr, Integer.toString(iconTextInsets.bottom));
@@ -464,13 +464,13 @@ public class SkinDefinition extends BaseSkin
         // Create icon alt icon tag
         Element iconAltElement = new Element(iconAltTag);
         iconElement.addContent(iconAltElement);
-        registerItem(iconAltImage);
+        addItem(iconAltImage);
         iconAltElement.setAttribute(imageAttr, iconAltImage.getName());
 
         // Create text tag
         Element textElement = new Element(textTag);
         iconElement.addContent(textElement);
-        registerItem(textImage);
+        addItem(textImage);
         textElement.setAttribute(imageAttr, textImage.getName());
         textElement.setAttribute(topAttr, Integer.toString(textInsets.top));
         textElement.setAttribute(bottomAttr, Integer.toString(textInsets.bottom));

@@ -406,7 +406,7 @@ class CaptureImporter implements ActionListener
 		CaptureSupport.getLogger().debug(strings[23] + cursor.getName());
 
 		try {
-			cursor = (CachedImage)document.addResource(cursor);
+			cursor = (CachedImage)document.addItem(cursor);
 			
 			if (!ResourceCache.getInstance().getCursors().contains(cursor))
 				ResourceCache.getInstance().addCursor((CachedImage)cursor.clone());

@@ -349,7 +349,7 @@ public class AlignedImagePanel extends Node {
     public void writeItem(DocumentItem doc, Element element) {
         super.writeItem(doc, element);
         if (content != null) {
-            doc.addResource(content);
+            doc.addItem(content);
             element.setAttribute(imageAttr, content.getName());
         }
         element.setAttribute(alignAttr, alignment.toString());
@@ -358,7 +358,7 @@ public class AlignedImagePanel extends Node {
     @Override
     public void readItem(DocumentItem doc, Element element) throws Exception {
         super.readItem(doc, element);
-        content = (BitmapSource) doc.getResource(element.getAttributeValue(imageAttr));
+        content = (BitmapSource) doc.getItem(element.getAttributeValue(imageAttr));
         content.getName();
         alignment = DisplayMode.fromString(XmlUtils.getAttributeString(element, alignAttr,
                 DisplayMode.CENTER.getName()));

@@ -305,7 +305,7 @@ public class DocumentManager {
             visitedPages.add(oldVersion);
         }
         if (alreadyVisited || quickMode) {
-            Page page = (Page) node.getAncestor(Page.class);
+            Page page = (Page) node.findAncestor(Page.class);
             if (!success) {
                 int newVersion = document.getVersion();
                 logger.debug(strings[46] + oldVersion + strings[44] + newVersion);
@@ -363,14 +363,14 @@ public class DocumentManager {
                 if (reportBuffer.length() != 0) {
                     reportBuffer.append("\n");
                 }
-                if (node instanceof Page || node.getAncestor(Page.class) == null) {
+                if (node instanceof Page || node.findAncestor(Page.class) == null) {
                     reportBuffer.append(strings[6]).append(
                             i18n.getFormattedString(lineMessage,
                                     new StringBuilder().append(node.getName()).append("").toString())).
                             append(strings[4]);
                     if (!quickMode) continue;
                 }
-                Page page = (Page) node.getAncestor(Page.class);
+                Page page = (Page) node.findAncestor(Page.class);
                 reportBuffer.append(strings[6]).append(
                         i18n.getFormattedString(linkMessage, new Object[]{
                                 new StringBuilder().append(node.getLabel()).append("").toString(),
@@ -411,8 +411,8 @@ public class DocumentManager {
                 if (item != null) {
                     Node sibling = item.getParent();
                     if (sibling != null) {
-                        if (sibling.getAncestor(Page.class) != null) {
-                            Page page = (Page) sibling.getAncestor(Page.class);
+                        if (sibling.findAncestor(Page.class) != null) {
+                            Page page = (Page) sibling.findAncestor(Page.class);
                             reportBuffer.append(strings[6]).append(
                                     i18n.getFormattedString(referenceMessage,
                                             new Object[]{
@@ -490,7 +490,7 @@ public class DocumentManager {
             if (!Page.quickMode)
                 return;
         }
-        Page page = (Page) newTarget.getAncestor(Page.class);
+        Page page = (Page) newTarget.findAncestor(Page.class);
         if (page != null) {
             if (page.isDirty()) {
                 syncBindingPair(page);
@@ -635,7 +635,7 @@ public class DocumentManager {
     }
 
     private boolean hasError(Node node) {
-        Page page = (Page) node.getAncestor(Page.class);
+        Page page = (Page) node.findAncestor(Page.class);
         if (page != null) {
             return isReferencedBy(node, page);
         }

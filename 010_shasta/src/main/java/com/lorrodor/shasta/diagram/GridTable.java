@@ -598,7 +598,7 @@ public class GridTable extends GroupShape
 	 */
 	public void addRow(boolean styleFromItem, String name, boolean retainStyle)
 	{
-		ItemContainer container = (ItemContainer) getAncestor(ItemContainer.class);
+		ItemContainer container = (ItemContainer) findAncestor(ItemContainer.class);
 		if (container == null) return;
 
 		if (name == null) name = ROW_LABEL_PREFIX + " " +

@@ -342,7 +342,7 @@ public class Page extends Node {
 	}
 
 	public int resetLayout() {
-		LinkType shiftRule = getLinkType();
+		LinkType shiftRule = getConstraint();
 		if (shiftRule instanceof SpacingRule2) {
 			((SpacingRule2)shiftRule).maxPosition(this);
 		}
@@ -566,7 +566,7 @@ public class Page extends Node {
 						// title blocks and items with a shift rule are not moved
 						if (shape instanceof AlignedImagePanel) {
 							keepInPlace = true;
-						} else if (shape.getLinkType() instanceof ShiftLengthAction) {
+						} else if (shape.getConstraint() instanceof ShiftLengthAction) {
 							keepInPlace = true;
 						}
 					}

@@ -181,7 +181,7 @@ public class TextIconItem extends BaseElement
     {
         if (getDocument() != null)
         {
-            this.style = (SkinDefinition)getDocument().internItem(style);
+            this.style = (SkinDefinition)getDocument().addItem(style);
         }
         else
         {

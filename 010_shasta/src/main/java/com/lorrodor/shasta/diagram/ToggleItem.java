@@ -158,7 +158,7 @@ public class ToggleItem extends BaseElement
     {
         if (getDocument() != null)
         {
-            this.style = (MenuStyle)getDocument().internItem(style);
+            this.style = (MenuStyle)getDocument().addItem(style);
         }
         else
         {

@@ -171,7 +171,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			imageType = imageSettings.getSource().getVersion3();
 			previewPanel.setText(formatInfo(linkType, imageType));
 		}
-		previewPanel.setVisible(linkType != null && (!(imageSettings.getLinkType() instanceof ZeroPositionRule)));
+		previewPanel.setVisible(linkType != null && (!(imageSettings.getConstraint() instanceof ZeroPositionRule)));
 		loadSettings(imageSettings);
 		validate();
 		pack();
@@ -242,7 +242,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		}
 		imageSettings.setRootReferences(optionCheckBox.isSelected());
 		super.saveSettings(aData);
-		if (imageSettings.getLinkType() instanceof LinkRule) {
+		if (imageSettings.getConstraint() instanceof LinkRule) {
 			imageSettings.setLength(imageType);
 		}
 	}
@@ -536,7 +536,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			offsetX = 0;
 			offsetY = 0;
 			LinkType linkType = SwfInfoReader.selectController(imageInfo);
-			boolean allowPre = readOnly || !(parentSettings.getLinkType() instanceof ZeroPositionRule);
+			boolean allowPre = readOnly || !(parentSettings.getConstraint() instanceof ZeroPositionRule);
 			previewPanel.setText(formatInfo(linkType, imageType));
 			previewPanel.setVisible(allowPre);
 			setTypeOptions(createEffects(imageInfo), linkType, offsetX, offsetY, allowPre);
@@ -574,7 +574,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			urlRadio.setSelected(true);
 			this.imageData = imageData;
 			LinkType linkType = SwfInfoReader.selectController(imageInfo);
-			boolean allowPre = readOnly || !(parentSettings.getLinkType() instanceof ZeroPositionRule);
+			boolean allowPre = readOnly || !(parentSettings.getConstraint() instanceof ZeroPositionRule);
 			previewPanel.setText(formatInfo(linkType, imageType));
 			previewPanel.setVisible(allowPre);
 			setTypeOptions(createEffects(imageInfo), linkType, offsetX, offsetY, allowPre);

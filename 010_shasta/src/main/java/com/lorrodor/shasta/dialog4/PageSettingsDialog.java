@@ -240,7 +240,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
     protected void populateTypes(Node settings)
     {
-        setTypeOptions(settings.getLinkTypes(), settings.getLinkType(),
+        setTypeOptions(settings.getLinkTypes(), settings.getConstraint(),
                        settings.getStart(), settings.getEnd(),
                        allowsTypeSelection(settings));
     }
@@ -344,7 +344,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
            if(settings == null)
                return true;
 
-           return !(settings.getLinkType() instanceof ZeroPositionRule);
+           return !(settings.getConstraint() instanceof ZeroPositionRule);
     }
 
 	// ============================================================

@@ -141,7 +141,7 @@ public class DropPanel
             Object selected = manager.getSelection().getFirst();
             if ((selected != null) && (selected instanceof Node)) {
 
-                return (Page) ((Node) selected).getAncestor(Page.class);
+                return (Page) ((Node) selected).findAncestor(Page.class);
             }
         }
 

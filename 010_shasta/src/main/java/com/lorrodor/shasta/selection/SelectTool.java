@@ -262,7 +262,7 @@ public class SelectTool extends BaseTool
       Node settings = (Node)item;
       if (!settings.isTransformable())
         return false;
-      Page page = (Page)settings.getAncestor(Page.class);
+      Page page = (Page)settings.findAncestor(Page.class);
       if (page == null)
         return false;
       // All selected items must belong to the same page.

@@ -94,7 +94,7 @@ public abstract class DocumentLink extends LinkItem
          Node ps = getPage();
          if (ps != null)
          {
-            this.document = ps.getLinkType();
+            this.document = ps.getConstraint();
          }
       }
       return this.document;

@@ -97,7 +97,7 @@ class ItemSelectorPanel extends ConfigPanel {
 			valuePanel.removeAll();
 
 			if (settings != null) {
-				Page page = (Page) settings.getAncestor(Page.class);
+				Page page = (Page) settings.findAncestor(Page.class);
 				LinkedList<Node> items = new LinkedList<Node>();
 				collectItems(page, items);
 

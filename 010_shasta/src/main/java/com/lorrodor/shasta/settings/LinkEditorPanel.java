@@ -57,7 +57,7 @@ public LinkEditorPanel(Node page)
          documents.put(document.getXmlName(), document);
          this.documentCombo.addItem(document.getXmlName());
       }
-      this.documentCombo.setSelectedItem(page.getLinkType().getXmlName());
+      this.documentCombo.setSelectedItem(page.getConstraint().getXmlName());
    }
 
    GridBagConstraints c = new GridBagConstraints();
