@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action.edit.SlideMenuOwnerB;
 import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
@@ -1142,21 +1142,21 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
     public void onNodeEvent(NodeEvent event) {
         int skip = ZoomModel.debugFlag;
 
-        if ((event.getKind() == ChangeType.OPENED) || (event.getKind() == ChangeType.CREATED)) {
+        if ((event.getKind() == EventType.OPENED) || (event.getKind() == EventType.CREATED)) {
             refreshFromDocument(EnvironmentUtils.getCurrentPage());
             if (skip == 0) {
                 return;
             }
         }
 
-        if (event.getKind() == ChangeType.UPDATED) {
+        if (event.getKind() == EventType.UPDATED) {
             refreshFromDocument(EnvironmentUtils.getCurrentPage());
             if (skip == 0) {
                 return;
             }
         }
 
-        if (event.getKind() == ChangeType.CLOSED) {
+        if (event.getKind() == EventType.CLOSED) {
             if (isCollapsed()) {
                 XmlPreferences settings = XmlPreferences.getInstance();
                 settings.setInt(dividerKey, splitPane.getDividerLocation());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 
@@ -29,11 +29,11 @@ final class DocumentListener2
             return;
         }
         DrawingDocument document = (DrawingDocument) e.getNode();
-        if (e.getKind() == ChangeType.OPENED) {
+        if (e.getKind() == EventType.OPENED) {
             ProjectRegistry.syncProjectLinksFrom(this.editor, document);
             document.getPageSetup().update();
         }
-        if (e.getKind() == ChangeType.UPDATED) {
+        if (e.getKind() == EventType.UPDATED) {
             ProjectRegistry.syncElementFrom(this.editor, document, e.getValue());
         }
     }

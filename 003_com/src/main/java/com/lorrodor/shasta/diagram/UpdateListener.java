@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.util.EnvironmentUtils;
@@ -19,7 +19,7 @@ class UpdateListener implements NodeEventListener {
     
     @Override
     public void onNodeEvent(NodeEvent event) {
-        if (event.getKind() == ChangeType.UPDATED) {
+        if (event.getKind() == EventType.UPDATED) {
             SwingUtilities.invokeLater(new UpdateRunnable(this));
             
             

@@ -88,7 +88,7 @@ class AutoSaveTask implements Runnable {
         StreamUtils.closeQuietly(out);
       }
 
-      if (!AbstractDocument2.flipFlag)
+      if (!AbstractDocument2.verbose)
         return;
     }
 

@@ -337,7 +337,7 @@ public class DocumentManager implements NodeEventListener {
 	 * @param enabled Boolean
 	 */
 	public void setAutoSaveEnabled(boolean enabled) {
-		boolean disable = AbstractDocument2.flipFlag;
+		boolean disable = AbstractDocument2.verbose;
 		
 		XmlPreferences.getInstance().setBoolean(autoSavePref, enabled);
 		
@@ -564,7 +564,7 @@ public class DocumentManager implements NodeEventListener {
 			document = null;
 			
 			StateBroadcaster.getInstance().removeListener(this);
-			DocumentManager.getInstance().fireEvent(new NodeEvent(this, document, ChangeType.CLOSED));
+			DocumentManager.getInstance().fireEvent(new NodeEvent(this, document, EventType.CLOSED));
 			
 		} //if has document
 		
@@ -615,7 +615,7 @@ public class DocumentManager implements NodeEventListener {
 			
 			parentDir = new File(getBackupDir());
 			
-			if (AbstractDocument2.flipFlag) {
+			if (AbstractDocument2.verbose) {
 				
 				parentDir = file.getParentFile();
 				
@@ -752,7 +752,7 @@ public class DocumentManager implements NodeEventListener {
 		if (document == null)
 			return;
 		
-		NodeEvent nodeEvent = new NodeEvent(sender, document, ChangeType.UPDATED, parameter);
+		NodeEvent nodeEvent = new NodeEvent(sender, document, EventType.UPDATED, parameter);
 		document.setModified(true);
 		
 		fireEvent(nodeEvent);
@@ -817,7 +817,7 @@ public class DocumentManager implements NodeEventListener {
 	 * @return List of java.io.File objects. Can be empty.
 	 */
 	public List<File> findRecoverableFiles() {
-		boolean doIt = AbstractDocument2.flipFlag;
+		boolean doIt = AbstractDocument2.verbose;
 		
 		List<File> files = new ArrayList();
 		
@@ -883,9 +883,9 @@ public class DocumentManager implements NodeEventListener {
 	@Override
 	public void onNodeEvent(NodeEvent e) {
 		
-		boolean doIt = AbstractDocument2.flipFlag;
+		boolean doIt = AbstractDocument2.verbose;
 		
-		if (e.getKind() == ChangeType.CREATED || e.getKind() == ChangeType.OPENED) {
+		if (e.getKind() == EventType.CREATED || e.getKind() == EventType.OPENED) {
 			if (isAutoSaveEnabled() == false) {
 				return;
 			}
@@ -897,7 +897,7 @@ public class DocumentManager implements NodeEventListener {
 				return;
 		}
 		
-		if (e.getKind() == ChangeType.SAVED) {
+		if (e.getKind() == EventType.SAVED) {
 			if (autoSaveFile == null)
 				return;
 			else if (autoSaveFile.exists() == false)
@@ -910,7 +910,7 @@ public class DocumentManager implements NodeEventListener {
 			
 		}
 		
-		if (e.getKind() == ChangeType.CLOSED) {
+		if (e.getKind() == EventType.CLOSED) {
 			
 			if (autoSaveTimer != null)
 				autoSaveTimer.cancel();
@@ -955,7 +955,7 @@ public class DocumentManager implements NodeEventListener {
 	 * @param event NodeEvent that describes the change.
 	 */
 	public void fireEvent(NodeEvent event) {
-		boolean doIt = AbstractDocument2.flipFlag;
+		boolean doIt = AbstractDocument2.verbose;
 		
 		if (!QSystemUtilities.isHeadlessOrEventThread()) {
 			final Runnable fireTask = new EventDispatchTask(event);
@@ -1041,7 +1041,7 @@ public class DocumentManager implements NodeEventListener {
 	 * @return FileHandler object. Null if the file type is not handled.
 	 */
 	public FileHandler findLoader(File file) {
-		boolean doIt = AbstractDocument2.flipFlag;
+		boolean doIt = AbstractDocument2.verbose;
 		
 		DocumentType type = findHandler(file);
 		if (type == null)
@@ -1073,7 +1073,7 @@ public class DocumentManager implements NodeEventListener {
 	 * Recover from a previous failure.
 	 */
 	public void recoverDocument() {
-		boolean doIt = AbstractDocument2.flipFlag;
+		boolean doIt = AbstractDocument2.verbose;
 		
 		List<File> files = findRecoverableFiles();
 		

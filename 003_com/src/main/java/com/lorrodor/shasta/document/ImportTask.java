@@ -37,7 +37,7 @@ class ImportTask extends Task implements Runnable
     @Override
     public void         run()
     {
-        boolean     flipFlag = AbstractDocument2.flipFlag;
+        boolean     flipFlag = AbstractDocument2.verbose;
         File        file = this.file;
         String      baseName = FileUtils.getBaseName( file ); // no extensions
         File        tempFile = null;

@@ -5,10 +5,10 @@ import java.util.EventObject;
 public class NodeEvent extends EventObject
     {
     private Node node;
-    private ChangeType kind;
+    private EventType kind;
     private Object value;
 
-    public NodeEvent(Object source, Node node, ChangeType kind)
+    public NodeEvent(Object source, Node node, EventType kind)
         {
         super(source);
         this.node = node;
@@ -16,7 +16,7 @@ public class NodeEvent extends EventObject
         this.value = null;
         }
 
-    public NodeEvent(Object source, Node node, ChangeType kind, Object value)
+    public NodeEvent(Object source, Node node, EventType kind, Object value)
         {
         super(source);
         this.node = node;
@@ -29,7 +29,7 @@ public class NodeEvent extends EventObject
         return node;
         }
 
-    public ChangeType getKind()
+    public EventType getKind()
         {
         return kind;
         }

@@ -43,7 +43,7 @@ public class OpenFileCallback implements NodeListener {
   public void onNodeAdded(Node doc) {
     if (file == null) {
       DocumentManager.getInstance().openDocument();
-      if (!AbstractDocument2.flipFlag)
+      if (!AbstractDocument2.verbose)
         return;
     }
     

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ProjectRegistry;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.ui4.CaptureResultHandler;
@@ -68,7 +68,7 @@ public class ShowListDialogAction extends BaseAction
     {
         diagram.setModified(true);
         DocumentManager.getInstance().addDocument(diagram);
-        NodeEvent evt = new NodeEvent(this, diagram, ChangeType.CREATED);
+        NodeEvent evt = new NodeEvent(this, diagram, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(evt);
     }
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action.general.SupportAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.DocumentTypes;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentHandler;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
@@ -1155,12 +1155,12 @@ public class StartPage extends JPanel implements
   @Override
   public void onNodeEvent (NodeEvent event)
   {
-    if (event.getKind() == ChangeType.OPENED)
+    if (event.getKind() == EventType.OPENED)
     {
       final File updateFile = event.getNode().getFile();
       updateRecentPanel(updateFile);
     }
-    if (event.getKind() == ChangeType.SAVED)
+    if (event.getKind() == EventType.SAVED)
     {
       final File updateFile = event.getNode().getFile();
       updateRecentPanel(updateFile);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ApplicationEvent;
 import com.lorrodor.shasta.app.ApplicationListener;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeEvent;
@@ -113,7 +113,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
   @Override
   public void onNodeEvent(NodeEvent event)
   {
-    if(event.getKind() == ChangeType.OPENED)
+    if(event.getKind() == EventType.OPENED)
     {
       DocumentItem node = event.getNode();
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Revision;
-import com.lorrodor.shasta.document.ChangeType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
@@ -333,7 +333,7 @@ public class EntryPanel extends JPanel implements ActionListener, EntryListener,
     // implementation of com.lorrodor.shasta.document.NodeEventListener
     @Override
     public void onNodeEvent(NodeEvent evt) {
-        if (liveUpdates && evt.getKind() == ChangeType.OPENED) {
+        if (liveUpdates && evt.getKind() == EventType.OPENED) {
             syncSelectionWithRegistry();
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HtmlPane;
@@ -108,7 +110,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
       ++_constraints.gridy;
       _constraints.fill = GridBagConstraints.BOTH;
       _constraints.weighty = 1.0;
-      _constraints.insets = new Insets(spacing.largeGap().height, 0, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
       textView = new HtmlPane();
       textView.setEditable(false);
       textView.setText(items.getText());
@@ -121,14 +123,14 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
       ++_constraints.gridy;
       _constraints.fill = GridBagConstraints.HORIZONTAL;
       _constraints.weighty = 0.0;
-      _constraints.insets.top = spacing.mediumGap().height;
+      _constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
       _panel.add(
          new JLabel(
             QResourceManager.getInstance()
                .getFormattedString(sizeLabelFormat, new Double(totalBytes / (1024.0 * 1024.0)))),
          _constraints);
       ++_constraints.gridy;
-      _constraints.insets.top = spacing.smallGap().height;
+      _constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
       progressBar = new JProgressBar(0, 100);
       _panel.add(progressBar, _constraints);
       ++_constraints.gridy;

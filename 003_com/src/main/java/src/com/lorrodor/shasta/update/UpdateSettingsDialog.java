@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BorderedPanel;
@@ -131,7 +133,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       JLabel _introLabel = new JLabel(introText);
       _panel.add(_introLabel, _constraints);
       _constraints.gridy = 1;
-      _constraints.insets = new Insets(spacing.groupGap().height, 0, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
       _panel.add(createDownloadGroup(), _constraints);
       _constraints.gridy = 2;
       _panel.add(createStatusPanel(), _constraints);
@@ -150,7 +152,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       _constraints.anchor = GridBagConstraints.NORTHWEST;
       _contentPanel.add(createAutomaticPanel(_choiceGroup), _constraints);
       _constraints.gridy++;
-      _constraints.insets = new Insets(spacing.groupGap().height, 0, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
       _contentPanel.add(createManualPanel(_choiceGroup), _constraints);
       return _panel;
    }
@@ -167,7 +169,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       buttonGroup.add(automaticButton);
       _panel.add(automaticButton, _constraints);
       ++_constraints.gridy;
-      _constraints.insets = new Insets(spacing.smallGap().height, spacing.indent(), 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
       periodCombo = new JComboBox();
       periodCombo.setRenderer(new PeriodCellRenderer(null));
       periodCombo.addItem(Period.DAILY);
@@ -175,7 +177,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       periodCombo.addItem(Period.MONTHLY);
       _panel.add(periodCombo, _constraints);
       ++_constraints.gridy;
-      _constraints.insets = new Insets(spacing.labelGap().height, spacing.indent(), 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
       _panel.add(new JLabel(periodLabel), _constraints);
       return _panel;
    }
@@ -192,7 +194,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       buttonGroup.add(manualButton);
       _panel.add(manualButton, _constraints);
       ++_constraints.gridy;
-      _constraints.insets = new Insets(spacing.smallGap().height, spacing.indent(), 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
       checkButton = ComponentFactory.createButton(checkNowText);
       checkButton.addActionListener(new CheckNowAction(this));
       _panel.add(checkButton, _constraints);
@@ -211,13 +213,13 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       _panel.add(_versionLabel, _constraints);
       _constraints.gridx = 0;
       _constraints.gridy = 1;
-      _constraints.insets = new Insets(spacing.smallGap().height, 0, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), 0, 0, 0);
       _panel.add(new JLabel(dateLabel), _constraints);
       _constraints.gridx = 1;
       _constraints.gridy = 0;
       _constraints.weightx = 1.0;
       _constraints.fill = GridBagConstraints.HORIZONTAL;
-      _constraints.insets = new Insets(0, spacing.smallGap().width, 0, 0);
+      _constraints.insets = new Insets(0, ThemeMetrics.getInstance().getLineGap(), 0, 0);
       versionField = new JTextField();
       versionField.setOpaque(false);
       versionField.setEditable(false);
@@ -225,7 +227,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       _panel.add(versionField, _constraints);
       _constraints.gridx = 1;
       _constraints.gridy = 1;
-      _constraints.insets = new Insets(spacing.smallGap().height, spacing.smallGap().width, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), ThemeMetrics.getInstance().getLineGap(), 0, 0);
       lastCheckedField = new JTextField();
       lastCheckedField.setOpaque(false);
       lastCheckedField.setEditable(false);
@@ -235,7 +237,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       _constraints.gridx = 0;
       _constraints.gridy++;
       _constraints.gridwidth = 2;
-      _constraints.insets = new Insets(spacing.smallGap().height, 0, 0, 0);
+      _constraints.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), 0, 0, 0);
       _constraints.fill = GridBagConstraints.HORIZONTAL;
       _constraints.anchor = GridBagConstraints.WEST;
       progressBar = new JProgressBar();
