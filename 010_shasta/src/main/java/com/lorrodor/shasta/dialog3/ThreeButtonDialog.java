@@ -2,7 +2,8 @@ package com.lorrodor.shasta.dialog3;
 
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog4.Config;
+import com.lorrodor.shasta.filechooser.StandardDialog;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -14,7 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public abstract class ThreeButtonDialog extends Config implements ActionListener {
+public abstract class ThreeButtonDialog extends StandardDialog implements ActionListener {
     protected JButton okButton;
     protected JButton cancelButton;
     protected JButton helpButton;
@@ -118,7 +119,7 @@ public abstract class ThreeButtonDialog extends Config implements ActionListener
     }
 
     @Override
-    protected JComponent createButtonPanel() {
+    protected JComponent createFooterComponent() {
     	AbstractButton[] buttons = new AbstractButton[3];
     	JPanel panel = ComponentFactory.createButtonRow(
     			new String[] {strings[0], strings[2], strings[1]}, this, buttons);
@@ -133,7 +134,7 @@ public abstract class ThreeButtonDialog extends Config implements ActionListener
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = BaseDialog.flowFlag;
+        int flag = LoggerFactory.stopFlag;
         Object src = e.getSource();
 
         // Returns after the first matching button unless flowFlag is set.

@@ -71,7 +71,7 @@ public class ChooserDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		PresetItem presets[] = new PresetItem[items.size()];
 		int i = 0;
 		for (Iterator it = items.iterator(); it.hasNext(); )

@@ -94,7 +94,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
      * @return the dialog's graphical user interface.
      */
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         JPanel content = new JPanel(new GridBagLayout());
 
         // Create constraints

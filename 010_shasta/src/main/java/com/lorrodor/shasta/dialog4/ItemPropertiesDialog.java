@@ -189,7 +189,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
     //- Protected methods -----------------------------------------------------
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel();
 
         panel.setLayout(new GridBagLayout());

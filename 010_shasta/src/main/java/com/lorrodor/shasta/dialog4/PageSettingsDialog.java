@@ -370,7 +370,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
     }
 
     @Override
-	protected JComponent buildContent()
+	protected JComponent createMainComponent()
 	{
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());

@@ -57,7 +57,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-    protected Insets getContentInsets() {
+    protected Insets getCenterInsets() {
 		return settings.getTextFieldInsets();
 	}
 
@@ -66,7 +66,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
 		primaryPanel = new DataPanel(primaryLabel);
 		secondaryPanel = new DataPanel(secondaryLabel);
 		tertiaryPanel = new ColorSchemeRenderer(tertiaryLabel);

@@ -44,7 +44,7 @@ public class SelectionDialog extends ThreeButtonDialog
 	}
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
 		CachedImage folderIcon = ResourceCache.getInstance().getCachedIcon();
 		Object[] items = ResourceCache.getInstance().getDownloads().toArray();

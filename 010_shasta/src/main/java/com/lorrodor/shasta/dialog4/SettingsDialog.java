@@ -59,7 +59,7 @@ public class SettingsDialog extends ThreeButtonDialog
 	// create a panel with picker rows
 
     @Override
-	protected JComponent createContent()
+	protected JComponent createMainComponent()
 	{
         JPanel panel = new JPanel();
 

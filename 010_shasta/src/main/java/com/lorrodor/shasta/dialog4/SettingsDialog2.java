@@ -134,7 +134,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 	}
 	
     @Override
-	protected JComponent createContentPanel() {
+	protected JComponent createMainComponent() {
         JPanel contentPanel = new JPanel(new GridBagLayout());
         GridBagConstraints cs = new GridBagConstraints();
         QResourceManager manager = QResourceManager.getInstance();

@@ -63,7 +63,7 @@ public class SizeChooserDialog extends ThreeButtonDialog
     }
   
   @Override
-  protected JComponent createContentComponent() 
+  protected JComponent createMainComponent() 
     {
     final ResourceCache resourceCache = ResourceCache.getInstance();
     

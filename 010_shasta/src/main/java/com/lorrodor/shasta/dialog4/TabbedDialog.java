@@ -50,7 +50,7 @@ public class TabbedDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected Insets getContentInsets() {
+	protected Insets getCenterInsets() {
 		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
@@ -59,7 +59,7 @@ public class TabbedDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		firstPane = new ItemListPanel(firstTabText);
 		secondPane = new ItemListPanel(secondTabText);
 		thirdPane = new ItemListPanel(thirdTabText);

@@ -64,7 +64,7 @@ public class TabbedDialog2 extends ThreeButtonDialog {
     }
 
     @Override
-    protected Insets getContentInsets() {
+    protected Insets getCenterInsets() {
         return ThemeMetrics.getInstance().getDialogInsets();
     }
 
@@ -78,7 +78,7 @@ public class TabbedDialog2 extends ThreeButtonDialog {
      * @return a JComponent instance.
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createMainComponent() {
         // create our data panel
         panel = new DataPanel(panelTitle);
         EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());

@@ -69,7 +69,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog
    * {@inheritDoc}
    */
   @Override
-  protected Insets getPanelInsets()
+  protected Insets getCenterInsets()
     {
     return ThemeMetrics.getInstance().getDialogInsets();
     }
@@ -85,7 +85,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog
    * {@inheritDoc}
    */
   @Override
-  protected JComponent createContentComponent()
+  protected JComponent createMainComponent()
     {
     this.generalPanel  = new DataPanel( generalHint );
     this.advancedPanel = new DataPanel( advancedHint );

@@ -88,7 +88,7 @@ public void updateValues(SlotPair slotPair)
 
 //----------------------------------------------------------------------------
 @Override
-protected Insets getContentInsets()
+protected Insets getCenterInsets()
    {
    return ThemeMetrics.getInstance().getDialogInsets();
    }
@@ -101,7 +101,7 @@ protected int getGap()
 
 //------------------------------------------------------------------------------
 @Override
-protected JComponent createContent()
+protected JComponent createMainComponent()
    {
    firstPage = new DataPanel(firstLabel);
    secondPage = new DataPanel(secondLabel);
