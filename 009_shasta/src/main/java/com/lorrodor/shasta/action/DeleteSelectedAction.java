@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui4.FileUtils;
 import com.lorrodor.shasta.ui4.SelectionManager;
@@ -59,7 +60,7 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     @Override
     public boolean isEnabled()
     {
-        boolean throwOff = interrupted;
+        boolean throwOff = LoggerFactory.stopFlag != 0;
         
         // super.isEnabled is used to see whether the application is idle
         if (!super.isEnabled())
@@ -115,7 +116,7 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     @Override
     public void perform()
     {
-        boolean throwOff = interrupted;
+        boolean throwOff = LoggerFactory.stopFlag != 0;
         
         if (!isEnabled())
             return;

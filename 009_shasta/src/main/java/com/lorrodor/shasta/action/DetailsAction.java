@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui4.ContentDialog;
 import com.lorrodor.shasta.ui4.SelectionManager;
@@ -59,7 +60,7 @@ public class DetailsAction extends EnabledWhenIdleAction
 			ContentDialog dlg = new ContentDialog(frame);
 			dlg.showModal();
 			dlg.dispose();
-			if (!interrupted) return;
+			if ((LoggerFactory.stopFlag == 0)) return;
 		}
 
 		if (selectedItem instanceof ElementItem)
@@ -68,7 +69,7 @@ public class DetailsAction extends EnabledWhenIdleAction
 			WizardStep elt = elItem.getLibraryElement();
 			elt.isAvailable(Application.getInstance().getFrame());
 			QuotaManager.getInstance().activateItem(elt);
-			if (!interrupted) return;
+			if ((LoggerFactory.stopFlag == 0)) return;
 		}
 
 		JFrame frame = Application.getInstance().getFrame();

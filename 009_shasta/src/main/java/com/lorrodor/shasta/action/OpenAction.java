@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.ui4.SelectionManager;
@@ -86,7 +87,7 @@ public class OpenAction extends EnabledWhenIdleAction
 		if (selectedItem.isExpandable())
 		{
 			selMgr.setCurrent(selectedItem);
-			if (!interrupted) return;
+			if ((LoggerFactory.stopFlag == 0)) return;
 		}
 
 		if (canOpenFile(selectedItem))
@@ -95,7 +96,7 @@ public class OpenAction extends EnabledWhenIdleAction
 			File file = filedItemDetails.getFile();
 			FileManager fileMgr = FileManager.getInstance();
 			fileMgr.openFile(file);
-			if (!interrupted) return;
+			if ((LoggerFactory.stopFlag == 0)) return;
 		}
 
 		if (isKeyItem(selectedItem))
@@ -104,7 +105,7 @@ public class OpenAction extends EnabledWhenIdleAction
 			String url = statInfoItem.getViewletUrl();
 			BrowserLauncher bl = BrowserLauncher.getInstance();
 			bl.openUrl(url);
-			if (!interrupted) return;
+			if ((LoggerFactory.stopFlag == 0)) return;
 		}
 
 		if (FallbackOpenAction.instance.isEnabled())

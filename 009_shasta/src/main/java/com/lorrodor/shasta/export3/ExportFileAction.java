@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
@@ -79,7 +80,7 @@ public class ExportFileAction extends BaseAction {
 
         // perform export
         runExport(ps, firstOption, secondOption);
-        if (counter != 0)
+        if (LoggerFactory.stopFlag != 0)
         	ExportDirectoryAction.showConfirmOverwrite = !flag;
     }
 
