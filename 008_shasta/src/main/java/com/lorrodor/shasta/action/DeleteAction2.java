@@ -40,7 +40,7 @@ extends ConditionalAction
 
 		TreeNode selected = AppModel.getInstance().getCurrentItem();
 
-		selected.clearChildren();
+		selected.reload();
 		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, selected));
 	}
 

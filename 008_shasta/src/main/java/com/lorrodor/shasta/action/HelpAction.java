@@ -26,7 +26,7 @@ public class HelpAction extends ShastaAction {
     logName();
     if ( !canEnable() )
       return;
-    LinkHandler.getInstance().launchLink(labels[1]);
+    LinkHandler.getInstance().openLink(labels[1]);
   }
 
   private static String decode(String s) {

@@ -27,7 +27,7 @@ public class OpenViewletAction extends ConditionalAction {
     if ( !super.canEnable() )
       return false;
     LinkedList<TreeNode> list = AppModel
-        .getInstance().getSelectedItems();
+        .getInstance().getItems();
     if ( list == null || list.size() != 1 )
       return false;
     if ( !( list.getFirst() instanceof ViewletInfoNode ) )

@@ -23,7 +23,7 @@ public class ResourceAction extends ShastaAction {
             return;
         }
 
-        LinkHandler.getInstance().launchLink( strings[0] );
+        LinkHandler.getInstance().openLink( strings[0] );
     }
     private static final String[] strings = new String[2];
     static {

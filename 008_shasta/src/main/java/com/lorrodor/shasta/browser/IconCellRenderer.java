@@ -35,7 +35,7 @@ class IconCellRenderer extends HeaderCellRenderer
 		if (itemInfo != null)
 		{
 			setIcon(itemInfo.getIcon());
-			setText(itemInfo.getDisplayName());
+			setText(itemInfo.getTitle());
 		}
 		else
 		{

@@ -23,7 +23,7 @@ class HelpActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		LinkHandler.getInstance().launchLink(resourceKey);
+		LinkHandler.getInstance().openLink(resourceKey);
 	}
 	
 	private static String xorDecodeString(String s)

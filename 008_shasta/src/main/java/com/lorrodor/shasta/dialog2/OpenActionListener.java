@@ -47,6 +47,6 @@ class OpenActionListener implements ActionListener {
     // Open URL.
     @Override
     public void actionPerformed(ActionEvent event) {
-        LinkHandler.getInstance().launchLink(resourceKey);
+        LinkHandler.getInstance().openLink(resourceKey);
     }
 }

@@ -47,6 +47,6 @@ class ResetActionListener implements ActionListener {
     // Reset.
     @Override
     public void actionPerformed(ActionEvent event) {
-        LinkHandler.getInstance().launchLink(resourceKey);
+        LinkHandler.getInstance().openLink(resourceKey);
     }
 }

@@ -49,7 +49,7 @@ public class OptionDialog extends BaseDialog implements ActionListener
 		this.message = message;
 		this.selectedOption = OPTION_FIRST;
 		
-		buildDialog();
+		buildLayout();
 	}
 	
 	/**

@@ -333,7 +333,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     }
 
     @Override
-    protected JComponent buildContentPane() {
+    protected JComponent createContent() {
         int counter = reentryGuard;
 
         JPanel panel = new JPanel();
