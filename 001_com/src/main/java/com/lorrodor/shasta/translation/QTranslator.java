@@ -59,7 +59,7 @@ extends JFrame
 
 	private static final String sharedText;
 
-    private JList entryList;
+    JList entryList;
 
     private JLabel typeLabel;
     private JTextArea sourceArea;
@@ -91,7 +91,7 @@ extends JFrame
     private File translationsFile;
     private String currentName;
     private Locale currentLocale;
-    private Vector<TranslationEntry> entries;
+    Vector<TranslationEntry> entries;
 
     private boolean dirty;
     private boolean loaded;

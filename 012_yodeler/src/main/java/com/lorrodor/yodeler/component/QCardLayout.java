@@ -8,7 +8,7 @@ import java.awt.Container;
  * CardLayout that also records its cards in add order. Cards can then be looked up by index or
  * name, and the index of the shown card is known.
  */
-public final class QCardLayout
+public class QCardLayout
     extends CardLayout
 {
     //
