@@ -107,7 +107,7 @@ public class MoveAction extends GuardedAction {
             chooser = new FileChooserDialog(Application.getInstance().getFrame(), true);
         
         chooser.setFile(directory);
-        boolean ok = chooser.showDialog();
+        boolean ok = chooser.showModal();
         if (!ok)
             return;
         

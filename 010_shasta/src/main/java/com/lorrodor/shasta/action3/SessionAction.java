@@ -79,7 +79,7 @@ public class SessionAction extends QAction
 					QViewletBuilderApp.getInstance().getMainFrame());
 		session.addOption(target);
 
-		if(session.showDialog())
+		if(session.showModal())
 		{
 			Page page= getCommandManager();
 			startUndoable();

@@ -96,7 +96,7 @@ public abstract class AbstractColorPopupAction extends QAction implements Callba
         Rectangle bounds = chooser.getBounds();
         WindowUtils.keepOnScreen(bounds);
         chooser.setLocation(bounds.getLocation());
-        if (chooser.showDialog())
+        if (chooser.showModal())
             handle(chooser);
 
         location = chooser.getLocation();

@@ -35,7 +35,7 @@ public class EditAttributesAction extends ItemSettingsAction implements Callback
         dialog.setListener(this);
         dialog.loadSettings(item);
 
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             handle(dialog);
         }
 

@@ -42,7 +42,7 @@ public class EditPropertiesAction extends ItemSettingsAction implements Callback
         dialog.setListener(this);
         dialog.setItem(rt);
 
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             handle(dialog);
         }
 

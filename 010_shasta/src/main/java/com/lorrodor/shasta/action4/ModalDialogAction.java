@@ -43,7 +43,7 @@ public class ModalDialogAction extends DialogAction implements Callback
 		ItemPropertiesDialog dlg = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
 		dlg.setListener(this);
 		dlg.populate(target);
-		boolean okay = dlg.showDialog();
+		boolean okay = dlg.showModal();
 		if(okay)
 			handle(dlg);
 		dlg.dispose();

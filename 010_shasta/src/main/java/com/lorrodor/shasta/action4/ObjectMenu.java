@@ -160,7 +160,7 @@ public class ObjectMenu extends QAction implements Callback {
 		dlg.setLocation(bounds.getLocation());
 
 		dlg.setListener(this);
-		boolean ok = dlg.showDialog();
+		boolean ok = dlg.showModal();
 		location = dlg.getLocation();
 		dlg.dispose();
 		dlg.setListener(null);

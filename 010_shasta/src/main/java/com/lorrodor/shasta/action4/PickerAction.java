@@ -46,7 +46,7 @@ public class PickerAction extends QAction implements Callback {
 		dlg.setLocation(bounds.getLocation());
 		
 		dlg.setListener(this);
-		boolean ok = dlg.showDialog();
+		boolean ok = dlg.showModal();
 		location = dlg.getLocation();
 		dlg.dispose();
 		dlg.setListener(null);

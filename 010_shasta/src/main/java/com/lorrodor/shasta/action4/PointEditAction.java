@@ -100,7 +100,7 @@ public class PointEditAction extends QAction implements Callback {
 		dlg.setLocation(bounds.getLocation());
 
 		//Display
-		boolean res = dlg.showDialog();
+		boolean res = dlg.showModal();
 
 		//Gather
 		lastLocation = dlg.getLocation();

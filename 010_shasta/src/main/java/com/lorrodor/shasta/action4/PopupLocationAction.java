@@ -72,7 +72,7 @@ public class PopupLocationAction extends ToggleAction implements Callback
 		dlg.setSelectedEntry(target.getShape());
 		if(lastLocation != null)
 			dlg.setLocation(lastLocation);
-		boolean okay = dlg.showDialog();
+		boolean okay = dlg.showModal();
 		if(okay)
 			handle(dlg);
 		lastLocation = dlg.getLocation();

@@ -32,7 +32,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 		
 		dialog.showData(page);
 
-		boolean ok = dialog.showDialog();		
+		boolean ok = dialog.showModal();		
 		if (!ok) return;
 
 		handle(dialog);

@@ -43,7 +43,7 @@ public class PropertiesDialogAction extends DialogAction implements Callback
 		MessageDialog dlg = new MessageDialog(QViewletBuilderApp.getInstance().getFrame(), false);
 		dlg.setListener(this);
 		dlg.setTarget(target);
-		boolean okay = dlg.showDialog();
+		boolean okay = dlg.showModal();
 		if(okay)
 			handle(dlg);
 		dlg.dispose();

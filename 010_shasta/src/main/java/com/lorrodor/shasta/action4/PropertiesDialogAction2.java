@@ -98,7 +98,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 		
 		tmd.readFrom( elem);
 
-		if( tmd.showDialog())
+		if( tmd.showModal())
 			{
 			startUndoable();
 			tmd.writeTo( elem);

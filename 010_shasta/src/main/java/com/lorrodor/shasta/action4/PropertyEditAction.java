@@ -163,7 +163,7 @@ public class PropertyEditAction extends QAction implements Callback {
 
 
 		//Show
-		boolean res = dlg.showDialog();
+		boolean res = dlg.showModal();
 
 		//Gather
 		lastLocation = dlg.getLocation();

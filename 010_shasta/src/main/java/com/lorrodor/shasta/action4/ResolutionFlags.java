@@ -93,7 +93,7 @@ public class ResolutionFlags extends QAction implements Callback {
         chooser.setListener(this);
         chooser.setSelectedSize(getCurrentIndex());
         chooser.setSelectedFormat(getCurrentFont());
-        if (chooser.showDialog())
+        if (chooser.showModal())
             handle(chooser);
 
         location = chooser.getLocation();

@@ -56,7 +56,7 @@ public class SelectListAction extends QAction implements Callback {
 
         dialog.setListener(this);
 
-        boolean result = dialog.showDialog();
+        boolean result = dialog.showModal();
 
         dialog.dispose();
         dialog.setListener(null);

@@ -51,7 +51,7 @@ public class ShapeSelectAction extends QAction
 		DataDialog dlg = new DataDialog(QViewletBuilderApp.getInstance().getFrame());
 		dlg.setData(shape);
 		
-		boolean okay = dlg.showDialog();
+		boolean okay = dlg.showModal();
 		
 		dlg.dispose();
 		if(!okay)

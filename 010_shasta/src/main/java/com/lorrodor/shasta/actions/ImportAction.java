@@ -72,7 +72,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
       CaptureSettingsDialog dlg = new CaptureSettingsDialog(Application.getInstance().getFrame());
       dlg.setPanelSize(new Dimension(pd.getWidth(), pd.getHeight()));
       dlg.setAudioEnabled(true);
-      if ( dlg.showDialog() )
+      if ( dlg.showModal() )
       {
          CaptureLauncher launcher = (CaptureLauncher)dlg.getPage().getContent();
          launcher.startCapture(this);

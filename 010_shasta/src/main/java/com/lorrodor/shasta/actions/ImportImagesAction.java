@@ -42,7 +42,7 @@ public class ImportImagesAction extends QAction {
 		SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true) ;
 
 		dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight())) ;
-		boolean result = dialog.showDialog() ;
+		boolean result = dialog.showModal() ;
 		
 		if (result) {
 			int index = -1 ;

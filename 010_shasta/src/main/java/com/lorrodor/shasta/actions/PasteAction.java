@@ -50,7 +50,7 @@ public class PasteAction extends QAction
       if ( root == null ) return;
 
       CaptureDialog dlg = new CaptureDialog(Application.getInstance().getFrame());
-      if ( dlg.showDialog() )
+      if ( dlg.showModal() )
       {
          int pos = -1;
          Page firstPage = getCommandManager();

@@ -294,7 +294,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 		FileNameDialog dialog = new FileNameDialog(Application.getInstance().getFrame());
 		dialog.setValue("");
 		dialog.setSuffix("");
-		if(dialog.showDialog()) {
+		if(dialog.showModal()) {
 			String fileName = dialog.getValue().trim();
 			String suffix = dialog.getSuffix().trim();
 			String extension = "" + ColorPaletteInfo.INSTANCE.getExtension();
@@ -332,7 +332,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 		String oldName = FileUtils.getNameWithoutExtension(palette.getFile());
 		dialog.setValue(oldName);
 		dialog.setSuffix(palette.getName3());
-		if(dialog.showDialog()) {
+		if(dialog.showModal()) {
 			String newName = dialog.getValue().trim();
 			String suffix = dialog.getSuffix().trim();
 			String fileName = newName;

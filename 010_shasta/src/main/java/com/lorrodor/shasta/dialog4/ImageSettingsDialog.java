@@ -556,7 +556,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 
 	private void browseUrl() {
 		UrlInputDialog urlDialog = new UrlInputDialog(this, this);
-		if (!urlDialog.showDialog()) {
+		if (!urlDialog.showModal()) {
 			return;
 		}
 		InputStream ins = null;

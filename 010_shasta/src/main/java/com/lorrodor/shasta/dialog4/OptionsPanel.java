@@ -531,7 +531,7 @@ public class OptionsPanel extends JPanel implements ActionListener
         {
         PageEditDialog recordEditor = getRecordDialog ();
         recordEditor.setPage (null);
-        if (recordEditor.showDialog ())
+        if (recordEditor.showModal ())
             {
             ItemViewlet viewlet = new ItemViewlet ();
             viewlet.setDocumentItem ((DocumentItem) document.getDocumentItem ());
@@ -593,7 +593,7 @@ public class OptionsPanel extends JPanel implements ActionListener
 
         PageEditDialog recordEditor = getRecordDialog ();
         recordEditor.setPage (viewlet);
-        if (recordEditor.showDialog ())
+        if (recordEditor.showModal ())
             {
             viewlet.setImageName (recordEditor.getImageName ());
             viewlet.setTitle (recordEditor.getTitle ());

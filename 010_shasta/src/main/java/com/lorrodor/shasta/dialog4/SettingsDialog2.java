@@ -127,7 +127,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 			colorDialog.setLocation(p);
 			colorDialog.setColor(colorButton.getColor());
 		}
-		if (colorDialog.showDialog()) {
+		if (colorDialog.showModal()) {
 			Color color = colorDialog.getColor();
 			colorButton.setColor(color);
 		}

@@ -115,7 +115,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 	private void showAddDialog() {
 		Window owner = SwingUtilities.getWindowAncestor(this);
 		ResolutionDialog2 rd = new ResolutionDialog2((Dialog) owner);
-		if (rd.showDialog()) {
+		if (rd.showModal()) {
 			QResolution res = new QResolution();
 			rd.saveResolution(res);
 			QCaptureManager.getInstance().addStandardResolution(res);
@@ -130,7 +130,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 		Window owner = SwingUtilities.getWindowAncestor(this);
 		ResolutionDialog2 rd = new ResolutionDialog2((Dialog) owner);
 		rd.loadResolution(res);
-		if (rd.showDialog()) {
+		if (rd.showModal()) {
 			rd.saveResolution(res);
 			reloadResolutions();
 			resolutionCombo.setSelectedItem(res);

@@ -44,7 +44,7 @@ public class QLanguagePreferencesApp extends Application {
     super.initialize(args);
     LocaleDialog dlg = new LocaleDialog(null, appPath, userCountryDat, language);
     WindowUtils.centerOnScreen(dlg);
-    dlg.showDialog();
+    dlg.showModal();
   }
 
 static{

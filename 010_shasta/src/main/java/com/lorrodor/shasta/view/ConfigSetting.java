@@ -63,7 +63,7 @@ public class ConfigSetting extends SettingItem {
 		}
 		if (dialog != null) {
 			dialog.loadModel(this);
-			if (dialog.showDialog()) {
+			if (dialog.showModal()) {
 				dialog.saveModel(this);
 				return true;
 			}

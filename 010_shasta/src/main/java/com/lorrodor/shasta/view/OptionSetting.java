@@ -112,7 +112,7 @@ public class OptionSetting extends SettingItem {
 		}
 		if (dialog != null) {
 			dialog.loadModel(this);
-			if (dialog.showDialog()) {
+			if (dialog.showModal()) {
 				dialog.saveModel(this);
 				return true;
 			}

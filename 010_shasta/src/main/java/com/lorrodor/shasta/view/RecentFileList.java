@@ -383,7 +383,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         }
         if (dialog != null) {
             dialog.setEntry(entry);
-            boolean ok = dialog.showDialog();
+            boolean ok = dialog.showModal();
             if (ok) {
                 dialog.applyEntry(entry);
                 if (this.hasOpenProject()) {
