@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 public abstract class ChoiceSetting extends Setting
 {
-    protected ChoiceItemData value;
+    protected BaseSkin value;
     public static final String ATTR_VALUE;
     private static final String ATTR_LABEL;
 
@@ -30,13 +30,13 @@ public abstract class ChoiceSetting extends Setting
         this.setValue(this.getValue());
     }
 
-    public ChoiceItemData getValue() {
+    public BaseSkin getValue() {
         return this.value;
     }
 
-    public void setValue(final ChoiceItemData value) {
+    public void setValue(final BaseSkin value) {
         if (this.getSetting() != null) {
-            this.value = (ChoiceItemData)this.getSetting().lookupValue(value);
+            this.value = (BaseSkin)this.getSetting().lookupValue(value);
             if (Setting.mode == 0) {
                 return;
             }
@@ -48,7 +48,7 @@ public abstract class ChoiceSetting extends Setting
 
     public abstract Icon getIcon();
 
-    public abstract List<? extends ChoiceItemData> getOptions();
+    public abstract List<? extends BaseSkin> getOptions();
 
     @Override
     public void writeItem(final DocumentItem context, final Element element) {
@@ -62,7 +62,7 @@ public abstract class ChoiceSetting extends Setting
         super.readItem(context, element);
         final String value = element.getAttributeValue(ChoiceSetting.ATTR_VALUE);
         if (value != null && context.lookup(value) != null) {
-            this.value = (ChoiceItemData)context.lookup(value);
+            this.value = (BaseSkin)context.lookup(value);
         }
     }
 

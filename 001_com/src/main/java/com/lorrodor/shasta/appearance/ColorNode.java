@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.AltIconSet;
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.view.ImageItem;
 
@@ -16,7 +16,7 @@ public final class ColorNode extends ChoiceSetting
 
    public ColorNode()
    {
-      setValue( (ChoiceItemData) DocumentStore.getInstance().getCachedStyle() );
+      setValue( (BaseSkin) DocumentStore.getInstance().getCachedStyle() );
    }
    
    @Override
@@ -44,7 +44,7 @@ public final class ColorNode extends ChoiceSetting
 
    public void setNode( AltIconSet aStyle )
    {
-      setValue( (ChoiceItemData) aStyle );
+      setValue( (BaseSkin) aStyle );
    }
    
    @Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.view.GridItem;
@@ -15,7 +15,7 @@ public final class FontNode extends ChoiceSetting
 
    public FontNode()
    {
-      setValue( (ChoiceItemData) DocumentStore.getInstance().getCachedSound() );
+      setValue( (BaseSkin) DocumentStore.getInstance().getCachedSound() );
    }
 
    @Override
@@ -43,7 +43,7 @@ public final class FontNode extends ChoiceSetting
 
    public void setNode( ImageSource aStyle )
    {
-      setValue( (ChoiceItemData) aStyle );
+      setValue( (BaseSkin) aStyle );
    }
    
    @Override

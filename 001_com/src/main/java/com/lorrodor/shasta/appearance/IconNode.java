@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.DocumentStore;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.view.ListNode;
@@ -15,7 +15,7 @@ public final class IconNode extends ChoiceSetting
 
    public IconNode()
    {
-      setValue( (ChoiceItemData) DocumentStore.getInstance().getCachedImage() );
+      setValue( (BaseSkin) DocumentStore.getInstance().getCachedImage() );
    }
 
    @Override
@@ -43,7 +43,7 @@ public final class IconNode extends ChoiceSetting
 
    public void setNode( SkinImages aStyle )
    {
-      setValue( (ChoiceItemData) aStyle );
+      setValue( (BaseSkin) aStyle );
    }
    
    @Override

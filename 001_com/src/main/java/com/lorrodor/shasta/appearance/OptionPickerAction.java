@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -38,7 +38,7 @@ final class OptionPickerAction extends BaseAction implements ActionTarget
         final List options = this.owner.getOptions();
         final ChoiceDialog2 choiceDialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), this.owner.getTitle(), options);
         choiceDialog.setListener(this);
-        final ChoiceItemData value = this.owner.getValue();
+        final BaseSkin value = this.owner.getValue();
         if (value != null) {
             choiceDialog.selectItem(value);
         }
@@ -57,7 +57,7 @@ final class OptionPickerAction extends BaseAction implements ActionTarget
 
     public void onDialogResult(final Object data) {
         final ChoiceDialog2 dialog = (ChoiceDialog2)data;
-        this.owner.setValue((ChoiceItemData)dialog.getSelection());
+        this.owner.setValue((BaseSkin)dialog.getSelection());
         this.updateState();
         this.owner.getOwner().getDocument().setModified(true);
     }
@@ -69,7 +69,7 @@ final class OptionPickerAction extends BaseAction implements ActionTarget
     }
 
     private void updateTitle() {
-        this.firePropertyChange(OptionPickerAction.strings[0], null, this.owner.getValue().getLabel());
+        this.firePropertyChange(OptionPickerAction.strings[0], null, this.owner.getValue().getTitle());
     }
 
     protected void beginEdit() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.cache.ChoiceItemData;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -32,7 +32,7 @@ public final class ChoiceDialog2
 
     private String formatArg;
 
-    private List<? extends ChoiceItemData> choices;
+    private List<? extends BaseSkin> choices;
 
     // Resource keys are stored XOR-masked with a repeating five-value key.
         private static String
@@ -71,7 +71,7 @@ public final class ChoiceDialog2
     ChoiceDialog2(
         Dialog          parent,
         String          formatArg,
-        List<? extends ChoiceItemData> choices )
+        List<? extends BaseSkin> choices )
     {
         super(parent, "", true, false);
 
@@ -86,7 +86,7 @@ public final class ChoiceDialog2
     ChoiceDialog2(
         Frame           parent,
         String          formatArg,
-        List<? extends ChoiceItemData> choices )
+        List<? extends BaseSkin> choices )
     {
         super(parent, "", true, false);
 
@@ -136,7 +136,7 @@ public final class ChoiceDialog2
         ItemEntry[] items = new ItemEntry[choices.size()];
         int k = 0;
 
-        for ( ChoiceItemData choiceItem : choices ) {
+        for ( BaseSkin choiceItem : choices ) {
             items[k++] = new ItemEntry(choiceItem);
         }        
         ItemEntry defaultEntry = items[0];
