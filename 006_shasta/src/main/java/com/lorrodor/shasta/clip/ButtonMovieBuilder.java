@@ -11,7 +11,7 @@ import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.script.ButtonActionWriter;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TabButton;
@@ -112,7 +112,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
         actions.end();
         actions.done();
 
-        ChoiceKind cq = getContext().getDocument().getProject().getCompressionQuality();
+        ZoomLevel2 cq = getContext().getDocument().getProject().getCompressionQuality();
 
         Button btnMC = (Button) SceneClip.getShapeCache().get(btn.getCacheKey());
         if (btnMC == null) {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.export.script.EventScripter;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.ResetPosition;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.model.Node;
@@ -66,7 +66,7 @@ public class ButtonTranslator extends ClipPlacer {
 			select: {
 				if (strtype.equalsIgnoreCase(strings[21]) || strtype.equalsIgnoreCase(strings[26]) ||
 						strtype.equalsIgnoreCase(strings[22]) || strtype.equalsIgnoreCase(strings[25])) {
-					if (DocumentStatus.getProject().getImageMode() == ChoiceKind.ALTERNATE) {
+					if (DocumentStatus.getProject().getImageMode() == ZoomLevel2.FULL) {
 						symbol = ImageShapes.shapeFromSource(
 								item.getImage(), DocumentStatus.getProject().getImageMode(), true
 						);
@@ -83,7 +83,7 @@ public class ButtonTranslator extends ClipPlacer {
 					if (!altFlow) break select;
 				}
 			
-    			ChoiceKind optimum = getContext().getProject().getImageMode();
+    			ZoomLevel2 optimum = getContext().getProject().getImageMode();
     			symbol = ImageShapes.shapeFromSourceStream(
     					item.getImage(), optimum, false
     			);

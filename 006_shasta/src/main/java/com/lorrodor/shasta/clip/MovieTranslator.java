@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.export.SwfMovieExporter;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.ConnectorPath;
 import com.lorrodor.shasta.model.DocumentStatus;
@@ -108,7 +108,7 @@ if (altFlow) break;
 			SceneClip.getShapeCache().get(node.getImage().getId());
 		if (imageToAnimate == null) {
 			imageToAnimate = ImageShapes.shapeFromSource(
-					node.getImage(), ChoiceKind.STANDARD, true
+					node.getImage(), ZoomLevel2.NEAR_FULL, true
 			);
 		}
 		SceneClip.getShapeCache().put(

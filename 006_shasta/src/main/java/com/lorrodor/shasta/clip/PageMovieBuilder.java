@@ -10,7 +10,7 @@ import com.lorrodor.shasta.export.SwfMovieExporter;
 import com.lorrodor.shasta.d.imagecache.ImageOps;
 import com.lorrodor.shasta.d.imagecache.TransformedImage;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.model.Node;
@@ -226,7 +226,7 @@ public class PageMovieBuilder extends ClipPlacer {
 		MovieClip mc2 = new MovieClip();
 		Frame frame2 = mc2.appendFrame();
 		
-		ChoiceKind compressQuality = context.getProject().getCompressionQuality();
+		ZoomLevel2 compressQuality = context.getProject().getCompressionQuality();
 		Iterator<ItemViewlet> iter = itemsList.iterator();
 		fill: {
 			while( iter.hasNext() ) {

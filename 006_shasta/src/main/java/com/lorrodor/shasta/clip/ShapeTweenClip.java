@@ -17,7 +17,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.layout2.ResetPosition;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.model.Node;
@@ -70,7 +70,7 @@ public class ShapeTweenClip
 		Shape shape;
 
 		if ( ( shape = (Shape) SceneClip.getShapeCache().get( tvNode.getShapeKey() ) ) == null ) {
-			shape = ImageShapes.shapeFromNode( tvNode, ChoiceKind.DEFAULT, true );
+			shape = ImageShapes.shapeFromNode( tvNode, ZoomLevel2.DEFAULT, true );
 		}
 		setSymbol( shape );
 	}

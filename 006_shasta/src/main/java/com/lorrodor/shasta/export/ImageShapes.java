@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -20,7 +22,7 @@ import com.lorrodor.shasta.d.flash.JpegQuality;
 import com.lorrodor.shasta.export.imagecache.CachedImage;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.ShapeStyle;
@@ -63,9 +65,9 @@ public class ImageShapes implements ClipElement {
 		i.flush();
 		return copy;
 	}
-	public static Shape losslessShape(BufferedImage i, ChoiceKind type, boolean newAlphaFlag) {
+	public static Shape losslessShape(BufferedImage i, ZoomLevel2 type, boolean newAlphaFlag) {
 		Image image = null;
-		if(type.equals(ChoiceKind.LOSSLESS)){
+		if(type.equals(ZoomLevel2.NEAR_FULL)){
 			image = ImageUtil.createLosslessImage(i, 5, newAlphaFlag);
 		}else{
 			i = applyAlphaMask(i,type,newAlphaFlag);
@@ -75,42 +77,42 @@ public class ImageShapes implements ClipElement {
 	}
 
 	public static Shape shapeFromSource(ImageFile mediaFile,
-										ChoiceKind type, boolean newAlphaFlag) {
+										ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 	public static Shape shapeFromSkinImage(SkinImage mediaFile,
-										ChoiceKind type, boolean newAlphaFlag) {
+										ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 	public static Shape shapeFromNode(Node mediaFile,
-								   ChoiceKind type, boolean newAlphaFlag) {
+								   ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 
 	public static Shape shapeFromAlignedImage(AlignedImage mediaFile,
-								   ChoiceKind type, boolean newAlphaFlag, boolean selected) {
+								   ZoomLevel2 type, boolean newAlphaFlag, boolean selected) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag,selected);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 
 	public static Shape shapeFromCachedImage(CachedImage mediaFile,
-								   ChoiceKind type, boolean newAlphaFlag) {
+								   ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 
     public static Shape shapeFromTabButton(TabButton mediaFile,
-								   ChoiceKind type, boolean newAlphaFlag, int type2) {
+								   ZoomLevel2 type, boolean newAlphaFlag, int type2) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag,type2);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
 
 	public static BufferedImage applyAlphaMask(
-			BufferedImage jpegImage, ChoiceKind quality, boolean alphaFlag) {
-		int breakFlag = MovieContext.breakFlag;
+			BufferedImage jpegImage, ZoomLevel2 quality, boolean alphaFlag) {
+		int breakFlag = LoggerFactory.stopFlag;
 		// reduce the colours to an indexed palette
 		BufferedImage indexedImage =
 			new BufferedImage(jpegImage.getWidth(),
@@ -143,29 +145,29 @@ public class ImageShapes implements ClipElement {
 	}
 
 	public static Shape jpegWithAlphaShape(
-		BufferedImage jpegImage, ChoiceKind quality, BufferedImage alphaImage) throws Exception {
+		BufferedImage jpegImage, ZoomLevel2 quality, BufferedImage alphaImage) throws Exception {
 		Image image =  jpegWithAlpha(jpegImage, quality, alphaImage);
 		return ImageUtil.shapeForImage(image, jpegImage.getWidth(), jpegImage.getHeight());
 	}
 	public static Shape shapeFromJpeg(
-		BufferedImage jpegImage, ChoiceKind quality, boolean alphaFlag) throws Exception {
+		BufferedImage jpegImage, ZoomLevel2 quality, boolean alphaFlag) throws Exception {
 		Image image =  jpegImage(jpegImage, quality, alphaFlag);
 		return ImageUtil.shapeForImage(image, jpegImage.getWidth(null), jpegImage.getHeight(null));
 	}
     
 	public static Shape shapeFromSourceStream(ImageFile image,
-			ChoiceKind type, boolean newAlphaFlag) throws IOException {
+			ZoomLevel2 type, boolean newAlphaFlag) throws IOException {
 		JpegAlphaImage image2 = new JpegAlphaImage(image, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image2, image2.getWidth2(), image2.getHeight2());
 	}
 	
-	public static Image jpegWithAlpha(BufferedImage jpegImage, ChoiceKind quality, BufferedImage alphaImage) throws Exception {
+	public static Image jpegWithAlpha(BufferedImage jpegImage, ZoomLevel2 quality, BufferedImage alphaImage) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		BufferedImage rgbImage = new BufferedImage(jpegImage.getWidth(null),  jpegImage.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		rgbImage.getGraphics().drawImage(jpegImage, 0, 0, null);
 		
 		JPEGEncodeParam jpegParam = new JPEGEncodeParam();
-		jpegParam.setQuality(quality.getQuality());
+		jpegParam.setQuality(quality.getScale());
 		ImageEncoder theEncoder =
 			ImageCodec.createImageEncoder(strings[1],bos,jpegParam);
 		
@@ -187,13 +189,13 @@ public class ImageShapes implements ClipElement {
 		return image;
 	}
 
-	public static Image jpegImage(BufferedImage jpegImage, ChoiceKind quality, boolean alphaFlag) throws Exception {
+	public static Image jpegImage(BufferedImage jpegImage, ZoomLevel2 quality, boolean alphaFlag) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		BufferedImage rgbImage = new BufferedImage(jpegImage.getWidth(null),  jpegImage.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		rgbImage.getGraphics().drawImage(jpegImage, 0, 0, null);
 		
 		JPEGEncodeParam jpegParam = new JPEGEncodeParam();
-		jpegParam.setQuality(quality.getQuality());
+		jpegParam.setQuality(quality.getScale());
 		ImageEncoder theEncoder =
 			ImageCodec.createImageEncoder(strings[1],bos,jpegParam);
 		
@@ -206,7 +208,7 @@ public class ImageShapes implements ClipElement {
 		return image;
 	}
     public static Button buttonWithStates(Button b,BufferedImage up, BufferedImage over, BufferedImage down) throws Exception{
-		int breakFlag = MovieContext.breakFlag;
+		int breakFlag = LoggerFactory.stopFlag;
 		Button b2 = new Button(false);
         Shape upShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(up, 5, true), up.getWidth(), up.getHeight());
         Shape downShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(down, 5, true), down.getWidth(), down.getHeight());
@@ -238,7 +240,7 @@ public class ImageShapes implements ClipElement {
 	private static final Logger log = Flags.getLogger(decode(""));
 	public static MovieClip copyClip(
 			MovieClip movieClip, boolean addBlank, boolean align) {
-		int breakFlag = MovieContext.breakFlag;
+		int breakFlag = LoggerFactory.stopFlag;
 		MovieClip clip = new MovieClip();
 		if(addBlank) clip.appendFrame();
 		int i=1;
@@ -255,7 +257,7 @@ public class ImageShapes implements ClipElement {
 	}
 	public static MovieClip clipFromMovie(
 			Movie theMovie, boolean addBlank, boolean align) {
-		int breakFlag = MovieContext.breakFlag;
+		int breakFlag = LoggerFactory.stopFlag;
 		MovieClip clip = new MovieClip();
 		if(addBlank) clip.appendFrame();
 		int i=1;
@@ -298,7 +300,7 @@ public class ImageShapes implements ClipElement {
 	}
 
 	public static Symbol findSymbol(Frame frame, String symbol){
-		int breakFlag = MovieContext.breakFlag;
+		int breakFlag = LoggerFactory.stopFlag;
 		Placement[] p = frame.getPlacements();
 		for (int i = 0; i < p.length; i++) {
 			if(p[i].getName().compareTo(symbol)==0) return p[i].getInstance().getSymbol();
@@ -326,14 +328,14 @@ public class ImageShapes implements ClipElement {
 		s.line(0,0);
 		return s;
 	}
-	public static Button buttonFromShape(MovieContext context, Shape shape) throws Exception{
+	public static Button buttonFromShape(MovieHolder context, Shape shape) throws Exception{
 		return buttonWithLayers(context, shape,null,null,null);
 	}
-	public static Button buttonWithLayers(MovieContext context, Shape shape0, Shape shape1,Shape
+	public static Button buttonWithLayers(MovieHolder context, Shape shape0, Shape shape1,Shape
 
 
 		shape2,Shape shape3) throws Exception{
-		int breakFlag = MovieContext.breakFlag;
+		int breakFlag = LoggerFactory.stopFlag;
 		Button button = new Button(true);
 		// copy the actions of the template button placed in the movie's first frame
 		Button button2 = (Button)findSymbol(context.getMovie().getFrame(1),strings[0]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -27,13 +28,13 @@ import com.lorrodor.shasta.export2.SettingsExporter;
 import com.lorrodor.shasta.export2.TemplateExporter;
 import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ContactData;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.DisplayOptions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.GroupShape;
-import com.lorrodor.shasta.model.HelpEntry;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.Node;
@@ -108,7 +109,7 @@ public class SwfMovieExporter implements ClipElement {
     private static final String normalMode;
     private static StringAppender logBuffer;
     private Operation settings;
-    private MovieContext exportResources;
+    private MovieHolder exportResources;
     private Document2 project;
     private ProfileItem activation;
     private File outputDir;
@@ -132,7 +133,7 @@ public class SwfMovieExporter implements ClipElement {
     private ArrayList<Integer> slidesWithSound;
     private SWFTagTypes swfTagTypes;
 
-    public SwfMovieExporter(Operation operation, MovieContext context,
+    public SwfMovieExporter(Operation operation, MovieHolder context,
                             Document2 document, ProfileItem profile, File dir) {
         settings = operation;
         exportResources = context;
@@ -275,7 +276,7 @@ public class SwfMovieExporter implements ClipElement {
         Actions actions = frame.actions(8);
         DisplayOptions displayOptions = project.getPageFit();
         TransitionSettings transitionSettings = project.getPageSize();
-        ContactData contactData = project.getWatermark();
+        XmlSettings contactData = project.getWatermark();
         countSlideStats();
         actions.setActionscriptVariable(strings[104],
                 false);
@@ -438,7 +439,7 @@ public class SwfMovieExporter implements ClipElement {
         Point spot = layout.getFirstPoint();
         MovieClip sx = ImageShapes.copyClip((MovieClip) movie
                 .findExportedSymbol(strings[33]), true, true);
-        ContactData contactData = project.getWatermark();
+        XmlSettings contactData = project.getWatermark();
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         actions.setActionscriptVariable(strings[34], contactData.getName());
@@ -547,8 +548,8 @@ public class SwfMovieExporter implements ClipElement {
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         Application app = Application.getInstance();
-        HelpEntry help = project.getCopyright();
-        ContactData contactData = project.getWatermark();
+        XmlItem help = project.getCopyright();
+        XmlSettings contactData = project.getWatermark();
         actions.setActionscriptVariable(strings[73], app
                 .getNameWithCode()
                 + " " + app.getSuffix());
@@ -578,7 +579,7 @@ public class SwfMovieExporter implements ClipElement {
                 .findExportedSymbol(strings[57]), true, true);
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
-        ContactData contactData = project.getWatermark();
+        XmlSettings contactData = project.getWatermark();
         actions.setActionscriptVariable(strings[18], true);
         actions.setActionscriptVariable(strings[34], contactData.getLine1());
         actions.setActionscriptVariable(strings[63], contactData.getLine2());
@@ -653,7 +654,7 @@ public class SwfMovieExporter implements ClipElement {
         boolean active = project.getPageFit().isMovable();
         MovieClip sx = ImageShapes.copyClip((MovieClip) movie
                 .findExportedSymbol(strings[2]), true, true);
-        ContactData contactData = project.getWatermark();
+        XmlSettings contactData = project.getWatermark();
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         actions.setActionscriptVariable(strings[1], style);
@@ -849,7 +850,7 @@ public class SwfMovieExporter implements ClipElement {
                 .findExportedSymbol(strings[148]), true, true);
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
-        ContactData contactData = project.getWatermark();
+        XmlSettings contactData = project.getWatermark();
         actions.setActionscriptVariable(strings[18], true);
         actions.setActionscriptVariable(strings[34], contactData.getCopyrightLine1());
         actions.setActionscriptVariable(strings[150], contactData.getCopyrightLine2());

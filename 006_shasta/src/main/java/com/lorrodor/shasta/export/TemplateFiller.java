@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.HelpEntry;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.settings.AuthorNames;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.view.FileItem;
@@ -51,7 +52,7 @@ public class TemplateFiller {
         }
         else {
             theTemplate = StringUtils.replace(theTemplate, TemplateFiller.skipToken, this.defaultText());
-            if (MovieContext.breakFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 theTemplate = StringUtils.replace(theTemplate, TemplateFiller.skipToken, "");
             }
         }
@@ -76,12 +77,12 @@ public class TemplateFiller {
         returnString = StringUtils.replace(returnString, TemplateFiller.tagToken, rd.getWidthValue());
         returnString = StringUtils.replace(returnString, TemplateFiller.idToken, rd.getHeightValue());
         returnString = StringUtils.replace(returnString, TemplateFiller.nameToken, this.nameValue(rd));
-        final HelpEntry entry = rd.getMetadata();
-        returnString = StringUtils.replace(returnString, TemplateFiller.versionToken, entry.getUrl());
-        returnString = StringUtils.replace(returnString, TemplateFiller.titleToken, entry.getPath());
+        final XmlItem entry = rd.getMetadata();
+        returnString = StringUtils.replace(returnString, TemplateFiller.versionToken, entry.getTitle());
+        returnString = StringUtils.replace(returnString, TemplateFiller.titleToken, entry.getSource());
         returnString = StringUtils.replace(returnString, TemplateFiller.dateToken, entry.getText());
-        returnString = StringUtils.replace(returnString, TemplateFiller.urlToken, entry.getLabel());
-        returnString = StringUtils.replace(returnString, TemplateFiller.langToken, entry.getFormat());
+        returnString = StringUtils.replace(returnString, TemplateFiller.urlToken, entry.getCode());
+        returnString = StringUtils.replace(returnString, TemplateFiller.langToken, entry.getPath());
         return returnString;
     }
     

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.XmlItem;
+import com.lorrodor.shasta.view.XmlSettings;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -73,13 +76,13 @@ public abstract class Document2 extends ArchiveDocument {
     private int idCounter;
     private String baseName;
 
-    private HelpEntry metadata;
+    private XmlItem metadata;
     private SoundFormat orientation;
-    private ChoiceKind layout;
+    private ZoomLevel2 layout;
     private TimingConfig background;
     private DisplayOptions pageFit;
     private BooleanFlags toolbar;
-    private ContactData watermark;
+    private XmlSettings watermark;
     private TransitionSettings pageSize;
     private LayoutMetrics2 border;
     private Project theme;
@@ -95,13 +98,13 @@ public abstract class Document2 extends ArchiveDocument {
         pageList.attach(this);
         idCounter = 0;
 
-        metadata = new HelpEntry();
+        metadata = new XmlItem();
         orientation = SoundFormat.DEFAULT;
-        layout = ChoiceKind.DEFAULT;
+        layout = ZoomLevel2.DEFAULT;
         background = new TimingConfig();
         pageFit = new DisplayOptions();
         toolbar = new BooleanFlags();
-        watermark = new ContactData();
+        watermark = new XmlSettings();
         pageSize = new TransitionSettings();
         border = new LayoutMetrics2();
         theme = ProjectManager.getInstance().loadIndex();
@@ -169,11 +172,11 @@ public abstract class Document2 extends ArchiveDocument {
         metadata.setUrl(value);
     }
 
-    public HelpEntry getMetadata() {
+    public XmlItem getMetadata() {
         return metadata;
     }
 
-    public void setMetadata(HelpEntry value) {
+    public void setMetadata(XmlItem value) {
         metadata = value;
     }
 
@@ -185,11 +188,11 @@ public abstract class Document2 extends ArchiveDocument {
         orientation = value;
     }
 
-    public ChoiceKind getLayout() {
+    public ZoomLevel2 getLayout() {
         return layout;
     }
 
-    public void setLayout(ChoiceKind value) {
+    public void setLayout(ZoomLevel2 value) {
         layout = value;
     }
 
@@ -217,11 +220,11 @@ public abstract class Document2 extends ArchiveDocument {
         pageFit = value;
     }
 
-    public ContactData getWatermark() {
+    public XmlSettings getWatermark() {
         return watermark;
     }
 
-    public void setWatermark(ContactData value) {
+    public void setWatermark(XmlSettings value) {
         watermark = value;
     }
 
@@ -418,13 +421,13 @@ public abstract class Document2 extends ArchiveDocument {
         Document2 doc = (Document2) getFactory().create();
         doc.setTitle(getTitle());
         doc.setAuthor(getAuthor());
-        doc.setMetadata((HelpEntry) getMetadata().clone());
+        doc.setMetadata((XmlItem) getMetadata().clone());
         doc.setOrientation(getOrientation());
         doc.setLayout(getLayout());
         doc.setToolbar((BooleanFlags) getToolbar().clone());
         doc.setPageFit((DisplayOptions) getPageFit().clone());
         doc.setBackground((TimingConfig) getBackground().clone());
-        doc.setWatermark((ContactData) getWatermark().clone());
+        doc.setWatermark((XmlSettings) getWatermark().clone());
         doc.setPageSize((TransitionSettings) getPageSize().clone());
         doc.setBorder((LayoutMetrics2) getBorder().clone());
         doc.setTheme(getTheme());
@@ -434,7 +437,7 @@ public abstract class Document2 extends ArchiveDocument {
     public void copyFrom(Document2 source) {
         setTitle(source.getTitle());
         setAuthor(source.getAuthor());
-        setMetadata((HelpEntry) source.getMetadata().clone());
+        setMetadata((XmlItem) source.getMetadata().clone());
         setOrientation(source.getOrientation());
         setLayout(source.getLayout());
         setToolbar((BooleanFlags) source.getToolbar().clone());
@@ -443,7 +446,7 @@ public abstract class Document2 extends ArchiveDocument {
             getPageFit().setTarget((LinkTarget) getChild(getPageFit().getTarget()));
         }
         setBackground((TimingConfig) source.getBackground().clone());
-        setWatermark((ContactData) source.getWatermark().clone());
+        setWatermark((XmlSettings) source.getWatermark().clone());
         setPageSize((TransitionSettings) source.getPageSize().clone());
         setBorder((LayoutMetrics2) source.getBorder().clone());
         setTheme(source.getTheme());
@@ -582,7 +585,7 @@ public abstract class Document2 extends ArchiveDocument {
             setHeight(XmlValueConverter.getAttributeInt(root, heightAttribute, 0));
         }
         orientation = SoundFormat.fromName(root.getAttributeValue(orientationAttribute));
-        layout = ChoiceKind.fromName(root.getAttributeValue(layoutAttribute));
+        layout = ZoomLevel2.fromLabel(root.getAttributeValue(layoutAttribute));
         Element elem = root.getChild(decodeString(decodeChars("")));
         if (elem != null) {
             metadata.readItem(this, elem);

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.skin.ImageSkin;
 
@@ -39,7 +39,7 @@ public class ImageButtonMovie {
 	public ImageButtonMovie() {
 	}
 
-	public void buildMovie(MovieContext mContext, ImageSkin skin)
+	public void buildMovie(MovieHolder mContext, ImageSkin skin)
 			throws Exception {
 
 		int i = 0;

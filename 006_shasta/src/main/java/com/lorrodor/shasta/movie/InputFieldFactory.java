@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.skin.PanelSkin;
@@ -20,7 +20,7 @@ public class InputFieldFactory {
     private Shape shape = null;
     private EditField editField = null;
 
-    public void buildField(MovieContext mContext, MultiLineTextBlock model) throws Exception {
+    public void buildField(MovieHolder mContext, MultiLineTextBlock model) throws Exception {
     	boolean flagSet = ImageButtonMovie.flag;
     	PanelSkin gInputSkin = model.getStyle();
     	

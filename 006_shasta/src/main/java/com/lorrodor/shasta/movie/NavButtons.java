@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Symbol;
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.skin.StandardImageSet;
 
 public class NavButtons {
@@ -21,7 +21,7 @@ public class NavButtons {
         return secondButton;
     }
 
-    public void loadButtons(MovieContext mContext, StandardImageSet gNavButtons)
+    public void loadButtons(MovieHolder mContext, StandardImageSet gNavButtons)
             throws Exception
     {
     	Frame f = mContext.getNavButtonsClip().getFrame(1);

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Symbol;
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.skin.AltImageSet;
 
 public class ScrollButtons {
@@ -21,7 +21,7 @@ public class ScrollButtons {
 		return secondButton;
 	}
 
-	public void loadButtons(MovieContext mContext,AltImageSet gArrowButtons)
+	public void loadButtons(MovieHolder mContext,AltImageSet gArrowButtons)
 			throws Exception {
 		Frame currentFrame = mContext.getScrollArrowsClip().getFrame(1);
 		Placement[] placeInfo = currentFrame.getPlacements();

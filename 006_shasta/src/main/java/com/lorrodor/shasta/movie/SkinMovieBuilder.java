@@ -13,7 +13,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.export.ClipContent;
 import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.ChoiceValue;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.FlagSetting;
@@ -69,7 +69,7 @@ public class SkinMovieBuilder implements ClipElement,ClipContent
     }
   }
   
-  public void build(MovieContext ctx,ChoiceValue button) throws Exception
+  public void build(MovieHolder ctx,ChoiceValue button) throws Exception
   {
     movie = buildMovie(ctx,button,button.getWidth(),button.getHeight());
   }
@@ -77,7 +77,7 @@ public class SkinMovieBuilder implements ClipElement,ClipContent
   public MovieClip getMovie()
   { return movie; }
   
-  private MovieClip buildMovie(MovieContext ctx,ChoiceValue button,int movieWidth,int movieHeight) throws Exception
+  private MovieClip buildMovie(MovieHolder ctx,ChoiceValue button,int movieWidth,int movieHeight) throws Exception
   {
     boolean imgToShape = ExportFlags.IMG_TO_SHAPE;
     

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.HelpEntry;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -165,15 +165,15 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		descriptionArea.setText(document.getDescription());
 
 		//		get the meta data
-		HelpEntry metadata = document.getMetadata();
+		XmlItem metadata = document.getMetadata();
 
 		//		copy the gui values from the meta data fields
-		kindField.setText(metadata.getUrl());
-		tagsField.setText(metadata.getPath());
+		kindField.setText(metadata.getTitle());
+		tagsField.setText(metadata.getSource());
 		notesArea.setText(metadata.getText());
-		urlField.setText(metadata.getLabel());
-		authorField.setText(metadata.getFormat());
-		sourceField.setText(metadata.getHint());
+		urlField.setText(metadata.getCode());
+		authorField.setText(metadata.getPath());
+		sourceField.setText(metadata.getFormat());
 	}
 
 	private boolean isNameValid()
@@ -251,22 +251,22 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		document.setDescription(descriptionArea.getText());
 
 		//		get the meta data
-		HelpEntry metadata = document.getMetadata();
+		XmlItem metadata = document.getMetadata();
 
 		//		set the gui values to the meta data fields
-		metadata.setUrl(kindField.getText());
-		metadata.setPath(tagsField.getText());
+		metadata.setTitle(kindField.getText());
+		metadata.setSource(tagsField.getText());
 		metadata.setText(notesArea.getText());
-		metadata.setLabel(urlField.getText());
-		metadata.setFormat(authorField.getText());
+		metadata.setCode(urlField.getText());
+		metadata.setPath(authorField.getText());
 		if (sourceField.getText().length() > 0 && sourceField.getText().toLowerCase().startsWith(
 			schemePrefixes[0]) == false)
 		{
-			metadata.setHint(schemePrefixes[1] + sourceField.getText());
+			metadata.setFormat(schemePrefixes[1] + sourceField.getText());
 		}
 		else
 		{
-			metadata.setHint(sourceField.getText());
+			metadata.setFormat(sourceField.getText());
 		}
 	}
 

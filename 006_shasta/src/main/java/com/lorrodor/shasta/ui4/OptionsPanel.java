@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.DebugState;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -104,20 +104,20 @@ public class OptionsPanel extends JPanel implements PanelContract
         if (DebugState.debugLevel != 0) { EditorController.debugMode = !_debug; }
     }
 
-    public ChoiceKind getSelection() {
-        if (option1Button.isSelected()) return ChoiceKind.FIRST;
-        else if (option2Button.isSelected()) return ChoiceKind.SECOND;
-        else return ChoiceKind.THIRD;
+    public ZoomLevel2 getSelection() {
+        if (option1Button.isSelected()) return ZoomLevel2.NEAR_FULL;
+        else if (option2Button.isSelected()) return ZoomLevel2.HALF;
+        else return ZoomLevel2.TINY;
     }
 
-    public void setSelection(ChoiceKind c) {
+    public void setSelection(ZoomLevel2 c) {
         boolean _debug = EditorController.debugMode;
-        if (c == ChoiceKind.THIRD) {
+        if (c == ZoomLevel2.TINY) {
             option3Button.setSelected(true);
 
             if (!_debug) return;
         }
-        if (c == ChoiceKind.SECOND) {
+        if (c == ZoomLevel2.HALF) {
             option2Button.setSelected(true);
 
             if (!_debug) return;
@@ -133,7 +133,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     @Override
     public void load(Document2 document)
     {
-        ChoiceKind c = document.getLayout();
+        ZoomLevel2 c = document.getLayout();
 
         setSelection(c);
     }
@@ -141,7 +141,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     @Override
     public void store(Document2 document)
     {
-        ChoiceKind c = getSelection();
+        ZoomLevel2 c = getSelection();
 
         document.setLayout(c);
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ContactData;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -282,27 +282,27 @@ public class RecordEditPanel
    */
   @Override
   public void load(final Document2 document) {
-    final ContactData contactData = document.getContactData();
+    final XmlSettings contactData = document.getContactData();
 
     localeCombo.setSelectedItem(contactData.getLocale());
 
-    propertyField1.setText(contactData.getField1());
-    propertyField2.setText(contactData.getField2());
-    propertyField3.setText(contactData.getField3());
-    propertyField4.setText(contactData.getField4());
-    propertyField5.setText(contactData.getField5());
-    propertyField6.setText(contactData.getField6());
-    propertyField7.setText(contactData.getField7());
-    propertyField8.setText(contactData.getField8());
-    propertyField9.setText(contactData.getField9());
-    propertyField10.setText(contactData.getField10());
-    propertyField11.setText(contactData.getField11());
-    propertyField12.setText(contactData.getField12());
-    propertyField13.setText(contactData.getField13());
-    propertyField14.setText(contactData.getField14());
-    propertyField15.setText(contactData.getField15());
-    propertyField16.setText(contactData.getField16());
-    propertyField17.setText(contactData.getField17());
+    propertyField1.setText(contactData.getTitle());
+    propertyField2.setText(contactData.getSubtitle());
+    propertyField3.setText(contactData.getHeading());
+    propertyField4.setText(contactData.getFooter());
+    propertyField5.setText(contactData.getSummary());
+    propertyField6.setText(contactData.getCaption());
+    propertyField7.setText(contactData.getTooltip());
+    propertyField8.setText(contactData.getHint());
+    propertyField9.setText(contactData.getLabel());
+    propertyField10.setText(contactData.getPrompt());
+    propertyField11.setText(contactData.getMessage());
+    propertyField12.setText(contactData.getNotice());
+    propertyField13.setText(contactData.getWarning());
+    propertyField14.setText(contactData.getError());
+    propertyField15.setText(contactData.getStatus());
+    propertyField16.setText(contactData.getHelpText());
+    propertyField17.setText(contactData.getDetail());
   }
 
   // ------------------------------------------------------------------------------------
@@ -313,27 +313,27 @@ public class RecordEditPanel
    */
   @Override
   public void store(final Document2 document) {
-    final ContactData contactData = document.getContactData();
+    final XmlSettings contactData = document.getContactData();
 
     contactData.setLocale((Locale)localeCombo.getSelectedItem());
 
-    contactData.setField1(propertyField1.getText());
-    contactData.setField2(propertyField2.getText());
-    contactData.setField3(propertyField3.getText());
-    contactData.setField4(propertyField4.getText());
-    contactData.setField5(propertyField5.getText());
-    contactData.setField6(propertyField6.getText());
-    contactData.setField7(propertyField7.getText());
-    contactData.setField8(propertyField8.getText());
-    contactData.setField9(propertyField9.getText());
-    contactData.setField10(propertyField10.getText());
-    contactData.setField11(propertyField11.getText());
-    contactData.setField12(propertyField12.getText());
-    contactData.setField13(propertyField13.getText());
-    contactData.setField14(propertyField14.getText());
-    contactData.setField15(propertyField15.getText());
-    contactData.setField16(propertyField16.getText());
-    contactData.setField17(propertyField17.getText());
+    contactData.setTitle(propertyField1.getText());
+    contactData.setSubtitle(propertyField2.getText());
+    contactData.setHeading(propertyField3.getText());
+    contactData.setFooter(propertyField4.getText());
+    contactData.setSummary(propertyField5.getText());
+    contactData.setCaption(propertyField6.getText());
+    contactData.setTooltip(propertyField7.getText());
+    contactData.setHint(propertyField8.getText());
+    contactData.setLabel(propertyField9.getText());
+    contactData.setPrompt(propertyField10.getText());
+    contactData.setMessage(propertyField11.getText());
+    contactData.setNotice(propertyField12.getText());
+    contactData.setWarning(propertyField13.getText());
+    contactData.setError(propertyField14.getText());
+    contactData.setStatus(propertyField15.getText());
+    contactData.setHelpText(propertyField16.getText());
+    contactData.setDetail(propertyField17.getText());
   }
 
   // ------------------------------------------------------------------------------------

@@ -5,7 +5,7 @@ import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.model.ChoiceKind;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.Node;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -27,7 +27,7 @@ public class JpegAlphaImage extends Image {
 	private SoftReference<byte[]> alphaCache;
 	
 	private ImageFile source;
-	private ChoiceKind settings;
+	private ZoomLevel2 settings;
 	
 	private static final String ENCODER_NAME;
 	
@@ -58,7 +58,7 @@ public class JpegAlphaImage extends Image {
 		ENCODER_NAME = new String(chars).intern();
 	}
 	
-	public JpegAlphaImage(ImageFile source, ChoiceKind settings, boolean alphaEnabled) throws IOException{
+	public JpegAlphaImage(ImageFile source, ZoomLevel2 settings, boolean alphaEnabled) throws IOException{
 		super();
 		this.source = source;
 		this.settings = settings;
@@ -79,7 +79,7 @@ public class JpegAlphaImage extends Image {
 		BufferedImage bi = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		bi.getGraphics().drawImage(image, 0, 0, null);
 		JPEGEncodeParam param = new JPEGEncodeParam();
-		param.setQuality(this.settings.getJpegQuality());
+		param.setQuality(this.settings.getScale());
 		ImageCodec.createImageEncoder(ENCODER_NAME, out, param).encode(bi);
 		out.flush();
 		return out.toByteArray();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.d.movie;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
@@ -207,7 +207,7 @@ public class ConfigScene extends SceneClip {
         }
     }
 
-    public ConfigScene(ControlFlags listener, int x, int y, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public ConfigScene(ControlFlags listener, int x, int y, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 

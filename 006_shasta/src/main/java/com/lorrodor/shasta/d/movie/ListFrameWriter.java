@@ -3,7 +3,7 @@ package com.lorrodor.shasta.d.movie;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
@@ -21,7 +21,7 @@ public class ListFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public ListFrameWriter(ControlFlags refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public ListFrameWriter(ControlFlags refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.d.movie;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -16,7 +16,7 @@ public class PreloaderFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public PreloaderFrameWriter(ControlFlags refreshListener, int width, int height, MovieContext movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public PreloaderFrameWriter(ControlFlags refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

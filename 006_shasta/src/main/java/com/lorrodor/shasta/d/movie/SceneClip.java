@@ -12,7 +12,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.export.ClipContent;
 import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.export.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.clip.ClipPlacer;
 import com.lorrodor.shasta.clip.RendererFactory;
 import com.lorrodor.shasta.clip.SwfPreviewLoader;
@@ -71,7 +71,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 
 	protected String instanceName;
 
-	protected MovieContext settings;
+	protected MovieHolder settings;
 
 	protected ScriptBuilder context;
 
@@ -111,7 +111,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 
 	private static final String[] STRINGS;
 	
-	public SceneClip(ControlFlags component, int characterId, int seqIx, MovieContext settings, ScriptBuilder context, Document2 document) {
+	public SceneClip(ControlFlags component, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
 		this.tag = component;
 		this.characterId = characterId;
 		this.sequenceIndex = seqIx;
@@ -127,7 +127,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 		movieClips = new ArrayList<MovieClip>();
 	}
 
-	public static SceneClip create(ControlFlags tag, int characterId, int seqIx, MovieContext settings, ScriptBuilder context, Document2 document) {
+	public static SceneClip create(ControlFlags tag, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
 		// create the appropriate scene
 		if (tag.findChild(SingleChildShape.class) != null) {
 			return new ConfigScene(tag, characterId, seqIx, settings, context, document);
@@ -178,7 +178,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 		return context;
 	}
 
-	public MovieContext getSettings() {
+	public MovieHolder getSettings() {
 		return settings;
 	}
 
