@@ -72,7 +72,7 @@ public class ShowDialogAction extends BaseAction
             }
 
             // show the dialog
-            dlg.showDialog();
+            dlg.showModal();
 
             // remember the location
             this.lastLocation = dlg.getLocation();

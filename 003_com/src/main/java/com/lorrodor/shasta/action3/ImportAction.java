@@ -47,7 +47,7 @@ public class ImportAction extends BaseAction {
     Page page = getCurrentSettings();
     ImageDialog dialog = new ImageDialog(
         QViewletBuilderApp.getInstance().getFrame(), true);
-    if (dialog.showDialog()) {
+    if (dialog.showModal()) {
       beginEdit();
       Dimension imageSize = dialog.getImageSize();
       int sourceType = dialog.getSourceType();

@@ -117,7 +117,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
         choice.populate( settings );
 
         // Put up the dialog
-        boolean good = choice.showDialog();
+        boolean good = choice.showModal();
 
         // Dispose of dialog
         choice.dispose();

@@ -97,7 +97,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
     CaptureDialog dialog = new CaptureDialog(Application.getInstance().getFrame());
     dialog.setPanelSize(new Dimension(doc.getWidth(), doc.getHeight()));
     dialog.setOptionEnabled(true);
-    if (dialog.showDialog())
+    if (dialog.showModal())
     {
       CaptureLauncher launcher = (CaptureLauncher) dialog.getPage().getLauncher();
       launcher.handleResult(this);
@@ -152,7 +152,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
       }
       ImageSizeDialog dialog = new ImageSizeDialog(Application.getInstance().getFrame(),
                                       enlarge, prompt, targetDim, sourceDim, newDim);
-      if (!dialog.showDialog())
+      if (!dialog.showModal())
       {
         dialog.dispose();
         return;

@@ -34,7 +34,7 @@ public class MultiInsertAction extends BaseAction {
     if (group == null)
       return;
     PageChoiceDialog dialog = new PageChoiceDialog(Application.getInstance().getFrame());
-    if (dialog.showDialog()) {
+    if (dialog.showModal()) {
       int index = -1;
       Page page = getCurrentSettings();
       if (page == null) {

@@ -37,7 +37,7 @@ public class ObjectPropertiesAction extends DocumentAction
 
 		dlg.populate( target );
 		
-		if( dlg.showDialog() )
+		if( dlg.showModal() )
 			this.applyDialogResult( dlg );
 			
 		

@@ -33,7 +33,7 @@ public class OptionsAction extends DocumentAction
   		page.setListener( this );
   		page.populate( selection );
 
- 		if( page.showDialog())
+ 		if( page.showModal())
  			applyDialogResult( page );
 	  			
 		page.dispose();

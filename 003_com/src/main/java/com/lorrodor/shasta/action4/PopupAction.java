@@ -75,7 +75,7 @@ public class PopupAction extends BaseAction implements Callback {
 		dialog.setListener(this);
 		dialog.setSelectedSize(getIndex());
 		dialog.setSelectedItem(getOptions());
-		boolean ok = dialog.showDialog();
+		boolean ok = dialog.showModal();
 		if (ok) {
 			handle(dialog);
 		}

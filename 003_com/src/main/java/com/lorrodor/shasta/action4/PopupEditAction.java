@@ -60,7 +60,7 @@ public class PopupEditAction extends ToolAction
 		if( location != null )
 			dlg.setLocation( location );
 		
-		if( dlg.showDialog() )
+		if( dlg.showModal() )
 			applyDialogResult( dlg );
 			
     	this.location = dlg.getLocation();

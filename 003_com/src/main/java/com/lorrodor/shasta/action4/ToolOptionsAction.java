@@ -97,7 +97,7 @@ public class ToolOptionsAction extends BaseAction
 
         d.loadSettings(tool);
 
-        if (d.showDialog())
+        if (d.showModal())
         {
             beginEdit();
             d.saveSettings(tool);

@@ -95,7 +95,7 @@ public class ExportAction extends GuardedCommand
     {
       exporter = new TextNoteDialog(Application.getInstance().getFrame(), true);
     }
-    if (!exporter.showDialog()) {
+    if (!exporter.showModal()) {
       return;
     }
     TreeNode parent = browser.getCurrent();

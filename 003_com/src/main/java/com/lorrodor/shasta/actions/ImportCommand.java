@@ -87,7 +87,7 @@ public class ImportCommand extends GuardedCommand
 	    {
 		    FileNode group = (FileNode)controller.getCurrent();
 		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
-		    boolean commit = dialog.showDialog();
+		    boolean commit = dialog.showModal();
 		    dialog.dispose();
 		    if (commit)
 		    {
@@ -113,7 +113,7 @@ public class ImportCommand extends GuardedCommand
 	    if (isSingleItemSelected())
 	    {
 		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
-		    dialog.showDialog();
+		    dialog.showModal();
 		    return;
 	    }
     }

@@ -87,7 +87,7 @@ public class MoveFilesAction extends GuardedCommand
       mover = new FileChooserDialog(Application.getInstance().getFrame(), true);
     }
     mover.setFile(current);
-    if (!mover.showDialog()) {
+    if (!mover.showModal()) {
       return;
     }
     File dir = mover.getFile();

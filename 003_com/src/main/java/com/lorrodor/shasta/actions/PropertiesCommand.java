@@ -62,7 +62,7 @@ public class PropertiesCommand extends GuardedCommand
 		if (selectedNode instanceof RootNode)
 		{
 			ContentDialog contentDialog = new ContentDialog(Application.getInstance().getFrame());
-			contentDialog.showDialog();
+			contentDialog.showModal();
 			contentDialog.dispose();
 			return;
 		}
@@ -76,7 +76,7 @@ public class PropertiesCommand extends GuardedCommand
 		}
 		ViewletInfoDialog tmp = new ViewletInfoDialog(Application.getInstance().getFrame(), true);
 		tmp.showViewlet(selectedNode);
-		tmp.showDialog();
+		tmp.showModal();
 		tmp.dispose();
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
@@ -131,7 +132,7 @@ public class DocumentManager implements NodeEventListener {
 	 */
 	protected List<NodeEventListener> listeners;
 	
-	protected Node document;
+	protected DocumentItem document;
 	protected File tempDir;
 	
 	protected List<DocumentType> handlers;
@@ -173,7 +174,7 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @return Document or null.
 	 */
-	public Node getDocument() {
+	public DocumentItem getDocument() {
 		return document;
 	}
 	
@@ -183,7 +184,7 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @param document Document to manage.
 	 */
-	public void setDocument(Node document) {
+	public void setDocument(DocumentItem document) {
 		this.document = document;
 		
 	}
@@ -487,7 +488,7 @@ public class DocumentManager implements NodeEventListener {
 			
 		}
 		
-		Node document = documentType.newDocument();
+		DocumentItem document = documentType.createDocument();
 		
 		if (document.isFileUsable(file) == false) {
 			// not ok
@@ -505,7 +506,7 @@ public class DocumentManager implements NodeEventListener {
 			} //if load
 			
 			String key = strings[5];
-			String message = QResourceManager.getInstance().getFormattedString(key, document.getKindName() + formatSuffix);
+			String message = QResourceManager.getInstance().getFormattedString(key, document.getTypeName() + formatSuffix);
 			
 			key = strings[6];
 			String title = QResourceManager.getInstance().getString(key);
@@ -560,7 +561,7 @@ public class DocumentManager implements NodeEventListener {
 				
 			} //if document is loaded
 			
-			document.reset();
+			document.close();
 			document = null;
 			
 			StateBroadcaster.getInstance().removeListener(this);
@@ -583,10 +584,10 @@ public class DocumentManager implements NodeEventListener {
 		if (this.document == null)
 			return;
 		
-		if (isBackupEnabled() && document.isReadOnly() == false)
+		if (isBackupEnabled() && document.isDirty() == false)
 			createBackup(true);
 		
-		if (document.isReadOnly() || document.getFile() == null) //for new or import
+		if (document.isDirty() || document.getFile() == null) //for new or import
 			saveDocumentAsTo(callback, reset);
 		else {
 			SaveTask saveTask = new SaveTask(document, callback, reset);
@@ -680,7 +681,7 @@ public class DocumentManager implements NodeEventListener {
 		
 		JFileChooser fileChooser = new ConfiguredFileChooser(QResourceManager.getInstance().getString(strings[11]));
 		
-		if (document.isReadOnly() == false) {
+		if (document.isDirty() == false) {
 			fileChooser.setSelectedFile(document.getFile());
 		}
 		
@@ -695,8 +696,8 @@ public class DocumentManager implements NodeEventListener {
 		
 		File file = fileChooser.getSelectedFile();
 		
-		if (FileUtils.getFileExtension(file).equals(document.getDescriptor().getName()) == false) {
-			file = new File(file.getAbsolutePath() + "" + document.getDescriptor().getName());
+		if (FileUtils.getFileExtension(file).equals(document.getType().getExtension2()) == false) {
+			file = new File(file.getAbsolutePath() + "" + document.getType().getExtension2());
 		}
 		
 		if (file.exists()) {
@@ -753,7 +754,7 @@ public class DocumentManager implements NodeEventListener {
 			return;
 		
 		NodeEvent nodeEvent = new NodeEvent(sender, document, EventType.UPDATED, parameter);
-		document.setModified(true);
+		document.setLoaded(true);
 		
 		fireEvent(nodeEvent);
 		
@@ -799,7 +800,7 @@ public class DocumentManager implements NodeEventListener {
 	protected File createTempFile() throws IOException {
 		
 		String name = document.getName();
-		String extension = "" + document.getDescriptor().getName();
+		String extension = "" + document.getType().getExtension2();
 		
 		File dir = getAutoSaveDir();
 		

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
 import java.util.EventObject;
 
 public class NodeEvent extends EventObject

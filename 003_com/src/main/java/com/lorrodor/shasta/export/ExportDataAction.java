@@ -98,7 +98,7 @@ public class ExportDataAction extends BaseAction {
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		pageSelectionDialog.setSelectedPage(selectIndex);
 
-		if (!pageSelectionDialog.showDialog()) {
+		if (!pageSelectionDialog.showModal()) {
 			pageSelectionDialog.dispose();
 			return;
 		}

@@ -88,7 +88,7 @@ public class ExportListAction extends BaseAction {
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		dialog.setCurrentPage(selectIndex);
 
-		if (!dialog.showDialog()) {
+		if (!dialog.showModal()) {
 			dialog.dispose();
 			return;
 		}

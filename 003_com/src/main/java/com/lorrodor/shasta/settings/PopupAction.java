@@ -46,7 +46,7 @@ class PopupAction extends BaseAction {
 			dialog.setLocation(lastLocation);
 		}
 		dialog.setSelectedItem(owner.getSelectedItem());
-		if (dialog.showDialog()) {
+		if (dialog.showModal()) {
 			ButtonLayout l = dialog.getSelectedItem();
 			owner.setSelectedItem(l);
 			firePropertyChange(labels[0], null, l.getName());

@@ -323,7 +323,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     dialog.setFileName("");
     dialog.setPath("");
   
-    if(dialog.showDialog())
+    if(dialog.showModal())
     {
       String fileName = dialog.getFileName().trim();
       String description = dialog.getPath().trim();
@@ -370,7 +370,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     dialog.setFileName(oldName);
     dialog.setPath(document.getDescription());
   
-    if(dialog.showDialog())
+    if(dialog.showModal())
     {
       String newName = dialog.getFileName().trim();
       String description = dialog.getPath().trim();
@@ -475,7 +475,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     {
       result = new PasswordDialog(this, Application
           .getInstance().getFrame())
-          .showDialog();
+          .showModal();
       
       if(result)
       {

@@ -507,7 +507,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       editDialog.setClip( (PageItem)null );
 
       // Show edit dialog
-      if( editDialog.showDialog() ) {
+      if( editDialog.showModal() ) {
          PageItem item = new PageItem();
          item.setNode( (DocumentItem)currentDocument.getRootNode() );
          item.setImageRef( editDialog.getItem() );
@@ -583,7 +583,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       editDialog.setClip( item );
 
       // Show edit dialog
-      if( editDialog.showDialog()) {
+      if( editDialog.showModal()) {
          item.setImageRef( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );

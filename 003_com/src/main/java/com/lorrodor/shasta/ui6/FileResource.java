@@ -174,7 +174,7 @@ public class FileResource extends NamedItem
 		if(view != null)
 		{
 			view.populateFields(this);
-			if(view.showDialog())
+			if(view.showModal())
 			{
 				view.applyFields(this);
 				return true;

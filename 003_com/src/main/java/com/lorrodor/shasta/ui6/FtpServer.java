@@ -143,7 +143,7 @@ public class FtpServer extends NamedItem {
 		}
 		if (dialog != null) {
 			dialog.populateFields(this);
-			if (dialog.showDialog()) {
+			if (dialog.showModal()) {
 				dialog.applyFields(this);
 				return true;
 			}

@@ -43,7 +43,7 @@ private static final String[] strings;
 		if (dialog == null) {
 			dialog = new OptionsDialog2(Application.getInstance().getFrame(), true);
 		}
-		dialog.showDialog();
+		dialog.showModal();
 	}
 
 	public boolean canEnable() {

@@ -44,7 +44,7 @@ public class PropertiesAction extends BaseAction {
 			dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
 		}
 		dialog.setSettings(getActiveDocument());
-		if (dialog.showDialog() == false) {
+		if (dialog.showModal() == false) {
 			return;
 		}
 		DocumentManager.getInstance().notifyUpdated(getActiveView());

@@ -70,7 +70,7 @@ private static final String[] strings;
 			}
 		}
 		resizeDialog.selectPreset(selectedAlignment);
-		if (resizeDialog.showDialog() == true) {
+		if (resizeDialog.showModal() == true) {
 			Dimension newSize = resizeDialog.getNewSize();
 			DisplayMode alignment = resizeDialog.getSelectedPreset();
 			if (newSize.equals(oldSize) == true) {
