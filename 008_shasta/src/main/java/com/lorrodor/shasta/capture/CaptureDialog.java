@@ -183,7 +183,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		outputTab = new CaptureOptionsPanel();
 		advancedTab = new SettingsPanel();
 		
-		EmptyBorder border = new EmptyBorder(theme.getWideInsets());
+		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		summaryPanel.setBorder(border);
 		timingTab.setBorder(border);
 		formatTab.setBorder(border);

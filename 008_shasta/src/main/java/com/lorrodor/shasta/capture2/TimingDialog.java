@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -64,7 +66,7 @@ public class TimingDialog
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.LINE_START;
-        c.insets.top = spacing.groupGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         uiPanel.add( createSpinnerPanel(), c );
 
         ++c.gridy;
@@ -102,13 +104,13 @@ public class TimingDialog
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = spacing.labelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add( this.durationSpinner, c );
 
         c.gridx++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.trailingLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add( new JLabel( unitLabel ), c );
 
         return ( panel );

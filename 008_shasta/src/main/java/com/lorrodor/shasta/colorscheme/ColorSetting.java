@@ -41,7 +41,7 @@ public class ColorSetting extends ColorSchemeNode {
 	  public void readItem(DocumentItem document, Element element) throws Exception {
 	      super.readItem(document, element);
 	      String s = element.getAttributeValue(ATTR_NAME);
-	      setColor(XmlUtils.parseColor(s, Color.GRAY));
+	      setColor(XmlUtils.parseColorOrDefault(s, Color.GRAY));
 	  }
 	  
 	  @Override

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
@@ -72,8 +74,8 @@ public class CredentialsDialog2 extends CredentialsDialog
   int sBuffer;
   panel = new JPanel (new GridBagLayout ());
   gbc = new GridBagConstraints ();
-  buffer = LayoutMetrics.getLabelGap ().height;
-  sBuffer = LayoutMetrics.getGroupGap ().height;
+  buffer = ThemeMetrics.getInstance().getVerticalGap();
+  sBuffer = ThemeMetrics.getInstance().getSectionSpacing().height;
   gbc.gridx = 0;
   gbc.gridy = 0;
   gbc.weightx = 1.0;
@@ -83,7 +85,7 @@ public class CredentialsDialog2 extends CredentialsDialog
   gbc.gridy ++;
   gbc.weightx = 0.0;
   gbc.fill = GridBagConstraints.NONE;
-  gbc.insets.top = LayoutMetrics.getSectionGap ().height;
+  gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
   panel.add (new JLabel (urlLabelText), gbc);
   gbc.gridy ++;
   gbc.weightx = 1.0;

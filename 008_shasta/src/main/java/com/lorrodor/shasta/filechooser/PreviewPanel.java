@@ -111,7 +111,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         infoPanel.add(new JLabel(nameLabelText), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = settings.getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         nameField = createValueField();
         infoPanel.add(nameField, gbc);
 
@@ -121,7 +121,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
         gbc.insets.top = 3;
         infoPanel.add(new JLabel(sizeLabelText), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = settings.getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         sizeField = createValueField();
         infoPanel.add(sizeField, gbc);
 
@@ -131,7 +131,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
         gbc.insets.top = 3;
         infoPanel.add(new JLabel(dateLabelText), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = settings.getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         dateField = createValueField();
         infoPanel.add(dateField, gbc);
 

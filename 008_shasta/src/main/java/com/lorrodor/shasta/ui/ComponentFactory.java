@@ -99,7 +99,7 @@ public class ComponentFactory {
             ActionListener listener, AbstractButton[] buttons, int align) {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-        int gap = ThemeMetrics.getInstance().getTextGap();
+        int gap = new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
         if (align == 0 || align == 1) {
             panel.add(Box.createHorizontalGlue()); // glue 1
         }
@@ -133,8 +133,8 @@ public class ComponentFactory {
      */
     public static JButton createButton(String text) {
         TextButton button = new TextButton(text);
-        if (button.getMinimumSize().width < ThemeMetrics.getInstance().getDefaultGap()) {
-            button.setMinimumSize(new Dimension(ThemeMetrics.getInstance().getDefaultGap(), button.getMinimumSize().height));
+        if (button.getMinimumSize().width < new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap())) {
+            button.setMinimumSize(new Dimension(new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap()), button.getMinimumSize().height));
         }
         return button;
     }

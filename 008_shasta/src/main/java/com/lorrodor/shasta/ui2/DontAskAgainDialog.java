@@ -30,13 +30,13 @@ public class DontAskAgainDialog extends TwoButtonDialog {
 	public DontAskAgainDialog(Dialog parent, String title, String message) {
 		super(parent, title, true,false);
 		this.message=message;
-		initDialog();
+		buildLayout();
 	}
 	
 	public DontAskAgainDialog(Frame parent, String title, String message) {
 		super(parent, title, true,false);
 		this.message=message;
-		initDialog();
+		buildLayout();
 	}
 	
 	public static boolean confirm(Window parent, String title, String message,
@@ -50,7 +50,7 @@ public class DontAskAgainDialog extends TwoButtonDialog {
 		} else {
 			dialog = new DontAskAgainDialog((Frame) parent, title, message);
 		}
-		boolean approved = dialog.showDialog();
+		boolean approved = dialog.showModal();
 		if ((approved) && (dialog.dontAskCheckBox.isSelected())) {
 			PreferenceStore.getInstance().setBoolean(identifier, true);
 		}

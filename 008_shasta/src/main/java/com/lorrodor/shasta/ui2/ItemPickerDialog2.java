@@ -102,7 +102,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
 
         this.showOptions = showOptions;
 
-        assembleDialog();
+        buildLayout();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ItemPickerDialog2 extends TwoButtonDialog {
 
         this.showOptions = showOptions;
 
-        assembleDialog();
+        buildLayout();
     }
 
     /**

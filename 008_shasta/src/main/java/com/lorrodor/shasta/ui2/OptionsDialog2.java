@@ -140,7 +140,7 @@ public class OptionsDialog2 extends ThreeButtonDialog {
    */
   public OptionsDialog2(Frame own) {
     super(own, dialogTitle, true, false);
-    initDialog();
+    buildLayout();
   }
 
 
@@ -151,7 +151,7 @@ public class OptionsDialog2 extends ThreeButtonDialog {
    */
   public OptionsDialog2(Dialog own) {
     super(own, dialogTitle, true, false);
-    initDialog();
+    buildLayout();
   }
 
 

@@ -99,7 +99,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         ++cons.gridy;
         cons.weighty = 1;
         cons.fill = GridBagConstraints.BOTH;
-        cons.insets.top = uiMetrics.getPanelGap().height;
+        cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         panel.add(createProjectPanel(), cons);
         return panel;
@@ -121,7 +121,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
         cons.weightx = 1;
         cons.fill = GridBagConstraints.HORIZONTAL;
-        cons.insets.left = uiMetrics.getSmallGapSize().width;
+        cons.insets.left = ThemeMetrics.getInstance().getLineGap();
         fileField = new JTextField();
         panel.add(fileField, cons);
 
@@ -129,7 +129,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
         cons.weightx = 0;
         cons.fill = GridBagConstraints.NONE;
-		cons.insets.left=uiMetrics.getTextGap();
+		cons.insets.left=new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
         JButton browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -159,7 +159,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
         cons.weightx = 0;
         cons.fill = GridBagConstraints.VERTICAL;
-        cons.insets.left = uiMetrics.getPanelGap().width;
+        cons.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         previewPanel = new StatusWidget(null);
         previewPanel.setEnabled(false);

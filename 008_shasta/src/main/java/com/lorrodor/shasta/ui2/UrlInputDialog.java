@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -38,7 +40,7 @@ class UrlInputDialog extends TwoButtonDialog {
         
         constraints.gridy++;
         constraints.weightx = 1;
-        constraints.insets.top = spacing.getSmallGapSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         urlField = new JTextField(60);
         panel.add(urlField, constraints);
         

@@ -157,7 +157,7 @@ public class TextStyle implements XmlSerializer {
 				mode = MODE_NORMAL;
 				if (!debug) {
 					color =
-						XmlUtils.parseColor(
+						XmlUtils.parseColorOrDefault(
 								element.getAttributeValue(ATTR_COLOR),
 								Color.BLACK);
 					size =
@@ -173,7 +173,7 @@ public class TextStyle implements XmlSerializer {
 				mode = MODE_HOVER;
 				if (!debug) {
 					color =
-						XmlUtils.parseColor(
+						XmlUtils.parseColorOrDefault(
 								element.getAttributeValue(ATTR_COLOR),
 								Color.BLACK);
 					size =
@@ -196,7 +196,7 @@ public class TextStyle implements XmlSerializer {
 			mode = MODE_NORMAL;
 		}
 		color =
-			XmlUtils.parseColor(
+			XmlUtils.parseColorOrDefault(
 					element.getAttributeValue(ATTR_COLOR),
 					Color.BLACK);
 		size =
