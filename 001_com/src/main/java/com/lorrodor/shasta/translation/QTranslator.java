@@ -62,7 +62,7 @@ extends JFrame
     JList entryList;
 
     private JLabel typeLabel;
-    private JTextArea sourceArea;
+    JTextArea sourceArea;
     private JLabel translationLabel;
     private JTextArea translationArea;
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
-import com.lorrodor.shasta.ui.AttributeReader;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -86,14 +86,14 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
         add(toolBar, gridConstraints);
 
         gridConstraints.gridy++;
-        add(new AttributeReader(SwingConstants.HORIZONTAL, SystemColor.controlShadow),
+        add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow),
             gridConstraints);
 
         gridConstraints.gridy++;
         add(createTypeSelector(), gridConstraints);
 
         gridConstraints.gridy++;
-        add(new AttributeReader(SwingConstants.HORIZONTAL, SystemColor.controlShadow),
+        add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow),
             gridConstraints);
 
         gridConstraints.gridy++;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.info;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.Preferences;
-import com.lorrodor.shasta.ui.AttributeReader;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -138,7 +138,7 @@ public class SettingsPanel extends JPanel implements PreferenceListener {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(ToolBar.getInstance(), positions[1]);
 		panel.add(
-				new AttributeReader(0, SystemColor.controlShadow),
+				new LineSeparator(0, SystemColor.controlShadow),
 				positions[0]);
 		return panel;
 	}

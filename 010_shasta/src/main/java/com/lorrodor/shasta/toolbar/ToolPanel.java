@@ -2,7 +2,7 @@ package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.AttributeReader;
+import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.PopupWindow;
 
@@ -81,7 +81,7 @@ public ToolPanel(int orientation, Icon icon, boolean topBorder)
 
       if (topBorder == true)
          {
-         add(new AttributeReader(SwingConstants.HORIZONTAL, SystemColor.controlShadow), buttonLayout);
+         add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow), buttonLayout);
          buttonLayout.gridy++;
          }
 
@@ -120,7 +120,7 @@ public ToolPanel(int orientation, Icon icon, boolean topBorder)
 
       if (topBorder == true)
          {
-         add(new AttributeReader(SwingConstants.HORIZONTAL, SystemColor.controlShadow), buttonLayout);
+         add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow), buttonLayout);
          buttonLayout.gridy++;
          }
 

@@ -46,19 +46,19 @@ class FindAction extends QAction implements SearchTarget {
         int foundIndex = -1;
         int foundEntryIndex = -1;
         TranslationEntry selectedEntry =
-                (TranslationEntry)translator.entryView.getSelectedValue();
+                (TranslationEntry)translator.entryList.getSelectedValue();
         if (selectedEntry != null) {
             foundIndex = indexOfText(translator.sourceArea.getSelectionEnd(),
                                      selectedEntry.getComment(), textToFind,
                                      isCaseSensitive);
             if (foundIndex != -1) {
-                foundEntryIndex = translator.entryView.getSelectedIndex();
+                foundEntryIndex = translator.entryList.getSelectedIndex();
             }
         }
         if (foundIndex == -1) {
             // Look through the other entries, starting at the next selection.
-            ListModel model = translator.entryView.getModel();
-            for (int i = translator.entryView.getSelectedIndex() + 1;
+            ListModel model = translator.entryList.getModel();
+            for (int i = translator.entryList.getSelectedIndex() + 1;
                  i < model.getSize(); i++)
             {
                 TranslationEntry entry = (TranslationEntry)model.getElementAt(i);
@@ -74,8 +74,8 @@ class FindAction extends QAction implements SearchTarget {
             }
             if (foundEntryIndex != -1) {
                 // Select the entry that has the text we found.
-                translator.entryView.setSelectedIndex(foundEntryIndex);
-                translator.entryView.ensureIndexIsVisible(foundEntryIndex);
+                translator.entryList.setSelectedIndex(foundEntryIndex);
+                translator.entryList.ensureIndexIsVisible(foundEntryIndex);
             }
         }
         if (foundIndex != -1) {
@@ -121,7 +121,7 @@ class FindAction extends QAction implements SearchTarget {
                                          selectionStart + replaceText.length());
             // Make sure the entry gets updated.
             TranslationEntry selectedEntry =
-                    (TranslationEntry)translator.entryView.getSelectedValue();
+                    (TranslationEntry)translator.entryList.getSelectedValue();
             if (selectedEntry != null) {
                 selectedEntry.setComment(translator.sourceArea.getText());
                 translator.modifiedTranslationFlag = true;

@@ -67,16 +67,16 @@ class LocaleAction extends QAction {
                 break;
             }
         }
-        translator.entryView.setListData(translator.entryList);
+        translator.entryList.setListData(translator.entryList);
         translator.locale = locale;
         translator.statusLabel.setText(locale.getDisplayName(Locale.ENGLISH) +
                                        STRINGS[0]);
         // Highlight the first entry.
         if (translator.entryList.size() > 0) {
-            translator.entryView.setSelectedIndex(0);
-            translator.entryView.ensureIndexIsVisible(0);
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
             TranslationEntry entry =
-                    (TranslationEntry)translator.entryView.getSelectedValue();
+                    (TranslationEntry)translator.entryList.getSelectedValue();
             translator.selectTranslation(entry);
         }
     }

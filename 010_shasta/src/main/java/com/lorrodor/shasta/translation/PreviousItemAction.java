@@ -24,17 +24,17 @@ class PreviousItemAction extends QAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Don't execute if list is empty.
-        if (translator.entryView.getModel().getSize() == 0) {
+        if (translator.entryList.getModel().getSize() == 0) {
             return;
         }
-        int selectionIndex = translator.entryView.getSelectedIndex();
+        int selectionIndex = translator.entryList.getSelectedIndex();
         selectionIndex--;
         if (selectionIndex < 0) {
             selectionIndex = 0;
         }
         // Select the new one.
-        translator.entryView.setSelectedIndex(selectionIndex);
-        translator.entryView.ensureIndexIsVisible(selectionIndex);
+        translator.entryList.setSelectedIndex(selectionIndex);
+        translator.entryList.ensureIndexIsVisible(selectionIndex);
     }
 
     /**
@@ -43,8 +43,8 @@ class PreviousItemAction extends QAction {
      */
     @Override
     public boolean shouldBeEnabled() {
-        boolean hasNoEntries = translator.entryView.getModel().getSize() <= 0;
-        boolean atTop = translator.entryView.getSelectedIndex() == 0;
+        boolean hasNoEntries = translator.entryList.getModel().getSize() <= 0;
+        boolean atTop = translator.entryList.getSelectedIndex() == 0;
         return !hasNoEntries && !atTop;
     }
 

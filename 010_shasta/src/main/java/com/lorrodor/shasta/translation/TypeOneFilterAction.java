@@ -20,8 +20,8 @@ class TypeOneFilterAction extends QAction {
 
   @Override
   public boolean shouldBeEnabled() {
-    return translator.allEntries != null &&
-        translator.allEntries.size() > 0;
+    return translator.entries != null &&
+        translator.entries.size() > 0;
   }  //shouldBeEnabled
 
   @Override
@@ -35,8 +35,8 @@ class TypeOneFilterAction extends QAction {
 
     int i = 0;
     while(true) {
-      if(i < translator.allEntries.size()) {
-        TranslationEntry entry = (TranslationEntry) translator.allEntries.get(i);
+      if(i < translator.entries.size()) {
+        TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
         result = entry.getStatus();
         if(flag) break;
         if(result == 1) {
