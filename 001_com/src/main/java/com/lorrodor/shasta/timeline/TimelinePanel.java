@@ -356,8 +356,8 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         if (this.dragging)
         {
             // Smallest width in pixels the slide may be dragged to.
-            ZoomLevel level = ZoomManager.getInstance().getCurrentLevel();
-            dragOrigin = (int) (currentSlide.getMinimumDuration() * level.getScale() / 1000.0);
+            ItemSpec level = ZoomManager.getInstance().getCurrentLevel();
+            dragOrigin = (int) (currentSlide.getMinimumDuration() * level.getWeight() / 1000.0);
         }
 
         Cursor cursor = this.dragging ? Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR) : Cursor.getDefaultCursor();

@@ -703,8 +703,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private String currentSlideName() {
-		ZoomLevel level = ZoomManager.getInstance().getCurrentLevel();
-		return level == null ? null : level.getLabel();
+		ItemSpec level = ZoomManager.getInstance().getCurrentLevel();
+		return level == null ? null : level.getName();
 	}
 	
 	private void updateToggleButton() {
@@ -769,7 +769,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 				offset = computeTime(ViewLookup.findFirstRootView(), false);
 			int x = Math
 					.max(0, (int) ((ZoomManager.getInstance().getZoom() - offset) * ZoomManager
-							.getInstance().getCurrentLevel().getPixelsPerSecond() / 1000D)
+							.getInstance().getCurrentLevel().getWeight() / 1000D)
 							- viewport.getWidth() / 2);
 			if (x < point.x) {
 				panel.scrollRectToVisible(new Rectangle(x, point.y, 1, 1));
@@ -790,7 +790,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 			if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE)
 				offset = computeTime(ViewLookup.findFirstRootView(), false);
 			int x = (int) ((ZoomManager.getInstance().getZoom() - offset) * ZoomManager.getInstance()
-					.getCurrentLevel().getPixelsPerSecond() / 1000D);
+					.getCurrentLevel().getWeight() / 1000D);
 			panel.scrollRectToVisible(new Rectangle(x, point.y, 1, 1));
 		}
 	}
@@ -815,26 +815,26 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		}
 	}
 	
-	private ZoomLevel findVisibleSlide() {
+	private ItemSpec findVisibleSlide() {
 		boolean flag = ZoomManager.interrupted;
 		Object obj = null;
 		JViewport viewport = timelineView.getTimelineViewport();
 		int width = viewport.getWidth();
 		int total = ((Document2) DocumentManager.getInstance().getDocument())
 				.getItems3().totalLength(false);
-		List list = ZoomManager.getZoomLevels();
+		List list = ZoomManager.getLevels();
 		for (int index = list.size() - 1; index >= 0; index--) {
-			ZoomLevel level = (ZoomLevel) list.get(index);
+			ItemSpec level = (ItemSpec) list.get(index);
 			if (flag)
 				return level;
 			obj = level;
-			if ((int) (total * ((ZoomLevel) (obj)).getPixelsPerSecond() / 1000D) > width
+			if ((int) (total * ((ItemSpec) (obj)).getWeight() / 1000D) > width
 					|| flag)
 				continue;
 			break;
 		}
 		
-		return ((ZoomLevel) (obj));
+		return ((ItemSpec) (obj));
 	}
 	
 	public boolean isHorizontallyScrollable() {
@@ -884,10 +884,10 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	public void onScaleChanged(LevelEvent leveleevent) {
-		ZoomLevel level = ZoomManager.getInstance().getCurrentLevel();
+		ItemSpec level = ZoomManager.getInstance().getCurrentLevel();
 		if (level != null) {
-			timelineView.getTimelineScrollBar().setUnitIncrement((int) (level.getUnitStep() * level.getPixelsPerSecond()));
-			timelineView.getTimelineScrollBar().setBlockIncrement((int) (level.getBlockStep() * level.getPixelsPerSecond()));
+			timelineView.getTimelineScrollBar().setUnitIncrement((int) (level.getMinWeight() * level.getWeight()));
+			timelineView.getTimelineScrollBar().setBlockIncrement((int) (level.getMaxWeight() * level.getWeight()));
 		}
 	}
 	
