@@ -98,7 +98,7 @@ public class Reference extends Component2 {
                 if (parent != null) {
                     PageNode page = (PageNode) parent.findAncestor(PageNode.class);
                     if (page != null)
-                        cachedTarget = (SceneClip) page.lookup(index);
+                        cachedTarget = (SceneClip) page.findById(index);
                 }
             }
         }

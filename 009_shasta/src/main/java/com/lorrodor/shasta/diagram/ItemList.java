@@ -55,8 +55,8 @@ public class ItemList extends Shape2 {
     	int end = 0;
     	for (int i = 0; i < getChildCount(); i++) {
     		PageNode item = getItemAt(i);
-    		if (item != null && item.isActive()) {
-	    		end = item.getDuration();
+    		if (item != null && item.isEnabled()) {
+	    		end = item.getLength();
 	    		if (start <= pos && pos < end) {
 	    			return item;
 	    		}
@@ -72,7 +72,7 @@ public class ItemList extends Shape2 {
     public PageNode getFirstActive() {
     	for (int i = 0; i < getChildCount(); i++) {
     		PageNode item = getItemAt(i);
-    		if (item != null && item.isActive()) {
+    		if (item != null && item.isEnabled()) {
     			return item;
     		}
     		if (LoggerFactory.stopFlag != 0) {
@@ -85,7 +85,7 @@ public class ItemList extends Shape2 {
 	public PageNode getPrevious(PageNode item) {
     	for (int i = indexOf(item) - 1; i >= 0; i--) {
     		PageNode previous = getItemAt(i);
-    		if (previous != null && previous.isActive()) {
+    		if (previous != null && previous.isEnabled()) {
     			return previous;
     		}
 	    		if (LoggerFactory.stopFlag != 0) {
@@ -98,7 +98,7 @@ public class ItemList extends Shape2 {
 	public PageNode getNext(PageNode item) {
     	for (int i = indexOf(item) + 1; i < getChildCount(); i++) {
     		PageNode next = getItemAt(i);
-    		if (next != null && next.isActive()) {
+    		if (next != null && next.isEnabled()) {
     			return next;
     		}
 	    		if (LoggerFactory.stopFlag != 0) {

@@ -410,9 +410,9 @@ public class PageNavigator extends JPanel
 	public void actionPerformed( ActionEvent ae) {
 	    Object source = ae.getSource();
 		PageNode page = currentPage();
-		int ac = page.getEndTime();
+		int ac = page.getEnd();
 		int stop = page.getWire().getRecord().getPosition();
-		int max = page.getDuration();
+		int max = page.getLength();
 
 		max = Math.max( ac, max);
 		max = Math.max( stop, max);
@@ -420,7 +420,7 @@ public class PageNavigator extends JPanel
 		if ( source == nextButton) {
 		    max += 1000;
 		    if ( !flag) {
-		        page.setDuration( max);
+		        page.setLength( max);
 		        FileManager.getInstance().notifyChanged();
 		        refresh( page);
 		        return;
@@ -433,7 +433,7 @@ public class PageNavigator extends JPanel
 			}
 		}
 
-		page.setDuration( max);
+		page.setLength( max);
 
 		FileManager.getInstance().notifyChanged();
 
@@ -517,7 +517,7 @@ public class PageNavigator extends JPanel
 			}
 
 			if ( selected) {
-				sum += page.getDuration();
+				sum += page.getLength();
 			}
 			if ( f) {
 			    break;
@@ -542,7 +542,7 @@ public class PageNavigator extends JPanel
 			}
 
 			if ( selected) {
-				sum += curr.getDuration();
+				sum += curr.getLength();
 			}
 			if ( f) {
 			    break;
@@ -553,9 +553,9 @@ public class PageNavigator extends JPanel
 	}
 
 	private String formatTime( PageNode page) {
-		int endCS = page.getEndTime();
+		int endCS = page.getEnd();
 		int startCS = page.getWire().getRecord().getPosition();
-		int max = page.getDuration();
+		int max = page.getLength();
 
 		max = Math.max( endCS, max);
 		max = Math.max( startCS, max);

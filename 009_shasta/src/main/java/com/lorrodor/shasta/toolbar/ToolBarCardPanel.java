@@ -278,7 +278,7 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 					cardKey = fileToolBar.getClass().getName();
 				else if (first != null && first instanceof Shape2) {
 					// determine the toolbar to display from the first in the list
-					ToolBar toolBar = ((Shape2)first).getToolBar();
+					ToolBar toolBar = ((Shape2)first).getEditorSettings();
 					if (toolBar != null)
 						// obtain key
 						cardKey = toolBar.getClass().getName();

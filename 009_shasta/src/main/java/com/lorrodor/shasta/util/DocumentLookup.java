@@ -91,11 +91,11 @@ public class DocumentLookup
 
     public static Shape2 getRootView(Shape2 view)
     {
-        if(view.isRoot())
+        if(view.getParent() == null)
             return view;
-        if(view.getParentView() == null)
+        if(view.getParentShape() == null)
             return null;
         else
-            return getRootView(view.getParentView());
+            return getRootView(view.getParentShape());
     }
 }

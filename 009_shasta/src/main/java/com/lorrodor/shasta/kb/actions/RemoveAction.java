@@ -67,9 +67,9 @@ public class RemoveAction extends PageActionBase implements Callback
 		{
 			// linked shapes are kept and made visible again
 			remove = false;
-			if (focus.isHidden())
+			if (!focus.isVisible())
 			{
-				focus.setHidden(false);
+				focus.setVisible(true);
 
 				if (focus instanceof RichTextElement)
 				{
@@ -79,7 +79,7 @@ public class RemoveAction extends PageActionBase implements Callback
 			}
 		}
 
-		if (remove && !focus.isHidden()) focus.getParent().removeChild(focus);
+		if (remove && focus.isVisible()) focus.getParent().removeChild(focus);
 
 		if (focus.getParent() != null)
 		{
