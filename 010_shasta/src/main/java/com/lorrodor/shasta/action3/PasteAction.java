@@ -118,7 +118,7 @@ public class PasteAction extends ClipboardAction {
                     }
 
                     // Paste into a new page placed after the selected one.
-                    PageDocument pageDocument = page.getDocument();
+                    PageDocument pageDocument = (PageDocument) page.getDocument();
                     ItemContainer newContainer = pageDocument.getPages();
                     Page newPage = new Page();
                     newPage.setHost((DocumentHost) pageDocument);
@@ -187,7 +187,7 @@ public class PasteAction extends ClipboardAction {
         MultiUndoEdit edit = new MultiUndoEdit(this);
         edit.beginEdit(container);
 
-        PageDocument pageDoc = container.getDocument();
+        PageDocument pageDoc = (PageDocument) container.getDocument();
         pageDoc.layoutShapesWithPage(items, false, null);
 
         // Parent the pages.
@@ -216,7 +216,7 @@ public class PasteAction extends ClipboardAction {
     @SuppressWarnings("unchecked")
     public void addChildren(Page page, LinkedList items) {
 
-        PageDocument pageDoc = page.getDocument();
+        PageDocument pageDoc = (PageDocument) page.getDocument();
         pageDoc.layoutShapesWithPage(items, true, page);
 
         // Parent the shapes.

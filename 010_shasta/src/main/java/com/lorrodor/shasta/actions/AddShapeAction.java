@@ -22,7 +22,7 @@ public class AddShapeAction extends QAction {
 			return;
 		startUndoable();
 
-		PageDocument doc = page.getDocument();
+		PageDocument doc = (PageDocument) page.getDocument();
 		RichTextViewlet shape = new RichTextViewlet();
 		shape.setSource(doc);
 

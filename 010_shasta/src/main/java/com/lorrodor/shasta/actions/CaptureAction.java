@@ -84,7 +84,7 @@ public class CaptureAction extends QAction implements ShapeEventListener
         if ( page != null )
         {
             startUndoable();
-            PageDocument ancestor = page.getDocument();
+            PageDocument ancestor = (PageDocument) page.getDocument();
 
             RichTextViewlet richText = new RichTextViewlet();
             richText.setDocument(ancestor);

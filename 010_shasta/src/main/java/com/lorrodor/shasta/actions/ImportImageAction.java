@@ -63,7 +63,7 @@ public class ImportImageAction extends QAction {
 			return ;
 		
 		String extension = FileUtils.getExtension(file) ;
-		PageDocument document = page.getOwnerGroup().getDocument() ;
+		PageDocument document = (PageDocument) page.getOwnerGroup().getDocument() ;
 		
 		BufferedImage image = null ;
 		try {

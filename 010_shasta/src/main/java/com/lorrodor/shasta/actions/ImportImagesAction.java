@@ -54,7 +54,7 @@ public class ImportImagesAction extends QAction {
 			} else {
 				index = container.indexOf(page)+1 ;
 			}
-			PageDocument document = container.getDocument() ;
+			PageDocument document = (PageDocument) container.getDocument() ;
 			Vector entries =  dialog.getValues() ;
 			if (entries.size()==0)
 				return ;

@@ -28,7 +28,7 @@ public class PageSetupAction extends ItemAction {
 
 	@Override
 	protected boolean canCreateItem() {
-		PageDocument document = getActiveRoot().getDocument();
+		PageDocument document = (PageDocument) getActiveRoot().getDocument();
 		m_pending = new CaptureItem();
 		m_pending.setName("");
 		if (Application.getInstance().getVersion().equals(strings33[3])) {

@@ -64,7 +64,7 @@ public class PasteAction extends QAction
          {
             pos = root.indexOf(firstPage) + 1;
          }
-         PageDocument pd = root.getDocument();
+         PageDocument pd = (PageDocument) root.getDocument();
          Vector values = dlg.getValues();
          int valueCnt = values.size();
 

@@ -200,7 +200,7 @@ public class ContainerShape extends GroupComponent {
      * expanded, only placeholder actions are added to the head and tail.
      */
     public void addDefaultChildren(Page page, int x, int y) {
-        PageDocument document = page.getDocument();
+        PageDocument document = (PageDocument) page.getDocument();
         if (!isExpanded()) {
             RichTextViewlet headViewlet = new RichTextViewlet();
             headViewlet.attachTo((DocumentItem) document);

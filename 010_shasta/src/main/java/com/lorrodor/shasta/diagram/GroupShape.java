@@ -77,7 +77,7 @@ public class GroupShape extends ContainerShape
 
   public void createChild(Page shape, int x, int y)
   {
-    PageDocument document = shape.getDocument();
+    PageDocument document = (PageDocument) shape.getDocument();
     TextItem elem = new TextItem();
     elem.setParent((DocumentItem)document);
     elem.setName(childName);

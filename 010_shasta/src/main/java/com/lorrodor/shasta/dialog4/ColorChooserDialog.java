@@ -255,7 +255,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx  = 0;
         constraints.gridy  = 0;
-        constraints.insets.bottom = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getRowGap();
         constraints.anchor = GridBagConstraints.WEST;
 
         // Create all the labels

@@ -216,7 +216,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         group.add(currentRadio);
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         rangeRadio = new JRadioButton(rangeRadioLabel);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         radioPanel.add(rangeRadio, c);

@@ -277,7 +277,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weightx = 0;
 		constraints.fill   = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
 		fileSizePanel.add(new JLabel(startPageLabel),constraints);
 		
@@ -295,7 +295,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weightx = 0;
 		constraints.fill   = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		
 		fileSizePanel.add(new JLabel(durationLabel),constraints);
 		

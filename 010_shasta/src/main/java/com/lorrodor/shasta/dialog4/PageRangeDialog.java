@@ -531,7 +531,7 @@ static {
 
   c.gridy = 1;
   c.gridwidth = 1;
-  c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+  c.insets.top = ThemeMetrics.getInstance().getRowGap();
 
   rangeRadio = new JRadioButton(rangeLabel);
   rangeRadio.addActionListener(new RangeListener(this));

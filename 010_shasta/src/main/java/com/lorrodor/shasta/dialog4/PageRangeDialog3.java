@@ -164,7 +164,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
 
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeRadio = new JRadioButton(rangeLabel);
         rangeRadio.addActionListener(new RangeRadioListener(this));
         p.add(rangeRadio, c);

@@ -176,7 +176,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
 		if (titleField != null)
 		{
-			document = settings.getDocument();
+			document = (PageDocument) settings.getDocument();
 			if(document == null)
 			{
 				// no document: show the placeholder text
@@ -202,7 +202,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 			endTimeField.setText(Double.toString(settings.getEnd() / 1000.0));
 
 
-		document = settings.getDocument();
+		document = (PageDocument) settings.getDocument();
 
 		if (xSpinner != null)
 		{

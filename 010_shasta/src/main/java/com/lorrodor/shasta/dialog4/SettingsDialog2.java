@@ -170,7 +170,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 		
 		cs.gridx++;
 		cs.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-		cs.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		cs.insets.top = ThemeMetrics.getInstance().getRowGap();
 		contentPanel.add(numberField, cs);
 
         cs.gridy++;

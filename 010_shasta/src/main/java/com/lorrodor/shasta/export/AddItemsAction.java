@@ -62,7 +62,7 @@ public class AddItemsAction extends QAction
             {
                 index = items.indexOf(page) + 1;
             }
-            PageDocument importDoc = items.getDocument();
+            PageDocument importDoc = (PageDocument) items.getDocument();
             List pages = importDlg.getSelectedItems();
             if(importDoc == null || pages.size() == 0)
             {

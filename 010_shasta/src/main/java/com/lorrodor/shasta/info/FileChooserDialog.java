@@ -118,7 +118,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 
 		// Add file panel.
 		++constraints.gridy;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		panel.add(createFieldPanel(), constraints);
 
 		return panel;
@@ -149,7 +149,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 		++constraints.gridy;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		// Add the path field.
 		pathField = new JTextField();

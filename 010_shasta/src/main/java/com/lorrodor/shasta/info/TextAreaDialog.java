@@ -131,7 +131,7 @@ public class TextAreaDialog extends TwoButtonDialog2 {
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 
 		// Add the text area.
 		textArea = new JTextArea(5, 40);

@@ -37,7 +37,7 @@ public class ResizeAction extends QAction {
             return;
         }
 
-        PageDocument doc = page.getDocument();
+        PageDocument doc = (PageDocument) page.getDocument();
         if (doc == null) {
             return;
         }

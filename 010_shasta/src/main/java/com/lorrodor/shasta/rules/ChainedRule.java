@@ -39,7 +39,7 @@ public abstract class ChainedRule extends LinkType {
         if (target == null
             && targetId != -1
             && context != null) {
-            PageDocument page = context.getDocument();
+            PageDocument page = (PageDocument) context.getDocument();
             target = page.getPages().getItem(targetId);
         }
         Node subject = target;

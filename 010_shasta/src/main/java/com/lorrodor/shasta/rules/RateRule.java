@@ -43,7 +43,7 @@ public class RateRule extends LinkType {
     public void apply(Node target) {
         if (target instanceof RichTextViewlet) {
             RichTextViewlet viewlet = (RichTextViewlet) target;
-            PageDocument page = viewlet.getDocument();
+            PageDocument page = (PageDocument) viewlet.getDocument();
             if (page != null) {
                 PageSettings sizing = page.getBorders();
                 int minimum = sizing.getWidth();

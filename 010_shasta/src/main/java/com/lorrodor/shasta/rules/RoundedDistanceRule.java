@@ -30,7 +30,7 @@ public class RoundedDistanceRule extends LinkType {
    public void apply(Node target) {
       if (target instanceof CurvePoint) {
          CurvePoint curvePoint = (CurvePoint)target;
-         PageDocument pageDocument = curvePoint.getDocument();
+         PageDocument pageDocument = (PageDocument) curvePoint.getDocument();
          if (curvePoint != null) {
             CurvePoint curvePoint2 = curvePoint.getOwner().getNext(curvePoint);
             if (curvePoint2 == null) {

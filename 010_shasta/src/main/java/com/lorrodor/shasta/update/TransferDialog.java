@@ -90,7 +90,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
 			c
         );
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		progressBar = new JProgressBar(0, 100);
         resultPanel.add(progressBar, c);
         c.gridy++;

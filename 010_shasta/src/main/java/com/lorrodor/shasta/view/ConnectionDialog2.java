@@ -94,7 +94,7 @@ public class ConnectionDialog2 extends TaskDialog {
 
         GridBagConstraints c = new GridBagConstraints();
         int vertical = ThemeMetrics.getInstance().getVerticalGap();
-        int vertical2 = ThemeMetrics.getInstance().getRowGap().height;
+        int vertical2 = ThemeMetrics.getInstance().getRowGap();
 
         c.gridx = 0;
         c.gridy = 0;

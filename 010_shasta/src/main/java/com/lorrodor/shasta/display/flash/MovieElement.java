@@ -449,7 +449,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 
 		boolean wasInterrupted = interrupted;
 		
-		PageDocument partForm = element.getDocument();
+		PageDocument partForm = (PageDocument) element.getDocument();
 		
 		TransitionSettings properties = partForm.getTransitionSettings();
 		if (element.getSound() == null || element.getSound().getSource() == null ||
