@@ -108,7 +108,7 @@ public class PrintSettings implements Cloneable {
             copy.pageFormat = (PageFormat) pageFormat.clone();
         }
         catch (CloneNotSupportedException instance) {
-            ExceptionHandler.getInstance().handle(instance);
+            ExceptionHandler.getInstance().reportException(instance);
         }
         return copy;
     }
