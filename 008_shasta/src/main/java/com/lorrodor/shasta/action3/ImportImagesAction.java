@@ -116,7 +116,7 @@ public class ImportImagesAction extends ShastaAction {
 
                     if (image != null) {
                         EntryPanel newViewlet = new EntryPanel();
-                        newViewlet.attach(document);
+                        newViewlet.load(document);
                         newViewlet.setMarked(true);
                         newViewlet.setName(name);
                         newViewlet.setPicture(document.addImage(image, name));

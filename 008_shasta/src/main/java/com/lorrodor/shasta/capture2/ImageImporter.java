@@ -96,7 +96,7 @@ public class ImageImporter
             Alignment align = Alignment.DEFAULT;
 
             EntryPanel lv = new EntryPanel();
-            lv.attach( (DocumentItem)doc );
+            lv.load( (DocumentItem)doc );
             lv.setMarked( true );
 
             lv.setName( name );

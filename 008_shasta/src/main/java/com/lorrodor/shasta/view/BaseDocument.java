@@ -764,7 +764,7 @@ public abstract class BaseDocument extends Project {
         }
         while (true) {
             if (iterator.hasNext()) {
-                ((Target) iterator.next()).attach((DocumentItem) this);
+                ((Target) iterator.next()).load((DocumentItem) this);
                 if (debug) {
                     break;
                 }

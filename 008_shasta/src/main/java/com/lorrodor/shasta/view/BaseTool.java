@@ -43,11 +43,11 @@ public class BaseTool extends PageLayout2
 
 	public void initTextBlock(Page parent, String text, boolean allowResize)
 	{
-		super.attach(parent);
+		super.load(parent);
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
-		this.textBlock.bindContext((DocumentItem) parent.getDocument());
+		this.textBlock.load((DocumentItem) parent.getDocument());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
@@ -74,7 +74,7 @@ public class BaseTool extends PageLayout2
 	{
 		BaseDocument doc = parent.getDocument();
 		IconLabel item = new IconLabel();
-		item.bindContext((DocumentItem) doc);
+		item.load((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);
 		item.setText(ITEM_TEXT);
 		item.setX(x);

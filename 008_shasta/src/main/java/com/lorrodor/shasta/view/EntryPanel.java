@@ -68,8 +68,8 @@ public class EntryPanel extends Target {
     locked4 = false;
   }
 
-  public void attach(DocumentItem document) {
-    super.attach(document);
+  public void load(DocumentItem document) {
+    super.load(document);
     if (getPicture()!= null) {
       setPicture(getPicture());
     }

@@ -124,8 +124,8 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void bindContext(DocumentItem j1) {
-		super.bindContext(j1);
+	public void load(DocumentItem j1) {
+		super.load(j1);
 		if (getBoundItem() != null) {
 			setBoundItem(getBoundItem());
 		}
@@ -167,7 +167,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithModeAndText(BaseDocument doc, int mode, String text) {
-		bindContext(doc);
+		load(doc);
 
 		setText(text);
 
@@ -191,7 +191,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithText(BaseDocument doc, String text) {
-		bindContext(doc);
+		load(doc);
 
 		setText(text);
 
@@ -215,7 +215,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithStyle(BaseDocument doc, String text) {
-		bindContext(doc);
+		load(doc);
 		setBoundItem(AssetManager.getInstance().getSettings());
 
 		setText(text);

@@ -37,8 +37,8 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void attach(DocumentItem node) {
-		super.attach(node);
+	public void load(DocumentItem node) {
+		super.load(node);
 		setNode(getNode());
 	}
 

@@ -184,8 +184,8 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void attach(DocumentItem parentNode) {
-	super.attach(parentNode);
+    public void load(DocumentItem parentNode) {
+	super.load(parentNode);
 	setStyle(getStyle());
     }
 

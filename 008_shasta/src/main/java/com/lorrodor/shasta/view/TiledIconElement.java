@@ -46,8 +46,8 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void attach(DocumentItem parent) {
-        super.attach(parent);
+    public void load(DocumentItem parent) {
+        super.load(parent);
 
         setIconSet(getIconSet());
     }

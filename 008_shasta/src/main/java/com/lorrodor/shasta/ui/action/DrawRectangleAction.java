@@ -130,7 +130,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		bounds.y = Math.min(page.getHeight() - bounds.height, bounds.y);
 
 		RectangleShape item = new RectangleShape();
-		item.bindContext((DocumentEditor) page.getEditor());
+		item.load((DocumentEditor) page.getEditor());
 
 		item.setBounds(bounds);
 		item.setFillColor(Color.GRAY);
