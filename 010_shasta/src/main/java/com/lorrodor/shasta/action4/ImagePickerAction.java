@@ -57,7 +57,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
                 com.lorrodor.shasta.diagram.DisplayMode align = dialog.getSelectedItem();
 
                 if (image != null) {
-                    com.lorrodor.shasta.diagram.PageDocument doc = (PageDocument) page.getOwnerGroup().getDocument();
+                    com.lorrodor.shasta.diagram.PageDocument doc = (com.lorrodor.shasta.diagram.PageDocument) page.getOwnerGroup().getDocument();
                     com.lorrodor.shasta.document.BitmapSource ref = doc.addImage(image, name);
 
                     newValue = new com.lorrodor.shasta.diagram.AlignedImagePanel();
