@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public final class TaggedTextCodec {
 	}
 
 	protected void writeValue(final PrintStream prn, final Object value, final int ident) {
-		int s = ProjectConverter.stopped;
+		int s = LoggerFactory.stopFlag;
 		if (value instanceof Hashtable<?, ?>) {
 			final Hashtable<?, ?> t = (Hashtable<?, ?>) value;
 			final Enumeration<?> e = t.keys();
@@ -122,7 +123,7 @@ public final class TaggedTextCodec {
 
 	protected Token parseNode(final Token current, final Hashtable<Object, Object> definition)
 			throws IOException {
-		int s = ProjectConverter.stopped;
+		int s = LoggerFactory.stopFlag;
 		Token tt1 = current;
 		Token tt2 = readToken();
 		while (tt2 != null) {
@@ -160,7 +161,7 @@ public final class TaggedTextCodec {
 	}
 
 	private Token readToken() throws IOException {
-		int s = ProjectConverter.stopped;
+		int s = LoggerFactory.stopFlag;
 		final Token out = new Token(null);
 		out.kind = 2;
 		final StringBuffer word = new StringBuffer(1024);

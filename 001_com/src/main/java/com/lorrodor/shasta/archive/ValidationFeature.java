@@ -675,7 +675,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                 FileUtils.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);
-                if (ProjectConverter.stopped != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     workDir.mkdirs();
                 }
             } else {
@@ -812,7 +812,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     protected void readFormatList()
         throws Exception 
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         entries = new LinkedList<ArchiveEntry>();
         InputStream itemListStream = null;
@@ -820,7 +820,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             // Read the project format
             ZipEntry formatEntry = new ZipEntry(strings[251]);
             itemListStream = zipFile.getInputStream(formatEntry);
-            itemListStream = cipherFactory.decrypt(itemListStream);
+            itemListStream = cipherFactory.decryptStream(itemListStream);
             
             if (itemListStream == null) {
                 throw new Exception(strings[250]);
@@ -894,7 +894,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     protected HashMap<String, BufferedImage> loadImages()
         throws Exception
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         HashMap<String, BufferedImage> images = new HashMap<String, BufferedImage>();
         boolean use25 = true;
@@ -949,7 +949,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         try {
             ZipEntry entry = new ZipEntry(strings[199]);
             inputStream = zipFile.getInputStream(entry);
-            inputStream = cipherFactory.decrypt(inputStream);
+            inputStream = cipherFactory.decryptStream(inputStream);
             SAXBuilder builder = new SAXBuilder(false);
             // never resolve external entities of the archived document
             builder.setEntityResolver(new EntityResolver() {
@@ -986,7 +986,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         int startProgress, int endProgress)
         throws Exception
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         Element docRoot = doc.getRootElement();
         docRoot.removeNamespaceDeclaration(XmlValueConverter.NAMESPACE);
@@ -1425,7 +1425,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     private int countElements(Element elem) 
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         List<Element> content = elem.getChildren();
         int count = 1;
@@ -1447,7 +1447,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     private int mapZoomLevel(int oldZoom)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         ZoomLevel3 zoom = ZoomLevel3.NORMAL;
         switch (oldZoom) {
         case 6: zoom = ZoomLevel3.SMALLEST; if (!stop) break;
@@ -1463,7 +1463,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     private void linkToItem(Element headerElem, String type, String nameValue) 
         throws MalformedURLException
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         if (strings[107].equals(type)) {
 
@@ -1515,7 +1515,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      */
     protected void renameImageAttributes(Element elem)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         Attribute nameAttr = findNameAttribute(elem);
         if (nameAttr != null) {
@@ -1545,7 +1545,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      */
     protected void collectPages(Element docRoot)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         pages = new LinkedList<PageInfo>();
         List<Element> children = docRoot.getChildren(strings[56]);
@@ -1566,7 +1566,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      */
     protected boolean convertElement(Element elem, int startProgress, int endProgress)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         String elemType = elem.getName();
         log.info(strings[62] + elemType);
@@ -1725,7 +1725,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     private void convertImage(int id, Element imageElem)
     {
 
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         normalizeAttributes(id, imageElem);
         imageElem.setName(strings[61]);
         imageElem.setAttribute(strings[12], CurvePoint.displayName);
@@ -1970,7 +1970,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     protected void convertPageItem(Element pageItemElem)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         pageItemElem.setAttribute(strings[3], strings[56]);
 
         log.debug(strings[321] + pageItemElem.getAttributeValue(strings[29]));
@@ -2068,7 +2068,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * @param id page item id to assign to the element
      */
     protected void convertBase(int id, Element elem) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         normalizeAttributes(id, elem);
         
         Attribute prefAtt = elem.getAttribute(strings[267]);
@@ -2151,7 +2151,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     protected void convertPolygon(int id, Element elem) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         
         this.convertBase(id, elem);
 
@@ -2224,7 +2224,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     protected void convertText(int id, Element elem) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         
         boolean nextPrev = false;
         boolean isImg = false;
@@ -2364,7 +2364,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     private void convertTextRuns(Element textElem)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         String text = null;
         List<Object> items = textElem.getContent();
         if (items == null) {
@@ -2475,7 +2475,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * @param id page item id to assign to the element
      */
     protected void convertContainer(int id, Element elem) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         this.normalizeAttributes(id, elem);
         
@@ -2632,7 +2632,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         if (labelElem.getName().equals(strings[269])) {
             layoutElem.setAttribute(strings[32], strings[149]);
             layoutElem.setAttribute(strings[7], Integer.toString(width));
-            if (ProjectConverter.stopped == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return layoutElem;
             }
         }
@@ -2643,7 +2643,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     protected Element extractLink(Element belowElem, Element aboveElem)
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         Element linkElem = belowElem.getChild(strings[238]);
 
@@ -2714,7 +2714,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                     return intImageLinkElem;
                 } catch (Exception exc) {
                     log.warn(strings[83], exc);
-                    if (ProjectConverter.stopped == 0) {
+                    if (LoggerFactory.stopFlag == 0) {
                         return null;
                     }
                 }
@@ -2956,7 +2956,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     private void convertPlaylist(int id, Element pageElem) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         this.convertContainer(id, pageElem);
 
         pageElem.setName(strings[26]);
@@ -3063,7 +3063,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             outputter.setTextNormalize(false);
         } else {
             outputter.setTextNormalize(true);
-            if (ProjectConverter.stopped != 0) outputter.setTextNormalize(false);
+            if (LoggerFactory.stopFlag != 0) outputter.setTextNormalize(false);
         }
         outputter.setTextTrim(true);
         outputter.setTrimAllWhite(true);
@@ -3084,7 +3084,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     protected boolean copyEntries(int from, int to)
         throws Exception 
     {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
 
         log.info(strings[254]);
 
@@ -3137,7 +3137,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             try {
                 InputStream inputStream = zipFile.getInputStream(entry);
                 // decrypt the input stream
-                inputStream = cipherFactory.decrypt(inputStream);
+                inputStream = cipherFactory.decryptStream(inputStream);
                 ziinputStream = new ZipInputStream(inputStream);
                 ZipEntry inflatedEntry = ziinputStream.getNextEntry();
                 
@@ -3324,7 +3324,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     private ArchiveEntry findByEntryName(String name) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         for (ArchiveEntry entry : entries) {
             if (entry.getItemName().equals(name)) {
                 return entry;
@@ -3335,7 +3335,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     private ArchiveEntry findByFileName(String name) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         for (ArchiveEntry entry : entries) {
             if (entry.getTargetName().equals(name)) {
                 return entry;
@@ -3346,7 +3346,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     private PageInfo findPage(String pageId1) {
-        boolean stop = ProjectConverter.stopped != 0;
+        boolean stop = LoggerFactory.stopFlag != 0;
         for (PageInfo entry : pages) {
             if (entry.getId().equals(pageId1)) {
                 return entry;

@@ -88,7 +88,7 @@ public final class XmlZipUtils
          log.debug( xmlAttributeName + messages[ 4 ] + value );
          element.setAttribute( xmlAttributeName, value );
 
-         if ( ProjectConverter.stopped == 0 )
+         if ( LoggerFactory.stopFlag == 0 )
          {
             return;
          }
@@ -108,7 +108,7 @@ public final class XmlZipUtils
          log.debug( xmlAttributeName + messages[ 12 ] + value );
          element.setAttribute( xmlAttributeName, value );
 
-         if ( ProjectConverter.stopped == 0 )
+         if ( LoggerFactory.stopFlag == 0 )
          {
             return;
          }
@@ -178,7 +178,7 @@ public final class XmlZipUtils
 
          element.setAttribute( xmlAttributeName, Integer.toString( intValue ) );
 
-         if ( ProjectConverter.stopped == 0 )
+         if ( LoggerFactory.stopFlag == 0 )
          {
             return;
          }
@@ -202,7 +202,7 @@ public final class XmlZipUtils
 
          element.setAttribute( xmlAttributeName, formatFloat( floatValue ) );
 
-         if ( ProjectConverter.stopped == 0 )
+         if ( LoggerFactory.stopFlag == 0 )
          {
             return;
          }
@@ -226,7 +226,7 @@ public final class XmlZipUtils
 
          element.setAttribute( xmlAttributeName, formatDouble( doubleValue ) );
 
-         if ( ProjectConverter.stopped == 0 )
+         if ( LoggerFactory.stopFlag == 0 )
          {
             return;
          }
@@ -432,7 +432,7 @@ public final class XmlZipUtils
    // Tags are searched case-insensitively; the rest of the text is copied unchanged.
    public static String linkifyText( final String rawText, String pageName )
    {
-      int stopped = ProjectConverter.stopped;
+      int stopped = LoggerFactory.stopFlag;
 
       if ( rawText == null || rawText.length() == 0 )
       {
@@ -512,7 +512,7 @@ public final class XmlZipUtils
 
    public static int[] parseIntArray( String intString )
    {
-      int stopped = ProjectConverter.stopped;
+      int stopped = LoggerFactory.stopFlag;
       StringTokenizer tokenizer = new StringTokenizer( intString, "" );
 
       int intArray[] = null;
@@ -580,7 +580,7 @@ public final class XmlZipUtils
    public static void unzipFile( final File zipFile, final File targetDirectory, final CipherFactory cipherFactory )
       throws Exception
    {
-      int stopped = ProjectConverter.stopped;
+      int stopped = LoggerFactory.stopFlag;
       ZipFile zip = new ZipFile( zipFile );
 
       targetDirectory.mkdirs();
@@ -627,7 +627,7 @@ public final class XmlZipUtils
          StreamUtils.copy( inputStream, encryptedStream );
 
          encryptedStream.finish();
-         if ( ProjectConverter.stopped != 0 )
+         if ( LoggerFactory.stopFlag != 0 )
          {
             StreamUtils.copy( inputStream, outputStream );
          }
@@ -660,7 +660,7 @@ public final class XmlZipUtils
       )
       throws Exception
    {
-      int stopped = ProjectConverter.stopped;
+      int stopped = LoggerFactory.stopFlag;
       File[] files = directory.listFiles();
 
       for ( int i = 0; i < files.length; i++ )
@@ -729,7 +729,7 @@ public final class XmlZipUtils
    public static byte[] readFileBytes( final File file )
       throws IOException
    {
-      int stopped = ProjectConverter.stopped;
+      int stopped = LoggerFactory.stopFlag;
 
       FileInputStream fileInputStream = new FileInputStream( file );
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
