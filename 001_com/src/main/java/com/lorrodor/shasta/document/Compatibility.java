@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document;
 /**
  * How a document file's format version compares with the application's.
  */
-public enum CompatibilityLevel {
+public enum Compatibility {
     COMPATIBLE,
     PAST_VERSION,
     FUTURE_VERSION,

@@ -134,8 +134,8 @@ public abstract class AbstractResource implements Document2 {
     }
 
     @Override
-    public CompatibilityLevel checkCompatibility(File file) {
-        return getType().acceptsFile(file) ? CompatibilityLevel.COMPATIBLE : CompatibilityLevel.INCOMPATIBLE;
+    public Compatibility checkCompatibility(File file) {
+        return getType().acceptsFile(file) ? Compatibility.COMPATIBLE : Compatibility.INCOMPATIBLE;
     }
 
     @Override

@@ -56,7 +56,7 @@ public interface Document2 extends Cloneable, Persistable {
 
   public boolean isDirty();
 
-  public CompatibilityLevel checkCompatibility(File file);
+  public Compatibility checkCompatibility(File file);
 
   public boolean isSelected();
   public void setSelected(boolean value);

@@ -388,7 +388,7 @@ public abstract class ProjectArchive extends AbstractResource
     }
 
     @Override
-    public CompatibilityLevel checkCompatibility(File file)
+    public Compatibility checkCompatibility(File file)
     {
         try
         {
@@ -398,7 +398,7 @@ public abstract class ProjectArchive extends AbstractResource
         catch (Exception e)
         {
             log.error(labels[11], e);
-            return CompatibilityLevel.INCOMPATIBLE;
+            return Compatibility.INCOMPATIBLE;
         }
     }
 
@@ -759,16 +759,16 @@ public abstract class ProjectArchive extends AbstractResource
         return null;
     }
 
-    protected CompatibilityLevel compareFormat(Version format)
+    protected Compatibility compareFormat(Version format)
     {
         int level2 = getType().getVersion().getLevel();
         int level1 = format.getLevel();
         if (level2 == level1)
-            return CompatibilityLevel.COMPATIBLE;
+            return Compatibility.COMPATIBLE;
         else if (level2 < level1)
-            return CompatibilityLevel.FUTURE_VERSION;
+            return Compatibility.FUTURE_VERSION;
         else
-            return CompatibilityLevel.PAST_VERSION;
+            return Compatibility.PAST_VERSION;
     }
 
     private Version readFormatVersion(File file) throws Exception

@@ -136,8 +136,8 @@ public class XmlDocument implements Document2 {
 
   public void setFile(File file) {}
 
-  public CompatibilityLevel checkCompatibility(File file) {
-    return CompatibilityLevel.INCOMPATIBLE;
+  public Compatibility checkCompatibility(File file) {
+    return Compatibility.INCOMPATIBLE;
   }
 
   public void saveFile(File file) throws Exception {}

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileFormat;
-import com.lorrodor.shasta.document.CompatibilityLevel;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -196,7 +196,7 @@ public class ImportDialog extends TwoButtonDialog
 		project=(Project)ApplicationBase.getInstance3().getViewletProjectDocumentType().createDocument();
 
 		FileInfo fileInfo=null;
-		if (project.checkCompatibility(file)!=CompatibilityLevel.COMPATIBLE)
+		if (project.checkCompatibility(file)!=Compatibility.COMPATIBLE)
 		{
 			fileInfo=DocumentManager.getInstance().findLoaderFor(file);
 			if (fileInfo==null||!fileInfo.isLoaded())

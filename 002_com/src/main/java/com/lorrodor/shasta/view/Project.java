@@ -19,7 +19,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.CompatibilityLevel;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.ProjectArchive;
 import com.lorrodor.shasta.cache2.DefaultPageType;
@@ -1591,12 +1591,12 @@ public abstract class Project extends ProjectArchive
      * @return the status
      */
     @Override
-    protected CompatibilityLevel compareFormat(Version format)
+    protected Compatibility compareFormat(Version format)
     {
         if ((format.getMajor() == 2) &&
             (format.getMinor() == 0))
         {
-            return CompatibilityLevel.PAST_VERSION;
+            return Compatibility.PAST_VERSION;
         }
 
         return super.compareFormat(format);
