@@ -254,7 +254,7 @@ public class XmlExportAction extends ShastaAction {
                     Element xTitle = new Element(XmlExportAction.strings[8]);
                     parentElement.addContent(xTitle);
                     xTitle.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(title.getId()));
+                            Integer.toString(title.getIndex()));
                     xTitle.addContent(new CDATA(title.getText()));
 
                     if(flag == 0) {
@@ -266,7 +266,7 @@ public class XmlExportAction extends ShastaAction {
                     TextCell rawChild = (TextCell) figure;
                     Element xText = new Element(XmlExportAction.strings[5]);
                     xText.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(rawChild.getId()));
+                            Integer.toString(rawChild.getIndex()));
                     parentElement.addContent(xText);
 
                     if(rawChild.getItems() != null) {
@@ -293,7 +293,7 @@ public class XmlExportAction extends ShastaAction {
                     IconTextRow pairChild = (IconTextRow) figure;
                     Element pairElement = new Element(XmlExportAction.strings[9]);
                     pairElement.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(pairChild.getId()));
+                            Integer.toString(pairChild.getIndex()));
                     parentElement.addContent(pairElement);
 
                     if(pairChild.getItems() != null) {

@@ -101,7 +101,7 @@ public class ImageImporter
 
             lv.setName( name );
             lv.setPicture( doc.addImage( img, name ) );
-            lv.setDuration( (int)( value ) );
+            lv.setTrailingSpace( (int)( value ) );
 
             // create a page sequence.
             PageSequence seq = new PageSequence();

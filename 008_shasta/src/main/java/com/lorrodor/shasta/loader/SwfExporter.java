@@ -1555,8 +1555,8 @@ public class SwfExporter implements BuildStep, ClipSource
                 if (renderer != null)
                 {
                     this.frameLengthMap.put(Integer.valueOf(index),
-                            renderer.getDuration());
-                    this.lengthSum += renderer.getDuration();
+                            renderer.getTrailingSpace());
+                    this.lengthSum += renderer.getTrailingSpace();
                 }
                 
                 if (page.isListed())

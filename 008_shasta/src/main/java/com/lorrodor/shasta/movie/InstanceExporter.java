@@ -221,7 +221,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
             frame2.placeMovieClip(getSymbol(), getTransform(),
                 getAlphaTransform(),
                 strings[0]
-                    + getMovieInfo().getName()
+                    + getMovieInfo().getName7()
                     , null);
             return;
         }
@@ -242,7 +242,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
             movieBuilder.getFrame(startFrame).placeMovieClip(getSymbol(),
                 getTransform(), getAlphaTransform(),
                 strings[0]
-                    + getMovieInfo().getName()
+                    + getMovieInfo().getName7()
                     , null);
         if (getMovieInfo().getContainer() instanceof PageLayout2)
         {

@@ -133,7 +133,7 @@ public class SymbolClip extends MovieSymbolPlacer
         frameScript.setActionscriptVariable(STRINGS[24], hasSound);
         frameScript.setActionscriptVariable(STRINGS[22], true);
         if(hasSound)
-            frameScript.setActionscriptVariable(STRINGS[23], STRINGS[3] + getMovieInfo().getId() + STRINGS[0]);
+            frameScript.setActionscriptVariable(STRINGS[23], STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0]);
 
         if(isUnloaded())
         {
@@ -298,14 +298,14 @@ public class SymbolClip extends MovieSymbolPlacer
             Frame frame = spambo.getFrame(2);
             if(frame == null)
                 frame = spambo.appendFrame();
-            Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getId(), null);
+            Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getIndex(), null);
             logger.debug(STRINGS[1] + instance.getDepth());
             
             if(soundClip != null)
             {
                 logger.debug(STRINGS[2]);
                 Actions[] scriptActions = ShapeFactory.createSoundClipActions();
-                Instance instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getId() + STRINGS[0], scriptActions);
+                Instance instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0], scriptActions);
                 logger.debug(STRINGS[1] + instance2.getDepth());
 
             }
@@ -327,14 +327,14 @@ public class SymbolClip extends MovieSymbolPlacer
         }
         
         Frame frame = spambo.getFrame(frameStart);
-        Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getId(), null);
+        Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getIndex(), null);
         
         Instance instance2 = null;
         if(soundClip != null)
         {
             logger.debug(STRINGS[2]);
             Actions[] scriptActions = ShapeFactory.createSoundClipActions();
-            instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getId() + STRINGS[0], scriptActions);
+            instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0], scriptActions);
         }
         
         if(isPlaced())

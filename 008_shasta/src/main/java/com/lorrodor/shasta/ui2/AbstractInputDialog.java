@@ -152,7 +152,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         }
 
         if (titleField != null) {
-            titleField.setText(object.getName());
+            titleField.setText(object.getName7());
         }
         if (widthField != null) {
             double width = (double) object.getLeadingSpace() / 1000.0f;

@@ -29,7 +29,7 @@ public abstract class AbstractPanel extends Target {
     public AbstractPanel() {
         super();
         // attach the default behavior ...
-        set(new DefaultBehavior());
+        setBehavior(new DefaultBehavior());
         setZOrder(400);
     }
 
@@ -38,9 +38,9 @@ public abstract class AbstractPanel extends Target {
     public abstract String getLabel();
 
     public void copyFrom(AbstractPanel other) {
-        set(other.getBounds());
-        set(other.getLocation());
-        set(other.getSize());
+        setBounds(other.getBounds());
+        set(other.getLocation2());
+        setSize(other.getSize());
         set(other.getParent());
         set(other.getOwner());
         apply(other.getLayout());

@@ -59,7 +59,7 @@ public class EntryPanel extends Target {
   public EntryPanel() {
     super();
     setFocusable(false);
-    setSpacing(new Spacing());
+    setBehavior(new Spacing());
     setEnabled(false);
     setFocusable(false);
     setSelectable(false);

@@ -172,7 +172,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     public void attach(Page page) {
-        setDocument((DocumentItem) page.getDocument());
+        setModel((DocumentItem) page.getDocument());
         setRows(1);
         setColumns(3);
         page.addLayout(this);

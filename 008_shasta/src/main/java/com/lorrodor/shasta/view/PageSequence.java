@@ -80,7 +80,7 @@ public class PageSequence extends Target {
 		
 		setLeadingSpace(0);
 
-		setConstraint(new Stack2());
+		setBehavior(new Stack2());
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class StyledNode extends Target implements Attachable
     public StyledNode()
     {
         setMinSize(new Dimension(6, 6));
-        setDefaultBehavior(new DefaultBehavior());
+        setBehavior(new DefaultBehavior());
     }
 
     @Override

@@ -132,8 +132,8 @@ public class TiledIconElement extends AbstractPanel {
      * @param iconSet the iconSet to set
      */
     public void setIconSet(IconSkin iconSet) {
-        if (getParentNode() != null) {
-            this.iconSet = (IconSkin) getParentNode().importNode(iconSet);
+        if (getParent() != null) {
+            this.iconSet = (IconSkin) getParent().importNode(iconSet);
         } else {
             this.iconSet = iconSet;
         }
