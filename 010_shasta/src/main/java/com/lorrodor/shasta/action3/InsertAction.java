@@ -53,7 +53,7 @@ public class InsertAction extends ModelAction
 		ReplaceItemsEdit item = new ReplaceItemsEdit(this, this, dc);
 		item.setOldPositions(items);
 		Page insertAt = null;
-		if (startIndex < dc.getItemCount())
+		if (startIndex < dc.getChildCount())
 			insertAt = dc.getItemAt(startIndex);
 		for (Node as : items)
 		{
@@ -61,7 +61,7 @@ public class InsertAction extends ModelAction
 		}
 		int index = dc.indexOf(insertAt);
 		if (index == -1)
-			index = dc.getItemCount();
+			index = dc.getChildCount();
 		for (Page page : items)
 		{
 			dc.insertAt(page, index++);

@@ -41,7 +41,7 @@ public class BatchAction extends PathAction {
 
         ItemContainer root = getActiveRoot();
         boolean interrupted = false;
-        for (int i = 0;  i < root.getItemCount();  ++i) {
+        for (int i = 0;  i < root.getChildCount();  ++i) {
             MotionPath path = (MotionPath) root.getItemAt(i).castTo(MotionPath.class);
             if (flagValue != 0) {
                 interrupted = true;

@@ -138,7 +138,7 @@ public class PropertyEditAction extends QAction implements Callback {
 		}
 
 		//Add the proper panels
-		ContainerShape rep = (ContainerShape)item.getContainer();
+		ContainerShape rep = (ContainerShape)item.getParent();
 		dlg.onVisibilityChanged(rep.isExpanded());
 
 		//Are we enabling multi selection?

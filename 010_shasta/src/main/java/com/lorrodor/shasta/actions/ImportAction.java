@@ -160,7 +160,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
       Page firstPage = SelectionResolver.getFirstPage();
       if ( firstPage == null )
       {
-         pos = curDocRoot.getItemCount();
+         pos = curDocRoot.getChildCount();
 
          if ( b ) pos = curDocRoot.indexOf(firstPage)+1;
       }
@@ -170,12 +170,12 @@ public class ImportAction extends QAction implements DocumentResizeListener
       }
 
       int posCur = pos;
-      int itemCnt = pDocRoot.getItemCount();
+      int itemCnt = pDocRoot.getChildCount();
       List itemsToRemove = new LinkedList();
 
-      for (int i=0; i<pDocRoot.getItemCount(); i++)
+      for (int i=0; i<pDocRoot.getChildCount(); i++)
       {
-         Page page = (Page)pDocRoot.getItem(i);
+         Page page = (Page)pDocRoot.getChild(i);
          itemsToRemove.add(page);
 
          if ( b ) break;
@@ -192,7 +192,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
          if ( b ) break;
          edit.addEntry(firstImported);
       }
-      if ( !b || itemCnt == 0 ) firstImported = (Page)curDocRoot.getItem(pos);
+      if ( !b || itemCnt == 0 ) firstImported = (Page)curDocRoot.getChild(pos);
 
       curPd.setModified(true);
       DocumentController.getInstance().setDocument(curDocRoot);

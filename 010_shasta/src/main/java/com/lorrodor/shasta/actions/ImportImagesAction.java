@@ -48,7 +48,7 @@ public class ImportImagesAction extends QAction {
 			int index = -1 ;
 			Page page = getCommandManager() ;
 			if (page==null) {
-				index = container.getItemCount() ;
+				index = container.getChildCount() ;
 				if (shadow)
 					index=container.indexOf(page)+1 ;
 			} else {

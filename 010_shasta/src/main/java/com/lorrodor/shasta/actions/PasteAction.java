@@ -56,7 +56,7 @@ public class PasteAction extends QAction
          Page firstPage = getCommandManager();
          if ( firstPage == null )
          {
-            pos = root.getItemCount();
+            pos = root.getChildCount();
 
             if ( b ) pos = root.indexOf(firstPage)+1;
          }

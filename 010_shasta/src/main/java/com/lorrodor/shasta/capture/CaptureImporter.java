@@ -973,9 +973,9 @@ class CaptureImporter implements ActionListener
 		if (itemGroup != null && itemGroup.getChildCount() > 1) {
 			ItemViewlet prevItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 2);
 			
-			int index = thisPoint.getContainer().indexOf(prevPoint);
+			int index = thisPoint.getParent().indexOf(prevPoint);
 			
-			Node prevTimeline = thisPoint.getContainer().getChild(index - 1);
+			Node prevTimeline = thisPoint.getParent().getChild(index - 1);
 			
 			int duration = 0;
 			if (prevTimeline instanceof FileSizeItem) {

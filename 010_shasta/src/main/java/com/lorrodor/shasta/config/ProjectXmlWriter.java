@@ -206,7 +206,7 @@ public class ProjectXmlWriter {
         root.setAttribute(labels[3], Integer.toString(pref.height));
 
         root.setAttribute(countAttr, Integer.toString(
-                project.getPages().getCount()));
+                project.getPages().getChildCount()));
 
         root.setAttribute(rowCountAttr, Integer.toString(
                 project.getSizing().getRowCount()));
@@ -229,9 +229,9 @@ public class ProjectXmlWriter {
         // Add top-level pages as root children
         ItemContainer pages = project.getPages();
 
-        for (int i = 0; i < pages.getCount(); i++) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
 
-        	Page item = (Page) pages.getItem(i);
+        	Page item = (Page) pages.getChild(i);
             if (item.isShown()) {
 
                 ContainerShape container = (ContainerShape)item.getShape (

@@ -160,7 +160,7 @@ public class SwfMovieBuilder implements ExportTarget {
   public void build() throws Exception {
     boolean abort = (LoggerFactory.stopFlag != 0);
     long startTime = System.currentTimeMillis();
-    int pageCount = settings.getPages().getCount();
+    int pageCount = settings.getPages().getChildCount();
     progress.setEnabled(true);
     progress.setIndeterminate(false);
     progress.setMaximum(pageCount + 4);
@@ -353,7 +353,7 @@ public class SwfMovieBuilder implements ExportTarget {
     }
     writer.setAvailableDepth(65500);
     frame.placeMovieClip(library.getLogoClip(), new Transform(10.0, 10.0), null, strings[103], null);
-    actions.setActionscriptVariable(strings[124], settings.getPages().getCount());
+    actions.setActionscriptVariable(strings[124], settings.getPages().getChildCount());
     actions.setActionscriptVariable(strings[81], totalExtent);
     actions.setActionscriptVariable(strings[68], scaledExtent);
     actions.setActionscriptVariable(strings[83], layoutKind);
@@ -689,7 +689,7 @@ public class SwfMovieBuilder implements ExportTarget {
     int frameIndex = 1; // flash frame index of the next visible page
     int frameOffset = 0; // summed frame offset of the pages placed so far
     ItemContainer components = settings.getPages();
-    for (int componentIndex = 0; componentIndex < components.getCount(); componentIndex++) {
+    for (int componentIndex = 0; componentIndex < components.getChildCount(); componentIndex++) {
       Page page = components.getItemAt(componentIndex);
       boolean visible = page.isVisible();
       if (abort) {
@@ -877,7 +877,7 @@ public class SwfMovieBuilder implements ExportTarget {
     ToolItem toolItem = settings.getToolItem();
     toolItem.export(outputDir);
     ItemContainer pages = settings.getPages();
-    for (int pageIndex = 0; pageIndex < pages.getCount(); pageIndex++) {
+    for (int pageIndex = 0; pageIndex < pages.getChildCount(); pageIndex++) {
       java.util.List<MovieItem> movies = pages.getPageAt(pageIndex).getComponents(MovieItem.class);
       for (int movieIndex = 0; movieIndex < movies.size(); movieIndex++) {
         MovieItem item = movies.get(movieIndex);
@@ -954,7 +954,7 @@ public class SwfMovieBuilder implements ExportTarget {
     int offset = 0;
     ItemContainer pages = settings.getPages();
     int frameIndex = 1;
-    for (int pageIndex = 0; pageIndex < pages.getCount(); pageIndex++) {
+    for (int pageIndex = 0; pageIndex < pages.getChildCount(); pageIndex++) {
       Page page = pages.getItemAt(pageIndex);
       if (abort) {
         return;

@@ -505,7 +505,7 @@ public class DocumentManager {
         MotionPath path = (MotionPath) page.findChild(MotionPath.class);
         if (path == null)
             return;
-        ItemContainer siblings = page.getContainer();
+        ItemContainer siblings = page.getParent();
         MotionPath oldPath = siblings.getPreviousPath(page);
         if (oldPath != null) {
             CurvePoint point = path.getFirst();
@@ -702,7 +702,7 @@ public class DocumentManager {
             }
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
-            Node child = parent.getChildAt(i);
+            Node child = parent.getChild(i);
             if (isReferencedBy(node, child)) {
                 return true;
             }

@@ -51,7 +51,7 @@ public class ItemContainer
 	}
 
 	public Page getItemAt(int index) {
-		Node item = getChildAt(index);
+		Node item = getChild(index);
 		if (item instanceof Page) {
 			return (Page) item;
 		}

@@ -623,7 +623,7 @@ public abstract class PageDocument extends Bundle {
     @Override
     protected void readExtra(Element root) {
         ItemContainer allPages = getPages();
-        root.setAttribute(MAX_INDEX_ATTR, Integer.toString(allPages.getCount()), namespace);
+        root.setAttribute(MAX_INDEX_ATTR, Integer.toString(allPages.getChildCount()), namespace);
 
     }
 
@@ -654,7 +654,7 @@ public abstract class PageDocument extends Bundle {
      * @return the image, or null if there is no first page
      */
     protected BufferedImage getFirstPageImage() {
-        if (pages.getCount() <= 0) {
+        if (pages.getChildCount() <= 0) {
             return null;
         }
         Page firstPage = pages.getItemAt(0);

@@ -139,7 +139,7 @@ public class FindReplaceDialog extends BaseDialog {
 				DocumentController controller = DocumentController.getInstance();
 				PageDocument document = (PageDocument) controller.getDocument();
 				ItemContainer container = document.getPages();
-				Page firstChild = (Page) container.getChildAt(0);
+				Page firstChild = (Page) container.getChild(0);
 				SelectionManager.getInstance().select(this, firstChild);
 				replaceAll(panel);
 			}
@@ -152,7 +152,7 @@ public class FindReplaceDialog extends BaseDialog {
 				PageDocument document = (PageDocument) controller.getDocument();
 				ItemContainer container = document.getPages();
 				int index = container.getChildCount() - 1;
-				Page lastChild = (Page) container.getChildAt(index);
+				Page lastChild = (Page) container.getChild(index);
 				SelectionManager.getInstance().select(this, lastChild);
 				replaceAll(panel);
 			}
@@ -170,7 +170,7 @@ public class FindReplaceDialog extends BaseDialog {
 			if (searchOptions.getDirection() == 0) {
 				//	forward: the siblings after the item
 				for (int i = index + 1; i < parent.getChildCount(); i++) {
-					match = findMatchInPane(parent.getChildAt(i));
+					match = findMatchInPane(parent.getChild(i));
 					if (match != null) {
 						return match;
 					}
@@ -179,7 +179,7 @@ public class FindReplaceDialog extends BaseDialog {
 			if (searchOptions.getDirection() == 1) {
 				//	backward: the siblings before the item
 				for (int i = index - 1; i >= 0; i--) {
-					match = findMatchInPane(parent.getChildAt(i));
+					match = findMatchInPane(parent.getChild(i));
 					if (match != null) {
 						return match;
 					}
@@ -260,7 +260,7 @@ public class FindReplaceDialog extends BaseDialog {
 		else {
 			if (searchOptions.getDirection() == 0) {
 				for (int i = 0; i < item.getChildCount(); i++) {
-					RichTextViewlet match = findMatchInPane(item.getChildAt(i));
+					RichTextViewlet match = findMatchInPane(item.getChild(i));
 					if (match != null) {
 						return match;
 					}
@@ -268,7 +268,7 @@ public class FindReplaceDialog extends BaseDialog {
 			}
 			if (searchOptions.getDirection() == 1) {
 				for (int i = item.getChildCount() - 1; i >= 0; i--) {
-					RichTextViewlet match = findMatchInPane(item.getChildAt(i));
+					RichTextViewlet match = findMatchInPane(item.getChild(i));
 					if (match != null) {
 						return match;
 					}

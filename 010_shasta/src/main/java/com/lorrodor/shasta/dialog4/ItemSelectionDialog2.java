@@ -93,7 +93,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
 
     public List getSelectedItems() {
         int controlFlag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        List selectedItems = new ArrayList(items.getItemCount());
+        List selectedItems = new ArrayList(items.getChildCount());
         if (currentRadio.isSelected()) {
             selectedItems.add(items.getItemAt(selectedIndex));
             if (controlFlag == 0) {
@@ -115,7 +115,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         }
         if (allRadio.isSelected()) {
             int i = 0;
-            while (i < items.getItemCount()) {
+            while (i < items.getChildCount()) {
                 if (controlFlag != 0) {
                     return selectedItems;
                 }
@@ -268,7 +268,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     }
 
     private void clampRange() {
-        int count = items.getItemCount();
+        int count = items.getChildCount();
         int start = Math.min(Math.max(readRangeValue(rangeStartField), 1), count);
         int end = Math.min(Math.max(readRangeValue(rangeEndField), 1), count);
         start = Math.min(start, end);
@@ -304,7 +304,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     public void setItems(ItemContainer items) {
         this.items = items;
         rangeStartField.setText(Integer.toString(1));
-        rangeEndField.setText(Integer.toString(this.items.getItemCount()));
+        rangeEndField.setText(Integer.toString(this.items.getChildCount()));
     }
 
     static JCheckBox getFirstCheckBox(ItemSelectionDialog2 itemSelectionDialog2) {

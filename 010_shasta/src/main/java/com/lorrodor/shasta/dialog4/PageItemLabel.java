@@ -33,7 +33,7 @@ class PageItemLabel {
         buf.append(separator);
         buf.append(container.indexOf(item) + 1);
         buf.append("/");
-        buf.append(container.getItemCount());
+        buf.append(container.getChildCount());
         buf.append(separator);
         buf.append(DisplayFormat.formatClock(itemFrameOffset / 1000));
         buf.append(" ");

@@ -283,10 +283,10 @@ static {
  } // isFlag2Selected
 
  public List getSelectedPages() {
-  List result = new ArrayList(document.getItemCount());
+  List result = new ArrayList(document.getChildCount());
 
   if (currentPageRadio.isSelected()) {
-   result.add(document.getItem(currentPageIndex));
+   result.add(document.getChild(currentPageIndex));
    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) return result;
   } // if
 
@@ -296,7 +296,7 @@ static {
    int to = parseFieldValue(toField) - 1;
 
    for (int i = from; i <= to; i++) {
-    result.add(document.getItem(i));
+    result.add(document.getChild(i));
     if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) return result;
    } // for
 
@@ -305,9 +305,9 @@ static {
   } // if
 
   if (allRadio.isSelected()) {
-   for (int i = 0; i < document.getItemCount(); i++) {
+   for (int i = 0; i < document.getChildCount(); i++) {
     if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) return result;
-    result.add(document.getItem(i));
+    result.add(document.getChild(i));
    } // for
   } // if
 
@@ -569,7 +569,7 @@ static {
  } // createRangePanel
 
  private void clampRange() {
-  int max = document.getItemCount();
+  int max = document.getChildCount();
   int from = Math.min(Math.max(parseFieldValue(fromField), 1), max);
   int to = Math.min(Math.max(parseFieldValue(toField), 1), max);
   int min = Math.min(from, to);
@@ -611,7 +611,7 @@ static {
   this.document = document;
 
   fromField.setText(Integer.toString(1));
-  toField.setText(Integer.toString(this.document.getItemCount()));
+  toField.setText(Integer.toString(this.document.getChildCount()));
  } // setDocument
 
  private void loadPreferences() {

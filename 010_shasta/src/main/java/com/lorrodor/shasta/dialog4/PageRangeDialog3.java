@@ -64,7 +64,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
 
     public List getSelectedPages() {
         int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        List pages = new ArrayList(document.getItemCount());
+        List pages = new ArrayList(document.getChildCount());
         if (currentRadio.isSelected()) {
             pages.add(document.getItemAt(currentIndex));
             if (mode == 0) {
@@ -88,7 +88,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
             }
         }
         if (allRadio.isSelected()) {
-            for (int i = 0; i < document.getItemCount(); i++) {
+            for (int i = 0; i < document.getChildCount(); i++) {
                 if (mode != 0) {
                     return pages;
                 }
@@ -223,7 +223,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
     }
 
     private void clampRange() {
-        int max = document.getItemCount();
+        int max = document.getChildCount();
         int start = Math.min(Math.max(parseField(rangeStartField), 1), max);
         int end = Math.min(Math.max(parseField(rangeEndField), 1), max);
         start = Math.min(start, end);
@@ -260,7 +260,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
     public void setDocument(ItemContainer document) {
         this.document = document;
         rangeStartField.setText(Integer.toString(1));
-        rangeEndField.setText(Integer.toString(this.document.getItemCount()));
+        rangeEndField.setText(Integer.toString(this.document.getChildCount()));
     }
 
     static JRadioButton getCurrentRadio(PageRangeDialog3 dialog) {

@@ -108,7 +108,7 @@ public class ExportAction2 extends QAction
         if (getActiveContext() == null)
             return false;
         ItemContainer document = getActiveDocument().getRoot();
-        return document.getItemCount() > 0;
+        return document.getChildCount() > 0;
     }
 
     private void runExport(

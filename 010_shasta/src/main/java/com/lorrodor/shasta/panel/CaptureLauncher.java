@@ -135,7 +135,7 @@ public class CaptureLauncher extends CaptureAction implements CaptureListener {
     if (result != null) {
       ItemContainer pages = result.getPages();
 
-      if ((pages != null) && (pages.getItemCount() == 0)) {
+      if ((pages != null) && (pages.getChildCount() == 0)) {
         DialogUtils.showAlert(QResourceManager.getInstance().getString(messages[1]));
 
         return;

@@ -538,7 +538,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
     public boolean showDialog(PrintSettings settings, PrintRequestAttributeSet attrs,
             ItemContainer doc) {
-        if (doc.getItemCount() < 1) {
+        if (doc.getChildCount() < 1) {
             DialogUtils.showAlert(QResourceManager.getInstance().getString(labels[12]), this);
             return false;
         }
@@ -549,8 +549,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         Rectangle bounds = getBounds();
         setLocation((size.width / 2 - bounds.width / 2), (size.height / 2 - bounds.height / 2));
 
-        ((SpinnerNumberModel) columnsSpinner.getModel()).setMaximum(doc.getItemCount());
-        ((SpinnerNumberModel) rowsSpinner.getModel()).setMaximum(doc.getItemCount());
+        ((SpinnerNumberModel) columnsSpinner.getModel()).setMaximum(doc.getChildCount());
+        ((SpinnerNumberModel) rowsSpinner.getModel()).setMaximum(doc.getChildCount());
 
         populateFields(settings);
         refreshPreview();

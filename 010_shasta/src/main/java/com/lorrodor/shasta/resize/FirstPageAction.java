@@ -20,7 +20,7 @@ public class FirstPageAction extends QAction {
         logDebug();
 
         ItemContainer root = getActiveRoot();
-        if (root != null && root.getItemCount() > 0) {
+        if (root != null && root.getChildCount() > 0) {
             Page page = root.getItemAt(0);
             SelectionManager.getInstance().select(this, page);
         }

@@ -148,7 +148,7 @@ public class ResizeAction extends QAction {
         ArrayList<EditStep> redoEdits = new ArrayList<EditStep>();
         ItemContainer root = doc.getPages();
         pages:
-        for (int i = 0; i < root.getItemCount(); i++) {
+        for (int i = 0; i < root.getChildCount(); i++) {
             Page page = root.getItemAt(i);
             for (Object child : page.getChildren()) {
                 resizeElement((Node) child, newSize, align, offsetX, offsetY, undoEdits, redoEdits);
@@ -276,7 +276,7 @@ public class ResizeAction extends QAction {
         Dimension dim = new Dimension(0, 0);
 
         ItemContainer root = doc.getPages();
-        for (int i = 0; i < root.getItemCount(); i++) {
+        for (int i = 0; i < root.getChildCount(); i++) {
             AlignedImagePanel panel = root.getItemAt(i).getTitleBlock();
             if (panel != null) {
                 BitmapSource ref = panel.getImageRef();

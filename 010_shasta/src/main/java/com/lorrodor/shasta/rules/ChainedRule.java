@@ -40,7 +40,7 @@ public abstract class ChainedRule extends LinkType {
             && targetId != -1
             && context != null) {
             PageDocument page = (PageDocument) context.getDocument();
-            target = page.getPages().getItem(targetId);
+            target = page.getPages().getChild(targetId);
         }
         Node subject = target;
 

@@ -88,7 +88,7 @@ class OffsetPanel extends ConfigPanel {
 			Page p = (Page) s.findByClass(Page.class);
 			if (p != null) {
 				int n = p.getOwnerGroup().indexOf(p);
-				int count = p.getOwnerGroup().getCount();
+				int count = p.getOwnerGroup().getChildCount();
 				forwardLimit = count - n - 1;
 				backwardLimit = n;
 			}

@@ -623,7 +623,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     // The limits come from the current document, not from the argument.
     PageDocument currentDocument = (PageDocument) DocumentController.getInstance().getDocument();
     
-    int slideCount = currentDocument.getPages().getCount();
+    int slideCount = currentDocument.getPages().getChildCount();
     if (slideCount <= 0)
       slideCount = 1;
     slideSpinner.setModel(new SpinnerNumberModel(1, 1, slideCount, 1));

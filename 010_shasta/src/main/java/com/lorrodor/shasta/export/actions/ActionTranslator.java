@@ -714,8 +714,8 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
-				if (!(childSettings.getContainer() instanceof ContainerShape)
-						|| childSettings.getContainer().getLevel() >= 1000)
+				if (!(childSettings.getParent() instanceof ContainerShape)
+						|| childSettings.getParent().getLevel() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[3], strings[12],
 						1000);
@@ -797,8 +797,8 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
-				if (!(childSettings.getContainer() instanceof ContainerShape)
-						|| childSettings.getContainer().getLevel() >= 1000)
+				if (!(childSettings.getParent() instanceof ContainerShape)
+						|| childSettings.getParent().getLevel() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[12],
 						1000);
@@ -872,8 +872,8 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
-				if (!(childSettings.getContainer() instanceof ContainerShape)
-						|| childSettings.getContainer().getLevel() >= 1000)
+				if (!(childSettings.getParent() instanceof ContainerShape)
+						|| childSettings.getParent().getLevel() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[12],
 						1000);
@@ -938,7 +938,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 		ItemContainer container = context.getElement().getContainer();
 		int visibleId = 0, row = 0;
 		_LOOP: do {
-			if (row < container.getItemCount()) {
+			if (row < container.getChildCount()) {
 				Page frame = container.getItemAt(row);
 				boolean visible = frame.isVisible();
 				if (enabledFlag)
