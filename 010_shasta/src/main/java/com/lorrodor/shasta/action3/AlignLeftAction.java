@@ -38,7 +38,7 @@ public class AlignLeftAction extends GroupAligner {
                 Node line = (Node) item;
                 LinkType linkType = line.getConstraint();
                 if (!linkType.isCostEditable() && linkType.isLagEditable()) {
-                    line.setLinkType(new NoopRule());
+                    line.setConstraint(new NoopRule());
                 }
             }
             if ((LoggerFactory.stopFlag != 0)) break;

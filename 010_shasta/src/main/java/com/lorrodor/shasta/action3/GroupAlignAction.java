@@ -142,7 +142,7 @@ public class GroupAlignAction extends GroupAligner
 				if ((!appSet.getConstraint().isCostEditable() || !appSet.getConstraint().isWorkEditable())
 					&& linkType.isLagEditable()) 
 				{
-					appSet.setRule(new NoopRule());
+					appSet.setConstraint(new NoopRule());
 				}
 			}
 		}

@@ -127,7 +127,7 @@ public class GroupLayoutAction extends GroupAligner
 					|| (!type.isDurationEditable())) 
 					&& type.isLagEditable()) 
 				{
-					app.setRule(new NoopRule());
+					app.setConstraint(new NoopRule());
 				}
 			}
 		}

@@ -49,14 +49,14 @@ public class LinkAction extends GroupAligner {
         for (Object item : items) {
             if (item instanceof Node) {
                 if (good && line0.getConstraint().isLagEditable()) {
-                    line0.setLinkType(new NoopRule());
+                    line0.setConstraint(new NoopRule());
                     good = false;
                     done = true;
                 }
                 Node line = (Node) item;
                 LinkType linkType = line.getConstraint();
                 if (line0 != null && !linkType.isCostEditable() && linkType.isLagEditable()) {
-                    line.setLinkType(new NoopRule());
+                    line.setConstraint(new NoopRule());
                 }
                 line0 = line;
                 if (isLinkable(line)) {
@@ -65,7 +65,7 @@ public class LinkAction extends GroupAligner {
                         if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
                     if (!line.getConstraint().isLagEditable()) {
-                        line.setLinkType(new NoopRule());
+                        line.setConstraint(new NoopRule());
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class AddShapeAction extends QAction {
 					break borderSet;
 				}
 			}
-			shape.setRule(new ShiftLengthAction());
+			shape.setConstraint(new ShiftLengthAction());
 		}
 
 		SelectionManager.getInstance().select(this, shape);

@@ -153,7 +153,7 @@ public abstract class ItemAction extends QAction {
 				if (isLineObject) {
 					if (slObject.getConstraint() instanceof RateRule) {
 						slObject.setKind(0) ;
-						slObject.setRule(new ShiftLengthAction()) ;
+						slObject.setConstraint(new ShiftLengthAction()) ;
 					}
 				}
 			}

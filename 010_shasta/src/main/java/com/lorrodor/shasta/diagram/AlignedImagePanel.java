@@ -63,7 +63,7 @@ public class AlignedImagePanel extends Node {
         setSelectable(false);
         setMovable(false);
         setStart(0);
-        setLinkType(new ShiftLengthAction());
+        setConstraint(new ShiftLengthAction());
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     public ConnectorViewlet() {
         setSize(new Dimension(6, 6));
 
-        setLinkType(new ShiftLengthAction());
+        setConstraint(new ShiftLengthAction());
     }
 
     @Override

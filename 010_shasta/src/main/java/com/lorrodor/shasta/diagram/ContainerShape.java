@@ -143,7 +143,7 @@ public class ContainerShape extends GroupComponent {
         footer = new ElementNode(this, FOOTER);
         children = new LinkedList();
 
-        setLinkType(DEFAULT_LINK_TYPE);
+        setConstraint(DEFAULT_LINK_TYPE);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ContainerShape extends GroupComponent {
             headViewlet.setAutoWidth(true, 100);
             headViewlet.setX(x);
             headViewlet.setY(y);
-            headViewlet.setLinkType(new RateRule());
+            headViewlet.setConstraint(new RateRule());
 
             RichTextViewlet tailViewlet = new RichTextViewlet();
             tailViewlet.attachTo((DocumentItem) document);
@@ -224,7 +224,7 @@ public class ContainerShape extends GroupComponent {
             tailViewlet.setAutoWidth(true, 100);
             tailViewlet.setX(headViewlet.getX() + headViewlet.getWidth() + ICON_SPACING);
             tailViewlet.setY(y);
-            tailViewlet.setLinkType(new RateRule());
+            tailViewlet.setConstraint(new RateRule());
 
             RichTextViewlet footerViewlet = new RichTextViewlet();
             footerViewlet.attachTo((DocumentItem) document);
@@ -236,7 +236,7 @@ public class ContainerShape extends GroupComponent {
             footerViewlet.setAutoWidth(true, 100);
             footerViewlet.setX(tailViewlet.getX() + tailViewlet.getWidth() + ICON_SPACING);
             footerViewlet.setY(y);
-            footerViewlet.setLinkType(new RateRule());
+            footerViewlet.setConstraint(new RateRule());
 
             ScriptLink headLink = new ScriptLink(headViewlet.getId());
             headLink.setLinkRule(new ZeroPositionRule());

@@ -66,7 +66,7 @@ public class CurvePoint extends Node {
 		setFixed(false);
 		distance = null;
 
-		setRule(new RoundedDistanceRule());
+		setConstraint(new RoundedDistanceRule());
 	}
 
 	/**

@@ -619,7 +619,7 @@ public class DocumentManager {
                 }
             }
             if (error) {
-                node.setRule(new ZeroPositionRule());
+                node.setConstraint(new ZeroPositionRule());
             }
         }
         if (node.getParent() != null) {

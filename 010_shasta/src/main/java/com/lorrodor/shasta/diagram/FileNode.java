@@ -37,7 +37,7 @@ public class FileNode extends Node {
 		setTimed(true);
 		setLength(100);
 
-		setRule(new LinkRule());
+		setConstraint(new LinkRule());
 	}
 
 	@Override

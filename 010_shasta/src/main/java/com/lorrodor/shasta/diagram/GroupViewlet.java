@@ -77,7 +77,7 @@ public class GroupViewlet extends Node implements Contentful
 		primaryGroup = new ElementNode(this, primaryGroupTag);
 		secondaryGroup = new ElementNode(this, secondaryGroupTag);
 		tertiaryGroup = new ElementNode(this, tertiaryGroupTag);
-		setLinkType(new ShiftLengthAction());
+		setConstraint(new ShiftLengthAction());
 	}
 
 

@@ -46,7 +46,7 @@ public class ItemGroup extends Node {
     setFocusable(false);
     setEditable(false);
     setMinimumWidth(300);
-    setLinkType(new SpacingRule());
+    setConstraint(new SpacingRule());
   }
   
   @Override

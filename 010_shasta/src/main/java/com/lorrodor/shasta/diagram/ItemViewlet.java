@@ -40,7 +40,7 @@ public class ItemViewlet extends Node
 	{
 		target = null;
 		setEditable(false);
-		setLinkType(new CompositeRule());
+		setConstraint(new CompositeRule());
 		kind = ItemKind.OTHER;
 	}
 

@@ -98,7 +98,7 @@ public class Page extends Node {
 		setMovable(false);
 		setResizable(false);
 		setTypeKey(typeId);
-		setLinkType(new SpacingRule2());
+		setConstraint(new SpacingRule2());
 	}
 
 	@Override

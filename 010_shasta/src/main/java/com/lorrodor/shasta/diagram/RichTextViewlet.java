@@ -322,7 +322,7 @@ public class RichTextViewlet extends Node implements Contentful
         setViewType(random);
         relayout(false);
 
-        setLinkType(new RateRule());
+        setConstraint(new RateRule());
     }
 
     // documentation inherited
@@ -350,7 +350,7 @@ public class RichTextViewlet extends Node implements Contentful
         setViewType(RichTextViewlet.VIEW_HEADER);
         relayout(false);
 
-        setLinkType(new RateRule());
+        setConstraint(new RateRule());
     }
 
     // documentation inherited
@@ -378,7 +378,7 @@ public class RichTextViewlet extends Node implements Contentful
         setViewType(VIEW_PLAIN);
         relayout(false);
 
-        setLinkType(new ShiftLengthAction());
+        setConstraint(new ShiftLengthAction());
     }
 
     // documentation inherited

@@ -45,7 +45,7 @@ public class Template extends Node {
 	private ConnectorViewlet renderer = new RectangleShape();
 
 	public Template() {
-		setLinkType(new ShiftLengthAction());
+		setConstraint(new ShiftLengthAction());
 	}
 	
 	@Override

@@ -307,7 +307,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
         {
             LinkType type =
                   pageTypes.get(typeCombo.getSelectedItem());
-            settings.setLinkType(type);
+            settings.setConstraint(type);
 
             TimeShiftPanel panel =
                   (TimeShiftPanel)
