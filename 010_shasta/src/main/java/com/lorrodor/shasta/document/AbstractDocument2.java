@@ -78,7 +78,7 @@ modified = value;
 }
 
 @Override
-public boolean isModified()
+public boolean isReadOnly()
 {
 return busy ;
 }
@@ -129,7 +129,7 @@ modified = false;
 }
 
 @Override
-public void reset()
+public void close()
 {
 busy = false;
 }
@@ -147,7 +147,7 @@ this.name = name;
 }
 
 @Override
-public String getTypeName()
+public String getDefaultExtension()
 {
 return com.lorrodor.shasta.util.FileUtils.getExtension(getName());
 }
