@@ -219,7 +219,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 
 		contentPanel.add(firstToggle, cs);
 		cs.gridx++;
-		cs.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+		cs.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		contentPanel.add(secondToggle, cs);
 		cs.gridx++;
 		contentPanel.add(thirdToggle, cs);
@@ -251,7 +251,7 @@ public class SettingsDialog2 extends ThreeButtonDialog {
 	
 		contentPanel.add(radioFirst, cs);
 		cs.gridx++;
-		cs.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+		cs.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		contentPanel.add(radioSecond, cs);
 		cs.gridx++;
 		contentPanel.add(radioThird, cs);

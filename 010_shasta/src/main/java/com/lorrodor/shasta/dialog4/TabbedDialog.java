@@ -55,7 +55,7 @@ public class TabbedDialog extends ThreeButtonDialog {
 	}
 
 	protected int getPreferredWidth() {
-		return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+		return ThemeMetrics.getInstance().getSectionSpacing().height;
 	}
 
 	@Override

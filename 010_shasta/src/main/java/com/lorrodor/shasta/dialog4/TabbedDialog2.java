@@ -69,7 +69,7 @@ public class TabbedDialog2 extends ThreeButtonDialog {
     }
 
     protected int getPreferredWidth() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+        return ThemeMetrics.getInstance().getSectionSpacing().height;
     }
 
     /**

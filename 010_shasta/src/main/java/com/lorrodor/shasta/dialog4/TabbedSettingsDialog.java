@@ -77,7 +77,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog
   
   protected int getGap()
     {
-    return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+    return ThemeMetrics.getInstance().getSectionSpacing().height;
     }
   
   

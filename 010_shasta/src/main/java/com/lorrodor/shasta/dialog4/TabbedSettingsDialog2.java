@@ -96,7 +96,7 @@ protected Insets getCenterInsets()
 //----------------------------------------------------------------------------
 protected int getGap()
    {
-   return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+   return ThemeMetrics.getInstance().getVerticalGap();
    }
 
 //------------------------------------------------------------------------------

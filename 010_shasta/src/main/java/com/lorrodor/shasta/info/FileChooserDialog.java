@@ -159,7 +159,7 @@ public class FileChooserDialog extends TwoButtonDialog2 {
 		++constraints.gridx;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		browseButton = new JButton(browseText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, constraints);
