@@ -95,7 +95,7 @@ public final class FilterFileChooser
         filterExtensions = new ArrayList<String>();
 
         for (Object handler : 
-                    DocumentManager.getInstance().getDocumentHandlers()) {
+                    DocumentManager.getInstance().getHandlers()) {
             DocumentType documentType = (DocumentType) handler;
             if (documentType.isEnabled()) {
                 ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileViewer);

@@ -186,14 +186,14 @@ final class Settings
    public void loadSettings()
    {
       DocumentManager docManager = DocumentManager.getInstance();
-      enableCheckBox.setSelected(docManager.isBackupOnSave());
-      autoRadio.setSelected(docManager.isCustomBackupDirEnabled());
+      enableCheckBox.setSelected(docManager.isBackupEnabled());
+      autoRadio.setSelected(docManager.isCustomBackupDir());
       manualRadio.setSelected(!autoRadio.isSelected());
-      pathField.setText(docManager.getBackupDirectory());
-      setSourceEnabled(docManager.isBackupOnSave() || docManager.isAutoSaveBackupEnabled());
+      pathField.setText(docManager.getBackupDir());
+      setSourceEnabled(docManager.isBackupEnabled() || docManager.isRestoreOnStart());
       idleCheckBox.setSelected(docManager.isAutoSaveEnabled());
-      idleSpinner.setValue(new Integer(docManager.getAutoSaveIntervalMinutes()));
-      optionCheckBox.setSelected(docManager.isAutoSaveBackupEnabled());
+      idleSpinner.setValue(new Integer(docManager.getAutoSaveInterval()));
+      optionCheckBox.setSelected(docManager.isRestoreOnStart());
       setIdleEnabled(docManager.isAutoSaveEnabled());
    }
    private void setSourceEnabled(boolean enabled)
@@ -209,12 +209,12 @@ final class Settings
    }
    public void saveSettings()
    {
-      DocumentManager.getInstance().setBackupOnSave(enableCheckBox.isSelected());
-      DocumentManager.getInstance().setCustomBackupDirEnabled(autoRadio.isSelected());
-      DocumentManager.getInstance().setBackupDirectory(pathField.getText());
+      DocumentManager.getInstance().setBackupEnabled(enableCheckBox.isSelected());
+      DocumentManager.getInstance().setCustomBackupDir(autoRadio.isSelected());
+      DocumentManager.getInstance().setBackupDir(pathField.getText());
       DocumentManager.getInstance().setAutoSaveEnabled(idleCheckBox.isSelected());
-      DocumentManager.getInstance().setAutoSaveIntervalMinutes(((Integer)idleSpinner.getValue()).intValue());
-      DocumentManager.getInstance().setAutoSaveBackupEnabled(optionCheckBox.isSelected());
+      DocumentManager.getInstance().setAutoSaveInterval(((Integer)idleSpinner.getValue()).intValue());
+      DocumentManager.getInstance().setRestoreOnStart(optionCheckBox.isSelected());
    }
 
    static String getHintText()

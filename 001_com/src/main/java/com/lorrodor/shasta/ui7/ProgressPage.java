@@ -183,7 +183,7 @@ public final class ProgressPage extends BasePage
     {
       resultReceived = true;
       Document2 document = (Document2)DocumentManager.getInstance().
-        getCurrentDocument();
+        getDocument();
       result = (ViewletInfo)e.getData();
 
       if (result != null)

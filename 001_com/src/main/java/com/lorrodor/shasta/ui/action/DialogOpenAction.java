@@ -44,7 +44,7 @@ public final class DialogOpenAction extends BaseAction
 			return;
 		}
 		DocumentManager.getInstance().
-				markDocumentChangedWith(getActiveSession());
+				notifyUpdated(getActiveSession());
 	}
 
 	@Override
