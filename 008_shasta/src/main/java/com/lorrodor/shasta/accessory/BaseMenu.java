@@ -3,7 +3,7 @@ package com.lorrodor.shasta.accessory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import com.lorrodor.shasta.action2.CopyAction;
-import com.lorrodor.shasta.action2.CutAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.action.common.PasteAction;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.accessory;
 import com.lorrodor.shasta.action2.ClearContainerAction;
 import com.lorrodor.shasta.ui.action.ColorFillToggleAction;
 import com.lorrodor.shasta.action.document.ColorStrokeToggleAction;
-import com.lorrodor.shasta.action.document.GroupAction;
+import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
 
 public class EditMenu extends BaseMenu {

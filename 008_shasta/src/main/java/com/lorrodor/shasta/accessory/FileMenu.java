@@ -2,7 +2,7 @@ package com.lorrodor.shasta.accessory;
 
 import com.lorrodor.shasta.action2.ClearContainerAction;
 import com.lorrodor.shasta.ui.action.ActivateAction;
-import com.lorrodor.shasta.action.document.GroupAction;
+import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
 
 public class FileMenu extends BaseMenu {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.accessory;
 
-import com.lorrodor.shasta.action.document.GroupAction;
+import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
 import com.lorrodor.shasta.ui.action.PropertyEditAction;
 

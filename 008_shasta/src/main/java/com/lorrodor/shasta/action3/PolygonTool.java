@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.tool.StateManager;
-import com.lorrodor.shasta.tool.Tracker;
+import com.lorrodor.shasta.action6.Tracker;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.StyledNode;
 

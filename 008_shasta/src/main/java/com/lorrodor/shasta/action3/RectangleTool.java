@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.tool.CaptureEventListener;
+import com.lorrodor.shasta.capture.CaptureEventListener;
 import com.lorrodor.shasta.tool.StateManager;
-import com.lorrodor.shasta.tool.Tracker;
+import com.lorrodor.shasta.action6.Tracker;
 import com.lorrodor.shasta.view.EllipseAnnotation;
 import com.lorrodor.shasta.view.StyledNode;
 

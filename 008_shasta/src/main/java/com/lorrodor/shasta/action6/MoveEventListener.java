@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui.ImagePanel;
 import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.ui.LayoutEventListener;
-import com.lorrodor.shasta.ui.LayoutItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.view.Waypoint;
 import com.lorrodor.shasta.workspace.ToolEventManager;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.config.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config2.Version;
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.ui.LayoutEvent;
-import com.lorrodor.shasta.ui.LayoutItem;
-import com.lorrodor.shasta.ui.LayoutListener;
+import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.action4.LayoutListener;
 
 import java.awt.Point;
 

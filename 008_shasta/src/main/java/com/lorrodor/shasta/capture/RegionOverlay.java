@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.SelectionBox;
+import com.lorrodor.shasta.events.SelectionBox;
 
 import java.awt.Dimension;
 import java.awt.Point;

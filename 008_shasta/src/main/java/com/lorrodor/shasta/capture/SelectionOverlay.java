@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.input.CaptureEventListener;
+import com.lorrodor.shasta.capture.CaptureEventListener;
 import com.lorrodor.shasta.input.CaptureEventType;
 import com.lorrodor.shasta.input.EventDispatcher;
 import com.lorrodor.shasta.input.TrackingEvent;

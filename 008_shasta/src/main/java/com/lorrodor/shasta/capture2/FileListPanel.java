@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture2;
 import com.lorrodor.shasta.config.xml.Widget;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.filechooser.PlainFileChooser;
-import com.lorrodor.shasta.preview.model.PageSet;
+import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.preview.render.ThumbnailGenerator;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;

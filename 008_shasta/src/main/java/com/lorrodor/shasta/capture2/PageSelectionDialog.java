@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledIconPanel;
+import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
 import java.awt.BorderLayout;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui2.ItemSelectDialog;
+import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
 import java.awt.Dimension;
 import java.awt.Point;

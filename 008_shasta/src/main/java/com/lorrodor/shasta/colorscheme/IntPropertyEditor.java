@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.ui.action.PopupLocationAction;
+import com.lorrodor.shasta.action4.PopupLocationAction;
 import com.lorrodor.shasta.ui2.TypeCountDialog;
 import com.lorrodor.shasta.view.RichTextViewlet;
 

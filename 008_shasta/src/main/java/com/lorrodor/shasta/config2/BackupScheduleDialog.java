@@ -3,7 +3,7 @@ package com.lorrodor.shasta.config2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui.ButtonFactory;
-import com.lorrodor.shasta.ui.TitledPanel2;
+import com.lorrodor.shasta.ui2.TitledPanel2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.error.TransferEvent;
 import com.lorrodor.shasta.error.TransferEventType;
 import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledIconPanel;
+import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.ui.NumericField;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;

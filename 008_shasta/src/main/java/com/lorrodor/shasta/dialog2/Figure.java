@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.LabeledIconPanel;
+import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
 import java.awt.Dialog;

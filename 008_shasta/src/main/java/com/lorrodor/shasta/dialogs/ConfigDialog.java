@@ -4,8 +4,8 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ShortcutField;
-import com.lorrodor.shasta.ui.ShortcutListener;
+import com.lorrodor.shasta.ui2.ShortcutField;
+import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui.TextEvent;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dispatch;
 import com.lorrodor.shasta.toolbar.ToolBar;
 
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.DropdownArrowButton;
+import com.lorrodor.shasta.ui2.DropdownArrowButton;
 import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Component;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.logview.LogManager2;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogHelper;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.dialog2.ProjectItem;
-import com.lorrodor.shasta.dialog2.SettingsItem;
+import com.lorrodor.shasta.dialogs.SettingsItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;

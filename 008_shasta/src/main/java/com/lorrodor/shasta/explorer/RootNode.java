@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.ImageRegistry;
 import com.lorrodor.shasta.dialog2.ProjectItem;
 import com.lorrodor.shasta.dialog2.RegistryEvent;
 import com.lorrodor.shasta.dialog2.RegistryListener;
-import com.lorrodor.shasta.dialog2.SettingsItem;
+import com.lorrodor.shasta.dialogs.SettingsItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;

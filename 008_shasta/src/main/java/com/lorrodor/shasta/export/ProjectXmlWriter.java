@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.PageItem;
 import com.lorrodor.shasta.view.Setting;
-import com.lorrodor.shasta.view.ComponentGroup;
+import com.lorrodor.shasta.model.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TableRow;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.page.ImagePropertiesAction;
 import com.lorrodor.shasta.action3.ImportFilesAction;
 import com.lorrodor.shasta.action3.ImportImageAction;
 import com.lorrodor.shasta.action.page.LineInsertAction;
-import com.lorrodor.shasta.action.page.NewPageAction;
+import com.lorrodor.shasta.action.insert.NewPageAction;
 import com.lorrodor.shasta.action.page.PageBackgroundAction;
 import com.lorrodor.shasta.action.page.ReplaceImageAction;
 import com.lorrodor.shasta.action3.ResizePagesAction;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.action2.CutAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action.edit.DeleteAction;
 import com.lorrodor.shasta.action2.LinkSelectionAction;
 import com.lorrodor.shasta.action.edit.Shape2;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.actions.SaveAction;
 import com.lorrodor.shasta.action.file.SaveAsAction;
 import com.lorrodor.shasta.actions.SelectCaptureAction;
 import com.lorrodor.shasta.action3.ImportFilesAction;
-import com.lorrodor.shasta.action.page.NewPageAction;
+import com.lorrodor.shasta.action.insert.NewPageAction;
 import com.lorrodor.shasta.action3.ResizePagesAction;
 import com.lorrodor.shasta.action4.ExportAction;
 import com.lorrodor.shasta.action4.OpenDialogAction;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.action.run.PauseAction;
 import com.lorrodor.shasta.action.run.PreviewAction;
 import com.lorrodor.shasta.action4.RunAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
-import com.lorrodor.shasta.action.run.StopAction;
+import com.lorrodor.shasta.overlay.StopAction;
 import com.lorrodor.shasta.action.tools.LinkToolAction;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;

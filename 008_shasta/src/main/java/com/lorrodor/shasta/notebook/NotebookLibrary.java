@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.notebook;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.config.CodeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;

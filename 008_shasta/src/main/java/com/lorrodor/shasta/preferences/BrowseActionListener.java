@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.logview.LogManager2;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 
 import java.awt.event.ActionEvent;

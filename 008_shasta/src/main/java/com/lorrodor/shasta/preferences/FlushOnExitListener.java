@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.config.CodeEvent;
 
 class FlushOnExitListener implements AppListener {

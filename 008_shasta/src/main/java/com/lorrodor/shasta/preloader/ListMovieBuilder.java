@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.AbstractPanel;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ComponentGroup;
+import com.lorrodor.shasta.model.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;

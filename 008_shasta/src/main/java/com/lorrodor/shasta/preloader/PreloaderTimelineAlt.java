@@ -7,7 +7,7 @@ import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Config;
+import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.TransitionSettings;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.sound2;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
-import com.lorrodor.shasta.timeline.ViewMode;
+import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.timeline.ZoomManager;
 import com.lorrodor.shasta.view.Target;
 

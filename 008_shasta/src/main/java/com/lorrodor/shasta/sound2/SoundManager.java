@@ -9,7 +9,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timeline.ViewMode;
+import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.timeline.ZoomManager;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.util.FactoryHolder;

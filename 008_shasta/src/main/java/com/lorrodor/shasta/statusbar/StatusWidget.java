@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.statusbar;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.text.LayoutMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.ContainerNode;

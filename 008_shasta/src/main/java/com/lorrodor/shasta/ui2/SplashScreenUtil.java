@@ -11,7 +11,7 @@ import java.awt.SplashScreen;
 import java.awt.geom.Rectangle2D;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.config.Edition;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.version.ProductVersions;
 

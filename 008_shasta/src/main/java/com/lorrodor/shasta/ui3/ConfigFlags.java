@@ -19,7 +19,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.Registry;
+import com.lorrodor.shasta.view.Registry;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;

@@ -7,7 +7,7 @@ import java.net.Socket;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.config.CodeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.MainApplication;

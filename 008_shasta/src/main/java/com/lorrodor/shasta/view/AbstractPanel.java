@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui.action.PropertyEditAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.accessory.ListRenderer;
+import com.lorrodor.shasta.view.ListRenderer;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.TableRenderer;
 import com.lorrodor.shasta.accessory.TextRenderer;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.config.AppListener;
+import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.config.CodeEvent;
 
 /** lets the owner save its document when an application event with code 1 arrives */

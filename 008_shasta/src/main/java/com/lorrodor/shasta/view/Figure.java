@@ -18,7 +18,7 @@ import com.lorrodor.shasta.colorscheme.ColorSetting;
 import com.lorrodor.shasta.colorscheme.CounterPage;
 import com.lorrodor.shasta.colorscheme.ItemRefPage;
 import com.lorrodor.shasta.colorscheme.ListPage;
-import com.lorrodor.shasta.property.PropertyDialog;
+import com.lorrodor.shasta.ui3.PropertyDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.TextController;
 import com.lorrodor.shasta.toolbar.ToolBar;

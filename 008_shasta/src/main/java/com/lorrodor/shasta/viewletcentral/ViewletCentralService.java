@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.ab.ActivationCallContext;
-import com.lorrodor.shasta.ab.SoapCallFactory;
+import com.lorrodor.shasta.soap.ActivationCallContext;
+import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Target;

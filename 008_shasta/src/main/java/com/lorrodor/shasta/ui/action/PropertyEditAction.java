@@ -10,7 +10,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.EditDialogBase;
 import com.lorrodor.shasta.ui2.IconDialog;
 import com.lorrodor.shasta.ui2.IconTextDialog;
-import com.lorrodor.shasta.ui2.TextOptionsDialog;
+import com.lorrodor.shasta.ui3.TextOptionsDialog;
 import com.lorrodor.shasta.view.AbstractPanel;
 import com.lorrodor.shasta.view.IconAnnotation;
 import com.lorrodor.shasta.view.IconTextRow;

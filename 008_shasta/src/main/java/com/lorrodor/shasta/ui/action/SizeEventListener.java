@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.gui.LayoutEventListener;
-import com.lorrodor.shasta.ui.LayoutItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Target;
