@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.TextIconItem;
@@ -156,7 +158,7 @@ public class PairListPanel extends ChoiceDialog {
 		layoutHelper.weightx = 1;
 		layoutHelper.weighty = 1;
 		layoutHelper.fill = GridBagConstraints.BOTH;
-		layoutHelper.insets.top = layoutMetrics.getLabelGapSize().height;
+		layoutHelper.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(scrollPane, layoutHelper);
 
 		layoutHelper.gridx++;

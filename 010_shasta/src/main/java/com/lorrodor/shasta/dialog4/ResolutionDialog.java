@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -147,25 +149,25 @@ public class ResolutionDialog extends TwoButtonDialog2
         gbc.insets.top = 15;
         mainPanel.add(new JLabel(sizeLabel), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = metrics.getColumnShortSeparatorSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         mainPanel.add(new JLabel(firstSize.width+sizeSeparator+firstSize.height), gbc);
         gbc.gridx = 0;
         gbc.gridy++;
         gbc.insets.left = 0;
-      	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;
+      	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		mainPanel.add(new JLabel(maxLabel), gbc);
         gbc.gridx = 1;
-        gbc.insets.left = metrics.getColumnShortSeparatorSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         mainPanel.add(new JLabel(secondSize.width+sizeSeparator+secondSize.height), gbc);
         if (showSecond && showFirst)
         {
         	gbc.gridx = 0;
 	        gbc.gridy++;
 	        gbc.insets.left = 0;
-	       	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;
+	       	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			mainPanel.add(new JLabel(thirdLabel), gbc);
 	        gbc.gridx = 1;
-	        gbc.insets.left = metrics.getColumnShortSeparatorSize().width;
+	        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 	        mainPanel.add(new JLabel(thirdSize.width+sizeSeparator+thirdSize.height), gbc);
         }
     	Vector displayModes = new Vector(11);
@@ -192,20 +194,20 @@ public class ResolutionDialog extends TwoButtonDialog2
 		    firstCombo.setRenderer(new DisplayModeRenderer(null));
 	        firstCombo.setSelectedItem(DisplayMode.FIFTH);
 	  		gbc.gridy++;
-	    	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;
+	    	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
 	        mainPanel.add(firstCombo, gbc);
         }
         if (showSecond)
         {
         	if (showFirst)
-        		gbc.insets.top = metrics.getCheckBoxGapSize().height;  
+        		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();  
 	        gbc.gridy++;
 			mainPanel.add(new JLabel(secondComboLabel), gbc);
 		    secondCombo = new JComboBox(displayModes);
 		    secondCombo.setRenderer(new DisplayModeRenderer(null));
 	        secondCombo.setSelectedItem(DisplayMode.FIFTH);
 	  		gbc.gridy++;
-	    	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;
+	    	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
 	        mainPanel.add(secondCombo, gbc);
         }
 		return (mainPanel);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -86,7 +88,7 @@ public class SettingsDialog extends ThreeButtonDialog
 		// adding second line to a dialog
 		
 		constraints.gridy++;
-		constraints.insets.top = metrics.getSpacing().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		panel.add(secondField, constraints);
 

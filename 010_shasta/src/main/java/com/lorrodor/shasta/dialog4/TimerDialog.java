@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.SectionPanel;
@@ -201,7 +203,7 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(hoursLabel), gbc);
         gbc.gridy++;
-    	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;    	
+    	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();    	
     	gbc.ipady = 3;
     	gbc.ipadx = 8;
         panel.add(hoursSpinner, gbc);
@@ -225,7 +227,7 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(countLabel), gbc);
         gbc.gridy++;
-    	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;    	
+    	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();    	
     	gbc.ipady = 3;
     	gbc.ipadx = 8;
         panel.add(countSpinner, gbc);
@@ -258,9 +260,9 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.gridwidth = 1;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-    	gbc.insets.top = metrics.getCheckBoxGapSize().height;  
+    	gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();  
         panel.add(new JLabel(hoursUnit), gbc);
-    	gbc.insets.left = metrics.getIconGapSize().width;
+    	gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gbc.gridx++;
         panel.add(new JLabel(minutesUnit), gbc);
         gbc.gridx++;  
@@ -268,12 +270,12 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.gridy++;
         gbc.gridx = 0;
         gbc.insets.left = 0;
-    	gbc.insets.top = metrics.getColumnShortSeparatorSize().height;    	
+    	gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();    	
     	gbc.ipady = 3;
     	gbc.ipadx = 8;
         panel.add(limitHoursSpinner, gbc);
         gbc.gridx++;
-    	gbc.insets.left = metrics.getIconGapSize().width;
+    	gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(limitMinutesSpinner, gbc);
         gbc.gridx++;  
         panel.add(limitSecondsSpinner, gbc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -52,7 +54,7 @@ class ContainerSelectPanel extends ConfigPanel {
 
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = Metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         add(combo, constraints);
         ++constraints.gridy;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
@@ -190,12 +192,12 @@ protected JComponent createMainComponent() {
 	mainPanel.add(new JLabel(headerText), constraints);
 	constraints.gridy++;
 	constraints.weightx = 1.0;
-	constraints.insets.top = Metrics.getLabelGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 	constraints.fill = GridBagConstraints.HORIZONTAL;
 	mainPanel.add(typeCombo, constraints);
 	constraints.gridy++;
 	constraints.weighty = 1.0;
-	constraints.insets.top = Metrics.getPanelGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 	constraints.fill = GridBagConstraints.BOTH;
 	mainPanel.add(itemPanel, constraints);
 	if (singlePass)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.ElementNode;
@@ -50,13 +52,13 @@ class ItemSelectorPanel extends ConfigPanel {
 
 		constraints.gridy++;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		add(selector, constraints);
 
 		constraints.gridy++;
 		constraints.weightx = 1.0d;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(valuePanel, constraints);
 
 		constraints.gridy++;

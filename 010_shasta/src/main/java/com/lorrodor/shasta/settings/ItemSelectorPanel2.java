@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.actions.ImportImageAction2;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -86,7 +88,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		c.gridwidth = 1;
 		c.weightx = 1.0;
 		c.fill = c.HORIZONTAL;
-		c.insets.top = Metrics.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		add(combo, c);
 		++c.gridx;
 
@@ -103,7 +105,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		c.gridwidth = c.REMAINDER;
 		c.weightx = 1.0;
 		c.fill = c.HORIZONTAL;
-		c.insets.top = Metrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(itemPanel, c);
 
 		c.gridx = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
@@ -95,10 +97,10 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
         gc.gridy++;
         gc.weightx=1;
         gc.fill=GridBagConstraints.HORIZONTAL;
-        gc.insets.top= Metrics.labelGap().height;
+        gc.insets.top= ThemeMetrics.getInstance().getVerticalGap();
         panel.add(listPanel,gc);
         gc.gridy++;
-        gc.insets.top= Metrics.sectionGap().height;
+        gc.insets.top= ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.weightx=1;
         gc.weighty=1;
         gc.fill=GridBagConstraints.BOTH;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.yodeler.QSoundPanel;
@@ -51,7 +53,7 @@ class SoundOptionsPanel extends ConfigPanel {
 		add(soundPanel, c);
 		++c.gridy;
 		
-		c.insets.top = Metrics.getControlGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		enabledCheckBox = new JCheckBox(title);
 		add(enabledCheckBox, c);
 		++c.gridy;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -87,7 +89,7 @@ public class ReportSelectorPanel extends BasePanel {
         gridBag.fill = GridBagConstraints.HORIZONTAL;
         panel.add(new JLabel(label), gridBag);
         ++gridBag.gridy;
-        gridBag.insets.top = metrics.getIconGapSize().height;
+        gridBag.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(selector, gridBag);
 
         // Add the card panel

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.LabeledPanel2;
@@ -210,7 +212,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 		form.add(containerHeadingLabel, gc);
 		
 		gc.gridy++;
-		gc.insets.top = layoutMetrics.getHeadingGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		progressBar = new JProgressBar();
 		form.add(progressBar, gc);
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -30,8 +32,8 @@ private static final String headerText2 = QResourceManager.getInstance().getStri
 	protected JComponent createFormPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints gridConstraints = new GridBagConstraints();
-		int labelGap = layoutMetrics.getLabelSpacing().height;
-		int rowGap = layoutMetrics.getRowSpacing().height;
+		int labelGap = ThemeMetrics.getInstance().getLabelSpacing().height;
+		int rowGap = ThemeMetrics.getInstance().getVerticalGap();
 
 		gridConstraints.gridx = 0;
 		gridConstraints.gridy = 0;
@@ -43,7 +45,7 @@ private static final String headerText2 = QResourceManager.getInstance().getStri
 		gridConstraints.gridy++;
 		gridConstraints.weightx = 0;
 		gridConstraints.fill = GridBagConstraints.NONE;
-		gridConstraints.insets.top = layoutMetrics.getSectionSpacing().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(new JLabel(userLabelText), gridConstraints);
 
 		gridConstraints.gridy++;
