@@ -52,13 +52,13 @@ public abstract class IconSetBase extends BaseSkin
   public Object clone ()
   {
     IconSetBase clone = (IconSetBase) super.clone();
-    HashMap map = clone.getClonedItems();
-    clone.firstSlot = (BitmapSource) map.get(firstSlot.getDisplayName());
-    clone.secondSlot = (BitmapSource) map.get(secondSlot.getDisplayName());
-    clone.thirdSlot = (BitmapSource) map.get(thirdSlot.getDisplayName());
-    clone.fourthSlot = (BitmapSource) map.get(fourthSlot.getDisplayName());
-    clone.fifthSlot = (BitmapSource) map.get(fifthSlot.getDisplayName());
-    clone.sixthSlot = (BitmapSource) map.get(sixthSlot.getDisplayName());
+    HashMap map = clone.getItems();
+    clone.firstSlot = (BitmapSource) map.get(firstSlot.getName());
+    clone.secondSlot = (BitmapSource) map.get(secondSlot.getName());
+    clone.thirdSlot = (BitmapSource) map.get(thirdSlot.getName());
+    clone.fourthSlot = (BitmapSource) map.get(fourthSlot.getName());
+    clone.fifthSlot = (BitmapSource) map.get(fifthSlot.getName());
+    clone.sixthSlot = (BitmapSource) map.get(sixthSlot.getName());
     return clone;
   }
   
@@ -109,21 +109,21 @@ public abstract class IconSetBase extends BaseSkin
     
     Element primaryElem = new Element(primaryElement);
     rootElement.addContent(primaryElem);
-    registerItem(firstSlot);
-    primaryElem.setAttribute(firstAttribute, firstSlot.getDisplayName());
-    registerItem(secondSlot);
-    primaryElem.setAttribute(secondAttribute, secondSlot.getDisplayName());
-    registerItem(thirdSlot);
-    primaryElem.setAttribute(thirdAttribute, thirdSlot.getDisplayName());
+    addItem(firstSlot);
+    primaryElem.setAttribute(firstAttribute, firstSlot.getName());
+    addItem(secondSlot);
+    primaryElem.setAttribute(secondAttribute, secondSlot.getName());
+    addItem(thirdSlot);
+    primaryElem.setAttribute(thirdAttribute, thirdSlot.getName());
     
     Element secondaryElem = new Element(secondaryElement);
     rootElement.addContent(secondaryElem);
-    registerItem(fourthSlot);
-    secondaryElem.setAttribute(firstAttribute, fourthSlot.getDisplayName());
-    registerItem(fifthSlot);
-    secondaryElem.setAttribute(secondAttribute, fifthSlot.getDisplayName());
-    registerItem(sixthSlot);
-    secondaryElem.setAttribute(thirdAttribute, sixthSlot.getDisplayName());
+    addItem(fourthSlot);
+    secondaryElem.setAttribute(firstAttribute, fourthSlot.getName());
+    addItem(fifthSlot);
+    secondaryElem.setAttribute(secondAttribute, fifthSlot.getName());
+    addItem(sixthSlot);
+    secondaryElem.setAttribute(thirdAttribute, sixthSlot.getName());
   }
   
   
