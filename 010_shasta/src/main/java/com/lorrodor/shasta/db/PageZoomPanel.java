@@ -76,7 +76,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     {
         super();
 
-        int zLevel=PageStrip.stopFlag;
+        int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         setLayout(new GridBagLayout());
 
         Preferences prefs=Preferences.getInstance();
@@ -146,7 +146,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     @Override
     public void onEvent(DocumentEvent2 event)
     {
-        int zLevel=PageStrip.stopFlag;
+        int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         if(event.getAction()==EventType.OPENED
             ||event.getAction()==EventType.CREATED) {
@@ -189,7 +189,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     @Override
     public void onSelectionChanged(SelectionEvent event)
     {
-        int zLevel=PageStrip.stopFlag;
+        int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         // if an external change occurs, move tile-view, and match
         // selection state with primary selection list
@@ -229,7 +229,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     @Override
     public void onPageAction(DropEvent event)
     {
-        int zLevel=PageStrip.stopFlag;
+        int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         if(event.getType()==1) {
             if(event.isPopup()) {
@@ -284,7 +284,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     @Override
     public void drop(DropTargetDropEvent event)
     {
-        int zLevel=PageStrip.stopFlag;
+        int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         if(!canAcceptDrop(event)) {
             event.rejectDrop();

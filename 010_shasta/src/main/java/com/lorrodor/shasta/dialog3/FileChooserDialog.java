@@ -79,7 +79,7 @@ class FileChooserDialog extends BaseDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = flowFlag;
+        int flag = sharedFlag;
         String command = e.getActionCommand();
 
         if (command.equals(strings[0])) {

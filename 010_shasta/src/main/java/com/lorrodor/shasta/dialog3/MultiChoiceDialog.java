@@ -101,7 +101,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
     @Override
     protected JComponent createButtonPanel() {
-        int flag = flowFlag;
+        int flag = sharedFlag;
     	AbstractButton[] buttons = new AbstractButton[4];
     	JPanel bar = ComponentFactory.createButtonRow(
         		new String[] {strings[3], strings[1], strings[2], strings[4]},
@@ -115,7 +115,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
             flag++;
-            flowFlag = flag;
+            sharedFlag = flag;
         }
 
         return bar;
@@ -123,7 +123,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
     @Override
     protected JComponent createContent() {
-        int flag = flowFlag;
+        int flag = sharedFlag;
         JPanel contents = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();
@@ -150,9 +150,9 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flag = flowFlag;
+        int flag = sharedFlag;
         Object src = e.getSource();
-        // Returns after the first matching button unless flowFlag is set.
+        // Returns after the first matching button unless sharedFlag is set.
         if (src == yesButton) {
             result = YES_OPTION;
             accept();

@@ -40,7 +40,7 @@ public class TimeShiftPanel extends JPanel {
 	 */
 	public TimeShiftPanel(LinkType mode) {
 		super(new GridBagLayout());
-		boolean flowFlag = LinkType.flowFlag;
+		boolean flowFlag = LinkType.cancelled;
 		this.mode = mode;
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = -1;
