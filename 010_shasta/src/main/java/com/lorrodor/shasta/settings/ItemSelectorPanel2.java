@@ -119,7 +119,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 
 		// Flip the shared abort flag when the state flag is set.
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
-			abort = !abort;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) ? 0 : 1;
 	}
 
 	/**
@@ -150,14 +150,14 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 					while (iter.hasNext()) {
 						Node item2 = (Node) iter.next();
 						count = item2 instanceof MovieItem ? 1 : 0;
-						if (abort)
+						if ((com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
 							break populate;
 						if (count != 0) {
 							items.add((MovieItem) item2);
 							itemPanel.add(new LinkEditorPanel(item2), String
 									.valueOf(item2.getId()));
 						}
-						if (abort)
+						if ((com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
 							break;
 					}
 					combo.setModel(new DefaultComboBoxModel(items.toArray()));
@@ -168,7 +168,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 			if (count <= 0)
 				return;
 			combo.setSelectedIndex(0);
-			if (!abort)
+			if (!(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
 				return;
 		}
 
@@ -178,10 +178,10 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 				((LinkEditorPanel) layout.getComponentByName(String
 						.valueOf(selectedIndex))).loadFrom(selectedItem);
 				combo.setSelectedIndex(i);
-				if (!abort)
+				if (!(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
 					break;
 			}
-			if (abort)
+			if ((com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
 				break;
 		}
 	}
