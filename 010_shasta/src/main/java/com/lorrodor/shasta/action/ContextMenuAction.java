@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filetree.FileNode;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.info.FileUtils;
@@ -153,7 +153,7 @@ public class ContextMenuAction extends GuardedAction {
     }
 
     private boolean hasSingleDownloadableSelection() {
-        ListItem listItem = ItemManager.getInstance().getSelectedItem();
+        TreeNode listItem = ItemManager.getInstance().getSelectedItem();
         return listItem instanceof FileNode && ((FileNode) listItem).isProject();
     }
 

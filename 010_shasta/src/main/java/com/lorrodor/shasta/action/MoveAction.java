@@ -4,7 +4,7 @@ import com.lorrodor.shasta.info.FileChooserDialog;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.Application;
@@ -65,11 +65,11 @@ public class MoveAction extends GuardedAction {
             return false;
         
         final ItemManager manager = ItemManager.getInstance();
-        final LinkedList<ListItem> items = manager.getSelectedItems();
+        final LinkedList<TreeNode> items = manager.getSelectedItems();
         if (items == null || items.size() <= 0)
             return false;
         
-        for (ListItem item : items) {
+        for (TreeNode item : items) {
             final boolean isNode = item instanceof FileNode;
             if (suppressed)
                 return isNode;
@@ -98,7 +98,7 @@ public class MoveAction extends GuardedAction {
             return;
         
         final ItemManager manager = ItemManager.getInstance();
-        final LinkedList<ListItem> items = manager.getSelectedItems();
+        final LinkedList<TreeNode> items = manager.getSelectedItems();
         if (items == null || items.isEmpty())
             return; // must be disabled: ignore
         
@@ -113,8 +113,8 @@ public class MoveAction extends GuardedAction {
         
         final File destinationDirectory = chooser.getFile();
         // look for existing files in destination
-        final Iterator<ListItem> iter = items.iterator();
-        ListItem sourceItem;
+        final Iterator<TreeNode> iter = items.iterator();
+        TreeNode sourceItem;
         while (true) {
             if (iter.hasNext()) {
                 sourceItem = (FileNode) iter.next();
@@ -140,7 +140,7 @@ public class MoveAction extends GuardedAction {
 
         if (sourceItem instanceof FileNode) {
             final FolderNode root = ((FileNode) sourceItem).getRootNode();
-            final LinkedList<ListItem> copies = (LinkedList<ListItem>) items.clone();
+            final LinkedList<TreeNode> copies = (LinkedList<TreeNode>) items.clone();
             new SaveFilesTask(root, copies, destinationDirectory.getAbsolutePath()).start();
         }
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.LinkItem;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.BrowserLauncher;
 
 import java.awt.event.ActionEvent;
@@ -62,7 +62,7 @@ public class OpenItemAction extends GuardedAction
 		LinkedList items = ItemManager.getInstance().getSelectedItems();
 		if(items != null && items.size() == 1)
 		{
-			ListItem item = (ListItem) items.getFirst();
+			TreeNode item = (TreeNode) items.getFirst();
 			if(item instanceof LinkItem)
 				return true;
 			else
@@ -85,7 +85,7 @@ public class OpenItemAction extends GuardedAction
 		if(!shouldBeEnabled())
 			return;
 		LinkedList items = ItemManager.getInstance().getSelectedItems();
-		ListItem item = (ListItem) items.getFirst();
+		TreeNode item = (TreeNode) items.getFirst();
 		if(item instanceof LinkItem)
 		{
 			LinkItem linkItem = (LinkItem) item;

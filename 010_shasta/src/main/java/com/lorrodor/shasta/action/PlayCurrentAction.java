@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.info.ItemManager;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -42,8 +42,8 @@ public class PlayCurrentAction extends GuardedAction {
             return false;
         
         final ItemManager manager = ItemManager.getInstance();
-        final ListItem item = manager.getCurrentItem();
-        final ListItem node = item.getNode();
+        final TreeNode item = manager.getCurrentItem();
+        final TreeNode node = item.getNode();
         return node != null;
     }
 
@@ -52,7 +52,7 @@ public class PlayCurrentAction extends GuardedAction {
         logDebug();
         
         final ItemManager manager = ItemManager.getInstance();
-        final ListItem item = manager.getCurrentItem().getNode();
+        final TreeNode item = manager.getCurrentItem().getNode();
         if (item != null) {
             manager.openItem(item);
         }

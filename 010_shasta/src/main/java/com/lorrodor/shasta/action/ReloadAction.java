@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.info.Event;
 import com.lorrodor.shasta.info.ItemManager;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ public class ReloadAction extends GuardedAction {
     public void actionPerformed(ActionEvent event) {
     	logDebug();
         ItemManager um = ItemManager.getInstance();
-		ListItem li=um.getCurrentItem();
+		TreeNode li=um.getCurrentItem();
 		li.reload();
 		// event code 6: item refreshed
 		ItemManager.getInstance().fireEvent(new Event(this, 6,li));

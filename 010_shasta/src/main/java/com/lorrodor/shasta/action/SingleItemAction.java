@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -36,12 +36,12 @@ public class SingleItemAction extends GuardedAction {
             return false;
     
         final ItemManager panel = ItemManager.getInstance();
-        final LinkedList<ListItem> list = panel.getSelectedItems();
+        final LinkedList<TreeNode> list = panel.getSelectedItems();
         if (list == null || list.size() != 1)
             return false;
 
-        final ListItem item = list.getFirst();
-        final boolean enabled = item.isFile() && item instanceof FileNode;
+        final TreeNode item = list.getFirst();
+        final boolean enabled = item.isViewable() && item instanceof FileNode;
         return enabled;
     }
 
@@ -58,7 +58,7 @@ public class SingleItemAction extends GuardedAction {
         
         final ItemManager manager = ItemManager.getInstance();
         final FileNode node = (FileNode) manager.getSelectedItems().getFirst();
-        final ListItem currentItem = manager.getCurrentItem();
+        final TreeNode currentItem = manager.getCurrentItem();
         if (currentItem instanceof FileNode) {
             final FolderNode root = ((FileNode) currentItem).getRootNode();
             new ShowHistoryTask(this, root, node.getFileId()).start();

@@ -15,7 +15,7 @@ import javax.swing.Icon;
 /**
  * This class allows the display of a File in the FileExplorer view.
  */
-public class FileNode2 extends TreeNode implements FileEntry {
+public class FileNode2 extends AbstractTreeNode implements FileEntry {
 
   private static final String[] hiddenNames = {
       decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")) };
@@ -47,18 +47,18 @@ public class FileNode2 extends TreeNode implements FileEntry {
    *   the description for this item
    * @return Icon
    */
-  public Icon getOpenIcon()  {
+  public Icon getSmallIcon()  {
     if(isFolder()) {
       return folderIcon;
     }
-    return super.getOpenIcon();
+    return super.getSmallIcon();
   }
 
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     if(isFolder()) {
       return folderOpenIcon;
     }
-    return super.getClosedIcon();
+    return super.getLargeIcon();
   }
 
   /**
@@ -81,7 +81,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
    * Checks if this object points to a regular file
    * @return true if this file exists, false otherwise
    */
-  public boolean isFile() {
+  public boolean isViewable() {
     return file.isFile();
   }
 

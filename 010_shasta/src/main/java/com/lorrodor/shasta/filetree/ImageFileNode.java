@@ -36,11 +36,11 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    *   the description for this item
    * @return Icon
    */
-  public Icon getOpenIcon()  {
+  public Icon getSmallIcon()  {
     return ResourceDocumentType.getIcon();
   }
 
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     return ResourceDocumentType.getLargeIcon();
   }
 
@@ -49,7 +49,7 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    * @return int containing image width, -1 if not determined
    */
   public int getWidth() {
-    getThumbnail();
+    getIcon();
     return imageWidth;
   }
 
@@ -58,7 +58,7 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    * @return int containing image height, -1 if not determined
    */
   public int getHeight() {
-    getThumbnail();
+    getIcon();
     return imageHeight;
   }
 
@@ -68,13 +68,13 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    *   inherited thumbnail is returned.
    * @return Icon
    */
-  public Icon getThumbnail() {
+  public Icon getIcon() {
     if (null == thumbnail) {
       if (!loaded) {
         loaded = true;
         ThumbnailLoader.getInstance().enqueue(this);
       }
-      return super.getThumbnail();
+      return super.getIcon();
     }
     return thumbnail;
   }

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public abstract class LazyNode extends TreeNode
+public abstract class LazyNode extends AbstractTreeNode
 {
     private static final String label;
     public static final Icon openIcon;
@@ -53,12 +53,12 @@ public abstract class LazyNode extends TreeNode
     }
 
     @Override
-    public Icon getOpenIcon() {
+    public Icon getSmallIcon() {
         return openIcon;
     }
 
     @Override
-    public Icon getClosedIcon() {
+    public Icon getLargeIcon() {
         return closedIcon;
     }
 
@@ -89,7 +89,7 @@ public abstract class LazyNode extends TreeNode
     }
 
     @Override
-    public void addChild(ListItem child) {
+    public void addChild(TreeNode child) {
         if (isLoading()) {
             return;
         }
@@ -97,7 +97,7 @@ public abstract class LazyNode extends TreeNode
     }
 
     @Override
-    public void removeChild(ListItem child) {
+    public void removeChild(TreeNode child) {
         if (isLoading()) {
             return;
         }
@@ -105,20 +105,20 @@ public abstract class LazyNode extends TreeNode
     }
 
     @Override
-    public void clearChildren() {
+    public void reload() {
         if (isLoading()) {
             return;
         }
 
-        super.clearChildren();
+        super.reload();
     }
 
     // walks up to the node just below the library node
     public FolderNode getRootNode() {
-        ListItem libraryNode = ItemManager.getInstance().getLibraryNode();
+        TreeNode libraryNode = ItemManager.getInstance().getLibraryNode();
 
-        ListItem parent = getParent();
-        ListItem child = this;
+        TreeNode parent = getParent();
+        TreeNode child = this;
         while (parent != null && parent != libraryNode) {
             child = parent;
             parent = child.getParent();

@@ -26,7 +26,7 @@ public class RootLoader extends CaptureImporter
 		if (files != null) {
 		PagesNode pages = new PagesNode();
 		rootNode.children.add(pages);
-		pages.setParent((ListItem)rootNode);
+		pages.setParent((TreeNode)rootNode);
 		}
 		
 		// option settings only show the pages node
@@ -34,7 +34,7 @@ public class RootLoader extends CaptureImporter
 			for (int i=0; i < files.length; i++) {
 		    	FileNode file = new FileNode(files[i]);
 		    	rootNode.children.add(file);
-		    	file.setParent((ListItem)rootNode);
+		    	file.setParent((TreeNode)rootNode);
 			}
 		}
 		

@@ -21,7 +21,7 @@ import javax.swing.Icon;
 /**
  * Tree root node that lists the entries of the recent file list.
  */
-public class RootNode extends TreeNode implements RecentListener {
+public class RootNode extends AbstractTreeNode implements RecentListener {
 
   private static final String title =
       QResourceManager.getInstance().getString("");
@@ -50,11 +50,11 @@ public class RootNode extends TreeNode implements RecentListener {
     return description;
   }
 
-  public Icon getOpenIcon()  {
+  public Icon getSmallIcon()  {
     return icon;
   }
 
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     return openIcon;
   }
 

@@ -65,7 +65,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
    * Icon of this file's format
    * @return Icon
    */
-  public Icon getOpenIcon()  {
+  public Icon getSmallIcon()  {
     return fileInfo.getIcon();
   }
 
@@ -73,7 +73,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
    * Large icon of this file's format
    * @return Icon
    */
-  public Icon getClosedIcon() {
+  public Icon getLargeIcon() {
     return fileInfo.getLargeIcon();
   }
 
@@ -107,7 +107,7 @@ public class TypedFileNode extends FileNode2 implements LabelItem {
     return position;
   }
 
-  public Icon getThumbnail() {
+  public Icon getIcon() {
     return icon;
   }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info;
 
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.table.ColoredCellRenderer;
 
 import java.awt.Component;
@@ -36,7 +36,7 @@ class ItemCellRenderer extends ColoredCellRenderer {
 				row, column);
 
 		// Set icon and label.
-		ListItem item = (ListItem) value;
+		TreeNode item = (TreeNode) value;
 		if (item != null) {
 			setIcon(item.getIcon());
 			setText(item.getLabel());

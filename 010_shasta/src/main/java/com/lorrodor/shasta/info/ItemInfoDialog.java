@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filetree.DatedItem;
 import com.lorrodor.shasta.filetree.FileItem;
 import com.lorrodor.shasta.filetree.GridItem;
 import com.lorrodor.shasta.filetree.LinkItem;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ScoredItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComparableDimension;
@@ -102,7 +102,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
         numberFormat.setMaximumFractionDigits(2);
     }
 
-    private ListItem item;
+    private TreeNode item;
     private JLabel iconLabel;
     private HtmlPane textArea;
 
@@ -164,7 +164,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
         return scrollPane;
     }
 
-    public void setItem(ListItem item) {
+    public void setItem(TreeNode item) {
         boolean debug = (LoggerFactory.stopFlag != 0);
 
         this.item = item;
@@ -327,7 +327,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
                 break;
             }
             for (Iterator i = objects.iterator(); i.hasNext(); ) {
-                ListItem check = (ListItem)i.next();
+                TreeNode check = (TreeNode)i.next();
                 if (check == item) {
                     setItem(check);
                     if (!debug) {

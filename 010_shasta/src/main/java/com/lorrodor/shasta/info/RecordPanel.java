@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.LinkItem;
-import com.lorrodor.shasta.filetree.ListItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.PagesNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -368,7 +368,7 @@ public class RecordPanel extends BasePanel {
 		busy = true;
 		tableModel.getDataVector().removeAllElements();
 
-		ListItem node = ItemManager.getInstance().getCurrentNode();
+		TreeNode node = ItemManager.getInstance().getCurrentNode();
 		LinkedList items = node.getItems();
 
 		fill: {
