@@ -127,7 +127,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
         doc.setRootElement(root);
         root.setAttribute(NAME_ATTR, getTitle());
         addChild(frame);
-        root.setAttribute(DOCUMENT_ATTR, frame.getDisplayName());
+        root.setAttribute(DOCUMENT_ATTR, frame.getName());
         Element child = new Element(UP_ELEMENT);
         child.setAttribute(NAME_ATTR, upMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(upPoint));
