@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.fileinfo;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
@@ -241,7 +243,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
 
         panel.add(new JLabel(nameLabel), cc);
         cc.gridx = 1;
-        cc.insets.left = metrics.getComponentGap().width;
+        cc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         nameField = createTextField();
         panel.add(nameField, cc);
 
@@ -251,7 +253,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
         cc.insets.top = 3;
         panel.add(new JLabel(sizeLabel), cc);
         cc.gridx = 1;
-        cc.insets.left = metrics.getComponentGap().width;
+        cc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         sizeField = createTextField();
         panel.add(sizeField, cc);
 
@@ -261,7 +263,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
         cc.insets.top = 3;
         panel.add(new JLabel(dateLabel), cc);
         cc.gridx = 1;
-        cc.insets.left = metrics.getComponentGap().width;
+        cc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         dateField = createTextField();
         panel.add(dateField, cc);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
@@ -152,7 +154,7 @@ final class GeneralSettingsPanel extends JPanel
 	if (!QSystemUtilities.isWindowsSystem()
 		&& !QSystemUtilities.isMacSystem()) {
 	    constraints.gridy++;
-	    constraints.insets.top = metrics.getSectionGap().height;
+	    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 	    panel = new LabeledPanel(
 		    hostTitle, QResourceManager.getInstance().getImage(iconKeys[4]), buildHostPanel());
@@ -160,7 +162,7 @@ final class GeneralSettingsPanel extends JPanel
 	}
 
 	constraints.gridy++;
-	constraints.insets.top = metrics.getSectionGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 	panel = new LabeledPanel(
 		historyTitle, QResourceManager.getInstance().getImage(iconKeys[1]), buildHistoryPanel());
@@ -210,11 +212,11 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.gridwidth = 1;
 	constraints.weightx = 0.0;
 	constraints.fill = GridBagConstraints.NONE;
-	constraints.insets.top = metrics.getRowGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 	p.add(new JLabel(localeLabelText), constraints);
 
 	constraints.gridx++;
-	constraints.insets.left = metrics.getLabelGap().width;
+	constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 	localeValueLabel = new JLabel();
 	p.add(localeValueLabel, constraints);
 
@@ -223,7 +225,7 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.gridwidth = 4;
 	constraints.anchor = GridBagConstraints.EAST;
 	constraints.insets.left = 0;
-	constraints.insets.top = metrics.getRowGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 	constraints.fill = GridBagConstraints.NONE;
 	constraints.gridwidth = 4;
 
@@ -256,7 +258,7 @@ final class GeneralSettingsPanel extends JPanel
     	constraints.weightx = 0.0;
     	constraints.anchor = GridBagConstraints.NORTHWEST;
     	constraints.fill = GridBagConstraints.BOTH;
-    	constraints.insets.top = metrics.getRowGap().height;
+    	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     	hostField = new JTextField(BrowserLauncher.getInstance().getPreference(), 30);
     	p.add(hostField, constraints);
     	return p;
@@ -291,7 +293,7 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.gridwidth = 3;
 	constraints.anchor = GridBagConstraints.WEST;
 	constraints.fill = GridBagConstraints.NONE;
-	constraints.insets.top = metrics.getRowGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 	constraints.insets.left = 0;
 	p.add(historyCheckBox, constraints);
 
@@ -302,18 +304,18 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.gridwidth = 1;
 	constraints.anchor = GridBagConstraints.WEST;
 	constraints.fill = GridBagConstraints.NONE;
-	constraints.insets.top = metrics.getSmallRowGap().height;
-	constraints.insets.left = metrics.getIndent();
+	constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+	constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 	p.add(new JLabel(historyCountLabelText), constraints);
 
 	//  Spinner
 	constraints.gridx++;
-	constraints.insets.left = metrics.getLabelGap().width;
+	constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 	p.add(historySpinner, constraints);
 
 	// Unit label
 	constraints.gridx++;
-	constraints.insets.left = metrics.getLabelGap().width;
+	constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 	p.add(new JLabel(historyUnitLabelText), constraints);
 	return p;
     }
@@ -343,7 +345,7 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.weightx = 0.0;
 	constraints.anchor = GridBagConstraints.NORTHWEST;
 	constraints.fill = GridBagConstraints.BOTH;
-	constraints.insets.top = metrics.getRadioGap().height;
+	constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 	p.add(secondaryRadio, constraints);
 	return p;
     }

@@ -55,7 +55,7 @@ import org.apache.log4j.Logger;
 public final class QTranslator
 extends JFrame
 {
-	private static Logger log;
+	static Logger log;
 
 	private static final String sharedText;
 
@@ -63,8 +63,8 @@ extends JFrame
 
     private JLabel typeLabel;
     JTextArea sourceArea;
-    private JLabel translationLabel;
-    private JTextArea translationArea;
+    JLabel translationLabel;
+    JTextArea translationArea;
 
     private JLabel totalCountLabel;
     private JLabel typeTwoCountLabel;
@@ -88,12 +88,12 @@ extends JFrame
     private FilterUntranslatedAction clearAction = new FilterUntranslatedAction(this);
     private ExitAction exitAction = new ExitAction(this);
 
-    private File translationsFile;
-    private String currentName;
-    private Locale currentLocale;
+    File translationsFile;
+    String currentName;
+    Locale currentLocale;
     Vector<TranslationEntry> entries;
 
-    private boolean dirty;
+    boolean dirty;
     private boolean loaded;
 
     private TranslationEntry selectedEntry;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -34,7 +36,7 @@ final class ListPanel extends FormPanel {
         ++gridBagConstraints.gridy;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets.top =
-                ListPanel.registry.getComponentSpacing().height;
+                ThemeMetrics.getInstance().getTitleGap();
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         itemList = new JList();
         itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

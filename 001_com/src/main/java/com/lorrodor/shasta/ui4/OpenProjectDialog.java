@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.Compatibility;
@@ -200,7 +202,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       g.gridy += 1; 
       g.weighty = 1.0d;
       g.fill = GridBagConstraints.BOTH;
-      g.insets.top = layoutMetrics.getGroupSpacing().height;
+      g.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       mainPanel.add(createProjectListPanel(), g);
       
       
@@ -228,7 +230,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
        g.gridx += 1;
        g.weightx = 1.0d;
        g.fill = GridBagConstraints.HORIZONTAL;
-       g.insets.left = layoutMetrics.getLabelSpacing().width;
+       g.insets.left = ThemeMetrics.getInstance().getVerticalGap();
        pathField = new JTextField();
        panel.add(pathField, g);
        
@@ -236,7 +238,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
        g.gridx += 1;
        g.weightx = 0.0d;
        g.fill = GridBagConstraints.NONE;
-       g.insets.left = layoutMetrics.getComponentGap();
+       g.insets.left = ThemeMetrics.getInstance().getTitleGap();
        JButton button = new JButton(browseButtonText);
        button.addActionListener(new PanelActionListener2(this));
        panel.add(button, g);
@@ -266,7 +268,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       g.gridx += 1;
       g.weightx = 0.0d; 
       g.fill = GridBagConstraints.VERTICAL;
-      g.insets.left = layoutMetrics.getGroupSpacing().width;
+      g.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
       projectInfoPanel = new EditTarget(null);
       projectInfoPanel.setEnabled(false);
       panel.add(projectInfoPanel, g);

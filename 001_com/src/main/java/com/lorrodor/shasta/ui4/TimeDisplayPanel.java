@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -36,7 +38,7 @@ public final class TimeDisplayPanel extends UpdateTarget {
         c.gridwidth = 2;
         titleComponent.add(DialogFactory.createLinkTextWidth(baseUrl, 420), c);
         c.gridy++;
-        c.insets.top = metrics.getRelatedGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.gridwidth = 1;
         c.weightx = 0.0;
         c.fill = 0;
@@ -44,7 +46,7 @@ public final class TimeDisplayPanel extends UpdateTarget {
         c.gridx = 1;
         c.weightx = 1.0;
         c.fill = 2;
-        c.insets.left = metrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         durationLabel = new JLabel();
         titleComponent.add(durationLabel, c);
         setDuration(0);

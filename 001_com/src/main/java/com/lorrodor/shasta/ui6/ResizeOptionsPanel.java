@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -138,7 +140,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.add(sizePanel, gbc);
 
     gbc.gridy++;
-    gbc.insets = new Insets(layoutMetrics.getSectionGap().height, 0, 0, 0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
     this.add(this.createOptionsPanel(), gbc);
 
     gbc.gridy++;
@@ -171,7 +173,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     String title = QResourceManager.getInstance().getFormattedString(titleFormat, new Double(1));
     this.sizeBorder = new TitledBorder(title);
 
-    panel.setBorder(new CompoundBorder(this.sizeBorder, new EmptyBorder(LookAndFeelMetrics.getInstance().getBorderInsets())));
+    panel.setBorder(new CompoundBorder(this.sizeBorder, new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets())));
 
     gbc.gridx = 0;
     gbc.gridy = 0;
@@ -180,18 +182,18 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     panel.add(new JLabel(widthLabel), gbc);
 
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.widthSpinner = DialogFactory.createSpinner();
     this.widthSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
     this.widthSpinner.addChangeListener(new WidthChangeListener(this));
     panel.add(this.widthSpinner, gbc);
 
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getRelatedGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(new JLabel(heightLabel), gbc);
 
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.heightSpinner = DialogFactory.createSpinner();
     this.heightSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
     this.heightSpinner.addChangeListener(new HeightChangeListener(this));
@@ -239,7 +241,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     gbc.gridx = 0;
     gbc.gridy = 1;
     gbc.insets.left = 0;
-    gbc.insets.top = layoutMetrics.getRowGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(this.optionThreeCheck, gbc);
     gbc.gridx++;
     gbc.insets.left = 10;
@@ -248,7 +250,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     gbc.gridx = 0;
     gbc.gridy = 2;
     gbc.insets.left = 0;
-    gbc.insets.top = layoutMetrics.getRowGap().height;
+    gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(this.optionFiveCheck, gbc);
     gbc.gridx++;
     gbc.insets.left = 10;
@@ -282,7 +284,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     panel.add(this.enableModeCheck, gbc);
 
     gbc.gridy++;
-    gbc.insets.left = layoutMetrics.getIndent();
+    gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     this.allModeRadio = new JRadioButton(allModeLabel);
     panel.add(this.allModeRadio, gbc);
 
@@ -322,7 +324,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     panel.add(this.percentModeRadio, gbc);
 
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.percentSpinner = DialogFactory.createSpinner();
     this.percentSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
     panel.add(this.percentSpinner, gbc);
@@ -348,7 +350,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     panel.add(this.slideModeRadio, gbc);
 
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     gbc.ipadx = 4;
     this.slideSpinner = DialogFactory.createSpinner();
     this.slideSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -387,7 +389,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
 
     gbc.gridx++;
     gbc.weightx = 1;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.sourcePathField = new JTextField();
     this.sourcePathField.setEnabled(false);
     this.sourcePathField.setEditable(false);
@@ -410,13 +412,13 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     gbc.gridx = 0;
     gbc.gridy++;
     gbc.weightx = 0;
-    gbc.insets = new Insets(layoutMetrics.getRelatedGap().height, 0, 0, 0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 
     panel.add(new JLabel(overlayLabel), gbc);
 
     gbc.gridx++;
     gbc.weightx = 1;
-    gbc.insets.left = layoutMetrics.getLabelGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.overlayPathField = new JTextField();
     this.overlayPathField.setEnabled(false);
     this.overlayPathField.setEditable(false);
@@ -457,7 +459,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.qualitySpinner.setModel(new SpinnerNumberModel(30, 10, 100, 1));
     panel.add(this.qualitySpinner, gbc);
     gbc.gridx++;
-    gbc.insets.left = layoutMetrics.getRelatedGap().width;
+    gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     panel.add(new JLabel(qualityLabel), gbc);
 
     gbc.gridx++;
