@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.activation.ActivationKey;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.Version;

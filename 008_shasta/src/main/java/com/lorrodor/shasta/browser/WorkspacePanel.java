@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.activation.ActivationListener;
+import com.lorrodor.shasta.activation.ActivationRecord;
+import com.lorrodor.shasta.ui2.BrowserPanel;
+
 import com.lorrodor.shasta.ui.ColorBar;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.ui4.FileTableModel;
+
 import com.lorrodor.shasta.config.xml.Widget;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.filechooser.PlainFileChooser;

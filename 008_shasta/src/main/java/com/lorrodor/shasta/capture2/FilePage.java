@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.ui.menu.PageAction;
+
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.colorscheme;
 
+import com.lorrodor.shasta.activation.ActivationListener;
+import com.lorrodor.shasta.activation.ActivationManager;
+
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;

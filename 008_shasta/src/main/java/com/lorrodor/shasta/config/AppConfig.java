@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config;
 
+import com.lorrodor.shasta.session.AppListener;
+
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.activation.ActivationRecord;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.EventObject;

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.db;
 
+import com.lorrodor.shasta.appearance.ItemRow;
+import com.lorrodor.shasta.ui3.IconAnimator;
+import com.lorrodor.shasta.ui5.ViewMode;
+
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.actions.file.CreateCaptureAction;
 import com.lorrodor.shasta.actions.RecentFileAction;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui5.ImportPanel;
+
 import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.dialogs.SettingsItem;
+
 import com.lorrodor.shasta.error.NamedValue;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.dialogs.SettingsItem;
+import com.lorrodor.shasta.ui5.ImportPanel;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Job;

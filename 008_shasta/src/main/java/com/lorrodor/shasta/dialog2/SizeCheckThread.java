@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui5.ImportPanel;
+
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletSize;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralConnection;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui5.ImportPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.logview;
 
+import com.lorrodor.shasta.console.PopupMouseListener;
+
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Target;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.pagesetup;
 
+import com.lorrodor.shasta.preview.PagePrintable;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
+import com.lorrodor.shasta.activation.ActivationManager;
+
 import com.lorrodor.shasta.util.StoppableThread;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Target;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tableheader;
 
+import com.lorrodor.shasta.activation.ActivationListener;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 

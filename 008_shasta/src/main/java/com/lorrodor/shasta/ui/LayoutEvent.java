@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.layout.LayoutItem;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.EventObject;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.HeapUsageUpdater;
+
 import com.lorrodor.shasta.util.StoppableThread;
 
 import javax.swing.SwingUtilities;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.ui2.ShortcutField;
+
 /**
  * Visually updates the hint label of a <code>ShortcutField</code>, usually
  * in a thread.

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.activation.ActivationListener;
+import com.lorrodor.shasta.dialog4.AppContext;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.ui3.ItemSelectDialog;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.activation.ActivationState;
+import com.lorrodor.shasta.dialog2.CountMouseListener;
+
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.CachedImage;
