@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -108,7 +108,7 @@ public class ExportFileAction extends CommandAction {
 
 	private LocalizedFileChooser createFileChooser() {
 		LocalizedFileChooser fileChooser = new LocalizedFileChooser(chooserTitle);
-		FileChooserView fileView = new FileChooserView();
+		AppFileView fileView = new AppFileView();
 		ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileView);
 		fileFilter.addExtension(defaultExtension);
 		fileFilter.setDescription(filterDescription);

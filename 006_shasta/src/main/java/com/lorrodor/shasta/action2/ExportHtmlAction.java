@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.Document2;
@@ -221,7 +221,7 @@ public class ExportHtmlAction extends CommandAction
   private LocalizedFileChooser createChooser()
   {
     LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(chooserTitle);
-    FileChooserView localFileChooserView = new FileChooserView();
+    AppFileView localFileChooserView = new AppFileView();
     ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
     localExtensionFileFilter.setExtension(defaultExtension);
     localExtensionFileFilter.setDescription(filterDescription);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -207,7 +207,7 @@ public class ExportXmlAction extends CommandAction {
     private LocalizedFileChooser createFileChooser()
     {
       LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(dialogTitle);
-      FileChooserView localFileChooserView = new FileChooserView();
+      AppFileView localFileChooserView = new AppFileView();
       ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
       localExtensionFileFilter.setExtension(defaultExtension);
       localExtensionFileFilter.setDescription(QResourceManager.getInstance().getString(strings[4]));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -197,7 +197,7 @@ public class XmlImportAction extends CommandAction {
 
     private LocalizedFileChooser createFileChooser() {
         LocalizedFileChooser chooser = new LocalizedFileChooser(dialogTitle);
-        FileChooserView view = new FileChooserView();
+        AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.setExtension(filterExtension);
         filter.setDescription(filterDescription);

@@ -10,7 +10,7 @@ public class FilteredFileChooser extends LocalizedFileChooser {
     public FilteredFileChooser(String title) {
         super(title);
         int flag = LoggerFactory.stopFlag;
-        FileChooserView fileView = new FileChooserView();
+        AppFileView fileView = new AppFileView();
         for(NodeType fileType : DocumentManager.getInstance().getHandlers()) {
             if(flag != 0) {
                 return;

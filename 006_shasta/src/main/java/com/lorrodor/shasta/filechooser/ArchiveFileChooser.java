@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filechooser;
 import com.lorrodor.shasta.sound.SoundFormat;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
 public class ArchiveFileChooser extends LocalizedFileChooser {
     public ArchiveFileChooser( String title) {
         super(title);
-        FileChooserView view = new FileChooserView();
+        AppFileView view = new AppFileView();
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter( view, 
                 SoundFormat.instance.getDescription(), SoundFormat.instance.getExtensions()));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filechooser;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
 public class ConfigFileChooser extends LocalizedFileChooser {
     public ConfigFileChooser(String title) {
         super(title);
-        FileChooserView view = new FileChooserView();
+        AppFileView view = new AppFileView();
         addChoosableFileFilter(new ExtensionFileFilter( view, 
                 FolderType.instance.getDescription(), FolderType.instance.getExtensions()));
         setFileView(view);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.action2.NewDocumentAction;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -7,7 +8,6 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.ObjectPropertyAction;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.GroupShapeCategory;
 import com.lorrodor.shasta.category.InputNodeCategory;
 import com.lorrodor.shasta.category.SingleChildShapeCategory;
@@ -75,7 +75,7 @@ public abstract class AbstractMovieItem extends Node
      * Get the node provider category that creates this.
      */
     @Override
-    public ComponentCategory getNodeProvider()
+    public ContextPopupMenu getCategory()
     {
         if (getParent() != null)
         {
@@ -96,7 +96,7 @@ public abstract class AbstractMovieItem extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getCategory()
+    public CommandAction getInsertAction()
     {
         return ObjectPropertyAction.instance;
     }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.Cursors;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.OptionsPopupAction;
@@ -246,7 +246,7 @@ public class Connector extends Node
       }
 
     @Override
-    public ComponentCategory getCategory()
+    public ContextPopupMenu getCategory()
       {
         return Cursors.getInstance();
       }

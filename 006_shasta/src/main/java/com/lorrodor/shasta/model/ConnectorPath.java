@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.cursor.ComponentCategory;
 import com.lorrodor.shasta.cursor.Cursors;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -838,7 +838,7 @@ public class ConnectorPath extends CompositeBounds
     }  
     
     @Override
-    public ComponentCategory getCursorModel()
+    public ContextPopupMenu getCategory()
     {
         return Cursors.getConnectorPathCursor();
     }

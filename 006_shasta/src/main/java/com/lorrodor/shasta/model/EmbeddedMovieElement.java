@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
@@ -7,7 +8,6 @@ import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.viewlet.EmbeddedMovie;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.EditSelectedAction;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.EmbeddedMovieCategory;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.document.SwfResource;
@@ -397,7 +397,7 @@ public class EmbeddedMovieElement extends Node
      * Get the node provider category that creates this.
      */
     @Override
-    public ComponentCategory getNodeProvider()
+    public ContextPopupMenu getCategory()
     {
         return EmbeddedMovieCategory.getInstance();
     }
@@ -406,7 +406,7 @@ public class EmbeddedMovieElement extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getCategory()
+    public CommandAction getInsertAction()
     {
         return EditSelectedAction.instance;
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -9,7 +10,6 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.GroupCategory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -434,7 +434,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public ComponentCategory getCategory()
+    public ContextPopupMenu getCategory()
     {
         return GroupCategory.getInstance();
     }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.properties.ComponentCategory;
 import com.lorrodor.shasta.properties.GroupProperties;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -830,7 +830,7 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public ComponentCategory getPropertyGroup()
+    public ContextPopupMenu getCategory()
     {
         return GroupProperties.getInstance();
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.category.ComponentCategories;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -73,7 +73,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public ComponentCategory getStyleSet() {
+    public ContextPopupMenu getCategory() {
         return ComponentCategories.getNoteCategory();
     }
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.InputCategory;
 
 import java.awt.Rectangle;
@@ -157,7 +157,7 @@ public class InputNode extends CompositeShape
     }
 
     @Override
-    public ComponentCategory getCategory()
+    public ContextPopupMenu getCategory()
     {
         return InputCategory.getInstance();
     }

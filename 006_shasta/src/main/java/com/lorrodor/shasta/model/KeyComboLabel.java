@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.category.ComponentCategories;
@@ -163,7 +164,7 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public com.lorrodor.shasta.category.ComponentCategory getCategory()
+	public ContextPopupMenu getCategory()
 	{
 		return ComponentCategories.keyComboCategory();
 	}

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -431,6 +433,24 @@ public class Node implements XmlSerializer, Cloneable
     public BaseToolBar getInspector()
     {
         return getParent() != null ? getParent().getInspector() : null;
+    }
+
+    /**
+     * The context menu of this node; a node without one of its own has none, and the
+     * caller shows the selection's menu.
+     */
+    public ContextPopupMenu getCategory()
+    {
+        return null;
+    }
+
+    /**
+     * The action that inserts a node of this kind; none for a node that is not inserted
+     * by the user.
+     */
+    public CommandAction getInsertAction()
+    {
+        return null;
     }
 
     // ---------------------------------------------------------------- flags

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.category.ComponentCategory;
 import com.lorrodor.shasta.category.ShapeCategory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.menu.ShapePropertiesAction;
@@ -195,7 +195,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public ComponentCategory getCategory()
+    public ContextPopupMenu getCategory()
       {
         return ShapeCategory.getInstance();
       }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
@@ -10,7 +11,6 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.main.BaseApplication;
-import com.lorrodor.shasta.palette.ComponentCategory;
 import com.lorrodor.shasta.palette.StyleFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -517,7 +517,7 @@ public class ShapeElement2 extends BaseElement implements Linkable {
     }
 
     @Override
-    public ComponentCategory getStyle() {
+    public ContextPopupMenu getCategory() {
         return StyleFactory.getShapeCategory();
     }
 

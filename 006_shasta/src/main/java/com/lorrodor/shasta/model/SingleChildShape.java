@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.properties.ChildProperties;
-import com.lorrodor.shasta.properties.ComponentCategory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -215,7 +215,7 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public ComponentCategory getPropertyGroup()
+    public ContextPopupMenu getCategory()
     {
         return ChildProperties.getInstance();
     }

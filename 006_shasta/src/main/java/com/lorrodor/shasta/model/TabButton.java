@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -21,7 +22,6 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.insert.InsertActions;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.component.ComponentCategories;
-import com.lorrodor.shasta.component.ComponentCategory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -346,7 +346,7 @@ public class TabButton extends TitleCellRenderer {
     }
 
     @Override
-    public ComponentCategory getCategory() {
+    public ContextPopupMenu getCategory() {
         return ComponentCategories.getButtons();
     }
 

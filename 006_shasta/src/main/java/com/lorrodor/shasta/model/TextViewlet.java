@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -8,7 +9,6 @@ import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
-import com.lorrodor.shasta.component.ComponentCategory;
 import com.lorrodor.shasta.component.ComponentRegistry;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
@@ -1813,7 +1813,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public ComponentCategory getColorProvider() {
+    public ContextPopupMenu getCategory() {
         return ComponentRegistry.getDefault();
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -177,7 +178,7 @@ public class TitledShape extends CompositeShape
 	 * Gets the grip category used for this shape.
 	 */
 	@Override
-	public com.lorrodor.shasta.category.ComponentCategory getGripStyle()
+	public ContextPopupMenu getCategory()
 	{
 		return com.lorrodor.shasta.category.ComponentCategories.getContainerCategory();
 	}

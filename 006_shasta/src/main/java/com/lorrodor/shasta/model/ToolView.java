@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public class ToolView extends NoteShape {
     }
 
     @Override
-    public com.lorrodor.shasta.category.ComponentCategory getSettings() {
+    public ContextPopupMenu getCategory() {
         return com.lorrodor.shasta.category.ComponentCategories.getDefault();
     }
 

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.KindRegistry;
 import com.lorrodor.shasta.components.ComponentCategories;
-import com.lorrodor.shasta.components.ComponentCategory;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.toolbar.EditorContext;
@@ -362,7 +362,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public ComponentCategory getFactory()
+	public ContextPopupMenu getCategory()
 	{
 		return ComponentCategories.getDefault();
 	}

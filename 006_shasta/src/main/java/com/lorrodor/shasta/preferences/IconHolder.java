@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
 import java.awt.GridBagConstraints;
@@ -250,7 +250,7 @@ class IconHolder extends JPanel
     {
         LocalizedFileChooser fileChooser = new LocalizedFileChooser ( chooserTitle );
 
-        FileChooserView fileView = new FileChooserView();
+        AppFileView fileView = new AppFileView();
 
         ExtensionFileFilter backupFilter = new ExtensionFileFilter ( fileView );
         backupFilter.setExtension( iconNames[ 2 ] );

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.menu.ComponentCategory;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionEvent;
@@ -49,7 +49,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 	private static final Icon selectedIcon;
 
 	private BaseToolBar toolbar;
-	private ComponentCategory actionMenu;
+	private ContextPopupMenu actionMenu;
 	private JComboBox typeCombo;
 	private boolean updating = false;
 	private ItemListPanel listPanel;
@@ -164,8 +164,8 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 		return bar;
 	}
 
-	private ComponentCategory createActionMenu() {
-		ComponentCategory menu = new ComponentCategory();
+	private ContextPopupMenu createActionMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 		menu.add(NewAction.INSTANCE.createMenuItem());
 		menu.add(EditAction.INSTANCE.createMenuItem());
 		menu.add(DeleteAction.INSTANCE.createMenuItem());
@@ -240,7 +240,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 		return headerFont;
 	}
 
-	static ComponentCategory getActionMenu(MainToolPanel p) {
+	static ContextPopupMenu getActionMenu(MainToolPanel p) {
 		return p.actionMenu;
 	}
 

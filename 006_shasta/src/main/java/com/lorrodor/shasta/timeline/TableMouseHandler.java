@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.popup.ComponentCategory;
 import com.lorrodor.shasta.util.ActiveProject;
 
 import java.awt.Point;
@@ -75,7 +75,7 @@ class TableMouseHandler extends MouseAdapter {
         }
 
         // get context menu category from node
-        ComponentCategory category =
+        ContextPopupMenu category =
                 SelectionPanel.getTableModel(owner).getNodeAt(row).getCategory();
 
         // by default, use the one from the selection
@@ -84,7 +84,7 @@ class TableMouseHandler extends MouseAdapter {
         }
 
         // show the popup menu for the object
-        category.show(owner, point);
+        category.showAt(owner, point);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
-import com.lorrodor.shasta.dialog2.FileChooserView;
+import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.document.AboutBox;
 import com.lorrodor.shasta.document.TemplateType;
@@ -19,7 +19,7 @@ class FileChooser extends LocalizedFileChooser {
     public FileChooser() {
         super(title10);
 
-        FileChooserView chooserView = new FileChooserView();
+        AppFileView chooserView = new AppFileView();
         addChoosableFileFilter(new ExtensionFileFilter(chooserView,
                 AboutBox.INSTANCE.getExtension(), AboutBox.INSTANCE.getDescription()));
         addChoosableFileFilter(new ExtensionFileFilter(chooserView,

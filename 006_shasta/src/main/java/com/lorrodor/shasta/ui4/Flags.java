@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.menu.ComponentCategory;
 import com.lorrodor.shasta.document.AboutBox;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ImageFile;
@@ -69,7 +69,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private JButton newButton;
     private JButton renameButton;
     private JButton deleteButton;
-    private ComponentCategory popupMenu;
+    private ContextPopupMenu popupMenu;
 
     private ItemTable table;
     private ItemTableModel tableModel;
@@ -230,7 +230,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         deleteButton.setToolTipText(deleteTooltip);
         topPanel.add(deleteButton, gbc);
 
-        popupMenu = new ComponentCategory();
+        popupMenu = new ContextPopupMenu();
         popupMenu.add(new CommandAction(this));
         popupMenu.add(new ResourceAction(this));
 
