@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.menu.ComponentCategory;
 import com.lorrodor.shasta.ui.FileImportDialog;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.RuntimeFlags;
@@ -21,7 +21,7 @@ public class ImportAction extends SelectionAction {
 
 	public static ImportAction instance;
 
-	private ContextPopupMenu actions;
+	private ComponentCategory actions;
 	
 	private final static String[] keys;
 	static {
@@ -39,7 +39,7 @@ public class ImportAction extends SelectionAction {
 		setIconResource(keys[0]);
 		setRolloverIconResource(keys[2]);
 
-		actions = new ContextPopupMenu();
+		actions = new ComponentCategory();
 		actions.add(PropertiesAction.instance.createPlainMenuItem());
 		actions.add(DetailEvent.instance.createPlainMenuItem());
 		actions.add(SubmitAction.instance.createPlainMenuItem());

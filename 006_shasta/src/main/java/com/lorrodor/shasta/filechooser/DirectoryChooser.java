@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
 import javax.swing.JFileChooser;
@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 public class DirectoryChooser extends LocalizedFileChooser {
     public DirectoryChooser(String title) {
         super(title);
-        AppFileView view = new AppFileView();
+        FileChooserView view = new FileChooserView();
         setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         setFileView(view);
         setSettingsKey(title6);

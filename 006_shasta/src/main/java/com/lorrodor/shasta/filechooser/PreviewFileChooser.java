@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.TemplateType;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class PreviewFileChooser extends LocalizedFileChooser {
     public PreviewFileChooser(String title) {
         super(title);
         boolean temp = DirectoryChooser.toggled;
-        AppFileView view = new AppFileView();
+        FileChooserView view = new FileChooserView();
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter( view, 
                 TemplateType.instance.getDescription(), TemplateType.instance.getExtensions()));

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Frame;
@@ -183,7 +183,7 @@ public class FileChooserDialog extends TwoButtonDialog {
             if (fileChooser == null) {
                 fileChooser = new JFileChooser(startDirectory);
                 fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                fileChooser.setFileView(new AppFileView());
+                fileChooser.setFileView(new FileChooserView());
             }
 
             File curDir = getPathFile();
