@@ -76,7 +76,7 @@ public class MoveAction extends GuardedAction {
             if (!isNode)
                 return false;
             final FileNode node = (FileNode) item;
-            final boolean fileAndFree = node.isFile() && !node.isCheckedOut();
+            final boolean fileAndFree = node.isViewable() && !node.isCheckedOut();
             if (!fileAndFree)
                 return false;
             if (suppressed)

@@ -47,7 +47,7 @@ public class ViewletToolTip extends JToolTip {
       constraints.gridy = 0;
       constraints.gridwidth = 2;
       constraints.anchor = 11;
-      final JLabel thumbLabel = new JLabel(file.getThumbnail());
+      final JLabel thumbLabel = new JLabel(file.getIcon());
       thumbLabel.setBorder(LineBorder.createBlackLineBorder());
       this.add(thumbLabel, constraints);
       constraints.anchor = 18;
