@@ -63,7 +63,7 @@ public class AlignCenterX2 extends AlignmentBase
       miny = 0;int maxy = 0;
     Iterator<ComponentNode> ite = selected_items.iterator();
     ComponentNode item = (ComponentNode)ite.next();
-    Rectangle item_bounds = item.getItemBounds();
+    Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
     miny = item_bounds.y;
@@ -73,7 +73,7 @@ public class AlignCenterX2 extends AlignmentBase
       if (ite.hasNext())
       {
         item = (ComponentNode)ite.next();
-        item_bounds = item.getItemBounds();
+        item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;
         }

@@ -64,7 +64,7 @@ public class AlignCenterY extends AlignmentBase
     Iterator<ComponentNode> ite = selected_items.iterator();
     
     ComponentNode item = (ComponentNode)ite.next();
-    Rectangle item_bounds = item.getItemBounds();
+    Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
     miny = item_bounds.y;
@@ -74,7 +74,7 @@ public class AlignCenterY extends AlignmentBase
       if (ite.hasNext())
       {
         item = (ComponentNode)ite.next();
-        item_bounds = item.getItemBounds();
+        item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;
         }

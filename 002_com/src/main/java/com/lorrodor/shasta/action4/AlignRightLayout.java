@@ -45,7 +45,7 @@ public class AlignRightLayout extends AlignmentBase {
 	}
 	
 	@Override
-	protected void alignRight(LinkedList nodes) {
+	protected void align(LinkedList nodes) {
 		double max = 0;
 		Iterator it = nodes.iterator();
 		while(it.hasNext()) {

@@ -210,7 +210,7 @@ public class PasteAction extends ClipboardAction
 	public void insertIntoFrame(Page frame, LinkedList data)
 	{
 		frame.getHostContainer().registerItems(data, true, frame);
-		SlideViewlet slideViewlet = AppContext.getCurrentViewlet();
+		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
 		ItemGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
 		

@@ -220,7 +220,7 @@ public class ResizeAction extends BaseAction
 		int insertionPoint = -1;
 		
 		// get the selected page, set insertion point to append snapshot pages to end of document
-		Page selectedPage = AppContext.getSelectedPage();
+		Page selectedPage = AppContext.getCurrentPage();
 		if (selectedPage == null) {
 			insertionPoint = docPageSet.getChildCount();
 			if (skipChecks) {

@@ -65,8 +65,7 @@ class SelectionChangeListener implements ListSelectionListener {
                 if (nodes.size() > 0) {
                     EventDispatcher.getInstance().setValues(panel, nodes);
                 } else {
-                    EventDispatcher.getInstance().setValue(panel,
-                            AppContext.none());
+                    EventDispatcher.getInstance().setValue(panel, null);
                 }
 
             }

@@ -143,7 +143,7 @@ public class TimelineLayout implements LayoutManager2 {
     boolean useDocumentLength = true;
 
     if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
-      Page page = AppContext.getFirstFrame();
+      Page page = AppContext.getCurrentPage();
       totalLength = page != null ? page.getVisibleCount(false) : 0;
       useDocumentLength = stat$Flag;
     }
@@ -221,7 +221,7 @@ public class TimelineLayout implements LayoutManager2 {
     if (bean == null) {
       return;
     }
-    Page page = AppContext.getFirstFrame();
+    Page page = AppContext.getCurrentPage();
     if (page == null) {
       return;
     }

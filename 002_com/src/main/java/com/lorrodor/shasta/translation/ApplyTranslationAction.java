@@ -76,7 +76,7 @@ class ApplyTranslationAction extends BaseAction {
         }
         translationEntry.setStatus(0);
         translationEntry.setComment(this.translator.translationArea.getText());
-        translationEntry.setTranslation(translationEntry.getSource());
+        translationEntry.setTranslation(translationEntry.getOriginal());
         this.translator.dirty = true;
         this.translator.entryList.invalidate();
         this.translator.entryList.repaint();

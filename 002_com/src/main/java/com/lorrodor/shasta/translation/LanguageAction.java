@@ -39,8 +39,8 @@ class LanguageAction extends BaseAction {
         }
 
         // re-load bundle
-        if (translator.bundleKey == null || !translator.bundleKey.equals(baseName)) {
-            translator.bundleKey = baseName;
+        if (translator.currentName == null || !translator.currentName.equals(baseName)) {
+            translator.currentName = baseName;
             translator.entries = loadEntries();
         }
 
@@ -54,23 +54,23 @@ class LanguageAction extends BaseAction {
             String defComment = defaultProp.getProperty(entry.getKey(), "");
             String translation = prop.getProperty(entry.getKey(), "");
             if (StringUtils2.isEmpty(defComment)) {
-                entry.setComment(entry.getSource());
-                translator.modified = true;
+                entry.setComment(entry.getOriginal());
+                translator.dirty = true;
             } else {
                 entry.setComment(defComment);
             }
             entry.setTranslation(translation);
         }
         // update list
-        translator.translationList.setListData(translator.entries);
+        translator.entryList.setListData(translator.entries);
         translator.currentLocale = locale;
-        translator.languageLabel.setText(
+        translator.translationLabel.setText(
                 locale.getDisplayName(Locale.ENGLISH) + messages[9]);
 
         if (translator.entries.size() > 0) {
-            translator.translationList.setSelectedIndex(0);
-            translator.translationList.ensureIndexIsVisible(0);
-            TranslationEntry entry = (TranslationEntry) translator.translationList.getSelectedValue();
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
+            TranslationEntry entry = (TranslationEntry) translator.entryList.getSelectedValue();
             translator.selectTranslation(entry);
         }
     }
@@ -82,10 +82,10 @@ class LanguageAction extends BaseAction {
 
     @Override
     public boolean isDefaultSelected() {
-        if (translator.currentLocale == null || translator.bundleKey == null) {
+        if (translator.currentLocale == null || translator.currentName == null) {
             return false;
         }
-        return (baseName.equals(translator.bundleKey)) && (locale.equals(translator.currentLocale));
+        return (baseName.equals(translator.currentName)) && (locale.equals(translator.currentLocale));
     }
 
     /**
@@ -97,7 +97,7 @@ class LanguageAction extends BaseAction {
         Vector result = new Vector();
         try {
             // load the English bundle
-            Properties bundleProp = PropertyFiles.loadBundle(baseName, Locale.ENGLISH);
+            Properties bundleProp = PropertyFiles.loadResource(baseName, Locale.ENGLISH);
 
             // list resource keys
             Enumeration keys = bundleProp.keys();
@@ -107,7 +107,7 @@ class LanguageAction extends BaseAction {
                 result.add(new TranslationEntry(key, value));
             }
         } catch (Exception ex) {
-            QTranslator.logger.error(messages[0] + baseName, ex);
+            QTranslator.log.error(messages[0] + baseName, ex);
         }
 
         Collections.sort(result);
@@ -122,21 +122,21 @@ class LanguageAction extends BaseAction {
      */
     protected Properties loadTranslationProperties() {
         Properties prop = new Properties();
-        File file = new File(translator.translationDirectory,
+        File file = new File(translator.translationsFile,
                 baseName + "" + messages[4]+
                 PropertyFiles.localeSuffix(locale) + messages[3]);
         if (file.exists()) {
             try {
                 return PropertyFiles.loadFile(file);
             } catch (Exception ex) {
-                QTranslator.logger.info(messages[2] + file.getName());
+                QTranslator.log.info(messages[2] + file.getName());
                 return prop;
             }
         }
         try {
             prop = PropertyFiles.loadAltBundle(baseName, locale);
         } catch (Exception ex) {
-            QTranslator.logger.info(messages[1]);
+            QTranslator.log.info(messages[1]);
         }
 
         return prop;
@@ -150,14 +150,14 @@ class LanguageAction extends BaseAction {
      */
     protected Properties loadDefaultProperties() {
 
-        File file = new File(translator.translationDirectory, baseName +
+        File file = new File(translator.translationsFile, baseName +
                 "" + messages[4] + PropertyFiles.localeSuffix(locale) + messages[5]);
 
         if (file.exists()) {
             try {
                 return PropertyFiles.loadFile(file);
             } catch (Exception ex) {
-                QTranslator.logger.info(messages[8] + file.getName());
+                QTranslator.log.info(messages[8] + file.getName());
                 return new Properties();
             }
         }
@@ -165,16 +165,16 @@ class LanguageAction extends BaseAction {
         // try the bundle of the locale, then the English one
         Properties prop = new Properties();
         try {
-            prop = PropertyFiles.loadBundle(baseName, locale);
+            prop = PropertyFiles.loadResource(baseName, locale);
         } catch (Exception ex) {
-            QTranslator.logger.info(messages[7] + locale.getLanguage());
+            QTranslator.log.info(messages[7] + locale.getLanguage());
         }
 
         if (prop.isEmpty()) {
             try {
-                prop = PropertyFiles.loadBundle(baseName, Locale.ENGLISH);
+                prop = PropertyFiles.loadResource(baseName, Locale.ENGLISH);
             } catch (Exception ex) {
-                QTranslator.logger.info(messages[6]);
+                QTranslator.log.info(messages[6]);
             }
         }
 

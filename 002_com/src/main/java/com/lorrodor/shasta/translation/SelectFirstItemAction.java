@@ -25,7 +25,7 @@ class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
     public SelectFirstItemAction(QTranslator translator) {
         super();
         this.translator = translator;
-        super.setText(stringTable3[0]);
+        super.setText2(stringTable3[0]);
         KeyStroke keyStroke = KeyStroke.getKeyStroke(stringTable3[1]);
         setAccelerator(keyStroke);
     }
@@ -35,11 +35,11 @@ class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
      * @param actionEvent action event
      */
     public void actionPerformed(ActionEvent actionEvent) {
-        if (translator.keyList.getModel().getSize() == 0) {
+        if (translator.entryList.getModel().getSize() == 0) {
             return;
         }
-        translator.keyList.setSelectedIndex(0);
-        translator.keyList.ensureIndexIsVisible(0);
+        translator.entryList.setSelectedIndex(0);
+        translator.entryList.ensureIndexIsVisible(0);
     }
 
     /**
@@ -48,8 +48,8 @@ class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
      */
     @Override
     public boolean canBeEnabled() {
-        return translator.keyList.getModel().getSize() > 0 &&
-                translator.keyList.getSelectedIndex() != 0;
+        return translator.entryList.getModel().getSize() > 0 &&
+                translator.entryList.getSelectedIndex() != 0;
     }
 
     /**

@@ -20,7 +20,7 @@ class ShowUntranslatedAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 
-        translator.translationList.removeAll();
+        translator.entryList.removeAll();
         DefaultListModel listModel = new DefaultListModel();
 
         for (int i = 0; i < translator.entries.size(); i++) {
@@ -30,10 +30,10 @@ class ShowUntranslatedAction extends BaseAction {
                 listModel.addElement(entry);
             }
         }
-        translator.translationList.setModel(listModel);
+        translator.entryList.setModel(listModel);
         if (listModel.size() > 0) {
-            translator.translationList.setSelectedIndex(0);
-            translator.translationList.ensureIndexIsVisible(0);
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
         } else {
             translator.selectTranslation(null);
         }

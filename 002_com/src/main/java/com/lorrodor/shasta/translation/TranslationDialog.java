@@ -53,7 +53,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
     /**
      *  The listener that receives the translation requests.
      */
-    private FindListener callback;
+    private SearchTarget callback;
 
     private static final String[] STRINGS;
 
@@ -97,7 +97,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
     /**
      *  Create a new TranslationDialog bound to the specified Frame and listener.
      */
-    public TranslationDialog(Frame owner, FindListener callback) {
+    public TranslationDialog(Frame owner, SearchTarget callback) {
         super(owner, STRINGS[6], false);
         this.callback = callback;
     }
@@ -200,12 +200,12 @@ public class TranslationDialog extends BaseDialog implements ActionListener {
 
         // Translate the source.
         if (source == translateButton) {
-            callback.translate(sourceField.getText(), optionCheckBox.isSelected());
+            callback.find(sourceField.getText(), optionCheckBox.isSelected());
         }
 
         // Translate the source into the specified target.
         if (source == translateWithTargetButton) {
-            callback.translateWithTarget(sourceField.getText(), targetField.getText(), optionCheckBox.isSelected());
+            callback.replace(sourceField.getText(), targetField.getText(), optionCheckBox.isSelected());
         }
     }
 }

@@ -47,7 +47,7 @@ public class TranslationPruner {
     }
 
     public static void main(String[] args) throws Exception {
-        int depth = QTranslator.depth;
+        int depth = QTranslator.passCount;
         File file = new File(args[0]);
         System.out.println(strings[3] + file);
         if (!file.exists()) {
@@ -175,7 +175,7 @@ public class TranslationPruner {
     }
 
     private static void collectJavaFiles(File file, LinkedList files) {
-        int depth = QTranslator.depth;
+        int depth = QTranslator.passCount;
         File[] entries = file.listFiles();
         if (entries != null) {
             int i = 0;
@@ -217,7 +217,7 @@ public class TranslationPruner {
     }
 
     private static String readFile(File file) throws Exception {
-        int depth = QTranslator.depth;
+        int depth = QTranslator.passCount;
         StringBuffer sb = new StringBuffer();
         BufferedReader rdr = null;
         try {

@@ -1,0 +1,61 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Page;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/** Base class of the actions that align the selected nodes of the current page. */
+public abstract class AlignmentBase extends BaseAction {
+
+	public static boolean halted;
+
+	public static boolean globalFlag;
+
+	protected AlignmentBase(String text
+		, String iconResource, String disabledIconResource) {
+		super(text);
+		setIconResource(iconResource);
+		setDisabledIconResource(disabledIconResource);
+	}
+
+	/** Aligns the given selected nodes. */
+	protected abstract void align(LinkedList items);
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		logDescription();
+		if (!canBeEnabled())
+			return;
+		Page parent = getAppContext();
+		LinkedList items = new LinkedList();
+		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof ComponentNode)
+				items.add(item);
+		}
+		beginStateEdit();
+		align(items);
+		endStateEdit();
+		EventDispatcher.getInstance().notifyChanged(this);
+		DocumentManager.getInstance().notifyUpdated(parent);
+	}
+
+	@Override
+	public boolean canBeEnabled() {
+		if (!isBusy() || !EventDispatcher.getInstance().hasMultipleActive())
+			return false;
+		Page parent = getAppContext();
+		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof ComponentNode && ((ComponentNode)item).getParent() != parent)
+				return false;
+		}
+		return true;
+	}
+}
