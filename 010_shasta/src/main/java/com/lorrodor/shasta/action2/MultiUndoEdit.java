@@ -34,7 +34,7 @@ public class MultiUndoEdit
     public void beginEdit(ItemContainer model)
     {
         beforeSnapshot = new LinkedList(SelectionManager.getInstance()
-                .getSelectionList());
+                .getItems());
         this.model = model;
         this.entries = new LinkedList();
     }
@@ -50,7 +50,7 @@ public class MultiUndoEdit
     public void endEdit()
     {
         afterSnapshot = new LinkedList(SelectionManager.getInstance()
-                .getSelectionList());
+                .getItems());
         Collections.sort(entries);
         super.finishEdit();
     }

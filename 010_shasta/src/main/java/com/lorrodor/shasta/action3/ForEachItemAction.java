@@ -20,7 +20,7 @@ abstract public class ForEachItemAction extends QAction {
         if (!shouldBeEnabled()) return;
         Page cM = getCommandManager();
         if (cM == null) return;
-        LinkedList<Node> items = SelectionManager.getInstance().getSelectionList();
+        LinkedList<Node> items = SelectionManager.getInstance().getItems();
         boolean needStartStop = false;
         for (Node line : items) {
             if (line instanceof Page) {

@@ -44,7 +44,7 @@ public abstract class SelectionAction extends QAction
 		boolean selectionHasPage = false;
 		
     LinkedList selection
-      = SelectionManager.getInstance().getSelectionList();
+      = SelectionManager.getInstance().getItems();
     Iterator iter = selection.iterator();
     while (iter.hasNext())
     {
@@ -89,7 +89,7 @@ public abstract class SelectionAction extends QAction
 			return false;	
 		}
         
-    for (Object obj: SelectionManager.getInstance().getSelectionList())
+    for (Object obj: SelectionManager.getInstance().getItems())
     {
   		if (obj instanceof Node)
   		{

@@ -46,7 +46,7 @@ public class UndoRedoAction extends ModelAction
 	public void actionPerformed(ActionEvent e)
 	{
 		logDebug();
-		final LinkedList oldSelection = SelectionManager.getInstance().getSelectionList();
+		final LinkedList oldSelection = SelectionManager.getInstance().getItems();
 		if (oldSelection == null || oldSelection.isEmpty())
 			return;
 		// remove any duplicates
@@ -165,7 +165,7 @@ public class UndoRedoAction extends ModelAction
 		if (SelectionManager.getInstance().isEmpty())
 			return false;
 		// enabled as soon as one selected item is neither an ItemViewlet nor an ItemGroup
-		for (Object item : SelectionManager.getInstance().getSelectionList())
+		for (Object item : SelectionManager.getInstance().getItems())
 		{
 			if (!(item instanceof ItemViewlet) && !(item instanceof ItemGroup))
 			{

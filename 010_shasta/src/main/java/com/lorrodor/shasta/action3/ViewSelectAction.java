@@ -69,7 +69,7 @@ public class ViewSelectAction extends QAction
 		{
 			logDebug();
 			SelectionManager mgr= SelectionManager.getInstance();
-			LinkedList sel= mgr.getSelectionList();
+			LinkedList sel= mgr.getItems();
 			if(sel == null || sel.isEmpty())
 				return;
 			Object obj= sel.getFirst();

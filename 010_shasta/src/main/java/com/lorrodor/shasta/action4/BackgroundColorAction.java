@@ -41,7 +41,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 		LinkedList current = new LinkedList();
 		//Apply change
 		//Constrain to pages
-		Iterator it = SelectionManager.getInstance().getSelectionList()
+		Iterator it = SelectionManager.getInstance().getItems()
 		                              .iterator();
 
 		while (it.hasNext()) {

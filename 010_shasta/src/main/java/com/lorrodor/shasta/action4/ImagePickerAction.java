@@ -101,7 +101,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
         LinkedList<RedoEntry> undo = new LinkedList<RedoEntry>();
         LinkedList<RedoEntry> redo = new LinkedList<RedoEntry>();
 
-        for (Object item : com.lorrodor.shasta.app.SelectionManager.getInstance().getSelectionList()) {
+        for (Object item : com.lorrodor.shasta.app.SelectionManager.getInstance().getItems()) {
             if (item instanceof com.lorrodor.shasta.diagram.Page) {
                 com.lorrodor.shasta.diagram.Page page = (com.lorrodor.shasta.diagram.Page) item;
                 RedoEntry undo1 = new RedoEntry(page);

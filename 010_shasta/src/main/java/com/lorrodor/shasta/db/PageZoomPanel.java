@@ -198,7 +198,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
         }
 
         if(event.getType()!=0) return;
-        LinkedList selectedItems=SelectionManager.getInstance().getSelectionList();
+        LinkedList selectedItems=SelectionManager.getInstance().getItems();
         if(selectedItems.size()<=0) return;
 
         Object item=selectedItems.getFirst();

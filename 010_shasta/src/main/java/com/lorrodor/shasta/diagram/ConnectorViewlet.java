@@ -367,17 +367,17 @@ public class ConnectorViewlet extends Node implements Contentful {
         );
 
         if (startHandle != null) {
-            Element tagElement = new Element(startHandle.getTagName());
+            Element tagElement = new Element(startHandle.getName());
             startHandle.writeItem(item, tagElement);
             parentElement.addContent(tagElement);
         }
         if (endHandle != null) {
-            Element tagElement = new Element(endHandle.getTagName());
+            Element tagElement = new Element(endHandle.getName());
             endHandle.writeItem(item, tagElement);
             parentElement.addContent(tagElement);
         }
         if (midHandle != null) {
-            Element tagElement = new Element(midHandle.getTagName());
+            Element tagElement = new Element(midHandle.getName());
             midHandle.writeItem(item, tagElement);
             parentElement.addContent(tagElement);
         }
@@ -393,17 +393,17 @@ public class ConnectorViewlet extends Node implements Contentful {
         setStrokeWidth(XmlUtils.getAttributeInt(element, strokeWidthAttribute, 0));
 
         startHandle = new ElementNode(this, startHandleTag);
-        Element childElement = element.getChild(startHandle.getTagName());
+        Element childElement = element.getChild(startHandle.getName());
         if (childElement != null) {
             startHandle.readItem(item, childElement);
         }
         endHandle = new ElementNode(this, endHandleTag);
-        childElement = element.getChild(endHandle.getTagName());
+        childElement = element.getChild(endHandle.getName());
         if (childElement != null) {
             endHandle.readItem(item, childElement);
         }
         midHandle = new ElementNode(this, midHandleTag);
-        childElement = element.getChild(midHandle.getTagName());
+        childElement = element.getChild(midHandle.getName());
         if (childElement != null) {
             midHandle.readItem(item, childElement);
         }

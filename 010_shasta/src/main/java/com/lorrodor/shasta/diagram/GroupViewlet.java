@@ -302,21 +302,21 @@ public class GroupViewlet extends Node implements Contentful
 
 		if (primaryGroup != null)
 		{
-			Element groupElement = new Element(primaryGroup.getTagName());
+			Element groupElement = new Element(primaryGroup.getName());
 			primaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
 
 		if (secondaryGroup != null)
 		{
-			Element groupElement = new Element(secondaryGroup.getTagName());
+			Element groupElement = new Element(secondaryGroup.getName());
 			secondaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
 
 		if (tertiaryGroup != null)
 		{
-			Element groupElement = new Element(tertiaryGroup.getTagName());
+			Element groupElement = new Element(tertiaryGroup.getName());
 			tertiaryGroup.writeItem(root, groupElement);
 			parent.addContent(groupElement);
 		}
@@ -332,21 +332,21 @@ public class GroupViewlet extends Node implements Contentful
 		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
 
 		primaryGroup = new ElementNode(this, primaryGroupTag);
-		Element groupElement = parent.getChild(primaryGroup.getTagName());
+		Element groupElement = parent.getChild(primaryGroup.getName());
 		if (groupElement != null)
 		{
 			primaryGroup.readItem(root, groupElement);
 		}
 
 		secondaryGroup = new ElementNode(this, secondaryGroupTag);
-		groupElement = parent.getChild(secondaryGroup.getTagName());
+		groupElement = parent.getChild(secondaryGroup.getName());
 		if (groupElement != null)
 		{
 			secondaryGroup.readItem(root, groupElement);
 		}
 
 		tertiaryGroup = new ElementNode(this, tertiaryGroupTag);
-		groupElement = parent.getChild(tertiaryGroup.getTagName());
+		groupElement = parent.getChild(tertiaryGroup.getName());
 		if (groupElement != null)
 		{
 			tertiaryGroup.readItem(root, groupElement);

@@ -85,7 +85,7 @@ public class FindReplaceDialog extends BaseDialog {
 	public void setVisible(boolean visible) {
 		if (visible) {
 			SelectionManager selectionManager = SelectionManager.getInstance();
-			Node topItem = (Node) selectionManager.getSelectionList().getFirst();
+			Node topItem = (Node) selectionManager.getItems().getFirst();
 			Page currentPage = (Page) topItem.findItem(Page.class);
 			ItemContainer container = currentPage.getOwnerGroup();
 			int count = container.getChildCount();
@@ -113,7 +113,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 	protected void replaceAll(SettingsPanel panel) {
 		panel.saveTo(searchOptions);
-		Node topItem = (Node) SelectionManager.getInstance().getSelectionList().getFirst();
+		Node topItem = (Node) SelectionManager.getInstance().getItems().getFirst();
 		RichTextViewlet match = findMatchIn(topItem);
 		if (match != null) {
 			JTextPane pane = match.getPane();
@@ -335,7 +335,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 	protected void replaceAllMatches(SettingsPanel panel) {
 		panel.saveTo(searchOptions);
-		Node topItem = (Node) SelectionManager.getInstance().getSelectionList().getFirst();
+		Node topItem = (Node) SelectionManager.getInstance().getItems().getFirst();
 		RichTextViewlet match = findMatchIn(topItem);
 		String replaceText = searchOptions.getReplaceText();
 

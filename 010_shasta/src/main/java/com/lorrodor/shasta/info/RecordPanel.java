@@ -113,11 +113,11 @@ public class RecordPanel extends BasePanel {
 		TableColumnModel model = new DefaultTableColumnModel();
 
 		ItemColumn column = createNameColumn();
-		column.setColumnName(STRINGS[22]);
+		column.setKey(STRINGS[22]);
 		model.addColumn(column);
 
 		column = createLabelColumn();
-		column.setColumnName(STRINGS[23]);
+		column.setKey(STRINGS[23]);
 		model.addColumn(column);
 
 		return new RecordTable(this, model);
@@ -127,27 +127,27 @@ public class RecordPanel extends BasePanel {
 		TableColumnModel model = new DefaultTableColumnModel();
 
 		ItemColumn column = createNameColumn();
-		column.setColumnName(STRINGS[17]);
+		column.setKey(STRINGS[17]);
 		model.addColumn(column);
 
 		column = createLabelColumn();
-		column.setColumnName(STRINGS[21]);
+		column.setKey(STRINGS[21]);
 		model.addColumn(column);
 
 		column = createNumberColumn();
-		column.setColumnName(STRINGS[16]);
+		column.setKey(STRINGS[16]);
 		model.addColumn(column);
 
 		column = createStateColumn();
-		column.setColumnName(STRINGS[20]);
+		column.setKey(STRINGS[20]);
 		model.addColumn(column);
 
 		column = createKindColumn();
-		column.setColumnName(STRINGS[18]);
+		column.setKey(STRINGS[18]);
 		model.addColumn(column);
 
 		column = createDateColumn();
-		column.setColumnName(STRINGS[19]);
+		column.setKey(STRINGS[19]);
 		model.addColumn(column);
 
 		return new RecordTable(this, model);
@@ -157,35 +157,35 @@ public class RecordPanel extends BasePanel {
 		TableColumnModel model = new DefaultTableColumnModel();
 
 		ItemColumn column = createNameColumn();
-		column.setColumnName(STRINGS[39]);
+		column.setKey(STRINGS[39]);
 		model.addColumn(column);
 
 		column = createLabelColumn();
-		column.setColumnName(STRINGS[35]);
+		column.setKey(STRINGS[35]);
 		model.addColumn(column);
 
 		column = createNumberColumn();
-		column.setColumnName(STRINGS[41]);
+		column.setKey(STRINGS[41]);
 		model.addColumn(column);
 
 		column = createStateColumn();
-		column.setColumnName(STRINGS[36]);
+		column.setKey(STRINGS[36]);
 		model.addColumn(column);
 
 		column = createKindColumn();
-		column.setColumnName(STRINGS[42]);
+		column.setKey(STRINGS[42]);
 		model.addColumn(column);
 
 		column = createDateColumn();
-		column.setColumnName(STRINGS[40]);
+		column.setKey(STRINGS[40]);
 		model.addColumn(column);
 
 		column = createCountColumn();
-		column.setColumnName(STRINGS[38]);
+		column.setKey(STRINGS[38]);
 		model.addColumn(column);
 
 		column = createFlagColumn();
-		column.setColumnName(STRINGS[37]);
+		column.setKey(STRINGS[37]);
 		model.addColumn(column);
 
 		return new RecordTable(this, model);
@@ -195,48 +195,48 @@ public class RecordPanel extends BasePanel {
 		TableColumnModel model = new DefaultTableColumnModel();
 
 		ItemColumn column = createNameColumn();
-		column.setColumnName(STRINGS[34]);
+		column.setKey(STRINGS[34]);
 		model.addColumn(column);
 
 		column = createLabelColumn();
-		column.setColumnName(STRINGS[32]);
+		column.setKey(STRINGS[32]);
 		model.addColumn(column);
 
 		column = createNumberColumn();
-		column.setColumnName(STRINGS[28]);
+		column.setKey(STRINGS[28]);
 		model.addColumn(column);
 
 		column = createDateColumn();
 		column.setHeaderValue(quantityHeader);
-		column.setColumnName(STRINGS[27]);
+		column.setKey(STRINGS[27]);
 		model.addColumn(column);
 
 		column = createStartColumn();
-		column.setColumnName(STRINGS[25]);
+		column.setKey(STRINGS[25]);
 		model.addColumn(column);
 
 		column = createCodeColumn();
-		column.setColumnName(STRINGS[29]);
+		column.setKey(STRINGS[29]);
 		model.addColumn(column);
 
 		column = createAmountColumn();
-		column.setColumnName(STRINGS[31]);
+		column.setKey(STRINGS[31]);
 		model.addColumn(column);
 
 		column = createRankColumn();
-		column.setColumnName(STRINGS[26]);
+		column.setKey(STRINGS[26]);
 		model.addColumn(column);
 
 		column = createTimeColumn();
-		column.setColumnName(STRINGS[24]);
+		column.setKey(STRINGS[24]);
 		model.addColumn(column);
 
 		column = createIdColumn();
-		column.setColumnName(STRINGS[30]);
+		column.setKey(STRINGS[30]);
 		model.addColumn(column);
 
 		column = createNoteColumn();
-		column.setColumnName(STRINGS[33]);
+		column.setKey(STRINGS[33]);
 		model.addColumn(column);
 
 		return new RecordTable(this, model);

@@ -79,7 +79,7 @@ public class CompositeRule extends LinkType {
       boolean cancelled = LinkType.cancelled;
       if (this.isActive() && target instanceof ItemViewlet) {
          ItemViewlet itemViewlet = (ItemViewlet)target;
-         boolean selected = SelectionManager.getInstance().getSelectionList().contains(itemViewlet);
+         boolean selected = SelectionManager.getInstance().getItems().contains(itemViewlet);
          ItemGroup itemGroup = itemViewlet.getGroup();
          if (!selected) {
             int i = itemGroup.indexOf(itemViewlet);

@@ -179,7 +179,7 @@ public class SelectTool extends BaseTool
     if (!canTransform())
       return;
     canvas.add(transformPanel);
-    LinkedList selection = SelectionManager.getInstance().getSelectionList();
+    LinkedList selection = SelectionManager.getInstance().getItems();
     selectedItems.clear();
     Iterator iterator = selection.iterator();
     int count;
@@ -247,7 +247,7 @@ public class SelectTool extends BaseTool
   {
     int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
     Page commonPage = null;
-    LinkedList selection = SelectionManager.getInstance().getSelectionList();
+    LinkedList selection = SelectionManager.getInstance().getItems();
     if (selection.size() == 0)
       return false;
     Iterator iterator = selection.iterator();

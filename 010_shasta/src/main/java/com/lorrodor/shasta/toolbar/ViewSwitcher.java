@@ -257,7 +257,7 @@ public void onSelection(SelectionEvent event)
    String className = null;
 
    SelectionManager selectionManager = SelectionManager.getInstance();
-   LinkedList list = selectionManager.getSelectionList();
+   LinkedList list = selectionManager.getItems();
    if (event.getKind() == 0 &&
        list.size() != 0)
       {
