@@ -17,11 +17,11 @@ final class FilterUntranslatedAction extends BaseAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		translator.translations.removeAll();
+		translator.entryList.removeAll();
 
 		DefaultListModel model = new DefaultListModel();
-		for (int i = 0; i < translator.translationList.size(); i++) {
-			TranslationEntry curEntry = (TranslationEntry) translator.translationList
+		for (int i = 0; i < translator.entries.size(); i++) {
+			TranslationEntry curEntry = (TranslationEntry) translator.entries
 					.get(i);
 
 			int type = curEntry.getType();
@@ -30,12 +30,12 @@ final class FilterUntranslatedAction extends BaseAction {
 			}
 		}
 
-		translator.translations.setModel(model);
+		translator.entryList.setModel(model);
 
 		int size = model.size();
 		if (size > 0) {
-			translator.translations.setSelectedIndex(0);
-			translator.translations.ensureIndexIsVisible(0);
+			translator.entryList.setSelectedIndex(0);
+			translator.entryList.ensureIndexIsVisible(0);
 		} else {
 			translator.selectTranslation(null);
 		}
@@ -43,8 +43,8 @@ final class FilterUntranslatedAction extends BaseAction {
 
 	@Override
 	public boolean isApplicable() {
-		return translator.translationList != null
-				&& translator.translationList.size() > 0;
+		return translator.entries != null
+				&& translator.entries.size() > 0;
 	}
 
 	final QTranslator translator;

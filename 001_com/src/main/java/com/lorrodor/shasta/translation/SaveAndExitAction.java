@@ -30,10 +30,10 @@ final class SaveAndExitAction extends BaseAction {
         if (!translator.checkUpdate()) {
             return;
         }
-        if (translator.isUpdated()) {
+        if (translator.dirty) {
             StringBuffer buf = new StringBuffer();
             buf.append(strings[2]);
-            buf.append(translator.getTranslationFile().getAbsolutePath());
+            buf.append(translator.translationsFile.getAbsolutePath());
             buf.append(strings[3]);
             buf.append(strings[1]);
             JOptionPane.showMessageDialog(translator, buf.toString());
