@@ -22,7 +22,7 @@ public class ActivateAction extends GridTableAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		logDebug();
-		Page page = getActivePage();
+		Page page = getCommandManager();
 		if (page == null) return;
 		GridTable grid = getCurrentGrid();
 		if (grid == null) return;

@@ -71,7 +71,7 @@ public class ApplyLinkAction extends PathAction {
         if (cp == path.getFirst()) {
             ItemContainer root = getActiveRoot();
             if (root != null) {
-                Page page = getActivePage();
+                Page page = getCommandManager();
                 if (page != null) {
                     MotionPath linkPath = root.findPreviousLink(page);
                     if (linkPath != null) {

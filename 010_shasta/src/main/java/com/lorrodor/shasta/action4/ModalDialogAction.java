@@ -37,7 +37,7 @@ public class ModalDialogAction extends DialogAction implements Callback
 	{
 		beginAction();
 		//	this only works for a page
-		Page target = getActivePage();
+		Page target = getCommandManager();
 		if(target == null)
 			return;
 		ItemPropertiesDialog dlg = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
@@ -52,7 +52,7 @@ public class ModalDialogAction extends DialogAction implements Callback
 	
 	public void handle(Object returned)
 	{
-		Page target = getActivePage();
+		Page target = getCommandManager();
 		if(target == null)
 			return;
 		startUndoable();
@@ -66,7 +66,7 @@ public class ModalDialogAction extends DialogAction implements Callback
 	
 	public void applyLevel(int level)
 	{
-		Page target = getActivePage();
+		Page target = getCommandManager();
 		if(target == null)
 			return;
 		startUndoable();

@@ -232,7 +232,7 @@ public class ObjectMenu extends QAction implements Callback {
 	}
 
 	protected GroupShape getCurrentItem() {
-		Page page = getActivePage();
+		Page page = getCommandManager();
 		if (page != null) return (GroupShape) page.findItemOfType(GroupShape.class);
 		return null;
 	}

@@ -22,7 +22,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 	public void actionPerformed(ActionEvent e) {
 		logDebug();
 
-		Page page = getActivePage();
+		Page page = getCommandManager();
 		if (page == null) return;
 
 		if (dialog == null) {
@@ -40,7 +40,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 
 	@Override
 	public void handle(Object result) {
-		Page page = getActivePage();
+		Page page = getCommandManager();
 		if (page == null) return;
 
 		startUndoable();
@@ -48,7 +48,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 		dialog.resetData(page);
 		applyToElement(page);
 
-		DocumentController.getInstance().notifyChangedWith(getActivePage());
+		DocumentController.getInstance().notifyChangedWith(getCommandManager());
 		stopUndoable();
 	}
 	

@@ -93,7 +93,7 @@ public class SelectListAction extends QAction implements Callback {
     }
 
     private TextFieldItem getSelected() {
-        Page page = getActivePage();
+        Page page = getCommandManager();
         if (page != null) {
             return (TextFieldItem) page.castTo(TextFieldItem.class);
         }

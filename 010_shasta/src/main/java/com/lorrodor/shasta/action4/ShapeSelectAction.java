@@ -63,7 +63,7 @@ public class ShapeSelectAction extends QAction
 		startUndoable();
 		shape.setKeyCodes(dlg.getData().getKeyCodes());
 		DocumentController.getInstance().notifyChangedWith(shape);
-		SelectionManager.getInstance().select(this, getActivePage());
+		SelectionManager.getInstance().select(this, getCommandManager());
 		
 		stopUndoable();
 	}
