@@ -295,7 +295,7 @@ public final class ActivationKey {
         } catch (Exception e) {
             ex = e;
         } finally {
-            StreamUtils.closeInput(inputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
         if (!isLoaded) {
             throw ex;
@@ -337,7 +337,7 @@ public final class ActivationKey {
             exception = e;
             stored = false;
         } finally {
-            StreamUtils.closeOutput(outputStream);
+            StreamUtils.flushAndCloseQuietly(outputStream);
         }
         if (!stored) {
             throw exception;

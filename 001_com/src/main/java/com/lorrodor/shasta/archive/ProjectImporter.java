@@ -298,7 +298,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             }
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            StreamUtils.copy(in, out);
+            StreamUtils.copyStream(in, out);
             imageSource = new ImageSource(out.toByteArray());
             collectFiles();
 
@@ -1411,7 +1411,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
     protected void copyToFile(File file, InputStream in) throws Exception {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 
-        StreamUtils.copy(in, out);
+        StreamUtils.copyStream(in, out);
 
         out.close();
     }

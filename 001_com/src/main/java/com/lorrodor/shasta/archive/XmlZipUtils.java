@@ -563,7 +563,7 @@ public final class XmlZipUtils
 
       OutputStream outputStream = new BufferedOutputStream( new FileOutputStream( entryFile ) );
 
-      StreamUtils.copy( inputStream, outputStream );
+      StreamUtils.copyStream( inputStream, outputStream );
 
       inputStream.close();
 
@@ -624,17 +624,17 @@ public final class XmlZipUtils
          EncryptedOutputStream encryptedStream =
             cipherFactory.encryptStream( outputStream );
 
-         StreamUtils.copy( inputStream, encryptedStream );
+         StreamUtils.copyStream( inputStream, encryptedStream );
 
          encryptedStream.finish();
          if ( LoggerFactory.stopFlag != 0 )
          {
-            StreamUtils.copy( inputStream, outputStream );
+            StreamUtils.copyStream( inputStream, outputStream );
          }
       }
       else
       {
-         StreamUtils.copy( inputStream, outputStream );
+         StreamUtils.copyStream( inputStream, outputStream );
       }
 
       outputStream.closeEntry();

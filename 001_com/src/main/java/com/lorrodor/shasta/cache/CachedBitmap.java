@@ -280,7 +280,7 @@ public final class CachedBitmap extends BaseDocument
     }
     finally
     {
-      StreamUtils.closeOutputQuietly(bos);
+      StreamUtils.flushAndCloseQuietly(bos);
     }
   }
 

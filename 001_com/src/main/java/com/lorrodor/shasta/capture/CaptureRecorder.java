@@ -196,7 +196,7 @@ public final class CaptureRecorder implements CaptureSink {
     
     private void closeStream() {
         
-        com.lorrodor.shasta.util.StreamUtils.close(stream);
+        com.lorrodor.shasta.util.StreamUtils.flushAndCloseQuietly(stream);
         stream            = null;
     }
     

@@ -1377,7 +1377,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		try {
 			stream = new BufferedInputStream(new FileInputStream(file));
-			bytes = StreamUtils.readFully(stream);
+			bytes = StreamUtils.readAllBytes(stream);
 		} catch (IOException ioe) {
 			good = false;
 			Dialogs.showError(readErrorMessage, this);
@@ -1522,7 +1522,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 			file = picker.getSelectedFile();
 			FileInputStream fileStream = new FileInputStream(file);
 			stream = new BufferedInputStream(fileStream);
-			bytes = StreamUtils.readFully(stream);
+			bytes = StreamUtils.readAllBytes(stream);
 		} catch (IOException ioe) {
 			good = false;
 			Dialogs.showError(readErrorMessage, this);

@@ -1658,8 +1658,8 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
             }
         }
         finally {
-            StreamUtils.close( fos );
-            StreamUtils.close( writer );
+            StreamUtils.flushAndCloseQuietly( fos );
+            StreamUtils.closeQuietly( writer );
         }
     }
 
@@ -1698,7 +1698,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
                             appendError(strings[164]+item.getDisplayName()+strings[159]+ex.toString());
                         }
                         finally {
-                            StreamUtils.close( fos );
+                            StreamUtils.flushAndCloseQuietly( fos );
                         }
                     }
                     i2++;

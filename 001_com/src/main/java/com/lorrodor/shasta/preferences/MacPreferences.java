@@ -126,7 +126,7 @@ public final class MacPreferences extends LineListFile {
             doc = builder.build(in);
             in.close();
         } finally {
-            StreamUtils.closeInputQuietly(in);
+            StreamUtils.closeQuietly(in);
         }
 
         return doc;

@@ -52,8 +52,8 @@ public final class Mp3Converter
 		finally
 		{
 			//	close the input and output streams
-			StreamUtils.closeInput(inputStream);
-			StreamUtils.closeStream(outputStream);
+			StreamUtils.closeQuietly(inputStream);
+			StreamUtils.flushAndCloseQuietly(outputStream);
 		}
 
 		return outputFile;

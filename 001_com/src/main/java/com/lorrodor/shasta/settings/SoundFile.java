@@ -174,7 +174,7 @@ public final class SoundFile extends BaseDocument
 		finally
 		{
 			//	close the output stream
-			StreamUtils.closeStream(outputStream);
+			StreamUtils.flushAndCloseQuietly(outputStream);
 		}
 	}
 

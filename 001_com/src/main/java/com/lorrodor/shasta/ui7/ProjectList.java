@@ -212,7 +212,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         }
         finally
         {
-            StreamUtils.closeInput(stream);
+            StreamUtils.closeQuietly(stream);
         }
 
         return result;
@@ -617,7 +617,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         }
         finally
         {
-            StreamUtils.closeInput(stream);
+            StreamUtils.closeQuietly(stream);
         }
 
         if (!PreferenceStore.getInstance().getBooleanOrDefault(strings[18], false))
@@ -711,7 +711,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         }
         finally
         {
-            StreamUtils.closeOutput(stream);
+            StreamUtils.flushAndCloseQuietly(stream);
         }
     }
 
@@ -1090,7 +1090,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         }
         finally
         {
-            StreamUtils.closeOutput(writer);
+            StreamUtils.closeQuietly(writer);
         }
     }
 

@@ -103,7 +103,7 @@ final class UploadThread extends Thread
                     ZipEntry entry = new ZipEntry(file.getName());
                     zipIn = new FileInputStream(file);
                     zipOut.putNextEntry(entry);
-                    StreamUtils.copy(zipIn, zipOut);
+                    StreamUtils.copyStream(zipIn, zipOut);
                     zipOut.closeEntry();
                     if (zipIn != null) zipIn.close();
                     zipIn = null;
@@ -120,8 +120,8 @@ final class UploadThread extends Thread
         }
         finally
         {
-            StreamUtils.closeInput(zipIn);
-            StreamUtils.closeOutput(zipOut);
+            StreamUtils.closeQuietly(zipIn);
+            StreamUtils.flushAndCloseQuietly(zipOut);
         }
 
         doneOrInterrupted = this.progress.isCompleted();
@@ -145,7 +145,7 @@ final class UploadThread extends Thread
             ByteArrayDataSource source = new ByteArrayDataSource(fis, cont);
             DataHandler data = new DataHandler(source);
 
-            StreamUtils.closeInput(fis);
+            StreamUtils.closeQuietly(fis);
             fis = null;
             
             try
@@ -201,7 +201,7 @@ final class UploadThread extends Thread
             {
                 ProjectList.getLog().error(x);
             }
-            StreamUtils.closeInput(fis);
+            StreamUtils.closeQuietly(fis);
         }
         
         if (this.progress.isCompleted()) return;

@@ -163,7 +163,7 @@ public final class FlashUtils
         try
         {
             stream = new BufferedInputStream(new FileInputStream(file));
-            final byte[] fileBytes = StreamUtils.readFully(stream);
+            final byte[] fileBytes = StreamUtils.readAllBytes(stream);
             return readDimension(fileBytes);
         }
         finally

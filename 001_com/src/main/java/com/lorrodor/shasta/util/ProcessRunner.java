@@ -130,7 +130,7 @@ public final class ProcessRunner
         {
             try  
             {
-                StreamUtils.closeInput(process.getInputStream());
+                StreamUtils.closeQuietly(process.getInputStream());
             }
             catch ( Exception e )
             {
@@ -138,7 +138,7 @@ public final class ProcessRunner
             }
             try  
             {
-                StreamUtils.closeInput(process.getErrorStream());
+                StreamUtils.closeQuietly(process.getErrorStream());
             }
             catch ( Exception e )
             {
@@ -146,7 +146,7 @@ public final class ProcessRunner
             }
             try  
             {
-                StreamUtils.closeOutput(process.getOutputStream());
+                StreamUtils.flushAndCloseQuietly(process.getOutputStream());
             }
             catch ( Exception e )
             {
