@@ -49,7 +49,7 @@ class PreferenceSaver implements PreferenceListener {
     }
 
     @Override
-    public void preferenceChanged(PreferenceEvent preference_event) {
+    public void onChange(PreferenceEvent preference_event) {
         if (preference_event.getType() == 0) {
             PreferenceStore preferencestore = PreferenceStore.getInstance();
             preferencestore.put(strings[0], ViewOptionsAction.settingsOf(owner).getFillColor());

@@ -6,6 +6,7 @@ import java.util.ListIterator;
 
 import javax.swing.JComponent;
 
+import com.lorrodor.shasta.editor.ZoomLevel;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -58,9 +59,9 @@ public class ZoomManager implements PreferenceListener {
     /**
      * The current zoom mode
      */
-    private ZoomMode zoomMode =
-            ZoomMode.valueOf(PreferenceStore.getInstance().getString(zoomKey,
-                                                                     ZoomMode.ZOOM_100_PERCENT.name()));
+    private ZoomLevel zoomMode =
+            ZoomLevel.valueOf(PreferenceStore.getInstance().getString(zoomKey,
+                                                                     ZoomLevel.ZOOM_100_PERCENT.name()));
     /**
      * The current zoom
      */
@@ -86,11 +87,11 @@ public class ZoomManager implements PreferenceListener {
      * Construct ZoomManager
      */
     private ZoomManager() {
-        if (zoomMode != ZoomMode.ZOOM_FIT_SLIDE) {
+        if (zoomMode != ZoomLevel.ZOOM_FIT_SLIDE) {
             zoom = zoomMode.getZoomFactor();
         }
         zoomListeners = new LinkedList<ZoomListener>();
-        PreferenceStore.getInstance().addPreferenceListener(this);
+        PreferenceStore.getInstance().addListener(this);
     }
 
     /**
@@ -153,14 +154,14 @@ public class ZoomManager implements PreferenceListener {
     /**
      * @return the zoom mode
      */
-    public ZoomMode getZoomMode() {
+    public ZoomLevel getZoomMode() {
         return zoomMode;
     }
 
     /**
      * @param zoomMode the zoom mode to set
      */
-    public void setZoomMode(ZoomMode zoomMode) {
+    public void setZoomMode(ZoomLevel zoomMode) {
         this.zoomMode = zoomMode;
         setZoom(zoomMode.getZoomFactor());
     }
@@ -177,7 +178,7 @@ public class ZoomManager implements PreferenceListener {
      */
     public void setFitZoom(float fitZoom) {
         this.fitZoom = fitZoom;
-        if (zoomMode == ZoomMode.ZOOM_FIT_SLIDE) {
+        if (zoomMode == ZoomLevel.ZOOM_FIT_SLIDE) {
             setZoom(this.fitZoom);
         }
     }
@@ -185,17 +186,17 @@ public class ZoomManager implements PreferenceListener {
     /**
      * @return the next zoom mode
      */
-    public ZoomMode nextZoomMode() {
-        List<ZoomMode> zooms = ZoomMode.getPercentZooms();
+    public ZoomLevel nextZoomMode() {
+        List<ZoomLevel> zooms = ZoomLevel.getPercentZooms();
         int i = zooms.indexOf(zoomMode) + 1;
         if (i > 0 && i < zooms.size()) {
             return zooms.get(i);
         }
 
-        if (zoomMode == ZoomMode.ZOOM_FIT_SLIDE) {
-            ListIterator<ZoomMode> itr = zooms.listIterator();
+        if (zoomMode == ZoomLevel.ZOOM_FIT_SLIDE) {
+            ListIterator<ZoomLevel> itr = zooms.listIterator();
             while (itr.hasNext()) {
-                ZoomMode zoom = itr.next();
+                ZoomLevel zoom = itr.next();
                 if (zoom.getZoomFactor() > fitZoom) {
                     return zoom;
                 }
@@ -208,17 +209,17 @@ public class ZoomManager implements PreferenceListener {
     /**
      * @return the previous zoom mode
      */
-    public ZoomMode previousZoomMode() {
-        List<ZoomMode> zooms = ZoomMode.getPercentZooms();
+    public ZoomLevel previousZoomMode() {
+        List<ZoomLevel> zooms = ZoomLevel.getPercentZooms();
         int i = zooms.indexOf(zoomMode) - 1;
         if (i >= 0 && i < zooms.size()) {
             return zooms.get(i);
         }
 
-        if (zoomMode == ZoomMode.ZOOM_FIT_SLIDE) {
-            ListIterator<ZoomMode> itr = zooms.listIterator(zooms.size());
+        if (zoomMode == ZoomLevel.ZOOM_FIT_SLIDE) {
+            ListIterator<ZoomLevel> itr = zooms.listIterator(zooms.size());
             while (itr.hasPrevious()) {
-                ZoomMode zoom = itr.previous();
+                ZoomLevel zoom = itr.previous();
                 if (zoom.getZoomFactor() < fitZoom) {
                     return zoom;
                 }
@@ -232,7 +233,7 @@ public class ZoomManager implements PreferenceListener {
      * Saves the zoom mode to the preferences
      */
     @Override
-    public void preferenceChanged(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             PreferenceStore.getInstance().setString(zoomKey,
                                                     zoomMode.name());

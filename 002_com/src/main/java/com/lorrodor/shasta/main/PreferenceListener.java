@@ -10,7 +10,7 @@ class PreferenceListener implements com.lorrodor.shasta.preferences.PreferenceLi
 	}
 
 	@Override
-	public void preferenceChanged(PreferenceEvent event) {
+	public void onChange(PreferenceEvent event) {
 		if (event.getType() == 0) {
 			manager.updateFromPreferences();
 		}

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.flash.FlashContext;
-import com.lorrodor.shasta.dispatch.EventWriter;
-import com.lorrodor.shasta.dispatch.InputActions;
+import com.lorrodor.shasta.actions4.ButtonActions;
+import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SubmitControl;
@@ -144,15 +144,15 @@ public class ClipTimeline
 		
 		// input and event handlers
 
-		InputActions input = new InputActions( this );
-		EventWriter events = new EventWriter( this );
-		input.write( actions, 1 );
-		input.write( actions, 2 );
-		input.write( actions, 4 );
-		input.write( actions, 11 );
-		events.write( actions, 7 );
-		events.write( actions, 9 );
-		events.write( actions, 10 );
+		MediaActions input = new MediaActions( this );
+		ButtonActions events = new ButtonActions( this );
+		input.handle( actions, 1 );
+		input.handle( actions, 2 );
+		input.handle( actions, 4 );
+		input.handle( actions, 11 );
+		events.handle( actions, 7 );
+		events.handle( actions, 9 );
+		events.handle( actions, 10 );
 		actions.end();
 		actions.done();
 		

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.view.ComponentNode;
-import com.lorrodor.shasta.dispatch.EventWriter;
-import com.lorrodor.shasta.dispatch.InputActions;
+import com.lorrodor.shasta.actions4.ButtonActions;
+import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -89,17 +89,17 @@ extends ElementClip
       strings[6], strings[22], fields[1]);
     writeChildActions(actions, frame);
 
-    final InputActions inputActions = new InputActions(this);
-    final EventWriter scriptWriter = new EventWriter(this);
+    final MediaActions inputActions = new MediaActions(this);
+    final ButtonActions scriptWriter = new ButtonActions(this);
 
-    inputActions.writeEvent(actions, 1);
-    inputActions.writeEvent(actions, 2);
-    inputActions.writeEvent(actions, 4);
-    inputActions.writeEvent(actions, 11);
+    inputActions.handle(actions, 1);
+    inputActions.handle(actions, 2);
+    inputActions.handle(actions, 4);
+    inputActions.handle(actions, 11);
 
-    scriptWriter.writeEvent(actions, 7);
-    scriptWriter.writeEvent(actions, 9);
-    scriptWriter.writeEvent(actions, 10);
+    scriptWriter.handle(actions, 7);
+    scriptWriter.handle(actions, 9);
+    scriptWriter.handle(actions, 10);
     
     actions.end();
     actions.done();

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.view.ComponentNode;
-import com.lorrodor.shasta.dispatch.EventWriter;
+import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -60,10 +60,10 @@ extends ElementClip
     actions.createArray(strings[0]);
     actions.createArray(strings[5]);
 
-    final EventWriter scriptWriter = new EventWriter(this);
-    scriptWriter.writeEvent(actions, 7);
-    scriptWriter.writeEvent(actions, 9);
-    scriptWriter.writeEvent(actions, 10);
+    final ButtonActions scriptWriter = new ButtonActions(this);
+    scriptWriter.handle(actions, 7);
+    scriptWriter.handle(actions, 9);
+    scriptWriter.handle(actions, 10);
 
     actions.end();
     actions.done();

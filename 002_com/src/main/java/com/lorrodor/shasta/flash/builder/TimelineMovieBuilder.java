@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.flash.FlashContext;
-import com.lorrodor.shasta.dispatch.EventWriter;
-import com.lorrodor.shasta.dispatch.InputActions;
+import com.lorrodor.shasta.actions4.ButtonActions;
+import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.GroupNode;
@@ -88,15 +88,15 @@ public class TimelineMovieBuilder extends ElementClip {
                 break;
         }
 
-        InputActions inputActions = new InputActions(this);
-        EventWriter eventWriter = new EventWriter(this);
-        inputActions.write(actions, 1);
-        inputActions.write(actions, 2);
-        inputActions.write(actions, 4);
-        inputActions.write(actions, 11);
-        eventWriter.write(actions, 7);
-        eventWriter.write(actions, 9);
-        eventWriter.write(actions, 10);
+        MediaActions inputActions = new MediaActions(this);
+        ButtonActions eventWriter = new ButtonActions(this);
+        inputActions.handle(actions, 1);
+        inputActions.handle(actions, 2);
+        inputActions.handle(actions, 4);
+        inputActions.handle(actions, 11);
+        eventWriter.handle(actions, 7);
+        eventWriter.handle(actions, 9);
+        eventWriter.handle(actions, 10);
         actions.end();
         actions.done();
         addSound();
