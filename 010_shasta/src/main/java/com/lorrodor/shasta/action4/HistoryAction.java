@@ -29,7 +29,7 @@ public class HistoryAction extends ShastaAction {
 		logDebug();
 
 		SpellChecker.getInstance().addWord2(name);
-		RichTextViewlet viewlet = getCurrentRichText();
+		RichTextViewlet viewlet = getSelected();
 		if (viewlet != null) viewlet.refresh();
 	}
 

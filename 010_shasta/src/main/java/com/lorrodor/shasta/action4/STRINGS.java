@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.RichTextViewlet;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-public class STRINGS extends bubble {
+public class STRINGS extends ShastaAction {
     String text = null;
     Point point = null;
 
@@ -24,7 +24,7 @@ public class STRINGS extends bubble {
     @Override
     public void actionPerformed(ActionEvent e) {
         logDebug();
-        RichTextViewlet diagram = getSelectedViewlet();
+        RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 
         diagram.applyText(text, point);

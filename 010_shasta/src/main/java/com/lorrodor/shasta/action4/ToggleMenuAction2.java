@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 /**
  * Toggles a mode of the selected rich text viewlet
  */
-public class ToggleMenuAction2 extends bubble {
+public class ToggleMenuAction2 extends ShastaAction {
 	public static ToggleMenuAction2 instance;
 
 	private static final String[] strings;
@@ -64,7 +64,7 @@ public class ToggleMenuAction2 extends bubble {
 		logDebug();
 
 		//Is there a selected text box?
-		RichTextViewlet item = getSelectedTextBox();
+		RichTextViewlet item = getSelected();
 
 		if (item == null) {
 			return;
@@ -82,7 +82,7 @@ public class ToggleMenuAction2 extends bubble {
 	@Override
 	public boolean isSelectedDefault() {
 		//Is there a selected text box?
-		RichTextViewlet item = getSelectedTextBox();
+		RichTextViewlet item = getSelected();
 
 		if (item == null) {
 			return false;

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 /**
  * Toggle between rich text note visibility
  */
-public class VisibilityMenuAction extends bubble {
+public class VisibilityMenuAction extends ShastaAction {
 	public static VisibilityMenuAction instance;
 
 	private static final String[] strings;
@@ -64,7 +64,7 @@ public class VisibilityMenuAction extends bubble {
 		logDebug();
 
 		//Is there a selected text box?
-		RichTextViewlet item = getSelectedTextBox();
+		RichTextViewlet item = getSelected();
 
 		if (item == null) {
 			return;
@@ -82,7 +82,7 @@ public class VisibilityMenuAction extends bubble {
 	@Override
 	public boolean isSelectedDefault() {
 		//Is there a selected text box?
-		RichTextViewlet item = getSelectedTextBox();
+		RichTextViewlet item = getSelected();
 
 		if (item == null) {
 			return false;

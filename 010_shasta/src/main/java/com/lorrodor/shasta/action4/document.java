@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 import java.awt.event.ActionEvent;
 
-public class document extends bubble {
+public class document extends ShastaAction {
     String text = null;
     String value = null;
 
@@ -23,7 +23,7 @@ public class document extends bubble {
     @Override
     public void actionPerformed(ActionEvent e) {
         logDebug();
-        RichTextViewlet diagram = getSelectedViewlet();
+        RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 
         diagram.applyText(text, value);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.spelling.SpellChecker;
 
 import java.awt.event.ActionEvent;
 
-public class editorHelper extends bubble {
+public class editorHelper extends ShastaAction {
     String key = null;
     private static final String resourceKey = decode("");
     public static editorHelper instance = new editorHelper();
@@ -52,7 +52,7 @@ public class editorHelper extends bubble {
     public void actionPerformed(ActionEvent e) {
         logDebug();
         SpellChecker.getInstance().addWordToUserLexicon(key);
-        RichTextViewlet diagram = getSelectedViewlet();
+        RichTextViewlet diagram = getSelected();
         if (diagram != null) {
             diagram.refresh();
         }

@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.diagram.GridTable;
+import com.lorrodor.shasta.diagram.Page;
+
+/**
+ * Base of the actions that work on the grid table of the active page.
+ */
+public abstract class GridTableAction extends QAction {
+
+	public GridTableAction(String name) {
+		super(name);
+	}
+
+	/**
+	 * The grid table of the active page.
+	 * @return the grid table, or null when there is no active page or it holds none
+	 */
+	protected GridTable getCurrentGrid() {
+		Page page = getCommandManager();
+		if (page == null) {
+			return null;
+		}
+		return (GridTable) page.findChild(GridTable.class);
+	}
+}
