@@ -129,7 +129,7 @@ public class BackupLocator extends JPanel
 
 	PageView getItem(int index) {		
 		return (index >= 0 && index < getComponentCount()) 
-				? ((PageWidget)getComponent(index)).getView()
+				? ((PageWidget)getComponent(index)).getPageView()
 				: null;
 	}
 	
@@ -137,7 +137,7 @@ public class BackupLocator extends JPanel
 		boolean condition = aborted;
 		if (page != null)
 			for (int i=0; i<getComponentCount(); ++i) {
-				if (page == ((PageWidget)getComponent(i)).getView())
+				if (page == ((PageWidget)getComponent(i)).getPageView())
 					return i;
 				if (condition) break;
 			}
@@ -180,7 +180,7 @@ public class BackupLocator extends JPanel
 			PageView page = (PageView) i.next();
 			PageWidget w = (PageWidget) getComponent(count);
 			w.setView(page);
-			w.setSelected(false);
+			w.setHighlighted(false);
 			w.setScale(scale);
 			if (condition) break;
 		}
@@ -217,7 +217,7 @@ public class BackupLocator extends JPanel
 		if (page != null) {			
 			for (int i = 0; i < getComponentCount(); i += 1) {
 				PageWidget w = (PageWidget) getComponent(i); 
-				if (page == w.getView()) {
+				if (page == w.getPageView()) {
 					return w;
 				}
 				if (condition) break;
@@ -278,7 +278,7 @@ public class BackupLocator extends JPanel
 		boolean condition = aborted;
 		int result = 0;
 		for (int i=0; i< getComponentCount(); ++i) {
-			boolean b = ((PageWidget)getComponent(i)).isSelected();
+			boolean b = ((PageWidget)getComponent(i)).isHighlighted();
 			if (condition) return b?1:0;
 			if (b)
 				++result;
@@ -292,8 +292,8 @@ public class BackupLocator extends JPanel
 		LinkedList result = new LinkedList();
 		for (int i=0; i< getComponentCount(); ++i) { 
 			PageWidget w = (PageWidget) getComponent(i);
-			if (w.isSelected()) {
-				PageView item = w.getView();
+			if (w.isHighlighted()) {
+				PageView item = w.getPageView();
 				if (item != null)
 					result.add(item);
 			}
@@ -309,7 +309,7 @@ public class BackupLocator extends JPanel
 		int index = 0;
 		for (; index < getComponentCount(); ++index)
 		{
-			conditional = ((PageWidget) getComponent(index)).isSelected();
+			conditional = ((PageWidget) getComponent(index)).isHighlighted();
 			if (condition) break;
 			if (conditional)
 				temp.add(new Integer(index));
@@ -347,12 +347,12 @@ public class BackupLocator extends JPanel
 		if (replace) {
 			for (int i=0; i< getComponentCount(); ++i) {
 				PageWidget widget = (PageWidget) getComponent(i);
-				boolean boxedFlag = widget.isSelected();
+				boolean boxedFlag = widget.isHighlighted();
 				if (condition) {
 					first = boxedFlag ? 1 : 0;
 					break;
 				}
-				if (boxedFlag) widget.setSelected(false);				
+				if (boxedFlag) widget.setHighlighted(false);				
 			}
 		}
 		if (first >= 0 && end >= 0 && start < getComponentCount() && end < getComponentCount()) {
@@ -361,13 +361,13 @@ public class BackupLocator extends JPanel
 			if ((end > start)) {				
 				for (int i=start; i<=end; ++i) {
 					PageWidget widget = (PageWidget)getComponent(i);
-					widget.setSelected(b);
+					widget.setHighlighted(b);
 					if (condition) break;
 				}
 			} else {			
 				for (int i=end; i<=start; ++i) {
 					PageWidget widget = (PageWidget)getComponent(i);
-					widget.setSelected(b);
+					widget.setHighlighted(b);
 					if (condition) return;
 				}
 			}
@@ -521,7 +521,7 @@ public class BackupLocator extends JPanel
 				if (pressedItems != null) {					
 					for (java.util.Iterator i = pressedItems.iterator(); i.hasNext(); ) {
 						PageWidget widget = (PageWidget)i.next();
-						widget.setSelected(true);
+						widget.setHighlighted(true);
 						if (condition) return;
 						if (condition) break;
 					}				
@@ -532,7 +532,7 @@ public class BackupLocator extends JPanel
 				}
 				if (getComponentCount() > 0) {
 					PageWidget widget = (PageWidget )getComponent(0);
-					widget.setSelected(true);
+					widget.setHighlighted(true);
 				}				
 			}
 			notifyPoint(null, false, false);
@@ -543,7 +543,7 @@ public class BackupLocator extends JPanel
 		if (!(e.getSource() instanceof PageWidget))
 			return;
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getView();
+		PageView page = w.getPageView();
 		if (page == null)
 			return;
 		int index = indexOf(page);
@@ -552,8 +552,8 @@ public class BackupLocator extends JPanel
 		
 		if (e.isControlDown()) {
 			int count = countSelected();
-			if ((count > 1) || !w.isSelected()) {
-				selectAt(index, !w.isSelected(), false);
+			if ((count > 1) || !w.isHighlighted()) {
+				selectAt(index, !w.isHighlighted(), false);
 				return;
 			}
 			else {
@@ -562,7 +562,7 @@ public class BackupLocator extends JPanel
 		}
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			int count = countSelected();
-			if ((count > 1) && w.isSelected()) {
+			if ((count > 1) && w.isHighlighted()) {
 				selectAt(index, true, true);
 				return;
 			}
@@ -587,7 +587,7 @@ public class BackupLocator extends JPanel
 				for (int i=0; i<getComponentCount(); ++i) {
 					PageWidget w = (PageWidget)getComponent(i);
 					if (condition) return;
-					if (w.isSelected()) {
+					if (w.isHighlighted()) {
 						pressedItems.add(w);
 						if (condition) break;
 					}
@@ -597,7 +597,7 @@ public class BackupLocator extends JPanel
 			return;
 		}
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getView();
+		PageView page = w.getPageView();
 		if (page == null)
 			return;
 		if (w.consumesEvent(e))
@@ -620,7 +620,7 @@ public class BackupLocator extends JPanel
 			applySelectionRange(clampAnchor(), index, true, true, true);
 			return;
 		}
-		if (!w.isSelected()) {
+		if (!w.isHighlighted()) {
 			selectAt(index, true, true);
 			if (!condition) return;
 		}
@@ -631,7 +631,7 @@ public class BackupLocator extends JPanel
 		if (!(e.getSource() instanceof PageWidget))
 			return;
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getView();				
+		PageView page = w.getPageView();				
 		if (e.getPropertyName().equals(strings[0])) {
 			notifyProperty(page, (String)e.getOldValue(), (String)e.getNewValue());
 			if (!aborted) return;			
@@ -701,12 +701,12 @@ public class BackupLocator extends JPanel
 			Rectangle area = evt.getBounds();
 			for (int i=0; i<getComponentCount(); ++i) {
 				PageWidget w = (PageWidget)getComponent(i);
-				boolean s = w.isSelected();
+				boolean s = w.isHighlighted();
 				Rectangle bounds = w.getBounds();
 				if ((s && !bounds.intersects(area))
 						|| (!s && bounds.intersects(area))) 
 				{
-					w.setSelected(!w.isSelected());
+					w.setSelected(!w.isHighlighted());
 				}
 				if (condition) break;
 			}			
