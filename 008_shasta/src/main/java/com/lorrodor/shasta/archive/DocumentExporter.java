@@ -1814,7 +1814,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 	        }
 	        
             // build output directory for intermediate files
-	        outputDir = new File(FileUtils.getCacheDirectory(), 
+	        outputDir = new File(FileUtils.getTempDirectory(), 
 	        		getFormatName() + strings[114] 
 					+ FileUtils.getFileNameWithoutExtension(targetFile));
             if (outputDir.exists()) {

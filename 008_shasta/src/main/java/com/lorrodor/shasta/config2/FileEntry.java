@@ -86,7 +86,7 @@ public class FileEntry {
 		System.out.println(strings[6] + path);
 		modified = new DateStamp(new Date(file.lastModified()));
 		size = file.length();
-		checksum = FileUtils.computeFileCrc32(file);
+		checksum = FileUtils.computeFileCrc(file);
 	}
 	
 	public String fullPath() {

@@ -259,7 +259,7 @@ public class ResourceDownloader implements Runnable {
                 }
 
                 // Verify the file's existence, size and checksum
-                long crc32 = FileUtils.computeFileCrc32(f);
+                long crc32 = FileUtils.computeFileCrc(f);
                 if (!f.exists() || entry.getSize() != f.length() || entry.getCrc32() != crc32) {
                     throw new Exception(entry.getPath() + strings[2]);
                 }

@@ -309,7 +309,7 @@ public class UpdateChecker implements Runnable {
             long crcValue = 0;
             if (fileExists) {
                 try {
-                    crcValue = FileUtils.computeFileCrc32(file);
+                    crcValue = FileUtils.computeFileCrc(file);
                 } catch (Exception ex) {
                     crcValue = 0;
                 }

@@ -151,7 +151,7 @@ public class PreferenceStore {
 		fireEvent(new PreferenceEvent(this, 0));
 		try {
 			if(!file.exists()) {
-				FileUtils.ensureDirectory(file.getParentFile());
+				FileUtils.createDirectories(file.getParentFile());
 			}
 			XMLOutputter xmloutputter = new XMLOutputter(STRINGS[10], true,
 					STRINGS[12]);

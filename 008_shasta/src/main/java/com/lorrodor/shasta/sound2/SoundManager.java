@@ -301,7 +301,7 @@ public class SoundManager
 	 */
 	private File loadClipFile(String path) throws Exception
 	{
-		File file = new File(FileUtils.getCacheDirectory(), path);
+		File file = new File(FileUtils.getTempDirectory(), path);
 		InputStream in = null;
 		try
 		{

@@ -63,7 +63,7 @@ class FileTransferTask
 					String prefix = FileUtils.getFileNameWithoutExtension(sourceFile);
 					for (int coll = 1; coll < Integer.MAX_VALUE; coll++)
 					{
-						targetFile = new File(FileUtils.getCacheDirectory(), prefix + messages2[2] + coll);
+						targetFile = new File(FileUtils.getTempDirectory(), prefix + messages2[2] + coll);
 						done = targetFile.exists();
 						// with the mode flag set, the conversion is skipped
 						if (mode != 0)

@@ -384,7 +384,7 @@ public abstract class BaseDocument extends Project {
     public File getWorkDir() {
         String dirName = AppConfig.getInstance().getProperty(STRINGS[1]);
         String baseName = FileUtils.removeExtension(this.getName()).trim();
-        File workDir = new File(FileUtils.getCacheDirectory(), dirName + File.separator + baseName);
+        File workDir = new File(FileUtils.getTempDirectory(), dirName + File.separator + baseName);
         if (!workDir.exists()) {
             workDir.mkdirs();
             workDir.deleteOnExit();

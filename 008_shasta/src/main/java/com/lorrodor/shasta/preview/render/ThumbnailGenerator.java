@@ -148,7 +148,7 @@ public class ThumbnailGenerator
     
     public File getOutputDirectory()
     {
-        return new File(FileUtils.getCacheDirectory(), strings[2]);
+        return new File(FileUtils.getTempDirectory(), strings[2]);
     }
     
     public File[] listThumbnails()
