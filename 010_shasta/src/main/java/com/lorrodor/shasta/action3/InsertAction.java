@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 import java.util.Collection;
 import java.util.List;
 
-public class InsertAction extends ModelAction
+public class InsertAction extends ClipboardAction
 {
 	public static InsertAction instance;
 

@@ -68,20 +68,20 @@ public class PasteAction extends ClipboardAction {
         logDebug();
 
         // Check to make sure there is something to paste in a supported flavor.
-        Transferable contents = getSystemClipboard().getContents(this);
+        Transferable contents = getClipboard().getContents(this);
         if (contents == null || !contents.isDataFlavorSupported(ListTransferable.LIST_FLAVOR)) {
             return;
         }
 
         // Make sure we have something to paste into.
-        Page page = getSelectedPage();
+        Page page = getCommandManager();
 
         try {
             // Get the clipboard into a list.
             LinkedList newClipboard = (LinkedList) contents.getTransferData(ListTransferable.LIST_FLAVOR);
 
             if (allAreContainers(newClipboard)) {
-                ItemContainer container = getTargetParent();
+                ItemContainer container = getActiveRoot();
                 if (container == null) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class PasteAction extends ClipboardAction {
 
     @Override
     public boolean shouldBeEnabled() {
-        Transferable contents = getSystemClipboard().getContents(this);
+        Transferable contents = getClipboard().getContents(this);
         return (contents != null);
     }
 

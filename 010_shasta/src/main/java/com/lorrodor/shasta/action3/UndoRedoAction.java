@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-public class UndoRedoAction extends ModelAction
+public class UndoRedoAction extends ClipboardAction
 {
 	private final static Logger logger;
 
@@ -120,7 +120,7 @@ public class UndoRedoAction extends ModelAction
 			Node s = (Node) sel;
 			logger.info(strings[3] + s.getDisplayId() + strings[2] + s);
 		}
-		newSelection = prepareItems(newSelection);
+		newSelection = copyItems(newSelection);
 		ListTransferable t = new ListTransferable(newSelection);
 		getClipboard().setContents(t, t);
 		PasteAction.instance.updateState();
