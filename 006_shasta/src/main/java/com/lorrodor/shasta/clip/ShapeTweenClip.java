@@ -251,7 +251,7 @@ public class ShapeTweenClip
 			wua.createArray( strings[ 25 ] );
 
 			if ( node.getPrimaryNode() != null
-					&& node.getPrimaryNode().getChildren().size() > 0 ) {
+					&& node.getPrimaryNode().getActions().size() > 0 ) {
 				wua.setActionscriptVariable( strings[ 28 ], Assets.getApplication().getSettings()
 						.getLinkTarget() );
 			}

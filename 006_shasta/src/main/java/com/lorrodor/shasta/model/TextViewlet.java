@@ -358,7 +358,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     public void setText(String text) {
-        TextFormat cf = getCharacterFormat();
+        TextStyleSettings cf = getCharacterFormat();
         try {
             document.replace(0, document.getLength(), text, null);
         } catch (BadLocationException e) {
@@ -740,43 +740,43 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         return STYLE_2;
     }
 
-    public TextFormat getCharacterFormat() {
-        TextFormat cf = new TextFormat();
+    public TextStyleSettings getCharacterFormat() {
+        TextStyleSettings cf = new TextStyleSettings();
         if (isAlignedCenter()) {
-            cf.setCentered();
+            cf.setBoldMode();
         }
         if (isAlignedLeft()) {
-            cf.setLeftAligned();
+            cf.setPlainMode();
         }
         if (isAlignedRight()) {
-            cf.setRightAligned();
+            cf.setItalicMode();
         }
-        cf.setBold(isBold());
-        cf.setItalic(isItalic());
-        cf.setUnderline(isUnderline());
+        cf.setEnabled(isBold());
+        cf.setVisible(isItalic());
+        cf.setPending(isUnderline());
         cf.setColor(getForeground());
-        cf.setFontSize(getFontSize());
-        cf.setFontFamily(getFontFamily());
+        cf.setSize(getFontSize());
+        cf.setLabel(getFontFamily());
         return cf;
     }
 
-    public void applyCharacterFormat(TextFormat cf) {
+    public void applyCharacterFormat(TextStyleSettings cf) {
         getTextPane().selectAll();
-        if (cf.isCentered()) {
+        if (cf.isBoldMode()) {
             alignCenter();
         }
-        if (cf.isLeftAligned()) {
+        if (cf.isPlainMode()) {
             alignLeft();
         }
-        if (cf.isRightAligned()) {
+        if (cf.isItalicMode()) {
             alignRight();
         }
-        setBold(cf.isBold());
-        setItalic(cf.isItalic());
-        setUnderline(cf.isUnderline());
+        setBold(cf.isEnabled());
+        setItalic(cf.isVisible());
+        setUnderline(cf.isPending());
         setForeground(cf.getColor());
-        setFontSize(cf.getFontSize());
-        setFontFamily(cf.getFontFamily());
+        setFontSize(cf.getSize());
+        setFontFamily(cf.getLabel());
         getTextPane().select(0, 0);
     }
 
@@ -1738,7 +1738,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         while (it.hasNext()) {
             LayoutNode node = (LayoutNode) it.next();
             org.jdom.Element link = new org.jdom.Element(MESSAGES[3]);
-            node.saveTo(presentation, link);
+            node.writeItem(presentation, link);
             element.addContent(link);
             if (DEBUG != 0) {
                 return;
@@ -1784,7 +1784,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
                             continue scan;
                         }
                         if (hasNext == link.getIndex()) {
-                            link.loadFrom(node, data);
+                            link.readItem(node, data);
                             link.setOwner(this);
                             if (DEBUG == 0) {
                                 break;
