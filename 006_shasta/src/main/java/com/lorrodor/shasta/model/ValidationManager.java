@@ -13,7 +13,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.effect.Effect;
 import com.lorrodor.shasta.effect.EffectLibrary;
-import com.lorrodor.shasta.gui.MessageDialog;
+import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.main.BaseApplication;
 import com.lorrodor.shasta.panel.PanelTab;
 import com.lorrodor.shasta.progress.Operation;
@@ -250,7 +250,7 @@ public class ValidationManager {
             }
         }
         String message = strings[5] + REPORT_TITLE + strings[1] + REPAIR_MESSAGE + strings[2] + buffer.toString();
-        MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
+        TextDialog dialog = new TextDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
         doc.setModified(true);
@@ -393,7 +393,7 @@ public class ValidationManager {
                 buffer.append(strings[6] + INVALID_ITEMS_FAILED_MESSAGE);
         }
         String message = strings[5] + REPORT_TITLE + strings[1] + INVALID_ITEMS_MESSAGE + strings[2] + buffer.toString();
-        MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
+        TextDialog dialog = new TextDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
     }
@@ -441,7 +441,7 @@ public class ValidationManager {
             if (length == 0)
                 return;
             String message = strings[5] + ACTION_REPORT_TITLE + strings[1] + ACTION_REPORT_MESSAGE + strings[2] + buffer.toString();
-            MessageDialog dialog = new MessageDialog(Application.getInstance().getFrame(), ACTION_REPORT_TITLE, message, true);
+            TextDialog dialog = new TextDialog(Application.getInstance().getFrame(), ACTION_REPORT_TITLE, message, true);
             dialog.setSize(new Dimension(325, 255));
             dialog.setVisible(true);
         }
