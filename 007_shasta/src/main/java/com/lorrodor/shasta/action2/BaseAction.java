@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.ui2.ToggleIconButton;
@@ -576,6 +578,15 @@ public abstract class BaseAction extends AbstractAction {
 	public BasePage getActiveView() {
 		Node root = AppController.getInstance().getDocument();
 		return (root instanceof BasePage) ? ((BasePage) root) : null;
+	}
+
+	/**
+	 * Returns the page of the document being affected by action.
+	 * @return root page, or null if there is no document or it isn't a page
+	 */
+	public PageNode getCurrentPage() {
+		com.lorrodor.shasta.archive.Node root = FileManager.getInstance().getDocument();
+		return (root instanceof PageNode) ? ((PageNode) root) : null;
 	}
 
 	/**
