@@ -251,7 +251,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 			m == AudioMode.FIRST_WITH_OPTION || m == AudioMode.SECOND_WITH_OPTION || m == AudioMode.THIRD_WITH_OPTION);
 	}
 
-	public void beforeLoad(Document2 document)
+	public void onAttach(Document2 document)
 	{}
 
 	public void loadFrom(Document2 document)
@@ -271,7 +271,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		return true;
 	}
 
-	public void onHide(Document2 document)
+	public void onDetach(Document2 document)
 	{}
 
 	public void actionPerformed(ActionEvent e)

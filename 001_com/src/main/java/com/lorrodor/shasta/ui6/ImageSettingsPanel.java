@@ -184,7 +184,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
    }
    
    //-------------------------------------------------------------------------
-   public void reset(Document2 record) {
+   public void onAttach(Document2 record) {
       // retrieve record decorations
       ImageOptions decorations = record.getDecorations();
       checkBox.setSelected(decorations.isChecked());
@@ -193,7 +193,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
    }
    
    //-------------------------------------------------------------------------
-   public void loadRecord(Document2 record) {
+   public void loadFrom(Document2 record) {
       // map decorations
       ImageOptions decorations = record.getDecorations();
       // set up controls
@@ -210,7 +210,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
    }
 
    //-------------------------------------------------------------------------
-   public void saveRecord(Document2 record) {
+   public void saveTo(Document2 record) {
       // map decorations
       ImageOptions decorations = record.getDecorations();
       // save controls
@@ -224,7 +224,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
    }
 
    //-------------------------------------------------------------------------
-   public void afterSave(Document2 record) {
+   public void onDetach(Document2 record) {
    }
 
    //-------------------------------------------------------------------------

@@ -265,26 +265,26 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	}
 
 	@Override
-	public void onInit(Document2 doc)
+	public void onAttach(Document2 doc)
 	{
 		reloadLibraries();
 	}
 
 	@Override
-	public void onSelect(Document2 doc)
+	public void loadFrom(Document2 doc)
 	{
 		Project current = doc.getTheme();
 		libraryCombo.setSelectedItem(current);
 	}
 
 	@Override
-	public void onSave(Document2 doc)
+	public void saveTo(Document2 doc)
 	{
 		doc.saveFile(selectedLibrary());
 	}
 
 	@Override
-	public boolean canClose(Document2 doc)
+	public boolean isValid(Document2 doc)
 	{
 		return true;
 	}

@@ -278,7 +278,7 @@ public final class ListHost extends JPanel implements SettingsPage
 		return panel;
 	}
 
-	public void beforeLoad(Document2 document) {}
+	public void onAttach(Document2 document) {}
 
 	public void loadFrom(Document2 document) 
 	{
@@ -313,7 +313,7 @@ public final class ListHost extends JPanel implements SettingsPage
 		return true;
 	}
 
-	public void onHide(Document2 document) {}
+	public void onDetach(Document2 document) {}
 	private static char[] toXorChars(String s) {
 		char[] out = s.toCharArray(); if (out.length == 1) {out[0] ^= 123;} return out;
 	}

@@ -122,12 +122,12 @@ charsToString(stringToChars("")),
 
    //-------------------------------------------------------------------------
    @Override
-   public void reset(Document2 record) {
+   public void onAttach(Document2 record) {
    }
 
    //-------------------------------------------------------------------------
    @Override
-   public void loadRecord(Document2 record) {
+   public void loadFrom(Document2 record) {
       titleField.setText(record.getTitle());
       summaryArea.setText(record.getSummary());
 
@@ -229,7 +229,7 @@ charsToString(stringToChars("")),
 
    //-------------------------------------------------------------------------
    @Override
-   public void saveRecord(Document2 record) {
+   public void saveTo(Document2 record) {
       record.setTitle(titleField.getText());
       record.setSummary(summaryArea.getText());
 
@@ -252,7 +252,7 @@ charsToString(stringToChars("")),
 
    //-------------------------------------------------------------------------
    @Override
-   public void afterSave(Document2 record) {
+   public void onDetach(Document2 record) {
    }
 
    //-------------------------------------------------------------------------

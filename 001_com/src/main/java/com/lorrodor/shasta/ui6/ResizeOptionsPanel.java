@@ -474,9 +474,9 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   /**
    * Updates the spinner limits based on the current document.
    *
-   * @see SettingsPage#updateLimits(Document2)
+   * @see SettingsPage#onAttach(Document2)
    */
-  public void updateLimits(Document2 doc)
+  public void onAttach(Document2 doc)
   {
     doc = (Document2)DocumentManager.getInstance().getDocument();
 
@@ -501,9 +501,9 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   /**
    * Loads the settings from the image settings of the specified document.
    *
-   * @see SettingsPage#loadSettings(Document2)
+   * @see SettingsPage#loadFrom(Document2)
    */
-  public void loadSettings(Document2 doc)
+  public void loadFrom(Document2 doc)
   {
     ImageSettings settings = doc.getImageSettings();
 
@@ -569,9 +569,9 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   /**
    * Saves the settings to the image settings of the specified document.
    *
-   * @see SettingsPage#saveSettings(Document2)
+   * @see SettingsPage#saveTo(Document2)
    */
-  public void saveSettings(Document2 doc)
+  public void saveTo(Document2 doc)
   {
     ImageSettings settings = doc.getImageSettings();
 
@@ -647,17 +647,17 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   }
 
   /**
-   * @see SettingsPage#validate(Document2)
+   * @see SettingsPage#isValid(Document2)
    */
-  public boolean validate(Document2 doc)
+  public boolean isValid(Document2 doc)
   {
     return true;
   }
 
   /**
-   * @see SettingsPage#reset(Document2)
+   * @see SettingsPage#onDetach(Document2)
    */
-  public void reset(Document2 doc)
+  public void onDetach(Document2 doc)
   {
   }
 

@@ -345,12 +345,12 @@ public final class SoundSettingsPanel extends JPanel
     }
 
     @Override
-    public void onOpen(final Document2 doc) {
+    public void onAttach(final Document2 doc) {
 
     }
 
     @Override
-    public void loadSettings(final Document2 doc) {
+    public void loadFrom(final Document2 doc) {
         final SoundSettings sound = doc.getStyle();
 
         this.vibrateBox.setSelected(false);
@@ -408,7 +408,7 @@ public final class SoundSettingsPanel extends JPanel
     }
 
     @Override
-    public void saveSettings(final Document2 doc) {
+    public void saveTo(final Document2 doc) {
         int counter = LibraryPanel.flowCounter;
 
         final SoundSettings sound = doc.getStyle();
@@ -464,7 +464,7 @@ public final class SoundSettingsPanel extends JPanel
     }
 
     @Override
-    public void onClose(final Document2 doc) {
+    public void onDetach(final Document2 doc) {
 
     }
 

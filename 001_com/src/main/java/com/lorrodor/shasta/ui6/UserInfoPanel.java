@@ -244,7 +244,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void updateLocaleEnabled(Document2 sourceProfile) {
+    public void onAttach(Document2 sourceProfile) {
         // We only enable this control if there is more than one locale supported.
         this.localeCombo.setEnabled(this.localeCombo.getItemCount() > 1);
     }
@@ -253,7 +253,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
      * SettingsPage functions
      */
     @Override
-    public void loadFromProfile(Document2 sourceProfile) {
+    public void loadFrom(Document2 sourceProfile) {
         XmlSettings settings = sourceProfile.getSettings();
 
         this.localeCombo.setSelectedItem(settings.getLocale());
@@ -278,7 +278,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void saveToProfile(Document2 targetProfile) {
+    public void saveTo(Document2 targetProfile) {
         XmlSettings settings = targetProfile.getSettings();
 
         settings.setLocale((Locale) this.localeCombo.getSelectedItem());
@@ -309,7 +309,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void onActivated(Document2 sourceProfile) {
+    public void onDetach(Document2 sourceProfile) {
         // No action required here
     }
 
