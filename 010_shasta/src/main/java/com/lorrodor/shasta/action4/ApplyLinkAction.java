@@ -47,7 +47,7 @@ public class ApplyLinkAction extends PathAction {
 
         startUndoable();
 
-        MotionPath path = (MotionPath) src.getPath();
+        MotionPath path = (MotionPath) src.getOwner();
         src.setPosition(dst.getPoint());
 
         DocumentController.getInstance().notifyChangedWith(path);

@@ -861,10 +861,10 @@ class CaptureImporter implements ActionListener
 
 		MotionPath prevPath = timeline.getPreviousPath(currentPage);
 		if (snapPrevious) {
-			begin.setCursor(cursor);
+			begin.setShape(cursor);
 			begin.setLocation(new Point(x, y));
 			
-			end.setCursor(cursor);
+			end.setShape(cursor);
 			end.setLocation(new Point(x, y));
 			
 			if (prevPath == null)
@@ -884,12 +884,12 @@ class CaptureImporter implements ActionListener
 			if (!altFlow)
 				return motionPath;
 		}
-		end.setCursor(cursor);
+		end.setShape(cursor);
 		end.setLocation(new Point(x, y));
 
 		if (prevPath == null) {
 			Dimension shapeSize = cursor.getSize();
-			begin.setCursor(cursor);
+			begin.setShape(cursor);
 			begin.setLocation(new Point(document.getCenterX() - shapeSize.width / 2, document.getCenterY() - shapeSize.height
 				/ 2));
 			if (!altFlow)
@@ -946,7 +946,7 @@ class CaptureImporter implements ActionListener
 		CurvePoint nextPoint = new CurvePoint();
 		nextPoint.setHost((DocumentHost)document);
 
-		nextPoint.setCursor(cursor);
+		nextPoint.setShape(cursor);
 		nextPoint.setLocation(new Point(x, y));
 
 		motionPath.insertAfter(nextPoint, endPoint);
