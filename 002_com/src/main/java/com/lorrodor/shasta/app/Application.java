@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.app;
 
+import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.session.Edition;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -45,6 +46,7 @@ public class Application {
     protected Clipboard clipboard;
     protected Properties properties;
     public static int stateCounter;
+    private static final String storedFlagKey = decode(unmask(""));
     private static final String[] strings;
 
     static {
@@ -393,6 +395,10 @@ public class Application {
         } catch (Exception e) {
             return defaultValue;
         }
+    }
+
+    public boolean getStoredFlag() {
+        return Settings.getInstance().getBooleanOr(storedFlagKey, false);
     }
 
     public boolean hasSystemFlag() {
