@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.action2.QAction;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ImageSettingsDialog;
 import com.lorrodor.shasta.document.DocumentController;
@@ -9,7 +11,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditAttributesAction extends ItemSettingsAction implements Callback  {
+public class EditAttributesAction extends QAction implements Callback  {
     public static EditAttributesAction instance;
 
     private static final String strings;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.action2.QAction;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.PageSettingsDialog;
@@ -10,7 +12,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditPropertiesAction extends ItemSettingsAction implements Callback {
+public class EditPropertiesAction extends QAction implements Callback {
 
     public static EditPropertiesAction instance;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.action2.QAction;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ItemPropertiesDialog;
@@ -9,7 +11,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class ModalDialogAction extends DialogAction implements Callback
+public class ModalDialogAction extends QAction implements Callback
 {
 	public static ModalDialogAction INSTANCE;
 	
@@ -35,7 +37,7 @@ public class ModalDialogAction extends DialogAction implements Callback
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logDebug();
 		//	this only works for a page
 		Page target = getCommandManager();
 		if(target == null)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.action2.QAction;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.MessageDialog;
 import com.lorrodor.shasta.dialog4.PageSettingsDialog;
@@ -10,7 +12,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends DialogAction implements Callback
+public class PropertiesDialogAction extends QAction implements Callback
 {
 	public static PropertiesDialogAction INSTANCE;
 	
@@ -36,7 +38,7 @@ public class PropertiesDialogAction extends DialogAction implements Callback
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logDebug();
 		if(!canRun())
 			return;
 		ConnectorViewlet target = getActiveShape();
