@@ -7,7 +7,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.event.HyperlinkListener;
 
-class HyperlinkLabel extends HtmlPane implements MouseListener {
+public class HyperlinkLabel extends HtmlPane implements MouseListener {
 
 	String normalText;
 	String hoverText;

@@ -164,12 +164,12 @@ public abstract class Document2 extends ArchiveDocument {
 
     @Override
     public String getKeywords() {
-        return metadata.getUrl();
+        return metadata.getTitle();
     }
 
     @Override
     public void setKeywords(String value) {
-        metadata.setUrl(value);
+        metadata.setTitle(value);
     }
 
     public XmlItem getMetadata() {
@@ -672,7 +672,7 @@ public abstract class Document2 extends ArchiveDocument {
             root.setAttribute(orientationAttribute, getOrientation().getName());
         }
         if (getLayout() != null) {
-            root.setAttribute(layoutAttribute, getLayout().getName());
+            root.setAttribute(layoutAttribute, getLayout().getLabel());
         }
         Element elem;
         elem = new Element(decodeString(decodeChars("")));
