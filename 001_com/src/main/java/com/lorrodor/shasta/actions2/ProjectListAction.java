@@ -103,7 +103,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
      * @param document the created document.
      */
 
-    public void documentCreated(Document2 document) {
+    public void onResult(Document2 document) {
 
         document.setModified(true);
         DocumentManager.getInstance().addDocument(document);

@@ -82,7 +82,7 @@ public final class ResizeAction
         return this.isEditingEnabled();
     }
 
-    public void applyResize(Document2 document2) {
+    public void onResult(Document2 document2) {
         int mode = AbstractZoneAction.mode;
         Document2 document2Top = (Document2) DocumentManager.getInstance().getDocument();
         Dimension dimension = new Dimension(document2.getWidth(), document2.getHeight());

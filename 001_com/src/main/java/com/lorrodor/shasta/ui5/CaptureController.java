@@ -185,7 +185,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
                 }
             }
         }
-        callback.finish(doc);
+        callback.onResult(doc);
     }
 
     static void placeAndCapture(CaptureController controller, int handle, boolean showDimensions, Rectangle bounds) {

@@ -56,6 +56,6 @@ public final class ItemCaptureTask extends CaptureTask {
                 break;
             }
         }
-        listener.finish(doc);
+        listener.onResult(doc);
     }
 }

@@ -79,7 +79,7 @@ public final class ProjectCaptureTask extends CaptureTask {
         TaskProgressDialog progress = new TaskProgressDialog(app2.getFrame(), outputName);
         progress.showProgress();
 
-        listener.finish(doc);
+        listener.onResult(doc);
     }
 
     private static final String[] decodedStrings = {fromScrambledChars(toScrambledChars("")), fromScrambledChars(toScrambledChars(""))};
