@@ -66,6 +66,6 @@ public class AlignCenterHorizontal extends Aligner
 	public boolean shouldBeEnabled() 
 	{
 		return this.hasOpenDocument() 
-       && (SelectionManager.getInstance().getSelectionCount() > 0);
+       && (SelectionManager.getInstance().getCount() > 0);
 	}
 }

@@ -7,13 +7,13 @@ import java.util.LinkedList;
 import com.lorrodor.shasta.diagram.Node;
 
 public class AlignMiddleAction extends Aligner {
-    protected void alignItems(LinkedList items) {
+    protected void align(LinkedList items) {
         double midH = 0;
         for (Object item : items) {
             Node line = (Node) item;
             Rectangle2D rect = line.getBounds();
             midH += rect.getCenterY();
-            if (flag) break;
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) break;
         }
         // Mean of the item centers.
         midH /= items.size();
@@ -22,7 +22,7 @@ public class AlignMiddleAction extends Aligner {
             Point location = line.getLocation();
             location = new Point(location.x, (int) midH - line.getHeight() / 2);
             line.setLocation(location);
-            if (flag) break;
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) break;
         }
     }
 

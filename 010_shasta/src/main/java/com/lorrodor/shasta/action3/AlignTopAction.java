@@ -7,20 +7,20 @@ import java.util.LinkedList;
 import com.lorrodor.shasta.diagram.Node;
 
 public class AlignTopAction extends Aligner {
-    protected void alignItems(LinkedList items) {
+    protected void align(LinkedList items) {
         double topY = getCommandManager().getHeight();
         for (Object item : items) {
             Node line = (Node) item;
             Rectangle2D rect = line.getBounds();
             topY = Math.min(rect.getY(), topY);
-            if (flag) break;
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) break;
         }
         for (Object item : items) {
             Node line = (Node) item;
             Point location = line.getLocation();
             location = new Point(location.x, (int) topY);
             line.setLocation(location);
-            if (flag) break;
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) break;
         }
     }
 
