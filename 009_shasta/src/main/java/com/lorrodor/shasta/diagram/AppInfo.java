@@ -107,7 +107,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void writeXml(Node context, Element element) {
+	public void writeNode(Node context, Element element) {
 		element.setAttribute(ATTR_APP_NAME, appName);
 		element.setAttribute(ATTR_COMPANY, company);
 		element.setAttribute(ATTR_EDITION, edition);
@@ -119,7 +119,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void readXml(Node context, Element element) throws Exception {
+	public void readNode(Node context, Element element) throws Exception {
 		appName = element.getAttributeValue(ATTR_APP_NAME, "");
 		company = element.getAttributeValue(ATTR_COMPANY, "");
 		edition = element.getAttributeValue(ATTR_EDITION, "");

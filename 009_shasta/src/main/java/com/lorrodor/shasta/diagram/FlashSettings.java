@@ -161,7 +161,7 @@ public class FlashSettings implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void writeXml(Node context, Element element) {
+	public void writeNode(Node context, Element element) {
 		element.setAttribute(ATTR_HORIZONTAL_SPACING, Integer.toString(horizontalSpacing));
 		element.setAttribute(ATTR_VERTICAL_SPACING, Integer.toString(verticalSpacing));
 		element.setAttribute(ATTR_SNAP_ENABLED, Boolean.toString(snapEnabled));
@@ -191,7 +191,7 @@ public class FlashSettings implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void readXml(Node context, Element element) throws Exception {
+	public void readNode(Node context, Element element) throws Exception {
 		horizontalSpacing = XmlUtils.getAttributeInt(element, ATTR_HORIZONTAL_SPACING, 0);
 		verticalSpacing = XmlUtils.getAttributeInt(element, ATTR_VERTICAL_SPACING, 0);
 		snapEnabled = XmlUtils.getAttributeBoolean(element, ATTR_SNAP_ENABLED, false);

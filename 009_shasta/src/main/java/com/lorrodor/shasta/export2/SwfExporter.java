@@ -297,8 +297,8 @@ public class SwfExporter implements ExportTarget {
 
         actions.setActionscriptVariable ( stringTable[86], false );
         actions.setActionscriptVariable ( stringTable[96], true );
-        actions.setActionscriptVariable ( stringTable[103], config.getHeaderSwf() != null );
-        actions.setActionscriptVariable ( stringTable[102], config.getFooterSwf() != null );
+        actions.setActionscriptVariable ( stringTable[103], config.getPrimaryResource() != null );
+        actions.setActionscriptVariable ( stringTable[102], config.getSecondaryResource() != null );
         actions.setActionscriptVariable ( stringTable[91], true );
         actions.setActionscriptVariable ( stringTable[101], config.isLoopEnabled() );
         actions.setActionscriptVariable ( stringTable[81], interactiveCount );
@@ -442,7 +442,7 @@ public class SwfExporter implements ExportTarget {
     private void writeScaleFrame () throws IOException {
         boolean abort = LoggerFactory.stopFlag != 0;
         FlashSettings config = settings.getMargins();
-        if ( config.getScaleMode() == modeNone )
+        if ( config.getMode() == modeNone )
             return;
 
         Movie source = layout.getScaleMovie();
@@ -451,14 +451,14 @@ public class SwfExporter implements ExportTarget {
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
         int max = modeNone;
-        if ( config.getScaleMode() == modeOne ) {
+        if ( config.getMode() == modeOne ) {
             max = clipCount;
         }
-        if ( config.getScaleMode() == modeTwo ) {
-            max = config.getScaleWidth();
+        if ( config.getMode() == modeTwo ) {
+            max = config.getModeValue();
         }
-        if ( config.getScaleMode() == 3 ) {
-            max = ( clipCount * config.getScalePercent() ) / 100;
+        if ( config.getMode() == 3 ) {
+            max = ( clipCount * config.getZoom() ) / 100;
             if ( max < 1 ) {
                 max = 1;
                 if ( abort && max > clipCount ) {
@@ -573,7 +573,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeHeaderOverlay () throws IOException {
-        SwfResource source = settings.getMargins().getHeaderSwf();
+        SwfResource source = settings.getMargins().getPrimaryResource();
         if ( source == null )
             return;
         Movie overlay = source.getMovie();
@@ -795,7 +795,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeFooterOverlay () throws IOException {
-        SwfResource source = settings.getMargins().getFooterSwf();
+        SwfResource source = settings.getMargins().getSecondaryResource();
         if ( source == null )
             return;
         Movie overlay = source.getMovie();

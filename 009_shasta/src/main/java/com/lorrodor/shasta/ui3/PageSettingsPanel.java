@@ -413,14 +413,14 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     public void loadFrom(PageDocument document) {
         FlashSettings settings = document.getMargins();
 
-        pageWidthSpinner.setValue(new Integer(settings.getPageWidth()));
-        pageHeightSpinner.setValue(new Integer(settings.getPageHeight()));
-        fitWidthBox.setSelected(settings.isFitWidth());
-        fitHeightBox.setSelected(settings.isFitHeight());
-        stretchBox.setSelected(settings.isStretch());
-        keepRatioBox.setSelected(settings.isKeepRatio());
+        pageWidthSpinner.setValue(new Integer(settings.getHorizontalSpacing()));
+        pageHeightSpinner.setValue(new Integer(settings.getVerticalSpacing()));
+        fitWidthBox.setSelected(settings.isSnapEnabled());
+        fitHeightBox.setSelected(settings.isVisible());
+        stretchBox.setSelected(settings.isLocked());
+        keepRatioBox.setSelected(settings.isAutoResize());
 
-        int n = settings.getActivationMode();
+        int n = settings.getMode();
         if (n == 0) {
             enableBox.setSelected(false);
             firstModeButton.setSelected(true);
@@ -433,7 +433,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         updateEnabledState();
 
-        n = Math.min(settings.getPercentage(), 100);
+        n = Math.min(settings.getZoom(), 100);
         n = Math.max(n, 0);
         secondModeSpinner.setValue(new Integer(n));
 
@@ -441,16 +441,16 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 .getModel();
         int k = ((Integer) model.getMaximum()).intValue();
 
-        n = Math.max(1, Math.min(settings.getStartFrame() + 1, k));
+        n = Math.max(1, Math.min(settings.getModeValue() + 1, k));
         thirdModeSpinner.setValue(new Integer(n));
 
         backgroundChanged = false;
-        backgroundImage = settings.getBackgroundImage();
+        backgroundImage = settings.getPrimaryResource();
         if (backgroundImage != null)
             backgroundField.setText(backgroundImage.getName());
 
         overlayChanged = false;
-        overlayImage = settings.getOverlayImage();
+        overlayImage = settings.getSecondaryResource();
         if (overlayImage != null)
             overlayField.setText(overlayImage.getName());
     }
@@ -458,46 +458,46 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     public void saveTo(PageDocument document) {
         FlashSettings settings = document.getMargins();
 
-        settings.setPageWidth(((Integer) pageWidthSpinner.getValue()).intValue());
-        settings.setPageHeight(((Integer) pageHeightSpinner.getValue()).intValue());
-        settings.setFitWidth(fitWidthBox.isSelected());
-        settings.setFitHeight(fitHeightBox.isSelected());
-        settings.setStretch(stretchBox.isSelected());
-        settings.setKeepRatio(keepRatioBox.isSelected());
+        settings.setHorizontalSpacing(((Integer) pageWidthSpinner.getValue()).intValue());
+        settings.setVerticalSpacing(((Integer) pageHeightSpinner.getValue()).intValue());
+        settings.setSnapEnabled(fitWidthBox.isSelected());
+        settings.setVisible(fitHeightBox.isSelected());
+        settings.setLocked(stretchBox.isSelected());
+        settings.setAutoResize(keepRatioBox.isSelected());
 
         if (enableBox.isSelected()) {
             if (firstModeButton.isSelected())
-                settings.setActivationMode(1);
+                settings.setMode(1);
             else if (secondModeButton.isSelected())
-                settings.setActivationMode(3);
+                settings.setMode(3);
             else if (thirdModeButton.isSelected())
-                settings.setActivationMode(2);
+                settings.setMode(2);
         } else
-            settings.setActivationMode(0);
+            settings.setMode(0);
 
-        settings.setPercentage(((Integer) secondModeSpinner.getValue()).intValue());
-        settings.setStartFrame(((Integer) thirdModeSpinner.getValue()).intValue());
+        settings.setZoom(((Integer) secondModeSpinner.getValue()).intValue());
+        settings.setModeValue(((Integer) thirdModeSpinner.getValue()).intValue());
 
         if (backgroundChanged) {
             if (backgroundImage == null) {
-                settings.setBackgroundImage(null);
+                settings.setPrimaryResource(null);
             } else {
                 // Register the newly loaded resource.
                 backgroundImage = (SwfResource) document.addResource(backgroundImage);
                 // The resource is inserted.
-                settings.setBackgroundImage(backgroundImage);
+                settings.setPrimaryResource(backgroundImage);
             }
             backgroundChanged = false;
         }
 
         if (overlayChanged) {
             if (overlayImage == null) {
-                settings.setOverlayImage(null);
+                settings.setSecondaryResource(null);
             } else {
                 // Register the newly loaded resource.
                 overlayImage = (SwfResource) document.addResource(overlayImage);
                 // The resource is inserted.
-                settings.setOverlayImage(overlayImage);
+                settings.setSecondaryResource(overlayImage);
             }
             overlayChanged = false;
         }
