@@ -5,16 +5,16 @@ import javax.swing.event.ListSelectionListener;
 
 class ItemSelectionListener implements ListSelectionListener {
 
-   final ItemListPanel panel;
+   final PanelItemDialog panel;
 
-   ItemSelectionListener(ItemListPanel owner) {
+   ItemSelectionListener(PanelItemDialog owner) {
       panel = owner;
    }
 
    public void valueChanged(ListSelectionEvent e) {
       if (!e.getValueIsAdjusting()) {
-         if (ItemListPanel.getList(panel).getModel().getSize()>0) {
-            PanelItem item = (PanelItem) ItemListPanel.getList(panel).getSelectedValue();
+         if (PanelItemDialog.getList(panel).getModel().getSize()>0) {
+            PanelItem item = (PanelItem) PanelItemDialog.getList(panel).getSelectedValue();
             if (item != null)
                panel.selectItem(item);
          }

@@ -258,7 +258,7 @@ public class MultiSelectPanel extends Settings {
 
 
    @Override
-   protected JPanel createContent(ItemListPanel master,int index) {
+   protected JPanel createContent(PanelItemDialog master,int index) {
       ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[0]);
       String title = ResourceManager.getInstance().getString(strings[1]);
       model = new TablePanel(master,true);
@@ -267,13 +267,13 @@ public class MultiSelectPanel extends Settings {
    }
 
    @Override
-   public void activate(ItemListPanel master) {
+   public void activate(PanelItemDialog master) {
       super.activate(master);
       model.updateButtons();
    }
 
         @Override
-        public void deactivate(ItemListPanel panel) {
+        public void deactivate(PanelItemDialog panel) {
             super.deactivate(panel);
         }
 

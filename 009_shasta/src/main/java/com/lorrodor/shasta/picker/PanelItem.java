@@ -35,11 +35,11 @@ public interface PanelItem {
    /**
     * Returns a panel representing the item.
     */
-   public JPanel createPanel(ItemListPanel parent, int index);
+   public JPanel createPanel(PanelItemDialog parent, int index);
 
-   public void activate(ItemListPanel parent);
+   public void activate(PanelItemDialog parent);
 
-   public void deactivate(ItemListPanel parent);
+   public void deactivate(PanelItemDialog parent);
 
    public String toString();
 

@@ -222,7 +222,7 @@ public class SingleSelectPanel extends Settings {
    }
 
    @Override
-   protected JPanel createContent(ItemListPanel master, int index) {
+   protected JPanel createContent(PanelItemDialog master, int index) {
       ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[4]);
       String title = ResourceManager.getInstance().getString(strings[5]);
       model = new TablePanel(master,false);
@@ -231,7 +231,7 @@ public class SingleSelectPanel extends Settings {
    }
 
    @Override
-   public void activate(ItemListPanel master) {
+   public void activate(PanelItemDialog master) {
       super.activate(master);
       model.updateButtons();
    }
