@@ -29,7 +29,7 @@ public class PageSlider extends JSlider {
 
 	public void updateUI() {
 		super.updateUI();
-		setUI( new PageSliderUI( this));
+		setUI( new SliderUI( this));
 	}
 
 	public void setTitles( Vector newTitles) {
@@ -69,8 +69,8 @@ public class PageSlider extends JSlider {
 	public String getToolTipText( MouseEvent event) {
 		Point point = event.getPoint();
 
-		if ( ui instanceof PageSliderUI) {
-			PageSliderUI plafUI = ( PageSliderUI) ui;
+		if ( ui instanceof SliderUI) {
+			SliderUI plafUI = ( SliderUI) ui;
 
 			if ( plafUI.isPointInTicks( point)) {
 				int pos = plafUI.valueForXPosition( point.x);
