@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 
+import com.lorrodor.shasta.ui3.ColorSwatchPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -30,7 +31,7 @@ final class ColorStrip extends javax.swing.JPanel {
         int count;
         Color c;
         GridBagConstraints gbc;
-        Swatch swatch;
+        ColorSwatchPanel swatch;
         Border border;
 
         // As many swatches as fit into the width, each followed by its spacing
@@ -47,7 +48,7 @@ final class ColorStrip extends javax.swing.JPanel {
 
         for (i = 0; i < count;) {
             gbc.gridx = i++;
-            swatch = new Swatch(c, readOnly, forPicker);
+            swatch = new ColorSwatchPanel(c, readOnly, forPicker);
             swatch.setPreferredSize(SWATCH_SIZE);
             swatch.setMinimumSize(SWATCH_SIZE);
             swatch.addPropertyChangeListener(pcl);
@@ -83,7 +84,7 @@ final class ColorStrip extends javax.swing.JPanel {
         int i;
         int count;
         java.util.Vector<Color> v;
-        Swatch swatch;
+        ColorSwatchPanel swatch;
 
         count = swatchPanel.getComponentCount();
 
@@ -94,7 +95,7 @@ final class ColorStrip extends javax.swing.JPanel {
         v = new java.util.Vector<Color>(count);
 
         for (i = 0; i < count;) {
-            swatch = (Swatch)swatchPanel.getComponent(i);
+            swatch = (ColorSwatchPanel)swatchPanel.getComponent(i);
             if (n!=0) {
                 break;
             }
@@ -114,12 +115,12 @@ final class ColorStrip extends javax.swing.JPanel {
         int i;
         int count;
         Color color;
-        Swatch swatch;
+        ColorSwatchPanel swatch;
 
         count = swatchPanel.getComponentCount();
 
         for (i = 0; i < count;) {
-            swatch = (Swatch)swatchPanel.getComponent(i);
+            swatch = (ColorSwatchPanel)swatchPanel.getComponent(i);
 
             if (i < v.size()) {
                 color = (Color)v.get(i);
@@ -146,12 +147,12 @@ final class ColorStrip extends javax.swing.JPanel {
         int j;
         Color color2;
         Color carried;
-        Swatch swatch;
+        ColorSwatchPanel swatch;
 
         i = swatchPanel.getComponentCount();
 
         if (i > 1) {
-            swatch = (Swatch)swatchPanel.getComponent(0);
+            swatch = (ColorSwatchPanel)swatchPanel.getComponent(0);
             color2 = swatch.getColor();
 
             if (color2.equals(color)) {
@@ -160,7 +161,7 @@ final class ColorStrip extends javax.swing.JPanel {
 
             carried = color2;
             for (j = 1; j < i;) {
-                swatch = (Swatch)swatchPanel.getComponent(j);
+                swatch = (ColorSwatchPanel)swatchPanel.getComponent(j);
                 color2 = swatch.getColor();
                 swatch.setColor(carried);
                 carried = color2;
@@ -171,11 +172,11 @@ final class ColorStrip extends javax.swing.JPanel {
                 }
             }
 
-            swatch = (Swatch)swatchPanel.getComponent(0);
+            swatch = (ColorSwatchPanel)swatchPanel.getComponent(0);
             swatch.setColor(color);
         }
         else if (i == 1) {
-            swatch = (Swatch)swatchPanel.getComponent(0);
+            swatch = (ColorSwatchPanel)swatchPanel.getComponent(0);
             swatch.setColor(color);
         }
     }
@@ -184,7 +185,7 @@ final class ColorStrip extends javax.swing.JPanel {
         int n = LoggerFactory.stopFlag;
         int i;
         Color color;
-        Swatch swatch;
+        ColorSwatchPanel swatch;
 
         i = swatchPanel.getComponentCount();
 
@@ -192,7 +193,7 @@ final class ColorStrip extends javax.swing.JPanel {
             color = Color.WHITE;
 
             for (i--; i >= 0;) {
-                swatch = (Swatch)swatchPanel.getComponent(i);
+                swatch = (ColorSwatchPanel)swatchPanel.getComponent(i);
                 Color color2 = swatch.getColor();
                 swatch.setColor(color);
                 color = color2;
