@@ -949,11 +949,11 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
         return label;
     }
 
-    public ViewletLink createViewletLink(RecentFileAction action, String string) {
+    public ViewletEntry createViewletLink(RecentFileAction action, String string) {
         if (string == null) {
             string = action.getDisplayName();
         }
-        ViewletLink link = new ViewletLink(action, STRINGS[25], STRINGS[24]);
+        ViewletEntry link = new ViewletEntry(action, STRINGS[25], STRINGS[24]);
         this.styleText(link, string, 0);
         return link;
     }
