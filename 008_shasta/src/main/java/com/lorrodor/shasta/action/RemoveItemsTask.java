@@ -54,9 +54,9 @@ class RemoveItemsTask extends ViewletTask
     }
 
     if (ids.length > 0)
-      getViewlet().removeFiles(ids);
+      getViewlet().deleteFiles(ids);
     if (infoIds.length > 0)
-      getViewlet().removeViewlets(infoIds);
+      getViewlet().deleteFiles(infoIds);
   }
 
   @Override

@@ -103,7 +103,7 @@ public class ImportFilesAction extends ShastaAction {
                     batchEdit.add(newPage);
                     i++;
                 }
-                doc.setModified(true);
+                doc.setDirty(true);
 
                 DocumentManager.getInstance().notifyUpdated(model);
                 EventDispatcher.getInstance().setValue(this, firstNewPage);

@@ -156,7 +156,7 @@ public class LoadXmlAction extends ShastaAction {
 		}
 		
 		
-		DocumentManager.getInstance().notifyChanged(this,parent);
+		DocumentManager.getInstance().markChanged(this,parent);
 
 		Dialogs.showInfo(loadedMessage);
 	}

@@ -219,7 +219,7 @@ public class XsltExportAction extends ShastaAction {
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setFileView(iconView);
         chooser.setFileFilter(filter);
-        chooser.setPreferenceKey(strings[3]);
+        chooser.setFolderName(strings[3]);
         return chooser;
     }
 

@@ -319,7 +319,7 @@ public class FileListPanel extends JPanel implements ActionListener
       PlainFileChooser chooser =
          new PlainFileChooser (dialogTitle);
 
-      int option = chooser.showOpenDialog (QViewletBuilderApp.getInstance().getMainFrame());  
+      int option = chooser.showOpenDialog (QViewletBuilderApp.getInstance().getFrame());  
 
       if (option != JFileChooser.APPROVE_OPTION) return;
 

@@ -365,7 +365,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
             }
         }
         BufferedImage image = entry.getImage();
-        this.dateLabel.setText(FileUtils.formatFileSize(entry.getFile()));
+        this.dateLabel.setText(FileUtils.getDisplayPath(entry.getFile()));
         this.sizeLabel.setText((entry.getPosition() + strings[0]) + entry.getLevel());
         this.preview.setImage(image);
     }

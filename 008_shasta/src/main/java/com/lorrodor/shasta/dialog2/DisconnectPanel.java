@@ -123,7 +123,7 @@ public class DisconnectPanel extends BasePanel implements TaskListener, Progress
                 if (recentEntry == null)
                     recentEntry = doc.getRecentEntries().create(item);
                 recentEntry.setServer(currentNode);
-                doc.setModified(true);
+                doc.setDirty(true);
                 DocumentManager.getInstance().fireUpdate(null, true);
                 if (!debug)
                     return;

@@ -49,7 +49,7 @@ class TransferEventHandler implements TransferListener
         return;
       }
 
-      double progress = (double)event.getTransferred() / (double)event.getTotal();
+      double progress = (double)event.getBytesCopied() / (double)event.getTotal();
       progressDialog.setValue((int) (progress * 100));
     }
     else if(event.getType() == TransferEventType.UPLOAD)

@@ -112,7 +112,7 @@ public class FolderUploadTask extends FtpConnection {
 			event.setIndex(i);
 			event.setTotal(files.size());
 			event.setPath(file.getAbsolutePath());
-			event.setSize(file.length());
+			event.setFileLength(file.length());
 			dispatch(event);
 
 			sum = uploadFile(file, sum, total);

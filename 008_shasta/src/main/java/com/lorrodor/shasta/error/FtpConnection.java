@@ -782,7 +782,7 @@ public abstract class FtpConnection extends StoppableThread {
         ce.setFileName(file);
         ce.setFileSize(bytesToSend);
         ce.setBytesTransferred(bytesSend);
-        ce.setTotalSize(totalSend);
+        ce.setTotalBytes(totalSend);
         dispatch(ce);
     }
 

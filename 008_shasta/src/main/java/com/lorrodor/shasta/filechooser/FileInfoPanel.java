@@ -166,7 +166,7 @@ class FileInfoPanel
             if (file != null) {
 
                 // File attributes
-                pathField.setText(FileUtils.formatFileSize(file));
+                pathField.setText(FileUtils.getDisplayPath(file));
                 pathField.setCaretPosition(0);
 
                 // Timestamp

@@ -167,7 +167,7 @@ class PreviewPanel extends JPanel implements PropertyChangeListener {
             if (file != null) {
 
                 // get file name
-                nameField.setText(FileUtils.formatFileSize(file));
+                nameField.setText(FileUtils.getDisplayPath(file));
 
                 // get last modified date
                 Date date = new Date(file.lastModified());

@@ -282,7 +282,7 @@ public class AssetManager
         final LinkedList<DocumentItem> results = new LinkedList<DocumentItem>();
         if (dir.exists()) {
             for (final File file : dir.listFiles()) {
-                if (file.isFile() && type.accepts(file) && !file.equals(blockedFile)) {
+                if (file.isFile() && type.acceptsFile(file) && !file.equals(blockedFile)) {
                     try {
                         results.add(loadFile(file, type));
                     } catch (Throwable ex) {

@@ -456,7 +456,7 @@ public class EntryPanel
             document.copyFrom(documentKey);
 
             // Mark the document as modified
-            document.setModified(true);
+            document.setDirty(true);
 
         }
 

@@ -441,7 +441,7 @@ public class Registry
 		dialog.setSize(new Dimension(325, 255));
 		dialog.setVisible(true);
 
-		document.setModified(true);
+		document.setDirty(true);
 	}
 
 	private TreeSet<Page> collectItems(final BaseDocument document)
@@ -767,7 +767,7 @@ public class Registry
 		documentProperties.setHolderName(license.getHolderName() == null ? "" : license.getHolderName());
 		documentProperties.setHolderCompany(license.getHolderCompany() == null ? "" : license.getHolderCompany());
 		documentProperties.setHolderEmail(license.getHolderEmail() == null ? "" : license.getHolderEmail());
-		document.setModified(true);
+		document.setDirty(true);
 
 		try
 		 {
