@@ -72,8 +72,8 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
     public SlidePanel() {
         DocumentManager.getInstance().addListener(this);
         EventDispatcher.getInstance().addListener(this);
-        ActionTracker.getInstance().addItemListener(this);
-        ActionTracker.getInstance().addCountListener(this);
+        ActionTracker.getInstance().addModeListener(this);
+        ActionTracker.getInstance().addPositionListener(this);
         ZoomManager.getInstance().addListener(this);
         setLayout(null);
         addAncestorListener(new AncestorWatcher(this));

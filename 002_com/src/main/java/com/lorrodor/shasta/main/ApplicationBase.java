@@ -111,7 +111,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 			log4.info(stringTable[11] + getSuffix());
 			log4.info(stringTable[20] + getMode());
 			log4.info(stringTable[7] + QSystemUtilities.getPlatformFolderName());
-			log4.info(stringTable[4] + QSystemUtilities.getDataDirectory());
+			log4.info(stringTable[4] + QSystemUtilities.getRootDir());
 			log4.info(stringTable[28] + QSystemUtilities.getCacheDirectory());
 			log4.info(stringTable[15] + QSystemUtilities.getUserDataDirectory());
 			log4.info(stringTable[21] + QSystemUtilities.getDocumentsDirectory());
@@ -228,7 +228,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 	}
 
 	public long getBuildTimestamp() {
-		return QSystemUtilities.getDataDirectory().lastModified();
+		return QSystemUtilities.getRootDir().lastModified();
 	}
 
 	public boolean isSidebarVisible() {

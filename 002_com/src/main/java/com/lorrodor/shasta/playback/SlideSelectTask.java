@@ -9,6 +9,6 @@ class SlideSelectTask implements Runnable {
 	}
 	
 	public void run() {
-		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance().selectTool(i);
+		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance().setPosition(i);
 	}
 }

@@ -35,7 +35,7 @@ public class AppConfig {
 	public Properties getProperties(){
 		if (properties == null) {
 			properties = new Properties();
-			File config = new File(QSystemUtilities.getDataDirectory(), strings[0]);
+			File config = new File(QSystemUtilities.getRootDir(), strings[0]);
 			log.debug(strings[1] + config.getAbsolutePath());
 			FileInputStream fis = null;
 			try {

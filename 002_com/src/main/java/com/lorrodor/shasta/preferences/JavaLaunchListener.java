@@ -37,7 +37,7 @@ class JavaLaunchListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		File launcher = new File(QSystemUtilities.getDataDirectory(), strings[1]);
+		File launcher = new File(QSystemUtilities.getRootDir(), strings[1]);
 		String appName = Application.getInstance().getAppName();
 		
 		if (QSystemUtilities.isIrix() && launcher.exists()) {

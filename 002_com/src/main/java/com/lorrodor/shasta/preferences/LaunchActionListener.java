@@ -33,7 +33,7 @@ class LaunchActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    File cmd = new File(QSystemUtilities.getDataDirectory(), strings[2]);
+    File cmd = new File(QSystemUtilities.getRootDir(), strings[2]);
     String appName = Application.getInstance().getAppName();
     String requestLocale = LocaleManager.getInstance()
         .getMatchedLocale().toString();

@@ -14,7 +14,7 @@ import java.util.Locale;
 import org.apache.log4j.Logger;
 
 public class LocaleFileUpdater {
-	private File localeFile = new File(QSystemUtilities.getDataDirectory(),
+	private File localeFile = new File(QSystemUtilities.getRootDir(),
 			strings[4]);
 	private static Logger log;
 
@@ -29,7 +29,7 @@ public class LocaleFileUpdater {
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
 		try {
-			File file = new File(QSystemUtilities.getDataDirectory(), strings[4]);
+			File file = new File(QSystemUtilities.getRootDir(), strings[4]);
 			if (!file.exists()) {
 				return;
 			}

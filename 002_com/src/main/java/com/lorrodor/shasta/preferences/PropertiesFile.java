@@ -24,7 +24,7 @@ public class PropertiesFile {
     private List<String> lines;
 
     public PropertiesFile() {
-        this(new File(QSystemUtilities.getDataDirectory(), Application.getInstance().getAppName() + strings[0]));
+        this(new File(QSystemUtilities.getRootDir(), Application.getInstance().getAppName() + strings[0]));
     }
 
     public PropertiesFile(File propertiesFile) {

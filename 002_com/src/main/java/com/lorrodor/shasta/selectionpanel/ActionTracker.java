@@ -378,7 +378,7 @@ public class ActionTracker implements PreferenceListener {
   }
 
   @Override
-  public void onPreferenceChanged(PreferenceEvent event) {
+  public void onChange(PreferenceEvent event) {
     if (event.getType() == 0) {
       if (currentLevel != null) {
         PreferenceStore.getInstance().setString(zoomLevelKey, currentLevel.getLabel());

@@ -16,7 +16,7 @@ class ModeSwitchAdapter extends MouseAdapter
 
 	public void mouseClicked(MouseEvent e)
 	{
-		if (ActionTracker.getInstance().getEvent() != TrackEvent.SLIDE_SELECT)
-			ActionTracker.getInstance().setEvent(TrackEvent.SLIDE_SELECT);
+		if (ActionTracker.getInstance().getMode() != TrackEvent.SLIDE_SELECT)
+			ActionTracker.getInstance().setMode(TrackEvent.SLIDE_SELECT);
 	}
 }

@@ -66,7 +66,7 @@ public class SlideCell extends JPanel {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 
-		if (selected && ActionTracker.getInstance().getSlideMode() == SlideMode.ALL_SLIDES) {
+		if (selected && ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES) {
 			setBackground(HIGHLIGHT_COLOR);
 			label.setForeground(SystemColor.textHighlightText);
 

@@ -75,7 +75,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         selectionChanged = false;
         dragging = false;
 
-        ActionTracker.getInstance().addListener(this);
+        ActionTracker.getInstance().addModeListener(this);
 
         setLayout(new BorderLayout());
 
@@ -182,14 +182,14 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             offset = section.getParentDocument().countItems(section, false);
         }
 
-        int start = ActionTracker.toPixels(offset);
-        int duration = ActionTracker.toPixels(section.getRightMargin());
+        int start = ActionTracker.timeToPixels(offset);
+        int duration = ActionTracker.timeToPixels(section.getRightMargin());
 
         if (slide != null) {
             int sstart = slide.getStart();
             int sduration = slide.getDuration();
-            start = ActionTracker.toPixels(offset + sstart);
-            duration = ActionTracker.toPixels(sduration);
+            start = ActionTracker.timeToPixels(offset + sstart);
+            duration = ActionTracker.timeToPixels(sduration);
         }
 
         Rectangle viewport = getViewport().getViewRect();
@@ -202,14 +202,14 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             offset = section.getParentDocument().countItems(section, false);
         }
 
-        int start = ActionTracker.toPixels(offset);
-        int duration = ActionTracker.toPixels(section.getRightMargin());
+        int start = ActionTracker.timeToPixels(offset);
+        int duration = ActionTracker.timeToPixels(section.getRightMargin());
 
         if (slide != null) {
             int sstart = slide.getStart();
             int sduration = slide.getDuration();
-            start = ActionTracker.toPixels(offset + sstart);
-            duration = ActionTracker.toPixels(sduration);
+            start = ActionTracker.timeToPixels(offset + sstart);
+            duration = ActionTracker.timeToPixels(sduration);
         }
 
         return new Rectangle(start, 0, duration, 1);
@@ -306,7 +306,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         TimelineItemPanel view = (TimelineItemPanel) event.getSource();
         com.lorrodor.shasta.view.ComponentNode item = view.getItem();
-        minSlideWidth = ActionTracker.toPixels(item.getHostContainer().getHeight().getMinDuration());
+        minSlideWidth = ActionTracker.timeToPixels(item.getHostContainer().getHeight().getMinDuration());
         if (event.isPopupTrigger()) {
             if (!item.isBlocked() && !view.isSelected()) {
                 selectSlide(item);
@@ -419,7 +419,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         int span = view.getDuration();
         if (dragMode == DragMode.EAST_END) {
             bounds.width = Math.max(ZERO, evt.getX());
-            span = ActionTracker.toTime(bounds.width);
+            span = ActionTracker.pixelsToTime(bounds.width);
         } else if (dragMode == DragMode.WEST_END) {
             int pos = bounds.x + bounds.width;
             bounds.x += evt.getX();
@@ -427,8 +427,8 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             bounds.x = Math.max(minX, bounds.x);
             bounds.width = pos - bounds.x;
             int shift = (allSlides) ? leftOffset : 0;
-            offset = Math.max(0, ActionTracker.toTime(bounds.x + view.getMinWidth()) - shift);
-            span = ActionTracker.toTime(bounds.width);
+            offset = Math.max(0, ActionTracker.pixelsToTime(bounds.x + view.getMinWidth()) - shift);
+            span = ActionTracker.pixelsToTime(bounds.width);
         } else if (dragMode == DragMode.MOVE) {
             int offsetDragX = evt.getX() - dragStartX;
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
@@ -447,7 +447,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
                 TimelineItemPanel slidePanel = (TimelineItemPanel) it.next();
                 Rectangle slideBounds = slidePanel.getBounds();
                 slideBounds.x += offsetDragX;
-                offset = Math.max(0, ActionTracker.toTime(slideBounds.x + slidePanel.getMinWidth()) - shift);
+                offset = Math.max(0, ActionTracker.pixelsToTime(slideBounds.x + slidePanel.getMinWidth()) - shift);
                 slidePanel.setStart(offset);
             }
         }
@@ -473,7 +473,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (limit == 0) {
             return 0;
         }
-        return ActionTracker.toPixels(limit);
+        return ActionTracker.timeToPixels(limit);
     }
 
     private void beginDrag(TimelineItemPanel view) {

@@ -117,7 +117,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 		if (project == null) return;
 		GroupContainer pgsu = project.getPageSetup();
-		SlideMode mode = ActionTracker.getInstance().getSlideMode();
+		SlideMode mode = ActionTracker.getInstance().getScope();
 
 		if (mode == SlideMode.ALL_SLIDES) {
 			int cellXPos = 0;
@@ -155,7 +155,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 		GroupContainer pgsu = slide.getParentDocument();
 		List slides;
 
-		if (ActionTracker.getInstance().getSlideMode() == SlideMode.CURRENT_SLIDE) {
+		if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
 			slides = new ArrayList<Page>(1);
 			slides.add( slide );
 
@@ -210,7 +210,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private int computeCellWidth(Page slide, int positionX) {
-		return ActionTracker.toPixels(positionX + slide.getDuration(false)) - ActionTracker.toPixels(positionX);
+		return ActionTracker.timeToPixels(positionX + slide.getDuration(false)) - ActionTracker.timeToPixels(positionX);
 	}
 
 	private void addCell() {
@@ -284,7 +284,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 			val = Math.max(dragOrigin, val);
 
-			Marker slidePanel = ActionTracker.getInstance().getMarker();
+			Marker slidePanel = ActionTracker.getInstance().getCurrentLevel();
 			int time = (int) (val / slidePanel.getOriginX() * 1000.0);
 
 			int shiftAmountMillis = currentSlide.getMinimumDuration();
@@ -334,7 +334,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 		dragging = flag;
 
 		if (dragging) {
-			Marker slidePanel = ActionTracker.getInstance().getMarker();
+			Marker slidePanel = ActionTracker.getInstance().getCurrentLevel();
 			dragOrigin = (int) (currentSlide.getMinimumDuration() * slidePanel.getOriginX() / 1000.0);
 		}
 

@@ -107,9 +107,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		buildLayout();
 		EventDispatcher.getInstance().addListener(this);
 		DocumentManager.getInstance().addListener(this);
-		ActionTracker.getInstance().addCountListener((CountListener)this);
-		ActionTracker.getInstance().addWidgetListener((WidgetListener)this);
-		ActionTracker.getInstance().addItemChangeListener((ItemChangeListener)this);
+		ActionTracker.getInstance().addPositionListener((CountListener)this);
+		ActionTracker.getInstance().addLevelListener((WidgetListener)this);
+		ActionTracker.getInstance().addModeListener((ItemChangeListener)this);
 		updating = false;
 		setZoomEnabled(false);
 		addComponentListener(this);
@@ -736,7 +736,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		StringBuffer buf = new StringBuffer();
 		GroupContainer group = page.getParentDocument();
 		
-		if (ActionTracker.getInstance().getSelectMode() == TrackEvent.TIME_SELECT) {
+		if (ActionTracker.getInstance().getMode() == TrackEvent.TIME_SELECT) {
 			int start = getSlideTime(page, true);
 			int offset = getSlideTime(page, false);
 			int delta = start - offset;
@@ -795,7 +795,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	private String getCurrentCaption() {
 		String key = null;
-		Marker marker = ActionTracker.getInstance().getCurrentMarker();
+		Marker marker = ActionTracker.getInstance().getCurrentLevel();
 		if (marker != null) {
 			key = marker.getLabel();
 		}
@@ -806,7 +806,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * Updates the text, icon and tooltip of the slide mode button.
 	 */
 	private void updateModeButton() {
-		SlideMode mode = ActionTracker.getInstance().getSlideMode();
+		SlideMode mode = ActionTracker.getInstance().getScope();
 		if (mode == SlideMode.ALL_SLIDES) {
 			slideModeButton.setText(allSlidesText);
 			slideModeButton.setIcon(allSlidesIcon);
@@ -857,8 +857,8 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		}
 		
 		if (!(event.getSource() instanceof TimeRuler)) {
-			if (event.getSource() != ActionTracker.getInstance() && ActionTracker.getInstance().getSelectMode() != TrackEvent.SLIDE_SELECT) {
-				ActionTracker.getInstance().setSelectMode(TrackEvent.SLIDE_SELECT);
+			if (event.getSource() != ActionTracker.getInstance() && ActionTracker.getInstance().getMode() != TrackEvent.SLIDE_SELECT) {
+				ActionTracker.getInstance().setMode(TrackEvent.SLIDE_SELECT);
 			}
 			if (event.getSource() != ActionTracker.getInstance() && event.getPayload() instanceof Page) {
 				int count = getStartTime(page);
@@ -875,19 +875,19 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private void scrollToPlayhead() {
 		JViewport port = timeline.getViewport();
 		JPanel panel = (JPanel) port.getView();
-		if (port == null || ActionTracker.getInstance().getCurrentMarker() == null) {
+		if (port == null || ActionTracker.getInstance().getCurrentLevel() == null) {
 			return;
 		}
 		
 		Point pt = port.getViewPosition();
 		
 		int  root = 0;
-		if (ActionTracker.getInstance().getSlideMode() == SlideMode.CURRENT_SLIDE) {
+		if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
 			Page page = AppContext.getCurrentPage();
 			root = getSlideTime(page, false);
 		}
 		int extent = (int)((ActionTracker.getInstance().getPosition() - root)
-				* ActionTracker.getInstance().getCurrentMarker().getOriginX() / 1000.0);
+				* ActionTracker.getInstance().getCurrentLevel().getOriginX() / 1000.0);
 		int amount = Math.max(0, extent - port.getWidth() / 2);
 		if (amount < pt.x) {
 			panel.scrollRectToVisible(new Rectangle(amount, pt.y, 1, 1));
@@ -941,7 +941,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		int  vwidth = timeline.getViewport().getWidth();
 		int  tsize = ((Project) DocumentManager.getInstance().getDocument()).getPageSetup().computeExtent(false);
 		
-		List markers = ActionTracker.getMarkers();
+		List markers = ActionTracker.getLevels();
 		for (int i = markers.size() - 1; i >= 0; i--) {
 			Marker marker = (Marker) markers.get(i);
 			if (place) {
@@ -1032,7 +1032,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	
 	@Override
 	public void widgetChanged(SessionCompletionRunnable evt) {
-		Marker marker = ActionTracker.getInstance().getCurrentMarker();
+		Marker marker = ActionTracker.getInstance().getCurrentLevel();
 		if (marker!= null) {
 			timeline.getHorizontalScrollBar().setUnitIncrement((int)(marker.getOriginY() * marker.getOriginX()));
 			timeline.getHorizontalScrollBar().setBlockIncrement((int)(marker.getScale() * marker.getOriginX()));

@@ -64,7 +64,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 		setForeground(shadowColor);
 		addMouseListener(this);
 		addMouseMotionListener(this);
-		ActionTracker.getInstance().addListener(this);
+		ActionTracker.getInstance().addModeListener(this);
 		EventDispatcher.getInstance().addListener(this);
 	}
 
@@ -92,11 +92,11 @@ public class TimeRuler extends JComponent implements MouseListener,
 	public void paintComponent(Graphics g)
 	{
 		boolean sketch = (ActionTracker.breakLoops);
-		if (currentSlide != null && ActionTracker.getInstance().getEvent() == TrackEvent.SLIDE_SELECT
-		    && ActionTracker.getInstance().getSlideMode() == SlideMode.ALL_SLIDES)
+		if (currentSlide != null && ActionTracker.getInstance().getMode() == TrackEvent.SLIDE_SELECT
+		    && ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES)
 		{
-			int x = ActionTracker.toPixels(slideOffset);
-			int width = ActionTracker.toPixels(currentSlide.getVisibleCount(false));
+			int x = ActionTracker.timeToPixels(slideOffset);
+			int width = ActionTracker.timeToPixels(currentSlide.getVisibleCount(false));
 			Graphics2D highlighter = (Graphics2D)g.create();
 			highlighter.setColor(highlightColor);
 			highlighter.translate(x, 0);
@@ -108,7 +108,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 		g2.setFont(smallFont);
 		FontMetrics fm = getFontMetrics(g2.getFont());
 		Dimension size = getSize();
-		Marker marker = ActionTracker.getInstance().getMarker();
+		Marker marker = ActionTracker.getInstance().getCurrentLevel();
 		double xIncrement = marker.getOriginX();
 		double offsetX = xIncrement * marker.getOriginY();
 		double scale = marker.getScale();
@@ -148,11 +148,11 @@ public class TimeRuler extends JComponent implements MouseListener,
 	public void paintBorder(Graphics g)
 	{
 		super.paintBorder(g);
-		if (ActionTracker.getInstance().getEvent() == TrackEvent.TIME_SELECT)
+		if (ActionTracker.getInstance().getMode() == TrackEvent.TIME_SELECT)
 		{
 			int startTime = ItemCounter.countItems(currentSlide);
 			Graphics2D g2 = (Graphics2D)g;
-			int x = ActionTracker.toPixels(ActionTracker.getInstance().getCurrentTime() - startTime);
+			int x = ActionTracker.timeToPixels(ActionTracker.getInstance().getPosition() - startTime);
 			g2.drawImage(handleIcon.getImage(), x - handleSize.width / 2, 2, null);
 		}
 	}
@@ -169,19 +169,19 @@ public class TimeRuler extends JComponent implements MouseListener,
 
 	public void mouseClicked(MouseEvent e)
 	{
-		ActionTracker.getInstance().setEvent(TrackEvent.TIME_SELECT);
+		ActionTracker.getInstance().setMode(TrackEvent.TIME_SELECT);
 		handleMouse(e);
 	}
 
 	public void mousePressed(MouseEvent e)
 	{
-		double xIncrement = ActionTracker.getInstance().getMarker().getOriginX();
+		double xIncrement = ActionTracker.getInstance().getCurrentLevel().getOriginX();
 		double timeAtPoint = (double)e.getPoint().x / xIncrement;
-		Marker marker = ActionTracker.getInstance().getMarker();
+		Marker marker = ActionTracker.getInstance().getCurrentLevel();
 		double pixelHandleWidth = handleSize.width /
 								  marker.getLevel();
 		int startTime = ItemCounter.countItems(currentSlide);
-		double timeAtHandle = (ActionTracker.getInstance().getCurrentTime() - startTime) / 1000.0;
+		double timeAtHandle = (ActionTracker.getInstance().getPosition() - startTime) / 1000.0;
 		if (timeAtPoint > timeAtHandle - pixelHandleWidth / 2 && timeAtPoint < timeAtHandle +
 			pixelHandleWidth / 2)
 			setDragging(true);
@@ -236,19 +236,19 @@ public class TimeRuler extends JComponent implements MouseListener,
 			return;
 		int startTime = 0;
 		int maxTime = pageSetup.computeExtent(false);
-		if (ActionTracker.getInstance().getSlideMode() == SlideMode.CURRENT_SLIDE)
+		if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE)
 		{
 			startTime = slideOffset;
 			maxTime = currentSlide.getVisibleCount(false);
 		}
-		int goTime = startTime + Math.min((int)(p.x / ActionTracker.getInstance().getMarker().getOriginX() * 1000),
+		int goTime = startTime + Math.min((int)(p.x / ActionTracker.getInstance().getCurrentLevel().getOriginX() * 1000),
 										  Math.max(0, maxTime - 1));
 		Page page = currentSlide;
-		if (ActionTracker.getInstance().getSlideMode() == SlideMode.ALL_SLIDES)
+		if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES)
 			page = pageSetup.findChildAt(goTime, false);
 		if (page != null)
 			goTime += page.getParentDocument().offsetOf(page, true) - page.getParentDocument().offsetOf(page, false);
-		ActionTracker.getInstance().setCurrentTime(goTime);
+		ActionTracker.getInstance().setPosition(goTime);
 	}
 
 	public void itemChanged(ItemEvent2 event)

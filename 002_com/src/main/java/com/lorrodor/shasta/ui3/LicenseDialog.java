@@ -71,7 +71,7 @@ public class LicenseDialog extends TwoButtonDialog
 
     try
     {
-      BufferedReader reader = new BufferedReader( new FileReader( QSystemUtilities.getDataDirectory() + File.separator + licenseFileName ) );
+      BufferedReader reader = new BufferedReader( new FileReader( QSystemUtilities.getRootDir() + File.separator + licenseFileName ) );
       StringBuffer buffer = new StringBuffer();
       String line;
 

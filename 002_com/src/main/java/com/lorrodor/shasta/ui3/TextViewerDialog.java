@@ -101,7 +101,7 @@ public class TextViewerDialog extends SingleButtonDialog
         
         try
         {
-            String path = QSystemUtilities.getDataDirectory() + File.separator + strings[0];
+            String path = QSystemUtilities.getRootDir() + File.separator + strings[0];
             in = new BufferedReader(new FileReader(path));
             StringBuffer buffer = new StringBuffer();
             String line;  

@@ -405,7 +405,7 @@ public class UpdateChecker implements Runnable {
      */
     private UpdateFile[] findChangedFiles(Vector serverFiles) {
         boolean dataCheck = checkFlag;
-        File dataDir = QSystemUtilities.getDataDirectory();
+        File dataDir = QSystemUtilities.getRootDir();
         Vector changedFiles = new Vector();
         UpdateChecker.log.info(strings[4]);
         UpdateChecker.log.info(strings[5]);
