@@ -76,7 +76,7 @@ public class SessionAction extends QAction
 
 		if(session == null)
 			session= new OptionsDialog(
-					QViewletBuilderApp.getInstance().getMainFrame());
+					QViewletBuilderApp.getInstance().getFrame());
 		session.addOption(target);
 
 		if(session.showModal())

@@ -77,7 +77,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 		if( elem == null)
 			return;
 
-		TimerDialog tmd = new TimerDialog( Application.getInstance().getMainFrame());
+		TimerDialog tmd = new TimerDialog( Application.getInstance().getFrame());
 
 		// Open below the triggering button the first time, then where the dialog was left.
 		if( dialogLocation == null)

@@ -62,7 +62,7 @@ public class ImportImageAction extends QAction {
 		if (page==null)
 			return ;
 		
-		String extension = FileUtils.getExtension(file) ;
+		String extension = FileUtils.getFileExtension(file) ;
 		PageDocument document = (PageDocument) page.getOwnerGroup().getDocument() ;
 		
 		BufferedImage image = null ;

@@ -31,7 +31,7 @@ public class PageSetupAction extends ItemAction {
 		PageDocument document = (PageDocument) getActiveRoot().getDocument();
 		m_pending = new CaptureItem();
 		m_pending.setName("");
-		if (Application.getInstance().getVersion().equals(strings33[3])) {
+		if (Application.getInstance().getLabel().equals(strings33[3])) {
 			m_pending.setFlag(false);
 			m_pending.setType(ButtonType.ITEM_F);
 			if (!ItemAction.fallThrough) {

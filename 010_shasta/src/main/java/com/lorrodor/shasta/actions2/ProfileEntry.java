@@ -56,7 +56,7 @@ class ProfileEntry implements Comparable {
 
 	public String getName() {
 		if(this.name == null) {
-			this.name = FileUtils.getNameWithoutExtension(this.file);
+			this.name = FileUtils.getBaseName(this.file);
 		}
 
 		return this.name;

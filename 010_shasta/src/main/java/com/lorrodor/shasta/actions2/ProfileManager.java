@@ -201,7 +201,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	public ColorPalette getOrCreateDefault() {
 		if(this.defaultEntry == null) {
-			this.defaultEntry = this.findByName(FileUtils.getNameWithoutExtension(ProfileManager.defaultFile));
+			this.defaultEntry = this.findByName(FileUtils.getBaseName(ProfileManager.defaultFile));
 			if(this.defaultEntry == null) {
 				File backupFile = new File(ProfileManager.backupDirectory, ProfileManager.defaultFile.getName());
 				try {
@@ -329,7 +329,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 		int breakFlag = AbstractColorSetting.breakFlag;
 		FileNameDialog dialog = new FileNameDialog(Application.getInstance().getFrame());
 		ColorPalette palette = this.getCurrent();
-		String oldName = FileUtils.getNameWithoutExtension(palette.getFile());
+		String oldName = FileUtils.getBaseName(palette.getFile());
 		dialog.setValue(oldName);
 		dialog.setSuffix(palette.getName3());
 		if(dialog.showModal()) {
@@ -387,7 +387,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 		ColorPalette palette = this.getCurrent();
 		File file = palette.getFile();
-		String name = FileUtils.getNameWithoutExtension(palette.getFile());
+		String name = FileUtils.getBaseName(palette.getFile());
 		palette.release();
 		file.deleteOnExit();
 		Iterator iterator = this.files.iterator();
@@ -414,7 +414,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	public void revert() {
 		ColorPalette palette = this.getCurrent();
-		String name = FileUtils.getNameWithoutExtension(palette.getFile());
+		String name = FileUtils.getBaseName(palette.getFile());
 		palette.reset2();
 		this.fireChange(new RIGHT_TITLE(this, name, 3));
 	}

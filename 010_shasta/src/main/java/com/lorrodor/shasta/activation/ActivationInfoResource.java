@@ -35,7 +35,7 @@ public class ActivationInfoResource extends UrlBuilder
 		buffer.append(StringUtils2.urlEncode(info.getKey())); 
 		buffer.append(strings[5]); 
 
-		buffer.append(StringUtils2.urlEncode(Application.getInstance().getVersion())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getLabel())); 
 		buffer.append(strings[10]); 
 
 		buffer.append(StringUtils2.urlEncode(Application.getInstance().getMode().getDescription())); 

@@ -648,7 +648,7 @@ public class ArchiveXmlUtil {
 		}
 		
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
-		StreamUtils.copy(in, out);
+		StreamUtils.copyStream(in, out);
 		in.close();
 		if (cryptoIn != null)
 			cryptoIn.close();
@@ -703,13 +703,13 @@ public class ArchiveXmlUtil {
 		if (crypto != null)
 		{
 			EncryptingOutputStream encStream = crypto.createEncryptStream(zipStream);
-			StreamUtils.copy(in, encStream);
+			StreamUtils.copyStream(in, encStream);
 			encStream.finish();
 			
 			if (debugEnabled)
-				StreamUtils.copy(in, zipStream);
+				StreamUtils.copyStream(in, zipStream);
 		} else
-			StreamUtils.copy(in, zipStream);
+			StreamUtils.copyStream(in, zipStream);
 		
 		zipStream.closeEntry();
 		in.close();

@@ -173,7 +173,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 			this.sourceFile = sourceFile;
 			this.targetFile = targetFile;
 			workDir = new File(FileUtils.getTempDirectory(), getName() + strings[37]
-					+ FileUtils.getNameWithoutExtension(this.targetFile));
+					+ FileUtils.getBaseName(this.targetFile));
 			if (workDir.exists()) {
 				FileUtils.deleteContents(workDir);
 				if (abort) {

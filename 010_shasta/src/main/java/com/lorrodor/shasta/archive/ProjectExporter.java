@@ -276,7 +276,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
         targetDir.mkdirs();
       }
       tempDir = new File(FileUtils.getTempDirectory(), getName() +
-                         strings[155] + FileUtils.getNameWithoutExtension(targetFile));
+                         strings[155] + FileUtils.getBaseName(targetFile));
       if (tempDir.exists()) {
         FileUtils.deleteContents(tempDir);
       } else {
@@ -1363,7 +1363,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    */
   protected void copyToFile(File outputFile, InputStream in) throws Exception {
     OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
-    StreamUtils.copy(in, out);
+    StreamUtils.copyStream(in, out);
     out.close();
   }
 

@@ -113,8 +113,8 @@ public class ResourceFileWriter {
             source = QResourceManager.getInstance().getResourceAsStream(headerResource);
             inputStream = new FileInputStream(resource);
 
-            StreamUtils.copy(source, fileStream);
-            StreamUtils.copy(inputStream, fileStream);
+            StreamUtils.copyStream(source, fileStream);
+            StreamUtils.copyStream(inputStream, fileStream);
 
             // write magic number and file length
             ByteBuffer bb = ByteBuffer.allocateDirect(16);
@@ -131,8 +131,8 @@ public class ResourceFileWriter {
                 }
             }
         } finally {
-            StreamUtils.closeInput(source);
-            StreamUtils.closeInput(inputStream);
+            StreamUtils.closeQuietly(source);
+            StreamUtils.closeQuietly(inputStream);
             StreamUtils.closeOutput(fileStream);
         }
     }
@@ -165,11 +165,11 @@ public class ResourceFileWriter {
             source = QResourceManager.getInstance().getResourceAsStream(trailerResource);
             inputStream = new FileInputStream(resource);
 
-            StreamUtils.copy(source, fileStream);
-            StreamUtils.copy(inputStream, fileStream);
+            StreamUtils.copyStream(source, fileStream);
+            StreamUtils.copyStream(inputStream, fileStream);
         } finally {
-            StreamUtils.closeInput(source);
-            StreamUtils.closeInput(inputStream);
+            StreamUtils.closeQuietly(source);
+            StreamUtils.closeQuietly(inputStream);
             StreamUtils.closeOutput(fileStream);
         }
     }
@@ -206,7 +206,7 @@ public class ResourceFileWriter {
             main = QResourceManager.getInstance().getResourceAsStream(bodyResource);
             fileStream = new FileInputStream(resource);
 
-            StreamUtils.copy(main, body);
+            StreamUtils.copyStream(main, body);
             StreamUtils.copy(fileStream, body);
 
             outputStream = new DataOutputStream(body);
@@ -218,7 +218,7 @@ public class ResourceFileWriter {
 
             ByteArrayOutputStream trailer = new ByteArrayOutputStream();
 
-            StreamUtils.copy(inputStream, trailer);
+            StreamUtils.copyStream(inputStream, trailer);
             trailer.flush();
 
             byte[] temp1 = body.toByteArray();
@@ -227,8 +227,8 @@ public class ResourceFileWriter {
             ChecksumWriter cs = new ChecksumWriter(baseName, f);
             cs.write(temp1, temp2, 1095782476, 1179662648, (short)0);
         } finally {
-            StreamUtils.closeInput(main);
-            StreamUtils.closeInput(inputStream);
+            StreamUtils.closeQuietly(main);
+            StreamUtils.closeQuietly(inputStream);
             StreamUtils.closeInput(fileStream);
             StreamUtils.closeOutput(outputStream);
         }

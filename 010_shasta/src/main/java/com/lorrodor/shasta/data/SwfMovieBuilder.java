@@ -373,7 +373,7 @@ public class SwfMovieBuilder implements ExportTarget {
     actions.setActionscriptVariable(strings[70], settings.getTextSettings().getLocale().toString());
     actions.setActionscriptVariable(strings[91], settings.getTextSettings().getLocale().getDisplayName());
     actions.setActionscriptVariable(strings[114], settings.getGuides().getOffset());
-    actions.setActionscriptVariable(strings[80], Application.getInstance().getFullDescription());
+    actions.setActionscriptVariable(strings[80], Application.getInstance().getFullId());
     actions.setActionscriptVariable(strings[76], specialCount);
     actions.end();
     actions.done();

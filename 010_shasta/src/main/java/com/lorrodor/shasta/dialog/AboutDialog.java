@@ -27,7 +27,7 @@ public class AboutDialog extends PopupWindow {
       final JLabel aboutLabel =
          new JLabel(QResourceManager.getInstance().getImage(
             AboutDialog.resourceKeys[0]
-               + Application.getInstance().getVersion()
+               + Application.getInstance().getLabel()
                + AboutDialog.resourceKeys[2]));
       this.getContentPane().add(aboutLabel, AboutDialog.resourceKeys[1]);
    }

@@ -262,7 +262,7 @@ public class StartPanel extends JPanel
 	public StartPanel() {
 		super();
 		boolean initialAbortFlag = abortFlag;
-		String version = Application.getInstance().getVersion();
+		String version = Application.getInstance().getLabel();
 		mode = LABELS[15].equals(version) ? Mode.QUIZ : Mode.BUILDER;
 		setLayout(new BorderLayout());
 		setBackground(Color.WHITE);
@@ -831,7 +831,7 @@ public class StartPanel extends JPanel
 		for (int i = 1; i <= 12; i++) {
 			String n = nf.format(i);
 			// look to see whether a tutorial entry with this number exists for this version
-			String key = LABELS[10] + Application.getInstance().getVersion() +
+			String key = LABELS[10] + Application.getInstance().getLabel() +
 				LABELS[9] + n;
 			String text = QResourceManager.getInstance().getString(key).trim();
 			if (abortFlag)

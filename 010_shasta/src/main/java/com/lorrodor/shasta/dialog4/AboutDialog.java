@@ -316,7 +316,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 	// -----------------------------------------------------------------------
 
 	private ImageIcon loadLogoIcon() {
-		return QResourceManager.getInstance().getImage(strings[0] + Application.getInstance().getVersion() + strings[1]);
+		return QResourceManager.getInstance().getImage(strings[0] + Application.getInstance().getLabel() + strings[1]);
 	}
 
 	// -----------------------------------------------------------------------

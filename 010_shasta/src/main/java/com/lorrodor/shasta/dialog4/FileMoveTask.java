@@ -56,7 +56,7 @@ class FileMoveTask extends Task implements Runnable {
             boolean exists;
             prepare: {
                 if (mover != null) {
-                    String baseName = FileUtils.getNameWithoutExtension(file);
+                    String baseName = FileUtils.getBaseName(file);
                     for (int index = 1; index < Integer.MAX_VALUE; index++) {
                         tempFile = new File(FileUtils.getTempDirectory(), baseName + messages[1] + index);
                         exists = tempFile.exists();

@@ -267,7 +267,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
             return;
         }
         // read in the file
-        String ext = FileUtils.getExtension(file);
+        String ext = FileUtils.getFileExtension(file);
         Object preImage = null;
         BufferedImage image;
         try {

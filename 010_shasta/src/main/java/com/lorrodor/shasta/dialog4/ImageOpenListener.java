@@ -37,7 +37,7 @@ class ImageOpenListener implements ActionListener {
             BufferedImage icon = null;
             try {
                 FileInputStream is = new FileInputStream(selectedFile.getAbsolutePath());
-                String extension = FileUtils.getExtension(selectedFile);
+                String extension = FileUtils.getFileExtension(selectedFile);
                 icon = ImageUtils.readImage(is, extension);
                 if (icon != null) {
                     PageEditDialog.getPreviewPanel(owner).setImage(icon);

@@ -515,7 +515,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 
 	private void browseFile() {
 		RecentFileChooser fileChooser = new RecentFileChooser(fileChooserTitle);
-		int retVal = fileChooser.showOpenDialog(QViewletBuilderApp.getInstance().getMainFrame());
+		int retVal = fileChooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame());
 		if (retVal != JFileChooser.APPROVE_OPTION) {
 			return;
 		}

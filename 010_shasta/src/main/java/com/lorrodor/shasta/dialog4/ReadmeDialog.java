@@ -62,7 +62,7 @@ public class ReadmeDialog extends ButtonDialog {
 		BufferedReader br = null;
 		String readmeText = "";
 		try {
-			String prefix = com.lorrodor.shasta.app.Application.getInstance().getVersion();
+			String prefix = com.lorrodor.shasta.app.Application.getInstance().getLabel();
 			prefix = com.lorrodor.shasta.util.StringUtils2.toIdentifier(prefix);
 			String readmeFilename = QSystemUtilities.getHomeDir() + File.separator + prefix + decodedStrings[1];
 			br = new BufferedReader(new FileReader(readmeFilename));

@@ -37,7 +37,7 @@ boolean verbose = AbstractDocument2.verbose;
 
 File file = sourceFile;
 
-String nameOnly = com.lorrodor.shasta.util.FileUtils.getNameWithoutExtension(file);
+String nameOnly = com.lorrodor.shasta.util.FileUtils.getBaseName(file);
 
 File backup = null;
 

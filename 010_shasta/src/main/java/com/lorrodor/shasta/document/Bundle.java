@@ -110,7 +110,7 @@ public abstract class Bundle extends AbstractDocument2 {
 		pendingItems = new HashMap<String, DocumentItem>();
 		name2 = "";
 		description = "";
-		appVersion = Application.getInstance().getFullDescription();
+		appVersion = Application.getInstance().getFullId();
 		created = new Date();
 		modified2 = new Date();
 		title = "";
@@ -540,7 +540,7 @@ public abstract class Bundle extends AbstractDocument2 {
 				revision++;
 				regenerateId();
 				modified2 = new Date();
-				appVersion = Application.getInstance().getFullDescription();
+				appVersion = Application.getInstance().getFullId();
 			}
 
 			pendingItems.clear();
@@ -731,7 +731,7 @@ public abstract class Bundle extends AbstractDocument2 {
 		BufferedOutputStream output = null;
 		try {
 			output = new BufferedOutputStream(new FileOutputStream(file));
-			StreamUtils.copy(input, output);
+			StreamUtils.copyStream(input, output);
 			items.put(name, item);
 		} finally {
 			StreamUtils.closeQuietly(output);

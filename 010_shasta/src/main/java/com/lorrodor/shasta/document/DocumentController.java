@@ -293,10 +293,10 @@ public class DocumentController implements DocumentEventListener {
                     return;
                 }
                 File destination = file;
-                if (type.getExtension2().equals(FileUtils.getExtension(file))) {
+                if (type.getExtension2().equals(FileUtils.getFileExtension(file))) {
                     final String message = info.getDescription();
-                    final String name = FileUtils.getNameWithoutExtension(file);
-                    final String extension = FileUtils.getExtension(file);
+                    final String name = FileUtils.getBaseName(file);
+                    final String extension = FileUtils.getFileExtension(file);
                     String fileString = null;
                     // Find a free file name for the converted copy
                     for (int i = 0; i < Integer.MAX_VALUE; ++i) {
@@ -421,7 +421,7 @@ public class DocumentController implements DocumentEventListener {
             return;
         }
         File selected = chooser.getSelectedFile();
-        if (!FileUtils.getExtension(selected).equals(this.document.getType().getExtension2())) {
+        if (!FileUtils.getFileExtension(selected).equals(this.document.getType().getExtension2())) {
             selected = new File(selected.getAbsolutePath() + "" + this.document.getType().getExtension2());
         }
         if (selected.exists()) {
@@ -503,7 +503,7 @@ public class DocumentController implements DocumentEventListener {
                             if (verbose) {
                                 break;
                             }
-                            if (nonEmpty && validExts.contains(FileUtils.getExtension(file))) {
+                            if (nonEmpty && validExts.contains(FileUtils.getFileExtension(file))) {
                                 results.add(file);
                             }
                             ++k;
@@ -586,7 +586,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public DocumentType findFormat(final File file) {
-        return this.findFormatByExtension(FileUtils.getExtension(file));
+        return this.findFormatByExtension(FileUtils.getFileExtension(file));
     }
     
     public DocumentType findFormatByExtension(final String extension) {

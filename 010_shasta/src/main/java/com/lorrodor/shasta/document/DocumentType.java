@@ -31,7 +31,7 @@ public abstract class DocumentType {
     public abstract DocumentItem createDocument();
 
     public boolean acceptsFile(File file) {
-        return acceptsExtension(FileUtils.getExtension(file));
+        return acceptsExtension(FileUtils.getFileExtension(file));
     }
 
     public boolean acceptsExtension(String extension) {

@@ -150,7 +150,7 @@ public class SwfAsset extends AbstractDocument2 {
 			readStream(in);
 
 		} finally {
-			StreamUtils.closeInput(in);
+			StreamUtils.closeQuietly(in);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class TextAsset extends AbstractDocument2 {
 			in = new BufferedInputStream(new FileInputStream(file));
 			readStream(in);
 		} finally {
-			StreamUtils.closeInput(in);
+			StreamUtils.closeQuietly(in);
 		}
 	}
 

@@ -147,7 +147,7 @@ public class ExportDocumentAction extends QAction
             return;
         }
         File file = fileChooser.getSelectedFile();
-        if(StringUtils2.isEmpty(FileUtils.getExtension(file)))
+        if(StringUtils2.isEmpty(FileUtils.getFileExtension(file)))
         {
             file = new File(file.getAbsolutePath() + "" + fileExtension);
         }

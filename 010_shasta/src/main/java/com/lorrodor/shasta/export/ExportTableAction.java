@@ -99,7 +99,7 @@ public class ExportTableAction extends QAction {
 	    return;
 	}
 	File file = chooser.getSelectedFile();
-	String ext = FileUtils.getExtension(file);
+	String ext = FileUtils.getFileExtension(file);
 	if (StringUtils2.isEmpty(ext)) {
 	    file = new File(file.getAbsolutePath() + "" + fileExtension);
 	}

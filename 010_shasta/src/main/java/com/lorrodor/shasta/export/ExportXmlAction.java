@@ -91,7 +91,7 @@ public class ExportXmlAction extends QAction {
 	}
 	File file = chooser.getSelectedFile();
 	// check for extension
-	String ext = FileUtils.getExtension(file);
+	String ext = FileUtils.getFileExtension(file);
 	if (StringUtils2.isEmpty(ext)) {
 	    file = new File(file.getAbsolutePath() + "" + fileExtension);
 	}

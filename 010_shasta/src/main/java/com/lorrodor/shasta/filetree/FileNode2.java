@@ -134,7 +134,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
           for(int ix = 0; ix < fList.length; ix++) {
             File child = fList[ix];
             if(flag != 0 || !child.isHidden()) {
-              String ext = FileUtils.getExtension(child);
+              String ext = FileUtils.getFileExtension(child);
               if(ext == null) {
               	ext = "";
               }
@@ -171,7 +171,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
 
   protected String getLowerPath() {
     if (lowerPath == null) {
-      lowerPath = FileUtils.getExtension(file).toLowerCase();
+      lowerPath = FileUtils.getFileExtension(file).toLowerCase();
     }
     return lowerPath;
   }

@@ -50,7 +50,7 @@ class SystemInfoVariables extends UrlBuilder
 		buf.append(strings[13]);
 		buf.append(SettingsManager.getInstance().getSettings().getPort());
 		buf.append(strings[12]);
-		buf.append(Application.getInstance().getVersion());
+		buf.append(Application.getInstance().getLabel());
 		String os = "";
 		if (QSystemUtilities.isWindows())
 			os = strings[9];

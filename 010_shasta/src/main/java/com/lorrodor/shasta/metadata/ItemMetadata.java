@@ -41,7 +41,7 @@ public class ItemMetadata implements XmlConstants
 		if (root == null) {
 			metadata.setCreated(new Date());
 			if (Application.getInstance() != null) {
-				metadata.setCreator(Application.getInstance().getFullDescription());
+				metadata.setCreator(Application.getInstance().getFullId());
 			}
 		}
 		return metadata;

@@ -182,6 +182,6 @@ public class LabeledPanel2 extends JPanel
     static
     {
         QResourceManager manager = QResourceManager.getInstance();
-        warningIcon = manager.getImage(decode("") + Application.getInstance().getVersion() + decode(""));
+        warningIcon = manager.getImage(decode("") + Application.getInstance().getLabel() + decode(""));
     }
 }

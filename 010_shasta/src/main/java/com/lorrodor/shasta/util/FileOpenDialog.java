@@ -64,7 +64,7 @@ public class FileOpenDialog {
 	    chooser.setMultiSelectionEnabled(true);
 	    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	}
-	int returnValue = chooser.showOpenDialog(QViewletBuilderApp.getInstance().getMainFrame());
+	int returnValue = chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame());
 	if (returnValue == JFileChooser.APPROVE_OPTION) {
 	    File[] files = chooser.getSelectedFiles();
 	    if (files != null) {

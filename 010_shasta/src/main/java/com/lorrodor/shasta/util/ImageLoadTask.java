@@ -114,7 +114,7 @@ class ImageLoadTask
                 FileInputStream fis =
                         new FileInputStream(f.getAbsolutePath());
 
-                String ext = FileUtils.getExtension(f);
+                String ext = FileUtils.getFileExtension(f);
                 BufferedImage bimage = ImageUtils.readImage(fis, ext);
 
                 int imgWidth = bimage.getWidth();

@@ -186,11 +186,11 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             boolean versionUpgrade = false;
             if (!source2.exists()) {
                 String message = null;
-                if (Application.getInstance().getVersion().equals(RecentFileList.strings[18])) {
+                if (Application.getInstance().getLabel().equals(RecentFileList.strings[18])) {
                     message = RecentFileList.strings[22];
                     source2 = new File(QSystemUtilities.getConfigDir(), RecentFileList.historyFile.getName());
                 }
-                else if (Application.getInstance().getVersion().equals(RecentFileList.strings[24])) {
+                else if (Application.getInstance().getLabel().equals(RecentFileList.strings[24])) {
                     message = RecentFileList.strings[21];
                     source2 = new File(QSystemUtilities.getSettingsFile(), RecentFileList.historyFile.getName());
                 }
@@ -274,7 +274,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             return;
         }
         finally {
-            StreamUtils.closeInput(source);
+            StreamUtils.closeQuietly(source);
         }
     }
 
@@ -470,7 +470,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public static boolean isSupportedFile(File file) {
-        final String extension = FileUtils.getExtension(file);
+        final String extension = FileUtils.getFileExtension(file);
         return !extension.equalsIgnoreCase(RecentFileList.strings[3]) && !extension.equalsIgnoreCase(RecentFileList.strings[2]) && !extension.equalsIgnoreCase(RecentFileList.strings[1]) && !extension.equalsIgnoreCase(RecentFileList.strings[0]);
     }
 

@@ -110,7 +110,7 @@ class UploadTask extends Thread
 					ZipEntry entry = new ZipEntry( list[ i ].getName() );
 					is = new FileInputStream( list[ i ] );
 					zip.putNextEntry( entry );
-					StreamUtils.copy( is, zip );
+					StreamUtils.copyStream( is, zip );
 					zip.closeEntry();
 					if( is != null ) is.close();
 					is = null;
@@ -122,7 +122,7 @@ class UploadTask extends Thread
 		}
 		finally
 		{
-			StreamUtils.closeInput( is );
+			StreamUtils.closeQuietly( is );
 			StreamUtils.closeOutput( zip );
 		}
 		if( progress.isPaused() ) return;
