@@ -153,7 +153,7 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
    * @param settings  settings object containing current settings
    */
   @Override
-  public void loadSettings(QCaptureSettings settings) {
+  public void applySettings(QCaptureSettings settings) {
     boolean assessmentOnly = CaptureSettingsPanel.assessmentOnly;
 
     clickAnnotationsCheckBox.setSelected(settings.isAddClickAnnotations());
@@ -196,7 +196,7 @@ public class AnnotationSettingsPanel extends CaptureSettingsPanel {
    * @param settings  settings object to receive current settings
    */
   @Override
-  public void saveSettings(QCaptureSettings settings) {
+  public void storeSettings(QCaptureSettings settings) {
     boolean assessmentOnly = CaptureSettingsPanel.assessmentOnly;
 
     settings.setAddClickAnnotations(clickAnnotationsCheckBox.isSelected());

@@ -68,7 +68,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(QCaptureSettings settings) {
+	public void applySettings(QCaptureSettings settings) {
 		// clamp the frame rate to the allowed range
 		int maxFrames = settings.getMaxFrameRate();
 		frameRateSpinner.setModel(new SpinnerNumberModel(1, 1, maxFrames, 1));
@@ -82,7 +82,7 @@ public class SettingsPanel extends CaptureSettingsPanel {
 	}
 	
 	@Override
-	public void saveSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		int frames  = ((Integer) frameRateSpinner.getValue()).intValue();
 		settings.setFrameRate(frames);
 		double delay = ((Double) delaySpinner.getValue()).doubleValue();

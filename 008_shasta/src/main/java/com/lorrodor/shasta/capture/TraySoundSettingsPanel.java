@@ -107,7 +107,7 @@ public class TraySoundSettingsPanel extends CaptureSettingsPanel {
    * @param settings  settings object containing current settings
    */
   @Override
-  public void loadSettings(QCaptureSettings settings) {
+  public void applySettings(QCaptureSettings settings) {
     trayIconCheckBox.setSelected(!settings.isTrayIconVisible());
     trayBlinkCheckBox.setSelected(settings.isTrayIconBlinks());
 
@@ -122,7 +122,7 @@ public class TraySoundSettingsPanel extends CaptureSettingsPanel {
    * @param settings  settings object to receive current settings
    */
   @Override
-  public void saveSettings(QCaptureSettings settings) {
+  public void storeSettings(QCaptureSettings settings) {
     settings.setTrayIconVisible(!trayIconCheckBox.isSelected());
     settings.setTrayIconBlinks(trayBlinkCheckBox.isSelected());
 
