@@ -193,7 +193,7 @@ public class ScriptWriter implements Escaper
 
     private void append(String line)
     {
-        output += line + FileUtils.ellipsis;
+        output += line + FileUtils.lineSeparator;
     }
 
     private boolean containsExcluded(String line)

@@ -650,13 +650,13 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		try {
 			bwriter = new BufferedWriter(new FileWriter(shortCache));
 
-			bwriter.write(strings[21] + FileUtils.ellipsis);
-			bwriter.write(strings[16] + FileUtils.ellipsis);
+			bwriter.write(strings[21] + FileUtils.lineSeparator);
+			bwriter.write(strings[16] + FileUtils.lineSeparator);
 			bwriter.write(
-					FileUtils.getTempDirectory().getAbsolutePath() + FileUtils.ellipsis
+					FileUtils.getTempDirectory().getAbsolutePath() + FileUtils.lineSeparator
 			);
 			bwriter.write(
-					FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.ellipsis
+					FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.lineSeparator
 			);
 
 			for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
@@ -668,7 +668,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				if (!fileItem.isEnabled()) {
 					continue;
 				}
-				bwriter.write(fileItem.getPath() + FileUtils.ellipsis);
+				bwriter.write(fileItem.getPath() + FileUtils.lineSeparator);
 			}
 		} catch (Exception ex) {
 			log.warn(strings[18] + shortCache, ex);

@@ -90,7 +90,7 @@ public class ExportPlugin extends ResourceItem {
       sb.appendLine(strings20[ 120]);
       
       LocaleManager m = LocaleManager.getInstance();
-      Locale l = m.getMatchedLocale();
+      Locale l = m.getResolvedLocale();
       sb.appendLine(strings20[ 123] + l.toString() + strings20[ 115]);
       appendIntro(sb);
       appendDetails(sb);

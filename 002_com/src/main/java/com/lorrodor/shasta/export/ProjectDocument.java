@@ -126,7 +126,7 @@ public class ProjectDocument extends ResourceItem {
         buffer.appendLine(strings19[125]);
         buffer.appendLine(strings19[122]);
         buffer.appendLine(strings19[131]);
-        buffer.appendLine(strings19[130] + LocaleManager.getInstance().getMatchedLocale().toString() + strings19[127]);
+        buffer.appendLine(strings19[130] + LocaleManager.getInstance().getResolvedLocale().toString() + strings19[127]);
         
         appendHeader(buffer);
         appendOptions(buffer);

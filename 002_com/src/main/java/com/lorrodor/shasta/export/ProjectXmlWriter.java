@@ -85,7 +85,7 @@ public class ProjectXmlWriter {
             root.setAttribute(indexAttrName, Integer.toString(viewletDescriptor.getViewletId()));
         }
 
-        root.setAttribute(resourceAttrName, LocaleManager.getInstance().getMatchedLocale().toString());
+        root.setAttribute(resourceAttrName, LocaleManager.getInstance().getResolvedLocale().toString());
         root.setAttribute(names[9], project.getTitle());
         root.setAttribute(names[11], project.getAuthor());
         root.setAttribute(names[5], project.getCaption());

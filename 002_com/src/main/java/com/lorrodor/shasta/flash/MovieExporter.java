@@ -227,9 +227,9 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         errors = new TextBuffer(new StringBuffer());
         Locale locale = settings.getColors().getLocale();
 		if (!LoadManager.getInstance().isLocaleAvailable(locale)) {
-			locale = LocaleManager.getInstance().matchLocale(locale);
+			locale = LocaleManager.getInstance().resolveLocale(locale);
 			if (!LoadManager.getInstance().isLocaleAvailable(locale)) {
-				locale = LocaleManager.getInstance().getMatchedLocale();
+				locale = LocaleManager.getInstance().getResolvedLocale();
 			}
 		}
         
@@ -879,7 +879,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		SpriteExporter.clearCaches();
 		
 		if (errors.toString().length() != 0) {
-			log.error(strings[10] + FileUtils.ellipsis + errors.toString());
+			log.error(strings[10] + FileUtils.lineSeparator + errors.toString());
 		}
 	}
 	
@@ -1248,7 +1248,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	}
 	
 	public static void logError(String error) {
-		errors.append(error + FileUtils.ellipsis);
+		errors.append(error + FileUtils.lineSeparator);
 	}
 	
     //-------------------------------------------------------------------------

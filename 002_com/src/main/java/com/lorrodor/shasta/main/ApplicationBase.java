@@ -206,7 +206,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		SpellChecker.getInstance();
 
 		if (!profile.isLocaleOverridden()) {
-			Locale locale = LocaleManager.getInstance().getMatchedLocale();
+			Locale locale = LocaleManager.getInstance().getResolvedLocale();
 			if (!profile.getLocale().equals(locale)) {
 				MessageDialogs.showError(stringTable[24] + profile.getLocale().getDisplayName(), frame);
 				System.exit(0);

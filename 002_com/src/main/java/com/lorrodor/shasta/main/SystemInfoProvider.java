@@ -28,7 +28,7 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 		sb.append(stringTable[8]);
 		sb.append(id);
 		sb.append(stringTable[12]);
-		sb.append(LocaleManager.getInstance().getMatchedLocale().toString()); // Locale
+		sb.append(LocaleManager.getInstance().getResolvedLocale().toString()); // Locale
 		sb.append(stringTable[6]);
 		sb.append(stringTable[1]);
 		sb.append(Application.getInstance().getSuffix());

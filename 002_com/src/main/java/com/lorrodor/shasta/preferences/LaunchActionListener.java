@@ -36,7 +36,7 @@ class LaunchActionListener implements ActionListener {
     File cmd = new File(QSystemUtilities.getRootDir(), strings[2]);
     String appName = Application.getInstance().getAppName();
     String requestLocale = LocaleManager.getInstance()
-        .getMatchedLocale().toString();
+        .getResolvedLocale().toString();
 
     if (QSystemUtilities.isIrix() && cmd.exists()) {
       try {

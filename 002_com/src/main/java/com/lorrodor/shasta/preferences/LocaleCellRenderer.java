@@ -19,7 +19,7 @@ class LocaleCellRenderer extends DefaultListCellRenderer {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Locale loc = (Locale) value;
 		if (loc != null) {
-			setText(loc.getDisplayName(LocaleManager.getInstance().getMatchedLocale()));
+			setText(loc.getDisplayName(LocaleManager.getInstance().getResolvedLocale()));
 		}
 		return this;
 	}

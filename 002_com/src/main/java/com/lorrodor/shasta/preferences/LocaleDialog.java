@@ -64,7 +64,7 @@ public class LocaleDialog extends TwoButtonDialog {
    @Override
    public void approve() {
       Locale item = (Locale)this.localeCombo.getSelectedItem();
-      Locale locale = LocaleManager.getInstance().matchLocale(item);
+      Locale locale = LocaleManager.getInstance().resolveLocale(item);
       if(!locale.equals(this.selectedLocale) && 
          this.saveLocale(locale)) {
             String dlgmsg = locale.getDisplayName(this.selectedLocale);

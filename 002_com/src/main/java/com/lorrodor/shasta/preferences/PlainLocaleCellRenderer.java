@@ -18,7 +18,7 @@ class PlainLocaleCellRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Locale loc = (Locale) value;
-		setText(loc.getDisplayName(LocaleManager.getInstance().getMatchedLocale()));
+		setText(loc.getDisplayName(LocaleManager.getInstance().getResolvedLocale()));
 		return this;
 	}
 

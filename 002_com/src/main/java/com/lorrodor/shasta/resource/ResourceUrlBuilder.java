@@ -28,7 +28,7 @@ public class ResourceUrlBuilder {
         StringBuffer url = new StringBuffer();
         url.append(_strings[1]);
         url.append(_strings[0]);
-        url.append(LocaleManager.getInstance().getMatchedLocale().toString());
+        url.append(LocaleManager.getInstance().getResolvedLocale().toString());
         url.append(_strings[2]);
         url.append(Application.getInstance().getSuffix());
         url.append(_strings[3]);

@@ -17,7 +17,7 @@ class LocaleCellRenderer extends DefaultListCellRenderer {
                                                   boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         Locale l = (Locale)value;
-        setText(l.getDisplayName(LocaleManager.getInstance().getMatchedLocale()));
+        setText(l.getDisplayName(LocaleManager.getInstance().getResolvedLocale()));
         return this;
     }
 

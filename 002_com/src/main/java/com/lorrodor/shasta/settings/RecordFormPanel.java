@@ -292,7 +292,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
 
     private void refreshLabels(Locale locale) {
         QResourceManager localeManager;
-        if (locale.equals(LocaleManager.getInstance().getMatchedLocale())) {
+        if (locale.equals(LocaleManager.getInstance().getResolvedLocale())) {
             localeManager = QResourceManager.getInstance();
         } else {
             localeManager = new QResourceManager(locale);

@@ -372,7 +372,7 @@ public class UpdateChecker implements Runnable {
             }
             String updateNotes = invoker.invokeQuadFlagged(versionStamp,
                     platform, productId, LocaleManager.getInstance()
-                            .getMatchedLocale().getLanguage(), extended);
+                            .getResolvedLocale().getLanguage(), extended);
             Vector fileList = invoker.fetchList(versionStamp, productId,
                     System.getProperty(strings[24]));
             UpdateFile[] updateFiles = findChangedFiles(fileList);

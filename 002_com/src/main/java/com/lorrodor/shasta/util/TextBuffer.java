@@ -17,12 +17,12 @@ public class TextBuffer
     public void appendLine( String line )
     {
         buffer.append( line );
-        buffer.append( FileUtils.ellipsis );
+        buffer.append( FileUtils.lineSeparator );
     }
     
     public void newLine()
     {
-        buffer.append( FileUtils.ellipsis );
+        buffer.append( FileUtils.lineSeparator );
     }
     
     public String toString()
