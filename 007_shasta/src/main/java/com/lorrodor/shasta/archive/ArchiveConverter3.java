@@ -3,7 +3,7 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.FileFormat;
-import com.lorrodor.shasta.archive2.ImageFileType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.dialog2.BaseItem;
@@ -3884,7 +3884,7 @@ public final class ArchiveConverter3 implements FileFormat {
 								FileUtils.copyStreamToFile(entryInputStream, outputFile);
 							}
 
-							if (ImageFileType.IMAGE.accepts(outputFile)) {
+							if (ResourceDocumentType.INSTANCE.acceptsFile(outputFile)) {
 								// detect identical images
 
 								BufferedImage sourceImage = ImageUtils.loadImage(outputFile);

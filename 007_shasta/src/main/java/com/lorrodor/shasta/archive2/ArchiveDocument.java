@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.archive2.ImageFileType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -20,8 +20,8 @@ public class FormatFileChooser extends FileChooser {
         RegisteredFileView registeredFileView = new RegisteredFileView();
         setAcceptAllFileFilterUsed( false );
         ExtensionFileFilter filter = new ExtensionFileFilter( registeredFileView,
-                ImageFileType.INSTANCE.getExtensions(),
-                ImageFileType.INSTANCE.getDescription() );
+                ResourceDocumentType.INSTANCE.getExtensions(),
+                ResourceDocumentType.INSTANCE.getKey() );
         addChoosableFileFilter( filter );
         setFileView( registeredFileView );
 

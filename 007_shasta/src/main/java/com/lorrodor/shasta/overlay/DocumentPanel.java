@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.insert.ValueSetG;
 import com.lorrodor.shasta.action.insert.ValueSetK;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.archive2.ImageFileType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -245,7 +245,7 @@ public class DocumentPanel
 						File file = new File(name);
 						if (file.exists()) {
 							
-							if (ImageFileType.INSTANCE.accepts(file)) {
+							if (ResourceDocumentType.INSTANCE.acceptsFile(file)) {
 								dtde.acceptDrop(DnDConstants.ACTION_COPY);
 								ValueSetG.imageInserter.insertFile(file, dtde.getLocation());
 								

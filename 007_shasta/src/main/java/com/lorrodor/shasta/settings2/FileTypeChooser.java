@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.archive2.ImageFileType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.archive2.SwfFileType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -20,8 +20,8 @@ class FileTypeChooser extends FileChooser
 				SwfFileType.instance.getDescription(),
 				SwfFileType.instance.getExtensions()));
 		addChoosableFileFilter(new ExtensionFileFilter(registeredfileview,
-				ImageFileType.INSTANCE.getDescription(),
-				ImageFileType.INSTANCE.getExtensions()));
+				ResourceDocumentType.INSTANCE.getKey(),
+				ResourceDocumentType.INSTANCE.getExtensions()));
 		setAcceptAllFileFilterUsed(true);
 		FileFilter filefilter = getAcceptAllFileFilter();
 		if (filefilter != null)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.Compatibility;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;

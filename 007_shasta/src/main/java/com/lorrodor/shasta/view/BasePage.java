@@ -8,7 +8,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.ArchiveDocument;
-import com.lorrodor.shasta.archive2.Compatibility;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.entry.ChildEntry;

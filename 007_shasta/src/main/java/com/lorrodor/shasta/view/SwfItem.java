@@ -5,7 +5,7 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ComponentConstants;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.FlashFileType;
+import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.layout.ClearTask;
@@ -112,7 +112,7 @@ public final class SwfItem extends ViewNode
 
     public static boolean isSupportedFile(File file)
     {
-        return FlashFileType.instance.accepts(file);
+        return FolderDocumentType.INSTANCE.acceptsFile(file);
     }
 
     public int getMode()

@@ -124,7 +124,7 @@ public class FileNode2 extends TreeNode implements FileEntry {
 								&& (!f2.getName().equals(excludedNames[0])||f)
 								&& (!f2.getName().equals(excludedNames[3])||f)) {
 		
-								if (com.lorrodor.shasta.archive2.ImageFileType.INSTANCE.accepts(f2)) {
+								if (com.lorrodor.shasta.document.ResourceDocumentType.INSTANCE.acceptsFile(f2)) {
 									PresentationFileNode node = new PresentationFileNode(f2);
 									addChild(node);
 									if (!f) { continue; }

@@ -29,12 +29,12 @@ public class PresentationFileNode extends FileNode2 implements DimensionedNode {
 	
 	@Override
 	public Icon getClosedIcon() {
-		return com.lorrodor.shasta.archive2.ImageFileType.INSTANCE.getSmallIcon();
+		return com.lorrodor.shasta.document.ResourceDocumentType.INSTANCE.getIcon();
 	}
 	
 	@Override
 	public Icon getOpenIcon() {
-		return com.lorrodor.shasta.archive2.ImageFileType.INSTANCE.getLargeIcon();
+		return com.lorrodor.shasta.document.ResourceDocumentType.INSTANCE.getLargeIcon();
 	}
 	
 	public int getWidth() {
