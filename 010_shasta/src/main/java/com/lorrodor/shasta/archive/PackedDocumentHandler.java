@@ -114,7 +114,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 			zip = new ZipFile(file);
 			ZipEntry zipEntry = new ZipEntry(strings[30]);
 			is = zip.getInputStream(zipEntry);
-			Document document = XmlUtils.buildDocument(is);
+			Document document = XmlUtils.readDocument(is);
 			Element rootElement = document.getRootElement();
 			String tagName = rootElement.getName();
 			if (!tagName.equals(strings[69])) {
@@ -156,7 +156,7 @@ public class PackedDocumentHandler implements DocumentFactory {
             ZipEntry zipEntry = new  ZipEntry(strings[30]);
             is = zip.getInputStream(zipEntry);
 			if (is != null) {
-				result = XmlUtils.buildDocument(is);
+				result = XmlUtils.readDocument(is);
 			}
 		} finally {
 			StreamUtils.closeStream(is);

@@ -338,27 +338,27 @@ public final class Skin extends Bundle {
         this.labelIcon11 = (BitmapSource) this.getItem( aggEl.getAttributeValue( keyAttr11 ) );
         
         aggEl = iconsEl.getChild( pointsTag );
-        this.point1 = XmlUtils.readPoint( aggEl, keyAttr3 );
-        this.point2 = XmlUtils.readPoint( aggEl, keyAttr4 );
-        this.point3 = XmlUtils.readPoint( aggEl, keyAttr1 );
-        this.point4 = XmlUtils.readPoint( aggEl, keyAttr2 );
-        this.point5 = XmlUtils.readPoint( aggEl, keyAttr5 );
-        this.point6 = XmlUtils.readPoint( aggEl, keyAttr6 );
-        this.point7 = XmlUtils.readPoint( aggEl, keyAttr7 );
-        this.point8 = XmlUtils.readPoint( aggEl, keyAttr8 );
+        this.point1 = XmlUtils.getAttributePoint( aggEl, keyAttr3 );
+        this.point2 = XmlUtils.getAttributePoint( aggEl, keyAttr4 );
+        this.point3 = XmlUtils.getAttributePoint( aggEl, keyAttr1 );
+        this.point4 = XmlUtils.getAttributePoint( aggEl, keyAttr2 );
+        this.point5 = XmlUtils.getAttributePoint( aggEl, keyAttr5 );
+        this.point6 = XmlUtils.getAttributePoint( aggEl, keyAttr6 );
+        this.point7 = XmlUtils.getAttributePoint( aggEl, keyAttr7 );
+        this.point8 = XmlUtils.getAttributePoint( aggEl, keyAttr8 );
         
         aggEl = iconsEl.getChild( insetsTag );
-        this.inset1 = XmlUtils.readInsets( aggEl, keyAttr1 );
-        this.inset2 = XmlUtils.readInsets( aggEl, keyAttr2 );
-        this.inset3 = XmlUtils.readInsets( aggEl, keyAttr3 );
-        this.inset4 = XmlUtils.readInsets( aggEl, keyAttr4 );
-        this.inset5 = XmlUtils.readInsets( aggEl, keyAttr5 );
-        this.inset6 = XmlUtils.readInsets( aggEl, keyAttr6 );
-        this.inset7 = XmlUtils.readInsets( aggEl, keyAttr7 );
-        this.inset8 = XmlUtils.readInsets( aggEl, keyAttr8 );
-        this.inset9 = XmlUtils.readInsets( aggEl, keyAttr9 );
-        this.inset10 = XmlUtils.readInsets( aggEl, keyAttr10 );
-        this.inset11 = XmlUtils.readInsets( aggEl, keyAttr11 );
+        this.inset1 = XmlUtils.getAttributeInsets( aggEl, keyAttr1 );
+        this.inset2 = XmlUtils.getAttributeInsets( aggEl, keyAttr2 );
+        this.inset3 = XmlUtils.getAttributeInsets( aggEl, keyAttr3 );
+        this.inset4 = XmlUtils.getAttributeInsets( aggEl, keyAttr4 );
+        this.inset5 = XmlUtils.getAttributeInsets( aggEl, keyAttr5 );
+        this.inset6 = XmlUtils.getAttributeInsets( aggEl, keyAttr6 );
+        this.inset7 = XmlUtils.getAttributeInsets( aggEl, keyAttr7 );
+        this.inset8 = XmlUtils.getAttributeInsets( aggEl, keyAttr8 );
+        this.inset9 = XmlUtils.getAttributeInsets( aggEl, keyAttr9 );
+        this.inset10 = XmlUtils.getAttributeInsets( aggEl, keyAttr10 );
+        this.inset11 = XmlUtils.getAttributeInsets( aggEl, keyAttr11 );
     }
 
 
@@ -492,28 +492,28 @@ public final class Skin extends Bundle {
         
         aggEl = new Element( pointsTag );
         iconsEl.addContent( aggEl );
-        aggEl.setAttribute( keyAttr3, XmlUtils.formatPoint(this.point1) );
-        aggEl.setAttribute( keyAttr4, XmlUtils.formatPoint(this.point2) );
-        aggEl.setAttribute( keyAttr1, XmlUtils.formatPoint(this.point3) );
-        aggEl.setAttribute( keyAttr2, XmlUtils.formatPoint(this.point4) );
-        aggEl.setAttribute( keyAttr5, XmlUtils.formatPoint(this.point5) );
-        aggEl.setAttribute( keyAttr6, XmlUtils.formatPoint(this.point6) );
-        aggEl.setAttribute( keyAttr7, XmlUtils.formatPoint(this.point7) );
-        aggEl.setAttribute( keyAttr8, XmlUtils.formatPoint(this.point8) );
+        aggEl.setAttribute( keyAttr3, XmlUtils.pointToString(this.point1) );
+        aggEl.setAttribute( keyAttr4, XmlUtils.pointToString(this.point2) );
+        aggEl.setAttribute( keyAttr1, XmlUtils.pointToString(this.point3) );
+        aggEl.setAttribute( keyAttr2, XmlUtils.pointToString(this.point4) );
+        aggEl.setAttribute( keyAttr5, XmlUtils.pointToString(this.point5) );
+        aggEl.setAttribute( keyAttr6, XmlUtils.pointToString(this.point6) );
+        aggEl.setAttribute( keyAttr7, XmlUtils.pointToString(this.point7) );
+        aggEl.setAttribute( keyAttr8, XmlUtils.pointToString(this.point8) );
         
         aggEl = new Element( insetsTag );
         iconsEl.addContent( aggEl );
-        aggEl.setAttribute( keyAttr1, XmlUtils.formatInsets(this.inset1) );
-        aggEl.setAttribute( keyAttr2, XmlUtils.formatInsets(this.inset2) );
-        aggEl.setAttribute( keyAttr3, XmlUtils.formatInsets(this.inset3) );
-        aggEl.setAttribute( keyAttr4, XmlUtils.formatInsets(this.inset4) );
-        aggEl.setAttribute( keyAttr5, XmlUtils.formatInsets(this.inset5) );
-        aggEl.setAttribute( keyAttr6, XmlUtils.formatInsets(this.inset6) );
-        aggEl.setAttribute( keyAttr7, XmlUtils.formatInsets(this.inset7) );
-        aggEl.setAttribute( keyAttr8, XmlUtils.formatInsets(this.inset8) );
-        aggEl.setAttribute( keyAttr9, XmlUtils.formatInsets(this.inset9) );
-        aggEl.setAttribute( keyAttr10, XmlUtils.formatInsets(this.inset10) );
-        aggEl.setAttribute( keyAttr11, XmlUtils.formatInsets(this.inset11) );
+        aggEl.setAttribute( keyAttr1, XmlUtils.insetsToString(this.inset1) );
+        aggEl.setAttribute( keyAttr2, XmlUtils.insetsToString(this.inset2) );
+        aggEl.setAttribute( keyAttr3, XmlUtils.insetsToString(this.inset3) );
+        aggEl.setAttribute( keyAttr4, XmlUtils.insetsToString(this.inset4) );
+        aggEl.setAttribute( keyAttr5, XmlUtils.insetsToString(this.inset5) );
+        aggEl.setAttribute( keyAttr6, XmlUtils.insetsToString(this.inset6) );
+        aggEl.setAttribute( keyAttr7, XmlUtils.insetsToString(this.inset7) );
+        aggEl.setAttribute( keyAttr8, XmlUtils.insetsToString(this.inset8) );
+        aggEl.setAttribute( keyAttr9, XmlUtils.insetsToString(this.inset9) );
+        aggEl.setAttribute( keyAttr10, XmlUtils.insetsToString(this.inset10) );
+        aggEl.setAttribute( keyAttr11, XmlUtils.insetsToString(this.inset11) );
         
         if ( themeEnabled )
             ++ com.lorrodor.shasta.util.LoggerFactory.stopFlag;

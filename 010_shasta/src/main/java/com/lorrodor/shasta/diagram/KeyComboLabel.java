@@ -172,7 +172,7 @@ public class KeyComboLabel extends Node {
         this.keyCodes = new LinkedList();
         String keyCodesString = element.getAttributeValue(keysAttribute);
         if (keyCodesString != null) {
-            String[] keyCodesTokens = XmlUtils.splitString(keyCodesString);
+            String[] keyCodesTokens = XmlUtils.splitChars(keyCodesString);
             for (int i = 0; i < keyCodesTokens.length; i++) {
                 keyCodes.add(Integer.valueOf(keyCodesTokens[i]));
                 if (quick) {

@@ -789,7 +789,7 @@ public abstract class Bundle extends AbstractDocument2 {
 		try {
 			zipFile = new ZipFile(file);
 			input = zipFile.getInputStream(new ZipEntry(documentEntry));
-			Document document = XmlUtils.buildDocument(input);
+			Document document = XmlUtils.readDocument(input);
 			Element root = document.getRootElement();
 			if (!root.getName().equals(headerElement)) {
 				return null;
@@ -820,7 +820,7 @@ public abstract class Bundle extends AbstractDocument2 {
 	 *             if document not well formed.
 	 */
 	private void readManifest(InputStream input) throws Exception {
-		Document document = XmlUtils.buildDocument(input);
+		Document document = XmlUtils.readDocument(input);
 		Element root = document.getRootElement();
 		Element v = root.getChild(versionElement);
 		if (v != null) {
@@ -994,7 +994,7 @@ public abstract class Bundle extends AbstractDocument2 {
 	 *            of the resources.
 	 */
 	private void readResources(Task progress, InputStream input) throws Exception {
-		Document doc = XmlUtils.buildDocument(input);
+		Document doc = XmlUtils.readDocument(input);
 		@SuppressWarnings("unchecked")
 		List<Element> elements = doc.getRootElement().getChildren();
 		if (progress != null) {

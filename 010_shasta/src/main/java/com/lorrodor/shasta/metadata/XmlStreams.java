@@ -47,7 +47,7 @@ public class XmlStreams implements DocumentFormat
 		sb.append(" ");
 		final String header = sb.toString();
 		writer.write(header);
-		XmlUtils.writeSeparated(writer, XmlStreams.names[5], "");
+		XmlUtils.writeWrapped(writer, XmlStreams.names[5], "");
 		writer.write(" ");
 		XmlUtils.writeSeparated(writer, XmlStreams.names[4], document.getEncoding());
 		writer.write(XmlStreams.names[0]);
@@ -82,13 +82,13 @@ public class XmlStreams implements DocumentFormat
 			t = minSizeInBytes;
 		}
 		if (t <= 0) {
-			XmlUtils.writeSeparated(writer, XmlStreams.names[2], "");
+			XmlUtils.writeWrapped(writer, XmlStreams.names[2], "");
 			if (breakFlag) {
-				XmlUtils.writeSeparated(writer, XmlStreams.names[2], "");
+				XmlUtils.writeWrapped(writer, XmlStreams.names[2], "");
 			}
 		}
 		else {
-			XmlUtils.writeSeparated(writer, XmlStreams.names[2], "");
+			XmlUtils.writeWrapped(writer, XmlStreams.names[2], "");
 		}
 		writer.write(XmlStreams.names[0]);
 		writer.flush();

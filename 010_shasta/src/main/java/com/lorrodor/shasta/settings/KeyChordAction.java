@@ -174,7 +174,7 @@ public class KeyChordAction extends CompositeAction {
         keyCodes = new LinkedList<Integer>();
         String value = element.getAttributeValue(keysAttribute);
         if (value != null) { 
-            String[] codes = XmlUtils.splitString(value);
+            String[] codes = XmlUtils.splitChars(value);
             for (int i = 0; i < codes.length; i++) {
                 keyCodes.add(Integer.valueOf(codes[i]));
             }
