@@ -7,23 +7,23 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.icons.HighlightIcon;
-import com.lorrodor.shasta.icons.IconLibrary;
-import com.lorrodor.shasta.library.ResourceFolder;
-import com.lorrodor.shasta.properties.HighlightIconPanel;
-import com.lorrodor.shasta.properties.PropertySheet;
-import com.lorrodor.shasta.resource.Resources;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.store.MetaStore;
+import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.sidebar.MetaItemTool;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.XmlUtils;
 
-public class IconNode extends GraphicNode {
+public class IconNode extends Shape2 {
 
 	public static final String typeName = decode("");
 
-	public static final String displayName = Resources.getInstance().getString(decode(""));
+	public static final String displayName = ResourceManager.getInstance().getString(decode(""));
 
-	public static final String defaultLabel = Resources.getInstance().getString(decode(""));
+	public static final String defaultLabel = ResourceManager.getInstance().getString(decode(""));
 
-	public static Icon defaultIcon = Resources.getInstance().getIcon(decode(""));
+	public static Icon defaultIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
 	public static final String highlightAttr = decode("");
 
@@ -37,23 +37,23 @@ public class IconNode extends GraphicNode {
 	/**
 	 * Icon resource painted by this node.
 	 */
-	private HighlightIcon reference;
+	private MetaStore reference;
 
 	public IconNode() {
 		setMovable(false);
-		setReference(IconLibrary.getInstance().getDefaultIcon());
+		setReference(LocalDataManager.getInstance().getMetaStore());
 	}
 
 	@Override
-	public void setFolder(ResourceFolder folder) {
-		super.setFolder(folder);
+	public void setContext(Node folder) {
+		super.setContext(folder);
 		setReference(getReference());
 	}
 
 	@Override
 	public Object clone() {
 		IconNode item = (IconNode)super.clone();
-		item.reference = (HighlightIcon)reference.clone();
+		item.reference = (MetaStore)reference.clone();
 		return item;
 	}
 
@@ -68,28 +68,28 @@ public class IconNode extends GraphicNode {
 	}
 
 	@Override
-	public String getDefaultLabel() {
+	public String getDefaultName() {
 		return defaultLabel;
 	}
 
 	@Override
-	public Icon getDefaultIcon() {
+	public Icon getIcon() {
 		return defaultIcon;
 	}
 
 	@Override
-	public void readProperties(PropertySheet po) {
+	public void readProperties(PropertyHolder po) {
 
-		HighlightIconPanel panel = (HighlightIconPanel)po.getPanel(HighlightIconPanel.class);
-		if(panel != null) setReference(panel.getIcon());
+		MetaItemTool panel = (MetaItemTool)po.getProperty(MetaItemTool.class);
+		if(panel != null) setReference(panel.getMetaStore());
 
 	}
 
 	@Override
-	public void writeProperties(PropertySheet po) {
+	public void writeProperties(PropertyHolder po) {
 
-		HighlightIconPanel panel = (HighlightIconPanel)po.getPanel(HighlightIconPanel.class);
-		if(panel != null) panel.setIcon(getReference());
+		MetaItemTool panel = (MetaItemTool)po.getProperty(MetaItemTool.class);
+		if(panel != null) panel.setItem(getReference());
 
 	}
 
@@ -101,13 +101,13 @@ public class IconNode extends GraphicNode {
 		highlighted = value;
 	}
 
-	public HighlightIcon getReference() {
+	public MetaStore getReference() {
 		return reference;
 	}
 
-	public void setReference(HighlightIcon r) {
-		if(getDocument() != null) {
-			reference = (HighlightIcon)getDocument().importResource(r);
+	public void setReference(MetaStore r) {
+		if(getContext() != null) {
+			reference = (MetaStore)getContext().resolve(r);
 		}
 		else {
 			reference = r;
@@ -133,7 +133,7 @@ public class IconNode extends GraphicNode {
 	}
 
 	@Override
-	public void copyFrom(GraphicNode item) {
+	public void copyFrom(Shape2 item) {
 
 		super.copyFrom(item);
 
@@ -164,26 +164,26 @@ public class IconNode extends GraphicNode {
 	}
 
 	@Override
-	public void writeXml(ResourceFolder folder, Element xml) {
+	public void writeXml(Node folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
 		xml.setAttribute(highlightAttr, Boolean.toString(highlighted));
 
-		folder.addResource(reference);
+		folder.removeChild(reference);
 		xml.setAttribute(referenceAttr, reference.getId());
 
 	}
 
 	@Override
-	public void readXml(ResourceFolder folder, Element xml) throws Exception {
+	public void readXml(Node folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 
-		highlighted = XmlUtil.getBoolean(xml, highlightAttr, false);
+		highlighted = XmlUtils.getAttributeBoolean(xml, highlightAttr, false);
 
 		String uid = xml.getAttributeValue(referenceAttr);
-		if(uid != null) reference = (HighlightIcon)folder.getResource(uid);
+		if(uid != null) reference = (MetaStore)folder.getChild(uid);
 
 	}
 

@@ -9,23 +9,23 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.icons.IconLibrary;
-import com.lorrodor.shasta.icons.RepeatIcon;
-import com.lorrodor.shasta.library.ResourceFolder;
-import com.lorrodor.shasta.properties.PropertySheet;
-import com.lorrodor.shasta.properties.RepeatIconPanel;
-import com.lorrodor.shasta.resource.Resources;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.store.DictStore;
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
+import com.lorrodor.shasta.sidebar.DictItemTool;
+import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.XmlUtils;
 
-public class RepeatedIconNode extends GraphicNode {
+public class RepeatedIconNode extends Shape2 {
 
 	public static final String typeName = decode("");
 
-	public static final String displayName = Resources.getInstance().getString(decode(""));
+	public static final String displayName = ResourceManager.getInstance().getString(decode(""));
 
-	public static final String defaultLabel = Resources.getInstance().getString(decode(""));
+	public static final String defaultLabel = ResourceManager.getInstance().getString(decode(""));
 
-	public static Icon defaultIcon =Resources.getInstance().getIcon(decode(""));;
+	public static Icon defaultIcon =ResourceManager.getInstance().loadIcon(decode(""));;
 
 	public static final String normalCountAttr = decode("");
 
@@ -39,7 +39,7 @@ public class RepeatedIconNode extends GraphicNode {
 
 	private int repeatCount;
 
-	private RepeatIcon icon;
+	private DictStore icon;
 
 	public RepeatedIconNode() {
 
@@ -49,14 +49,14 @@ public class RepeatedIconNode extends GraphicNode {
 		repeatCount = 5;
 
 		setSize(defaultSize);
-		setIcon(IconLibrary.getInstance().getDefaultRepeatIcon());
+		setImage(LocalDataManager.getInstance().getDictStore());
 
 	}
 
 	@Override
-	public void setFolder(ResourceFolder r) {
-		super.setFolder(r);
-		setIcon(getIcon());
+	public void setContext(Node r) {
+		super.setContext(r);
+		setImage(getImage());
 	}
 
 	@Override
@@ -75,28 +75,28 @@ public class RepeatedIconNode extends GraphicNode {
 	}
 
 	@Override
-	public String getDefaultLabel() {
+	public String getDefaultName() {
 		return defaultLabel;
 	}
 
 	@Override
-	public Icon getDefaultIcon() {
+	public Icon getIcon() {
 		return defaultIcon;
 	}
 
 	@Override
-	public void readProperties(PropertySheet po) {
+	public void readProperties(PropertyHolder po) {
 
-		RepeatIconPanel panel = (RepeatIconPanel)po.getPanel(RepeatIconPanel.class);
-		if(panel != null) setIcon(panel.getIcon());
+		DictItemTool panel = (DictItemTool)po.getProperty(DictItemTool.class);
+		if(panel != null) setImage(panel.getDictStore());
 
 	}
 
 	@Override
-	public void writeProperties(PropertySheet po) {
+	public void writeProperties(PropertyHolder po) {
 
-		RepeatIconPanel panel = (RepeatIconPanel)po.getPanel(RepeatIconPanel.class);
-		if(panel != null) panel.setIcon(getIcon());
+		DictItemTool panel = (DictItemTool)po.getProperty(DictItemTool.class);
+		if(panel != null) panel.setItem(getImage());
 
 	}
 
@@ -116,13 +116,13 @@ public class RepeatedIconNode extends GraphicNode {
 		repeatCount = number;
 	}
 
-	public RepeatIcon getIcon() {
+	public DictStore getImage() {
 		return icon;
 	}
 
-	public void setIcon(RepeatIcon i) {
-		if(getDocument() != null) {
-			icon = (RepeatIcon)getDocument().importResource(i);
+	public void setImage(DictStore i) {
+		if(getContext() != null) {
+			icon = (DictStore)getContext().resolve(i);
 		}
 		else {
 			icon = i;
@@ -131,12 +131,12 @@ public class RepeatedIconNode extends GraphicNode {
 
 	@Override
 	public int getHeight() {
-		return getIcon().getIcon().getIconHeight();
+		return getImage().getIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return getIcon().getIcon().getIconWidth() * repeatCount;
+		return getImage().getIcon().getIconWidth() * repeatCount;
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class RepeatedIconNode extends GraphicNode {
 	}
 
 	@Override
-	public void copyFrom(GraphicNode item) {
+	public void copyFrom(Shape2 item) {
 
 		super.copyFrom(item);
 
@@ -166,7 +166,7 @@ public class RepeatedIconNode extends GraphicNode {
 		super.paint(g);
 		int x = getX(), y = getY();
 
-		RepeatIcon icon = getIcon();
+		DictStore icon = getImage();
 
 		if(icon != null) {
 
@@ -196,28 +196,28 @@ public class RepeatedIconNode extends GraphicNode {
 	}
 
 	@Override
-	public void writeXml(ResourceFolder folder, Element xml) {
+	public void writeXml(Node folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
 		xml.setAttribute(normalCountAttr, Integer.toString(normalCount));
 		xml.setAttribute(repeatCountAttr, Integer.toString(repeatCount));
 
-		folder.addResource(icon);
+		folder.removeChild(icon);
 		xml.setAttribute(iconAttr, icon.getId());
 
 	}
 
 	@Override
-	public void readXml(ResourceFolder folder, Element xml) throws Exception {
+	public void readXml(Node folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 
-		normalCount = XmlUtil.getInt(xml, normalCountAttr, 0);
-		repeatCount = XmlUtil.getInt(xml, repeatCountAttr, 0);
+		normalCount = XmlUtils.getAttributeInt(xml, normalCountAttr, 0);
+		repeatCount = XmlUtils.getAttributeInt(xml, repeatCountAttr, 0);
 
 		String uid = xml.getAttributeValue(iconAttr);
-		if(uid != null) icon = (RepeatIcon)folder.getResource(uid);
+		if(uid != null) icon = (DictStore)folder.getChild(uid);
 
 	}
 

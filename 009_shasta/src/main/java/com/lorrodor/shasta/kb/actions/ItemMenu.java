@@ -215,7 +215,7 @@ public class ItemMenu extends BaseAction
             return;
         }
         if (reference instanceof DictStore) {
-            fifthSetting.setIcon((DictStore) reference);
+            fifthSetting.setImage((DictStore) reference);
             applySetting(source, fifthSetting);
         }
     }
