@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.DebugLog;
 
 import org.apache.log4j.Logger;
 
-class ColorSwatchPanel extends JPanel implements MouseListener,
+public class ColorSwatchPanel extends JPanel implements MouseListener,
     DragGestureListener, DropTargetListener
 {
     private static Logger logger = DebugLog.getLogger(s("û'ê@ëH"));
