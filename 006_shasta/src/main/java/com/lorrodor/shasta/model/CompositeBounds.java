@@ -92,7 +92,7 @@ public class CompositeBounds extends Item
     if (getChildCount() > 0)
     {      
       int offset = getX() - x;// gap offset
-      for (Item node : getChildren())
+      for (Node node : getChildren())
       {
         node.setX(node.getX() - offset);
         if(interrupt)
@@ -114,7 +114,7 @@ public class CompositeBounds extends Item
     if (getChildCount() > 0)
     {
       int offset = getY() - y;// gap offset    
-      for (Item node : getChildren())
+      for (Node node : getChildren())
       {
         node.setY(node.getY() - offset);
         if(interrupt)
@@ -137,7 +137,7 @@ public class CompositeBounds extends Item
     Rectangle bounds = null;
     if (getChildCount() > 0)
     {
-      for (Item node : getChildren())
+      for (Node node : getChildren())
       {
         boolean added = node.isActive();
         if(interrupt)
@@ -174,7 +174,7 @@ public class CompositeBounds extends Item
     Rectangle bounds = null;
     if (getChildCount() > 0)
     {
-      for (Item node : getChildren())
+      for (Node node : getChildren())
       {
         boolean added = node.isActive();
         if(interrupt)

@@ -53,6 +53,8 @@ public final class LayoutNode implements XmlSerializer {
 
     public void setOwner(TextViewlet owner) {
         this.owner = owner;
+        primaryNode.setParent(this.owner);
+        secondaryNode.setParent(this.owner);
     }
 
     public ActionSequence getPrimaryNode() {
@@ -90,12 +92,12 @@ public final class LayoutNode implements XmlSerializer {
 
     public void readItem(DocumentItem context, Element element) throws Exception {
         setIndex(XmlValueConverter.getAttributeInt(element, indexAttribute, 0));
-        primaryNode = new ActionSequence(null, primaryElement);
+        primaryNode = new ActionSequence(owner, primaryElement);
         Element child = element.getChild(primaryNode.getName());
         if (child != null) {
             primaryNode.readItem(context, child);
         }
-        secondaryNode = new ActionSequence(null, secondaryElement);
+        secondaryNode = new ActionSequence(owner, secondaryElement);
         child = element.getChild(secondaryNode.getName());
         if (child != null) {
             secondaryNode.readItem(context, child);
