@@ -158,7 +158,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	public void fireChange(RIGHT_TITLE event) {
 		int breakFlag = AbstractColorSetting.breakFlag;
-		if(!QSystemUtilities.canShowUi()) {
+		if(!QSystemUtilities.isHeadlessOrEventThread()) {
 			SwingUtilities.invokeLater(new EventNotifier(event));
 			return;
 		}

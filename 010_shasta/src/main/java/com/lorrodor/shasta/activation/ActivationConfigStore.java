@@ -84,7 +84,7 @@ public class ActivationConfigStore
 	{
 		ActivationConfig config = new ActivationConfig();
 
-		File file = new File(QSystemUtilities.getAppDataDir(), configFileName);
+		File file = new File(QSystemUtilities.getCacheDir(), configFileName);
 		if(!file.exists())
 			return config;
 
@@ -113,7 +113,7 @@ public class ActivationConfigStore
 		OutputStream stream = null;
 		try
 		{
-			File file = new File(QSystemUtilities.getAppDataDir(), configFileName);
+			File file = new File(QSystemUtilities.getCacheDir(), configFileName);
 			stream = new FileOutputStream(file);
 			stream = cipher.createEncryptStream(stream); 
 			

@@ -367,7 +367,7 @@ public class Task {
     public synchronized void dispatchEvent(TaskEvent event) {
 
         // off the event dispatch thread, redispatch on it
-        if (!QSystemUtilities.canShowUi()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new TaskEventDispatch(this, event));
         } else {
             for (int i = 0; i < listeners.size(); i++) {

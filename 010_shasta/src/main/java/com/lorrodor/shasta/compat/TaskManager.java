@@ -58,7 +58,7 @@ public class TaskManager {
     public synchronized void dispatchEvent(TaskEvent event) {
 
         // off the event dispatch thread, redispatch on it
-        if (!QSystemUtilities.canShowUi()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new ManagerEventDispatch(this, event));
         } else {
             for (int i = 0; i < listeners.size(); i++) {

@@ -93,7 +93,7 @@ public class ProductInfo implements XmlSerializer, Cloneable
     version = app.getTitle();
     build = app.getCategory();
     level = app.getType();
-    hostName = QSystemUtilities.getPlatformDir();
+    hostName = QSystemUtilities.getDataDirName();
     activated = ActivationManager.getInstance().isActivated();
     licenseKey = "";
     if(activated)

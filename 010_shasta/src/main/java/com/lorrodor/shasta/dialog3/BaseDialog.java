@@ -209,7 +209,7 @@ public abstract class BaseDialog extends JDialog
         getContentPane().add(rootPanel, constraint);
 
         setResizable(false);
-        if (QSystemUtilities.isLinuxLike())
+        if (QSystemUtilities.isLinux())
             setResizable(true);
 
         pack();

@@ -81,7 +81,7 @@ public class LicenseDialog extends TwoButtonDialog2
 		
 		try
 		{
-			File file = new File(QSystemUtilities.getHomeDir() + File.separator + licenseFile);
+			File file = new File(QSystemUtilities.getRootDir() + File.separator + licenseFile);
 			BufferedReader br = new BufferedReader(new FileReader(file));
 			String str;
 			StringBuffer buffer = new StringBuffer();

@@ -64,7 +64,7 @@ public class ReadmeDialog extends ButtonDialog {
 		try {
 			String prefix = com.lorrodor.shasta.app.Application.getInstance().getLabel();
 			prefix = com.lorrodor.shasta.util.StringUtils2.toIdentifier(prefix);
-			String readmeFilename = QSystemUtilities.getHomeDir() + File.separator + prefix + decodedStrings[1];
+			String readmeFilename = QSystemUtilities.getRootDir() + File.separator + prefix + decodedStrings[1];
 			br = new BufferedReader(new FileReader(readmeFilename));
 
 			StringBuffer textBuffer = new StringBuffer();

@@ -43,7 +43,7 @@ public class TextFileDialog extends ButtonDialog {
 		String content = "";
 		BufferedReader reader = null;
 		try {
-			String path = QSystemUtilities.getHomeDir() + File.separator + messages[0];
+			String path = QSystemUtilities.getRootDir() + File.separator + messages[0];
 			FileReader fileReader = new FileReader(path);
 			reader = new BufferedReader(fileReader);
 			StringBuffer buffer = new StringBuffer();

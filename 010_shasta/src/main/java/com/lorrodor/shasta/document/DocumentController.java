@@ -101,7 +101,7 @@ public class DocumentController implements DocumentEventListener {
                     if (QSystemUtilities.isMac()) {
                         dirName = Application.getInstance().getProperty(DocumentController.strings[10]);
                     }
-                    else if (QSystemUtilities.isLinuxLike()) {
+                    else if (QSystemUtilities.isLinux()) {
                         dirName = Application.getInstance().getProperty(DocumentController.strings[12]);
                     }
                     else {
@@ -555,7 +555,7 @@ public class DocumentController implements DocumentEventListener {
     
     public void dispatchEvent(final DocumentEvent2 event) {
         final boolean verbose = DocumentFlags.verbose;
-        if (!QSystemUtilities.canShowUi()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new DocumentEventTask(event));
             return;
         }

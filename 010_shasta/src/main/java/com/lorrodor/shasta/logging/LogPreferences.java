@@ -74,7 +74,7 @@ public class LogPreferences implements PreferenceListener {
         lineCount = Preferences.getInstance().getInt(LINE_COUNT_KEY, 100);
         fileSizeKb = Preferences.getInstance().getInt(FILE_SIZE_KEY, 100);
 
-        File file = new File(QSystemUtilities.getAppDataDir(), Application.getInstance().getAppName() + keyStrings[1]);
+        File file = new File(QSystemUtilities.getCacheDir(), Application.getInstance().getAppName() + keyStrings[1]);
 
         String filePath = Preferences.getInstance().getString(FILE_PATH_KEY, file.getAbsolutePath());
         logFile = new File(filePath);

@@ -127,9 +127,9 @@ public abstract class ApplicationLauncher extends Application
 		log.info(strings[5] + getTitle());
 		log.info(strings[25] + getCategory());
 		log.info(strings[20] + getType());
-		log.info(strings[1] + QSystemUtilities.getPlatformDir());
-		log.info(strings[21] + QSystemUtilities.getHomeDir());
-		log.info(strings[3] + QSystemUtilities.getAppDataDir());
+		log.info(strings[1] + QSystemUtilities.getDataDirName());
+		log.info(strings[21] + QSystemUtilities.getRootDir());
+		log.info(strings[3] + QSystemUtilities.getCacheDir());
 		log.info(strings[9] + QSystemUtilities.getUserDataDir());
 		log.info(strings[13] + QSystemUtilities.getUserDocumentsDir());
 		QSystemUtilities.logProperties(log, System.getProperties());
@@ -253,7 +253,7 @@ public abstract class ApplicationLauncher extends Application
 
 	public long getLauncherLastModified()
 	{
-		return QSystemUtilities.getHomeDir().lastModified();
+		return QSystemUtilities.getRootDir().lastModified();
 	}
 
 	public boolean getShowSplash()

@@ -60,7 +60,7 @@ class SystemInfoVariables extends UrlBuilder
 		// On a Mac the Linux check only runs while a repaint is pending
 		if (!mac || ApplicationLauncher.repaintPending)
 		{
-			if (QSystemUtilities.isLinuxLike())
+			if (QSystemUtilities.isLinux())
 				os = strings[10];
 		}
 		buf.append(strings[1]);

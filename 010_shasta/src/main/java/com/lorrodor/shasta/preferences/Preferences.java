@@ -93,7 +93,7 @@ public class Preferences {
 				strings[6]);
 
 		File homeDirPrefsFile = new File(
-				QSystemUtilities.getHomeDir(),
+				QSystemUtilities.getRootDir(),
 				strings[6]);
 
 		if (homeDirPrefsFile.exists()) {

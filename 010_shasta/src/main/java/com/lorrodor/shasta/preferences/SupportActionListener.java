@@ -58,7 +58,7 @@ class SupportActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        File local = new File(QSystemUtilities.getHomeDir(), strings[1]);
+        File local = new File(QSystemUtilities.getRootDir(), strings[1]);
         Application app = Application.getInstance();
         String appName = app.getAppName();
         LocaleManager lm = LocaleManager.getInstance();

@@ -92,7 +92,7 @@ public class SettingsManager
 	{
 		AppSettings settings = new AppSettings();
 		
-		File settingsFile = new File(QSystemUtilities.getHomeDir(), messages[1]);
+		File settingsFile = new File(QSystemUtilities.getRootDir(), messages[1]);
 		LOG.debug(messages[2] + settingsFile);
 		
 		// a missing file is only logged; reading is attempted anyway

@@ -37,8 +37,8 @@ public class MacAddressUtils {
     if (QSystemUtilities.isWindows()) {
       macStr = readMacByPattern();
     }
-    else if (QSystemUtilities.isLinuxLike() ||
-             QSystemUtilities.isLinux() ||
+    else if (QSystemUtilities.isLinux() ||
+             QSystemUtilities.isUnix() ||
              QSystemUtilities.isMac()) {
       macStr = readMacByLine();
     }
@@ -85,7 +85,7 @@ public class MacAddressUtils {
     String command = null;
     String marker = null;
     try {
-      if (QSystemUtilities.isLinuxLike()) {
+      if (QSystemUtilities.isLinux()) {
         command = strings[6];
         marker = strings[4];
       }
@@ -93,7 +93,7 @@ public class MacAddressUtils {
         command = strings[6];
         marker = strings[2];
       }
-      else if (QSystemUtilities.isLinux()) {
+      else if (QSystemUtilities.isUnix()) {
         command = strings[5];
         marker = "";
       }

@@ -44,7 +44,7 @@ public class ScreenSizes {
   }
 
   public static boolean isOtherPlatform() {
-		return !QSystemUtilities.isLinuxLike() && !QSystemUtilities.isLinux();
+		return !QSystemUtilities.isLinux() && !QSystemUtilities.isUnix();
   }
 
   public static boolean fitsScreen(Dimension dimension) {
