@@ -86,11 +86,11 @@ public abstract class AbstractConfigEntry extends SettingItem {
     @Override
     public void load(Element element) {
         super.load(element);
-        String nameAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[1], "");
+        String nameAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[1], "");
         name = nameAttr;
-        String valueAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[2], "");
+        String valueAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[2], "");
         value = valueAttr;
-        String pathAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[0], "");
+        String pathAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[0], "");
         path = pathAttr;
     }
 

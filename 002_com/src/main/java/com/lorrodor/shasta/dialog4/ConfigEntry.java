@@ -138,23 +138,23 @@ public class ConfigEntry extends SettingItem {
     public void load(Element element) {
         super.load(element);
 
-        String nameAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[3], EMPTY);
+        String nameAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[3], EMPTY);
         name = nameAttr;
 
-        String valueAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[4], EMPTY);
+        String valueAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[4], EMPTY);
         value = valueAttr;
 
-        String pathAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[5], EMPTY);
+        String pathAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[5], EMPTY);
         pathAttr = StringDecoder.decode(pathAttr);
         path = pathAttr;
 
-        String labelAttr = XmlUtil.getAttributeString(element, ATTRIBUTES[2], EMPTY);
+        String labelAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[2], EMPTY);
         label = labelAttr;
 
-        int sizeAttr = XmlUtil.getAttributeInt(element, ATTRIBUTES[1], DEFAULT_SIZE);
+        int sizeAttr = XmlUtil.getIntAttribute(element, ATTRIBUTES[1], DEFAULT_SIZE);
         size = sizeAttr;
 
-        boolean enabledAttr = XmlUtil.getAttributeBoolean(element, ATTRIBUTES[0], false);
+        boolean enabledAttr = XmlUtil.getBooleanAttribute(element, ATTRIBUTES[0], false);
         enabled = enabledAttr;
     }
 
