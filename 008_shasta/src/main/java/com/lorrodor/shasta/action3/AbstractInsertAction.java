@@ -118,7 +118,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
                      page = new Page();
                      page.attach(group.getDocument());
                      page.loadStyle();
-                     group.insertChild(page, idx);
+                     group.insertChildAt(page, idx);
 
                      if (testMode != 0) {
                          DispatchingAction dispatchingAction = DispatchingAction.instance;
@@ -232,7 +232,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
                 }
                 spacing = aPage.getLeadingPad();
             }
-            aPage.setTrailingSpace(spacing);
+            aPage.setRightMargin(spacing);
         }
 
         aPage.relayout();

@@ -98,7 +98,7 @@ public class ImportFilesAction extends ShastaAction {
                     newPage.attach(model.getDocument());
                     newPage.loadStyle();
                     newPage.applyStyle(pageSequence);
-                    model.insertChild(newPage, index++);
+                    model.insertChildAt(newPage, index++);
                     if(firstNewPage == null) firstNewPage = newPage;
                     batchEdit.add(newPage);
                     i++;

@@ -90,8 +90,8 @@ public class ImportImageAction extends ShastaAction {
       viewlet.setImage(cachedImage);
       viewlet.setWidth(imageSize.width);
       viewlet.setHeight(imageSize.height);
-      viewlet.setX(aLocation.x - (viewlet.getWidth2() / 2));
-      viewlet.setY(aLocation.y - (viewlet.getHeight2() / 2));
+      viewlet.setX(aLocation.x - (viewlet.getWidth() / 2));
+      viewlet.setY(aLocation.y - (viewlet.getHeight() / 2));
 
       // Add the viewlet to the current page.
       page.addChild(viewlet);

@@ -39,7 +39,7 @@ public class CopyValueAction extends Constraint
       return;
     }
     int span = getSpan();
-    item.setTrailingSpace(span);
+    item.setTopMargin(span);
   }
 
   public int getSpan()

@@ -119,8 +119,8 @@ public class StackArrangeAction extends Constraint
     int sp = s.getParent().getTotalSpace();
     int d = (cv.getLeadingSpace() >= sp ? 0 : sp - cv.getLeadingSpace());
     cv.setTrailingSpace(d);
-    s.setLeadingSpace(0);
-    s.setTrailingSpace(cv.getTotalSpace());
+    s.setLeftMargin(0);
+    s.setRightMargin(cv.getTotalSpace());
   }
 
   public void reset()

@@ -139,7 +139,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
 
         for (int i = 0; i < comboBox.getItemCount(); i++) {
             SwfItem swfItem = (SwfItem) comboBox.getItemAt(i);
-            if (swfItem.getIndex() == index) {
+            if (swfItem.getTag() == index) {
                 ((LinkEditorPanel) cardLayout.getComponentByName(String.valueOf(index)))
                         .loadFrom(selected);
                 comboBox.setSelectedIndex(i);
@@ -157,9 +157,9 @@ class OptionsPanel extends BasePanel implements ActionListener {
             return;
         }
 
-        container.setIndex2(swfItem.getIndex());
+        container.setIndex2(swfItem.getTag());
         ((LinkEditorPanel) cardLayout
-                .getCard(String.valueOf(swfItem.getIndex()))).saveTo(container);
+                .getCard(String.valueOf(swfItem.getTag()))).saveTo(container);
     }
 
     @Override

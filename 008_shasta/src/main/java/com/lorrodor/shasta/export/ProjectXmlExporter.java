@@ -255,7 +255,7 @@ public class ProjectXmlExporter extends ResourceItem {
 
 	@Override
 	public void load(File directory) throws Exception {
-		super.load(directory);
+		super.attachModel(directory);
 		extractResource(directory, configFileName);
 		extractResource(directory, styleFileName);
 		writeResources(directory);

@@ -248,7 +248,7 @@ public class SiteExporter extends ResourceItem
     @Override
     public void load( File sourceDir ) throws Exception
     {
-        super.load( sourceDir );
+        super.attachModel( sourceDir );
         
         extractResource( sourceDir, primaryFile );
         extractResource( sourceDir, secondaryFile );

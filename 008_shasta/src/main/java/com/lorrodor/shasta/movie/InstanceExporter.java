@@ -42,10 +42,10 @@ public class InstanceExporter extends MovieSymbolPlacer {
      */
     protected void buildShape() throws Exception {
         ImageViewlet imageInfo = (ImageViewlet) getMovieInfo();
-        double x1 = imageInfo.getX2();
-        double y1 = imageInfo.getY2();
-        double w1 = imageInfo.getWidth2();
-        double h1 = imageInfo.getHeight2();
+        double x1 = imageInfo.getPosX();
+        double y1 = imageInfo.getPosY();
+        double w1 = imageInfo.getWidth();
+        double h1 = imageInfo.getHeight();
         double deltaX = w1 / imageInfo.getImage().getSize().getWidth();
         double deltaY = h1 / imageInfo.getImage().getSize().getHeight();
 

@@ -66,7 +66,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 		boolean stopOnEnd = swfItem.getBehavior() instanceof ResetPositionAction;
 		if (!stopOnEnd) {
 			setLoaded(true);
-			setFrameStart(swfItem.getLeadingSpace() + swfItem.getParent().getLeadingSpace());
+			setFrameStart(swfItem.getLeftMargin() + swfItem.getParent().getLeftMargin());
 			if (swfItem.getBehavior() instanceof DefaultBehavior) {
 				if (swfItem.getParent() instanceof PageLayout2)  {
 					setFrameEnd(swfItem.getParent().getTotalSpace());
@@ -74,15 +74,15 @@ public class MovieLoader extends MovieSymbolPlacer {
 					setFrameEnd(swfItem.getParent().getTrailingSpace());
 				}
 			} else {
-				setFrameEnd(getFrameStart() + swfItem.getTrailingSpace());
+				setFrameEnd(getFrameStart() + swfItem.getTopMargin());
 			}
 		} else {
 			setLoaded(false);
 		}
 		if (swfItem.getMode() == 0 && !swfItem.isLoopEnabled()) {
 			Movie sourceMovie = swfItem.getMovie().getMovie();
-			double scaleX = (double) swfItem.getWidth2() / sourceMovie.getWidth();
-			double scaleY = (double) swfItem.getHeight2() / sourceMovie.getHeight();
+			double scaleX = (double) swfItem.getWidth() / sourceMovie.getWidth();
+			double scaleY = (double) swfItem.getHeight() / sourceMovie.getHeight();
 			MovieClip movieClipMovie = new MovieClip();
 			Actions actions = movieClipMovie.appendFrame().actions(8);
 			actions.setActionscriptVariable(labels[2], labels[9]);
@@ -90,7 +90,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
 			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
-			actions.setActionscriptVariable(labels[16], swfItem.getIndex());
+			actions.setActionscriptVariable(labels[16], swfItem.getTag());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
 			actions.end();
 			actions.done();
@@ -167,27 +167,27 @@ public class MovieLoader extends MovieSymbolPlacer {
 					}
 				}
 				size = new Dimension(keeperSniffer.getMoviePixelWidth(), keeperSniffer.getMoviePixelHeight());
-				if (swfItem.getTrailingSpace() == 0 && swfItem.getBehavior() instanceof LockedCopyValueAction) {
+				if (swfItem.getTopMargin() == 0 && swfItem.getBehavior() instanceof LockedCopyValueAction) {
 					int swfLength = (int) (((double) 1000 * keeperSniffer.getMovieFrameCount()) / keeperSniffer.getMovieFrameRate());
 					setFrameEnd(getFrameStart() + swfLength);
 				}
 			}
 			actions.createObject(labels[18]);
-			actions.setActionscriptVariable(labels[29], swfItem.getWidth2());
-			actions.setActionscriptVariable(labels[5], swfItem.getHeight2());
+			actions.setActionscriptVariable(labels[29], swfItem.getWidth());
+			actions.setActionscriptVariable(labels[5], swfItem.getHeight());
 			actions.setActionscriptVariable(labels[3], cacheID);
 			actions.setActionscriptVariable(labels[2], labels[9]);
 			actions.setActionscriptVariable(labels[1], size.width);
 			actions.setActionscriptVariable(labels[22], size.height);
 			actions.setActionscriptVariable(labels[19], isUnloaded());
-			actions.setActionscriptVariable(labels[18], labels[25], swfItem.getTrailingSpace());
+			actions.setActionscriptVariable(labels[18], labels[25], swfItem.getTopMargin());
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
 			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
 			actions.setActionscriptVariable(labels[10], settings.getOption());
-			actions.setActionscriptVariable(labels[16], swfItem.getIndex());
+			actions.setActionscriptVariable(labels[16], swfItem.getTag());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
-			log.debug(labels[14] + swfItem.getBehavior() + labels[6] + swfItem.getTrailingSpace());
+			log.debug(labels[14] + swfItem.getBehavior() + labels[6] + swfItem.getTopMargin());
 			if (swfItem.getBehavior() instanceof NoOpAction || swfItem.getBehavior() instanceof CopyValueAction) {
 				actions.setActionscriptVariable(labels[24], labels[13]);
 			} else if (swfItem.getBehavior() instanceof ResetOffsetAction) {

@@ -106,14 +106,14 @@ public class SymbolClip extends MovieSymbolPlacer
         else if(viewlet.getBehavior() instanceof NoOpAction || viewlet.getBehavior() instanceof AlignStyle)
         {
             setLoaded(true);
-            setFrameStart(viewlet.getLeadingSpace() + viewlet.getParent().getLeadingSpace());
-            setFrameEnd(getFrameStart() + viewlet.getTrailingSpace());
+            setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());
+            setFrameEnd(getFrameStart() + viewlet.getTopMargin());
         }
         
         else if(viewlet.getBehavior() instanceof DefaultBehavior)
         {
             setLoaded(true);
-            setFrameStart(viewlet.getLeadingSpace() + viewlet.getParent().getLeadingSpace());
+            setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());
             if (viewlet.getParent() instanceof PageLayout2)
                 setFrameEnd(viewlet.getParent().getTotalSpace());
             else

@@ -201,7 +201,7 @@ public class SoundManager
 			{
 				Page curr = slides.getPageAt(counter);
 				selectionList.add(new SelectionEntry(
-					curr, curr.isVisible(), curr.getLeadingSpace(), curr.getTrailingSpace()));
+					curr, curr.isVisible(), curr.getLeftMargin(), curr.getRightMargin()));
 				if (zoomBtn)
 				{
 					break enterSelectionMode;

@@ -74,11 +74,11 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		}
 
 		if (idField != null)
-			idField.setText(Integer.toString(page.getIndex()));
+			idField.setText(Integer.toString(page.getId()));
 		nameField.setText(page.getDisplayName());
 
 		double leadingPad = page.getLeadingPad() / 1000.0;
-		double trailingSpace = page.getTrailingSpace() / 1000.0;
+		double trailingSpace = page.getRightMargin() / 1000.0;
 
 		SpinnerNumberModel model = (SpinnerNumberModel) delaySpinner.getModel();
 		model.setMinimum(new Double(leadingPad));
@@ -90,7 +90,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 	public void applyTo(Page page)
 	{
 		page.setName(nameField.getText());
-		page.setTrailingSpace((int) (((Double) delaySpinner.getValue()).
+		page.setRightMargin((int) (((Double) delaySpinner.getValue()).
 			doubleValue() * 1000.0));
 		page.setSelected(enabledBox.isSelected());
 	}

@@ -215,7 +215,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         currentItem = item;
         imageBytes = null;
         imageSize = null;
-        nameField.setText(item.getName7());
+        nameField.setText(item.getName());
         urlRadio.setSelected(item.getMode() == 1);
         fileRadio.setSelected(item.getMode() == 0);
         optionCheckBox.setSelected(item.isAutoStart());
@@ -226,7 +226,7 @@ public class ImageSourceDialog extends AbstractInputDialog
             urlField.setText(item.getSourcePath());
         }
         
-        angle = item.getTrailingSpace();
+        angle = item.getTopMargin();
         final Constraint renderer =
             item.createRenderer();
         
@@ -339,7 +339,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         
         if (item.getBehavior() instanceof CopyValueAction)
         {
-            item.setTrailingSpace(angle);
+            item.setTopMargin(angle);
         }
     }
 

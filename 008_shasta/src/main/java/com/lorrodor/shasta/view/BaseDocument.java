@@ -616,7 +616,7 @@ public abstract class BaseDocument extends Project {
         child = root.getChild(STRINGS[19]);
         GroupItem newPages = new GroupItem();
         this.setPages(newPages);
-        newPages.load(this, child);
+        newPages.attachModel(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
         if (Target.count != 0) {

@@ -47,7 +47,7 @@ public class BaseTool extends PageLayout2
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
-		this.textBlock.load((DocumentItem) parent.getDocument());
+		this.textBlock.attachModel((DocumentItem) parent.getDocument());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
@@ -93,7 +93,7 @@ public class BaseTool extends PageLayout2
 		BaseTool page = (BaseTool) super.clone();
 		if (this.textBlock != null)
 		{
-			page.textBlock = (RichTextViewlet) page.findDescendantById(this.textBlock.getIndex());
+			page.textBlock = (RichTextViewlet) page.findDescendantById(this.textBlock.getTag());
 		}
 		page.items3 = new LinkedList();
 		for (Iterator i = this.items3.iterator(); i.hasNext();)

@@ -71,7 +71,7 @@ public class ErrorDialogTask extends ContainerBlock
         
         // re-layout rows
         RichTextViewlet textNode = getTextBlock();
-        int yAxis = textNode.getY2() + textNode.getHeight2() + ROW_GAP;
+        int yAxis = textNode.getY() + textNode.getHeight() + ROW_GAP;
         
         // start with three rows
         TableRow lastRow = null;
@@ -113,7 +113,7 @@ public class ErrorDialogTask extends ContainerBlock
         
         // re-layout rows
         RichTextViewlet textNode = getTextBlock();
-        int yAxis = textNode.getY2() + textNode.getHeight2() + ROW_GAP;
+        int yAxis = textNode.getY() + textNode.getHeight() + ROW_GAP;
         createDefaultRow().getKey().setText(keyLabel);
         TableRow lastRow = createDefaultRow();
         lastRow.getKey().setText(valueLabel);
@@ -151,7 +151,7 @@ public class ErrorDialogTask extends ContainerBlock
             
             RichTextViewlet keyViewlet = srcRow.getKey();
             if (keyViewlet != null)
-                destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getIndex()));
+                destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getTag()));
             
             view.rows3.add(destRow);
             if ((LoggerFactory.stopFlag != 0))
@@ -330,7 +330,7 @@ public class ErrorDialogTask extends ContainerBlock
             if(richText != null)
             {
                 richText.setX(xPos);
-                richText.setY(yPos + (row.getBounds().height - richText.getHeight2()) / 2);
+                richText.setY(yPos + (row.getBounds().height - richText.getHeight()) / 2);
             }
             AbstractPanel v = row.getValue();
             v.setX(xPos + maxLabelWidth + COLUMN_GAP);
@@ -413,19 +413,19 @@ public class ErrorDialogTask extends ContainerBlock
 
             if ((LoggerFactory.stopFlag != 0))
             {
-                labelWidth = Math.max(maxKeyWidth(), valueView.getWidth2());
+                labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
                 valueView.setX(mainRect.x);
-                keyView.setX(valueView.getX2() + labelWidth + COLUMN_GAP);
+                keyView.setX(valueView.getX() + labelWidth + COLUMN_GAP);
             }
         }
         else
         {
-            labelWidth = Math.max(maxKeyWidth(), valueView.getWidth2());
+            labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
             valueView.setX(mainRect.x);
-            keyView.setX(valueView.getX2() + labelWidth + COLUMN_GAP);
+            keyView.setX(valueView.getX() + labelWidth + COLUMN_GAP);
         }
 
-        rowHeight = Math.max(keyView.getHeight2(), valueView.getHeight2());
+        rowHeight = Math.max(keyView.getHeight2(), valueView.getHeight());
 
         placeRow(row, mainRect.y + mainRect.height + ROW_GAP, rowHeight);
         addRow(row);
@@ -465,7 +465,7 @@ public class ErrorDialogTask extends ContainerBlock
         RichTextViewlet richText = row.getKey();
         if(richText != null)
         {
-            richText.setY(rowY + (rowHeight - richText.getHeight2()) / 2);
+            richText.setY(rowY + (rowHeight - richText.getHeight()) / 2);
         }
     }
     @Override
@@ -534,7 +534,7 @@ public class ErrorDialogTask extends ContainerBlock
             TableRow row = (TableRow) i.next();
             RichTextViewlet richText = row.getKey();
             if(richText != null)
-                maxLabelWidth = Math.max(richText.getWidth2(), maxLabelWidth);
+                maxLabelWidth = Math.max(richText.getWidth(), maxLabelWidth);
             if((LoggerFactory.stopFlag != 0))
                 break;
         }

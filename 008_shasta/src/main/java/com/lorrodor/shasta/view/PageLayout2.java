@@ -161,7 +161,7 @@ public class PageLayout2 extends BoundingGroup {
         while (itor.hasNext()) {
             RichTextViewlet vlt = (RichTextViewlet) itor.next();
             if (DEBUG) return layout2;
-            Target obj = layout2.findDescendantById(vlt.getIndex());
+            Target obj = layout2.findDescendantById(vlt.getTag());
             if (obj != null) {
                 layout2.items.add(obj);
             }
@@ -201,7 +201,7 @@ public class PageLayout2 extends BoundingGroup {
                     headerVlt.setY(topMargin);
                     headerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(headerVlt.getIndex());
+                    TitledItem item = new TitledItem(headerVlt.getTag());
                     item.setAlign(new AlignStyle());
                     getHeader().addChild(item);
 
@@ -220,12 +220,12 @@ public class PageLayout2 extends BoundingGroup {
                     footerVlt.loadStyle();
                     footerVlt.relayoutWithWidth(true, 100);
 
-                    int baseX = headerVlt != null ? headerVlt.getX2() + headerVlt.getWidth2() + SPACING : leftMargin;
+                    int baseX = headerVlt != null ? headerVlt.getX() + headerVlt.getWidth() + SPACING : leftMargin;
                     footerVlt.setX(baseX);
                     footerVlt.setY(topMargin);
                     footerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(footerVlt.getIndex());
+                    TitledItem item = new TitledItem(footerVlt.getTag());
                     item.setAlign(new AlignStyle());
                     getFooter().addChild(item);
                 }
@@ -242,14 +242,14 @@ public class PageLayout2 extends BoundingGroup {
                     labelVlt.relayoutWithWidth(true, 100);
 
                     RichTextViewlet previousVlt = footerVlt != null ? footerVlt : headerVlt;
-                    int baseX = previousVlt != null ? previousVlt.getX2() + previousVlt.getWidth2() + SPACING : leftMargin;
+                    int baseX = previousVlt != null ? previousVlt.getX() + previousVlt.getWidth() + SPACING : leftMargin;
                     labelVlt.setX(baseX);
                     labelVlt.setY(topMargin);
                     labelVlt.setAction(new ResetPositionAction());
 
                     LinkedList list = new LinkedList();
 
-                    TitledItem item = new TitledItem(labelVlt.getIndex());
+                    TitledItem item = new TitledItem(labelVlt.getTag());
                     item.setAlign(new AlignStyle());
                     list.add(item);
 
