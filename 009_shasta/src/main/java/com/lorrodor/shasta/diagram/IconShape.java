@@ -14,7 +14,7 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.SecondaryTool;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class IconShape extends Item {
+public class IconShape extends Shape2 {
   public static final String typeName = xorToString(xorChars(""));
   public static final String displayName = ResourceManager.getInstance().getString(xorToString(xorChars("")));
   public static final String description = ResourceManager.getInstance().getString(xorToString(xorChars("")));
@@ -70,7 +70,7 @@ public class IconShape extends Item {
   }
 
   @Override
-  public void readFrom(PropertyHolder holder) {
+  public void readProperties(PropertyHolder holder) {
     SecondaryTool secondaryTool = (SecondaryTool)holder.getProperty(SecondaryTool.class);
     if(secondaryTool != null) {
       setImage(secondaryTool.getSecondaryItem());
@@ -78,7 +78,7 @@ public class IconShape extends Item {
   }
 
   @Override
-  public void writeTo(PropertyHolder holder) {
+  public void writeProperties(PropertyHolder holder) {
     SecondaryTool secondaryTool = (SecondaryTool)holder.getProperty(SecondaryTool.class);
     if(secondaryTool != null) {
       secondaryTool.setSecondaryItem(getImage());
@@ -125,7 +125,7 @@ public class IconShape extends Item {
   }
 
   @Override
-  public void copyFrom(Item source) {
+  public void copyFrom(Shape2 source) {
     super.copyFrom(source);
 
     if(source instanceof IconShape) {

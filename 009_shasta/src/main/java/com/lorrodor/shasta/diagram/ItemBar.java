@@ -24,7 +24,7 @@ import com.lorrodor.shasta.store.LocalDataManager;
 import com.lorrodor.shasta.store.PageTheme;
 import com.lorrodor.shasta.util.ImageUtils;
 
-public class ItemBar extends Item
+public class ItemBar extends Shape2
 {
 	public static final String TYPE_NAME = decodeString(toXorChars(""));
 	public static final String STYLE_ATTRIBUTE = decodeString(toXorChars(""));
@@ -93,14 +93,14 @@ public class ItemBar extends Item
 	}
 	
 	@Override
-	public void readFrom(PropertyHolder holder)
+	public void readProperties(PropertyHolder holder)
 	{
 		TertiaryTool tool = (TertiaryTool)holder.getProperty(TertiaryTool.class);
 		if (tool != null) setStyle(tool.getTertiaryItem());
 	}
 	
 	@Override
-	public void writeTo(PropertyHolder holder)
+	public void writeProperties(PropertyHolder holder)
 	{
 		TertiaryTool tool = (TertiaryTool)holder.getProperty(TertiaryTool.class);
 		if (tool != null) tool.setTertiaryItem(getStyle());
@@ -146,7 +146,7 @@ public class ItemBar extends Item
 	}
 	
 	@Override
-	public void copyFrom(Item item)
+	public void copyFrom(Shape2 item)
 	{
 		int mode = LoggerFactory.stopFlag;
 		super.copyFrom(item);

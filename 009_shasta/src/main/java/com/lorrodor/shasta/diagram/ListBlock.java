@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 /**
  * A <code>ListBlock</code> is a block that contains a list of text.
  */
-public class ListBlock extends Item {
+public class ListBlock extends Shape2 {
 
 	/** XML name of the expanded attribute.
 	  */
@@ -332,7 +332,7 @@ public class ListBlock extends Item {
 	  * @param obj the source
 	  */
 	@Override
-	public void copyFrom(Item obj) {
+	public void copyFrom(Shape2 obj) {
 		super.copyFrom(obj);
 
 		if (obj instanceof ListBlock) {

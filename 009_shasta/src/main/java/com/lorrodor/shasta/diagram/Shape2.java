@@ -270,6 +270,26 @@ public class Shape2 extends Node implements XmlSerializer
     }
 
     /**
+     * Copy the common properties of another shape (as diagram.Item does).
+     *
+     * @param item shape to copy from
+     */
+    public void copyFrom(Shape2 item)
+    {
+        setProperties(item.getProperties());
+        setOptions(item.getOptions());
+        attachTo(item.getDocument());
+        setParent(item.getParent());
+        setVisible(item.isVisible());
+        setStart(item.getStart());
+        setLength(item.getLength());
+        setX(item.getX());
+        setY(item.getY());
+        setAttributes(item.getAttributes());
+        setData(item.getData());
+    }
+
+    /**
      * Take the values of the sidebar properties this kind of shape shows;
      * a plain shape shows none. Subclasses with properties override it.
      */

@@ -68,7 +68,7 @@ public final static String          tableTitle                   =
 //------------------------------------------------------------------------------------------------
 // private
 
-private Item                            prototype                   = new BrowseAction();
+private Shape2                            prototype                   = new BrowseAction();
 private LinkedList                      columns;
 private LinkedList                      rows                        = new LinkedList();
 
@@ -85,7 +85,7 @@ public ShapeTable()
     columns                     = new LinkedList();
 }
 
-public void initialize(Page parent, String style, Item p, boolean create)
+public void initialize(Page parent, String style, Shape2 p, boolean create)
 {
     super.initialize(parent, style, create);
 
@@ -128,7 +128,7 @@ public Object clone()
 {
     ShapeTable      dup         = (ShapeTable) super.clone();
 
-    dup.prototype               = (Item) prototype.clone();
+    dup.prototype               = (Shape2) prototype.clone();
 
     dup.columns                 = new LinkedList();
 
@@ -162,9 +162,9 @@ public Object clone()
 
         for (Iterator it2 = key1.getCells().iterator(); it2.hasNext();)
         {
-            Item               key2                        = (Item) it2.next();
+            Shape2               key2                        = (Shape2) it2.next();
 
-            dest.addCell((Item) dup.findById(key2.getId()));
+            dest.addCell((Shape2) dup.findById(key2.getId()));
         }
         dup.rows.add(dest);
     }
@@ -183,12 +183,12 @@ public String getDescription()
     return tableTitle;
 }
 
-public Item getPrototype()
+public Shape2 getPrototype()
 {
     return prototype;
 }
 
-public void setPrototype(Item value)
+public void setPrototype(Shape2 value)
 {
     value.setStyleName(unscrambleString(scrambleChars("")));
 
@@ -198,11 +198,11 @@ public void setPrototype(Item value)
 
         for (int i = 0; i < row.getCells().size(); i++)
         {
-            Item               cell                 = (Item) row.getCells().get(i);
+            Shape2               cell                 = (Shape2) row.getCells().get(i);
 
             if (cell != null)
             {
-                Item               clone               = (Item) value.clone();
+                Shape2               clone               = (Shape2) value.clone();
 
                 clone.copyFrom(cell);
                 clone.setOwner(getOwner());
@@ -215,7 +215,7 @@ public void setPrototype(Item value)
         }
     }
 
-    prototype                   = (Item) value.clone();
+    prototype                   = (Shape2) value.clone();
 
     afterLoad();
 }
@@ -237,7 +237,7 @@ public void addRow(Row value)
 
     for (Iterator it = value.getCells().iterator(); it.hasNext();)
     {
-        Item               key                         = (Item) it.next();
+        Shape2               key                         = (Shape2) it.next();
 
         addChild(key);
     }
@@ -260,7 +260,7 @@ public void removeRow(Row value)
 
     for (Iterator it = value.getCells().iterator(); it.hasNext();)
     {
-        Item               key                             = (Item) it.next();
+        Shape2               key                             = (Shape2) it.next();
 
         super.detachChild(key);
     }
@@ -309,7 +309,7 @@ public void removeColumn(ItemRef2 value)
     {
         Row                row                         = (Row) rowsIt.next();
 
-        PageNode              j                    = (Item) row.getCells().get(i);
+        PageNode              j                    = (Shape2) row.getCells().get(i);
 
         if (j != null)
         {
@@ -414,7 +414,7 @@ public void detachChild(PageNode p)
 
         for (int i = 0; i < row.getCells().size(); i++)
         {
-            Item               j                      = (Item) row.getCells().get(i);
+            Shape2               j                      = (Shape2) row.getCells().get(i);
 
             if (j == p)
             {
@@ -435,7 +435,7 @@ public void detachChild(PageNode p)
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            Item               j                    = (Item) it2.next();
+            Shape2               j                    = (Shape2) it2.next();
 
             if (j != null)
             {
@@ -468,7 +468,7 @@ public void detachChild(PageNode p)
         {
             Row                row                         = (Row) rowsIt.next();
 
-            PageNode              j                    = (Item) row.getCells().get(index);
+            PageNode              j                    = (Shape2) row.getCells().get(index);
 
             if (j != null)
             {
@@ -558,7 +558,7 @@ public void afterLoad()
         {
             Row                row                         = (Row) rowsIt.next();
 
-            PageNode              item                 = (Item) row.getCells().get(index);
+            PageNode              item                 = (Shape2) row.getCells().get(index);
 
             int                 h                           = measureRow(row);
 
@@ -631,7 +631,7 @@ public void addRow()
     {
         ItemRef2                column                      = (ItemRef2) columnIter.next();
 
-        Item                item                        = (Item) prototype.clone();
+        Shape2                item                        = (Shape2) prototype.clone();
         item.attach((com.lorrodor.shasta.archive.Node) getParent());
         item.setStyleName(unscrambleString(scrambleChars("")));
         item.applyStyle();
@@ -700,7 +700,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     {
         Row                row                         = (Row) rowIter.next();
 
-        Item               item                        = (Item) prototype.clone();
+        Shape2               item                        = (Shape2) prototype.clone();
         item.attach((com.lorrodor.shasta.archive.Node) getParent());
 
         item.setX(column.getItem().getX() +
@@ -794,10 +794,10 @@ public void readXml(com.lorrodor.shasta.archive.Node scope, Element record) thro
             {
                 for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
                 {
-                    Item              j                    = (Item) it2.next();
+                    Shape2              j                    = (Shape2) it2.next();
 
                     if (j != null)
-                        prototype = (Item) j.clone();
+                        prototype = (Shape2) j.clone();
                 }
             }
 
@@ -858,7 +858,7 @@ private int measureRow(Row row)
 
     for (Iterator it = row.getCells().iterator(); it.hasNext();)
     {
-        Item                p                           = (Item) it.next();
+        Shape2                p                           = (Shape2) it.next();
 
         if (p != null)
             h               = Math.max(h, p.getHeight());
@@ -923,7 +923,7 @@ private int measureColumn(ItemRef2 column)
         {
             Row                row                         = (Row) it.next();
 
-            Item              item                 = (Item) row.getCells().get(i);
+            Shape2              item                 = (Shape2) row.getCells().get(i);
 
             if (item != null)
                 w               = Math.max(w, item.getWidth());
@@ -985,7 +985,7 @@ public void logTable()
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            Item              item                 = (Item) it2.next();
+            Shape2              item                 = (Shape2) it2.next();
 
             if (item != null)
             {

@@ -30,9 +30,9 @@ public class ValueShape extends LabelledContainer {
     public static final Icon ICON3 = ResourceManager.getInstance().loadIcon(unscrambleString(scrambleChars("")));
 
     // The value of the shape.
-    private Item value;
+    private Shape2 value;
 
-    public void initialize(PageNode document, String label, Item shapeItem, boolean isOutlined) {
+    public void initialize(PageNode document, String label, Shape2 shapeItem, boolean isOutlined) {
         super.initialize(document, label, isOutlined);
         RichTextElement parentText = getTextItem();
         int minX = parentText.getX();
@@ -61,7 +61,7 @@ public class ValueShape extends LabelledContainer {
         ValueShape clone = (ValueShape)super.clone();
 
         if (value != null) {
-            clone.value = (Item)clone.resolveCopy(value.getKey());
+            clone.value = (Shape2)clone.resolveCopy(value.getKey());
         }
 
         return clone;
@@ -77,11 +77,11 @@ public class ValueShape extends LabelledContainer {
         return SUB_TYPE_NAME;
     }
 
-    public Item getValue() {
+    public Shape2 getValue() {
         return value;
     }
 
-    public void setValue(Item shapeItem) {
+    public void setValue(Shape2 shapeItem) {
         if (value != null) {
             super.detachChild(value);
             shapeItem.copyFrom(value);
@@ -122,7 +122,7 @@ public class ValueShape extends LabelledContainer {
             childElem = XmlUtils.getFirstChild(childElem);
 
             if (childElem != null) {
-                value = (Item)readItem(ctx, this, childElem);
+                value = (Shape2)readItem(ctx, this, childElem);
             }
         }
     }

@@ -41,7 +41,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void loadFrom(com.lorrodor.shasta.diagram.Item item) {
+	public void loadFrom(com.lorrodor.shasta.diagram.Shape2 item) {
 		super.loadFrom(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional) optionalSpinner.setValue(new Integer(repeat.getNormalCount()));
@@ -57,7 +57,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void saveTo(com.lorrodor.shasta.diagram.Item item) {
+	public void saveTo(com.lorrodor.shasta.diagram.Shape2 item) {
 		super.saveTo(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional)

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.store.PageTheme;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.ItemBar;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
@@ -133,11 +133,11 @@ public class ItemMenu extends BaseAction
         }
     }
 
-    protected void applySetting(LabelledContainer source, Item ls) {
+    protected void applySetting(LabelledContainer source, Shape2 ls) {
         PageNode card = (PageNode) source.getOwner();
         beginEdit();
         if (source instanceof ValueShape) {
-            ((ValueShape) source).setValue((Item) ls.clone());
+            ((ValueShape) source).setValue((Shape2) ls.clone());
             FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
             endEdit();
@@ -158,7 +158,7 @@ public class ItemMenu extends BaseAction
         endEdit();
     }
 
-    protected void chooseList(LabelledContainer source, Item ls) {
+    protected void chooseList(LabelledContainer source, Shape2 ls) {
         LinkedList entries = null;
         if (ls instanceof ListBlock) {
             entries = LocalDataManager.getInstance().getConfigFiles();
@@ -240,7 +240,7 @@ public class ItemMenu extends BaseAction
         super.refresh();
         LabelledContainer source = currentSelection();
         if (source != null) {
-            Item ls = null;
+            Shape2 ls = null;
             if (source instanceof ValueShape) {
                 ls = ((ValueShape) source).getValue();
             } else if (source instanceof GroupShape) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -50,7 +50,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean debug = ItemActionBase.debugMode;
-		Item item = getTarget();
+		Shape2 item = getTarget();
 		if (item == null) {
 			return;
 		}
@@ -132,15 +132,15 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	public void handle(Object parameter) {
 		boolean debug = ItemActionBase.debugMode;
 		BaseDialog dialog = (BaseDialog)parameter;
-		Item item = getTarget();
+		Shape2 item = getTarget();
 		if (item == null) {
 			return;
 		}
 		beginEdit();
 		
 		if (dialog.getMode() == 1) {
-			List<Item> items = getChildren();
-			for (Item child : items) {
+			List<Shape2> items = getChildren();
+			for (Shape2 child : items) {
 				dialog.saveTo(child);
 				if (!debug) {
 				}
@@ -172,7 +172,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		if (!isLocked()) {
 			return true;
 		}
-		Item item = getSelectedTarget();
+		Shape2 item = getSelectedTarget();
 		if ((item instanceof IconShape) ||
 				(item instanceof IconNode) ||
 				(item instanceof ListBlock)) {
@@ -188,7 +188,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	
 	@Override
 	public boolean isChecked() {
-		Item item = getTarget();
+		Shape2 item = getTarget();
 		if (item == null) {
 			return false;
 		}
@@ -223,20 +223,20 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 	
 	protected boolean isToggleable() {
-		Item item = getSelectedTarget();
+		Shape2 item = getSelectedTarget();
 		return (item != null) && 
 			((item instanceof IconShape) || (item instanceof IconNode));
 	}
 	
 	protected boolean isLocked() {
-		Item item = getTarget();
+		Shape2 item = getTarget();
 		if (item == null) {
 			return false;
 		}
 		return ((LabelledContainer)item.findAncestor(LabelledContainer.class)).isExpanded();
 	}
 	
-	protected BaseDialog createDialog(Item item) {
+	protected BaseDialog createDialog(Shape2 item) {
 		JFrame frame = Application.getInstance().getFrame();
 		if (item instanceof ListBlock) {
 			return new TextDialog(frame);
@@ -251,14 +251,14 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		return null; 
 	}
 	
-	protected Item getTarget() {
+	protected Shape2 getTarget() {
 		Object object = ChangeNotifier.getInstance().getValue();
 		if (object == null) {
 			return null;
 		}
 		
-		if (object instanceof Item) {
-			return (Item)object;
+		if (object instanceof Shape2) {
+			return (Shape2)object;
 		}
 		if (object instanceof ValueShape) {
 			ValueShape vs = (ValueShape)object;
@@ -276,19 +276,19 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	
 	protected List getChildren() {
 		LabelledContainer parent = (LabelledContainer)getTarget().findAncestor(LabelledContainer.class);
-		List<Item> list = new ArrayList<Item>();
-		parent.collectChildren(Item.class, list);
+		List<Shape2> list = new ArrayList<Shape2>();
+		parent.collectChildren(Shape2.class, list);
 		return list;
 	}
 	
-	protected Item getSelectedTarget() {
+	protected Shape2 getSelectedTarget() {
 		Object object = ChangeNotifier.getInstance().getValue();
 		if (object == null) {
 			return null;
 		}
 		
-		if (object instanceof Item) {
-			return (Item)object;
+		if (object instanceof Shape2) {
+			return (Shape2)object;
 		}
 		if (object instanceof ValueShape) {
 			ValueShape vs = (ValueShape)object;
