@@ -41,7 +41,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1444,8 +1444,8 @@ public class StartPanel extends JPanel
         }
         if (error != null) {
             String caption = ERROR_TITLE;
-            if (error instanceof ViewletCentralException
-                    && ((ViewletCentralException) error).getCode().equals(STRINGS[5])) {
+            if (error instanceof ViewletException
+                    && ((ViewletException) error).getCode().equals(STRINGS[5])) {
                 caption = ERROR_ALT_TEXT;
             }
             String message = error.getLocalizedMessage();

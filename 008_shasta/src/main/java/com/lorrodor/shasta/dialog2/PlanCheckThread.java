@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentral;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 public class PlanCheckThread extends ViewletLoaderThread
 {
@@ -17,7 +17,7 @@ public class PlanCheckThread extends ViewletLoaderThread
   
   @Override
   protected void loadViewlet(ViewletCentral viewlet)
-    throws ViewletCentralException
+    throws ViewletException
   {
     String current = this.owner.getSecondaryValue();
     String fresh = this.owner.form.getSecondaryEntry();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.viewletcentral.ViewletCentral;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 public class ViewletLoaderThread extends Thread
 {
@@ -29,7 +29,7 @@ public class ViewletLoaderThread extends Thread
       
       loadViewlet(viewlet);
     }
-    catch (ViewletCentralException e)
+    catch (ViewletException e)
     {
       if (e.getErrorCode() == errorCode)
         this.status = 1;
@@ -48,7 +48,7 @@ public class ViewletLoaderThread extends Thread
   }
   
   protected void loadViewlet(ViewletCentral viewlet)
-    throws ViewletCentralException
+    throws ViewletException
   {
   }
   

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralConnection;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +150,7 @@ class ZipUploadThread extends Thread
         
         connection.getConnection().removeProgressListener(updater);
       }
-      catch (ViewletCentralException ex)
+      catch (ViewletException ex)
       {
         boolean  verified = ex.getCause() instanceof SOAPException && ((SOAPException) ex.getCause()).getTargetException() instanceof com.lorrodor.shasta.ZoomAction.RemoteServiceException;
         

@@ -28,18 +28,18 @@ public class ErrorDetailDialog extends TwoButtonDialog
     private static final String showDetailsLabel = QResourceManager.getInstance().getString(charsToString(stringToChars("")));
     private static final String hideDetailsLabel = QResourceManager.getInstance().getString(charsToString(stringToChars("")));
 
-    private ViewletCentralException errorInfo;
+    private ViewletException errorInfo;
     private JScrollPane detailsScroll;
 
 
-    public ErrorDetailDialog(Frame owner, ViewletCentralException errorInfo)
+    public ErrorDetailDialog(Frame owner, ViewletException errorInfo)
     {
         super(owner, title, true, false);
         this.errorInfo = errorInfo;
 
         initComponents();
 
-        if (this.errorInfo.getDetails() != null)
+        if (this.errorInfo.getDetail() != null)
         {
             getFirstButton().setText(showDetailsLabel);
             if (ViewletFlags.count != 0)
@@ -68,7 +68,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
         constraints.insets.bottom = 20;
         DetailForm.add(createMessagePanel(errorInfo.getMessage()), constraints);
 
-        if (errorInfo.getDetails() != null)
+        if (errorInfo.getDetail() != null)
         {
             constraints.gridy += 1;
             constraints.weightx = 1.0;
@@ -77,7 +77,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
             constraints.insets.bottom = 10;
             JTextArea tempTA = new JTextArea(6, 30);
             tempTA.setEditable(false);
-            tempTA.setText(errorInfo.getDetails());
+            tempTA.setText(errorInfo.getDetail());
             tempTA.setCaretPosition(0);
             detailsScroll = new JScrollPane(tempTA);
             detailsScroll.setVisible(false);

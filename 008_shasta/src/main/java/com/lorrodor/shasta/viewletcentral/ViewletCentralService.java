@@ -149,24 +149,24 @@ public class ViewletCentralService
      * @param userName the username to access the service
      * @param password the password to access the service
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public void login(String host, String userName, String password)
-            throws ViewletCentralException
+            throws ViewletException
     {
         try {
             this.endpoint = new URL(strings[45] + host + strings[39]);
         }
         catch (MalformedURLException e) {
-            throw new ViewletCentralException(strings[43], e);
+            throw new ViewletException(strings[43], e);
         }
         Vector params = new Vector(2);
         params.add(new Parameter(strings[44], String.class, userName, null));
         params.add(new Parameter(strings[42], String.class, password, null));
         Boolean b = (Boolean) invokeMethod(strings[41], params);
         if (b != null && b.equals(Boolean.FALSE)) {
-            throw new ViewletCentralException(strings[40]);
+            throw new ViewletException(strings[40]);
         }
         this.loggedIn = true;
     }
@@ -175,11 +175,11 @@ public class ViewletCentralService
     /**
      * Logs out the user and clears the endpoint
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public void logout()
-            throws ViewletCentralException
+            throws ViewletException
     {
         invoke(strings[31]);
         this.loggedIn = false;
@@ -192,11 +192,11 @@ public class ViewletCentralService
      *
      * @return the account info for this user
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QUserAccountInfo getUserAccount()
-            throws ViewletCentralException
+            throws ViewletException
     {
         AppConfig appConfig = AppConfig.getInstance();
         return findUserAccount(defaultUserType, appConfig.getShortName(),
@@ -214,12 +214,12 @@ public class ViewletCentralService
      *
      * @return a matching QUserAccountInfo object
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QUserAccountInfo findUserAccount(int userType, String shortName,
                                             String hash, int level)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(4);
         params.add(new Parameter(strings[26], Integer.class, new
@@ -239,11 +239,11 @@ public class ViewletCentralService
      *
      * @return the viewlet information created from the upload
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QViewletInfo uploadViewlet(DataHandler viewletStream)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[2], DataHandler.class, viewletStream,
@@ -260,11 +260,11 @@ public class ViewletCentralService
      * @return a QViewletSize object containing details about the size of a
      *         viewlet
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QViewletSize getViewletSize(final int viewletInfoId)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[50], Integer.class,
@@ -278,11 +278,11 @@ public class ViewletCentralService
      *
      * @return an array of all viewlet statistics
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QViewletStatInfo[] getViewletStatInfos()
-            throws ViewletCentralException
+            throws ViewletException
     {
         return (QViewletStatInfo[]) invoke(strings[34]);
     }
@@ -293,11 +293,11 @@ public class ViewletCentralService
      *
      * @param ids the ids of the files to be deleted
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public void deleteFiles(int[] ids)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[32], int[].class, ids, null));
@@ -308,11 +308,11 @@ public class ViewletCentralService
     /**
      * Invokes the reset method of the service.
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public void reset()
-            throws ViewletCentralException
+            throws ViewletException
     {
         invoke(strings[38]);
     }
@@ -326,11 +326,11 @@ public class ViewletCentralService
      *
      * @return QFileInfo[]
      *
-     * @throws ViewletCentralException when an error occurs connecting or
+     * @throws ViewletException when an error occurs connecting or
      *                                 invoking a service method
      */
     public QFileInfo[] searchFiles(QFileInfo fileInfo)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[47], QFileInfo.class, fileInfo, null));
@@ -341,7 +341,7 @@ public class ViewletCentralService
     public QFileInfo uploadFile(String userName, String filename,
                                 String description, String hostName,
                                 DataHandler fileStream)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(5);
         params.add(new Parameter(strings[1], String.class, userName, null));
@@ -355,7 +355,7 @@ public class ViewletCentralService
 
 
     public void removeFiles(int[] fileIds)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[7], int[].class, fileIds, null));
@@ -364,7 +364,7 @@ public class ViewletCentralService
 
 
     public QFileInfo[] findFilesByIds(int[] ids, String hashName)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(2);
         params.add(new Parameter(strings[7], int[].class, ids, null));
@@ -374,7 +374,7 @@ public class ViewletCentralService
 
 
     public QFileInfo[] updateFiles(QFileInfo[] fileInfos, String userName)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(2);
         params.add(new Parameter(strings[52], QFileInfo[].class, fileInfos,
@@ -385,7 +385,7 @@ public class ViewletCentralService
 
 
     public QFileInfo[] getFiles(int[] fileIds)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[7], int[].class, fileIds, null));
@@ -394,14 +394,14 @@ public class ViewletCentralService
 
 
     public QFileInfo[] getAllFiles()
-            throws ViewletCentralException
+            throws ViewletException
     {
         return (QFileInfo[]) invoke(strings[30]);
     }
 
 
     public QHistoryInfo[] getHistory(int days)
-            throws ViewletCentralException
+            throws ViewletException
     {
         Vector params = new Vector(1);
         params.add(new Parameter(strings[53], Integer.class, new
@@ -418,7 +418,7 @@ public class ViewletCentralService
      * @return the return value of the service or <code>null</code> if no return
      */
     public Object invoke(String method)
-            throws ViewletCentralException
+            throws ViewletException
     {
         return invokeMethod(method, new Vector());
     }
@@ -433,7 +433,7 @@ public class ViewletCentralService
      * @return the return value of the service or <code>null</code> if no return
      */
     public Object invokeMethod(String method, Vector parms)
-            throws ViewletCentralException
+            throws ViewletException
     {
         final int instanceCount = ViewletCentralService.instanceCount;
         log.info(strings[19] + method);
@@ -446,8 +446,8 @@ public class ViewletCentralService
             // Check to see if the response generated a SOAP Fault
             if (response.generatedFault()) {
                 Fault fault = response.getFault();
-                ViewletCentralException exception
-                        = new ViewletCentralException(fault.getFaultString());
+                ViewletException exception
+                        = new ViewletException(fault.getFaultString());
                 if (exception.getFaultCode().equals(strings[17])) {
                     Vector detailEntries = fault.getDetailEntries();
                     if (detailEntries != null) {
@@ -485,9 +485,9 @@ public class ViewletCentralService
             log.error(strings[23], e);
 
             if (e.getMessage().indexOf(strings[16]) != -1) {
-                throw new ViewletCentralException(strings[24], e);
+                throw new ViewletException(strings[24], e);
             }
-            throw new ViewletCentralException(strings[17], e);
+            throw new ViewletException(strings[17], e);
         }
         finally {
             try {
