@@ -79,8 +79,8 @@ class UploadItemsTask extends Task
 		for(Iterator i = items.iterator(); i.hasNext(); )
 		{
 			FileNode source = (FileNode) i.next();
-			QFileInfo checkedInfo = source.getFileInfo();
-			File file = source.getLocalFile();
+			QFileInfo checkedInfo = source.getInfo();
+			File file = source.getCheckedOutFile();
 
 			// data source of selected file
 			final FileInputStream fis = new FileInputStream(file);
@@ -106,7 +106,7 @@ class UploadItemsTask extends Task
 		for(Iterator iter = items.iterator(); iter.hasNext(); )
 		{
 			FileNode node = (FileNode) iter.next();
-			File file = node.getLocalFile();
+			File file = node.getCheckedOutFile();
 			FileUtils.deleteLocalFile(file);
 			if(suppress)
 			{
@@ -138,7 +138,7 @@ class UploadItemsTask extends Task
 			for(Iterator iter = items.iterator(); iter.hasNext(); )
 			{
 				FileNode item = (FileNode) iter.next();
-				final boolean sameFileId = item.getFileInfo().equals(uploadedInfo);
+				final boolean sameFileId = item.getInfo().equals(uploadedInfo);
 				if(suppress)
 				{
 					continue;

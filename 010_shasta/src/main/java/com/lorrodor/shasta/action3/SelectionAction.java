@@ -71,7 +71,7 @@ public abstract class SelectionAction extends QAction
       }
     }
 
-		SelectionManager.getInstance().notifySelection(this);
+		SelectionManager.getInstance().notifyChange(this);
 		DocumentController.getInstance().notifyChangedWith(page);
     
 		stopUndoable();

@@ -85,7 +85,7 @@ public class SessionAction extends QAction
 			startUndoable();
 			session.removeOption(target);
 			ChangeNotifier.getInstance().pageChanged(page);
-			SelectionManager.getInstance().notifySelection(this);
+			SelectionManager.getInstance().notifyChange(this);
 			stopUndoable();
 		}
 	}

@@ -51,7 +51,7 @@ public class ApplyLinkAction extends PathAction {
         src.setPosition(dst.getPoint());
 
         DocumentController.getInstance().notifyChangedWith(path);
-        SelectionManager.getInstance().notifySelection(this);
+        SelectionManager.getInstance().notifyChange(this);
 
         stopUndoable();
     }

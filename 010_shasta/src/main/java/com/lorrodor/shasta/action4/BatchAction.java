@@ -63,7 +63,7 @@ public class BatchAction extends PathAction {
 
         SelectionManager sm = SelectionManager.getInstance();
         if (!interrupted) {
-            sm.notifySelection(this);
+            sm.notifyChange(this);
         }
 
         ReverseShowHideEdit edit = new ReverseShowHideEdit(

@@ -78,7 +78,7 @@ public class DurationAction extends QAction {
 
     private int computeDuration(MovieItem mi) throws Exception {
 		int duration = 0;
-        if (mi.getKind() == 0) {
+        if (mi.getMode() == 0) {
 			if (mi.getBitmap() == null) {
             	return duration;
 			}
@@ -91,16 +91,16 @@ public class DurationAction extends QAction {
         }
 
         // kind 1: an external movie whose length comes from its frame count and rate
-        if (mi.getKind() == 1) {
+        if (mi.getMode() == 1) {
             InputStream in = null;
             try {
-                URL url = new URL(mi.getSourcePath());
+                URL url = new URL(mi.getSource());
                 in = url.openStream();
                 Sniffer sniffer = new Sniffer(in, true);
                 sniffer.sniff();
                 duration = (int) (1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
             } finally {
-                StreamUtils.close(in);
+                StreamUtils.closeQuietly(in);
             }
         }
 

@@ -51,7 +51,7 @@ public class ToggleLayerAction extends ToggleAction
 		startUndoable();
 		path.setCurved(false);
 		DocumentController.getInstance().notifyChangedWith(path);
-		SelectionManager.getInstance().notifySelection(this);
+		SelectionManager.getInstance().notifyChange(this);
 		super.stopUndoable();
 	}
 

@@ -68,7 +68,7 @@ public class ToggleMenuAction extends QAction {
 
         MotionPath path = item.getOwner();
         DocumentController.getInstance().notifyChangedWith(path);
-        SelectionManager.getInstance().notifySelection(this);
+        SelectionManager.getInstance().notifyChange(this);
 
         stopUndoable();
     }

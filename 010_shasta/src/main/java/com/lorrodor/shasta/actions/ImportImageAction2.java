@@ -90,7 +90,7 @@ public class ImportImageAction2 extends QAction {
 		BufferedInputStream in = null;
 		try {
 			in = new BufferedInputStream(new FileInputStream(file));
-			imageData = StreamUtils.readFully(in);
+			imageData = StreamUtils.readAllBytes(in);
 		} finally {
 			StreamUtils.closeQuietly(in);
 		}

@@ -126,7 +126,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 	@Override
 	public void onEvent(DocumentEvent2 event) {
 		if(event.getAction() == EventType.OPENED) {
-			DocumentItem item = event.getItem();
+			DocumentItem item = event.getDocument();
 			if((item instanceof PageDocument)) {
 				String name = ((PageDocument)item).getDescription3();
 				if(name.indexOf(46) != -1) {

@@ -106,7 +106,7 @@ public class ActivationConfig
 		}
 		finally
 		{
-			StreamUtils.closeInputStream(stream); 
+			StreamUtils.closeQuietly(stream); 
 		}
 		
 		this.setCustomerName(properties.getProperty(propCustomerName));
@@ -139,7 +139,7 @@ public class ActivationConfig
 		}
 		finally
 		{
-			StreamUtils.closeStream(stream);
+			StreamUtils.flushAndCloseQuietly(stream);
 		}
 	}
 	

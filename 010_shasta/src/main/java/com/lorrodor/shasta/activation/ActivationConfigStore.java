@@ -102,7 +102,7 @@ public class ActivationConfigStore
 		}
 		finally
 		{
-			StreamUtils.closeInputStream(stream);
+			StreamUtils.closeQuietly(stream);
 		}
 
 		return config; 
@@ -125,7 +125,7 @@ public class ActivationConfigStore
 		}
 		finally
 		{
-			StreamUtils.closeStream(stream);
+			StreamUtils.flushAndCloseQuietly(stream);
 		}
 	}
 

@@ -129,7 +129,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 			if (zip != null) {
 				zip.close();
 			}
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 		return result;
 	}
@@ -159,7 +159,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 				result = XmlUtils.readDocument(is);
 			}
 		} finally {
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 		return result;
 	}

@@ -167,7 +167,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     } finally {
       closeStream(data);
     }
-    log.debug(getName() + strings[95] + info.isEnabled() +
+    log.debug(getName() + strings[95] + info.isChecked() +
               strings[96] + file.getPath());
     return info;
   }
@@ -214,7 +214,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    * @param in The data input stream to be closed.
    */
   protected void closeStream(DataInputStream in) {
-    StreamUtils.close(in);
+    StreamUtils.closeQuietly(in);
   }
 
   // _______________________________________________________________
@@ -294,7 +294,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
         }
       }
       ByteArrayOutputStream buff = new ByteArrayOutputStream();
-      StreamUtils.copy(in, buff);
+      StreamUtils.copyStream(in, buff);
       imageSource = new ImageStore(buff.toByteArray());
       copyMediaFiles();
       if (progress != null) {
@@ -336,7 +336,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       tempDir.deleteOnExit();
     } finally {
       closeStream(in);
-      StreamUtils.close(inf);
+      StreamUtils.closeQuietly(inf);
       if (progress != null) {
         progress.stop();
       }
@@ -1209,7 +1209,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       } catch (Exception e) {
         log.error(strings[11] + path  + strings[12] + target, e);
       } finally {
-        StreamUtils.close(in);
+        StreamUtils.closeQuietly(in);
       }
       if (progress != null) {
         // 60%..70%

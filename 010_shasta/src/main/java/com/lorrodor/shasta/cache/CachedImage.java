@@ -300,7 +300,7 @@ public class CachedImage extends AbstractDocument2
 		}
 		finally
 		{
-			StreamUtils.closeOutputQuietly(os);
+			StreamUtils.flushAndCloseQuietly(os);
 		}
 	}
 

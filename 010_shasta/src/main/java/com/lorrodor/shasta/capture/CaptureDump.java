@@ -61,7 +61,7 @@ public class CaptureDump
                     int blockLen = dis.readInt();
                     System.out.println(decodedStrings[9] + blockLen);
                     //read and discard block content
-                    StreamUtils.skipBlock(dis, blockLen);
+                    StreamUtils.skipFully(dis, blockLen);
                     if(bk == BlockKind.END && !debug)
                     {
                         break;
@@ -78,7 +78,7 @@ public class CaptureDump
             }
             finally
             {
-                StreamUtils.close(dis);
+                StreamUtils.closeQuietly(dis);
             }
         }
         else

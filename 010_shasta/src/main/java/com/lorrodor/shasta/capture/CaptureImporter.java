@@ -301,7 +301,7 @@ class CaptureImporter implements ActionListener
 		}
 
 		// unknown record, skip it
-		StreamUtils.skip(input, recordSize);
+		StreamUtils.skipFully(input, recordSize);
 	}
 
 	// read RGB image
@@ -356,7 +356,7 @@ class CaptureImporter implements ActionListener
 
 		imageCache.put(index, image);
 		stream.reset();
-		StreamUtils.skip(stream, recordSize);
+		StreamUtils.skipFully(stream, recordSize);
 	}
 
 	// add screenshot

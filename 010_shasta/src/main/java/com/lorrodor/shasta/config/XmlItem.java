@@ -96,7 +96,7 @@ public class XmlItem extends ToolItem {
             outputStream = new FileOutputStream(file);
             writer.write(outputStream);
         } finally {
-            StreamUtils.close(outputStream);
+            StreamUtils.flushAndCloseQuietly(outputStream);
         }
         super.export(dir);
     }

@@ -133,7 +133,7 @@ public class ResourceFileWriter {
         } finally {
             StreamUtils.closeQuietly(source);
             StreamUtils.closeQuietly(inputStream);
-            StreamUtils.closeOutput(fileStream);
+            StreamUtils.flushAndCloseQuietly(fileStream);
         }
     }
 
@@ -170,7 +170,7 @@ public class ResourceFileWriter {
         } finally {
             StreamUtils.closeQuietly(source);
             StreamUtils.closeQuietly(inputStream);
-            StreamUtils.closeOutput(fileStream);
+            StreamUtils.flushAndCloseQuietly(fileStream);
         }
     }
 
@@ -207,7 +207,7 @@ public class ResourceFileWriter {
             fileStream = new FileInputStream(resource);
 
             StreamUtils.copyStream(main, body);
-            StreamUtils.copy(fileStream, body);
+            StreamUtils.copyStream(fileStream, body);
 
             outputStream = new DataOutputStream(body);
             outputStream.writeInt((int)resource.length());
@@ -229,8 +229,8 @@ public class ResourceFileWriter {
         } finally {
             StreamUtils.closeQuietly(main);
             StreamUtils.closeQuietly(inputStream);
-            StreamUtils.closeInput(fileStream);
-            StreamUtils.closeOutput(outputStream);
+            StreamUtils.closeQuietly(fileStream);
+            StreamUtils.flushAndCloseQuietly(outputStream);
         }
 
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {

@@ -1014,7 +1014,7 @@ public class SwfMovieBuilder implements ExportTarget {
   private int countSpriteFrames(MovieItem object) {
     boolean abort = (LoggerFactory.stopFlag != 0);
     int frameCount = 0;
-    if ((object.getKind() == 0) && !object.containsScriptsFlag()) {
+    if ((object.getMode() == 0) && !object.containsScriptsFlag()) {
       int loopCount = 0;
       int duration = object.getLength();
       double position = 0.0;

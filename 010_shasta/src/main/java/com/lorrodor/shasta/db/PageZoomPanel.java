@@ -150,7 +150,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
 
         if(event.getAction()==EventType.OPENED
             ||event.getAction()==EventType.CREATED) {
-            document=((PageDocument)event.getItem()).getPages();
+            document=((PageDocument)event.getDocument()).getPages();
 
             pageGrid.setPages(document.getBookmarks());
             validate();

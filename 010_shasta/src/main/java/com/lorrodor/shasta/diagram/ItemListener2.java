@@ -13,8 +13,8 @@ class ItemListener2 implements DocumentEventListener {
 
     @Override
     public void onEvent(DocumentEvent2 e) {
-        if (e.getItem() != null && e.getItem().getType() instanceof ToolDefinition && e.getSource() != DocumentManager.getSharedInstance()) {
-            PageDocument document = (PageDocument)e.getItem();
+        if (e.getDocument() != null && e.getDocument().getType() instanceof ToolDefinition && e.getSource() != DocumentManager.getSharedInstance()) {
+            PageDocument document = (PageDocument)e.getDocument();
 
             if (e.getAction() == EventType.OPENED) {
                 outer.refreshActivationOf(document);

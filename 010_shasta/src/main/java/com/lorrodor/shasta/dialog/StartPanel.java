@@ -1184,12 +1184,12 @@ public class StartPanel extends JPanel
 	@Override
 	public void onEvent(DocumentEvent2 event) {
 		if (event.getAction() == EventType.OPENED) {
-			refreshOpenedFiles(event.getItem().getFile());
+			refreshOpenedFiles(event.getDocument().getFile());
 			if (!abortFlag)
 				return;
 		}
 		if (event.getAction() == EventType.SAVED) {
-			refreshOpenedFiles(event.getItem().getFile());
+			refreshOpenedFiles(event.getDocument().getFile());
 		}
 	}
 

@@ -158,12 +158,12 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		imageData = null;
 		imageSize = null;
 		nameField.setText(imageSettings.getName());
-		urlRadio.setSelected(imageSettings.getKind() == 1);
-		fileRadio.setSelected(imageSettings.getKind() == 0);
+		urlRadio.setSelected(imageSettings.getMode() == 1);
+		fileRadio.setSelected(imageSettings.getMode() == 0);
 		optionCheckBox.setSelected(imageSettings.hasRootReferences());
 		imageType = 0;
-		if (imageSettings.getKind() == 1) {
-			urlField.setText(imageSettings.getSourcePath());
+		if (imageSettings.getMode() == 1) {
+			urlField.setText(imageSettings.getSource());
 		}
 		imageType = imageSettings.getEndMillis();
 		LinkType linkType = imageSettings.createSourceType();
@@ -525,7 +525,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		try {
 			File file = fileChooser.getSelectedFile();
 			ins = new BufferedInputStream(new FileInputStream(file));
-			byte[] imageData = StreamUtils.readAll(ins);
+			byte[] imageData = StreamUtils.readAllBytes(ins);
 			imageInfo = SwfInfoReader.readMovieInfo(file);
 			imageSize = imageInfo.getSize();
 			imageType = imageInfo.getLevel();
@@ -565,7 +565,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		try {
 		    URL url = urlDialog.getUrl();
 			ins = url.openStream();
-			byte[] imageData = StreamUtils.readAll(ins);
+			byte[] imageData = StreamUtils.readAllBytes(ins);
 			imageInfo = SwfInfoReader.readMovieInfo(imageData);
 			imageType = imageInfo.getLevel();
 			imageSize = imageInfo.getSize();

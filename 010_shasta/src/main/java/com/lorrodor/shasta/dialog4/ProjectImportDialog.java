@@ -213,13 +213,13 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		{
 			DocumentInfo info =
 				DocumentController.getInstance().detectFormatInfo(file);
-			if (info == null || !info.isEnabled())
+			if (info == null || !info.isChecked())
 			{
 				DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(messageKeys[0]));
 				return;
 			}
 			DocumentFactory factory =
-				info.getLoader();
+				info.getHandler();
 
 			if (!info.isHidden())
 			{

@@ -427,11 +427,11 @@ public abstract class Bundle extends AbstractDocument2 {
 			while (ze != null) {
 				if (!ze.isDirectory()) {
 					if (ze.getName().equals(documentEntry)) {
-						manifest = StreamUtils.readAll(zis, false);
+						manifest = StreamUtils.readAllBytes(zis, false);
 					} else if (ze.getName().equals(resourcesEntry)) {
-						resourceIndex = StreamUtils.readAll(zis, false);
+						resourceIndex = StreamUtils.readAllBytes(zis, false);
 					} else if (ze.getName().equals(contentEntry)) {
-						data = StreamUtils.readAll(zis, false);
+						data = StreamUtils.readAllBytes(zis, false);
 					} else if (ze.getName().startsWith(resources)) {
 						loadResource(ze.getName().substring(resources.length()),
 								zis);
@@ -928,7 +928,7 @@ public abstract class Bundle extends AbstractDocument2 {
 			ze.setCrc(crc.getValue());
 
 			zout.putNextEntry(ze);
-			StreamUtils.copy(new ByteArrayInputStream(data), zout);
+			StreamUtils.copyStream(new ByteArrayInputStream(data), zout);
 		} finally {
 			zout.closeEntry();
 		}

@@ -266,7 +266,7 @@ public class DocumentController implements DocumentEventListener {
             if (compatibility != Compatibility.COMPATIBLE) {
                 DocumentController.log.error(DocumentController.strings[24]);
                 final DocumentInfo info = this.detectFormatInfo(file);
-                if (info == null || !info.isEnabled()) {
+                if (info == null || !info.isChecked()) {
                     if (compatibility == Compatibility.FUTURE_VERSION) {
                         DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(DocumentController.strings[31]));
                         if (!verbose) {
@@ -286,7 +286,7 @@ public class DocumentController implements DocumentEventListener {
                     DocumentController.log.error(DocumentController.strings[23]);
                     return;
                 }
-                final DocumentFactory loader = info.getLoader();
+                final DocumentFactory loader = info.getHandler();
                 if (!info.isHidden()) {
                     DialogUtils.showCurrentDialog(info.getLabel());
                     DocumentController.log.error(DocumentController.strings[29]);
@@ -606,7 +606,7 @@ public class DocumentController implements DocumentEventListener {
         if (type != null && type.getListeners() != null) {
             for (final DocumentFactory loader : type.getListeners()) {
                 final DocumentInfo info = loader.createInfo(file);
-                if (info.isEnabled()) {
+                if (info.isChecked()) {
                     return info;
                 }
                 if (verbose) {

@@ -155,7 +155,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	private void readStream(InputStream in) throws Exception {
-		data = StreamUtils.readBytes(in, false);
+		data = StreamUtils.readAllBytes(in, false);
 	}
 
 	public void save(Task task) throws Exception {
@@ -164,7 +164,7 @@ public class SwfAsset extends AbstractDocument2 {
 			out = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveStream(task, out);
 		} finally {
-			StreamUtils.closeOutput(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SwfAsset extends AbstractDocument2 {
 
 		if (!copiedFile) {
 	        if (bytes == null) bytes = getData();
-	        StreamUtils.copy(new ByteArrayInputStream(bytes), out);
+	        StreamUtils.copyStream(new ByteArrayInputStream(bytes), out);
 		}
 
 		// If the item has its data loaded and there is a file

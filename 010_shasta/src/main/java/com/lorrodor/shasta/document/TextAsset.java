@@ -95,7 +95,7 @@ public class TextAsset extends AbstractDocument2 {
 			out = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveStream(task, out);
 		} finally {
-			StreamUtils.closeOutput(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 

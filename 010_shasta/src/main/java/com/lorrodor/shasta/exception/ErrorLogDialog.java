@@ -189,7 +189,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
         }
         if (source == openButton) {
             try {
-                BrowserLauncher.getInstance().launchUrl(logFile.toURL().toString());
+                BrowserLauncher.getInstance().openUrl(logFile.toURL().toString());
                 return;
             } catch (Exception ex) {
                 log.error(decodedStrings[0], ex);

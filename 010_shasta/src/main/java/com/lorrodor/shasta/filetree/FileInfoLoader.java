@@ -15,7 +15,7 @@ public class FileInfoLoader extends CaptureImporter
 	@Override
 	public void loadData() throws Exception
 	{
-		QFileInfo folderInfo = folder.getFileInfo();
+		QFileInfo folderInfo = folder.getInfo();
 		files = getSession().getFiles(folderInfo);				
 	}
 

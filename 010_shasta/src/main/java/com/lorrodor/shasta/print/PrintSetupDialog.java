@@ -579,8 +579,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         titleField.setText(s.getJobName());
         headerBox.setSelected(s.getPrintHeader());
         footerBox.setSelected(s.getPrintFooter());
-        horizontalPagesSpinner.setValue(new Integer(s.getPagesAcross()));
-        verticalPagesSpinner.setValue(new Integer(s.getPagesDown()));
+        horizontalPagesSpinner.setValue(new Integer(s.getColumns()));
+        verticalPagesSpinner.setValue(new Integer(s.getRows()));
         portraitButton.setSelected(s.getPageFormat().getOrientation() == PageFormat.LANDSCAPE);
         landscapeButton.setSelected(s.getPageFormat().getOrientation() == PageFormat.PORTRAIT);
         grayscaleBox.setSelected(s.getPrintGrid());
@@ -610,7 +610,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         s.setPrintFooter(footerBox.isSelected());
         s.setPagesDown(((Integer) verticalPagesSpinner.getValue()).intValue());
         s.setPagesAcross(((Integer) horizontalPagesSpinner.getValue()).intValue());
-        s.setCopies(s.getPagesAcross() * s.getPagesDown());
+        s.setCopies(s.getColumns() * s.getRows());
         if (landscapeButton.isSelected()) {
             s.getPageFormat().setOrientation(PageFormat.PORTRAIT);
             if (landscape) {
@@ -635,7 +635,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
                 s.setStartPage(col - 1);
                 col = ((Integer) rowsSpinner.getValue()).intValue();
                 s.setEndPage(col - 1);
-                s.setPrintSelection(drawBorderBox.isSelected());
+                s.setPrintSelectionOnly(drawBorderBox.isSelected());
                 return;
             }
         }
@@ -646,7 +646,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
                 s.setStartPage(col - 1);
                 col = ((Integer) rowsSpinner.getValue()).intValue();
                 s.setEndPage(col - 1);
-                s.setPrintSelection(drawBorderBox.isSelected());
+                s.setPrintSelectionOnly(drawBorderBox.isSelected());
                 return;
             }
         }
@@ -657,7 +657,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         s.setStartPage(col - 1);
         col = ((Integer) rowsSpinner.getValue()).intValue();
         s.setEndPage(col - 1);
-        s.setPrintSelection(drawBorderBox.isSelected());
+        s.setPrintSelectionOnly(drawBorderBox.isSelected());
     }
 
     public void refreshPreview() {
@@ -706,7 +706,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
     public void stateChanged(ChangeEvent e) {
         pageSettings.setPagesDown(((Integer) verticalPagesSpinner.getValue()).intValue());
         pageSettings.setPagesAcross(((Integer) horizontalPagesSpinner.getValue()).intValue());
-        pageSettings.setCopies(pageSettings.getPagesAcross() * pageSettings.getPagesDown());
+        pageSettings.setCopies(pageSettings.getColumns() * pageSettings.getRows());
         refreshPreview();
     }
 

@@ -22,7 +22,7 @@ public class FooterAction extends QAction {
             ViewletDescriptor info = getActiveDocument().getLayoutInfo();
 
             // get browser and show
-            BrowserLauncher.getInstance().launchUrl(info.getStatsUrl());
+            BrowserLauncher.getInstance().openUrl(info.getStatsUrl());
         }
     }
 

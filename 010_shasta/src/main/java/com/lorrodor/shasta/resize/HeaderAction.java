@@ -22,7 +22,7 @@ public class HeaderAction extends QAction {
             ViewletDescriptor info = getActiveDocument().getLayoutInfo();
 
             // get browser and show
-            BrowserLauncher.getInstance().launchUrl(info.getViewletUrl());
+            BrowserLauncher.getInstance().openUrl(info.getViewletUrl());
         }
     }
 

@@ -180,7 +180,7 @@ public class ResizeAction extends QAction {
 
         // post to undo manager
         if (record) {
-            SelectionManager.getInstance().notifySelection(this);
+            SelectionManager.getInstance().notifyChange(this);
             DocumentController.getInstance().setDocument(root);
             new ResizeEdit(this, doc, undoEdits, redoEdits).post();
         }

@@ -35,7 +35,7 @@ class ResizeEdit extends ActionUndoableEdit {
         }
 
         // notify app
-        SelectionManager.getInstance().notifySelection(this);
+        SelectionManager.getInstance().notifyChange(this);
         DocumentController.getInstance().setDocument(document.getPages());
     }
 
@@ -54,7 +54,7 @@ class ResizeEdit extends ActionUndoableEdit {
         }
 
         // notify app
-        SelectionManager.getInstance().notifySelection(this);
+        SelectionManager.getInstance().notifyChange(this);
         DocumentController.getInstance().setDocument(document.getPages());
     }
     private PageDocument document;

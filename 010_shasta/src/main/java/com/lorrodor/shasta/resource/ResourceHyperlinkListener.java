@@ -101,7 +101,7 @@ public class ResourceHyperlinkListener implements HyperlinkListener {
     public void openLink(String target) {
         String url = buildUrl(target);
         if (url != null) {
-            BrowserLauncher.getInstance().launchUrl(url);
+            BrowserLauncher.getInstance().openUrl(url);
         }
     }
 

@@ -78,7 +78,7 @@ public class DropPanel
             }
 
             // specify the appropriate size to show the root document
-            PageDocument document = (PageDocument) event.getItem();
+            PageDocument document = (PageDocument) event.getDocument();
             ItemContainer layer = document.getPages();
 
             if (!layer.getSize().equals(getSize())) {

@@ -201,7 +201,7 @@ public class AppSettings
 		}
 		finally
 		{
-			StreamUtils.closeOutputStream(outp);
+			StreamUtils.flushAndCloseQuietly(outp);
 		}
 		
 		if (count != 0)

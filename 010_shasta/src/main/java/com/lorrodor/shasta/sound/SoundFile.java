@@ -97,7 +97,7 @@ public class SoundFile extends AbstractDocument2 {
                     new BufferedOutputStream(new FileOutputStream(getFile()));
             saveStream(task, bufferedOutputStream);
         } finally {
-            StreamUtils.close(bufferedOutputStream);
+            StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
         }
 
         if (debug) {

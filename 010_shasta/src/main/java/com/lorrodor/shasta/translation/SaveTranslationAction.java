@@ -48,12 +48,12 @@ class SaveTranslationAction extends QAction {
             File outFile = new File(outDir, STRINGS[4] +
                                     PropertyFiles.localeSuffix(translator.locale) +
                                     STRINGS[2]);
-            PropertyFiles.store(p, outFile);
+            PropertyFiles.saveProperties(p, outFile);
             // Save the comments.
             outFile = new File(outDir, STRINGS[4] +
                                PropertyFiles.localeSuffix(translator.locale) +
                                     STRINGS[1]);
-            PropertyFiles.store(comments, outFile);
+            PropertyFiles.saveProperties(comments, outFile);
         }
         catch (Exception ex) {
             translator.log.error(STRINGS[0], ex);

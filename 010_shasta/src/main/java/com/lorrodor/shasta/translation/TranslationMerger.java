@@ -111,7 +111,7 @@ public class TranslationMerger {
 		 else
 		 {
 			if (write) {
-				PropertyFiles.store(sourceProps, sourcePropsFile);
+				PropertyFiles.saveProperties(sourceProps, sourcePropsFile);
 			}
 			 break;
 		 }

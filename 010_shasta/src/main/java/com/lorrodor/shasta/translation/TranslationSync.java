@@ -92,7 +92,7 @@ public class TranslationSync {
                 Locale.ENGLISH);
         propsFile = new File(bundleDir, PropertyFiles.fileNameFor(Locale.ENGLISH));
         log.info(strings[3] + propsFile);
-        PropertyFiles.store(defaultProperties, propsFile);
+        PropertyFiles.saveProperties(defaultProperties, propsFile);
 
         Properties localeProperties = null;
         Locale l;
@@ -116,7 +116,7 @@ public class TranslationSync {
             removeStaleKeys(defaultProperties, localeProperties);
             propsFile = new File(bundleDir, PropertyFiles.fileNameFor(l));
             log.info(strings[4] + propsFile);
-            PropertyFiles.store(localeProperties, propsFile);
+            PropertyFiles.saveProperties(localeProperties, propsFile);
 
             if (debug)
                 break nextLocale;

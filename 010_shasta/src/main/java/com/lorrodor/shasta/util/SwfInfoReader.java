@@ -71,7 +71,7 @@ public class SwfInfoReader {
         InputStream is = null;
         try {
             is = new BufferedInputStream(new FileInputStream(f));
-            rtn = readDimension(StreamUtils.readBytes(is));
+            rtn = readDimension(StreamUtils.readAllBytes(is));
         } finally {
             StreamUtils.closeQuietly(is);
         }

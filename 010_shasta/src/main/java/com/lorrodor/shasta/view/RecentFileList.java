@@ -320,7 +320,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             RecentFileList.log.warn(RecentFileList.strings[8] + RecentFileList.historyFile, e);
         }
         finally {
-            StreamUtils.close(target);
+            StreamUtils.flushAndCloseQuietly(target);
         }
     }
 
@@ -505,7 +505,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         }
         finally 
         {
-            StreamUtils.close(writer);
+            StreamUtils.closeQuietly(writer);
         }
     }
 
@@ -522,7 +522,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         if (event.getAction() != EventType.SAVED) {
             return;
         }
-        final DocumentItem item = event.getItem();
+        final DocumentItem item = event.getDocument();
         if (!(item instanceof PageDocument)) {
             return;
         }

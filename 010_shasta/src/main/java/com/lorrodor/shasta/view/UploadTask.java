@@ -123,7 +123,7 @@ class UploadTask extends Thread
 		finally
 		{
 			StreamUtils.closeQuietly( is );
-			StreamUtils.closeOutput( zip );
+			StreamUtils.flushAndCloseQuietly( zip );
 		}
 		if( progress.isPaused() ) return;
 		ProgressBarUpdater updater = new ProgressBarUpdater( progress, 10, 99 );
@@ -140,7 +140,7 @@ class UploadTask extends Thread
 			RecentFileList.getLog().info( strings[4] + mimetype );
 			ByteArrayDataSource bads = new ByteArrayDataSource( fis, mimetype );
 			DataHandler dataHandler = new DataHandler( bads );
-			StreamUtils.closeInput( fis );
+			StreamUtils.closeQuietly( fis );
 			fis = null;
 			try
 			{
@@ -185,7 +185,7 @@ class UploadTask extends Thread
 			{
 				RecentFileList.getLog().error( e );
 			}
-			StreamUtils.closeInput( fis );
+			StreamUtils.closeQuietly( fis );
 		}
 		if( progress.isPaused() ) return;
 		progress.setMessage( RecentFileList.getDirectoryLabel() );
