@@ -119,7 +119,7 @@ public class ItemRef2
                 item = (RichTextElement)
                         ClassRegistry.getInstance().
                                 getClassByName(typeName).newInstance();
-                item.readFrom(node, mis);
+                item.readXml(node, mis);
             }
         }
     }

@@ -114,7 +114,7 @@ public void initialize(Page parent, String style, Shape2 p, boolean create)
 
     int height                  = 0;
 
-    for (PageNode item : (LinkedList<PageNode>) getItems())
+    for (Shape2 item : (LinkedList<Shape2>) getItems())
     {
         height                  = Math.max(item.getHeight(), height);
     }
@@ -273,7 +273,7 @@ public void removeRow(Row value)
         {
             ItemRef2            i                               = (ItemRef2) it.next();
 
-            PageNode              j                    = i.getItem();
+            Shape2              j                    = i.getItem();
 
             if (j != null)
                 super.detachChild(i.getItem());
@@ -287,7 +287,7 @@ public void removeRow(Row value)
         (columns.size() != 0))
         return;
 
-    PageNode                  p                           = getContainer();
+    Shape2                  p                           = getParentShape();
 
     p.detachChild(this);
 }
@@ -309,7 +309,7 @@ public void removeColumn(ItemRef2 value)
     {
         Row                row                         = (Row) rowsIt.next();
 
-        PageNode              j                    = (Shape2) row.getCells().get(i);
+        Shape2              j                    = (Shape2) row.getCells().get(i);
 
         if (j != null)
         {
@@ -333,13 +333,13 @@ public void removeColumn(ItemRef2 value)
         || (columns.size() != 0))
         return;
 
-    PageNode                  p                           = getContainer();
+    Shape2                  p                           = getParentShape();
 
     p.detachChild(this);
 }
 
 // Search for the row that holds the given node as header or cell.
-public Row findRowOf(PageNode p)
+public Row findRowOf(Shape2 p)
 {
     for (Iterator it = rows.iterator(); it.hasNext();)
     {
@@ -350,7 +350,7 @@ public Row findRowOf(PageNode p)
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            PageNode              q                    = (PageNode) it2.next();
+            Shape2              q                    = (Shape2) it2.next();
 
             if (q == p)
                 return row;
@@ -359,7 +359,7 @@ public Row findRowOf(PageNode p)
     return null;
 }
 
-public ItemRef2 findColumnOf(PageNode p)
+public ItemRef2 findColumnOf(Shape2 p)
 {
     for (Iterator it = columns.iterator(); it.hasNext();)
     {
@@ -376,7 +376,7 @@ public ItemRef2 findColumnOf(PageNode p)
 
         for (Iterator cellsIt = row.getCells().iterator(); cellsIt.hasNext(); index++)
         {
-            PageNode              q                    = (PageNode) cellsIt.next();
+            Shape2              q                    = (Shape2) cellsIt.next();
 
             if (q == p)
             {
@@ -389,7 +389,7 @@ public ItemRef2 findColumnOf(PageNode p)
 
 // Detach the linked shape from any column or row.
 @Override
-public void detachChild(PageNode p)
+public void detachChild(Shape2 p)
 {
     for (Iterator it = columns.iterator(); it.hasNext();)
     {
@@ -468,7 +468,7 @@ public void detachChild(PageNode p)
         {
             Row                row                         = (Row) rowsIt.next();
 
-            PageNode              j                    = (Shape2) row.getCells().get(index);
+            Shape2              j                    = (Shape2) row.getCells().get(index);
 
             if (j != null)
             {
@@ -499,7 +499,7 @@ public void detachChild(PageNode p)
         (columns.size() != 0))
         return;
 
-    PageNode                  val                         = getContainer();
+    Shape2                  val                         = getParentShape();
 
     if (val != null)
         val.detachChild(this);
@@ -523,7 +523,7 @@ public void afterLoad()
         Row                key                         = (Row) it.next();
 
         int                 h                           = measureRow(key);
-        PageNode                p                    = key.getHeader();
+        Shape2                p                    = key.getHeader();
 
         if (p != null)
         {
@@ -558,7 +558,7 @@ public void afterLoad()
         {
             Row                row                         = (Row) rowsIt.next();
 
-            PageNode              item                 = (Shape2) row.getCells().get(index);
+            Shape2              item                 = (Shape2) row.getCells().get(index);
 
             int                 h                           = measureRow(row);
 

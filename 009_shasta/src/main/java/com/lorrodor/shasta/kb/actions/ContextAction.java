@@ -37,7 +37,7 @@ public abstract class ContextAction extends BaseAction
 		if (value instanceof Shape2)
 		{
 			Shape2 item = (Shape2)value;
-			return table.findRow(item);
+			return table.findRowOf(item);
 		}
 
 		return null;

@@ -1,0 +1,219 @@
+package com.lorrodor.shasta.diagram;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.util.XmlUtils;
+
+/**
+ * The <code>Row</code> class is one row of a <code>ShapeTable</code>:
+ * a header <code>RichTextElement</code>, identified by a key, and the
+ * cells of the row, one for each column (a cell may be empty).
+ */
+public class Row
+        implements
+        XmlSerializer {
+
+
+    // The table owning this row
+    private ShapeTable parent;
+
+
+    // The key of this row
+    private String key;
+
+
+    // The header of the row
+    private RichTextElement header;
+
+
+    // The cells of the row, one for each column; null where a cell is empty
+    private LinkedList cells;
+
+
+    private static String HEADER_TAG = unscrambleString("".toCharArray());
+    private static String CELLS_TAG = unscrambleString("".toCharArray());
+    private static String EMPTY_TAG = unscrambleString("".toCharArray());
+
+
+    ///////////////////////////////////////////////////////////
+
+    public Row(ShapeTable parent) {
+
+        this(parent, "", null);
+    }
+
+
+    public Row(ShapeTable parent,
+               String key,
+               RichTextElement header) {
+
+        this.parent = parent;
+        this.key = key;
+        this.header = header;
+        this.cells = new LinkedList();
+    }
+
+
+    public ShapeTable getParent() {
+        return parent;
+    }
+
+
+    public RichTextElement getHeader() {
+        return header;
+    }
+
+
+    public void setHeader(RichTextElement header) {
+        this.header = header;
+    }
+
+
+    public String getKey() {
+        return key;
+    }
+
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+
+    public LinkedList getCells() {
+        return cells;
+    }
+
+
+    public void addCell(Shape2 cell) {
+        cells.add(cell);
+    }
+
+
+    // The union of the bounds of the header and the cells
+    public Rectangle getBounds() {
+        Rectangle bounds = null;
+        if (header != null) {
+            bounds = header.getBounds();
+        }
+        for (Iterator it = cells.iterator(); it.hasNext();) {
+            Shape2 cell = (Shape2) it.next();
+            if (cell != null) {
+                bounds = (bounds == null) ? cell.getBounds() : bounds.union(cell.getBounds());
+            }
+        }
+        return bounds;
+    }
+
+
+    // The top of the row
+    public int getTop() {
+        Rectangle bounds = getBounds();
+        return (bounds == null) ? 0 : bounds.y;
+    }
+
+    //////////////////////////////////////////////////////////////////
+
+    public void writeNode(Node node,
+                          Element parent) {
+
+        // The header is written inside a wrapper element, in an element
+        // named after its type; the cells likewise, an empty cell as an
+        // empty element.
+
+        if (header != null) {
+            Element wrap = new Element(HEADER_TAG);
+            parent.addContent(wrap);
+
+            Element elem = new Element(header.getTypeName());
+            wrap.addContent(elem);
+            header.writeXml(node, elem);
+        }
+
+        Element group = new Element(CELLS_TAG);
+        parent.addContent(group);
+        for (Iterator it = cells.iterator(); it.hasNext();) {
+            Shape2 cell = (Shape2) it.next();
+            Element elem;
+            if (cell == null) {
+                elem = new Element(EMPTY_TAG);
+            } else {
+                elem = new Element(cell.getTypeName());
+                cell.writeXml(node, elem);
+            }
+            group.addContent(elem);
+        }
+    }
+
+
+    public void readNode(Node node,
+                         Element parent)
+            throws Exception {
+
+        Element wrap = parent.getChild(HEADER_TAG);
+        if (wrap != null) {
+            Element elem = XmlUtils.getFirstChild(wrap);
+            if (elem != null) {
+                header = (RichTextElement)
+                        ClassRegistry.getInstance().
+                                getClassByName(elem.getName()).newInstance();
+                header.readXml(node, elem);
+            }
+        }
+
+        cells = new LinkedList();
+        Element group = parent.getChild(CELLS_TAG);
+        if (group != null) {
+            List list = group.getChildren();
+            for (Iterator it = list.iterator(); it.hasNext();) {
+                Element elem = (Element) it.next();
+                String typeName = elem.getName();
+                if (typeName.equals(EMPTY_TAG)) {
+                    cells.add(null);
+                    continue;
+                }
+                Shape2 cell = (Shape2)
+                        ClassRegistry.getInstance().
+                                getClassByName(typeName).newInstance();
+                cell.readXml(node, elem);
+                cells.add(cell);
+            }
+        }
+    }
+
+
+    private static String unscrambleString(char[] chars) {
+
+        for (int i = 0, nc = chars.length; i < nc; i++) {
+            char mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 0x4E;
+                    break;
+                case 1:
+                    mask = 0x3D;
+                    break;
+                case 2:
+                    mask = 0x63;
+                    break;
+                case 3:
+                    mask = 0x45;
+                    break;
+                default:
+                    mask = 0x0B;
+                    break;
+            }
+
+            chars[i] ^= mask;
+        }
+
+        return new String(chars).intern();
+    }
+
+}
