@@ -49,7 +49,7 @@ public class ConnectAllAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean spare = BaseTargetAction.spareFlag;
+        boolean spare = BaseTargetAction.refreshPending;
         logDescription();
         Page node = getAppContext();
         if (node == null) {
@@ -82,7 +82,7 @@ public class ConnectAllAction extends BaseAction {
     //------------------------------------------------------------------
 
     private void connectTree(ComponentNode node, ComponentNode parent) {
-        boolean spare = BaseTargetAction.spareFlag;
+        boolean spare = BaseTargetAction.refreshPending;
         Aligner.getInstance().alignPair(node, parent);
         for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
             ComponentNode child = (ComponentNode) i.next();

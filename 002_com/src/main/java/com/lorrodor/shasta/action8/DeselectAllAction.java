@@ -27,7 +27,7 @@ public class DeselectAllAction
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        boolean spare = ActionFlags.spareFlag;
+        boolean spare = BaseTargetAction.refreshPending;
         logDescription();
     
         LinkedList changes = new LinkedList();

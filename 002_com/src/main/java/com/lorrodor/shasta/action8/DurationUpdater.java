@@ -74,7 +74,7 @@ public class DurationUpdater
                 return result;
             }
             result = item.getSource().getDuration();
-            if (!ActionFlags.spareFlag) {
+            if (!BaseTargetAction.refreshPending) {
                 return result;
             }
         }

@@ -69,7 +69,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(pos, button.getParent());
                 d.setLocation(pos.x, pos.y + size.height);
-                if (BaseTargetAction.spareFlag) {
+                if (BaseTargetAction.refreshPending) {
                     d.setLocation(location);
                 }
             }

@@ -66,7 +66,7 @@ public class ReplaceNodeAction
                     }
                 }
             }
-            if (!ActionFlags.spareFlag) {
+            if (!BaseTargetAction.refreshPending) {
                 return null;
             }
         }

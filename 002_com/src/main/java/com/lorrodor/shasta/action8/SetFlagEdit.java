@@ -36,7 +36,7 @@ class SetFlagEdit extends ActionEdit {
     }
 
     protected void applyState(boolean flag) {
-        boolean spare = BaseTargetAction.spareFlag;
+        boolean spare = BaseTargetAction.refreshPending;
         for (TimelineGroup item : this.nodes) {
             item.setCurved(flag);
             DocumentManager.getInstance().notifyUpdated(item);

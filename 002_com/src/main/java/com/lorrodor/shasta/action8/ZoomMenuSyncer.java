@@ -21,7 +21,7 @@ class ZoomMenuSyncer
 
     @Override
     public void refresh() {
-        boolean spare = ActionFlags.spareFlag;
+        boolean spare = BaseTargetAction.refreshPending;
         ComponentNode node = owner.getTarget();
         if (node == null) {
             return;
