@@ -170,7 +170,7 @@ public class ResizeAction
         command.begin(currentPages);
         // where should the new pages be inserted
         int insert = -1;
-        ControlFlags anchorItem = ActiveProject.getCurrentItem();
+        ControlFlags anchorItem = ActiveProject.getCurrent();
         if (anchorItem == null)
         {
             insert = currentPages.getChildCount();

@@ -46,7 +46,7 @@ public class DeleteAction extends CommandAction {
 		}
 		if (process) {
 			// Collect matching descendants recursively.
-			ControlFlags root = ActiveProject.getSelectedFlags();
+			ControlFlags root = ActiveProject.getCurrent();
 			LinkedList items = new LinkedList();
 			collectMatching(root, items);
 			if (items.size() > 0)

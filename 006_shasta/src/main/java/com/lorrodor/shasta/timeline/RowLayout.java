@@ -75,7 +75,7 @@ public class RowLayout implements LayoutManager2
         switch(ZoomManager.getInstance().getScope())
         {
             case CURRENT_SLIDE:
-                ControlFlags presentation = ActiveProject.getPresentation();
+                ControlFlags presentation = ActiveProject.getCurrent();
                 
                 if (presentation != null)
                 {
@@ -141,7 +141,7 @@ public class RowLayout implements LayoutManager2
           return;
         
         
-        ControlFlags presentation = ActiveProject.getPresentation();
+        ControlFlags presentation = ActiveProject.getCurrent();
 
         if (presentation == null)
           return;

@@ -363,7 +363,7 @@ public class TimelineRuler
         currentIndex = 0;
 
         // get the selected slide from the canvas
-        slideSet = ActiveProject.getSelectedSlide();
+        slideSet = ActiveProject.getCurrent();
 
         if (slideSet != null) {
             currentIndex = slideSet.getOwnerList().getOffset(slideSet, true);

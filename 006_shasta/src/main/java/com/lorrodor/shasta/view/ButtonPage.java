@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.quota.WizardPage;
 
@@ -204,30 +204,30 @@ public class ButtonPage extends WizardPage
         // Prepare link button
         final Application app = Application.getInstance();
 
-        ActionButton loginButton = null;
+        ActionButtonPanel loginButton = null;
         if (app.isEnabled(strings[2]))
         {
             if (!RecentFileList.getInstance().hasActiveDocumentItem())
             {
-                loginButton = new ActionButton(
+                loginButton = new ActionButtonPanel(
                     DialogLinkOption.linkIcon, loginLabel, loginTooltip);
             }
             else
             {
-                loginButton = new ActionButton(
+                loginButton = new ActionButtonPanel(
                     DialogLinkOption.linkIcon, logoutLabel, logoutTooltip);
             }
             loginButton.addActionListener(new ApplyActionListener(this));
         }
 
         // Prepare back button
-        ActionButton backButton = new ActionButton(
+        ActionButtonPanel backButton = new ActionButtonPanel(
             QResourceManager.getInstance().getImage(strings[3]),
             backLabel, backTooltip);
         backButton.addActionListener(new ShowDocListener(this));
 
         // Prepare next button
-        ActionButton nextButton = new ActionButton(
+        ActionButtonPanel nextButton = new ActionButtonPanel(
             QResourceManager.getInstance().getImage(strings[1]),
             nextLabel, nextTooltip);
         nextButton.addActionListener(new NextActionListener(this));

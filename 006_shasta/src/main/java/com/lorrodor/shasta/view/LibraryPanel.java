@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieSource;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 
@@ -134,14 +134,14 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
     }
 
     protected JComponent createButtonPanel() {
-        ActionButton button = null;
+        ActionButtonPanel button = null;
         if (Application.getInstance().isEnabled(strings[0])) {
-            button = new ActionButton(DialogOption.icon, importLabel, importTooltip);
+            button = new ActionButtonPanel(DialogOption.icon, importLabel, importTooltip);
             button.setHandler(new OwnerActionListener(this));
         }
-        ActionButton button2 = new ActionButton(FileItem.icon, folderLabel, folderTooltip);
+        ActionButtonPanel button2 = new ActionButtonPanel(FileItem.icon, folderLabel, folderTooltip);
         button2.setHandler(new RefreshActionListener(this));
-        ActionButton button3 = new ActionButton(ServerConfig.icon, fileLabel, fileTooltip);
+        ActionButtonPanel button3 = new ActionButtonPanel(ServerConfig.icon, fileLabel, fileTooltip);
         button3.setHandler(new CancelActionListener(this));
         int buttonHeight = button2.getPreferredSize().height;
         int buttonWidth = button2.getPreferredSize().width;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ActionButton;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -88,9 +88,9 @@ class TextSizeUsagePanel
     summaryArea = DialogFactory.createTextArea(initialSummary, fieldWidth);
 
     // Action button
-    ActionButton plusButton = new ActionButton(Assets.plusIcon, ColorTheme.getActionButtonText(),
+    ActionButtonPanel plusButton = new ActionButtonPanel(Assets.plusIcon, ColorTheme.getActionButtonText(),
         ColorTheme.getActionButtonTooltip());
-    plusButton.addClickListener(new ResourceActionListener(this));
+    plusButton.addActionListener(new ResourceActionListener(this));
 
     gbc.gridx = 0;
     gbc.gridy = 0;
