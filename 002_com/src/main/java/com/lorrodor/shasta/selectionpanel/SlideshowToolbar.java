@@ -24,7 +24,7 @@ import com.lorrodor.shasta.ui2.SplitPane;
 import com.lorrodor.shasta.ui3.StyledLabel;
 import com.lorrodor.shasta.dock.DockSlot;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.util.TimeFormat;
+import com.lorrodor.shasta.util.TimeFormatter;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
@@ -677,9 +677,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		Page page = AppContext.getCurrentPage();
 		
 		if (source == slideModeButton) {
-			SlideMode next = tracker.getSlideMode() == SlideMode.ALL_SLIDES ? 
+			SlideMode next = tracker.getScope() == SlideMode.ALL_SLIDES ? 
 					SlideMode.CURRENT_SLIDE : SlideMode.ALL_SLIDES;
-			tracker.setSlideMode(next);
+			tracker.setScope(next);
 			timeline.setSection(page);
 		}
 		
@@ -741,19 +741,19 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			int offset = getSlideTime(page, false);
 			int delta = start - offset;
 			
-			buf.append(TimeFormat.format(ActionTracker.getInstance().getPosition() - delta));
+			buf.append(TimeFormatter.formatDuration(ActionTracker.getInstance().getPosition() - delta));
 			buf.append(" " + ofText + " ");
-			buf.append(TimeFormat.format(group.computeExtent(false)));
+			buf.append(TimeFormatter.formatDuration(group.computeExtent(false)));
 			if (!ActionTracker.breakLoops) {
 				return buf.toString();
 			}
 		}
 		
-		buf.append(TimeFormat.format(getSlideTime(page, false)));
+		buf.append(TimeFormatter.formatDuration(getSlideTime(page, false)));
 		buf.append(" " + rangeSeparator + " ");
-		buf.append(TimeFormat.format(getSlideEndTime(page, false)));
+		buf.append(TimeFormatter.formatDuration(getSlideEndTime(page, false)));
 		buf.append(" " + ofText + " ");
-		buf.append(TimeFormat.format(group.computeExtent(false)));
+		buf.append(TimeFormatter.formatDuration(group.computeExtent(false)));
 		return buf.toString();
 	}
 	
@@ -787,7 +787,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		if (page.isTimed()) {
 			count = page.getTiming();
 		}
-		return TimeFormat.format(count);
+		return TimeFormatter.formatDuration(count);
 	}
 	
 	/**
