@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.ui2.DialogLauncher;
 
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.ui.HistoryTableModel;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.action4.LayoutListener;
+import com.lorrodor.shasta.ui.LayoutListener;
 
 import java.awt.Point;
 

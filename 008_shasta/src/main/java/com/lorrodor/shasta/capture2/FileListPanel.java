@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.capture2;
 
-import com.lorrodor.shasta.ui4.FileTableModel;
 
 import com.lorrodor.shasta.config.xml.Widget;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.appearance.ItemRow;
-import com.lorrodor.shasta.ui3.IconAnimator;
 import com.lorrodor.shasta.ui5.ViewMode;
 
 import com.lorrodor.shasta.decor.ShastaAction;

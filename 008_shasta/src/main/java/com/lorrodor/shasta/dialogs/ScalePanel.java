@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.capture.ModeComboListener;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.logview;
 
-import com.lorrodor.shasta.console.PopupMouseListener;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;

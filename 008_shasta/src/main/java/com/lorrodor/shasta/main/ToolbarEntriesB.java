@@ -18,7 +18,7 @@ import com.lorrodor.shasta.action.run.PauseAction;
 import com.lorrodor.shasta.action.run.PreviewAction;
 import com.lorrodor.shasta.action4.RunAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
-import com.lorrodor.shasta.overlay.StopAction;
+import com.lorrodor.shasta.action.run.StopAction;
 import com.lorrodor.shasta.action.tools.LinkToolAction;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;

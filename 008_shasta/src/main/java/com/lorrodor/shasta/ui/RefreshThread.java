@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui2.HeapUsageUpdater;
 
 import com.lorrodor.shasta.util.StoppableThread;
 

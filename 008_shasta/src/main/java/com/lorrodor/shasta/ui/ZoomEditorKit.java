@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui2.ElementViewFactory;
 
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.ViewFactory;

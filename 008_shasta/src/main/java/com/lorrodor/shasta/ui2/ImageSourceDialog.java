@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action6.CopyValueAction;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.LockedCopyValueAction;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.settings.OffsetPanel;
+import com.lorrodor.shasta.behavior.OffsetPanel;
 import com.lorrodor.shasta.action6.ResetOffsetAction;
 import com.lorrodor.shasta.action6.ResetPositionAction;
 import com.lorrodor.shasta.filechooser.TemplateFileChooser;

@@ -1,8 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.pagesetup.AllPagesListener;
-import com.lorrodor.shasta.pagesetup.CurrentPageListener;
-import com.lorrodor.shasta.pagesetup.RangeListener;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.activation.ActivationState;
-import com.lorrodor.shasta.dialog2.CountMouseListener;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.config.AppConfig;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.action4.LayoutListener;
+import com.lorrodor.shasta.event.LayoutListener;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
