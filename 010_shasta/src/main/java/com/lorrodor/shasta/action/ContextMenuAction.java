@@ -154,7 +154,7 @@ public class ContextMenuAction extends GuardedAction {
 
     private boolean hasSingleDownloadableSelection() {
         TreeNode listItem = ItemManager.getInstance().getSelectedItem();
-        return listItem instanceof FileNode && ((FileNode) listItem).isProject();
+        return listItem instanceof FileNode && ((FileNode) listItem).isProjectFolder();
     }
 
     private boolean isSingleFolderSelected() {

@@ -139,7 +139,7 @@ public class MoveAction extends GuardedAction {
         }
 
         if (sourceItem instanceof FileNode) {
-            final FolderNode root = ((FileNode) sourceItem).getRootNode();
+            final FolderNode root = ((FileNode) sourceItem).findProjectParent();
             final LinkedList<TreeNode> copies = (LinkedList<TreeNode>) items.clone();
             new SaveFilesTask(root, copies, destinationDirectory.getAbsolutePath()).start();
         }

@@ -60,7 +60,7 @@ public class SingleItemAction extends GuardedAction {
         final FileNode node = (FileNode) manager.getSelectedItems().getFirst();
         final TreeNode currentItem = manager.getCurrentItem();
         if (currentItem instanceof FileNode) {
-            final FolderNode root = ((FileNode) currentItem).getRootNode();
+            final FolderNode root = ((FileNode) currentItem).findProjectParent();
             new ShowHistoryTask(this, root, node.getFileId()).start();
         }
     }

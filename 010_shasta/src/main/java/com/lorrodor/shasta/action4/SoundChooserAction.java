@@ -30,7 +30,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
             soundDialog.setLocation(lastLocation);
         }
 
-        File lastDirectory = com.lorrodor.shasta.sound.SoundSettings.getDirectory();
+        File lastDirectory = com.lorrodor.shasta.sound.SoundSettings.getSoundDir();
         if (lastDirectory != null) {
             soundDialog.setLastDirectory(lastDirectory);
         }
@@ -45,7 +45,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
         lastLocation = soundDialog.getLocation();
         lastDirectory = soundDialog.getLastDirectory();
         if (lastDirectory != null) {
-            com.lorrodor.shasta.sound.SoundSettings.setDirectory(lastDirectory);
+            com.lorrodor.shasta.sound.SoundSettings.setSoundDir(lastDirectory);
         }
 
         soundDialog.setApplyListener(null);

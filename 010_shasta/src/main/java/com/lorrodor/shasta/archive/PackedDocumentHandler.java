@@ -80,9 +80,9 @@ public class PackedDocumentHandler implements DocumentFactory {
 	static private final String title = QResourceManager.getInstance().getString(xorString(stringToChars("")));
 
 	private void readActivation(File file, DocumentInfo info) {
-		info.setEnabled(true);
-		info.setDescription(title);
-		info.setTitle(strings[5]);
+		info.setChecked(true);
+		info.setLabel(title);
+		info.setHint(strings[5]);
 		try {
 			zipFile = new ZipFile(file);
 			Document document = readDocumentEntry();

@@ -156,9 +156,9 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       data = openStream(file);
       byte version = data.readByte();
       if (version == getVersion()) {
-        info.setEnabled(true);
-        info.setDescription(getProjectName(file));
-        info.setTitle(getSourceName(file));
+        info.setChecked(true);
+        info.setLabel(getProjectName(file));
+        info.setHint(getSourceName(file));
         info.setHidden(false);
         info.setLabel(strings[97]);
       }

@@ -810,7 +810,7 @@ public class SwfMovieBuilder implements ExportTarget {
       return;
     }
     InputStream decodedStream = QSoundUtilities.getMp3InputStream(settings.getGuides().getSource().getMp3Data(), settings.getLayout()
-        .getAudioFormat(), SoundSettings.isNormalMode());
+        .getAudioFormat(), SoundSettings.isNormalRun());
     java.util.List<byte[]> framesByFrame = new ArrayList<byte[]>();
     SoundStreamHead headerInfo = MP3Helper.streamingBlocks(decodedStream, settings.getSizing().getFrameRate(), framesByFrame);
     MovieClip soundClip = new MovieClip();

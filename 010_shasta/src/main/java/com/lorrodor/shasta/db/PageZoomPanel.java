@@ -165,7 +165,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
         }
 
         if(event.getAction()==EventType.UPDATED) {
-            Object x=event.getData();
+            Object x=event.getValue();
             if(x==null) return;
 
             if(x instanceof ItemContainer) {

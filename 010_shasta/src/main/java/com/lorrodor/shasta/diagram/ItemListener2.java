@@ -24,7 +24,7 @@ class ItemListener2 implements DocumentEventListener {
             } // if
 
     		if (e.getAction() == EventType.UPDATED) {
-				outer.processTargetOf(document, e.getData());
+				outer.processTargetOf(document, e.getValue());
 				return;
             } // if
 

@@ -227,12 +227,12 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	public void saveSettings(Node aData) {
 		MovieItem imageSettings = (MovieItem) aData;
 		if (urlRadio.isSelected() && imageSize != null) {
-			imageSettings.setKind(1);
+			imageSettings.setMode(1);
 			String imageUrl = urlField.getText().trim();
 			imageSettings.setSourcePath(imageUrl);
 			imageSettings.setImageSize(imageSize);
 		} else if (fileRadio.isSelected() && imageData != null) {
-			imageSettings.setKind(0);
+			imageSettings.setMode(0);
 			String fileName = fileField.getText().trim();
 			SwfAsset swfStore = new SwfAsset(imageData, imageSize);
 			swfStore.setName(fileName);

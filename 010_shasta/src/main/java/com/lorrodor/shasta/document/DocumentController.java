@@ -294,14 +294,14 @@ public class DocumentController implements DocumentEventListener {
                 }
                 File destination = file;
                 if (type.getExtension2().equals(FileUtils.getFileExtension(file))) {
-                    final String message = info.getDescription();
+                    final String message = info.getLabel();
                     final String name = FileUtils.getBaseName(file);
                     final String extension = FileUtils.getFileExtension(file);
                     String fileString = null;
                     // Find a free file name for the converted copy
                     for (int i = 0; i < Integer.MAX_VALUE; ++i) {
                         final String count = (i == 0) ? "" : ("" + i);
-                        fileString = name + count + "" + info.getTitle() + "" + extension;
+                        fileString = name + count + "" + info.getHint() + "" + extension;
                         destination = new File(destination.getParent(), fileString);
                         if (!destination.exists() && !verbose) {
                             break;

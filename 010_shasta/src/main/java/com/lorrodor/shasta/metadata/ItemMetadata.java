@@ -108,22 +108,22 @@ public class ItemMetadata implements XmlConstants
 	
 	public void setTitle(final String label, final Locale locale) {
 		final Element labelElement = this.getOrCreateChild(ItemMetadata.names[0], true);
-		MetadataXml.setLocalized(labelElement, locale, label);
+		MetadataXml.setLocalizedText(labelElement, locale, label);
 	}
 	
 	public String getDescription(final Locale locale) {
 		final Element descriptionElement = this.getOrCreateChild(ItemMetadata.names[1], false);
-		return MetadataXml.getLocalized(descriptionElement, locale);
+		return MetadataXml.getLocalizedText(descriptionElement, locale);
 	}
 	
 	public String getTitle(final Locale locale) {
 		final Element labelElement = this.getOrCreateChild(ItemMetadata.names[0], false);
-		return MetadataXml.getLocalized(labelElement, locale);
+		return MetadataXml.getLocalizedText(labelElement, locale);
 	}
 	
 	public void setDescription(final String description, final Locale locale) {
 		final Element descriptionElement = this.getOrCreateChild(ItemMetadata.names[1], true);
-		MetadataXml.setLocalized(descriptionElement, locale, description);
+		MetadataXml.setLocalizedText(descriptionElement, locale, description);
 	}
 	
 	public Date getModified() {

@@ -117,7 +117,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 		ResolutionDialog2 rd = new ResolutionDialog2((Dialog) owner);
 		if (rd.showModal()) {
 			QResolution res = new QResolution();
-			rd.saveResolution(res);
+			rd.updateResolution(res);
 			QCaptureManager.getInstance().addStandardResolution(res);
 			reloadResolutions();
 			resolutionCombo.setSelectedItem(res);
@@ -131,7 +131,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 		ResolutionDialog2 rd = new ResolutionDialog2((Dialog) owner);
 		rd.loadResolution(res);
 		if (rd.showModal()) {
-			rd.saveResolution(res);
+			rd.updateResolution(res);
 			reloadResolutions();
 			resolutionCombo.setSelectedItem(res);
 		}

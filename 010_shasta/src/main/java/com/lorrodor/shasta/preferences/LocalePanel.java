@@ -132,9 +132,9 @@ class LocalePanel extends JPanel {
         SpellChecker checker = SpellChecker.getInstance();
         Locale currentLocale = checker.getLocale();
         languageCombo.setSelectedItem(currentLocale);
-        firstCheckBox.setSelected(checker.isIgnoreUppercase());
-        secondCheckBox.setSelected(checker.isIgnoreNumbers());
-        thirdCheckBox.setSelected(checker.isIgnoreDomains());
+        firstCheckBox.setSelected(checker.isFirstOption());
+        secondCheckBox.setSelected(checker.isSecondOption());
+        thirdCheckBox.setSelected(checker.isThirdOption());
     }
 
     public void saveSettings() {
@@ -144,15 +144,15 @@ class LocalePanel extends JPanel {
             checker.setLocale(locale);
         }
         boolean ignoreUppercase = firstCheckBox.isSelected();
-        if (ignoreUppercase != checker.isIgnoreUppercase()) {
+        if (ignoreUppercase != checker.isFirstOption()) {
             checker.setIgnoreUppercase(ignoreUppercase);
         }
         boolean ignoreNumbers = secondCheckBox.isSelected();
-        if (ignoreNumbers != checker.isIgnoreNumbers()) {
+        if (ignoreNumbers != checker.isSecondOption()) {
             checker.setIgnoreNumbers(ignoreNumbers);
         }
         boolean ignoreDomains = thirdCheckBox.isSelected();
-        if (ignoreDomains != checker.isIgnoreDomains()) {
+        if (ignoreDomains != checker.isThirdOption()) {
             checker.setIgnoreDomains(ignoreDomains);
         }
     }

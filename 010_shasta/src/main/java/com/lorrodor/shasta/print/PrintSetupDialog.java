@@ -608,8 +608,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         s.setJobName(titleField.getText());
         s.setPrintHeader(headerBox.isSelected());
         s.setPrintFooter(footerBox.isSelected());
-        s.setPagesDown(((Integer) verticalPagesSpinner.getValue()).intValue());
-        s.setPagesAcross(((Integer) horizontalPagesSpinner.getValue()).intValue());
+        s.setRows(((Integer) verticalPagesSpinner.getValue()).intValue());
+        s.setColumns(((Integer) horizontalPagesSpinner.getValue()).intValue());
         s.setCopies(s.getColumns() * s.getRows());
         if (landscapeButton.isSelected()) {
             s.getPageFormat().setOrientation(PageFormat.PORTRAIT);
@@ -704,8 +704,8 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        pageSettings.setPagesDown(((Integer) verticalPagesSpinner.getValue()).intValue());
-        pageSettings.setPagesAcross(((Integer) horizontalPagesSpinner.getValue()).intValue());
+        pageSettings.setRows(((Integer) verticalPagesSpinner.getValue()).intValue());
+        pageSettings.setColumns(((Integer) horizontalPagesSpinner.getValue()).intValue());
         pageSettings.setCopies(pageSettings.getColumns() * pageSettings.getRows());
         refreshPreview();
     }

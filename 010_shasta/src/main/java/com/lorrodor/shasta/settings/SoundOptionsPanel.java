@@ -75,7 +75,7 @@ class SoundOptionsPanel extends ConfigPanel {
 		
 		soundPanel.setSoundFile(sound.getFile());
 		soundPanel.setCountdownDuration(SoundSettings.getCounter());
-		File dir = SoundSettings.getDirectory();
+		File dir = SoundSettings.getSoundDir();
 		if (dir != null)
 			soundPanel.setLastDirectory(dir);
 		
@@ -95,7 +95,7 @@ class SoundOptionsPanel extends ConfigPanel {
 		sound.setEnabled(!enabledCheckBox.isSelected());
 		File dir = soundPanel.getLastDirectory();
 		if (dir != null)
-			SoundSettings.setDirectory(dir);
+			SoundSettings.setSoundDir(dir);
 	}	
 
 }

@@ -90,7 +90,7 @@ public class TranslationSync {
 
         defaultProperties = PropertyFiles.loadResource(bundleBaseName,
                 Locale.ENGLISH);
-        propsFile = new File(bundleDir, PropertyFiles.fileNameFor(Locale.ENGLISH));
+        propsFile = new File(bundleDir, PropertyFiles.fileName(Locale.ENGLISH));
         log.info(strings[3] + propsFile);
         PropertyFiles.saveProperties(defaultProperties, propsFile);
 
@@ -114,7 +114,7 @@ public class TranslationSync {
             addMissingKeys(defaultProperties, localeProperties);
             log.info(strings[5] + l.getDisplayName());
             removeStaleKeys(defaultProperties, localeProperties);
-            propsFile = new File(bundleDir, PropertyFiles.fileNameFor(l));
+            propsFile = new File(bundleDir, PropertyFiles.fileName(l));
             log.info(strings[4] + propsFile);
             PropertyFiles.saveProperties(localeProperties, propsFile);
 

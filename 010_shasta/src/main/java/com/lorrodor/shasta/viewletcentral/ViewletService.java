@@ -328,7 +328,7 @@ public class ViewletService {
 							if(debugMode != 0) break;
 						}
 
-						ex.setDetails(detailMsg.toString());
+						ex.setDetail(detailMsg.toString());
 					}
 
 				}

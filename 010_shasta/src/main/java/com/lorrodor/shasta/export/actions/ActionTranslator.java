@@ -631,7 +631,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 		MovieClip s = new MovieClip();
 		InputStream input = QSoundUtilities.getMp3InputStream(
 				soundItem.getFile(), document.getLayout().getAudioFormat(),
-				SoundSettings.isNormalMode());
+				SoundSettings.isNormalRun());
 
 		ArrayList data = new ArrayList();
 		SoundStreamHead head = MP3Helper.streamingBlocks(input, trans
