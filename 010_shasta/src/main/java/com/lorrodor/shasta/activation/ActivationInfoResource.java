@@ -38,10 +38,10 @@ public class ActivationInfoResource extends UrlBuilder
 		buffer.append(StringUtils2.urlEncode(Application.getInstance().getLabel())); 
 		buffer.append(strings[10]); 
 
-		buffer.append(StringUtils2.urlEncode(Application.getInstance().getMode().getDescription())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getEdition().getDescription())); 
 		buffer.append(strings[9]); 
 
-		buffer.append(StringUtils2.urlEncode(Application.getInstance().getCategory())); 
+		buffer.append(StringUtils2.urlEncode(Application.getInstance().getSuffix())); 
 		buffer.append(strings[12]); 
 
 		buffer.append(SettingsManager.getInstance().getSettings().getValue()); 

@@ -197,7 +197,7 @@ public class ProjectXmlWriter {
 
         root.setAttribute(javaVendorAttr, Application.getInstance().getAppName());
 
-        root.setAttribute(javaVersionAttr, Application.getInstance().getCategory());
+        root.setAttribute(javaVersionAttr, Application.getInstance().getSuffix());
 
         Dimension pref = project.getPreferredSize();
 

@@ -290,7 +290,7 @@ public class SwfMovieBuilder implements ExportTarget {
     actions.setActionscriptVariable(strings[65], specialCount);
     actions.setActionscriptVariable(strings[97], movieSize.width);
     actions.setActionscriptVariable(strings[87], movieSize.height);
-    actions.setActionscriptVariable(strings[120], Application.getInstance().getCategory());
+    actions.setActionscriptVariable(strings[120], Application.getInstance().getSuffix());
     actions.setActionscriptVariable(strings[96], ResourceHyperlinkListener.getInstance().buildUrl(strings[100]));
     actions.setActionscriptVariable(strings[78], DEFAULT_FONT);
     actions.setActionscriptVariable(strings[89], DEFAULT_FONT_SIZE);
@@ -508,7 +508,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Application application = Application.getInstance();
     ItemMetadata metadata = settings.getMetadata();
     LocaleRecord settingsText = settings.getTextSettings();
-    actions.setActionscriptVariable(strings[54], application.getLocalizedDescription2() + " " + application.getCategory());
+    actions.setActionscriptVariable(strings[54], application.getNameWithDescription() + " " + application.getSuffix());
     actions.setActionscriptVariable(strings[16], true);
     actions.setActionscriptVariable(strings[50], metadata.getCategory());
     actions.setActionscriptVariable(strings[52], metadata.getAuthor());

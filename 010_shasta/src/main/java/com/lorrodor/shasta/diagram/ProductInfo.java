@@ -89,10 +89,10 @@ public class ProductInfo implements XmlSerializer, Cloneable
   {
     Application app = Application.getInstance();
     productId = app.getAppName();
-    description = app.getMode().getDescription();
-    version = app.getTitle();
-    build = app.getCategory();
-    level = app.getType();
+    description = app.getEdition().getDescription();
+    version = app.getGroup();
+    build = app.getSuffix();
+    level = app.getMode();
     hostName = QSystemUtilities.getDataDirName();
     activated = ActivationManager.getInstance().isActivated();
     licenseKey = "";

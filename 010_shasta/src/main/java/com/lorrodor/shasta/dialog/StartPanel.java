@@ -986,7 +986,7 @@ public class StartPanel extends JPanel
 		product.addActionListener(new ShowResourceListener(this));
 
 		JButton quiz = null;
-		if (Application.getInstance().getBooleanPropertyWithDefault(
+		if (Application.getInstance().getBooleanPropertyOr(
 					LABELS[24], true)) {
 			quiz = new IconButton(QUIZ_ICON, null);
 			quiz.setCursor(handCursor);

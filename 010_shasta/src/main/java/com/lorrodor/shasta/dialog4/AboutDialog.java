@@ -136,15 +136,15 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.LINE_START;
-		panel.add(new JLabel(Application.getInstance().getLocalizedDescription2()), c);
+		panel.add(new JLabel(Application.getInstance().getNameWithDescription()), c);
 
 		// product version and build
 		c.gridy++;
 		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
-		String version = Application.getInstance().getCategory();
-		int build = Application.getInstance().getType();
+		String version = Application.getInstance().getSuffix();
+		int build = Application.getInstance().getMode();
 		String text = versionPrefix + " " + version + " " + buildPrefix + " " + build;
-		if (Application.getInstance().isSingleInstance()) {
+		if (Application.getInstance().isEnabled()) {
 			text += strings[2];
 		}
 		panel.add(new JLabel(text), c);

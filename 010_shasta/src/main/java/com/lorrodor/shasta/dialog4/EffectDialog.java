@@ -44,7 +44,7 @@ public class EffectDialog extends PageSettingsDialog {
         List<JPanel> panels = new ArrayList<>();
 
         Application app = Application.getInstance();
-        if (app.isDevelopmentMode())
+        if (app.hasSystemFlag())
             panels.add(createInfoPanel());
 
         panels.add(createTextPanel());

@@ -610,7 +610,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	@Override
 	protected List<JPanel> getPanels() {
 		List<JPanel> panels = new ArrayList<JPanel>();
-		if (Application.getInstance().isDevelopmentMode()) {
+		if (Application.getInstance().hasSystemFlag()) {
 			JPanel infoPanel = createInfoPanel();
 			panels.add(infoPanel);
 		}

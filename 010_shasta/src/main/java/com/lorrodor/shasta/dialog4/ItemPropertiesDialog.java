@@ -205,7 +205,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
         c.anchor = GridBagConstraints.LINE_START;
 
-        if ( Application.getInstance().isDevelopmentMode() ) {
+        if ( Application.getInstance().hasSystemFlag() ) {
             panel.add( createSourcePanel(), c );
 
             c.gridy++;

@@ -355,7 +355,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
     {
             List<JPanel> panelList = new ArrayList<JPanel>();
 
-            if(Application.getInstance().isDevelopmentMode())
+            if(Application.getInstance().hasSystemFlag())
                 panelList.add(createInfoPanel());
 
             panelList.add(createTextPanel());

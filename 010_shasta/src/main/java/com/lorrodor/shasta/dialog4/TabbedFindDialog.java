@@ -37,7 +37,7 @@ public class TabbedFindDialog extends PageSettingsDialog {
 	protected List<JPanel> getPanels() {
 		List<JPanel> result = new ArrayList<JPanel>();
 
-        if (Application.getInstance().isDevelopmentMode()) {
+        if (Application.getInstance().hasSystemFlag()) {
           	result.add(createInfoPanel());
         }
 		result.add(createTextPanel());

@@ -46,7 +46,7 @@ class SystemInfoVariables extends UrlBuilder
 		buf.append(LocaleManager.getInstance().getResolvedLocale().toString());
 		buf.append(strings[7]);
 		buf.append(strings[5]);
-		buf.append(Application.getInstance().getCategory());
+		buf.append(Application.getInstance().getSuffix());
 		buf.append(strings[13]);
 		buf.append(SettingsManager.getInstance().getSettings().getPort());
 		buf.append(strings[12]);

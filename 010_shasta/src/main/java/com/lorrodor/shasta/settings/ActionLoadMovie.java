@@ -79,7 +79,7 @@ public String getDescription() {
 	Node item = getTarget();
 	if (item != null) {
 		// The development mode adds the id of the target
-		if (Application.getInstance().isDevelopmentMode())
+		if (Application.getInstance().hasSystemFlag())
 			return title + names[1] + item.getId() + names[0] + item.getName();
 		else
 			return title + names[1] + item.getName();

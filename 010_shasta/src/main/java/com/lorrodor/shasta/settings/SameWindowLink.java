@@ -82,7 +82,7 @@ public class SameWindowLink extends LinkItem
       Node page = getPage();
       if (page != null)
       {
-         if (Application.getInstance().isDevelopmentMode())
+         if (Application.getInstance().hasSystemFlag())
             description += names[1] + page.getPageIndex() + names[0] + page.getName();
          else
             description += names[1] + page.getName();

@@ -80,7 +80,7 @@ public class ScriptLink extends DocumentLink
       Node page = getPage();
       if (page != null)
       {
-         if (Application.getInstance().isDevelopmentMode())
+         if (Application.getInstance().hasSystemFlag())
             description += names[0] + page.getPageIndex() + names[1] + page.getName();
          else
             description += names[0] + page.getName();

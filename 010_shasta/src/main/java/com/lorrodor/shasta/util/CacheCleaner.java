@@ -13,7 +13,7 @@ final class CacheCleaner extends Thread {
         if (oldAutoClean == null || !oldAutoClean.equals(strings[0])) {
             File temp = FileUtils.peekTempDirectory();
             FileUtils.deleteRecursively(temp);
-            temp = new File(System.getProperty(strings[2]), Application.getInstance().getTitle());
+            temp = new File(System.getProperty(strings[2]), Application.getInstance().getGroup());
             File[] files = temp.listFiles();
             if (files == null) {
                 return;

@@ -95,7 +95,7 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
         progressBar.setMessage("");
         progressBar.setDetail("");
 
-        if (Application.getInstance().getBooleanPropertyWithDefault(labels[1], true) && item instanceof OptionSetting)
+        if (Application.getInstance().getBooleanPropertyOr(labels[1], true) && item instanceof OptionSetting)
         {
             cardLayout.show(cards, labels[2]);
 

@@ -173,7 +173,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     public void load() {
         this.entries = new ArrayList<NamedItem>();
         OptionSetting optionSet = null;
-        boolean send = Application.getInstance().getBooleanPropertyWithDefault(RecentFileList.strings[17], true);
+        boolean send = Application.getInstance().getBooleanPropertyOr(RecentFileList.strings[17], true);
         if (send) {
             optionSet = new OptionSetting();
             this.entries.add((NamedItem)optionSet);

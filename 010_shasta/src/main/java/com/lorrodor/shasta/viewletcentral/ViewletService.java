@@ -123,8 +123,8 @@ public class ViewletService {
 
 		Application app = Application.getInstance();
 
-		return getUserAccount(2, app.getVersion(), app.getCategory(), app
-				.getType());
+		return getUserAccount(2, app.getVersion(), app.getSuffix(), app
+				.getMode());
 
 	}
 
