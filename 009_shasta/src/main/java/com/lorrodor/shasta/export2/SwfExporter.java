@@ -124,7 +124,7 @@ public class SwfExporter implements ExportTarget {
         this.settings = settings;
         this.source = source;
         this.outputDir = outDirectory;
-        this.outputFile = new File ( this.outputDir, this.settings.getDisplayName() );
+        this.outputFile = new File ( this.outputDir, this.settings.getFileNameWithExtension() );
     }
 
     /**
@@ -308,7 +308,7 @@ public class SwfExporter implements ExportTarget {
         actions.setActionscriptVariable ( stringTable[108], HyperlinkHandler.getInstance().buildUrl ( stringTable[83] ) );
         actions.setActionscriptVariable ( stringTable[87], blankValue );
         actions.setActionscriptVariable ( stringTable[109], frameOffset );
-        actions.setActionscriptVariable ( stringTable[99], settings.getBaseName() );
+        actions.setActionscriptVariable ( stringTable[99], settings.getFileName() );
         actions.setActionscriptVariable ( stringTable[79], false );
         actions.setActionscriptVariable ( stringTable[82], false );
         actions.setActionscriptVariable ( stringTable[107], getSourceUrl() );
@@ -316,7 +316,7 @@ public class SwfExporter implements ExportTarget {
         actions.setActionscriptVariable ( stringTable[111], ( frameData.getEntries().size() != 0 ) );
         actions.setActionscriptVariable ( stringTable[4], stringTable[93], ( !settings.getMargins().isAutoPlay() ) );
 
-        ToolItem writer = settings.getWriter();
+        ToolItem writer = settings.getToolItem();
         int status;
         int pct = modeNone;
         int total = totalExtent;
@@ -399,7 +399,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeAudioFrame () throws IOException {
-        ToolItem writer = settings.getWriter();
+        ToolItem writer = settings.getToolItem();
         boolean hasHostEditor = writer.isPreviewable();
         String baseUrl = writer.getPreviewUrl();
         if ( !hasHostEditor )
@@ -552,7 +552,7 @@ public class SwfExporter implements ExportTarget {
         actions.setActionscriptVariable ( stringTable[42], footer.getStyle() );
         actions.setActionscriptVariable ( stringTable[10], footer.getTheme() );
         actions.setActionscriptVariable ( stringTable[44], footer.getPath() );
-        actions.setActionscriptVariable ( stringTable[45], settings.getWriter().getCaption() );
+        actions.setActionscriptVariable ( stringTable[45], settings.getToolItem().getCaption() );
         actions.stop();
         actions.end();
         actions.done();
@@ -911,7 +911,7 @@ public class SwfExporter implements ExportTarget {
      */
     private void writeFiles () throws Exception {
         boolean abort = LoggerFactory.stopFlag != 0;
-        Project project = settings.getStyle();
+        Project project = settings.getTheme();
         FileOutputStream out = null;
         Writer w = null;
         Naming naming = Naming.getInstance();
@@ -955,7 +955,7 @@ public class SwfExporter implements ExportTarget {
      */
     private void writeResourceFiles () throws Exception {
         boolean abort = LoggerFactory.stopFlag != 0;
-        ToolItem writer = settings.getWriter();
+        ToolItem writer = settings.getToolItem();
         writer.export ( outputDir );
 
         ItemList items = settings.getPages();
@@ -1003,19 +1003,19 @@ public class SwfExporter implements ExportTarget {
         if ( grid.wantsRename() ) {
             archive = File.createTempFile ( stringTable[33], stringTable[34] );
             FileUtil.zipDirectory ( archive, outputDir );
-            archive.renameTo ( new File ( outputDir, settings.getBaseName() + stringTable[35] ) );
+            archive.renameTo ( new File ( outputDir, settings.getFileName() + stringTable[35] ) );
         }
 
         if ( grid.wantsHtml() ) {
-            ExportFiles.exportHtml ( outputFile, outputDir, settings.getBaseName() );
+            ExportFiles.exportHtml ( outputFile, outputDir, settings.getFileName() );
         }
 
         if ( grid.wantsArchive() ) {
-            ExportFiles.exportArchive ( outputFile, outputDir, settings.getBaseName() );
+            ExportFiles.exportArchive ( outputFile, outputDir, settings.getFileName() );
         }
 
         if ( grid.wantsExecutable() ) {
-            ExportFiles.exportExecutable ( outputFile, outputDir, settings.getBaseName() );
+            ExportFiles.exportExecutable ( outputFile, outputDir, settings.getFileName() );
         }
     }
 

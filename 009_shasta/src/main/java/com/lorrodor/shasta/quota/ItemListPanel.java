@@ -129,7 +129,7 @@ public class ItemListPanel extends JPanel
     PageDocument document = (PageDocument) FileManager.getInstance()
       .getDocument();
     if (document != null) {
-      ViewletItem viewletItem = document.getDocumentInfo().getViewletItem();
+      ViewletItem viewletItem = document.getScripts().getViewletItem();
       if (viewletItem != null) {
         WizardStep item = QuotaManager.getInstance().findItem(
           viewletItem.getName());

@@ -40,7 +40,7 @@ class LocalCopyTask extends Thread {
     }
     private void copyViewlet() throws Exception {
         result = null;
-        File cacheBase = config.getCacheDirectory();
+        File cacheBase = config.getWorkDir();
         String baseName = FileUtil.stripExtension(config.getName());
         File destBase = new File(owner.getPath(), baseName);
         if (!destBase.exists()) {
@@ -60,7 +60,7 @@ class LocalCopyTask extends Thread {
         copyDirectory(cacheBase, destBase);
         String url2;
         result = new ViewletSpec();
-        url2 = new File(destBase, config.getOutputFile().getName()).toURL().toString();
+        url2 = new File(destBase, config.getCacheFile().getName()).toURL().toString();
         result.setViewletUrl(url2);
         progress.setMessage(QuotaManager.getTitleText());
         progress.cancel();

@@ -138,17 +138,17 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
             busy = true ;
 
             PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
-            ViewletSpec viewlet = pageDocument.getRenderer() ;
+            ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
 
             currentProfile = (ViewletSpec) event.getData() ;
 
             if(currentProfile != null && !currentProfile.equals(viewlet))
             {
                 WizardStep page = controller.getCurrentStep() ;
-                ViewletItem actionItem = pageDocument.getDocumentInfo().findItem(page) ;
+                ViewletItem actionItem = pageDocument.getScripts().findItem(page) ;
                 if(actionItem == null)
                 {
-                    actionItem = pageDocument.getDocumentInfo().addItem(page) ;
+                    actionItem = pageDocument.getScripts().addItem(page) ;
 
                 }
 

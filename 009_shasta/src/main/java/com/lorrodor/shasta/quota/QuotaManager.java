@@ -445,9 +445,9 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
 
         PageDocument d = (PageDocument)topNode;
 
-        File rootFolder = d.getCacheDirectory();
+        File rootFolder = d.getWorkDir();
         String sourcePath = rootFolder.getAbsolutePath();
-        String destPath = item.getTarget() + "" + d.getBaseName();
+        String destPath = item.getTarget() + "" + d.getFileName();
         ProgressEventHandler handler = new ProgressEventHandler();
         DirectoryCopier job = new DirectoryCopier(connection, sourcePath, destPath);
         job.setProgressHandler(handler);

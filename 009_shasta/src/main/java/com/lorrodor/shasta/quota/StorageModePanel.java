@@ -184,12 +184,12 @@ extends DialogPanel {
 		// Get current step
 		WizardStep step = this.owner.getCurrentStep();
 		// Get corresponding item for step (if any)
-		ViewletItem item = document.getDocumentInfo().
+		ViewletItem item = document.getScripts().
 			findItem(step);
 		// Find corresponding writer
 		ExportMode writer = (item != null) ?
 			item.getAction() :
-			document.getWriter();
+			document.getToolItem();
 		// Reset model in combo
 		this.modeCombo.removeAllItems();
 		// Attributed steps only offer the second mode
@@ -263,7 +263,7 @@ extends DialogPanel {
 		// Clone current action
 		ExportMode action = (ExportMode) writer.clone();		
 		// Update viewlet action
-		model.getDocumentInfo().getItem(step).setAction(action);	
+		model.getScripts().getItem(step).setAction(action);	
 		// Bind the copy to the document
 		action.bind(model);		
 	}

@@ -55,8 +55,8 @@ class UploadTask extends Thread {
     }
     private void uploadViewlet() throws Exception {
         result = null;
-        File sourceDirectory = config.getCacheDirectory();
-        File zipFile = new File(sourceDirectory, config.getBaseName() + STRING_TEXT_4);
+        File sourceDirectory = config.getWorkDir();
+        File zipFile = new File(sourceDirectory, config.getFileName() + STRING_TEXT_4);
         ZipOutputStream zipOutput = null;
         InputStream fileSource = null;
         try {

@@ -53,7 +53,7 @@ public class UsageFetchThread extends Thread {
 
             // get the used local bytes and comparable viewlet size
             PageDocument doc = (PageDocument)FileManager.getInstance().getDocument();
-            File folder = doc.getCacheDirectory();
+            File folder = doc.getWorkDir();
             File[] files = folder.listFiles();
             for (int i=0; i<files.length; i++) {
                 File file = files[i];
@@ -62,7 +62,7 @@ public class UsageFetchThread extends Thread {
                 }
             }
 
-            ViewletSpec vSpec = doc.getRenderer();
+            ViewletSpec vSpec = doc.getViewletDescriptor();
             if (vSpec != null) {
 	            int id = vSpec.getViewletId();
 	            if (id != -1) {
@@ -75,7 +75,7 @@ public class UsageFetchThread extends Thread {
 	                    if (vSize.getFilename() == null) {
 	                        vSize.setFilename("");
 	                    }
-	                    String filename = doc.getBaseName();
+	                    String filename = doc.getFileName();
 	                    if (vSize.getOwner().equals(this.accountInfo.getEmail()) &&
 	                        vSize.getFilename().equals(filename)) {
 		                    this.ownsFile = true;

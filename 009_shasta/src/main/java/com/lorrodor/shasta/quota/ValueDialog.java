@@ -93,7 +93,7 @@ public class ValueDialog extends DialogPanel
     public void refreshValue()
     {
         PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
-        ViewletSpec viewlet = pageDocument.getRenderer() ;
+        ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
         valueField.setText(viewlet.getViewletUrl()) ;
     }
 

@@ -110,7 +110,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 	public void load(PageDocument document)
 	{
 		this.document = document;
-		this.currentDocument = document.copyDocument();
+		this.currentDocument = document.copy();
 
 		this.confirmed2 = false;
 		this.reset = false;
@@ -248,11 +248,11 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 			panel.release(currentDocument);
 		}
 
-		document.saveFile(currentDocument);
+		document.copyFrom(currentDocument);
 		PageDocument settings = ClassRegistry.getInstance().getSettings();
 		if (settings != null)
 		{
-			settings.saveFile(currentDocument);
+			settings.copyFrom(currentDocument);
 			settings.setModified(true);
 		}
 

@@ -322,12 +322,12 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
     }
 
     public void loadFrom(PageDocument tree) {
-        Project project = tree.getStyle();
+        Project project = tree.getTheme();
         scriptCombo.setSelectedItem(project);
     }
 
     public void saveTo(PageDocument tree) {
-        tree.setStyle(selectedScript());
+        tree.setTheme(selectedScript());
     }
 
     public boolean isValid(PageDocument tree) {
