@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.model.ShapeElement2;
-import com.lorrodor.shasta.ui2.PopupMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class IndexMenuItem extends PopupMenu {
+class IndexMenuItem extends UpdatingMenu {
   final LineWidthAction owner;
   
   private static final String clientKey;
@@ -48,7 +48,7 @@ class IndexMenuItem extends PopupMenu {
   }
   
   @Override
-  public void updateItems() {
+  public void refreshActions() {
     int mode = ActionSettings.mode;
     ShapeElement2 element2 = 
       owner.getSelectedElement();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.PopupMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerBinder;
 import com.lorrodor.shasta.util.TextFormat;
 
@@ -172,8 +172,8 @@ public abstract class OpacityAction extends CommandAction {
         return ui;
     }
 
-    public PopupMenu createOpacityMenu() {
-        PopupMenu menu = new ScaleMenuItem(this, this);
+    public UpdatingMenu createOpacityMenu() {
+        UpdatingMenu menu = new ScaleMenuItem(this, this);
         DecimalFormat format = new DecimalFormat(strings[4]);
 
         menu.add(createOpacityItem(format, 1.0f));

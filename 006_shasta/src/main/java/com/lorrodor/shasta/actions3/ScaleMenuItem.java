@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui2.PopupMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 class ScaleMenuItem 
-  extends PopupMenu {
+  extends UpdatingMenu {
   final OpacityAction owner;
   
   private static final String clientKey;
@@ -49,7 +49,7 @@ class ScaleMenuItem
   }
   
   @Override
-  public void updateItems() {
+  public void refreshActions() {
     int mode = ActionSettings.mode;
     Node node = owner.getSelectedElement();
     if (node == null)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -59,13 +60,13 @@ class ScheduleCellRenderer extends DefaultListCellRenderer {
 					cellHasFocus);
 
 			// Grab the value
-			Frequency e = (Frequency) value;
+			UpdateFrequency e = (UpdateFrequency) value;
 
-			if (e == Frequency.DAILY) {
+			if (e == UpdateFrequency.DAILY) {
 				// Set the label text
 				setText(dailyLabel);
 				break;
-			} else if (e == Frequency.WEEKLY) {
+			} else if (e == UpdateFrequency.WEEKLY) {
 				// Set the label text
 				setText(weeklyLabel);
 				break;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.GroupPanel;
@@ -78,7 +79,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         periodRadio.setSelected(checker.isAutoCheckEnabled());
         dateRadio.setSelected(!checker.isAutoCheckEnabled());
         
-        Frequency frequency = checker.getFrequency();
+        UpdateFrequency frequency = checker.getFrequency();
         periodCombo.setSelectedItem(frequency);
         periodCombo.setEnabled(checker.isAutoCheckEnabled());
         
@@ -153,9 +154,9 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
         periodCombo = new JComboBox();
         periodCombo.setRenderer(new ScheduleCellRenderer(null));
-        periodCombo.addItem(Frequency.DAILY);
-        periodCombo.addItem(Frequency.WEEKLY);
-        periodCombo.addItem(Frequency.MONTHLY);
+        periodCombo.addItem(UpdateFrequency.DAILY);
+        periodCombo.addItem(UpdateFrequency.WEEKLY);
+        periodCombo.addItem(UpdateFrequency.MONTHLY);
         panel.add(periodCombo, gbc);
         
         gbc.gridy++;
@@ -247,7 +248,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         
         checker.setAutoCheckEnabled(periodRadio.isSelected());
         
-        Frequency frequency = (Frequency)periodCombo.getSelectedItem();
+        UpdateFrequency frequency = (UpdateFrequency)periodCombo.getSelectedItem();
         checker.setFrequency(frequency);
         
         super.onOpen();

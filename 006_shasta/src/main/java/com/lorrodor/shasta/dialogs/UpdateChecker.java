@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -32,7 +33,7 @@ public class UpdateChecker implements Runnable {
     private static UpdateChecker instance;
     private Vector listeners = new Vector();
     private Thread workerThread;
-    private Frequency frequency = null;
+    private UpdateFrequency frequency = null;
     private boolean manualCheck;
     public static int checkFlag;
     private static final String[] encodedStrings;
@@ -137,15 +138,15 @@ public class UpdateChecker implements Runnable {
         PreferenceStore.getInstance().setBoolean(autoCheckKey, enabled);
     }
 
-    public Frequency getFrequency() {
+    public UpdateFrequency getFrequency() {
         if (this.frequency == null) {
-            this.frequency = (Frequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getElement(frequencyKey, true), frequencyAttribute, Frequency.WEEKLY);
+            this.frequency = (UpdateFrequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getElement(frequencyKey, true), frequencyAttribute, UpdateFrequency.WEEKLY);
         }
 
         return this.frequency;
     }
 
-    public void setFrequency(Frequency frequency) {
+    public void setFrequency(UpdateFrequency frequency) {
         this.frequency = frequency;
         PreferenceStore.getInstance().getElement(frequencyKey, true).setAttribute(frequencyAttribute, XmlValueConverter.enumToString(this.frequency));
     }
@@ -160,24 +161,24 @@ public class UpdateChecker implements Runnable {
     public Date getNextCheckDate() {
         int flag = checkFlag;
         Date lastCheck = this.getLastCheckDate();
-        Frequency checkFrequency = this.getFrequency();
+        UpdateFrequency checkFrequency = this.getFrequency();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(lastCheck);
-        if (checkFrequency == Frequency.DAILY) {
+        if (checkFrequency == UpdateFrequency.DAILY) {
             calendar.add(5, 1);
             if (flag == 0) {
                 return calendar.getTime();
             }
         }
 
-        if (checkFrequency == Frequency.WEEKLY) {
+        if (checkFrequency == UpdateFrequency.WEEKLY) {
             calendar.add(5, 7);
             if (flag == 0) {
                 return calendar.getTime();
             }
         }
 
-        if (checkFrequency == Frequency.MONTHLY) {
+        if (checkFrequency == UpdateFrequency.MONTHLY) {
             calendar.add(2, 1);
         }
 

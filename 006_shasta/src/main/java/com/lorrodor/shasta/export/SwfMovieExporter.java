@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
@@ -44,7 +45,6 @@ import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.model.TransitionSettings;
-import com.lorrodor.shasta.model.TransitionType;
 import com.lorrodor.shasta.model.VisualFlags;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.progress.Operation;
@@ -486,7 +486,7 @@ public class SwfMovieExporter implements ClipElement {
             count++;
         }
 
-        if (project.getPageSize().getType() != TransitionType.NONE) {
+        if (project.getPageSize().getType() != ResizeMode.NONE) {
             count++;
         }
 
@@ -498,7 +498,7 @@ public class SwfMovieExporter implements ClipElement {
     private void placeProgressBar() throws IOException {
         TransitionSettings transitionSettings = project.getPageSize();
 
-        if (transitionSettings.getType() == TransitionType.NONE) {
+        if (transitionSettings.getType() == ResizeMode.NONE) {
             return;
         }
 
@@ -507,11 +507,11 @@ public class SwfMovieExporter implements ClipElement {
         MovieClip mc = ImageShapes.copyClip((MovieClip) movie.findExportedSymbol(strings[38]), true, true);
         int secs = 0;
 
-        if (transitionSettings.getType() == TransitionType.ALL) {
+        if (transitionSettings.getType() == ResizeMode.ALL) {
             secs = slideCount;
-        } else if (transitionSettings.getType() == TransitionType.SLIDE) {
+        } else if (transitionSettings.getType() == ResizeMode.SLIDE) {
             secs = transitionSettings.getSlideAmount();
-        } else if (transitionSettings.getType() == TransitionType.PERCENTAGE) {
+        } else if (transitionSettings.getType() == ResizeMode.PERCENTAGE) {
             int onPct = transitionSettings.getPercentage();
             secs = slideCount * onPct / 100;
 

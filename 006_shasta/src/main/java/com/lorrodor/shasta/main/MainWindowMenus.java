@@ -21,7 +21,7 @@ import com.lorrodor.shasta.action3.ResizeAction;
 import com.lorrodor.shasta.action3.StyleSettingsAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.PopupMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import java.awt.Image;
 import java.util.LinkedList;
@@ -30,9 +30,9 @@ import java.util.List;
 public class MainWindowMenus extends WindowMenus {
   
   @Override
-  protected PopupMenu createToolBar() {
+  protected UpdatingMenu createToolBar() {
     
-    PopupMenu menu = new PopupMenu(toolBarTitle);
+    UpdatingMenu menu = new UpdatingMenu(toolBarTitle);
     menu.add(AddFilesAction.instance.createMenuItem());
     menu.add(XmlImportAction.instance.createMenuItem());
     if (System.getProperty(imageKeys[0]) != null)
@@ -41,9 +41,9 @@ public class MainWindowMenus extends WindowMenus {
   }
   
   @Override
-  public PopupMenu createMenuBar() {
+  public UpdatingMenu createMenuBar() {
     
-    PopupMenu menu = new PopupMenu(menuBarTitle);
+    UpdatingMenu menu = new UpdatingMenu(menuBarTitle);
     menu.setMnemonic(menuBarMnemonic);
     
     menu.add(InsertPageAction.instance.createMenuItem());

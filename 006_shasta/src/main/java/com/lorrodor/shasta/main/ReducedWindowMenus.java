@@ -27,7 +27,7 @@ import com.lorrodor.shasta.action8.UnlockAction;
 import com.lorrodor.shasta.action.arrange.ZOrderAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.PopupMenu;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import java.awt.Image;
 import java.util.LinkedList;
@@ -38,18 +38,18 @@ import javax.swing.JSeparator;
 public class ReducedWindowMenus extends WindowMenus {
   
   @Override
-  protected PopupMenu createToolBar() {
+  protected UpdatingMenu createToolBar() {
     
-    PopupMenu menu = new PopupMenu(toolBarTitle);
+    UpdatingMenu menu = new UpdatingMenu(toolBarTitle);
     menu.add(AddFilesAction.instance.createMenuItem());
     menu.add(XmlImportAction.instance.createMenuItem());
     return menu;
   }
   
   @Override
-  protected PopupMenu createEditMenu() {
+  protected UpdatingMenu createEditMenu() {
     
-    PopupMenu menu = new PopupMenu(editMenuTitle);
+    UpdatingMenu menu = new UpdatingMenu(editMenuTitle);
     menu.setMnemonic(editMenuMnemonic);
     menu.add(BringToFrontAction.instance.createMenuItem());
     menu.add(SendToBackAction.instance.createMenuItem());
@@ -67,9 +67,9 @@ public class ReducedWindowMenus extends WindowMenus {
   }
   
   @Override
-  public PopupMenu createMenuBar() {
+  public UpdatingMenu createMenuBar() {
     
-    PopupMenu menu = new PopupMenu(menuBarTitle);
+    UpdatingMenu menu = new UpdatingMenu(menuBarTitle);
     menu.setMnemonic(menuBarMnemonic);
     
     menu.add(AddPagesAction.instance.createMenuItem());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import org.jdom.Element;
 
@@ -17,7 +18,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable
     private boolean fadeOut = false;
     private boolean mirror = false;
     private boolean loop = false;
-    private TransitionType type = TransitionType.NONE;
+    private ResizeMode type = ResizeMode.NONE;
     private int slideAmount = 0;
     private int percentage = 100;
     private SwfResource inEffect;
@@ -169,12 +170,12 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         this.repeating = repeating;
     }
 
-    public TransitionType getType()
+    public ResizeMode getType()
     {
         return type;
     }
 
-    public void setType(TransitionType type)
+    public void setType(ResizeMode type)
     {
         this.type = type;
     }
@@ -251,11 +252,11 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         elem.setAttribute(ATTR_LOOP, Boolean.toString(loop));
         elem.setAttribute(ATTR_TYPE, XmlValueConverter.enumToString(type));
         
-        if (type == TransitionType.SLIDE)
+        if (type == ResizeMode.SLIDE)
         {
             elem.setAttribute(ATTR_SLIDE_AMOUNT, Integer.toString(slideAmount));
         }
-        else if (type == TransitionType.PERCENTAGE)
+        else if (type == ResizeMode.PERCENTAGE)
         {
             elem.setAttribute(ATTR_PERCENTAGE, Integer.toString(percentage));
         }
@@ -284,13 +285,13 @@ public class TransitionSettings implements XmlSerializer, Cloneable
         fadeOut = XmlValueConverter.getAttributeBoolean(elem, ATTR_FADE_OUT, false);
         mirror = XmlValueConverter.getAttributeBoolean(elem, ATTR_MIRROR, false);
         loop = XmlValueConverter.getAttributeBoolean(elem, ATTR_LOOP, false);
-        type = (TransitionType) XmlValueConverter.getAttributeEnum(elem, ATTR_TYPE, TransitionType.NONE);
+        type = (ResizeMode) XmlValueConverter.getAttributeEnum(elem, ATTR_TYPE, ResizeMode.NONE);
         
-        if (type == TransitionType.SLIDE)
+        if (type == ResizeMode.SLIDE)
         {
             slideAmount = XmlValueConverter.getAttributeInt(elem, ATTR_SLIDE_AMOUNT, 1);
         }
-        else if (type == TransitionType.PERCENTAGE)
+        else if (type == ResizeMode.PERCENTAGE)
         {
             percentage = XmlValueConverter.getAttributeInt(elem, ATTR_PERCENTAGE, 50);
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
@@ -8,7 +9,6 @@ import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.filechooser.ConfigFileChooser;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.TransitionSettings;
-import com.lorrodor.shasta.model.TransitionType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
@@ -482,15 +482,15 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         flagFourBox.setSelected(transition.getLoop());
 
         // size mode
-        if (transition.getType() == TransitionType.NONE) {
+        if (transition.getType() == ResizeMode.NONE) {
             scalingBox.setSelected(false);
             allRadio.setSelected(true);
         }
-        if (transition.getType() != TransitionType.NONE || editorMode) {
+        if (transition.getType() != ResizeMode.NONE || editorMode) {
             scalingBox.setSelected(true);
-            allRadio.setSelected(transition.getType() == TransitionType.ALL);
-            percentRadio.setSelected(transition.getType() == TransitionType.PERCENTAGE);
-            slideRadio.setSelected(transition.getType() == TransitionType.SLIDE);
+            allRadio.setSelected(transition.getType() == ResizeMode.ALL);
+            percentRadio.setSelected(transition.getType() == ResizeMode.PERCENTAGE);
+            slideRadio.setSelected(transition.getType() == ResizeMode.SLIDE);
         }
         updateModeControls();
 
@@ -556,22 +556,22 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         mode:
         if (scalingBox.isSelected()) {
             if (allRadio.isSelected()) {
-                transition.setType(TransitionType.ALL);
+                transition.setType(ResizeMode.ALL);
                 if (!editorMode)
                     break mode;
             }
             if (percentRadio.isSelected()) {
-                transition.setType(TransitionType.PERCENTAGE);
+                transition.setType(ResizeMode.PERCENTAGE);
                 if (!editorMode)
                     break mode;
             }
             if (slideRadio.isSelected()) {
-                transition.setType(TransitionType.SLIDE);
+                transition.setType(ResizeMode.SLIDE);
                 if (editorMode)
-                    transition.setType(TransitionType.NONE);
+                    transition.setType(ResizeMode.NONE);
             }
         } else
-            transition.setType(TransitionType.NONE);
+            transition.setType(ResizeMode.NONE);
 
         // percentage
         transition.setPercentage(((Integer)percentSpinner.getValue()).intValue());
