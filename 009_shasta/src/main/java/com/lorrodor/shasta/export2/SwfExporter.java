@@ -16,7 +16,7 @@ import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.db.FrameData;
 import com.lorrodor.shasta.db.ItemCollector;
 import com.lorrodor.shasta.diagram.ItemList;
-import com.lorrodor.shasta.diagram.FlashSettings;
+import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.Grid;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Metadata;
@@ -166,11 +166,11 @@ public class SwfExporter implements ExportTarget {
 
         layout = settings.getColumns().getLayout();
         stageSize = settings.getPageSize();
-        frameRate = settings.getMargins().getFrameRate();
+        frameRate = settings.getSizing().getFrameRate();
         msPerFrame = ( 1000.0 / ( ( double ) frameRate ) );
         interactiveCount = 0;
         movie = new Movie ( stageSize.width, stageSize.height, frameRate, swfVersion, background );
-        movie.setCompressed ( settings.getMargins().isCompressed() );
+        movie.setCompressed ( settings.getSizing().isCompressed() );
 
         FileOutputStream out = null;
         Frame frame;
@@ -264,7 +264,7 @@ public class SwfExporter implements ExportTarget {
         Frame frame = movie.appendFrame();
         Actions actions = frame.actions ( swfVersion );
 
-        if ( settings.getMargins().isAutoPlay() ) {
+        if ( settings.getSizing().isAutoPlay() ) {
             actions.setActionscriptVariable ( stringTable[4], stringTable[3], false );
         }
 
@@ -291,16 +291,16 @@ public class SwfExporter implements ExportTarget {
         boolean abort = LoggerFactory.stopFlag != 0;
         Frame frame = movie.appendFrame();
         Actions actions = frame.actions ( swfVersion );
-        FlashSettings config = settings.getMargins();
+        TransitionSettings config = settings.getSizing();
         XmlSettings footer = settings.getFooter();
         computeFrameStats();
 
         actions.setActionscriptVariable ( stringTable[86], false );
         actions.setActionscriptVariable ( stringTable[96], true );
-        actions.setActionscriptVariable ( stringTable[103], config.getPrimaryResource() != null );
-        actions.setActionscriptVariable ( stringTable[102], config.getSecondaryResource() != null );
+        actions.setActionscriptVariable ( stringTable[103], config.getStartEffect() != null );
+        actions.setActionscriptVariable ( stringTable[102], config.getEndEffect() != null );
         actions.setActionscriptVariable ( stringTable[91], true );
-        actions.setActionscriptVariable ( stringTable[101], config.isLoopEnabled() );
+        actions.setActionscriptVariable ( stringTable[101], config.isLoop() );
         actions.setActionscriptVariable ( stringTable[81], interactiveCount );
         actions.setActionscriptVariable ( stringTable[114], stageSize.width );
         actions.setActionscriptVariable ( stringTable[95], stageSize.height );
@@ -314,7 +314,7 @@ public class SwfExporter implements ExportTarget {
         actions.setActionscriptVariable ( stringTable[107], getSourceUrl() );
         actions.setActionscriptVariable ( stringTable[106], footer.getAltSubtitle() );
         actions.setActionscriptVariable ( stringTable[111], ( frameData.getEntries().size() != 0 ) );
-        actions.setActionscriptVariable ( stringTable[4], stringTable[93], ( !settings.getMargins().isAutoPlay() ) );
+        actions.setActionscriptVariable ( stringTable[4], stringTable[93], ( !settings.getSizing().isAutoPlay() ) );
 
         ToolItem writer = settings.getToolItem();
         int status;
@@ -441,8 +441,8 @@ public class SwfExporter implements ExportTarget {
      */
     private void writeScaleFrame () throws IOException {
         boolean abort = LoggerFactory.stopFlag != 0;
-        FlashSettings config = settings.getMargins();
-        if ( config.getMode() == modeNone )
+        TransitionSettings config = settings.getSizing();
+        if ( config.getMode().ordinal() == modeNone )
             return;
 
         Movie source = layout.getScaleMovie();
@@ -451,14 +451,14 @@ public class SwfExporter implements ExportTarget {
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
         int max = modeNone;
-        if ( config.getMode() == modeOne ) {
+        if ( config.getMode().ordinal() == modeOne ) {
             max = clipCount;
         }
-        if ( config.getMode() == modeTwo ) {
-            max = config.getModeValue();
+        if ( config.getMode().ordinal() == modeTwo ) {
+            max = config.getSlideValue();
         }
-        if ( config.getMode() == 3 ) {
-            max = ( clipCount * config.getZoom() ) / 100;
+        if ( config.getMode().ordinal() == 3 ) {
+            max = ( clipCount * config.getPercentage() ) / 100;
             if ( max < 1 ) {
                 max = 1;
                 if ( abort && max > clipCount ) {
@@ -573,7 +573,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeHeaderOverlay () throws IOException {
-        SwfResource source = settings.getMargins().getPrimaryResource();
+        SwfResource source = settings.getSizing().getStartEffect();
         if ( source == null )
             return;
         Movie overlay = source.getMovie();
@@ -795,7 +795,7 @@ public class SwfExporter implements ExportTarget {
      * @throws IOException pass through from movie
      */
     private void writeFooterOverlay () throws IOException {
-        SwfResource source = settings.getMargins().getSecondaryResource();
+        SwfResource source = settings.getSizing().getEndEffect();
         if ( source == null )
             return;
         Movie overlay = source.getMovie();

@@ -3,7 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.SwfResource;
-import com.lorrodor.shasta.diagram.FlashSettings;
+import com.lorrodor.shasta.diagram.TransitionSettings;
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialogs.TitledFileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -411,16 +412,16 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     }
 
     public void loadFrom(PageDocument document) {
-        FlashSettings settings = document.getMargins();
+        TransitionSettings settings = document.getSizing();
 
-        pageWidthSpinner.setValue(new Integer(settings.getHorizontalSpacing()));
-        pageHeightSpinner.setValue(new Integer(settings.getVerticalSpacing()));
-        fitWidthBox.setSelected(settings.isSnapEnabled());
-        fitHeightBox.setSelected(settings.isVisible());
-        stretchBox.setSelected(settings.isLocked());
-        keepRatioBox.setSelected(settings.isAutoResize());
+        pageWidthSpinner.setValue(new Integer(settings.getDuration()));
+        pageHeightSpinner.setValue(new Integer(settings.getPause()));
+        fitWidthBox.setSelected(settings.isFadeIn());
+        fitHeightBox.setSelected(settings.isFadeOut());
+        stretchBox.setSelected(settings.isReverse());
+        keepRatioBox.setSelected(settings.isRandom());
 
-        int n = settings.getMode();
+        int n = settings.getMode().ordinal();
         if (n == 0) {
             enableBox.setSelected(false);
             firstModeButton.setSelected(true);
@@ -433,7 +434,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
 
         updateEnabledState();
 
-        n = Math.min(settings.getZoom(), 100);
+        n = Math.min(settings.getPercentage(), 100);
         n = Math.max(n, 0);
         secondModeSpinner.setValue(new Integer(n));
 
@@ -441,63 +442,63 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 .getModel();
         int k = ((Integer) model.getMaximum()).intValue();
 
-        n = Math.max(1, Math.min(settings.getModeValue() + 1, k));
+        n = Math.max(1, Math.min(settings.getSlideValue() + 1, k));
         thirdModeSpinner.setValue(new Integer(n));
 
         backgroundChanged = false;
-        backgroundImage = settings.getPrimaryResource();
+        backgroundImage = settings.getStartEffect();
         if (backgroundImage != null)
             backgroundField.setText(backgroundImage.getName());
 
         overlayChanged = false;
-        overlayImage = settings.getSecondaryResource();
+        overlayImage = settings.getEndEffect();
         if (overlayImage != null)
             overlayField.setText(overlayImage.getName());
     }
 
     public void saveTo(PageDocument document) {
-        FlashSettings settings = document.getMargins();
+        TransitionSettings settings = document.getSizing();
 
-        settings.setHorizontalSpacing(((Integer) pageWidthSpinner.getValue()).intValue());
-        settings.setVerticalSpacing(((Integer) pageHeightSpinner.getValue()).intValue());
-        settings.setSnapEnabled(fitWidthBox.isSelected());
-        settings.setVisible(fitHeightBox.isSelected());
-        settings.setLocked(stretchBox.isSelected());
-        settings.setAutoResize(keepRatioBox.isSelected());
+        settings.setDuration(((Integer) pageWidthSpinner.getValue()).intValue());
+        settings.setPause(((Integer) pageHeightSpinner.getValue()).intValue());
+        settings.setFadeIn(fitWidthBox.isSelected());
+        settings.setFadeOut(fitHeightBox.isSelected());
+        settings.setReverse(stretchBox.isSelected());
+        settings.setRandom(keepRatioBox.isSelected());
 
         if (enableBox.isSelected()) {
             if (firstModeButton.isSelected())
-                settings.setMode(1);
+                settings.setMode(ResizeMode.ALL);
             else if (secondModeButton.isSelected())
-                settings.setMode(3);
+                settings.setMode(ResizeMode.PERCENTAGE);
             else if (thirdModeButton.isSelected())
-                settings.setMode(2);
+                settings.setMode(ResizeMode.SLIDE);
         } else
-            settings.setMode(0);
+            settings.setMode(ResizeMode.NONE);
 
-        settings.setZoom(((Integer) secondModeSpinner.getValue()).intValue());
-        settings.setModeValue(((Integer) thirdModeSpinner.getValue()).intValue());
+        settings.setPercentage(((Integer) secondModeSpinner.getValue()).intValue());
+        settings.setSlideValue(((Integer) thirdModeSpinner.getValue()).intValue());
 
         if (backgroundChanged) {
             if (backgroundImage == null) {
-                settings.setPrimaryResource(null);
+                settings.setStartEffect(null);
             } else {
                 // Register the newly loaded resource.
                 backgroundImage = (SwfResource) document.addResource(backgroundImage);
                 // The resource is inserted.
-                settings.setPrimaryResource(backgroundImage);
+                settings.setStartEffect(backgroundImage);
             }
             backgroundChanged = false;
         }
 
         if (overlayChanged) {
             if (overlayImage == null) {
-                settings.setSecondaryResource(null);
+                settings.setEndEffect(null);
             } else {
                 // Register the newly loaded resource.
                 overlayImage = (SwfResource) document.addResource(overlayImage);
                 // The resource is inserted.
-                settings.setSecondaryResource(overlayImage);
+                settings.setEndEffect(overlayImage);
             }
             overlayChanged = false;
         }
