@@ -725,7 +725,7 @@ public class SwfMovieBuilder implements ExportTarget {
     MovieElement.clearElementCache();
     PageMovieBuilder.clearCaches();
     if (logBuffer.toString().length() != 0) {
-      log.error(strings[128] + FileUtils.LINE_SEPARATOR + logBuffer.toString());
+      log.error(strings[128] + FileUtils.lineSeparator + logBuffer.toString());
     }
   }
 
@@ -1052,7 +1052,7 @@ public class SwfMovieBuilder implements ExportTarget {
   // static method
 
   public static void log(String message) {
-    logBuffer.append(message + FileUtils.LINE_SEPARATOR);
+    logBuffer.append(message + FileUtils.lineSeparator);
   }
 
   private static char[] decodeChars(String text) {

@@ -100,7 +100,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
     }
 
     protected JComponent createDetailsPanel() {
-        boolean inverted = ExceptionReporter.enabled;
+        boolean inverted = ExceptionReporter.reportingEnabled;
 
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
@@ -173,7 +173,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean inverted = ExceptionReporter.enabled;
+        boolean inverted = ExceptionReporter.reportingEnabled;
         Object source = e.getSource();
         if (source == closeButton) {
             accept();

@@ -234,7 +234,7 @@ public class ScriptEmitter implements Emitter {
 	}
 
 	private void appendScript(String str) {
-		script += str + FileUtils.LINE_SEPARATOR;
+		script += str + FileUtils.lineSeparator;
 	}
 
 	private boolean containsSkipPattern(String string) {

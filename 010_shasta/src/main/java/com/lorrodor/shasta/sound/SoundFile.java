@@ -88,7 +88,7 @@ public class SoundFile extends AbstractDocument2 {
     @Override
     public void save(Task task) throws Exception {
         boolean debug =
-            SoundSettings.debugToggle;
+            (SoundSettings.counter != 0);
         super.save(task);
         BufferedOutputStream bufferedOutputStream = null;
 
@@ -162,7 +162,7 @@ public class SoundFile extends AbstractDocument2 {
     }
 
     private void loadSoundInfo() {
-        boolean debug = SoundSettings.debugToggle;
+        boolean debug = (SoundSettings.counter != 0);
         if ((crc == null || length == null) && getFile() != null) {
             try {
                 QSoundData soundData = new QSoundData();

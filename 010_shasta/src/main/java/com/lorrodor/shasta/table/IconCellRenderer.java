@@ -74,7 +74,7 @@ public class IconCellRenderer extends JLabel
 		, int column)
 	{
 		// check paint count
-		int paintCountVal = ColoredCellRenderer.paintCount;
+		int paintCountVal = ColoredCellRenderer.sortToggle;
 
 		// set text
 		if (cellObject != null)

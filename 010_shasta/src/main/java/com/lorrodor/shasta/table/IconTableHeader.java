@@ -43,7 +43,7 @@ public class IconTableHeader extends JTableHeader
 	public void paint(Graphics graphics)
 	{
 		// local copy of paint count
-		int paintCountVal = ColoredCellRenderer.paintCount;
+		int paintCountVal = ColoredCellRenderer.sortToggle;
 
 		super.paint(graphics);
 
@@ -58,7 +58,7 @@ public class IconTableHeader extends JTableHeader
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
 			paintCountVal++;
-			ColoredCellRenderer.paintCount = paintCountVal;
+			ColoredCellRenderer.sortToggle = paintCountVal;
 		}
 	}
 

@@ -38,7 +38,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
 
     public TransferDialog(Frame owner, boolean modal, Manifest manifest) {
         this(owner, title, modal, false);
-        boolean flag = UpdateChecker.stateFlag;
+        boolean flag = UpdateChecker.checkFlag;
 		this.manifest = manifest;
         totalBytes = 0;
 		for (int i = 0; i < this.manifest.getFiles().length; i++) {
@@ -58,7 +58,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
 
 	@Override
 	protected JComponent createMainComponent() {
-        boolean flag = UpdateChecker.stateFlag;
+        boolean flag = UpdateChecker.checkFlag;
 		JPanel resultPanel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -100,7 +100,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
         statusField.setBorder(new EmptyBorder(0, 0, 0, 0));
 		resultPanel.add(statusField, c);
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-            UpdateChecker.stateFlag = !flag;
+            UpdateChecker.checkFlag = !flag;
         }
 		return resultPanel;
 	}
@@ -123,7 +123,7 @@ public class TransferDialog extends TwoButtonDialog2 implements TransferListener
 
 	@Override
 	public void onProgress(ScheduleEvent event) {
-        boolean flag = UpdateChecker.stateFlag;
+        boolean flag = UpdateChecker.checkFlag;
 		if (event.getType() == 2) {
 			int percent = (int) ((double) event.getStart() / event.getEnd() * 100.0);
 			String status =

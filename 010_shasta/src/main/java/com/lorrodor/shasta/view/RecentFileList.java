@@ -486,17 +486,17 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter((Writer)new FileWriter(target));
-            writer.write(RecentFileList.strings[10] + FileUtils.LINE_SEPARATOR);
-            writer.write(RecentFileList.strings[11] + FileUtils.LINE_SEPARATOR);
-            writer.write(FileUtils.getTempDirectory().getAbsolutePath() + FileUtils.LINE_SEPARATOR);
-            writer.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.LINE_SEPARATOR);
+            writer.write(RecentFileList.strings[10] + FileUtils.lineSeparator);
+            writer.write(RecentFileList.strings[11] + FileUtils.lineSeparator);
+            writer.write(FileUtils.getTempDirectory().getAbsolutePath() + FileUtils.lineSeparator);
+            writer.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.lineSeparator);
            for (final NamedItem entry : this.entries) {
                 if (entry instanceof FileItem) {
                     final FileItem file = (FileItem)entry;
                     if (!file.isEnabled()) {
                         continue;
                     }
-                    writer.write(file.getPath() + FileUtils.LINE_SEPARATOR);
+                    writer.write(file.getPath() + FileUtils.lineSeparator);
                 }
             }
         }
