@@ -56,10 +56,10 @@ class ApplyAction extends QAction {
      */
     @Override
     public void actionPerformed(ActionEvent evt) {
-        if (translator.translList.getModel().getSize() == 0) {
+        if (translator.entryList.getModel().getSize() == 0) {
             return;
         }
-        TranslationEntry entry = (TranslationEntry) translator.translList
+        TranslationEntry entry = (TranslationEntry) translator.entryList
                 .getSelectedValue();
         if (entry == null) {
             return;
@@ -68,8 +68,8 @@ class ApplyAction extends QAction {
         entry.setComment(translator.translComment.getText());
         entry.setTranslation(entry.getOriginal());
         translator.isModified = true;
-        translator.translList.invalidate();
-        translator.translList.repaint();
+        translator.entryList.invalidate();
+        translator.entryList.repaint();
         translator.updateCounts();
     }
 

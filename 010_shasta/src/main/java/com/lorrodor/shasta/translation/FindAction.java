@@ -124,7 +124,7 @@ class FindAction extends QAction implements SearchTarget {
                     (TranslationEntry)translator.entryList.getSelectedValue();
             if (selectedEntry != null) {
                 selectedEntry.setComment(translator.sourceArea.getText());
-                translator.modifiedTranslationFlag = true;
+                translator.dirty = true;
             }
         }
     }

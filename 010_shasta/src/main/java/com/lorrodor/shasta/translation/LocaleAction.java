@@ -35,10 +35,10 @@ class LocaleAction extends QAction {
             return;
         }
         // Read in all resources to translate if the resource has changed.
-        if (translator.baseName == null ||
-            !translator.baseName.equals(localeFile))
+        if (translator.currentName == null ||
+            !translator.currentName.equals(localeFile))
         {
-            translator.baseName = localeFile;
+            translator.currentName = localeFile;
             translator.entryList = readEntries();
         }
         // Load translation file, if any.
@@ -54,7 +54,7 @@ class LocaleAction extends QAction {
             boolean badTranslation =  StringUtils2.isEmpty(fallbackTranslation);
             if (!debug && badTranslation) {
                 entry.setComment(entry.getOriginal());
-                translator.modifiedTranslationFlag = true;
+                translator.dirty = true;
                 if (debug) {
                     entry.setComment(fallbackTranslation);
                 }
@@ -95,10 +95,10 @@ class LocaleAction extends QAction {
      */
     @Override
     public boolean isSelectedDefault() {
-        if (translator.locale == null || translator.baseName == null) {
+        if (translator.locale == null || translator.currentName == null) {
             return false;
         }
-        return localeFile.equals(translator.baseName) &&
+        return localeFile.equals(translator.currentName) &&
                     locale.equals(translator.locale);
     }
 

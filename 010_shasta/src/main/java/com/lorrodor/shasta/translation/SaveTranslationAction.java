@@ -40,7 +40,7 @@ class SaveTranslationAction extends QAction {
         // Write translation file.
         try {
             String dirPath = translator.baseDirectory;
-            String subDir = translator.baseName;
+            String subDir = translator.currentName;
             File outDir = new File(dirPath, subDir);
             outDir.mkdirs();
 
@@ -62,7 +62,7 @@ class SaveTranslationAction extends QAction {
             return;
         }
         // Clear the modified bit only if the write was successful.
-        translator.modifiedTranslationFlag = false;
+        translator.dirty = false;
         translator.saved = true;
     }
 
