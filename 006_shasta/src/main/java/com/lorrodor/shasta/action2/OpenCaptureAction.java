@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureRunner;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ProjectEvent;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -56,7 +56,7 @@ public class OpenCaptureAction extends CommandAction
             DocumentManager.getInstance().setDocument(localDocument2);
             DocumentManager.getInstance().fireEvent(
                 new ProjectEvent(this, localDocument2,
-                DocumentAction.CREATED));
+                EventType.CREATED));
         }
         catch (Exception localException)
         {

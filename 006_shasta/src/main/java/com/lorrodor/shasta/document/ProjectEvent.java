@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
 import java.util.EventObject;
 
 /**
@@ -9,17 +10,17 @@ import java.util.EventObject;
 public class ProjectEvent extends EventObject {
 
     private Node node;
-    private DocumentAction action;
+    private EventType action;
     private Object data;
 
-    public ProjectEvent(Object source, Node node, DocumentAction action) {
+    public ProjectEvent(Object source, Node node, EventType action) {
         super(source);
         this.node = node;
         this.action = action;
         data = null;
     }
     
-    public ProjectEvent(Object source, Node node, DocumentAction action, Object data) {
+    public ProjectEvent(Object source, Node node, EventType action, Object data) {
         super(source);
         this.node = node;
         this.action = action;
@@ -30,7 +31,7 @@ public class ProjectEvent extends EventObject {
         return node;
     }
 
-    public DocumentAction getAction() {
+    public EventType getAction() {
         return action;
     }
 

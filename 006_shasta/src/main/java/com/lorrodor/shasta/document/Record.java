@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -36,7 +37,7 @@ class Record extends Operation implements Runnable
 			owner.exportFile(this, file);
 			this.cancel();
 			DocumentManager.getInstance().setDocument(owner);
-			DocumentManager.getInstance().notifyListeners(new DocumentEvent(this, owner, DocumentAction.OPENED));
+			DocumentManager.getInstance().notifyListeners(new DocumentEvent(this, owner, EventType.OPENED));
 			if (selectAfterLoad)
 			{
 				//detach the node from the loaded file

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
@@ -14,7 +15,6 @@ import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentChangeListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeType;
@@ -1058,11 +1058,11 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
 
     @Override
     public void onChange(ProjectEvent event) {
-        if (event.getAction() == DocumentAction.OPENED) {
+        if (event.getAction() == EventType.OPENED) {
             this.updateRecent(event.getNode().getFile());
             if (!StartPage.guard) return;
         }
-        if (event.getAction() == DocumentAction.SAVED) {
+        if (event.getAction() == EventType.SAVED) {
             this.updateRecent(event.getNode().getFile());
         }
     }

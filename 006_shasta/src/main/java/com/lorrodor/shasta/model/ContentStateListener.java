@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.ChangeListener2;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.ProjectEvent;
 
 class ContentStateListener implements ChangeListener2
@@ -20,7 +20,7 @@ class ContentStateListener implements ChangeListener2
         {
             Document2 doc = (Document2) evt.getNode();
 
-            if (evt.getAction() == DocumentAction.OPENED)
+            if (evt.getAction() == EventType.OPENED)
             {
                 ValidationManager.runReport(controller, doc);
                 ValidationManager.runRegisterRefs(controller, doc);
@@ -28,13 +28,13 @@ class ContentStateListener implements ChangeListener2
                 return;
             }
 
-            if (evt.getAction() == DocumentAction.UPDATED)
+            if (evt.getAction() == EventType.UPDATED)
             {
                 ValidationManager.runSelection(controller, doc, evt.getData());
                 return;
             }
             
-            if (evt.getAction() == DocumentAction.SAVED)
+            if (evt.getAction() == EventType.SAVED)
             {
                 ValidationManager.runWarnings(controller, doc);
             }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ApplicationListener;
 import com.lorrodor.shasta.app.CountEvent;
 import com.lorrodor.shasta.document.ChangeListener2;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.ProjectEvent;
@@ -134,7 +134,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     @Override
     public void onChange(ProjectEvent event) {
-        if (event.getAction() == DocumentAction.OPENED) {
+        if (event.getAction() == EventType.OPENED) {
             Node node = event.getNode();
             if (node instanceof Document2) {
                 String projectName = ((Document2) node).getProjectName();

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.undo;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ChangeListener2;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ProjectEvent;
 import com.lorrodor.shasta.model.Node;
@@ -31,7 +31,7 @@ public class AppUndoManager extends UndoManager implements ChangeListener2 {
     }
 
     public void onChange(ProjectEvent info) {
-        if (info.getAction() == DocumentAction.CLOSED) {
+        if (info.getAction() == EventType.CLOSED) {
             discardAllEdits();
         }
     }

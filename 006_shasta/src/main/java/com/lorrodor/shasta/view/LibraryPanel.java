@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.ChangeListener2;
-import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ProjectEvent;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
@@ -308,7 +308,7 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
     @Override
     public void onChange(ProjectEvent event) {
         if (live) {
-            if (event.getAction() == DocumentAction.OPENED) {
+            if (event.getAction() == EventType.OPENED) {
                 syncSelection();
             }
         }
