@@ -21,7 +21,7 @@ import com.lorrodor.shasta.swf.SwfImage;
 import com.lorrodor.shasta.imagecache.ImageSource;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BorderStyle;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.IconTextItem;
@@ -417,8 +417,8 @@ public final class FlashImages implements Tuning {
 		PageSection section = handler.getParentSection();
 		Dimension sectionSize = section.getSizeOnly();
 		Dimension hostSize = section.getParent().getSizeOnly();
-		AlignmentMode layout = section.getLayout();
-		if (layout == AlignmentMode.FIT) {
+		DisplayMode layout = section.getLayout();
+		if (layout == DisplayMode.STRETCH) {
 			float scale = GeometryUtils.fitScale(sectionSize, hostSize);
 			int x = (int) ((float) handler.getX() * scale);
 			int y = (int) ((float) handler.getY() * scale);
@@ -426,7 +426,7 @@ public final class FlashImages implements Tuning {
 			int height = (int) ((float) handler.getHeight() * scale);
 			return new Rectangle(x, y, width, height);
 		}
-		if (layout == AlignmentMode.TILE) {
+		if (layout == DisplayMode.TILE) {
 			return new Rectangle(0, 0, hostSize.width, hostSize.height);
 		}
 		return new Rectangle(section.getX() + handler.getX(), section.getY() + handler.getY(), handler.getWidth(), handler.getHeight());
@@ -457,8 +457,8 @@ public final class FlashImages implements Tuning {
 			g.setBackground(fillColor);
 			g.clearRect(0, 0, hostSize.width, hostSize.height);
 		}
-		AlignmentMode scalingMode = section.getLayout();
-		if (scalingMode == AlignmentMode.FIT) {
+		DisplayMode scalingMode = section.getLayout();
+		if (scalingMode == DisplayMode.STRETCH) {
 			AffineTransform savedTr = g.getTransform();
 			float scale = GeometryUtils.fitScale(sectionSize, hostSize);
 			int fittedWidth = (int) ((float) sectionSize.getWidth() * scale);
@@ -473,7 +473,7 @@ public final class FlashImages implements Tuning {
 				return image;
 			}
 		}
-		if (scalingMode == AlignmentMode.TILE) {
+		if (scalingMode == DisplayMode.TILE) {
 			AffineTransform savedTr = g.getTransform();
 			int startPosX = 0;
 			int startPosY = 0;

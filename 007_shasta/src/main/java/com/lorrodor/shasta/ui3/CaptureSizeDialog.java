@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -67,11 +67,11 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     updateVisibility();
   }
   
-  public AlignmentMode getFirstValue() {
+  public DisplayMode getFirstValue() {
     return firstPanel.getSelectedType();
   }
   
-  public AlignmentMode getSecondValue() {
+  public DisplayMode getSecondValue() {
     return secondPanel.getSelectedType();
   }
   
@@ -105,7 +105,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     mainPanel.add(createOptionsPanel(), c);
     c.gridy++;
     firstPanel = new ModeSelectPanel();
-    firstPanel.setSelectedType(AlignmentMode.NONE);
+    firstPanel.setSelectedType(DisplayMode.NONE);
     firstPanel.setBorder(ComponentFactory
                              .createTitledBorder(firstBorderTitle));
     c.gridy++;
@@ -114,7 +114,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     c.insets.top = metrics.getMediumGap().height;
     c.gridy++;
     secondPanel = new ModeSelectPanel();
-    secondPanel.setSelectedType(AlignmentMode.NONE);
+    secondPanel.setSelectedType(DisplayMode.NONE);
     if (mode == CaptureMode.CAPTURE) {
       secondPanel.setBorder(ComponentFactory
                                 .createTitledBorder(secondBorderTitle));
@@ -228,7 +228,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   public void accept() {
     Dimension selected = null;
     Dimension minSize = null;
-    AlignmentMode mode = null;
+    DisplayMode mode = null;
     if (firstRadio.isSelected()) {
       selected = firstSize;
       minSize = minFirstSize;
@@ -238,7 +238,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
       minSize = minSecondSize;
       mode = firstPanel.getSelectedType();
     }
-    if ((mode == null || mode == AlignmentMode.NONE)
+    if ((mode == null || mode == DisplayMode.NONE)
         || !(selected.width < minSize.width
              || selected.height < minSize.height))
       super.accept();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui2.AbstractComboPopup;
 import com.lorrodor.shasta.ui2.HoverList;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.util.Vector;
 
@@ -25,29 +25,29 @@ public class FieldPopupList extends AbstractComboPopup
     {
         Vector fields = new Vector( 11 );
 
-        fields.add( AlignmentMode.TOP_LEFT );
+        fields.add( DisplayMode.TOP_LEFT );
 
-        fields.add( AlignmentMode.TOP );
+        fields.add( DisplayMode.TOP );
 
-        fields.add( AlignmentMode.TOP_RIGHT );
+        fields.add( DisplayMode.TOP_RIGHT );
 
-        fields.add( AlignmentMode.LEFT );
+        fields.add( DisplayMode.LEFT );
 
-        fields.add( AlignmentMode.CENTER );
+        fields.add( DisplayMode.CENTER );
 
-        fields.add( AlignmentMode.RIGHT );
+        fields.add( DisplayMode.RIGHT );
 
-        fields.add( AlignmentMode.BOTTOM_LEFT );
+        fields.add( DisplayMode.BOTTOM_LEFT );
 
-        fields.add( AlignmentMode.BOTTOM );
+        fields.add( DisplayMode.BOTTOM );
 
-        fields.add( AlignmentMode.BOTTOM_RIGHT );
+        fields.add( DisplayMode.BOTTOM_RIGHT );
 
         if( TypeComboBox.allowsStretch( owner ) )
-            fields.add( AlignmentMode.STRETCH );
+            fields.add( DisplayMode.STRETCH );
 
         if( TypeComboBox.allowsTile( owner ) )
-            fields.add( AlignmentMode.TILE );
+            fields.add( DisplayMode.TILE );
 
         JList list = new HoverList( fields );
         list.setLayoutOrientation( JList.HORIZONTAL_WRAP );

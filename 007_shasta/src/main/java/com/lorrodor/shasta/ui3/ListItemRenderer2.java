@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Component;
 
@@ -28,18 +28,18 @@ public class ListItemRenderer2 extends DefaultListCellRenderer {
         super.getListCellRendererComponent( list, value, index, isSelected,
                 cellHasFocus );
 
-        AlignmentMode mode = (AlignmentMode) value;
+        DisplayMode mode = (DisplayMode) value;
         boolean debug = Flags2.debugMode;
 
         setBorder( cellBorder );
         if ( mode != null ) {
-            setText( mode.getText() );
+            setText( mode.getName() );
             setIcon( mode.getIcon() );
             if ( ! debug ) return this;
         }
 
-        setText( AlignmentMode.DEFAULT.getText() );
-        setIcon( AlignmentMode.DEFAULT.getIcon() );
+        setText( DisplayMode.DEFAULT.getName() );
+        setIcon( DisplayMode.DEFAULT.getIcon() );
         return this;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -99,7 +99,7 @@ public class ModeSelectPanel extends JPanel {
 		bg.add(firstButton);
 		bg.add(secondButton);
 		this.comboBox = new TypeComboBox(false, false);
-		this.comboBox.setSelectedItem(AlignmentMode.INITIAL);
+		this.comboBox.setSelectedItem(DisplayMode.INITIAL);
 		int y;
 		y = 0;
 		final GridBagConstraints gc;
@@ -123,11 +123,11 @@ public class ModeSelectPanel extends JPanel {
 		gc.insets.top = 4;
 		gc.insets.left = 20;
 		this.add(comboBox, gc);
-		this.setSelectedType(AlignmentMode.DEFAULT);
+		this.setSelectedType(DisplayMode.DEFAULT);
 	}
 
-	public AlignmentMode getSelectedType() {
-		AlignmentMode result;
+	public DisplayMode getSelectedType() {
+		DisplayMode result;
 		final ModeSelectPanel panel;
 		panel = this;
 		
@@ -135,16 +135,16 @@ public class ModeSelectPanel extends JPanel {
 		selected = panel.firstButton.isSelected();
 		
 		if (selected) {
-			result = AlignmentMode.DEFAULT;
+			result = DisplayMode.DEFAULT;
 		} else {
-			result = (AlignmentMode) panel.comboBox.getSelectedItem();
+			result = (DisplayMode) panel.comboBox.getSelectedItem();
 		}
 		return result;
 	}
-	public void setSelectedType(AlignmentMode type) {
+	public void setSelectedType(DisplayMode type) {
 		final ModeSelectPanel panel;
 		panel = this;
-		if (type == AlignmentMode.DEFAULT) {
+		if (type == DisplayMode.DEFAULT) {
 			panel.firstButton.setSelected(true);
 			panel.comboBox.setEnabled(false);
 			if (!Flags2.debugMode) {

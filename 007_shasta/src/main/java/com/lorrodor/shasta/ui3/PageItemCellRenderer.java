@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 import com.lorrodor.shasta.ui2.HoverList;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 public class PageItemCellRenderer extends JPanel implements ListCellRenderer {
 	private JLabel iconLabel;
@@ -23,7 +23,7 @@ public class PageItemCellRenderer extends JPanel implements ListCellRenderer {
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.CENTER;
-		iconLabel = new JLabel(AlignmentMode.DEFAULT.getIcon());
+		iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
 		iconLabel.setText(null);
 		c.insets.top = 6;
 		add(iconLabel, c);
@@ -37,9 +37,9 @@ public class PageItemCellRenderer extends JPanel implements ListCellRenderer {
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-		AlignmentMode mode = (AlignmentMode)value;
+		DisplayMode mode = (DisplayMode)value;
 		iconLabel.setIcon(mode.getIcon());
-		textLabel.setText(mode.getLabel());
+		textLabel.setText(mode.getName());
 		if (list instanceof HoverList) {
 			int h = ((HoverList)list).getHoverIndex();
 			setBackground(h == index || h == -1 && isSelected ? list.getSelectionBackground() : list.getBackground());

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageModel;
@@ -565,10 +565,10 @@ public final class PageView extends JPanel implements ActionListener
         }
         this.updating = true;
         List<ViewNode> items;
-        AlignmentMode type;
+        DisplayMode type;
         if (page == null) {
             items = new ArrayList<ViewNode>();
-            type = AlignmentMode.DEFAULT;
+            type = DisplayMode.DEFAULT;
             if (debug) {
                 items = this.pageModel.getChildren();
                 type = this.pageModel.getAlignment();
@@ -645,11 +645,11 @@ public final class PageView extends JPanel implements ActionListener
         if (!resetType) {
             this.typeComboBox.setSelectedItem(type);
             if (debug) {
-                this.typeComboBox.setSelectedItem(AlignmentMode.DEFAULT);
+                this.typeComboBox.setSelectedItem(DisplayMode.DEFAULT);
             }
         }
         else {
-            this.typeComboBox.setSelectedItem(AlignmentMode.DEFAULT);
+            this.typeComboBox.setSelectedItem(DisplayMode.DEFAULT);
         }
         this.centerPreview();
     }
@@ -1244,9 +1244,9 @@ public final class PageView extends JPanel implements ActionListener
         return this.nameField.getText();
     }
     
-    public AlignmentMode getSelectedType() {
-        final AlignmentMode selected = (AlignmentMode)this.typeComboBox.getSelectedItem();
-        return (selected == null) ? AlignmentMode.DEFAULT : selected;
+    public DisplayMode getSelectedType() {
+        final DisplayMode selected = (DisplayMode)this.typeComboBox.getSelectedItem();
+        return (selected == null) ? DisplayMode.DEFAULT : selected;
     }
     
     public List<ViewNode> getItems() {

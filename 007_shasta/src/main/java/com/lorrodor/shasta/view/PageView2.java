@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.ViewletChangeAction;
 import com.lorrodor.shasta.archive2.Node;
@@ -41,7 +42,7 @@ public class PageView2 extends ViewNode {
     private static final SpacingRule spacingRule = new ListSpacingRule();
 
     private boolean doublePage = false;
-    private AlignmentMode layout = AlignmentMode.CENTER;
+    private DisplayMode layout = DisplayMode.CENTER;
 
     private static final String doublePageAttribute = decodeChars(decodeString(""));
     private static final String layoutAttribute = decodeChars(decodeString(""));
@@ -133,11 +134,11 @@ public class PageView2 extends ViewNode {
         this.doublePage = aDoublePage;
     }
 
-    public AlignmentMode getLayout() {
+    public DisplayMode getLayout() {
         return layout;
     }
 
-    public void setLayout(AlignmentMode aLayout) {
+    public void setLayout(DisplayMode aLayout) {
         layout = aLayout;
         this.updatePosition();
     }
@@ -311,7 +312,7 @@ public class PageView2 extends ViewNode {
         ClickHandler lastPage = null;
         if (thisPage != null && !thisPage.isMarked())
             lastPage = thisPage.findPreviousMarked();
-        if (this.layout == AlignmentMode.SCALE) {
+        if (this.layout == DisplayMode.STRETCH) {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
             BasePage bim = this.getModelAs();
@@ -333,7 +334,7 @@ public class PageView2 extends ViewNode {
             g2.setTransform(originalTransform);
             if (!ViewNode.debugFlag) return;
         }
-        if (this.layout == AlignmentMode.TILE) {
+        if (this.layout == DisplayMode.TILE) {
             // Repeat the pages over the whole parent area.
             AffineTransform originalTransform = g2.getTransform();
             Dimension viewerSize = this.getParent().getSizeOnly();
@@ -411,7 +412,7 @@ public class PageView2 extends ViewNode {
     public void readXml(Node doc, Element e) throws Exception {
         super.readXml(doc, e);
         this.doublePage = com.lorrodor.shasta.util.XmlUtils.getAttributeBoolean(e, PageView2.doublePageAttribute, false);
-        this.layout = AlignmentMode.fromName(com.lorrodor.shasta.util.XmlUtils.getAttributeString(e, PageView2.layoutAttribute, AlignmentMode.CENTER.getName()));
+        this.layout = DisplayMode.fromKey(com.lorrodor.shasta.util.XmlUtils.getAttributeString(e, PageView2.layoutAttribute, DisplayMode.CENTER.getKey()));
         this.relayout2();
     }
 
@@ -426,40 +427,40 @@ public class PageView2 extends ViewNode {
         Dimension imageSize = new Dimension(bim.getZoom(), bim.getOffset());
         Point targetPos = this.getLocation2();
         Dimension dstSize = this.getSizeOnly();
-        if (this.layout == AlignmentMode.TOP_LEFT || this.layout == AlignmentMode.SCALE
-                || this.layout == AlignmentMode.TILE) {
+        if (this.layout == DisplayMode.TOP_LEFT || this.layout == DisplayMode.STRETCH
+                || this.layout == DisplayMode.TILE) {
             targetPos.x = 0;
             targetPos.y = 0;
         }
-        if (this.layout == AlignmentMode.TOP) {
+        if (this.layout == DisplayMode.TOP) {
             targetPos.x = (imageSize.width - dstSize.width) / 2;
             targetPos.y = 0;
         }
-        if (this.layout == AlignmentMode.TOP_RIGHT) {
+        if (this.layout == DisplayMode.TOP_RIGHT) {
             targetPos.x = (imageSize.width - dstSize.width);
             targetPos.y = 0;
         }
-        if (this.layout == AlignmentMode.RIGHT) {
+        if (this.layout == DisplayMode.RIGHT) {
             targetPos.x = (imageSize.width - dstSize.width);
             targetPos.y = (imageSize.height - dstSize.height) / 2;
         }
-        if (this.layout == AlignmentMode.BOTTOM_RIGHT) {
+        if (this.layout == DisplayMode.BOTTOM_RIGHT) {
             targetPos.x = (imageSize.width - dstSize.width);
             targetPos.y = (imageSize.height - dstSize.height);
         }
-        if (this.layout == AlignmentMode.BOTTOM) {
+        if (this.layout == DisplayMode.BOTTOM) {
             targetPos.x = (imageSize.width - dstSize.width) / 2;
             targetPos.y = (imageSize.height - dstSize.height);
         }
-        if (this.layout == AlignmentMode.BOTTOM_LEFT) {
+        if (this.layout == DisplayMode.BOTTOM_LEFT) {
             targetPos.x = 0;
             targetPos.y = (imageSize.height - dstSize.height);
         }
-        if (this.layout == AlignmentMode.LEFT) {
+        if (this.layout == DisplayMode.LEFT) {
             targetPos.x = 0;
             targetPos.y = (imageSize.height - dstSize.height) / 2;
         }
-        if (this.layout == AlignmentMode.CENTER) {
+        if (this.layout == DisplayMode.CENTER) {
             targetPos.x = (imageSize.width - dstSize.width) / 2;
             targetPos.y = (imageSize.height - dstSize.height) / 2;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 
 import java.awt.Dimension;
@@ -29,7 +29,7 @@ class DimensionResizeTask extends Job implements Runnable {
 	/**
 	 * Image alignment settings.
 	 */
-	AlignmentMode settings;
+	DisplayMode settings;
 	
   /**
    * Retains picture aspect ratio if true.
@@ -45,7 +45,7 @@ class DimensionResizeTask extends Job implements Runnable {
    * @param ratio retains picture aspect ratio if true.
    */
 	public DimensionResizeTask(PageLayoutAction pages, BasePage page, Dimension image,
-			AlignmentMode mode, boolean ratio) {
+			DisplayMode mode, boolean ratio) {
 		super(label);
 	  
 	  owner = pages;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.HeadedPageView;
@@ -31,11 +31,11 @@ class LayoutCalculator {
 	private List<PageView> items;
 	private Dimension originalSize;
 	private Dimension containerSize;
-	private AlignmentMode alignment;
+	private DisplayMode alignment;
 	List<LayoutAction> actions;
 	List<LayoutAction> inverseActions;
 
-	public LayoutCalculator(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, AlignmentMode alignment) {
+	public LayoutCalculator(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		this.progressView = progressView;
 		this.items = items;
 		this.originalSize = originalSize;
@@ -66,43 +66,43 @@ class LayoutCalculator {
 			int extraX = containerSize.width - headerSize.width;
 			int extraY = containerSize.height - headerSize.height;
 
-			if (alignment == AlignmentMode.TOP_LEFT) {
+			if (alignment == DisplayMode.TOP_LEFT) {
 				defaultX = 0;
 				defaultY = 0;
 			}
-			if (alignment == AlignmentMode.TOP_CENTER) {
+			if (alignment == DisplayMode.TOP) {
 				defaultX = extraX / 2;
 				defaultY = 0;
 			}
-			if (alignment == AlignmentMode.TOP_RIGHT) {
+			if (alignment == DisplayMode.TOP_RIGHT) {
 				defaultX = extraX;
 				defaultY = 0;
 			}
-			if (alignment == AlignmentMode.CENTER_RIGHT) {
+			if (alignment == DisplayMode.RIGHT) {
 				defaultX = extraX;
 				defaultY = extraY / 2;
 			}
-			if (alignment == AlignmentMode.BOTTOM_RIGHT) {
+			if (alignment == DisplayMode.BOTTOM_RIGHT) {
 				defaultX = extraX;
 				defaultY = extraY;
 			}
-			if (alignment == AlignmentMode.BOTTOM_CENTER) {
+			if (alignment == DisplayMode.BOTTOM) {
 				defaultX = extraX / 2;
 				defaultY = extraY;
 			}
-			if (alignment == AlignmentMode.BOTTOM_LEFT) {
+			if (alignment == DisplayMode.BOTTOM_LEFT) {
 				defaultX = 0;
 				defaultY = extraY;
 			}
-			if (alignment == AlignmentMode.CENTER_LEFT) {
+			if (alignment == DisplayMode.LEFT) {
 				defaultX = 0;
 				defaultY = extraY / 2;
 			}
-			if (alignment == AlignmentMode.CENTER) {
+			if (alignment == DisplayMode.CENTER) {
 				defaultX = extraX / 2;
 				defaultY = extraY / 2;
 			}
-			if (alignment == AlignmentMode.FIT) {
+			if (alignment == DisplayMode.STRETCH) {
 				float fitScale = GeometryUtils.fitScale(headerSize, containerSize);
 				int width = (int)(headerSize.width * fitScale);
 				int height = (int)(headerSize.height * fitScale);
@@ -116,7 +116,7 @@ class LayoutCalculator {
 			float originScale = 1.0f;
 			float lockedScale = 1.0f;
 
-			if (alignment == AlignmentMode.FIT) {
+			if (alignment == DisplayMode.STRETCH) {
 				lockedScale = GeometryUtils.fitScale(originalSize, containerSize);
 			}
 
@@ -125,14 +125,14 @@ class LayoutCalculator {
 				groupOffsetX = headerCell.getX();
 				groupOffsetY = headerCell.getY();
 
-				if (headerCell.getLayout() == AlignmentMode.FIT) {
+				if (headerCell.getLayout() == DisplayMode.STRETCH) {
 					originScale = GeometryUtils.fitScale(headerSize, originalSize);
 
 					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
 					groupOffsetY = (originalSize.height - (int)(headerCell.getHeight() * originScale)) / 2;
 				}
 
-				if (alignment == AlignmentMode.FIT) {
+				if (alignment == DisplayMode.STRETCH) {
 					lockedScale = GeometryUtils.fitScale(headerCell.getSizeOnly(), containerSize);
 
 					// figure out where we would be based on the old size
@@ -169,7 +169,7 @@ class LayoutCalculator {
 	}
 
 
-	private void arrangeItem(ViewNode item, Dimension containerSize, AlignmentMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
+	private void arrangeItem(ViewNode item, Dimension containerSize, DisplayMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
 		boolean canMove = !(item instanceof MotionPath)
 			&& !(item instanceof ChartView)
 			&& !(item.getParent() instanceof HeadedPageView);
@@ -181,33 +181,33 @@ class LayoutCalculator {
 
 		if (item instanceof PageView2) {
 			PageView2 headerCell = (PageView2)item;
-			AlignmentMode oldLayout = headerCell.getLayout();
+			DisplayMode oldLayout = headerCell.getLayout();
 
 			// when filling or fitting, the header cell itself is not moved
-			if (alignment == AlignmentMode.FILL || alignment == AlignmentMode.FIT) {
+			if (alignment == DisplayMode.TILE || alignment == DisplayMode.STRETCH) {
 				canMove = false;
 			}
 
 			actions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
 
-			if (alignment == AlignmentMode.FIT) {
-				headerCell.setLayout(AlignmentMode.FIT);
+			if (alignment == DisplayMode.STRETCH) {
+				headerCell.setLayout(DisplayMode.STRETCH);
 				headerCell.setX(0);
 				headerCell.setY(0);
 
 				if ((LoggerFactory.stopFlag != 0)) {
-					headerCell.setLayout(AlignmentMode.NONE);
+					headerCell.setLayout(DisplayMode.NONE);
 				}
 			}
 			else {
-				headerCell.setLayout(AlignmentMode.NONE);
+				headerCell.setLayout(DisplayMode.NONE);
 			}
 
 			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
 
 			// fix the origin since we reset this cell
 			if (canMove) {
-				if (oldLayout == AlignmentMode.FIT) {
+				if (oldLayout == DisplayMode.STRETCH) {
 					groupOriginX = 0;
 					groupOriginY = 0;
 				}

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageSizeDialog;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -78,11 +78,11 @@ public class PageLayoutAction extends BaseAction {
 
 		pageSizeDialog.setPageSize(pageSize);
 		pageSizeDialog.setContentSize(contentSize, pageSize);
-		pageSizeDialog.setAlignment(AlignmentMode.FIT);
+		pageSizeDialog.setAlignment(DisplayMode.STRETCH);
 
 		if (pageSizeDialog.showDialog()) {
 			Dimension containerSize = pageSizeDialog.getPageSize();
-			AlignmentMode layout = pageSizeDialog.getAlignment();
+			DisplayMode layout = pageSizeDialog.getAlignment();
 
 			pageSizeDialog.dispose();
 
@@ -93,7 +93,7 @@ public class PageLayoutAction extends BaseAction {
 		pageSizeDialog.dispose();
 	}
 
-	public void layoutPage(BasePage page, Dimension containerSize, AlignmentMode layout, boolean mapEdit) {
+	public void layoutPage(BasePage page, Dimension containerSize, DisplayMode layout, boolean mapEdit) {
 		DimensionResizeTask task = new DimensionResizeTask(this, page, containerSize, layout, mapEdit);
 
 		SwingUtilities.invokeLater(new LayoutRunnable(this, task));
@@ -108,7 +108,7 @@ public class PageLayoutAction extends BaseAction {
 		}
 	}
 
-	public void arrangePage(Job progressView, BasePage page, Dimension containerSize, AlignmentMode alignment, boolean mapEdit) {
+	public void arrangePage(Job progressView, BasePage page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
 		GroupItem pageGroup = page.getElements();
 
 		Dimension originalSize = new Dimension(page.getZoom(), page.getOffset());
@@ -160,7 +160,7 @@ public class PageLayoutAction extends BaseAction {
 		}
 	}
 
-	public void arrangeItems(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, AlignmentMode alignment) {
+	public void arrangeItems(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
 		calculator.arrange();
 	}

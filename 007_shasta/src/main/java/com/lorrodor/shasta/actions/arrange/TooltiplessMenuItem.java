@@ -1,13 +1,15 @@
 package com.lorrodor.shasta.actions.arrange;
 
+import com.lorrodor.shasta.ui2.UpdatingMenu;
+
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
 class TooltiplessMenuItem extends JMenuItem {
 	private static final long serialVersionUID = 2972490549431881070L;
-	final ActionMenu owner;
+	final UpdatingMenu owner;
 
-	TooltiplessMenuItem(ActionMenu owner, String name, Icon icon) {
+	TooltiplessMenuItem(UpdatingMenu owner, String name, Icon icon) {
 		super(name, icon);
 
 		this.owner = owner;
