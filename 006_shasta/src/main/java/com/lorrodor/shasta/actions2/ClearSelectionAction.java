@@ -62,7 +62,7 @@ public class ClearSelectionAction extends CommandAction {
     public void actionPerformed(ActionEvent e) {
         boolean flag = (LoggerFactory.stopFlag != 0);
         logDebug();
-        Node activeContext = ActiveProject.getActiveNode();
+        Node activeContext = ActiveProject.getSelectedNode();
         if (activeContext instanceof ControlFlags) {
             SelectionManager.getInstance().select(this, activeContext);
             if (!flag) {

@@ -64,7 +64,7 @@ public class SettingsExporter extends Exporter {
 	}
 
 	public String getPreference() {
-		return PreferenceStore.getInstance().get(preferenceKey, strings[1]);
+		return PreferenceStore.getInstance().getStringOrDefault(preferenceKey, strings[1]);
 	}
 
 	public void setPreference(String preferenceValue) {
