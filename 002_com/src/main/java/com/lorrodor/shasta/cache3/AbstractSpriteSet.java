@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.ImageResource;
+import com.lorrodor.shasta.document.BitmapSource;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public abstract class AbstractSpriteSet extends BuildFlags {
+public abstract class AbstractSpriteSet extends SkinBase {
 
   // constants
   private static final String nameAttr = xorString(xorChars( "")); //$NON-NLS-1$
@@ -21,12 +21,12 @@ public abstract class AbstractSpriteSet extends BuildFlags {
   private static final String stateThreeAttr = xorString(xorChars( "")); //$NON-NLS-1$
 
   // members
-  private ImageResource firstSprite;
-  private ImageResource secondSprite;
-  private ImageResource thirdSprite;
-  private ImageResource fourthSprite;
-  private ImageResource fifthSprite;
-  private ImageResource sixthSprite;
+  private BitmapSource firstSprite;
+  private BitmapSource secondSprite;
+  private BitmapSource thirdSprite;
+  private BitmapSource fourthSprite;
+  private BitmapSource fifthSprite;
+  private BitmapSource sixthSprite;
  
   /////////////////////////////////////////////
   // abstract class methods
@@ -42,13 +42,13 @@ public abstract class AbstractSpriteSet extends BuildFlags {
   @Override
   public Object clone() {
     AbstractSpriteSet clone = (AbstractSpriteSet)super.clone();
-    HashMap repository=clone.getEntries();
-    clone.firstSprite = (ImageResource)repository.get( firstSprite.getKey());
-    clone.secondSprite = (ImageResource)repository.get( secondSprite.getKey());
-    clone.thirdSprite = (ImageResource)repository.get( thirdSprite.getKey());
-    clone.fourthSprite = (ImageResource)repository.get( fourthSprite.getKey());
-    clone.fifthSprite = (ImageResource)repository.get( fifthSprite.getKey());
-    clone.sixthSprite = (ImageResource)repository.get( sixthSprite.getKey());
+    HashMap repository=clone.getItems();
+    clone.firstSprite = (BitmapSource)repository.get( firstSprite.getName());
+    clone.secondSprite = (BitmapSource)repository.get( secondSprite.getName());
+    clone.thirdSprite = (BitmapSource)repository.get( thirdSprite.getName());
+    clone.fourthSprite = (BitmapSource)repository.get( fourthSprite.getName());
+    clone.fifthSprite = (BitmapSource)repository.get( fifthSprite.getName());
+    clone.sixthSprite = (BitmapSource)repository.get( sixthSprite.getName());
     return clone;
   }
 
@@ -57,7 +57,7 @@ public abstract class AbstractSpriteSet extends BuildFlags {
    * @see BuildFlags#load 
    */
   @Override
-  protected void load( Document doc) throws Exception {
+  protected void readContent(Document doc) throws Exception {
     Element rootElement = doc.getRootElement();
     if ( !rootElement.getName().equals( rootName())) {
       throw new Exception( unexpectedRootPrefix+rootElement.getName());
@@ -65,18 +65,18 @@ public abstract class AbstractSpriteSet extends BuildFlags {
     setName( rootElement.getAttributeValue( nameAttr));
     Element childElement = rootElement.getChild( groupOneElement);
     String key = childElement.getAttributeValue( stateOneAttr);
-    firstSprite = (ImageResource)getChild( key);
+    firstSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    secondSprite = (ImageResource)getChild( key);
+    secondSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    thirdSprite = (ImageResource)getChild( key);
+    thirdSprite = (BitmapSource)getItem( key);
     childElement = rootElement.getChild( groupTwoElement);
     key = childElement.getAttributeValue( stateOneAttr);
-    fourthSprite = (ImageResource)getChild( key);
+    fourthSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    fifthSprite = (ImageResource)getChild( key);
+    fifthSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    sixthSprite = (ImageResource)getChild( key);
+    sixthSprite = (BitmapSource)getItem( key);
   }
 
   /**
@@ -84,26 +84,26 @@ public abstract class AbstractSpriteSet extends BuildFlags {
    * @see BuildFlags#save 
    */
   @Override
-  protected void save( Document doc) throws Exception {
+  protected void writeContent(Document doc) throws Exception {
     Element rootElement = new Element( rootName());
     doc.setRootElement( rootElement);
     rootElement.setAttribute( nameAttr, getName());
     Element childElement = new Element( groupOneElement);
     rootElement.addContent( childElement);
-    addImage( firstSprite);
-    childElement.setAttribute( stateOneAttr, firstSprite.getKey());
-    addImage( secondSprite);
-    childElement.setAttribute( stateTwoAttr, secondSprite.getKey());
-    addImage( thirdSprite);
-    childElement.setAttribute( stateThreeAttr, thirdSprite.getKey());
+    removeItem( firstSprite);
+    childElement.setAttribute( stateOneAttr, firstSprite.getName());
+    removeItem( secondSprite);
+    childElement.setAttribute( stateTwoAttr, secondSprite.getName());
+    removeItem( thirdSprite);
+    childElement.setAttribute( stateThreeAttr, thirdSprite.getName());
     childElement = new Element( groupTwoElement);
     rootElement.addContent( childElement);
-    addImage( fourthSprite);
-    childElement.setAttribute( stateOneAttr, fourthSprite.getKey());
-    addImage( fifthSprite);
-    childElement.setAttribute( stateTwoAttr, fifthSprite.getKey());
-    addImage( sixthSprite);
-    childElement.setAttribute( stateThreeAttr, sixthSprite.getKey());
+    removeItem( fourthSprite);
+    childElement.setAttribute( stateOneAttr, fourthSprite.getName());
+    removeItem( fifthSprite);
+    childElement.setAttribute( stateTwoAttr, fifthSprite.getName());
+    removeItem( sixthSprite);
+    childElement.setAttribute( stateThreeAttr, sixthSprite.getName());
   }
 
   public Icon getFirstSpriteIcon() {

@@ -18,7 +18,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 /** Skin settings for buttons, menus and separators, stored as an XML document. */
-public class ButtonSkin extends BuildFlags {
+public class ButtonSkin extends SkinBase {
     
     private      Dimension     size;
      
@@ -200,7 +200,7 @@ public class ButtonSkin extends BuildFlags {
     @Override
     public Object clone() {
         ButtonSkin skin=(ButtonSkin) super.clone();
-        HashMap<String,CachedImage> images=skin.getImages();
+        HashMap<String,CachedImage> images=(HashMap) skin.getItems();
         skin.size=(Dimension) size.clone();
         
         skin.image=images.get(image.getName());
@@ -260,7 +260,7 @@ public class ButtonSkin extends BuildFlags {
     }
     
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         Element root=document.getRootElement();
         if (!root.getName().equals(rootTag))
             throw new Exception(unexpectedRootMessage+root.getName());
@@ -271,7 +271,7 @@ public class ButtonSkin extends BuildFlags {
         Element state=root.getChild(stateTag);
         
         Element icon=state.getChild(iconTag);
-        image=(CachedImage) lookupImage(icon.getAttributeValue(imageAttr));
+        image=(CachedImage) getItem(icon.getAttributeValue(imageAttr));
         iconInsets=new Insets(0, 0, 0, 0);
         iconInsets.right=XmlValueConverter.getAttributeInt(icon, rightAttr, 0);
         iconInsets.top=XmlValueConverter.getAttributeInt(icon, topAttr, 0);
@@ -299,11 +299,11 @@ public class ButtonSkin extends BuildFlags {
         textColor=XmlValueConverter.getAttributeColor(font, colorAttr, Color.BLACK);
         
         Element images=state.getChild(imagesTag);
-        normalImage=(CachedImage) lookupImage(images.getAttributeValue(
+        normalImage=(CachedImage) getItem(images.getAttributeValue(
             normalAttr));
-        rolloverImage=(CachedImage) lookupImage(images.getAttributeValue(
+        rolloverImage=(CachedImage) getItem(images.getAttributeValue(
             rolloverAttr));
-        pressedImage=(CachedImage) lookupImage(images.getAttributeValue(
+        pressedImage=(CachedImage) getItem(images.getAttributeValue(
             pressedAttr));
                 
         Element indicator=root.getChild(indicatorTag);
@@ -314,24 +314,24 @@ public class ButtonSkin extends BuildFlags {
         indicatorHeight=XmlValueConverter.getAttributeInt(indicator, heightAttr, 0);
         
         Element indicatorImages=indicator.getChild(imagesTag);
-        indicatorDisabled=(CachedImage) lookupImage(
+        indicatorDisabled=(CachedImage) getItem(
             indicatorImages.getAttributeValue(disabledAttr));
-        indicatorSelected=(CachedImage) lookupImage(
+        indicatorSelected=(CachedImage) getItem(
             indicatorImages.getAttributeValue(selectedAttr));
         indicatorSelectedDisabled=
-            (CachedImage) lookupImage(indicatorImages.getAttributeValue(
+            (CachedImage) getItem(indicatorImages.getAttributeValue(
             selectedDisabledAttr));
-        indicatorNormal=(CachedImage) lookupImage(
+        indicatorNormal=(CachedImage) getItem(
             indicatorImages.getAttributeValue(normalAttr));
-        indicatorRollover=(CachedImage) lookupImage(
+        indicatorRollover=(CachedImage) getItem(
             indicatorImages.getAttributeValue(rolloverAttr));
-        indicatorPressed=(CachedImage) lookupImage(
+        indicatorPressed=(CachedImage) getItem(
             indicatorImages.getAttributeValue(pressedAttr));
-        indicatorFocus=(CachedImage) lookupImage(
+        indicatorFocus=(CachedImage) getItem(
             indicatorImages.getAttributeValue(focusAttr));
-        indicatorSelectedFocus=(CachedImage) lookupImage(
+        indicatorSelectedFocus=(CachedImage) getItem(
             indicatorImages.getAttributeValue(selectedFocusAttr));
-        indicatorOther=(CachedImage) lookupImage(
+        indicatorOther=(CachedImage) getItem(
             indicatorImages.getAttributeValue(indicatorAttr));
             
         Element menu=root.getChild(menuTag);
@@ -342,19 +342,19 @@ public class ButtonSkin extends BuildFlags {
         menuInsets.bottom=XmlValueConverter.getAttributeInt(menu, bottomAttr, 0);
         
         Element menuNormal=menu.getChild(menuNormalTag);
-        menuNormalImage=(CachedImage) lookupImage(
+        menuNormalImage=(CachedImage) getItem(
             menuNormal.getAttributeValue(normalAttr));
-        menuRolloverImage=(CachedImage) lookupImage(
+        menuRolloverImage=(CachedImage) getItem(
             menuNormal.getAttributeValue(rolloverAttr));
-        menuPressedImage=(CachedImage) lookupImage(
+        menuPressedImage=(CachedImage) getItem(
             menuNormal.getAttributeValue(pressedAttr));
         
         Element menuSelected=menu.getChild(menuSelectedTag);
-        menuSelectedImage=(CachedImage) lookupImage(
+        menuSelectedImage=(CachedImage) getItem(
             menuSelected.getAttributeValue(normalAttr));
-        menuSelectedRolloverImage=(CachedImage) lookupImage(
+        menuSelectedRolloverImage=(CachedImage) getItem(
             menuSelected.getAttributeValue(rolloverAttr));
-        menuSelectedPressedImage=(CachedImage) lookupImage(
+        menuSelectedPressedImage=(CachedImage) getItem(
             menuSelected.getAttributeValue(pressedAttr));
         
         Element menuFont=menu.getChild(fontTag);
@@ -394,15 +394,15 @@ public class ButtonSkin extends BuildFlags {
         separatorInsets.right=XmlValueConverter.getAttributeInt(separator, rightAttr, 0);
         Element check=separator.getChild(separatorImageTag);
         
-        separatorImage=(CachedImage) lookupImage(
+        separatorImage=(CachedImage) getItem(
             check.getAttributeValue(imageAttr));
         
         Element checkState=separator.getChild(separatorStateTag);
-        separatorSelectedImage=(CachedImage) lookupImage(
+        separatorSelectedImage=(CachedImage) getItem(
             checkState.getAttributeValue(selectedAttr));
-        separatorRolloverImage=(CachedImage) lookupImage(
+        separatorRolloverImage=(CachedImage) getItem(
             checkState.getAttributeValue(rolloverAttr));
-        separatorFocusImage=(CachedImage) lookupImage(
+        separatorFocusImage=(CachedImage) getItem(
             checkState.getAttributeValue(selectedFocusAttr));
         
         separatorStateInsets=new Insets(0, 0, 0, 0);
@@ -411,11 +411,11 @@ public class ButtonSkin extends BuildFlags {
             checkState, bottomAttr, 0);
         
         Element checkPressed=separator.getChild(separatorPressedTag);
-        separatorPressedImage=(CachedImage) lookupImage(
+        separatorPressedImage=(CachedImage) getItem(
             checkPressed.getAttributeValue(imageAttr));
         
         Element arrow=separator.getChild(separatorItemTag);
-        separatorItemImage=(CachedImage) lookupImage(
+        separatorItemImage=(CachedImage) getItem(
             arrow.getAttributeValue(imageAttr));
             
         separatorItemInsets=new Insets(0, 0, 0, 0);
@@ -424,8 +424,8 @@ public class ButtonSkin extends BuildFlags {
     }
     
     @Override
-    protected void save(Document document) throws Exception {
-        boolean enabled=BuildFlags.enabled;
+    protected void writeContent(Document document) throws Exception {
+        boolean enabled=SkinBase.debugMode;
         
         Element root=new Element(rootTag);
         document.setRootElement(root);
@@ -439,7 +439,7 @@ public class ButtonSkin extends BuildFlags {
         Element icon=new Element(iconTag);
         state.addContent(icon);
         
-        registerImage(image);
+        removeItem(image);
         icon.setAttribute(imageAttr, image.getName());
         icon.setAttribute(rightAttr, Integer.toString(iconInsets.right));
         icon.setAttribute(topAttr, Integer.toString(iconInsets.top));
@@ -459,12 +459,12 @@ public class ButtonSkin extends BuildFlags {
         Element images=new Element(imagesTag);
         state.addContent(images);
         
-        registerImage(normalImage);
+        removeItem(normalImage);
         images.setAttribute(normalAttr, normalImage.getName());
-        registerImage(rolloverImage);
+        removeItem(rolloverImage);
         
         images.setAttribute(rolloverAttr, rolloverImage.getName());
-        registerImage(pressedImage);
+        removeItem(pressedImage);
         
         images.setAttribute(pressedAttr, pressedImage.getName());
         
@@ -478,33 +478,33 @@ public class ButtonSkin extends BuildFlags {
         Element indicatorImages=new Element(imagesTag);
         indicator.addContent(indicatorImages);
         
-        registerImage(indicatorDisabled);
+        removeItem(indicatorDisabled);
         indicatorImages.setAttribute(disabledAttr, indicatorDisabled.getName());
         
-        registerImage(indicatorSelected);
+        removeItem(indicatorSelected);
         indicatorImages.setAttribute(selectedAttr, indicatorSelected.getName());
         
-        registerImage(indicatorSelectedDisabled);
+        removeItem(indicatorSelectedDisabled);
         indicatorImages.setAttribute(selectedDisabledAttr, 
             indicatorSelectedDisabled.getName());
         
-        registerImage(indicatorNormal);
+        removeItem(indicatorNormal);
         indicatorImages.setAttribute(normalAttr, indicatorNormal.getName());
         
-        registerImage(indicatorRollover);
+        removeItem(indicatorRollover);
         indicatorImages.setAttribute(rolloverAttr, indicatorRollover.getName());
         
-        registerImage(indicatorPressed);
+        removeItem(indicatorPressed);
         indicatorImages.setAttribute(pressedAttr, indicatorPressed.getName());
         
-        registerImage(indicatorFocus);
+        removeItem(indicatorFocus);
         indicatorImages.setAttribute(focusAttr, indicatorFocus.getName());
         
-        registerImage(indicatorSelectedFocus);
+        removeItem(indicatorSelectedFocus);
         indicatorImages.setAttribute(selectedFocusAttr, 
             indicatorSelectedFocus.getName());
         
-        registerImage(indicatorOther);
+        removeItem(indicatorOther);
         indicatorImages.setAttribute(indicatorAttr, 
             indicatorOther.getName());
         
@@ -519,26 +519,26 @@ public class ButtonSkin extends BuildFlags {
         Element menuNormal=new Element(menuNormalTag);
         menu.addContent(menuNormal);
         
-        registerImage(menuNormalImage);
+        removeItem(menuNormalImage);
         menuNormal.setAttribute(normalAttr, menuNormalImage.getName());
         
-        registerImage(menuRolloverImage);
+        removeItem(menuRolloverImage);
         menuNormal.setAttribute(rolloverAttr, menuRolloverImage.getName());
         
-        registerImage(menuPressedImage);
+        removeItem(menuPressedImage);
         menuNormal.setAttribute(pressedAttr, menuPressedImage.getName());
         
         Element menuSelected=new Element(menuSelectedTag);
         menu.addContent(menuSelected);
         
-        registerImage(menuSelectedImage);
+        removeItem(menuSelectedImage);
         menuSelected.setAttribute(normalAttr, menuSelectedImage.getName());
         
-        registerImage(menuSelectedRolloverImage);
+        removeItem(menuSelectedRolloverImage);
         menuSelected.setAttribute(rolloverAttr, 
             menuSelectedRolloverImage.getName());
         
-        registerImage(menuSelectedPressedImage);
+        removeItem(menuSelectedPressedImage);
         menuSelected.setAttribute(pressedAttr, 
             menuSelectedPressedImage.getName());
         
@@ -575,20 +575,20 @@ public class ButtonSkin extends BuildFlags {
         Element check=new Element(separatorImageTag);
         separator.addContent(check);
         
-        registerImage(separatorImage);
+        removeItem(separatorImage);
         check.setAttribute(imageAttr, separatorImage.getName());
         
         Element checkState=new Element(separatorStateTag);
         separator.addContent(checkState);
         
-        registerImage(separatorSelectedImage);
+        removeItem(separatorSelectedImage);
         checkState.setAttribute(selectedAttr, separatorSelectedImage.getName());
         
-        registerImage(separatorRolloverImage);
+        removeItem(separatorRolloverImage);
         checkState.setAttribute(rolloverAttr, 
             separatorRolloverImage.getName());
         
-        registerImage(separatorFocusImage);
+        removeItem(separatorFocusImage);
         checkState.setAttribute(selectedFocusAttr, 
             separatorFocusImage.getName());
         
@@ -600,13 +600,13 @@ public class ButtonSkin extends BuildFlags {
         Element checkPressed=new Element(separatorPressedTag);
         separator.addContent(checkPressed);
         
-        registerImage(separatorPressedImage);
+        removeItem(separatorPressedImage);
         checkPressed.setAttribute(imageAttr, separatorPressedImage.getName());
         
         Element arrow=new Element(separatorItemTag);
         separator.addContent(arrow);
         
-        registerImage(separatorItemImage);
+        removeItem(separatorItemImage);
         arrow.setAttribute(imageAttr, separatorItemImage.getName());
         
         arrow.setAttribute(topAttr, Integer.toString(
@@ -615,7 +615,7 @@ public class ButtonSkin extends BuildFlags {
             this.separatorItemInsets.bottom));
         
         if (ComponentNode.globalCounter != 0)
-            BuildFlags.enabled=!enabled;
+            SkinBase.debugMode=!enabled;
     }
     
     public Dimension getSize() {

@@ -14,7 +14,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ComponentStyle extends BuildFlags {
+public class ComponentStyle extends SkinBase {
     private Font font;
     private Insets margins;
     private Color color;
@@ -31,14 +31,14 @@ public class ComponentStyle extends BuildFlags {
     private CachedImage ninthIconRef;
 
     @Override
-    public DocumentType getDocumentType() {
+    public DocumentType getType() {
         return IconSetA.INSTANCE;
     }
 
     @Override
     public Object clone() {
         ComponentStyle result = (ComponentStyle) super.clone();
-        HashMap childMap = result.getChildMap();
+        HashMap childMap = result.getItems();
         result.firstIconRef = (CachedImage) childMap.get(this.firstIconRef.getName());
         result.secondIconRef = (CachedImage) childMap.get(this.secondIconRef.getName());
         result.thirdIconRef = (CachedImage) childMap.get(this.thirdIconRef.getName());
@@ -52,7 +52,7 @@ public class ComponentStyle extends BuildFlags {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         Element rootElement = document.getRootElement();
         if (!rootElement.getName().equals(ROOT_ELEMENT))
             throw new Exception(ERROR_PREFIX + rootElement.getName());
@@ -78,21 +78,21 @@ public class ComponentStyle extends BuildFlags {
         flag = XmlValueConverter.getAttributeBoolean(fontElement, FLAG_ATTR, false);
 
         Element firstIconSet = rootElement.getChild(ICON_ELEMENT_1);
-        firstIconRef = (CachedImage) findImage(firstIconSet.getAttributeValue(ICON_ATTR_1));
-        secondIconRef = (CachedImage) findImage(firstIconSet.getAttributeValue(ICON_ATTR_2));
-        thirdIconRef = (CachedImage) findImage(firstIconSet.getAttributeValue(ICON_ATTR_3));
+        firstIconRef = (CachedImage) getItem(firstIconSet.getAttributeValue(ICON_ATTR_1));
+        secondIconRef = (CachedImage) getItem(firstIconSet.getAttributeValue(ICON_ATTR_2));
+        thirdIconRef = (CachedImage) getItem(firstIconSet.getAttributeValue(ICON_ATTR_3));
         Element secondIconSet = rootElement.getChild(ICON_ELEMENT_2);
-        fourthIconRef = (CachedImage) findImage(secondIconSet.getAttributeValue(ICON_ATTR_1));
-        fifthIconRef = (CachedImage) findImage(secondIconSet.getAttributeValue(ICON_ATTR_2));
-        sixthIconRef = (CachedImage) findImage(secondIconSet.getAttributeValue(ICON_ATTR_3));
+        fourthIconRef = (CachedImage) getItem(secondIconSet.getAttributeValue(ICON_ATTR_1));
+        fifthIconRef = (CachedImage) getItem(secondIconSet.getAttributeValue(ICON_ATTR_2));
+        sixthIconRef = (CachedImage) getItem(secondIconSet.getAttributeValue(ICON_ATTR_3));
         Element thirdIconSet = rootElement.getChild(ICON_ELEMENT_3);
-        seventhIconRef = (CachedImage) findImage(thirdIconSet.getAttributeValue(ICON_ATTR_1));
-        eighthIconRef = (CachedImage) findImage(thirdIconSet.getAttributeValue(ICON_ATTR_2));
-        ninthIconRef = (CachedImage) findImage(thirdIconSet.getAttributeValue(ICON_ATTR_3));
+        seventhIconRef = (CachedImage) getItem(thirdIconSet.getAttributeValue(ICON_ATTR_1));
+        eighthIconRef = (CachedImage) getItem(thirdIconSet.getAttributeValue(ICON_ATTR_2));
+        ninthIconRef = (CachedImage) getItem(thirdIconSet.getAttributeValue(ICON_ATTR_3));
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeContent(Document document) throws Exception {
         Element rootElement = new Element(ROOT_ELEMENT);
         document.setRootElement(rootElement);
         rootElement.setAttribute(NAME_ATTR, getName());
@@ -108,27 +108,27 @@ public class ComponentStyle extends BuildFlags {
 
         Element firstIconSet = new Element(ICON_ELEMENT_1);
         rootElement.addContent(firstIconSet);
-        registerImage(firstIconRef);
+        removeItem(firstIconRef);
         firstIconSet.setAttribute(ICON_ATTR_1, firstIconRef.getName());
-        registerImage(secondIconRef);
+        removeItem(secondIconRef);
         firstIconSet.setAttribute(ICON_ATTR_2, secondIconRef.getName());
-        registerImage(thirdIconRef);
+        removeItem(thirdIconRef);
         firstIconSet.setAttribute(ICON_ATTR_3, thirdIconRef.getName());
         Element secondIconSet = new Element(ICON_ELEMENT_2);
         rootElement.addContent(secondIconSet);
-        registerImage(fourthIconRef);
+        removeItem(fourthIconRef);
         secondIconSet.setAttribute(ICON_ATTR_1, fourthIconRef.getName());
-        registerImage(fifthIconRef);
+        removeItem(fifthIconRef);
         secondIconSet.setAttribute(ICON_ATTR_2, fifthIconRef.getName());
-        registerImage(sixthIconRef);
+        removeItem(sixthIconRef);
         secondIconSet.setAttribute(ICON_ATTR_3, sixthIconRef.getName());
         Element thirdIconSet = new Element(ICON_ELEMENT_3);
         rootElement.addContent(thirdIconSet);
-        registerImage(seventhIconRef);
+        removeItem(seventhIconRef);
         thirdIconSet.setAttribute(ICON_ATTR_1, seventhIconRef.getName());
-        registerImage(eighthIconRef);
+        removeItem(eighthIconRef);
         thirdIconSet.setAttribute(ICON_ATTR_2, eighthIconRef.getName());
-        registerImage(ninthIconRef);
+        removeItem(ninthIconRef);
         thirdIconSet.setAttribute(ICON_ATTR_3, ninthIconRef.getName());
     }
 

@@ -16,7 +16,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ExtendedStyle extends BuildFlags {
+public class ExtendedStyle extends SkinBase {
     private CachedImage firstIconRef;
     private CachedImage secondIconRef;
     private CachedImage thirdIconRef;
@@ -33,14 +33,14 @@ public class ExtendedStyle extends BuildFlags {
     private Color color;
 
     @Override
-    public DocumentType getDocumentType() {
+    public DocumentType getType() {
         return PreferencesStore.INSTANCE;
     }
 
     @Override
     public Object clone() {
         ExtendedStyle result = (ExtendedStyle) super.clone();
-        HashMap childMap = result.getChildMap();
+        HashMap childMap = result.getItems();
         result.firstIconRef = (CachedImage) childMap.get(this.firstIconRef.getName());
         result.secondIconRef = (CachedImage) childMap.get(this.secondIconRef.getName());
         result.thirdIconRef = (CachedImage) childMap.get(this.thirdIconRef.getName());
@@ -58,23 +58,23 @@ public class ExtendedStyle extends BuildFlags {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         Element rootElement = document.getRootElement();
         if (!rootElement.getName().equals(ROOT_ELEMENT))
             throw new Exception(STRING_TABLE[1] + rootElement.getName());
 
         setName(rootElement.getAttributeValue(NAME_ATTR));
 
-        firstIconRef = (CachedImage) findImage(rootElement.getAttributeValue(FIRST_ICON_ATTR));
-        secondIconRef = (CachedImage) findImage(rootElement.getAttributeValue(SECOND_ICON_ATTR));
-        thirdIconRef = (CachedImage) findImage(rootElement.getAttributeValue(THIRD_ICON_ATTR));
+        firstIconRef = (CachedImage) getItem(rootElement.getAttributeValue(FIRST_ICON_ATTR));
+        secondIconRef = (CachedImage) getItem(rootElement.getAttributeValue(SECOND_ICON_ATTR));
+        thirdIconRef = (CachedImage) getItem(rootElement.getAttributeValue(THIRD_ICON_ATTR));
 
-        fourthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(FOURTH_ICON_ATTR));
-        fifthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(FIFTH_ICON_ATTR));
-        sixthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(SIXTH_ICON_ATTR));
-        seventhIconRef = (CachedImage) findImage(rootElement.getAttributeValue(SEVENTH_ICON_ATTR));
-        eighthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(EIGHTH_ICON_ATTR));
-        ninthIconRef = (CachedImage) findImage(rootElement.getAttributeValue(NINTH_ICON_ATTR));
+        fourthIconRef = (CachedImage) getItem(rootElement.getAttributeValue(FOURTH_ICON_ATTR));
+        fifthIconRef = (CachedImage) getItem(rootElement.getAttributeValue(FIFTH_ICON_ATTR));
+        sixthIconRef = (CachedImage) getItem(rootElement.getAttributeValue(SIXTH_ICON_ATTR));
+        seventhIconRef = (CachedImage) getItem(rootElement.getAttributeValue(SEVENTH_ICON_ATTR));
+        eighthIconRef = (CachedImage) getItem(rootElement.getAttributeValue(EIGHTH_ICON_ATTR));
+        ninthIconRef = (CachedImage) getItem(rootElement.getAttributeValue(NINTH_ICON_ATTR));
 
         size = XmlValueConverter.getAttributeDimension(rootElement, SIZE_ATTR);
 
@@ -95,30 +95,30 @@ public class ExtendedStyle extends BuildFlags {
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeContent(Document document) throws Exception {
         Element rootElement = new Element(ROOT_ELEMENT);
         document.setRootElement(rootElement);
 
         rootElement.setAttribute(NAME_ATTR, getName());
 
-        registerImage(firstIconRef);
+        removeItem(firstIconRef);
         rootElement.setAttribute(FIRST_ICON_ATTR, firstIconRef.getName());
-        registerImage(secondIconRef);
+        removeItem(secondIconRef);
         rootElement.setAttribute(SECOND_ICON_ATTR, secondIconRef.getName());
-        registerImage(thirdIconRef);
+        removeItem(thirdIconRef);
         rootElement.setAttribute(THIRD_ICON_ATTR, thirdIconRef.getName());
 
-        registerImage(fourthIconRef);
+        removeItem(fourthIconRef);
         rootElement.setAttribute(FOURTH_ICON_ATTR, fourthIconRef.getName());
-        registerImage(fifthIconRef);
+        removeItem(fifthIconRef);
         rootElement.setAttribute(FIFTH_ICON_ATTR, fifthIconRef.getName());
-        registerImage(sixthIconRef);
+        removeItem(sixthIconRef);
         rootElement.setAttribute(SIXTH_ICON_ATTR, sixthIconRef.getName());
-        registerImage(seventhIconRef);
+        removeItem(seventhIconRef);
         rootElement.setAttribute(SEVENTH_ICON_ATTR, seventhIconRef.getName());
-        registerImage(eighthIconRef);
+        removeItem(eighthIconRef);
         rootElement.setAttribute(EIGHTH_ICON_ATTR, eighthIconRef.getName());
-        registerImage(ninthIconRef);
+        removeItem(ninthIconRef);
         rootElement.setAttribute(NINTH_ICON_ATTR, ninthIconRef.getName());
 
         rootElement.setAttribute(SIZE_ATTR, XmlValueConverter.dimensionToString(size));
@@ -212,7 +212,6 @@ public class ExtendedStyle extends BuildFlags {
         return insets;
     }
 
-    @Override
     public int getMaxLength() {
         return maxLength;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -28,7 +28,7 @@ public class IconSetB extends DocumentType {
 
   /** Defines a new document of this type. */
   @Override
-  public Document2 createDocument() {
+  public DocumentItem createDocument() {
     return new SpriteSetA();
   }
 

@@ -11,20 +11,20 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class IconStyle extends BuildFlags {
+public class IconStyle extends SkinBase {
     private CachedImage firstIconRef;
     private CachedImage secondIconRef;
     private CachedImage thirdIconRef;
 
     @Override
-    public DocumentType getDocumentType() {
+    public DocumentType getType() {
         return QuickIconSet.INSTANCE;
     }
 
     @Override
     public Object clone() {
         IconStyle result = (IconStyle) super.clone();
-        HashMap childMap = result.getChildMap();
+        HashMap childMap = result.getItems();
         result.firstIconRef = (CachedImage) childMap.get(this.firstIconRef.getName());
         result.secondIconRef = (CachedImage) childMap.get(this.secondIconRef.getName());
         result.thirdIconRef = (CachedImage) childMap.get(this.thirdIconRef.getName());
@@ -32,29 +32,29 @@ public class IconStyle extends BuildFlags {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         Element rootElement = document.getRootElement();
         if (!rootElement.getName().equals(ROOT_ELEMENT))
             throw new Exception(ERROR_PREFIX + rootElement.getName());
 
         setName(rootElement.getAttributeValue(NAME_ATTR));
 
-        firstIconRef = (CachedImage) findImage(rootElement.getAttributeValue(ICON_ATTR_1));
-        secondIconRef = (CachedImage) findImage(rootElement.getAttributeValue(ICON_ATTR_2));
-        thirdIconRef = (CachedImage) findImage(rootElement.getAttributeValue(ICON_ATTR_3));
+        firstIconRef = (CachedImage) getItem(rootElement.getAttributeValue(ICON_ATTR_1));
+        secondIconRef = (CachedImage) getItem(rootElement.getAttributeValue(ICON_ATTR_2));
+        thirdIconRef = (CachedImage) getItem(rootElement.getAttributeValue(ICON_ATTR_3));
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeContent(Document document) throws Exception {
         Element rootElement = new Element(ROOT_ELEMENT);
         document.setRootElement(rootElement);
         rootElement.setAttribute(NAME_ATTR, getName());
 
-        registerImage(firstIconRef);
+        removeItem(firstIconRef);
         rootElement.setAttribute(ICON_ATTR_1, firstIconRef.getName());
-        registerImage(secondIconRef);
+        removeItem(secondIconRef);
         rootElement.setAttribute(ICON_ATTR_2, secondIconRef.getName());
-        registerImage(thirdIconRef);
+        removeItem(thirdIconRef);
         rootElement.setAttribute(ICON_ATTR_3, thirdIconRef.getName());
     }
 

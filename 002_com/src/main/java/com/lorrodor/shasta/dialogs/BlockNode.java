@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.SpriteSetB;
 import com.lorrodor.shasta.view.IconNode;
@@ -14,7 +14,7 @@ public class BlockNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public BlockNode() {
-		setSelection((BuildFlags) ContentCache.getInstance().getSessionItem());
+		setSelection((SkinBase) ContentCache.getInstance().getSessionItem());
 	}
 
 	@Override

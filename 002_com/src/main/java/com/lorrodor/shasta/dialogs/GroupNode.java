@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.IconStyle;
 import com.lorrodor.shasta.view.IconRow;
@@ -14,7 +14,7 @@ public class GroupNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public GroupNode() {
-		setSelection((BuildFlags) ContentCache.getInstance().getIndexItem());
+		setSelection((SkinBase) ContentCache.getInstance().getIndexItem());
 	}
 
 	@Override

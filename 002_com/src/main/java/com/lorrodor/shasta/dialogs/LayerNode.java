@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ExtendedStyle;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -14,7 +14,7 @@ public class LayerNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public LayerNode() {
-		setSelection((BuildFlags) ContentCache.getInstance().getUserItem());
+		setSelection((SkinBase) ContentCache.getInstance().getUserItem());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.BuildFlags;
+import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.document.Document2;
 
 import java.util.List;
@@ -23,14 +23,14 @@ public abstract class SelectableItem
 		setSelection( getSelection() );
 	}
 
-	public BuildFlags getSelection() {
+	public SkinBase getSelection() {
 		return selection;
 	}
 
-	public void setSelection(BuildFlags value)
+	public void setSelection(SkinBase value)
 	{
 		if( getDocument() != null )
-            selection = (BuildFlags)getDocument().resolveSelection(value);
+            selection = (SkinBase)getDocument().resolveSelection(value);
 		else selection = value;
 	}
 
@@ -52,10 +52,10 @@ public abstract class SelectableItem
 		super.readXml(document, parentElement);
         String selectionName = parentElement.getAttributeValue( selectionAttr  );
 		if (selectionName != null)
-			selection = (BuildFlags)document.getChild(selectionName);
+			selection = (SkinBase)document.getChild(selectionName);
 	}
 
-	protected BuildFlags selection;
+	protected SkinBase selection;
 	private final static String attributeName = decode("" );
 	public final static String selectionAttr = decode("" );
 

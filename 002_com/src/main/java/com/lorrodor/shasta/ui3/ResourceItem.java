@@ -4,17 +4,17 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 class ResourceItem {
-    private com.lorrodor.shasta.cache3.BuildFlags item;
+    private com.lorrodor.shasta.cache3.SkinBase item;
     private Icon icon;
 
 
 
-    public ResourceItem( com.lorrodor.shasta.cache3.BuildFlags pItem ) {
+    public ResourceItem( com.lorrodor.shasta.cache3.SkinBase pItem ) {
         item = pItem;
     }
 
 
-    public com.lorrodor.shasta.cache3.BuildFlags getItem() {
+    public com.lorrodor.shasta.cache3.SkinBase getItem() {
         return item;
     }
 
