@@ -39,7 +39,7 @@ class AsyncSaveTask extends Task implements Runnable {
 		if (background) {
 			new Thread(this, getName()).start();
 			super.start2();
-			if (!AbstractDocument2.flipFlag) {
+			if (!AbstractDocument2.verbose) {
 				return;
 			}
 		}
@@ -67,7 +67,7 @@ class AsyncSaveTask extends Task implements Runnable {
 		if (listener != null) {
 			if (this.getState() == 2) {
 				SwingUtilities.invokeLater(new ItemRemoveTask(this));
-				if (!AbstractDocument2.flipFlag) {
+				if (!AbstractDocument2.verbose) {
 					return;
 				}
 			}

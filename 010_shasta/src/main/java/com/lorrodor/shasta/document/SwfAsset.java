@@ -80,7 +80,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public boolean equals(Object other) {
-	    boolean flagSet = AbstractDocument2.flipFlag;
+	    boolean flagSet = AbstractDocument2.verbose;
 		if (super.equals(other)) return true;
 		if (other == null || other.getClass() != getClass()) return false;
 		SwfAsset asset = (SwfAsset) other;
@@ -183,7 +183,7 @@ public class SwfAsset extends AbstractDocument2 {
 		boolean copiedFile = false;
 		if (bytes == null && from != null && from.exists()) {
 			FileUtils.copyToStream(getFile(), out);
-			copiedFile = !AbstractDocument2.flipFlag;
+			copiedFile = !AbstractDocument2.verbose;
 		}
 
 		if (!copiedFile) {
@@ -368,7 +368,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public long getCrc() {
-	    boolean flagSet = AbstractDocument2.flipFlag;
+	    boolean flagSet = AbstractDocument2.verbose;
 		if (crc == 0) {
 
 			byte[] bytes = getData();
@@ -386,7 +386,7 @@ public class SwfAsset extends AbstractDocument2 {
 	}
 
 	public void writeItem(DocumentItem item, Element parent) {
-	    boolean flagSet = AbstractDocument2.flipFlag;
+	    boolean flagSet = AbstractDocument2.verbose;
 		super.writeItem(item, parent);
 		parent.setAttribute(crcAttribute, Long.toString(crc));
 
@@ -412,12 +412,12 @@ public class SwfAsset extends AbstractDocument2 {
 				XmlUtils.booleanToString(isFlagSix()));
 
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-			AbstractDocument2.flipFlag = !flagSet;
+			AbstractDocument2.verbose = !flagSet;
 		}
 	}
 
 	public void readItem(DocumentItem item, Element parent) throws Exception {
-	    boolean flagSet = AbstractDocument2.flipFlag;
+	    boolean flagSet = AbstractDocument2.verbose;
 		super.readItem(item, parent);
 		crc = XmlUtils.getAttributeLong(parent, crcAttribute, 0);
 

@@ -72,7 +72,7 @@ public class TextAsset extends AbstractDocument2 {
 
 	private void readStream(InputStream in) throws Exception {
 
-	    boolean flagSet = AbstractDocument2.flipFlag;
+	    boolean flagSet = AbstractDocument2.verbose;
 
 		// read the contents line by line
 		StringBuffer buffer = new StringBuffer();
