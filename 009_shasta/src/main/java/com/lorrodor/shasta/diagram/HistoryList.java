@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.config.ToolItem;
-import com.lorrodor.shasta.export.FileTemplateItem;
+import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.quota.AttributedEntry;
 import com.lorrodor.shasta.quota.QuotaManager;
@@ -154,7 +154,7 @@ public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
                 entry.setViewlet(value);
                 if (action == null)
                 {
-                    action = new FileTemplateItem(doc);
+                    action = new XmlItem(doc);
                 }
                 entry.setAction(action);
             }

@@ -29,10 +29,10 @@ import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.XmlSettings;
 import com.lorrodor.shasta.config.ToolItem;
-import com.lorrodor.shasta.export.FileTemplateItem;
+import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
-import com.lorrodor.shasta.export.ProjectSetting;
+import com.lorrodor.shasta.config.ProfileItem;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.quota.AttributedEntry;
@@ -321,7 +321,7 @@ public class SwfExporter implements ExportTarget {
         int pct = modeNone;
         int total = totalExtent;
 
-        if ( ( ( writer instanceof ProjectSetting ) || ( writer instanceof FileTemplateItem ) ) && !abort ) {
+        if ( ( ( writer instanceof ProfileItem ) || ( writer instanceof XmlItem ) ) && !abort ) {
             status = modeTwo;
         } else if ( ( ( writer instanceof ProjectExporter ) || ( writer instanceof ProjectExporter2 ) ) && !abort ) {
             status = modeOne;

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.config.ToolItem;
-import com.lorrodor.shasta.export.ProjectSetting;
+import com.lorrodor.shasta.config.ProfileItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
 
@@ -55,20 +55,20 @@ class FieldPanel extends ScheduleOptionsPanel {
 	@Override
 	public void load(ToolItem action) {
 		super.load(action);
-		ProjectSetting s = (ProjectSetting) action;
+		ProfileItem s = (ProfileItem) action;
 		field.setText(s.getValue());
 	}
 
 	@Override
 	public void save(ToolItem action) {
 		super.save(action);
-		ProjectSetting s = (ProjectSetting) action;
+		ProfileItem s = (ProfileItem) action;
 		s.setValue(field.getText());
 	}
 
 	@Override
 	public boolean isValid(ToolItem action) {
-		ProjectSetting s = (ProjectSetting) action;
+		ProfileItem s = (ProfileItem) action;
 		if (StringUtils.isBlank(field.getText()))
 			return false;
 		return true;

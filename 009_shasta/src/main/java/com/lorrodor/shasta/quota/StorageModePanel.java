@@ -7,11 +7,11 @@ import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
 import com.lorrodor.shasta.export.ExportMode;
-import com.lorrodor.shasta.export.FileTemplateItem;
+import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
-import com.lorrodor.shasta.export.ProjectSetting;
-import com.lorrodor.shasta.export.TitledIconItem;
+import com.lorrodor.shasta.config.ProfileItem;
+import com.lorrodor.shasta.config.DefaultItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 
@@ -45,7 +45,7 @@ extends DialogPanel {
 	private QCardLayout cardLayout;
 	private ExportMode firstMode;
 	private ExportMode secondMode;
-	private ProjectSetting thirdMode;
+	private ProfileItem thirdMode;
 	private ProjectExporter2 fourthMode;
 	private ProjectExporter fifthMode;
 	
@@ -154,9 +154,9 @@ extends DialogPanel {
 		// Obtain the application instance (result unused)
 		Application.getInstance();
 		// Create models
-		this.firstMode = new TitledIconItem(model);
-		this.secondMode = new FileTemplateItem(model);
-		this.thirdMode = new ProjectSetting(model);					
+		this.firstMode = new DefaultItem(model);
+		this.secondMode = new XmlItem(model);
+		this.thirdMode = new ProfileItem(model);					
 		this.fourthMode = new ProjectExporter2(model);
 		this.fifthMode = new ProjectExporter(model);
 		// Add models to vector
