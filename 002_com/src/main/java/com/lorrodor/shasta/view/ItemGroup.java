@@ -103,7 +103,7 @@ public class ItemGroup extends ComponentNode
     @Override
     public String getDisplayName()
     {
-        SlideViewlet item = AppContext.getCurrentSlide();
+        SlideViewlet item = AppContext.getSelectedItem();
         if (item == null || !getChildren().contains(item))
         {
             if (!getChildren().isEmpty())
@@ -468,7 +468,7 @@ public class ItemGroup extends ComponentNode
         {
             if (g2.getRenderingHint(HintConstants.DEFAULT_HINT)
                     == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME)
-                selected = AppContext.getCurrentSlide();
+                selected = AppContext.getSelectedItem();
             //
             List<ComponentNode> items = getChildren();
             if ((selected == null || !items.contains(selected))
