@@ -45,7 +45,7 @@ public class LogManager2 implements PreferenceListener
         backlog = PreferenceStore.getInstance().getIntOrDefault(backlogKey,100);
         fileSizeKb = PreferenceStore.getInstance().getIntOrDefault(fileSizeKey,100);
 
-        File logDir = QSystemUtilities.getCacheDirectory();
+        File logDir = QSystemUtilities.getCacheDir();
         File defaultLogFile = new File(logDir,Application.getInstance().getAppName() + strings[2]);
         String logFilePrefString = PreferenceStore.getInstance().getStringOrDefault(logFileKey,defaultLogFile.getAbsolutePath());
         logFile = new File(logFilePrefString);

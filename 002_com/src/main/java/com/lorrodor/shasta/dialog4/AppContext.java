@@ -104,7 +104,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		strings = array;
 
 		log = LoggerFactory.getLogger(decode(toChars("")));
-		dataFile = new File(QSystemUtilities.getUserDataDirectory(), strings[29]);
+		dataFile = new File(QSystemUtilities.getUserDataDir(), strings[29]);
 
 		QResourceManager resource = QResourceManager.getInstance();
 		defaultLabel = resource.getString(decode(toChars("")));
@@ -240,7 +240,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				String fileName = null;
 				if (Application.getInstance().getLabel().equals(strings[13])) {
 					fileName = strings[5];
-					file = new File(QSystemUtilities.getLogDirectory(),
+					file = new File(QSystemUtilities.getLogDir(),
 							dataFile.getName());
 					if (!file.exists()) {
 						fileName = strings[3];

@@ -40,7 +40,7 @@ class ErrorReportTask implements Runnable
             }
 
             String report = ExceptionReporter.getInstance().getHandler().buildReport(throwable);
-            File errorFile = new File(QSystemUtilities.getUserDataDirectory(), strings[1]);
+            File errorFile = new File(QSystemUtilities.getUserDataDir(), strings[1]);
             FileOutputStream os = new FileOutputStream(errorFile, false);
             os.write(report.getBytes());
             os.close();

@@ -112,9 +112,9 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 			log4.info(stringTable[20] + getMode());
 			log4.info(stringTable[7] + QSystemUtilities.getPlatformFolderName());
 			log4.info(stringTable[4] + QSystemUtilities.getRootDir());
-			log4.info(stringTable[28] + QSystemUtilities.getCacheDirectory());
-			log4.info(stringTable[15] + QSystemUtilities.getUserDataDirectory());
-			log4.info(stringTable[21] + QSystemUtilities.getDocumentsDirectory());
+			log4.info(stringTable[28] + QSystemUtilities.getCacheDir());
+			log4.info(stringTable[15] + QSystemUtilities.getUserDataDir());
+			log4.info(stringTable[21] + QSystemUtilities.getUserDocumentsDir());
 		}
 
 		QSystemUtilities.logProperties(log4, System.getProperties());

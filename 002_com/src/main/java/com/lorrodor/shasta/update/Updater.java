@@ -228,7 +228,7 @@ public class Updater implements Runnable
 	public File getTargetDir()
 	{
 		if (targetDir == null)
-			targetDir = new File(QSystemUtilities.getCacheDirectory(), strings[0]);
+			targetDir = new File(QSystemUtilities.getCacheDir(), strings[0]);
 		return targetDir;
 	}
 

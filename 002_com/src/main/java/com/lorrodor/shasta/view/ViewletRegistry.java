@@ -193,7 +193,7 @@ public class ViewletRegistry
 			project = projectType.getSettings();
 
 			//attempt to load previous content
-			File sourceFile = new File(QSystemUtilities.getUserDataDirectory(),
+			File sourceFile = new File(QSystemUtilities.getUserDataDir(),
 			    STRINGS[44] + projectType.getFileSuffix());
 			if (sourceFile.exists())
 			{
