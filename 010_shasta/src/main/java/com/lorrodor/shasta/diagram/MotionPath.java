@@ -141,8 +141,8 @@ public class MotionPath extends GroupComponent {
 	}
 
 	public CurvePoint getPrevious(CurvePoint cp) {
-		for (int i = indexOfChild(cp) - 1; i >= 0; --i) {
-			Item j = getChild(i);
+		for (int i = indexOf(cp) - 1; i >= 0; --i) {
+			Node j = getChild(i);
 			if (j instanceof CurvePoint) {
 				return (CurvePoint) j;
 			}
@@ -151,8 +151,8 @@ public class MotionPath extends GroupComponent {
 	}
 
 	public CurvePoint getNext(CurvePoint cp) {
-		for (int i = indexOfChild(cp) + 1; i < getChildCount(); ++i) {
-			Item j = getChild(i);
+		for (int i = indexOf(cp) + 1; i < getChildCount(); ++i) {
+			Node j = getChild(i);
 			if (j instanceof CurvePoint) {
 				return (CurvePoint) j;
 			}
@@ -161,7 +161,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	public void insertAfter(Item j, CurvePoint cp) {
-		int i = indexOfChild(cp);
+		int i = indexOf(cp);
 		if (i < getChildCount() - 1) {
 			insertChild(j, i + 1);
 		} else {
@@ -206,7 +206,7 @@ public class MotionPath extends GroupComponent {
 
 			for (int i = 0; i < getChildren().size(); i++) {
 
-				Item j = getChild(i);
+				Node j = getChild(i);
 
 				if (j instanceof CurvePoint) {
 
@@ -277,7 +277,7 @@ public class MotionPath extends GroupComponent {
 
 		CurvePoint cp = null;
 		for (int i = getChildCount() - 1; i >= 0; i--) {
-			Item j = getChild(i);
+			Node j = getChild(i);
 			if (j instanceof CurvePoint) {
 				CurvePoint cp2 = (CurvePoint) j;
 				if (cp2.getStart() <= x) {
@@ -456,7 +456,7 @@ public class MotionPath extends GroupComponent {
 		CurvePoint endPoint = getLast();
 
 		for (int i = 0; i < getChildCount();) {
-			Item co = getChild(i++);
+			Node co = getChild(i++);
 			if (co instanceof CurvePoint) {
 				CurvePoint current = (CurvePoint) co;
 				if (!current.isFixed()) {
