@@ -127,7 +127,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	public void addFirst(CurvePoint cp) {
-		removeChildAt(0);
+		removeChild(getChild(0));
 		insertChild(cp, 0);
 	}
 
@@ -136,7 +136,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	public void addLast(CurvePoint cp) {
-		removeChildAt(getChildCount() - 1);
+		removeChild(getChild(getChildCount() - 1));
 		addChild(cp);
 	}
 
