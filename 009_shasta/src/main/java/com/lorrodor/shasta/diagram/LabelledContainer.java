@@ -87,7 +87,7 @@ public class LabelledContainer extends Panel {
         node.setTitleHidden(true);
 
         textItem = new RichTextElement();
-        textItem.attach((Node) node.getDocument());
+        textItem.initialize((Node) node.getDocument());
         textItem.setStyle(STYLE_NAME);
 
         setContent(textItem);
@@ -314,7 +314,7 @@ public class LabelledContainer extends Panel {
             Element cargo = item.getChild(subNames[0]);
             if (cargo != null) {
                 textItem = new RichTextElement();
-                textItem.readFrom(node, cargo);
+                textItem.readXml(node, cargo);
                 setContent(textItem);
             }
         }

@@ -276,8 +276,6 @@ public class Shape2 extends Node implements XmlSerializer
      */
     public void copyFrom(Shape2 item)
     {
-        setProperties(item.getProperties());
-        setOptions(item.getOptions());
         attachTo(item.getDocument());
         setParent(item.getParent());
         setVisible(item.isVisible());
@@ -285,8 +283,6 @@ public class Shape2 extends Node implements XmlSerializer
         setLength(item.getLength());
         setX(item.getX());
         setY(item.getY());
-        setAttributes(item.getAttributes());
-        setData(item.getData());
     }
 
     /**

@@ -584,7 +584,7 @@ public void addRow()
     int                     count                       = rows.size() + 1;
 
     RichTextElement        label                       = new RichTextElement();
-    label.attach((com.lorrodor.shasta.archive.Node) getParent());
+    label.initialize((com.lorrodor.shasta.archive.Node) getParent());
     label.setText(defaultRowName + " " + count);
     label.setStyleName(unscrambleString(scrambleChars("")));
     label.applyStyle();
@@ -632,7 +632,7 @@ public void addRow()
         ItemRef2                column                      = (ItemRef2) columnIter.next();
 
         Shape2                item                        = (Shape2) prototype.clone();
-        item.attach((com.lorrodor.shasta.archive.Node) getParent());
+        item.initialize((com.lorrodor.shasta.archive.Node) getParent());
         item.setStyleName(unscrambleString(scrambleChars("")));
         item.applyStyle();
 
@@ -679,7 +679,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     }
 
     RichTextElement        heading                     = new RichTextElement();
-    heading.attach((com.lorrodor.shasta.archive.Node) getParent());
+    heading.initialize((com.lorrodor.shasta.archive.Node) getParent());
     heading.setText(name);
     heading.setStyleIndex(0);
     heading.setStyleName(unscrambleString(scrambleChars("")));
@@ -701,7 +701,7 @@ public void addNamedColumn(boolean initializeRows, String name)
         Row                row                         = (Row) rowIter.next();
 
         Shape2               item                        = (Shape2) prototype.clone();
-        item.attach((com.lorrodor.shasta.archive.Node) getParent());
+        item.initialize((com.lorrodor.shasta.archive.Node) getParent());
 
         item.setX(column.getItem().getX() +
             column.getItem().getWidth() / 2 -
