@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.clip;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.Frame;
@@ -11,7 +12,6 @@ import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ExportFormat;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.Node;
 
@@ -71,9 +71,9 @@ public class InputFieldRenderer extends ClipPlacer {
         scr.setActionscriptVariable(strings[17], strings[12]);
         scr.setActionscriptVariable(strings[6], mlt.getValue());
         scr.setActionscriptVariable(strings[0], mlt.isWrapping());
-        scr.setActionscriptVariable(strings[13], ExportFormat.ENTER.getCode());
-        scr.setActionscriptVariable(strings[11], ExportFormat.TAB.getCode());
-        scr.setActionscriptVariable(strings[1], ExportFormat.NONE.getCode());
+        scr.setActionscriptVariable(strings[13], HighlightMode.ENTER.getCode());
+        scr.setActionscriptVariable(strings[11], HighlightMode.TAB.getCode());
+        scr.setActionscriptVariable(strings[1], HighlightMode.NONE.getCode());
         scr.setActionscriptVariable(strings[3], mlt.getSubmitKey().getCode());
         if (mlt.getParent() instanceof CompositeShape) {
             scr.setActionscriptVariable(strings[5], strings[16]);

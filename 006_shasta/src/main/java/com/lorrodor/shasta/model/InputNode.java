@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -34,7 +35,7 @@ public class InputNode extends CompositeShape
         MultiLineTextBlock inputBlock = new MultiLineTextBlock();
         inputBlock.setItems((com.lorrodor.shasta.document.Node) listener.getRootNode());
         inputBlock.setSize(new Rectangle(0, 0, 150, 19));
-        inputBlock.setKind(ExportFormat.ENTER);
+        inputBlock.setKind(HighlightMode.ENTER);
 
         setInput(inputBlock);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings2.RootNode;
@@ -62,7 +63,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /** wrapping attribute. */
     private boolean wrapping = false;
     /** kind attribute. */
-    private ExportFormat kind = ExportFormat.NONE;
+    private HighlightMode kind = HighlightMode.NONE;
     /** style. */
     private PanelSkin style;
     /** Font name used when the locale manager asks for it. */
@@ -242,7 +243,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /**
      * @return the kind
      */
-    public ExportFormat getKind()
+    public HighlightMode getKind()
     {
         return kind;
     }
@@ -250,7 +251,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /**
      * @param kind the kind to set
      */
-    public void setKind(final ExportFormat kind)
+    public void setKind(final HighlightMode kind)
     {
         this.kind = kind;
     }
@@ -381,15 +382,15 @@ public class MultiLineTextBlock extends AbstractMovieItem
         editable = XmlValueConverter.getAttributeBoolean(element, EDITABLE_ATTR, false);
         wrapping = XmlValueConverter.getAttributeBoolean(element, WRAPPING_ATTR, false);
         final String kindStr = element.getAttributeValue(KIND_ATTR);
-        kind = ExportFormat.NONE;
+        kind = HighlightMode.NONE;
         kindLookup:
         {
             if (kindStr != null)
             {
-                final ExportFormat[] kinds = ExportFormat.values();
+                final HighlightMode[] kinds = HighlightMode.values();
                 for (int i = 0, len = kinds.length; i < len; i++)
                 {
-                    final ExportFormat t = kinds[i];
+                    final HighlightMode t = kinds[i];
                     if (f != 0)
                     {
                         break kindLookup;

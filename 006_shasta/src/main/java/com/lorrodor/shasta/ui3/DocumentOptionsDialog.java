@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.model.AbstractMovieItem;
-import com.lorrodor.shasta.model.ExportFormat;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -96,7 +96,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
             comment.setWrapping(secondCheckBox.isSelected());
             comment.setEditable(thirdCheckBox.isSelected());
 
-			comment.setKind((ExportFormat) typeCombo.getSelectedItem());
+			comment.setKind((HighlightMode) typeCombo.getSelectedItem());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class DocumentOptionsDialog extends ChoiceDialog
 		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		typeCombo = new JComboBox();
 		typeCombo.setRenderer(new DocumentTypeRenderer(null));
-		for (ExportFormat format : ExportFormat.values())
+		for (HighlightMode format : HighlightMode.values())
 		{
 			typeCombo.addItem(format);
 		}

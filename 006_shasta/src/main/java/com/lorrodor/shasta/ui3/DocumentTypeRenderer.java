@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.ExportFormat;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -24,7 +24,7 @@ class DocumentTypeRenderer extends DefaultListCellRenderer {
                                            isSelected,
                                            cellHasFocus);
 
-        setText(((ExportFormat)value).getLocalizedName());
+        setText(((HighlightMode)value).getLocalizedName());
 
         return this;
     }
