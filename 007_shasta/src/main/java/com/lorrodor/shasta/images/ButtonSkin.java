@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.images;
 
 import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.archive2.ArchiveDocument;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.FileType;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -21,7 +22,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public final class ButtonSkin extends SkinBase {
+public final class ButtonSkin extends ArchiveDocument {
     private static Logger log;
     private static final String rootElementName;
     private static final String groupElementName;
@@ -113,14 +114,14 @@ public final class ButtonSkin extends SkinBase {
     private Insets overlayPadding;
     private static final String[] messages;
 
-    public FileType getFileType() {
+    public FileType getType() {
         return LocaleManager.fileType;
     }
 
     @Override
     public Object clone() {
         ButtonSkin copy = (ButtonSkin)super.clone();
-        HashMap resources = copy.getResourceMap();
+        HashMap resources = copy.getChildren2();
         copy.size = (Dimension)this.size.clone();
         copy.normalImage = (FileResource)resources.get(this.normalImage.getName());
         copy.padding = (Insets)this.padding.clone();
@@ -171,17 +172,17 @@ public final class ButtonSkin extends SkinBase {
     }
 
     @Override
-    protected void readXml(Document document) throws Exception {
-        boolean stopEarly = SkinBase.counter != 0;
+    protected void readContent(Document document) throws Exception {
+        boolean stopEarly = LoggerFactory.stopFlag != 0;
         Element root = document.getRootElement();
         if (!root.getName().equals(rootElementName)) {
             throw new Exception(messages[2] + root.getName());
         } else {
-            this.setSkinName(root.getAttributeValue(themeAttributeName));
+            this.setName2(root.getAttributeValue(themeAttributeName));
             this.size = XmlUtils.getAttributeDimension(root, sizeAttributeName);
             Element group = root.getChild(groupElementName);
             Element item = group.getChild(itemElementName);
-            this.normalImage = (FileResource)this.loadResource(item.getAttributeValue(refAttributeName));
+            this.normalImage = (FileResource)this.getChild(item.getAttributeValue(refAttributeName));
             this.padding = new Insets(0, 0, 0, 0);
             this.padding.right = XmlUtils.getAttributeInt(item, rightAttributeName, 0);
             this.padding.top = XmlUtils.getAttributeInt(item, topAttributeName, 0);
@@ -218,24 +219,24 @@ public final class ButtonSkin extends SkinBase {
             this.textPadding.top = XmlUtils.getAttributeInt(fontElement, topAttributeName, 0);
             this.textColor = XmlUtils.getAttributeColor(fontElement, colorAttributeName, Color.BLACK);
             Element images = group.getChild(imagesElementName);
-            this.pressedImage = (FileResource)this.loadResource(images.getAttributeValue(normalImageAttributeName));
-            this.hoverImage = (FileResource)this.loadResource(images.getAttributeValue(hoverImageAttributeName));
-            this.disabledImage = (FileResource)this.loadResource(images.getAttributeValue(pressedImageAttributeName));
+            this.pressedImage = (FileResource)this.getChild(images.getAttributeValue(normalImageAttributeName));
+            this.hoverImage = (FileResource)this.getChild(images.getAttributeValue(hoverImageAttributeName));
+            this.disabledImage = (FileResource)this.getChild(images.getAttributeValue(pressedImageAttributeName));
             Element spacingElement = root.getChild(spacingElementName);
             this.margin = new Insets(0, 0, 0, 0);
             this.margin.top = XmlUtils.getAttributeInt(spacingElement, topAttributeName, 0);
             this.margin.bottom = XmlUtils.getAttributeInt(spacingElement, bottomAttributeName, 0);
             this.gap = XmlUtils.getAttributeInt(spacingElement, gapAttributeName, 0);
             Element spacingImages = spacingElement.getChild(imagesElementName);
-            this.focusImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(focusImageAttributeName));
-            this.focusPressedImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(focusPressedAttributeName));
-            this.focusHoverImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(focusHoverAttributeName));
-            this.iconNormalImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(normalImageAttributeName));
-            this.iconHoverImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(hoverImageAttributeName));
-            this.iconPressedImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(pressedImageAttributeName));
-            this.iconDisabledImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(iconDisabledAttributeName));
-            this.iconFocusImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(altImageAttributeName));
-            this.iconFocusPressedImage = (FileResource)this.loadResource(spacingImages.getAttributeValue(iconFocusPressedAttributeName));
+            this.focusImage = (FileResource)this.getChild(spacingImages.getAttributeValue(focusImageAttributeName));
+            this.focusPressedImage = (FileResource)this.getChild(spacingImages.getAttributeValue(focusPressedAttributeName));
+            this.focusHoverImage = (FileResource)this.getChild(spacingImages.getAttributeValue(focusHoverAttributeName));
+            this.iconNormalImage = (FileResource)this.getChild(spacingImages.getAttributeValue(normalImageAttributeName));
+            this.iconHoverImage = (FileResource)this.getChild(spacingImages.getAttributeValue(hoverImageAttributeName));
+            this.iconPressedImage = (FileResource)this.getChild(spacingImages.getAttributeValue(pressedImageAttributeName));
+            this.iconDisabledImage = (FileResource)this.getChild(spacingImages.getAttributeValue(iconDisabledAttributeName));
+            this.iconFocusImage = (FileResource)this.getChild(spacingImages.getAttributeValue(altImageAttributeName));
+            this.iconFocusPressedImage = (FileResource)this.getChild(spacingImages.getAttributeValue(iconFocusPressedAttributeName));
             Element overlay = root.getChild(overlayElementName);
             this.labelSpacing = XmlUtils.getAttributeInt(overlay, spacingAttributeName, 0);
             this.labelGap = XmlUtils.getAttributeInt(overlay, labelGapAttributeName, 0);
@@ -243,13 +244,13 @@ public final class ButtonSkin extends SkinBase {
             this.labelMargin.top = XmlUtils.getAttributeInt(overlay, topAttributeName, 0);
             this.labelMargin.bottom = XmlUtils.getAttributeInt(overlay, bottomAttributeName, 0);
             Element overlayImages = overlay.getChild(overlayImagesElementName);
-            this.labelNormalImage = (FileResource)this.loadResource(overlayImages.getAttributeValue(normalImageAttributeName));
-            this.labelHoverImage = (FileResource)this.loadResource(overlayImages.getAttributeValue(hoverImageAttributeName));
-            this.labelPressedImage = (FileResource)this.loadResource(overlayImages.getAttributeValue(pressedImageAttributeName));
+            this.labelNormalImage = (FileResource)this.getChild(overlayImages.getAttributeValue(normalImageAttributeName));
+            this.labelHoverImage = (FileResource)this.getChild(overlayImages.getAttributeValue(hoverImageAttributeName));
+            this.labelPressedImage = (FileResource)this.getChild(overlayImages.getAttributeValue(pressedImageAttributeName));
             Element badge = overlay.getChild(badgeElementName);
-            this.badgeNormalImage = (FileResource)this.loadResource(badge.getAttributeValue(normalImageAttributeName));
-            this.badgeHoverImage = (FileResource)this.loadResource(badge.getAttributeValue(hoverImageAttributeName));
-            this.badgePressedImage = (FileResource)this.loadResource(badge.getAttributeValue(pressedImageAttributeName));
+            this.badgeNormalImage = (FileResource)this.getChild(badge.getAttributeValue(normalImageAttributeName));
+            this.badgeHoverImage = (FileResource)this.getChild(badge.getAttributeValue(hoverImageAttributeName));
+            this.badgePressedImage = (FileResource)this.getChild(badge.getAttributeValue(pressedImageAttributeName));
             Element labelFontElement = overlay.getChild(fontElementName);
             log.debug(messages[1] + labelFontElement);
             Iterator labelAttributes = labelFontElement.getAttributes().iterator();
@@ -303,18 +304,18 @@ public final class ButtonSkin extends SkinBase {
             this.iconMargin.bottom = XmlUtils.getAttributeInt(rollover, bottomAttributeName, 0);
             this.iconMargin.right = XmlUtils.getAttributeInt(rollover, rightAttributeName, 0);
             Element rolloverNormal = rollover.getChild(rolloverNormalElementName);
-            this.rolloverNormalImage = (FileResource)this.loadResource(rolloverNormal.getAttributeValue(refAttributeName));
+            this.rolloverNormalImage = (FileResource)this.getChild(rolloverNormal.getAttributeValue(refAttributeName));
             Element disabled = rollover.getChild(disabledElementName);
-            this.rolloverHoverImage = (FileResource)this.loadResource(disabled.getAttributeValue(focusPressedAttributeName));
-            this.rolloverPressedImage = (FileResource)this.loadResource(disabled.getAttributeValue(hoverImageAttributeName));
-            this.rolloverDisabledImage = (FileResource)this.loadResource(disabled.getAttributeValue(altImageAttributeName));
+            this.rolloverHoverImage = (FileResource)this.getChild(disabled.getAttributeValue(focusPressedAttributeName));
+            this.rolloverPressedImage = (FileResource)this.getChild(disabled.getAttributeValue(hoverImageAttributeName));
+            this.rolloverDisabledImage = (FileResource)this.getChild(disabled.getAttributeValue(altImageAttributeName));
             this.selectedPadding = new Insets(0, 0, 0, 0);
             this.selectedPadding.top = XmlUtils.getAttributeInt(disabled, topAttributeName, 0);
             this.selectedPadding.bottom = XmlUtils.getAttributeInt(disabled, bottomAttributeName, 0);
             Element rolloverPressed = rollover.getChild(rolloverPressedElementName);
-            this.selectedImage = (FileResource)this.loadResource(rolloverPressed.getAttributeValue(refAttributeName));
+            this.selectedImage = (FileResource)this.getChild(rolloverPressed.getAttributeValue(refAttributeName));
             Element focus = rollover.getChild(focusElementName);
-            this.disabledOverlayImage = (FileResource)this.loadResource(focus.getAttributeValue(refAttributeName));
+            this.disabledOverlayImage = (FileResource)this.getChild(focus.getAttributeValue(refAttributeName));
             this.overlayPadding = new Insets(0, 0, 0, 0);
             this.overlayPadding.top = XmlUtils.getAttributeInt(focus, topAttributeName, 0);
             this.overlayPadding.bottom = XmlUtils.getAttributeInt(focus, bottomAttributeName, 0);
@@ -322,17 +323,17 @@ public final class ButtonSkin extends SkinBase {
     }
 
     @Override
-    protected void writeXml(Document document) throws Exception {
-        int count = SkinBase.counter;
+    protected void writeContent(Document document) throws Exception {
+        int count = LoggerFactory.stopFlag;
         Element root = new Element(rootElementName);
         document.setRootElement(root);
-        root.setAttribute(themeAttributeName, this.getSkinName());
+        root.setAttribute(themeAttributeName, this.getName4());
         root.setAttribute(sizeAttributeName, XmlUtils.dimensionToString(this.size));
         Element group = new Element(groupElementName);
         root.addContent(group);
         Element item = new Element(itemElementName);
         group.addContent(item);
-        this.prepareFile(this.normalImage);
+        this.removeChild(this.normalImage);
         item.setAttribute(refAttributeName, this.normalImage.getName());
         item.setAttribute(rightAttributeName, Integer.toString(this.padding.right));
         item.setAttribute(topAttributeName, Integer.toString(this.padding.top));
@@ -349,11 +350,11 @@ public final class ButtonSkin extends SkinBase {
         fontElement.setAttribute(colorAttributeName, XmlUtils.colorToHex(this.textColor));
         Element images = new Element(imagesElementName);
         group.addContent(images);
-        this.prepareFile(this.pressedImage);
+        this.removeChild(this.pressedImage);
         images.setAttribute(normalImageAttributeName, this.pressedImage.getName());
-        this.prepareFile(this.hoverImage);
+        this.removeChild(this.hoverImage);
         images.setAttribute(hoverImageAttributeName, this.hoverImage.getName());
-        this.prepareFile(this.disabledImage);
+        this.removeChild(this.disabledImage);
         images.setAttribute(pressedImageAttributeName, this.disabledImage.getName());
         Element spacingElement = new Element(spacingElementName);
         root.addContent(spacingElement);
@@ -362,23 +363,23 @@ public final class ButtonSkin extends SkinBase {
         spacingElement.setAttribute(gapAttributeName, Integer.toString(this.gap));
         Element spacingImages = new Element(imagesElementName);
         spacingElement.addContent(spacingImages);
-        this.prepareFile(this.focusImage);
+        this.removeChild(this.focusImage);
         spacingImages.setAttribute(focusImageAttributeName, this.focusImage.getName());
-        this.prepareFile(this.focusPressedImage);
+        this.removeChild(this.focusPressedImage);
         spacingImages.setAttribute(focusPressedAttributeName, this.focusPressedImage.getName());
-        this.prepareFile(this.focusHoverImage);
+        this.removeChild(this.focusHoverImage);
         spacingImages.setAttribute(focusHoverAttributeName, this.focusHoverImage.getName());
-        this.prepareFile(this.iconNormalImage);
+        this.removeChild(this.iconNormalImage);
         spacingImages.setAttribute(normalImageAttributeName, this.iconNormalImage.getName());
-        this.prepareFile(this.iconHoverImage);
+        this.removeChild(this.iconHoverImage);
         spacingImages.setAttribute(hoverImageAttributeName, this.iconHoverImage.getName());
-        this.prepareFile(this.iconPressedImage);
+        this.removeChild(this.iconPressedImage);
         spacingImages.setAttribute(pressedImageAttributeName, this.iconPressedImage.getName());
-        this.prepareFile(this.iconDisabledImage);
+        this.removeChild(this.iconDisabledImage);
         spacingImages.setAttribute(iconDisabledAttributeName, this.iconDisabledImage.getName());
-        this.prepareFile(this.iconFocusImage);
+        this.removeChild(this.iconFocusImage);
         spacingImages.setAttribute(altImageAttributeName, this.iconFocusImage.getName());
-        this.prepareFile(this.iconFocusPressedImage);
+        this.removeChild(this.iconFocusPressedImage);
         spacingImages.setAttribute(iconFocusPressedAttributeName, this.iconFocusPressedImage.getName());
         Element overlay = new Element(overlayElementName);
         root.addContent(overlay);
@@ -388,19 +389,19 @@ public final class ButtonSkin extends SkinBase {
         overlay.setAttribute(bottomAttributeName, Integer.toString(this.labelMargin.bottom));
         Element overlayImages = new Element(overlayImagesElementName);
         overlay.addContent(overlayImages);
-        this.prepareFile(this.labelNormalImage);
+        this.removeChild(this.labelNormalImage);
         overlayImages.setAttribute(normalImageAttributeName, this.labelNormalImage.getName());
-        this.prepareFile(this.labelHoverImage);
+        this.removeChild(this.labelHoverImage);
         overlayImages.setAttribute(hoverImageAttributeName, this.labelHoverImage.getName());
-        this.prepareFile(this.labelPressedImage);
+        this.removeChild(this.labelPressedImage);
         overlayImages.setAttribute(pressedImageAttributeName, this.labelPressedImage.getName());
         Element badge = new Element(badgeElementName);
         overlay.addContent(badge);
-        this.prepareFile(this.badgeNormalImage);
+        this.removeChild(this.badgeNormalImage);
         badge.setAttribute(normalImageAttributeName, this.badgeNormalImage.getName());
-        this.prepareFile(this.badgeHoverImage);
+        this.removeChild(this.badgeHoverImage);
         badge.setAttribute(hoverImageAttributeName, this.badgeHoverImage.getName());
-        this.prepareFile(this.badgePressedImage);
+        this.removeChild(this.badgePressedImage);
         badge.setAttribute(pressedImageAttributeName, this.badgePressedImage.getName());
         Element labelFontElement = new Element(fontElementName);
         overlay.addContent(labelFontElement);
@@ -427,31 +428,31 @@ public final class ButtonSkin extends SkinBase {
         rollover.setAttribute(rightAttributeName, Integer.toString(this.iconMargin.right));
         Element rolloverNormal = new Element(rolloverNormalElementName);
         rollover.addContent(rolloverNormal);
-        this.prepareFile(this.rolloverNormalImage);
+        this.removeChild(this.rolloverNormalImage);
         rolloverNormal.setAttribute(refAttributeName, this.rolloverNormalImage.getName());
         Element disabled = new Element(disabledElementName);
         rollover.addContent(disabled);
-        this.prepareFile(this.rolloverHoverImage);
+        this.removeChild(this.rolloverHoverImage);
         disabled.setAttribute(focusPressedAttributeName, this.rolloverHoverImage.getName());
-        this.prepareFile(this.rolloverPressedImage);
+        this.removeChild(this.rolloverPressedImage);
         disabled.setAttribute(hoverImageAttributeName, this.rolloverPressedImage.getName());
-        this.prepareFile(this.rolloverDisabledImage);
+        this.removeChild(this.rolloverDisabledImage);
         disabled.setAttribute(altImageAttributeName, this.rolloverDisabledImage.getName());
         disabled.setAttribute(topAttributeName, Integer.toString(this.selectedPadding.top));
         disabled.setAttribute(bottomAttributeName, Integer.toString(this.selectedPadding.bottom));
         Element rolloverPressed = new Element(rolloverPressedElementName);
         rollover.addContent(rolloverPressed);
-        this.prepareFile(this.selectedImage);
+        this.removeChild(this.selectedImage);
         rolloverPressed.setAttribute(refAttributeName, this.selectedImage.getName());
         Element focus = new Element(focusElementName);
         rollover.addContent(focus);
-        this.prepareFile(this.disabledOverlayImage);
+        this.removeChild(this.disabledOverlayImage);
         focus.setAttribute(refAttributeName, this.disabledOverlayImage.getName());
         focus.setAttribute(topAttributeName, Integer.toString(this.overlayPadding.top));
         focus.setAttribute(bottomAttributeName, Integer.toString(this.overlayPadding.bottom));
         if (BaseAction.invocationCount != 0) {
             count++;
-            SkinBase.counter = count;
+            LoggerFactory.stopFlag = count;
         }
 
     }
