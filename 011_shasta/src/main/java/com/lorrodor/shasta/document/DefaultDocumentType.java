@@ -21,12 +21,12 @@ class DefaultDocumentType extends DocumentType
 		this.setExtensions(new String[]{strings[3]});
 		this.setIcon(ResourceManager.getInstance().loadIcon(strings[2]));
 		this.setLargeIcon(ResourceManager.getInstance().loadIcon(strings[0]));
-		this.setName(strings[1]);
-		this.setDirty(false);
+		this.setKey(strings[1]);
+		this.setVisible(false);
 	}
 
 	// Methods
-	public Node createHandler() {return new DocumentNode();}
+	public DocumentItem createDocument() {return new DocumentNode();}
 
 	private static String decodeTypeString(char[] chars)
 	{

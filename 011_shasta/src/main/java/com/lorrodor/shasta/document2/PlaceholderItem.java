@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -26,18 +27,18 @@ public class PlaceholderItem extends DocumentType {
      * Create an instance.
      */
     private PlaceholderItem() {
-        this.setPrimaryExtension(labels[0]);
+        this.setExtension(labels[0]);
         this.setIcon(ResourceManager.getInstance().loadIcon(labels[2]));
         this.setLargeIcon(ResourceManager.getInstance().loadIcon(labels[1]));
-        this.setName(ResourceManager.getInstance().getString(labels[3]));
-        this.setDirty(true);
+        this.setKey(ResourceManager.getInstance().getString(labels[3]));
+        this.setVisible(true);
     }
 
     /**
      * Create a new document.
      */
     @Override
-    public Node createHandler() {
+    public DocumentItem createDocument() {
         return new PageDocument();
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -26,17 +27,17 @@ public class ViewletItem extends DocumentType {
      * Create an instance.
      */
     private ViewletItem() {
-        this.setPrimaryExtension(labels[0]);
+        this.setExtension(labels[0]);
         this.setIcon(ResourceManager.getInstance().loadIcon(labels[2]));
         this.setLargeIcon(ResourceManager.getInstance().loadIcon(labels[1]));
-        this.setName(ResourceManager.getInstance().getString(labels[3]));
+        this.setKey(ResourceManager.getInstance().getString(labels[3]));
     }
 
     /**
      * Create a new document.
      */
     @Override
-    public Node createHandler() {
+    public DocumentItem createDocument() {
         return new PageDocument();
     }
 

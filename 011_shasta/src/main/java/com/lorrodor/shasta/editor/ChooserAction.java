@@ -5,7 +5,7 @@ import com.lorrodor.shasta.cache.Item;
 import com.lorrodor.shasta.database.ItemPickerDialog;
 import com.lorrodor.shasta.dialog.DialogCallback;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -23,9 +23,9 @@ class ChooserAction extends BaseAction implements DialogCallback {
     public ChooserAction(final IconSetting owner) {
         this.owner = owner;
 
-        setLabel(ResourceManager.getInstance().formatString(labels[1], (Object) owner.getLabel()));
-        setToolTip(getLabel());
-        setIcon(owner.getIcon());
+        setName(ResourceManager.getInstance().formatString(labels[1], (Object) owner.getLabel()));
+        applyToolTip(getName3());
+        setSmallIcon(owner.getIcon());
     }
 
     public void actionPerformed(final ActionEvent e) {

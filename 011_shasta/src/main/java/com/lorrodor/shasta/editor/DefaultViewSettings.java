@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -24,7 +25,7 @@ public class DefaultViewSettings extends DocumentType {
     }
 
     @Override
-    public Node createHandler() {
+    public DocumentItem createDocument() {
         return new ViewSettings();
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeSerializer;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import org.jdom.Element;
 

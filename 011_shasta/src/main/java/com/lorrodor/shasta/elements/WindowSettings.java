@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 

@@ -58,7 +58,7 @@ public class QViewletAceApp extends QViewletBuilderApp {
         DocumentManager documentManager;
 
         documentManager = DocumentManager.getInstance();
-        documentManager.register(PlaceholderItem.INSTANCE);
+        documentManager.addHandler(PlaceholderItem.INSTANCE);
     }
 
 }

@@ -5,6 +5,7 @@ import com.lorrodor.shasta.ui.menu.ProjectEventAction;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ProxySettings;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.database.SplashDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ItemRegistry;
@@ -222,8 +223,8 @@ public class QViewletBuilderApp extends Application {
         DocumentManager documentManager;
 
         documentManager = DocumentManager.getInstance();
-        documentManager.register(ViewletItem.INSTANCE);
-        documentManager.register(PlaceholderItem.INSTANCE);
+        documentManager.addHandler(ViewletItem.INSTANCE);
+        documentManager.addHandler(PlaceholderItem.INSTANCE);
     }
 
     protected JFrame createFrame() {

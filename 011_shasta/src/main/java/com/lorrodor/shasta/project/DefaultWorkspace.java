@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.project;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -9,14 +10,14 @@ public class DefaultWorkspace extends DocumentType {
     private static String[] strings;
 
     private DefaultWorkspace() {
-        this.setPrimaryExtension(DefaultWorkspace.strings[3]);
+        this.setExtension(DefaultWorkspace.strings[3]);
         this.setIcon(ResourceManager.getInstance().loadIcon(DefaultWorkspace.strings[2]));
         this.setLargeIcon(ResourceManager.getInstance().loadIcon(DefaultWorkspace.strings[0]));
-        this.setName(ResourceManager.getInstance().getString(DefaultWorkspace.strings[1]));
+        this.setKey(ResourceManager.getInstance().getString(DefaultWorkspace.strings[1]));
     }
 
     @Override
-    public Node createHandler() {
+    public DocumentItem createDocument() {
         return new Project();
     }
 

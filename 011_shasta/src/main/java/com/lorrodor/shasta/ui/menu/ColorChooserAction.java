@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.ColorChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.dialog.DialogCallback;
@@ -25,8 +25,8 @@ public abstract class ColorChooserAction extends BaseAction implements DialogCal
     {
         super(key, group);
 
-        setIconKey(strings[2]);
-        setHelpKey(strings[1]);
+        setSmallIconResource(strings[2]);
+        setDisabledIconResource(strings[1]);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.dialog.DialogCallback;
 
 import java.awt.event.ActionEvent;
@@ -51,8 +51,8 @@ public abstract class EditorAction extends BaseAction
 
     protected EditorAction() {
         super(keys[0]);
-        setTooltip(keys[2]);
-        setDescription(keys[1]);
+        setSmallIconResource(keys[2]);
+        setDisabledIconResource(keys[1]);
     }
 
     protected abstract Attribute2 currentValue();
@@ -99,7 +99,7 @@ public abstract class EditorAction extends BaseAction
             return;
         }
 
-        beginChange();
+        beginEdit();
 
         SoundResource sound = dialog.getItem();
         if (sound == null) {
@@ -108,7 +108,7 @@ public abstract class EditorAction extends BaseAction
             if (SelectionAction.busy == 0) {
                 DocumentManager.getInstance().saveDocument(page);
 
-                endChange();
+                endEdit();
 
                 return;
             }
@@ -128,7 +128,7 @@ public abstract class EditorAction extends BaseAction
 
         DocumentManager.getInstance().saveDocument(page);
 
-        endChange();
+        endEdit();
 
     }
 

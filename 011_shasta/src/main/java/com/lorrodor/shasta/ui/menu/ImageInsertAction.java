@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui2.StateButton;
 
 import java.awt.Dimension;
@@ -60,8 +60,8 @@ public class ImageInsertAction extends BaseAction {
 		super(strings[2], null);
 		
 		// set label and help text
-		setLabelText(strings[1]);
-		setHelpText(strings[0]);
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[0]);
 	}
 	
 	//
@@ -152,7 +152,7 @@ public class ImageInsertAction extends BaseAction {
 		// get scene node (valid image must be selected)
 		Page scene = currentPage();
 		if (scene == null) return;
-		beginChange();
+		beginEdit();
 		
 		// if image is null then we remove it
 		if (image == null) {
@@ -161,7 +161,7 @@ public class ImageInsertAction extends BaseAction {
 			scene.clearImage();
 			if (flag == 0) {
 				DocumentManager.getInstance().saveDocument(scene);
-				endChange();
+				endEdit();
 				return;
 			}
 		}
@@ -180,7 +180,7 @@ public class ImageInsertAction extends BaseAction {
 		// replace existing image
 		scene.setImage(aConstImage);
 		DocumentManager.getInstance().saveDocument(scene);
-		endChange();
+		endEdit();
 	}
 	
 	//

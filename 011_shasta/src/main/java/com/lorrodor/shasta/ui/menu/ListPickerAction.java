@@ -24,7 +24,7 @@ import com.lorrodor.shasta.cache.PageItem;
 import com.lorrodor.shasta.cache.PageLayout;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ToggleStyle;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui.ButtonUpdater;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.TrailingIconButton;
@@ -90,8 +90,8 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 		super(strings[0]);
 		
 		// set button and menu icons
-		setButtonIcon(BookmarksStrings.ICON);
-		setMenuIcon(BookmarksStrings.ICON);
+		setLargeIcon(BookmarksStrings.ICON);
+		setSmallIcon(BookmarksStrings.ICON);
 		
 		// create models
 		sizeModel = new BookmarksStrings();
@@ -179,7 +179,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 		Page scene = (Page)model.getParentNode();
 		
 		// start transaction
-		beginChange();
+		beginEdit();
 
 		// models with a single slot get a copy of the item
 		if (model instanceof SingleSlotShape) {
@@ -188,7 +188,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 			if (flag == 0) {
 				DocumentManager.getInstance().saveDocument(model);
 				ValueStore.getInstance().replaceValue(this, scene);
-				endChange();
+				endEdit();
 				return;
 			}
 		}
@@ -199,7 +199,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 			if (flag == 0) {
 				DocumentManager.getInstance().saveDocument(model);
 				ValueStore.getInstance().replaceValue(this, scene);
-				endChange();
+				endEdit();
 				return;
 			}
 		}
@@ -212,7 +212,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 		// update document
 		DocumentManager.getInstance().saveDocument(model);
 		ValueStore.getInstance().replaceValue(this, scene);
-		endChange();
+		endEdit();
 	}
 	
 	protected void chooseItem(Panel2 model, BaseItem baseItem) {
@@ -395,7 +395,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 		}
 		
 		// show icon of the current item if matched
-		if (target != null) setButtonIcon(target.getIcon());
+		if (target != null) setLargeIcon(target.getIcon());
 	}	
 				
 	//

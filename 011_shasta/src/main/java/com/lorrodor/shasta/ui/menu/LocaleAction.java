@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Locale;

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupMenuAction extends com.lorrodor.shasta.ui.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
+public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode("") };
@@ -44,8 +44,8 @@ public class PopupMenuAction extends com.lorrodor.shasta.ui.BaseAction implement
 
     protected PopupMenuAction() {
         super(strings[1]);
-        setDescription(strings[2]);
-        setHelpText(strings[0]);
+        setSmallIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class PopupMenuAction extends com.lorrodor.shasta.ui.BaseAction implement
     @Override
     public void applyResult(Object obj) {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
-        beginUpdate();
+        beginEdit();
         OptionsPanel dialog = (OptionsPanel)obj;
         this.setSelection(dialog.getSelectedSource());
         this.setIndex(dialog.getSelectedCount());
         com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(checkable);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, checkable);
-        endUpdate();
+        endEdit();
     }
 
     protected int getIndex() {

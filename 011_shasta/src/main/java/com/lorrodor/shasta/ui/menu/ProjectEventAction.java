@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.events.ModeEvent;
 import com.lorrodor.shasta.events.ModeListener;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -57,14 +57,14 @@ public class ProjectEventAction extends BaseAction implements ModeListener {
     public void modeChanged(ModeEvent e) {
 
         if (e.getMode() == 1) {
-            beginChange();
+            beginEdit();
             if (SelectionAction.busy == 0) {
                 return;
             }
         }
 
         if (e.getMode() == 2) {
-            endChange();
+            endEdit();
             Page page = getPage();
             DocumentManager.getInstance().saveDocument(page);
         }

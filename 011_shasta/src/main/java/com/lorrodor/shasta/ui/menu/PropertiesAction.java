@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -53,8 +53,8 @@ public class PropertiesAction extends BaseAction {
 
     protected PropertiesAction() {
         super(keys[0]);
-        setTooltip(keys[1]);
-        setDescription(keys[2]);
+        setSmallIconResource(keys[1]);
+        setDisabledIconResource(keys[2]);
     }
 
     // BaseAction overrides

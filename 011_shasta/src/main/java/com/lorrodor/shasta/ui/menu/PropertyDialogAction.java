@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 
-public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
+public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode(""), decode(""), decode("") };
@@ -49,7 +49,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction impl
 
     public PropertyDialogAction() {
         super(strings[0]);
-        this.setIcon(this.icon);
+        this.setSmallIcon(this.icon);
         this.setSelectedIcon(this.selectedIcon);
     }
 
@@ -113,7 +113,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction impl
         com.lorrodor.shasta.document2.BaseItem item = this.getTarget();
         if (item == null)
             return;
-        beginUpdate();
+        beginEdit();
         if (dialog.getSelectedMode() == 1) {
             List items = this.getSelectedItems();
             int k = 0;
@@ -132,7 +132,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction impl
             dialog.onModeChanged(item);
         com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(item);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, item);
-        endUpdate();
+        endEdit();
         this.refresh();
     }
 
@@ -174,12 +174,12 @@ public class PropertyDialogAction extends com.lorrodor.shasta.ui.BaseAction impl
         int flags = SelectionAction.busy;
         super.refresh();
         if (this.isToggleable()) {
-            this.setIcon(this.checkedIcon);
+            this.setSmallIcon(this.checkedIcon);
             this.setSelectedIcon(this.uncheckedIcon);
             if (flags == 0)
                 return;
         }
-        this.setIcon(this.icon);
+        this.setSmallIcon(this.icon);
         this.setSelectedIcon(this.selectedIcon);
     }
 

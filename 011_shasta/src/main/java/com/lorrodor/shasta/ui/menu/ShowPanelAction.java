@@ -7,7 +7,7 @@ import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.settings2.SettingsRegistry;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 

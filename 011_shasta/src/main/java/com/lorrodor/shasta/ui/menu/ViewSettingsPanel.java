@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ShapeViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui.viewlet.ViewletAction;
 import com.lorrodor.shasta.ui2.ActionBase;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
@@ -108,7 +108,7 @@ public class ViewSettingsPanel extends BaseAction {
 		gbc.gridy = 0;		
 		JLabel label = new JLabel(ResourceManager.getInstance().loadIcon(strings[3]));
 		label.setOpaque(false);
-		label.setToolTipText(getTooltip());
+		label.setToolTipText(getToolTip());
 		root.add(label, gbc);
 				
 		// add spacer strut 
@@ -118,7 +118,7 @@ public class ViewSettingsPanel extends BaseAction {
 		// add integer spinner
 		gbc.gridx++;
 		JSpinner spinner = new JSpinner(new SpinnerNumberModel(0, 0, 50, 1));		
-		TextUtils.setTooltipRecursive(spinner, getTooltip());		
+		TextUtils.setTooltipRecursive(spinner, getToolTip());		
 		spinner.addChangeListener(new SpinnerChangeListener(new SpinnerValueHandler(this), spinner));
 		root.add(spinner, gbc);
 						
@@ -183,7 +183,7 @@ public class ViewSettingsPanel extends BaseAction {
 				
 		// set value on viewlets
 		if (oldValue != newValue) {
-			beginChange();
+			beginEdit();
 			
 			// apply
 			targetViewlet.setStrokeWidth(newValue);
@@ -203,7 +203,7 @@ public class ViewSettingsPanel extends BaseAction {
 		// save document
 		if (oldValue != newValue) {			
 			DocumentManager.getInstance().saveDocument(currentTarget());
-			endChange();
+			endEdit();
 		}
 	}
 	
