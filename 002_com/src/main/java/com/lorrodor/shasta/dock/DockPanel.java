@@ -159,7 +159,7 @@ public class DockPanel extends JPanel
 		
 		DockSlot slot = slots[index];
 		
-		if (event.getType() == 1)
+		if (event.getKind() == 1)
 		{
 			int tabCount = group.getTabCount();
 			if (tabCount == 0)
@@ -171,8 +171,8 @@ public class DockPanel extends JPanel
 			slot.revalidate();
 		}
 
-		if (event.getType() == 1 ||
-			event.getType() == 0)
+		if (event.getKind() == 1 ||
+			event.getKind() == 0)
 		{
 			if ((SwingUtilities.getWindowAncestor(this)) == null)
 			{
@@ -182,13 +182,13 @@ public class DockPanel extends JPanel
 			slot.updateLayout();
 		}
 		
-		if (event.getType() == 2)
+		if (event.getKind() == 2)
 		{			
-			if (event.getWeight() == 1)
+			if (event.getIndex() == 1)
 			{
 				// handle group becoming selected
 				if (index == 0 || index == 1) 
-					group.setPlacement(0);
+					group.setPosition(0);
 				
 				remove(holder);
 				
@@ -202,15 +202,15 @@ public class DockPanel extends JPanel
 				revalidate();
 				repaint();
 			}
-			else if (event.getWeight() == 2)
+			else if (event.getIndex() == 2)
 			{
 				if ((index == 0)) 
-					group.setPlacement(1);
+					group.setPosition(1);
 				if ((index == 1)) 
-					group.setPlacement(2);
+					group.setPosition(2);
 				
 				// unselect previous selection
-				if (event.getTabIndex() == 1 && maximized != null)
+				if (event.getCount() == 1 && maximized != null)
 				{
 					removeAll();
 					maximized.setGroup(group);
@@ -228,17 +228,17 @@ public class DockPanel extends JPanel
 				revalidate();
 				repaint();
 			}
-			else if (event.getWeight() == 0)
+			else if (event.getIndex() == 0)
 			{
 				// handle group unselected
 				slot.getToggleButton().setEnabled(true);
 
 				if ((index == 0)) 
-					group.setPlacement(0);
+					group.setPosition(0);
 				if ((index == 1)) 
-					group.setPlacement(0);
+					group.setPosition(0);
 								
-				if (event.getTabIndex() == 1)
+				if (event.getCount() == 1)
 				{
 					if (maximized == null) return;
 					removeAll();
@@ -249,7 +249,7 @@ public class DockPanel extends JPanel
 					revalidate();
 					repaint();
 				}
-				else if (event.getTabIndex() == 2)
+				else if (event.getCount() == 2)
 				{
 					slot.getToggleButton().setEnabled(true);
 					slot.updateLayout();

@@ -13,6 +13,6 @@ class OwnerFirstToggleListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         TabbedPanel topPage = ToggleBar.getDock(owner).getTab(0);
-        topPage.setPlacement(topPage.getPlacement() != 1 ? 1 : 0);
+        topPage.setPosition(topPage.getPosition() != 1 ? 1 : 0);
     }
 }

@@ -13,6 +13,6 @@ class OwnerSecondToggleListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         TabbedPanel bottomPage = ToggleBar.getDock(owner).getTab(1);
-        bottomPage.setPlacement(bottomPage.getPlacement() != 2 ? 2 : 0);
+        bottomPage.setPosition(bottomPage.getPosition() != 2 ? 2 : 0);
     }
 }

@@ -128,9 +128,9 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
             // The text icon mode follows the page placement: 1 gives mode 2, 2 gives mode 4.
             iconPlacement = 0;
             if (page != null) {
-                if (page.getPlacement() == 1) {
+                if (page.getPosition() == 1) {
                     iconPlacement = 2;
-                } else if (page.getPlacement() == 2) {
+                } else if (page.getPosition() == 2) {
                     iconPlacement = 4;
                 }
             }
@@ -195,7 +195,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
         this.page = page;
         if (this.page != null) {
             this.page.addListener(this);
-            setOrientation(this.page.getPlacement() == 0 ?
+            setOrientation(this.page.getPosition() == 0 ?
                     Orientation.HORIZONTAL :
                     Orientation.VERTICAL);
         }
@@ -415,7 +415,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
 
     @Override
     public void pageChanged(PageEvent event) {
-        if (event.getType() == PageEvent.TYPE_ORIENTATION) {
+        if (event.getKind() == PageEvent.CHANGE_FOURTH) {
             setOrientation(event.getOrientation() == 0 ?
                     Orientation.HORIZONTAL :
                     Orientation.VERTICAL);

@@ -182,19 +182,19 @@ class ViewSwitcher extends JPanel implements ActionListener {
 	@Override
 	public void actionPerformed (ActionEvent evt) {
 		if (evt.getActionCommand().equals(CMD_HIDE)) {
-			owner.setMode(TabbedPanel.MODE_FULL);
+			owner.setState(TabbedPanel.STATE_HIDDEN);
 			if (TabbedPanel.guard == 0) {
 				return;
 			}
 		}
 		if (evt.getActionCommand().equals(CMD_SPLIT)) {
-			owner.setMode(TabbedPanel.MODE_SPLIT);
+			owner.setState(TabbedPanel.STATE_COLLAPSED);
 			if (TabbedPanel.guard == 0) {
 				return;
 			}
 		}
 		if (evt.getActionCommand().equals(CMD_SHOW)) {
-			owner.setMode(TabbedPanel.MODE_CONTENT);
+			owner.setState(TabbedPanel.STATE_SHOWN);
 		}
 	}
 
