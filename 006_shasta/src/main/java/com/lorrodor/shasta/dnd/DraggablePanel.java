@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dnd;
 
+import com.lorrodor.shasta.dock.Orientation;
 import com.lorrodor.shasta.ui2.ComponentDropTarget;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.DialogFactory;

@@ -357,7 +357,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public CommandAction getPropertyKind()
+	public CommandAction getInsertAction()
 	{
 		return ImageKind.instance;
 	}

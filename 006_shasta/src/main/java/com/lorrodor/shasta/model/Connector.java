@@ -252,7 +252,7 @@ public class Connector extends Node
       }
 
     @Override
-    public CommandAction getResourceLocator()
+    public CommandAction getInsertAction()
       {
         return OptionsPopupAction.instance;
       }

@@ -68,7 +68,7 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public CommandAction getResourceLocator()
+    public CommandAction getInsertAction()
       {
         return MediaAction.instance;
       }

@@ -170,7 +170,7 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public CommandAction getPropertyKind()
+	public CommandAction getInsertAction()
 	{
 		return SelectViewAction.instance;
 	}

@@ -201,7 +201,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public CommandAction getResourceLocator()
+    public CommandAction getInsertAction()
       {
         return ShapePropertiesAction.instance;
       }

@@ -1857,7 +1857,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public CommandAction getKeyProvider() {
+    public CommandAction getInsertAction() {
         return ShowPropertiesAction.instance;
     }
 

@@ -368,7 +368,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public CommandAction getPalette()
+	public CommandAction getInsertAction()
 	{
 		return KindRegistry.palette;
 	}
