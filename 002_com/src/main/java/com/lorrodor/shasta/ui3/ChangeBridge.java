@@ -7,7 +7,7 @@ class ChangeBridge
     implements ChangeListener
 {
 
-    ChangeBridge(Flags record1)
+    ChangeBridge(ShapeEditorDialog record1)
     {
         target = record1;
     }
@@ -15,9 +15,9 @@ class ChangeBridge
     @Override
     public void stateChanged(ChangeEvent e)
     {
-    	target.handleStateChange(e);
+    	target.onSpinnerChanged(e);
     }
 
-    final Flags target;
+    final ShapeEditorDialog target;
 
 }

@@ -7,7 +7,7 @@ class ChangeRelay
     implements ChangeListener
 {
 
-    ChangeRelay(Flags record1)
+    ChangeRelay(ShapeEditorDialog record1)
     {
         target = record1;
     }
@@ -15,8 +15,8 @@ class ChangeRelay
     @Override
     public void stateChanged(ChangeEvent changeevent)
     {
-        target.handleStateChange(changeevent);
+        target.onSpinnerChanged(changeevent);
     }
 
-    final Flags target;
+    final ShapeEditorDialog target;
 }

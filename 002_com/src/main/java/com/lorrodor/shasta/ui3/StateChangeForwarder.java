@@ -5,16 +5,16 @@ import javax.swing.event.ChangeListener;
 
 class StateChangeForwarder implements ChangeListener
 {
-    final Flags owner;
+    final ShapeEditorDialog owner;
     
-    StateChangeForwarder(final Flags owner) {
+    StateChangeForwarder(final ShapeEditorDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void stateChanged(ChangeEvent e)
     {
-        owner.handleStateChange(e);
+        owner.onSpinnerChanged(e);
     }
     
 }

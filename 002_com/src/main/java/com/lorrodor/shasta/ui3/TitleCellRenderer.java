@@ -7,9 +7,9 @@ import javax.swing.JList;
 
 class TitleCellRenderer extends DefaultListCellRenderer
 {
-  final Flags owner;
+  final ShapeEditorDialog owner;
 
-  private TitleCellRenderer(Flags owner)
+  TitleCellRenderer(ShapeEditorDialog owner)
   {
     this.owner = owner;
   }
@@ -21,7 +21,7 @@ class TitleCellRenderer extends DefaultListCellRenderer
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
     if (value != null)
-      setText(this.owner.iconInfos.get((String) value).getTitle());
+      setText(this.owner.shapesByName.get((String) value).getDisplayName());
     return this;
   }
 }
