@@ -13,9 +13,9 @@ class EnterKeyCloser extends KeyAdapter {
     // This adapter is useful only in conjunction with a dialog
     // instance.
     //
-    final ListOwner dialog;
+    final AbstractComboPopup dialog;
 
-    EnterKeyCloser(ListOwner dialog) {
+    EnterKeyCloser(AbstractComboPopup dialog) {
         super();
 
         this.dialog = dialog;

@@ -5,7 +5,7 @@ import javax.swing.event.ListSelectionListener;
 
 class SelectionSync implements ListSelectionListener {
 
-    SelectionSync(ListOwner owner) {
+    SelectionSync(AbstractComboPopup owner) {
         this.owner = owner;
     }
 
@@ -14,5 +14,5 @@ class SelectionSync implements ListSelectionListener {
         owner.comboBox.setSelectedItem(owner.popupList.getSelectedValue());
     }
 
-    final ListOwner owner;
+    final AbstractComboPopup owner;
 }
