@@ -228,13 +228,13 @@ public class ProjectExporter extends ToolItem
     @Override
     public void export(File file) throws Exception
     {
-        String baseName = getDocument().getBaseName();
+        String baseName = getDocument().getFileName();
         File templateFile = new File(file, baseName + templateName);
         writeText(buildSettingsText(), templateFile);
         File configFile = new File(file, configFileName);
         File dataFile = new File(file, dataFileName);
-        File propertiesFile = new File(file, getDocument().getBaseName() + propertiesSuffix);
-        File styleFile = new File(file, getDocument().getBaseName() + styleSuffix);
+        File propertiesFile = new File(file, getDocument().getFileName() + propertiesSuffix);
+        File styleFile = new File(file, getDocument().getFileName() + styleSuffix);
         InputStream configStream;
         InputStream dataStream;
         InputStream templateStream;
@@ -287,7 +287,7 @@ public class ProjectExporter extends ToolItem
 
     private String buildSettingsText()
     {
-        String pagesName = getDocument().getStyle().getPages().getName();
+        String pagesName = getDocument().getTheme().getPages().getName();
         String resolvedName = Naming.getInstance().resolve(getDocument(), pagesName);
 
         TextBuffer tb = new TextBuffer(
@@ -310,9 +310,9 @@ public class ProjectExporter extends ToolItem
         tb.appendLine(
             strings[65]);
         tb.appendLine(
-            strings[70] + getDocument().getBaseName() + propertiesSuffix + strings[68]);
+            strings[70] + getDocument().getFileName() + propertiesSuffix + strings[68]);
         tb.appendLine(
-            strings[59] + getDocument().getBaseName() + styleSuffix + strings[68]);
+            strings[59] + getDocument().getFileName() + styleSuffix + strings[68]);
         tb.appendLine(
             strings[62]);
         tb.newLine();

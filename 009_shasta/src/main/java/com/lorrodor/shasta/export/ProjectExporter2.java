@@ -235,14 +235,14 @@ public class ProjectExporter2 extends ToolItem {
 
   private Element createInfoElement() {
     Element element = new Element(strings[2]);
-    element.setAttribute(strings[3], this.getDocument().getBaseName());
+    element.setAttribute(strings[3], this.getDocument().getFileName());
     element.setAttribute(strings[4], "");
     applyProjectNamespace(element);
     element.setAttribute(strings[1], xsiTypeName, instanceNamespace);
     return element; }
 
   private Element createPagesElement() {
-    String baseName = this.getDocument().getBaseName();
+    String baseName = this.getDocument().getFileName();
     Element element = new Element(pagesElementName);
     applyProjectNamespace(element);
     element.setAttribute(strings[59], baseName + strings[60]);
@@ -283,7 +283,7 @@ public class ProjectExporter2 extends ToolItem {
     Element creatorLinks = new Element(strings[57], dataNamespace);
     Element labelGroup = new Element(strings[43], dataNamespace);
     Element summaryGroup = new Element(strings[41], dataNamespace);
-    String baseName = this.getDocument().getBaseName();
+    String baseName = this.getDocument().getFileName();
     nameLink.setText(baseName);
     nameLink.setAttribute(strings[28], strings[54], linkNamespace);
     nameGroup.addContent(nameLink);
@@ -402,15 +402,15 @@ public class ProjectExporter2 extends ToolItem {
     Element element = new Element(strings[18]);
     applyProjectNamespace(element);
     Element fileElement = new Element(strings[14], projectNamespace);
-    fileElement.setAttribute(strings[3], this.getDocument().getBaseName() + strings[19]);
+    fileElement.setAttribute(strings[3], this.getDocument().getFileName() + strings[19]);
     fileElement.setAttribute(strings[16], strings[12]);
     element.addContent(fileElement);
-    String outputName = this.getDocument().getOutputFile().getName();
+    String outputName = this.getDocument().getCacheFile().getName();
     fileElement.setAttribute(strings[17], outputName);
     fileElement.setAttribute(strings[13], strings[15], schemaNamespace);
-    appendFileElement(this.getDocument().getDisplayName(), fileElement);
+    appendFileElement(this.getDocument().getFileNameWithExtension(), fileElement);
     appendFileElement(stylesFileName, fileElement);
-    Project pageStyle = this.getDocument().getStyle();
+    Project pageStyle = this.getDocument().getTheme();
     Naming naming = Naming.getInstance();
     for (Node node : (ArrayList<Node>) pageStyle.getItems()) {
       String nodeName = node.getName();
