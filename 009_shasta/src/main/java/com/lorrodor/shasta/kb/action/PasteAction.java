@@ -97,7 +97,7 @@ public class PasteAction extends ClipboardAction {
                 Shape2 source = current;
                 if (containsGroup(list)
                         &&
-                        current.findDescendant(Panel.class) != null
+                        current.findChild(Panel.class) != null
                 ) {
                     int result = JOptionPane.showConfirmDialog(
                             Application.getInstance().getFrame(),

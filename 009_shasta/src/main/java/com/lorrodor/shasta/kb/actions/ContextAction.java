@@ -24,7 +24,7 @@ public abstract class ContextAction extends BaseAction
 	public ShapeTable getTable()
 	{
 		PageNode page = getCurrentPage();
-		if (page != null) return (ShapeTable)page.getComponent(ShapeTable.class);
+		if (page != null) return (ShapeTable)page.findChild(ShapeTable.class);
 		return null;
 	}
 

@@ -257,7 +257,7 @@ public class ItemMenu extends BaseAction
     protected LabelledContainer currentSelection() {
         PageNode page = getCurrentPage();
         if (page != null) {
-            return (LabelledContainer) page.find(LabelledContainer.class);
+            return (LabelledContainer) page.findChild(LabelledContainer.class);
         }
         return null;
     }

@@ -140,7 +140,7 @@ public class RemoveAction extends PageActionBase implements Callback
 	public Panel getSelectedDocument()
 	{
 		PageNode page = getCurrentPage();
-		if (page != null) return (Panel)page.getComponent(Panel.class);
+		if (page != null) return (Panel)page.findChild(Panel.class);
 		return null;
 	}
 }
