@@ -7,7 +7,7 @@ import com.lorrodor.shasta.remote.UploadException;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import java.io.File;
@@ -110,7 +110,7 @@ class UploadTask extends Thread {
                 this.result = new ViewletSpec(viewletInfo);
                 connection.getTransport().removeProgressListener(interpolator);
             }
-            catch (ViewletCentralException x) {
+            catch (ViewletException x) {
                 if (!(x.getCause() instanceof SOAPException) || !(((SOAPException) x.getCause()).getTargetException() instanceof UploadException)) {
                     throw x;
                 }

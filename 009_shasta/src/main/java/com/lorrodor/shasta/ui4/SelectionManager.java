@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.ViewletLibrary;
-import com.lorrodor.shasta.viewletcentral.ViewletCentralException;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.ErrorDialog;
 
 import java.util.Iterator;
@@ -236,8 +236,8 @@ public class SelectionManager
    */
   public void handleException(Exception e)
   {
-    if (e instanceof ViewletCentralException) {
-      ViewletCentralException qe = (ViewletCentralException)e;
+    if (e instanceof ViewletException) {
+      ViewletException qe = (ViewletException)e;
       ErrorDialog qd = new ErrorDialog(
           Application.getInstance().getFrame(), qe);
       qd.show();

@@ -161,30 +161,30 @@ public class QViewletCentralConnection {
 	 * @param sUrl HostName
 	 * @param username The user name to log in as.
 	 * @param password The password to validate the user for log in.
-	 * @throws ViewletCentralException Exception during log in rpc.
+	 * @throws ViewletException Exception during log in rpc.
 	 */
 	public void connect(String sUrl, String username, String password)
-		throws ViewletCentralException {
+		throws ViewletException {
 		try {
 			url = new URL(strings[45] + sUrl + strings[44]);
 		} catch(MalformedURLException mue) {
-			throw new ViewletCentralException(strings[42], mue);
+			throw new ViewletException(strings[42], mue);
 		} 
 		Vector params = new Vector(2);
 		params.add(new Parameter(strings[48], String.class, username, null));
 		params.add(new Parameter(strings[46], String.class, password, null));
 		Boolean b = (Boolean)invokeMethod(strings[43], params);
 		if ((b != null) && b.equals(Boolean.FALSE))
-			throw new ViewletCentralException(strings[47]); 
+			throw new ViewletException(strings[47]); 
 		connected = true;
 	}
 
 	/**
 	 * Closes this connection and invalidates the user's log in status on the 
 	 * remote ViewletCentral server.
-	 * @throws ViewletCentralException Exception during disconnect rpc.
+	 * @throws ViewletException Exception during disconnect rpc.
 	 */
-	public void disconnect() throws ViewletCentralException {
+	public void disconnect() throws ViewletException {
 		invoke(strings[18]);
 		connected = false;
 		url = null;
@@ -194,9 +194,9 @@ public class QViewletCentralConnection {
 	 * Retrieves the account information of the logged in user, encapsulated
 	 * in an instance of a {@link QUserAccountInfo QUserAccountInfo} object.
 	 * @return The custom object which contains user information.
-	 * @throws ViewletCentralException Exception during account info retrieval.
+	 * @throws ViewletException Exception during account info retrieval.
 	 */
-	public QUserAccountInfo getAccountInfo() throws ViewletCentralException {
+	public QUserAccountInfo getAccountInfo() throws ViewletException {
 		return (QUserAccountInfo)invoke(strings[6]);
 	}
 
@@ -208,10 +208,10 @@ public class QViewletCentralConnection {
 	 * @param datahandler Data handler containing viewlet to upload to the 
 	 * logged in user account on the remote server.
 	 * @return Custom object which contains viewlet information.
-	 * @throws ViewletCentralException Exception during upload.
+	 * @throws ViewletException Exception during upload.
 	 */
 	public QViewletInfo uploadViewlet(DataHandler datahandler)
-		throws ViewletCentralException {
+		throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[16], DataHandler.class, datahandler, null));
 		return (QViewletInfo)invokeMethod(strings[17], params);
@@ -223,9 +223,9 @@ public class QViewletCentralConnection {
 	 * @param id The id of the viewlet on the server for which information is
 	 * sought.
 	 * @return The size information of the viewlet.
-	 * @throws ViewletCentralException Exception during size retrieval.
+	 * @throws ViewletException Exception during size retrieval.
 	 */
-	public QViewletSize getViewletSize(int id) throws ViewletCentralException {
+	public QViewletSize getViewletSize(int id) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[2], Integer.class, new Integer(id), null));
 		return (QViewletSize)invokeMethod(strings[3], params);
@@ -235,9 +235,9 @@ public class QViewletCentralConnection {
 	 * Gets statistics for the viewlets on the ViewletCentral server.
 	 *
 	 * @return The array of viewlet statistics and their properties.
-	 * @throws ViewletCentralException Exception during statistics retrieval.
+	 * @throws ViewletException Exception during statistics retrieval.
 	 */
-	public QViewletStatInfo[] getViewletStats() throws ViewletCentralException {
+	public QViewletStatInfo[] getViewletStats() throws ViewletException {
 		return (QViewletStatInfo[])invoke(strings[37]);
 	}
 
@@ -245,9 +245,9 @@ public class QViewletCentralConnection {
 	 * Deletes viewlets from the remote ViewletCentral server by the specified
 	 * viewlet ids.
 	 * @param ids The ids of the viewlets to delete.
-	 * @throws ViewletCentralException Exception during deletion.
+	 * @throws ViewletException Exception during deletion.
 	 */
-	public void deleteViewlets(int[] ids) throws ViewletCentralException {
+	public void deleteViewlets(int[] ids) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[14], int[].class, ids, null));
 		invokeMethod(strings[15], params);
@@ -255,9 +255,9 @@ public class QViewletCentralConnection {
 	
 	/** 
 	* Sends a reset request to the server.
-	* @throws ViewletCentralException Exception during the reset request.
+	* @throws ViewletException Exception during the reset request.
 	*/
-	 public void reset() throws ViewletCentralException{
+	 public void reset() throws ViewletException{
 		 invoke(strings[13]);
 	 }
 	
@@ -268,9 +268,9 @@ public class QViewletCentralConnection {
 	 * @param fileInfo A {@link QFileInfo QFileInfo} object describing the
 	 * folder to list.
 	 * @return Array of file contents given the specified folder.
-	 * @throws ViewletCentralException Exception during list files request.
+	 * @throws ViewletException Exception during list files request.
 	 */ 
-	public QFileInfo[] listFiles(QFileInfo fileInfo) throws ViewletCentralException {
+	public QFileInfo[] listFiles(QFileInfo fileInfo) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[0], QFileInfo.class, fileInfo, null));
 		return (QFileInfo[])invokeMethod(strings[1], params);
@@ -289,10 +289,10 @@ public class QViewletCentralConnection {
 	 * for upload. 
 	 * @return An instance of QFileInfo for the file corresponding to the
 	 * created file.
-	 * @throws ViewletCentralException Exception during create file request.
+	 * @throws ViewletException Exception during create file request.
 	 */
 	public QFileInfo createFile(String title, String name, String tag, String desc,
-		DataHandler data) throws ViewletCentralException {
+		DataHandler data) throws ViewletException {
 		Vector params = new Vector(5);
 		params.add(new Parameter(strings[40], String.class, title, null));
 		params.add(new Parameter(strings[39], String.class, name, null));
@@ -308,10 +308,10 @@ public class QViewletCentralConnection {
 	 *
 	 * @param fileIds Ids of the ViewletCentral viewlets, files, or folders
 	 * that will be removed from the server.
-	 * @throws ViewletCentralException Exception during remove files request 
+	 * @throws ViewletException Exception during remove files request 
 	 * or retrieval.
 	 */ 
-	public void removeFiles(int[] fileIds) throws ViewletCentralException {
+	public void removeFiles(int[] fileIds) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[10], int[].class, fileIds, null));
 		invokeMethod(strings[11], params);
@@ -326,11 +326,11 @@ public class QViewletCentralConnection {
 	 * @param tag The folder tag of this ViewletCentral content.
 	 * @return The meta-information about the ViewletCentral content
 	 * with the specified ids.
-	 * @throws ViewletCentralException Exception during file info request or
+	 * @throws ViewletException Exception during file info request or
 	 * retrieval.
 	 */
 	public QFileInfo[] getFileInfos(int[] fileIds, String tag)
-		throws ViewletCentralException {
+		throws ViewletException {
 		Vector params = new Vector(2);
 		params.add(new Parameter(strings[10], int[].class, fileIds, null));
 		params.add(new Parameter(strings[36], String.class, tag, null));
@@ -345,10 +345,10 @@ public class QViewletCentralConnection {
 	 * @param directory The path of the local directory to which the files 
 	 * are checked out.
 	 * @return An array of all checked out files.
-	 * @throws ViewletCentralException Exception during checkout request or retrieval.
+	 * @throws ViewletException Exception during checkout request or retrieval.
 	 */
 	public QFileInfo[] checkOutFiles(QFileInfo[] files, String directory)
-		throws ViewletCentralException {
+		throws ViewletException {
 		Vector params = new Vector(2);
 		params.add(new Parameter(strings[9], QFileInfo[].class, files, null));
 		params.add(new Parameter(strings[7], String.class, directory, null));
@@ -362,9 +362,9 @@ public class QViewletCentralConnection {
 	 * ViewletCentral content to be returned by this query.
 	 * @return The meta-information about the ViewletCentral content with the
 	 * specified ids.
-	 * @throws ViewletCentralException Exception during file listing or retrieval.
+	 * @throws ViewletException Exception during file listing or retrieval.
 	 */ 
-	public QFileInfo[] getFilesById(int[] fileIds) throws ViewletCentralException {
+	public QFileInfo[] getFilesById(int[] fileIds) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[10], int[].class, fileIds, null));
 		return (QFileInfo[])invokeMethod(strings[12], params);
@@ -374,9 +374,9 @@ public class QViewletCentralConnection {
 	 * Gets the ViewletCentral content (files and/or viewlets) of this user.
 	 *
 	 * @return Array of file contents of this user.
-	 * @throws ViewletCentralException Exception during list folders request.
+	 * @throws ViewletException Exception during list folders request.
 	 */
-	public QFileInfo[] listAllFiles() throws ViewletCentralException {
+	public QFileInfo[] listAllFiles() throws ViewletException {
 		return (QFileInfo[])invoke(strings[34]);
 	}	
 
@@ -385,10 +385,10 @@ public class QViewletCentralConnection {
 	 * @param contentId Id of file, folder, viewlet, etc. in ViewletCentral whose history 
 	 * is retrieved by this query.
 	 * @return Array of history entries for the content.
-	 * @throws ViewletCentralException Exception during history request or
+	 * @throws ViewletException Exception during history request or
 	 * retrieval.
 	 */
-	public QHistoryInfo[] getHistory(int contentId) throws ViewletCentralException {
+	public QHistoryInfo[] getHistory(int contentId) throws ViewletException {
 		Vector params = new Vector(1);
 		params.add(new Parameter(strings[4], Integer.class, new Integer(contentId), null));
 		return (QHistoryInfo[])invokeMethod(strings[5], params);
@@ -403,9 +403,9 @@ public class QViewletCentralConnection {
 	 * @return Result of invocation. The calling method is responsible for 
 	 * casting the return value.
 	 * @see #invokeMethod(String, Vector) invokeMethod()
-	 * @throws ViewletCentralException Exception during invocation.
+	 * @throws ViewletException Exception during invocation.
 	 */
-	public Object invoke(String method) throws ViewletCentralException {
+	public Object invoke(String method) throws ViewletException {
 		return invokeMethod(method, new Vector());
 	}
 	
@@ -416,10 +416,10 @@ public class QViewletCentralConnection {
 	* @param params Parameters needed for invoking the method.
 	* @return Result of invocation. The caller method is responsible for 
 	* casting the return value.
-	* @throws ViewletCentralException Exception during invocation.
+	* @throws ViewletException Exception during invocation.
 	*/
 	public Object invokeMethod(String method, Vector params)
-		throws ViewletCentralException {
+		throws ViewletException {
 		int flag = instanceCount;
 		logger.info(strings[19] + method);
 
@@ -432,8 +432,8 @@ public class QViewletCentralConnection {
 			resp = call.invoke(url, "");
 			if (resp.generatedFault()) {
 				Fault fc = resp.getFault();
-				ViewletCentralException bre =
-					new ViewletCentralException(fc.getFaultString());
+				ViewletException bre =
+					new ViewletException(fc.getFaultString());
 				if (bre.getMessage().equals(strings[22])) {
 					Vector entries = fc.getDetailEntries();
 					if (entries != null) {
@@ -447,7 +447,7 @@ public class QViewletCentralConnection {
 							if (entry instanceof Element)
 								message.append(((Element)entry).getFirstChild().getNodeValue());
 						}
-						bre.setDetails(message.toString());
+						bre.setDetail(message.toString());
 					}
 				}
 				logger.error(strings[25], bre);
@@ -464,7 +464,7 @@ public class QViewletCentralConnection {
 			}
 		} catch (SOAPException se) {
 			logger.error(strings[20], se);
-			throw new ViewletCentralException(strings[22], se);
+			throw new ViewletException(strings[22], se);
 		} finally {	
 			try {      
 				SOAPContext ex = call.getSOAPContext();
