@@ -658,7 +658,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	public void export(File sourceFile, File targetFile, Job tracker)
 		throws Exception {
 		File unpackedArchive
-			= new File(FileUtils.getCacheDirectory() + ArchiveConverter3.encodedStrings[54],
+			= new File(FileUtils.getTempDirectory() + ArchiveConverter3.encodedStrings[54],
 				ArchiveConverter3.encodedStrings[53] + targetFile.getName());
 
 		unpackedArchive.getParentFile().mkdirs();
@@ -721,7 +721,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			// create the work directory
 
-			workDir = new File(FileUtils.getCacheDirectory(),
+			workDir = new File(FileUtils.getTempDirectory(),
 					getExtension() + ArchiveConverter3.encodedStrings[106] + FileUtils.getBaseName(this.targetFile));
 
 			if (workDir.exists()) {
@@ -2029,7 +2029,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 								final Point imageOffset = new Point(xOffset, yOffset);
 
-								File targetFile = new File(imageDir, FileUtils.stripExtension(sourceFileName) + ""
+								File targetFile = new File(imageDir, FileUtils.removeExtension(sourceFileName) + ""
 										+ CachedKinds.IMAGE.getExtension());
 
 								if (!isInsideDirectory(imageDir, targetFile)) {

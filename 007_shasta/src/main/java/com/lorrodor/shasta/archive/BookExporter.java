@@ -152,7 +152,7 @@ public class BookExporter implements FileFormat, Exporter {
       if (!dir.exists()) {
         dir.mkdirs();
       }
-      workDir = new File(FileUtils.getCacheDirectory(), getExtension() + ENCODED_STRINGS[199] + FileUtils.getBaseName(targetFile));
+      workDir = new File(FileUtils.getTempDirectory(), getExtension() + ENCODED_STRINGS[199] + FileUtils.getBaseName(targetFile));
       // if existing directory, clear it out, otherwise create it
       if (workDir.exists()) {
         FileUtils.deleteContents(workDir);

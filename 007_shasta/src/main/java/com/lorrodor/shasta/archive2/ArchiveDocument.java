@@ -174,7 +174,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 	/**
 	 * Root of the working directories where extracted files reside.
 	 */
-	public static final File storageDir = new File(FileUtils.getCacheDirectory(), lookupStrings[15]);
+	public static final File storageDir = new File(FileUtils.getTempDirectory(), lookupStrings[15]);
 
 	private static Logger log = LoggerFactory.getLogger(xorToString(toXorChars("")));
 
@@ -272,7 +272,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 	public String getDisplayName() {
 		String rv = getName4();
 		if (StringUtils2.isEmpty(rv)) {
-			rv = FileUtils.stripExtension(getKey());
+			rv = FileUtils.removeExtension(getKey());
 		}
 		return rv;
 	}
@@ -679,11 +679,11 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 		BufferedOutputStream bufOut = null;
 		try {
 			File outFile = getFile();
-			String prefix = FileUtils.stripExtension(getKey());
+			String prefix = FileUtils.removeExtension(getKey());
 			if (prefix == null || prefix.length() < 3) {
 				prefix = lookupStrings[12];
 			}
-			File temp = File.createTempFile(prefix, null, FileUtils.getCacheDirectory());
+			File temp = File.createTempFile(prefix, null, FileUtils.getTempDirectory());
 			log.debug(lookupStrings[11] + outFile);
 			log.debug(lookupStrings[10] + temp);
 			bufOut = new BufferedOutputStream(new FileOutputStream(temp));
@@ -838,7 +838,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 	public String uniqueName(String rough) {
 		String rv = null;
 		int index = 1;
-		String root = FileUtils.stripExtension(rough);
+		String root = FileUtils.removeExtension(rough);
 		String ext = FileUtils.getExtension(rough);
 		String indexStr = null;
 		while (true) {

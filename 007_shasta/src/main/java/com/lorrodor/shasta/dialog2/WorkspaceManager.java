@@ -696,7 +696,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
             bw.write(strings[3] + FileIO.LINE_SEPARATOR);
             bw.write(strings[1] + FileIO.LINE_SEPARATOR);
             bw.write(FileIO.getCacheDirectory().getAbsolutePath() + FileIO.LINE_SEPARATOR);
-            bw.write(FileUtils.getCacheDirectory().getCanonicalPath() + FileUtils.LINE_SEPARATOR);
+            bw.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.LINE_SEPARATOR);
             Iterator it = this.items.iterator();
 
             while(it.hasNext()) {

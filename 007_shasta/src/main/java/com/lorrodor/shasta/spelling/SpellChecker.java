@@ -174,8 +174,8 @@ public class SpellChecker implements ResourceChangeListener {
 			lexProps.setProperty(decodedStrings[0], dictPath + decodedStrings[8]);
 			lexProps.setProperty(decodedStrings[3], dictPath + decodedStrings[4]);
 			if (QSystemUtilities.isSystemInstall() && BaseApplication.getInstance().hasSystemFlag()) {
-				lexProps.setProperty(decodedStrings[7], QSystemUtilities.getSystemDirectory() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[5]);
-				lexProps.setProperty(decodedStrings[10], QSystemUtilities.getSystemDirectory() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[6]);
+				lexProps.setProperty(decodedStrings[7], QSystemUtilities.getRootDir() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[5]);
+				lexProps.setProperty(decodedStrings[10], QSystemUtilities.getRootDir() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[6]);
 			}
 
 			session = new PropSpellingSession(lexProps);
@@ -190,7 +190,7 @@ public class SpellChecker implements ResourceChangeListener {
 	private void copyDictionaryFiles(Locale locale) {
 		String sysDictPath = dictionaryDir + File.separator + locale.toString();
 		String userDictPath = dictionaryDir + File.separator + locale.toString();
-		File sysDictDir = new File(QSystemUtilities.getSystemDirectory(), sysDictPath);
+		File sysDictDir = new File(QSystemUtilities.getRootDir(), sysDictPath);
 		File userDictDir = new File(QSystemUtilities.getUserDirectory(), userDictPath);
 		File sysDictFile = new File(sysDictDir, decodedStrings[14]);
 		File userDictFile = new File(userDictDir, decodedStrings[14]);
@@ -225,7 +225,7 @@ public class SpellChecker implements ResourceChangeListener {
 
 	private File dictionaryFile(Locale locale) {
 		String dirName = dictionaryDir + File.separator + locale.toString() + File.separator;
-		return new File(QSystemUtilities.getSystemDirectory(), dirName + dictionaryFileName);
+		return new File(QSystemUtilities.getRootDir(), dirName + dictionaryFileName);
 	}
 
 	public void setFirstOption(boolean firstOption) {

@@ -386,7 +386,7 @@ public final class PagePreview
 			if ((colorXml == null) && (showAll == false)) {
 				break;
 			}
-			colors.add(XmlUtils.parseColorOr(colorXml, defaultColor));
+			colors.add(XmlUtils.parseColorOrDefault(colorXml, defaultColor));
 
 			if (showAll) {
 				break;

@@ -97,9 +97,9 @@ public final class BorderStyle implements XmlSerializer {
 	@Override
 	public void readXml(Node owner, Element self) throws Exception {
 		setWidth(XmlUtils.getAttributeFloat(self, BorderStyle.WIDTH_ATTR, 1f));
-		setColor(XmlUtils.parseColorOr(self.getAttributeValue(
+		setColor(XmlUtils.parseColorOrDefault(self.getAttributeValue(
 			BorderStyle.COLOR_ATTR), Color.GRAY));
-		setBackgroundColor(XmlUtils.parseColorOr(self.getAttributeValue(
+		setBackgroundColor(XmlUtils.parseColorOrDefault(self.getAttributeValue(
 			BorderStyle.BACKGROUND_ATTR), Color.BLACK));
 		setIndex(XmlUtils.getAttributeInt(self, INDEX_ATTR, 0));
 	}

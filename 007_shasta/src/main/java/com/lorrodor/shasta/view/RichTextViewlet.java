@@ -2309,7 +2309,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		if (uniqueId != null) {
 			content = (NamedItem)parent.getChild(uniqueId);
 		}
-		setBackground(XmlUtils.parseColorOr(root.getAttributeValue(attrStyleKey), Color.WHITE));
+		setBackground(XmlUtils.parseColorOrDefault(root.getAttributeValue(attrStyleKey), Color.WHITE));
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();
 		setMarkedText(root.getTextTrim(), setups);
 		for (PageSetup setup : setups) {

@@ -373,8 +373,8 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     {
         super.readXml(model,elm);
         setAlpha( XmlUtils.getAttributeFloat(elm, alphaAttr, 1.0f) );
-        setFillColor( XmlUtils.parseColorOr(elm.getAttributeValue(fillAttr), Color.GRAY ));
-        setBorderColor(  XmlUtils.parseColorOr(elm.getAttributeValue(borderColorAttr), Color.BLACK) );
+        setFillColor( XmlUtils.parseColorOrDefault(elm.getAttributeValue(fillAttr), Color.GRAY ));
+        setBorderColor(  XmlUtils.parseColorOrDefault(elm.getAttributeValue(borderColorAttr), Color.BLACK) );
         setBorderWidth(XmlUtils.getAttributeInt(elm, borderWidthAttr, 0));
         Element e;
         inputPort = new Branch(this,inputPortTag);
