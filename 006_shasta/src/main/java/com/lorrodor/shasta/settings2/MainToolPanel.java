@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -104,7 +105,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 	}
 
 	@Override
-	public void onChanged(SectionEvent e) {
+	public void onChanged(ProjectEvent e) {
 		int counter = OptionItem.flag;
 		if (e.getType() == 2 || e.getType() == 3 || e.getType() == 4) {
 			int selectedIndex = -1;
@@ -143,7 +144,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 		}
 		if (e.getType() == 1) {
 			updating = true;
-			typeCombo.setSelectedItem(e.getItem());
+			typeCombo.setSelectedItem(e.getName());
 			listPanel.rebuild();
 			listPanel.revalidate();
 			listPanel.repaint();

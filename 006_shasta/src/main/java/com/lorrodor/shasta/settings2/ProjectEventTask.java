@@ -1,14 +1,16 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.dialogs.ProjectEvent;
+
 /**
- * Passes a SectionEvent to the ProjectManager, used to deliver it on the GUI
+ * Passes a ProjectEvent to the ProjectManager, used to deliver it on the GUI
  * thread.
  */
 class ProjectEventTask implements Runnable {
 
-    private SectionEvent project;
+    private ProjectEvent project;
 
-    public ProjectEventTask(SectionEvent project) {
+    public ProjectEventTask(ProjectEvent project) {
         this.project = project;
     }
 

@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * Manages projects for {@link OptionsModel}. Keeps track of the current and
  * default projects, saves open projects on request of the application and
- * raises {@link SectionEvent} when projects change.
+ * raises {@link com.lorrodor.shasta.dialogs.ProjectEvent} when projects change.
  */
 public class ProjectManager implements ApplicationListener, PreferenceChangeListener, ChangeListener2 {
 
@@ -159,7 +159,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     }
 
     /**
-     * Add listener for receiving {@link SectionEvent}s.
+     * Add listener for receiving {@link com.lorrodor.shasta.dialogs.ProjectEvent}s.
      *
      * @param listener listens to the events.
      */
@@ -182,7 +182,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      *
      * @param event contains the changed project.
      */
-    public void fireEvent(SectionEvent event) {
+    public void fireEvent(com.lorrodor.shasta.dialogs.ProjectEvent event) {
         int b = OptionItem.flag;
         if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new ProjectEventTask(event));
@@ -217,7 +217,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     public void setCurrentProject(OptionsModel project) {
         currentProject = project;
-        fireEvent(new SectionEvent(this, currentProject.getEncodedText(), 1));
+        fireEvent(new com.lorrodor.shasta.dialogs.ProjectEvent(this, currentProject.getEncodedText(), 1));
     }
 
     /**
@@ -327,7 +327,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
             }
             projectEntries.add(new ProjectEntry(file, optionsModel));
             Collections.sort(projectEntries);
-            fireEvent(new SectionEvent(this, value, 2));
+            fireEvent(new com.lorrodor.shasta.dialogs.ProjectEvent(this, value, 2));
             setCurrentProject(optionsModel);
         }
         dialog.dispose();
@@ -372,7 +372,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
                     entry.setName(value);
                 if (b != 0) break;
             }
-            fireEvent(new SectionEvent(this, currentProject.getEncodedText(), 3));
+            fireEvent(new com.lorrodor.shasta.dialogs.ProjectEvent(this, currentProject.getEncodedText(), 3));
         }
     }
 
@@ -403,7 +403,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
             }
             if (b != 0) break;
         }
-        fireEvent(new SectionEvent(this, name, 4));
+        fireEvent(new com.lorrodor.shasta.dialogs.ProjectEvent(this, name, 4));
     }
 
     /**
@@ -413,7 +413,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         OptionsModel project = getCurrentProject();
         String name = FileUtils.getBaseName(project.getFile());
         project.reset();
-        fireEvent(new SectionEvent(this, name, 3));
+        fireEvent(new com.lorrodor.shasta.dialogs.ProjectEvent(this, name, 3));
     }
 
     /**
