@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dock;
 
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.BorderLayout;
@@ -72,7 +72,7 @@ public class DockPanel extends JPanel
 		setLayout(new BorderLayout());
 		add(holder, strings[0]);
 		
-		dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_MOVE, this);
+		dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
 	}
 
 	public JPanel getContent()

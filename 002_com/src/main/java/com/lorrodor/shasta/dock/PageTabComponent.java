@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dock;
 
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.TextIcon;
@@ -91,7 +91,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
         setSelected(false);
         dragSource = new DragSource();
         gestureRecognizer = dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this);
-        dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
     }
 
     private void buildLayout() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.action7.OpenImageAction;
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.StringTransferable;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -77,7 +77,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
         ZoomManager.getInstance().addListener(this);
         setLayout(null);
         addAncestorListener(new AncestorWatcher(this));
-        this.dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+        this.dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
 
     @Override

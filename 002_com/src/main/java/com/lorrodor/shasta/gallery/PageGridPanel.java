@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.ColorLine;
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -77,7 +77,7 @@ public class PageGridPanel extends JPanel
 	  grid.handle(this);
     grid.setScale(ZoomModel.getInstance().getZoom());
 
-    new ComponentDropTarget(grid, DnDConstants.ACTION_COPY_OR_MOVE, this);
+    new AutoScrollDropTarget(grid, DnDConstants.ACTION_COPY_OR_MOVE, this);
 
     JScrollPane scroll = new GridScrollPane(this, grid);
     scroll.setAutoscrolls(true);
