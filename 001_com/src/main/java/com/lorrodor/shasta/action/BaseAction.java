@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.TaskManager;
+import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.LoggerFactory;

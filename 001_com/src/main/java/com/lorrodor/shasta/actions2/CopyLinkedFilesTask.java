@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Node;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 /**
  * This task copies the files linked from the pages into a directory.
  */
-final class CopyLinkedFilesTask extends Task implements Runnable {
+final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
 
   private static final String title;
 
@@ -54,12 +54,12 @@ final class CopyLinkedFilesTask extends Task implements Runnable {
   private static final String taskName = decodeString(stringToChars(""));
 
   @Override
-  public void start2() {
-    Thread thread = new Thread(this, getName3());
+  public void queue() {
+    Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
 
-    super.start2();
+    super.queue();
   }
 
   public Exception getError() {
@@ -93,7 +93,7 @@ final class CopyLinkedFilesTask extends Task implements Runnable {
         return;
       }
 
-      incrementValue();
+      incrementCount();
     }
 
     cancel();

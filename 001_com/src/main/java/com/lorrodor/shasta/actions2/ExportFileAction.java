@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -116,8 +116,8 @@ public final class ExportFileAction extends BaseAction {
         PdfExportTask task = new PdfExportTask(file, selectedPages, oddOnly, evenOnly);
         SwingUtilities.invokeLater(new ProxyRunnable(this, task));
 
-        TaskProgressDialog dialog = new TaskProgressDialog(BaseApplication.getInstance().getFrame(), title);
-        dialog.showDialog();
+        ProgressDialog dialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), title);
+        dialog.showModal();
 
         Throwable error = task.getError();
         if (error != null) {

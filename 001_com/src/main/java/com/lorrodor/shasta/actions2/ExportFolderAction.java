@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.settings.SoundFileType;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui4.ControlPanel;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -155,8 +155,8 @@ public final class ExportFolderAction extends BaseAction {
     SwingUtilities.invokeLater(new ProxyRunnableTwo(this, task));
 
     // process the folder
-    TaskProgressDialog dialog = new TaskProgressDialog(BaseApplication.getInstance().getFrame(), dialogTitle);
-    dialog.showProgress();
+    ProgressDialog dialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), dialogTitle);
+    dialog.showModal();
 
     // report the error, if any
     if (task.getError() != null) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -130,8 +130,8 @@ public final class ExportRecordsAction extends BaseAction {
         ImageExportTask task = new ImageExportTask(directoryPath, filePrefix, start, end, pages, showLabels, showQuestions);
         SwingUtilities.invokeLater(new DialogRunner(this, task));
 
-        TaskProgressDialog dialog = new TaskProgressDialog(BaseApplication.getInstance().getFrame(), title);
-        dialog.showDialog();
+        ProgressDialog dialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), title);
+        dialog.showModal();
 
         Throwable error = task.getError();
         if (error != null)

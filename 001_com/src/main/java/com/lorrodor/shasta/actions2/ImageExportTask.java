@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-final class ImageExportTask extends Task implements Runnable {
+final class ImageExportTask extends ProgressTask implements Runnable {
 
   private static final String title;
 
@@ -75,11 +75,11 @@ final class ImageExportTask extends Task implements Runnable {
   }
 
   @Override
-  public void start2() {
-    Thread thread = new Thread(this, getName3());
+  public void queue() {
+    Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
-    super.start2();
+    super.queue();
   }
 
   public Exception getError() {
@@ -239,7 +239,7 @@ final class ImageExportTask extends Task implements Runnable {
         }
       }
 
-      incrementValue();
+      incrementCount();
     }
 
     if (writer != null) {

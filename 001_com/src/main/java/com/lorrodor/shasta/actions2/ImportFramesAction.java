@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui4.OpenProjectDialog;
 import com.lorrodor.shasta.ui4.CaptureSizeDialog;
@@ -115,9 +115,9 @@ public final class ImportFramesAction extends BaseAction {
             SwingUtilities.invokeLater(new RenderStarter(this, task));
 
             // show progress dialog
-            TaskProgressDialog progressDialog = new TaskProgressDialog(
+            ProgressDialog progressDialog = new ProgressDialog(
                     BaseApplication.getInstance().getFrame(), importTitle);
-            progressDialog.isConfirmed();
+            progressDialog.showModal();
 
             // refresh mini-thumbnails and views
             for (index = 0; index < session.getChildCount(); index++) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.ui.action.ResizePageAction;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.Alignment;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Page;
 import java.awt.Dimension;
 import java.util.List;
 
-final class PageRenderTask extends Task implements Runnable {
+final class PageRenderTask extends ProgressTask implements Runnable {
 
     private Document2 document;
     private List<Page> pages;
@@ -39,21 +39,21 @@ final class PageRenderTask extends Task implements Runnable {
         this.listOffset = 0;
         int count = (this.renderDocument ? this.document.getItems3().getChildCount() : 0) + (this.renderPages ? this.pages.size() : 0);
         setMessage(ImportFramesAction.getImportTitle());
-        setCancellable(false);
+        setEnabled(false);
         if (count > 0) {
             setRange(0, count);
-            setValue(0);
+            setCount(0);
         } else {
             setIndeterminate(true);
         }
     }
 
     @Override
-    public void start2() {
-        Thread thread = new Thread(this, getName3());
+    public void queue() {
+        Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
-        super.start2();
+        super.queue();
     }
 
     public void run() {

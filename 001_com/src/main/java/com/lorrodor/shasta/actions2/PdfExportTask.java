@@ -8,7 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * This task renders the pages into a PDF file, one page per PDF page.
  */
-final class PdfExportTask extends Task implements Runnable {
+final class PdfExportTask extends ProgressTask implements Runnable {
 
   private static final String title;
 
@@ -57,12 +57,12 @@ final class PdfExportTask extends Task implements Runnable {
   }
 
   @Override
-  public void start2() {
-    Thread thread = new Thread(this, getName3());
+  public void queue() {
+    Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
 
-    super.start2();
+    super.queue();
   }
 
   public Exception getError() {
@@ -143,7 +143,7 @@ final class PdfExportTask extends Task implements Runnable {
         return;
       }
 
-      incrementValue();
+      incrementCount();
     }
 
     document.close();

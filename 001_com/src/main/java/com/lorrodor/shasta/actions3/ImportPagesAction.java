@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui5.FileChooserDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
@@ -72,7 +72,7 @@ public final class ImportPagesAction extends BaseAction {
                     listUndoableEdit, insertIndex);
             Runnable runnable = new ImportTaskRunner(this, fileImportTask);
             SwingUtilities.invokeLater(runnable);
-            TaskProgressDialog taskProgressDialog = new TaskProgressDialog(
+            ProgressDialog taskProgressDialog = new ProgressDialog(
                     BaseApplication.getInstance().getFrame(), dialogTitle);
             taskProgressDialog.showModal();
             document2.setModified(true);

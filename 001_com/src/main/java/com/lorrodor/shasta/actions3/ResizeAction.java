@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui4.CaptureSizeDialog;
 import com.lorrodor.shasta.ui5.CaptureCallback;
@@ -139,7 +139,7 @@ public final class ResizeAction
         slideTransferTask.setSourceIndex(sourceIndex);
         Runnable runnable = new ResizeTaskRunner(this, slideTransferTask);
         SwingUtilities.invokeLater(runnable);
-        TaskProgressDialog taskProgressDialog = new TaskProgressDialog(BaseApplication.getInstance().getFrame(), dialogTitle);
+        ProgressDialog taskProgressDialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), dialogTitle);
         taskProgressDialog.showModal();
         int pageIndex = insertIndex;
         Page page2;

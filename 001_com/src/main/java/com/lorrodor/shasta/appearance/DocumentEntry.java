@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -104,7 +104,7 @@ final class DocumentEntry implements Comparable<Object> {
     public void saveIfModified() {
         if (document != null && document.isModified()) {
             try {
-                document.saveFile((Task) null);
+                document.saveFile((ProgressTask) null);
             } catch (Exception ex) {
                 DocumentRegistry.getLogger().error(decodedStrings[0] +
                         document.getDisplayName(), ex);

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.CodeEvent;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -360,7 +360,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             document.setUnits(units);
             document.setModified(true);
             try {
-                document.saveFile((Task) null);
+                document.saveFile((ProgressTask) null);
             } catch (Exception ex) {
                 LOG.error(decodedStrings[2] +
                         document.getFile(), ex);
@@ -403,7 +403,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             try {
                 document.setFile(file);
                 document.setUnits(units);
-                document.saveFile((Task) null);
+                document.saveFile((ProgressTask) null);
             } catch (Exception ex) {
                 document.setFile(oldFile);
                 String message = decodedStrings[3];

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.document.DocumentTypeInfo;
 import com.lorrodor.shasta.document.DocumentTypeListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -51,7 +51,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
     protected static final int HEADER_VERSION = 2;
 
-    protected Task progress;
+    protected ProgressTask progress;
 
     protected File sourceFile;
     protected File targetFile;
@@ -229,7 +229,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         this.baseDir = baseDir;
     }
 
-    public void convert(File sourceFile, File targetFile, Task task) throws Exception {
+    public void convert(File sourceFile, File targetFile, ProgressTask task) throws Exception {
         log.info(strings[247] + getTypeName() + strings[249]
                 + sourceFile.getName() + strings[166] + targetFile.getName());
         progress = task;
@@ -260,7 +260,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 in.read(bytes, i, 1);
             }
             if (progress != null) {
-                progress.setValue(10);
+                progress.setCount(10);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -290,7 +290,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             TaggedTextCodec codec = new TaggedTextCodec();
             Hashtable result = codec.read(xin);
             if (progress != null) {
-                progress.setValue(20);
+                progress.setCount(20);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -303,7 +303,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             collectFiles();
 
             if (progress != null) {
-                progress.setValue(30);
+                progress.setCount(30);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -313,7 +313,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             Hashtable main = (Hashtable) result.get(strings[252]);
             Element page = buildPage(main);
             if (progress != null) {
-                progress.setValue(60);
+                progress.setCount(60);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -322,7 +322,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
 
             Element resourceList = exportResources(workDir);
             if (progress != null) {
-                progress.setValue(90);
+                progress.setCount(90);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -337,7 +337,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             writeXml(resourceFile, resourceList);
 
             if (progress != null) {
-                progress.setValue(95);
+                progress.setCount(95);
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
                     return;
@@ -347,7 +347,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             new ProjectPacker().pack(targetFile, workDir, null);
 
             if (progress != null) {
-                progress.setValue(100);
+                progress.setCount(100);
             }
 
             workDir.deleteOnExit();
@@ -519,7 +519,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                     double size = widgets.size();
                     double amount = base + scale * ((i + 1) / size);
                     int percent = (int) (amount);
-                    progress.setValue(percent);
+                    progress.setCount(percent);
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setValue((int) amount);
+                progress.setCount((int) amount);
                 count++;
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
@@ -1291,7 +1291,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         }
 
         if (progress != null) {
-            progress.setValue(70);
+            progress.setCount(70);
             boolean cancelled = progress.isCompleted();
             if (cancelled) {
                 return null;
@@ -1316,7 +1316,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setValue((int) amount);
+                progress.setCount((int) amount);
                 count++;
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
@@ -1326,7 +1326,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         }
 
         if (progress != null) {
-            progress.setValue(80);
+            progress.setCount(80);
             boolean cancelled = progress.isCompleted();
             if (cancelled) {
                 return null;
@@ -1349,7 +1349,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setValue((int) amount);
+                progress.setCount((int) amount);
                 count++;
                 boolean cancelled = progress.isCompleted();
                 if (cancelled) {
@@ -1359,7 +1359,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         }
 
         if (progress != null) {
-            progress.setValue(90);
+            progress.setCount(90);
             boolean cancelled = progress.isCompleted();
             if (cancelled) {
                 return null;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentTypeListener;
 import com.lorrodor.shasta.document.Settings;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
@@ -122,7 +122,7 @@ public final class ValidationFeature implements DocumentTypeListener {
     private int itemCounter = 0;
 
     // task to report progress and detect cancellation
-    private Task progress;
+    private ProgressTask progress;
 
     // converted archive file
     private File sourceFile;
@@ -608,7 +608,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * @param dest the destination file
      * @param progress task to monitor progress and detect termination, may be null
      */
-    public void convert(File file, File dest, Task progress) throws Exception {
+    public void convert(File file, File dest, ProgressTask progress) throws Exception {
         // place intermediate file into cache directory
         File tempFile = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir() + 
                 strings[20], strings[18] + dest.getName());
@@ -618,26 +618,26 @@ public final class ValidationFeature implements DocumentTypeListener {
             progress.setRange(0, 1);
         }
         
-        Task convertTask = null;
+        ProgressTask convertTask = null;
         if (progress != null) {
-            convertTask = new Task(strings[19]);
+            convertTask = new ProgressTask(strings[19]);
             convertTask.setMessage(progress.getMessage());
         }
         this.convertData(file, tempFile, convertTask);
         if (progress != null) {
-            progress.incrementValue();
+            progress.incrementCount();
         }
         
-        Task runTask = null;
+        ProgressTask runTask = null;
         if (progress != null) {
-            runTask = new Task(strings[21]);
+            runTask = new ProgressTask(strings[21]);
             runTask.setMessage(progress.getMessage());
         }
         this.runConverter(tempFile, dest, runTask);
         
         if (progress != null) {
-            progress.incrementValue();
-            progress.setValue(1);
+            progress.incrementCount();
+            progress.setCount(1);
         }
     }
 
@@ -649,7 +649,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * @param tempFile the converted file used as input to the next conversion, non-null
      * @param progress task to monitor progress and detect termination
      */
-    protected void convertData(File file, File tempFile, Task progress) 
+    protected void convertData(File file, File tempFile, ProgressTask progress) 
         throws Exception
     {
         nextId = 0;
@@ -731,12 +731,12 @@ public final class ValidationFeature implements DocumentTypeListener {
             
             if (!reportProgress(90)) return;
             if (progress != null) {
-                progress.setValue(100);
+                progress.setCount(100);
             }
             
-            Task signerTask = null;
+            ProgressTask signerTask = null;
             if (progress != null) {
-                signerTask = new Task(strings[306]);
+                signerTask = new ProgressTask(strings[306]);
                 signerTask.setMessage(progress.getMessage());
             }
             // pack the working directory into the target file
@@ -757,7 +757,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * @param target the target zip file
      * @param progress is the task with which to report progress 
      */
-    protected void runConverter(File source, File target, Task progress) 
+    protected void runConverter(File source, File target, ProgressTask progress) 
         throws Exception
     {
         FullLicenseCheck licenseCheck = new FullLicenseCheck();
@@ -3232,7 +3232,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      */
     protected boolean reportProgress(int nextStep) {
         if (progress != null) {
-            progress.setValue(nextStep);
+            progress.setCount(nextStep);
             if (progress.isCompleted()) {
                 return false;
             }
@@ -3243,7 +3243,7 @@ public final class ValidationFeature implements DocumentTypeListener {
 
     protected boolean reportFraction(int from, int to, float fraction) {
         if (progress != null) {
-            progress.setValue((int)(from + (to - from) * fraction));
+            progress.setCount((int)(from + (to - from) * fraction));
             if (progress.isCompleted()) {
                 return false;
             }

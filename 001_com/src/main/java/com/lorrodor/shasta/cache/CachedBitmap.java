@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -178,7 +178,7 @@ public final class CachedBitmap extends BaseDocument
    * change the associated file.
    */
   @Override
-  public void loadFile (Task task, File file)
+  public void loadFile (ProgressTask task, File file)
   throws Exception
   {
     super.loadFile(task, file);
@@ -191,7 +191,7 @@ public final class CachedBitmap extends BaseDocument
    * change the associated file.
    */
   @Override
-  public void loadFromStream (Task task, InputStream stream)
+  public void loadFromStream (ProgressTask task, InputStream stream)
   throws Exception
   {
     super.loadFromStream(task, stream);
@@ -269,7 +269,7 @@ public final class CachedBitmap extends BaseDocument
    * Saves the data to the associated file.
    */
   @Override
-  public void saveFile (Task task)
+  public void saveFile (ProgressTask task)
   throws Exception
   {
     BufferedOutputStream bos = null;
@@ -289,7 +289,7 @@ public final class CachedBitmap extends BaseDocument
    * Writes the data to the specified stream.
    */
   @Override
-  public void saveToStream (Task task, OutputStream stream)
+  public void saveToStream (ProgressTask task, OutputStream stream)
   throws Exception
   {
     BufferedImage image = null;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -289,7 +289,7 @@ public final class DocumentStore {
 		}
 		try {
 			item.setFile(file);
-			item.saveFile((Task) null);
+			item.saveFile((ProgressTask) null);
 		}
 		catch (Exception e) {
 			logger.error(strings[15] + file);

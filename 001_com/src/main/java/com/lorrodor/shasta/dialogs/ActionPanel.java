@@ -28,7 +28,7 @@ import com.lorrodor.shasta.movie.error.MovieException;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -1678,11 +1678,11 @@ public final class ActionPanel extends ItemPropertiesDialog {
 					stream);
 
 			loader.execute();
-			TaskProgressDialog progressDialog = new TaskProgressDialog(
+			ProgressDialog progressDialog = new ProgressDialog(
 					BaseApplication.getInstance().getFrame(),
 					urlLoadTitle);
 
-			if (!progressDialog.showDialog()) {
+			if (!progressDialog.showModal()) {
 				return;
 			}
 

@@ -44,7 +44,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.Mp3Converter;
 import com.lorrodor.shasta.skin.Alignment;
 import com.lorrodor.shasta.skin.Skin;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.ui.ShortcutCollector;
@@ -115,7 +115,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
 
     private static Logger log;
 
-    private Task progress;
+    private ProgressTask progress;
     private Document2 params;
     private AbstractItem source;
     private BaseNode sourceDoc;
@@ -407,7 +407,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
     }
 
 
-    public MovieBuilder2( Task progress, MovieHolder content,  Document2 params,
+    public MovieBuilder2( ProgressTask progress, MovieHolder content,  Document2 params,
                           AbstractItem source, BaseNode sourceDoc, int mode, File outputDir ) {
         this.progress = progress;
         this.content = content;
@@ -428,7 +428,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         int flag = LoggerFactory.stopFlag;
         long startTime = System.currentTimeMillis();
         int totalSlides = params.getItems3().getChildCount();
-        progress.setCancellable(true);
+        progress.setEnabled(true);
         progress.setIndeterminate(false);
         progress.setMaximum(totalSlides + 4);
 
@@ -483,7 +483,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
            
             tagTypes = writer.writeStart(tempFile.getPath());
             initLibrary();
-            progress.incrementValue();
+            progress.incrementCount();
 
             placeBorderFrame();
             setupVariables();
@@ -522,7 +522,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
             log.info( strings[19] );
             return;
         }
-        progress.incrementValue();
+        progress.incrementCount();
 
         if (params.getBounds().isCompressed()) {
             compressOutput();
@@ -538,7 +538,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         writeOutputFiles();
         writeResources();
         packageArchive();
-        progress.incrementValue();
+        progress.incrementCount();
 
         long endTime = System.currentTimeMillis();
         log.info( strings[14] + (((double) endTime - startTime) / 1000.0) + strings[17] );
@@ -1441,7 +1441,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
                 ExportContext.getPending().clear();
             }
 
-            progress.incrementValue();
+            progress.incrementCount();
             if ( progress.isCompleted() && flag == 0 ) {
                 break;
             }

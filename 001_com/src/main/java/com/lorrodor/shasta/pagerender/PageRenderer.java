@@ -10,7 +10,7 @@ import com.davisor.transformer.TransformerParameters;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.conversion.fonts.FontSetManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -71,7 +71,7 @@ public final class PageRenderer
             final ProgressReporter progressReporter = new ProgressReporter(log, pageCount, inputFile.getName());
             publishor.transform(input, parameters, output, log, transformerInputFile, true);
             SwingUtilities.invokeLater(new TaskStarter(this, progressReporter));
-            result = new TaskProgressDialog(BaseApplication.getInstance().getFrame(), PageRenderer.dialogTitle).showModal();
+            result = new ProgressDialog(BaseApplication.getInstance().getFrame(), PageRenderer.dialogTitle).showModal();
         }
         else {
             publishor.transform(input, parameters, output, null, transformerInputFile, false);

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.pagerender;
 
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.text.MessageFormat;
 
-final class ProgressReporter extends Task implements Runnable {
+final class ProgressReporter extends ProgressTask implements Runnable {
     private PageProgressLog progressLog;
     private int lastPage;
     private String fileName;
@@ -13,9 +13,9 @@ final class ProgressReporter extends Task implements Runnable {
     public ProgressReporter(PageProgressLog log, int pageCount, String fileName) {
         super(taskName);
         this.progressLog = log;
-        this.setCancellable(true);
+        this.setEnabled(true);
         this.setRange(0, pageCount);
-        this.setValue(0);
+        this.setCount(0);
         this.lastPage = 0;
         this.fileName = fileName;
     }
@@ -43,7 +43,7 @@ final class ProgressReporter extends Task implements Runnable {
                 }
                 if (this.lastPage != currentPage) {
                     this.setIndeterminate(false);
-                    this.setValue(currentPage);
+                    this.setCount(currentPage);
                     this.setMessage(MessageFormat.format(PageRenderer.getProgressFormat(), Integer.valueOf(currentPage), Integer.valueOf(this.getMaximum())));
                     this.notifyProgress();
                     this.lastPage = currentPage;

@@ -1,4 +1,4 @@
-package com.lorrodor.shasta.task;
+package com.lorrodor.shasta.progress;
 
 import java.util.EventObject;
 
@@ -6,30 +6,30 @@ import java.util.EventObject;
  * An event of a task: its type tells what happened (1 added to the manager, 2 started,
  * 3 progress, 4 completed, 5 cancelled, 6 failed, 7 removed from the manager).
  */
-public class ProgressEvent extends EventObject {
+public class TaskEvent extends EventObject {
 
 	private int type;
 
 	private Exception exception;
 
-	public ProgressEvent(Task task, int type) {
+	public TaskEvent(ProgressTask task, int type) {
 		super(task);
 		this.type = type;
 	}
 
-	public Task getTask() {
-		return (Task) getSource();
+	public ProgressTask getTask() {
+		return (ProgressTask) getSource();
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public Exception getException() {
+	public Exception getError() {
 		return exception;
 	}
 
-	public void setException(Exception exception) {
+	public void setError(Exception exception) {
 		this.exception = exception;
 	}
 }

@@ -6,7 +6,7 @@ import com.cyravik.io.InStream;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class MovieReader extends SWFReader {
     readerThread = new TagReaderThread(this);
     readerThread.startTask();
 
-    if (!new TaskProgressDialog(BaseApplication.getInstance().getFrame(),
+    if (!new ProgressDialog(BaseApplication.getInstance().getFrame(),
         checkKey).showAndWait()) {
       failed = true;
     }

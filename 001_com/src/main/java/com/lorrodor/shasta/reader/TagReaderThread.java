@@ -2,11 +2,11 @@ package com.lorrodor.shasta.reader;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.io.IOException;
 
-final class TagReaderThread extends Task implements Runnable {
+final class TagReaderThread extends ProgressTask implements Runnable {
 
   //---------------------------------------------------------------------------
   private static final String[] lookupStrings;
@@ -62,7 +62,7 @@ final class TagReaderThread extends Task implements Runnable {
       int tagType = reader.readOneTag();
 
       while (tagType != 0) {
-        setValue((int) MovieReader.getInput(reader).getBytesRead());
+        setCount((int) MovieReader.getInput(reader).getBytesRead());
         tagType = reader.readOneTag();
 
         if (oldInstanceCount != 0) {

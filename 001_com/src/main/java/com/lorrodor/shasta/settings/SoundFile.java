@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.yodeler.QSoundData;
@@ -130,7 +130,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs loading the file.
 	 */
 	@Override
-	public void loadFile(Task task, File file) throws Exception
+	public void loadFile(ProgressTask task, File file) throws Exception
 	{
 		super.loadFile(task, file);
 	}
@@ -144,7 +144,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs loading the file.
 	 */
 	@Override
-	public void loadFromStream(Task task, InputStream inputStream) throws Exception
+	public void loadFromStream(ProgressTask task, InputStream inputStream) throws Exception
 	{
 		super.loadFromStream(task, inputStream);
 	}
@@ -157,7 +157,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs saving the file.
 	 */
 	@Override
-	public void saveFile(Task task) throws Exception
+	public void saveFile(ProgressTask task) throws Exception
 	{
 		super.saveFile(task);
 
@@ -187,7 +187,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs saving the file.
 	 */
 	@Override
-	public void saveToStream(Task task, OutputStream os) throws Exception
+	public void saveToStream(ProgressTask task, OutputStream os) throws Exception
 	{
 		FileUtils.copyFileToOutputStream(getFile(), os);
 	}

@@ -7,10 +7,10 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.DocumentTypeListener;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 
-final class FileSaveTask extends Task implements Runnable {
+final class FileSaveTask extends ProgressTask implements Runnable {
 
 	final OpenProjectDialog owner;
 
@@ -52,11 +52,11 @@ final class FileSaveTask extends Task implements Runnable {
 	}
 
 	@Override
-	public void start2() {
-		Thread thread = new Thread(this, getName3());
+	public void queue() {
+		Thread thread = new Thread(this, getName());
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
-		super.start2();
+		super.queue();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ProjectDocument;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.model.SerialKey;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -328,7 +328,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
             
             FileSaveTask saveTask = new FileSaveTask(this, file, documentType);
             SwingUtilities.invokeLater(new WorkerTask(this, saveTask));
-            new TaskProgressDialog(
+            new ProgressDialog(
              BaseApplication.getInstance().getFrame(), convertingMessage).showAndWait();
                         
             if (saveTask.hasFailed()) {
@@ -346,7 +346,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       
       ProjectOpenTask fileOpenTask = new ProjectOpenTask(project, file);
       SwingUtilities.invokeLater(new OpenWorkerTask(this, fileOpenTask));
-      new TaskProgressDialog(
+      new ProgressDialog(
        BaseApplication.getInstance().getFrame(), openingMessage).showAndWait();
       
       if (fileOpenTask.hasFailed()) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Element2;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.Page;
 import java.io.File;
 import java.text.MessageFormat;
 
-final class FileProcessTask extends Task implements Runnable {
+final class FileProcessTask extends ProgressTask implements Runnable {
 
     private File[] files;
     private boolean compress;
@@ -34,9 +34,9 @@ final class FileProcessTask extends Task implements Runnable {
         this.compress = compress;
         this.ratio = ratio;
         this.session = session;
-        setCancellable(true);
+        setEnabled(true);
         setRange(0, files.length);
-        setValue(0);
+        setCount(0);
     }
 
     /**
@@ -102,7 +102,7 @@ final class FileProcessTask extends Task implements Runnable {
             setMessage(statusMessage);
 
             // Update progress bar.
-            setValue(i + 1);
+            setCount(i + 1);
             notifyProgress();
             if (z)
                 break;
@@ -116,13 +116,13 @@ final class FileProcessTask extends Task implements Runnable {
      * Launches the task on a separate thread.
      */
     @Override
-    public void start2() {
+    public void queue() {
         // Launch process on a new low-priority thread.
-        Thread thread = new Thread(this, getName3());
+        Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
         // Call base implementation.
-        super.start2();
+        super.queue();
     }
 }

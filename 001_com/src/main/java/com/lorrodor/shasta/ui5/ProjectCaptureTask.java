@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -76,8 +76,8 @@ public final class ProjectCaptureTask extends CaptureTask {
         SwingUtilities.invokeLater(captureRunnable);
 
         BaseApplication app2 = BaseApplication.getInstance();
-        TaskProgressDialog progress = new TaskProgressDialog(app2.getFrame(), outputName);
-        progress.showProgress();
+        ProgressDialog progress = new ProgressDialog(app2.getFrame(), outputName);
+        progress.showModal();
 
         listener.onResult(doc);
     }

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.task.TaskManager;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.ui2.dialog.ActivationSource;
 import com.lorrodor.shasta.ui4.ColumnTableDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -122,7 +122,7 @@ public final class PagesDialog extends ActivationSource {
         boolean flag = AbstractItem.flags != 0;
         
         if (getCurrentTab().equals(tabProgress)) {
-            Task task = TaskManager.getInstance().getLastTask();
+            ProgressTask task = TaskManager.getInstance().getLastTask();
             if (task != null) {
                 task.complete();
             }

@@ -7,10 +7,10 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.BaseApp;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.ProgressEvent;
-import com.lorrodor.shasta.task.ResultObserver;
-import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.task.TaskManager;
+import com.lorrodor.shasta.progress.TaskEvent;
+import com.lorrodor.shasta.progress.ProgressListener;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressStatusPanel;
 import com.lorrodor.shasta.ui2.pages.BasePage;
@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
  */
 public final class ProgressPage extends BasePage
                                         implements ItemEventListener,
-                                                   ResultObserver
+                                                   ProgressListener
 {
   // DATA
   /** The card container with the options pane and an empty card. */
@@ -208,19 +208,19 @@ public final class ProgressPage extends BasePage
     }
   }
 
-  public void onTaskEvent(ProgressEvent e)
+  public void onEvent(TaskEvent e)
   {
     int type = e.getType();
-    Task task = e.getTask();
+    ProgressTask task = e.getTask();
     
     // 3: a progress update
     if (type == 3)
     {
       progressPanel.setStatus(task.getMessage());
 
-      int minimum = task.getMinimum();
+      int minimum = task.getValue();
       int maximum = task.getMaximum();
-      int value = task.getValue();
+      int value = task.getCount();
       JProgressBar bar = progressPanel.getProgressBar();
       bar.setIndeterminate(task.isIndeterminate());
       bar.setMinimum(minimum);

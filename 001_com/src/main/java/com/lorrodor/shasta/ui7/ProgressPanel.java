@@ -8,9 +8,9 @@ import com.lorrodor.shasta.events.OperationManager;
 import com.lorrodor.shasta.events.StatusListener;
 import com.lorrodor.shasta.events.TaskEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.ProgressEvent;
-import com.lorrodor.shasta.task.ResultObserver;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.TaskEvent;
+import com.lorrodor.shasta.progress.ProgressListener;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
  *
  */
 
-public final class ProgressPanel extends BaseDialog implements StatusListener, ResultObserver {
+public final class ProgressPanel extends BaseDialog implements StatusListener, ProgressListener {
 	
     private static final char kPad = 60;
     private static final int kPadCount = 5;
@@ -100,7 +100,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
     	final QDocument document = (QDocument) DocumentManager.getInstance().getDocument();
     	
 		OperationManager.getInstance().addListener(this);
-		com.lorrodor.shasta.task.TaskManager.getInstance().addListener(this);
+		com.lorrodor.shasta.progress.TaskManager.getInstance().addListener(this);
 		
 		statusBar.setStatus("");
 		statusBar.setDetail("");
@@ -139,16 +139,16 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, R
 		}
 	}
 	
-	public void onTaskEvent(final ProgressEvent event) {
+	public void onEvent(final TaskEvent event) {
 		final int eventType = event.getType();
-		final Task task = event.getTask();
+		final ProgressTask task = event.getTask();
 	
 		if (eventType == 3) {
 			statusBar.setStatus(task.getMessage());
 						
-			int min = task.getMinimum();
+			int min = task.getValue();
 			int max = task.getMaximum();
-			int current = task.getValue();
+			int current = task.getCount();
 			
 			JProgressBar bar = statusBar.getProgressBar();
 			bar.setIndeterminate(task.isIndeterminate());

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.transfer.ProgressInfo;
 import com.lorrodor.shasta.transfer.ProgressListener;
 
@@ -33,7 +33,7 @@ final class ProgressUpdater implements ProgressListener {
 		stopMessage = new String(chars).intern();
 	}
 
-	public ProgressUpdater(Task progress, int minPercent, int maxPercent) {
+	public ProgressUpdater(ProgressTask progress, int minPercent, int maxPercent) {
 		this.progress = progress;
 		this.startValue = minPercent;
 		this.endValue = maxPercent;
@@ -53,10 +53,10 @@ final class ProgressUpdater implements ProgressListener {
 		// Map the fraction onto the range between the start and end values.
 		int value = (int) (startValue + (endValue - startValue) * fraction);
 
-		progress.setValue(value);
+		progress.setCount(value);
 	}
 
-	private Task progress;
+	private ProgressTask progress;
 
 	private int startValue;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.task.TaskManager;
+import com.lorrodor.shasta.progress.TaskManager;
 
 class RemoveTask implements Runnable
 {
@@ -15,6 +15,6 @@ class RemoveTask implements Runnable
   public void run()
   {
     MouseHandler.getInstance().remove(target);
-    TaskManager.getInstance().removeTask(target);
+    TaskManager.getInstance().unregister(target);
   }
 }

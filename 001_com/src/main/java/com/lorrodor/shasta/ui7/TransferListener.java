@@ -6,13 +6,13 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ViewletInfo;
 
 final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener {
-	private Task progress = new Task(strings[0]);
+	private ProgressTask progress = new ProgressTask(strings[0]);
 
 	private static final String[] strings;
 
@@ -52,11 +52,11 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 	public void onEvent(TransferEvent event) {
 		if (event.getType() == TaskState.CONNECT) {
 			progress.setMessage(MouseHandler.getConnectingText());
+			progress.setCount(0);
 			progress.setValue(0);
-			progress.setMinimum(0);
 			progress.setMaximum(100);
 			progress.setIndeterminate(false);
-			progress.start();
+			progress.queue();
 		}
 
 		if (event.getType() == TaskState.PROGRESS) {
@@ -68,7 +68,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 
 			double fraction = (double) event.getTransferred() / (double) event.getTotalSize();
 
-			progress.setValue((int) (fraction * 100));
+			progress.setCount((int) (fraction * 100));
 		}
 
 		if (event.getType() == TaskState.UPLOAD) {
@@ -84,7 +84,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 		}
 
 		if (event.getType() == TaskState.COMPLETE) {
-			progress.setValue(100);
+			progress.setCount(100);
 			progress.setMessage(MouseHandler.getCompletedText());
 			progress.cancel();
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.server.ServerException;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 final class UploadThread extends Thread
 {
     private ListItem          session;
-    private Task              progress;
+    private ProgressTask              progress;
     private Document2         project;
     private ViewletInfo       result;
     private Exception         error;
@@ -49,18 +49,18 @@ final class UploadThread extends Thread
     {
         this.session  = session;
         this.project  = (Document2) DocumentManager.getInstance().getDocument();
-        this.progress = new Task(strings[3]);
+        this.progress = new ProgressTask(strings[3]);
     }
 
     @Override
     public void start()
     {
         this.progress.setMessage(ProjectList.getLabelN());
+        this.progress.setCount(0);
         this.progress.setValue(0);
-        this.progress.setMinimum(0);
         this.progress.setMaximum(100);
         this.progress.setIndeterminate(false);
-        this.progress.start2();
+        this.progress.queue();
         super.start();
     }
 
@@ -109,9 +109,9 @@ final class UploadThread extends Thread
                     zipIn = null;
                 }
                 if (this.progress.isCompleted()) return;
-                this.progress.setValue((int) (10.0 * ((i + 1.0F) / files.length)));
+                this.progress.setCount((int) (10.0 * ((i + 1.0F) / files.length)));
             }
-            this.progress.setValue(10);
+            this.progress.setCount(10);
         }
         catch (Exception e)
         {
@@ -180,7 +180,7 @@ final class UploadThread extends Thread
             }
 
             if (this.progress.isCompleted()) return;
-            this.progress.setValue(99);
+            this.progress.setCount(99);
         }
         catch (Exception e)
         {
@@ -207,7 +207,7 @@ final class UploadThread extends Thread
         if (this.progress.isCompleted()) return;
         
         this.progress.setMessage(ProjectList.getLabelL());
-        this.progress.setValue(100);
+        this.progress.setCount(100);
         this.progress.cancel();
     }
 

@@ -33,7 +33,7 @@ import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.FormatOptions;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -481,14 +481,14 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	public void loadFromStream(Task task, InputStream stream) throws Exception {
+	public void loadFromStream(ProgressTask task, InputStream stream) throws Exception {
 		elements.clear();
 
 		super.loadFromStream(task, stream);
 	}
 
 	@Override
-	public void saveToStream(Task task, OutputStream outStream) throws Exception {
+	public void saveToStream(ProgressTask task, OutputStream outStream) throws Exception {
 		elements.clear();
 
 		convertSounds();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
@@ -42,7 +42,7 @@ public final class ComponentLayout
 	
 	public static int resizeListItems = 1 << 3;
 
-	private Task progressMonitor;
+	private ProgressTask progressMonitor;
 	
 	private List<Page> items;
 	
@@ -61,7 +61,7 @@ public final class ComponentLayout
 	private static final String messageFormat = QResourceManager.
 			getInstance().getString(decode(""));
 	
-	public ComponentLayout(Task progressMonitor, 
+	public ComponentLayout(ProgressTask progressMonitor, 
 			List<Page> items, Dimension defaultSize, 
 			Dimension containerSize, Alignment alignment, 
 			int flags)
@@ -184,9 +184,9 @@ public final class ComponentLayout
 			
 			if (progressMonitor != null)
 			{
-				progressMonitor.incrementValue();
+				progressMonitor.incrementCount();
 				String message = MessageFormat.format(messageFormat, 
-						progressMonitor.getValue(), progressMonitor.getMaximum());
+						progressMonitor.getCount(), progressMonitor.getMaximum());
 				progressMonitor.setMessage(message);
 			}
 			

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.task.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -24,7 +24,7 @@ import java.util.List;
 final class ComponentLayouter {
 
     /** Reference to caller task */
-    private Task owner;
+    private ProgressTask owner;
 
     /** Components to analyze */
     private List<Page> components;
@@ -47,7 +47,7 @@ final class ComponentLayouter {
      * @param viewport
      *            Viewport settings in pixels
      */
-    public ComponentLayouter(Task owner,
+    public ComponentLayouter(ProgressTask owner,
                              List<Page> components,
                              Dimension pageSize,
                              Rectangle viewport) {
@@ -93,9 +93,9 @@ final class ComponentLayouter {
             }
 
             if (owner != null) {
-                owner.incrementValue();
+                owner.incrementCount();
                 String message = MessageFormat.format(ResizeAction.getSuccessMessage(),
-                                                      owner.getValue(),
+                                                      owner.getCount(),
                                                       owner.getMaximum());
                 owner.setMessage(message);
             }

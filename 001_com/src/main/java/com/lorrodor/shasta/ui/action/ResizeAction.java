@@ -10,8 +10,8 @@ import com.lorrodor.shasta.editor.ToolListener;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.history.HistoryManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Task;
-import com.lorrodor.shasta.task.TaskProgressDialog;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.action.ActionEnabler;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.align.AlignBottomAction;
@@ -160,9 +160,9 @@ public final class ResizeAction extends BaseAction implements ToolListener
         final PageLayoutTask task = new PageLayoutTask(this, currentDocument, rect);
         SwingUtilities.invokeLater(new ReloadTask(this, task));
 
-        final TaskProgressDialog progressDialog = new TaskProgressDialog(
+        final ProgressDialog progressDialog = new ProgressDialog(
                 BaseApplication.getInstance().getFrame(), sizeDialogTitle);
-        progressDialog.showDialog();
+        progressDialog.showModal();
 
         final DocumentManager dm = DocumentManager.getInstance();
         dm.notifyUpdated(currentDocument.getItemGroup());
@@ -181,7 +181,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 && currentDocument.getHeight() >= OverlayTool.handleSize.height;
     }
 
-    public void resizeDocument(final Task task, final Document2 doc,
+    public void resizeDocument(final ProgressTask task, final Document2 doc,
             final Rectangle rect) {
         final ItemGroup container = doc.getItemGroup();
         final Dimension iframeSize = new Dimension(doc.getWidth(), doc
