@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action5.NewProjectAction;
 import com.lorrodor.shasta.dialogs.actions.RenameProjectAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui2.ColorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Color;
@@ -54,11 +54,11 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
       constraints.fill = GridBagConstraints.HORIZONTAL;
       add( toolBar, constraints );
       constraints.gridy++;
-      add( new ColorLine( SwingConstants.HORIZONTAL, SystemColor.controlShadow ), constraints );
+      add( new LineSeparator( SwingConstants.HORIZONTAL, SystemColor.controlShadow ), constraints );
       constraints.gridy++;
       add( createComboPanel(), constraints );
       constraints.gridy++;
-      add( new ColorLine( SwingConstants.HORIZONTAL, SystemColor.controlShadow ), constraints );
+      add( new LineSeparator( SwingConstants.HORIZONTAL, SystemColor.controlShadow ), constraints );
       constraints.gridy++;
       constraints.weighty = 1;
       constraints.fill = GridBagConstraints.BOTH;

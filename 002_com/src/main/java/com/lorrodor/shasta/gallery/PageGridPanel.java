@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.ui2.ColorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -71,7 +71,7 @@ public class PageGridPanel extends JPanel
 
     add(createToolBar(), constraints);
     constraints.gridy++;
-    add(new ColorLine(SwingConstants.HORIZONTAL, SystemColor.controlShadow), constraints);
+    add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow), constraints);
 
     grid = new PageStrip(ZOOM_PADDING, GAP);
 	  grid.handle(this);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.help;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.AutoHideWindow;
-import com.lorrodor.shasta.ui2.ColorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Component;
@@ -116,7 +116,7 @@ public class ToolBarPanel extends JPanel {
             gridBagConstraints.gridwidth = 3;
 
             if (border) {
-                add(new ColorLine(0, SystemColor.controlShadow), gridBagConstraints);
+                add(new LineSeparator(0, SystemColor.controlShadow), gridBagConstraints);
                 gridBagConstraints.gridy++;
             }
 
@@ -152,7 +152,7 @@ public class ToolBarPanel extends JPanel {
             gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 
             if (border) {
-                add(new ColorLine(0, SystemColor.controlShadow), gridBagConstraints);
+                add(new LineSeparator(0, SystemColor.controlShadow), gridBagConstraints);
                 gridBagConstraints.gridy++;
             }
 

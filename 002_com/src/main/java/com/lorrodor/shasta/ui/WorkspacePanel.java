@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.ui2.ColorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -110,7 +110,7 @@ public class WorkspacePanel extends JPanel
     JPanel result = new JPanel(new BorderLayout());
     CaptureResultFactory captureResultFactory = CaptureResultFactory.getInstance();
     result.add(captureResultFactory, STRINGS[1]);
-    result.add(new ColorLine(0,
+    result.add(new LineSeparator(0,
       SystemColor.controlShadow), STRINGS[0]);
     return result;
   }
