@@ -31,6 +31,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.counter.CounterHolder;
 import com.lorrodor.shasta.counter.spec.LabelSpecs;
 import com.lorrodor.shasta.spelling.TextPaneHelper;
@@ -255,7 +256,7 @@ public class RichTextElement
      */
     public void setText(String text)
     {
-        Options attr = getCharStyle();
+        TextStyleSettings attr = getCharStyle();
         try {
             document.replace(0, document.getLength(), text, null);
         }
@@ -690,47 +691,47 @@ public class RichTextElement
         return 0;
     }
     
-    public Options getCharStyle()
+    public TextStyleSettings getCharStyle()
     {
-        Options style = new Options();
+        TextStyleSettings style = new TextStyleSettings();
         if (isAlignCenter()) {
-            style.setAlignCenter();
+            style.setBoldMode();
         }
         if (isAlignLeft()) {
-            style.setAlignLeft();
+            style.setPlainMode();
         }
         if (isAlignRight()) {
-            style.setAlignRight();
+            style.setItalicMode();
         }
-        style.setBold(isBold());
-        style.setItalic(isItalic());
-        style.setUnderline(isUnderline());
-        style.setForeground(getForeground());
-        style.setFontSize(getFontSize());
-        style.setFontFamily(getFontFamily());
+        style.setEnabled(isBold());
+        style.setVisible(isItalic());
+        style.setPending(isUnderline());
+        style.setColor(getForeground());
+        style.setSize(getFontSize());
+        style.setLabel(getFontFamily());
         
         return style;
     }
     
-    public void applyCharStyle(Options style)
+    public void applyCharStyle(TextStyleSettings style)
     {
         //select the whole text
         editorPane.selectAll();
-        if (style.isAlignCenter()) {
+        if (style.isBoldMode()) {
             setAlignCenter();
         }
-        if (style.isAlignLeft()) {
+        if (style.isPlainMode()) {
             setAlignLeft();
         }
-        if (style.isAlignRight()) {
+        if (style.isItalicMode()) {
             setAlignRight();
         }
-        setFontFamily(style.getFontFamily());
-        setItalic(style.isItalic());
-        setUnderline(style.isUnderline());
-        setForeground(style.getForeground());
-        setFontSize(style.getFontSize());
-        setBold(style.isBold());
+        setFontFamily(style.getLabel());
+        setItalic(style.isVisible());
+        setUnderline(style.isPending());
+        setForeground(style.getColor());
+        setFontSize(style.getSize());
+        setBold(style.isEnabled());
         editorPane.select(0, 0);
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.diagram.Options;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.model.actions.StylePopupAction;
 
 import java.awt.event.ActionEvent;
@@ -49,12 +49,12 @@ class StatusAction extends StylePopupAction {
 	}
 
 	@Override
-	public Options currentStyle() {
+	public TextStyleSettings currentStyle() {
 		return owner.getStyle();
 	}
 
 	@Override
-	protected void setStyle(Options newStyle) {
+	protected void setStyle(TextStyleSettings newStyle) {
 		owner.setStyle(newStyle);
 		updateText();
 		PrimaryShapePane pane = owner.getShapePane();
@@ -69,19 +69,19 @@ class StatusAction extends StylePopupAction {
 
 	private void updateText() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(owner.getStyle().getName());
+		buffer.append(owner.getStyle().getLabel());
 		buffer.append(" ");
 		buffer.append(owner.getStyle().getSize());
 		buffer.append(StyleItem.getTitleKey());
-    	if (owner.getStyle().isBold()) {
+    	if (owner.getStyle().isEnabled()) {
 			buffer.append(" ");
 			buffer.append(StyleItem.getTextKey());
     	}
-    	if (owner.getStyle().isItalic()) {
+    	if (owner.getStyle().isVisible()) {
 			buffer.append(" ");
 			buffer.append(StyleItem.getHintKey());
     	}
-		if (owner.getStyle().isUnderlined()) {
+		if (owner.getStyle().isPending()) {
 			buffer.append(" ");
 			buffer.append(StyleItem.getCaptionKey());
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.sidebar;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.diagram.Options;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class StyleItem extends PropertyBase
@@ -18,21 +18,21 @@ public class StyleItem extends PropertyBase
 	private static final String captionKey = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
 
 	// The style settings
-	private Options style;
+	private TextStyleSettings style;
 
 	/**
 	 * Default constructor.
 	 */
 	public StyleItem()
 	{
-		this(new Options());
+		this(new TextStyleSettings());
 	}
 
 	/**
 	 * Constructor.
 	 * @param style the style settings.
 	 */
-	public StyleItem(final Options style)
+	public StyleItem(final TextStyleSettings style)
 	{
 		super();
 		this.style = style;
@@ -53,7 +53,7 @@ public class StyleItem extends PropertyBase
 	 * Report the settings.
 	 * @return the settings.
 	 */
-	public Options getStyle()
+	public TextStyleSettings getStyle()
 	{
 		return style;
 	}
@@ -62,7 +62,7 @@ public class StyleItem extends PropertyBase
 	 * Set the style settings.
 	 * @param options the settings.
 	 */
-	public void setStyle(Options options)
+	public void setStyle(TextStyleSettings options)
 	{
 		this.style = options;
 	}
@@ -75,7 +75,7 @@ public class StyleItem extends PropertyBase
 	public void readNode(final Node parent, final Element element) throws Exception
 	{
 		super.readNode(parent, element);
-		style.readNode(parent, element);
+		style.readItem(parent, element);
 	}
 
 	/*
@@ -86,7 +86,7 @@ public class StyleItem extends PropertyBase
 	public void writeNode(final Node parent, final Element element)
 	{
 		super.writeNode(parent, element);
-		style.writeNode(parent, element);
+		style.writeItem(parent, element);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.archive.FileType;
 import com.lorrodor.shasta.archive.ZipArchive;
-import com.lorrodor.shasta.diagram.Options;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -232,7 +232,7 @@ public class ThemeSettings extends ZipArchive
         OutlineItem outlineItem;
         ValueItem valueItem;
         ColorProperty colorProperty;
-        Options options;
+        TextStyleSettings options;
         StyleItem styleItem;
         ItemPanelC itemPanelC;
         ItemPanelA itemPanelA;
@@ -268,7 +268,7 @@ public class ThemeSettings extends ZipArchive
         addEntry(holder);
 
         holder = new PropertyHolder(FONT_KEY);
-        options = new Options();
+        options = new TextStyleSettings();
         options.setSize(16);
         styleItem = new StyleItem(options);
         holder.addProperty(styleItem);
@@ -306,9 +306,9 @@ public class ThemeSettings extends ZipArchive
         holder.addProperty(valueItem);
         colorProperty = new ColorProperty(Color.WHITE);
         holder.addProperty(colorProperty);
-        options = new Options();
+        options = new TextStyleSettings();
         options.setSize(24);
-        options.setBold(true);
+        options.setEnabled(true);
         styleItem = new StyleItem(options);
         holder.addProperty(styleItem);
         addEntry(holder);
@@ -318,7 +318,7 @@ public class ThemeSettings extends ZipArchive
         holder.addProperty(valueItem);
         colorProperty = new ColorProperty(Color.WHITE);
         holder.addProperty(colorProperty);
-        options = new Options();
+        options = new TextStyleSettings();
         options.setSize(16);
         styleItem = new StyleItem(options);
         holder.addProperty(styleItem);
@@ -329,7 +329,7 @@ public class ThemeSettings extends ZipArchive
         holder.addProperty(valueItem);
         colorProperty = new ColorProperty(Color.WHITE);
         holder.addProperty(colorProperty);
-        options = new Options();
+        options = new TextStyleSettings();
         options.setSize(16);
         styleItem = new StyleItem(options);
         holder.addProperty(styleItem);
@@ -340,7 +340,7 @@ public class ThemeSettings extends ZipArchive
         holder.addProperty(valueItem);
         colorProperty = new ColorProperty(Color.WHITE);
         holder.addProperty(colorProperty);
-        options = new Options();
+        options = new TextStyleSettings();
         options.setSize(16);
         styleItem = new StyleItem(options);
         holder.addProperty(styleItem);
