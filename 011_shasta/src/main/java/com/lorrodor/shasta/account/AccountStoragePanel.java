@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -17,7 +19,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
-import com.lorrodor.shasta.progress.ProgressEvent;
+import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
@@ -81,7 +83,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
       return panel;
    }
 
-   public void onEnter(ConfigItem item) {
+   public void onEnter(NamedItem item) {
       this.awaitingRefresh = false;
       ItemRegistry.getInstance().addListener(this);
       TaskManager.getInstance().addListener(this);
@@ -136,7 +138,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
 
    }
 
-   public void onEvent(ProgressEvent event) {
+   public void onEvent(TaskEvent event) {
       int type = event.getType();
       ProgressTask task = event.getTask();
       if (type == 3) {

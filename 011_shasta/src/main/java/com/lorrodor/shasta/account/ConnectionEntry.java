@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -18,7 +20,7 @@ import com.lorrodor.shasta.util.TextCipher;
  *
  */
 
-public class ConnectionEntry extends ConfigItem
+public class ConnectionEntry extends NamedItem
 {
 	////////////////////////////////////
 	// Constants
@@ -275,7 +277,7 @@ public class ConnectionEntry extends ConfigItem
 	 * @return A string that contains the item's title.
 	 */
 	@Override
-	public String getTitle()
+	public String getLabel()
 	{
 		return getName();
 	}
@@ -334,7 +336,7 @@ public class ConnectionEntry extends ConfigItem
 	}
 
 	@Override
-	public int getKind()
+	public int getType()
 	{
 		return 2;
 	}

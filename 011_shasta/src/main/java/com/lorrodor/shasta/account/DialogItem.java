@@ -31,7 +31,7 @@ public class DialogItem
     }
 
 
-    public String getDisplayName()
+    public String getLabel()
     {
         return displayName;
     }
@@ -43,23 +43,23 @@ public class DialogItem
     }
 
 
-    public void load(Element root)
+    public void readXml(Element root)
     {
-        super.load(root);
+        super.readXml(root);
         setName(initialTitle);
         setTitle(defaultTitle);
     }
 
 
-    public void save(Element root)
+    public void writeXml(Element root)
     {
-        super.save(root);
+        super.writeXml(root);
         root.removeAttribute(strings[0]);
         root.removeAttribute(strings[1]);
     }
 
 
-    public boolean showDialog(Window owner)
+    public boolean edit(Window owner)
     {
         DialogItemDialog dialog = null;
         if (owner instanceof Dialog)

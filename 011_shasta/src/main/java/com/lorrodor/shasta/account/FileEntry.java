@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -17,7 +19,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
  *
  */
 
-public class FileEntry extends ConfigItem
+public class FileEntry extends NamedItem
 {
 	////////////////////////////////////
 	// Constants
@@ -149,7 +151,7 @@ public class FileEntry extends ConfigItem
 	 * @return A string that contains the item's title.
 	 */
 	@Override
-	public String getTitle()
+	public String getLabel()
 	{
 		return getPath();
 	}
@@ -208,7 +210,7 @@ public class FileEntry extends ConfigItem
 	}
 
 	@Override
-	public int getKind()
+	public int getType()
 	{
 		return 1;
 	}

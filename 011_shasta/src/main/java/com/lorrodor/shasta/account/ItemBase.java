@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import javax.swing.Icon;
 
 import org.jdom.Element;
@@ -10,7 +12,7 @@ import com.lorrodor.shasta.util.StringUtils;
 
 @SuppressWarnings("unused")
 public abstract class ItemBase
-        extends ConfigItem
+        extends NamedItem
 {
     public static final Icon primaryIcon;
     public static final Icon errorIcon;
@@ -90,18 +92,18 @@ public abstract class ItemBase
     }
 
 
-    public void load(Element root)
+    public void readXml(Element root)
     {
-        super.load(root);
+        super.readXml(root);
         this.title = XmlUtil.getStringAttribute(root, strings[0], "");
         this.path = XmlUtil.getStringAttribute(root, strings[2], "");
         this.value = XmlUtil.getStringAttribute(root, strings[1], "");
     }
 
 
-    public void save(Element root)
+    public void writeXml(Element root)
     {
-        super.save(root);
+        super.writeXml(root);
         if (title != null)
             root.setAttribute(strings[0], title);
         if (path != null)
@@ -111,7 +113,7 @@ public abstract class ItemBase
     }
 
 
-    public String getDisplayName()
+    public String getLabel()
     {
         return getTitle();
     }
@@ -123,7 +125,7 @@ public abstract class ItemBase
     }
 
 
-    public Icon getSecondaryIcon()
+    public Icon getSelectedIcon()
     {
         return secondaryIcon;
     }

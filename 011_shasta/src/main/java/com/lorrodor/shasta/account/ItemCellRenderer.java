@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
@@ -86,7 +88,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
     
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
-        ConfigItem item = (ConfigItem) value;
+        NamedItem item = (NamedItem) value;
         
         iconLabel.setIcon(item.getIcon());
         nameLabel.setText(item.getName());

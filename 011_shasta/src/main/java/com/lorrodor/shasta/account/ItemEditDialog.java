@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -94,7 +96,7 @@ public class ItemEditDialog extends TwoButtonDialog
         super(handle, dialogTitle, model);
     }
     
-    public void loadItem(ConfigItem item)
+    public void loadItem(NamedItem item)
     {
         FileEntry entry = (FileEntry) item;
         nameField.setText(entry.getName());
@@ -102,7 +104,7 @@ public class ItemEditDialog extends TwoButtonDialog
         flagCheckBox.setSelected(entry.isEnabled());
     }
     
-    public void saveItem(ConfigItem item)
+    public void saveItem(NamedItem item)
     {
         FileEntry entry = (FileEntry) item;
         entry.setName(nameField.getText());

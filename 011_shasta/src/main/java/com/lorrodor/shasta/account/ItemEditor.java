@@ -10,7 +10,7 @@ public class ItemEditor
 {
     public static final String typeName;
 
-    public boolean showDialog(Window owner)
+    public boolean edit(Window owner)
     {
         LoginDialog dialog = null;
         if (owner instanceof Dialog)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import java.util.Vector;
@@ -28,13 +30,13 @@ class ItemListModel extends AbstractListModel {
         return mgr.itemCount();
     }
 
-    public int indexOf2(ConfigItem item) {
+    public int indexOf2(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         Vector v = mgr.getItems();
         return v.indexOf(item);
     }
 
-    public void addItem(ConfigItem item) {
+    public void addItem(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         mgr.addItem(item);
         int index = getSize();
@@ -42,7 +44,7 @@ class ItemListModel extends AbstractListModel {
         mgr.save();
     }
 
-    public void removeItem(ConfigItem item) {
+    public void removeItem(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
@@ -53,7 +55,7 @@ class ItemListModel extends AbstractListModel {
         }
     }
 
-    public void updateItem(ConfigItem item) {
+    public void updateItem(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
@@ -65,7 +67,7 @@ class ItemListModel extends AbstractListModel {
         }
     }
 
-    public int moveUp(ConfigItem item) {
+    public int moveUp(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         Vector v = mgr.getItems();
         int index = v.indexOf(item);
@@ -90,7 +92,7 @@ class ItemListModel extends AbstractListModel {
         return index;
     }
 
-    public int moveDown(ConfigItem item) {
+    public int moveDown(NamedItem item) {
         ItemRegistry mgr = ItemRegistry.getInstance();
         Vector v = mgr.getItems();
         int index = v.indexOf(item);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.BorderLayout;
@@ -105,9 +107,9 @@ public class ItemListPanel extends JPanel
      *
      * @return  Das ausgew&auml;hlte Element.
      */
-    public ConfigItem getSelectedItem()
+    public NamedItem getSelectedItem()
     {
-        return (ConfigItem) itemList.getSelectedValue();
+        return (NamedItem) itemList.getSelectedValue();
     }
     
     /**
@@ -115,7 +117,7 @@ public class ItemListPanel extends JPanel
      *
      * @param  item  Das aktuelle Element.
      */
-    public void setSelectedItem(ConfigItem item)
+    public void setSelectedItem(NamedItem item)
     {
         itemList.setSelectedValue(item, true);
     }
@@ -129,9 +131,9 @@ public class ItemListPanel extends JPanel
         if (doc != null) {
             ExportFormat page = doc.getFooter();
             if (page != null) {
-                ConfigItem item = doc.getToolbar().findItem(page.getKey());
+                NamedItem item = doc.getToolbar().findItem(page.getKey());
                 if (item != null) {
-                    if (itemModel.indexOfItem(item) != -1) {
+                    if (itemModel.indexOf2(item) != -1) {
                         setSelectedItem(item);
                     }
                 }
@@ -291,7 +293,7 @@ public class ItemListPanel extends JPanel
     
     protected void copySelectedItem()
     {
-        ConfigItem selectedItem = getSelectedItem();
+        NamedItem selectedItem = getSelectedItem();
         if (selectedItem == null) {
             return;
         }
@@ -302,7 +304,7 @@ public class ItemListPanel extends JPanel
     
     protected void editSelectedItem()
     {
-        ConfigItem selectedItem = getSelectedItem();
+        NamedItem selectedItem = getSelectedItem();
         if (selectedItem == null) {
             return;
         }
@@ -315,7 +317,7 @@ public class ItemListPanel extends JPanel
     
     protected void removeSelectedItem()
     {
-        ConfigItem selectedItem = getSelectedItem();
+        NamedItem selectedItem = getSelectedItem();
         if (selectedItem == null) {
             return;
         }
@@ -344,7 +346,7 @@ public class ItemListPanel extends JPanel
     
     protected void moveSelectedItem()
     {
-        ConfigItem selectedItem = getSelectedItem();
+        NamedItem selectedItem = getSelectedItem();
         if (selectedItem == null) {
             return;
         }
@@ -355,7 +357,7 @@ public class ItemListPanel extends JPanel
     
     protected void updateButtons()
     {
-        ConfigItem selected = getSelectedItem();
+        NamedItem selected = getSelectedItem();
         if (selected == null) {
             return;
         }
@@ -412,7 +414,7 @@ public class ItemListPanel extends JPanel
     /**
      * Sammelt die sichtbaren Elemente ein.
      *
-     * @return  Ein aus {@link ConfigItem}s bestehender Vektor.
+     * @return  Ein aus {@link NamedItem}s bestehender Vektor.
      */
     private Vector collectVisibleItems()
     {
@@ -423,7 +425,7 @@ public class ItemListPanel extends JPanel
             if ((LoggerFactory.stopFlag != 0)) {
                 return source;
             }
-            ConfigItem item = (ConfigItem) source.get(i);
+            NamedItem item = (NamedItem) source.get(i);
             if (item instanceof FileEntry) {
                 if (!((FileEntry) item).isEnabled()) {
                     if (!(LoggerFactory.stopFlag != 0)) {

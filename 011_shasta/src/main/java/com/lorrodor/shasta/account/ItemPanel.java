@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.wizard.PagePanel;
 
 @SuppressWarnings("unused")
@@ -21,13 +23,13 @@ public class ItemPanel
     }
 
 
-    public ConfigItem getSelectedItem()
+    public NamedItem getSelectedItem()
     {
         return listPanel.getSelectedItem();
     }
 
 
-    public void setSelectedItem(ConfigItem item)
+    public void setSelectedItem(NamedItem item)
     {
         listPanel.setSelectedItem(item);
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -141,20 +143,20 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	}
 
 
-	public void addItem(ConfigItem configItem) {
+	public void addItem(NamedItem configItem) {
 		this.items.add(configItem);
 		Collections.sort(this.items);
 		this.fireChange(new ChangeEvent2(this, 0, configItem));
 	}
 
 
-	public void updateItem(ConfigItem configItem) {
+	public void updateItem(NamedItem configItem) {
 		Collections.sort(this.items);
 		this.fireChange(new ChangeEvent2(this, 1, configItem));
 	}
 
 
-	public boolean removeItem(ConfigItem configItem) {
+	public boolean removeItem(NamedItem configItem) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		Iterator iterator = this.items.iterator();
 		while (iterator.hasNext()) {
@@ -175,8 +177,8 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	}
 
 
-	public ConfigItem itemAt(int n) {
-		return (ConfigItem)this.items.elementAt(n);
+	public NamedItem itemAt(int n) {
+		return (NamedItem)this.items.elementAt(n);
 	}
 
 
@@ -185,14 +187,14 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	}
 
 
-	public ConfigItem findItemByName(String string) {
+	public NamedItem findItemByName(String string) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (string == null) {
 			return null;
 		}
 		int n = 0;
 		while (n < this.items.size()) {
-			ConfigItem configItem = this.itemAt(n);
+			NamedItem configItem = this.itemAt(n);
 			if (configItem.getLabel().equals(string)) {
 				return configItem;
 			}
@@ -275,7 +277,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 				}
 			}
 			logger.debug(strings[10]);
-			for (ConfigItem configItem : (Vector<ConfigItem>)this.items) {
+			for (NamedItem configItem : (Vector<NamedItem>)this.items) {
 				logger.debug(configItem.toString());
 			}
 		}
@@ -295,7 +297,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		}
 		Element element = new Element(rootElementName);
 		element.getChildren().clear();
-		for (ConfigItem configItem : (Vector<ConfigItem>)this.items) {
+		for (NamedItem configItem : (Vector<NamedItem>)this.items) {
 			Element child = null;
 			if (configItem instanceof DialogItem) {
 				child = new Element(strings[7]);
@@ -333,7 +335,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.items.size()) {
-			ConfigItem configItem = (ConfigItem)this.items.get(n);
+			NamedItem configItem = (NamedItem)this.items.get(n);
 			if (configItem instanceof DialogItem) {
 				return (DialogItem)configItem;
 			}
@@ -366,7 +368,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		int n = 0;
 		while (n < this.items.size()) {
-			ConfigItem item = (ConfigItem)this.items.get(n);
+			NamedItem item = (NamedItem)this.items.get(n);
 			boolean isItemBase = item instanceof ItemBase;
 			if (flag) {
 				return isItemBase;
@@ -411,7 +413,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	}
 
 
-	public void startSync(ConfigItem configItem) {
+	public void startSync(NamedItem configItem) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (configItem instanceof ItemBase) {
 			ItemBase itemBase = (ItemBase)configItem;
@@ -496,7 +498,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 				boolean found = false;
 				int n = 0;
 				while (n < this.items.size()) {
-					ConfigItem item = (ConfigItem)this.items.get(n);
+					NamedItem item = (NamedItem)this.items.get(n);
 					boolean isFileEntry = item instanceof FileEntry;
 					if (flag) {
 						found = isFileEntry;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
@@ -54,7 +56,7 @@ public class LoginDialog extends ProgressDialog
     }
 
     @Override
-    public void loadData(final ConfigItem item) 
+    public void loadData(final NamedItem item) 
     {
         super.loadData(item);
         final ItemEditor ti = (ItemEditor)item;
@@ -62,7 +64,7 @@ public class LoginDialog extends ProgressDialog
     }
 
     @Override
-    public void saveData(final ConfigItem item) 
+    public void saveData(final NamedItem item) 
     {
         super.saveData(item);
         final ItemEditor ti = (ItemEditor)item;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -118,7 +120,7 @@ public class ModeSelectionPanel extends PagePanel {
 
    public void applySelection(PageDocument document) {
       boolean flag = (LoggerFactory.stopFlag != 0);
-      ConfigItem state = this.owner.getState();
+      NamedItem state = this.owner.getState();
       ExportFormat format = document.getFooter();
       String selectedKey = document.getToolbar().getFormatKey(state);
       if (selectedKey == null) {
@@ -186,7 +188,7 @@ public class ModeSelectionPanel extends PagePanel {
 
    public void saveChanges(PageDocument document) {
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
-      ConfigItem state = this.owner.getState();
+      NamedItem state = this.owner.getState();
       ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).saveFormat(selected);
       ExportFormat copy = (ExportFormat)selected.clone();
       document.setExportFormat(copy);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Dialog;
@@ -97,7 +99,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
 
     protected abstract void setPassword(final String value);
 
-    public void loadData(final ConfigItem item) 
+    public void loadData(final NamedItem item) 
     {
         this.data = (ItemBase)item;
         this.setUserName(this.data.getTitle());
@@ -106,7 +108,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
         this.cardLayout.show(this.cardPanel, ProgressDialog.contentCard);
     }
 
-    public void saveData(final ConfigItem item) 
+    public void saveData(final NamedItem item) 
     {
         this.data.setTitle(this.getUserName().trim());
         this.data.setPath(this.getHost().trim());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
@@ -17,7 +19,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.movie.FileNodeEvent;
 import com.lorrodor.shasta.movie.MovieController;
 import com.lorrodor.shasta.movie.MovieListener;
-import com.lorrodor.shasta.progress.ProgressEvent;
+import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
@@ -87,7 +89,7 @@ public class ProgressPanel
     }
 
 
-    public void showPanel(ConfigItem item)
+    public void showPanel(NamedItem item)
     {
         PageDocument doc = (PageDocument)DocumentManager.getInstance().getDocument();
         MovieController.getInstance().addListener(this);
@@ -134,7 +136,7 @@ public class ProgressPanel
     }
 
 
-    public void onEvent(ProgressEvent event)
+    public void onEvent(TaskEvent event)
     {
         int type = event.getEventType();
         ProgressTask task = event.getTask();

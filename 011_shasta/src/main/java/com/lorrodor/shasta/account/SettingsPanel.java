@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
@@ -117,7 +119,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		c.insets.left = LocaleRenderer.durationSpacing().gap().width;
 		panel.add(createDurationPanel(), c);
 		if(BaseAction.enabledFlag) {
-			ConfigItem.alternate = !alternate;
+			NamedItem.flagged = !alternate;
 		}
 		return panel;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import java.util.Vector;
@@ -48,14 +50,14 @@ class SortedItemListModel extends ItemListModel {
 		return;
 	}
 	
-	public int moveUp(ConfigItem item) {
+	public int moveUp(NamedItem item) {
 		ItemRegistry r = ItemRegistry.getInstance();
 		Vector registryItems = r.getItems();
 		int registryIndex = -1;
 		ChangeEvent2 event = null;
 		
 		int sortSelection = items.indexOf(item);
-		ConfigItem otherItem = (ConfigItem)getElementAt(sortSelection - 1);
+		NamedItem otherItem = (NamedItem)getElementAt(sortSelection - 1);
 		
 		registryIndex = registryItems.indexOf(item);
 		registryItems.removeElementAt(registryIndex);
@@ -74,14 +76,14 @@ class SortedItemListModel extends ItemListModel {
 		return items.indexOf(item);
 	}
 	
-	public int moveDown(ConfigItem item) {
+	public int moveDown(NamedItem item) {
 		ItemRegistry r = ItemRegistry.getInstance();
 		Vector registryItems = r.getItems();
 		int registryIndex = -1;
 		ChangeEvent2 event = null;
 		
 		int sortSelection = items.indexOf(item);
-		ConfigItem otherItem = (ConfigItem)getElementAt(sortSelection + 1);
+		NamedItem otherItem = (NamedItem)getElementAt(sortSelection + 1);
 		
 		registryIndex = registryItems.indexOf(item);
 		registryItems.removeElementAt(registryIndex);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.view.NamedItem;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.activation.QActivationManager;
@@ -88,11 +90,11 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
         super.cancel();
     }
 
-    public ConfigItem getState() {
+    public NamedItem getState() {
         return introPanel.getSelectedItem();
     }
 
-    public void setState(ConfigItem item) {
+    public void setState(NamedItem item) {
         introPanel.setSelectedItem(item);
     }
 
@@ -118,7 +120,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
         }
 
         if (pageName.equals(stateActivate)) {
-            ConfigItem item = getState();
+            NamedItem item = getState();
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
                     com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
             boolean activated = QActivationManager.getInstance().isActivated();
@@ -179,7 +181,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
     @Override
     public boolean canLeavePage(String pageName) {
         if (pageName.equals(stateIntro)) {
-            ConfigItem item = getState();
+            NamedItem item = getState();
             com.lorrodor.shasta.document2.PageDocument doc = (com.lorrodor.shasta.document2.PageDocument)
                     com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
@@ -192,7 +194,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
                 DialogItem dialogItem = (DialogItem) item;
                 if (com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getUserName())
                         || com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getPassword())) {
-                    return dialogItem.showDialog(this);
+                    return dialogItem.edit(this);
                 }
             }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeSerializer;
@@ -21,7 +21,7 @@ public class UsageHistory implements NodeSerializer
   {
   }
 
-  public void record(ConfigItem item, ExportFormat value) {
+  public void record(NamedItem item, ExportFormat value) {
     HistoryEntry entry = findEntry(item.getName());
     if (entry != null) {
       entry.setValue(value.getName());
@@ -42,10 +42,10 @@ public class UsageHistory implements NodeSerializer
     return null;
   }
 
-  public ConfigItem findItem(String value) {
+  public NamedItem findItem(String value) {
     for (HistoryEntry entry : entries) {
       if (value.equals(entry.getValue())) {
-        ConfigItem item = ItemRegistry.getInstance().findItemByName(entry.getKey());
+        NamedItem item = ItemRegistry.getInstance().findItemByName(entry.getKey());
         if (item != null)
           return item;
       }
@@ -53,7 +53,7 @@ public class UsageHistory implements NodeSerializer
     return null;
   }
 
-  public String getValueFor(ConfigItem item) {
+  public String getValueFor(NamedItem item) {
     for (HistoryEntry entry : entries) {
       if (entry.getKey().equals(item.getName())) {
         return entry.getValue();

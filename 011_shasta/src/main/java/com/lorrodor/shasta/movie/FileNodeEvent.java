@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.movie;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.document2.PageDocument;
 
 import java.util.EventObject;
@@ -17,11 +17,11 @@ public class FileNodeEvent extends EventObject {
 
 	private PageDocument owner;
 
-	private ConfigItem node;
+	private NamedItem node;
 
 	private int kind;
 
-	public FileNodeEvent(Object source, PageDocument owner, ConfigItem node, int kind) {
+	public FileNodeEvent(Object source, PageDocument owner, NamedItem node, int kind) {
 		super(source);
 		this.owner = owner;
 		this.node = node;
@@ -36,7 +36,7 @@ public class FileNodeEvent extends EventObject {
 		return owner;
 	}
 
-	public ConfigItem getNode() {
+	public NamedItem getNode() {
 		return node;
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.movie;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -135,7 +135,7 @@ public class MovieController implements MovieListener {
     /**
      * Starts playback for the input page and a custom background image
      */
-    public void play(PageDocument page, ConfigItem bgImage) {
+    public void play(PageDocument page, NamedItem bgImage) {
         // Cancel current task
         if (isTaskRunning()) {
             stopTask();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.movie;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.document2.PageDocument;
 
 /**
@@ -10,10 +10,10 @@ import com.lorrodor.shasta.document2.PageDocument;
 class StartTask implements Runnable {
 
     private PageDocument movie;
-    private ConfigItem options;
+    private NamedItem options;
     final MovieController controller;
 
-    public StartTask(MovieController ctrl, PageDocument movie, ConfigItem options) {
+    public StartTask(MovieController ctrl, PageDocument movie, NamedItem options) {
         this.controller = ctrl;
         this.movie = movie;
         this.options = options;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ItemBase;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -89,7 +89,7 @@ public class SwfMovieBuilder implements PageMovieSource
   private PageDocument project;
   
 
-  private ConfigItem projectSource;
+  private NamedItem projectSource;
   
 
   private File outputDir;
@@ -247,7 +247,7 @@ public class SwfMovieBuilder implements PageMovieSource
   }
 
 
-  public SwfMovieBuilder(ProgressTask progress, MovieTemplate assets, PageDocument project, ConfigItem projectSource, File outputDir)
+  public SwfMovieBuilder(ProgressTask progress, MovieTemplate assets, PageDocument project, NamedItem projectSource, File outputDir)
   {
     this.progress = progress;
     assetProvider = assets;

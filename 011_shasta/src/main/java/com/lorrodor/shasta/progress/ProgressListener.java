@@ -2,5 +2,5 @@ package com.lorrodor.shasta.progress;
 
 public interface ProgressListener
 {
-	public void onEvent( ProgressEvent evt );
+	public void onEvent( TaskEvent evt );
 }

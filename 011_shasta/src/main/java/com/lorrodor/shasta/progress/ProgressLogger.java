@@ -25,7 +25,7 @@ public class ProgressLogger implements ProgressListener
 		this.debug = value;
 	}
 
-	 public void onEvent( ProgressEvent evt )
+	 public void onEvent( TaskEvent evt )
 	 {
 	 	boolean isDebug = ProgressTask.debugMode;
 

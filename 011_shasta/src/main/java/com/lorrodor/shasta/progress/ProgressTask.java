@@ -69,14 +69,14 @@ public class ProgressTask
 		this.state = STATE_QUEUED;
 		
 		TaskManager.getInstance().register( this );
-		this.dispatch( new ProgressEvent( this, 2 ) );
+		this.dispatch( new TaskEvent( this, 2 ) );
 	}
 
 	public void complete()
 	{
 		this.state = STATE_COMPLETED;
 		
-		this.dispatch( new ProgressEvent( this, 4 ) );
+		this.dispatch( new TaskEvent( this, 4 ) );
 		TaskManager.getInstance().unregister( this );
 	}
 
@@ -85,7 +85,7 @@ public class ProgressTask
 		this.state = STATE_CANCELLED;
 
 		TaskManager.getInstance().unregister( this );	
-		this.dispatch( new ProgressEvent( this, 5 ) );
+		this.dispatch( new TaskEvent( this, 5 ) );
 	}
 
 	public void fail()
@@ -97,9 +97,9 @@ public class ProgressTask
 	{
 		this.state = STATE_FAILED;
 
-		ProgressEvent event = new ProgressEvent( this, 6 );
+		TaskEvent event = new TaskEvent( this, 6 );
 		if (e != null){
-			event.setException(e);
+			event.setError(e);
 		}
 		
 		this.dispatch( event );
@@ -109,7 +109,7 @@ public class ProgressTask
 	{
 		if ( this.isQueued() )
 		{
-			this.dispatch( new ProgressEvent( this, 3 ) );
+			this.dispatch( new TaskEvent( this, 3 ) );
 		}
 	}
 
@@ -247,7 +247,7 @@ public class ProgressTask
 		return this.properties.get( key );
 	}
 
-	public synchronized void dispatch( ProgressEvent event )
+	public synchronized void dispatch( TaskEvent event )
 	{
 		// listeners are notified on the Swing thread only
 		if ( Platform.isSafeForSwing() == false )

@@ -30,7 +30,7 @@ public class TaskManager
 		this.tasks = new Vector();
 	}
 
-	public synchronized void dispatch( ProgressEvent evt )
+	public synchronized void dispatch( TaskEvent evt )
 	{
 		if ( Platform.isSafeForSwing() == false )
 		{
@@ -58,7 +58,7 @@ public class TaskManager
 	{
 		this.tasks.add( task );
 		LOG.info( strings[0] + task.getName() );
-		this.dispatch( new ProgressEvent( task, 1 ) );
+		this.dispatch( new TaskEvent( task, 1 ) );
 	}
 
 	public synchronized void unregister( ProgressTask task )
@@ -67,7 +67,7 @@ public class TaskManager
 		{
 			this.tasks.remove( task );
 			LOG.info( strings[1] + task.getName() );
-			this.dispatch( new ProgressEvent( task, 7 ) );
+			this.dispatch( new TaskEvent( task, 7 ) );
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.tables.item;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ConnectionEntry;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -37,7 +37,7 @@ public class CentralCollectionNode extends TreeNode implements Node
         return this.collection.getSelectedIcon();
     }
 
-    public ConfigItem getData()
+    public NamedItem getData()
     {
         return this.collection;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.tables.item;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.FileEntry;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class CentralFileNode extends FileSystemNode implements Node
         this.source = source;
     }
 
-    public ConfigItem getData()
+    public NamedItem getData()
     {
         return this.source;
     }

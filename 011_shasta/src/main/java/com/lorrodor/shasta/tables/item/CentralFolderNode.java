@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.tables.item;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ItemBase;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -46,7 +46,7 @@ public class CentralFolderNode extends LazyTreeNode implements Node
         return this.data.getSelectedIcon();
     }
 
-    public ConfigItem getData()
+    public NamedItem getData()
     {
         return this.data;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.tables.item;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ConnectionEntry;
 import com.lorrodor.shasta.account.FileEntry;
 import com.lorrodor.shasta.account.ItemBase;
@@ -57,7 +57,7 @@ public class LibraryRootNode extends TreeNode implements StateListener
             Iterator iterator = ItemRegistry.getInstance().getItems().iterator();
             while ( iterator.hasNext() )
             {
-                ConfigItem item = (ConfigItem)iterator.next();
+                NamedItem item = (NamedItem)iterator.next();
                 if ( item instanceof FileEntry )
                 {
                     this.addChild( new CentralFileNode( (FileEntry)item ) );

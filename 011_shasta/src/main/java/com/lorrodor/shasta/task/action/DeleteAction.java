@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task.action;
 
-import com.lorrodor.shasta.account.ConfigItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.DialogItem;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.app.Application;
@@ -217,7 +217,7 @@ public class DeleteAction
         return;
       
       
-      ConfigItem item = ((Node)first).getItem();
+      NamedItem item = ((Node)first).getItem();
       
       ItemRegistry.getInstance().removeItem( item );
       
