@@ -62,7 +62,7 @@ public class InsertCaptureAction extends ShastaAction {
 			doc.insertPages(items,insertIndex);
 			int size = items.size();
 			for (int i = insertIndex; i < insertIndex + size; ++i) {
-				batch.begin(group.getNode(i));
+				batch.begin(group.getItem(i));
 			}
 			Page startItem = (Page)group.getChild(insertIndex);
 

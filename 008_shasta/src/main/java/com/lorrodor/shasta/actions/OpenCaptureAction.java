@@ -47,7 +47,7 @@ public class OpenCaptureAction extends ShastaAction {
 				return;
 			doc.setDirty(true);
 			DocumentManager.getInstance().setDocument(doc);
-			DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this,doc,DocumentEventType.CREATED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,doc,DocumentEventType.CREATED));
 		} catch (Exception e2) {
 			ExceptionReporter.getInstance().report(e2);
 		}

@@ -62,7 +62,7 @@ public class SelectCaptureAction extends ShastaAction implements ResultSink {
 	{
 		result.setDirty(true);
 		DocumentManager.getInstance().setDocument(result);
-		DocumentManager.getInstance().dispatchEvent(new DocumentEvent2(this,result,DocumentEventType.CREATED));
+		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,result,DocumentEventType.CREATED));
 	}
 
 

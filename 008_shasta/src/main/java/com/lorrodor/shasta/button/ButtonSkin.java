@@ -79,36 +79,36 @@ public class ButtonSkin extends Project implements Comparable {
 
     setTitle(root.getAttributeValue(ATTR_NAME));
     
-    image = (CachedImage)getNode(root.getAttributeValue(ATTR_IMAGE));
+    image = (CachedImage)getItem(root.getAttributeValue(ATTR_IMAGE));
     
     Element up = root.getChild(UP_TAG);
-    upMovieRef = (SwfDocument)getNode(up.getAttributeValue(ATTR_NAME));
+    upMovieRef = (SwfDocument)getItem(up.getAttributeValue(ATTR_NAME));
     upPoint = XmlUtils.getAttributePoint(up, ATTR_POINT);
     
     Element over = root.getChild(OVER_TAG);
-    overMovieRef = (SwfDocument)getNode(over.getAttributeValue(ATTR_NAME));
+    overMovieRef = (SwfDocument)getItem(over.getAttributeValue(ATTR_NAME));
     overPoint = XmlUtils.getAttributePoint(over, ATTR_POINT);
     
     Element down = root.getChild(DOWN_TAG);
-    downMovieRef = (SwfDocument)getNode(down.getAttributeValue(ATTR_NAME));
+    downMovieRef = (SwfDocument)getItem(down.getAttributeValue(ATTR_NAME));
     downPoint = XmlUtils.getAttributePoint(down, ATTR_POINT);
     
     Element hit = root.getChild(HIT_TAG);
-    hitMovieRef = (SwfDocument)getNode(hit.getAttributeValue(ATTR_NAME));
+    hitMovieRef = (SwfDocument)getItem(hit.getAttributeValue(ATTR_NAME));
     hitRadius = XmlUtils.getAttributeInt(hit, ATTR_OFFSET, 0);
     hitInsets = XmlUtils.getAttributeInsets(hit, ATTR_INSETS);
     hitTest =   XmlUtils.getAttributeBoolean(hit, ATTR_HIT_TEST, false);
     
     Element active = root.getChild(ACTIVE_TAG);
-    activeMovieRef = (SwfDocument)getNode(active.getAttributeValue(ATTR_NAME));
+    activeMovieRef = (SwfDocument)getItem(active.getAttributeValue(ATTR_NAME));
     activePoint = XmlUtils.getAttributePoint(active, ATTR_POINT);
     
     Element activeOver = root.getChild(ACTIVE_OVER_TAG);
-    activeOverMovieRef = (SwfDocument)getNode(activeOver.getAttributeValue(ATTR_NAME));
+    activeOverMovieRef = (SwfDocument)getItem(activeOver.getAttributeValue(ATTR_NAME));
     activeOverPoint = XmlUtils.getAttributePoint(activeOver, ATTR_POINT);
     
     Element activeDown = root.getChild(ACTIVE_DOWN_TAG);
-    activeDownMovieRef = (SwfDocument)getNode(activeDown.getAttributeValue(ATTR_NAME));
+    activeDownMovieRef = (SwfDocument)getItem(activeDown.getAttributeValue(ATTR_NAME));
     clickable = XmlUtils.getAttributeBoolean(activeDown, ATTR_CLICKABLE, false);
     borderInsets = XmlUtils.getAttributeInsets(activeDown, ATTR_INSETS);
     offsetX = XmlUtils.getAttributeInt(activeDown, ATTR_OFFSET_X, 0);
@@ -116,7 +116,7 @@ public class ButtonSkin extends Project implements Comparable {
 
     Element activeHit = root.getChild(ACTIVE_HIT_TAG);
     if (activeHit != null) {
-      activeHitMovieRef = (SwfDocument)getNode(activeHit.getAttributeValue(ATTR_NAME));
+      activeHitMovieRef = (SwfDocument)getItem(activeHit.getAttributeValue(ATTR_NAME));
       }
     if (Target.count !=0) checkCount++;
     }   
@@ -127,26 +127,26 @@ public class ButtonSkin extends Project implements Comparable {
     
     root.setAttribute(ATTR_NAME, getTitle());
     
-    removeNode(image);
+    removeItem(image);
     root.setAttribute(ATTR_IMAGE, image.getName());
     
     Element up = new Element(UP_TAG);
     up.setAttribute(ATTR_NAME, upMovieRef.getName());
     up.setAttribute(ATTR_POINT, XmlUtils.pointToString(upPoint));
     root.addContent(up);
-    removeNode(upMovieRef); 
+    removeItem(upMovieRef); 
     
     Element over = new Element(OVER_TAG);
     over.setAttribute(ATTR_NAME, overMovieRef.getName());
     over.setAttribute(ATTR_POINT, XmlUtils.pointToString(overPoint));
     root.addContent(over);
-    removeNode(overMovieRef);
+    removeItem(overMovieRef);
     
     Element down = new Element(DOWN_TAG);
     down.setAttribute(ATTR_NAME, downMovieRef.getName());
     down.setAttribute(ATTR_POINT, XmlUtils.pointToString(downPoint));
     root.addContent(down);
-    removeNode(downMovieRef); 
+    removeItem(downMovieRef); 
     
     Element hit = new Element(HIT_TAG);
     hit.setAttribute(ATTR_NAME, hitMovieRef.getName());
@@ -154,24 +154,24 @@ public class ButtonSkin extends Project implements Comparable {
     hit.setAttribute(ATTR_OFFSET, XmlUtils.intToString(hitRadius));
     hit.setAttribute(ATTR_HIT_TEST, XmlUtils.booleanToString(hitTest));
     root.addContent(hit);
-    removeNode(hitMovieRef); 
+    removeItem(hitMovieRef); 
     
     Element active = new Element(ACTIVE_TAG);
     active.setAttribute(ATTR_NAME, activeMovieRef.getName());
     active.setAttribute(ATTR_POINT, XmlUtils.pointToString(activePoint));
     root.addContent(active);
-    removeNode(activeMovieRef); 
+    removeItem(activeMovieRef); 
     
     Element activeOver = new Element(ACTIVE_OVER_TAG);
     activeOver.setAttribute(ATTR_NAME, activeOverMovieRef.getName());
     activeOver.setAttribute(ATTR_POINT, XmlUtils.pointToString(activeOverPoint));
     root.addContent(activeOver);
-    removeNode(activeOverMovieRef); 
+    removeItem(activeOverMovieRef); 
     
     Element activeDown = new Element(ACTIVE_DOWN_TAG);
     activeDown.setAttribute(ATTR_NAME, activeDownMovieRef.getName());
     root.addContent(activeDown);
-    removeNode(activeDownMovieRef); 
+    removeItem(activeDownMovieRef); 
     activeDown.setAttribute(ATTR_CLICKABLE, Boolean.toString(clickable));
     activeDown.setAttribute(ATTR_INSETS, XmlUtils.insetsToString(borderInsets));
     
@@ -180,7 +180,7 @@ public class ButtonSkin extends Project implements Comparable {
       Element activeHit = new Element(ACTIVE_HIT_TAG);
       activeHit.setAttribute(ATTR_NAME, activeHitMovieRef.getName());
       root.addContent(activeHit);
-      removeNode(activeHitMovieRef); 
+      removeItem(activeHitMovieRef); 
     }
     if (checkCount != 0) Target.count++;
   }  

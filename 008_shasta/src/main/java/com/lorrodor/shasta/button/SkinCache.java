@@ -58,7 +58,7 @@ public class SkinCache {
       }
       try {
         currentSkin = new ButtonSkin();
-        currentSkin.writeFile(null, tempSkinFile);
+        currentSkin.loadFile(null, tempSkinFile);
       } catch (Exception e) {
         LOG.error(STRINGS[2], (Throwable)e);
       }
@@ -81,7 +81,7 @@ public class SkinCache {
             && !curFile.equals(file)) {
           try {
             ButtonSkin skin = new ButtonSkin();
-            skin.writeFile(null, file);
+            skin.loadFile(null, file);
             skins.add(skin);
           } catch (Exception e) {
             LOG.error(new StringBuffer().append(STRINGS[3]).append(file.getAbsolutePath()).toString());

@@ -46,7 +46,7 @@ public abstract class ListSetting extends ColorSchemeNode {
 	  @Override
 	  public void writeItem(DocumentItem document, Element element) {
 	      super.writeItem(document, element);
-	      document.removeNode(selection);
+	      document.removeItem(selection);
 	      element.setAttribute(ATTR_NAME, selection.getName());
 	  }
 	  

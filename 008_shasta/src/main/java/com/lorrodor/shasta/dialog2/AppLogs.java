@@ -127,7 +127,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		
 		// Trim strings.  Default the number to 21 if it can not be parsed.
 		item.setName(nameField.getText());
-		item.setLabel(hostField.getText().trim());
+		item.setName(hostField.getText().trim());
 		item.setDetail(portField.getText().trim());
 		item.setHint(userField.getText().trim());
 		item.setPassword(new String(passwordField.getPassword()).trim());

@@ -159,7 +159,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
 
         container.setIndex2(swfItem.getTag());
         ((LinkEditorPanel) cardLayout
-                .getCard(String.valueOf(swfItem.getTag()))).saveTo(container);
+                .getComponentByName(String.valueOf(swfItem.getTag()))).saveTo(container);
     }
 
     @Override

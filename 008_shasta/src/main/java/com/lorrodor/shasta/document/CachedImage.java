@@ -131,7 +131,7 @@ public class CachedImage extends AbstractDocument2 {
         //
         // compare data type,checksum and image
         //
-        if (!getTypeName().equalsIgnoreCase(lhs.getTypeName())) {
+        if (!getDefaultExtension().equalsIgnoreCase(lhs.getDefaultExtension())) {
             return false;
         }
 
@@ -221,7 +221,7 @@ public class CachedImage extends AbstractDocument2 {
     @Override
     public void writeFile(Job p, File file)
             throws Exception {
-        super.writeFile(p, file);
+        super.loadFile(p, file);
 
         this.loadFromFile(file);
     }
@@ -236,12 +236,12 @@ public class CachedImage extends AbstractDocument2 {
     @Override
     public void readStream(Job p, InputStream in)
             throws Exception {
-        super.readStream(p, in);
+        super.loadStream(p, in);
 
         //
         // decode and set our image
         //
-        decodeImage(in, getTypeName());
+        decodeImage(in, getDefaultExtension());
     }
 
     //
@@ -331,7 +331,7 @@ public class CachedImage extends AbstractDocument2 {
                 image = this.getImage();
             }
 
-            ImageUtils.writeImage(out, getTypeName(), image);
+            ImageUtils.writeImage(out, getDefaultExtension(), image);
         }
 
         //
@@ -349,7 +349,7 @@ public class CachedImage extends AbstractDocument2 {
         //
         // finally save the file attributes
         //
-        super.writeStream(p, out);
+        super.saveStream(p, out);
     }
 
     /**
@@ -357,7 +357,7 @@ public class CachedImage extends AbstractDocument2 {
      */
     @Override
     public void reset() {
-        super.reset();
+        super.close();
         this.imageRef = null;
         this.iconRef = null;
         this.image = null;

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.document;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.metadata.DocumentInfo;
 import com.lorrodor.shasta.metadata.MetadataIo;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ByteKeyFilter;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -40,6 +40,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -76,7 +77,7 @@ public abstract class Project extends AbstractDocument2
 
   public static final File DEFAULT_DIR;
   private static Logger log;
-  private ByteKeyFilter cipher;
+  private CryptoHelper cipher;
   private HashMap<String, DocumentItem> items = new HashMap<String, DocumentItem>();
   private HashMap<String, DocumentItem> pendingItems = new HashMap<String, DocumentItem>();
   private File dir;
@@ -91,7 +92,7 @@ public abstract class Project extends AbstractDocument2
   private BufferedImage thumbnail = null;
   private int revision = 1;
   private String uuid = UuidPrinter.nextUuid();
-  private Version format;
+  private VersionNumber format;
   private static final String[] strings = new String[16];
 
   // String constants are stored masked and unmasked when the class is loaded
@@ -137,7 +138,7 @@ public abstract class Project extends AbstractDocument2
 
     NAMESPACE = Namespace.getNamespace(unmask(toChars("")), unmask(toChars("")));
     LEGACY_NAMESPACE = Namespace.getNamespace(unmask(toChars("")), unmask(toChars("")));
-    DEFAULT_DIR = new File(FileUtils.getCacheDirectory(), strings[15]);
+    DEFAULT_DIR = new File(FileUtils.getTempDirectory(), strings[15]);
     log = LoggerFactory.getLogger(unmask(toChars("")));
     }
 
@@ -145,8 +146,8 @@ public abstract class Project extends AbstractDocument2
     {
     String key = getKey();
     if( key != null )
-      cipher = new ByteKeyFilter(key.getBytes());
-    format = getType().getVersion();
+      cipher = new CryptoHelper(key.getBytes());
+    format = getType().getSettings();
     }
   
   public String getTitle() { return title; }
@@ -181,8 +182,8 @@ public abstract class Project extends AbstractDocument2
   public String getUuid() { return uuid; }
   public void resetUuid() { uuid = UuidPrinter.nextUuid(); }
 
-  public Version getFormat() { return format; }
-  public void setFormat(Version version) { format = version; }
+  public VersionNumber getFormat() { return format; }
+  public void setFormat(VersionNumber version) { format = version; }
 
   @Override
   public boolean equals(Object obj)
@@ -202,12 +203,12 @@ public abstract class Project extends AbstractDocument2
   @Override
   public Object clone()
     {
-    boolean startstop = debug;
+    boolean startstop = verbose;
     Project obj = (Project)super.clone();
     String key = obj.getKey();
     if( key != null )
       {
-      obj.cipher = new ByteKeyFilter(key.getBytes());
+      obj.cipher = new CryptoHelper(key.getBytes());
       if( startstop )obj.cipher = null;
       }
     else
@@ -242,8 +243,8 @@ public abstract class Project extends AbstractDocument2
       if( !DEFAULT_DIR.exists() ) DEFAULT_DIR.mkdirs();
       File parent = null;
       String basename;
-      if( isLocked() || StringUtils2.isEmptyOrNull(getName()) )
-        basename = strings[13] + getType().getPrimaryAlias();
+      if( isReadOnly() || StringUtils2.isEmpty(getName()) )
+        basename = strings[13] + getType().getExtension2();
       else
         basename = getName();
       basename = basename.replace('.','_');
@@ -259,7 +260,7 @@ public abstract class Project extends AbstractDocument2
   public void setDir(File dir) { this.dir = dir; }
 
   @Override
-  public FormatCompatibility detectFormat(File file)
+  public Compatibility checkCompatibility(File file)
     {
     try
       {
@@ -269,18 +270,18 @@ public abstract class Project extends AbstractDocument2
       {
       log.error(strings[11], e);
       }
-    return FormatCompatibility.INCOMPATIBLE;
+    return Compatibility.INCOMPATIBLE;
     }
 
   @Override
-  public void writeFile(Job job, File file) throws Exception
+  public void loadFile(Task job, File file) throws Exception
     {
     setFile(file);
     InputStream is = null;
     try
       {
       is = new BufferedInputStream(new FileInputStream(file));
-      readStream(job, is);
+      loadStream(job, is);
       }
     finally
       {
@@ -289,9 +290,9 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public void readStream(Job job, InputStream is) throws Exception
+  public void loadStream(Task job, InputStream is) throws Exception
     {
-    super.readStream(job, is);
+    super.loadStream(job, is);
     ZipInputStream zip = null;
     try
       {
@@ -329,7 +330,7 @@ public abstract class Project extends AbstractDocument2
         {
         DocumentItem item = items.get(it.next());
         if( item instanceof Project )
-          item.writeFile(null, item.getFile());
+          item.loadFile(null, item.getFile());
         }
 
       // Read purpose-specific content after items are ready
@@ -343,7 +344,7 @@ public abstract class Project extends AbstractDocument2
     catch( Exception e )
       {
       log.error( strings[0], e );
-      reset();
+      close();
       throw e;
       }
     finally
@@ -360,18 +361,18 @@ public abstract class Project extends AbstractDocument2
 
   protected String getKey() { return null; }
 
-  protected FormatCompatibility checkCompatibility(Version other)
+  protected Compatibility checkCompatibility(VersionNumber other)
     {
-    int thisMajor = getType().getVersion().getMajor();
+    int thisMajor = getType().getSettings().getMajor();
     int otherMajor = other.getMajor();
     if( thisMajor == otherMajor )
-      return FormatCompatibility.COMPATIBLE;
+      return Compatibility.COMPATIBLE;
     if( thisMajor < otherMajor )
-      return FormatCompatibility.FUTURE_VERSION;
-    return FormatCompatibility.PAST_VERSION;
+      return Compatibility.FUTURE_VERSION;
+    return Compatibility.PAST_VERSION;
     }
 
-  private Version readHeaderVersion(File file) throws Exception
+  private VersionNumber readHeaderVersion(File file) throws Exception
     {
     ZipFile zip = null;
     InputStream is = null;
@@ -387,7 +388,7 @@ public abstract class Project extends AbstractDocument2
       Element element = root.getChild(VERSION_ELEMENT);
       if( element == null )
         return null;
-      return Version.parse(element.getAttributeValue(VERSION_ATTR));
+      return VersionNumber.parse(element.getAttributeValue(VERSION_ATTR));
       }
     finally
       {
@@ -403,7 +404,7 @@ public abstract class Project extends AbstractDocument2
     Element root = doc.getRootElement();
     Element element = root.getChild(VERSION_ELEMENT);
     if( element != null )
-      format = Version.parse(element.getAttributeValue(VERSION_ATTR));
+      format = VersionNumber.parse(element.getAttributeValue(VERSION_ATTR));
     DocumentInfo info = DocumentInfo.createEmpty();
     MetadataIo.readInto(info, root);
     setCreated(info.getCreated());
@@ -424,14 +425,14 @@ public abstract class Project extends AbstractDocument2
     if( element != null )
       {
       uuid = element.getAttributeValue(UUID_ATTR, NAMESPACE, "");
-      revision = XmlUtils.getIntAttribute(element, REVISION_ATTR, NAMESPACE, 0);
-      setWidth(XmlUtils.getIntAttribute(element, WIDTH_ATTR, NAMESPACE, 0));
-      setHeight(XmlUtils.getIntAttribute(element, HEIGHT_ATTR, NAMESPACE, 0));
+      revision = XmlUtils.getAttributeIntNs(element, REVISION_ATTR, NAMESPACE, 0);
+      setWidth(XmlUtils.getAttributeIntNs(element, WIDTH_ATTR, NAMESPACE, 0));
+      setHeight(XmlUtils.getAttributeIntNs(element, HEIGHT_ATTR, NAMESPACE, 0));
 
       Element thumbnail = element.getChild(THUMBNAIL_ELEMENT, NAMESPACE);
       if( thumbnail != null )
         {
-        BufferedImage image = XmlUtils.getImage(thumbnail);
+        BufferedImage image = XmlUtils.readImageAttribute(thumbnail);
         if( image != null )
           setThumbnail(image);
         }
@@ -462,19 +463,19 @@ public abstract class Project extends AbstractDocument2
         thumbnail = new Element(THUMBNAIL_ELEMENT, NAMESPACE);
         header.addContent(thumbnail);
         }
-      XmlUtils.setImageAttribute(thumbnail, image);
+      XmlUtils.writeImageAttribute(thumbnail, image);
       }
 
     info.addKeyword(getComment());
     try
       {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-      XmlUtils.writeWrapped(buffer, HEADER_ROOT);
+      XmlUtils.writeStringToStream(buffer, HEADER_ROOT);
       Element versionElement = new Element(VERSION_ELEMENT);
-      versionElement.setAttribute(VERSION_ATTR, getType().getVersion().toString());
-      XmlUtils.writeDocument(new Document(versionElement), buffer, true, true, null);
+      versionElement.setAttribute(VERSION_ATTR, getType().getSettings().toString());
+      XmlUtils.writeDocumentToStream(new Document(versionElement), buffer, true, true, null);
       MetadataIo.write(info, buffer, false, true);
-      XmlUtils.writeWrappedSection(buffer, HEADER_ROOT);
+      XmlUtils.writeCDataToStream(buffer, HEADER_ROOT);
 
       byte[] data = buffer.toByteArray();
       buffer.close();
@@ -500,7 +501,7 @@ public abstract class Project extends AbstractDocument2
   private void readDataEntry(InputStream is) throws Exception
     {
     if( cipher != null )
-      is = cipher.decrypt(is);
+      is = cipher.createDecryptStream(is);
     SAXBuilder builder = new SAXBuilder(false);
     builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -519,10 +520,10 @@ public abstract class Project extends AbstractDocument2
       ZipEntry entry = new ZipEntry(DATA_ENTRY);
       zip.putNextEntry(entry);
 
-      XMLOutputter outputter = new XMLOutputter(strings[2], true, strings[3]);
+      XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(strings[3]));
       if( cipher != null )
         {
-        encryptor = cipher.encrypt(zip);
+        encryptor = cipher.createEncryptStream(zip);
         out = encryptor;
         outputter.output(doc, out);
         }
@@ -540,7 +541,7 @@ public abstract class Project extends AbstractDocument2
       }
     }
 
-  private void readIndex(Job job, InputStream is) throws Exception
+  private void readIndex(Task job, InputStream is) throws Exception
     {
     Document doc = XmlUtils.readDocument(is);
     Element root = doc.getRootElement();
@@ -556,19 +557,19 @@ public abstract class Project extends AbstractDocument2
       {
       Element element = (Element)it.next();
       String name = element.getAttributeValue(strings[4], "");
-      DocumentItem item = getNode(name);
+      DocumentItem item = getItem(name);
 
       if( item instanceof XmlSerializer )
-        ((XmlSerializer)item).readIndexElement(this, element);
+        ((XmlSerializer)item).readItem(this, element);
 
       if( job != null )
-        job.increment();
+        job.incrementProgress();
       }
     }
 
-  private void writeIndex(Job job, ZipOutputStream zip) throws Exception
+  private void writeIndex(Task job, ZipOutputStream zip) throws Exception
     {
-    boolean startstop = debug;
+    boolean startstop = verbose;
     Document doc = new Document();
     Element root = new Element(INDEX_ROOT);
     doc.setRootElement(root);
@@ -592,7 +593,7 @@ public abstract class Project extends AbstractDocument2
         }
       if( persistable )
         {
-        ((XmlSerializer)item).writeIndexElement(this, element);
+        ((XmlSerializer)item).writeItem(this, element);
         root.addContent(element);
         }
       }
@@ -602,10 +603,8 @@ public abstract class Project extends AbstractDocument2
       try
         {
         zip.putNextEntry(new ZipEntry(INDEX_ENTRY));
-        XMLOutputter outputter = new XMLOutputter(strings[2], true, strings[3]);
-        outputter.setTextNormalize(true);
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(strings[3]));
+        outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
         outputter.output(doc, zip);
         }
       finally
@@ -626,12 +625,12 @@ public abstract class Project extends AbstractDocument2
       item = (DocumentItem) pendingItems.get(key);
 
       if( job != null )
-        job.increment();
+        job.incrementProgress();
 
       zip.putNextEntry(new ZipEntry(strings[1] + item.getName()));
       try
         {
-        item.writeStream(null, zip);
+        item.saveStream(null, zip);
         }
       finally
         {
@@ -644,7 +643,7 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public DocumentItem getNode(String name)
+  public DocumentItem getItem(String name)
     {
     if( name == null )
       return null;
@@ -657,12 +656,12 @@ public abstract class Project extends AbstractDocument2
     if( item != null )
       return item;
     String extension = FileUtils.getExtension(name);
-    DocumentType fileType = DocumentManager.getInstance().findFileTypeByName(extension);
+    DocumentType fileType = DocumentManager.getInstance().findHandlerByName(extension);
 
     if( fileType == null )
       return null;
-    item = fileType.getType();
-    item.setLabel(name);
+    item = fileType.createDocument();
+    item.setName(name);
     item.setParent(this);
     File file = new File(getDir(), name);
     // Entry names that resolve outside the item directory are skipped
@@ -684,21 +683,21 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public void reset()
+  public void close()
     {
-    super.reset();
+    super.close();
     Iterator<String> it = items.keySet().iterator();
     while(it.hasNext())
       {
       DocumentItem node = (DocumentItem) items.get(it.next());
-      node.reset();
+      node.close();
       }
     items.clear();
     dir = null;
     }
 
   @Override
-  public void save(Job job) throws Exception
+  public void save(Task job) throws Exception
     {
     OutputStream out = null;
     try
@@ -707,11 +706,11 @@ public abstract class Project extends AbstractDocument2
       String base = FileUtils.removeExtension(getName());
       if( base == null || base.length() < 3 )
         base = strings[9];
-      File tmp = File.createTempFile(base, null, FileUtils.getCacheDirectory());
+      File tmp = File.createTempFile(base, null, FileUtils.getTempDirectory());
       log.debug(strings[10] + file);
       log.debug(strings[8] + tmp);
       out = new BufferedOutputStream(new FileOutputStream(tmp));
-      writeStream(job, out);
+      saveStream(job, out);
       IoUtils.closeQuietly(out);
       FileUtils.copyFile(file, tmp);
       tmp.delete();
@@ -723,13 +722,13 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public void writeStream(Job job, OutputStream os) throws Exception
+  public void saveStream(Task job, OutputStream os) throws Exception
     {
     ZipOutputStream zip = null;
     try
       {
       zip = new ZipOutputStream(os);
-      if( isWritable() )
+      if( isLoaded() )
         {
         revision++;
         resetUuid();
@@ -740,7 +739,7 @@ public abstract class Project extends AbstractDocument2
       writeHeader(zip);
       writeDataEntry(zip);
       writeIndex(job, zip);
-      super.writeStream(job, os);
+      super.saveStream(job, os);
       }
     finally
       {
@@ -757,8 +756,8 @@ public abstract class Project extends AbstractDocument2
     {
     super.open(file);
     dir = null;
-    reset();
-    writeFile(null, file);
+    close();
+    loadFile(null, file);
     }
 
   public HashMap<String, DocumentItem> getItems()
@@ -767,16 +766,16 @@ public abstract class Project extends AbstractDocument2
     }
 
   @Override
-  public void removeNode(DocumentItem item)
+  public void removeItem(DocumentItem item)
     {
     if( item == null ) return;
     if( item.getParent() != this )
-      item = addNode(item);
+      item = addItem(item);
     pendingItems.put(item.getName(), item);
     }
 
   @Override
-  public DocumentItem addNode(DocumentItem item)
+  public DocumentItem addItem(DocumentItem item)
     {
     return insertItem(item, true);
     }
@@ -784,13 +783,13 @@ public abstract class Project extends AbstractDocument2
   public CachedImage addImage(BufferedImage image, String title)
     {
     CachedImage item = new CachedImage(image);
-    item.setLabel(title);
-    return (CachedImage)addNode(item);
+    item.setName(title);
+    return (CachedImage)addItem(item);
     }
 
   public DocumentItem insertItem(DocumentItem item, boolean force)
     {
-    if( StringUtils2.isEmptyOrNull(FileUtils.getExtension(item.getName())) )
+    if( StringUtils2.isEmpty(FileUtils.getExtension(item.getName())) )
       throw new IllegalArgumentException(strings[5]);
     if( force )
       {

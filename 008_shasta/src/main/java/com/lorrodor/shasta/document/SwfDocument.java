@@ -103,7 +103,7 @@ public class SwfDocument extends AbstractDocument2
         else if (object != null && object.getClass() == getClass())
         {
             SwfDocument right = (SwfDocument) object;
-            if (!getTypeName().equalsIgnoreCase(right.getTypeName()))
+            if (!getDefaultExtension().equalsIgnoreCase(right.getDefaultExtension()))
             {
                 return false;
             }
@@ -175,14 +175,14 @@ public class SwfDocument extends AbstractDocument2
     public void writeFile(Job task, File file)
         throws Exception
     {
-        super.writeFile(task, file);
+        super.loadFile(task, file);
         readFile2(file);
     }
         
     public void readStream(Job task, InputStream in)
         throws Exception
     {
-        super.readStream(task, in);
+        super.loadStream(task, in);
         readStream(in);
     }
     
@@ -258,12 +258,12 @@ public class SwfDocument extends AbstractDocument2
             cachedBytes = new SoftReference<byte[]>(rawBytes);
             rawBytes = null;
         }
-        super.writeStream(task, out);
+        super.saveStream(task, out);
     }
 
     public void reset()
     {
-    	super.reset();
+    	super.close();
         rawBytes = null;
         cachedBytes = null;
         cachedMovie = null;

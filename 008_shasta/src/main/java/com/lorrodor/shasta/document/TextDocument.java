@@ -71,14 +71,14 @@ public class TextDocument extends AbstractDocument2
 	public void writeFile(Job task, File file)
         throws Exception
     {
-        super.writeFile(task, file);
+        super.loadFile(task, file);
         readFile(file);
     }
         
 	public void readStream(Job task, InputStream in)
         throws Exception
     {
-        super.readStream(task, in);
+        super.loadStream(task, in);
         readStream(in);
     }
     
@@ -139,12 +139,12 @@ public class TextDocument extends AbstractDocument2
 		OutputStreamWriter writer = new OutputStreamWriter(out, strings[1]);
 		writer.write(content);
 		writer.flush();
-        super.writeStream(task, out);
+        super.saveStream(task, out);
     }
 
     public void reset()
     {
-    	super.reset();
+    	super.close();
         text = null;
     }
 

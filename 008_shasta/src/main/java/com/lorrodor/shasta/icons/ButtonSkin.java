@@ -57,14 +57,14 @@ public class ButtonSkin extends AbstractSkin {
         seventhIcon, eighthIcon, ninthIcon;
 
     @Override
-    public DocumentType getKind() {
+    public DocumentType getType() {
         return ButtonKinds.INSTANCE;
     }
 
     @Override
     public Object clone() {
         ButtonSkin result = (ButtonSkin)super.clone();
-        HashMap map = result.getImageMap();
+        HashMap map = result.getItems();
 
         result.firstIcon = (CachedImage)map.get(firstIcon.getName());
         result.secondIcon = (CachedImage)map.get(secondIcon.getName());
@@ -79,7 +79,7 @@ public class ButtonSkin extends AbstractSkin {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readDocument(Document document) throws Exception {
         int style;
         boolean bold, italic;
         String name;
@@ -107,34 +107,34 @@ public class ButtonSkin extends AbstractSkin {
 
         element = root.getChild(group1Tag);
 
-        firstIcon = (CachedImage)findImage(
+        firstIcon = (CachedImage)getItem(
             element.getAttributeValue(firstIconAttr));
-        secondIcon = (CachedImage)findImage(
+        secondIcon = (CachedImage)getItem(
             element.getAttributeValue(secondIconAttr));
-        thirdIcon = (CachedImage)findImage(
+        thirdIcon = (CachedImage)getItem(
             element.getAttributeValue(thirdIconAttr));
 
         element = root.getChild(group2Tag);
 
-        fourthIcon = (CachedImage)findImage(
+        fourthIcon = (CachedImage)getItem(
             element.getAttributeValue(firstIconAttr));
-        fifthIcon = (CachedImage)findImage(
+        fifthIcon = (CachedImage)getItem(
             element.getAttributeValue(secondIconAttr));
-        sixthIcon = (CachedImage)findImage(
+        sixthIcon = (CachedImage)getItem(
             element.getAttributeValue(thirdIconAttr));
 
         element = root.getChild(group3Tag);
 
-        seventhIcon = (CachedImage)findImage(
+        seventhIcon = (CachedImage)getItem(
             element.getAttributeValue(firstIconAttr));
-        eighthIcon = (CachedImage)findImage(
+        eighthIcon = (CachedImage)getItem(
             element.getAttributeValue(secondIconAttr));
-        ninthIcon = (CachedImage)findImage(
+        ninthIcon = (CachedImage)getItem(
             element.getAttributeValue(thirdIconAttr));
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeDocument(Document document) throws Exception {
         CachedImage cachedImage;
         Element element,
             root = new Element(rootTag);
@@ -156,39 +156,39 @@ public class ButtonSkin extends AbstractSkin {
         root.addContent(element);
 
         cachedImage = firstIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(firstIconAttr, cachedImage.getName());
         cachedImage = secondIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(secondIconAttr, cachedImage.getName());
         cachedImage = thirdIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(thirdIconAttr, cachedImage.getName());
 
         element = new Element(group2Tag);
         root.addContent(element);
 
         cachedImage = fourthIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(firstIconAttr, cachedImage.getName());
         cachedImage = fifthIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(secondIconAttr, cachedImage.getName());
         cachedImage = sixthIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(thirdIconAttr, cachedImage.getName());
 
         element = new Element(group3Tag);
         root.addContent(element);
 
         cachedImage = seventhIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(firstIconAttr, cachedImage.getName());
         cachedImage = eighthIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(secondIconAttr, cachedImage.getName());
         cachedImage = ninthIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         element.setAttribute(thirdIconAttr, cachedImage.getName());
     }
 

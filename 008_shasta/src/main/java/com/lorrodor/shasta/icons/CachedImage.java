@@ -103,7 +103,7 @@ public class CachedImage
 
 		CachedImage compObj = (CachedImage) object;
 
-		if (!getTypeName().equalsIgnoreCase(compObj.getTypeName())) {
+		if (!getDefaultExtension().equalsIgnoreCase(compObj.getDefaultExtension())) {
 			return false;
 		}
 
@@ -176,14 +176,14 @@ public class CachedImage
 	public void writeFile(Job job, File file)
 		throws Exception {
 
-		super.writeFile(job, file);
+		super.loadFile(job, file);
 		loadFromFile(file);
 	}
 
 	public void readStream(Job job, InputStream stream)
 		throws Exception {
 
-		super.readStream(job, stream);
+		super.loadStream(job, stream);
 		readFromStream(stream);
 	}
 
@@ -317,12 +317,12 @@ public class CachedImage
 			}
 		}
 
-		super.writeStream(job, stream);
+		super.saveStream(job, stream);
 	}
 
 	public void reset() {
 
-		super.reset();
+		super.close();
 
 		version = 0;
 		origin = null;

@@ -417,7 +417,7 @@ import org.jdom.Element;
 
 
     @Override
-    public DocumentType getSkinType() {
+    public DocumentType getType() {
       return SkinDefaults.DEFAULT_TYPE;
     }
 
@@ -426,7 +426,7 @@ import org.jdom.Element;
     public Object clone() {
       ComponentSkin copy = (ComponentSkin)super.clone();
 
-      HashMap map = copy.getReferenceMap();
+      HashMap map = copy.getItems();
 
       copy.size = (Dimension)size.clone();
       copy.mainIcon = (CachedImage)map.get(mainIcon.getName());
@@ -470,14 +470,14 @@ import org.jdom.Element;
 
 
     @Override
-    protected void readXml(Document document) throws Exception {
+    protected void readDocument(Document document) throws Exception {
       Element rootElement = document.getRootElement();
 
       if (!rootElement.getName().equals(rootTag)) {
         throw new Exception(invalidRootMessage + rootElement.getName());
       }
 
-      setVersion(rootElement.getAttributeValue(versionAttr));
+      setAppVersion(rootElement.getAttributeValue(versionAttr));
       size = XmlUtils.getAttributeDimension(rootElement, sizeAttr);
 
 // layout...
@@ -486,7 +486,7 @@ import org.jdom.Element;
     // main image...
       Element mainElement = layoutElement.getChild(mainTag);
 
-      mainIcon = (CachedImage)getNode(mainElement.getAttributeValue(imageAttr));
+      mainIcon = (CachedImage)getItem(mainElement.getAttributeValue(imageAttr));
       mainMargin = new Insets(0, 0, 0, 0);
       mainMargin.right = XmlUtils.getAttributeInt(mainElement, rightAttr, 0);
       mainMargin.top = XmlUtils.getAttributeInt(mainElement, topAttr, 0);
@@ -512,9 +512,9 @@ import org.jdom.Element;
     // main button...
       Element imageElement = layoutElement.getChild(imageTag);
 
-      upImage = (CachedImage)getNode(imageElement.getAttributeValue(upAttr));
-      downImage = (CachedImage)getNode(imageElement.getAttributeValue(downAttr));
-      disabledImage = (CachedImage)getNode(imageElement.getAttributeValue(disabledAttr));
+      upImage = (CachedImage)getItem(imageElement.getAttributeValue(upAttr));
+      downImage = (CachedImage)getItem(imageElement.getAttributeValue(downAttr));
+      disabledImage = (CachedImage)getItem(imageElement.getAttributeValue(disabledAttr));
 
 // pressed...
       Element pressedElement = rootElement.getChild(pressedTag);
@@ -527,17 +527,17 @@ import org.jdom.Element;
     // pressed button...
       Element pressedImageElement = pressedElement.getChild(imageTag);
 
-      pressedUpImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(pressedUpAttr));
-      pressedDownImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(pressedDownAttr));
-      pressedDisabledImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(pressedDisabledAttr));
-      pressedSelectedUpImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(upAttr));
-      pressedSelectedDownImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(downAttr));
-      pressedSelectedDisabledImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(disabledAttr));
+      pressedUpImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(pressedUpAttr));
+      pressedDownImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(pressedDownAttr));
+      pressedDisabledImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(pressedDisabledAttr));
+      pressedSelectedUpImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(upAttr));
+      pressedSelectedDownImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(downAttr));
+      pressedSelectedDisabledImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(disabledAttr));
 
     // pressed focus...
-      pressedFocusImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(focusUpAttr));
-      pressedFocusDownImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(focusDownAttr));
-      pressedFocusDisabledImage = (CachedImage)getNode(pressedImageElement.getAttributeValue(focusDisabledAttr));
+      pressedFocusImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(focusUpAttr));
+      pressedFocusDownImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(focusDownAttr));
+      pressedFocusDisabledImage = (CachedImage)getItem(pressedImageElement.getAttributeValue(focusDisabledAttr));
 
 // check (box)...
       Element toggleElement = rootElement.getChild(toggleTag);
@@ -552,16 +552,16 @@ import org.jdom.Element;
     // toggle button...
       Element toggleImageElement = toggleElement.getChild(toggleImageTag);
 
-      toggleUpImage = (CachedImage)getNode(toggleImageElement.getAttributeValue(upAttr));
-      toggleDownImage = (CachedImage)getNode(toggleImageElement.getAttributeValue(downAttr));
-      toggleDisabledImage = (CachedImage)getNode(toggleImageElement.getAttributeValue(disabledAttr));
+      toggleUpImage = (CachedImage)getItem(toggleImageElement.getAttributeValue(upAttr));
+      toggleDownImage = (CachedImage)getItem(toggleImageElement.getAttributeValue(downAttr));
+      toggleDisabledImage = (CachedImage)getItem(toggleImageElement.getAttributeValue(disabledAttr));
 
     // toggle focus...
       Element toggleFocusElement = toggleElement.getChild(toggleFocusTag);
 
-      toggleFocusImage = (CachedImage)getNode(toggleFocusElement.getAttributeValue(upAttr));
-      toggleFocusDownImage = (CachedImage)getNode(toggleFocusElement.getAttributeValue(downAttr));
-      toggleFocusDisabledImage = (CachedImage)getNode(toggleFocusElement.getAttributeValue(disabledAttr));
+      toggleFocusImage = (CachedImage)getItem(toggleFocusElement.getAttributeValue(upAttr));
+      toggleFocusDownImage = (CachedImage)getItem(toggleFocusElement.getAttributeValue(downAttr));
+      toggleFocusDisabledImage = (CachedImage)getItem(toggleFocusElement.getAttributeValue(disabledAttr));
 
     // toggle text...
       Element toggleFontElement = toggleElement.getChild(fontTag);
@@ -600,25 +600,25 @@ import org.jdom.Element;
       labelMargin.bottom = XmlUtils.getAttributeInt(labelElement, bottomAttr, 0);
       labelMargin.right = XmlUtils.getAttributeInt(labelElement, rightAttr, 0);
 
-      labelIcon = (CachedImage)getNode(labelElement.getChild(labelIconTag).getAttributeValue(imageAttr));
+      labelIcon = (CachedImage)getItem(labelElement.getChild(labelIconTag).getAttributeValue(imageAttr));
 
     // label field...
       Element labelImagesElement = labelElement.getChild(labelImagesTag);
 
-      labelUpImage = (CachedImage)getNode(labelImagesElement.getAttributeValue(pressedDownAttr));
-      labelDownImage = (CachedImage)getNode(labelImagesElement.getAttributeValue(downAttr));
-      labelDisabledImage = (CachedImage)getNode(labelImagesElement.getAttributeValue(focusDownAttr));
+      labelUpImage = (CachedImage)getItem(labelImagesElement.getAttributeValue(pressedDownAttr));
+      labelDownImage = (CachedImage)getItem(labelImagesElement.getAttributeValue(downAttr));
+      labelDisabledImage = (CachedImage)getItem(labelImagesElement.getAttributeValue(focusDownAttr));
       labelPressedMargin = new Insets(0, 0, 0, 0);
       labelPressedMargin.top = XmlUtils.getAttributeInt(labelImagesElement, topAttr, 0);
       labelPressedMargin.bottom = XmlUtils.getAttributeInt(labelImagesElement, bottomAttr, 0);
 
     // focus...
-      labelFocusImage = (CachedImage)getNode(labelElement.getChild(labelFocusTag).getAttributeValue(imageAttr));
+      labelFocusImage = (CachedImage)getItem(labelElement.getChild(labelFocusTag).getAttributeValue(imageAttr));
 
     // extra field...
       Element extraElement = labelElement.getChild(extraTag);
 
-      extraImage = (CachedImage)getNode(extraElement.getAttributeValue(imageAttr));
+      extraImage = (CachedImage)getItem(extraElement.getAttributeValue(imageAttr));
       extraMargin = new Insets(0, 0, 0, 0);
       extraMargin.top = XmlUtils.getAttributeInt(extraElement, topAttr, 0);
       extraMargin.bottom = XmlUtils.getAttributeInt(extraElement, bottomAttr, 0);
@@ -626,13 +626,13 @@ import org.jdom.Element;
 
 
     @Override
-    protected void writeXml(Document document) throws Exception {
+    protected void writeDocument(Document document) throws Exception {
       final boolean toggle = AbstractSkin.toggled;
 
       Element rootElement = new Element(rootTag);
 
       document.setRootElement(rootElement);
-      rootElement.setAttribute(versionAttr, getVersion());
+      rootElement.setAttribute(versionAttr, getAppVersion());
       rootElement.setAttribute(sizeAttr, XmlUtils.dimensionToString(size));
 
 // layout...
@@ -644,7 +644,7 @@ import org.jdom.Element;
       Element mainElement = new Element(mainTag);
 
       layoutElement.addContent(mainElement);
-      prepareImage(mainIcon);
+      removeItem(mainIcon);
       mainElement.setAttribute(imageAttr, mainIcon.getName());
       mainElement.setAttribute(rightAttr, Integer.toString(mainMargin.right));
       mainElement.setAttribute(topAttr, Integer.toString(mainMargin.top));
@@ -667,11 +667,11 @@ import org.jdom.Element;
       Element imageElement = new Element(imageTag);
 
       layoutElement.addContent(imageElement);
-      prepareImage(upImage);
+      removeItem(upImage);
       imageElement.setAttribute(upAttr, upImage.getName());
-      prepareImage(downImage);
+      removeItem(downImage);
       imageElement.setAttribute(downAttr, downImage.getName());
-      prepareImage(disabledImage);
+      removeItem(disabledImage);
       imageElement.setAttribute(disabledAttr, disabledImage.getName());
 
 // pressed...
@@ -686,25 +686,25 @@ import org.jdom.Element;
       Element pressedImageElement = new Element(imageTag);
 
       pressedElement.addContent(pressedImageElement);
-      prepareImage(pressedUpImage);
+      removeItem(pressedUpImage);
       pressedImageElement.setAttribute(pressedUpAttr, pressedUpImage.getName());
-      prepareImage(pressedDownImage);
+      removeItem(pressedDownImage);
       pressedImageElement.setAttribute(pressedDownAttr, pressedDownImage.getName());
-      prepareImage(pressedDisabledImage);
+      removeItem(pressedDisabledImage);
       pressedImageElement.setAttribute(pressedDisabledAttr, pressedDisabledImage.getName());
-      prepareImage(pressedSelectedUpImage);
+      removeItem(pressedSelectedUpImage);
       pressedImageElement.setAttribute(upAttr, pressedSelectedUpImage.getName());
-      prepareImage(pressedSelectedDownImage);
+      removeItem(pressedSelectedDownImage);
       pressedImageElement.setAttribute(downAttr, pressedSelectedDownImage.getName());
-      prepareImage(pressedSelectedDisabledImage);
+      removeItem(pressedSelectedDisabledImage);
       pressedImageElement.setAttribute(disabledAttr, pressedSelectedDisabledImage.getName());
 
     // pressed focus...
-      prepareImage(pressedFocusImage);
+      removeItem(pressedFocusImage);
       pressedImageElement.setAttribute(focusUpAttr, pressedFocusImage.getName());
-      prepareImage(pressedFocusDownImage);
+      removeItem(pressedFocusDownImage);
       pressedImageElement.setAttribute(focusDownAttr, pressedFocusDownImage.getName());
-      prepareImage(pressedFocusDisabledImage);
+      removeItem(pressedFocusDisabledImage);
       pressedImageElement.setAttribute(focusDisabledAttr, pressedFocusDisabledImage.getName());
 
 // check (box)...
@@ -722,22 +722,22 @@ import org.jdom.Element;
       Element toggleImageElement = new Element(toggleImageTag);
 
       toggleElement.addContent(toggleImageElement);
-      prepareImage(toggleUpImage);
+      removeItem(toggleUpImage);
       toggleImageElement.setAttribute(upAttr, toggleUpImage.getName());
-      prepareImage(toggleDownImage);
+      removeItem(toggleDownImage);
       toggleImageElement.setAttribute(downAttr, toggleDownImage.getName());
-      prepareImage(toggleDisabledImage);
+      removeItem(toggleDisabledImage);
       toggleImageElement.setAttribute(disabledAttr, toggleDisabledImage.getName());
 
     // toggle focus...
       Element toggleFocusElement = new Element(toggleFocusTag);
 
       toggleElement.addContent(toggleFocusElement);
-      prepareImage(toggleFocusImage);
+      removeItem(toggleFocusImage);
       toggleFocusElement.setAttribute(upAttr, toggleFocusImage.getName());
-      prepareImage(toggleFocusDownImage);
+      removeItem(toggleFocusDownImage);
       toggleFocusElement.setAttribute(downAttr, toggleFocusDownImage.getName());
-      prepareImage(toggleFocusDisabledImage);
+      removeItem(toggleFocusDisabledImage);
       toggleFocusElement.setAttribute(disabledAttr, toggleFocusDisabledImage.getName());
 
     // toggle text...
@@ -775,18 +775,18 @@ import org.jdom.Element;
       Element labelIconElement = new Element(labelIconTag);
 
       labelElement.addContent(labelIconElement);
-      prepareImage(labelIcon);
+      removeItem(labelIcon);
       labelIconElement.setAttribute(imageAttr, labelIcon.getName());
 
     // label field...
       Element labelImagesElement = new Element(labelImagesTag);
 
       labelElement.addContent(labelImagesElement);
-      prepareImage(labelUpImage);
+      removeItem(labelUpImage);
       labelImagesElement.setAttribute(pressedDownAttr, labelUpImage.getName());
-      prepareImage(labelDownImage);
+      removeItem(labelDownImage);
       labelImagesElement.setAttribute(downAttr, labelDownImage.getName());
-      prepareImage(labelDisabledImage);
+      removeItem(labelDisabledImage);
       labelImagesElement.setAttribute(focusDownAttr, labelDisabledImage.getName());
       labelImagesElement.setAttribute(topAttr, Integer.toString(labelPressedMargin.top));
       labelImagesElement.setAttribute(bottomAttr, Integer.toString(labelPressedMargin.bottom));
@@ -795,14 +795,14 @@ import org.jdom.Element;
       Element labelFocusElement = new Element(labelFocusTag);
 
       labelElement.addContent(labelFocusElement);
-      prepareImage(labelFocusImage);
+      removeItem(labelFocusImage);
       labelFocusElement.setAttribute(imageAttr, labelFocusImage.getName());
 
     // extra field...
       Element extraElement = new Element(extraTag);
 
       labelElement.addContent(extraElement);
-      prepareImage(extraImage);
+      removeItem(extraImage);
       extraElement.setAttribute(imageAttr, extraImage.getName());
       extraElement.setAttribute(topAttr, Integer.toString(extraMargin.top));
       extraElement.setAttribute(bottomAttr, Integer.toString(extraMargin.bottom));

@@ -26,14 +26,14 @@ public class IconSkin extends AbstractSkin {
     private CachedImage firstIcon, secondIcon, thirdIcon;
 
     @Override
-    public DocumentType getKind() {
+    public DocumentType getType() {
         return (IconKinds.INSTANCE);
     }
 
     @Override
     public Object clone() {
         IconSkin result = (IconSkin)super.clone();
-        HashMap map = result.getImageMap();
+        HashMap map = result.getItems();
 
         result.firstIcon = (CachedImage)map.get(firstIcon.getName());
         result.secondIcon = (CachedImage)map.get(secondIcon.getName());
@@ -42,20 +42,20 @@ public class IconSkin extends AbstractSkin {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readDocument(Document document) throws Exception {
         Element root = document.getRootElement();
 
         if (!root.getName().equals(rootTag))
             throw new Exception(unexpectedTagMessage + root.getName());
         setName(root.getAttributeValue(nameAttr));
 
-        firstIcon = (CachedImage)findImage(root.getAttributeValue(firstIconAttr));
-        secondIcon = (CachedImage)findImage(root.getAttributeValue(secondIconAttr));
-        thirdIcon = (CachedImage)findImage(root.getAttributeValue(thirdIconAttr));
+        firstIcon = (CachedImage)getItem(root.getAttributeValue(firstIconAttr));
+        secondIcon = (CachedImage)getItem(root.getAttributeValue(secondIconAttr));
+        thirdIcon = (CachedImage)getItem(root.getAttributeValue(thirdIconAttr));
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeDocument(Document document) throws Exception {
         CachedImage cachedImage;
         Element root = new Element(rootTag);
 
@@ -63,13 +63,13 @@ public class IconSkin extends AbstractSkin {
         root.setAttribute(nameAttr, getName());
 
         cachedImage = firstIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(firstIconAttr, cachedImage.getName());
         cachedImage = secondIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(secondIconAttr, cachedImage.getName());
         cachedImage = thirdIcon;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(thirdIconAttr, cachedImage.getName());
     }
 

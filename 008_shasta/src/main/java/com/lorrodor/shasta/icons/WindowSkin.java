@@ -57,14 +57,14 @@ public class WindowSkin extends AbstractSkin {
     private Color color;
 
     @Override
-    public DocumentType getKind() {
+    public DocumentType getType() {
         return PluginFactory.INSTANCE;
     }
 
     @Override
     public Object clone() {
         WindowSkin result = (WindowSkin)super.clone();
-        HashMap map = result.getImageMap();
+        HashMap map = result.getItems();
 
         result.image1 = (CachedImage)map.get(image1.getName());
         result.image2 = (CachedImage)map.get(image2.getName());
@@ -81,7 +81,7 @@ public class WindowSkin extends AbstractSkin {
     }
 
     @Override
-    protected void load(Document document) throws Exception {
+    protected void readDocument(Document document) throws Exception {
         boolean bold, italic;
         int style, fontSize;
         String name;
@@ -90,15 +90,15 @@ public class WindowSkin extends AbstractSkin {
         if (!root.getName().equals(rootTag))
             throw new Exception(attrNames[1] + root.getName());
         setName(root.getAttributeValue(nameAttr));
-        image1 = (CachedImage)findImage(root.getAttributeValue(imageAttr1));
-        image2 = (CachedImage)findImage(root.getAttributeValue(imageAttr2));
-        image3 = (CachedImage)findImage(root.getAttributeValue(imageAttr3));
-        image4 = (CachedImage)findImage(root.getAttributeValue(imageAttr4));
-        image5 = (CachedImage)findImage(root.getAttributeValue(imageAttr5));
-        image6 = (CachedImage)findImage(root.getAttributeValue(imageAttr6));
-        image7 = (CachedImage)findImage(root.getAttributeValue(imageAttr7));
-        image8 = (CachedImage)findImage(root.getAttributeValue(imageAttr8));
-        image9 = (CachedImage)findImage(root.getAttributeValue(imageAttr9));
+        image1 = (CachedImage)getItem(root.getAttributeValue(imageAttr1));
+        image2 = (CachedImage)getItem(root.getAttributeValue(imageAttr2));
+        image3 = (CachedImage)getItem(root.getAttributeValue(imageAttr3));
+        image4 = (CachedImage)getItem(root.getAttributeValue(imageAttr4));
+        image5 = (CachedImage)getItem(root.getAttributeValue(imageAttr5));
+        image6 = (CachedImage)getItem(root.getAttributeValue(imageAttr6));
+        image7 = (CachedImage)getItem(root.getAttributeValue(imageAttr7));
+        image8 = (CachedImage)getItem(root.getAttributeValue(imageAttr8));
+        image9 = (CachedImage)getItem(root.getAttributeValue(imageAttr9));
         size = XmlUtils.getAttributeDimension(root, sizeAttr);
         insets = XmlUtils.getAttributeInsets(root, insetsAttr);
         cornerSize = XmlUtils.getAttributeInt(root, attrNames[0], 17);
@@ -114,38 +114,38 @@ public class WindowSkin extends AbstractSkin {
     }
 
     @Override
-    protected void save(Document document) throws Exception {
+    protected void writeDocument(Document document) throws Exception {
         CachedImage cachedImage;
         Element root = new Element(rootTag);
 
         document.setRootElement(root);
         root.setAttribute(nameAttr, getName());
         cachedImage = image1;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr1, cachedImage.getName());
         cachedImage = image2;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr2, cachedImage.getName());
         cachedImage = image3;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr3, cachedImage.getName());
         cachedImage = image4;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr4, cachedImage.getName());
         cachedImage = image5;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr5, cachedImage.getName());
         cachedImage = image6;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr6, cachedImage.getName());
         cachedImage = image7;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr7, cachedImage.getName());
         cachedImage = image8;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr8, cachedImage.getName());
         cachedImage = image9;
-        registerImage(cachedImage);
+        removeItem(cachedImage);
         root.setAttribute(imageAttr9, cachedImage.getName());
         root.setAttribute(sizeAttr, XmlUtils.dimensionToString(size));
         root.setAttribute(insetsAttr, XmlUtils.insetsToString(insets));

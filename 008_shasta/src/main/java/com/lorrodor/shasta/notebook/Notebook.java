@@ -72,7 +72,7 @@ public class Notebook extends Project {
 	 * @return the given node
 	 */
 	@Override
-	public DocumentItem addNode(DocumentItem node) {
+	public DocumentItem addItem(DocumentItem node) {
 		boolean again = checked;
 		DocumentItem out = node;
 		if (getItems().get(node.getName()) != null) {
@@ -136,7 +136,7 @@ public class Notebook extends Project {
 		for (Iterator i = children.iterator(); i.hasNext(); ) {
 			Element child = (Element)i.next();
 			String name = child.getAttributeValue(ITEM_NAME_ATTR);
-			items2.add(getNode(name));
+			items2.add(getItem(name));
 			if (again) {
 				break;
 			}
@@ -176,7 +176,7 @@ public class Notebook extends Project {
 
 			Element child = new Element(ITEM_TAG);
 			rootElement.addContent(child);
-			removeNode(member);
+			removeItem(member);
 			child.setAttribute(ITEM_NAME_ATTR,
 				member.getName());
 			if (again) {

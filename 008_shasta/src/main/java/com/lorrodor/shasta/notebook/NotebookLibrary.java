@@ -111,7 +111,7 @@ public class NotebookLibrary implements AppListener {
 
 			try {
 				catalog = new Notebook();
-				catalog.writeFile(null, catalogFile);
+				catalog.loadFile(null, catalogFile);
 			}
 			catch (Exception e) {
 				LOG.error(keys[3], e);
@@ -146,7 +146,7 @@ public class NotebookLibrary implements AppListener {
 						if (!catalogFile.equals(file)) {
 							try {
 								Notebook notebook = new Notebook();
-								notebook.writeFile(null, file);
+								notebook.loadFile(null, file);
 								notebooks.add(notebook);
 							}
 							catch (Exception e) {

@@ -189,7 +189,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     private void openProject(File file) {
         project = (BaseDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
 
-        if (project.detectFormat(file) != FormatCompatibility.COMPATIBLE) {
+        if (project.checkCompatibility(file) != FormatCompatibility.COMPATIBLE) {
             final DocumentInfo info = DocumentManager.getInstance().findRecovery(file);
             if (info == null || !info.isChecked()) {
                 Dialogs.showError(QResourceManager.getInstance().getString(decodedStrings[3]));

@@ -22,7 +22,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.export.ExportFormat;
 import com.lorrodor.shasta.export.StaticItem;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.loader.KeyGenerator;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.notebook.NotebookLibrary;
@@ -30,9 +30,9 @@ import com.lorrodor.shasta.notebook.NotebookType;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.FormatCompatibility;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.Project;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.colorscheme.ScriptManager;
 import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.sound.SoundFile;
@@ -82,7 +82,7 @@ public abstract class BaseDocument extends Project {
         this.setTitle("");
         this.setDescription("");
         this.getViewport().setFrameRate(this.getWidth());
-        this.getViewport().setFrameStep(this.getHeight());
+        this.getViewport().setEndPosition(this.getHeight());
     }
 
     // String constants are stored encoded and decoded when the class loads.
@@ -146,7 +146,7 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    protected String getTypeName() {
+    public String getDefaultExtension() {
         return typeName;
     }
 
@@ -241,7 +241,7 @@ public abstract class BaseDocument extends Project {
             this.viewport.setFrameRate(this.getWidth());
         }
         if (this.viewport.getEndPosition() == 0) {
-            this.viewport.setFrameStep(this.getHeight());
+            this.viewport.setEndPosition(this.getHeight());
         }
         return this.viewport;
     }
@@ -431,7 +431,7 @@ public abstract class BaseDocument extends Project {
         this.setShapeStore((DisplayFlags) project2.getShapeStore().clone());
         this.setSpacing((ViewOptions) project2.getSpacing().clone());
         if (this.getSpacing().getBookmark() != null) {
-            this.getSpacing().setBookmark((SoundFile) this.getNode(this.getSpacing().getBookmark()));
+            this.getSpacing().setBookmark((SoundFile) this.getItem(this.getSpacing().getBookmark()));
         }
         this.setFontSettings((LayoutSettings) project2.getFontSettings().clone());
         this.setTextSettings((TextSettings) project2.getTextSettings().clone());
@@ -441,25 +441,25 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    public void importStream(Job job, InputStream in) throws Exception {
+    public void loadStream(Task job, InputStream in) throws Exception {
         this.shapes.clear();
-        super.readStream(job, in);
+        super.loadStream(job, in);
     }
 
     @Override
-    public void writeStream(Job job, OutputStream out) throws Exception {
+    public void saveStream(Task job, OutputStream out) throws Exception {
         this.shapes.clear();
-        if (this.isWritable()) {
+        if (this.isLoaded()) {
             BufferedImage image = this.getFirstPageImage();
             if (image != null) {
                 this.setThumbnail(image);
             }
         }
         try {
-            if (StringUtils2.isEmptyOrNull(this.getTitle())) {
+            if (StringUtils2.isEmpty(this.getTitle())) {
                 this.setTitle(FileUtils.removeExtension(this.getName()));
             }
-            super.writeStream(job, out);
+            super.saveStream(job, out);
         }
         finally {
             this.cachedName = null;
@@ -467,8 +467,8 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    public void clearState() {
-        super.reset();
+    public void close() {
+        super.close();
         this.cachedName = null;
     }
 
@@ -680,9 +680,9 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    protected void importData(Element header) {
+    protected void writeHeaderExtras(Element header) {
         GroupItem visiblePages = this.getPages();
-        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), E);
+        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), NAMESPACE);
     }
 
     protected int findMaxIndex(Target root, int index) {
@@ -727,9 +727,9 @@ public abstract class BaseDocument extends Project {
     }
 
     @Override
-    protected FormatCompatibility checkCompatibility(Version ver) {
+    protected Compatibility checkCompatibility(VersionNumber ver) {
         if (ver.getMajor() == 2 && ver.getMinor() == 0) {
-            return FormatCompatibility.PAST_VERSION;
+            return Compatibility.PAST_VERSION;
         }
         return super.checkCompatibility(ver);
     }

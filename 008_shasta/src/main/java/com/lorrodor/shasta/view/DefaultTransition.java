@@ -46,7 +46,7 @@ public class DefaultTransition extends AbstractNodeHandler {
 		setName(resourceKeys[2]);
 		setIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
 		setAltIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
-		setLabel(QResourceManager.getInstance().getString(resourceKeys[1]));
+		setName(QResourceManager.getInstance().getString(resourceKeys[1]));
 		setEnabled(true);
 		setVersion(new Version(3, 0));
 		setConverter(new PresentationConverter());

@@ -86,7 +86,7 @@ public class FileView extends Target
         
         if (file == null || file != null && !f.equals(file.getFile()))
         {
-        	file = (SoundFile) getEditor().addNode( new SoundFile(f) );
+        	file = (SoundFile) getEditor().addItem( new SoundFile(f) );
         }
     }
 

@@ -133,7 +133,7 @@ public class IconTextRow extends AbstractPanel
     public void setStyle(ComponentSkin style)
     {
         if (getEditor() != null) {
-            this.style = (ComponentSkin) getEditor().addNode(style);
+            this.style = (ComponentSkin) getEditor().addItem(style);
         } else {
             this.style = style;
         }
