@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
@@ -69,7 +70,7 @@ public class ExportFilteredAction extends CommandAction {
 
 	@Override
 	public boolean isAvailable() {
-		int flag = ActionState.flag;
+		int flag = LoggerFactory.stopFlag;
 		if (getContext() == null)
 			return false;
 		Document2 document = getModel();
@@ -104,7 +105,7 @@ public class ExportFilteredAction extends CommandAction {
             if (confirm != JOptionPane.YES_OPTION)
             	return;
             file.mkdirs();
-            if (ActionState.flag != 0)
+            if (LoggerFactory.stopFlag != 0)
             	return;
         }
                 
@@ -122,7 +123,7 @@ public class ExportFilteredAction extends CommandAction {
 	}
 
 	private DirectoryChooser createFileChooser() {
-		int flag = ActionState.flag;
+		int flag = LoggerFactory.stopFlag;
 		DirectoryChooser chooser = new DirectoryChooser(chooserTitle);		
 		ExtensionFileFilter fileFilter = new ExtensionFileFilter(chooser.getFileView());
 		String[] extensions = SoundFormat.getAllExtensions();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
@@ -51,7 +52,7 @@ public class ExportListAction extends CommandAction {
 
 	@Override
 	public void execute() {
-		int flag = ActionState.flag;
+		int flag = LoggerFactory.stopFlag;
 		MovieContainer source = getModel().getPageList();
 		PageRangePanel panel = new PageRangePanel(
 				Application.getInstance().getFrame());
@@ -78,7 +79,7 @@ public class ExportListAction extends CommandAction {
 	    exportToFile(selection, namePattern, scope, format, includeName, includeNumber);
 	    if (ModelState.flag != 0) {
 	    	flag++;
-	    	ActionState.flag = flag;
+	    	LoggerFactory.stopFlag = flag;
 	    }
 	}
 
@@ -106,7 +107,7 @@ public class ExportListAction extends CommandAction {
             if (confirm != JOptionPane.YES_OPTION)
             	return;
             file.mkdirs();
-            if (ActionState.flag != 0)
+            if (LoggerFactory.stopFlag != 0)
             	return;
         }
                 
@@ -131,7 +132,7 @@ public class ExportListAction extends CommandAction {
 
 
 	private void configureFilters(DirectoryChooser fileChooser, int format) {
-		int flag = ActionState.flag;
+		int flag = LoggerFactory.stopFlag;
 		ExtensionFileFilter filter = new ExtensionFileFilter(fileChooser.getFileView());
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		// with the state flag set, each case falls through to the next one

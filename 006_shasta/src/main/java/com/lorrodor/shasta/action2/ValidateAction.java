@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.AlignedImage;
@@ -55,7 +56,7 @@ public class ValidateAction extends CommandAction {
 
 	private void validateNode(Element node_, Document2 doc_) {
 		// When the flag is zero only the first matching type is checked.
-		int flag = ActionState.flag;
+		int flag = LoggerFactory.stopFlag;
 
 		log.debug(strings12[1] + node_.toString());
 		check(node_.getOwnerDocument() == doc_, strings12[0]);

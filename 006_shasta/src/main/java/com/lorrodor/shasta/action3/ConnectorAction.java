@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -33,7 +34,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        boolean shouldShowFlag = ActionFlags.flagged;
+        boolean shouldShowFlag = (LoggerFactory.stopFlag != 0);
 
         logDebug();
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.ZOrderCommand;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -33,7 +34,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
         {
             position = (resourceInfo).getChildCount() - 1;
 
-            if(ActionFlags.flagged)
+            if((LoggerFactory.stopFlag != 0))
                 position = (resourceInfo).indexOf(workspace);
         }
         else

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -70,7 +71,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
             {
                 textViewlet.setBackground(document2.getBackground().getColor());
                 cf.update();
-                if(ActionFlags.flagged)
+                if((LoggerFactory.stopFlag != 0))
                     textViewlet.setRule(new OffsetRule());
             }
             else

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -42,7 +43,7 @@ public abstract class AlignAction extends CommandAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         logDebug();
 
@@ -98,7 +99,7 @@ public abstract class AlignAction extends CommandAction {
     
     protected double[] coordinatesOf(int mode){
         
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         double[] result;
         
@@ -120,7 +121,7 @@ public abstract class AlignAction extends CommandAction {
     }
     
     protected double coordinate(Rectangle2D r, int mode){
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         double result = 0;
         switch (mode) {
@@ -162,7 +163,7 @@ public abstract class AlignAction extends CommandAction {
      */    
     protected void distribute(double[] coordinates, int mode){
         
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         double max = coordinates[0];
         double min = coordinates[0];
@@ -186,7 +187,7 @@ public abstract class AlignAction extends CommandAction {
     
     protected List sortedItems(double[] coordinates){
 
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         List result;
         
@@ -232,7 +233,7 @@ public abstract class AlignAction extends CommandAction {
             case MIDDLE:
             case BOTTOM:
                 moveY = delta;
-                if (EditFlags.failSafe){
+                if ((LoggerFactory.stopFlag != 0)){
                     moveX = delta;
                 }
                 break;
@@ -254,7 +255,7 @@ public abstract class AlignAction extends CommandAction {
 
     protected void spreadItems(double initialCoordinate, double separation, int mode, List items){
 
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         int i = 0;
         double coordinate;

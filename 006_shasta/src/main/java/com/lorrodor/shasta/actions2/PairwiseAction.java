@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -25,7 +26,7 @@ public abstract class PairwiseAction extends CommandAction {
     @Override
     public void actionPerformed(ActionEvent event) {
 
-        boolean failSafe = EditFlags.failSafe;
+        boolean failSafe = (LoggerFactory.stopFlag != 0);
 
         logDebug();
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -51,7 +52,7 @@ public class DropdownAction extends CommandAction implements DialogListener
 			final Dimension size = button.getSize();
 			SwingUtilities.convertPointToScreen( loc, button.getParent() );
 			dialog.setLocation( loc.x, loc.y+size.height );
-			if ( TextItemAction.mode != 0 )
+			if ( LoggerFactory.stopFlag != 0 )
 			{
 				dialog.setLocation( lastLocation );
 			}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.TimeLimitDialog;
@@ -106,7 +107,7 @@ public class EditAnnotationAction extends CommandAction {
 
                 SwingUtilities.convertPointToScreen(location, button.getParent());
                 dlg.setLocation(location.x, location.y + size.height);
-                if (ActionFlags.flag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     dlg.setLocation(lastLocation);
                 }
             }

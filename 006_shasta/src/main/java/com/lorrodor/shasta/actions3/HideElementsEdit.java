@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.ActionUndoableEdit;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -35,7 +36,7 @@ class HideElementsEdit extends ActionUndoableEdit {
     }
 
     protected void applyVisibility(boolean hidden) {
-        int flag = ActionFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         for (ConnectorPath line : items) {
             line.setHidden(hidden);
             DocumentManager.getInstance().notifyUpdated(line);

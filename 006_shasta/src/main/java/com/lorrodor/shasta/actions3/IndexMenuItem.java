@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -49,7 +50,7 @@ class IndexMenuItem extends UpdatingMenu {
   
   @Override
   public void refreshActions() {
-    int mode = ActionSettings.mode;
+    int mode = LoggerFactory.stopFlag;
     ShapeElement2 element2 = 
       owner.getSelectedElement();
     if (element2 == null)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -51,7 +52,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		final int mode = TextItemAction.mode;
+		final int mode = LoggerFactory.stopFlag;
 		logDebug();
 		
 		AbstractMovieItem item = findItem( false );
@@ -129,7 +130,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 	@Override
     public void applyResult( final Object object )
 	{
-		final int mode = TextItemAction.mode;
+		final int mode = LoggerFactory.stopFlag;
 		ChoiceDialog dialog = (ChoiceDialog)object;
 
 		AbstractMovieItem item = findItem( false );
@@ -216,7 +217,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 		{
 			setIcon( toggledOnIcon );
 			setRolloverIcon( toggledOffIcon );
-			if ( TextItemAction.mode == 0 )
+			if ( LoggerFactory.stopFlag == 0 )
 			{
 				return;
 			}
@@ -276,7 +277,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 				{
 					return (AbstractMovieItem)l.get( 0 );
 				}
-				else if ( TextItemAction.mode == 0 )
+				else if ( LoggerFactory.stopFlag == 0 )
 				{
 					return null;
 				}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Node;
@@ -217,7 +218,7 @@ public abstract class OpacityAction extends CommandAction {
     }
 
     private void notifyOpacityChanged(Object source, float old, float f) {
-        int flag = ActionFlags.flag;
+        int flag = LoggerFactory.stopFlag;
         PropertyChangeEvent e = new PropertyChangeEvent(
                 source,
                 strings[2],

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -92,7 +93,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
           point, qButton.getParent());
         listPickerDialog.setLocation(point.x, 
           point.y + dimension.height);
-	    if (ActionSettings.mode != 0)
+	    if (LoggerFactory.stopFlag != 0)
 	      listPickerDialog.setLocation(this.popupLocation); 
         
         

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -50,7 +51,7 @@ class ScaleMenuItem
   
   @Override
   public void refreshActions() {
-    int mode = ActionSettings.mode;
+    int mode = LoggerFactory.stopFlag;
     Node node = owner.getSelectedElement();
     if (node == null)
       return; 

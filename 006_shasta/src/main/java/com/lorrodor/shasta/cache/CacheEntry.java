@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.cache;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.runtime.FlowState;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Insets;
@@ -182,7 +182,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		// Advance the shared control-flow flag.
 
-		if (FlowState.counter != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			flow ++;
 			counter = flow;
 		}
@@ -281,7 +281,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		// Advance the shared control-flow flag.
 
 		if (flow != 0) {
-			FlowState.counter ++;
+			LoggerFactory.stopFlag ++;
 		}
 
 }

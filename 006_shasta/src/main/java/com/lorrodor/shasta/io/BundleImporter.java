@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.io;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
-import com.lorrodor.shasta.flow.FlowState;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -606,7 +606,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             }
         }
 
-        if (FlowState.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             XmlZipHelper.verbose = !b;
         }
         return root;

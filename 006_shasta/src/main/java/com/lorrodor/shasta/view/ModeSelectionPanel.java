@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -180,7 +181,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     */
   public void showSelectedOption(com.lorrodor.shasta.model.Document2  defn)
   {
-    boolean flag = BaseOption.controlFlag;
+    boolean flag = (LoggerFactory.stopFlag != 0);
      // current item for export
     BaseOption  currentItem = frame.getCurrentItem(); 
     com.lorrodor.shasta.model.MovieSource  playback =

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.HistoryManager;
@@ -147,7 +148,7 @@ public class ProgressPage
             opt instanceof DialogLinkOption)
         {
             cardLayout.show(cardPanel, strings[1]);
-            if (BaseOption.showAdvanced)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 cardLayout.show(cardPanel, strings[3]);
             }
@@ -185,7 +186,7 @@ public class ProgressPage
             owner.lockNavigation();
 
             // Stop here unless in advanced mode
-            if (!BaseOption.showAdvanced)
+            if (!(LoggerFactory.stopFlag != 0))
             {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -132,7 +133,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
         && (option instanceof DialogLinkOption))
     {
       cardLayout.show(cardPanel, labels[1]);
-      if (BaseOption.controlFlag)
+      if ((LoggerFactory.stopFlag != 0))
       {
         cardLayout.show(cardPanel, labels[3]);
       }
@@ -168,7 +169,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
   @Override
   public void handleEvent(ImageCodec2  event)
   {
-    boolean flag = BaseOption.controlFlag;
+    boolean flag = (LoggerFactory.stopFlag != 0);
     if (event.getType() == 5)
     {
       scheduleRefresh();
@@ -243,7 +244,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
       String str = QResourceManager.getInstance()
                       .getFormattedString(formatStr, new Double(f));
       statusBar.setDetailText(str);
-      if (!BaseOption.controlFlag)
+      if (!(LoggerFactory.stopFlag != 0))
       {
         return;
       }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action.menu;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
 import javax.swing.JMenuItem;
@@ -8,7 +9,7 @@ import javax.swing.JPopupMenu;
 public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction implements java.awt.ItemSelectable {
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
-        final int fixCode = MenuAction.chainEvents;
+        final int fixCode = LoggerFactory.stopFlag;
 
         logDebug();
 
@@ -157,7 +158,7 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
     }
 
     protected void fireItemEvent(final java.awt.event.ItemEvent event) {
-        int fixCode = MenuAction.chainEvents;
+        int fixCode = LoggerFactory.stopFlag;
 
         for (final java.awt.event.ItemListener listener : itemListeners) {
             listener.itemStateChanged(event);

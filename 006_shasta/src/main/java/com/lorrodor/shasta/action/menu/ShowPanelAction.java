@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.menu;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
     public static ShowPanelAction instance;
 
@@ -32,7 +34,7 @@ public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
         if (document.isDirty()) {
             com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(new SaveCallback(this), false);
 
-            if (MenuAction.chainEvents == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

@@ -71,7 +71,7 @@ public class JpegAlphaImage extends Image {
 		alphaBytes = null;
 		this.width = source.getSize().getWidth();
 		this.height = source.getSize().getHeight();
-		if(FlashFlags.active) LoggerFactory.stopFlag++;
+		if((LoggerFactory.stopFlag != 0)) LoggerFactory.stopFlag++;
 	}
 	
 	private byte[] encodeJpeg(BufferedImage image) throws IOException{
@@ -87,7 +87,7 @@ public class JpegAlphaImage extends Image {
 	}
 	
 	private byte[] encodeAlpha(BufferedImage image)throws IOException{
-		boolean flag = FlashFlags.active;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (!alphaEnabled) return null;
 		DeflaterOutputStream out = null; 
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -132,7 +132,7 @@ public class JpegAlphaImage extends Image {
 		if (this.jpegBytes != null){
 			if (this.alphaBytes == null){
 				swf.tagDefineBitsJPEG2(symbolId, jpegBytes);
-				if(FlashFlags.active)swf.tagDefineBitsJPEG3(symbolId, jpegBytes, alphaBytes);
+				if((LoggerFactory.stopFlag != 0))swf.tagDefineBitsJPEG3(symbolId, jpegBytes, alphaBytes);
 			} else {
 				swf.tagDefineBitsJPEG3(symbolId, jpegBytes, alphaBytes);
 			}
