@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.archive.SwfResource;
 import com.lorrodor.shasta.diagram.SceneClip;
-import com.lorrodor.shasta.filechooser.TitledFileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -401,7 +401,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
     }
 
     private void chooseFile() {
-        TitledFileChooser chooser = new TitledFileChooser(fileDialogTitle);
+        FileChooser chooser = new FileChooser(fileDialogTitle);
 
         if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame()) == JFileChooser.APPROVE_OPTION) {
             InputStream stream = null;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive.SwfResource;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.dialogs.TitledFileChooser;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.FlashUtils;
@@ -543,7 +543,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     }
 
     protected void chooseBackground() {
-        TitledFileChooser chooser = new TitledFileChooser(
+        FileChooser chooser = new FileChooser(
                 openDialogTitle);
 
         // Show a dialog. Return if Cancel is pressed.
@@ -576,7 +576,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     }
 
     protected void chooseOverlay() {
-        TitledFileChooser chooser = new TitledFileChooser(
+        FileChooser chooser = new FileChooser(
                 openDialogTitle);
 
         // Show a dialog. Return if Cancel is pressed.
