@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.browser.ContextMenuPanel;
 import com.lorrodor.shasta.info.item.FileNode;
 import com.lorrodor.shasta.info.item.FileNode2;
 import com.lorrodor.shasta.info.item.CollectionNode;
