@@ -133,7 +133,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private ToolBarPanel createToolBar()
    {
       ToolBarPanel rt = new ToolBarPanel( SwingConstants.HORIZONTAL, null, false );
-      rt.addButton( NewProjectAction.INSTANCE.createToolBarButton() );
+      rt.addButton( NewProjectAction.instance.createToolBarButton() );
       rt.addButton( DuplicateProjectAction.INSTANCE.createToolBarButton() );
       rt.addButton( RenameProjectAction.INSTANCE.createToolBarButton() );
       rt.addSeparator();
@@ -146,7 +146,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private ContextPopupMenu createPopupMenu()
    {
       ContextPopupMenu rt = new ContextPopupMenu();
-      rt.add( NewProjectAction.INSTANCE.createMenuItem() );
+      rt.add( NewProjectAction.instance.createMenuItem() );
       rt.add( DuplicateProjectAction.INSTANCE.createMenuItem() );
       rt.add( RenameProjectAction.INSTANCE.createMenuItem() );
       rt.addSeparator();

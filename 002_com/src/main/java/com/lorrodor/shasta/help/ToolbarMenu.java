@@ -48,7 +48,7 @@ public class ToolbarMenu extends ToolBarPanel {
         addSeparator();
 
         final ButtonGroup group = new ButtonGroup();
-        IconButton2 button = EditDeleteAction.INSTANCE.createToggleButton();
+        IconButton2 button = EditDeleteAction.instance.createToggleButton();
         group.add(button);
         addButton(button);
         button = ApplyAction.INSTANCE.createToggleButton();

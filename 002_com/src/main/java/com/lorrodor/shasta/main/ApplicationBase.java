@@ -194,7 +194,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 
 		DocumentManager.getInstance().checkRecovery();
 
-		MoveEventHandler.INSTANCE.initialize();
+		MoveEventHandler.instance.initialize();
 		ActionEventHandler.INSTANCE.initialize();
 
 		SkinCache.getInstance();
