@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.SwfMovieLoader;
-import com.lorrodor.shasta.util.WindowSettings;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.BufferedOutputStream;
@@ -910,7 +910,7 @@ public final class ArchiveConverter implements FileFormat {
         
         if (frameCount == 0) {
             
-            WindowSettings window = null;
+            RenderSettings window = null;
             InputStream imageStream = null;
             if (strings[32].equals(linkType)) { // refers to a file extracted into the working dir
                 if (source != null) {
@@ -939,7 +939,7 @@ public final class ArchiveConverter implements FileFormat {
                 }
             }
             if (window != null) {
-                frameCount = window.getCount();
+                frameCount = window.getQuality();
                 parent.setAttribute(strings[23], Integer.toString(frameCount));
                 logger.debug(strings[34] + source + strings[36] + frameCount);
                 if (!versionedPlot) {

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.SwfMovieLoader;
-import com.lorrodor.shasta.util.WindowSettings;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -372,15 +372,15 @@ public final class SwfDocument extends AbstractDocument2 {
 
     private void loadHeader() {
         try {
-            WindowSettings settings = SwfMovieLoader.loadMovie(this.getData());
+            RenderSettings settings = SwfMovieLoader.loadMovie(this.getData());
             this.size = settings.getSize();
-            this.version = settings.getCount();
-            this.compressed = settings.isEnabled();
-            this.protectedFlag = settings.isVisible();
-            this.metadata = settings.isResizable();
-            this.scripted = settings.isModal();
-            this.network = settings.isFocusable();
-            this.preloader = settings.isDecorated();
+            this.version = settings.getQuality();
+            this.compressed = settings.isCropped();
+            this.protectedFlag = settings.isRotated();
+            this.metadata = settings.isDithered();
+            this.scripted = settings.isSharpened();
+            this.network = settings.isInverted();
+            this.preloader = settings.isBordered();
             this.headerLoaded = true;
         } catch (Exception e) {
             logger.error(strings[0], e);

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.util.WindowSettings;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -155,7 +155,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     private SwfItem currentItem;
     private byte[] fileData;
     private Dimension imageSize;
-    private WindowSettings imageInfo;
+    private RenderSettings imageInfo;
     private int offsetX;
     private int offsetY;
     private int frameCount;
@@ -219,7 +219,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         return fileData;
     }
 
-    public WindowSettings getImageInfo() {
+    public RenderSettings getImageInfo() {
         return imageInfo;
     }
 
@@ -273,45 +273,45 @@ public final class ImageSourceDialog extends PropertyDialog {
     private void populateFromItem(SwfItem inItem) {
         SwfDocument movie = inItem.getMovie();
         if (movie != null) {
-            WindowSettings settings = new WindowSettings();
-            settings.setCount(movie.getVersion());
+            RenderSettings settings = new RenderSettings();
+            settings.setQuality(movie.getVersion());
             settings.setSize(movie.getSize());
-            settings.setResizable(movie.isResizable());
-            settings.setModal(movie.isModal());
-            settings.setVisible(movie.isVisible());
-            settings.setFocusable(movie.isFocusable());
-            settings.setEnabled(movie.isEnabled());
-            settings.setDecorated(movie.isDecorated());
+            settings.setDithered(movie.isResizable());
+            settings.setSharpened(movie.isModal());
+            settings.setRotated(movie.isVisible());
+            settings.setInverted(movie.isFocusable());
+            settings.setCropped(movie.isEnabled());
+            settings.setBordered(movie.isDecorated());
             populateFields(settings);
         }
     }
 
-    private void populateFields(WindowSettings inSettings) {
+    private void populateFields(RenderSettings inSettings) {
         if (widthField != null && heightField != null) {
             Dimension imgSize = inSettings.getSize();
             widthField.setText(String.valueOf(imgSize.width));
             heightField.setText(String.valueOf(imgSize.height));
         }
         if (rateField != null) {
-            rateField.setText(String.valueOf(inSettings.getCount()));
+            rateField.setText(String.valueOf(inSettings.getQuality()));
         }
         if (trimCheckBox != null) {
-            trimCheckBox.setSelected(inSettings.isEnabled());
+            trimCheckBox.setSelected(inSettings.isCropped());
         }
         if (dropCheckBox != null) {
-            dropCheckBox.setSelected(inSettings.isVisible());
+            dropCheckBox.setSelected(inSettings.isRotated());
         }
         if (alphaCheckBox != null) {
-            alphaCheckBox.setSelected(inSettings.isResizable());
+            alphaCheckBox.setSelected(inSettings.isDithered());
         }
         if (smoothCheckBox != null) {
-            smoothCheckBox.setSelected(inSettings.isModal());
+            smoothCheckBox.setSelected(inSettings.isSharpened());
         }
         if (tweenCheckBox != null) {
-            tweenCheckBox.setSelected(inSettings.isFocusable());
+            tweenCheckBox.setSelected(inSettings.isInverted());
         }
         if (optimizeCheckBox != null) {
-            optimizeCheckBox.setSelected(inSettings.isDecorated());
+            optimizeCheckBox.setSelected(inSettings.isBordered());
         }
     }
 
@@ -521,13 +521,13 @@ public final class ImageSourceDialog extends PropertyDialog {
 
     private void updatePreview() {
         // Set up the parameters based on checkboxes for the preview
-        WindowSettings movieSettings = new WindowSettings();
-        movieSettings.setResizable(alphaCheckBox.isSelected());
-        movieSettings.setModal(smoothCheckBox.isSelected());
-        movieSettings.setVisible(dropCheckBox.isSelected());
-        movieSettings.setEnabled(trimCheckBox.isSelected());
-        movieSettings.setFocusable(tweenCheckBox.isSelected());
-        movieSettings.setDecorated(optimizeCheckBox.isSelected());
+        RenderSettings movieSettings = new RenderSettings();
+        movieSettings.setDithered(alphaCheckBox.isSelected());
+        movieSettings.setSharpened(smoothCheckBox.isSelected());
+        movieSettings.setRotated(dropCheckBox.isSelected());
+        movieSettings.setCropped(trimCheckBox.isSelected());
+        movieSettings.setInverted(tweenCheckBox.isSelected());
+        movieSettings.setBordered(optimizeCheckBox.isSelected());
 
         int savedFrameCount = frameCount;
         SpacingRule selectedTool =
@@ -542,13 +542,13 @@ public final class ImageSourceDialog extends PropertyDialog {
         pack();
     }
 
-    protected List<SpacingRule> createModifiers(WindowSettings inSettings) {
+    protected List<SpacingRule> createModifiers(RenderSettings inSettings) {
         LinkedList<SpacingRule> results = new LinkedList<SpacingRule>();
         results.add(new ProgressTask());
         results.add(new PremiumCreditTask());
         results.add(new TrailingFillRule());
         results.add(new DisableTask());
-        if (inSettings.isModal()) {
+        if (inSettings.isSharpened()) {
             results.add(new ClearTask());
         }
         return results;
@@ -627,7 +627,7 @@ public final class ImageSourceDialog extends PropertyDialog {
                     .readAllBytes(urlStream));
 
                     imageSize = imageInfo.getSize();
-                    frameCount = imageInfo.getCount();
+                    frameCount = imageInfo.getQuality();
                 }
                 catch (Exception e) {
                     Dialogs.showError(loadErrorMessage, this);
@@ -680,7 +680,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
             imageInfo = SwfMovieLoader.loadMovie(inFile);
             imageSize = imageInfo.getSize();
-            frameCount = imageInfo.getCount();
+            frameCount = imageInfo.getQuality();
 
             // Copy the filename over
             fileNameField.setText(inFile.getName());
@@ -752,19 +752,19 @@ public final class ImageSourceDialog extends PropertyDialog {
             // Read the whole file into memory
             byte[] data = StreamUtils.readAllBytes(fileStream);
 
-            imageInfo = new WindowSettings();
+            imageInfo = new RenderSettings();
             SwfInspector inspector = new SwfInspector();
             ByteArrayInputStream bis =
             new ByteArrayInputStream(data);
             Movie movie =
             inspector.parseMovie(bis, true);
-            imageInfo.setMinimized(inspector.hasGotoFrame());
-            imageInfo.setMaximized(inspector.hasNextFrame());
-            imageInfo.setClosable(inspector.hasPrevFrame());
-            imageInfo.setCentered(inspector.hasPlay());
+            imageInfo.setSmoothed(inspector.hasGotoFrame());
+            imageInfo.setTinted(inspector.hasNextFrame());
+            imageInfo.setMirrored(inspector.hasPrevFrame());
+            imageInfo.setBlurred(inspector.hasPlay());
             imageInfo = SwfMovieLoader.readMovieInfo(movie, imageInfo);
             imageSize = imageInfo.getSize();
-            frameCount = imageInfo.getCount();
+            frameCount = imageInfo.getQuality();
 
             // Move the filename to the appropriate location
             fileNameField.setText(selectedFile.getName());
@@ -847,18 +847,18 @@ public final class ImageSourceDialog extends PropertyDialog {
             }
 
             byte[] data = dlgTask.getData();
-            imageInfo = new WindowSettings();
+            imageInfo = new RenderSettings();
             SwfInspector inspector = new SwfInspector();
             ByteArrayInputStream bis =
             new ByteArrayInputStream(dlgTask.getData());
             Movie movie =
             inspector.parseMovie(bis, true);
-            imageInfo.setMinimized(inspector.hasGotoFrame());
-            imageInfo.setMaximized(inspector.hasNextFrame());
-            imageInfo.setClosable(inspector.hasPrevFrame());
-            imageInfo.setCentered(inspector.hasPlay());
+            imageInfo.setSmoothed(inspector.hasGotoFrame());
+            imageInfo.setTinted(inspector.hasNextFrame());
+            imageInfo.setMirrored(inspector.hasPrevFrame());
+            imageInfo.setBlurred(inspector.hasPlay());
             imageInfo = SwfMovieLoader.readMovieInfo(movie, imageInfo);
-            frameCount = imageInfo.getCount();
+            frameCount = imageInfo.getQuality();
             imageSize = imageInfo.getSize();
 
             // Move the URL to the appropriate location

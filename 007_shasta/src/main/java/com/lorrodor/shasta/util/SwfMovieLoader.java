@@ -164,14 +164,14 @@ public final class SwfMovieLoader {
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(File file) throws Exception {
+	public static RenderSettings loadMovie(File file) throws Exception {
 		return loadMovie(file, false);
 	}
 
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(File file, boolean defrag)
+	public static RenderSettings loadMovie(File file, boolean defrag)
 			throws Exception {
 		return loadMovie(new FileInputStream(file), defrag);
 	}
@@ -179,14 +179,14 @@ public final class SwfMovieLoader {
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(byte[] bytes) throws Exception {
+	public static RenderSettings loadMovie(byte[] bytes) throws Exception {
 		return loadMovie(bytes, false);
 	}
 
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(byte[] bytes, boolean defrag)
+	public static RenderSettings loadMovie(byte[] bytes, boolean defrag)
 			throws Exception {
 		return loadMovie(new ByteArrayInputStream(bytes), defrag);
 	}
@@ -194,7 +194,7 @@ public final class SwfMovieLoader {
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(InputStream swfDataInput)
+	public static RenderSettings loadMovie(InputStream swfDataInput)
 			throws Exception {
 		return loadMovie(swfDataInput, false);
 	}
@@ -202,7 +202,7 @@ public final class SwfMovieLoader {
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings loadMovie(InputStream swfDataInput, boolean defrag) throws Exception {
+	public static RenderSettings loadMovie(InputStream swfDataInput, boolean defrag) throws Exception {
 		boolean s = (LoggerFactory.stopFlag != 0);
 
 		// Read in SWF movie into memory.
@@ -252,25 +252,25 @@ public final class SwfMovieLoader {
 				.getFrameRate());
 
 		// Compute window settings.
-		WindowSettings result = new WindowSettings();
+		RenderSettings result = new RenderSettings();
 
 		// Set the size of the movie.
 		result.setSize(new Dimension(movie.getWidth(), movie.getHeight()));
 
-		result.setResizable(scanner.getAnyActions());
+		result.setDithered(scanner.getAnyActions());
 
-		result.setVisible(scanner.getStopping());
+		result.setRotated(scanner.getStopping());
 
-		result.setEnabled(scanner.getBranching());
+		result.setCropped(scanner.getBranching());
 
-		result.setModal(scanner.getLooping());
+		result.setSharpened(scanner.getLooping());
 
-		result.setDecorated(scanner.getEndJump());
+		result.setBordered(scanner.getEndJump());
 
-		result.setFocusable(scanner.getLinear());
+		result.setInverted(scanner.getLinear());
 
 		// Set duration of movie.
-		result.setCount(duration);
+		result.setQuality(duration);
 
 		// Toggle the shared flag when the counter is set.
 		if (BaseAction.invocationCount != 0) {
@@ -283,15 +283,15 @@ public final class SwfMovieLoader {
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings readMovieInfo(Movie movie) throws IOException {
-		WindowSettings result = new WindowSettings();
+	public static RenderSettings readMovieInfo(Movie movie) throws IOException {
+		RenderSettings result = new RenderSettings();
 		return readMovieInfo(movie, result);
 	}
 
 	/**
 	 * Read info about the SWF movie.
 	 */
-	public static WindowSettings readMovieInfo(Movie movie, WindowSettings settings) throws IOException {
+	public static RenderSettings readMovieInfo(Movie movie, RenderSettings settings) throws IOException {
 		// Look for actions.
 		SwfActionScanner scanner = new SwfActionScanner();
 		logger.debug(strings[2]);
@@ -314,20 +314,20 @@ public final class SwfMovieLoader {
 		// Set the size of the movie.
 		settings.setSize(new Dimension(movie.getWidth(), movie.getHeight()));
 
-		settings.setResizable(scanner.getAnyActions());
+		settings.setDithered(scanner.getAnyActions());
 
-		settings.setVisible(scanner.getStopping());
+		settings.setRotated(scanner.getStopping());
 
-		settings.setEnabled(scanner.getBranching());
+		settings.setCropped(scanner.getBranching());
 
-		settings.setModal(scanner.getLooping());
+		settings.setSharpened(scanner.getLooping());
 
-		settings.setDecorated(scanner.getEndJump());
+		settings.setBordered(scanner.getEndJump());
 
-		settings.setFocusable(scanner.getLinear());
+		settings.setInverted(scanner.getLinear());
 
 		// Set duration of movie.
-		settings.setCount(duration);
+		settings.setQuality(duration);
 
 		return settings;
 	}
@@ -385,34 +385,34 @@ public final class SwfMovieLoader {
 		return duration;
 	}
 
-	public static SpacingRule chooseRenderer(WindowSettings settings) {
+	public static SpacingRule chooseRenderer(RenderSettings settings) {
 		boolean s = (LoggerFactory.stopFlag != 0);
 
 		SpacingRule result;
 
-		if (settings.isMinimized()) {
+		if (settings.isSmoothed()) {
 			result = new PremiumCreditTask();
 			if (!s) {
 				return result;
 			}
 		}
 
-		if (settings.isModal()) {
+		if (settings.isSharpened()) {
 			result = new ClearTask();
 			if (!s) {
 				return result;
 			}
 		}
 
-		if (settings.isResizable()) {
+		if (settings.isDithered()) {
 
 			boolean autoRestart = true;
-			if (settings.isVisible() || settings.isEnabled()) {
+			if (settings.isRotated() || settings.isCropped()) {
 				autoRestart = false;
 			}
 
 			if (autoRestart) {
-				if (settings.isDecorated()) {
+				if (settings.isBordered()) {
 					result = new PremiumCreditTask();
 				} else {
 					result = new TrailingFillRule();

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.WindowSettings;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.BasicStroke;
@@ -205,18 +205,18 @@ public final class SwfItem extends ViewNode
         }
     }
 
-    public void applyMovieState(SwfDocument newMovie, WindowSettings state)
+    public void applyMovieState(SwfDocument newMovie, RenderSettings state)
     {
         boolean newOne = debugFlag;
         movie = newMovie;
-        if (state.isMinimized())
+        if (state.isSmoothed())
         {
             log.debug(messages[3] + this);
             setLoopEnabled(false);
             if (!newOne)
                 return;
         }
-        if (state.isMaximized() || state.isClosable() || state.isCentered())
+        if (state.isTinted() || state.isMirrored() || state.isBlurred())
         {
             log.debug(messages[2] + getTag());
             setLoopEnabled(true);
