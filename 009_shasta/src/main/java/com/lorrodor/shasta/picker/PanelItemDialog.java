@@ -64,9 +64,6 @@ public class PanelItemDialog extends TwoButtonDialog
 	protected JComponent createMiddleComponent()
 		{ return new JSeparator(); }
 	
-	static JList getList(PanelItemDialog dialog)
-		{ return dialog.list; }
-	
 	public PanelItem getSelectedItem()
 		{ return (PanelItem) list.getSelectedValue(); }
 	
