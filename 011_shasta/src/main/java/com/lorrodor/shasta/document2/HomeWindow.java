@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.markup.XmlUtil;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ActionMenuFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
@@ -92,7 +92,7 @@ public class HomeWindow extends Window2 {
     }
     
     @Override
-    public ActionMenu getActionMenu() {
+    public ContextPopupMenu getActionMenu() {
         return ActionMenuFactory.getDefaultMenu();
     }
     

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.ImageAsset;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.markup.XmlUtil;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ActionMenuFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
@@ -257,12 +257,12 @@ public class ImageViewlet extends Element2 implements Visitable {
     }
 
     /**
-     * Returns the ActionMenu
+     * Returns the ContextPopupMenu
      *
-     * @return The ActionMenu
+     * @return The ContextPopupMenu
      */
     @Override
-    public ActionMenu getActions() {
+    public ContextPopupMenu getActions() {
         return ActionMenuFactory.getImageMenu();
     }
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.ShapeSetting;
 import com.lorrodor.shasta.cache.LabelStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ToolRegistry;
 
 import java.awt.Dimension;
@@ -383,7 +383,7 @@ public class LabelViewlet extends Element2 {
      * Get the delegate for context tools.
      */
     @Override
-    public ActionMenu getToolProvider() {
+    public ContextPopupMenu getToolProvider() {
         return ToolRegistry.getInstance();
     }
 

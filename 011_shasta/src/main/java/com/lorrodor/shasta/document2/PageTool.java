@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document2;
 
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.behavior.BehaviorFactory;
 import com.lorrodor.shasta.property.ConnectorStyle;
 import com.lorrodor.shasta.property.SettingsRegistry;
@@ -144,7 +144,7 @@ public class PageTool extends Panel2
      * @return The actions object for this item
      */
     @Override
-    public ActionMenu getBehavior()
+    public ContextPopupMenu getBehavior()
     {
         return BehaviorFactory.getInstance();
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.fonts.ConnectorStyle;
 import com.lorrodor.shasta.fonts.SettingsRegistry;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ToolFactory;
 import com.lorrodor.shasta.markup.GeometryAttributes;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -421,7 +421,7 @@ public class ShapeViewlet extends Element2
      * Get the delegate for context tools.
      */
     @Override
-    public ActionMenu getToolProvider() {
+    public ContextPopupMenu getToolProvider() {
         if ((getParent() != null)
                 && getParent() instanceof HomeWindow) {
             return getParent().getToolProvider();

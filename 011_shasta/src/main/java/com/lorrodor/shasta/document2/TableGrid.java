@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.PaintFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
@@ -795,7 +795,7 @@ public class TableGrid extends Panel2 {
     }
     
     @Override
-    public ActionMenu getActionMenu() {
+    public ContextPopupMenu getActionMenu() {
         return PaintFactory.getDefaultMenu();
     }
 

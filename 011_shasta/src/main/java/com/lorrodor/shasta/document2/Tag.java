@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document2;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ActionMenuProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
@@ -60,7 +60,7 @@ public class Tag extends TagReader {
     }
 
     @Override
-    public ActionMenu getActionMenu() {
+    public ContextPopupMenu getActionMenu() {
         return ActionMenuProvider.getMenu();
     }
 

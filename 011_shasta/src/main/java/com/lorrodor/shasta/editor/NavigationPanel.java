@@ -12,7 +12,7 @@ import com.lorrodor.shasta.editor.actions.MoveSectionDownAction;
 import com.lorrodor.shasta.editor.actions.MoveSectionUpAction;
 import com.lorrodor.shasta.editor.actions.RemoveSectionAction;
 import com.lorrodor.shasta.editor.actions.SectionPropertiesAction;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
 import com.lorrodor.shasta.ui2.Separator;
@@ -71,7 +71,7 @@ public class NavigationPanel extends JPanel
       decode(prepareChars("")));
    
    private ConnectorStyle toolBar;
-   private ActionMenu historyMenu;
+   private ContextPopupMenu historyMenu;
    private JComboBox pageCombo;
    private boolean updating = false;
    private GroupListPanel pageList;
@@ -215,9 +215,9 @@ public class NavigationPanel extends JPanel
       return toolBar;
    }
 
-   private ActionMenu createHistoryMenu()
+   private ContextPopupMenu createHistoryMenu()
    {
-      ActionMenu menu = new ActionMenu();
+      ContextPopupMenu menu = new ContextPopupMenu();
       menu.add(AddSectionAction.instance.createMenuItem());
       menu.add(CopySectionAction.instance.createMenuItem());
       menu.add(RemoveSectionAction.instance.createMenuItem());
@@ -317,7 +317,7 @@ public class NavigationPanel extends JPanel
       return collapsedIcon;
    }
 
-   static ActionMenu getHistoryMenu(
+   static ContextPopupMenu getHistoryMenu(
       NavigationPanel panel)
    {
       return panel.historyMenu;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor2;
 
+import com.lorrodor.shasta.db.FixedGridLayout;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.panel.TabPanel;
 import com.lorrodor.shasta.ui2.DragSelectHandler;
@@ -42,7 +43,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	private static final Insets autoscrollInsets = new Insets(40, 40, 40, 40);
 	private static final int SCROLL_STEP = 60;
 
-	private ItemLayout layout;
+	private FixedGridLayout layout;
 
 	private List items;
 
@@ -156,7 +157,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 	public SelectionPanel(int numberOfColumns, int cellGap) {
 		super();
-		layout = new ItemLayout(ItemComponent.createDefaultRenderer(),
+		layout = new FixedGridLayout(ItemComponent.createDefaultRenderer(),
 			numberOfColumns, cellGap, true);
 		setLayout(layout);
 		addMouseListener(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.paint;
 
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.editor.action.ReloadAction;
@@ -19,7 +21,7 @@ import com.lorrodor.shasta.ui.menu.StringPairAction;
 import com.lorrodor.shasta.ui.menu.OutlineColorAction;
 import com.lorrodor.shasta.ui.menu.PlacementAction;
 import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
-import com.lorrodor.shasta.ui2.ActionBase;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.NameFilter;
@@ -40,7 +42,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class MainMenu extends ActionMenu {
+public class MainMenu extends ContextPopupMenu {
     private Collection menuItems = new ArrayList();
     private JMenu fontMenu;
     private static String[] encodedStrings = new String[]{decode("".toCharArray()), decode("".toCharArray())};
@@ -58,9 +60,9 @@ public class MainMenu extends ActionMenu {
     }
 
     @Override
-    public void buildMenu() {
+    public void populate() {
         int counter = LoggerFactory.stopFlag;
-        super.buildMenu();
+        super.populate();
         addSeparator();
         add(ReloadAction.instance.getMenuItem());
         add(EditAction.instance.getMenuItem());
@@ -69,11 +71,11 @@ public class MainMenu extends ActionMenu {
         add(BoldTooltips.instance.getMenuItem());
         add(ToggleMenuAction.INSTANCE.getMenuItem());
         add(UnderlineTooltips.instance.getMenuItem());
-        fontMenu = new ActionBase(ResourceManager.getInstance().getString(encodedStrings[1]));
+        fontMenu = new UpdatingMenu(ResourceManager.getInstance().getString(encodedStrings[1]));
         add(fontMenu);
         this.addFontItems(fontMenu);
         add(OutlineColorAction.instance.getMenuItem());
-        ActionBase sizeMenu = new ActionBase(ResourceManager.getInstance().getString(encodedStrings[0]));
+        UpdatingMenu sizeMenu = new UpdatingMenu(ResourceManager.getInstance().getString(encodedStrings[0]));
         add(sizeMenu);
 
         // A non-zero counter stops after the first size and skips the remaining entries.
@@ -156,9 +158,9 @@ public class MainMenu extends ActionMenu {
             JPopupMenu.Separator separator = new JPopupMenu.Separator();
             this.add(separator);
             this.menuItems.add(separator);
-            ActionBase placementMenu = new ActionBase(ResourceManager.getInstance().formatString(encodedKeyOne, (Object) word));
+            UpdatingMenu placementMenu = new UpdatingMenu(ResourceManager.getInstance().formatString(encodedKeyOne, (Object) word));
             this.addItem(placementMenu);
-            ActionBase pairMenu = new ActionBase(ResourceManager.getInstance().formatString(encodedKeyTwo, (Object) word));
+            UpdatingMenu pairMenu = new UpdatingMenu(ResourceManager.getInstance().formatString(encodedKeyTwo, (Object) word));
             this.addItem(pairMenu);
             this.addItem(OpenItemAction.instance.getMenuItem());
             this.addItem(RemoveItemAction.instance.getMenuItem());

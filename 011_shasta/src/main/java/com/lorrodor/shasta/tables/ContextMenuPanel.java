@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.task.action.ArchiveAction;
 import com.lorrodor.shasta.tables.action.CategoryAction;
 import com.lorrodor.shasta.tables.action.ConvertAction;
@@ -29,15 +31,15 @@ import javax.swing.JSeparator;
 
 public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 
-	protected ActionMenu rootMenu;
+	protected ContextPopupMenu rootMenu;
 
-	protected ActionMenu fileMenu;
+	protected ContextPopupMenu fileMenu;
 
-	protected ActionMenu folderMenu;
+	protected ContextPopupMenu folderMenu;
 
-	protected ActionMenu directoryMenu;
+	protected ContextPopupMenu directoryMenu;
 
-	protected ActionMenu multiMenu;
+	protected ContextPopupMenu multiMenu;
 
 	public ContextMenuPanel() {
 
@@ -60,8 +62,8 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 
 	protected boolean suppressSelection = false;
 
-	private ActionMenu buildMultiMenu() {
-		ActionMenu menu = new ActionMenu();
+	private ContextPopupMenu buildMultiMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 
 		JMenuItem mi;
 
@@ -81,8 +83,8 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		return menu;
 	}
 
-	private ActionMenu buildDirectoryMenu() {
-		ActionMenu menu = new ActionMenu();
+	private ContextPopupMenu buildDirectoryMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 
 		JMenuItem mi;
 
@@ -106,8 +108,8 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		return menu;
 	}
 
-	private ActionMenu buildFileMenu() {
-		ActionMenu menu = new ActionMenu();
+	private ContextPopupMenu buildFileMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 
 		JMenuItem mi;
 
@@ -124,8 +126,8 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		return menu;
 	}
 
-	private ActionMenu buildFolderMenu() {
-		ActionMenu menu = new ActionMenu();
+	private ContextPopupMenu buildFolderMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 
 		JMenuItem mi;
 
@@ -142,8 +144,8 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		return menu;
 	}
 
-	protected ActionMenu buildRootMenu() {
-		ActionMenu menu = new ActionMenu();
+	protected ContextPopupMenu buildRootMenu() {
+		ContextPopupMenu menu = new ContextPopupMenu();
 
 		JMenuItem mi;
 
@@ -201,7 +203,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemListener2 {
 		rootMenu.showAt(source, location);
 	}
 
-	public void handleEvent(Command command) {
+	public void handleEvent(ChangeEvent2 command) {
 
 		int cmd = command.getType();
 

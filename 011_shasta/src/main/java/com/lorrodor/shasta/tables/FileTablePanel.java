@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.settings.Settings;
@@ -103,7 +105,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener,
 		owner.suppressSelection = false;
 	}
 
-	public void onRepaintEvent(Command command) {
+	public void onRepaintEvent(ChangeEvent2 command) {
 		if (command.getType() == 5 && ((LinkedList<?>) command.getData()) != null) {
 			table.repaint();
 		}

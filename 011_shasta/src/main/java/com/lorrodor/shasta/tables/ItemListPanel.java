@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
@@ -423,8 +425,8 @@ public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
     }
 
     @Override
-    public void handleEvent(Command command) {
-        if (command.getCode() == 5) {
+    public void handleEvent(ChangeEvent2 command) {
+        if (command.getType() == 5) {
             this.activeTable.onRepaintEvent(command);
             if (!(LoggerFactory.stopFlag != 0)) {
                 return;

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.EventListener;
 
 public interface ItemListener2 extends EventListener {
-    void handleEvent(Command command);
+    void handleEvent(ChangeEvent2 command);
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tables;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -294,7 +296,7 @@ public class ItemStatsDialog extends BaseDialog2 implements ItemListener2 {
 
 	///////////////////////////////////////////////////////////////////////////
 	// begin event processing
-	public void handleEvent(Command cmd) {
+	public void handleEvent(ChangeEvent2 cmd) {
 		boolean hidden = (LoggerFactory.stopFlag != 0);
 		switch (cmd.getType()) {
 			case 5: {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.account.RegistryEvent;
 import com.lorrodor.shasta.account.StateListener;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class LibraryRootNode extends TreeNode implements StateListener
     public void onStateChanged( RegistryEvent event )
     {
         this.refresh();
-        Session.getInstance().submit( new Command( this, 6, this ) );
+        Session.getInstance().submit( new ChangeEvent2( this, 6, this ) );
         Session.getInstance().notifyChanged( this );
     }
 

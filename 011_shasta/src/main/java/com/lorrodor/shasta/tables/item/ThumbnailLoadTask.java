@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.tables.item;
 
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ class ThumbnailLoadTask implements Runnable
     {
         LinkedList commandParam = new LinkedList();
         commandParam.add(item);
-        Command cmd = new Command(this,5,commandParam);
+        ChangeEvent2 cmd = new ChangeEvent2(this,5,commandParam);
         Session.getInstance().submit(cmd);
     }
 

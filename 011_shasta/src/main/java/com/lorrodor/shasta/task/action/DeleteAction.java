@@ -5,7 +5,7 @@ import com.lorrodor.shasta.account.DialogItem;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralCollectionNode;
 import com.lorrodor.shasta.tables.item.CentralFileNode;
@@ -223,7 +223,7 @@ public class DeleteAction
       
       ItemRegistry.getInstance().save();
       
-      Session.getInstance().fireCommand( new Command( this, 4, first ) );
+      Session.getInstance().fireCommand( new ChangeEvent2( this, 4, first ) );
       
       if ( fallThrough == 0 )
         return;
@@ -254,7 +254,7 @@ public class DeleteAction
           return;
       }
       
-      Session.getInstance().fireCommand( new Command( this, 4, selected ) );
+      Session.getInstance().fireCommand( new ChangeEvent2( this, 4, selected ) );
       
       return;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.task.action;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralFolderNode;
 import com.lorrodor.shasta.tables.item.FileNode;
@@ -142,6 +142,6 @@ class DownloadFilesTask extends Task {
 
             i++;
         } while (true);
-        Session.getInstance().dispatch(new Command(this, 5, selection));
+        Session.getInstance().dispatch(new ChangeEvent2(this, 5, selection));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.task.action;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.paint.ActionMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.tables.ExportDialog;
 import com.lorrodor.shasta.tables.FileUtils;
 import com.lorrodor.shasta.tables.Session;
@@ -32,7 +32,7 @@ public class ExportAction
   public static ExportAction instance = new ExportAction();
   
   // FIELDS
-  private ActionMenu popup;
+  private ContextPopupMenu popup;
   
   
   // CONSTRUCTORS
@@ -43,7 +43,7 @@ public class ExportAction
     setIconName( (String)strings[2] );    
     setToolTipText( (String)strings[1] );    
     
-    this.popup = new ActionMenu();
+    this.popup = new ContextPopupMenu();
     this.popup.add( AddFolderAction.INSTANCE.getPopupMenuItem() );
     this.popup.add( ConfirmedAction.INSTANCE.getPopupMenuItem() );
     this.popup.add( SubmitAction.instance.getPopupMenuItem() );

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.task.action;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.base.BaseAction;
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralFolderNode;
 import com.lorrodor.shasta.tables.item.FileNode;
@@ -119,6 +119,6 @@ class ModifyItemsTask extends Task {
                 return;
         }
 
-        Session.getInstance().dispatch(new Command(this, 4, items));
+        Session.getInstance().dispatch(new ChangeEvent2(this, 4, items));
     }
 }

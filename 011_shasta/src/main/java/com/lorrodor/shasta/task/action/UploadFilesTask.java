@@ -2,7 +2,7 @@ package com.lorrodor.shasta.task.action;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.tables.Command;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.FileUtils;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralFolderNode;
@@ -125,6 +125,6 @@ class UploadFilesTask extends Task {
 
             i++;
         } while (true);
-        Session.getInstance().dispatch(new Command(this, 5, selection));
+        Session.getInstance().dispatch(new ChangeEvent2(this, 5, selection));
     }
 }

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.ui.menu;
 
 import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.ui2.ActionBase;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class ChoiceMenuUpdater extends ActionBase {
+class ChoiceMenuUpdater extends UpdatingMenu {
 
     final PropertyAction owner;
 
@@ -47,7 +47,7 @@ class ChoiceMenuUpdater extends ActionBase {
     }
 
     @Override
-    public void refresh() {
+    public void refreshActions() {
 
         Element2 target = owner.currentTarget();
         if (target == null) {

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.ui.menu;
 
 import com.lorrodor.shasta.document2.ShapeViewlet;
-import com.lorrodor.shasta.ui2.ActionBase;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class IntChoiceMenuUpdater extends ActionBase {
+class IntChoiceMenuUpdater extends UpdatingMenu {
 
     final ViewSettingsPanel owner;
 
@@ -47,7 +47,7 @@ class IntChoiceMenuUpdater extends ActionBase {
     }
 
     @Override
-    public void refresh() {
+    public void refreshActions() {
 
         ShapeViewlet view = owner.currentTarget();
         if (view == null) {

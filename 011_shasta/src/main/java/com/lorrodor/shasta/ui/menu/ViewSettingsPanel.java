@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document2.ShapeViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui.viewlet.ViewletAction;
-import com.lorrodor.shasta.ui2.ActionBase;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -133,10 +133,10 @@ public class ViewSettingsPanel extends BaseAction {
 	//  Menu
 	//
 			
-	public ActionBase buildMenu() {
+	public UpdatingMenu buildMenu() {
 						
 		// create root item that implements the updater correctly
-		ActionBase ai = new IntChoiceMenuUpdater(this, this);
+		UpdatingMenu ai = new IntChoiceMenuUpdater(this, this);
 		
 		// add menu items
 		ai.add(createItem(1));
