@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ChecksumHelper;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -63,7 +64,7 @@ public class FileEntry
             name = path;
         }
 
-        if (FileUtils.checkFlag != 0)
+        if (LoggerFactory.stopFlag != 0)
         {
             name = path;
         }
@@ -114,7 +115,7 @@ public class FileEntry
             path = filePath.substring(basePath.length() + 1);
             path = path.replace('\\','/');
             
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
             {
                 path = "";
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -140,7 +141,7 @@ public class Manifest
             entry.load(child);
             entries.add(entry);
 
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
                 return;
         }
 
@@ -171,7 +172,7 @@ public class Manifest
             
             entry.save(child);
 
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
     }
@@ -204,7 +205,7 @@ public class Manifest
             if (e.getKind().equals(kind))
                 return e;
 
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
 
@@ -227,7 +228,7 @@ public class Manifest
         {
             Manifest2 e = (Manifest2) entries.get(i);
 
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
                 return e;
 
             // Check preferred option.
@@ -265,7 +266,7 @@ public class Manifest
                         }
 
                         // A disabled entry ends the search.
-                        if (FileUtils.checkFlag == 0)
+                        if (LoggerFactory.stopFlag == 0)
                             break;
 
                         res = e;
@@ -274,7 +275,7 @@ public class Manifest
                 }
             }
 
-            if (FileUtils.checkFlag != 0)
+            if (LoggerFactory.stopFlag != 0)
                 break;
         }
 
@@ -298,7 +299,7 @@ public class Manifest
                 
                 buffer.append(STRINGS[11] + watch.toString() + "\n");
 
-                if (FileUtils.checkFlag != 0)
+                if (LoggerFactory.stopFlag != 0)
                     break;
             }
         }

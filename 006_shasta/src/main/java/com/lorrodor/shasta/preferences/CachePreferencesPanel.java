@@ -58,7 +58,7 @@ class CachePreferencesPanel extends JPanel {
     private void initLayout() {
         this.setLayout(new GridBagLayout());
         final GridBagConstraints c;
-        this.setBorder(new EmptyBorder(CachePreferencesPanel.ThemeMetrics.getInstance().getPanelInsets()));
+        this.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         c = new GridBagConstraints();
         c.gridx = 0;
         c.gridy = 0;
@@ -69,7 +69,7 @@ class CachePreferencesPanel extends JPanel {
         final GridBagConstraints gridBagConstraints = c;
         ++gridBagConstraints.gridy;
         final GridBagConstraints gridBagConstraints2 = c;
-        gridBagConstraints2.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getSectionSpacing().height;
+        gridBagConstraints2.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         this.add(new LabeledFieldPanel(CachePreferencesPanel.secondSectionTitle, QResourceManager.getInstance().getImage(CachePreferencesPanel.decodedStrings[0]), this.createLimitSection()), c);
         final GridBagConstraints gridBagConstraints3 = c;
         ++gridBagConstraints3.gridy;
@@ -110,7 +110,7 @@ class CachePreferencesPanel extends JPanel {
         c.weightx = 0.0;
         c.gridwidth = 0;
         final GridBagConstraints gridBagConstraints2 = c;
-        gridBagConstraints2.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getVerticalGap();
+        gridBagConstraints2.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         panel.add(this.autoCheckBox, c);
         final GridBagConstraints gridBagConstraints3 = c;
@@ -118,7 +118,7 @@ class CachePreferencesPanel extends JPanel {
         c.weightx = 0.0;
         c.fill = 0;
         final GridBagConstraints gridBagConstraints4 = c;
-        gridBagConstraints4.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getSectionSpacing().height;
+        gridBagConstraints4.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         radioGroup.add(this.pathRadio);
         panel.add(this.pathRadio, c);
         final GridBagConstraints gridBagConstraints5 = c;
@@ -126,7 +126,7 @@ class CachePreferencesPanel extends JPanel {
         c.weightx = 0.0;
         c.fill = 0;
         final GridBagConstraints gridBagConstraints6 = c;
-        gridBagConstraints6.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getVerticalGap();
+        gridBagConstraints6.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         radioGroup.add(this.customRadio);
         radioGroup.add(this.customRadio);
         panel.add(this.customRadio, c);
@@ -137,7 +137,7 @@ class CachePreferencesPanel extends JPanel {
         c.fill = 2;
         c.insets.left = 20;
         final GridBagConstraints gridBagConstraints8 = c;
-        gridBagConstraints8.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getVerticalGap();
+        gridBagConstraints8.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(this.pathField, c);
         final GridBagConstraints gridBagConstraints9 = c;
         ++gridBagConstraints9.gridx;
@@ -169,12 +169,12 @@ class CachePreferencesPanel extends JPanel {
         c.gridwidth = 1;
         c.weightx = 0.0;
         final GridBagConstraints gridBagConstraints2 = c;
-        gridBagConstraints2.insets.top = CachePreferencesPanel.ThemeMetrics.getInstance().getSectionSpacing().height;
+        gridBagConstraints2.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.insets.left = 20;
         panel.add(new JLabel(CachePreferencesPanel.spinnerLabel), c);
         final GridBagConstraints gridBagConstraints3 = c;
         ++gridBagConstraints3.gridx;
-        c.insets.left = CachePreferencesPanel.ThemeMetrics.getInstance().getLabelSpacing().height;
+        c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().height;
         panel.add(this.limitSpinner, c);
         final GridBagConstraints gridBagConstraints4 = c;
         ++gridBagConstraints4.gridx;
