@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.AltIconSet;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.BaseSkin;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.view.ImageItem;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public final class ColorNode extends ChoiceSetting
 
    public ColorNode()
    {
-      setValue( (BaseSkin) DocumentStore.getInstance().getCachedStyle() );
+      setValue( (BaseSkin) ResourceCache.getInstance().getCachedMap() );
    }
    
    @Override
@@ -37,20 +37,20 @@ public final class ColorNode extends ChoiceSetting
       return ImageItem.icon;
    }
 
-   public AltIconSet getNode()
+   public MenuStyle getNode()
    {
-      return (AltIconSet) getValue();
+      return (MenuStyle) getValue();
    }
 
-   public void setNode( AltIconSet aStyle )
+   public void setNode( MenuStyle aStyle )
    {
       setValue( (BaseSkin) aStyle );
    }
    
    @Override
-   public List<AltIconSet> getOptions()
+   public List<MenuStyle> getOptions()
    {
-      return DocumentStore.getInstance().getStyleList();
+      return ResourceCache.getInstance().getMaps();
    }
 
 

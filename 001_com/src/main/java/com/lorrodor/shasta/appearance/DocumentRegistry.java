@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -87,11 +87,11 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         defaultName = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
 
         documentsDirectory = new File(
-                DocumentStore.getInstance().getBaseDirectory(),
+                ResourceCache.getInstance().getDataDir(),
                 decodedStrings[5]);
 
         backupDirectory = new File(
-                DocumentStore.getInstance().getBundledDirectory(),
+                ResourceCache.getInstance().getDefaultDataDir(),
                 decodedStrings[5]);
 
         defaultFile = new File(

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.BaseSkin;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.view.GridItem;
 
@@ -15,7 +15,7 @@ public final class FontNode extends ChoiceSetting
 
    public FontNode()
    {
-      setValue( (BaseSkin) DocumentStore.getInstance().getCachedSound() );
+      setValue( (BaseSkin) ResourceCache.getInstance().getCachedScript() );
    }
 
    @Override
@@ -49,7 +49,7 @@ public final class FontNode extends ChoiceSetting
    @Override
    public List<ImageSource> getOptions()
    {
-      return DocumentStore.getInstance().getSoundList();
+      return ResourceCache.getInstance().getScripts();
    }
 
 

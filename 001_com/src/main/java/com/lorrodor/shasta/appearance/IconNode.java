@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.BaseSkin;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.view.ListNode;
 
@@ -15,7 +15,7 @@ public final class IconNode extends ChoiceSetting
 
    public IconNode()
    {
-      setValue( (BaseSkin) DocumentStore.getInstance().getCachedImage() );
+      setValue( (BaseSkin) ResourceCache.getInstance().getCachedSheet() );
    }
 
    @Override
@@ -49,7 +49,7 @@ public final class IconNode extends ChoiceSetting
    @Override
    public List<SkinImages> getOptions()
    {
-      return DocumentStore.getInstance().getImageList();
+      return ResourceCache.getInstance().getSheets();
    }
 
 

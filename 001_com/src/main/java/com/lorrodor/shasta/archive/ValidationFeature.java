@@ -2,8 +2,8 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.cache.CachedBitmap;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTypes;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentTypeListener;
@@ -687,7 +687,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             zipFile = new ZipFile(sourceFile);
             
             // Locate the template files
-            templateDir = new File(DocumentStore.getInstance().getBundledDirectory(), 
+            templateDir = new File(ResourceCache.getInstance().getDefaultDataDir(), 
                 strings[308]);
             
             // Read the export document of the archive and replace its info block
@@ -1754,13 +1754,13 @@ public final class ValidationFeature implements DocumentTypeListener {
                                         + "" + ImageTypes.CACHED.getExtension());
 
                                 // write file into a cached image file
-                                CachedBitmap cachedImage = new CachedBitmap(image, size);
+                                CachedImage cachedImage = new CachedImage(image, size);
                                 cachedImage.setFile(cachedFile);
                                 if (!cachedFile.exists()) {
-                                    cachedImage.saveFile(null);
-                                    cachedImage.markUnloaded();
+                                    cachedImage.save(null);
+                                    cachedImage.reset();
                                     cachedImage.loadFile(null, cachedFile);
-                                    cachedImage.markUnloaded();
+                                    cachedImage.reset();
                                     imageName = cachedFile.getName();
                                     imageNames.put(origName, imageName);
                                     entries.remove(origName);
@@ -1784,7 +1784,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                 origName = nameAtt.getValue();
             }
             log.debug(strings[207] + origName);
-            imageName = DocumentStore.getInstance().getCachedLevel().getFileName();
+            imageName = ResourceCache.getInstance().getCachedIcon().getFileName();
         }
         
         imageElem.setAttribute(strings[208], imageName);

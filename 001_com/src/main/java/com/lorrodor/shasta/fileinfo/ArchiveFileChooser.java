@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.Settings;
@@ -131,7 +131,7 @@ public final class ArchiveFileChooser
 
     @Override
     public File getDefaultDirectory() {
-        return DocumentStore.getInstance().getLayoutDirectory();
+        return ResourceCache.getInstance().getImageDir();
     }
 
 

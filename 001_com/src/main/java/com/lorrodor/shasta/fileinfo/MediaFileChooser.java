@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.settings.SoundFileType;
@@ -107,6 +107,6 @@ public final class MediaFileChooser
 
     @Override
     public File getDefaultDirectory() {
-        return DocumentStore.getInstance().getScriptDirectory();
+        return ResourceCache.getInstance().getMapDir();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DefaultSwfTemplate;
@@ -106,6 +106,6 @@ public final class TextFileChooser
 
     @Override
     public File getDefaultDirectory() {
-        return DocumentStore.getInstance().getDataDirectory();
+        return ResourceCache.getInstance().getSoundDir();
     }
 }

@@ -18,7 +18,6 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.flash.image.JpegImage;
 import com.lorrodor.shasta.flash.image.LosslessImage;
@@ -96,7 +95,7 @@ public final class ShapeFactory implements BundleOptions {
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static Shape toShape(final CachedBitmap cachedBitmap, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final com.lorrodor.shasta.cache.CachedImage cachedBitmap, final ZoomLevel zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(cachedBitmap, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flashbuttons;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.cache.StandardIconSet;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.flash.ShapeFactory;
 
 /**
@@ -28,9 +28,9 @@ public final class ButtonPair {
 	 * and combines them with the state images of the icon set.
 	 * 
 	 * @param movieSource the object that has access to the button movie
-	 * @param iconSet a {@link StandardIconSet} icon set.
+	 * @param iconSet a {@link ToolbarStyle} icon set.
 	 */
-	public void loadButtons(MovieHolder movieSource, StandardIconSet iconSet)
+	public void loadButtons(MovieHolder movieSource, ToolbarStyle iconSet)
 			throws Exception {
 
 		int i_addr = TextFieldBuilder.counter;

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.cache.ButtonSkin;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.events.MovieHolder;
@@ -58,7 +58,7 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
 
     private MovieClip buildMovie(final MovieHolder holder, final TextStripWidget widget, int width, int height) throws Exception {
 
-        ButtonSkin skin = widget.getSkin();
+        SkinDefinition skin = widget.getSkin();
         Dimension size = skin.getSize();
         if (size.height > height) {
             height = size.height;
@@ -102,12 +102,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         }
 
 
-        actions.setActionscriptVariable(symbolNames[31], skin.getRowHeight());
-        actions.setActionscriptVariable(symbolNames[38], skin.getBodySpacing());
-        actions.setActionscriptVariable(symbolNames[35], skin.getBodyInsets().top);
-        actions.setActionscriptVariable(symbolNames[28], skin.getBodyInsets().bottom);
-        actions.setActionscriptVariable(symbolNames[30], skin.getItemInsets().top);
-        actions.setActionscriptVariable(symbolNames[29], skin.getItemInsets().bottom);
+        actions.setActionscriptVariable(symbolNames[31], skin.getLabelWidth());
+        actions.setActionscriptVariable(symbolNames[38], skin.getBorderGap());
+        actions.setActionscriptVariable(symbolNames[35], skin.getPressedInsets().top);
+        actions.setActionscriptVariable(symbolNames[28], skin.getPressedInsets().bottom);
+        actions.setActionscriptVariable(symbolNames[30], skin.getLabelInsets().top);
+        actions.setActionscriptVariable(symbolNames[29], skin.getLabelInsets().bottom);
         actions.setActionscriptVariable(symbolNames[42], skin.getHoverMargin().top);
         actions.setActionscriptVariable(symbolNames[32], skin.getHoverMargin().bottom);
         actions.setActionscriptVariable(symbolNames[39], skin.getPadding().top);
@@ -143,13 +143,13 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         return clip;
     }
 
-    private MovieClip buildButtonClip(final MovieClip source, final ButtonSkin skin, final int width) throws Exception {
+    private MovieClip buildButtonClip(final MovieClip source, final SkinDefinition skin, final int width) throws Exception {
 
         MovieClip clip = new MovieClip();
 
-        BufferedImage normal_bg = skin.getHeaderLeftImage();
-        BufferedImage focus_bg = skin.getHeaderCenterImage();
-        BufferedImage pressed_bg = skin.getHeaderRightImage();
+        BufferedImage normal_bg = skin.getNormalImage();
+        BufferedImage focus_bg = skin.getHoverImage();
+        BufferedImage pressed_bg = skin.getPressedImage();
 
         int height = normal_bg.getHeight();
 
@@ -189,7 +189,7 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         /** Clone BUTTON */
         Button clonedButton = new Button(false);
 
-        BufferedImage image = skin.getHeaderIconImage();
+        BufferedImage image = skin.getBaseImage();
         BufferedImage img = new BufferedImage(image.getWidth() + 2, image.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
 
         img.getGraphics().drawImage(image, 1, 1, null);
@@ -197,8 +197,8 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         BufferedImage image1 = img;
         Shape shape1 = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image1, 5, true), image1.getWidth(), image1.getHeight());
 
-        int paddingRight = skin.getHeaderIconInsets().right;
-        int paddingTop = skin.getHeaderIconInsets().top;
+        int paddingRight = skin.getMargin().right;
+        int paddingTop = skin.getMargin().top;
 
         /* Create Button transparent hit area */
         Shape shape2 = new Shape();
@@ -230,12 +230,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
 
 
         /** Create Flash font */
-        Font font = skin.getHeaderFont();
+        Font font = skin.getFont();
 
-        int header_spacing = skin.getHeaderFontAlignment();
-        int paddingLeft = skin.getHeaderTextInsets().left;
-        int paddingTopHeader = skin.getHeaderTextInsets().top;
-        int paddingRightHeader = skin.getHeaderTextInsets().right;
+        int header_spacing = skin.getFontGap();
+        int paddingLeft = skin.getTextPadding().left;
+        int paddingTopHeader = skin.getTextPadding().top;
+        int paddingRightHeader = skin.getTextPadding().right;
 
         com.cyravik.flash.movie.Font theFont = ShapeFactory.toSwfFont(font);
 
@@ -248,20 +248,20 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         return clip;
     }
 
-    private MovieClip buildFrameClip(final MovieClip source, final ButtonSkin skin, final int width, final int height) throws Exception {
+    private MovieClip buildFrameClip(final MovieClip source, final SkinDefinition skin, final int width, final int height) throws Exception {
 
         MovieClip mc = new MovieClip();
 
         /* Create temp areas */
-        BufferedImage tl = skin.getBodyTopLeftImage();
-        BufferedImage t = skin.getBodyTopImage();
-        BufferedImage tr = skin.getBodyTopRightImage();
-        BufferedImage l = skin.getBodyLeftImage();
-        BufferedImage c = skin.getBodyCenterImage();
-        BufferedImage r = skin.getBodyRightImage();
-        BufferedImage bl = skin.getBodyBottomLeftImage();
-        BufferedImage b = skin.getBodyBottomImage();
-        BufferedImage br = skin.getBodyBottomRightImage();
+        BufferedImage tl = skin.getSelectedImage();
+        BufferedImage t = skin.getSelectedHoverImage();
+        BufferedImage tr = skin.getSelectedPressedImage();
+        BufferedImage l = skin.getFocusImage();
+        BufferedImage c = skin.getDisabledImage();
+        BufferedImage r = skin.getDisabledSelectedImage();
+        BufferedImage bl = skin.getActiveImage();
+        BufferedImage b = skin.getCheckedImage();
+        BufferedImage br = skin.getCheckedDisabledImage();
 
         int top_buffer = width - tl.getWidth() - tr.getWidth();
         int left_buffer_size = height - tl.getHeight() - bl.getHeight();
@@ -394,20 +394,20 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
             b1.addActions(origActionScript.getConditions(), 8).copyBytes(origActionScript);
         }
 
-        int paddingLeft = skin.getItemPaddingInsets().left;
-        int paddingRight = skin.getItemPaddingInsets().right;
-        int labelSpacing = skin.getItemPaddingGap();
+        int paddingLeft = skin.getIconInsets().left;
+        int paddingRight = skin.getIconInsets().right;
+        int labelSpacing = skin.getIconSpacing();
 
         int userWidth = width - paddingLeft - paddingRight;
         int labelWidth = width - paddingLeft - labelSpacing;
 
-        BufferedImage aLeft = skin.getItemLeftImage();
-        BufferedImage bCenter = skin.getItemCenterImage();
-        BufferedImage cRight = skin.getItemRightImage();
+        BufferedImage aLeft = skin.getCheckedOnImage();
+        BufferedImage bCenter = skin.getCheckedOnHoverImage();
+        BufferedImage cRight = skin.getCheckedOnPressedImage();
 
-        BufferedImage aRoll = skin.getSelectedItemLeftImage();
-        BufferedImage bRoll = skin.getSelectedItemCenterImage();
-        BufferedImage cRoll = skin.getSelectedItemRightImage();
+        BufferedImage aRoll = skin.getCheckedOffImage();
+        BufferedImage bRoll = skin.getCheckedOffHoverImage();
+        BufferedImage cRoll = skin.getCheckedOffPressedImage();
 
         /*****
          * RENDER LABEL STRIPS:
@@ -504,11 +504,11 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         labelFrameCopy.placeMovieClip(b1, new Transform(paddingLeft, 0), null, symbolNames[5], null);
 
         /* Create Disabled TextField */
-        int disableTextPaddingLeft = skin.getItemTextInsets().left;
-        int disableTextPaddingRight = skin.getItemTextInsets().right;
-        int disableTextPaddingHideRight = skin.getItemTextGap();
+        int disableTextPaddingLeft = skin.getLabelTextPadding().left;
+        int disableTextPaddingRight = skin.getLabelTextPadding().right;
+        int disableTextPaddingHideRight = skin.getLabelSpacing();
 
-        int disableTextPaddingTop = skin.getItemTextInsets().top;
+        int disableTextPaddingTop = skin.getLabelTextPadding().top;
 
         int disabledLabelSize = (width - disableTextPaddingLeft - disableTextPaddingRight);
 
@@ -517,15 +517,15 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         log.debug(symbolNames[18] + disabledLabelSize);
         log.debug(symbolNames[20] + disabledLabelSizeAway);
 
-        Font font = skin.getItemFont();
+        Font font = skin.getLabelFont();
         com.cyravik.flash.movie.Font theFont = ShapeFactory.toSwfFont(font);
 
-        int disabled_text_spacing = skin.getItemFontAlignment();
+        int disabled_text_spacing = skin.getLabelFontGap();
 
         EditField nested_stretch_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSize, disabled_text_spacing + 3);
 
-        nested_stretch_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getItemColor(), 1F));
+        nested_stretch_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getLabelColor(), 1F));
 
         /* Set Nested Disabled EditField (TextField) properties: */
         nested_stretch_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
@@ -533,19 +533,19 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         EditField nested_stretch_background_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSizeAway, disabled_text_spacing + 3);
 
-        nested_stretch_background_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getItemColor(), 1F));
+        nested_stretch_background_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getLabelColor(), 1F));
         nested_stretch_background_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
         EditField temp_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSize, disabled_text_spacing + 3);
 
-        temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getSelectedItemColor(), 1F));
+        temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getLabelAltColor(), 1F));
         temp_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
         EditField background_temp_disabledTextField = new EditField("", "", theFont, font.getSize(), 0.0,
                 0.0, (int) disabledLabelSizeAway, disabled_text_spacing + 3);
 
-        background_temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getSelectedItemColor(), 1F));
+        background_temp_disabledTextField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getLabelAltColor(), 1F));
         background_temp_disabledTextField.setProperties(false, false, false, true, false, false, false, false);
 
 
@@ -570,12 +570,12 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         /////////////// BODY SECTION ///////////
         ////////////////////////////////////////
 
-        BufferedImage bodyImage = skin.getTrackCenterImage();
-        BufferedImage h = skin.getTrackTopImage();
-        BufferedImage rollHImage = skin.getTrackBottomImage();
-        BufferedImage footerImage = skin.getScrollUpImage();
-        BufferedImage arrowImage = skin.getScrollDownImage();
-        BufferedImage arrowRollImage = skin.getThumbImage();
+        BufferedImage bodyImage = skin.getIconPressedImage();
+        BufferedImage h = skin.getIconHoverImage();
+        BufferedImage rollHImage = skin.getIconDisabledImage();
+        BufferedImage footerImage = skin.getIconImage();
+        BufferedImage arrowImage = skin.getIconAltImage();
+        BufferedImage arrowRollImage = skin.getTextImage();
 
         MovieClip overButtonsMovieClip = clipRight;
 
@@ -644,9 +644,9 @@ public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
         ShapeFactory.copyActions(overButtonsMovieClip.getFrame(1), newHeader);
 
         /* Build Temp Object Shapes: */
-        int footerPaddingTop = skin.getScrollBarInsets().top;
-        int footerPaddingBottom = skin.getScrollBarInsets().bottom;
-        int footerPaddingRight = skin.getScrollBarInsets().right;
+        int footerPaddingTop = skin.getIconBounds().top;
+        int footerPaddingBottom = skin.getIconBounds().bottom;
+        int footerPaddingRight = skin.getIconBounds().right;
 
         BufferedImage bodyTempImage = new BufferedImage(bodyImage.getWidth(), height - footerPaddingTop - footerPaddingBottom, BufferedImage.TYPE_INT_ARGB);
         BufferedImage bodyCenterScaleImage = ShapeFactory.scaleImage(bodyImage, bodyImage.getWidth(), (height - footerPaddingTop - footerPaddingBottom - h.getHeight() - rollHImage.getHeight()));

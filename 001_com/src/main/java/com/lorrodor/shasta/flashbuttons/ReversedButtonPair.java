@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flashbuttons;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.cache.AltIconSet;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.flash.ShapeFactory;
 
 /**
@@ -30,9 +30,9 @@ public final class ReversedButtonPair {
 	 * @param movieSource
 	 *            the object that has access to the button movie
 	 * @param iconSet
-	 *            a {@link AltIconSet} icon set.
+	 *            a {@link MenuStyle} icon set.
 	 */
-	public void loadButtons(MovieHolder movieSource, AltIconSet iconSet)
+	public void loadButtons(MovieHolder movieSource, MenuStyle iconSet)
 			throws Exception {
 
 		int i_addr = TextFieldBuilder.counter;

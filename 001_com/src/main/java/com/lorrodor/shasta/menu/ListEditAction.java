@@ -3,8 +3,8 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache.DocumentStore;
-import com.lorrodor.shasta.cache.StandardIconSet;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -43,7 +43,7 @@ public final class ListEditAction extends BaseAction implements ActionTarget
         if (items == null || items.isEmpty())
             return;
 
-        List<Object>        dataSource = DocumentStore.getInstance().getScriptList();
+        List<Object>        dataSource = ResourceCache.getInstance().getTextures();
         String              title = items.get(0).getTitle();
 
         ChoiceDialog2       dialog = new ChoiceDialog2(
@@ -71,7 +71,7 @@ public final class ListEditAction extends BaseAction implements ActionTarget
         if (items == null || items.isEmpty())
             return;
 
-        StandardIconSet script = (StandardIconSet)dialog.getSelection();
+        ToolbarStyle script = (ToolbarStyle)dialog.getSelection();
         
         beginEdit();
         for (BooleanFormat item : items)

@@ -17,12 +17,12 @@ import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SectionBlock;
 import com.lorrodor.shasta.view.TextStripWidget;
-import com.lorrodor.shasta.cache.AltIconSet;
-import com.lorrodor.shasta.cache.ButtonSkin;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.cache.SkinImages;
-import com.lorrodor.shasta.cache.StandardIconSet;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.ui.ChoiceDialog;
 import com.lorrodor.shasta.util.BoundsUtil;
 import com.lorrodor.shasta.ui2.DropdownButton;
@@ -163,15 +163,15 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 	protected void showEditDialog(DocumentGroup viewable, AbstractViewlet viewlet) {
 		List list = null;
 		if (viewlet instanceof ListNode) {
-			list = DocumentStore.getInstance().getImageList();
+			list = ResourceCache.getInstance().getSheets();
 		} else if (viewlet instanceof BooleanFormat) {
-			list = DocumentStore.getInstance().getScriptList();
+			list = ResourceCache.getInstance().getTextures();
 		} else if (viewlet instanceof ImageItem) {
-			list = DocumentStore.getInstance().getStyleList();
+			list = ResourceCache.getInstance().getMaps();
 		} else if (viewlet instanceof TextStripWidget) {
-			list = DocumentStore.getInstance().getFontList();
+			list = ResourceCache.getInstance().getSprites();
 		} else if (viewlet instanceof GridItem) {
-			list = DocumentStore.getInstance().getSoundList();
+			list = ResourceCache.getInstance().getScripts();
 		}
 		ChoiceDialog dialog = new ChoiceDialog(BaseApplication.getInstance().getFrame(), viewlet.getTitle(), list);
 		if (lastLocation != null) {
@@ -200,20 +200,20 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			applyChange(viewable, pageHandler);
 			return;
 		}
-		if (selection instanceof StandardIconSet) {
-			StandardIconSet annotation = (StandardIconSet) selection;
+		if (selection instanceof ToolbarStyle) {
+			ToolbarStyle annotation = (ToolbarStyle) selection;
 			styleHandler.setResource(annotation);
 			applyChange(viewable, styleHandler);
 			return;
 		}
-		if (selection instanceof AltIconSet) {
-			AltIconSet annotation = (AltIconSet) selection;
+		if (selection instanceof MenuStyle) {
+			MenuStyle annotation = (MenuStyle) selection;
 			fontHandler.setResource(annotation);
 			applyChange(viewable, fontHandler);
 			return;
 		}
-		if (selection instanceof ButtonSkin) {
-			ButtonSkin buttonSkin = (ButtonSkin) selection;
+		if (selection instanceof SkinDefinition) {
+			SkinDefinition buttonSkin = (SkinDefinition) selection;
 			colorHandler.setResource(buttonSkin);
 			applyChange(viewable, colorHandler);
 			return;

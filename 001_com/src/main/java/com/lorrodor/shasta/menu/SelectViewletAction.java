@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ItemSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -40,7 +40,7 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
         ViewletA viewlet = getSelectedItem();
         if (viewlet == null)
             return;
-        List<Object> themes = DocumentStore.getInstance().getThemeList();
+        List<Object> themes = ResourceCache.getInstance().getBundles();
         ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), ViewletA.TITLE, themes);
         if (lastLocation != null)
             dialog.setLocation(lastLocation);

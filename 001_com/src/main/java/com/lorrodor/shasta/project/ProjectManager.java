@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.project;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.session.AppListener;
@@ -241,7 +241,7 @@ public final class ProjectManager implements AppListener
 	private ProjectManager()
 	{
 		if (!projectDir.exists()) projectDir.mkdirs();
-		tempDir = new File(DocumentStore.getInstance().getBundledDirectory(), strings[3]);
+		tempDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[3]);
 		DocumentManager.getInstance().addHandler(ProjectType.instance);
 		this.getCurrent();
 		BaseApplication.getInstance().addListener(this);
@@ -255,7 +255,7 @@ public final class ProjectManager implements AppListener
 	/**
 	 * Our project directory.
 	 */
-	private File projectDir = new File(DocumentStore.getInstance().getDataDirectory(), strings[3]);
+	private File projectDir = new File(ResourceCache.getInstance().getSoundDir(), strings[3]);
 
 	/**
 	 * Our initial project directory.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public final class PathSettings {
 	}
 	
 	public static File getHomeDir() {
-		File file = DocumentStore.getInstance().getScriptDirectory();
+		File file = ResourceCache.getInstance().getMapDir();
 		String path = PreferenceStore.getInstance().getStringOrDefault(homeDirKey, file.getAbsolutePath());
 		return new File(path);
 	}
@@ -41,7 +41,7 @@ public final class PathSettings {
 	}
 	
 	public static File getTempDir() {
-		File file = DocumentStore.getInstance().getSoundDirectory();
+		File file = ResourceCache.getInstance().getLevelDir();
 		String path = PreferenceStore.getInstance().getStringOrDefault(tempDirKey, file.getAbsolutePath());
 		return new File(path);
 	}

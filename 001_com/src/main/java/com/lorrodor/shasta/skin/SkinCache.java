@@ -2,7 +2,7 @@ package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -22,8 +22,8 @@ public final class SkinCache {
             SkinCache.fromXorChars(SkinCache.toXorChars(""))};
     private static final Logger log = LoggerFactory.getLogger(SkinCache.fromXorChars(SkinCache.toXorChars("")));
     private static SkinCache instance = new SkinCache();
-    private File cacheDir = new File(DocumentStore.getInstance().getBaseDirectory(), strings[3]);
-    private File fallbackDir = new File(DocumentStore.getInstance().getBundledDirectory(), strings[3]);
+    private File cacheDir = new File(ResourceCache.getInstance().getDataDir(), strings[3]);
+    private File fallbackDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[3]);
     private String fileName;
     private TreeMap<String, Skin> entries;
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.action.tools.ToolbarActions;
 import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.cache.PlaceholderDescriptor;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -859,7 +859,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			constraints.gridx = 0;
 			constraints.weightx = 0;
 			constraints.insets.left = 0;
-			panel.add(new JLabel(PlaceholderDescriptor.instance.getIcon()), constraints);
+			panel.add(new JLabel(DialogSkin.INSTANCE.getIcon()), constraints);
 			constraints.gridx++;
 			constraints.weightx = 1;
 			constraints.insets.left = 10;

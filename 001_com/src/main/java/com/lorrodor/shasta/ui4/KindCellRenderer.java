@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ModeIcons;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -18,7 +18,7 @@ final class KindCellRenderer extends DefaultListCellRenderer {
 	
     public KindCellRenderer(IconOwner owner) {
         this.owner = owner;
-        setIcon(DocumentStore.getInstance().getCachedLayout().getKind6Icon());
+        setIcon(ResourceCache.getInstance().getCachedItem().getKind6Icon());
         setBorder(border);
     }
     

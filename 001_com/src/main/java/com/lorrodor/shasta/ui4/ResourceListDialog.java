@@ -4,8 +4,8 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.cache.CachedBitmap;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 
@@ -40,8 +40,8 @@ public final class ResourceListDialog extends TripleButtonDialog
     @Override()
     protected JComponent createContent()
     {
-        final CachedBitmap selected = DocumentStore.getInstance().getCachedLevel();
-        final List<CachedBitmap> sourceList = DocumentStore.getInstance().getLevelList();
+        final CachedImage selected = ResourceCache.getInstance().getCachedIcon();
+        final List<CachedImage> sourceList = ResourceCache.getInstance().getDownloads();
         final Object[] levels = sourceList.toArray();
         list = new JList(levels);
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
@@ -83,11 +83,11 @@ public final class ResourceListDialog extends TripleButtonDialog
         return panel;
     }
     
-    public CachedBitmap getSelectedItem() {
-        return (CachedBitmap)list.getSelectedValue();
+    public CachedImage getSelectedItem() {
+        return (CachedImage)list.getSelectedValue();
     }
     
-    public void setSelectedItem(final CachedBitmap item) {
+    public void setSelectedItem(final CachedImage item) {
         list.setSelectedValue(item, true);
     }
     

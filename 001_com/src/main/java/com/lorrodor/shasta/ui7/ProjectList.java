@@ -18,7 +18,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -581,7 +581,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
             if (isFirstInstall)
             {
                 FileItem existingFileItem = null;
-                String file2 = DocumentStore.getInstance().getAppTitle();
+                String file2 = ResourceCache.getInstance().getVersion();
 
                 for (AbstractItem item2 : items)
                 {
@@ -846,7 +846,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      */
     public FileItem findActiveFileItem()
     {
-        final String name = DocumentStore.getInstance().getAppTitle();
+        final String name = ResourceCache.getInstance().getVersion();
 
         for (AbstractItem item : items)
         {
@@ -934,8 +934,8 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
         if (activeItem == null)
         {
-            String name = DocumentStore.getInstance().getAppTitle();
-            File dir = DocumentStore.getInstance().getBaseDirectory();
+            String name = ResourceCache.getInstance().getVersion();
+            File dir = ResourceCache.getInstance().getDataDir();
             FileItem newItem = new FileItem(name, dir);
             items.add(newItem);
         }

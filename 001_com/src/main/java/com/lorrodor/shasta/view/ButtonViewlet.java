@@ -15,7 +15,7 @@ import com.lorrodor.shasta.appearance.HeaderItem;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ItemSource;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.yodeler.util.QSystemUtilities;
@@ -90,7 +90,7 @@ public final class ButtonViewlet
     }
 
     public ButtonViewlet() {
-        setTextStyle(DocumentStore.getInstance().getCachedTheme());
+        setTextStyle(ResourceCache.getInstance().getCachedBundle());
         setBehavior(new BasicTool());
     }
 
@@ -327,7 +327,7 @@ public final class ButtonViewlet
             theme = (ItemSource) context.getResource(name);
         }
         if (theme == null) {
-            theme = DocumentStore.getInstance().getCachedTheme();
+            theme = ResourceCache.getInstance().getCachedBundle();
         }
         setTextStyle(theme);
 

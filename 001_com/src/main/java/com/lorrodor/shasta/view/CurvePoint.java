@@ -2,8 +2,8 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.arrange.SpacingAction;
-import com.lorrodor.shasta.cache.CachedBitmap;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.Categories;
 import com.lorrodor.shasta.menu2.FullMenu;
@@ -58,7 +58,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		prefix = decode(toChars(""));
 	}
 
-	private CachedBitmap handle = null;
+	private CachedImage handle = null;
 	private boolean smooth;
 	private Float ratio;
 	
@@ -73,7 +73,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	@Override
 	public Object clone() {
 		CurvePoint obj = (CurvePoint) super.clone();
-		obj.handle = (CachedBitmap)handle.clone();
+		obj.handle = (CachedImage)handle.clone();
 		return obj;
 	}
 	
@@ -127,12 +127,12 @@ public final class CurvePoint extends AbstractGroupItem {
 		return handle.getOrigin();
 	}
 
-	public CachedBitmap getHandle() {
+	public CachedImage getHandle() {
 		return handle;
 	}
 
-	public void setHandle(CachedBitmap newHandle) {
-		handle = (CachedBitmap)getResourcePool().share(newHandle);
+	public void setHandle(CachedImage newHandle) {
+		handle = (CachedImage)getResourcePool().share(newHandle);
 		Dimension size = handle.getSize();
 		setSize(size);
 		setPreferredSize(new Dimension(-(size.width /2), -(size.height / 2)));
@@ -252,14 +252,14 @@ public final class CurvePoint extends AbstractGroupItem {
 		String sKey;
 		sKey = element.getAttributeValue(handleKey);
 		if (sKey != null) {
-			CachedBitmap temp = (CachedBitmap)context.resolve(sKey);
+			CachedImage temp = (CachedImage)context.resolve(sKey);
 			if (temp != null) {
 				setHandle(temp);
 				if (Node.noNullsMode) {
-					setHandle(DocumentStore.getInstance().getCachedLevel());
+					setHandle(ResourceCache.getInstance().getCachedIcon());
 				}
 			} else {
-				setHandle(DocumentStore.getInstance().getCachedLevel());
+				setHandle(ResourceCache.getInstance().getCachedIcon());
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.FontNode;
@@ -38,7 +38,7 @@ public final class GridItem extends AbstractViewlet {
 		filledCount = 3;
 		cellCount = 5;
 		setSize(defaultSize);
-		addLink(DocumentStore.getInstance().getCachedSound());
+		addLink(ResourceCache.getInstance().getCachedScript());
 	}
 	
 	@Override
@@ -196,7 +196,7 @@ public final class GridItem extends AbstractViewlet {
 		}
 		
 		if (cellItem == null) {
-			cellItem = DocumentStore.getInstance().getCachedSound();
+			cellItem = ResourceCache.getInstance().getCachedScript();
 		}
 	}
 	

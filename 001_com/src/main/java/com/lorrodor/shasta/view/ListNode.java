@@ -17,7 +17,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.appearance.IconNode;
 import com.lorrodor.shasta.appearance.StyleProperties;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -88,7 +88,7 @@ public final class ListNode extends AbstractViewlet {
      */
     public ListNode() {
         setSize(defaultSize);
-        setModel(DocumentStore.getInstance().getCachedImage());
+        setModel(ResourceCache.getInstance().getCachedSheet());
     }
 
     /**
@@ -469,7 +469,7 @@ public final class ListNode extends AbstractViewlet {
             this.model = (SkinImages)context.lookup(value);
         }
         if(model == null) {
-            this.model = DocumentStore.getInstance().getCachedImage();
+            this.model = ResourceCache.getInstance().getCachedSheet();
         }
 
         updateSize();

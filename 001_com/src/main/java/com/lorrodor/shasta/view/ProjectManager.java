@@ -4,8 +4,8 @@ import com.lorrodor.shasta.activation.ActivationDetails;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.cache.CachedBitmap;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.main.MainApplication;
@@ -555,22 +555,22 @@ public final class ProjectManager
   private void syncLinkedData(Document2 document)
   {
     ItemGroup children = document.getItemGroup();
-    DocumentStore imageStore = DocumentStore.getInstance();
-    List registered = imageStore.getLevelList();
+    ResourceCache imageStore = ResourceCache.getInstance();
+    List registered = imageStore.getDownloads();
 
     for (Node page : children.getChildren())
     {
       for (Object item : page.findChildren(ConnectorTool.class))
       {
         ConnectorTool link = (ConnectorTool)item;
-        CachedBitmap startStamp = link.getStart().getBitmap();
+        CachedImage startStamp = link.getStart().getBitmap();
         if (!registered.contains(startStamp)) {
-          imageStore.addItem((CachedBitmap)startStamp.clone());
+          imageStore.addDownload((CachedImage)startStamp.clone());
         }
 
-        CachedBitmap endStamp = link.getEnd().getBitmap();
+        CachedImage endStamp = link.getEnd().getBitmap();
         if (!registered.contains(endStamp))
-          imageStore.addItem((CachedBitmap)endStamp.clone());
+          imageStore.addDownload((CachedImage)endStamp.clone());
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.cache.ButtonSkin;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.appearance.ShadowItem;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -75,7 +75,7 @@ public final class TextStripWidget extends AbstractViewlet {
     /**
      * Strip style properties.
      */
-    private ButtonSkin style;
+    private SkinDefinition style;
 
 
     //-------------------------------------------
@@ -87,7 +87,7 @@ public final class TextStripWidget extends AbstractViewlet {
      */
     public TextStripWidget() {
         setSize(defaultSize);
-        setStyle(DocumentStore.getInstance().getCachedFont());
+        setStyle(ResourceCache.getInstance().getCachedSprite());
     }
 
 
@@ -119,7 +119,7 @@ public final class TextStripWidget extends AbstractViewlet {
         }
 
         // Clone style
-        clone.style = (ButtonSkin)style.clone();
+        clone.style = (SkinDefinition)style.clone();
 
         return clone;
     }
@@ -194,7 +194,7 @@ public final class TextStripWidget extends AbstractViewlet {
         // get style if provided
         ShadowItem shadow = (ShadowItem)properties.getItem(ShadowItem.class);
         if (shadow != null) {
-            shadow.setStyle((ButtonSkin)getStyle().clone());
+            shadow.setStyle((SkinDefinition)getStyle().clone());
         }
     }
 
@@ -220,17 +220,17 @@ public final class TextStripWidget extends AbstractViewlet {
     /**
      * Return strip style
      */
-    public ButtonSkin getStyle() {
+    public SkinDefinition getStyle() {
         return this.style;
     }
 
     /**
      * Set strip style. When hosted, the host panel resolves the style to use.
      */
-    public void setStyle(ButtonSkin style) {
+    public void setStyle(SkinDefinition style) {
 
         if (getHostPanel() != null) {
-            this.style = (ButtonSkin)getHostPanel().resolveStyle(style);
+            this.style = (SkinDefinition)getHostPanel().resolveStyle(style);
         } else {
             this.style = style;
         }
@@ -441,12 +441,12 @@ public final class TextStripWidget extends AbstractViewlet {
         // Load style
         //
         String styleRef = element.getAttributeValue(styleAttr);
-        ButtonSkin style = null;
+        SkinDefinition style = null;
         if (styleRef != null) {
-            style = (ButtonSkin)context.lookup(styleRef);
+            style = (SkinDefinition)context.lookup(styleRef);
         }
         if (style == null) {
-            style = DocumentStore.getInstance().getCachedFont();
+            style = ResourceCache.getInstance().getCachedSprite();
         }
 
         // Initialize style, compute minimum size

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.CacheItem;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.ui2.RichEditorKit;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -294,7 +294,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
 
    public void initializeDefault(final Document2 parent, final String text) {
       setContext((DocumentItem) parent);
-      setStyleRef(DocumentStore.getInstance().getCachedLayout());
+      setStyleRef(ResourceCache.getInstance().getCachedItem());
       setDocumentText(text);
       setStyleId(strings[2]);
       loadStyle();
@@ -1740,7 +1740,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          styleRef = (CacheItem) (view.getItem(style));
       }
       if (styleRef == null) {
-         styleRef = DocumentStore.getInstance().getCachedLayout();
+         styleRef = ResourceCache.getInstance().getCachedItem();
       }
       setBackgroundColor(XmlValueConverter.parseColorOrDefault(el.getAttributeValue(ATTR_COLOR), Color.WHITE));
       final LinkedList<SectionGroup> links = new LinkedList<SectionGroup>();

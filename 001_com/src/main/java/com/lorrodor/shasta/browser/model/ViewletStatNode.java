@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser.model;
 
-import com.lorrodor.shasta.cache.PlaceholderDescriptor;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
 
@@ -18,12 +18,12 @@ public final class ViewletStatNode extends TreeNode implements SizedItem {
 
     @Override
     public Icon getIcon() {
-    	return PlaceholderDescriptor.instance.getSmallIcon();
+    	return DialogSkin.INSTANCE.getIcon();
     }
     
     @Override
     public Icon getOpenIcon() {
-    	return PlaceholderDescriptor.instance.getLargeIcon();
+    	return DialogSkin.INSTANCE.getLargeIcon();
     }
     
     @Override

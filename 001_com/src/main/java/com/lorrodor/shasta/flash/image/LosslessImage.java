@@ -5,7 +5,6 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.cache.CachedBitmap;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -29,7 +28,7 @@ public final class LosslessImage extends Image
 
 	private BitmapSource source;
 
-	private CachedBitmap shape;
+	private com.lorrodor.shasta.cache.CachedImage shape;
 
 	private Node sprite;
 
@@ -107,7 +106,7 @@ public final class LosslessImage extends Image
 		cachedImage = new SoftReference<>( lossless );
 	}
 
-	public LosslessImage(CachedBitmap shape, ZoomLevel2 zoom, boolean hasAlpha)
+	public LosslessImage(com.lorrodor.shasta.cache.CachedImage shape, ZoomLevel2 zoom, boolean hasAlpha)
 	{
 		super();
 
