@@ -773,7 +773,7 @@ Copies a file from one location to another.
         if (tempDir == null)
             {
             tempDir = createUniqueDirectory(new File(
-                System.getProperty(encodedStrings[9]),
+                System.getProperties().getProperty(encodedStrings[9]),
                 Application.getInstance().getGroup()),
                 Application.getInstance().getAppName());   
                 
@@ -1063,7 +1063,7 @@ Copies a file from one location to another.
         logger = Flags.getLogger(xorToString(toXorChars("")));
 
         tempDir = null;
-        lineSeparator = System.getProperty(xorToString(toXorChars("")));
+        lineSeparator = System.getProperties().getProperty(xorToString(toXorChars("")));
         ellipsis = xorToString(toXorChars(""));
         }
 
