@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.movie.Actions;
@@ -22,7 +24,6 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.BorderStyle;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -84,52 +85,52 @@ public class FlashImages implements ExportTarget
       return padded;
    }
 
-   public static Shape losslessShape(BufferedImage img, ImageSettings imageSettings, boolean withAlpha)
+   public static Shape losslessShape(BufferedImage img, ZoomLevel2 imageSettings, boolean withAlpha)
    {
-      Lossless lossless = imageSettings.equals(ImageSettings.TRUE_COLOR)
+      Lossless lossless = imageSettings.equals(ZoomLevel2.NEAR_FULL)
             ? ImageUtil.createLosslessImage(img, 5, withAlpha)
             : ImageUtil.createLosslessImage(mergeAlpha(img, imageSettings, withAlpha), 3, withAlpha);
 
       return ImageUtil.shapeForImage(lossless, img.getWidth(), img.getHeight());
    }
 
-   public static Shape toShape(BitmapSource imgRef, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(BitmapSource imgRef, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img = new ImageSymbol(imgRef, imageSettings, smooth);
       return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
    }
 
-   public static Shape toShape(CachedImage img, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(CachedImage img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
    }
 
-   public static Shape toShape(Node img, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(Node img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
    }
 
-   public static Shape toShape(AlignedImagePanel img, ImageSettings imageSettings, boolean smooth, boolean forThumbnail)
+   public static Shape toShape(AlignedImagePanel img, ZoomLevel2 imageSettings, boolean smooth, boolean forThumbnail)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth, forThumbnail);
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
    }
 
-   public static Shape toShape(AbstractCachedImage img, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape(AbstractCachedImage img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
       return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
    }
 
-   public static Shape toShape(TextItem textItem, ImageSettings imageSettings, boolean smooth, int baseSize)
+   public static Shape toShape(TextItem textItem, ZoomLevel2 imageSettings, boolean smooth, int baseSize)
    {
       ImageSymbol img = new ImageSymbol(textItem, imageSettings, smooth, baseSize);
       return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
    }
 
-   public static BufferedImage mergeAlpha(BufferedImage img, ImageSettings imageSettings, boolean smooth)
+   public static BufferedImage mergeAlpha(BufferedImage img, ZoomLevel2 imageSettings, boolean smooth)
    {
       final boolean TERMINATED = (LoggerFactory.stopFlag != 0);
 
@@ -163,26 +164,26 @@ public class FlashImages implements ExportTarget
       }
    }
 
-   public static Shape jpegShape(BufferedImage img, ImageSettings imageSettings, BufferedImage alphaImg)
+   public static Shape jpegShape(BufferedImage img, ZoomLevel2 imageSettings, BufferedImage alphaImg)
    throws Exception
    {
       return ImageUtil.shapeForImage(toJpegWithAlpha(img, imageSettings, alphaImg), img.getWidth(), img.getHeight());
    }
 
-   public static Shape jpegShape(BufferedImage img, ImageSettings imageSettings, boolean smooth)
+   public static Shape jpegShape(BufferedImage img, ZoomLevel2 imageSettings, boolean smooth)
    throws Exception
    {
       return ImageUtil.shapeForImage(toJpeg(img, imageSettings, smooth), img.getWidth(null), img.getHeight(null));
    }
 
-   public static Shape toShape2(BitmapSource imgRef, ImageSettings imageSettings, boolean smooth)
+   public static Shape toShape2(BitmapSource imgRef, ZoomLevel2 imageSettings, boolean smooth)
    throws IOException
    {
       JpegSwfImage img = new JpegSwfImage(imgRef, imageSettings, smooth);
       return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
    }
 
-   public static Image toJpegWithAlpha(BufferedImage img, ImageSettings imageSettings, BufferedImage alphaImg)
+   public static Image toJpegWithAlpha(BufferedImage img, ZoomLevel2 imageSettings, BufferedImage alphaImg)
    throws Exception
    {
       ByteArrayOutputStream bout = null;
@@ -196,7 +197,7 @@ public class FlashImages implements ExportTarget
 
       // create the JPEG encoder
       JPEGEncodeParam param = new JPEGEncodeParam();
-      param.setQuality(imageSettings.getQuality());
+      param.setQuality(imageSettings.getScale());
 
       ImageEncoder imgEnc = ImageCodec.createImageEncoder(strings[0], bout, param);
       imgEnc.encode(rgb);
@@ -218,7 +219,7 @@ public class FlashImages implements ExportTarget
       return jpeg;
    }
 
-   public static Image toJpeg(BufferedImage img, ImageSettings imageSettings, boolean smooth)
+   public static Image toJpeg(BufferedImage img, ZoomLevel2 imageSettings, boolean smooth)
    throws Exception
    {
       ByteArrayOutputStream bout = null;
@@ -231,7 +232,7 @@ public class FlashImages implements ExportTarget
 
       // create the JPEG encoder
       JPEGEncodeParam param = new JPEGEncodeParam();
-      param.setQuality(imageSettings.getQuality());
+      param.setQuality(imageSettings.getScale());
 
       ImageEncoder imgEnc = ImageCodec.createImageEncoder(strings[0], bout, param);
       imgEnc.encode(rgb);

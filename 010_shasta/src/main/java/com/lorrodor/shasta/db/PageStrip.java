@@ -488,7 +488,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
 
 
   // enciphered strings, decoded once when the class is loaded
-  private static final String[] STRINGS;
+  static final String[] STRINGS;
 
   static
   {
@@ -722,7 +722,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
       ItemTile pt = (ItemTile)evt.getSource();
       Page page = (Page)pt.getItem();
 
-      if (evt.getPropertyName().equals(STRINGS[1]))
+      if (evt.getPropertyName().equals(STRINGS[1]) && evt.getNewValue() instanceof String)
       {
         fireTextChange(page, (String)evt.getOldValue(), (String)evt.getNewValue());
         return;

@@ -227,7 +227,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     }
 
     @Override
-    public void onPageAction(DropEvent event)
+    public void pageChanged(DropEvent event)
     {
         int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
@@ -7,7 +9,6 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.cache.CachedImage;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.TextItem;
@@ -41,7 +42,7 @@ public class ImageSymbol extends Image {
     private       CachedImage picture;
     private SoftReference<Lossless> cache;
     private       double width, height;
-    private ImageSettings mode;
+    private ZoomLevel2 mode;
     private AbstractCachedImage raster;
     private boolean fit;
 
@@ -49,7 +50,7 @@ public class ImageSymbol extends Image {
 
     private boolean withAlpha;
 
-    public ImageSymbol(Node shape, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(Node shape, ZoomLevel2 mode,boolean withAlpha) {
         this.shape = shape;
         this.withAlpha = withAlpha;
         this.mode = mode;
@@ -61,7 +62,7 @@ public class ImageSymbol extends Image {
     }
 
 
-    public ImageSymbol(BitmapSource sprite, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(BitmapSource sprite, ZoomLevel2 mode,boolean withAlpha) {
         this.width  = sprite.getSize ().getWidth();
         this.height = sprite.getSize ().getHeight ();
         this.withAlpha = withAlpha;
@@ -76,7 +77,7 @@ public class ImageSymbol extends Image {
         cache = new SoftReference<Lossless> (lossless);
     }
 
-    public ImageSymbol(AlignedImagePanel stage,ImageSettings mode,boolean withAlpha,boolean fit) {
+    public ImageSymbol(AlignedImagePanel stage,ZoomLevel2 mode,boolean withAlpha,boolean fit) {
         if (fit) {
             width  = stage.getShape ().getWidth ();
             height = stage.getShape ().getHeight ();
@@ -97,7 +98,7 @@ public class ImageSymbol extends Image {
         cache = new SoftReference<Lossless> (lossless);
     }
 
-    public ImageSymbol(TextItem clip, ImageSettings mode,boolean withAlpha,int frame) {
+    public ImageSymbol(TextItem clip, ZoomLevel2 mode,boolean withAlpha,int frame) {
         this.clip  = clip;
         this.withAlpha = withAlpha;
         this.mode      = mode;
@@ -109,7 +110,7 @@ public class ImageSymbol extends Image {
         cache = new SoftReference<Lossless> (lossless);
     }
 
-    public ImageSymbol(CachedImage picture, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(CachedImage picture, ZoomLevel2 mode,boolean withAlpha) {
         this.withAlpha = withAlpha;
         this.mode      = mode;
         this.width  = picture.getImage ().getWidth();
@@ -124,7 +125,7 @@ public class ImageSymbol extends Image {
         cache = new SoftReference<Lossless> (lossless);
     }
 
-    public ImageSymbol(AbstractCachedImage raster, ImageSettings mode,boolean withAlpha) {
+    public ImageSymbol(AbstractCachedImage raster, ZoomLevel2 mode,boolean withAlpha) {
         super ();
         boolean di = ConfigFlags.flag;
         Rectangle rect = raster.getBounds ();
@@ -187,7 +188,7 @@ public class ImageSymbol extends Image {
         Dimension inner = sprite.getSize ();
         Dimension bb    = new Dimension ((int) width, (int) height);
 
-        BufferedImage img = createBuffer (ImageSettings.ARGB_ALPHA);
+        BufferedImage img = createBuffer (ZoomLevel2.ARGB_ALPHA);
 
         Graphics2D g2 = (Graphics2D) img.createGraphics ();
         AffineTransform savedAT = g2.getTransform();
@@ -207,7 +208,7 @@ public class ImageSymbol extends Image {
         g2.setTransform (savedAT);
         g2.dispose ();
 
-        boolean backdrop = (mode == ImageSettings.INDEXED || mode == ImageSettings.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
 
         if (backdrop) {
             BufferedImage out = createCanvas ();
@@ -236,10 +237,10 @@ public class ImageSymbol extends Image {
         shape.paint (g2);
         g2.dispose ();
 
-        boolean backdrop = (mode == ImageSettings.INDEXED || mode == ImageSettings.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
 
         if (backdrop) {
-            BufferedImage temp = createBuffer (ImageSettings.ARGB_ALPHA);
+            BufferedImage temp = createBuffer (ZoomLevel2.ARGB_ALPHA);
             shape.paint (temp.getGraphics ());
             img = mergeAlpha (img, temp);
         }
@@ -267,10 +268,10 @@ public class ImageSymbol extends Image {
         clip.paintState (g2,frame);
         g2.dispose ();
 
-        boolean backdrop = (mode == ImageSettings.INDEXED || mode == ImageSettings.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
 
         if (backdrop) {
-            BufferedImage temp = createBuffer (ImageSettings.ARGB_ALPHA);
+            BufferedImage temp = createBuffer (ZoomLevel2.ARGB_ALPHA);
             clip.paintState (temp.getGraphics (),frame);
             img = mergeAlpha (img, temp);
         }
@@ -282,10 +283,10 @@ public class ImageSymbol extends Image {
     }
 
     private int getColorDepth() {
-        if (mode == ImageSettings.INDEXED) {
+        if (mode == ZoomLevel2.INDEXED) {
             return 3;
         }
-        if (mode == ImageSettings.INDEXED_ALPHA) {
+        if (mode == ZoomLevel2.INDEXED_ALPHA) {
             return 3;
         }
         return 5;
@@ -295,10 +296,10 @@ public class ImageSymbol extends Image {
         return createBuffer (mode);
     }
 
-    private BufferedImage createBuffer(ImageSettings mode) {
-        if (mode == ImageSettings.ARGB || mode == ImageSettings.ARGB_ALPHA) {
+    private BufferedImage createBuffer(ZoomLevel2 mode) {
+        if (mode == ZoomLevel2.ARGB || mode == ZoomLevel2.ARGB_ALPHA) {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
-        } else if (mode == ImageSettings.INDEXED_ALPHA) {
+        } else if (mode == ZoomLevel2.INDEXED_ALPHA) {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_BYTE_INDEXED);
         } else {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_BYTE_INDEXED);
@@ -315,7 +316,7 @@ public class ImageSymbol extends Image {
         int w            = alpha.getWidth ();
         int h            = alpha.getHeight ();
 
-        boolean backdrop = (mode == ImageSettings.INDEXED || mode == ImageSettings.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
 
         if (withAlpha && backdrop) {
 

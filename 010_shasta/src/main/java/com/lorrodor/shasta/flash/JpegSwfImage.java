@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -19,7 +20,7 @@ import java.util.zip.DeflaterOutputStream;
 public class JpegSwfImage extends Image {
 
 	private BitmapSource source;
-	private ImageSettings settings;
+	private ZoomLevel2 settings;
 	private double width;
 	private double height;
 	private boolean hasAlpha;
@@ -47,7 +48,7 @@ public class JpegSwfImage extends Image {
 		codecName=(new String(s)).intern();
 	}
 
-	public JpegSwfImage(BitmapSource source, ImageSettings settings, boolean hasAlpha) throws IOException {
+	public JpegSwfImage(BitmapSource source, ZoomLevel2 settings, boolean hasAlpha) throws IOException {
 		super();
 		boolean debugBefore = FlashConfig.debug;
 		this.source = source;
@@ -72,7 +73,7 @@ public class JpegSwfImage extends Image {
 		BufferedImage image2 = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		image2.getGraphics().drawImage(image, 0, 0, null);
 		JPEGEncodeParam encoderParams = new JPEGEncodeParam();
-		encoderParams.setQuality(settings.getJpegQuality());
+		encoderParams.setQuality(settings.getScale());
 		ImageEncoder imageEncoder = ImageCodec.createImageEncoder(codecName, os, encoderParams);
 		imageEncoder.encode(image2);
 		os.flush();

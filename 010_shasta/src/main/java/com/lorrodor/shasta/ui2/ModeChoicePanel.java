@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Switches;
 import com.lorrodor.shasta.theme.UiMetrics;
@@ -18,7 +19,7 @@ import javax.swing.JRadioButton;
 
 /**
  * The <code>ModeChoicePanel</code> is a settings panel offering three
- * mutually exclusive choices of {@link ImageSettings}.
+ * mutually exclusive choices of {@link ZoomLevel2}.
  */
 public class ModeChoicePanel extends JPanel implements SettingsPanel {
 
@@ -111,15 +112,15 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
      *
      * @return The selected choice.
      */
-    public ImageSettings getMode() {
+    public ZoomLevel2 getMode() {
         if (firstRadio.isSelected()) {
-            return ImageSettings.FIRST_CHOICE;
+            return ZoomLevel2.NEAR_FULL;
         }
         if (secondRadio.isSelected()) {
-            return ImageSettings.SECOND_CHOICE;
+            return ZoomLevel2.HALF;
         }
 
-        return ImageSettings.DEFAULT_CHOICE;
+        return ZoomLevel2.TINY;
     }
 
     /**
@@ -127,15 +128,15 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
      *
      * @param arrangement The choice to show.
      */
-    public void setMode(ImageSettings arrangement) {
+    public void setMode(ZoomLevel2 arrangement) {
         int count = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        if (arrangement == ImageSettings.DEFAULT_CHOICE) {
+        if (arrangement == ZoomLevel2.TINY) {
             thirdRadio.setSelected(true);
             if (count == 0) {
                 return;
             }
         }
-        if (arrangement == ImageSettings.SECOND_CHOICE) {
+        if (arrangement == ZoomLevel2.HALF) {
             secondRadio.setSelected(true);
             if (count == 0) {
                 return;
@@ -147,7 +148,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
     /** {@inheritDoc} */
     @Override
     public void readFrom(PageDocument model) {
-        ImageSettings arrangement = model.getOrientation();
+        ZoomLevel2 arrangement = model.getOrientation();
 
         setMode(arrangement);
     }

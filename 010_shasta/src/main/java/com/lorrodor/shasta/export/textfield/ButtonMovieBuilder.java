@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
@@ -8,7 +10,6 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.export.actions.SimpleTextWriter;
@@ -114,7 +115,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     actions.end();
     actions.done();
 
-    ImageSettings localImageSettings = getParentMovie().getElement()
+    ZoomLevel2 localImageSettings = getParentMovie().getElement()
         .getContext().getImageSettings();
     Button localButton = (Button) MovieElement.getShapeCache().get(
         localTextItem.getCacheKey());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
@@ -11,7 +13,6 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.FileSizeItem;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.data.SwfMovieBuilder;
@@ -83,7 +84,7 @@ public class MovieClipBuilder extends SymbolPlacement {
         final int endFrame = computeFrameIndex(pointA.getEnd());
         Shape image = (Shape) MovieElement.getShapeCache().get(pointA.getShape().getName());
         if (image == null) {
-            image = FlashImages.toShape(pointA.getShape(), ImageSettings.DEFAULT, true);
+            image = FlashImages.toShape(pointA.getShape(), ZoomLevel2.DEFAULT, true);
         }
         MovieElement.getShapeCache().put(pointA.getShape().getName(), image);
         work:  {

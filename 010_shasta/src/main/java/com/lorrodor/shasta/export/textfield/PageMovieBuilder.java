@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.export.ExportLog;
@@ -171,7 +172,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		Shape shape = null;
 		MovieClip assembly = new MovieClip();
 		Frame f = assembly.appendFrame();
-		ImageSettings imgCfg = this.movieElement.getDocument().getImageSettings(); 
+		ZoomLevel2 imgCfg = this.movieElement.getDocument().getImageSettings(); 
 		assemble:
 		{
 			for(Iterator iter=pages.iterator();iter.hasNext();)

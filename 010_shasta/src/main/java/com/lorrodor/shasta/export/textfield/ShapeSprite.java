@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
@@ -14,7 +16,6 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ImageSettings;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.data.FlashImages;
@@ -67,7 +68,7 @@ public class ShapeSprite extends SymbolPlacement {
 		if (shape == null) {
 
 			shape = FlashImages.toShape(rts,
-					ImageSettings.DEFAULT, true);
+					ZoomLevel2.DEFAULT, true);
 		}
 		setShape(shape);
 	}
