@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 

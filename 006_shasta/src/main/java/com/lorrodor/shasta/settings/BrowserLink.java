@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.action.WindowMode;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import javax.swing.Icon;
 

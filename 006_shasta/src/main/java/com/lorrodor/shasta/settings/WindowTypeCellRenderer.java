@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.action.WindowMode;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
