@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ThumbnailEntry;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.EntryPanel;
@@ -77,8 +77,8 @@ public class ImportFilesAction extends ShastaAction {
                     String name = item.getFile().getName();
                     if (testMode != 0) break insert;
 
-                    Alignment alignment =
-                        item.isSelected() ? Alignment.FIT : Alignment.CENTER;
+                    DisplayMode alignment =
+                        item.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 
                     // Create the image viewlet.
                     EntryPanel ivlet = new EntryPanel();

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -98,7 +99,7 @@ class ScriptEntry implements Comparable
     {
       try
       {
-        script.save((Job) null);
+        script.save((Task) null);
       }
       catch (Exception ex)
       {

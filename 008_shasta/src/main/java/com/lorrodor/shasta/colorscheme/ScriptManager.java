@@ -14,6 +14,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
@@ -449,7 +450,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
       try
       {
-        script.save((Job) null);
+        script.save((Task) null);
       }
       catch (Exception ex)
       {
@@ -502,7 +503,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
       {
         script.setFile(newFile);
         script.setName(overrideValue);
-        script.save((Job) null);
+        script.save((Task) null);
       }
       catch (Exception ex)
       {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -219,7 +219,7 @@ public class CachedImage extends AbstractDocument2 {
     // let our base class handle the given file, then decode our image from it
     //
     @Override
-    public void writeFile(Job p, File file)
+    public void loadFile(Task p, File file)
             throws Exception {
         super.loadFile(p, file);
 
@@ -234,7 +234,7 @@ public class CachedImage extends AbstractDocument2 {
     // @exception Exception any kind of error while reading the file
     //
     @Override
-    public void readStream(Job p, InputStream in)
+    public void loadStream(Task p, InputStream in)
             throws Exception {
         super.loadStream(p, in);
 
@@ -274,7 +274,7 @@ public class CachedImage extends AbstractDocument2 {
     // write this document to our file
     //
     @Override
-    public void setFormat(Job p)
+    public void save(Task p)
             throws Exception {
         BufferedOutputStream out = null;
 
@@ -296,7 +296,7 @@ public class CachedImage extends AbstractDocument2 {
     // @exception Exception any kind of error while writing the file
     //
     @Override
-    public void writeStream(Job p, OutputStream out)
+    public void saveStream(Task p, OutputStream out)
             throws Exception {
 
         BufferedImage image = null;
@@ -356,7 +356,7 @@ public class CachedImage extends AbstractDocument2 {
      * {@inheritDoc}
      */
     @Override
-    public void reset() {
+    public void close() {
         super.close();
         this.imageRef = null;
         this.iconRef = null;

@@ -5,7 +5,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FrameNumbers;
@@ -172,14 +172,14 @@ public class SwfDocument extends AbstractDocument2
         super.setFile(file);
     }
     
-    public void writeFile(Job task, File file)
+    public void loadFile(Task task, File file)
         throws Exception
     {
         super.loadFile(task, file);
         readFile2(file);
     }
         
-    public void readStream(Job task, InputStream in)
+    public void loadStream(Task task, InputStream in)
         throws Exception
     {
         super.loadStream(task, in);
@@ -210,7 +210,7 @@ public class SwfDocument extends AbstractDocument2
 	/**
 	 * Writes the SWF to the disk
 	 */
-    public void setFormat(Job task)
+    public void save(Task task)
 			throws Exception
     {
 		BufferedOutputStream out = null;
@@ -228,7 +228,7 @@ public class SwfDocument extends AbstractDocument2
 	/**
 	 * Writes the content to a stream
 	 */
-    public void writeStream(Job task, OutputStream out)
+    public void saveStream(Task task, OutputStream out)
 			throws Exception
     {
         byte[] bytes = null;
@@ -261,7 +261,7 @@ public class SwfDocument extends AbstractDocument2
         super.saveStream(task, out);
     }
 
-    public void reset()
+    public void close()
     {
     	super.close();
         rawBytes = null;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.IoUtils;
 
@@ -68,14 +68,14 @@ public class TextDocument extends AbstractDocument2
 		super.setFile(file);
     }
 
-	public void writeFile(Job task, File file)
+	public void loadFile(Task task, File file)
         throws Exception
     {
         super.loadFile(task, file);
         readFile(file);
     }
         
-	public void readStream(Job task, InputStream in)
+	public void loadStream(Task task, InputStream in)
         throws Exception
     {
         super.loadStream(task, in);
@@ -114,7 +114,7 @@ public class TextDocument extends AbstractDocument2
 	/**
 	 * Writes the text to the disk
 	 */
-    public void setFormat(Job task)
+    public void save(Task task)
 			throws Exception
     {
 		BufferedOutputStream out = null;
@@ -132,7 +132,7 @@ public class TextDocument extends AbstractDocument2
 	/**
 	 * Writes the text to a stream
 	 */
-    public void writeStream(Job task, OutputStream out)
+    public void saveStream(Task task, OutputStream out)
 			throws Exception
     {
 		String content = getText();
@@ -142,7 +142,7 @@ public class TextDocument extends AbstractDocument2
         super.saveStream(task, out);
     }
 
-    public void reset()
+    public void close()
     {
     	super.close();
         text = null;

@@ -6,6 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -270,7 +271,7 @@ public class AssetManager
         }
         try {
             archive.setFile(proposedPath);
-            archive.save((Job) null);
+            archive.save((Task) null);
         } catch (Exception ex) {
             AssetManager.LOG.error(AssetManager.labels[17] + proposedPath);
             return;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -173,14 +173,14 @@ public class CachedImage
 		super.setFile(file);
 	}
 
-	public void writeFile(Job job, File file)
+	public void loadFile(Task job, File file)
 		throws Exception {
 
 		super.loadFile(job, file);
 		loadFromFile(file);
 	}
 
-	public void readStream(Job job, InputStream stream)
+	public void loadStream(Task job, InputStream stream)
 		throws Exception {
 
 		super.loadStream(job, stream);
@@ -247,7 +247,7 @@ public class CachedImage
 			colorModel, alphaRaster, false, null);
 	}
 
-	public void setFormat(Job job)
+	public void save(Task job)
 		throws Exception {
 
 		BufferedOutputStream stream = null;
@@ -263,7 +263,7 @@ public class CachedImage
 		}
 	}
 
-	public void writeStream(Job job, OutputStream stream)
+	public void saveStream(Task job, OutputStream stream)
 		throws Exception {
 
 		BufferedImage saveImage = null;
@@ -320,7 +320,7 @@ public class CachedImage
 		super.saveStream(job, stream);
 	}
 
-	public void reset() {
+	public void close() {
 
 		super.close();
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.icons;
 
-import com.lorrodor.shasta.document.ImageDocument;
+import com.lorrodor.shasta.document.CachedImage;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -33,12 +33,12 @@ public abstract class IconSet
 		includeMatteAttr = decode("");
 	}
 
-	private ImageDocument matte;
-	private ImageDocument shaded;
-	private ImageDocument unpressed;
-	private ImageDocument pressed;
-	private ImageDocument hover;
-	private ImageDocument disabled;
+	private CachedImage matte;
+	private CachedImage shaded;
+	private CachedImage unpressed;
+	private CachedImage pressed;
+	private CachedImage hover;
+	private CachedImage disabled;
 
 
 	protected abstract String rootElementName();
@@ -46,24 +46,24 @@ public abstract class IconSet
 	public Object clone() {
 
 		IconSet clone = (IconSet) super.clone();
-		HashMap cached = clone.getComponentMap();
+		HashMap cached = clone.getItems();
 
-		clone.matte = (ImageDocument)
+		clone.matte = (CachedImage)
 			cached.get(matte.getName());
 
-		clone.shaded = (ImageDocument)
+		clone.shaded = (CachedImage)
 			cached.get(shaded.getName());
 
-		clone.unpressed = (ImageDocument)
+		clone.unpressed = (CachedImage)
 			cached.get(unpressed.getName());
 
-		clone.pressed = (ImageDocument)
+		clone.pressed = (CachedImage)
 			cached.get(pressed.getName());
 
-		clone.hover = (ImageDocument)
+		clone.hover = (CachedImage)
 			cached.get(hover.getName());
 
-		clone.disabled = (ImageDocument)
+		clone.disabled = (CachedImage)
 			cached.get(disabled.getName());
 
 		return clone;
@@ -83,25 +83,25 @@ public abstract class IconSet
 
 		Element group = root.getChild(iconGroupTag);
 
-		matte = (ImageDocument)
-			getEntry(group.getAttributeValue(includeRootAttr));
+		matte = (CachedImage)
+			getItem(group.getAttributeValue(includeRootAttr));
 
-		shaded = (ImageDocument)
-			getEntry(group.getAttributeValue(secondaryIncludeRootAttr));
+		shaded = (CachedImage)
+			getItem(group.getAttributeValue(secondaryIncludeRootAttr));
 
-		unpressed = (ImageDocument)
-			getEntry(group.getAttributeValue(includeMatteAttr));
+		unpressed = (CachedImage)
+			getItem(group.getAttributeValue(includeMatteAttr));
 
 		group = root.getChild(borderGroupTag);
 
-		pressed = (ImageDocument)
-			getEntry(group.getAttributeValue(includeRootAttr));
+		pressed = (CachedImage)
+			getItem(group.getAttributeValue(includeRootAttr));
 
-		hover = (ImageDocument)
-			getEntry(group.getAttributeValue(secondaryIncludeRootAttr));
+		hover = (CachedImage)
+			getItem(group.getAttributeValue(secondaryIncludeRootAttr));
 
-		disabled = (ImageDocument)
-			getEntry(group.getAttributeValue(includeMatteAttr));
+		disabled = (CachedImage)
+			getItem(group.getAttributeValue(includeMatteAttr));
 	}
 
 	protected void save(Document doc)
@@ -115,26 +115,26 @@ public abstract class IconSet
 		Element group = new Element(iconGroupTag);
 		root.addContent(group);
 
-		registerEntry(matte);
+		removeItem(matte);
 		group.setAttribute(includeRootAttr, matte.getName());
 
-		registerEntry(shaded);
+		removeItem(shaded);
 		group.setAttribute(secondaryIncludeRootAttr, shaded.getName());
 
-		registerEntry(unpressed);
+		removeItem(unpressed);
 		group.setAttribute(includeMatteAttr, unpressed.getName());
 
 		group = new Element(borderGroupTag);
 		root.addContent(group);
 
-		registerEntry(pressed);
+		removeItem(pressed);
 		group.setAttribute(includeRootAttr, pressed.getName());
 
-		registerEntry(hover);
+		removeItem(hover);
 		group.setAttribute(
 			secondaryIncludeRootAttr, hover.getName());
 
-		registerEntry(disabled);
+		removeItem(disabled);
 		group.setAttribute(includeMatteAttr, disabled.getName());
 	}
 

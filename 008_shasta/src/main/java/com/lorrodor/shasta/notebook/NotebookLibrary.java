@@ -7,6 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -215,7 +216,7 @@ public class NotebookLibrary implements AppListener {
 			Notebook notebook = (Notebook)i.next();
 			if (notebook.isWritable()) {
 				try {
-					notebook.save((Job)null);
+					notebook.save((Task) null);
 				}
 				catch (Exception e) {
 					LOG.error(keys[0] + notebook.getName(), e);

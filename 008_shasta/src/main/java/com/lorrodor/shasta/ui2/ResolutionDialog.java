@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -197,7 +197,7 @@ public class ResolutionDialog extends TwoButtonDialog {
    *
    * @param arg the alignment to select.
    */
-  public void setSelectedType(Alignment arg) {
+  public void setSelectedType(DisplayMode arg) {
     typeList.setSelectedValue(arg, true);
     return;
   }
@@ -208,8 +208,8 @@ public class ResolutionDialog extends TwoButtonDialog {
    *
    * @return  the selected alignment.
    */
-  public Alignment getSelectedType() {
-    return (Alignment) typeList.getSelectedValue();
+  public DisplayMode getSelectedType() {
+    return (DisplayMode) typeList.getSelectedValue();
   }
 
 
@@ -342,16 +342,16 @@ public class ResolutionDialog extends TwoButtonDialog {
   protected JPanel buildTypePanel() {
 
     Vector s = new Vector(11);
-    s.add(Alignment.TOP_LEFT);
-    s.add(Alignment.TOP);
-    s.add(Alignment.TOP_RIGHT);
-    s.add(Alignment.LEFT);
-    s.add(Alignment.CENTER);
-    s.add(Alignment.RIGHT);
-    s.add(Alignment.BOTTOM_LEFT);
-    s.add(Alignment.BOTTOM);
-    s.add(Alignment.BOTTOM_RIGHT);
-    s.add(Alignment.NONE);
+    s.add(DisplayMode.TOP_LEFT);
+    s.add(DisplayMode.TOP);
+    s.add(DisplayMode.TOP_RIGHT);
+    s.add(DisplayMode.LEFT);
+    s.add(DisplayMode.CENTER);
+    s.add(DisplayMode.RIGHT);
+    s.add(DisplayMode.BOTTOM_LEFT);
+    s.add(DisplayMode.BOTTOM);
+    s.add(DisplayMode.BOTTOM_RIGHT);
+    s.add(DisplayMode.NONE);
 
     typeList = new JList(s);
     typeList.setLayoutOrientation(JList.HORIZONTAL_WRAP);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -135,8 +135,8 @@ public class SizeSelectionDialog extends TwoButtonDialog {
      * 
      * @return current choice for the first viewlet .
      */
-    public Alignment firstSelection() {
-        return (Alignment)firstCombo.getSelectedItem();
+    public DisplayMode firstSelection() {
+        return (DisplayMode)firstCombo.getSelectedItem();
     }
 
     /**
@@ -144,8 +144,8 @@ public class SizeSelectionDialog extends TwoButtonDialog {
      * 
      * @return current choice for the second viewlet .
      */
-    public Alignment secondSelection() {
-        return (Alignment)secondCombo.getSelectedItem();
+    public DisplayMode secondSelection() {
+        return (DisplayMode)secondCombo.getSelectedItem();
     }
 
     /**
@@ -213,15 +213,15 @@ public class SizeSelectionDialog extends TwoButtonDialog {
 
         // Fill the list of alignment directions
         Vector alignments = new Vector(11);
-        alignments.add(Alignment.TOP_LEFT);
-        alignments.add(Alignment.TOP);
-        alignments.add(Alignment.TOP_RIGHT);
-        alignments.add(Alignment.LEFT);
-        alignments.add(Alignment.CENTER);
-        alignments.add(Alignment.RIGHT);
-        alignments.add(Alignment.BOTTOM_LEFT);
-        alignments.add(Alignment.BOTTOM);
-        alignments.add(Alignment.BOTTOM_RIGHT);
+        alignments.add(DisplayMode.TOP_LEFT);
+        alignments.add(DisplayMode.TOP);
+        alignments.add(DisplayMode.TOP_RIGHT);
+        alignments.add(DisplayMode.LEFT);
+        alignments.add(DisplayMode.CENTER);
+        alignments.add(DisplayMode.RIGHT);
+        alignments.add(DisplayMode.BOTTOM_LEFT);
+        alignments.add(DisplayMode.BOTTOM);
+        alignments.add(DisplayMode.BOTTOM_RIGHT);
 
         c.gridx = 0;
         c.weightx = 1;
@@ -237,7 +237,7 @@ public class SizeSelectionDialog extends TwoButtonDialog {
 
             firstCombo = new JComboBox(alignments);
             firstCombo.setRenderer(new EntryCellRenderer2(null));
-            firstCombo.setSelectedItem(Alignment.CENTER);
+            firstCombo.setSelectedItem(DisplayMode.CENTER);
             
             c.gridy++;
             c.insets.top = metrics.getSmallGapSize().height;
@@ -253,7 +253,7 @@ public class SizeSelectionDialog extends TwoButtonDialog {
             panel.add(new JLabel(secondChoiceLabel), c);
             secondCombo = new JComboBox(alignments);
             secondCombo.setRenderer(new EntryCellRenderer2(null));
-            secondCombo.setSelectedItem(Alignment.CENTER);
+            secondCombo.setSelectedItem(DisplayMode.CENTER);
             c.gridy++;
             c.insets.top = metrics.getSmallGapSize().height;
             panel.add(secondCombo, c);

@@ -16,6 +16,7 @@ import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.notebook.NotebookLibrary;
 import com.lorrodor.shasta.notebook.NotebookType;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
@@ -510,7 +511,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 			try
 			{
 				library.setFile( newFile );
-				library.save( (Job)null );
+				library.save( (Task)null );
 			}
 			catch( Exception e )
 			{

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.diagram.DisplayMode;
+
 import com.lorrodor.shasta.view.EntryPanel;
 
 import com.lorrodor.shasta.constraints.AbstractItem;
@@ -58,7 +60,7 @@ public class PageSequence extends Target {
 
 	private boolean locked = false;
 
-	private Alignment alignment = Alignment.CENTER;
+	private DisplayMode alignment = DisplayMode.CENTER;
 
 	public final static Icon normalIcon = QResourceManager.getInstance().getImage(
 			decode(prepare("")));
@@ -150,11 +152,11 @@ public class PageSequence extends Target {
 		this.locked = locked;
 	}
 
-	public Alignment getAlignment() {
+	public DisplayMode getAlignment() {
 		return alignment;
 	}
 
-	public void setAlignment(Alignment alignment) {
+	public void setAlignment(DisplayMode alignment) {
 		this.alignment = alignment;
 		updatePosition();
 	}
@@ -414,7 +416,7 @@ public class PageSequence extends Target {
 			previous = page.getPreviousMarked();
 		}
 
-		if (alignment == Alignment.FIT) {
+		if (alignment == DisplayMode.STRETCH) {
 			AffineTransform transform = graphics.getTransform();
 			BaseDocument target = getEditor();
 			Dimension pageSize = new Dimension(target.getWidth(), target
@@ -441,7 +443,7 @@ public class PageSequence extends Target {
 				return;
 		}
 
-		if (alignment == Alignment.TILE) {
+		if (alignment == DisplayMode.TILE) {
 			AffineTransform transform = graphics.getTransform();
 			Dimension prototypeSize = getParent().getSize();
 
@@ -552,8 +554,8 @@ public class PageSequence extends Target {
 		locked = XmlUtils.getAttributeBoolean(element, flagAttribute, false);
 
 		String pattern = XmlUtils.getStringAttribute(element, alignmentAttribute,
-				Alignment.CENTER.getLabel());
-		alignment = Alignment.fromLabel(pattern);
+				DisplayMode.CENTER.getKey());
+		alignment = DisplayMode.fromKey(pattern);
 		updateLayout();
 	}
 
@@ -575,64 +577,64 @@ public class PageSequence extends Target {
 
 		loop: {
 			// align to top left
-			if (alignment == Alignment.TOP_LEFT
-					|| alignment == Alignment.FIT
-					|| alignment == Alignment.TILE) {
+			if (alignment == DisplayMode.TOP_LEFT
+					|| alignment == DisplayMode.STRETCH
+					|| alignment == DisplayMode.TILE) {
 				location.x = 0;
 				location.y = 0;
                 break loop;
 			}
 			// align to top center
-			if (alignment == Alignment.TOP_CENTER) {
+			if (alignment == DisplayMode.TOP) {
 				location.x = (targetSize.width - size.width) / 2;
 				location.y = 0;
                 if (!optimize)
                     break loop;
 			}
 			// align to top right
-			if (alignment == Alignment.TOP_RIGHT) {
+			if (alignment == DisplayMode.TOP_RIGHT) {
 				location.x = targetSize.width - size.width;
 				location.y = 0;
                 if (!optimize)
                     break loop;
 			}
 			// align to middle right
-			if (alignment == Alignment.MIDDLE_RIGHT) {
+			if (alignment == DisplayMode.RIGHT) {
 				location.x = targetSize.width - size.width;
 				location.y = (targetSize.height - size.height) / 2;
                 if (!optimize)
                     break loop;
 			}
 			// align to bottom right
-			if (alignment == Alignment.BOTTOM_RIGHT) {
+			if (alignment == DisplayMode.BOTTOM_RIGHT) {
 				location.x = targetSize.width - size.width;
 				location.y = targetSize.height - size.height;
                 if (!optimize)
                     break loop;
 			}
 			// align to bottom center
-			if (alignment == Alignment.BOTTOM_CENTER) {
+			if (alignment == DisplayMode.BOTTOM) {
                 location.x = (targetSize.width - size.width) / 2;
                 location.y = targetSize.height - size.height;
                 if (!optimize)
                     break loop;
             }
 			// align to bottom left
-			if (alignment == Alignment.BOTTOM_LEFT) {
+			if (alignment == DisplayMode.BOTTOM_LEFT) {
                 location.x = 0;
                 location.y = targetSize.height - size.height;
                 if (!optimize)
                     break loop;
             }
 			// align to middle left
-			if (alignment == Alignment.MIDDLE_LEFT) {
+			if (alignment == DisplayMode.LEFT) {
                 location.x = 0;
                 location.y = (targetSize.height - size.height) / 2;
                 if (!optimize)
                     break loop;
             }
 			// align to middle center
-			if (alignment == Alignment.CENTER) {
+			if (alignment == DisplayMode.CENTER) {
 				location.x = (targetSize.width - size.width) / 2;
 				location.y = (targetSize.height - size.height) / 2;
 			}

@@ -24,6 +24,7 @@ import com.lorrodor.shasta.option.Option;
 import com.lorrodor.shasta.ui6.OptionGroup;
 import com.lorrodor.shasta.dialogs.TitledItem;
 import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TextDialog;
 import com.lorrodor.shasta.util.LogHelper;
@@ -287,7 +288,7 @@ public class Registry
  		{
  			try
  			 {
-				document.save((Job) null);
+				document.save((Task) null);
  			}
  			catch ( Exception ex )
  			 {
@@ -771,7 +772,7 @@ public class Registry
 
 		try
 		 {
-			document.save((Job) null);
+			document.save((Task) null);
 		}
 		catch ( Exception ex )
 		 {
