@@ -3,7 +3,7 @@ package com.lorrodor.shasta.editor;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.Item;
 import com.lorrodor.shasta.database.ItemPickerDialog;
-import com.lorrodor.shasta.dialog.DialogCallback;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.action2.BaseAction;
 
@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Action of an IconSetting; lets the user pick an item in an ItemPickerDialog,
  * which reopens where it was last closed.
  */
-class ChooserAction extends BaseAction implements DialogCallback {
+class ChooserAction extends BaseAction implements ActionTarget {
     private Point location;
     final IconSetting owner;
     private static String[] labels = new String[] { "", "" };
@@ -36,7 +36,7 @@ class ChooserAction extends BaseAction implements DialogCallback {
 
         final ItemPickerDialog editor = new ItemPickerDialog(Application.getInstance().getFrame(), owner.getLabel(),
                 itemList);
-        editor.setCallback(this);
+        editor.setListener(this);
 
         final Item selectedItem = owner.getItem();
         if (selectedItem != null)
@@ -49,15 +49,15 @@ class ChooserAction extends BaseAction implements DialogCallback {
         location = editor.getLocation();
 
         editor.dispose();
-        editor.setCallback((DialogCallback) null);
+        editor.setListener((ActionTarget) null);
 
         if (!status)
             return;
 
-        applyResult(editor);
+        onDialogResult(editor);
     }
 
-    public void applyResult(final Object mBean) {
+    public void onDialogResult(final Object mBean) {
         final ItemPickerDialog editor = (ItemPickerDialog) mBean;
         owner.setItem((Item) editor.getSelectedItem());
         refresh();

@@ -42,7 +42,7 @@ class ValueAction extends PopupMenuAction {
         updateLabel();
     }
 
-    public void applyResult(final Object mBean) {
+    public void onDialogResult(final Object mBean) {
         final OptionsPanel editor = (OptionsPanel) mBean;
         setSelection(editor.getSelectedSource());
         setIndex(editor.getSelectedCount());

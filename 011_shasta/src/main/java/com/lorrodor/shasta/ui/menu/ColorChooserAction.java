@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.StateButton;
-import com.lorrodor.shasta.dialog.DialogCallback;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public abstract class ColorChooserAction extends BaseAction implements DialogCallback
+public abstract class ColorChooserAction extends BaseAction implements ActionTarget
 {
     //last displayed location
     protected Point location;
@@ -94,7 +94,7 @@ public abstract class ColorChooserAction extends BaseAction implements DialogCal
         }
 
         //set the callback
-        dialog.setCallback(this);
+        dialog.setListener(this);
 
         //set the current color
         dialog.setColor(getColor());
@@ -107,7 +107,7 @@ public abstract class ColorChooserAction extends BaseAction implements DialogCal
         }
 
         //display dialog and check for okay
-        if (dialog.showDialog()) {this.onDialogClosed(dialog);}
+        if (dialog.showDialog()) {this.onDialogResult(dialog);}
 
         //save dialog location
         location = dialog.getLocation();
@@ -117,7 +117,7 @@ public abstract class ColorChooserAction extends BaseAction implements DialogCal
     }
 
     //dialog callback
-    public void onDialogClosed(Object obj)
+    public void onDialogResult(Object obj)
     {
         //set color
         setColor(((ColorChooserDialog)obj).getColor());

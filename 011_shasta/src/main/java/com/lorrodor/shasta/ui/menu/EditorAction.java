@@ -9,12 +9,12 @@ import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.dialog.DialogCallback;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
 public abstract class EditorAction extends BaseAction
-    implements DialogCallback {
+    implements ActionTarget {
 
     private static String[] keys;
 
@@ -78,17 +78,17 @@ public abstract class EditorAction extends BaseAction
             dialog.setItem(sound);
         }
 
-        dialog.setCallback(this);
+        dialog.setListener(this);
         if (dialog.isConfirmed()) {
             onDialogResult(dialog);
         }
 
-        dialog.setCallback(null);
+        dialog.setListener(null);
         dialog.dispose();
 
     }
 
-    // DialogCallback 
+    // ActionTarget 
 
     public void onDialogResult(Object result) {
 

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui.ButtonUpdater;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.TrailingIconButton;
-import com.lorrodor.shasta.dialog.DialogCallback;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -41,7 +41,7 @@ import javax.swing.JPopupMenu;
 //
 // Menu button that shows a popup menu and an item picker for the selected panel
 //
-public class ListPickerAction extends BaseAction implements DialogCallback {
+public class ListPickerAction extends BaseAction implements ActionTarget {
 
 	//
 	//  Static
@@ -248,7 +248,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 		if (dialogLocation != null) dialog.setLocation(dialogLocation);
 		
 		// set this action as callback
-		dialog.setCallback(this);
+		dialog.setListener(this);
 		
 		// show source dialog and get last location
 		boolean ok = dialog.showDialog();
@@ -256,7 +256,7 @@ public class ListPickerAction extends BaseAction implements DialogCallback {
 
 		// release dialog and pass through dialog result
 		dialog.dispose();	
-		dialog.setCallback((DialogCallback)null);
+		dialog.setListener((ActionTarget)null);
 		if (!ok) return;		
 		onDialogResult(dialog);
 	}

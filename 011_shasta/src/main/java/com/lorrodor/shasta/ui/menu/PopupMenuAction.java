@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
+public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode("") };
@@ -67,19 +67,19 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
         } else {
             dialog.setLocation(this.lastLocation);
         }
-        dialog.setCallback(this);
+        dialog.setListener(this);
         dialog.setSelectedCount(this.getIndex());
         dialog.setSelectedSource(this.getSelection());
         boolean accepted = dialog.showDialog();
         if (accepted) {
-            this.applyResult(dialog);
+            this.onDialogResult(dialog);
         }
         this.lastLocation = dialog.getLocation();
         dialog.dispose();
     }
 
     @Override
-    public void applyResult(Object obj) {
+    public void onDialogResult(Object obj) {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         beginEdit();
         OptionsPanel dialog = (OptionsPanel)obj;

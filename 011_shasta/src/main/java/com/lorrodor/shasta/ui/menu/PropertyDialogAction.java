@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 
-public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog.DialogCallback {
+public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode(""), decode(""), decode("") };
@@ -93,21 +93,21 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
         if (this.lastLocation != null) {
             dialog.setLocation(this.lastLocation);
         }
-        dialog.setCallback(this);
+        dialog.setListener(this);
         dialog.updateModeVisibility(item);
         boolean accepted = dialog.showDialog();
         this.lastLocation = dialog.getLocation();
-        dialog.setCallback(null);
+        dialog.setListener(null);
         dialog.dispose();
         if (!accepted) {
             this.refresh();
             return;
         }
-        this.applyResult(dialog);
+        this.onDialogResult(dialog);
     }
 
     @Override
-    public void applyResult(Object obj) {
+    public void onDialogResult(Object obj) {
         int flags = SelectionAction.busy;
         AbstractOptionsDialog dialog = (AbstractOptionsDialog)obj;
         com.lorrodor.shasta.document2.BaseItem item = this.getTarget();
