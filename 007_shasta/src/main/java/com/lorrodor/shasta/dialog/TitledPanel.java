@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 
 import java.awt.BorderLayout;
@@ -19,7 +19,7 @@ public class TitledPanel
         extends JPanel {
 
     protected static UiMetrics metrics = UiMetrics.getInstance();
-    private TitledIconPanel header;
+    private HeaderPanel header;
     private JPanel contentPanel;
 
     public static boolean toggleFlag = false;
@@ -44,7 +44,7 @@ public class TitledPanel
         GridBagConstraints gc = new GridBagConstraints();
         setLayout(new GridBagLayout());
 
-        this.header = new TitledIconPanel(title, message, icon);
+        this.header = new HeaderPanel(title, message, icon);
         this.contentPanel = new JPanel(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(metrics.getGroupInsets()));
 
@@ -85,7 +85,7 @@ public class TitledPanel
     }
 
     public void setMessage(String message) {
-        this.header.setSubtitle(message);
+        this.header.setText(message);
     }
 
     public void setTitleIcon(ImageIcon icon) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
@@ -148,7 +148,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
 
     @Override
     protected JComponent createTopComponent() {
-        return new TitledIconPanel(title, description, ContentSettingsDialog.TITLE_ICON);
+        return new HeaderPanel(title, description, ContentSettingsDialog.TITLE_ICON);
     }
 
     @Override

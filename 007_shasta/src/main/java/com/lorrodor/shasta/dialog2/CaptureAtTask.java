@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IntegerField;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -243,7 +243,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 
 	@Override
 	protected JComponent createTopComponent() {
-		return new TitledIconPanel(title, subtitle, FtpItem.disabledIcon);
+		return new HeaderPanel(title, subtitle, FtpItem.disabledIcon);
 	}
 
 	@Override

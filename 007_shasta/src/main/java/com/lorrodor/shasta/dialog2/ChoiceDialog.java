@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -111,7 +111,7 @@ public class ChoiceDialog extends TwoButtonDialog2
 	@Override
 	protected JComponent createTopComponent()
 	{
-		return new TitledIconPanel(dialogTitle, dialogHeader, DialogIcons.defaultIcon);
+		return new HeaderPanel(dialogTitle, dialogHeader, DialogIcons.defaultIcon);
 	}
 
 	/**

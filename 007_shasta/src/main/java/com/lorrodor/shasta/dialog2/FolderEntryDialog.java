@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
@@ -153,7 +153,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
     @Override
     protected JComponent createTopComponent()
     {
-        JComponent comp = new TitledIconPanel(FolderEntryDialog.dialogTitle, 
+        JComponent comp = new HeaderPanel(FolderEntryDialog.dialogTitle, 
                 FolderEntryDialog.sectionTitle, FileEntry.errorIcon);
         return comp;
     }

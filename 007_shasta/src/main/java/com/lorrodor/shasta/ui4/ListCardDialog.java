@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.BorderLayout;
@@ -66,11 +66,11 @@ public class ListCardDialog extends TwoButtonDialog2 {
    }
 
    /**
-    * Create the top component which is a TitledIconPanel.
+    * Create the top component which is a HeaderPanel.
     */
    @Override
    protected JComponent createTopComponent() {
-      return new TitledIconPanel(header, description);
+      return new HeaderPanel(header, description);
    }
 
    /**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledIconPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.BasePage;
 
@@ -59,7 +59,7 @@ public class ResolutionDialog extends TwoButtonDialog2 {
       String text = QResourceManager.getInstance().getFormattedString(
          sizeFormat, new Integer[] { 
             Integer.valueOf(page.getZoom()), Integer.valueOf(page.getOffset()) });
-      return new TitledIconPanel(subtitle, text);
+      return new HeaderPanel(subtitle, text);
   }
   
   @Override
