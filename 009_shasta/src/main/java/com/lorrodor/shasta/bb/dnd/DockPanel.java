@@ -126,7 +126,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
         return -1;
     }
 
-    public void onSectionEvent(StateEvent se) {
+    public void onStateChange(StateEvent se) {
 		int localFlag = SectionStack.flag;
 
         SectionStack ss = se.getStack();
@@ -135,7 +135,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 
         SectionHolder s = sections[sectionIdx];
 
-        if (se.getType() == 1) {
+        if (se.getState() == 1) {
             if (ss.getItemCount() == 0) {
                 s.setInSplit(false);
             }
@@ -143,7 +143,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             s.revalidate();
         }
 
-        if (se.getType() == 0 || se.getType() == 1) {
+        if (se.getState() == 0 || se.getState() == 1) {
             Window w = SwingUtilities.getWindowAncestor(this);
             if (w == null) return;
 
@@ -153,9 +153,9 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 			}
         }
 
-        if (se.getType() == 2) {
+        if (se.getState() == 2) {
             // The stack takes over the whole panel
-            if (se.getNewState() == SectionStack.COLLAPSED_STATE) {
+            if (se.getExtra() == SectionStack.COLLAPSED_STATE) {
                 remove(topPanel);
                 s.detachSecondary();
                 add(ss, decode(""));
@@ -166,7 +166,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 				}
             }
             // Only the bottom stack shrinks to its minimum height
-            if (se.getNewState() == SectionStack.HIDDEN_STATE) {
+            if (se.getExtra() == SectionStack.HIDDEN_STATE) {
                 if (sectionIdx != SECTION_BOTTOM) return;
 				s.setDividerOffset(ss.getMinimumSize().height);
 				s.getSplitPane().setEnabled(false);
@@ -176,9 +176,9 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 				}
             }
             // Back to the normal layout
-            if (se.getNewState() == SectionStack.EXPANDED_STATE) {
+            if (se.getExtra() == SectionStack.EXPANDED_STATE) {
                 // Coming from the state that filled the whole panel
-                if (se.getOldState() == SectionStack.COLLAPSED_STATE) {
+                if (se.getPrevious() == SectionStack.COLLAPSED_STATE) {
                     if (activeSection == null) return;
 
                     removeAll();
@@ -191,7 +191,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
 					}
                 }
                 // Coming from the shrunk state
-                if (se.getOldState() == SectionStack.HIDDEN_STATE) {
+                if (se.getPrevious() == SectionStack.HIDDEN_STATE) {
 					s.getSplitPane().setEnabled(true);
                     s.updateLayout();
                     revalidate(); repaint();

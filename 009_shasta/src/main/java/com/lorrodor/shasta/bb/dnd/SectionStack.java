@@ -135,7 +135,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
     public void removeItem(SectionItem item) {
         if (item == null) return;
         item.setStack((SectionStack)null);
-        item.removeOwner(this);
+        item.removeListener(this);
 
         tabPanel.remove(item);
         cardLayout.removeLayoutComponent(item.getContent());
@@ -164,7 +164,7 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
         for (int i = 0; i < listeners.size(); i++) {
             SectionListener sl = (SectionListener)listeners.get(i);
-            sl.onSectionEvent(e);
+            sl.onStateChange(e);
 			if (localFlag != 0) {
 				break;
 			}
@@ -269,8 +269,8 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
         }
 
         StateEvent e = new StateEvent(this, 2);
-        e.setOldState(this.state);
-        e.setNewState(state);
+        e.setPrevious(this.state);
+        e.setExtra(state);
 
         this.state = state;
         fireEvent(e);
