@@ -25,6 +25,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -161,11 +162,9 @@ public class ExportXmlAction extends CommandAction {
         try
         {
             FileOutputStream localFileOutputStream = new FileOutputStream(paramFile);
-            XMLOutputter localXMLOutputter = new XMLOutputter(strings[5], true, strings[6]);
+            XMLOutputter localXMLOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[5]).setEncoding(strings[6]));
 
-            localXMLOutputter.setTextNormalize(true);
-            localXMLOutputter.setTextTrim(true);
-            localXMLOutputter.setTrimAllWhite(true);
+            localXMLOutputter.setFormat(localXMLOutputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 
             localXMLOutputter.output(localDocument, localFileOutputStream);
             localFileOutputStream.close();

@@ -426,7 +426,7 @@ class CaptureReplayer implements ActionListener {
 			}
 			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group != null && group.getChildCount() == 1) {
-				ItemViewlet item = (ItemViewlet)group.getNodeAt(0);
+				ItemViewlet item = (ItemViewlet)group.getChildAt(0);
 				if (item.getKind() == EventKind.MOUSE_OVER) {
 					group.setStart(first.getEnd());
 					item.setStart(0);
@@ -672,10 +672,10 @@ class CaptureReplayer implements ActionListener {
 			if (group.getChildCount() == 0) {
 				item.setStart(0);
 				if (flag != 0) {
-					item.setStart(((ItemViewlet)group.getNodeAt(group.getChildCount() - 1)).getEnd());
+					item.setStart(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEnd());
 				}
 			} else {
-				item.setStart(((ItemViewlet)group.getNodeAt(group.getChildCount() - 1)).getEnd());
+				item.setStart(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEnd());
 			}
 			if (item.getKind() == EventKind.KEY_CLICK) {
 				item.setLength((int)(100 * Math.random()) + 20);
@@ -839,7 +839,7 @@ class CaptureReplayer implements ActionListener {
 		Connector connector2 = path.previousNode(connector1);
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getChildCount() > 1) {
-			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getChildCount() - 2);
+			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 2);
 			int index = connector1.getDiagram().indexOf(connector2);
 			Node prev = connector1.getDiagram().getNodeAt(index - 1);
 			int duration = 0;
@@ -855,7 +855,7 @@ class CaptureReplayer implements ActionListener {
 			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 			behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, connector2.getId()));
 			behavior.setEnabled(false);
-			ItemViewlet lastitem = (ItemViewlet)group.getNodeAt(group.getChildCount() - 1);
+			ItemViewlet lastitem = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
 			lastitem.setStart(item.getEnd());
 		}
 		currentPage.refresh();
@@ -910,7 +910,7 @@ class CaptureReplayer implements ActionListener {
 	private void updateLastDuration() {
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getChildCount() > 0) {
-			ItemViewlet item = (ItemViewlet)group.getNodeAt(group.getChildCount() - 1);
+			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
 			item.setLength(currentPage.getLength() - (group.getStart() + item.getStart()));
 			group.refresh();
 		}

@@ -13,6 +13,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -111,7 +112,7 @@ public class Manifest
         writeEntries(doc.getRootElement());
         
         // Write it out.
-        XMLOutputter outputter = new XMLOutputter(STRINGS[2],true,STRINGS[0]);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(STRINGS[2]).setEncoding(STRINGS[0]));
         FileOutputStream stream = null;
         try
         {

@@ -11,6 +11,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -77,8 +78,7 @@ public class XmlEntryDocument {
 		writeEntries(doc.getRootElement());
 
 		// Arrange the output
-		XMLOutputter outputter = new XMLOutputter(strings[4], true,
-				strings[6]);
+		XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[4]).setEncoding(strings[6]));
 		FileOutputStream fstream = null;
 
 		try {

@@ -42,6 +42,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -787,7 +788,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			stream.putNextEntry( entry );
 			// Output document encrypted.
 			// Do not trim whitespaces from the text contents!
-			XMLOutputter outputter = new XMLOutputter( strings[3], true, strings[5] );
+			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[3]).setEncoding(strings[5]));
 			if( cipher != null ) {
 				output = cipher.openEncryptingStream( stream );
 				outputter.output( document, output );
@@ -857,11 +858,9 @@ public abstract class ArchiveDocument extends BaseDocument {
 			try {
 				ZipEntry entry = new ZipEntry( LIST_ENTRY );
 				stream.putNextEntry( entry );
-				XMLOutputter outputter = new XMLOutputter( strings[3], true, strings[5] );
+				XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[3]).setEncoding(strings[5]));
 				// Normalize and trim whitespace.
-				outputter.setTextNormalize( true );
-				outputter.setTextTrim( true );
-				outputter.setTrimAllWhite( true );
+				outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 				outputter.output( document, stream );
 			}
 			finally {

@@ -22,6 +22,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -126,9 +127,8 @@ public class ReportBuilder {
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			XMLOutputter outp = new XMLOutputter(stringTable[1], true, stringTable[0]);
-			outp.setTextTrim(true);
-			outp.setTrimAllWhite(true);
+			XMLOutputter outp = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[1]).setEncoding(stringTable[0]));
+			outp.setFormat(outp.getFormat().setTextMode(Format.TextMode.TRIM));
 
 			outp.output(doc, baos);
 

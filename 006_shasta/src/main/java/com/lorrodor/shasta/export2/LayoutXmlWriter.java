@@ -37,6 +37,7 @@ import java.util.LinkedList;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -142,8 +143,8 @@ public class LayoutXmlWriter {
 
         // Output the XML document
         Document layoutDoc = new Document(rootElem);
-        XMLOutputter out = new XMLOutputter(stringTable[18], true, stringTable[12]);
-        out.setOmitDeclaration(true);
+        XMLOutputter out = new XMLOutputter(Format.getRawFormat().setIndent(stringTable[18]).setEncoding(stringTable[12]));
+        out.setFormat(out.getFormat().setOmitDeclaration(true));
         out.output(layoutDoc, stream);
 
         if (LoggerFactory.stopFlag != 0) ExportState.enabled = !state;

@@ -39,6 +39,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -1666,11 +1667,9 @@ public class BundleImporter implements FileResolver, DetailListener {
     protected void writeXml(File xmlFile, Element element) throws Exception {
         Document document = new Document(element);
         OutputStream out = new BufferedOutputStream(new FileOutputStream(xmlFile));
-        XMLOutputter outputter = new XMLOutputter(strings[227], true, strings[228]);
-        outputter.setTextNormalize(true);
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
-        outputter.setOmitDeclaration(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[227]).setEncoding(strings[228]));
+        outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(true));
 
         outputter.output(document, out);
         out.close();

@@ -38,6 +38,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -781,15 +782,10 @@ public class ZipPackageHandler implements FileResolver {
     protected void writeDocument(File file, Document document) throws Exception {
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
 
-        XMLOutputter out = new XMLOutputter(
-                strings[32],
-                true,
-                strings[31]);
+        XMLOutputter out = new XMLOutputter(Format.getRawFormat().setIndent(strings[32]).setEncoding(strings[31]));
 
-        out.setTextNormalize(true);
-        out.setTextTrim(true);
-        out.setTrimAllWhite(true);
-        out.setOmitDeclaration(true);
+        out.setFormat(out.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+        out.setFormat(out.getFormat().setOmitDeclaration(true));
 
         out.output(document, output);
         output.close();
