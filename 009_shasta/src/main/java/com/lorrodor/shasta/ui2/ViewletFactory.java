@@ -105,43 +105,43 @@ public class ViewletFactory {
         LabelledContainer viewlet = null;
         if (type == ProxyType.VALUE_LIST) {
             ValueShape shape = new ValueShape();
-            shape.configure(page, getName(), new ListBlock(), isEnabled());
+            shape.initialize(page, getName(), new ListBlock(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.VALUE_BAR) {
             ValueShape shape = new ValueShape();
-            shape.configure(page, getName(), new ItemBar(), isEnabled());
+            shape.initialize(page, getName(), new ItemBar(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.VALUE_REPEATED_ICON) {
             ValueShape shape = new ValueShape();
-            shape.configure(page, getName(), new RepeatedIconNode(), isEnabled());
+            shape.initialize(page, getName(), new RepeatedIconNode(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON) {
             GroupShape shape = new GroupShape();
-            shape.configure(page, getName(), new IconNode(), isEnabled());
+            shape.initialize(page, getName(), new IconNode(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON_SHAPE) {
             GroupShape shape = new GroupShape();
-            shape.configure(page, getName(), new IconShape(), isEnabled());
+            shape.initialize(page, getName(), new IconShape(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_LIST) {
             GroupShape shape = new GroupShape();
-            shape.configure(page, getName(), new ListBlock(), isEnabled());
+            shape.initialize(page, getName(), new ListBlock(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_BAR) {
             GroupShape shape = new GroupShape();
-            shape.configure(page, getName(), new ItemBar(), isEnabled());
+            shape.initialize(page, getName(), new ItemBar(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_REPEATED_ICON) {
             GroupShape shape = new GroupShape();
-            shape.configure(page, getName(), new RepeatedIconNode(), isEnabled());
+            shape.initialize(page, getName(), new RepeatedIconNode(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON_ALTERNATE) {
             GroupShape shape = new GroupShape();
-            shape.configureAlternate(page, getName(), new IconNode(), isEnabled());
+            shape.initializeEmpty(page, getName(), new IconNode(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.TABLE_ICON) {
             ShapeTable shape = new ShapeTable();
-            shape.configure(page, getName(), new IconNode(), isEnabled());
+            shape.initialize(page, getName(), new IconNode(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.LISTENER_SOURCE) {
             viewlet = new ListenerSource();
