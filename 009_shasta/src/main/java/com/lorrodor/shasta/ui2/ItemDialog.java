@@ -50,17 +50,17 @@ public class ItemDialog extends ThreeButtonDialog {
         setItemMode(item.isAutoSize());
 
         if (isItemMode()) {
-            itemPanel.load(item.getGeneralList());
-            detailsPanel.load(item.getDetailsList());
+            itemPanel.load(item.getHeader());
+            detailsPanel.load(item.getContent());
             if (ItemEditorDialog.flag == 0) {
                 return;
             }
         }
 
-        generalPanel.load(item.getGeneralList());
-        detailsPanel.load(item.getDetailsList());
-        notesPanel.load(item.getNotesList());
-        tagsPanel.load(item.getTagsList());
+        generalPanel.load(item.getHeader());
+        detailsPanel.load(item.getContent());
+        notesPanel.load(item.getFooter());
+        tagsPanel.load(item.getCaption());
     }
 
     private void setItemMode(boolean value) {
@@ -94,17 +94,17 @@ public class ItemDialog extends ThreeButtonDialog {
 
     public void unbindItem(Panel item) {
         if (isItemMode()) {
-            itemPanel.save(item.getGeneralList());
-            detailsPanel.save(item.getDetailsList());
+            itemPanel.save(item.getHeader());
+            detailsPanel.save(item.getContent());
             if (ItemEditorDialog.flag == 0) {
                 return;
             }
         }
 
-        generalPanel.save(item.getGeneralList());
-        detailsPanel.save(item.getDetailsList());
-        notesPanel.save(item.getNotesList());
-        tagsPanel.save(item.getTagsList());
+        generalPanel.save(item.getHeader());
+        detailsPanel.save(item.getContent());
+        notesPanel.save(item.getFooter());
+        tagsPanel.save(item.getCaption());
     }
 
     @Override
