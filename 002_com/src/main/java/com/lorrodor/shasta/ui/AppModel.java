@@ -60,6 +60,12 @@ public class AppModel
 	{
 		return items;
 	}
+
+	// the selected item while exactly one is selected
+	public TreeNode getSelectedItem()
+	{
+		return items.size() == 1 ? (TreeNode) items.getFirst() : null;
+	}
 	
 	public void selectItem(TreeNode item)
 	{

@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.info.FileUtils;
-import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.info.OptionsDialog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -97,7 +98,7 @@ public class ContextMenuAction extends GuardedAction {
         if (!super.shouldBeEnabled()) {
             return false;
         }
-        return ItemManager.getInstance().getSelectedItem() instanceof RootNode || hasSingleDownloadableSelection();
+        return AppModel.getInstance().getSelectedItem() instanceof RootNode || hasSingleDownloadableSelection();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class ContextMenuAction extends GuardedAction {
         if (!shouldBeEnabled()) {
             return;
         }
-        ItemManager instance = ItemManager.getInstance();
+        AppModel instance = AppModel.getInstance();
         if (instance.getSelectedItem() instanceof RootNode) {
             if (!(event.getSource() instanceof IconButton2)) {
                 return;
@@ -153,12 +154,12 @@ public class ContextMenuAction extends GuardedAction {
     }
 
     private boolean hasSingleDownloadableSelection() {
-        TreeNode listItem = ItemManager.getInstance().getSelectedItem();
+        TreeNode listItem = AppModel.getInstance().getSelectedItem();
         return listItem instanceof FileNode && ((FileNode) listItem).isProjectFolder();
     }
 
     private boolean isSingleFolderSelected() {
-        LinkedList linkedList = ItemManager.getInstance().getSelectedItems();
+        LinkedList linkedList = AppModel.getInstance().getItems();
         return linkedList != null && linkedList.size() == 1 && linkedList.getFirst() instanceof TypedFileNode;
     }
 }

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.info.FileChooserDialog;
-import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -64,8 +65,8 @@ public class MoveAction extends GuardedAction {
         if (!super.shouldBeEnabled())
             return false;
         
-        final ItemManager manager = ItemManager.getInstance();
-        final LinkedList<TreeNode> items = manager.getSelectedItems();
+        final AppModel manager = AppModel.getInstance();
+        final LinkedList<TreeNode> items = manager.getItems();
         if (items == null || items.size() <= 0)
             return false;
         
@@ -97,8 +98,8 @@ public class MoveAction extends GuardedAction {
         if (!shouldBeEnabled())
             return;
         
-        final ItemManager manager = ItemManager.getInstance();
-        final LinkedList<TreeNode> items = manager.getSelectedItems();
+        final AppModel manager = AppModel.getInstance();
+        final LinkedList<TreeNode> items = manager.getItems();
         if (items == null || items.isEmpty())
             return; // must be disabled: ignore
         

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.BrowserLauncher;
@@ -59,7 +60,7 @@ public class OpenItemAction extends GuardedAction
 	{
 		if(!super.shouldBeEnabled())
 			return false;
-		LinkedList items = ItemManager.getInstance().getSelectedItems();
+		LinkedList items = AppModel.getInstance().getItems();
 		if(items != null && items.size() == 1)
 		{
 			TreeNode item = (TreeNode) items.getFirst();
@@ -84,7 +85,7 @@ public class OpenItemAction extends GuardedAction
 	{
 		if(!shouldBeEnabled())
 			return;
-		LinkedList items = ItemManager.getInstance().getSelectedItems();
+		LinkedList items = AppModel.getInstance().getItems();
 		TreeNode item = (TreeNode) items.getFirst();
 		if(item instanceof LinkItem)
 		{

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -41,7 +42,7 @@ public class PlayCurrentAction extends GuardedAction {
         if (!super.shouldBeEnabled())
             return false;
         
-        final ItemManager manager = ItemManager.getInstance();
+        final AppModel manager = AppModel.getInstance();
         final TreeNode item = manager.getCurrentItem();
         final TreeNode node = item.getNode();
         return node != null;
@@ -51,10 +52,10 @@ public class PlayCurrentAction extends GuardedAction {
     public void actionPerformed(ActionEvent e) {
         logDebug();
         
-        final ItemManager manager = ItemManager.getInstance();
+        final AppModel manager = AppModel.getInstance();
         final TreeNode item = manager.getCurrentItem().getNode();
         if (item != null) {
-            manager.openItem(item);
+            manager.setCurrentItem(item);
         }
     }
 

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.Event;
-import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -33,11 +34,11 @@ public class ReloadAction extends GuardedAction {
     @Override
     public void actionPerformed(ActionEvent event) {
     	logDebug();
-        ItemManager um = ItemManager.getInstance();
+        AppModel um = AppModel.getInstance();
 		TreeNode li=um.getCurrentItem();
 		li.reload();
 		// event code 6: item refreshed
-		ItemManager.getInstance().fireEvent(new Event(this, 6,li));
+		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6,li));
 			
     }
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -35,8 +36,8 @@ public class SingleItemAction extends GuardedAction {
         if (!super.shouldBeEnabled())
             return false;
     
-        final ItemManager panel = ItemManager.getInstance();
-        final LinkedList<TreeNode> list = panel.getSelectedItems();
+        final AppModel panel = AppModel.getInstance();
+        final LinkedList<TreeNode> list = panel.getItems();
         if (list == null || list.size() != 1)
             return false;
 
@@ -56,8 +57,8 @@ public class SingleItemAction extends GuardedAction {
         if (!shouldBeEnabled())
             return;
         
-        final ItemManager manager = ItemManager.getInstance();
-        final FileNode node = (FileNode) manager.getSelectedItems().getFirst();
+        final AppModel manager = AppModel.getInstance();
+        final FileNode node = (FileNode) manager.getItems().getFirst();
         final TreeNode currentItem = manager.getCurrentItem();
         if (currentItem instanceof FileNode) {
             final FolderNode root = ((FileNode) currentItem).findProjectParent();

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.Event;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.info.FileUtils;
-import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -100,8 +101,8 @@ class UploadFileTask extends Task
 	public void succeeded()
 	{
 		source.addChild(uploaded);
-		Event uploadEvent = new Event(this, 3, uploaded);
-		ItemManager.getInstance().fireEvent(uploadEvent);
+		ChangeEvent2 uploadEvent = new ChangeEvent2(this, 3, uploaded);
+		AppModel.getInstance().fireEvent(uploadEvent);
 	}
 
 }

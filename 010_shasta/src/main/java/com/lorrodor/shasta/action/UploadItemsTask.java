@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.Event;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.info.FileUtils;
-import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -121,8 +122,8 @@ class UploadItemsTask extends Task
 	public void succeeded()
 	{
 		boolean suppress = GuardedAction.suppressed;
-		ItemManager itemManager = ItemManager.getInstance();
-		LinkedList items = itemManager.getSelectedItems();
+		AppModel itemManager = AppModel.getInstance();
+		LinkedList items = itemManager.getItems();
 		int itemsLength = items.size();
 		if(itemsLength != uploadedInfos.length)
 		{
@@ -162,7 +163,7 @@ class UploadItemsTask extends Task
 			}
 		}
 		// updated nodes
-		Event updatedEvent = new Event(this, 5, items);
+		ChangeEvent2 updatedEvent = new ChangeEvent2(this, 5, items);
 		itemManager.fireEvent(updatedEvent);
 	}
 

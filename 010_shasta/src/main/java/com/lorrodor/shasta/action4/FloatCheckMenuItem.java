@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.diagram.Pocket;
-import com.lorrodor.shasta.ui.CheckMenuItem;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class FloatCheckMenuItem extends CheckMenuItem
+class FloatCheckMenuItem extends UpdatingMenu
 {
 	private static final int[] mask = {95, 96, 91, 68, 90};
 	private static final String strings;

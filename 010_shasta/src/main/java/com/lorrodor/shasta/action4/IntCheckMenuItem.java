@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
-import com.lorrodor.shasta.ui.CheckMenuItem;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-class IntCheckMenuItem extends CheckMenuItem
+class IntCheckMenuItem extends UpdatingMenu
 {
 	private static final int[] mask = {52, 98, 50, 41, 29};
 	private static final String strings;
@@ -30,7 +30,7 @@ class IntCheckMenuItem extends CheckMenuItem
 		this.owner = owner;
 	}
 	
-	public void syncCheckedItems()
+	public void refreshActions()
 	{
 		int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		ConnectorViewlet target = owner.getCurrentTarget();

@@ -81,8 +81,8 @@ public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
         return toolBar;
     }
 
-    public com.lorrodor.shasta.ui.CheckMenuItem createValueMenu() {
-        com.lorrodor.shasta.ui.CheckMenuItem nameMenu = new IntCheckMenuItem(this, this);
+    public com.lorrodor.shasta.ui2.UpdatingMenu createValueMenu() {
+        com.lorrodor.shasta.ui2.UpdatingMenu nameMenu = new IntCheckMenuItem(this, this);
         nameMenu.add(createValueItem(1));
         nameMenu.add(createValueItem(2));
         nameMenu.add(createValueItem(3));

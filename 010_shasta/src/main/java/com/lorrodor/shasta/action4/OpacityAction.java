@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.CheckMenuItem;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui.SpinnerChangeListener;
 import com.lorrodor.shasta.util.DisplayFormat;
 
@@ -147,9 +147,9 @@ strings42=s;			}
 		return panel;
 		}
 
-	public CheckMenuItem getPresetMenu()
+	public UpdatingMenu getPresetMenu()
 		{
-		CheckMenuItem p = new FloatCheckMenuItem( this, this);
+		UpdatingMenu p = new FloatCheckMenuItem( this, this);
 
 		DecimalFormat df = new DecimalFormat( strings42[3]);
 

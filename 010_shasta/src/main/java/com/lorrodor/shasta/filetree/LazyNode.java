@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.info.ItemManager;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.LinkedList;
@@ -115,7 +116,7 @@ public abstract class LazyNode extends AbstractTreeNode
 
     // walks up to the node just below the library node
     public FolderNode getRootNode() {
-        TreeNode libraryNode = ItemManager.getInstance().getLibraryNode();
+        TreeNode libraryNode = AppModel.getInstance().getRootItem();
 
         TreeNode parent = getParent();
         TreeNode child = this;

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.info.Event;
-import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.NamedItem;
@@ -101,9 +102,9 @@ public class RootNode extends AbstractTreeNode implements RecentListener {
    */
   public void onRefresh(PanelEvent e) {
 	  refresh();
-	  ItemManager.getInstance().addEvent(new Event(this, 6, this));
+	  AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, this));
 	  // Notify listeners that this node needs to be refreshed
-	  ItemManager.getInstance().addListener(this);
+	  AppModel.getInstance().addListener(this);
   }
 
 }

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.filetree.DatedItem;
@@ -38,7 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
-public class ItemInfoDialog extends ButtonDialog implements Observer {
+public class ItemInfoDialog extends ButtonDialog implements ItemEventListener {
 
     static private final String[] strings = {
         decode(prepare("")),
@@ -122,12 +126,12 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
 
     protected void init() {
         setResizable(true);
-        ItemManager.getInstance().addObserver(this);
+        AppModel.getInstance().addListener(this);
     }
 
     @Override
     public void dispose() {
-        ItemManager.getInstance().removeObserver(this);
+        AppModel.getInstance().removeListener(this);
     }
 
     @Override
@@ -317,7 +321,7 @@ public class ItemInfoDialog extends ButtonDialog implements Observer {
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(ChangeEvent2 event) {
         boolean debug = (LoggerFactory.stopFlag != 0);
 
         switch (event.getType()) {

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.filetree.FileNode;
@@ -368,7 +371,7 @@ public class RecordPanel extends BasePanel {
 		busy = true;
 		tableModel.getDataVector().removeAllElements();
 
-		TreeNode node = ItemManager.getInstance().getCurrentNode();
+		TreeNode node = AppModel.getInstance().getCurrentItem();
 		LinkedList items = node.getItems();
 
 		fill: {
@@ -432,7 +435,7 @@ public class RecordPanel extends BasePanel {
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	public void onEvent(ChangeEvent2 event) {
 		if (event.getType() == 5) {
 			activeTable.onEvent(event);
 			if (!(LoggerFactory.stopFlag != 0)) {

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.info;
 
+import com.lorrodor.shasta.ui.ItemEventListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.AppModel;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action.ContextMenuAction;
 import com.lorrodor.shasta.action.CopyAction;
@@ -23,7 +27,7 @@ import javax.swing.JSeparator;
 /**
  * Tool bar panel.
  */
-public class ToolBar extends JPanel implements Observer {
+public class ToolBar extends JPanel implements ItemEventListener {
 
 	/** Single instance of this class. */
 	private static ToolBar instance = null;
@@ -44,7 +48,7 @@ public class ToolBar extends JPanel implements Observer {
 	protected ToolBar() {
 
 		// Register listener.
-		ItemManager.getInstance().addObserver(this);
+		AppModel.getInstance().addListener(this);
 
 		// Create this panel.
 		setLayout(new GridBagLayout());
@@ -146,7 +150,7 @@ public class ToolBar extends JPanel implements Observer {
 	 * Listen to changes in the items.
 	 */
 	@Override
-	public void onChange(Event event) {
+	public void onEvent(ChangeEvent2 event) {
 		refreshActions();
 	}
 

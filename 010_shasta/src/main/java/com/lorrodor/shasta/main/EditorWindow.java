@@ -19,7 +19,7 @@ import com.lorrodor.shasta.actions.PageSetupAction;
 import com.lorrodor.shasta.actions.RectangleTool;
 import com.lorrodor.shasta.actions.ResizeAction;
 import com.lorrodor.shasta.actions.ShapeAction;
-import com.lorrodor.shasta.ui.CheckMenuItem;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 
@@ -74,8 +74,8 @@ public class EditorWindow extends BaseWindow {
 	 * @return the tool bar menu
 	 */	
 	@Override
-	protected CheckMenuItem createToolBar() {
-		CheckMenuItem toolBar = new CheckMenuItem(toolBarTitle);
+	protected UpdatingMenu createToolBar() {
+		UpdatingMenu toolBar = new UpdatingMenu(toolBarTitle);
 		toolBar.add(AddItemsAction.instance.createMenuItem());
 		toolBar.add(ImportDocumentAction.instance.createMenuItem());
 		if (System.getProperty(resourceNames[0]) != null)
@@ -89,8 +89,8 @@ public class EditorWindow extends BaseWindow {
 	 * @return the file menu
 	 */	
 	@Override
-	public CheckMenuItem createMenuBar() {
-		CheckMenuItem fileMenu = new CheckMenuItem(fileMenuTitle);
+	public UpdatingMenu createMenuBar() {
+		UpdatingMenu fileMenu = new UpdatingMenu(fileMenuTitle);
 		fileMenu.setMnemonic(fileMenuMnemonic);
 		fileMenu.add(NewDocumentAction.instance.createMenuItem());
 		fileMenu.add(ResizeAction.instance.createMenuItem());

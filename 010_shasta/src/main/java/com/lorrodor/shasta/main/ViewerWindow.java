@@ -25,7 +25,7 @@ import com.lorrodor.shasta.actions.edit.UndoAction;
 import com.lorrodor.shasta.actions.edit.PasteEditAction;
 import com.lorrodor.shasta.actions.edit.ClearSelectionAction;
 import com.lorrodor.shasta.actions.edit.ZoomToFitAction;
-import com.lorrodor.shasta.ui.CheckMenuItem;
+import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 
@@ -82,8 +82,8 @@ public class ViewerWindow extends BaseWindow {
 	 * @return the tool bar menu
 	 */	
 	@Override
-	protected CheckMenuItem createToolBar() {
-		CheckMenuItem toolBar = new CheckMenuItem(toolBarTitle);
+	protected UpdatingMenu createToolBar() {
+		UpdatingMenu toolBar = new UpdatingMenu(toolBarTitle);
 		toolBar.add(AddItemsAction.instance.createMenuItem());
 		toolBar.add(ImportDocumentAction.instance.createMenuItem());
 		return toolBar;
@@ -95,8 +95,8 @@ public class ViewerWindow extends BaseWindow {
 	 * @return the file menu
 	 */	
 	@Override
-	public CheckMenuItem createMenuBar() {
-		CheckMenuItem fileMenu = new CheckMenuItem(fileMenuTitle);
+	public UpdatingMenu createMenuBar() {
+		UpdatingMenu fileMenu = new UpdatingMenu(fileMenuTitle);
 		fileMenu.setMnemonic(fileMenuMnemonic);
 		fileMenu.add(OpenFileAction.instance.createMenuItem());
 		fileMenu.add(ImportImagesAction.instance.createMenuItem());
@@ -122,8 +122,8 @@ public class ViewerWindow extends BaseWindow {
 	 * @return the edit menu
 	 */	
 	@Override
-	protected CheckMenuItem createEditMenu() {
-		CheckMenuItem editMenu = new CheckMenuItem(editMenuTitle);
+	protected UpdatingMenu createEditMenu() {
+		UpdatingMenu editMenu = new UpdatingMenu(editMenuTitle);
 		editMenu.setMnemonic(editMenuMnemonic);
 		editMenu.add(CutAction.instance.createMenuItem());
 		editMenu.add(CopyAction.instance.createMenuItem());
