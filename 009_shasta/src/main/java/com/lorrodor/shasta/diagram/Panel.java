@@ -133,7 +133,7 @@ public class Panel extends Group
         if (!isAutoSize()) {
             // Create three text shapes:
             RichTextElement h = new RichTextElement();
-            h.setNode((Node)document);            
+            h.initialize((Node)document);            
             addChild(h);
             h.setKey(HEADER_LABEL);
             h.setText(HEADER_TITLE);
@@ -146,7 +146,7 @@ public class Panel extends Group
             h.setFlagged(true);
                           
             RichTextElement c = new RichTextElement();
-            c.setNode((Node)document);
+            c.initialize((Node)document);
             addChild(c);
             c.setKey(CONTENT_LABEL);
             c.setText(CONTENT_TITLE);
@@ -159,7 +159,7 @@ public class Panel extends Group
             c.setFlagged(true);
                   
             RichTextElement f = new RichTextElement();
-            f.setNode((Node)document);
+            f.initialize((Node)document);
             addChild(f);
             f.setKey(CAPTION_LABEL);
             f.setText(CAPTION_TITLE);
