@@ -5,9 +5,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.browser.FileChecks;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.UploadDialog;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.Node;
-import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.gui.AppContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -58,21 +58,21 @@ public final class DeleteAction2 extends BaseAction {
 			} else {
 				Iterator itr = selection.iterator();
 				while (itr.hasNext()) {
-					Node node = (Node) itr.next();
-					if (!(node instanceof FileNode)) {
+					TreeNode node = (TreeNode) itr.next();
+					if (!(node instanceof FileItemNode)) {
 						return false;
 					}
-					FileNode file = (FileNode) node;
-					if (!file.isFile()) {
+					FileItemNode file = (FileItemNode) node;
+					if (!file.isViewable()) {
 						return false;
 					}
-					if (!file.isCheckedOutByUser()) {
+					if (!file.isHidden()) {
 						return false;
 					}
-					if (file.getCheckedOutFile() == null) {
+					if (file.getFile() == null) {
 						return false;
 					}
-					if (!file.getCheckedOutFile().exists()) {
+					if (!file.getFile().exists()) {
 						return false;
 					}
 				}
@@ -98,11 +98,11 @@ public final class DeleteAction2 extends BaseAction {
 
 			Iterator itr = selection.iterator();
 			while (itr.hasNext()) {
-				FileNode file = (FileNode) itr.next();
-				File checkedOutFile = file.getCheckedOutFile();
+				FileItemNode file = (FileItemNode) itr.next();
+				File checkedOutFile = file.getFile();
 				boolean isCurrentFile = FileChecks.isCurrentFile(checkedOutFile);
 				if (isCurrentFile) {
-					FileChecks.showCopyError(file.getCheckedOutFile());
+					FileChecks.showCopyError(file.getFile());
 					return;
 				}
 
@@ -119,10 +119,10 @@ public final class DeleteAction2 extends BaseAction {
 				return;
 			}
 
-			Node node = nav.getCurrent();
-			if (node instanceof FileNode) {
-				FileNode file = (FileNode) node;
-				RootNode root = file.getEnclosingRoot();
+			TreeNode node = nav.getCurrent();
+			if (node instanceof FileItemNode) {
+				FileItemNode file = (FileItemNode) node;
+				ViewletCatalog root = file.findFolder();
 				new UploadTask(root, (LinkedList) selection.clone(), progressDialog.getResult()).start();
 			}
 		}

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.FolderNode2;
-import com.lorrodor.shasta.browser.model.ViewletStatNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -15,9 +15,9 @@ import java.util.List;
 final class DeleteTask extends BaseTask
 {
     private static final String title = "".intern();
-    private LinkedList<ContentItem> items;
+    private LinkedList<TreeNode> items;
 
-    public DeleteTask(FolderNode2 folder, LinkedList<ContentItem> items)
+    public DeleteTask(FolderNode folder, LinkedList<TreeNode> items)
     {
         super(title, DeleteAction.instance.getIcon(), folder);
         this.items = items;
@@ -26,18 +26,18 @@ final class DeleteTask extends BaseTask
     @Override
     public void perform() throws Exception
     {
-        List<FileNode> files = new ArrayList<FileNode>(items.size());
-        List<ViewletStatNode> viewlets = new ArrayList<ViewletStatNode>(
+        List<FileItemNode> files = new ArrayList<FileItemNode>(items.size());
+        List<StatsViewletItem> viewlets = new ArrayList<StatsViewletItem>(
                 items.size());
-        for (ContentItem node : items)
+        for (TreeNode node : items)
         {
-            if (node instanceof FileNode)
+            if (node instanceof FileItemNode)
             {
-                files.add((FileNode) node);
+                files.add((FileItemNode) node);
             }
-            if (node instanceof ViewletStatNode)
+            if (node instanceof StatsViewletItem)
             {
-                viewlets.add((ViewletStatNode) node);
+                viewlets.add((StatsViewletItem) node);
             }
         }
 
@@ -45,14 +45,14 @@ final class DeleteTask extends BaseTask
         int[] viewletIds = new int[viewlets.size()];
 
         int p = 0;
-        for (FileNode node : files)
+        for (FileItemNode node : files)
         {
-            ids[p++] = node.getId();
+            ids[p++] = node.getSlideCount();
         }
         p = 0;
-        for (ViewletStatNode node : viewlets)
+        for (StatsViewletItem node : viewlets)
         {
-            viewletIds[p++] = node.getViewletId();
+            viewletIds[p++] = node.getId();
         }
         if (ids.length > 0)
         {
@@ -67,7 +67,7 @@ final class DeleteTask extends BaseTask
     @Override
     public void finish()
     {
-        for (ContentItem item : items)
+        for (TreeNode item : items)
         {
             item.getParent().removeChild(item);
         }

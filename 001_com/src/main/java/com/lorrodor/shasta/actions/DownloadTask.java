@@ -3,9 +3,9 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.FolderNode2;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.BufferedOutputStream;
@@ -23,11 +23,11 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 final class DownloadTask extends BaseTask
 {
     private static final String title = "".intern();
-    private LinkedList<ContentItem> items;
+    private LinkedList<TreeNode> items;
     private String folder;
     private QFileInfo[] files;
 
-    public DownloadTask(FolderNode2 folder, LinkedList<ContentItem> items,
+    public DownloadTask(FolderNode folder, LinkedList<TreeNode> items,
             String destFolder)
     {
         super(title, ExportAction.instance.getIcon(), folder);
@@ -40,9 +40,9 @@ final class DownloadTask extends BaseTask
     {
         int index = 0;
         int[] ids = new int[items.size()];
-        for (ContentItem item : items)
+        for (TreeNode item : items)
         {
-            ids[index++] = ((FileNode) item).getId();
+            ids[index++] = ((FileItemNode) item).getSlideCount();
         }
         files = getService().downloadFiles(ids, folder);
         if (files == null)
@@ -115,11 +115,11 @@ final class DownloadTask extends BaseTask
         while (index < files.length)
         {
             QFileInfo info = files[index];
-            for (FileNode node : (LinkedList<FileNode>) selection)
+            for (FileItemNode node : (LinkedList<FileItemNode>) selection)
             {
-                if (node.getInfo().equals(info))
+                if (node.getFileInfo().equals(info))
                 {
-                    node.setInfo(info);
+                    node.setFileInfo(info);
                     break;
                 }
             }

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.browser.ExportDialog;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
-import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.browser.model.ExportableNode;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -38,8 +38,8 @@ public final class ProcessAction extends BrowserAction {
 	public boolean isApplicable() {
 		if(!super.isApplicable())
 			return false;
-		ContentItem item = Navigator.getInstance().getCurrent();
-		return (item instanceof RootNode || canExport());
+		TreeNode item = Navigator.getInstance().getCurrent();
+		return (item instanceof ViewletCatalog || canExport());
 	}
 	
 	public void actionPerformed(ActionEvent e) {
@@ -48,10 +48,10 @@ public final class ProcessAction extends BrowserAction {
 			return;
 		}
 		Navigator nav = Navigator.getInstance();
-		ContentItem item;
+		TreeNode item;
 		
 		item = nav.getCurrent();
-		if(item instanceof RootNode) {
+		if(item instanceof ViewletCatalog) {
 			if(!(e.getSource() instanceof ToolbarButton))
 				return;
 			ToolbarButton button = (ToolbarButton)e.getSource();
@@ -64,7 +64,7 @@ public final class ProcessAction extends BrowserAction {
 		
 		if(canExport()) {
 			
-			FileNode fileNode = (FileNode)nav.getCurrent();
+			FileItemNode fileNode = (FileItemNode)nav.getCurrent();
 			ExportDialog dialog = new ExportDialog(BaseApplication.getInstance().getFrame(), true);
 			boolean confirmed = dialog.showAndWait();
 			dialog.dispose();
@@ -99,9 +99,9 @@ public final class ProcessAction extends BrowserAction {
 	}
 	
 	private boolean canExport() {
-		ContentItem item = Navigator.getInstance().getCurrent();
-		if(item instanceof FileNode) {
-			FileNode fileNode = (FileNode)item;
+		TreeNode item = Navigator.getInstance().getCurrent();
+		if(item instanceof FileItemNode) {
+			FileItemNode fileNode = (FileItemNode)item;
 			if(fileNode.isProject())
 				return true;
 		}
@@ -110,7 +110,7 @@ public final class ProcessAction extends BrowserAction {
 	
 	private boolean isSingleSelection() {
 		Navigator nav = Navigator.getInstance();
-		LinkedList<ContentItem> list = nav.getSelection();
+		LinkedList<TreeNode> list = nav.getSelection();
 		if(list == null)
 			return false;
 		if(list.size() == 1 && list.getFirst() instanceof ExportableNode)

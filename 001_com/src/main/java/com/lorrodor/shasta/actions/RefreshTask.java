@@ -4,9 +4,9 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.FolderNode2;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -15,10 +15,10 @@ import java.util.LinkedList;
 final class RefreshTask extends BaseTask
 {
     private static final String title = "".intern();
-    private LinkedList<ContentItem> items;
+    private LinkedList<TreeNode> items;
     private QFileInfo[] files;
 
-    public RefreshTask(FolderNode2 folder, LinkedList<ContentItem> items)
+    public RefreshTask(FolderNode folder, LinkedList<TreeNode> items)
     {
         super(title, RefreshAction.ZipItem.getIcon(), folder);
         this.items = items;
@@ -27,9 +27,9 @@ final class RefreshTask extends BaseTask
     @Override
     public void perform() throws Exception
     {
-        for (FileNode node : (LinkedList<FileNode>) (LinkedList) items)
+        for (FileItemNode node : (LinkedList<FileItemNode>) (LinkedList) items)
         {
-            File f = node.getCheckedOutFile();
+            File f = node.getFile();
             if (f.exists())
             {
                 FileOps.moveFile(f);
@@ -37,9 +37,9 @@ final class RefreshTask extends BaseTask
         }
         int[] ids = new int[items.size()];
         int index = 0;
-        for (FileNode node : (LinkedList<FileNode>) (LinkedList) items)
+        for (FileItemNode node : (LinkedList<FileItemNode>) (LinkedList) items)
         {
-            ids[index++] = node.getId();
+            ids[index++] = node.getSlideCount();
         }
         files = getService().refreshFiles(ids);
     }
@@ -58,11 +58,11 @@ final class RefreshTask extends BaseTask
         while (index < files.length)
         {
             QFileInfo info = files[index];
-            for (FileNode node : (LinkedList<FileNode>) selection)
+            for (FileItemNode node : (LinkedList<FileItemNode>) selection)
             {
-                if (node.getInfo().equals(info))
+                if (node.getFileInfo().equals(info))
                 {
-                    node.setInfo(info);
+                    node.setFileInfo(info);
                     break;
                 }
             }

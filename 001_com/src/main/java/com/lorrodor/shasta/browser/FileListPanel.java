@@ -28,8 +28,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.lorrodor.shasta.browser.actions.explorer.ExplorerActions;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode2;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.ui2.StringTransferable;
 
 public class FileListPanel extends ContextMenuPanel
@@ -79,7 +79,7 @@ public class FileListPanel extends ContextMenuPanel
 		updating = true;
 
 		model.removeAllElements();
-		ContentItem node = Navigator.getInstance().getCurrent();
+		TreeNode node = Navigator.getInstance().getCurrent();
 		LinkedList children = node.getChildren();
 		
 		Collections.sort(children);
@@ -153,7 +153,7 @@ public class FileListPanel extends ContextMenuPanel
 				Iterator i = nodes.iterator();
 				while (i.hasNext())
 				{
-					ContentItem o = (ContentItem)i.next();
+					TreeNode o = (TreeNode)i.next();
 					int index = model.indexOf(o);
 					if (index >= start && index <= end)
 					{
@@ -180,9 +180,9 @@ public class FileListPanel extends ContextMenuPanel
 	public void dragGestureRecognized(DragGestureEvent e)
 	{
 		Object obj = list.getSelectedValue();
-		if (obj != null && obj instanceof FileNode2)
+		if (obj != null && obj instanceof LocalFileNode)
 		{
-			File f = ((FileNode2)obj).getFile();
+			File f = ((LocalFileNode)obj).getFile();
 			if (!f.isDirectory())
 			{
 				e.startDrag(null,new StringTransferable(

@@ -4,8 +4,8 @@ package com.lorrodor.shasta.browser;
 import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.actions.ExplorerActions;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode2;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -176,10 +176,10 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
         // forward selection to navigator
         int[] rows = table.getSelectedRows();
         if (rows != null) {
-            LinkedList<ContentItem> selected = new LinkedList<ContentItem>();
+            LinkedList<TreeNode> selected = new LinkedList<TreeNode>();
             for (int i = 0; i < rows.length; i++) {
                 selected
-                        .add((ContentItem) RecordTablePanel.getDataModel(owner).getDataVector().get(
+                        .add((TreeNode) RecordTablePanel.getDataModel(owner).getDataVector().get(
                                 rows[i]));
                 if (Navigator.suppressFlag != 0)
                     return;
@@ -315,12 +315,12 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
         if (row == -1)
             return;
         // need to map row to the model
-        ContentItem selection = (ContentItem) RecordTablePanel.getDataModel(owner).getDataVector().get(
+        TreeNode selection = (TreeNode) RecordTablePanel.getDataModel(owner).getDataVector().get(
                 row);
-        if (selection == null || (selection instanceof FileNode2) == false)
+        if (selection == null || (selection instanceof LocalFileNode) == false)
             return;
         // get file and if it is a directory, don't do DnD
-        File file = ((FileNode2) selection).getFile();
+        File file = ((LocalFileNode) selection).getFile();
         if (file.isDirectory())
             return;
         dge.startDrag(null, new StringTransferable(file.getAbsolutePath()), this);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -105,7 +105,7 @@ public final class ItemCellRenderer extends JPanel implements ListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
 
-        ContentItem item = (ContentItem) value;
+        TreeNode item = (TreeNode) value;
 
         if (isSelected) {
             this.setBackground(selectedBackground);
@@ -123,9 +123,9 @@ public final class ItemCellRenderer extends JPanel implements ListCellRenderer {
         }
 
         // setup
-        nameLabel.setText(item.getName());
-        detailLabel.setText(item.getDisplayName());
-        iconLabel.setIcon(item.getOpenIcon());
+        nameLabel.setText(item.getTitle());
+        detailLabel.setText(item.getDescription());
+        iconLabel.setIcon(item.getLargeIcon());
 
         return this;
     }

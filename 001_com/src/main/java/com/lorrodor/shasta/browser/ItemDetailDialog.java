@@ -4,12 +4,12 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.Displayable;
-import com.lorrodor.shasta.browser.model.FileItem;
-import com.lorrodor.shasta.browser.model.LinkItem;
-import com.lorrodor.shasta.browser.model.SizedItem;
-import com.lorrodor.shasta.browser.model.ViewletStatNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.DbNode;
+import com.lorrodor.shasta.filetree.FileBacked;
+import com.lorrodor.shasta.filetree.ViewletInfo;
+import com.lorrodor.shasta.filetree.Sized;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.SizeValue;
@@ -85,7 +85,7 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 	private static final DateFormat dateFormat;
 	private static final SimpleDateFormat statsDateFormat;
 	private static NumberFormat numberFormat;
-	private ContentItem currentItem;
+	private TreeNode currentItem;
 	private JLabel iconLabel;
 	private HtmlPane detailArea;
 
@@ -233,7 +233,7 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 	/**
 	 * Shows the details of the given item.
 	 */
-	public void showItem( ContentItem item )
+	public void showItem( TreeNode item )
 	{
 		int v = Navigator.suppressFlag;StringBuffer buffer;
 		currentItem = item;
@@ -241,11 +241,11 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 		//
 		// make header
 		//
-		Icon icon = item.getOverlayIcon();
+		Icon icon = item.getIcon();
 
 		if (icon == null)
 		{
-			icon = item.getOpenIcon();
+			icon = item.getLargeIcon();
 		}
 
 		iconLabel.setIcon( icon );
@@ -258,11 +258,11 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 		//
 		// append info for files and/or documents
 		//
-	if (item.isFile())
+	if (item.isViewable())
 	{
-		if (item instanceof FileItem)
+		if (item instanceof FileBacked)
 		{
-			FileItem fitem = (FileItem) item;
+			FileBacked fitem = (FileBacked) item;
 			File file = fitem.getFile();
 
 			if (file != null)
@@ -270,7 +270,7 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 				appendRow( buffer,filePathLabel,file.getAbsolutePath() );
 			}
 
-			Date modified = fitem.getLastModified();
+			Date modified = fitem.getDate();
 
 			if (modified != null)
 			{
@@ -286,12 +286,12 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 		}
     }
 
-	if (item instanceof ViewletStatNode)
+	if (item instanceof StatsViewletItem)
 	{
 	}
-	else if (item instanceof SizedItem)
+	else if (item instanceof Sized)
 	{
-		SizedItem ditem = (SizedItem) item;
+		Sized ditem = (Sized) item;
 		int width = ditem.getWidth();
 		int height = ditem.getHeight();
 		SizeValue sizeValue = new SizeValue( width,height );
@@ -300,19 +300,19 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 	}
 
 		// Links
-	if (item.isFile() && (item instanceof LinkItem))
+	if (item.isViewable() && (item instanceof ViewletInfo))
 	{
 		appendSection( buffer,sectionLabel );
 
-		LinkItem litem = (LinkItem) item;
-		String url = litem.getUrl();
+		ViewletInfo litem = (ViewletInfo) item;
+		String url = litem.getTitle3();
 
 		if (url != null)
 		{
 			appendRow( buffer,urlLabel,url );
 		}
 
-		Date date = litem.getDate();
+		Date date = litem.getDate2();
 
 	if (date != null)
 	{
@@ -326,7 +326,7 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 		appendRow( buffer,authorLabel,author );
 	}
 
-		int grade = litem.getGrade();
+		int grade = litem.getRating();
 
 	if (grade != -1)
 	{
@@ -335,11 +335,11 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 	}
 
 		// Quiz info
-		if (item.isFile() && (item instanceof Displayable))
+		if (item.isViewable() && (item instanceof DbNode))
 		{
 			appendSection( buffer,quizSectionLabel );
 
-			Displayable fitem = (Displayable) item;
+			DbNode fitem = (DbNode) item;
 
 			appendRow( buffer,attemptsLabel,Integer.toString( fitem.getAttempts() ) );
 
@@ -375,12 +375,12 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 			appendRow( buffer,resultLabel,resultText );
     }
 
-    if (item instanceof ViewletStatNode)
+    if (item instanceof StatsViewletItem)
 	{
 		//
 		// Viewlet Info
 		//
-		ViewletStatNode vitem = (ViewletStatNode) item;
+		StatsViewletItem vitem = (StatsViewletItem) item;
 
 		appendRow( buffer,authorLabel,vitem.getAuthor() );
 		appendRow( buffer,modifiedLabel,dateFormat.format( vitem.getLastModified() ) );
@@ -462,7 +462,7 @@ public final class ItemDetailDialog extends TwoButtonDialog2 implements ItemEven
 			{
 			for (itr = list.iterator(); itr.hasNext();)
 			{
-					ContentItem item = (ContentItem) itr.next();
+					TreeNode item = (TreeNode) itr.next();
 
 				  if (item == currentItem)
 					{   showItem( item );break;

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.RootNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.viewletcentral.DetailsDialog;
@@ -16,8 +16,8 @@ import com.lorrodor.shasta.viewletcentral.ViewletException;
 public final class Navigator
 {
 	private static Navigator instance;
-	private ContentItem rootNode, currentNode;
-	private LinkedList<ContentItem> selectedNodes;
+	private TreeNode rootNode, currentNode;
+	private LinkedList<TreeNode> selectedNodes;
 	private LinkedList<ItemEventListener> listeners;
 	
 	public static int suppressFlag = 0;
@@ -32,20 +32,20 @@ public final class Navigator
 	
 	private Navigator()
 	{
-		rootNode = new RootNode();
+		rootNode = new ViewletCatalog();
 		currentNode = rootNode;
-		selectedNodes = new LinkedList<ContentItem>();
+		selectedNodes = new LinkedList<TreeNode>();
 		listeners = new LinkedList<ItemEventListener>();
 	}
 
-	public ContentItem getRoot() {return rootNode;}
-	public ContentItem getCurrent() {return currentNode;}
-	public void navigateTo(ContentItem node)
+	public TreeNode getRoot() {return rootNode;}
+	public TreeNode getCurrent() {return currentNode;}
+	public void navigateTo(TreeNode node)
 	{
 		setCurrent(node,this);
 	}
 	
-	public void setCurrent(ContentItem node, Object source)
+	public void setCurrent(TreeNode node, Object source)
 	{
 		currentNode = node;
 		
@@ -53,26 +53,26 @@ public final class Navigator
 			1,currentNode));
 	}
 	
-	public LinkedList<ContentItem> getSelection() {return selectedNodes;}
+	public LinkedList<TreeNode> getSelection() {return selectedNodes;}
 	
-	public void selectNode(ContentItem node)
+	public void selectNode(TreeNode node)
 	{
 		selectNodeFrom(node,this);
 	}
 	
-	public void selectNodeFrom(ContentItem node, Object source)
+	public void selectNodeFrom(TreeNode node, Object source)
 	{
 		LinkedList list = new LinkedList();
 		list.add(node);
 		setSelectionFrom(list,source);
 	}
 	
-	public void setSelection(LinkedList<ContentItem> selection)
+	public void setSelection(LinkedList<TreeNode> selection)
 	{
 		setSelectionFrom(selection,this);
 	}
 
-	public void setSelectionFrom(LinkedList<ContentItem> selection,
+	public void setSelectionFrom(LinkedList<TreeNode> selection,
 		Object source)
 	{
 		if(selection == null)
@@ -95,7 +95,7 @@ public final class Navigator
 
 	public void reset()
 	{
-		selectNode((ContentItem)null);
+		selectNode((TreeNode)null);
 		rootNode.clearChildren();
 		navigateTo(rootNode);
 	}

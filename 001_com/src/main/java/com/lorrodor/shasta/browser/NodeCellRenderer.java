@@ -9,11 +9,11 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 public final class NodeCellRenderer extends DefaultTreeCellRenderer
 {
-	private ContentItem selectedItem;
+	private TreeNode selectedItem;
 	private static Color selectedBackground = SystemColor.control;
 	private static Color selectedText = SystemColor.textText;
 
@@ -33,9 +33,9 @@ public final class NodeCellRenderer extends DefaultTreeCellRenderer
 		{
 			Object obj = ((DefaultMutableTreeNode) value).getUserObject();
 
-			if (obj instanceof ContentItem)
+			if (obj instanceof TreeNode)
 			{
-				selectedItem = (ContentItem) obj;
+				selectedItem = (TreeNode) obj;
 			}
 		}
 

@@ -6,13 +6,13 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.browser.model.ContentItem;
-import com.lorrodor.shasta.browser.model.FileNode;
-import com.lorrodor.shasta.browser.model.FileNode2;
-import com.lorrodor.shasta.browser.model.FolderNode2;
-import com.lorrodor.shasta.browser.model.RootNode;
-import com.lorrodor.shasta.browser.model.StatsFolder;
-import com.lorrodor.shasta.browser.model.ViewletStatNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
+import com.lorrodor.shasta.filetree.ViewletGroupNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.Iterator;
@@ -385,8 +385,8 @@ public final class RecordTablePanel extends ContextMenuPanel {
         Vector row = this.dataModel.getDataVector();
         row.removeAllElements();
 
-        ContentItem selected = Navigator.getInstance().getCurrent();
-        LinkedList<?> documents = selected.getRecords();
+        TreeNode selected = Navigator.getInstance().getCurrent();
+        LinkedList<?> documents = selected.getChildren();
         populate: {
             if ( documents != null ) {
                 if ( documents.size() != 0 ) {
@@ -405,28 +405,28 @@ public final class RecordTablePanel extends ContextMenuPanel {
             this.dataModel.fireTableDataChanged();
         }
 
-        if ( selected instanceof RootNode || selected instanceof FolderNode2 ) {
+        if ( selected instanceof ViewletCatalog || selected instanceof FolderNode ) {
             this.activeTable = this.firstTable;
             this.cardLayout.show( this, FIRST_CARD );
             if ( navigationFlag == 0 ) {
                 return;
             }
         }
-        if ( selected instanceof FileNode2 ) {
+        if ( selected instanceof LocalFileNode ) {
             this.activeTable = this.secondTable;
             this.cardLayout.show( this, SECOND_CARD );
             if ( navigationFlag == 0 ) {
                 return;
             }
         }
-        if ( selected instanceof FileNode ) {
+        if ( selected instanceof FileItemNode ) {
             this.activeTable = this.thirdTable;
             this.cardLayout.show( this, THIRD_CARD );
             if ( navigationFlag == 0 ) {
                 return;
             }
         }
-        if ( selected instanceof ViewletStatNode || selected instanceof StatsFolder ) {
+        if ( selected instanceof StatsViewletItem || selected instanceof ViewletGroupNode ) {
             this.activeTable = this.fourthTable;
             this.cardLayout.show( this, FOURTH_CARD );
             if ( navigationFlag == 0 ) {

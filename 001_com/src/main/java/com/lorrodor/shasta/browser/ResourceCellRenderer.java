@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.browser.model.ContentItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
 
 import java.awt.Component;
@@ -23,7 +23,7 @@ final class ResourceCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column)
 	{
 		super.getTableCellRendererComponent(table, value, selected, focused, row, column);
-		ContentItem item = (ContentItem)value;
+		TreeNode item = (TreeNode)value;
 		if(item == null)
 		{
 			setIcon(null);
@@ -31,7 +31,7 @@ final class ResourceCellRenderer
 			return this;
 		}
 		setIcon(item.getIcon());
-		setText(item.getLabel());
+		setText(item.getDescription());
 		return this;
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.browser.model.PresentationFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.util.FileUtils;
@@ -25,7 +25,7 @@ public final class InfoTooltip extends JToolTip {
   // constructor that generates the label sheet from the information provided
   //------------------------------------------------------------------------
 
-  public InfoTooltip(PresentationFileNode fileNode) {
+  public InfoTooltip(ViewletFileItem fileNode) {
     boolean debugFlag = HomePanel.debugFlag;
 
     setBorder(new CompoundBorder(LineBorder.createBlackLineBorder(), new EmptyBorder(10, 10, 10, 10)));
@@ -37,7 +37,7 @@ public final class InfoTooltip extends JToolTip {
     setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0; c.gridy = 0; c.gridwidth = 2; c.anchor = GridBagConstraints.NORTH;
-    JLabel iconLabel = new JLabel(fileNode.getOverlayIcon());
+    JLabel iconLabel = new JLabel(fileNode.getIcon());
     iconLabel.setBorder(LineBorder.createBlackLineBorder());
     add(iconLabel, c);
     c.anchor = GridBagConstraints.NORTHWEST; c.gridy = 1; c.gridwidth = 1; c.insets.top = 6;
@@ -67,12 +67,12 @@ public final class InfoTooltip extends JToolTip {
     c.gridy++;
     add(new JLabel(FileUtils.formatFileSize(fileNode.getFile())), c);
     c.gridy++;
-    SizeValue size = new SizeValue(fileNode.getSlideCount(), fileNode.getWidth());
+    SizeValue size = new SizeValue(fileNode.getWidth(), fileNode.getHeight());
     add(new JLabel(size.toString()), c);
     c.gridy++;
-    add(new JLabel(fileNode.getDate() == null ? "" : dateFormat.format(fileNode.getDate())), c);
+    add(new JLabel(fileNode.getDate2() == null ? "" : dateFormat.format(fileNode.getDate2())), c);
     c.gridy++;
-    add(new JLabel(fileNode.getModified() == null ? "" : dateFormat.format(fileNode.getModified())), c);
+    add(new JLabel(fileNode.getDate() == null ? "" : dateFormat.format(fileNode.getDate())), c);
     if (debugFlag) BaseAction.toggled = !BaseAction.toggled;
   }
   

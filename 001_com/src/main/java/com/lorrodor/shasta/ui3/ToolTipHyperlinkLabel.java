@@ -1,19 +1,19 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.actions2.RecentFileAction;
-import com.lorrodor.shasta.browser.model.PresentationFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 
 import javax.swing.JToolTip;
 
 final class ToolTipHyperlinkLabel extends ActionHyperlinkLabel {
 
-	private PresentationFileNode tooltipInfo;
+	private ViewletFileItem tooltipInfo;
 	private InfoTooltip toolTip;
 	
 
 	public ToolTipHyperlinkLabel( RecentFileAction action , String normalText , String hoverText ) {
 		super( action , normalText , hoverText );
-		tooltipInfo = new PresentationFileNode( action.getFile() );
+		tooltipInfo = new ViewletFileItem( action.getFile() );
 		setToolTipText( tooltipInfo.getFile().getName() );
 	}
 
