@@ -94,7 +94,7 @@ extends JFrame
     Vector<TranslationEntry> entries;
 
     boolean dirty;
-    private boolean loaded;
+    boolean loaded;
 
     private TranslationEntry selectedEntry;
 

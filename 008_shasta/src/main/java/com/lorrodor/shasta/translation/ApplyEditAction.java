@@ -20,22 +20,22 @@ class ApplyEditAction extends ShastaAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		if( translator.itemList.getModel().getSize() == 0 ) return;
-		TranslationEntry entry = (TranslationEntry)translator.itemList.getSelectedValue();
+		if( translator.entryList.getModel().getSize() == 0 ) return;
+		TranslationEntry entry = (TranslationEntry)translator.entryList.getSelectedValue();
 		if( entry == null ) return;
 		entry.setStatus( 0 );
-		entry.setComment( translator.editorTabs.getText() );
+		entry.setComment( translator.translationArea.getText() );
 		entry.setTranslation( entry.getOriginal() );
-		translator.hasChanges = true;
-		translator.itemList.invalidate();
-		translator.itemList.repaint();
+		translator.dirty = true;
+		translator.entryList.invalidate();
+		translator.entryList.repaint();
 		translator.updateCounts();
 	}
 	
 	@Override
 	public boolean canEnable()
 	{
-		return translator.translations != null && translator.translations.size() > 0;
+		return translator.entries != null && translator.entries.size() > 0;
 	}
 	
 	private static final String[] strings72;

@@ -20,15 +20,15 @@ class FirstItemAction extends ShastaAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		if( translator.itemList.getModel().getSize() == 0 ) return;
-		translator.itemList.setSelectedIndex( 0 );
-		translator.itemList.ensureIndexIsVisible( 0 );
+		if( translator.entryList.getModel().getSize() == 0 ) return;
+		translator.entryList.setSelectedIndex( 0 );
+		translator.entryList.ensureIndexIsVisible( 0 );
 	}
 	
 	@Override
 	public boolean canEnable()
 	{
-		return translator.itemList.getModel().getSize() > 0 && translator.itemList.getSelectedIndex() != 0;
+		return translator.entryList.getModel().getSize() > 0 && translator.entryList.getSelectedIndex() != 0;
 	}
 	
 	private static final String[] strings70;

@@ -20,18 +20,18 @@ class LastItemAction extends ShastaAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		if( translator.itemList.getModel().getSize() == 0 ) return;
-		int newSelection = translator.itemList.getModel().getSize() - 1;
-		translator.itemList.setSelectedIndex( newSelection );
-		translator.itemList.ensureIndexIsVisible( newSelection );
+		if( translator.entryList.getModel().getSize() == 0 ) return;
+		int newSelection = translator.entryList.getModel().getSize() - 1;
+		translator.entryList.setSelectedIndex( newSelection );
+		translator.entryList.ensureIndexIsVisible( newSelection );
 		
 	}
 	
 	@Override
 	public boolean canEnable()
 	{
-		return translator.itemList.getModel().getSize() > 0 &&
-			translator.itemList.getSelectedIndex() != translator.itemList.getModel().getSize() - 1;
+		return translator.entryList.getModel().getSize() > 0 &&
+			translator.entryList.getSelectedIndex() != translator.entryList.getModel().getSize() - 1;
 	}
 	
 	private static final String[] strings71;

@@ -28,9 +28,9 @@ class SaveTranslationsAction extends ShastaAction
 		// Collect translations and notes by key.
 		Properties translations = new Properties();
 		Properties notes = new Properties();
-		for( int i = 0; i < translator.translations.size(); i++ )
+		for( int i = 0; i < translator.entries.size(); i++ )
 		{
-			TranslationEntry entry = (TranslationEntry)translator.translations.get( i );
+			TranslationEntry entry = (TranslationEntry)translator.entries.get( i );
 			translations.put( entry.getKey(), entry.getTranslation() );
 			notes.put( entry.getKey(), entry.getComment() );
 			if( flag ) break;
@@ -38,25 +38,25 @@ class SaveTranslationsAction extends ShastaAction
 		// Write the files.
 		try
 		{
-			File localeFile = new File( translator.rootPath, translator.localePath );
+			File localeFile = translator.translationsFile;
 			localeFile.mkdirs();
-			TranslationFiles.saveFile( translations, new File( localeFile, strings75[3] + TranslationFiles.localeSuffix( translator.activeLocale ) + strings75[1] ) );
-			TranslationFiles.saveFile( notes, new File( localeFile, strings75[3] + TranslationFiles.localeSuffix( translator.activeLocale ) + strings75[2] ) );
+			TranslationFiles.saveFile( translations, new File( localeFile, strings75[3] + TranslationFiles.localeSuffix( translator.currentLocale ) + strings75[1] ) );
+			TranslationFiles.saveFile( notes, new File( localeFile, strings75[3] + TranslationFiles.localeSuffix( translator.currentLocale ) + strings75[2] ) );
 		}
 		catch( Exception ex )
 		{
-			QTranslator.getLogger().error( strings75[4], ex );
+			QTranslator.log.error( strings75[4], ex );
 			JOptionPane.showMessageDialog( translator, strings75[0] );
 			return;
 		}
-		translator.hasChanges = false;
-		translator.saveIsCurrent = true;
+		translator.dirty = false;
+		translator.loaded = true;
 	}
 	
 	@Override
 	public boolean canEnable()
 	{
-		return translator.translations != null && translator.translations.size() > 0;
+		return translator.entries != null && translator.entries.size() > 0;
 	}
 	
 	private static final String[] strings75;

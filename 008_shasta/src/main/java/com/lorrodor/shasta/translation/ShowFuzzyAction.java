@@ -27,12 +27,12 @@ class ShowFuzzyAction extends ShastaAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         boolean guard = (LoggerFactory.stopFlag != 0);
-        translator.getEntryList().removeAll();
+        translator.entryList.removeAll();
         DefaultListModel<TranslationEntry> defaultListModel = new DefaultListModel<TranslationEntry>();
         int j;
         fill: {
-            for (int i = 0; i < translator.getTranslations().size(); i++) {
-                TranslationEntry translationEntry = (TranslationEntry) translator.getTranslations().get(i);
+            for (int i = 0; i < translator.entries.size(); i++) {
+                TranslationEntry translationEntry = (TranslationEntry) translator.entries.get(i);
                 j = translationEntry.getStatus();
                 if (guard) {
                     break fill;
@@ -42,12 +42,12 @@ class ShowFuzzyAction extends ShastaAction {
                 }
             }
 
-            translator.getEntryList().setModel(defaultListModel);
+            translator.entryList.setModel(defaultListModel);
             j = defaultListModel.size();
         }
         if (j > 0) {
-            translator.getEntryList().setSelectedIndex(0);
-            translator.getEntryList().ensureIndexIsVisible(0);
+            translator.entryList.setSelectedIndex(0);
+            translator.entryList.ensureIndexIsVisible(0);
             if (!guard) {
                 return;
             }
@@ -57,8 +57,8 @@ class ShowFuzzyAction extends ShastaAction {
 
     @Override
     public boolean canEnable() {
-        return translator.getTranslations() != null
-            && translator.getTranslations().size() > 0;
+        return translator.entries != null
+            && translator.entries.size() > 0;
     }
 
     // ---------------------------------------------------------
