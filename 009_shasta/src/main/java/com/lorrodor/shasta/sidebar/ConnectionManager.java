@@ -63,7 +63,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 		logger = LogManager.getLogger(decodeString(toCharArray("")));
 		directory = new File(LocalDataManager.getInstance().getRootDir(),
 				decodedStrings[3]);
-		defaultFile = new File(directory, decodedStrings[4] + ThemeFactory.INSTANCE.getExtension());
+		defaultFile = new File(directory, decodedStrings[4] + ThemeFactory.INSTANCE.getPrimaryExtension());
 		deleteTitle = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 		deleteMessage = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 		defaultName = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
@@ -243,7 +243,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 		if (dialog.showModal()) {
 			String name = dialog.getName().trim();
 			String value = dialog.getValue().trim();
-			String suffix = "" + ThemeFactory.INSTANCE.getExtension();
+			String suffix = "" + ThemeFactory.INSTANCE.getPrimaryExtension();
 			if (!name.endsWith(suffix)) {
 				name += suffix;
 			}
@@ -279,7 +279,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 			String name = dialog.getName().trim();
 			String value = dialog.getValue().trim();
 			String newName = name;
-			String suffix = "" + ThemeFactory.INSTANCE.getExtension();
+			String suffix = "" + ThemeFactory.INSTANCE.getPrimaryExtension();
 			if (!newName.endsWith(suffix)) {
 				newName += suffix;
 			}

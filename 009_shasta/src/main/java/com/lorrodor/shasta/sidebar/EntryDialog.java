@@ -133,7 +133,7 @@ public class EntryDialog extends TwoButtonDialog
                 return;
             }
 
-            String ext = ThemeFactory.INSTANCE.getExtension() + "";
+            String ext = ThemeFactory.INSTANCE.getPrimaryExtension() + "";
             if (!name.endsWith(ext))
             {
                 name += ext;

@@ -116,7 +116,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 		this.reset = false;
 
 		this.currentItem = null;
-		for (int i = 0; i < itemList.getCardCount(); i++)
+		for (int i = 0; i < itemList.getItemCount(); i++)
 		{
 			EntityEditor panel = (EntityEditor) itemList.getCard(i);
 			panel.prepare(currentDocument);
@@ -231,7 +231,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 			}
 		}
 
-		for (int i = 0; i < itemList.getCardCount(); i++)
+		for (int i = 0; i < itemList.getItemCount(); i++)
 		{
 			EntityEditor panel = (EntityEditor) itemList.getCard(i);
 			if (!panel.isValid(currentDocument))
@@ -242,7 +242,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 			}
 		}
 
-		for (int i = 0; i < itemList.getCardCount(); i++)
+		for (int i = 0; i < itemList.getItemCount(); i++)
 		{
 			EntityEditor panel = (EntityEditor) itemList.getCard(i);
 			panel.release(currentDocument);

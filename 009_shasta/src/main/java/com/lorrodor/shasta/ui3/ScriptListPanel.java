@@ -474,10 +474,10 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
     private void createScript() {
         Dialog parent = (Dialog) SwingUtilities.getWindowAncestor(this);
         NameDialog dialog = new NameDialog(parent);
-        dialog.setInputText("");
+        dialog.setCurrentName("");
         if (dialog.showModal()) {
-            String name = dialog.getInputText().trim();
-            String suffix = "" + ProjectType.INSTANCE.getSuffix();
+            String name = dialog.getEnteredName().trim();
+            String suffix = "" + ProjectType.INSTANCE.getPrimaryExtension();
             if (!name.endsWith(suffix)) {
                 name += suffix;
             }
@@ -508,10 +508,10 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         Dialog parent = (Dialog) SwingUtilities.getWindowAncestor(this);
         NameDialog dialog = new NameDialog(parent);
         Project project = selectedScript();
-        dialog.setInputText(project.getName());
+        dialog.setCurrentName(project.getName());
         if (dialog.showModal()) {
-            String name = dialog.getInputText().trim();
-            String suffix = "" + ProjectType.INSTANCE.getSuffix();
+            String name = dialog.getEnteredName().trim();
+            String suffix = "" + ProjectType.INSTANCE.getPrimaryExtension();
             if (!name.endsWith(suffix)) {
                 name += suffix;
             }
