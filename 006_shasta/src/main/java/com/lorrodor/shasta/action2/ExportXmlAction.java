@@ -173,7 +173,7 @@ public class ExportXmlAction extends CommandAction {
         {
             ExceptionReporter.getInstance().report(localException);
         }
-        Dialogs.showMessage(QResourceManager.getInstance().getString(successMessage) + strings[9] + paramFile.getAbsolutePath());
+        Dialogs.showInfo(QResourceManager.getInstance().getString(successMessage) + strings[9] + paramFile.getAbsolutePath());
     }
 
     private void appendNodes(Node paramNode, Element paramElement) {

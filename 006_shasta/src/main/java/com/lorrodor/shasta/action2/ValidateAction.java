@@ -51,7 +51,7 @@ public class ValidateAction extends CommandAction {
 		check(page != null, strings12[5]);
 		check(page.getOwnerDocument() == node, strings12[3]);
 		validateNode(page, node);
-		Dialogs.showMessage(strings12[4]);
+		Dialogs.showInfo(strings12[4]);
 	}
 
 	private void validateNode(Element node_, Document2 doc_) {

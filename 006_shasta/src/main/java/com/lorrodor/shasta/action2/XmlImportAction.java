@@ -174,7 +174,7 @@ public class XmlImportAction extends CommandAction {
         //refresh the necessary views
         DocumentManager.getInstance().notifyUpdated(this);
         //completed successfully
-        Dialogs.showMessage(successMessage);
+        Dialogs.showInfo(successMessage);
     }
 
     private void applyTexts(Node node, Map map) {

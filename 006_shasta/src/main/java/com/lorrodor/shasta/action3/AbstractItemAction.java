@@ -190,7 +190,7 @@ public abstract class AbstractItemAction extends CommandAction {
 		String result = QResourceManager.getInstance().getFormattedString(
 			descriptionFormat, getTypeName());
 		if (getAccelerator() != null) {
-			result += separator + StringUtils2.keyStrokeToString(getAccelerator());
+			result += separator + StringUtils2.describeKeyStroke(getAccelerator());
 		}
 		return result;
 	}

@@ -28,7 +28,7 @@ public class CaptureAction
     {
         super(strings[3], strings[2]);
         setTooltip(QResourceManager.getInstance().getString(strings[1]) + strings[0]
-                + StringUtils2.keyStrokeToString(getAccelerator()));
+                + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings[4]);
         setRolloverIconResource(strings[5]);
     }

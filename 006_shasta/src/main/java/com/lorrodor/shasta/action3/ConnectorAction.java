@@ -26,7 +26,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     private ConnectorAction()
     {
         super(strings23[1], strings23[5]);
-        setTooltip(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setTooltip(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings23[0]);
         setRolloverIconResource(strings23[4]);
     }

@@ -22,7 +22,7 @@ public class HighlightAction
 
         setTooltip(QResourceManager.getInstance().getString(strings[3])
                 + strings[5]
-                + StringUtils2.keyStrokeToString(getAccelerator()));
+                + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings[2]);
         setRolloverIconResource(strings[0]);
 

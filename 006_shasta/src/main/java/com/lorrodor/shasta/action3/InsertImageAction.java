@@ -28,7 +28,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
     protected InsertImageAction()
     {
         super(strings24[5], strings24[7]);
-        setTooltip(QResourceManager.getInstance().getString(strings24[4]) + strings24[6] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setTooltip(QResourceManager.getInstance().getString(strings24[4]) + strings24[6] + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings24[3]);
         setRolloverIconResource(strings24[2]);
     }

@@ -24,7 +24,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
     private PasteAtPointAction()
     {
         super(strings20[4], strings20[3]);
-        setTooltip(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setTooltip(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings20[0]);
         setRolloverIconResource(strings20[5]);
     }

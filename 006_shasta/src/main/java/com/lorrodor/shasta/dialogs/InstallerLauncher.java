@@ -82,7 +82,7 @@ public class InstallerLauncher
         {
             return;
         }
-        Dialogs.showMessage(QResourceManager.getInstance().getString(strings[8]));
+        Dialogs.showInfo(QResourceManager.getInstance().getString(strings[8]));
         if (!isRegistered())
         {
             registered = true;

@@ -278,7 +278,7 @@ public abstract class BaseApplication extends Application
 			if (!runtimeInfo.getLocale().equals(locale)) {
 				String spLocale = runtimeInfo.getLocale().getDisplayName();
 				String ss = STRINGS[22] + spLocale;
-				Dialogs.showMessage(ss, mainFrame);
+				Dialogs.showInfo(ss, mainFrame);
 				System.exit(0);
 			}
 		}

@@ -176,7 +176,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
     			|| !text.equals(originalText)) {
     		if (writeFile(valFirst, valSecond, text)) {
     			// Inform the user that the settings were saved.
-    			Dialogs.showMessage(
+    			Dialogs.showInfo(
     				QResourceManager.getInstance().getFormattedString(savedMessage, this.targetName));
     		}
     	}

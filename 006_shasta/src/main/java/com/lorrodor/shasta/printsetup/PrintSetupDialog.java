@@ -603,7 +603,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	 */
 	public boolean showDialog(PageSettings pageSettings, PrintRequestAttributeSet attributes, MovieContainer doc) {
 		if (doc.getChildCount() < 1) {
-			Dialogs.showMessage(QResourceManager.getInstance().getString(resourceKeys[39]), this);
+			Dialogs.showInfo(QResourceManager.getInstance().getString(resourceKeys[39]), this);
 			return false;
 		}
 		printRequested = false;

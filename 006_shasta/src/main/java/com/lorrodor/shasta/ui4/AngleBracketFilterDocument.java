@@ -48,7 +48,7 @@ class AngleBracketFilterDocument extends PlainDocument
   		if ((source[i] == '<') ||
   			(source[i] == '>'))
   		{
-  			Dialogs.showMessage(
+  			Dialogs.showInfo(
   				ItemEditorPanel.getInvalidCharMessage());
   		}
   		else

@@ -46,7 +46,7 @@ public class LoginDialog2 extends BaseDialog {
     @Override
     public void startConnection() {
         if (serverField.getText().trim().equalsIgnoreCase(strings57[2])) {
-            Dialogs.showMessage(
+            Dialogs.showInfo(
                 QResourceManager.getInstance().getString(strings57[1]),
                 this);
             if (!ProfileItem.enabled){
