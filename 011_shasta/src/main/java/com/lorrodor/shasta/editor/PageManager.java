@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ExitListener;
-import com.lorrodor.shasta.app.StateChangedEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  * in a directory below the cache directory.
  */                                                                                    
 public class PageManager
-  implements ExitListener, SettingsListener, NodeListener {
+  implements ChangeListener2, SettingsListener, NodeListener {
   
     private static final Logger logger;
     private static final File pageDir;
@@ -129,7 +129,7 @@ public class PageManager
       // Arranges to receive exit, settings, and node events.
       
       Application.getInstance()
-      	.addExitListener(this);   
+      	.addListener(this);   
       
       Settings.getInstance()
       	.addListener(this);
@@ -139,11 +139,11 @@ public class PageManager
     }
 
     /**
-     * Handles the state changed event. This is implemented as required by the ExitListener interface.
+     * Handles the state changed event. This is implemented as required by the ChangeListener2 interface.
      * @param e Passed by the application framework.
      */
-    public void onStateChanged(StateChangedEvent e) {
-      if (e.getType() == 1) {              
+    public void modeChanged(ModeEvent e) {
+      if (e.getMode() == 1) {              
         this.reloadAll();    
       }
     }

@@ -8,10 +8,10 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ExitListener;
-import com.lorrodor.shasta.app.StateChangedEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document2.FileFormat;
+import com.lorrodor.shasta.document2.ViewletItem;
 import com.lorrodor.shasta.document2.PlaceholderItem;
 import com.lorrodor.shasta.settings.Settings;
 
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.settings.Settings;
  * application is running and if so, it will trigger
  * to open the selected file in that instance.
  */
-public class LicenseChecker implements ExitListener {
+public class LicenseChecker implements ChangeListener2 {
     private static final Logger log = LogManager.getLogger(decode(""));
     private static LicenseChecker instance;
     private static final String blockCommand = decode("");
@@ -57,13 +57,13 @@ public class LicenseChecker implements ExitListener {
      */
     private LicenseChecker() {
         Application app = Application.getInstance();
-        app.addExitListener(this);
+        app.addListener(this);
     }
 
     /**
-     * @see ExitListener#onStateChanged(StateChangedEvent)
+     * @see ChangeListener2#modeChanged(ModeEvent)
      */
-    public void onStateChanged(StateChangedEvent event) {
+    public void modeChanged(ModeEvent event) {
         stopWorker();
     }
 
@@ -86,8 +86,8 @@ public class LicenseChecker implements ExitListener {
             if (file.exists() && file.isFile()) {
                 String fileExtension = FileUtil.getFileExtension(file);
                 if (fileExtension != null && 
-                		((fileExtension.compareToIgnoreCase(FileFormat.INSTANCE.getExtension()) == 0) 
-                				|| (fileExtension.compareToIgnoreCase(PlaceholderItem.INSTANCE.getExtension()) == 0))) {
+                		((fileExtension.compareToIgnoreCase(ViewletItem.INSTANCE.getExtension2()) == 0) 
+                				|| (fileExtension.compareToIgnoreCase(PlaceholderItem.INSTANCE.getExtension2()) == 0))) {
                     selectedFile = file;
                 }
             }
