@@ -7,7 +7,7 @@ import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.UploadDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.filetree.ViewletCatalog;
+import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.gui.AppContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -122,7 +122,7 @@ public final class DeleteAction2 extends BaseAction {
 			TreeNode node = nav.getCurrent();
 			if (node instanceof FileItemNode) {
 				FileItemNode file = (FileItemNode) node;
-				ViewletCatalog root = file.findFolder();
+				FolderNode root = file.findFolder();
 				new UploadTask(root, (LinkedList) selection.clone(), progressDialog.getResult()).start();
 			}
 		}
