@@ -474,7 +474,7 @@ public class SwfMovieExporter implements ClipElement {
         }
 
         if ((project.getPageFit().getTarget() != null)
-                && (project.getSoundFormat() != SoundFormat.NONE)) {
+                && (project.getOrientation() != SoundFormat.NONE)) {
             count++;
         }
 
@@ -870,13 +870,13 @@ public class SwfMovieExporter implements ClipElement {
 
     private void addAudio() throws Exception {
         if ((project.getPageFit().getTarget() == null)
-                || (project.getSoundFormat() == SoundFormat.NONE)) {
+                || (project.getOrientation() == SoundFormat.NONE)) {
             return;
         }
 
         InputStream input;
         input = QSoundUtilities.getMp3InputStream(project.getPageFit()
-                .getTarget().getFileName(), project.getSoundFormat()
+                .getTarget().getFileName(), project.getOrientation()
                 .getFormat(), FolderPrefs.getMode());
 
         ArrayList<byte[]> blocks = new ArrayList<byte[]>();
