@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CaptureDialog;
+import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
@@ -534,13 +534,13 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
    protected JPanel createPreviewPanel() {
       // Retrieve the icons for the action buttons.
       QResourceManager resources = QResourceManager.getInstance();
-      CaptureDialog firstPageButton = new CaptureDialog(resources.getImage(labels[19]), resources.getImage(labels[17]));
+      IconButton2 firstPageButton = new IconButton2(resources.getImage(labels[19]), resources.getImage(labels[17]));
       firstPageButton.setToolTipText(resources.getString(labels[24]));
-      CaptureDialog decrementPageButton = new CaptureDialog(resources.getImage(labels[20]), resources.getImage(labels[22]));
+      IconButton2 decrementPageButton = new IconButton2(resources.getImage(labels[20]), resources.getImage(labels[22]));
       decrementPageButton.setToolTipText(resources.getString(labels[14]));
-      CaptureDialog incrementPageButton = new CaptureDialog(resources.getImage(labels[21]), resources.getImage(labels[16]));
+      IconButton2 incrementPageButton = new IconButton2(resources.getImage(labels[21]), resources.getImage(labels[16]));
       incrementPageButton.setToolTipText(resources.getString(labels[23]));
-      CaptureDialog lastPageButton = new CaptureDialog(resources.getImage(labels[15]), resources.getImage(labels[18]));
+      IconButton2 lastPageButton = new IconButton2(resources.getImage(labels[15]), resources.getImage(labels[18]));
       lastPageButton.setToolTipText(resources.getString(labels[13]));
       // Construct the button panel.
       JPanel buttonPanel = new JPanel(new GridBagLayout());
