@@ -8,20 +8,19 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.library.MediaFile;
 import com.lorrodor.shasta.library.MediaTypes;
-import com.lorrodor.shasta.library.ResourceFolder;
-import com.lorrodor.shasta.resource.Resources;
+import com.lorrodor.shasta.resource.ResourceManager;
 
 public class FileLinkNode extends Shape2 {
 
 	public static final String typeName = decode("");
 
-	public static final String displayName = Resources.getInstance().getString(decode(""));
+	public static final String displayName = ResourceManager.getInstance().getString(decode(""));
 
 	public static final String fileAttr = decode("");
 
-	private static final Icon primaryIcon = Resources.getInstance().getIcon(decode(""));
+	private static final Icon primaryIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
-	private static final Icon secondaryIcon = Resources.getInstance().getIcon(decode(""));
+	private static final Icon secondaryIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
 	private MediaFile file;
 
@@ -55,24 +54,24 @@ public class FileLinkNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(ResourceFolder folder, Element xml) {
+	public void writeXml(com.lorrodor.shasta.archive.Node folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
 		if(file != null) {
-			folder.addResource(file);
+			folder.removeChild(file);
 			xml.setAttribute(fileAttr, file.getId());
 		}
 
 	}
 
 	@Override
-	public void readXml(ResourceFolder folder, Element xml) throws Exception {
+	public void readXml(com.lorrodor.shasta.archive.Node folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 
 		String uid = xml.getAttributeValue(fileAttr);
-		if(uid != null) setFile((MediaFile)folder.getResource(uid));
+		if(uid != null) setFile((MediaFile)folder.getChild(uid));
 
 	}
 

@@ -12,25 +12,24 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.library.ResourceFolder;
 import com.lorrodor.shasta.properties.ColorPanel;
 import com.lorrodor.shasta.properties.PicturePanel;
 import com.lorrodor.shasta.properties.PropertySheet;
-import com.lorrodor.shasta.resource.Resources;
+import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.style.StyleManager;
 import com.lorrodor.shasta.style.TextStyle;
 import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.theme.Themes;
-import com.lorrodor.shasta.util.XmlUtil;
+import com.lorrodor.shasta.util.XmlUtils;
 
 public class PageNode extends Shape2 {
 
 	public static final String typeName = decode("");
 
-	public static final String displayName  = Resources.getInstance().getString(decode(""));
+	public static final String displayName  = ResourceManager.getInstance().getString(decode(""));
 
-	public static final Icon closedIcon = Resources.getInstance().getIcon(decode(""));
-	public static final Icon openIcon = Resources.getInstance().getIcon(decode(""));
+	public static final Icon closedIcon = ResourceManager.getInstance().loadIcon(decode(""));
+	public static final Icon openIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
 	public static final String colorAttr = decode("");
 
@@ -178,7 +177,7 @@ public class PageNode extends Shape2 {
 
 		if(file != null) {
 			file = (PictureItem)file.clone();
-			file.setFolder((ResourceFolder)getDocument());
+			file.setContext(getContext());
 			addChild(file);
 		}
 
@@ -319,12 +318,12 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(ResourceFolder folder, Element xml) {
+	public void writeXml(com.lorrodor.shasta.archive.Node folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
 		if(background != null) {
-			xml.setAttribute(colorAttr, XmlUtil.formatColor(background));
+			xml.setAttribute(colorAttr, XmlUtils.colorToHex(background));
 		}
 
 		xml.setAttribute(visibleAttr, Boolean.toString(titleHidden));
@@ -332,14 +331,14 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(ResourceFolder folder, Element xml) throws Exception {
+	public void readXml(com.lorrodor.shasta.archive.Node folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 
 		String rgb = xml.getAttributeValue(colorAttr);
-		if(rgb != null) setBackground(XmlUtil.parseColor(rgb));
+		if(rgb != null) setBackground(XmlUtils.parseColor(rgb));
 
-		titleHidden = XmlUtil.getBoolean(xml, visibleAttr, false);
+		titleHidden = XmlUtils.getAttributeBoolean(xml, visibleAttr, false);
 
 	}
 
