@@ -21,7 +21,7 @@ public class ItemEditor
         if (dialog != null)
         {
             dialog.loadData(this);
-            if (dialog.showDialog())
+            if (dialog.showModal())
             {
                 dialog.saveData(this);
                 return true;

@@ -147,7 +147,7 @@ public class ItemRegistry {
                 new PageChooserDialog(
                         Application.getInstance().getFrame(),
                         this.classList);
-        dialog.showDialog();
+        dialog.showModal();
         dialog.dispose();
 
         if (!dialog.isAccepted()) {

@@ -127,7 +127,7 @@ class ExceptionReportTask implements Runnable
 			Frame frm = Application.getInstance().getFrame();
 			ErrorDialog dialog = new ErrorDialog(frm, error, message, file);
 
-			if (dialog.showDialog())
+			if (dialog.showModal())
 			{
 				System.exit(-1);
 			}

@@ -149,7 +149,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         spec.setReadOnly(autoSave);
         spec.setType(FileRef.fromPath(lastPath));
         dialog.setValue(spec);
-        if (!dialog.showDialog())
+        if (!dialog.showModal())
             return;
         spec = dialog.getValue();
         autoSave = spec.isReadOnly();
@@ -185,7 +185,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         ControlSpec spec = model.getItem(row);
         DbTypeDialog dialog = getDialog();
         dialog.setValue(spec);
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             ControlSpec edited = dialog.getValue();
             spec.setType(edited.getType());
             spec.setReadOnly(edited.isReadOnly());

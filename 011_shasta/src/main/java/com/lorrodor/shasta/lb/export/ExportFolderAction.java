@@ -72,7 +72,7 @@ public class ExportFolderAction extends BaseAction {
         Page currentPage = getPreviousPage();
         dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOf(currentPage) : -1);
 
-        if (!dialog.showDialog()) {
+        if (!dialog.showModal()) {
             dialog.dispose();
             return;
         }

@@ -107,7 +107,7 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
         }
 
         //display dialog and check for okay
-        if (dialog.showDialog()) {this.onDialogResult(dialog);}
+        if (dialog.showModal()) {this.onDialogResult(dialog);}
 
         //save dialog location
         location = dialog.getLocation();

@@ -103,7 +103,7 @@ public class ImageInsertAction extends BaseAction {
 		else imageDialog.setLocation(dialogLocation);
 		
 		// show dialog window
-		if (imageDialog.showDialog()) {
+		if (imageDialog.showModal()) {
 			
 			// create new node if image chosen
 			if (imageDialog.isImageChosen()) {

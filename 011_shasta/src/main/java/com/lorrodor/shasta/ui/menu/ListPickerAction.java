@@ -251,7 +251,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		dialog.setListener(this);
 		
 		// show source dialog and get last location
-		boolean ok = dialog.showDialog();
+		boolean ok = dialog.showModal();
 		dialogLocation = dialog.getLocation();
 
 		// release dialog and pass through dialog result

@@ -70,7 +70,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
         dialog.setListener(this);
         dialog.setSelectedCount(this.getIndex());
         dialog.setSelectedSource(this.getSelection());
-        boolean accepted = dialog.showDialog();
+        boolean accepted = dialog.showModal();
         if (accepted) {
             this.onDialogResult(dialog);
         }

@@ -95,7 +95,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
         }
         dialog.setListener(this);
         dialog.updateModeVisibility(item);
-        boolean accepted = dialog.showDialog();
+        boolean accepted = dialog.showModal();
         this.lastLocation = dialog.getLocation();
         dialog.setListener(null);
         dialog.dispose();
