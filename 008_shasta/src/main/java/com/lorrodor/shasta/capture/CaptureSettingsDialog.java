@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
@@ -11,6 +12,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
 public class CaptureSettingsDialog extends TwoButtonDialog {
+	private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 	
 	public static final String title;
 

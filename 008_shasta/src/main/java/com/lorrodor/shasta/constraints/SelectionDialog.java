@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.constraints;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -21,6 +22,7 @@ import javax.swing.ListSelectionModel;
 
 public class SelectionDialog extends ThreeButtonDialog
 {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
     private static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String label = QResourceManager.getInstance().getString(decode(""));
     private static final String caption = QResourceManager.getInstance().getString(decode(""));

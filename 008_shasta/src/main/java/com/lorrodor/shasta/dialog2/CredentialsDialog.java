@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HoverButtonPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -17,6 +18,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class CredentialsDialog extends Figure {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Dialog title.
     protected static final String titleText;

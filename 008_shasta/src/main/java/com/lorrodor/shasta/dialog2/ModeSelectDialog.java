@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
@@ -19,6 +20,7 @@ import javax.swing.JSeparator;
 
 public class ModeSelectDialog extends TwoButtonDialog
 {
+	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private static final String title;
 	private static final String subtitle;
 	private static final String firstOptionLabel;

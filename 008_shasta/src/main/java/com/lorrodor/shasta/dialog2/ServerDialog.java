@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -17,6 +18,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class ServerDialog extends Figure {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Prefix, message key and rejected value for the URL field.
     private static final  String[] resourceKeys;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -29,6 +30,7 @@ import javax.swing.border.EmptyBorder;
 
 public class ActivationFailureDialog extends TwoButtonDialog
 {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
   private static       String dialogTitle;
   private static       String keyPromptText;
   private static       String codePromptText;

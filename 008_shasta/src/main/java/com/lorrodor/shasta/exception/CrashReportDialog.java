@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -35,6 +36,7 @@ import org.apache.log4j.Logger;
 
 public class CrashReportDialog extends BaseDialog implements ActionListener
 {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
   private        JButton          openButton;
   private        JButton          detailsButton;
   private        JButton          closeButton;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -24,6 +25,7 @@ import javax.swing.JPanel;
 import org.apache.log4j.Logger;
 
 public class LanguageDialog extends TwoButtonDialog {
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     /** Dialog title. */
     private static final String dialogTitle = QResourceManager.getInstance().getString(xorDecode(toCharArrayPadded("")));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -30,6 +31,7 @@ import org.apache.log4j.Logger;
 
 public class PropertiesEditDialog extends TwoButtonDialog
 {
+    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     public PropertiesEditDialog(Dialog d, String appName, String propFileName, int firstValue, int secondValue)
     {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action6.AlignStyle;
 import com.lorrodor.shasta.action6.ClearOffsetAction;
 import com.lorrodor.shasta.action6.Constraint;
@@ -51,6 +52,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 
 public abstract class AbstractInputDialog extends ThreeButtonDialog {
+    protected static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     private static final String[] LABELS = new String[19];
     static {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
-import com.lorrodor.shasta.view.Hyperlink;
+import com.lorrodor.shasta.view.SectionGroup;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -38,14 +38,14 @@ public class OptionsDialog extends ThreeButtonDialog {
 		super(parent, dialogTitle, true);
 	}
 
-	public void loadSettings(Hyperlink info) {
-		firstPanel.loadFrom(info.getFirstSettings());
-		secondPanel.loadFrom(info.getSecondSettings());
+	public void loadSettings(SectionGroup info) {
+		firstPanel.loadFrom(info.getPrimarySection());
+		secondPanel.loadFrom(info.getSecondarySection());
 	}
 
-	public void saveSettings(Hyperlink info) {
-		firstPanel.saveTo(info.getFirstSettings());
-		secondPanel.saveTo(info.getSecondSettings());
+	public void saveSettings(SectionGroup info) {
+		firstPanel.saveTo(info.getPrimarySection());
+		secondPanel.saveTo(info.getSecondarySection());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -18,6 +19,7 @@ import javax.swing.JPanel;
  * Dialog with three style editing panels and a check box.
  */
 public class OptionsDialog2 extends ThreeButtonDialog {
+    private static final ThemeMetrics panelStyle = ThemeMetrics.getInstance();
 
 
   /** Width. */

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 
 public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialog
 {
+	private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 	// resources
 
 	private final static String titleText = QResourceManager.getInstance().getString(decode(""));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -21,6 +22,7 @@ import javax.swing.JPanel;
  * choose an alignment for each of them.
  */
 public class SizeSelectionDialog extends TwoButtonDialog {
+    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     /**
      * Title of the dialog.

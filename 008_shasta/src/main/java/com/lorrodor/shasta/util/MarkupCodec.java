@@ -20,7 +20,7 @@ import javax.swing.text.StyledDocument;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Hyperlink;
+import com.lorrodor.shasta.view.SectionGroup;
 
 /**
  * Converts between a StyledDocument and its HTML-like markup.
@@ -139,7 +139,7 @@ public class MarkupCodec
                     int level = toHtmlLevel( getSize( attrs ), preferLegacyFontSizes );
                     String family = getFamily( attrs );
                     Color color = getForeground( attrs );
-                    Hyperlink linkIdentifier = getLink( attrs );
+                    SectionGroup linkIdentifier = getLink( attrs );
                     
                     result.append( TAGS[6] );
                     result.append( TAGS[3] + level + "" );
@@ -562,11 +562,11 @@ public class MarkupCodec
         attrs.addAttribute( StyleConstants.ParagraphConstants.Alignment, alignment );
     }
     
-    private static Hyperlink getLink( AttributeSet attrs )
+    private static SectionGroup getLink( AttributeSet attrs )
     {
-        Object value = attrs.getAttribute( Hyperlink.ATTRIBUTE );
+        Object value = attrs.getAttribute( SectionGroup.instanceTag );
         if ( value != null )
-            return (Hyperlink)value;
+            return (SectionGroup)value;
         else
             return null;
     }
@@ -578,19 +578,19 @@ public class MarkupCodec
         {
             logger.debug( TAGS[25] );
             int linkIndex = Integer.parseInt( tag.getAttribute( TAGS[27] ) );
-            Hyperlink linkIdentifier = new Hyperlink();
+            SectionGroup linkIdentifier = new SectionGroup();
             linkIdentifier.setIndex( linkIndex );
             
             if ( linkIdentifiers != null )
                 linkIdentifiers.add( linkIdentifier );
                     
-            attributes.addAttribute( Hyperlink.ATTRIBUTE, linkIdentifier );
+            attributes.addAttribute( SectionGroup.instanceTag, linkIdentifier );
             if ( LoggerFactory.stopFlag == 0 )
             	return;
         }
         
         logger.debug( TAGS[26] );
-        attributes.removeAttribute( Hyperlink.ATTRIBUTE );
+        attributes.removeAttribute( SectionGroup.instanceTag );
     }
     
     private static void appendEscaped( String text, StringBuffer buffer )

@@ -144,8 +144,8 @@ public class Figure extends Target implements Attachable {
 		LinkedList copiedLinks = new LinkedList();
 		copy.setDocumentText(serializeDocument(links), copiedLinks);
 		// Hand the link settings over to the matching links of the copy
-		for (Hyperlink original : (LinkedList<Hyperlink>)links) {
-			for (Hyperlink copied : (LinkedList<Hyperlink>)copiedLinks) {
+		for (SectionGroup original : (LinkedList<SectionGroup>)links) {
+			for (SectionGroup copied : (LinkedList<SectionGroup>)copiedLinks) {
 				int index = original.getIndex();
 				if (a2) {
 					break;
@@ -1098,11 +1098,11 @@ public class Figure extends Target implements Attachable {
 		applyCharacterAttributes(attr);
 	}
 
-	public void applyLink(Hyperlink r) {
+	public void applyLink(SectionGroup r) {
 		this.setUnderline(true);
 		this.setForeground(Color.BLUE);
 		SimpleAttributeSet attr = new SimpleAttributeSet();
-		attr.addAttribute(Hyperlink.ATTRIBUTE, r);
+		attr.addAttribute(SectionGroup.instanceTag, r);
 		applyCharacterAttributes(attr);
 	}
 
@@ -1131,7 +1131,7 @@ public class Figure extends Target implements Attachable {
 				if (elemEnd > length) {
 					elemEnd = length;
 				}
-				Hyperlink r = findLink(as);
+				SectionGroup r = findLink(as);
 				if (r != null) {
 					ArrayList rl = getRectsForRange(elemStart, elemEnd);
 					result.put(r, rl);
@@ -1190,8 +1190,8 @@ public class Figure extends Target implements Attachable {
 	/**
 	 * @param as
 	 */
-	private static Hyperlink findLink(AttributeSet as) {
-		Hyperlink r = (Hyperlink) as.getAttribute(Hyperlink.ATTRIBUTE);
+	private static SectionGroup findLink(AttributeSet as) {
+		SectionGroup r = (SectionGroup) as.getAttribute(SectionGroup.instanceTag);
 		if (r != null) {
 			return r;
 		}
@@ -1200,8 +1200,8 @@ public class Figure extends Target implements Attachable {
 		}
 	}
 
-	public Hyperlink getCurrentLink() {
-		return (Hyperlink) getInputAttribute(Hyperlink.ATTRIBUTE);
+	public SectionGroup getCurrentLink() {
+		return (SectionGroup) getInputAttribute(SectionGroup.instanceTag);
 	}
 	
 	/**
@@ -2131,9 +2131,9 @@ public class Figure extends Target implements Attachable {
 		LinkedList list = new LinkedList();
 		String html = serializeDocument(list);
 		e.addContent(new CDATA(html));
-		for (Hyperlink r : (LinkedList<Hyperlink>)list) {
+		for (SectionGroup r : (LinkedList<SectionGroup>)list) {
 			org.jdom.Element le = new org.jdom.Element(literals[0]);
-			r.save(j1, le);
+			r.writeItem(j1, le);
 			e.addContent(le);
 			if(debugOn) {
 				return;
@@ -2164,12 +2164,12 @@ public class Figure extends Target implements Attachable {
 		setDocumentText(e.getTextTrim(), list);
 
 		// Links
-		for (Hyperlink r : (LinkedList<Hyperlink>)list) {
+		for (SectionGroup r : (LinkedList<SectionGroup>)list) {
 			List linkElements = e.getChildren(literals[0]);
 			for (org.jdom.Element le : (List<org.jdom.Element>)linkElements) {
 				int index = XmlUtils.getAttributeInt(le, literals[1], -1);
 				if (index == r.getIndex()) {
-					r.load(j1, le);
+					r.readItem(j1, le);
 					// Bidirectional
 					r.setOwner(this);
 					if(!debugOn) {
@@ -2345,12 +2345,12 @@ public class Figure extends Target implements Attachable {
 		Collection c = new LinkedList();
 		LinkedList links = new LinkedList();
 		serializeDocument(links);
-		for (Hyperlink r : (LinkedList<Hyperlink>)links) {
-			c.add(r.getTarget());
+		for (SectionGroup r : (LinkedList<SectionGroup>)links) {
+			c.add(r.getPrimarySection());
 			if(a2) {
 				return c;
 			}
-			c.add(r.getSource());
+			c.add(r.getSecondarySection());
 			if(a2) {
 				break;
 			}

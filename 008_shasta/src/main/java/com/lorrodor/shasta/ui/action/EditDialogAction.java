@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.ui2.OptionsDialog;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Hyperlink;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -129,12 +129,12 @@ public class EditDialogAction extends ModelBaseAction
         // Obtain the current link (or a new one), edit it and
         // apply it back to the viewlet.
             
-        Hyperlink link = viewlet.getCurrentLink();
+        SectionGroup link = viewlet.getCurrentLink();
         if (link == null)
         {
-            link = new Hyperlink();
-            link.setVersion(document.getVersion());
-            link.setSource(viewlet);
+            link = new SectionGroup();
+            link.setIndex(document.getVersion());
+            link.setOwner(viewlet);
         }
             
         dialog.loadSettings(link);
