@@ -285,7 +285,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 			logger.debug(strings[11] + storageFile, exception);
 		}
 		finally {
-			StreamUtils.closeInputQuietly(inputStream);
+			StreamUtils.closeQuietly(inputStream);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 			logger.warn(strings[5] + storageFile, exception);
 		}
 		finally {
-			StreamUtils.closeOutputQuietly(encryptedOutputStream);
+			StreamUtils.flushAndCloseQuietly(encryptedOutputStream);
 		}
 	}
 

@@ -173,8 +173,8 @@ class ViewletUploader extends Thread
     finally
     {
       // release the input and output streams
-      StreamUtils.closeInputQuietly(fileStream);
-      StreamUtils.closeOutputQuietly(zipStream);
+      StreamUtils.closeQuietly(fileStream);
+      StreamUtils.flushAndCloseQuietly(zipStream);
     }
 
     // bail out immediately if we're in a cancelled state
@@ -213,7 +213,7 @@ class ViewletUploader extends Thread
       // encapsulate the data source in a data handler
       DataHandler zipAttachment = new DataHandler(dataSource);
       // release the zip input stream
-      StreamUtils.closeInputQuietly(fileStream2);
+      StreamUtils.closeQuietly(fileStream2);
       fileStream2 = null;
 
       // upload the collected viewlet data
@@ -270,7 +270,7 @@ class ViewletUploader extends Thread
       }
 
       // release the input stream
-      StreamUtils.closeInputQuietly(fileStream2);
+      StreamUtils.closeQuietly(fileStream2);
     }
 
     // bail out immediately if we're in a cancelled state

@@ -438,7 +438,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
                     return false;
                 }
                 finally {
-                    StreamUtils.closeInputQuietly(in);
+                    StreamUtils.closeQuietly(in);
                 }
             }
             urlHandled = LoggerFactory.stopFlag == 0;
@@ -504,7 +504,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
             JOptionPane.ERROR_MESSAGE );
         }
         finally {
-            StreamUtils.closeInputQuietly(in);
+            StreamUtils.closeQuietly(in);
         }
     }
 

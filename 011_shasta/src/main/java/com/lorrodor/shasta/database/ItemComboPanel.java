@@ -112,7 +112,7 @@ class ItemComboPanel extends JPanel
 
 			if (pages != null) 
 			{
-				for (int i = 0; i < pages.getPageCount(); i++) 
+				for (int i = 0; i < pages.getChildCount(); i++) 
 				{
 					Page currPage = pages.getPage(i);
 					itemCombo.addItem(currPage);

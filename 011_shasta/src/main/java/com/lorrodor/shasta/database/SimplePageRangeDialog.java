@@ -54,7 +54,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
 
     public List getSelectedPages() {
         int mode = LoggerFactory.stopFlag;
-        ArrayList pages = new ArrayList(this.document.getPageCount());
+        ArrayList pages = new ArrayList(this.document.getChildCount());
         if(this.currentPageButton.isSelected()) {
             pages.add(this.document.getPage(this.currentPage));
             if(mode == 0) {
@@ -83,7 +83,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
         }
 
         if(this.allPagesButton.isSelected()) {
-            for(int index = 0; index < this.document.getPageCount(); ++index) {
+            for(int index = 0; index < this.document.getChildCount(); ++index) {
                 if(mode != 0) {
                     return pages;
                 }
@@ -203,7 +203,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     }
 
     private void clampFields() {
-        int pageCount = this.document.getPageCount();
+        int pageCount = this.document.getChildCount();
         int from = Math.max(this.parseField(this.fromField), 1);
         int to = Math.max(this.parseField(this.toField), 1);
         from = Math.min(from, pageCount);
@@ -245,7 +245,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     public void setDocument(PageContainer container) {
         this.document = container;
         this.fromField.setText(Integer.toString(1));
-        this.toField.setText(Integer.toString(this.document.getPageCount()));
+        this.toField.setText(Integer.toString(this.document.getChildCount()));
     }
 
     static JRadioButton getAllPagesButton(SimplePageRangeDialog dialog) {

@@ -159,7 +159,7 @@ public class ImageAsset extends BaseItem
 		}
 		finally
 		{
-			StreamUtils.closeOutput(fileout);
+			StreamUtils.flushAndCloseQuietly(fileout);
 		}
 	}
 	

@@ -151,7 +151,7 @@ public class MovieAsset extends BaseItem
 		}
 		finally
 		{
-			StreamUtils.closeOutput(fileout);
+			StreamUtils.flushAndCloseQuietly(fileout);
 		}
 	}
 	

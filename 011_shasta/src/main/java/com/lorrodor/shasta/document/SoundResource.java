@@ -128,12 +128,12 @@ public class SoundResource extends BaseItem
 			}
 
 			frameCount = in.available() / format.getFrameSize();
-			data = StreamUtils.readAllBytesOptionalClose(in, false);
+			data = StreamUtils.readAllBytes(in, false);
 			setName(file.getName());
 		}
 		finally
 		{
-			StreamUtils.closeInputQuietly(in);
+			StreamUtils.closeQuietly(in);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SoundResource extends BaseItem
 	{
 		try
 		{
-			data = StreamUtils.readAllBytesOptionalClose(in, false);
+			data = StreamUtils.readAllBytes(in, false);
 		}
 		catch (Throwable e)
 		{
@@ -163,7 +163,7 @@ public class SoundResource extends BaseItem
         }
         finally
         {
-            StreamUtils.closeOutputQuietly(out);
+            StreamUtils.flushAndCloseQuietly(out);
         }
     }
     

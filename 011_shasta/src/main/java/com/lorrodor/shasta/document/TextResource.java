@@ -67,7 +67,7 @@ public class TextResource extends BaseItem
 		}
 		finally
 		{
-			StreamUtils.closeInputQuietly(in);
+			StreamUtils.closeQuietly(in);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class TextResource extends BaseItem
 		}
 		finally
 		{
-			StreamUtils.closeOutputQuietly(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 

@@ -251,16 +251,16 @@ public abstract class ZipDocument extends BaseItem {
         try {
             is = zipFile.getInputStream(new ZipEntry(contentEntry));
             readHeader(is);
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
             ZipEntry entry = zipFile.getEntry(indexEntry);
             if (entry != null) {
                 is = zipFile.getInputStream(entry);
                 readIndex(task, is);
-                StreamUtils.closeInputQuietly(is);
+                StreamUtils.closeQuietly(is);
             }
             is = zipFile.getInputStream(new ZipEntry(dataEntry));
             readContent(is);
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -269,7 +269,7 @@ public abstract class ZipDocument extends BaseItem {
             throw ex;
         }
         finally {
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
         loaded = true;
     }
@@ -284,13 +284,13 @@ public abstract class ZipDocument extends BaseItem {
                     entry != null; entry = zis.getNextEntry()) {
                 if (!entry.isDirectory()) {
                     if (entry.getName().equals(contentEntry)) {
-                        readHeader(StreamUtils.bufferStreamOptionalClose(zis, false));
+                        readHeader(StreamUtils.bufferAsStream(zis, false));
                     }
                     else if (entry.getName().equals(indexEntry)) {
-                        readIndex(task, StreamUtils.bufferStreamOptionalClose(zis, false));
+                        readIndex(task, StreamUtils.bufferAsStream(zis, false));
                     }
                     else if (entry.getName().equals(dataEntry)) {
-                        readContent(StreamUtils.bufferStreamOptionalClose(zis, false));
+                        readContent(StreamUtils.bufferAsStream(zis, false));
                     }
                     else {
                         if (entry.getName().startsWith(itemPrefix)) {
@@ -306,7 +306,7 @@ public abstract class ZipDocument extends BaseItem {
             throw ex;
         }
         finally {
-            StreamUtils.closeInputQuietly(zis);
+            StreamUtils.closeQuietly(zis);
         }
         loaded = true;
     }
@@ -339,7 +339,7 @@ public abstract class ZipDocument extends BaseItem {
             File temp = new File(FileUtil.getPathWithoutExtension(file) + messages[9]);
             fos = new FileOutputStream(temp);
             writeTo(task, fos);
-            StreamUtils.closeOutputQuietly(fos);
+            StreamUtils.flushAndCloseQuietly(fos);
             if (zipFile != null) {
                 zipFile.close();
             }
@@ -350,7 +350,7 @@ public abstract class ZipDocument extends BaseItem {
             }
         }
         finally {
-            StreamUtils.closeOutputQuietly(fos);
+            StreamUtils.flushAndCloseQuietly(fos);
             if ((file != null) && file.exists()) {
                 zipFile = new ZipFile(file);
             }
@@ -447,7 +447,7 @@ public abstract class ZipDocument extends BaseItem {
                     ZipDocument.logger.error(messages[0] + name, ex);
                 }
                 finally {
-                    StreamUtils.closeInputQuietly(is);
+                    StreamUtils.closeQuietly(is);
                 }
             }
             itemMap.put(name, child);
@@ -496,7 +496,7 @@ public abstract class ZipDocument extends BaseItem {
             if (zip != null) {
                 zip.close();
             }
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 

@@ -99,7 +99,7 @@ public class Page extends Element2 {
             }
             PageContainer pagecontainer = getPageContainer();
             if (pagecontainer != null) {
-                int n = pagecontainer.indexOf(this);
+                int n = pagecontainer.indexOfChild(this);
                 if (n != -1) result = getDisplayName() + " " + (n + 1);
             }
         }

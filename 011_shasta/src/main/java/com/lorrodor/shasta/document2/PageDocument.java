@@ -495,7 +495,7 @@ public class PageDocument extends ZipDocument
     @Override
     public void writeTo(ProgressTask task, OutputStream out) throws Exception
     {
-        if (isValid() && pages.getPageCount() > 0)
+        if (isValid() && pages.getChildCount() > 0)
         {
             // take the layout from the first page
             Page page = pages.getPage(0);
@@ -782,7 +782,7 @@ public class PageDocument extends ZipDocument
     {
         PageContainer pages = getPages();
 
-        element.setAttribute(COUNT_ATTR, Integer.toString(pages.getPageCount()), namespace);
+        element.setAttribute(COUNT_ATTR, Integer.toString(pages.getChildCount()), namespace);
     }
 
     /**

@@ -164,7 +164,7 @@ public class XmlExporter extends ExportFormat {
 			outputStream = new FileOutputStream(outputFile);
 			doc.write(outputStream);
 		} finally {
-			StreamUtils.closeOutputQuietly(outputStream);
+			StreamUtils.flushAndCloseQuietly(outputStream);
 		}
 	}
 

@@ -930,7 +930,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		boolean skip = false;
 		PageContainer group = item.getContainer();
 		int visible = 0;
-		for (int i = 0; i < group.getPageCount(); i++) {
+		for (int i = 0; i < group.getChildCount(); i++) {
 			Page spread = group.getPage(i);
 			boolean include = spread.isIncluded();
 			if (skip) {

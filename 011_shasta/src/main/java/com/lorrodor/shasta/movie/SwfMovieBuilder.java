@@ -540,7 +540,7 @@ public class SwfMovieBuilder implements PageMovieSource
     int sceneOffset = 0;
     int index = 1;
     PageContainer list = project.getPages();
-    for (int count = 0; count < list.getPageCount(); count++) {
+    for (int count = 0; count < list.getChildCount(); count++) {
       Page item = list.getPage(count);
       
       if (MovieController.loopBreak != 0)
@@ -1111,8 +1111,8 @@ public class SwfMovieBuilder implements PageMovieSource
     }
     finally
     {
-      StreamUtils.closeOutputQuietly(output);
-      StreamUtils.closeWriterQuietly(writer);
+      StreamUtils.flushAndCloseQuietly(output);
+      StreamUtils.closeQuietly(writer);
     }
     
     project.getFooter().exportTo(outputDir);

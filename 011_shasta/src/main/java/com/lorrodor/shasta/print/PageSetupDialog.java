@@ -559,7 +559,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	 */
 	public boolean showDialog(PrintSettings settings, PrintRequestAttributeSet attribs, PageContainer container) {
 		// First make sure there is something to print
-		if (container.getPageCount() < 1) {
+		if (container.getChildCount() < 1) {
 			JOptionPane.showMessageDialog(
 					null, ResourceManager.getInstance().getString(encodedStrings[23]),
 					ResourceManager.getInstance().getString(encodedStrings[24]), JOptionPane.ERROR_MESSAGE);
@@ -677,7 +677,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	private void clampPageFields() {
 		int tmpPage = parsePageField(startPageField);
 		if (tmpPage < 1) tmpPage = 1;
-		if (tmpPage >= document.getPageCount()) tmpPage = document.getPageCount();
+		if (tmpPage >= document.getChildCount()) tmpPage = document.getChildCount();
 		if (tmpPage != parsePageField(startPageField)) {
 			startPageField.setText(Integer.toString(tmpPage));
 		}
@@ -685,7 +685,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		tmpPage = parsePageField(endPageField);
 
 		if (tmpPage < 1) tmpPage = 1;
-		if (tmpPage > document.getPageCount()) tmpPage = document.getPageCount();
+		if (tmpPage > document.getChildCount()) tmpPage = document.getChildCount();
 		if (tmpPage != parsePageField(endPageField)) {
 			endPageField.setText(Integer.toString(tmpPage));
 		}

@@ -97,7 +97,7 @@ public class UserSettings {
 		try {
 			props.load(a_in);
 		} finally {
-			StreamUtils.closeInputQuietly(a_in);
+			StreamUtils.closeQuietly(a_in);
 		}
 		setTitle(props.getProperty(titleKey));
 		setPosition(Integer.parseInt(props.getProperty(positionKey)));
@@ -171,7 +171,7 @@ public class UserSettings {
 		try {
 			props.store(a_out, strings[1]);
 		} finally {
-			StreamUtils.closeOutputQuietly(a_out);
+			StreamUtils.flushAndCloseQuietly(a_out);
 		}
 	}
 

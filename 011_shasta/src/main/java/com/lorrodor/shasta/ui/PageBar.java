@@ -172,15 +172,15 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 				PageContainer section = page.getContainer();
 				if(section != null)
 				{
-					i = section.indexOf(page) + 1;
-					slider.setMaximum(section.getPageCount());
+					i = section.indexOfChild(page) + 1;
+					slider.setMaximum(section.getChildCount());
 					slider.setValue(i);
 					Vector vector = new Vector();
-					vector.setSize(section.getPageCount() + 1);
+					vector.setSize(section.getChildCount() + 1);
 					i = 0;
 					do
 					{
-						if(i >= section.getPageCount())
+						if(i >= section.getChildCount())
 							break;
 						String s = section.getPage(i).getTitle();
 						if(isDebug)
@@ -464,9 +464,9 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	{
 		StringBuffer stringbuffer = new StringBuffer();
 		PageContainer section = page.getContainer();
-		stringbuffer.append(section.indexOf(page) + 1);
+		stringbuffer.append(section.indexOfChild(page) + 1);
 		stringbuffer.append(" " + separator + " ");
-		stringbuffer.append(section.getPageCount());
+		stringbuffer.append(section.getChildCount());
 		return stringbuffer.toString();
 	}
 
@@ -484,7 +484,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	{
 		boolean isDebug = debugMode;
 		int i = 0;
-		int j = section.getPageCount();
+		int j = section.getChildCount();
 		int k = 0;
 		do
 		{
@@ -505,7 +505,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	{
 		boolean isDebug = debugMode;
 		PageContainer section = page.getContainer();
-		int i = section.indexOf(page);
+		int i = section.indexOfChild(page);
 		int j = 0;
 		int k = 0;
 		do

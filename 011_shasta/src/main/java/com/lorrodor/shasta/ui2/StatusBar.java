@@ -183,7 +183,7 @@ public class StatusBar extends JPanel
         if (item != null && item instanceof PageDocument) {
             PageContainer container = ((PageDocument)item).
                     getPages();
-            npgs += container.getPageCount();
+            npgs += container.getChildCount();
             range = container.getSpacingBefore();
             value = container.getSpacingAfter();
         }

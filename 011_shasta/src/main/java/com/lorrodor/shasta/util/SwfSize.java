@@ -22,7 +22,7 @@ public class SwfSize {
             byte[] barr = StreamUtils.readAllBytes(is);
             return readSwfSize(barr);
         } finally {
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -37,7 +37,7 @@ public class SwfSize {
             swfReaderTag.readFile();
             return new Dimension(headerReader.getWidth(), headerReader.getHeight());
         } finally {
-            StreamUtils.closeInputQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 }

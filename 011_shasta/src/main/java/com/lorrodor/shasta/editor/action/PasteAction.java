@@ -85,7 +85,7 @@ public class PasteAction extends ClipboardAction {
                 LinkedList items0 = (LinkedList)contents.getTransferData(ElementTransferable.ELEMENT_FLAVOR);
                 if( allArePages(items0)){
                     PageContainer pages = targetPage.getContainer();
-                    int i = pages.indexOf(targetPage);
+                    int i = pages.indexOfChild(targetPage);
                     items0 = copyItems(items0);
                     insertItems(pages, i + 1, items0);
                     if( ! flag){
@@ -104,7 +104,7 @@ public class PasteAction extends ClipboardAction {
                         Page page = new Page();
                         page.setDocument((Node)document);
                         page.initialize();
-                        container.insert(page, container.indexOf(targetPage) + 1);
+                        container.insert(page, container.indexOfChild(targetPage) + 1);
                         targetPage = page;
                         element2 = container;
                     }

@@ -101,7 +101,7 @@ public class ExportEntriesAction extends BaseAction {
         dialog.setDocument(activeDocument);
 
         Page currentPage = getPreviousPage();
-        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOf(currentPage) : -1);
+        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOfChild(currentPage) : -1);
 
         if (!dialog.showModal()) {
             dialog.dispose();
@@ -137,7 +137,7 @@ public class ExportEntriesAction extends BaseAction {
         }
 
         PageContainer activeDocument = getDocument().getPageContainer();
-        if (activeDocument.getPageCount() <= 0) {
+        if (activeDocument.getChildCount() <= 0) {
             return false;
         }
 

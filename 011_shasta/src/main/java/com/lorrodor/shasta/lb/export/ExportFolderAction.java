@@ -70,7 +70,7 @@ public class ExportFolderAction extends BaseAction {
         dialog.setDocument(activeDocument);
 
         Page currentPage = getPreviousPage();
-        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOf(currentPage) : -1);
+        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOfChild(currentPage) : -1);
 
         if (!dialog.showModal()) {
             dialog.dispose();

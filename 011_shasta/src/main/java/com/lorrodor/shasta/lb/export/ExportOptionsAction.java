@@ -159,7 +159,7 @@ public class ExportOptionsAction extends BaseAction {
         dialog.setDocument(activeDocument);
 
         Page currentPage = getPreviousPage();
-        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOf(currentPage) : -1);
+        dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOfChild(currentPage) : -1);
 
         if (!dialog.showModal()) {
             dialog.dispose();
@@ -198,7 +198,7 @@ public class ExportOptionsAction extends BaseAction {
         }
 
         PageContainer activeDocument = getDocument().getPageContainer();
-        if (activeDocument.getPageCount() <= 0) {
+        if (activeDocument.getChildCount() <= 0) {
             return false;
         }
 
