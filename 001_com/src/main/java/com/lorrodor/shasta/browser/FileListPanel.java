@@ -76,7 +76,7 @@ public class FileListPanel extends ContextMenuPanel
 	{
 		list.clearSelection();
 		
-		updating = true;
+		suppressSelection = true;
 
 		model.removeAllElements();
 		TreeNode node = Navigator.getInstance().getCurrent();
@@ -90,20 +90,20 @@ public class FileListPanel extends ContextMenuPanel
 			while (i.hasNext()) model.addElement(i.next());
 		}
 
-		updating = false;
+		suppressSelection = false;
 	}
 
 	@Override
 	protected void clearSelection()
 	{
-		updating = true;
+		suppressSelection = true;
 		list.clearSelection();
-		updating = false;
+		suppressSelection = false;
 	}
 	
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (e.getValueIsAdjusting() || updating) return;
+		if (e.getValueIsAdjusting() || suppressSelection) return;
 		
 		if (list != null)
 		{

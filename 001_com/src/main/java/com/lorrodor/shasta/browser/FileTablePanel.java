@@ -144,9 +144,9 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
      * Clear all selections in the table.
      */
     protected void clearSelection() {
-        owner.updating = true;
+        owner.suppressSelection = true;
         table.clearSelection();
-        owner.updating = false;
+        owner.suppressSelection = false;
     }
 
     /**
@@ -169,7 +169,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
     public void valueChanged(ListSelectionEvent e) {
         // return if still in process of changing
         // or updating table
-        if (e.getValueIsAdjusting() || (owner.updating)) {
+        if (e.getValueIsAdjusting() || (owner.suppressSelection)) {
             return;
         }
 

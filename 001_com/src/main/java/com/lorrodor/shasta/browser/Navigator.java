@@ -96,7 +96,7 @@ public final class Navigator
 	public void reset()
 	{
 		selectNode((TreeNode)null);
-		rootNode.clearChildren();
+		rootNode.reload();
 		navigateTo(rootNode);
 	}
 	

@@ -380,7 +380,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
     protected void refresh() {
 
         int navigationFlag = Navigator.suppressFlag;
-        this.updating = true;
+        this.suppressSelection = true;
 
         Vector row = this.dataModel.getDataVector();
         row.removeAllElements();
@@ -401,7 +401,7 @@ public final class RecordTablePanel extends ContextMenuPanel {
                 }
             }
 
-            this.updating = false;
+            this.suppressSelection = false;
             this.dataModel.fireTableDataChanged();
         }
 
@@ -440,9 +440,9 @@ public final class RecordTablePanel extends ContextMenuPanel {
     @Override
     protected void clearSelection() {
 
-        this.updating = true;
+        this.suppressSelection = true;
         this.activeTable.clearSelection();
-        this.updating = false;
+        this.suppressSelection = false;
     }
 
     @Override
