@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import com.lorrodor.shasta.app.Application;
@@ -319,7 +320,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		try {
 			encryptedOutputStream = cipherStreams.openEncryptingStream(new FileOutputStream(storageFile));
 			Document document = new Document(element);
-			XMLOutputter xMLOutputter = new XMLOutputter("", false, strings[6]);
+			XMLOutputter xMLOutputter = new XMLOutputter(Format.getRawFormat().setEncoding(strings[6]));
 			xMLOutputter.output(document, encryptedOutputStream);
 		}
 		catch (Exception exception) {

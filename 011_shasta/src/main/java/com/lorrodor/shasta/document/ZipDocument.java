@@ -40,6 +40,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public abstract class ZipDocument extends BaseItem {
@@ -606,10 +607,8 @@ public abstract class ZipDocument extends BaseItem {
             writeDocument(doc);
             ZipEntry entry = new ZipEntry(dataEntry);
             zout.putNextEntry(entry);
-            XMLOutputter outputter = new XMLOutputter(messages[4], true, messages[5]);
-            outputter.setTextNormalize(true);
-            outputter.setTextTrim(true);
-            outputter.setTrimAllWhite(true);
+            XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(messages[4]).setEncoding(messages[5]));
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
             if (cipher != null) {
                 eos = cipher.openEncryptingStream(zout);
                 outputter.output(doc, eos);
@@ -661,10 +660,8 @@ public abstract class ZipDocument extends BaseItem {
             ZipEntry entry = new ZipEntry(indexEntry);
 
             zout.putNextEntry(entry);
-            XMLOutputter outputter = new XMLOutputter(messages[4], true, messages[5]);
-            outputter.setTextNormalize(true);
-            outputter.setTextTrim(true);
-            outputter.setTrimAllWhite(true);
+            XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(messages[4]).setEncoding(messages[5]));
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
             outputter.output(doc, zout);
         }
         finally {

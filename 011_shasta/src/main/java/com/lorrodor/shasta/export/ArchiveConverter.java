@@ -39,6 +39,7 @@ import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -1447,11 +1448,9 @@ public class ArchiveConverter implements FileConverter {
   protected void writeDocument(File file, Document doc)
       throws Exception {
     OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-    XMLOutputter xo = new XMLOutputter(strs[181], true, strs[182]);
-    xo.setTextNormalize(true);
-    xo.setTextTrim(true);
-    xo.setTrimAllWhite(true);
-    xo.setOmitDeclaration(true);
+    XMLOutputter xo = new XMLOutputter(Format.getRawFormat().setIndent(strs[181]).setEncoding(strs[182]));
+    xo.setFormat(xo.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+    xo.setFormat(xo.getFormat().setOmitDeclaration(true));
     xo.output(doc, out);
     out.close();
   }

@@ -22,6 +22,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -406,7 +407,7 @@ public class ProjectXmlExporter
 			// Create XML document
 			Document document = new Document(rootElement);
 		    // Write the document to the XML file
-		    XMLOutputter outputter = new XMLOutputter(strings[14], true, strings[13]);
+		    XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[14]).setEncoding(strings[13]));
 		    outputter.output(document, outputStream);
 		}
 		finally

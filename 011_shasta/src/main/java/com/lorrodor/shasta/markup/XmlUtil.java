@@ -31,6 +31,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public abstract class XmlUtil implements XmlSupport {
@@ -257,9 +258,9 @@ public abstract class XmlUtil implements XmlSupport {
         if (encoding == null) {
             encoding = defaultEncoding;
         }
-        XMLOutputter outputter = new XMLOutputter(strings[2], true, encoding);
-        outputter.setTextNormalize(normalize);
-        outputter.setOmitDeclaration(omitXmlDecl);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(normalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitXmlDecl));
         try {
             if (null != out) {
                 outputter.output(doc, out);
@@ -278,9 +279,9 @@ public abstract class XmlUtil implements XmlSupport {
         if (encoding == null) {
             encoding = defaultEncoding;
         }
-        XMLOutputter outputter = new XMLOutputter(strings[2], true, encoding);
-        outputter.setTextNormalize(normalize);
-        outputter.setOmitDeclaration(omitXmlDecl);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(normalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitXmlDecl));
         try {
             if (null != writer) {
                 outputter.output(doc, writer);
@@ -300,11 +301,11 @@ public abstract class XmlUtil implements XmlSupport {
             encoding = defaultEncoding;
         }
         String indent = compact? "" : strings[2];
-        XMLOutputter outputter = new XMLOutputter(indent, !compact, encoding);
-        outputter.setTextNormalize(normalize);
-        outputter.setOmitDeclaration(omitXmlDecl);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(!compact ? indent : null).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(normalize ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(omitXmlDecl));
         if (compact) {
-            outputter.setTextTrim(true);
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
         }
         try {
             if (null != writer) {

@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.jdom.CDATA;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -169,10 +170,8 @@ public class SaveXmlAction extends BaseAction
         try
         {
             FileOutputStream stream = new FileOutputStream(file);
-            XMLOutputter outputter = new XMLOutputter(decodedStrings[4], true, decodedStrings[3]);
-            outputter.setTextNormalize(true);
-            outputter.setTextTrim(true);
-            outputter.setTrimAllWhite(true);
+            XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(decodedStrings[4]).setEncoding(decodedStrings[3]));
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
             outputter.output(jdomDocument, stream);
             stream.close();
         }
