@@ -12,7 +12,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
 public class CaptureSettingsDialog extends TwoButtonDialog {
-	private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 	
 	public static final String title;
 
@@ -58,7 +57,7 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 		outputTab = new CaptureOptionsPanel();
 		advancedTab = new SettingsPanel();
 		
-		EmptyBorder border = new EmptyBorder(layoutMetrics.getWideInsets());
+		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		timingTab.setBorder(border);
 		formatTab.setBorder(border);
 		sourceTab.setBorder(border);

@@ -136,7 +136,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         gc.weightx = 1.0d;
         gc.weighty = 1.0d;
         gc.fill = SECOND_COLUMN;
-        gc.insets.top = METRICS.getThinSeparatorSize().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
         this.table = createTable();
         JScrollPane scrollPane = new JScrollPane(this.table);
         scrollPane.setOpaque(true);
@@ -219,7 +219,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         infoPanel.add(new JLabel(SIZE_LABEL), gc);
         gc.gridx = SECOND_COLUMN;
         gc.gridy = SECOND_COLUMN;
-        gc.insets.left = METRICS.getSmallGapSize().width;
+        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
         this.dateLabel = new JLabel();
         infoPanel.add(this.dateLabel, gc);
         gc.gridy++;

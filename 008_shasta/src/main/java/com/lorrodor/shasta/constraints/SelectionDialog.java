@@ -22,7 +22,6 @@ import javax.swing.ListSelectionModel;
 
 public class SelectionDialog extends ThreeButtonDialog
 {
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
     private static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String label = QResourceManager.getInstance().getString(decode(""));
     private static final String caption = QResourceManager.getInstance().getString(decode(""));
@@ -78,7 +77,7 @@ public class SelectionDialog extends ThreeButtonDialog
         layoutConstraints.fill = GridBagConstraints.BOTH;
         layoutConstraints.weightx = 1;
         layoutConstraints.weighty = 1;
-        layoutConstraints.insets.top = layoutMetrics.getPadding().height;
+        layoutConstraints.insets.top = ThemeMetrics.getPadding().height;
         mainPane.add(listPane, layoutConstraints);
         return mainPane;
     }

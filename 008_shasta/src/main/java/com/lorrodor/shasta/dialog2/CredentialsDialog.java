@@ -18,7 +18,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class CredentialsDialog extends Figure {
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Dialog title.
     protected static final String titleText;
@@ -143,8 +142,8 @@ public class CredentialsDialog extends Figure {
     protected JComponent createFormComponent() {
         JPanel formPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
-        int fieldGap = layoutMetrics.getFieldGap().height;
-        int labelGap = layoutMetrics.getLabelGap().height;
+        int fieldGap = ThemeMetrics.getInstance().getVerticalGap();
+        int labelGap = ThemeMetrics.getInstance().getVerticalGap();
 
         // Header.
         gbc.gridx = 0;
@@ -159,7 +158,7 @@ public class CredentialsDialog extends Figure {
         // Text field.
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = layoutMetrics.getHeaderGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         formPanel.add(new JLabel(textLabelText), gbc);
         gbc.gridy++;
         gbc.weightx = 1;

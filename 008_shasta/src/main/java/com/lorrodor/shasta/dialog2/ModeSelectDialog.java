@@ -82,7 +82,7 @@ public class ModeSelectDialog extends TwoButtonDialog
 		gbc.gridy++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = metrics.getSmallGapSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		gbc.insets.left = metrics.getRadioButtonWidth();
 		panel.add(ComponentFactory.createTextArea(firstOptionHint, wrapWidth), gbc);
 
@@ -90,7 +90,7 @@ public class ModeSelectDialog extends TwoButtonDialog
 		gbc.gridy++;
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = metrics.getPanelGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc.insets.left = 0;
 		panel.add(secondOption, gbc);
 
@@ -98,7 +98,7 @@ public class ModeSelectDialog extends TwoButtonDialog
 		gbc.gridy++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = metrics.getSmallGapSize().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
 		gbc.insets.left = metrics.getRadioButtonWidth();
 		panel.add(ComponentFactory.createTextArea(secondOptionHint, wrapWidth), gbc);
 		return panel;

@@ -18,7 +18,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class ServerDialog extends Figure {
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     // Prefix, message key and rejected value for the URL field.
     private static final  String[] resourceKeys;
@@ -146,8 +145,8 @@ public class ServerDialog extends Figure {
         boolean debugMode = ProjectItem.debugMode;
         JPanel formPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
-        int fieldGap = layoutMetrics.getFieldGap().height;
-        int labelGap = layoutMetrics.getLabelGap().height;
+        int fieldGap = ThemeMetrics.getInstance().getVerticalGap();
+        int labelGap = ThemeMetrics.getInstance().getVerticalGap();
 
         // Header.
         gbc.gridx = 0;
@@ -162,7 +161,7 @@ public class ServerDialog extends Figure {
         // Server.
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = layoutMetrics.getTopGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         formPanel.add(new JLabel(serverLabelText), gbc);
         gbc.gridy++;
         gbc.weightx = 1;

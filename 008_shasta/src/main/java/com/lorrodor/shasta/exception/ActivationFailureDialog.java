@@ -30,7 +30,6 @@ import javax.swing.border.EmptyBorder;
 
 public class ActivationFailureDialog extends TwoButtonDialog
 {
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
   private static       String dialogTitle;
   private static       String keyPromptText;
   private static       String codePromptText;
@@ -130,17 +129,17 @@ public class ActivationFailureDialog extends TwoButtonDialog
       constraints);
     constraints.gridy++;
 
-    constraints.insets.top = layoutMetrics.getParagraphGap().height * 2;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height * 2;
     panel.add(ComponentFactory.createHtmlPane(codePromptText, LABEL_WIDTH),
       constraints);
     constraints.gridy++;
 
-    constraints.insets.top = layoutMetrics.getRelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     keyField = new JTextField();
     panel.add(keyField, constraints);
     constraints.gridy++;
 
-    constraints.insets.top = layoutMetrics.getUnrelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     panel.add(ComponentFactory.createHtmlPane(fieldLabelText, LABEL_WIDTH),
       constraints);
     constraints.gridy++;
@@ -148,7 +147,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
     constraints.fill = GridBagConstraints.BOTH;
-    constraints.insets.top = layoutMetrics.getRelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     detailsArea = new JTextArea(4, 10);
     detailsArea.setLineWrap(true);
     detailsArea.setWrapStyleWord(true);
@@ -172,7 +171,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
       constraints);
     constraints.gridy++;
 
-    constraints.insets.top = layoutMetrics.getParagraphGap().height * 2;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height * 2;
     JProgressBar progress = new JProgressBar();
     progress.setIndeterminate(true);
     panel.add(progress, constraints);

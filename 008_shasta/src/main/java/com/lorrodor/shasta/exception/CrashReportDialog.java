@@ -36,7 +36,6 @@ import org.apache.log4j.Logger;
 
 public class CrashReportDialog extends BaseDialog implements ActionListener
 {
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
   private        JButton          openButton;
   private        JButton          detailsButton;
   private        JButton          closeButton;
@@ -145,7 +144,7 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
     constraints.fill = GridBagConstraints.BOTH;
-    constraints.insets.top = layoutMetrics.getRelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     JTextArea area = new JTextArea(3, 30);
     area.setWrapStyleWord(true);
     area.setLineWrap(true);
@@ -162,13 +161,13 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
     constraints.weightx = 0.0;
     constraints.weighty = 0.0;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = layoutMetrics.getUnrelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     panel.add(new JLabel(pathLabelText), constraints);
     constraints.gridy++;
 
     constraints.weightx = 1.0;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    constraints.insets.top = layoutMetrics.getRelatedGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     pathField = new JTextField(30);
     pathField.setEditable(false);
     pathField.setOpaque(false);
@@ -177,7 +176,7 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
 
     constraints.weightx = 0.0;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.left = layoutMetrics.getUnrelatedGap().width;
+    constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
     openButton = new JButton(strings[1]);
     openButton.setMargin(new Insets(0, 3, 0, 3));
     openButton.addActionListener(this);

@@ -233,11 +233,11 @@ public class PropertiesEditDialog extends TwoButtonDialog
         c.gridwidth = 1;
         c.anchor = 17;
         c.fill = 0;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         panel.add(new JLabel(minLabel), c);
         c.gridx++;
-        c.insets.left = layoutMetrics.getColumnSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         firstSpinner = ComponentFactory.createSpinner();
         firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         panel.add(firstSpinner, c);
@@ -249,11 +249,11 @@ public class PropertiesEditDialog extends TwoButtonDialog
         c.gridwidth = 1;
         c.anchor = 17;
         c.fill = 0;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         panel.add(new JLabel(maxLabel), c);
         c.gridx++;
-        c.insets.left = layoutMetrics.getColumnSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         secondSpinner = ComponentFactory.createSpinner();
         secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         panel.add(secondSpinner, c);
@@ -277,7 +277,7 @@ public class PropertiesEditDialog extends TwoButtonDialog
         c.weightx = 1.0D;
         c.weighty = 1.0D;
         c.fill = 1;
-        c.insets.top = layoutMetrics.getRowSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         textArea = new JTextArea();
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);

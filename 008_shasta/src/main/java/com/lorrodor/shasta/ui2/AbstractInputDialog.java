@@ -52,7 +52,6 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 
 public abstract class AbstractInputDialog extends ThreeButtonDialog {
-    protected static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 
     private static final String[] LABELS = new String[19];
     static {
@@ -355,7 +354,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             }
             panel.add(sectionPanel, gbc);
             ++gbc.gridy;
-            gbc.insets.top = layoutMetrics.sectionSpacing().height;
+            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
             if (counter != 0) {
                 break;
             }
@@ -378,7 +377,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         indexField = new JTextField();
         indexField.setEditable(false);
@@ -389,14 +388,14 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(LABELS[12]);
         panel.add(label, constraints);
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         nameField = new JTextField();
         nameField.setEditable(false);
@@ -407,14 +406,14 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(LABELS[11]);
         panel.add(label, constraints);
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         widthField = new JTextField();
         widthField.setEditable(false);
@@ -425,14 +424,14 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(LABELS[10]);
         panel.add(label, constraints);
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         heightField = new JTextField();
         heightField.setEditable(false);
@@ -443,14 +442,14 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(LABELS[14]);
         panel.add(label, constraints);
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         rankField = new JTextField();
         rankField.setEditable(false);
@@ -461,14 +460,14 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(LABELS[15]);
         panel.add(label, constraints);
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         countField = new JTextField();
         countField.setEditable(false);
@@ -623,12 +622,12 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(xSpinner, constraints);
         ++constraints.gridx;
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.columnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         label = new JLabel(yLabelKey);
         panel.add(label, constraints);
@@ -646,7 +645,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(ySpinner, constraints);
 
         constraints.gridx = 0;
@@ -654,7 +653,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets.left = 0;
-        constraints.insets.top = layoutMetrics.rowSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         label = new JLabel(widthLabelKey);
         panel.add(label, constraints);
@@ -672,12 +671,12 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(widthSpinner, constraints);
         ++constraints.gridx;
         constraints.weightx = 0.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.left = layoutMetrics.columnSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
         label = new JLabel(heightLabelKey);
         panel.add(label, constraints);
@@ -695,7 +694,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         ++constraints.gridx;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.left = layoutMetrics.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(heightSpinner, constraints);
 
         if (Target.count != 0) {

@@ -16,7 +16,6 @@ import javax.swing.JPanel;
 
 public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialog
 {
-	private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
 	// resources
 
 	private final static String titleText = QResourceManager.getInstance().getString(decode(""));
@@ -64,7 +63,7 @@ public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialo
         gc.anchor = GridBagConstraints.NORTHWEST;
         p.add(com.lorrodor.shasta.ui.ComponentFactory.createWrappedTextArea(labelText, labelWidth), gc);
         gc.gridy++;
-        gc.insets.top = layoutMetrics.getThinSeparatorSize().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
         editorPanel = new com.lorrodor.shasta.ui.ShortcutField();
         p.add(editorPanel, gc);
 

@@ -269,7 +269,7 @@ public class ResolutionDialog extends TwoButtonDialog {
     tp.add(currentWidthLabel, bag);
 
     bag.gridx++;
-    bag.insets.left = panelStyle.getFieldSpacing().width;
+    bag.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     tp.add(new JLabel(heightLabel), bag);
 
     bag.gridx++;
@@ -315,7 +315,7 @@ public class ResolutionDialog extends TwoButtonDialog {
      tp.add(widthSpinner, bag);
 
      bag.gridx++;
-     bag.insets.left = panelStyle.getFieldSpacing().width;
+     bag.insets.left = ThemeMetrics.getInstance().getVerticalGap();
      tp.add(new JLabel(heightLabel), bag);
 
      bag.gridx++;

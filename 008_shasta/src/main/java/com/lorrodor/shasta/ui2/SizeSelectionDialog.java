@@ -22,7 +22,6 @@ import javax.swing.JPanel;
  * choose an alignment for each of them.
  */
 public class SizeSelectionDialog extends TwoButtonDialog {
-    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 
     /**
      * Title of the dialog.
@@ -185,18 +184,18 @@ public class SizeSelectionDialog extends TwoButtonDialog {
         panel.add(new JLabel(firstSizeLabel), c);
         // -------------------------------------------- first size
         c.gridx = 1;
-        c.insets.left = metrics.getSmallGapSize().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(new JLabel(
             firstSize.width + dimSeparator + firstSize.height), c);
         // -------------------------------------------- second size label
         c.gridx = 0;
         c.gridy++;
         c.insets.left = 0;
-        c.insets.top = metrics.getSmallGapSize().height;
+        c.insets.top = ThemeMetrics.getInstance().getLineGap();
         panel.add(new JLabel(secondSizeLabel), c);
         // -------------------------------------------- second size
         c.gridx = 1;
-        c.insets.left = metrics.getSmallGapSize().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(new JLabel(
             secondSize.width + dimSeparator + secondSize.height), c);
         // -------------------------------------------- pair label
@@ -204,11 +203,11 @@ public class SizeSelectionDialog extends TwoButtonDialog {
             c.gridx = 0;
             c.gridy++;
             c.insets.left = 0;
-            c.insets.top = metrics.getSmallGapSize().height;
+            c.insets.top = ThemeMetrics.getInstance().getLineGap();
             panel.add(new JLabel(thirdSizeLabel), c);
             // -------------------------------------------- pair size
             c.gridx = 1;
-            c.insets.left = metrics.getSmallGapSize().width;
+            c.insets.left = ThemeMetrics.getInstance().getLineGap();
             panel.add(new JLabel(
                 thirdSize.width + dimSeparator + thirdSize.height), c);
         }
@@ -242,14 +241,14 @@ public class SizeSelectionDialog extends TwoButtonDialog {
             firstCombo.setSelectedItem(DisplayMode.CENTER);
             
             c.gridy++;
-            c.insets.top = metrics.getSmallGapSize().height;
+            c.insets.top = ThemeMetrics.getInstance().getLineGap();
             panel.add(firstCombo, c);
         }
         // -------------------------------------------- second viewlet
         // selection
         if (hasSecond) {
             if (hasFirst) {
-                c.insets.top = metrics.getMediumGapSize().height;
+                c.insets.top = ThemeMetrics.getInstance().getTitleGap();
             }
             c.gridy++;
             panel.add(new JLabel(secondChoiceLabel), c);
@@ -257,7 +256,7 @@ public class SizeSelectionDialog extends TwoButtonDialog {
             secondCombo.setRenderer(new EntryCellRenderer2(null));
             secondCombo.setSelectedItem(DisplayMode.CENTER);
             c.gridy++;
-            c.insets.top = metrics.getSmallGapSize().height;
+            c.insets.top = ThemeMetrics.getInstance().getLineGap();
             panel.add(secondCombo, c);
         }
         return panel;
