@@ -80,7 +80,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
     @Override
     protected JComponent createBottomComponent()
     {
-        boolean flag = BaseDialog.switchFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         AbstractButton[] buttonList;
         JPanel buttonsPanel;
 
@@ -100,7 +100,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
         getRootPane().setDefaultButton(firstButton);
         if (LoggerFactory.stopFlag != 0)
         {
-            BaseDialog.switchFlag = !flag;
+            LoggerFactory.stopFlag = flag ? 0 : 1;
         }
 
         return buttonsPanel;
@@ -109,7 +109,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
     @Override
     protected JComponent createContentComponent()
     {
-        boolean flag = BaseDialog.switchFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         JPanel messagePanel;
         GridBagConstraints constraints;
         JLabel iconLabel;
@@ -148,7 +148,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener{
 
     public void actionPerformed(ActionEvent event)
     {
-        boolean flag = BaseDialog.switchFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         Object source;
 
         source = event.getSource();

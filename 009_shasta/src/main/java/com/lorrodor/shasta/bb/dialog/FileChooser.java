@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.bb.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
@@ -104,7 +105,7 @@ public class FileChooser extends JFileChooser
 
     public FileChooser(String title, String[] extensionList, String description)
     {
-        boolean flag = BaseDialog.switchFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         this.title = title;
         ExtensionFileFilter filter = new ExtensionFileFilter(
             null);

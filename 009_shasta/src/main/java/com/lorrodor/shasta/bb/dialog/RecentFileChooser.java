@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.bb.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.FileType;
 
@@ -18,7 +19,7 @@ public class RecentFileChooser extends FileChooser
     public RecentFileChooser(String title)
     {
         super(title);
-        boolean flag = BaseDialog.switchFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         LibraryFileView fileView;
         ExtensionFileFilter filter;
 
