@@ -236,7 +236,7 @@ public class ItemEditDialog extends TwoButtonDialog
     private void browseForPath()
     {
         PersistentFileChooser chooser = new DirectoryChooser(browseTitle);
-        chooser.setCurrentDirectory(DocumentManager.getInstance().getDataDirectory());
+        chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         
         int choice = chooser.showDialog(this, browseTitle);
         if (choice == JFileChooser.APPROVE_OPTION) {

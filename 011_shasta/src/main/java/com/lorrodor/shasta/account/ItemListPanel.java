@@ -264,7 +264,7 @@ public class ItemListPanel extends JPanel
     protected void addFolder()
     {
         PersistentFileChooser chooser = new DirectoryChooser(chooserTitle);
-        chooser.setCurrentDirectory(DocumentManager.getInstance().getDataDirectory());
+        chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         
         if (chooser.showDialog(this, chooserTitle) == JFileChooser.APPROVE_OPTION) {
             File folder = chooser.getSelectedFile();

@@ -224,7 +224,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 			if (!storageFile.exists()) {
 				FileEntry fileEntry = new FileEntry();
 				fileEntry.setName(defaultName);
-				fileEntry.setPath(DocumentManager.getInstance().getDataDirectory().getAbsolutePath());
+				fileEntry.setPath(DocumentManager.getInstance().getTempDir().getAbsolutePath());
 				this.items.add(fileEntry);
 				String string = ResourceCache.getInstance().getResourcePath();
 				String cachePath = ResourceCache.getInstance().getDataDir().getAbsolutePath();

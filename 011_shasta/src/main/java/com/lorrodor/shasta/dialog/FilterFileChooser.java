@@ -46,7 +46,7 @@ public class FilterFileChooser extends PersistentFileChooser {
 
 		// add the matching known document types as file filters
 		LinkedList<DocumentType> documentTypes = DocumentManager.getInstance()
-				.getDocumentTypes();
+				.getHandlers();
 		for (DocumentType documentType : documentTypes) {
 			if (documentType.isVisible()) {
 				ExtensionFileFilter extensionFileFilter = new ExtensionFileFilter(

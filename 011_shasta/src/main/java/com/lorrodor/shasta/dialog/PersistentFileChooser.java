@@ -162,7 +162,7 @@ public class PersistentFileChooser extends JFileChooser {
 	}
 
 	protected File getBaseDirectory() {
-		return DocumentManager.getInstance().getDataDirectory();
+		return DocumentManager.getInstance().getTempDir();
 	}
 
 	protected void storeDirectory(File directory) {

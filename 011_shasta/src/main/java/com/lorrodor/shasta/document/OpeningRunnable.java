@@ -25,7 +25,7 @@ public class OpeningRunnable implements Runnable
 		if(this.file == null)
 		{
 			// open file chooser
-			DocumentManager.getInstance().chooseOpenFile();
+			DocumentManager.getInstance().openDocument();
 
 			// stop unless the shared flag is set
 			if(BaseItem.sharedFlag == 0)

@@ -254,7 +254,7 @@ public class ItemRegistry {
         }
         doc.setFinished(true);
 
-        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyUpdated(doc);
         DocumentManager.getInstance().notifyListeners(
                 new ItemChangeEvent(this,
                                     doc, 1));
@@ -306,7 +306,7 @@ public class ItemRegistry {
         }
         doc.setFinished(true);
 
-        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyUpdated(doc);
         DocumentManager.getInstance().notifyListeners(
                 new ItemChangeEvent(this,
                                     doc, 1));
@@ -340,7 +340,7 @@ public class ItemRegistry {
         }
         doc.setFinished(true);
 
-        DocumentManager.getInstance().saveDocument(doc);
+        DocumentManager.getInstance().notifyUpdated(doc);
         DocumentManager.getInstance().notifyListeners(
                 new ItemChangeEvent(this,
                                     doc, 1));

@@ -530,7 +530,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             return;
         }
 
-        DocumentType type = DocumentManager.getInstance().findTypeForFile(file);
+        DocumentType type = DocumentManager.getInstance().findHandler(file);
         if (type == null) {
             JOptionPane.showMessageDialog(this, messages[1]);
             return;

@@ -51,7 +51,7 @@ public abstract class AbstractMarkAction extends BaseAction {
                         items1.add(new PageState(page));
                         page.setMarked(getTargetState());
                         items2.add(new PageState(page));
-                        DocumentManager.getInstance().saveDocument(page);
+                        DocumentManager.getInstance().notifyUpdated(page);
                     }
                 }
                 continue;

@@ -126,7 +126,7 @@ public abstract class AlignAction extends BaseAction
 		}
 
 		ValueStore.getInstance().addListener(this);
-		DocumentManager.getInstance().saveDocument(document);
+		DocumentManager.getInstance().notifyUpdated(document);
 
 		endEdit();
 	}
@@ -299,7 +299,7 @@ public abstract class AlignAction extends BaseAction
 			Point point = ((Element2)item).getLocation();
 			((Element2)item).setLocation(new Point(point.x + (int)incrementX,
 					point.y + (int)incrementY));
-			DocumentManager.getInstance().saveDocument(item);
+			DocumentManager.getInstance().notifyUpdated(item);
 		}
 	}
 

@@ -149,7 +149,7 @@ public class DeleteAction extends BaseAction
 			}
 			
 			ValueStore.getInstance().removeListener(this);
-			DocumentManager.getInstance().saveDocument(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 			ValueStore.getInstance().replaceValue(this, page);
 			
 			endEdit();
@@ -201,14 +201,14 @@ public class DeleteAction extends BaseAction
 			}
 			
 			ValueStore.getInstance().removeListener(this);
-			DocumentManager.getInstance().saveDocument(document);
+			DocumentManager.getInstance().notifyUpdated(document);
 			
 			if(active != null)
 			{
 				ValueStore.getInstance().replaceValue(this, active);
 			}
 		
-			DocumentManager.getInstance().saveDocument(document);
+			DocumentManager.getInstance().notifyUpdated(document);
 			edit.setRemovedLinks(values);
 			edit.commit();
 		}

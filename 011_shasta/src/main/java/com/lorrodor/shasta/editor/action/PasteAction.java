@@ -110,7 +110,7 @@ public class PasteAction extends ClipboardAction {
                     }
                     LinkedList items1 = copyItems(items0);
                     attachItems(targetPage, items1);
-                    DocumentManager.getInstance().saveDocument(element2);
+                    DocumentManager.getInstance().notifyUpdated(element2);
                     ValueStore.getInstance().replaceAllValues(this, items1);
                     if( ! flag){
                         return;
@@ -144,7 +144,7 @@ public class PasteAction extends ClipboardAction {
                 return;
             }
         }
-        DocumentManager.getInstance().saveDocument(container);
+        DocumentManager.getInstance().notifyUpdated(container);
         ValueStore.getInstance().replaceAllValues(this, items);
         undoGroup.end();
     }

@@ -31,7 +31,7 @@ public class RefreshAction extends BaseAction
     /** Lets the document manager choose a file to open */
     public void actionPerformed(ActionEvent e)
     {
-        DocumentManager.getInstance().chooseOpenFile();
+        DocumentManager.getInstance().openDocument();
     }
 
     /** Decodes a masked string constant with a repeating five-value key */

@@ -24,7 +24,7 @@ public class ViewletInfoNode extends FileSystemNode implements ViewletItem
     {
         super( file );
         boolean abort = TreeNode.abortFlag;
-        this.metadata = DocumentManager.getInstance().findTypeForFile( file ) ;
+        this.metadata = DocumentManager.getInstance().findHandler( file ) ;
         this.description = this.metadata.getKey();
         this.author = "";
         this.date = null;
@@ -40,7 +40,7 @@ public class ViewletInfoNode extends FileSystemNode implements ViewletItem
 
     public static boolean isViewletFile( File file )
     {
-        return DocumentManager.getInstance().findTypeForFile( file ) != null;
+        return DocumentManager.getInstance().findHandler( file ) != null;
     }
 
     public Icon getSmallIcon()

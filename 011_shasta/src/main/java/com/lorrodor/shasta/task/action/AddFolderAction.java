@@ -32,7 +32,7 @@ public class AddFolderAction extends BaseAction {
 
     public void actionPerformed(ActionEvent actionevent) {
         PersistentFileChooser persistentfilechooser = new DirectoryChooser(dialogTitle);
-        persistentfilechooser.setCurrentDirectory(DocumentManager.getInstance().getDataDirectory());
+        persistentfilechooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         if (persistentfilechooser.showDialog(Application.getInstance().getFrame(), dialogTitle) == 0) {
             File file = persistentfilechooser.getSelectedFile();
             if (!file.exists())

@@ -95,7 +95,7 @@ public class CopyAction extends IdleGuardAction {
 			return;
 		}
 
-		java.io.File toDirectory = com.lorrodor.shasta.document.DocumentManager.getInstance().getDataDirectory();
+		java.io.File toDirectory = com.lorrodor.shasta.document.DocumentManager.getInstance().getTempDir();
 
 		if (this.directoryChooser == null) {
 			java.awt.Frame frame = com.lorrodor.shasta.app.Application.getInstance().getFrame();

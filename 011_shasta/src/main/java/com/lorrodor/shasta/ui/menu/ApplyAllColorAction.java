@@ -54,7 +54,7 @@ public class ApplyAllColorAction extends LabeledColorAction
                 listRedo.add(new EditEntry(page));
 
                 //save the document
-                DocumentManager.getInstance().saveDocument(page);
+                DocumentManager.getInstance().notifyUpdated(page);
             }
 
             //if the busy flag is set

@@ -27,7 +27,7 @@ public class DataSourceAction extends PropertiesAction {
             beginChange();
             dialog.applyTo(item);
             ValueStore.getInstance().replaceValue(this, item);
-            DocumentManager.getInstance().saveDocument(item);
+            DocumentManager.getInstance().notifyUpdated(item);
             endChange();
         }
         dialog.dispose();

@@ -106,7 +106,7 @@ public abstract class EditorAction extends BaseAction
             applyValue(null);
 
             if (SelectionAction.busy == 0) {
-                DocumentManager.getInstance().saveDocument(page);
+                DocumentManager.getInstance().notifyUpdated(page);
 
                 endEdit();
 
@@ -126,7 +126,7 @@ public abstract class EditorAction extends BaseAction
             applyValue(attribute);
         }
 
-        DocumentManager.getInstance().saveDocument(page);
+        DocumentManager.getInstance().notifyUpdated(page);
 
         endEdit();
 

@@ -160,7 +160,7 @@ public class ImageInsertAction extends BaseAction {
 			// removing takes place with clear image
 			scene.clearImage();
 			if (flag == 0) {
-				DocumentManager.getInstance().saveDocument(scene);
+				DocumentManager.getInstance().notifyUpdated(scene);
 				endEdit();
 				return;
 			}
@@ -179,7 +179,7 @@ public class ImageInsertAction extends BaseAction {
 	    
 		// replace existing image
 		scene.setImage(aConstImage);
-		DocumentManager.getInstance().saveDocument(scene);
+		DocumentManager.getInstance().notifyUpdated(scene);
 		endEdit();
 	}
 	
@@ -196,7 +196,7 @@ public class ImageInsertAction extends BaseAction {
 		if (aConstImage != null) aConstImage.setAlignment(size);
 		
 		// update document
-		DocumentManager.getInstance().saveDocument(scene);
+		DocumentManager.getInstance().notifyUpdated(scene);
 	}
 	
 	//

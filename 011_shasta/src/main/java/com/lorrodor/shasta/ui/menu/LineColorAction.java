@@ -32,7 +32,7 @@ public class LineColorAction extends LabeledColorAction
             beginEdit();
             viewlet.setFillColor(color);
             endEdit();
-            DocumentManager.getInstance().saveDocument(viewlet);
+            DocumentManager.getInstance().notifyUpdated(viewlet);
         }
     }
 

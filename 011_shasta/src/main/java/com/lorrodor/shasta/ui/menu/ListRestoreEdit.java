@@ -46,7 +46,7 @@ class ListRestoreEdit extends UndoableBase {
 
             page.setAttribute(attribute);
             ValueStore.getInstance().replaceValue(this, page);
-            DocumentManager.getInstance().saveDocument(page);
+            DocumentManager.getInstance().notifyUpdated(page);
             if (SelectionAction.busy != 0) {
                 break;
             }

@@ -66,7 +66,7 @@ public class ProjectEventAction extends BaseAction implements ModeListener {
         if (e.getMode() == 2) {
             endEdit();
             Page page = getPage();
-            DocumentManager.getInstance().saveDocument(page);
+            DocumentManager.getInstance().notifyUpdated(page);
         }
     }
 

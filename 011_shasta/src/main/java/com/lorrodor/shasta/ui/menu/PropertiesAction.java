@@ -69,7 +69,7 @@ public class PropertiesAction extends BaseAction {
             dialog.populate(page);
             if (dialog.isConfirmed()) {
                 dialog.applyTo(page);
-                DocumentManager.getInstance().saveDocument(page);
+                DocumentManager.getInstance().notifyUpdated(page);
                 ValueStore.getInstance().replaceValue(this, page);
             }
             dialog.dispose();
@@ -91,7 +91,7 @@ public class PropertiesAction extends BaseAction {
             dialog.setElement(element);
             if (dialog.isConfirmed()) {
                 dialog.applyTo(element);
-                DocumentManager.getInstance().saveDocument(element);
+                DocumentManager.getInstance().notifyUpdated(element);
                 ValueStore.getInstance().replaceValue(this, element);
             }
             dialog.dispose();

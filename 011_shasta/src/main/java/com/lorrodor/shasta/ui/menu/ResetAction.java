@@ -66,7 +66,7 @@ public class ResetAction extends SelectionAwareAction {
         table.createRow();
         endChange();
 
-        DocumentManager.getInstance().saveDocument(table);
+        DocumentManager.getInstance().notifyUpdated(table);
 
     }
 

@@ -63,7 +63,7 @@ public class TextColorAction extends ColorChooserAction
             beginEdit();
             viewlet.setStrokeColor(color);
             endEdit();
-            DocumentManager.getInstance().saveDocument(viewlet);
+            DocumentManager.getInstance().notifyUpdated(viewlet);
         }
     }
 

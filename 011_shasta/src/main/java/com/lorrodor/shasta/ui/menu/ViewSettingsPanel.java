@@ -202,7 +202,7 @@ public class ViewSettingsPanel extends BaseAction {
 		
 		// save document
 		if (oldValue != newValue) {			
-			DocumentManager.getInstance().saveDocument(currentTarget());
+			DocumentManager.getInstance().notifyUpdated(currentTarget());
 			endEdit();
 		}
 	}
