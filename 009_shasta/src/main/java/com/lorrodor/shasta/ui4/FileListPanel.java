@@ -123,7 +123,7 @@ public class FileListPanel
   @Override
   protected void refreshMenus()
   {
-    suppressSelection = true;
+    suppressEvents = true;
     this.model.removeAllElements();
     LinkedList children = SelectionManager.getInstance()
         .getCurrent().getChildren(); 
@@ -136,15 +136,15 @@ public class FileListPanel
         }
       }
     }
-    suppressSelection = false;
+    suppressEvents = false;
   }
 
   @Override
   protected void clearSelection()
   {
-    suppressSelection = true;
+    suppressEvents = true;
     this.list.clearSelection();
-    suppressSelection = false;
+    suppressEvents = false;
   }
 
   /*
@@ -152,7 +152,7 @@ public class FileListPanel
    */
   public void valueChanged(ListSelectionEvent e)
   {
-    if ((e.getValueIsAdjusting() == false) && (suppressSelection == false)) {
+    if ((e.getValueIsAdjusting() == false) && (suppressEvents == false)) {
       if ((this.list != null) && (this.list.getModel().getSize() > 0)) {
         Object[] selection = this.list.getSelectedValues();
         if (selection != null) {

@@ -479,7 +479,7 @@ public class ResultPanel extends MenuPanel
     protected void refreshMenus()
     {
         int guard = SelectionManager.guard;
-        suppressingEvents = true;
+        suppressEvents = true;
 
         // Replace the rows with the children of the current item
         model.getDataVector().removeAllElements();
@@ -501,7 +501,7 @@ public class ResultPanel extends MenuPanel
                 }
             }
 
-            suppressingEvents = false;
+            suppressEvents = false;
             model.fireTableDataChanged();
         }
 
@@ -557,9 +557,9 @@ public class ResultPanel extends MenuPanel
     @Override
     protected void clearSelection()
     {
-        suppressingEvents = true;
+        suppressEvents = true;
         activeTable.clearSelectionSilently();
-        suppressingEvents = false;
+        suppressEvents = false;
     }
 
 
