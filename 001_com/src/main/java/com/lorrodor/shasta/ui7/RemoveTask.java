@@ -15,6 +15,6 @@ class RemoveTask implements Runnable
   public void run()
   {
     MouseHandler.getInstance().remove(target);
-    TaskManager.getInstance().unregister(target);
+    TaskManager.getInstance().removeListener(target);
   }
 }
