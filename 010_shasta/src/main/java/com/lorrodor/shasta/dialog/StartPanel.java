@@ -142,6 +142,16 @@ public class StartPanel extends JPanel
 	private Font	baseFont;
 	private Font	titleFont;
 
+	static Font getBaseFont(StartPanel panel) { return panel.baseFont; }
+
+	static Font getTitleFont(StartPanel panel) { return panel.titleFont; }
+
+	static JPanel getStatsPanel(StartPanel panel) { return panel.statsPanel; }
+
+	static JScrollPane getHistoryScroll(StartPanel panel) { return panel.historyScroll; }
+
+	static void showHistoryOf(StartPanel panel) { panel.showHistory(); }
+
 	StartSplitPane newsSplit;
 	StartSplitPane linksSplit;
 	StartSplitPane lowerSplit;
