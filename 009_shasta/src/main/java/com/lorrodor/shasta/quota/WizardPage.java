@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -96,7 +98,7 @@ public class WizardPage extends DialogPanel {
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createHtmlPane(introText, mode), c);
         c.gridy += 1;
-        c.insets.top = uiMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.weightx = 1.0D;
         c.weighty = 1.0D;
         c.fill = GridBagConstraints.BOTH;
@@ -104,7 +106,7 @@ public class WizardPage extends DialogPanel {
         c.gridy += 1;
         c.weightx = 1.0D;
         c.weighty = 0.0D;
-        c.insets.top = uiMetrics.getParagraphGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createHtmlPane(outroText, mode), c);
         c.gridy += 1;
@@ -162,7 +164,7 @@ public class WizardPage extends DialogPanel {
         c.anchor = GridBagConstraints.NORTH;
         panel.add(new JLabel(leftIcon, JLabel.CENTER), c);
         c.gridx += 1;
-        c.insets.left = uiMetrics.getColumnGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(rightIcon, JLabel.CENTER), c);
         c.gridx = 0;
         c.gridy += 1;
@@ -170,7 +172,7 @@ public class WizardPage extends DialogPanel {
         c.insets.left = 0;
         panel.add(new JLabel(leftLabel, JLabel.CENTER), c);
         c.gridx += 1;
-        c.insets.left = uiMetrics.getColumnGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(rightLabel, JLabel.CENTER), c);
         return panel;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.core.Counter;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
@@ -88,7 +90,7 @@ public class EntryDialog extends TwoButtonDialog
         panel.add(new JLabel(nameLabelText), gc);
         gc.gridx++;
         gc.gridwidth = GridBagConstraints.REMAINDER;
-        gc.insets.left = spacing.getRelatedGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
         nameField = new JTextField(30);
@@ -100,16 +102,16 @@ public class EntryDialog extends TwoButtonDialog
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = spacing.getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         checkBox = new JCheckBox(checkBoxText);
         checkBox.addActionListener(new CheckboxToggleListener());
         panel.add(checkBox, gc);
 
         gc.gridx++;
-        gc.insets.left = spacing.getUnrelatedGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(valueLabelText), gc);
         gc.gridx++;
-        gc.insets.left = spacing.getRelatedGap().width;
+        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
         valueField = new JTextField(20);
