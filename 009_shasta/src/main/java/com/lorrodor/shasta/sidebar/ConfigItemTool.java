@@ -27,7 +27,7 @@ public class ConfigItemTool extends ItemTool
     @Override
     public String getLabel()
     {
-        return ListBlock.displayName;
+        return ListBlock.name;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TertiaryTool extends ItemTool {
 
 	@Override
 	public String getLabel() {
-		return ItemBar.displayName;
+		return ItemBar.DISPLAY_NAME;
 	}
 
 	@Override

@@ -86,11 +86,11 @@ public class ItemListDialog extends BaseDialog {
     }
 
     public ItemListDialog(Dialog parent) {
-        super(parent, ItemBar.displayName, true);
+        super(parent, ItemBar.DISPLAY_NAME, true);
     }
 
     public ItemListDialog(Frame parent) {
-        super(parent, ItemBar.displayName, true);
+        super(parent, ItemBar.DISPLAY_NAME, true);
     }
 
     /**

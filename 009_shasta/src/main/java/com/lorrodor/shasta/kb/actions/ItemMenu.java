@@ -264,9 +264,9 @@ public class ItemMenu extends BaseAction
 
     protected JPopupMenu createPopup() {
         JPopupMenu popup = new JPopupMenu();
-        firstItem = new JMenuItem(com.lorrodor.shasta.diagram.ListBlock.displayName + strings[1],
+        firstItem = new JMenuItem(com.lorrodor.shasta.diagram.ListBlock.name + strings[1],
                 com.lorrodor.shasta.diagram.ListBlock.ICON);
-        fourthItem = new JMenuItem(com.lorrodor.shasta.diagram.ItemBar.displayName + strings[1],
+        fourthItem = new JMenuItem(com.lorrodor.shasta.diagram.ItemBar.DISPLAY_NAME + strings[1],
                 com.lorrodor.shasta.diagram.ItemBar.ICON);
         secondItem = new JMenuItem(com.lorrodor.shasta.diagram.IconNode.displayName + strings[1],
                 com.lorrodor.shasta.diagram.IconNode.ICON);
