@@ -1784,7 +1784,7 @@ public final class ValidationFeature implements DocumentTypeListener {
                 origName = nameAtt.getValue();
             }
             log.debug(strings[207] + origName);
-            imageName = ResourceCache.getInstance().getCachedIcon().getFileName();
+            imageName = ResourceCache.getInstance().getCachedIcon().getName();
         }
         
         imageElem.setAttribute(strings[208], imageName);

@@ -222,8 +222,8 @@ public final class CurvePoint extends AbstractGroupItem {
 		super.writeItem(context, element);
 
 		if (handle != null) {
-			context.register(handle);
-			element.setAttribute(handleKey, handle.getKey());
+			context.addItem(handle);
+			element.setAttribute(handleKey, handle.getName());
 		}
 
 		// save if it is smooth or not
@@ -252,7 +252,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		String sKey;
 		sKey = element.getAttributeValue(handleKey);
 		if (sKey != null) {
-			CachedImage temp = (CachedImage)context.resolve(sKey);
+			CachedImage temp = (CachedImage)context.getItem(sKey);
 			if (temp != null) {
 				setHandle(temp);
 				if (Node.noNullsMode) {

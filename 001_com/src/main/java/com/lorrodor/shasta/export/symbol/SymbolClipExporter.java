@@ -99,12 +99,12 @@ public final class SymbolClipExporter extends SpritePlacer {
 		int startFrame = toFrameIndex(curve.getStartOffset());
 		int endFrame = toFrameIndex(curve.getEndOffset());
 		
-		Shape shape = (Shape) ExportContext.getShapeCache().get(curve.getHandle().getId());
+		Shape shape = (Shape) ExportContext.getShapeCache().get(curve.getHandle().getName());
 		
 		if(shape == null)
 			shape = ShapeFactory.toShape(curve.getHandle(), ZoomLevel2.NEAR_FULL, true);
 		
-		ExportContext.getShapeCache().put(curve.getHandle().getId(), shape );
+		ExportContext.getShapeCache().put(curve.getHandle().getName(), shape );
 		
 		Point pos = curve.getPosition();
 		Point pos2 = curve.getLocation();
