@@ -7,6 +7,7 @@ import javax.swing.JTextField;
 import javax.swing.text.Document;
 
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 
 class ColorField extends JTextField
 {
@@ -56,12 +57,12 @@ class ColorField extends JTextField
 
 	public Color getColor()
 	{
-		return GeometryAttributes.parseColor(getText());
+		return StyleAttributes.parseColor(getText());
 	}
 
 	public void setColor(Color color)
     {
-	    setText(GeometryAttributes.colorToHex(color).toUpperCase());
+	    setText(StyleAttributes.colorToHex(color).toUpperCase());
     }
 	
 	// Protected methods

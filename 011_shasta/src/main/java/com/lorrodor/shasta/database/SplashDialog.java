@@ -7,6 +7,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
@@ -81,7 +82,7 @@ public class SplashDialog extends JDialog implements MouseListener {
          versionText.append(strings[3]);
       }
 
-      Color textColor = GeometryAttributes.parseColor(Application.getInstance().getPropertyOr(strings[5], strings[7]));
+      Color textColor = StyleAttributes.parseColor(Application.getInstance().getPropertyOr(strings[5], strings[7]));
       int logoWidth = logoLabel.getWidth();
       int versionRight = 380;
       int versionTop = 60;

@@ -250,14 +250,14 @@ public class Page extends Element2 {
 
     public void writeNode(Node node, Element element) {
         super.writeNode(node, element);
-        if (color != null) element.setAttribute(COLOR_ATTR, com.lorrodor.shasta.markup.GeometryAttributes.formatColor(color));
+        if (color != null) element.setAttribute(COLOR_ATTR, com.lorrodor.shasta.markup.StyleAttributes.colorToHex(color));
         element.setAttribute(ENABLED_ATTR, Boolean.toString(enabled));
     }
 
     public void readNode(Node node, Element element) throws Exception {
         super.readNode(node, element);
         String color = element.getAttributeValue(COLOR_ATTR);
-        if (color != null) setColor(com.lorrodor.shasta.markup.GeometryAttributes.parseColor(color));
+        if (color != null) setColor(com.lorrodor.shasta.markup.StyleAttributes.parseColor(color));
         enabled = com.lorrodor.shasta.markup.XmlUtil.getBooleanAttribute(element, ENABLED_ATTR, false);
     }
 

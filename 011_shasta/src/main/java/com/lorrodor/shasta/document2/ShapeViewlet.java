@@ -7,6 +7,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ToolFactory;
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.AlphaComposite;
@@ -353,9 +354,9 @@ public class ShapeViewlet extends Element2
         inElement.setAttribute(OPACITY_ATTRIBUTE,
                 XmlUtil.formatNumber(getOpacity()));
         inElement.setAttribute(FILL_COLOR_ATTRIBUTE,
-                GeometryAttributes.formatColor(getFillColor()));
+                StyleAttributes.colorToHex(getFillColor()));
         inElement.setAttribute(STROKE_COLOR_ATTRIBUTE,
-                GeometryAttributes.formatColor(getStrokeColor()));
+                StyleAttributes.colorToHex(getStrokeColor()));
         inElement.setAttribute(STROKE_WIDTH_ATTRIBUTE,
                 Integer.toString(getStrokeWidth()));
         if (startChildHolder != null) {
@@ -386,9 +387,9 @@ public class ShapeViewlet extends Element2
         setOpacity(XmlUtil.getFloatAttribute(inElement,
                 OPACITY_ATTRIBUTE,
                 1.0F));
-        setFillColor(GeometryAttributes.parseColor(inElement.getAttributeValue(FILL_COLOR_ATTRIBUTE),
+        setFillColor(StyleAttributes.parseColorOr(inElement.getAttributeValue(FILL_COLOR_ATTRIBUTE),
                 Color.GRAY));
-        setStrokeColor(GeometryAttributes.parseColor(inElement.getAttributeValue(STROKE_COLOR_ATTRIBUTE),
+        setStrokeColor(StyleAttributes.parseColorOr(inElement.getAttributeValue(STROKE_COLOR_ATTRIBUTE),
                 Color.BLACK));
         setStrokeWidth(XmlUtil.getIntAttribute(inElement,
                 STROKE_WIDTH_ATTRIBUTE,

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 import com.lorrodor.shasta.ui.menu.LabeledColorAction;
 
 import java.awt.Color;
@@ -56,7 +57,7 @@ class ColorChooserAction extends LabeledColorAction {
     protected void firePropertyChange(String name, Object old, Object value) {
         super.firePropertyChange(name, old, value);
         if (name.equals(propertyNames[0])) {
-            String displayName = GeometryAttributes.formatColor(ColorSetting.colorOf(owner)).toUpperCase();
+            String displayName = StyleAttributes.colorToHex(ColorSetting.colorOf(owner)).toUpperCase();
             firePropertyChange(propertyNames[1], null, displayName);
         }
     }

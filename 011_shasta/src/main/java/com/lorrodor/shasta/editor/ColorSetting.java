@@ -2,6 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 
 import java.awt.Color;
 
@@ -39,12 +40,12 @@ public class ColorSetting extends Setting {
 
     public void readNode(final Node source, final Element node) throws Exception {
         super.readNode(source, node);
-        setColor(GeometryAttributes.parseColor(node.getAttributeValue(COLOR_ATTR), Color.GRAY));
+        setColor(StyleAttributes.parseColorOr(node.getAttributeValue(COLOR_ATTR), Color.GRAY));
     }
 
     public void writeNode(final Node target, final Element node) {
         super.writeNode(target, node);
-        node.setAttribute(COLOR_ATTR, GeometryAttributes.formatColor(getColor()));
+        node.setAttribute(COLOR_ATTR, StyleAttributes.colorToHex(getColor()));
     }
     
     private static final String COLOR_ATTR = "";

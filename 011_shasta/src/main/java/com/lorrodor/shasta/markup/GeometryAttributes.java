@@ -78,7 +78,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
      */
     public static Color getColorAttribute(Element element, String attributeName, Color ifNoAttribute) {
         String hexColor = element.getAttributeValue(attributeName);
-        return (hexColor != null) ? parseColor(hexColor) : ifNoAttribute;
+        return (hexColor != null) ? StyleAttributes.parseColor(hexColor) : ifNoAttribute;
     }
 
     public static String opacityToString(int alpha) {

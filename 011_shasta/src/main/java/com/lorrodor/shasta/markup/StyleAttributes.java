@@ -98,7 +98,7 @@ public class StyleAttributes extends XmlUtil
     }
 
     public static void setStrokeWidth(Element element, double w) {
-        element.setAttribute(encodedStrings[2], GeometryAttributes.formatNumber(w));
+        element.setAttribute(encodedStrings[2], XmlUtil.formatNumber(w));
     }
 
     public static double getStrokeWidth(Element element) {
@@ -220,11 +220,11 @@ public class StyleAttributes extends XmlUtil
     }
 
     public static String toCssString(Double number) {
-        return formatNumber(number.doubleValue());
+        return XmlUtil.formatNumber(number.doubleValue());
     }
 
     public static String toCssString(Float number) {
-         return formatNumber(number.floatValue());
+         return XmlUtil.formatNumber(number.floatValue());
     }
 
     private static char[] toXorChars(String input) {

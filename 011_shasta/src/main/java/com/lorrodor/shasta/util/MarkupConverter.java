@@ -24,6 +24,7 @@ import com.lorrodor.shasta.document2.PairGroup;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.markup.Convertible;
 import com.lorrodor.shasta.markup.GeometryAttributes;
+import com.lorrodor.shasta.markup.StyleAttributes;
 
 /**
  * Converts between StyledDocument content and markup text.
@@ -498,7 +499,7 @@ public class MarkupConverter implements Convertible {
 
 					sbBuf.append(strings[13] + strFontFamily + "");
 
-					sbBuf.append(strings[30] + GeometryAttributes.formatColor(color) + "");
+					sbBuf.append(strings[30] + StyleAttributes.colorToHex(color) + "");
 					sbBuf.append("");
 
 					if (pg != null) {
@@ -716,7 +717,7 @@ public class MarkupConverter implements Convertible {
 								}
 
 								if (tag.getAttribute(strings[2]) != null) {
-									final Color parsedColor = GeometryAttributes.parseColor(tag.getAttribute(strings[2]));
+									final Color parsedColor = StyleAttributes.parseColor(tag.getAttribute(strings[2]));
 									// an unparsable color keeps the previous one
 									if (parsedColor != null) {
 										color = parsedColor;
