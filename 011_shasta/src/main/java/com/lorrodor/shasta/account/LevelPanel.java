@@ -30,7 +30,7 @@ class LevelPanel extends PagePanel {
         gbc.gridwidth = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createTextLabel(StorageUsagePanel.getRetryText(), level), gbc);
+        panel.add(ComponentFactory.createTextArea(StorageUsagePanel.getRetryText(), level), gbc);
 
         return panel;
     }

@@ -98,7 +98,7 @@ public class LoginDialog extends ProgressDialog
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
-        p.add(ComponentFactory.createMultilineLabel(LoginDialog.headerText, 400), c);
+        p.add(ComponentFactory.createTextArea(LoginDialog.headerText, 400), c);
         ++c.gridy;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;

@@ -77,7 +77,7 @@ public class RadioChoiceDialog extends TwoButtonDialog {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		panel.add(ComponentFactory.createWrappedText(firstOptionHelp, PANEL_WIDTH), c);
+		panel.add(ComponentFactory.createTextArea(firstOptionHelp, PANEL_WIDTH), c);
 
 		c.gridy++;
 		c.weightx = 0;
@@ -90,7 +90,7 @@ public class RadioChoiceDialog extends TwoButtonDialog {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		panel.add(ComponentFactory.createWrappedText(secondOptionHelp, PANEL_WIDTH), c);
+		panel.add(ComponentFactory.createTextArea(secondOptionHelp, PANEL_WIDTH), c);
 		return panel;
 	}
 

@@ -83,7 +83,7 @@ public class SummaryPanel extends PagePanel
 		cs.gridy = 0;
 		cs.weightx = 1.0;
 		cs.fill = GridBagConstraints.HORIZONTAL;
-		p2.add(ComponentFactory.createTextLabel(introText, index), cs);
+		p2.add(ComponentFactory.createTextArea(introText, index), cs);
 
 		cs.gridy++;
         cs.insets.top = metrics.getSectionGap().height;
@@ -97,7 +97,7 @@ public class SummaryPanel extends PagePanel
 		cs.weighty = 0.0;
         cs.insets.top = metrics.getParagraphGap().height;
 		cs.fill = GridBagConstraints.HORIZONTAL;
-		p2.add(ComponentFactory.createTextLabel(noteText, index), cs);
+		p2.add(ComponentFactory.createTextArea(noteText, index), cs);
 
 		cs.gridy++;
 		cs.weightx = 1.0;

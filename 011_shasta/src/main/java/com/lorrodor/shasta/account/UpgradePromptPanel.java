@@ -95,7 +95,7 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 		gridBagConstraints.fill = 2;
 		gridBagConstraints.insets.top = 20;
 
-		jPanel.add(ComponentFactory.createLinkPane(StorageUsagePanel.getQuotaText(), index, this), gridBagConstraints);
+		jPanel.add(ComponentFactory.createHtmlPane(StorageUsagePanel.getQuotaText(), index, this), gridBagConstraints);
 
 		return jPanel;
 	}

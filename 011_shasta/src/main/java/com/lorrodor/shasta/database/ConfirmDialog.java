@@ -97,7 +97,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         gbc.gridheight = 1;
         gbc.insets = new Insets(0, 0, 0, 0);
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        contentPane.add(ComponentFactory.createWrappedText(message, preferredWidth), gbc);
+        contentPane.add(ComponentFactory.createTextArea(message, preferredWidth), gbc);
 
         gbc.gridy++;
         gbc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);

@@ -113,7 +113,7 @@ class DbSettingsPanel extends JPanel {
 		gc.gridwidth = 2;
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;;
-		formPanel.add(ComponentFactory.createWrappedLabel(groupTitle, width),
+		formPanel.add(ComponentFactory.createTextArea(groupTitle, width),
 			gc);
 		
 		// 2nd row: first check box

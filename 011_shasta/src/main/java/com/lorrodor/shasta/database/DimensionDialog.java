@@ -14,6 +14,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -61,7 +62,7 @@ public class DimensionDialog extends TwoButtonDialog {
         constraints.gridx = 0; constraints.gridy = 0;
         constraints.weightx = 1; constraints.weighty = 0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        JLabel label = ComponentFactory.createWrappedLabel(messageText, MESSAGE_WIDTH);
+        JTextArea label = ComponentFactory.createTextArea(messageText, MESSAGE_WIDTH);
         result.add(label, constraints);
 
         constraints.gridy++;

@@ -90,7 +90,7 @@ public class OptionsDialog2 extends BaseDialog2
     c.gridwidth = 2;
     c.anchor = GridBagConstraints.NORTHWEST;
     c.insets = new Insets(2, 0, 0, 0);
-    panel.add(ComponentFactory.createWrappedLabel(opDesc, 360), c);
+    panel.add(ComponentFactory.createTextArea(opDesc, 360), c);
     return panel;
   }
 

@@ -225,7 +225,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		modePanel.add(Box.createGlue(), constraints);
 		
-		Border border = ComponentFactory.titledBorder(modeBorderTitle);
+		Border border = ComponentFactory.createTitledBorder(modeBorderTitle);
 		
 		modePanel.setBorder(border);
 		
@@ -283,7 +283,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		sizePanel.add(Box.createGlue(), constraints);
 		
-		Border border = ComponentFactory.titledBorder(sizeBorderTitle);
+		Border border = ComponentFactory.createTitledBorder(sizeBorderTitle);
 		
 		sizePanel.setBorder(border);
 		
@@ -312,7 +312,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		flagsPanel.add(Box.createGlue(), constraints);
 
-		Border border = ComponentFactory.titledBorder(flagsBorderTitle);
+		Border border = ComponentFactory.createTitledBorder(flagsBorderTitle);
 		
 		flagsPanel.setBorder(border);
 		
@@ -338,7 +338,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		valueField = new JTextField();
 		valuePanel.add(valueField, constraints);
 		
-		Border border = ComponentFactory.titledBorder(valueBorderTitle);
+		Border border = ComponentFactory.createTitledBorder(valueBorderTitle);
 		
 		valuePanel.setBorder(border);
 

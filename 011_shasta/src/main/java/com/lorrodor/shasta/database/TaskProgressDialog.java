@@ -126,7 +126,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.NORTHWEST;
-		pane.add(ComponentFactory.createTextLabel(headerText, HEADER_WIDTH), c);
+		pane.add(ComponentFactory.createTextArea(headerText, HEADER_WIDTH), c);
 
 		c.gridy++;
 		c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);

@@ -115,7 +115,7 @@ private static String[] labelKeys = {
 
     gridBagConstraints.gridy += 1;
     gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
-    add(ComponentFactory.createWrappedLabel(captionKey, labelWidth), gridBagConstraints);
+    add(ComponentFactory.createTextArea(captionKey, labelWidth), gridBagConstraints);
 
     gridBagConstraints.gridy += 1;
     gridBagConstraints.insets.top = spacing.getRowGap().height;
@@ -141,7 +141,7 @@ private static String[] labelKeys = {
     labelConstraints.weightx = 1.0D;
     labelConstraints.anchor = 18;
     labelConstraints.fill = 2;
-    panel.add(ComponentFactory.createWrappedLabel(comboLabelKey, labelWidth), labelConstraints);
+    panel.add(ComponentFactory.createTextArea(comboLabelKey, labelWidth), labelConstraints);
 
     this.localeCombo = new JComboBox();
     this.localeCombo.setRenderer(new LocaleListCellRenderer());
