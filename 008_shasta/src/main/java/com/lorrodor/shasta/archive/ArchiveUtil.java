@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.util.ByteKeyFilter;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.DateFormatUtil;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.IoUtils;
@@ -714,7 +714,7 @@ public class ArchiveUtil {
 
 
    public static File extractEntry(ZipFile zipFile, ZipEntry entry, File zipDir, 
-      ByteKeyFilter decryptionMonitor) throws Exception {
+      CryptoHelper decryptionMonitor) throws Exception {
       InputStream is = null;
       logger.debug(strings[4]
          + zipDir.getName());
@@ -726,7 +726,7 @@ public class ArchiveUtil {
       InputStream cipherInputStream = null;
       if (decryptionMonitor != null) {
          cipherInputStream = is;
-         is = decryptionMonitor.wrapInput(is);
+         is = decryptionMonitor.createDecryptStream(is);
       }
       OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipDir));
       IoUtils.copy(is, outputStream);
@@ -740,7 +740,7 @@ public class ArchiveUtil {
 
 
    public static void extractZip(File queryFile, File destDir,
-      ByteKeyFilter decryptionMonitor) throws Exception {
+      CryptoHelper decryptionMonitor) throws Exception {
       int stop = 0;
       int stopK = LoggerFactory.stopFlag;
       ZipFile zipFile = new ZipFile(queryFile);
@@ -766,14 +766,14 @@ public class ArchiveUtil {
 
 
    public static void addEntry(ZipOutputStream zipOutputStream,
-      ZipEntry zipEntry, File addedFile, ByteKeyFilter encryptionMonitor) throws Exception {
+      ZipEntry zipEntry, File addedFile, CryptoHelper encryptionMonitor) throws Exception {
       logger.debug(strings[15]
          + addedFile.getName());
       InputStream fileInputStream = new FileInputStream(addedFile);
       zipOutputStream.putNextEntry(zipEntry); 
       if (encryptionMonitor != null) {
          EncryptingOutputStream encryptingOutputStream =
-            encryptionMonitor.wrapOutput(zipOutputStream);
+            encryptionMonitor.createEncryptStream(zipOutputStream);
          IoUtils.copy(fileInputStream, encryptingOutputStream);
          encryptingOutputStream.finish();
          if (LoggerFactory.stopFlag != 0) {
@@ -789,7 +789,7 @@ public class ArchiveUtil {
 
 
    public static void zipDirectory(File zipFile, File paletteDir,
-      ByteKeyFilter encryptionMonitor) throws Exception {
+      CryptoHelper encryptionMonitor) throws Exception {
       logger.debug(strings[8]
          + zipFile
          + strings[7]
@@ -801,7 +801,7 @@ public class ArchiveUtil {
 
 
    public static void addDirectory(ZipOutputStream zipStream,
-      File extensionDir, File galleryFile, ByteKeyFilter encryptionMonitor) throws Exception {
+      File extensionDir, File galleryFile, CryptoHelper encryptionMonitor) throws Exception {
       int stopK = LoggerFactory.stopFlag;
       File[] files = galleryFile.listFiles();
       for (int i = 0; i < files.length; i++) {

@@ -1816,10 +1816,10 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             // build output directory for intermediate files
 	        outputDir = new File(FileUtils.getTempDirectory(), 
 	        		getFormatName() + strings[114] 
-					+ FileUtils.getFileNameWithoutExtension(targetFile));
+					+ FileUtils.getBaseName(targetFile));
             if (outputDir.exists()) {
             	// clear the existing directory
-            	FileUtils.deleteDirectoryContents(outputDir);
+            	FileUtils.deleteContents(outputDir);
             } else {
             	outputDir.mkdirs();
             }

@@ -69,7 +69,7 @@ public class ColorScheme extends Project {
     }
 
     public String getLabel() {
-        return FileUtils.getFileNameWithoutExtension(this.getFile());
+        return FileUtils.getBaseName(this.getFile());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PathInputDialog extends TwoButtonDialog
 			String extension = "" + ColorSchemeType.instance.getExtension();
 			if (!path.endsWith(extension))
 				path += extension;
-			if (!FileUtils.tryCreateFile(path))
+			if (!FileUtils.canWriteTempFile(path))
 			{
 				Dialogs.showError(invalidMessage, this);
 				return;

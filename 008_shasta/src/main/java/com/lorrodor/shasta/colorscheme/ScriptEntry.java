@@ -36,7 +36,7 @@ class ScriptEntry implements Comparable
   public String getName()
   {
     if (name == null)
-      name = FileUtils.getFileNameWithoutExtension(file);
+      name = FileUtils.getBaseName(file);
 
     return name;
   }

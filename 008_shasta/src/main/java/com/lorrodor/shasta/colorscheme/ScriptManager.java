@@ -307,7 +307,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
     if (defaultScript == null)
     {
-      defaultScript = findScript(FileUtils.getFileNameWithoutExtension(defaultScriptFile));
+      defaultScript = findScript(FileUtils.getBaseName(defaultScriptFile));
 
       // Use the backup directory, if the default script is missing.
 
@@ -479,7 +479,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
     ColorScheme script = getActiveScript();
 
-    String oldValue = FileUtils.getFileNameWithoutExtension(script.getFile());
+    String oldValue = FileUtils.getBaseName(script.getFile());
     dialog.setValue(oldValue);
     dialog.setOverrideValue(script.getName());
 
@@ -547,7 +547,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
       ColorScheme script = getActiveScript();
       File dataFile = script.getFile();
 
-      String scriptName = FileUtils.getFileNameWithoutExtension(script.getFile());
+      String scriptName = FileUtils.getBaseName(script.getFile());
 
       // Close the script, and delete its file when the application exits.
 
@@ -577,7 +577,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
   {
     ColorScheme script = getActiveScript();
 
-    String scriptName = FileUtils.getFileNameWithoutExtension(script.getFile());
+    String scriptName = FileUtils.getBaseName(script.getFile());
 
     script.reset();
 

@@ -195,7 +195,7 @@ public class ResourceDownloader implements Runnable {
 
             // Empty the temp install directory first
             if (targetDir != null && targetDir.exists()) {
-                FileUtils.deleteDirectoryContents(targetDir);
+                FileUtils.deleteContents(targetDir);
             }
             byte[] buffer = new byte[16 * 1024];
 
@@ -285,7 +285,7 @@ public class ResourceDownloader implements Runnable {
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {}
-                FileUtils.deleteDirectoryContents(targetDir);
+                FileUtils.deleteContents(targetDir);
             }
 
             worker = null;

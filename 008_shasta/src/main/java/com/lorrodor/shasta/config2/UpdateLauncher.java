@@ -50,7 +50,7 @@ public class UpdateLauncher {
      */
     public void installOnExit() {
         // Nothing to launch when the download directory is empty
-        if (FileUtils.isDirectoryTreeEmpty(ResourceDownloader.getInstance().getTargetDir())) {
+        if (FileUtils.isTreeWithoutFiles(ResourceDownloader.getInstance().getTargetDir())) {
             return;
         }
 

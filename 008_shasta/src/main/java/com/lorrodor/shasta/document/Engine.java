@@ -87,7 +87,7 @@ class Engine extends Job implements Runnable {
         //
         // get the first unused number starting with 1
         //
-        String key = FileUtils.getFileNameWithoutExtension(s);
+        String key = FileUtils.getBaseName(s);
 
         for (int number = 1; number < Integer.MAX_VALUE; number++) {
             f = new File(s.getParent(), key + STRINGS[2] + number);

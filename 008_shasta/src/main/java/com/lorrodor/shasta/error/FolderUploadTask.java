@@ -79,7 +79,7 @@ public class FolderUploadTask extends FtpConnection {
 		if (!root.exists()) {
 			throw new ShastaException(this, 5, sourcePath);
 		}
-		if (FileUtils.isDirectoryTreeEmpty(root)) {
+		if (FileUtils.isTreeWithoutFiles(root)) {
 			throw new ShastaException(this, 6, sourcePath);
 		}
 		Vector files = new Vector();

@@ -204,7 +204,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         try
         {
-            FileUtils.deleteDirectoryContents(outputDir);
+            FileUtils.deleteContents(outputDir);
         }
         catch (Exception error)
         {
@@ -1175,7 +1175,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         if (logBuffer.toString().length() != 0)
         {
-            log.error(strings[142] + FileUtils.NEWLINE + logBuffer.toString());
+            log.error(strings[142] + FileUtils.lineSeparator + logBuffer.toString());
         }
     }
     
@@ -1662,7 +1662,7 @@ public class SwfExporter implements BuildStep, ClipSource
     
     public static void logError(String error)
     {
-        logBuffer.append(error + FileUtils.NEWLINE);
+        logBuffer.append(error + FileUtils.lineSeparator);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class FileNameDialog extends TwoButtonDialog {
 			String suffix = "" + ColorSchemeType.instance.getFileExtension();
 			if (!name.endsWith(suffix))
 				name = name + suffix;
-			if (!FileUtils.tryCreateFile(name)) {
+			if (!FileUtils.canWriteTempFile(name)) {
 				Dialogs.showError(invalidMessage, this);
 				return;
 			}

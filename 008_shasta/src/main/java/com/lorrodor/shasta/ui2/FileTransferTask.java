@@ -60,7 +60,7 @@ class FileTransferTask
 			{
 				if (callback != null)
 				{
-					String prefix = FileUtils.getFileNameWithoutExtension(sourceFile);
+					String prefix = FileUtils.getBaseName(sourceFile);
 					for (int coll = 1; coll < Integer.MAX_VALUE; coll++)
 					{
 						targetFile = new File(FileUtils.getTempDirectory(), prefix + messages2[2] + coll);

@@ -203,7 +203,7 @@ public class QSystemUtilities
          if (isMac() && System.getProperty(strings[1]) == null)
          {
             rootDir = new File(System.getProperty(strings[5]) + File.separator
-               + AppConfig.getInstance().getApplicationName() + strings[0]
+               + AppConfig.getInstance().getName() + strings[0]
                + File.separator + strings[3] + File.separator 
                + strings[2]);
          }
@@ -239,24 +239,24 @@ public class QSystemUtilities
          {
             cacheDir = new File(getPlatformApplicationDataDirectory(),
                   AppConfig.getInstance().getTitlePrefix() + File.separator
-                        + AppConfig.getInstance().getApplicationName() + " "
+                        + AppConfig.getInstance().getName() + " "
                         + AppConfig.getInstance().getProduct().getName());
 
          } else if (isMac() && System.getProperty(strings[1]) == null) {
             cacheDir = new File(System.getProperty(strings[5]) + File.separator
-               + AppConfig.getInstance().getApplicationName() + strings[0]
+               + AppConfig.getInstance().getName() + strings[0]
                + File.separator + strings[3] + File.separator 
                + strings[2]);
          } else {
             cacheDir = new File(System.getProperty(strings[5]), AppConfig
                   .getInstance().getTitlePrefix()
-                  + "" + AppConfig.getInstance().getApplicationName()); //$NON-NLS-1$
+                  + "" + AppConfig.getInstance().getName()); //$NON-NLS-1$
          }
          if (!cacheDir.exists() && !cacheDir.mkdirs())
          {
             cacheDir = new File(System.getProperty(strings[5]), AppConfig
                   .getInstance().getTitlePrefix()
-                  + "" + AppConfig.getInstance().getApplicationName()); //$NON-NLS-1$
+                  + "" + AppConfig.getInstance().getName()); //$NON-NLS-1$
             logger.info(strings[8] + cacheDir);
             if (!cacheDir.exists())
             {
@@ -277,24 +277,24 @@ public class QSystemUtilities
          if (isMac())
          {
              userDataDir = new File(System.getProperty(strings[12])
-                  + strings[13], config.getApplicationName());
+                  + strings[13], config.getName());
          }
          else if (isWindows())
          {
             userDataDir = new File(getPlatformUserDataDirectory(),
                   AppConfig.getInstance().getTitlePrefix() + File.separator
-                        + AppConfig.getInstance().getApplicationName() + " "
+                        + AppConfig.getInstance().getName() + " "
                         + AppConfig.getInstance().getProduct().getName());
          }         
          else if (QSystemUtilities.isUnix()
                || QSystemUtilities.isLinux())
          {
             userDataDir = new File(System.getProperty(strings[12]),
-                  "" + config.getApplicationName().toLowerCase());
+                  "" + config.getName().toLowerCase());
          } else
          {
             userDataDir = new File(System.getProperty(strings[12]),
-                  config.getApplicationName());
+                  config.getName());
          }
          if (!userDataDir.exists() && !userDataDir.mkdirs())
          {

@@ -102,7 +102,7 @@ public class SnapshotTool {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			FileUtils.deleteDirectoryContents(dir);
+			FileUtils.deleteContents(dir);
 			snapshot.saveSnapshot(imageFile, dir);
 			try {Thread.sleep(1000);} catch (Exception ex) {}
 			if (minimized == 0) {
