@@ -104,7 +104,7 @@ final class DocumentEntry implements Comparable<Object> {
     public void saveIfModified() {
         if (document != null && document.isModified()) {
             try {
-                document.saveFile((ProgressTask) null);
+                document.save((ProgressTask) null);
             } catch (Exception ex) {
                 DocumentRegistry.getLogger().error(decodedStrings[0] +
                         document.getDisplayName(), ex);
