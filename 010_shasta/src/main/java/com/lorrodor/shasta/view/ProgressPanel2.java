@@ -153,8 +153,8 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
     }
 
     @Override
-    public void handleProgress(TaskEvent e) {
-        int id = e.getId();
+    public void onTaskEvent(TaskEvent e) {
+        int id = e.getType();
         Task task = e.getTask();
         JProgressBar progress;
         String detail;
