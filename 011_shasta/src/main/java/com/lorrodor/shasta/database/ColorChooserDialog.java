@@ -424,7 +424,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
       if (hex == null) break;
 
-      vector.add (GeometryAttributes.parseColor (hex, def));
+      vector.add (GeometryAttributes.parseColorOr (hex, def));
 
     }
 
