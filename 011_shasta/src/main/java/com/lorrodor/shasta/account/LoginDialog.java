@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.view.NamedItem;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -91,8 +93,8 @@ public class LoginDialog extends ProgressDialog
     {
         final JPanel p = new JPanel(new GridBagLayout());
         final GridBagConstraints c = new GridBagConstraints();
-        final int sp1 = uiMetrics.getLabelGap().height;
-        final int sp2 = uiMetrics.getGroupGap().height;
+        final int sp1 = ThemeMetrics.getInstance().getVerticalGap();
+        final int sp2 = ThemeMetrics.getInstance().getSectionSpacing().height;
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 1.0;
@@ -102,7 +104,7 @@ public class LoginDialog extends ProgressDialog
         ++c.gridy;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = uiMetrics.getHeaderGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         p.add(new JLabel(LoginDialog.domainLabel), c);
         ++c.gridy;
         c.weightx = 1.0;

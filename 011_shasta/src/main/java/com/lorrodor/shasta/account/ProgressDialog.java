@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.view.NamedItem;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -136,7 +138,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
         c.fill = GridBagConstraints.HORIZONTAL;
         p.add(new JLabel(ProgressDialog.waitLabelText), c);
         ++c.gridy;
-        c.insets.top = uiMetrics.getParagraphGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         p.add(this.progressBar = new JProgressBar(), c);
         ++c.gridy;
         c.fill = GridBagConstraints.BOTH;

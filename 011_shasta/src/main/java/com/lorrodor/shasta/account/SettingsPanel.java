@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.view.NamedItem;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -93,30 +95,30 @@ class SettingsPanel extends JPanel implements PanelListener {
 		c.anchor = GridBagConstraints.WEST;
 		panel.add(firstCheckBox, c);
 		c.gridy++;
-		c.insets.top = LocaleRenderer.checkBoxSpacing().rowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(secondCheckBox, c);
 		c.gridy++;
-		c.insets.top = LocaleRenderer.optionRowSpacing().rowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.gridwidth = 1;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
 		panel.add(customValueCheckBox, c);
 		c.gridx++;
-		c.insets.left = LocaleRenderer.fieldSpacing().gap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(customValueField, c);
 		c.gridx = 0;
 		c.gridy++;
 		c.insets.left = 0;
 		panel.add(limitCheckBox, c);
 		c.gridx++;
-		c.insets.left = LocaleRenderer.limitSpacing().gap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(limitSpinner, c);
 		c.gridx = 0;
 		c.gridy++;
 		c.insets.left = 0;
 		panel.add(durationCheckBox, c);
 		c.gridx++;
-		c.insets.left = LocaleRenderer.durationSpacing().gap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createDurationPanel(), c);
 		if(BaseAction.enabledFlag) {
 			NamedItem.flagged = !alternate;
@@ -134,12 +136,12 @@ class SettingsPanel extends JPanel implements PanelListener {
 		c.gridx = 0;
 		c.insets.left = 0;
 		c.anchor = GridBagConstraints.WEST;
-		c.insets.top = LocaleRenderer.spinnerRowSpacing().gap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		c.ipady = 3;
 		c.ipadx = 8;
 		panel.add(hoursSpinner, c);
 		c.gridx++;
-		c.insets.left = LocaleRenderer.spinnerSpacing().smallGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getLineGap();
 		panel.add(minutesSpinner, c);
 		c.gridx++;
 		panel.add(secondsSpinner, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.LinkedList;
@@ -79,7 +81,7 @@ class ItemSelectPanel extends JPanel implements Binder
 		
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Defaults.getThemeM().getSmallGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		add(itemCombo, constraints);
 		constraints.gridy++;
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -99,12 +101,12 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = Defaults.getThemeX().getSmallGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		nameField = new JTextField();
 		add(nameField, constraints);
 		
 		constraints.gridy++;
-		constraints.insets.top = Defaults.getThemeY().getMediumGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		add(createModePanel(), constraints);
 		
 		cardLayout = new QCardLayout();
@@ -118,7 +120,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.insets.left = 0;
-		constraints.insets.top = Defaults.getThemeZ().getMediumGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		constraints.fill = GridBagConstraints.BOTH;
 		add(cardPanel, constraints);
 				
@@ -216,7 +218,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.anchor = GridBagConstraints.WEST;
 		modePanel.add(firstModeButton, constraints);
 		constraints.gridx++;
-		constraints.insets.left = Defaults.getThemeA().getTinyGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 		modePanel.add(secondModeButton, constraints);
 		constraints.gridx++;
 		modePanel.add(thirdModeButton, constraints);
@@ -244,7 +246,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(createSizeInputs(), constraints);
 		constraints.gridy++;
-		constraints.insets.top = Defaults.getThemeB().getLargeGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createFlagsPanel(), constraints);
 		constraints.gridx = 0;
 		constraints.gridy++;
@@ -266,15 +268,15 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		constraints.anchor = GridBagConstraints.WEST;
 		sizePanel.add(new JLabel(widthLabel), constraints);
 		constraints.gridx++;
-		constraints.insets.left = Defaults.getThemeC().getSmallGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 		constraints.ipady = 3;
 		widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
 		sizePanel.add(widthSpinner, constraints);
 		constraints.gridx++;
-		constraints.insets.left = Defaults.getThemeD().getMediumGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		sizePanel.add(new JLabel(heightLabel), constraints);
 		constraints.gridx++;
-		constraints.insets.left = Defaults.getThemeE().getSmallGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 		heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
 		sizePanel.add(heightSpinner, constraints);
 		constraints.gridx++;
@@ -300,7 +302,7 @@ class OptionsPanel2 extends JPanel implements Binder, ActionListener
 		flagOneBox = new JCheckBox(flagOneLabel);
 		flagsPanel.add(flagOneBox, constraints);
 		constraints.gridx++;
-		constraints.insets.left = Defaults.getThemeF().getWideGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		flagTwoBox = new JCheckBox(flagTwoLabel);
 		flagsPanel.add(flagTwoBox, constraints);
 		constraints.gridx++;
