@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -47,7 +47,7 @@ public class OpenCaptureAction extends ShastaAction {
 				return;
 			doc.setDirty(true);
 			DocumentManager.getInstance().setDocument(doc);
-			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,doc,DocumentEventType.CREATED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,doc,EventType.CREATED));
 		} catch (Exception e2) {
 			ExceptionReporter.getInstance().report(e2);
 		}

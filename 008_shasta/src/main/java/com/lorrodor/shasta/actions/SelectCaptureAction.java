@@ -5,7 +5,7 @@ import com.lorrodor.shasta.capture2.ResultSink;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Registry;
@@ -62,7 +62,7 @@ public class SelectCaptureAction extends ShastaAction implements ResultSink {
 	{
 		result.setDirty(true);
 		DocumentManager.getInstance().setDocument(result);
-		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,result,DocumentEventType.CREATED));
+		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this,result,EventType.CREATED));
 	}
 
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.config.CodeEvent;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -205,7 +205,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
   {
     // Get the author if the event is from a new doc, and look for the matching script.
 
-    if (event.getKind() == DocumentEventType.OPENED)
+    if (event.getAction() == EventType.OPENED)
     {
       DocumentItem document = event.getDocument();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.constraints;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
 
@@ -18,7 +18,7 @@ class OpenedListener implements DocumentEventListener
     @Override
     public void onDocumentEvent(DocumentEvent2 event)
     {
-        if (event.getKind() == DocumentEventType.OPENED) {
+        if (event.getAction() == EventType.OPENED) {
             DocumentItem doc = event.getDocument();
             if (doc instanceof BaseDocument) {
                 item.processGraph((BaseDocument)doc);

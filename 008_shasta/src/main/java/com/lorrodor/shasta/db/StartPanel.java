@@ -20,7 +20,7 @@ import com.lorrodor.shasta.dialog2.RefreshListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.icons.IconSet;
@@ -1489,13 +1489,13 @@ public class StartPanel extends JPanel
      */
     @Override
     public void onFileEvent(DocumentEvent2 event) {
-        if (event.getKind() == DocumentEventType.OPENED) {
+        if (event.getAction() == EventType.OPENED) {
             addRecentFile(event.getDocument().getFile());
             if (!mainCountValid) {
                 return;
             }
         }
-        if (event.getKind() == DocumentEventType.SAVED) {
+        if (event.getAction() == EventType.SAVED) {
             addRecentFile(event.getDocument().getFile());
         }
     }

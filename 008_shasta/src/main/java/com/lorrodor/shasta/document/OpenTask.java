@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -46,7 +48,7 @@ class OpenTask extends Job implements Runnable
 			DocumentManager.getInstance().setDocument(project);
 
 			// dispatch OPENED event
-			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.OPENED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, EventType.OPENED));
 
             // detach the project from its file and mark it as modified
             if(openAfterLoad){

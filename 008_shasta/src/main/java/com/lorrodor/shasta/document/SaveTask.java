@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -49,7 +51,7 @@ class SaveTask extends Job implements Runnable
 	public void start2()
     {
 		// dispatch SAVING event
-        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.SAVING));
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, EventType.SAVING));
 		if (async)
         {
 			new Thread(this, getName()).start();
@@ -70,7 +72,7 @@ class SaveTask extends Job implements Runnable
 			// dispatch SAVED event
 			if(!isCompleted()){
 				cancel();
-				DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, DocumentEventType.SAVED));
+				DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, EventType.SAVED));
 			}
         }
 		catch (Exception e)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentEventType;
+import com.lorrodor.shasta.archive2.EventType;
 
 /**
  * Handler of the events of documents whose type is an {@link AbstractNodeHandler}
@@ -25,14 +25,14 @@ class ModelListener implements DocumentEventListener {
 				(event.getDocument().getType() instanceof AbstractNodeHandler) &&
 				(event.getSource() != ProjectManager.instance())) {
 			BaseDocument doc = (BaseDocument) event.getDocument();
-			if (event.getKind() == DocumentEventType.OPENED) {
+			if (event.getAction() == EventType.OPENED) {
 				owner.showCheckReport(doc);
 				owner.collectItems(doc);
 				owner.assignMissingIds(doc);
 				if (!debugMode) return;
 			}
 
-			if (event.getKind() == DocumentEventType.UPDATED) {
+			if (event.getAction() == EventType.UPDATED) {
 				Object data = event.getValue();
 				if ((data != null) && (data instanceof Target) && !(data instanceof GroupItem)) {
 					Target w = (Target) data;
@@ -44,7 +44,7 @@ class ModelListener implements DocumentEventListener {
 				if (!debugMode) return;
 			}
 
-			if (event.getKind() == DocumentEventType.SAVED) {
+			if (event.getAction() == EventType.SAVED) {
 				owner.showOrphanReport(doc);
 			}
 		}
