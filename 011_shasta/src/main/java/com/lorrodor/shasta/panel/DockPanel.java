@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.dock.DragFeedback;
+
 import com.lorrodor.shasta.ui2.DockDropTarget;
 
 import java.awt.BorderLayout;
@@ -239,7 +241,7 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
   }
 
   public void dragEnter(DropTargetDragEvent event) {
-    if (!DragFeedback.isDockDrag(event)) {
+    if (!DragFeedback.isMoveAction(event)) {
       event.rejectDrag();
       return;
     }
@@ -250,21 +252,21 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
     }
     Rectangle previewBounds = getPreviewBounds(dropIndex);
     Graphics g = contentPanel.getGraphics();
-    DragFeedback.clearPreview(g);
-    DragFeedback.drawPreview(g, previewBounds);
+    DragFeedback.clearFeedback(g);
+    DragFeedback.drawFeedback(g, previewBounds);
     g.dispose();
   }
 
   public void dragExit(DropTargetEvent event) {
     Graphics g = contentPanel.getGraphics();
-    DragFeedback.clearPreview(g);
+    DragFeedback.clearFeedback(g);
     g.dispose();
   }
 
   private int dropIndex;
 
   public void dragOver(DropTargetDragEvent event) {
-    if (!DragFeedback.isDockDrag(event)) {
+    if (!DragFeedback.isMoveAction(event)) {
       event.rejectDrag();
       return;
     }
@@ -278,10 +280,10 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
       Rectangle previewBounds = getPreviewBounds(dropIndex);
       Graphics g = contentPanel.getGraphics();
       if (oldDropIndex != -1) {
-        DragFeedback.clearPreview(g);
+        DragFeedback.clearFeedback(g);
       }
       if (previewBounds != null) {
-        DragFeedback.drawPreview(g, previewBounds);
+        DragFeedback.drawFeedback(g, previewBounds);
       }
       g.dispose();
     }
@@ -292,10 +294,10 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
 
   public void drop(DropTargetDropEvent event) {
     Graphics g = contentPanel.getGraphics();
-    DragFeedback.clearPreview(g);
+    DragFeedback.clearFeedback(g);
     g.dispose();
 
-    if (!DragFeedback.isDockDrop(event)) {
+    if (!DragFeedback.isMoveAction(event)) {
       event.rejectDrop();
       return;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.dock.DragFeedback;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -425,7 +427,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
      */
     public void dragEnter(final DropTargetDragEvent dropTargetDragEvent) {
         // no drag feedback unless flavors are acceptable
-        if (!DragFeedback.accepts(dropTargetDragEvent)) {
+        if (!DragFeedback.isMoveAction(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         }
 
@@ -466,7 +468,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
      * @param dropTargetDragEvent the drop target
      */
     public void dragOver(final DropTargetDragEvent dropTargetDragEvent) {
-        if (!DragFeedback.accepts(dropTargetDragEvent)) {
+        if (!DragFeedback.isMoveAction(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         }
     }
@@ -495,7 +497,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         graphics.dispose();
 
         // no drop unless flavors are acceptable
-        if (!DragFeedback.accepts(dropTargetDropEvent)) {
+        if (!DragFeedback.isMoveAction(dropTargetDropEvent)) {
             dropTargetDropEvent.rejectDrop();
 
             return;

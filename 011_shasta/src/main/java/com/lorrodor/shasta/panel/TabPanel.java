@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.dock.DragFeedback;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -575,7 +577,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
      */
     public void dragEnter(final DropTargetDragEvent dropTargetDragEvent) {
         // no drag feedback unless flavors are acceptable
-        if (!DragFeedback.accepts(dropTargetDragEvent)) {
+        if (!DragFeedback.isMoveAction(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
 
             return;
@@ -649,7 +651,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
         graphics.dispose();
 
         // make sure it's acceptable
-        if (!DragFeedback.accepts(dropTargetDropEvent)) {
+        if (!DragFeedback.isMoveAction(dropTargetDropEvent)) {
             dropTargetDropEvent.rejectDrop();
 
             return;
