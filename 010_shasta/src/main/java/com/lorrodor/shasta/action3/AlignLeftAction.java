@@ -9,7 +9,7 @@ import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 
 public class AlignLeftAction extends GroupAligner {
-    protected void alignItems(List items) {
+    protected void alignGroup(List items) {
         Node firstT = null;
         for (Object item : items) {
             if (item instanceof Node) {
@@ -23,7 +23,7 @@ public class AlignLeftAction extends GroupAligner {
         }
     }
 
-    protected boolean isAlignable(List items) {
+    protected boolean anyNeedsEdit(List items) {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node && !((Node) item).getConstraint().isCostEditable()) return true;
@@ -32,7 +32,7 @@ public class AlignLeftAction extends GroupAligner {
         return false;
     }
 
-    protected void normalizeItems(List items) {
+    protected void applyDefaults(List items) {
         for (Object item : items) {
             if (item instanceof Node) {
                 Node line = (Node) item;
@@ -45,7 +45,7 @@ public class AlignLeftAction extends GroupAligner {
         }
     }
 
-    protected boolean canNormalize(List items) {
+    protected boolean allStable(List items) {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {

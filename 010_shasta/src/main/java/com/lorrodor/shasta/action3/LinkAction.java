@@ -12,7 +12,7 @@ import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 
 public class LinkAction extends GroupAligner {
-    protected void alignItems(List items) {
+    protected void alignGroup(List items) {
         Node line0 = null;
         for (Object item : items) {
             if (item instanceof Node) {
@@ -24,7 +24,7 @@ public class LinkAction extends GroupAligner {
         }
     }
 
-    protected boolean isAlignable(List items) {
+    protected boolean anyNeedsEdit(List items) {
         Node line0 = null;
         boolean hasLinkable = false;
         for (Object item : items) {
@@ -42,7 +42,7 @@ public class LinkAction extends GroupAligner {
         return false;
     }
 
-    protected void normalizeItems(List items) {
+    protected void applyDefaults(List items) {
         boolean good = false;
         boolean done = false;
         Node line0 = null;
@@ -73,7 +73,7 @@ public class LinkAction extends GroupAligner {
         }
     }
 
-    protected boolean canNormalize(List items) {
+    protected boolean allStable(List items) {
         boolean good = false;
         boolean done = false;
         Node line0 = null;
