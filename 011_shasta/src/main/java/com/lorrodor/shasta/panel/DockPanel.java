@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dock.DragFeedback;
+import com.lorrodor.shasta.dock.StringTransferable;
 
-import com.lorrodor.shasta.ui2.DockDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -81,7 +82,7 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
     add(rootPanel, labels[0]);
 
     // register drop target listener
-    dropTarget = new DockDropTarget(this, DnDConstants.ACTION_MOVE, this);
+    dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
   }
 
   public JPanel getContentPanel() {
@@ -307,8 +308,8 @@ public class DockPanel extends JPanel implements DockHost, DropTargetListener {
     }
     Transferable transferable = event.getTransferable();
     try {
-      if (transferable.isDataFlavorSupported(DockFlavor.TAB_FLAVOR)) {
-        String title = (String) transferable.getTransferData(DockFlavor.TAB_FLAVOR);
+      if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
+        String title = (String) transferable.getTransferData(StringTransferable.flavor);
         if (title == null) {
           event.rejectDrop();
           return;

@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dock.DragFeedback;
+import com.lorrodor.shasta.dock.StringTransferable;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.FlatIconButton;
-import com.lorrodor.shasta.ui2.DockDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.AntialiasedLabel;
 
 import java.awt.Color;
@@ -203,7 +204,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
                 dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this);
 
         // configure drop support
-        dropTarget = new DockDropTarget(this, DnDConstants.ACTION_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
 
         // toggle the flow control flag
         if ((LoggerFactory.stopFlag != 0)) {
@@ -410,7 +411,7 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         logger.info(strings[4]);
 
         // create a new flavor
-        DockFlavor dockFlavor = new DockFlavor(title);
+        StringTransferable dockFlavor = new StringTransferable(title);
 
         // indicate that a drag is about to start
         DragFeedback.start(this);
@@ -507,9 +508,9 @@ public class Tab extends JComponent implements DragGestureListener, DragSourceLi
         Transferable transferable = dropTargetDropEvent.getTransferable();
 
         try {
-            if (transferable.isDataFlavorSupported(DockFlavor.FLAVOR)) {
+            if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
                 // get the tab that's been dragged
-                String sourceTab = (String) transferable.getTransferData(DockFlavor.FLAVOR);
+                String sourceTab = (String) transferable.getTransferData(StringTransferable.flavor);
 
                 // or that there is one
                 if (sourceTab == null) {

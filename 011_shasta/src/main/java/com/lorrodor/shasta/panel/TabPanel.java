@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dock.DragFeedback;
+import com.lorrodor.shasta.dock.StringTransferable;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui2.DockDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -204,7 +205,7 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
         setBorder(new LineBorder(SystemColor.controlShadow));
 
         // configure drop support
-        dropTarget = new DockDropTarget(this, DnDConstants.ACTION_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
 
         // toggle the flow control flag
         if (flag) {
@@ -662,9 +663,9 @@ public class TabPanel extends JPanel implements TabListener, DropTargetListener 
 
         try {
             // insist on the right data flavor
-            if (transferable.isDataFlavorSupported(DockFlavor.FLAVOR)) {
+            if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
                 // get the tab that's been dragged
-                String sourceTab = (String) transferable.getTransferData(DockFlavor.FLAVOR);
+                String sourceTab = (String) transferable.getTransferData(StringTransferable.flavor);
 
                 // or that there is one
                 if (sourceTab == null) {
