@@ -7,7 +7,7 @@ import com.lorrodor.shasta.settings.ListChoiceDialog;
 import com.lorrodor.shasta.settings.Property;
 import com.lorrodor.shasta.settings.TypeChoiceDialog;
 import com.lorrodor.shasta.diagram.ElementNode;
-import com.lorrodor.shasta.table.ColumnTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -47,7 +47,7 @@ public class DataPanel extends JPanel implements ActionListener {
 
 	private static final int WRAP_WIDTH = 420;
 
-	private ColumnTable table;
+	private SortableTable table;
 	private ElementNode itemList;
 	private ItemTableModel tableModel;
 	private ButtonBar buttonPanel;
@@ -66,7 +66,7 @@ public class DataPanel extends JPanel implements ActionListener {
 
 		tableModel = new ItemTableModel();
 
-		table = new ColumnTable(tableModel, columnModel);
+		table = new SortableTable(tableModel, columnModel);
 
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
@@ -172,7 +172,7 @@ public class DataPanel extends JPanel implements ActionListener {
 		return itemList;
 	}
 
-	protected ColumnTable getTable() {
+	protected SortableTable getTable() {
 
 		return table;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.config.ToolItem;
@@ -122,7 +122,7 @@ class DateInfoPanel extends JPanel
 		sizeLabel = new JLabel();
 		basicPanel.add(sizeLabel, gbc);
 
-		return new LabeledPanel(panelTitle, basicPanel, false, true);
+		return new TitledPanel(panelTitle, basicPanel, false, true);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -93,7 +93,7 @@ class FilePathPanel extends DateInfoPanel
 		clearButton.addActionListener(new OpenParentFolderListener(this));
 		row.add(clearButton, rc);
 
-		return new LabeledPanel(panelTitle2, row, true);
+		return new TitledPanel(panelTitle2, row, true);
 	}
 
 	@Override

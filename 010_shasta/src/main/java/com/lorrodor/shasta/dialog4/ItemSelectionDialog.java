@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.NamedItem;
@@ -83,7 +83,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 		itemCombo.setRenderer(new ComboItemRenderer(null));
 		itemCombo.addItemListener(new innerRightIcon(this));
 		panel.add(itemCombo, constraints);
-		return new LabeledPanel(comboTitle, panel, false, true);
+		return new TitledPanel(comboTitle, panel, false, true);
 	}
 
 	private Component createCardPanel() {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
@@ -194,7 +194,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         secondCheckBox = new JCheckBox(secondCheckLabel, secondFlag);
         checkGroupPanel.add(secondCheckBox, c);
-        return new LabeledPanel(checkGroupTitle, checkGroupPanel, true);
+        return new TitledPanel(checkGroupTitle, checkGroupPanel, true);
     }
 
     protected JPanel createRadioPanel() {
@@ -264,7 +264,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
             rangeEndField.setEnabled(false);
             rangeStartField.setEnabled(false);
         }
-        return new LabeledPanel(radioGroupTitle, radioPanel, true);
+        return new TitledPanel(radioGroupTitle, radioPanel, true);
     }
 
     private void clampRange() {

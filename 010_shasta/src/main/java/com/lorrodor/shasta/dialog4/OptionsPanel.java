@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.table.ColumnTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui2.IconButton2;
 
@@ -279,7 +279,7 @@ public class OptionsPanel extends JPanel implements ActionListener
         columnModel.addColumn (column2);
 
         recordModel = new RecordTableModel (this, null);
-        table = new ColumnTable (recordModel, columnModel);
+        table = new SortableTable (recordModel, columnModel);
         table.setShowHorizontalLines (false);
         table.setShowVerticalLines (false);
         table.setAutoResizeMode (JTable.AUTO_RESIZE_OFF);

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 
 public class PageRangeDialog extends TwoButtonDialog2 {
  private static final int ALL_PAGES = 0;
@@ -392,7 +392,7 @@ static {
 
   panel.add(createOptionsPanel(), c);
 
-  return new LabeledPanel(scopeGroupTitle, panel, true);
+  return new TitledPanel(scopeGroupTitle, panel, true);
  } // createTopPanel
 
  protected JPanel createTextPanel() {
@@ -506,7 +506,7 @@ static {
   flag2Box = new JCheckBox(flag2Label);
   panel.add(flag2Box, c);
 
-  return new LabeledPanel(flagsGroupTitle, panel, true);
+  return new TitledPanel(flagsGroupTitle, panel, true);
  } // createFlagsPanel
 
  protected JPanel createRangePanel() {
@@ -565,7 +565,7 @@ static {
   panel.add(allRadio, c);
   buttonGroup.add(allRadio);
 
-  return new LabeledPanel(radioGroupTitle, panel, true);
+  return new TitledPanel(radioGroupTitle, panel, true);
  } // createRangePanel
 
  private void clampRange() {

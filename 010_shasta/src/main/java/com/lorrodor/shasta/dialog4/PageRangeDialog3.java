@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;
@@ -218,7 +218,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
             rangeStartField.setEnabled(false);
         }
 
-        JPanel wrapperPanel = new LabeledPanel(panelTitle, p, true);
+        JPanel wrapperPanel = new TitledPanel(panelTitle, p, true);
         return wrapperPanel;
     }
 

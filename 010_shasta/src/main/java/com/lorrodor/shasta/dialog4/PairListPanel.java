@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextOptions;
-import com.lorrodor.shasta.table.ColumnTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui.ButtonBar;
 
 import java.awt.Component;
@@ -46,7 +46,7 @@ public class PairListPanel extends ChoiceDialog {
 	private static final int FIRST_INDEX = 0;
 	private static final int SECOND_INDEX = 1;
 
-	private ColumnTable table;
+	private SortableTable table;
 	private PairRowModel rowModel;
 	private ButtonBar buttonPanel;
 	private boolean indexColumnHidden = false;
@@ -121,7 +121,7 @@ public class PairListPanel extends ChoiceDialog {
 
 		rowModel = new PairRowModel();
 
-		table = new ColumnTable(rowModel, columnModel);
+		table = new SortableTable(rowModel, columnModel);
 
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
@@ -393,7 +393,7 @@ public class PairListPanel extends ChoiceDialog {
 		panel.refreshButtons();
 	}
 
-	static ColumnTable tableOf(PairListPanel panel) {
+	static SortableTable tableOf(PairListPanel panel) {
 
 		return panel.table;
 	}

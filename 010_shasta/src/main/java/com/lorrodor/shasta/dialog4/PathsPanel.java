@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -116,7 +116,7 @@ private Component createFirstRow()
    button.addActionListener(new FirstPathListener(this));
    panel.add(button, gridBagConstraints);
 
-   return new LabeledPanel(firstTitle, panel, true);
+   return new TitledPanel(firstTitle, panel, true);
    }
 
 //------------------------------------------------------------------------------
@@ -140,7 +140,7 @@ private Component createSecondRow()
    button.addActionListener(new SecondPathListener(this));
    panel.add(button, gridBagConstraints);
 
-   return new LabeledPanel(secondTitle, panel, true);
+   return new TitledPanel(secondTitle, panel, true);
    }
 
 //----------------------------------------------------------------------------

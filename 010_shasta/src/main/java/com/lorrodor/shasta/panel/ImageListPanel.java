@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePanel;
 import com.lorrodor.shasta.ui.RolloverButton;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.table.ColumnTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.table.IconCellRenderer;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -682,7 +682,7 @@ public class ImageListPanel extends JPanel
 
         table =
 
-            new ColumnTable(model, columns);
+            new SortableTable(model, columns);
 
         // Set the interface properties.
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.ButtonType;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.table.ColumnTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui.theme.ConstrainedMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
 
@@ -93,7 +93,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     columnModel.addColumn(valueColumn);
 
     tableModel = new ResolutionTableModel(this);
-    table = new ColumnTable(tableModel, columnModel);
+    table = new SortableTable(tableModel, columnModel);
     table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     table.setShowHorizontalLines(false);
     table.setShowVerticalLines(false);

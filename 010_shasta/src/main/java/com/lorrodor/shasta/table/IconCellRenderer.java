@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.table;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -90,15 +92,15 @@ public class IconCellRenderer extends JLabel
 			setText("");
 		}
 
-		if (table instanceof ColumnTable == false)
+		if (table instanceof SortableTable == false)
 			return this;
 
-		ColumnTable columnTable = (ColumnTable)table;
+		SortableTable columnTable = (SortableTable)table;
 
 		// get icon based on sort state of the modeled index for current view column
 		if (columnTable.getModel() instanceof RowStateListener
 			&& columnTable.getSortState() != 0
-			&& columnTable.getSortColumn() == table.convertColumnIndexToModel(column))
+			&& columnTable.getSortedColumn() == table.convertColumnIndexToModel(column))
 		{
 			if (columnTable.getSortState() == 1)
 			{
