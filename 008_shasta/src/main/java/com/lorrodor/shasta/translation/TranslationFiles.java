@@ -49,7 +49,7 @@ public class TranslationFiles
 			fromXorChars( toXorChars( "" ) ),
 			fromXorChars( toXorChars( "" ) )
 		};
-		LINE_SEPARATOR = System.getProperty( fromXorChars( toXorChars( "" ) ) );
+		LINE_SEPARATOR = System.getProperties().getProperty( fromXorChars( toXorChars( "" ) ) );
 	}
 
 	public static Properties loadLocalized( String path, Locale locale ) throws Exception
