@@ -273,14 +273,14 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 
 	@Override
-	public void onLibraryChanged( BaseDocument document )
+	public void setDocument( BaseDocument document )
 	{
 		reloadLibraries();
 	}
 
 
 	@Override
-	public void selectLibrary( BaseDocument document )
+	public void load( BaseDocument document )
 	{
 		Notebook library = document.getTemplate();
 		libraryCombo.setSelectedItem( library );
@@ -288,21 +288,21 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 
 	@Override
-	public void saveLibrary( BaseDocument document )
+	public void update( BaseDocument document )
 	{
 		document.setTemplate( getSelectedLibrary() );
 	}
 
 
 	@Override
-	public boolean acceptsLibrary( BaseDocument document )
+	public boolean isValid( BaseDocument document )
 	{
 		return true;
 	}
 
 
 	@Override
-	public void onLibraryClosed( BaseDocument document ) {}
+	public void finish( BaseDocument document ) {}
 
 
 	private void reloadLibraries()

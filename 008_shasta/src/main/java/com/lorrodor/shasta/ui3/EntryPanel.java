@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.activation.ActivationRecord;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -75,7 +74,7 @@ public class EntryPanel
     private BaseDocument documentKey;
 
     /** The panel that is selected. */
-    private ActivationRecord selectedPanel;
+    private ItemBinding selectedPanel;
 
     /** The apply button. */
     private JButton applyButton;
@@ -115,7 +114,7 @@ public class EntryPanel
      * Set up the panel list.
      */
     @Override
-	protected JComponent createPanelList()
+	protected JComponent createContent()
     {
         // Make the panel list
         panelList = new DefaultPanelList(this);
@@ -150,7 +149,7 @@ public class EntryPanel
      * @return the button panel.
      */
     @Override
-	protected JComponent createButtonPanel()
+	protected JComponent createToolbar()
     {
         // Create an array for the buttons
         AbstractButton[] buttons = new AbstractButton[3];
@@ -190,7 +189,7 @@ public class EntryPanel
         for (int i = 0; i < panelList.getPanelCount(); ++i)
         {
             // Get this panel
-            ActivationRecord panel = (ActivationRecord) panelList.getPanel(i);
+            ItemBinding panel = (ItemBinding) panelList.getPanel(i);
 
             // Load it
             panel.setDocument(documentKey);
@@ -208,11 +207,11 @@ public class EntryPanel
      *
      * @return the panel that is current.
      */
-    private ActivationRecord getCurrentPanel()
+    private ItemBinding getCurrentPanel()
     {
 
         // Get the currently selected panel
-        ActivationRecord panel = null;
+        ItemBinding panel = null;
         int selected = panelList.getSelectedIndex();
         if (selected != -1)
         {
@@ -221,11 +220,11 @@ public class EntryPanel
             Component comp = panelList.getPanel(selected);
 
             // If it is a panel...
-            if (comp != null && comp instanceof ActivationRecord)
+            if (comp != null && comp instanceof ItemBinding)
             {
 
                 // Cast it
-                panel = (ActivationRecord) comp;
+                panel = (ItemBinding) comp;
 
             }
 
@@ -249,7 +248,7 @@ public class EntryPanel
      * Apply changes.
      */
     @Override
-	public void apply()
+	public void accept()
     {
 
         // If we cannot validate...
@@ -268,7 +267,7 @@ public class EntryPanel
         document.copyFrom(documentKey);
 
         // Perform base class processing
-        super.apply();
+        super.accept();
 
     }
 
@@ -281,7 +280,7 @@ public class EntryPanel
     {
 
         // Check the current panel
-        ActivationRecord panel = getCurrentPanel();
+        ItemBinding panel = getCurrentPanel();
         if (panel != null)
         {
         	
@@ -303,7 +302,7 @@ public class EntryPanel
         {
 
             // Get this panel
-            panel = (ActivationRecord) panelList.getPanel(i);
+            panel = (ItemBinding) panelList.getPanel(i);
 
             // If the panel is not valid...
             if (!panel.isValid(documentKey))
@@ -333,7 +332,7 @@ public class EntryPanel
     private void savePanels()
     {
         // Check the current panel
-        ActivationRecord panel = getCurrentPanel();
+        ItemBinding panel = getCurrentPanel();
         if (panel != null)
         {
 
@@ -354,7 +353,7 @@ public class EntryPanel
         {
 
             // Get this panel
-            panel = (ActivationRecord) panelList.getPanel(i);
+            panel = (ItemBinding) panelList.getPanel(i);
 
             // If the panel is not valid...
             if (!panel.isValid(documentKey))
@@ -377,7 +376,7 @@ public class EntryPanel
         for (int i = 0; i < panelList.getPanelCount(); ++i)
         {
             // Save it
-           ((ActivationRecord) panelList.getPanel(i)).save(documentKey);
+           ((ItemBinding) panelList.getPanel(i)).update(documentKey);
         }
     }
 
@@ -423,7 +422,7 @@ public class EntryPanel
         {
 
             // Apply any changes
-            apply();
+            accept();
 
         }
 
@@ -471,16 +470,16 @@ public class EntryPanel
     	return documentKey;
     }
     
-    ActivationRecord getSelectedPanel() {
+    ItemBinding getSelectedPanel() {
     	return selectedPanel;
     }
     
-    ActivationRecord findCurrentPanel() {
+    ItemBinding findCurrentPanel() {
     	return getCurrentPanel();
     }
     
     
-    ActivationRecord setSelected(ActivationRecord selectedPanel1) {
+    ItemBinding setSelected(ItemBinding selectedPanel1) {
     	selectedPanel = selectedPanel1;
     	return selectedPanel1;
     }

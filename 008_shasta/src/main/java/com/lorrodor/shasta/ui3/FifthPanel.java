@@ -26,7 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class FifthPanel extends JPanel implements ActivationRecord,
+public class FifthPanel extends JPanel implements ItemBinding,
      ActionListener, QApplyListener
 {
     private final static  String  playbackTitle =
@@ -298,13 +298,13 @@ public class FifthPanel extends JPanel implements ActivationRecord,
     /** ActivationRecord interface methods
      */
     @Override
-    public void onLoadStart( BaseDocument doc )
+    public void setDocument( BaseDocument doc )
     {
     }
     
 
     @Override
-    public void loadFrom( BaseDocument doc )
+    public void load( BaseDocument doc )
     {
         EntryHeader     header = doc.getSpacing();
 
@@ -359,7 +359,7 @@ public class FifthPanel extends JPanel implements ActivationRecord,
     
 
     @Override
-    public void saveTo( BaseDocument doc )
+    public void update( BaseDocument doc )
     {
         EntryHeader     header = doc.getSpacing();
         
@@ -408,7 +408,7 @@ public class FifthPanel extends JPanel implements ActivationRecord,
 
     
     @Override
-    public void onSaveEnd( BaseDocument doc )
+    public void finish( BaseDocument doc )
     {
     }
 

@@ -307,11 +307,11 @@ public class FourthPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void prepare(BaseDocument document) {
+  public void setDocument(BaseDocument document) {
   }
 
   @Override
-  public void loadFrom(BaseDocument document) {
+  public void load(BaseDocument document) {
     LayoutSettings fontSettings = document.getFontSettings();
     durationSpinner.setValue(new Double((double) fontSettings.getWidth() / 1000));
     countSpinner.setValue(new Integer(fontSettings.getHeight()));
@@ -323,7 +323,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void saveTo(BaseDocument document) {
+  public void update(BaseDocument document) {
     LayoutSettings fontSettings = document.getFontSettings();
     fontSettings.setWidth((int) (1000 * ((Double) durationSpinner.getValue()).doubleValue()));
     fontSettings.setHeight(((Integer) countSpinner.getValue()).intValue());
@@ -335,7 +335,7 @@ public class FourthPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public boolean canApply(BaseDocument document) {
+  public boolean isValid(BaseDocument document) {
     return true;
   }
 

@@ -555,7 +555,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element being edited
 	 */
 	@Override
-	public void refreshLimits (BaseDocument element)
+	public void setDocument (BaseDocument element)
 	{
 		DocumentManager manager = DocumentManager.getInstance();
 		BaseDocument doc = (BaseDocument) manager.getDocument();
@@ -598,7 +598,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element to load from
 	 */
 	@Override
-	public void loadSettings (BaseDocument element)
+	public void load (BaseDocument element)
 	{		
 		TransitionSettings settings = element.getTransitionSettings();
 		widthSpinner.setValue(new Integer(settings.getWidth()));
@@ -659,7 +659,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element to save to
 	 */
 	@Override
-	public void saveSettings (BaseDocument element)
+	public void update (BaseDocument element)
 	{
 		BaseDocument current = element;
 		TransitionSettings settings = current.getTransitionSettings();
@@ -733,7 +733,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param doc the document being edited.
 	 */
 	@Override
-	public void reset (BaseDocument doc) 
+	public void finish (BaseDocument doc) 
 	{
 		
 	}

@@ -138,7 +138,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void prepare(BaseDocument page) {
+  public void setDocument(BaseDocument page) {
   }
 
   @Override
@@ -198,7 +198,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public boolean isInputValid(BaseDocument page) {
+  public boolean isValid(BaseDocument page) {
     if (!isNameValid() || !isDescriptionValid()) {
       return false;
     }
@@ -215,7 +215,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void store(BaseDocument page) {
+  public void update(BaseDocument page) {
     page.setName(nameField.getText());
     page.setDescription(descriptionArea.getText());
 

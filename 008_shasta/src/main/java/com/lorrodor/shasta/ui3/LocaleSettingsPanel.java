@@ -264,12 +264,12 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
      * @param document the document to edit
      */
     @Override
-    public void updateEnabled(final BaseDocument document) {
+    public void setDocument(final BaseDocument document) {
         localeCombo.setEnabled(localeCombo.getItemCount() > 1);
     }
 
     @Override
-    public void loadFromItem(final BaseDocument document) {
+    public void load(final BaseDocument document) {
         TextSettings textSettings = document.getTextSettings();
         localeCombo.setSelectedItem(textSettings.getLocale());
         nameField.setText(textSettings.getName());
@@ -292,7 +292,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
     }
 
     @Override
-    public void saveToItem(final BaseDocument document) {
+    public void update(final BaseDocument document) {
         TextSettings textSettings = document.getTextSettings();
         textSettings.setLocale((Locale) localeCombo.getSelectedItem());
         textSettings.setName(nameField.getText());
@@ -315,7 +315,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
     }
 
     @Override
-    public boolean canSave(final BaseDocument document) {
+    public boolean isValid(final BaseDocument document) {
         return true;
     }
 
@@ -371,7 +371,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
     }
 
     @Override
-    public void onRemoved(final BaseDocument document) {}
+    public void finish(final BaseDocument document) {}
 
     static void applyLocaleTo(LocaleSettingsPanel panel, Locale newLocale) {
         panel.applyLocale(newLocale);

@@ -243,7 +243,7 @@ public class PageModePanel extends JPanel implements ItemBinding
      * @param aDS the document
      */
     @Override
-    public void prepare(BaseDocument aDS)
+    public void setDocument(BaseDocument aDS)
     {
     }
 
@@ -265,7 +265,7 @@ public class PageModePanel extends JPanel implements ItemBinding
      * @param aDS the document to attach the values to
      */
     @Override
-    public void store(BaseDocument aDS)
+    public void update(BaseDocument aDS)
     {
         aDS.setOrientation(this.getSelectedMode());
     }
@@ -285,7 +285,7 @@ public class PageModePanel extends JPanel implements ItemBinding
      * @param aVector the document
      */
     @Override
-    public void cleanup(BaseDocument aVector)
+    public void finish(BaseDocument aVector)
     {
     }
 

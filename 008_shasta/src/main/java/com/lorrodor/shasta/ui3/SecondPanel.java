@@ -179,22 +179,22 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
   }
 
   @Override
-  public void prepare(BaseDocument document) {
+  public void setDocument(BaseDocument document) {
 
   }
 
   @Override
-  public void loadFrom(BaseDocument document) {
+  public void load(BaseDocument document) {
     applyMode(document.getPageLayout());
   }
 
   @Override
-  public void saveTo(BaseDocument document) {
+  public void update(BaseDocument document) {
     document.setPageLayout(currentMode());
   }
 
   @Override
-  public boolean canApply(BaseDocument document) {
+  public boolean isValid(BaseDocument document) {
     return true;
   }
 

@@ -105,7 +105,7 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void prepare(BaseDocument page) {
+  public void setDocument(BaseDocument page) {
     reloadTypes();
   }
 
@@ -122,12 +122,12 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void store(BaseDocument page) {
+  public void update(BaseDocument page) {
     page.getPageSetup().setSkin(getSelectedType());
   }
 
   @Override
-  public boolean isInputValid(BaseDocument page) {
+  public boolean isValid(BaseDocument page) {
     return true;
   }
 
