@@ -138,7 +138,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void setDocument(BaseDocument page) {
+  public void prepare(BaseDocument page) {
   }
 
   @Override
@@ -198,7 +198,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public boolean isValid(BaseDocument page) {
+  public boolean isInputValid(BaseDocument page) {
     if (!isNameValid() || !isDescriptionValid()) {
       return false;
     }
@@ -215,7 +215,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void update(BaseDocument page) {
+  public void store(BaseDocument page) {
     page.setName(nameField.getText());
     page.setDescription(descriptionArea.getText());
 
