@@ -10,7 +10,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 
-class DragFeedback {
+public class DragFeedback {
     private static Stroke dashStroke = new BasicStroke(1.0F,
                                                       BasicStroke.CAP_SQUARE,
                                                       BasicStroke.JOIN_MITER,
