@@ -104,7 +104,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
     if (page != null)
     {
       beginEdit();
-      DrawingDocument doc = page.getDocument();
+      DrawingDocument doc = (DrawingDocument) page.getDocument();
       TextViewlet tr = new TextViewlet();
       tr.initBlank(doc);
       page.addChild(tr);

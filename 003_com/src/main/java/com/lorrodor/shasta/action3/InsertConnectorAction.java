@@ -58,7 +58,7 @@ public class InsertConnectorAction extends BaseAction
         if (chain == null)
             {
             CachedImage linkImage = FileCacheManager.getInstance().getQueue();
-            DrawingDocument document = page.getDocument();
+            DrawingDocument document = (DrawingDocument) page.getDocument();
             Group container = document.getPageSetup();
 
             beginEdit();

@@ -85,7 +85,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     {
         // Get document
         Group group = getActiveView();
-        DrawingDocument document = group.getDocument();
+        DrawingDocument document = (DrawingDocument) group.getDocument();
 
         // Start with fresh settings
         settings = new ChoiceValue();

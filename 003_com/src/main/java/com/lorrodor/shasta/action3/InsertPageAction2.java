@@ -228,7 +228,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
         edit.recordChange(p);
       }
 
-      target.setModified(true);
+      target.setLoaded(true);
 
       DocumentManager.getInstance().setDocument(targetSetup);
       StateBroadcaster.getInstance().setValue(this, selected);

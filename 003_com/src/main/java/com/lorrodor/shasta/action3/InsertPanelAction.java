@@ -31,7 +31,7 @@ public class InsertPanelAction extends BaseAction {
     if (page == null)
       return;
     beginEdit();
-    DrawingDocument document = page.getDocument();
+    DrawingDocument document = (DrawingDocument) page.getDocument();
     TextViewlet item = new TextViewlet();
     item.initWithFactory(document);
     page.addElement(item);

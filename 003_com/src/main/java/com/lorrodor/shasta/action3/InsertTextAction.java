@@ -41,7 +41,7 @@ public class InsertTextAction extends BaseAction
             {
             beginEdit();
 
-            DrawingDocument document = page.getDocument();
+            DrawingDocument document = (DrawingDocument) page.getDocument();
 
             TextIconItem textItem = new TextIconItem();
             textItem.setParent((DocumentNode)document);

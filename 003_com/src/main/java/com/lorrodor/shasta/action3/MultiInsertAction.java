@@ -45,7 +45,7 @@ public class MultiInsertAction extends BaseAction {
       } else {
         index = group.indexOf(page) + 1;
       }
-      DrawingDocument document = group.getDocument();
+      DrawingDocument document = (DrawingDocument) group.getDocument();
       Vector choices = dialog.getItems();
       if (choices.size() == 0)
         return;
@@ -68,7 +68,7 @@ public class MultiInsertAction extends BaseAction {
           if (extended)
             break;
         }
-        document.setModified(true);
+        document.setLoaded(true);
         DocumentManager.getInstance().notifyUpdated(group);
         StateBroadcaster.getInstance().setValue(this, first);
       }

@@ -106,7 +106,7 @@ public class AudioRecorder extends SourceEvent {
 	public void run() {
 		boolean swapOrder = SoundClip.swapOrder;
 		try {
-			dispatchEvent( new ConversionEvent( this, state ) );
+			notifyLoaded( new ConversionEvent( this, state ) );
 			// Before we can record sound, we must get input from the microphone
 			// and write it somewhere. The microphone provides an InputStream so
 			// we must create an OutputStream to accept the sound.
@@ -130,7 +130,7 @@ public class AudioRecorder extends SourceEvent {
 				if( state != QSoundDeviceState.STARTED ) {
 					state = QSoundDeviceState.READY;
 					while( state == QSoundDeviceState.READY ) {
-						try { sleep(50);
+						try { Thread.sleep(50);
 						} catch ( Exception eat ) {
 							if( swapOrder ) {
 								break;
@@ -176,20 +176,20 @@ public class AudioRecorder extends SourceEvent {
 			// We are done recording. Prepare a SoundClip
 			String ext = AudioFormatRegistry.INSTANCE.findConverter( captureFormat.getEncoding() ).getExtension();
 			byte[] audioBytes = buffer.toByteArray();
-			clip = new SoundClip( audioBytes, captureFormat, fileNamePrefix + ext );
+			source = new SoundClip( audioBytes, captureFormat, fileNamePrefix + ext );
 			// Get a deep copy of the clip and replace with the desired format
-			SoundClip newClip = (SoundClip)clip.clone();
+			SoundClip newClip = (SoundClip)source.clone();
 			newClip.convertTo( sourceFormat );
-			clip = newClip;
+			source = newClip;
 			finish();
 			releaseResources();
 			state = QSoundDeviceState.STOPPED;
-			dispatchEvent( new ConversionEvent( this, state ) );
+			notifyLoaded( new ConversionEvent( this, state ) );
 		} catch( Exception e ) {
 			logger.error( e );
 			finish();
 			releaseResources();
-			reportError( e );
+			notifyError( e );
 		}
 	}
 

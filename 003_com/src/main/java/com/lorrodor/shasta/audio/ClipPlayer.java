@@ -117,7 +117,7 @@ public class ClipPlayer extends SourceEvent
 	boolean trap = SoundClip.swapOrder;
 	// announce the new state.
 	this.state = QSoundDeviceState.STARTED;
-	fireEvent( new ConversionEvent( this, this.state ));
+	notifyLoaded( new ConversionEvent( this, this.state ));
 
 	// play from current position
 	this.clip.loop(0);
@@ -144,17 +144,17 @@ public class ClipPlayer extends SourceEvent
 		 break;
 	    }
 
-	    try { sleep( 50L ); }
+	    try { Thread.sleep( 50L ); }
 	    catch( Exception e ) { if( trap ) { break findStop; } }
 	}
 
 	this.clip.stop();
 	logger.debug(strings[1] );
-	super.finishPlayback();
+	super.finish();
 	// purge audio
 	this.release();
 	this.state = QSoundDeviceState.STOPPED;
-	fireEvent( new ConversionEvent( this, this.state ));
+	notifyLoaded( new ConversionEvent( this, this.state ));
     }
 
      static final private String[] strings;

@@ -246,7 +246,7 @@ public class LinePlayer extends SourceEvent
 	boolean trap = SoundClip.swapOrder;
 	// announce the new state.
 	this.state = QSoundDeviceState.STARTED;
-	fireEvent( new ConversionEvent( this, this.state ));
+	notifyLoaded( new ConversionEvent( this, this.state ));
 	super.prepare();
 
 	// temp buffers
@@ -269,7 +269,7 @@ public class LinePlayer extends SourceEvent
 							// bytewriter/microsecond conversion
 							this.bytesWritten += written;
 							try {
-								sleep( 50L );
+								Thread.sleep( 50L );
 								break dispatch;
 							} catch( Exception e ) {
 								if( !trap ) {
@@ -294,7 +294,7 @@ public class LinePlayer extends SourceEvent
 					break dispatch;
 			}
 			try {
-				sleep( 50L );
+				Thread.sleep( 50L );
 			} catch( Exception e ) {
 			}
 		}
@@ -308,11 +308,11 @@ public class LinePlayer extends SourceEvent
 	this.line.stop();
 	logger.debug(strings[2]);
 	
-	super.finishPlayback();
+	super.finish();
 	this.release();
 	// state enum & fire.
 	this.state = QSoundDeviceState.STOPPED;
-	fireEvent( new ConversionEvent( this, this.state ));
+	notifyLoaded( new ConversionEvent( this, this.state ));
     }
 
     static final private String[] strings;

@@ -42,7 +42,7 @@ class PollingThread extends Thread {
                     } catch (Exception ex) {
                     }
                 } else {
-                    owner.tick();
+                    owner.notifyClosed();
                     try {
                         sleep(delay);
                     } catch (Exception ex) {

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * a SourceDataLine.
  * The playback position can be changed with seekTo().
  */
-public class SoundPlayer extends SourceEvent implements SchemeManager {
+public class SoundPlayer extends SourceEvent implements Player2 {
 
 	private static final Logger logger;
 	private static int bufferSize = 128000;
@@ -57,12 +57,12 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 	public SoundPlayer( SoundClip parent )  throws Exception {
 		super();
 		boolean swapOrder = SoundClip.swapOrder;
-		clip = parent;
+		source = parent;
 		line = null;
 		bytesWritten = 0;
 		ringBuffer = null;
 		feeder = null;
-		AudioFormat srcFormat = clip.getFormat();
+		AudioFormat srcFormat = source.getFormat();
 		// Set our audio format to the default PCM16 format
 		format = new AudioFormat(
 				AudioFormat.Encoding.PCM_SIGNED,
@@ -75,13 +75,13 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 		bytesPerMicrosecond = format.getFrameRate() * format.getFrameSize() / 1000000.0d;
 		// Create our input stream. This is the stream that contains
 		//  the converted audio data we want to play.
-		inputStream = clip.getConvertedStream( format );
+		inputStream = source.getConvertedStream( format );
 		totalFrames = inputStream.getFrameLength();
 		if( 0 > totalFrames ) {
-			totalFrames = clip.getLength();
+			totalFrames = source.getLength();
 			if( 0 > totalFrames ) {
 				// The stream may report an unknown length.
-				totalFrames = Math.round( clip.getSampleCount() * format.getFrameRate() / 1000.0F );
+				totalFrames = Math.round( source.getSampleCount() * format.getFrameRate() / 1000.0F );
 			}
 		}
 		logger.debug( strings[1] + totalFrames );
@@ -93,7 +93,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 				inputStream.getFormat(),
 				AudioSystem.NOT_SPECIFIED );
 		if( !AudioSystem.isLineSupported( outputInfo ) ) {
-			throw new LineUnavailableException( strings[0] + clip.getFormat() );
+			throw new LineUnavailableException( strings[0] + source.getFormat() );
 		}
 		line = (SourceDataLine)AudioSystem.getLine( outputInfo );
 		// Open the line with default buffer size.
@@ -164,7 +164,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			// the desired point.
 			try {
 				inputStream.close();
-				inputStream = clip.getConvertedStream( format );
+				inputStream = source.getConvertedStream( format );
 				inputStream.skip( offset );
 				bytesWritten = offset;
 				feeder.setInput( inputStream );
@@ -174,7 +174,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			// Now resume the feeder and let some bytes in the buffer
 			feeder.resume();
 			try {
-				sleep( SEEK_DELAY );
+				Thread.sleep( SEEK_DELAY );
 			} catch( Exception e ) {}
 			line.start();
 			state = oldState;
@@ -189,14 +189,14 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			line = null;
 		}
 		ringBuffer = null;
-		clip = null;
+		source = null;
 	}
 	@Override
 	public void run() {
 		boolean swapOrder = SoundClip.swapOrder;
 		try {
 			state = QSoundDeviceState.STARTED;
-			dispatchEvent( new ConversionEvent( this, state ) );
+			notifyLoaded( new ConversionEvent( this, state ) );
 			bytesWritten = 0;
 			feeder.start();
 			prepare();
@@ -231,7 +231,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 						}
 						bytesWritten += writtenBytes;
 						try {
-							sleep( 50 );
+							Thread.sleep( 50 );
 						} catch( Exception e ) {
 						}
 						if( swapOrder ) {
@@ -248,7 +248,7 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 				case PAUSED:
 					// Spin until the state changes again
 					try {
-						sleep( 50 );
+						Thread.sleep( 50 );
 					} catch( Exception e ) {
 					}
 					break;
@@ -266,12 +266,12 @@ public class SoundPlayer extends SourceEvent implements SchemeManager {
 			finish();
 			release();
 			state = QSoundDeviceState.STOPPED;
-			dispatchEvent( new ConversionEvent( this, state ) );
+			notifyLoaded( new ConversionEvent( this, state ) );
 		} catch( Exception e ) {
 			logger.error( e );
 			finish();
 			release();
-			reportError( e );
+			notifyError( e );
 		}
 	}
 	static Logger getLogger() {

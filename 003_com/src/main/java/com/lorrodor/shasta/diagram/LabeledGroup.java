@@ -68,7 +68,7 @@ public class LabeledGroup extends LayoutGroup
 	public void addChildAt(Page page, int x, int y)
 	{
 		//add child
-		DrawingDocument doc = page.getDocument();
+		DrawingDocument doc = (DrawingDocument) page.getDocument();
 		TextIconItem item = new TextIconItem();
 		item.attach((DocumentItem)doc);
 		item.setName(childName);

@@ -157,7 +157,7 @@ public class LayoutGroup extends GroupItem
    public void initialize(Page page)
    {
       // attach to model
-      DrawingDocument model = page.getDocument();
+      DrawingDocument model = (DrawingDocument) page.getDocument();
       setModel((Model)model);
 
       // set initial options
@@ -172,7 +172,7 @@ public class LayoutGroup extends GroupItem
    public void createLabels(Page page, int tx, int ty)
    {
       // attach to model
-      DrawingDocument model = page.getDocument();
+      DrawingDocument model = (DrawingDocument) page.getDocument();
 
       // create title items
       if(!isCollapsed())

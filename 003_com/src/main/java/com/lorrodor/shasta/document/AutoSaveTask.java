@@ -81,7 +81,7 @@ class AutoSaveTask implements Runnable {
         out = new FileOutputStream(owner.autoSaveFile);
         owner.document.writeTo(null, out);
         
-        owner.document.setModified(true);
+        owner.document.setLoaded(true);
       } catch (Exception e) {
       	DocumentManager.getLogger().error(logErrorMessage, e);
       } finally {

@@ -89,7 +89,7 @@ public class ExportCsvAction extends BaseAction {
 	@Override
 	public void execute() {
 		boolean howToExit = ShowListDialogAction.stopFlag;
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		CsvExportDialog exportDialog = new CsvExportDialog(Application.getInstance().getFrame());
 		exportDialog.setPageSource(pageSetup);
@@ -123,7 +123,7 @@ public class ExportCsvAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		if (pageSetup.getPageCount() > 0)
 			return true;

@@ -90,7 +90,7 @@ public class ExportDataAction extends BaseAction {
 	 */
 	@Override
 	public void execute() {
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		PageSelectionDialog pageSelectionDialog = new PageSelectionDialog(Application.getInstance().getFrame());
 		pageSelectionDialog.setPageSource(pageSetup);
@@ -125,7 +125,7 @@ public class ExportDataAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		if (pageSetup.getPageCount() > 0)
 			return true;

@@ -80,7 +80,7 @@ public class ExportListAction extends BaseAction {
 	 */
 	@Override
 	public void execute() {
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
 		dialog.setDocument(pageSetup);
@@ -111,7 +111,7 @@ public class ExportListAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		if (document == null)
 			return false;
 

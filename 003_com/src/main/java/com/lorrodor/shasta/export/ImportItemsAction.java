@@ -69,7 +69,7 @@ public class ImportItemsAction extends BaseAction
 				insertIndex = target.indexOf(previous) + 1;
 			}
 
-			DrawingDocument drawingDoc = target.getDocument();
+			DrawingDocument drawingDoc = (DrawingDocument) target.getDocument();
 			List<Page> pagesList = dialog.getSelectedItems();
 			if ((drawingDoc == null) || (pagesList.size() == 0))
 			{
@@ -106,7 +106,7 @@ public class ImportItemsAction extends BaseAction
 			if (!done)
 			{
 				// Flag document as modified and notify that the list has been updated.
-				drawingDoc.setModified(true);
+				drawingDoc.setLoaded(true);
 				DocumentManager.getInstance().notifyUpdated(target);
 
 				// Select the first item imported.

@@ -75,8 +75,8 @@ public class ImportXmlAction extends BaseAction
     {
         if (!isApplicable())
             return;
-        DrawingDocument diagram = getActiveDocument();
-        if (diagram.isModified())
+        DrawingDocument diagram = (DrawingDocument) getActiveDocument();
+        if (diagram.isLoaded())
         {
             int reply = JOptionPane.showConfirmDialog(
                     Application.getInstance().getFrame(),
@@ -122,7 +122,7 @@ public class ImportXmlAction extends BaseAction
     private void loadFile(File inputFile)
     {
         boolean stop=ShowListDialogAction.stopFlag;
-        DrawingDocument diagram = getActiveDocument();
+        DrawingDocument diagram = (DrawingDocument) getActiveDocument();
         Group root = diagram.getPageSetup();
 
         if (!inputFile.exists())

@@ -87,7 +87,7 @@ public class OpenCaptureAction extends BaseAction
 				return;
 			}
 
-			captureDoc.setModified(true);
+			captureDoc.setLoaded(true);
 
 			DocumentManager.getInstance().setDocument(captureDoc);
 			DocumentManager.getInstance().fireEvent(

@@ -105,7 +105,7 @@ public class SaveXmlAction extends BaseAction
 			return;
 		}
 
-		if (getActiveDocument().isModified())
+		if (getActiveDocument().isLoaded())
 		{
 			switch (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
 				QResourceManager.getInstance().getString(strings[4]),
@@ -175,7 +175,7 @@ public class SaveXmlAction extends BaseAction
 
 	private void writeFile(File pdfFile)
 	{
-		DrawingDocument document = getActiveDocument();
+		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 
 		Document newDoc = new Document();

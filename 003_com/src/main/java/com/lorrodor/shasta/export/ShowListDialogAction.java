@@ -66,7 +66,7 @@ public class ShowListDialogAction extends BaseAction
     @Override
     public void documentCaptured(DrawingDocument diagram)
     {
-        diagram.setModified(true);
+        diagram.setLoaded(true);
         DocumentManager.getInstance().addDocument(diagram);
         NodeEvent evt = new NodeEvent(this, diagram, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(evt);

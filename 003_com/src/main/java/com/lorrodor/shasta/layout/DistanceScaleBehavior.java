@@ -37,7 +37,7 @@ public class DistanceScaleBehavior extends Constraint
 		if (node instanceof PathHandle)
 		{
 			PathHandle pathhandle = (PathHandle) node;
-			DrawingDocument drawingdocument = pathhandle.getDocument();
+			DrawingDocument drawingdocument = (DrawingDocument) pathhandle.getDocument();
 
 			if (pathhandle != null)
 			{

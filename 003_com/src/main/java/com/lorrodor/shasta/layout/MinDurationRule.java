@@ -41,7 +41,7 @@ public class MinDurationRule extends Constraint {
     {
         if (node instanceof TextViewlet) {
             TextViewlet textViewlet = (TextViewlet) node;
-            DrawingDocument document = textViewlet.getDocument();
+            DrawingDocument document = (DrawingDocument) textViewlet.getDocument();
             int minimumDuration;
             int duration;
 

@@ -56,7 +56,7 @@ class ChooseAction extends BaseAction implements Callback {
 		ItemListDialog dialog = (ItemListDialog)value;
 		owner.setValue((SkinBase)dialog.getSelection());
 		refresh();
-		owner.getSection().getDocument().setModified(true);
+		owner.getSection().getDocument().setLoaded(true);
 	}
 
 	protected void beginStateChange() {

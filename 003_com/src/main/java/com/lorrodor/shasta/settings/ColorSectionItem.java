@@ -85,7 +85,7 @@ class ColorSectionItem extends IconLabelAction {
   @Override
   public void setColor(Color color) {
     ColorSetting.writeColor(this.owner, color);
-    this.owner.getSection().getDocument().setModified(true);
+    this.owner.getSection().getDocument().setLoaded(true);
   }
 
   @Override

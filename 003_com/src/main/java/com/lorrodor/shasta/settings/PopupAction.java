@@ -50,7 +50,7 @@ class PopupAction extends BaseAction {
 			ButtonLayout l = dialog.getSelectedItem();
 			owner.setSelectedItem(l);
 			firePropertyChange(labels[0], null, l.getName());
-			owner.getSection().getDocument().setModified(true);
+			owner.getSection().getDocument().setLoaded(true);
 		}
 		lastLocation = dialog.getLocation();
 		dialog.dispose();

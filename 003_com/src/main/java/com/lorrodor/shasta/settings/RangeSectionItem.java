@@ -79,7 +79,7 @@ class RangeSectionItem extends PopupAction {
   protected void setIndex(int index) {
     IntSettingNode.pokeValue(this.owner, index);
     this.updateDisplayText();
-    this.owner.getSection().getDocument().setModified(true);
+    this.owner.getSection().getDocument().setLoaded(true);
   }
 
   @Override

@@ -338,7 +338,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
       File file = new File(projectDir, fileName);
       document.setFile(file);
       document.setDescription(description);
-      document.setModified(true);
+      document.setLoaded(true);
       
       try
       {

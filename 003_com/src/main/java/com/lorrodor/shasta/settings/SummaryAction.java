@@ -30,7 +30,7 @@ class SummaryAction extends DisplayStyleAction {
 	protected void setModel(DisplayStyleSettings settings) {
 		ObjectSettingNode.pokeSetting(owner, settings);
 		updateText();
-		owner.getSection().getDocument().setModified(true);
+		owner.getSection().getDocument().setLoaded(true);
 	}
 	
 	protected void beginStateChange() {

@@ -29,7 +29,7 @@ public class TripleValueAction extends StyleDialogAction {
 		TripleValueSetting.assignSecond(settings, secondary);
 		TripleValueSetting.assignThird(settings, tertiary);
 		updateLabel();
-		settings.getSection().getDocument().setModified(true);
+		settings.getSection().getDocument().setLoaded(true);
 	}
 	
 	protected void beginStateChange() {

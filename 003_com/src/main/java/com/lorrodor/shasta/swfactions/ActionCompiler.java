@@ -398,7 +398,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
       throws Exception {
     LinkedItem item = (LinkedItem) parent;
 
-    DrawingDocument page = context.getContext().getDocument();
+    DrawingDocument page = (DrawingDocument) context.getContext().getDocument();
     TransitionSettings settings = page.getViewport();
 
     if ((item.getSound() != null) && (page.getShapeType() != AudioQuality.NONE)) {

@@ -528,7 +528,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         PageSet selectedPage = getSelectedItem();
         selectedPage.addChild(newDocument);
-        selectedPage.setModified(true);
+        selectedPage.setLoaded(true);
 
         refreshTable();
 
@@ -566,7 +566,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         }
 
         selectedPage.addChild(newDocument);
-        selectedPage.setModified(true);
+        selectedPage.setLoaded(true);
 
         refreshTable();
 
@@ -598,7 +598,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             refreshTable();
         }
 
-        getSelectedItem().setModified(true);
+        getSelectedItem().setLoaded(true);
     }
 
     private void editItem() {
@@ -663,7 +663,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             }
         }
 
-        selectedPage.setModified(true);
+        selectedPage.setLoaded(true);
         showSelectedItem();
     }
 
@@ -681,7 +681,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             itemTable.scrollRectToVisible(cellRect);
         }
 
-        getSelectedItem().setModified(true);
+        getSelectedItem().setLoaded(true);
     }
 
     private void moveRowDown() {
@@ -698,7 +698,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             itemTable.scrollRectToVisible(cellRect);
         }
 
-        getSelectedItem().setModified(true);
+        getSelectedItem().setLoaded(true);
     }
 
     private void updateButtonStates() {

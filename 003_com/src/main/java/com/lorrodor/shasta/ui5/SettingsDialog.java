@@ -149,7 +149,7 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
         DrawingDocument activeDocument = ProjectRegistry.getInstance().getProjectDocument();
         if (activeDocument != null) {
             activeDocument.copyFrom(workingSettings);
-            activeDocument.setModified(true);
+            activeDocument.setLoaded(true);
         }
     }
 

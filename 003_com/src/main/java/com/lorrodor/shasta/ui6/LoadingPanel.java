@@ -197,7 +197,7 @@ public class LoadingPanel extends SectionPanel implements EntryListener, TaskLis
                     revision.setDetails( selectedSession );
                     
                     // Mark document as modified.
-                    document.setModified( true );
+                    document.setLoaded( true );
                     
                     // Post an update to the document manager - without an entry.
                     DocumentManager.getInstance().fireUpdate( null, true );

@@ -225,7 +225,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageDirectories)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            document.setModified(true);
+            document.setLoaded(true);
             directoryPage.showItem(getCurrentEntry());
             if (!b1) {
                 return;

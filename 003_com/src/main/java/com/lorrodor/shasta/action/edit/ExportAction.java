@@ -22,14 +22,14 @@ public class ExportAction extends BaseAction {
     	if (exporter == null) {
             exporter = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
     	}
-    	DrawingDocument presentation = getActiveDocument();
+    	DrawingDocument presentation = (DrawingDocument) getActiveDocument();
         exporter.setItemList(presentation.getPrintSettings());
     	exporter.open();
     }
     @Override
     public boolean isApplicable() {
         boolean halted = SlideShowAction.halted;
-        DrawingDocument presentation = getActiveDocument();
+        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
         if (presentation != null) {
         	EntryList printSettings = presentation.getPrintSettings();
         	if (printSettings != null) {

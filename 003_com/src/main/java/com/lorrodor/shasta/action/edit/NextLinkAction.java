@@ -25,7 +25,7 @@ public class NextLinkAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        DrawingDocument presentation = getActiveDocument();
+        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
         if (presentation != null) {
             ViewletDescriptor descriptor = presentation.getViewletDescriptor();
             if (descriptor != null && !TextUtils.isEmpty(descriptor.getStatsUrl())) {

@@ -43,7 +43,7 @@ public class PropertiesAction extends BaseAction {
 		if (dialog == null) {
 			dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
 		}
-		dialog.setSettings(getActiveDocument());
+		dialog.setSettings((DrawingDocument) getActiveDocument());
 		if (dialog.showModal() == false) {
 			return;
 		}

@@ -54,7 +54,7 @@ private static final String[] strings;
 		if (p == null) {
 			return;
 		}
-		DrawingDocument d = p.getDocument();
+		DrawingDocument d = (DrawingDocument) p.getDocument();
 		if (d == null) {
 			return;
 		}

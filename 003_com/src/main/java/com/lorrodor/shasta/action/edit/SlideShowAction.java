@@ -24,7 +24,7 @@ public abstract class SlideShowAction extends BaseAction {
     }
     protected void startSlideShow(int startIndex, int frameCount) {
         boolean halted = SlideShowAction.halted;
-        DrawingDocument presentation = getActiveDocument();
+        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
         Group pageSetup = presentation.getPageSetup();
         ArrayList<SlideFrame> list = new ArrayList<SlideFrame>();
         int i = 0;
@@ -63,7 +63,7 @@ public abstract class SlideShowAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        DrawingDocument presentation = getActiveDocument();
+        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
         return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().size() > 0;
     }
     static Logger getLogger() {

@@ -287,7 +287,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     
     protected void attachSound() throws Exception
     { 
-        DrawingDocument document = context.getDocument();
+        DrawingDocument document = (DrawingDocument) context.getDocument();
         TransitionSettings settings = document.getViewport();
         if ((context.getSoundItem() != null)
             && (context.getSoundItem().getSound() != null)
