@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialogs.SettingsItem;
 import com.lorrodor.shasta.error.NamedValue;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;
-import com.lorrodor.shasta.error.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
@@ -473,7 +473,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	@Override
 	public void onTransferEvent(TransferEvent event)
 	{
-		if (event.getType() == TransferEventType.ERROR || event.getType() == TransferEventType.COMPLETE)
+		if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE)
 		{
 			// Turn on the test button.
 			testButton.setEnabled(true);
@@ -481,7 +481,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 			cardLayout.show(cardPanel, cardNames[1]);
 
 			// Handle the error or completion.
-			if (event.getType() == TransferEventType.ERROR)
+			if (event.getType() == TaskState.ERROR)
 			{
 				String msg = null;
 				if (event.getError() != null)
@@ -492,7 +492,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 				if (ProjectItem.debugMode)
 					return;
 			}
-			if (event.getType() == TransferEventType.COMPLETE)
+			if (event.getType() == TaskState.COMPLETE)
 				Dialogs.showInfo(successMessage, this);
 		}
 	}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.error.FtpConnection;
 import com.lorrodor.shasta.error.NamedValue;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;
-import com.lorrodor.shasta.error.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 
 class DownloadTask extends FtpConnection
 {
@@ -41,7 +41,7 @@ class DownloadTask extends FtpConnection
     }
     catch (ShastaException e)
     {
-      TransferEvent evt = new TransferEvent(this, TransferEventType.ERROR);
+      TransferEvent evt = new TransferEvent(this, TaskState.ERROR);
       evt.setError(e);
       
       dispatch(evt);
@@ -54,7 +54,7 @@ class DownloadTask extends FtpConnection
       catch (Exception e) {
       }
     }
-    TransferEvent evt = new TransferEvent(this, TransferEventType.COMPLETE);
+    TransferEvent evt = new TransferEvent(this, TaskState.COMPLETE);
     
     dispatch(evt);
   }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;
-import com.lorrodor.shasta.error.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -32,7 +32,7 @@ class TransferEventHandler implements TransferListener
   @Override
   public void handleEvent(TransferEvent event)
   {
-    if(event.getType() == TransferEventType.CONNECT)
+    if(event.getType() == TaskState.CONNECT)
     {
       progressDialog.setMessage(ImageRegistry.getConnectingMessage());
       progressDialog.setValue(0);
@@ -41,7 +41,7 @@ class TransferEventHandler implements TransferListener
       progressDialog.setIndeterminate(false);
       progressDialog.start();
     }
-    else if(event.getType() == TransferEventType.PROGRESS)
+    else if(event.getType() == TaskState.PROGRESS)
     {
       if(progressDialog.isCompleted())
       {
@@ -52,7 +52,7 @@ class TransferEventHandler implements TransferListener
       double progress = (double)event.getBytesCopied() / (double)event.getTotal();
       progressDialog.setValue((int) (progress * 100));
     }
-    else if(event.getType() == TransferEventType.UPLOAD)
+    else if(event.getType() == TaskState.UPLOAD)
     {
       if(progressDialog.isCompleted())
       {
@@ -65,7 +65,7 @@ class TransferEventHandler implements TransferListener
 
       progressDialog.setMessage(message);
     }
-    else if(event.getType() == TransferEventType.COMPLETE)
+    else if(event.getType() == TaskState.COMPLETE)
     {
       progressDialog.setValue(100);
       progressDialog.setMessage(ImageRegistry.getCompleteMessage());
@@ -75,7 +75,7 @@ class TransferEventHandler implements TransferListener
       ImageRegistry.getProject().fireEvent(new ChangeEvent2(ImageRegistry.getProject(),
         4, viewletInfo));
     }
-    else if(event.getType() == TransferEventType.ERROR)
+    else if(event.getType() == TaskState.ERROR)
     {
       String msg = null;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.error;
 
+import com.lorrodor.shasta.ftp.TaskState;
+
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -52,7 +54,7 @@ public class FolderUploadTask extends FtpConnection {
 		}
 		catch (ShastaException e) {
 			TransferEvent event = new TransferEvent(
-				this, TransferEventType.ERROR);
+				this, TaskState.ERROR);
 			event.setException(e);
 			dispatch(event);
 			return;
@@ -67,7 +69,7 @@ public class FolderUploadTask extends FtpConnection {
 		}
 
 		dispatch(new TransferEvent(
-			this, TransferEventType.COMPLETE));
+			this, TaskState.COMPLETE));
 	}
 
 	protected boolean uploadFiles() throws ShastaException {
@@ -108,7 +110,7 @@ public class FolderUploadTask extends FtpConnection {
 				return false;
 			}
 			TransferEvent event = new TransferEvent(
-				this, TransferEventType.UPLOAD);
+				this, TaskState.UPLOAD);
 			event.setIndex(i);
 			event.setTotal(files.size());
 			event.setPath(file.getAbsolutePath());

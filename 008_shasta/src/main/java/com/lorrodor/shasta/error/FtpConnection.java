@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.error;
 
+import com.lorrodor.shasta.ftp.TaskState;
+
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StoppableThread;
 import com.lorrodor.shasta.view.Target;
@@ -217,7 +219,7 @@ public abstract class FtpConnection extends StoppableThread {
 
         // Send a CONNECT event to the listeners.
         TransferEvent ce = new TransferEvent(
-                               this, TransferEventType.CONNECT);
+                               this, TaskState.CONNECT);
         dispatch(ce);
 
         try {
@@ -259,7 +261,7 @@ public abstract class FtpConnection extends StoppableThread {
 
         // Send a DISCONNECT event to the listeners.
         TransferEvent ce =
-            new TransferEvent(this, TransferEventType.DISCONNECT);
+            new TransferEvent(this, TaskState.DISCONNECT);
         dispatch(ce);
     }
 
@@ -278,7 +280,7 @@ public abstract class FtpConnection extends StoppableThread {
 
         // Send a LOGIN event to the listeners.
         TransferEvent ce = new TransferEvent(
-                               this, TransferEventType.LOGIN);
+                               this, TaskState.LOGIN);
         dispatch(ce);
 
         try {
@@ -320,7 +322,7 @@ public abstract class FtpConnection extends StoppableThread {
 
         // Send a CHANGE_DIRECTORY event to the listeners.
         TransferEvent ce = new TransferEvent(
-                               this, TransferEventType.CHANGE_DIRECTORY);
+                               this, TaskState.CHANGE_DIRECTORY);
         ce.setDirectory(dir);
         dispatch(ce);
 
@@ -370,7 +372,7 @@ public abstract class FtpConnection extends StoppableThread {
 
         // Send a CHANGE_DIRECTORY event to the listeners.
         TransferEvent ce =
-            new TransferEvent(this, TransferEventType.CHANGE_DIRECTORY);
+            new TransferEvent(this, TaskState.CHANGE_DIRECTORY);
         ce.setDirectory(messages[4]);
         dispatch(ce);
 
@@ -467,7 +469,7 @@ public abstract class FtpConnection extends StoppableThread {
         }
 
         TransferEvent ce =
-            new TransferEvent(this, TransferEventType.MAKE_DIRECTORY);
+            new TransferEvent(this, TaskState.MAKE_DIRECTORY);
         ce.setDirectory(dir);
         dispatch(ce);
 
@@ -778,7 +780,7 @@ public abstract class FtpConnection extends StoppableThread {
             String file, long bytesToSend, long bytesSend, long totalSend) {
 
         TransferEvent ce =
-            new TransferEvent(this, TransferEventType.PROGRESS);
+            new TransferEvent(this, TaskState.PROGRESS);
         ce.setFileName(file);
         ce.setFileSize(bytesToSend);
         ce.setBytesTransferred(bytesSend);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.error.FtpConnection;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.error.TransferEvent;
-import com.lorrodor.shasta.error.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -226,50 +226,50 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 	}
 
 	public void onTransferEvent(TransferEvent evt) {
-		if ( evt.getType() == TransferEventType.CONNECT ) {
+		if ( evt.getType() == TaskState.CONNECT ) {
 			setStatus(connectingMessage);
 			appendLog(connectingMessage);
 			appendLog(QResourceManager.getInstance().getFormattedString(connectedFormat, evt.getHost()));
 			appendLog(QResourceManager.getInstance().getFormattedString(portFormat, new Integer(evt.getPort())));
-		} else if ( evt.getType() == TransferEventType.LOGIN ) {
+		} else if ( evt.getType() == TaskState.LOGIN ) {
 			setStatus(loggingInMessage);
 			appendLog(loggingInMessage);
 			appendLog(QResourceManager.getInstance().getFormattedString(loginFormat, evt.getUser()));
 			appendLog(QResourceManager.getInstance().getFormattedString(passwordFormat, panelKeys[1]));
-		} else if ( evt.getType() == TransferEventType.CHANGE_DIRECTORY ) {
+		} else if ( evt.getType() == TaskState.CHANGE_DIRECTORY ) {
 			setStatus(changeDirMessage);
 			appendLog(changeDirMessage);
 			appendLog(evt.getPath());
-		} else if ( evt.getType() == TransferEventType.MAKE_DIRECTORY ) {
+		} else if ( evt.getType() == TaskState.MAKE_DIRECTORY ) {
 			setStatus(makeDirMessage);
 			appendLog(makeDirMessage);
 			appendLog(evt.getPath());
-		} else if ( evt.getType() == TransferEventType.UPLOAD ) {
+		} else if ( evt.getType() == TaskState.UPLOAD ) {
 			setStatus(QResourceManager.getInstance().getFormattedString(uploadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
 			appendLog(QResourceManager.getInstance().getFormattedString(uploadFileFormat, evt.getFileName()));
 			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
-		} else if ( evt.getType() == TransferEventType.DOWNLOAD ) {
+		} else if ( evt.getType() == TaskState.DOWNLOAD ) {
 			setStatus(QResourceManager.getInstance().getFormattedString(downloadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
 			appendLog(QResourceManager.getInstance().getFormattedString(downloadFileFormat, evt.getFileName()));
 			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
-		} else if ( evt.getType() == TransferEventType.PROGRESS ) {
+		} else if ( evt.getType() == TaskState.PROGRESS ) {
 			if ( evt.getTotalBytes() == 0 ) {
 				setProgress(0);
 			} else {
 				setProgress((int) ((double) evt.getBytesTransferred() / evt.getTotalBytes() * 100));
 			}
-		} else if ( evt.getType() == TransferEventType.DISCONNECT ) {
+		} else if ( evt.getType() == TaskState.DISCONNECT ) {
 			setStatus(disconnectMessage);
 			appendLog(disconnectMessage);
 			appendLog(QResourceManager.getInstance().getFormattedString(connectedFormat, evt.getHost()));
 			appendLog(QResourceManager.getInstance().getFormattedString(portFormat, new Integer(evt.getPort())));
-		} else if ( evt.getType() == TransferEventType.COMPLETE ) {
+		} else if ( evt.getType() == TaskState.COMPLETE ) {
 			setStatus(completeMessage);
 			appendLog(completeMessage);
 			actionButton.setText(closeButtonText);
 			actionButton.repaint();
 			setProgress(100);
-		} else if ( evt.getType() == TransferEventType.COMPLETE ) {
+		} else if ( evt.getType() == TaskState.COMPLETE ) {
 			setStatus(ShastaException.defaultMessage);
 			appendLog(ShastaException.defaultMessage);
 			appendLog(evt.getError().toString());
