@@ -74,7 +74,7 @@ public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
         SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 50, 1);
         JSpinner spinner = new JSpinner(model);
         com.lorrodor.shasta.util.DisplayFormat.setTooltipRecursive(spinner, this.getShortDescription());
-        spinner.addChangeListener(new com.lorrodor.shasta.ui.SpinnerChangeListener(new SpinnerValueHandler(this), spinner));
+        spinner.addChangeListener(new com.lorrodor.shasta.ui2.SpinnerChangeListener(new SpinnerValueHandler(this), spinner));
         toolBar.add(spinner, constraint);
         this.addPropertyChangeListener(new SpinnerUpdater(spinner));
 

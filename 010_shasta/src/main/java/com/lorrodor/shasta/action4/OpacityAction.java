@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
-import com.lorrodor.shasta.ui.SpinnerChangeListener;
+import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.util.DisplayFormat;
 
 import java.awt.GridBagConstraints;

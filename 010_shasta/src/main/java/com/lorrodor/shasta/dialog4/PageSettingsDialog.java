@@ -23,7 +23,7 @@ import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.ui.SpinnerChangeListener;
+import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Frame;
