@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,7 +52,7 @@ public class AlignMiddleAction extends AlignAction {
 
 	@Override
 	protected void align(LinkedList linked) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		double avg = 0;
 		Iterator linkedListIterator = linked.iterator();
 		while (linkedListIterator.hasNext()) {

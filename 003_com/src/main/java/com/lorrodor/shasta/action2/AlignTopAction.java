@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -49,7 +51,7 @@ public class AlignTopAction extends AlignAction {
 
     @Override
     protected void align(LinkedList linked) {
-        boolean flag = AlignAction.flag != 0;
+        boolean flag = LoggerFactory.stopFlag != 0;
         double minY = getSnapshot().getHeight();
         Iterator linkedListIterator = linked.iterator();
         while (linkedListIterator.hasNext()) {

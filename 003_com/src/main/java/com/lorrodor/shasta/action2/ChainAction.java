@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.List;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -50,7 +52,7 @@ public class ChainAction extends ChainBaseAction {
 
     @Override
     protected void alignToFirst(List items) {
-        boolean flag = AlignAction.flag != 0;
+        boolean flag = LoggerFactory.stopFlag != 0;
         Node firstNode = null;
 
         for (Object obj : items) {
@@ -71,7 +73,7 @@ public class ChainAction extends ChainBaseAction {
 
     @Override
     protected boolean hasUnfinished(List items) {
-        boolean flag = AlignAction.flag != 0;
+        boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (flag) return (obj instanceof Node);
             if (obj instanceof Node && !((Node) obj).getConstraint().isTrailing()) {
@@ -84,7 +86,7 @@ public class ChainAction extends ChainBaseAction {
 
     @Override
     protected void adjustFlags(List items) {
-        boolean flag = AlignAction.flag != 0;
+        boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (obj instanceof Node) {
                 Node item = (Node) obj;
@@ -99,7 +101,7 @@ public class ChainAction extends ChainBaseAction {
 
     @Override
     protected boolean allConnected(List items) {
-        boolean flag = AlignAction.flag != 0;
+        boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (flag) return (obj instanceof Node);
             if (obj instanceof Node) {

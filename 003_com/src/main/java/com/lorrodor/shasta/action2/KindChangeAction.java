@@ -37,7 +37,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable())
+        if (!isApplicable())
             return;
         LinkedList pages = new LinkedList();
         LinkedList undoPages = new LinkedList();
@@ -80,7 +80,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      * Returns true if there is a current page.
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         Object state = getSnapshot();
         return state != null;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.List;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -53,7 +55,7 @@ public class LinkAction extends ChainBaseAction {
 
 	@Override
 	protected void alignToFirst(List list) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 		for (Object value : list) {
 
@@ -71,7 +73,7 @@ public class LinkAction extends ChainBaseAction {
 
 	@Override
 	protected boolean hasUnfinished(List list) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 		boolean virtualLinkYet = false;
 
@@ -98,7 +100,7 @@ public class LinkAction extends ChainBaseAction {
 
 	@Override
 	protected void adjustFlags(List list) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 
 		boolean splitSolved = false;
@@ -148,7 +150,7 @@ public class LinkAction extends ChainBaseAction {
 
 	@Override
 	protected boolean allConnected(List list) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 
 		boolean splitSolved = false;

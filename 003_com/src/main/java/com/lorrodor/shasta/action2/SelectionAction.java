@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -20,7 +22,7 @@ public abstract class SelectionAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean flag = AlignAction.flag != 0;
+		boolean flag = LoggerFactory.stopFlag != 0;
 		if (!isApplicable()) return;
 		Page p = getCurrentSettings();
 		if (p == null) return;

@@ -59,7 +59,7 @@ public class ShowDialogAction extends BaseAction
     public void actionPerformed(ActionEvent event)
     {
         // if we can do this action
-        if (this.canEnable())
+        if (this.isApplicable())
         {
             // create the dialog on top of the frame
             FindReplaceDialog dlg = new FindReplaceDialog(Application.getInstance().getFrame());

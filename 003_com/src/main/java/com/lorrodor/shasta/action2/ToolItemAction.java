@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
@@ -68,7 +70,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
         AppContext appContext = AppContext.getInstance();
         if (appContext.getCurrentCommand() == appContext.getSelectCommand()) {
             appContext.clearCommand();
-            if (AlignAction.flag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
                 updateState();
                 return;
             }

@@ -152,7 +152,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

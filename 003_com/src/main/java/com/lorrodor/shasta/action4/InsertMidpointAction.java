@@ -42,7 +42,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         PathHandle item = selectedItem();
         return null != item && item != item.getPath().getLast();
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -48,7 +50,7 @@ class ItemsUndoEdit extends ActionUndoableEdit
         {
             item.setCurved(undo);
             DocumentManager.getInstance().notifyUpdated(item);
-            if (ActionFlags.enabled)
+            if ((LoggerFactory.stopFlag != 0))
                 return;
         }
         StateBroadcaster.getInstance().setValue(this, this.owner);

@@ -135,7 +135,7 @@ public class PopupAction extends BaseAction implements Callback {
 		return null;
 	}
 	/**
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

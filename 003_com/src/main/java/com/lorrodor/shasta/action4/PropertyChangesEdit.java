@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -49,7 +51,7 @@ class PropertyChangesEdit extends ActionUndoableEdit
             page.setBackground( cs.getBackground() );
             StateBroadcaster.getInstance().setValue( this, page );
             DocumentManager.getInstance().notifyUpdated( page );
-            if (ActionFlags.enabled)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -194,7 +196,7 @@ public class ScaleSelectorAction extends BaseAction
         for (int i = 0; i < listeners.length; i++)
         {
             listeners[i].propertyChange( notice );
-            if (ActionFlags.enabled)
+            if ((LoggerFactory.stopFlag != 0))
                 return;
         }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
@@ -19,7 +21,7 @@ final class SelectionMenu extends RefreshingMenu {
 
     @Override
     public void refreshActions() {
-        boolean halt = ActionFlags.halt;
+        boolean halt = (LoggerFactory.stopFlag != 0);
         StyledShape2 shape = owner.selectedShape();
         if (null == shape)
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -53,7 +55,7 @@ class ShapesUndoEdit extends ActionUndoableEdit
             page.setGeometry( gs.getGeometry() );
             StateBroadcaster.getInstance().setValue( this, page );
             DocumentManager.getInstance().notifyUpdated( page );
-            if (ActionFlags.enabled)
+            if ((LoggerFactory.stopFlag != 0))
                 break;
         }
     }

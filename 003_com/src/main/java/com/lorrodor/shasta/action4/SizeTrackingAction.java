@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
@@ -73,7 +75,7 @@ public class SizeTrackingAction extends BaseAction implements MoveListener
         if (moveEvent.getKind() == MoveType.START_SIZE)
         {
             beginEdit();
-            if (!ActionFlags.enabled)
+            if (!(LoggerFactory.stopFlag != 0))
                 return;
         }
         if (moveEvent.getKind() == MoveType.STOP_SIZE)

@@ -60,7 +60,7 @@ public class TogglePageAction extends BaseAction {
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -88,7 +90,7 @@ public class ToolOptionsAction extends BaseAction
                 SwingUtilities.convertPointToScreen(location, button
                         .getParent());
                 d.setLocation(location.x, location.y + size.height);
-                if (ActionFlags.enabled)
+                if ((LoggerFactory.stopFlag != 0))
                     d.setLocation(this.lastLocation);
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -36,7 +38,7 @@ class VisibilityUndoEdit extends ActionUndoableEdit {
     }
 
     protected void applyVisibility(boolean curved) {
-        boolean halt = ActionFlags.halt;
+        boolean halt = (LoggerFactory.stopFlag != 0);
         for (LinkChain item : items) {
             item.setCurved(curved);
             DocumentManager.getInstance().notifyUpdated(item);

@@ -38,8 +38,8 @@ public class CheckOutAction extends GuardedCommand {
    * Methods
    \*===========================================================================*/
 
-  public boolean canEnable() {
-    if (!super.canEnable()) {
+  public boolean isApplicable() {
+    if (!super.isApplicable()) {
       return false;
     }
     Config pc = Config.getInstance();
@@ -60,7 +60,7 @@ public class CheckOutAction extends GuardedCommand {
 
   public void execute() {
 
-    if (!canEnable()) {
+    if (!isApplicable()) {
       return;
     }
 

@@ -54,7 +54,7 @@ public class DeleteAction extends GuardedCommand
 	public boolean isApplicable()
  	{
 		boolean cont = GuardedCommand.skipRest;
-		if (!super.canEnable()) {
+		if (!super.isApplicable()) {
 			return false;
 		}
 

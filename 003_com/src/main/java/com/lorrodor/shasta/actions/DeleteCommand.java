@@ -65,7 +65,7 @@ public class DeleteCommand extends GuardedCommand
     @Override
     public boolean isApplicable()
     {
-	    if (!super.canEnable())
+	    if (!super.isApplicable())
 		    return false;
 	    Config controller = Config.getInstance();
 	    LinkedList selections = controller.getSelected();

@@ -27,7 +27,7 @@ public class DetachAction extends GuardedCommand
   @Override
   public boolean isApplicable()
   {
-    if (!super.canEnable()) {
+    if (!super.isApplicable()) {
       return (false);
     }
     TreeNode target = Config.getInstance().getCurrent();

@@ -35,7 +35,7 @@ public class EditCommand extends GuardedCommand
 	@Override
 	public boolean isApplicable()
 	{
-		if (!super.canEnable())
+		if (!super.isApplicable())
 			return false;
 		Config objectTree = Config.getInstance();
 		LinkedList selected = objectTree.getSelected();
@@ -48,7 +48,7 @@ public class EditCommand extends GuardedCommand
 				return true;
 			if (isShortcut(selectedNode))
 				return true;
-			return MoveFilesAction.INSTANCE.canEnable();
+			return MoveFilesAction.INSTANCE.isApplicable();
 		}
 		return false;
 	}
@@ -106,7 +106,7 @@ public class EditCommand extends GuardedCommand
 			BrowserLauncher.getInstance().openUrl(url);
 			return;
 		}
-		if (MoveFilesAction.INSTANCE.canEnable())
+		if (MoveFilesAction.INSTANCE.isApplicable())
 		{
 			MoveFilesAction.INSTANCE.execute();
 			return;

@@ -36,7 +36,7 @@ public class ExportAction extends GuardedCommand
   public boolean isApplicable()
   {
     boolean isOk = false;
-    if (!super.canEnable()) {
+    if (!super.isApplicable()) {
       return (false);
     }
     LinkedList selected = Config.getInstance().getSelected();

@@ -55,7 +55,7 @@ public class ImportCommand extends GuardedCommand
     @Override
     public boolean isApplicable()
     {
-    	if (!super.canEnable())
+    	if (!super.isApplicable())
     		return false;
 		Config instance = Config.getInstance();
 		StagedItem selectedItem = instance.getCurrent();

@@ -42,7 +42,7 @@ public class MoveFilesAction extends GuardedCommand
   public boolean isApplicable()
   {
     boolean isOk = false;
-    if (!super.canEnable()) {
+    if (!super.isApplicable()) {
       return (false);
     }
     LinkedList selected = Config.getInstance().getSelected();

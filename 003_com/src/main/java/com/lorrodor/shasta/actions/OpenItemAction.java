@@ -68,7 +68,7 @@ public class OpenItemAction extends GuardedCommand
     @Override
     public boolean isApplicable()
     {
-        if (!super.canEnable()) {
+        if (!super.isApplicable()) {
             return false;
         }
 

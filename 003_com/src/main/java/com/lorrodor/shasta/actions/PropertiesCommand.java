@@ -36,7 +36,7 @@ public class PropertiesCommand extends GuardedCommand
 	@Override
 	public boolean isApplicable()
 	{
-		if (!super.canEnable())
+		if (!super.isApplicable())
 			return false;
 		Config controller = Config.getInstance();
 		LinkedList selected = controller.getSelected();
@@ -54,7 +54,7 @@ public class PropertiesCommand extends GuardedCommand
 	@Override
 	public void execute()
 	{
-		if (!super.canEnable())
+		if (!super.isApplicable())
 			return;
 		Config tree = Config.getInstance();
 		LinkedList selected = tree.getSelected();

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundEvent;
+
 import java.util.EventListener;
 
 public interface DataListener extends EventListener {
 
-	void onData(ConversionEvent2 conversionEvent);
+	void onData(QSoundEvent conversionEvent);
 }

@@ -1,6 +1,9 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundEvent;
+
 import com.lorrodor.yodeler.QSoundState;
+import com.lorrodor.yodeler.QSoundDeviceState;
 
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -66,7 +69,7 @@ public class PlaybackController implements PlayerListener {
      * @param ev
      *            The event to notify with.
      */
-    public void notifyListeners(ConversionEvent2 ev) {
+    public void notifyListeners(QSoundEvent ev) {
         for (DataListener l : listeners) {
             l.onData(ev);
             if (SoundClip.swapOrder)
@@ -76,7 +79,7 @@ public class PlaybackController implements PlayerListener {
 
     @Override
     public void onLoaded(ConversionEvent ev) {
-        if (ev.getState() == TransportState.STOPPED) {
+        if (ev.getState() == QSoundDeviceState.STOPPED) {
             stopIfActive();
         }
     }
@@ -84,13 +87,13 @@ public class PlaybackController implements PlayerListener {
     @Override
     public void onFinished(SourceEvent ev) {
         if (ev == getPlayer() && state == QSoundState.PLAYING) {
-            notifyListeners(new ConversionEvent2(this, state));
+            notifyListeners(new QSoundEvent(this, state));
             if (!SoundClip.swapOrder)
                 return;
         }
 
         if (ev == getRecorder() && state == QSoundState.RECORDING)
-            notifyListeners(new ConversionEvent2(this, state));
+            notifyListeners(new QSoundEvent(this, state));
     }
 
     @Override
@@ -122,7 +125,7 @@ public class PlaybackController implements PlayerListener {
         if (state == QSoundState.STOPPED) {
             getPlayer().addListener(this);
             state = QSoundState.PLAYING;
-            notifyListeners(new ConversionEvent2(this, state));
+            notifyListeners(new QSoundEvent(this, state));
             getPlayer().start();
             if (!SoundClip.swapOrder)
                 return;
@@ -130,7 +133,7 @@ public class PlaybackController implements PlayerListener {
 
         if (state == QSoundState.PAUSED) {
             state = QSoundState.PLAYING;
-            notifyListeners(new ConversionEvent2(this, state));
+            notifyListeners(new QSoundEvent(this, state));
 
             getPlayer().stop();
             if (!SoundClip.swapOrder)
@@ -150,7 +153,7 @@ public class PlaybackController implements PlayerListener {
             return;
         }
         state = QSoundState.PAUSED;
-        notifyListeners(new ConversionEvent2(this, state));
+        notifyListeners(new QSoundEvent(this, state));
         getPlayer().pause();
     }
 
@@ -159,7 +162,7 @@ public class PlaybackController implements PlayerListener {
         if (state == QSoundState.STOPPED) {
             getRecorder().addListener(this);
             state = QSoundState.RECORDING;
-            notifyListeners(new ConversionEvent2(this, state));
+            notifyListeners(new QSoundEvent(this, state));
 
             getRecorder().start();
             if (!SoundClip.swapOrder)
@@ -199,7 +202,7 @@ public class PlaybackController implements PlayerListener {
         }
 
         state = QSoundState.STOPPED;
-        notifyListeners(new ConversionEvent2(this, state));
+        notifyListeners(new QSoundEvent(this, state));
 
         getPlayer().close();
         player = null;
@@ -213,7 +216,7 @@ public class PlaybackController implements PlayerListener {
         }
 
         state = QSoundState.STOPPED;
-        notifyListeners(new ConversionEvent2(this, state));
+        notifyListeners(new QSoundEvent(this, state));
 
         getRecorder().stop();
         source = getRecorder().toSoundClip();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundEvent;
+
 import com.lorrodor.yodeler.QSoundState;
 
 import com.lorrodor.shasta.diagram.ImageShape;
@@ -471,7 +473,7 @@ public class PlayerPanel extends JPanel
 	}
 
 	@Override
-	public void onData(ConversionEvent2 event) {
+	public void onData(QSoundEvent event) {
 		refreshControls();
 	}
 
@@ -644,7 +646,7 @@ public class PlayerPanel extends JPanel
 			previousButton.setEnabled(state != QSoundState.RECORDING
 			&& (emptyClip
 				|| state == QSoundState.STOPPED)
-			&& PreviousItemAction.instance.canEnable());
+			&& PreviousItemAction.instance.isApplicable());
 		}
 
 		if (null != nextButton) {

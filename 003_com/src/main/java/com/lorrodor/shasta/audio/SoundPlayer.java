@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.yodeler.QSoundDeviceState;
 
-import com.lorrodor.shasta.config.RuntimeFlags;
 import com.lorrodor.shasta.util.ByteRingBuffer;
 
 import javax.sound.sampled.AudioFormat;
@@ -106,7 +107,7 @@ public class SoundPlayer extends SourceEvent implements Player2 {
 		// The StreamPump stuffs audio data into the ByteRingBuffer using the
 		// InputStream and OutputStream wrappers provided
 		feeder = new StreamPump( this, inputStream, ringBuffer.getOutputStream() );
-		if( RuntimeFlags.INVERT ) {
+		if( (LoggerFactory.stopFlag != 0) ) {
 			SoundClip.swapOrder = !swapOrder;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.Iterator;
@@ -46,7 +48,7 @@ public class ActionGroup
     @Override
     public Object clone()
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         ActionGroup copy = null;
         try
@@ -118,7 +120,7 @@ public class ActionGroup
     @Override
     public void writeItem(DocumentItem context, Element element)
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         for (Property action : actions)
         {
@@ -137,7 +139,7 @@ public class ActionGroup
     @Override
     public void readItem(DocumentItem context, Element element) throws Exception
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         if (isLegacyFormat(element))
         {
@@ -199,7 +201,7 @@ public class ActionGroup
 
     private void readLegacy(DocumentItem context, Element element) throws Exception
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         if (label.equals(TAGS[1]))
         {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -174,7 +176,7 @@ public class ImageViewlet2 extends ViewletNode
 		{
 			this.content = (BitmapSource)this.getDocument().adoptResource(s);
 
-			if (RuntimeFlags.debugMode)
+			if ((LoggerFactory.stopFlag != 0))
 			{
 				this.content = s;
 			}
@@ -282,7 +284,7 @@ public class ImageViewlet2 extends ViewletNode
 	@Override
 	public void paint(Graphics g, int layerId)
 	{
-		boolean forever = RuntimeFlags.debugMode;
+		boolean forever = (LoggerFactory.stopFlag != 0);
 		Graphics2D g2d = (Graphics2D) g;
 		BufferedImage image = content.getImage();
 		if (image != null)

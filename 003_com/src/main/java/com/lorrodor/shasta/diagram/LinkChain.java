@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.diagram.Page;
@@ -147,7 +149,7 @@ public class LinkChain extends GroupItem
             {
                 parent.onChildChanged(this);
             }
-            if( !DiagramFlags.debugMode )
+            if( !(LoggerFactory.stopFlag != 0) )
             {
                 return;
             }
@@ -198,7 +200,7 @@ public class LinkChain extends GroupItem
 
     public PathHandle getPrevious(PathHandle item)
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         int index = getChildIndex(item) - 1;
         while( index >= 0 )
@@ -221,7 +223,7 @@ public class LinkChain extends GroupItem
 
     public PathHandle getNext(PathHandle item)
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         int index = getChildIndex(item) + 1;
         while( index < getChildCount() )
@@ -248,7 +250,7 @@ public class LinkChain extends GroupItem
         if( index < getChildCount() - 1 )
         {
             insertChild(inserted, index + 1);
-            if( !DiagramFlags.debugMode )
+            if( !(LoggerFactory.stopFlag != 0) )
             {
                 return;
             }
@@ -270,7 +272,7 @@ public class LinkChain extends GroupItem
     @Override
     public void paint(Graphics g, int time)
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         if( !isEnabled() )
         {
@@ -454,7 +456,7 @@ public class LinkChain extends GroupItem
     private void drawSegment(Graphics g, Point start, Point end, Color startColor, Color endColor,
         int startIconWidth, int endIconWidth, int duration, boolean arrow)
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         Graphics2D g2D = (Graphics2D) g;
 
@@ -584,7 +586,7 @@ public class LinkChain extends GroupItem
         if( asMarker )
         {
             markerIcon.paintIcon(null, g2D, (int) iconOffset, -plainIcon.getIconHeight() / 2);
-            if( DiagramFlags.debugMode )
+            if( (LoggerFactory.stopFlag != 0) )
             {
                 plainIcon.paintIcon(null, g2D, (int) iconOffset, -plainIcon.getIconHeight() / 2);
             }
@@ -628,7 +630,7 @@ public class LinkChain extends GroupItem
     @Override
     public void layout()
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         PathHandle start = getFirst();
 
@@ -755,7 +757,7 @@ public class LinkChain extends GroupItem
     @Override
     public String toString()
     {
-        boolean debugMode = DiagramFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 
         StringBuffer s = new StringBuffer();
 

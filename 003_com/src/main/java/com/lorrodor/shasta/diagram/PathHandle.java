@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -150,7 +152,7 @@ public class PathHandle extends Node
 
     public void setFixed(boolean fixed)
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         this.fixed = fixed;
         this.position = null;
@@ -253,7 +255,7 @@ public class PathHandle extends Node
             if (cached != null)
             {
                 setHandleImage(cached);
-                if (RuntimeFlags.debugMode)
+                if ((LoggerFactory.stopFlag != 0))
                 {
                     setHandleImage(FileCacheManager.getInstance().getQueue());
                 }
@@ -333,7 +335,7 @@ public class PathHandle extends Node
      */
     PathHandle findPrevious()
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         LinkChain path = getPath();
         PathHandle result = path.getFirst();
@@ -374,7 +376,7 @@ public class PathHandle extends Node
      */
     PathHandle findNext()
     {
-        boolean breakAll = RuntimeFlags.debugMode;
+        boolean breakAll = (LoggerFactory.stopFlag != 0);
 
         LinkChain path = getPath();
         PathHandle result = path.getLast();

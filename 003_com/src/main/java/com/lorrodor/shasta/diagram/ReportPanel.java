@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.settings.SettingsSection;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -74,7 +76,7 @@ public class ReportPanel extends Item
 	@Override
 	public Object clone()
 	{
-		boolean boo = RuntimeFlags.debugMode;
+		boolean boo = (LoggerFactory.stopFlag != 0);
 		ReportPanel ctrl = (ReportPanel)super.clone();
 		ctrl.items = new LinkedList<String>();
 		for(String name : items)
@@ -272,7 +274,7 @@ public class ReportPanel extends Item
 	@Override
 	public void writeItem(DocumentItem parent, Element element)
 	{
-		boolean boo = RuntimeFlags.debugMode;
+		boolean boo = (LoggerFactory.stopFlag != 0);
 		super.writeItem(parent, element);
 		// ////////////////////////////////////////////////////////////
 		element.setAttribute(attrLocked, Boolean.toString(this.locked));
@@ -303,7 +305,7 @@ public class ReportPanel extends Item
 	@Override
 	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
-		boolean boo = RuntimeFlags.debugMode;
+		boolean boo = (LoggerFactory.stopFlag != 0);
 		super.readItem(parent, element);
 		// ////////////////////////////////////////////////////////////
 		this.locked = XmlUtils.getAttributeBoolean(element, attrLocked, false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -243,7 +245,7 @@ public class StyledShape2 extends Node implements ChainListener {
         int lineWidth;
         Stroke stroke;
         Color lineColor;
-        if (getStrokeWidth() == 0 && getAlpha() == 0.0f && !RuntimeFlags.debugMode) {
+        if (getStrokeWidth() == 0 && getAlpha() == 0.0f && !(LoggerFactory.stopFlag != 0)) {
             alpha = 0.5f;
             fillColor = Color.GRAY;
             lineWidth = 1;

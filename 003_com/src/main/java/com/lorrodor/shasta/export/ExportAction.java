@@ -47,6 +47,6 @@ public class ExportAction extends BaseAction {
 	@Override
 	public boolean isApplicable() {
 		return isEditingEnabled();
-	}//canEnable()
+	}//isApplicable()
 	
 }

@@ -116,7 +116,7 @@ public class ExportCsvAction extends BaseAction {
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

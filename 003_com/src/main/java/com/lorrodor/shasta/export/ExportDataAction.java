@@ -118,7 +118,7 @@ public class ExportDataAction extends BaseAction {
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

@@ -103,7 +103,7 @@ public class ExportListAction extends BaseAction {
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#isApplicable()
 	 */
 	@Override
 	public boolean isApplicable() {

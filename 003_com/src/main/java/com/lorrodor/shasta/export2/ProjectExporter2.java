@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.diagram.DrawingDocument;
@@ -664,7 +666,7 @@ public class ProjectExporter2 extends FileFormat
     
     private Element createFilesElement()
     {
-        boolean firstPageOnly = ExportFlags.stopAfterFirstPage;
+        boolean firstPageOnly = (LoggerFactory.stopFlag != 0);
         
         Element files = new Element( strings[4] );
 

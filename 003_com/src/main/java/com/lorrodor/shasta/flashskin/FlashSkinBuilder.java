@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.flashskin;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -66,7 +68,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             fsbActions.setActionscriptVariable(strings[35], strings[36]);
             fsbActions.setActionscriptVariable(strings[39], true);
             fsbActions.setActionscriptVariable(strings[34], false);
-            if(SkinFlags.flag) {
+            if((LoggerFactory.stopFlag != 0)) {
                 fsbActions.setActionscriptVariable(strings[35], strings[25]);
                 fsbActions.setActionscriptVariable(strings[39], false);
                 fsbActions.setActionscriptVariable(strings[34], true);
@@ -85,7 +87,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             for(int i = 0; i < items.size(); i++) {
                 TextFlag tf = (TextFlag)items.get(i);
                 fsbActions.pushToArray(strings[43], tf.getText());
-                if(SkinFlags.flag) {break setup;}
+                if((LoggerFactory.stopFlag != 0)) {break setup;}
                 if(tf.isFlag()) {
                     fsbActions.pushToArray(strings[37], i);
                 }
@@ -122,7 +124,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             if(placement.getName().compareTo(strings[5]) == 0) {
                 panelPlacement = placement;
             }
-            if(SkinFlags.flag) {break;}
+            if((LoggerFactory.stopFlag != 0)) {break;}
         }
 
         MovieClip field = buildField((MovieClip)fieldPlacement.getInstance().getSymbol(), skin, width);
@@ -169,7 +171,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
         placeBackground: {
             for(int i = 0; i < subPlacements.length; i++) {
                 Placement subPlacement = subPlacements[i];
-                if(SkinFlags.flag) {break placeBackground;}
+                if((LoggerFactory.stopFlag != 0)) {break placeBackground;}
                 if(subPlacement.getName().compareTo(strings[1]) == 0) {
                     fieldButton = (Button)subPlacement.getInstance().getSymbol();
                 }
@@ -215,7 +217,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
 
                     Actions buttonActions = btn_normal.addActions(encFieldActions.getConditions(), 8);
                     buttonActions.copyBytes(encFieldActions);
-                    if(SkinFlags.flag) {break placeButton;}
+                    if((LoggerFactory.stopFlag != 0)) {break placeButton;}
                 }
             }
 
@@ -321,7 +323,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             if(p.getName().compareTo(strings[9]) == 0) {
                 scrollClip = (MovieClip)p.getInstance().getSymbol();
             }
-            if(SkinFlags.flag) {break;}
+            if((LoggerFactory.stopFlag != 0)) {break;}
         }
 
         MovieClip menuClip = new MovieClip();
@@ -335,7 +337,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             if(btnPlacement.getName().compareTo(strings[21]) == 0) {
                 btn_nested = (MovieClip)btnPlacement.getInstance().getSymbol();
             }
-            if(SkinFlags.flag) {break;}
+            if((LoggerFactory.stopFlag != 0)) {break;}
         }
 
         MovieClip itemClip = new MovieClip();
@@ -368,7 +370,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
                 Actions reHover = menuItem_hover.addActions(encNormal.getConditions(), 8);
                 reHover.copyBytes(encNormal);
 
-                if(SkinFlags.flag) {
+                if((LoggerFactory.stopFlag != 0)) {
                     menu_left_inset = i + 1;
                     break copyMenuActions;
                 }
@@ -518,7 +520,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
                 button_scrollPressed = (Button)p.getInstance().getSymbol();
             }
 
-            if(SkinFlags.flag) {break;}
+            if((LoggerFactory.stopFlag != 0)) {break;}
         }
 
         Button scrollItem_normal = new Button(false);
@@ -534,7 +536,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
                 Actions reNormal = scrollItem_normal.addActions(encNormal.getConditions(), 8);
                 reNormal.copyBytes(encNormal);
 
-                if(SkinFlags.flag) {break copyNormalActions;}
+                if((LoggerFactory.stopFlag != 0)) {break copyNormalActions;}
             }
 
             scrollActions = button_scrollHover.getActions();
@@ -547,7 +549,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
                 Actions reNormal = scrollItem_hover.addActions(encNormal.getConditions(), 8);
                 reNormal.copyBytes(encNormal);
 
-                if(SkinFlags.flag) {break copyHoverActions;}
+                if((LoggerFactory.stopFlag != 0)) {break copyHoverActions;}
             }
 
             scrollActions = button_scrollPressed.getActions();
@@ -559,7 +561,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
             Actions reNormal = scrollItem_pressed.addActions(encNormal.getConditions(), 8);
             reNormal.copyBytes(encNormal);
 
-            if(SkinFlags.flag) {break;}
+            if((LoggerFactory.stopFlag != 0)) {break;}
         }
 
         MovieClip scrollClip_out = new MovieClip();

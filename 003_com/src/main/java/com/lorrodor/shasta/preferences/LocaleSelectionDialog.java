@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.common.SharedFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -252,7 +253,7 @@ public class LocaleSelectionDialog extends TwoButtonDialog2 {
 			break;
 		}
 
-		if (SharedFlags.enabled) {
+		if ((LoggerFactory.stopFlag != 0)) {
 			loopFlag++;
 			XmlPreferences.loopBreak = loopFlag;
 		}

@@ -50,7 +50,7 @@ public class TripleValueAction extends StyleDialogAction {
 		return TripleValueSetting.readThird(settings);
 	}
 	
-	public boolean canEnable() {return true;}
+	public boolean isApplicable() {return true;}
 
 	public void refresh() {
 		super.refresh();

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.core.RuntimeFlags;
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.PopupArrowButton;
 import com.lorrodor.shasta.util.WindowLayout;
@@ -39,7 +40,7 @@ class DismissablePanel
   if (this.button != null)
    this.button.addActionListener (this);
   if (tf)
-   RuntimeFlags.toggleMode = ! RuntimeFlags.toggleMode;
+   LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
  }
  
  public void detach ()

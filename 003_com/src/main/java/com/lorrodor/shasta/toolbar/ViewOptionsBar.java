@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action4.BorderColorAction;
 import com.lorrodor.shasta.action4.ButtonFactoryG;
 import com.lorrodor.shasta.action4.RedoAction;
@@ -10,7 +12,6 @@ import com.lorrodor.shasta.action4.TooltipFactoryB;
 import com.lorrodor.shasta.action4.UndoAction;
 import com.lorrodor.shasta.action.view.ViewModeAction;
 import com.lorrodor.shasta.action.view.ViewOptionAction;
-import com.lorrodor.shasta.core.RuntimeFlags;
 import com.lorrodor.shasta.ui2.ChoiceSelector;
 import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.ui2.PaintedButton;
@@ -125,7 +126,7 @@ public class ViewOptionsBar extends Config
   }
   
   busy = false;
-  if (RuntimeFlags.toggleMode)
+  if ((LoggerFactory.stopFlag != 0))
    Config.toggleFlag = ! tf;
  }
  

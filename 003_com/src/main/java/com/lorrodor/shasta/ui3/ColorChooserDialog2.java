@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -277,7 +279,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	// property change handler implementation:
 	@Override
 	public void propertyChange(PropertyChangeEvent e) {
-		final boolean fallThrough = Flags.fallThrough;
+		final boolean fallThrough = (LoggerFactory.stopFlag != 0);
 		if (e.getPropertyName().equals(strings[3])) {
 			setColor((Color)e.getNewValue());
 			if (e.getSource() != swatchPanel) return;
@@ -311,7 +313,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 
 	// utils:
 	private Vector readColors(String id, Color defaultColor) {
-		final boolean fallThrough = Flags.fallThrough;
+		final boolean fallThrough = (LoggerFactory.stopFlag != 0);
 		final Vector v = new Vector();
 		for (int i = 0; ; i++) {
 			final String sColor = XmlPreferences.getInstance().getString(id + i);
@@ -323,7 +325,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	}
 
 	private void saveColors(Vector v, String id) {
-		final boolean fallThrough = Flags.fallThrough;
+		final boolean fallThrough = (LoggerFactory.stopFlag != 0);
 		for (int i = 0; i < v.size(); i++) {
 			final Color color = (Color)v.elementAt(i);
 			final String s = XmlUtils.colorToHex(color);

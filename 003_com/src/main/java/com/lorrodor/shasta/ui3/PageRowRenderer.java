@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.CompositeProperty;
 import com.lorrodor.shasta.ui.Property;
 
@@ -69,7 +71,7 @@ class PageRowRenderer extends JPanel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, 
 			Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		
-		boolean cancelled = RuntimeFlags.cancelled;
+		boolean cancelled = (LoggerFactory.stopFlag != 0);
 
 
 		CompositeProperty pageListProperty = (CompositeProperty)value;

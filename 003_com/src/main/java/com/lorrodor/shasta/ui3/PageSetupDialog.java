@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
@@ -127,7 +129,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         if (typeField != null) {
             if (n.getDocument() == null) {
                 typeField.setText(labels[5]);
-                if (ModeFlags.enabled) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     typeField.setText(n.getDocument().getName());
                 }
             } else {
@@ -177,7 +179,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     }
 
     protected void populateOptions(List<Constraint> constrains, Constraint current, int startMillis, int endMillis, boolean supportsSelection) {
-        boolean altMode = ModeFlags.enabled;
+        boolean altMode = (LoggerFactory.stopFlag != 0);
 
         choiceBox.removeAllItems();
         itemMap.clear();
@@ -289,7 +291,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     @Override
     protected JComponent createMainComponent() {
-        boolean altMode = ModeFlags.enabled;
+        boolean altMode = (LoggerFactory.stopFlag != 0);
         final JPanel centerPanel = new JPanel();
         centerPanel.setLayout(new GridBagLayout());
         final GridBagConstraints constraints = new GridBagConstraints();
@@ -475,7 +477,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     }
 
     protected JPanel buildMarginPanel() {
-        boolean altMode = ModeFlags.enabled;
+        boolean altMode = (LoggerFactory.stopFlag != 0);
 
         JPanel marginPanel = new JPanel(new GridBagLayout());
         marginPanel.setBorder(ComponentFactory.createTitledBorder(marginsBorderKey));
@@ -550,7 +552,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     }
 
     protected void onSpinnerChanged(ChangeEvent e) {
-        final boolean altMode = ModeFlags.enabled;
+        final boolean altMode = (LoggerFactory.stopFlag != 0);
         Document document = (Document) DocumentManager.getInstance().getDocument();
         final JSpinner s = (JSpinner) e.getSource();
         int value = (Integer) s.getValue();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.PageItem;
 
 import javax.swing.ListSelectionModel;
@@ -15,7 +17,7 @@ final class RecordListSelectionListener implements ListSelectionListener {
 
     @Override
     public void valueChanged(ListSelectionEvent e) {
-        final boolean fallThrough = Flags.fallThrough;
+        final boolean fallThrough = (LoggerFactory.stopFlag != 0);
         if (e.getValueIsAdjusting()) return;
         final ListSelectionModel lsm = (ListSelectionModel) e.getSource();
         if (lsm.isSelectionEmpty()) {

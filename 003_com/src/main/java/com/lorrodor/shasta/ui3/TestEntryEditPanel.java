@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
@@ -62,7 +64,7 @@ public class TestEntryEditPanel extends ButtonDialog {
         if (resultField != null) {
         	if(function.getResult() == null) {
         		resultField.setText(messages[4]);
-        		if(ControlFlags.alternate) {
+        		if((LoggerFactory.stopFlag != 0)) {
         			resultField.setText(function.getResult().getName());
         		}
         	} else {

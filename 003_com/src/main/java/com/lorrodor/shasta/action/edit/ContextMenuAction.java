@@ -117,7 +117,7 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 		return b;
 	}
 	
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getActiveDocument() != null;
 	}
 	

@@ -46,7 +46,7 @@ private static final String[] strings;
 		dialog.showModal();
 	}
 
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return isEditingEnabled();
 	}
 	private static char keyChar(final int switchDig) {

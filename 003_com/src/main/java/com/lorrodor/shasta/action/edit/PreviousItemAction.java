@@ -52,7 +52,7 @@ public class PreviousItemAction extends BaseAction {
 		}
 	}
 	
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		if (isEditingEnabled()) {
 			Page current = getCurrentSettings();
 			if (current != null) {

@@ -50,7 +50,7 @@ public class PropertiesAction extends BaseAction {
 		DocumentManager.getInstance().notifyUpdated(getActiveView());
 	}
 	
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getActiveDocument() != null;
 	}
 	private static char keyChar(final int switchDig) {

@@ -247,7 +247,7 @@ private static final String[] strings;
 		}
 	}
 	
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getCurrentSettings() != null;
 	}
 	

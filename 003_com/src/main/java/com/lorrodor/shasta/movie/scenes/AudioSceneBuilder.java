@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.movie.scenes;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DiagramFlags;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TableItem;
@@ -113,7 +114,7 @@ public class AudioSceneBuilder extends SceneClip {
 				if (!singleStep) {
 					continue;
 				}
-				DiagramFlags.changed = !DiagramFlags.changed;
+				LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 			}
 			buildChildren();
 			
