@@ -36,6 +36,10 @@ public class PaintedButton extends JButton {
 	public PaintedButton(Icon icon) {
 		super(icon);
 	}
+	public PaintedButton(Icon icon, Icon disabledIcon) {
+		super(icon);
+		setDisabledIcon(disabledIcon);
+	}
 	public PaintedButton(String text, Icon icon) {
 		super(text, icon);
 	}
