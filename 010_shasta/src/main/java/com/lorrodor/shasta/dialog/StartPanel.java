@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action2.export.CaptureImporter;
 import com.lorrodor.shasta.export.ExportFlags;
@@ -27,13 +30,11 @@ import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
 import com.lorrodor.shasta.ui.BrowserPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.ui.IconButton;
+import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.view.PanelEvent;
 import com.lorrodor.shasta.view.RecentFileList;
-import com.lorrodor.shasta.view.RecentListener;
 import com.lorrodor.shasta.view.SettingItem;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
@@ -82,7 +83,7 @@ import org.apache.log4j.Logger;
  */
 @SuppressWarnings("unchecked")
 public class StartPanel extends JPanel
-	implements RecentListener, DocumentEventListener, PreferenceListener,
+	implements TaskListener, DocumentEventListener, PreferenceListener,
 		HyperlinkListener, ActivationListener
 {
 	private static final Logger	LOG;
@@ -1215,7 +1216,7 @@ public class StartPanel extends JPanel
 	}
 
 	@Override
-	public void onPanelEvent(PanelEvent e) {
+	public void onTaskEvent(ChangeEvent2 e) {
 		showHistory();
 	}
 

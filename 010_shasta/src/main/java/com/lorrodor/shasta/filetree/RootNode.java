@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
@@ -9,9 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.view.OptionItem;
-import com.lorrodor.shasta.view.PanelEvent;
 import com.lorrodor.shasta.view.RecentFileList;
-import com.lorrodor.shasta.view.RecentListener;
 import com.lorrodor.shasta.view.SettingItem;
 
 import java.util.Iterator;
@@ -22,7 +21,7 @@ import javax.swing.Icon;
 /**
  * Tree root node that lists the entries of the recent file list.
  */
-public class RootNode extends AbstractTreeNode implements RecentListener {
+public class RootNode extends AbstractTreeNode implements TaskListener {
 
   private static final String title =
       QResourceManager.getInstance().getString("");
@@ -100,7 +99,7 @@ public class RootNode extends AbstractTreeNode implements RecentListener {
   /**
    * This method is called when the recent files list is updated.
    */
-  public void onRefresh(PanelEvent e) {
+  public void onTaskEvent(ChangeEvent2 e) {
 	  refresh();
 	  AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, this));
 	  // Notify listeners that this node needs to be refreshed

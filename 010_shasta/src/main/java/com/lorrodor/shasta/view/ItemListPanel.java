@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.archive2.EventType;
@@ -37,7 +40,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class ItemListPanel
     extends JPanel
-    implements ActionListener, RecentListener, DocumentEventListener
+    implements ActionListener, TaskListener, DocumentEventListener
 {
     private static final String fileChooserTitle = QResourceManager.getInstance().getString(xorDecode(decodeChars(""))); //$NON-NLS-1$
     private static final String newFolderLabel = QResourceManager.getInstance().getString(xorDecode(decodeChars(""))); //$NON-NLS-1$
@@ -364,10 +367,10 @@ public class ItemListPanel
     }
 
 
-    //  Implementation of the RecentListener interface
+    //  Implementation of the TaskListener interface
 
     @Override
-    public void recentListChanged(PanelEvent event)
+    public void onTaskEvent(ChangeEvent2 event)
     {
         if (listenerRegistered) {
             Runnable runner = new ModelReloader(this);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.copy.CopyEvent;
 import com.lorrodor.shasta.copy.EventHandler;
@@ -116,7 +118,7 @@ class ProgressListener implements EventHandler
       progress.stop();
 
       ViewletDescriptor des = new ViewletDescriptor();
-      RecentFileList.getInstance().fireEvent(new PanelEvent(RecentFileList.getInstance(), 4, des));
+      RecentFileList.getInstance().fireEvent(new ChangeEvent2(RecentFileList.getInstance(), 4, des));
     }
 
     // Complete the task with the event's error and pass the error on.
@@ -124,7 +126,7 @@ class ProgressListener implements EventHandler
     {
       progress.complete(ev.getError());
 
-      RecentFileList.getInstance().fireEvent(new PanelEvent(RecentFileList.getInstance(), 5, ev.getError()));
+      RecentFileList.getInstance().fireEvent(new ChangeEvent2(RecentFileList.getInstance(), 5, ev.getError()));
     }
   }
 

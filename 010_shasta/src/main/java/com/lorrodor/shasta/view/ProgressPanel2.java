@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.ItemInfo;
@@ -23,7 +25,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPanel2 extends BasePanel implements ReportListener, TaskListener {
+public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener {
 
     private ToolDialog frame;
     private ProgressPanel progressBar;
@@ -118,7 +120,7 @@ public class ProgressPanel2 extends BasePanel implements ReportListener, TaskLis
     }
 
     @Override
-    public void handleEvent(PanelEvent event) {
+    public void onTaskEvent(ChangeEvent2 event) {
         PageDocument page;
         ViewletDescriptor currentView;
         NamedItem item;

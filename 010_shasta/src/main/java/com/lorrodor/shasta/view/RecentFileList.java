@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.copy.ConnectionSettings;
@@ -50,7 +53,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     private static Logger log;
     private static RecentFileList instance;
     private ArrayList<NamedItem> entries;
-    private ArrayList<RecentListener> listeners = new ArrayList<RecentListener>();
+    private ArrayList<TaskListener> listeners = new ArrayList<TaskListener>();
     private static final File historyFile;
     private static final String cipherKey;
     private static final String rootElementName;
@@ -99,18 +102,18 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         DocumentController.getInstance().addListener(this);
     }
 
-    public void addListener(RecentListener listener) {
+    public void addListener(TaskListener listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(RecentListener listener) {
+    public void removeListener(TaskListener listener) {
         this.listeners.remove(listener);
     }
 
-    public void fireEvent(PanelEvent event) {
+    public void fireEvent(ChangeEvent2 event) {
         boolean flag = NamedItem.flagged;
-       for (final RecentListener listener : this.listeners) {
-           listener.onEvent(event);
+       for (final TaskListener listener : this.listeners) {
+           listener.onTaskEvent(event);
            if (flag) {
                 break;
             }
@@ -121,13 +124,13 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         this.entries.add(entry);
         Collections.sort(this.entries);
         this.writeDiagnostics();
-        this.fireEvent(new PanelEvent(this, 0, entry));
+        this.fireEvent(new ChangeEvent2(this, 0, entry));
     }
 
     public void updateEntry(NamedItem entry) {
         Collections.sort(this.entries);
         this.writeDiagnostics();
-        this.fireEvent(new PanelEvent(this, 1, entry));
+        this.fireEvent(new ChangeEvent2(this, 1, entry));
     }
 
     public boolean removeEntry(NamedItem entry) {
@@ -135,7 +138,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         while (iterator.hasNext()) {
             if (entry == iterator.next()) {
                 iterator.remove();
-                this.fireEvent(new PanelEvent(this, 2, entry));
+                this.fireEvent(new ChangeEvent2(this, 2, entry));
                 return true;
             }
         }

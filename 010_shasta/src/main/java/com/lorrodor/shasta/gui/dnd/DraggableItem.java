@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.gui.dnd;
 
 import com.lorrodor.shasta.ui.DropTargetHandler;
-import com.lorrodor.shasta.ui.IconButton;
+import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui.TextIcon;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
