@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
@@ -55,7 +55,7 @@ public class MidpointAction extends QAction
 		CurvePoint point = new CurvePoint();
 		point.setDistance(target.getDistance());
 		point.initialize(target.getShape());
-		Point2D good = Scaling.interpolate(target.getPosition(), after.getPosition(), 0.5);
+		Point2D good = GeometryUtils.interpolate(target.getPosition(), after.getPosition(), 0.5);
 		point.setX((int)good.getX());
 		point.setY((int)good.getY());
 		owner.insertMidpoint(point, target);

@@ -33,7 +33,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.BoundedCache;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.awt.Dimension;
@@ -1130,7 +1130,7 @@ class CaptureImporter implements ActionListener
 					middlePoint.setHost((DocumentHost)document);
 					middlePoint.setCursor(prevPath.getLastPoint().getCursor());
 					
-					Point2D location = Scaling.interpolate(prevPath.getFirstPoint().getLocation(), prevPath.getLastPoint().getLocation(), 0.5);
+					Point2D location = GeometryUtils.interpolate(prevPath.getFirstPoint().getLocation(), prevPath.getLastPoint().getLocation(), 0.5);
 					middlePoint.setX((int)location.getX());
 					middlePoint.setY((int)location.getY());
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -278,7 +278,7 @@ public class AlignedImagePanel extends Node {
             Dimension pageSize = new Dimension(document.getWidth(), document.getHeight());
             Dimension contentSize = getContent().getSize();
 
-            float scaleFactor = Scaling.getFitScale(contentSize, pageSize);
+            float scaleFactor = GeometryUtils.fitScale(contentSize, pageSize);
             int scaledWidth = (int) (contentSize.width * scaleFactor);
             int scaledHeight = (int) (contentSize.height * scaleFactor);
             int xPos = (int) ((pageSize.width - scaledWidth) / 2 / scaleFactor);
@@ -325,7 +325,7 @@ public class AlignedImagePanel extends Node {
             getPage();
             Dimension contentSize = getContent().getSize();
 
-            float scaleFactor = Scaling.getFitScale(contentSize, userMax);
+            float scaleFactor = GeometryUtils.fitScale(contentSize, userMax);
             int documentWidth = (int) (contentSize.width * scaleFactor);
             int documentHeight = (int) (contentSize.height * scaleFactor);
             int documentLeft = (userMax.width - documentWidth) / 2;

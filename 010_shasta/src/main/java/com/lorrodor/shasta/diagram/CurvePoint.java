@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.RoundedDistanceRule;
 import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -148,7 +148,7 @@ public class CurvePoint extends Node {
 					CurvePoint point = (CurvePoint) child;
 
 					if (point.isFixed()) {
-						float distance = Scaling.positionOf(p1, point.getLocation(), p2);
+						float distance = GeometryUtils.projectParameter(p1, p2, point.getLocation());
 						point.setDistance(distance);
 					}
 				}
@@ -312,7 +312,7 @@ public class CurvePoint extends Node {
 		Point p1 = previous.getLocation();
 		Point p2 = next.getLocation();
 
-		float distance = Scaling.positionOf(p1, point, p2);
+		float distance = GeometryUtils.projectParameter(p1, p2, point);
 
 		CurvePoint prev = this.getOwner().getPrevious(this);
 		CurvePoint post = this.getOwner().getNext(this);
@@ -329,9 +329,9 @@ public class CurvePoint extends Node {
 		Point2D curvePoint = null;
 
 		if (getOwner().isCurved()) {
-			curvePoint = Scaling.curvedPoint(p1, p2, distance);
+			curvePoint = GeometryUtils.hermitePoint(p1, p2, distance);
 		} else {
-			curvePoint = Scaling.linearPoint(p1, p2, distance);
+			curvePoint = GeometryUtils.interpolate(p1, p2, distance);
 		}
 
 		return new Point((int) curvePoint.getX(), (int) curvePoint.getY());

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.rules.AlignmentRule;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -347,9 +347,9 @@ public class MotionPath extends GroupComponent {
 			double t = i / forwardSteps;
 
 			if (isCurved()) {
-				d = Scaling.interpolateCurved(p1, p2, t);
+				d = GeometryUtils.hermitePoint(p1, p2, t);
 			} else {
-				d = Scaling.interpolateLinear(p1, p2, t);
+				d = GeometryUtils.interpolate(p1, p2, t);
 			}
 
 			if (!container1.contains(d) && !container2.contains(d)) {
@@ -491,9 +491,9 @@ public class MotionPath extends GroupComponent {
 					float blend = cp.getDistance();
 					Point2D p;
 					if (isCurved()) {
-						p = Scaling.interpolateCurved(p1, p2, blend);
+						p = GeometryUtils.hermitePoint(p1, p2, blend);
 					} else {
-						p = Scaling.interpolateLinear(p1, p2, blend);
+						p = GeometryUtils.interpolate(p1, p2, blend);
 					}
 					cp.setX((int) p.getX());
 					cp.setY((int) p.getY());
@@ -532,9 +532,9 @@ public class MotionPath extends GroupComponent {
 		double tf = cp2.isFixed() ? cp2.getDistance().floatValue() : 1;
 		double blend = ti + t * (tf - ti);
 		if (cp.getOwner().isCurved()) {
-			return Scaling.interpolateCurved(start, end, blend);
+			return GeometryUtils.hermitePoint(start, end, blend);
 		}
-		return Scaling.interpolateLinear(start, end, blend);
+		return GeometryUtils.interpolate(start, end, blend);
 	}
 
 	private static final String[] STRINGS;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.rules.SpacingRule2;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -280,7 +280,7 @@ public class Page extends Node {
 
 	public BufferedImage renderImage() {
 		// create image for page
-		Dimension imageSize = Scaling.scaleToFit(getSize(), defaultSize);
+		Dimension imageSize = GeometryUtils.scaleToFit(getSize(), defaultSize);
 		BufferedImage image = new BufferedImage(imageSize.width, imageSize.height, BufferedImage.
 			TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();

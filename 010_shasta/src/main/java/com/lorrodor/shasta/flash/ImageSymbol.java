@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.imagecache.AbstractCachedImage;
 import com.lorrodor.shasta.imagecache.TextImage;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.awt.Dimension;
@@ -194,7 +194,7 @@ public class ImageSymbol extends Image {
         AffineTransform savedAT = g2.getTransform();
 
 
-        float ratio  = Scaling.fitScale (inner, bb);
+        float ratio  = GeometryUtils.fitScale (inner, bb);
         int   fw     = (int) (inner.width * ratio);
         int   fh     = (int) (inner.height * ratio);
 

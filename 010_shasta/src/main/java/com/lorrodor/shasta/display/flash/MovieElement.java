@@ -43,7 +43,7 @@ import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.imagecache.ImageUtils;
 import com.lorrodor.shasta.imagecache.TextImage;
 import com.lorrodor.shasta.util.LogConfig;
-import com.lorrodor.shasta.util.Scaling;
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Color;
@@ -682,7 +682,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			Dimension targetBounds = new Dimension(
 					element.getWidth(), element.getHeight());
 			Dimension preferredSize = panel.getPreferredSize();
-			float scaleFactor = Scaling.fitScale(preferredSize, targetBounds);
+			float scaleFactor = GeometryUtils.fitScale(preferredSize, targetBounds);
 			
 			int scaledWidth = (int)(preferredSize.width * scaleFactor);
 			int scaledHeight = (int)(preferredSize.height * scaleFactor);
