@@ -247,7 +247,7 @@ public class StartPage extends JPanel implements
         true, historyPanel, tutPanel);
     linksSplit = new ListOwner(this, JSplitPane.VERTICAL_SPLIT,
         true, newsPanel, linksPanel);
-    rightSplit = new RightSplitPane(this, JSplitPane.VERTICAL_SPLIT,
+    rightSplit = new WeightedSplitPane(this, JSplitPane.VERTICAL_SPLIT,
         true, historySplit, linksSplit);
     mainSplit = new ListOwner(this, JSplitPane.HORIZONTAL_SPLIT,
         true, reportPanel, rightSplit);

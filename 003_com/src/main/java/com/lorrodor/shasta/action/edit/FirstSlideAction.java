@@ -22,7 +22,7 @@ public class FirstSlideAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         Page page;
         Group view = getActiveView();
-        if (view != null && view.size() > 0) {
+        if (view != null && view.getChildCount() > 0) {
         	page = view.getChildAt(0);
             StateBroadcaster.getInstance().setValue(this, page);
         }

@@ -22,8 +22,8 @@ public class LastSlideAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         Page page;
         Group view = getActiveView();
-        if (view != null && view.size() > 0) {
-        	page = view.getChildAt(view.size() - 1);
+        if (view != null && view.getChildCount() > 0) {
+        	page = view.getChildAt(view.getChildCount() - 1);
         	StateBroadcaster.getInstance().setValue(this, page);
         }
     }

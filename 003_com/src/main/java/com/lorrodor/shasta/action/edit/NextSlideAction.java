@@ -25,11 +25,11 @@ public class NextSlideAction extends BaseAction {
     @Override
     public void execute() {
         Group view = getActiveView();
-        if (view != null && view.size() > 0) {
+        if (view != null && view.getChildCount() > 0) {
             int cursor = view.indexOf(getCurrentSettings());
             cursor++;
-            if (cursor >= view.size()) {
-                cursor = view.size() - 1;
+            if (cursor >= view.getChildCount()) {
+                cursor = view.getChildCount() - 1;
             }
             Page page = view.getChildAt(cursor);
             if (page != null) {
@@ -43,7 +43,7 @@ public class NextSlideAction extends BaseAction {
             Page snapshot = getCurrentSettings();
             if (snapshot != null) {
                 Group view = getActiveView();
-                if (view.size() > 0 && view.getChildAt(view.size() - 1) != snapshot) {
+                if (view.getChildCount() > 0 && view.getChildAt(view.getChildCount() - 1) != snapshot) {
                     return true;
                 }
             }

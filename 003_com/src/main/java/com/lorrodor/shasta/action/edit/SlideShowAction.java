@@ -29,7 +29,7 @@ public abstract class SlideShowAction extends BaseAction {
         ArrayList<SlideFrame> list = new ArrayList<SlideFrame>();
         int i = 0;
         while (true) {
-            if (i < pageSetup.size()) {
+            if (i < pageSetup.getChildCount()) {
                 Page slide = pageSetup.getChildAt(i);
                 list.add(new SlideFrame(slide, slide.getFrameStart(), slide.getFrameLength(), slide.getFrameStep()));
                 i++;
@@ -64,7 +64,7 @@ public abstract class SlideShowAction extends BaseAction {
     @Override
     public boolean isApplicable() {
         DrawingDocument presentation = (DrawingDocument) getActiveDocument();
-        return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().size() > 0;
+        return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().getChildCount() > 0;
     }
     static Logger getLogger() {
         return logger;
