@@ -166,6 +166,32 @@ public class StartPage extends JPanel implements
   private Font baseFont;
   private Font titleFont;
 
+  static Font getBaseFont(StartPage page) { return page.baseFont; }
+
+  static Font getTitleFont(StartPage page) { return page.titleFont; }
+
+  static JPanel getLinksPanel(StartPage page) { return page.linksPanel; }
+
+  static JPanel getTutorialsPanel(StartPage page) { return page.tutorialsPanel; }
+
+  static JScrollPane getHistoryScroll(StartPage page) { return page.historyScroll; }
+
+  static String getHelpUrl() { return HELP_URL; }
+
+  static String getDefaultErrorTitle() { return ERROR_TITLE; }
+
+  static Icon getStatIcon() { return STAT_ICON; }
+
+  static Icon getNewsIcon() { return NEWS_ICON; }
+
+  static void setLoading(StartPage page, boolean loading) { page.loading = loading; }
+
+  static void refreshLoadingIcon(StartPage page) { page.refreshRefreshIcon(); }
+
+  static void reloadHistory(StartPage page) { page.refreshHistory(); }
+
+  static void showResults(StartPage page, List<QViewletStatInfo> list, Exception error) { page.showHistoryResults(list, error); }
+
   ListOwner historySplit;
   ListOwner linksSplit;
   ListOwner rightSplit;
