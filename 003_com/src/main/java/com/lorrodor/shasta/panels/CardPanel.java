@@ -2,6 +2,7 @@ package com.lorrodor.shasta.panels;
 
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui3.HyperlinkLabel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -27,7 +28,7 @@ class CardPanel extends JPanel {
    }
 
    private JPanel createFirstPanel() {
-      LinkPane linkPane = StartPage.createLinkPane(this.startPage, StartPage.getHelpUrl(), this.startPage);
+      HyperlinkLabel linkPane = StartPage.createLinkPane(this.startPage, StartPage.getHelpUrl(), this.startPage);
       JPanel panel = new JPanel(new GridBagLayout());
       panel.setOpaque(false);
       GridBagConstraints constraints = new GridBagConstraints();

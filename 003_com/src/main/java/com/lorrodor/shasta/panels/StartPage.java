@@ -25,6 +25,7 @@ import com.lorrodor.shasta.ui2.BrowserPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui6.AppEvent;
 import com.lorrodor.shasta.ui6.EntryListener;
@@ -176,6 +177,10 @@ public class StartPage extends JPanel implements
 
   static JScrollPane getHistoryScroll(StartPage page) { return page.historyScroll; }
 
+  static HyperlinkLabel createTextLabelFor(StartPage page, String text) { return page.createTextLabel(text); }
+
+  static HyperlinkLabel createLinkPane(StartPage page, String text, HyperlinkListener listener) { return page.createLinkLabel(text, listener); }
+
   static String getHelpUrl() { return HELP_URL; }
 
   static String getDefaultErrorTitle() { return ERROR_TITLE; }
@@ -223,7 +228,7 @@ public class StartPage extends JPanel implements
   // Context
 
   private IconButton refreshButton;
-  private LoadingThread loader;
+  private LoadingAnimator loader;
   private boolean loading;
 
   public static boolean debugFlag;
@@ -883,7 +888,7 @@ public class StartPage extends JPanel implements
     HtmlPane textPane = createTextLabel("");
     textPane.setFont(baseFont.deriveFont(Font.BOLD));
     textPane.setText(NEWS_BODY);
-    LinkLabel linkLabel = createLinkLabel(NEWS_LINK_TEXT, this);
+    HyperlinkLabel linkLabel = createLinkLabel(NEWS_LINK_TEXT, this);
     JPanel panel = new Log(this, new GridBagLayout());
     panel.setBorder(new EmptyBorder(20, 20, 20, 20));
     panel.setBackground(userType.getNewsBackground());
@@ -1017,14 +1022,14 @@ public class StartPage extends JPanel implements
   {
     loading = true;
     refreshRefreshIcon();
-    loader = new LoadingThread(this);
+    loader = new LoadingAnimator(this);
     loader.start();
   }
 
   private void stopLoading ()
   {
     if (loader == null) return;
-    loader.finish();
+    loader.requestStop();
     try
     {
       loader.join();
@@ -1041,22 +1046,22 @@ public class StartPage extends JPanel implements
   // Labels
   //------------------------------------------------------------
 
-  private LinkLabel createTextLabel(String text)
+  private HyperlinkLabel createTextLabel(String text)
   {
     return createLinkLabel(text, null);
   }
 
-  private LinkLabel createLinkLabel(String text,
+  private HyperlinkLabel createLinkLabel(String text,
       HyperlinkListener listener)
   {
-    LinkLabel label = createLabel(text, 0, listener, strings[2], strings[1]);
+    HyperlinkLabel label = createLabel(text, 0, listener, strings[2], strings[1]);
     return label;
   }
 
-  public LinkLabel createLabel (String text, int width,
+  public HyperlinkLabel createLabel (String text, int width,
       HyperlinkListener listener, String type, String subtype)
   {
-    LinkLabel monoLabel = new LinkLabel(listener, type, subtype);
+    HyperlinkLabel monoLabel = new HyperlinkLabel(listener, type, subtype);
     styleLabel(monoLabel, text, width);
     return monoLabel;
   }
