@@ -181,6 +181,8 @@ public class StartPage extends JPanel implements
 
   static HyperlinkLabel createLinkPane(StartPage page, String text, HyperlinkListener listener) { return page.createLinkLabel(text, listener); }
 
+  static JPanel getReportComponent(StartPage page) { return page.leftPanel; }
+
   static String getHelpUrl() { return HELP_URL; }
 
   static String getDefaultErrorTitle() { return ERROR_TITLE; }
@@ -273,7 +275,7 @@ public class StartPage extends JPanel implements
     // Layout
     //------------------------------------------------------------
     ReportPanel reportPanel = new ReportPanel(this, leftPanel);
-    ContentWrapper tutPanel = new ContentWrapper(this, tutorialsPanel);
+    FixedHeightPanel tutPanel = new FixedHeightPanel(this, tutorialsPanel);
     historySplit = new ListOwner(this, JSplitPane.HORIZONTAL_SPLIT,
         true, historyPanel, tutPanel);
     linksSplit = new ListOwner(this, JSplitPane.VERTICAL_SPLIT,
