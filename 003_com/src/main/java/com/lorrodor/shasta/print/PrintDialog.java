@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filechooser.BaseDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -49,7 +49,7 @@ import javax.swing.event.ChangeListener;
  * Provides a dialog window for defining print settings and viewing a
  * preview.
  */
-public class PrintDialog extends BaseDialog
+public class PrintDialog extends StandardDialog
 		implements ActionListener, ChangeListener {
 
 /*
@@ -153,7 +153,7 @@ public class PrintDialog extends BaseDialog
 	 * @return The button panel.
 	 */
 	@Override
-	protected JComponent createButtonPanel() {
+	protected JComponent createFooterComponent() {
 		AbstractButton[] buttons = new AbstractButton[3];
 
 		JPanel p = ComponentFactory.createButtonRow(
@@ -175,7 +175,7 @@ public class PrintDialog extends BaseDialog
 	 * @return The main panel.
 	 */
 	@Override
-	protected JComponent createMainPanel() {
+	protected JComponent createMainComponent() {
 		listener = new RefreshAction(this);
 
 		JPanel p = new JPanel(new GridBagLayout());
@@ -714,7 +714,7 @@ public class PrintDialog extends BaseDialog
 		updatePreview();
 		setVisible(true);
 
-		if (!isCanceled()) {
+		if (!isCancelled()) {
 			saveSettings(settings);
 			if (settings.getPageFormat().getOrientation() == 1) {
 				attributes.add(OrientationRequested.PORTRAIT);
@@ -725,7 +725,7 @@ public class PrintDialog extends BaseDialog
 			settings.save();
 		}
 
-		return !isCanceled();
+		return !isCancelled();
 	}
 
 	/**
