@@ -399,7 +399,7 @@ public class ActivationManager {
     @SuppressWarnings("ReturnOfNull")
     private ActivationRecord loadLicense() {
         ActivationRecord record = null;
-        File licenseFile = new File(QSystemUtilities.getAppDataDir(), stateFileName);
+        File licenseFile = new File(QSystemUtilities.getCacheDir(), stateFileName);
         InputStream is = null;
         if (licenseFile.exists()) {
             try {
@@ -420,7 +420,7 @@ public class ActivationManager {
     private void saveLicense(ActivationRecord record) {
         OutputStream os = null;
         try {
-            File licenseFile = new File(QSystemUtilities.getAppDataDir(), stateFileName);
+            File licenseFile = new File(QSystemUtilities.getCacheDir(), stateFileName);
             os = new FileOutputStream(licenseFile);
             os = streamCipher.encryptStream(os);
             record.store(os);
@@ -432,7 +432,7 @@ public class ActivationManager {
     }
 
     private void deleteLicenseFile() {
-        File licenseFile = new File(QSystemUtilities.getAppDataDir(), stateFileName);
+        File licenseFile = new File(QSystemUtilities.getCacheDir(), stateFileName);
         if (licenseFile.exists()) {
             licenseFile.delete();
         }

@@ -328,7 +328,7 @@ public class FileCacheManager {
 			keys[13]);
 
 	// the folder which hosts the default files to initialize the cache
-	private File defaultDir = new File(QSystemUtilities.getSharedDataDir(),
+	private File defaultDir = new File(QSystemUtilities.getRootDir(),
 			keys[5]);
 
 	// the index directory, scanned for the entries of each document type

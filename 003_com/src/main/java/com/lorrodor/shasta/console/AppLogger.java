@@ -86,7 +86,7 @@ public class AppLogger implements PreferenceListener
 		XmlPreferences.getInstance().addListener(this);
 		this.consoleSize = XmlPreferences.getInstance().getInt(AppLogger.consoleSizeKey, 100);
 		this.fileSize = XmlPreferences.getInstance().getInt(AppLogger.fileSizeKey, 100);
-		final File file = new File(QSystemUtilities.getAppDataDir(), String.valueOf(Application.getInstance().getAppName()) + AppLogger.strings[4]);
+		final File file = new File(QSystemUtilities.getCacheDir(), String.valueOf(Application.getInstance().getAppName()) + AppLogger.strings[4]);
 		this.logFile = new File(XmlPreferences.getInstance().getString(AppLogger.filePathKey, file.getAbsolutePath()));
 		this.threshold = XmlPreferences.getInstance().getInt(AppLogger.levelKey, 10000);
 		this.enabled = XmlPreferences.getInstance().getBoolean(AppLogger.enabledKey, true);

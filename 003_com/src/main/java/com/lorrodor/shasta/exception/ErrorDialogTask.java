@@ -32,7 +32,7 @@ class ErrorDialogTask implements Runnable {
 
             String xml = ExceptionHandler.getInstance().getReporter().toXml(dfe);
 
-            File logFile = new File(QSystemUtilities.getAppDataDir(), encodedStrings[0]);
+            File logFile = new File(QSystemUtilities.getCacheDir(), encodedStrings[0]);
 
             FileOutputStream out = new FileOutputStream(logFile, false);
             out.write(xml.getBytes());

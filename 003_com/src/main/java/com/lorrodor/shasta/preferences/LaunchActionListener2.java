@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        File executable = new File(QSystemUtilities.getSharedDataDir(), texts[2]);
+        File executable = new File(QSystemUtilities.getRootDir(), texts[2]);
         String appName = Application.getInstance().getAppName();
         String localeName = LocaleManager.getInstance().getResolvedLocale().toString();
         if (QSystemUtilities.isIrix() &&

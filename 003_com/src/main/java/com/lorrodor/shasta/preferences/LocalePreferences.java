@@ -30,7 +30,7 @@ public class LocalePreferences
    /* 10 */ decodeString(xorChars("")),
    };
 
-   private File file = new File(QSystemUtilities.getSharedDataDir(), strings[8]);
+   private File file = new File(QSystemUtilities.getRootDir(), strings[8]);
 
    public File getFile()
    {
@@ -46,7 +46,7 @@ public class LocalePreferences
 
       try
       {
-         File file = new File(QSystemUtilities.getSharedDataDir(), strings[8]);
+         File file = new File(QSystemUtilities.getRootDir(), strings[8]);
 
          if (!file.exists())
          {

@@ -31,7 +31,7 @@ public class PreferenceFile
 
 	public PreferenceFile()
 	{
-		this(new File(QSystemUtilities.getSharedDataDir(), Application.getInstance().getAppName() + PreferenceFile.STRINGS[0]));
+		this(new File(QSystemUtilities.getRootDir(), Application.getInstance().getAppName() + PreferenceFile.STRINGS[0]));
 	}
 
 	public PreferenceFile(File file)

@@ -75,7 +75,7 @@ public class XmlPreferences
       //new
       file = new File(QSystemUtilities.getUserDataDir(), strings[4]);
       //old
-      File oldFile = new File(QSystemUtilities.getSharedDataDir(), strings[4]);
+      File oldFile = new File(QSystemUtilities.getRootDir(), strings[4]);
 
       //if old exists, move it
       if (oldFile.exists())

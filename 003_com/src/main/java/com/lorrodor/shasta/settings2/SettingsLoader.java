@@ -103,7 +103,7 @@ public class SettingsLoader {
         SettingsFile settings = new SettingsFile();
 
         File settingsFile = new File(
-                QSystemUtilities.getSharedDataDir(), 
+                QSystemUtilities.getRootDir(), 
                 s(""));
 
         FileInputStream stream = null;
