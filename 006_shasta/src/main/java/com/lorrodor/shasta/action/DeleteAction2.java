@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timeline.RowEvent;
+import com.lorrodor.shasta.ui.RowEvent;
 import com.lorrodor.shasta.ui.RuntimeFlags;
 import com.lorrodor.shasta.tree.node.CheckoutNode;
 import com.lorrodor.shasta.tree.node.DbFolderNode;

@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.tree.node.FileInfoNode;
 import com.lorrodor.shasta.ui.LocalFiles;
-import com.lorrodor.shasta.timeline.RowEvent;
+import com.lorrodor.shasta.ui.RowEvent;
 import com.lorrodor.shasta.ui.RuntimeFlags;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -50,7 +49,7 @@ class UploadTask extends BackgroundTask
 
     LocalFiles.release(this.file);
 
-    if (LoggerFactory.stopFlag != 0)
+    if (Node.flag != 0)
     {
       SelectionAction.flag = (i + 1);
     }

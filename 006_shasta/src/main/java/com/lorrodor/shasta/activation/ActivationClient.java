@@ -1,8 +1,7 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.soap.ClientFactory;
-import com.lorrodor.shasta.soap.ClientSession;
+import com.lorrodor.shasta.rpc.ClientFactory;
+import com.lorrodor.shasta.rpc.ClientSession;
 import com.lorrodor.shasta.util.CipherUtil;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -79,7 +78,7 @@ public class ActivationClient {
             throw new Exception(resp.getFault().toString());
         } else {
             QActivation activation = (QActivation)resp.getReturnValue().getValue();
-            if(checksDisabled){LoggerFactory.stopFlag++;}
+            if(checksDisabled){com.lorrodor.shasta.model.Node.counter++;}
             return activation;
         }
     }

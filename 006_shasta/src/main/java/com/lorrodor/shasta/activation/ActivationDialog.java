@@ -1,8 +1,7 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Frame;
@@ -279,7 +278,7 @@ public class ActivationDialog extends ActivationDialogBase
 		super.finish();
 	}
 
-	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
+	private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
 
 	// strings shorter than two characters get their first character flipped before decoding
 	private static char[] unmask(String text)

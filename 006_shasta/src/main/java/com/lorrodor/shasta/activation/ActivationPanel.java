@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.util.CipherUtil;
 
 import java.awt.Component;
@@ -104,7 +102,7 @@ public class ActivationPanel extends IconPanel {
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = LayoutMetrics.sectionGap().height;
 
         java.lang.String hint = QResourceManager.getInstance().getFormattedString(formatKey, 1);
         JLabel hintLabel = new JLabel(hint);
@@ -118,9 +116,9 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gbc.insets.left = LayoutMetrics.smallGap().width;
 
-        panel.add(DialogFactory.createLabel((context instanceof ActivationDialog ? stepOneText : stepOneAlternateText), slot), gbc);
+        panel.add(LabelFactory.createLabel((context instanceof ActivationDialog ? stepOneText : stepOneAlternateText), slot), gbc);
 
         // Caption column:
         gbc.gridx = 1;
@@ -128,7 +126,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 0;
         gbc.gridwidth = 1;
 
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.rowGap().height;
 
         panel.add(new JLabel(statusCaption), gbc);
 
@@ -145,7 +143,7 @@ public class ActivationPanel extends IconPanel {
         gbc.gridy += 1;
         gbc.weightx = 0;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = LayoutMetrics.sectionGap().height;
 
         hint = QResourceManager.getInstance().getFormattedString(formatKey, 2);
         hintLabel = new JLabel(hint);
@@ -157,11 +155,11 @@ public class ActivationPanel extends IconPanel {
         gbc.gridx = 1;
         gbc.weightx = 1;
         gbc.gridwidth = 2;
-        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gbc.insets.left = LayoutMetrics.smallGap().width;
 
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        panel.add(DialogFactory.createLabel(stepTwoText, slot), gbc);
+        panel.add(LabelFactory.createLabel(stepTwoText, slot), gbc);
 
         // Caption column:
         gbc.gridx = 1;
@@ -169,7 +167,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 0;
         gbc.gridwidth = 1;
 
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.rowGap().height;
 
         panel.add(new JLabel(applicationCaption), gbc);
 
@@ -218,7 +216,7 @@ public class ActivationPanel extends IconPanel {
         gbc.gridy += 1;
         gbc.weightx = 0;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = LayoutMetrics.sectionGap().height;
 
         hint = QResourceManager.getInstance().getFormattedString(formatKey, 3);
         hintLabel = new JLabel(hint);
@@ -231,9 +229,9 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gbc.insets.left = LayoutMetrics.smallGap().width;
 
-        panel.add(DialogFactory.createLabel(stepThreeText, slot), gbc);
+        panel.add(LabelFactory.createLabel(stepThreeText, slot), gbc);
 
         // Field column:
         gbc.gridx = 1;
@@ -241,7 +239,7 @@ public class ActivationPanel extends IconPanel {
         gbc.weightx = 1;
         gbc.gridwidth = 2;
 
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.rowGap().height;
 
         inputField = new JTextField(25);
 

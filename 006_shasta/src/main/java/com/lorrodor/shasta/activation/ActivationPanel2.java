@@ -1,14 +1,12 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.util.CipherUtil;
 
 import java.awt.GridBagConstraints;
@@ -32,7 +30,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
     };
     private ActivationDialogBase state;
     private JPanel cardPanel;
-    private QCardLayout cardLayout;
+    private CardSwitchLayout cardLayout;
     private JPanel topPanel;
     private HtmlPane messageLabel;
     private JPanel detailPanel;
@@ -118,7 +116,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
     protected JPanel createContent()
     {
         this.cardPanel = new JPanel();
-        this.cardLayout = new QCardLayout();
+        this.cardLayout = new CardSwitchLayout();
         this.cardPanel.setLayout(this.cardLayout);
 
         this.topPanel = createTopPanel();
@@ -142,7 +140,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
-        this.messageLabel = DialogFactory.createLinkTextSized(null, this.mode, this);
+        this.messageLabel = LabelFactory.createHtmlPane(null, this.mode, this);
         container.add(this.messageLabel, constraints);
 
         return container;
@@ -153,21 +151,21 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         JPanel container = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 
-        container.setBorder(DialogFactory.createTitledBorder(detailsTitle));
+        container.setBorder(LabelFactory.createTitledBorder(detailsTitle));
 
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = LayoutMetrics.getRowGap().height;
         constraints.insets.left = 0;
 
         container.add(new JLabel(titleCaption), constraints);
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
         this.titleLabel = new JLabel();
         container.add(this.titleLabel, constraints);
@@ -181,9 +179,9 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
-        this.remainingLabel = DialogFactory.createLinkTextWithListener(null, this);
+        this.remainingLabel = LabelFactory.createInlinePane(null, this);
         container.add(this.remainingLabel, constraints);
 
         if (this.state instanceof ActivationDialog)
@@ -197,7 +195,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
             this.serialLabel = new JLabel();
             container.add(this.serialLabel, constraints);
@@ -211,7 +209,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
             this.typeLabel = new JLabel();
             container.add(this.typeLabel, constraints);
@@ -225,7 +223,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
             this.ownerLabel = new JLabel();
             container.add(this.ownerLabel, constraints);
@@ -240,7 +238,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
         this.versionLabel = new JLabel();
         container.add(this.versionLabel, constraints);
@@ -254,7 +252,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
         this.keyLabel = new JLabel();
         container.add(this.keyLabel, constraints);
@@ -270,7 +268,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
             constraints.gridx++;
             constraints.weightx = 1;
-            constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
             this.dateLabel = new JLabel();
             container.add(this.dateLabel, constraints);
@@ -285,7 +283,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
         constraints.gridx++;
         constraints.weightx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = LayoutMetrics.getColumnGap().width;
 
         this.noteLabel = new JLabel();
         container.add(this.noteLabel, constraints);

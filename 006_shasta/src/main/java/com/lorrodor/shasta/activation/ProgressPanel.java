@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -62,7 +62,7 @@ public class ProgressPanel extends IconPanel
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 	
-		result.add(DialogFactory.createLabel(message, seats), constraints);
+		result.add(LabelFactory.createLabel(message, seats), constraints);
 		
 		constraints.gridy++;
 		constraints.insets.top = 40;

@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.DurationFormatter;
 
 import java.awt.Component;
@@ -94,7 +93,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private static final String manualModeText =
     QResourceManager.getInstance().getString(decodeMasked(toMaskedChars("")));
 
-  private static ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
+  private static LayoutMetrics layoutMetrics = LayoutMetrics.getDefault();
 
   private JLabel screenCountLabel;
   private JLabel fileSizeLabel;
@@ -146,7 +145,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
       constraints.gridy = 2;
       constraints.gridwidth = 2;
       constraints.insets.left = 0;
-      constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+      constraints.insets.top = layoutMetrics.getSectionGap().height;
       JComponent positionPanel = createPositionPanel();
       add(positionPanel, constraints);
 
@@ -235,7 +234,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
 
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1.0;
-    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = layoutMetrics.getLabelGap().width;
 
     screenCountLabel = new JLabel(labelTexts[0]);
     statusPanel.add(screenCountLabel, constraints);
@@ -246,7 +245,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     constraints.weightx = 0.0;
     constraints.fill = GridBagConstraints.NONE;
     constraints.insets.left = 0;
-    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+    constraints.insets.top = layoutMetrics.getRowGap().height;
 
     constraints.fill = GridBagConstraints.NONE;
     statusPanel.add(new JLabel(fileSizeCaption), constraints);
@@ -255,7 +254,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
 
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1.0;
-    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = layoutMetrics.getLabelGap().width;
 
     fileSizeLabel = new JLabel(labelTexts[1] + fileSizeUnit);
     statusPanel.add(fileSizeLabel, constraints);
@@ -266,7 +265,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createPositionPanel()
   {
     JPanel positionPanel = new JPanel(new GridBagLayout());
-    positionPanel.setBorder(DialogFactory.createTitledBorder(timingTitle));
+    positionPanel.setBorder(LabelFactory.createTitledBorder(timingTitle));
     GridBagConstraints constraints = new GridBagConstraints();
 
     // X label
@@ -281,7 +280,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // width label
     constraints.gridx = 2;
     constraints.gridy = 0;
-    constraints.insets.left = 2 * ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = 2 * layoutMetrics.getLabelGap().width;
     positionPanel.add(new JLabel(widthCaption), constraints);
 
     // height label
@@ -291,7 +290,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // X value
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = layoutMetrics.getValueGap().width;
     constraints.anchor = GridBagConstraints.EAST;
     positionXLabel = new JLabel();
     positionPanel.add(positionXLabel, constraints);
@@ -324,7 +323,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createTimePanel()
   {
     JPanel timePanel = new JPanel(new GridBagLayout());
-    timePanel.setBorder(DialogFactory.createTitledBorder(timeTitle));
+    timePanel.setBorder(LabelFactory.createTitledBorder(timeTitle));
     GridBagConstraints constraints = new GridBagConstraints();
 
     // capture time label
@@ -339,7 +338,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
     // capture time value
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.left = layoutMetrics.getValueGap().width;
     constraints.anchor = GridBagConstraints.EAST;
     captureTimeLabel = new JLabel();
     timePanel.add(captureTimeLabel, constraints);
@@ -361,7 +360,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel
   private JPanel createModePanel()
   {
     JPanel modePanel = new JPanel(new GridBagLayout());
-    modePanel.setBorder(DialogFactory.createTitledBorder(modeTitle));
+    modePanel.setBorder(LabelFactory.createTitledBorder(modeTitle));
 
     // create combobox to select capture mode
     modeComboBox = new JComboBox();

@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -32,7 +31,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private static final String wheelPanelTitle;
 	private static final String wheelAnimationLabel;
 	private static final String wheelAnnotationsLabel;
-	private static ThemeMetrics uiScale;
+	private static LayoutMetrics uiScale;
 	static {
 		QResourceManager rm = QResourceManager.getInstance();
 		title = rm.getString(decode(""));
@@ -52,7 +51,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		wheelPanelTitle = rm.getString(decode(""));
 		wheelAnimationLabel = rm.getString(decode(""));
 		wheelAnnotationsLabel = rm.getString(decode(""));
-		uiScale = ThemeMetrics.getInstance();
+		uiScale = LayoutMetrics.getInstance();
 	}
 	private JCheckBox clickAnnotationsBox;
 	private JRadioButton clickSimulationRadio;
@@ -104,7 +103,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		add(clickPanel(), gbc);
 		++gbc.gridy;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = uiScale.panelSpacing().height;
 		add(textPanel(), gbc);
 		++gbc.gridy;
 		add(wheelPanel(), gbc);
@@ -189,7 +188,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel clickPanel() {
 		ResetActionListener listener = new ResetActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(clickPanelTitle));
+		panel.setBorder(LabelFactory.titledBorder(clickPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -197,12 +196,12 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		clickAnnotationsBox = new JCheckBox(clickAnnotationsLabel);
 		panel.add(clickAnnotationsBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = uiScale.rowSpacing().height;
 		clickSimulationRadio = new JRadioButton(clickSimulationLabel);
 		panel.add(clickSimulationRadio, gbc);
 		clickSimulationRadio.addActionListener(listener);
 		++gbc.gridy;
-		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		gbc.insets.left = uiScale.indentWidth();
 		clickSoundsBox = new JCheckBox(clickSoundsLabel);
 		panel.add(clickSoundsBox, gbc);
 		++gbc.gridy;
@@ -231,7 +230,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel textPanel() {
 		TextActionListener listener = new TextActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(textPanelTitle));
+		panel.setBorder(LabelFactory.titledBorder(textPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -239,12 +238,12 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		textAnnotationsBox = new JCheckBox(textAnnotationsLabel);
 		panel.add(textAnnotationsBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = uiScale.rowSpacing().height;
 		textSimulationRadio = new JRadioButton(textSimulationLabel);
 		panel.add(textSimulationRadio, gbc);
 		textSimulationRadio.addActionListener(listener);
 		++gbc.gridy;
-		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		gbc.insets.left = uiScale.indentWidth();
 		keyClickSoundsBox = new JCheckBox(keyClickSoundsLabel);
 		panel.add(keyClickSoundsBox, gbc);
 		++gbc.gridy;
@@ -264,7 +263,7 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 	private JPanel wheelPanel() {
 		WheelActionListener listener = new WheelActionListener(this);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(wheelPanelTitle));
+		panel.setBorder(LabelFactory.titledBorder(wheelPanelTitle));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -273,8 +272,8 @@ public class CaptureOptionsPanel extends CaptureSettingsPanel {
 		wheelAnimationBox.addActionListener(listener);
 		panel.add(wheelAnimationBox, gbc);
 		++gbc.gridy;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		gbc.insets.top = uiScale.rowSpacing().height;
+		gbc.insets.left = uiScale.indentWidth();
 		wheelAnnotationsBox = new JCheckBox(wheelAnnotationsLabel);
 		wheelAnnotationsBox.addActionListener(listener);
 		panel.add(wheelAnnotationsBox, gbc);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.console;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -168,7 +167,7 @@ public class ConsolePane extends JTextPane {
         setBorder(null);
         addMouseListener(new ConsoleMouseListener(this));
         if (on) {
-            LoggerFactory.stopFlag++;
+            Node.checkCounter++;
         }
     }
 

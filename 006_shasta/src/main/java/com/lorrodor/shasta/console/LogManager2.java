@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.console;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
@@ -283,7 +282,7 @@ public class LogManager2 implements PreferenceChangeListener {
         Runnable runner = new ClearConsoleRunnable(this);
         SwingUtilities.invokeLater(runner);
         buffer.delete(0, buffer.length());
-        if (LoggerFactory.stopFlag != 0) {
+        if (Node.checkCounter != 0) {
             debugFlag = !on;
         }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -151,7 +151,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
     protected JComponent createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[2];
         JPanel buttonPanel =
-                DialogFactory.buttonRow(new String[] { STRINGS[5],
+                LabelFactory.createButtonPanel(new String[] { STRINGS[5],
                         STRINGS[4], },
                         this, buttons);
         okButton = (JButton) buttons[0];
@@ -199,7 +199,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
             c.fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1.0;
             c.insets.bottom = 5;
-            panel.add(DialogFactory.createTextArea(message, TEXT_WIDTH), c);
+            panel.add(LabelFactory.createWrappedLabel(message, TEXT_WIDTH), c);
         }
         return panel;
     }

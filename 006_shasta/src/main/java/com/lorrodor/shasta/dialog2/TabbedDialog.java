@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -99,7 +99,7 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener 
     @Override
     protected JComponent createButtonPanel() {
         final AbstractButton[] buttons = new AbstractButton[2];
-        final JPanel buttonPanel = DialogFactory.dialogButtonsInto(this, buttons);
+        final JPanel buttonPanel = LabelFactory.createOkCancelPanel(this, buttons);
         okButton = (JButton) buttons[0];
         cancelButton = (JButton) buttons[1];
         // ++ set default button so enter triggers ok

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.filechooser.StandardDialog;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.gui.StandardDialog;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -211,7 +211,7 @@ public abstract class ThreeButtonDialog extends StandardDialog implements
     protected JComponent createButtonPanel() {
         final AbstractButton[] buttons = new AbstractButton[3];
         final JPanel buttonPanel =
-                DialogFactory.buttonRow(new String[] { STRINGS[0],
+                LabelFactory.createButtonPanel(new String[] { STRINGS[0],
                                 STRINGS[1],
                                 STRINGS[2],
                         }, this, buttons);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.filechooser.StandardDialog;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.gui.StandardDialog;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -176,7 +176,7 @@ public abstract class TwoButtonDialog extends StandardDialog implements
     @Override
     protected JComponent createButtonPanel() {
         final AbstractButton[] buttons = new AbstractButton[2];
-        final JPanel buttonPanel = DialogFactory.dialogButtonsInto(this, buttons);
+        final JPanel buttonPanel = LabelFactory.createOkCancelPanel(this, buttons);
         okButton = (JButton) buttons[0];
         cancelButton = (JButton) buttons[1];
         // ++ set default button so enter triggers ok

@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 public interface XmlSerializer {
 
-	public void writeItem(DocumentItem n, Element e);
+	public void writeNode(Node n, Element e);
 
-	public void readItem(DocumentItem n, Element e) throws Exception;
+	public void readNode(Node n, Element e) throws Exception;
 }

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.FlowCounter;
-import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dialog;
@@ -52,7 +52,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	private JTextField emailField;
 	private JTextArea commentArea;
-	private QCardLayout cardLayout;
+	private CardSwitchLayout cardLayout;
 	private JPanel cards;
 	private Throwable error;
 	
@@ -79,7 +79,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	@Override
 	protected JComponent createContentPane() {
-		cardLayout = new QCardLayout();
+		cardLayout = new CardSwitchLayout();
 		setLayout(cardLayout);
 		cards = new JPanel(cardLayout);
 		
@@ -110,17 +110,17 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(DialogFactory.createTextArea(introText, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(introText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getParagraphGap().height * 2;
-		panel.add(DialogFactory.createTextArea(inputPrompt, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(inputPrompt, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getRelatedGap().height;
 		emailField = new JTextField();
 		panel.add(emailField, c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getUnrelatedGap().height;
-		panel.add(DialogFactory.createTextArea(locationLabel, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(locationLabel, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH; c.insets.top = layoutSizes.getRelatedGap().height;
 		commentArea = new JTextArea(4, 10);
@@ -143,7 +143,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(DialogFactory.createTextArea(progressText, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(progressText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.insets.top = layoutSizes.getParagraphGap().height * 2;
 		JProgressBar bar = new JProgressBar();
@@ -162,7 +162,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(DialogFactory.createTextArea(successText, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(successText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH;
 		panel.add(Box.createGlue(), c);
@@ -176,7 +176,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0; c.gridy = 0; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(DialogFactory.createTextArea(failureText, LABEL_WIDTH), c);
+		panel.add(LabelFactory.createWrappedLabel(failureText, LABEL_WIDTH), c);
 		
 		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH;
 		panel.add(Box.createGlue(), c);
@@ -186,9 +186,9 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	
 	@Override
 	public void okPressed() {
-		if (cardLayout.getNameAt(cardLayout.getCurrentIndex()).equals(CARD_INPUT)) {
+		if (cardLayout.getCardName(cardLayout.getVisibleCard()).equals(CARD_INPUT)) {
 			cardLayout.show(cards, CARD_PROGRESS);
-			getConfirmButton().setEnabled(false);
+			getOkButton().setEnabled(false);
 			SendReportThread sender = new SendReportThread(this);
 			sender.start();
 			if (FlowFlag.value == 0) {
@@ -203,7 +203,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	}
 	
 	/* package */ void showResult(boolean success) {
-		getConfirmButton().setEnabled(true);
+		getOkButton().setEnabled(true);
 		if (success) {
 			cardLayout.show(cards, CARD_SUCCESS);
 			if (FlowFlag.value == 0) {

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.model.Document2;
@@ -10,7 +9,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,17 +255,17 @@ public class ProjectExporter extends ResourceExporter {
     }
 
     @Override
-    public void writeItem(DocumentItem sourceNode, Element targetElement) {
-        super.writeItem(sourceNode, targetElement);
+    public void writeNode(Node sourceNode, Element targetElement) {
+        super.writeNode(sourceNode, targetElement);
 
         targetElement.setAttribute(enabledAttribute, Boolean.toString(enabled4));
     }
 
     @Override
-    public void readItem(DocumentItem sourceNode, Element targetElement) throws Exception {
-        super.readItem(sourceNode, targetElement);
+    public void readNode(Node sourceNode, Element targetElement) throws Exception {
+        super.readNode(sourceNode, targetElement);
 
-        enabled4 = XmlValueConverter.getAttributeBoolean(targetElement, enabledAttribute, false);
+        enabled4 = XmlHelper.getAttributeBoolean(targetElement, enabledAttribute, false);
     }
 
     @Override

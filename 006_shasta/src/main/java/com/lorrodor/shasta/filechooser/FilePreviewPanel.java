@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.layout.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -65,7 +63,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
         add(Box.createGlue(), gridBagConstraints);
 
-        if (temp) LoggerFactory.stopFlag++;
+        if (temp) Node.guard++;
     }
 
     private JPanel createInfoPanel() {
@@ -80,7 +78,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
         p.add(new JLabel(sizeCaption), gridBagConstraints);
 
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gridBagConstraints.insets.left = layoutMetrics.getSpacing().width;
         sizeValue = new JLabel();
         p.add(sizeValue, gridBagConstraints);
 
@@ -92,7 +90,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
         p.add(new JLabel(dimensionCaption), gridBagConstraints);
 
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gridBagConstraints.insets.left = layoutMetrics.getSpacing().width;
         dimensionValue = new JLabel();
         p.add(dimensionValue, gridBagConstraints);
 
@@ -133,7 +131,7 @@ class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
     private static final int previewWidth = 138;
     private static final int previewHeight = 138;
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
+    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
 
     // Pre-processing step of the stored-constant decoding: flips the first char of short inputs
     private static char[] toChars(String s) {

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.TemplateType;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -26,7 +25,7 @@ public class PreviewFileChooser extends LocalizedFileChooser {
         FilePreviewPanel preview = new FilePreviewPanel(this);
         setAccessory(preview);
         addPropertyChangeListener(keys2[1], preview);
-        if (LoggerFactory.stopFlag != 0)
+        if (Node.guard != 0)
             DirectoryChooser.toggled = !temp;
     }
 

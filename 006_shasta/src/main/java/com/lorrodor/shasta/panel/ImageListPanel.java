@@ -1,13 +1,12 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.tablesort.HeaderRenderer;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
+import com.lorrodor.shasta.ui2.table.HeaderRenderer;
 import com.lorrodor.shasta.ui2.table.ItemTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileChooserService;
@@ -62,7 +61,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 	private static final String EMPTY_MESSAGE;
 	private static final String ROTATE_LEFT_TOOLTIP;
 	private static final String ROTATE_RIGHT_TOOLTIP;
-	private static final ThemeMetrics UI_METRICS;
+	private static final LayoutMetrics UI_METRICS;
 
 	private JLabel headerLabel;
 	private Dimension size;
@@ -94,7 +93,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 		ROTATE_LEFT_TOOLTIP = rm.getString(decode(toChars("")));
 		ROTATE_RIGHT_TOOLTIP = rm.getString(decode(toChars("")));
 
-		UI_METRICS = ThemeMetrics.getInstance();
+		UI_METRICS = LayoutMetrics.getInstance();
 	}
 
 
@@ -143,7 +142,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = UI_METRICS.getSectionGap().height;
 		table = createTable();
 		JScrollPane scroller = new JScrollPane(table);
 		scroller.setOpaque(true);
@@ -267,7 +266,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 		// values
 		c.gridx = 1;
 		c.gridy = 1;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = UI_METRICS.getLabelGap().width;
 		sizeValue = new JLabel();
 		panel.add(sizeValue, c);
 		c.gridy++;

@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +21,7 @@ public class SpinnerPanel extends JPanel
 	private static final String TITLE;
 	private static final String LABEL;
 
-	private static final ThemeMetrics METRICS;
+	private static final LayoutMetrics METRICS;
 
 	private JSpinner spinner;
 
@@ -34,7 +33,7 @@ public class SpinnerPanel extends JPanel
 		ICON = rm.getImage(decode(toChars("")));
 		TITLE = rm.getString(decode(toChars("")));
 		LABEL = rm.getString(decode(toChars("")));
-		METRICS = ThemeMetrics.getInstance();
+		METRICS = LayoutMetrics.getInstance();
 	}
 
 
@@ -56,12 +55,12 @@ public class SpinnerPanel extends JPanel
 
 		// label
 		c.fill = GridBagConstraints.HORIZONTAL;
-		contentPanel.add(DialogFactory.createLabel(LABEL, mode), c);
+		contentPanel.add(LabelFactory.createLabel(LABEL, mode), c);
 
 		// spinner
 		c.gridy++;
 		c.anchor = GridBagConstraints.WEST;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = METRICS.getSectionGap().height;
 		c.gridwidth = 1;
 		c.ipady = 2;
 		contentPanel.add(spinner, c);

@@ -1,13 +1,12 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.FolderPrefs;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -49,7 +48,7 @@ class GeneralPreferencesPanel
 	private static final String unusedText = getUnusedText();
 
 	private static final Logger logger = Flags.getLogger(unscrambleToString(scrambleChars("")));
-	private static final ThemeMetrics sizes = ThemeMetrics.getInstance();
+	private static final LayoutMetrics sizes = LayoutMetrics.getInstance();
 
 	private int index;
 	private JLabel localeLabel;
@@ -68,7 +67,7 @@ class GeneralPreferencesPanel
 	private void layoutComponents()
 	{
 		setLayout(new GridBagLayout());
-		setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+		setBorder(new EmptyBorder(sizes.getPanelInsets()));
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
@@ -86,7 +85,7 @@ class GeneralPreferencesPanel
 		if (!QSystemUtilities.hasSystemBrowser() && !QSystemUtilities.isBrowserManaged())
 		{
 			c.gridy++;
-			c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+			c.insets.top = sizes.getSectionGap().height;
 
 			lfPanel = new LabeledFieldPanel(pathSectionTitle,
 			                                QResourceManager.getInstance().getImage(imageNames[1]),
@@ -95,7 +94,7 @@ class GeneralPreferencesPanel
 		}
 
 		c.gridy++;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = sizes.getSectionGap().height;
 
 		lfPanel = new LabeledFieldPanel(optionSectionTitle,
 		                                QResourceManager.getInstance().getImage(imageNames[2]),
@@ -121,18 +120,18 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(DialogFactory.createLabel(localeHeading, index), c);
+		panel.add(LabelFactory.createLabel(localeHeading, index), c);
 
 		c.gridy++;
 		c.gridwidth = 1;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = sizes.getRowGap().height;
 
 		panel.add(new JLabel(localeLabelText), c);
 
 		c.gridx++;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = sizes.getLabelGap().width;
 
 		localeLabel = new JLabel();
 		panel.add(localeLabel, c);
@@ -142,7 +141,7 @@ class GeneralPreferencesPanel
 		c.gridwidth = 4;
 		c.anchor = GridBagConstraints.EAST;
 		c.insets.left = 0;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = sizes.getRowGap().height;
 
 		c.fill = GridBagConstraints.NONE;
 		c.gridwidth = 4;
@@ -167,13 +166,13 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(DialogFactory.createLabel(pathHeading, index), c);
+		panel.add(LabelFactory.createLabel(pathHeading, index), c);
 
 		c.gridy++;
 		c.weightx = 0.0;
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = sizes.getRowGap().height;
 
 		pathField = new JTextField(BrowserLauncher.getInstance().getBrowser(), 30);
 		panel.add(pathField, c);
@@ -183,7 +182,7 @@ class GeneralPreferencesPanel
 
 	private JPanel createOptionPanel()
 	{
-		spinner = DialogFactory.createSpinner();
+		spinner = LabelFactory.createSpinner();
 		spinner.setModel(new SpinnerNumberModel(0, 0, 9, 1));
 
 		enableCheckBox = new JCheckBox(optionCheckText);
@@ -199,7 +198,7 @@ class GeneralPreferencesPanel
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add(DialogFactory.createLabel(optionHeading, index), c);
+		panel.add(LabelFactory.createLabel(optionHeading, index), c);
 
 		c.gridy++;
 		c.gridx = 0;
@@ -207,7 +206,7 @@ class GeneralPreferencesPanel
 		c.gridwidth = 3;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = sizes.getRowGap().height;
 		c.insets.left = 0;
 
 		panel.add(enableCheckBox, c);
@@ -218,16 +217,16 @@ class GeneralPreferencesPanel
 		c.gridwidth = 1;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		c.insets.top = sizes.getSubRowGap().height;
+		c.insets.left = sizes.getIndent();
 		panel.add(new JLabel(spinnerLabelText), c);
 
 		c.gridx++;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = sizes.getLabelGap().width;
 		panel.add(spinner, c);
 
 		c.gridx++;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = sizes.getLabelGap().width;
 		panel.add(new JLabel(spinnerSuffixText), c);
 
 		return panel;

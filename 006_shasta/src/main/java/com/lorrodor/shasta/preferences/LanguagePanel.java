@@ -1,11 +1,10 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellingChecker;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -34,7 +33,7 @@ class LanguagePanel extends JPanel {
 	public static final String thirdCheckLabel = QResourceManager.getInstance().getString(decode(prepare("")));    
 	public static final String fourthLabel = QResourceManager.getInstance().getString(decode(prepare("")));    
 	
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
+    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
 
     private int labelStyle;
     
@@ -55,7 +54,7 @@ class LanguagePanel extends JPanel {
         
         setLayout(new GridBagLayout());
     	
-        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        setBorder(new EmptyBorder(layoutMetrics.getPanelInsets()));
         
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -84,12 +83,12 @@ class LanguagePanel extends JPanel {
         gbc.weightx = 1.0;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(DialogFactory.createLabel(languageLabel, labelStyle), gbc);
+        panel.add(LabelFactory.createLabel(languageLabel, labelStyle), gbc);
 
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = layoutMetrics.getSectionSpacing().height;
         languageCombo = new JComboBox();
         languageCombo.setRenderer(new ActivePanelTracker(null));
         Dimension dim = languageCombo.getMinimumSize();
@@ -104,7 +103,7 @@ class LanguagePanel extends JPanel {
     	
         gbc.gridy++;
         gbc.weightx = 0.0;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = layoutMetrics.getGroupSpacing().height;
         firstCheckBox = new JCheckBox(firstCheckLabel);
         panel.add(firstCheckBox, gbc);
 

@@ -1,13 +1,11 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -195,7 +193,7 @@ public class LocaleDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         content.add(
-                DialogFactory.createTextArea(QResourceManager.getInstance().getFormattedString(messageKey,
+                LabelFactory.createWrappedLabel(QResourceManager.getInstance().getFormattedString(messageKey,
                         fileName), wrapWidth), constraints);
         constraints.gridy++;
 
@@ -203,7 +201,7 @@ public class LocaleDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0;
-        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        constraints.insets.top = LayoutMetrics.getSectionSpacing().height;
 
         DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel();
         localeCombo = new JComboBox(comboBoxModel);
@@ -222,7 +220,7 @@ public class LocaleDialog extends TwoButtonDialog {
             content.add(localeCombo, constraints);
             break;
         }
-        if (LoggerFactory.stopFlag != 0) {
+        if (Node.mode != 0) {
             PreferencesFlags.flag = !condition;
         }
 

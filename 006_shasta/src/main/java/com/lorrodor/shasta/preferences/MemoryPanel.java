@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.DebugLog;
@@ -65,7 +64,7 @@ public class MemoryPanel extends JPanel {
     /**
      * LayoutMetrics for this application.
      */
-    private static final ThemeMetrics layoutMetrics;
+    private static final LayoutMetrics layoutMetrics;
 
     /**
      * width of the label.
@@ -96,7 +95,7 @@ public class MemoryPanel extends JPanel {
      */
     private void buildLayout() {
         setLayout(new GridBagLayout());
-        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        setBorder(new EmptyBorder(layoutMetrics.getBorderInsets()));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -128,38 +127,38 @@ public class MemoryPanel extends JPanel {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridwidth = 4;
-        infoPanel.add(DialogFactory.createTextArea(heapLabelText, labelWidth), constraints);
+        infoPanel.add(LabelFactory.createWrappedLabel(heapLabelText, labelWidth), constraints);
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.gridwidth = 1;
         constraints.fill = GridBagConstraints.NONE;
-        constraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
+        constraints.insets.top = layoutMetrics.getLabelSpacing().height;
         JLabel itemLabel = new JLabel(initHeapText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
+        constraints.insets.left = layoutMetrics.getLabelSpacing().width;
         constraints.anchor = GridBagConstraints.EAST;
         initLabel = new JLabel(STR[1]);
         infoPanel.add(initLabel, constraints);
         constraints.gridx = 2;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = layoutMetrics.getComponentSpacing().width;
         itemLabel = new JLabel(mbText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.top = layoutMetrics.getComponentSpacing().height;
         itemLabel = new JLabel(maxHeapText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridx = 1;
-        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
+        constraints.insets.left = layoutMetrics.getLabelSpacing().width;
         constraints.anchor = GridBagConstraints.EAST;
         maxLabel = new JLabel(STR[0]);
         infoPanel.add(maxLabel, constraints);
         constraints.gridx = 2;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        constraints.insets.left = layoutMetrics.getComponentSpacing().width;
         itemLabel = new JLabel(mbText);
         infoPanel.add(itemLabel, constraints);
         constraints.gridy++;
@@ -167,7 +166,7 @@ public class MemoryPanel extends JPanel {
         constraints.gridwidth = 4;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        constraints.insets.top = layoutMetrics.getSectionSpacing().height;
         constraints.fill = GridBagConstraints.NONE;
         constraints.gridwidth = 4;
         JButton button = new JButton(gcButtonText);
@@ -245,7 +244,7 @@ public class MemoryPanel extends JPanel {
         mbText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         gcButtonText = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         logger = DebugLog.getLogger(decodeString(decodeChars("")));
-        layoutMetrics = ThemeMetrics.getInstance();
+        layoutMetrics = LayoutMetrics.getInstance();
     }
 
     private static char[] decodeChars(String stringLiteral) {

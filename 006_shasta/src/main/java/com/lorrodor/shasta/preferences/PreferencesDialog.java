@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.TabbedDialog;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -156,7 +155,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
         tabpane.addTab(seventhTabTitle, sixthPanel);
 
         if (on) {
-            LoggerFactory.stopFlag++;
+            Node.checkCounter++;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.model.TitleCellRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 
@@ -74,7 +74,7 @@ public class ProgressDialog extends BaseDialog2 implements ProgressListener {
 		percentLabel.setHorizontalAlignment(JLabel.CENTER);
 		panel.add(percentLabel, constraints);
 
-		if (LoggerFactory.stopFlag != 0) {
+		if (TitleCellRenderer.counter != 0) {
 			Operation.verbose = !b;
 		}
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.model.TitleCellRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.widgets.ImageButton;
+import com.lorrodor.shasta.ui2.ImageButton;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -65,7 +65,7 @@ public class ProgressPanel extends JPanel implements ActionListener, ProgressLis
 		OperationManager.getInstance().addListener(this);
 
 		if (b) {
-			LoggerFactory.stopFlag++;
+			TitleCellRenderer.counter++;
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.model.TitleCellRenderer;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -23,7 +23,7 @@ implements Comparator
   int comparison = 
    localeA.getDisplayName(LocaleManager.peekResolvedLocale(m)).
    compareTo(localeB.getDisplayName(LocaleManager.peekResolvedLocale(m)));
-  if (LoggerFactory.stopFlag != 0) QResourceManager.breakOnFirst = !breakOnFirst;
+  if (TitleCellRenderer.counter != 0) QResourceManager.breakOnFirst = !breakOnFirst;
   return comparison;
  }
  

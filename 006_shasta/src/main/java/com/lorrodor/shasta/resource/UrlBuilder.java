@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.model.TitleCellRenderer;
 
 public class UrlBuilder 
 {
@@ -24,7 +24,7 @@ public class UrlBuilder
   buffer.append(strings[1]);
   buffer.append(ref);
   url = buffer.toString();
-  if (breakOnFirst) LoggerFactory.stopFlag++;
+  if (breakOnFirst) TitleCellRenderer.counter++;
   return url;
  }
  

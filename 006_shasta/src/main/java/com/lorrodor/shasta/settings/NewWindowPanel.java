@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -57,7 +55,7 @@ class NewWindowPanel extends ConfigPanel
 
    private JPanel cardPanel;
 
-   private QCardLayout cardLayout;
+   private CardSwitchLayout cardLayout;
 
    private JTextField targetField;
 
@@ -92,16 +90,16 @@ class NewWindowPanel extends ConfigPanel
       cs.gridy++;
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
-      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
+      cs.insets.top = Spacing.small().height;
 
       targetField = new JTextField();
       add(targetField, cs);
 
       cs.gridy++;
-      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
+      cs.insets.top = Spacing.medium().height;
       add(windowModePanel(), cs);
 
-      cardLayout = new QCardLayout();
+      cardLayout = new CardSwitchLayout();
       cardPanel = new JPanel(cardLayout);
       cardPanel.add(detailsPanel(), advancedCard);
       cardPanel.add(blankPanel(), newWindowCard);
@@ -113,7 +111,7 @@ class NewWindowPanel extends ConfigPanel
       cs.weightx = 1;
       cs.weighty = 1;
       cs.insets.left = 0;
-      cs.insets.top = ThemeMetrics.getInstance().getTitleGap();
+      cs.insets.top = Spacing.medium().height;
       cs.fill = GridBagConstraints.BOTH;
       add(cardPanel, cs);
 
@@ -146,7 +144,7 @@ class NewWindowPanel extends ConfigPanel
       panel.add(new JLabel(windowTypeLabel), cs);
 
       cs.gridy++;
-      cs.insets.top = ThemeMetrics.getInstance().getLineGap();
+      cs.insets.top = Spacing.small().height;
       cs.weightx = 1;
       cs.fill = GridBagConstraints.HORIZONTAL;
 
@@ -173,11 +171,11 @@ class NewWindowPanel extends ConfigPanel
       panel.add(sizePanel(), cs);
 
       cs.gridy++;
-      cs.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+      cs.insets.top = Spacing.large().height;
       panel.add(optionsPanel(), cs);
 
       cs.gridy++;
-      panel.add(DialogFactory.wrap(detailsLabel, 370), cs);
+      panel.add(LabelFactory.wrap(detailsLabel, 370), cs);
 
       cs.gridy++;
       cs.fill = GridBagConstraints.BOTH;
@@ -215,17 +213,17 @@ class NewWindowPanel extends ConfigPanel
       panel.add(new JLabel(widthLabel), cs);
 
       cs.gridx++;
-      cs.insets.left = ThemeMetrics.getInstance().getLineGap();
+      cs.insets.left = Spacing.small().width;
       cs.ipady = 3;
       widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
       panel.add(widthSpinner, cs);
 
       cs.gridx++;
-      cs.insets.left = ThemeMetrics.getInstance().getTitleGap();
+      cs.insets.left = Spacing.medium().width;
       panel.add(new JLabel(heightLabel), cs);
 
       cs.gridx++;
-      cs.insets.left = ThemeMetrics.getInstance().getLineGap();
+      cs.insets.left = Spacing.small().width;
       heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
       panel.add(heightSpinner, cs);
 
@@ -235,7 +233,7 @@ class NewWindowPanel extends ConfigPanel
       cs.fill = GridBagConstraints.HORIZONTAL;
       panel.add(Box.createGlue(), cs);
 
-      panel.setBorder(DialogFactory.createTitledBorder(sizeBorder));
+      panel.setBorder(LabelFactory.titledBorder(sizeBorder));
 
       return panel;
    }
@@ -270,7 +268,7 @@ class NewWindowPanel extends ConfigPanel
       cs.fill = GridBagConstraints.HORIZONTAL;
       panel.add(Box.createGlue(), cs);
 
-      panel.setBorder(DialogFactory.createTitledBorder(optionsBorder));
+      panel.setBorder(LabelFactory.titledBorder(optionsBorder));
 
       return panel;
    }
@@ -301,7 +299,7 @@ class NewWindowPanel extends ConfigPanel
       titleField = new JTextField();
       panel.add(titleField, cs);
 
-      panel.setBorder(DialogFactory.createTitledBorder(targetBorder));
+      panel.setBorder(LabelFactory.titledBorder(targetBorder));
 
       JPanel mainPanel = new JPanel(new GridBagLayout());
       GridBagConstraints msc = new GridBagConstraints();

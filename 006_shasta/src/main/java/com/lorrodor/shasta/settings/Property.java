@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -68,10 +67,10 @@ public abstract class Property implements XmlSerializer, Cloneable, ElementUpdat
 	public abstract String getDescription();
 	
 	@Override
-	public abstract void writeItem(DocumentItem node, Element element);
+	public abstract void writeNode(DocumentNode node, Element element);
 	
 	@Override
-	public abstract void readItem(DocumentItem node, Element element) throws Exception;
+	public abstract void readNode(DocumentNode node, Element element) throws Exception;
 
 	@Override
 	public void update(Map<Integer, Node> oldToNewMap, boolean contentOnly) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlHelper;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -99,10 +99,10 @@ public class ButtonSkin extends SkinItem
 		setTitle(root.getAttributeValue(nameAttr));
 		
 		Element child = root.getChild(fontElement);
-		String fontName = XmlValueConverter.getAttributeString(child, fontNameAttr, "");
-		int fontSize = XmlValueConverter.getAttributeInt(child, fontSizeAttr, 0);
-		boolean bold = XmlValueConverter.getAttributeBoolean(child, boldAttr, false);
-		boolean italic = XmlValueConverter.getAttributeBoolean(child, italicAttr, false);
+		String fontName = XmlHelper.getAttributeString(child, fontNameAttr, "");
+		int fontSize = XmlHelper.getAttributeInt(child, fontSizeAttr, 0);
+		boolean bold = XmlHelper.getAttributeBoolean(child, boldAttr, false);
+		boolean italic = XmlHelper.getAttributeBoolean(child, italicAttr, false);
 
 		int fontStyle = Font.PLAIN;
 
@@ -117,9 +117,9 @@ public class ButtonSkin extends SkinItem
 		}
 
 		font = new Font(fontName, fontStyle, fontSize);
-		insets = XmlValueConverter.getAttributeInsets(child, insetsAttr);
-		color = XmlValueConverter.getAttributeColor(child, colorAttr, Color.BLACK);
-		opaque = XmlValueConverter.getAttributeBoolean(child, opaqueAttr, false);
+		insets = XmlHelper.getAttributeInsets(child, insetsAttr);
+		color = XmlHelper.getAttributeColor(child, colorAttr, Color.BLACK);
+		opaque = XmlHelper.getAttributeBoolean(child, opaqueAttr, false);
 		
 		child = root.getChild(normalElement);
 		normalIcon = (ImageFile)getChild(child.getAttributeValue(firstRefAttr));
@@ -152,8 +152,8 @@ public class ButtonSkin extends SkinItem
 		child.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
 		child.setAttribute(boldAttr, Boolean.toString(font.isBold()));
 		child.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
-		child.setAttribute(insetsAttr, XmlValueConverter.insetsToString(insets));
-		child.setAttribute(colorAttr, XmlValueConverter.colorToString(color));
+		child.setAttribute(insetsAttr, XmlHelper.insetsToString(insets));
+		child.setAttribute(colorAttr, XmlHelper.colorToHex(color));
 
 		child = new Element(normalElement);
 		root.addContent(child);

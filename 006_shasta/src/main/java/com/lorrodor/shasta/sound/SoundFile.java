@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.model.TitleCellRenderer;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtil;
@@ -90,7 +89,7 @@ public class SoundFile extends BaseDocument {
       StreamUtil.closeQuietly(stream);
     }
     if ( ac != 0 ) {
-      LoggerFactory.stopFlag++;
+      TitleCellRenderer.counter++;
     }
   }
   
@@ -109,15 +108,15 @@ public class SoundFile extends BaseDocument {
   }
 
   @Override
-  public void writeItem(DocumentItem node, Element element) {
-    super.writeItem(node, element);
+  public void writeNode(Node node, Element element) {
+    super.writeNode(node, element);
     if ( crcValue != null ) element.setAttribute(crcKey, crcValue.toString());
     if ( lengthValue != null ) element.setAttribute(lengthKey, lengthValue.toString());
   }
 
   @Override
-  public void readItem(DocumentItem node, Element element) throws Exception {
-    super.readItem(node, element);
+  public void readNode(Node node, Element element) throws Exception {
+    super.readNode(node, element);
     String crc = element.getAttributeValue(crcKey);
     try {
       crcValue = new Long(crc);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 
 import javax.swing.text.BadLocationException;
@@ -17,7 +16,7 @@ class Misspelling
         position = owner.textComponent.getDocument().createPosition(i);
         tag = owner.textComponent.getHighlighter().addHighlight(i, i + s.length(), owner.painter);
         length = s.length();
-        if(LoggerFactory.stopFlag != 0)
+        if(Node.tamperCount != 0)
         {
             SpellingChecker.abortFlag = !flag;
         }

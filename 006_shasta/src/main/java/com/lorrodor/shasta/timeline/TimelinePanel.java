@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.menu.PreviousItemAction;
 import com.lorrodor.shasta.action.menu.SoundToolButton;
 import com.lorrodor.shasta.action.menu.VideoToolButton;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.settings.SettingsEvent;
+import com.lorrodor.shasta.app.SettingsEvent;
 import com.lorrodor.shasta.app.SettingsListener;
 import com.lorrodor.shasta.document.ChangeListener2;
 import com.lorrodor.shasta.document.DocumentAction;

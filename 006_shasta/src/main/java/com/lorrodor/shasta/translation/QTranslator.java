@@ -3,7 +3,7 @@ package com.lorrodor.shasta.translation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui5.GlobalFlags;
+import com.lorrodor.shasta.state.GlobalFlags;
 import com.lorrodor.shasta.ui2.PopupMenu;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.QSystemUtilities;

@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.FileChooserView;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -132,10 +130,10 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
 
-        result.add(DialogFactory.createTextArea(messageText, maxWidth), c);
+        result.add(LabelFactory.createMessageLabel(messageText, maxWidth), c);
 
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.getSectionGap().height;
 
         result.add(createPathPanel(), c);
 
@@ -158,7 +156,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = LayoutMetrics.getLabelGap().height;
 
         pathField = new JTextField();
         result.add(pathField, c);
@@ -166,7 +164,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        c.insets.left = LayoutMetrics.getHorizontalGap();
 
         browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(this);

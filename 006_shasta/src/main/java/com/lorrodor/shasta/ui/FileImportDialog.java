@@ -1,8 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
 import com.lorrodor.shasta.knowledge.MetadataStore;
@@ -177,21 +174,21 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = LayoutMetrics.getLabelGap().height;
 
         result.add(createPathPanel(), c);
 
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.getGroupGap().height;
 
         result.add(new JLabel(nameLabel), c);
 
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = LayoutMetrics.getLabelGap().height;
 
         nameField = new JTextField();
         result.add(nameField, c);
@@ -199,7 +196,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridy++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.getGroupGap().height;
 
         result.add(new JLabel(descriptionLabel), c);
 
@@ -207,7 +204,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.fill = GridBagConstraints.BOTH;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = LayoutMetrics.getLabelGap().height;
 
         descriptionArea = new JTextArea(5, 40);
         descriptionArea.setBorder(new EmptyBorder(1, 1, 1, 1));
@@ -219,20 +216,20 @@ public class FileImportDialog extends TwoButtonDialog {
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.getGroupGap().height;
 
         result.add(new JLabel(valueLabel), c);
 
         c.gridy++;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = LayoutMetrics.getLabelGap().height;
 
         valueField = new JTextField();
         result.add(valueField, c);
 
         if (flag != 0) {
-            LoggerFactory.stopFlag++;
+            Node.counter++;
         }
 
         return result;
@@ -255,7 +252,7 @@ public class FileImportDialog extends TwoButtonDialog {
         c.gridx++;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        c.insets.left = LayoutMetrics.getHorizontalGap();
 
         browseButton = new StatefulButton(browseIcon);
         browseButton.setToolTipText(browseTooltip);

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 public class TitledPanel extends JPanel {
-	private static final ThemeMetrics layoutConfig = ThemeMetrics.getInstance();
+	private static final LayoutMetrics layoutConfig = LayoutMetrics.getInstance();
 
 	public TitledPanel(String borderTitle, JComponent component, boolean isExpandable) {
 		this(borderTitle, component, isExpandable, false);
@@ -34,7 +33,7 @@ public class TitledPanel extends JPanel {
 
 	private JPanel buildContent(JComponent content, boolean isExpandable, boolean isStretchable) {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+		panel.setBorder(new EmptyBorder(layoutConfig.getPanelInsets()));
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.activation.ActivationData;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -9,7 +7,7 @@ import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.CipherUtil;
 
@@ -131,7 +129,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         ans.add(new JLabel(Application.getInstance().getLocalizedDescription2()), gc);
 
         gc.gridy++;
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
 
         String appVersion = Application.getInstance().getTitle();
         int appBuild = Application.getInstance().getMode();
@@ -164,7 +162,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         if (!ActivationManager.getInstance().isActivated()) {
             ans.add(new JLabel(notActivatedText), gc);
         } else {
-            ans.setBorder(DialogFactory.createTitledBorder(activationTitle));
+            ans.setBorder(LabelFactory.createTitledBorder(activationTitle));
 
             gc.gridx = 0;
             gc.gridy = 0;
@@ -176,7 +174,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 0;
             gc.weightx = 1D;
-            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             ans.add(new ValueLabel(ActivationManager.getInstance().getLicenseKey()), gc);
 
             gc.gridx = 0;
@@ -188,7 +186,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 2;
             gc.weightx = 1D;
-            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             ans.add(new ValueLabel(data.normalizeKey()), gc);
 
             gc.gridx = 0;
@@ -200,7 +198,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 3;
             gc.weightx = 1D;
-            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             final String id = CipherUtil.encode(ActivationManager.getInstance().getMachineId());
             ans.add(new ValueLabel(id), gc);
 
@@ -213,7 +211,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 4;
             gc.weightx = 1D;
-            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             final java.util.Date date = data.getIssueDate();
 
             ans.add(new ValueLabel((date != null) ? dateFormat.format(date) : null), gc);
@@ -227,7 +225,7 @@ public class AboutDialog extends BaseDialog implements ActionListener,
             gc.gridx = 1;
             gc.gridy = 5;
             gc.weightx = 1D;
-            gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+            gc.insets.left = LayoutMetrics.getHorizontalSpacing().width;
             String src = AppPreferences.getInstance().getString(strings[0]);
             ans.add(new ValueLabel(src), gc);
         }
@@ -240,10 +238,10 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         gc.gridx = 0;
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.LINE_START;
-        ans.add(DialogFactory.createLinkTextWithListener(websiteLinkText, this), gc);
+        ans.add(LabelFactory.createLinkLabel(websiteLinkText, this), gc);
 
         gc.gridy++;
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = LayoutMetrics.getVerticalSpacing().height;
         ans.add(new JLabel(strings[6]), gc);
 
         gc.gridy++;
@@ -254,14 +252,14 @@ public class AboutDialog extends BaseDialog implements ActionListener,
         ans.add(new JLabel(strings[5] + year + strings[4]), gc);
         
         gc.gridy++;
-        ans.add(DialogFactory.createLinkTextWithListener(supportLinkText, this), gc);
+        ans.add(LabelFactory.createLinkLabel(supportLinkText, this), gc);
         return ans;
     }
 
     @Override
     protected JComponent createButtonPanel() {
         final AbstractButton[] buttons = new AbstractButton[2];
-        final JPanel ans = DialogFactory.buttonRow(new String[]{
+        final JPanel ans = LabelFactory.createButtonBar(new String[]{
                     closeLabel,
                     strings[3]},
                 this, buttons);

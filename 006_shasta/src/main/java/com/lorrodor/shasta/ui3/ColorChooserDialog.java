@@ -1,12 +1,10 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlHelper;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 import java.awt.Color;
@@ -225,7 +223,7 @@ public class ColorChooserDialog
 		
 		rightConstraint.gridx = 0;
 		rightConstraint.gridy = 0;
-		rightConstraint.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
+		rightConstraint.insets.bottom = LayoutSpacing.verticalGap().height;
 		rightConstraint.anchor = GridBagConstraints.WEST;
 		rightPanel.add(new JLabel(redLabelText), rightConstraint);
 		rightConstraint.gridy++;
@@ -237,7 +235,7 @@ public class ColorChooserDialog
 		rightConstraint.gridy = 0;
 		rightConstraint.anchor = GridBagConstraints.EAST;
 		rightConstraint.weightx = 1.0;
-		rightConstraint.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		rightConstraint.insets.left = LayoutSpacing.horizontalGap().width;
 		rightConstraint.fill = GridBagConstraints.HORIZONTAL;
 		redField = new DragValueSpinner(propertyKeys[3]);
 		redField.addPropertyChangeListener(this);
@@ -283,7 +281,7 @@ public class ColorChooserDialog
 		separatorConstraints.weightx = 1.0;
 		separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
 		separatorConstraints.anchor = GridBagConstraints.WEST;
-		separatorConstraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
+		separatorConstraints.insets.bottom = LayoutSpacing.separatorGap().height;
 		separatorPanel.add(new JSeparator(), separatorConstraints);
 		
 		return separatorPanel;
@@ -359,7 +357,7 @@ public class ColorChooserDialog
 			String entryString = PreferenceStore.getInstance().getValue(idString);
 			if (entryString == null)
 				break;
-			Color colorEntry = XmlValueConverter.parseColorOrDefault(entryString, defaultColor);
+			Color colorEntry = XmlHelper.parseColorOr(entryString, defaultColor);
 			setOfColors.add(colorEntry);
 		}
 		return setOfColors;
@@ -371,7 +369,7 @@ public class ColorChooserDialog
 		for (int itc=0; itc<setOfColors.size(); itc++)
 		{
 			String idString = new String(resourceKey+itc);
-			String entryString = XmlValueConverter.colorToString((Color)setOfColors.elementAt(itc));
+			String entryString = XmlHelper.colorToHex((Color)setOfColors.elementAt(itc));
 			PreferenceStore.getInstance().setValue(idString, entryString);
 		}
 	}

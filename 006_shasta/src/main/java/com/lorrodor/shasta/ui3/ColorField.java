@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
-import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.XmlHelper;
 
 class ColorField extends JTextField {
     protected Toolkit toolkit;
@@ -21,11 +21,11 @@ class ColorField extends JTextField {
     }
 
     public Color getColor() {
-        return (XmlValueConverter.parseColor(this.getText()));
+        return (XmlHelper.parseColor(this.getText()));
     }
 
     public void setColor(Color color) {
-        this.setText(XmlValueConverter.colorToString(color).toUpperCase());
+        this.setText(XmlHelper.colorToHex(color).toUpperCase());
     }
 
     @Override

@@ -1,14 +1,13 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.FilteredFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.filechooser.PreviewPanel;
+import com.lorrodor.shasta.db.PreviewPanel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
 import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.layout.LayoutMetrics;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieContainer;
@@ -88,7 +87,7 @@ public class FileImportDialog extends TwoButtonDialog
 		c.gridy++;
 		c.weighty = 1.0d;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = metrics.getPanelGap().height;
 		mainPanel.add(createListPanel(), c);
 
 		return mainPanel;
@@ -111,14 +110,14 @@ public class FileImportDialog extends TwoButtonDialog
 		c.gridx++;
 		c.weightx = 1.0d;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		c.insets.left = metrics.getComponentGap().width;
 		pathField = new JTextField();
 		pathPanel.add(pathField, c);
 
 		c.gridx++;
 		c.weightx = 0.0d;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+		c.insets.left = metrics.getButtonGap();
 		JButton chooseButton = new JButton(browseButtonText);
 		chooseButton.addActionListener(new BrowseButtonListener(this));
 		pathPanel.add(chooseButton, c);
@@ -147,7 +146,7 @@ public class FileImportDialog extends TwoButtonDialog
 		c.gridx++;
 		c.weightx = 0.0d;
 		c.fill = GridBagConstraints.VERTICAL;
-		c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.left = metrics.getPanelGap().width;
 		previewPanel = new PreviewPanel(null);
 		previewPanel.setEnabled(false);
 		listPanel.add(previewPanel, c);
@@ -341,7 +340,7 @@ public class FileImportDialog extends TwoButtonDialog
 
     private static final String mismatchFormat = decodeString(decodeChars(""));
 
-    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
+    private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
 
 	private JTextField pathField;
 

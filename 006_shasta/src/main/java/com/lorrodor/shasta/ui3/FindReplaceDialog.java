@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -12,6 +10,7 @@ import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.tool.RedoAction;
@@ -530,11 +529,11 @@ public class FindReplaceDialog extends BaseDialog {
         return dialog.replacePanel;
     }
 
-    static ThemeMetrics getSettings() {
+    static LayoutMetrics getSettings() {
         return layoutMetrics;
     }
 
-    static ThemeMetrics getConfig() {
+    static LayoutMetrics getConfig() {
         return layoutMetrics;
     }
 
@@ -542,11 +541,11 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceAllText;
     }
 
-    static ThemeMetrics getRegistry() {
+    static LayoutMetrics getRegistry() {
         return layoutMetrics;
     }
 
-    static ThemeMetrics getSession() {
+    static LayoutMetrics getSession() {
         return layoutMetrics;
     }
 
@@ -554,7 +553,7 @@ public class FindReplaceDialog extends BaseDialog {
         return findNextText;
     }
 
-    static ThemeMetrics getDocuments() {
+    static LayoutMetrics getDocuments() {
         return layoutMetrics;
     }
 
@@ -586,7 +585,7 @@ public class FindReplaceDialog extends BaseDialog {
         return closeText;
     }
 
-    static ThemeMetrics getDefaults() {
+    static LayoutMetrics getDefaults() {
         return layoutMetrics;
     }
 
@@ -594,7 +593,7 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceDoneText;
     }
 
-    static ThemeMetrics getStyles() {
+    static LayoutMetrics getStyles() {
         return layoutMetrics;
     }
 
@@ -602,7 +601,7 @@ public class FindReplaceDialog extends BaseDialog {
         return replaceText;
     }
 
-    static ThemeMetrics getActions() {
+    static LayoutMetrics getActions() {
         return layoutMetrics;
     }
    static {

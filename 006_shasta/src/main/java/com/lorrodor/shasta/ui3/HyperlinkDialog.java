@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -64,7 +64,7 @@ public class HyperlinkDialog extends BaseDialog2 {
     protected JComponent createContent() {
         JPanel panel = new JPanel(new BorderLayout());
 
-        HtmlPane pane = DialogFactory.createLinkTextWidth(content, DEFAULT_WIDTH);
+        HtmlPane pane = LabelFactory.createHtmlPane(content, DEFAULT_WIDTH);
         pane.addHyperlinkListener(linkListener);
 
         panel.add(pane, constraint);

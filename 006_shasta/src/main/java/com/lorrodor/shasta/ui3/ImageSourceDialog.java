@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -20,7 +18,7 @@ import com.lorrodor.shasta.layout2.TimingPanel;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.DebugLog;
@@ -328,7 +326,7 @@ public class ImageSourceDialog extends SettingsDialog
 	private JPanel createSourcePanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(SOURCE_TITLE));
+		panel.setBorder(LabelFactory.createTitledBorder(SOURCE_TITLE));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -339,7 +337,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.gridx++;
 		gc.weightx = 1.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		gc.insets.left = LayoutSpacing.getLabelGap().width;
 		fileField = new JTextField(22);
 		fileField.setEditable(false);
 		panel.add(fileField, gc);
@@ -360,7 +358,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.gridx++;
 		gc.weightx = 1.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		gc.insets.left = LayoutSpacing.getLabelGap().width;
 		urlField = new JTextField(22);
 		urlField.setEditable(false);
 		panel.add(urlField, gc);
@@ -380,7 +378,7 @@ public class ImageSourceDialog extends SettingsDialog
 	private JPanel createOptionsPanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(OPTIONS_TITLE));
+		panel.setBorder(LabelFactory.createTitledBorder(OPTIONS_TITLE));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -398,10 +396,10 @@ public class ImageSourceDialog extends SettingsDialog
 	@Override
 	protected JPanel createImportOptionsPanel()
 	{
-		final int COLUMN_GAP = ThemeMetrics.getInstance().getTitleGap();
-		final int ROW_GAP = ThemeMetrics.getInstance().getRowGap().height;
+		final int COLUMN_GAP = LayoutSpacing.getColumnGap().width;
+		final int ROW_GAP = LayoutSpacing.getRowGap().height;
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(LABELS[1]));
+		panel.setBorder(LabelFactory.createTitledBorder(LABELS[1]));
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.anchor = GridBagConstraints.LINE_START;
 		gc.gridx = 0;
@@ -517,7 +515,7 @@ public class ImageSourceDialog extends SettingsDialog
 		gc.weighty = 1.0;
 		gc.fill = GridBagConstraints.BOTH;
 		gc.anchor = GridBagConstraints.NORTHWEST;
-		infoPane = DialogFactory.createBorderedLinkText("", LABEL_WIDTH, true);
+		infoPane = LabelFactory.createHtmlPane("", LABEL_WIDTH, true);
 		panel.add(infoPane, gc);
 		return panel;
 	}

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog2;
 import com.lorrodor.shasta.model.MovieSource;
 import com.lorrodor.shasta.model.TabList;
 import com.lorrodor.shasta.model.ViewletData;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.FileItem;
@@ -82,7 +82,7 @@ public class ItemPropertiesDialog extends BaseDialog2
 
 	private Component createCardPanel()
 	{
-            cardLayout = new QCardLayout();
+            cardLayout = new CardSwitchLayout();
             cardPanel = new JPanel(cardLayout);
             cardPanel.add(new DateInfoPanel(), defaultCard);
             cardPanel.add(new FileSelectPanel(null), imageCard);
@@ -126,7 +126,7 @@ public class ItemPropertiesDialog extends BaseDialog2
                     cardLayout.show(cardPanel, imageCard);
                     if (debug == 0)
                     {
-                        ((DateInfoPanel)cardLayout.getComponentAt(cardLayout.getCurrentIndex()))
+                        ((DateInfoPanel)cardLayout.getCardComponent(cardLayout.getCurrentCard()))
                                 .updateInfo(model.findEntry(item));
                         return;
                     }
@@ -144,7 +144,7 @@ public class ItemPropertiesDialog extends BaseDialog2
                     cardLayout.show(cardPanel, defaultCard);
                 }
             }
-            ((DateInfoPanel)cardLayout.getComponentAt(cardLayout.getCurrentIndex()))
+            ((DateInfoPanel)cardLayout.getCardComponent(cardLayout.getCurrentCard()))
             		.updateInfo(model.findEntry(item));
 	}
 
@@ -156,7 +156,7 @@ public class ItemPropertiesDialog extends BaseDialog2
         private TabList model;
 
         private JComboBox typeCombo;
-        private QCardLayout cardLayout;
+        private CardSwitchLayout cardLayout;
         private JPanel cardPanel;
         
         private static final String title;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -139,7 +137,7 @@ public class ItemSelectDialog extends ThreeButtonDialog {
         gc.weightx = 1.0;
         gc.weighty = 1.0;
         gc.fill = GridBagConstraints.BOTH;
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = LayoutSpacing.getGapSize().height;
 
         panel.add(paneScrollPane, gc);
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -11,7 +9,7 @@ import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -173,7 +171,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         itemPanel.add(colorPanel, constraints);
 
         constraints.gridy += 1;
-        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        constraints.insets.top = LayoutSpacing.getSectionGap().height;
         
         JComponent sizePanel = createSizePanel();
         itemPanel.add(sizePanel, constraints);
@@ -192,7 +190,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weighty = 0.0D;
         constraints.gridheight = 0;
         constraints.fill = 0;
-        constraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
+        constraints.insets.left = LayoutSpacing.getSectionGap().width;
 
         JComponent previewPanel = createPreviewPanel();
         JScrollPane flowPane = new JScrollPane(previewPanel);
@@ -228,7 +226,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         colorButton.setToolTipText(colorTooltip);
 
         itemPanel.add(colorButton, constraints);
-        itemPanel.setBorder(DialogFactory.createTitledBorder(colorBorderTitle));
+        itemPanel.setBorder(LabelFactory.createTitledBorder(colorBorderTitle));
 
         return itemPanel;
     }
@@ -246,11 +244,11 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         JComponent label = new JLabel(widthLabelText);
         itemPanel.add(label, constraints);
 
-        widthSpinner = DialogFactory.createSpinner();
+        widthSpinner = LabelFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
         itemPanel.add(widthSpinner, constraints);
 
         constraints.gridx = 0;
@@ -258,15 +256,15 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weightx = 0.0D;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = LayoutSpacing.getRowGap().height;
         label = new JLabel(heightLabelText);
         itemPanel.add(label, constraints);
 
-        heightSpinner = DialogFactory.createSpinner();
+        heightSpinner = LabelFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         constraints.gridx += 1;
         constraints.fill = 2;
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
         itemPanel.add(heightSpinner, constraints);
 
         constraints.gridx = 0;
@@ -274,11 +272,11 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.weightx = 0.0D;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = LayoutSpacing.getRowGap().height;
         label = new JLabel(durationLabelText);
         itemPanel.add(label, constraints);
 
-        durationSpinner = DialogFactory.createSpinner();
+        durationSpinner = LabelFactory.createSpinner();
         durationSpinner.setModel(new SpinnerNumberModel(0.0D,
                 0.0D, 9999.0D, 1.0D));
 
@@ -288,7 +286,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         constraints.gridx += 1;
         constraints.weightx = 0.0D;
         constraints.fill = 2;
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
         itemPanel.add(durationSpinner, constraints);
 
         constraints.gridx += 1;
@@ -296,7 +294,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         label = new JLabel(unitLabelText);
         itemPanel.add(label, constraints);
 
-        itemPanel.setBorder(DialogFactory.createTitledBorder(sizeBorderTitle));
+        itemPanel.setBorder(LabelFactory.createTitledBorder(sizeBorderTitle));
 
         return itemPanel;
     }

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -292,7 +290,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
         constraints.weightx = 1.0;
 
         constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -311,9 +309,9 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
 
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = LayoutSpacing.getRowGap().height;
         panel.add(optionField, constraints);
 
         constraints.gridy++;
@@ -327,7 +325,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
 
         JPanel checkPanel = buildCheckPanel();
         panel.add(checkPanel, constraints);
@@ -344,7 +342,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
 
         JPanel modePanel = buildModePanel();
         panel.add(modePanel, constraints);
@@ -359,7 +357,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        constraints.insets.left = LayoutSpacing.getLabelGap().width;
 
         panel.add(colorButton, constraints);
 
@@ -398,7 +396,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        constraints.insets.left = LayoutSpacing.getButtonGap();
 
         checkPanel.add(secondCheck, constraints);
 
@@ -449,7 +447,7 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         constraints.gridx++;
 
-        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        constraints.insets.left = LayoutSpacing.getButtonGap();
 
         modePanel.add(modeTwo, constraints);
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -61,7 +59,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     public PageRangeDialog(Frame frame) {
         super(frame, dialogTitle);
         addComponentListener(new FocusOnShowListener(this));
-        this.getConfirmButton().setText(headerText);
+        this.getOkButton().setText(headerText);
     }
 
     public boolean isFirstCheckBoxSelected() {
@@ -156,7 +154,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         gbc.gridy++;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        gbc.insets = new Insets(LayoutMetrics.getVerticalSpacing().height, 0, 0, 0);
         panel.add(createRangePanel(), gbc);
 
         return panel;
@@ -181,7 +179,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         panel.add(firstCheckBox, gbc);
 
         ++gbc.gridx;
-        gbc.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
+        gbc.insets.left = LayoutMetrics.getCheckBoxSpacing().width;
 
         secondCheckBox = new JCheckBox(secondOptionLabel, b2);
         panel.add(secondCheckBox, gbc);
@@ -212,7 +210,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
         gbc.gridy = 1;
         gbc.gridwidth = 1;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.getRadioSpacing().height;
 
         pageRangeButton = new JRadioButton(pageRangeLabel);
         pageRangeButton.addActionListener(new RangeEnableActionListener(this));
@@ -220,7 +218,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         group.add(pageRangeButton);
 
         gbc.gridx = 1;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutMetrics.getFieldSpacing().width;
 
         fromField = new JTextField(3);
         fromField.addFocusListener(new DetailEvent(this));

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -72,11 +70,11 @@ public class PreferencesDialog extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return ThemeMetrics.getInstance().getDialogInsets();
+        return LayoutSpacing.getDialogInsets();
     }
 
     protected int getSpacing() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+        return LayoutSpacing.getSpacing();
     }
 
     @Override
@@ -85,7 +83,7 @@ public class PreferencesDialog extends ThreeButtonDialog {
         secondPage = new SettingsPanel(secondPanelTitle);
         thirdPage = new SettingsPanel(thirdPanelTitle);
 
-        EmptyBorder emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
+        EmptyBorder emptyBorder = new EmptyBorder(LayoutSpacing.getPanelInsets());
 
         firstPage.setBorder(emptyBorder);
         secondPage.setBorder(emptyBorder);

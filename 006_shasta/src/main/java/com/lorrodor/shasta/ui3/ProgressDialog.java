@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ftp.BaseFtpClient;
 import com.lorrodor.shasta.ftp.FtpEventListener;
 import com.lorrodor.shasta.ftp.FtpException;
@@ -128,14 +126,14 @@ public class ProgressDialog
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
-        contentPanel.add(DialogFactory.createLabel(titleText, PANEL_WIDTH), c);
+        contentPanel.add(LabelFactory.createLabel(titleText, PANEL_WIDTH), c);
 
         c.gridy++;
-        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
+        c.insets = new Insets(LayoutSpacing.getSectionSpacing().height, 0, 0, 0);
         contentPanel.add(createProgressPanel(), c);
 
         c.gridy++;
-        c.insets = new Insets(ThemeMetrics.getInstance().getButtonSpacing(), 0, 0, 0);
+        c.insets = new Insets(LayoutSpacing.getButtonSpacing(), 0, 0, 0);
         contentPanel.add(createButtonPanel(), c);
 
         // The details holder takes any extra space
@@ -168,7 +166,7 @@ public class ProgressDialog
         progressPanel.add(progressBar, c);
 
         c.gridy++;
-        c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        c.insets = new Insets(LayoutSpacing.getRelatedSpacing().height, 0, 0, 0);
 
         statusField = new JTextField();
         statusField.setEditable(false);
@@ -196,7 +194,7 @@ public class ProgressDialog
         toggleButton.setPreferredSize(new Dimension(width, height));
         buttonPanel.add(toggleButton);
 
-        buttonPanel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getButtonSpacing()));
+        buttonPanel.add(Box.createHorizontalStrut(LayoutSpacing.getButtonSpacing()));
 
         actionButton = new JButton(cancelLabel);
         actionButton.addActionListener(this);
@@ -223,7 +221,7 @@ public class ProgressDialog
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.fill = GridBagConstraints.BOTH;
-        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
+        c.insets = new Insets(LayoutSpacing.getPanelSpacing().height, 0, 0, 0);
         c.anchor = GridBagConstraints.NORTHWEST;
 
         logArea = new JTextArea(8, 80);

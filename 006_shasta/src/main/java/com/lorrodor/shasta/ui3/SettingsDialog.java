@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -21,9 +19,9 @@ import com.lorrodor.shasta.model.AnimatableElement;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.SpinnerBinder;
 
 import java.awt.Component;
@@ -123,13 +121,13 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     protected JSpinner heightSpinner;
     protected JPanel mainPanel;
     protected JPanel cardPanel;
-    protected QCardLayout cardLayout;
+    protected CardSwitchLayout cardLayout;
     protected JPanel comboPanel;
     protected JComboBox itemCombo;
     protected JPanel htmlPanel;
     protected HtmlPane htmlPane;
     protected Map<String, Behavior> behaviors;
-    protected QCardLayout effectLayout;
+    protected CardSwitchLayout effectLayout;
     protected JPanel effectPanel;
 
     private Node node;
@@ -204,8 +202,8 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
             itemCombo.addItem(b.getName());
         }
 
-        for (int i = 0; i < effectLayout.getCount(); ++i) {
-            TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(i);
+        for (int i = 0; i < effectLayout.getCardCount(); ++i) {
+            TimingPanel pnl = (TimingPanel) effectLayout.getCard(i);
             pnl.setFirstMillis(millis1);
             pnl.setSecondMillis(millis2);
         }
@@ -241,7 +239,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
             Behavior b = behaviors.get(itemCombo.getSelectedItem());
             node.setBehavior(b);
 
-            TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
+            TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
             pnl.saveTo(node);
         }
     }
@@ -252,13 +250,13 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     public int getSelectedFirstMillis() {
         Behavior b = getSelectedBehavior();
-        TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
+        TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
         return pnl.getFirstMillis();
     }
 
     public int getSelectedSecondMillis() {
         Behavior b = getSelectedBehavior();
-        TimingPanel pnl = (TimingPanel) effectLayout.getComponentByName(b.getName());
+        TimingPanel pnl = (TimingPanel) effectLayout.getCard(b.getName());
         return pnl.getSecondMillis();
     }
 
@@ -295,14 +293,14 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         for (JPanel pnl : buildPanels()) {
             panel.add(pnl, gbc);
             gbc.gridy++;
-            gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+            gbc.insets.top = LayoutSpacing.panelGap().height;
         }
         return panel;
     }
 
     protected JPanel createInfoPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(DialogFactory.createTitledBorder(TEXTS[0]));
+        panel.setBorder(LabelFactory.createTitledBorder(TEXTS[0]));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -312,7 +310,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         idField = new JTextField();
         idField.setEditable(false);
         panel.add(idField, gbc);
@@ -322,12 +320,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutSpacing.rowGap().height;
         panel.add(new JLabel(TEXTS[1]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         typeField = new JTextField();
         typeField.setEditable(false);
         panel.add(typeField, gbc);
@@ -337,12 +335,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutSpacing.rowGap().height;
         panel.add(new JLabel(TEXTS[2]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         firstMillisField = new JTextField();
         firstMillisField.setEditable(false);
         panel.add(firstMillisField, gbc);
@@ -352,12 +350,12 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutSpacing.rowGap().height;
         panel.add(new JLabel(TEXTS[4]), gbc);
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         secondMillisField = new JTextField();
         secondMillisField.setEditable(false);
         panel.add(secondMillisField, gbc);
@@ -367,7 +365,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     protected JPanel createNamePanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(DialogFactory.createTitledBorder(BORDER_NAME));
+        panel.setBorder(LabelFactory.createTitledBorder(BORDER_NAME));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -382,7 +380,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     protected JPanel createDetailPanel() {
         JPanel panel = createHeaderPanel();
         cardPanel = createCardPanel();
-        effectLayout = new QCardLayout();
+        effectLayout = new CardSwitchLayout();
         effectPanel = new JPanel(effectLayout);
         effectPanel.add(new TimingPanel(new NullAction()), TEXTS[9]);
         effectPanel.add(new TimingPanel(new RateScaleRule()), TEXTS[13]);
@@ -396,7 +394,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         effectPanel.add(new TimingPanel(new ClearPosition()), TEXTS[6]);
 
         JPanel bodyPanel = new JPanel(new GridBagLayout());
-        bodyPanel.setBorder(DialogFactory.createTitledBorder(BORDER_DETAIL));
+        bodyPanel.setBorder(LabelFactory.createTitledBorder(BORDER_DETAIL));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -427,7 +425,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
     private JPanel createCardPanel() {
         behaviors = new HashMap<String, Behavior>();
 
-        cardLayout = new QCardLayout();
+        cardLayout = new CardSwitchLayout();
         JPanel panel = new JPanel(cardLayout);
 
         comboPanel = new JPanel(new GridBagLayout());
@@ -444,7 +442,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         comboPanel.add(itemCombo, gbc);
 
         htmlPanel = new JPanel(new GridBagLayout());
-        htmlPane = DialogFactory.createLinkTextWidth(getCaption(), 250);
+        htmlPane = LabelFactory.createHtmlPane(getCaption(), 250);
         gbc.gridx = 0;
         gbc.gridy = 0;
         gbc.weightx = 0.0;
@@ -469,7 +467,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
 
     protected JPanel createSpinnerPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(DialogFactory.createTitledBorder(BORDER_SPINNERS));
+        panel.setBorder(LabelFactory.createTitledBorder(BORDER_SPINNERS));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -478,7 +476,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         panel.add(new JLabel(LABEL_X), gbc);
-        xSpinner = DialogFactory.createSpinner();
+        xSpinner = LabelFactory.createSpinner();
         xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         SpinnerBinder binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -489,14 +487,14 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         panel.add(xSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        gbc.insets.left = LayoutSpacing.columnGap().width;
         panel.add(new JLabel(LABEL_Y), gbc);
-        ySpinner = DialogFactory.createSpinner();
+        ySpinner = LabelFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -507,7 +505,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         panel.add(ySpinner, gbc);
 
         gbc.gridx = 0;
@@ -515,9 +513,9 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutSpacing.rowGap().height;
         panel.add(new JLabel(LABEL_WIDTH), gbc);
-        widthSpinner = DialogFactory.createSpinner();
+        widthSpinner = LabelFactory.createSpinner();
         widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -528,14 +526,14 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         panel.add(widthSpinner, gbc);
         gbc.gridx++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        gbc.insets.left = LayoutSpacing.columnGap().width;
         panel.add(new JLabel(LABEL_HEIGHT), gbc);
-        heightSpinner = DialogFactory.createSpinner();
+        heightSpinner = LabelFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
         binder = new SpinnerBinder(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -546,7 +544,7 @@ public abstract class SettingsDialog extends ThreeButtonDialog {
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = LayoutSpacing.labelGap().width;
         panel.add(heightSpinner, gbc);
 
         return panel;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -81,7 +79,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
     @Override
     protected Insets getContentInsets()
     {
-        return ThemeMetrics.getInstance().getDialogInsets();
+        return LayoutSpacing.getDialogInsets();
     }
     
     /**
@@ -90,7 +88,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
      */
     protected int getSpacing()
     {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        return LayoutSpacing.getTabSpacing();
     }
 
     /** {@inheritDoc} */
@@ -100,7 +98,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog
 		firstPanel = new SettingsPanel(firstTabName);
 		secondPanel = new SettingsPanel(secondTabName);
 		EmptyBorder tabBorder =
-			new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
+			new EmptyBorder(LayoutSpacing.getPanelInsets());
 		firstPanel.setBorder(tabBorder);
 		secondPanel.setBorder(tabBorder);
 		tabs = new JTabbedPane();

@@ -1,11 +1,10 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
+import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -22,14 +21,14 @@ public class TextFieldDialog extends SettingsDialog {
 	protected static final String firstLabelText;
 	protected static final String secondLabelText;
 
-	private static final ThemeMetrics spacing;
+	private static final LayoutMetrics spacing;
 	protected JTextField secondTextField;
 
 	static {
 		dialogTitle = QResourceManager.getInstance().getString(decode(""));
 		firstLabelText = QResourceManager.getInstance().getString(decode(""));
 		secondLabelText = QResourceManager.getInstance().getString(decode(""));
-		spacing = ThemeMetrics.getInstance();
+		spacing = LayoutMetrics.getInstance();
 	}
 
 	// XOR-decodes an obfuscated resource key
@@ -80,7 +79,7 @@ public class TextFieldDialog extends SettingsDialog {
 	@Override
 	protected JPanel createFieldsPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(DialogFactory.createTitledBorder(borderTitle));
+		panel.setBorder(LabelFactory.createTitledBorder(borderTitle));
 		GridBagConstraints lc = new GridBagConstraints();
 		lc.gridx = 0;
 		lc.gridy = 0;
@@ -95,7 +94,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 1.0D;
 		lc.fill = 2;
 		lc.anchor = 21;
-		lc.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
+		lc.insets = new Insets(0, spacing.getLabelGap().width, 0, 0);
 		firstTextField = new JTextField(30);
 		panel.add(firstTextField, lc);
 		lc.gridx = 0;
@@ -103,7 +102,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 0.0D;
 		lc.fill = 0;
 		lc.anchor = 21;
-		lc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
+		lc.insets = new Insets(spacing.getComponentGap().height, 0, 0, 0);
 		labelObj = new JLabel(secondLabelText);
 		panel.add(labelObj, lc);
 		lc.gridx = 1;
@@ -111,7 +110,7 @@ public class TextFieldDialog extends SettingsDialog {
 		lc.weightx = 1.0D;
 		lc.fill = 2;
 		lc.anchor = 21;
-		lc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
+		lc.insets = new Insets(spacing.getComponentGap().height, spacing.getLabelGap().width, 0, 0);
 		this.secondTextField = new JTextField(30);
 		panel.add(this.secondTextField, lc);
 		return panel;

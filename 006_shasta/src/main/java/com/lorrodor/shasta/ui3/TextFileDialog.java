@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -78,7 +78,7 @@ public class TextFileDialog extends BaseDialog2
         {
             StreamUtils.closeQuietly(reader);
         }
-        this.textArea = DialogFactory.createWrappedText(text);
+        this.textArea = LabelFactory.createTextArea(text);
         this.textArea.setOpaque(true);
         this.textArea.setBackground(Color.WHITE);
         this.textArea.setMargin(new Insets(10, 10, 10, 10));

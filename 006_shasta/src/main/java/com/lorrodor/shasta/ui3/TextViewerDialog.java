@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -110,7 +110,7 @@ public class TextViewerDialog extends TwoButtonDialog
 			ExceptionReporter.getInstance().report(e);
 		}
 
-		JTextArea textArea = DialogFactory.createWrappedText(contents);
+		JTextArea textArea = LabelFactory.createTextArea(contents);
 		textArea.setOpaque(true);
 		textArea.setBackground(Color.WHITE);
 		textArea.setMargin(new Insets(10, 10, 10, 10));
@@ -123,7 +123,7 @@ public class TextViewerDialog extends TwoButtonDialog
     protected JComponent createButtonPanel()
     {
         AbstractButton[] allButtons = new AbstractButton[2];
-        JPanel buttonPanel = DialogFactory.buttonRow(
+        JPanel buttonPanel = LabelFactory.createButtonRow(
             new String[]{ textLabel, firstButtonLabel }, this, allButtons);
         okButton = (JButton)allButtons[0];
         cancelButton = (JButton)allButtons[1];

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
 import com.lorrodor.shasta.model.Document2;
 
@@ -110,7 +110,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener {
     @Override
     protected JComponent createButtonPanel() {
         AbstractButton[] arrabstractButton = new AbstractButton[3];
-        JPanel panel = DialogFactory.buttonRow(new String[]{buttonLabels[1], buttonLabels[2], buttonLabels[0]}, this, arrabstractButton);
+        JPanel panel = LabelFactory.createButtonRow(new String[]{buttonLabels[1], buttonLabels[2], buttonLabels[0]}, this, arrabstractButton);
         this.applyButton = (JButton) arrabstractButton[0];
         this.okButton = (JButton) arrabstractButton[1];
         this.cancelButton = (JButton) arrabstractButton[2];

@@ -175,7 +175,7 @@ public class GeometryUtils
 				{
 					c1x = 0.0; c1y = third; c2x = third; c2y = 0.0;
 					if ( !includeVirtual ) break controlPoints;
-					LoggerFactory.stopFlag++;
+					Node.counter++;
 				}
 				if ( start.getY() == end.getY() )
 				{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButton;
-import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui2.LabelFactory;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -186,7 +186,7 @@ public class LoginDialog extends BaseDialog {
         c.weightx = 1.0D;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
-        result.add(DialogFactory.createTextArea(descriptionKey, 400),
+        result.add(LabelFactory.createWrappedLabel(descriptionKey, 400),
                 c);
         // Add user name label
         c.gridy++;
@@ -219,7 +219,7 @@ public class LoginDialog extends BaseDialog {
         c.weightx = 1.0D;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets.top = compactOffset;
-        result.add(DialogFactory.createTextArea(passwordDescriptionKey, 400),
+        result.add(LabelFactory.createWrappedLabel(passwordDescriptionKey, 400),
                 c);
         // Add buttons
         ActionButton buttons = new ActionButton(Assets.buttonIcon, okButtonKey, cancelButtonKey);

@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.soap.ClientFactory;
-import com.lorrodor.shasta.soap.ClientSession;
+import com.lorrodor.shasta.rpc.ClientFactory;
+import com.lorrodor.shasta.rpc.ClientSession;
 import com.lorrodor.shasta.util.Flags;
 
 import java.net.MalformedURLException;
@@ -118,7 +117,7 @@ public class ViewletCentralClient {
         session = ClientFactory.createSession();
         call = ClientFactory.createCall(namespace, session);
         call.setSOAPMappingRegistry(smr);
-        if (trace) {LoggerFactory.stopFlag++;}
+        if (trace) {Node.counter++;}
 	}
 	
 	// ------------------------------------------------

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -36,8 +36,8 @@ extends ConditionalAction
 		if(!super.canEnable())
 			return false;
 
-		AppModel docs = AppModel.getInstance();
-		TreeNode selected = docs.getSelected();
+		DocumentManager docs = DocumentManager.getInstance();
+		DocumentItem selected = docs.getSelected();
 
 		// Is there a parent?
 
@@ -51,9 +51,9 @@ extends ConditionalAction
 
 		// Get the parent node.
 
-		AppModel docs = AppModel.getInstance();
-		TreeNode selected = docs.getSelected();
-		TreeNode parent = selected.getParent();
+		DocumentManager docs = DocumentManager.getInstance();
+		DocumentItem selected = docs.getSelected();
+		DocumentItem parent = selected.getParent();
 
 		if(parent != null)
 			docs.closeItem(parent);

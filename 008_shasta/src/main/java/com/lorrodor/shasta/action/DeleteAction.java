@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.browser.DocumentManager;
+import com.lorrodor.shasta.browser.UndoCommand;
+import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.ExpandableNode;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.FileNode3;
@@ -76,7 +76,7 @@ public class DeleteAction extends ConditionalAction
 			return false;
 		}
 
-		final LinkedList list = AppModel.getInstance().getItems();
+		final LinkedList list = DocumentManager.getInstance().getSelection();
 
 		if(list == null || list.isEmpty())
 		{
@@ -96,7 +96,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		if(list.size() == 1)
 		{
-			final TreeNode item = (TreeNode) list.getFirst();
+			final DocumentItem item = (DocumentItem) list.getFirst();
 
 			if(item instanceof ItemHolder)
 			{
@@ -122,7 +122,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		boolean result;
 
-		for(final TreeNode item : (LinkedList<TreeNode>) list)
+		for(final DocumentItem item : (LinkedList<DocumentItem>) list)
 		{
 			result = item instanceof FileNode3;
 
@@ -155,7 +155,7 @@ public class DeleteAction extends ConditionalAction
 	{
 		boolean result;
 
-		for(final TreeNode item : (LinkedList<TreeNode>) list)
+		for(final DocumentItem item : (LinkedList<DocumentItem>) list)
 		{
 			result = item instanceof FileNode2;
 
@@ -201,7 +201,7 @@ public class DeleteAction extends ConditionalAction
 			return;
 		}
 
-		final AppModel dm = AppModel.getInstance();
+		final DocumentManager dm = DocumentManager.getInstance();
 
 		final LinkedList list = dm.getSelection();
 
@@ -212,7 +212,7 @@ public class DeleteAction extends ConditionalAction
 				return;
 			}
 
-			final TreeNode selection = dm.getCurrentItem();
+			final DocumentItem selection = dm.getCurrentItem();
 
 			if(selection instanceof ExpandableNode)
 			{
@@ -262,7 +262,7 @@ public class DeleteAction extends ConditionalAction
 
 			// record the removal
 
-			AppModel.getInstance().addListener(new ChangeEvent2(this, 4, selection));
+			DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, selection));
 
 			if(level == 0){return;}
 		}
@@ -295,7 +295,7 @@ public class DeleteAction extends ConditionalAction
 
 			// record the removal
 
-			AppModel.getInstance().addListener(new ChangeEvent2(this, 4, list));
+			DocumentManager.getInstance().addCommand(new UndoCommand(this, 4, list));
 
 			return;
 		}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileOperations;
-import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.browser.UndoCommand;
 import com.lorrodor.shasta.browser.explorer.FileNode;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -40,7 +40,7 @@ class DeleteFilesTask extends ViewletTask
 
   @Override
   public void onDone() {
-    LinkedList list = AppModel.getInstance().getItems();
+    LinkedList list = DocumentManager.getInstance().getSelectedItems();
     if (list.size() != files.length)
       return;
 
@@ -55,6 +55,6 @@ class DeleteFilesTask extends ViewletTask
         }
       }
     }
-    AppModel.getInstance().addListener(new ChangeEvent2(this, 5, list));
+    DocumentManager.getInstance().addCommand(new UndoCommand(this, 5, list));
   }
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialogs.SettingsItem;
+import com.lorrodor.shasta.dialog2.SettingsItem;
 
 import java.awt.event.ActionEvent;
 

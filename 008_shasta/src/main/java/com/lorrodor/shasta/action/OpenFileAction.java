@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.accessory.Palette;
+import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOperations;
-import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.browser.explorer.RecordItem;
 import com.lorrodor.shasta.explorer.RootNode;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui.ToolButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -40,7 +40,7 @@ public class OpenFileAction extends ConditionalAction
 		setSmallIconByName(strings5[1]);
 		setDisabledIconByName(strings5[0]);
 
-		popupMenu = new ContextPopupMenu();
+		popupMenu = new Palette();
 
 		popupMenu.add(AddFolderAction.INSTANCE.createPlainMenuItem());
 		popupMenu.add(ImportAction.INSTANCE.createPlainMenuItem());
@@ -48,7 +48,7 @@ public class OpenFileAction extends ConditionalAction
 	}
 
 	/** The popup menu. */
-	private ContextPopupMenu popupMenu;
+	private Palette popupMenu;
 
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.action.ConditionalAction#canEnable()
@@ -61,7 +61,7 @@ public class OpenFileAction extends ConditionalAction
 			return false;
 		}
 
-		if(AppModel.getInstance().getCurrentItem() instanceof RootNode)
+		if(DocumentManager.getInstance().getCurrentItem() instanceof RootNode)
 		{
 			return true;
 		}
@@ -87,18 +87,18 @@ public class OpenFileAction extends ConditionalAction
 			return;
 		}
 
-		final AppModel documentManager = AppModel.getInstance();
+		final DocumentManager documentManager = DocumentManager.getInstance();
 
 		if(documentManager.getCurrentItem() instanceof RootNode)
 		{
 			// the popup menu opens below the tool button that fired the event
 
-			if((e.getSource() instanceof IconButton2) == false)
+			if((e.getSource() instanceof ToolButton) == false)
 			{
 				return;
 			}
 
-			final IconButton2 button = (IconButton2) e.getSource();
+			final ToolButton button = (ToolButton) e.getSource();
 
 			final Dimension dim = button.getSize();
 
@@ -168,7 +168,7 @@ public class OpenFileAction extends ConditionalAction
 	 */
 	private boolean isDialogTarget()
 	{
-		final TreeNode selection = AppModel.getInstance().getCurrentItem();
+		final DocumentItem selection = DocumentManager.getInstance().getCurrentItem();
 
 		if(selection instanceof FileNode2 && ((FileNode2) selection).isProject())
 		{
@@ -185,7 +185,7 @@ public class OpenFileAction extends ConditionalAction
 	 */
 	private boolean isSingleRecordSelection()
 	{
-		final LinkedList list = AppModel.getInstance().getItems();
+		final LinkedList list = DocumentManager.getInstance().getSelection();
 
 		if(list == null || list.size() != 1)
 		{

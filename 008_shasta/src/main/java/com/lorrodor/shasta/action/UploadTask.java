@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.explorer.FileNode2;
-import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileOperations;
-import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.browser.UndoCommand;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -67,9 +67,9 @@ class UploadTask extends ViewletTask {
   @Override
   public void onDone() {
     source.addChild(uploaded);
-    ChangeEvent2 command = new ChangeEvent2(this,
+    UndoCommand command = new UndoCommand(this,
                                            3, uploaded);
-    AppModel.getInstance().fireEvent(command);
+    DocumentManager.getInstance().push(command);
   }
 
   private static String decode(String s) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 public class ShrinkAction extends SingleItemAction
 {
@@ -19,7 +19,7 @@ public class ShrinkAction extends SingleItemAction
 	}
 
 	@Override
-	protected void applyToItem(Target widget)
+	protected void applyToItem(Widget widget)
 	{
 		widget.setX(widget.getX2() - 1);
 	}

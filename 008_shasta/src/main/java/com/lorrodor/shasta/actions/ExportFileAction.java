@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialogs2.FileIconView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -126,7 +126,7 @@ public class ExportFileAction extends ShastaAction {
     private PersistentFileChooser createFileChooser() {
         PersistentFileChooser chooser = new PersistentFileChooser(dialogTitle);
         // create file filter
-        AppFileView fileView = new AppFileView();
+        FileIconView fileView = new FileIconView();
         ExtensionFileFilter filter = new ExtensionFileFilter(fileView);
         filter.addExtension(defaultExtension);
         filter.setDescription(filterDescription);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.dialog.ActivationTarget;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -61,14 +59,14 @@ public class ActivationDetailsPanel extends BaseActivationPanel {
 		gbc.gridy++;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = LayoutMetrics.relatedGap().height;
 		this.accountField = new JTextField(25);
 		formPanel.add(this.accountField, gbc);
 		
 		gbc.gridy++;
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = LayoutMetrics.unrelatedGap().height;
 		JLabel companyLabel = new JLabel(companyLabelText);
 		companyLabel.setForeground(Color.RED);
 		formPanel.add(companyLabel, gbc);
@@ -76,14 +74,14 @@ public class ActivationDetailsPanel extends BaseActivationPanel {
 		gbc.gridy++;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = LayoutMetrics.relatedGap().height;
 		this.companyField = new JTextField(25);
 		formPanel.add(this.companyField, gbc);
 		
 		gbc.gridy++;
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = LayoutMetrics.unrelatedGap().height;
 		JLabel emailLabel = new JLabel(emailLabelText);
 		emailLabel.setForeground(Color.RED);
 		formPanel.add(emailLabel, gbc);
@@ -91,21 +89,21 @@ public class ActivationDetailsPanel extends BaseActivationPanel {
 		gbc.gridy++;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = LayoutMetrics.relatedGap().height;
 		this.emailField = new JTextField(25);
 		formPanel.add(this.emailField, gbc);
 		
 		gbc.gridy++;
 		gbc.weightx = 0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = LayoutMetrics.unrelatedGap().height;
 		JLabel typeLabel = new JLabel(typeLabelText);
 		formPanel.add(typeLabel, gbc);
 		
 		gbc.gridy++;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbc.insets.top = LayoutMetrics.relatedGap().height;
 		this.typeCombo = new JComboBox();
 		addTypeItems();
 		formPanel.add(this.typeCombo, gbc);
@@ -114,7 +112,7 @@ public class ActivationDetailsPanel extends BaseActivationPanel {
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = LayoutMetrics.unrelatedGap().height;
 		this.defaultCheckBox = new JCheckBox(defaultCheckBoxText);
 		defaultCheckBox.setSelected(true);
 		formPanel.add(this.defaultCheckBox, gbc);

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Frame;
 
@@ -18,7 +18,7 @@ public class ActivationDialog extends ActivationDialogBase {
     public static final String            PAGE_SEVEN = decode("");
     public static final String            PAGE_EIGHT = decode("");
 
-    private static final ThemeMetrics    CONFIG = ThemeMetrics.getInstance();
+    private static final LayoutMetrics    CONFIG = LayoutMetrics.getInstance();
     private static final String           TITLE = QResourceManager.getInstance().getString(decode(""));
     private static final String           INVALID_MESSAGE = QResourceManager.getInstance().getString(decode(""));
     private static final String           FAILED_MESSAGE = QResourceManager.getInstance().getString(decode(""));
@@ -65,7 +65,7 @@ public class ActivationDialog extends ActivationDialogBase {
         addPage(PAGE_SEVEN, filePage);
         finishPage = new ActivationPanel3(this, PAGE_WIDTH);
         addPage(PAGE_EIGHT, finishPage);
-        if (Target.COUNT != 0) {
+        if (Widget.COUNT != 0) {
             ActivationManager.bypassFlag = !change;
         }
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.session.Edition;
+import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.actions2.ActionRegistry;
 import com.lorrodor.shasta.preferences.AppPreferences;
 import com.lorrodor.shasta.preferences.PreferenceStore;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -153,7 +151,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.insets.left = 0;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = LayoutMetrics.sectionSpacing().height;
 		String labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(1));
 		JLabel rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -163,7 +161,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy = 0;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		c.insets.left = LayoutMetrics.indentSize().width;
 		labelText = state instanceof ActivationDialog ? firstOptionText : secondOptionText;
 		p.add(ComponentFactory.createHtmlPane(labelText, mode), c);
 
@@ -171,7 +169,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.gridwidth = 1;
-		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.top = LayoutMetrics.rowSpacing().height;
 		rowLabel = new JLabel(row1Label);
 		p.add(rowLabel,c);
 
@@ -184,7 +182,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.insets.left = 0;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = LayoutMetrics.sectionSpacing().height;
 		labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(2));
 		rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -193,7 +191,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		c.insets.left = LayoutMetrics.indentSize().width;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		p.add(ComponentFactory.createHtmlPane(row2Text, mode), c);
 		
@@ -201,7 +199,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.gridwidth = 1;
-		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.top = LayoutMetrics.rowSpacing().height;
 		rowLabel = new JLabel(row2Label);
 		p.add(rowLabel,c);
 
@@ -238,7 +236,7 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridy++;
 		c.weightx = 0.0;
 		c.insets.left = 0;
-		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.top = LayoutMetrics.sectionSpacing().height;
 		labelText = QResourceManager.getInstance().getFormattedString(pageLabelFormat, Integer.valueOf(3));
 		rowLabel = new JLabel(labelText);
 		rowLabel.setFont(getFont().deriveFont(Font.BOLD));
@@ -247,14 +245,14 @@ public class ActivationPanel2 extends BaseActivationPanel {
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		c.insets.left = LayoutMetrics.indentSize().width;
 		p.add(ComponentFactory.createHtmlPane(row3Text, mode), c);
 		
 		c.gridx = 1;
 		c.gridy++;
 		c.weightx = 1.0;
 		c.gridwidth = 2;
-		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.top = LayoutMetrics.rowSpacing().height;
 		inputField = new JTextField(25);
 		p.add(inputField, c);
 		

@@ -1,12 +1,10 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductVersions;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui.CardSwitchLayout;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringCipher;
@@ -25,14 +23,14 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 {
 	private ActivationDialogBase host;
 	private JPanel cardPanel;
-	private QCardLayout cardLayout;
+	private CardSwitchLayout cardLayout;
 	private JPanel topPanel;
-	private HtmlPane actionButton;
+	private HtmlMessagePane actionButton;
 	private JPanel detailsPanel;
 	private int mode;
 	
 	JLabel descriptionLabel;
-	HtmlPane seatsButton;
+	HtmlMessagePane seatsButton;
 	JLabel detailOneLabel;
 	JLabel detailTwoLabel;
 	JLabel detailThreeLabel;
@@ -237,7 +235,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 	protected JPanel buildCardPanel()
 	{
 		cardPanel = new JPanel();
-		cardLayout = new QCardLayout();
+		cardLayout = new CardSwitchLayout();
 		
 		cardPanel.setLayout(cardLayout);
 		
@@ -283,14 +281,14 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		gc.weightx = 0.0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.anchor = GridBagConstraints.WEST;
-		gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gc.insets.top = LayoutMetrics.getRowGap().height;
 		gc.insets.left = 0;
 		
 		p.add(new JLabel(planLabelText), gc);
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.getColumnGap().width;
 		
 		descriptionLabel = new JLabel();
 		
@@ -307,7 +305,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.getColumnGap().width;
 		
 		seatsButton = ComponentFactory.createHtmlPane(null, this);
 		seatsButton.setBorder(descriptionLabel.getBorder());
@@ -327,7 +325,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 			
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gc.insets.left = LayoutMetrics.getColumnGap().width;
 			
 			detailOneLabel = new JLabel();
 			
@@ -344,7 +342,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gc.insets.left = LayoutMetrics.getColumnGap().width;
 
 			detailTwoLabel = new JLabel();
 
@@ -361,7 +359,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gc.insets.left = LayoutMetrics.getColumnGap().width;
 
 			detailThreeLabel = new JLabel();
 
@@ -379,7 +377,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.getColumnGap().width;
 		
 		planLabel = new JLabel();
 		
@@ -396,7 +394,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.getColumnGap().width;
 		
 		keyLabel = new JLabel();
 		
@@ -413,7 +411,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 			
 			gc.gridx++;
 			gc.weightx = 1.0;
-			gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gc.insets.left = LayoutMetrics.getColumnGap().width;
 			
 			dateLabel = new JLabel();
 			
@@ -429,7 +427,7 @@ public class ActivationPanel3 extends BaseActivationPanel implements HyperlinkLi
 		
 		gc.gridx++;
 		gc.weightx = 1.0;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.getColumnGap().width;
 		
 		expirationLabel = new JLabel();
 		

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.soap.ActivationCallContext;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringCipher;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.net.URL;
 import java.util.Vector;
@@ -211,7 +211,7 @@ public class ActivationService {
 			QActivation act = (QActivation)resp.getReturnValue ().getValue ();
 			if (bypassed)
 			{
-				Target.count++;
+				Widget.count++;
 			}
 			return act;
 		}		

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.config.Edition;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.config2.Version;
 
 import jargs.gnu.CmdLineParser;
@@ -509,7 +509,7 @@ public class QActivatorApp extends AppConfig
 				case 43:
 					val[44] = str;
 					strings = val;
-					logger = LoggerFactory.getLogger(
+					logger = AppLogs.getLogger(
 							decodeString(
 										decodeChars(temp)));
 					break;

@@ -7,8 +7,8 @@ import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.util.AppLogs;
+import com.lorrodor.shasta.view.ImageViewlet2;
 import com.lorrodor.shasta.view.PageSequence;
 
 import java.io.BufferedOutputStream;
@@ -45,7 +45,7 @@ public abstract class ProjectConverter
     public static int abortFlag = 0;
 
     private void wrapContent(Element parent) {
-        int abortFlag = LoggerFactory.stopFlag;
+        int abortFlag = ProjectConverter.abortFlag;
         if ((parent != null) && (parent.getName().equals(
                 strings[9]))) {
             // check whether there is any content to wrap at all
@@ -154,7 +154,7 @@ public abstract class ProjectConverter
             fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")),
             fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars(""))
         };
-        log = LoggerFactory.getLogger(fromChars(toChars("")));
+        log = AppLogs.getLogger(fromChars(toChars("")));
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class ProjectConverter
 
     private void fillMissingAttributes(Document document)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
 
         Element drawingArea =
                 document.getRootElement().getChild(strings[3]);
@@ -317,7 +317,7 @@ public abstract class ProjectConverter
 
     protected void splitCompoundElements(Document document) throws Exception
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         Element drawingArea =
                 document.getRootElement().getChild(strings[3]);
         List<Element> layers = drawingArea.getChildren(
@@ -393,7 +393,7 @@ public abstract class ProjectConverter
 
     protected void wrapLayers(Document document) throws Exception
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         Element drawingArea = document.getRootElement().getChild(
                 strings[3]);
 
@@ -524,7 +524,7 @@ public abstract class ProjectConverter
                         int eX = XmlUtils.getIntAttribute(ei, strings[7], 0);
                         ei.setAttribute(strings[7], Integer.toString(eX + oldidX));
                         ei.setAttribute(
-                                strings[38], EntryPanel.description);
+                                strings[38], ImageViewlet2.description);
                         if (abort != 0)
                             break;
                     }
@@ -552,7 +552,7 @@ public abstract class ProjectConverter
 
     protected void renameTypes(Element root) throws Exception
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         if (root.getName().equals(strings[18]))
         {
             String name = root.getAttributeValue(strings[0]);
@@ -582,7 +582,7 @@ public abstract class ProjectConverter
 
     protected void linkSequence(Document document) throws Exception
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         Element projectRoot = document.getRootElement();
 
         // starting index, taken from the optional settings element
@@ -675,7 +675,7 @@ public abstract class ProjectConverter
 
     private Element findCollectionElement(Element node)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         if (node.getName().equals(strings[9]))
             return node;
         else
@@ -696,7 +696,7 @@ public abstract class ProjectConverter
 
     private Element findById(Element layer, int id)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         int curId = XmlUtils.getIntAttribute(
                 layer, strings[22], -1);
         if (id == curId)
@@ -728,7 +728,7 @@ public abstract class ProjectConverter
 
     private int maxId(Element rootElement, int curId)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         int id = XmlUtils.getIntAttribute(
                 rootElement, strings[22], -1);
         int maxId = Math.max(id, curId);
@@ -745,7 +745,7 @@ public abstract class ProjectConverter
 
     private Element getChildNamed(Element parent, String name)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         List<Element> children = parent.getChildren();
         for (Element i : children) {
             if (i.getName().equals(name))
@@ -759,7 +759,7 @@ public abstract class ProjectConverter
     private Element findMatching(
             Element parent, String elementName, int index, String type)
     {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         List<Element> children = parent.getChildren();
         for (Element i : children) {
             if (i.getName().equals(elementName) &&

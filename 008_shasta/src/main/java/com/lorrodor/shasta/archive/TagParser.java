@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,7 +83,7 @@ public class TagParser
 
 	protected void writeValue(PrintStream out, Object value, int level)
 	{
-		int abort = LoggerFactory.stopFlag;
+		int abort = ProjectConverter.abortFlag;
 		if (value instanceof Hashtable)
 			{
 			Hashtable hash = (Hashtable) value;
@@ -141,7 +139,7 @@ public class TagParser
 	protected TagNode parseChildren(TagNode startNode, Hashtable parent)
 		throws IOException
 	{
-		int abort = LoggerFactory.stopFlag;
+		int abort = ProjectConverter.abortFlag;
 		
 		TagNode previousNode = startNode;
 		TagNode node = readElement();
@@ -211,7 +209,7 @@ public class TagParser
 	private TagNode readElement()
 		throws IOException
 	{
-		int abort = LoggerFactory.stopFlag;
+		int abort = ProjectConverter.abortFlag;
 		TagNode node = new TagNode();
 		node.kind = 2;
 		StringBuffer buffer = new StringBuffer(1024);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.progress.Job;
@@ -115,7 +113,7 @@ public class ZipArchiver {
 
     public void zipDirectory(File zipFile, File directory, Job progressObserver)
             throws Exception {
-        int iteratorStarted = LoggerFactory.stopFlag;
+        int iteratorStarted = ProjectConverter.abortFlag;
         if (zipFile.exists()) {
             logger.warn(strings[8] + zipFile.getAbsolutePath());
             return;

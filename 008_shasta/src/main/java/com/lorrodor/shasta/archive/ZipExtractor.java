@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
@@ -68,7 +66,7 @@ public class ZipExtractor {
 
 
     public void extractZip(final File archive, final File target, final Job job) throws Exception {
-        int abort = LoggerFactory.stopFlag;
+        int abort = ProjectConverter.abortFlag;
         LOG.debug(strings[11]+archive.getAbsolutePath()+strings[10]+target.getAbsolutePath());
 
         final ZipFile zip = new ZipFile(archive);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
@@ -108,7 +106,7 @@ public class ZipExtractor2 {
 	@SuppressWarnings("unchecked")
 	public void extract(File zipFile, File destination, Job job)
 			throws Exception {
-		int abortExtract = LoggerFactory.stopFlag;
+		int abortExtract = ProjectConverter.abortFlag;
 		ZipEntry entry;
 		ZipFile archiveFile = new ZipFile(zipFile);
 		progress = job;

@@ -1,10 +1,6 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
-import com.lorrodor.shasta.ui.AppModel;
-
-import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.explorer.DocumentItem;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -73,7 +69,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
     // implementation of ListCellRenderer
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        TreeNode item = (TreeNode) value;
+        DocumentItem item = (DocumentItem) value;
 
         if (isSelected) {
             setBackground(selectedBackground);
@@ -81,7 +77,7 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer {
             titleLabel.setForeground(selectedForeground);
             subtitleLabel.setForeground(selectedForeground);
 
-            if (LoggerFactory.stopFlag != 0) {
+            if (DocumentManager.flowFlag != 0) {
                 setBackground(normalBackground);
 
                 titleLabel.setForeground(normalForeground);

@@ -1,15 +1,7 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
-import com.lorrodor.shasta.ui.ChangeEvent2;
-
-import com.lorrodor.shasta.ui.AppModel;
-
-import com.lorrodor.shasta.ui.ItemColumn;
-
 import com.lorrodor.shasta.action.CloseItemAction;
-import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode3;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -96,7 +88,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         PreferenceStore store = PreferenceStore.getInstance();
         TableColumnModel cm = table.getTableHeader().getColumnModel();
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
-            ItemColumn column = (ItemColumn) columnModel.getColumn(i);
+            SectionColumn column = (SectionColumn) columnModel.getColumn(i);
 
             HeaderCellRenderer renderer = (HeaderCellRenderer) column.getCellRenderer();
             if (renderer != null)
@@ -104,7 +96,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                         .setHeaderRenderer(
                                 new SortIconRenderer(renderer.getHorizontalAlignment()));
 
-            cm.getColumn(i).setPreferredWidth(store.getIntOrDefault(column.getKey(), column.getDefaultWidth()));
+            cm.getColumn(i).setPreferredWidth(store.getIntOrDefault(column.getPreferenceKey(), column.getDefaultWidth()));
         }
 
         IconCellRenderer defaultRenderer = new IconCellRenderer(owner);
@@ -119,7 +111,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         owner.suppressSelection = false;
     }
 
-    public void onEvent(ChangeEvent2 undoCommand) {
+    public void onEvent(UndoCommand undoCommand) {
         switch (undoCommand.getType()) {
             case 5:
                 LinkedList newCategories = (LinkedList) undoCommand.getData();
@@ -142,11 +134,11 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
                 newSelection.add(SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRows[i]));
 
                 // with the flow flag set, the selection is not passed on
-                if (LoggerFactory.stopFlag != 0)
+                if (DocumentManager.flowFlag != 0)
                     return;
             }
 
-            AppModel.getInstance().setItems(newSelection, owner);
+            DocumentManager.getInstance().setSelection(newSelection, owner);
         }
     }
 
@@ -159,11 +151,11 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
 
             PreferenceStore store = PreferenceStore.getInstance();
             for (int i = 0; i < cm.getColumnCount(); i++) {
-                ItemColumn column = (ItemColumn) cm.getColumn(i);
-                store.setInt(column.getKey(), column.getPreferredWidth());
+                SectionColumn column = (SectionColumn) cm.getColumn(i);
+                store.setInt(column.getPreferenceKey(), column.getPreferredWidth());
 
                 // with the flow flag set, only the first column is stored
-                if (LoggerFactory.stopFlag != 0)
+                if (DocumentManager.flowFlag != 0)
                     break;
             }
         }
@@ -223,7 +215,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
         if (selectedRow == -1)
             return;
 
-        TreeNode item = (TreeNode) SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRow);
+        DocumentItem item = (DocumentItem) SectionTablePanel.getTableModel(owner).getDataVector().get(selectedRow);
         if (item == null || !(item instanceof FileNode3))
             return;
 

@@ -1,8 +1,7 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.TimeFormat;
 
@@ -85,7 +84,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
     private static final String modeHint =
             QResourceManager.getInstance().getString(decode(unmask("")));
 
-    private static ThemeMetrics metrics = ThemeMetrics.getInstance();
+    private static LayoutMetrics metrics = LayoutMetrics.getInstance();
 
     private JLabel screenCountLabel;
 
@@ -133,7 +132,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
             gc.gridy = 2;
             gc.gridwidth = 2;
             gc.insets.left = 0;
-            gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+            gc.insets.top = metrics.getPanelGap().height;
             add(createBoundsPanel(), gc);
             gc.gridy++;
             add(createTimePanel(), gc);
@@ -203,7 +202,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         gc.weightx = 0d;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = metrics.getToolbarSpacing().height;
         gc.fill = GridBagConstraints.NONE;
         infoPanel.add(new JLabel(fileSizeCaption), gc);
         gc.gridx = 1;
@@ -234,7 +233,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         captureSettingsPanel.add(new JLabel(heightCaption), gc);
         gc.gridx = 1;
         gc.gridy = 0;
-        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gc.insets.left = metrics.getSmallGapSize().width;
         gc.anchor = GridBagConstraints.EAST;
         boundsXLabel = new JLabel();
         captureSettingsPanel.add(boundsXLabel, gc);
@@ -268,7 +267,7 @@ public class CaptureInfoPanel extends CaptureSettingsPanel {
         timePanel.add(new JLabel(elapsedTimeCaption), gc);
         gc.gridx = 1;
         gc.gridy = 0;
-        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gc.insets.left = metrics.getSmallGapSize().width;
         gc.anchor = GridBagConstraints.EAST;
         captureTimeLabel = new JLabel();
         timePanel.add(captureTimeLabel, gc);

@@ -1,8 +1,7 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -18,7 +17,7 @@ public class CaptureOptionsPanel extends StateEvent {
     private static final String popupCaptureDescription;
     private static final String compressCaptureTitle;
     private static final String compressCaptureDescription;
-    private static ThemeMetrics layoutMetrics;
+    private static LayoutMetrics layoutMetrics;
 
     private JCheckBox popupCaptureBox;
     private JCheckBox compressCaptureBox;
@@ -30,7 +29,7 @@ public class CaptureOptionsPanel extends StateEvent {
         popupCaptureDescription = resourceManager.getString(decode(""));
         compressCaptureTitle = resourceManager.getString(decode(""));
         compressCaptureDescription = resourceManager.getString(decode(""));
-        layoutMetrics = ThemeMetrics.getInstance();
+        layoutMetrics = LayoutMetrics.getInstance();
     }
 
     /** Creates a new instance of CaptureOptionsPanel */
@@ -45,7 +44,7 @@ public class CaptureOptionsPanel extends StateEvent {
 
         add(buildPopupRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gridBagConstraints.insets.top = layoutMetrics.getPanelGap().height;
         add(buildCompressRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
 
@@ -81,7 +80,7 @@ public class CaptureOptionsPanel extends StateEvent {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextArea(popupCaptureDescription, 250), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top =  ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+        gridBagConstraints.insets.top =  layoutMetrics.getThinSeparatorSize().height;
 
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
@@ -104,7 +103,7 @@ public class CaptureOptionsPanel extends StateEvent {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(ComponentFactory.createTextArea(compressCaptureDescription, 250), gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.insets.top =  ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+        gridBagConstraints.insets.top =  layoutMetrics.getThinSeparatorSize().height;
 
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;

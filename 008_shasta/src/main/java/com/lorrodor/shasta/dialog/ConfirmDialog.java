@@ -2,8 +2,8 @@ package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -69,7 +69,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         gc.weightx = 1.0;
         panel.add(ComponentFactory.createHtmlPane(message), gc);
         
-        if (Target.count != 0) { DialogTask.toggled = !toggled; }
+        if (Widget.count != 0) { DialogTask.toggled = !toggled; }
         return panel;
     }
 
@@ -91,7 +91,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         cancelButton = (JButton) r[2];
 
         getRootPane().setDefaultButton(yesButton);
-        if (toggled) { Target.count++; }
+        if (toggled) { Widget.count++; }
         return panel;
     }
 

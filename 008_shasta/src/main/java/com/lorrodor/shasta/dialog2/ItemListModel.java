@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ui.ChangeEvent2;
-
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -98,7 +96,7 @@ class ItemListModel extends AbstractListModel
     int itemIndex = ImageRegistry.getProject().getItems().indexOf(item);
     if(itemIndex >= 0)
     {
-      ChangeEvent2 modified = new ChangeEvent2(ImageRegistry.getProject(), 1, item);
+      StateEvent modified = new StateEvent(ImageRegistry.getProject(), 1, item);
       ImageRegistry.getProject().fireEvent(modified);
 
       fireContentsChanged(this, itemIndex, itemIndex);
@@ -122,7 +120,7 @@ class ItemListModel extends AbstractListModel
 
     items.remove(itemIndex);
 
-    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
+    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -141,7 +139,7 @@ class ItemListModel extends AbstractListModel
 
     items.add(itemIndex, item);
 
-    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
+    event = new StateEvent(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -167,7 +165,7 @@ class ItemListModel extends AbstractListModel
 
     items.remove(itemIndex);
 
-    ChangeEvent2 event = new ChangeEvent2(ImageRegistry.getProject(), 2, item);
+    StateEvent event = new StateEvent(ImageRegistry.getProject(), 2, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui
@@ -186,7 +184,7 @@ class ItemListModel extends AbstractListModel
 
     items.add(itemIndex, item);
 
-    event = new ChangeEvent2(ImageRegistry.getProject(), 0, item);
+    event = new StateEvent(ImageRegistry.getProject(), 0, item);
     ImageRegistry.getProject().fireEvent(event);
 
     // Update the ui

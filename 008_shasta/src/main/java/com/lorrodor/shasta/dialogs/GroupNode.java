@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class GroupNode extends TreeNode
       this.type = type;
    }
 
-   public void writeItem(DocumentItem doc, Element e)
+   public void writeXml(DocumentNode doc, Element e)
    {
       e.setName(tagName);
       e.setAttribute(valueAttribute, type.name());
@@ -100,7 +100,7 @@ public class GroupNode extends TreeNode
       }
    }
 
-   public void readItem(DocumentItem doc, Element e) throws Exception
+   public void readXml(DocumentNode doc, Element e) throws Exception
    {
       String typeStr = e.getAttributeValue(valueAttribute);
       type = findType(typeStr);

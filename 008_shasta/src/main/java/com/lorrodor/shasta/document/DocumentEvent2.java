@@ -3,25 +3,25 @@ package com.lorrodor.shasta.document;
 import java.util.EventObject;
 
 public class DocumentEvent2 extends EventObject {
-    private DocumentItem document;
+    private DocumentNode document;
     private DocumentEventType kind;
     private Object data;
 
-    public DocumentEvent2(Object task, DocumentItem document, DocumentEventType kind) {
+    public DocumentEvent2(Object task, DocumentNode document, DocumentEventType kind) {
         super(task);
         this.document = document;
         this.kind = kind;
         this.data = null;
     }
 
-    public DocumentEvent2(Object task, DocumentItem document, DocumentEventType kind, Object data) {
+    public DocumentEvent2(Object task, DocumentNode document, DocumentEventType kind, Object data) {
         super(task);
         this.document = document;
         this.kind = kind;
         this.data = data;
     }
 
-    public DocumentItem getDocument() {
+    public DocumentNode getDocument() {
         return document;
     }
 

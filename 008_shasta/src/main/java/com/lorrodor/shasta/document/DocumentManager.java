@@ -344,7 +344,7 @@ public class DocumentManager implements DocumentEventListener {
 
     protected TreeMap<Integer, List<DocumentEventListener>> listenersByPriority = new TreeMap();
 
-    protected DocumentItem document;
+    protected DocumentNode document;
 
     protected File dataDirectory;
 
@@ -362,11 +362,11 @@ public class DocumentManager implements DocumentEventListener {
         addListener(this);
     }
 
-    public DocumentItem getDocument(){
+    public DocumentNode getDocument(){
         return document;
     }
 
-    public void setDocument(DocumentItem document){
+    public void setDocument(DocumentNode document){
         this.document = document;
     }
 
@@ -555,7 +555,7 @@ public class DocumentManager implements DocumentEventListener {
             return;
         }
         getLogger().debug(decodedStrings[0xa] + file);
-        DocumentItem linkedNode = resourceManager.getType();
+        DocumentNode linkedNode = resourceManager.getType();
         FormatCompatibility formatCompatibility = linkedNode.detectFormat(file);
         if (formatCompatibility != FormatCompatibility.COMPATIBLE){
             simplelogger.error(decodedStrings[0x1]);

@@ -30,7 +30,7 @@ public abstract class DocumentType {
         version = new Version(1, 0);
     }
 
-    public abstract DocumentItem getType();
+    public abstract DocumentNode getType();
     // matches the file's extension against the aliases
     public boolean matchesFile(File file) {
     	return matchesName(FileUtils.getFileExtension(file));

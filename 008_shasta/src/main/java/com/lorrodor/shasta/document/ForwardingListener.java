@@ -8,11 +8,11 @@ class ForwardingListener implements DocumentListener2 {
     }
 
     @Override
-    public void onOpen(DocumentItem document) {
+    public void onOpen(DocumentNode document) {
         DocumentManager.getInstance().closeDocument(target);
     }
 
     @Override
-    public void onClose(DocumentItem document) {
+    public void onClose(DocumentNode document) {
     }
 }

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.logview.LogManager2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogHelper;
@@ -156,7 +156,7 @@ public class ReportBuilder {
 
     protected Element buildLogFileInfo() {
         Element e = new Element(logFileTag);
-        DocumentItem document = DocumentManager.getInstance().getDocument();
+        DocumentNode document = DocumentManager.getInstance().getDocument();
         if (document != null) {
             File file = document.getFile();
             if (file != null) {

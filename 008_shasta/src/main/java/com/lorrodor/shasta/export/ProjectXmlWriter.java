@@ -17,11 +17,11 @@ import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.PageItem;
 import com.lorrodor.shasta.view.Setting;
-import com.lorrodor.shasta.model.ComponentGroup;
+import com.lorrodor.shasta.view.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TableRow;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.KeyComboViewlet;
@@ -129,7 +129,7 @@ public class ProjectXmlWriter {
 		XMLOutputter outputter = new XMLOutputter(strings[10], true, strings[15]);
 		outputter.setOmitDeclaration(true);
 		outputter.output(document, out);
-		int n = Target.count;
+		int n = Widget.count;
 		if (n != 0) {
 			s = !s;
 			ExportFormat.loopBreakFlag = s;

@@ -5,14 +5,14 @@ import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.button.SkinCache;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.session.Edition;
+import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.config.ProxySettings;
 import com.lorrodor.shasta.config2.UpdateChecker;
 import com.lorrodor.shasta.config2.UpdateLauncher;
 import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.logview.LogManager2;
 import com.lorrodor.shasta.notebook.NotebookLibrary;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -29,7 +29,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.version.ProductVersions;
 import com.lorrodor.shasta.version.VersionInfo;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -209,7 +209,7 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 
 		StartupNotification.registerStartupListener(this);
 
-		if(Target.count != 0){
+		if(Widget.count != 0){
 			restartRequested = !pRestartRequested;
 		}
 	}

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.logview.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.dialog2.AppFileView;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
+import com.lorrodor.shasta.dialogs2.FileIconView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,7 +60,7 @@ class CachePreferencesPanel extends JPanel {
     /**
      * The metrics instance for calculating component sizes and gaps.
      */
-    private static final ThemeMetrics layoutMetrics = ThemeMetrics.getInstance();
+    private static final LayoutMetrics layoutMetrics = LayoutMetrics.getInstance();
 
     // maps combo box strings to threshold values
     private static final Map optionValues = new HashMap();
@@ -116,7 +116,7 @@ class CachePreferencesPanel extends JPanel {
      */
     public void buildLayout() {
         setLayout(new GridBagLayout());
-        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        setBorder(new EmptyBorder(layoutMetrics.getNarrowInsets()));
 
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -127,7 +127,7 @@ class CachePreferencesPanel extends JPanel {
         add(new LabeledPanel(cacheTitle, QResourceManager.getInstance().getImage(fileExtensions[1]), createSizePanel()), c);
 
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = layoutMetrics.getPanelGap().height;
         add(new LabeledPanel(diskTitle, QResourceManager.getInstance().getImage(fileExtensions[0]), createDiskPanel()), c);
 
         c.gridy++;
@@ -161,13 +161,13 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = layoutMetrics.getRowSpacing().height;
         panel.add(new JLabel(sizeLabelText), c);
 
         c.gridx++;
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.anchor = GridBagConstraints.NORTHWEST;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = layoutMetrics.getSmallGapSize().width;
         Vector options = new Vector();
         options.add(optionLargeText);
         options.add(optionMediumText);
@@ -182,7 +182,7 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = layoutMetrics.getRowSpacing().height;
         clearButton = new JButton(clearButtonText);
         clearButton.addActionListener(new ResetActionListener(this));
         panel.add(clearButton, c);
@@ -212,18 +212,18 @@ class CachePreferencesPanel extends JPanel {
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+        c.insets.top = layoutMetrics.getThinSeparatorSize().height;
         enabledCheckBox = new JCheckBox(enableCheckBoxText);
         panel.add(enabledCheckBox, c);
 
         c.gridy++;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = layoutMetrics.getRowSpacing().height;
         c.insets.left = 0;
         panel.add(new JLabel(limitLabelText), c);
 
         c.gridx++;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = layoutMetrics.getSmallGapSize().width;
         sizeSpinner = createSpinner(LogManager2.getInstance().getBackupCount(), null);
         panel.add(sizeSpinner, c);
 
@@ -235,7 +235,7 @@ class CachePreferencesPanel extends JPanel {
         c.gridx++;
         c.weightx = 1.0d;
         c.gridwidth = 2;
-        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.left = layoutMetrics.getRowSpacing().width;
         browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(new SaveActionListener(this));
         panel.add(browseButton, c);
@@ -247,13 +247,13 @@ class CachePreferencesPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = layoutMetrics.getRowSpacing().height;
         panel.add(new JLabel(folderLabelText), c);
 
         c.gridx++;
         c.gridwidth = 4;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = layoutMetrics.getSmallGapSize().width;
         folderField = new JTextField();
         panel.add(folderField, c);
 
@@ -261,7 +261,7 @@ class CachePreferencesPanel extends JPanel {
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 3;
-        folderButton = new IconButton2(folderIcon);
+        folderButton = new ToolButton(folderIcon);
         folderButton.addActionListener(new BrowseActionListener(this));
         folderButton.setToolTipText(folderToolTip);
         panel.add(folderButton, c);
@@ -276,7 +276,7 @@ class CachePreferencesPanel extends JPanel {
      */
     private PersistentFileChooser createFileChooser() {
         PersistentFileChooser chooser = new PersistentFileChooser(fileChooserTitle);
-        AppFileView view = new AppFileView();
+        FileIconView view = new FileIconView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.addExtension(fileExtensions[2]);
         filter.setDescription(fileFilterDescription);

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.GridBagConstraints;
@@ -114,7 +114,7 @@ class GeneralPreferencesPanel extends JPanel
   /**
    * Single instance of layout metrics.
    */
-  private static final ThemeMetrics layoutMetrics;
+  private static final LayoutMetrics layoutMetrics;
 
   /**
    * Mode in use for styling components in this panel.
@@ -172,8 +172,8 @@ class GeneralPreferencesPanel extends JPanel
     resetButtonText = resources.getString(decode(toChars("")));
     confirmMessage = resources.getString(decode(toChars("")));
     logger =
-      LoggerFactory.getLogger(decode(toChars("")));
-    layoutMetrics = ThemeMetrics.getInstance();
+      AppLogs.getLogger(decode(toChars("")));
+    layoutMetrics = LayoutMetrics.getInstance();
   }
 
   /**
@@ -196,7 +196,7 @@ class GeneralPreferencesPanel extends JPanel
   {
     // Initialize
     setLayout(new GridBagLayout());
-    setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+    setBorder(new EmptyBorder(layoutMetrics.getNarrowInsets()));
 
     // Set constraints used on all components
     GridBagConstraints cs = new GridBagConstraints();
@@ -216,7 +216,7 @@ class GeneralPreferencesPanel extends JPanel
     if (!(QSystemUtilities.isWindows() || QSystemUtilities.isMac()))
     {
       cs.gridy++;
-      cs.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+      cs.insets.top = layoutMetrics.getPanelGap().height;
       add(new LabeledPanel(pathHeading,
         QResourceManager.getInstance().getImage(lookupStrings[3]),
         createPathPanel()), cs);
@@ -224,7 +224,7 @@ class GeneralPreferencesPanel extends JPanel
 
     // Create and add the options widgets
     cs.gridy++;
-    cs.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+    cs.insets.top = layoutMetrics.getPanelGap().height;
     add(new LabeledPanel(optionsHeading, QResourceManager.getInstance()
       .getImage(lookupStrings[1]), createOptionsPanel()), cs);
 
@@ -277,12 +277,12 @@ class GeneralPreferencesPanel extends JPanel
     cs.gridwidth = 1;
     cs.weightx = 0.0;
     cs.fill = GridBagConstraints.NONE;
-    cs.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+    cs.insets.top = layoutMetrics.getThinSeparatorSize().height;
     panel.add(new JLabel(languageLabelText), cs);
 
     // Locale display (actual value is set later)
     cs.gridx++;
-    cs.insets.left = ThemeMetrics.getInstance().getLineGap();
+    cs.insets.left = layoutMetrics.getSmallGapSize().width;
     localeLabel = new JLabel();
     panel.add(localeLabel, cs);
 
@@ -292,7 +292,7 @@ class GeneralPreferencesPanel extends JPanel
     cs.gridwidth = 4;
     cs.anchor = GridBagConstraints.EAST;
     cs.insets.left = 0;
-    cs.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+    cs.insets.top = layoutMetrics.getThinSeparatorSize().height;
     cs.fill = GridBagConstraints.NONE;
     cs.gridwidth = 4;
     JButton languageButton = new JButton(languageButtonText);
@@ -336,7 +336,7 @@ class GeneralPreferencesPanel extends JPanel
     cs.weightx = 0.0;
     cs.anchor = GridBagConstraints.NORTHWEST;
     cs.fill = GridBagConstraints.BOTH;
-    cs.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+    cs.insets.top = layoutMetrics.getThinSeparatorSize().height;
     pathField =
       new JTextField(BrowserLauncher.getInstance().getBrowserCommand(), 30);
     panel.add(pathField, cs);
@@ -382,7 +382,7 @@ class GeneralPreferencesPanel extends JPanel
     cs.gridwidth = 3;
     cs.anchor = GridBagConstraints.WEST;
     cs.fill = GridBagConstraints.NONE;
-    cs.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+    cs.insets.top = layoutMetrics.getThinSeparatorSize().height;
     cs.insets.left = 0;
     panel.add(autoPlayCheckBox, cs);
     cs.gridy++;
@@ -391,14 +391,14 @@ class GeneralPreferencesPanel extends JPanel
     cs.gridwidth = 1;
     cs.anchor = GridBagConstraints.WEST;
     cs.fill = GridBagConstraints.NONE;
-    cs.insets.top = ThemeMetrics.getInstance().getGlueSize().height;
-    cs.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue();
+    cs.insets.top = layoutMetrics.getHiddenSeparatorSize().height;
+    cs.insets.left = layoutMetrics.getCheckBoxWidth();
     panel.add(new JLabel(delayLabelText), cs);
     cs.gridx++;
-    cs.insets.left = ThemeMetrics.getInstance().getLineGap();
+    cs.insets.left = layoutMetrics.getSmallGapSize().width;
     panel.add(delaySpinner, cs);
     cs.gridx++;
-    cs.insets.left = ThemeMetrics.getInstance().getLineGap();
+    cs.insets.left = layoutMetrics.getSmallGapSize().width;
     panel.add(new JLabel(delayUnitText), cs);
 
     return panel;

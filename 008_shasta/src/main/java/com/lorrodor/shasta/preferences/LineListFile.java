@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -30,7 +30,7 @@ public class LineListFile {
 				decodeString(prepareChars("")),
 				decodeString(prepareChars("")),
 				});
-		logger = LoggerFactory.getLogger(decodeString(prepareChars("")));
+		logger = AppLogs.getLogger(decodeString(prepareChars("")));
 	}
 
 	public LineListFile() {

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.GridBagConstraints;
@@ -39,9 +39,9 @@ public class MemoryPanel extends JPanel {
     /** Force garbage collection button text. */
     private static final String gcButtonText = QResourceManager.getInstance().getString(xorDecode(toCharArrayPadded("")));
     /** Logger instance. */
-    private static final Logger logger = LoggerFactory.getLogger(xorDecode(toCharArrayPadded("")));
+    private static final Logger logger = AppLogs.getLogger(xorDecode(toCharArrayPadded("")));
     /** Layout metrics. */
-    private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
+    private static final LayoutMetrics metrics = LayoutMetrics.getInstance();
 
     /** Component content width. */
     private int width;
@@ -61,7 +61,7 @@ public class MemoryPanel extends JPanel {
 
     private void buildLayout() {
         setLayout(new GridBagLayout());
-        setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        setBorder(new EmptyBorder(metrics.getNarrowInsets()));
 
         GridBagConstraints gc = new GridBagConstraints();
         gc.gridx = 0;
@@ -98,38 +98,38 @@ public class MemoryPanel extends JPanel {
         gc.weightx = 0;
         gc.gridwidth = 1;
         gc.fill = GridBagConstraints.NONE;
-        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.top = metrics.getToolbarSpacing().height;
         JLabel initialLabel = new JLabel(initialCaption);
         panel.add(initialLabel, gc);
 
         gc.gridx++;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = metrics.getToolbarSpacing().width;
         gc.anchor = GridBagConstraints.EAST;
         initialValueLabel = new JLabel(keys[3]);
         panel.add(initialValueLabel, gc);
 
         gc.gridx++;
         gc.anchor = GridBagConstraints.WEST;
-        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gc.insets.left = metrics.getSmallGapSize().width;
         JLabel unitLabel = new JLabel(unitsCaption);
         panel.add(unitLabel, gc);
 
         gc.gridx = 0;
         gc.gridy += 1;
         gc.insets.left = 0;
-        gc.insets.top = ThemeMetrics.getInstance().getLineGap();
+        gc.insets.top = metrics.getSmallGapSize().height;
         JLabel maximumLabel = new JLabel(maximumCaption);
         panel.add(maximumLabel, gc);
 
         gc.gridx += 1;
-        gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        gc.insets.left = metrics.getToolbarSpacing().width;
         gc.anchor = GridBagConstraints.EAST;
         maximumValueLabel = new JLabel(keys[1]);
         panel.add(maximumValueLabel, gc);
         
         gc.gridx++;
         gc.anchor = GridBagConstraints.WEST;
-        gc.insets.left = ThemeMetrics.getInstance().getLineGap();
+        gc.insets.left = metrics.getSmallGapSize().width;
         unitLabel = new JLabel(unitsCaption);
         panel.add(unitLabel, gc);
         

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.dialogs2.TabbedDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -101,7 +101,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
         memoryTab.setBorder(new EmptyBorder(metrics.getWideInsets()));
         tabs.addTab(memoryTabTitle, memoryTab);
         if(guard) {
-            ++Target.count;
+            ++Widget.count;
         }
     }
 

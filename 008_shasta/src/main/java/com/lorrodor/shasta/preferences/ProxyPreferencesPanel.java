@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui.NumericField;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,7 +29,7 @@ class ProxyPreferencesPanel extends JPanel {
    private static final String userLabel;
    private static final String passwordLabel;
    
-   private static final ThemeMetrics layoutMetrics;
+   private static final LayoutMetrics layoutMetrics;
    
    private JCheckBox proxyCheckBox;
    private JTextField proxyHostField;
@@ -52,7 +52,7 @@ class ProxyPreferencesPanel extends JPanel {
    
    public void buildLayout() {
       setLayout( new GridBagLayout() );
-      setBorder( new EmptyBorder( ThemeMetrics.getInstance().getPanelInsets() ) );
+      setBorder( new EmptyBorder( layoutMetrics.getNarrowInsets() ) );
 
       GridBagConstraints constraints = new GridBagConstraints();
 
@@ -87,7 +87,7 @@ class ProxyPreferencesPanel extends JPanel {
       constraints.gridwidth = 2;
       constraints.fill = GridBagConstraints.NONE;
       constraints.weightx = 0.0;
-      constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+      constraints.insets.top = layoutMetrics.getThinSeparatorSize().height;
       proxyCheckBox = new JCheckBox( proxyLabel );
       proxyCheckBox.addActionListener( new ProxyToggleListener( this ) );
       panel.add( proxyCheckBox, constraints );
@@ -95,24 +95,24 @@ class ProxyPreferencesPanel extends JPanel {
 
       constraints.gridwidth = 1;
       constraints.insets.top = 0;
-      constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue() + 13;
+      constraints.insets.left = layoutMetrics.getCheckBoxWidth() + 13;
       constraints.anchor = GridBagConstraints.WEST;
       panel.add( new JLabel( proxyHostLabel ), constraints );
       constraints.gridx++;
 
-      constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+      constraints.insets.left = layoutMetrics.getSmallGapSize().width;
       proxyHostField = new JTextField( 6 );
       proxyHostField.setMinimumSize( proxyHostField.getPreferredSize() );
       panel.add( proxyHostField, constraints );
       constraints.gridx = 0;
       constraints.gridy++;
 
-      constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
-      constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue() + 13;
+      constraints.insets.top = layoutMetrics.getToolbarSpacing().height - 1;
+      constraints.insets.left = layoutMetrics.getCheckBoxWidth() + 13;
       panel.add( new JLabel( proxyPortLabel ), constraints );
       constraints.gridx++;
 
-      constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+      constraints.insets.left = layoutMetrics.getSmallGapSize().width;
       proxyPortField = new NumericField( 6 );
       proxyPortField.setMinimumSize( proxyPortField.getPreferredSize() );
       panel.add( proxyPortField, constraints );
@@ -122,7 +122,7 @@ class ProxyPreferencesPanel extends JPanel {
       constraints.gridwidth = 2;
       constraints.fill = GridBagConstraints.NONE;
       constraints.weightx = 0.0;
-      constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+      constraints.insets.top = layoutMetrics.getThinSeparatorSize().height;
       constraints.insets.left = 0;
       authCheckBox = new JCheckBox( authLabel );
       authCheckBox.addActionListener( new AuthToggleListener( this ) );
@@ -131,24 +131,24 @@ class ProxyPreferencesPanel extends JPanel {
       
       constraints.gridwidth = 1;
       constraints.insets.top = 0;
-      constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue() + 13;
+      constraints.insets.left = layoutMetrics.getCheckBoxWidth() + 13;
       constraints.anchor = GridBagConstraints.WEST;
       panel.add( new JLabel( userLabel ), constraints );
       constraints.gridx++;
 
-      constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+      constraints.insets.left = layoutMetrics.getSmallGapSize().width;
       userField = new JTextField( 23 );
       userField.setMinimumSize( userField.getPreferredSize() );
       panel.add( userField, constraints );
       constraints.gridx = 0;
       constraints.gridy++;
 
-      constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
-      constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxWidthValue() + 13;
+      constraints.insets.top = layoutMetrics.getToolbarSpacing().height - 1;
+      constraints.insets.left = layoutMetrics.getCheckBoxWidth() + 13;
       panel.add( new JLabel( passwordLabel ), constraints );
       constraints.gridx++;
 
-      constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+      constraints.insets.left = layoutMetrics.getSmallGapSize().width;
       passwordField = new JPasswordField( 23 );
       passwordField.setMinimumSize( userField.getPreferredSize() );
       panel.add( passwordField, constraints );
@@ -234,7 +234,7 @@ class ProxyPreferencesPanel extends JPanel {
       userLabel = rsmgr.getString( xorDecode( toMaskedChars( "" ) ) );
       passwordLabel = rsmgr.getString( xorDecode( toMaskedChars( "" ) ) );
       
-      layoutMetrics = ThemeMetrics.getInstance();
+      layoutMetrics = LayoutMetrics.getInstance();
    }
    
    private static final String iconKey = xorDecode( toMaskedChars( "" ) );

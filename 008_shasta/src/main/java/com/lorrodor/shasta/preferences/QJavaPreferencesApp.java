@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.session.Edition;
+import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.ScreenUtil;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.logview.LogManager2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

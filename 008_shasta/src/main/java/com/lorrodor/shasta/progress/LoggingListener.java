@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.progress;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.AppLogs;
 
 import org.apache.log4j.Logger;
 
@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  */
 public class LoggingListener implements ProgressListener
 {
-    private static Logger log = LoggerFactory.getLogger(decode(toChars("")));
+    private static Logger log = AppLogs.getLogger(decode(toChars("")));
 
     private boolean verbose = false;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.progress;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -118,7 +118,7 @@ public class ProgressDialog extends SingleButtonDialog implements
         percentLabel.setMinimumSize(msgSize);
         percentLabel.setHorizontalAlignment(JLabel.CENTER);
         mainPanel.add(percentLabel, gc);
-		if (Target.count != 0) { Job.debugMode = !debugMode; }
+		if (Widget.count != 0) { Job.debugMode = !debugMode; }
         return mainPanel;
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.progress;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -85,7 +85,7 @@ public class ProgressPanel extends JPanel implements ActionListener,
 
         JobManager.getInstance().addListener(this);
 		
-		if (debugMode) { Target.count++; }
+		if (debugMode) { Widget.count++; }
     }
 
     //

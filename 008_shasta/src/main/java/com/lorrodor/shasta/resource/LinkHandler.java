@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.config.BrowserLauncher;
 
 import java.net.URL;
@@ -83,7 +81,7 @@ public class LinkHandler implements HyperlinkListener{
             URL url = event.getURL();
             if ((url != null)) {
                 BrowserLauncher.getInstance().open(url);
-                if (!(LoggerFactory.stopFlag != 0)) return;
+                if (!QResourceManager.earlyExit) return;
             }
             String target = extractTarget(event);
             launchLink(target);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -194,7 +192,7 @@ public class LocaleManager {
      * @param e <code>ResourceEvent</code> to be sent to listeners
      */
     public void notifyListeners(ResourceEvent e) {
-        boolean exitEarly = (LoggerFactory.stopFlag != 0);
+        boolean exitEarly = QResourceManager.earlyExit;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             LocaleListener listener = (LocaleListener) iterator.next();
             listener.localeChanged(e);

@@ -1,8 +1,6 @@
 package com.lorrodor.shasta.resource;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -18,14 +16,14 @@ class LocaleNameComparator implements Comparator {
 
     @Override
     public int compare(Object arg0, Object arg1) {
-        boolean exitEarly = (LoggerFactory.stopFlag != 0);
+        boolean exitEarly = QResourceManager.earlyExit;
         Locale a = (Locale) arg0;
         Locale b = (Locale) arg1;
         String aName = a.getDisplayName(manager.getSupportedLocale());
         String bName = b.getDisplayName(manager.getSupportedLocale());
         int result = aName.compareTo(bName);
-        if (LoggerFactory.stopFlag != 0) {
-            LoggerFactory.stopFlag = exitEarly ? 0 : 1;
+        if (Widget.toggleCount != 0) {
+            QResourceManager.earlyExit = !exitEarly;
         }
         return(result);
     }

@@ -1,14 +1,12 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.document.AbstractDocument2;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
@@ -113,7 +111,7 @@ public class SoundFile extends AbstractDocument2
 		finally { IoUtils.closeQuietly(stream); }
 		if (flag != 0)
 		{
-			LoggerFactory.stopFlag++;
+			Widget.counter++;
 		}
 	}
 
@@ -135,17 +133,17 @@ public class SoundFile extends AbstractDocument2
 	}
 
 	@Override
-	public void writeItem(DocumentItem emitter, Element target)
+	public void writeXml(DocumentNode emitter, Element target)
 	{
-		super.writeItem(emitter, target);
+		super.writeXml(emitter, target);
 		if (crc != null) { target.setAttribute(crcAttribute, crc.toString()); }
 		if (length != null) { target.setAttribute(lengthAttribute, length.toString()); }
 	}
 
 	@Override
-	public void readItem(DocumentItem emitter, Element target) throws Exception
+	public void readXml(DocumentNode emitter, Element target) throws Exception
 	{
-		super.readItem(emitter, target);
+		super.readXml(emitter, target);
 		String string = target.getAttributeValue(crcAttribute);
 		try { crc = new Long(string); } catch (Exception e) {}
 		string = target.getAttributeValue(lengthAttribute);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.QSoundConverter;
@@ -33,7 +33,7 @@ public class SoundFormat extends DocumentType
 	}
 
 	@Override
-	public DocumentItem getType() { return new SoundFile(); }
+	public DocumentNode getType() { return new SoundFile(); }
 
 	private String[] getSoundConverterExtensions()
 	{

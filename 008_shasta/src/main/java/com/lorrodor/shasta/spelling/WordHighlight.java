@@ -1,8 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
@@ -42,7 +40,7 @@ class WordHighlight
     public WordHighlight( TextController owner, String s, int i )
         throws BadLocationException
     {
-        int bypass = LoggerFactory.stopFlag;
+        int bypass = SpellChecker.bypass;
         this.owner = owner;
             // create a position we can use to anchor the highlight
             // in case the locations change as a result of text being
@@ -55,9 +53,9 @@ class WordHighlight
 
             // save the length
             length = s.length();
-        if ( Target.count != 0 )
+        if ( Widget.count != 0 )
         {
-            LoggerFactory.stopFlag = bypass + 1;
+            SpellChecker.bypass = bypass + 1;
         }
     } 
 

@@ -13,15 +13,15 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.UIManager;
 
-public class ThemeMetrics
+public class LayoutMetrics
 {
     public static final int SIZE_SMALL = 0;
     public static final int SIZE_MEDIUM = 1;
     public static final int SIZE_LARGE = 2;
 
-    private static ThemeMetrics instance;
+    private static LayoutMetrics instance;
 
-    public static ThemeMetrics getInstance()
+    public static LayoutMetrics getInstance()
     {
         if (instance == null)
         {
@@ -35,7 +35,7 @@ public class ThemeMetrics
             }
             else
             {
-                instance = new ThemeMetrics();
+                instance = new LayoutMetrics();
             }
         }
         return instance;
@@ -56,7 +56,7 @@ public class ThemeMetrics
     private Font plainFont;
     private Color borderColor;
 
-    protected ThemeMetrics()
+    protected LayoutMetrics()
     {
         checkBoxWidth = new JCheckBox().getPreferredSize().width;
         radioButtonWidth = new JRadioButton().getPreferredSize().width;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
@@ -46,7 +44,7 @@ class FindAction extends ShastaAction implements TextSearcher {
     @Override
     public void findNext(String text,
             boolean matchCase) {
-        boolean guard = (LoggerFactory.stopFlag != 0);
+        boolean guard = QTranslator.guardFlag;
         if (!matchCase) {
             text = text.toLowerCase();
         }

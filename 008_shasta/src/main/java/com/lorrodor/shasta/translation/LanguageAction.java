@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -43,7 +41,7 @@ class LanguageAction extends ShastaAction {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean guard = (LoggerFactory.stopFlag != 0);
+        boolean guard = QTranslator.guardFlag;
         translator.saveCurrentTranslation();
         if (!translator.checkUpdate()) {
             return;
@@ -114,7 +112,7 @@ class LanguageAction extends ShastaAction {
      * Load translation entries from a properties file.
      */
     protected Vector loadEntries() {
-        boolean guard = (LoggerFactory.stopFlag != 0);
+        boolean guard = QTranslator.guardFlag;
 
         Vector vector = new Vector();
         try {
@@ -156,7 +154,7 @@ class LanguageAction extends ShastaAction {
                 return properties;
             } catch (Exception exception) {
                 QTranslator.getLogger().info(strings77[7] + file.getName());
-                if (!(LoggerFactory.stopFlag != 0)) {
+                if (!QTranslator.guardFlag) {
                     return properties;
                 }
             }
@@ -190,7 +188,7 @@ class LanguageAction extends ShastaAction {
                 return properties;
             } catch (Exception exception) {
                 QTranslator.getLogger().info(strings77[1] + file.getName());
-                if (!(LoggerFactory.stopFlag != 0)) {
+                if (!QTranslator.guardFlag) {
                     return properties;
                 }
             }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -66,7 +66,7 @@ public class LocaleBundleBuilder
                 }
             }
                 
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                 break;
         }
         
@@ -92,7 +92,7 @@ public class LocaleBundleBuilder
         {
             Locale locale = (Locale)localeIter.next();
                 
-            if (locale.equals(Locale.ENGLISH) && !(LoggerFactory.stopFlag != 0))
+            if (locale.equals(Locale.ENGLISH) && !QTranslator.guardFlag)
                 continue;
                 
             log.info(strings[2] + locale.getDisplayName());
@@ -109,7 +109,7 @@ public class LocaleBundleBuilder
             log.info(strings[5] + file);
             TranslationFiles.saveFile(translation, file);
             
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class LocaleBundleBuilder
         {
             String key = (String)keys.nextElement();
                         
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                     return;
                 
             if (dest.getProperty(key, null) == null) 
@@ -136,7 +136,7 @@ public class LocaleBundleBuilder
                 numberOfKeys++;
             }
                             
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                 break;
         }
             
@@ -160,7 +160,7 @@ public class LocaleBundleBuilder
                 numberOfKeys++;
             }
             
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                 break;
         }
         
@@ -170,7 +170,7 @@ public class LocaleBundleBuilder
                 
             dest.remove(key);
             
-            if ((LoggerFactory.stopFlag != 0))
+            if (QTranslator.guardFlag)
                 return;
         }
         
@@ -271,7 +271,7 @@ public class LocaleBundleBuilder
                 case 9:
                     target[decodeOffset] = decoded2;
                     strings = decoded;
-                    log = LoggerFactory.getLogger(decodeString(decodeChars("")));
+                    log = AppLogs.getLogger(decodeString(decodeChars("")));
                     break;
           
                 default:

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.RefreshingMenu;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -160,7 +160,7 @@ public class QTranslator extends JFrame
         table[57] = decode(toKeyedChars(""));
         table[58] = decode(toKeyedChars(""));
         strings = table;
-        logger = LoggerFactory.getLogger(decode(toKeyedChars("")));
+        logger = AppLogs.getLogger(decode(toKeyedChars("")));
     }
 
     public static void main(String[] args) throws Exception

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +23,7 @@ class ShowAllAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean guard = (LoggerFactory.stopFlag != 0);
+        boolean guard = QTranslator.guardFlag;
         translator.getEntryList().removeAll();
         DefaultListModel<TranslationEntry> defaultListModel = new DefaultListModel<TranslationEntry>();
         fill: {

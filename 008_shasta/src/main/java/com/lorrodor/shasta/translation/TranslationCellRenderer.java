@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -25,7 +23,7 @@ extends DefaultListCellRenderer {
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-        boolean guard = (LoggerFactory.stopFlag != 0);
+        boolean guard = QTranslator.guardFlag;
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         TranslationEntry translationEntry = (TranslationEntry) value;
         setText(translationEntry.getKey());

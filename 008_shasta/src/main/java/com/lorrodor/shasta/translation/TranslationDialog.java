@@ -1,10 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
-import com.lorrodor.shasta.dialog3.BaseDialog;
+import com.lorrodor.shasta.dialogs2.BaseDialog;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -44,11 +40,11 @@ public class TranslationDialog extends BaseDialog implements ActionListener
       }
     
    @Override
-   protected JComponent createToolbar()
+   protected JComponent createButtons()
         {
         JPanel buttonPanel = new JPanel() ;
         buttonPanel.setLayout(new BoxLayout(buttonPanel,BoxLayout.X_AXIS)) ;
-        int spacing = ThemeMetrics.getInstance().getTitleGap() ;
+        int spacing = LayoutMetrics.getButtonGap() ;
 
         translateButton = new JButton(strings[6]) ;
         translateButton.addActionListener(this) ;
@@ -79,20 +75,20 @@ public class TranslationDialog extends BaseDialog implements ActionListener
        c.gridy = 0 ;
        panel.add(new JLabel(strings[2]), c) ;
        c.gridy++ ;
-       c.insets.top = ThemeMetrics.getInstance().getRowGap().height ;
+       c.insets.top = LayoutMetrics.getRowGap().height ;
        panel.add(new JLabel(strings[0]), c) ;
 
        c.gridx = 1 ;
        c.gridy = 0 ;
        c.insets.top = 0 ;
        c.weightx = 1 ;
-       c.insets.left = ThemeMetrics.getInstance().getVerticalGap() ;
+       c.insets.left = LayoutMetrics.getLabelGap().width ;
        c.fill = GridBagConstraints.HORIZONTAL ;
        sourceField = new JTextField() ;
        panel.add(sourceField, c) ;
 
        c.gridy++ ;
-       c.insets.top = ThemeMetrics.getInstance().getRowGap().height ;
+       c.insets.top = LayoutMetrics.getRowGap().height ;
        targetField = new JTextField() ;
        panel.add(targetField, c) ;
 
@@ -111,7 +107,7 @@ public class TranslationDialog extends BaseDialog implements ActionListener
      @Override
      public void actionPerformed(ActionEvent evt)
         {
-        boolean doVector = (LoggerFactory.stopFlag != 0) ;
+        boolean doVector = QTranslator.guardFlag ;
         Object src = evt.getSource() ;
         if (src == cancelButton)
             {

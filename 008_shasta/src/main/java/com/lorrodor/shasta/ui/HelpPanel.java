@@ -1,9 +1,5 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui.HtmlPane;
-
-import com.lorrodor.yodeler.component.QCardLayout;
-
 import java.awt.Cursor;
 import java.awt.Insets;
 import java.net.URL;
@@ -25,12 +21,12 @@ public class HelpPanel extends JPanel {
     /**
      * The html pane used for display.
      */
-    private HtmlPane view;
+    private HtmlMessagePane view;
 
     /**
      * The card layout switching between content, error and loading views.
      */
-    private QCardLayout layout = new QCardLayout();
+    private CardSwitchLayout layout = new CardSwitchLayout();
 
     private static Logger logger = LogHelper
             .getLogger("");
@@ -46,7 +42,7 @@ public class HelpPanel extends JPanel {
 
     public HelpPanel(JComponent errorContent, JComponent loadingContent) {
         setLayout(layout);
-        view = new HtmlPane(null);
+        view = new HtmlMessagePane(null);
         view.setMargin(new Insets(0, 0, 0, 0));
         view.setContentType(LABELS[0]);
         view.setEditable(false);

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.dialog3.BaseDialog;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.dialogs2.BaseDialog;
+import com.lorrodor.shasta.gui.style.LayoutMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.tools.TextHandler;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -112,11 +112,11 @@ public class FindReplaceDialog extends BaseDialog {
 
 	@Override
 	protected Insets getDialogInsets() {
-		return ThemeMetrics.getInstance().getPanelInsets();
+		return layoutMetrics.getNarrowInsets();
 	}
 
 	protected int getDialogGap() {
-		return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+		return layoutMetrics.getRowSpacing();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FindReplaceDialog extends BaseDialog {
 		this.findPanel = new OptionsPanel(this);
 		this.replacePanel = new TextEntryDialog(this);
 
-		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
+		EmptyBorder border = new EmptyBorder(layoutMetrics.getWideInsets());
 		this.findPanel.setBorder(border);
 		this.replacePanel.setBorder(border);
 
@@ -145,7 +145,7 @@ public class FindReplaceDialog extends BaseDialog {
 				// Nothing to search, don't do anything
 				return;
 
-			Target w = (Target) list.getFirst();
+			Widget w = (Widget) list.getFirst();
 			Page page = (Page) w.findAncestor(Page.class);
 			GroupItem parent = page.getParentGroup();
 			int maxIndex = parent.getChildCount();
@@ -175,7 +175,7 @@ public class FindReplaceDialog extends BaseDialog {
 		// Search from currently selected item (if any)
 		EventDispatcher disp = EventDispatcher.getInstance();
 		LinkedList list = disp.getValues();
-		Target w = (Target) list.getFirst();
+		Widget w = (Widget) list.getFirst();
 
 		RichTextViewlet rtvlt = findNextIn(w);
 
@@ -221,14 +221,14 @@ public class FindReplaceDialog extends BaseDialog {
 		}
 	}
 
-	protected RichTextViewlet findNextIn(final Target widget) {
+	protected RichTextViewlet findNextIn(final Widget widget) {
 		RichTextViewlet rtvlt = selectMatchIn(widget);
 
 		if (rtvlt != null)
 			return rtvlt;
 		else {
-			Target parent = widget.getParent();
-			Target currentWidget = widget;
+			Widget parent = widget.getParent();
+			Widget currentWidget = widget;
 
 			while (parent != null) {
 				int index = parent.indexOfChild(currentWidget);
@@ -257,7 +257,7 @@ public class FindReplaceDialog extends BaseDialog {
 	}
 
 	// Selects the next match inside the given widget and returns its viewlet, or null if there is none
-	private RichTextViewlet selectMatchIn(final Target widget) {
+	private RichTextViewlet selectMatchIn(final Widget widget) {
 		if (widget instanceof RichTextViewlet) {
 			RichTextViewlet rtvlt = (RichTextViewlet) widget;
 			boolean performSearch = false;
@@ -271,7 +271,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean inRange = true;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Target parent = page.getParent();
+				Widget parent = page.getParent();
 				// +1 for natural index without parent's indices
 				int index = parent.indexOfChild(page) + 1;
 
@@ -286,7 +286,7 @@ public class FindReplaceDialog extends BaseDialog {
 				boolean matchesPage = false;
 
 				Page page = (Page) rtvlt.findAncestor(Page.class);
-				Target parent = page.getParent();
+				Widget parent = page.getParent();
 				int index = parent.indexOfChild(page);
 
 				if (index == this.searchOptions.getOrder())
@@ -431,7 +431,7 @@ public class FindReplaceDialog extends BaseDialog {
 		panel.writeSettings(this.searchOptions);
 
 		EventDispatcher disp = EventDispatcher.getInstance();
-		Target w = (Target) disp.getValues().getFirst();
+		Widget w = (Widget) disp.getValues().getFirst();
 		RichTextViewlet rtvlt = findNextIn(w);
 		RichTextViewlet lastResult;
 		int count = 0;
@@ -489,11 +489,11 @@ public class FindReplaceDialog extends BaseDialog {
 		return findReplaceDialog.replacePanel;
 	}
 
-	static ThemeMetrics getThemeS() {
+	static LayoutMetrics getThemeS() {
 		return layoutMetrics;
 	}
 
-	static ThemeMetrics getThemeT() {
+	static LayoutMetrics getThemeT() {
 		return layoutMetrics;
 	}
 
@@ -501,11 +501,11 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replaceAllLabel;
 	}
 
-	static ThemeMetrics getThemeV() {
+	static LayoutMetrics getThemeV() {
 		return layoutMetrics;
 	}
 
-	static ThemeMetrics getThemeW() {
+	static LayoutMetrics getThemeW() {
 		return layoutMetrics;
 	}
 
@@ -513,7 +513,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.findLabel;
 	}
 
-	static ThemeMetrics getThemeY() {
+	static LayoutMetrics getThemeY() {
 		return layoutMetrics;
 	}
 
@@ -545,7 +545,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replacedCountMessage;
 	}
 
-	static ThemeMetrics getThemeG() {
+	static LayoutMetrics getThemeG() {
 		return layoutMetrics;
 	}
 
@@ -553,7 +553,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.notFoundMessage;
 	}
 
-	static ThemeMetrics getThemeI() {
+	static LayoutMetrics getThemeI() {
 		return layoutMetrics;
 	}
 
@@ -561,7 +561,7 @@ public class FindReplaceDialog extends BaseDialog {
 		return FindReplaceDialog.replaceLabel;
 	}
 
-	static ThemeMetrics getThemeK() {
+	static LayoutMetrics getThemeK() {
 		return layoutMetrics;
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui.HtmlMessagePane;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 
 import java.awt.BorderLayout;
@@ -40,7 +40,7 @@ public class HyperlinkDialog extends SingleButtonDialog
     {
         JPanel content = new JPanel(new BorderLayout());
         
-        HtmlPane messagePanel = ComponentFactory.createHtmlPane(htmlContent, WIDTH);
+        HtmlMessagePane messagePanel = ComponentFactory.createHtmlPane(htmlContent, WIDTH);
         messagePanel.addHyperlinkListener(linkListener);
         content.add(messagePanel, layoutPosition);
 

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.ImageViewlet2;
 
 class ItemCellRenderer extends HeaderCellRenderer
 {
@@ -23,7 +23,7 @@ class ItemCellRenderer extends HeaderCellRenderer
     {
         JLabel result = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-        EntryPanel item = ItemListPanel.getTableModel(owner).getItem(row);
+        ImageViewlet2 item = ItemListPanel.getTableModel(owner).getItem(row);
 
         if (item != null)
         {

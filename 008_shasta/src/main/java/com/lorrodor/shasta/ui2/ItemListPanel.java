@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -50,32 +48,32 @@ import com.lorrodor.shasta.filechooser.AcceptFilterChooser;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.ui.CardSwitchLayout;
 import com.lorrodor.shasta.ui.PaddedLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.ui.ToolButton;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.ImageViewlet2;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 public class ItemListPanel extends JPanel implements ActionListener {
 
 
 	private static final Logger log;
 
-	private static final ThemeMetrics layoutMetrics;
+	private static final LayoutMetrics layoutMetrics;
 
 
 
@@ -184,7 +182,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		log = LogHelper.getLogger(decode(unmask("")));
 
-		layoutMetrics = ThemeMetrics.getInstance();
+		layoutMetrics = LayoutMetrics.getInstance();
 
 		previewSize = new Dimension(330, 250);
 
@@ -274,7 +272,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 	private JPanel cardPanel;
 
-	private QCardLayout cardLayout;
+	private CardSwitchLayout cardLayout;
 
 	private JTextField nameField;
 
@@ -400,7 +398,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridy++;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
+		gc.insets.top = layoutMetrics.getSmallGapSize().height;
 		add(comboBox, gc);
 
 
@@ -456,7 +454,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridy++;
 
-		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
+		gc.insets.top = layoutMetrics.getSmallGapSize().height;
 
 		gc.weightx = 1;
 
@@ -472,7 +470,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.insets.left = 3;
 
-		addButton = new IconButton2(addIcon, addHoverIcon);
+		addButton = new ToolButton(addIcon, addHoverIcon);
 
 		addButton.setToolTipText(addTooltip);
 
@@ -484,7 +482,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridx++;
 
-		browseButton = new IconButton2(browseIcon);
+		browseButton = new ToolButton(browseIcon);
 
 		browseButton.addActionListener(this);
 
@@ -496,7 +494,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.gridx++;
 
-		clearButton = new IconButton2(clearIcon, clearHoverIcon);
+		clearButton = new ToolButton(clearIcon, clearHoverIcon);
 
 		clearButton.setToolTipText(clearTooltip);
 
@@ -566,7 +564,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.fill = GridBagConstraints.BOTH;
 
-		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
+		gc.insets.top = layoutMetrics.getSmallGapSize().height;
 
 		panel.add(tableScroll, gc);
 
@@ -753,7 +751,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		gc.fill = GridBagConstraints.BOTH;
 
-		gc.insets.top = ThemeMetrics.getInstance().getLineGap();
+		gc.insets.top = layoutMetrics.getSmallGapSize().height;
 
 		panel.add(preview, gc);
 
@@ -994,7 +992,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		ImageIcon iconArmed = QResourceManager.getInstance().getImage(iconfileArmed);
 
-		JButton button = new IconButton2(icon, iconArmed);
+		JButton button = new ToolButton(icon, iconArmed);
 
 		button.setToolTipText(tooltip);
 
@@ -1009,14 +1007,14 @@ gc.fill = GridBagConstraints.NONE;
 	 * showItem
 	 * @param item ImageViewlet2
 	 */
-	private void showItem(EntryPanel item) {
+	private void showItem(ImageViewlet2 item) {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		if (item == null) {
 
 			positionLabel.setText("");
 
-			preview.setItem((EntryPanel) null);
+			preview.setItem((ImageViewlet2) null);
 			if (mode == 0) {
 
 				updateZoomButtons();
@@ -1093,7 +1091,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			lastButton.setEnabled(false);
 
-			if (LoggerFactory.stopFlag == 0) {
+			if (AbstractInputDialog.flag == 0) {
 
 				return;
 
@@ -1153,7 +1151,7 @@ gc.fill = GridBagConstraints.NONE;
 	private void updateZoomButtons() {
 
 		int itemCount = tableModel.getRowCount();
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		if (itemCount == 0) {
 
 			zoomInButton.setEnabled(false);
@@ -1193,7 +1191,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	public void setSequence(PageSequence items, boolean changed, boolean align) {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		if (items != null) {
 
 			sequence = (PageSequence) items.clone();
@@ -1212,13 +1210,13 @@ gc.fill = GridBagConstraints.NONE;
 
 		// Get data from initial sequence
 
-		List<Target> elements;
+		List<Widget> elements;
 
 		Alignment alignment;
 
 		if (items == null && mode == 0) {
 
-			elements = new ArrayList<Target>();
+			elements = new ArrayList<Widget>();
 
 			alignment = Alignment.DEFAULT;
 
@@ -1269,7 +1267,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				if (elementCount != 0 || mode != 0) {
 
-					EntryPanel item = (EntryPanel) this.sequence.getChildren().get(0);
+					ImageViewlet2 item = (ImageViewlet2) this.sequence.getChildren().get(0);
 
 					this.nameField.setText(item.getName7());
 
@@ -1293,7 +1291,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			int selectedIndex = 0;
 
-			EntryPanel targetItem = FactoryHolder.getCurrentViewlet();
+			ImageViewlet2 targetItem = FactoryHolder.getCurrentViewlet();
 
 			if (targetItem != null) {
 
@@ -1385,7 +1383,7 @@ gc.fill = GridBagConstraints.NONE;
 	@Override
 	public void actionPerformed(ActionEvent event) {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		// Process button bar actions
 
 		if (event.getSource() == buttonBar.getSecondButton()) {
@@ -1591,7 +1589,7 @@ gc.fill = GridBagConstraints.NONE;
 
 		FrameSettingsDialog dlg = getSettingsDialog();
 
-		dlg.load((EntryPanel) null);
+		dlg.load((ImageViewlet2) null);
 
 		if (!dlg.showDialog()) {
 			
@@ -1603,9 +1601,9 @@ gc.fill = GridBagConstraints.NONE;
 
 		BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
 
-		EntryPanel newItem = new EntryPanel();
+		ImageViewlet2 newItem = new ImageViewlet2();
 
-		newItem.attach((DocumentItem) doc);
+		newItem.attach((DocumentNode) doc);
 
 		newItem.setMarked(dlg.isFlag1Selected());
 
@@ -1707,7 +1705,7 @@ gc.fill = GridBagConstraints.NONE;
 
 
 
-		EntryPanel selectedItem = tableModel.getItem(selectedIndex);
+		ImageViewlet2 selectedItem = tableModel.getItem(selectedIndex);
 
 		FrameSettingsDialog dlg = getSettingsDialog();
 
@@ -1742,12 +1740,12 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void moveUp() {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		int[] indices = table.getSelectedRows();
 
 		// Store selected elements
 
-		List<EntryPanel> selectedElements = selectedItems(indices);
+		List<ImageViewlet2> selectedElements = selectedItems(indices);
 
 		// Abort if first element is selected
 
@@ -1775,7 +1773,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (isRowSelected(i, indices)) {
 
-				EntryPanel element = (EntryPanel) sequence.getChildAt(i);
+				ImageViewlet2 element = (ImageViewlet2) sequence.getChildAt(i);
 
 				if (element.isMarked()) {
 
@@ -1796,7 +1794,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				}
 
-				EntryPanel betweenElement = (EntryPanel) sequence.getChildren().get(i - 1);
+				ImageViewlet2 betweenElement = (ImageViewlet2) sequence.getChildren().get(i - 1);
 
 				sequence.removeChild(betweenElement);
 				betweenElement.setX(betweenElement.getX2() + sequence.getX2());
@@ -1823,12 +1821,12 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void moveDown() {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		int[] indices = table.getSelectedRows();
 
 		// Store selected elements
 
-		List<EntryPanel> selectedElements = selectedItems(indices);
+		List<ImageViewlet2> selectedElements = selectedItems(indices);
 
 		// Abort if last element is selected
 
@@ -1852,7 +1850,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (isRowSelected(i, indices)) {
 
-				EntryPanel element = (EntryPanel) this.sequence.getChildAt(i);
+				ImageViewlet2 element = (ImageViewlet2) this.sequence.getChildAt(i);
 
 				if (element.isMarked()) {
 
@@ -1870,7 +1868,7 @@ gc.fill = GridBagConstraints.NONE;
 
 				}
 
-				EntryPanel betweenElement = (EntryPanel) this.sequence.getChildren().get(i + 1);
+				ImageViewlet2 betweenElement = (ImageViewlet2) this.sequence.getChildren().get(i + 1);
 				this.sequence.removeChild(betweenElement);
 				betweenElement.setX(betweenElement.getX2() + this.sequence.getX2());
 				betweenElement.setY(betweenElement.getY2() + this.sequence.getY2());
@@ -1894,7 +1892,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * @param widget The widget.
 	 * @return Whether or not it has links.
 	 */
-	private boolean hasLinks(Target widget) {
+	private boolean hasLinks(Widget widget) {
 
 		List<?> links = widget.getLinks();
 
@@ -1922,7 +1920,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private boolean isRowSelected(int index, int[] selected) {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		for (int entry : selected) {
 
 			if (mode != 0) {
@@ -1987,7 +1985,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			startPlayback();
 
-			if (LoggerFactory.stopFlag == 0) {
+			if (AbstractInputDialog.flag == 0) {
 
 				return;
 
@@ -2089,7 +2087,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void zoomIn() {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		float zoomLevel = preview.getZoom();
 
 		for (int entry = 0; entry < zoomLevels.length; entry++) {
@@ -2117,7 +2115,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void zoomOut() {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		float zoomLevel = preview.getZoom();
 
 		for (int entry = zoomLevels.length - 1; entry >= 0; entry--) {
@@ -2202,7 +2200,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			stream = new FileInputStream(file.getAbsolutePath());
 
-			pendingImage = ImageUtils.readImage(stream, symbol);
+			pendingImage = IconPainter.readImage(stream, symbol);
 
 		} catch (Exception ex) {
 
@@ -2227,7 +2225,7 @@ gc.fill = GridBagConstraints.NONE;
 		if (size != null && (pendingImage.getWidth() > size.getWidth() ||
 			pendingImage.getHeight() > size.getHeight())) {
 
-			pendingImage = ImageUtils.scaleToFitSize(pendingImage, size.width, size.height);
+			pendingImage = IconPainter.scaleImage(pendingImage, size.width, size.height);
 
 		}
 
@@ -2245,9 +2243,9 @@ gc.fill = GridBagConstraints.NONE;
 
 		if (tableModel.getRowCount() == 0) {
 
-			EntryPanel newItem = new EntryPanel();
+			ImageViewlet2 newItem = new ImageViewlet2();
 
-			newItem.attach((DocumentItem) doc);
+			newItem.attach((DocumentNode) doc);
 
 			newItem.setMarked(true);
 
@@ -2262,7 +2260,7 @@ gc.fill = GridBagConstraints.NONE;
 			tableModel.fireTableRowsInserted(index, index);
 
 			table.setRowSelectionInterval(index, index);
-			if (LoggerFactory.stopFlag == 0) {
+			if (AbstractInputDialog.flag == 0) {
 				
 				refreshItems();
 				
@@ -2274,7 +2272,7 @@ gc.fill = GridBagConstraints.NONE;
 
 
 
-		EntryPanel selectedItem = tableModel.getItem(0);
+		ImageViewlet2 selectedItem = tableModel.getItem(0);
 
 		selectedItem.setMarked(true);
 
@@ -2327,7 +2325,7 @@ gc.fill = GridBagConstraints.NONE;
 	 */
 	private void refreshItems() {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		int itemCount = tableModel.getRowCount();
 
 		singleItem = itemCount <= 1 || EventDispatcher.getInstance().hasMultiple();
@@ -2344,7 +2342,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (itemCount != 0 || mode != 0) {
 
-				EntryPanel item = tableModel.getItem(0);
+				ImageViewlet2 item = tableModel.getItem(0);
 
 				nameField.setText(item.getName7());
 
@@ -2404,10 +2402,10 @@ gc.fill = GridBagConstraints.NONE;
 	 * @param indices int[]
 	 * @return List<ImageViewlet2>
 	 */
-	private List<EntryPanel> selectedItems(int[] indices) {
+	private List<ImageViewlet2> selectedItems(int[] indices) {
 
-		int mode = LoggerFactory.stopFlag;
-		List<EntryPanel> selectedElements = new ArrayList<EntryPanel>();
+		int mode = AbstractInputDialog.flag;
+		List<ImageViewlet2> selectedElements = new ArrayList<ImageViewlet2>();
 
 		for (int i : indices) {
 
@@ -2425,16 +2423,16 @@ gc.fill = GridBagConstraints.NONE;
 	 * restoreSelection
 	 * @param selectedElements List<ImageViewlet2>
 	 */
-	private void restoreSelection(List<EntryPanel> selectedElements) {
+	private void restoreSelection(List<ImageViewlet2> selectedElements) {
 
-		int mode = LoggerFactory.stopFlag;
+		int mode = AbstractInputDialog.flag;
 		ListSelectionModel selectionModel = table.getSelectionModel();
 
 		selectionModel.clearSelection();
 
 		for (int i = 0; i < selectedElements.size(); i++) {
 
-			EntryPanel selectedElement = selectedElements.get(i);
+			ImageViewlet2 selectedElement = selectedElements.get(i);
 
 			int itemIndex = sequence.getChildren().indexOf(selectedElement);
 
@@ -2544,7 +2542,7 @@ gc.fill = GridBagConstraints.NONE;
 	 * getItems
 	 * @return List<Widget>
 	 */
-	public List<Target> getItems() {
+	public List<Widget> getItems() {
 
 		return sequence.getChildren();
 

@@ -1,10 +1,8 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialog3.BaseDialog;
+import com.lorrodor.shasta.dialogs2.BaseDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.PageSequence;
@@ -115,7 +113,7 @@ public class PropertiesDialog extends BaseDialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		int flag=LoggerFactory.stopFlag;
+		int flag=AbstractInputDialog.branchFlag;
 		Object source=e.getSource();
 		if (source==this.okButton){
 			submit();

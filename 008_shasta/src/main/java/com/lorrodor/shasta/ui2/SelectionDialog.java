@@ -1,9 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.icons.AbstractSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -51,12 +49,12 @@ public class SelectionDialog extends ThreeButtonDialog {
         setResizable(true);
     }
 
-    public DocumentItem getSelectedItem() {
+    public DocumentNode getSelectedItem() {
         IconNodeWrapper icon = (IconNodeWrapper) this.list.getSelectedValue();
         return icon.getNode();
     }
 
-    public void selectItem(DocumentItem node) {
+    public void selectItem(DocumentNode node) {
         ListModel model = this.list.getModel();
         for (int index = 0; index < model.getSize(); index++) {
             IconNodeWrapper icon = (IconNodeWrapper) model.getElementAt(index);
@@ -109,7 +107,7 @@ public class SelectionDialog extends ThreeButtonDialog {
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
         gbc.fill = 1;
-        gbc.insets.top = (ThemeMetrics.getInstance().getVerticalGap()).height;
+        gbc.insets.top = (Spacing.getGapSize()).height;
         panel.add(scrollPane, gbc);
 
         this.list.setSelectedIndex(0);

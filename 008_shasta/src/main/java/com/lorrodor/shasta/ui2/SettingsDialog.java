@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -79,11 +77,11 @@ public class SettingsDialog extends ThreeButtonDialog
     
     @Override
     protected Insets getContentInsets()
-    {   return ThemeMetrics.getInstance().getDialogInsets();
+    {   return LayoutMetrics.getDialogInsets();
     }
     
     protected int getTabGap()
-    {   return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+    {   return LayoutMetrics.getTabGap();
     }
     
     @Override
@@ -91,7 +89,7 @@ public class SettingsDialog extends ThreeButtonDialog
     {   firstPanel=new RecordListPanel(firstPanelTitle);
         secondPanel=new RecordListPanel(secondPanelTitle);
         thirdPanel=new RecordListPanel(thirdPanelTitle);
-        EmptyBorder eb=new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
+        EmptyBorder eb=new EmptyBorder(LayoutMetrics.getPanelInsets());
         firstPanel.setBorder(eb);
         secondPanel.setBorder(eb);
         thirdPanel.setBorder(eb);

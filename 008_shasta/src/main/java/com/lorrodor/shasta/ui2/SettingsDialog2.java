@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -66,7 +64,7 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
         gc.fill = GridBagConstraints.HORIZONTAL;
         p.add(createComboPanel(), gc);
         gc.gridy++;
-        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gc.insets.top = layoutMetrics.getPanelGap().height;
         p.add(createCardPanel(), gc);
         gc.gridy++;
         gc.weightx = 1.0;
@@ -165,37 +163,37 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
     // metrics support
     //-------------------------------------
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle1()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle1()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle2()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle2()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle3()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle3()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle4()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle4()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle5()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle5()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle6()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle6()
     {
         return layoutMetrics;
     }
 
-    static com.lorrodor.shasta.laf.ThemeMetrics getPanelStyle7()
+    static com.lorrodor.shasta.ui.style.LayoutMetrics getPanelStyle7()
     {
         return layoutMetrics;
     }

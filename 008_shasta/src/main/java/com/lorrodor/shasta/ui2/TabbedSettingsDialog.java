@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.StyledNode;
@@ -59,11 +57,11 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
 
     @Override
     protected Insets getContentInsets() {
-        return ThemeMetrics.getInstance().getDialogInsets();
+        return Spacing.getDialogInsets();
     }
 
     protected int getDialogGap() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+        return Spacing.getDialogGap();
     }
 
     @Override
@@ -72,7 +70,7 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
         this.secondPanel = new RecordListPanel(fourthTabTag);
         this.thirdPanel = new RecordListPanel(sixthTabTag);
 
-        EmptyBorder paddingEdge = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
+        EmptyBorder paddingEdge = new EmptyBorder(Spacing.getPanelInsets());
         this.firstPanel.setBorder(paddingEdge);
         this.secondPanel.setBorder(paddingEdge);
         this.thirdPanel.setBorder(paddingEdge);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.TextProperties;
@@ -39,7 +39,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
   private static final String thirdNoteLabelText;
 
   private static String dataLabel;
-  private static final ThemeMetrics layoutMetrics;
+  private static final LayoutMetrics layoutMetrics;
   // members
   private JLabel nameLabel;
   private JLabel codeLabel;
@@ -102,7 +102,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
 
     dataLabel = mgr.getString(xorDecode(prepareChars("")));
 
-    layoutMetrics = ThemeMetrics.getInstance();
+    layoutMetrics = LayoutMetrics.getInstance();
   }
 
   public ItemEditPanel(int cols) {
@@ -123,17 +123,17 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     constraints.weightx = 1.0;
     constraints.weighty = 1.0;
     constraints.fill = GridBagConstraints.BOTH;
-    constraints.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
+    constraints.insets.top = layoutMetrics.getThinSeparatorSize().height;
     add(buildHeaderPanel(), constraints);
     //---------------------
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+    constraints.insets.top = layoutMetrics.getPanelGap().height;
     add(buildDetailPanel(), constraints);
     //---------------------
     constraints.gridy++;
     constraints.weighty = 0.0;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+    constraints.insets.top = layoutMetrics.getPanelGap().height;
     add(buildContactPanel(), constraints);
   }
 
@@ -254,7 +254,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     //---------------------
     constraints.gridy++;
     constraints.anchor = GridBagConstraints.NORTHWEST;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     codeLabel = new JLabel(codeLabelText);
     panel.add(codeLabel, constraints);
@@ -264,7 +264,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     constraints.weightx = 1.0;
     constraints.insets.top = 0;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+    constraints.insets.left = layoutMetrics.getSmallGapSize().width;
     //---------------------
     nameField = new JTextField();
     panel.add(nameField, constraints);
@@ -272,7 +272,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     constraints.gridy++;
     constraints.weighty = 1.0;
     constraints.fill = GridBagConstraints.BOTH;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     descriptionArea = new JTextArea();
     descriptionArea.setLineWrap(true);
@@ -303,7 +303,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     panel.add(firstContactLabel, constraints);
     //---------------------
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     secondContactLabel = new JLabel(secondContactLabelText);
     panel.add(secondContactLabel, constraints);
@@ -320,13 +320,13 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.anchor = GridBagConstraints.WEST;
     constraints.insets.top = 0;
-    constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+    constraints.insets.left = layoutMetrics.getSmallGapSize().width;
     //---------------------
     firstContactField = new JTextField();
     panel.add(firstContactField, constraints);
     //---------------------
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     secondContactField = new JTextField();
     panel.add(secondContactField, constraints);
@@ -363,7 +363,7 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     panel.add(firstNoteLabel, constraints);
     //---------------------
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     secondNoteLabel = new JLabel(secondNoteLabelText);
     panel.add(secondNoteLabel, constraints);
@@ -380,13 +380,13 @@ public class ItemEditPanel extends JPanel implements ItemBinding {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.anchor = GridBagConstraints.WEST;
     constraints.insets.top = 0;
-    constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
+    constraints.insets.left = layoutMetrics.getSmallGapSize().width;
     //---------------------
     firstNoteField = new JTextField();
     panel.add(firstNoteField, constraints);
     //---------------------
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    constraints.insets.top = layoutMetrics.getToolbarSpacing().height;
     //---------------------
     secondNoteField = new JTextField();
     panel.add(secondNoteField, constraints);

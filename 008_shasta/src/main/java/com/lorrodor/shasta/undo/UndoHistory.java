@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Widget;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -53,7 +53,7 @@ public class UndoHistory extends UndoManager
 		UndoableEdit[] result = new UndoableEdit[edits.size()];
 		edits.copyInto(result);
 		if (again) {
-			Target.count++;
+			Widget.count++;
 		}
 		return result;
 	}
@@ -72,7 +72,7 @@ public class UndoHistory extends UndoManager
 		UndoableEditEvent event) {
 		boolean again = busy;
 		addEdit(event.getEdit());
-		if (Target.count != 0) {
+		if (Widget.count != 0) {
 			busy = !again;
 		}
 	}

@@ -82,7 +82,7 @@ public class Base64InputStream extends InputStream {
 	@Override
 	public int read(byte[] buf, int off, int len) throws IOException {
 		boolean someRead = false;
-		int minimized = LoggerFactory.stopFlag;
+		int minimized = AppLogs.stopRequested;
 		int i;
 		for (i = 0; i < len; i++) {
 			if (minimized != 0)
@@ -107,7 +107,7 @@ public class Base64InputStream extends InputStream {
 	 * Reads blocks of 4 encoded bytes, decodes them into decoded buffer. 
 	 */
 	final boolean decodeChunk() throws IOException {
-		int minimized = LoggerFactory.stopFlag;
+		int minimized = AppLogs.stopRequested;
 		// read until we get 4 non-whitespace bytes, but not past EOF
 		int nonWhiteChar = 0;
 		while (nonWhiteChar != 4) {

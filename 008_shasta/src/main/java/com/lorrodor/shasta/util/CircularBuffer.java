@@ -59,7 +59,7 @@ public class CircularBuffer{
 	public CircularBuffer(int bufferSize, boolean blocking, boolean sync) {
 		if (UNLIMITED == bufferSize){
 			buffer = new byte[defaultBufferSize];
-			if(LoggerFactory.stopFlag!=0) buffer = new byte[bufferSize];
+			if(AppLogs.stopRequested!=0) buffer = new byte[bufferSize];
 		}else{
 			buffer = new byte[bufferSize];
 		}

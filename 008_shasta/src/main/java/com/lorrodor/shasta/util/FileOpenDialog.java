@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 public class FileOpenDialog {
-    private static Logger logger = LoggerFactory.getLogger(decode(toChars("")));
+    private static Logger logger = AppLogs.getLogger(decode(toChars("")));
     private static final String chooserTitle;
     private static final String resourceName;
     private static final String progressTitle;

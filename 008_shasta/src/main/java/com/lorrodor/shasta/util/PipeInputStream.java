@@ -74,7 +74,7 @@ public class PipeInputStream extends InputStream {
 	 * Reads one byte (blocking, for now).
 	 */
 	public int read() throws IOException {
-		int minimized = LoggerFactory.stopFlag;
+		int minimized = AppLogs.stopRequested;
 		boolean retry = pipe.blocking;
 		int b = -1;
 		
@@ -126,7 +126,7 @@ public class PipeInputStream extends InputStream {
 	}
 	
 	public int read(byte[] buffer, int offset, int length) throws IOException {
-		int minimized = LoggerFactory.stopFlag;
+		int minimized = AppLogs.stopRequested;
 		int returnVal = -1;
 		boolean retry = pipe.blocking;
 		
@@ -212,7 +212,7 @@ public class PipeInputStream extends InputStream {
 	 */
 	@Override
 	public long skip(long n) throws IOException, IllegalArgumentException {
-		int minimized = LoggerFactory.stopFlag;
+		int minimized = AppLogs.stopRequested;
 		long returnVal = 0;
 		boolean retry = pipe.blocking;
 				

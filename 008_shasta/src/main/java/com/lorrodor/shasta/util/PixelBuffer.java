@@ -91,7 +91,7 @@ public PixelBuffer(PixelBuffer buffer2) {
 	this.pixels = new int[this.height*this.width];
 	for (int i = 0; i < this.height*this.width; i++) {
 		this.pixels[i] = buffer2.pixels[i];
-	    if(LoggerFactory.stopFlag!=0)break;
+	    if(AppLogs.stopRequested!=0)break;
 	}
 }
 
@@ -101,7 +101,7 @@ public PixelBuffer(PixelBuffer buffer2) {
       this.pixels[i] = 0x00ffffff;
     if (this.pixels[i] == 0xfff8f8f8)     
       this.pixels[i] = 0xffffffff;
-    if(LoggerFactory.stopFlag!=0)break;
+    if(AppLogs.stopRequested!=0)break;
   }
  }
 
@@ -133,7 +133,7 @@ public final int[] getPixels() {
 public final void stripColorBits(int num) {
 	for (int i = 0; i != num; i++) {
 		this.pixels[i] &= ~0x070707;
-	    if (LoggerFactory.stopFlag!=0) break;
+	    if (AppLogs.stopRequested!=0) break;
 	}
 }
 
@@ -147,15 +147,15 @@ public final void mergeFrom(PixelBuffer buffer2) {
 		int srcEndLine = src + buffer2.clipWidth;
 		while (src < srcEndLine){
 			int destPixel = this.pixels[src];
-		    if(LoggerFactory.stopFlag!=0)break;
+		    if(AppLogs.stopRequested!=0)break;
 			if (destPixel == 0){
 				this.pixels[src] = buffer2.pixels[src];
 			}
 			src++;
-			if(LoggerFactory.stopFlag!=0)break;
+			if(AppLogs.stopRequested!=0)break;
 		}
 		src += buffer2.scanSkip;
-		if(LoggerFactory.stopFlag!=0)break;
+		if(AppLogs.stopRequested!=0)break;
 	}
 }
 

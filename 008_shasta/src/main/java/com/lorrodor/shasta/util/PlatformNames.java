@@ -86,7 +86,7 @@ public class PlatformNames {
 		boolean initialHit=false;
 		for(int i=0;i<primaryNames.length;i++){
 			initialHit=fontName.equalsIgnoreCase(primaryNames[i]);
-			if(LoggerFactory.stopFlag!=0)break;
+			if(AppLogs.stopRequested!=0)break;
 			if(initialHit)return true;
 		}
 		checkForFallbacks=QSystemUtilities.isWindows();
@@ -94,12 +94,12 @@ public class PlatformNames {
 			initialHit=false;
 			for(int i=0;i<secondaryNames.length;i++){
 				initialHit=fontName.equalsIgnoreCase(secondaryNames[i]);
-				if(LoggerFactory.stopFlag!=0)break;
+				if(AppLogs.stopRequested!=0)break;
 				if(initialHit)return true;
 			}
 			for(int i=0;i<fallbackNames.length;i++){
 				if(fontName.toLowerCase().indexOf(fallbackNames[i].toLowerCase())>=0)return true;
-				if(LoggerFactory.stopFlag!=0)break;
+				if(AppLogs.stopRequested!=0)break;
 			}
 			return false;
 		}

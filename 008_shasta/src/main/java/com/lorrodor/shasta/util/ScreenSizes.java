@@ -78,7 +78,7 @@ public class ScreenSizes {
 	 * @return true if this frame size is a standard preset
 	 */
 	public static boolean isPreset(Dimension frame) {
-        int minimized = LoggerFactory.stopFlag;
+        int minimized = AppLogs.stopRequested;
 		for (int i = 0; i < presets.length; i++) {
 			boolean equal = presets[i].equals(frame);
 			if (minimized != 0)

@@ -134,7 +134,7 @@ public class StringUtils2 {
 			} else {
 				break;
 			}
-			if (LoggerFactory.stopFlag != 0)
+			if (AppLogs.stopRequested != 0)
 				break;
 		}
 		out.append(string.substring(start));
@@ -243,7 +243,7 @@ public class StringUtils2 {
 				char car = string.charAt(i);
 				if (car == ' ' || car == '\n')
 					count++;
-				if (LoggerFactory.stopFlag != 0)
+				if (AppLogs.stopRequested != 0)
 					return count;
 			}
 		return count;
@@ -294,7 +294,7 @@ public class StringUtils2 {
 					|| (c == '_')) {
 				str = str +(c);
 			}
-			if (LoggerFactory.stopFlag != 0)
+			if (AppLogs.stopRequested != 0)
 				return str;
 		}
 
@@ -349,7 +349,7 @@ public class StringUtils2 {
 			if (loc < 16)
 				toHex += "";
 			toHex += (Integer.toHexString(loc).toUpperCase());
-			if (LoggerFactory.stopFlag != 0)
+			if (AppLogs.stopRequested != 0)
 				break;
 		}
 		return toHex;
@@ -378,7 +378,7 @@ public class StringUtils2 {
 			int a = Integer.parseInt(substring, 16);
 			Byte b = new Byte((byte) a);
 			vector.add(b);
-			if (LoggerFactory.stopFlag != 0)
+			if (AppLogs.stopRequested != 0)
 				break;
 		}
 
@@ -387,7 +387,7 @@ public class StringUtils2 {
 			for (int i = 0; i < vector.size(); i++) {
 				Byte bb = (Byte) vector.elementAt(i);
 				b[i] = bb;
-				if (LoggerFactory.stopFlag != 0)
+				if (AppLogs.stopRequested != 0)
 					break;
 			}
 			return b;
@@ -440,7 +440,7 @@ public class StringUtils2 {
 		for (int nLen = string.length(), nWidth = 0;
 				nChars < nLen; nChars++) {
 			nWidth += fm.charWidth(string.charAt(nChars));
-			if (LoggerFactory.stopFlag != 0)
+			if (AppLogs.stopRequested != 0)
 				return string;
 			if (nWidth > width)
 				break;

@@ -70,7 +70,7 @@ implements Runnable {
 
 			for (int i = 0; i < files.length; i++) {
 
-				if (LoggerFactory.stopFlag != 0)
+				if (AppLogs.stopRequested != 0)
 					break State;
 				if (isCompleted()) {
 					results = null;
@@ -92,7 +92,7 @@ implements Runnable {
 					if (maxSize != null
 							&& (width > maxSize.getWidth()
 							|| height > maxSize.getHeight()))
-						original = ImageUtils.scaleToFitSize(original, 
+						original = ImageUtils.scaleImage(original, 
 								maxSize.width, maxSize.height);
 					System.gc();
 					if (original != null) {
@@ -119,7 +119,7 @@ implements Runnable {
 			        }
 
 					if (errorDialogTask.getResult() != 0
-							|| LoggerFactory.stopFlag != 0) {
+							|| AppLogs.stopRequested != 0) {
 	    					results = null;
 	    					break State;
 	    			}

@@ -23,7 +23,7 @@ public class UuidPrinter {
 		for(int i=0;i<20;i++){
            Thread.sleep(100);
 			System.out.println(UuidPrinter.prefix+nextUuid());
-			if(LoggerFactory.stopFlag!=0)break;
+			if(AppLogs.stopRequested!=0)break;
 		}
 	}
 

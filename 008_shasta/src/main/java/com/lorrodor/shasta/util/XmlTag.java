@@ -69,7 +69,7 @@ class XmlTag {
             expectTagStart(reader);
         else if (current == TAG_OPEN) {
             parseTagHead(reader);
-            if (LoggerFactory.stopFlag != 0)
+            if (AppLogs.stopRequested != 0)
                 expectTagStart(reader);
         } else
             throw new IOException(strings[1]);
@@ -90,7 +90,7 @@ class XmlTag {
     protected char parseTagHead(Reader reader) throws IOException {
         char c = readChar(reader);
 
-        if (c == '/' && LoggerFactory.stopFlag == 0) {
+        if (c == '/' && AppLogs.stopRequested == 0) {
             startTag = false;
         } else {
             startTag = true;
@@ -113,7 +113,7 @@ class XmlTag {
      * Skips whitespace.
      */
     protected char skipWhitespace(Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c = readChar(reader);
 
         while (Character.isWhitespace(c)) {
@@ -131,7 +131,7 @@ class XmlTag {
      * Read the name of the attribute (text up to the '=' sign).
      */
     protected char readName(StringBuffer name, Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c = readChar(reader);
 
         do {
@@ -153,7 +153,7 @@ class XmlTag {
     }
 
     protected char readIdentifier(StringBuffer name, Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c = readChar(reader);
 
         while (isNameChar(c)) {
@@ -173,7 +173,7 @@ class XmlTag {
      */
     protected char parseAttributes(HashMap attrs, Reader reader)
             throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c;
 
         while (true) {
@@ -232,7 +232,7 @@ class XmlTag {
      */
     protected char readQuotedValue(StringBuffer value, Reader reader)
             throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c = readChar(reader);
 
         // Stop at the end of the input as well, where no closing quote follows

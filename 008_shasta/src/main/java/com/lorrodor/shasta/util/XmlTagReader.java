@@ -30,7 +30,7 @@ class XmlTagReader {
      * @param reader The reader to read from.
      */
     public static void skipElement(String name, Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         boolean stop = false;
 
         // Parse the start tag
@@ -90,7 +90,7 @@ class XmlTagReader {
      * @return The first tag read after the text. (Usually the next start or end tag.) *
      */
     public static XmlTag readTextTag(StringBuffer buffer, Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c;
         XmlTag tag = new XmlTag();
 
@@ -123,7 +123,7 @@ class XmlTagReader {
      * @return The loaded tag or null.
      */
     public static XmlTag readNextTag(Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         XmlTag tag = new XmlTag();
         char c;
 
@@ -156,7 +156,7 @@ class XmlTagReader {
      */
     public static String readText(String thisTag, Reader reader)
             throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         char c = (char) reader.read();
         StringBuffer text = new StringBuffer();
         XmlTag tag = new XmlTag();
@@ -189,7 +189,7 @@ class XmlTagReader {
      * @return The end tag that stopped the skipping process.
      */
     public static XmlTag readUntilEnd(String endTag, StringBuffer buffer, Reader reader) throws IOException {
-        int stopFlag = LoggerFactory.stopFlag;
+        int stopFlag = AppLogs.stopRequested;
         XmlTag tag = new XmlTag();
         boolean stop = false;
 

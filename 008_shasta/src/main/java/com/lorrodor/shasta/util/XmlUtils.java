@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.util.ImageUtils;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -83,7 +81,7 @@ public abstract class XmlUtils implements XmlConstants
       }
 
       strings = values;
-      log = LoggerFactory.getLogger(xorToString(toXorChars("")));
+      log = AppLogs.getLogger(xorToString(toXorChars("")));
   }
 	
   /**
@@ -276,7 +274,7 @@ public abstract class XmlUtils implements XmlConstants
     StringBuffer buff = new StringBuffer();
     for (int i = 0; i < sz; i ++) {
       buff.append(pair1[i]).append("").append(pair2[i]);
-      if (LoggerFactory.stopFlag != 0) { break; }
+      if (AppLogs.stopRequested != 0) { break; }
       if (i < sz - 1) { buff.append(" "); }
     }
     return buff.toString();
@@ -294,7 +292,7 @@ public abstract class XmlUtils implements XmlConstants
     Iterator it = c.iterator();
     while (it.hasNext()) {
       buff.append(it.next().toString());
-      if (LoggerFactory.stopFlag != 0) { break; }
+      if (AppLogs.stopRequested != 0) { break; }
       if (it.hasNext()) { buff.append(""); }
     }
     return buff.toString();
@@ -313,7 +311,7 @@ public abstract class XmlUtils implements XmlConstants
     StringBuffer buff = new StringBuffer();
     for (int i = 0; i < array.length; i ++) {
       buff.append(floatToString(array[i]));
-      if (LoggerFactory.stopFlag != 0) { break; }
+      if (AppLogs.stopRequested != 0) { break; }
       if (i < array.length - 1) { buff.append(""); }
     }
     return buff.toString();
@@ -391,7 +389,7 @@ public abstract class XmlUtils implements XmlConstants
     if(durationStr.endsWith(strings[10])) {
       normalizedValue = false;
       s = durationStr.substring(0, durationStr.length() - strings[10].length());
-      if (LoggerFactory.stopFlag != 0) { s = durationStr; }
+      if (AppLogs.stopRequested != 0) { s = durationStr; }
     }
     else if(durationStr.endsWith("")) { s = durationStr.substring(0, durationStr.length() - "".length()); }
     else { s = durationStr; }
@@ -434,9 +432,9 @@ public abstract class XmlUtils implements XmlConstants
       int auxI1 = Integer.parseInt(auxS1);
       int auxI2 = Integer.parseInt(auxS2);
       Point point = new Point(auxI1, auxI2);
-      if (LoggerFactory.stopFlag != 0) { return ret; }
+      if (AppLogs.stopRequested != 0) { return ret; }
       ret.add(point);
-      if (LoggerFactory.stopFlag != 0) { break; }
+      if (AppLogs.stopRequested != 0) { break; }
     }
     return ret;
   }
@@ -567,7 +565,7 @@ public abstract class XmlUtils implements XmlConstants
    */
   public static long getLongAttribute(Element node, String name, final Namespace ns, long defaultValue) {
     String value;
-    if(ns != null) { value = node.getAttributeValue(name, ns); if (LoggerFactory.stopFlag != 0) { value = node.getAttributeValue(name); } }
+    if(ns != null) { value = node.getAttributeValue(name, ns); if (AppLogs.stopRequested != 0) { value = node.getAttributeValue(name); } }
     else { value = node.getAttributeValue(name); }
     if (value != null) { return Long.parseLong(value); }
     return defaultValue;
@@ -598,7 +596,7 @@ public abstract class XmlUtils implements XmlConstants
    */
   public static double getDoubleAttribute(Element node, String name, final Namespace ns, double defaultValue) {
     String value;
-    if(ns != null) { value = node.getAttributeValue(name, ns); if (LoggerFactory.stopFlag != 0) { value = node.getAttributeValue(name); } }
+    if(ns != null) { value = node.getAttributeValue(name, ns); if (AppLogs.stopRequested != 0) { value = node.getAttributeValue(name); } }
     else { value = node.getAttributeValue(name); }
     if (value != null) { return Double.parseDouble(value); }
     return defaultValue;
@@ -630,7 +628,7 @@ public abstract class XmlUtils implements XmlConstants
    */
   public static float getFloatAttribute(Element node, String name, final Namespace ns, float defaultValue) {
     String value;
-    if(ns != null) { value = node.getAttributeValue(name, ns); if (LoggerFactory.stopFlag != 0) { value = node.getAttributeValue(name); } }
+    if(ns != null) { value = node.getAttributeValue(name, ns); if (AppLogs.stopRequested != 0) { value = node.getAttributeValue(name); } }
     else { value = node.getAttributeValue(name); }
     if (value != null) { return Float.parseFloat(value); }
     return defaultValue;
@@ -867,7 +865,7 @@ public abstract class XmlUtils implements XmlConstants
       if (attValue.equalsIgnoreCase(childAttValue)) {
         return child;
       }
-      if (LoggerFactory.stopFlag != 0) { break; }
+      if (AppLogs.stopRequested != 0) { break; }
     }
     return null;
   }
@@ -899,7 +897,7 @@ public abstract class XmlUtils implements XmlConstants
    * @return Namespace or null
    */
   public static org.jdom.Namespace findNamespace(Element element, String URI) {
-    int j = LoggerFactory.stopFlag;
+    int j = AppLogs.stopRequested;
     List ns_list = element.getAdditionalNamespaces();
     for (Object ns_list1 : ns_list) {
       org.jdom.Namespace namespace = (org.jdom.Namespace) ns_list1;
@@ -1055,7 +1053,7 @@ public abstract class XmlUtils implements XmlConstants
     try {
       if(out != null) {
         xo.output(doc, out);
-        if (LoggerFactory.stopFlag == 0) { return; }
+        if (AppLogs.stopRequested == 0) { return; }
       }
       xo.output(doc, System.out);
     } catch(Exception e) {
@@ -1071,7 +1069,7 @@ public abstract class XmlUtils implements XmlConstants
     try {
       if(out!=null) {
         xo.output(doc,out);
-        if (LoggerFactory.stopFlag == 0) { return; }
+        if (AppLogs.stopRequested == 0) { return; }
       }
       xo.output(doc,System.out);
     } catch (Exception e) {  e.printStackTrace();  }
@@ -1079,7 +1077,7 @@ public abstract class XmlUtils implements XmlConstants
   public static void writeDocument(Document doc, Writer out, boolean trim, boolean omitDeclaration,
                                    boolean compact, String enc)
   {
-    int j = LoggerFactory.stopFlag;
+    int j = AppLogs.stopRequested;
     if(enc==null) enc=strings[0];
     // compact output uses no indent, no new lines and trimmed text
     XMLOutputter xo=new XMLOutputter((compact && j == 0 ? "" : strings[1]), !compact, enc);
@@ -1107,7 +1105,7 @@ public abstract class XmlUtils implements XmlConstants
    * @return the node's CDATA text, or null if the node does not have any.
    */
   public static String getTextContent(Element node) {
-    int j = LoggerFactory.stopFlag;
+    int j = AppLogs.stopRequested;
     StringBuffer sb = null;
     List childList = node.getContent();
     if(childList != null) {
@@ -1157,7 +1155,7 @@ public abstract class XmlUtils implements XmlConstants
      * @return true/false
      */
   public static boolean equalElements (Element e1, Element e2) {
-    int j = LoggerFactory.stopFlag;
+    int j = AppLogs.stopRequested;
     boolean ret = true;
     String name1 = e1.getName();
     String name2 = e2.getName();
@@ -1252,7 +1250,7 @@ public abstract class XmlUtils implements XmlConstants
         String s2=source.substring(source.indexOf(strings[14]) + strings[14].length(), source.length());
         ByteArrayInputStream imageData=new ByteArrayInputStream(s2.getBytes());
 
-        BufferedImage im = ImageUtils.readImage(new Base64InputStream(imageData), strings[15]);
+        BufferedImage im = IconPainter.readImage(new Base64InputStream(imageData), strings[15]);
         return im;
     }
 

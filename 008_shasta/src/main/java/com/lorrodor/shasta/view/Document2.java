@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.EditMenu;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -524,7 +524,7 @@ public class Document2 extends BaseTool {
 			label = new Figure();
 		}
 
-		label.setDocument((DocumentItem)getDocument());
+		label.setDocument((DocumentNode)getDocument());
 		label.setText(Document2.rowPrefix + " " + labelRow);
 		label.setStyle(texts[5]);
 		if (labelSelection == false) {
@@ -564,7 +564,7 @@ public class Document2 extends BaseTool {
 				item	= (Shape2)template.clone();
 			}
 
-			item.setDocument((DocumentItem)getDocument());
+			item.setDocument((DocumentNode)getDocument());
 			item.setStyle(texts[0]);
 
 			if (itemSelection == false) {
@@ -643,7 +643,7 @@ public class Document2 extends BaseTool {
 			label	= new Figure();
 		}
 
-		label.setDocument((DocumentItem)getDocument());
+		label.setDocument((DocumentNode)getDocument());
 		label.setText(title);
 		label.setMargin(0);
 		label.setStyle(texts[4]);
@@ -668,7 +668,7 @@ public class Document2 extends BaseTool {
 					item	= (Shape2)template.clone();
 				}
 
-				item.setDocument((DocumentItem)getDocument());
+				item.setDocument((DocumentNode)getDocument());
 
 				item.setX((labelObj.getBlock().getX() + (labelObj.getBlock().getWidth2() / 2)) - (item.getWidth2() / 2));
 				item.setY(row.getY());
@@ -693,8 +693,8 @@ public class Document2 extends BaseTool {
 	}
 
 	@Override
-	public void writeItem(DocumentItem document, Element element) {
-		super.writeItem(document, element);
+	public void save(DocumentNode document, Element element) {
+		super.save(document, element);
 
 		if (labels != null) {
 			Iterator it = labels.iterator();
@@ -721,8 +721,8 @@ public class Document2 extends BaseTool {
 	}
 
 	@Override
-	public void readItem(DocumentItem document, Element element) throws Exception {
-		super.readItem(document, element);
+	public void load(DocumentNode document, Element element) throws Exception {
+		super.load(document, element);
 
 		labels = new LinkedList();
 		List children = element.getChildren(Document2.labelElementName);
@@ -765,12 +765,12 @@ public class Document2 extends BaseTool {
 	}
 
 	@Override
-	public ToolBar getDispatcher() {
+	public Theme getDispatcher() {
 		return ThemeManager.getInstance().getTableTheme();
 	}
 
 	@Override
-	public ContextPopupMenu getAccessory() {
+	public Palette getAccessory() {
 		return EditMenu.getInstance4();
 	}
 

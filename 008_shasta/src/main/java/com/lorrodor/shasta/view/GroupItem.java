@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -8,7 +8,7 @@ import org.jdom.Element;
 /**
  * A widget whose children are pages placed one after another.
  */
-public class GroupItem extends Target
+public class GroupItem extends Widget
 {
     public static final String NAME = decode (prepare (""));
     public static final String DESCRIPTION = QResourceManager.getInstance().getString (decode (prepare ("")));
@@ -62,7 +62,7 @@ public class GroupItem extends Target
     
     public Page getPageAt (int i)
     {
-        Target node = getChildAt (i);
+        Widget node = getChildAt (i);
         
         if (node instanceof Page)
         {
@@ -281,7 +281,7 @@ public class GroupItem extends Target
     {
         boolean db_loop = Page.debug;
         
-        for (Target child : getChildren())
+        for (Widget child : getChildren())
         {
             child.relayout();
             
@@ -355,13 +355,13 @@ public class GroupItem extends Target
     }
     
     @Override
-    public void writeItem (DocumentItem document, Element root)
+    public void save (DocumentNode document, Element root)
     {
         this.saveChildren (document, root);
     }
     
     @Override
-    public void readItem (DocumentItem doc, Element element) throws Exception
+    public void load (DocumentNode doc, Element element) throws Exception
     {
         this.loadChildren (doc, element);
     }

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Point;
@@ -12,11 +10,11 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.WindowMenu;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class GroupNode extends ContainerBlock
@@ -35,7 +33,7 @@ public class GroupNode extends ContainerBlock
 	
 	public void layoutBlock(Page page, String content, AbstractPanel header, boolean linksOn)
 	{
-		boolean isDebug = (LoggerFactory.stopFlag != 0);
+		boolean isDebug = Page.debugMode;
 		
 		// Initialize my own text block...
 		
@@ -46,7 +44,7 @@ public class GroupNode extends ContainerBlock
 		
 		int panelX = textViewlet.getX2();
 		int panelY = textViewlet.getY2() + textViewlet.getHeight2() + SPACING2;
-		header.setDocument((DocumentItem)page.getDocument());
+		header.setDocument((DocumentNode)page.getDocument());
 		header.setLocation(new Point(panelX, panelY));
 		header.setText(HEADER_TEXT2);
 		header.updateLayout();
@@ -66,7 +64,7 @@ public class GroupNode extends ContainerBlock
 		Iterator iterator = ((LinkedList)getItems3()).iterator();
 		while (iterator.hasNext())
 		{
-			Target item = (Target)iterator.next();
+			Widget item = (Widget)iterator.next();
 			maxH = Math.max(item.getHeight2(), maxH);
 			if (isDebug) return;
 			if (isDebug) break;
@@ -110,7 +108,7 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void removeChild(Target child)
+	public void removeChild(Widget child)
 	{
 		super.removeChild(child);
 		
@@ -119,9 +117,9 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void writeItem(DocumentItem document, Element element)
+	public void save(DocumentNode document, Element element)
 	{
-		super.writeItem(document, element);
+		super.save(document, element);
 		if (header2 != null)
 		{
 			Element xmlElement = new Element(XML_TAG);
@@ -131,9 +129,9 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public void readItem(DocumentItem document, Element element)throws Exception
+	public void load(DocumentNode document, Element element)throws Exception
 	{
-		super.readItem(document, element);
+		super.load(document, element);
 		
 		Element xmlElement = element.getChild(XML_TAG);
 		if (xmlElement != null)
@@ -145,12 +143,12 @@ public class GroupNode extends ContainerBlock
 	}
 	
 	@Override
-	public ToolBar getDispatcher(){
+	public Theme getDispatcher(){
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 	
 	@Override
-	public ContextPopupMenu getAccessory(){
+	public Palette getAccessory(){
 		return WindowMenu.getInstance7();
 	}
 	

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.colorscheme.SchemePage;
 import com.lorrodor.shasta.colorscheme.ServerSettings;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.PlainIconSet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -35,7 +35,7 @@ public class ImageItem extends AbstractPanel
     }
     
     @Override
-	public void attach (DocumentItem doc)
+	public void attach (DocumentNode doc)
     {
         super.attach (doc);
         setEditor (getImage());    
@@ -182,9 +182,9 @@ public class ImageItem extends AbstractPanel
     }
     
     @Override
-    public void writeItem (DocumentItem document, Element xmlItem)
+    public void save (DocumentNode document, Element xmlItem)
     {
-        super.writeItem(document, xmlItem);
+        super.save (document, xmlItem);
         
         xmlItem.setAttribute (ATTR_SELECTED, Boolean.toString (selected));
         
@@ -193,9 +193,9 @@ public class ImageItem extends AbstractPanel
     }
     
     @Override
-    public void readItem (DocumentItem document, Element xmlItem) throws Exception
+    public void load (DocumentNode document, Element xmlItem) throws Exception
     {
-        super.readItem(document, xmlItem);
+        super.load (document, xmlItem);
         
         selected = XmlUtils.getBooleanAttribute (xmlItem, ATTR_SELECTED, false);
         

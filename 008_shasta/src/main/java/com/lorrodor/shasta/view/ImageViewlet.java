@@ -3,14 +3,14 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.Palettes;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.decor.action.ActionStyles;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -28,7 +28,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 public class ImageViewlet
-        extends Target
+        extends Widget
         implements Attachable {
 
     public static final String keyName, displayName, alphaAttribute, typeName, leftPortName, rightPortName, bottomPortName;
@@ -93,7 +93,7 @@ public class ImageViewlet
     }
     
     @Override
-    public void setContext(DocumentItem j0) {
+    public void setContext(DocumentNode j0) {
         super.setContext(j0);
 
         if (getImage() != null) {
@@ -225,8 +225,8 @@ public class ImageViewlet
     }
 
     @Override
-    public void writeItem(DocumentItem j0, Element node) {
-        super.writeItem(j0, node);
+    public void save(DocumentNode j0, Element node) {
+        super.save(j0, node);
 
         node.setAttribute(alphaAttribute, XmlUtils.floatToString(getAlpha()));
         
@@ -255,8 +255,8 @@ public class ImageViewlet
     }
     
     @Override
-    public void readItem(DocumentItem j0, Element node) throws Exception {
-        super.readItem(j0, node);
+    public void load(DocumentNode j0, Element node) throws Exception {
+        super.load(j0, node);
 
         setAlpha(XmlUtils.getFloatAttribute(node, alphaAttribute, 1.0f));
 
@@ -282,12 +282,12 @@ public class ImageViewlet
     }
 
     @Override
-    public ToolBar getDispatcher() {
+    public Theme getDispatcher() {
         return ThemeManager.getInstance().getTheme();
     }
 
     @Override
-    public ContextPopupMenu getAccessory() {
+    public Palette getAccessory() {
         return Palettes.getDefault();
     }
 

@@ -4,13 +4,13 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ChangeStyleAction;
 import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.BaseMenu;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ColorScheme;
 import com.lorrodor.shasta.colorscheme.ColorSetting;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.LogUtils;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public class Page extends Target {
+public class Page extends Widget {
    // Creates a new page.
    public Page() {
       setTrailingSpace(1000);
@@ -47,7 +47,7 @@ public class Page extends Target {
    }
    
    @Override
-   public void setDocument(DocumentItem document) {
+   public void setDocument(DocumentNode document) {
       getIndex();
       super.setDocument(document);
    }
@@ -235,7 +235,7 @@ public class Page extends Target {
       clearPageSequence();
       if (sequence != null) {
          PageSequence copy = (PageSequence) sequence.clone();
-         copy.setDocument((DocumentItem) getEditor());
+         copy.setDocument((DocumentNode) getEditor());
          copy.setPosition(0);
          addChild(copy);
       }
@@ -317,8 +317,8 @@ public class Page extends Target {
    }
    
    @Override
-   public void writeItem(DocumentItem document, Element element) {
-      super.writeItem(document, element);
+   public void save(DocumentNode document, Element element) {
+      super.save(document, element);
       if (this.background != null) {
          element.setAttribute(BACKGROUND_ATTR, XmlUtils.colorToString(this.background));
       }
@@ -350,9 +350,9 @@ public class Page extends Target {
    }
    
    @Override
-   public void readItem(DocumentItem document, Element element)
+   public void load(DocumentNode document, Element element)
       throws Exception {
-      super.readItem(document, element);
+      super.load(document, element);
       String background = element.getAttributeValue(BACKGROUND_ATTR);
       if (background != null) {
          setBackground(XmlUtils.parseColor(background));
@@ -382,7 +382,7 @@ public class Page extends Target {
    }
    
    @Override
-   public ToolBar getDispatcher() {
+   public Theme getDispatcher() {
       PageLayout2 layout = (PageLayout2) findComponent(PageLayout2.class);
       if (layout != null) {
          return layout.getDispatcher();
@@ -391,7 +391,7 @@ public class Page extends Target {
    }
    
    @Override
-   public ContextPopupMenu getAccessory() {
+   public Palette getAccessory() {
       PageLayout2 layout = (PageLayout2) findComponent(PageLayout2.class);
       if (layout != null) {
          return layout.getAccessory();
@@ -421,10 +421,10 @@ public class Page extends Target {
     * @param widget
     *           The widget to move.
     */
-   protected void fitPosition(Target widget) {
+   protected void fitPosition(Widget widget) {
       final boolean BREAK_ON_FIRST = debugMode;
-      Set<Target> visited = new HashSet();
-      Target childAtPosition = findByBounds(this, widget.getBounds());
+      Set<Widget> visited = new HashSet();
+      Widget childAtPosition = findByBounds(this, widget.getBounds());
       while ((childAtPosition != null)
                && (visited.contains(childAtPosition) == false)) {
          widget.setX(widget.getX2() + 20);
@@ -452,7 +452,7 @@ public class Page extends Target {
    }
    
    @Override
-   public void applyStyle(Target child) {
+   public void applyStyle(Widget child) {
       if (child == null) {
          LOG2.debug(MESSAGES[0] + getIndex());
          if (debugMode == false) {

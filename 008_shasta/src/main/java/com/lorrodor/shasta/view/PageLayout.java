@@ -5,8 +5,8 @@ import com.lorrodor.shasta.ui.action.ValueEditAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.palette.ShapeMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ColorScheme;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public class PageLayout extends Target {
+public class PageLayout extends Widget {
    public static final String TYPE_NAME;
    public static final String TITLE;
    public static final String HEADER_TAG;
@@ -117,8 +117,8 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public void writeItem(DocumentItem document, Element element) {
-      super.writeItem(document, element);
+   public void save(DocumentNode document, Element element) {
+      super.save(document, element);
       Element header = new Element(HEADER_TAG);
       element.addContent(header);
       this.header.save(document, header);
@@ -132,9 +132,9 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public void readItem(DocumentItem document, Element element)
+   public void load(DocumentNode document, Element element)
       throws Exception {
-      super.readItem(document, element);
+      super.load(document, element);
       Element header = element.getChild(HEADER_TAG);
       if (header != null) {
          this.header.load(document, header);
@@ -174,7 +174,7 @@ public class PageLayout extends Target {
    }
    
    @Override
-   public ContextPopupMenu getAccessory() {
+   public Palette getAccessory() {
       return ShapeMenu.getInstance();
    }
    

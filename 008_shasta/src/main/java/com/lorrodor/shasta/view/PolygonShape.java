@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -167,8 +167,8 @@ public class PolygonShape extends StyledNode {
     }
 
     @Override
-    public void writeItem(DocumentItem parentNode, org.jdom.Element e) {
-        super.writeItem(parentNode, e);
+    public void save(DocumentNode parentNode, org.jdom.Element e) {
+        super.save(parentNode, e);
 
         // save points
         Polygon p = translatePolygon(new Point(0,0), polygon);
@@ -178,8 +178,8 @@ public class PolygonShape extends StyledNode {
     }
 
     @Override
-    public void readItem(DocumentItem parentNode, org.jdom.Element e) throws Exception {
-        super.readItem(parentNode, e);
+    public void load(DocumentNode parentNode, org.jdom.Element e) throws Exception {
+        super.load(parentNode, e);
 
         // load points
         String pointsString = e.getAttributeValue(pointsAttr);

@@ -4,11 +4,11 @@ import java.awt.Color;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class ShapeStyle implements XmlSerializer
+public class ShapeStyle implements Persistable
 {
 	public static final String BACKGROUND_ATTRIBUTE = decode("");
 	public static final String LAYER_ATTRIBUTE = decode("");
@@ -61,7 +61,7 @@ public class ShapeStyle implements XmlSerializer
 	}
 
 	@Override
-	public void writeItem(DocumentItem doc, Element node)
+	public void save(DocumentNode doc, Element node)
 	{
 		node.setAttribute(WIDTH_ATTRIBUTE, XmlUtils.floatToString(getWidth()));
 		node.setAttribute(FOREGROUND_ATTRIBUTE, XmlUtils.colorToString(getForeground()));
@@ -70,7 +70,7 @@ public class ShapeStyle implements XmlSerializer
 	}
 
 	@Override
-	public void readItem(DocumentItem doc, Element node) throws Exception
+	public void load(DocumentNode doc, Element node) throws Exception
 	{
 		setWidth(XmlUtils.getFloatAttribute(node, WIDTH_ATTRIBUTE, 1.0f));
 		setForeground(XmlUtils.parseColor(node.getAttributeValue(FOREGROUND_ATTRIBUTE), Color.GRAY));

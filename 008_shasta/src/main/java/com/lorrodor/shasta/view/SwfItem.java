@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.PaletteRegistry;
 import com.lorrodor.shasta.action6.ClearOffsetAction;
 import com.lorrodor.shasta.action6.Constraint;
@@ -13,9 +13,9 @@ import com.lorrodor.shasta.action6.ResetOffsetAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.document.SimpleOptionType;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +42,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class SwfItem extends Target
+public class SwfItem extends Widget
 {
     public static final String ATTR_TYPE;
     public static final String ATTR_PATH;
@@ -208,9 +208,9 @@ public class SwfItem extends Target
     }
     
     @Override
-    public void writeItem (DocumentItem document, Element element)
+    public void save (DocumentNode document, Element element)
     {
-        super.writeItem(document,element);
+        super.save (document,element);
         
         if (mode == MODE_LINKED)
         {
@@ -242,10 +242,10 @@ public class SwfItem extends Target
     }
     
     @Override
-    public void readItem (DocumentItem document, Element element) throws Exception
+    public void load (DocumentNode document, Element element) throws Exception
     {
         boolean debug = Page.debug;
-        super.readItem(document,element);
+        super.load (document,element);
         
         java.lang.String type = element.getAttributeValue (ATTR_TYPE);
         
@@ -287,13 +287,13 @@ public class SwfItem extends Target
     }
     
     @Override
-	public ToolBar getDispatcher()
+	public Theme getDispatcher()
     {
         return ThemeManager.getInstance().getCurrentTheme();
     }
     
     @Override
-	public ContextPopupMenu getAccessory()
+	public Palette getAccessory()
     {
         return PaletteRegistry.getPalette();    
     }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.palette.PaletteManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.util.Iterator;
@@ -110,13 +110,13 @@ public class ToolItem extends ContainerBlock
   }
 
   @Override
-  public ToolBar getDispatcher()
+  public Theme getDispatcher()
   {
     return ThemeManager.getInstance().getTheme();
   }
 
   @Override
-  public ContextPopupMenu getAccessory()
+  public Palette getAccessory()
   {
     return PaletteManager.getDefault();
   }

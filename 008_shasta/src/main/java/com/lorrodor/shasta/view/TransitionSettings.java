@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentNode;
+import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.util.XmlUtils;
 import org.jdom.Element;
 
-public class TransitionSettings implements XmlSerializer, Cloneable {
+public class TransitionSettings implements Persistable, Cloneable {
 	private int frameRate = 0;
 	private int frameStep = 0;
 	private boolean loop;
@@ -222,7 +222,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void writeItem(DocumentItem parent, Element node) {
+	public void save(DocumentNode parent, Element node) {
 		node.setAttribute(frameRateKey, Integer.toString(frameRate));
 		node.setAttribute(frameStepKey, Integer.toString(frameStep));
 		node.setAttribute(loopKey, Boolean.toString(loop));
@@ -248,7 +248,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void readItem(DocumentItem parent, Element node) throws Exception {
+	public void load(DocumentNode parent, Element node) throws Exception {
 		frameRate = XmlUtils.getIntAttribute(node, frameRateKey, 0);
 		frameStep = XmlUtils.getIntAttribute(node, frameStepKey, 0);
 		loop = XmlUtils.getBooleanAttribute(node, loopKey, false);

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.FileUtils;
 import com.lorrodor.shasta.ui4.SelectionEvent;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.RepositoryItem;
+import com.lorrodor.shasta.ui.BaseAction;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -86,7 +86,7 @@ class UploadTask extends BackgroundTask
         uploaded = new RepositoryItem(info);
         FileUtils.renameTrimmed(file);
         
-		if (LoggerFactory.stopFlag != 0)
+		if (BaseAction.count != 0)
 			EnabledWhenIdleAction.interrupted = !throwOff;
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.dialogs2.ActionListenerTarget;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action which invokes the properties dialog of the currently-selected node.
  */
-public class PropertiesAction extends DocumentAction implements ActionTarget
+public class PropertiesAction extends DocumentAction implements ActionListenerTarget
 {
     private final static String label = decode("");
     /**
