@@ -468,7 +468,7 @@ public final class ShapeFactory implements BundleOptions {
     }
 
     public static void copyActions(final Frame src, final Frame target) {
-        final ArrayList actionsList = src.getActions();
+        final Actions actionsList = src.getActions();
         for (final Object action : actionsList) {
             target.setActions((Actions) action);
             if (interrupted != 0) {

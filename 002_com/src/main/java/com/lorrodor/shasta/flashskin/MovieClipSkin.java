@@ -3,6 +3,7 @@ package com.lorrodor.shasta.flashskin;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
+import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Placement;
@@ -59,7 +60,7 @@ public class MovieClipSkin {
 
 
         BufferedImage image = style.getFirstImage();
-        byte[] bytes = ImageUtil.createLosslessImage(image, 5, true);
+        Image.Lossless bytes = ImageUtil.createLosslessImage(image, 5, true);
         Shape shape0 = ImageUtil.shapeForImage(bytes, image.getWidth(), image.getHeight());
         width=image.getWidth();
         height=image.getHeight();
@@ -98,7 +99,7 @@ public class MovieClipSkin {
     {
         int flag = guard;
     	Button b = new Button(false);
-        byte[] bytes = ImageUtil.createLosslessImage(image, 5, true);
+        Image.Lossless bytes = ImageUtil.createLosslessImage(image, 5, true);
         Shape shape = ImageUtil.shapeForImage(bytes, image.getWidth(), image.getHeight());
         b.addLayer(
 		shape,

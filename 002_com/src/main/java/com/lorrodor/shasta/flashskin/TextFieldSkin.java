@@ -2,6 +2,7 @@ package com.lorrodor.shasta.flashskin;
 
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
+import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.cache3.ExtendedStyle;
@@ -61,7 +62,7 @@ public class TextFieldSkin
 			- bimage.getHeight(), null);
 	g.drawImage(brimage, w - brimage.getWidth(), h - brimage.getHeight(), null);
 	image = FlashImageUtil.addMargin(image, 3);
-	byte[] bytes = ImageUtil.createLosslessImage(image, 5, true);
+	Image.Lossless bytes = ImageUtil.createLosslessImage(image, 5, true);
 	this.maskShape = ImageUtil.shapeForImage(bytes, image.getWidth(), image.getHeight());
 	Font font = style.getFont();
 	FontDefinition fd = new FontDefinition(font.getFontName(), 0.0D, 0.0D, 0.0D, true, false, true, font

@@ -134,7 +134,7 @@ public class TextSpriteExporter extends ClipPlacer {
 		frame = clip.appendFrame();
 		frame.setActions(actions);
 
-		this.setClipInfo(clip);
+		this.setSymbol(clip);
 	}
 
 	/* (non-Javadoc)

@@ -146,7 +146,7 @@ public class TileRowExporter extends ClipPlacer {
 		frame = clip.appendFrame();
 		frame.setActions(actions);
 
-		this.setClipInfo(clip);
+		this.setSymbol(clip);
 	}
 
 	/* (non-Javadoc)

@@ -522,7 +522,7 @@ public final class FlashImages implements Tuning {
 	 * copy actions from source frame into target frame
 	 */
 	public static void copyActions(Frame sourceFrame, Frame targetFrame) {
-		ArrayList<?> sourceActions = sourceFrame.getActions();
+		Actions sourceActions = sourceFrame.getActions();
 		for (Object element : sourceActions) {
 			Actions action = (Actions) element;
 			targetFrame.setActions(action);

@@ -1479,7 +1479,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 			skinClip.loadButtons(template, source.getImage());
 			shapeCache.put(source.getImage().getKey(), skinClip);
 		}
-		MovieClip button = skinClip.getFirstButton();
+		Button button = skinClip.getFirstButton();
 		clipFrame.placeMovieClip(button, idt, null, STRINGS[20], null);
 		button = skinClip.getSecondButton();
 		clipFrame.placeMovieClip(button, new Transform(0.0, 0.0), null, STRINGS[21], null);

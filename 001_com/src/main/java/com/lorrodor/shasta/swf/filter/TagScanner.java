@@ -63,7 +63,7 @@ public final class TagScanner  extends SWFTagTypesImpl
     
     @Override
     public SWFActions tagDefineButton (int               id,
-                                       Vector<?>         buttonRecords)
+                                       Vector            buttonRecords)
         throws IOException
     {
         return new ActionScanner( 
@@ -73,7 +73,7 @@ public final class TagScanner  extends SWFTagTypesImpl
     @Override
     public SWFActions tagDefineButton2( int        id,
                                         boolean    trackAsMenu, 
-                                        Vector<?>  records ) 
+                                        Vector     records ) 
         throws IOException
     {
         return new ActionScanner( 

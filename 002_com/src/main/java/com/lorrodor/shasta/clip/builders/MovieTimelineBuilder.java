@@ -92,7 +92,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
         frame = timelineClip.appendFrame();
         frame.stop();
         
-        setInstance( timelineClip);
+        setSymbol( timelineClip);
     }
 
     private void placeTween(MovieClip clip, TimelineGroup parent, Block child)

@@ -157,7 +157,7 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
         Frame lastframe = clip.appendFrame();
         lastframe.setActions(init);
 
-        setInstance(clip);
+        setSymbol(clip);
 
 
     }

@@ -168,7 +168,7 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
 
         lastframe.setActions(init);
 
-        setInstance(clip);
+        setSymbol(clip);
 
     }
 

@@ -104,7 +104,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             ElementClip.getCache().put(vlet.getImage().getName(), s);
         }
 
-        setInstance( s);
+        setSymbol( s);
     }
 
     protected void buildSprite() throws Exception
@@ -226,7 +226,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         if (isHidden())
             clp.appendFrame().stop();
         
-        setInstance( clp);
+        setSymbol( clp);
     }
 
     @Override

@@ -241,7 +241,7 @@ public final class SoundStreamSprite extends ClipElement
 		// build the clip at a fixed depth near the top
 		ItemNode.setAvailableDepth( 63999 );
 		
-		setSymbol( FlashImages.buildActions() );
+		placeInstance( FlashImages.buildActions() );
 		
 		// restore the depth
 		ItemNode.setAvailableDepth(oldDepth);

@@ -81,7 +81,7 @@ public final class TagScanner extends SWFTagTypesImpl
 	}
 	
 	@Override
-	public SWFActions tagDefineButton(int id, Vector<?> characters) throws IOException 
+	public SWFActions tagDefineButton(int id, Vector characters) throws IOException 
 	{
         final SWFActions a = super.tagDefineButton(id, characters);
         return new ActionScanner(a, this);
@@ -89,7 +89,7 @@ public final class TagScanner extends SWFTagTypesImpl
 
 	@Override
 	public SWFActions tagDefineButton2(
-		int id, boolean tracksAsMenu, Vector<?> characters) 
+		int id, boolean tracksAsMenu, Vector characters) 
 		throws IOException 
 	{
         final SWFActions a = super.tagDefineButton2(id, tracksAsMenu, characters);

@@ -65,7 +65,7 @@ public final class SwfActionScanner {
 	 * Scan the actions of timeline frames
 	 */
 	public void scanMovie(Movie movie) throws IOException {
-		ArrayList actions;
+		Actions actions;
 		ScriptActions svaction;
 		
 		// Scan the frames for their action lists

@@ -227,7 +227,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		if( isLocked() )
 			clip.appendFrame().stop();
 
-		setInstance( clip );
+		setSymbol( clip );
 	}
 	
 	@Override
