@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class ProxyConfig
 {
@@ -190,7 +190,7 @@ public final class ProxyConfig
                 if (this.isAuthEnabled())
                 {
                     String auth = this.getUser() + "" + this.getPassword();
-                    this.encodedAuth = strings[6] + new BASE64Encoder().encode(auth.getBytes());
+                    this.encodedAuth = strings[6] + Base64.getEncoder().encodeToString(auth.getBytes());
                     systemSettings.put(strings[5], strings[2]);
                 }
                 else
