@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class LoginSettings {
 
@@ -120,7 +120,7 @@ public class LoginSettings {
                     String payload = sb.toString();
                     sb.setLength(0);
                     sb.append(strings[2]);
-                    sb.append(new BASE64Encoder().encode(payload.getBytes()));
+                    sb.append(Base64.getEncoder().encodeToString(payload.getBytes()));
                     token = sb.toString();
                     props.put(strings[3], strings[4]);
                 } else {

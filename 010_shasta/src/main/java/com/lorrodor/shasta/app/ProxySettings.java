@@ -106,7 +106,7 @@ public class ProxySettings {
                 if (isAuthEnabled()) {
                     String clearAuth = getPassword() + "" + getAuthInfo();
                     authValue = strings[5]
-                            + (new BASE64Encoder()).encode(clearAuth.getBytes());
+                            + Base64.getEncoder().encodeToString(clearAuth.getBytes());
                     sysProperties.put(strings[6], strings[1]);
                 } else {
                     authValue = null;
