@@ -19,7 +19,7 @@ class CardSwitchListener implements ItemListener {
          SizeType visible = (SizeType) SwitchablePanel.getTypeCombo(host).getSelectedItem();
 
          if (visible != null)
-            SwitchablePanel.getCardLayout(host).show(SwitchablePanel.getCardPanel(host), visible.getKey());
+            SwitchablePanel.getCardLayout(host).show(SwitchablePanel.getCardPanel(host), visible.getCardName());
       }
    }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.bb.table.HeaderCellRenderer;
 import com.lorrodor.shasta.bb.table.SortableTable;
@@ -230,7 +231,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
       	this.sizeLabel.setFont(font);
       	setDisplaySize(ScreenSizes.getDefaultSize());
     
-      	if (Settings.enabled) this.sizeLabel.setText(emptyText);
+      	if ((LoggerFactory.stopFlag != 0)) this.sizeLabel.setText(emptyText);
       } else {
       	this.sizeLabel.setText(emptyText);
       }
@@ -359,7 +360,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
   }
 
   private Vector itemsAt(int[] rows) {
-      boolean runAds = Settings.enabled;
+      boolean runAds = (LoggerFactory.stopFlag != 0);
       Vector contents = new Vector();
     
       for (int i = 0; i < rows.length && !runAds; i++) {
@@ -372,7 +373,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
   }
 
   private void selectItems(Vector items) {
-      boolean runAds = Settings.enabled;
+      boolean runAds = (LoggerFactory.stopFlag != 0);
       ListSelectionModel model = this.table.getSelectionModel();
     
       model.clearSelection();
@@ -471,7 +472,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
       	this.detailLabel.setText("");
       	this.preview.setImage(null);
     
-      	if (!Settings.enabled) return;
+      	if (!(LoggerFactory.stopFlag != 0)) return;
       }
     
       BufferedImage image = entry.getImage();

@@ -9,6 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -108,7 +109,7 @@ public class SwitchablePanel extends JPanel {
         if (type == SizeType.TEXT) {
             this.textPanel.setContentSize(size);
     
-            if (!Settings.enabled) return;
+            if (!(LoggerFactory.stopFlag != 0)) return;
         }
     
         if (type == SizeType.IMAGE) {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
-import com.lorrodor.shasta.export.ExportMode;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
@@ -43,8 +43,8 @@ extends DialogPanel {
 	private JComboBox modeCombo;
 	private JPanel cardPanel;
 	private QCardLayout cardLayout;
-	private ExportMode firstMode;
-	private ExportMode secondMode;
+	private ToolItem firstMode;
+	private ToolItem secondMode;
 	private ProfileItem thirdMode;
 	private ProjectExporter2 fourthMode;
 	private ProjectExporter fifthMode;
@@ -187,7 +187,7 @@ extends DialogPanel {
 		ViewletItem item = document.getScripts().
 			findItem(step);
 		// Find corresponding writer
-		ExportMode writer = (item != null) ?
+		ToolItem writer = (item != null) ?
 			item.getAction() :
 			document.getToolItem();
 		// Reset model in combo
@@ -219,7 +219,7 @@ extends DialogPanel {
 			// Check the step flag
 			if (valid) {
 				// Get current export mode
-				ExportMode type = (ExportMode) this.modeCombo.getItemAt(i);
+				ToolItem type = (ToolItem) this.modeCombo.getItemAt(i);
 				// Check if computed mode name matches current one
 				if (type.getName().equals(writer.getName())) {
 					// Select current item
@@ -252,7 +252,7 @@ extends DialogPanel {
 	
 	public void applyMode(PageDocument model) {
 		// Get current option panel
-		ExportMode writer = (ExportMode)
+		ToolItem writer = (ToolItem)
 			this.modeCombo.getSelectedItem();
 		// Get current step
 		WizardStep step = this.owner.getCurrentStep();
@@ -261,7 +261,7 @@ extends DialogPanel {
 		// Update exporter using current panel
 		((OptionsPanel)card).save(writer);
 		// Clone current action
-		ExportMode action = (ExportMode) writer.clone();		
+		ToolItem action = (ToolItem) writer.clone();		
 		// Update viewlet action
 		model.getScripts().getItem(step).setAction(action);	
 		// Bind the copy to the document
@@ -270,7 +270,7 @@ extends DialogPanel {
 	
 	public boolean canApply(PageDocument model) {
 		// Get current option panel
-		ExportMode exporter = (ExportMode)
+		ToolItem exporter = (ToolItem)
 			this.modeCombo.getSelectedItem();	
 		// Get current card
 		Component card = this.cardLayout.getComponentByName(exporter.getName());

@@ -162,16 +162,16 @@ public class EntryEditDialog extends TwoButtonDialog {
 
   private JPanel createTypeListPanel() {
     Vector<ProxyType> displayTypes = new Vector<ProxyType>(12);
-    displayTypes.add(ProxyType.FIRST);
-    displayTypes.add(ProxyType.SECOND);
-    displayTypes.add(ProxyType.THIRD);
-    displayTypes.add(ProxyType.FOURTH);
-    displayTypes.add(ProxyType.FIFTH);
-    displayTypes.add(ProxyType.SIXTH);
-    displayTypes.add(ProxyType.SEVENTH);
-    displayTypes.add(ProxyType.EIGHTH);
-    displayTypes.add(ProxyType.NINTH);
-    displayTypes.add(ProxyType.TENTH);
+    displayTypes.add(ProxyType.VALUE_LIST);
+    displayTypes.add(ProxyType.VALUE_BAR);
+    displayTypes.add(ProxyType.VALUE_REPEATED_ICON);
+    displayTypes.add(ProxyType.GROUP_ICON);
+    displayTypes.add(ProxyType.GROUP_ICON_SHAPE);
+    displayTypes.add(ProxyType.GROUP_LIST);
+    displayTypes.add(ProxyType.GROUP_BAR);
+    displayTypes.add(ProxyType.GROUP_REPEATED_ICON);
+    displayTypes.add(ProxyType.GROUP_ICON_ALTERNATE);
+    displayTypes.add(ProxyType.TABLE_ICON);
     typeList = new JList(displayTypes);
     typeList.setCellRenderer(new ProxyTypeRenderer());
     typeList.addMouseListener(new ItemDoubleClickAdapter(this));
