@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -101,7 +102,7 @@ public class FlashHelper implements RenderVisitor {
     // Reduces the image to an indexed palette, restoring the source alpha channel when requested.
     public static BufferedImage copyWithAlpha(BufferedImage image, LineStyle style, boolean hasAlpha) {
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
         BufferedImage indexed = new BufferedImage(image.getWidth(), image.getHeight(), 13);
         Graphics2D g2d = (Graphics2D) indexed.getGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
@@ -168,7 +169,7 @@ public class FlashHelper implements RenderVisitor {
     public static Button buildStateButton(Button source, BufferedImage up, BufferedImage over,
             BufferedImage down) throws Exception {
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
         Button button = null;
         button = new Button(false);
         Shape shUp = ImageUtil.shapeForImage(
@@ -206,7 +207,7 @@ public class FlashHelper implements RenderVisitor {
     public static MovieClip copyClip(MovieClip source, boolean leadingFrame, boolean stopFrame) {
         MovieClip clip = null;
         boolean guard;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
 
         clip = new MovieClip();
         if (leadingFrame) {
@@ -234,7 +235,7 @@ public class FlashHelper implements RenderVisitor {
     public static MovieClip copyMovieAsClip(Movie movie, boolean leadingFrame, boolean stopFrame) {
         MovieClip clip = null;
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
 
         clip = new MovieClip();
         if (leadingFrame) {
@@ -298,7 +299,7 @@ public class FlashHelper implements RenderVisitor {
 
     public static Symbol findSymbol(Frame frame, String name) {
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
 
         Placement[] placements = frame.getPlacements();
         int i = 0;
@@ -321,7 +322,7 @@ public class FlashHelper implements RenderVisitor {
     public static Frame appendSteppedFrames(MovieClip clip, int limit, double step) {
         Frame res = null;
         boolean guard;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
 
         int i = (int) step;
 
@@ -341,7 +342,7 @@ public class FlashHelper implements RenderVisitor {
     public static Frame appendFrames(MovieClip clip, int count) {
         Frame res = null;
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
 
         int i = 1;
         res = clip.appendFrame();
@@ -360,7 +361,7 @@ public class FlashHelper implements RenderVisitor {
     public static void removeInstances(Frame frame, ArrayList<Instance> instances) {
         Iterator it;
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
         it = instances.iterator();
 
         while (it.hasNext()) {
@@ -397,14 +398,14 @@ public class FlashHelper implements RenderVisitor {
         return shape;
     }
 
-    public static Button buildButton(ExportOptions options, Shape shape) throws Exception {
+    public static Button buildButton(MovieHolder options, Shape shape) throws Exception {
         return buildButtonWithLayers(options, shape, null, null, null);
     }
 
-    public static Button buildButtonWithLayers(ExportOptions options, Shape hitShape, Shape upShape, Shape overShape,
+    public static Button buildButtonWithLayers(MovieHolder options, Shape hitShape, Shape upShape, Shape overShape,
             Shape downShape) throws Exception {
         boolean guard = false;
-        guard = ExportOptions.loopGuard;
+        guard = (LoggerFactory.stopFlag != 0);
         Button res = null;
         Button stateButton = null;
         res = new Button(true);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.SwfAsset;
 
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -137,7 +138,7 @@ public class SwfExporter implements RenderVisitor {
     private static final String labelPending = decodeChars(prepareChars(""));
     private static final String labelDefault = decodeChars(prepareChars(""));
     private Task progress;
-    private ExportOptions assets;
+    private MovieHolder assets;
     private DrawingDocument settings;
     private NamedItem source;
     private File outputDir;
@@ -160,7 +161,7 @@ public class SwfExporter implements RenderVisitor {
     private ArrayList<Integer> keyFrames;
     private SWFTagTypes swfWriter;
 
-    public SwfExporter(Task task, ExportOptions options, DrawingDocument doc, NamedItem sourceOwner, File targetDir) {
+    public SwfExporter(Task task, MovieHolder options, DrawingDocument doc, NamedItem sourceOwner, File targetDir) {
         this.progress = task;
         this.assets = options;
         this.settings = doc;
@@ -171,7 +172,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     public void build() throws Exception {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         long startTime = System.currentTimeMillis();
         int pageCount = this.settings.getPageSetup().getChildCount();
         this.progress.setEnabled(true);
@@ -292,7 +293,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeVariablesFrame() throws IOException {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         Frame frame = this.movie.appendFrame();
         Actions code = frame.actions(8);
         PageStyle layout = this.settings.getGrid();
@@ -440,7 +441,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeFrameActions() throws IOException {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         Vector actions = this.assets.getFrameActions();
         Iterator i = actions.iterator();
 
@@ -522,7 +523,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeProgressBar() throws IOException {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         TransitionSettings settings = this.settings.getViewport();
         if (settings.getType() != ResizeMode.NONE) {
             Movie movie = this.resources.getSecondaryMovie();
@@ -665,7 +666,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeMenuClip() throws IOException {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         if (this.settings.getGrid().isPrintable()) {
             Movie movie = this.resources.getTertiaryMovie();
             Insets sidebarInsets = this.resources.getQuaternaryInsets();
@@ -768,7 +769,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writePages() throws Exception {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         int canvasLeft = this.resources.getSeptenaryInsets().left;
         if (this.settings.getGrid().isPrintable()) {
             canvasLeft += this.resources.getQuaternaryIndex() + this.resources.getQuaternaryInsets().left;
@@ -895,7 +896,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeSound() throws Exception {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         if (this.settings.getGrid().getStyle() != null && this.settings.getShapeType() != AudioQuality.NONE) {
             AudioInputStream source = AudioUtils.openStream(this.settings.getGrid().getStyle(), this.settings.getShapeType());
             ArrayList blocks = new ArrayList();
@@ -927,7 +928,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeOutputFiles() throws Exception {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         PageSet profile = this.settings.getProfile();
         FileOutputStream stream = null;
         Writer writer = null;
@@ -970,7 +971,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeEmbeddedFiles() throws Exception {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         this.settings.getExporter().save(this.outputDir);
         Group group = this.settings.getPageSetup();
 
@@ -1047,7 +1048,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void collectFrameInfo() {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         this.slotTotal = 0;
         this.frameCount = 0;
         this.interactiveCount = 0;
@@ -1096,7 +1097,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private int frameSlotCount(Page page) {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         int slotCount = (int) Math.ceil(page.getDurationMs() / this.msPerFrame) + 2;
         if (page.findChild(LayoutGroup.class) == null) {
             Iterator i = page.getShapes().iterator();
@@ -1126,7 +1127,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private int soundFrameCount(MovieItem item) {
-        boolean prev_trace = ExportOptions.verbose;
+        boolean prev_trace = (LoggerFactory.stopFlag != 0);
         int slotCount = 0;
         if (item.getMode() == 0 && !item.isScripted()) {
             int duration = item.getLength();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.TextStyle;
@@ -22,7 +23,7 @@ public class TokenReplacer {
     }
 
     public String replaceTokensForContext(DrawingDocument document, String text, NamedItem item) {
-        boolean guard = ExportOptions.loopGuard;
+        boolean guard = (LoggerFactory.stopFlag != 0);
         String basePath = null;
         if (item == null || item instanceof FileResource && !(document.getExporter() instanceof FileFormat)) {
             basePath = getBasePath();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flashskin;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.cache3.HoverIconState;
 
@@ -20,7 +20,7 @@ public class AltStateButtons {
         return overButton;
     }
 
-    public void load(ExportOptions exportOptions, HoverIconState slice) throws Exception {
+    public void load(MovieHolder exportOptions, HoverIconState slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
         Frame frame = exportOptions.getHoverTemplate().getFrame(1);

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.TextFlag;
 import com.lorrodor.shasta.events.Exportable;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.events.RenderVisitor;
 
@@ -32,7 +32,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
 
     private MovieClip clip;
 
-    public void build(ExportOptions options, ListItemBox item) throws Exception {
+    public void build(MovieHolder options, ListItemBox item) throws Exception {
         clip = buildClip(options, item, item.getWidth(), item.getHeight());
     }
 
@@ -40,7 +40,7 @@ public class FlashSkinBuilder implements RenderVisitor, Exportable {
         return clip;
     }
 
-    private MovieClip buildClip(ExportOptions options, ListItemBox item, int width, int height) throws Exception {
+    private MovieClip buildClip(MovieHolder options, ListItemBox item, int width, int height) throws Exception {
         ComponentSkin skin = item.getSkin();
 
         Dimension skinSize = skin.getSize();

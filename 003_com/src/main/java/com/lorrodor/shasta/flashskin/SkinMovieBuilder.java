@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.cache3.ImageSkin;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -35,7 +35,7 @@ public class SkinMovieBuilder {
     }
     public static boolean toggled = false;
 
-    public void build(ExportOptions expOptions, ImageSkin slice) throws Exception {
+    public void build(MovieHolder expOptions, ImageSkin slice) throws Exception {
         final boolean wasToggled = toggled;
 
         Frame frame = expOptions.getSkinTemplate().getFrame(1);

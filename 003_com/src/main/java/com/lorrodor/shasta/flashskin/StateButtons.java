@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flashskin;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.cache3.NormalIconState;
 
@@ -20,7 +20,7 @@ public class StateButtons {
         return overButton;
     }
 
-    public void load(ExportOptions exportOptions, NormalIconState slice) throws Exception {
+    public void load(MovieHolder exportOptions, NormalIconState slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
         Frame frame = exportOptions.getNormalTemplate().getFrame(1);
         Placement[] placements = frame.getPlacements();

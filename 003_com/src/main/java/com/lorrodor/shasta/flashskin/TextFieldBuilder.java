@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.cache3.FullSkin;
@@ -23,7 +23,7 @@ public class TextFieldBuilder {
     private Shape shape = null;
     private EditField editField = null;
 
-    public void build(ExportOptions exportOptions, ReportPanel item) throws Exception {
+    public void build(MovieHolder exportOptions, ReportPanel item) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
         FullSkin fb = item.getSkin();

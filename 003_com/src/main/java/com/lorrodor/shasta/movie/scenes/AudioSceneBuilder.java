@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TableItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
 import com.lorrodor.shasta.ui.NameMapper;
 import com.lorrodor.shasta.util.DebugLog;
@@ -41,7 +41,7 @@ public class AudioSceneBuilder extends SceneClip {
 	 */
 	public AudioSceneBuilder(Page page,
 			int vertOffset, int horizOffset, 
-			ExportOptions options, NameMapper names, 
+			MovieHolder options, NameMapper names, 
 			DrawingDocument ddoc) {
 		super(page,vertOffset,horizOffset,options,names,ddoc);
 	} 

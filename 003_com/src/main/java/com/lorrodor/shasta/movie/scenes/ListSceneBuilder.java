@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
 import com.lorrodor.shasta.ui.NameMapper;
 
@@ -21,7 +21,7 @@ public class ListSceneBuilder extends SceneClip {
 	 */
 	public ListSceneBuilder(Page page, 
 			int vertOffset, int horizOffset,
-			ExportOptions options, NameMapper names, 
+			MovieHolder options, NameMapper names, 
 			DrawingDocument ddoc) {
 		super(page, vertOffset, horizOffset, options, names, ddoc);
 	} 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.LabeledGroup;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
 import com.lorrodor.shasta.swfactions.ClipActionsWriter2;
 import com.lorrodor.shasta.ui.NameMapper;
@@ -189,7 +189,7 @@ public class LoginScene extends SceneClip {
     }
 
     /** Creates a new instance of LoginScene */
-    public LoginScene(Page page, int ord, int depth, ExportOptions options, NameMapper names, DrawingDocument doc) {
+    public LoginScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, DrawingDocument doc) {
         super(page, ord, depth, options, names, doc);
     }
 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui.NameMapper;
 import com.lorrodor.shasta.display.shape.HandlerFactory;
 import com.lorrodor.shasta.display.shape.MovieElement;
 import com.lorrodor.shasta.display.shape.MovieElementPlacer;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.Exportable;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.events.RenderVisitor;
@@ -61,7 +61,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     protected int depth;
     protected int order;
     protected String symbolName;
-    protected ExportOptions options;
+    protected MovieHolder options;
     protected NameMapper loader;
     protected DrawingDocument parent;
     protected ArrayList<MovieElement> elements;
@@ -82,7 +82,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
 
     public static boolean singleStep = false;
     
-    public SceneClip(Page context, int depth, int order, ExportOptions options, 
+    public SceneClip(Page context, int depth, int order, MovieHolder options, 
                                    NameMapper loader, DrawingDocument parent) 
     {
         this.context = context;
@@ -101,7 +101,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     }
 
     public static SceneClip create(Page page, int depth, int order, 
-            ExportOptions options, NameMapper loader, DrawingDocument parent)
+            MovieHolder options, NameMapper loader, DrawingDocument parent)
     {
         // determine kind of scene object to create
         if (page.findChild(TitledSection.class) != null) {
@@ -148,7 +148,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
         return loader;
     }
     
-    public ExportOptions getOptions()
+    public MovieHolder getOptions()
     {
         return options;
     }

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ClipActionsWriter2;
 import com.lorrodor.shasta.ui.NameMapper;
 
@@ -36,7 +36,7 @@ public class SceneFrameBuilder extends SceneClip {
 	 */
 	public SceneFrameBuilder(Page page,
 							 int vertOffset, int horizOffset,
-							 ExportOptions options,  NameMapper names, 
+							 MovieHolder options,  NameMapper names, 
 							 DrawingDocument ddoc) {
 		super(page, vertOffset, horizOffset, options, names, ddoc);
 	} 

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.events.ExportOptions;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ClipActionsWriter2;
 import com.lorrodor.shasta.ui.NameMapper;
 
@@ -87,7 +87,7 @@ public class StartScene extends SceneClip {
     }
     
     /** Creates a new instance of StartScene */
-    public StartScene(Page page, int ord, int depth, ExportOptions options, NameMapper names, DrawingDocument doc) {
+    public StartScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, DrawingDocument doc) {
         super(page,ord,depth,options,names,doc);
     }
 
