@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
+import com.lorrodor.shasta.dialogs.ProjectEvent;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ApplicationListener;
 import com.lorrodor.shasta.app.ValueEvent;
@@ -129,21 +131,21 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 		}
 	}
 
-	public void addListener(ConnectionListener listener) {
+	public void addListener(com.lorrodor.shasta.dialogs.ChangeListener2 listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(ConnectionListener listener) {
+	public void removeListener(com.lorrodor.shasta.dialogs.ChangeListener2 listener) {
 		listeners.remove(listener);
 	}
 
-	public void fireChange(ConnectionEvent event) {
+	public void fireChange(ProjectEvent event) {
 		boolean stopAfterFirst = PropertyBase.stopAfterFirst;
 		if (!PlatformUtils.isSafeForSwing()) {
 			SwingUtilities.invokeLater(new DispatchTask(event));
 		} else {
-			for (ConnectionListener listener : (LinkedList<ConnectionListener>) listeners) {
-				listener.onChanged(event);
+			for (com.lorrodor.shasta.dialogs.ChangeListener2 listener : (LinkedList<com.lorrodor.shasta.dialogs.ChangeListener2>) listeners) {
+				listener.projectChanged(event);
 				if (stopAfterFirst) {
 					break;
 				}
@@ -166,7 +168,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 
 	public void setCurrent(ThemeSettings connection) {
 		current = connection;
-		fireChange(new ConnectionEvent(this, current.toXmlString(), 1));
+		fireChange(new ProjectEvent(this, current.toXmlString(), 1));
 	}
 
 	public ThemeSettings getOrCreateDefault() {
@@ -261,7 +263,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 			}
 			entries.add(new ConnectionEntry(file, connection));
 			Collections.sort(entries);
-			fireChange(new ConnectionEvent(this, name, 2));
+			fireChange(new ProjectEvent(this, name, 2));
 			setCurrent(connection);
 		}
 		dialog.dispose();
@@ -310,7 +312,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 					break;
 				}
 			}
-			fireChange(new ConnectionEvent(this, current.toXmlString(), 3));
+			fireChange(new ProjectEvent(this, current.toXmlString(), 3));
 		}
 	}
 
@@ -341,7 +343,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 					break;
 				}
 			}
-			fireChange(new ConnectionEvent(this, name, 4));
+			fireChange(new ProjectEvent(this, name, 4));
 		}
 	}
 
@@ -349,7 +351,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 		ThemeSettings connection = getCurrent();
 		String name = FileUtil.getBaseName(connection.getFile());
 		connection.reset2();
-		fireChange(new ConnectionEvent(this, name, 3));
+		fireChange(new ProjectEvent(this, name, 3));
 	}
 
 	public boolean needsSave() {

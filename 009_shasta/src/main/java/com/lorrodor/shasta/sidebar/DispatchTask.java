@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.sidebar;
 
-class DispatchTask implements Runnable {
-	private ConnectionEvent event;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 
-	public DispatchTask(ConnectionEvent event) {
+class DispatchTask implements Runnable {
+	private ProjectEvent event;
+
+	public DispatchTask(ProjectEvent event) {
 		this.event = event;
 	}
 

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.sidebar;
 
+import com.lorrodor.shasta.dialogs.ProjectEvent;
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -44,7 +47,7 @@ import javax.swing.border.LineBorder;
 /**
  * This is the main panel of the sidebar.
  */
-public class PageSelectorPanel extends JPanel implements ModelListener, ConnectionListener
+public class PageSelectorPanel extends JPanel implements ModelListener, ChangeListener2
 {
     private static final String pageLabelText = ResourceManager.getInstance().getString(decode(prepare("")));
 
@@ -118,7 +121,7 @@ public class PageSelectorPanel extends JPanel implements ModelListener, Connecti
         }
     }
 
-    public void onStateChanged(ConnectionEvent e)
+    public void projectChanged(ProjectEvent e)
     {
         boolean stopAfterFirst = PropertyBase.stopAfterFirst;
         if (e.getType() == 2 ||
