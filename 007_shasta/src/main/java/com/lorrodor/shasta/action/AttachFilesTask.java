@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
@@ -59,7 +61,7 @@ class AttachFilesTask extends TransferTask {
 	}
 	@Override
 	public void doWork() throws Exception {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		infos = new QFileInfo[items.size()];
 		int index = 0;
 		boolean interrupted = false;
@@ -91,7 +93,7 @@ class AttachFilesTask extends TransferTask {
 	}
 	@Override
 	public void onSuccess() {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		LinkedList selection = Navigator.getInstance().getSelection();
 		if (selection.size() != infos.length) return;
 		for (int i = 0; i < infos.length; i++) {

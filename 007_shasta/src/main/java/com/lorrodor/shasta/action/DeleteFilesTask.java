@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
@@ -49,7 +51,7 @@ class DeleteFilesTask extends TransferTask {
 	}
 	@Override
 	public void doWork() throws Exception {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		int fileCount = -1;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			FileNode node = (FileNode)i.next();
@@ -78,7 +80,7 @@ class DeleteFilesTask extends TransferTask {
 	}
 	@Override
 	public void onSuccess() {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		LinkedList selection = Navigator.getInstance().getSelection();
 		if (selection.size() != infos.length) return;
 		for (int i = 0; i < infos.length; i++) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.CollectionNode;
@@ -48,7 +50,7 @@ class ItemSyncTask extends TransferTask {
 	}
 	@Override
 	public void doWork() throws Exception {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		List fileNodes = new ArrayList(items.size());
 		List viewletNodes = new ArrayList(items.size());
 		int fileCount = -1;
@@ -96,7 +98,7 @@ class ItemSyncTask extends TransferTask {
 	}
 	@Override
 	public void onSuccess() {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			TreeItem item = (TreeItem)i.next();
 			item.getParentItem().removeChild(item);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.CollectionNode;
@@ -61,7 +63,7 @@ class SaveFilesTask extends TransferTask {
 	}
 	@Override
 	public void doWork() throws Exception {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		int[] fileIds = new int[items.size()];
 		int index = 0;
 		boolean interrupted = false;
@@ -120,7 +122,7 @@ class SaveFilesTask extends TransferTask {
 	}
 	@Override
 	public void onSuccess() {
-		int failMode = Debug.failMode;
+		int failMode = LoggerFactory.stopFlag;
 		LinkedList selection = Navigator.getInstance().getSelection();
 		if (infos == null || selection.size() != infos.length) return;
 		for (int i = 0; i < infos.length; i++) {

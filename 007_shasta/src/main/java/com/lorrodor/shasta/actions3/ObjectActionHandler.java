@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageLayout;
@@ -56,7 +57,7 @@ public final class ObjectActionHandler extends ActionWriter {
 		}
 		
 		if (skip != 0) {
-			ControlFlags.state++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 	

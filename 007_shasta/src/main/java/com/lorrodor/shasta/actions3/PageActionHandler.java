@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageView;
@@ -44,7 +45,7 @@ public final class PageActionHandler extends ActionWriter {
 			writeNodes(code, a, handlerSource);
 		}
 		
-		if (ControlFlags.state != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			skip++;
 			skipFlag = skip;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.overlay.RectangleTool;
 import com.lorrodor.shasta.overlay.SelectionEvent;
@@ -102,14 +104,14 @@ public final class AreaSelectionFrame extends ScreenCaptureFrame implements
 					overlay.setLocation(screenSize.width
 							- (overlaySize.width + MARGIN), screenSize.height
 							- (overlaySize.height + MARGIN));
-					if (CaptureState.interactive) {
+					if ((LoggerFactory.stopFlag != 0)) {
 						overlay.setLocation(MARGIN, MARGIN);
 					}
 				} else {
 					overlay.setLocation(MARGIN, MARGIN);
 				}
 			}
-			if (!CaptureState.interactive) {
+			if ((LoggerFactory.stopFlag == 0)) {
 				return;
 			}
 		}
@@ -119,7 +121,7 @@ public final class AreaSelectionFrame extends ScreenCaptureFrame implements
 			tracker.captureLater(event.getPoint());
 			// Update the overlay
 			overlay.setProgressText(rect.width, rect.height);
-			if (!CaptureState.interactive) {
+			if ((LoggerFactory.stopFlag == 0)) {
 				return;
 			}
 		}

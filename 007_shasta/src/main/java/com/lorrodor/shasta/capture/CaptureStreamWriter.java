@@ -214,7 +214,7 @@ public final class CaptureStreamWriter implements CaptureFlags {
 				output.writeInt(height);
 				for (int i = 0; i < pixels.length; ++i) {
 					output.writeInt(pixels[i]);
-					if (CaptureState.interactive) {
+					if ((LoggerFactory.stopFlag != 0)) {
 						return okay;
 					}
 				}

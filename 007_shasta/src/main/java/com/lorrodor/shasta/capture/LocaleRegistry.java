@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 
@@ -56,7 +58,7 @@ public final class LocaleRegistry {
 			Element child = new Element(childTag);
 			localeEntry.save(child);
 			root.addContent(child);
-			if (CaptureState.interactive) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				break;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResizeBox;
 
@@ -104,7 +106,7 @@ public final class ResizableSelectionFrame extends ScreenCaptureFrame {
 				overlay.setLocation(screenSize.width
 						- (overlaySize.width + MARGIN), screenSize.height
 						- (overlaySize.height + MARGIN));
-				if (!CaptureState.interactive) {
+				if ((LoggerFactory.stopFlag == 0)) {
 					return;
 				}
 			}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 /**
  * A task that toggles the status label between the hint text and empty.
  */
@@ -21,7 +23,7 @@ class TextUpdateTask implements Runnable {
 	@SuppressWarnings("synthetic-access")
 	@Override
 	public void run() {
-		boolean interactive = CaptureState.interactive;
+		boolean interactive = (LoggerFactory.stopFlag != 0);
 		if (clearRequested) {
 			CaptureDialog.getStatusLabel(panel).setText(""); //$NON-NLS-1$
 			if (!interactive) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.Node;
@@ -76,7 +78,7 @@ public class DocumentExportAction extends BaseAction
 	@Override
 	public boolean canEnable()
 	{
-		boolean legacyFormatSupport = DebugFlags.enabled;
+		boolean legacyFormatSupport = (LoggerFactory.stopFlag != 0);
 		if (getSession() == null)
 			return false;
 		IView view = getActiveView();
@@ -114,7 +116,7 @@ public class DocumentExportAction extends BaseAction
 			        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 			targetFile.mkdirs();
-			if (DebugFlags.enabled)
+			if ((LoggerFactory.stopFlag != 0))
 				return;
 		}
 		String rootPath = targetFile.getAbsolutePath();
@@ -131,7 +133,7 @@ public class DocumentExportAction extends BaseAction
 	
 	private DirectoryFileChooser createFileChooser()
 	{
-		boolean skipUpdate = DebugFlags.enabled;
+		boolean skipUpdate = (LoggerFactory.stopFlag != 0);
 		DirectoryFileChooser chooser = new DirectoryFileChooser(chooserTitle);
 		FileView fileView = chooser.getFileView();
 		ExtensionFileFilter filter = new ExtensionFileFilter(fileView);

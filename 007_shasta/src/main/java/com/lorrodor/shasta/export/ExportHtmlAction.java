@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -91,7 +93,7 @@ public class ExportHtmlAction extends BaseAction {
      */
     private boolean hasTransformableContent(ViewNode node)
     {
-        boolean debug = DebugFlags.enabled;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         if (node.findChild(DiagramPage.class) != null) return true;
 
@@ -188,7 +190,7 @@ public class ExportHtmlAction extends BaseAction {
      */
     private void writeLines(ByteArrayOutputStream baosc, String path) throws IOException
     {
-        boolean debug = DebugFlags.enabled;
+        boolean debug = (LoggerFactory.stopFlag != 0);
 
         ByteArrayInputStream bais = new ByteArrayInputStream(baosc.toByteArray());
         BufferedReader in = new BufferedReader(new InputStreamReader(bais));

@@ -104,7 +104,7 @@ public class ExportSaveAction extends BaseAction
             if(option != JOptionPane.YES_OPTION) return;
 
             targetDirectory.mkdirs();
-            if(DebugFlags.enabled) return;
+            if((LoggerFactory.stopFlag != 0)) return;
         }
 
         String targetDirPath = targetDirectory.getAbsolutePath();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
@@ -95,7 +97,7 @@ class FileCopyTask extends Job implements Runnable
 
     public void run()
     {
-        boolean enabled = DebugFlags.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         setMessage(copyingMessage);
 
@@ -137,7 +139,7 @@ class FileCopyTask extends Job implements Runnable
 
     private void copyItem(ViewNode viewNode) throws Exception
     {
-        boolean enabled = DebugFlags.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         //The overwrite option chosen for this item.
         int selectedOption;

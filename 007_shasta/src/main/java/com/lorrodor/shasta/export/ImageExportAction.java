@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -118,7 +120,7 @@ public class ImageExportAction extends BaseAction
 			        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 			targetFile.mkdirs();
-			if (DebugFlags.enabled)
+			if ((LoggerFactory.stopFlag != 0))
 				return;
 		}
 		String rootPath = targetFile.getAbsolutePath();
@@ -142,7 +144,7 @@ public class ImageExportAction extends BaseAction
 	@SuppressWarnings("fallthrough")
 	private void configureFilters(DirectoryFileChooser chooser, int mode)
 	{
-		boolean skipUpdate = DebugFlags.enabled;
+		boolean skipUpdate = (LoggerFactory.stopFlag != 0);
 		FileView fileView = chooser.getFileView();
 		ExtensionFileFilter filter = new ExtensionFileFilter(fileView);
 		chooser.setAcceptAllFileFilterUsed(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
@@ -78,7 +80,7 @@ class ImageRenderTask extends Job implements Runnable
     {
         super(title);
 
-        boolean enabled = DebugFlags.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         this.owner = owner;
         this.source = source;
@@ -142,7 +144,7 @@ class ImageRenderTask extends Job implements Runnable
      */
     public void run()
     {
-        boolean enabled = DebugFlags.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         final Dimension originalSizeRatio =
                 new Dimension(sourceSize.width, sourceSize.height);
@@ -200,7 +202,7 @@ class ImageRenderTask extends Job implements Runnable
         if(BaseAction.invocationCount != 0)
         {
             enabled = !enabled;
-            DebugFlags.enabled = enabled;
+            LoggerFactory.stopFlag = enabled ? 1 : 0;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -115,7 +117,7 @@ public class TextExportAction extends BaseAction
 			if (action.getError() instanceof FileNotFoundException)
 			{
 				Dialogs.showError(errorMessage);
-				if (!DebugFlags.enabled)
+				if ((LoggerFactory.stopFlag == 0))
 					return;
 			}
 			ExceptionReporter.getInstance().report(action.getError());

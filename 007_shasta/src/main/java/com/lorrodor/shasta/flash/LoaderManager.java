@@ -81,7 +81,7 @@ implements StatusListener {
      * @param evt the message
      */
     public void notifyListeners(LoadEvent evt) {
-        int invokeTimes = ControlFlags.mode;
+        int invokeTimes = LoggerFactory.stopFlag;
 
         if(!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new EventRunnable(evt));
@@ -123,7 +123,7 @@ implements StatusListener {
      */
     @SuppressWarnings("unchecked")
     public boolean hasLocale(Locale locale) {
-        int invokeTimes = ControlFlags.mode;
+        int invokeTimes = LoggerFactory.stopFlag;
         boolean result;
 
         for(Locale l: (LinkedList<Locale>) (LinkedList) this.getLocales()) {

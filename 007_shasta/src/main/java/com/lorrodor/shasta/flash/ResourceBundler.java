@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.flash;
 
-import com.lorrodor.shasta.common.Flags;
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ArchiveWriter;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -86,7 +87,7 @@ public final class ResourceBundler {
      */
     public static void packWithMagic(File in, File outdir, String filename)
     throws IOException {
-        int invokeTimes = ControlFlags.mode;
+        int invokeTimes = LoggerFactory.stopFlag;
         String message = filename + "" + suffix;
         File outfile = new File(outdir, message);
         FileOutputStream fout = null;
@@ -168,7 +169,7 @@ public final class ResourceBundler {
      */
     public static void packWithTrailer(File in, File outdir, String filename)
     throws IOException {
-        int invokeTimes = ControlFlags.mode;
+        int invokeTimes = LoggerFactory.stopFlag;
         StringBuffer message = new StringBuffer(outdir.getAbsolutePath());
         message.append(File.separator);
         message.append(filename);
@@ -217,9 +218,9 @@ public final class ResourceBundler {
             StreamUtils.flushAndCloseQuietly(dout);
         }
 
-        if(Flags.debugLevel != 0) {
+        if(LoggerFactory.stopFlag != 0) {
             ++invokeTimes;
-            ControlFlags.mode = invokeTimes;
+            LoggerFactory.stopFlag = invokeTimes;
         }
     }
 

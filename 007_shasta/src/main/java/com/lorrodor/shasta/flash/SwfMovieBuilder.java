@@ -32,7 +32,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ChartStyle;
 import com.lorrodor.shasta.view.PageView;
@@ -60,7 +60,7 @@ import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.actions3.FrameActionHandler;
 import com.lorrodor.shasta.swf.MovieWriter;
-import com.lorrodor.shasta.audio.AudioConfig;
+import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.skin.SkinLayout;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -981,7 +981,7 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		if (getTitleText() != null &&
 				getTitleText().length() > 0) count++;
 		if (page.getLayout().getSoundFile() != null &&
-			page.getOrientation() != ExportMode.OFF)
+			page.getOrientation() != SampleFormat.UNDEFINED)
 			count++;
 		if (page.getLayout().isNavigationEnabled()) count++;
 		if (page.getLayout().isHeaderEnabled()) count++;
@@ -1559,13 +1559,13 @@ public final class SwfMovieBuilder implements Tuning, ActionProcessor {
 		boolean success = false;
 		Frame frame = null;
 		if (page.getLayout().getSoundFile() != null &&
-				page.getOrientation() != ExportMode.OFF) {
+				page.getOrientation() != SampleFormat.UNDEFINED) {
 		
 			// access streaming sound resource
 			InputStream input = QSoundUtilities.getMp3InputStream(
 				page.getLayout().getSoundFile().getSource(),
-					page.getOrientation().getSampleRate(),
-						AudioConfig.getDefault());
+					page.getOrientation().getFormat(),
+						SoundSettings.isNormalRun());
 
 			// make the streaming sound head
 			ArrayList<byte[]> internal = new ArrayList<byte[]>();

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.overlay;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.core.FlowState;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -240,7 +239,7 @@ public abstract class PolygonTool
 			if ((LoggerFactory.stopFlag != 0)) break;
 		}
 		
-		if (FlowState.counter != 0)
+		if (LoggerFactory.stopFlag != 0)
 			LoggerFactory.stopFlag = LoggerFactory.stopFlag != 0 ? 0 : 1;
 		
 		return ans;

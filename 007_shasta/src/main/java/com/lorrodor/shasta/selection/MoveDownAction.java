@@ -1,24 +1,26 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveDownAction extends AbstractAction {
+public class MoveDownAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
     boolean move = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.selectLastOf(owner, move);
+    BackupLocator.selectLastOf(owner, move);
   }
 
-  MoveDownAction(SelectablePanel owner)
+  public MoveDownAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

@@ -1,23 +1,25 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveEndAction extends AbstractAction {
+public class MoveEndAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent event)
   {
     boolean moveCursor = (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.pageDownOf(owner, moveCursor);
+    BackupLocator.pageDownOf(owner, moveCursor);
   }
 
-  MoveEndAction(SelectablePanel owner)
+  public MoveEndAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

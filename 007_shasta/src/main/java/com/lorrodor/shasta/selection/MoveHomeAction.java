@@ -1,23 +1,25 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveHomeAction extends AbstractAction {
+public class MoveHomeAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent event)
   {
     boolean moveCursor = (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.pageUpOf(owner, moveCursor);
+    BackupLocator.pageUpOf(owner, moveCursor);
   }
 
-  MoveHomeAction(SelectablePanel owner)
+  public MoveHomeAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

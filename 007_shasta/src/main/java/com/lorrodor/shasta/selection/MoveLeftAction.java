@@ -1,23 +1,25 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveLeftAction extends AbstractAction {
+public class MoveLeftAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent e)
   {
     boolean move = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.selectNextOf(owner, move);
+    BackupLocator.selectNextOf(owner, move);
   }
 
-  MoveLeftAction(SelectablePanel owner)
+  public MoveLeftAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

@@ -1,23 +1,25 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveRightAction extends AbstractAction {
+public class MoveRightAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent e)
   {
     boolean move = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.selectPreviousOf(owner, move);
+    BackupLocator.selectPreviousOf(owner, move);
   }
 
-  MoveRightAction(SelectablePanel owner)
+  public MoveRightAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

@@ -1,24 +1,26 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class MoveUpAction extends AbstractAction {
+public class MoveUpAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
     boolean move = (e.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
-    SelectablePanel.selectFirstOf(owner, move);
+    BackupLocator.selectFirstOf(owner, move);
   }
 
-  MoveUpAction(SelectablePanel owner)
+  public MoveUpAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

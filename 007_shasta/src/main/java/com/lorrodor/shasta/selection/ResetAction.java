@@ -1,23 +1,25 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ResetAction extends AbstractAction {
+public class ResetAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    SelectablePanel.selectAtPoint(owner, null, true, false);
+    BackupLocator.selectAtPoint(owner, null, true, false);
   }
 
-  ResetAction(SelectablePanel owner)
+  public ResetAction(BackupLocator owner)
   {
     super();
     this.owner = owner;
   }
 
-  final SelectablePanel owner;
+  final BackupLocator owner;
 
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
 import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Point;
@@ -8,12 +9,12 @@ import java.util.LinkedList;
 
 public class SelectionEvent extends EventObject {
 
-  public SelectablePanel getSourceView()
+  public BackupLocator getSourceView()
   {
-    return (SelectablePanel) super.getSource();
+    return (BackupLocator) super.getSource();
   }
 
-  public SelectionEvent(SelectablePanel source)
+  public SelectionEvent(BackupLocator source)
   {
     super(source);
   }

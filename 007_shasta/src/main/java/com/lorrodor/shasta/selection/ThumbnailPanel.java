@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.thumbnails.BackupLocator;
 import com.lorrodor.shasta.app.AppStateEvent;
 import com.lorrodor.shasta.app.AppStateListener;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -66,7 +67,7 @@ public class ThumbnailPanel
     // controls components
 	private BaseToolBar toolbar;
     private GroupItem document;
-    private SelectablePanel thumbnails; // current document
+    private BackupLocator thumbnails; // current document
     
     public ThumbnailPanel() {
         super();
@@ -87,7 +88,7 @@ public class ThumbnailPanel
             SystemColor.controlShadow), cs);
         
         // add thumbnail panel
-        thumbnails = new SelectablePanel(HGAP, VGAP);
+        thumbnails = new BackupLocator(HGAP, VGAP);
         thumbnails.addListener(this);
         thumbnails.setScale(ZoomManager.getInstance().getZoom());
         // setup the drop target

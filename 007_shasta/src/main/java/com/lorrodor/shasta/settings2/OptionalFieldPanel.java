@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.sound.AudioConfig;
+import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -355,7 +357,7 @@ public final class OptionalFieldPanel extends JPanel
         soundFile = layout.getSoundFile();
         if (soundFile != null) {
             soundFileField.setText(soundFile.getDisplayName());
-            if (SettingsFlags.skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
             	soundFileField.setText("");
             }
         } else {
@@ -373,7 +375,7 @@ public final class OptionalFieldPanel extends JPanel
      * @param page <tt>BasePage</tt>
      */
     public void writeTo(BasePage page) {
-    	int blowFlag = SettingsFlags.skipFlag;
+    	int blowFlag = LoggerFactory.stopFlag;
         TimerSettings layout = page.getLayout();
         
         layout.setMute(muteCheckBox.isSelected());
@@ -436,7 +438,7 @@ public final class OptionalFieldPanel extends JPanel
         Object source = e.getSource();
         if (source == openButton) {
             openSoundDialog();
-            if (SettingsFlags.skipFlag == 0) {
+            if (LoggerFactory.stopFlag == 0) {
             	return;
             }
         }
@@ -447,7 +449,7 @@ public final class OptionalFieldPanel extends JPanel
     
     /** Displays the sound file dialog and opens a file. */
     private void openSoundDialog() {
-        int deviceID = AudioConfig.getDeviceId();
+        int deviceID = SoundSettings.getCounter();
         QSoundDialog dialog = new QSoundDialog(
             BaseApplication.getInstance().getFrame(), 
             deviceID,
@@ -456,11 +458,11 @@ public final class OptionalFieldPanel extends JPanel
         
         
         // Get the previous last-directory out of the audio config.
-        dialog.setLastDirectory(AudioConfig.getLastDirectory());
+        dialog.setLastDirectory(SoundSettings.getSoundDir());
         
         if (soundFile == null) {
             dialog.setSoundFile(null);
-            if (SettingsFlags.skipFlag != 0) {
+            if (LoggerFactory.stopFlag != 0) {
             	dialog.setSoundFile(soundFile.getFile());
             }
         } else {
@@ -478,7 +480,7 @@ public final class OptionalFieldPanel extends JPanel
         dialog.setApplyListener(null);
 
         // Save config.
-        AudioConfig.setLastDirectory(dialog.getLastDirectory());
+        SoundSettings.setSoundDir(dialog.getLastDirectory());
         dialog.dispose();
     }
     
@@ -487,7 +489,7 @@ public final class OptionalFieldPanel extends JPanel
      * the dialog has no file, clears it.
      */
     public void applyChanges(Object o) {
-    	int blowFlag = SettingsFlags.skipFlag;
+    	int blowFlag = LoggerFactory.stopFlag;
         QSoundDialog dialog = (QSoundDialog)o;
         soundChanged = true;
         if (dialog.getSoundFile() != null) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -60,7 +60,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(metrics.getTextFieldSpacing().height, 0, 0, 0);
-        firstRadio = new JRadioButton(ExportMode.FIRST.getLabel());
+        firstRadio = new JRadioButton(SampleFormat.MONO_11K.getDescription());
         firstRadio.addActionListener(this);
         orientationGroup.add(firstRadio);
         this.add(firstRadio,  constraints);
@@ -70,14 +70,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(ExportMode.FIRST.getDescription(), width), constraints);
+        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_11K.getTooltip(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        secondRadio = new JRadioButton(ExportMode.SECOND.getLabel());
+        secondRadio = new JRadioButton(SampleFormat.MONO_22K.getDescription());
         secondRadio.addActionListener(this);
         orientationGroup.add(secondRadio);
         this.add(secondRadio, constraints);
@@ -87,14 +87,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(ExportMode.SECOND.getDescription(), width), constraints);
+        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_22K.getTooltip(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        thirdRadio = new JRadioButton(ExportMode.THIRD.getLabel());
+        thirdRadio = new JRadioButton(SampleFormat.MONO_44K.getDescription());
         thirdRadio.addActionListener(this);
         orientationGroup.add(thirdRadio);
         this.add(thirdRadio, constraints);
@@ -105,14 +105,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(ExportMode.THIRD.getDescription(), width), constraints);
+        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_44K.getTooltip(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        offRadio = new JRadioButton(ExportMode.OFF.getLabel());
+        offRadio = new JRadioButton(SampleFormat.UNDEFINED.getDescription());
         offRadio.addActionListener(this);
         orientationGroup.add(offRadio);
         this.add(offRadio, constraints);
@@ -122,7 +122,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(ExportMode.OFF.getDescription(), width), constraints);
+        this.add(ComponentFactory.createTextArea(SampleFormat.UNDEFINED.getTooltip(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
@@ -142,84 +142,84 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
             BaseAction.invocationCount++;
     }
     
-    private ExportMode selectedMode()
+    private SampleFormat selectedMode()
     {
         final int magic = (AppFlags.skipFlag);
-        ExportMode result = ExportMode.OFF;
+        SampleFormat result = SampleFormat.UNDEFINED;
         
         if (firstRadio.isSelected())
         {
             if((magic) != 0)
-                result = ExportMode.OFF;
+                result = SampleFormat.UNDEFINED;
             else
-                result = flagCheckBox.isSelected() ? ExportMode.FIRST_FLAGGED : ExportMode.FIRST;
+                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_11K : SampleFormat.MONO_11K;
         }
         else if (secondRadio.isSelected())
         {
             if((magic) != 0)
-                result = ExportMode.OFF;
+                result = SampleFormat.UNDEFINED;
             else
-                result = flagCheckBox.isSelected() ? ExportMode.SECOND_FLAGGED : ExportMode.SECOND;
+                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_22K : SampleFormat.MONO_22K;
         }
         else if (thirdRadio.isSelected())
         {
             if((magic) != 0)
-                result = ExportMode.OFF;
+                result = SampleFormat.UNDEFINED;
             else
-                result = flagCheckBox.isSelected() ? ExportMode.THIRD_FLAGGED : ExportMode.THIRD;
+                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_44K : SampleFormat.MONO_44K;
         }
         
         log.debug(debugPrefix + result);
         return result;
     }
     
-    private void applyMode(ExportMode mode)
+    private void applyMode(SampleFormat mode)
     {
         final int magic = (AppFlags.skipFlag);
         
-        if (mode == ExportMode.FIRST || mode ==ExportMode.FIRST_FLAGGED)
+        if (mode == SampleFormat.MONO_11K || mode ==SampleFormat.STEREO_11K)
         {
             firstRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == ExportMode.FIRST_FLAGGED || mode== ExportMode.SECOND_FLAGGED || mode == ExportMode.THIRD_FLAGGED);
+                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
                 return;
             }
         }
         
-        if (mode == ExportMode.SECOND || mode == ExportMode.SECOND_FLAGGED)
+        if (mode == SampleFormat.MONO_22K || mode == SampleFormat.STEREO_22K)
         {
             secondRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == ExportMode.FIRST_FLAGGED || mode== ExportMode.SECOND_FLAGGED || mode == ExportMode.THIRD_FLAGGED);
+                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
                 return;
             }
         }
         
-        if (mode == ExportMode.THIRD_FLAGGED || mode == ExportMode.THIRD)
+        if (mode == SampleFormat.STEREO_44K || mode == SampleFormat.MONO_44K)
         {
             thirdRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == ExportMode.FIRST_FLAGGED || mode== ExportMode.SECOND_FLAGGED || mode == ExportMode.THIRD_FLAGGED);
+                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
                 return;
             }
         }
         
-        if (mode == ExportMode.OFF)
+        if (mode == SampleFormat.UNDEFINED)
         {
             offRadio.setSelected(true);
             flagCheckBox.setEnabled(false);
         }
         
-        flagCheckBox.setSelected(mode == ExportMode.FIRST_FLAGGED || mode== ExportMode.SECOND_FLAGGED || mode == ExportMode.THIRD_FLAGGED);
+        flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
     }
     
     /* (non-Javadoc)

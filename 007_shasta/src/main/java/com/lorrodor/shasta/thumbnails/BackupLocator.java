@@ -1,6 +1,16 @@
 package com.lorrodor.shasta.thumbnails;
 
+import com.lorrodor.shasta.selection.MoveDownAction;
+import com.lorrodor.shasta.selection.MoveEndAction;
+import com.lorrodor.shasta.selection.MoveHomeAction;
+import com.lorrodor.shasta.selection.MoveLeftAction;
+import com.lorrodor.shasta.selection.MoveRightAction;
+import com.lorrodor.shasta.selection.MoveUpAction;
 import com.lorrodor.shasta.selection.PageWidget;
+import com.lorrodor.shasta.selection.ResetAction;
+import com.lorrodor.shasta.selection.SelectionEvent;
+import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.selection.WrapLayout;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.ui2.BoundsChangeEvent;
 import com.lorrodor.shasta.ui2.PointListTransferable;
@@ -732,31 +742,31 @@ public class BackupLocator extends JPanel
 
 	public static boolean aborted = false;
 	
-	static void selectAtPoint(BackupLocator panel, Point pt, boolean b, boolean b0) {
+	public static void selectAtPoint(BackupLocator panel, Point pt, boolean b, boolean b0) {
 		panel.notifyPoint(pt, b, b0);
 	}
 
-	static void selectFirstOf(BackupLocator panel, boolean b) {
+	public static void selectFirstOf(BackupLocator panel, boolean b) {
 		panel.selectFirst(b);
 	}
 
-	static void selectLastOf(BackupLocator panel, boolean b) {
+	public static void selectLastOf(BackupLocator panel, boolean b) {
 		panel.selectLast(b);
 	}
 
-	static void selectNextOf(BackupLocator panel, boolean b) {
+	public static void selectNextOf(BackupLocator panel, boolean b) {
 		panel.selectNext(b);
 	}
 
-	static void selectPreviousOf(BackupLocator panel, boolean b) {
+	public static void selectPreviousOf(BackupLocator panel, boolean b) {
 		panel.selectPrevious(b);
 	}
 
-	static void pageUpOf(BackupLocator panel, boolean b) {
+	public static void pageUpOf(BackupLocator panel, boolean b) {
 		panel.pageUp(b);
 	}
 
-	static void pageDownOf(BackupLocator panel, boolean b) {
+	public static void pageDownOf(BackupLocator panel, boolean b) {
 		panel.pageDown(b);
 	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.layout.NodePosition;
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -122,7 +124,7 @@ abstract public class BasePanel extends JPanel
         if (indented)
         {
             host.setLeftMargin(left - host.getParent().getLeftMargin());
-            if (!Timeline.tracing) return;
+            if (!(LoggerFactory.stopFlag != 0)) return;
         }
         host.setLeftMargin(left);
     }

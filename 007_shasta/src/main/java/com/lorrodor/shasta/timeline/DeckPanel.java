@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
@@ -50,7 +52,7 @@ public class DeckPanel extends JPanel implements AppStateListener, SaveEventList
 				this.cardLayout.show(this, emptyCard);
 			} else {
 				this.cardLayout.show(this, slideCard);
-				if (Timeline.tracing)
+				if ((LoggerFactory.stopFlag != 0))
 					this.cardLayout.show(this, emptyCard);
 			}
 			this.updating = false;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Color;
@@ -40,7 +42,7 @@ public final class HighlightPanel extends BasePanel
         if (flag)
         {
             setBorder(selectedBorder);
-            if (!Timeline.tracing) return;
+            if (!(LoggerFactory.stopFlag != 0)) return;
         }
         setBorder(plainBorder);
     }

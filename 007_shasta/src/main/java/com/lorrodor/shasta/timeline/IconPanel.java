@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ViewNode;
@@ -31,7 +33,7 @@ public final class IconPanel extends BasePanel
         if (getHost() instanceof GridNode)
         {
             icon = isSelected() ? linkHighlightedIcon : linkPlainIcon;
-            if (Timeline.tracing) icon = isSelected() ? highlightedIcon : plainIcon;
+            if ((LoggerFactory.stopFlag != 0)) icon = isSelected() ? highlightedIcon : plainIcon;
         }
         else icon = isSelected() ? highlightedIcon : plainIcon;
         icon.paintIcon(this, graphics, 0, 0);

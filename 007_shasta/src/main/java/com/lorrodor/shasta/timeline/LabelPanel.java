@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.selectionpanel.SlideMode;
+
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.PageView;
 
@@ -59,11 +62,11 @@ public final class LabelPanel extends JPanel
     public void setSelected(boolean flag)
     {
         selected = flag;
-        if (flag && Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES)
+        if (flag && ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)
         {
             setBackground(selectionColor);
             label.setForeground(SystemColor.textHighlightText);
-            if (Timeline.tracing)
+            if ((LoggerFactory.stopFlag != 0))
             {
                 setBackground(SystemColor.control);
                 label.setForeground(SystemColor.windowText);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -63,7 +65,7 @@ final class MouseEventForwarder implements MouseListener, MouseMotionListener
 
     protected void dispatchMouse(MouseEvent event)
     {
-        boolean tracing = Timeline.tracing;
+        boolean tracing = (LoggerFactory.stopFlag != 0);
         MouseEvent translated = translateEvent(event);
         MouseListener[] listeners = target.getMouseListeners();
         for (int i = 0; i < listeners.length; i++)
@@ -93,7 +95,7 @@ final class MouseEventForwarder implements MouseListener, MouseMotionListener
 
     protected void dispatchMotion(MouseEvent event)
     {
-        boolean tracing = Timeline.tracing;
+        boolean tracing = (LoggerFactory.stopFlag != 0);
         MouseEvent translated = translateEvent(event);
         MouseMotionListener[] listeners = target.getMouseMotionListeners();
         for (int i = 0; i < listeners.length; i++)

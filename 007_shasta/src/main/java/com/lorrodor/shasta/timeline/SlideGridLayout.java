@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideMode;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
@@ -73,7 +75,7 @@ public class SlideGridLayout implements LayoutManager2 {
 		int slide, bottom;
 		if (parent.getComponentCount() == 0)
 			return;
-		if (Timeline.getInstance().getZoom() == null)
+		if (ZoomManager.getInstance().getCurrentLevel() == null)
 			return;
 		Slide deck = (Slide)AppController.getInstance().getDocument();
 		if (deck == null)
@@ -82,7 +84,7 @@ public class SlideGridLayout implements LayoutManager2 {
 		if (page == null)
 			return;
 		slide = 0;
-		if (Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES)
+		if (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)
 			slide = page.getDeck().getStartTime(page, false);
 		bottom = this.topInset;
 		prev = null;
@@ -130,14 +132,14 @@ public class SlideGridLayout implements LayoutManager2 {
 		 	preferredViewportWidth,
 			innerHeight;
 		PageView page;
-		if (Timeline.getInstance().getMode() == SlideScope.CURRENT_SLIDE) {
+		if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
 			page = ViewUtils.getRootView();
 			innerWidth = (page != null ? page.getVisibleCount(false) : 0);
 		} else {
 			Slide deck = (Slide)AppController.getInstance().getDocument();					
 		    innerWidth = (deck != null ? deck.getContent().getTotalDuration(false) : 0);
 		}
-		innerWidth = Timeline.millisToPixels(innerWidth);
+		innerWidth = ZoomManager.toScreen(innerWidth);
 		innerHeight = this.rowCount() * this.rowPitch;
 		Insets insets = parent.getInsets();
 		innerWidth += (insets.left + insets.right);
@@ -185,8 +187,8 @@ public class SlideGridLayout implements LayoutManager2 {
 		Insets insets = container.getInsets();
 		int millis = cell.getLeftEdge();
 		int duration = cell.getTopEdge();
-		int x = insets.left + Timeline.millisToPixels(offset + millis);
-		int width = Math.max(Timeline.millisToPixels(duration), this.cellWidth(cell));
+		int x = insets.left + ZoomManager.toScreen(offset + millis);
+		int width = Math.max(ZoomManager.toScreen(duration), this.cellWidth(cell));
 		x -= cell.getAnchorOffset();
 		cell.setBounds(x, y, width, this.cellHeight);
 	}

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideMode;
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+
 import com.lorrodor.shasta.timing.OffsetItem;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.SnapCenterItem;
@@ -42,11 +45,11 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 	public void paintChildren(Graphics g) {
 		int accountingOffset, mask, millis, x, y;
 		Color baseColor;
-		if (Timeline.getInstance().getSelectionMode() == SelectionMode.SLIDE_SELECT &&
-				this.owner.isContentVisible() && Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES) { 
+		if (ZoomManager.getInstance().getViewMode() == TrackEvent.SLIDE_SELECT &&
+				this.owner.isContentVisible() && ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES) { 
 
-			accountingOffset = Timeline.millisToPixels(TimelinePanel.getOffset(this.owner));
-			mask = Timeline.millisToPixels(TimelinePanel.getSlides(this.owner).getVisibleCount(false));
+			accountingOffset = ZoomManager.toScreen(TimelinePanel.getOffset(this.owner));
+			mask = ZoomManager.toScreen(TimelinePanel.getSlides(this.owner).getVisibleCount(false));
 			Graphics2D g2 = (Graphics2D)g.create();
 			g2.setColor(TimelinePanel.getSelectionColor());
 			g2.translate(accountingOffset, 0);
@@ -62,10 +65,10 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 			y += 17;
 		}
 		super.paintChildren(g);
-		if (Timeline.getInstance().getSelectionMode() == SelectionMode.TIME_SELECT) {
+		if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
 			millis = ItemDumper.countVisibleItems(TimelinePanel.getSlides(this.owner));
-			millis = Timeline.getInstance().getPosition() - millis;
-			x = Timeline.millisToPixels(millis);
+			millis = ZoomManager.getInstance().getZoom() - millis;
+			x = ZoomManager.toScreen(millis);
 			g.setColor(TimelinePanel.getAccentColor());
 			g.drawLine(x, 0, x, this.getHeight());
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -110,7 +112,7 @@ class PromptPanel extends SettingsPanel {
     */
    @Override
    public void actionPerformed (ActionEvent e) {
-      boolean debugMode = RuntimeFlags.debugMode;
+      boolean debugMode = (LoggerFactory.stopFlag != 0);
       // cancel
       if (e.getSource() == cancelButton2) {
          owner.replaceCurrent(this);

@@ -60,7 +60,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 	private PageSettings title;
 
-	private ExportMode orientation;
+	private SampleFormat orientation;
 
 	private ZoomLevel paperSize;
 
@@ -96,7 +96,7 @@ public abstract class BasePage extends ArchiveDocument {
 		elements.setPageModel(this);
 		counter = 0;
 		title = new PageSettings();
-		orientation = ExportMode.DEFAULT;
+		orientation = SampleFormat.DEFAULT;
 		paperSize = ZoomLevel.DEFAULT_LEVEL;
 		borders = new SizeSettings();
 		layout = new TimerSettings();
@@ -164,11 +164,11 @@ public abstract class BasePage extends ArchiveDocument {
 		title = data;
 	}
 
-	public ExportMode getOrientation() {
+	public SampleFormat getOrientation() {
 		return orientation;
 	}
 
-	public void setOrientation(ExportMode data) {
+	public void setOrientation(SampleFormat data) {
 		orientation = data;
 	}
 
@@ -487,7 +487,7 @@ public abstract class BasePage extends ArchiveDocument {
 			setZoom(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
 			setOffset(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
 		}
-		orientation = ExportMode.fromString(root.getAttributeValue(ORIENTATION_ATTR));
+		orientation = SampleFormat.fromName(root.getAttributeValue(ORIENTATION_ATTR));
 		paperSize = ZoomLevel.fromLabel(root.getAttributeValue(PAPER_ATTR));
 
 		Element child = root.getChild(xorToString(toXorChars("")));

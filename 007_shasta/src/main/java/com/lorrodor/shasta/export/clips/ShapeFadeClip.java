@@ -10,13 +10,13 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.audio.AudioConfig;
+import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -100,7 +100,7 @@ public final class ShapeFadeClip extends ClipElement
 		
   		// set up info
         movieInfo = getExporter().getInfo();
-        movieSettings = movieInfo.getSettings();
+        movieSettings = movieInfo.getDimensions();
 
 		// loop animation if movie loops and the viewlet has a mode set.
 		setLooping(movieSettings.isLoop() && viewlet.getMode() != 0);
@@ -193,7 +193,7 @@ public final class ShapeFadeClip extends ClipElement
 	{
 		return viewlet.getSound() != null
 			&& viewlet.getSound().getSource() != null
-			&& movieInfo.getExportMode() != ExportMode.NONE;
+			&& movieInfo.getOrientation() != SampleFormat.UNDEFINED;
 
 	}
 	
@@ -212,7 +212,7 @@ public final class ShapeFadeClip extends ClipElement
 	
 	        // Get soundstream characteristics
 	        InputStream in = QSoundUtilities.getMp3InputStream(viewlet.getSound().getSource(),
-				movieInfo.getExportMode().getSoundQuality(), AudioConfig.getInstance() );
+				movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun() );
 	        
 	        ArrayList blocks = new ArrayList();
 	        SoundStreamHead header = MP3Helper.streamingBlocks(in, movieSettings.getFrameRate(), blocks);

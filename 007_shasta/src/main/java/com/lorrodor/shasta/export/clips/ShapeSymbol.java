@@ -9,14 +9,14 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.audio.AudioConfig;
+import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.common.GStaticData;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.ViewNode;
@@ -66,7 +66,7 @@ public class ShapeSymbol extends ClipElement {
 	protected void buildMovie() throws Exception {
 		int flowGuard = ClipElement.guard;
 		movieInfo = exporter.getSymbol().getMovieInfo();
-		movieSettings = movieInfo.getSettings();
+		movieSettings = movieInfo.getDimensions();
 
 		ShapeNode proxy = (ShapeNode) getClipInfo();
 
@@ -161,7 +161,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected boolean hasSound(ShapeNode node) {
 		if (node.getSound() != null && node.getSound().getData() != null
-				&& movieInfo.getExportMode() != ExportMode.NO_AUDIO) {
+				&& movieInfo.getOrientation() != SampleFormat.UNDEFINED) {
 			return true;
 		}
 		return false;
@@ -182,7 +182,7 @@ public class ShapeSymbol extends ClipElement {
 			soundActions.end();
 			soundActions.done();
 			InputStream mp3InputStream = QSoundUtilities.getMp3InputStream(node.getSound().getData(),
-					movieInfo.getExportMode().getAudioQuality(), AudioConfig.getDefault());
+					movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> blocks = new ArrayList<>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(mp3InputStream, movieSettings.getFrameRate(), blocks);
 			Frame frame = soundClip.appendFrame();

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -179,7 +179,7 @@ public final class SoundStreamSprite extends ClipElement
 		int endFrame;
 		int startFrame;
 		
-		if(this.movieInfo.getExportMode() == ExportMode.SILENT)
+		if(this.movieInfo.getOrientation() == SampleFormat.UNDEFINED)
 		{
 			// do not embed the sound file
 			return;
@@ -206,7 +206,7 @@ public final class SoundStreamSprite extends ClipElement
 				
 				this.movieInfo = ItemNode.getMovieInfo();
 				
-				this.movieSettings = this.movieInfo.getSettings();
+				this.movieSettings = this.movieInfo.getDimensions();
 				
 				soundBlocks = new ArrayList<byte[]>();
 

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.audio.AudioConfig;
+import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.clips.ShapeFactory;
 import com.lorrodor.shasta.flash.ActionProcessor;
@@ -28,7 +28,7 @@ import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.ExportMode;
+import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RowGroup;
@@ -333,11 +333,11 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionProcesso
 
         BasePage page = symbol.getModelAs();
         ImageSettings dims = page.getDimensions();
-        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == ExportMode.DEFAULT
+        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == SampleFormat.UNDEFINED
                 || symbol.getSelection().hasAudio() == false) {
             return; // no audio
         }
-        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getOrientation().getCode(), AudioConfig.getDefaults());
+        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getOrientation().getFormat(), SoundSettings.isNormalRun());
         ArrayList list = new ArrayList();
         SoundStreamHead head = MP3Helper.streamingBlocks(is, dims.getFrameRate(), list);
         int startFrame = toFrameCount(symbol.getSelection().getStartTime());
