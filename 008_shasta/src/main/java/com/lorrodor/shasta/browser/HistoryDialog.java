@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.browser;
 
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.view.Target;
@@ -42,7 +42,7 @@ public class HistoryDialog extends SingleButtonDialog {
     private static final int COLUMN_3 = 3;
 
 
-    private GridTable table;
+    private SortableTable table;
 
     private HistoryTableModel model;
     private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
@@ -81,7 +81,7 @@ public class HistoryDialog extends SingleButtonDialog {
 
         model = new HistoryTableModel(HistoryDialog.this, history, columnNames);
 
-        table = new GridTable(model);
+        table = new SortableTable(model);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);

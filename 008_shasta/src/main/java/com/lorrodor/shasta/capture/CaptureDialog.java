@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.util.ScreenUtil;
 import com.lorrodor.shasta.view.Target;
 
 import java.awt.BorderLayout;
@@ -107,7 +107,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		location.x = bounds.width - size.width;
 		location.y = bounds.height - size.height;
 		Rectangle viewBounds = dialog.getBounds();
-		ScreenUtil.ensureVisible(viewBounds);
+		WindowUtils.keepOnScreen(viewBounds);
 		dialog.setBounds(viewBounds);
 		dialog.setLocation(location);
 		dialog.applySettings(QCaptureManager.getInstance().getCaptureSettings());
@@ -377,7 +377,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		location.y += oldSize.height - newSize.height;
 		setLocation(location);
 		Rectangle viewBounds = getBounds();
-		ScreenUtil.ensureVisible(viewBounds);
+		WindowUtils.keepOnScreen(viewBounds);
 		setBounds(viewBounds);
 		setVisible(true);
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.tablesort.SortableModel;
 import com.lorrodor.shasta.tableheader.ListUpdater;
-import com.lorrodor.shasta.tableheader.SelectableModel;
 import com.lorrodor.shasta.tableheader.SelectionChange;
 import com.lorrodor.shasta.util.ThumbnailEntry;
 
@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-class CheckableTableModel extends AbstractTableModel implements SelectableModel {
+class CheckableTableModel extends AbstractTableModel implements SortableModel {
 
     private Vector items = new Vector(20, 20);
     final AppLogs owner;

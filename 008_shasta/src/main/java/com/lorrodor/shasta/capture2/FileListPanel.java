@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.capture2;
 
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.config.xml.Widget;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.filechooser.PlainFileChooser;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.preview.render.ThumbnailGenerator;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.ui.ImagePreview;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -110,7 +110,7 @@ public class FileListPanel extends JPanel implements ActionListener
    private File tempFile;
 
    private FileTableModel pageList;
-   private GridTable pageTable;
+   private SortableTable pageTable;
 
    private double zoom;
    private boolean autoScale;
@@ -207,7 +207,7 @@ public class FileListPanel extends JPanel implements ActionListener
       columns.addColumn (sizeColumn);
 
       pageList = new FileTableModel (this, null);
-      pageTable = new GridTable (pageList, columns);
+      pageTable = new SortableTable (pageList, columns);
       pageTable.setAutoResizeMode (JTable.AUTO_RESIZE_LAST_COLUMN);
       pageTable.setShowHorizontalLines (false);
       pageTable.setShowVerticalLines (false);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -8,7 +9,6 @@ import com.lorrodor.shasta.ui.ImagePreview;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileOpenDialog;
@@ -288,7 +288,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
         cm.addColumn(column1);
         cm.addColumn(column2);
         this.model = new CheckableTableModel(this, null);
-        this.table = new GridTable(this.model, cm);
+        this.table = new SortableTable(this.model, cm);
         this.table.setAutoResizeMode(4);
         this.table.setShowHorizontalLines(FIRST_COLUMN != 0);
         this.table.setShowVerticalLines(FIRST_COLUMN != 0);

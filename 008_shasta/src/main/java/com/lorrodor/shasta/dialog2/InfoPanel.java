@@ -7,9 +7,9 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.base.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
-class InfoPanel extends BasePanel
+class InfoPanel extends SectionPanel
 {
   final ImportPanel frame;
   
@@ -19,7 +19,7 @@ class InfoPanel extends BasePanel
     this.frame = frame;
     this.plan = plan;
     
-    JPanel panel = getContentPanel();
+    JPanel panel = getBody();
     
     JComponent inner = buildContent();
     panel.add(inner, label);

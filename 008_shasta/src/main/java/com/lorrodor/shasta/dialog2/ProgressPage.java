@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
-import com.lorrodor.shasta.ui.page.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -28,7 +28,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends BasePanel
+public class ProgressPage extends SectionPanel
 	implements TaskListener, ProgressListener
 {
 	//********************************************************************************************
@@ -65,7 +65,7 @@ public class ProgressPage extends BasePanel
 	{
 		super(title, description, false);
 		this.controller = controller;
-		getContentPanel().add(buildPanel(), lookupStrings[3]);
+		getBody().add(buildPanel(), lookupStrings[3]);
 	}
 
 	//********************************************************************************************

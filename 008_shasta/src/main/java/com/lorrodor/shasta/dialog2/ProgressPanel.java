@@ -11,9 +11,9 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import com.lorrodor.shasta.ui.base.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
-class ProgressPanel extends BasePanel
+class ProgressPanel extends SectionPanel
 {
   private ProgressIndicator progress;
   
@@ -25,7 +25,7 @@ class ProgressPanel extends BasePanel
     this.frame = frame;
     ImportPanel.setPlan(frame, plan);
     
-    JPanel panel = getContentPanel();
+    JPanel panel = getBody();
     
     JComponent inner = buildContent();
     panel.add(inner, label);

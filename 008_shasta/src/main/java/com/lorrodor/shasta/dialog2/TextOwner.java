@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
  * Panel showing two read-only locations taken from the document's export
  * settings, each with its own button, and a note below them.
  */
-public class TextOwner extends BasePanel
+public class TextOwner extends SectionPanel
 {
   private static final String layoutConstraint = xorDecode(toXorChars(""));
 
@@ -43,7 +43,7 @@ public class TextOwner extends BasePanel
   {
     super(title, caption, true);
 
-    getContentPanel().add(buildContent(), layoutConstraint);
+    getBody().add(buildContent(), layoutConstraint);
   }
 
   /**

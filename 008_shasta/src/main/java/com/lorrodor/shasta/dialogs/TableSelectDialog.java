@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.tableheader.GridTable;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -31,7 +31,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
     private static final int indexOne = 1;
 
     private NameValuePair selectedItem;
-    private GridTable table;
+    private SortableTable table;
 
     private static final String[] strings = {
             decryptString(prepareChars("")),
@@ -136,7 +136,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
         SettingsPanel settingsPanel = new SettingsPanel();
         settingsPanel.setRows(createItems());
 
-        table = new GridTable();
+        table = new SortableTable();
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
 

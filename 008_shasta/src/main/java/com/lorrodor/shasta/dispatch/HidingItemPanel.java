@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.dispatch;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.toolbar.ToolBar;
 
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.DropdownArrowButton;
-import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -35,7 +35,7 @@ class HidingItemPanel
             c.insets = new Insets(2, 2, 2, 2);
             add(this.component, c);
             button = (IconButton2)
-                    ScreenUtil.getComponentOfType(this.component, IconButton2.class);
+                    WindowUtils.findComponent(this.component, IconButton2.class);
             if (button != null) {
                 button.addActionListener(this);
             }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ public class PropertiesEditDialog extends TwoButtonDialog
     public PropertiesEditDialog(Dialog d, String appName, String propFileName, int firstValue, int secondValue)
     {
         super(d, title, true, false);
-        ScreenUtil.center(this);
+        WindowUtils.centerOnOwner(this);
         fileName = appName;
         if (propFileName == null)
         {

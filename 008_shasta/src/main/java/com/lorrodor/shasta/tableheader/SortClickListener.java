@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tableheader;
 
+import com.lorrodor.shasta.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.activation.ActivationListener;
 
 import java.awt.event.MouseAdapter;
@@ -17,15 +19,15 @@ class SortClickListener extends MouseAdapter
     public void mouseClicked(MouseEvent mouseevent)
     {
         JTableHeader jtableheader = (JTableHeader) mouseevent.getSource();
-        GridTable jtable = (GridTable) jtableheader.getTable();
-        if (!(jtable.getModel() instanceof SelectableModel))
+        SortableTable jtable = (SortableTable) jtableheader.getTable();
+        if (!(jtable.getModel() instanceof SortableModel))
         {
             return;
         }
         int i = jtable.convertColumnIndexToModel(jtableheader.getColumnModel().getColumnIndexAtX(mouseevent.getX()));
         int j;
 
-        if (jtable.getSortMode() == 1)
+        if (jtable.getSortState() == 1)
         {
             j = 2;
             if (HeaderCellRenderer.displayMode != 0)
@@ -38,9 +40,9 @@ class SortClickListener extends MouseAdapter
             j = 1;
         }
 
-        jtable.setSortMode(j);
-        jtable.setSortColumn(i);
-        ((SelectableModel) jtable.getModel()).sortByColumn(i, j == 2);
+        jtable.setSortState(j);
+        jtable.setSortedColumn(i);
+        ((SortableModel) jtable.getModel()).sortByColumn(i, j == 2);
         jtableheader.repaint();
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tableheader;
 
+import com.lorrodor.shasta.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -50,12 +52,12 @@ public class SortIconRenderer extends JLabel implements TableCellRenderer
         {
             setText("");
         }
-        if (jtable instanceof GridTable)
+        if (jtable instanceof SortableTable)
         {
-            GridTable jxtable = (GridTable) jtable;
-            if (jxtable.getModel() instanceof SelectableModel && jxtable.getSortMode() != 0 && jxtable.getSortColumn() == jtable.convertColumnIndexToModel(j))
+            SortableTable jxtable = (SortableTable) jtable;
+            if (jxtable.getModel() instanceof SortableModel && jxtable.getSortState() != 0 && jxtable.getSortedColumn() == jtable.convertColumnIndexToModel(j))
             {
-                if (jxtable.getSortMode() == 1)
+                if (jxtable.getSortState() == 1)
                 {
                     setIcon(ascendingIcon);
                     if (k == 0)

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.export.ExportFormat;
-import com.lorrodor.shasta.ui.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.view.RecentEntry;
 
 /**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.RecentEntry;
 import com.lorrodor.shasta.view.ViewletData;

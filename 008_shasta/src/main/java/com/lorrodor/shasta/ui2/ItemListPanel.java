@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -55,7 +56,6 @@ import com.lorrodor.shasta.ui.CardSwitchLayout;
 import com.lorrodor.shasta.ui.PaddedLayout;
 import com.lorrodor.shasta.ui.ToolButton;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FileUtils;
@@ -655,7 +655,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		// create table
 
-		table = new GridTable(tableModel, columnModel);
+		table = new SortableTable(tableModel, columnModel);
 
 		table.setShowHorizontalLines(false);
 

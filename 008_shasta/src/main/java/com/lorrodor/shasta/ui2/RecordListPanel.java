@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.ConfigDialog;
 import com.lorrodor.shasta.dialogs.DefaultItemChooserDialog;
@@ -10,7 +11,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
@@ -42,7 +42,7 @@ public class RecordListPanel
 	private static final String headerTitle;
 
 	private JComponent headerComponent;
-	private GridTable table;
+	private SortableTable table;
 	private ItemTableModel2 tableModel;
 	private ButtonBar buttons;
 
@@ -87,7 +87,7 @@ public class RecordListPanel
 
 		tableModel = new ItemTableModel2();
 
-		table = new GridTable(tableModel, columnModel);
+		table = new SortableTable(tableModel, columnModel);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);
@@ -240,7 +240,7 @@ public class RecordListPanel
 		return model;
 	}
 
-	protected GridTable getTable()
+	protected SortableTable getTable()
 	{
 		return table;
 	}

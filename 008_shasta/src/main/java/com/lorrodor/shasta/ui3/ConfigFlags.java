@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.activation.ActivationState;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -19,7 +20,6 @@ import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Registry;
@@ -96,7 +96,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 	private JButton removeButton;
 
 	private ContextPopupMenu popupMenu;
-	private GridTable itemTable;
+	private SortableTable itemTable;
 	private ItemTableModel itemTableModel;
 
 	private ButtonBar toolBar;
@@ -221,7 +221,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		columns.addColumn( column );
 
 		itemTableModel = new ItemTableModel();
-		itemTable = new GridTable( itemTableModel, columns );
+		itemTable = new SortableTable( itemTableModel, columns );
 		itemTable.setAutoResizeMode( JTable.AUTO_RESIZE_ALL_COLUMNS );
 		itemTable.setShowHorizontalLines( false );
 		itemTable.setShowVerticalLines( false );

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -15,7 +16,6 @@ import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -105,7 +105,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 
 		// Ensure dlg on screen
 		Rectangle r = dlg.getBounds();
-		ScreenUtil.ensureOnScreen(r);
+		WindowUtils.keepOnScreen(r);
 		dlg.setLocation(r.getLocation());
 
 		dlg.setHandler(this);

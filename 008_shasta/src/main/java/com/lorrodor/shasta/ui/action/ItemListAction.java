@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -8,7 +9,6 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
 import com.lorrodor.shasta.ui2.SelectionDialog;
-import com.lorrodor.shasta.util.ScreenUtil;
 import com.lorrodor.shasta.view.IconLabel;
 
 import java.awt.Point;
@@ -48,7 +48,7 @@ public class ItemListAction extends ShastaAction implements ActionTarget
 
 		Rectangle r = d.getBounds();
 
-		ScreenUtil.fitToScreen(r);
+		WindowUtils.keepOnScreen(r);
 
 		d.setLocation(r.getLocation());
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.OptionsDialog2;
-import com.lorrodor.shasta.util.ScreenUtil;
 import com.lorrodor.shasta.view.NoteElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -53,7 +53,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		dlg.setHandler(this);
 		
 		Rectangle bounds = dlg.getBounds();
-		ScreenUtil.fitToScreen(bounds);
+		WindowUtils.keepOnScreen(bounds);
 		dlg.setLocation(bounds.getLocation());
 		
 		boolean ok = dlg.isConfirmed();
