@@ -112,7 +112,7 @@ public class ActivationPanel3 extends IconPanel {
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         keyField = new JTextField(25);
         keyField.setEditable(false);
         panel.add(keyField, c);
@@ -168,7 +168,7 @@ public class ActivationPanel3 extends IconPanel {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         c.fill = GridBagConstraints.BOTH;
         infoArea = new JTextArea();
         infoArea.setFont(UIManager.getFont(ActivationPanel3.strings[1]));

@@ -119,7 +119,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 		panel.add(soundScreenCaptureBox, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
 		soundAnimationBox = new JCheckBox(soundAnimationLabel);
 		panel.add(soundAnimationBox, gbc);
 

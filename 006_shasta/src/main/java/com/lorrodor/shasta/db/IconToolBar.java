@@ -502,7 +502,7 @@ public class IconToolBar extends Box
 
 	public String getToolTipText(MouseEvent event)
 	{
-		boolean flag = com.lorrodor.shasta.db.PageView.flag;
+		boolean flag = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		Point pt = event.getPoint();
 		Rectangle bounds = host.getPreviewBounds();
 		float zoom = host.getZoom();

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction1 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction1(PageView owner)
+	ModeAction1(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction1 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode1(owner, extend);
+		PageStrip.selectFirstFor(owner, extend);
 	}
 
 }

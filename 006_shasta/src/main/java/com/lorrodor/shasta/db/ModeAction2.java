@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction2 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction2(PageView owner)
+	ModeAction2(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction2 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode2(owner, extend);
+		PageStrip.selectLastFor(owner, extend);
 	}
 
 }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction3 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction3(PageView owner)
+	ModeAction3(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction3 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode3(owner, extend);
+		PageStrip.selectNextFor(owner, extend);
 	}
 
 }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction4 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction4(PageView owner)
+	ModeAction4(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction4 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode4(owner, extend);
+		PageStrip.selectPreviousFor(owner, extend);
 	}
 
 }

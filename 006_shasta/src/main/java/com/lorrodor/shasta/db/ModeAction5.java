@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction5 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction5(PageView owner)
+	ModeAction5(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction5 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode5(owner, extend);
+		PageStrip.selectPreviousPageFor(owner, extend);
 	}
 
 }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction6 extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ModeAction6(PageView owner)
+	ModeAction6(PageStrip owner)
 	{
 		this.owner = owner;
 	}
@@ -17,7 +17,7 @@ class ModeAction6 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean extend = (e.getModifiers() & InputEvent.SHIFT_MASK) == 0;
-		PageView.applyMode6(owner, extend);
+		PageStrip.selectNextPageFor(owner, extend);
 	}
 
 }

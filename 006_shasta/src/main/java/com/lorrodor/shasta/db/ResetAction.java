@@ -6,16 +6,16 @@ import javax.swing.AbstractAction;
 
 class ResetAction extends AbstractAction
 {
-	final PageView owner;
+	final PageStrip owner;
 
-	ResetAction(PageView owner)
+	ResetAction(PageStrip owner)
 	{
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		PageView.reset(owner, null, true, false);
+		PageStrip.fireSelectionAtFor(owner, null, true, false);
 	}
 
 }

@@ -20,7 +20,7 @@ public class SelectionEvent extends EventObject
 	private String name, title;
 	private boolean expanded, selected;
 
-	public SelectionEvent(PageView source)
+	public SelectionEvent(PageStrip source)
 	{
 		super(source);
 	}
@@ -54,9 +54,9 @@ public class SelectionEvent extends EventObject
 		this.selected = current;
 	}
 
-	public PageView getOwner()
+	public PageStrip getOwner()
 	{
-		return(PageView) getSource();
+		return(PageStrip) getSource();
 	}
 
 	public int getMode()

@@ -151,7 +151,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(periodRadio, gbc);
         
         gbc.gridy++; 
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),ThemeMetrics.getInstance().getSubHeaderInsets().left,0,0);
         periodCombo = new JComboBox();
         periodCombo.setRenderer(new ScheduleCellRenderer(null));
         periodCombo.addItem(UpdateFrequency.DAILY);
@@ -160,7 +160,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(periodCombo, gbc);
         
         gbc.gridy++;
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getLineGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getLineGap(),ThemeMetrics.getInstance().getSubHeaderInsets().left,0,0);
         panel.add(new JLabel(periodComboLabel), gbc);
         
         return panel;
@@ -179,7 +179,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         panel.add(dateRadio, gbc);
         
         gbc.gridy++; 
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left),0,0);
+        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),ThemeMetrics.getInstance().getSubHeaderInsets().left,0,0);
         runButton = DialogFactory.createButton(dateButtonText);
         runButton.addActionListener(new ChooseDateAction(this));
         panel.add(runButton, gbc);

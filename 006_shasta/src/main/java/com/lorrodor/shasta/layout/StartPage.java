@@ -34,8 +34,8 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.TextFormat;
 import com.lorrodor.shasta.view.OptionItem;
-import com.lorrodor.shasta.view.ProjectChangeEvent;
-import com.lorrodor.shasta.view.ProjectListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
@@ -78,7 +78,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public class StartPage extends JPanel implements ProjectListener, DocumentChangeListener, PreferenceChangeListener, HyperlinkListener, ActivationListener
+public class StartPage extends JPanel implements TaskListener, DocumentChangeListener, PreferenceChangeListener, HyperlinkListener, ActivationListener
 {
     private static final Logger LOG = DebugLog.getLogger(unmaskString(unmaskChars("")));
     private static final String PANEL_NAME = QResourceManager.getInstance().getString(unmaskString(unmaskChars("")));
@@ -1080,7 +1080,7 @@ public class StartPage extends JPanel implements ProjectListener, DocumentChange
     }
 
     @Override
-    public void onViewletsChanged(ProjectChangeEvent event) {
+    public void onTaskEvent(ChangeEvent2 event) {
         this.loadViewlets();
     }
 

@@ -112,7 +112,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridy++;
         gbc.gridwidth = 1;
         gbc.insets.top = 0;
-        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        gbc.insets.left = 13 + ThemeMetrics.getInstance().getSubHeaderInsets().left;
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(hostLabel), gbc);
 
@@ -125,7 +125,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridx = 0;
         gbc.gridy++;
         gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
-        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        gbc.insets.left = 13 + ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(new JLabel(portLabel), gbc);
         
         gbc.gridx++;
@@ -154,7 +154,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridy++;
         gbc.gridwidth = 1;
         gbc.insets.top = 0;
-        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        gbc.insets.left = 13 + ThemeMetrics.getInstance().getSubHeaderInsets().left;
         gbc.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(userLabel), gbc);
         
@@ -167,7 +167,7 @@ class ProxySettingsPanel extends JPanel {
         gbc.gridx = 0;
         gbc.gridy++;
         gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap() - 1;
-        gbc.insets.left = 13 + new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        gbc.insets.left = 13 + ThemeMetrics.getInstance().getSubHeaderInsets().left;
         panel.add(new JLabel(passwordLabel), gbc);
         
         gbc.gridx++;

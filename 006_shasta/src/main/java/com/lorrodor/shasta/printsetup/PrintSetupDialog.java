@@ -294,7 +294,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		ImageIcon landscapeImage = QResourceManager.getInstance().getImage(resourceKeys[11]);
 		newPanel.add(new JLabel(landscapeImage), gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		ImageIcon portraitImage = QResourceManager.getInstance().getImage(resourceKeys[12]);
 		newPanel.add(new JLabel(portraitImage), gridConstraints);
 		gridConstraints.gridx++;
@@ -307,7 +307,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		orientationGroup.add(landscapeButton);
 		newPanel.add(landscapeButton, gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		portraitButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[13]));
 		portraitButton.addActionListener(controlsListener);
 		orientationGroup.add(portraitButton);
@@ -320,7 +320,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		gridConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		newPanel.add(new JLabel(firstSizeLabel), gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		newPanel.add(new JLabel(secondSizeLabel), gridConstraints);
 
 		
@@ -334,7 +334,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		columnsSpinner.addChangeListener(this);
 		newPanel.add(columnsSpinner, gridConstraints);
 		gridConstraints.gridy++;
-		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		rowsSpinner = DialogFactory.createSpinner();
 		rowsSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
 		rowsSpinner.addChangeListener(this);
@@ -469,7 +469,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
 		gridConstraints.gridy++;
 		gridConstraints.gridwidth = 1;
-		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		scaleFitButton = new JRadioButton(QResourceManager.getInstance().getString(resourceKeys[24]));
 		scaleFitButton.addActionListener(controlsListener);
 		scaleFitButton.addActionListener(new EnableControlsListener(this));

@@ -51,7 +51,7 @@ class PasswordDialog extends TwoButtonDialog
 		gridbagconstraints.gridy++;
 		gridbagconstraints.gridwidth = 1;
 		gridbagconstraints.insets.top =
-				ThemeMetrics.getInstance().getVerticalGap().height;
+				ThemeMetrics.getInstance().getVerticalGap();
 		jpanel.add(
 				new JLabel(ProjectManager.getErrorTitle()),
 				gridbagconstraints);

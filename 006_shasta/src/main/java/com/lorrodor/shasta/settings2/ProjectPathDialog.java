@@ -92,7 +92,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
 		gc.insets.left = 0;
-		gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getRowGap();
 		extensionCheckBox = new JCheckBox(checkBoxLabelText);
 		extensionCheckBox.addActionListener(new TextFieldToggleListener(this));
 		mainPanel.add(extensionCheckBox, gc);

@@ -364,7 +364,7 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridwidth = 1;
-		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
 		rangeRadio = new JRadioButton(rangeLabel);
 		rangeRadio.addActionListener(new RangeRadioListener(this));

@@ -77,7 +77,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+    	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		Component descLabel = DialogFactory.createTextArea(SoundFormat.MONO_44K.getTooltip(), fontVariant);
@@ -98,7 +98,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+    	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		 descLabel = DialogFactory.createTextArea(SoundFormat.MONO_22K.getTooltip(), fontVariant);
@@ -120,7 +120,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+    	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
 		descLabel = DialogFactory.createTextArea(SoundFormat.MONO_11K.getTooltip(), fontVariant);
@@ -141,7 +141,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.gridy++;
 		lg.weightx = 1.0;
     	lg.insets.top = 0;
-    	lg.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+    	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
     	descLabel = DialogFactory.createTextArea(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);

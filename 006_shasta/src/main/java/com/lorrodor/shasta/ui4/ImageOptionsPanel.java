@@ -229,7 +229,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(flagTwoBox, constraints);
 
         constraints.gridx++;
@@ -266,7 +266,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         scalingBox.addActionListener(this);
         panel.add(scalingBox, constraints);
         constraints.gridy++;
-        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 
         // now for the button group and the rest of the buttons
         allRadio = new JRadioButton(allText);
@@ -376,7 +376,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets = new Insets(ThemeMetrics.getInstance().getTitleGap().height, 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
         panel.add(new JLabel(watermarkText), constraints);
         constraints.gridx++;
 

@@ -104,7 +104,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 
 		//		create the combo box
 		constraints.gridy += 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		comboBox = new JComboBox();
 		comboBox.addItemListener(new ComboSelectionListener(this));
 		comboBox.setRenderer(new ItemCellRenderer(null));

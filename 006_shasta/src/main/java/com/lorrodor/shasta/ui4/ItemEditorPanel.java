@@ -129,7 +129,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		JPanel namePanel = this.createNamePanel();
 		this.add(namePanel, constraints);
 
@@ -297,7 +297,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		//		create and add the description label
 		constraints.gridy += 1;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		descriptionLabel = new JLabel(descriptionLabelText);
 		panel.add(descriptionLabel, constraints);
 
@@ -315,7 +315,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.gridy += 1;
 		constraints.weighty = 1.0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		descriptionArea = new JTextArea();
 		descriptionArea.setLineWrap(true);
 		descriptionArea.setWrapStyleWord(true);
@@ -350,7 +350,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create and add the tags label
 		constraints.gridy += 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		tagsLabel = new JLabel(tagsLabelText);
 		panel.add(tagsLabel, constraints);
 
@@ -373,7 +373,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create the tags field
 		constraints.gridy += 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		tagsField = new JTextField();
 		panel.add(tagsField, constraints);
 
@@ -414,7 +414,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create and add the author label
 		constraints.gridy += 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		authorLabel = new JLabel(authorLabelText);
 		panel.add(authorLabel, constraints);
 
@@ -437,7 +437,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 
 		//		create the author field
 		constraints.gridy += 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		authorField = new JTextField();
 		panel.add(authorField, constraints);
 

@@ -48,14 +48,14 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 0.0;
         cons.fill = GridBagConstraints.NONE;
-        cons.insets = new Insets(ThemeMetrics.getInstance().getTitleGap().height, 0, 0, 0);
+        cons.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
         option1Button = new JRadioButton(option1Label);
         grabber.add(option1Button);
         add(option1Button, cons);
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        cons.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option1Hint, flags), cons);
         cons.gridy += 1;
@@ -72,7 +72,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        cons.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option2Hint, flags), cons);
         cons.gridy += 1;
@@ -90,7 +90,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.gridy += 1;
         cons.weightx = 1.0;
         cons.insets.top = 0;
-        cons.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+        cons.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         cons.fill = GridBagConstraints.HORIZONTAL;
         add(DialogFactory.createTextArea(option3Hint, flags), cons);
         cons.gridy += 1;

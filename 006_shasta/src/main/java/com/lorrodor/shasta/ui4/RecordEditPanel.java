@@ -116,7 +116,7 @@ public class RecordEditPanel
     add(DialogFactory.createTextArea(sectionTitle, col2), constraints);
 
     constraints.gridy++;
-    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
     constraints.weightx = 1;
     constraints.weighty = 1;
     constraints.fill = GridBagConstraints.BOTH;
@@ -157,7 +157,7 @@ public class RecordEditPanel
     constraints.weightx = 0;
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.fill = GridBagConstraints.NONE;
-    constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
     localPanel.add(localeCombo, constraints);
 
     final JPanel holderPanel = new JPanel(new BorderLayout());
@@ -197,7 +197,7 @@ public class RecordEditPanel
     fieldConstraints.weightx = 0.9;
     fieldConstraints.anchor = GridBagConstraints.WEST;
     fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
-    fieldConstraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+    fieldConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
     fieldConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
     // components are placed relative to the previous one in the row

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 class DownloadNotifier implements Runnable {
     
     final DirectoryCopyThread job;
@@ -9,12 +11,12 @@ class DownloadNotifier implements Runnable {
     }
     
     public void run() {
-        ProjectChangeEvent evt;
+        ChangeEvent2 evt;
         if ( DirectoryCopyThread.getError(job) != null )
-            evt = new ProjectChangeEvent(RecentFileList.getInstance(),
+            evt = new ChangeEvent2(RecentFileList.getInstance(),
                 5, DirectoryCopyThread.getError(job));
         else
-            evt = new ProjectChangeEvent(RecentFileList.getInstance(), 
+            evt = new ChangeEvent2(RecentFileList.getInstance(), 
                 4, DirectoryCopyThread.getViewlet(job));
         RecentFileList.getInstance().fireEvent(evt);
     }

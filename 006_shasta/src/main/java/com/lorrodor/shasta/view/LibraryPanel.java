@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.ChangeListener2;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -30,7 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
-public class LibraryPanel extends JPanel implements ActionListener, ProjectListener, ChangeListener2 {
+public class LibraryPanel extends JPanel implements ActionListener, TaskListener, ChangeListener2 {
 
     private static final String folderChooserTitle = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String importLabel = QResourceManager.getInstance().getString(decode(unmask("")));
@@ -292,16 +294,16 @@ public class LibraryPanel extends JPanel implements ActionListener, ProjectListe
 
     // END interface ActionListener
 
-    // BEGIN interface ProjectListener
+    // BEGIN interface TaskListener
 
     @Override
-    public void projectChanged(ProjectChangeEvent event) {
+    public void onTaskEvent(ChangeEvent2 event) {
         if (live) {
             SwingUtilities.invokeLater(new RefreshTask(this));
         }
     }
 
-    // END interface ProjectListener
+    // END interface TaskListener
 
     // BEGIN interface ChangeListener2
 

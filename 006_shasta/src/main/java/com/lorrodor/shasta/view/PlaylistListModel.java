@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -47,7 +49,7 @@ class PlaylistListModel extends AbstractListModel {
     public void updateItem(ProfileItem item) {
         int index = RecentFileList.getInstance().getEntries().indexOf(item);
         if ( index >= 0 )  {
-            RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+            RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                     RecentFileList.getInstance(), 1, item));
             fireContentsChanged(this, index, index);
             RecentFileList.getInstance().save();
@@ -60,7 +62,7 @@ class PlaylistListModel extends AbstractListModel {
         int index = tracks.indexOf(item);
         
         tracks.remove(index);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 2, item));
         fireIntervalRemoved(this, index, index);
         
@@ -71,7 +73,7 @@ class PlaylistListModel extends AbstractListModel {
             index = tracks.size();
         
         tracks.add(index, item);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 0, item));
         fireIntervalAdded(this, index, index);
         
@@ -86,7 +88,7 @@ class PlaylistListModel extends AbstractListModel {
         int index = tracks.indexOf(item);
         
         tracks.remove(index);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 2, item));
         fireIntervalRemoved(this, index, index);
         
@@ -97,7 +99,7 @@ class PlaylistListModel extends AbstractListModel {
             index = tracks.size();
         
         tracks.add(index, item);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 0, item));
         fireIntervalAdded(this, index, index);
         

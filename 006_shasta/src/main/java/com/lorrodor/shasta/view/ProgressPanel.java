@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -13,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
-         implements ProjectListener,
+         implements TaskListener,
                     com.lorrodor.shasta.progress.ProgressListener
 {
 
@@ -167,7 +169,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
     * for the current item.
     */
   @Override
-  public void handleEvent(ImageCodec2  event)
+  public void onTaskEvent(ChangeEvent2 event)
   {
     boolean flag = (LoggerFactory.stopFlag != 0);
     if (event.getType() == 5)

@@ -117,7 +117,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         nameField = new JTextField();
         nameField.setColumns(50);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 class UploadNotifier implements Runnable {
     
     final ZipUploadThread job;
@@ -9,12 +11,12 @@ class UploadNotifier implements Runnable {
     }
     
     public void run() {
-        ProjectChangeEvent evt;
+        ChangeEvent2 evt;
         if ( ZipUploadThread.getError(job) != null )
-            evt = new ProjectChangeEvent(RecentFileList.getInstance(),
+            evt = new ChangeEvent2(RecentFileList.getInstance(),
                 5, ZipUploadThread.getError(job));
         else
-            evt = new ProjectChangeEvent(RecentFileList.getInstance(), 
+            evt = new ChangeEvent2(RecentFileList.getInstance(), 
                 4, ZipUploadThread.getViewlet(job));
         RecentFileList.getInstance().fireEvent(evt);
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -44,11 +46,11 @@ class VectorListModel extends PlaylistListModel {
         
         ProfileItem prev = (ProfileItem)getElementAt(items.indexOf(item) - 1);
         tracks.remove(tracks.indexOf(item));
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 2, item));
         int newIndex = tracks.indexOf(prev);
         tracks.add(newIndex, item);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 0, item));
         RecentFileList.getInstance().save();
         
@@ -60,11 +62,11 @@ class VectorListModel extends PlaylistListModel {
         
         ProfileItem next = (ProfileItem)getElementAt(items.indexOf(item) + 1);
         tracks.remove(tracks.indexOf(item));
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 2, item));
         int newIndex = tracks.indexOf(next) + 1;
         tracks.add(newIndex, item);
-        RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
+        RecentFileList.getInstance().fireEvent(new ChangeEvent2(
                 RecentFileList.getInstance(), 0, item));
         RecentFileList.getInstance().save();
         
