@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class AlignLeftAction extends GroupAligner {
     protected boolean anyNeedsEdit(List items) {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
-            if (item instanceof Node && !((Node) item).getConstraint().isCostEditable()) return true;
+            if (item instanceof Node && !((Node) item).getConstraint().isTrailing()) return true;
             if ((LoggerFactory.stopFlag != 0)) break;
         }
         return false;
@@ -36,8 +37,8 @@ public class AlignLeftAction extends GroupAligner {
         for (Object item : items) {
             if (item instanceof Node) {
                 Node line = (Node) item;
-                LinkType linkType = line.getConstraint();
-                if (!linkType.isCostEditable() && linkType.isLagEditable()) {
+                Constraint linkType = line.getConstraint();
+                if (!linkType.isTrailing() && linkType.hasFixedBounds()) {
                     line.setConstraint(new NoopRule());
                 }
             }
@@ -50,8 +51,8 @@ public class AlignLeftAction extends GroupAligner {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
                 Node line = (Node) item;
-                LinkType linkType = line.getConstraint();
-                if (!linkType.isCostEditable() && !linkType.isLagEditable()) return false;
+                Constraint linkType = line.getConstraint();
+                if (!linkType.isTrailing() && !linkType.hasFixedBounds()) return false;
             }
             if ((LoggerFactory.stopFlag != 0)) break;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -79,7 +80,7 @@ public class GroupAlignAction extends GroupAligner
 				}
 				if(linkAnchor.getEnd() - s.getStart() < 0)
 				{
-					s.setLag(0);
+					s.setLength(0);
 					linkAnchor= s;
 					continue; 
 				}
@@ -94,7 +95,7 @@ public class GroupAlignAction extends GroupAligner
 			if(obj instanceof Node && obj != linkAnchor)
 			{
 				Node s= (Node)obj;
-				s.setLag(Math.max(0,linkAnchor.getEnd() - s.getStart()));
+				s.setLength(Math.max(0,linkAnchor.getEnd() - s.getStart()));
 			}
 		}
 	}
@@ -114,8 +115,8 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				if (!s.getConstraint().isCostEditable()
-					|| !s.getConstraint().isWorkEditable()) 
+				if (!s.getConstraint().isTrailing()
+					|| !s.getConstraint().isFixed()) 
 				{
 					return true;
 				}
@@ -138,9 +139,9 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node appSet = (Node)obj;
-				LinkType linkType = appSet.getConstraint();
-				if ((!appSet.getConstraint().isCostEditable() || !appSet.getConstraint().isWorkEditable())
-					&& linkType.isLagEditable()) 
+				Constraint linkType = appSet.getConstraint();
+				if ((!appSet.getConstraint().isTrailing() || !appSet.getConstraint().isFixed())
+					&& linkType.hasFixedBounds()) 
 				{
 					appSet.setConstraint(new NoopRule());
 				}
@@ -163,9 +164,9 @@ public class GroupAlignAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				LinkType type = s.getConstraint();
-				if ((!s.getConstraint().isCostEditable()
-					|| !s.getConstraint().isWorkEditable()) && !type.isLagEditable()) 
+				Constraint type = s.getConstraint();
+				if ((!s.getConstraint().isTrailing()
+					|| !s.getConstraint().isFixed()) && !type.hasFixedBounds()) 
 				{
 					return false;
 				}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -74,7 +75,7 @@ public class GroupLayoutAction extends GroupAligner
 				}
 				else 
 				{
-					as.setLag(first.getLag());
+					as.setLength(first.getLength());
 					as.setStart(first.getStart());
 				}
 			}
@@ -96,9 +97,9 @@ public class GroupLayoutAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node s = (Node)obj;
-				if ((!s.getConstraint().isCostEditable()) 
-					|| (!s.getConstraint().isWorkEditable()) 
-					|| (!s.getConstraint().isDurationEditable())) 
+				if ((!s.getConstraint().isTrailing()) 
+					|| (!s.getConstraint().isFixed()) 
+					|| (!s.getConstraint().isGrouping())) 
 				{
 					return true;
 				}
@@ -121,11 +122,11 @@ public class GroupLayoutAction extends GroupAligner
 			if (obj instanceof Node) 
 			{
 				Node app = (Node)obj;
-				LinkType type = app.getConstraint();
-				if (((!type.isCostEditable())
-					|| (!type.isWorkEditable())
-					|| (!type.isDurationEditable())) 
-					&& type.isLagEditable()) 
+				Constraint type = app.getConstraint();
+				if (((!type.isTrailing())
+					|| (!type.isFixed())
+					|| (!type.isGrouping())) 
+					&& type.hasFixedBounds()) 
 				{
 					app.setConstraint(new NoopRule());
 				}
@@ -147,11 +148,11 @@ public class GroupLayoutAction extends GroupAligner
 			Object obj = i.next();
 			if (obj instanceof Node) 
 			{
-				LinkType type = ((Node)obj).getConstraint();
-				if (((!type.isCostEditable())
-					|| (!type.isWorkEditable())
-					|| (!type.isDurationEditable())) 
-					&& !type.isLagEditable()) 
+				Constraint type = ((Node)obj).getConstraint();
+				if (((!type.isTrailing())
+					|| (!type.isFixed())
+					|| (!type.isGrouping())) 
+					&& !type.hasFixedBounds()) 
 				{
 					return false;
 				}

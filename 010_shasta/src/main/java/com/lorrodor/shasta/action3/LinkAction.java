@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.List;
@@ -32,8 +33,8 @@ public class LinkAction extends GroupAligner {
             if (item instanceof Node) {
                 if (hasLinkable) return true;
                 Node line = (Node) item;
-                LinkType linkType = line.getConstraint();
-                if (line0 != null && !linkType.isCostEditable()) return true;
+                Constraint linkType = line.getConstraint();
+                if (line0 != null && !linkType.isTrailing()) return true;
                 line0 = line;
                 if (isLinkable(line)) hasLinkable = true;
             }
@@ -48,14 +49,14 @@ public class LinkAction extends GroupAligner {
         Node line0 = null;
         for (Object item : items) {
             if (item instanceof Node) {
-                if (good && line0.getConstraint().isLagEditable()) {
+                if (good && line0.getConstraint().hasFixedBounds()) {
                     line0.setConstraint(new NoopRule());
                     good = false;
                     done = true;
                 }
                 Node line = (Node) item;
-                LinkType linkType = line.getConstraint();
-                if (line0 != null && !linkType.isCostEditable() && linkType.isLagEditable()) {
+                Constraint linkType = line.getConstraint();
+                if (line0 != null && !linkType.isTrailing() && linkType.hasFixedBounds()) {
                     line.setConstraint(new NoopRule());
                 }
                 line0 = line;
@@ -64,7 +65,7 @@ public class LinkAction extends GroupAligner {
                         good = true;
                         if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
-                    if (!line.getConstraint().isLagEditable()) {
+                    if (!line.getConstraint().hasFixedBounds()) {
                         line.setConstraint(new NoopRule());
                     }
                 }
@@ -80,18 +81,18 @@ public class LinkAction extends GroupAligner {
         for (Object item : items) {
             if ((LoggerFactory.stopFlag != 0)) return item instanceof Node;
             if (item instanceof Node) {
-                if (good && !line0.getConstraint().isLagEditable()) return false;
+                if (good && !line0.getConstraint().hasFixedBounds()) return false;
                 Node line = (Node) item;
-                LinkType linkType = line.getConstraint();
+                Constraint linkType = line.getConstraint();
                 if (linkType instanceof ZeroPositionRule) return false;
-                if (line0 != null && !linkType.isCostEditable() && !linkType.isLagEditable()) return false;
+                if (line0 != null && !linkType.isTrailing() && !linkType.hasFixedBounds()) return false;
                 line0 = line;
                 if (isLinkable(line)) {
                     if (!done) {
                         good = true;
                         if (!(LoggerFactory.stopFlag != 0)) continue;
                     }
-                    if (!line.getConstraint().isLagEditable()) return false;
+                    if (!line.getConstraint().hasFixedBounds()) return false;
                 }
             }
             if ((LoggerFactory.stopFlag != 0)) break;

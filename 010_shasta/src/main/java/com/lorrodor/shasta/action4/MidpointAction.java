@@ -55,7 +55,7 @@ public class MidpointAction extends QAction
 		CurvePoint point = new CurvePoint();
 		point.setDistance(target.getDistance());
 		point.initialize(target.getShape());
-		Point2D good = GeometryUtils.interpolate(target.getPosition(), after.getPosition(), 0.5);
+		Point2D good = GeometryUtils.interpolate(target.getLocation(), after.getLocation(), 0.5);
 		point.setX((int)good.getX());
 		point.setY((int)good.getY());
 		owner.insertMidpoint(point, target);

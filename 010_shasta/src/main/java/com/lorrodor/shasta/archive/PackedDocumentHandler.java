@@ -38,6 +38,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class PackedDocumentHandler implements DocumentFactory {
@@ -628,11 +629,8 @@ public class PackedDocumentHandler implements DocumentFactory {
 	protected void writeDocument(File file, Document document) throws Exception {
 		OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
 		final String indent = strings[48];
-		XMLOutputter outputter = new XMLOutputter(indent, true, strings[47]);
-		outputter.setTextNormalize(true);
-		outputter.setTextTrim(true); 
-		outputter.setTrimAllWhite(true);
-		outputter.setOmitDeclaration(true);
+		XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(indent).setEncoding(strings[47]));
+		outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE).setOmitDeclaration(true));
 		outputter.output(document, output);
 		output.close();
 	}

@@ -39,6 +39,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectExporter implements DocumentFactory, Migrator {
@@ -551,7 +552,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       Element imageElem = new Element(strings[62]);
       pageElem.addContent(imageElem);
       String id = getImageId((String)image.get(strings[60]));
-      XmlUtils.setSource(imageElem, id);
+      XmlUtils.setDataAttribute(imageElem, id);
       imageElem.setAttribute(strings[65], strings[71]);
       if (image.containsKey(strings[43])) {
         Hashtable drawing = (Hashtable)image.get(strings[43]);
@@ -640,7 +641,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     noteElem.addContent(textElem);
     if (note.containsKey(strings[68])) {
       String id = getFileId((String)note.get(strings[68]));
-      XmlUtils.setSource(textElem, id);
+      XmlUtils.setDataAttribute(textElem, id);
       log.debug(strings[205] + id);
     }
     Hashtable style = null;
@@ -685,10 +686,10 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     Element child = new Element(strings[107]);
     borderElem.addContent(child);
     if (border.containsKey(strings[109])) {
-      XmlUtils.setSource(parent, getImageId((String)border.get(strings[109])));
+      XmlUtils.setDataAttribute(parent, getImageId((String)border.get(strings[109])));
     }
     if (border.containsKey(strings[108])) {
-      XmlUtils.setSource(child, getImageId((String)border.get(strings[108])));
+      XmlUtils.setDataAttribute(child, getImageId((String)border.get(strings[108])));
     }
     if (border.containsKey(strings[115])) {
       log.debug(strings[110]);
@@ -974,7 +975,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       }
       parse = new Element(strings[2]);
       parse.setAttribute(strings[5], hyperlink);
-      XmlUtils.setSource(parse, text);
+      XmlUtils.setDataAttribute(parse, text);
       parse.setAttribute(strings[4], strings[99]);
       compound.addContent(parse);
     }
@@ -1006,7 +1007,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       question.setAttribute(strings[167], strings[175]);
       Element child = new Element(strings[2]);
       child.setAttribute(strings[5], strings[50]);
-      XmlUtils.setSource(child, "");
+      XmlUtils.setDataAttribute(child, "");
       child.setAttribute(strings[170], strings[165]);
       child.setAttribute(strings[4], strings[99]);
       question.addContent(child);
@@ -1026,7 +1027,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       answer.setAttribute(strings[167], strings[175]);
       child = new Element(strings[2]);
       child.setAttribute(strings[5], strings[50]);
-      XmlUtils.setSource(child, "");
+      XmlUtils.setDataAttribute(child, "");
       child.setAttribute(strings[170], strings[165]);
       child.setAttribute(strings[4], strings[99]);
       answer.addContent(child);
@@ -1077,7 +1078,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       path = path.replace('\\', '/');
       imageId = (String)exportedImages.get(path);
       if (imageId != null) {
-        XmlUtils.setSource(compound, imageId);
+        XmlUtils.setDataAttribute(compound, imageId);
       }
       ps = ArchiveXmlUtil.getVector(element, strings[70]);
       if (ps == null) {
@@ -1167,7 +1168,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     ArchiveXmlUtil.putAttribute(run, compound, strings[1], strings[5]);
     if (run.containsKey(strings[7])) {
       String element = (String)run.get(strings[7]);
-      XmlUtils.setSource(compound, element);
+      XmlUtils.setDataAttribute(compound, element);
     }
     ArchiveXmlUtil.putAttribute(run, compound, strings[4], strings[4]);
     ArchiveXmlUtil.putAttribute(run, compound, strings[3], strings[3]);
@@ -1377,11 +1378,8 @@ public class ProjectExporter implements DocumentFactory, Migrator {
   protected void writeXml(File file, Element document) throws Exception {
     Document doc = new Document(document);
     OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-    XMLOutputter outputter = new XMLOutputter(strings[10], true, strings[9]);
-    outputter.setTextNormalize(true);
-    outputter.setTextTrim(true);
-    outputter.setTrimAllWhite(true);
-    outputter.setOmitDeclaration(true);
+    XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[10]).setEncoding(strings[9]));
+    outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE).setOmitDeclaration(true));
     outputter.output(doc, out);
     out.close();
   }

@@ -161,7 +161,7 @@ public class ZipResourceLoader extends ProjectExporter
 
 			String sourceId = (String)fileIds.get(key);
 			if (sourceId != null && sourceId != null)
-				XmlUtils.setSource(result,sourceId);
+				XmlUtils.setDataAttribute(result,sourceId);
 		}
 
         Vector v = ArchiveXmlUtil.getVector(h, (Object)_S[5]);
@@ -199,7 +199,7 @@ public class ZipResourceLoader extends ProjectExporter
 		{
 			String sourceId = (String)fileIds.get(_S[7] + filename);
 			if (sourceId != null)
-				XmlUtils.setSource(result,sourceId);
+				XmlUtils.setDataAttribute(result,sourceId);
 		}
 
 		return result;

@@ -98,7 +98,7 @@ public class ResourceCache
                 DialogUtils.showCurrentNotice(ResourceCache.strings[9]);
             }
             FileUtils.copyContents(this.dataDir, this.defaultDataDir, false);
-            Preferences.getInstance().putInt(ResourceCache.strings[13], type);
+            Preferences.getInstance().setInt(ResourceCache.strings[13], type);
         }
         this.textureDir = new File(this.dataDir, ResourceCache.strings[16]);
         if (!this.textureDir.exists()) {

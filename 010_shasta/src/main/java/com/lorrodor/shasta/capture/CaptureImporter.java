@@ -451,7 +451,7 @@ class CaptureImporter implements ActionListener
 
 		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
 			MotionPath motionPath = addCursorMove(id, x, y, false);
-			CurvePoint begin = motionPath.getFirstPoint();
+			CurvePoint begin = motionPath.getFirst();
 			begin.setStart(labelEnd);
 			
 			motionPath.applyConstraints();
@@ -556,7 +556,7 @@ class CaptureImporter implements ActionListener
 					
 					MotionPath motionPath = (MotionPath)currentPage.findChild(MotionPath.class);
 					if (motionPath != null) {
-						CurvePoint endPoint = motionPath.getLastPoint();
+						CurvePoint endPoint = motionPath.getLast();
 						
 						if (endPoint != null) {
 							if (endPoint.getX() != x || endPoint.getY() != y) {
@@ -804,8 +804,8 @@ class CaptureImporter implements ActionListener
 				if (motionPath != null) {
 					MotionPath nextPath = timeline.getNextPath(page);
 					if (nextPath != null) {
-						CurvePoint lastPoint = motionPath.getLastPoint();
-						CurvePoint firstPoint = nextPath.getFirstPoint();
+						CurvePoint lastPoint = motionPath.getLast();
+						CurvePoint firstPoint = nextPath.getFirst();
 
 						lastPoint.setLocation(firstPoint.getLocation());
 						lastPoint.setCursor(firstPoint.getCursor());
@@ -870,8 +870,8 @@ class CaptureImporter implements ActionListener
 			if (prevPath == null)
 				return motionPath;
 			
-			prevPath.getLastPoint().setLocation(new Point(x, y));
-			prevPath.getLastPoint().setCursor(cursor);
+			prevPath.getLast().setLocation(new Point(x, y));
+			prevPath.getLast().setCursor(cursor);
 			
 			Page prevPage = (Page)prevPath.findAncestor(Page.class);
 			prevPage.applyConstraints();
@@ -896,8 +896,8 @@ class CaptureImporter implements ActionListener
 				return motionPath;
 		}
 
-		begin.setLocation(prevPath.getLastPoint().getLocation());
-		begin.setCursor(prevPath.getLastPoint().getCursor());
+		begin.setLocation(prevPath.getLast().getLocation());
+		begin.setCursor(prevPath.getLast().getCursor());
 
 		return motionPath;
 	}
@@ -926,7 +926,7 @@ class CaptureImporter implements ActionListener
 		if (motionPath == null)
 			return null;
 
-		CurvePoint endPoint = motionPath.getLastPoint();
+		CurvePoint endPoint = motionPath.getLast();
 
 		if (motionPath.getChildCount() > 2) {
 			Node prevItem = motionPath.getChild(motionPath.getChildCount() - 2);
@@ -966,7 +966,7 @@ class CaptureImporter implements ActionListener
 		if (motionPath == null)
 			return;
 
-		CurvePoint thisPoint = motionPath.getLastPoint();
+		CurvePoint thisPoint = motionPath.getLast();
 		CurvePoint prevPoint = motionPath.getPreviousPoint(thisPoint);
 
 		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
@@ -1123,18 +1123,18 @@ class CaptureImporter implements ActionListener
 				}
 
 				// insert a middle point when the cursor shape changes
-				if (cursorPoints == 2 && prevPath.getFirstPoint().getCursor() != prevPath.getLastPoint().getCursor()) {
+				if (cursorPoints == 2 && prevPath.getFirst().getCursor() != prevPath.getLast().getCursor()) {
 					prevPath.applyConstraints();
 					
 					CurvePoint middlePoint = new CurvePoint();
 					middlePoint.setHost((DocumentHost)document);
-					middlePoint.setCursor(prevPath.getLastPoint().getCursor());
+					middlePoint.setCursor(prevPath.getLast().getCursor());
 					
-					Point2D location = GeometryUtils.interpolate(prevPath.getFirstPoint().getLocation(), prevPath.getLastPoint().getLocation(), 0.5);
+					Point2D location = GeometryUtils.interpolate(prevPath.getFirst().getLocation(), prevPath.getLast().getLocation(), 0.5);
 					middlePoint.setX((int)location.getX());
 					middlePoint.setY((int)location.getY());
 
-					prevPath.insertAfter(middlePoint, prevPath.getFirstPoint());
+					prevPath.insertAfter(middlePoint, prevPath.getFirst());
 					middlePoint.setSmooth(true);
 					
 					prevPath.applyConstraints();

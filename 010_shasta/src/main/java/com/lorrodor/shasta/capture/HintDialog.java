@@ -79,7 +79,7 @@ public class HintDialog extends ButtonDialog
         // in the preferences makes it go away next time as well
         if (dialog.dontShowAgainBox.isSelected())
         {
-            Preferences.getInstance().putBoolean(preferenceKey, true);
+            Preferences.getInstance().setBoolean(preferenceKey, true);
         }
 
         // And dump it again

@@ -21,6 +21,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectConfigNode extends ResourceItem {
@@ -432,9 +433,7 @@ public class ProjectConfigNode extends ResourceItem {
     try {
       stream = new FileOutputStream(file);
       Document document = new Document(root);
-      XMLOutputter outputter = new XMLOutputter(strings[119],
-                                                true,
-                                                strings[120]);
+      XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[119]).setEncoding(strings[120]));
       outputter.output(document,
                        stream);
 

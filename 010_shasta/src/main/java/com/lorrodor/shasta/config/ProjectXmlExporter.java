@@ -20,6 +20,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectXmlExporter extends ResourceItem {
@@ -378,7 +379,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		try {
 			fos = new FileOutputStream(outputFile);
 			final Document document = new Document(root);
-			final XMLOutputter outputter = new XMLOutputter(strings[106], true, strings[107]);
+			final XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[106]).setEncoding(strings[107]));
 			outputter.output(document, fos);
 		} finally {
 			if (fos != null) {

@@ -36,6 +36,7 @@ import java.util.LinkedList;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -248,9 +249,8 @@ public class ProjectXmlWriter {
 
         Document doc = new Document(root); // DOM (Doc Obj Model)
 
-        XMLOutputter outputter = new XMLOutputter(labels[1], true,
-        		labels[0]);
-        outputter.setOmitDeclaration(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(labels[1]).setEncoding(labels[0]));
+        outputter.setFormat(outputter.getFormat().setOmitDeclaration(true));
 
 		outputter.output(doc, out);
 

@@ -961,7 +961,7 @@ public class SwfMovieBuilder implements ExportTarget {
       }
       if (page.isVisible()) {
         int frameCount = countFrames(page);
-        ContainerShape contener = (ContainerShape) page.getComponent(ContainerShape.class);
+        ContainerShape contener = (ContainerShape) page.findChild(ContainerShape.class);
         frameOffsets.put(frameIndex, offset);
         labels.put(frameIndex, page.getTitle());
         if (contener != null) {
@@ -987,7 +987,7 @@ public class SwfMovieBuilder implements ExportTarget {
     boolean abort = (LoggerFactory.stopFlag != 0);
     int nestedSum = (int) Math.ceil(page.getLength() / msPerFrame);
     nestedSum = nestedSum + 2;
-    if ((ContainerShape) page.getComponent(ContainerShape.class) == null) {
+    if ((ContainerShape) page.findChild(ContainerShape.class) == null) {
       int maximum = nestedSum;
       for (Iterator componentIterator = page.getChildList().iterator(); componentIterator.hasNext();) {
         Node objectSettings = (Node) componentIterator.next();
@@ -1036,12 +1036,12 @@ public class SwfMovieBuilder implements ExportTarget {
   }
 
   private boolean hasSpecialTag(Page page) {
-    if ((page.getComponent(Box2.class) == null) &&
-        (page.getComponent(Table.class) == null) &&
-        (page.getComponent(GridTable.class) == null) &&
-        (page.getComponent(TextFieldItem.class) == null) &&
-        (page.getComponent(TitledContainerShape.class) == null) &&
-        (page.getComponent(ToolItem2.class) == null)
+    if ((page.findChild(Box2.class) == null) &&
+        (page.findChild(Table.class) == null) &&
+        (page.findChild(GridTable.class) == null) &&
+        (page.findChild(TextFieldItem.class) == null) &&
+        (page.findChild(TitledContainerShape.class) == null) &&
+        (page.findChild(ToolItem2.class) == null)
     ) {
       return false;
     } else {

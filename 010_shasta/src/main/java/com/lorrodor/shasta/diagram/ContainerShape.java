@@ -240,30 +240,30 @@ public class ContainerShape extends GroupComponent {
 
             ScriptLink headLink = new ScriptLink(headViewlet.getId());
             headLink.setLinkRule(new ZeroPositionRule());
-            getHead().addAction(headLink);
-            getHead().addAction(new PlaceholderAction());
+            getHead().addChild(headLink);
+            getHead().addChild(new PlaceholderAction());
 
             ScriptLink tailLink = new ScriptLink(tailViewlet.getId());
             tailLink.setLinkRule(new ZeroPositionRule());
-            getTail().addAction(tailLink);
+            getTail().addChild(tailLink);
 
             LinkedList footerActions = new LinkedList();
             ScriptLink footerLink = new ScriptLink(footerViewlet.getId());
             footerLink.setLinkRule(new ZeroPositionRule());
             footerActions.add(footerLink);
-            getFooter().addAction(new GroupAction(ActionPosition.ALL, footerActions));
+            getFooter().addChild(new GroupAction(ActionPosition.ALL, footerActions));
 
             LinkedList lastActions = new LinkedList();
             lastActions.add(new PlaceholderAction());
-            getFooter().addAction(new GroupAction(ActionPosition.LAST, lastActions));
+            getFooter().addChild(new GroupAction(ActionPosition.LAST, lastActions));
 
             if (!Page.quickMode) {
                 return;
             }
         }
 
-        getHead().addAction(new PlaceholderAction());
-        getTail().addAction(new PlaceholderAction());
+        getHead().addChild(new PlaceholderAction());
+        getTail().addChild(new PlaceholderAction());
     }
 
     /**

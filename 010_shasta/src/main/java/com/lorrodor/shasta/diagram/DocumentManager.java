@@ -511,8 +511,8 @@ public class DocumentManager {
             CurvePoint point = path.getFirst();
             CurvePoint oldPoint = oldPath.getLast();
             boolean modified = false;
-            if (!oldPoint.getPosition().equals(point.getPosition())) {
-                oldPoint.setPosition(point.getPosition());
+            if (!oldPoint.getLocation().equals(point.getLocation())) {
+                oldPoint.setLocation(point.getLocation());
                 oldPath.applyConstraints();
                 modified = true;
             }
@@ -529,8 +529,8 @@ public class DocumentManager {
             CurvePoint point = path.getLast();
             CurvePoint newPoint = newPath.getFirst();
             boolean modified = false;
-            if (!point.getPosition().equals(newPoint.getPosition())) {
-                newPoint.setPosition(point.getPosition());
+            if (!point.getLocation().equals(newPoint.getLocation())) {
+                newPoint.setLocation(point.getLocation());
                 newPath.applyConstraints();
                 modified = true;
             }
@@ -557,8 +557,8 @@ public class DocumentManager {
                     if (nextPath != null) {
                         CurvePoint point = path.getLast();
                         CurvePoint newPoint = nextPath.getFirst();
-                        if (!point.getPosition().equals(newPoint.getPosition())) {
-                            point.setPosition(newPoint.getPosition());
+                        if (!point.getLocation().equals(newPoint.getLocation())) {
+                            point.setLocation(newPoint.getLocation());
                             modified = true;
                         }
                         if (point.getShape() != newPoint.getShape()) {

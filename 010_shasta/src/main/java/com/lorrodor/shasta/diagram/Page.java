@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.ModalDialogAction;
 import com.lorrodor.shasta.actions2.ColorSetting;
@@ -342,7 +343,7 @@ public class Page extends Node {
 	}
 
 	public int resetLayout() {
-		LinkType shiftRule = getConstraint();
+		Constraint shiftRule = getConstraint();
 		if (shiftRule instanceof SpacingRule2) {
 			((SpacingRule2)shiftRule).maxPosition(this);
 		}

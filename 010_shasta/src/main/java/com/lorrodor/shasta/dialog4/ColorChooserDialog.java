@@ -420,7 +420,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
             // Get color and write out as a hex color
             Color color = (Color) colors.elementAt(i);
             String value = XmlUtils.colorToHex(color);
-            Preferences.getInstance().setString(prefix + i, value);
+            Preferences.getInstance().setAttributeValue(prefix + i, value);
         }
     }
 

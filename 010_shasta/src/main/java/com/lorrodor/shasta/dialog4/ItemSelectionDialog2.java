@@ -136,27 +136,27 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
         if (currentRadio.isSelected()) {
             selectedMode = MODE_CURRENT;
             if (controlFlag == 0) {
-                prefs.putBoolean(prefFirstFlag, firstCheckBox.isSelected());
-                prefs.putBoolean(prefSecondFlag, secondCheckBox.isSelected());
-                prefs.putInt(prefSelectedMode, selectedMode);
+                prefs.setBoolean(prefFirstFlag, firstCheckBox.isSelected());
+                prefs.setBoolean(prefSecondFlag, secondCheckBox.isSelected());
+                prefs.setInt(prefSelectedMode, selectedMode);
                 return;
             }
         }
         if (rangeRadio.isSelected()) {
             selectedMode = MODE_RANGE;
             if (controlFlag == 0) {
-                prefs.putBoolean(prefFirstFlag, firstCheckBox.isSelected());
-                prefs.putBoolean(prefSecondFlag, secondCheckBox.isSelected());
-                prefs.putInt(prefSelectedMode, selectedMode);
+                prefs.setBoolean(prefFirstFlag, firstCheckBox.isSelected());
+                prefs.setBoolean(prefSecondFlag, secondCheckBox.isSelected());
+                prefs.setInt(prefSelectedMode, selectedMode);
                 return;
             }
         }
         if (allRadio.isSelected()) {
             selectedMode = MODE_ALL;
         }
-        prefs.putBoolean(prefFirstFlag, firstCheckBox.isSelected());
-        prefs.putBoolean(prefSecondFlag, secondCheckBox.isSelected());
-        prefs.putInt(prefSelectedMode, selectedMode);
+        prefs.setBoolean(prefFirstFlag, firstCheckBox.isSelected());
+        prefs.setBoolean(prefSecondFlag, secondCheckBox.isSelected());
+        prefs.setInt(prefSelectedMode, selectedMode);
     }
 
     @Override

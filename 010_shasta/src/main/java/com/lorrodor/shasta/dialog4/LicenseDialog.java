@@ -57,7 +57,7 @@ public class LicenseDialog extends TwoButtonDialog2
 		Frame frame = Application.getInstance().getFrame();
 		LicenseDialog dialog = new LicenseDialog(frame);
 		boolean accepted = dialog.showModal();
-		Preferences.getInstance().putBoolean(preferenceKey, accepted);
+		Preferences.getInstance().setBoolean(preferenceKey, accepted);
 		return accepted;
 	}
 

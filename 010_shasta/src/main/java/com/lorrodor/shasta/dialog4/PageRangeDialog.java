@@ -332,11 +332,11 @@ static {
   } // selection
 
   preferences.putString(textPrefKey, textField.getText());
-  preferences.putInt(sourcePrefKey, getSourceIndex());
-  preferences.putInt(scopePrefKey, getScopeIndex());
-  preferences.putBoolean(flag1PrefKey, flag1Box.isSelected());
-  preferences.putBoolean(flag2PrefKey, flag2Box.isSelected());
-  preferences.putInt(modePrefKey, radio);
+  preferences.setInt(sourcePrefKey, getSourceIndex());
+  preferences.setInt(scopePrefKey, getScopeIndex());
+  preferences.setBoolean(flag1PrefKey, flag1Box.isSelected());
+  preferences.setBoolean(flag2PrefKey, flag2Box.isSelected());
+  preferences.setInt(modePrefKey, radio);
  } // savePreferences
 
  @Override

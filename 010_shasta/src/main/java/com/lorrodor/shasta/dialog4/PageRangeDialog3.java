@@ -108,21 +108,21 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
         if (currentRadio.isSelected()) {
             targetMode = CHOICE_CURRENT;
             if (mode == 0) {
-                prefs.putInt(prefKey, targetMode);
+                prefs.setInt(prefKey, targetMode);
                 return;
             }
         }
         if (rangeRadio.isSelected()) {
             targetMode = CHOICE_RANGE;
             if (mode == 0) {
-                prefs.putInt(prefKey, targetMode);
+                prefs.setInt(prefKey, targetMode);
                 return;
             }
         }
         if (allRadio.isSelected()) {
             targetMode = CHOICE_ALL;
         }
-        prefs.putInt(prefKey, targetMode);
+        prefs.setInt(prefKey, targetMode);
     }
 
 // BaseDialog3

@@ -40,6 +40,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -969,8 +970,7 @@ public abstract class Bundle extends AbstractDocument2 {
 			ZipEntry ze = new ZipEntry(contentEntry);
 			zout.putNextEntry(ze);
 
-			XMLOutputter writer = new XMLOutputter(strings[2], true,
-					strings[1]);
+			XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(strings[1]));
 			if (cipher != null) {
 				encrypted = cipher.createEncryptStream(zout);
 				writer.output(doc, encrypted);
@@ -1055,11 +1055,8 @@ public abstract class Bundle extends AbstractDocument2 {
 					ZipEntry ze = new ZipEntry(resourcesEntry);
 					zout.putNextEntry(ze);
 
-					XMLOutputter writer = new XMLOutputter(strings[2], true,
-							strings[1]);
-					writer.setTextNormalize(true);
-					writer.setTextTrim(true);
-					writer.setTrimAllWhite(true);
+					XMLOutputter writer = new XMLOutputter(Format.getRawFormat().setIndent(strings[2]).setEncoding(strings[1]));
+					writer.setFormat(writer.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 					writer.output(doc, zout);
 				} finally {
 					zout.closeEntry();

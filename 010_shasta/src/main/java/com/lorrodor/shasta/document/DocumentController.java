@@ -114,7 +114,7 @@ public class DocumentController implements DocumentEventListener {
             if (!this.directory.exists()) {
                 this.directory.mkdirs();
             }
-            Preferences.getInstance().setString(DocumentController.directoryKey, this.directory.getAbsolutePath());
+            Preferences.getInstance().setAttributeValue(DocumentController.directoryKey, this.directory.getAbsolutePath());
         }
         return this.directory;
     }
@@ -140,7 +140,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public void setCustomDirectory(final String customDirectory) {
-        Preferences.getInstance().setString(DocumentController.customDirectoryKey, customDirectory);
+        Preferences.getInstance().setAttributeValue(DocumentController.customDirectoryKey, customDirectory);
     }
     
     public boolean isAutoSave() {

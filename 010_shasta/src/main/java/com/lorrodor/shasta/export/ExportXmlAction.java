@@ -28,6 +28,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -121,10 +122,8 @@ public class ExportXmlAction extends QAction {
 	// write the document to the file
 	try {
 	    FileOutputStream out = new FileOutputStream(file);
-	    XMLOutputter serializer = new XMLOutputter(strings23[6], true, strings23[8]);
-	    serializer.setTextNormalize(true);
-	    serializer.setTextTrim(true);
-	    serializer.setTrimAllWhite(true);
+	    XMLOutputter serializer = new XMLOutputter(Format.getRawFormat().setIndent(strings23[6]).setEncoding(strings23[8]));
+	    serializer.setFormat(serializer.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 	    serializer.output(xmlDocument, out);
 	    out.close();
 	} catch (Exception e) {

@@ -186,7 +186,7 @@ public class SettingsPanel extends JPanel implements PreferenceListener {
 		// On event type 0, store the current layout.
 		if (e.getType() == 0) {
 			// Write settings.
-			Preferences.getInstance().putInt(DIVIDER_KEY, splitPane.getDividerLocation());
+			Preferences.getInstance().setInt(DIVIDER_KEY, splitPane.getDividerLocation());
 			// Write selected card.
 			Preferences.getInstance().putString(CARD_KEY, getCurrentCard());
 		}

@@ -208,7 +208,7 @@ public class LogPreferences implements PreferenceListener {
         if (evt.getType() == 0) {
             Preferences.getInstance().setInt(LINE_COUNT_KEY, this.lineCount);
             Preferences.getInstance().setInt(FILE_SIZE_KEY, this.fileSizeKb);
-            Preferences.getInstance().setString(FILE_PATH_KEY, this.logFile.getAbsolutePath());
+            Preferences.getInstance().setAttributeValue(FILE_PATH_KEY, this.logFile.getAbsolutePath());
             Preferences.getInstance().setInt(LEVEL_KEY, this.level);
             Preferences.getInstance().setBoolean(ENABLED_KEY, this.enabled);
         }

@@ -294,7 +294,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
   public void savePreferences() {
     Preferences preferences = Preferences.getInstance();
     preferences.setBoolean(enabledPrefKey, enabled);
-    preferences.setString(valuePrefKey, value);
+    preferences.setAttributeValue(valuePrefKey, value);
   }
 
   private static char[] unmask(String text) {

@@ -26,7 +26,7 @@ public class ScaleOptionsPanel extends AbstractOptionsPanel {
     @Override
     public void saveSettings() {
         super.saveSettings();
-        Preferences.getInstance().putInt(strings[5] + getTitle() + strings[4], sliderPanel.getCount());
+        Preferences.getInstance().setInt(strings[5] + getTitle() + strings[4], sliderPanel.getCount());
     }
 
     public int getSliderValue() {

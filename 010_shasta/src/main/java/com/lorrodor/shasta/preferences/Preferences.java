@@ -24,6 +24,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class Preferences {
@@ -152,12 +153,9 @@ public class Preferences {
 			}
 
 			XMLOutputter outputter =
-				new XMLOutputter(strings[4], true,
-						strings[3]);
+				new XMLOutputter(Format.getRawFormat().setIndent(strings[4]).setEncoding(strings[3]));
 
-			outputter.setTextNormalize(true);
-			outputter.setTextTrim(true);
-			outputter.setTrimAllWhite(true);
+			outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
 			FileOutputStream fos = new FileOutputStream(this.file);
 			outputter.output(this.document, fos);
 			fos.close();

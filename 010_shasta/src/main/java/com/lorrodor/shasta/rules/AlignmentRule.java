@@ -41,22 +41,22 @@ public class AlignmentRule extends LinkType {
    }
 
    @Override
-   public String getXmlName() {
+   public String getTypeName() {
       return name;
    }
 
    @Override
-   public String getDisplayName() {
+   public String getDescription() {
       return description;
    }
 
    @Override
-   public boolean isDurationEditable() {
+   public boolean isGrouping() {
       return false;
    }
 
    @Override
-   public boolean isCostEditable() {
+   public boolean isTrailing() {
       return false;
    }
 

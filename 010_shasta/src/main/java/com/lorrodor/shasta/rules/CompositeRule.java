@@ -47,22 +47,22 @@ public class CompositeRule extends LinkType {
    }
 
    @Override
-   public String getXmlName() {
+   public String getTypeName() {
       return name;
    }
 
    @Override
-   public String getDisplayName() {
+   public String getDescription() {
       return description;
    }
 
    @Override
-   public boolean isDurationEditable() {
+   public boolean isGrouping() {
       return true;
    }
 
    @Override
-   public boolean isLagEditable() {
+   public boolean hasFixedBounds() {
       return false;
    }
 
@@ -77,7 +77,7 @@ public class CompositeRule extends LinkType {
    @Override
    public void apply(Node target) {
       boolean cancelled = LinkType.cancelled;
-      if (this.isActive() && target instanceof ItemViewlet) {
+      if (this.isEnabled() && target instanceof ItemViewlet) {
          ItemViewlet itemViewlet = (ItemViewlet)target;
          boolean selected = SelectionManager.getInstance().getItems().contains(itemViewlet);
          ItemGroup itemGroup = itemViewlet.getGroup();

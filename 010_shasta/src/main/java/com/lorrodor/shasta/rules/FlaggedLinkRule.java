@@ -9,17 +9,17 @@ import com.lorrodor.shasta.resource.QResourceManager;
 public class FlaggedLinkRule extends LinkRule {
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return KIND_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return KIND_NAME;
     }
 
     @Override
-    public boolean isLagEditable() {
+    public boolean hasFixedBounds() {
         return true;
     }
 

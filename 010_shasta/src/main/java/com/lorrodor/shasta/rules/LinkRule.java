@@ -11,22 +11,22 @@ import com.lorrodor.shasta.resource.QResourceManager;
 public class LinkRule extends LinkType {
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 
     @Override
-    public boolean isDurationEditable() {
+    public boolean isGrouping() {
         return false;
     }
 
     @Override
-    public boolean isLagEditable() {
+    public boolean hasFixedBounds() {
         return false;
     }
 

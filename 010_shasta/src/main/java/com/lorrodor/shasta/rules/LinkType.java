@@ -2,17 +2,14 @@ package com.lorrodor.shasta.rules;
 
 import com.lorrodor.shasta.diagram.Annotation;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.LogConfig;
 
 import java.util.Map;
 
 import org.apache.log4j.Logger;
-import org.jdom.Element;
 
-public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
+public abstract class LinkType extends Constraint implements Annotation {
     private static final Logger LOG;
     private static final String[] strings;
 
@@ -25,7 +22,6 @@ public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
         LOG = LogConfig.getLogger(xorDecode(toXorChars("")));
     }
 
-    private boolean active = true;
     public static boolean cancelled = false;
 
     public static LinkType fromName(String name) {
@@ -91,55 +87,9 @@ public abstract class LinkType implements XmlSerializer, Cloneable, Annotation {
         return new NoopRule();
     }
 
-    public abstract String getXmlName();
+    public abstract String getTypeName();
 
-    public abstract String getDisplayName();
-
-    @Override
-    public Object clone() {
-        LinkType copy = null;
-        try {
-            copy = (LinkType) super.clone();
-        } catch (CloneNotSupportedException x) {
-            ExceptionReporter.getInstance().report(x);
-        }
-        return copy;
-    }
-
-    public boolean isActive() {
-        return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
-    public boolean isDurationEditable() {
-        return true;
-    }
-
-    public boolean isCostEditable() {
-        return true;
-    }
-
-    public boolean isWorkEditable() {
-        return true;
-    }
-
-    public boolean isLagEditable() {
-        return true;
-    }
-
-    public void apply(Node task) {
-    }
-
-    @Override
-    public void readItem(DocumentItem item, Element element) throws Exception {
-    }
-
-    @Override
-    public void writeItem(DocumentItem item, Element parent) {
-    }
+    public abstract String getDescription();
 
     @Override
     public void remapIds(Map<Integer, Node> idMap, boolean updated) {

@@ -17,10 +17,10 @@ public class NoopRule extends LinkType {
         super();
     }
 
-    public String getXmlName() { return TYPE_KEY; }
-    public String getDisplayName() { return DISPLAY_NAME; }
+    public String getTypeName() { return TYPE_KEY; }
+    public String getDescription() { return DISPLAY_NAME; }
     @Override
-    public boolean isLagEditable() { return false; }
+    public boolean hasFixedBounds() { return false; }
 
     /***
      * Does nothing.

@@ -18,22 +18,22 @@ public class OffsetRule extends LinkType {
     }
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 
     @Override
-    public boolean isDurationEditable() {
+    public boolean isGrouping() {
         return false;
     }
 
     @Override
-    public boolean isLagEditable() {
+    public boolean hasFixedBounds() {
         return false;
     }
 
@@ -43,7 +43,7 @@ public class OffsetRule extends LinkType {
      */
     public void apply(Node target) {
         int lag = computeOffset(target);
-        target.setLag(lag);
+        target.setLength(lag);
     }
 
     /***

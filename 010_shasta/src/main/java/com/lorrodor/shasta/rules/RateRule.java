@@ -22,17 +22,17 @@ public class RateRule extends LinkType {
     }
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 
     @Override
-    public boolean isDurationEditable() {
+    public boolean isGrouping() {
         return false;
     }
 
@@ -51,11 +51,11 @@ public class RateRule extends LinkType {
                 if (l_duration < minimum) {
                     l_duration = minimum;
                 }
-                target.setLag(l_duration);;
+                target.setLength(l_duration);;
             }
             if (viewlet.getParent() != null) {
                 if (viewlet.getParent().getEnd() > viewlet.getEnd())
-                    target.setLag(viewlet.getParent().getEnd());
+                    target.setLength(viewlet.getParent().getEnd());
             }
         }
     }

@@ -18,12 +18,12 @@ public class ResetRule extends LinkType  {
     }
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 
@@ -31,7 +31,7 @@ public class ResetRule extends LinkType  {
      * @return true if duration is editable, false if not
      */
     @Override
-    public boolean isDurationEditable() {
+    public boolean isGrouping() {
         return false;
     }
 
@@ -40,7 +40,7 @@ public class ResetRule extends LinkType  {
      * @param target associated attributes
      */
     public void apply(Node target) {
-        target.setLag(0);
+        target.setLength(0);
     }
 
     // Turns the stored text into characters for decoding.

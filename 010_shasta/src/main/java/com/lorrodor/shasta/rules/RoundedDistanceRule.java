@@ -12,17 +12,17 @@ public class RoundedDistanceRule extends LinkType {
    public static final String description = QResourceManager.getInstance().getString(decode(toChars("")));
 
    @Override
-   public String getXmlName() {
+   public String getTypeName() {
       return name;
    }
 
    @Override
-   public String getDisplayName() {
+   public String getDescription() {
       return description;
    }
 
    @Override
-   public boolean isDurationEditable() {
+   public boolean isGrouping() {
       return false;
    }
 

@@ -26,7 +26,7 @@ public class ShiftEndAction extends ChainedRule
 	 * @return Name of the Rule(short name).
 	 */
 	@Override
-	public String getXmlName() {
+	public String getTypeName() {
 		return title;
 	}
 	/**
@@ -34,7 +34,7 @@ public class ShiftEndAction extends ChainedRule
 	 * @return Display Name(Rule description).
 	 */
 	@Override
-	public String getDisplayName() {
+	public String getDescription() {
 		return description;
 	}
 	

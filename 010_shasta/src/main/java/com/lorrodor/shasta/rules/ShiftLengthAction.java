@@ -21,7 +21,7 @@ public class ShiftLengthAction extends LinkType
 	 * @return Name of the Rule(short name).
 	 */
 	@Override
-	public String getXmlName() {
+	public String getTypeName() {
 		return title;
 	}
 	/**
@@ -29,7 +29,7 @@ public class ShiftLengthAction extends LinkType
 	 * @return Display Name(Rule description).
 	 */
 	@Override
-	public String getDisplayName() {
+	public String getDescription() {
 		return description;
 	}
 	
@@ -37,7 +37,7 @@ public class ShiftLengthAction extends LinkType
 	 * Work is not editable for this rule.
 	 */
 	@Override
-	public boolean isWorkEditable()
+	public boolean isFixed()
 	{
 		return false;
 	}

@@ -19,32 +19,32 @@ public class ShiftRule extends LinkType {
     }
 
     @Override
-    public String getXmlName() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return DISPLAY_NAME;
     }
 
     @Override
-    public boolean isDurationEditable() {
+    public boolean isGrouping() {
         return false;
     }
 
     @Override
-    public boolean isCostEditable() {
+    public boolean isTrailing() {
         return false;
     }
 
     @Override
-    public boolean isWorkEditable() {
+    public boolean isFixed() {
         return false;
     }
 
     @Override
-    public boolean isLagEditable() {
+    public boolean hasFixedBounds() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class ShiftRule extends LinkType {
      */
     public void apply(Node target) {
         int lag = computeOffset(target);
-        target.setLag(lag);
+        target.setLength(lag);
         Node predecessor = target.getPredecessor();
         if (predecessor != null) {
             target.setStart(predecessor.getEnd() - lag);

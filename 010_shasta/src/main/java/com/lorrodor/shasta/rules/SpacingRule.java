@@ -39,29 +39,29 @@ public class SpacingRule extends LinkType {
    }
 
    @Override
-   public String getXmlName() {
+   public String getTypeName() {
       return name;
    }
 
    @Override
-   public String getDisplayName() {
+   public String getDescription() {
       return description;
    }
 
    @Override
-   public boolean isDurationEditable() {
+   public boolean isGrouping() {
       return false;
    }
 
    @Override
-   public boolean isLagEditable() {
+   public boolean hasFixedBounds() {
       return false;
    }
 
    @Override
    public void apply(Node target) {
       boolean cancelled = LinkType.cancelled;
-      if (this.isActive() && target instanceof ItemGroup) {
+      if (this.isEnabled() && target instanceof ItemGroup) {
          ItemGroup group = (ItemGroup)target;
          if (group.getChildCount() == 0) {
             return;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.rules;
 
+import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
@@ -24,20 +25,20 @@ public class SpacingRule2 extends LinkType {
 		super();
 	}
 
-	public String getXmlName() {
+	public String getTypeName() {
 		return TYPE_KEY;
 	}
 	
-	public String getDisplayName() {
+	public String getDescription() {
 		return DISPLAY_NAME;
 	}
 
     @Override
-    public boolean isLagEditable() {
+    public boolean hasFixedBounds() {
         return false;
     }
 	@Override
-    public boolean isCostEditable() {
+    public boolean isTrailing() {
 		return false;
 	}
 
@@ -55,7 +56,7 @@ public class SpacingRule2 extends LinkType {
 
         int max = maxPosition(page);
         if (page.getEnd() < max) {
-            page.setLag(max);
+            page.setLength(max);
         }
 
         PageSettings grid = page.getDocument().getBorders();
@@ -65,7 +66,7 @@ public class SpacingRule2 extends LinkType {
             && nextKind != lastTarget
             && (MotionPath) page.findComponent(MotionPath.class) != null) {
             if (nextKind.getValue() > lastTarget.getValue()) {
-                page.setLag(page.getDocument().getSizing().getDefaultLag());
+                page.setLength(page.getDocument().getSizing().getDefaultLag());
             }
         }
 
@@ -75,12 +76,12 @@ public class SpacingRule2 extends LinkType {
             // Looks for a child driven by a RateRule.
             while (iter.hasNext()) {
                 Node child = (Node) iter.next();
-                LinkType rule = child.getConstraint();
+                Constraint rule = child.getConstraint();
                 update = rule instanceof RateRule;
                 if (update || restore) break;
             }
             if (update) {
-                page.setLag(page.getDocument().getSizing().getDefaultLag());
+                page.setLength(page.getDocument().getSizing().getDefaultLag());
             }
         }
 

@@ -48,7 +48,7 @@ public class TimeShiftPanel extends JPanel {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets.top = style.getMenuItemSize().height;
 		{
-			if (this.mode.isCostEditable())
+			if (this.mode.isTrailing())
 			{
 				startSpinner = ComponentFactory.createSpinner();
 				startSpinner.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
@@ -71,7 +71,7 @@ public class TimeShiftPanel extends JPanel {
 			}
 		}
 		
-		if (this.mode.isDurationEditable() && this.mode.isWorkEditable()) {
+		if (this.mode.isGrouping() && this.mode.isFixed()) {
 			endSpinner = ComponentFactory.createSpinner();        
 			endSpinner.setModel(new SpinnerNumberModel(new Double(0.0), new Double(0.0), new Double(9999.0), new Double(1.0)));
 			JSpinner.NumberEditor eed = new JSpinner.NumberEditor(endSpinner, format);

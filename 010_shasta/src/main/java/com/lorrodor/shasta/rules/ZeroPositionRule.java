@@ -8,27 +8,27 @@ public class ZeroPositionRule extends LinkType {
    public static final String description = QResourceManager.getInstance().getString(decode(toChars("")));
 
    @Override
-   public String getXmlName() {
+   public String getTypeName() {
       return name;
    }
 
    @Override
-   public String getDisplayName() {
+   public String getDescription() {
       return description;
    }
 
    @Override
-   public boolean isDurationEditable() {
+   public boolean isGrouping() {
       return false;
    }
 
    @Override
-   public boolean isCostEditable() {
+   public boolean isTrailing() {
       return false;
    }
 
    @Override
-   public boolean isLagEditable() {
+   public boolean hasFixedBounds() {
       return false;
    }
 

@@ -49,12 +49,12 @@ public abstract class CompositeAction extends Property {
 	}
 
 	@Override
-	public void applyValues(final Map<Integer, Node> settings, boolean reinitialize) {
+	public void remapIds(final Map<Integer, Node> settings, boolean reinitialize) {
 		boolean b = Property.abort;
 		Iterator<Property> children = getChildren().iterator();
 		while (children.hasNext()) {
 			Property child = (Property) children.next();
-			child.applyValues(settings, reinitialize);
+			child.remapIds(settings, reinitialize);
 			if (b) {
 				break;
 			}

@@ -94,7 +94,7 @@ public abstract class DocumentLink extends LinkItem
          Node ps = getPage();
          if (ps != null)
          {
-            this.document = ps.getConstraint();
+            this.document = (LinkType) ps.getConstraint();
          }
       }
       return this.document;
@@ -124,7 +124,7 @@ public abstract class DocumentLink extends LinkItem
       {
          Node copy = (Node)page.clone();
          LinkType document = getDocument();
-         if (document.isDurationEditable())
+         if (document.isGrouping())
             copy.setLength(this.position);
          document.apply(copy);
          this.position = copy.getLength();
@@ -151,9 +151,9 @@ public abstract class DocumentLink extends LinkItem
  */
 
    @Override
-   public void applyValues(Map<Integer, Node> seek, boolean convert)
+   public void remapIds(Map<Integer, Node> seek, boolean convert)
    {
-      super.applyValues(seek, convert);
+      super.remapIds(seek, convert);
       if (this.document != null)
          this.document.remapIds(seek, convert);
    }

@@ -120,7 +120,7 @@ public abstract class LinkItem extends Property
  */
 
    @Override
-   public void applyValues(Map<Integer, Node> seek, boolean convert)
+   public void remapIds(Map<Integer, Node> seek, boolean convert)
    {
       Node ps = (Node)seek.get(this.getIndex());
       if (ps != null)

@@ -169,11 +169,11 @@ public class PageLink extends LinkItem
  */
 
    @Override
-   public void applyValues(Map<Integer, Node> seek, boolean convert)
+   public void remapIds(Map<Integer, Node> seek, boolean convert)
    {
       if (convert)
       {
-         super.applyValues(seek, convert);
+         super.remapIds(seek, convert);
       }
    }
 

@@ -108,7 +108,7 @@ public Object clone() {
 
 	public static boolean abort = false;
 
-	public void applyValues(Map<Integer, Node> map,
+	public void remapIds(Map<Integer, Node> map,
 			boolean applyToDiagram) {
 	}
 

@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class CatalogDocument {
@@ -37,7 +38,7 @@ public class CatalogDocument {
         Collections.sort(items);
         Document document = new Document(new Element(strings[0]));
         writeItems(document.getRootElement());
-        XMLOutputter outputter = new XMLOutputter(strings[1], true, strings[2]);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[1]).setEncoding(strings[2]));
         
         FileOutputStream out = null;
         try {

@@ -13,6 +13,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class IndexDocument {
@@ -53,7 +54,7 @@ public class IndexDocument {
     public void write(File outputFile) throws Exception {
         Document document = new Document(new Element(strings[0]));
         writeEntries(document.getRootElement());
-        XMLOutputter outputter = new XMLOutputter(strings[11], true, strings[10]);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[11]).setEncoding(strings[10]));
         
         FileOutputStream out = null;
         try {

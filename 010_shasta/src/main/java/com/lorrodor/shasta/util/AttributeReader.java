@@ -39,6 +39,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import com.lorrodor.shasta.exception.WrappedException;
@@ -663,9 +664,8 @@ public abstract class AttributeReader implements XmlConstants {
 
     public static void saveDocument(Document document, final OutputStream fos, boolean bFormat, boolean bOmitDeclaration, String encoding) {
         if (encoding == null) encoding = strings[1];
-        XMLOutputter outputter = new XMLOutputter(strings[0],true,encoding);
-        outputter.setTextNormalize(bFormat);
-        outputter.setOmitDeclaration(bOmitDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[0]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(bFormat ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE).setOmitDeclaration(bOmitDeclaration));
         try { 
             if (fos != null) {
                 outputter.output(document, fos); 
@@ -680,9 +680,8 @@ public abstract class AttributeReader implements XmlConstants {
 
     public static void saveDocument(Document document, final Writer writer, boolean bFormat, boolean bOmitDeclaration, String encoding) {
         if (encoding == null) encoding = strings[1];
-        XMLOutputter outputter = new XMLOutputter(strings[0],true,encoding);
-        outputter.setTextNormalize(bFormat);
-        outputter.setOmitDeclaration(bOmitDeclaration);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[0]).setEncoding(encoding));
+        outputter.setFormat(outputter.getFormat().setTextMode(bFormat ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE).setOmitDeclaration(bOmitDeclaration));
         try { 
             if (writer != null) { 
                 outputter.output(document, writer); 
@@ -708,11 +707,10 @@ public abstract class AttributeReader implements XmlConstants {
         else 
             indentString = strings[0];
         
-        XMLOutputter outputter = new XMLOutputter(indentString,!bSpaceElements,encoding);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(!bSpaceElements ? indentString : null).setEncoding(encoding));
 
-        outputter.setTextNormalize(bFormat);
-        outputter.setOmitDeclaration(bOmitDeclaration);        
-        if (bSpaceElements) { outputter.setTextTrim(true); }
+        outputter.setFormat(outputter.getFormat().setTextMode(bFormat ? Format.TextMode.NORMALIZE : Format.TextMode.PRESERVE).setOmitDeclaration(bOmitDeclaration));
+        if (bSpaceElements) { outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM)); }
         try { 
             if (writer != null) { 
                 outputter.output(document, writer); 

@@ -45,6 +45,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -316,7 +317,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         try {
             target = crypt.createEncryptStream(new FileOutputStream(RecentFileList.historyFile));
             final Document doc = new Document(root);
-            final XMLOutputter outputter = new XMLOutputter("", false, RecentFileList.strings[6]);
+            final XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setEncoding(RecentFileList.strings[6]));
             outputter.output(doc, target);
         }
         catch (Exception e) {

@@ -56,7 +56,7 @@ public class MenuScene extends MovieElement {
 		TransitionSettings transition = element.getSettings()
 				.getTransitionSettings();
 		TitledContainerShape container = (TitledContainerShape) element
-				.getComponent(TitledContainerShape.class);
+				.findChild(TitledContainerShape.class);
 		idCounter = 0;
 		elapsedTime = 0.0D;
 		frameDuration = 1000.0D / transition.getFrameRate();

@@ -181,15 +181,15 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	public static MovieElement create(
 			Page page, int depth, int id, JobWorker context, ScriptEmitter library, PageDocument document) {
 		
-		if (page.findTag(Box2.class) != null) {
+		if (page.findChild(Box2.class) != null) {
 			return new LoggedFrameBuilder(page, depth, id, context, library, document);
 		}
 		
-		if (page.findTag(Table.class) != null) {
+		if (page.findChild(Table.class) != null) {
 			return new PrimaryFrameBuilder(page, depth, id, context, library, document);
 		}
 		
-		if (page.findTag(GridTable.class) != null) {
+		if (page.findChild(GridTable.class) != null) {
 			return new AchievementReportMovie(page, depth, id, context, library, document);
 		}
 		
@@ -197,14 +197,14 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			return new SecondaryFrameBuilder(page, depth, id, context, library, document);
 		}
 		
-		if (page.findTag(TitledContainerShape.class) != null) {
+		if (page.findChild(TitledContainerShape.class) != null) {
 			return new MenuScene(page, depth, id, context, library, document);
 		}
 		
-		if (page.findTag(ToolItem2.class) != null) {
+		if (page.findChild(ToolItem2.class) != null) {
 			return new ProgressReportMovie(page, depth, id, context, library, document);
 		}
-		if (page.findTag(TextFieldItem.class) != null) {
+		if (page.findChild(TextFieldItem.class) != null) {
 			return new MovieBuilder2(page, depth, id, context, library, document);
 		}
 
@@ -350,22 +350,22 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 * @return
 	 */
 	public boolean hasDisplayTag() {
-		if (element.findTag(Box2.class) != null) {
+		if (element.findChild(Box2.class) != null) {
 			return true;
 		}
-		if (element.findTag(Table.class) != null) {
+		if (element.findChild(Table.class) != null) {
 			return true;
 		}
-		if (element.findTag(GridTable.class) != null) {
+		if (element.findChild(GridTable.class) != null) {
 			return true;
 		}
-		if (element.findTag(TitledContainerShape.class) != null) {
+		if (element.findChild(TitledContainerShape.class) != null) {
 			return true;
 		}
-		if (element.findTag(ToolItem2.class) != null) {
+		if (element.findChild(ToolItem2.class) != null) {
 			return true;
 		}
-		if (element.findTag(TextFieldItem.class) != null) {
+		if (element.findChild(TextFieldItem.class) != null) {
 			return true;
 		}
 		return false;
@@ -388,7 +388,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		actions.setActionscriptVariable(strings[6], -1);
 		actions.setActionscriptVariable(strings[7], true);
 		if (hasDisplayTag()) {
-			ContainerShape container = (ContainerShape) element.findTag(
+			ContainerShape container = (ContainerShape) element.findChild(
 					ContainerShape.class);
 			actions.setActionscriptVariable(
 					strings[9], container.getTargetName());
@@ -419,7 +419,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		actions.setActionscriptVariable(strings[2], strings[16], false);
 		actions.jumpLabel(strings[20]);
 
-		ContainerShape container = (ContainerShape) element.findTag(
+		ContainerShape container = (ContainerShape) element.findChild(
 				ContainerShape.class);
 		if (container != null) {
 			int frame = toFrames(container.getStart());
@@ -951,7 +951,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	protected int[] getFrameRange() {
 		int startFrame = 0;
 		int endFrame = 0;
-		ContainerShape containerTag = (ContainerShape) element.findTag(
+		ContainerShape containerTag = (ContainerShape) element.findChild(
 				ContainerShape.class);
 		if (containerTag != null) {
 			startFrame = toFrames(containerTag.getStart());

@@ -89,10 +89,10 @@ public class MovieClipBuilder extends SymbolPlacement {
         MovieElement.getShapeCache().put(pointA.getShape().getName(), image);
         work:  {
             final Point anchor = pointA.getAnchor();
-            final Point position = pointA.getPosition();
+            final Point position = pointA.getLocation();
             final CurvePoint pointB = path.getNext(pointA);
             if (pointB != null) {
-                final Point endPoint = pointB.getPosition();
+                final Point endPoint = pointB.getLocation();
                 while (sprite.getFrameCount() < endFrame) {
                     sprite.appendFrame();
                 }
