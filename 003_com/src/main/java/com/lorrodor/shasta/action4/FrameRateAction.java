@@ -43,7 +43,7 @@ public class FrameRateAction extends BaseAction
 
 	public void setDelay( ListItem item, int newDelay )
 	{
-		if( !(item.getBehavior() instanceof CopyParentBehavior) )
+		if( !(item.getFormat() instanceof CopyParentBehavior) )
 			return;
 
 		item.setDuration( newDelay );

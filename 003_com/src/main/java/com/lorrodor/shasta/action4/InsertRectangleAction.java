@@ -81,7 +81,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
         rectangle.setAlpha(0f);
         selected.setConstraint(new ResetOriginBehavior());
         NamedCue nameCue = new NamedCue(selected.getStore());
-        nameCue.setRule(new DurationRule());
+        nameCue.setFormat(new DurationRule());
         rectangle.getNameCues().add(nameCue);
         RowRef rowRef = new RowRef(selected.getStore());
         rectangle.getRowCues().add(rowRef);

@@ -8,15 +8,15 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui6.NamedItem;
 import com.lorrodor.shasta.ui6.OptionsDialog;
 import com.lorrodor.shasta.ui6.RecentItems;
-import com.lorrodor.shasta.filetree.ActionableItem;
-import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.DbNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.LazyTreeNode;
 import com.lorrodor.shasta.filetree.LibraryNode;
 import com.lorrodor.shasta.filetree.PropertyItem;
-import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.OSUtils;
 
@@ -78,10 +78,10 @@ public class DeleteCommand extends GuardedCommand
 	{
 	    if (selections.size() == 1)
         {
-            StagedItem selectedNode = (StagedItem)selections.getFirst();
-            if (selectedNode instanceof ActionableItem)
+            TreeNode selectedNode = (TreeNode)selections.getFirst();
+            if (selectedNode instanceof DbNode)
             {
-	            ActionableItem treeNode = (ActionableItem)selectedNode;
+	            DbNode treeNode = (DbNode)selectedNode;
 	            NamedItem viewlet = treeNode.getItem();
 	            if (!(viewlet instanceof OptionsDialog))
 	                return true;
@@ -95,7 +95,7 @@ public class DeleteCommand extends GuardedCommand
 	    ListIterator iter = selections.listIterator();
 	    while (iter.hasNext())
 	    {
-	        StagedItem next = (StagedItem)iter.next();
+	        TreeNode next = (TreeNode)iter.next();
 	        if (!(next instanceof FileNode2))
 	        	return false;
         }
@@ -107,8 +107,8 @@ public class DeleteCommand extends GuardedCommand
 	    ListIterator iter = selections.listIterator();
 	    while (iter.hasNext())
 	    {
-	        StagedItem next = (StagedItem)iter.next();
-	        if (!(next instanceof FileNode) && !(next instanceof ContentItem))
+	        TreeNode next = (TreeNode)iter.next();
+	        if (!(next instanceof FileNode) && !(next instanceof StatsViewletItem))
 	        	return false;
 	        if ((next instanceof FileNode))
 	        {
@@ -135,7 +135,7 @@ public class DeleteCommand extends GuardedCommand
             int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), folderMsg, title, JOptionPane.YES_NO_OPTION);
 			if (ok != JOptionPane.YES_OPTION)
 				return;
-			StagedItem selectedNode = controller.getCurrent();
+			TreeNode selectedNode = controller.getCurrent();
 			if (selectedNode instanceof LazyTreeNode)
 			{
 				LazyTreeNode lazyNode = (LazyTreeNode)selectedNode;
@@ -147,7 +147,7 @@ public class DeleteCommand extends GuardedCommand
         }
         if (isSingleCustomItem(selections))
         {
-            ActionableItem selectedNode = (ActionableItem)selections.getFirst();
+            DbNode selectedNode = (DbNode)selections.getFirst();
             String msg = null;
             if (selectedNode instanceof FolderNode)
                 msg = eventMessage;

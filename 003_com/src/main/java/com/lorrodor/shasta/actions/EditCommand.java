@@ -4,10 +4,10 @@ import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.filetree.ContentItem;
-import com.lorrodor.shasta.filetree.LinkedItem;
-import com.lorrodor.shasta.filetree.ScoredViewlet;
-import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.ViewletInfo;
+import com.lorrodor.shasta.filetree.ViewletProperties;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -41,7 +41,7 @@ public class EditCommand extends GuardedCommand
 		LinkedList selected = objectTree.getSelected();
 		if (selected != null && selected.size() == 1)
 		{
-			StagedItem selectedNode = (StagedItem) selected.getFirst();
+			TreeNode selectedNode = (TreeNode) selected.getFirst();
 			if (selectedNode.isFolder())
 				return true;
 			if (isLinkedFile(selectedNode))
@@ -53,20 +53,20 @@ public class EditCommand extends GuardedCommand
 		return false;
 	}
 
-	private boolean isShortcut(StagedItem node)
+	private boolean isShortcut(TreeNode node)
 	{
-		if (node instanceof ContentItem)
+		if (node instanceof StatsViewletItem)
 			return true;
 		return false;
 	}
 
-	protected boolean isLinkedFile(StagedItem node)
+	protected boolean isLinkedFile(TreeNode node)
 	{
-		if (!(node instanceof LinkedItem))
+		if (!(node instanceof ViewletInfo))
 			return false;
-		if ((node instanceof ScoredViewlet) && !((ScoredViewlet)node).isScored())
+		if ((node instanceof ViewletProperties) && !((ViewletProperties)node).isScored())
 			return false;
-		File file = ((LinkedItem)node).getFile();
+		File file = ((ViewletInfo)node).getFile();
 		if (file != null && !file.exists())
 			return false;
 		if (!DocumentManager.getInstance().findHandler(file).isSupported())
@@ -87,7 +87,7 @@ public class EditCommand extends GuardedCommand
 			return;
 		Config objectTree = Config.getInstance();
 		LinkedList selected = objectTree.getSelected();
-		StagedItem selectedNode = (StagedItem) selected.getFirst();
+		TreeNode selectedNode = (TreeNode) selected.getFirst();
 		if (selectedNode.isFolder())
 		{
 			objectTree.select(selectedNode);
@@ -95,13 +95,13 @@ public class EditCommand extends GuardedCommand
 		}
 		if (isLinkedFile(selectedNode))
 		{
-			File file = ((LinkedItem)selectedNode).getFile();
+			File file = ((ViewletInfo)selectedNode).getFile();
 			DocumentManager.getInstance().openFile(file);
 			return;
 		}
 		if (isShortcut(selectedNode))
 		{
-			ContentItem shortcut = (ContentItem)selectedNode;
+			StatsViewletItem shortcut = (StatsViewletItem)selectedNode;
 			String url = shortcut.getUrl();
 			BrowserLauncher.getInstance().openUrl(url);
 			return;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.ManagedFileNode;
 import com.lorrodor.shasta.filetree.RootNode;
-import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.ui2.PaintedButton;
 
 import java.awt.Dimension;
@@ -58,7 +58,7 @@ public class ImportCommand extends GuardedCommand
     	if (!super.isApplicable())
     		return false;
 		Config instance = Config.getInstance();
-		StagedItem selectedItem = instance.getCurrent();
+		TreeNode selectedItem = instance.getCurrent();
 		if (selectedItem instanceof RootNode)
 		{
 			return true;
@@ -72,7 +72,7 @@ public class ImportCommand extends GuardedCommand
     	if (!isApplicable())
             return;
 		Config controller = Config.getInstance();
-		StagedItem selectedItem = controller.getCurrent();
+		TreeNode selectedItem = controller.getCurrent();
 		if (selectedItem instanceof RootNode)
 		{
 			if (!(e.getSource() instanceof PaintedButton))
@@ -121,7 +121,7 @@ public class ImportCommand extends GuardedCommand
 	private boolean isEditableItemSelected()
 	{
 		Config instance = Config.getInstance();
-		StagedItem selectedItem = instance.getCurrent();
+		TreeNode selectedItem = instance.getCurrent();
 		if (!(selectedItem instanceof FileNode))
 			return false;
 		FileNode group = (FileNode)selectedItem;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -78,7 +78,7 @@ public class OpenItemAction extends GuardedCommand
         }
 
         TreeNode obj = (TreeNode) selected.getFirst();
-        if (!(obj instanceof ContentItem)) {
+        if (!(obj instanceof StatsViewletItem)) {
             return false;
         }
 
@@ -100,8 +100,8 @@ public class OpenItemAction extends GuardedCommand
 
         LinkedList selected = Config.getInstance().getSelected();
         final TreeNode item = (TreeNode) selected.getFirst();
-        if (item instanceof ContentItem) {
-            final String url = ((ContentItem) item).getUrl();
+        if (item instanceof StatsViewletItem) {
+            final String url = ((StatsViewletItem) item).getUrl();
             BrowserLauncher.getInstance().openUrl(url);
         }
     }

@@ -7,9 +7,9 @@ import com.lorrodor.shasta.ui6.NamedItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.browser.ContentDialog;
 import com.lorrodor.shasta.browser.ViewletInfoDialog;
-import com.lorrodor.shasta.filetree.ActionableItem;
+import com.lorrodor.shasta.filetree.DbNode;
 import com.lorrodor.shasta.filetree.RootNode;
-import com.lorrodor.shasta.project.nodes.StagedItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -58,7 +58,7 @@ public class PropertiesCommand extends GuardedCommand
 			return;
 		Config tree = Config.getInstance();
 		LinkedList selected = tree.getSelected();
-		StagedItem selectedNode = (StagedItem)selected.getFirst();
+		TreeNode selectedNode = (TreeNode)selected.getFirst();
 		if (selectedNode instanceof RootNode)
 		{
 			ContentDialog contentDialog = new ContentDialog(Application.getInstance().getFrame());
@@ -66,9 +66,9 @@ public class PropertiesCommand extends GuardedCommand
 			contentDialog.dispose();
 			return;
 		}
-		if (selectedNode instanceof ActionableItem)
+		if (selectedNode instanceof DbNode)
 		{
-			ActionableItem eventNode = (ActionableItem)selectedNode;
+			DbNode eventNode = (DbNode)selectedNode;
 			NamedItem viewlet = eventNode.getItem();
 			viewlet.openEditor(Application.getInstance().getFrame());
 			RecentItems.getInstance().updateEntry(viewlet);

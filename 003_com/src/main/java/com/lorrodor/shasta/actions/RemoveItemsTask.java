@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 
@@ -37,9 +37,9 @@ class RemoveItemsTask extends RepositoryTask {
       if (keep) {
         t1.add((FileNode) item);
       } else {
-        keep = item instanceof ContentItem;
+        keep = item instanceof StatsViewletItem;
         if (keep) {
-          t2.add((ContentItem) item);
+          t2.add((StatsViewletItem) item);
         }
       }
     }
@@ -54,7 +54,7 @@ class RemoveItemsTask extends RepositoryTask {
     j = 0;
     i = t2.iterator();
     while (i.hasNext()) {
-      ContentItem node = (ContentItem) i.next();
+      StatsViewletItem node = (StatsViewletItem) i.next();
       cids[j++] = node.getContentId();
     }
     if (ids.length > 0) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -490,7 +490,7 @@ public class ReportPanel extends AbstractFilePanel {
          }
       }
 
-      if (document instanceof ContentItem ||
+      if (document instanceof StatsViewletItem ||
           document instanceof ProjectNode) {
          activeTable = fourthTable;
          cardLayout.show(this, cardNameFourth);

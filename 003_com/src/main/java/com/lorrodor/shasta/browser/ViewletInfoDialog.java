@@ -7,11 +7,11 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.filetree.ContentItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.FileViewlet;
-import com.lorrodor.shasta.filetree.LinkedItem;
-import com.lorrodor.shasta.filetree.ScoredViewlet;
-import com.lorrodor.shasta.filetree.SizedViewlet;
+import com.lorrodor.shasta.filetree.ViewletInfo;
+import com.lorrodor.shasta.filetree.ViewletProperties;
+import com.lorrodor.shasta.filetree.Sized;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.SizeInfo;
@@ -371,10 +371,10 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append resource dimensions
 
-		if (!(viewlet instanceof ContentItem) &&
-			viewlet instanceof SizedViewlet)
+		if (!(viewlet instanceof StatsViewletItem) &&
+			viewlet instanceof Sized)
 		{
-			SizedViewlet sizedViewlet = (SizedViewlet) viewlet;
+			Sized sizedViewlet = (Sized) viewlet;
 			int width = sizedViewlet.getWidth ();
 			int height = sizedViewlet.getHeight ();
 			SizeInfo sizeInfo = new SizeInfo (width, height);
@@ -384,11 +384,11 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append item properties
 
-		if (viewlet.isAvailable () && viewlet instanceof LinkedItem)
+		if (viewlet.isAvailable () && viewlet instanceof ViewletInfo)
 		{
 			appendHeading (buffer, durationHeading);
 
-			LinkedItem linkedItem = (LinkedItem) viewlet;
+			ViewletInfo linkedItem = (ViewletInfo) viewlet;
 			String author = linkedItem.getAuthor ();
 
 			if (author != null)
@@ -422,11 +422,11 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append score properties
 
-		if (viewlet.isAvailable () && viewlet instanceof ScoredViewlet)
+		if (viewlet.isAvailable () && viewlet instanceof ViewletProperties)
 		{
 			appendHeading (buffer, scoreHeading);
 
-			ScoredViewlet scoredViewlet = (ScoredViewlet) viewlet;
+			ViewletProperties scoredViewlet = (ViewletProperties) viewlet;
 			String attempts = Integer.toString (scoredViewlet
 					.getAttempts ());
 			appendField (buffer, attemptsLabel, attempts);
@@ -469,9 +469,9 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append item and stats properties
 
-		if (viewlet instanceof ContentItem)
+		if (viewlet instanceof StatsViewletItem)
 		{
-			ContentItem contentItem = (ContentItem) viewlet;
+			StatsViewletItem contentItem = (StatsViewletItem) viewlet;
 			String kind = contentItem.getKind ();
 			appendField (buffer, kindLabel, kind);
 

@@ -53,7 +53,7 @@ public class SaveFileDialog extends TwoButtonDialog2 {
         this.nameField = new JTextField(30);
         panel.add(this.nameField, gridBagConstraints);
         if (v) {
-            Node.V = !Node.V;
+            Node.flag = !Node.flag;
         }
 
         return panel;

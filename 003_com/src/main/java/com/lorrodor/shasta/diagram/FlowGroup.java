@@ -297,7 +297,7 @@ public class FlowGroup extends Node
         }
         else
         {// select the target image based on weights
-            int count = offset - getOffset();
+            int count = offset - getStart();
             item = itemAt(count);
         }
 

@@ -224,7 +224,7 @@ public class LayoutGroup extends GroupItem
 
          // add first cue to cue bar
          NamedCue cue = new NamedCue(first.getName());
-         cue.setConstraint(new MinDurationRule());
+         cue.setFormat(new MinDurationRule());
          getPrimaryBar().addAction(cue);
 
          // add first null node
@@ -232,13 +232,13 @@ public class LayoutGroup extends GroupItem
 
          // add second cue to cue bar
          cue = new NamedCue(second.getName());
-         cue.setConstraint(new MinDurationRule());
+         cue.setFormat(new MinDurationRule());
          getSecondaryBar().addAction(cue);
 
          // add to group
          LinkedList children = new LinkedList();
          cue = new NamedCue(third.getName());
-         cue.setConstraint(new MinDurationRule());
+         cue.setFormat(new MinDurationRule());
          children.add(cue);
 
          // add all group

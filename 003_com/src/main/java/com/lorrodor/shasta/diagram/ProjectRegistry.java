@@ -429,11 +429,11 @@ public class ProjectRegistry
                 {
                     target.getParent().removeChild(target);
                     if (debugMode)
-                        target.setBehavior(target.getDefaultBehavior());
+                        target.setBehavior(target.getDefaultStyle());
                 }
                 else
                 {
-                    target.setBehavior(target.getDefaultBehavior());
+                    target.setBehavior(target.getDefaultStyle());
                 }
 
                 if (!debugMode)

@@ -92,10 +92,10 @@ public class ShapeItem extends LayoutGroup {
 
         super.detachChild(child);
 
-        if (getGroup() == null) {
+        if (getParent() == null) {
             return;
         }
-        getGroup().detachChild(this);
+        getParent().detachChild(this);
         if (Page.quickMode) {
             super.detachChild(child);
         }

@@ -25,8 +25,8 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
  files and folders.
  \*===========================================================================*/
 
-public class FileNode extends LazyTreeNode implements ScoredViewlet,
-    LinkedItem {
+public class FileNode extends LazyTreeNode implements ViewletProperties,
+    ViewletInfo {
 
   /*===========================================================================*\
    * Constants

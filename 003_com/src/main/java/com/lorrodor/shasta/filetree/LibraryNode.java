@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui6.NamedItem;
 
 import javax.swing.Icon;
 
-public class LibraryNode extends AbstractTreeNode implements ActionableItem {
+public class LibraryNode extends AbstractTreeNode implements DbNode {
 
   private static final String label = QResourceManager.getInstance().getString("");;
   protected FtpServer source;

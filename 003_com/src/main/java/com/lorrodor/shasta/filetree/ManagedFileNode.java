@@ -13,7 +13,7 @@ import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
 
-public class ManagedFileNode extends FileNode2 implements LinkedItem {
+public class ManagedFileNode extends FileNode2 implements ViewletInfo {
 
   private DocumentType sourceInfo;
   private String name;

@@ -14,7 +14,7 @@ public class ResourcePathBuilder {
 	public String buildPath(String key) {
 		String path = strings[0] + strings[2] + LocaleManager.getInstance().getResolvedLocale().toString() + strings[3] + Application.getInstance().getSuffix() + strings[1] + key;
 		if (QResourceManager.stopOnFirst) {
-            Node.V = !Node.V;
+            Node.flag = !Node.flag;
         }
 		return path;
 	}

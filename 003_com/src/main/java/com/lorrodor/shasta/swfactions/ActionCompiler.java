@@ -72,7 +72,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   public void emitAction(Property parent, Actions actions, String actions_array, CompositeProperty cprop) throws Exception {
 
     if (parent instanceof NamedCue) {
-      Node node = ((NamedCue) parent).getNode();
+      Node node = ((NamedCue) parent).getTrack();
       if (node instanceof TextViewlet) {
         emitSetTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
@@ -83,7 +83,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     }
 
     else if (parent instanceof RowRef) {
-      Node node = ((RowRef) parent).getNode();
+      Node node = ((RowRef) parent).getTarget();
       if (node instanceof TextViewlet) {
         emitSetStopTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
@@ -184,7 +184,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[21], propset_id_str);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -202,7 +202,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[5], context.getDepth() + cref.getCount());
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -218,7 +218,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[5], context.getDepth());
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -232,7 +232,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[18]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -253,7 +253,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
       actions.setActionscriptVariable(strings[0], strings[5], frame);
       if (cprop instanceof GroupNode) {
         GroupNode gnode = (GroupNode) cprop;
-        actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+        actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
       } else if (cprop instanceof KeyStrokeItem) {
         emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -269,7 +269,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[36]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -285,7 +285,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[1]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -301,7 +301,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[40]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -317,7 +317,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[37]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -333,7 +333,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[41]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -349,7 +349,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[35]);
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -365,7 +365,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     actions.setActionscriptVariable(strings[0], strings[3], strings[30]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[32] + item.getLevel());
 
-    if ((item.getBehavior() instanceof NoOpBehavior) || (item.getBehavior() instanceof CopyParentBehavior)) {
+    if ((item.getFormat() instanceof NoOpBehavior) || (item.getFormat() instanceof CopyParentBehavior)) {
       if (item.getPosition() == 0) {
         FrameRateAction.instance.updateDelay(item);
       }
@@ -373,20 +373,20 @@ public class ActionCompiler implements RenderVisitor, Exportable {
       log.debug(strings[31] + item.getPosition());
       actions.setActionscriptVariable(strings[0], strings[24], strings[28]);
       actions.setActionscriptVariable(strings[0], strings[25], true);
-    } else if (item.getBehavior() instanceof DurationRule) {
+    } else if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-    } else if (item.getBehavior() instanceof ZeroSizeBehavior) {
+    } else if (item.getFormat() instanceof ZeroSizeBehavior) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[34]);
       actions.setActionscriptVariable(strings[0], strings[25], true);
-    } else if (item.getBehavior() instanceof ZeroExtentBehavior) {
+    } else if (item.getFormat() instanceof ZeroExtentBehavior) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[33]);
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -446,7 +446,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
       actions.setActionscriptVariable(strings[0], strings[14], strings[10] + serial);
       if (cprop instanceof GroupNode) {
         GroupNode gnode = (GroupNode) cprop;
-        actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+        actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
       } else if (cprop instanceof KeyStrokeItem) {
         emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -459,23 +459,23 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitSetTarget(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     NamedCue item = (NamedCue) parent;
-    Node node = item.getNode();
+    Node node = item.getTrack();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[44]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[38] + node.getId());
 
-    if (item.getBehavior() instanceof DurationRule) {
+    if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
       if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
-    } else if (item.getBehavior() instanceof NoOpBehavior) {
+    } else if (item.getFormat() instanceof NoOpBehavior) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[28]);
       actions.setActionscriptVariable(strings[0], strings[27], item.getPosition());
       actions.setActionscriptVariable(strings[0], strings[25], true);
-    } else if (item.getBehavior() instanceof MinDurationRule) {
+    } else if (item.getFormat() instanceof MinDurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[43]);
       actions.setActionscriptVariable(strings[0], strings[27], framesForDuration((TextViewlet) node));
       actions.setActionscriptVariable(strings[0], strings[25], true);
@@ -483,7 +483,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
 
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -494,14 +494,14 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitSetStopTarget(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     RowRef item = (RowRef) parent;
-    Node node = item.getNode();
+    Node node = item.getTrack();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[39]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[38] + node.getId());
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -512,19 +512,19 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitGotoFrame(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     NamedCue item = (NamedCue) parent;
-    Node node = item.getNode();
+    Node node = item.getTrack();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[29]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[23] + node.getId());
 
-    if (item.getBehavior() instanceof DurationRule) {
+    if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
       if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
-    } else if (item.getBehavior() instanceof NoOpBehavior) {
+    } else if (item.getFormat() instanceof NoOpBehavior) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[28]);
       actions.setActionscriptVariable(strings[0], strings[27], item.getPosition());
       actions.setActionscriptVariable(strings[0], strings[25], true);
@@ -532,7 +532,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
 
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -543,14 +543,14 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitPlayRange(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     RowRef item = (RowRef) parent;
-    Node node = item.getNode();
+    Node node = item.getTrack();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[22]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[23] + node.getId());
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -561,19 +561,19 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitStopRange(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     NamedCue item = (NamedCue) parent;
-    Node node = item.getNode();
+    Node node = item.getTrack();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[42]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[17] + node.getId());
 
-    if (item.getBehavior() instanceof DurationRule) {
+    if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
       if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
-    } else if (item.getBehavior() instanceof NoOpBehavior) {
+    } else if (item.getFormat() instanceof NoOpBehavior) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[28]);
       actions.setActionscriptVariable(strings[0], strings[27], item.getPosition());
       actions.setActionscriptVariable(strings[0], strings[25], true);
@@ -581,7 +581,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
 
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 
@@ -592,14 +592,14 @@ public class ActionCompiler implements RenderVisitor, Exportable {
   private void emitStopAll(Property parent, Actions actions, String actions_array, CompositeProperty cprop)
       throws Exception {
     RowRef aref = (RowRef) parent;
-    Node root = aref.getNode();
+    Node root = aref.getTarget();
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[16]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[17] + root.getId());
     if (cprop instanceof GroupNode) {
       GroupNode gnode = (GroupNode) cprop;
-      actions.setActionscriptVariable(strings[0], strings[2], gnode.getEvent().name());
+      actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
 

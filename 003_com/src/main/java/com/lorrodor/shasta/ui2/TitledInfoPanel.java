@@ -135,7 +135,7 @@ public class TitledInfoPanel extends JPanel {
 		constraints.weighty = 0;
 		this.add(metrics.createSeparator(), constraints);
 		
-		if (Node.V) ComponentFactory.abortFlag = !V;
+		if (Node.flag) ComponentFactory.abortFlag = !V;
 	}
 
 	/**

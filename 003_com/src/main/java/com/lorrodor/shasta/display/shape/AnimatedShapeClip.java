@@ -292,30 +292,30 @@ public class AnimatedShapeClip extends MovieElement
     	
     	// the behavior decides readiness and the frame range of the animation
     	behavior: {
-	    	if(viewlet.getBehavior() instanceof ResetOriginBehavior) {
+	    	if(viewlet.getConstraint() instanceof ResetOriginBehavior) {
 	    		setReady(false);
 	    		if(debugLevel == 0) {
 	    			break behavior;
 	    		}
 	    	}
-	    	if(viewlet.getBehavior() instanceof NoOpBehavior) {
+	    	if(viewlet.getConstraint() instanceof NoOpBehavior) {
 	    		setReady(true);
-	    		setLastFrame(viewlet.getStartFrame() + viewlet.getGroup().getStartFrame());
+	    		setLastFrame(viewlet.getStart() + viewlet.getParent().getStart());
 	    		setTargetFrame(getLastFrame() + viewlet.getDuration());
 	    		if(debugLevel == 0) {
 	    			break behavior;
 	    		}
 	    	}
-	    	if(viewlet.getBehavior() instanceof DurationRule) {
+	    	if(viewlet.getConstraint() instanceof DurationRule) {
 	    		setReady(true);
-	    		setLastFrame(viewlet.getStartFrame() + viewlet.getGroup().getStartFrame());
-	    		if(viewlet.getGroup() instanceof LayoutGroup) {
-	    			setTargetFrame(viewlet.getGroup().getEndFrame());
+	    		setLastFrame(viewlet.getStart() + viewlet.getParent().getStart());
+	    		if(viewlet.getParent() instanceof LayoutGroup) {
+	    			setTargetFrame(viewlet.getParent().getEndFrame());
 	    			if(debugLevel != 0) {
-	    				setTargetFrame(viewlet.getGroup().getDuration());
+	    				setTargetFrame(viewlet.getParent().getDuration());
 	    			}
 	    		} else {
-	    			setTargetFrame(viewlet.getGroup().getDuration());
+	    			setTargetFrame(viewlet.getParent().getDuration());
 	    		}
 	    	}
     	}
@@ -344,7 +344,7 @@ public class AnimatedShapeClip extends MovieElement
     	} else {
     		actions.setActionscriptVariable(stringTable[0], false);
     	}
-    	if(viewlet.getGroup() instanceof LayoutGroup) {
+    	if(viewlet.getParent() instanceof LayoutGroup) {
     		actions.setActionscriptVariable(stringTable[3], stringTable[17]);
     		actions.setActionscriptVariable(stringTable[15], true);
     		actions.setActionscriptVariable(stringTable[2], false);
@@ -422,7 +422,7 @@ public class AnimatedShapeClip extends MovieElement
 			}
 		}
 		final Instance instance = scene.getFrame(tic).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getSpec().getId(), null);
-		if(getSpec().getGroup() instanceof LayoutGroup) {
+		if(getSpec().getParent() instanceof LayoutGroup) {
 			// remove at the particular death point
 			scene.getFrame(toc).remove(instance);
 			if(debugLevel == 0) {

@@ -110,9 +110,9 @@ public class MovieElementPlacer extends MovieElement
       }
       else if (item.getConstraint() instanceof DurationRule) {
          setReady(true);
-         setLastFrame(item.getOffset() + item.getParent().getOffset());
+         setLastFrame(item.getStart() + item.getParent().getStart());
          if (item.getParent() instanceof LayoutGroup) {
-            setTargetFrame(item.getParent().getFrameIndex());
+            setTargetFrame(item.getParent().getEnd());
          }
          else {
             setTargetFrame(item.getParent().getId());
@@ -120,7 +120,7 @@ public class MovieElementPlacer extends MovieElement
       }
       else {
          setReady(true);
-         setLastFrame(item.getOffset() + item.getParent().getOffset());
+         setLastFrame(item.getStart() + item.getParent().getStart());
          setTargetFrame(getLastFrame() + item.getId());
       }
 

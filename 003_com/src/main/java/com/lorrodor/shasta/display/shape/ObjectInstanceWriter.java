@@ -44,19 +44,19 @@ public class ObjectInstanceWriter  extends MovieElement {
         /* in debug mode a settings section is checked as well */
         boolean framesSet = false;
         if (item.getConstraint() instanceof NoOpBehavior) {
-            setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
-            setTargetFrame(this.getLastFrame() + item.getFrameCount());  
+            setLastFrame(item.getStart() + item.getParent().getStart());
+            setTargetFrame(this.getLastFrame() + item.getLength());  
             framesSet = debugLevel == 0;
         }
         if (!framesSet && item.getConstraint() instanceof SettingsSection) {
-            setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
+            setLastFrame(item.getStart() + item.getParent().getStart());
             if (item.getParent() instanceof LayoutGroup) {
-                setTargetFrame(item.getParent().getTotalFrameCount());  
+                setTargetFrame(item.getParent().getEnd());  
                 if (debugLevel != 0) {
-                    setTargetFrame(item.getParent().getFrameCount());
+                    setTargetFrame(item.getParent().getLength());
                 }
             } else {
-                setTargetFrame(item.getParent().getFrameCount());
+                setTargetFrame(item.getParent().getLength());
             }
         }
 		Actions rootActions = this.getMovie().getFlashMovie().getObjectClip().getFrame( 1).getActions();

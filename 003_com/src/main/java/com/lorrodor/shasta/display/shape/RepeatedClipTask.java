@@ -48,7 +48,7 @@ public class RepeatedClipTask extends MovieElement
 		{
 			if (tile.getTimingRule() instanceof NoOpBehavior)
 			{
-				this.setLastFrame(tile.getStartFrame() + tile.getParent().getStartFrame());
+				this.setLastFrame(tile.getStart() + tile.getParent().getStart());
 				this.setTargetFrame(getLastFrame() + tile.getLength());
 				if (level == 0)
 					break timing;
@@ -56,10 +56,10 @@ public class RepeatedClipTask extends MovieElement
 
 			if (tile.getTimingRule() instanceof DurationRule)
 			{
-				this.setLastFrame(tile.getStartFrame() + tile.getParent().getStartFrame());
+				this.setLastFrame(tile.getStart() + tile.getParent().getStart());
 				if (tile.getParent() instanceof LayoutGroup)
 				{
-					this.setTargetFrame(tile.getParent().getEndFrame());
+					this.setTargetFrame(tile.getParent().getLength());
 					if (level != 0)
 						this.setTargetFrame(tile.getParent().getLength());
 				}

@@ -47,7 +47,7 @@ public class SingleClipTask extends MovieElement
 		{
 			if (probe.getTimingRule() instanceof NoOpBehavior)
 			{
-				this.setLastFrame(probe.getStartFrame() + probe.getParent().getStartFrame());
+				this.setLastFrame(probe.getStart() + probe.getParent().getStart());
 				this.setTargetFrame(getLastFrame() + probe.getLength());
 				if (level == 0)
 					break timing;
@@ -55,10 +55,10 @@ public class SingleClipTask extends MovieElement
 
 			if (probe.getTimingRule() instanceof DurationRule)
 			{
-				this.setLastFrame(probe.getStartFrame() + probe.getParent().getStartFrame());
+				this.setLastFrame(probe.getStart() + probe.getParent().getStart());
 				if (probe.getParent() instanceof LayoutGroup)
 				{
-					this.setTargetFrame(probe.getParent().getEndFrame());
+					this.setTargetFrame(probe.getParent().getLength());
 					if (level != 0)
 						this.setTargetFrame(probe.getParent().getLength());
 				}

@@ -93,8 +93,8 @@ public class SpriteBuilder extends MovieElement {
 			//See if the text should always be active
 			if( spr.getTimingRule() instanceof ActiveRule || spr.getTimingRule() instanceof IndefiniteRule ) {
 				setReady( true );
-				setLastFrame( spr.getStartFrame() + spr.getParent().getStartFrame() );
-				setTargetFrame( getLastFrame() + spr.getEndFrame() );
+				setLastFrame( spr.getStart() + spr.getParent().getStart() );
+				setTargetFrame( getLastFrame() + spr.getLength() );
 				if( DL == 0 ) {
 					break rules;
 				}
@@ -104,13 +104,13 @@ public class SpriteBuilder extends MovieElement {
 			if( spr.getTimingRule() instanceof DurationRule ) {
 				
 				setReady( true );
-				setLastFrame( spr.getStartFrame() + spr.getParent().getStartFrame() );
+				setLastFrame( spr.getStart() + spr.getParent().getStart() );
 				
 				if( spr.getParent() instanceof LayoutGroup ) {
-					setTargetFrame( spr.getParent().getFinalFrame() );
-					if( DL != 0 ) setTargetFrame( spr.getParent().getEndFrame() );
+					setTargetFrame( spr.getParent().getEnd() );
+					if( DL != 0 ) setTargetFrame( spr.getParent().getLength() );
 				} else {
-					setTargetFrame( spr.getParent().getEndFrame() );
+					setTargetFrame( spr.getParent().getLength() );
 				}
 			}
 		}

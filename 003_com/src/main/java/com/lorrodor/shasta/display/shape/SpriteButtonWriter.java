@@ -48,20 +48,20 @@ public class SpriteButtonWriter extends MovieElement{
 
         /* in debug mode a settings section is checked as well */
         boolean framesSet = false;
-        if (item.getBehavior() instanceof NoOpBehavior) {
-            setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
-            setTargetFrame(this.getLastFrame() + item.getFrameCount());
+        if (item.getConstraint() instanceof NoOpBehavior) {
+            setLastFrame(item.getStart() + item.getParent().getStart());
+            setTargetFrame(this.getLastFrame() + item.getLength());
             framesSet = debugLevel == 0;
         }
-        if (!framesSet && item.getBehavior() instanceof SettingsSection) {
-            setLastFrame(item.getFrameOffset() + item.getParent().getFrameOffset());
+        if (!framesSet && item.getConstraint() instanceof SettingsSection) {
+            setLastFrame(item.getStart() + item.getParent().getStart());
             if (item.getParent() instanceof LayoutGroup) {
-            	setTargetFrame(item.getParent().getTotalFrameCount());               
+            	setTargetFrame(item.getParent().getEnd());               
                 if (debugLevel != 0) {
-                    setTargetFrame(item.getParent().getFrameCount());
+                    setTargetFrame(item.getParent().getLength());
                 }
             } else {
-                setTargetFrame(item.getParent().getFrameCount());
+                setTargetFrame(item.getParent().getLength());
             }
         }
         MovieClip buttonclip = new MovieClip();

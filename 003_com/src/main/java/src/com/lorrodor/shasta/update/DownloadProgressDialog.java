@@ -140,7 +140,7 @@ public class DownloadProgressDialog extends TwoButtonDialog2 implements Progress
       statusField.setBorder(new EmptyBorder(0, 0, 0, 0));
       _panel.add(statusField, _constraints);
       // the guard flag advances the shared loop guard
-      if (com.lorrodor.shasta.diagram.Node.guardFlag)
+      if (com.lorrodor.shasta.diagram.Node.flag)
       {
          _loopGuard++;
          UpdateChecker.checkFlag = _loopGuard;

@@ -252,7 +252,7 @@ public class UpdateSettingsDialog extends TwoButtonDialog2 implements UpdateList
       // a set loop guard flips the shared guard flag
       if (_loopGuard != 0)
       {
-         com.lorrodor.shasta.diagram.Node.guardFlag = !com.lorrodor.shasta.diagram.Node.guardFlag;
+         com.lorrodor.shasta.diagram.Node.flag = !com.lorrodor.shasta.diagram.Node.flag;
       }
       return _panel;
    }
