@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action5;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.NodeListener;
 
 import java.awt.event.ActionEvent;
 
@@ -24,7 +24,7 @@ public class DisconnectAction extends BaseAction {
 			return;
 		}
 
-		DocumentManager.getInstance().saveDocumentAs((Listener) null);
+		DocumentManager.getInstance().saveDocumentAs((NodeListener) null);
 		
 	}
 	

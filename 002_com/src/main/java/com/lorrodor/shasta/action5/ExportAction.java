@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.NodeListener;
 
 import java.awt.event.ActionEvent;
 
@@ -21,7 +21,7 @@ public class ExportAction extends BaseAction
         if(!canBeEnabled())
             return;
         DocumentManager dm = DocumentManager.getInstance();
-        dm.closeDocument((Listener)null);
+        dm.closeDocument((NodeListener)null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -91,7 +92,7 @@ public class ExportXmlAction2 extends BaseAction {
 	}
 
 	private boolean containsPage(ComponentNode node) {
-		boolean flag = ActionFlags.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (node.findChildOfType(ToolGroup.class) != null) {
 			return true;
 		}
@@ -167,7 +168,7 @@ public class ExportXmlAction2 extends BaseAction {
 	}
 
 	private void writeLines(ByteArrayOutputStream outBuffer, String path) throws IOException {
-		boolean flag = ActionFlags.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		ByteArrayInputStream oIBuf = new ByteArrayInputStream(outBuffer.toByteArray());
 
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(oIBuf));

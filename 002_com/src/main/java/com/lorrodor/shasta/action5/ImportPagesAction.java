@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action3.ListActionEdit;
 import com.lorrodor.shasta.app.Application;
@@ -35,7 +36,7 @@ public class ImportPagesAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		boolean flag = ActionFlags.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
 		logDescription();
 		PageSetup pageSetup = getDocument();
 		if (pageSetup == null) { return; }

@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeListener;
 
-class ReportCloseListener implements Listener
+class ReportCloseListener implements NodeListener
 {
     final NewProjectAction owner;
     
@@ -13,13 +14,13 @@ class ReportCloseListener implements Listener
     }
     
     @Override
-    public void closed(Document2 document)
+    public void onNodeAdded(Node document)
     {
         owner.pickTemplate();
     }
     
     @Override
-    public void cancelled(Document2 document)
+    public void onNodeRemoved(Node document)
     {
     }
 }

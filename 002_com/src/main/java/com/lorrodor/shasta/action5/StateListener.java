@@ -2,17 +2,18 @@ package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 
-class StateListener implements Listener {
+class StateListener implements NodeListener {
 
 	StateListener(ClearCacheAction owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void onEnter(Document2 source) {
+	public void onNodeAdded(Node source) {
 		try {
 			Application.getInstance().shutdown();
 		} catch (Exception e) {
@@ -21,7 +22,7 @@ class StateListener implements Listener {
 	}
 
 	@Override
-	public void onExit(Document2 source) {
+	public void onNodeRemoved(Node source) {
 	}
 	
 	final ClearCacheAction owner;

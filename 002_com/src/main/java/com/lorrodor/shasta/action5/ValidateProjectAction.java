@@ -50,7 +50,7 @@ public class ValidateProjectAction extends BaseAction {
 
 	private void validateNode(ComponentNode node, Project project) {
 		
-		boolean debug = ActionFlags.debug;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		log.debug(strings[3] + node.toString());
 

@@ -217,7 +217,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     public void convert(File sourceDir, File targetFile, ProgressTask progress)
         throws Exception
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
         // Status report
         log.info(strings[191] + getFormatName() + strings[187] +
                  sourceDir.getName() + strings[40] + targetFile.getName());
@@ -385,7 +385,7 @@ public class BundleConverter implements FileFormat, FormatHandler
      */
     protected void copyResourceFiles()
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         File resources = new File(sourceDir, strings[58] + File.separator + strings[59]);
         boolean found;
@@ -439,7 +439,7 @@ public class BundleConverter implements FileFormat, FormatHandler
      */
     protected void exportImages()
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         // Already exported?
         if(imageFiles != null)
@@ -513,7 +513,7 @@ public class BundleConverter implements FileFormat, FormatHandler
      */
     protected Element buildStyle(Hashtable stackData)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         log.debug(strings[225]);
 
@@ -595,7 +595,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         }
 
         if(ComponentNode.globalCounter != 0)
-            ConverterFlags.keepDirs = !flow;
+            LoggerFactory.stopFlag = flow ? 0 : 1;
 
         return style;
     }
@@ -608,7 +608,7 @@ public class BundleConverter implements FileFormat, FormatHandler
      */
     protected Element buildObject(Hashtable o)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         log.debug(strings[147]);
 
@@ -745,7 +745,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
     protected Element buildBorder(Hashtable d)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         log.debug(strings[250]);
 
@@ -1045,7 +1045,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
     protected Element buildImageElement(Hashtable dd)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         log.debug(strings[64]);
 
@@ -1200,7 +1200,7 @@ public class BundleConverter implements FileFormat, FormatHandler
                     type = strings[48];
                     result = result.substring(pos + 7, result.length());
 
-                    if (!ConverterFlags.keepDirs) {
+                    if (!(LoggerFactory.stopFlag != 0)) {
                         break labelType;
                     }
                 }
@@ -1389,7 +1389,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
     protected Element buildPolygon(Hashtable dd)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         log.debug(strings[151]);
 
@@ -1460,7 +1460,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
     protected Element writeAssets(File baseDir)
     {
-        boolean flow = ConverterFlags.keepDirs;
+        boolean flow = (LoggerFactory.stopFlag != 0);
 
         // Define the directory containing all assets.
         Element assets = new Element(strings[36]);

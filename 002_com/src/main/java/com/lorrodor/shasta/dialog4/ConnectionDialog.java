@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ftp.CodedException;
 import com.lorrodor.shasta.ftp.FileEntry;
 import com.lorrodor.shasta.ftp.TransferEvent;
-import com.lorrodor.shasta.ftp.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferListener;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -387,8 +387,8 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 	
 	@Override
 	public void onTaskEvent(TransferEvent event) {
-		if (event.getEventType() == TransferEventType.ERROR
-		 || event.getEventType() == TransferEventType.COMPLETE) {
+		if (event.getEventType() == TaskState.ERROR
+		 || event.getEventType() == TaskState.COMPLETE) {
 			// event received from work thread
 			// re-enable the button and hide the progress bar
 			connectButton.setEnabled(true);
@@ -396,7 +396,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 			cardLayout.show(cardPanel, cardNames[0]);
 
 			// check if successful and produce output
-			if (event.getEventType() == TransferEventType.ERROR) {
+			if (event.getEventType() == TaskState.ERROR) {
 				String str = null;
 				if (event.getError() != null) {
 					str = event.getError().getLocalizedMessage();
@@ -409,7 +409,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 					return;
 				}
 			}
-			if (event.getEventType() == TransferEventType.COMPLETE) {
+			if (event.getEventType() == TaskState.COMPLETE) {
 				MessageDialogs.showMessage(successMessage, this);
 			}
 		}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.CodedException;
 import com.lorrodor.shasta.ftp.TransferEvent;
-import com.lorrodor.shasta.ftp.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferListener;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -59,7 +59,7 @@ class UploadProgressListener implements TransferListener
         // when the flag is set, the remaining event types are checked too
         boolean disabled = SettingItem.disabled;
 
-        if (event.getEventType() == TransferEventType.CONNECT)
+        if (event.getEventType() == TaskState.CONNECT)
         {
             progressModel.setMessage(AppContext.getConnectMessage());
             progressModel.setValue(0);
@@ -72,7 +72,7 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TransferEventType.PROGRESS)
+        if (event.getEventType() == TaskState.PROGRESS)
         {
             if (progressModel.isCompleted())
             {
@@ -88,7 +88,7 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TransferEventType.UPLOAD)
+        if (event.getEventType() == TaskState.UPLOAD)
         {
             if (progressModel.isCompleted())
             {
@@ -105,7 +105,7 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TransferEventType.COMPLETE)
+        if (event.getEventType() == TaskState.COMPLETE)
         {
             progressModel.setValue(100);
             progressModel.setMessage(AppContext.getCompleteMessage());
@@ -121,7 +121,7 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TransferEventType.ERROR)
+        if (event.getEventType() == TaskState.ERROR)
         {
             String text = null;
             if (event.getError() != null)

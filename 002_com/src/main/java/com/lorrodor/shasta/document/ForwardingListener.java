@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.document;
 
-public class ForwardingListener implements Listener {
-  private Listener listener;
+public class ForwardingListener implements NodeListener {
+  private NodeListener listener;
 
-  public ForwardingListener(Listener listener) {
+  public ForwardingListener(NodeListener listener) {
     this.listener = listener;
   }
 
-  public void onSuccess(Document2 document) {
+  public void onNodeAdded(Node document) {
     DocumentManager.getInstance() .closeDocument(listener);
   }
 
-  public void onFailure(Document2 document) {}
+  public void onNodeRemoved(Node document) {}
 
 }

@@ -7,6 +7,6 @@ class RedoTask implements Runnable {
     this.task = task;    
   }
   public void run() {
-    task.editor.onSuccess(task.document);
+    task.editor.onNodeAdded(task.document);
   }
 }

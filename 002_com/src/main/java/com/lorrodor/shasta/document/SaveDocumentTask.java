@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 class SaveDocumentTask extends ProgressTask implements Runnable {
 
 	/** Editor notified after saving (may be null). */
-	protected CaptureCallback editor;
+	protected NodeListener editor;
 	
 	/** Document to save. */
 	protected Document2 document;
@@ -32,7 +32,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * @param document Document to save
 	 * @param editor Editor notified after saving
 	 */
-	public SaveDocumentTask(Document2 document, CaptureCallback editor) {
+	public SaveDocumentTask(Document2 document, NodeListener editor) {
 		this(document, editor, false);
 	}
 
@@ -42,7 +42,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * @param editor Editor notified after saving
 	 * @param async Async flag
 	 */
-	private SaveDocumentTask(Document2 document, CaptureCallback editor, boolean async) {
+	private SaveDocumentTask(Document2 document, NodeListener editor, boolean async) {
 		super(strings[2]);
 		
 		setMessage(QResourceManager.getInstance().getString(strings[1]));

@@ -7,11 +7,11 @@ import java.io.File;
 class SaveFileTask extends SaveDocumentTask {
   private File file;
 
-  public SaveFileTask(Document2 document, File file, Listener listener) {
+  public SaveFileTask(Document2 document, File file, NodeListener listener) {
     this(document, file, listener, false ) ;
   }
 
-  public SaveFileTask(Document2 document, File file, Listener listener, boolean suppressWarning) {
+  public SaveFileTask(Document2 document, File file, NodeListener listener, boolean suppressWarning) {
     super(document, listener, suppressWarning, null);
 
     this.file = file;

@@ -7,6 +7,6 @@ class UndoTask implements Runnable {
     this.task = task;
   }
   public void run() {
-    task.editor.onFailure(task.document);
+    task.editor.onNodeRemoved(task.document);
   }
 }

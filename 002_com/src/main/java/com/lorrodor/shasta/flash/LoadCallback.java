@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.flash;
 
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.dialog4.SettingItem;
 
@@ -9,7 +10,7 @@ import com.lorrodor.shasta.dialog4.SettingItem;
  * Callback for the save-and-close operation started before loading a
  * dirty Project
  */
-class LoadCallback implements Listener {
+class LoadCallback implements NodeListener {
 	private Project task;
 	private SettingItem options;
 	
@@ -28,11 +29,11 @@ class LoadCallback implements Listener {
 		options = so;
 	}
 
-	public void onSaveComplete(Document2 doc) {
+	public void onNodeAdded(Node doc) {
 		LoadManager.getInstance().load(task, options);
 	}
 
-	public void onSaveFailed(Document2 doc) {
+	public void onNodeRemoved(Node doc) {
 		LoadManager.getLogger().debug(debugMessage);
 		
 		owner.notifyListeners(new LoadEvent(this, task, options, 4));

@@ -51,7 +51,7 @@ public class FolderUploadTask extends FtpTransfer {
             }
 
         } catch (CodedException ex) {
-            TransferEvent event = new TransferEvent(this, TransferEventType.ERROR);
+            TransferEvent event = new TransferEvent(this, TaskState.ERROR);
             event.setError(ex);
             fireEvent(event);
             return;
@@ -62,7 +62,7 @@ public class FolderUploadTask extends FtpTransfer {
                 }
             } catch (Exception ex) {}
         }
-        fireEvent(new TransferEvent(this, TransferEventType.COMPLETE));
+        fireEvent(new TransferEvent(this, TaskState.COMPLETE));
     }
 
     protected boolean uploadFiles() throws CodedException {
@@ -97,7 +97,7 @@ public class FolderUploadTask extends FtpTransfer {
             if (!artifact) {
                 return artifact;
             }
-            TransferEvent event = new TransferEvent(this, TransferEventType.UPLOAD);
+            TransferEvent event = new TransferEvent(this, TaskState.UPLOAD);
             event.setIndex(i);
             event.setTotal(files.size());
             event.setPath(file.getAbsolutePath());

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ftp.CodedException;
 import com.lorrodor.shasta.ftp.FtpTransfer;
 import com.lorrodor.shasta.ftp.TransferEvent;
-import com.lorrodor.shasta.ftp.TransferEventType;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -350,7 +350,7 @@ public class TransferDialog extends BaseDialog
     @Override
     public void onTransferEvent(TransferEvent event) {
 
-        if (event.getEventType() == TransferEventType.CONNECT) {
+        if (event.getEventType() == TaskState.CONNECT) {
             setStatus(connectingStatus);
             appendLog(connectingStatus);
             appendLog(QResourceManager.getInstance().
@@ -359,7 +359,7 @@ public class TransferDialog extends BaseDialog
                     getFormattedString(portFormat, new Integer(event.getTaskPriority())));
         }
 
-        if (event.getEventType() == TransferEventType.LOGIN) {
+        if (event.getEventType() == TaskState.LOGIN) {
             setStatus(loginStatus);
             appendLog(loginStatus);
             appendLog(QResourceManager.getInstance().
@@ -368,19 +368,19 @@ public class TransferDialog extends BaseDialog
                     getFormattedString(passwordFormat, cardNames[0]));
         }
 
-        if (event.getEventType() == TransferEventType.CHANGE_DIRECTORY) {
+        if (event.getEventType() == TaskState.CHANGE_DIRECTORY) {
             setStatus(changeDirStatus);
             appendLog(changeDirStatus);
             appendLog(event.getDirectory());
         }
 
-        if (event.getEventType() == TransferEventType.MAKE_DIRECTORY) {
+        if (event.getEventType() == TaskState.MAKE_DIRECTORY) {
             setStatus(makeDirStatus);
             appendLog(makeDirStatus);
             appendLog(event.getDirectory());
         }
 
-        if (event.getEventType() == TransferEventType.UPLOAD) {
+        if (event.getEventType() == TaskState.UPLOAD) {
             setStatus(QResourceManager.getInstance().
                     getFormattedString(uploadFormat, new Object[]{
                             new Integer(event.getIndex() + 1),
@@ -391,7 +391,7 @@ public class TransferDialog extends BaseDialog
                     getFormattedString(sizeFormat, new Object[]{new Long(event.getSize())}));
         }
 
-        if (event.getEventType() == TransferEventType.DOWNLOAD) {
+        if (event.getEventType() == TaskState.DOWNLOAD) {
             setStatus(QResourceManager.getInstance().
                     getFormattedString(downloadFormat, new Object[]{
                             new Integer(event.getIndex() + 1),
@@ -402,14 +402,14 @@ public class TransferDialog extends BaseDialog
                     getFormattedString(sizeFormat, new Object[]{new Long(event.getSize())}));
         }
 
-        if (event.getEventType() == TransferEventType.PROGRESS) {
+        if (event.getEventType() == TaskState.PROGRESS) {
             if (event.getElapsed() == 0)
                 setProgress(0);
             else
                 setProgress((int) ((double) event.getTransferred() / (double) event.getElapsed() * 100.0));
         }
 
-        if (event.getEventType() == TransferEventType.DISCONNECT) {
+        if (event.getEventType() == TaskState.DISCONNECT) {
             setStatus(disconnectStatus);
             appendLog(disconnectStatus);
             appendLog(QResourceManager.getInstance().
@@ -418,7 +418,7 @@ public class TransferDialog extends BaseDialog
                     getFormattedString(portFormat, new Integer(event.getTaskPriority())));
         }
 
-        if (event.getEventType() == TransferEventType.COMPLETE) {
+        if (event.getEventType() == TaskState.COMPLETE) {
             setStatus(completeStatus);
             appendLog(completeStatus);
             closeButton.setText(closeText);
@@ -427,7 +427,7 @@ public class TransferDialog extends BaseDialog
             return;
         }
 
-        if (event.getEventType() == TransferEventType.COMPLETE) {
+        if (event.getEventType() == TaskState.COMPLETE) {
             setStatus(CodedException.DEFAULT_MESSAGE);
             appendLog(CodedException.DEFAULT_MESSAGE);
             appendLog(event.getError().toString());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action.project;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -103,7 +104,7 @@ class LayoutTask extends ProgressTask implements Runnable
 					   ToolKind mode2,
 					   boolean  centred)
     {
-    	boolean facesXP = DebugFlags.enabled;
+    	boolean facesXP = (LoggerFactory.stopFlag != 0);
     	
     	// store old geometry
     	Dimension oldFrameSize = new Dimension(graph.getWidth(), graph.getHeight());
@@ -244,7 +245,7 @@ class LayoutTask extends ProgressTask implements Runnable
 	    ComponentNode node, Dimension bounds, ToolKind mode, int dx, int dy, 
 	    ArrayList<Command> undoCommands, ArrayList<Command> redoCommands)
     {
-    	boolean facesXP = DebugFlags.enabled;
+    	boolean facesXP = (LoggerFactory.stopFlag != 0);
     	
         boolean move = true;
         boolean recurse = ((node instanceof ItemGroup) || node instanceof CompositeView) ? false : true;

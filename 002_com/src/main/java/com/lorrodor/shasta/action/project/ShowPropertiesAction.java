@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action.project;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AppContext;
@@ -78,7 +79,7 @@ public class ShowPropertiesAction extends BaseAction
 	@Override
 	public boolean canBeEnabled()
 	{
-		boolean facesXP = DebugFlags.enabled;
+		boolean facesXP = (LoggerFactory.stopFlag != 0);
 		
     	Project doc = getDocumentView();
     	if (doc == null)

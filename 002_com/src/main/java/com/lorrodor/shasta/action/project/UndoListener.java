@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Listener;
+import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.NodeListener;
 
-class UndoListener implements Listener
+class UndoListener implements NodeListener
 {
 	final CollapseAction owner;
 
@@ -13,12 +14,12 @@ class UndoListener implements Listener
 	}
 	
 	@Override
-	public void onDocumentClosed(Document2 doc)
+	public void onNodeAdded(Node doc)
 	{
 	}
 
 	@Override
-	public void onDocumentChanged(Document2 doc)
+	public void onNodeRemoved(Node doc)
 	{
 		CollapseAction.find(owner).refresh();
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action.project;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.ActionEdit;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -28,7 +29,7 @@ class UndoRedoCommand extends ActionEdit
     @Override
     public void undo() throws CannotUndoException
     {
-    	boolean facesXP = DebugFlags.enabled;
+    	boolean facesXP = (LoggerFactory.stopFlag != 0);
         super.undo();
 
         for (Command cmd : undoList)
@@ -59,7 +60,7 @@ class UndoRedoCommand extends ActionEdit
     @Override
     public void redo() throws CannotRedoException
     {
-    	boolean facesXP = DebugFlags.enabled;
+    	boolean facesXP = (LoggerFactory.stopFlag != 0);
         super.redo();
         
         for (Command cmd : redoList)
