@@ -37,9 +37,9 @@ public class Row
     private LinkedList cells;
 
 
-    private static String HEADER_TAG = unscrambleString("".toCharArray());
-    private static String CELLS_TAG = unscrambleString("".toCharArray());
-    private static String EMPTY_TAG = unscrambleString("".toCharArray());
+    private static final String HEADER_TAG = "header";
+    private static final String CELLS_TAG = "cells";
+    private static final String EMPTY_TAG = "empty";
 
 
     ///////////////////////////////////////////////////////////
@@ -185,35 +185,6 @@ public class Row
                 cells.add(cell);
             }
         }
-    }
-
-
-    private static String unscrambleString(char[] chars) {
-
-        for (int i = 0, nc = chars.length; i < nc; i++) {
-            char mask;
-            switch (i % 5) {
-                case 0:
-                    mask = 0x4E;
-                    break;
-                case 1:
-                    mask = 0x3D;
-                    break;
-                case 2:
-                    mask = 0x63;
-                    break;
-                case 3:
-                    mask = 0x45;
-                    break;
-                default:
-                    mask = 0x0B;
-                    break;
-            }
-
-            chars[i] ^= mask;
-        }
-
-        return new String(chars).intern();
     }
 
 }

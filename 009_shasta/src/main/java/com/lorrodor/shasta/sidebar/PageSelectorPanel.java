@@ -168,7 +168,7 @@ public class PageSelectorPanel extends JPanel implements ModelListener, ChangeLi
         if (e.getType() == 1)
         {
             updating = true;
-            pageCombo.setSelectedItem(e.getConnectionName());
+            pageCombo.setSelectedItem(e.getName());
             contentList.rebuild();
             contentList.revalidate();
             contentList.repaint();
