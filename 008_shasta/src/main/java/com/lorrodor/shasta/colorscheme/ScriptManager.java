@@ -253,7 +253,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     {
       for (Iterator i=listeners.iterator(); i.hasNext(); )
       {
-        ((ScriptListener)i.next()).onScriptEvent(entry);
+        ((ScriptListener)i.next()).scriptsChanged(entry);
 
         if (testFlag != 0)
           break;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui.ButtonFactory;
@@ -95,7 +96,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         enabledButton.setSelected(checker.isAutoCheckEnabled());
         disabledButton.setSelected(!checker.isAutoCheckEnabled());
 
-        Frequency frequency = checker.getFrequency();
+        UpdateFrequency frequency = checker.getFrequency();
         frequencyBox.setSelectedItem(frequency);
         frequencyBox.setEnabled(checker.isAutoCheckEnabled());
 
@@ -172,9 +173,9 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         frequencyBox = new JComboBox();
         frequencyBox.setRenderer(new ScheduleCellRenderer());
-        frequencyBox.addItem(Frequency.DAILY);
-        frequencyBox.addItem(Frequency.WEEKLY);
-        frequencyBox.addItem(Frequency.MONTHLY);
+        frequencyBox.addItem(UpdateFrequency.DAILY);
+        frequencyBox.addItem(UpdateFrequency.WEEKLY);
+        frequencyBox.addItem(UpdateFrequency.MONTHLY);
         panel.add(frequencyBox, cons);
 
         cons.gridy++;
@@ -271,7 +272,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         UpdateChecker checker = UpdateChecker.getInstance();
 
         checker.setAutoCheckEnabled(enabledButton.isSelected());
-        checker.setFrequency((Frequency) frequencyBox.getSelectedItem());
+        checker.setFrequency((UpdateFrequency) frequencyBox.getSelectedItem());
 
         super.accept();
     }
@@ -334,7 +335,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
      * Callback method for the result of an update check.
      */
     @Override
-    public void onRunEvent(FailureEvent event)
+    public void onEvent(FailureEvent event)
     {
         int kind = event.getKind();
         if (kind == 0) {
@@ -432,7 +433,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
             super.getListCellRendererComponent(list, value,
                     index, isSelected, cellHasFocus);
 
-            Frequency frequency = (Frequency) value;
+            UpdateFrequency frequency = (UpdateFrequency) value;
             setText(frequency.getName());
 
             return this;

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.ItemHolder;
+import com.lorrodor.shasta.update.UpdateInfo;
+import com.lorrodor.shasta.update.UpdateFile;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui.HtmlPane;
@@ -39,20 +42,20 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       progressFormat = decode("");
    }
 
-   protected DownloadPlan model;
+   protected UpdateInfo model;
    protected long totalBytes;
    protected HtmlPane logArea;
    protected JTextField messageField;
    protected JProgressBar progressBar;
 
-   public DownloadDialog(Frame parent, boolean blockingFlag, DownloadPlan model) {
+   public DownloadDialog(Frame parent, boolean blockingFlag, UpdateInfo model) {
       this(parent, dialogTitle, blockingFlag, false);
       this.model = model;
 
       // Sum the total file size of our downloads.
       totalBytes = 0;
-      for(int i = 0; i < this.model.getBundles().length; i++) {
-         DownloadBundle bundle = this.model.getBundles()[i];
+      for(int i = 0; i < this.model.getItems().length; i++) {
+         UpdateFile bundle = this.model.getItems()[i];
          totalBytes += bundle.getSize();
       }
 
@@ -84,7 +87,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
             QResourceManager.getInstance().
                   getFormattedString(
                         countFormat,
-                        this.model.getFileCount())
+                        this.model.getName())
       ), gc);
 
       // Row one, the list of files being downloaded.
@@ -94,7 +97,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       gc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
       logArea = new HtmlPane();
       logArea.setEditable(false);
-      logArea.setText(model.getDescription());
+      logArea.setText(model.getNotes());
       addComponentListener(new DialogResizeListener(this));
       JScrollPane pane = new JScrollPane(logArea);
       pane.setPreferredSize(new Dimension(scrollWidth, scrollHeight));
@@ -137,7 +140,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       downloader.addListener(this);
 
       // Start downloading files.
-      downloader.startDownload((DownloadJob) this.model);
+      downloader.startDownload((ItemHolder) this.model);
    }
   
   

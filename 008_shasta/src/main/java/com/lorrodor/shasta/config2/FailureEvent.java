@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config2;
 
-import com.lorrodor.shasta.activation.ActivationRecord;
 
+import com.lorrodor.shasta.update.UpdateInfo;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.EventObject;
@@ -20,7 +20,7 @@ public class FailureEvent extends EventObject {
 
     private Exception error;
 
-    private ActivationRecord result;
+    private UpdateInfo result;
 
     private static final String[] strings;
 
@@ -175,11 +175,11 @@ public class FailureEvent extends EventObject {
         error = exception;
     }
 
-    public ActivationRecord getResult() {
+    public UpdateInfo getResult() {
         return result;
     }
 
-    public void setResult(ActivationRecord rec) {
+    public void setResult(UpdateInfo rec) {
         result = rec;
     }
 

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.ItemHolder;
+import com.lorrodor.shasta.update.UpdateInfo;
+import com.lorrodor.shasta.update.UpdateFile;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TextDialog;
@@ -39,7 +42,7 @@ public class ResourceDownloader implements Runnable {
 
     private static ResourceDownloader instance = null;
     private Vector listeners = new Vector();
-    private FileManifest manifest = null;
+    private ItemHolder manifest = null;
     private boolean cancelled = false;
     private Thread worker;
     private File targetDir = null;
@@ -117,13 +120,13 @@ public class ResourceDownloader implements Runnable {
      *
      * @param plan the download plan data to display
      */
-    public void showDialog(DownloadPlan plan) {
+    public void showDialog(UpdateInfo plan) {
         if (isRunning()) {
             return;
         }
 
         boolean showText = true;
-        if (plan.getEntries() != null && plan.getEntries().length != 0) {
+        if (plan.getItems() != null && plan.getItems().length != 0) {
             DownloadDialog dlg = new DownloadDialog(AppConfig.getInstance().getFrame(), true, plan);
             if (dlg.confirmInstall()) {
                 UpdateLauncher.getInstance().installOnExit();
@@ -132,7 +135,7 @@ public class ResourceDownloader implements Runnable {
         }
 
         if (showText) {
-            TextDialog dlg = new TextDialog(AppConfig.getInstance().getFrame(), dialogTitle, plan.getText(), true);
+            TextDialog dlg = new TextDialog(AppConfig.getInstance().getFrame(), dialogTitle, plan.getNotes(), true);
             dlg.setSize(new Dimension(470, 500));
             dlg.layoutContent();
             dlg.setVisible(true);
@@ -144,7 +147,7 @@ public class ResourceDownloader implements Runnable {
      *
      * @param manifest the file manifest data to download
      */
-    public void startDownload(FileManifest manifest) {
+    public void startDownload(ItemHolder manifest) {
         startDownloadTo(manifest, null, null);
     }
 
@@ -155,7 +158,7 @@ public class ResourceDownloader implements Runnable {
      * @param progDir not used
      * @param targetDir the target download directory to set for the download
      */
-    public void startDownloadTo(FileManifest manifest, File progDir, File targetDir) {
+    public void startDownloadTo(ItemHolder manifest, File progDir, File targetDir) {
         if (isRunning()) {
             return;
         }
@@ -173,7 +176,7 @@ public class ResourceDownloader implements Runnable {
     public void run() {
         boolean debug = UpdateChecker.debugFlag != 0;
 
-        ManifestEntry[] entries = manifest.getEntries();
+        UpdateFile[] entries = manifest.getItems();
         if (entries == null || entries.length == 0) {
             return;
         }
@@ -213,11 +216,11 @@ public class ResourceDownloader implements Runnable {
                     return;
                 }
 
-                ManifestEntry entry = entries[i];
+                UpdateFile entry = entries[i];
 
                 // Create output stream for this file
                 File file = resolveEntryFile(targetDir, entry.getPath());
-                in = new URL(entry.getUrl()).openStream();
+                in = new URL(entry.getName()).openStream();
                 File dir = file.getParentFile();
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -246,7 +249,7 @@ public class ResourceDownloader implements Runnable {
             } catch (Exception e) {}
 
             for (int i = 0; i < entries.length; ++i) {
-                ManifestEntry entry = (ManifestEntry)entries[i];
+                UpdateFile entry = (UpdateFile)entries[i];
                 File f = resolveEntryFile(targetDir, entry.getPath());
 
                 // Set the file's modification time
@@ -260,7 +263,7 @@ public class ResourceDownloader implements Runnable {
 
                 // Verify the file's existence, size and checksum
                 long crc32 = FileUtils.computeFileCrc(f);
-                if (!f.exists() || entry.getSize() != f.length() || entry.getCrc32() != crc32) {
+                if (!f.exists() || entry.getSize() != f.length() || entry.getChecksum() != crc32) {
                     throw new Exception(entry.getPath() + strings[2]);
                 }
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -90,14 +91,14 @@ class ScheduleCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         int mode = LoggerFactory.stopFlag;
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        Frequency frequency = (Frequency) value;
-        if (frequency == Frequency.DAILY) {
+        UpdateFrequency frequency = (UpdateFrequency) value;
+        if (frequency == UpdateFrequency.DAILY) {
             setText(dailyLabel);
             if (mode == 0) {
                 return this;
             }
         }
-        if (frequency == Frequency.WEEKLY) {
+        if (frequency == UpdateFrequency.WEEKLY) {
             setText(weeklyLabel);
             if (mode == 0) {
                 return this;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.CdataText;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.util.XmlUtils;
@@ -89,8 +90,8 @@ public class ScheduleEntry
                 break;
             }
             Element child = (Element)iter.next();
-            Condition cond = new Condition();
-            cond.read(child);
+            CdataText cond = new CdataText();
+            cond.readText(child);
             children.add(cond);
             if (mode != 0)
                 break;
@@ -124,8 +125,8 @@ public class ScheduleEntry
             }
             Element xsub = new Element(strings[4]);
             elem.addContent(xsub);
-            Condition c = (Condition)iter.next();
-            c.write(xsub);
+            CdataText c = (CdataText)iter.next();
+            c.writeCdata(xsub);
             if (mode != 0)
                 break;
         } while (true);

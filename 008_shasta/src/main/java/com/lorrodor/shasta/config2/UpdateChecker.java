@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.UpdateInfo;
+import com.lorrodor.shasta.update.UpdateFile;
+import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -43,7 +46,7 @@ public class UpdateChecker implements Runnable {
     private Vector listeners = new Vector();
 
     private Thread thread;
-    private Frequency frequency = null;
+    private UpdateFrequency frequency = null;
     private boolean forced;
 
     /**
@@ -101,14 +104,14 @@ public class UpdateChecker implements Runnable {
         PreferenceStore.getInstance().setBoolean(autoCheckKey, value);
     }
 
-    public Frequency getFrequency() {
+    public UpdateFrequency getFrequency() {
         if (frequency == null) {
-            frequency = (Frequency) XmlUtils.getEnumAttribute(PreferenceStore.getInstance().findElement(prefsNode, true), frequencyKey, Frequency.WEEKLY);
+            frequency = (UpdateFrequency) XmlUtils.getEnumAttribute(PreferenceStore.getInstance().findElement(prefsNode, true), frequencyKey, UpdateFrequency.WEEKLY);
         }
         return frequency;
     }
 
-    public void setFrequency(Frequency value) {
+    public void setFrequency(UpdateFrequency value) {
         frequency = value;
 
         PreferenceStore.getInstance().findElement(prefsNode, true).setAttribute(frequencyKey, XmlUtils.enumToString(frequency));
@@ -126,23 +129,23 @@ public class UpdateChecker implements Runnable {
     public Date getNextCheckDate() {
 
         Date lastCheck = getLastCheckDate();
-        Frequency freq = getFrequency();
+        UpdateFrequency freq = getFrequency();
         Calendar cal = Calendar.getInstance();
 
         cal.setTime(lastCheck);
-        if (freq == Frequency.DAILY) {
+        if (freq == UpdateFrequency.DAILY) {
             cal.add(Calendar.DATE, 1);
             if (debugFlag == 0) {
                 return cal.getTime();
             }
         }
-        if (freq == Frequency.WEEKLY) {
+        if (freq == UpdateFrequency.WEEKLY) {
             cal.add(Calendar.DATE, 7);
             if (debugFlag == 0) {
                 return cal.getTime();
             }
         }
-        if (freq == Frequency.MONTHLY) {
+        if (freq == UpdateFrequency.MONTHLY) {
             cal.add(Calendar.MONTH, 1);
         }
 
@@ -249,7 +252,7 @@ public class UpdateChecker implements Runnable {
 
             Vector manifest = soap.fetchList(name, info, System.getProperty(strings[3]));
 
-            ManifestEntry[] updates = collectUpdates(manifest);
+            UpdateFile[] updates = collectUpdates(manifest);
             log.debug(strings[13] + updates.length);
 
             if ((message == null || message.length() == 0) && (updates == null || updates.length == 0)) {
@@ -261,7 +264,7 @@ public class UpdateChecker implements Runnable {
             }
 
             event.setKind(3);
-            event.setResult(new DownloadPlan(info, message, updates));
+            event.setResult(new UpdateInfo(info, message, updates));
             notifyOnUiThread(event);
 
         } catch (Exception e) {
@@ -277,7 +280,7 @@ public class UpdateChecker implements Runnable {
         }
     }
 
-    private ManifestEntry[] collectUpdates(Vector manifest) {
+    private UpdateFile[] collectUpdates(Vector manifest) {
         final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         File root = QSystemUtilities.getRootDir();
         Vector updateList = new Vector();
@@ -300,7 +303,7 @@ public class UpdateChecker implements Runnable {
             long modified = file.lastModified();
             boolean recentlyModified = isWithinHalfDay(modified, localDate.getTime());
             if (debugFlag != 0) {
-                return new ManifestEntry[recentlyModified ? 1 : 0];
+                return new UpdateFile[recentlyModified ? 1 : 0];
             }
 
             boolean isOlder = !recentlyModified;
@@ -345,13 +348,13 @@ public class UpdateChecker implements Runnable {
                     }
                 }
 
-                updateList.add(new ManifestEntry(md5, length, localDate, crc, path));
+                updateList.add(new UpdateFile(md5, length, localDate, crc, path));
             }
         }
 
-        ManifestEntry[] updates = new ManifestEntry[updateList.size()];
+        UpdateFile[] updates = new UpdateFile[updateList.size()];
         for (int i = 0; i < updateList.size(); i++) {
-            updates[i] = (ManifestEntry) updateList.elementAt(i);
+            updates[i] = (UpdateFile) updateList.elementAt(i);
             if (debugFlag != 0) {
                 break;
             }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.GridBagConstraints;
@@ -91,7 +91,7 @@ class ConnectionPreferencesPanel extends JPanel
         constraints.weightx = 1.0;
         constraints.fill      = GridBagConstraints.BOTH;
         constraints.anchor    = GridBagConstraints.NORTHWEST;
-        LabeledPanel filePanel = new LabeledPanel( generalTitle,
+        IconTitledPanel filePanel = new IconTitledPanel( generalTitle,
                             QResourceManager.getInstance().getImage( decodedStrings[0] ),
                             createConnectionPanel()
                           );
@@ -99,7 +99,7 @@ class ConnectionPreferencesPanel extends JPanel
 
         constraints.gridy++;
         constraints.insets.top  = ThemeMetrics.getInstance().getSectionSpacing().height;
-        LabeledPanel advancedPanel = new LabeledPanel( advancedTitle,
+        IconTitledPanel advancedPanel = new IconTitledPanel( advancedTitle,
                             QResourceManager.getInstance().getImage( decodedStrings[1] ),
                             createTimeoutPanel()
                           );

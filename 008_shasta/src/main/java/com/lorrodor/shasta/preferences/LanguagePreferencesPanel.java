@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.Dimension;
@@ -54,7 +54,7 @@ class LanguagePreferencesPanel extends JPanel {
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.anchor = GridBagConstraints.NORTHWEST;
-      add( new LabeledPanel( iconLabel, QResourceManager.getInstance().getImage( iconKey ), createFormPanel() ), constraints );
+      add( new IconTitledPanel( iconLabel, QResourceManager.getInstance().getImage( iconKey ), createFormPanel() ), constraints );
       constraints.gridy++;
 
       constraints.weightx = 1.0;

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.view.PageLayout2;
 
 import java.awt.Dialog;
@@ -183,7 +182,7 @@ public class DurationDialog extends TwoButtonDialog
 
       spinnerPanel.add(Box.createGlue(), cons);
 
-      return new LabeledPanel(_firstSectionTitle, _firstSectionIcon, spinnerPanel);
+      return new IconTitledPanel(_firstSectionTitle, _firstSectionIcon, spinnerPanel);
    }
 
    protected JPanel createSecondSection()
@@ -217,7 +216,7 @@ public class DurationDialog extends TwoButtonDialog
 
       spinnerPanel.add(Box.createGlue(), cons);
 
-      return new LabeledPanel(_secondSectionTitle, _secondSectionIcon, spinnerPanel);
+      return new IconTitledPanel(_secondSectionTitle, _secondSectionIcon, spinnerPanel);
    }
 
    protected JPanel createTimeoutSection()
@@ -281,7 +280,7 @@ public class DurationDialog extends TwoButtonDialog
 
       spinnerPanel.add(Box.createGlue(), cons);
 
-      return new LabeledPanel(_timeoutSectionTitle, _timeoutSectionIcon, spinnerPanel);
+      return new IconTitledPanel(_timeoutSectionTitle, _timeoutSectionIcon, spinnerPanel);
    }
 
    protected void setTimeFieldsEnabled()
