@@ -60,6 +60,9 @@ public class Node implements XmlSerializer, Cloneable {
 	private boolean locked = false;
 	private boolean enabled = true;
 	private boolean selectable = true;
+	private boolean movable = true;
+	private boolean resizable = true;
+	private boolean editable = true;
 	private int start = 0;
 	private int length = 0;
 	private int x = 0;
@@ -182,6 +185,30 @@ public class Node implements XmlSerializer, Cloneable {
 
 	public void setSelectable(boolean selectable) {
 		this.selectable = selectable;
+	}
+
+	public boolean isMovable() {
+		return movable;
+	}
+
+	public void setMovable(boolean movable) {
+		this.movable = movable;
+	}
+
+	public boolean isResizable() {
+		return resizable;
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 	public boolean isLeaf() {

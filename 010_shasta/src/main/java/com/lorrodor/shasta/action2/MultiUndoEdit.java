@@ -94,7 +94,7 @@ public class MultiUndoEdit
             UndoEntry ent = (UndoEntry) it.next();
             Page pg = ent.getItem();
             int index = ent.getIndex();
-            model.insertAt(pg, index);
+            model.insertChild(pg, index);
             if (flag != 0)
             {
                 return;

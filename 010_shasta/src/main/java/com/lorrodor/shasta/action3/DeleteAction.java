@@ -181,20 +181,20 @@ public class DeleteAction extends QAction {
                 while (childrenIterator.hasNext()) {
                     Property child = (Property) childrenIterator.next();
                     if (child instanceof PageLink) {
-                        if (element.getId() == ((PageLink) child).getPageId()) {
+                        if (element.getId() == ((PageLink) child).getIndex()) {
                             links.add(new LinkRemoval(sourceNode, child));
                             itemsRemoved.add(child);
                         }
                     } else if (child instanceof ActionLoadMovie) {
-                        if (element.getId() == ((ActionLoadMovie) child).getPageId()) {
+                        if (element.getId() == ((ActionLoadMovie) child).getIndex()) {
                             itemsRemoved.add(child);
                         }
                     } else if (child instanceof ScriptLink) {
-                        if (element.getId() == ((ScriptLink) child).getPageId()) {
+                        if (element.getId() == ((ScriptLink) child).getIndex()) {
                             itemsRemoved.add(child);
                         }
                     } else if (child instanceof SameWindowLink) {
-                        if (element.getId() == ((SameWindowLink) child).getPageId()) {
+                        if (element.getId() == ((SameWindowLink) child).getIndex()) {
                             itemsRemoved.add(child);
                         }
                     } else if (child instanceof CompositeAction) {
@@ -204,20 +204,20 @@ public class DeleteAction extends QAction {
                         while (subGroupIterator.hasNext()) {
                             Property subChild = (Property) subGroupIterator.next();
                             if (subChild instanceof PageLink) {
-                                if (element.getId() == ((PageLink) subChild).getPageId()) {
+                                if (element.getId() == ((PageLink) subChild).getIndex()) {
                                     bindings.add(new CompositeLinkRemoval(sourceNode, (CompositeAction) child, subChild));
                                     subGroupRemoved.add(subChild);
                                 }
                             } else if (subChild instanceof ActionLoadMovie) {
-                                if (element.getId() == ((ActionLoadMovie) subChild).getPageId()) {
+                                if (element.getId() == ((ActionLoadMovie) subChild).getIndex()) {
                                     subGroupRemoved.add(subChild);
                                 }
                             } else if (subChild instanceof ScriptLink) {
-                                if (element.getId() == ((ScriptLink) subChild).getPageId()) {
+                                if (element.getId() == ((ScriptLink) subChild).getIndex()) {
                                     subGroupRemoved.add(subChild);
                                 }
                             } else if (subChild instanceof SameWindowLink) {
-                                if (element.getId() == ((SameWindowLink) subChild).getPageId()) {
+                                if (element.getId() == ((SameWindowLink) subChild).getIndex()) {
                                     subGroupRemoved.add(subChild);
                                 }
                             }

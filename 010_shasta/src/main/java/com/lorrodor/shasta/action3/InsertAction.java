@@ -57,14 +57,14 @@ public class InsertAction extends ClipboardAction
 			insertAt = dc.getItemAt(startIndex);
 		for (Node as : items)
 		{
-			dc.removeFromParent(as);
+			dc.removeChild(as);
 		}
 		int index = dc.indexOf(insertAt);
 		if (index == -1)
 			index = dc.getChildCount();
 		for (Page page : items)
 		{
-			dc.insertAt(page, index++);
+			dc.insertChild(page, index++);
 		}
 		DocumentController.getInstance().notifyChangedWith(dc);
 		// select all newly inserted items

@@ -64,7 +64,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
 
     for (PagePosition pos: newPositions)
     { // remove added items
-      container.remove((Node) pos.getPage());
+      container.removeChild((Node) pos.getPage());
     }
     
     for (PagePosition pos: oldPositions)
@@ -82,7 +82,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
 
     for (PagePosition pos: oldPositions)
     { // remove removed items
-      container.remove((Node) pos.getPage());
+      container.removeChild((Node) pos.getPage());
     }
     
     for (PagePosition pos: newPositions)

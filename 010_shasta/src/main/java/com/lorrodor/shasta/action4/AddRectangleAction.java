@@ -138,7 +138,7 @@ strings41=s;			instance = new AddRectangleAction();
 		symbol.setPositionRule( new ZeroPositionRule());
 
 		ScriptLink slink = new ScriptLink( symbol.getContext() );
-		slink.setAction( new ShiftLengthAction());
+		slink.setDocument( new ShiftLengthAction());
 		shape.getScriptLinks().add( slink);
 
 		SameWindowLink wlink = new SameWindowLink( symbol.getContext() );

@@ -45,13 +45,13 @@ public class DurationAction extends QAction {
 	}
 
 	public void applyDuration(ActionLoadMovie alm, int duration) {
-		Object rule = alm.getLinkRule();
+		Object rule = alm.getDocument();
 
 		if (!(rule instanceof LinkRule)) {
 			return;
 		}
 
-		alm.setDuration(duration);
+		alm.setPosition(duration);
 
 		DocumentController dc = DocumentController.getInstance();
 		dc.notifyChangedWith(alm.getTypedItem().getOwnerItem());

@@ -188,7 +188,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
       Page firstImported = null;
       for (int i=pos; i<pos+itemCnt; i++)
       {
-         firstImported = curDocRoot.getPage(i);
+         firstImported = curDocRoot.getItemAt(i);
          if ( b ) break;
          edit.addEntry(firstImported);
       }

@@ -89,7 +89,7 @@ public class ImportImagesAction extends QAction {
 				
 				nextPage.setTitleBlock(imagePanel) ;
 				
-				container.insertAt(nextPage, index++) ;
+				container.insertChild(nextPage, index++) ;
 				if (topPage == null)
 					topPage = nextPage ;
 				multiUndoEdit.addEntry(nextPage) ;

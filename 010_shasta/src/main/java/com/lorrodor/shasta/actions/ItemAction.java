@@ -115,7 +115,7 @@ public abstract class ItemAction extends QAction {
 					page = new Page() ;
 					page.setHost((DocumentContext) parent.getDocument()) ;
 					page.initialize() ;
-					parent.insertAt(page, index) ;
+					parent.insertChild(page, index) ;
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;
 						page = getCommandManager() ;

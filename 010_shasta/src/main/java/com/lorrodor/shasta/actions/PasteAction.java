@@ -82,7 +82,7 @@ public class PasteAction extends QAction
             page.setHost((DocumentItem)root.getDocument());
             page.init();
 
-            root.insert(page, pos++);
+            root.insertChild(page, pos++);
 
             // Assign item to page
             item.applyTo(page);

@@ -391,7 +391,7 @@ class CaptureImporter implements ActionListener
 		imagePanel.setContent(document.addImage(image, s));
 		
 		currentPage.setTitleBlock(imagePanel);
-		timeline.add((Node)currentPage);
+		timeline.addChild((Node)currentPage);
 	}
 
 	// read cursor shape
@@ -797,12 +797,12 @@ class CaptureImporter implements ActionListener
 		finishPage(currentPage);
 
 		if (settings.getClickGenerationType() == GenerationType.SIMULATION) {
-			for (int i = 0; i < timeline.getPageCount(); i++) {
-				Page page = timeline.getPage(i);
+			for (int i = 0; i < timeline.getChildCount(); i++) {
+				Page page = timeline.getItemAt(i);
 
 				MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
 				if (motionPath != null) {
-					MotionPath nextPath = timeline.getNextPath(page);
+					MotionPath nextPath = timeline.findNextLink(page);
 					if (nextPath != null) {
 						CurvePoint lastPoint = motionPath.getLast();
 						CurvePoint firstPoint = nextPath.getFirst();
@@ -859,7 +859,7 @@ class CaptureImporter implements ActionListener
 		motionPath.setup(document, begin, end);
 		currentPage.addChild(motionPath);
 
-		MotionPath prevPath = timeline.getPreviousPath(currentPage);
+		MotionPath prevPath = timeline.findPreviousLink(currentPage);
 		if (snapPrevious) {
 			begin.setShape(cursor);
 			begin.setLocation(new Point(x, y));
@@ -1112,7 +1112,7 @@ class CaptureImporter implements ActionListener
 
 		if ((settings.getClickGenerationType() == GenerationType.SIMULATION)
 			&& settings.isAddTransitionCursors()) {
-			MotionPath prevPath = timeline.getPreviousPath(page);
+			MotionPath prevPath = timeline.findPreviousLink(page);
 			if (prevPath != null) {
 				int cursorPoints = 0;
 				for (Node item : prevPath.getChildren()) {

@@ -239,17 +239,17 @@ public class ContainerShape extends GroupComponent {
             footerViewlet.setConstraint(new RateRule());
 
             ScriptLink headLink = new ScriptLink(headViewlet.getId());
-            headLink.setLinkRule(new ZeroPositionRule());
+            headLink.setDocument(new ZeroPositionRule());
             getHead().addChild(headLink);
             getHead().addChild(new PlaceholderAction());
 
             ScriptLink tailLink = new ScriptLink(tailViewlet.getId());
-            tailLink.setLinkRule(new ZeroPositionRule());
+            tailLink.setDocument(new ZeroPositionRule());
             getTail().addChild(tailLink);
 
             LinkedList footerActions = new LinkedList();
             ScriptLink footerLink = new ScriptLink(footerViewlet.getId());
-            footerLink.setLinkRule(new ZeroPositionRule());
+            footerLink.setDocument(new ZeroPositionRule());
             footerActions.add(footerLink);
             getFooter().addChild(new GroupAction(ActionPosition.ALL, footerActions));
 

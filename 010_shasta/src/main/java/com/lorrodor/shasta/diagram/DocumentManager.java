@@ -268,13 +268,13 @@ public class DocumentManager {
             return collisions;
         HashSet<Integer> visitedPages = new HashSet<Integer>();
         for (int i = 0; i < pages.getChildCount(); i++) {
-            Page page = pages.getPage(i);
+            Page page = pages.getItemAt(i);
             collectErrorsFrom(document, collisions, page, visitedPages, false, false);
             if (quickMode)
                 break;
         }
         for (int i = 0; i < pages.getChildCount(); i++) {
-            Page page = pages.getPage(i);
+            Page page = pages.getItemAt(i);
             visitedPages.clear();
             collectErrorsFrom(document, collisions, page, visitedPages, true, false);
             if (quickMode)
@@ -282,7 +282,7 @@ public class DocumentManager {
         }
         visitedPages.clear();
         for (int i = 0; i < pages.getChildCount(); i++) {
-            Page page = pages.getPage(i);
+            Page page = pages.getItemAt(i);
             collectErrorsFrom(document, collisions, page, visitedPages, true, true);
             if (quickMode)
                 break;
@@ -506,7 +506,7 @@ public class DocumentManager {
         if (path == null)
             return;
         ItemContainer siblings = page.getParent();
-        MotionPath oldPath = siblings.getPreviousPath(page);
+        MotionPath oldPath = siblings.findPreviousLink(page);
         if (oldPath != null) {
             CurvePoint point = path.getFirst();
             CurvePoint oldPoint = oldPath.getLast();
@@ -524,7 +524,7 @@ public class DocumentManager {
                 DocumentController.getInstance().fireChanged(this, oldPath.getParent());
             }
         }
-        MotionPath newPath = siblings.getNextPath(page);
+        MotionPath newPath = siblings.findNextLink(page);
         if (newPath != null) {
             CurvePoint point = path.getLast();
             CurvePoint newPoint = newPath.getFirst();
@@ -548,12 +548,12 @@ public class DocumentManager {
         boolean quickMode = Page.quickMode;
         boolean modified = false;
         for (int i = 0; i < siblings.getChildCount(); i++) {
-            Page peerPage = siblings.getPage(i);
+            Page peerPage = siblings.getItemAt(i);
             if (peerPage.isDirty() || quickMode) {
                 MotionPath path = (MotionPath) peerPage.findChild
                         (MotionPath.class);
                 if (path != null) {
-                    MotionPath nextPath = siblings.getNextPath(peerPage);
+                    MotionPath nextPath = siblings.findNextLink(peerPage);
                     if (nextPath != null) {
                         CurvePoint point = path.getLast();
                         CurvePoint newPoint = nextPath.getFirst();
@@ -654,17 +654,17 @@ public class DocumentManager {
                         break;
                     if (object instanceof ScriptLink) {
                         if (node.getId() ==
-                                ((ScriptLink) object).getTargetId()) {
+                                ((ScriptLink) object).getIndex()) {
                             return true;
                         }
                     } else if (object instanceof SameWindowLink) {
                         if (node.getId() ==
-                                ((SameWindowLink) object).getTargetId()) {
+                                ((SameWindowLink) object).getIndex()) {
                             return true;
                         }
                     } else if (object instanceof ActionLoadMovie) {
                         if (node.getId() ==
-                                ((ActionLoadMovie) object).getTargetId()) {
+                                ((ActionLoadMovie) object).getIndex()) {
                             return true;
                         }
                     } else if (object instanceof CompositeAction) {
@@ -676,17 +676,17 @@ public class DocumentManager {
                                 break;
                             if (object instanceof ScriptLink) {
                                 if (node.getId() ==
-                                        ((ScriptLink) object).getTargetId()) {
+                                        ((ScriptLink) object).getIndex()) {
                                     return true;
                                 }
                             } else if (object instanceof SameWindowLink) {
                                 if (node.getId() ==
-                                        ((SameWindowLink) object).getTargetId()) {
+                                        ((SameWindowLink) object).getIndex()) {
                                     return true;
                                 }
                             } else if (object instanceof ActionLoadMovie) {
                                 if (node.getId() ==
-                                        ((ActionLoadMovie) object).getTargetId()) {
+                                        ((ActionLoadMovie) object).getIndex()) {
                                     return true;
                                 }
                             }

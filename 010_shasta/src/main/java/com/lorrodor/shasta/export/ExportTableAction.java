@@ -89,7 +89,7 @@ public class ExportTableAction extends QAction {
 	    return false;
 	}
 	PageDocument document = getActiveDocument();
-	return document.getPages().size() > 0;
+	return document.getPages().getChildCount() > 0;
     }
 
     private void saveList(List list, boolean bookmarks, boolean notes) {

@@ -39,7 +39,7 @@ public abstract class AbstractDocumentBuilder extends DocumentBuilder {
         	page.setHost((DocumentItem) pages.getOwner());
             page.initialize();
 
-            pages.addItem(page);
+            pages.addChild(page);
             captureItem.applyTo(page);
         }
 

@@ -40,7 +40,7 @@ public class BlankDocumentBuilder extends DocumentBuilder {
             page.setHost((DocumentItem) pages.getOwner());
             page.initialize();
 
-            pages.addItem(page);
+            pages.addChild(page);
         }
 
         settings.setDocument(definition);

@@ -63,7 +63,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             page.initialize();
             page.setTitleBlock(image);
 
-            pages.addItem(page);
+            pages.addChild(page);
         }
 
         settings.setDocument(definition);

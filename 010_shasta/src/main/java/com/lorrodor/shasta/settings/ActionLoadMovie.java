@@ -76,7 +76,7 @@ public String getTitle() {
  */
 @Override
 public String getDescription() {
-	Node item = getTarget();
+	Node item = getPage();
 	if (item != null) {
 		// The development mode adds the id of the target
 		if (Application.getInstance().hasSystemFlag())
@@ -108,10 +108,10 @@ public void setIndex2(int indexPos) {
  * @return Returns the target, or null if it is no movie item.
  */
 public MovieItem getTypedItem() {
-	if (!(getTarget() instanceof MovieItem))
+	if (!(getPage() instanceof MovieItem))
 		return null;
 	else
-		return (MovieItem)getTarget();
+		return (MovieItem)getPage();
 }
 
 /**
@@ -140,7 +140,7 @@ public Icon getIcon() {
 @Override
 public int getPosition() {
 	if (super.getPosition() == 0)
-		updatePosition();
+		updateDocumentPosition();
 	return super.getPosition();
 }
 

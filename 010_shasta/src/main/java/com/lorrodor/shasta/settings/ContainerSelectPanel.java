@@ -100,7 +100,7 @@ class ContainerSelectPanel extends ConfigPanel {
             combo.setModel(new DefaultComboBoxModel(items.toArray()));
         }
 
-        int position = ((SameWindowLink) owner).getTargetId();
+        int position = ((SameWindowLink) owner).getIndex();
         
         // Now select the item whose ID is the same as desired.
         for (int i = 0; i < combo.getItemCount(); ++i) {
@@ -120,7 +120,7 @@ class ContainerSelectPanel extends ConfigPanel {
         SameWindowLink link = (SameWindowLink) owner;
         Node item = (Node) combo.getSelectedItem();
         
-        link.setTargetId(item.getId());
+        link.setIndex(item.getId());
     }
 
     /**

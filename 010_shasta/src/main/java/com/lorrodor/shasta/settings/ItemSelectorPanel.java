@@ -91,7 +91,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	@Override
 	public void update(Property property) {
 		ScriptLink link = (ScriptLink) property;
-		int itemIndex = link.getItemId();
+		int itemIndex = link.getIndex();
 		ElementNode property2 = property.getOwner();
 		Node settings = property2.getParent();
 		if (itemIndex == -1) {
@@ -147,7 +147,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	public void apply(Property property) {
 		ScriptLink link = (ScriptLink) property;
 		Node node = (Node) selector.getSelectedItem();
-		link.setItemId(node.getId());
+		link.setIndex(node.getId());
 		LinkEditorPanel editor = (LinkEditorPanel) layout
 				.getComponentByName(String.valueOf(node.getId()));
 		editor.saveTo(link);

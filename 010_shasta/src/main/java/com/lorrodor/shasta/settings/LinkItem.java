@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.model.DiagramPage;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -90,10 +90,10 @@ public abstract class LinkItem extends Property
             Node diagramPage = owner.getParent();
             if (diagramPage != null)
             {
-               DiagramPage pages = (DiagramPage)diagramPage.findAncestor(DiagramPage.class);
+               ItemContainer pages = (ItemContainer)diagramPage.findAncestor(ItemContainer.class);
                if (pages != null)
                {
-                  this.page = pages.getPageAt(this.index);
+                  this.page = pages.getItemAt(this.index);
                }
             }
          }

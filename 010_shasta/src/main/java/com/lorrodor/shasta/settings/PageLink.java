@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.model.DiagramPage;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.model.Page;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -65,7 +66,7 @@ public class PageLink extends LinkItem
    @Override
    public String getDescription()
    {
-      DiagramPage linkedPage = getDocument();
+      Page linkedPage = getDocument();
       String description = baseName + separator;
       if (linkedPage != null)
          description += linkedPage.getTitle();
@@ -104,12 +105,12 @@ public class PageLink extends LinkItem
    not a document type link.
 */
 
-   public DiagramPage getDocument()
+   public Page getDocument()
    {
-      DiagramPage document = null;
+      Page document = null;
       Node page = getPage();
-      if (page instanceof DiagramPage)
-         document = (DiagramPage)page;
+      if (page instanceof Page)
+         document = (Page)page;
       return document;
    }
 

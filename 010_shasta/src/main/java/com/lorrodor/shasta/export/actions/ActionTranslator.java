@@ -112,7 +112,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			CompositeAction parent) throws Exception {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		if (property instanceof ScriptLink) {
-			Node childSettings = ((ScriptLink) property).getSettings();
+			Node childSettings = ((ScriptLink) property).getPage();
 			if (childSettings instanceof RichTextViewlet) {
 				pushPlaceShapeAction(property, actions, array, parent);
 				if (!enabledFlag)
@@ -131,7 +131,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 		}
 		if (property instanceof SameWindowLink) {
 			Node childSettings = ((SameWindowLink) property)
-					.getSettings();
+					.getPage();
 			if (childSettings instanceof RichTextViewlet) {
 				pushRemoveShapeAction(property, actions, array, parent);
 				if (!enabledFlag)
@@ -568,8 +568,8 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[6]
 								+ placeClip.getIndex2());
 		rule: {
-			if (placeClip.getRule() instanceof NoopRule
-					|| placeClip.getRule() instanceof LinkRule) {
+			if (placeClip.getDocument() instanceof NoopRule
+					|| placeClip.getDocument() instanceof LinkRule) {
 				if (placeClip.getPosition() == 0) // AutoDur
 					DurationAction.instance.updateDuration(placeClip);
 				actions.setActionscriptVariable(strings[3], strings[12],
@@ -582,21 +582,21 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeClip.getRule() instanceof ShiftLengthAction) {
+			if (placeClip.getDocument() instanceof ShiftLengthAction) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeClip.getRule() instanceof ZeroRule) {
+			if (placeClip.getDocument() instanceof ZeroRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[13]);
 				actions.setActionscriptVariable(strings[3], strings[14], true);
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeClip.getRule() instanceof ResetRule) {
+			if (placeClip.getDocument() instanceof ResetRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[7]);
 				actions.setActionscriptVariable(strings[3], strings[14], true);
@@ -700,7 +700,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceShapeAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
-		Node childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getPage();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1],
@@ -710,7 +710,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[24]
 								+ childSettings.getName());
 		rule: {
-			if (placeShape.getRule() instanceof ShiftLengthAction) {
+			if (placeShape.getDocument() instanceof ShiftLengthAction) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
@@ -722,7 +722,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeShape.getRule() instanceof NoopRule) {
+			if (placeShape.getDocument() instanceof NoopRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[5]);
 				actions.setActionscriptVariable(strings[3], strings[12],
@@ -731,7 +731,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeShape.getRule() instanceof RateRule) {
+			if (placeShape.getDocument() instanceof RateRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[25]);
 				actions.setActionscriptVariable(strings[3], strings[12],
@@ -763,7 +763,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				strings[50]);
 		actions.setActionscriptVariable(strings[3], strings[9],
 				strings[24]
-						+ removeShape.getSettings().getName());
+						+ removeShape.getPage().getName());
 		if (parent instanceof GroupAction) {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
@@ -783,7 +783,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceShapeNoFrameAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
-		Node childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getPage();
 		ScriptLink placeShape = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1],
@@ -793,7 +793,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[45]
 								+ childSettings.getName());
 		rule: {
-			if (placeShape.getRule() instanceof ShiftLengthAction) {
+			if (placeShape.getDocument() instanceof ShiftLengthAction) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
@@ -805,7 +805,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeShape.getRule() instanceof NoopRule) {
+			if (placeShape.getDocument() instanceof NoopRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[5]);
 				actions.setActionscriptVariable(strings[3], strings[12],
@@ -837,7 +837,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				strings[48]);
 		actions.setActionscriptVariable(strings[3], strings[9],
 				strings[45]
-						+ removeShape.getSettings().getName());
+						+ removeShape.getPage().getName());
 		if (parent instanceof GroupAction) {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
@@ -857,7 +857,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 	private void pushPlaceMovieAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
-		Node childSettings = ((ScriptLink) property).getSettings();
+		Node childSettings = ((ScriptLink) property).getPage();
 		ScriptLink placeMovie = (ScriptLink) property;
 		actions.createObject(strings[3]);
 		actions
@@ -868,7 +868,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[28]
 								+ childSettings.getName());
 		rule: {
-			if (placeMovie.getRule() instanceof ShiftLengthAction) {
+			if (placeMovie.getDocument() instanceof ShiftLengthAction) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
@@ -880,7 +880,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				if (!enabledFlag)
 					break rule;
 			}
-			if (placeMovie.getRule() instanceof NoopRule) {
+			if (placeMovie.getDocument() instanceof NoopRule) {
 				actions.setActionscriptVariable(strings[3], strings[11],
 						strings[5]);
 				actions.setActionscriptVariable(strings[3], strings[12],
@@ -912,7 +912,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 				.setActionscriptVariable(strings[3], strings[1], strings[30]);
 		actions.setActionscriptVariable(strings[3], strings[9],
 				strings[28]
-						+ removeMovie.getSettings().getName());
+						+ removeMovie.getPage().getName());
 		if (parent instanceof GroupAction) {
 			GroupAction group = (GroupAction) parent;
 			actions.setActionscriptVariable(strings[3], strings[2], group
