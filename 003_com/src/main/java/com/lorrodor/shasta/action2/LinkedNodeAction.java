@@ -72,7 +72,7 @@ public class LinkedNodeAction extends BaseAction {
 	private LabeledGroup getLinkedNode() {
 		Page page = getCurrentSettings();
 		if (page != null)
-			return (LabeledGroup) page.findByType(LabeledGroup.class);
+			return (LabeledGroup) page.findChild(LabeledGroup.class);
 		return null;
 	}
 

@@ -54,7 +54,7 @@ public class InsertConnectorAction extends BaseAction
             return;
             }
 
-        LinkChain chain = (LinkChain)page.findItem(LinkChain.class);
+        LinkChain chain = (LinkChain)page.findChild(LinkChain.class);
         if (chain == null)
             {
             CachedImage linkImage = FileCacheManager.getInstance().getQueue();
@@ -169,7 +169,7 @@ public class InsertConnectorAction extends BaseAction
         Page snapshot = getCurrentSettings();
         if (snapshot != null)
             {
-            Object item = snapshot.findItem(LinkChain.class);
+            Object item = snapshot.findChild(LinkChain.class);
             if (item != null)
                 {
                 return true;

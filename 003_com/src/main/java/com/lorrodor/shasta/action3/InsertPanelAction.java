@@ -37,7 +37,7 @@ public class InsertPanelAction extends BaseAction {
     page.addElement(item);
     item.setX((page.getWidth() - item.getWidth()) / 2);
     item.setY((page.getHeight() - item.getHeight()) / 2);
-    if (page.findElement(LayoutGroup.class) == null) {
+    if (page.findChild(LayoutGroup.class) == null) {
       item.initWithFactory(document.getFills().getDefault());
       page.clearSelection();
       page.insertElement(item);

@@ -145,7 +145,7 @@ public class StyleDialogAction extends BaseAction implements Callback {
 		else if (selected instanceof Page) {
 			// Find the widget in the page.
 			Page page = (Page) selected;
-			LayoutGroup group = (LayoutGroup) page.findChildOfType(LayoutGroup.class);
+			LayoutGroup group = (LayoutGroup) page.findChild(LayoutGroup.class);
 			if (group != null) {
 				List list = group.findItemsOfType(StyledShape.class);
 				if (list.size() == 1) {

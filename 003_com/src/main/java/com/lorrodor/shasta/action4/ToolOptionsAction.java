@@ -115,7 +115,7 @@ public class ToolOptionsAction extends BaseAction
         Page c = getCurrentSettings();
         if (c != null)
         {
-            return (LayoutGroup)c.lookup(LayoutGroup.class);
+            return (LayoutGroup)c.findChild(LayoutGroup.class);
         }
 
         return null;

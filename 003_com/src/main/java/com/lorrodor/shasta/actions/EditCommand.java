@@ -64,7 +64,7 @@ public class EditCommand extends GuardedCommand
 	{
 		if (!(node instanceof ViewletInfo))
 			return false;
-		if ((node instanceof ViewletProperties) && !((ViewletProperties)node).isScored())
+		if ((node instanceof ViewletProperties) && !((ViewletProperties)node).isHidden())
 			return false;
 		File file = ((ViewletInfo)node).getFile();
 		if (file != null && !file.exists())
@@ -102,7 +102,7 @@ public class EditCommand extends GuardedCommand
 		if (isShortcut(selectedNode))
 		{
 			StatsViewletItem shortcut = (StatsViewletItem)selectedNode;
-			String url = shortcut.getUrl();
+			String url = shortcut.getStatsUrl();
 			BrowserLauncher.getInstance().openUrl(url);
 			return;
 		}

@@ -101,7 +101,7 @@ public class OpenItemAction extends GuardedCommand
         LinkedList selected = Config.getInstance().getSelected();
         final TreeNode item = (TreeNode) selected.getFirst();
         if (item instanceof StatsViewletItem) {
-            final String url = ((StatsViewletItem) item).getUrl();
+            final String url = ((StatsViewletItem) item).getStatsUrl();
             BrowserLauncher.getInstance().openUrl(url);
         }
     }

@@ -55,7 +55,7 @@ class RemoveItemsTask extends RepositoryTask {
     i = t2.iterator();
     while (i.hasNext()) {
       StatsViewletItem node = (StatsViewletItem) i.next();
-      cids[j++] = node.getContentId();
+      cids[j++] = node.getId();
     }
     if (ids.length > 0) {
       getClient().removeFiles(ids);

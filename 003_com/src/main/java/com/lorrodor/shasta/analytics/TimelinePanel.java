@@ -807,7 +807,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         Page item = EnvironmentUtils.getCurrentPage();
 
         int size = item.resetLayout();
-        int position = item.getDuration();
+        int position = item.getLength();
 
         if (source == prevSlideButton) {
             position = position + 1000;
@@ -977,7 +977,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @return The end time.
      */
     private int getSlideEnd(Page item) {
-        return getSlideStart(item) + item.getDuration();
+        return getSlideStart(item) + item.getLength();
     }
 
     /**
@@ -987,7 +987,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @return The duration text.
      */
     private String buildRangeText(Page item) {
-        int id = item.getDuration();
+        int id = item.getLength();
 
         return numberFormat.format((id / 1000.0)) + keys[LABEL_UNIT];
     }

@@ -396,7 +396,7 @@ public class ViewletInfoDialog extends StandardDialog
 				appendField (buffer, authorLabel, author);
 			}//end if
 
-			Date published = linkedItem.getPublished ();
+			Date published = linkedItem.getDate2 ();
 
 			if (published != null)
 			{
@@ -404,14 +404,14 @@ public class ViewletInfoDialog extends StandardDialog
 					dateTimeFormat.format (published));
 			}//end if
 
-			String kind = linkedItem.getKind ();
+			String kind = linkedItem.getTitle3 ();
 
 			if (kind != null)
 			{
 				appendField (buffer, kindLabel, kind);
 			}//end if
 
-			int score = linkedItem.getScore ();
+			int score = linkedItem.getRating ();
 
 			if (score != -1)
 			{
@@ -428,22 +428,22 @@ public class ViewletInfoDialog extends StandardDialog
 
 			ViewletProperties scoredViewlet = (ViewletProperties) viewlet;
 			String attempts = Integer.toString (scoredViewlet
-					.getAttempts ());
+					.getViewCount ());
 			appendField (buffer, attemptsLabel, attempts);
 
-			boolean scoreVisible = scoredViewlet.hasScore ();
+			boolean scoreVisible = scoredViewlet.isPublished ();
 			String scoreValue = noScoreText;
 
 			if (scoreVisible)
 			{
-				String score = scoredViewlet.getScoreText ();
+				String score = scoredViewlet.getOwner ();
 
 				if (score == null)
 				{
 					score = "";
 				}//end if
 
-				Date scored = scoredViewlet.getScoreDate ();
+				Date scored = scoredViewlet.getCreated ();
 				String dateText = "";
 
 				if (scored != null)
@@ -472,14 +472,14 @@ public class ViewletInfoDialog extends StandardDialog
 		if (viewlet instanceof StatsViewletItem)
 		{
 			StatsViewletItem contentItem = (StatsViewletItem) viewlet;
-			String kind = contentItem.getKind ();
+			String kind = contentItem.getAuthor ();
 			appendField (buffer, kindLabel, kind);
 
-			Date published = contentItem.getDate ();
+			Date published = contentItem.getLastModified ();
 			appendField (buffer, dateLabel,
 					dateTimeFormat.format (published));
 
-			int score = contentItem.getScore ();
+			int score = contentItem.getSlideCount ();
 			appendField (buffer, scoreLabel, Integer.toString (score));
 
 			int width = contentItem.getWidth ();
@@ -487,10 +487,10 @@ public class ViewletInfoDialog extends StandardDialog
 			SizeInfo sizeInfo = new SizeInfo (width, height);
 			appendField (buffer, dimensionsLabel, sizeInfo.toString ());
 
-			String points = contentItem.getPoints ();
+			String points = contentItem.getViewletUrl ();
 			appendField (buffer, pointsLabel, wrapValue (points));
 
-			String limit = contentItem.getLimit ();
+			String limit = contentItem.getStatsUrl ();
 			appendField (buffer, limitLabel, wrapValue (limit));
 
 			Vector stats = contentItem.getStats ();

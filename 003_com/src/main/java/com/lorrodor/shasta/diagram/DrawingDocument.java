@@ -147,8 +147,8 @@ public abstract class DrawingDocument extends Bundle
 		setTitleHolder(ProjectRegistry.getInstance().getProjectDocument());
 		setName("");
 		setDescription("");
-		getViewport().setSpeed(getWidth());
-		getViewport().setDuration(getHeight());
+		getViewport().setDuration(getWidth());
+		getViewport().setPause(getHeight());
 	}
 
 	@Override
@@ -349,8 +349,8 @@ public abstract class DrawingDocument extends Bundle
 	 */
 	public TransitionSettings getViewport()
 	{
-		if (viewport.getSpeed() == 0) viewport.setSpeed(getWidth());
-		if (viewport.getDuration() == 0) viewport.setDuration(getHeight());
+		if (viewport.getDuration() == 0) viewport.setDuration(getWidth());
+		if (viewport.getPause() == 0) viewport.setPause(getHeight());
 		return viewport;
 	}
 
@@ -510,7 +510,7 @@ public abstract class DrawingDocument extends Bundle
 	public String getUniqueName()
 	{
 		if (cachedName == null) {
-			cachedName = FileUtils.removeExtension(getFilePath()).trim();
+			cachedName = FileUtils.removeExtension(getName()).trim();
 			cachedName = cachedName.replace(' ', '_');
 			cachedName = TextUtils.toIdentifier(cachedName);
 			if (cachedName.length() == 0) {
@@ -590,8 +590,8 @@ public abstract class DrawingDocument extends Bundle
 	public String getWidthText()
 	{
 		TransitionSettings viewport = getViewport();
-		if (viewport.getCentered()) return labels[1];
-		return Integer.toString(padWidth(viewport.getSpeed()));
+		if (viewport.isLoop()) return labels[1];
+		return Integer.toString(padWidth(viewport.getDuration()));
 	}
 
 	/**
@@ -601,8 +601,8 @@ public abstract class DrawingDocument extends Bundle
 	public String getHeightText()
 	{
 		TransitionSettings viewport = getViewport();
-		if (viewport.getCentered()) return labels[1];
-		return Integer.toString(padHeight(viewport.getDuration()));
+		if (viewport.isLoop()) return labels[1];
+		return Integer.toString(padHeight(viewport.getPause()));
 	}
 
 	/**
@@ -612,7 +612,7 @@ public abstract class DrawingDocument extends Bundle
 	{
 		String documentsDir = Application.getInstance()
 			.getProperty(labels[0]);
-		String fileNameWithoutExt = FileUtils.removeExtension(getFilePath()).trim();
+		String fileNameWithoutExt = FileUtils.removeExtension(getName()).trim();
 		File dir = new File(FileUtils.getTempDirectory(), documentsDir +
 			File.separator + fileNameWithoutExt);
 		if (!dir.exists()) {
@@ -718,7 +718,7 @@ public abstract class DrawingDocument extends Bundle
 		}
 		try {
 			if (TextUtils.isEmpty(getName()))
-				setName(FileUtils.removeExtension(getFilePath()));
+				setName(FileUtils.removeExtension(getFile().getName()));
 			super.saveStream(task, os);
 		} finally {
 			cachedName = null;

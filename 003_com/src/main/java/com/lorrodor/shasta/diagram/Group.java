@@ -329,7 +329,7 @@ public class Group extends Node
 
 			if (del.isVisible())
 			{
-				LinkChain marker = (LinkChain) del.find(LinkChain.class);
+				LinkChain marker = (LinkChain) del.findChild(LinkChain.class);
 
 				if (marker != null)
 				{
@@ -367,7 +367,7 @@ public class Group extends Node
 
 			if (del.isVisible())
 			{
-				LinkChain marker = (LinkChain) del.find(LinkChain.class);
+				LinkChain marker = (LinkChain) del.findChild(LinkChain.class);
 
 				if (marker != null)
 				{

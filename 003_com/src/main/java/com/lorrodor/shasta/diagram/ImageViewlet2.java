@@ -204,7 +204,7 @@ public class ImageViewlet2 extends ViewletNode
 			return;
 
 		// Get relevant widths and positions
-		Dimension documentSize = new Dimension(g.getPageWidth(), g.getPageHeight());
+		Dimension documentSize = new Dimension(g.getWidth(), g.getHeight());
 		Dimension imageSize = content.getSize();
 		Point topLeft = getLocation();
 		Dimension targetSize = new Dimension(imageSize);
@@ -294,7 +294,7 @@ public class ImageViewlet2 extends ViewletNode
 				// Calculate scale factor to fit the whole image inside the page without loss of detail in any direction
 				AffineTransform savedTransform = g2d.getTransform();
 				DrawingDocument doc = getDocument();
-				Dimension pageSize = new Dimension(doc.getPageWidth(), doc.getPageHeight());
+				Dimension pageSize = new Dimension(doc.getWidth(), doc.getHeight());
 				Dimension imageSize = getContent().getSize();
 				float scaleFactor = GeometryUtils.fitScale(imageSize, pageSize);
 

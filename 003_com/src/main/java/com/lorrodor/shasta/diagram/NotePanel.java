@@ -135,7 +135,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
         }
 
         if (value instanceof Node) {
-            return (Page) ((Node) value).findByClass(Page.class);
+            return (Page) ((Node) value).findAncestor(Page.class);
         }
         return null;
     }

@@ -25,7 +25,7 @@ class UpdateListener implements NodeEventListener {
             
             Page page = EnvironmentUtils.getCurrentPage();
             
-            if (page.findByType(LayoutGroup.class) == null) {
+            if (page.findChild(LayoutGroup.class) == null) {
                 page.clearAll();
                 page.shiftItemsBelow(owner);
                 page.relayoutAll();

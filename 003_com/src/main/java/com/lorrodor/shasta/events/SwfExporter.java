@@ -244,7 +244,7 @@ public class SwfExporter implements RenderVisitor {
         }
 
         this.progress.increment();
-        if (this.settings.getViewport().getAutoAdvance()) {
+        if (this.settings.getViewport().isFadeIn()) {
             this.compressOutput();
             if (prev_trace) {
                 DiagramElement.toggled = !DiagramElement.toggled;
@@ -274,7 +274,7 @@ public class SwfExporter implements RenderVisitor {
     private void writeSetupFrame() throws IOException {
         Frame frame = this.movie.appendFrame();
         Actions code = frame.actions(8);
-        if (this.settings.getViewport().getFadeOut()) {
+        if (this.settings.getViewport().isReverse()) {
             code.setActionscriptVariable(labels[2], labels[0], false);
         }
 
@@ -302,10 +302,10 @@ public class SwfExporter implements RenderVisitor {
         this.collectFrameInfo();
         code.setActionscriptVariable(labels[117], false);
         code.setActionscriptVariable(labels[112], true);
-        code.setActionscriptVariable(labels[95], settings.getStartTarget() != null);
-        code.setActionscriptVariable(labels[115], settings.getEndTarget() != null);
+        code.setActionscriptVariable(labels[95], settings.getStartEffect() != null);
+        code.setActionscriptVariable(labels[115], settings.getEndEffect() != null);
         code.setActionscriptVariable(labels[93], true);
-        code.setActionscriptVariable(labels[100], settings.getFadeIn());
+        code.setActionscriptVariable(labels[100], settings.isFadeOut());
         code.setActionscriptVariable(labels[88], this.interactiveCount);
         code.setActionscriptVariable(labels[81], this.movieSize.width);
         code.setActionscriptVariable(labels[110], this.movieSize.height);
@@ -319,7 +319,7 @@ public class SwfExporter implements RenderVisitor {
         code.setActionscriptVariable(labels[59], this.getSourceLabel());
         code.setActionscriptVariable(labels[118], profile.getProductName());
         code.setActionscriptVariable(labels[73], this.extensions.getMappings().size() != 0);
-        code.setActionscriptVariable(labels[2], labels[66], !this.settings.getViewport().getFadeOut());
+        code.setActionscriptVariable(labels[2], labels[66], !this.settings.getViewport().isReverse());
         ExportFormat format = this.settings.getExporter();
         int providerTypeCode = 0;
         int outputSize = this.totalSize;
@@ -494,7 +494,7 @@ public class SwfExporter implements RenderVisitor {
 
     private int countDisplayItems() {
         int sum = 8;
-        if (this.settings.getViewport().getStartTarget() != null) {
+        if (this.settings.getViewport().getStartEffect() != null) {
             ++sum;
         }
 
@@ -514,7 +514,7 @@ public class SwfExporter implements RenderVisitor {
             ++sum;
         }
 
-        if (this.settings.getViewport().getType() != ResizeMode.NONE) {
+        if (this.settings.getViewport().getMode() != ResizeMode.NONE) {
             ++sum;
         }
 
@@ -525,7 +525,7 @@ public class SwfExporter implements RenderVisitor {
     private void writeProgressBar() throws IOException {
         boolean prev_trace = (LoggerFactory.stopFlag != 0);
         TransitionSettings settings = this.settings.getViewport();
-        if (settings.getType() != ResizeMode.NONE) {
+        if (settings.getMode() != ResizeMode.NONE) {
             Movie movie = this.resources.getSecondaryMovie();
             Point barOffset = this.resources.getSecondaryOffset();
             MovieClip template = (MovieClip) movie.findExportedSymbol(labels[54]);
@@ -533,21 +533,21 @@ public class SwfExporter implements RenderVisitor {
             int pageCount = 0;
             range:
             {
-                if (settings.getType() == ResizeMode.ALL) {
+                if (settings.getMode() == ResizeMode.ALL) {
                     pageCount = this.frameCount;
                     if (!prev_trace) {
                         break range;
                     }
                 }
 
-                if (settings.getType() == ResizeMode.SLIDE) {
+                if (settings.getMode() == ResizeMode.SLIDE) {
                     pageCount = settings.getSlideValue();
                     if (!prev_trace) {
                         break range;
                     }
                 }
 
-                if (settings.getType() == ResizeMode.PERCENTAGE) {
+                if (settings.getMode() == ResizeMode.PERCENTAGE) {
                     pageCount = this.frameCount * settings.getPercentage() / 100;
                     if (pageCount < 1) {
                         pageCount = 1;
@@ -642,7 +642,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeSkinClip() throws IOException {
-        SwfAsset ref = this.settings.getViewport().getStartTarget();
+        SwfAsset ref = this.settings.getViewport().getStartEffect();
         if (ref != null) {
             Movie shell = ref.getMovie();
             int halfWidth = shell.getWidth() / 2;
@@ -787,7 +787,7 @@ public class SwfExporter implements RenderVisitor {
                 return;
             }
 
-            if (page.isIncluded()) {
+            if (page.isVisible()) {
                 logger.debug(labels[9] + pageCount + labels[7]);
                 SceneClip sceneClip = SceneClip.create(page, pageCount, frameOffset, this.assets, this.extensions, this.settings);
                 sceneClip.prepare();
@@ -820,7 +820,7 @@ public class SwfExporter implements RenderVisitor {
     }
 
     private void writeTipClip() throws IOException {
-        SwfAsset ref = this.settings.getViewport().getEndTarget();
+        SwfAsset ref = this.settings.getViewport().getEndEffect();
         if (ref != null) {
             Movie shell = ref.getMovie();
             int halfWidth = shell.getWidth() / 2;
@@ -1067,7 +1067,7 @@ public class SwfExporter implements RenderVisitor {
                 return;
             }
 
-            if (page.isIncluded()) {
+            if (page.isVisible()) {
                 int slots = this.frameSlotCount(page);
                 LayoutGroup layout = (LayoutGroup) page.findChild(LayoutGroup.class);
                 this.frameOffsets.put(sceneNumber, offset);

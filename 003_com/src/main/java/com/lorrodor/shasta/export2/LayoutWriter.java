@@ -118,7 +118,7 @@ public class LayoutWriter
         for (int j = 0; j < pages.getChildCount(); j++)
         {
             Page page = (Page)pages.getChild(j);
-            if (page.isIncluded())
+            if (page.isVisible())
             {
                 LayoutGroup layout = (LayoutGroup)page.findChild(LayoutGroup.class);
                 if (layout != null)

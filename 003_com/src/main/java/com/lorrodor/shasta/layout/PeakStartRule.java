@@ -63,7 +63,7 @@ public class PeakStartRule extends Constraint {
         }
         
         ZoomLevel target = page.getDocument().getFills().getZoomLevel();
-        LinkChain chain = (LinkChain)page.getChildOfType( LinkChain.class );
+        LinkChain chain = (LinkChain)page.findChild( LinkChain.class );
         if (chain != null)
         {
             if ((previousTarget != null) && (target != previousTarget) &&

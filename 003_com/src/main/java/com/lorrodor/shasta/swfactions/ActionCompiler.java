@@ -613,7 +613,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     int frame = 0;
     for (int i = 0; i < root.getPageCount(); i++) {
       Page child = root.getPage(i);
-      if (child.isIncluded()) {
+      if (child.isVisible()) {
         frame++;
       }
       if (child.getId() == idx) {

@@ -96,7 +96,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     public void bindData(Page doc) {
         this.updateTabs(doc);
         this.setTitle(QResourceManager.getInstance().getFormattedString(windowTitleFormat, doc.getDisplayName()));
-        LayoutGroup group = (LayoutGroup) doc.getAdapter(LayoutGroup.class);
+        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         if (group != null) {
             if (group.isCollapsed()) {
                 this.firstPanel.load(group.getPrimaryBar());
@@ -118,7 +118,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     public void unbindData(Page doc) {
-        LayoutGroup group = (LayoutGroup) doc.getAdapter(LayoutGroup.class);
+        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         if (group != null) {
             if (group.isCollapsed()) {
                 this.firstPanel.save(group.getPrimaryBar());
@@ -141,7 +141,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
 
     private void updateTabs(Page doc) {
         boolean flag = RuntimeFlags2.branchFlag;
-        LayoutGroup group = (LayoutGroup) doc.getAdapter(LayoutGroup.class);
+        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         Boolean meaningfulGroup = (group == null || group.getChildren().size() <= 0) ? Boolean.FALSE : Boolean.TRUE;
         boolean hadGroupTabs = this.hasMultipleTabs;
         if (meaningfulGroup) {

@@ -69,7 +69,7 @@ public class CaptureDialog extends TwoButtonDialog2
 
         QResourceManager res = QResourceManager.getInstance();
         String subtitle2 = res.getFormattedString(subtitleFormat,
-            new Integer[] {doc.getPageWidth(), doc.getPageHeight()});
+            new Integer[] {doc.getWidth(), doc.getHeight()});
 
         return new TitledInfoPanel(subtitle, subtitle2);
     }

@@ -582,9 +582,9 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         TransitionSettings transition = currentDocument.getTransition();
 
         // Move values
-        widthSpinner.setValue(new Integer(transition.getSpeed()));
-        heightSpinner.setValue(new Integer(transition.getDuration()));
-        lockAspectCheck.setSelected(transition.getCentered());
+        widthSpinner.setValue(new Integer(transition.getDuration()));
+        heightSpinner.setValue(new Integer(transition.getPause()));
+        lockAspectCheck.setSelected(transition.isLoop());
 
         // Update lock
         updateLockState();
@@ -593,27 +593,27 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         updateScaleTitle();
 
         // Set all checks
-        firstOptionCheck.setSelected(transition.getAutoAdvance());
-        thirdOptionCheck.setSelected(transition.getFadeIn());
-        secondOptionCheck.setSelected(transition.getFadeOut());
-        fourthOptionCheck.setSelected(transition.getKeepAspect());
+        firstOptionCheck.setSelected(transition.isFadeIn());
+        thirdOptionCheck.setSelected(transition.isFadeOut());
+        secondOptionCheck.setSelected(transition.isReverse());
+        fourthOptionCheck.setSelected(transition.isRandom());
 
-        if (transition.getType() == ResizeMode.NONE) {
+        if (transition.getMode() == ResizeMode.NONE) {
             resizeCheck.setSelected(false);
             allRadio.setSelected(true);
             
             if(enabled) {
                 resizeCheck.setSelected(true);
-                allRadio.setSelected(transition.getType() == ResizeMode.ALL);
-                percentRadio.setSelected(transition.getType() == ResizeMode.PERCENTAGE);
-                slideRadio.setSelected(transition.getType() == ResizeMode.SLIDE);
+                allRadio.setSelected(transition.getMode() == ResizeMode.ALL);
+                percentRadio.setSelected(transition.getMode() == ResizeMode.PERCENTAGE);
+                slideRadio.setSelected(transition.getMode() == ResizeMode.SLIDE);
             }
             
         } else {
             resizeCheck.setSelected(true);
-            allRadio.setSelected(transition.getType() == ResizeMode.ALL);
-            percentRadio.setSelected(transition.getType() == ResizeMode.PERCENTAGE);
-            slideRadio.setSelected(transition.getType() == ResizeMode.SLIDE);
+            allRadio.setSelected(transition.getMode() == ResizeMode.ALL);
+            percentRadio.setSelected(transition.getMode() == ResizeMode.PERCENTAGE);
+            slideRadio.setSelected(transition.getMode() == ResizeMode.SLIDE);
         }
 
         // Update enable state
@@ -632,7 +632,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
 
         // Reset before values
         watermarkChanged = false;
-        watermark = transition.getStartTarget();
+        watermark = transition.getStartEffect();
         if (watermark != null) {
             watermarkField.setText(watermark.getName());
             
@@ -646,7 +646,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         }
 
         overlayChanged = false;
-        overlayImage = transition.getEndTarget();
+        overlayImage = transition.getEndEffect();
         if (overlayImage != null) {
             overlayField.setText(overlayImage.getName());
             
@@ -672,40 +672,40 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         TransitionSettings transition = currentDocument.getTransition();
 
         // Set up data
-        transition.setSpeed(((Integer) widthSpinner.getValue()).intValue());
-        transition.setDuration(((Integer) heightSpinner.getValue()).intValue());
+        transition.setDuration(((Integer) widthSpinner.getValue()).intValue());
+        transition.setPause(((Integer) heightSpinner.getValue()).intValue());
 
         // In case locked, force the numbers
-        transition.setCentered(lockAspectCheck.isSelected());
-        if (transition.getCentered()) {
-            transition.setSpeed(currentDocument.getWidth());
-            transition.setDuration(currentDocument.getHeight());
+        transition.setLoop(lockAspectCheck.isSelected());
+        if (transition.isLoop()) {
+            transition.setDuration(currentDocument.getWidth());
+            transition.setPause(currentDocument.getHeight());
         }
 
         // Transfer settings
-        transition.setAutoAdvance(firstOptionCheck.isSelected());
-        transition.setFadeIn(thirdOptionCheck.isSelected());
-        transition.setFadeOut(secondOptionCheck.isSelected());
-        transition.setKeepAspect(fourthOptionCheck.isSelected());
+        transition.setFadeIn(firstOptionCheck.isSelected());
+        transition.setFadeOut(thirdOptionCheck.isSelected());
+        transition.setReverse(secondOptionCheck.isSelected());
+        transition.setRandom(fourthOptionCheck.isSelected());
 
         // Resize panel
         if (resizeCheck.isSelected()) {
             if (allRadio.isSelected()) {
-                transition.setType(ResizeMode.ALL);
+                transition.setMode(ResizeMode.ALL);
                 
             } else if (percentRadio.isSelected()) {
-                transition.setType(ResizeMode.PERCENTAGE);
+                transition.setMode(ResizeMode.PERCENTAGE);
                 
             } else if (slideRadio.isSelected()) {
-                transition.setType(ResizeMode.SLIDE);
+                transition.setMode(ResizeMode.SLIDE);
                 
                 if(enabled) {
-                    transition.setType(ResizeMode.NONE);
+                    transition.setMode(ResizeMode.NONE);
                 }
                 
             }
         } else {
-            transition.setType(ResizeMode.NONE);
+            transition.setMode(ResizeMode.NONE);
         }
 
         transition.setPercentage(((Integer) percentSpinner.getValue()).intValue());
@@ -716,11 +716,11 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
 
             // Set the source
             if (watermark == null) {
-                transition.setStartTarget((SwfAsset) null);
+                transition.setStartEffect((SwfAsset) null);
                 
                 if(enabled) {
                     watermark = (SwfAsset) currentDocument.cacheResource(watermark);                                       
-                    transition.setStartTarget((SwfAsset) watermark);
+                    transition.setStartEffect((SwfAsset) watermark);
                 }
 
             } else {
@@ -729,7 +729,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
                 watermark = (SwfAsset) currentDocument.cacheResource(watermark);
 
                 // Set the source
-                transition.setStartTarget((SwfAsset) watermark);
+                transition.setStartEffect((SwfAsset) watermark);
             }
 
             // Clear flag
@@ -741,11 +741,11 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
 
             // Set the source
             if (overlayImage == null) {
-                transition.setEndTarget(null);
+                transition.setEndEffect(null);
 
                 if(enabled) {
                     overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
-                    transition.setEndTarget((SwfAsset) overlayImage);
+                    transition.setEndEffect((SwfAsset) overlayImage);
                 }
 
             } else {
@@ -754,7 +754,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
                 overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
 
                 // Set the source
-                transition.setEndTarget((SwfAsset) overlayImage);
+                transition.setEndEffect((SwfAsset) overlayImage);
             }
 
             // Clear flag

@@ -131,7 +131,7 @@ public class ShapeSymbol
 
 		//setup movie info
 		library = movie.getContext().getLibrary();
-		soundSettings = library.getSoundSettings();
+		soundSettings = library.getViewport();
 
 		StyledShape2 shape = (StyledShape2) getSpec();
 		Shape outline = (Shape) getSymbol();
@@ -307,7 +307,7 @@ public class ShapeSymbol
 		boolean result = true;
 		if (shape.getDecoration() == null
 			|| shape.getDecoration().getSound() == null
-			|| library.getAudioQuality() == AudioQuality.NONE)
+			|| library.getShapeType() == AudioQuality.NONE)
 		{
 			result = false;
 		}
@@ -347,7 +347,7 @@ public class ShapeSymbol
 
 			AudioInputStream audio = AudioUtils.openStream(shape.getDecoration()
 				.getSound(),
-				library.getAudioQuality());
+				library.getShapeType());
 			ArrayList<byte[]> sampleBlocks = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio,
 				soundSettings.getBlockSize(),

@@ -77,7 +77,7 @@ public class SpriteBuilder extends MovieElement {
 		final Shape shape = (Shape) getSymbol();
 		
 		library = getMovie().getParent();
-		soundSettings = library.getSoundSettings();
+		soundSettings = library.getViewport();
 		setVisible( soundSettings.isEnabled() && (spr.isVertical() || spr.isInside()) );
 
 		rules: {
@@ -173,7 +173,7 @@ public class SpriteBuilder extends MovieElement {
 	protected boolean hasSound( TextViewlet viewlet ) {
 		if( viewlet.getAttachedElement() != null ) {
 			if( viewlet.getAttachedElement().getSoundData() != null ) {
-				if( library.getAudioQuality() !=  AudioQuality.NONE ) {
+				if( library.getShapeType() !=  AudioQuality.NONE ) {
 					return true;
 				}
 				return false;
@@ -214,7 +214,7 @@ public class SpriteBuilder extends MovieElement {
 				actions.done();
 				
 				AudioInputStream stream = 
-					AudioUtils.openStream( viewlet.getAttachedElement().getSoundData(), library.getAudioQuality() );
+					AudioUtils.openStream( viewlet.getAttachedElement().getSoundData(), library.getShapeType() );
 				List blocks = new ArrayList();
 				
 				SoundStreamHead head = MP3Helper.streamingBlocks( stream, soundSettings.getFrameRate(), blocks );

@@ -180,7 +180,7 @@ public class SpriteExporter extends MovieElement
 			{
 				InputStream in= ClassLoader.getSystemResource(strings[0]).openStream();
 				library= Log.getLibrary();
-				soundSettings= library.getSoundSettings();
+				soundSettings= library.getViewport();
 				this.soundBlocks= new ArrayList<>();
 				this.soundHeader= MP3Helper.streamingBlocks(in,soundSettings.getFrameRate(),this.soundBlocks);
 				in.close();

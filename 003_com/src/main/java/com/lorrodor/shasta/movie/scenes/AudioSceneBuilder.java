@@ -53,7 +53,7 @@ public class AudioSceneBuilder extends SceneClip {
 		boolean singleStep = SceneClip.singleStep;
 
 	    TransitionSettings ts = context.getDocument().getTransitionSettings();
-	    TableItem ti = (TableItem) context.findItem(TableItem.class);
+	    TableItem ti = (TableItem) context.findChild(TableItem.class);
 		
 		pageIndex = 0;
 		position = 0;

@@ -35,7 +35,7 @@ public class ListSceneBuilder extends SceneClip {
 		boolean singleStep = SceneClip.singleStep;
 
 	    TransitionSettings ts = context.getDocument().getTransitionSettings();
-		ShapeItem si = (ShapeItem) context.findItem(ShapeItem.class);
+		ShapeItem si = (ShapeItem) context.findChild(ShapeItem.class);
 		
 		pageIndex = 0;
 		position = 0;

@@ -559,7 +559,7 @@ public class SceneClip extends MovieClip implements RenderVisitor, Exportable
     
     public int getTotalFrames()
     {
-        return (int)Math.ceil(context.getDuration() / scale) + 2;
+        return (int)Math.ceil(context.getLength() / scale) + 2;
     }
     
     private static final String[] STRINGS;
