@@ -10,6 +10,6 @@ class WorkerThread extends Thread {
 
 	@Override
 	public void run() {
-		InstallerLauncher.triggerInstall(launcher);
+		InstallerLauncher.runInstaller(launcher);
 	}// public void run()
 }// class WorkerThread extends Thread

@@ -23,7 +23,7 @@ class IconUpdateTask implements Runnable {
    */
   public void run() {
     if (!cancelled) {
-      StartPage.getIconLabel(owner).setIcon( this.icon );
+      StartPage.accessRefreshButton(owner).setIcon( this.icon );
     }
   }
 

@@ -14,7 +14,7 @@ class MinHeightScrollPane extends BorderlessScrollPane {
 
   public Dimension getMinimumSize() {
     Dimension size = 
-      StartPage.getSideView(owner).getPreferredSize();
+      StartPage.accessTutorialsPanel(owner).getPreferredSize();
     
     size.height = 150;
     

@@ -15,9 +15,9 @@ class MinWidthScrollPane extends BorderlessScrollPane {
   
   public Dimension getMinimumSize() {
     Dimension size =
-      StartPage.getContentView(owner).getMinimumSize();
+      StartPage.accessActionsPanel(owner).getMinimumSize();
     size.width = 
-      StartPage.getContentView(owner).getPreferredSize().width;
+      StartPage.accessActionsPanel(owner).getPreferredSize().width;
     return size;
   }
 }

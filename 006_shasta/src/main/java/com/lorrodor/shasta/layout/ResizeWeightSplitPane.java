@@ -24,7 +24,7 @@ class ResizeWeightSplitPane extends StyledSplitPane {
     } else {
       final int ratio = getParent().getHeight();
       
-      weight = 0.75d * (ratio - StartPage.getTopPanel(owner2).getPreferredSize().height) / ratio;
+      weight = 0.75d * (ratio - StartPage.accessLinksPanel(owner2).getPreferredSize().height) / ratio;
     }
       
     return weight;

@@ -14,7 +14,7 @@ class ScrollToTopTask implements Runnable {
    * @see java.lang.Runnable#run()
    */
   public void run() {
-    StartPage.getScrollPane(owner).getViewport().setViewPosition( new Point( 0, 0 ) );
+    StartPage.accessViewletScroll(owner).getViewport().setViewPosition( new Point( 0, 0 ) );
   }
   
 }

@@ -55,7 +55,7 @@ class SeparatorPanel extends JPanel {
     g.setColor(Color.white);
 
     // Obtain content panel
-    final JPanel contentPanel = StartPage.getContentPanel(owner);
+    final JPanel contentPanel = StartPage.accessViewletListPanel(owner);
 
     // Loop over content panel components
     for (Component component : contentPanel.getComponents()) {

@@ -56,7 +56,7 @@ class StatusCardPanel extends JPanel {
 
   private JPanel buildUpperPanel() {
     final HyperlinkLabel errorLabel =
-      StartPage.createHyperlinkLabel(owner, StartPage.getErrorText(), owner);
+      StartPage.accessCreateLink(owner, StartPage.getErrorText(), owner);
     
     final JPanel errorPanel = new JPanel( new GridBagLayout() );
     errorPanel.setOpaque( false );
@@ -67,7 +67,7 @@ class StatusCardPanel extends JPanel {
     panelConstraints.gridy = 0;
     panelConstraints.anchor = GridBagConstraints.NORTHWEST;
     panelConstraints.insets.left = 10;
-    errorPanel.add(new JLabel( StartPage.getLinkIcon() ), panelConstraints );
+    errorPanel.add(new JLabel( StartPage.getNewsIcon() ), panelConstraints );
 
     panelConstraints.gridx++;
     panelConstraints.weightx=1.0;
@@ -83,11 +83,11 @@ class StatusCardPanel extends JPanel {
   }
   
   private JPanel buildLowerPanel() {
-    titleField = StartPage.createHtmlPane(owner, "");
-    titleField.setFont(StartPage.getHeaderFont( owner ).deriveFont( Font.BOLD));
+    titleField = StartPage.accessCreateLink(owner, "");
+    titleField.setFont(StartPage.accessTitleFont( owner ).deriveFont( Font.BOLD));
 
     detailField =
-      StartPage.createHtmlPane(owner, StartPage.getErrorTextAlt(), owner);
+      StartPage.accessCreateLink(owner, StartPage.getDefaultErrorText(), owner);
 
     final JPanel fieldPanel = new JPanel( new GridBagLayout() );
     fieldPanel.setOpaque( false );
@@ -98,7 +98,7 @@ class StatusCardPanel extends JPanel {
     panelConstraints.gridy = 0;
     panelConstraints.anchor = GridBagConstraints.NORTHWEST;
     panelConstraints.insets.left = 10;
-    fieldPanel.add(new JLabel( StartPage.getTutorialIcon() ), panelConstraints );
+    fieldPanel.add(new JLabel( StartPage.getViewletIcon() ), panelConstraints );
 
     panelConstraints.gridx++;
     panelConstraints.weightx=1.0;

@@ -15,6 +15,6 @@ class ToggleAction implements ActionListener {
    * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
    */
   public void actionPerformed(ActionEvent e) {
-    StartPage.toggleView(owner);
+    StartPage.accessLoadViewlets(owner);
   }
 }

@@ -22,21 +22,21 @@ class ContentStateListener implements ChangeListener2
 
             if (evt.getAction() == EventType.OPENED)
             {
-                ValidationManager.runReport(controller, doc);
-                ValidationManager.runRegisterRefs(controller, doc);
+                ValidationManager.runRepair(controller, doc);
+                ValidationManager.runRegisterEffects(controller, doc);
                 doc.getPageList().refresh();
                 return;
             }
 
             if (evt.getAction() == EventType.UPDATED)
             {
-                ValidationManager.runSelection(controller, doc, evt.getData());
+                ValidationManager.runUpdateTransitions(controller, doc, evt.getData());
                 return;
             }
             
             if (evt.getAction() == EventType.SAVED)
             {
-                ValidationManager.runWarnings(controller, doc);
+                ValidationManager.runReportInvalidItems(controller, doc);
             }
         }
     }

@@ -13,7 +13,7 @@ class EnabledItemListener implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent ie) {
-        GeneralPreferencesPanel.getSpinner(owner).setEnabled(ie.getStateChange() == ItemEvent.SELECTED);
-        GeneralPreferencesPanel.getSpinner(owner).invalidate();
+        GeneralPreferencesPanel.getTimeoutSpinner(owner).setEnabled(ie.getStateChange() == ItemEvent.SELECTED);
+        GeneralPreferencesPanel.getTimeoutSpinner(owner).invalidate();
     }
 }

@@ -49,9 +49,9 @@ class LaunchEditorListener implements ActionListener {
 							+ strings[2]
 							+ propFile.getFile().getAbsolutePath()
 							+ strings[2]
-							+ MemoryPanel.readInitHeap(owner)
+							+ MemoryPanel.initHeapMbOf(owner)
 							+ " "
-							+ MemoryPanel.readMaxHeap(owner));
+							+ MemoryPanel.maxHeapMbOf(owner));
 				return;
 			} catch (Exception ex) {
 				MemoryPanel.getLogger().error(
@@ -67,8 +67,8 @@ class LaunchEditorListener implements ActionListener {
 				parent,
 				appName,
 				null, 
-				MemoryPanel.readInitHeap(owner), 
-				MemoryPanel.readMaxHeap(owner));
+				MemoryPanel.initHeapMbOf(owner), 
+				MemoryPanel.maxHeapMbOf(owner));
 		dialog.open();
 	}
 

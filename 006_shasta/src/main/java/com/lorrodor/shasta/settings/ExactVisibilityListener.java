@@ -20,13 +20,13 @@ class ExactVisibilityListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent event) {
 
-        SelectorPanel.getOwner(owner).getOkButton().setEnabled(SelectorPanel.getComboBox(owner).getItemCount() > 0);
+        SelectorPanel.getModel(owner).getConfirmButton().setEnabled(SelectorPanel.getComboBox(owner).getItemCount() > 0);
     }
 
     @Override
     public void componentHidden(ComponentEvent event) {
 
-        SelectorPanel.getOwner(owner).getOkButton().setEnabled(true);
+        SelectorPanel.getModel(owner).getConfirmButton().setEnabled(true);
     }
 
 } // End ExactVisibilityListener.

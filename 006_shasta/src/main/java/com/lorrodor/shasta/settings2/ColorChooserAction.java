@@ -37,7 +37,7 @@ class ColorChooserAction extends ToolbarItem {
 
     @Override
     public void setColor(Color color) {
-        ColorSetting.setColorOf(owner, color);
+        ColorSetting.assignColor(owner, color);
         owner.getItem().getParent().setDirty(true);
     }
 

@@ -24,9 +24,9 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
 
     @Override
     protected void applyProperties(ShapeStyle one, ShapeStyle two, ShapeStyle three) {
-        ParamGroup.setFirstValueOf(owner, one);
-        ParamGroup.setSecondValueOf(owner, two);
-        ParamGroup.setThirdValueOf(owner, three);
+        ParamGroup.assignFirstValue(owner, one);
+        ParamGroup.assignSecondValue(owner, two);
+        ParamGroup.assignThirdValue(owner, three);
         updateText();
         owner.getItem().getParent().setDirty(true);
     }

@@ -12,7 +12,7 @@ class RangeFieldEnableListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        PageRangeDialog.getToField(owner).setEnabled(true);
-        PageRangeDialog.getFromField(owner).setEnabled(true);
+        PageRangeDialog.getRangeEndField(owner).setEnabled(true);
+        PageRangeDialog.getRangeStartField(owner).setEnabled(true);
     }
 }

@@ -11,5 +11,5 @@ class RangeFieldFocusAdapter extends FocusAdapter {
     }
 
     @Override
-    public void focusLost(FocusEvent e) { PageRangeDialog.refreshRangeFields(owner); }
+    public void focusLost(FocusEvent e) { PageRangeDialog.refreshRange(owner); }
 }

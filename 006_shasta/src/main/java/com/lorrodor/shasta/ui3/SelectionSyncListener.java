@@ -21,15 +21,15 @@ class SelectionSyncListener
     {
 	if(listselectionevent.getValueIsAdjusting())
 	    return;
-	int i = FileImportDialog.fileListOf(owner)
+	int i = FileImportDialog.getFileList(owner)
 	    .getSelectionModel().getLeadSelectionIndex();
-	ListItem listitem = (ListItem)FileImportDialog.fileListOf(owner)
+	ListItem listitem = (ListItem)FileImportDialog.getFileList(owner)
 	    .getModel().getElementAt(i);
 	if(listitem != null)
 	{
 	    ControlFlags controlflags = listitem.getFlags();
-	    FileImportDialog.previewPanelOf(owner).setFlags(controlflags);
-	    FileImportDialog.previewPanelOf(owner).repaint();
+	    FileImportDialog.getPreview(owner).setFlags(controlflags);
+	    FileImportDialog.getPreview(owner).repaint();
 	}
     }
 }

@@ -28,7 +28,7 @@ class EnableOnCheckListener
    */
   @Override
   public void actionPerformed(final ActionEvent event) {
-    CheckToggleOwner.getTargetField(owner).setEnabled(CheckToggleOwner.getCheckBox(owner).isSelected());
+    CheckToggleOwner.getRepeatSpinner(owner).setEnabled(CheckToggleOwner.getRepeatCheck(owner).isSelected());
   }
 
 }

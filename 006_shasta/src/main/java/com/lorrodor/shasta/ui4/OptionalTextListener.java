@@ -14,11 +14,11 @@ class OptionalTextListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!CheckToggleOwner.getCheckBox(clientContext).isSelected()) {
-			CheckToggleOwner.getTextField(clientContext).setText("");
+		if (!CheckToggleOwner.getCustomFileCheck(clientContext).isSelected()) {
+			CheckToggleOwner.getCustomFileField(clientContext).setText("");
 		}
 		
-		CheckToggleOwner.getTextField(clientContext).setEnabled(CheckToggleOwner.getCheckBox(clientContext).isSelected());
+		CheckToggleOwner.getCustomFileField(clientContext).setEnabled(CheckToggleOwner.getCustomFileCheck(clientContext).isSelected());
 	}
 
 }

@@ -25,6 +25,6 @@ class OwnerActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		CheckToggleOwner.handleAction(owner);
+		CheckToggleOwner.refreshEnabledStates(owner);
 	}
 }

@@ -124,6 +124,10 @@ public class TextFileDialog extends FileNameDialog {
 	public String getTextAreaText() {
 		return textArea.getText();
 	}
+
+	static JTextArea getTextArea(TextFileDialog dialog) {
+		return dialog.textArea;
+	}
 	
 	/**
 	 * Handle the confirmation event.
