@@ -17,7 +17,7 @@ final class EnableOnCheckListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        if (! ToggleablePanel.checkBoxOf(owner).isSelected()) ToggleablePanel.textFieldOf(owner).setText("");
-        ToggleablePanel.textFieldOf(owner).setEnabled(ToggleablePanel.checkBoxOf(owner).isSelected());
+        if (! ToggleablePanel.getCustomPathBox(owner).isSelected()) ToggleablePanel.getCustomPathField(owner).setText("");
+        ToggleablePanel.getCustomPathField(owner).setEnabled(ToggleablePanel.getCustomPathBox(owner).isSelected());
     }
 }

@@ -12,6 +12,6 @@ final class ForwardingActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ToggleablePanel.performAction( this.owner );
+      ToggleablePanel.refreshEnabledStates( this.owner );
    }
 }

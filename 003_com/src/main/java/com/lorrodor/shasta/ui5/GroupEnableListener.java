@@ -16,13 +16,13 @@ final class GroupEnableListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ToggleablePanel.getFirstGroupComponent(owner).setEnabled(
-                ToggleablePanel.getGroupToggle(owner).isSelected());
-        ToggleablePanel.getSecondGroupComponent(owner).setEnabled(
-                ToggleablePanel.getGroupToggle(owner).isSelected());
-        ToggleablePanel.getThirdGroupComponent(owner).setEnabled(
-                ToggleablePanel.getGroupToggle(owner).isSelected());
-        ToggleablePanel.getFourthGroupComponent(owner).setEnabled(
-                ToggleablePanel.getGroupToggle(owner).isSelected());
+        ToggleablePanel.getHoursSpinner(owner).setEnabled(
+                ToggleablePanel.getDurationBox(owner).isSelected());
+        ToggleablePanel.getMinutesSpinner(owner).setEnabled(
+                ToggleablePanel.getDurationBox(owner).isSelected());
+        ToggleablePanel.getSecondsSpinner(owner).setEnabled(
+                ToggleablePanel.getDurationBox(owner).isSelected());
+        ToggleablePanel.getDurationLabel(owner).setEnabled(
+                ToggleablePanel.getDurationBox(owner).isSelected());
     }
 }

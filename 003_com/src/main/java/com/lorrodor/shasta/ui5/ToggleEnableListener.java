@@ -16,7 +16,7 @@ final class ToggleEnableListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ToggleablePanel.getEnabledComponent(owner).setEnabled(
-                ToggleablePanel.getEnableToggle(owner).isSelected());
+        ToggleablePanel.getTimeoutSpinner(owner).setEnabled(
+                ToggleablePanel.getTimeoutBox(owner).isSelected());
     }
 }

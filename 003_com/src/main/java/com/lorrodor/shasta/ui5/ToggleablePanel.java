@@ -199,7 +199,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
 
         timeoutBox = new JCheckBox(timeoutLabel);
         timeoutBox.addActionListener(
-                new TimeoutToggleListener(this));
+                new ToggleEnableListener(this));
 
         // SPINNER
         timeoutSpinner = ComponentFactory.createSpinner();
@@ -210,7 +210,7 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
 
         durationBox = new JCheckBox(durationLabelText);
         durationBox.addActionListener(
-                new DurationToggleListener(this));
+                new GroupEnableListener(this));
 
         autoSaveBox = new JCheckBox(autoSaveLabel);
 
