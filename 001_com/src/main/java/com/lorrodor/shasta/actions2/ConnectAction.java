@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.ActionCallback;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ public final class ConnectAction extends BaseAction {
         logExecution();
         if (!isApplicable())
             return;
-        DocumentManager.getInstance().closeDocument((ActionCallback) null);
+        DocumentManager.getInstance().closeDocument((NodeListener) null);
     }
 
     @Override

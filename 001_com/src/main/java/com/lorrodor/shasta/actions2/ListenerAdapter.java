@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-class ListenerAdapter implements com.lorrodor.shasta.document.ActionCallback {
+class ListenerAdapter implements com.lorrodor.shasta.document.NodeListener {
 	final OptionGroup owner;
 
 	ListenerAdapter(OptionGroup p1) {
@@ -9,11 +9,11 @@ class ListenerAdapter implements com.lorrodor.shasta.document.ActionCallback {
 	}
 
 	public
-	void actionCompleted(com.lorrodor.shasta.document.DocumentItem context) {
+	void onNodeAdded(com.lorrodor.shasta.document.Node context) {
 		this.owner.beforeAction();
 	}
 
 	public
-	void actionCancelled(com.lorrodor.shasta.document.DocumentItem context) {
+	void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
 	}
 }

@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.document.ActionCallback;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ErrorReporter;
 
-class ShutdownListener implements ActionCallback {
+class ShutdownListener implements NodeListener {
     final ReloadAction owner;
 
     ShutdownListener(ReloadAction orig) {
         owner = orig;
     }
 
-    public void onFinish(DocumentItem context) {
+    public void onNodeAdded(com.lorrodor.shasta.document.Node context) {
         try {
             BaseApplication.getInstance().quit();
         } catch (Exception e) {
@@ -20,6 +20,6 @@ class ShutdownListener implements ActionCallback {
         }
     }
 
-    public void onCancel(DocumentItem context) {
+    public void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
     }
 }

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.actions4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieBuilder2;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.movie.handlers.ActionListHandler;
@@ -53,7 +55,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 /**
  * Routes each action element to the handler for its type.
  */
-public final class ActionDispatcher implements BundleOptions, ActionVisitor
+public final class ActionDispatcher implements Tuning, ActionVisitor
 {
 
     public ActionDispatcher(final ExportContext context)
@@ -81,7 +83,7 @@ public final class ActionDispatcher implements BundleOptions, ActionVisitor
         {
             dispatchWithContext(context, element, actions, target, groupNode);
 
-            if( ActionWriter.state == 0 ) return;
+            if( LoggerFactory.stopFlag == 0 ) return;
         }
 
         if( player != null )
@@ -98,7 +100,7 @@ public final class ActionDispatcher implements BundleOptions, ActionVisitor
             final GroupNode groupNode ) throws Exception
     {
         // with a zero shared state the first matching handler ends the dispatch
-        int seq = ActionWriter.state;
+        int seq = LoggerFactory.stopFlag;
 
         if( element instanceof NamedValueEntry )
         {
@@ -276,7 +278,7 @@ public final class ActionDispatcher implements BundleOptions, ActionVisitor
             final GroupNode groupNode ) throws Exception
     {
         // with a zero shared state the first matching handler ends the dispatch
-        int seq = ActionWriter.state;
+        int seq = LoggerFactory.stopFlag;
 
         if( element instanceof NodeSetting )
         {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieBuilder2;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.ui.ElementType;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.ContainerNode;
 
 import java.util.Iterator;
 
-public class ActionWriter implements BundleOptions, ActionVisitor {
+public class ActionWriter implements Tuning, ActionVisitor {
 
     protected ExportContext context;
 	protected MovieBuilder2 parent;

@@ -20,7 +20,7 @@ public final class ButtonActions extends ActionWriter
 
     public void handle( final Actions actions, final int flag ) throws Exception
     {
-        int seq = ActionWriter.state;
+        int seq = LoggerFactory.stopFlag;
 
         ActionList actionList = null;
         String prefix = null;
@@ -52,7 +52,7 @@ public final class ButtonActions extends ActionWriter
         if( (LoggerFactory.stopFlag != 0) )
         {
             seq++;
-            ActionWriter.state = seq;
+            LoggerFactory.stopFlag = seq;
         }
     }
 

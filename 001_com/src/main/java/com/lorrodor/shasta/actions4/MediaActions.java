@@ -20,7 +20,7 @@ public final class MediaActions extends ActionWriter
 
     public void handle( final Actions actions, final int flag ) throws Exception
     {
-        int seq = ActionWriter.state;
+        int seq = LoggerFactory.stopFlag;
 
         final PageLayout pageLayout = (PageLayout) context.getPage().getComponent(PageLayout.class);
 

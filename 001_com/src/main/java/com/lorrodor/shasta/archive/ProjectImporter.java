@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.document.DocumentTypeInfo;
-import com.lorrodor.shasta.document.DocumentTypeListener;
+import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
@@ -41,7 +41,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
 
-public class ProjectImporter implements DocumentTypeListener, Config {
+public class ProjectImporter implements FileHandler, Config {
 
     protected static final boolean DEBUG_ENABLED = false;
 
@@ -172,7 +172,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         log = LoggerFactory.getLogger(decodeString(prepareChars("")));
     }
 
-    public String getTypeName() {
+    public String getFormatName() {
         return strings[239];
     }
 
@@ -180,25 +180,25 @@ public class ProjectImporter implements DocumentTypeListener, Config {
         return HEADER_VERSION;
     }
 
-    public DocumentTypeInfo inspect(File file) {
-        DocumentTypeInfo inspection = new DocumentTypeInfo(file, this);
+    public DocumentInfo describe(File file) {
+        DocumentInfo inspection = new DocumentInfo(file, this);
         DataInputStream in = null;
         try {
             in = openStream(file);
             if (in.readByte() == getVersion()) {
-                inspection.setSupported(true);
-                inspection.setTitle(getTitle(file));
-                inspection.setCategory(getCategory(file));
-                inspection.setReadOnly(false);
-                inspection.setFormatName(strings[186]);
+                inspection.setChecked(true);
+                inspection.setLabel(getTitle(file));
+                inspection.setHint(getCategory(file));
+                inspection.setHidden(false);
+                inspection.setTooltip(strings[186]);
             }
         } catch (Exception e) {
             // not a readable project of this type
         } finally {
             closeQuietly(in);
         }
-        log.debug(getTypeName() + strings[188]
-                + inspection.isSupported() + strings[187] + file.getPath());
+        log.debug(getFormatName() + strings[188]
+                + inspection.isChecked() + strings[187] + file.getPath());
         return inspection;
     }
 
@@ -230,7 +230,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
     }
 
     public void convert(File sourceFile, File targetFile, ProgressTask task) throws Exception {
-        log.info(strings[247] + getTypeName() + strings[249]
+        log.info(strings[247] + getFormatName() + strings[249]
                 + sourceFile.getName() + strings[166] + targetFile.getName());
         progress = task;
         if (progress != null) {
@@ -273,7 +273,7 @@ public class ProjectImporter implements DocumentTypeListener, Config {
             }
 
             File cacheFile = com.lorrodor.shasta.util.QSystemUtilities.getCacheDir();
-            workDir = new File(cacheFile, getTypeName() + strings[250]
+            workDir = new File(cacheFile, getFormatName() + strings[250]
                     + FileUtils.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.document.FileStatus;
-import com.lorrodor.shasta.document.FormatOptions;
+import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -36,15 +36,15 @@ public final class TrialLicenseCheck extends ProjectConverter
       return messages[ 3 ];
    }
 
-   public FileStatus checkLicense( File licenseFile )
+   public DocumentInfo describe( File licenseFile )
    {
-      FileStatus status = new FileStatus( licenseFile, this );
+      DocumentInfo status = new DocumentInfo( licenseFile, this );
 
-      status.setSupported( false );
-      status.setActivationUrl( activationUrl );
-      status.setMessage( messages[ 2 ] );
+      status.setChecked( false );
+      status.setLabel( activationUrl );
+      status.setHint( messages[ 2 ] );
 
-      FormatOptions options = null;
+      Version options = null;
 
       try
       {
@@ -56,12 +56,12 @@ public final class TrialLicenseCheck extends ProjectConverter
          return status;
       }
 
-      if ( options == null || options.getType() != 2 )
+      if ( options == null || options.getMajor() != 2 )
       {
          return status;
       }
 
-      status.setSupported( true );
+      status.setChecked( true );
 
       LicenseData licData = null;
 
@@ -85,11 +85,11 @@ public final class TrialLicenseCheck extends ProjectConverter
 
       boolean valid = ( warning == null );
 
-      status.setValid( valid );
+      status.setHidden( valid );
 
       if ( valid == false )
       {
-         status.setWarning( warning );
+         status.setTooltip( warning );
       }
 
       return status;

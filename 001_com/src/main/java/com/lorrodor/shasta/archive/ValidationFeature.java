@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTypes;
 import com.lorrodor.shasta.document.DocumentInfo;
-import com.lorrodor.shasta.document.DocumentTypeListener;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Settings;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -85,7 +85,7 @@ import org.xml.sax.InputSource;
  * A document type which converts archived projects into the 
  * current internal project format.
  */
-public final class ValidationFeature implements DocumentTypeListener {
+public final class ValidationFeature implements FileHandler {
 
     // template files copied into the working directory
     private static final String RESOURCE_A;
@@ -513,7 +513,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * 
      * @return the type name, non-null
      */
-    public String getTypeName() {
+    public String getFormatName() {
         return strings[106];
     }
 
@@ -523,7 +523,7 @@ public final class ValidationFeature implements DocumentTypeListener {
      * 
      * @param file the documents file, not null
      */
-    public DocumentInfo getDocumentInfo(File file) {
+    public DocumentInfo describe(File file) {
         DocumentInfo info = new DocumentInfo(file, this);
         try {
             Document doc = readDocument(file);
@@ -548,9 +548,9 @@ public final class ValidationFeature implements DocumentTypeListener {
     }
 
     private void checkActivation(File file, DocumentInfo info) {
-        info.setConvertible(true);
-        info.setApplicationName(APP_TITLE);
-        info.setFormat(strings[215]);
+        info.setChecked(true);
+        info.setLabel(APP_TITLE);
+        info.setHint(strings[215]);
         try {
             zipFile = new ZipFile(file);
             Document doc = readStructureDocument();
@@ -561,9 +561,9 @@ public final class ValidationFeature implements DocumentTypeListener {
                 boolean hasKey = !StringUtils2.isEmpty(activationKeyRef);
                 String warning = ActivationManager.getInstance().getActivationWarning(hasKey, null);
                 boolean activated = warning == null;
-                info.setActivated(activated);
+                info.setHidden(activated);
                 if (!activated) {
-                    info.setActivationWarning(warning);
+                    info.setTooltip(warning);
                 }
             }
         } catch (Exception exc) {
@@ -655,7 +655,7 @@ public final class ValidationFeature implements DocumentTypeListener {
         nextId = 0;
             
         try {
-            log.info(strings[305] + getTypeName() + 
+            log.info(strings[305] + getFormatName() + 
                 strings[303] + file.getName() + strings[34] + tempFile.getName());
             
             this.progress = progress;
@@ -671,7 +671,7 @@ public final class ValidationFeature implements DocumentTypeListener {
             
             // Create empty folder to receive the content of the project
             workDir = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), 
-                getTypeName() + strings[307] + 
+                getFormatName() + strings[307] + 
                 FileUtils.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.NamedThread;
+import com.lorrodor.shasta.util.StoppableThread;
 
 import javax.swing.SwingUtilities;
 
-final class RefreshThread extends NamedThread {
+final class RefreshThread extends StoppableThread {
 
     final CaptureSettingsPanel owner;
 
@@ -21,7 +21,7 @@ final class RefreshThread extends NamedThread {
     @Override
     public void run() {
         TextRestorer tr = new TextRestorer(owner);
-        while (!isStopped()) {
+        while (!isStopRequested()) {
             do try {
                 Thread.sleep(400);
             } catch (InterruptedException ie) {

@@ -41,7 +41,7 @@ import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SwfWidget;
 
@@ -456,7 +456,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		Document2 parentDoc = (Document2) DocumentManager.getInstance()
 				.getDocument();
-		ImageSettings parentSettings = parentDoc.getBounds();
+		TransitionSettings parentSettings = parentDoc.getBounds();
 		frameRate = svw.getFrameRate();
 
 		readFrameInfo: {
@@ -1227,7 +1227,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 								Integer.valueOf(maxFrameRate),
 								Integer.valueOf(targt) }));
 		if (dlg.showDialog() && dlg.getResult() == 0) {
-			ImageSettings bounds = ((Document2) DocumentManager.getInstance()
+			TransitionSettings bounds = ((Document2) DocumentManager.getInstance()
 					.getDocument()).getBounds();
 			bounds.setFrameRate(targt);
 			maxFrameRate = targt;
@@ -1452,7 +1452,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		Document2 parentDoc = (Document2) DocumentManager.getInstance()
 				.getDocument();
-		ImageSettings bounds = parentDoc.getBounds();
+		TransitionSettings bounds = parentDoc.getBounds();
 
 		frameRateCheck: {
 			if ((bounds.getFrameRate() != movie.getFrameRate())
@@ -1598,7 +1598,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		Document2 parentDoc = (Document2) DocumentManager
 				.getInstance().getDocument();
-		ImageSettings bounds = parentDoc.getBounds();
+		TransitionSettings bounds = parentDoc.getBounds();
 
 		frameRateCheck: {
 			if ((bounds.getFrameRate() != movie.getFrameRate())
@@ -1760,7 +1760,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 			Document2 parentDoc = (Document2) DocumentManager
 					.getInstance().getDocument();
-			ImageSettings bounds = parentDoc.getBounds();
+			TransitionSettings bounds = parentDoc.getBounds();
 
 			frameRateCheck: {
 				if ((bounds.getFrameRate() != movie.getFrameRate())

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.flash.Tuning;
+
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
@@ -57,11 +59,11 @@ import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.util.ZipUtils;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Document3;
 import com.lorrodor.shasta.view.FlagSet;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.InputFieldItem;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.KeyValueGroup;
@@ -111,7 +113,7 @@ import org.jdom.output.XMLOutputter;
  * Builds the output SWF with the embedded content, the skin clips,
  * scripts and text, and writes the accompanying files.
  */
-public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
+public final class MovieBuilder2 implements Tuning, ActionVisitor {
 
     private static Logger log;
 
@@ -609,7 +611,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         Frame frame = writer.appendFrame();
         Actions actions = frame.actions(8);
         SoundSettings sound = params.getStyle();
-        ImageSettings ui = params.getBounds();
+        TransitionSettings ui = params.getBounds();
         XmlSettings data = params.getDrawings();
         boolean canShiftLayout = params.getStyle().isHeaderEnabled();
         boolean enabledLayout = layout.isEnabled();
@@ -629,10 +631,10 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
 
         collectPages();
         actions.setActionscriptVariable(strings[66], false);
-        actions.setActionscriptVariable(strings[68], (ui.getHeaderMovie() != null));
-        actions.setActionscriptVariable(strings[46], (ui.getFooterMovie() != null));
+        actions.setActionscriptVariable(strings[68], (ui.getStartEffect() != null));
+        actions.setActionscriptVariable(strings[46], (ui.getEndEffect() != null));
         actions.setActionscriptVariable(strings[72], true);
-        actions.setActionscriptVariable(strings[82], ui.getBuildTag());
+        actions.setActionscriptVariable(strings[82], ui.getLoop());
         actions.setActionscriptVariable(strings[44], visibleCount);
         actions.setActionscriptVariable(strings[101], stageSize.width);
         actions.setActionscriptVariable(strings[52], stageSize.height);
@@ -996,14 +998,14 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      */
     private int countFrames() {
         int frames = 8;
-        if ( params.getBounds().getHeaderMovie() != null ) {
+        if ( params.getBounds().getStartEffect() != null ) {
             frames++;
         }
         if ( getRootPath() != null && getRootPath().length() > 0 ) {
             frames++;
         }
         if ( ( params.getStyle().getSoundItem() != null ) &&
-             ( params.getLayout() != AudioMode.NONE ) ) {
+             ( params.getLayout() != AudioQuality.OFF ) ) {
             frames++;
         }
         if ( params.getStyle().isHeaderEnabled() ) {
@@ -1012,7 +1014,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         if ( params.getStyle().isEnabled() ) {
             frames++;
         }
-        if ( params.getBounds().getResizeMode() != ResizeMode.NONE ) {
+        if ( params.getBounds().getMode() != ResizeMode.NONE ) {
             frames++;
         }
         return frames + content.getActionLists().size();
@@ -1024,8 +1026,8 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      */
     private void placeSlideCounter() throws IOException {
         int flag = LoggerFactory.stopFlag;
-        ImageSettings ui = params.getBounds();
-        if ( ui.getResizeMode() == ResizeMode.NONE ) {
+        TransitionSettings ui = params.getBounds();
+        if ( ui.getMode() == ResizeMode.NONE ) {
             return;
         }
         Movie movie = layout.getOverMovie();
@@ -1034,13 +1036,13 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         prepareClip( source );
         MovieClip target = ShapeFactory.copyClip( source, true, true );
         int slideCount = 0;
-        if ( ui.getResizeMode() == ResizeMode.ALL ) {
+        if ( ui.getMode() == ResizeMode.ALL ) {
             slideCount = pageCount;
         }
-        if ( ui.getResizeMode() == ResizeMode.SLIDE ) {
-            slideCount = ui.getSlideCount();
+        if ( ui.getMode() == ResizeMode.SLIDE ) {
+            slideCount = ui.getSlideStep();
         }
-        percent: if ( ui.getResizeMode() == ResizeMode.PERCENTAGE ) {
+        percent: if ( ui.getMode() == ResizeMode.PERCENTAGE ) {
             slideCount = pageCount * ui.getPercentage() / 100;
             if ( slideCount < 1 ) {
                 slideCount = 1;
@@ -1153,7 +1155,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Add the user's own header movie, centred on the stage.
      */
     private void placeHeaderMovie() throws IOException {
-        SwfDocument doc = params.getBounds().getHeaderMovie();
+        SwfDocument doc = params.getBounds().getStartEffect();
         if ( doc == null ) {
             return;
         }
@@ -1457,7 +1459,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
      * Add the users own footer movie to the SWF.
      */
     private void placeFooterMovie() throws IOException {
-        SwfDocument doc = params.getBounds().getFooterMovie();
+        SwfDocument doc = params.getBounds().getEndEffect();
         if ( doc == null ) {
             return;
         }
@@ -1560,7 +1562,7 @@ public final class MovieBuilder2 implements BundleOptions, ActionVisitor {
         Frame frame = null;
 
         SoundSettings sound = params.getStyle();
-        if (sound.getSoundItem() != null && params.getLayout() != AudioMode.NONE) {
+        if (sound.getSoundItem() != null && params.getLayout() != AudioQuality.OFF) {
             File converted = Mp3Converter.convertToMp3(sound.getSoundItem().getFile(),
                     params.getLayout(),sound.shouldConvert());
             BufferedInputStream inputStream = new BufferedInputStream(

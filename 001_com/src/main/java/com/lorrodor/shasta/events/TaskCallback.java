@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.document.ActionCallback;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.ui7.AbstractItem;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Document2;
  * or reports an error event.
  *
  */
-final class TaskCallback implements ActionCallback {
+final class TaskCallback implements NodeListener {
 	/** the parent */
 	final OperationManager owner;
 	/** document to be processed */
@@ -76,17 +76,17 @@ final class TaskCallback implements ActionCallback {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.ActionCallback#completed(com.lorrodor.shasta.document.DocumentItem)
+	 * @see com.lorrodor.shasta.document.NodeListener#onNodeAdded(com.lorrodor.shasta.document.Node)
 	 */
-	public void completed(DocumentItem data) {
+	public void onNodeAdded(com.lorrodor.shasta.document.Node data) {
 		OperationManager.getInstance().startTaskAt(task, options, callback, startIndex);
 	}
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.lorrodor.shasta.document.ActionCallback#failed(com.lorrodor.shasta.document.DocumentItem)
+	 * @see com.lorrodor.shasta.document.NodeListener#onNodeRemoved(com.lorrodor.shasta.document.Node)
 	 */
-	public void failed(DocumentItem data) {
+	public void onNodeRemoved(com.lorrodor.shasta.document.Node data) {
 		// operation could not be started
 		OperationManager.getLogger().debug(failureMessage);
 		owner.fireEvent(new TaskEvent(this, task, options, 4));

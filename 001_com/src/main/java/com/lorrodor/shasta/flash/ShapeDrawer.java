@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.RectangleShape;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
  * 
  *
  */
-public final class ShapeDrawer implements BundleOptions {
+public final class ShapeDrawer implements Tuning {
     /**
      * @param s ShapeStyle2
      */

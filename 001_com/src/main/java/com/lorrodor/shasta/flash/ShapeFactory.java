@@ -15,7 +15,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
@@ -56,7 +56,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public final class ShapeFactory implements BundleOptions {
+public final class ShapeFactory implements Tuning {
 
     private static Logger log = LoggerFactory.getLogger(decrypt(encodeChars("")));
 

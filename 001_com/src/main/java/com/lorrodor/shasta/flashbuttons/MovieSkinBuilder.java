@@ -12,7 +12,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -29,7 +29,7 @@ import java.util.LinkedList;
 
 import org.apache.log4j.Logger;
 
-public final class MovieSkinBuilder implements BundleOptions, ActionVisitor {
+public final class MovieSkinBuilder implements Tuning, ActionVisitor {
 
     private MovieClip movie;
     private static final String symbolNames[] = {

@@ -6,7 +6,7 @@ import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions2.ReloadAction;
 import com.lorrodor.shasta.action.help.AboutAction;
 import com.lorrodor.shasta.action.tools.RuntimeFlags;
-import com.lorrodor.shasta.document.ActionCallback;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 
@@ -107,7 +107,7 @@ public final class MacApplicationHandler extends ApplicationAdapter {
 		if (null != filename) {
 			dm = DocumentManager.getInstance();
 			if (true == dm.hasDocument()) {
-				dm.closeDocument((ActionCallback) null);
+				dm.closeDocument((NodeListener) null);
 			}
 
 			dm.openDocument(new File(filename));

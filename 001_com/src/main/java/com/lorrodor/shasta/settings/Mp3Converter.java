@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.io.BufferedOutputStream;
@@ -30,7 +30,7 @@ public final class Mp3Converter
 	 *
 	 * @throws Exception If an I/O or system error occurs.
 	 */
-	public static File convertToMp3(File file, AudioMode encoding, boolean forceUpdate) throws Exception
+	public static File convertToMp3(File file, AudioQuality encoding, boolean forceUpdate) throws Exception
 	{
 		//	create an MP3 file in the temporary directory
 		File outputFile = new File(getTempDirectory(), FileUtils.getBaseName(file) + names[0]);
@@ -43,7 +43,7 @@ public final class Mp3Converter
 		//	open the input and output streams
 		try
 		{
-			inputStream = QSoundUtilities.getMp3InputStream(file, encoding.getValue(), forceUpdate);
+			inputStream = QSoundUtilities.getMp3InputStream(file, encoding.getFormat(), forceUpdate);
 			outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
 			//	read the input stream and store the contents to the temporary file

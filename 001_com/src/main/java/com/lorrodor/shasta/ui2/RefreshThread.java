@@ -4,9 +4,9 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.util.NamedThread;
+import com.lorrodor.shasta.util.StoppableThread;
 
-final class RefreshThread extends NamedThread
+final class RefreshThread extends StoppableThread
 {
     final StatusBar owner;
 

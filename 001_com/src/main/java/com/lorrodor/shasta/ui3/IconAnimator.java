@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.util.NamedThread;
+import com.lorrodor.shasta.util.StoppableThread;
 
 import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
-final class IconAnimator extends NamedThread {
+final class IconAnimator extends StoppableThread {
 	
 	private static final String strings;
 	final HomePanel owner;
@@ -46,7 +46,7 @@ final class IconAnimator extends NamedThread {
 		boolean q7Flag = HomePanel.debugFlag;
 		IconUpdater updater = new IconUpdater( owner );
 		List<Icon> icons = owner.getTabIcons();
-		while( ! isStopped() ) {
+		while( ! isStopRequested() ) {
 			if( q7Flag ) { return; }
 			for( int i = 0 ; i < icons.size() ; i++ ) {
 				updater.setIcon2( icons.get( i ) );

@@ -6,7 +6,7 @@ import java.io.File;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.document.DocumentTypeListener;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -15,9 +15,9 @@ final class FileSaveTask extends ProgressTask implements Runnable {
 	final OpenProjectDialog owner;
 
 	private File file;
-	private DocumentTypeListener copier;
+	private FileHandler copier;
 	
-	public FileSaveTask(OpenProjectDialog owner, File file, DocumentTypeListener copier) {
+	public FileSaveTask(OpenProjectDialog owner, File file, FileHandler copier) {
 		super(decode(""));
 		this.owner = owner;
 		this.file = file;
@@ -85,7 +85,7 @@ final class FileSaveTask extends ProgressTask implements Runnable {
 							break;
 						}
 					}
-					copier.copy(file, destinationFile, this);
+					copier.convert(file, destinationFile, this);
 					file = destinationFile;
 				}
 				done = isCompleted();

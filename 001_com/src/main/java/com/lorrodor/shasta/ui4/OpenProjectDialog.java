@@ -6,8 +6,8 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentTypeListener;
-import com.lorrodor.shasta.document.ProjectConverter;
+import com.lorrodor.shasta.document.FileHandler;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.thumbnail.EditTarget;
 import com.lorrodor.shasta.fileinfo.FilterFileChooser;
@@ -318,11 +318,11 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       Object obsoleteProject = null;
       
       if (project.checkCompatibility(file) != Compatibility.COMPATIBLE) {
-         ProjectConverter converter = DocumentManager.getInstance().findConverter(file);
-         if (converter != null && converter.isConvertible()) {
-            DocumentTypeListener documentType = converter.getSourceType();
-            if (!converter.isAvailable()) {
-               Dialogs.showInfo(converter.getUnavailableMessage());
+         DocumentInfo converter = DocumentManager.getInstance().findConverter(file);
+         if (converter != null && converter.isChecked()) {
+            FileHandler documentType = converter.getHandler();
+            if (!converter.isHidden()) {
+               Dialogs.showInfo(converter.getTooltip());
                return;
             }
             

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.NamedThread;
+import com.lorrodor.shasta.util.StoppableThread;
 import com.lorrodor.shasta.view.ImageElement;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 final class PlaybackThread extends
-        NamedThread {
+        StoppableThread {
     final ImagePickerPanel host;
 
     public PlaybackThread(ImagePickerPanel host) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -65,7 +65,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
 		con.insets = new Insets(metrics.getSmallGapSize().height, 0, 0, 0);
-		firstButton = new JRadioButton(AudioMode.FIRST.getLabel());
+		firstButton = new JRadioButton(AudioQuality.LOW_MONO.getTitle());
 		firstButton.addActionListener(this);
 		group.add(firstButton);
 		add(firstButton, con);
@@ -75,14 +75,14 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		con.insets.top = 0;
 		con.insets.left = metrics.getRadioButtonWidth();
 		con.fill = GridBagConstraints.HORIZONTAL;
-		add(DialogFactory.createTextArea(AudioMode.FIRST.getDescription(), widget), con);
+		add(DialogFactory.createTextArea(AudioQuality.LOW_MONO.getSummary(), widget), con);
 		
 		con.gridy++;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
 		con.insets.top = metrics.getTightGapSize().height + 5;
 		con.insets.left = 0;
-		secondButton = new JRadioButton(AudioMode.SECOND.getLabel());
+		secondButton = new JRadioButton(AudioQuality.MID_MONO.getTitle());
 		secondButton.addActionListener(this);
 		group.add(secondButton);
 		add(secondButton, con);
@@ -92,14 +92,14 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		con.insets.top = 0;
 		con.insets.left = metrics.getRadioButtonWidth();
 		con.fill = GridBagConstraints.HORIZONTAL;
-		add(DialogFactory.createTextArea(AudioMode.SECOND.getDescription(), widget), con);
+		add(DialogFactory.createTextArea(AudioQuality.MID_MONO.getSummary(), widget), con);
 		
 		con.gridy++;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
 		con.insets.top = metrics.getTightGapSize().height + 5;
 		con.insets.left = 0;
-		thirdButton = new JRadioButton(AudioMode.THIRD.getLabel());
+		thirdButton = new JRadioButton(AudioQuality.HIGH_MONO.getTitle());
 		thirdButton.addActionListener(this);
 		
 		group.add(thirdButton);
@@ -111,14 +111,14 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		con.insets.top = 0;
 		con.insets.left = metrics.getRadioButtonWidth();
 		con.fill = GridBagConstraints.HORIZONTAL;
-		add(DialogFactory.createTextArea(AudioMode.THIRD.getDescription(), widget), con);
+		add(DialogFactory.createTextArea(AudioQuality.HIGH_MONO.getSummary(), widget), con);
 		
 		con.gridy++;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
 		con.insets.top = metrics.getTightGapSize().height + 5;
 		con.insets.left = 0;
-		fourthButton = new JRadioButton(AudioMode.FOURTH.getLabel());
+		fourthButton = new JRadioButton(AudioQuality.OFF.getTitle());
 		fourthButton.addActionListener(this);
 		group.add(fourthButton);
 		add(fourthButton, con);
@@ -128,7 +128,7 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		con.insets.top = 0;
 		con.insets.left = metrics.getRadioButtonWidth();
 		con.fill = GridBagConstraints.HORIZONTAL;
-		add(DialogFactory.createTextArea(AudioMode.FOURTH.getDescription(), widget), con);
+		add(DialogFactory.createTextArea(AudioQuality.OFF.getSummary(), widget), con);
 		
 		con.gridy++;
 		con.weightx = 0.0;
@@ -165,37 +165,37 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		}
 	}
 
-	private AudioMode currentMode()
+	private AudioQuality currentMode()
 	{
 		int knoxville = LoggerFactory.stopFlag;
-		AudioMode m;
+		AudioQuality m;
 		
 		selection:
 		{
 			if (firstButton.isSelected())
 			{
-				m = optionBox.isSelected() ? AudioMode.FIRST_WITH_OPTION : AudioMode.FIRST;
+				m = optionBox.isSelected() ? AudioQuality.LOW_STEREO : AudioQuality.LOW_MONO;
 				
 				if (knoxville == 0)
 					break selection;
 			}
 			if (secondButton.isSelected())
 			{
-				m = optionBox.isSelected() ? AudioMode.SECOND_WITH_OPTION : AudioMode.SECOND;
+				m = optionBox.isSelected() ? AudioQuality.MID_STEREO : AudioQuality.MID_MONO;
 				
 				if (knoxville == 0)
 					break selection;
 			}
 			if (thirdButton.isSelected())
 			{
-				m = optionBox.isSelected() ? AudioMode.THIRD_WITH_OPTION : AudioMode.THIRD;
+				m = optionBox.isSelected() ? AudioQuality.HIGH_STEREO : AudioQuality.HIGH_MONO;
 				
 				if (knoxville != 0)
-					m = AudioMode.FOURTH;
+					m = AudioQuality.OFF;
 			}
 			else
 			{
-				m = AudioMode.FOURTH;
+				m = AudioQuality.OFF;
 			}
 		}
 		
@@ -204,51 +204,51 @@ public final class GeneralPage extends JPanel implements SettingsPage, ActionLis
 		return m;
 	}
 
-	private void applyMode(AudioMode m)
+	private void applyMode(AudioQuality m)
 	{
 		int knoxville = LoggerFactory.stopFlag;
 		
-		if (m == AudioMode.FIRST || m == AudioMode.FIRST_WITH_OPTION)
+		if (m == AudioQuality.LOW_MONO || m == AudioQuality.LOW_STEREO)
 		{
 			firstButton.setSelected(true);
 			
 			if (knoxville == 0)
 			{
 				optionBox.setSelected(
-					m == AudioMode.FIRST_WITH_OPTION || m == AudioMode.SECOND_WITH_OPTION || m == AudioMode.THIRD_WITH_OPTION);
+					m == AudioQuality.LOW_STEREO || m == AudioQuality.MID_STEREO || m == AudioQuality.HIGH_STEREO);
 				return;
 			}
 		}
-		if (m == AudioMode.SECOND || m == AudioMode.SECOND_WITH_OPTION)
+		if (m == AudioQuality.MID_MONO || m == AudioQuality.MID_STEREO)
 		{
 			secondButton.setSelected(true);
 			
 			if (knoxville == 0)
 			{
 				optionBox.setSelected(
-					m == AudioMode.FIRST_WITH_OPTION || m == AudioMode.SECOND_WITH_OPTION || m == AudioMode.THIRD_WITH_OPTION);
+					m == AudioQuality.LOW_STEREO || m == AudioQuality.MID_STEREO || m == AudioQuality.HIGH_STEREO);
 				return;
 			}
 		}
-		if (m == AudioMode.THIRD || m == AudioMode.THIRD_WITH_OPTION)
+		if (m == AudioQuality.HIGH_MONO || m == AudioQuality.HIGH_STEREO)
 		{
 			thirdButton.setSelected(true);
 			
 			if (knoxville == 0)
 			{
 				optionBox.setSelected(
-					m == AudioMode.FIRST_WITH_OPTION || m == AudioMode.SECOND_WITH_OPTION || m == AudioMode.THIRD_WITH_OPTION);
+					m == AudioQuality.LOW_STEREO || m == AudioQuality.MID_STEREO || m == AudioQuality.HIGH_STEREO);
 				return;
 			}
 		}
-		if (m == AudioMode.FOURTH)
+		if (m == AudioQuality.OFF)
 		{
 			fourthButton.setSelected(true);
 			optionBox.setEnabled(false);
 		}
 		
 		optionBox.setSelected(
-			m == AudioMode.FIRST_WITH_OPTION || m == AudioMode.SECOND_WITH_OPTION || m == AudioMode.THIRD_WITH_OPTION);
+			m == AudioQuality.LOW_STEREO || m == AudioQuality.MID_STEREO || m == AudioQuality.HIGH_STEREO);
 	}
 
 	public void onAttach(Document2 document)

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.ResizeMode;
 
 import java.awt.Dimension;
@@ -505,11 +505,11 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   public void loadFrom(Document2 doc)
   {
-    ImageSettings settings = doc.getImageSettings();
+    TransitionSettings settings = doc.getImageSettings();
 
-    this.widthSpinner.setValue(new Integer(settings.getWidth()));
-    this.heightSpinner.setValue(new Integer(settings.getHeight()));
-    this.keepRatioCheck.setSelected(settings.isKeepRatio());
+    this.widthSpinner.setValue(new Integer(settings.getStartPosition()));
+    this.heightSpinner.setValue(new Integer(settings.getEndPosition()));
+    this.keepRatioCheck.setSelected(settings.getReverse());
     this.updateSizeFields();
     this.updateSizeTitle();
 
@@ -520,12 +520,12 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.optionFiveCheck.setSelected(settings.isOptionFive());
     this.optionSixCheck.setSelected(settings.isOptionSix());
 
-    if (settings.getResizeMode() != ResizeMode.NONE)
+    if (settings.getMode() != ResizeMode.NONE)
     {
       this.enableModeCheck.setSelected(true);
-      this.allModeRadio.setSelected(settings.getResizeMode() == ResizeMode.ALL);
-      this.percentModeRadio.setSelected(settings.getResizeMode() == ResizeMode.PERCENTAGE);
-      this.slideModeRadio.setSelected(settings.getResizeMode() == ResizeMode.SLIDE);
+      this.allModeRadio.setSelected(settings.getMode() == ResizeMode.ALL);
+      this.percentModeRadio.setSelected(settings.getMode() == ResizeMode.PERCENTAGE);
+      this.slideModeRadio.setSelected(settings.getMode() == ResizeMode.SLIDE);
     }
     else
     {
@@ -534,17 +534,17 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     }
     this.updateModeEnabled();
 
-    int percent = Math.max(Math.min(settings.getPercent(), 100), 0);
+    int percent = Math.max(Math.min(settings.getPercentage(), 100), 0);
     this.percentSpinner.setValue(new Integer(percent));
 
     int slideNum = ((Integer)((SpinnerNumberModel)this.slideSpinner.getModel()).getMaximum()).intValue();
-    slideNum = Math.max(1, Math.min(settings.getSlide(), slideNum));
+    slideNum = Math.max(1, Math.min(settings.getSlideStep(), slideNum));
     this.slideSpinner.setValue(new Integer(slideNum));
 
-    this.qualitySpinner.setValue(new Integer(settings.getQuality()));
+    this.qualitySpinner.setValue(new Integer(settings.getFrameRate()));
 
     this.sourceChanged = false;
-    this.sourceImage = settings.getSourceImage();
+    this.sourceImage = settings.getStartEffect();
     if (this.sourceImage != null)
     {
       this.sourcePathField.setText(this.sourceImage.getPath());
@@ -555,7 +555,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     }
 
     this.overlayChanged = false;
-    this.overlayImage = settings.getOverlayImage();
+    this.overlayImage = settings.getEndEffect();
     if (this.overlayImage != null)
     {
       this.overlayPathField.setText(this.overlayImage.getPath());
@@ -573,15 +573,15 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   public void saveTo(Document2 doc)
   {
-    ImageSettings settings = doc.getImageSettings();
+    TransitionSettings settings = doc.getImageSettings();
 
-    settings.setWidth(((Integer)this.widthSpinner.getValue()).intValue());
-    settings.setHeight(((Integer)this.heightSpinner.getValue()).intValue());
-    settings.setKeepRatio(this.keepRatioCheck.isSelected());
-    if (settings.isKeepRatio())
+    settings.setStartPosition(((Integer)this.widthSpinner.getValue()).intValue());
+    settings.setEndPosition(((Integer)this.heightSpinner.getValue()).intValue());
+    settings.setReverse(this.keepRatioCheck.isSelected());
+    if (settings.getReverse())
     {
-      settings.setWidth(doc.getImageWidth());
-      settings.setHeight(doc.getImageHeight());
+      settings.setStartPosition(doc.getImageWidth());
+      settings.setEndPosition(doc.getImageHeight());
     }
 
     settings.setOptionOne(this.optionOneCheck.isSelected());
@@ -595,38 +595,38 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     {
       if (this.allModeRadio.isSelected())
       {
-        settings.setResizeMode(ResizeMode.ALL);
+        settings.setMode(ResizeMode.ALL);
       }
       else if (this.percentModeRadio.isSelected())
       {
-        settings.setResizeMode(ResizeMode.PERCENTAGE);
+        settings.setMode(ResizeMode.PERCENTAGE);
       }
       else if (this.slideModeRadio.isSelected())
       {
-        settings.setResizeMode(ResizeMode.SLIDE);
+        settings.setMode(ResizeMode.SLIDE);
       }
     }
     else
     {
-      settings.setResizeMode(ResizeMode.NONE);
+      settings.setMode(ResizeMode.NONE);
     }
 
-    settings.setPercent(((Integer)this.percentSpinner.getValue()).intValue());
+    settings.setPercentage(((Integer)this.percentSpinner.getValue()).intValue());
 
-    settings.setSlide(((Integer)this.slideSpinner.getValue()).intValue());
+    settings.setSlideStep(((Integer)this.slideSpinner.getValue()).intValue());
 
-    settings.setQuality(((Integer)this.qualitySpinner.getValue()).intValue());
+    settings.setFrameRate(((Integer)this.qualitySpinner.getValue()).intValue());
 
     if (this.sourceChanged)
     {
       if (this.sourceImage == null)
       {
-        settings.setSourceImage((SwfDocument)null);
+        settings.setStartEffect((SwfDocument)null);
       }
       else
       {
         this.sourceImage = (SwfDocument)doc.registerImage(this.sourceImage);
-        settings.setSourceImage(this.sourceImage);
+        settings.setStartEffect(this.sourceImage);
       }
       this.sourceChanged = false;
     }
@@ -635,12 +635,12 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     {
       if (this.overlayImage == null)
       {
-        settings.setOverlayImage(null);
+        settings.setEndEffect(null);
       }
       else
       {
         this.overlayImage = (SwfDocument)doc.registerImage(this.overlayImage);
-        settings.setOverlayImage(this.overlayImage);
+        settings.setEndEffect(this.overlayImage);
       }
       this.overlayChanged = false;
     }

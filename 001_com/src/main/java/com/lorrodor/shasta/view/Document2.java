@@ -30,7 +30,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.document.FormatOptions;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -57,7 +57,7 @@ public abstract class Document2 extends ArchiveDocument {
 	private int idCounter;
 
 	private XmlItem header;
-	private AudioMode layout;
+	private AudioQuality layout;
 	private ZoomLevel2 orientation;
 
 	private CurveSettings sections;
@@ -65,7 +65,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	private FlagSet margins;
 	private XmlSettings drawings;
-	private ImageSettings bounds;
+	private TransitionSettings bounds;
 	private ImageOptions decorations;
 	private Project fileProject;
 	private VersionInfo versionInfo;
@@ -132,7 +132,7 @@ public abstract class Document2 extends ArchiveDocument {
 		this.items3.setHostPanel(this);
 		this.idCounter = 0;
 		this.header = new XmlItem();
-		this.layout = AudioMode.DEFAULT;
+		this.layout = AudioQuality.DEFAULT;
 		this.orientation = ZoomLevel2.DEFAULT;
 
 		this.sections = new CurveSettings();
@@ -140,7 +140,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		this.margins = new FlagSet();
 		this.drawings = new XmlSettings();
-		this.bounds = new ImageSettings();
+		this.bounds = new TransitionSettings();
 		this.decorations = new ImageOptions();
 
 		this.fileProject = ProjectManager.getInstance().getCurrent();
@@ -159,8 +159,8 @@ public abstract class Document2 extends ArchiveDocument {
 		copyFrom( app );
 		setAuthor( "" );
 		setDisplayName( "" );
-		getBounds().setWidth(getWidth());
-		getBounds().setHeight(getHeight());
+		getBounds().setStartPosition(getWidth());
+		getBounds().setEndPosition(getHeight());
 	}
 
 	public static final String TYPE_NAME;
@@ -214,11 +214,11 @@ public abstract class Document2 extends ArchiveDocument {
 		this.header = header;
 	}
 
-	public AudioMode getLayout() {
+	public AudioQuality getLayout() {
 		return layout;
 	}
 
-	public void setLayout(AudioMode layout) {
+	public void setLayout(AudioQuality layout) {
 		this.layout = layout;
 	}
 
@@ -262,17 +262,17 @@ public abstract class Document2 extends ArchiveDocument {
 		this.drawings = drawings;
 	}
 
-	public ImageSettings getBounds() {
-		if (this.bounds.getWidth() == 0) { // default
-			this.bounds.setWidth(this.getWidth());
+	public TransitionSettings getBounds() {
+		if (this.bounds.getStartPosition() == 0) { // default
+			this.bounds.setStartPosition(this.getWidth());
 		}
-		if (this.bounds.getHeight() == 0) { // default
-			this.bounds.setHeight(this.getHeight());
+		if (this.bounds.getEndPosition() == 0) { // default
+			this.bounds.setEndPosition(this.getHeight());
 		}
 		return bounds;
 	}
 
-	public void setBounds(ImageSettings bounds) {
+	public void setBounds(TransitionSettings bounds) {
 		this.bounds = bounds;
 	}
 
@@ -403,19 +403,19 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	public String getWidthText() {
-		ImageSettings b = getBounds();
-		if (b.isUndefined()) { // not defined
+		TransitionSettings b = getBounds();
+		if (b.getReverse()) { // not defined
 			return STRINGS[16];
 		}
-		return Integer.toString(computeWidth(b.getWidth()));
+		return Integer.toString(computeWidth(b.getStartPosition()));
 	}
 
 	public String getHeightText() {
-		ImageSettings b = getBounds();
-		if (b.isUndefined()) { // not defined
+		TransitionSettings b = getBounds();
+		if (b.getReverse()) { // not defined
 			return STRINGS[16];
 		}
-		return Integer.toString(computeHeight(b.getHeight()));
+		return Integer.toString(computeHeight(b.getEndPosition()));
 	}
 
 	public File getWorkDir() {
@@ -455,7 +455,7 @@ public abstract class Document2 extends ArchiveDocument {
 		that.setStyle((SoundSettings) getStyle().clone());
 		that.setSections((CurveSettings) getSections().clone());
 		that.setDrawings((XmlSettings) getDrawings().clone());
-		that.setBounds((ImageSettings) getBounds().clone());
+		that.setBounds((TransitionSettings) getBounds().clone());
 		that.setDecorations((ImageOptions) getDecorations().clone());
 		that.setProject(getProject());
 		return that;
@@ -475,7 +475,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 		this.setSections((CurveSettings) that.getSections().clone());
 		this.setDrawings((XmlSettings) that.getDrawings().clone());
-		this.setBounds((ImageSettings) that.getBounds().clone());
+		this.setBounds((TransitionSettings) that.getBounds().clone());
 		this.setDecorations((ImageOptions) that.getDecorations().clone());
 		this.setProject(that.getProject());
 	}
@@ -572,7 +572,7 @@ public abstract class Document2 extends ArchiveDocument {
 			this.setHeight(XmlValueConverter.getAttributeInt(root, HEIGHT_ATTR2, 0));
 		}
 
-		this.layout = AudioMode.fromLabel(root.getAttributeValue(SIZE_ATTR));
+		this.layout = AudioQuality.fromLabel(root.getAttributeValue(SIZE_ATTR));
 		this.orientation = ZoomLevel2.fromLabel(root.getAttributeValue(ORIENTATION_ATTR));
 
 		Element header = root.getChild(STRINGS[2]);
@@ -752,7 +752,7 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	protected Compatibility compareVersion(FormatOptions options) {
+	protected Compatibility compareVersion(Version options) {
 		if (options.getMajor() == 2 && options.getMinor() == 0)
 		return Compatibility.PAST_VERSION;
 		else return super.compareVersion(options);

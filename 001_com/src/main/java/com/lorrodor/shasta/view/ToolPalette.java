@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.archive.ArchiveProcessor;
 import com.lorrodor.shasta.archive.TrialLicenseCheck;
-import com.lorrodor.shasta.document.FormatOptions;
+import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public final class ToolPalette extends RootProvider
@@ -18,7 +18,7 @@ public final class ToolPalette extends RootProvider
 		this.setLargeIcon( QResourceManager.getInstance().getImage( ToolPalette.strings[ 2 ] ) );
 		this.setDisplayName( QResourceManager.getInstance().getString( ToolPalette.strings[ 1 ] ) );
 		this.setActive( true );
-		this.setFormatOptions( new FormatOptions( 3, 0 ) );
+		this.setFormatOptions( new Version( 3, 0 ) );
 		this.addFeature( new ArchiveProcessor() );
 		this.addFeature( new TrialLicenseCheck() );
 	}

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.flash.ReferenceChecker;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.settings.Mp3Converter;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
@@ -163,7 +163,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
     }
 
     protected boolean hasSound(final BaseNode element) {
-        return element.getBadge() != null && element.getBadge().getSoundFile() != null && this.project.getAudioMode() != AudioMode.NONE;
+        return element.getBadge() != null && element.getBadge().getSoundFile() != null && this.project.getAudioMode() != AudioQuality.OFF;
     }
 
     protected void addSound(final BaseNode element) throws Exception {

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.image.cache.PlacedImage;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
@@ -199,7 +199,7 @@ public final class PackedPlacer extends SpritePlacer {
 	protected void addSoundTrack(MovieClip mc, int start) throws IOException {
 
 		// no sound.
-		if (this.project.getLayout() == AudioMode.NONE) return;
+		if (this.project.getLayout() == AudioQuality.OFF) return;
 		
 		if (this.soundHead == null) {
 			

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.settings.Mp3Converter;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.SectionGroup;
@@ -174,7 +174,7 @@ public final class PlacedShapeClip extends SpritePlacer
     {
         if (textViewlet.getSound() != null && textViewlet.getSound().getFile() != null)
         {
-            if (project.getAudioMode() != AudioMode.NONE) return true;
+            if (project.getAudioMode() != AudioQuality.OFF) return true;
         }
 
         return false;

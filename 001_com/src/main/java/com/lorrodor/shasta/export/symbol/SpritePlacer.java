@@ -7,18 +7,18 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-public class SpritePlacer implements ActionVisitor, BundleOptions {
+public class SpritePlacer implements ActionVisitor, Tuning {
 
 	private static Logger slog = LoggerFactory.getLogger(decode(toChars("")));
 
@@ -51,7 +51,7 @@ public class SpritePlacer implements ActionVisitor, BundleOptions {
 	
 	protected ExportContext context;
 	protected Document2 project;
-	protected ImageSettings settings;
+	protected TransitionSettings settings;
 	
 
 	private Transform transform;

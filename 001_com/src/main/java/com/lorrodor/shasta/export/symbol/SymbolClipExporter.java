@@ -13,7 +13,7 @@ import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AbstractGroupItem;
-import com.lorrodor.shasta.view.AudioMode;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MessageLimit;
@@ -134,7 +134,7 @@ public final class SymbolClipExporter extends SpritePlacer {
 	}
 	
 	private void placeSound(final MovieClip clip, final MessageLimit limit) throws IOException {
-		if(project.getAudioMode() == AudioMode.OFF) return;
+		if(project.getAudioMode() == AudioQuality.OFF) return;
 		
 		int offset = toFrameIndex(limit.getStartOffset());
 		

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.symbol;
 
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.events.BundleOptions;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.CaptionNode;
@@ -26,7 +26,7 @@ import com.lorrodor.shasta.view.ViewletB;
  * Factory for the writers that draw Nodes.
  * 
  */
-public final class TagWriterFactory implements ActionVisitor, BundleOptions {
+public final class TagWriterFactory implements ActionVisitor, Tuning {
 
 	/**
 	 * Return the writer that draws the node, or null if the node is not

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Page;
 
 import org.apache.log4j.LogManager;
@@ -40,7 +40,7 @@ public final class MovieBuilder2
     public void buildMovie() 
         throws Exception 
     {
-        ImageSettings imageSet = 
+        TransitionSettings imageSet = 
             projectContext.getProject().getImageSettings();
         buildStarted = true;
         frameIndex = 0;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ImageSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.DocumentGroup;
 import com.lorrodor.shasta.view.Page;
 
@@ -36,7 +36,7 @@ public final class PreloaderFrameBuilder extends ExportContext
     @Override
     public void build() throws Exception
     {
-        ImageSettings l_image_settings = m_page_motion_track.getProject()
+        TransitionSettings l_image_settings = m_page_motion_track.getProject()
                 .getImageSettings();
         DocumentGroup l_document = (DocumentGroup) m_page_motion_track
                 .getComponent(DocumentGroup.class);

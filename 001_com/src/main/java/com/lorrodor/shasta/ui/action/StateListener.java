@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.document.ActionCallback;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentItem;
 
-class StateListener implements ActionCallback {
+class StateListener implements NodeListener {
 
     final PageSetupAction owner;
 
@@ -12,11 +12,11 @@ class StateListener implements ActionCallback {
     }
 
     @Override
-    public void onOpened(DocumentItem context) {
+    public void onNodeAdded(com.lorrodor.shasta.document.Node context) {
         PageSetupAction.getDialog(owner).refresh();
     }
 
     @Override
-    public void onClosed(DocumentItem context) {
+    public void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
     }
 }
