@@ -47,9 +47,9 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     protected DeleteSelectedAction()
     {
         super(labels[3]);
-        setDescription(ResourceManager.getInstance().getString(labels[1]));
-        setShortcut(labels[0]);
-        setTooltip(labels[2]);
+        applyToolTip(ResourceManager.getInstance().getString(labels[1]));
+        setSmallIconResource(labels[0]);
+        setDisabledIconResource(labels[2]);
     }
 
     /**

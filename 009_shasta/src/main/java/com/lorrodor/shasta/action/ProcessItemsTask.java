@@ -43,7 +43,7 @@ class ProcessItemsTask extends BackgroundTask
     @Override
     public void doWork() throws Exception
     {
-        boolean throwOff = EnabledWhenIdleAction.interrupted;
+        boolean throwOff = (LoggerFactory.stopFlag != 0);
         
         List fileIds = new ArrayList(items.size());
         List viewletIds = new ArrayList(items.size());
@@ -123,7 +123,7 @@ class ProcessItemsTask extends BackgroundTask
     @Override
     public void onSuccess()
     {       
-	boolean throwOff = EnabledWhenIdleAction.interrupted;
+	boolean throwOff = (LoggerFactory.stopFlag != 0);
 	
         Iterator iterator = items.iterator();
         

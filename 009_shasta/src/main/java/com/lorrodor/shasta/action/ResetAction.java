@@ -22,9 +22,9 @@ public class ResetAction extends EnabledWhenIdleAction
 	protected ResetAction()
 	{
 		super(strings[3]);
-		setToolTip(ResourceManager.getInstance().getString(strings[1]));
-		setIconName(strings[0]);
-		setAccelerator(strings[2]);
+		applyToolTip(ResourceManager.getInstance().getString(strings[1]));
+		setSmallIconResource(strings[0]);
+		setDisabledIconResource(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e)

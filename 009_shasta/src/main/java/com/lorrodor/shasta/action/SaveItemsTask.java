@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.FileUtils;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui4.SelectionManager;
@@ -54,7 +55,7 @@ class SaveItemsTask extends BackgroundTask
     @Override
     public void doWork() throws Exception
     {
-        boolean throwOff = EnabledWhenIdleAction.interrupted;
+        boolean throwOff = (LoggerFactory.stopFlag != 0);
         
         fileInfos = new QFileInfo[items.size()];
         int ii = 0;
@@ -108,7 +109,7 @@ class SaveItemsTask extends BackgroundTask
     @Override
     public void onSuccess()
     {       
-        boolean throwOff = EnabledWhenIdleAction.interrupted;
+        boolean throwOff = (LoggerFactory.stopFlag != 0);
         
         SelectionManager manager = SelectionManager.getInstance();
         LinkedList items = manager.getSelectedItems();

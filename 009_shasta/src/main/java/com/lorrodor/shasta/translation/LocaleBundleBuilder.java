@@ -94,10 +94,10 @@ public class LocaleBundleBuilder {
 
         logger.info(stringTable[25]);
         Properties englishProperties =
-                BundleFiles.loadBundle(bundleName, Locale.ENGLISH);
-        File englishPath = new File(baseFile, BundleFiles.getBundleFileName(Locale.ENGLISH));
+                PropertyFiles.loadBundle(bundleName, Locale.ENGLISH);
+        File englishPath = new File(baseFile, PropertyFiles.bundleFileName(Locale.ENGLISH));
         logger.info(stringTable[21] + englishPath);
-        BundleFiles.save(englishProperties, englishPath);
+        PropertyFiles.saveProperties(englishProperties, englishPath);
 
         // generate localized bundles for all supported locales (except English)
         for (Locale locale : locales) {
@@ -107,16 +107,16 @@ public class LocaleBundleBuilder {
             // read the localized resource bundle
             logger.info(stringTable[24] + locale.getDisplayName());
             Properties localeProperties =
-                    BundleFiles.loadBundle(bundleName, locale);
+                    PropertyFiles.loadBundle(bundleName, locale);
 
             logger.info(stringTable[26] + locale.getDisplayName());
             mergeMissing(englishProperties, localeProperties);
             logger.info(stringTable[23] + locale.getDisplayName());
             removeObsolete(englishProperties, localeProperties);
 
-            File propsPath = new File(baseFile, BundleFiles.getBundleFileName(locale));
+            File propsPath = new File(baseFile, PropertyFiles.bundleFileName(locale));
             logger.info(stringTable[22] + propsPath);
-            BundleFiles.save(localeProperties, propsPath);
+            PropertyFiles.saveProperties(localeProperties, propsPath);
         }
     }
 

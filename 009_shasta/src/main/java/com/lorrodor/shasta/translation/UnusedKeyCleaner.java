@@ -64,7 +64,7 @@ public class UnusedKeyCleaner {
         boolean removeEmpty = (params.length > 2 && params[2].equals(stringTable[8]));
 
         // read the resource keys from the properties file
-        Properties props = BundleFiles.load(propertiesFile);
+        Properties props = PropertyFiles.loadFile(propertiesFile);
 
         // now mark all keys in the hashtable as "unused"
         // it is unused if the string is a zero-length String
@@ -132,7 +132,7 @@ public class UnusedKeyCleaner {
 
             // reload the properties file, now we're going to remove the unreferenced keys
             // we don't use the in-memory props object itself, since its values were replaced by markers
-            Properties props2 = BundleFiles.load(propertiesFile);
+            Properties props2 = PropertyFiles.loadFile(propertiesFile);
             for (int i = 0; i < unusedKeys.size(); i++) {
                 String key = (String) unusedKeys.get(i);
                 System.out.println(stringTable[10] + key);
@@ -140,7 +140,7 @@ public class UnusedKeyCleaner {
             }
 
             // remove the entries that are no longer referenced by the source code
-            BundleFiles.save(props2, propertiesFile);
+            PropertyFiles.saveProperties(props2, propertiesFile);
 
         } else {
             System.out.println(stringTable[6]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.xml;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.BufferedWriter;
@@ -362,7 +363,7 @@ public class XmlStreams
     }
 
     public static XmlDocumentHolder readDocument(InputStream inStream, String fallbackEncoding) throws IOException {
-        int flag = ControlState.flag;
+        int flag = LoggerFactory.stopFlag;
         XmlDocumentHolder documentHolder = null;
         int openTagState = 1;
         int state = openTagState;
@@ -439,7 +440,7 @@ public class XmlStreams
     }
 
     private static byte[] stripNulls(byte[] bytes) {
-        int flag = ControlState.flag;
+        int flag = LoggerFactory.stopFlag;
         ByteArrayOutputStream stripped = new ByteArrayOutputStream(bytes.length);
         int index = 0;
         while (index < bytes.length) {
@@ -456,7 +457,7 @@ public class XmlStreams
     }
 
     private static boolean hasSignature(byte[] bytes) {
-        int flag = ControlState.flag;
+        int flag = LoggerFactory.stopFlag;
         String signature = strings[0];
         bytes = XmlStreams.stripNulls(bytes);
         if (bytes.length < signature.length()) {
