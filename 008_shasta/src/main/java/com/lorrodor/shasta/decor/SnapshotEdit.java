@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.decor;
 
+import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Project2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -36,12 +36,12 @@ public class SnapshotEdit extends ActionEdit {
     /**
      * Document state prior to the edit.
      */
-    private Project2 savedState;
+    private DocumentModel savedState;
 
     /**
      * Document state after the edit.
      */
-    private Project2 currentState;
+    private DocumentModel currentState;
 
     /**
      * Public constructor.
@@ -53,10 +53,10 @@ public class SnapshotEdit extends ActionEdit {
         super(action);
         final boolean previousState = ShastaAction.undoSuppressed;
         document = source;
-        savedState = new Project2();
+        savedState = new DocumentModel();
         try {
             LOG.debug(strings[0] + document);
-            savedState.save(document);
+            savedState.write(document);
         } catch (final Exception e) {
             throw new WrappedException(e);
         }
@@ -74,10 +74,10 @@ public class SnapshotEdit extends ActionEdit {
         if (document.getParent() == null) {
             return;
         }
-        currentState = new Project2();
+        currentState = new DocumentModel();
         try {
             LOG.debug(strings[1] + document);
-            currentState.save(document);
+            currentState.write(document);
         } catch (final Exception e) {
             throw new WrappedException(e);
         }
@@ -114,10 +114,10 @@ public class SnapshotEdit extends ActionEdit {
      * @param state The saved project
      */
     protected void applyState(final Object state) {
-        final Project2 p = (Project2) state;
+        final DocumentModel p = (DocumentModel) state;
         document.removeAllChildren();
         try {
-            p.readNodeFrom(document.getEditor(), document);
+            p.readInto(document.getEditor(), document);
         } catch (final Exception e) {
             throw new WrappedException(e);
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dispatch;
 
+import com.lorrodor.shasta.ui2.IntegerComboBox;
 import com.lorrodor.shasta.toolbar.ToolBar;
 
 import com.lorrodor.shasta.ui.action.FontMenuAction;
@@ -13,8 +14,7 @@ import com.lorrodor.shasta.ui.action.ToggleMenuAction;
 import com.lorrodor.shasta.ui.action.ZoneColorProperty;
 import com.lorrodor.shasta.ui.action.ResetZoomItem;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.FontComboBox;
-import com.lorrodor.shasta.ui.IntComboBox;
+import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.BoxLayout;
@@ -27,7 +27,7 @@ public class ViewOptionsPanel extends ToolBar {
 
     private static final String imagePath = decode(decode(""));
     private FontComboBox fitCombo;
-    private IntComboBox zoomCombo;
+    private IntegerComboBox zoomCombo;
     private boolean updating = false;
     private static final Icon icon =
             QResourceManager.getInstance().getImage(
@@ -80,7 +80,7 @@ public class ViewOptionsPanel extends ToolBar {
     }
 
     private void createZoomControl() {
-        zoomCombo = new IntComboBox();
+        zoomCombo = new IntegerComboBox();
         zoomCombo.setFocusable(false);
         zoomCombo.setToolTipText(FontSizeAction.instance.getDescription());
         JPanel panel = new JPanel();
@@ -106,7 +106,7 @@ public class ViewOptionsPanel extends ToolBar {
         int fs = FontSizeAction.instance.getFontSize();
         zoomCombo.setIntValue(fs);
         String family = FontMenuAction.instance.getFontName();
-        fitCombo.setPendingFamily(family);
+        fitCombo.setSelectedFamily(family);
         updating = false;
     }
 
@@ -121,7 +121,7 @@ public class ViewOptionsPanel extends ToolBar {
     	return panel.fitCombo;
     }
 
-    static IntComboBox getZoomCombo(ViewOptionsPanel panel)
+    static IntegerComboBox getZoomCombo(ViewOptionsPanel panel)
     {
     	return panel.zoomCombo;
     }

@@ -16,6 +16,6 @@ class WelcomeItem extends DocumentType {
 
 	@Override
 	public DocumentItem createDocument() {
-		return new Project2();
+		return new DocumentModel();
 	}
 }

@@ -27,7 +27,7 @@ public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialo
 	
 	// UI and app objects
 
-	private com.lorrodor.shasta.ui.ShortcutField editorPanel;
+	private com.lorrodor.shasta.ui2.ShortcutField editorPanel;
 	private com.lorrodor.shasta.view.KeyComboViewlet value;
 	
 	//---------------
@@ -64,7 +64,7 @@ public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialo
         p.add(com.lorrodor.shasta.ui.ComponentFactory.createWrappedTextArea(labelText, labelWidth), gc);
         gc.gridy++;
         gc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
-        editorPanel = new com.lorrodor.shasta.ui.ShortcutField();
+        editorPanel = new com.lorrodor.shasta.ui2.ShortcutField();
         p.add(editorPanel, gc);
 
         return p;

@@ -5,8 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.ui.ColorButton;
-import com.lorrodor.shasta.ui.FontComboBox;
-import com.lorrodor.shasta.ui.IntComboBox;
+import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui.action.ResetAction;
@@ -74,7 +73,7 @@ public class PreferencesDialog extends ThreeButtonDialog
     
     private FontComboBox firstValueField;
     
-    private IntComboBox secondValueField;
+    private IntegerComboBox secondValueField;
     
     private ColorChooserDialog colorDialog;
     
@@ -101,7 +100,7 @@ public class PreferencesDialog extends ThreeButtonDialog
 
         colorButton.setFillColor(options.getColor());
         secondValueField.setIntValue(options.getSize());
-        firstValueField.setPendingFamily(options.getFont());
+        firstValueField.setSelectedFamily(options.getFont());
     }
 
     
@@ -159,7 +158,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         colorButton.setToolTipText(chooseColorTooltip);
         
         firstValueField = new FontComboBox();
-        secondValueField = new IntComboBox();
+        secondValueField = new IntegerComboBox();
 
         gbc.gridx = 0;
         gbc.gridy = 0;
