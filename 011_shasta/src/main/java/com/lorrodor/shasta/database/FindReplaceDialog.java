@@ -368,8 +368,8 @@ public class FindReplaceDialog extends BaseDialog {
         boolean withinRange = false;
 
         if (searchOptions.getScope() == 1) {
-            final Page page = (Page) item.getAncestor(Page.class);
-            final int currentPage = page.getParentElement().indexOfChild(page);
+            final Page page = (Page) item.findAncestor(Page.class);
+            final int currentPage = page.getParent().indexOfChild(page);
 
             withinRange = currentPage + 1 >= searchOptions.getRangeStart() && currentPage + 1 <=
                 searchOptions.getRangeEnd();
@@ -379,9 +379,9 @@ public class FindReplaceDialog extends BaseDialog {
         }
         if (searchOptions.getScope() == 0) {
             final Page activePage =
-                (Page) item.getAncestor(Page.class);
+                (Page) item.findAncestor(Page.class);
 
-            withinRange =  activePage.getParentElement().indexOfChild(
+            withinRange =  activePage.getParent().indexOfChild(
                 activePage) == searchOptions.getCurrentPage();
         }
 
@@ -513,7 +513,7 @@ public class FindReplaceDialog extends BaseDialog {
 
             textPane.select(selectionStart, selectionStart + resultString.length());
 
-            selected.refresh();
+            selected.updateSize();
             ValueStore.getInstance().replaceValue(this, selected);
             infoTool.setTarget(selected);
 
@@ -563,7 +563,7 @@ public class FindReplaceDialog extends BaseDialog {
             textPane.select(selectionStart,
                 selectionStart + resultString.length());
 
-            match.refresh();
+            match.updateSize();
             ValueStore.getInstance().replaceValue(this, match);
             prevMatch = match;
             match = findNextMatch(match);

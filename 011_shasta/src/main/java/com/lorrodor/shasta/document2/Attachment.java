@@ -57,7 +57,7 @@ public class Attachment implements NodeSerializer {
         if (block != null) {
             Element child = new Element(TAG);
             to_node.addContent(child);
-            Element entry1 = new Element(block.getTypeId());
+            Element entry1 = new Element(block.getTypeName());
             child.addContent(entry1);
             block.writeNode(doc, entry1);
         }

@@ -114,7 +114,7 @@ public class Dropdown
     }
 
     @Override
-    public void bindSource(ComponentHost host) {
+    public void loadFrom(ComponentHost host) {
         DropdownSource source = (DropdownSource)
                 host.lookup(DropdownSource.class);
         if (source != null) {
@@ -123,7 +123,7 @@ public class Dropdown
     }
 
     @Override
-    public void unbindSource(ComponentHost host) {
+    public void saveTo(ComponentHost host) {
         DropdownSource source = (DropdownSource)
                 host.lookup(DropdownSource.class);
         if (source != null) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.jdom.Element;
 
@@ -32,6 +33,10 @@ public class Element2 implements NodeSerializer, Cloneable {
     private String name = "";
     // the key under which the element type is registered
     private String typeKey = "";
+    // the name of the style the element is drawn in
+    private String styleName = "";
+    // the tag the element carries in its page
+    private String label = "";
     // the document this element belongs to
     private Node context;
     // the parent element, null for the root
@@ -71,7 +76,7 @@ public class Element2 implements NodeSerializer, Cloneable {
         // the copy gets copies of the children, not the same objects
         copy.children = new ArrayList<Element2>();
         for (int i = 0; i < children.size(); i++) {
-            copy.addChild((Element2) children.get(i).clone());
+            copy.addElement((Element2) children.get(i).clone());
         }
         return copy;
     }
@@ -111,6 +116,22 @@ public class Element2 implements NodeSerializer, Cloneable {
         return getTypeName();
     }
 
+    public String getStyleName() {
+        return styleName;
+    }
+
+    public void setStyleName(String styleName) {
+        this.styleName = styleName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     // DOCUMENT ==========================================================
 
     public Node getContext() {
@@ -142,7 +163,7 @@ public class Element2 implements NodeSerializer, Cloneable {
         this.parent = parent;
     }
 
-    public ArrayList getChildren() {
+    public List getChildren() {
         return children;
     }
 
@@ -163,8 +184,28 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public void addChild(Element2 child) {
+        addElement(child);
+    }
+
+    /**
+     * Attaches the given element as a child of this one.
+     */
+    public void addElement(Element2 child) {
         children.add(child);
         child.setParent(this);
+    }
+
+    /**
+     * Detaches the given child from this element.
+     */
+    public void removeElement(Element2 child) {
+        if (children.remove(child)) {
+            child.setParent(null);
+        }
+    }
+
+    public int getElementCount() {
+        return children.size();
     }
 
     public void addChild(int index, Element2 child) {
@@ -173,9 +214,23 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public void removeChild(Element2 child) {
-        if (children.remove(child)) {
-            child.setParent(null);
+        removeElement(child);
+    }
+
+    /**
+     * Returns this element or the descendant with the given id, null when none has it.
+     */
+    public Element2 findElement(int id) {
+        if (this.id == id) {
+            return this;
         }
+        for (int i = 0; i < children.size(); i++) {
+            Element2 found = children.get(i).findElement(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -315,7 +370,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public Point getLocation() {
-        return new Point(x, y);
+        return new Point(getX(), getY());
     }
 
     public void setLocation(Point location) {
@@ -324,7 +379,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public Dimension getSize() {
-        return new Dimension(width, height);
+        return new Dimension(getWidth(), getHeight());
     }
 
     public void setSize(Dimension size) {
@@ -333,12 +388,41 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public Rectangle getBounds() {
-        return new Rectangle(x, y, width, height);
+        return new Rectangle(getX(), getY(), getWidth(), getHeight());
     }
 
     public void setBounds(Rectangle bounds) {
         setLocation(bounds.getLocation());
         setSize(bounds.getSize());
+    }
+
+    /**
+     * Sizes the element to hold its children: its size reaches to the right and
+     * bottom edges of the farthest child, and never falls below its minimum size.
+     */
+    protected void updateSize() {
+        int right = 0;
+        int bottom = 0;
+        for (int i = 0; i < children.size(); i++) {
+            Element2 child = children.get(i);
+            right = Math.max(right, child.getX() + child.getWidth());
+            bottom = Math.max(bottom, child.getY() + child.getHeight());
+        }
+        if (!children.isEmpty()) {
+            setWidth(right);
+            setHeight(bottom);
+        }
+    }
+
+    /**
+     * Places the element in the middle of its parent.
+     */
+    public void center() {
+        Element2 parent = getParent();
+        if (parent != null) {
+            setX((parent.getWidth() - getWidth()) / 2);
+            setY((parent.getHeight() - getHeight()) / 2);
+        }
     }
 
     public Dimension getMinimumSize() {

@@ -18,7 +18,7 @@ public class PageTool extends Panel2
     public static final String ALT_TEXT = com.lorrodor.shasta.resource.ResourceManager.getInstance().
         getString(decodeString(toKeyedChars("")));
     public static final Icon ICON = com.lorrodor.shasta.resource.ResourceManager.getInstance().
-        getIcon(decodeString(toKeyedChars("")));
+        loadIcon(decodeString(toKeyedChars("")));
 
     private LinkedList handlers;
     private LinkedList listeners;

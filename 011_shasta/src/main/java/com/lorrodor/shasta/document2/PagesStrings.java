@@ -77,12 +77,12 @@ public class PagesStrings extends BaseItem {
         return ICON;
     }
 
-    public void readSettings(ComponentHost host) {
+    public void loadFrom(ComponentHost host) {
         PagesNode pagesNode = (PagesNode) host.lookup(PagesNode.class);
         if (pagesNode != null) setIconItem(pagesNode.getItem2());
     }
 
-    public void writeSettings(ComponentHost host) {
+    public void saveTo(ComponentHost host) {
         PagesNode pagesNode = (PagesNode) host.lookup(PagesNode.class);
         if (pagesNode != null) pagesNode.setItem(getIconItem());
     }

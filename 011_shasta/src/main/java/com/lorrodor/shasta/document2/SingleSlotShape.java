@@ -69,14 +69,14 @@ public class SingleSlotShape extends Panel2 {
         }
         labelY += rowHeight + gap;
 
-        layoutEntries(page, 0, labelY);
+        buildControls(page, 0, labelY);
     }
 
     @Override
     public Object clone() {
         SingleSlotShape that = (SingleSlotShape)super.clone();
         if (this.child != null) {
-            that.child = (BaseItem)that.remap(this.child.getSource());
+            that.child = (BaseItem)that.findElement(this.child.getId());
         }
         return that;
     }
@@ -128,8 +128,8 @@ public class SingleSlotShape extends Panel2 {
      * Write this shape to XML format.
      */
     @Override
-    public void writeXml(Node node, Element mine) {
-        super.writeXml(node, mine);
+    public void writeNode(Node node, Element mine) {
+        super.writeNode(node, mine);
 
         if (this.child != null) {
             Element childChild = new Element(childElementName);
@@ -143,10 +143,10 @@ public class SingleSlotShape extends Panel2 {
      * Read this shape from XML format.
      */
     @Override
-    public void readXml(Node node, Element mine)
+    public void readNode(Node node, Element mine)
         throws Exception
     {
-        super.readXml(node, mine);
+        super.readNode(node, mine);
 
         Element grandChild = mine.getChild(childElementName);
         if (grandChild != null) {

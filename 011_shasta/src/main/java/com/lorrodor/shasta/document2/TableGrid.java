@@ -120,7 +120,7 @@ public class TableGrid extends Panel2 {
             max = Math.max(child.getHeight(), max);
         }
         while (flowFlag == 0);
-        positionEntry(page, bounds.x, placeY + (max + GAP_LARGE));
+        buildControls(page, bounds.x, placeY + (max + GAP_LARGE));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class TableGrid extends Panel2 {
             Attachment oldHeader = (Attachment)headerIt.next();
             Attachment copyHeader = new Attachment(_copy);
             copyHeader.setName(oldHeader.getName());
-            copyHeader.setBlock((CheckableItem)_copy.findById(
+            copyHeader.setBlock((CheckableItem)_copy.findElement(
                     oldHeader.getBlock().getId()));
             _copy.rowHeaders.add(copyHeader);
         }
@@ -158,14 +158,14 @@ public class TableGrid extends Panel2 {
             oldGroup = (ActionGroup)columnIt.next();
             copyGroup = new ActionGroup(_copy);
             copyGroup.setName(oldGroup.getName());
-            copyGroup.setHeader((CheckableItem)_copy.findById(oldGroup.getHeader().getId()));
+            copyGroup.setHeader((CheckableItem)_copy.findElement(oldGroup.getHeader().getId()));
             Iterator itemIt = oldGroup.getItems().iterator();
             do {
                 if (!(itemIt.hasNext())) {
                     break;
                 }
                 oldItem = (BaseItem)itemIt.next();
-                copyItem = (BaseItem)_copy.findById(
+                copyItem = (BaseItem)_copy.findElement(
                         oldItem.getId());
                 copyGroup.addItem(copyItem);
             }
@@ -186,7 +186,7 @@ public class TableGrid extends Panel2 {
     }
 
     @Override
-    public String getDefaultTitle() {
+    public String getDisplayName() {
         return defaultTitle;
     }
 
@@ -201,7 +201,7 @@ public class TableGrid extends Panel2 {
      */
     public void setTemplate(BaseItem _template) {
         int flowFlag = Element2.flowFlag;
-        _template.setStyle(labels[0]);
+        _template.setStyleName(labels[0]);
         BaseItem oldItem;
         BaseItem newItem;
         for (Iterator columnIt = columns.iterator();
@@ -216,11 +216,11 @@ public class TableGrid extends Panel2 {
                 if (oldItem != null) {
                     newItem = (BaseItem)_template.clone();
                     newItem.copyFrom(oldItem);
-                    newItem.setOwner(getOwner());
+                    newItem.setContext(getContext());
                     group.getItems().set(itemCount, newItem);
                     
                     super.removeChild(oldItem);
-                    super.bind(newItem);
+                    super.addElement(newItem);
                 }
                 ++itemCount;
             }
@@ -241,7 +241,7 @@ public class TableGrid extends Panel2 {
     public void addColumn(ActionGroup _group) {
         int flowFlag = Element2.flowFlag;
         if (_group.getHeader() != null) {
-            bind(_group.getHeader());
+            addElement(_group.getHeader());
         }
         Iterator it = _group.getItems().iterator();
         do {
@@ -249,7 +249,7 @@ public class TableGrid extends Panel2 {
                 break;
             }
             BaseItem item = (BaseItem)it.next();
-            bind(item);
+            addElement(item);
         }
         while (flowFlag == 0);
         columns.add(_group);
@@ -257,7 +257,7 @@ public class TableGrid extends Panel2 {
     
     public void addRowHeader(Attachment rowHeader) {
         if (rowHeader.getBlock() != null) {
-            bind(rowHeader.getBlock());
+            addElement(rowHeader.getBlock());
         }
         rowHeaders.add(rowHeader);
     }
@@ -295,7 +295,7 @@ public class TableGrid extends Panel2 {
         if (columns.size() != 0 || rowHeaders.size() != 0) {
             return;
         }
-        Element2 last = getParentElement();
+        Element2 last = getParent();
         last.removeChild(this);
     }
     
@@ -338,7 +338,7 @@ public class TableGrid extends Panel2 {
             return;
         }
         
-        Element2 last = getParentElement();
+        Element2 last = getParent();
         last.removeChild(this);
     }
     
@@ -492,7 +492,7 @@ public class TableGrid extends Panel2 {
         if (columns.size() != 0 || rowHeaders.size() != 0) {
             return;
         }
-        Element2 last = getParentElement();
+        Element2 last = getParent();
         
         if (last == null) {
             return;
@@ -579,10 +579,10 @@ public class TableGrid extends Panel2 {
         int colNumber = columns.size() + 1;
         String name = defaultColumnName + " " + colNumber;
         CheckableItem titleCell = new CheckableItem();
-        titleCell.setNode((Node)getNode());
+        titleCell.setContext(getContext());
         titleCell.setText(name);
-        titleCell.setStyle(labels[2]);
-        titleCell.refresh();
+        titleCell.setStyleName(labels[2]);
+        titleCell.updateSize();
         titleCell.setChecked(false);
         
         // Calculate its offset:
@@ -619,9 +619,9 @@ public class TableGrid extends Panel2 {
             BaseItem item;
             Attachment link = (Attachment)it.next();
             item = (BaseItem)template.clone();
-            item.setNode((Node)getNode());
-            item.setStyle(labels[0]);
-            item.refresh();
+            item.setContext(getContext());
+            item.setStyleName(labels[0]);
+            item.updateSize();
             item.setX(link.getBlock().getX()
                             + link.getBlock().getWidth() / 2
                             - item.getWidth() / 2);
@@ -667,11 +667,11 @@ public class TableGrid extends Panel2 {
             offsetY = iconBox.getY() + iconBox.getHeight() + GAP_LARGE;
         }
         CheckableItem titleCell = new CheckableItem();
-        titleCell.setNode((Node)getNode());
+        titleCell.setContext(getContext());
         titleCell.setText(headerName);
-        titleCell.setMode(0);
-        titleCell.setStyle(labels[1]);
-        titleCell.refresh();
+        titleCell.setPadding(0);
+        titleCell.setStyleName(labels[1]);
+        titleCell.updateSize();
         titleCell.setChecked(true);
         titleCell.markAsHeader();
         titleCell.setLocation(new Point(offsetX, offsetY));
@@ -688,22 +688,22 @@ public class TableGrid extends Panel2 {
                 }
                 column = (ActionGroup) it.next();
                 item = (BaseItem)template.clone();
-                item.setNode((Node)getNode());
+                item.setContext(getContext());
                 item.setX(link.getBlock().getX() + link.getBlock()
                     .getWidth() / 2 - item.getWidth() / 2);
                 item.setY(column.getY());
                 
                 column.addItem(item);
-                bind(item);
+                addElement(item);
             }
             while (flowFlag == 0);
         }
     }
 
     @Override
-    public void writeElement(Node node, Element parent) {
+    public void writeNode(Node node, Element parent) {
         int flowFlag = Element2.flowFlag;
-        super.writeElement(node, parent);
+        super.writeNode(node, parent);
         if (rowHeaders != null) {
             Attachment link;
             Element linkElem;
@@ -737,10 +737,10 @@ public class TableGrid extends Panel2 {
     }
     
     @Override
-    public void readElement(Node node, Element parent) throws Exception
+    public void readNode(Node node, Element parent) throws Exception
              {
         int flowFlag = Element2.flowFlag;
-        super.readElement(node, parent);
+        super.readNode(node, parent);
         this.rowHeaders = new LinkedList();
         List rowElems = parent.getChildren(
             rowHeaderElement);
@@ -994,7 +994,7 @@ public class TableGrid extends Panel2 {
     }
     
     @Override
-    public Icon getTypeIcon() {
+    public Icon getIcon() {
         return icon;
     }
     

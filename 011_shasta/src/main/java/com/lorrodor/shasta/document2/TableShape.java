@@ -87,7 +87,7 @@ public class TableShape extends Panel2 {
         }
         labelY += rowHeight + verticalGap;
 
-        layoutEntries(page, 0, labelY);
+        buildControls(page, 0, labelY);
     }
 
     /**
@@ -122,7 +122,7 @@ public class TableShape extends Panel2 {
             }
             labelY += rowHeight + verticalGap;
 
-            layoutEntries(page, 0, labelY);
+            buildControls(page, 0, labelY);
         }
     }
 
@@ -137,8 +137,8 @@ public class TableShape extends Panel2 {
             Row row = (Row)iter.next();
 
             Row clone = new Row(that);
-            clone.setBase((BaseItem)that.remap(row.getBase().getSource()));
-            clone.setCheckable((CheckableItem)that.remap(row.getCheckable().getSource()));
+            clone.setBase((BaseItem)that.findElement(row.getBase().getId()));
+            clone.setCheckable((CheckableItem)that.findElement(row.getCheckable().getId()));
             that.rows.add(clone);
         }
         return that;
@@ -174,11 +174,11 @@ public class TableShape extends Panel2 {
             BaseItem oldShape = row.getBase();
             BaseItem newShape = (BaseItem)template.clone();
             newShape.copyFrom(oldShape);
-            newShape.copyFrom(getConnectorStyle());
+            newShape.setStyleName(getStyleName());
             row.setBase(newShape);
 
             super.removeChild(oldShape);
-            super.addShape(newShape);
+            super.addElement(newShape);
         }
         this.template = (BaseItem)template.clone();
 
@@ -197,10 +197,10 @@ public class TableShape extends Panel2 {
      */
     public void addRow(Row row) {
         if (row.getCheckable() != null) {
-            this.addShape(row.getCheckable());
+            this.addElement(row.getCheckable());
         }
         if (row.getBase() != null) {
-            this.addShape(row.getBase());
+            this.addElement(row.getBase());
         }
         rows.add(row);
     }
@@ -347,17 +347,17 @@ public class TableShape extends Panel2 {
 
         // Create a new row for the table.
         BaseItem shape = (BaseItem)template.clone();
-        shape.setNode((Node)this.getNode());
+        shape.setContext(this.getContext());
         shape.setLabel(labelTexts[0]);
-        shape.reset();
+        shape.updateSize();
 
         int rowCount = rows.size() + 1;
 
         CheckableItem check = new CheckableItem();
-        check.setNode((Node)this.getNode());
+        check.setContext(this.getContext());
         check.setText(rowPrefix + " " + rowCount);
         check.setLabel(labelTexts[1]);
-        check.reset();
+        check.updateSize();
         check.setChecked(false);
 
         Row row = new Row(this, check, shape);
@@ -402,8 +402,8 @@ public class TableShape extends Panel2 {
      * Write this shape to XML format.
      */
     @Override
-    public void writeXml(Node node, Element mine) {
-        super.writeXml(node, mine);
+    public void writeNode(Node node, Element mine) {
+        super.writeNode(node, mine);
 
         if (rows != null) {
             Iterator iter = rows.iterator();
@@ -412,7 +412,7 @@ public class TableShape extends Panel2 {
 
                 Element rowChild = new Element(rowElementName);
                 mine.addContent(rowChild);
-                row.writeXml(node, rowChild);
+                row.writeNode(node, rowChild);
             }
         }
     }
@@ -421,10 +421,10 @@ public class TableShape extends Panel2 {
      * Read this shape from XML format.
      */
     @Override
-    public void readXml(Node node, Element mine)
+    public void readNode(Node node, Element mine)
         throws Exception
     {
-        super.readXml(node, mine);
+        super.readNode(node, mine);
 
         template = null;
         List children = mine.getChildren(rowElementName);
@@ -434,7 +434,7 @@ public class TableShape extends Panel2 {
                 Element rowChild = (Element)iter.next();
 
                 Row row = new Row(this);
-                row.readXml(node, rowChild);
+                row.readNode(node, rowChild);
 
                 if (template == null && row.getBase() != null) {
                     template = (BaseItem)row.getBase().clone();

@@ -42,14 +42,14 @@ public class TagReader extends Window2 {
 		block = new CheckableItem();
 		PageDocument doc = page.getDocument();
 		block.setDocument((Node) doc);
-		block.setStyle(STYLE_KEY);
+		block.setStyleName(STYLE_KEY);
 		addElement(block);
 		if (StringUtils.isBlank(title)) {
 			title = DEFAULT_NAME;
 		}
 		block.setText(title);
-		block.setCategory(strings[0]);
-		block.update();
+		block.setLabel(strings[0]);
+		block.updateSize();
 		block.setLocked(false);
 		block.setLocation(new Point(0,0));
 

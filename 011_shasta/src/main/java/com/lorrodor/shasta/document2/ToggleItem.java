@@ -95,7 +95,7 @@ public class ToggleItem
     }
 
     @Override
-    public void bindSource(ComponentHost host) {
+    public void loadFrom(ComponentHost host) {
         ToggleSource source = (ToggleSource)
                 host.lookup(ToggleSource.class);
         if (source != null) {
@@ -104,7 +104,7 @@ public class ToggleItem
     }
 
     @Override
-    public void unbindSource(ComponentHost host) {
+    public void saveTo(ComponentHost host) {
         ToggleSource source = (ToggleSource)
                 host.lookup(ToggleSource.class);
         if (source != null) {

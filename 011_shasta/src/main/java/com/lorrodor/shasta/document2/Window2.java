@@ -13,7 +13,7 @@ import com.lorrodor.shasta.elements.RepeatCount;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class Window2 extends Element2 {
+public class Window2 extends Panel {
     public static final String tertiarySlotTag;
     public static final String secondarySlotTag;
     public static final String lockedAttribute;
@@ -87,7 +87,7 @@ public class Window2 extends Element2 {
         this.setDocument((Node) page.getDocument());
         this.setYPosition(1);
         this.setXPosition(3);
-        page.add(this);
+        page.addChild(this);
     }
     
     public void buildControls(final Page page, final int x, final int y) {
@@ -96,9 +96,9 @@ public class Window2 extends Element2 {
             final CheckableItem checkableItem = new CheckableItem();
             checkableItem.setDocument((Node) document);
             this.addChild(checkableItem);
-            checkableItem.setLabel(Window2.firstLabelText);
-            checkableItem.setButtonText(Window2.firstButtonText);
-            checkableItem.setCaption(Window2.captions[1]);
+            checkableItem.setText(Window2.firstLabelText);
+            checkableItem.setDescription(Window2.firstButtonText);
+            checkableItem.setName(Window2.captions[1]);
             checkableItem.updateSize();
             checkableItem.setAutoSize(true, 100);
             checkableItem.setX(x);
@@ -108,9 +108,9 @@ public class Window2 extends Element2 {
             final CheckableItem checkableItem2 = new CheckableItem();
             checkableItem2.setDocument((Node) document);
             this.addChild(checkableItem2);
-            checkableItem2.setLabel(Window2.secondLabelText);
-            checkableItem2.setButtonText(Window2.secondButtonText);
-            checkableItem2.setCaption(Window2.captions[0]);
+            checkableItem2.setText(Window2.secondLabelText);
+            checkableItem2.setDescription(Window2.secondButtonText);
+            checkableItem2.setName(Window2.captions[0]);
             checkableItem2.updateSize();
             checkableItem2.setAutoSize(true, 100);
             checkableItem2.setX(checkableItem.getX() + checkableItem.getWidth() + 10);
@@ -120,9 +120,9 @@ public class Window2 extends Element2 {
             final CheckableItem checkableItem3 = new CheckableItem();
             checkableItem3.setDocument((Node) document);
             this.addChild(checkableItem3);
-            checkableItem3.setLabel(Window2.thirdLabelText);
-            checkableItem3.setButtonText(Window2.thirdButtonText);
-            checkableItem3.setCaption(Window2.captions[2]);
+            checkableItem3.setText(Window2.thirdLabelText);
+            checkableItem3.setDescription(Window2.thirdButtonText);
+            checkableItem3.setName(Window2.captions[2]);
             checkableItem3.updateSize();
             checkableItem3.setAutoSize(true, 100);
             checkableItem3.setX(checkableItem2.getX() + checkableItem2.getWidth() + 10);
@@ -183,7 +183,7 @@ public class Window2 extends Element2 {
     }
     
     @Override
-    public Collection getSlots() {
+    public Collection getHolders() {
         final LinkedList<ChildHolder> list = new LinkedList<ChildHolder>();
         list.add(this.primarySlot);
         list.add(this.secondarySlot);
@@ -231,7 +231,7 @@ public class Window2 extends Element2 {
     
     public void removeChild(final Element2 element2) {
         this.children.remove(element2);
-        this.removeChild(element2);
+        this.removeElement(element2);
     }
     
     public LinkedList getChildren() {
@@ -239,16 +239,16 @@ public class Window2 extends Element2 {
     }
     
     @Override
-    public void removeChild(final Element2 element2) {
+    public void removeElement(final Element2 element2) {
         if (this.children != null && this.children.contains(element2)) {
             this.children.remove(element2);
         }
-        super.removeChild(element2);
+        super.removeElement(element2);
         // an empty window removes itself from its parent
         if (this.getElementCount() == 0) {
             final Element2 parent = this.getParent();
             if (parent != null) {
-                parent.removeChild(this);
+                parent.removeElement(this);
             }
         }
     }

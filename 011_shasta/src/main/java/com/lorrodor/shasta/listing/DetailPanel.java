@@ -15,11 +15,11 @@ public class DetailPanel extends BasePanel
 
 	public DetailPanel()
 	{
-		super(title, ResourceManager.getInstance().getIcon(strings[3]), ResourceManager.getInstance().getString(strings[1]), ResourceManager.getInstance().getString(strings[0]), ResourceManager.getInstance().getString(strings[2]), false, true);
+		super(title, ResourceManager.getInstance().loadIcon(strings[3]), ResourceManager.getInstance().getString(strings[1]), ResourceManager.getInstance().getString(strings[0]), ResourceManager.getInstance().getString(strings[2]), false, true);
 	}
 
 
-	protected JPanel createPanel(PageChooserDialog dialog, int configuration)
+	protected JPanel buildPanel(PageChooserDialog dialog, int configuration)
 	{
 		ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[4]);
 		String title = ResourceManager.getInstance().getString(strings[5]);
@@ -27,9 +27,9 @@ public class DetailPanel extends BasePanel
 		return new LabeledRowPanel(title, icon, model, true);
 	}
 
-	public void onAttach(PageChooserDialog dialog)
+	public void onShow(PageChooserDialog dialog)
 	{
-		super.onAttach(dialog);
+		super.onShow(dialog);
 		model.refreshButtons();
 	}
 

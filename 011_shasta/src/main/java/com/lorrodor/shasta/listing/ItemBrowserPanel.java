@@ -241,8 +241,8 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
         toolbar.updateEnabled(row, rowCount);
         rotateLeftButton.setEnabled((row != -1));
         rotateRightButton.setEnabled((row != -1));
-        if (owner.getPrimaryButton() != null)
-            owner.getPrimaryButton().setEnabled(rowCount > 0);
+        if (owner.getConfirmButton() != null)
+            owner.getConfirmButton().setEnabled(rowCount > 0);
     }
 
     //

@@ -106,7 +106,7 @@ public class PageChooserDialog extends TwoButtonDialog {
         Iterator pageIterator = pages.iterator();
         while (pageIterator.hasNext()) {
             SettingsPageItem page = (SettingsPageItem) pageIterator.next();
-            cardPanel.add(page.createPanel(this, maxPanelHeight), page.getTitle());
+            cardPanel.add(page.createPanel(this, maxPanelHeight), String.valueOf(pages.indexOf(page)));
         }
         // a single page also gets an empty placeholder card
         if (pages.size() == 1) {
@@ -138,7 +138,7 @@ public class PageChooserDialog extends TwoButtonDialog {
 
     protected void showPage(SettingsPageItem page) {
         page.onShow(this);
-        cardLayout.show(cardPanel, page.getTitle());
+        cardLayout.show(cardPanel, String.valueOf(pages.indexOf(page)));
     }
 
     static JList getPageList(PageChooserDialog dialog) {

@@ -16,18 +16,18 @@ public class SelectionPanel extends BasePanel
 
     public SelectionPanel()
     {
-        super(title, ResourceManager.getInstance().getIcon(strings[1]), ResourceManager.getInstance().getString(strings[2]), ResourceManager.getInstance().getString(strings[4]), ResourceManager.getInstance().getString(strings[3]), false, true);
+        super(title, ResourceManager.getInstance().loadIcon(strings[1]), ResourceManager.getInstance().getString(strings[2]), ResourceManager.getInstance().getString(strings[4]), ResourceManager.getInstance().getString(strings[3]), false, true);
     }
 
-    public void onAttach(PageChooserDialog dialog)
+    public void onShow(PageChooserDialog dialog)
     {
-        super.onAttach(dialog);
-        dialog.getActionButton().setEnabled(false);
+        super.onShow(dialog);
+        dialog.getConfirmButton().setEnabled(false);
     }
 
-    public void onDetach(PageChooserDialog dialog)
+    public void onSelect(PageChooserDialog dialog)
     {
-        super.onDetach(dialog);
+        super.onSelect(dialog);
     }
 
     public Vector getItems()
@@ -35,7 +35,7 @@ public class SelectionPanel extends BasePanel
         return model.getItems();
     }
 
-    protected JPanel createPanel(PageChooserDialog dialog, int configuration)
+    protected JPanel buildPanel(PageChooserDialog dialog, int configuration)
     {
         model = new ItemBrowserPanel(dialog, false);
         ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[0]);

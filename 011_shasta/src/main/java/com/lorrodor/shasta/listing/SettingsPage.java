@@ -24,7 +24,7 @@ public class SettingsPage extends BasePanel {
     public SettingsPage() {
         super(
                 pageName,
-                ResourceManager.getInstance().getIcon(lookupKeys[3]),
+                ResourceManager.getInstance().loadIcon(lookupKeys[3]),
                 ResourceManager.getInstance().getString(lookupKeys[5]),
                 ResourceManager.getInstance().getString(lookupKeys[4]),
                 ResourceManager.getInstance().getString(lookupKeys[2]),

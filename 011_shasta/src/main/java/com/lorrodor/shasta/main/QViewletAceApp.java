@@ -39,7 +39,7 @@ public class QViewletAceApp extends QViewletBuilderApp {
 
     @Override
     protected JFrame createFrame() {
-        return new ErrorFrame();
+        return new MainFrame();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 public class TrailingIconButton extends StateButton {
   protected static final Border paddedBorder = new EmptyBorder(3, 3, 3, 13);
   protected static final Icon trailingIcon = ResourceManager.getInstance().
-    getIcon(xorToString("".toCharArray()));
+    loadIcon(xorToString("".toCharArray()));
   
   public TrailingIconButton() {
     super();

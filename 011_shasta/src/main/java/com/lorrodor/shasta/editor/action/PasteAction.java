@@ -309,7 +309,7 @@ public class PasteAction extends ClipboardAction {
      */
     protected com.lorrodor.shasta.document2.Element2 findOverlapping( com.lorrodor.shasta.document2.Element2 parent, Rectangle region) {
 		boolean flag = data.flag;
-        for (com.lorrodor.shasta.document2.Element2 element : (ArrayList<com.lorrodor.shasta.document2.Element2>) parent.getChildren()) {
+        for (com.lorrodor.shasta.document2.Element2 element : (java.util.List<com.lorrodor.shasta.document2.Element2>) parent.getChildren()) {
             if( element.getBounds().equals( region)){
                 return element;
             }

@@ -88,7 +88,7 @@ public class SelectDescendantsAction extends BaseAction {
      */
     protected void collectSelected(com.lorrodor.shasta.document2.Element2 m_parent, LinkedList<com.lorrodor.shasta.document2.Element2> result) {
         boolean flag = data.flag;
-        for (com.lorrodor.shasta.document2.Element2 element : (ArrayList<com.lorrodor.shasta.document2.Element2>) m_parent.getChildren()) {
+        for (com.lorrodor.shasta.document2.Element2 element : (java.util.List<com.lorrodor.shasta.document2.Element2>) m_parent.getChildren()) {
             if( element.isSelectable()){
                 result.add( element);
             }

@@ -54,23 +54,23 @@ public class FileNode extends LazyTreeNode implements ViewletRecord,
           toXorChars("")));
 
   private final static Icon checkedOutMissingIcon = ResourceManager.getInstance().
-      getIcon(xorToString(
+      loadIcon(xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutMissingIconAlt =
       ResourceManager.getInstance().
-      getIcon(
+      loadIcon(
       xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutIcon = ResourceManager.getInstance().
-      getIcon(
+      loadIcon(
       xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutIconAlt =
       ResourceManager.getInstance().
-      getIcon(
+      loadIcon(
       xorToString(
           toXorChars("")));
 
