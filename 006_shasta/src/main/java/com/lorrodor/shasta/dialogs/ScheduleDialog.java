@@ -153,7 +153,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         gbc.gridy++; 
         gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(),ThemeMetrics.getInstance().getSubHeaderInsets().left,0,0);
         periodCombo = new JComboBox();
-        periodCombo.setRenderer(new ScheduleCellRenderer(null));
+        periodCombo.setRenderer(new ScheduleCellRenderer());
         periodCombo.addItem(UpdateFrequency.DAILY);
         periodCombo.addItem(UpdateFrequency.WEEKLY);
         periodCombo.addItem(UpdateFrequency.MONTHLY);

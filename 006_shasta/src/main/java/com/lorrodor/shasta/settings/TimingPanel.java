@@ -53,7 +53,7 @@ public class TimingPanel extends JPanel {
     // Construct components
     spinnerPanel = createSpinnerPanel();
     comboBox = new JComboBox();
-    comboBox.setRenderer(new OwnerCellRenderer(this, null));
+    comboBox.setRenderer(new OwnerCellRenderer(this));
     comboBox.addActionListener(new VisibilityListener(this));
     if (node != null) {
       Iterator iterator = node.getBehaviors().iterator();

@@ -11,7 +11,7 @@ class ColorChooserAction extends ToolbarItem {
     final ColorSetting owner;
     private static final String[] strings;
 
-    private ColorChooserAction(ColorSetting owner) {
+    ColorChooserAction(ColorSetting owner) {
         this.owner = owner;
     }
 

@@ -27,7 +27,7 @@ public class ConfigNode extends OptionItem
 	public ConfigNode(TextStyleSettings newValue)
 	{
 		settings = newValue;
-		setContext(new StatusUpdateAction(this, null));
+		setContext(new StatusUpdateAction(this));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class CounterNode extends OptionItem
 	{
 		value = _value;
 		target = ContentStore.getInstance().getPageCache();
-		setContext(new IntegerValueAction(this, null));
+		setContext(new IntegerValueAction(this));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class IntegerValueAction extends DropdownAction {
     final CounterNode owner;
     private static final String[] strings;
 
-    private IntegerValueAction(CounterNode owner) {
+    IntegerValueAction(CounterNode owner) {
         this.owner = owner;
     }
 
@@ -25,24 +25,24 @@ class IntegerValueAction extends DropdownAction {
 
     @Override
     protected int getStyleIndex() {
-        return CounterNode.readValue(owner);
+        return owner.getValue();
     }
 
     @Override
     protected void setStyleIndex(int index) {
-        CounterNode.writeValue(owner, index);
+        owner.setValue(index);
         updateLabel();
         owner.getItem().getParent().setDirty(true);
     }
 
     @Override
     protected SkinLayout getStyleRange() {
-        return CounterNode.readTarget(owner);
+        return owner.getTarget();
     }
 
     @Override
     protected void setStyleRange(SkinLayout layout) {
-        CounterNode.writeTarget(owner, layout);
+        owner.setTarget(layout);
         updateLabel();
     }
 
@@ -66,7 +66,7 @@ class IntegerValueAction extends DropdownAction {
 
     private void updateLabel() {
         StringBuffer labelText = new StringBuffer();
-        labelText.append(TextViewlet.styleKeyOf(CounterNode.readValue(owner)));
+        labelText.append(TextViewlet.styleKeyOf(owner.getValue()));
         labelText.append(strings[1]);
         labelText.append(getStyleRange().getName());
         firePropertyChange(strings[0], null, labelText.toString());

@@ -20,13 +20,13 @@ class StatusUpdateAction extends StyleAction {
 
 	@Override
 	public TextStyleSettings getSetting() {
-		TextStyleSettings settings = ConfigNode.readSettings(owner);
+		TextStyleSettings settings = owner.getSettings();
 		return settings;
 	}
 
 	@Override
 	protected void setSetting(TextStyleSettings settings) {
-		ConfigNode.writeSettings(owner, settings);
+		owner.setSettings(settings);
 		updateLabel();
 		owner.getParent().getParent().setDirty(true);
 	}
@@ -48,24 +48,24 @@ class StatusUpdateAction extends StyleAction {
 	private void updateLabel() {
 
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(ConfigNode.readSettings(owner).getLabel());
+		stringbuffer.append(owner.getSettings().getLabel());
 
 		stringbuffer.append(" ");
-		stringbuffer.append(ConfigNode.readSettings(owner).getSize());
+		stringbuffer.append(owner.getSettings().getSize());
 
 		stringbuffer.append(ConfigNode.getTitleText());
 
-		if (ConfigNode.readSettings(owner).isPending()) {
+		if (owner.getSettings().isPending()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ConfigNode.getNameText());
 		}
 
-		if (ConfigNode.readSettings(owner).isEnabled()) {
+		if (owner.getSettings().isEnabled()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ConfigNode.getHintText());
 		}
 
-		if (ConfigNode.readSettings(owner).isVisible()) {
+		if (owner.getSettings().isVisible()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ConfigNode.getTipText());
 		}

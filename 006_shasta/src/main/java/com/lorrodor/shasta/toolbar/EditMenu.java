@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class EditMenu extends ItemSource
+public class EditMenu extends BaseToolBar
 {
     private static final Icon icon;
 
@@ -48,9 +48,9 @@ public class EditMenu extends ItemSource
     public EditMenu() {
         super(0, EditMenu.icon);
         this.addSeparator();
-        this.addItem(ObjectPropertyAction.instance.createSelectableItem());
+        this.addButton(ObjectPropertyAction.instance.createSelectableItem());
         this.addSeparator();
-        this.addItem(EditAnnotationAction.instance.createItem());
+        this.addButton(EditAnnotationAction.instance.createItem());
     }
 
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class FileMenu extends ItemSource
+public class FileMenu extends BaseToolBar
 {
     private static final Icon icon;
 
@@ -49,10 +49,10 @@ public class FileMenu extends ItemSource
     public FileMenu() {
         super(0, FileMenu.icon);
         this.addSeparator();
-        this.addItem(TitleCellRenderer.instance.createItem());
-        this.addItem(ObjectPropertyAction.instance.createSelectableItem());
+        this.addButton(TitleCellRenderer.instance.createItem());
+        this.addButton(ObjectPropertyAction.instance.createSelectableItem());
         this.addSeparator();
-        this.addItem(EditAnnotationAction.instance.createItem());
+        this.addButton(EditAnnotationAction.instance.createItem());
     }
 
 }

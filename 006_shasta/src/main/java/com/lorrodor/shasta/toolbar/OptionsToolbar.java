@@ -40,25 +40,25 @@ public class OptionsToolbar extends BaseToolBar
     public OptionsToolbar() {
         super(0, OptionsToolbar.icon);
         this.updating = false;
-        this.addItem(ShowTimeoutAction.instance.createItem());
-        this.addItem(ToggleFlagAction.instance.createItem());
-        this.addItem(ToggleVisibilityAction2.instance.createItem());
+        this.addButton(ShowTimeoutAction.instance.createItem());
+        this.addButton(ToggleFlagAction.instance.createItem());
+        this.addButton(ToggleVisibilityAction2.instance.createItem());
         this.initTimeoutControls();
-        this.addItem(TextColorAction2.instance.createItem());
+        this.addButton(TextColorAction2.instance.createItem());
         this.initSizeControls();
         this.addSeparator();
         final ButtonGroup buttonGroup = new ButtonGroup();
         final StatefulButton activateItemButton = ActivateItemAction.instance.createItem();
         buttonGroup.add(activateItemButton);
-        this.addItem(activateItemButton);
+        this.addButton(activateItemButton);
         final StatefulButton toggleButton = ToggleAction.instance.createItem();
         buttonGroup.add(toggleButton);
-        this.addItem(toggleButton);
+        this.addButton(toggleButton);
         final StatefulButton toggleFlagButton = ToggleFlagAction2.instance.createItem();
         buttonGroup.add(toggleFlagButton);
-        this.addItem(toggleFlagButton);
+        this.addButton(toggleFlagButton);
         this.addSeparator();
-        this.addItem(ShowOptionsAction.instance.createItem());
+        this.addButton(ShowOptionsAction.instance.createItem());
     }
 
     private void initTimeoutControls() {
@@ -72,7 +72,7 @@ public class OptionsToolbar extends BaseToolBar
         label.setToolTipText(TimeoutSettingAction.instance.getTooltip());
         timePanel.add(label);
         timePanel.add(this.timeoutBox);
-        this.addItem(timePanel);
+        this.addComponent(timePanel);
         this.timeoutBox.addItemListener(new TimeoutListener(this));
     }
 
@@ -87,7 +87,7 @@ public class OptionsToolbar extends BaseToolBar
         label.setToolTipText(SizeSettingAction.instance.getTooltip());
         sizePanel.add(label);
         sizePanel.add(this.sizeBox);
-        this.addItem(sizePanel);
+        this.addComponent(sizePanel);
         this.sizeBox.addItemListener(new SizeListener(this));
     }
 

@@ -121,7 +121,7 @@ public class PropertyFiles {
 
 		if (QTranslator.passCount == 0) {
 
-			Collections.sort(keys, new KeyOrderComparator(null));
+			Collections.sort(keys, new KeyOrderComparator());
 		}
 
 		Writer outWriter = null;

@@ -80,7 +80,7 @@ public class ComboPickerDialog extends TwoButtonDialog
     {
 		List pages = ContentStore.getInstance().listPages();
 		combo = new JComboBox(pages.toArray());
-		combo.setRenderer(new ItemCellRenderer(this, null));
+		combo.setRenderer(new ItemCellRenderer(this));
 
 		JPanel content = new JPanel(
 			new GridBagLayout());

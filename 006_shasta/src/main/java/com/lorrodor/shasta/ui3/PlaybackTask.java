@@ -31,7 +31,7 @@ class PlaybackTask extends StoppableThread
    @Override
    public void run() 
    {
-		final RowSelector selector = new RowSelector(owner, null);
+		final RowSelector selector = new RowSelector(owner);
       final List tracks = ItemListPanel.getTrackList(owner);  
 		ItemViewlet   track;
 		

@@ -246,7 +246,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             firstFormatBox = new JComboBox(alignments);
 
-            firstFormatBox.setRenderer(new IconTextCellRenderer(null));
+            firstFormatBox.setRenderer(new IconTextCellRenderer());
 
             firstFormatBox.setSelectedItem(Alignment.CENTER);
 
@@ -270,7 +270,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             secondFormatBox = new JComboBox(alignments);
 
-            secondFormatBox.setRenderer(new IconTextCellRenderer(null));
+            secondFormatBox.setRenderer(new IconTextCellRenderer());
 
             secondFormatBox.setSelectedItem(Alignment.CENTER);
 

@@ -204,7 +204,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         gbc.insets.top = sizes.getComboSize().height;
         profileCombo = new JComboBox();
         profileCombo.addActionListener(new ActionDelegate(this));
-        profileCombo.setRenderer(new LabelCellRenderer2(null));
+        profileCombo.setRenderer(new LabelCellRenderer2());
         topPanel.add(profileCombo, gbc);
 
         QResourceManager rm = QResourceManager.getInstance();

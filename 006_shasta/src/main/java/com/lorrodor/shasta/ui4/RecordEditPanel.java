@@ -140,7 +140,7 @@ public class RecordEditPanel
     localPanel.add(DialogFactory.createTextArea(localeLabelText, col2), constraints);
 
     localeCombo = new JComboBox();
-    localeCombo.setRenderer(new LocaleCellRenderer(null));
+    localeCombo.setRenderer(new LocaleCellRenderer());
 
     localeCombo.addItemListener(new LocaleItemListener(this));
 

@@ -132,7 +132,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     cardPanel.add(new WarningInputPanel(), labels[3]);
     cardPanel.add(new PlaceholderDialog(null), labels[4]);
     cardPanel.add(new OptionPanel(), labels[0]);
-    cardPanel.add(new SettingsEditorAdapter(null), labels[1]);
+    cardPanel.add(new SettingsEditorAdapter(), labels[1]);
     return cardPanel;
   }
 
