@@ -214,7 +214,7 @@ public class RemoveAction extends BaseAction {
             }
           } else if (prop instanceof ActionScope) {
             ActionScope pn = (ActionScope) prop;
-            List<Setting> sub = pn.getItems();
+            List<Setting> sub = pn.getChildren();
             List<Setting> items = new LinkedList<Setting>();
             for (Iterator<Setting> ii = sub.iterator(); ii.hasNext();) {
               Setting p = ii.next();

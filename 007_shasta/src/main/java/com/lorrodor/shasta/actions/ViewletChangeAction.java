@@ -10,7 +10,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.ui3.OptionsDialog;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageView;
@@ -100,7 +100,7 @@ public class ViewletChangeAction extends BaseAction
 		PageView2 viewlet = buildCommonLayout();
 
 		// get the common model
-		AlignmentMode commonModel = findCommonStyle();
+		DisplayMode commonModel = findCommonStyle();
 
 		//-- set viewlet data into dialog
 		helper.setData(viewlet, canCreateItem(), canCreateStyle());
@@ -118,7 +118,7 @@ public class ViewletChangeAction extends BaseAction
 
 				BufferedImage image = helper.getPreviewImage();
 				String imageName = helper.getSelectedKey();
-				AlignmentMode newModel = helper.getSelectedValue();
+				DisplayMode newModel = helper.getSelectedValue();
 
 				//-- Start by adding the message prefix
 				warning = messagePrefix + "\n";
@@ -131,8 +131,8 @@ public class ViewletChangeAction extends BaseAction
 						warning += "\n" + MessageFormat.format(imageMessageFormat, imageName);
 
 						// add the viewlet style
-						if (newModel != AlignmentMode.NONE && newModel != commonModel)
-							warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getStyleName());
+						if (newModel != DisplayMode.NONE && newModel != commonModel)
+							warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getName());
 					}
 					else
 					{
@@ -140,10 +140,10 @@ public class ViewletChangeAction extends BaseAction
 					}
 				}
 				// otherwise just show the style
-				else if (newModel != AlignmentMode.NONE)
+				else if (newModel != DisplayMode.NONE)
 				{
 					// add the viewlet style
-					warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getStyleName());
+					warning += "\n" + MessageFormat.format(styleMessageFormat, newModel.getName());
 				}
 
 				int result = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), warning, dialogTitle,
@@ -207,9 +207,9 @@ public class ViewletChangeAction extends BaseAction
     	return commonImage;
 	}
 
-	protected AlignmentMode findCommonStyle()
+	protected DisplayMode findCommonStyle()
 	{
-    	AlignmentMode commonStyle = null;
+    	DisplayMode commonStyle = null;
 		PageView currentPageView = getContext();
 
 		if (currentPageView != null)
@@ -233,7 +233,7 @@ public class ViewletChangeAction extends BaseAction
 	        			PageView2 targetViewlet = target.getMarker();
 	        			if (targetViewlet != null)
 	        			{
-	        				AlignmentMode style = targetViewlet.getLayout();
+	        				DisplayMode style = targetViewlet.getLayout();
 
 	        				if (!commonStyle.equals(style))
 	        					return null;
@@ -268,7 +268,7 @@ public class ViewletChangeAction extends BaseAction
 				viewlet.addPage((ClickHandler) image.clone());
 
 			//-- add style, if there is one
-			AlignmentMode style = findCommonStyle();
+			DisplayMode style = findCommonStyle();
 			if (style != null)
 				viewlet.setLayout(style);
 
@@ -319,13 +319,13 @@ public class ViewletChangeAction extends BaseAction
 		return false;
 	}
 
-	protected void applyLayout(List items, AlignmentMode viewletType)
+	protected void applyLayout(List items, DisplayMode viewletType)
 	{
 		LinkedList<LinkHolder> oldStates = new LinkedList<LinkHolder>();
 		LinkedList<LinkHolder> newStates = new LinkedList<LinkHolder>();
 
 		boolean createDefault = items.size() == 0;
-		boolean keepStyle = viewletType == AlignmentMode.NONE;
+		boolean keepStyle = viewletType == DisplayMode.NONE;
 
 		boolean multiple = SelectionManager.getInstance().hasMultiple();
 		LinkedList selected = SelectionManager.getInstance().getItems();
@@ -408,7 +408,7 @@ public class ViewletChangeAction extends BaseAction
 		return result;
 	}
 
-	protected void applyStyle(AlignmentMode viewletType)
+	protected void applyStyle(DisplayMode viewletType)
 	{
 
 		LinkedList<LinkHolder> oldStates = new LinkedList<LinkHolder>();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -28,8 +28,8 @@ class ImageRenderTask extends Job implements Runnable
     /**
      * Arrangement styles.
      */
-    private AlignmentMode headerStyle;
-    private AlignmentMode borderStyle;
+    private DisplayMode headerStyle;
+    private DisplayMode borderStyle;
 
     private boolean renderTemplate;
     private boolean renderSelection;
@@ -73,8 +73,8 @@ class ImageRenderTask extends Job implements Runnable
                            List items,
                            Dimension sourceSize,
                            Dimension targetSize,
-                           AlignmentMode borderStyle,
-                           AlignmentMode headerStyle,
+                           DisplayMode borderStyle,
+                           DisplayMode headerStyle,
                            boolean renderTemplate,
                            boolean renderSelection)
     {

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.panel.CaptureMode;
 import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui3.FileImportDialog;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -75,8 +75,8 @@ public class ImportAction extends BaseAction
       Dimension maxSize = null;
       boolean scaleOnly = false;
       boolean cropOnly = false;
-      AlignmentMode vAlignment = null;
-      AlignmentMode hAlignment = null;
+      DisplayMode vAlignment = null;
+      DisplayMode hAlignment = null;
      
       if (page == null || selectedFiles.size() == 0)
         return;

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.selection.actions.ThirdToolbarAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.ui2.PointListTransferable;
+import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.dock.PageEvent;
 import com.lorrodor.shasta.dock.PageListener;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -277,10 +277,10 @@ public class ThumbnailPanel
     	// Get the transfer which can provide the dropped item data
 		Transferable transferable = e.getTransferable();
     	try {
-    		if(transferable.isDataFlavorSupported(PointListTransferable.FLAVOR)) {
+    		if(transferable.isDataFlavorSupported(IntArrayTransferable.dataFlavor)) {
     			
             	// get the node indexes corresponding to items to drag or copy
-            	int[] indexes = (int[])transferable.getTransferData(PointListTransferable.FLAVOR);
+            	int[] indexes = (int[])transferable.getTransferData(IntArrayTransferable.dataFlavor);
             	if(indexes == null || indexes.length == 0) {
             		return;
             	}

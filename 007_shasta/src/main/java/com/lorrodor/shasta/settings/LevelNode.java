@@ -37,19 +37,19 @@ public final class LevelNode extends TimedItem
     }
 
     @Override
-    public String getTypeName()
+    public String getElementName()
     {
         return TYPE_NAME;
     }
 
     @Override
-    public String getDisplayName()
+    public String getLabel()
     {
         return DISPLAY_NAME;
     }
 
     @Override
-    public String getDescription()
+    public String getTooltip()
     {
         ViewNode vn = getViewNode();
         String s;

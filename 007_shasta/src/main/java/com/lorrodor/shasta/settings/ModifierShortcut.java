@@ -37,17 +37,17 @@ public final class ModifierShortcut extends ActionScope {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return tagName;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getLabel() {
         return displayName;
     }
 
     @Override
-    public String getFullDescription() {
+    public String getTooltip() {
         return displayName + separator + modifier_.getDescription();
     }
 
@@ -84,7 +84,7 @@ public final class ModifierShortcut extends ActionScope {
         Element group = new Element(childrenTag);
         elt.addContent(group);
         for (Setting setting : children_) {
-            Element item = new Element(setting.getTagName());
+            Element item = new Element(setting.getElementName());
             group.addContent(item);
             setting.writeXml(action, item);
         }

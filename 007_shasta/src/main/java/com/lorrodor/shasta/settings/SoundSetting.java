@@ -3,6 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.audio.SoundFileEntry;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.ConcurrencyMode;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.ViewNode;
@@ -30,7 +31,7 @@ public final class SoundSetting extends Setting {
 	
 	private SoundFileEntry soundFile;
 	private boolean enabled = true;
-	private CaptureStatus mode = CaptureStatus.CONCURRENT;
+	private ConcurrencyMode mode = ConcurrencyMode.CONCURRENT;
 	
 	private final static String separator = decodeString(xorChars(""));
 	
@@ -96,11 +97,11 @@ public final class SoundSetting extends Setting {
 		this.enabled=enabled;
 	}
 	
-	public void setMode(CaptureStatus mode) {
+	public void setMode(ConcurrencyMode mode) {
 		this.mode = mode;
 	}
 	
-	public CaptureStatus getMode() {
+	public ConcurrencyMode getMode() {
 		return mode;
 	}
 	
@@ -126,9 +127,9 @@ public final class SoundSetting extends Setting {
 			soundFile=(SoundFileEntry)node.getChild(path);
 		}
 		enabled=XmlUtils.getAttributeBoolean(element, enabledAttribute, false);
-		String modename=XmlUtils.getAttributeString(element, modeAttribute, CaptureStatus.nameOf(CaptureStatus.CONCURRENT));
-		CaptureStatus[] modes=CaptureStatus.values();
-		for(CaptureStatus mode: modes) {
+		String modename=XmlUtils.getAttributeString(element, modeAttribute, ConcurrencyMode.nameOf(ConcurrencyMode.CONCURRENT));
+		ConcurrencyMode[] modes=ConcurrencyMode.values();
+		for(ConcurrencyMode mode: modes) {
 			if(mode.getName().equals(modename)) {
 				this.mode=mode;
 				if (!stopFlag)

@@ -35,19 +35,19 @@ public final class ToolNode extends TimedItem
     }
 
     @Override
-    public String getTypeName()
+    public String getElementName()
     {
         return TYPE_NAME;
     }
 
     @Override
-    public String getDisplayName()
+    public String getLabel()
     {
         return DISPLAY_NAME;
     }
 
     @Override
-    public String getDescription()
+    public String getTooltip()
     {
         ViewNode vn = getViewNode();
         String s;

@@ -21,19 +21,19 @@ public final class XmlNode extends Setting
     }
 
     @Override
-    public String getTypeName()
+    public String getElementName()
     {
         return TYPE_NAME;
     }
 
     @Override
-    public String getDisplayName()
+    public String getLabel()
     {
         return DISPLAY_NAME;
     }
 
     @Override
-    public String getDescription()
+    public String getTooltip()
     {
         return DISPLAY_NAME;
     }

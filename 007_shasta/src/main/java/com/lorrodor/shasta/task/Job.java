@@ -106,7 +106,7 @@ public class Job
    {
       state=RUNNING;
       JobManager.getInstance().registerJob(this);
-      dispatch(new CaptureStatus(this,2));
+      dispatch(new JobEvent(this,2));
    }
 
    /**
@@ -115,7 +115,7 @@ public class Job
    public void succeed()
    {
       state=SUCCEEDED;
-      dispatch(new CaptureStatus(this,4));
+      dispatch(new JobEvent(this,4));
       JobManager.getInstance().unregisterJob(this);
    }
 
@@ -126,7 +126,7 @@ public class Job
    {
       state=CANCELLED;
       JobManager.getInstance().unregisterJob(this);
-      dispatch(new CaptureStatus(this,5));
+      dispatch(new JobEvent(this,5));
    }
 
    /**
@@ -147,7 +147,7 @@ public class Job
    public void fail(Exception e)
    {
       state=FAILED;
-      CaptureStatus event=new CaptureStatus(this,6);
+      JobEvent event=new JobEvent(this,6);
       if(e!=null)
       {
          event.setException(e);
@@ -163,7 +163,7 @@ public class Job
    {
       if(this.isRunning())
       {
-         dispatch(new CaptureStatus(this,3));
+         dispatch(new JobEvent(this,3));
       }
    }
 
@@ -445,14 +445,14 @@ public class Job
    }
 
    /**
-    * Dispatches a {@link CaptureStatus} event to all the job listeners and then
+    * Dispatches a {@link JobEvent} event to all the job listeners and then
     * to the {@link JobManager}. Calls made off the event dispatch thread are
     * rescheduled through {@link SwingUtilities#invokeLater(Runnable)}.
     * 
     * @param event
     *           The event to dispatch.
     */
-   public synchronized void dispatch(CaptureStatus event)
+   public synchronized void dispatch(JobEvent event)
    {
       boolean seq=sequentialMode;
       if(QSystemUtilities.isHeadlessOrEventThread()==false)

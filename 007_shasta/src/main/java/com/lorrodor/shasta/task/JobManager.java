@@ -60,13 +60,13 @@ public final class JobManager
    }
 
    /**
-    * Sends a {@link CaptureStatus} event to all listeners registered to the
+    * Sends a {@link JobEvent} event to all listeners registered to the
     * {@link JobManager}.
     * 
     * @param event
     *           The event to dispatch.
     */
-   public synchronized void dispatch(CaptureStatus event)
+   public synchronized void dispatch(JobEvent event)
    {
       boolean seq=Job.sequentialMode;
       if(QSystemUtilities.isHeadlessOrEventThread()==false)
@@ -109,7 +109,7 @@ public final class JobManager
 
    /**
     * Registers a job with the {@link JobManager} and dispatches a
-    * {@link CaptureStatus} event.
+    * {@link JobEvent} event.
     * 
     * @param job
     *           The job being registered.
@@ -118,12 +118,12 @@ public final class JobManager
    {
       jobs.add(job);
       logger.debug(messages[1]+job.getName2());
-      dispatch(new CaptureStatus(job,1));
+      dispatch(new JobEvent(job,1));
    }
 
    /**
     * Unregisters a job from the {@link JobManager} and dispatches a
-    * {@link CaptureStatus} event, if the job was registered.
+    * {@link JobEvent} event, if the job was registered.
     * 
     * @param job
     *           The job being unregistered.
@@ -134,7 +134,7 @@ public final class JobManager
       {
          jobs.remove(job);
          logger.debug(messages[0]+job.getName2());
-         dispatch(new CaptureStatus(job,7));
+         dispatch(new JobEvent(job,7));
       }
    }
 

@@ -2,11 +2,11 @@ package com.lorrodor.shasta.task;
 
 class JobNotifier implements Runnable
 {
-   private CaptureStatus event;
+   private JobEvent event;
 
    final Job job;
 
-   public JobNotifier(Job job,CaptureStatus event)
+   public JobNotifier(Job job,JobEvent event)
    {
       this.job=job;
       this.event=event;

@@ -54,7 +54,7 @@ public final class LoggingListener implements JobListener
     * @param event
     *           The event data from {@link Job} to process.
     */
-   public void onEvent(CaptureStatus event)
+   public void onEvent(JobEvent event)
    {
       boolean seq=Job.sequentialMode;
       Job job=event.getJob();

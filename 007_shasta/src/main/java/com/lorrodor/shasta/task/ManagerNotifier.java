@@ -2,11 +2,11 @@ package com.lorrodor.shasta.task;
 
 class ManagerNotifier implements Runnable
 {
-   private CaptureStatus event;
+   private JobEvent event;
 
    final JobManager manager;
 
-   public ManagerNotifier(JobManager manager,CaptureStatus event)
+   public ManagerNotifier(JobManager manager,JobEvent event)
    {
       this.manager=manager;
       this.event=event;

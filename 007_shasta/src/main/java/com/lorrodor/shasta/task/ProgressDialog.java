@@ -141,7 +141,7 @@ public class ProgressDialog extends SingleButtonDialog implements JobListener
       }
    }
 
-   public void onEvent(CaptureStatus event)
+   public void onEvent(JobEvent event)
    {
       boolean seq=Job.sequentialMode;
       Job job=event.getJob();

@@ -12,10 +12,9 @@ import com.lorrodor.shasta.selection.SelectionEvent;
 import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.selection.WrapLayout;
 import com.lorrodor.shasta.dock.TabbedPanel;
-import com.lorrodor.shasta.ui2.BoundsChangeEvent;
-import com.lorrodor.shasta.ui2.PointListTransferable;
-import com.lorrodor.shasta.ui2.RubberBandOverlay;
-import com.lorrodor.shasta.ui2.ValueListener;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.IntArrayTransferable;
+import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Insets;
@@ -53,7 +52,7 @@ public class BackupLocator extends JPanel
               DragSourceListener,
               DragGestureListener,
 			  Autoscroll,
-			  ValueListener
+			  com.lorrodor.shasta.ui2.SelectionListener
 {
 	
 	private static final Insets AUTOSCROLL_INSETS = new Insets(40,40,40,40);
@@ -69,7 +68,7 @@ public class BackupLocator extends JPanel
 	
 	private DragSource dragSource;
 	
-	private RubberBandOverlay dragSelector;	
+	private RubberBand dragSelector;	
 
 	private List pressedItems;
 	
@@ -83,7 +82,7 @@ public class BackupLocator extends JPanel
 		anchorIndex = -1;
 		leadIndex = -1;
 		dragSource = new DragSource();
-		dragSelector = new RubberBandOverlay(this);
+		dragSelector = new RubberBand(this);
 		dragSelector.addListener(this);		
 		bindKeys();
 	}
@@ -676,7 +675,7 @@ public class BackupLocator extends JPanel
 	}
 	
 	public void dragGestureRecognized(DragGestureEvent dge) {
-		Transferable t = new PointListTransferable(getSelectedIndices());
+		Transferable t = new IntArrayTransferable(getSelectedIndices());
 
 		dge.startDrag(null, t, this);
 
@@ -706,7 +705,7 @@ public class BackupLocator extends JPanel
 		return AUTOSCROLL_INSETS;
 	}
 
-	public void valueChanged(BoundsChangeEvent evt) {
+	public void selectionChanged(BoundsEvent evt) {
 			boolean condition = aborted;
 			Rectangle area = evt.getBounds();
 			for (int i=0; i<getComponentCount(); ++i) {

@@ -65,9 +65,9 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
         boolean debug = Flags2.debugMode;
 
         ActionScope scope = (ActionScope) value;
-        List settings = scope.getSettings();
+        List settings = scope.getChildren();
 
-        label.setText( scope.getTitle() );
+        label.setText( scope.getLabel() );
         label.setIcon( scope.getIcon() );
 
         DefaultListModel model = (DefaultListModel) list.getModel();

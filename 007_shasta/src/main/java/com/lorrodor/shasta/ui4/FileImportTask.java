@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
@@ -63,7 +63,7 @@ class FileImportTask extends Job implements Runnable {
 		PageView view;
 		PageView2 marker;
 		ClickHandler handler;
-		AlignmentMode alignment;
+		DisplayMode alignment;
 		GroupItem group = project.getElements();
 		
 		for (int i = 0; i < files.length; i++) {
@@ -76,7 +76,7 @@ class FileImportTask extends Job implements Runnable {
 			view = new PageView();
 			String name = file.getName();
 	
-			alignment = AlignmentMode.STANDARD;
+			alignment = DisplayMode.DEFAULT;
 			
 			handler = new ClickHandler();
 			handler.attach((Node) project);

@@ -657,7 +657,7 @@ public final class ProjectIntegrityChecker {
 							return true;
 						}
 					} else if (subsetting instanceof ActionScope) {
-						for (Iterator iter3 = ((ActionScope) subsetting).getActions().iterator(); iter3.hasNext(); ) {
+						for (Iterator iter3 = ((ActionScope) subsetting).getChildren().iterator(); iter3.hasNext(); ) {
 							Setting subsubsetting = (Setting) iter3.next();
 							if (subsubsetting instanceof ToolNode) {
 								if (child.getTag() == ((ToolNode) subsubsetting).getTargetTag()) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -91,7 +91,7 @@ class FileImportTask extends Job implements Runnable
             image.setFile(source);
             image = (FileResource) target.getModelAs().addChild(image);
             String name = files[i].getName();
-            AlignmentMode mode = AlignmentMode.IMPORTED;
+            DisplayMode mode = DisplayMode.DEFAULT;
             ClickHandler page = new ClickHandler();
             page.attach((Node) target.getModelAs());
             page.setMarked(true);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -18,13 +18,13 @@ class MergeTask extends Job implements Runnable
     private BasePage rightTree;
     private BasePage leftTree;
     private Dimension size;
-    private AlignmentMode rightTarget;
-    private AlignmentMode leftTarget;
+    private DisplayMode rightTarget;
+    private DisplayMode leftTarget;
     private boolean mergeLeft;
     private boolean mergeRight;
     final ResizeAction outer;
 
-    public MergeTask(ResizeAction outer, BasePage rightTree, BasePage leftTree, Dimension size, AlignmentMode rightTarget, AlignmentMode leftTarget, boolean mergeRight, boolean mergeLeft)
+    public MergeTask(ResizeAction outer, BasePage rightTree, BasePage leftTree, Dimension size, DisplayMode rightTarget, DisplayMode leftTarget, boolean mergeRight, boolean mergeLeft)
     {
         super(strings);
         this.outer = outer;

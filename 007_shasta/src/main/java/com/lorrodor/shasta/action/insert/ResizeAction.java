@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui4.ResultListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -134,9 +134,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         merge = false;
 
-        AlignmentMode horizontal = null;
+        DisplayMode horizontal = null;
 
-        AlignmentMode vertical = null;
+        DisplayMode vertical = null;
 
         if ((newSize.width != width.width) || (newSize.height != width.height)) {
 

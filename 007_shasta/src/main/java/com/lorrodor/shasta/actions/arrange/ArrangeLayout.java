@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -196,23 +196,23 @@ class ArrangeLayout
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		BasePage doc =
 			(BasePage) AppController.getInstance().getDocument();
-		AlignmentMode mode = group.getAlignmentMode();
-		if( mode == AlignmentMode.NONE )
+		DisplayMode mode = group.getLayout();
+		if( mode == DisplayMode.NONE )
 			return;
 		
 		Point p = group.getLocation();
 		
-		if( mode == AlignmentMode.CENTERED )
+		if( mode == DisplayMode.CENTER )
 		{
 			Dimension canvas = new Dimension( doc.getZoom(), doc.getOffset() );
 			bounds = GeometryUtils.fitRectangle( bounds, GeometryUtils.centerIn( group.getSize(), canvas ) );
 		}
 		
-		if( mode != AlignmentMode.CENTERED || flag )
+		if( mode != DisplayMode.CENTER || flag )
 		{
 			// Convert root of drawing to page origin.
 			
-			group.setLayout( AlignmentMode.ABSOLUTE );
+			group.setLayout( DisplayMode.NONE );
 			
 			group.setLocation( new Point( Math.max( p.x - bounds.x, 0 ), Math.max( p.y - bounds.y, 0 ) ) );
 		}
