@@ -157,7 +157,7 @@ public abstract class Attribute2 implements Persistable, Cloneable, Note
 
 			if (name.equals(names[2]))
 			{
-				return new FileAction();
+				return new PreferencesStore();
 			}
 
 			if (name.equals(names[12]))

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.ui.Described;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -16,7 +17,7 @@ class DescriptionCellRenderer extends DefaultListCellRenderer {
     @Override // javax.swing.ListCellRenderer
     public Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, object, index, isSelected, cellHasFocus);
-        ActionDescriptor descriptor = (ActionDescriptor) object;
+        Described descriptor = (Described) object;
         setBorder(this.border);
         setText(descriptor.getDescription());
         setIcon(ActionGroup.ICON);

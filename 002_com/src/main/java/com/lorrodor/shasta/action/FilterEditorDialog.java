@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -51,7 +52,7 @@ public class FilterEditorDialog extends ItemEditorDialog {
 
 	@Override
 	protected JComponent createContent() {
-		kindCombo = new JComboBox<ActionDescriptor>();
+		kindCombo = new JComboBox<Described>();
 		kindCombo.setRenderer(new DescriptionCellRenderer());
 		fillKinds();
 		
@@ -82,7 +83,7 @@ public class FilterEditorDialog extends ItemEditorDialog {
 	}
 
 	private void fillKinds() {
-		for (ActionDescriptor one : ActionDescriptor.values()) {
+		for (Described one : Described.values()) {
 			kindCombo.addItem(one);
 		}
 	}
@@ -111,7 +112,7 @@ public class FilterEditorDialog extends ItemEditorDialog {
 		if (item == null) {
 			item = new ActionGroup();
 		}
-		item.setType((ActionDescriptor) kindCombo.getSelectedItem());
+		item.setType((Described) kindCombo.getSelectedItem());
 		listPanel.copyRowsTo(commandList);
 		item.setChildren(commandList.getCommands());
 		return (Attribute2) item.clone();

@@ -187,7 +187,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 		temp.setTarget(context);
 		result.add(temp);
 
-		temp = new FileAction();
+		temp = new PreferencesStore();
 		temp.setTarget(context);
 		result.add(temp);
 

@@ -37,7 +37,7 @@ public class ItemListDialog extends ItemEditorDialog {
     Attribute2 k6 = new CdataItem();
     k6.setTarget(document);
     result.add(k6);
-    Attribute2 k7 = new FileAction();
+    Attribute2 k7 = new PreferencesStore();
     k7.setTarget(document);
     result.add(k7);
     Attribute2 k8 = new DefaultItem2();

@@ -52,7 +52,7 @@ class SoundSettingsPanel extends BasePanel {
 
    @Override
    public void onEnter( Attribute2 action ) {
-      FileAction file = ( FileAction )action;
+      PreferencesStore file = ( PreferencesStore )action;
 
       this.soundPanel.setSoundFile( file.getFile() );
       // Duration of countdown timer.
@@ -69,7 +69,7 @@ class SoundSettingsPanel extends BasePanel {
 
    @Override
    public void onExit( Attribute2 action ) {
-      FileAction file = ( FileAction )action;
+      PreferencesStore file = ( PreferencesStore )action;
 
       // Save audio filename.
       file.setFile( this.soundPanel.getSoundFile() );

@@ -240,8 +240,8 @@ public class ArrangeAction extends BaseAction {
 	}
 
 	protected void arrange(List group, ToolKind position) {
-		List<PageSnapshot> s0 = new LinkedList<PageSnapshot>();
-		List<PageSnapshot> s1 = new LinkedList<PageSnapshot>();
+		LinkedList<PageState> s0 = new LinkedList<PageState>();
+		LinkedList<PageState> s1 = new LinkedList<PageState>();
 
 		boolean emptyItemBox = group.size() == 0;
 		boolean arrangePos = emptyItemBox || position != ToolKind.NONE;
@@ -258,7 +258,7 @@ public class ArrangeAction extends BaseAction {
 			if (obj instanceof Page) {
 				Page slide = (Page) obj;
 
-				s0.add(new PageSnapshot(slide));
+				s0.add(new PageState(slide));
 				ItemGroup group1 = slide.getOverlayBox();
 				if (group1 == null) {
 					newItemGroup = new ItemGroup();
@@ -283,7 +283,7 @@ public class ArrangeAction extends BaseAction {
 
 					slide.attachBox(newItemGroup);
 				}
-				s1.add(new PageSnapshot(slide));
+				s1.add(new PageState(slide));
 				DocumentManager.getInstance().notifyUpdated(slide);
 			}
 		}
@@ -304,22 +304,22 @@ public class ArrangeAction extends BaseAction {
 	}
 
 	protected void applyPosition(ToolKind position) {
-		List<PageSnapshot> s0 = new LinkedList<PageSnapshot>();
-		List<PageSnapshot> s1 = new LinkedList<PageSnapshot>();
+		LinkedList<PageState> s0 = new LinkedList<PageState>();
+		LinkedList<PageState> s1 = new LinkedList<PageState>();
 
 		List selections = EventDispatcher.getInstance().getValues();
 		for (Object obj : selections) {
 			if (obj instanceof Page) {
 				Page slide = (Page) obj;
 
-				s0.add(new PageSnapshot(slide));
+				s0.add(new PageState(slide));
 				if (slide.getOverlayBox() != null) {
 					ItemGroup newItemGroup = (ItemGroup) slide.getOverlayBox().clone();
 					newItemGroup.setLayout(position);
 
 					slide.attachBox(newItemGroup);
 				}
-				s1.add(new PageSnapshot(slide));
+				s1.add(new PageState(slide));
 				DocumentManager.getInstance().notifyUpdated(slide);
 			}
 		}

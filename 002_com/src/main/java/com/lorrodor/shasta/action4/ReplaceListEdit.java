@@ -46,7 +46,7 @@ class ReplaceListEdit
     for (PageState s : states)
     {
       Page page = s.getPage();
-      page.setState(s.getState());
+      page.attachBox(s.getState());
       EventDispatcher.getInstance().setValue(this, page);
       DocumentManager.getInstance().notifyUpdated(page);
       if (flag) {

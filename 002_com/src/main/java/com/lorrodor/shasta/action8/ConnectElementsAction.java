@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.Connection;
-import com.lorrodor.shasta.align.ConnectionManager;
 import com.lorrodor.shasta.align.RuleChooserDialog;
 import com.lorrodor.shasta.align.RuleResult;
 import com.lorrodor.shasta.app.Application;
@@ -68,7 +68,7 @@ public class ConnectElementsAction extends BaseAction implements
 		Page page = (Page) getAppContext();		
 		if (page == null) return;
 		
-		ConnectionManager.getInstance().setPage(page);
+		AlignManager.getInstance().alignPage(page);
 		
 		RuleChooserDialog ruleChooser = new RuleChooserDialog(
 				Application.getInstance().getFrame());
@@ -98,7 +98,7 @@ public class ConnectElementsAction extends BaseAction implements
 		List nodes = dispatcher.getValues();
 		ComponentNode node1 = (ComponentNode) nodes.get(0);
 		ComponentNode node2 = (ComponentNode) nodes.get(1);
-		Connection cnn = ConnectionManager.getInstance().findConnection(node1, node2);
+		Connection cnn = AlignManager.getInstance().findConnection(node1, node2);
 		if (cnn != null) {
 			AlignItem item = cnn.getStart();
 			ruleChooser.selectRule(item);
@@ -126,10 +126,10 @@ public class ConnectElementsAction extends BaseAction implements
 		ComponentNode node1 = (ComponentNode) nodes.get(0);
 		ComponentNode node2 = (ComponentNode) nodes.get(1);
 		
-		ConnectionManager.getInstance().removeConnection(node1, node2);
+		AlignManager.getInstance().applyBestRule(node1, node2);
 		
 		// Check for recursive connection.
-		if (ConnectionManager.getInstance().createsCycle(node1, node2)) {
+		if (AlignManager.getInstance().canConnect(node1, node2)) {
 			String title = QResourceManager.getInstance().getString(strings[6]);
 			String msg = QResourceManager.getInstance().getString(strings[8]);
 			Window w = ruleChooser.isVisible() ? ruleChooser : Application.getInstance().getFrame();
@@ -139,7 +139,7 @@ public class ConnectElementsAction extends BaseAction implements
 
 		AlignItem rule = ruleChooser.getSelectedRule();
 		if (rule != null) {
-			RuleResult result = ConnectionManager.getInstance().checkRule(rule.getClass(), node1, node2);
+			RuleResult result = AlignManager.getInstance().checkRule(rule.getClass(), node1, node2);
 			if (result != RuleResult.LEGAL) {
 				String msg;
 				Window win = ruleChooser.isVisible() ? ruleChooser : Application.getInstance().getFrame();
@@ -173,7 +173,7 @@ public class ConnectElementsAction extends BaseAction implements
 				}
 			}
 			
-			ConnectionManager.getInstance().addConnection(rule.getClass(), node1, node2);		
+			AlignManager.getInstance().applyRule(rule.getClass(), node1, node2);		
 		}
 			
 		endStateEdit();

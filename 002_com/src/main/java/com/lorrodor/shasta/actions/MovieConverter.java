@@ -5,7 +5,7 @@ import com.cyravik.flash.readers.ActionParser;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.lorrodor.shasta.tags.ActionTagParser;
-import com.lorrodor.shasta.tags.ParseState;
+import com.cyravik.viewlet.readers.ViewletActionParser;
 import com.lorrodor.shasta.view.ComponentNode;
 
 import java.io.ByteArrayInputStream;
@@ -19,11 +19,11 @@ public class MovieConverter {
 	protected boolean converting;
 	
 	public boolean usesNewFormat() {
-	    return ParseState.newFormat;
+	    return ViewletActionParser.rootReferences;
 	}
 	
 	public boolean usesLegacyFormat() {
-		return ParseState.legacyFormat; 
+		return ViewletActionParser.stopActions; 
 	}
 
 	public boolean hasExportedSymbols() {
@@ -57,8 +57,8 @@ public class MovieConverter {
 	public void convertLegacy(Movie movie) throws IOException {
 		
 		this.movie = movie;
-		ParseState.newFormat = false;
-		ParseState.legacyFormat = false;
+		ViewletActionParser.rootReferences = false;
+		ViewletActionParser.stopActions = false;
 
 		// grab the movie bytes
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();

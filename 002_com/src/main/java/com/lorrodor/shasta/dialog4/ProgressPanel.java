@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.flash.LoadEvent;
-import com.lorrodor.shasta.flash.LoadListener;
+import com.lorrodor.shasta.flash.StatusListener;
 import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 /**
  * Progress panel.
  */
-public class ProgressPanel extends SectionPanel implements LoadListener,
+public class ProgressPanel extends SectionPanel implements StatusListener,
 		ProgressListener {
 	/**
 	 * The title property.
@@ -168,9 +168,9 @@ public class ProgressPanel extends SectionPanel implements LoadListener,
 	 *            the load event.
 	 */
 	@Override
-	public void onStateChanged(LoadEvent event) {
+	public void onStatusChanged(LoadEvent event) {
 		// Start a load request.
-		if (event.getState() == 1) {
+		if (event.getType() == 1) {
 			updateLater();
 			controller.onLoadStarted();
 			if (!SettingItem.traceEnabled)
@@ -178,8 +178,8 @@ public class ProgressPanel extends SectionPanel implements LoadListener,
 		}
 
 		// Cleanup after load request is finished
-		if (event.getState() == 2
-				|| event.getState() == 4) {
+		if (event.getType() == 2
+				|| event.getType() == 4) {
 			updateLater();
 			controller.onLoadFinished();
 		}

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.ContentItem;
 import com.lorrodor.shasta.action.ContentItem2;
 import com.lorrodor.shasta.action.DefaultItem;
 import com.lorrodor.shasta.action.DefaultItem2;
-import com.lorrodor.shasta.action.FileAction;
+import com.lorrodor.shasta.action.PreferencesStore;
 import com.lorrodor.shasta.action.GroupItem;
 import com.lorrodor.shasta.action.IconItem;
 import com.lorrodor.shasta.action.ItemAction;
@@ -186,7 +186,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
             new ClipHandler().a(attribute, actions, targetVariable, owner);
         }
 
-        else if (attribute instanceof FileAction)
+        else if (attribute instanceof PreferencesStore)
         {
             new TextDispatcher(target).a(attribute, actions, targetVariable, owner);
         }
@@ -209,7 +209,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
         else if (attribute instanceof ActionGroup)
         {
             ActionGroup aci = (ActionGroup) attribute;
-            for (Attribute2 a2 : aci.i())
+            for (Attribute2 a2 : aci.getChildren())
             {
                 dispatch(a2, actions, targetVariable, aci);
             }
@@ -218,7 +218,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
         else if (attribute instanceof KeyAction)
         {
             KeyAction aci = (KeyAction) attribute;
-            for (Attribute2 a2 : aci.i())
+            for (Attribute2 a2 : aci.getChildren())
             {
                 dispatch(a2, actions, targetVariable, aci);
             }
@@ -277,7 +277,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
         {
             new MarkerHandler().a(attribute, actions, targetVariable, owner);
         }
-        else if (attribute instanceof FileAction)
+        else if (attribute instanceof PreferencesStore)
         {
             new TextDispatcher(spriteTarget).a(attribute, actions, targetVariable, owner);
         }

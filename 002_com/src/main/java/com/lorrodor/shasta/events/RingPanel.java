@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.overlay.SelectionPainter;
 import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Dimension;
@@ -19,11 +20,11 @@ public class RingPanel extends JComponent {
 
         Object old =  g2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2d.setColor(Style.outerColor);
-        g2d.setStroke(Style.outerStroke);
+        g2d.setColor(SelectionPainter.grayColor);
+        g2d.setStroke(SelectionPainter.dottedStroke);
         g2d.draw(elps);
-        g2d.setColor(Style.innerColor);
-        g2d.setStroke(Style.innerStroke);
+        g2d.setColor(SelectionPainter.blackColor);
+        g2d.setStroke(SelectionPainter.dashedStroke);
         g2d.draw(elps);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, old);
 

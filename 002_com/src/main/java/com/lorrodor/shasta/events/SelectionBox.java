@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.overlay.SelectionPainter;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
@@ -8,6 +9,6 @@ import javax.swing.JComponent;
 public class SelectionBox extends JComponent {
     public void paint(Graphics g) {
         Dimension d = getSize();
-        Style.paintSelection(g, 0, 0, d.width, d.height);
+        SelectionPainter.drawSelectionRect(g, 0, 0, d.width, d.height);
     }
 }

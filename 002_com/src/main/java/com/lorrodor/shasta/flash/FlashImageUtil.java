@@ -520,7 +520,7 @@ public class FlashImageUtil implements ActionSource {
     ToolKind pageLayout = slideList.getLayout2();
 
     //position the content in the middle for special case of "fit to page" ...
-    if (pageLayout == ToolKind.TENTH) {
+    if (pageLayout == ToolKind.FIT) {
       float fitScale = GeometryUtils.fitScale(contentSize, pageSize);
       log.debug(strings[3] + fitScale);
       int scaledWidth = (int) (contentSize.width * fitScale);
@@ -532,7 +532,7 @@ public class FlashImageUtil implements ActionSource {
         return bounds;
     }
 
-    if (pageLayout == ToolKind.ELEVENTH) {
+    if (pageLayout == ToolKind.TILE) {
       bounds = new Rectangle(0, 0, pageSize.width, pageSize.height);
       if (flag == 0)
         return bounds;
@@ -569,7 +569,7 @@ public class FlashImageUtil implements ActionSource {
     g2d.clearRect(0, 0, pageSize.width, pageSize.height);
     ToolKind pageLayout = slideList.getLayout2();
 
-    if (pageLayout == ToolKind.TENTH) {
+    if (pageLayout == ToolKind.FIT) {
       AffineTransform transform = g2d.getTransform();
 
       float fitScale = GeometryUtils.fitScale(contentSize, pageSize);
@@ -588,7 +588,7 @@ public class FlashImageUtil implements ActionSource {
         return output;
     }
 
-    if (pageLayout == ToolKind.ELEVENTH) {
+    if (pageLayout == ToolKind.TILE) {
       AffineTransform transform = g2d.getTransform();
       int x = 0, y = 0;
 

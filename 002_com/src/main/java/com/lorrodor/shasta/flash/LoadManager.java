@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 /**
  * A singleton that loads Flash projects into the SWF Engine
  */
-public class LoadManager implements LoadListener {
+public class LoadManager implements StatusListener {
 	/** Debug message logged when a load operation is canceled */
 	private static final String cancelMessage = decode(prepare(""));
 
@@ -35,8 +35,8 @@ public class LoadManager implements LoadListener {
     /** Singleton instance */
 	private static LoadManager instance = new LoadManager();
 	
-	/** LoadListener registrations */
-	private LinkedList<LoadListener> listeners = new LinkedList<LoadListener>();
+	/** StatusListener registrations */
+	private LinkedList<StatusListener> listeners = new LinkedList<StatusListener>();
 	
 	/** SWF Engine interface */
 	private FlashContext engine;
@@ -66,9 +66,9 @@ public class LoadManager implements LoadListener {
     }
 
 	/**
-	 * @see com.lorrodor.shasta.flash.LoadListener#onLoadEvent(com.lorrodor.shasta.flash.LoadEvent)
+	 * @see com.lorrodor.shasta.flash.StatusListener#onStatusChanged(com.lorrodor.shasta.flash.LoadEvent)
 	 */
-	public void onLoadEvent(LoadEvent ev) { 
+	public void onStatusChanged(LoadEvent ev) { 
 		/* Cleanup on success or on failure, whichever comes first */
 		int eventType = ev.getType();
 		if (eventType == 1
@@ -80,18 +80,18 @@ public class LoadManager implements LoadListener {
 	}
 
 	/**
-	 * Register a LoadListener
-	 * @param l LoadListener to add
+	 * Register a StatusListener
+	 * @param l StatusListener to add
 	 */
-	public void addListener(LoadListener l) { 
+	public void addListener(StatusListener l) { 
 		listeners.add(l); 
 	}
 
 	/**
-	 * Deregister a LoadListener
-	 * @param l LoadListener to remove
+	 * Deregister a StatusListener
+	 * @param l StatusListener to remove
 	 */
-	public void removeListener(LoadListener l) { 
+	public void removeListener(StatusListener l) { 
 		listeners.remove(l); 
 	}
 
@@ -107,8 +107,8 @@ public class LoadManager implements LoadListener {
     		SwingUtilities.invokeLater(new EventNotifier(ev)); 
     	}
     	else {
-    		for (LoadListener liss : listeners) { 
-    			liss.onLoadEvent(ev);
+    		for (StatusListener liss : listeners) { 
+    			liss.onStatusChanged(ev);
     			if (typeVal != 0)
     				return; 
     		}

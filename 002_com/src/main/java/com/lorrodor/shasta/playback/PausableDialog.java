@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.playback;
 
 import com.lorrodor.shasta.flash.LoadEvent;
-import com.lorrodor.shasta.flash.LoadListener;
+import com.lorrodor.shasta.flash.StatusListener;
 import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.progress.ProgressDialog;
 
@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 /**
  *  A ProgressDialog that follows the load events of the LoadManager.
  */
-public class PausableDialog extends ProgressDialog implements LoadListener {
+public class PausableDialog extends ProgressDialog implements StatusListener {
     /**
      *  Is a load in progress?
      */
@@ -65,7 +65,7 @@ public class PausableDialog extends ProgressDialog implements LoadListener {
      *  Approve when a load starts (type 1); cancel on types 4 and 2.
      */
     @Override
-    public void onEvent(LoadEvent e) {
+    public void onStatusChanged(LoadEvent e) {
         if (e.getType() == 1) {
             active = true;
             approve();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.tags;
 
+import com.cyravik.viewlet.readers.ViewletActionParser;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFActions;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.readers.SWFReader;
@@ -56,7 +58,7 @@ public class ActionTagParser extends SWFTagParser {
 	}
 
 	protected void parseDefineButton2(InStream in) throws IOException {
-		int frames = ParseState.count;
+		int frames = LoggerFactory.stopFlag;
 		int id = in.readUI16();
 		boolean trackAsMenu = in.readUI8() != 0;
 		int offset = in.readUI16();
@@ -72,7 +74,7 @@ public class ActionTagParser extends SWFTagParser {
 		  int conditions = in.readUI16();
 
 			actions.start(conditions);
-			new ParseState(actions, version, decompileActions).parse(in);
+			new ViewletActionParser(actions, version, decompileActions).parse(in);
 			if(frames != 0)
 				return;
 			else if(frames != 0)
@@ -92,7 +94,7 @@ public class ActionTagParser extends SWFTagParser {
 			
 		actions.start(0);
 
-		new ParseState(actions, version, decompileActions).parse(in);
+		new ViewletActionParser(actions, version, decompileActions).parse(in);
 		actions.done();
 	}
 
@@ -110,7 +112,7 @@ public class ActionTagParser extends SWFTagParser {
 	}
 
 	protected void parsePlaceObject2(InStream in) throws IOException {
-		int frames = ParseState.count;
+		int frames = LoggerFactory.stopFlag;
 		boolean hasClipActions = in.readUBits(1) != 0;
 		boolean hasClipDepth = in.readUBits(1) != 0;
 		boolean hasName = in.readUBits(1) != 0;
@@ -157,7 +159,7 @@ public class ActionTagParser extends SWFTagParser {
 			in.readUI32(); // action record size
 
 		  actions.start(clipEvent);
-			new ParseState(actions, version, decompileActions).parse(in);
+			new ViewletActionParser(actions, version, decompileActions).parse(in);
 			if(frames != 0)
 				return;
 			else if(frames != 0)
@@ -177,7 +179,7 @@ public class ActionTagParser extends SWFTagParser {
 
 		actions.start(0);
 		
-		new ParseState(actions, version, decompileActions).parse(in);
+		new ViewletActionParser(actions, version, decompileActions).parse(in);
 		actions.done();
 	}
 
@@ -188,7 +190,7 @@ public class ActionTagParser extends SWFTagParser {
 		  return;
 
 		actions.start(0);
-		new ParseState(actions, version, decompileActions).parse(in);
+		new ViewletActionParser(actions, version, decompileActions).parse(in);
 		actions.done();
 	}
 }

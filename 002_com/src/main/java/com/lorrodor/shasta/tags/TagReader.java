@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.tags;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTags;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.io.InStream;
@@ -23,7 +24,7 @@ public class TagReader extends SWFReader {
 
 	  /** Reads at most one tag */
 	  public int readOneTag() throws IOException {
-		  int frames = ParseState.count;
+		  int frames = LoggerFactory.stopFlag;
 		  boolean longTag = false;
 		  int word  = in.readUI16();
 		  int type  = word >> 6;
@@ -43,7 +44,7 @@ public class TagReader extends SWFReader {
 		  if(ComponentNode.globalCounter != 0)
 		  {
 			  frames++;
-			  ParseState.count = frames;
+			  LoggerFactory.stopFlag = frames;
 		  }
 
 		  return type;

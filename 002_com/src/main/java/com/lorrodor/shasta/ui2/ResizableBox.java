@@ -9,7 +9,7 @@ import com.lorrodor.shasta.command.action.NudgeRightFar;
 import com.lorrodor.shasta.action4.NudgeUp;
 import com.lorrodor.shasta.command.action.NudgeUpFar;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.SelectionStyle;
+import com.lorrodor.shasta.overlay.SelectionPainter;
 import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Component;
@@ -396,11 +396,11 @@ public class ResizableBox
 
 
 		// Draw selection effect.
-		g2d.setColor(SelectionStyle.BACK_COLOR);
-		g2d.setStroke(SelectionStyle.BACK_STROKE);
+		g2d.setColor(SelectionPainter.grayColor);
+		g2d.setStroke(SelectionPainter.dottedStroke);
 		g2d.draw(bounds);
-		g2d.setColor(SelectionStyle.FRONT_COLOR);
-		g2d.setStroke(SelectionStyle.FRONT_STROKE);
+		g2d.setColor(SelectionPainter.blackColor);
+		g2d.setStroke(SelectionPainter.dashedStroke);
 		g2d.draw(bounds);
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.action.ActionDescriptor;
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.action.Attribute2;
 import com.lorrodor.shasta.action.FilterEditorDialog;
 import com.lorrodor.shasta.action.ItemEditorDialog;
@@ -377,7 +377,7 @@ public class ItemListPanel
     // do a quick check for add action
 
     if ( ( this.item != null ) && this.item.getName().equals( typeNames[ 0 ] ) )
-      this.buttons.getFirstButton().setEnabled( rowCount < ActionDescriptor.values().length );
+      this.buttons.getFirstButton().setEnabled( rowCount < Described.values().length );
   }
 
   // static methods

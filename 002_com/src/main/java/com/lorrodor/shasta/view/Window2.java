@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.ActionDescriptor;
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.action.ActionGroup;
 import com.lorrodor.shasta.action.IconItem;
 import com.lorrodor.shasta.action.TitledItem2;
@@ -222,10 +222,10 @@ public class Window2 extends CompositeView {
 				TitledItem2 titledItem = new TitledItem2(textBox.getId());
 				titledItem.setTarget(new ClipDuration());
 				titledList.add(titledItem);
-				this.getBody().addCommand(new ActionGroup(ActionDescriptor.ALL, titledList));
+				this.getBody().addCommand(new ActionGroup(Described.ALL, titledList));
 				LinkedList iconList = new LinkedList();
 				iconList.add(new IconItem());
-				this.getBody().addCommand(new ActionGroup(ActionDescriptor.LAST, iconList));
+				this.getBody().addCommand(new ActionGroup(Described.LAST, iconList));
 			}
 		} else {
 			if (getHeader() != null) {

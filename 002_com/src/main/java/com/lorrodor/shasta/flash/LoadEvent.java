@@ -1,0 +1,35 @@
+package com.lorrodor.shasta.flash;
+
+import com.lorrodor.shasta.dialog4.SettingItem;
+import com.lorrodor.shasta.view.Project;
+
+import java.util.EventObject;
+
+/**
+ * Tells the listeners of the load manager how the load of a movie goes:
+ * its type is 1 when it starts, 2 when it ends and 4 when it fails.
+ */
+public class LoadEvent extends EventObject {
+	private final Project task;
+	private final SettingItem options;
+	private final int type;
+
+	public LoadEvent(Object source, Project task, SettingItem options, int type) {
+		super(source);
+		this.task = task;
+		this.options = options;
+		this.type = type;
+	}
+
+	public Project getTask() {
+		return task;
+	}
+
+	public SettingItem getOptions() {
+		return options;
+	}
+
+	public int getType() {
+		return type;
+	}
+}
