@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.QSelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.DocumentHost;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupShape;
@@ -121,7 +121,7 @@ public class PasteAction extends ClipboardAction {
                     PageDocument pageDocument = (PageDocument) page.getDocument();
                     ItemContainer newContainer = pageDocument.getPages();
                     Page newPage = new Page();
-                    newPage.setHost((DocumentHost) pageDocument);
+                    newPage.attachTo((DocumentItem) pageDocument);
                     newPage.initDefaults();
 
                     int index = newContainer.indexOf(page);

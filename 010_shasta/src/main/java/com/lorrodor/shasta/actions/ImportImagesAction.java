@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.panel.SettingsDialog;
@@ -84,7 +84,7 @@ public class ImportImagesAction extends QAction {
 				imagePanel.setContent(imageRef) ;
 				
 				Page nextPage = new Page() ;
-				nextPage.setHost((DocumentContext) container.getDocument()) ;
+				nextPage.attachTo((DocumentItem) container.getDocument()) ;
 				nextPage.initialize() ;
 				
 				nextPage.setTitleBlock(imagePanel) ;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.RateRule;
@@ -113,7 +113,7 @@ public abstract class ItemAction extends QAction {
 			if (insertNewIndex || deleteIndex) {
 				if (insertNewIndex) {
 					page = new Page() ;
-					page.setHost((DocumentContext) parent.getDocument()) ;
+					page.attachTo((DocumentItem) parent.getDocument()) ;
 					page.initialize() ;
 					parent.insertChild(page, index) ;
 					if (shadow) {

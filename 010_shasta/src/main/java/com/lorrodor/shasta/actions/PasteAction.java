@@ -79,7 +79,7 @@ public class PasteAction extends QAction
             CaptureItem item = (CaptureItem)values.elementAt(i);
 
             Page page = new Page();
-            page.setHost((DocumentItem)root.getDocument());
+            page.attachTo((DocumentItem)root.getDocument());
             page.init();
 
             root.insertChild(page, pos++);

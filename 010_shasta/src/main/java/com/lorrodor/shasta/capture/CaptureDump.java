@@ -37,10 +37,10 @@ public class CaptureDump
                 {
                     System.out.println(decodedStrings[8]);
                     int bkOrd = dis.readInt();
-                    BlockKind bk = null;
-                    if(bkOrd >= 0 && bkOrd < BlockKind.values().length)
+                    RecordType bk = null;
+                    if(bkOrd >= 0 && bkOrd < RecordType.values().length)
                     {
-                        bk = BlockKind.values()[bkOrd];
+                        bk = RecordType.values()[bkOrd];
                     }
                     System.out.print(decodedStrings[1]);
                     if(bk == null)
@@ -62,7 +62,7 @@ public class CaptureDump
                     System.out.println(decodedStrings[9] + blockLen);
                     //read and discard block content
                     StreamUtils.skipFully(dis, blockLen);
-                    if(bk == BlockKind.END && !debug)
+                    if(bk == RecordType.END && !debug)
                     {
                         break;
                     }

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.ToggleGroup;
-import com.lorrodor.shasta.host.DocumentHost;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.host.HostConstants;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -233,67 +233,67 @@ class CaptureImporter implements ActionListener
 		int percent = (int)(100 * (bytesRead / (float)totalBytes));
 		progress.setProgress(percent);
 
-		if (recordKind == BlockKind.RGB_IMAGE.ordinal()) {
+		if (recordKind == RecordType.RGB_IMAGE.ordinal()) {
 			readRgbImage(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.PNG_IMAGE.ordinal()) {
+		if (recordKind == RecordType.PNG_IMAGE.ordinal()) {
 			readPngImage(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.SCREENSHOT.ordinal()) {
+		if (recordKind == RecordType.SCREENSHOT.ordinal()) {
 			addScreenshot(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.CURSOR.ordinal()) {
+		if (recordKind == RecordType.CURSOR.ordinal()) {
 			readCursorShape(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.MOUSE_DOWN.ordinal()) {
+		if (recordKind == RecordType.MOUSE_DOWN.ordinal()) {
 			onMouseDown(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.MOUSE_UP.ordinal()) {
+		if (recordKind == RecordType.MOUSE_UP.ordinal()) {
 			onMouseUp(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.MOUSE_MOVE.ordinal()) {
+		if (recordKind == RecordType.MOUSE_MOVE.ordinal()) {
 			onMouseMove(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.MOUSE_WHEEL.ordinal()) {
+		if (recordKind == RecordType.MOUSE_WHEEL.ordinal()) {
 			onMouseWheel(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.TEXT_ENTERED.ordinal()) {
+		if (recordKind == RecordType.TEXT_ENTERED.ordinal()) {
 			onTextEntered(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.ANIMATION_FRAME.ordinal()) {
+		if (recordKind == RecordType.ANIMATION_FRAME.ordinal()) {
 			onKeyEvent(input, recordSize);
 			if (!altFlow)
 				return;
 		}
 
-		if (recordKind == BlockKind.END.ordinal()) {
+		if (recordKind == RecordType.END.ordinal()) {
 			finish();
 			progress.stop();
 			if (!altFlow)
@@ -378,13 +378,13 @@ class CaptureImporter implements ActionListener
 			finishPage(currentPage);
 
 		currentPage = new Page();
-		currentPage.setHost((DocumentHost)document);
+		currentPage.attachTo((DocumentItem)document);
 		currentPage.initPage();
 
 		String s = strings[7] + index + strings[8];
 
 		AlignedImagePanel imagePanel = new AlignedImagePanel();
-		imagePanel.setHost((DocumentHost)document);
+		imagePanel.attachTo((DocumentItem)document);
 
 		imagePanel.setAlignment(DisplayMode.CENTERED);
 
@@ -460,7 +460,7 @@ class CaptureImporter implements ActionListener
 			FileSizeItem soundItem = null;
 			if (settings.isAddClickSounds()) {
 				soundItem = new FileSizeItem();
-				soundItem.setHost((DocumentHost)document);
+				soundItem.attachTo((DocumentItem)document);
 				soundItem.setStart(time);
 				
 				motionPath.insertAfter(soundItem, begin);
@@ -726,7 +726,7 @@ class CaptureImporter implements ActionListener
 			item.setX(x);
 			item.setY(y);
 
-			item.setHost((DocumentHost)document);
+			item.attachTo((DocumentItem)document);
 			item.setImage(document.addImage(image, strings[30] + id + strings[8]));
 			item.setKind(itemKind);
 			item.getConstraint().setEnabled(false);
@@ -743,7 +743,7 @@ class CaptureImporter implements ActionListener
 				else
 					itemGroup = new ItemGroup();
 
-				itemGroup.setHost((DocumentHost)document);
+				itemGroup.attachTo((DocumentItem)document);
 				itemGroup.setX(x);
 				itemGroup.setY(y);
 
@@ -846,10 +846,10 @@ class CaptureImporter implements ActionListener
 			cursor = ResourceCache.getInstance().getDefaultCursor();
 
 		CurvePoint begin = new CurvePoint();
-		begin.setHost((DocumentHost)document);
+		begin.attachTo((DocumentItem)document);
 
 		CurvePoint end = new CurvePoint();
-		end.setHost((DocumentHost)document);
+		end.attachTo((DocumentItem)document);
 
 		MotionPath motionPath = new MotionPath();
 
@@ -944,7 +944,7 @@ class CaptureImporter implements ActionListener
 			cursor = ResourceCache.getInstance().getDefaultCursor();
 
 		CurvePoint nextPoint = new CurvePoint();
-		nextPoint.setHost((DocumentHost)document);
+		nextPoint.attachTo((DocumentItem)document);
 
 		nextPoint.setShape(cursor);
 		nextPoint.setLocation(new Point(x, y));
@@ -1127,7 +1127,7 @@ class CaptureImporter implements ActionListener
 					prevPath.applyConstraints();
 					
 					CurvePoint middlePoint = new CurvePoint();
-					middlePoint.setHost((DocumentHost)document);
+					middlePoint.attachTo((DocumentItem)document);
 					middlePoint.setCursor(prevPath.getLast().getCursor());
 					
 					Point2D location = GeometryUtils.interpolate(prevPath.getFirst().getLocation(), prevPath.getLast().getLocation(), 0.5);

@@ -103,8 +103,8 @@ public class Page extends Node {
 	}
 
 	@Override
-	public void setHost(DocumentItem host) {
-		super.setHost(host);
+	public void attachTo(DocumentItem host) {
+		super.attachTo(host);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class Page extends Node {
 		clearTitleBlock();
 		if (titleBlock != null) {
 			titleBlock = (AlignedImagePanel)titleBlock.clone();
-			titleBlock.setHost((DocumentItem)getDocument());
+			titleBlock.attachTo((DocumentItem)getDocument());
 			titleBlock.setStart(0);
 			titleBlock.setLength(0);
 			addChild(titleBlock);

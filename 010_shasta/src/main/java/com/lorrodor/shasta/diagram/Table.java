@@ -471,7 +471,7 @@ public class Table extends GroupShape
             handle = (BaseElement)template.clone();
         }
         
-        handle.setHost((DocumentItem)getDocument());
+        handle.attachTo((DocumentItem)getDocument());
         handle.setName(names[0]);
         if (!copyHandleFormat)
         {
@@ -489,7 +489,7 @@ public class Table extends GroupShape
             label = new RichTextViewlet();
         }
         
-        label.setHost((DocumentItem)getDocument());
+        label.attachTo((DocumentItem)getDocument());
         label.setText(titlePrefix + " " + count);
         label.setName(names[1]);
         if (!copyLabelFormat)

@@ -59,7 +59,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             image.setAlignment(alignment);
             image.setContent(definition.registerImage(entry.getImage(), name));
 
-            page.setHost((DocumentItem) pages.getOwner());
+            page.attachTo((DocumentItem) pages.getOwner());
             page.initialize();
             page.setTitleBlock(image);
 
