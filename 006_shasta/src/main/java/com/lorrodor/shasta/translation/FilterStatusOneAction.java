@@ -26,7 +26,7 @@ class FilterStatusOneAction extends CommandAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        owner.list.removeAll();
+        owner.entryList.removeAll();
 
         final DefaultListModel model = new DefaultListModel();
 
@@ -39,12 +39,12 @@ class FilterStatusOneAction extends CommandAction {
             }
         }
 
-        owner.list.setModel(model);
+        owner.entryList.setModel(model);
 
         if (0 < model.size())
         {
-            owner.list.setSelectedIndex(0);
-            owner.list.ensureIndexIsVisible(0);
+            owner.entryList.setSelectedIndex(0);
+            owner.entryList.ensureIndexIsVisible(0);
         }
         else
         {

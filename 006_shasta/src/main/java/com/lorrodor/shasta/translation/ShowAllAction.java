@@ -28,7 +28,7 @@ class ShowAllAction extends CommandAction
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        owner.list.removeAll();
+        owner.entryList.removeAll();
 
         final DefaultListModel model = new DefaultListModel();
 
@@ -37,12 +37,12 @@ class ShowAllAction extends CommandAction
             model.addElement(owner.entries.get(i));
         }
 
-        owner.list.setModel(model);
+        owner.entryList.setModel(model);
 
         if (0 < model.size())
         {
-            owner.list.setSelectedIndex(0);
-            owner.list.ensureIndexIsVisible(0);
+            owner.entryList.setSelectedIndex(0);
+            owner.entryList.ensureIndexIsVisible(0);
         }
         else
         {

@@ -77,7 +77,7 @@ class TranslationMenuItemAction extends CommandAction
             if (StringUtils2.isEmpty(def))
             {
                 entry.setComment(entry.getOriginal());
-                owner.modified = true;
+                owner.dirty = true;
             }
             else
             {
@@ -87,7 +87,7 @@ class TranslationMenuItemAction extends CommandAction
             entry.setTranslation(val);
         }
 
-        owner.list.setListData(owner.entries);
+        owner.entryList.setListData(owner.entries);
 
         owner.currentLocale = this.locale;
 
@@ -96,10 +96,10 @@ class TranslationMenuItemAction extends CommandAction
         // Update the list...
         if (0 < owner.entries.size())
         {
-            owner.list.setSelectedIndex(0);
-            owner.list.ensureIndexIsVisible(0);
+            owner.entryList.setSelectedIndex(0);
+            owner.entryList.ensureIndexIsVisible(0);
 
-            final TranslationEntry entry = (TranslationEntry) owner.list.getSelectedValue();
+            final TranslationEntry entry = (TranslationEntry) owner.entryList.getSelectedValue();
             owner.selectTranslation(entry);
         }
     }
@@ -161,7 +161,7 @@ class TranslationMenuItemAction extends CommandAction
      *   been already saved, or an empty set if loading failed
      */
     protected Properties loadCurrentProperties() {
-        final File absFile = new File(owner.translationDir, baseName + "" + strings[1] + PropertyFiles.localeSuffix(locale) + strings[2]);
+        final File absFile = new File(owner.translationsFile, baseName + "" + strings[1] + PropertyFiles.localeSuffix(locale) + strings[2]);
 
         Properties props = new Properties();
         try
@@ -184,7 +184,7 @@ class TranslationMenuItemAction extends CommandAction
      * @return A non-null set of properties
      */
     protected Properties loadDefaultProperties() {
-        final File absFile = new File(owner.translationDir, baseName + "" + strings[1] + PropertyFiles.localeSuffix(locale) + strings[4]);
+        final File absFile = new File(owner.translationsFile, baseName + "" + strings[1] + PropertyFiles.localeSuffix(locale) + strings[4]);
 
         Properties props = new Properties();
 
