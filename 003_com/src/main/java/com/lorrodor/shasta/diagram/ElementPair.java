@@ -2,7 +2,6 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 

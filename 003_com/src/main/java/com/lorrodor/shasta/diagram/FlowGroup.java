@@ -9,7 +9,6 @@ import com.lorrodor.shasta.layout.ContainerConstraint;
 import com.lorrodor.shasta.menu.PaletteMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -90,7 +89,7 @@ public class FlowGroup extends Node
 
 
     @Override
-    public void attachTo(Document document)
+    public void attachTo(DocumentItem document)
     {
         super.attach(document);
     } // attach()

@@ -317,6 +317,16 @@ public class Node implements XmlSerializer, Cloneable {
 		return offset;
 	}
 
+	/**
+	 * Set the start so that this node begins at the given offset from the ancestor.
+	 */
+	public void setOffsetFrom(Node ancestor, int offset) {
+		for (Node node = getParent(); node != null && node != ancestor; node = node.getParent()) {
+			offset -= node.getStart();
+		}
+		setStart(offset);
+	}
+
 	public Rectangle getBounds() {
 		return new Rectangle(getX(), getY(), getWidth(), getHeight());
 	}

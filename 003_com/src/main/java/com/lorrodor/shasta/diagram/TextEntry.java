@@ -6,7 +6,6 @@ import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.CompactMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Rectangle;
@@ -52,7 +51,7 @@ public class TextEntry extends LayoutGroup
 
         page.setHighlighted(true);
         ReportPanel fieldNode = new ReportPanel();
-        fieldNode.attach((Document)page.getDocument());
+        fieldNode.attach((DocumentItem)page.getDocument());
         fieldNode.setBounds(new Rectangle(0, 0, 150, 19));
         fieldNode.setAnchor(KeyCode.ENTER);
         setField(fieldNode);

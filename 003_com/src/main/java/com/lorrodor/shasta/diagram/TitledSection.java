@@ -6,7 +6,6 @@ import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ToolMenu;
-import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -74,7 +73,7 @@ public class TitledSection extends LabeledGroup {
                 + SPACING;
 
         // add the title
-        titleItem.attach((Document)page.getDocument());
+        titleItem.attach((DocumentItem)page.getDocument());
         titleItem.setLocation(new Point(titleX, titleY));
         titleItem.setText(DEFAULT_TITLE);
         titleItem.refresh();

@@ -111,8 +111,8 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 		if ( ref == null ) return;
 		final Page page = (Page) circuit.findAncestor(Page.class);
 		if ( page != (Page) ref.findAncestor(Page.class) ) return;
-		final int ref_start = ref.getOffsetIn(page);
-		final int circuit_start = circuit.getOffsetIn(page);
+		final int ref_start = ref.getOffsetFrom(page);
+		final int circuit_start = circuit.getOffsetFrom(page);
 		
 		if ( this.mode == AlignmentMode.END_TO_END )
 		{
@@ -132,7 +132,7 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 			if ( circuit_start != ref_end )
 			{
 				// start to end - move to start on ref end
-				circuit.setOffsetIn(page, ref_end);
+				circuit.setOffsetFrom(page, ref_end);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.layout.RelativeCopyBehavior;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
-import com.lorrodor.shasta.diagram.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -148,7 +148,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         if (heightField != null) {
             heightField.setText(Double.toString(n.getEndMillis() / 1000.0));
         }
-        Document doc = n.getDocument();
+        DocumentItem doc = n.getDocument();
         if (leftSpinner != null) {
             updateMaximum(leftSpinner, doc.getWidth() - n.getWidth());
             leftSpinner.setValue(n.getX());
@@ -553,7 +553,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     protected void onSpinnerChanged(ChangeEvent e) {
         final boolean altMode = (LoggerFactory.stopFlag != 0);
-        Document document = (Document) DocumentManager.getInstance().getDocument();
+        DocumentItem document = (DocumentItem) DocumentManager.getInstance().getDocument();
         final JSpinner s = (JSpinner) e.getSource();
         int value = (Integer) s.getValue();
         if (s == leftSpinner) {

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.analytics.AnalyticsEvent;
-import com.lorrodor.shasta.analytics.ZoomModel;
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.selectionpanel.ActionTracker;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
@@ -36,7 +36,7 @@ public abstract class SlideShowAction extends BaseAction {
                 if (halted) break;
                 continue;
             }
-            ZoomModel.getInstance().setViewMode(AnalyticsEvent.TIME_SELECT);
+            ActionTracker.getInstance().setMode(TrackEvent.TIME_SELECT);
             queueHook = new FilteredEventQueue(this, null);
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(queueHook);
             slideShow = new SlideShowThread(this, presentation.getViewport().getFrameRate(), startIndex, frameCount, list);
@@ -59,7 +59,7 @@ public abstract class SlideShowAction extends BaseAction {
 	    	}
 	    	slideShow = null;
     	}
-        ZoomModel.getInstance().setViewMode(AnalyticsEvent.SLIDE_SELECT);
+        ActionTracker.getInstance().setMode(TrackEvent.SLIDE_SELECT);
     }
     @Override
     public boolean isApplicable() {
