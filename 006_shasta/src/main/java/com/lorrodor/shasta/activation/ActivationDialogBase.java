@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.ui2.dialog.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Frame;
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.wizard.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Document;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui.LabeledPanel2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -71,7 +71,7 @@ public class CaptureDialog extends TwoButtonDialog
         Document document = (Document) DocumentManager.getInstance().getDocument();
         String message = QResourceManager.getInstance().getFormattedString(messageFormat,
                 new Integer [] { Integer.valueOf(document.getWidth()), Integer.valueOf(document.getHeight()) });
-        return new TitledLabel(caption, message);
+        return new LabeledPanel2(caption, message);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui.LabeledPanel2;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -63,7 +63,7 @@ public class MultiPageDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        return new TitledLabel(caption, description);
+        return new LabeledPanel2(caption, description);
     } // end of createHeader()
 
     @Override

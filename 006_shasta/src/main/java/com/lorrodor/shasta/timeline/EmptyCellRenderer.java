@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
 
 import javax.swing.JTable;
 
-class EmptyCellRenderer extends LabelCellRendererBase {
+class EmptyCellRenderer extends HeaderCellRenderer {
 
     final SelectionPanel owner;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.model.FileImageElement;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui.renderer.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Dimension;
 
@@ -13,10 +13,10 @@ import javax.swing.table.TableModel;
 
 class ItemTable extends JTable
 {
-	final LabelCellRendererBase statusRenderer;
+	final HeaderCellRenderer statusRenderer;
 	final SelectionPanel owner;
 	
-	ItemTable(SelectionPanel owner, TableModel model, TableColumnModel columnModel, LabelCellRendererBase statusRenderer)
+	ItemTable(SelectionPanel owner, TableModel model, TableColumnModel columnModel, HeaderCellRenderer statusRenderer)
 	{
 		super(model, columnModel);
 		this.owner = owner;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
 
@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
-class SlideCellRenderer extends LabelCellRendererBase {
+class SlideCellRenderer extends HeaderCellRenderer {
 
     final SelectionPanel owner;
 

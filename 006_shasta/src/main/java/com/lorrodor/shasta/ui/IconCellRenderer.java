@@ -2,14 +2,14 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.node.ItemSource;
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
 
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-class IconCellRenderer extends LabelCellRendererBase {
+class IconCellRenderer extends HeaderCellRenderer {
     final ItemTablePanel owner;
 
     public IconCellRenderer(ItemTablePanel panel) {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.tables.item.StatsNode;
 import com.lorrodor.shasta.tree.node.StatsViewlet;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.renderer.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.util.Iterator;
@@ -349,7 +349,7 @@ private static final String [] resourceKeys = new String []
 		ItemColumn column = new ItemColumn( this, COL_INDEX_2 );
 
 		column.setHeaderValue( headers.get( COL_INDEX_2 ) );
-		column.setCellRenderer( new LabelCellRendererBase( 0 ) );
+		column.setCellRenderer( new HeaderCellRenderer( 0 ) );
 		column.setDefaultWidth( 70 );
 
 		return column;
@@ -507,7 +507,7 @@ private static final String [] resourceKeys = new String []
 		ItemColumn column = new ItemColumn( this, COL_INDEX_12 );
 
 		column.setHeaderValue( headers.get( COL_INDEX_12 ) );
-		column.setCellRenderer( new LabelCellRendererBase( 0 ) );
+		column.setCellRenderer( new HeaderCellRenderer( 0 ) );
 		column.setDefaultWidth( 70 );
 
 		return column;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
 import java.text.NumberFormat;
@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-class NumberCellRenderer extends LabelCellRendererBase {
+class NumberCellRenderer extends HeaderCellRenderer {
     final ItemTablePanel owner;
     private NumberFormat numberFormat;
 

@@ -7,9 +7,9 @@ import java.text.NumberFormat;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-import com.lorrodor.shasta.widgets.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
-class NumberCellRenderer2 extends LabelCellRendererBase
+class NumberCellRenderer2 extends HeaderCellRenderer
 {
   private NumberFormat numberFormat = NumberFormat.getNumberInstance();
   final ItemTablePanel owner;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.settings.Property;
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import javax.swing.JTable;
  * The text is left aligned.
  */
 
-class IconTextCellRenderer2 extends LabelCellRendererBase {
+class IconTextCellRenderer2 extends HeaderCellRenderer {
 
     /**
      * Constructs an IconTextCellRenderer whose text is left aligned.

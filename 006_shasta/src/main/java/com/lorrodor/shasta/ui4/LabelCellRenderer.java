@@ -6,9 +6,9 @@ import javax.swing.JTable;
 
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.project.Project;
-import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
+import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
-class LabelCellRenderer extends LabelCellRendererBase
+class LabelCellRenderer extends HeaderCellRenderer
 {
     public LabelCellRenderer(EditorController owner) {
         super(2);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dialog;
@@ -131,7 +131,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
 
     @Override
     protected JComponent createHeader() {
-        return new TitledLabel(title, description, DialogLinkOption.DEFAULT);
+        return new LabeledPanel2(title, description, DialogLinkOption.DEFAULT);
     }
 
     @Override

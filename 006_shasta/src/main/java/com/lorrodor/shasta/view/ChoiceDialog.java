@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Dialog;
@@ -95,7 +95,7 @@ public class ChoiceDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        return new TitledLabel(title, subtitle, OptionItem.alternateIcon);
+        return new LabeledPanel2(title, subtitle, OptionItem.alternateIcon);
     }
 
     @Override

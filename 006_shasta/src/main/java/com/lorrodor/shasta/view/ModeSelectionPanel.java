@@ -183,7 +183,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
   {
     boolean flag = (LoggerFactory.stopFlag != 0);
      // current item for export
-    BaseOption  currentItem = frame.getCurrentItem(); 
+    ProfileItem  currentItem = frame.getCurrentItem(); 
     com.lorrodor.shasta.model.MovieSource  playback =
      defn.getExporting()
                     .findSource(currentItem);
@@ -258,7 +258,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
   public void saveSelection(com.lorrodor.shasta.model.Document2  defn)
   {
     com.lorrodor.shasta.export2.Exporter  option = (com.lorrodor.shasta.export2.Exporter ) typeCombo.getSelectedItem();
-    BaseOption  currentItem = frame.getCurrentItem();
+    ProfileItem  currentItem = frame.getCurrentItem();
 
      // save settings to source instance
     SettingsEditor panel = (SettingsEditor) cardLayout.getComponentByName(option.getValue());

@@ -132,7 +132,7 @@ public class ProgressPage
      *
      * @param opt the option.
      */
-    public void showPage(BaseOption opt)
+    public void showPage(ProfileItem opt)
     {
         Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
 

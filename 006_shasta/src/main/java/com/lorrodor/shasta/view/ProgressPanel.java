@@ -124,7 +124,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
    /**
     * Shows the status of running the given item.
     */
-  public void showItem(BaseOption option)
+  public void showItem(ProfileItem option)
   {
     active = false;
     RecentFileList.getInstance().addListener(this);
@@ -189,7 +189,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
       selection = (com.lorrodor.shasta.model.ViewletData) event.getData();
       if ((!(selection == null) && !selection.equals(sourceSelection)))
       {
-        BaseOption  option = frame.getCurrentItem();
+        ProfileItem  option = frame.getCurrentItem();
         com.lorrodor.shasta.model.MovieSource  ref =
          defn.getExporting()
          .findSource(option);

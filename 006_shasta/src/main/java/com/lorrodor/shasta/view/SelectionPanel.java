@@ -36,14 +36,14 @@ public class SelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel {
     /**
      * Returns target project selection.
      */
-    public BaseOption getSelected() {
+    public ProfileItem getSelected() {
         return model.getSelectedItem();
     }
 
     /**
      * Sets target project selection.
      */
-    public void setSelected(BaseOption selection) {
+    public void setSelected(ProfileItem selection) {
         model.setSelectedItem(selection);
     }
 

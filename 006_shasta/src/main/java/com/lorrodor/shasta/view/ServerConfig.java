@@ -17,7 +17,7 @@ import org.jdom.Element;
  * for a server.
  */
 public class ServerConfig
-    extends BaseOption
+    extends ProfileItem
 {
     /**
      * The small icon of this type.

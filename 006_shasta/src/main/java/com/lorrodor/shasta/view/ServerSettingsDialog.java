@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NumberField;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -225,7 +225,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        return new TitledLabel(title, helpText, ServerConfig.largeIcon);
+        return new LabeledPanel2(title, helpText, ServerConfig.largeIcon);
     }
 
     @Override
