@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.QSelectionManager;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.settings.ActionLoadMovie;
 import com.lorrodor.shasta.settings.CompositeAction;
 import com.lorrodor.shasta.settings.PageLink;
@@ -88,7 +88,7 @@ public class DeleteAction extends QAction {
             LinkedList links = new LinkedList();
             LinkedList bindings = new LinkedList();
 
-            Iterator iter = QSelectionManager.getInstance().getSelectionList().iterator();
+            Iterator iter = SelectionManager.getInstance().getSelectionList().iterator();
             while (iter.hasNext()) {
                 Node element = (Node) iter.next();
                 if (element.getParent() != null) {
@@ -99,11 +99,11 @@ public class DeleteAction extends QAction {
 
             DocumentManager.getInstance().checkChildren(page);
 
-            QSelectionManager.getInstance().clearSelection(this);
+            SelectionManager.getInstance().clearSelection(this);
 
             DocumentController.getInstance().notifyChangedWith(page);
 
-            QSelectionManager.getInstance().select(this, page);
+            SelectionManager.getInstance().select(this, page);
 
             stopUndoable();
 
@@ -121,7 +121,7 @@ public class DeleteAction extends QAction {
             }
 
             ItemContainer selectedPages = (ItemContainer) selectedItem;
-            LinkedList selectedList = QSelectionManager.getInstance().getSelectionList();
+            LinkedList selectedList = SelectionManager.getInstance().getSelectionList();
 
             PositionEdit positionEdit = new PositionEdit(this, selectedPages, selectedList);
 
@@ -149,11 +149,11 @@ public class DeleteAction extends QAction {
                 }
             }
 
-            QSelectionManager.getInstance().clearSelection(this);
+            SelectionManager.getInstance().clearSelection(this);
             DocumentController.getInstance().notifyChangedWith(selectedPages);
 
             if (parentAfter != null) {
-                QSelectionManager.getInstance().select(this, parentAfter);
+                SelectionManager.getInstance().select(this, parentAfter);
             }
 
             DocumentController.getInstance().notifyChangedWith(selectedPages);
@@ -243,7 +243,7 @@ public class DeleteAction extends QAction {
 
     @Override
     public boolean shouldBeEnabled() {
-        return hasOpenDocument() && !QSelectionManager.getInstance().isEmpty();
+        return hasOpenDocument() && !SelectionManager.getInstance().isEmpty();
     }
 
     ///

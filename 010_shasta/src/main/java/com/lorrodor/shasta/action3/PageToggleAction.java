@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.QAction;
-import com.lorrodor.shasta.app.QSelectionManager;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -39,7 +39,7 @@ public abstract class PageToggleAction extends QAction {
         LinkedList oldPageList = new LinkedList();
         LinkedList newPageList = new LinkedList();
 
-        QSelectionManager selManager = QSelectionManager.getInstance();
+        SelectionManager selManager = SelectionManager.getInstance();
         LinkedList selectedItems = selManager.getSelectionList();
         Iterator iterator = selectedItems.iterator();
 
@@ -83,7 +83,7 @@ public abstract class PageToggleAction extends QAction {
     @Override
     public boolean isSelectedDefault() {
 
-        Iterator iterator = QSelectionManager.getInstance().getSelectionList().iterator();
+        Iterator iterator = SelectionManager.getInstance().getSelectionList().iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             if (obj == null || !(obj instanceof Node))

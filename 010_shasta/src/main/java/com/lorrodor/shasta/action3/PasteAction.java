@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.QSelectionManager;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Node;
@@ -155,12 +155,12 @@ public class PasteAction extends ClipboardAction {
                 }
 
                 if (selectDefault) {
-                    QSelectionManager selManager = QSelectionManager.getInstance();
+                    SelectionManager selManager = SelectionManager.getInstance();
                     // If we have on the clipboard items that are NOT the
                     // default selects then we select the page instead
                     selManager.select(this, page);
                 } else {
-                    QSelectionManager selManager = QSelectionManager.getInstance();
+                    SelectionManager selManager = SelectionManager.getInstance();
                     selManager.selectAll(this, newClipboard);
                 }
                 return;
@@ -201,7 +201,7 @@ public class PasteAction extends ClipboardAction {
         DocumentController docController = DocumentController.getInstance();
         docController.notifyChangedWith(container);
 
-        QSelectionManager selManager = QSelectionManager.getInstance();
+        SelectionManager selManager = SelectionManager.getInstance();
         selManager.selectAll(this, items);
 
         edit.endEdit();

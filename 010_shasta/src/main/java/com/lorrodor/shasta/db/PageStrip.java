@@ -3,7 +3,7 @@ package com.lorrodor.shasta.db;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.ui.AreaSelectable;
 import com.lorrodor.shasta.ui.DragSelector;
-import com.lorrodor.shasta.ui.IntArrayTransferable;
+import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui.VisibleArea;
 import com.lorrodor.shasta.gui.dnd.ItemGroup;
 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.DropTargetHandler;
-import com.lorrodor.shasta.ui.IntArrayTransferable;
+import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Component;

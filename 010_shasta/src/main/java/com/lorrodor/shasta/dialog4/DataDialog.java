@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.KeyComboLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ShortcutField;
+import com.lorrodor.shasta.ui2.ShortcutField;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Dialog;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.ProxySettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.IntegerField;
+import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui.SectionPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;

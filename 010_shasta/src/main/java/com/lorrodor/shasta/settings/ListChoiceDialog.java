@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.ChangeListener2;
-import com.lorrodor.shasta.ui.ShortcutField;
+import com.lorrodor.shasta.ui2.ShortcutField;
 
 import java.awt.Dialog;
 import java.awt.Frame;

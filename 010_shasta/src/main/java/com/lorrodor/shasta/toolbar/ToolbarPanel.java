@@ -11,8 +11,8 @@ import com.lorrodor.shasta.action4.ToggleMenuAction2;
 import com.lorrodor.shasta.core.action.ToolbarToggleAction;
 import com.lorrodor.shasta.action4.VisibilityMenuAction;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.FontComboBox;
-import com.lorrodor.shasta.ui.IntegerComboBox;
+import com.lorrodor.shasta.ui2.FontComboBox;
+import com.lorrodor.shasta.ui2.IntegerComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.BoxLayout;
