@@ -6,9 +6,9 @@ import com.lorrodor.shasta.model.Document2;
 
 class ApplyCurrentDocumentTask implements Runnable {
 	
-	final MainController owner;
+	final MainFrame owner;
 
-	ApplyCurrentDocumentTask(MainController controller) {
+	ApplyCurrentDocumentTask(MainFrame controller) {
 		this.owner = controller;
 	}
 	
@@ -18,7 +18,7 @@ class ApplyCurrentDocumentTask implements Runnable {
 		Node currentDoc = mgr.getDocument();
 		if (currentDoc != null 
 				&& currentDoc instanceof Document2) {
-			owner.applyDocument((Document2) currentDoc);
+			owner.displayDocument((Document2) currentDoc);
 		}
 	}
 

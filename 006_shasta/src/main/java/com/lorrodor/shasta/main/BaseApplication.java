@@ -357,8 +357,8 @@ public abstract class BaseApplication extends Application
 		return (BaseApplication) Application.getInstance();
 	}
 
-	public MainController getSession() {
-		return (MainController) Application.getInstance().getFrame();
+	public MainFrame getSession() {
+		return (MainFrame) Application.getInstance().getFrame();
 	}
 
 	public abstract ContainerBase getViewletProjectDocumentType();

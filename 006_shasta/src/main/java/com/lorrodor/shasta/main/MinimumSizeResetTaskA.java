@@ -4,11 +4,11 @@ import com.lorrodor.shasta.dnd.TabPanel;
 
 class MinimumSizeResetTaskA implements Runnable {
 	
-	final MainController owner;
+	final MainFrame owner;
 	
 	final TabPanel component;
 
-	MinimumSizeResetTaskA(MainController owner, TabPanel component) {
+	MinimumSizeResetTaskA(MainFrame owner, TabPanel component) {
 		this.owner = owner;
 		this.component = component;
 	}

@@ -4,11 +4,11 @@ import com.lorrodor.shasta.dnd.TabPanel;
 
 class MinimumSizeResetTaskB implements Runnable {
 	
-	final MainController owner;
+	final MainFrame owner;
 	
 	final TabPanel component;
 
-	MinimumSizeResetTaskB(MainController owner, TabPanel component) {
+	MinimumSizeResetTaskB(MainFrame owner, TabPanel component) {
 		this.owner = owner;
 		this.component = component;
 	}

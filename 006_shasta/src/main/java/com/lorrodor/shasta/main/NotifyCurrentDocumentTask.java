@@ -6,9 +6,9 @@ import com.lorrodor.shasta.model.Document2;
 
 class NotifyCurrentDocumentTask implements Runnable {
 	
-	final MainController owner;
+	final MainFrame owner;
 
-	NotifyCurrentDocumentTask(MainController controller) {
+	NotifyCurrentDocumentTask(MainFrame controller) {
 		this.owner = controller;
 	}
 
@@ -17,7 +17,7 @@ class NotifyCurrentDocumentTask implements Runnable {
 		DocumentManager mgr = DocumentManager.getInstance();
 		Node currentDoc = mgr.getDocument();
 		if (currentDoc != null && currentDoc instanceof Document2) {
-			owner.notifyDocument((Document2) currentDoc);
+			owner.displayDocument((Document2) currentDoc);
 		}
 	}
 
