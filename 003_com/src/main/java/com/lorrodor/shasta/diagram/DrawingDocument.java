@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.ZoomLevel2;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,7 +44,7 @@ public abstract class DrawingDocument extends Bundle
 	private int counter;
 	private TextStyle titleHolder;
 	private AudioQuality shapeType;
-	private LineStyle lineStyle;
+	private ZoomLevel2 lineStyle;
 	private ViewFlags layers;
 	private SizeConstraints fills;
 	private PageStyle grid;
@@ -128,7 +129,7 @@ public abstract class DrawingDocument extends Bundle
 		counter = 0;
 		titleHolder = new TextStyle();
 		shapeType = AudioQuality.DEFAULT;
-		lineStyle = LineStyle.DEFAULT;
+		lineStyle = ZoomLevel2.DEFAULT;
 		fills = new SizeConstraints();
 		grid = new PageStyle();
 		layers = new ViewFlags();
@@ -257,7 +258,7 @@ public abstract class DrawingDocument extends Bundle
 	 * Reflects default line style.
 	 * @return line style
 	 */
-	public LineStyle getLineStyle()
+	public ZoomLevel2 getLineStyle()
 	{
 		return lineStyle;
 	}
@@ -266,7 +267,7 @@ public abstract class DrawingDocument extends Bundle
 	 * Changes default line style to given one.
 	 * @param newLineStyle line style to duplicate in new shapes
 	 */
-	public void setLineStyle(LineStyle newLineStyle)
+	public void setLineStyle(ZoomLevel2 newLineStyle)
 	{
 		lineStyle = newLineStyle;
 	}
@@ -790,7 +791,7 @@ public abstract class DrawingDocument extends Bundle
 				heightAttribute, 0));
 		}
 		shapeType = AudioQuality.fromName(rootElement.getAttributeValue(styleAttribute));
-		lineStyle = LineStyle.fromName(rootElement.getAttributeValue(colorAttribute));
+		lineStyle = ZoomLevel2.fromLabel(rootElement.getAttributeValue(colorAttribute));
 		Element childElement = rootElement.getChild(labels[15]);
 		if (childElement != null) {
 			titleHolder.readItem(this, childElement);
@@ -885,7 +886,7 @@ public abstract class DrawingDocument extends Bundle
 			rootElement.setAttribute(styleAttribute, getShapeType().getName());
 		}
 		if (getLineStyle() != null) {
-			rootElement.setAttribute(colorAttribute, getLineStyle().getName());
+			rootElement.setAttribute(colorAttribute, getLineStyle().getLabel());
 		}
 		Element childElement = new Element(labels[15]);
 		getTitleHolder().writeItem(this, childElement);

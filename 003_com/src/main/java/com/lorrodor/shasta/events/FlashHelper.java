@@ -17,7 +17,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.diagram.LineStyle;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.diagram.TextIconItem;
@@ -56,7 +56,7 @@ public class FlashHelper implements RenderVisitor {
         return padded;
     }
 
-    public static Shape shapeFromSprite(Node node, LineStyle style, boolean hasAlpha) {
+    public static Shape shapeFromSprite(Node node, ZoomLevel2 style, boolean hasAlpha) {
         int oldX = node.getX();
         int oldY = node.getY();
         node.setX(3);
@@ -72,7 +72,7 @@ public class FlashHelper implements RenderVisitor {
         return shapeFromImage(image, style, hasAlpha);
     }
 
-    public static Shape shapeFromSpriteFrame(TextIconItem item, LineStyle style, boolean hasAlpha, int state) {
+    public static Shape shapeFromSpriteFrame(TextIconItem item, ZoomLevel2 style, boolean hasAlpha, int state) {
         int oldX = item.getX();
         int oldY = item.getY();
         item.setX(3);
@@ -88,9 +88,9 @@ public class FlashHelper implements RenderVisitor {
         return shapeFromImage(bi, style, hasAlpha);
     }
 
-    public static Shape shapeFromImage(BufferedImage image, LineStyle style, boolean hasAlpha) {
+    public static Shape shapeFromImage(BufferedImage image, ZoomLevel2 style, boolean hasAlpha) {
         Image.Lossless lossless = null;
-        if (style.equals(LineStyle.FULL_COLOR)) {
+        if (style.equals(ZoomLevel2.NEAR_FULL)) {
             lossless = ImageUtil.createLosslessImage(image, 5, hasAlpha);
         } else {
             BufferedImage reduced = copyWithAlpha(image, style, hasAlpha);
@@ -100,7 +100,7 @@ public class FlashHelper implements RenderVisitor {
     }
 
     // Reduces the image to an indexed palette, restoring the source alpha channel when requested.
-    public static BufferedImage copyWithAlpha(BufferedImage image, LineStyle style, boolean hasAlpha) {
+    public static BufferedImage copyWithAlpha(BufferedImage image, ZoomLevel2 style, boolean hasAlpha) {
         boolean guard = false;
         guard = (LoggerFactory.stopFlag != 0);
         BufferedImage indexed = new BufferedImage(image.getWidth(), image.getHeight(), 13);
@@ -143,12 +143,12 @@ public class FlashHelper implements RenderVisitor {
         return result;
     }
 
-    public static Shape shapeFromJpeg(BufferedImage image, LineStyle style, boolean hasAlpha)
+    public static Shape shapeFromJpeg(BufferedImage image, ZoomLevel2 style, boolean hasAlpha)
             throws Exception {
         return ImageUtil.shapeForImage(encodeJpeg(image, style, hasAlpha), image.getWidth(null), image.getHeight(null));
     }
 
-    public static Image encodeJpeg(BufferedImage image, LineStyle style, boolean hasAlpha) throws Exception {
+    public static Image encodeJpeg(BufferedImage image, ZoomLevel2 style, boolean hasAlpha) throws Exception {
         Image.JPEG outImg = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int w = image.getWidth(null);
@@ -157,7 +157,7 @@ public class FlashHelper implements RenderVisitor {
         Graphics gc = rgbImage.getGraphics();
         gc.drawImage(image, 0, 0, null);
         JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality(style.getQuality());
+        param.setQuality(style.getScale());
         ImageEncoder encoder = ImageCodec.createImageEncoder(strings[1], baos, param);
         encoder.encode(rgbImage);
         baos.flush();

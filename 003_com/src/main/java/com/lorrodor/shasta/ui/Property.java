@@ -15,7 +15,7 @@ import org.jdom.Element;
 public abstract 
 class Property implements XmlSerializer, Cloneable
 {
-    private static final String[] S;
+    static final String[] S;
     public static final Icon defaultIcon;
     public static int mode = 0;
     

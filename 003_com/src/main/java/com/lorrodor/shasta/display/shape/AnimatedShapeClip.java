@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.LayoutGroup;
-import com.lorrodor.shasta.diagram.LineStyle;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -259,7 +259,7 @@ public class AnimatedShapeClip extends MovieElement
 			final String extension = viewlet.getImageRef().getExtension();
 			if(extension.equalsIgnoreCase(stringTable[21]) || extension.equalsIgnoreCase(stringTable[22])
 					|| extension.equalsIgnoreCase(stringTable[23]) || extension.equalsIgnoreCase(stringTable[20])) {
-				s = FlashHelper.shapeFromImage(image, LineStyle.DEFAULT, true);
+				s = FlashHelper.shapeFromImage(image, ZoomLevel2.DEFAULT, true);
 				if(debugLevel != 0) {
 					s = FlashHelper.shapeFromJpeg(image, getMovie().getContext().getSettings().getImageQuality(), true);
 				}

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.diagram.FlowGroup;
-import com.lorrodor.shasta.diagram.LineStyle;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageItem;
 import com.lorrodor.shasta.events.FlashHelper;
@@ -103,7 +103,7 @@ public class ShapeMovieElement extends MovieElement {
     image = FlashHelper.padImage(image);
     
     Shape shape = FlashHelper.shapeFromImage(
-      image, LineStyle.DEFAULT, true);
+      image, ZoomLevel2.DEFAULT, true);
     
     while (clip.getFrameCount() < lastFrame) {
       clip.appendFrame();

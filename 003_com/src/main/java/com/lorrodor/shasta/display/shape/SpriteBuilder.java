@@ -13,7 +13,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ElementData;
 import com.lorrodor.shasta.diagram.LayoutGroup;
-import com.lorrodor.shasta.diagram.LineStyle;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.events.FlashHelper;
@@ -66,7 +66,7 @@ public class SpriteBuilder extends MovieElement {
 		getTransform().setTranslateX( getTransform().getTranslateX() - 3.0 );
 		getTransform().setTranslateY( getTransform().getTranslateY() - 3.0 );
 		
-		setSymbol( FlashHelper.shapeFromSprite( viewlet, LineStyle.OUTLINE, true ) );
+		setSymbol( FlashHelper.shapeFromSprite( viewlet, ZoomLevel2.NEAR_FULL, true ) );
 	}
 	
 	protected void buildClip() throws Exception {

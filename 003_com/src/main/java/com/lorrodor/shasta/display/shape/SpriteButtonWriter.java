@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.LayoutGroup;
-import com.lorrodor.shasta.diagram.LineStyle;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.events.FlashHelper;
@@ -112,7 +112,7 @@ public class SpriteButtonWriter extends MovieElement{
 
 		/* The sprite visual */
 
-        LineStyle LINE = this.getMovie().getDocument().getTheme().getLineStyle();
+        ZoomLevel2 LINE = this.getMovie().getDocument().getTheme().getLineStyle();
 		Shape s = FlashHelper.shapeFromSprite(item, LINE, true);
 		Shape o = FlashHelper.shapeFromSpriteFrame( item, LINE, true, 2);
 		Shape c = FlashHelper.shapeFromSpriteFrame( item, LINE, true, 3);
