@@ -33,6 +33,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -189,10 +190,7 @@ public final class ExportXmlAction extends BaseAction {
     try {
       FileOutputStream ostream = new FileOutputStream(outputFile);
 
-      XMLOutputter outputter = new XMLOutputter(labels[9], true, labels[10]);
-      outputter.setTextNormalize(true);
-      outputter.setTextTrim(true);
-      outputter.setTrimAllWhite(true);
+      XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(labels[9]).setEncoding(labels[10]).setTextMode(Format.TextMode.NORMALIZE));
       outputter.output(xmlDoc, ostream);
       ostream.close();
     } catch (Exception e) {

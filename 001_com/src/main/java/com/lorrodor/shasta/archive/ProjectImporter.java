@@ -39,6 +39,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectImporter implements FileHandler, Config {
@@ -1419,13 +1420,8 @@ public class ProjectImporter implements FileHandler, Config {
     protected void writeXml(File file, Element root) throws Exception {
         Document doc = new Document(root);
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        XMLOutputter outputter = new XMLOutputter(
-                strings[171], true,
-                strings[172]);
-        outputter.setTextNormalize(true);
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
-        outputter.setOmitDeclaration(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[171]).setEncoding(strings[172])
+                .setTextMode(Format.TextMode.NORMALIZE).setOmitDeclaration(true));
         outputter.output(doc, out);
         out.close();
     }

@@ -77,6 +77,7 @@ import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -3057,18 +3058,15 @@ public final class ValidationFeature implements FileHandler {
         OutputStream outputStream = new BufferedOutputStream(
             new FileOutputStream(file));
 
-        XMLOutputter outputter = new XMLOutputter(strings[68], true, strings[70]);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[68]).setEncoding(strings[70]).setOmitDeclaration(true));
         String normalize = System.getProperty(strings[69]);
         if (normalize != null && normalize.equals(strings[10])) {
-            outputter.setTextNormalize(false);
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
         } else {
-            outputter.setTextNormalize(true);
-            if (LoggerFactory.stopFlag != 0) outputter.setTextNormalize(false);
+            outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
+            if (LoggerFactory.stopFlag != 0) outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
         }
-        outputter.setTextTrim(true);
-        outputter.setTrimAllWhite(true);
 
-        outputter.setOmitDeclaration(true);
         outputter.output(doc, outputStream);
         outputStream.close();
     }

@@ -107,6 +107,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -807,8 +808,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
 
         Element root = script.getRootElement();
         List list = root.getChildren();
-        XMLOutputter outputter = new XMLOutputter("", false, strings[0]);
-        outputter.setOmitDeclaration(true);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setEncoding(strings[0]).setOmitDeclaration(true));
         Element current = copyElementShell(root);
         Document document = new Document(current);
         Iterator iter = list.iterator();

@@ -14,6 +14,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -95,12 +96,7 @@ public final class MacPreferences extends LineListFile {
         // overwrite the old text
         env.setText(sb.toString());
 
-        XMLOutputter outp = new XMLOutputter("", false, strings[13]);
-        outp.setTextNormalize(false);
-        outp.setTextTrim(false);
-        outp.setTrimAllWhite(false);
-        outp.setTextNormalize(false);
-        outp.setExpandEmptyElements(true);
+        XMLOutputter outp = new XMLOutputter(Format.getRawFormat().setEncoding(strings[13]).setExpandEmptyElements(true));
 
         FileOutputStream out = new FileOutputStream(file);
         outp.output(doc, out);

@@ -42,6 +42,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public final class ProjectList implements PreferenceListener, DocumentListener2
@@ -701,7 +702,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         {
             stream = cipher.encryptStream(new FileOutputStream(settingsFile));
             Document doc = new Document(xRoot);
-            XMLOutputter xOut = new XMLOutputter("", false, strings[30]);
+            XMLOutputter xOut = new XMLOutputter(Format.getRawFormat().setEncoding(strings[30]));
             xOut.output(doc, stream);
         }
         catch (Exception e)

@@ -111,7 +111,7 @@ public final class ViewletSetting implements XmlSerializer {
         Element resourceNode = elem.getChild(TAG_NAMES[1]);
         if (resourceNode != null) {
             this.resource = BaseNode.create(document, resourceNode.getAttributeValue(TAG_NAMES[2]));
-            this.resource.readXml(document, resourceNode);
+            this.resource.readItem(document, resourceNode);
             if (Node.stopFlag) {
                 this.resource = BaseNode.create(document, TAG_NAMES[3]);
             }
