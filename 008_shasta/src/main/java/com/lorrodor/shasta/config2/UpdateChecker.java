@@ -248,7 +248,7 @@ public class UpdateChecker implements Runnable {
             }
 
             String message = soap.submitWithFlag(name, baseUrl, info,
-                LocaleManager.getInstance().getLocale().getLanguage(), debug);
+                LocaleManager.getInstance().getCurrentLocale().getLanguage(), debug);
 
             Vector manifest = soap.fetchList(name, info, System.getProperty(strings[3]));
 

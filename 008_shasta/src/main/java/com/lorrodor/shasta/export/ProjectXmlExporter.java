@@ -139,7 +139,7 @@ public class ProjectXmlExporter extends ResourceItem {
 
 		buffer.appendLine(strings[122]);
 		buffer.appendLine(strings[117]);
-		buffer.appendLine(strings[124] + LocaleManager.getInstance().getLocale().toString() + strings[123]);
+		buffer.appendLine(strings[124] + LocaleManager.getInstance().getCurrentLocale().toString() + strings[123]);
 
 		appendHeader(buffer);
 		appendLabels(buffer);

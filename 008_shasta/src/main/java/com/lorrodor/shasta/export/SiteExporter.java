@@ -117,7 +117,7 @@ public class SiteExporter extends ResourceItem
         tb.appendLine( "" );
         tb.appendLine( "" );
         tb.appendLine( "" );
-        tb.appendLine( "" + LocaleManager.getInstance().getLocale().toString() + "" );
+        tb.appendLine( "" + LocaleManager.getInstance().getCurrentLocale().toString() + "" );
         
         appendHeader( tb );
         appendOptions( tb );
@@ -291,7 +291,7 @@ public class SiteExporter extends ResourceItem
     {
         Element element = new Element( "" );
         
-        element.setAttribute( "", getParent().getCachedName() );
+        element.setAttribute( "", getProject().getCachedName() );
         element.setAttribute( "", emptyText );
         
         applyNamespaces( element );
@@ -302,8 +302,8 @@ public class SiteExporter extends ResourceItem
     
     private Element buildSiteElement()
     {
-        String siteName = getParent().getCachedName();
-        String siteTitle = getParent().getTitle();
+        String siteName = getProject().getCachedName();
+        String siteTitle = getProject().getTitle();
         
         // Fall back to the cached name when no title is set
         if( StringUtils2.isEmpty( siteTitle ) )
@@ -367,7 +367,7 @@ public class SiteExporter extends ResourceItem
         Element descriptionElement = new Element( "", webNamespace );
         Element titleElement = new Element( "", webNamespace );
         
-        String siteName = getParent().getCachedName();
+        String siteName = getProject().getCachedName();
         siteNameValueElement.setText( siteName );
         siteNameValueElement.setAttribute( "", "", xmlNamespace );
         siteNameElement.addContent( siteNameValueElement );
@@ -386,14 +386,14 @@ public class SiteExporter extends ResourceItem
         webSettingsElement.addContent( appElement );
         
         Element descriptionValueElement = new Element( "", webNamespace );
-        descriptionValueElement.setText( getParent().getDescription() );
+        descriptionValueElement.setText( getProject().getDescription() );
         descriptionValueElement.setAttribute( "", "", xmlNamespace );
         descriptionElement.addContent( descriptionValueElement );
         webSettingsElement.addContent( descriptionElement );
         
         Element titleValueElement = new Element( "", webNamespace );
         titleValueElement.setAttribute( "", "", xmlNamespace );
-        titleValueElement.setText( appName + "" + getParent().getDescription() );
+        titleValueElement.setText( appName + "" + getProject().getDescription() );
         titleElement.addContent( titleValueElement );
         webSettingsElement.addContent( titleElement );
         
@@ -432,7 +432,7 @@ public class SiteExporter extends ResourceItem
         
         settingElement.setText( "" );
         
-        Locale locale = getParent().getTextSettings().getLocale();
+        Locale locale = getProject().getTextSettings().getLocale();
         settingValueElement.setText( locale == null ? "" : locale.toString() );
         
         settingsElement.addContent( settingElement );
@@ -520,16 +520,16 @@ public class SiteExporter extends ResourceItem
         applyNamespaces( manifestElement );
         
         Element pageElement = new Element( "", siteNamespace );
-        pageElement.setAttribute( "", getParent().getCachedName() + "" );
+        pageElement.setAttribute( "", getProject().getCachedName() + "" );
         pageElement.setAttribute( "", "" );
         manifestElement.addContent( pageElement );
         
-        String thumbFileName = getParent().getThumbnailFile().getName();
+        String thumbFileName = getProject().getThumbnailFile().getName();
         pageElement.setAttribute( "", thumbFileName );
         
         pageElement.setAttribute( "", "", mapNamespace );
         
-        String fullFileName = getParent().getFullName();
+        String fullFileName = getProject().getFullName();
         addEntry( fullFileName, pageElement );
         
         String layoutFileName = primaryFile;
@@ -538,7 +538,7 @@ public class SiteExporter extends ResourceItem
         String contentFileName = secondaryFile;
         addEntry( contentFileName, pageElement );
         
-        Notebook notes = getParent().getTemplate();
+        Notebook notes = getProject().getTemplate();
         
         KeyGenerator keyGen = KeyGenerator.getInstance();
         

@@ -110,7 +110,7 @@ public class LoadController implements StateListener {
 
 
     public LinkedList getAvailableLocales() {
-        return LocaleManager.getInstance().getLocales();
+        return LocaleManager.getInstance().getSupportedLocales();
     }
 
 

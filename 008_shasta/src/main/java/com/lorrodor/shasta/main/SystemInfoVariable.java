@@ -27,7 +27,7 @@ class SystemInfoVariable extends MessageBuilder {
 		buffer.append(STR6);
 		buffer.append(pFormat);
 		buffer.append(STR12);
-		buffer.append(LocaleManager.getInstance().getLocale().toString());
+		buffer.append(LocaleManager.getInstance().getCurrentLocale().toString());
 		buffer.append(STR7);
 		buffer.append(STR5);
 		buffer.append(AppConfig.getInstance().getTitleSuffix());

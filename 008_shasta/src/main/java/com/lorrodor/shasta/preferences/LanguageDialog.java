@@ -58,7 +58,7 @@ public class LanguageDialog extends TwoButtonDialog {
     public LanguageDialog(Dialog parent, String txt, String path, String value) {
         super(parent, dialogTitle, true, false);
         description = txt;
-        locale = LocaleManager.getLocale(value);
+        locale = LocaleManager.parseLocale(value);
         if (path == null) {
         	LineListFile file = new LineListFile();
             filePath = file.getFile().getAbsolutePath();
@@ -88,7 +88,7 @@ public class LanguageDialog extends TwoButtonDialog {
     @Override
     public void applyChanges() {
         Locale selectedLocale = (Locale) languageCombo.getSelectedItem();
-        Locale updatedLocale = LocaleManager.getInstance().resolve(selectedLocale);
+        Locale updatedLocale = LocaleManager.getInstance().resolveLocale(selectedLocale);
         if(!updatedLocale.equals(locale)) {
             if(saveLocale(updatedLocale)) {
                 String newLanguage = updatedLocale.getDisplayName(locale);
@@ -162,7 +162,7 @@ public class LanguageDialog extends TwoButtonDialog {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         languageCombo = new JComboBox(model);
         languageCombo.setRenderer(new NullSafeLocaleRenderer(null));
-        Collection list = LocaleManager.getInstance().getAvailableLocales();
+        Collection list = LocaleManager.getInstance().getSupportedLocales();
         Iterator i = list.iterator();
         while (true) {
             if (i.hasNext()) {

@@ -31,7 +31,7 @@ class LaunchHelperListener implements ActionListener {
    public void actionPerformed( ActionEvent event ) {
       File file = new File( QSystemUtilities.getRootDir(), strings[ 1 ] );
       String applicationName = ApplicationInfo.getInstance().getApplicationName();
-      String localeName = LocaleManager.getInstance().getLocale().toString();
+      String localeName = LocaleManager.getInstance().getCurrentLocale().toString();
       Window owner = (Window) SwingUtilities.getWindowAncestor( this.owner );
       
       if( QSystemUtilities.isOpenBsd() && file.exists() ) {

@@ -374,7 +374,7 @@ public class QResourceManager {
         };
         log = LogHelper.getLogger(decode(toChars("")));
         INSTANCE = new QResourceManager(
-            LocaleManager.getInstance().getSupportedLocale());
+            LocaleManager.getInstance().getResolvedLocale());
     }
 
     private static char[] toChars(String s) {

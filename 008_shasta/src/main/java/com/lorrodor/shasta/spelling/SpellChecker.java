@@ -108,10 +108,10 @@ public class SpellChecker implements LocaleListener
 
 		if (StringUtils2.isEmptyOrNull(localeString))
 		{
-			setLocale(LocaleManager.getInstance().getDefaultLocale());
+			setLocale(LocaleManager.getInstance().getFallbackLocale());
 		} else
 		{
-			setLocale(LocaleManager.fromName(localeString));
+			setLocale(LocaleManager.parseLocale(localeString));
 		}
 
 		enabled =
@@ -370,7 +370,7 @@ public class SpellChecker implements LocaleListener
 	{
 		if (event.getType() == 0)
 		{
-			setLocale(LocaleManager.getInstance().getDefaultLocale());
+			setLocale(LocaleManager.getInstance().getFallbackLocale());
 		}
 	}
 

@@ -309,7 +309,7 @@ public class ComponentFactory {
     }
 
     public static JLabel createLabel(String text) {
-        if (!LocaleManager.getInstance().isDefaultLocale()) {
+        if (!LocaleManager.getInstance().isCjkLocale()) {
             return new TextLabel(text);
         } else {
             return new JLabel(text);
@@ -317,7 +317,7 @@ public class ComponentFactory {
     }
 
     public static JLabel createBoldLabel(String text) {
-        if (!LocaleManager.getInstance().isDefaultLocale()) {
+        if (!LocaleManager.getInstance().isCjkLocale()) {
             JLabel label = new TextLabel(text);
             label.setFont(UIManager.getFont(LABELS[2]).deriveFont(Font.BOLD));
             return label;

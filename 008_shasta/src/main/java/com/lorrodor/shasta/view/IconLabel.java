@@ -270,7 +270,7 @@ public class IconLabel extends Target {
 		icon3.paintIcon(null, g, x + icon1.getIconWidth() + w, y);
 
 		// Draw label
-		boolean localized = LocaleManager.getInstance().isLocalized();
+		boolean localized = LocaleManager.getInstance().isCjkLocale();
 		g.setColor(style.getColor());
 		Font font = style.getFont();
 		if (localized) {

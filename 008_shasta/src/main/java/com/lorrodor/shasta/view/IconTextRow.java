@@ -212,7 +212,7 @@ public class IconTextRow extends AbstractPanel
             g.setColor(style.getTextColor());
             Font font = style.getFont();
             // optionally override the current font
-            if (LocaleManager.getInstance().isFontOverride()) {
+            if (LocaleManager.getInstance().isCjkLocale()) {
                 font = new Font(fontName, Font.PLAIN, font.getSize());
             }
             g.setFont(font);

@@ -235,7 +235,7 @@ public class TextCell extends AbstractPanel {
 	    String aText = items.getFirst();
 	    g.setColor(style.getColor());
 	    Font font = style.getFont();
-	    if (LocaleManager.getInstance().useFallbackFont()) {
+	    if (LocaleManager.getInstance().isCjkLocale()) {
 		font = new Font(fontName, Font.PLAIN, font.getSize());
 	    }
 	    g.setFont(font);
