@@ -32,7 +32,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeListener;
-import com.lorrodor.shasta.ftp.FtpConfig;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploader;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
@@ -447,7 +447,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 
 	private void startPublish(ConnectionEntry connectionEntry) {
 		ConnectionEntry entry = connectionEntry;
-                FtpConfig ftpConfig = new FtpConfig(entry.getName(), entry.getHost(), entry.getUrl(), entry.getPort(), entry.isSecure());
+                ConnectionSettings ftpConfig = new ConnectionSettings(entry.getName(), entry.getHost(), entry.getUrl(), entry.getPort(), entry.isSecure());
 		DocumentManager documentManager = DocumentManager.getInstance();
 		Node document = documentManager.getDocument();
 		if (!(document instanceof PageDocument)) {

@@ -47,9 +47,9 @@ public class AlignedImage extends Element2
   }
 
   @Override
-  public void resolveReferences(Node n)
+  public void setContext(Node n)
   {
-    super.resolveReferences(n);
+    super.setContext(n);
     if (getImageSource() != null)
       setImageSource(getImageSource());
   }

@@ -3,6 +3,7 @@ package com.lorrodor.shasta.document2;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
@@ -403,7 +404,8 @@ public class CheckableItem extends Element2 {
      * Paints the box, its outline and the text inside the padding.
      */
     @Override
-    public void paint(Graphics2D g) {
+    public void paint(Graphics graphics) {
+        Graphics2D g = (Graphics2D) graphics;
         int width = getWidth();
         int height = getHeight();
         if (backgroundColor != null) {

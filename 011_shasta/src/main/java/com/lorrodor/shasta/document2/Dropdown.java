@@ -85,7 +85,7 @@ public class Dropdown
      * Get the key that identifies this kind of item.
      */
     @Override
-    public String getKey() {
+    public String getTypeName() {
         return KEY;
     }
 
@@ -277,9 +277,9 @@ public class Dropdown
     }
 
     @Override
-    public void saveState(Node node, Element xml) {
+    public void writeNode(Node node, Element xml) {
         int flag = Element2.flowFlag;
-        super.saveState(node, xml);
+        super.writeNode(node, xml);
         if (this.items != null) {
             int i = 0;
             while (i < this.items.size()) {
@@ -302,9 +302,9 @@ public class Dropdown
     }
 
     @Override
-    public void loadState(Node node, Element xml) throws Exception {
+    public void readNode(Node node, Element xml) throws Exception {
         int flag = Element2.flowFlag;
-        super.loadState(node, xml);
+        super.readNode(node, xml);
 
         this.items =
                 new LinkedList();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document2;
 
 import java.awt.Dimension;
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+
+import javax.swing.Icon;
 
 import org.jdom.Element;
 
@@ -433,6 +435,33 @@ public class Element2 implements NodeSerializer, Cloneable {
         this.minimumSize = minimumSize;
     }
 
+    /**
+     * The description of the element, shown with its name: its display name
+     * unless the element type tells more.
+     */
+    public String getDescription() {
+        return getDisplayName();
+    }
+
+    /**
+     * The icon of the element type in lists and trees; elements of a type
+     * without an icon of its own show none.
+     */
+    public Icon getIcon() {
+        return null;
+    }
+
+    /**
+     * Lays the children out again from their state (after the element was read
+     * or its content changed); each element type with a layout of its own
+     * extends this.
+     */
+    public void clearState() {
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).clearState();
+        }
+    }
+
     // XML ===============================================================
 
     /**
@@ -508,13 +537,13 @@ public class Element2 implements NodeSerializer, Cloneable {
     /**
      * Paints the visible children in their order, each translated to its location.
      */
-    public void paint(Graphics2D g) {
+    public void paint(Graphics g) {
         for (int i = 0; i < children.size(); i++) {
             Element2 child = children.get(i);
             if (!child.isVisible() || !child.isPaintable()) {
                 continue;
             }
-            Graphics2D cg = (Graphics2D) g.create();
+            Graphics cg = g.create();
             try {
                 cg.translate(child.getX(), child.getY());
                 child.paint(cg);

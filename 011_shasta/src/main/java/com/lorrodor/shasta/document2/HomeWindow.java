@@ -36,7 +36,7 @@ public class HomeWindow extends Window2 {
     }
     
     @Override
-    public String getTitle() {
+    public String getDisplayName() {
         return HomeWindow.titleText;
     }
     

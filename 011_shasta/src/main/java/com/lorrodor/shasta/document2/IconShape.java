@@ -111,15 +111,15 @@ public class IconShape extends BaseItem {
     image.getNormalIcon().paintIcon(null,g,x,y);
   }
 
-  public void saveState(Node document, Element e) {
-    super.saveState(document, e);
+  public void writeNode(Node document, Element e) {
+    super.writeNode(document, e);
     e.setAttribute(SELECTED_ATTR,Boolean.toString(selected));
     document.removeChild(image);
     e.setAttribute(IMAGE_ATTR,image.getName());
   }
 
-  public void loadState(Node document, Element e) throws Exception {
-    super.loadState(document, e);
+  public void readNode(Node document, Element e) throws Exception {
+    super.readNode(document, e);
     selected=XmlUtil.getBooleanAttribute(e,SELECTED_ATTR,false);
     String id=e.getAttributeValue(IMAGE_ATTR);
     if (id!=null) {

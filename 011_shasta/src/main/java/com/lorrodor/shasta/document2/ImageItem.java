@@ -70,8 +70,8 @@ public class ImageItem extends Window2 {
   // ==================================================================
 
   @Override
-  public void save(Node support, Element element) {
-    super.save(support, element);
+  public void writeNode(Node support, Element element) {
+    super.writeNode(support, element);
     if (image != null) {
       support.removeChild(image);
       element.setAttribute(IMAGE_ATTR, image.getName());
@@ -79,8 +79,8 @@ public class ImageItem extends Window2 {
   }
 
   @Override
-  public void load(Node support, Element element) throws Exception {
-    super.load(support, element);
+  public void readNode(Node support, Element element) throws Exception {
+    super.readNode(support, element);
     String imageName = element.getAttributeValue(IMAGE_ATTR);
     if (imageName != null && imageName.length() > 0) {
       image = (ImageAsset) support.getChild(imageName);

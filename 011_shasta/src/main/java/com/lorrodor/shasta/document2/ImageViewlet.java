@@ -53,8 +53,8 @@ public class ImageViewlet extends Element2 implements Visitable {
     }
 
     @Override
-    public void prepare(Node node) {
-        super.prepare(node);
+    public void setContext(Node node) {
+        super.setContext(node);
         if (getImageRef() != null) {
             setImageRef(getImageRef());
         }
@@ -123,7 +123,7 @@ public class ImageViewlet extends Element2 implements Visitable {
      * @return the children
      */
     @Override
-    public Collection getChildren() {
+    public Collection getHolders() {
         Collection c = new LinkedList();
         c.add(firstEvents);
         c.add(secondEvents);
@@ -200,8 +200,8 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void saveToElement(Node node, Element element) {
-        super.saveToElement(node, element);
+    public void writeNode(Node node, Element element) {
+        super.writeNode(node, element);
         element.setAttribute(alphaAttr, XmlUtil.formatNumber(getAlpha()));
         if (imageRef != null) {
             node.removeChild(imageRef);
@@ -228,8 +228,8 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void loadFromElement(Node node, Element element) throws Exception {
-        super.loadFromElement(node, element);
+    public void readNode(Node node, Element element) throws Exception {
+        super.readNode(node, element);
         setAlpha(XmlUtil.getFloatAttribute(element, alphaAttr, 1.0F));
         String imageRefId = element.getAttributeValue(imageRefAttr);
         if(imageRefId != null) {

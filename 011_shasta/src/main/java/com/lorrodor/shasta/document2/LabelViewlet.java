@@ -55,8 +55,8 @@ public class LabelViewlet extends Element2 {
      * @see com.lorrodor.shasta.document2.Element2#setParent(Node)
      */
     @Override
-    public void setParent(Node parent) {
-        super.setParent(parent);
+    public void setContext(Node parent) {
+        super.setContext(parent);
         setStyle(getStyle());
     }
 
@@ -125,7 +125,7 @@ public class LabelViewlet extends Element2 {
     }
 
     @Override
-    public Collection getChildren() {
+    public Collection getHolders() {
         Collection result = new LinkedList();
         result.add(childHolder);
         return result;
@@ -331,9 +331,9 @@ public class LabelViewlet extends Element2 {
      * @param inElement  the XML element to write to.
      */
     @Override
-    public void save(Node inDocument,
+    public void writeNode(Node inDocument,
                      org.jdom.Element inElement) {
-        super.save(inDocument, inElement);
+        super.writeNode(inDocument, inElement);
         inElement.setAttribute(TEXT_ATTRIBUTE,
                 getText());
         inDocument.addChild(style);
@@ -354,10 +354,10 @@ public class LabelViewlet extends Element2 {
      * @param inElement  the XML element to read from.
      */
     @Override
-    public void load(Node inDocument,
+    public void readNode(Node inDocument,
                      org.jdom.Element inElement)
             throws Exception {
-        super.load(inDocument, inElement);
+        super.readNode(inDocument, inElement);
         setText(inElement.getAttributeValue(TEXT_ATTRIBUTE,
                 ""));
         String styleName = inElement.getAttributeValue(STYLE_ATTRIBUTE);

@@ -56,8 +56,8 @@ public class PageItem extends Window2 {
   }
 
   @Override
-  public void save(Node support, Element element) {
-    super.save(support, element);
+  public void writeNode(Node support, Element element) {
+    super.writeNode(support, element);
     if (box != null) {
       Element boxElement = new Element(BOX_TAG);
       box.save(support, boxElement);
@@ -66,8 +66,8 @@ public class PageItem extends Window2 {
   }
 
   @Override
-  public void load(Node support, Element element) throws Exception {
-    super.load(support, element);
+  public void readNode(Node support, Element element) throws Exception {
+    super.readNode(support, element);
 
     box = null;
 

@@ -144,14 +144,14 @@ public class PolygonShape extends ShapeViewlet {
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,currentAAS);
   }
 
-  public void saveState(Node context, Element e) {
-    super.saveState(context,e);
+  public void writeNode(Node context, Element e) {
+    super.writeNode(context,e);
     Polygon translated=translatePolygon(new Point(0,0),polygon);
     e.setAttribute(POINTS_ATTR,PointUtil.formatPoints(translated.npoints,translated.xpoints,translated.ypoints));
   }
 
-  public void loadState(Node context, Element e) throws Exception {
-    super.loadState(context,e);
+  public void readNode(Node context, Element e) throws Exception {
+    super.readNode(context,e);
     String points=e.getAttributeValue(POINTS_ATTR);
     if (points!=null) {
       Collection c=PointUtil.parsePoints(points);

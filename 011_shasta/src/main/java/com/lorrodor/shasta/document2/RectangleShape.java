@@ -15,7 +15,7 @@ public class RectangleShape
                     xorDecode(toXorChars("")));
 
     @Override
-    public String getKey() {
+    public String getTypeName() {
         return TYPE_KEY;
     }
 

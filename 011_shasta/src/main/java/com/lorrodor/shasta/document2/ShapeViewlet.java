@@ -167,7 +167,7 @@ public class ShapeViewlet extends Element2
     }
 
     @Override
-    public Collection getChildren() {
+    public Collection getHolders() {
         Collection result = new LinkedList();
         result.add(startChildHolder);
         result.add(endChildHolder);
@@ -348,9 +348,9 @@ public class ShapeViewlet extends Element2
      * @param inElement  the XML element to write to.
      */
     @Override
-    public void save(Node inDocument,
+    public void writeNode(Node inDocument,
                      org.jdom.Element inElement) {
-        super.save(inDocument, inElement);
+        super.writeNode(inDocument, inElement);
         inElement.setAttribute(OPACITY_ATTRIBUTE,
                 XmlUtil.formatNumber(getOpacity()));
         inElement.setAttribute(FILL_COLOR_ATTRIBUTE,
@@ -381,9 +381,9 @@ public class ShapeViewlet extends Element2
      * @throws Exception on XML schema error.
      */
     @Override
-    public void load(Node inDocument,
+    public void readNode(Node inDocument,
                      org.jdom.Element inElement) throws Exception {
-        super.load(inDocument, inElement);
+        super.readNode(inDocument, inElement);
         setOpacity(XmlUtil.getFloatAttribute(inElement,
                 OPACITY_ATTRIBUTE,
                 1.0F));

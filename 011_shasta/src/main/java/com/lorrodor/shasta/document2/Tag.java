@@ -28,12 +28,12 @@ public class Tag extends TagReader {
     }
 
     @Override
-    public String getTypeId() {
+    public String getTypeName() {
         return ID;
     }
 
     @Override
-    public String getDefaultName() {
+    public String getDisplayName() {
         return NAME;
     }
 
@@ -65,7 +65,7 @@ public class Tag extends TagReader {
     }
 
     @Override
-    public Icon getTypeIcon() {
+    public Icon getIcon() {
         return DEFAULT_ICON;
     }
 

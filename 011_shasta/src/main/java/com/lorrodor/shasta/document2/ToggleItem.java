@@ -66,7 +66,7 @@ public class ToggleItem
      * Get the key that identifies this kind of item.
      */
     @Override
-    public String getKey() {
+    public String getTypeName() {
         return KEY;
     }
 
@@ -178,8 +178,8 @@ public class ToggleItem
     }
 
     @Override
-    public void saveState(Node node, Element xml) {
-        super.saveState(node, xml);
+    public void writeNode(Node node, Element xml) {
+        super.writeNode(node, xml);
         xml.setAttribute(STATE_ATTR,
                 Boolean.toString(this.checked));
         node.removeChild(this.style);
@@ -187,8 +187,8 @@ public class ToggleItem
     }
 
     @Override
-    public void loadState(Node node, Element xml) throws Exception {
-        super.loadState(node, xml);
+    public void readNode(Node node, Element xml) throws Exception {
+        super.readNode(node, xml);
         this.checked =
                 XmlUtil.getBooleanAttribute(xml, STATE_ATTR, false);
         String style = xml.getAttributeValue(STYLE_ATTR);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor2;
 
+import com.lorrodor.shasta.db.ItemTile;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -15,7 +16,7 @@ import javax.swing.SwingUtilities;
 public class OverlayTextField extends JTextField implements MouseListener {
 
     private LayoutManager savedLayout;
-    private ItemComponent target;
+    private ItemTile target;
     // input and action map keys for the enter and escape bindings
     private static String[] actionKeys;
 
@@ -37,7 +38,7 @@ public class OverlayTextField extends JTextField implements MouseListener {
         return target != null;
     }
 
-    public void show(ItemComponent item) {
+    public void show(ItemTile item) {
         if (isActive()) {
             return;
         }

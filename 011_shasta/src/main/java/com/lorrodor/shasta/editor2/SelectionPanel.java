@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor2;
 
+import com.lorrodor.shasta.db.ItemTile;
 import com.lorrodor.shasta.db.FixedGridLayout;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.panel.TabPanel;
@@ -157,7 +158,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 	public SelectionPanel(int numberOfColumns, int cellGap) {
 		super();
-		layout = new FixedGridLayout(ItemComponent.createDefaultRenderer(),
+		layout = new FixedGridLayout(ItemTile.getTileSize(),
 			numberOfColumns, cellGap, true);
 		setLayout(layout);
 		addMouseListener(this);
@@ -235,7 +236,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	Page getItemAt(int anIndex) {
 		if ((anIndex < 0) || (anIndex >= getComponentCount()))
 			return null;
-		return ((ItemComponent) getComponent(anIndex)).getItem();
+		return ((ItemTile) getComponent(anIndex)).getItem();
 	}
 
 	/**
@@ -249,7 +250,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			return -1;
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (item == ((ItemComponent) getComponent(i)).getItem())
+			if (item == ((ItemTile) getComponent(i)).getItem())
 				return i;
 			if (m != 0) {
 				break;
@@ -300,7 +301,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		anchorIndex = -1;
 		Iterator it = items.iterator();
 		for (int i = 0;it.hasNext(); i++) {
-			ItemComponent comp = (ItemComponent) getComponent(i);
+			ItemTile comp = (ItemTile) getComponent(i);
 			comp.setItem((Page) it.next());
 			comp.setSelected(false);
 			if (m != 0) {
@@ -310,7 +311,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	}
 
 	private void addItemComponent(Page item) {
-		ItemComponent comp = new ItemComponent(item);
+		ItemTile comp = new ItemTile(item);
 		comp.addMouseListener(this);
 		comp.addPropertyChangeListener(this);
 		comp.enableDrag(dragSource, this);
@@ -318,7 +319,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	}
 
 	private void removeItemAt(int index) {
-		ItemComponent comp = (ItemComponent) getComponent(index);
+		ItemTile comp = (ItemTile) getComponent(index);
 		if (comp != null) {
 			remove(index);
 			comp.removeMouseListener(this);
@@ -330,7 +331,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	public void scrollToIndex(int index) {
 		if ((index < 0) || (index >= getComponentCount()))
 			return;
-		ItemComponent comp = (ItemComponent) getComponent(index);
+		ItemTile comp = (ItemTile) getComponent(index);
 		scrollRectToVisible(comp.getBounds());
 	}
 
@@ -338,7 +339,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	 * Scans from the top for the first instance of an item.
 	 * @return Item component or null if not found;
 	 */
-	public ItemComponent getComponentFor(Page item) {
+	public ItemTile getComponentFor(Page item) {
 		int m = bailFlag;
 
 		if (item == null) {
@@ -346,7 +347,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		}
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			ItemComponent comp = (ItemComponent) getComponent(i);
+			ItemTile comp = (ItemTile) getComponent(i);
 			if (item == comp.getItem()) {
 				return comp;
 			}
@@ -408,7 +409,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		int m = bailFlag;
 		int count = 0;
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (((ItemComponent) getComponent(i)).isSelected()) {
+			if (((ItemTile) getComponent(i)).isSelected()) {
 				count++;
 			}
 			if (m != 0) {
@@ -427,7 +428,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 		LinkedList list = new LinkedList();
 		for (int i = 0; i < getComponentCount(); i++) {
-			ItemComponent comp = ((ItemComponent) getComponent(i));
+			ItemTile comp = ((ItemTile) getComponent(i));
 			if (comp.isSelected()) {
 				Page item = comp.getItem();
 				if (item != null) {
@@ -448,7 +449,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		int m = bailFlag;
 		LinkedList indices = new LinkedList();
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (((ItemComponent) getComponent(i)).isSelected()) {
+			if (((ItemTile) getComponent(i)).isSelected()) {
 				indices.add(new Integer(i));
 			}
 			if (m != 0) {
@@ -495,7 +496,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		// Clear any currently selected
 		if (clearFirst) {
 			for (int i = 0; i < getComponentCount(); i++) {
-				ItemComponent comp = (ItemComponent)getComponent(i);
+				ItemTile comp = (ItemTile)getComponent(i);
 				if (comp.isSelected()) {
 					comp.setSelected(false);
 				}
@@ -515,7 +516,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			// Straight range?
 			if (index2 > index1) {
 				for (int i = index1; i <= index2; i++) {
-					((ItemComponent) getComponent(i)).setSelected(state);
+					((ItemTile) getComponent(i)).setSelected(state);
 					if (m != 0) {
 						break;
 					}
@@ -524,7 +525,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			else {
 				// Reverse range
 				for (int i = index2; i <= index1; i++) {
-					((ItemComponent) getComponent(i)).setSelected(state);
+					((ItemTile) getComponent(i)).setSelected(state);
 					if (m != 0) {
 						break;
 					}
@@ -709,7 +710,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 				if (selectedAtPress != null) {
 					Iterator it = selectedAtPress.iterator();
 					while (it.hasNext()) {
-						((ItemComponent)it.next()).setSelected(true);
+						((ItemTile)it.next()).setSelected(true);
 						if (m != 0)
 							return;
 						if (m != 0) {
@@ -720,7 +721,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 					return;
 				}
 				if (getComponentCount() > 0) {
-					((ItemComponent) getComponent(0)).setSelected(true);
+					((ItemTile) getComponent(0)).setSelected(true);
 				}
 			}
 
@@ -736,10 +737,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		}
 
 		// Only item components are handled from here on
-		if (!(e.getSource() instanceof ItemComponent)) {
+		if (!(e.getSource() instanceof ItemTile)) {
 			return;
 		}
-		ItemComponent comp = (ItemComponent) e.getSource();
+		ItemTile comp = (ItemTile) e.getSource();
 
 		// The item
 		Page item = comp.getItem();
@@ -793,10 +794,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			requestFocus();
 
 		Object obj = event.getSource();
-		if (!(obj instanceof ItemComponent) && !dragSelector.isActive()) {
+		if (!(obj instanceof ItemTile) && !dragSelector.isActive()) {
 			selectedAtPress = new LinkedList();
 			for (int i = 0; i < getComponentCount(); i++) {
-				ItemComponent comp = (ItemComponent) getComponent(i);
+				ItemTile comp = (ItemTile) getComponent(i);
 				if (m != 0)
 					return;
 				if (comp.isSelected()) {
@@ -810,7 +811,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			return;
 		}
 
-		ItemComponent comp = (ItemComponent) obj;
+		ItemTile comp = (ItemTile) obj;
 		Page item = comp.getItem();
 
 		if (item == null) {
@@ -854,9 +855,9 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 	public void propertyChange(PropertyChangeEvent evt) {
 
-		if (evt.getSource() instanceof ItemComponent) {
+		if (evt.getSource() instanceof ItemTile) {
 			Page item =
-				((ItemComponent) evt.getSource()).getItem();
+				((ItemTile) evt.getSource()).getItem();
 			if (evt.getPropertyName().equals(strings[1])) {
 				firePropertyEvent(item, (String) evt.getOldValue(),
 					(String) evt.getNewValue());
@@ -921,10 +922,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 		Rectangle selRec = event.getRectangle();
 
-		ItemComponent comp;
+		ItemTile comp;
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			comp = (ItemComponent)getComponent(i);
+			comp = (ItemTile)getComponent(i);
 			if(comp.isSelected() && !comp.getBounds().intersects(selRec) ||
 				(!comp.isSelected() && comp.getBounds().intersects(selRec))) {
 

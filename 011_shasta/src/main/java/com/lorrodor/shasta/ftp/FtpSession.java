@@ -26,13 +26,13 @@ public abstract class FtpSession extends StoppableThread
 		logger = LogManager.getLogger( decryptString( toXorChars( "" )));
 	}
 
-	private FtpConfig				config;
+	private ConnectionSettings				config;
 	private Vector					listeners;
 	private boolean					connected;
 	private String					currentDir;
 	private FTPClient				client;
 
-	public FtpSession( String name, FtpConfig config )
+	public FtpSession( String name, ConnectionSettings config )
 	{
 		super( name );
 
@@ -42,12 +42,12 @@ public abstract class FtpSession extends StoppableThread
 		currentDir = "";
 	}
 
-	public FtpConfig getConfig()
+	public ConnectionSettings getConfig()
 	{
 		return config;
 	}
 
-	public void setConfig( FtpConfig config )
+	public void setConfig( ConnectionSettings config )
 	{
 		this.config = config;
 	}

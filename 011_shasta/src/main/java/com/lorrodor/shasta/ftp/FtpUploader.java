@@ -23,7 +23,7 @@ public class FtpUploader extends FtpSession
     private String      remotePath;
 	private byte[]		buffer;
 
-    public FtpUploader( FtpConfig config, String localPath, String remotePath )
+    public FtpUploader( ConnectionSettings config, String localPath, String remotePath )
     {
         super( strings[0], config );
 
