@@ -37,12 +37,12 @@ public class CollectAction extends QAction
 		}
 		else if (as instanceof ItemContainer)
 		{
-			Object userObject = SelectionManager.getInstance().getUserObject();
+			Object userObject = SelectionManager.getInstance().getContext();
 			if (userObject instanceof PageZoomPanel)
 			{
 				ItemContainer dc = (ItemContainer) as;
 				SelectionManager.getInstance().selectAll(this, dc.getChildren());
-				SelectionManager.getInstance().setUserObject(userObject);
+				SelectionManager.getInstance().setContext(userObject);
 			}
 			else
 				itemsSelected = true;

@@ -88,7 +88,7 @@ public class DeleteAction extends QAction {
             LinkedList links = new LinkedList();
             LinkedList bindings = new LinkedList();
 
-            Iterator iter = SelectionManager.getInstance().getSelectionList().iterator();
+            Iterator iter = SelectionManager.getInstance().getItems().iterator();
             while (iter.hasNext()) {
                 Node element = (Node) iter.next();
                 if (element.getParent() != null) {
@@ -99,7 +99,7 @@ public class DeleteAction extends QAction {
 
             DocumentManager.getInstance().checkChildren(page);
 
-            SelectionManager.getInstance().clearSelection(this);
+            SelectionManager.getInstance().clearItems(this);
 
             DocumentController.getInstance().notifyChangedWith(page);
 
@@ -121,7 +121,7 @@ public class DeleteAction extends QAction {
             }
 
             ItemContainer selectedPages = (ItemContainer) selectedItem;
-            LinkedList selectedList = SelectionManager.getInstance().getSelectionList();
+            LinkedList selectedList = SelectionManager.getInstance().getItems();
 
             PositionEdit positionEdit = new PositionEdit(this, selectedPages, selectedList);
 
@@ -149,7 +149,7 @@ public class DeleteAction extends QAction {
                 }
             }
 
-            SelectionManager.getInstance().clearSelection(this);
+            SelectionManager.getInstance().clearItems(this);
             DocumentController.getInstance().notifyChangedWith(selectedPages);
 
             if (parentAfter != null) {

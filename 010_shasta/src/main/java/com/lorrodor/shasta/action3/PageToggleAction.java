@@ -83,7 +83,7 @@ public abstract class PageToggleAction extends QAction {
     @Override
     public boolean isSelectedDefault() {
 
-        Iterator iterator = SelectionManager.getInstance().getSelectionList().iterator();
+        Iterator iterator = SelectionManager.getInstance().getItems().iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             if (obj == null || !(obj instanceof Node))

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.TextFormats;
@@ -31,7 +32,7 @@ public class TextFieldItem extends ContainerShape {
     TextNote textField = new TextNote();
     textField.setContext((DocumentItem) shape.getHost());
     textField.setBounds(new Rectangle(0, 0, 150, 19));
-    textField.setKind(ElementKind.ENTER);
+    textField.setKind(HighlightMode.ENTER);
     setTextField(textField);
     layoutHandles(shape, 0, 40);
   }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.actions2.ListPanel;
@@ -133,11 +134,11 @@ public class TextNote extends BaseElement {
         this.hidden = hidden;
     }
 
-    public ElementKind getKind() {
+    public HighlightMode getKind() {
         return kind;
     }
 
-    public void setKind(ElementKind kind) {
+    public void setKind(HighlightMode kind) {
         this.kind = kind;
     }
 
@@ -228,10 +229,10 @@ public class TextNote extends BaseElement {
         locked = XmlUtils.getAttributeBoolean(element, lockedAttribute, false);
         hidden = XmlUtils.getAttributeBoolean(element, hiddenAttribute, false);
         String kindName = element.getAttributeValue(kindAttribute);
-        kind = ElementKind.NONE;
+        kind = HighlightMode.NONE;
         readKind:
         {
-            if (kindName != null) for (ElementKind k : ElementKind.values()) {
+            if (kindName != null) for (HighlightMode k : HighlightMode.values()) {
                 if (quick) break readKind;
                 if (k.getName().equals(kindName)) {
                     kind = k;
@@ -298,7 +299,7 @@ public class TextNote extends BaseElement {
     private boolean pinned = false;
     private boolean locked = false;
     private boolean hidden = false;
-    private ElementKind kind = ElementKind.NONE;
+    private HighlightMode kind = HighlightMode.NONE;
     private ComponentStyle style;
 
 }

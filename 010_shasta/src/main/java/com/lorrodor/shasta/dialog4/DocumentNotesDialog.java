@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.BaseElement;
-import com.lorrodor.shasta.diagram.ElementKind;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -106,7 +106,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 		note.setPinned(firstCheckBox.isSelected());
 		note.setHidden(secondCheckBox.isSelected());
 		note.setLocked(thirdCheckBox.isSelected());
-		note.setKind((ElementKind)typeComboBox.getSelectedItem());
+		note.setKind((HighlightMode)typeComboBox.getSelectedItem());
 	}
 
 	@Override
@@ -180,8 +180,8 @@ public class DocumentNotesDialog extends ChoiceDialog
 
 		typeComboBox = new JComboBox();
 		typeComboBox.setRenderer(new ElementKindRenderer(null));
-		ElementKind[] kinds = ElementKind.values();
-		for (ElementKind kind : kinds)
+		HighlightMode[] kinds = HighlightMode.values();
+		for (HighlightMode kind : kinds)
 		{
 			typeComboBox.addItem(kind);
 		}

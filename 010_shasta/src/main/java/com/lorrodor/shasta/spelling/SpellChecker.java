@@ -282,7 +282,7 @@ public class SpellChecker implements ResourceListener
     {
         enabled = b;
         Preferences.getInstance().setBoolean(enabledKey, b);
-        SelectionManager.getInstance().notifySelection(this);
+        SelectionManager.getInstance().notifyChange(this);
     }
 
     public Locale getLocale()

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ElementKind;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.flashskin.EditFieldBuilder;
@@ -112,9 +112,9 @@ public class TextFieldExporter extends SymbolPlacement {
         actions1.setActionscriptVariable(strings[5], strings[6]);
         actions1.setActionscriptVariable(strings[0], textNote.getContent());
         actions1.setActionscriptVariable(strings[1], textNote.isHidden());
-        actions1.setActionscriptVariable(strings[7], ElementKind.ENTER.getCode());
-        actions1.setActionscriptVariable(strings[10], ElementKind.TAB.getCode());
-        actions1.setActionscriptVariable(strings[16], ElementKind.NONE.getCode());
+        actions1.setActionscriptVariable(strings[7], HighlightMode.ENTER.getCode());
+        actions1.setActionscriptVariable(strings[10], HighlightMode.TAB.getCode());
+        actions1.setActionscriptVariable(strings[16], HighlightMode.NONE.getCode());
         actions1.setActionscriptVariable(strings[11], textNote.getKind().getCode());
         if (textNote.getElement() instanceof ContainerShape) {
             actions1.setActionscriptVariable(strings[14], strings[13]);
