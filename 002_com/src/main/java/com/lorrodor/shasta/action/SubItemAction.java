@@ -46,7 +46,7 @@ public class SubItemAction extends IndexedAction {
     public String getDescription() {
         Page action = getSubItem();
         if (action != null) {
-            return title + separator + action.getLabel();
+            return title + separator + action.getDisplayName();
         }
         return title + separator;
     }

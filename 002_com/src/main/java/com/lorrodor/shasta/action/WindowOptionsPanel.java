@@ -194,7 +194,7 @@ class WindowOptionsPanel extends BasePanel {
 		constraints.gridy++;
 
 		panel.add(com.lorrodor.shasta.ui2.ComponentFactory
-				.createMultilineLabel(descriptionText, 370), constraints);
+				.createTextArea(descriptionText, 370), constraints);
 
 		constraints.gridy++;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.view.ComponentNode;
 
-public class NudgeDown extends NudgeAction
+public class NudgeDown extends SelectionAction
 {
   private static final String[] strings = new String[] { decode(""), decode("") };
   public static final NudgeDown INSTANCE = new NudgeDown();

@@ -121,9 +121,9 @@ public class PasteAction extends ClipboardAction
 					// ask whether it should be replaced
 					if (findInstance(data, Window2.class) != null)
 					{
-						if (currentFrame.findChild(Window2.class) != null)
+						if (currentFrame.findChildOfType(Window2.class) != null)
 						{
-							Window2 world = (Window2)currentFrame.findChild(Window2.class);
+							Window2 world = (Window2)currentFrame.findChildOfType(Window2.class);
 							String message = QResourceManager.getInstance().getFormattedString(confirmMessage, getDisplayName(world));							
 							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 							{
@@ -209,7 +209,7 @@ public class PasteAction extends ClipboardAction
 	
 	public void insertIntoFrame(Page frame, LinkedList data)
 	{
-		frame.getHostContainer().registerItems(data, true, frame);
+		frame.getHostContainer().updatePagesWithSheet(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
 		ItemGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 

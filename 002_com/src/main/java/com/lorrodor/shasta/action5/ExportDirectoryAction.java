@@ -135,7 +135,7 @@ public class ExportDirectoryAction extends BaseAction {
 		Project document = getDocumentView();
 		if (document == null)
 			return false;
-		Collection documents = document.getDocuments().values();
+		Collection documents = document.getChildren2().values();
 
 		if (documents == null)
 			return false;

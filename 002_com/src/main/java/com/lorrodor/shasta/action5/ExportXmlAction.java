@@ -104,7 +104,7 @@ public class ExportXmlAction extends BaseAction {
 			return;
 
 		// Save the document
-		if (getDocumentView().isModified()) {
+		if (getDocumentView().isDirty()) {
 			// Create a save message
 			String string = QResourceManager.getInstance().getString(
 					strings[11]);

@@ -62,7 +62,7 @@ public class ImportPagesAction extends BaseAction {
 			ListActionEdit editFactory = new ListActionEdit(this);
 			editFactory.setTarget(pageSetup);
 
-			project.insertPages(pages, pageSetupPageIndex);
+			project.importPages(pages, pageSetupPageIndex);
 			int size = pages.size();
 			for (int i = pageSetupPageIndex; i < pageSetupPageIndex + size; i += 1) {
 				editFactory.addItem(pageSetup.getChild2(i));

@@ -132,7 +132,7 @@ class ImageLoader extends ProgressTask implements Runnable {
         swfitem.setSourceKind(0);
         SwfFile swffile = new SwfFile(data, size);
         swffile.setName(fileName);
-        swffile = (SwfFile) project.addFile(swffile);
+        swffile = (SwfFile) project.importChild(swffile);
         increment();
         swfitem.setSource(swffile);
         swfitem.setName(fileName);

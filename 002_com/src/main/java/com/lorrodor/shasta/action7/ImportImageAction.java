@@ -71,7 +71,7 @@ public class ImportImageAction extends BaseAction {
 
 			SwfItem param = task.getResult();
 
-			prototype.addElement(param);
+			prototype.addChild(param);
 			param.refresh();
 
 			EventDispatcher.getInstance().setValue(this, param);
@@ -116,10 +116,10 @@ public class ImportImageAction extends BaseAction {
 
 			SwfItem param = task.getResult();
 
-			prototype.addElement(param);
+			prototype.addChild(param);
 			param.refresh();
 
-			Dimension pageSize = prototype.getPageSize();
+			Dimension pageSize = prototype.getSize();
 			boolean fitIn = at.x >= preferredSize.width / 2 && at.x + preferredSize.width / 2 <= pageSize.width
 					&& at.y >= preferredSize.height / 2 && at.y + preferredSize.height / 2 <= pageSize.height;
 			if(fitIn) {

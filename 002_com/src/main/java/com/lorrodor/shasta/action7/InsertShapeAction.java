@@ -37,7 +37,7 @@ public class InsertShapeAction extends BaseAction {
 			RichTextBox shape = new RichTextBox();
 			shape.setProject(project);
 
-			prototype.addElement(shape);
+			prototype.addChild(shape);
 
 			int x = (prototype.getWidth() - shape.getElementWidth()) / 2;
 			int y = (prototype.getHeight() - shape.getElementHeight()) / 2;

@@ -72,7 +72,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         portedshape.setLineColor(portedshape1.getLineColor());
         portedshape.setStrokeWidth(portedshape1.getStrokeWidth());
         portedshape.setLineWidth(portedshape1.getLineWidth());
-        page.addShape(portedshape);
+        page.addChild(portedshape);
         DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, portedshape);
         endStateEdit();

@@ -37,7 +37,7 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
     private Component buildPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
-        panel.setBorder(ComponentFactory.createBorder(productLabelText));
+        panel.setBorder(ComponentFactory.createTitledBorder(productLabelText));
 
         constraints.gridx = 0;
         constraints.gridy = 0;

@@ -54,7 +54,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.NORTHWEST;
-        Component label = ComponentFactory.createText(headerText, mode);
+        Component label = ComponentFactory.createTextArea(headerText, mode);
         panel.add(label, constraints);
 
         constraints.gridx = 0;
@@ -79,7 +79,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         String msg = Application.getInstance().getLabel().equals(strings[1])
                 ? validKeyLabelText
                 : invalidKeyLabelText;
-        label = ComponentFactory.createText(msg, mode);
+        label = ComponentFactory.createTextArea(msg, mode);
         panel.add(label, constraints);
 
         return panel;

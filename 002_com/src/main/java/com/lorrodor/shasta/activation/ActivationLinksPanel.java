@@ -48,7 +48,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.NORTHWEST;
-        Component label = ComponentFactory.createText(headerText, mode);
+        Component label = ComponentFactory.createTextArea(headerText, mode);
         panel.add(label, constraints);
 
         constraints.gridy++;

@@ -1059,7 +1059,7 @@ public class StartPage extends JPanel
                 ((JScrollPane) c).setBorder(null);
         }
         
-        ComponentFactory.limitWidth(newsPane, width);
+        ComponentFactory.applyFixedWidth(newsPane, width);
         
         return newsPane;
     }

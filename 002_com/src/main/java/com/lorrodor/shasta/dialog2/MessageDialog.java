@@ -98,7 +98,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
     @Override
 	protected JComponent createButtonPanel() {
 		AbstractButton[] buttons = new AbstractButton[2];
-		JPanel panel = ComponentFactory.createButtonPanel(new String[]{labels[5], labels[4]}, this, buttons);
+		JPanel panel = ComponentFactory.createButtonRow(new String[]{labels[5], labels[4]}, this, buttons);
 		okButton = (JButton) buttons[0];
 		cancelButton = (JButton) buttons[1];
 		getRootPane().setDefaultButton(okButton);

@@ -115,7 +115,7 @@ public abstract class SingleButtonDialog extends BaseDialog implements ActionLis
    @Override
    protected JComponent createButtonPanel() {
       AbstractButton[] buttons = new AbstractButton[1];
-      JPanel panel = ComponentFactory.createButtonPanel(new String[]{labels}, this, buttons);
+      JPanel panel = ComponentFactory.createButtonRow(new String[]{labels}, this, buttons);
       okButton = (JButton) buttons[0];
       getRootPane().setDefaultButton(okButton);
       return panel;

@@ -213,7 +213,7 @@ public abstract class TabbedDialog extends BaseDialog implements
 	@Override
 	protected JComponent createButtonPanel() {
 		final AbstractButton[] buttons = new AbstractButton[2];
-		final JPanel buttonPanel = ComponentFactory.createButtons(this, buttons);
+		final JPanel buttonPanel = ComponentFactory.createDialogButtons(this, buttons);
 		confirmButton = (JButton) buttons[0];
 		cancelButton = (JButton) buttons[1];
 		getRootPane().setDefaultButton(confirmButton);

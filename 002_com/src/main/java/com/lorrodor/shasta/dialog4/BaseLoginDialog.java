@@ -120,7 +120,7 @@ public class BaseLoginDialog extends ProgressDialog
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
         JComponent _intro = ComponentFactory
-        .createWrappedText(introLabel, 400);
+        .createTextArea(introLabel, 400);
         retval.add(_intro, c);
 
         c.gridy++;
@@ -156,7 +156,7 @@ public class BaseLoginDialog extends ProgressDialog
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets.top = promptGap;
         JComponent _disclaimer = ComponentFactory
-        .createWrappedText(thirdLabel, 400);
+        .createTextArea(thirdLabel, 400);
         retval.add(_disclaimer, c);
 
         // The icon button.

@@ -57,7 +57,7 @@ public class ImagePanel extends JPanel
         GridBagConstraints c = new GridBagConstraints();
 
         // paint header label
-        JLabel headerLabel = ComponentFactory.createHeaderLabel(title);
+        JLabel headerLabel = ComponentFactory.createBoldLabel(title);
         Font font = headerLabel.getFont();
         headerLabel.setFont(font.deriveFont(Font.BOLD, 12.f));
 
@@ -76,7 +76,7 @@ public class ImagePanel extends JPanel
         c.gridx = 1;    c.weightx = 1;   c.weighty = 1;
         c.insets.top = 15;
         c.fill = GridBagConstraints.BOTH;
-        add(ComponentFactory.createMessageArea(message,
+        add(ComponentFactory.createTextArea(message,
                size.width-clientIcon.getIconWidth()-(c.insets.left+c.insets.right)*2), c);
     }
 

@@ -161,7 +161,7 @@ public class LoginDialog extends ProgressDialog
         h.fill = GridBagConstraints.HORIZONTAL;
         h.anchor = GridBagConstraints.WEST;
         JComponent _intro = ComponentFactory
-        .createWrappedText(introLabel, 400);
+        .createTextArea(introLabel, 400);
         v.add(_intro, h);
 
         h.gridy++;

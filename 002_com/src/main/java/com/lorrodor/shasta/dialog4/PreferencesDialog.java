@@ -253,7 +253,7 @@ public class PreferencesDialog
             {
                 FileSettingItem file = (FileSettingItem)item;
                 String cacheDirName = project.getCacheDir().getName();
-                File cacheDestDir = project.getProjectFile().getParentFile();
+                File cacheDestDir = project.getFile().getParentFile();
                 File newDir = new File(file.getPath(), cacheDirName);
                 
                     if (cacheDestDir.equals(newDir))

@@ -82,7 +82,7 @@ public class WelcomePanel extends SectionPanel {
         gc.gridx = gc.gridy = 0;
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createTextLabel(introText, pageIndex), gc);
+        panel.add(ComponentFactory.createTextArea(introText, pageIndex), gc);
         gc.gridy++;
         gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.weightx = gc.weighty = 1.0;
@@ -93,7 +93,7 @@ public class WelcomePanel extends SectionPanel {
         gc.weighty = 0.0;
         gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createTextLabel(subheadingText, pageIndex), gc);
+        panel.add(ComponentFactory.createTextArea(subheadingText, pageIndex), gc);
         gc.gridy++;
         gc.weightx = 1.0;
         gc.weighty = 0.0;

@@ -39,9 +39,9 @@ public class DockPanel extends JPanel
 	
 	private JPanel holder;	
 	private JPanel content;
-	private DockSlot[] slots = new DockSlot[3];
+	private SplitPanel[] slots = new SplitPanel[3];
 	private TabbedPanel[] groups = new TabbedPanel[3];
-	private DockSlot maximized;
+	private SplitPanel maximized;
 		
 	private DropTarget dropTarget;
 	private Rectangle bounds;
@@ -56,15 +56,15 @@ public class DockPanel extends JPanel
 		
 		groups[BOTTOM] = new TabbedPanel();
 		groups[BOTTOM].addListener(this);
-		slots[BOTTOM] = new DockSlot(content, groups[BOTTOM], BOTTOM);
+		slots[BOTTOM] = new SplitPanel(content, groups[BOTTOM], BOTTOM);
 
 		groups[LEFT] = new TabbedPanel();
 		groups[LEFT].addListener(this);
-		slots[LEFT] = new DockSlot(slots[BOTTOM], groups[LEFT], LEFT);
+		slots[LEFT] = new SplitPanel(slots[BOTTOM], groups[LEFT], LEFT);
 		
 		groups[RIGHT] = new TabbedPanel();
 		groups[RIGHT].addListener(this);
-		slots[RIGHT] = new DockSlot(slots[LEFT], groups[RIGHT], RIGHT);
+		slots[RIGHT] = new SplitPanel(slots[LEFT], groups[RIGHT], RIGHT);
 		
 		holder = new JPanel(new BorderLayout());
 		holder.add(slots[RIGHT], strings[0]);
@@ -83,9 +83,9 @@ public class DockPanel extends JPanel
 	public void attach(PageTabComponent component, int slot)
 	{
 		groups[slot].addTab(component);
-		if(!slots[slot].isExpanded())
+		if(!slots[slot].isCollapsed())
 		{
-			slots[slot].setExpanded(true);
+			slots[slot].setCollapsed(true);
 			slots[slot].revalidate();
 		}
 	}
@@ -93,7 +93,7 @@ public class DockPanel extends JPanel
 	public void detach(PageTabComponent component, int slot)
 	{
 		groups[slot].removeTab(component);	
-		if (slots[slot].isExpanded() == true)
+		if (slots[slot].isCollapsed() == true)
 		{
 			slots[slot].revalidate();
 			repaint();
@@ -157,7 +157,7 @@ public class DockPanel extends JPanel
 		int index = indexOfGroup(group);
 		if (index == -1) return;
 		
-		DockSlot slot = slots[index];
+		SplitPanel slot = slots[index];
 		
 		if (event.getKind() == 1)
 		{
@@ -165,7 +165,7 @@ public class DockPanel extends JPanel
 			if (tabCount == 0)
 			{
 				// handle single to none transition
-				slot.setExpanded(false);
+				slot.setCollapsed(false);
 			}
 			
 			slot.revalidate();
@@ -179,7 +179,7 @@ public class DockPanel extends JPanel
 				return;
 			}
 						
-			slot.updateLayout();
+			slot.enforceMinimumSize();
 		}
 		
 		if (event.getKind() == 2)
@@ -193,7 +193,7 @@ public class DockPanel extends JPanel
 				remove(holder);
 				
 				// collapse all (neighbouring) groups
-				slot.collapse(); 
+				slot.removeContentComponent(); 
 				
 				add(group, strings[0]);
 				
@@ -213,7 +213,7 @@ public class DockPanel extends JPanel
 				if (event.getCount() == 1 && maximized != null)
 				{
 					removeAll();
-					maximized.setGroup(group);
+					maximized.setContentComponent(group);
 					add(holder, strings[0]);
 					maximized = null;
 
@@ -222,8 +222,8 @@ public class DockPanel extends JPanel
 				}
 				
 				Dimension minimumSize = group.getMinimumSize();
-				slot.setExtent((index == BOTTOM) ? minimumSize.height : minimumSize.width);
-				slot.getToggleButton().setEnabled(false);
+				slot.setSideSize((index == BOTTOM) ? minimumSize.height : minimumSize.width);
+				slot.getSplitPane().setEnabled(false);
 				
 				revalidate();
 				repaint();
@@ -231,7 +231,7 @@ public class DockPanel extends JPanel
 			else if (event.getIndex() == 0)
 			{
 				// handle group unselected
-				slot.getToggleButton().setEnabled(true);
+				slot.getSplitPane().setEnabled(true);
 
 				if ((index == 0)) 
 					group.setPosition(0);
@@ -242,7 +242,7 @@ public class DockPanel extends JPanel
 				{
 					if (maximized == null) return;
 					removeAll();
-					maximized.setGroup(group);
+					maximized.setContentComponent(group);
 					add(holder, strings[0]);
 					maximized = null;					
 
@@ -251,8 +251,8 @@ public class DockPanel extends JPanel
 				}
 				else if (event.getCount() == 2)
 				{
-					slot.getToggleButton().setEnabled(true);
-					slot.updateLayout();
+					slot.getSplitPane().setEnabled(true);
+					slot.enforceMinimumSize();
 					
 					revalidate();
 					repaint();
@@ -267,22 +267,22 @@ public class DockPanel extends JPanel
 		if (slot == LEFT || slot == RIGHT)
 		{
 				if (size >= minimumSize.width) 
-					slots[slot].setExtent(size);
+					slots[slot].setSideSize(size);
 				else
-					slots[slot].setExtent(minimumSize.width);
+					slots[slot].setSideSize(minimumSize.width);
 		}
 		else if (slot == BOTTOM)
 		{
 				if (size >= minimumSize.height) 
-					slots[slot].setExtent(size);
+					slots[slot].setSideSize(size);
 				else
-					slots[slot].setExtent(minimumSize.height);
+					slots[slot].setSideSize(minimumSize.height);
 		}
 	}
 	
 	public int getSlotSize(int slot)
 	{
-		return slots[slot].getExtent();
+		return slots[slot].getSideSize();
 	}	
 	
 	/**
@@ -422,13 +422,13 @@ public class DockPanel extends JPanel
 		Rectangle bounds = content.getBounds();
 		Point p = SwingUtilities.convertPoint(this, point, content);
     	    
-		if (!slots[LEFT].isExpanded() && p.x < edgeInsets.left) 
+		if (!slots[LEFT].isCollapsed() && p.x < edgeInsets.left) 
 			return LEFT;
 	    
-		if (!slots[BOTTOM].isExpanded() && (p.y + edgeInsets.bottom) > bounds.height)
+		if (!slots[BOTTOM].isCollapsed() && (p.y + edgeInsets.bottom) > bounds.height)
 			return BOTTOM;
 	    
-		if (!slots[RIGHT].isExpanded() && (p.x + edgeInsets.right) > bounds.width)
+		if (!slots[RIGHT].isCollapsed() && (p.x + edgeInsets.right) > bounds.width)
 			return RIGHT;
 	    
 	    return -1;

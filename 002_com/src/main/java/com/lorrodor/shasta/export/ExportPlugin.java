@@ -271,7 +271,7 @@ public class ExportPlugin extends ResourceItem {
    
    private Element createPluginElement() {
       String alias = getProject().getCachedName();
-      String title = getProject().getTitle();
+      String title = getProject().getCaption();
       
       if (StringUtil.isEmpty(title))
          title = alias;
@@ -357,14 +357,14 @@ public class ExportPlugin extends ResourceItem {
       providerUI.addContent(description);
       
       Element overviewText = new Element(strings20[ 36], elementNamespace);
-      overviewText.setText(project.getDescription());
+      overviewText.setText(project.getComment());
       overviewText.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
       help.addContent(overviewText);
       providerUI.addContent(help);
       
       Element overviewTooltip = new Element(strings20[ 36], elementNamespace);
       overviewTooltip.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
-      overviewTooltip.setText(appName + strings20[ 57] + project.getDescription());
+      overviewTooltip.setText(appName + strings20[ 57] + project.getComment());
       content.addContent(overviewTooltip);
       providerUI.addContent(content);
       

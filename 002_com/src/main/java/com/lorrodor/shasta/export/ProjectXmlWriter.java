@@ -86,10 +86,10 @@ public class ProjectXmlWriter {
         }
 
         root.setAttribute(resourceAttrName, LocaleManager.getInstance().getResolvedLocale().toString());
-        root.setAttribute(names[9], project.getTitle());
+        root.setAttribute(names[9], project.getCaption());
         root.setAttribute(names[11], project.getAuthor());
         root.setAttribute(names[5], project.getCaption());
-        root.setAttribute(names[3], project.getNotes());
+        root.setAttribute(names[3], project.getComment());
         root.setAttribute(appNameAttrName, Application.getInstance().getAppName());
         root.setAttribute(appVersionAttrName, Application.getInstance().getSuffix());
         Dimension pixelSize = project.getPixelSize();
@@ -111,7 +111,7 @@ public class ProjectXmlWriter {
             Page page = (Page) groupContainer.getItem(i);
 
             if (page.isIncluded()) {
-                Window2 window = (Window2) page.findComponent(Window2.class);
+                Window2 window = (Window2) page.findChildOfType(Window2.class);
 
                 if (window != null) {
                     Element clip = clipElement(window);
@@ -139,7 +139,7 @@ public class ProjectXmlWriter {
         Element clip = new Element(windowWindow2.getTagName());
         clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getId()));
         Page page = (Page) windowWindow2.getParent();
-        clip.setAttribute(names[9], page.getTitle());
+        clip.setAttribute(names[9], page.getDisplayName());
         clip.setAttribute(names[15], Integer.toString(windowWindow2.getX()));
         clip.setAttribute(positionAttrName, Integer.toString(windowWindow2.getY()));
         clip.setAttribute(names[16], Integer.toString(windowWindow2.getWidth()));

@@ -557,7 +557,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		if (settings.getScale().getStartEffect() != null) count++;
 		if (getFooterUrl() != null && getFooterUrl().length() > 0) count++;
 		if (settings.getGrid().getSoundtrack() != null) {
-			if (settings.getSampleFormat() != SampleFormat.UNDEFINED) {
+			if (settings.getOrientation() != SampleFormat.UNDEFINED) {
 				count++;
 			}
 		}
@@ -985,9 +985,9 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		boolean delivered = false;
 		Frame frame = null;
 		
-		if (settings.getGrid().getSoundtrack() != null && settings.getSampleFormat() != SampleFormat.UNDEFINED) {
+		if (settings.getGrid().getSoundtrack() != null && settings.getOrientation() != SampleFormat.UNDEFINED) {
 			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getGrid().getSoundtrack().getAudioData(),
-					settings.getSampleFormat().getBitRate(), AudioConfig.getDefault());
+					settings.getOrientation().getBitRate(), AudioConfig.getDefault());
 			List<byte[]> blocks = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(audioStream, settings.getScale().getFrameRate(), blocks);
 			

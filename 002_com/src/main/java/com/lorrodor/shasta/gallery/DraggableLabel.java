@@ -464,7 +464,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasTextNode() {
         if (node != null) {
-            return (node.getComponent(TextNode.class) != null);
+            return (node.findChildOfType(TextNode.class) != null);
         }
         return false;
     }
@@ -475,7 +475,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasSubmitControl() {
         if (node != null) {
-            return (node.getComponent(SubmitControl.class) != null);
+            return (node.findChildOfType(SubmitControl.class) != null);
         }
         return false;
     }
@@ -488,7 +488,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasOverlay() {
         if (node != null) {
-            return (node.getComponent(Overlay.class) != null);
+            return (node.findChildOfType(Overlay.class) != null);
         }
         return false;
     }
@@ -499,14 +499,14 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasShapeNode() {
         if (node != null) {
-            return (node.getComponent(ShapeNode.class) != null);
+            return (node.findChildOfType(ShapeNode.class) != null);
         }
         return false;
     }
 
     public boolean hasToolGroup() {
         if (node != null) {
-            return (node.getComponent(ToolGroup.class) != null);
+            return (node.findChildOfType(ToolGroup.class) != null);
         }
         return false;
     }
@@ -530,7 +530,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean isAllEmpty() {
         if (node != null) {
-            Iterator iterator = node.getCommandLists().iterator();
+            Iterator iterator = node.getEventSources().iterator();
             while (iterator.hasNext()) {
                 boolean empty = ((CommandList) iterator.next()).getCommands().isEmpty();
                 if (PageStrip.interrupted != 0)

@@ -25,14 +25,14 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		BaseTransition type = application.getViewletProjectDocumentType();
 		Project project = type.getSettings();
 		project.resetDefaults();
-		project.setWidth(pageSize.width);
-		project.setHeight(pageSize.height);
+		project.setPageIndex(pageSize.width);
+		project.setPageCount(pageSize.height);
 		project.setAutoFit(autofit);
 		GroupContainer pageSetup = project.getPageSetup();
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();
-			page.setDocument((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getOwner());
 			page.init();
 			pageSetup.addChild((ComponentNode) page);
 			factory.createPanel(page);

@@ -51,8 +51,8 @@ public class ImageFilesBuilder extends ViewletAction {
 		project.resetDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.assign(registry.getProject());
-		project.setWidth(pageSize.width);
-		project.setHeight(pageSize.height);
+		project.setPageIndex(pageSize.width);
+		project.setPageCount(pageSize.height);
 		GroupContainer pageSetup = project.getPageSetup();
 		File[] files = source.listFiles();
 		boolean flag = source.isOptionEnabled();
@@ -75,13 +75,13 @@ public class ImageFilesBuilder extends ViewletAction {
 			slide.setDocument((Document2) project);
 			slide.setHidden(true);
 			slide.setTitle(fileName);
-			slide.setImage(project.addImage(image, fileName));
+			slide.setImage(project.createImageChild(image, fileName));
 			slide.setDuration((int) d);
 			ItemGroup box = new ItemGroup();
 			box.setDocument((Document2) project);
 			box.setLayout(kind);
 			box.addItem(slide);
-			page.setDocument((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getOwner());
 			page.init();
 			page.attachBox(box);
 			page.setDuration((int) d);

@@ -33,8 +33,8 @@ public class PageListBuilder extends ViewletAction {
 		project.resetDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.assign(registry.getProject());
-		project.setWidth(pageSize.width);
-		project.setHeight(pageSize.height);
+		project.setPageIndex(pageSize.width);
+		project.setPageCount(pageSize.height);
 		GroupContainer pageSetup = project.getPageSetup();
 		Vector images = source.getItems();
 		int index = 0;
@@ -48,13 +48,13 @@ public class PageListBuilder extends ViewletAction {
 			slide.setDocument((Document2) project);
 			slide.setHidden(true);
 			slide.setTitle(fileName);
-			slide.setImage(project.addImage(info.getImage(), fileName));
+			slide.setImage(project.createImageChild(info.getImage(), fileName));
 			slide.setDuration(page.getDuration());
 			ItemGroup box = new ItemGroup();
 			box.setDocument((Document2) project);
 			box.setLayout(kind);
 			box.addItem(slide);
-			page.setDocument((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getOwner());
 			page.init();
 			page.attachBox(box);
 			page.update();

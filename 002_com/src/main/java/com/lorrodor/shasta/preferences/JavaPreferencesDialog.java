@@ -283,7 +283,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.anchor = GridBagConstraints.NORTHWEST;
 		effCons.fill = GridBagConstraints.HORIZONTAL;
 
-		p.add(ComponentFactory.createDescription(memoryDescription, JavaPreferencesDialog.fieldWidth), effCons);
+		p.add(ComponentFactory.createTextArea(memoryDescription, JavaPreferencesDialog.fieldWidth), effCons);
 		
 		effCons.gridy++;
 		effCons.gridx = 0;
@@ -349,7 +349,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		effCons.anchor = GridBagConstraints.NORTHWEST;
 		effCons.fill = GridBagConstraints.HORIZONTAL;
 
-		p.add(ComponentFactory.createDescription(argsDescription, JavaPreferencesDialog.fieldWidth), effCons);
+		p.add(ComponentFactory.createTextArea(argsDescription, JavaPreferencesDialog.fieldWidth), effCons);
 		
 		effCons.gridy++;
 		effCons.weightx = 1;

@@ -82,7 +82,7 @@ class ProxyPreferencesPanel extends JPanel {
     c.gridwidth = 2;
     c.anchor = GridBagConstraints.NORTHWEST;
     c.fill = GridBagConstraints.HORIZONTAL;
-    panel.add(ComponentFactory.createWrappedTextArea(titleText, width), c);
+    panel.add(ComponentFactory.createTextArea(titleText, width), c);
     c.gridy++;
     c.gridwidth = 2;
     c.fill = GridBagConstraints.NONE;

@@ -303,7 +303,7 @@ public class PagePrintable implements Printable {
 
 		FontMetrics metrics = null;
 		if (this.settings.isPrintGrid()) {
-			title = page.getTitle();
+			title = page.getDisplayName();
 
 			g2d.setColor(Color.black);
 			g2d.setFont(itemFont);

@@ -186,7 +186,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
     @Override
     protected JComponent createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[3];
-        JPanel buttonPanel = ComponentFactory.createButtonPanel(new String[]{
+        JPanel buttonPanel = ComponentFactory.createButtonRow(new String[]{
                 labels[35],
                 labels[34],
                 labels[33]},

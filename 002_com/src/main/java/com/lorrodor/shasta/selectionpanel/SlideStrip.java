@@ -127,7 +127,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				Page slideRef = (Page) node;
 				SlideCell cell = (SlideCell) getComponent(cellIdx);
 				cell.setCellWidth(computeCellWidth(slideRef, cellXPos));
-				cell.setText(slideRef.getTitle());
+				cell.setText(slideRef.getDisplayName());
 				cell.setSelected(false);
 				cell.setSlide(slideRef);
 
@@ -144,7 +144,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 			int cellIdx = 0;
 			SlideCell cell = (SlideCell) getComponent(cellIdx);
 			cell.setCellWidth(computeCellWidth(slide, pgsu.getPageOffset(slideRef, true)));
-			cell.setText(slideRef.getTitle());
+			cell.setText(slideRef.getDisplayName());
 			cell.setSelected(false);
 			cell.setSlide(slideRef);
 		}
@@ -227,7 +227,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 	@Override public void mouseClicked(MouseEvent e) {
 		if (currentSlide != null && e.getClickCount() > 1) {
-			currentSlide.getEditAction().actionPerformed(new ActionEvent(this, 0, ""));
+			currentSlide.getNodeModel().actionPerformed(new ActionEvent(this, 0, ""));
 		}
 	}
 
@@ -250,7 +250,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				EventDispatcher.getInstance().setValue(this, s);
 
 				if (e.isPopupTrigger()) {
-					s.getContextMenu().showAt(this, pnt);
+					s.getExtraModel().showAt(this, pnt);
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				Page s = cell.getSlide();
 
 				if (e.isPopupTrigger()) {
-					s.getContextMenu().showAt(this, pnt);
+					s.getExtraModel().showAt(this, pnt);
 				}
 			} if (BBBB == false) return;
 		}

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.SplitPane;
 import com.lorrodor.shasta.ui3.StyledLabel;
-import com.lorrodor.shasta.dock.DockSlot;
+import com.lorrodor.shasta.dock.SplitPanel;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.TimeFormatter;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -229,9 +229,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		Dimension dim = getSize();
 		Dimension pref = getPreferredSize();
 		if (dim.height < pref.height) {
-			DockSlot parent = (DockSlot) SwingUtilities.getAncestorOfClass(DockSlot.class, this);
+			SplitPanel parent = (SplitPanel) SwingUtilities.getAncestorOfClass(SplitPanel.class, this);
 			if (parent != null) {
-				parent.adjustSize();
+				parent.enforceMinimumSize();
 			}
 		}
 	}

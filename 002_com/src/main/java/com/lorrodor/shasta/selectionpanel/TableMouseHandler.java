@@ -68,11 +68,11 @@ class TableMouseHandler extends MouseAdapter
 			menu = item.getExtraModel();
 			if (menu == null)
 			{
-				menu = AppContext.getCurrentPage().getRenderer();
+				menu = AppContext.getCurrentPage().getExtraModel();
 			}
 		} else
 		{
-			menu = AppContext.getCurrentPage().getRenderer();
+			menu = AppContext.getCurrentPage().getExtraModel();
 		}
 		Point pt = SwingUtilities.convertPoint((Component)e.getSource(), p,
 											   table);

@@ -84,7 +84,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.weightx = 1.0d;
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 3;
-    panel.add(ComponentFactory.createHeader(firstTitle, mode), constraints);
+    panel.add(ComponentFactory.createTextArea(firstTitle, mode), constraints);
     constraints.gridy++;
     constraints.insets.top = metrics.getBorderSize().height;
     constraints.fill = GridBagConstraints.NONE;
@@ -119,7 +119,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.weightx = 1.0d;
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 3;
-    panel.add(ComponentFactory.createHeader(secondTitle, mode), constraints);
+    panel.add(ComponentFactory.createTextArea(secondTitle, mode), constraints);
     constraints.gridy++;
     constraints.insets.top = metrics.getBorderSize().height;
     constraints.fill = GridBagConstraints.NONE;
@@ -149,7 +149,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.weightx = 1.0d;
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 2;
-    panel.add(ComponentFactory.createHeader(thirdTitle, mode), constraints);
+    panel.add(ComponentFactory.createTextArea(thirdTitle, mode), constraints);
     constraints.gridy++;
     constraints.insets.top = metrics.getBorderSize().height;
     constraints.fill = GridBagConstraints.NONE;
@@ -176,7 +176,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.weightx = 1.0d;
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 3;
-    panel.add(ComponentFactory.createHeader(fourthTitle, mode), constraints);
+    panel.add(ComponentFactory.createTextArea(fourthTitle, mode), constraints);
     constraints.gridy++;
     constraints.insets.top = metrics.getBorderSize().height;
     constraints.fill = GridBagConstraints.NONE;
@@ -214,7 +214,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.gridy = 0;
     constraints.weightx = 1.0d;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    panel.add(ComponentFactory.createHeader(fifthTitle, mode), constraints);
+    panel.add(ComponentFactory.createTextArea(fifthTitle, mode), constraints);
     constraints.gridy++;
     constraints.insets.top = metrics.getBorderSize().height;
     constraints.weightx = 0.0d;

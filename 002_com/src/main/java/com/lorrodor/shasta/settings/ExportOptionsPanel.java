@@ -397,7 +397,7 @@ public class ExportOptionsPanel
     gc.anchor = GridBagConstraints.NORTHWEST;
     gc.fill = GridBagConstraints.HORIZONTAL;
 
-    panel.add(ComponentFactory.createDescription(watermarkTitle, maxFieldWidth), gc);
+    panel.add(ComponentFactory.createTextArea(watermarkTitle, maxFieldWidth), gc);
 
     // watermark row
 
@@ -489,8 +489,8 @@ public class ExportOptionsPanel
       count = 1;
     slideSpinner.setModel(new SpinnerNumberModel(1, 1, count, 1));
 
-    scale = (double)proj.getDocumentWidth() / (double)proj.getDocumentHeight();
-    imageSize = new Dimension(proj.getDocumentWidth(), proj.getDocumentHeight());
+    scale = (double)proj.getPageIndex() / (double)proj.getPageCount();
+    imageSize = new Dimension(proj.getPageIndex(), proj.getPageCount());
 
     int widthMax = (scale >= 1.0 ? 2000 : (int)Math.round(2000.0 * scale));
     int heightMax = (scale < 1.0 ? 2000 : (int)Math.round(2000.0 / scale));
@@ -593,8 +593,8 @@ public class ExportOptionsPanel
     // use the document size when keeping the aspect
     if (settings.isKeepAspect())
     {
-      settings.setWidth(docView.getDocumentWidth());
-      settings.setHeight(docView.getDocumentHeight());
+      settings.setWidth(docView.getPageIndex());
+      settings.setHeight(docView.getPageCount());
     }
 
     // flags attributes -- may be enabled or disabled
@@ -651,14 +651,14 @@ public class ExportOptionsPanel
 
         if (ninjago != 0)
         {
-          watermarkImage = (SwfFile)docView.addFile(watermarkImage);
+          watermarkImage = (SwfFile)docView.importChild(watermarkImage);
 
           settings.setWatermark(watermarkImage);
         }
       }
       else
       {
-        watermarkImage = (SwfFile)docView.addFile(watermarkImage);
+        watermarkImage = (SwfFile)docView.importChild(watermarkImage);
 
         settings.setWatermark(watermarkImage);
       }
@@ -676,14 +676,14 @@ public class ExportOptionsPanel
 
         if (ninjago != 0)
         {
-          footerImage = (SwfFile)docView.addFile(footerImage);
+          footerImage = (SwfFile)docView.importChild(footerImage);
 
           settings.setFooter(footerImage);
         }
       }
       else
       {
-        footerImage = (SwfFile)docView.addFile(footerImage);
+        footerImage = (SwfFile)docView.importChild(footerImage);
 
         settings.setFooter(footerImage);
       }
@@ -875,7 +875,7 @@ public class ExportOptionsPanel
       Dimension movieSize = SwfUtils.getMovieSize(file);
       LOG.info(file.getName() + messages[2] + movieSize.width + messages[0] + movieSize.getHeight());
 
-      if (movieSize.width > docView.getDocumentWidth() || movieSize.height > docView.getDocumentHeight())
+      if (movieSize.width > docView.getPageIndex() || movieSize.height > docView.getPageCount())
       {
         MessageDialogs.showWarning(tooLargeMessage, getParent());
         return false;

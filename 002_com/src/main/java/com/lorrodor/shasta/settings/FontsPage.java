@@ -287,7 +287,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         gbc.gridwidth = 4;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createHeader(soundSlotLabel, soundSlot), gbc);
+        panel.add(ComponentFactory.createTextArea(soundSlotLabel, soundSlot), gbc);
 
         gbc.gridy++;
         gbc.gridwidth = 1;
@@ -417,11 +417,11 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
             if (soundRef == null) {
                 gridSettings.setFormat((SoundResource) null);
                 if (flag != 0) {
-                    soundRef = (SoundResource) project.importResource(soundRef);
+                    soundRef = (SoundResource) project.importChild(soundRef);
                     gridSettings.setFormat(soundRef);
                 }
             } else {
-                soundRef = (SoundResource) project.importResource(soundRef);
+                soundRef = (SoundResource) project.importChild(soundRef);
                 gridSettings.setFormat(soundRef);
             }
             dirty = false;

@@ -75,7 +75,7 @@ public class InfoPanel extends JPanel implements ItemEditor
     gbc.weighty = 0.0D;
     gbc.anchor = 18;
     gbc.fill = 2;
-    add(ComponentFactory.createHeader(header, panels), gbc);
+    add(ComponentFactory.createTextArea(header, panels), gbc);
 
     gbc.gridy += 1;
     gbc.weightx = 1.0D; gbc.weighty = 1.0D;
@@ -101,8 +101,8 @@ public class InfoPanel extends JPanel implements ItemEditor
 
   @Override
   public void loadFrom(Project project) {
-    this.titleField.setText(project.getTitle());
-    this.descriptionArea.setText(project.getDescription());
+    this.titleField.setText(project.getCaption());
+    this.descriptionArea.setText(project.getComment());
 
     Annotation header = project.getHeader();
     this.sourceField.setText(header.getValue());
@@ -155,8 +155,8 @@ public class InfoPanel extends JPanel implements ItemEditor
   @Override
   public void saveTo(Project project)
   {
-    project.setTitle(this.titleField.getText());
-    project.setDescription(this.descriptionArea.getText());
+    project.setCaption(this.titleField.getText());
+    project.setComment(this.descriptionArea.getText());
 
     Annotation header = project.getHeader();
     header.setValue(this.sourceField.getText());
@@ -216,7 +216,7 @@ public class InfoPanel extends JPanel implements ItemEditor
     scrollPane.setPreferredSize(new Dimension(1, 1));
     namePanel.add(scrollPane, gbc);
 
-    namePanel.setBorder(ComponentFactory.createGroupBorder(titleGroupName));
+    namePanel.setBorder(ComponentFactory.createTitledBorder(titleGroupName));
 
     return namePanel;
   }
@@ -268,7 +268,7 @@ public class InfoPanel extends JPanel implements ItemEditor
     scrollPane.setPreferredSize(new Dimension(1, 1));
     sourcePanel.add(scrollPane, gbc);
 
-    sourcePanel.setBorder(ComponentFactory.createGroupBorder(sourceGroupName));
+    sourcePanel.setBorder(ComponentFactory.createTitledBorder(sourceGroupName));
 
     return sourcePanel;
   }
@@ -312,7 +312,7 @@ public class InfoPanel extends JPanel implements ItemEditor
     this.websiteField = new JTextField();
     authorPanel.add(this.websiteField, gbc);
 
-    authorPanel.setBorder(ComponentFactory.createGroupBorder(authorGroupName));
+    authorPanel.setBorder(ComponentFactory.createTitledBorder(authorGroupName));
 
     return authorPanel;
   }

@@ -99,7 +99,7 @@ public class OptionsDialog extends BaseDialog
 
         AbstractButton[] buttons = new AbstractButton[3];
 
-        JPanel panel = ComponentFactory.createButtonBar(
+        JPanel panel = ComponentFactory.createButtonRow(
                 new String[]
                         {buttonLabels[0], buttonLabels[1], buttonLabels[2]},
                 this,

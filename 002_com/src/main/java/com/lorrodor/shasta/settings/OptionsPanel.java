@@ -137,7 +137,7 @@ public class OptionsPanel extends JPanel
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
-		panel.add ( ComponentFactory.createHeader ( headerText, documentType ), constraints );
+		panel.add ( ComponentFactory.createTextArea( headerText, documentType ), constraints );
 
 		// Add the first check box
 		constraints.gridy ++;

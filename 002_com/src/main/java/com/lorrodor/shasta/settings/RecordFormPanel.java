@@ -101,7 +101,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
 
         constraints.gridy++;
         constraints.insets.top = metrics.getSectionSpacing().height;
-        add(ComponentFactory.createCaption(headerText, mode), constraints);
+        add(ComponentFactory.createTextArea(headerText, mode), constraints);
 
         constraints.gridy++;
         constraints.insets.top = metrics.getLineGap();
@@ -123,7 +123,7 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
-        basePanel.add(ComponentFactory.createCaption(localeLabelText, mode), constraints);
+        basePanel.add(ComponentFactory.createTextArea(localeLabelText, mode), constraints);
 
         localeComboBox = new JComboBox();
         localeComboBox.setRenderer(new LocaleCellRenderer());

@@ -108,7 +108,7 @@ public class ThemePanel extends JPanel
 
   @Override
   public void loadFrom(Project project) {
-    SkinDescriptor value = project.getSkinSettings().getDescriptor();
+    SkinDescriptor value = project.getPageInfo().getCodec();
     if (((DefaultComboBoxModel)this.themeCombo.getModel()).getIndexOf(value) != -1) {
       this.themeCombo.setSelectedItem(value); if (LoggerFactory.stopFlag == 0) return;
     }
@@ -118,7 +118,7 @@ public class ThemePanel extends JPanel
   @Override
   public void saveTo(Project project)
   {
-    project.getSkinSettings().setDescriptor(getSelectedTheme());
+    project.getPageInfo().setCodec(getSelectedTheme());
   }
 
   @Override

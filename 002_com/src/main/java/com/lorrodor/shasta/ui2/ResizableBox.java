@@ -114,14 +114,14 @@ public class ResizableBox
 		add(eastHandle);
 		add(southHandle);
 
-		NudgeLeftFar.INSTANCE.nudgeLeftFar(this);
-		NudgeRightFar.INSTANCE.nudgeRightFar(this);
-		NudgeUpFar.INSTANCE.nudgeUpFar(this);
-		NudgeDownFar.INSTANCE.nudgeDownFar(this);
-		NudgeLeft.INSTANCE.nudgeLeft(this);
-		NudgeRight.INSTANCE.nudgeRight(this);
-		NudgeUp.INSTANCE.nudgeUp(this);
-		NudgeDown.INSTANCE.nudgeDown(this);
+		NudgeLeftFar.INSTANCE.bindTo(this);
+		NudgeRightFar.INSTANCE.bindTo(this);
+		NudgeUpFar.INSTANCE.bindTo(this);
+		NudgeDownFar.INSTANCE.bindTo(this);
+		NudgeLeft.INSTANCE.bindTo(this);
+		NudgeRight.INSTANCE.bindTo(this);
+		NudgeUp.INSTANCE.bindTo(this);
+		NudgeDown.INSTANCE.bindTo(this);
 		addKeyListener(this);
 
 		setCursor(ImageUtils.loadCursor(cursorKey, new Point(8, 8), 13));

@@ -363,7 +363,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       AbstractButton[] items;
 
       items = new AbstractButton[2];
-      panel = ComponentFactory.createButtonBar(new String[]{buttonText, strings[7]}, this, items);
+      panel = ComponentFactory.createButtonRow(new String[]{buttonText, strings[7]}, this, items);
       actionButton = (JButton) items[0];
       closeButton = (JButton) items[1];
       getRootPane().setDefaultButton(closeButton);

@@ -119,7 +119,7 @@ public class CheckedConfirmDialog extends TwoButtonDialog {
         cons.weighty = 1.0;
 
         cons.fill = GridBagConstraints.HORIZONTAL;
-        JComponent label = ComponentFactory.createMessageArea(message, maxWidth);
+        JComponent label = ComponentFactory.createTextArea(message, maxWidth);
         content.add(label, cons);
 
         cons.gridy++;

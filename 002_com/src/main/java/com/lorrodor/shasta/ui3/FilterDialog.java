@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.gui.ComponentFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -360,7 +360,7 @@ public class FilterDialog extends TwoButtonDialog
       GridBagConstraints constraints;
 
       mainPanel = new JPanel();
-      mainPanel.setBorder(ComponentFactory.createBorder(modeTitle));
+      mainPanel.setBorder(ComponentFactory.createTitledBorder(modeTitle));
       mainPanel.setLayout(new GridBagLayout());
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
@@ -398,7 +398,7 @@ public class FilterDialog extends TwoButtonDialog
       GridBagConstraints constraints;
 
       mainPanel = new JPanel();
-      mainPanel.setBorder(ComponentFactory.createBorder(autoModeTitle));
+      mainPanel.setBorder(ComponentFactory.createTitledBorder(autoModeTitle));
       mainPanel.setLayout(new GridBagLayout());
       constraints = new GridBagConstraints();
       constraints.gridx = 0;

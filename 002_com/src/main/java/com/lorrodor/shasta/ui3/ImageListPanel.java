@@ -1219,7 +1219,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		pendingImage = image;
 		fileNameField.setText(file.getName());
 		imageChanged = true;
-		CachedImage cachedImage = document.addImage(pendingImage, file.getName());
+		CachedImage cachedImage = document.createImageChild(pendingImage, file.getName());
 
 		SlideViewlet item;
 		if (tableModel.getRowCount() == 0) {

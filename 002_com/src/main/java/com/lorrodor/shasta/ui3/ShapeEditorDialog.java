@@ -178,19 +178,19 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         }
         Project project = node.getHostContainer();
         if (xSpinner != null) {
-            setMaxAtLeastMin(xSpinner, project.getPageWidth() - node.getWidth());
+            setMaxAtLeastMin(xSpinner, project.getPageIndex() - node.getWidth());
             xSpinner.setValue(node.getPosX());
         }
         if (ySpinner != null) {
-            setMaxAtLeastMin(ySpinner, project.getPageHeight() - node.getHeight());
+            setMaxAtLeastMin(ySpinner, project.getPageCount() - node.getHeight());
             ySpinner.setValue(node.getPosY());
         }
         if (widthSpinner != null) {
-            setMaxAtLeastMin(widthSpinner, project.getPageWidth() - node.getPosX());
+            setMaxAtLeastMin(widthSpinner, project.getPageIndex() - node.getPosX());
             widthSpinner.setValue(node.getWidth());
         }
         if (heightSpinner != null) {
-            setMaxAtLeastMin(heightSpinner, project.getPageHeight() - node.getPosY());
+            setMaxAtLeastMin(heightSpinner, project.getPageCount() - node.getPosY());
             heightSpinner.setValue(node.getHeight());
         }
         if (layoutSectionPanel != null) {
@@ -599,25 +599,25 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         JSpinner spinner = (JSpinner) e.getSource();
         int value = (Integer) spinner.getValue();
         if (spinner == xSpinner) {
-            setMaxAtLeastMin(widthSpinner, project.getPageWidth() - value);
+            setMaxAtLeastMin(widthSpinner, project.getPageIndex() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == ySpinner) {
-            setMaxAtLeastMin(heightSpinner, project.getPageHeight() - value);
+            setMaxAtLeastMin(heightSpinner, project.getPageCount() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == widthSpinner) {
-            setMaxAtLeastMin(xSpinner, project.getPageWidth() - value);
+            setMaxAtLeastMin(xSpinner, project.getPageIndex() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == heightSpinner) {
-            setMaxAtLeastMin(ySpinner, project.getPageHeight() - value);
+            setMaxAtLeastMin(ySpinner, project.getPageCount() - value);
         }
     }
 

@@ -107,7 +107,7 @@ public class Block extends ComponentNode {
     }
 
     public void setImage(CachedImage image) {
-        this.image = (CachedImage) getHostContainer().cacheResource(image);
+        this.image = (CachedImage) getHostContainer().importChild(image);
         Dimension imageSize = this.image.getSize();
         setSize(imageSize);
         setOffset(new Dimension(-imageSize.width / 2, -imageSize.height / 2));

@@ -82,7 +82,7 @@ public class Decoration extends ComponentNode {
 			return;
 		}
 		SoundResource res = new SoundResource(file);
-		resource = (SoundResource) getHostContainer().cacheResource(res);
+		resource = (SoundResource) getHostContainer().importChild(res);
 	}
 
 	@Override

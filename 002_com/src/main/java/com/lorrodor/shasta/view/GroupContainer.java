@@ -13,22 +13,22 @@ public class GroupContainer extends ComponentNode {
 
 	@Override
 	public int getWidth() {
-		return getHostContainer().getWidth();
+		return getHostContainer().getPageIndex();
 	}
 
 	@Override
 	public void setWidth(int width) {
-		getHostContainer().setWidth(width);
+		getHostContainer().setPageIndex(width);
 	}
 
 	@Override
 	public int getHeight() {
-		return getHostContainer().getHeight();
+		return getHostContainer().getPageCount();
 	}
 
 	@Override
 	public void setHeight(int height) {
-		getHostContainer().setHeight(height);
+		getHostContainer().setPageCount(height);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class IconNode extends IconItemBase {
     public void setModel(SpriteSetB model) {
         if (getHostContainer() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (SpriteSetB) getHostContainer().getShared(model);
+            this.model = (SpriteSetB) getHostContainer().importChild(model);
         } else {
             this.model = model;
         }

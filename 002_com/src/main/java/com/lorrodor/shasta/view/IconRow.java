@@ -176,7 +176,7 @@ public class IconRow extends IconItemBase {
     public void setModel(IconStyle model) {
         if (getHostContainer() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (IconStyle) getHostContainer().getShared(model);
+            this.model = (IconStyle) getHostContainer().importChild(model);
         } else {
             this.model = model;
         }

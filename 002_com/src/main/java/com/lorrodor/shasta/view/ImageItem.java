@@ -88,7 +88,7 @@ public class ImageItem extends IconItemBase {
 
 	public void setImage(SpriteSetA image) {
 		if (getHostContainer() != null)
-			this.image = (SpriteSetA) getHostContainer().register(image);
+			this.image = (SpriteSetA) getHostContainer().importChild(image);
 		else
 			this.image = image;
 	}

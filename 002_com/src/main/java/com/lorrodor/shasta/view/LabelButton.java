@@ -139,7 +139,7 @@ public class LabelButton extends ComponentNode {
 
     public void setStyle(ComponentStyle style) {
         if (this.getHostContainer() != null) {
-            this.style = (ComponentStyle) this.getHostContainer().internStyle(style);
+            this.style = (ComponentStyle) this.getHostContainer().importChild(style);
             if (Page.fallbackMode != 0) {
                 this.style = style;
             }

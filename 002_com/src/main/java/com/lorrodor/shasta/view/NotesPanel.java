@@ -111,7 +111,7 @@ public class NotesPanel extends JPanel
       if ( this.currentItem != null )
       {
          this.cardLayout.show( this, editorCard );
-         if ( Page.flag == 0 )
+         if ( Page.fallbackMode == 0 )
             return;
       }
       this.cardLayout.show( this, placeholderCard );

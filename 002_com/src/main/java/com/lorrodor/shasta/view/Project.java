@@ -996,7 +996,7 @@ public abstract class Project extends ProjectArchive
         if (this.getGrid().getFormat() != null)
         {
             // resolve it against this project
-            this.getGrid().setFormat((SoundResource)importResource(this.getGrid()
+            this.getGrid().setFormat((SoundResource)importChild(this.getGrid()
                 .getFormat()));
         }
 

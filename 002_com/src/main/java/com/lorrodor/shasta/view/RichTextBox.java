@@ -353,7 +353,7 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 			}
 		}
 		if (project != null) {
-			int middleWidth = project.getStageWidth() * 9 / 10;
+			int middleWidth = project.getPageIndex() * 9 / 10;
 			dNow.width = Math.min(dNow.width, middleWidth);
 			worstWidth = Math.min(middleWidth, worstWidth);
 		}
@@ -432,7 +432,7 @@ public ToolbarSkin getLayoutSettings() {
 }
 
 public void setLayoutSettings(ToolbarSkin layoutSettings) {
-	this.layoutSettings = (ToolbarSkin) getHostContainer().internResource(layoutSettings);
+	this.layoutSettings = (ToolbarSkin) getHostContainer().importChild(layoutSettings);
 	resetIconCache();
 	refreshLayout();
 }

@@ -106,7 +106,7 @@ public class SlideViewlet extends ComponentNode
    {
       if (getHostContainer() != null)
       {
-         image = (CachedImage)getHostContainer().resolve(value);
+         image = (CachedImage)getHostContainer().importChild(value);
          if (Page.fallbackMode == 0)
             return;
       }

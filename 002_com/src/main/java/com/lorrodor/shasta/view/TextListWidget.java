@@ -153,7 +153,7 @@ public class TextListWidget extends IconItemBase {
 	}
 	public void setStyle(ExtendedStyle style) {
 		if (getHostContainer() != null)
-			this.style = (ExtendedStyle) getHostContainer().resolve(style);
+			this.style = (ExtendedStyle) getHostContainer().importChild(style);
 		else
 			this.style = style;
 		updatePreferredSize();

@@ -106,7 +106,7 @@ public class TextNode
          if ( getParent() == null )
             return;
          getParent().removeChild( this );
-         if ( Page.flag == 0 )
+         if ( Page.fallbackMode == 0 )
             return;
       }
       

@@ -58,7 +58,7 @@ public class ToolGroup extends Window2 {
         page.setSelected(true);
 
         this.editor = new RichTextBox();
-        this.editor.attach((Document2) page.j());
+        this.editor.attach((Document2) page.getHostContainer());
         this.editor.setStyle(editorStyle);
         this.editor.setZOrder(400);
         this.addChild(this.editor);
@@ -78,7 +78,7 @@ public class ToolGroup extends Window2 {
     }
 
     public void addNewItem(Page page, int x, int y) {
-        Project project = page.j();
+        Project project = page.getHostContainer();
         LabelButton lab = new LabelButton();
         lab.attach((Document2) project);
         lab.setStyle(ToolGroup.itemStyle);

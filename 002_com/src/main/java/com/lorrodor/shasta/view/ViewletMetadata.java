@@ -86,7 +86,7 @@ public class ViewletMetadata implements Persistable {
         if (element2 != null) {
             binding = Setting.forKind(project2, element2.getAttributeValue(XML_NAMES[0]));
             binding.readXml(project2, element2);
-            if (Page.flowState != 0) {
+            if (Page.fallbackMode != 0) {
                 binding = Setting.forKind(project2, XML_NAMES[1]);
             }
         } else {

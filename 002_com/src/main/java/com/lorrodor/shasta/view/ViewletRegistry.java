@@ -216,7 +216,7 @@ public class ViewletRegistry
 
 	public void saveProject()
 	{
-		if (project != null && project.isModified())
+		if (project != null && project.isDirty())
 		{
 			try
 			{

@@ -107,7 +107,7 @@ class LayoutTask extends ProgressTask implements Runnable
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
     	
     	// store old geometry
-    	Dimension oldFrameSize = new Dimension(graph.getWidth(), graph.getHeight());
+    	Dimension oldFrameSize = new Dimension(graph.getPageIndex(), graph.getPageCount());
     	
             // calculate difference
 			int diffW = bounds.width  - oldFrameSize.width;
@@ -211,8 +211,8 @@ class LayoutTask extends ProgressTask implements Runnable
         }
         	
         undoCommands.add(new ResizeCommand(graph, oldFrameSize, newScale));
-        graph.setWidth(bounds.width);
-        graph.setHeight(bounds.height);
+        graph.setPageIndex(bounds.width);
+        graph.setPageCount(bounds.height);
         graph.getScale().setWidth(newFrameSize.width);
         graph.getScale().setHeight(newFrameSize.height);
         redoCommands.add(new ResizeCommand(graph, bounds, newFrameSize));

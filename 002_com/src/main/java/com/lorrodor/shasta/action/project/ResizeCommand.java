@@ -22,8 +22,8 @@ class ResizeCommand extends Command
     @Override
     public void execute()
     {
-        graphic.setWidth(oldSize.width);
-        graphic.setHeight(oldSize.height);
+        graphic.setPageIndex(oldSize.width);
+        graphic.setPageCount(oldSize.height);
         graphic.getScale().setWidth(newSize.width);
         graphic.getScale().setHeight(newSize.height);
     }

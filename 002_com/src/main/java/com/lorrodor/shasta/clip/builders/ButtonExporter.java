@@ -114,7 +114,7 @@ public class ButtonExporter extends SymbolPlacement
         
         // load button states
         
-        final Scale scale = getMovieBuilder().getElement().getHostContainer().getMovieSource();
+        final Scale scale = getMovieBuilder().getElement().getHostContainer().getPaperSize();
         
     	Button button = (Button) ElementClip.getCache().get(i.getName());
     	if (button == null)

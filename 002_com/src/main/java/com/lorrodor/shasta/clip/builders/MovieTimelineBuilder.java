@@ -158,7 +158,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
             InputStream src = ClassLoader.getSystemResource(com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[6] ).openStream();
             
             movieContext = movieBuilder.getMovieContext();
-            sourceInfo = movieContext.getSourceInfo();
+            sourceInfo = movieContext.getScale();
             soundBlocks = new ArrayList<byte []>();
             soundHeader = MP3Helper.streamingBlocks( src, sourceInfo.getSampleRate(), soundBlocks);
             src.close();

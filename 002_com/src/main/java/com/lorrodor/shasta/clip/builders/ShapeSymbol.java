@@ -104,8 +104,8 @@ public class ShapeSymbol extends SymbolPlacement {
    */
   protected void buildMovieClip() throws Exception {
     boolean flip = traceEnabled;
-    this.movieContext = movieBuilder.getElement().getContext();
-    this.sourceInfo = movieContext.getSourceInfo();
+    this.movieContext = movieBuilder.getElement().getHostContainer();
+    this.sourceInfo = movieContext.getScale();
     PortedShape shape = (PortedShape) getBounds();
     Shape flashShape = (Shape) getSymbol();
     // manage the visibility conditions
@@ -223,7 +223,7 @@ public class ShapeSymbol extends SymbolPlacement {
   protected boolean hasSound(final PortedShape shape) {
     if (shape.getDecoration() != null && 
       shape.getDecoration().getSoundFile() != null && 
-      movieContext.getSampleFormat() != SampleFormat.UNDEFINED) {
+      movieContext.getOrientation() != SampleFormat.UNDEFINED) {
         return true;
     }
     return false;
@@ -255,7 +255,7 @@ public class ShapeSymbol extends SymbolPlacement {
       nls.end();
       nls.done();
       InputStream mpeg = QSoundUtilities.getMp3InputStream(shape.getDecoration().getSoundFile(),
-        movieContext.getSampleFormat().getSampleRate(), SoundSettings.isNormalRun());
+        movieContext.getOrientation().getSampleRate(), SoundSettings.isNormalRun());
       ArrayList<byte[]> soundFrames = new ArrayList<byte[]>();
       SoundStreamHead sound = MP3Helper.streamingBlocks(mpeg, sourceInfo.getFrameRate(), soundFrames);
       frame = soundClip.appendFrame();

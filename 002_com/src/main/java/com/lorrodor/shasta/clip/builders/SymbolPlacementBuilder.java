@@ -112,7 +112,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
       ImageViewlet vlet = (ImageViewlet)getBounds();
       Shape s = (Shape)getSymbol();
       movieContext = movieBuilder.getMovieContext();
-      sourceInfo = movieContext.getSourceInfo();
+      sourceInfo = movieContext.getScale();
 
       STRINGZRECALL_BRANCH:
       {

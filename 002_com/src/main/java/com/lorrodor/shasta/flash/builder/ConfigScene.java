@@ -33,7 +33,7 @@ extends ElementClip
   {
     final boolean stopped = ElementClip.stopped;
 
-    TransitionSettings scaleSettings = element.getContext().getScale();
+    TransitionSettings scaleSettings = element.getHostContainer().getScale();
 
     TextNode names = (TextNode) element.findChildOfType(TextNode.class);
 

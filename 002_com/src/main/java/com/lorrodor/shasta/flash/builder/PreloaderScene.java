@@ -34,7 +34,7 @@ extends ElementClip
   {
     final boolean stopped = ElementClip.stopped;
 
-    TransitionSettings scaleSettings = element.getContext().getScale();
+    TransitionSettings scaleSettings = element.getHostContainer().getScale();
 
     ready = true;
     depth = 0;

@@ -26,8 +26,8 @@ public class StageMovieBuilder extends ElementClip {
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostContainer().getTransitionSettings();
-        ShapeNode shape = (ShapeNode) element.getModel(ShapeNode.class);
+        TransitionSettings settings = element.getHostContainer().getScale();
+        ShapeNode shape = (ShapeNode) element.findChildOfType(ShapeNode.class);
         counter = 0;
         elapsed = 0D;
         scale = 1000D / settings.getFrameRate();

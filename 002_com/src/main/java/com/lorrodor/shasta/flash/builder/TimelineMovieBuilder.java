@@ -25,8 +25,8 @@ public class TimelineMovieBuilder extends ElementClip {
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostContainer().getTransitionSettings();
-        GridTable grid = (GridTable) element.getModel(GridTable.class);
+        TransitionSettings settings = element.getHostContainer().getScale();
+        GridTable grid = (GridTable) element.findChildOfType(GridTable.class);
         counter = 0;
         elapsed = 0.0D;
         scale = 1000D / settings.getFrameRate();
