@@ -85,7 +85,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
       j = change.getPriority();
       position = j;
 
-      document.insertAt(item, position);
+      document.insertChild(item, position);
       if (bugCheck != 0) {
         return;
       }

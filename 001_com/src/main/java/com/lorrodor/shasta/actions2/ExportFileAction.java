@@ -56,7 +56,7 @@ public final class ExportFileAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        ItemGroup group = getActiveView().getItemGroup();
+        ItemGroup group = getActiveView().getItems3();
         final PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
         dialog.setDocument(group);
         Page page = getCurrentSettings();
@@ -82,7 +82,7 @@ public final class ExportFileAction extends BaseAction {
     public boolean isApplicable() {
         if (getActiveDocument() == null)
             return false;
-        ItemGroup group = getActiveView().getItemGroup();
+        ItemGroup group = getActiveView().getItems3();
         int count = group.getChildCount();
         return count > 0;
     }

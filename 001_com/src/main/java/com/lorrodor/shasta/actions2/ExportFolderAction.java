@@ -56,7 +56,7 @@ public final class ExportFolderAction extends BaseAction {
 
   @Override
   public void beforeAction() {
-    ItemGroup doc = getActiveView().getItemGroup();
+    ItemGroup doc = getActiveView().getItems3();
 
     ControlPanel dialog = new ControlPanel(BaseApplication.getInstance().getFrame());
     dialog.setItemGroup(doc);

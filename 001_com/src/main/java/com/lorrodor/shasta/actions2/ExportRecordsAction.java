@@ -66,7 +66,7 @@ public final class ExportRecordsAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        ItemGroup group = getActiveView().getItemGroup();
+        ItemGroup group = getActiveView().getItems3();
 
         final CardPanel dialog = new CardPanel(BaseApplication.getInstance().getFrame());
         dialog.setDocument(group);
@@ -96,7 +96,7 @@ public final class ExportRecordsAction extends BaseAction {
     public boolean isApplicable() {
         if (getActiveDocument() == null)
             return false;
-        ItemGroup group = getActiveView().getItemGroup();
+        ItemGroup group = getActiveView().getItems3();
         int count = group.getChildCount();
         return count > 0;
     }

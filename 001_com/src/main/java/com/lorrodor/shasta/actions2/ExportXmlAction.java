@@ -177,7 +177,7 @@ public final class ExportXmlAction extends BaseAction {
     Document2 rough = getActiveView();
 
     // the page groups of the document
-    ItemGroup listGroup = rough.getItemGroup();
+    ItemGroup listGroup = rough.getItems3();
     Document xmlDoc = new Document();
     Element rootElement = new Element(labels[11]);
     rootElement.setAttribute(labels[8], rough.getDocumentName());
@@ -211,8 +211,8 @@ public final class ExportXmlAction extends BaseAction {
    *          Element to add the page elements to.
    */
   public void writeGroups(ItemGroup source, Element rootElement) {
-    for (int n = 0; n < source.getPageCount(); n++) {
-      Page set = source.getPage(n);
+    for (int n = 0; n < source.getChildCount(); n++) {
+      Page set = source.childAt(n);
 
       Element listElement = new Element(labels[2]);
       rootElement.addContent(listElement);

@@ -133,7 +133,7 @@ public final class ImportFramesAction extends BaseAction {
             }
 
             // focus to first imported frame
-            page = (Page) session.itemAt(insertIndex);
+            page = (Page) session.childAt(insertIndex);
             DocumentManager.getInstance().notifyUpdated(session);
             SelectionModel.getInstance().select(this, page);
 

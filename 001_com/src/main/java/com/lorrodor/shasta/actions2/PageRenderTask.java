@@ -77,7 +77,7 @@ final class PageRenderTask extends ProgressTask implements Runnable {
         // insert after the looked-up page, or at the end if there is none
         Page lastPage = ViewLookup.findFirstRootView();
         if (lastPage != null) {
-            insertIndex = items.indexOf(lastPage) + 1;
+            insertIndex = items.indexOfChild(lastPage) + 1;
         } else {
             insertIndex = items.getChildCount();
         }

@@ -51,9 +51,9 @@ public final class ImportPagesAction extends BaseAction {
             int insertIndex;
             int previousIndex = -1;
             Page page = this.getCurrentSettings();
-            int oldCount = itemGroup.getPageCount();
+            int oldCount = itemGroup.getChildCount();
             if (page == null) {
-                insertIndex = itemGroup.getPageCount();
+                insertIndex = itemGroup.getChildCount();
                 if (AbstractZoneAction.mode != 0) {
                     insertIndex = itemGroup.indexOf((Node) page) + 1;
                 }
@@ -79,10 +79,10 @@ public final class ImportPagesAction extends BaseAction {
             DocumentManager.getInstance().notifyUpdated(itemGroup);
             // Select the first imported node, or the one before the insert position if nothing was added
             Node selection = null;
-            if (itemGroup.getPageCount() > oldCount) {
-                selection = itemGroup.getNode(insertIndex);
+            if (itemGroup.getChildCount() > oldCount) {
+                selection = itemGroup.childAt(insertIndex);
             } else if (insertIndex > 0) {
-                selection = itemGroup.getNode(insertIndex - 1);
+                selection = itemGroup.childAt(insertIndex - 1);
             }
             SelectionModel.getInstance().select(this, selection);
             listUndoableEdit.commit();

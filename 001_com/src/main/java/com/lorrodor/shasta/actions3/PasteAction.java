@@ -41,7 +41,7 @@ public final class PasteAction extends BaseAction {
             int previousIndex = -1;
             Page page = this.getCurrentSettings();
             if (page == null) {
-                insertIndex = itemGroup.getPageCount();
+                insertIndex = itemGroup.getChildCount();
                 if (mode != 0) {
                     insertIndex = itemGroup.indexOf((Node) page) + 1;
                 }
@@ -63,7 +63,7 @@ public final class PasteAction extends BaseAction {
                     Page newPage = new Page();
                     newPage.setContext((DocumentItem) itemGroup.getDocument());
                     newPage.initialize();
-                    itemGroup.insertPage(newPage, insertIndex++);
+                    itemGroup.insertChild(newPage, insertIndex++);
                     viewBuilder.createView(newPage);
                     if (mode != 0) {
                         break;

@@ -124,7 +124,7 @@ public final class ResizeAction
         Page page = ViewLookup.findFirstRootView();
         int insertIndex;
         if (page == null) {
-            insertIndex = itemGroup2.getPageCount();
+            insertIndex = itemGroup2.getChildCount();
             if (mode != 0) {
                 BaseAction.toggled = !BaseAction.toggled;
                 insertIndex = itemGroup2.indexOf((Node) page) + 1;
@@ -132,7 +132,7 @@ public final class ResizeAction
         } else {
             insertIndex = itemGroup2.indexOf((Node) page) + 1;
         }
-        int addedCount = itemGroup.getPageCount();
+        int addedCount = itemGroup.getChildCount();
         SlideTransferTask slideTransferTask = new SlideTransferTask(this, document2Top, document2, dimension3,
                 horizontalAlignment, verticalAlignment, scaleToFit, keepAspect);
         slideTransferTask.setTargetIndex(targetIndex);
@@ -145,7 +145,7 @@ public final class ResizeAction
         Page page2;
         while (true) {
             if (pageIndex < insertIndex + addedCount) {
-                page2 = itemGroup2.getPage(pageIndex);
+                page2 = itemGroup2.childAt(pageIndex);
                 if (mode != 0) {
                     break;
                 }
@@ -156,7 +156,7 @@ public final class ResizeAction
                     continue;
                 }
             }
-            page2 = (Page) itemGroup2.getNode(insertIndex);
+            page2 = (Page) itemGroup2.childAt(insertIndex);
             break;
         }
         Page page4 = page2;
@@ -170,8 +170,8 @@ public final class ResizeAction
         Dimension dimension = new Dimension(0, 0);
         ItemGroup itemGroup = document2.getItems3();
         int index = 0;
-        while (index < itemGroup.getPageCount()) {
-            Element2 element2 = itemGroup.getPage(index).getContentElement();
+        while (index < itemGroup.getChildCount()) {
+            Element2 element2 = itemGroup.childAt(index).getContentElement();
             if (element2 != null) {
                 dimension.width = Math.max(dimension.width, element2.getWidth());
                 dimension.height = Math.max(dimension.height, element2.getHeight());

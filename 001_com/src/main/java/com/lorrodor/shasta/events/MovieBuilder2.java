@@ -1719,7 +1719,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                 item3 = group.childAt(0);
             }
             else if ( indexPick.equals(strings[157]) ) {
-                item3 = group.getFirstSelectable();
+                item3 = group.firstSelectable();
             }
 
             if ( item3 != null ) {

@@ -426,7 +426,7 @@ public final class RuleManager
 	{
 		final ItemGroup itemGroup = doc.getItems3();
 
-		for (int i = 0; i < itemGroup.size(); i++)
+		for (int i = 0; i < itemGroup.getChildCount(); i++)
 		{
 			repairLinks(itemGroup.childAt(i));
 		}

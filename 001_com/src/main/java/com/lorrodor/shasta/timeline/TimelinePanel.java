@@ -156,7 +156,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         {
             Page child = selectedSlide;
             SlideThumb thumb = (SlideThumb) getComponent(0);
-            thumb.setThumbWidth(pixelWidth(selectedSlide, root.offsetOf(child, true)));
+            thumb.setThumbWidth(pixelWidth(selectedSlide, root.offsetBefore(child, true)));
             thumb.setTitle(child.getTitle());
             thumb.setSelected(false);
             thumb.setPage(child);

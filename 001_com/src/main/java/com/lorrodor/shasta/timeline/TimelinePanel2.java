@@ -196,7 +196,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 			ItemGroup container = node.getContainer();
 			if (container != null) {
 				int zoom = ZoomManager.getInstance().getZoom();
-				int length = container.length();
+				int length = container.totalLength();
 				if (zoom > length) {
 					ZoomManager.getInstance().setZoom(length);
 				}
@@ -647,7 +647,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		stringbuffer.append(container.indexOf((Node) node) + 1);
 		stringbuffer.append((new StringBuilder(" ")).append(separatorText)
 				.append(" ").toString());
-		stringbuffer.append(container.getCount());
+		stringbuffer.append(container.getChildCount());
 		return stringbuffer.toString();
 	}
 	

@@ -56,7 +56,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
     }
     
     public List<Page> selectedPages() {
-        List<Page> l = new ArrayList<Page>(items.childCount());
+        List<Page> l = new ArrayList<Page>(items.getChildCount());
         Page p;
 
         // Add the current page if its radio button is selected.
@@ -76,7 +76,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         }
 
         if (allButton.isSelected()) {
-            for (int i = 0; i < items.childCount(); i++) {
+            for (int i = 0; i < items.getChildCount(); i++) {
                 p = items.childAt(i);
                 l.add(p);
             }
@@ -202,7 +202,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
     }
 
     private void clampFields() {
-        int max = items.childCount();
+        int max = items.getChildCount();
         int f = Math.min(Math.max(parseField(fromField), 1), max);
         int t = Math.min(Math.max(parseField(toField), 1), max);
         int i = Math.min(f, t);
@@ -239,7 +239,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
     public void setItemGroup(ItemGroup items) {
         this.items = items;
         fromField.setText(Integer.toString(1));
-        toField.setText(Integer.toString(this.items.childCount()));
+        toField.setText(Integer.toString(this.items.getChildCount()));
     }
 
     // Accessors for the listener classes.

@@ -134,7 +134,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		com.lorrodor.shasta.view.ItemGroup items = document.getItems3();
 
 		for (int i = 0; i < items.getChildCount(); i++) {
-			Node node = items.getChild(i);
+			Node node = items.getChildAt(i);
 
 			if (node.getChildCount() == 0 && flags == 0) {
 				continue;

@@ -371,8 +371,8 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       ItemGroup items = project.getItems3();
    
       Vector<PageListItem> itemList = 
-       new Vector<PageListItem>(items.getItemCount()); 
-      Iterator iterator = items.getItems().iterator();
+       new Vector<PageListItem>(items.getChildCount()); 
+      Iterator iterator = items.getChildren().iterator();
       while (true) {
          if (iterator.hasNext()) {
             Node item = (Node) iterator.next();
@@ -387,7 +387,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
          break;
       }
       
-      if (items.getItemCount() != 0) {
+      if (items.getChildCount() != 0) {
          projectList.setSelectedIndex(0);
       }
    }

@@ -141,9 +141,9 @@ public final class SettingsPanel extends DoubleButtonDialog {
 
     public List<Page> collectItems() {
         int truth = LoggerFactory.stopFlag;
-        List<Page> items = new ArrayList(itemGroup.getPageCount());
+        List<Page> items = new ArrayList(itemGroup.getChildCount());
         if (radioSingle.isSelected()) {
-            items.add(itemGroup.getPage(selectedIndex));
+            items.add(itemGroup.childAt(selectedIndex));
             if (truth == 0) return items;
         }
         if (radioRange.isSelected()) {
@@ -151,7 +151,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
             int to = parseField(rangeEnd) - 1;
             int index = from;
             while (index <= to) {
-            	items.add(itemGroup.getPage(index));
+            	items.add(itemGroup.childAt(index));
             	index++;
             	if (truth != 0) return items;
             	if (truth != 0) break;
@@ -160,9 +160,9 @@ public final class SettingsPanel extends DoubleButtonDialog {
         }
         if (radioAll.isSelected()) {
             int index = 0;
-            while (index < itemGroup.getPageCount()) {
+            while (index < itemGroup.getChildCount()) {
                 if (truth != 0) return items;
-                items.add(itemGroup.getPage(index));
+                items.add(itemGroup.childAt(index));
                 index++;
                 if (truth == 0) continue;
                 break;
@@ -371,7 +371,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     }
 
     private void clampRange() {
-        int remaining = itemGroup.getPageCount();
+        int remaining = itemGroup.getChildCount();
         int lower = Math.min(Math.max(parseField(rangeStart), 1), remaining);
         int upper = Math.min(Math.max(parseField(rangeEnd), 1), remaining);
         int temp = Math.min(lower, upper);
@@ -405,7 +405,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
     public void setItemGroup(ItemGroup group) {
         this.itemGroup = group;
         this.rangeStart.setText(Integer.toString(1));
-        this.rangeEnd.setText(Integer.toString(this.itemGroup.getPageCount()));
+        this.rangeEnd.setText(Integer.toString(this.itemGroup.getChildCount()));
     }
 
     private void loadSettings() {

@@ -505,7 +505,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   public void loadFrom(Document2 doc)
   {
-    TransitionSettings settings = doc.getImageSettings();
+    TransitionSettings settings = doc.getBounds();
 
     this.widthSpinner.setValue(new Integer(settings.getStartPosition()));
     this.heightSpinner.setValue(new Integer(settings.getEndPosition()));
@@ -573,7 +573,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
    */
   public void saveTo(Document2 doc)
   {
-    TransitionSettings settings = doc.getImageSettings();
+    TransitionSettings settings = doc.getBounds();
 
     settings.setStartPosition(((Integer)this.widthSpinner.getValue()).intValue());
     settings.setEndPosition(((Integer)this.heightSpinner.getValue()).intValue());

@@ -536,7 +536,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		annotations.clear();
 		for (Page page : pageList) {
-			items3.insertPage(page, index++);
+			items3.insertChild(page, index++);
 			if (b) return;
 			if (b) break;
 		}
@@ -721,7 +721,7 @@ public abstract class Document2 extends ArchiveDocument {
 	@Override
 	protected void writeExtras(Element root) {
 		ItemGroup group = this.getItems3();
-		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getPageCount()), NAMESPACE);
+		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getChildCount()), NAMESPACE);
 	}
 
 	protected int maxIndex(Node node, int indexMax) {
@@ -739,13 +739,13 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	protected BufferedImage createPreview() {
-		if (items3.getPageCount() <= 0) return null;
+		if (items3.getChildCount() <= 0) return null;
 
 		String stop = System.getProperty(STRINGS[13], STRINGS[15]);
 
 		Page page;
 		if (stop.equals(STRINGS[14])) {
-			page = items3.getPage(0);
+			page = items3.childAt(0);
 		} else page = items3.getLastPage();
 		if (page == null) return null;
 		return page.getThumbnail().getImage();

@@ -47,7 +47,7 @@ public final class ItemGroup extends Node {
 	}	
 	
 	public Page childAt(int index) {
-		Node node = getChild(index);
+		Node node = getChildAt(index);
 		if (node instanceof Page) {
 			return (Page)node;
 		}

@@ -294,7 +294,7 @@ public final class ProjectManager
             Page page = (Page)node;
             message.append(strings[16] + manager.getFormattedString(linkedItemKey, page.getName()) + strings[17]);
 
-            document.getItemGroup().removeChild(page);
+            document.getItems3().removeChild(page);
             page.collectDescendants(liberated);
           }
           else if (findContainerItem(node) != null) {
@@ -333,25 +333,25 @@ public final class ProjectManager
   private TreeSet<Page> collectConflicts(Document2 document)
   {
     TreeSet unresolved = new TreeSet(new NameComparator(this));
-    ItemGroup items = document.getItemGroup();
+    ItemGroup items = document.getItems3();
     if (items == null) {
       return unresolved;
     }
     HashSet used = new HashSet();
     int i;
     for (i = 0; i < items.getChildCount(); i++) {
-      Node node = items.getPage(i);
+      Node node = items.childAt(i);
       renumberTree(document, unresolved, node, used, false, false);
     }
     for (i = 0; i < items.getChildCount(); i++) {
-      Node page = items.getPage(i);
+      Node page = items.childAt(i);
       used.clear();
       renumberTree(document, unresolved, page, used, true, false);
     }
     used.clear();
 
     for (i = 0; i < items.getChildCount(); i++) {
-      Node node = items.getPage(i);
+      Node node = items.childAt(i);
       renumberTree(document, unresolved, node, used, true, true);
     }
     return unresolved;
@@ -401,7 +401,7 @@ public final class ProjectManager
 
   private void assignIds(Document2 document)
   {
-    for (final Node node : document.getItemGroup().getChildren())
+    for (final Node node : document.getItems3().getChildren())
       assignMissingId(document, (Page)node);
   }
 
@@ -427,7 +427,7 @@ public final class ProjectManager
       (strings[3].equals(detailsEd)) || 
       (strings[7].equals(detailsEd)) || 
       (strings[10].equals(detailsEd))))))) {
-      for (Node node : document.getItemGroup().getChildren()) {
+      for (Node node : document.getItems3().getChildren()) {
         Page page = (Page)node;
         resetChildren(document, page);
       }
@@ -443,7 +443,7 @@ public final class ProjectManager
 
   private void linkPlaceholders(Document2 document)
   {
-    for (Node pageNode : document.getItemGroup().getChildren()) {
+    for (Node pageNode : document.getItems3().getChildren()) {
       Page page = (Page)pageNode;
       PreviewMode widget = 
         (PreviewMode)page.findChild(PreviewMode.class);
@@ -554,7 +554,7 @@ public final class ProjectManager
 
   private void syncLinkedData(Document2 document)
   {
-    ItemGroup children = document.getItemGroup();
+    ItemGroup children = document.getItems3();
     ResourceCache imageStore = ResourceCache.getInstance();
     List registered = imageStore.getDownloads();
 
@@ -720,7 +720,7 @@ public final class ProjectManager
         forbidden.add(InputFieldItem.class);
         forbidden.add(ConnectorTool.class);
       }
-      collectByClass(document.getItemGroup(), forbidden, found);
+      collectByClass(document.getItems3(), forbidden, found);
       if (found.size() > 0) {
         QResourceManager manager = QResourceManager.getInstance();
         StringBuffer message = new StringBuffer();

@@ -174,7 +174,7 @@ public final class PlacedShapeClip extends SpritePlacer
     {
         if (textViewlet.getSound() != null && textViewlet.getSound().getFile() != null)
         {
-            if (project.getAudioMode() != AudioQuality.OFF) return true;
+            if (project.getLayout() != AudioQuality.OFF) return true;
         }
 
         return false;
@@ -191,7 +191,7 @@ public final class PlacedShapeClip extends SpritePlacer
             SoundStreamHead header;
             try
             {
-                soundFile = Mp3Converter.convertToMp3(textViewlet.getSound().getFile(), project.getAudioMode(), project.getOptions().shouldKeepTemp());
+                soundFile = Mp3Converter.convertToMp3(textViewlet.getSound().getFile(), project.getLayout(), project.getOptions().shouldKeepTemp());
                 header = MP3Helper.streamingBlocks(new BufferedInputStream(new FileInputStream(soundFile)), settings.getSampleRate(), blockList);
             }
             catch (Exception e)

@@ -134,7 +134,7 @@ public final class SymbolClipExporter extends SpritePlacer {
 	}
 	
 	private void placeSound(final MovieClip clip, final MessageLimit limit) throws IOException {
-		if(project.getAudioMode() == AudioQuality.OFF) return;
+		if(project.getLayout() == AudioQuality.OFF) return;
 		
 		int offset = toFrameIndex(limit.getStartOffset());
 		

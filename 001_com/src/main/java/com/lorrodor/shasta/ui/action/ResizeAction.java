@@ -149,7 +149,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
 
         final Document2 currentDocument = (Document2) DocumentManager
                 .getInstance().getDocument();
-        currentDocument.getItemGroup();
+        currentDocument.getItems3();
 
         final Dimension oldSize = new Dimension(currentDocument.getWidth(),
                 currentDocument.getHeight());
@@ -165,7 +165,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
         progressDialog.showModal();
 
         final DocumentManager dm = DocumentManager.getInstance();
-        dm.notifyUpdated(currentDocument.getItemGroup());
+        dm.notifyUpdated(currentDocument.getItems3());
 
         final SelectionModel selectionModel = SelectionModel.getInstance();
         selectionModel.fireChange(this);
@@ -183,12 +183,12 @@ public final class ResizeAction extends BaseAction implements ToolListener
 
     public void resizeDocument(final ProgressTask task, final Document2 doc,
             final Rectangle rect) {
-        final ItemGroup container = doc.getItemGroup();
+        final ItemGroup container = doc.getItems3();
         final Dimension iframeSize = new Dimension(doc.getWidth(), doc
                 .getHeight());
 
         final List<Page> pages = new ArrayList<Page>();
-        for (final Node node : container.getNodes()) {
+        for (final Node node : container.getChildren()) {
             pages.add((Page) node);
         }
 
@@ -206,8 +206,8 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 doc.getStageSize().setWidth(newSize.width);
                 doc.getStageSize().setHeight(newSize.height);
 
-        for (int i = 0; i < container.getPageCount(); i++) {
-            container.getPage(i).refresh();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            container.childAt(i).refresh();
                 }
                 if (toggled) {
                     LayoutStep.skipFlag++;

@@ -25,12 +25,12 @@ public final class SelectAction extends BaseAction
         logExecution();
         final ItemGroup group = getActiveSession();
         final Page page = getCurrentSettings();
-        if (page == null || group == null || group.getPageCount() <= 0) {
+        if (page == null || group == null || group.getChildCount() <= 0) {
             return;
         }
         // selects the first selectable page in front of the current one
         for (int i = 0; i < group.indexOf((Node) page); i++) {
-            final Page c = group.getPage(i);
+            final Page c = group.childAt(i);
             if (c.isSelectable()) {
             	SelectionModel.getInstance().select(this, c);
             	return;
