@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -163,7 +165,7 @@ public final class KeyStrokeDialog extends TwoButtonDialog2 implements KeyListen
 		gbc.gridwidth = 2;
 		gbc.weightx = 0;
 		gbc.weighty = 0;
-		gbc.insets.top = UiMetrics.getSectionGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc.insets.left = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -95,7 +97,7 @@ public final class StartupNoticeDialog extends SingleButtonDialog {
 		gb.gridy++;
 		gb.fill = GridBagConstraints.NONE;
 		gb.weightx = 0;
-		gb.insets.top = style.getSectionGap().height;
+		gb.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gb.anchor = GridBagConstraints.CENTER;
 		ImageIcon senseiIcon = rm.getImage(keys[1]);
 		panel.add(new JLabel(senseiIcon), gb);

@@ -77,7 +77,7 @@ public class ChoiceDialog extends TwoButtonDialog2
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		gridBagConstraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left); 
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left; 
 		containerPanel.add(ComponentFactory.createTextArea(primaryDescription, wrapWidth), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
@@ -90,7 +90,7 @@ public class ChoiceDialog extends TwoButtonDialog2
 		gridBagConstraints.weightx = 1;
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		gridBagConstraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left); 
+		gridBagConstraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left; 
 		containerPanel.add(ComponentFactory.createTextArea(secondaryDescription, wrapWidth), gridBagConstraints);
 
 		return containerPanel;

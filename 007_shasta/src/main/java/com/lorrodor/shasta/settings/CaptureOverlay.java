@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewNode;
@@ -58,11 +60,11 @@ final class CaptureOverlay extends AbstractPagePanel {
         add(new JLabel(labelText), constraints);
 
         constraints.gridx++;
-        constraints.insets.left = RowSizes.labelSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         add(signCombo, constraints);
 
         constraints.gridx++;
-        constraints.insets.left = RowSizes.controlSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         constraints.ipady = 6;
         add(valueSpinner, constraints);
         

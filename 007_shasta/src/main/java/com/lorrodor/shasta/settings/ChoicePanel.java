@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -70,12 +72,12 @@ final class ChoicePanel extends AbstractPagePanel {
 		add(new JLabel(title), gbc);
 		++gbc.gridy;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = layoutMetrics.getRelatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		add(choice, gbc);
 		++gbc.gridy;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets.top = layoutMetrics.getUnrelatedGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(cardPanel, gbc);
 		++gbc.gridy;
 		gbc.weightx = 1;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -52,7 +54,7 @@ final class ItemComboPanel extends AbstractPagePanel
 		c.gridy++;
 		c.weightx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = layoutMetrics.labelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		add(combo, c);
 

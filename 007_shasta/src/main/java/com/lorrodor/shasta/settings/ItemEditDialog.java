@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.Described;
+
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -71,12 +73,12 @@ public final class ItemEditDialog
     private void populateTypes()
     {
         boolean cont = Setting.stopFlag;
-        ModifierType types[] = ModifierType.values();
+        Described types[] = Described.values();
         int count = types.length;
         int i = 0;
         while(i < count)
         {
-            ModifierType type = types[i];
+            Described type = types[i];
             typeCombo.addItem(type);
             i++;
             if(cont)
@@ -110,7 +112,7 @@ public final class ItemEditDialog
     {
         if(item == null)
             item = new ModifierShortcut();
-        item.setModifier((ModifierType)typeCombo.getSelectedItem());
+        item.setModifier((Described)typeCombo.getSelectedItem());
         editorPanel.save(context);
         item.setChildren(context.getChildren());
         return (Setting)item.clone();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.insert.ValueSetK;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -85,7 +87,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		constraints.gridwidth=GridBagConstraints.REMAINDER;
 		constraints.weightx=1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top=layoutMetrics.getSectionGap().height;
+		constraints.insets.top=ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(cardPanel, constraints);
 		
 		constraints.gridx=0;

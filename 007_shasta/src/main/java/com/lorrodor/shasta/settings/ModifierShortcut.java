@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.Described;
+
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -17,7 +19,7 @@ public final class ModifierShortcut extends ActionScope {
     public static final Icon icon = QResourceManager.getInstance().getImage(decodeXor(toXorChars("")));
     static public final String attributeName = decodeXor(toXorChars(""));
     static public final String childrenTag = decodeXor(toXorChars(""));
-    private ModifierType modifier_;
+    private Described modifier_;
     private List<Setting> children_;
     
     private static final String separator = decodeXor(toXorChars(""));
@@ -26,7 +28,7 @@ public final class ModifierShortcut extends ActionScope {
         children_ = new LinkedList<Setting>();
     }
 
-    public ModifierShortcut(ModifierType type, LinkedList<Setting> children) {
+    public ModifierShortcut(Described type, LinkedList<Setting> children) {
         modifier_ = type;
         children_ = children;
     }
@@ -69,11 +71,11 @@ public final class ModifierShortcut extends ActionScope {
         }
     }
 
-    public ModifierType getModifier() {
+    public Described getModifier() {
         return modifier_;
     }
 
-    public void setModifier(ModifierType modifier) {
+    public void setModifier(Described modifier) {
         modifier_ = modifier;
     }
 
@@ -110,8 +112,8 @@ public final class ModifierShortcut extends ActionScope {
         }
     }
 
-    private ModifierType findModifier(String name) {
-        for (ModifierType type : ModifierType.values()) {
+    private Described findModifier(String name) {
+        for (Described type : Described.values()) {
             if (type.name().equals(name)) {
                 return type;
             }

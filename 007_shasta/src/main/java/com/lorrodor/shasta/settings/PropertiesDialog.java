@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.KeyStrokeField;
@@ -76,7 +78,7 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 		constraints.gridy++;
 		constraints.weightx = 1.0D;
 		constraints.fill = 2;
-		constraints.insets.top = this.layoutMetrics.getSmallGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		panel.add(this.tagListField, constraints);
 
 		constraints.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -37,7 +39,7 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 1;
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridbagconstraints.insets.top = RowSizes.getSmallGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         titleField_ = new JTextField();
         add(titleField_, gridbagconstraints);
         
@@ -45,7 +47,7 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 0;
         gridbagconstraints.fill = GridBagConstraints.NONE;
-        gridbagconstraints.insets.top = RowSizes.getGroupGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         label = new JLabel(keyCaption);
         add(label, gridbagconstraints);
         
@@ -53,7 +55,7 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 1;
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridbagconstraints.insets.top = RowSizes.getSmallGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         subtitleField_ = new JTextField();
         add(subtitleField_, gridbagconstraints);
         
@@ -61,7 +63,7 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
         gridbagconstraints.gridy++;
         gridbagconstraints.weightx = 0;
         gridbagconstraints.fill = GridBagConstraints.NONE;
-        gridbagconstraints.insets.top = RowSizes.getGroupGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         label = new JLabel(noteCaption);
         add(label, gridbagconstraints);
         
@@ -70,7 +72,7 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
         gridbagconstraints.weightx = 1;
         gridbagconstraints.weighty = 1;
         gridbagconstraints.fill = GridBagConstraints.BOTH;
-        gridbagconstraints.insets.top = RowSizes.getSmallGap().height;
+        gridbagconstraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         bodyArea_ = new JTextArea(5, 40);
         bodyArea_.setMargin(new Insets(1, 5, 1, 5));
         JScrollPane scrollpane = new JScrollPane(bodyArea_);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -48,7 +50,7 @@ final class TextInsertPanel extends AbstractPagePanel
 		c.weightx = 1;
 		c.weighty = 1;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets.top = layoutMetrics.labelGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		textArea = new JTextArea(5, 40);
 		textArea.setMargin(new Insets(1, 5, 1, 5));
@@ -59,7 +61,7 @@ final class TextInsertPanel extends AbstractPagePanel
 		c.weighty = 0;
 		c.fill = GridBagConstraints.NONE;
 		c.anchor = GridBagConstraints.NORTHEAST;
-		c.insets.top = layoutMetrics.relatedGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		JButton b = new JButton(buttonText);
 		b.addActionListener(new ActionForwarder(this));
@@ -67,7 +69,7 @@ final class TextInsertPanel extends AbstractPagePanel
 
 		c.gridy++;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = layoutMetrics.sectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		JTextArea t = com.lorrodor.shasta.ui2.ComponentFactory
 				.createHtmlPane(noteText, 370);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -196,7 +198,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		// Options panel
 		gc.gridy++;
-		gc.insets = new Insets(theme.getSectionGap().height, 0, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		add(createOptionsPanel(), gc);
 
 		// Resize panel
@@ -244,7 +246,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		// Width spinner
 		gc.gridx++;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		widthSpinner = ComponentFactory.createSpinner();
 		widthSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
 		widthSpinner.addChangeListener(new WidthSpinnerListener(this));
@@ -257,7 +259,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		// Height spinner
 		gc.gridx++;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		heightSpinner = ComponentFactory.createSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(1, 1, 2000, 1));
 		heightSpinner.addChangeListener(new HeightSpinnerListener(this));
@@ -394,7 +396,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		panel.add(percentageRadio, gc);
 
 		gc.gridx++;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		percentageSpinner = ComponentFactory.createSpinner();
 		percentageSpinner.setModel(new SpinnerNumberModel(50, 0, 100, 1));
 		panel.add(percentageSpinner, gc);
@@ -421,7 +423,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		panel.add(slideRadio, gc);
 
 		gc.gridx++;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		gc.ipadx = 4;
 		slideSpinner = ComponentFactory.createSpinner();
 		slideSpinner.setModel(new SpinnerNumberModel(0, 0, 99999, 1));
@@ -457,12 +459,12 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		gc.gridwidth = 1;
 		gc.weightx = 0.0f;
 		gc.anchor = GridBagConstraints.WEST;
-		gc.insets = new Insets(theme.getParagraphGap().height, 0, 0, 0);
+		gc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(new JLabel(firstFileLabel), gc);
 
 		gc.gridx++;
 		gc.weightx = 1.0f;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		firstFileField = new JTextField();
 		firstFileField.setEnabled(false);
 		firstFileField.setEditable(false);
@@ -491,7 +493,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		gc.gridx++;
 		gc.weightx = 1.0f;
-		gc.insets.left = theme.getLabelGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		secondFileField = new JTextField();
 		secondFileField.setEnabled(false);
 		secondFileField.setEditable(false);

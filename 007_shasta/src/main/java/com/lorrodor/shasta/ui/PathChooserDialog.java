@@ -149,7 +149,7 @@ public class PathChooserDialog extends TwoButtonDialog2 {
 		c.gridx++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		browseButton = new JButton(buttonText);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, c);

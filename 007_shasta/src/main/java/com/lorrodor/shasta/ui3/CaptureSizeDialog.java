@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -101,7 +103,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     } else
       mainPanel.add(ComponentFactory.createTextArea(fixedHint, 235), c);
     c.gridy++;
-    c.insets.top = metrics.getLargeGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getLargeGap();
     mainPanel.add(createOptionsPanel(), c);
     c.gridy++;
     firstPanel = new ModeSelectPanel();
@@ -109,9 +111,9 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     firstPanel.setBorder(ComponentFactory
                              .createTitledBorder(firstBorderTitle));
     c.gridy++;
-    c.insets.top = metrics.getLargeGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getLargeGap();
     mainPanel.add(firstPanel, c);
-    c.insets.top = metrics.getMediumGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getTitleGap();
     c.gridy++;
     secondPanel = new ModeSelectPanel();
     secondPanel.setSelectedType(DisplayMode.NONE);
@@ -125,7 +127,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
                                 .createTitledBorder(thirdBorderTitle));
     }
     c.gridy++;
-    c.insets.top = metrics.getMediumGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getTitleGap();
     mainPanel.add(secondPanel, c);
     return mainPanel;
   }
@@ -159,7 +161,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     optionsPanel.add(firstRadio, c);
     c.gridx = 1;
     c.weightx = 1.0;
-    c.insets.left = metrics.getSmallGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getLineGap();
     optionsPanel.add(new JLabel((firstSize.width + formats[1]
                                  + firstSize.height)),
                      c);
@@ -176,12 +178,12 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
     c.gridy++;
     c.gridwidth = 1;
     c.weightx = 0.0;
-    c.insets.top = metrics.getMediumGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getTitleGap();
     c.insets.left = 0;
     optionsPanel.add(secondRadio, c);
     c.gridx = 1;
     c.weightx = 1.0;
-    c.insets.left = metrics.getSmallGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getLineGap();
     optionsPanel.add(new JLabel((secondSize.width + formats[1]
                                  + secondSize.height)),
                      c);
@@ -201,12 +203,12 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
       c.gridy++;
       c.gridwidth = 1;
       c.weightx = 0.0;
-      c.insets.top = metrics.getMediumGap().height;
+      c.insets.top = ThemeMetrics.getInstance().getTitleGap();
       c.insets.left = 0;
       optionsPanel.add(thirdRadio, c);
       c.gridx = 1;
       c.weightx = 1.0;
-      c.insets.left = metrics.getSmallGap().width;
+      c.insets.left = ThemeMetrics.getInstance().getLineGap();
       optionsPanel.add(new JLabel((thirdSize.width + formats[1]
                                    + thirdSize.height)),
                        c);

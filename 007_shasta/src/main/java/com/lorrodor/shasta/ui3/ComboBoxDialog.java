@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -65,7 +67,7 @@ public class ComboBoxDialog extends TwoButtonDialog2
         panel.add(label1, constraints);
 
         constraints.gridx++;
-        constraints.insets.top = metrics.getSmallGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 
         Dimension size;
         size = comboBox.getPreferredSize();

@@ -84,7 +84,7 @@ public class DetailsDialog extends ButtonDialog
 
   protected int getMinimumHeight()
   {
-    return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+    return ThemeMetrics.getInstance().getSectionSpacing().height;
   }
 
   @Override

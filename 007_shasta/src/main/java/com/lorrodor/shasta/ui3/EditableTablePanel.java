@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.ui.Described;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ItemEditDialog;
 import com.lorrodor.shasta.settings.MenuPageDialog;
-import com.lorrodor.shasta.settings.ModifierType;
 import com.lorrodor.shasta.settings.OptionsDialog;
 import com.lorrodor.shasta.settings.PropertiesDialog;
 import com.lorrodor.shasta.settings.Setting;
@@ -320,7 +321,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 				count > 0 && index > -1 && index < count - 1);
 		if (record != null && record.getName().equals(typeNames[0]))
 			buttons.getSecondButton().setEnabled(
-					count < ModifierType.values().length);
+					count < Described.values().length);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.Compatibility;
@@ -131,7 +133,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		constraints.gridy++;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.insets.top = metrics.getComponentGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		contentPanel.add(createListPanel(), constraints);
 
 		return contentPanel;
@@ -153,14 +155,14 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.left = metrics.getLabelGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		pathField = new JTextField();
 		pathPanel.add(pathField, constraints);
 
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = metrics.getButtonGap();
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		JButton browseButton = new JButton(browseText);
 		browseButton
 				.addActionListener(new OwnerActionListener(this));
@@ -187,7 +189,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.VERTICAL;
-		constraints.insets.left = metrics.getComponentGap().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		preview = new PageWidget(null);
 		preview.setEnabled(false);
 		listPanel.add(preview, constraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
@@ -82,12 +84,12 @@ public class PreferencesDialog extends ButtonDialog {
 
     @Override
     protected Insets getCenterInsets() {
-        return metrics.getDialogInsets();
+        return ThemeMetrics.getInstance().getDialogInsets();
     }
 
 
     protected int getVerticalGap() {
-        return metrics.getGap();
+        return ThemeMetrics.getInstance().getVerticalGap();
     }
 
 
@@ -97,7 +99,7 @@ public class PreferencesDialog extends ButtonDialog {
     protected JComponent createMainComponent() {
         firstPanel = new EditableTablePanel( firstPanelKey );
         secondPanel = new EditableTablePanel( secondPanelKey );
-        final Insets panelInsets = metrics.getPanelInsets();
+        final Insets panelInsets = ThemeMetrics.getInstance().getPanelInsets();
         final EmptyBorder border = new EmptyBorder( panelInsets );
         firstPanel.setBorder( border );
         secondPanel.setBorder( border );

@@ -361,7 +361,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(firstCheck, c);
         c.gridx++;
 
-        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(secondCheck, c);
         c.gridx++;
 
@@ -401,7 +401,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(radioOne, c);
         c.gridx++;
 
-        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(radioTwo, c);
         c.gridx++;
 

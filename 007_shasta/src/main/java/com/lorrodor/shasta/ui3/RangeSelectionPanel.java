@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -166,7 +168,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		constr.gridy++;
 		constr.weighty = 1.0;
 		constr.fill = GridBagConstraints.BOTH;
-		constr.insets = new Insets(this.style.getSectionGap().height, 0, 0, 0);
+		constr.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(this.createModePanel(), constr);
 		return panel;
 	}
@@ -187,7 +189,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		this.firstCheck = new JCheckBox(RangeSelectionPanel.firstOptionLabel, firstChecked);
 		panel.add(this.firstCheck, constr);
 		constr.gridx++;
-		constr.insets.left = this.style.getComponentGap().width;
+		constr.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		this.secondCheck = new JCheckBox(RangeSelectionPanel.secondOptionLabel, secondChecked);
 		panel.add(this.secondCheck, constr);
 
@@ -228,7 +230,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		g.add(this.rangeRadio);
 
 		constr.gridx = 1;
-		constr.insets.left = this.style.getFieldGap().width;
+		constr.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		this.fromField = new JTextField(3);
 		this.fromField.addFocusListener(new FocusLossListener(this));
 		panel.add(this.fromField, constr);

@@ -253,7 +253,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
         gbc.gridx++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         button = new com.lorrodor.shasta.ui2.ToolbarButton(buttonIcon);
         button.setToolTipText(buttonTooltip);
         button.addActionListener( new OpenFileListener(this) );

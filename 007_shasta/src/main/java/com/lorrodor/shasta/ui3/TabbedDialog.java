@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.view.IconTextItem;
@@ -43,7 +45,7 @@ public class TabbedDialog extends ButtonDialog {
 	}
 
 	protected int getSpacing() {
-		return this.style.getSpacing();
+		return ThemeMetrics.getInstance().getVerticalGap();
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AbstractIconItem;
 import com.lorrodor.shasta.view.CaptureStatus;
@@ -166,7 +168,7 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
     cons.weightx = 1.0D;
     cons.weighty = 1.0D;
     cons.fill = GridBagConstraints.BOTH;
-    cons.insets.top = metrics.getLabelGap().height;
+    cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     textArea = new JTextArea();
     textArea.setMargin(new Insets(1, 5, 1, 5));
     JScrollPane scroller = new JScrollPane(textArea);
@@ -177,21 +179,21 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
     cons.weighty = 0.0D;
     cons.gridwidth = 1;
     cons.fill = GridBagConstraints.NONE;
-    cons.insets.top = metrics.getGroupGap().height;
+    cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     firstCheckBox = new JCheckBox(firstOptionLabel);
     panel.add(firstCheckBox, cons);
     cons.gridy++;
     cons.weightx = 0.0D;
     cons.weighty = 0.0D;
     cons.fill = GridBagConstraints.NONE;
-    cons.insets.top = metrics.getRowGap().height;
+    cons.insets.top = ThemeMetrics.getInstance().getRowGap();
     secondCheckBox = new JCheckBox(secondOptionLabel);
     panel.add(secondCheckBox, cons);
     cons.gridy++;
     cons.weightx = 0.0D;
     cons.weighty = 0.0D;
     cons.fill = GridBagConstraints.NONE;
-    cons.insets.top = metrics.getRowGap().height;
+    cons.insets.top = ThemeMetrics.getInstance().getRowGap();
     thirdCheckBox = new JCheckBox(thirdOptionLabel);
     panel.add(thirdCheckBox, cons);
 
@@ -199,13 +201,13 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
     cons.gridy = 2;
     cons.fill = GridBagConstraints.NONE;
     cons.anchor = GridBagConstraints.WEST;
-    cons.insets.top = metrics.getGroupGap().height;
-    cons.insets.left = metrics.getColumnGap().width;
+    cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+    cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
     panel.add(new JLabel(comboLabel), cons);
 
     cons.gridx++;
     cons.fill = GridBagConstraints.HORIZONTAL;
-    cons.insets.left = metrics.getColumnGap().width;
+    cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
     comboBox2 = new JComboBox();
     comboBox2.setRenderer(new LocalizedCellRenderer());
     panel.add(comboBox2, cons);

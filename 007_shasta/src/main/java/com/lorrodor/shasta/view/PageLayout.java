@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui.Described;
+
 import com.lorrodor.shasta.settings.ModifierShortcut;
-import com.lorrodor.shasta.settings.ModifierType;
 import com.lorrodor.shasta.settings.PlaceholderSetting;
 import com.lorrodor.shasta.settings.ToolNode;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -259,11 +260,11 @@ public class PageLayout extends GroupElement {
 				small.setBehavior(new BoostTask());
 				setting.add(small);
 				
-				getSide().addAction(new ModifierShortcut(ModifierType.ALL, setting));
+				getSide().addAction(new ModifierShortcut(Described.ALL, setting));
 				
 				setting = new LinkedList();
 				setting.add(new PlaceholderSetting());
-				getSide().addAction(new ModifierShortcut(ModifierType.LAST, setting));
+				getSide().addAction(new ModifierShortcut(Described.LAST, setting));
 			}
 			
 			if (testMode) {
