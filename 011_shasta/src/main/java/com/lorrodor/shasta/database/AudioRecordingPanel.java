@@ -38,7 +38,7 @@ import com.lorrodor.shasta.actions.finder.ActivityParamFinderCommand;
 import com.lorrodor.shasta.filechooser.DefaultDirectoryChooser;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
-import com.lorrodor.shasta.document2.AudioMode;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ActiveViews;
@@ -698,7 +698,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
 
         TargetDataLine inline = null;
         try {
-            final AudioFormat audioFormat = AudioMode.current.getFormat();
+            final AudioFormat audioFormat = AudioQuality.MONO_22050.getFormat();
             final DataLine.Info dataLineInfo = new DataLine.Info(TargetDataLine.class, audioFormat);
             inline = (TargetDataLine) AudioSystem.getLine(dataLineInfo);
             inline.open(audioFormat);

@@ -3,6 +3,7 @@ package com.lorrodor.shasta.document2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ImageAsset;
 import com.lorrodor.shasta.document.ZipDocument;
@@ -41,7 +42,7 @@ public class PageDocument extends ZipDocument
     private boolean enabled;
     private String title2;
     private DocumentSettings settings;
-    private AudioMode mode;
+    private AudioQuality mode;
     private Level layout;
     private Grid grid;
     private Header header;
@@ -108,7 +109,7 @@ public class PageDocument extends ZipDocument
         enabled = QActivationManager.getInstance().isActivated();
         title2 = QActivationManager.getInstance().getMachineId();
         settings = new DocumentSettings();
-        mode = AudioMode.DEFAULT;
+        mode = AudioQuality.DEFAULT;
         layout = Level.DEFAULT;
         header = new Header();
         grid = new Grid();
@@ -205,12 +206,12 @@ public class PageDocument extends ZipDocument
         settings = settings2;
     }
 
-    public AudioMode getMode()
+    public AudioQuality getMode()
     {
         return mode;
     }
 
-    public void setMode(AudioMode style1)
+    public void setMode(AudioQuality style1)
     {
         mode = style1;
     }
@@ -554,28 +555,28 @@ public class PageDocument extends ZipDocument
         title2 = XmlUtil.getStringAttribute(root, NAME_ATTR, "");
 
         // read document attributes
-        mode = AudioMode.fromValue(root.getAttributeValue(STYLE_ATTR)); 
+        mode = AudioQuality.fromName(root.getAttributeValue(STYLE_ATTR)); 
         layout = Level.fromLabel(root.getAttributeValue(MODE_ATTR)); 
 
         // document settings element
         Element settingsElement = root.getChild(strings[10]);
         if (settingsElement != null)
         {
-            settings.readFrom(this, settingsElement);
+            settings.readNode(this, settingsElement);
         }
 
         // grid element
         Element gridElement = root.getChild(strings[4]);
         if (gridElement != null)
         {
-            grid.readFrom(this, gridElement);
+            grid.readNode(this, gridElement);
         }
 
         // header element
         Element headerElement = root.getChild(strings[6]);
         if (headerElement != null)
         {
-            header.readFrom(this, headerElement);
+            header.readNode(this, headerElement);
         }
 
         // footer element
@@ -584,7 +585,7 @@ public class PageDocument extends ZipDocument
         {
             String formatName = footerElement.getAttributeValue(strings[17]);
             footer = ExportFormat.create(this, formatName);
-            footer.readFrom(this, footerElement);
+            footer.readNode(this, footerElement);
             if (state != 0)
             {
                 footer = ExportFormat.create(this, strings[14]);
@@ -599,21 +600,21 @@ public class PageDocument extends ZipDocument
         Element marginsElement = root.getChild(strings[3]);
         if (marginsElement != null)
         {
-            margins.readFrom(this, marginsElement);
+            margins.readNode(this, marginsElement);
         }
 
         // dimensions element
         Element dimensionsElement = root.getChild(strings[16]);
         if (dimensionsElement != null)
         {
-            dimensions.readFrom(this, dimensionsElement);
+            dimensions.readNode(this, dimensionsElement);
         }
 
         // border element
         Element borderElement = root.getChild(strings[18]);
         if (border != null)
         {
-            border.readFrom(this, borderElement);
+            border.readNode(this, borderElement);
         }
 
         // storage element
@@ -636,7 +637,7 @@ public class PageDocument extends ZipDocument
         Element notesElement = root.getChild(strings[9]);
         if (notesElement != null)
         {
-            notes.readFrom(this, notesElement);
+            notes.readNode(this, notesElement);
         }
 
         // Description
@@ -646,14 +647,14 @@ public class PageDocument extends ZipDocument
         Element toolbarElement = root.getChild(strings[7]);
         if (toolbarElement != null)
         {
-            toolbar.readFrom(this, toolbarElement);
+            toolbar.readNode(this, toolbarElement);
         }
 
         // Fields element
         Element fieldsElement = root.getChild(strings[13]);
         if (fieldsElement != null)
         {
-            fields.readFrom(this, fieldsElement);
+            fields.readNode(this, fieldsElement);
         }
 
         // Locked
@@ -694,7 +695,7 @@ public class PageDocument extends ZipDocument
         root.setAttribute(HEIGHT_ATTR, Integer.toString(getHeight()));
         if (getMode() != null)
         {
-            root.setAttribute(STYLE_ATTR, getMode().getLabel()); 
+            root.setAttribute(STYLE_ATTR, getMode().getName()); 
         }
         if (getLayout() != null)
         {
@@ -703,37 +704,37 @@ public class PageDocument extends ZipDocument
 
         // document settings element
         Element settingsElement = new Element(strings[10]);
-        getSettings().writeTo(this, settingsElement);
+        getSettings().writeNode(this, settingsElement);
         root.addContent(settingsElement);
 
         // grid element
         Element gridElement = new Element(strings[4]);
-        getGrid().writeTo(this, gridElement);
+        getGrid().writeNode(this, gridElement);
         root.addContent(gridElement);
 
         // header element
         Element headerElement = new Element(strings[6]);
-        getHeader().writeTo(this, headerElement);
+        getHeader().writeNode(this, headerElement);
         root.addContent(headerElement);
 
         // footer element
         Element footerElement = new Element(strings[8]);
-        getFooter().writeTo(this, footerElement);
+        getFooter().writeNode(this, footerElement);
         root.addContent(footerElement);
 
         // margins element
         Element marginsElement = new Element(strings[3]);
-        getMargins().writeTo(this, marginsElement);
+        getMargins().writeNode(this, marginsElement);
         root.addContent(marginsElement);
 
         // dimensions element
         Element dimensionsElement = new Element(strings[16]);
-        getDimensions().writeTo(this, dimensionsElement);
+        getDimensions().writeNode(this, dimensionsElement);
         root.addContent(dimensionsElement);
 
         // border element
         Element borderElement = new Element(strings[18]);
-        getBorder().writeTo(this, borderElement);
+        getBorder().writeNode(this, borderElement);
         root.addContent(borderElement);
 
         // storage element
@@ -743,7 +744,7 @@ public class PageDocument extends ZipDocument
 
         // Notes element
         Element notesElement = new Element(strings[9]);
-        getNotes().writeTo(this, notesElement);
+        getNotes().writeNode(this, notesElement);
         root.addContent(notesElement);
 
         // Description
@@ -752,14 +753,14 @@ public class PageDocument extends ZipDocument
 
         // Toolbar element
         Element toolbarElement = new Element(strings[7]);
-        toolbar.writeTo(this, toolbarElement);
+        toolbar.writeNode(this, toolbarElement);
         root.addContent(toolbarElement);
 
         // Fields element
         fields.refresh();
 
         Element fieldsElement = new Element(strings[13]);
-        fields.writeTo(this, fieldsElement);
+        fields.writeNode(this, fieldsElement);
         root.addContent(fieldsElement);
 
         // Locked

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.DocumentSettings;
+import com.lorrodor.shasta.document2.DocumentSettings;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document2.AudioMode;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -55,7 +55,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets = new Insets(metrics.getSectionSpacing().height, 0, 0, 0);
-		firstOption = new JRadioButton(AudioMode.FIRST.getLabel());
+		firstOption = new JRadioButton(AudioQuality.MONO_44100.getDisplayName());
 		buttonGroup.add(firstOption);
 		add(firstOption, constraints);
 		constraints.gridy++;
@@ -63,7 +63,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioMode.FIRST.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createLabel(AudioQuality.MONO_44100.getDescription(), headingWidth), constraints);
 		
 		// Build second option
 		constraints.gridy++;
@@ -71,7 +71,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
-		secondOption = new JRadioButton(AudioMode.SECOND.getLabel());
+		secondOption = new JRadioButton(AudioQuality.MONO_22050.getDisplayName());
 		buttonGroup.add(secondOption);
 		add(secondOption, constraints);
 		constraints.gridy++;
@@ -79,7 +79,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioMode.SECOND.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createLabel(AudioQuality.MONO_22050.getDescription(), headingWidth), constraints);
 		
 		// Build third option, selected initially
 		constraints.gridy++;
@@ -87,7 +87,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
-		thirdOption = new JRadioButton(AudioMode.THIRD.getLabel());
+		thirdOption = new JRadioButton(AudioQuality.MONO_11025.getDisplayName());
 		buttonGroup.add(thirdOption);
 		add(thirdOption, constraints);
 		thirdOption.setSelected(true);
@@ -96,7 +96,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioMode.THIRD.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createLabel(AudioQuality.MONO_11025.getDescription(), headingWidth), constraints);
 		
 		// Build fourth option
 		constraints.gridy++;
@@ -104,7 +104,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
 		constraints.insets.left = 0;
-		fourthOption = new JRadioButton(AudioMode.FOURTH.getLabel());
+		fourthOption = new JRadioButton(AudioQuality.NONE.getDisplayName());
 		buttonGroup.add(fourthOption);
 		add(fourthOption, constraints);
 		constraints.gridy++;
@@ -112,7 +112,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioMode.FOURTH.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createLabel(AudioQuality.NONE.getDescription(), headingWidth), constraints);
 		
 		// Add filler components
 		constraints.gridy++;
@@ -131,23 +131,23 @@ public class ModePanel extends JPanel implements SettingsPage
 	 * Gets the selected audio mode.
 	 * @return  The selected audio mode.
 	 */
-	private AudioMode getSelectedMode()
+	private AudioQuality getSelectedMode()
 	{
 		if (firstOption.isSelected())
 		{
-			return AudioMode.FIRST;
+			return AudioQuality.MONO_44100;
 		}
 		else if (secondOption.isSelected())
 		{
-			return AudioMode.SECOND;
+			return AudioQuality.MONO_22050;
 		}
 		else if (thirdOption.isSelected())
 		{
-			return AudioMode.THIRD;
+			return AudioQuality.MONO_11025;
 		}
 		else
 		{
-			return AudioMode.FOURTH;
+			return AudioQuality.NONE;
 		}
 	}
 	
@@ -155,10 +155,10 @@ public class ModePanel extends JPanel implements SettingsPage
 	 * Sets the selected audio mode.
 	 * @param mode  The mode.
 	 */
-	private void setSelectedMode(AudioMode mode)
+	private void setSelectedMode(AudioQuality mode)
 	{
 		boolean toggleAvoidance = SnippetPanel.suppressEvents;
-		if (mode == AudioMode.FIRST)
+		if (mode == AudioQuality.MONO_44100)
 		{
 			firstOption.setSelected(true);
 			if (!toggleAvoidance)
@@ -166,7 +166,7 @@ public class ModePanel extends JPanel implements SettingsPage
 				return;
 			}
 		}
-		if (mode == AudioMode.SECOND)
+		if (mode == AudioQuality.MONO_22050)
 		{
 			secondOption.setSelected(true);
 			if (!toggleAvoidance)
@@ -174,7 +174,7 @@ public class ModePanel extends JPanel implements SettingsPage
 				return;
 			}
 		}
-		if (mode == AudioMode.THIRD)
+		if (mode == AudioQuality.MONO_11025)
 		{
 			thirdOption.setSelected(true);
 			if (!toggleAvoidance)
@@ -182,7 +182,7 @@ public class ModePanel extends JPanel implements SettingsPage
 				return;
 			}
 		}
-		if (mode == AudioMode.FOURTH)
+		if (mode == AudioQuality.NONE)
 		{
 			fourthOption.setSelected(true);
 		}

@@ -16,13 +16,13 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.audio.AudioConverter;
 import com.lorrodor.shasta.document2.ActionGroup;
-import com.lorrodor.shasta.document2.AudioMode;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.BaseItem;
 import com.lorrodor.shasta.document2.BookmarksStrings;
 import com.lorrodor.shasta.document2.CellItem;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.document2.ChildHolder;
-import com.lorrodor.shasta.document2.DocumentSettings;
+import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Dropdown;
 import com.lorrodor.shasta.document2.IconShape;
 import com.lorrodor.shasta.document2.ImageViewlet;
@@ -338,7 +338,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private void buildSimple() throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		// Set single-frame defaults						
 		animated = true;
 		maxFrames = 0;
@@ -393,7 +393,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private void buildDbClip() throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		Panel2 shape = (Panel2) item.findChild(Panel2.class);
 		// Set single-frame defaults						
 		soundIndex = 0;
@@ -461,7 +461,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private void buildCbClip() throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		Panel2 shape = (Panel2) item.findChild(Panel2.class);
 		// Set single-frame defaults						
 		soundIndex = 0;
@@ -529,7 +529,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private void buildBbClip() throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		TableGrid shape = (TableGrid) item.findChild(TableGrid.class);
 		// Set single-frame defaults						
 		soundIndex = 0;
@@ -831,9 +831,9 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		boolean skip = false;
 		ObjectRef link = (ObjectRef) ref;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		AudioInputStream audio = null;
-		if (link.getObject() == null || doc.getMode() == AudioMode.NONE) {
+		if (link.getObject() == null || doc.getMode() == AudioQuality.NONE) {
 			return;
 		}
 		MovieClip streamClip = new MovieClip();
@@ -952,9 +952,9 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private void placeSoundClip(Frame frame) throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		AudioInputStream audio = null;
-		if (item.getSoundItem() == null || item.getSoundItem().getSource() == null || doc.getMode() == AudioMode.NONE) {
+		if (item.getSoundItem() == null || item.getSoundItem().getSource() == null || doc.getMode() == AudioQuality.NONE) {
 			return;
 		}
 		audio = AudioConverter.convertEncoding(item.getSoundItem().getSource(), doc.getMode());
@@ -1235,7 +1235,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private MovieClip buildShapeClip(ShapeViewlet viewlet, Shape shape) throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		ArrayList symbols = new ArrayList();
 		MovieClip clip = new MovieClip();
 		Frame frame = null;
@@ -1275,7 +1275,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		// Mark starting frame position
 		int frameCount = viewlet.getStartFrame();
 		if (viewlet.getConnection() != null && viewlet.getConnection().getSource() != null
-				&& doc.getMode() != AudioMode.NONE) {
+				&& doc.getMode() != AudioQuality.NONE) {
 			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getConnection().getSource(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
@@ -1924,7 +1924,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	private MovieClip buildTweenClip(CheckableItem viewlet, Shape shape) throws Exception {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
-		DocumentSettings layout = doc.getDimensions();
+		ViewSettings layout = doc.getDimensions();
 		boolean rangeSwap = (layout.isSelected() && (viewlet.isFirstChecked() || viewlet.isSecondChecked()))
 				&& animated;
 		Instance shapeInst = null;
@@ -1999,7 +1999,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		// Mark starting frame position
 		int frameCount = viewlet.getStartFrame();
 		if (viewlet.getSoundItem() != null && viewlet.getSoundItem().getSource() != null
-				&& doc.getMode() != AudioMode.NONE) {
+				&& doc.getMode() != AudioQuality.NONE) {
 			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getSoundItem().getSource(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
