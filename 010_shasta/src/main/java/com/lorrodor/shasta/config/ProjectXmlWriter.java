@@ -171,7 +171,7 @@ public class ProjectXmlWriter {
         root.setAttribute(stampAttr, emptyString);
 
         // Insert project-level attributes
-        ViewletDescriptor layoutInfo = project.getLayoutInfo();
+        ViewletDescriptor layoutInfo = project.getViewletDescriptor();
 
         if (layoutInfo==null) {
 

@@ -25,18 +25,18 @@ public class FileCopyTask extends AbstractFtpConnection {
   @Override
   public void run() {
     try {
-      if (isCancelled())
+      if (isStopRequested())
         return;
 
       connect();
-      if (isCancelled())
+      if (isStopRequested())
         return;
 
       login();
-      if (isCancelled())
+      if (isStopRequested())
         return;
 
-      if (!copyAll() || isCancelled())
+      if (!copyAll() || isStopRequested())
         return;
     } catch (FtpException ex) {
       CopyEvent evt = new CopyEvent(this, CopyEvent.ERROR);
@@ -73,7 +73,7 @@ public class FileCopyTask extends AbstractFtpConnection {
       File file = (File) files.elementAt(i);
       totalBytes += file.length();
 
-      boolean cancelled = isCancelled();
+      boolean cancelled = isStopRequested();
       if (flag != 0) {
         start = cancelled ? 1 : 0;
         break;
@@ -101,7 +101,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
       bytesCopied = copyFile(file, bytesCopied, totalBytes);
 
-      if (isCancelled())
+      if (isStopRequested())
         return false;
     }
 
@@ -155,7 +155,7 @@ public class FileCopyTask extends AbstractFtpConnection {
           sinceReport = 0L;
         }
 
-        if (isCancelled()) {
+        if (isStopRequested()) {
           return bytesCopied;
         }
       } while (flag == 0);

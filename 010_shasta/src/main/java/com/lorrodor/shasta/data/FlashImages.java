@@ -97,37 +97,37 @@ public class FlashImages implements ExportTarget
    public static Shape toShape(BitmapSource imgRef, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img = new ImageSymbol(imgRef, imageSettings, smooth);
-      return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
+      return ImageUtil.shapeForImage(img, img.getWidth3(), img.getHeight3());
    }
 
    public static Shape toShape(CachedImage img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
-      return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
+      return ImageUtil.shapeForImage(img2, img2.getWidth3(), img2.getHeight3());
    }
 
    public static Shape toShape(Node img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
-      return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
+      return ImageUtil.shapeForImage(img2, img2.getWidth3(), img2.getHeight3());
    }
 
    public static Shape toShape(AlignedImagePanel img, ZoomLevel2 imageSettings, boolean smooth, boolean forThumbnail)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth, forThumbnail);
-      return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
+      return ImageUtil.shapeForImage(img2, img2.getWidth3(), img2.getHeight3());
    }
 
    public static Shape toShape(AbstractCachedImage img, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img2 = new ImageSymbol(img, imageSettings, smooth);
-      return ImageUtil.shapeForImage(img2, img2.getImageWidth(), img2.getImageHeight());
+      return ImageUtil.shapeForImage(img2, img2.getWidth3(), img2.getHeight3());
    }
 
    public static Shape toShape(TextItem textItem, ZoomLevel2 imageSettings, boolean smooth, int baseSize)
    {
       ImageSymbol img = new ImageSymbol(textItem, imageSettings, smooth, baseSize);
-      return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
+      return ImageUtil.shapeForImage(img, img.getWidth3(), img.getHeight3());
    }
 
    public static BufferedImage mergeAlpha(BufferedImage img, ZoomLevel2 imageSettings, boolean smooth)
@@ -180,7 +180,7 @@ public class FlashImages implements ExportTarget
    throws IOException
    {
       JpegSwfImage img = new JpegSwfImage(imgRef, imageSettings, smooth);
-      return ImageUtil.shapeForImage(img, img.getImageWidth(), img.getImageHeight());
+      return ImageUtil.shapeForImage(img, img.getWidth2(), img.getHeight2());
    }
 
    public static Image toJpegWithAlpha(BufferedImage img, ZoomLevel2 imageSettings, BufferedImage alphaImg)

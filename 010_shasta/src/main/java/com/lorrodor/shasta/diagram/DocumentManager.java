@@ -603,7 +603,7 @@ public class DocumentManager {
                             break check;
                     }
                     String message = QResourceManager.getInstance().getFormattedString(keyCheck,
-                            new String[]{node.getName(), node.getConstraint().getName()});
+                            new String[]{node.getDescription(), node.getConstraint().getDescription()});
                     int n = JOptionPane.showConfirmDialog
                             (Application.getInstance().getFrame(), message, errorTitle,
                                     JOptionPane.YES_NO_OPTION);

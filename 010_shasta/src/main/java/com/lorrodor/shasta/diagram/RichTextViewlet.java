@@ -403,23 +403,23 @@ public class RichTextViewlet extends Node implements Contentful
     public void readState(Section section)
     {
         ColorSetting colorSetting = (ColorSetting) section
-                .find(ColorSetting.class);
+                .findChild(ColorSetting.class);
         if (colorSetting != null) setBackgroundColor(colorSetting.getColor());
 
-        ChoicePanel choice = (ChoicePanel) section.find(ChoicePanel.class);
+        ChoicePanel choice = (ChoicePanel) section.findChild(ChoicePanel.class);
         if (choice != null)
         {
             setSkin(choice.getSelectedItem());
         }
 
-        IndexedNode index = (IndexedNode) section.find(IndexedNode.class);
+        IndexedNode index = (IndexedNode) section.findChild(IndexedNode.class);
         if (index != null)
         {
             setSkin(index.getTarget());
             setViewType(index.getIndex());
         }
 
-        DataNode dataNode = (DataNode) section.find(DataNode.class);
+        DataNode dataNode = (DataNode) section.findChild(DataNode.class);
         if (dataNode != null) applyTextStyle(dataNode.getSettings());
 
         relayout();
@@ -430,20 +430,20 @@ public class RichTextViewlet extends Node implements Contentful
     public void writeState(Section section)
     {
         ColorSetting colorSetting = (ColorSetting) section
-                .find(ColorSetting.class);
+                .findChild(ColorSetting.class);
         if (colorSetting != null) colorSetting.setColor(getBackgroundColor());
 
-        ChoicePanel choice = (ChoicePanel) section.find(ChoicePanel.class);
+        ChoicePanel choice = (ChoicePanel) section.findChild(ChoicePanel.class);
         if (choice != null) choice.setItem((Skin) getSkin().clone());
 
-        IndexedNode index = (IndexedNode) section.find(IndexedNode.class);
+        IndexedNode index = (IndexedNode) section.findChild(IndexedNode.class);
         if (index != null)
         {
             index.setTarget((Skin) getSkin().clone());
             index.setIndex(getViewType());
         }
 
-        DataNode dataNode = (DataNode) section.find(DataNode.class);
+        DataNode dataNode = (DataNode) section.findChild(DataNode.class);
         if (dataNode != null) dataNode.setSettings(createTextStyle());
     }
 

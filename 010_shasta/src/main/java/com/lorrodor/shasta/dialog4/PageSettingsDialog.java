@@ -253,8 +253,8 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
         for(LinkType type : types)
         {
-            pageTypes.put(type.getName(), type);
-            typeCombo.addItem(type.getName());
+            pageTypes.put(type.getDescription(), type);
+            typeCombo.addItem(type.getDescription());
         }
 
         for(int i=0;i<typeCardLayout.getCount();i++)
@@ -267,12 +267,12 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
         if(enableSelection)
         {
-            typeCombo.setSelectedItem(defaultType.getName());
+            typeCombo.setSelectedItem(defaultType.getDescription());
             typePanel.setVisible(true);
         }
         else
         {
-            typeCardLayout.show(typePanel, defaultType.getName());
+            typeCardLayout.show(typePanel, defaultType.getDescription());
             typePanel.setVisible(false);
         }
 
@@ -311,7 +311,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getComponentByName(type.getName());
+                  typeCardLayout.getComponentByName(type.getDescription());
             panel.saveTo(settings);
         }
 	}
@@ -326,7 +326,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             LinkType selectedRule = getSelectedType();
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getComponentByName(selectedRule.getName());
+                  typeCardLayout.getComponentByName(selectedRule.getDescription());
             return panel.getStartTime();
     }
 
@@ -335,7 +335,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             LinkType selectedRule = getSelectedType();
             TimeShiftPanel panel =
                   (TimeShiftPanel)
-                  typeCardLayout.getComponentByName(selectedRule.getName());
+                  typeCardLayout.getComponentByName(selectedRule.getDescription());
             return panel.getEndTime();
     }
 

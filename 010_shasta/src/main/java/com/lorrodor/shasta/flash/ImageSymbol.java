@@ -82,18 +82,18 @@ public class ImageSymbol extends Image {
             width  = stage.getShape ().getWidth ();
             height = stage.getShape ().getHeight ();
             if (ConfigFlags.flag) {
-                width  = stage.getImageRef ().getSize ().getWidth();
-                height = stage.getImageRef ().getSize ().getHeight ();
+                width  = stage.getContent ().getSize ().getWidth();
+                height = stage.getContent ().getSize ().getHeight ();
             }
         } else {
-            width  = stage.getImageRef ().getSize ().getWidth();
-            height = stage.getImageRef ().getSize ().getHeight ();
+            width  = stage.getContent ().getSize ().getWidth();
+            height = stage.getContent ().getSize ().getHeight ();
         }
         this.withAlpha  = withAlpha;
         this.mode       = mode;
         this.fit        = fit;
         this.stage      = stage;
-        BufferedImage img = renderSprite (stage.getImageRef ());
+        BufferedImage img = renderSprite (stage.getContent ());
         Lossless lossless = ImageUtil.createLosslessImage (img, getColorDepth (),withAlpha);
         cache = new SoftReference<Lossless> (lossless);
     }
@@ -395,7 +395,7 @@ public class ImageSymbol extends Image {
                 }
 
                 if (stage != null) {
-                    BufferedImage img = renderSprite (stage.getImageRef ());
+                    BufferedImage img = renderSprite (stage.getContent ());
                     lossless = ImageUtil.createLosslessImage (img, getColorDepth (), withAlpha);
 
                     if (!di) break build;

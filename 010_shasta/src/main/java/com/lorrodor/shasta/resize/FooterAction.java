@@ -19,7 +19,7 @@ public class FooterAction extends QAction {
         logDebug();
 
         if (shouldBeEnabled()) {
-            ViewletDescriptor info = getActiveDocument().getLayoutInfo();
+            ViewletDescriptor info = getActiveDocument().getViewletDescriptor();
 
             // get browser and show
             BrowserLauncher.getInstance().openUrl(info.getStatsUrl());
@@ -30,7 +30,7 @@ public class FooterAction extends QAction {
     public boolean shouldBeEnabled() {
         PageDocument doc = getActiveDocument();
         if (doc != null) {
-            ViewletDescriptor info = doc.getLayoutInfo();
+            ViewletDescriptor info = doc.getViewletDescriptor();
             if (info != null
                     && !StringUtils2.isEmpty(info.getStatsUrl())) {
                 return true;

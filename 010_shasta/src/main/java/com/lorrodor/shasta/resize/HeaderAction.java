@@ -19,7 +19,7 @@ public class HeaderAction extends QAction {
         logDebug();
 
         if (shouldBeEnabled()) {
-            ViewletDescriptor info = getActiveDocument().getLayoutInfo();
+            ViewletDescriptor info = getActiveDocument().getViewletDescriptor();
 
             // get browser and show
             BrowserLauncher.getInstance().openUrl(info.getViewletUrl());
@@ -31,7 +31,7 @@ public class HeaderAction extends QAction {
 
         PageDocument doc = getActiveDocument();
         if (doc != null) {
-            ViewletDescriptor info = doc.getLayoutInfo();
+            ViewletDescriptor info = doc.getViewletDescriptor();
             if (info != null
                     && !StringUtils2.isEmpty(info.getViewletUrl())) {
                 return true;

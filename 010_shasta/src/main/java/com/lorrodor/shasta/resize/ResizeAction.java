@@ -279,7 +279,7 @@ public class ResizeAction extends QAction {
         for (int i = 0; i < root.getChildCount(); i++) {
             AlignedImagePanel panel = root.getItemAt(i).getTitleBlock();
             if (panel != null) {
-                BitmapSource ref = panel.getImageRef();
+                BitmapSource ref = panel.getContent();
                 if (ref != null) {
                     Dimension itemSize = ref.getSize();
                     dim.width = Math.max(dim.width, itemSize.width);

@@ -107,7 +107,7 @@ public class ConnectionPanel extends BasePanel {
 
     public void refreshFields() {
         PageDocument document = (PageDocument) DocumentController.getInstance().getDocument();
-        ViewletDescriptor layoutInfo = document.getLayoutInfo();
+        ViewletDescriptor layoutInfo = document.getViewletDescriptor();
         hostField.setText(layoutInfo.getViewletUrl());
         portField.setText(layoutInfo.getStatsUrl());
     }

@@ -96,7 +96,7 @@ public class PathSettingPanel extends BasePanel {
 	public void refresh() {
 		PageDocument doc = (PageDocument) DocumentController.getInstance()
 				.getDocument();
-		ViewletDescriptor layout = doc.getLayoutInfo();
+		ViewletDescriptor layout = doc.getViewletDescriptor();
 		this.pathField.setText(layout.getViewletUrl());
 	}
 

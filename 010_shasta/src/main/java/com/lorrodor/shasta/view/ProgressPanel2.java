@@ -135,7 +135,7 @@ public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dia
         if (event.getType() == 4) {
             loading = true;
             page = (PageDocument)DocumentController.getInstance().getDocument();
-            currentView = page.getLayoutInfo();
+            currentView = page.getViewletDescriptor();
             selection = (ViewletDescriptor)event.getData();
             if (selection != null && !selection.equals(currentView)) {
                 item = frame.getSelectedItem();
@@ -150,7 +150,7 @@ public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dia
                 }
             }
             refreshView();
-            frame.proceed();
+            frame.showNextPage();
         }
     }
 
@@ -186,7 +186,7 @@ public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dia
         if (id == 5 && loading)
         {
             refreshView();
-            frame.proceed();
+            frame.showNextPage();
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.wizard.WizardDialog;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -53,7 +53,7 @@ public class ToolDialog
 
 
     @Override
-    protected void createPages()
+    protected void initPages()
     {
         itemPanel = new SettingsPanel();
         addPage(importAction, itemPanel);
@@ -85,9 +85,9 @@ public class ToolDialog
 
 
     @Override
-    public void closeDialog()
+    public void cancel()
     {
-        if (this.getCurrentPage().equals(processAction)) {
+        if (this.getCurrentPageName().equals(processAction)) {
             Task task = TaskManager.getInstance().getActiveTask();
             if (task != null) {
                 task.pause();
@@ -106,10 +106,10 @@ public class ToolDialog
                 }
             }
         }
-        if (this.getCurrentPage().equals(verifyAction) && !verifyPanel.canClose()) {
+        if (this.getCurrentPageName().equals(verifyAction) && !verifyPanel.canClose()) {
             return;
         }
-        super.closeDialog();
+        super.cancel();
     }
 
 
@@ -127,7 +127,7 @@ public class ToolDialog
     //  Page handling of the WizardDialog
 
     @Override
-    public boolean isPageEnabled(String tool)
+    public boolean canShowPage(String tool)
     {
         if (tool.equals(importAction)) {
             return true;
@@ -230,11 +230,11 @@ public class ToolDialog
     }
 
     @Override
-    public void pageShown(String actionName)
+    public void showPage(String actionName)
     {
         PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
 
-        super.pageShown(actionName);
+        super.showPage(actionName);
 
         if (actionName.equals(importAction)) {
             getBackButton().setEnabled(false);
@@ -283,6 +283,16 @@ public class ToolDialog
         }
     }
 
+
+    /**
+     * Turn the next button into the finish button: the page just shown is
+     * the last one of the chosen action.
+     */
+    private void markFinalPage()
+    {
+        getNextButton().setText(getFinishLabel());
+        getNextButton().setActionCommand(FINISH_ACTION);
+    }
 
     private void showWarning()
     {

@@ -453,12 +453,12 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		
 		TransitionSettings properties = partForm.getTransitionSettings();
 		if (element.getSound() == null || element.getSound().getSource() == null ||
-				partForm.getAudioFormat() == AudioFormatType.NONE || element.getSound().isEnabled() == false) {
+				partForm.getLayout() == AudioFormatType.NONE || element.getSound().isEnabled() == false) {
 			return;
 		}
 		
 		InputStream audioIn = QSoundUtilities.getMp3InputStream(element
-				.getSound().getSource(), partForm.getAudioFormat().getCode(), SoundSettings.getOptions());
+				.getSound().getSource(), partForm.getLayout().getCode(), SoundSettings.getOptions());
 		ArrayList<byte[]> dataList = new ArrayList<byte[]>();
 
 		int frameRate = properties.getFrameRate();
@@ -731,8 +731,8 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			Rectangle subtractRegion = new Rectangle(0, 0, element.getWidth(), element.getHeight());
 			
 			// if too much of the old one has been subtracted out, then abandon
-			if (candidateEntry.getParent() != null) {
-				Rectangle parentRegion = subtractedRegions.get(candidateEntry.getParent());
+			if (candidateEntry.getSecondSource() != null) {
+				Rectangle parentRegion = subtractedRegions.get(candidateEntry.getSecondSource());
 				if (parentRegion != null) {
 					
 					// if the combined regions are too large for the calculation
@@ -757,7 +757,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 				
 				// build subelement list
 				// attach to new element
-				entry.setParent(cacheCandidate);
+				entry.setSecondSource(cacheCandidate);
 				
 				collectDependents(cacheCandidate, targetElements, null, true);
 				
@@ -788,7 +788,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			// then this element will be used directly
 		} else {
 			// then this redraw area will be used
-			entry.setParent(redrawNext);
+			entry.setSecondSource(redrawNext);
 			entry.setBounds(redrawBounds);
 		}
 		
@@ -813,8 +813,8 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			Rectangle redrawBounds, boolean firstElement) {
 		
 		TextImage entry = elementCache.get(cacheCandidate);
-		if (entry.getParent() != null) {
-			collectDependents(entry.getParent(), targetElements, redrawBounds, false);
+		if (entry.getSecondSource() != null) {
+			collectDependents(entry.getSecondSource(), targetElements, redrawBounds, false);
 		}
 		
 		if (!firstElement && redrawBounds != null && 
@@ -835,10 +835,10 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		TextImage cacheEntry = elementCache.get(cacheCandidate);
 		if (elementList.size() > 20) {
 			cacheEntry.setBounds(new Rectangle(0, 0, element.getWidth(), element.getHeight()));
-			if (cacheEntry.isCached() && cacheEntry.getParent() != null) {
-				cacheEntry.inheritFrom(cacheEntry.getParent());
+			if (cacheEntry.isCached() && cacheEntry.getSecondSource() != null) {
+				cacheEntry.inheritFrom(cacheEntry.getSecondSource());
 			}
-			cacheEntry.setParent(null);
+			cacheEntry.setSecondSource(null);
 			elementList.clear();
 			elementList.add(element);
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.app.Application;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
@@ -96,12 +97,12 @@ public class MediaClipBuilder extends SymbolPlacement {
 
             actions.setActionscriptVariable(strings[16],strings[29]);
             
-            actions.setActionscriptVariable(strings[12],isDevMode());
+            actions.setActionscriptVariable(strings[12],Application.getInstance().hasSystemFlag());
             actions.setActionscriptVariable(strings[6],false);
             actions.setActionscriptVariable(strings[23],getPlayMode());
             actions.setActionscriptVariable(strings[27],item.getTitle());
             actions.setActionscriptVariable(strings[26], item.getId());
-            actions.setActionscriptVariable(strings[20], isDevMode()?strings[30]:strings[17]);
+            actions.setActionscriptVariable(strings[20], Application.getInstance().hasSystemFlag()?strings[30]:strings[17]);
             
             actions.end();
             actions.done();
@@ -110,7 +111,7 @@ public class MediaClipBuilder extends SymbolPlacement {
                 clip.appendFrame(movie.getFrame(i));
             }
             //in dev mode the source is attached to the end of the symbol
-            if (isDevMode()){
+            if (Application.getInstance().hasSystemFlag()){
                 Actions devSource = getTargetMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
                 clip.appendFrame().setActions(devSource);
             } else {
@@ -209,14 +210,14 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[9],dim.width);
             actions.setActionscriptVariable(strings[25],dim.height);
 
-            actions.setActionscriptVariable(strings[12],isDevMode());
+            actions.setActionscriptVariable(strings[12],Application.getInstance().hasSystemFlag());
             actions.setActionscriptVariable(strings[4],strings[11],item.getLength());
             actions.setActionscriptVariable(strings[6],false);
             actions.setActionscriptVariable(strings[23],getPlayMode());
             actions.setActionscriptVariable(strings[27],item.getTitle());
             actions.setActionscriptVariable(strings[24], context.getBasePath());
             actions.setActionscriptVariable(strings[26], item.getId());
-            actions.setActionscriptVariable(strings[20], isDevMode()?strings[30]:strings[17]);
+            actions.setActionscriptVariable(strings[20], Application.getInstance().hasSystemFlag()?strings[30]:strings[17]);
 
             log6.debug(strings[5]+item.getConstraint()+strings[21]+item.getLength());
 
@@ -252,7 +253,7 @@ public class MediaClipBuilder extends SymbolPlacement {
                 newClip.appendFrame(clip.getFrame(i));
             }
             //in dev mode the source is attached to the end of the symbol
-            if (isDevMode()){
+            if (Application.getInstance().hasSystemFlag()){
                 Actions devSource = getTargetMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
                 newClip.appendFrame().setActions(devSource);
             } else {
@@ -276,7 +277,7 @@ public class MediaClipBuilder extends SymbolPlacement {
     public void place() {
         MovieElement movie = getTargetMovie();
 
-        if (isDevMode()) {
+        if (Application.getInstance().hasSystemFlag()) {
 
             while (movie.getFrameCount()<2) {
                 movie.appendFrame();

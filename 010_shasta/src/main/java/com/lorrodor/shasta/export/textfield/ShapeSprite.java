@@ -165,7 +165,7 @@ public class ShapeSprite extends SymbolPlacement {
 
 		if (group.getAudio() == null
 				|| group.getAudio().getFile() == null
-				|| this.movie.getAudioFormat() == AudioFormatType.NONE)
+				|| this.movie.getLayout() == AudioFormatType.NONE)
 			return false;
 		return true;
 	}
@@ -193,7 +193,7 @@ public class ShapeSprite extends SymbolPlacement {
 		frameActions.done();
 
 		InputStream mp3Input = QSoundUtilities
-				.getMp3InputStream(group.getAudio().getFile(), this.movie.getAudioFormat().getBitRate(),
+				.getMp3InputStream(group.getAudio().getFile(), this.movie.getLayout().getBitRate(),
 						SoundSettings.getOptions());
 
 		ArrayList<byte[]> dataBlocks = new ArrayList<byte[]>();
