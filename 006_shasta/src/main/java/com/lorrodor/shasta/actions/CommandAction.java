@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
@@ -920,7 +920,7 @@ public abstract class CommandAction
 
   public Document2 getModel() {
     // Obtain open document
-    final Document doc = DocumentManager.getInstance().getDocument();
+    final DocumentItem doc = DocumentManager.getInstance().getDocument();
 
     // Return model
     return (doc instanceof Document2) ? (Document2)doc : null;
@@ -933,7 +933,7 @@ public abstract class CommandAction
    * @return the context of the base command
    */
 
-  public Document getContext() {
+  public DocumentItem getContext() {
     // Return current document
     return DocumentManager.getInstance().getDocument();
   } // end getContext
@@ -946,7 +946,7 @@ public abstract class CommandAction
 
   public MovieContainer getResourceInfo() {
     // Obtain document
-    final Document document = DocumentManager.getInstance().getDocument();
+    final DocumentItem document = DocumentManager.getInstance().getDocument();
 
     // If there is no document
     if (document == null) {

@@ -152,7 +152,7 @@ public class AlignedImage extends Node
 		int flag = LoggerFactory.stopFlag;
 		if (image == null)
 			return;
-		Document doc = getDocument();
+		Document2 doc = getDocument();
 		if (doc == null)
 			return;
 		Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
@@ -261,7 +261,7 @@ public class AlignedImage extends Node
 		if (alignment == Alignment.FIT)
 		{
 			AffineTransform oldTransform = g2.getTransform();
-			Document doc = getDocument();
+			Document2 doc = getDocument();
 			Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
 			Dimension imageSize = getImage().getSize();
 			float scale = GeometryUtils.fitScale(imageSize, docSize);

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -640,7 +640,7 @@ public class TableLayout extends NoteShape
             cloneHeader = false;
             newRowHeader = new TextViewlet();
         }
-        newRowHeader.setDocument((com.lorrodor.shasta.document.Document)getDocument());
+        newRowHeader.setDocument((Document2)getDocument());
         newRowHeader.setText(ROW_PREFIX+" "+index);
         newRowHeader.setStyleName(labels3[0]);
         if (!cloneHeader)
@@ -684,7 +684,7 @@ public class TableLayout extends NoteShape
                 cloneCells = false;
                 newItem = (AbstractMovieItem)template.clone();
             }
-            newItem.setDocument((com.lorrodor.shasta.document.Document)getDocument());
+            newItem.setDocument((Document2)getDocument());
             newItem.setStyleName(labels3[1]);
 
             if (!cloneCells)
@@ -792,7 +792,7 @@ public class TableLayout extends NoteShape
             frame = new TextViewlet();
         }
 
-        frame.setDocument((com.lorrodor.shasta.document.Document)getDocument());
+        frame.setDocument((Document2)getDocument());
         frame.setText(colName);
         frame.setTextStyle(0);
         frame.setStyleName(labels3[2]);
@@ -818,7 +818,7 @@ public class TableLayout extends NoteShape
             {
                 cell = (AbstractMovieItem)template.clone();
             }
-            cell.setDocument((com.lorrodor.shasta.document.Document)getDocument());
+            cell.setDocument((Document2)getDocument());
             cell.setX(newColumn.getText().getX() +
                              newColumn.getText().getWidth()/2 -
                              cell.getWidth()/2);
@@ -852,7 +852,7 @@ public class TableLayout extends NoteShape
     //=====================================================================
 
     @Override
-    public void writeTo(com.lorrodor.shasta.document.Document container, Element element)
+    public void writeTo(com.lorrodor.shasta.document.DocumentItem container, Element element)
     {
         super.writeTo(container, element);
         if (columns != null)
@@ -882,7 +882,7 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public void readFrom(com.lorrodor.shasta.document.Document container, Element element) throws Exception
+    public void readFrom(com.lorrodor.shasta.document.DocumentItem container, Element element) throws Exception
     {
         super.readFrom(container, element);
 

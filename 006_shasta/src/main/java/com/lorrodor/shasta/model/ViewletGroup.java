@@ -5,7 +5,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.KindRegistry;
 import com.lorrodor.shasta.components.ComponentCategories;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Document;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.LabeledPanel2;
 
@@ -68,7 +68,7 @@ public class CaptureDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        Document document = (Document) DocumentManager.getInstance().getDocument();
+        Document2 document = (Document2) DocumentManager.getInstance().getDocument();
         String message = QResourceManager.getInstance().getFormattedString(messageFormat,
                 new Integer [] { Integer.valueOf(document.getWidth()), Integer.valueOf(document.getHeight()) });
         return new LabeledPanel2(caption, message);

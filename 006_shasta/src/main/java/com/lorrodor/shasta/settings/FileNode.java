@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
@@ -106,7 +105,7 @@ public abstract class IndexedItem extends Property {
       setIndex(item.getId());
     } else if (isRuntimeVersion) {
       setIndex(-1);
-      Document doc = getDocument();
+      Document2 doc = getDocument();
       if (doc != null && doc instanceof Document2) {
         ((Document2)doc).unregister(this);
       }
@@ -114,8 +113,8 @@ public abstract class IndexedItem extends Property {
   }
 
   /* Private helper method */
-  private Document getDocument() {
-    Document doc = null;
+  private Document2 getDocument() {
+    Document2 doc = null;
     Node node = null;
     ActionSequence parent = getOwner();
     if (parent != null) {

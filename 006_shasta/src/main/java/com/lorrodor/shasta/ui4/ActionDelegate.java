@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ActionDelegate implements ActionListener
 {
-    ActionDelegate(EditorController owner) { this.owner = owner; }
+    ActionDelegate(Flags owner) { this.owner = owner; }
 	public void actionPerformed(ActionEvent _event) {
-	    EditorController.handleAction(owner);
+	    owner.refreshRows();
 	}
-	final EditorController owner;
+	final Flags owner;
 }

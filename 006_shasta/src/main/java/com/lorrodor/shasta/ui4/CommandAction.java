@@ -13,7 +13,7 @@ class CommandAction extends AbstractAction
 	//		---------------------------------------------------------------------------------------
 	private static final String[] resourceKeys;
 
-	final EditorController owner;
+	final Flags owner;
 
 	static
 	{
@@ -26,7 +26,7 @@ class CommandAction extends AbstractAction
 	//			---------------------------------------------------------------------------------------
 	//			Constructors ------------------------------------------------------------------------
 	//			---------------------------------------------------------------------------------------
-	public CommandAction(EditorController owner)
+	public CommandAction(Flags owner)
 	{
 		super(QResourceManager.getInstance().getString(resourceKeys[1]),
 			QResourceManager.getInstance().getImage(resourceKeys[0]));
@@ -51,6 +51,6 @@ class CommandAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		EditorController.performAction(owner);
+		owner.importItem();
 	}
 }

@@ -48,7 +48,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 	
 	
 	public DisplayModePanel(int fontVariant) {
-		boolean dbg = EditorController.isDebug;
+		boolean dbg = Flags.suppressLoops;
 		
 		ButtonGroup g = new ButtonGroup();
 		setLayout(new GridBagLayout());
@@ -173,7 +173,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 
 
 	private SoundFormat currentMode() {
-		boolean dbg = EditorController.isDebug;
+		boolean dbg = Flags.suppressLoops;
 
 		SoundFormat result;
 		
@@ -203,7 +203,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 	}
 
 	private void applyMode(SoundFormat mode) {
-		boolean dbg = EditorController.isDebug;
+		boolean dbg = Flags.suppressLoops;
 
 		if (mode == SoundFormat.MONO_44K || mode == SoundFormat.STEREO_44K) {
 			firstRadio.setSelected(true);

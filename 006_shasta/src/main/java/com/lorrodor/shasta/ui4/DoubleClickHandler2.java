@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 class DoubleClickHandler2 extends MouseAdapter
 {
-    DoubleClickHandler2(EditorController owner) { super(); this.owner = owner; }
+    DoubleClickHandler2(Flags owner) { super(); this.owner = owner; }
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            EditorController.openSelected(owner);
+            owner.editItem();
         }
     }
-    final EditorController owner;
+    final Flags owner;
 }

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 class DoubleClickHandler3 extends MouseAdapter
 {
-    DoubleClickHandler3(EditorController owner) { super(); this.owner = owner; }
+    DoubleClickHandler3(Flags owner) { super(); this.owner = owner; }
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            EditorController.openSelected(owner);
+            owner.editItem();
         }
     }
-    final EditorController owner;
+    final Flags owner;
 }

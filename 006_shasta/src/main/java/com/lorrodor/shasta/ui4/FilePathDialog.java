@@ -65,7 +65,7 @@ public class FilePathDialog extends TwoButtonDialog {
 
     @Override
     public void approve() {
-        boolean controlFlag = EditorController.controlFlag;
+        boolean controlFlag = Flags.suppressLoops;
         String enteredName = getPath();
         File newFile = new File(getPath());
         if((existingNames != null)){

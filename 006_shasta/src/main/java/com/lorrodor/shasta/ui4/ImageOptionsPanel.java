@@ -465,7 +465,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     public void load(Document2 document) {
 
         // get ready
-        boolean editorMode = EditorController.editorMode;
+        boolean editorMode = Flags.suppressLoops;
         TransitionSettings transition = document.getTransitionSettings();
 
         // ready size
@@ -534,7 +534,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     public void store(Document2 document) {
 
         // get ready
-        boolean editorMode = EditorController.editorMode;
+        boolean editorMode = Flags.suppressLoops;
         TransitionSettings transition = document.getTransitionSettings();
 
         // ready size
@@ -634,7 +634,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-       boolean editorMode = EditorController.editorMode;
+       boolean editorMode = Flags.suppressLoops;
        Object object = event.getSource();
 
        if (object == scalingBox)

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 class LabelCellRenderer extends HeaderCellRenderer
 {
-    public LabelCellRenderer(EditorController owner) {
+    public LabelCellRenderer(Flags owner) {
         super(2);
         this.owner = owner;
     }
@@ -21,14 +21,14 @@ class LabelCellRenderer extends HeaderCellRenderer
             Node n = (Node)value;
             setText(n.getLabel());
 
-            Project project = EditorController.getProject(owner);
+            Project project = owner.getSelectedProfile();
             if (project != null && project.getActiveNode() == n) {
-                this.setIcon(EditorController.getActiveIcon());
-                if (!EditorController.debugMode) return this;
+                this.setIcon(Flags.rightIcon);
+                if (!Flags.suppressLoops) return this;
             }
             setIcon(n.getType().getIcon());
         }
         return this;
     }
-    final EditorController owner;
+    final Flags owner;
 }

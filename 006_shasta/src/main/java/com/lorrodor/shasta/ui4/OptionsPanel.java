@@ -27,7 +27,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     public OptionsPanel(int flags) {
         super();
 
-        boolean _debug = EditorController.debugMode;
+        boolean _debug = Flags.suppressLoops;
 
         ButtonGroup grabber;
         GridBagConstraints cons;
@@ -101,7 +101,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.weighty = 1.0;
         cons.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), cons);
-        if (DebugState.debugLevel != 0) { EditorController.debugMode = !_debug; }
+        if (DebugState.debugLevel != 0) { Flags.suppressLoops = !_debug; }
     }
 
     public ZoomLevel2 getSelection() {
@@ -111,7 +111,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     }
 
     public void setSelection(ZoomLevel2 c) {
-        boolean _debug = EditorController.debugMode;
+        boolean _debug = Flags.suppressLoops;
         if (c == ZoomLevel2.TINY) {
             option3Button.setSelected(true);
 

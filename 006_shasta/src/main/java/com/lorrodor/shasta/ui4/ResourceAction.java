@@ -8,16 +8,16 @@ import javax.swing.AbstractAction;
 
 class ResourceAction extends AbstractAction {
 
-    final EditorController controller;
+    final Flags controller;
 
-    public ResourceAction(EditorController controller) {
+    public ResourceAction(Flags controller) {
         super(QResourceManager.getInstance().getString(strings[1]), QResourceManager.getInstance().getImage(strings[0]));
         this.controller = controller;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        EditorController.triggerAction(controller);
+        controller.createItem();
     }
     private static final String[] strings;
     static {

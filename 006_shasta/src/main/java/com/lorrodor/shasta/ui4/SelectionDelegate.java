@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 class SelectionDelegate implements ListSelectionListener
 {
-    SelectionDelegate(EditorController owner) { this.owner = owner; }
+    SelectionDelegate(Flags owner) { this.owner = owner; }
 	public void valueChanged(ListSelectionEvent _event) {
-	    EditorController.selectionChanged(owner);
+	    owner.showSelectedDetail();
 	}
-	final EditorController owner;
+	final Flags owner;
 }
