@@ -48,7 +48,7 @@ class PropertyChangesEdit extends ActionUndoableEdit
         for (ColorSnapshot cs : original)
         {
             Page page = cs.getPage();
-            page.setBackground( cs.getBackground() );
+            page.setBackgroundColor( cs.getBackground() );
             StateBroadcaster.getInstance().setValue( this, page );
             DocumentManager.getInstance().notifyUpdated( page );
             if ((LoggerFactory.stopFlag != 0))

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.ui4.CaptureModePanel;
+import com.lorrodor.shasta.panel.CaptureModePanel;
 
 import java.awt.Frame;
 

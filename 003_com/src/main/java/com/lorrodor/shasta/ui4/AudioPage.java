@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.LabeledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -46,7 +47,7 @@ public class AudioPage extends SettingsPage
 
         contentPanel = new EntryListPanel(dlg, true);
 
-        CollapsiblePanel panel = new CollapsiblePanel(title, icon,
+        LabeledPanel panel = new LabeledPanel(title, icon,
             contentPanel, true);
         
         return panel;

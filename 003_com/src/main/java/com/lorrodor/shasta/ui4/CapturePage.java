@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.CaptureModePanel;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.resource.QResourceManager;

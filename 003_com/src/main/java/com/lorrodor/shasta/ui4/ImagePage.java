@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.LabeledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -47,7 +48,7 @@ public class ImagePage extends SettingsPage
 
         contentPanel = new EntryListPanel(dlg, false);
 
-        CollapsiblePanel panel = new CollapsiblePanel(title, icon, contentPanel, true);
+        LabeledPanel panel = new LabeledPanel(title, icon, contentPanel, true);
 
         return panel;
     }

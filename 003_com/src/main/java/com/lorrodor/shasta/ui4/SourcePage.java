@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.LabeledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -60,7 +61,7 @@ public class SourcePage extends SettingsPage
         pagePanel = new ImageListPanel(dlg, false);
         ImageIcon icon = QResourceManager.getInstance()
             .getImage(texts[5]);
-        CollapsiblePanel panel = new CollapsiblePanel(title, icon, pagePanel);
+        LabeledPanel panel = new LabeledPanel(title, icon, pagePanel);
 
         return panel;
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.LabeledPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -59,7 +60,7 @@ public class SpinnerPanel extends JPanel {
 		constraints.fill = glueFill;
 
 		content.add(Box.createGlue(), constraints);
-		CollapsiblePanel section = new CollapsiblePanel(TITLE, ICON, content);
+		LabeledPanel section = new LabeledPanel(TITLE, ICON, content);
 		GridBagConstraints outerConstraints = new GridBagConstraints();
 
 		outerConstraints.gridx = 0;

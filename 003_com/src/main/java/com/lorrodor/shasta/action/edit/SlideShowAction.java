@@ -31,7 +31,7 @@ public abstract class SlideShowAction extends BaseAction {
         while (true) {
             if (i < pageSetup.getChildCount()) {
                 Page slide = pageSetup.getChildAt(i);
-                list.add(new SlideFrame(slide, slide.getFrameStart(), slide.getFrameLength(), slide.getFrameStep()));
+                list.add(new SlideFrame(slide, slide.isVisible(), slide.getStart(), slide.getLength()));
                 i++;
                 if (halted) break;
                 continue;
