@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -109,12 +108,12 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
             }
 
             Connector connector1 = new Connector();
-            connector1.setDocument((DocumentContext) document2);
+            connector1.setDocument((Document2) document2);
             connector1.setImage(image1);
             connector1.setLocation(from);
 
             Connector connector2 = new Connector();
-            connector2.setDocument((DocumentContext) document2);
+            connector2.setDocument((Document2) document2);
             connector2.setImage(image2);
             connector2.setLocation(to);
 

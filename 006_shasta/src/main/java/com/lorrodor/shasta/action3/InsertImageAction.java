@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -87,7 +86,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         Dimension imageDim = imageFile.getSize();
 
         ViewletGroup wrapper = new ViewletGroup();
-        wrapper.setDocument((DocumentContext) document);
+        wrapper.setDocument((Document2) document);
         wrapper.setImage(imageFile);
 
         wrapper.setWidth(imageDim.width);

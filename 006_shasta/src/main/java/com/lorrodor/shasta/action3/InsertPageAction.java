@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.ZOrderCommand;
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.MovieContainer;
@@ -41,7 +41,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
             position = (resourceInfo).indexOf(workspace);
 
         ControlFlags cf = new ControlFlags();
-        cf.setDocument((DocumentContext) resourceInfo.getDocument());
+        cf.setDocument((Document2) resourceInfo.getDocument());
         cf.initialize();
 
         ZOrderCommand command = new ZOrderCommand(this);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
@@ -38,7 +37,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
         Document2 document = container.getDocument();
 
         TabButton shape = new TabButton();
-        shape.setDocument((DocumentContext) document);
+        shape.setDocument((Document2) document);
         shape.setX((container.getWidth() - shape.getWidth()) / 2);
         shape.setY((container.getHeight() - shape.getHeight()) / 2);
 

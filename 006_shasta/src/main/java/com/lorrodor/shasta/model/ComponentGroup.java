@@ -3,7 +3,6 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.DocumentContext;
 
 import java.awt.Rectangle;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui.table.ItemTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -138,7 +138,7 @@ public class ChoiceDialog
 
     private NamePair selected;
 
-    private ItemTable table;
+    private SortableTable table;
 
     public ChoiceDialog(final Dialog parent)
     {
@@ -183,7 +183,7 @@ public class ChoiceDialog
         final RowTableModel tableModel = new RowTableModel();
         tableModel.setRows(createRows());
 
-        this.table = new ItemTable();
+        this.table = new SortableTable();
         this.table.setShowHorizontalLines(false);
         this.table.setShowVerticalLines(false);
         this.table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);

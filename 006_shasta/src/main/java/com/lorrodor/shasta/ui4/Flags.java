@@ -21,7 +21,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.ImagePreview;
-import com.lorrodor.shasta.ui2.table.ItemTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -71,7 +71,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private JButton deleteButton;
     private ContextPopupMenu popupMenu;
 
-    private ItemTable table;
+    private SortableTable table;
     private ItemTableModel tableModel;
     private NavigationPanel toolBar;
 
@@ -247,12 +247,12 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.addColumn(column);
         tableModel = new ItemTableModel();
-        table = new ItemTable(tableModel, columnModel);
+        table = new SortableTable(tableModel, columnModel);
 
-        table.setAutoResizeMode(ItemTable.AUTO_RESIZE_ALL_COLUMNS);
+        table.setAutoResizeMode(SortableTable.AUTO_RESIZE_ALL_COLUMNS);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
-        table.setAutoResizeMode(ItemTable.AUTO_RESIZE_OFF);
+        table.setAutoResizeMode(SortableTable.AUTO_RESIZE_OFF);
         table.setColumnSelectionAllowed(false);
         table.setIntercellSpacing(new Dimension(0, 1));
         table.setRowHeight(30);
