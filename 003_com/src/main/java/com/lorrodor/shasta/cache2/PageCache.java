@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.cache2;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationEvent;
-import com.lorrodor.shasta.app.ApplicationListener;
+import com.lorrodor.shasta.app.ModeEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 
 import org.apache.log4j.Logger;
 
-public class PageCache implements ApplicationListener {
+public class PageCache implements ChangeListener2 {
     private static final Logger logger;
     private static PageCache instance;
     private File cacheDir;
@@ -45,8 +45,8 @@ public class PageCache implements ApplicationListener {
     }
 
     @Override
-    public void handleEvent(ApplicationEvent event) {
-        if (event.getType() == 1) {
+    public void modeChanged(ModeEvent event) {
+        if (event.getMode() == 1) {
             this.saveModified();
         }
 

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.app.ApplicationEvent;
-import com.lorrodor.shasta.app.ApplicationListener;
+import com.lorrodor.shasta.app.ModeEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
 
 /**
  * Saves the project document when an application event of type 1 arrives.
  */
 final class EditorListener
-        implements ApplicationListener
+        implements ChangeListener2
 {
     final ProjectRegistry editor;
 
@@ -17,9 +17,9 @@ final class EditorListener
     }
 
     @Override
-    public void handleEvent(ApplicationEvent event)
+    public void modeChanged(ModeEvent event)
     {
-        if (event.getType() == 1)
+        if (event.getMode() == 1)
         {
             editor.saveProjectDocument();
         }

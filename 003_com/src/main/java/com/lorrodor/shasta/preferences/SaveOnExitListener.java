@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.app.ApplicationEvent;
-import com.lorrodor.shasta.app.ApplicationListener;
+import com.lorrodor.shasta.app.ModeEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
 
-final class SaveOnExitListener implements ApplicationListener
+final class SaveOnExitListener implements ChangeListener2
 {
    final XmlPreferences owner;
 
@@ -13,7 +13,7 @@ final class SaveOnExitListener implements ApplicationListener
    }
 
    @Override
-   public void onApplicationEvent(ApplicationEvent evt)
+   public void modeChanged(ModeEvent evt)
    {
       owner.save();
    }

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationEvent;
-import com.lorrodor.shasta.app.ApplicationListener;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.archive2.EventType;
@@ -30,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class SchemeManager implements ApplicationListener, PreferenceListener, NodeEventListener
+public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, NodeEventListener
 {
   private static final Logger log;
   
@@ -133,13 +134,13 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
   }
   
   // **************************************************************************
-  // ApplicationListener Interface
+  // com.lorrodor.shasta.app.ChangeListener2 Interface
   // **************************************************************************
   
   @Override
-  public void onEvent(ApplicationEvent anEvent)
+  public void modeChanged(ModeEvent anEvent)
   {
-    if(anEvent.getKind() == 1)
+    if(anEvent.getMode() == 1)
     {
       saveAll();
     }
@@ -188,7 +189,7 @@ public class SchemeManager implements ApplicationListener, PreferenceListener, N
     while(iterator.hasNext()) 
     {
       ChangeListener2 listener = (ChangeListener2)iterator.next();
-      listener.onProjectEvent(anEvent);
+      listener.projectChanged(anEvent);
       if(ColorSectionBase.useSchemeColors)
         break;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -123,7 +125,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 	}
 
 	@Override
-	public void onChanged(ProjectEvent event) {
+	public void projectChanged(ProjectEvent event) {
 
 		boolean save = ColorSectionBase.useSchemeColors;
 
