@@ -43,7 +43,7 @@ public class ListActionEdit extends ActionEdit
     {
         // Remember the index for redo.
         
-        int u_index = this.document.indexOf(p_item);
+        int u_index = this.document.indexOfChild(p_item);
         this.items.add(new PrioritizedItem(p_item, u_index));
     }
 

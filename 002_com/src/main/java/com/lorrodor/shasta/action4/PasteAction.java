@@ -98,7 +98,7 @@ public class PasteAction extends ClipboardAction
 					}
 					
 					// Without a current frame the frames are inserted at the start
-					int indexOfCurrentFrame = (currentFrame != null) ? container.indexOfPage(currentFrame) : -1;
+					int indexOfCurrentFrame = (currentFrame != null) ? container.indexOfChild(currentFrame) : -1;
 					data = copyItems(data);
 														
 					pasteItems(container, indexOfCurrentFrame + 1, data);
@@ -193,12 +193,12 @@ public class PasteAction extends ClipboardAction
 	{					
 		ListActionEdit listEdit = new ListActionEdit(this);
 		listEdit.begin(container);		
-		container.getDocument().registerItems(data, false, null);
+		container.getHostContainer().updatePagesWithSheet(data, false, null);
 		
 		for (Iterator iterator = data.iterator(); iterator.hasNext(); )
 		{
 			Page frameToAdd = (Page)iterator.next();
-			container.insertPage(frameToAdd, indexOfCurrentFrame++);
+			container.insertChild(frameToAdd, indexOfCurrentFrame++);
 			listEdit.addItem(frameToAdd);
 		}	
 										

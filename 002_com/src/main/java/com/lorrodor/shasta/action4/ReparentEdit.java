@@ -38,7 +38,7 @@ public class ReparentEdit
     while (it.hasNext())
     {
       Page cn = (Page)it.next();
-      this.addedItems.add(new IndexedPage(this, cn, this.diagram.indexOfItem(cn)));
+      this.addedItems.add(new IndexedPage(this, cn, this.diagram.indexOfChild(cn)));
       if (flag) {
         break;
       }
@@ -53,7 +53,7 @@ public class ReparentEdit
     while (it.hasNext())
     {
       Page cn = (Page)it.next();
-      this.removedItems.add(new IndexedPage(this, cn, this.diagram.indexOfItem(cn)));
+      this.removedItems.add(new IndexedPage(this, cn, this.diagram.indexOfChild(cn)));
       if (flag) {
         return;
       }
@@ -80,7 +80,7 @@ public class ReparentEdit
         break;
       }
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.removeItem((ComponentNode)entry.getPage());
+      this.diagram.removeChild((ComponentNode)entry.getPage());
       if (flag) {
         break;
       }
@@ -88,7 +88,7 @@ public class ReparentEdit
     while (ite.hasNext())
     {
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.insertItem(entry.getPage(), entry.getPosition());
+      this.diagram.insertChild(entry.getPage(), entry.getPosition());
       if (flag) {
         return;
       }
@@ -115,7 +115,7 @@ public class ReparentEdit
         break;
       }
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.removeItem((ComponentNode)entry.getPage());
+      this.diagram.removeChild((ComponentNode)entry.getPage());
       if (flag) {
         break;
       }
@@ -123,7 +123,7 @@ public class ReparentEdit
     while (ite.hasNext())
     {
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.insertItem(entry.getPage(), entry.getPosition());
+      this.diagram.insertChild(entry.getPage(), entry.getPosition());
       if (flag) {
         return;
       }

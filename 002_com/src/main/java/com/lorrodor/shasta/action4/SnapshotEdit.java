@@ -37,7 +37,7 @@ class SnapshotEdit
     while (ite.hasNext())
     {
       ComponentNode item = (ComponentNode)ite.next();
-      int index = this.diagram.indexOfItem(item);
+      int index = this.diagram.indexOfChild(item);
       this.entries.add(new IndexedItem(index, item));
       if (flag) {
         break;
@@ -78,7 +78,7 @@ class SnapshotEdit
       IndexedItem entry = (IndexedItem)ite.next();
       
       ComponentNode node = entry.getItem();
-      this.diagram.insertItem(node, entry.getIndex());
+      this.diagram.insertChild(node, entry.getIndex());
       selection.add(node);
       if (flag) {
         break;
@@ -134,7 +134,7 @@ class SnapshotEdit
     boolean flag = AlignmentBase.globalFlag;
     for (IndexedItem entry : this.entries)
     {
-      this.diagram.removeItem(entry.getItem());
+      this.diagram.removeChild(entry.getItem());
       if (flag) {
         return;
       }

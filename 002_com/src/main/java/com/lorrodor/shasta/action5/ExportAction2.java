@@ -74,7 +74,7 @@ public class ExportAction2 extends BaseAction {
         SearchOptionsDialog searchOptionsDialog = new SearchOptionsDialog(Application.getInstance().getFrame());
         searchOptionsDialog.setModel(groupContainer);
         Page page = this.getAppContext();
-        searchOptionsDialog.setSelectedIndex(page != null ? groupContainer.indexOf(page) : -1);
+        searchOptionsDialog.setSelectedIndex(page != null ? groupContainer.indexOfChild(page) : -1);
         if (!searchOptionsDialog.showModal()) {
             searchOptionsDialog.dispose();
             return;
@@ -96,7 +96,7 @@ public class ExportAction2 extends BaseAction {
         if (this.getActiveView() == null) {
             return false;
         }
-        return this.getDocumentView().getPageSetup().getPageCount() > 0;
+        return this.getDocumentView().getPageSetup().getChildCount() > 0;
     }
 
     private void exportTo(List list, String string, int n, int n2, boolean bl, boolean bl2) {

@@ -71,7 +71,7 @@ public class ExportCsvAction extends BaseAction {
       PageRangeDialog pageRangeDialog = new PageRangeDialog(Application.getInstance().getFrame());
       pageRangeDialog.setDocument(groupContainer);
       Page page = this.getAppContext();
-      pageRangeDialog.setCurrentPage(page != null ? groupContainer.indexOf(page) : -1);
+      pageRangeDialog.setCurrentPage(page != null ? groupContainer.indexOfChild(page) : -1);
       if (!pageRangeDialog.showModal()) {
          pageRangeDialog.dispose();
       } else {
@@ -90,7 +90,7 @@ public class ExportCsvAction extends BaseAction {
       if (this.getActiveView() == null) {
          return false;
       } else {
-         return this.getDocumentView().getPageSetup().getPageCount() > 0;
+         return this.getDocumentView().getPageSetup().getChildCount() > 0;
       }
    }
 

@@ -77,7 +77,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
             d.setLocation(location);
         }
         d.setListener(this);
-        d.setSelectedItem(node.getBackground());
+        d.setSelectedItem(node.getImage());
         if (location != null) {
             d.setLocation(location);
         }
@@ -102,7 +102,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
         }
 
         beginStateEdit();
-        node.setBackground(d.getSelectedItem());
+        node.setImage(d.getSelectedItem());
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();

@@ -41,9 +41,9 @@ public class ToggleFlagAction extends BaseAction
     }
 
     beginStateEdit();
-    block.setFlagged(!block.isFlagged());
+    block.setPinned(!block.isPinned());
 
-    TimelineGroup timeline = block.getTimeline();
+    TimelineGroup timeline = block.getGroup();
     DocumentManager.getInstance().notifyUpdated(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
@@ -69,7 +69,7 @@ public class ToggleFlagAction extends BaseAction
 
     if(block != null)
     {
-      TimelineGroup timeline = block.getTimeline();
+      TimelineGroup timeline = block.getGroup();
 
       // The first and last blocks cannot be toggled
       if(block == timeline.getFirst() || block == timeline.getLast())
@@ -90,7 +90,7 @@ public class ToggleFlagAction extends BaseAction
 
     if(block != null)
     {
-      return block.isFlagged();
+      return block.isPinned();
     }
 
     return false;

@@ -64,7 +64,7 @@ public class ActivationProperties {
 		try {
 			properties.load(stream);
 		} finally {
-			StreamUtils.closeInput(stream);
+			StreamUtils.closeQuietly(stream);
 		}
 		setName(properties.getProperty(NAME_KEY));
 		setEmail(properties.getProperty(EMAIL_KEY));
@@ -83,7 +83,7 @@ public class ActivationProperties {
 			properties.put(AUTO_KEY, Boolean.toString(autoActivate));
 			properties.store(stream, COMMENT);
 		} finally {
-			StreamUtils.closeOutput(stream);
+			StreamUtils.flushAndCloseQuietly(stream);
 		}
 	}
 

@@ -381,7 +381,7 @@ public class LicenseInfo {
 			activationProperties.store(out, decodedStrings[0]);
 		}
 		finally {
-			StreamUtils.closeOutput(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
     

@@ -313,7 +313,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             // Build the image library
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            StreamUtils.copy(fs, bos);
+            StreamUtils.copyStream(fs, bos);
             imageSource = new ImageStore(bos.toByteArray());
 
             // Register resource files
@@ -1700,7 +1700,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     {
         OutputStream os = new BufferedOutputStream(
             new FileOutputStream(target));
-        StreamUtils.copy(is, os);
+        StreamUtils.copyStream(is, os);
         os.close();
     }
 

@@ -334,7 +334,7 @@ public class FileArchiveUtils {
             in = helper.decryptStream(orig);
         }
         OutputStream out = new BufferedOutputStream(new FileOutputStream(destination));
-        StreamUtils.copy(in, out);
+        StreamUtils.copyStream(in, out);
         in.close();
         if (orig != null) {
             orig.close();
@@ -366,13 +366,13 @@ public class FileArchiveUtils {
         zipOut.putNextEntry(ze);
         if (helper != null) {
             EncryptingOutputStream out = helper.encryptStream(zipOut);
-            StreamUtils.copy(is, out);
+            StreamUtils.copyStream(is, out);
             out.finish();
             if (ProjectConverter.keepDirs) {
-            	StreamUtils.copy(is, zipOut);
+            	StreamUtils.copyStream(is, zipOut);
             }
         } else {
-            StreamUtils.copy(is, zipOut);
+            StreamUtils.copyStream(is, zipOut);
         }
         zipOut.closeEntry();
         is.close();

@@ -29,14 +29,14 @@ class MoveEventListener implements BoxEventListener
 			if ( target != null && target instanceof Block )
 			{
 				Block subject = (Block)target;
-				if ( subject.isConstrained() )
+				if ( subject.isPinned() )
 				{
 					float zoomFactor = ZoomManager.getInstance().getZoom();
 					ResizableBox component = event.getComponent();
 					Point absolutePoint = GeometryUtils.unscalePoint(
 						event.getLocation(), zoomFactor);
 					
-					absolutePoint = subject.constrain(absolutePoint);
+					absolutePoint = subject.dragTo(absolutePoint);
 					absolutePoint = GeometryUtils.scalePoint(absolutePoint, zoomFactor);
 					absolutePoint.translate(0 - component.getWidth()/2, 0 - component.getHeight()/2);
 

@@ -171,9 +171,9 @@ public class ToolFactory
 			boolean moved = false;
 
 			// Position
-			if ( !rightHandle.getPosition().equals(leftHandle.getPosition()) )
+			if ( !rightHandle.getImageOffset().equals(leftHandle.getImageOffset()) )
 			{
-				rightHandle.setPosition(leftHandle.getPosition());
+				rightHandle.setPosition(leftHandle.getImageOffset());
 				leftGroup.invalidate();
 				moved = true;
 			}
@@ -200,9 +200,9 @@ public class ToolFactory
 			boolean moved = false;
 
 			// Position
-			if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
+			if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
 			{
-				rightHandle.setPosition(leftHandle.getPosition());
+				rightHandle.setPosition(leftHandle.getImageOffset());
 				rightGroup.invalidate();
 				moved = true;
 			}
@@ -244,9 +244,9 @@ public class ToolFactory
 				Block rightHandle = rightGroup.getFirst();
 
 				// Position
-				if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
+				if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
 				{
-					leftHandle.setPosition(rightHandle.getPosition());
+					leftHandle.setPosition(rightHandle.getImageOffset());
 					modPages.add(page);
 				}
 

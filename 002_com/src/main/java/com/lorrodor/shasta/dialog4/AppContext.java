@@ -348,7 +348,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		} catch (Exception ex) {
 			log.debug(strings[14] + dataFile, ex);
 		} finally {
-			StreamUtils.closeInput(in);
+			StreamUtils.closeQuietly(in);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		} catch (Exception ex) {
 			log.warn(strings[26] + dataFile, ex);
 		} finally {
-			StreamUtils.closeOutput(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 
@@ -673,7 +673,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		} catch (Exception ex) {
 			log.warn(strings[18] + shortCache, ex);
 		} finally {
-			StreamUtils.closeWriter(bwriter);
+			StreamUtils.closeQuietly(bwriter);
 		}
 	}
 

@@ -100,7 +100,7 @@ class ViewletUploader extends Thread {
           final ZipEntry zin = new ZipEntry(files[i].getName());
           in = new FileInputStream(files[i]);
           zout.putNextEntry(zin);
-          StreamUtils.copy(in, zout);
+          StreamUtils.copyStream(in, zout);
           zout.closeEntry();
           if (in != null) {
             in.close();

@@ -439,11 +439,11 @@ public abstract class ProjectArchive extends AbstractResource
             {
                 if (!entry.isDirectory())
                     if (entry.getName().equals(headerEntryName))
-                        headerStream = StreamUtils.bufferStream(zipStream, false);
+                        headerStream = StreamUtils.bufferAsStream(zipStream, false);
                     else if (entry.getName().equals(indexEntryName))
-                        indexStream = StreamUtils.bufferStream(zipStream, false);
+                        indexStream = StreamUtils.bufferAsStream(zipStream, false);
                     else if (entry.getName().equals(dataEntryName))
-                        dataStream = StreamUtils.bufferStream(zipStream, false);
+                        dataStream = StreamUtils.bufferAsStream(zipStream, false);
                     else if (entry.getName().startsWith(childPrefix))
                         readChild(entry.getName().substring(childPrefix.length()), zipStream);
                 entry = zipStream.getNextEntry();
@@ -729,7 +729,7 @@ public abstract class ProjectArchive extends AbstractResource
                 {
                     FileOutputStream fileStream = new FileOutputStream(file);
                     outputStream = new BufferedOutputStream(fileStream);
-                    StreamUtils.copy(source, outputStream);
+                    StreamUtils.copyStream(source, outputStream);
                     children.put(key, child);
                 }
                 finally
@@ -906,7 +906,7 @@ public abstract class ProjectArchive extends AbstractResource
 
             zipStream.putNextEntry(entry);
             ByteArrayInputStream source = new ByteArrayInputStream(bytes);
-            StreamUtils.copy(source, zipStream);
+            StreamUtils.copyStream(source, zipStream);
         }
         finally
         {

@@ -280,7 +280,7 @@ public class SwfFile extends AbstractResource {
 	 * @throws Exception
 	 */
 	private void readStream(InputStream is) throws Exception {
-		bytes = StreamUtils.readBytes(is, false);
+		bytes = StreamUtils.readAllBytes(is, false);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class SwfFile extends AbstractResource {
             if (data == null) {
                 data = getBytes();
             }
-			StreamUtils.copy(new ByteArrayInputStream(data), stream);
+			StreamUtils.copyStream(new ByteArrayInputStream(data), stream);
 		}
 				
         // Cache data

@@ -95,7 +95,7 @@ public class ProjectXmlWriter {
         Dimension pixelSize = project.getPixelSize();
         root.setAttribute(names[7], Integer.toString(pixelSize.width));
         root.setAttribute(names[6], Integer.toString(pixelSize.height));
-        root.setAttribute(trackCountAttrName, Integer.toString(project.getPageSetup().getCount()));
+        root.setAttribute(trackCountAttrName, Integer.toString(project.getPageSetup().getChildCount()));
         root.setAttribute(sizeAttrName, Integer.toString(project.getScale().getValue()));
         root.setAttribute(xAttrName, Integer.toString(project.getGrid().getX()));
         root.setAttribute(positionAttrName, Integer.toString(project.getGrid().getY()));
@@ -107,8 +107,8 @@ public class ProjectXmlWriter {
         }
 
         GroupContainer groupContainer = project.getPageSetup();
-        for (int i = 0; i < groupContainer.getCount(); i++) {
-            Page page = (Page) groupContainer.getItem(i);
+        for (int i = 0; i < groupContainer.getChildCount(); i++) {
+            Page page = (Page) groupContainer.getPage(i);
 
             if (page.isIncluded()) {
                 Window2 window = (Window2) page.findChildOfType(Window2.class);

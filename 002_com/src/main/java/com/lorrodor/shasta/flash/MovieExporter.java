@@ -350,7 +350,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		TransitionSettings transSettings = settings.getScale();
 		Colors colors = settings.getColors();
 		
-		boolean footer = settings.getGrid().isFooterVisible();
+		boolean footer = settings.getGrid().getShowFooter();
 		boolean down = layout.isPressFlag();
 		int footerLeft = layout.getHitInsets().left + (footer && !down ? layout.getPressOffset() : 0);
 		int footerTop = layout.getHitInsets().top;
@@ -556,12 +556,12 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	int count = 8;
 		if (settings.getScale().getStartEffect() != null) count++;
 		if (getFooterUrl() != null && getFooterUrl().length() > 0) count++;
-		if (settings.getGrid().getSoundtrack() != null) {
+		if (settings.getGrid().getFormat() != null) {
 			if (settings.getOrientation() != SampleFormat.UNDEFINED) {
 				count++;
 			}
 		}
-		if (settings.getGrid().isFooterVisible()) count++;
+		if (settings.getGrid().getShowFooter()) count++;
 		if (settings.getGrid().isMessageEnabled()) count++;
 		if (settings.getScale().getMode() != ResizeMode.NONE) count++;
 		count += movieSource.getFrameActions().size();
@@ -676,7 +676,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
     	actions.setActionscriptVariable(strings[23], colors.getMuteLabel());
     	
-    	actions.setActionscriptVariable(strings[0], settings.getGrid().getFooterLabel());
+    	actions.setActionscriptVariable(strings[0], settings.getGrid().getLabel());
     	
     	actions.stop();
     	actions.end();
@@ -728,7 +728,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeHotspots() throws IOException {
-		if (settings.getGrid().isFooterVisible()) {
+		if (settings.getGrid().getShowFooter()) {
 			Movie source = layout.getHitMovie();
 			Insets spacing = layout.getPressInsets();
 			boolean down = layout.isPressFlag();
@@ -792,7 +792,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		int footerLeft = 0;
-		boolean visible = settings.getGrid().isFooterVisible();
+		boolean visible = settings.getGrid().getShowFooter();
 		boolean down = layout.isPressFlag();
 		if (visible && !down) footerLeft += layout.getPressOffset();
         
@@ -809,7 +809,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.setActionscriptVariable(strings[5], visible);
 		actions.setActionscriptVariable(strings[3], footerLeft);
 		actions.setActionscriptVariable(strings[1], settings.getFooterStyle());
-		actions.setActionscriptVariable(strings[0], settings.getGrid().getFooterLabel());
+		actions.setActionscriptVariable(strings[0], settings.getGrid().getLabel());
 		actions.end();
 		actions.done();
 		
@@ -827,7 +827,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 */
 	private void writeFrames() throws Exception {
         int footerLeft = layout.getHitInsets().left;
-		boolean footer = settings.getGrid().isFooterVisible();
+		boolean footer = settings.getGrid().getShowFooter();
 		boolean down = layout.isPressFlag();
 		if (footer && !down) footerLeft += layout.getPressOffset();
         int footerTop = layout.getHitInsets().top;
@@ -985,8 +985,8 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		boolean delivered = false;
 		Frame frame = null;
 		
-		if (settings.getGrid().getSoundtrack() != null && settings.getOrientation() != SampleFormat.UNDEFINED) {
-			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getGrid().getSoundtrack().getAudioData(),
+		if (settings.getGrid().getFormat() != null && settings.getOrientation() != SampleFormat.UNDEFINED) {
+			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getGrid().getFormat().getAudioData(),
 					settings.getOrientation().getBitRate(), AudioConfig.getDefault());
 			List<byte[]> blocks = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(audioStream, settings.getScale().getFrameRate(), blocks);

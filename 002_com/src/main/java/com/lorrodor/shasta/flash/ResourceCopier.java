@@ -55,8 +55,8 @@ public class ResourceCopier {
 			headerIn = QResourceManager.getInstance().getResourceAsStream(headerResource);
 			fis = new FileInputStream(in);
 
-			StreamUtils.copy(headerIn, fos);
-			StreamUtils.copy(fis, fos);
+			StreamUtils.copyStream(headerIn, fos);
+			StreamUtils.copyStream(fis, fos);
 			
 			inBuffer = ByteBuffer.allocateDirect(16);
 			inBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -96,8 +96,8 @@ public class ResourceCopier {
 			trailerIn = QResourceManager.getInstance().getResourceAsStream(trailerResource);
 			fis = new FileInputStream(in);
 
-			StreamUtils.copy(trailerIn, fos);
-			StreamUtils.copy(fis, fos);
+			StreamUtils.copyStream(trailerIn, fos);
+			StreamUtils.copyStream(fis, fos);
 		}
 		finally {
 			StreamUtils.closeQuietly(trailerIn);
@@ -134,8 +134,8 @@ public class ResourceCopier {
 			headerIn = QResourceManager.getInstance().getResourceAsStream(packedResource);
 			fis = new FileInputStream(in);
 
-			StreamUtils.copy(headerIn, baos);
-			StreamUtils.copy(fis, baos);
+			StreamUtils.copyStream(headerIn, baos);
+			StreamUtils.copyStream(fis, baos);
 			
 			/* Append the input length and the magic value */
 			dout = new DataOutputStream(baos);
@@ -145,7 +145,7 @@ public class ResourceCopier {
 			
 			sigIn = QResourceManager.getInstance().getResourceAsStream(signatureResource);
 			sigBaos = new ByteArrayOutputStream();
-			StreamUtils.copy(sigIn, sigBaos);
+			StreamUtils.copyStream(sigIn, sigBaos);
 			sigBaos.flush();
 			
 			/* Write packed file */

@@ -133,7 +133,7 @@ public class PageGridPanel extends JPanel
     {
       Project project = (Project)documentEvent.getDocument();
       document = project.getPageSetup();
-      grid.setItems(document.getItems());
+      grid.setItems(document.getChildren());
       validate();
       toolBar.showOverflowItems();
       return;
@@ -154,7 +154,7 @@ public class PageGridPanel extends JPanel
         // Reload the items of the current page setup.
         if(obj instanceof com.lorrodor.shasta.view.GroupContainer)
         {
-          grid.setItems(document.getItems());
+          grid.setItems(document.getChildren());
           validate();
           repaint();
           toolBar.showOverflowItems();

@@ -32,7 +32,7 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();
-			page.attach((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getHost());
 			page.init();
 			pageSetup.addChild((ComponentNode) page);
 			factory.createPanel(page);

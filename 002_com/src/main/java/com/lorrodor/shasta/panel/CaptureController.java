@@ -152,7 +152,7 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
   public void onSettingsChanged(Project module) {
     if (module != null) {
       GroupContainer setup = module.getPageSetup();
-      if (setup != null && setup.getItemCount() == 0) {
+      if (setup != null && setup.getChildCount() == 0) {
         QResourceManager resMgr = QResourceManager.getInstance();
         MessageDialogs.showMessage(resMgr.getString(messageKeys[0]));
         return;

@@ -81,7 +81,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			box.setDocument((Document2) project);
 			box.setLayout(kind);
 			box.addItem(slide);
-			page.attach((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getHost());
 			page.init();
 			page.attachBox(box);
 			page.setDuration((int) d);

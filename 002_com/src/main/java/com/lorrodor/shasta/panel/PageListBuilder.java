@@ -54,7 +54,7 @@ public class PageListBuilder extends ViewletAction {
 			box.setDocument((Document2) project);
 			box.setLayout(kind);
 			box.addItem(slide);
-			page.attach((Document2) pageSetup.getOwner());
+			page.attach((Document2) pageSetup.getHost());
 			page.init();
 			page.attachBox(box);
 			page.update();

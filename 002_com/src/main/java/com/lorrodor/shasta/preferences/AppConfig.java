@@ -44,7 +44,7 @@ public class AppConfig {
 			} 
 			catch (Exception e) {} 
 			finally {
-				StreamUtils.closeStreamQuietly(fis);
+				StreamUtils.closeQuietly(fis);
 			}
 		}
 		return properties;

@@ -24,7 +24,7 @@ public class ItemCounter {
         }
 
         if (item instanceof Block) {
-            return item == ((Block) item).getOwner().getRoot();
+            return item == ((Block) item).getGroup().getRoot();
         }
 
         if (item.getLayout() instanceof ResetOffsetRule) {

@@ -110,7 +110,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         this.section = section;
 
-        leftOffset = this.section.getParentDocument().countItems(this.section, false);
+        leftOffset = this.section.getParentDocument().offsetOf(this.section, false);
         snapshots = new HashMap<com.lorrodor.shasta.view.ComponentNode, SlideSnapshot>();
 
         for (int i = 0; i < slideContainer.getComponentCount(); i++) {
@@ -179,7 +179,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     private boolean isVisibleInViewport(TimelineItemPanel slide) {
         int offset = 0;
         if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
-            offset = section.getParentDocument().countItems(section, false);
+            offset = section.getParentDocument().offsetOf(section, false);
         }
 
         int start = ActionTracker.timeToPixels(offset);
@@ -199,7 +199,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     private Rectangle computeBounds(TimelineItemPanel slide) {
         int offset = 0;
         if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
-            offset = section.getParentDocument().countItems(section, false);
+            offset = section.getParentDocument().offsetOf(section, false);
         }
 
         int start = ActionTracker.timeToPixels(offset);

@@ -143,7 +143,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 			Page slideRef = slide;
 			int cellIdx = 0;
 			SlideCell cell = (SlideCell) getComponent(cellIdx);
-			cell.setCellWidth(computeCellWidth(slide, pgsu.getPageOffset(slideRef, true)));
+			cell.setCellWidth(computeCellWidth(slide, pgsu.offsetOf(slideRef, true)));
 			cell.setText(slideRef.getDisplayName());
 			cell.setSelected(false);
 			cell.setSlide(slideRef);

@@ -723,9 +723,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private String formatSlideNumber(Page page) {
 		StringBuffer buf = new StringBuffer();
 		GroupContainer group = page.getParentDocument();
-		buf.append(group.indexOf(page) + 1);
+		buf.append(group.indexOfChild(page) + 1);
 		buf.append(" " + ofText + " ");
-		buf.append(group.getPageCount());
+		buf.append(group.getChildCount());
 		return buf.toString();
 	}
 	

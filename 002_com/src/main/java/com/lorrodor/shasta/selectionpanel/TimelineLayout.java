@@ -151,7 +151,7 @@ public class TimelineLayout implements LayoutManager2 {
     if (useDocumentLength) {
       Project bean = (Project) DocumentManager.getInstance().getDocument();
       if (bean != null) {
-        totalLength = bean.getPageSetup().getTotalWidth(false);
+        totalLength = bean.getPageSetup().computeExtent(false);
       }
     }
     width = ActionTracker.timeToPixels(totalLength);
@@ -231,7 +231,7 @@ public class TimelineLayout implements LayoutManager2 {
     int offset = 0;
     // total length of all frames preceding the current one in the document
     if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES) {
-      offset = page.getParentDocument().countItems(page, false);
+      offset = page.getParentDocument().offsetOf(page, false);
     }
 
     int yCoord = topMargin;

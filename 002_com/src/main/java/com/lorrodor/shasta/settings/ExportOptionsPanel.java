@@ -484,7 +484,7 @@ public class ExportOptionsPanel
     Project proj = (Project)DocumentManager.getInstance().getDocument();
 
     // set the # of slides
-    int count = proj.getPageSetup().getPageCount();
+    int count = proj.getPageSetup().getChildCount();
     if (count <= 0)
       count = 1;
     slideSpinner.setModel(new SpinnerNumberModel(1, 1, count, 1));
@@ -506,9 +506,9 @@ public class ExportOptionsPanel
     TransitionSettings settings = docView.getScale();
 
     // size controls
-    widthSpinner.setValue(new Integer(settings.getWidth()));
-    heightSpinner.setValue(new Integer(settings.getHeight()));
-    keepAspectBox.setSelected(settings.isKeepAspect());
+    widthSpinner.setValue(new Integer(settings.getStartPosition()));
+    heightSpinner.setValue(new Integer(settings.getEndPosition()));
+    keepAspectBox.setSelected(settings.getReverse());
     updateSizeEnabled();
     updateSizeTitle();
 
@@ -539,16 +539,16 @@ public class ExportOptionsPanel
     updateResizeEnabled();
 
     // percent controls; limited bounds check
-    int value = Math.max(Math.min(settings.getPercent(), 100), 0);
+    int value = Math.max(Math.min(settings.getPercentage(), 100), 0);
     percentSpinner.setValue(new Integer(value));
 
     int slideCount = ((Integer)((SpinnerNumberModel)slideSpinner.getModel()).getMaximum()).intValue();
-    value = Math.max(1, Math.min(settings.getSlide(), slideCount));
+    value = Math.max(1, Math.min(settings.getSlideStep(), slideCount));
     slideSpinner.setValue(new Integer(value));
 
     // watermark
     watermarkChanged = false;
-    watermarkImage = settings.getWatermark();
+    watermarkImage = settings.getStartEffect();
     if (watermarkImage != null)
     {
       watermarkField.setText(watermarkImage.getFileName());
@@ -564,7 +564,7 @@ public class ExportOptionsPanel
 
     // footer
     footerChanged = false;
-    footerImage = settings.getFooter();
+    footerImage = settings.getEndEffect();
     if (footerImage != null)
     {
       footerField.setText(footerImage.getFileName());
@@ -585,16 +585,16 @@ public class ExportOptionsPanel
     TransitionSettings settings = docView.getScale();
 
     // width & height
-    settings.setWidth( ((Integer)widthSpinner.getValue()).intValue() );
-    settings.setHeight( ((Integer)heightSpinner.getValue()).intValue() );
+    settings.setStartPosition( ((Integer)widthSpinner.getValue()).intValue() );
+    settings.setEndPosition( ((Integer)heightSpinner.getValue()).intValue() );
 
-    settings.setKeepAspect(keepAspectBox.isSelected());
+    settings.setReverse(keepAspectBox.isSelected());
 
     // use the document size when keeping the aspect
-    if (settings.isKeepAspect())
+    if (settings.getReverse())
     {
-      settings.setWidth(docView.getPageIndex());
-      settings.setHeight(docView.getPageCount());
+      settings.setStartPosition(docView.getPageIndex());
+      settings.setEndPosition(docView.getPageCount());
     }
 
     // flags attributes -- may be enabled or disabled
@@ -637,8 +637,8 @@ public class ExportOptionsPanel
         settings.setMode(ResizeMode.NONE);
     }
 
-    settings.setPercent(((Integer)percentSpinner.getValue()).intValue());
-    settings.setSlide(((Integer)slideSpinner.getValue()).intValue());
+    settings.setPercentage(((Integer)percentSpinner.getValue()).intValue());
+    settings.setSlideStep(((Integer)slideSpinner.getValue()).intValue());
 
 
     // watermark
@@ -647,20 +647,20 @@ public class ExportOptionsPanel
     {
       if (watermarkImage == null)
       {
-        settings.setWatermark((SwfFile)null);
+        settings.setStartEffect((SwfFile)null);
 
         if (ninjago != 0)
         {
           watermarkImage = (SwfFile)docView.importChild(watermarkImage);
 
-          settings.setWatermark(watermarkImage);
+          settings.setStartEffect(watermarkImage);
         }
       }
       else
       {
         watermarkImage = (SwfFile)docView.importChild(watermarkImage);
 
-        settings.setWatermark(watermarkImage);
+        settings.setStartEffect(watermarkImage);
       }
 
       watermarkChanged = false;
@@ -672,20 +672,20 @@ public class ExportOptionsPanel
     {
       if (footerImage == null)
       {
-        settings.setFooter((SwfFile)null);
+        settings.setEndEffect((SwfFile)null);
 
         if (ninjago != 0)
         {
           footerImage = (SwfFile)docView.importChild(footerImage);
 
-          settings.setFooter(footerImage);
+          settings.setEndEffect(footerImage);
         }
       }
       else
       {
         footerImage = (SwfFile)docView.importChild(footerImage);
 
-        settings.setFooter(footerImage);
+        settings.setEndEffect(footerImage);
       }
 
       footerChanged = false;

@@ -118,7 +118,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         int begin;
         int end;
 
-        java.util.List pages = new java.util.ArrayList<>(document.getPageCount());
+        java.util.List pages = new java.util.ArrayList<>(document.getChildCount());
         if( allPagesRadio.isSelected() ) {
 
             pages.add( document.getChildAt( currentPage ) );
@@ -133,7 +133,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
             }
 
         } else if( currentPageRadio.isSelected() ) {
-            for( int i = 0; i < document.getPageCount(); i++ ) {
+            for( int i = 0; i < document.getChildCount(); i++ ) {
                 pages.add( document.getChildAt( i ) );
             }
         }
@@ -348,7 +348,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         int pages;
 
         // find out how many pages are in the document
-        pages = document.getPageCount();
+        pages = document.getChildCount();
 
         // clamp the minimum and maximum values to be within range
         // and ensure that the start is not after the end
@@ -405,7 +405,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
         // set the initial values for the text fields.
         rangeStartField.setText( Integer.toString( 1 ) );
-        rangeEndField.setText( Integer.toString( this.document.getPageCount() ) );
+        rangeEndField.setText( Integer.toString( this.document.getChildCount() ) );
     }
 
 

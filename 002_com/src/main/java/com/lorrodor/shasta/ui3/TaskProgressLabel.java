@@ -46,9 +46,9 @@ class TaskProgressLabel
     StringBuffer buffer = new StringBuffer();
     buffer.append(task.getName());
     buffer.append(delimiter);
-    buffer.append(parentDocument.indexOf(task) + 1);
+    buffer.append(parentDocument.indexOfChild(task) + 1);
     buffer.append("/");
-    buffer.append(parentDocument.getPageCount());
+    buffer.append(parentDocument.getChildCount());
     buffer.append(delimiter);
     buffer.append(Texts.formatSeconds(elapsed / 1000));
     buffer.append(" ");

@@ -173,7 +173,7 @@ public class ImageArchiver {
       fis = new FileInputStream(f);
       data = ImageUtils.readImage(fis, strings[3]);
     } finally {
-      StreamUtils.closeInputQuietly(fis);
+      StreamUtils.closeQuietly(fis);
     }
     Properties props = new Properties();
     File propFile = new File(destDir, strings[2]);
@@ -182,7 +182,7 @@ public class ImageArchiver {
       propIn = new FileInputStream(propFile);
       props.load(propIn);
     } finally {
-      StreamUtils.closeInputQuietly(propIn);
+      StreamUtils.closeQuietly(propIn);
     }
     int width = Integer.parseInt(
       props.getProperty(strings[5], ""));

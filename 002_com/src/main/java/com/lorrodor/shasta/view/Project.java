@@ -1088,7 +1088,7 @@ public abstract class Project extends ProjectArchive
      */
     public void clearLayers()
     {
-        getPageSetup().clear();
+        getPageSetup().removeAllChildren();
     }
 
     /**
@@ -1212,7 +1212,7 @@ public abstract class Project extends ProjectArchive
         // Add imported pages to product
         for (Page page : pages)
         {
-            pageSetup.insertPage(page, index++);
+            pageSetup.insertChild(page, index++);
             if (mode != 0) return;
             if (mode != 0) break;
         }

@@ -271,7 +271,7 @@ public class TimelineGroup extends CompositeView {
                         Color bg = inactiveColor;
                         boolean highlight = (block == last);
                         totalMargin += prev.getRightMargin();
-                        if ( block.isCollapsed() == false ) {
+                        if ( block.isPinned() == false ) {
                         paintDots
                         ( g,
                           lastShown.getLocation(),
@@ -284,7 +284,7 @@ public class TimelineGroup extends CompositeView {
                     }
 
                     prev = block;
-                    if ( block.isCollapsed() == false ) {
+                    if ( block.isPinned() == false ) {
                         lastShown = block;
                     }
                     prevIcon = bullet;
@@ -298,12 +298,12 @@ public class TimelineGroup extends CompositeView {
             Block first = getFirst();
             Block last = getLast();
             if ( level < first.getLeftMargin() ) {
-                first.paintAt( g, first.getLocation() );
+                first.paintImage( g, first.getLocation() );
                 super.paintLevel( g, level );
                 return;
             }
             if ( level >= last.getLeftMargin() ) {
-                last.paintAt( g, last.getLocation() );
+                last.paintImage( g, last.getLocation() );
                 super.paintLevel( g, level );
                 return;
             }
@@ -327,7 +327,7 @@ public class TimelineGroup extends CompositeView {
                             (double)(level - block.getLeftMargin()) /
                             block.getRightMargin();
                         Point2D point = pointAlong( block, v );
-                        block.paintAt
+                        block.paintImage
                             ( g, new Point(
                               (int)point.getX(), (int)point.getY() ) );
                         super.paintLevel( g, level );
@@ -336,7 +336,7 @@ public class TimelineGroup extends CompositeView {
                     else {
                         // Past the end of its motion the block sits at
                         // the next block's location
-                        block.paintAt( g, next.getLocation() );
+                        block.paintImage( g, next.getLocation() );
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class TimelineGroup extends CompositeView {
             ComponentNode child = getChild( i++ );
             if ( child instanceof Block ) {
                 Block block = (Block) child;
-                if ( block.isCollapsed() == false ) {
+                if ( block.isPinned() == false ) {
                     segmentStart = block;
                 }
                 else {
@@ -499,7 +499,7 @@ public class TimelineGroup extends CompositeView {
                         child = getChild( i++ );
                         if ( child instanceof Block ) {
                             block = (Block) child;
-                            if ( block.isCollapsed() == false ) {
+                            if ( block.isPinned() == false ) {
                                 segmentEnd = block;
                                 break;
                             }
@@ -513,7 +513,7 @@ public class TimelineGroup extends CompositeView {
                             block = (Block) child;
                             Point p1 = segmentStart.getLocation();
                             Point p2 = segmentEnd.getLocation();
-                            final float v = block.getFraction();
+                            final float v = block.getRatio();
                             Point2D p = null;
                             if ( isCurved() == true ) {
                                 p = GeometryUtils.hermitePoint( p1, p2, v );
@@ -561,16 +561,16 @@ public class TimelineGroup extends CompositeView {
     public static Point2D pointAlong( Block block, double value ) {
         final Block next = block.getGroup().nextNode( block );
         final Point point1 =
-            ( block.isCollapsed() == false ) ?
+            ( block.isPinned() == false ) ?
             block.getLocation() :
             block.getStartBlock().getLocation2();
         final Point point2 = block.getEndBlock().getLocation2();
         final double startValue =
-            ( block.isCollapsed() == false )
-            ? 0 : block.getFraction().floatValue();
+            ( block.isPinned() == false )
+            ? 0 : block.getRatio().floatValue();
         final double usedValue = startValue + ( value *
-                ((( next.isCollapsed() == false ) ? 1 :
-                next.getFraction().floatValue())  - startValue)  );
+                ((( next.isPinned() == false ) ? 1 :
+                next.getRatio().floatValue())  - startValue)  );
         Point2D point = null;
         if ( block.getGroup().isCurved() == true ) {
             point = GeometryUtils.hermitePoint( point1, point2, usedValue );

@@ -199,7 +199,7 @@ class LayoutTask extends ProgressTask implements Runnable
         }
 		
         // the scale follows the new frame size only if it matched the old one
-        Dimension newScale = new Dimension(graph.getScale().getWidth(), graph.getScale().getHeight());
+        Dimension newScale = new Dimension(graph.getScale().getStartPosition(), graph.getScale().getEndPosition());
 		Dimension newFrameSize;
         if (newScale.equals(oldFrameSize))
         {
@@ -213,8 +213,8 @@ class LayoutTask extends ProgressTask implements Runnable
         undoCommands.add(new ResizeCommand(graph, oldFrameSize, newScale));
         graph.setPageIndex(bounds.width);
         graph.setPageCount(bounds.height);
-        graph.getScale().setWidth(newFrameSize.width);
-        graph.getScale().setHeight(newFrameSize.height);
+        graph.getScale().setStartPosition(newFrameSize.width);
+        graph.getScale().setEndPosition(newFrameSize.height);
         redoCommands.add(new ResizeCommand(graph, bounds, newFrameSize));
         
         refresh:

@@ -24,7 +24,7 @@ class ResizeCommand extends Command
     {
         graphic.setPageIndex(oldSize.width);
         graphic.setPageCount(oldSize.height);
-        graphic.getScale().setWidth(newSize.width);
-        graphic.getScale().setHeight(newSize.height);
+        graphic.getScale().setStartPosition(newSize.width);
+        graphic.getScale().setEndPosition(newSize.height);
     }
 }

@@ -108,13 +108,13 @@ public class MovieTimelineBuilder extends SymbolPlacement
         }
         ElementClip.getCache().put(child.getSymbol().getId(), shap);
         
-        Point offset = child.getOrigin();
-        Point point = child.getPosition();
+        Point offset = child.getImageOffset();
+        Point point = child.getImageOffset();
 
         Block nextBlock = parent.nextNode( child);
         if (nextBlock != null) {
             // we have to do a tween
-            Point endPoint = nextBlock.getPosition();
+            Point endPoint = nextBlock.getImageOffset();
 
             while (clip.getFrameCount() < EndFrame) {
                 clip.appendFrame();
@@ -157,10 +157,10 @@ public class MovieTimelineBuilder extends SymbolPlacement
         if (soundHeader == null) {
             InputStream src = ClassLoader.getSystemResource(com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[6] ).openStream();
             
-            movieContext = movieBuilder.getMovieContext();
+            movieContext = movieBuilder.getSettings();
             sourceInfo = movieContext.getScale();
             soundBlocks = new ArrayList<byte []>();
-            soundHeader = MP3Helper.streamingBlocks( src, sourceInfo.getSampleRate(), soundBlocks);
+            soundHeader = MP3Helper.streamingBlocks( src, sourceInfo.getFrameRate(), soundBlocks);
             src.close();
         }
 

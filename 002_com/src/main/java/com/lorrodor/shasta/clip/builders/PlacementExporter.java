@@ -79,7 +79,7 @@ public class PlacementExporter extends SymbolPlacement {
 		this.sourceInfo = movieContext.getScale();
 		
 		/* if container allows looping then enable loop for this Shape */
-		this.setLoop(   this.sourceInfo.isLoopAllowed() && ( richText.isLooped() || richText.isRepeated() ) );
+		this.setLoop(   this.sourceInfo.getLoop() && ( richText.isLooped() || richText.isRepeated() ) );
 		
 		layout: {
 			if ( richText.getLayout() instanceof StaticLayout  ) {

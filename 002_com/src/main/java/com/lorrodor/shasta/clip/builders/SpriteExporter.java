@@ -218,7 +218,7 @@ public class SpriteExporter extends SymbolPlacement
     		sourceInfo = movieContext.getScale();
     		
     		soundHeader = MP3Helper.streamingBlocks(in,
-                    sourceInfo.getSampleRate(), 
+                    sourceInfo.getFrameRate(), 
                     soundBlocks);
     	}
 		

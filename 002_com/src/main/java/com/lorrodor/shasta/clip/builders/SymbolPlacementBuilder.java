@@ -79,14 +79,14 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                     || nam.equalsIgnoreCase(strings8[4])
                     || nam.equalsIgnoreCase(strings8[6]))
                 {
-                    if (this.movieBuilder.getMovieContext().getScale() == Scale.FULL ) { 
-                        s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
+                    if (this.movieBuilder.getSettings().getScale() == Scale.FULL ) { 
+                        s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
                         if (LoggerFactory.stopFlag != 0) {
-                            s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
+                            s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
                         }
                     }
                     else {
-                        s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getMovieContext().getScale(), true);
+                        s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
                     }
 
                     log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getName());
@@ -94,7 +94,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                         break SHASTA_BRANCH;
                 }
 
-                Scale sca = getMovieBuilder().getMovieContext().getScale();
+                Scale sca = getMovieBuilder().getSettings().getScale();
                 
                 s = FlashImageUtil.shapeFromStream(vlet.getImage(), sca, false);
 
@@ -111,7 +111,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
     {
       ImageViewlet vlet = (ImageViewlet)getBounds();
       Shape s = (Shape)getSymbol();
-      movieContext = movieBuilder.getMovieContext();
+      movieContext = movieBuilder.getSettings();
       sourceInfo = movieContext.getScale();
 
       STRINGZRECALL_BRANCH:

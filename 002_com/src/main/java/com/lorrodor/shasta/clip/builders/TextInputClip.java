@@ -77,7 +77,7 @@ public class TextInputClip extends SymbolPlacement {
 		 * keep the original first-frame actions of the movie,
 		 * they are appended as the clip's second frame
 		 */
-		Actions menuActions = getMovieBuilder().getMovieContext().getMovie().getFrame(1).getActions();
+		Actions menuActions = getMovieBuilder().getSettings().getMovie().getFrame(1).getActions();
 		// create new timeline for the widget
 		MovieClip scriptTrace = new MovieClip();
 		Frame instanceFrame = scriptTrace.appendFrame();
@@ -132,7 +132,7 @@ public class TextInputClip extends SymbolPlacement {
 
 		// insert flash placement
 		final TextFieldSkin skin = new TextFieldSkin();
-		skin.buildTextField(getMovieBuilder().getMovieContext(), widget);
+		skin.buildTextField(getMovieBuilder().getSettings(), widget);
 		
 		Shape maskShape = skin.getMaskShape();
 		EditField editField = skin.getEditField();
