@@ -235,7 +235,7 @@ public class ProjectXmlWriter {
         	Page item = (Page) pages.getChild(i);
             if (item.isShown()) {
 
-                ContainerShape container = (ContainerShape)item.getShape (
+                ContainerShape container = (ContainerShape)item.findChild (
                         ContainerShape.class);
 
                 if (container != null) {

@@ -462,8 +462,8 @@ public class FlashImages implements ExportTarget
       Graphics2D g = (Graphics2D) img.getGraphics();
       g.setBackground(transparent);
       g.clearRect(0, 0, totalDim.width, totalDim.height);
-      g.drawImage(iv.getTarget().getImage(), iv.getLeft(), iv.getTop(), null);
-      log.debug(strings[4] + totalDim + strings[3] + iv.getLeft() + "" + iv.getTop());
+      g.drawImage(iv.getTarget().getImage(), iv.getX(), iv.getY(), null);
+      log.debug(strings[4] + totalDim + strings[3] + iv.getX() + "" + iv.getY());
       return img;
    }
 

@@ -116,7 +116,7 @@ public class Box2 extends GroupShape
             newItem.copyFrom(child);
         }
         child = newItem;
-        addDescendant(child);
+        addChild(child);
     }
     
     @Override
@@ -128,7 +128,7 @@ public class Box2 extends GroupShape
         &&  getParent() != null)
         {
             Node parent = getParent();
-            parent.removeDescendant(this);
+            parent.removeChild(this);
         }
     }
 

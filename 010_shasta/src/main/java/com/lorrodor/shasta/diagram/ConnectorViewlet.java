@@ -222,13 +222,13 @@ public class ConnectorViewlet extends Node implements Contentful {
 
     public void setConnector(FileNode fileNode) {
         detachConnector();
-        addDescendant(fileNode);
+        addChild(fileNode);
     }
 
     public void detachConnector() {
         FileNode oldNode = getConnector();
         if (oldNode != null) {
-            removeDescendant(oldNode);
+            removeChild(oldNode);
         }
     }
 

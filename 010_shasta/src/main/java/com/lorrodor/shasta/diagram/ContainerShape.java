@@ -451,7 +451,7 @@ public class ContainerShape extends GroupComponent {
         if (getChildCount() == 0) {
             Node parent = getParent();
             if (parent != null) {
-                parent.deleteChild(this);
+                parent.removeChild(this);
             }
         }
     }

@@ -234,16 +234,16 @@ public class GridTable extends GroupShape
 
 	public void addColumn(Page2 column) {
 		if (column.getHead() != null)
-			addDescendant(column.getHead());
+			addChild(column.getHead());
 		for (Iterator i = column.getItems().iterator(); i.hasNext(); ) {
-			addDescendant((BaseElement) i.next());
+			addChild((BaseElement) i.next());
 		}
 		columns2.add(column);
 	}
 
 	public void addRowHeader(ShapeBinding header) {
 		if (header.getTextBox() != null)
-			addDescendant(header.getTextBox());
+			addChild(header.getTextBox());
 		rowHeaders.add(header);
 	}
 
@@ -430,7 +430,7 @@ public class GridTable extends GroupShape
 		if (columns2.size() == 0 && rowHeaders.size() == 0) {
 			Node parent = getContainer();
 			if (parent != null) {
-				parent.removeDescendant(this);
+				parent.removeChild(this);
 			}
 		}
 	}
@@ -645,7 +645,7 @@ public class GridTable extends GroupShape
 					header.getTextBox().getWidth() / 2 - item.getWidth() / 2);
 				item.setY(column.getHeight());
 				column.addItem(item);
-				addDescendant(item);
+				addChild(item);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class GroupShape extends ContainerShape
     textBox = new RichTextViewlet();
     textBox.setParent((DocumentItem)shape.getDocument());
     textBox.setStyleName(textStyleName);
-    attachChild(textBox);
+    addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);
     textBox.setLabel(LABELS[2]);
@@ -146,7 +146,7 @@ public class GroupShape extends ContainerShape
       removeDescendant(this.textBox);
     }
     this.textBox = textBox;
-    attachChild(this.textBox);
+    addChild(this.textBox);
   }
 
   public String getText()
@@ -169,7 +169,7 @@ public class GroupShape extends ContainerShape
   public void addChild(TextItem child)
   {
     children2.add(child);
-    attachChild(child);
+    addChild(child);
   }
   
   public void removeChild(TextItem child)
@@ -236,7 +236,7 @@ public class GroupShape extends ContainerShape
       {
         textBox = new RichTextViewlet();
         textBox.readItem(owner, child);
-        attachChild(textBox);
+        addChild(textBox);
       }
     }
   }

@@ -138,8 +138,8 @@ public class KeyComboLabel extends Node {
         if (fillWidth < 0) {
             fillWidth = 0;
         }
-        int labelLeft = getLeft();
-        int labelTop = getTop();
+        int labelLeft = getX();
+        int labelTop = getY();
         int myWidth = leftIcon.getIconWidth() + fillWidth + rightIcon.getIconWidth();
         int myHeight = leftIcon.getIconHeight();
         setWidth(myWidth);

@@ -230,11 +230,11 @@ public class Table extends GroupShape
     {
         if (newRow.getConnector() != null)
         {
-            addDescendant(newRow.getConnector());
+            addChild(newRow.getConnector());
         }
         if (newRow.getDestination() != null)
         {
-            addDescendant(newRow.getDestination());
+            addChild(newRow.getDestination());
         }
         
         rows2.add(newRow);
@@ -258,7 +258,7 @@ public class Table extends GroupShape
         {
             if (getParent() != null)
             {
-                getParent().removeDescendant(this);
+                getParent().removeChild(this);
             }
         }
         
@@ -316,7 +316,7 @@ public class Table extends GroupShape
             getParent() != null)
         {
             Node parent = getParent();
-            parent.removeDescendant(this);
+            parent.removeChild(this);
         }
     }
 

@@ -142,7 +142,7 @@ public class TitledContainerShape extends ContainerShape {
                 return;
             }
 
-            getParent().deleteChild(this);
+            getParent().removeChild(this);
 
             if (!Page.quickMode) {
                 return;

@@ -94,7 +94,7 @@ public class ToolItem2 extends ContainerShape
       connector = null;
       if(getParent() == null)
         return;
-      getParent().removeDescendant(this);
+      getParent().removeChild(this);
       if(!Page.quickMode)
         return;
     }

@@ -150,8 +150,8 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 
 	@Override
 	public void loadSettings(Node settings) {
-		offsetX = settings.getStartMillis();
-		offsetY = settings.getEndMillis();
+		offsetX = settings.getStart();
+		offsetY = settings.getEnd();
 		super.loadSettings(settings);
 		MovieItem imageSettings = (MovieItem) settings;
 		parentSettings = imageSettings;

@@ -94,7 +94,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	public void showData(Page page) {
 		updateTabs(page);
 		setTitle(QResourceManager.getInstance().getFormattedString(titleFormat, page.getDisplayName()));
-		ContainerShape shape = (ContainerShape) page.getShape(ContainerShape.class);
+		ContainerShape shape = (ContainerShape) page.findChild(ContainerShape.class);
 		if (shape != null) {
 			if (shape.isExpanded()) {
 				singlePanel.setItems(shape.getHead());
@@ -116,7 +116,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	}
 
 	public void resetData(Page page) {
-		ContainerShape shape = (ContainerShape) page.getShape(ContainerShape.class);
+		ContainerShape shape = (ContainerShape) page.findChild(ContainerShape.class);
 		if (shape != null) {
 			if (shape.isExpanded()) {
 				singlePanel.saveItems(shape.getHead());
@@ -140,7 +140,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	// Adds or removes the shape tabs depending on whether the page has handles and on the expanded state.
 	private void updateTabs(Page page) {
 		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-		ContainerShape shape = (ContainerShape) page.getShape(ContainerShape.class);
+		ContainerShape shape = (ContainerShape) page.findChild(ContainerShape.class);
 		boolean hasHandles = shape != null && shape.getHandles().size() > 0 ? Boolean.TRUE : Boolean.FALSE;
 		boolean hadHandles = hadItems;
 		if (hasHandles) {

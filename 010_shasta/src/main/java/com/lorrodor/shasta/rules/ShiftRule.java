@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.rules;
 
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -67,7 +68,7 @@ public class ShiftRule extends LinkType {
      * @return computed lag
      */
     private int computeOffset(Node target) {
-        return target.getDocument().getSizing().getDefaultLag();
+        return ((PageDocument) target.getDocument()).getSizing().getDefaultLag();
     }
 
     // Turns the stored text into characters for decoding.

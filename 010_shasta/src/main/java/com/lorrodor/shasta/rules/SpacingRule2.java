@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.rules;
 
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MotionPath;
@@ -66,7 +67,7 @@ public class SpacingRule2 extends LinkType {
             && nextKind != lastTarget
             && (MotionPath) page.findComponent(MotionPath.class) != null) {
             if (nextKind.getValue() > lastTarget.getValue()) {
-                page.setLength(page.getDocument().getSizing().getDefaultLag());
+                page.setLength(((PageDocument) page.getDocument()).getSizing().getDefaultLag());
             }
         }
 
@@ -81,7 +82,7 @@ public class SpacingRule2 extends LinkType {
                 if (update || restore) break;
             }
             if (update) {
-                page.setLength(page.getDocument().getSizing().getDefaultLag());
+                page.setLength(((PageDocument) page.getDocument()).getSizing().getDefaultLag());
             }
         }
 
@@ -97,7 +98,7 @@ public class SpacingRule2 extends LinkType {
      */
     public int maxPosition(Page page) {
         boolean restore = cancelled;
-        int defaultLag = page.getDocument().getSizing().getDefaultLag();
+        int defaultLag = ((PageDocument) page.getDocument()).getSizing().getDefaultLag();
         int max = 0;
         Iterator iterator = page.getChildren().iterator();
         while (iterator.hasNext()) {

@@ -103,13 +103,13 @@ public class TimeShiftPanel extends JPanel {
 	}
 	
 	public void loadFrom(Node taskSettings) {
-		if (this.startSpinner != null) startSpinner.setValue(new Double((1.0*taskSettings.getStartMillis())/1000));
-		if (this.endSpinner != null) endSpinner.setValue(new Double((1.0*taskSettings.getEndMillis())/1000));
+		if (this.startSpinner != null) startSpinner.setValue(new Double((1.0*taskSettings.getStart())/1000));
+		if (this.endSpinner != null) endSpinner.setValue(new Double((1.0*taskSettings.getEnd())/1000));
 	}
 	
 	public void saveTo(Node taskSettings) {
-		if (this.startSpinner != null) taskSettings.setStartMillis((int)(((Double)startSpinner.getValue()).doubleValue()*1000));
-		if (this.endSpinner != null) taskSettings.setEndMillis((int)(((Double)endSpinner.getValue()).doubleValue()*1000));
+		if (this.startSpinner != null) taskSettings.setStart((int)(((Double)startSpinner.getValue()).doubleValue()*1000));
+		if (this.endSpinner != null) taskSettings.setEnd((int)(((Double)endSpinner.getValue()).doubleValue()*1000));
 	}
 	
 	public int getEndMillis() {
