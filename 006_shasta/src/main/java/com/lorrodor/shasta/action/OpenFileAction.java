@@ -2,11 +2,11 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui.RuntimeFlags;
-import com.lorrodor.shasta.ui.node.ItemSource;
-import com.lorrodor.shasta.tree.node.ScoredViewlet;
-import com.lorrodor.shasta.tree.node.StatsViewlet;
-import com.lorrodor.shasta.tree.node.WebViewlet;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.ViewletProperties;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.ViewletInfo;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -32,9 +32,9 @@ public class OpenFileAction extends SelectionAction {
 		if (super.isAvailable() == false) {
 			return false;
 		}
-		LinkedList<ItemSource> elements = RuntimeFlags.getInstance().getSelectedItems();
+		LinkedList<TreeNode> elements = AppModel.getInstance().getItems();
 		if ((elements != null) && (elements.size() == 1)) {
-			ItemSource item = elements.getFirst();
+			TreeNode item = elements.getFirst();
 
 			if (item.isFolder()) {
 				return true;
@@ -53,23 +53,23 @@ public class OpenFileAction extends SelectionAction {
 		return false;
 	}
 
-	private boolean isLinkItem(ItemSource item) {
-		return item instanceof StatsViewlet;
+	private boolean isLinkItem(TreeNode item) {
+		return item instanceof StatsViewletItem;
 	}
 
-	protected boolean isFileItem(ItemSource item) {
+	protected boolean isFileItem(TreeNode item) {
 
-		if (item instanceof WebViewlet == false) {
+		if (item instanceof ViewletInfo == false) {
 			return false;
 		}
 
-		if (item instanceof ScoredViewlet) {
-			if (((ScoredViewlet) item).isScored() == false) {
+		if (item instanceof ViewletProperties) {
+			if (((ViewletProperties) item).isHidden() == false) {
 				return false;
 			}
 		}
 
-		File file = ((WebViewlet) item).getFile();
+		File file = ((ViewletInfo) item).getFile();
 		if (file != null) {
 			if (file.exists() == false) {
 				return false;
@@ -96,24 +96,24 @@ public class OpenFileAction extends SelectionAction {
 			return;
 		}
 
-		LinkedList<ItemSource> elements = RuntimeFlags.getInstance().getSelectedItems();
+		LinkedList<TreeNode> elements = AppModel.getInstance().getItems();
 
-		ItemSource item = elements.getFirst();
+		TreeNode item = elements.getFirst();
 		if (item.isFolder()) {
-			RuntimeFlags.getInstance().select(item);
+			AppModel.getInstance().setCurrentItem(item);
 			if (mode == 0) {
 				return;
 			}
 		}
 		if (isFileItem(item)) {
-			File file = ((WebViewlet) item).getFile();
+			File file = ((ViewletInfo) item).getFile();
 			DocumentManager.getInstance().openFile(file);
 			if (mode == 0) {
 				return;
 			}
 		}
 		if (isLinkItem(item)) {
-			String url = ((StatsViewlet) item).getUrl();
+			String url = ((StatsViewletItem) item).getStatsUrl();
 			BrowserLauncher.getInstance().openUrl(url);
 			if (mode == 0) {
 				return;

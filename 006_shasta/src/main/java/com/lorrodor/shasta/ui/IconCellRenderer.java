@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui.node.ItemSource;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
@@ -26,10 +26,10 @@ class IconCellRenderer extends HeaderCellRenderer {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
             row, col);
 
-        ItemSource item = (ItemSource) value;
+        TreeNode item = (TreeNode) value;
         if (item != null) {
             setIcon(item.getIcon());
-            setText(item.getDisplayName());
+            setText(item.getTitle());
             if (flag == 0) {
                 return this;
             }

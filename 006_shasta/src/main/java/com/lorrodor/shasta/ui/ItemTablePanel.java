@@ -2,13 +2,13 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.tree.node.FileInfoNode;
-import com.lorrodor.shasta.tree.node.FolderNode;
-import com.lorrodor.shasta.ui.node.ItemSource;
-import com.lorrodor.shasta.tree.node.LocalFileNode;
-import com.lorrodor.shasta.tables.item.StatsNode;
-import com.lorrodor.shasta.tree.node.StatsViewlet;
-import com.lorrodor.shasta.export.SummaryNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
+import com.lorrodor.shasta.filetree.ViewletGroupNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 import com.lorrodor.shasta.util.DebugLog;
@@ -555,9 +555,9 @@ private static final String [] resourceKeys = new String []
 
 		dataModel.getDataVector().removeAllElements();
 
-		ItemSource parent = RuntimeFlags.getInstance().getSelectedSource();
+		TreeNode parent = AppModel.getInstance().getCurrentItem();
 
-		LinkedList data = parent.getItems();
+		LinkedList data = parent.getChildren();
 
 		if( data != null && data.size() != 0 )
 		{
@@ -573,7 +573,7 @@ private static final String [] resourceKeys = new String []
 
 		dataModel.fireTableDataChanged();
 
-		if( parent instanceof SummaryNode || parent instanceof FolderNode )
+		if( parent instanceof ViewletCatalog || parent instanceof FolderNode )
 		{
 		    currentTable = summaryTable;
 		    cardSwitcher.show( this, CARD_SUMMARY );
@@ -583,12 +583,12 @@ private static final String [] resourceKeys = new String []
 		    currentTable = detailTable;
 		    cardSwitcher.show( this, CARD_DETAIL );
 		}
-		else if( parent instanceof FileInfoNode )
+		else if( parent instanceof FileItemNode )
 		{
 		    currentTable = listTable;
 		    cardSwitcher.show( this, CARD_LIST );
 		}
-		else if( parent instanceof StatsViewlet || parent instanceof StatsNode )
+		else if( parent instanceof StatsViewletItem || parent instanceof ViewletGroupNode )
 		{
 		    currentTable = fullTable;
 		    cardSwitcher.show( this, CARD_FULL );
