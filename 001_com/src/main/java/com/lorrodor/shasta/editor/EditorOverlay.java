@@ -289,7 +289,7 @@ public final class EditorOverlay extends ViewTool
 	
 	/* SelectionListener */
 	
-	public void onFocusChange(ValueEvent event) {
+	public void selectionChanged(ValueEvent event) {
 		if (event.getKind() == 0) {
 			if (target != event.getValue() && ToolManager.getInstance().getCurrentTool() == this) {
 				ToolManager.getInstance().clearCurrentTool();
@@ -311,7 +311,7 @@ public final class EditorOverlay extends ViewTool
 	
 	/* ZoomListener */
 
-	public void onLayoutChange(ZoomEvent event) {
+	public void onZoomChanged(ZoomEvent event) {
 		if (ToolManager.getInstance().getCurrentTool() == this) {
 			updateBounds();
 			updateTextBounds();

@@ -118,7 +118,7 @@ public final class OverlayTool extends ViewTool implements
 		ToolManager.getInstance().quitTool();
 	}
 
-	public void onStateChanged(ValueEvent selectionEvent) {
+	public void selectionChanged(ValueEvent selectionEvent) {
 		if ((selectionEvent.getKind() == 0) &&
 			(this.host != null) && (ToolManager.getInstance().getActiveTool() == this)) {
 			

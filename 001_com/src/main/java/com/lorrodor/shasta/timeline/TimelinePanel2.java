@@ -737,7 +737,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	public void componentHidden(ComponentEvent componentevent) {
 	}
 	
-	public void onSelectionEvent(ValueEvent selectionevent) {
+	public void selectionChanged(ValueEvent selectionevent) {
 		if (selectionevent.getKind() == 0) {
 			Page page = ViewLookup.findFirstRootView();
 			if (page == null)

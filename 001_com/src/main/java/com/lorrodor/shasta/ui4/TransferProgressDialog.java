@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferEvent;
-import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 public final class TransferProgressDialog extends BaseDialog implements
-		ActionListener, TransferListener {
+		ActionListener, FtpListener {
 
 	private static final String title = QResourceManager.getInstance()
 			.getString(xorCharsToString(stringToXorChars("")));
@@ -303,7 +303,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		super.setVisible(b);
 	}
 
-	public void handleEvent(final TransferEvent event) {
+	public void handleEvent(final FtpEvent event) {
 		if (event.getType() == TaskState.CONNECT) {
 			setStatus(connectingStatus);
 			appendLog(connectingStatus);
@@ -318,7 +318,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 			setStatus(loginStatus);
 			appendLog(loginStatus);
 			appendLog(QResourceManager.getInstance().getFormattedString(
-					userFormat, event.getUsername()));
+					userFormat, event.getUser()));
 			appendLog(QResourceManager.getInstance().getFormattedString(
 					passwordFormat, labels[0]));
 			return;
@@ -327,22 +327,22 @@ public final class TransferProgressDialog extends BaseDialog implements
 		if (event.getType() == TaskState.CHANGE_DIRECTORY) {
 			setStatus(changeDirectoryStatus);
 			appendLog(changeDirectoryStatus);
-			appendLog(event.getTarget());
+			appendLog(event.getPath());
 			return;
 		}
 
 		if (event.getType() == TaskState.MAKE_DIRECTORY) {
 			setStatus(makeDirectoryStatus);
 			appendLog(makeDirectoryStatus);
-			appendLog(event.getTarget());
+			appendLog(event.getPath());
 			return;
 		}
 
 		if (event.getType() == TaskState.UPLOAD) {
 			setStatus(QResourceManager.getInstance().getFormattedString(
 					uploadFormat,
-					new Object[] { new Integer(event.getFileIndex() + 1),
-							new Integer(event.getFileCount()) }));
+					new Object[] { new Integer(event.getIndex() + 1),
+							new Integer(event.getCount()) }));
 			appendLog(QResourceManager.getInstance().getFormattedString(
 					uploadFileFormat, event.getPath()));
 			appendLog(QResourceManager.getInstance().getFormattedString(sizeFormat,
@@ -353,8 +353,8 @@ public final class TransferProgressDialog extends BaseDialog implements
 		if (event.getType() == TaskState.DOWNLOAD) {
 			setStatus(QResourceManager.getInstance().getFormattedString(
 					downloadFormat,
-					new Object[] { new Integer(event.getFileIndex() + 1),
-							new Integer(event.getFileCount()) }));
+					new Object[] { new Integer(event.getIndex() + 1),
+							new Integer(event.getCount()) }));
 			appendLog(QResourceManager.getInstance().getFormattedString(
 					downloadFileFormat, event.getPath()));
 			appendLog(QResourceManager.getInstance().getFormattedString(sizeFormat,
@@ -363,11 +363,11 @@ public final class TransferProgressDialog extends BaseDialog implements
 		}
 
 		if (event.getType() == TaskState.PROGRESS) {
-			if (event.getTotalSize() == 0) {
+			if (event.getTotalBytes() == 0) {
 				setProgress(0);
 				return;
 			}
-			setProgress((int) ((double) event.getTransferred() / event
+			setProgress((int) ((double) event.getBytesDone() / event
 					.getTotalSize() * 100.0));
 			return;
 		}
@@ -414,7 +414,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 				logScroll.getVerticalScrollBar().getMaximum());
 	}
 
-	private void showError(final TransferEvent event) {
+	private void showError(final FtpEvent event) {
 		String errorMsg = null;
 		if (event.getError() instanceof FtpException) {
 			errorMsg = ((FtpException) event.getError()).getLocalizedMessage();

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.ftp.ConnectionRequest;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferEvent;
-import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HeaderPanel;
@@ -30,7 +30,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-public final class ConnectionDialog extends DoubleButtonDialog implements TransferListener {
+public final class ConnectionDialog extends DoubleButtonDialog implements FtpListener {
 
    private static final String nameLabel;
    private static final String dialogTitle;
@@ -368,7 +368,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements Transf
       worker.start();
    }
 
-   public void onTaskUpdate(TransferEvent event) {
+   public void handleEvent(FtpEvent event) {
       if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE) {
          connectButton.setEnabled(true);
          worker = null;

@@ -4,14 +4,14 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ViewletInfo;
 
-final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener {
+final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 	private ProgressTask progress = new ProgressTask(strings[0]);
 
 	private static final String[] strings;
@@ -49,7 +49,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 		return new String(chars).intern();
 	}
 
-	public void onEvent(TransferEvent event) {
+	public void handleEvent(FtpEvent event) {
 		if (event.getType() == TaskState.CONNECT) {
 			progress.setMessage(MouseHandler.getConnectingText());
 			progress.setCount(0);
@@ -66,7 +66,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 				return;
 			}
 
-			double fraction = (double) event.getTransferred() / (double) event.getTotalSize();
+			double fraction = (double) event.getBytesDone() / (double) event.getTotalBytes();
 
 			progress.setCount((int) (fraction * 100));
 		}
@@ -78,8 +78,8 @@ final class TransferListener implements com.lorrodor.shasta.ftp.TransferListener
 			}
 
 			String message = QResourceManager.getInstance().getFormattedString(strings[1],
-					new Object[] { Integer.valueOf(event.getFileIndex() + 1),
-							Integer.valueOf(event.getFileCount()) });
+					new Object[] { Integer.valueOf(event.getIndex() + 1),
+							Integer.valueOf(event.getCount()) });
 			progress.setMessage(message);
 		}
 

@@ -161,7 +161,7 @@ public final class NoteEditorPanel extends JPanel implements SelectionListener,
     }
 
     @Override
-    public void onSelectionChanged(ValueEvent event) {
+    public void selectionChanged(ValueEvent event) {
         if (event.getKind() == 0
                 || event.getKind() == 1) {
             Page newItem = findSelectedItem();
