@@ -90,7 +90,7 @@ final class CaptureOverlay extends AbstractPagePanel {
         // Limits follow the pages after and before the current page.
         positiveLimit = 0;
         negativeLimit = 0;
-        ViewNode viewNode = item.getHolder().getViewNode();
+        ViewNode viewNode = item.getHolder().getParent();
         if (viewNode != null) {
             PageView pageView = (PageView) viewNode.findChild(PageView.class);
             if (pageView != null) {

@@ -74,7 +74,7 @@ final class ItemComboPanel extends AbstractPagePanel
 		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
 		combo.removeAllItems();
 
-		ViewNode root = item.getHolder().getRoot();
+		ViewNode root = item.getHolder().getParent();
 		if (root != null)
 		{
 			PageView page = (PageView) root

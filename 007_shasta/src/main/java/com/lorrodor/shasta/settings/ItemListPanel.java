@@ -104,7 +104,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		boolean stopFlag=Setting.stopFlag;
 		state=(LevelNode)setting;
 		int selectedTag=state.getTag();
-		ViewNode root=setting.getHolder().getRootNode();
+		ViewNode root=setting.getHolder().getParent();
 		if(selectedTag==-1) {
 			combo.removeAllItems();
 			cardPanel.removeAll();

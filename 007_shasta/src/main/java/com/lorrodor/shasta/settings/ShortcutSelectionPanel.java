@@ -54,7 +54,7 @@ final class ShortcutSelectionPanel extends AbstractPagePanel {
     public void bindItem(Setting setting) {
         ViewItem item = (ViewItem)setting;
         comboBox.removeAllItems();
-        ViewNode pageNode = setting.getHolder().getNode();
+        ViewNode pageNode = setting.getHolder().getParent();
         if (pageNode != null) {
             GroupItem group = (GroupItem)pageNode.findAncestor(GroupItem.class);
             if (group != null) {

@@ -83,7 +83,7 @@ public final class SoundSetting extends Setting {
 				return;
 		}
 		if(soundFile==null || (soundFile!=null && !file.equals(soundFile.getFile()))) {
-			ViewNode root=getHolder().getRootNode();
+			ViewNode root=getHolder().getParent();
 			Node m_files=root.getModelAs();
 			soundFile=(SoundFileEntry)m_files.addChild(new SoundFileEntry(file));
 		}

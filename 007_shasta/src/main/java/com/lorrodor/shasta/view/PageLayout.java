@@ -191,9 +191,9 @@ public class PageLayout extends GroupElement {
 				
 				ToolNode small = new ToolNode(section.getTag());
 				small.setBehavior(new BoostTask());
-				getHeader().addAction(small);
+				getHeader().addChild(small);
 				
-				getHeader().addAction(new PlaceholderSetting());
+				getHeader().addChild(new PlaceholderSetting());
 				
 			}
 			
@@ -225,7 +225,7 @@ public class PageLayout extends GroupElement {
 				
 				ToolNode small = new ToolNode(section.getTag());
 				small.setBehavior(new BoostTask());
-				getFooter().addAction(small);
+				getFooter().addChild(small);
 			}
 			
 			if (getSide() != null) {
@@ -260,34 +260,34 @@ public class PageLayout extends GroupElement {
 				small.setBehavior(new BoostTask());
 				setting.add(small);
 				
-				getSide().addAction(new ModifierShortcut(Described.ALL, setting));
+				getSide().addChild(new ModifierShortcut(Described.ALL, setting));
 				
 				setting = new LinkedList();
 				setting.add(new PlaceholderSetting());
-				getSide().addAction(new ModifierShortcut(Described.LAST, setting));
+				getSide().addChild(new ModifierShortcut(Described.LAST, setting));
 			}
 			
 			if (testMode) {
 				if (getHeader() != null) {
-					getHeader().addAction(new PlaceholderSetting());
+					getHeader().addChild(new PlaceholderSetting());
 				}
 				
 				if (getFooter() != null) {
-					getFooter().addAction(new PlaceholderSetting());
+					getFooter().addChild(new PlaceholderSetting());
 				}
 			}
 		} else {
 			if (getHeader() != null) {
-				getHeader().addAction(new PlaceholderSetting());
+				getHeader().addChild(new PlaceholderSetting());
 			}
 			
 			if (getFooter() != null) {
-				getFooter().addAction(new PlaceholderSetting());
+				getFooter().addChild(new PlaceholderSetting());
 			}
 		}
 		
 		if (getSummary() != null) {
-			getSummary().addAction(new PlaceholderSetting());
+			getSummary().addChild(new PlaceholderSetting());
 		}
 	}
 	

@@ -41,7 +41,7 @@ public final class ButtonClip extends ClipElement {
         actions.createArray(strings3[0]);
         actions.createArray(strings3[11]);
         if (node.getChild() != null) {
-            if (node.getChild().getEntries().size() > 0) {
+            if (node.getChild().getChildren().size() > 0) {
                 setRootVariable(actions);
                 if(guard != 0) {
 	                actions.setActionscriptVariable(strings3[10], false);

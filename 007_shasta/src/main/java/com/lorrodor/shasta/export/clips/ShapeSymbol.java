@@ -95,7 +95,7 @@ public class ShapeSymbol extends ClipElement {
 		resetActions.createArray(lookup(14));
 		resetActions.createArray(lookup(25));
 		
-		boolean rootVariable = proxy.getInputPort() != null && proxy.getInputPort().getConnections().size() > 0;
+		boolean rootVariable = proxy.getInputPort() != null && proxy.getInputPort().getChildren().size() > 0;
 		if (rootVariable) {
 			setRootVariable(resetActions);
 			if (flowGuard != 0) {
