@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -101,7 +103,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.largeSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         String label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 1);
         JLabel inputLabel = new JLabel(label);
@@ -113,14 +115,14 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy = 0;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.smallSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(UiFactory.createTextComponent(source instanceof ActivationDialog ? DIALOG_STEP1_TEXT : DEFAULT_STEP1_TEXT, index), c);
 
         c.gridx = 1;
         c.gridy++;
         c.weightx = 0.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(VERSION_CAPTION), c);
 
         c.gridx++;
@@ -132,7 +134,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.largeSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 2);
         JLabel productLabel = new JLabel(label);
@@ -143,7 +145,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.smallSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(UiFactory.createTextComponent(STEP2_TEXT, index), c);
 
@@ -151,7 +153,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.gridwidth = 1;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(HOST_CAPTION), c);
 
         c.gridx++;
@@ -185,7 +187,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = LayoutMetrics.largeSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 3);
         JLabel activationLabel = new JLabel(label);
@@ -196,14 +198,14 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = LayoutMetrics.smallSpacing().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(UiFactory.createTextComponent(STEP3_TEXT, index), c);
 
         c.gridx = 1;
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.top = LayoutMetrics.mediumSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
         inputField = new JTextField(25);
         panel.add(inputField, c);
 

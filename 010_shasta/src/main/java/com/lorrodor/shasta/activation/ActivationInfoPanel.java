@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -59,12 +61,12 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.anchor = GridBagConstraints.WEST;
-		gc.insets.top = LayoutMetrics.sectionGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		gc.insets.left = 0;
 		p.add(new JLabel(productLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		productValue = new JLabel();
 		p.add(productValue, gc);
 
@@ -75,7 +77,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(borderTitle), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		licenseeValue = new JLabel();
 		p.add(licenseeValue, gc);
 
@@ -86,7 +88,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(expiryLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		serialValue = new JLabel();
 		p.add(serialValue, gc);
 
@@ -97,7 +99,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(licenseeLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		expiryValue = new JLabel();
 		p.add(expiryValue, gc);
 
@@ -108,7 +110,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(serialLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = LayoutMetrics.componentGap().width;
+		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		preferenceValue = new JLabel();
 		p.add(preferenceValue, gc);
 

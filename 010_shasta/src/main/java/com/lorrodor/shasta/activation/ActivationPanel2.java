@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
 import com.lorrodor.shasta.ui.license.License;
@@ -122,7 +124,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy = 0;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = LayoutMetrics.getIndent().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		String stateText = license instanceof ActivationDialog ? trialName : fullName;
 		panel.add(new JLabel(stateText), constraints);
 
@@ -131,7 +133,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 1;
-		constraints.insets.top = LayoutMetrics.getSmallGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		keyField = new JTextField(25);
 		keyField.setEditable(false);
 		panel.add(keyField, constraints);
@@ -147,7 +149,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 0.0;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		text = QResourceManager.getInstance().getFormattedString(
 			labelTemplate, Integer.valueOf(2));
 		label = new JLabel(text);
@@ -158,7 +160,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = LayoutMetrics.getIndent().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(new JLabel(helpLabel), constraints);
 
@@ -167,7 +169,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 0.0;
 		constraints.insets.left = 0;
-		constraints.insets.top = LayoutMetrics.getSectionGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		text = QResourceManager.getInstance().getFormattedString(
 			labelTemplate, Integer.valueOf(3));
 		label = new JLabel(text);
@@ -178,7 +180,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = LayoutMetrics.getIndent().width;
+		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(new JLabel(areaHint), constraints);
 
 		// 6b: Key area
@@ -187,7 +189,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.gridwidth = 1;
-		constraints.insets.top = LayoutMetrics.getSmallGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
 		constraints.fill = GridBagConstraints.BOTH;
 		keyArea = new JTextArea();
 		keyArea.setFont(UIManager.getFont(strings[1]));

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
@@ -185,12 +187,12 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		gridbagconstraints.weightx = 0.0;
 		gridbagconstraints.fill = 2;
 		gridbagconstraints.anchor = 17;
-		gridbagconstraints.insets.top = LayoutMetrics.getVerticalGap().height;
+		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gridbagconstraints.insets.left = 0;
 		panel.add( new JLabel( PRODUCT_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		productNameLabel = new JLabel();
 		panel.add( productNameLabel, gridbagconstraints );
 		gridbagconstraints.gridx = 0;
@@ -200,7 +202,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( EXPIRY_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		expiryLabel = UiFactory.createLinkPane( null, this );
 		panel.add( expiryLabel, gridbagconstraints );
 		if ( owner instanceof ActivationDialog )
@@ -212,7 +214,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( TRIAL_KEY_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			licenseKeyLabel = new JLabel();
 			panel.add( licenseKeyLabel, gridbagconstraints );
 			gridbagconstraints.gridx = 0;
@@ -222,7 +224,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( OWNER_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			licenseOwnerLabel = new JLabel();
 			panel.add( licenseOwnerLabel, gridbagconstraints );
 			gridbagconstraints.gridx = 0;
@@ -232,7 +234,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( SERIAL_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			machineLabel = new JLabel();
 			panel.add( machineLabel, gridbagconstraints );
 		}
@@ -243,7 +245,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( MACHINE_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		userLabel = new JLabel();
 		panel.add( userLabel, gridbagconstraints );
 		gridbagconstraints.gridx = 0;
@@ -253,7 +255,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( USER_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		installDateLabel = new JLabel();
 		panel.add( installDateLabel, gridbagconstraints );
 		if ( owner instanceof ActivationDialog )
@@ -265,7 +267,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( INSTALL_DATE_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 			noteLabel = new JLabel();
 			panel.add( noteLabel, gridbagconstraints );
 		}
@@ -276,7 +278,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( NOTE_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
+		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		noteValueLabel = new JLabel();
 		panel.add( noteValueLabel, gridbagconstraints );
 		return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -109,7 +111,7 @@ public abstract class ChoiceDialog extends ThreeButtonDialog {
 		gbcDetails.weightx = 1;
 		gbcDetails.weighty = 0;
 		gbcDetails.fill = GridBagConstraints.HORIZONTAL;
-		gbcDetails.insets.top = LayoutMetrics.getSpacing().height;
+		gbcDetails.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		String firstOption = QResourceManager.getInstance().getFormattedString(firstOptionKey, subject);
 		String secondOption = QResourceManager.getInstance().getFormattedString(secondOptionKey, subject);

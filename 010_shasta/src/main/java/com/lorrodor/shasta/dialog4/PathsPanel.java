@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -82,11 +84,11 @@ protected void buildLayout()
    add(createInfoPanel(), gridBagConstraints);
    gridBagConstraints.gridy++;
    gridBagConstraints.insets.top =
-      ItemSelectionDialog.getMetricsZ().getLabelSize().height;
+      ThemeMetrics.getInstance().getVerticalGap();
    add(createFirstRow(), gridBagConstraints);
    gridBagConstraints.gridy++;
    gridBagConstraints.insets.top =
-      ItemSelectionDialog.getMetricsA().getLabelSize().height;
+      ThemeMetrics.getInstance().getVerticalGap();
    add(createSecondRow(), gridBagConstraints);
    gridBagConstraints.gridy++;
    gridBagConstraints.weightx = 1.0;

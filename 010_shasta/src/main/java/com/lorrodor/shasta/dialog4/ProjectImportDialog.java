@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Compatibility;
@@ -112,7 +114,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		constr.gridy++;
 		constr.weighty = 1;
 		constr.fill = GridBagConstraints.BOTH;
-		constr.insets.top = layoutSizes.getPanelGap().height;
+		constr.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createListPanel(), constr);
 
 		return panel;
@@ -136,7 +138,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		constr.gridx++;
 		constr.weightx = 1;
 		constr.fill = GridBagConstraints.HORIZONTAL;
-		constr.insets.left = layoutSizes.getLabelSpacing().width;
+		constr.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
 		pathField = new JTextField();
 		panel.add(pathField, constr);
@@ -144,7 +146,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		constr.gridx++;
 		constr.weightx = 0;
 		constr.fill = GridBagConstraints.NONE;
-		constr.insets.left = layoutSizes.getButtonSpacing();
+		constr.insets.left = ThemeMetrics.getInstance().getButtonSpacing().width;
 
 		JButton button = new JButton(browseButtonText);
 		button.addActionListener(new BrowseButtonListener(this));
@@ -171,7 +173,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		constr.gridx = constr.gridx + 1;
 		constr.weightx = 0;
 		constr.fill = GridBagConstraints.VERTICAL;
-		constr.insets.left = layoutSizes.getPanelGap().width;
+		constr.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		previewPanel = new ItemTile(null);
 		previewPanel.setEnabled(false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
@@ -116,20 +118,20 @@ public class SizeChooserDialog extends ThreeButtonDialog
     c.gridy++;
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
-    c.insets.top = this.metrics.getRelatedGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     listPanel.add( this.formatCombo, c );
 
     c.gridy++;
     c.weightx = 0.0;
     c.fill = GridBagConstraints.NONE;
-    c.insets.top = this.metrics.getUnrelatedGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     listPanel.add( new JLabel( listLabel ), c );
     
     c.gridy++;
     c.fill = GridBagConstraints.BOTH;
     c.weightx = 1.0;
     c.weighty = 1.0;
-    c.insets.top = this.metrics.getRelatedGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     c.gridy++;
     listPanel.add( listPane, c );
     

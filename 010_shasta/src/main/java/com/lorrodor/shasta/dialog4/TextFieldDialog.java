@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -83,7 +85,7 @@ public class TextFieldDialog extends PageSettingsDialog
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.LINE_START;
-		gbc.insets = new Insets(0, layoutSizes.getColumnShortSeparatorSize().width, 0, 0);
+		gbc.insets = new Insets(0, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		nameField = new JTextField(30);
 		panel.add(nameField, gbc);
 		gbc.gridx = 0;
@@ -98,7 +100,7 @@ public class TextFieldDialog extends PageSettingsDialog
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.LINE_START;
-		gbc.insets = new Insets(layoutSizes.getIconGapSize().height, layoutSizes.getColumnShortSeparatorSize().width, 0, 0);
+		gbc.insets = new Insets(layoutSizes.getIconGapSize().height, ThemeMetrics.getInstance().getTitleGap(), 0, 0);
 		textField = new JTextField(30);
 		panel.add(textField, gbc);
         return(panel);

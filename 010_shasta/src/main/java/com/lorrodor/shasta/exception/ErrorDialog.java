@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.exception;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.activation.ActivationConfig;
 import com.lorrodor.shasta.activation.ActivationConfigStore;
 import com.lorrodor.shasta.diagram.AppSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
-import com.lorrodor.shasta.ui.LayoutMetrics;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
 
@@ -108,23 +109,23 @@ public class ErrorDialog extends BaseDialog3 {
         panel.add(UiFactory.createSizedHtmlPane(messageText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = 2 * LayoutMetrics.getParagraphGap().height;
+        gbc.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(UiFactory.createSizedHtmlPane(detailsText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         addressField = new JTextField();
         panel.add(addressField, gbc);
 
         gbc.gridy++;
-        gbc.insets.top = LayoutMetrics.getUnrelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(UiFactory.createSizedHtmlPane(pathText, labelWidth), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         detailsArea = new JTextArea(4, 10);
         detailsArea.setLineWrap(true);
         detailsArea.setWrapStyleWord(true);
@@ -150,7 +151,7 @@ public class ErrorDialog extends BaseDialog3 {
         panel.add(UiFactory.createSizedHtmlPane(progressText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = 2 * LayoutMetrics.getParagraphGap().height;
+        gbc.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);
         panel.add(progressBar, gbc);

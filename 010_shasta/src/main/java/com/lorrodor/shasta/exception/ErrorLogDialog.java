@@ -5,7 +5,6 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LayoutMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.util.LogConfig;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
@@ -119,7 +121,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 		contentPanel.add(new JLabel(nameLabel), c);
 
 		c.gridx = 1;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		c.gridwidth = 4;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1.0;
@@ -130,7 +132,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 		c.gridx = 0;
 		c.gridy = 1;
 		c.insets.left = 0;
-		c.insets.top = LayoutMetrics.getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		c.gridwidth = 1;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
@@ -139,7 +141,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 
 		c.gridx = 1;
 		c.ipady = 2;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		widthSpinner = UiFactory.createSpinner();
 		widthSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));
@@ -147,13 +149,13 @@ public class ResolutionDialog2 extends BaseDialog3 {
 
 		c.gridx = 2;
 		c.ipady = 0;
-		c.insets.left = LayoutMetrics.getGroupGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		contentPanel.add(new JLabel(heightLabel), c);
 
 		c.gridx = 3;
 		c.ipady = 2;
-		c.insets.left = LayoutMetrics.getLabelGap().width;
+		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
 		heightSpinner = UiFactory.createSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));

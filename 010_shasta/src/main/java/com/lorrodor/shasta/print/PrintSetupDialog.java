@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.print;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.diagram.Node;
@@ -165,10 +167,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.anchor = GridBagConstraints.NORTHWEST;
         con.gridx = 0;
         con.gridy = 0;
-        con.insets = new Insets(0, 0, 0, settings.getSectionGap().width);
+        con.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(createLeftColumn(), con);
         con.gridx = 1;
-        con.insets = new Insets(settings.getSectionGap().height, 0, 0, settings.getSectionGap().width);
+        con.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(createRightColumn(), con);
 
         return panel;
@@ -185,10 +187,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.anchor = GridBagConstraints.NORTHWEST;
         con.gridx = 0;
         con.gridy = 0;
-        con.insets = new Insets(0, 0, 0, settings.getSectionGap().width);
+        con.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(createPageGroup(), con);
         con.gridy = 1;
-        con.insets = new Insets(settings.getSectionGap().height, 0, 0, settings.getSectionGap().width);
+        con.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
         panel.add(createLayoutPanel(), con);
         con.gridy = 2;
         panel.add(createOptionsGroup(), con);
@@ -241,7 +243,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 0;
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
-        con.insets = new Insets(0, settings.getLabelGap().width, 0, 0);
+        con.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         titleField = new JTextField();
         titleField.addFocusListener(new FieldFocusListener(this));
         panel.add(titleField, con);
@@ -250,7 +252,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.weightx = 0;
         con.gridwidth = 2;
         con.fill = GridBagConstraints.NONE;
-        con.insets = new Insets(settings.getOptionGap().height, 0, 0, 0);
+        con.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
         headerBox = new JCheckBox((rm.getString(labels[27])));
         headerBox.addActionListener(actionHandler);
         panel.add(headerBox, con);
@@ -258,7 +260,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 2;
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
-        con.insets = new Insets(settings.getOptionGap().height, settings.getOptionGap().width, 0, 0);
+        con.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
         footerBox = new JCheckBox((rm.getString(labels[28])));
         footerBox.addActionListener(actionHandler);
         panel.add(footerBox, con);
@@ -279,21 +281,21 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         ImageIcon portraitIcon = QResourceManager.getInstance().getImage(labels[37]);
         panel.add(new JLabel(portraitIcon), con);
         con.gridy++;
-        con.insets.top = settings.getRowGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getRowGap();
         ImageIcon landscapeIcon = QResourceManager.getInstance().getImage(labels[38]);
         panel.add(new JLabel(landscapeIcon), con);
         con.gridx++;
         con.gridy = 0;
         con.anchor = GridBagConstraints.WEST;
         con.insets.top = 0;
-        con.insets.left = settings.getLabelGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         QResourceManager rm = QResourceManager.getInstance();
         portraitButton = new JRadioButton(rm.getString(labels[36]));
         portraitButton.addActionListener(actionHandler);
         group.add(portraitButton);
         panel.add(portraitButton, con);
         con.gridy++;
-        con.insets.top = settings.getRowGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getRowGap();
         landscapeButton = new JRadioButton(rm.getString(labels[35]));
         landscapeButton.addActionListener(actionHandler);
         group.add(landscapeButton);
@@ -301,22 +303,22 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridx++;
         con.gridy = 0;
         con.insets.top = 0;
-        con.insets.left = settings.getColumnGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(horizontalLabelText), con);
         con.gridy++;
-        con.insets.top = settings.getRowGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(verticalLabelText), con);
         con.gridx++;
         con.gridy = 0;
         con.weightx = 1;
         con.insets.top = 0;
-        con.insets.left = settings.getLabelGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         horizontalPagesSpinner = ComponentFactory.createSpinner();
         horizontalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         horizontalPagesSpinner.addChangeListener(this);
         panel.add(horizontalPagesSpinner, con);
         con.gridy++;
-        con.insets.top = settings.getRowGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getRowGap();
         verticalPagesSpinner = ComponentFactory.createSpinner();
         verticalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         verticalPagesSpinner.addChangeListener(this);
@@ -344,7 +346,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         grayscaleBox.addActionListener(actionHandler);
         group.add(grayscaleBox, con);
         con.gridy++;
-        con.insets.top = settings.getOptionGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         reverseOrderBox = new JCheckBox(rm.getString(labels[32]));
         reverseOrderBox.addActionListener(actionHandler);
@@ -359,7 +361,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 0;
         Application app = Application.getInstance();
         if (app instanceof QViewletBuilderApp) {
-            con.insets.left = settings.getOptionGap().width;
+            con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
             shrinkBox = new JCheckBox(rm.getString(labels[33]));
             shrinkBox.addActionListener(actionHandler);
             group.add(shrinkBox, con);
@@ -416,7 +418,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridx = 0;
         con.gridy = 0;
         con.gridwidth = 4;
-        con.insets.left = settings.getLabelGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         QResourceManager rm = QResourceManager.getInstance();
         singleSheetRadio = new JRadioButton(rm.getString(labels[14]));
         singleSheetRadio.addActionListener(actionHandler);
@@ -426,7 +428,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
         con.gridy++;
         con.gridwidth = 1;
-        con.insets.top = settings.getRowGap().height;
+        con.insets.top = ThemeMetrics.getInstance().getRowGap();
         multiPageRadio = new JRadioButton(rm.getString(labels[15]));
         multiPageRadio.addActionListener(actionHandler);
         multiPageRadio.addActionListener(new MultiPageListener(this));
@@ -440,7 +442,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         columnsSpinner.addChangeListener(this);
         panel.add(columnsSpinner, con);
         con.gridx++;
-        con.insets.left = settings.getLabelGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(new JLabel(rm.getString(labels[13])), con);
         con.gridx++;
         con.weightx = 1;
@@ -455,7 +457,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy++;
         con.gridwidth = 4;
         con.weightx = 0;
-        con.insets.left = settings.getLabelGap().width;
+        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         booksRadio = new JRadioButton(rm.getString(labels[16]));
         booksRadio.addActionListener(actionHandler);
         booksRadio.addActionListener(new BooksListener(this));

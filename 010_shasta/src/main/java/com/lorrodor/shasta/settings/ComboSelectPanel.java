@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -46,7 +48,7 @@ class ComboSelectPanel extends ConfigPanel {
 
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = metrics.getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         add(combo, constraints);
         ++constraints.gridy;
 

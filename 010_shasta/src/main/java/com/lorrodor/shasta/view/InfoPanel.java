@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.panel.BasePanel;
 
@@ -42,7 +44,7 @@ public class InfoPanel extends BasePanel {
 		content.add(UiFactory.createTextArea(MESSAGE, this.settings), c);
 
 		c.gridy++;
-		c.insets.top += LayoutMetrics.getSpacing().height;
+		c.insets.top += ThemeMetrics.getInstance().getVerticalGap();
 		this.statusField = new JTextField();
 		this.statusField.setEditable(false);
 		content.add(this.statusField, c);

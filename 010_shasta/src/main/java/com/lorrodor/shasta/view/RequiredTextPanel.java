@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.config.ProfileItem;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -47,7 +49,7 @@ class RequiredTextPanel extends FormPanel
 		add(info, gc);
 		
 		gc.gridy++;
-		gc.insets.top = ReportSelectorPanel.getPreferences().getRelatedGap().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		input = new JTextField();
 		add(input, gc);
 		
