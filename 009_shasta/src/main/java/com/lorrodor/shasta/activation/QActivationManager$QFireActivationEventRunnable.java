@@ -4,9 +4,9 @@ package com.lorrodor.shasta.activation;
 *Fires an activation event again on the event dispatch thread.
 */
 class QActivationManager$QFireActivationEventRunnable implements Runnable {
-    private QActivationEvent e;
+    private ActivationEvent e;
 
-    public QActivationManager$QFireActivationEventRunnable(QActivationEvent e) {
+    public QActivationManager$QFireActivationEventRunnable(ActivationEvent e) {
         this.e = e;
     }
 

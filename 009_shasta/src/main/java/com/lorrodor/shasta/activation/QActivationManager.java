@@ -60,7 +60,7 @@ public class QActivationManager {
     *register an activation listener
     *@param listener   The listener to be regiestered.
     */
-    public void addListener(QActivationListener listener) {
+    public void addListener(ActivationListener listener) {
         listeners.add(listener);
     }
 
@@ -68,7 +68,7 @@ public class QActivationManager {
     *unregister an activation listener
     *@param listener   The listener to be unregiestered.
     */
-    public void removeListener(QActivationListener listener) {
+    public void removeListener(ActivationListener listener) {
         listeners.remove(listener);
     }
 
@@ -76,7 +76,7 @@ public class QActivationManager {
     *fire the activation event.
     *@param e   The event to fire.
     */
-    protected void fireActivationEvent(QActivationEvent e) {
+    protected void fireActivationEvent(ActivationEvent e) {
         if (!SwingUtilities.isEventDispatchThread()) {
             Runnable runnable = new QActivationManager$QFireActivationEventRunnable(e);
             SwingUtilities.invokeLater(runnable);
@@ -88,8 +88,8 @@ public class QActivationManager {
         Iterator iter;
 
         for (iter = listeners.iterator(); iter.hasNext();) {
-            QActivationListener listener = (QActivationListener)iter.next();
-            listener.activationChanged(e);
+            ActivationListener listener = (ActivationListener)iter.next();
+            listener.onActivation(e);
             if (runAllBranches) {
                 return;
             }
@@ -200,7 +200,7 @@ public class QActivationManager {
             _license.setIssued(new Date());
             saveLicense(_license);
             license = _license;
-            fireActivationEvent(new QActivationEvent(this, 0));
+            fireActivationEvent(new ActivationEvent(this, 0));
 
             if (!runAllBranches) {
                 return activation;
@@ -218,7 +218,7 @@ public class QActivationManager {
             saveLicense(_license);
 
             license = _license;
-            fireActivationEvent(new QActivationEvent(this, 0));
+            fireActivationEvent(new ActivationEvent(this, 0));
 
             if (!runAllBranches) {
                 return activation;
