@@ -31,7 +31,7 @@ public class CloseAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		logDescription();
 
-		DocumentManager.getInstance().openWithChooser();
+		DocumentManager.getInstance().openDocument();
 	}
 
 	/** Decodes an XOR-obfuscated string. */

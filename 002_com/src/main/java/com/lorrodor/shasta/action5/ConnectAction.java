@@ -25,7 +25,7 @@ public class ConnectAction extends BaseAction {
 			return;
 		}
 
-		DocumentManager.getInstance().saveAndClose(null, false);
+		DocumentManager.getInstance().saveDocument(null, false);
 		
 	}
 	

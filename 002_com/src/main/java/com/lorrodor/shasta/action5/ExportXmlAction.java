@@ -114,7 +114,7 @@ public class ExportXmlAction extends BaseAction {
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			switch (result) {
 			case JOptionPane.YES_OPTION:
-				DocumentManager.getInstance().saveAndClose(
+				DocumentManager.getInstance().saveDocument(
 						new MainWindowCloseListener(this), false);
 				return;
 

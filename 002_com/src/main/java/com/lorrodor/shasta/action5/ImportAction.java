@@ -99,7 +99,7 @@ public class ImportAction extends BaseAction {
 			switch (option) {
 			case JOptionPane.YES_OPTION:
 				SettingsCloseListener closeListener = new SettingsCloseListener(this);
-				DocumentManager.getInstance().saveAndClose(closeListener, false);
+				DocumentManager.getInstance().saveDocument(closeListener, false);
 				return;
 			case JOptionPane.NO_OPTION:
 				if (NewProjectAction.busy) {
@@ -199,7 +199,7 @@ public class ImportAction extends BaseAction {
 				break;
 		}
 
-		DocumentManager.getInstance().fireUpdatedWith(this, root);
+		DocumentManager.getInstance().fireUpdate(this, root);
 		MessageDialogs.showMessage(importedMessage);
 	}
 

@@ -62,7 +62,7 @@ public class PageSettingsAction extends BaseTargetAction implements ActionTarget
         
     	applyTo(page);
     	
-    	DocumentManager.getInstance().fireUpdated(getAppContext());  	
+    	DocumentManager.getInstance().notifyUpdated(getAppContext());  	
         
         endStateEdit();    	
     }        

@@ -188,7 +188,7 @@ public class ToolFactory
 			if ( moved != false )
 			{
 				// Notify listeners later
-				DocumentManager.getInstance().notifyLater(this, leftGroup);
+				DocumentManager.getInstance().fireUpdateLater(this, leftGroup);
 			}
 		}
 
@@ -217,7 +217,7 @@ public class ToolFactory
 			if ( moved != false )
 			{
 				// Notify listeners later
-				DocumentManager.getInstance().notifyLater(this, rightGroup);
+				DocumentManager.getInstance().fireUpdateLater(this, rightGroup);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class ToolFactory
 		
 		for ( Page page : modPages )
 		{
-			DocumentManager.getInstance().fireUpdatedWith(this, page);
+			DocumentManager.getInstance().fireUpdate(this, page);
 		}
 	}
 

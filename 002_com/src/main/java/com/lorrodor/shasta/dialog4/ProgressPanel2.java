@@ -183,7 +183,7 @@ public class ProgressPanel2 extends SectionPanel
             
             // Fire model change event
             
-            DocumentManager.getInstance().fireUpdatedWith(
+            DocumentManager.getInstance().fireUpdate(
                   null, true);
          
             if (!SettingItem.traceEnabled)

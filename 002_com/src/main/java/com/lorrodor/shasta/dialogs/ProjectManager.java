@@ -78,7 +78,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     }
 
     private ProjectManager() {
-        DocumentManager.getInstance().addFileHandler(SettingsCategory.INSTANCE);
+        DocumentManager.getInstance().addHandler(SettingsCategory.INSTANCE);
         this.listeners = new LinkedList();
         this.registeredNames = new LinkedList<String>();
         if (!projectDir.exists()) {

@@ -713,7 +713,7 @@ public abstract class ProjectArchive extends AbstractResource
                 return null;
 
             String extension = FileUtils.getExtension(key);
-            DocumentType handler = DocumentManager.getInstance().findHandlerByKey(extension);
+            DocumentType handler = DocumentManager.getInstance().findHandlerByName(extension);
             if (handler == null)
                 return null;
             else

@@ -10,6 +10,6 @@ class SetAttributeTask implements Runnable {
   }
 
   public void run() {
-    DocumentManager.getInstance().fireUpdatedWith(key, value);
+    DocumentManager.getInstance().fireUpdate(key, value);
   }
 }

@@ -193,7 +193,7 @@ public class LoadManager implements StatusListener {
 		 */
 		if (proj.isDirty()) {
 			/* Prompt for save, take callback */
-			DocumentManager.getInstance().saveAndClose(new LoadCallback(this, proj, setItem), true);
+			DocumentManager.getInstance().saveDocument(new LoadCallback(this, proj, setItem), true);
 			return;
 		}
 		else {

@@ -48,7 +48,7 @@ public class SkinCache {
             cacheDir.mkdirs();
         }
 
-        DocumentManager.getInstance().addFileHandler(DefaultSkin.DEFAULT);
+        DocumentManager.getInstance().addHandler(DefaultSkin.DEFAULT);
 
         loadCurrent();
     }

@@ -192,7 +192,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 			System.exit(0);
 		}
 
-		DocumentManager.getInstance().checkRecovery();
+		DocumentManager.getInstance().recoverDocument();
 
 		MoveEventHandler.instance.initialize();
 		ActionEventHandler.INSTANCE.initialize();

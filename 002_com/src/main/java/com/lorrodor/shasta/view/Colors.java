@@ -1,0 +1,209 @@
+package com.lorrodor.shasta.view;
+
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.Persistable;
+
+import java.util.Locale;
+
+import org.jdom.Element;
+
+/**
+ * The language of a project and the seventeen texts its player shows in that
+ * language, as the user entered them.
+ */
+public class Colors implements Persistable, Cloneable {
+	public static final String localeAttr = "locale";
+	public static final String textAttr = "text";
+
+	private Locale locale;
+	private String[] texts;
+
+	public Colors() {
+		this.locale = Locale.getDefault();
+		this.texts = new String[17];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = "";
+		}
+	}
+
+	@Override
+	public Object clone() {
+		Colors copy = null;
+		try {
+			copy = (Colors) super.clone();
+			copy.texts = (String[]) texts.clone();
+		} catch (CloneNotSupportedException ex) {
+		}
+		return copy;
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
+	}
+
+	public String getFirstText() {
+		return texts[0];
+	}
+
+	public void setFirstText(String value) {
+		texts[0] = value;
+	}
+
+	public String getSecondText() {
+		return texts[1];
+	}
+
+	public void setSecondText(String value) {
+		texts[1] = value;
+	}
+
+	public String getThirdText() {
+		return texts[2];
+	}
+
+	public void setThirdText(String value) {
+		texts[2] = value;
+	}
+
+	public String getFourthText() {
+		return texts[3];
+	}
+
+	public void setFourthText(String value) {
+		texts[3] = value;
+	}
+
+	public String getFifthText() {
+		return texts[4];
+	}
+
+	public void setFifthText(String value) {
+		texts[4] = value;
+	}
+
+	public String getSixthText() {
+		return texts[5];
+	}
+
+	public void setSixthText(String value) {
+		texts[5] = value;
+	}
+
+	public String getSeventhText() {
+		return texts[6];
+	}
+
+	public void setSeventhText(String value) {
+		texts[6] = value;
+	}
+
+	public String getEighthText() {
+		return texts[7];
+	}
+
+	public void setEighthText(String value) {
+		texts[7] = value;
+	}
+
+	public String getNinthText() {
+		return texts[8];
+	}
+
+	public void setNinthText(String value) {
+		texts[8] = value;
+	}
+
+	public String getTenthText() {
+		return texts[9];
+	}
+
+	public void setTenthText(String value) {
+		texts[9] = value;
+	}
+
+	public String getEleventhText() {
+		return texts[10];
+	}
+
+	public void setEleventhText(String value) {
+		texts[10] = value;
+	}
+
+	public String getTwelfthText() {
+		return texts[11];
+	}
+
+	public void setTwelfthText(String value) {
+		texts[11] = value;
+	}
+
+	public String getThirteenthText() {
+		return texts[12];
+	}
+
+	public void setThirteenthText(String value) {
+		texts[12] = value;
+	}
+
+	public String getFourteenthText() {
+		return texts[13];
+	}
+
+	public void setFourteenthText(String value) {
+		texts[13] = value;
+	}
+
+	public String getFifteenthText() {
+		return texts[14];
+	}
+
+	public void setFifteenthText(String value) {
+		texts[14] = value;
+	}
+
+	public String getSixteenthText() {
+		return texts[15];
+	}
+
+	public void setSixteenthText(String value) {
+		texts[15] = value;
+	}
+
+	public String getSeventeenthText() {
+		return texts[16];
+	}
+
+	public void setSeventeenthText(String value) {
+		texts[16] = value;
+	}
+
+	/**
+	 * Writes the locale and the texts as attributes of the element.
+	 */
+	@Override
+	public void writeXml(Document2 project, Element parent) {
+		parent.setAttribute(localeAttr, locale.toString());
+		for (int i = 0; i < texts.length; i++) {
+			parent.setAttribute(textAttr + (i + 1), texts[i]);
+		}
+	}
+
+	/**
+	 * Reads the locale and the texts from the attributes of the element.
+	 */
+	@Override
+	public void readXml(Document2 project, Element parent) throws Exception {
+		String value = parent.getAttributeValue(localeAttr);
+		if (value != null) {
+			String[] parts = value.split("_", 3);
+			locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+		}
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = parent.getAttributeValue(textAttr + (i + 1), "");
+		}
+	}
+}
