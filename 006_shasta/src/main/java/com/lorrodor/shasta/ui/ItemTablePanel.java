@@ -22,7 +22,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
 
-public class ItemTablePanel extends BasePanel
+public class ItemTablePanel extends BrowserPopupPanel
 {
 	private static final int 				COL_INDEX_0 = 0;
 	private static final int 				COL_INDEX_1 = 1;
@@ -604,7 +604,7 @@ private static final String [] resourceKeys = new String []
 	 * Flush.
 	 */
 	@Override
-	protected void flush()
+	protected void clearSelection()
 	{
 		loading = true;
 
@@ -619,7 +619,7 @@ private static final String [] resourceKeys = new String []
 	 * @param evtObj the evt obj
 	 */
 	@Override
-	public void handleEvent( RowEvent evtObj )
+	public void onEvent( ChangeEvent2 evtObj )
 	{
 		// events of type 5 go to the visible table, all others to the base class
 		if( evtObj.getType() == 5 )
@@ -628,7 +628,7 @@ private static final String [] resourceKeys = new String []
 			if( LoggerFactory.stopFlag == 0 ) return ;
 		}
 
-		super.handleEvent( evtObj );
+		super.onEvent( evtObj );
 	}
 
 	/**
