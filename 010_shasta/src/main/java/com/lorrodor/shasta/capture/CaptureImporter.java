@@ -408,14 +408,14 @@ class CaptureImporter implements ActionListener
 		try {
 			cursor = (CachedImage)document.addItem(cursor);
 			
-			if (!ResourceCache.getInstance().getCursors().contains(cursor))
-				ResourceCache.getInstance().addCursor((CachedImage)cursor.clone());
+			if (!ResourceCache.getInstance().getDownloads().contains(cursor))
+				ResourceCache.getInstance().addDownload((CachedImage)cursor.clone());
 			
 			cursorShapes.put(id, cursor);
 		}
 		catch (Exception err) {
 			CaptureSupport.getLogger().debug(strings[24] + id + strings[25]);
-			cursorShapes.put(id, ResourceCache.getInstance().getDefaultCursor());
+			cursorShapes.put(id, ResourceCache.getInstance().getCachedIcon());
 		}
 	}
 
@@ -808,7 +808,7 @@ class CaptureImporter implements ActionListener
 						CurvePoint firstPoint = nextPath.getFirst();
 
 						lastPoint.setLocation(firstPoint.getLocation());
-						lastPoint.setCursor(firstPoint.getCursor());
+						lastPoint.setCursor(firstPoint.getShape());
 					}
 					motionPath.applyConstraints();
 				}
@@ -843,7 +843,7 @@ class CaptureImporter implements ActionListener
 
 		CachedImage cursor = cursorShapes.get(id);
 		if (cursor == null)
-			cursor = ResourceCache.getInstance().getDefaultCursor();
+			cursor = ResourceCache.getInstance().getCachedIcon();
 
 		CurvePoint begin = new CurvePoint();
 		begin.attachTo((DocumentItem)document);
@@ -854,9 +854,9 @@ class CaptureImporter implements ActionListener
 		MotionPath motionPath = new MotionPath();
 
 		AlignmentRule rule = (AlignmentRule)motionPath.getConstraint();
-		rule.setActive(false);
+		rule.setEnabled(false);
 
-		motionPath.setup(document, begin, end);
+		motionPath.connect(document, begin, end);
 		currentPage.addChild(motionPath);
 
 		MotionPath prevPath = timeline.findPreviousLink(currentPage);
@@ -871,7 +871,7 @@ class CaptureImporter implements ActionListener
 				return motionPath;
 			
 			prevPath.getLast().setLocation(new Point(x, y));
-			prevPath.getLast().setCursor(cursor);
+			prevPath.getLast().setShape(cursor);
 			
 			Page prevPage = (Page)prevPath.findAncestor(Page.class);
 			prevPage.applyConstraints();
@@ -897,7 +897,7 @@ class CaptureImporter implements ActionListener
 		}
 
 		begin.setLocation(prevPath.getLast().getLocation());
-		begin.setCursor(prevPath.getLast().getCursor());
+		begin.setCursor(prevPath.getLast().getShape());
 
 		return motionPath;
 	}
@@ -941,7 +941,7 @@ class CaptureImporter implements ActionListener
 
 		CachedImage cursor = cursorShapes.get(id);
 		if (cursor == null)
-			cursor = ResourceCache.getInstance().getDefaultCursor();
+			cursor = ResourceCache.getInstance().getCachedIcon();
 
 		CurvePoint nextPoint = new CurvePoint();
 		nextPoint.attachTo((DocumentItem)document);
@@ -950,7 +950,7 @@ class CaptureImporter implements ActionListener
 		nextPoint.setLocation(new Point(x, y));
 
 		motionPath.insertAfter(nextPoint, endPoint);
-		motionPath.setSmooth(false);
+		motionPath.setCurved(false);
 		currentPage.applyConstraints();
 
 		return nextPoint;
@@ -967,7 +967,7 @@ class CaptureImporter implements ActionListener
 			return;
 
 		CurvePoint thisPoint = motionPath.getLast();
-		CurvePoint prevPoint = motionPath.getPreviousPoint(thisPoint);
+		CurvePoint prevPoint = motionPath.getPrevious(thisPoint);
 
 		ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
 		if (itemGroup != null && itemGroup.getChildCount() > 1) {
@@ -1107,7 +1107,7 @@ class CaptureImporter implements ActionListener
 		MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
 		if (motionPath != null) {
 			AlignmentRule rule = (AlignmentRule)motionPath.getConstraint();
-			rule.setActive(true);
+			rule.setEnabled(true);
 		}
 
 		if ((settings.getClickGenerationType() == GenerationType.SIMULATION)
@@ -1123,12 +1123,12 @@ class CaptureImporter implements ActionListener
 				}
 
 				// insert a middle point when the cursor shape changes
-				if (cursorPoints == 2 && prevPath.getFirst().getCursor() != prevPath.getLast().getCursor()) {
+				if (cursorPoints == 2 && prevPath.getFirst().getShape() != prevPath.getLast().getShape()) {
 					prevPath.applyConstraints();
 					
 					CurvePoint middlePoint = new CurvePoint();
 					middlePoint.attachTo((DocumentItem)document);
-					middlePoint.setCursor(prevPath.getLast().getCursor());
+					middlePoint.setCursor(prevPath.getLast().getShape());
 					
 					Point2D location = GeometryUtils.interpolate(prevPath.getFirst().getLocation(), prevPath.getLast().getLocation(), 0.5);
 					middlePoint.setX((int)location.getX());

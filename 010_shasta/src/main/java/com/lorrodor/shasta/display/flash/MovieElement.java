@@ -553,19 +553,19 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		for (Iterator<SymbolPlacement> i = tags.iterator(); i.hasNext();) {
 			SymbolPlacement placement = i.next();
 			
-			Node tag = placement.getTag();
+			Node tag = placement.getSourceInfo();
 			
 			if (placement.getSymbol() != null) {
 				
 				if (tag instanceof TextNote || tag instanceof RepeatedIcon
 					|| tag instanceof IconViewlet || tag instanceof ToggleItem
 					|| tag instanceof TextIconItem || tag instanceof Template) {
-					placement.build();
-					actions.pushObjectToArray(strings[13], placement.createActionObject(actions));
+					placement.placeSymbol();
+					actions.pushObjectToArray(strings[13], placement.getActionScript(actions));
 					
-					if (wasInterrupted) placement.build();
+					if (wasInterrupted) placement.placeSymbol();
 				} else {
-					placement.build();
+					placement.placeSymbol();
 				}
 			}
 			if (wasInterrupted) break;

@@ -23,7 +23,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
   }
 
   @Override
-  protected void build() throws Exception {
+  protected void initialize() throws Exception {
     buildButtonLayers();
   }
 
@@ -123,7 +123,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
   }
 
   @Override
-  public String createStateObject(final Actions paramActions)
+  public String getActionScript(final Actions paramActions)
       throws IOException {
     Template localTemplate = (Template) getSourceInfo();
     paramActions.createObject(strings[3]);

@@ -29,7 +29,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
   }
 
   @Override
-  protected void build() throws Exception {
+  protected void initialize() throws Exception {
     buildButton();
   }
 

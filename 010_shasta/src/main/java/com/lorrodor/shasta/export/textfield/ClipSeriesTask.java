@@ -51,7 +51,7 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   protected void buildSymbol() throws Exception {
+   protected void initialize() throws Exception {
       buildClipSeries();
    }   
    
@@ -152,7 +152,7 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   public String writeInitObject(Actions _actions) throws IOException {          
+   public String getActionScript(Actions _actions) throws IOException {          
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       _actions.createObject(names[11]);

@@ -24,7 +24,7 @@ public class ListActionTag extends SymbolPlacement {
     }
     
     @Override
-    protected void buildContent() throws Exception {
+    protected void initialize() throws Exception {
         writeBody();
     }
     
@@ -49,7 +49,7 @@ public class ListActionTag extends SymbolPlacement {
     }
     
     @Override
-    public String createActionObject(final Actions stream) throws IOException {
+    public String getActionScript(final Actions stream) throws IOException {
         TextIconItem iconPlacer = (TextIconItem) getSourceInfo();
         stream.createObject(strings[6]);
         stream.setActionscriptVariable(strings[6], strings[4], strings[5]);

@@ -64,7 +64,7 @@ public class MediaClipBuilder extends SymbolPlacement {
     }
 
     @Override
-    protected void build() throws Exception {
+    protected void initialize() throws Exception {
         buildContent();
     }
     
@@ -274,7 +274,7 @@ public class MediaClipBuilder extends SymbolPlacement {
      * @see com.lorrodor.shasta.export.textfield.SymbolPlacement#place()
      */
     @Override
-    public void place() {
+    public void placeSymbol() {
         MovieElement movie = getTargetMovie();
 
         if (Application.getInstance().hasSystemFlag()) {

@@ -39,7 +39,7 @@ public class MovieClipBuilder extends SymbolPlacement {
     }
 
     @Override
-    protected void buildContent() throws Exception {
+    protected void initialize() throws Exception {
         buildSprite();
     }
 
@@ -138,10 +138,10 @@ public class MovieClipBuilder extends SymbolPlacement {
     }
 
     @Override
-    public void placeInParent() {
+    public void placeSymbol() {
         final int lowestDepth = parentMovie.getAvailableDepth();
         parentMovie.setAvailableDepth(63999);
-        super.placeInParent();
+        super.placeSymbol();
         parentMovie.setAvailableDepth(lowestDepth);
     }
 

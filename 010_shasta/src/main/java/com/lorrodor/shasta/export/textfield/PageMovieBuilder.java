@@ -53,7 +53,7 @@ public class PageMovieBuilder extends SymbolPlacement
 	}
 
 	@Override
-	protected void generate() throws Exception
+	protected void initialize() throws Exception
 	{
 		lastPlaced = null;
 		clearCaches();

@@ -21,7 +21,7 @@ public class PairClipBuilder extends SymbolPlacement {
   }
 
   @Override
-  protected void build() throws Exception {
+  protected void initialize() throws Exception {
     buildPairClip();
   }
 
@@ -131,7 +131,7 @@ public class PairClipBuilder extends SymbolPlacement {
   }
 
   @Override
-  public String createStateObject(final Actions paramActions)
+  public String getActionScript(final Actions paramActions)
       throws IOException {
     IconViewlet localIconViewlet = (IconViewlet) getSourceInfo();
 

@@ -53,7 +53,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	protected void buildSymbol() throws Exception {
+	protected void initialize() throws Exception {
 
 		loadShape();
 
@@ -278,7 +278,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	public void placeOnMovie() {
+	public void placeSymbol() {
 
 		MovieElement movie = this.getParentMovie();
 		if (isUnlocked()) {

@@ -51,7 +51,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     }
 
     @Override
-    protected void buildSymbol() throws Exception
+    protected void initialize() throws Exception
     {
         createShape();
         afterShape();
@@ -274,7 +274,7 @@ public class ShapeSymbolClip extends SymbolPlacement
      * @see com.lorrodor.shasta.export.textfield.SymbolPlacement#placeOnMovie()
      */
     @Override
-    public void placeOnMovie()
+    public void placeSymbol()
     {
         boolean inTesting = SymbolPlacement.strict;
         MovieElement context = getParentMovie();

@@ -51,7 +51,7 @@ public class SingleClipTask extends SymbolPlacement {
    }
    
    @Override
-   protected void buildSymbol() throws Exception {
+   protected void initialize() throws Exception {
       buildClip();
    }   
    
@@ -142,7 +142,7 @@ public class SingleClipTask extends SymbolPlacement {
     }
 
    @Override
-   public String writeInitObject(Actions _actions) throws IOException       {      
+   public String getActionScript(Actions _actions) throws IOException       {      
       ToggleItem localToggle = (ToggleItem) getSourceInfo();
       String[] names = STRINGS;
       _actions.createObject(names[3]);

@@ -35,10 +35,10 @@ public class SoundPageBuilder extends PageMovieBuilder
 	}
 	
 	@Override
-	protected void generate()
+	protected void initialize()
 	throws Exception
 	{
-		super.generate();
+		super.initialize();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 	}
 
 	@Override
-	protected void build() throws Exception
+	protected void initialize() throws Exception
 	{
 		//stage symbol and create instance
 		setupShape();
@@ -231,7 +231,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 	}
 	
 	@Override
-	public void placeInstance()
+	public void placeSymbol()
 	{
 		boolean t = strict;
 		final MovieElement parent = getParentMovie();

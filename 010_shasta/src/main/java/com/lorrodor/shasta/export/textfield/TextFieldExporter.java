@@ -69,7 +69,7 @@ public class TextFieldExporter extends SymbolPlacement {
     }
 
     @Override
-    protected void build() throws Exception {
+    protected void initialize() throws Exception {
         buildMovie();
     }
 
@@ -168,7 +168,7 @@ public class TextFieldExporter extends SymbolPlacement {
     }
 
     @Override
-    public String writeDataObject(Actions actions) throws IOException {
+    public String getActionScript(Actions actions) throws IOException {
         boolean flag = strict;
         TextNote textNote = (TextNote)getSourceInfo();
         actions.createObject(strings[4]);
