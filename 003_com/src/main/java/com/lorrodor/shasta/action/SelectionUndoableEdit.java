@@ -51,7 +51,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
 
     for (Iterator it = edits.iterator(); it.hasNext();) {
       RecordedChange change = (RecordedChange) it.next();
-      view.remove((Node) change.getNode());
+      view.removeChild((Node) change.getNode());
       if (reentrant)
         return;
     }
@@ -72,7 +72,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
       Page node = change.getNode();
       int index = change.getIndex();
 
-      view.insert(node, index);
+      view.insertChild(node, index);
       if (reentrant)
         return;
     }

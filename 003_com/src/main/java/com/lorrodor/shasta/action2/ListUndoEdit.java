@@ -48,12 +48,12 @@ public class ListUndoEdit extends ActionUndoableEdit {
 
         // delete items
         for (ItemEntry ie : newStates) {
-        	model.remove((Node) ie.getPage());
+        	model.removeChild((Node) ie.getPage());
         }
         
         // replace old items
         for (ItemEntry ie : previousStates) {
-        	model.insert(ie.getPage(), ie.getIndex());
+        	model.insertChild(ie.getPage(), ie.getIndex());
         }
         
         DocumentManager.getInstance().notifyUpdated(model);
@@ -65,12 +65,12 @@ public class ListUndoEdit extends ActionUndoableEdit {
 
         // delete items
         for (ItemEntry ie : previousStates) {
-        	model.remove((Node) ie.getPage());
+        	model.removeChild((Node) ie.getPage());
         }
 
         // insert new items
         for (ItemEntry ie : newStates) {
-        	model.insert(ie.getPage(), ie.getIndex());
+        	model.insertChild(ie.getPage(), ie.getIndex());
         }
         
         DocumentManager.getInstance().notifyUpdated(model);

@@ -48,7 +48,7 @@ public class RedoAction extends BaseAction
 			UndoManager.getInstance().redo();
 
 		// refresh ourselves and also the Undo actions, whether we redo or not
-		this.refresh();
+		this.updateState();
 
 		// refresh the UndoAction
 		UndoAction.instance.updateState();
@@ -62,7 +62,7 @@ public class RedoAction extends BaseAction
 	public void updateState()
 	{
 		// do the superclass thing
-		super.refresh();
+		super.updateState();
 
 		// change the name
 		this.setName(UndoManager.getInstance().getRedoPresentationName());

@@ -46,7 +46,7 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
 
     @Override
     public void updateState() {
-    	super.refresh();
+    	super.updateState();
     	setName(HistoryBuffer.getInstance().getUndoPresentationName());
     }
 

@@ -63,8 +63,8 @@ public class InsertConnectorAction extends BaseAction
 
             beginEdit();
 
-            LinkChain previousMarker = container.getPrevMarkerItem(page);
-            LinkChain nextMarker = container.getNextMarkerItem(page);
+            LinkChain previousMarker = container.getPrevMarker(page);
+            LinkChain nextMarker = container.getNextMarker(page);
 
             Dimension size = page.getSize();
             Point center = new Point();

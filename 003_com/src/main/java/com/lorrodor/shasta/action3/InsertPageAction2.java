@@ -215,7 +215,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
       {
         Page p = sourceSetup.getChildAt(i);
         p.setDocument((DocumentItem) target);
-        targetSetup.insertChildAt(p, index++);
+        targetSetup.insertChild(p, index++);
         if ((f))
         {
           break insertion;

@@ -58,7 +58,7 @@ public class MultiInsertAction extends BaseAction {
           Page newPage = new Page();
           newPage.setDocument((DocumentItem) group.getDocument());
           newPage.refresh();
-          group.insertPage(newPage, index++);
+          group.insertChild(newPage, index++);
           choice.apply(newPage);
           if (extended)
             break insert;

@@ -193,7 +193,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 */
 	@Override
 	public void updateState() {
-		super.refresh();
+		super.updateState();
 		// Look for checkboxes and change the icons
 		Item item = resolveItem(true);
 		if (item != null

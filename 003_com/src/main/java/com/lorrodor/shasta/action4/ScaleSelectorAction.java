@@ -98,7 +98,7 @@ public class ScaleSelectorAction extends BaseAction
     @Override
     public void updateState()
     {
-        super.refresh();
+        super.updateState();
 
         StyledShape2 shape = selectedShape();
         if (shape != null)

@@ -926,7 +926,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         sb.append(group.indexOf(item) + 1);
         sb.append(" " + ofText + " ");
-        sb.append(group.getPageCount());
+        sb.append(group.getChildCount());
 
         return sb.toString();
     }

@@ -110,7 +110,7 @@ public class Group extends Node
 	 */
 	public Page getChildAt(int index)
 	{
-		Node result = getChildNode(index);
+		Node result = getChild(index);
 
 		return (result instanceof Page) ? (Page) result : null;
 	}

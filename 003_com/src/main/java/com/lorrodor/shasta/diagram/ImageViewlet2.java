@@ -28,7 +28,7 @@ import org.jdom.Element;
  * An image that can be placed as a page background or in any page region.
  * 
  */
-public class ImageViewlet2 extends ViewletNode
+public class ImageViewlet2 extends Node
 {
 
 	// * CONSTANTS * //
@@ -67,9 +67,9 @@ public class ImageViewlet2 extends ViewletNode
 
 	// Update reference to source encapsulated by parent document
 	@Override
-	public void attachContext(DocumentItem parent)
+	public void attachTo(DocumentItem parent)
 	{
-		super.attachContext(parent);
+		super.attachTo(parent);
 		if (getContent() != null)
 		{
 			setContent(getContent());
@@ -100,47 +100,47 @@ public class ImageViewlet2 extends ViewletNode
 	@Override
 	public String getName()
 	{
-		return getTitle();
+		return getDisplayName();
 	}
 
 
 	@Override
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return TITLE;
 	}
 
 
 	@Override
-	public Icon getIconNormal()
+	public Icon getIcon()
 	{
 		return ICON_NORMAL;
 	}
 
 
 	@Override
-	public Icon getIconHover()
+	public Icon getHoverIcon()
 	{
 		return ICON_HOVER;
 	}
 
 
 	@Override
-	public Icon getIconDisabled()
+	public Icon getSelectedIcon()
 	{
 		return ICON_DISABLED;
 	}
 
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return TYPE_ID;
 	}
 
 
 	@Override
-	public Constraint getDefaultContainer()
+	public Constraint getDefaultStyle()
 	{
 		return DEFAULT_CONTAINER;
 	}
@@ -267,14 +267,14 @@ public class ImageViewlet2 extends ViewletNode
 
 	// * CONTENT OPERATIONS * //
 	@Override
-	public void onShow()
+	public void activate()
 	{
 		getContent().getImage();
 	}
 
 
 	@Override
-	public void onHide()
+	public void deactivate()
 	{
 		getContent().release();
 	}
@@ -357,7 +357,7 @@ public class ImageViewlet2 extends ViewletNode
 	}
 
 	@Override
-	public BaseAction getViewletType() {
+	public BaseAction getController() {
 		return BorderStyles.viewletTypes.image;
 	}
 

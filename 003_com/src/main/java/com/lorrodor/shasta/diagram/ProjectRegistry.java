@@ -346,7 +346,7 @@ public class ProjectRegistry
         boolean firable = false;
         for (int k = 0; k < root.getChildCount(); k++)
         {
-            Page page = root.getPageAt(k);
+            Page page = root.getChildAt(k);
             boolean circle = page.needsLayout();
             if (debugMode)
             {

@@ -978,7 +978,7 @@ public class SwfExporter implements RenderVisitor {
         int j;
         Page page;
         for (j = 0; j < group.getChildCount(); ++j) {
-            page = group.getPage(j);
+            page = group.getChildAt(j);
             List scenes = page.findChildren(MovieItem.class);
 
             for (int i = 0; i < scenes.size(); ++i) {

@@ -125,7 +125,7 @@ public class ExportCsvAction extends BaseAction {
 
 		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
-		if (pageSetup.getPageCount() > 0)
+		if (pageSetup.getChildCount() > 0)
 			return true;
 
 		return false;

@@ -127,7 +127,7 @@ public class ExportDataAction extends BaseAction {
 
 		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
-		if (pageSetup.getPageCount() > 0)
+		if (pageSetup.getChildCount() > 0)
 			return true;
 
 		return false;

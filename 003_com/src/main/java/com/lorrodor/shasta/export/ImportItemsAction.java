@@ -83,7 +83,7 @@ public class ImportItemsAction extends BaseAction
 				int pagePosition = page.getPosition();
 				page.setOwner((DocumentOwner) target.getDocument());
 				page.setPosition(pagePosition);
-				target.insertItem(page, insertIndex);
+				target.insertChild(page, insertIndex);
 				++insertIndex;
 
 				if (done)

@@ -66,7 +66,7 @@ class ChooseAction extends BaseAction implements Callback {
 	}
 	
 	public void refresh() {
-		super.refresh();
+		super.updateState();
 		updateCaption();
 	}
 	

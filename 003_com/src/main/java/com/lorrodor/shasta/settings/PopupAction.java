@@ -63,7 +63,7 @@ class PopupAction extends BaseAction {
 	}
 	
 	public void refresh() {
-		super.refresh();
+		super.updateState();
 		firePropertyChange(labels[0], null, owner.getSelectedItem().getName());
 	}
 	

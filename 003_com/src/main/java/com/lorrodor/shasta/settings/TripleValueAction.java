@@ -53,7 +53,7 @@ public class TripleValueAction extends StyleDialogAction {
 	public boolean isApplicable() {return true;}
 
 	public void refresh() {
-		super.refresh();
+		super.updateState();
 		updateLabel();
 	}
 	

@@ -98,7 +98,7 @@ class ItemChoicePanel extends ItemPanel
             
             if (group != null) {
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    Page page = group.getPage(i);
+                    Page page = group.getChildAt(i);
                     itemCombo.addItem(page);
                     }
                 }

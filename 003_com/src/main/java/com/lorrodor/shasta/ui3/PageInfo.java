@@ -90,7 +90,7 @@ class PageInfo {
         text.append(separator);
         text.append(parent.indexOf(page) + 1);
         text.append("/");
-        text.append(parent.getPageCount());
+        text.append(parent.getChildCount());
         text.append(separator);
         text.append(TextFormatter.formatMinutesSeconds(vc / 1000));
         text.append(" ");

@@ -199,9 +199,9 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
 
     public List getSelectedPages() {
         final boolean flag = RuntimeFlags2.flag;
-        final ArrayList pages = new ArrayList(this.pageSource.getItemCount());
+        final ArrayList pages = new ArrayList(this.pageSource.getChildCount());
         if (this.allPagesButton.isSelected()) {
-            pages.add(this.pageSource.getItem(this.selectedPage));
+            pages.add(this.pageSource.getChildAt(this.selectedPage));
             if (!flag) {
                 return pages;
             }
@@ -211,7 +211,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
             final int last = this.parseIntField(this.rangeEndField) - 1;
             int index = first;
             while (index <= last) {
-                pages.add(this.pageSource.getItem(index));
+                pages.add(this.pageSource.getChildAt(index));
                 index++;
                 if (flag) {
                     return pages;
@@ -227,13 +227,13 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         if (this.customRangeButton.isSelected()) {
             int index = 0;
             do {
-                if (index >= this.pageSource.getItemCount()) {
+                if (index >= this.pageSource.getChildCount()) {
                     break;
                 }
                 if (flag) {
                     return pages;
                 }
-                pages.add(this.pageSource.getItem(index));
+                pages.add(this.pageSource.getChildAt(index));
                 index++;
             } while (!flag);
         }
@@ -439,7 +439,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
 
     // clamps both range fields to the valid page numbers, keeping the start no greater than the end
     private void normalizeRange() {
-        final int count = this.pageSource.getItemCount();
+        final int count = this.pageSource.getChildCount();
         final int start = Math.min(Math.max(this.parseIntField(this.rangeStartField), 1), count);
         final int end = Math.min(Math.max(this.parseIntField(this.rangeEndField), 1), count);
         final int clampedStart = Math.min(start, end);
@@ -476,7 +476,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     public void setPageSource(final Group source) {
         this.pageSource = source;
         this.rangeStartField.setText(Integer.toString(1));
-        this.rangeEndField.setText(Integer.toString(this.pageSource.getItemCount()));
+        this.rangeEndField.setText(Integer.toString(this.pageSource.getChildCount()));
     }
 
     private void loadPreferences() {

@@ -539,7 +539,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         DrawingDocument current = (DrawingDocument) DocumentManager.getInstance().getDocument();
 
         // Get document page count
-        int pageCount = current.getPageSetup().getPageCount();
+        int pageCount = current.getPageSetup().getChildCount();
         if (pageCount <= 0) {
             pageCount = 1;
         }
