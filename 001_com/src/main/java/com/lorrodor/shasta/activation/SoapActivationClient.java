@@ -80,7 +80,7 @@ public final class SoapActivationClient {
         params.addElement(new Parameter(stringTable[0], // NOI18N
                 String.class, customerName, null));
         params.addElement(new Parameter(stringTable[5], // NOI18N
-                String.class, com.lorrodor.shasta.util.HashUtils.hash(accessKey), null));
+                String.class, com.lorrodor.shasta.util.StringDecoder.decode(accessKey), null));
         params.addElement(new Parameter(stringTable[15], // NOI18N
                 String.class, emailAddress, null));
         params.addElement(new Parameter(stringTable[12], // NOI18N
@@ -152,7 +152,7 @@ public final class SoapActivationClient {
         params.addElement(new Parameter(stringTable[0], // NOI18N
                 String.class, customerName, null));
         params.addElement(new Parameter(stringTable[5], // NOI18N
-                String.class, com.lorrodor.shasta.util.HashUtils.hash(accessKey), null));
+                String.class, com.lorrodor.shasta.util.StringDecoder.decode(accessKey), null));
 
         call.setParams(params);
 

@@ -19,7 +19,7 @@ public final class UploadTask extends AbstractFtpTask {
 	// Constructors
 	//-------------------------------------------------------------------------
 	
-	public UploadTask (ConnectionRequest config, String localPath, String remoteRoot) {
+	public UploadTask (ConnectionSettings config, String localPath, String remoteRoot) {
 		
 		super(taskName, config);
 

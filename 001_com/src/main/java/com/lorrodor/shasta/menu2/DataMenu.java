@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.action.edit.DocumentInfoAction;
 import com.lorrodor.shasta.menu.ActivateAction;
 import com.lorrodor.shasta.menu.DeactivateAction;
-import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 
 public final class DataMenu extends ToolMenuBase {

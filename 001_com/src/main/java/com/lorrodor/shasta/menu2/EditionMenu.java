@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.edit.DocumentInfoAction;
-import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.action.menu.ManageListAction;

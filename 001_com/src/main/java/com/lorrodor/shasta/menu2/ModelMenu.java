@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.menu.TimelineSettingsAction;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.menu.GenerateReportAction;
-import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.action.HelpAction;
 
 public final class ReportMenu extends ToolMenuBase {
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.menu.EditComponentAction;
-import com.lorrodor.shasta.action.menu.HelpAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.action.menu.ShowGridAction;
 import com.lorrodor.shasta.action.menu.ShowGuidesAction;
 import com.lorrodor.shasta.action.menu.SnapToGridAction;

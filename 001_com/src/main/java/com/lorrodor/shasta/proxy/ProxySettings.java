@@ -5,7 +5,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.HashUtils;
+import com.lorrodor.shasta.util.StringDecoder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -240,7 +240,7 @@ public final class ProxySettings {
             // setup user if save password is enabled
             if (savePassword) {
                 settings.setUser(store.getStringOrDefault(userKey, ""));
-                settings.setPassword(HashUtils.decode(store.getStringOrDefault(passwordKey, "")));
+                settings.setPassword(StringDecoder.decryptAlternate(store.getStringOrDefault(passwordKey, "")));
             }
             // setup these system parameters
             sysProps.put(strings[26], settings.getHost());
@@ -287,7 +287,7 @@ public final class ProxySettings {
             }
             // put encoded password to store
             if (settings.getPassword() != null) {
-                store.setString(passwordKey, HashUtils.encode(settings.getPassword()));
+                store.setString(passwordKey, StringDecoder.decode(settings.getPassword()));
             }
         }
         }

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui7.ProjectList;
-import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.yodeler.component.QAncestorAdapter;
 
 import javax.swing.event.AncestorEvent;
 
 // ancestor listener that triggers a reload of the home panel once it is added
 // to an ancestor, unless a stats load is already running
-class AncestorListener2 extends AncestorAdapter {
+class AncestorListener2 extends QAncestorAdapter {
 
   // reference to the owning home panel
   final HomePanel owner;

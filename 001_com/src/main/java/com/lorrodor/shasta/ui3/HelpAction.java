@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.resource.BrowserLauncher;
+import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,7 +15,7 @@ class HelpAction implements ActionListener {
   // standard action callback triggered from the control widget
   //------------------------------------------------------------------------
   public void actionPerformed(ActionEvent e) {
-    BrowserLauncher.getInstance().show(key);
+    LinkHandler.getInstance().openLink(key);
   }
 
   //------------------------------------------------------------------------

@@ -16,7 +16,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.util.HashUtils;
+import com.lorrodor.shasta.util.StringDecoder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -233,7 +233,7 @@ public final class AboutDialog
         gridbagconstraints.gridx = 1;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
-        String s = HashUtils.encode(ActivationManager.getInstance().getMachineId());
+        String s = StringDecoder.decode(ActivationManager.getInstance().getMachineId());
         jpanel.add(new CaptionField(s), gridbagconstraints);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy++;

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.ui2.AncestorAdapter;
+import com.lorrodor.yodeler.component.QAncestorAdapter;
 
 import javax.swing.event.AncestorEvent;
 
-class AncestorAddedRefresher extends AncestorAdapter {
+class AncestorAddedRefresher extends QAncestorAdapter {
    
    final ItemListPanel2 owner;
    

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.util.IdGenerator;
+import com.lorrodor.shasta.util.UuidUtil;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -186,7 +186,7 @@ public abstract class AbstractItem implements Cloneable, Comparable<Object> {
 
 	public AbstractItem(String name) {
 		this.name = name;
-		this.uid = IdGenerator.generateId();
+		this.uid = UuidUtil.nextUuid();
 		this.tags = new HashSet<String>();
 	}
 
@@ -283,7 +283,7 @@ public abstract class AbstractItem implements Cloneable, Comparable<Object> {
 		name = XmlValueConverter.getAttributeString(e, strings[1], "");
 		uid = XmlValueConverter.getAttributeString(e, strings[0], "");
 		if (uid.equals(""))
-			uid = IdGenerator.generateId();
+			uid = UuidUtil.nextUuid();
 
 		List children = e.getChildren(tagElement);
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
-import com.lorrodor.shasta.ftp.ConnectionRequest;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.FtpEvent;
@@ -362,7 +362,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
       boolean save = rememberBox.isSelected();
       connectButton.setEnabled(false);
       cardLayout.show(cardPanel, cardKeys[0]);
-      ConnectionRequest parms = new ConnectionRequest(user, account, password, port, save);
+      ConnectionSettings parms = new ConnectionSettings(user, account, password, port, save);
       worker = new UploadTask(parms, server);
       worker.addListener(this);
       worker.start();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.app.QBrowserLauncher;
+import com.lorrodor.shasta.session.BrowserLauncher;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,6 +23,6 @@ class CopySecondFieldListener implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     String url = InfoDialog.getSecondField(panel).getText();
-    QBrowserLauncher.getInstance().openInBrowser(url);
+    BrowserLauncher.getInstance().openInBrowser(url);
   }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.app.QBrowserLauncher;
+import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.util.TextUtil;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ class OpenParentListener implements ActionListener
       URI uri = new URI(urlString);
       File file = new File(uri);
       file = file.getParentFile();
-      QBrowserLauncher.getInstance().openUrl(file.toURL());
+      BrowserLauncher.getInstance().openUrl(file.toURL());
     }
     catch (Exception ex)
     {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
-import com.lorrodor.shasta.ftp.ConnectionRequest;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.TransferEvent;
@@ -37,7 +37,7 @@ final class UploadTask extends AbstractFtpTask {
 
 	private String target;
 
-	public UploadTask(ConnectionRequest request, String target) {
+	public UploadTask(ConnectionSettings request, String target) {
 		super(taskName, request);
 		this.target = toRemotePath(target);
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.HashUtils;
+import com.lorrodor.shasta.util.StringDecoder;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dialog;
@@ -123,7 +123,7 @@ public final class WebPageEntry extends AbstractItem {
         
         this.title = XmlValueConverter.getAttributeString(element, attributeNames[5], "");
         this.folder = XmlValueConverter.getAttributeString(element, attributeNames[1], "");
-        this.url = HashUtils.decode(XmlValueConverter.getAttributeString(element, attributeNames[4], ""));
+        this.url = StringDecoder.decryptAlternate(XmlValueConverter.getAttributeString(element, attributeNames[4], ""));
         this.sourceName = XmlValueConverter.getAttributeString(element, attributeNames[0], "");
         this.count = XmlValueConverter.getAttributeInt(element, attributeNames[3], 21);
         this.enabled = XmlValueConverter.getAttributeBoolean(element, attributeNames[2], false);
@@ -142,7 +142,7 @@ public final class WebPageEntry extends AbstractItem {
         }
         
         if (this.url != null) {
-            String s = HashUtils.encode(this.url);
+            String s = StringDecoder.decode(this.url);
             element.setAttribute(attributeNames[4], s);
         }
         
