@@ -14,7 +14,6 @@ import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
-import com.lorrodor.shasta.ui2.Theme;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

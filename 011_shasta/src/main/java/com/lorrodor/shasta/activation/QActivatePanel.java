@@ -4,7 +4,6 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.actions.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -102,7 +101,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 		ownerField = new JTextField(30);
 		panel.add(ownerField, cons);
 
-		if (BaseAction.debugEnabled){
+		if (LoggerFactory.stopFlag != 0){
 			QActivationManager.debugMode = !debugMode;
 		}
 		

@@ -29,7 +29,6 @@ import com.lorrodor.shasta.elements.WindowSettings;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ui2.Theme;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -260,121 +259,121 @@ public class ActionEditorDialog extends TwoButtonDialog
 		return dialog.cardLayout;
 	}
 
-	static Theme getComboTheme()
+	static ThemeMetrics getComboTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getDialogTheme()
+	static ThemeMetrics getDialogTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getSharedTheme()
+	static ThemeMetrics getSharedTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getCurrentTheme()
+	static ThemeMetrics getCurrentTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getActiveTheme()
+	static ThemeMetrics getActiveTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getEditorTheme()
+	static ThemeMetrics getEditorTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getPanelTheme()
+	static ThemeMetrics getPanelTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getCardTheme()
+	static ThemeMetrics getCardTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getLayoutTheme()
+	static ThemeMetrics getLayoutTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getSpacingTheme()
+	static ThemeMetrics getSpacingTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getFieldTheme()
+	static ThemeMetrics getFieldTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getLabelTheme()
+	static ThemeMetrics getLabelTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getBorderTheme()
+	static ThemeMetrics getBorderTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getGapTheme()
+	static ThemeMetrics getGapTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getInsetTheme()
+	static ThemeMetrics getInsetTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getFormTheme()
+	static ThemeMetrics getFormTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getViewTheme()
+	static ThemeMetrics getViewTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getAreaTheme()
+	static ThemeMetrics getAreaTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getStyleTheme()
+	static ThemeMetrics getStyleTheme()
 
 	{
 		return ThemeMetrics.getInstance();
 	}
 
-	static Theme getBaseTheme()
+	static ThemeMetrics getBaseTheme()
 
 	{
 		return ThemeMetrics.getInstance();

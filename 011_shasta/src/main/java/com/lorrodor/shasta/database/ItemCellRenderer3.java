@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.cache.ViewItem;
+import com.lorrodor.shasta.cache.Skin;
 
 /**
  * Cell renderer used to specify a custom icon for each list item.
@@ -33,7 +33,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
 
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-		ViewItem item = (ViewItem) value;
+		Skin item = (Skin) value;
 
 		setText(item.getLabel());
 		setIcon(item.getIcon());

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
-import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
@@ -85,7 +85,7 @@ public class ItemPickerDialog
 		ListItem[] array = new ListItem[items.size()];
 		Iterator it = items.iterator();
 		for (int i=0; it.hasNext(); i++)
-			array[i] = new ListItem((Item) it.next());
+			array[i] = new ListItem((Bundle) it.next());
 		ListItem firstItem = array[0];
 
 		list = new JList(array);

@@ -49,7 +49,7 @@ class ItemTableModel extends AbstractTableModel {
         ItemRecord record = (ItemRecord) items.get(row);
 
         if (column == 0) {
-            if (record.isChecked()) {
+            if (record.isSelected()) {
                 return Boolean.TRUE;
             }
 
@@ -68,7 +68,7 @@ class ItemTableModel extends AbstractTableModel {
 
         if (column == 0) {
             Boolean bb = (Boolean) obj;
-            record.setChecked(bb.booleanValue());
+            record.setSelected(bb.booleanValue());
             if (LoggerFactory.stopFlag == 0) {
                 return;
             }

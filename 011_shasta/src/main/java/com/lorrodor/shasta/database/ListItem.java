@@ -3,7 +3,7 @@ package com.lorrodor.shasta.database;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.document.Bundle;
 
 /**
  * Wrapper for a data item that is packaged as a list entry in
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.cache.Item;
  */
 class ListItem {
 
-    private Item item;
+    private Bundle item;
     private Icon icon;
 
     /**
@@ -22,7 +22,7 @@ class ListItem {
      *
      * @param item the item that will be wrapped by this ListItem
      */
-    public ListItem(Item item) {
+    public ListItem(Bundle item) {
         this.item = item;
     }
 
@@ -31,7 +31,7 @@ class ListItem {
      *
      * @return the item wrapped by this ListItem
      */
-    public Item getItem() {
+    public Bundle getItem() {
         return item;
     }
 

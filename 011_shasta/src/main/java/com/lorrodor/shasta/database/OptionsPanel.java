@@ -32,11 +32,11 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
       super(frame, title);
    }
 
-   public com.lorrodor.shasta.cache.ViewItem getSelectedSource() {
-      return (com.lorrodor.shasta.cache.ViewItem)this.comboBox.getSelectedItem();
+   public com.lorrodor.shasta.cache.Skin getSelectedSource() {
+      return (com.lorrodor.shasta.cache.Skin)this.comboBox.getSelectedItem();
    }
 
-   public void setSelectedSource(com.lorrodor.shasta.cache.ViewItem item) {
+   public void setSelectedSource(com.lorrodor.shasta.cache.Skin item) {
       this.comboBox.setSelectedItem(item);
    }
 

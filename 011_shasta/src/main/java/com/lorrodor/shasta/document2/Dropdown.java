@@ -16,7 +16,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.DropdownSource;
-import com.lorrodor.shasta.cache.PageLayout;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -48,11 +48,11 @@ public class Dropdown
 
     private LinkedList items =
             new LinkedList();
-    private PageLayout style;
+    private SkinDefinition style;
 
     public Dropdown() {
         this.setSize(DEFAULT_SIZE);
-        this.setStyle(ResourceCache.getInstance().getColors());
+        this.setStyle(ResourceCache.getInstance().getCachedSprite());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Dropdown
                 return dropdown;
             }
         }
-        dropdown.style = (PageLayout) this.style.clone();
+        dropdown.style = (SkinDefinition) this.style.clone();
 
         return dropdown;
     }
@@ -139,13 +139,13 @@ public class Dropdown
         return this.items;
     }
 
-    public PageLayout getStyle() {
+    public SkinDefinition getStyle() {
         return style;
     }
 
-    public void setStyle(PageLayout style) {
+    public void setStyle(SkinDefinition style) {
         if (this.getContext() != null) {
-            this.style = (PageLayout) this.getContext().addChild(style);
+            this.style = (SkinDefinition) this.getContext().addChild(style);
         } else {
             this.style = style;
         }
@@ -267,7 +267,7 @@ public class Dropdown
                     (Graphics2D) g.create();
             g2d.setClip(orig);
 
-            g2d.drawString(item.getLabel(),
+            g2d.drawString(item.getName(),
                            bounds.x + margin.left,
                            bounds.y + margin.top
                                    + metrics.getAscent());
@@ -287,7 +287,7 @@ public class Dropdown
                         (ItemRecord) this.items.get(i);
 
                 Element child = new Element(ITEM_TAG);
-                item.saveState(node, child);
+                item.writeNode(node, child);
                 xml.addContent(
                         child);
 
@@ -319,7 +319,7 @@ public class Dropdown
                     break;
                 }
                 ItemRecord item = new ItemRecord();
-                item.loadState(node, child);
+                item.readNode(node, child);
 
                 this.items.add(item);
                 if (flag == 0) {
@@ -331,7 +331,7 @@ public class Dropdown
         }
         String style = child.getAttributeValue(STYLE_ATTR);
         if (style != null) {
-            this.setStyle((PageLayout) node.getChild(style));
+            this.setStyle((SkinDefinition) node.getChild(style));
         }
     }
 

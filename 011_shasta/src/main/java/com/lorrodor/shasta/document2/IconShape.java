@@ -9,7 +9,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.LayoutHolder;
-import com.lorrodor.shasta.cache.LayoutInfo;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -24,12 +24,12 @@ public class IconShape extends BaseItem {
   public static Icon defaultIcon=ResourceManager.getInstance().loadIcon(decodeString(toCharsXor("")));
 
   private boolean selected;
-  private LayoutInfo image;
+  private ToolbarStyle image;
 
   public IconShape() {
     super();
     setVisible(false);
-    setImage(ResourceCache.getInstance().getImages());
+    setImage(ResourceCache.getInstance().getCachedTexture());
   }
 
   public void setContext(Node context) {
@@ -39,7 +39,7 @@ public class IconShape extends BaseItem {
 
   public Object clone() {
     IconShape ret=(IconShape)super.clone();
-    ret.image=(LayoutInfo)image.clone();
+    ret.image=(ToolbarStyle)image.clone();
     return ret;
   }
 
@@ -75,10 +75,10 @@ public class IconShape extends BaseItem {
   public boolean isSelected() {return selected;}
   public void setSelected(boolean v) {selected=v;}
 
-  public LayoutInfo getImage() {return image;}
-  public void setImage(LayoutInfo v) {
+  public ToolbarStyle getImage() {return image;}
+  public void setImage(ToolbarStyle v) {
     if (getContext()!=null) {
-      image=(LayoutInfo)getContext().addChild(v);
+      image=(ToolbarStyle)getContext().addChild(v);
     } else {
       this.image=v;
     }
@@ -123,7 +123,7 @@ public class IconShape extends BaseItem {
     selected=XmlUtil.getBooleanAttribute(e,SELECTED_ATTR,false);
     String id=e.getAttributeValue(IMAGE_ATTR);
     if (id!=null) {
-      image=(LayoutInfo)document.getChild(id);
+      image=(ToolbarStyle)document.getChild(id);
     }
   }
 

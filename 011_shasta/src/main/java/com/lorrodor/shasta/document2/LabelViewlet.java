@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.ShapeSetting;
-import com.lorrodor.shasta.cache.LabelStyle;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ToolRegistry;
@@ -43,12 +43,12 @@ public class LabelViewlet extends Element2 {
     public static final int STATE_PRESSED = 3;
 
     private String text = DEFAULT_TEXT;
-    private LabelStyle style;
+    private ButtonTheme style;
     private ChildHolder childHolder = new ChildHolder(this, CHILD_HOLDER_NAME);
 
     public LabelViewlet() {
         super();
-        setStyle(ResourceCache.getInstance().getDefaultLabelStyle());
+        setStyle(ResourceCache.getInstance().getCachedBundle());
     }
 
     /**
@@ -68,7 +68,7 @@ public class LabelViewlet extends Element2 {
         LabelViewlet clone = (LabelViewlet) super.clone();
         clone.childHolder = (ChildHolder) childHolder.clone();
         clone.childHolder.setOwner(clone);
-        clone.style = (LabelStyle) style.clone();
+        clone.style = (ButtonTheme) style.clone();
         return clone;
     }
 
@@ -182,7 +182,7 @@ public class LabelViewlet extends Element2 {
      *
      * @return the style.
      */
-    public LabelStyle getStyle() {
+    public ButtonTheme getStyle() {
         return style;
     }
 
@@ -191,9 +191,9 @@ public class LabelViewlet extends Element2 {
      *
      * @param inStyle the style.
      */
-    public void setStyle(LabelStyle inStyle) {
+    public void setStyle(ButtonTheme inStyle) {
         if (getFrame() != null) {
-            style = (LabelStyle) getFrame().resolveChild(inStyle);
+            style = (ButtonTheme) getFrame().resolveChild(inStyle);
         } else {
             style = inStyle;
         }
@@ -205,16 +205,16 @@ public class LabelViewlet extends Element2 {
      */
     protected void updateSize() {
         Dimension dimension = new Dimension();
-        Icon left = style.getLeftIcon();
-        Icon right = style.getRightIcon();
-        Insets insets = style.getInsets();
+        Icon left = style.getNormalIcon();
+        Icon right = style.getPressedIcon();
+        Insets insets = style.getMargin();
         int textWidth = 0;
         if ((text != null)
                 && (style != null)) {
             Graphics2D g2d = (Graphics2D) Application.getInstance().getFrame().getGraphics().create();
             g2d.setFont(style.getFont());
             FontMetrics fontmetrics = g2d.getFontMetrics();
-            if (style.isAntialiased()) {
+            if (style.isBordered()) {
                 g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
                 g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
@@ -263,22 +263,22 @@ public class LabelViewlet extends Element2 {
         super.paint(inGraphics);
         int x = getX();
         int y = getY();
-        Icon left = style.getLeftIcon();
-        Icon middle = style.getMiddleIcon();
-        Icon right = style.getRightIcon();
+        Icon left = style.getNormalIcon();
+        Icon middle = style.getHoverIcon();
+        Icon right = style.getPressedIcon();
         switch (inState) {
             case STATE_ROLLOVER:
-                left = style.getRolloverLeftIcon();
-                middle = style.getRolloverMiddleIcon();
-                right = style.getRolloverRightIcon();
+                left = style.getSelectedIcon();
+                middle = style.getSelectedHoverIcon();
+                right = style.getSelectedPressedIcon();
                 break;
             case STATE_PRESSED:
-                left = style.getPressedLeftIcon();
-                middle = style.getPressedMiddleIcon();
-                right = style.getPressedRightIcon();
+                left = style.getDisabledIcon();
+                middle = style.getDisabledHoverIcon();
+                right = style.getDisabledPressedIcon();
                 break;
         }
-        Insets insets = style.getInsets();
+        Insets insets = style.getMargin();
         int widthLimit = getWidth();
         int middleWidth = widthLimit - (left.getIconWidth()
                                         + right.getIconWidth());
@@ -301,11 +301,11 @@ public class LabelViewlet extends Element2 {
                  + left.getIconWidth()
                  + middleWidth),
                 y);
-        inGraphics.setColor(style.getTextColor());
+        inGraphics.setColor(style.getColor());
         inGraphics.setFont(style.getFont());
         FontMetrics fontmetrics = inGraphics.getFontMetrics();
         Rectangle bounds = getBounds();
-        if (style.isAntialiased()) {
+        if (style.isBordered()) {
             Graphics2D g2d = (Graphics2D) inGraphics;
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
@@ -362,7 +362,7 @@ public class LabelViewlet extends Element2 {
                 ""));
         String styleName = inElement.getAttributeValue(STYLE_ATTRIBUTE);
         if (styleName != null) {
-            style = (LabelStyle) inDocument.getChild(styleName);
+            style = (ButtonTheme) inDocument.getChild(styleName);
         }
         childHolder = new ChildHolder(this, CHILD_HOLDER_NAME);
         org.jdom.Element element = inElement.getChild(childHolder.getTagName());

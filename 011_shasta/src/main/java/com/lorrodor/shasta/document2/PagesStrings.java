@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.PagesNode;
 import com.lorrodor.shasta.markup.XmlUtil;
-import com.lorrodor.shasta.cache.PageItem;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 
 public class PagesStrings extends BaseItem {
@@ -36,7 +36,7 @@ public class PagesStrings extends BaseItem {
 
     private int totalCount;
 
-    private PageItem iconItem;
+    private ImageTheme iconItem;
 
     static {
         DISPLAY_NAME = com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(decodeString(toKeyedChars("")));
@@ -49,7 +49,7 @@ public class PagesStrings extends BaseItem {
         primaryCount = 3;
         totalCount = 5;
         setSize(DEFAULT_SIZE);
-        setIconItem(ResourceCache.getInstance().getDimensions());
+        setIconItem(ResourceCache.getInstance().getCachedScript());
     }
 
     public void setDocument(Node node) {
@@ -103,12 +103,12 @@ public class PagesStrings extends BaseItem {
         this.totalCount = totalCount;
     }
 
-    public PageItem getIconItem() {
+    public ImageTheme getIconItem() {
         return iconItem;
     }
 
-    public void setIconItem(PageItem iconItem) {
-        if (getDocument() != null) this.iconItem = (PageItem) getDocument().resolve(iconItem); else this.iconItem = iconItem;
+    public void setIconItem(ImageTheme iconItem) {
+        if (getDocument() != null) this.iconItem = (ImageTheme) getDocument().resolve(iconItem); else this.iconItem = iconItem;
     }
 
     public int getHeight() {
@@ -139,7 +139,7 @@ public class PagesStrings extends BaseItem {
         super.paint(graphics);
         int r = getX();
         int s = getY();
-        PageItem iconItem = getIconItem();
+        ImageTheme iconItem = getIconItem();
         if (iconItem != null) {
             for (int i = 0; i < totalCount; i++) {
                 if (flag != 0) return;
@@ -170,7 +170,7 @@ public class PagesStrings extends BaseItem {
         primaryCount = XmlUtil.getIntAttribute(element, PRIMARY_ATTR, 0);
         totalCount = XmlUtil.getIntAttribute(element, TOTAL_ATTR, 0);
         String id = element.getAttributeValue(ITEM_ATTR);
-        if (id != null) iconItem = (PageItem) node.getResource(id);
+        if (id != null) iconItem = (ImageTheme) node.getResource(id);
     }
 
     private static char[] toKeyedChars(final String string) {

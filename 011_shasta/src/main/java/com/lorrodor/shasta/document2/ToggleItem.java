@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.ToggleSource;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ToggleStyle;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -41,11 +41,11 @@ public class ToggleItem
             xorDecode(toXorChars(""));
 
     private boolean checked;
-    private ToggleStyle style;
+    private MenuStyle style;
 
     public ToggleItem() {
         this.setLocked(false);
-        this.setStyle(ResourceCache.getInstance().getTables());
+        this.setStyle(ResourceCache.getInstance().getCachedMap());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ToggleItem
     public Object clone() {
         ToggleItem toggle =
                 (ToggleItem) super.clone();
-        toggle.style = (ToggleStyle) this.style.clone();
+        toggle.style = (MenuStyle) this.style.clone();
         return toggle;
     }
 
@@ -120,13 +120,13 @@ public class ToggleItem
         this.checked = state;
     }
 
-    public ToggleStyle getStyle() {
+    public MenuStyle getStyle() {
         return this.style;
     }
 
-    public void setStyle(ToggleStyle style) {
+    public void setStyle(MenuStyle style) {
         if (this.getContext() != null) {
-            this.style = (ToggleStyle)
+            this.style = (MenuStyle)
                     this.getContext().addChild(style);
         } else {
             this.style = style;
@@ -193,7 +193,7 @@ public class ToggleItem
                 XmlUtil.getBooleanAttribute(xml, STATE_ATTR, false);
         String style = xml.getAttributeValue(STYLE_ATTR);
         if (style != null) {
-            this.style = (ToggleStyle)
+            this.style = (MenuStyle)
                     node.getChild(style);
         }
     }

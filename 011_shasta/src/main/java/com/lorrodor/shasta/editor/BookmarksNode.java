@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document2.BookmarksStrings;
-import com.lorrodor.shasta.cache.BookmarkItem;
-import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
@@ -48,7 +48,7 @@ public class BookmarksNode extends IconSetting
    public BookmarksNode()
    {
       super();
-      setItem((Item)ResourceCache.
+      setItem((Bundle)ResourceCache.
          getInstance().getLayouts());
    }
 
@@ -70,14 +70,14 @@ public class BookmarksNode extends IconSetting
       return BookmarksStrings.ICON;
    }
 
-   public BookmarkItem getBookmarkItem()
+   public ComponentStyle getBookmarkItem()
    {
-      return (BookmarkItem)getItem();
+      return (ComponentStyle)getItem();
    }
 
-   public void setItem(BookmarkItem item)
+   public void setItem(ComponentStyle item)
    {
-      setItem((Item)item);
+      setItem((Bundle)item);
    }
 
    @Override

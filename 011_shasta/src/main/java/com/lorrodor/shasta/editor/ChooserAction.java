@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.database.ItemPickerDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -38,7 +38,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
                 itemList);
         editor.setListener(this);
 
-        final Item selectedItem = owner.getItem();
+        final Bundle selectedItem = owner.getItem();
         if (selectedItem != null)
             editor.selectItem(selectedItem);
 
@@ -59,7 +59,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
 
     public void onDialogResult(final Object mBean) {
         final ItemPickerDialog editor = (ItemPickerDialog) mBean;
-        owner.setItem((Item) editor.getSelectedItem());
+        owner.setItem((Bundle) editor.getSelectedItem());
         refresh();
         owner.getOwner().getViewSettings().setModified(true);
     }

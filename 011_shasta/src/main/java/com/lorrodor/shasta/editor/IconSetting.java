@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.cache.Item;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Node;
 
 import java.util.LinkedList;
@@ -14,17 +14,17 @@ import org.jdom.Element;
  * The item is saved by its id and looked up again by that id on reading.
  */
 public abstract class IconSetting extends Setting {
-    private Item item;
+    private Bundle item;
 
     public IconSetting() {
         setAction(new ChooserAction(this));
     }
 
-    public Item getItem() {
+    public Bundle getItem() {
         return item;
     }
 
-    public void setItem(final Item selectedItem) {
+    public void setItem(final Bundle selectedItem) {
         item = selectedItem;
     }
 
@@ -44,7 +44,7 @@ public abstract class IconSetting extends Setting {
         super.readNode(source, node);
         final String id = node.getAttributeValue(ATTR_ID);
         if (id != null)
-            item = (Item) source.getChild(id);
+            item = (Bundle) source.getChild(id);
     }
     
     public static final String ATTR_ID = "";

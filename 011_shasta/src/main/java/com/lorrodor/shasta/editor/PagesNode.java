@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document2.PagesStrings;
-import com.lorrodor.shasta.cache.Item;
-import com.lorrodor.shasta.cache.PageItem;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
@@ -48,7 +48,7 @@ public class PagesNode extends IconSetting
    public PagesNode()
    {
       super();
-      setItem((Item)ResourceCache.
+      setItem((Bundle)ResourceCache.
          getInstance().getDimensions());
    }
 
@@ -70,14 +70,14 @@ public class PagesNode extends IconSetting
       return PagesStrings.ICON;
    }
 
-   public PageItem getPageItem()
+   public ImageTheme getPageItem()
    {
-      return (PageItem)getItem();
+      return (ImageTheme)getItem();
    }
 
-   public void setItem(PageItem item)
+   public void setItem(ImageTheme item)
    {
-      setItem((Item)item);
+      setItem((Bundle)item);
    }
 
    @Override

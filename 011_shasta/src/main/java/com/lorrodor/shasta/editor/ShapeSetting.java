@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.cache.Item;
-import com.lorrodor.shasta.cache.LabelStyle;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document2.LabelViewlet;
 
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import javax.swing.Icon;
 
 /**
- * Setting whose item is a LabelStyle picked from the ResourceCache.
+ * Setting whose item is a ButtonTheme picked from the ResourceCache.
  */
 public class ShapeSetting extends IconSetting {
 	public static final String TITLE = "";
@@ -20,7 +20,7 @@ public class ShapeSetting extends IconSetting {
 	}
 
 	public ShapeSetting() {
-        setItem(ResourceCache.getInstance().getBounds());
+        setItem(ResourceCache.getInstance().getCachedBundle());
     }
 
     public String getLabel() {
@@ -31,15 +31,15 @@ public class ShapeSetting extends IconSetting {
         return LabelViewlet.defaultIcon;
     }
 
-    public LabelStyle getSelectedItem() {
-        return (LabelStyle) getItem();
+    public ButtonTheme getSelectedItem() {
+        return (ButtonTheme) getItem();
     }
 
-    public void setSelectedItem(final LabelStyle selectedItem) {
-        setItem((Item) selectedItem);
+    public void setSelectedItem(final ButtonTheme selectedItem) {
+        setItem((Bundle) selectedItem);
     }
 
     public LinkedList getChoices() {
-        return ResourceCache.getInstance().getBoundList();
+        return ResourceCache.getInstance().getBundles();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.cache.ViewItem;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.database.OptionsPanel;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.ui.menu.PopupMenuAction;
@@ -33,11 +33,11 @@ class ValueAction extends PopupMenuAction {
         parent.getOwner().getViewSettings().setModified(true);
     }
 
-    protected ViewItem getSelection() {
+    protected Skin getSelection() {
         return ValueSetting.selectionOf(parent);
     }
 
-    protected void setSelection(final ViewItem source) {
+    protected void setSelection(final Skin source) {
         ValueSetting.assignSelection(parent, source);
         updateLabel();
     }

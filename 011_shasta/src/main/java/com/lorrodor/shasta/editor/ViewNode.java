@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ViewItem;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.store.StoreContext;
 
 import org.jdom.Element;
@@ -12,7 +12,7 @@ public class ViewNode extends Setting
 
    public static final String attributeName;
 
-   private ViewItem source;
+   private Skin source;
 
    // Decodes the type key and attribute name constants.
    static
@@ -76,10 +76,10 @@ public class ViewNode extends Setting
    
    public ViewNode()
    {
-      this(ResourceCache.getInstance().getIndex());
+      this(ResourceCache.getInstance().getCachedItem());
    }
 
-   public ViewNode(ViewItem source)
+   public ViewNode(Skin source)
    {
       setSource(source);
       setAction(new ViewEditor(this));
@@ -91,12 +91,12 @@ public class ViewNode extends Setting
       return typeKey;
    }
    
-   public ViewItem getSource()
+   public Skin getSource()
    {
       return source;
    }
 
-   public void setSource(ViewItem source)
+   public void setSource(Skin source)
    {
       this.source = source;
    }
@@ -119,7 +119,7 @@ public class ViewNode extends Setting
 
       if (id != null)
       {
-         source = (ViewItem)page.getChild(id);
+         source = (Skin)page.getChild(id);
       }
    }
 }

@@ -4,7 +4,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.editor.BaseAction;
 import com.lorrodor.shasta.editor.action.GrowAction;
 import com.lorrodor.shasta.editor.action.MoveDownAction;
 import com.lorrodor.shasta.editor.action.MoveLeftAction;

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.ftp;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -286,7 +285,7 @@ public class FtpUploader extends FtpSession
         if ( commonPrefix.length() == 0 )
 		{
             diff = currentDir;
-            if ( 0 != bypassFlag ) BaseAction.flag = !(LoggerFactory.stopFlag != 0);
+            if ( 0 != bypassFlag ) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
 		else if ( !commonPrefix.equals( currentDir ))
 		{

@@ -8,7 +8,6 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ButtonBar;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.ImagePanel;
-import com.lorrodor.shasta.ui2.Theme;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.sorttable.SortHeaderRenderer;
 import com.lorrodor.shasta.sorttable.SortableTable;

@@ -11,7 +11,6 @@ import com.lorrodor.shasta.document2.FileRef;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.ButtonBar;
-import com.lorrodor.shasta.ui2.Theme;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.sorttable.SortableTable;
 

@@ -12,7 +12,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.document2.Dropdown;
 import com.lorrodor.shasta.document2.ItemRecord;
-import com.lorrodor.shasta.cache.PageLayout;
+import com.lorrodor.shasta.cache.SkinDefinition;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -92,7 +92,7 @@ public class PageMovieBuilder implements PageMovieSource {
      */
 	private MovieClip buildMovie(MovieTemplate template,
 			Dropdown dropdown, int width, int height) throws Exception {
-		PageLayout layout = dropdown.getStyle();
+		SkinDefinition layout = dropdown.getStyle();
 		Dimension size = layout.getMinimumSize();
 		if (size.height > height) height = size.height;
 		if (size.width > width) width = size.width;
@@ -113,7 +113,7 @@ public class PageMovieBuilder implements PageMovieSource {
 		LinkedList items = dropdown.getItems();
 		for (int i=0; i < items.size(); i++) {
 			ItemRecord item = (ItemRecord) items.get(i);
-			dropInit.pushToArray(strings[31], item.getLabel());
+			dropInit.pushToArray(strings[31], item.getName());
 			if (item.isSelected())
 				dropInit.pushToArray(strings[25], i);
 		}
@@ -155,7 +155,7 @@ public class PageMovieBuilder implements PageMovieSource {
     /**
      * Builds the header bar with its glow button and text field from the template clip.
      */
-    private MovieClip buildHeaderClip(MovieClip header, PageLayout layout, int width) throws Exception {
+    private MovieClip buildHeaderClip(MovieClip header, SkinDefinition layout, int width) throws Exception {
 		MovieClip clip = new MovieClip();
 
 		BufferedImage topleft = layout.getHeaderLeftImage();
@@ -254,7 +254,7 @@ public class PageMovieBuilder implements PageMovieSource {
      * @return a MovieClip representing the full box
      * @throws Exception if building the images or shapes fails
      */
-    private MovieClip buildBodyClip(MovieClip body, PageLayout layout, int width, int height) throws Exception {
+    private MovieClip buildBodyClip(MovieClip body, SkinDefinition layout, int width, int height) throws Exception {
 		MovieClip clip = new MovieClip();//the result clip representing the full body
 
 		BufferedImage pheadl = layout.getBodyHeadLeftImage();//padding head - left side

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.document2.BookmarksStrings;
-import com.lorrodor.shasta.cache.BookmarkItem;
+import com.lorrodor.shasta.cache.ComponentStyle;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ public class TextFieldSkin {
 	private EditField editField = null;
 
 	public void drawFrame(MovieTemplate t, BookmarksStrings bookmarks) throws Exception {
-		BookmarkItem item = bookmarks.getBookmarkItem();
+		ComponentStyle item = bookmarks.getBookmarkItem();
 		int W = (bookmarks.getWidth() < item.getMinimumSize().width ? item.getMinimumSize().width : bookmarks.getWidth());
 		int H = (bookmarks.getHeight() < item.getMinimumSize().height ? item.getMinimumSize().height : bookmarks.getHeight());
 		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.spellcheck;
 
-import com.lorrodor.shasta.actions.BaseAction;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Highlighter;
@@ -24,7 +24,7 @@ class HighlightRange {
         mark = maWrapper.component.getHighlighter().addHighlight(pos, pos + text.length(), maWrapper.painter);
         length = text.length();
 
-        if (BaseAction.flipGuard) {
+        if (LoggerFactory.stopFlag != 0) {
             SpellChecker.reentryGuard = !fail;
         }
     }

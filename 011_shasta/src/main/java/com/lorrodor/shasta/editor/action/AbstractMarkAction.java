@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.editor.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui2.StateButton;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.elements.ConfigItem;
 import com.lorrodor.shasta.elements.IndexedItem;
 import com.lorrodor.shasta.elements.LinkIndex;
 import com.lorrodor.shasta.elements.ReferenceIndex;
-import com.lorrodor.shasta.lb.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ActiveViews;
 

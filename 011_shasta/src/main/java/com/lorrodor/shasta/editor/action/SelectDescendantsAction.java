@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
-import com.lorrodor.shasta.editor.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.editor2.EditorSelection;
 import com.lorrodor.shasta.util.ActiveViews;
 import java.awt.event.ActionEvent;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.task.action;
 import com.lorrodor.shasta.account.ConnectionEntry;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.base.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 

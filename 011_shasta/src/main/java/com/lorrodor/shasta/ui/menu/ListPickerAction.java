@@ -18,12 +18,12 @@ import com.lorrodor.shasta.document2.SingleSlotShape;
 import com.lorrodor.shasta.document2.TableGrid;
 import com.lorrodor.shasta.document2.TableShape;
 import com.lorrodor.shasta.document2.ToggleItem;
-import com.lorrodor.shasta.cache.BookmarkItem;
-import com.lorrodor.shasta.cache.LayoutInfo;
-import com.lorrodor.shasta.cache.PageItem;
-import com.lorrodor.shasta.cache.PageLayout;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ToggleStyle;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.ui.ButtonUpdater;
 import com.lorrodor.shasta.ui2.StateButton;
@@ -221,23 +221,23 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		LinkedList sourceList = null;
 		
 		if (baseItem instanceof BookmarksStrings) {
-			sourceList = ResourceCache.getInstance().getLayoutList();
+			sourceList = ResourceCache.getInstance().getSheets();
 		}
 		
 		else if (baseItem instanceof IconShape) {
-			sourceList = ResourceCache.getInstance().getBookmarkList();
+			sourceList = ResourceCache.getInstance().getSheets();
 		}
 				
 		else if (baseItem instanceof ToggleItem) {
-			sourceList = ResourceCache.getInstance().getTableList();
+			sourceList = ResourceCache.getInstance().getMaps();
 		}
 		
 		else if (baseItem instanceof Dropdown) {
-			sourceList = ResourceCache.getInstance().getColorList();
+			sourceList = ResourceCache.getInstance().getSprites();
 		}
 		
 		else if (baseItem instanceof PagesStrings) {
-			sourceList = ResourceCache.getInstance().getDimensionList();
+			sourceList = ResourceCache.getInstance().getScripts();
 		}
 		
 		// create source dialog with items from source
@@ -279,10 +279,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		Node selectedNode = dialog.getSelectedItem();
 		
 		// bookmark item
-		if (selectedNode instanceof BookmarkItem) {
+		if (selectedNode instanceof ComponentStyle) {
 			
 			// get selected item
-			BookmarkItem selectedBookmark = (BookmarkItem)selectedNode;
+			ComponentStyle selectedBookmark = (ComponentStyle)selectedNode;
 			sizeModel.setBookmark(selectedBookmark);
 			
 			// replace actual item
@@ -291,10 +291,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}
 		
 		// layout item
-		if (selectedNode instanceof LayoutInfo) {
+		if (selectedNode instanceof ToolbarStyle) {
 		
 			// get selected item
-			LayoutInfo selectedLayout = (LayoutInfo)selectedNode;
+			ToolbarStyle selectedLayout = (ToolbarStyle)selectedNode;
 			nameModel.setLayoutInfo(selectedLayout);
 			
 			// replace actual item
@@ -303,10 +303,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}
 		
 		// toggle style item
-		if (selectedNode instanceof ToggleStyle) {
+		if (selectedNode instanceof MenuStyle) {
 		
 			// get selected item
-			ToggleStyle selectedType = (ToggleStyle)selectedNode;
+			MenuStyle selectedType = (MenuStyle)selectedNode;
 			patternModel.setToggleStyle(selectedType);
 			
 			// replace actual item
@@ -315,10 +315,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}
 
 		// page layout item
-		if (selectedNode instanceof PageLayout) {
+		if (selectedNode instanceof SkinDefinition) {
 		
 			// get selected item
-			PageLayout selectedColor = (PageLayout)selectedNode;
+			SkinDefinition selectedColor = (SkinDefinition)selectedNode;
 			colorModel.setPageLayout(selectedColor);
 			
 			// replace actual item
@@ -327,10 +327,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}		
 
 		// page item
-		if (selectedNode instanceof PageItem) {
+		if (selectedNode instanceof ImageTheme) {
 		
 			// get selected item
-			PageItem selectedStyle = (PageItem)selectedNode;
+			ImageTheme selectedStyle = (ImageTheme)selectedNode;
 			styleModel.setPageItem(selectedStyle);
 			
 			// replace actual item

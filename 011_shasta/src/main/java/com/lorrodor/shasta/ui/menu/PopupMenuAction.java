@@ -102,12 +102,12 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
         }
     }
 
-    protected com.lorrodor.shasta.cache.ViewItem getSelection() {
+    protected com.lorrodor.shasta.cache.Skin getSelection() {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         return checkable == null ? null : checkable.getSelection();
     }
 
-    protected void setSelection(com.lorrodor.shasta.cache.ViewItem item) {
+    protected void setSelection(com.lorrodor.shasta.cache.Skin item) {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         if (checkable != null) {
             checkable.setSelection(item);
