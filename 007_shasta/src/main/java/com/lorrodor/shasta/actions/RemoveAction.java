@@ -202,13 +202,13 @@ public class RemoveAction extends BaseAction {
             }
           } else if (prop instanceof ToolNode) {
             ToolNode tn = (ToolNode) prop;
-            if (child.getTag() == tn.getToolCode()) {
+            if (child.getTag() == tn.getLevel()) {
               localList.add(prop);
               continue;
             }
           } else if (prop instanceof PageItem) {
             PageItem pn = (PageItem) prop;
-            if (child.getTag() == pn.getNameText()) {
+            if (child.getTag() == pn.getPageIndex()) {
               localList.add(prop);
               continue;
             }
@@ -233,7 +233,7 @@ public class RemoveAction extends BaseAction {
                 }
               } else if (p instanceof ToolNode) {
                 ToolNode tn = (ToolNode) p;
-                if (child.getTag() == tn.getToolCode()) {
+                if (child.getTag() == tn.getLevel()) {
                   items.add(p);
                   continue;
                 }

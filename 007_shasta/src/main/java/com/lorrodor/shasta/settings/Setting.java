@@ -151,7 +151,7 @@ public abstract class Setting implements XmlSerializer, Cloneable, NodeCallback 
 		return new String(plainText).intern();
 	}
 	
-	private static final String[] encodedNames = {
+	static final String[] encodedNames = {
 		decodeString(xorChars("")),
 		decodeString(xorChars("")),
 		decodeString(xorChars("")),

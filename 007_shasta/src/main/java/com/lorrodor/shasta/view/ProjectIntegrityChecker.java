@@ -649,7 +649,7 @@ public final class ProjectIntegrityChecker {
 							return true;
 						}
 					} else if (subsetting instanceof PageItem) {
-						if (child.getTag() == ((PageItem) subsetting).getTargetTag()) {
+						if (child.getTag() == ((PageItem) subsetting).getPageIndex()) {
 							return true;
 						}
 					} else if (subsetting instanceof LevelNode) {
@@ -664,7 +664,7 @@ public final class ProjectIntegrityChecker {
 									return true;
 								}
 							} else if (subsubsetting instanceof PageItem) {
-								if (child.getTag() == ((PageItem) subsubsetting).getTargetTag()) {
+								if (child.getTag() == ((PageItem) subsubsetting).getPageIndex()) {
 									return true;
 								}
 							} else if (subsubsetting instanceof LevelNode) {
