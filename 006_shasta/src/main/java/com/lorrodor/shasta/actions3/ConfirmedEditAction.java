@@ -58,7 +58,7 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
       beginEdit();
       dialog.applyTo(node);
 
-      DocumentManager.getInstance().markModified(node);
+      DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node);
       endEdit();
     }

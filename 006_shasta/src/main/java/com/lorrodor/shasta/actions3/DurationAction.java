@@ -46,7 +46,7 @@ public class DurationAction extends CommandAction {
       }
 
       element.setLength(duration);
-      DocumentManager.getInstance().markModified(element);
+      DocumentManager.getInstance().notifyUpdated(element);
     }
 
     /**
@@ -61,7 +61,7 @@ public class DurationAction extends CommandAction {
       }
 
       node.setDuration(duration);
-      DocumentManager.getInstance().markModified(node.getMovieElement().getParent());
+      DocumentManager.getInstance().notifyUpdated(node.getMovieElement().getParent());
     }
 
     /**

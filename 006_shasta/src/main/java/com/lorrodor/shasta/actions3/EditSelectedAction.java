@@ -59,7 +59,7 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
       dialog.applyTo(movie);
 
       SelectionManager.getInstance().select(this, movie);
-      DocumentManager.getInstance().markModified(movie);
+      DocumentManager.getInstance().notifyUpdated(movie);
       endEdit();
     }
 

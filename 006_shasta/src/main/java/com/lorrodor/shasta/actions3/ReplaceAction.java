@@ -45,7 +45,7 @@ public class ReplaceAction extends ActionBase{
       ConnectorPath path = (ConnectorPath)connector.getParent();
       connector.setImage(library.getImage());
 
-      DocumentManager.getInstance().markModified(path);
+      DocumentManager.getInstance().notifyUpdated(path);
       SelectionManager.getInstance().notifyChange(this);
 
       endEdit();

@@ -46,7 +46,7 @@ public class ResetAllAction extends ActionBase{
         nodeList.add(path);
         path.setShowArrows(false);
 
-        DocumentManager.getInstance().markModified(path);
+        DocumentManager.getInstance().notifyUpdated(path);
       }
 
       SelectionManager.getInstance().notifyChange(this);

@@ -78,7 +78,7 @@ public class SelectItemAction extends CommandAction implements DialogListener{
       beginEdit();
       textBlock.setSkin(panel);
 
-      DocumentManager.getInstance().markModified(node);
+      DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node.getParent());
       endEdit();
     }

@@ -313,7 +313,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
         this.refreshButton = new IconButton(REFRESH_ICON);
         this.refreshButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.refreshButton.setToolTipText(REFRESH_TOOLTIP);
-        this.refreshButton.setVisible(RecentFileList.getInstance().hasActiveDocumentItem());
+        this.refreshButton.setVisible(RecentFileList.getInstance().hasOpenProject());
         this.refreshButton.addActionListener(new ToggleAction(this));
         panel.add(this.refreshButton, gc);
         this.cardLayout = new QCardLayout();
@@ -323,7 +323,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
         this.viewletScroll.setBorder(null);
         this.viewletScroll.getVerticalScrollBar().setBlockIncrement(SCROLL_BLOCK);
         this.statusPanel = new StatusCardPanel(this);
-        if (RecentFileList.getInstance().hasActiveDocumentItem()) {
+        if (RecentFileList.getInstance().hasOpenProject()) {
             this.statusPanel.showBlankCard();
             if (StartPage.guard) {
                 this.statusPanel.showUpperCard();
@@ -342,7 +342,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
         gc.fill = GridBagConstraints.BOTH;
         gc.insets = new Insets(10, 0, 0, 0);
         panel.add(this.cardPanel, gc);
-        if (RecentFileList.getInstance().hasActiveDocumentItem()) {
+        if (RecentFileList.getInstance().hasOpenProject()) {
             this.loadViewlets();
         }
         return panel;
@@ -999,7 +999,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
 
     private void showViewletStats(List< QViewletStatInfo > all, Exception error) {
         boolean oldGuard = StartPage.guard;
-        boolean loggedIn = RecentFileList.getInstance().hasActiveDocumentItem();
+        boolean loggedIn = RecentFileList.getInstance().hasOpenProject();
         this.refreshButton.setVisible(loggedIn && error == null);
         this.stopLoading();
 
@@ -1090,7 +1090,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
         if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             final String tag = event.getDescription();
             if (tag.equals(STRINGS[22])) {
-                final OptionItem item = RecentFileList.getInstance().getStartPageItem();
+                final OptionItem item = RecentFileList.getInstance().getSessionEntry();
                 if (item.isAvailableIn(Application.getInstance().getFrame())) {
                     RecentFileList.getInstance().dismissItem(item);
                 }

@@ -101,7 +101,7 @@ class SystemInfoHandler extends UrlBuilder {
 		buf.append(STRINGS[9]);
 		buf.append(spReg);
 
-		DialogLinkOption item = RecentFileList.getInstance().getStartPageItem();
+		DialogLinkOption item = RecentFileList.getInstance().getSessionEntry();
 		String spRecent = "";
 		if (item != null) {
 			String spName = item.getName();

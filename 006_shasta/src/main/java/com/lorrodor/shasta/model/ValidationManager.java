@@ -536,7 +536,7 @@ public class ValidationManager {
                 changed = true;
             }
             if (changed)
-                DocumentManager.getInstance().fireChanged(this, previous.getParent());
+                DocumentManager.getInstance().fireUpdate(this, previous.getParent());
         }
         ConnectorPath next = movie.getNextLink(slide);
         if (next != null) {
@@ -553,7 +553,7 @@ public class ValidationManager {
                 changed = true;
             }
             if (changed)
-                DocumentManager.getInstance().fireChanged(this, next.getParent());
+                DocumentManager.getInstance().fireUpdate(this, next.getParent());
         }
     }
 
@@ -597,7 +597,7 @@ public class ValidationManager {
             break;
         }
         if (result)
-            DocumentManager.getInstance().fireChanged(this, movie);
+            DocumentManager.getInstance().fireUpdate(this, movie);
     }
 
 

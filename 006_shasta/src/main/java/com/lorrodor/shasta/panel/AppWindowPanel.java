@@ -66,7 +66,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
         
         add(buildAppPanel(), gc);
         gc.gridy = 1;
-        gc.insets.top = GaugeBar.getTheme().getGroupSpacing().height;
+        gc.insets.top = GaugeBar.getTheme().getSectionSpacing().height;
         add(buildOptionPanel(), gc);
     }
         
@@ -127,7 +127,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
         sizeButton.setEnabled(false);
         
         gc.gridx++;
-        gc.insets.left = GaugeBar.getTheme().getControlSpacing().width;
+        gc.insets.left = GaugeBar.getTheme().getVerticalGap();
         panel.add(sizeButton, gc);
         
         gc.gridx++;

@@ -54,15 +54,15 @@ class SizePanel extends JPanel {
         add(new JLabel(widthLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = GaugeBar.getTheme().getControlSpacing().width;
+        gc.insets.left = GaugeBar.getTheme().getVerticalGap();
         add(widthSpinner, gc);
         
         gc.gridx++;
-        gc.insets.left = GaugeBar.getTheme().getGroupSpacing().width;
+        gc.insets.left = GaugeBar.getTheme().getSectionSpacing().height;
         add(new JLabel(heightLabel), gc);
         
         gc.gridx++;
-        gc.insets.left = GaugeBar.getTheme().getControlSpacing().width;
+        gc.insets.left = GaugeBar.getTheme().getVerticalGap();
         add(heightSpinner, gc);
         
         gc.gridx++;

@@ -71,7 +71,7 @@ public class ToolBarPanel extends JPanel
     addComponent(ActivePanelTracker.instance.createToolBarButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
-    addComponent(DeleteAction.instance.createToolBarButton(), gridBagConstraints);
+    addComponent(DeleteAction.INSTANCE.createToolBarButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
     addSeparator(gridBagConstraints);

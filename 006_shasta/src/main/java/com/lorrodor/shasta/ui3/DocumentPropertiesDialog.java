@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -39,12 +41,12 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
         @Override
         protected Insets getContentInsets()
         {
-            return layoutMetrics.getDialogInsets();
+            return ThemeMetrics.getInstance().getDialogInsets();
         }
         
 	protected int getTabPlacement()
 	{
-            return layoutMetrics.getDefaultTabPlacement();
+            return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 	}
 
 	@Override
@@ -57,7 +59,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             pageTab = new TableStyle(pageTableLabel);
             notesTab = new SettingsPanel(notesTableLabel);
             layoutTab = new SettingsPanel(layoutTableLabel);
-            EmptyBorder emptyBorder = new EmptyBorder(layoutMetrics.getTabInsets());
+            EmptyBorder emptyBorder = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
             generalTab.setBorder(emptyBorder);
             textTab.setBorder(emptyBorder);
             metaTab.setBorder(emptyBorder);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -160,7 +162,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		firstSectionPanel = createFirstSection();
 		containerPanel.add(firstSectionPanel, lc);
 		lc.gridy++;
-		lc.insets.top = layoutMetrics.getSectionGap().height;
+		lc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		secondSectionPanel = createSecondSection();
 		containerPanel.add(secondSectionPanel, lc);
 		lc.gridy++;
@@ -177,7 +179,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		lc.anchor = 17;
 		containerPanel.add(new JLabel(firstSectionLabel), lc);
 		lc.gridy++;
-		lc.insets.top = layoutMetrics.getLabelGap().height;
+		lc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		lc.ipady = 3;
 		lc.ipadx = 8;
 		containerPanel.add(firstSpinner, lc);
@@ -199,7 +201,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		lc.anchor = 17;
 		containerPanel.add(new JLabel(secondSectionLabel), lc);
 		lc.gridy++;
-		lc.insets.top = layoutMetrics.getLabelGap().height;
+		lc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		lc.ipady = 3;
 		lc.ipadx = 8;
 		containerPanel.add(secondSpinner, lc);
@@ -230,9 +232,9 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		lc.gridwidth = 1;
 		lc.weightx = 0.0D;
 		lc.fill = 0;
-		lc.insets.top = layoutMetrics.getHeaderGap().height;
+		lc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		containerPanel.add(new JLabel(hoursLabel), lc);
-		lc.insets.left = layoutMetrics.getComponentGap().width;
+		lc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		lc.gridx++;
 		containerPanel.add(new JLabel(minutesLabel), lc);
 		lc.gridx++;
@@ -240,12 +242,12 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		lc.gridy++;
 		lc.gridx = 0;
 		lc.insets.left = 0;
-		lc.insets.top = layoutMetrics.getLabelGap().height;
+		lc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		lc.ipady = 3;
 		lc.ipadx = 8;
 		containerPanel.add(hoursSpinner, lc);
 		lc.gridx++;
-		lc.insets.left = layoutMetrics.getComponentGap().width;
+		lc.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		containerPanel.add(minutesSpinner, lc);
 		lc.gridx++;
 		containerPanel.add(secondsSpinner, lc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -34,7 +36,7 @@ class UrlInputDialog extends TwoButtonDialog
 		panel.add(new JLabel(ImageSourceDialog.labelUrl()), constraints);
 		constraints.gridy++;
 		constraints.weightx = 1;
-		constraints.insets.top = layoutMetrics.getFieldGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		urlField = new JTextField(60);
 		panel.add(urlField, constraints);
 		return panel;

@@ -26,7 +26,7 @@ class ApplyActionListener implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        ButtonPage.getOwner(owner).populate(RecentFileList.getInstance().getStartPageItem());
+        ButtonPage.getOwner(owner).populate(RecentFileList.getInstance().getSessionEntry());
         ButtonPage.getOwner(owner).getServer();
         ButtonPage.getOwner(owner).getPassword();
     }

@@ -207,7 +207,7 @@ public class ButtonPage extends WizardPage
         ActionButtonPanel loginButton = null;
         if (app.isEnabled(strings[2]))
         {
-            if (!RecentFileList.getInstance().hasActiveDocumentItem())
+            if (!RecentFileList.getInstance().hasOpenProject())
             {
                 loginButton = new ActionButtonPanel(
                     DialogLinkOption.linkIcon, loginLabel, loginTooltip);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui.LabeledPanel2;
@@ -66,22 +68,22 @@ public class ChoiceDialog extends TwoButtonDialog
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = layoutMetrics.getFieldGap().height;
-        gbc.insets.left = layoutMetrics.getIndent();
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         panel.add(DialogFactory.createTextArea(firstDescriptionText, wrapWidth), gbc);
 
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = layoutMetrics.getButtonGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         gbc.insets.left = 0;
         panel.add(secondOption, gbc);
 
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = layoutMetrics.getFieldGap().height;
-        gbc.insets.left = layoutMetrics.getIndent();
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
         panel.add(DialogFactory.createTextArea(secondDescriptionText, wrapWidth), gbc);
 
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -81,8 +83,8 @@ public class CredentialsDialog extends LoginDialog {
 		JPanel result = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		// Configure layout spacing
-		int expandOffset = layoutMetrics.getLabelFieldGap().height;
-		int compactOffset = layoutMetrics.getFieldGap().height;
+		int expandOffset = ThemeMetrics.getInstance().getVerticalGap();
+		int compactOffset = ThemeMetrics.getInstance().getVerticalGap();
 		// Add descriptive text (may wrap)
 		c.gridx = 0;
 		c.gridy = 0;
@@ -95,7 +97,7 @@ public class CredentialsDialog extends LoginDialog {
 		c.gridy++;
 		c.weightx = 0.0D;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = layoutMetrics.getParagraphGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		result.add(new JLabel(userLabelKey), c);
 		// Add user name field
 		c.gridy++;

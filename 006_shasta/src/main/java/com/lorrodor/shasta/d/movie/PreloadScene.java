@@ -161,9 +161,9 @@ public class PreloadScene extends SceneClip {
         actions.createArray(strings[3]);
         actions.createArray(strings[6]);
         ButtonActions buttonActions = new ButtonActions(this);
-        buttonActions.writeHandler(actions, 7);
-        buttonActions.writeHandler(actions, 9);
-        buttonActions.writeHandler(actions, 10);
+        buttonActions.handle(actions, 7);
+        buttonActions.handle(actions, 9);
+        buttonActions.handle(actions, 10);
         actions.end();
         actions.done();
         this.attachSound();

@@ -42,9 +42,9 @@ public class PreloaderFrameWriter extends SceneClip {
       actions.createArray(STRINGS[2]);
       actions.createArray(STRINGS[3]);
       ButtonActions buttonActions = new ButtonActions(this);
-      buttonActions.addHandler(actions, 7);
-      buttonActions.addHandler(actions, 9);
-      buttonActions.addHandler(actions, 10);
+      buttonActions.handle(actions, 7);
+      buttonActions.handle(actions, 9);
+      buttonActions.handle(actions, 10);
       actions.end();
       actions.done();
       frame.placeMovieClip(Assets.getCommonClip(), null, null, STRINGS[8], null);

@@ -281,9 +281,9 @@ public class SettingsScene extends SceneClip {
         stageActions.writeHandler(actions, 1);
         stageActions.writeHandler(actions, 2);
         stageActions.writeHandler(actions, 4);
-        buttonActions.writeHandler(actions, 7);
-        buttonActions.writeHandler(actions, 9);
-        buttonActions.writeHandler(actions, 10);
+        buttonActions.handle(actions, 7);
+        buttonActions.handle(actions, 9);
+        buttonActions.handle(actions, 10);
         actions.end();
         actions.done();
         this.attachSound();
