@@ -141,8 +141,8 @@ public class LinkedPositionSync {
 			boolean dirty = false;
 			Waypoint destWaypt = annot.getLeadWaypoint();
 			Waypoint srcWaypt = sourceAnnot.getTrailWaypoint();
-			if(!srcWaypt.getPosition().equals(destWaypt.getPosition())) {
-				srcWaypt.setPosition(destWaypt.getPosition());
+			if(!srcWaypt.getLocation2().equals(destWaypt.getLocation2())) {
+				srcWaypt.setLocation(destWaypt.getLocation2());
 				sourceAnnot.relayout();
 				dirty = true;
 			}
@@ -160,8 +160,8 @@ public class LinkedPositionSync {
 			boolean dirty = false;
 			Waypoint destWaypt = annot.getTrailWaypoint();
 			Waypoint srcWaypt = targetAnnot.getLeadWaypoint();
-			if(!destWaypt.getPosition().equals(srcWaypt.getPosition())) {
-				srcWaypt.setPosition(destWaypt.getPosition());
+			if(!destWaypt.getLocation2().equals(srcWaypt.getLocation2())) {
+				srcWaypt.setLocation(destWaypt.getLocation2());
 				targetAnnot.relayout();
 				dirty = true;
 			}
@@ -187,8 +187,8 @@ public class LinkedPositionSync {
 					if(nextAnnot != null) {
 						Waypoint srcWaypt = annot.getTrailWaypoint();
 						Waypoint destWaypt = nextAnnot.getLeadWaypoint();
-						if(!srcWaypt.getPosition().equals(destWaypt.getPosition())) {
-							srcWaypt.setPosition(destWaypt.getPosition());
+						if(!srcWaypt.getLocation2().equals(destWaypt.getLocation2())) {
+							srcWaypt.setLocation(destWaypt.getLocation2());
 							list.add(page);
 						}
 						if(srcWaypt.getBitmap() != destWaypt.getBitmap()) {

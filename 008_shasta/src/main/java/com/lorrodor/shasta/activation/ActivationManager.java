@@ -706,7 +706,7 @@ public class ActivationManager
 		}
 		finally
 		{
-			IoUtils.closeOutputQuietly(out);
+			IoUtils.closeQuietly(out);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class ActivationManager2 {
                 LOG.error(STRINGS[1], ex);
             }
             finally {
-                IoUtils.closeInput(in);
+                IoUtils.closeQuietly(in);
             }
         }
         return result;
@@ -86,7 +86,7 @@ public class ActivationManager2 {
             LOG.error(STRINGS[0], ex);
         }
         finally {
-            IoUtils.closeOutput(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

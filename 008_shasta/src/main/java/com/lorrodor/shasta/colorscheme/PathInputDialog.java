@@ -128,7 +128,7 @@ public class PathInputDialog extends TwoButtonDialog
 				Dialogs.showError(duplicateMessage, this);
 				return;
 			}
-			String extension = "" + ColorSchemeType.instance.getExtension();
+			String extension = "" + ColorSchemeType.instance.getExtension2();
 			if (!path.endsWith(extension))
 				path += extension;
 			if (!FileUtils.canWriteTempFile(path))

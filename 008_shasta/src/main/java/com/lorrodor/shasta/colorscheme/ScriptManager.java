@@ -108,7 +108,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
     scriptsDir = new File(AssetManager.getInstance().getPrimaryDir(), strings[4]);
     backupDir = new File(AssetManager.getInstance().getFallbackDir(), strings[4]);
-    defaultScriptFile = new File(scriptsDir, strings[5] + ColorSchemeType.instance.getExtension());
+    defaultScriptFile = new File(scriptsDir, strings[5] + ColorSchemeType.instance.getExtension2());
 
     instance = new ScriptManager();
 
@@ -434,7 +434,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
       String value = dialog.getValue().trim();
       String overrideValue = dialog.getOverrideValue().trim();
 
-      String extension = "" + ColorSchemeType.instance.getExtension();
+      String extension = "" + ColorSchemeType.instance.getExtension2();
 
       if (!value.endsWith(extension))
         value = value + extension;
@@ -489,7 +489,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
       String overrideValue = dialog.getOverrideValue().trim();
 
       String fileName = value;
-      String extension = "" + ColorSchemeType.instance.getExtension();
+      String extension = "" + ColorSchemeType.instance.getExtension2();
 
       if (!fileName.endsWith(extension))
         fileName = fileName + extension;

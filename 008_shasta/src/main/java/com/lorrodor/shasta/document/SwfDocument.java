@@ -221,7 +221,7 @@ public class SwfDocument extends AbstractDocument2
         }
 		finally
         {
-            IoUtils.closeStream(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

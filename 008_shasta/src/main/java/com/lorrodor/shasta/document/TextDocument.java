@@ -125,7 +125,7 @@ public class TextDocument extends AbstractDocument2
         }
 		finally
         {
-            IoUtils.closeStream(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -303,7 +303,7 @@ public class AssetManager
     }
 
     private DocumentItem loadOrCopy(final String fileKey, final DocumentType type) {
-        final String search = fileKey + "" + type.getExtension();
+        final String search = fileKey + "" + type.getExtension2();
         final File primaryPath = new File(primaryDir, search);
         if (!primaryPath.exists()) {
             final File fallbackPath = new File(fallbackDir, search);

@@ -47,7 +47,7 @@ public class AppPreferences {
       } catch (Exception ignored) {
         // an unreadable file leaves the properties empty
       } finally {
-        IoUtils.closeStream(config);
+        IoUtils.closeQuietly(config);
       }
     }
 

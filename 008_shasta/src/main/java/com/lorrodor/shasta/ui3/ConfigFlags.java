@@ -444,13 +444,13 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		{
 			String formFileName = fileNameDialog.getFileName();
 			formFileName = formFileName.trim();
-			String suffix = NotebookType.INSTANCE.getExtension() + "";
+			String suffix = NotebookType.INSTANCE.getExtension2() + "";
 			if( !(formFileName.endsWith( suffix )) )
 			{
 				formFileName = formFileName + suffix;
 			}
 			File libraryDir = NotebookLibrary.getInstance().getMirrorDir();
-			File dst = new File( libraryDir, strings[10] + NotebookType.INSTANCE.getExtension() );
+			File dst = new File( libraryDir, strings[10] + NotebookType.INSTANCE.getExtension2() );
 			File libraryDir2 = NotebookLibrary.getInstance().getLibraryDir();
 			File src = new File( libraryDir2, formFileName );
 
@@ -500,7 +500,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		{
 			String formFileName = fileNameDialog.getFileName();
 			formFileName = formFileName.trim();
-			String suffix = NotebookType.INSTANCE.getExtension() + "";
+			String suffix = NotebookType.INSTANCE.getExtension2() + "";
 			if( !(formFileName.endsWith( suffix )) )
 			{
 				formFileName = formFileName + suffix;

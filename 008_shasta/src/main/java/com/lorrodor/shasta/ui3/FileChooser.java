@@ -35,7 +35,7 @@ class FileChooser
 
         // Add the PlaceholderImage filter
         addChoosableFileFilter(new ExtensionFileFilter(view,
-            PlaceholderImage.INSTANCE.getExtension(), PlaceholderImage.INSTANCE.getDescription()));
+            PlaceholderImage.INSTANCE.getExtension2(), PlaceholderImage.INSTANCE.getDescription()));
 
         // Add the ExtendedOptionType filter
         addChoosableFileFilter(new ExtensionFileFilter(view,

@@ -350,7 +350,7 @@ public class Engine {
          fileOutputStream = new FileOutputStream(to);
          writeFileToStream(from, fileOutputStream, bufferSize);
       } finally {
-         IoUtils.closeOutputQuietly(fileOutputStream);
+         IoUtils.closeQuietly(fileOutputStream);
       }
    }
 
@@ -393,7 +393,7 @@ public class Engine {
          fileOutputStream = new FileOutputStream(to);
          IoUtils.copy(from, fileOutputStream);
       } finally {
-         IoUtils.closeOutputQuietly(fileOutputStream);
+         IoUtils.closeQuietly(fileOutputStream);
       }
    }
 
@@ -586,7 +586,7 @@ public class Engine {
          zipFile.close();
       } finally {
          IoUtils.closeQuietly(is);
-         IoUtils.closeOutputQuietly(os);
+         IoUtils.closeQuietly(os);
 
          if (zipFile != null)
             zipFile.close();
@@ -777,7 +777,7 @@ public class Engine {
       } catch (Exception ex) {
          return (false);
       } finally {
-         IoUtils.closeOutputQuietly(fos);
+         IoUtils.closeQuietly(fos);
          tempFile.delete();
       }
 
@@ -933,7 +933,7 @@ public class Engine {
       } catch (Exception ex) {
          logger.debug(strings[4] , ex);
       } finally {
-         IoUtils.closeOutputQuietly(checkWriteFOS);
+         IoUtils.closeQuietly(checkWriteFOS);
       }
       
       return IsWritable;

@@ -94,7 +94,7 @@ public class SingleInstanceClient implements AppListener {
                 String ext = FileUtils.getFileExtension(file);
                 if (ext != null
                         && ext.compareToIgnoreCase(
-                        MainApplication.getApplication().getViewletProjectDocumentType().getExtension()) == 0) {
+                        MainApplication.getApplication().getViewletProjectDocumentType().getExtension2()) == 0) {
                     projectFile = file;
                 }
             }

@@ -177,7 +177,7 @@ public class SnapshotTool {
 			fis = new FileInputStream(imgFile);
 			img = ImageUtils.readImage(fis, STRINGS[1]);
 		} finally {
-			IoUtils.closeInputQuietly(fis);
+			IoUtils.closeQuietly(fis);
 		}
 		
 		// load properties
@@ -189,7 +189,7 @@ public class SnapshotTool {
 			fis = new FileInputStream(propFile);
 			props.load(fis);
 		} finally {
-			IoUtils.closeInputQuietly(fis);
+			IoUtils.closeQuietly(fis);
 		}
 		
 		int x = Integer.parseInt(props.getProperty(STRINGS[2], ""));

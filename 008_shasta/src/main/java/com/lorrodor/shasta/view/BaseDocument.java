@@ -590,7 +590,7 @@ public abstract class BaseDocument extends Project {
             if (templateName != null) {
                 this.template = NotebookLibrary.getInstance().findNotebook(templateName);
                 if (this.template == null) {
-                    templateName = templateName + "" + NotebookType.INSTANCE.getSuffix();
+                    templateName = templateName + "" + NotebookType.INSTANCE.getExtension2();
                     this.template = NotebookLibrary.getInstance().findNotebook(templateName);
                 }
             }
