@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.LinkedList;
@@ -42,7 +43,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 		cc.gridy++;
 		cc.weightx = 1;
 		cc.fill = GridBagConstraints.HORIZONTAL;
-		cc.insets.top = ControlStyle.comboStyle().getGapSize().height;
+		cc.insets.top = DialogMetrics.getInstance().getGapSize().height;
 
 		add(combo, cc);
 

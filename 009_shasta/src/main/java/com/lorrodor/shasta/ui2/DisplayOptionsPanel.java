@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -77,13 +78,13 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		cc.gridy++;
 		cc.weightx = 1;
 		cc.fill = GridBagConstraints.HORIZONTAL;
-		cc.insets.top = ControlStyle.nameFieldStyle().getGapSize().height;
+		cc.insets.top = DialogMetrics.getInstance().getGapSize().height;
 
 		nameField = new JTextField();
 		add(nameField, cc);
 
 		cc.gridy++;
-		cc.insets.top = ControlStyle.modeRowStyle().getIconSize().height;
+		cc.insets.top = DialogMetrics.getInstance().getIconSize().height;
 
 		add(createRadioPanel(), cc);
 
@@ -99,7 +100,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		cc.weighty = 1;
 
 		cc.insets.left = 0;
-		cc.insets.top = ControlStyle.cardsStyle().getIconSize().height;
+		cc.insets.top = DialogMetrics.getInstance().getIconSize().height;
 
 		cc.fill = GridBagConstraints.BOTH;
 		add(cards, cc);
@@ -133,7 +134,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		panel.add(fixedRadio, cc);
 
 		cc.gridx++;
-		cc.insets.left = ControlStyle.radioStyle().getIndentSize().width;
+		cc.insets.left = DialogMetrics.getInstance().getIndentSize().width;
 
 		panel.add(ratioRadio, cc);
 
@@ -165,7 +166,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		panel.add(createSizePanel(), cc);
 
 		cc.gridy++;
-		cc.insets.top = ControlStyle.flagsRowStyle().getCheckBoxSize().height;
+		cc.insets.top = DialogMetrics.getInstance().getCheckBoxSize().height;
 
 		panel.add(createFlagsPanel(), cc);
 
@@ -192,19 +193,19 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		panel.add(new JLabel(widthLabel), cc);
 
 		cc.gridx++;
-		cc.insets.left = ControlStyle.widthSpinnerStyle().getGapSize().width;
+		cc.insets.left = DialogMetrics.getInstance().getGapSize().width;
 		cc.ipady = 3;
 
 		widthSpinner = new JSpinner(new SpinnerNumberModel(640, 1, 10000, 1));
 		panel.add(widthSpinner, cc);
 
 		cc.gridx++;
-		cc.insets.left = ControlStyle.heightLabelStyle().getIconSize().width;
+		cc.insets.left = DialogMetrics.getInstance().getIconSize().width;
 
 		panel.add(new JLabel(heightLabel), cc);
 
 		cc.gridx++;
-		cc.insets.left = ControlStyle.heightSpinnerStyle().getGapSize().width;
+		cc.insets.left = DialogMetrics.getInstance().getGapSize().width;
 
 		heightSpinner = new JSpinner(new SpinnerNumberModel(480, 1, 10000, 1));
 		panel.add(heightSpinner, cc);
@@ -232,7 +233,7 @@ class DisplayOptionsPanel extends JPanel implements DataBinder, ActionListener {
 		panel.add(flagOneBox, cc);
 
 		cc.gridx++;
-		cc.insets.left = ControlStyle.checkBoxStyle().getSpacerSize().width;
+		cc.insets.left = DialogMetrics.getInstance().getSpacerSize().width;
 
 		flagTwoBox = new JCheckBox(flagTwoLabel);
 		panel.add(flagTwoBox, cc);
