@@ -74,7 +74,7 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
     public void showTemplateDialog() {
         List templates = ValidationManager.getInstance().getListeners();
         MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getFrame(), templates);
-        dialog.showDialog();
+        dialog.showModal();
         dialog.dispose();
         if (!dialog.isAccepted()) {
             return;

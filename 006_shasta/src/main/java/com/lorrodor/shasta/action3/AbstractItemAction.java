@@ -65,7 +65,7 @@ public abstract class AbstractItemAction extends CommandAction {
 		CompositeShape existing = findExistingItem();
 		if (existing != null) {
 			OptionsDialog dialog = new OptionsDialog(this, Application.getInstance().getFrame(), existing);
-			boolean doIt = dialog.showDialog();
+			boolean doIt = dialog.showModal();
 			dialog.dispose();
 			
 			if (!doIt) {

@@ -43,7 +43,7 @@ public class AddPagesAction extends CommandAction {
 		}
 		
 		OptionsDialog dlg = new OptionsDialog(Application.getInstance().getFrame());
-		if (dlg.showDialog() == false) {
+		if (dlg.showModal() == false) {
 			dlg.dispose();
 			return;
 		}

@@ -65,7 +65,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 		
 		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getFrame());
 		dialog.setChoice(settings);
-		boolean result = dialog.showDialog();
+		boolean result = dialog.showModal();
 		dialog.dispose();
 		
 		if (!result) {

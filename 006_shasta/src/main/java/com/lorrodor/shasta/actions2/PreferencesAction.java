@@ -68,7 +68,7 @@ public class PreferencesAction extends CommandAction {
         if (page != null) {
             this.preferences.selectTab(page);
         }
-        if (this.preferences.showDialog()) {
+        if (this.preferences.showModal()) {
             PreferenceStore.getInstance().save();
         }
     }

@@ -59,7 +59,7 @@ public class PropertiesDialogAction extends CommandAction
             if (this.location != null) {
                 findReplaceDialog.setLocation(this.location);
             }
-            findReplaceDialog.showDialog();
+            findReplaceDialog.showModal();
             this.location = findReplaceDialog.getLocation();
             findReplaceDialog.dispose();
         }

@@ -37,7 +37,7 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
       dialog.setDialogListener(this);
       dialog.load(movie);
 
-      if (dialog.showDialog()) {
+      if (dialog.showModal()) {
         dialogConfirmed(dialog);
       }
 

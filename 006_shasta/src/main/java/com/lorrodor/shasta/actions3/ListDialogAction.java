@@ -61,7 +61,7 @@ public class ListDialogAction extends DialogActionBase implements DialogListener
 		        Application.getInstance().getFrame(), true);
 		xDialog.setDialogListener(this);
 		xDialog.setItem(scrollingBoard);
-		if (xDialog.showDialog())
+		if (xDialog.showModal())
 			dialogAccepted(xDialog); 
 		xDialog.dispose();
 		xDialog.setDialogListener(null);

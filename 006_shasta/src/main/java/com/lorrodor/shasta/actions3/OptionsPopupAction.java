@@ -106,7 +106,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
       lineWidget.getImage());
     if (this.popupLocation != null)
       listPickerDialog.setLocation(this.popupLocation); 
-    if (listPickerDialog.showDialog())
+    if (listPickerDialog.showModal())
       dialogAccepted(listPickerDialog); 
     this.popupLocation = listPickerDialog.getLocation();
     listPickerDialog.dispose();

@@ -51,7 +51,7 @@ public class SelectItemAction extends CommandAction implements DialogListener{
 
       dialog.setDialogListener(this);
 
-      boolean success = dialog.showDialog();
+      boolean success = dialog.showModal();
 
       dialog.dispose();
       dialog.setDialogListener(null);

@@ -85,7 +85,7 @@ public class SelectViewAction extends CommandAction {
 		EditDialog qEditDialog = 
 			new EditDialog(QViewletBuilderApp.getInstance().getFrame());
 		qEditDialog.setEntry(keyComboLabel);
-		boolean bool = qEditDialog.showDialog();
+		boolean bool = qEditDialog.showModal();
 		qEditDialog.dispose();
 		if (!bool) {
 			updateState();

@@ -174,7 +174,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 		}
 		if (o == reportButton) {
 			ErrorReportDialog erd = new ErrorReportDialog(this, error);
-			erd.showDialog();
+			erd.showModal();
 			erd.dispose();
 		}
 	}

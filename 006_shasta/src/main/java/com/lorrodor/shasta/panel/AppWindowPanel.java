@@ -184,7 +184,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
         SettingsDialog dialog = new SettingsDialog((Dialog)parent);
         
         dialog.setTargetSize(customSize);
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             setCustomSize(dialog.getTargetSize());
         }
         dialog.dispose();

@@ -47,7 +47,7 @@ class OpenHelpListener implements ActionListener {
 		Dialog appDialog = (Dialog) SwingUtilities.getWindowAncestor(owner);
 		LocaleDialog thisDialog = new LocaleDialog( appDialog, helpCaption, null, 
 				 	languageCode );
-		thisDialog.showDialog();
+		thisDialog.showModal();
 		
     } // actionPerformed	
 

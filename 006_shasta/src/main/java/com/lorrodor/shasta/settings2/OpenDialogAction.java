@@ -61,7 +61,7 @@ class OpenDialogAction extends CommandAction
 		SkinLayout skinlayout = owner.getTarget();
 		combopickerdialog.setSelected(skinlayout);
 
-		boolean flag = combopickerdialog.showDialog();
+		boolean flag = combopickerdialog.showModal();
 
 		if (flag) {
 

@@ -306,7 +306,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         ProjectPathDialog dialog = new ProjectPathDialog(Application.getInstance().getFrame());
         dialog.setValue("");
         dialog.setExtension("");
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
             String ext = "" + OptionsFactory.INSTANCE.getExtension();
@@ -345,7 +345,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         String old = FileUtils.getBaseName(project.getFile());
         dialog.setValue(old);
         dialog.setExtension(project.getDisplayName());
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
             String s = value;
@@ -427,7 +427,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         if (!result) {
             PasswordDialog dialog = new PasswordDialog(this,
                     Application.getInstance().getFrame());
-            if (dialog.showDialog()) {
+            if (dialog.showModal()) {
                 result = true;
                 project.setEnabled(result);
             }

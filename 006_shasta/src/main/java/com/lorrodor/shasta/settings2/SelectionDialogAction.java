@@ -54,7 +54,7 @@ class SelectionDialogAction extends CommandAction implements DialogListener
 			itemselectdialog.setLocation(lastLocation);
 		}
 
-		boolean flag = itemselectdialog.showDialog();
+		boolean flag = itemselectdialog.showModal();
 
 		lastLocation = itemselectdialog.getLocation();
 		itemselectdialog.dispose();

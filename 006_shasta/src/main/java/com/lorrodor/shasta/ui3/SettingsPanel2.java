@@ -264,7 +264,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
       FieldsDialog.getSelection(owner).setLocation(
          location.x, location.y + size.height);
 
-      if (FieldsDialog.getSelection(owner).showDialog())
+      if (FieldsDialog.getSelection(owner).showModal())
          parent.setFillColor(FieldsDialog.getSelection(owner).getSelectedColor());
    }
 

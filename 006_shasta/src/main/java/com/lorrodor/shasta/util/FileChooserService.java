@@ -58,7 +58,7 @@ public class FileChooserService {
 		FileLoader loader = new FileLoader(files, size);
 		FileLoadTask task = new FileLoadTask(this, loader);
 		SwingUtilities.invokeLater(task);
-		new ProgressDialog(Application.getInstance().getFrame(), progressMessage).showDialog();
+		new ProgressDialog(Application.getInstance().getFrame(), progressMessage).showModal();
 		return loader.getResult();
 	}
 	static String getOpenTitle() {		return openTitle;

@@ -77,7 +77,7 @@ public class DialogLinkOption extends OptionItem
 		if (dialog != null)
 		{
 			dialog.populate(this);
-			if (dialog.showDialog())
+			if (dialog.showModal())
 			{
 				dialog.save(this);
 				return true;

@@ -29,7 +29,7 @@ public class DialogOption extends OptionItem
 		if (dialog != null)
 		{
 			dialog.populate(this);
-			if (dialog.showDialog())
+			if (dialog.showModal())
 			{
 				dialog.save(this);
 				return true;

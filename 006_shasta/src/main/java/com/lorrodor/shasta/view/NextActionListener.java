@@ -35,7 +35,7 @@ class NextActionListener
     @Override
     public void actionPerformed(final ActionEvent event)
     {
-        ButtonPage.getOwner(owner).nextPage();
+        ButtonPage.getOwner(owner).showNextPage();
 
         NextAction.instance.actionPerformed(event);
     }

@@ -198,7 +198,7 @@ public class ProgressPage
             refreshOnEventThread();
 
             // Move to the next page
-            owner.nextPage();
+            owner.showNextPage();
         }
     }
 

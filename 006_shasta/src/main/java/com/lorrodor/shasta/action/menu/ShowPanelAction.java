@@ -39,7 +39,7 @@ public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
             }
         }
 
-        panel.showDialog();
+        panel.showModal();
     }
 
     @Override
