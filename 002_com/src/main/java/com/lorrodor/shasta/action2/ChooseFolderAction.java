@@ -44,7 +44,7 @@ public class ChooseFolderAction extends BaseAction
 			FileSettingItem folder = new FileSettingItem();
 			folder.setName(file.getName());
 			folder.setPath(file.getAbsolutePath());
-			AppContext.getInstance().addItem(folder);
+			AppContext.getInstance().addEntry(folder);
 			AppContext.getInstance().save();
 		}
 	}

@@ -932,7 +932,7 @@ public class ProjectUpgrader implements FileFormat {
             }
             if (host != null) {
                 AppContext context = AppContext.getInstance();
-                for (Iterator iterator = context.getItems().iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = context.getEntries().iterator(); iterator.hasNext(); ) {
                     SettingItem setting = (SettingItem)iterator.next();
                     if (setting instanceof AbstractConfigEntry) {
                         AbstractConfigEntry configEntry = (AbstractConfigEntry)setting;

@@ -503,7 +503,7 @@ public class StartPage extends JPanel
         refreshButton = new IconButton(historyIcon);
         refreshButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         refreshButton.setToolTipText(historyTooltip);
-        refreshButton.setVisible(AppContext.getInstance().isConfigured());
+        refreshButton.setVisible(AppContext.getInstance().hasActiveEntry());
         refreshButton.addActionListener(new OuterActionListener(this));
       
         historyPanel.add(refreshButton, constraints);
@@ -518,7 +518,7 @@ public class StartPage extends JPanel
         
         historyView = new CardInfoPanel(this);
         
-        if (AppContext.getInstance().isConfigured())
+        if (AppContext.getInstance().hasActiveEntry())
         {
             historyView.showFirstCard();
             if (reentryDepth != 0)
@@ -543,7 +543,7 @@ public class StartPage extends JPanel
         constraints.insets = new Insets(10, 0, 0, 0);
         historyPanel.add(historyCards, constraints);
         
-        if (AppContext.getInstance().isConfigured())
+        if (AppContext.getInstance().hasActiveEntry())
             reloadHistory();
         
         return historyPanel;
@@ -1330,7 +1330,7 @@ public class StartPage extends JPanel
      */
     private void showViewlets(List<QViewletStatInfo> viewletVector, Exception e)
     {
-        boolean activated = AppContext.getInstance().isConfigured();
+        boolean activated = AppContext.getInstance().hasActiveEntry();
         refreshButton.setVisible(activated && e == null);
         stopLoading();
         if (!activated)

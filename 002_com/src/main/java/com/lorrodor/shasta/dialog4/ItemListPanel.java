@@ -216,7 +216,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
             ViewletMetadata viewlet = project.getExporter().getViewlet();
             if( viewlet != null) {
                 AppContext context = AppContext.getInstance();
-                SettingItem item = context.findItemByName( viewlet.getName());
+                SettingItem item = context.findEntry( viewlet.getName());
 
                 if( item != null) {
                     setSelectedItem( item);
@@ -543,7 +543,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
 
         Vector items = new Vector();
         AppContext context = AppContext.getInstance();
-        Iterator iterator = context.getItems().iterator();
+        Iterator iterator = context.getEntries().iterator();
         while( iterator.hasNext()) {
             SettingItem item = (SettingItem) iterator.next();
             if( (item instanceof FileSettingItem) && !((FileSettingItem) item).isEnabled() && !traceOn) {

@@ -100,7 +100,7 @@ public class ProgressPanel2 extends SectionPanel
       
       final AppContext context = AppContext.getInstance();
       
-      context.addTaskListener(this);
+      context.addListener(this);
       
       final TaskManager taskManager = TaskManager.getInstance();
       
@@ -127,7 +127,7 @@ public class ProgressPanel2 extends SectionPanel
             cardLayout.show(cardPanel, labels[1]);
       }
       
-      AppContext.getInstance().execute(page);
+      AppContext.getInstance().launchEntry(page);
    }
 
    public boolean canClose() {

@@ -46,7 +46,7 @@ public class UsageLoader extends Thread {
       final Project project = (Project) DocumentManager.getInstance().getDocument();
       final File[] files = project.getCacheDir().listFiles();
       for (int i = 0; i < files.length; i++) {
-        if (AppContext.isViewletFile(files[i])) {
+        if (AppContext.isNotExcludedFile(files[i])) {
           bytesUsed += files[i].length();
         }
       }

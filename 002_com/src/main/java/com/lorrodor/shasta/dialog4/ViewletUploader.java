@@ -96,7 +96,7 @@ class ViewletUploader extends Thread {
       zout = new ZipOutputStream(new FileOutputStream(zipFile));
       File[] files = root.listFiles();
       for (int i = 0; i < files.length; i++) {
-        if (AppContext.isViewletFile(files[i])) {
+        if (AppContext.isNotExcludedFile(files[i])) {
           final ZipEntry zin = new ZipEntry(files[i].getName());
           in = new FileInputStream(files[i]);
           zout.putNextEntry(zin);

@@ -73,7 +73,7 @@ public class ViewletCatalog extends AbstractTreeNode implements TaskListener {
 		boolean d = loopGuard;
 		if (children == null) {			
 			children = new LinkedList();
-			Iterator iterator = AppContext.getInstance().getItems()
+			Iterator iterator = AppContext.getInstance().getEntries()
 					.iterator();
 			SettingItem source;
 			do {

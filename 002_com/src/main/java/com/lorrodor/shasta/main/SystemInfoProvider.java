@@ -59,7 +59,7 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 		sb.append(stringTable[11]);
 		sb.append(activationStatus);
 
-		OptionsDialogAction optionsAction = AppContext.getInstance().getOptionsAction();
+		OptionsDialogAction optionsAction = AppContext.getInstance().getDefaultEntry();
 
 		String optionDesc = "";
 		if (optionsAction != null) {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.util.ScreenSizeLimits;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -157,7 +157,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       {
          Font bold = sizeLabel.getFont().deriveFont(Font.BOLD);
          sizeLabel.setFont(bold);
-         applySize(ScreenSizeLimits.getMaxSize());
+         applySize(ScreenSizes.getScreenSize());
          
          if (PanelSettings.forceLayout)
          {

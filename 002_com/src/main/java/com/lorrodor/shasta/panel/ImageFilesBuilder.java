@@ -72,11 +72,11 @@ public class ImageFilesBuilder extends ViewletAction {
 			String fileName = file.getName();
 			ToolKind kind = ToolKind.ORIGINAL;
 			SlideViewlet slide = new SlideViewlet();
-			slide.setDocument((Document2) project);
+			slide.attach((Document2) project);
 			slide.setHidden(true);
-			slide.setTitle(fileName);
+			slide.setName(fileName);
 			slide.setImage(project.createImageChild(image, fileName));
-			slide.setDuration((int) d);
+			slide.setRightMargin((int) d);
 			ItemGroup box = new ItemGroup();
 			box.setDocument((Document2) project);
 			box.setLayout(kind);
@@ -84,7 +84,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			page.attach((Document2) pageSetup.getHost());
 			page.init();
 			page.attachBox(box);
-			page.setDuration((int) d);
+			page.setRightMargin((int) d);
 			if (flag) {
 				final Overlay o = new Overlay();
 				o.applyTo(page);

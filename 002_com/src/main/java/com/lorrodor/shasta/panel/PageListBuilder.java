@@ -45,11 +45,11 @@ public class PageListBuilder extends ViewletAction {
 			if (forceLayout) return;
 			ToolKind kind = info.isModified() ? ToolKind.MODIFIED : ToolKind.ORIGINAL;
 			SlideViewlet slide = new SlideViewlet();
-			slide.setDocument((Document2) project);
+			slide.attach((Document2) project);
 			slide.setHidden(true);
-			slide.setTitle(fileName);
+			slide.setName(fileName);
 			slide.setImage(project.createImageChild(info.getImage(), fileName));
-			slide.setDuration(page.getDuration());
+			slide.setDuration(page.getRightMargin());
 			ItemGroup box = new ItemGroup();
 			box.setDocument((Document2) project);
 			box.setLayout(kind);

@@ -210,7 +210,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	private int computeCellWidth(Page slide, int positionX) {
-		return ActionTracker.timeToPixels(positionX + slide.getDuration(false)) - ActionTracker.timeToPixels(positionX);
+		return ActionTracker.timeToPixels(positionX + slide.getVisibleCount(false)) - ActionTracker.timeToPixels(positionX);
 	}
 
 	private void addCell() {

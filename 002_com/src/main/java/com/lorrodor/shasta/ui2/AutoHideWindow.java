@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import com.lorrodor.shasta.util.ComponentUtils;
-import com.lorrodor.shasta.util.ScreenSizeLimits;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 public class AutoHideWindow extends JWindow implements MouseListener,
         ComponentListener {
@@ -94,7 +94,7 @@ public class AutoHideWindow extends JWindow implements MouseListener,
         }
 
         // Snap to screen bounds
-        Dimension d = ScreenSizeLimits.getScreenSize();
+        Dimension d = ScreenSizes.getScreenSize();
         Point loc = getLocation();
         if (loc.x + getWidth() > d.width) {
             loc.x -= loc.x + getWidth() - d.width;

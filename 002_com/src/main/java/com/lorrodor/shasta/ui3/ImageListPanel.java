@@ -894,11 +894,11 @@ public class ImageListPanel extends JPanel implements ActionListener {
             Project document =
             		(Project) DocumentManager.getInstance().getDocument();
 			SlideViewlet item = new SlideViewlet();
-			item.setDocument((Document2) document);
+			item.attach((Document2) document);
 			item.setHidden(editDialog.isLooped());
 			item.setSelected(editDialog.isMuted());
 			item.setImage(editDialog.getSource());
-			item.setDuration(editDialog.getDurationMillis());
+			item.setRightMargin(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			item.setLeft(editDialog.getColumns()
 					+ project.getLeft());
@@ -961,7 +961,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			item.setImage(editDialog.getSource());
 			item.setLeft(editDialog.getColumns());
 			item.setTop(editDialog.getRows());
-			item.setDuration(editDialog.getDurationMillis());
+			item.setRightMargin(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			project.updateBounds();
 			tableModel.fireTableRowsUpdated(index, index);
@@ -1224,7 +1224,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		SlideViewlet item;
 		if (tableModel.getRowCount() == 0) {
 			item = new SlideViewlet();
-			item.setDocument((Document2) document);
+			item.attach((Document2) document);
 			item.setHidden(true);
 			item.setImage(cachedImage);
 			item.setName(file.getName());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.util.ScreenSizeLimits;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -121,9 +121,9 @@ public class SizeSettingsDialog extends TwoButtonDialog {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints cons = new GridBagConstraints();
 
-        Dimension min = ScreenSizeLimits.getMinimumSize();
-        Dimension max = ScreenSizeLimits.getMaximumSize();
-        Dimension value = ScreenSizeLimits.getCurrentSize();
+        Dimension min = ScreenSizes.getMinSize();
+        Dimension max = ScreenSizes.getScreenSize();
+        Dimension value = ScreenSizes.getDefaultSize();
 
         cons.gridx = 0;
         cons.gridy = 0;

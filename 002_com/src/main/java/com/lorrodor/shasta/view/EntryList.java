@@ -124,7 +124,7 @@ public class EntryList implements Persistable
 				if (itr == 0)
 					continue;
 			}
-			groups = AppContext.getInstance().getSettingItems();
+			groups = AppContext.getInstance().getEntries();
 			break;
 		}
 
@@ -227,7 +227,7 @@ public class EntryList implements Persistable
 			AbstractConfigEntry mcConfig = null;
 			if (configName != null)
 			{
-				List settings = AppContext.getInstance().getSettingItems();
+				List settings = AppContext.getInstance().getEntries();
 				for (Iterator i = settings.iterator(); i.hasNext();)
 				{
 					SettingItem setting2 = (SettingItem) i.next();

@@ -98,7 +98,7 @@ public class ShowPropertiesAction extends BaseAction
 		{
 			ViewletMetadata export = (ViewletMetadata)i.next();
 			ViewletDescriptor data = export.getDetails();
-			if (AppContext.getInstance().lookup(export.getName()) != null)
+			if (AppContext.getInstance().findEntry(export.getName()) != null)
 			{	
 				if (data != null && !StringUtils2.isEmpty(data.getViewletUrl()))
 				{
