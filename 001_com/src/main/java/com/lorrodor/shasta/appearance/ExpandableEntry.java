@@ -67,7 +67,7 @@ final class ExpandableEntry extends JPanel
       childPanel = new JPanel( new GridLayout(0, 1, 0, 0) );
       childPanel.setOpaque( false );
       childPanel.setVisible( false );
-      for( Setting mList : node.getSettings() )
+      for( Setting mList : node.getItems() )
       {
          childPanel.add(new ItemRow( mList ));
          if (mode != 0) {
@@ -115,7 +115,7 @@ final class ExpandableEntry extends JPanel
       
       if( selected )
       {
-         Iterator itr = node.getSettings().iterator();
+         Iterator itr = node.getItems().iterator();
          // the children are only shown once every setting has been reloaded
          while( true )
          {

@@ -260,7 +260,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	@Override
 	public void onStyleLoaded(Properties2 style)
 	{
-		FontSetting setting = (FontSetting) style.getSetting(FontSetting.class);
+		FontSetting setting = (FontSetting) style.getItem(FontSetting.class);
 		setFirst(setting.getFirst());
 		setSecond(setting.getSecond());
 		setThird(setting.getThird());
@@ -269,7 +269,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	@Override
 	public void onStyleUnloaded(Properties2 style)
 	{
-		FontSetting setting = (FontSetting) style.getSetting(FontSetting.class);
+		FontSetting setting = (FontSetting) style.getItem(FontSetting.class);
 		setting.setFirst(getFirst());
 		setting.setSecond(getSecond());
 		setting.setThird(getThird());

@@ -74,7 +74,7 @@ public final class GridItem extends AbstractViewlet {
 
 	@Override
 	public void onStyleLoaded(Properties2 s) {
-		FontNode link = (FontNode)s.findChild(FontNode.class);
+		FontNode link = (FontNode)s.getItem(FontNode.class);
 		if (link != null) {
 			addLink( link.getNode() );
 		}
@@ -82,7 +82,7 @@ public final class GridItem extends AbstractViewlet {
 	
 	@Override
 	public void onStyleUnloaded(Properties2 s) {
-		FontNode link = (FontNode)s.findChild(FontNode.class);
+		FontNode link = (FontNode)s.getItem(FontNode.class);
 		if (link != null) {
 			link.setNode((ImageSource)getCellItem().clone());
 		}
