@@ -614,10 +614,10 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
   /*
    * (non-Javadoc)
    * 
-   * @see com.lorrodor.shasta.ui2.SettingsPanel#updateLimits(com.lorrodor.shasta.diagram.PageDocument)
+   * @see com.lorrodor.shasta.ui2.SettingsPanel#reset(com.lorrodor.shasta.diagram.PageDocument)
    */
   @Override
-  public void updateLimits(PageDocument document)
+  public void reset(PageDocument document)
   {
     
     // The limits come from the current document, not from the argument.
@@ -652,10 +652,10 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
   /*
    * (non-Javadoc)
    * 
-   * @see com.lorrodor.shasta.ui2.SettingsPanel#loadSettings(com.lorrodor.shasta.diagram.PageDocument)
+   * @see com.lorrodor.shasta.ui2.SettingsPanel#load(com.lorrodor.shasta.diagram.PageDocument)
    */
   @Override
-  public void loadSettings(PageDocument document)
+  public void load(PageDocument document)
   {
     
     // Theses are stored in the sizing values and get applied on save.
@@ -732,10 +732,10 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
   /*
    * (non-Javadoc)
    * 
-   * @see com.lorrodor.shasta.ui2.SettingsPanel#saveSettings(com.lorrodor.shasta.diagram.PageDocument)
+   * @see com.lorrodor.shasta.ui2.SettingsPanel#save(com.lorrodor.shasta.diagram.PageDocument)
    */
   @Override
-  public void saveSettings(PageDocument document)
+  public void save(PageDocument document)
   {
     
     // Resize values are stored in the sizing.
@@ -823,10 +823,10 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
   /*
    * (non-Javadoc)
    * 
-   * @see com.lorrodor.shasta.ui2.SettingsPanel#onDetach(com.lorrodor.shasta.diagram.PageDocument)
+   * @see com.lorrodor.shasta.ui2.SettingsPanel#onUnload(com.lorrodor.shasta.diagram.PageDocument)
    */
   @Override
-  public void onDetach(PageDocument document)
+  public void onUnload(PageDocument document)
   {
     
   }

@@ -244,14 +244,14 @@ public class LocalePanel extends JPanel implements SettingsPanel
     }
 
     @Override
-    public void refreshEnabled(PageDocument document)
+    public void reset(PageDocument document)
     {
         final int LOCALES_MIN = 1;
         localeCombo.setEnabled(localeCombo.getItemCount() > LOCALES_MIN);
     }
 
     @Override
-    public void loadRecord(PageDocument document)
+    public void load(PageDocument document)
     {
         LocaleRecord locales = document.getTextSettings();
         localeCombo.setSelectedItem(locales.getLocale());
@@ -275,7 +275,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
     }
 
     @Override
-    public void saveRecord(PageDocument document)
+    public void save(PageDocument document)
     {
         LocaleRecord locales = document.getTextSettings();
         locales.setLocale((Locale)localeCombo.getSelectedItem());
@@ -299,7 +299,7 @@ public class LocalePanel extends JPanel implements SettingsPanel
     }
 
     @Override
-    public void release(PageDocument document)
+    public void onUnload(PageDocument document)
     {
         // nothing to do
     }

@@ -103,7 +103,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
 
     /** {@inheritDoc} */
     @Override
-    public void onOpen(PageDocument model) {
+    public void reset(PageDocument model) {
         // do nothing
     }
 
@@ -147,7 +147,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
 
     /** {@inheritDoc} */
     @Override
-    public void readFrom(PageDocument model) {
+    public void load(PageDocument model) {
         ZoomLevel2 arrangement = model.getOrientation();
 
         setMode(arrangement);
@@ -155,7 +155,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
 
     /** {@inheritDoc} */
     @Override
-    public void writeTo(PageDocument model) {
+    public void save(PageDocument model) {
         model.setOrientation(getMode());
     }
 
@@ -167,7 +167,7 @@ public class ModeChoicePanel extends JPanel implements SettingsPanel {
 
     /** {@inheritDoc} */
     @Override
-    public void onClose(PageDocument model) {
+    public void onUnload(PageDocument model) {
         // do nothing
     }
     private JRadioButton firstRadio;

@@ -126,13 +126,13 @@ public class OptionsPanel extends JPanel implements SettingsPanel,
 
     /** {@inheritDoc} */
     @Override
-    public void onOpen(PageDocument model) {
+    public void reset(PageDocument model) {
         updateEnabled();
     }
 
     /** {@inheritDoc} */
     @Override
-    public void readFrom(PageDocument model) {
+    public void load(PageDocument model) {
         ToggleFlags opts = model.getBackgrounds();
 
         firstCheckBox.setSelected(opts.isPrimary());
@@ -145,7 +145,7 @@ public class OptionsPanel extends JPanel implements SettingsPanel,
 
     /** {@inheritDoc} */
     @Override
-    public void writeTo(PageDocument model) {
+    public void save(PageDocument model) {
         ToggleFlags opts = model.getBackgrounds();
         opts.setPrimary(firstCheckBox.isSelected());
         opts.setTertiary(secondCheckBox.isSelected());
@@ -162,7 +162,7 @@ public class OptionsPanel extends JPanel implements SettingsPanel,
 
     /** {@inheritDoc} */
     @Override
-    public void onClose(PageDocument model) {
+    public void onUnload(PageDocument model) {
         // do nothing
     }
 

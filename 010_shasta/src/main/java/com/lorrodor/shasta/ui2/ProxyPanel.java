@@ -402,14 +402,14 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
      * {@inheritDoc}
      */
     @Override
-    public void beforeLoad(PageDocument document) {
+    public void reset(PageDocument document) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void loadFrom(PageDocument document) {
+    public void load(PageDocument document) {
         StyleOptions guides = document.getGuides();
         quietCheckBox.setSelected(false);
         playSoundCheckBox.setSelected(false);
@@ -489,7 +489,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
      * {@inheritDoc}
      */
     @Override
-    public void saveTo(PageDocument document) {
+    public void save(PageDocument document) {
         StyleOptions guides = document.getGuides();
         int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
@@ -557,7 +557,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
      * {@inheritDoc}
      */
     @Override
-    public boolean checkValid(PageDocument document) {
+    public boolean isValid(PageDocument document) {
         return true;
     }
 
@@ -565,7 +565,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
      * {@inheritDoc}
      */
     @Override
-    public void afterSave(PageDocument document) {
+    public void onUnload(PageDocument document) {
     }
 
     /**
