@@ -208,7 +208,7 @@ public class ExportXmlAction extends CommandAction {
       LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(dialogTitle);
       AppFileView localFileChooserView = new AppFileView();
       ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
-      localExtensionFileFilter.setExtension(defaultExtension);
+      localExtensionFileFilter.addExtension(defaultExtension);
       localExtensionFileFilter.setDescription(QResourceManager.getInstance().getString(strings[4]));
 
       localLocalizedFileChooser.addChoosableFileFilter(localExtensionFileFilter);

@@ -199,7 +199,7 @@ public class XmlImportAction extends CommandAction {
         LocalizedFileChooser chooser = new LocalizedFileChooser(dialogTitle);
         AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
-        filter.setExtension(filterExtension);
+        filter.addExtension(filterExtension);
         filter.setDescription(filterDescription);
         chooser.addChoosableFileFilter(filter);
         chooser.setFileSelectionMode(LocalizedFileChooser.FILES_AND_DIRECTORIES);

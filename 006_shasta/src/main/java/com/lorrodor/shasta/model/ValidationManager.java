@@ -134,7 +134,7 @@ public class ValidationManager {
         if (this.document == null) {
             ContainerBase docType = BaseApplication.getApplication().getViewletProjectDocumentType();
             this.document = docType.getModel();
-            File file = new File(QSystemUtilities.getUserDataDir(), strings[15] + docType.getExtension());
+            File file = new File(QSystemUtilities.getUserDataDir(), strings[15] + docType.getPrimaryName());
             if (file.exists()) {
                 try {
                     this.document.load(null, file);

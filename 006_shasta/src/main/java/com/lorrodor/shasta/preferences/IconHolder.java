@@ -253,7 +253,7 @@ class IconHolder extends JPanel
         AppFileView fileView = new AppFileView();
 
         ExtensionFileFilter backupFilter = new ExtensionFileFilter ( fileView );
-        backupFilter.setExtension( iconNames[ 2 ] );
+        backupFilter.addExtension( iconNames[ 2 ] );
         backupFilter.setDescription( filterDescription );
 
         fileChooser.addChoosableFileFilter( backupFilter );

@@ -83,7 +83,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 		gc.fill = GridBagConstraints.BOTH;
 		add(new JScrollPane(createListPanel()), gc);
 
-		toolbar.updateState();
+		toolbar.refresh();
 
 		SelectionManager.getInstance().addListener(this);
 		ProjectManager.getInstance().addListener(this);
@@ -91,7 +91,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 
 	@Override
 	public void onSettingsChanged(SelectionEvent e) {
-		toolbar.updateState();
+		toolbar.refresh();
 
 		Object selection = e.getSelection();
 		if (selection != null && selection instanceof Node) {
@@ -138,7 +138,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 			}
 
 			if (counter == 0) {
-				toolbar.updateState();
+				toolbar.refresh();
 				return;
 			}
 		}
@@ -150,7 +150,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 			listPanel.repaint();
 			updating = false;
 		}
-		toolbar.updateState();
+		toolbar.refresh();
 	}
 
 	private BaseToolBar createToolbar() {

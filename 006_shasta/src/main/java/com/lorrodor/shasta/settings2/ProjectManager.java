@@ -61,7 +61,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     private static final File backupDir = new File(ContentStore.getInstance().getDefaultCacheDir(), strings[4]);
 
     private static final File defaultProjectFile = new File(projectsDir, strings[5] +
-            OptionsFactory.INSTANCE.getExtension());
+            OptionsFactory.INSTANCE.getPrimaryName());
 
     private static final ProjectManager INSTANCE = new ProjectManager();
 
