@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.activation.ActivationController;
@@ -81,7 +83,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.gridwidth = 2;
-        gbc.insets.left = LayoutMetrics.getIndent().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 
         String keyLabelText = null;
 
@@ -102,7 +104,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
 
         keyField = new JTextField(25);
         keyField.setEditable(false);
@@ -121,7 +123,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         text = QResourceManager.getInstance().getFormattedString(formatLabelText, 2);
 
@@ -132,7 +134,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.gridwidth = 2;
-        gbc.insets.left = LayoutMetrics.getIndent().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         panel.add(new JLabel(phoneLabel), gbc);
@@ -141,7 +143,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridy++;
         gbc.weightx = 0.0;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutMetrics.getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         text = QResourceManager.getInstance().getFormattedString(formatLabelText, 3);
 
@@ -152,7 +154,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridx = 1;
         gbc.weightx = 1.0;
         gbc.gridwidth = 2;
-        gbc.insets.left = LayoutMetrics.getIndent().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 
         panel.add(new JLabel(emailLabel), gbc);
 
@@ -161,7 +163,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.gridwidth = 1;
-        gbc.insets.top = LayoutMetrics.getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         gbc.fill = GridBagConstraints.BOTH;
 
         textArea = new JTextArea();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.activation.ActivationController;
 import com.lorrodor.shasta.util.TextUtils;
@@ -51,43 +53,43 @@ public class ProfileFormPanel
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         hostField = new JTextField(25);
         panel.add(hostField, gbc);
 
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(userLabelText), gbc);
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         portField = new JTextField(25);
         panel.add(portField, gbc);
 
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(passwordLabelText), gbc);
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         userField = new JTextField(25);
         panel.add(userField, gbc);
 
         gbc.gridy++;
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         panel.add(new JLabel(typeLabelText), gbc);
         gbc.gridy++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getSmallGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLineGap();
         typeCombo = new JComboBox();
         populateTypes();
         panel.add(typeCombo, gbc);
@@ -96,7 +98,7 @@ public class ProfileFormPanel
         gbc.weightx = 1;
         gbc.weighty = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = LayoutMetrics.getMediumGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getTitleGap();
         enabledCheck = new JCheckBox(enabledLabelText);
         enabledCheck.setSelected(true);
         panel.add(enabledCheck, gbc);

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.EnvironmentUtils;
-import com.lorrodor.shasta.util.ListenerWrapper;
+import com.lorrodor.shasta.util.CursorUtils;
 import com.lorrodor.shasta.util.TimeFormat;
 
 import java.awt.Component;
@@ -168,7 +168,7 @@ public class PlayerPanel extends JPanel
 		constraints.fill = GridBagConstraints.NONE;
 		openButton = new PaintedButton(openIcon);
 		openButton.addActionListener(
-			ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+			CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 			500)
 		);
 		openButton.setToolTipText(openTooltip);
@@ -177,7 +177,7 @@ public class PlayerPanel extends JPanel
 		constraints.gridx++;
 		clearButton = new PaintedButton(clearIcon);
 		clearButton.addActionListener(
-			ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+			CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 			500)
 		);
 		clearButton.setToolTipText(clearTooltip);
@@ -226,7 +226,7 @@ public class PlayerPanel extends JPanel
 			previousButton.setBorder(buttonBorder);
 			previousButton.setToolTipText(previousTooltip);
 			previousButton.addActionListener(
-				ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+				CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 				500)
 			);
 
@@ -237,7 +237,7 @@ public class PlayerPanel extends JPanel
 			nextButton.setBorder(buttonBorder);
 			nextButton.setToolTipText(nextTooltip);
 			nextButton.addActionListener(
-				ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+				CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 				500)
 			);
 		}
@@ -249,7 +249,7 @@ public class PlayerPanel extends JPanel
 		stopButton.setBorder(buttonBorder);
 		stopButton.setToolTipText(stopTooltip);
 		stopButton.addActionListener(
-			ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+			CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 			500)
 		);
 
@@ -260,7 +260,7 @@ public class PlayerPanel extends JPanel
 		playButton.setBorder(buttonBorder);
 		playButton.setToolTipText(playTooltip);
 		playButton.addActionListener(
-			ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+			CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 			500)
 		);
 
@@ -271,7 +271,7 @@ public class PlayerPanel extends JPanel
 		recordButton.setBorder(buttonBorder);
 		recordButton.setToolTipText(recordTooltip);
 		recordButton.addActionListener(
-			ListenerWrapper.wrapAction((Component)this, (ActionListener)this,
+			CursorUtils.withCursorDelay((Component)this, (ActionListener)this,
 			500)
 		);
 
@@ -356,7 +356,7 @@ public class PlayerPanel extends JPanel
 		positionSlider.setMinorTickSpacing(100);
 
 		positionSlider.addChangeListener(
-			com.lorrodor.shasta.util.ListenerWrapper.wrapChange(
+			CursorUtils.withChangeCursor(
 				(Component)this, (ChangeListener)this,
 				1000
 		));

@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.DisplayUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 /**
  * The capture target is a frame that is not decorated with anything.
@@ -53,7 +53,7 @@ public class CaptureTarget extends JFrame {
 	public CaptureTarget() {
 		super();
 		setUndecorated(true);
-		screenSize = DisplayUtil.getScreenSize();
+		screenSize = ScreenSizes.getScreenSize();
 
 		/* Capture the Screen */
 		BufferedImage capture = null;

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageStyle;
 import com.lorrodor.shasta.diagram.ProfileData;
-import com.lorrodor.shasta.diagram.ResizeMode;
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.TableItem;
 import com.lorrodor.shasta.diagram.TextEntry;

@@ -43,7 +43,7 @@ public class DocumentIo implements IoConfig {
 	/**
 	 * Write the document.
 	 */
-	public static void writeDocument(OutputStream out, MetadataDocument doc,
+	public static void writeDocument(OutputStream out, DocumentPacket doc,
 			int paddingAfterHeader, boolean compactMode) throws IOException {
 		int guardValue = Metadata.guard;
 		// Open streams
@@ -60,7 +60,7 @@ public class DocumentIo implements IoConfig {
 
 		XmlUtils.writeWrapped(writer, STRINGS[5], "");
 		writer.write(" ");
-		XmlUtils.writeWrapped(writer, STRINGS[7], doc.getInstruction());
+		XmlUtils.writeWrapped(writer, STRINGS[7], doc.getLabel());
 		writer.write(STRINGS[6]);
 
 		// Write the root document element
@@ -140,12 +140,12 @@ public class DocumentIo implements IoConfig {
 	/**
 	 * Read the document.
 	 */
-	public static MetadataDocument readDocument(InputStream in, String instruct)
+	public static DocumentPacket readDocument(InputStream in, String instruct)
 			throws IOException {
 		int guardValue = Metadata.guard;
 		// Open streams
 		int b;
-		MetadataDocument results = null;
+		DocumentPacket results = null;
 		ByteArrayOutputStream bfout = null;
 		ByteArrayOutputStream boutFull = new ByteArrayOutputStream();
 		int readMode = MODE_OPEN;
@@ -197,7 +197,7 @@ public class DocumentIo implements IoConfig {
 				// Check for instruction or ending
 				if (startsWithHeader(boutFull.toByteArray())) {
 					if (results == null) {
-						results = new MetadataDocument();
+						results = new DocumentPacket();
 						bfout = new ByteArrayOutputStream();
 						if (guardValue == 0) {
 							break processByte;

@@ -41,7 +41,7 @@ public class MetadataFile implements Config {
 	 * Return metadata.
 	 */
 	public static Metadata read(InputStream in) throws IOException {
-		MetadataDocument mddoc = DocumentIo.readDocument(in, NAMES[0]);
+		DocumentPacket mddoc = DocumentIo.readDocument(in, NAMES[0]);
 		if (mddoc == null) { // Could not read metadata;
 			return null;
 		}
@@ -70,8 +70,8 @@ public class MetadataFile implements Config {
 		Document doc = toDocument(metadata);
 
 		// Convert to mddoc
-		MetadataDocument mddoc = new MetadataDocument();
-		mddoc.setInstruction(NAMES[0]);
+		DocumentPacket mddoc = new DocumentPacket();
+		mddoc.setLabel(NAMES[0]);
 		mddoc.setDocument(doc);
 
 		// Write to output stream

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -240,7 +242,7 @@ public class FileSettingsDialog extends TwoButtonDialog2 {
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = LayoutDefaults.sectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(this.createTextPanel(), gbc);
 
         return panel;
@@ -264,12 +266,12 @@ public class FileSettingsDialog extends TwoButtonDialog2 {
         gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutDefaults.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.insets.left = 0;
         panel.add(new JLabel(firstLimitLabel), gbc);
 
         gbc.gridx++;
-        gbc.insets.left = LayoutDefaults.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.firstSpinner = ComponentFactory.createSpinner();
         this.firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         panel.add(this.firstSpinner, gbc);
@@ -283,12 +285,12 @@ public class FileSettingsDialog extends TwoButtonDialog2 {
         gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets.top = LayoutDefaults.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         gbc.insets.left = 0;
         panel.add(new JLabel(secondLimitLabel), gbc);
 
         gbc.gridx++;
-        gbc.insets.left = LayoutDefaults.labelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.secondSpinner = ComponentFactory.createSpinner();
         this.secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
         panel.add(this.secondSpinner, gbc);
@@ -315,7 +317,7 @@ public class FileSettingsDialog extends TwoButtonDialog2 {
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = LayoutDefaults.rowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
         this.textArea = new JTextArea();
         this.textArea.setLineWrap(true);

@@ -37,7 +37,7 @@ public class ChoiceNode extends ColorSectionBase {
     public void setSelectedItem(ButtonLayout item) {
         if (getScheme() != null) {
             this.selectedItem = (ButtonLayout) getScheme().addChild(item);
-            if (GUI_SIMPLE) {
+            if (useSchemeColors) {
                 this.selectedItem = item;
             }
         } else {

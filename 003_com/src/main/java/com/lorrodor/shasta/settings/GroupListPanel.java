@@ -26,7 +26,7 @@ class GroupListPanel extends JPanel implements PropertyChangeListener {
             GroupPanel p = (GroupPanel) getComponent(i);
             p.removePropertyChangeListener(this);
             p.detachChildren();
-            if (ColorSectionBase.GUI_SIMPLE) break;
+            if (ColorSectionBase.useSchemeColors) break;
         }
         removeAll();
 
@@ -48,7 +48,7 @@ class GroupListPanel extends JPanel implements PropertyChangeListener {
                 add(p, gbc);
                 gbc.gridy++;
             }
-            if (ColorSectionBase.GUI_SIMPLE) break;
+            if (ColorSectionBase.useSchemeColors) break;
         }
         if (getComponentCount() > 0) {
             ((GroupPanel) getComponent(0)).setExpanded(true);
@@ -61,13 +61,13 @@ class GroupListPanel extends JPanel implements PropertyChangeListener {
             if (p.getGroup() == group) {
                 p.setExpanded(true);
                 p.setSelected(true);
-                if (ColorSectionBase.GUI_SIMPLE) {
+                if (ColorSectionBase.useSchemeColors) {
                     p.setSelected(false);
                 }
             } else {
                 p.setSelected(false);
             }
-            if (ColorSectionBase.GUI_SIMPLE) break;
+            if (ColorSectionBase.useSchemeColors) break;
         }
     }
     // Property fired by a GroupPanel when it gets expanded
@@ -84,7 +84,7 @@ class GroupListPanel extends JPanel implements PropertyChangeListener {
                     if (p != source) {
                         p.setExpanded(false);
                     }
-                    if (ColorSectionBase.GUI_SIMPLE) break;
+                    if (ColorSectionBase.useSchemeColors) break;
                 }
             }
         }

@@ -58,7 +58,7 @@ class GroupPanel extends JPanel {
             ColorSectionBase child = (ColorSectionBase) i.next();
             childPanel.add(new ItemRowPanel(child));
 
-            if (ColorSectionBase.GUI_SIMPLE) return;
+            if (ColorSectionBase.useSchemeColors) return;
         }
         
         add(childPanel, gbc);
@@ -71,7 +71,7 @@ class GroupPanel extends JPanel {
         expanded = value;
         if (expanded) {
             setBorder(SettingsDialog.getFramedBorder());
-            if (ColorSectionBase.GUI_SIMPLE) { 
+            if (ColorSectionBase.useSchemeColors) { 
                 setBorder(SettingsDialog.getPaddingBorder());
             }
         } else {
@@ -90,10 +90,10 @@ class GroupPanel extends JPanel {
             Iterator i = group.getChildren().iterator();
             while (i.hasNext()) {
                 ((ColorSectionBase) i.next()).getComponent().refresh();
-                if (ColorSectionBase.GUI_SIMPLE) break;
+                if (ColorSectionBase.useSchemeColors) break;
             }
 
-            if (ColorSectionBase.GUI_SIMPLE) {
+            if (ColorSectionBase.useSchemeColors) {
                 childPanel.setVisible(false);
             } else {
                 childPanel.setVisible(true);
@@ -105,7 +105,7 @@ class GroupPanel extends JPanel {
         
         if (selected) {
             iconLabel.setIcon(SettingsDialog.getAddIcon());
-            if (ColorSectionBase.GUI_SIMPLE) {
+            if (ColorSectionBase.useSchemeColors) {
                 iconLabel.setIcon(SettingsDialog.getRefreshIcon());
             }
         } else {
@@ -128,7 +128,7 @@ class GroupPanel extends JPanel {
     public void detachChildren() {
         for (int i = 0; i < childPanel.getComponentCount(); i++) {
             ((ItemRowPanel) childPanel.getComponent(i)).detach();
-            if (ColorSectionBase.GUI_SIMPLE) break;
+            if (ColorSectionBase.useSchemeColors) break;
         }
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.util.DisplayUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.QApplicationInfo;
 
 import java.awt.Dimension;
@@ -77,7 +77,7 @@ public class CapturePage extends SettingsPage
     {
         // limit size to screen size
         Dimension maxdim = settingsView.getViewSize();
-        Dimension bounds = DisplayUtil.getScreenSize();
+        Dimension bounds = ScreenSizes.getScreenSize();
         Dimension size = new Dimension();
         size.width = Math.min(bounds.width, maxdim.width);
         size.height = Math.min(bounds.height, maxdim.height);
@@ -90,7 +90,7 @@ public class CapturePage extends SettingsPage
     public void setSize(Dimension size)
     {
         // limit size to screen size
-        Dimension bounds = DisplayUtil.getScreenSize();
+        Dimension bounds = ScreenSizes.getScreenSize();
         Dimension maxSize = new Dimension();
         maxSize.width = Math.min(bounds.width, size.width);
         maxSize.height = Math.min(bounds.height, size.height);

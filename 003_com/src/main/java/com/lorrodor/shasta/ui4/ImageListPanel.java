@@ -9,7 +9,7 @@ import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.table.SortIndicatorRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.DisplayUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.FileOpenAction;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -140,7 +140,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (showSize) {
 			Font boldFont = headerLabel.getFont().deriveFont(Font.BOLD);
 			headerLabel.setFont(boldFont);
-			setImageSize(DisplayUtil.getScreenSize());
+			setImageSize(ScreenSizes.getScreenSize());
 			if (SettingsPage.debugFlag != 0) {
 				headerLabel.setText(DESCRIPTION);
 			}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.DisplayUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -38,9 +38,9 @@ class SizeSpinnerPanel extends JPanel {
     public SizeSpinnerPanel() {
         super(new GridBagLayout());
 
-        Dimension minDim = DisplayUtil.getMinimumSize();
-        DisplayUtil.getMaximumSize();
-        Dimension curDim = DisplayUtil.getCurrentSize();
+        Dimension minDim = ScreenSizes.getMinSize();
+        ScreenSizes.getScreenSize();
+        Dimension curDim = ScreenSizes.getDefaultSize();
 
         widthSpinner = new JSpinner(new SpinnerNumberModel(curDim.width, minDim.width, 2000, 1));
         heightSpinner = new JSpinner(new SpinnerNumberModel(curDim.height, minDim.height, 2000, 1));
@@ -95,13 +95,13 @@ class SizeSpinnerPanel extends JPanel {
     public void setDimension(Dimension dim) {
         int tmp = dim.width;
 
-        tmp = Math.max(DisplayUtil.getMinimumSize().width, tmp);
-        tmp = Math.min(DisplayUtil.getMaximumSize().width, tmp);
+        tmp = Math.max(ScreenSizes.getMinSize().width, tmp);
+        tmp = Math.min(ScreenSizes.getScreenSize().width, tmp);
         widthSpinner.setValue(new Integer(tmp));
 
         tmp = dim.height;
-        tmp = Math.max(DisplayUtil.getMinimumSize().height, tmp);
-        tmp = Math.min(DisplayUtil.getMaximumSize().height, tmp);
+        tmp = Math.max(ScreenSizes.getMinSize().height, tmp);
+        tmp = Math.min(ScreenSizes.getScreenSize().height, tmp);
         heightSpinner.setValue(new Integer(tmp));
     }
 

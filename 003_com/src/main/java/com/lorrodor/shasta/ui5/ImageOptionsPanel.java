@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.RemoteFileChooser;
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.ResizeMode;
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
