@@ -135,7 +135,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		}
 		for (int c = 0; c<choice.getItemCount(); ++c) {
 			if (((ViewNode)choice.getItemAt(c)).getTag() == tag) {
-				((DelayActionPanel)cards.getComponentByName(String.valueOf(tag))).populate(item);
+				((DelayActionPanel)cards.getComponentByName(String.valueOf(tag))).bindItem(item);
 				choice.setSelectedIndex(c);
 				if (Setting.stopFlag) {}
 				else {
@@ -152,9 +152,9 @@ final class ChoicePanel extends AbstractPagePanel {
 	public void unbindItem(final Setting setting) {
 		ToolNode target = (ToolNode)setting;
 		ViewNode selection = (ViewNode)choice.getSelectedItem();
-		target.setTag(selection.getTag());
+		target.setLevel(selection.getTag());
 		DelayActionPanel card = (DelayActionPanel)cards.getComponentByName(String.valueOf(selection.getTag()));
-		card.apply(target);
+		card.unbindItem(target);
 	}
 	
 	static JComboBox getChoice(ChoicePanel panel) {

@@ -21,6 +21,8 @@ public abstract class TimedItem extends Setting {
 
 	private SpacingRule behavior;
 
+	private int value;
+
 	protected transient ViewNode view;
 
 	public TimedItem() {
@@ -61,8 +63,28 @@ public abstract class TimedItem extends Setting {
 		return view;
 	}
 
+	// the spacing rule of the setting; the rule of the view when none is set
+	public SpacingRule getBehavior() {
+		if (behavior == null) {
+			ViewNode node = getViewNode();
+			if (node != null) {
+				behavior = node.getBehavior();
+			}
+		}
+		return behavior;
+	}
+
 	public void setBehavior(SpacingRule behavior) {
 		this.behavior = behavior;
+	}
+
+	// the delay in milliseconds the setting gives a stretchable view
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
 	}
 
 	protected String getAttributeName() {
@@ -83,6 +105,7 @@ public abstract class TimedItem extends Setting {
 	public void writeXml(Node document, Element element) {
 		element.setName(getElementName());
 		element.setAttribute(getAttributeName(), Integer.toString(level));
+		element.setText(Integer.toString(value));
 		if (behavior != null) {
 			Element rule = new Element(behavior.getKey());
 			behavior.writeXml(document, rule);
@@ -93,6 +116,8 @@ public abstract class TimedItem extends Setting {
 	@Override
 	public void readXml(Node document, Element element) throws Exception {
 		setLevel(XmlUtils.getAttributeInt(element, getAttributeName(), -1));
+		String text = element.getTextTrim();
+		value = text.length() == 0 ? 0 : Integer.parseInt(text);
 		behavior = null;
 		for (Object child : element.getChildren()) {
 			Element rule = (Element)child;
