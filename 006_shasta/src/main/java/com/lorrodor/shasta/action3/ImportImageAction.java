@@ -90,7 +90,7 @@ public class ImportImageAction extends CommandAction {
 			BufferedInputStream in = null;
 			try {
 				in = new BufferedInputStream(new FileInputStream(file));
-				data = StreamUtils.readFully(in);
+				data = StreamUtils.readAllBytes(in);
 			} finally {
 				StreamUtils.closeQuietly(in);
 			}

@@ -422,12 +422,12 @@ public abstract class ArchiveDocument extends BaseDocument {
 			output = new BufferedOutputStream( new FileOutputStream( temp ) );
 			// Copy the streams and force writing to disk.
 			exportStream( op, output );
-			StreamUtils.close( output );
+			StreamUtils.flushAndCloseQuietly( output );
 			FileUtils.copyFile( file, temp );
 			temp.delete();
 		}
 		finally {
-			StreamUtils.close( output );
+			StreamUtils.flushAndCloseQuietly( output );
 		}
 		if (State.counter != 0)
 			toggleFlag = !toggled;
@@ -590,7 +590,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			items.put( name, node );
 		}
 		finally {
-			StreamUtils.close( output );
+			StreamUtils.flushAndCloseQuietly( output );
 		}
 		return node; 
 	}

@@ -198,7 +198,7 @@ public class ImageFile extends BaseDocument
 		}
 		finally
 		{
-			StreamUtils.closeOutputQuietly(out);
+			StreamUtils.flushAndCloseQuietly(out);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class SwfResource extends BaseDocument {
             this.exportStream(operation, bufferedOutputStream);
         }
         finally {
-            StreamUtils.closeOutput(bufferedOutputStream);
+            StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
         }
     }
 

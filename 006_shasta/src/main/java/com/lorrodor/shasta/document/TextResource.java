@@ -86,7 +86,7 @@ public class TextResource extends BaseDocument {
             this.readStream(bufferedInputStream);
         }
         finally {
-            StreamUtils.closeInput(bufferedInputStream);
+            StreamUtils.closeQuietly(bufferedInputStream);
         }
     }
 
@@ -117,7 +117,7 @@ public class TextResource extends BaseDocument {
             this.exportStream(operation, bufferedOutputStream);
         }
         finally {
-            StreamUtils.closeOutput(bufferedOutputStream);
+            StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
         }
     }
 

@@ -195,7 +195,7 @@ public class CachedImage extends BaseDocument {
          out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
          this.exportStream(operation, out);
       } finally {
-         StreamUtils.closeOutput(out);
+         StreamUtils.flushAndCloseQuietly(out);
       }
 
    }
