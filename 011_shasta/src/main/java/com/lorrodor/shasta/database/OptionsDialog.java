@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.document2.DisplaySettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
 import com.lorrodor.shasta.ui.menu.AlignLeftTooltips;
@@ -73,41 +73,41 @@ public class OptionsDialog extends ThreeButtonDialog {
 
     }
 
-    public void setOptions(DisplaySettings settings) {
-        boldCheck.setSelected(settings.isBold());
-        italicCheck.setSelected(settings.isItalic());
-        underlineCheck.setSelected(settings.isUnderline());
+    public void setOptions(TextStyleSettings settings) {
+        boldCheck.setSelected(settings.isEnabled());
+        italicCheck.setSelected(settings.isVisible());
+        underlineCheck.setSelected(settings.isPending());
 
-        alignLeftRadio.setSelected(settings.isAlignLeft());
-        alignCenterRadio.setSelected(settings.isAlignCenter());
-        alignRightRadio.setSelected(settings.isAlignRight());
+        alignLeftRadio.setSelected(settings.isPlainMode());
+        alignCenterRadio.setSelected(settings.isBoldMode());
+        alignRightRadio.setSelected(settings.isItalicMode());
 
         colorButton.setFillColor(settings.getColor());
-        sizeChoice.setSelection(settings.getSizeIndex());
-        fontChoice.setSelection(settings.getFontIndex());
+        sizeChoice.setSelection(settings.getSize());
+        fontChoice.setSelection(settings.getLabel());
     }
 
-    public DisplaySettings getOptions() {
-        DisplaySettings settings = new DisplaySettings();
+    public TextStyleSettings getOptions() {
+        TextStyleSettings settings = new TextStyleSettings();
 
         if (alignCenterRadio.isSelected()) {
-            settings.setAlignCenter();
+            settings.setBoldMode();
         }
         if (alignLeftRadio.isSelected()) {
-            settings.setAlignLeft();
+            settings.setPlainMode();
         }
         if (alignRightRadio.isSelected()) {
-            settings.setAlignRight();
+            settings.setItalicMode();
         }
 
-        settings.setUnderline(underlineCheck.isSelected());
-        settings.setBold(boldCheck.isSelected());
-        settings.setItalic(italicCheck.isSelected());
+        settings.setPending(underlineCheck.isSelected());
+        settings.setEnabled(boldCheck.isSelected());
+        settings.setVisible(italicCheck.isSelected());
 
         settings.setColor(colorButton.getFillColor());
 
-        settings.setSizeIndex(sizeChoice.getSelection());
-        settings.setFontIndex(fontChoice.getSelection());
+        settings.setSize(sizeChoice.getSelection());
+        settings.setLabel(fontChoice.getSelection());
 
         return settings;
     }

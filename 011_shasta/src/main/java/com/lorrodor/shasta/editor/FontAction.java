@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document2.DisplaySettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.ui.menu.FontPickerAction;
 
 import java.awt.event.ActionEvent;
@@ -22,11 +22,11 @@ class FontAction extends FontPickerAction {
             super.actionPerformed(e);
     }
 
-    public DisplaySettings getDisplaySettings() {
+    public TextStyleSettings getDisplaySettings() {
         return FontSetting.settingsOf(owner);
     }
 
-    protected void setDisplaySettings(final DisplaySettings displaySettings) {
+    protected void setDisplaySettings(final TextStyleSettings displaySettings) {
         FontSetting.assignSettings(owner, displaySettings);
         updateLabel();
         owner.getOwner().getViewSettings().setModified(true);
@@ -39,21 +39,21 @@ class FontAction extends FontPickerAction {
 
     private void updateLabel() {
         final StringBuffer label = new StringBuffer();
-        label.append(FontSetting.settingsOf(owner).getFontName());
+        label.append(FontSetting.settingsOf(owner).getLabel());
         label.append(" ");
-        label.append(FontSetting.settingsOf(owner).getFontSize());
+        label.append(FontSetting.settingsOf(owner).getSize());
         label.append(FontSetting.getSizeSuffix());
-        if (FontSetting.settingsOf(owner).isBold()) {
+        if (FontSetting.settingsOf(owner).isEnabled()) {
             label.append(" ");
             label.append(FontSetting.getBoldLabel());
         }
 
-        if (FontSetting.settingsOf(owner).isItalic()) {
+        if (FontSetting.settingsOf(owner).isVisible()) {
             label.append(" ");
             label.append(FontSetting.getItalicLabel());
         }
 
-        if (FontSetting.settingsOf(owner).isUnderlined()) {
+        if (FontSetting.settingsOf(owner).isPending()) {
             label.append(" ");
             label.append(FontSetting.getUnderlineLabel());
         }

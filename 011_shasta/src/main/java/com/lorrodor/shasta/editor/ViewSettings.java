@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ZipDocument;
-import com.lorrodor.shasta.document2.DisplaySettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -143,7 +143,7 @@ public class ViewSettings extends ZipDocument {
         addSection(section3);
 
         ComponentHost section4 = new ComponentHost(SECTION_LENS);
-        DisplaySettings display1 = new DisplaySettings();
+        TextStyleSettings display1 = new TextStyleSettings();
         display1.setSize(16);
         section4.addSetting(new FontSetting(display1));
         addSection(section4);
@@ -169,16 +169,16 @@ public class ViewSettings extends ZipDocument {
         ComponentHost section8 = new ComponentHost(SECTION_FIRST_TEXT);
         section8.addSetting(new SizeSetting(0));
         section8.addSetting(new ColorSetting(Color.WHITE));
-        DisplaySettings display2 = new DisplaySettings();
+        TextStyleSettings display2 = new TextStyleSettings();
         display2.setSize(24);
-        display2.setBold(true);
+        display2.setEnabled(true);
         section8.addSetting(new FontSetting(display2));
         addSection(section8);
 
         ComponentHost section9 = new ComponentHost(SECTION_SECOND_TEXT);
         section9.addSetting(new SizeSetting(0));
         section9.addSetting(new ColorSetting(Color.WHITE));
-        DisplaySettings display3 = new DisplaySettings();
+        TextStyleSettings display3 = new TextStyleSettings();
         display3.setSize(16);
         section9.addSetting(new FontSetting(display3));
         addSection(section9);
@@ -186,7 +186,7 @@ public class ViewSettings extends ZipDocument {
         ComponentHost section10 = new ComponentHost(SECTION_THIRD_TEXT);
         section10.addSetting(new SizeSetting(0));
         section10.addSetting(new ColorSetting(Color.WHITE));
-        DisplaySettings display4 = new DisplaySettings();
+        TextStyleSettings display4 = new TextStyleSettings();
         display4.setSize(16);
         section10.addSetting(new FontSetting(display4));
         addSection(section10);
@@ -194,7 +194,7 @@ public class ViewSettings extends ZipDocument {
         ComponentHost section11 = new ComponentHost(SECTION_FOURTH_TEXT);
         section11.addSetting(new SizeSetting(0));
         section11.addSetting(new ColorSetting(Color.WHITE));
-        DisplaySettings display5 = new DisplaySettings();
+        TextStyleSettings display5 = new TextStyleSettings();
         display5.setSize(16);
         section11.addSetting(new FontSetting(display5));
         addSection(section11);
