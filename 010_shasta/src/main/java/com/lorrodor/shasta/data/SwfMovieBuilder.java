@@ -881,7 +881,7 @@ public class SwfMovieBuilder implements ExportTarget {
       java.util.List<MovieItem> movies = pages.getItemAt(pageIndex).getComponents(MovieItem.class);
       for (int movieIndex = 0; movieIndex < movies.size(); movieIndex++) {
         MovieItem item = movies.get(movieIndex);
-        boolean keepMovie = item.containsScriptsFlag();
+        boolean keepMovie = item.isScripted();
         if (abort) {
           break;
         }
@@ -1014,11 +1014,11 @@ public class SwfMovieBuilder implements ExportTarget {
   private int countSpriteFrames(MovieItem object) {
     boolean abort = (LoggerFactory.stopFlag != 0);
     int frameCount = 0;
-    if ((object.getMode() == 0) && !object.containsScriptsFlag()) {
+    if ((object.getMode() == 0) && !object.isScripted()) {
       int loopCount = 0;
       int duration = object.getLength();
       double position = 0.0;
-      if (object.isLooping()) {
+      if (object.isLoop()) {
         // one frame per frame period of the movie's length
         while (position < duration) {
           loopCount++;

@@ -160,13 +160,13 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		nameField.setText(imageSettings.getName());
 		urlRadio.setSelected(imageSettings.getMode() == 1);
 		fileRadio.setSelected(imageSettings.getMode() == 0);
-		optionCheckBox.setSelected(imageSettings.hasRootReferences());
+		optionCheckBox.setSelected(imageSettings.isLoop());
 		imageType = 0;
 		if (imageSettings.getMode() == 1) {
 			urlField.setText(imageSettings.getSource());
 		}
 		imageType = imageSettings.getEndMillis();
-		LinkType linkType = imageSettings.createSourceType();
+		LinkType linkType = imageSettings.createTool();
 		if (linkType != null) {
 			imageType = imageSettings.getSource().getVersion3();
 			previewPanel.setText(formatInfo(linkType, imageType));
@@ -229,7 +229,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		if (urlRadio.isSelected() && imageSize != null) {
 			imageSettings.setMode(1);
 			String imageUrl = urlField.getText().trim();
-			imageSettings.setSourcePath(imageUrl);
+			imageSettings.setSource(imageUrl);
 			imageSettings.setImageSize(imageSize);
 		} else if (fileRadio.isSelected() && imageData != null) {
 			imageSettings.setMode(0);
@@ -240,7 +240,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			imageSettings.setImageSize(imageSize);
 			imageSettings.setSource(newStore);
 		}
-		imageSettings.setRootReferences(optionCheckBox.isSelected());
+		imageSettings.setLoop(optionCheckBox.isSelected());
 		super.saveSettings(aData);
 		if (imageSettings.getConstraint() instanceof LinkRule) {
 			imageSettings.setLength(imageType);

@@ -567,7 +567,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
             } else {
                 attrs.add(OrientationRequested.LANDSCAPE);
             }
-            settings.savePreferences();
+            settings.saveSettings();
         }
         return !isAccepted();
     }
@@ -577,10 +577,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
     }
 
     private void populateFields(PrintSettings s) {
-        fitToPageBox.setSelected(s.getCollate());
+        fitToPageBox.setSelected(s.isCollate());
         titleField.setText(s.getJobName());
-        headerBox.setSelected(s.getPrintHeader());
-        footerBox.setSelected(s.getPrintFooter());
+        headerBox.setSelected(s.isPrintHeaders());
+        footerBox.setSelected(s.isPrintFooters());
         horizontalPagesSpinner.setValue(new Integer(s.getColumns()));
         verticalPagesSpinner.setValue(new Integer(s.getRows()));
         portraitButton.setSelected(s.getPageFormat().getOrientation() == PageFormat.LANDSCAPE);
@@ -589,10 +589,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         reverseOrderBox.setSelected(s.getPrintAllPages());
         collateBox.setSelected(s.getReverseOrder());
         if (shrinkBox != null) {
-            shrinkBox.setSelected(s.getFitToPage());
+            shrinkBox.setSelected(s.isFitToPage());
         }
         if (marginsBox != null) {
-            marginsBox.setSelected(s.getPrintColor());
+            marginsBox.setSelected(s.isPrintColor());
         }
         singleSheetRadio.setSelected(s.getMode() == 0);
         multiPageRadio.setSelected(s.getMode() == 1);
@@ -601,15 +601,15 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         columnsSpinner.setEnabled(s.getMode() == 1);
         rowsSpinner.setValue(new Integer(s.getEndPage() + 1));
         rowsSpinner.setEnabled(s.getMode() == 1);
-        drawBorderBox.setSelected(s.getPrintSelection());
+        drawBorderBox.setSelected(s.isPrintSelectionOnly());
     }
 
     private void saveSettings(PrintSettings s) {
         boolean landscape = allowLandscape;
         s.setCollate(fitToPageBox.isSelected());
         s.setJobName(titleField.getText());
-        s.setPrintHeader(headerBox.isSelected());
-        s.setPrintFooter(footerBox.isSelected());
+        s.setPrintHeaders(headerBox.isSelected());
+        s.setPrintFooters(footerBox.isSelected());
         s.setRows(((Integer) verticalPagesSpinner.getValue()).intValue());
         s.setColumns(((Integer) horizontalPagesSpinner.getValue()).intValue());
         s.setCopies(s.getColumns() * s.getRows());

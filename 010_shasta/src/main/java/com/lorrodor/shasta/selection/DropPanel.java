@@ -247,7 +247,7 @@ public class DropPanel
                             return;
                         }
 
-                        if (MovieItem.isValidFile(file)) {
+                        if (MovieItem.isMovieFile(file)) {
 
                             event.dropComplete(ImportImageAction2.instance
                                     .importFile(file, event.getLocation()));

@@ -86,8 +86,8 @@ public class MediaClipBuilder extends SymbolPlacement {
             setEndTime(getStartTime() + item.getLength());
         }
         
-        if (item.getSourceType()==0 && !item.isExternal()) {
-            Movie movie = item.getMedia().getMovie();
+        if (item.getMode()==0 && !item.isExternal()) {
+            Movie movie = item.getMovie().getMovie();
             double x = item.getWidth() / (double)movie.getWidth();
             double y = item.getHeight() / (double)movie.getHeight();
             
@@ -131,7 +131,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             
             setTransform(transform);
             setSymbol(clip);
-        } else if (item.getSourceType()==1 || item.isExternal()) {
+        } else if (item.getMode()==1 || item.isExternal()) {
             MovieClip clip = getTargetMovie().getTemplates().getPlayerTemplate();
             
             Dimension dim = new Dimension();
@@ -141,11 +141,11 @@ public class MediaClipBuilder extends SymbolPlacement {
             //place a script in the first frame
             Frame frame1 = newClip.appendFrame();
             Actions actions = frame1.actions(8);
-            String source = item.getUrl();
-            if (item.getSourceType()!=1) {
-                source = item.getMedia().getSource();
+            String source = item.getSource();
+            if (item.getMode()!=1) {
+                source = item.getMovie().getSource();
                 try {
-                    dim = SwfInfoReader.readDimension(item.getMedia().getLocation());
+                    dim = SwfInfoReader.readDimension(item.getMovie().getLocation());
                 } catch (IOException ioe) {
                     log6.debug(ioe.toString());
                     
@@ -163,7 +163,7 @@ public class MediaClipBuilder extends SymbolPlacement {
                     }
                 }
             } else {
-                URL in = new URL(item.getUrl());
+                URL in = new URL(item.getSource());
                 Sniffer sniffer=null;
                 try {
                     InputStream nin = in.openStream();
