@@ -61,7 +61,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 			fontKey, document.isFitToPage()));
 
 		settings.setType(ToolAction.forKey(
-			PreferenceStore.getInstance().get(fontSizeKey)));
+			PreferenceStore.getInstance().getString(fontSizeKey)));
 		
 		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getFrame());
 		dialog.setChoice(settings);

@@ -194,7 +194,7 @@ public class LocalizedFileChooser extends JFileChooser {
     protected File getSettingsDirectory() {
         String defaultPath = this.getBaseDirectory().getAbsolutePath();
         String preferenceKey = LocalizedFileChooser.keys[0] + this.getSettingsKey();
-        String path = PreferenceStore.getInstance().get(preferenceKey, defaultPath);
+        String path = PreferenceStore.getInstance().getStringOrDefault(preferenceKey, defaultPath);
         File directory = new File(path);
         if(!directory.exists()) {
             directory.mkdirs();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.settings.ActionGroup;
-import com.lorrodor.shasta.action6.Placement2;
+import com.lorrodor.shasta.settings.ActionPosition;
 import com.lorrodor.shasta.settings.Property;
 
 import java.util.Iterator;
@@ -290,12 +290,12 @@ public class ActionSequence implements XmlSerializer, Cloneable
       ActionGroup wrapper = (ActionGroup)Property.forKey(keys[1]);
       if(element.getName().equals(keys[2]))
       {
-        wrapper.setPlacement(Placement2.ALL_BUT_LAST);
+        wrapper.setPlacement(ActionPosition.ALL_BUT_LAST);
         if(interrupt && element.getName().equals(keys[0]))
-          wrapper.setPlacement(Placement2.LAST);
+          wrapper.setPlacement(ActionPosition.LAST);
       }
       else if(element.getName().equals(keys[0]))
-        wrapper.setPlacement(Placement2.LAST);
+        wrapper.setPlacement(ActionPosition.LAST);
       List actions = new LinkedList();
       List children = element.getChildren();
       if (children != null)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings.ActionGroup;
 import com.lorrodor.shasta.settings.IconNode;
 import com.lorrodor.shasta.settings.LayerItem;
-import com.lorrodor.shasta.action6.Placement2;
+import com.lorrodor.shasta.settings.ActionPosition;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ExtentFit;
 import com.lorrodor.shasta.layout2.RateScaleRule;
@@ -210,11 +210,11 @@ public class CompositeShape extends CompositeBounds
 			IconNode prIcon = new IconNode(prLabel.getId());
 			prIcon.setRule(new RateScaleRule());
 			topActions.add(prIcon);
-			getBottomPort().addAction(new ActionGroup(Placement2.ALL, topActions));
+			getBottomPort().addAction(new ActionGroup(ActionPosition.ALL, topActions));
 
 			LinkedList bottomActions = new LinkedList();
 			bottomActions.add(new LayerItem());
-			getBottomPort().addAction(new ActionGroup(Placement2.LAST, bottomActions));
+			getBottomPort().addAction(new ActionGroup(ActionPosition.LAST, bottomActions));
 
 			if (LoggerFactory.stopFlag == 0)
 			{

@@ -42,7 +42,7 @@ public class ActionGroup extends CompositeItem
     */
    public static final String childTag;
 
-   private ActionPlacement placement;
+   private ActionPosition placement;
 
    private List<Property> items;
 
@@ -72,10 +72,10 @@ public class ActionGroup extends CompositeItem
    /**
     * Constructor.
     * 
-    * @param where ActionPlacement
+    * @param where ActionPosition
     * @param items of the sequence
     */
-   public ActionGroup(ActionPlacement where, LinkedList<Property> items)
+   public ActionGroup(ActionPosition where, LinkedList<Property> items)
    {
       placement = where;
       this.items = items;
@@ -170,7 +170,7 @@ public class ActionGroup extends CompositeItem
     * 
     * @return placement
     */
-   public ActionPlacement getPlacement()
+   public ActionPosition getPlacement()
    {
       return placement;
    }
@@ -180,7 +180,7 @@ public class ActionGroup extends CompositeItem
     * 
     * @param placement
     */
-   public void setPlacement(ActionPlacement placement)
+   public void setPlacement(ActionPosition placement)
    {
       this.placement = placement;
    }
@@ -249,11 +249,11 @@ public class ActionGroup extends CompositeItem
     * Placement by name.
     * 
     * @param sPlacement name
-    * @return ActionPlacement, or null if none matches
+    * @return ActionPosition, or null if none matches
     */
-   private ActionPlacement findPlacement(String sPlacement)
+   private ActionPosition findPlacement(String sPlacement)
    {
-      for (ActionPlacement p : ActionPlacement.values())
+      for (ActionPosition p : ActionPosition.values())
       {
          if (p.name().equals(sPlacement))
          {

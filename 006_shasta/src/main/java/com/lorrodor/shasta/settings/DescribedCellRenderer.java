@@ -26,7 +26,7 @@ class DescribedCellRenderer extends DefaultListCellRenderer {
         int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected,
             cellHasFocus);
-        Placement2 placement = (Placement2) (value);
+        ActionPosition placement = (ActionPosition) (value);
         setBorder(border);
         setText(placement.getDescription());
         setIcon(ActionGroup.groupIcon);

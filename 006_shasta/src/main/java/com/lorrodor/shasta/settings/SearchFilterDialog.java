@@ -110,7 +110,7 @@ public class SearchFilterDialog extends OptionDialog {
 
     private void fillTypeCombo() {
 
-        for (Placement2 type : Placement2.values()) {
+        for (ActionPosition type : ActionPosition.values()) {
 
             typeCombo.addItem(type);
         }
@@ -155,7 +155,7 @@ public class SearchFilterDialog extends OptionDialog {
             rule = new ActionGroup();
         }
 
-        rule.setType((Placement2)typeCombo.getSelectedItem());
+        rule.setType((ActionPosition)typeCombo.getSelectedItem());
         editorPanel.saveTo(valueList);
         rule.setActions(valueList.getActions());
 
