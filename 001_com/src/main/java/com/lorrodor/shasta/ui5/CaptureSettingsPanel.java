@@ -4,7 +4,7 @@ import com.lorrodor.shasta.capture.CaptureSettingsDialog;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.menu2.MenuOwner;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui5.ButtonBar;
+import com.lorrodor.shasta.widgets.ButtonBar;
 import com.lorrodor.shasta.ui2.IconLabelPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -148,7 +148,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
       
       boolean isTesting = BasePanel.testMode;
       
-      if (e.getSource() == buttonBar.getAddButton()) {
+      if (e.getSource() == buttonBar.getSecondButton()) {
          
          addSettings();
          
@@ -157,7 +157,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
          }
       }
 
-      if (e.getSource() == buttonBar.getDeleteButton()) {
+      if (e.getSource() == buttonBar.getFourthButton()) {
          
          deleteSettings();
          
@@ -166,7 +166,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
          }
       }
 
-      if (e.getSource() == buttonBar.getEditButton()) {
+      if (e.getSource() == buttonBar.getThirdButton()) {
         
          editSettings();
          
@@ -175,7 +175,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
          }
       }
 
-      if (e.getSource() == buttonBar.getMoveUpButton()) {
+      if (e.getSource() == buttonBar.getFirstButton()) {
          
          moveUpSettings();
          
@@ -184,7 +184,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
          }
       }
 
-      if (e.getSource() == buttonBar.getMoveDownButton()) {
+      if (e.getSource() == buttonBar.getFifthButton()) {
          
          moveDownSettings();
          
@@ -449,7 +449,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
       int selectedIndex = settingsList.getSelectedIndex();
       int size = listModel.getSize();
       
-      buttonBar.updateEnabled(selectedIndex, size);
+      buttonBar.updateButtons(selectedIndex, size);
    }
    
    static void editSettings(CaptureSettingsPanel panel) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.ui5.ButtonBar;
+import com.lorrodor.shasta.widgets.ButtonBar;
 import com.lorrodor.shasta.ui4.OwnerPanel;
 import com.lorrodor.shasta.ui4.ViewBuilder;
 import com.lorrodor.shasta.util.Dialogs;
@@ -356,7 +356,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
     {
         int size = tableModel.getRowCount();
         int index = table.getSelectedRow();
-        buttonBar.updateEnabled(index, size);
+        buttonBar.updateButtons(index, size);
     }
 
     /**

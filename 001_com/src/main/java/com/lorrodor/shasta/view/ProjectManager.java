@@ -20,7 +20,7 @@ import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.GroupNode;
 import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
-import com.lorrodor.shasta.ui4.ScrollablePanel;
+import com.lorrodor.shasta.ui4.HtmlDialog;
 import com.lorrodor.shasta.ui5.ConfigurablePanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -322,7 +322,7 @@ public final class ProjectManager
     }
     String text = strings[15] + warningDialogTitle + strings[12] + summaryHeading + strings[14] + message.toString();
 
-    ScrollablePanel panel = new ScrollablePanel(BaseApplication.getInstance().getFrame(), warningDialogTitle, text, true);
+    HtmlDialog panel = new HtmlDialog(BaseApplication.getInstance().getFrame(), warningDialogTitle, text, true);
 
     panel.setSize(new Dimension(325, 255));
     panel.setVisible(true);
@@ -496,7 +496,7 @@ public final class ProjectManager
     }
     String text = strings[15] + warningDialogTitle + strings[12] + summaryHeading2 + strings[14] + message.toString();
 
-    ScrollablePanel panel = new ScrollablePanel(BaseApplication.getInstance().getFrame(), warningDialogTitle, text, true);
+    HtmlDialog panel = new HtmlDialog(BaseApplication.getInstance().getFrame(), warningDialogTitle, text, true);
 
     panel.setSize(new Dimension(325, 255));
     panel.setVisible(true);
@@ -535,7 +535,7 @@ public final class ProjectManager
     }
     String text = strings[15] + infoDialogTitle + strings[12] + reportHeading + strings[14] + message.toString();
 
-    ScrollablePanel panel = new ScrollablePanel(BaseApplication.getInstance().getFrame(), infoDialogTitle, text, true);
+    HtmlDialog panel = new HtmlDialog(BaseApplication.getInstance().getFrame(), infoDialogTitle, text, true);
 
     panel.setSize(new Dimension(325, 255));
     panel.setVisible(true);
