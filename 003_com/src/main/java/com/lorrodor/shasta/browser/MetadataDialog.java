@@ -235,7 +235,7 @@ public class MetadataDialog extends TwoButtonDialog2 {
 		constraints.gridx++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		browseButton = new PaintedButton(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);

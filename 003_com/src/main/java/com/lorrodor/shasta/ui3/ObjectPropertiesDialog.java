@@ -66,7 +66,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     protected int getButtonSpacing() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
+        return ThemeMetrics.getInstance().getTitleGap();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		gbc.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		panel.add(this.createProgressPanel(), gbc);
 		++gbc.gridy;
-		gbc.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()), 0, 0, 0);
+		gbc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		panel.add(this.createButtonPanel(), gbc);
 		++gbc.gridy;
 		gbc.weighty = 1.0;
@@ -147,7 +147,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 				sample.getPreferredSize().height);
 		this.detailsButton.setPreferredSize(new Dimension(width, height));
 		panel.add(this.detailsButton);
-		panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
+		panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getTitleGap()));
 		this.closeButton = new JButton(ProgressDialog.cancelText);
 		this.closeButton.addActionListener(this);
 		final JButton sample2 = new JButton(ProgressDialog.closeDoneText);

@@ -72,7 +72,7 @@ public class RadioChoiceDialog extends TwoButtonDialog2 {
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createTextArea(firstHint, HINT_WIDTH), c);
 		c.gridy++;
 		c.weightx = 0.0;
@@ -84,7 +84,7 @@ public class RadioChoiceDialog extends TwoButtonDialog2 {
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-		c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
+		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createTextArea(secondHint, HINT_WIDTH), c);
 		return panel;
 	}

@@ -184,7 +184,7 @@ public abstract class TabbedDialog extends StandardDialog implements ActionListe
      */
     protected int getGap()
     {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+        return ThemeMetrics.getInstance().getVerticalGap();
     }
 
     public JTabbedPane getTabbedPane()

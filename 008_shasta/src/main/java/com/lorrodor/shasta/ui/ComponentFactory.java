@@ -99,7 +99,7 @@ public class ComponentFactory {
             ActionListener listener, AbstractButton[] buttons, int align) {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-        int gap = new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+        int gap = ThemeMetrics.getInstance().getVerticalGap();
         if (align == 0 || align == 1) {
             panel.add(Box.createHorizontalGlue()); // glue 1
         }

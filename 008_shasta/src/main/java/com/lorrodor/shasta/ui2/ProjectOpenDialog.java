@@ -129,7 +129,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
         cons.weightx = 0;
         cons.fill = GridBagConstraints.NONE;
-		cons.insets.left=new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap());
+		cons.insets.left=ThemeMetrics.getInstance().getVerticalGap();
         JButton browseButton = new JButton(browseButtonText);
         browseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

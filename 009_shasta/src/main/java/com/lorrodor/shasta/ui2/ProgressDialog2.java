@@ -134,7 +134,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     panel.add(createProgressPanel(), gbc);
     
     gbc.gridy ++;
-    gbc.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()),0,0,0);
+    gbc.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(),0,0,0);
     panel.add(createButtonPanel(), gbc);
     
     gbc.gridy ++;
@@ -198,7 +198,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     detailsButton.setPreferredSize(new Dimension(width,height));
     panel.add(detailsButton);
     
-    panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
+    panel.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getTitleGap()));
     
     actionButton = new JButton(cancelText);
     actionButton.addActionListener(this);

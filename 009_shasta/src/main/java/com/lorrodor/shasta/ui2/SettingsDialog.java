@@ -54,7 +54,7 @@ public class SettingsDialog extends ThreeButtonDialog {
     
     
     protected int getContentGap() {
-        return new java.awt.Dimension(ThemeMetrics.getInstance().getSectionSpacing().height, ThemeMetrics.getInstance().getSectionSpacing().height);
+        return ThemeMetrics.getInstance().getSectionSpacing().height;
     }
     
     
