@@ -109,7 +109,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         panel.add(ComponentFactory.createTextArea(introLabel, LABEL_WIDTH), c);
 
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getLargeGap().height * 2;
+        c.insets.top = ThemeMetrics.getInstance().getLargeGap() * 2;
         panel.add(ComponentFactory.createTextArea(emailLabel, LABEL_WIDTH), c);
 
         c.gridy++;
@@ -152,7 +152,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         panel.add(ComponentFactory.createTextArea(progressLabel, LABEL_WIDTH), c);
 
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getLargeGap().height * 2;
+        c.insets.top = ThemeMetrics.getInstance().getLargeGap() * 2;
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);
         panel.add(progressBar, c);

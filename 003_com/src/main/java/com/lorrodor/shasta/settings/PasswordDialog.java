@@ -51,7 +51,7 @@ class PasswordDialog extends TwoButtonDialog2 {
 		// Row 1: password
 		constraints.gridy++;
 		constraints.gridwidth = 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
 		panel.add(new JLabel(SchemeManager.getNewTitle()), constraints);
 

@@ -217,7 +217,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 		final GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridy = 0;
-		c.insets.bottom = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.bottom = ThemeMetrics.getInstance().getRowGap();
 		c.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(redLabelText), c);
 		c.gridy = 1;

@@ -87,7 +87,7 @@ public class DimensionsDialog extends ChoiceDialog2 {
 		// second row
 	
 		c.gridy ++;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		mainPanel.add(new JLabel(secondLabelText), c);
 		
 		// spinner of the first row
@@ -103,7 +103,7 @@ public class DimensionsDialog extends ChoiceDialog2 {
 		
 		// spinner of the second row
 		c.gridy++;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		secondSpinner = ComponentFactory.createSpinner();
 		secondSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
 		secondSpinner.addChangeListener(new DimensionsSpinnerListener(this));

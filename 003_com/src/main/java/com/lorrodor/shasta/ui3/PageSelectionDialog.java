@@ -411,7 +411,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         group.add(this.allPagesButton);
         constraints.gridy = 1;
         constraints.gridwidth = 1;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         this.rangeButton = new JRadioButton(PageSelectionDialog.rangeLabel);
         this.rangeButton.addActionListener(new RangeOptionListener(this));
         panel.add(this.rangeButton, constraints);

@@ -48,7 +48,7 @@ public class FileDescriptionDialog extends FileNameDialog {
         contentArea = new JTextArea(30, 60);
         panel.add(new JScrollPane(contentArea), gbc);
         gbc.gridy++;
-        gbc.insets.top = ThemeMetrics.getInstance().getLargeGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getLargeGap();
         gbc.weightx = 0;
         gbc.weighty = 0;
         gbc.fill = GridBagConstraints.NONE;

@@ -86,7 +86,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         codeField = new javax.swing.JTextField(25);
         codeField.setEditable(false);
@@ -141,7 +141,7 @@ public final class FileSettingsPanel extends IconStepPanel {
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         c.fill = java.awt.GridBagConstraints.BOTH;
         responseArea = new javax.swing.JTextArea();
         responseArea.setFont(UIManager.getFont(decodedStrings[1]));

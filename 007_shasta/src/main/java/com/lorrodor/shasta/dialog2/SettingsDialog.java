@@ -70,7 +70,7 @@ public class SettingsDialog extends TitledPanel {
 		panel3.add(p4, constraints);
 		
 		constraints.gridy++;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		
 		p4 = createRow(secondLabel, secondField, secondButton);
 		panel3.add(p4, constraints);

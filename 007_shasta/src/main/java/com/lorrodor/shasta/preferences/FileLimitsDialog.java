@@ -316,7 +316,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb1.gridwidth = 1;
         gb1.anchor = GridBagConstraints.WEST;
         gb1.fill = GridBagConstraints.NONE;
-        gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gb1.insets.top = ThemeMetrics.getInstance().getRowGap();
         gb1.insets.left = 0;
         JLabel label = new JLabel(firstLimitLabel);
         p1.add(label, gb1);
@@ -337,7 +337,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb1.gridwidth = 1;
         gb1.anchor = GridBagConstraints.WEST;
         gb1.fill = GridBagConstraints.NONE;
-        gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gb1.insets.top = ThemeMetrics.getInstance().getRowGap();
         gb1.insets.left = 0;
         label = new JLabel(secondLimitLabel);
         p1.add(label, gb1);
@@ -373,7 +373,7 @@ public final class FileLimitsDialog extends TwoButtonDialog2 {
         gb2.weightx = 1;
         gb2.weighty = 1;     // Takes excess space
         gb2.fill = GridBagConstraints.BOTH;
-        gb2.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gb2.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         textArea = new JTextArea();
         textArea.setLineWrap(true);

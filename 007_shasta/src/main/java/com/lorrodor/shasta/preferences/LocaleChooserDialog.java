@@ -172,7 +172,7 @@ public final class LocaleChooserDialog extends TwoButtonDialog2 {
 		gb1.anchor = GridBagConstraints.NORTHWEST;
 		gb1.fill = GridBagConstraints.HORIZONTAL;
 		gb1.weightx = 1.0;
-		gb1.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		gb1.insets.top = ThemeMetrics.getInstance().getRowGap();
 
 		DefaultComboBoxModel combomodel = new DefaultComboBoxModel();
 		localeCombo = new JComboBox(combomodel);

@@ -141,7 +141,7 @@ public class PathChooserDialog extends TwoButtonDialog2 {
 		c.gridy++;							// moves down one row
 		c.weightx = 1;						// expands horizontally
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		pathField = new JTextField();
 		panel.add(pathField, c);
 		

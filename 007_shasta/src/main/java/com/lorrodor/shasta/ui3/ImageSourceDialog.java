@@ -459,7 +459,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         trimCheckBox = new JCheckBox(labels2[5]);
         panel.add(trimCheckBox, c);
         c.gridx += 2;
@@ -476,7 +476,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         dropCheckBox = new JCheckBox(labels2[7]);
         panel.add(dropCheckBox, c);
         c.gridx += 2;
@@ -494,7 +494,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         tweenCheckBox = new JCheckBox(labels2[1]);
         panel.add(tweenCheckBox, c);
@@ -511,7 +511,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         c.anchor = GridBagConstraints.CENTER;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         JButton updateButton = new JButton(labels2[0]);
         updateButton.addActionListener(new ActionForwarder2(this));
         panel.add(updateButton, c);

@@ -303,7 +303,7 @@ public final class PreferencesFrame extends ButtonDialog {
         c.gridx++;
 
         c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(unitChooser, c);
 
         c.gridy++;

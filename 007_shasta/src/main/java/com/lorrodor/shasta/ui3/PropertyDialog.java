@@ -315,7 +315,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.STRINGS[3]), constraints);
         final GridBagConstraints gridBagConstraints2 = constraints;
         ++gridBagConstraints2.gridx;
@@ -329,7 +329,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.STRINGS[7]), constraints);
         final GridBagConstraints gridBagConstraints3 = constraints;
         ++gridBagConstraints3.gridx;
@@ -343,7 +343,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.STRINGS[5]), constraints);
         final GridBagConstraints gridBagConstraints4 = constraints;
         ++gridBagConstraints4.gridx;
@@ -357,7 +357,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.STRINGS[4]), constraints);
         final GridBagConstraints gridBagConstraints5 = constraints;
         ++gridBagConstraints5.gridx;
@@ -371,7 +371,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 0;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.STRINGS[6]), constraints);
         final GridBagConstraints gridBagConstraints6 = constraints;
         ++gridBagConstraints6.gridx;
@@ -518,7 +518,7 @@ public abstract class PropertyDialog extends ButtonDialog
         constraints.weightx = 0.0;
         constraints.fill = 2;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add(new JLabel(PropertyDialog.widthLabel), constraints);
         this.widthSpinner = ComponentFactory.createSpinner();
         this.widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));

@@ -245,7 +245,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
 
         gbc.gridy++;
         gbc.gridwidth = 1;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         textField = new javax.swing.JTextField();
         textField.setEditable(false);
         panel.add( textField, gbc );

@@ -234,7 +234,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         gbc.weightx = 1.0f;
         gbc.weighty = 1.0f;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         panel.add( scrollPane, gbc );
         
         gbc.gridx++;

@@ -95,7 +95,7 @@ public class ResolutionDialog2 extends TwoButtonDialog2 {
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         gbc.gridwidth = 1;
         gbc.weightx = 0.0f;
         gbc.fill = GridBagConstraints.NONE;

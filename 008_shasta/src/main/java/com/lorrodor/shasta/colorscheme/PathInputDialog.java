@@ -159,7 +159,7 @@ public class PathInputDialog extends TwoButtonDialog
 		panel.add(textField, c);
 		c.gridx = 0; c.gridy++; c.gridwidth = 2;
 		c.weightx = 0.0; c.fill = GridBagConstraints.NONE;
-		c.insets.left = 0; c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		c.insets.left = 0; c.insets.top = ThemeMetrics.getInstance().getRowGap();
 		defaultCheckBox = new JCheckBox(useDefaultText);
 		defaultCheckBox.addActionListener(new Shape2(this));
 		panel.add(defaultCheckBox, c);

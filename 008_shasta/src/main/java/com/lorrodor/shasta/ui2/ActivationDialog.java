@@ -241,7 +241,7 @@ fromXorChars(toXorChars("")),
 		infoPanel.add(appNameLabel , gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
                 String serialNumber = AppConfig.getInstance().getTitleSuffix();
                 int buildNumber = AppConfig.getInstance().getLevel();
                 String compactVersionInfo = versionPrefix + " " + serialNumber + " " + buildPrefix + " " + buildNumber;
@@ -446,12 +446,12 @@ fromXorChars(toXorChars("")),
 		footerPanel.add(supportLabel, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		JLabel devLabel = new JLabel(strings[5]);
 		footerPanel.add(devLabel, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		JLabel copyrightLabel = new JLabel(strings[4]);
 		footerPanel.add(copyrightLabel, gbc);
 

@@ -153,7 +153,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
 		section.add(new JLabel(decode("")), constraints);
 		constraints.gridx++;

@@ -440,7 +440,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         mirrorCheck = new JCheckBox(labels[6]);
         buttonPanel.add(mirrorCheck, constraints);
 
@@ -458,7 +458,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         flipCheck = new JCheckBox(labels[7]);
         buttonPanel.add(flipCheck, constraints);
 
@@ -476,7 +476,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         smoothCheck = new JCheckBox(labels[3]);
         buttonPanel.add(smoothCheck, constraints);
 
@@ -493,7 +493,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         final JButton adjustButton = new JButton(labels[4]);
         adjustButton.addActionListener(new AdjustButtonListener(this));

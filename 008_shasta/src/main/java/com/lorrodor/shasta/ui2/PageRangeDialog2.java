@@ -151,7 +151,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 
 		gbc.gridy++;
 		gbc.gridwidth = 1;
-		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		rangeButton = new JRadioButton(rangeLabel);
 		rangeButton.addActionListener(new RangeListener(this));

@@ -182,7 +182,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         
         gbc.gridx++;
         gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         content.add(secondValueField, gbc);
 
         gbc.gridy++;

@@ -102,7 +102,7 @@ public class EntryDialog extends TwoButtonDialog
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 0;
-        gc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getRowGap();
         checkBox = new JCheckBox(checkBoxText);
         checkBox.addActionListener(new CheckboxToggleListener());
         panel.add(checkBox, gc);
