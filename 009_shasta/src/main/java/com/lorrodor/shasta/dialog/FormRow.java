@@ -35,7 +35,7 @@ public class FormRow extends JPanel {
     }
 
     public static int getLabelWidth() {
-        return theme.getHorizontalGapSize().width;
+        return theme.getHorizontalSpacerSize().width;
     }
 
     protected void buildRow(JComponent label, Icon icon, JComponent field) {

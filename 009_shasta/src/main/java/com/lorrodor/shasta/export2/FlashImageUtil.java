@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -36,7 +37,7 @@ import java.util.zip.DeflaterOutputStream;
 import javax.swing.ImageIcon;
 
 public class FlashImageUtil
-implements ExportTarget
+implements Tuning
 {
     private static String encoderName;
 

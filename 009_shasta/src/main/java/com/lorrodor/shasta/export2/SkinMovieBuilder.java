@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -27,7 +28,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 public class SkinMovieBuilder
-    implements ExportTarget
+    implements Tuning
   {
     private static Logger log = LogManager.getLogger(xorDecode(xorChars("")));
 

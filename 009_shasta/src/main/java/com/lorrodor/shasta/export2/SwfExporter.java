@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
@@ -63,7 +64,7 @@ import org.apache.log4j.Logger;
 /**
  * Generates the SWF movie of a document and writes its related files.
  */
-public class SwfExporter implements ExportTarget {
+public class SwfExporter implements Tuning {
     private static Logger log = LogManager.getLogger ( xorString ( xorChars ( "" ) ) );
     private static Color background = new Color ( 0xFF, 0xFF, 0xFF );
     public static int swfVersion = 6;

@@ -27,7 +27,7 @@ public class LabeledPanel extends JPanel
 		{ buildContent(title, icon, content, true); }
 	
 	public static int getHorizontalGap()
-		{ return METRICS.getHorizontalGapSize().width; }
+		{ return METRICS.getHorizontalSpacerSize().width; }
 	
 	// === class =============================================================================================================================
 	

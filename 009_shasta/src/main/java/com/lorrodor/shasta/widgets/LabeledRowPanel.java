@@ -69,7 +69,7 @@ public class LabeledRowPanel extends JPanel
 
         if(leftInset < 0) // A negative inset selects the default gap
         {
-            grid.insets.left = style.getHorizontalGapSize().width;
+            grid.insets.left = style.getHorizontalSpacerSize().width;
             if(ComponentFactory.pendingFlag)
             {
                 grid.insets.left = leftInset;
