@@ -105,7 +105,7 @@ public class ActivationEvent extends Item
     }
 
     @Override
-    public void readItem(DocumentItem document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
         element.setName(tagName);
         if (target != null)
@@ -117,7 +117,7 @@ public class ActivationEvent extends Item
     }
 
     @Override
-    public void writeItem(DocumentItem document, Element element)
+    public void readItem(DocumentItem document, Element element)
     {
         String file = element.getAttributeValue(fileAttribute);
         if (file != null)

@@ -98,7 +98,7 @@ public class CodeItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void readItem(DocumentItem context, Element e) {
+	public void writeItem(DocumentItem context, Element e) {
 
 		e.setName(CodeItem.tagName);
 		e.addContent(new CDATA(this.body));
@@ -110,7 +110,7 @@ public class CodeItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 
 		this.body = e.getText();
 		if (this.body == null)

@@ -32,12 +32,12 @@ public class DefaultItem extends Item {
    }
 
    @Override
-   public void readItem(DocumentItem document, Element item) {
+   public void writeItem(DocumentItem document, Element item) {
       item.setName(elementName);
    }
 
    @Override
-   public void writeItem(DocumentItem document, Element item) {
+   public void readItem(DocumentItem document, Element item) {
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.config.EventDispatcher;
@@ -34,7 +35,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
    @Override
    protected JComponent buildPanel() {
 
-      combo2 = new JComboBox<ActionScope>();
+      combo2 = new JComboBox<Described>();
       combo2.setRenderer(new ErrorDialogTask(null));
 
       fillCombo();
@@ -62,7 +63,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
    }
 
    private void fillCombo() {
-      for (ActionScope scope : ActionScope.values()) {
+      for (Described scope : Described.values()) {
          combo2.addItem(scope);
       }
    }
@@ -92,7 +93,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
       if (item == null) {
          item = new GroupNode();
       }
-      item.setType((ActionScope) combo2.getSelectedItem());
+      item.setType((Described) combo2.getSelectedItem());
 
       editor.saveTo(context);
       item.setChildren(context.getChildren());

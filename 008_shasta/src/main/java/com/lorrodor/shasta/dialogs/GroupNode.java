@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -21,7 +22,7 @@ public class GroupNode extends TreeNode
 
    public static final String childrenTag;
 
-   private ActionScope type;
+   private Described type;
    private List<Item> children;
 
    public GroupNode()
@@ -29,7 +30,7 @@ public class GroupNode extends TreeNode
       children = new LinkedList<Item>();
    }
 
-   public GroupNode(ActionScope type, LinkedList<Item> children)
+   public GroupNode(Described type, LinkedList<Item> children)
    {
       this.type = type;
       this.children = children;
@@ -74,12 +75,12 @@ public class GroupNode extends TreeNode
          item.setSelection(getSelection());
    }
 
-   public ActionScope getType()
+   public Described getType()
    {
       return type;
    }
 
-   public void setType(ActionScope type)
+   public void setType(Described type)
    {
       this.type = type;
    }
@@ -126,9 +127,9 @@ public class GroupNode extends TreeNode
       }
    }
 
-   private ActionScope findType(String name)
+   private Described findType(String name)
    {
-      for (ActionScope type : ActionScope.values())
+      for (Described type : Described.values())
       {
          if (type.name().equals(name))
             return type;

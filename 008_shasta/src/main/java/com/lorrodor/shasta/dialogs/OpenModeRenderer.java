@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.action.WindowMode;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -17,20 +18,20 @@ class OpenModeRenderer extends DefaultListCellRenderer
     {
         super.getListCellRendererComponent(list, value, index, selected, focused);
 
-        LinkTarget linkTarget = (LinkTarget) value;
-        if (linkTarget == LinkTarget.NEW_WINDOW)
+        WindowMode linkTarget = (WindowMode) value;
+        if (linkTarget == WindowMode.NEW_WINDOW)
         {
             setText(Config.getNewWindowText());
         }
-        if (linkTarget == LinkTarget.NEW_WINDOW_ADVANCED)
+        if (linkTarget == WindowMode.NEW_WINDOW_ADVANCED)
         {
             setText(Config.getNewWindowAdvancedText());
         }
-        if (linkTarget == LinkTarget.OTHER_WINDOW)
+        if (linkTarget == WindowMode.OTHER_WINDOW)
         {
             setText(Config.getOtherWindowText());
         }
-        if (linkTarget == LinkTarget.SAME_WINDOW)
+        if (linkTarget == WindowMode.SAME_WINDOW)
         {
             setText(Config.getSameWindowText());
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.action.WindowMode;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -67,7 +68,7 @@ public class OpenWindowItem extends Item {
 
 	/* instance */
 	private String url = AppConfig.getInstance().getProperty(decodedStrings[0]);
-	private LinkTarget windowMode = LinkTarget.NEW_WINDOW_ADVANCED;
+	private WindowMode windowMode = WindowMode.NEW_WINDOW_ADVANCED;
 	private String frame = "";
 	private int width = 640;
 	private int height = 480;
@@ -132,7 +133,7 @@ public class OpenWindowItem extends Item {
 	/**
 	 * @return the windowMode
 	 */
-	public LinkTarget getWindowMode() {
+	public WindowMode getWindowMode() {
 
 		return this.windowMode;
 	}
@@ -140,7 +141,7 @@ public class OpenWindowItem extends Item {
 	/**
 	 * @param windowMode the windowMode to set
 	 */
-	public void setWindowMode(LinkTarget windowMode) {
+	public void setWindowMode(WindowMode windowMode) {
 
 		this.windowMode = windowMode;
 	}
@@ -247,7 +248,7 @@ public class OpenWindowItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void readItem(DocumentItem context, Element e) {
+	public void writeItem(DocumentItem context, Element e) {
 
 		e.setName(OpenWindowItem.tagName);
 		e.setAttribute(OpenWindowItem.urlAttr, this.url);
@@ -266,7 +267,7 @@ public class OpenWindowItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 	  int _flag = stopFlag;
     	this.url = XmlUtils.getAttributeString(e, OpenWindowItem.urlAttr, decodedStrings[4]);
     	this.frame = XmlUtils.getAttributeString(e, OpenWindowItem.frameAttr, "");
@@ -298,7 +299,7 @@ public class OpenWindowItem extends Item {
     	}
     	}
 
-    	this.windowMode = (LinkTarget) XmlUtils.parseEnum(attr, LinkTarget.SAME_WINDOW);
+    	this.windowMode = (WindowMode) XmlUtils.parseEnum(attr, WindowMode.SAME_WINDOW);
 
     	this.width = XmlUtils.getAttributeInt(e, OpenWindowItem.widthAttr, 640);
     	this.height = XmlUtils.getAttributeInt(e, OpenWindowItem.heightAttr, 480);

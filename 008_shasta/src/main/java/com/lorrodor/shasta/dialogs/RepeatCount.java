@@ -91,13 +91,13 @@ public class RepeatCount extends Item {
     }
 
     @Override
-    public void readItem(DocumentItem node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         element.setName(tagName);
         element.setAttribute(attributeName, Integer.toString(count));
     }
 
     @Override
-    public void writeItem(DocumentItem node, Element element) {
+    public void readItem(DocumentItem node, Element element) {
         setCount(XmlUtils.getAttributeInt(element, attributeName, 1));
     }
 

@@ -143,7 +143,7 @@ public class ScriptItem extends Item {
 	 * @param e DOM element to load object into
 	 */
 	@Override
-	public void readItem(DocumentItem context, Element e) {
+	public void writeItem(DocumentItem context, Element e) {
 
 		e.setName(ScriptItem.tagName);
 		e.setAttribute(ScriptItem.nameAttr, this.name);
@@ -157,7 +157,7 @@ public class ScriptItem extends Item {
 	 * @param e DOM element to read object from
 	 */
 	@Override
-	public void writeItem(DocumentItem context, Element e) {
+	public void readItem(DocumentItem context, Element e) {
 
 		this.name = XmlUtils.getAttributeString(e, ScriptItem.nameAttr, "");
 		this.type = XmlUtils.getAttributeString(e, ScriptItem.typeAttr, "");

@@ -42,12 +42,12 @@ public class SpacerOption extends Item {
     }
 
     @Override
-    public void readItem(DocumentItem node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         element.setName(tagName);
     }
 
     @Override
-    public void writeItem(DocumentItem node, Element element)
+    public void readItem(DocumentItem node, Element element)
             throws Exception {
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.action.WindowMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -729,7 +730,7 @@ public class TextFilter implements TextResolver {
 		String windowTag = null;
 		if (item instanceof OpenWindowItem) {
 			OpenWindowItem windowItem = (OpenWindowItem) item;
-			if (windowItem.getWindowMode() == LinkTarget.NEW_WINDOW_ADVANCED) {
+			if (windowItem.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED) {
 				windowTag = strings[28] + windowItem.getUrl() + ""
 						+ windowItem.getTitle() + "" + windowItem.getHeight()
 						+ ""

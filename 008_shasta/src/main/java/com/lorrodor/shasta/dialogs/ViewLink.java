@@ -113,7 +113,7 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void readItem(DocumentItem document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
         element.setName(getKind());
 
@@ -121,7 +121,7 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void writeItem(DocumentItem document, Element element)
+    public void readItem(DocumentItem document, Element element)
     {
         this.index = XmlUtils.getAttributeInt(element, getAttributeName(), -1);
     }
