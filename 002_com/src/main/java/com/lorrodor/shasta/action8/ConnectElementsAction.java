@@ -108,7 +108,7 @@ public class ConnectElementsAction extends BaseAction implements
 		}
 
 		if (ruleChooser.showModal())
-			connect(ruleChooser);
+			onDialogResult(ruleChooser);
 		
 		lastLocation = ruleChooser.getLocation();
 		
@@ -116,7 +116,7 @@ public class ConnectElementsAction extends BaseAction implements
 	}
 	
 	@Override
-	public void connect(Object data) {
+	public void onDialogResult(Object data) {
 		beginStateEdit();
 		
 		RuleChooserDialog ruleChooser = (RuleChooserDialog) data;

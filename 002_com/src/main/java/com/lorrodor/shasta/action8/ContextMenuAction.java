@@ -180,11 +180,11 @@ public class ContextMenuAction extends BaseAction
         dialog.dispose();
         dialog.setListener((ActionTarget) null);
         if (! okPressed) return;
-        applyChoice(dialog);
+        onDialogResult(dialog);
     }
 
     @Override
-    public void applyChoice(Object e) {
+    public void onDialogResult(Object e) {
         boolean visible = BaseTargetAction.refreshPending;
         SelectionDialog dialog = (SelectionDialog)e;
         ToolGroup selGroup = getSelectedItem();

@@ -54,11 +54,11 @@ public class ShowSettingsAction extends BaseAction
         dialog.dispose();
         dialog.setListener((ActionTarget) null);
         if (! okPressed) return;
-        applyChoice(dialog);
+        onDialogResult(dialog);
     }
 
     @Override
-    public void applyChoice(Object e) {
+    public void onDialogResult(Object e) {
         SelectionDialog dialog = (SelectionDialog)e;
         ComponentStyle style =
             (ComponentStyle)dialog.getSelectedItem();

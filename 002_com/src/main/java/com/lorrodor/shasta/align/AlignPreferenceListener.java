@@ -43,7 +43,7 @@ class AlignPreferenceListener implements PreferenceListener {
     }
 
     @Override
-    public void onPreferenceChanged(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             PreferenceStore.getInstance().setBoolean(key, owner.isEnabled());
         }

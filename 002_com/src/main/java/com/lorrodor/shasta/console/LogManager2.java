@@ -173,7 +173,7 @@ public class LogManager2 implements PreferenceListener
 
     
     @Override
-    public void savePreferences(PreferenceEvent pe)
+    public void onChange(PreferenceEvent pe)
     {
         if (pe.getType() == 0)
         {

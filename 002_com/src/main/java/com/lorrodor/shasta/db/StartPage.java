@@ -1411,7 +1411,7 @@ public class StartPage extends JPanel
     }
 
     @Override
-    public void onPreferencesChanged(PreferenceEvent evt) {}
+    public void onChange(PreferenceEvent evt) {}
     
     public void saveDividers()
     {

@@ -353,7 +353,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	@Override
-	public void onPreferencesChanged(PreferenceEvent pe) {
+	public void onChange(PreferenceEvent pe) {
 		if (pe.getType() == 0) {
 			save();
 		}

@@ -51,14 +51,14 @@ class ListPickerAction
 		if( !ok )
 			return;
 
-		apply( d );
+		onDialogResult( d );
     }
 
     /*
         Specific Cast from SelectionDialog to SkinBase.
     */
 	@Override
-    public void apply( Object objView )
+    public void onDialogResult( Object objView )
     {
         SelectionDialog d = (SelectionDialog)objView;
         item.setSelection( (SkinBase)d.getSelectedItem() );

@@ -129,7 +129,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     }
 
     @Override
-    public void onPreferenceChanged(PreferenceEvent preferenceEvent) {
+    public void onChange(PreferenceEvent preferenceEvent) {
         if (preferenceEvent.getType() == 0) {
             PreferenceStore.getInstance().setString(preferenceKey, this.getCurrentProject().getLabel());
         }

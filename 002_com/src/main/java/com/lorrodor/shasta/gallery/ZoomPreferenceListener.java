@@ -40,7 +40,7 @@ class ZoomPreferenceListener implements PreferenceListener {
 
     // Stores the current zoom level when a type 0 preference event arrives
     @Override
-    public void handlePreferenceEvent(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             PreferenceStore.getInstance().setInt(zoomKey, zoomModel.getLevel());
         }

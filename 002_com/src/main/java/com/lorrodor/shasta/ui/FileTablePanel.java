@@ -137,7 +137,7 @@ class FileTablePanel
 	}
 	
 	@Override
-	public void onPreferenceChanged(PreferenceEvent event) {
+	public void onChange(PreferenceEvent event) {
 		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (event.getType() == 0) {

@@ -140,7 +140,7 @@ public class WorkspacePanel extends JPanel
   }
 
   @Override
-  public void savePreferences(PreferenceEvent event) {
+  public void onChange(PreferenceEvent event) {
     if (event.getType() == 0) {
       PreferenceStore prefStore = PreferenceStore.getInstance();
       prefStore.setInt(DIVIDER_KEY, splitPane.getDividerLocation());
