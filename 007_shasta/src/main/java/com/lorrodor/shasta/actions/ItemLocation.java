@@ -13,7 +13,7 @@ class ItemLocation {
         this.document = document;
         this.list = list;
         this.item = item;
-        this.index = list.getItems().indexOf(item);
+        this.index = list.getChildren().indexOf(item);
     }
 
     public com.lorrodor.shasta.settings.ActionScope getList() {

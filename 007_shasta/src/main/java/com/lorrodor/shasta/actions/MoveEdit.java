@@ -79,7 +79,7 @@ class MoveEdit extends ActionUndoableEdit
 		// put recorded items back into their lists
 		for (ItemLocation loc : newItems)
 		{
-			loc.getList().getItems().add(loc.getIndex(), loc.getItem());
+			loc.getList().getChildren().add(loc.getIndex(), loc.getItem());
 		}
 
 		// put toolbar items back into their parents

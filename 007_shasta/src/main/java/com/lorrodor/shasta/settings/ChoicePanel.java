@@ -105,7 +105,7 @@ final class ChoicePanel extends AbstractPagePanel {
 	@Override
 	public void bindItem(final Setting setting) {
 		ToolNode item = (ToolNode)setting;
-		int tag = item.getTag();
+		int tag = item.getLevel();
 		ViewNode owner = setting.getHolder().getParent();
 		if (tag == -1) {
 			choice.removeAllItems();
