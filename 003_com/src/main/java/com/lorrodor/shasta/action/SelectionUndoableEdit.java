@@ -41,7 +41,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
   public void endRecording() {
     afterSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
     Collections.sort(edits);
-    super.commit();
+    super.postEdit();
   }
 
   public void undo() throws CannotUndoException {

@@ -39,7 +39,7 @@ public class ListUndoEdit extends ActionUndoableEdit {
     	for (Page p : pages) {
     		newStates.add(new ItemEntry(ListUndoEdit.this, p, model.indexOf(p)));
     	}
-    	super.commit();
+    	super.postEdit();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FileUtils {
       if (lameFile.exists())
          lameFile.delete();
 
-      return com.lorrodor.shasta.util.FileUtils.renameWithRetry(file, lameFile);
+      return com.lorrodor.shasta.util.FileUtils.moveFile(file, lameFile);
    }
 
    static {

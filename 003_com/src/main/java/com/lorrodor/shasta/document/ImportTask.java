@@ -79,14 +79,14 @@ class ImportTask extends Task implements Runnable
                 if ( tmpFile.exists() )
                     tmpFile.delete();
 
-                if ( !FileUtils.renameWithRetry( file, tmpFile ) )
+                if ( !FileUtils.moveFile( file, tmpFile ) )
                 {
                     String  errMsg
                         = strings[ 6 ] + file + strings[ 5 ] + tmpFile;
 
                     throw new Exception( errMsg );
                 }
-                else if ( !FileUtils.renameWithRetry( tempFile, file ) )
+                else if ( !FileUtils.moveFile( tempFile, file ) )
                 {
                     String  errMsg
                         = strings[ 6 ] + tempFile + strings[ 5 ] + file;

@@ -1009,7 +1009,7 @@ public class SwfExporter implements RenderVisitor {
         if (layout.isEnabled()) {
             temp = File.createTempFile(labels[34], labels[33]);
             FileUtils.zipDirectory(temp, this.outputDir);
-            FileUtils.renameWithRetry(temp, new File(this.outputDir, this.settings.getUniqueName() + labels[35]));
+            FileUtils.moveFile(temp, new File(this.outputDir, this.settings.getUniqueName() + labels[35]));
         }
 
         if (layout.isHidden()) {

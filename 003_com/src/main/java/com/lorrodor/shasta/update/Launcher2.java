@@ -182,7 +182,7 @@ public class Launcher2
         {
             target.getParentFile().mkdirs();
         }
-        FileUtils.renameWithRetry(source, target);
+        FileUtils.moveFile(source, target);
     }
 
     static void runInstallerFor(Launcher2 launcher2)
