@@ -20,14 +20,14 @@ class ModeSelectionListener implements ItemListener {
 		if (event.getStateChange() == ItemEvent.SELECTED) {
 			ExportFormat item = (ExportFormat)event.getItem();
 			ModeSelectionPanel.layoutOf(owner).show(ModeSelectionPanel.cardsOf(owner), item.getKey());
-			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getCard(item.getKey());
-			panel.formatSelected(item);
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getKey());
+			panel.loadSettings(item);
 		}
 		
 		if (event.getStateChange() == ItemEvent.DESELECTED) {
 			ExportFormat item = (ExportFormat)event.getItem();
-			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getCard(item.getKey());
-			panel.formatDeselected(item);
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getKey());
+			panel.saveSettings(item);
 		}
 	}
 	

@@ -63,8 +63,8 @@ public class ModeSelectionPanel extends PagePanel {
 
    private Component createControls() {
       this.modeCombo = new JComboBox();
-      this.modeCombo.setRenderer(new FormatCellRenderer());
-      this.modeCombo.addItemListener(new ComponentOwner(this));
+      this.modeCombo.setRenderer(new ExportFormatRenderer());
+      this.modeCombo.addItemListener(new ModeSelectionListener(this));
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.gridx = 0;
@@ -90,10 +90,10 @@ public class ModeSelectionPanel extends PagePanel {
       this.cardLayout = new QCardLayout();
       this.cardPanel = new JPanel(this.cardLayout);
       this.cardPanel.add(new PlainFormatPanel(this.index), strings[0]);
-      this.cardPanel.add(new DetailsCard(null), strings[2]);
+      this.cardPanel.add(new SettingsPanel(), strings[2]);
       this.cardPanel.add(new WarningPanel(), strings[4]);
-      this.cardPanel.add(new ExtrasCard(null), strings[5]);
-      this.cardPanel.add(new ValidatedPanel(null), strings[3]);
+      this.cardPanel.add(new SettingsPanel(), strings[5]);
+      this.cardPanel.add(new ValidatedPanel(), strings[3]);
       return this.cardPanel;
    }
 
@@ -148,7 +148,7 @@ public class ModeSelectionPanel extends PagePanel {
          this.modeCombo.setSelectedIndex(0);
          if (!flag) {
             card = this.cardLayout.getComponentByName(format.getKey());
-            ((PanelListener)card).showFormat(format);
+            ((PanelListener)card).loadSettings(format);
             return;
          }
       }
@@ -160,7 +160,7 @@ public class ModeSelectionPanel extends PagePanel {
 
       for(int i = 0; i < this.modeCombo.getItemCount(); ++i) {
          if (flag) {
-            ((PanelListener)this.modeCombo).showFormat(format);
+            ((PanelListener)this.modeCombo).loadSettings(format);
             return;
          }
 
@@ -183,13 +183,13 @@ public class ModeSelectionPanel extends PagePanel {
       }
 
       card = this.cardLayout.getComponentByName(format.getKey());
-      ((PanelListener)card).showFormat(format);
+      ((PanelListener)card).loadSettings(format);
    }
 
    public void saveChanges(PageDocument document) {
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
       NamedItem state = this.owner.getState();
-      ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).saveFormat(selected);
+      ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).saveSettings(selected);
       ExportFormat copy = (ExportFormat)selected.clone();
       document.setExportFormat(copy);
       document.getToolbar().putFormat(state, copy);
@@ -202,7 +202,7 @@ public class ModeSelectionPanel extends PagePanel {
       }
 
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
-      return ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).checkFormat(selected);
+      return ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).isValid(selected);
    }
 
    static JPanel cardsOf(ModeSelectionPanel panel) {

@@ -58,14 +58,14 @@ public class IconShape extends BaseItem {
   }
 
   public void loadFrom(ComponentHost source) {
-    LayoutHolder layoutHolder=(LayoutHolder)source.getComponent(LayoutHolder.class);
+    LayoutHolder layoutHolder=(LayoutHolder)source.lookup(LayoutHolder.class);
     if (layoutHolder!=null) {
       setImage(layoutHolder.getImage());
     }
   }
 
   public void saveTo(ComponentHost target) {
-    LayoutHolder layoutHolder=(LayoutHolder)target.getComponent(LayoutHolder.class);
+    LayoutHolder layoutHolder=(LayoutHolder)target.lookup(LayoutHolder.class);
     if (layoutHolder!=null) {
       layoutHolder.setImage(getImage());
     }

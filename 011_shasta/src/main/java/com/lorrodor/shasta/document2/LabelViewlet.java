@@ -157,7 +157,7 @@ public class LabelViewlet extends Element2 {
      */
     @Override
     public void loadStyleFrom(ComponentHost inHost) {
-        ShapeSetting settings = (ShapeSetting) inHost.getSetting(ShapeSetting.class);
+        ShapeSetting settings = (ShapeSetting) inHost.lookup(ShapeSetting.class);
         if (settings != null) {
             setStyle(settings.getSelectedItem());
         }
@@ -171,7 +171,7 @@ public class LabelViewlet extends Element2 {
      */
     @Override
     public void saveStyleTo(ComponentHost inHost) {
-        ShapeSetting settings = (ShapeSetting) inHost.getSetting(ShapeSetting.class);
+        ShapeSetting settings = (ShapeSetting) inHost.lookup(ShapeSetting.class);
         if (settings != null) {
             settings.setSelectedItem(getStyle());
         }

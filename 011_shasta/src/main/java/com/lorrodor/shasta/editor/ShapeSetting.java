@@ -40,6 +40,6 @@ public class ShapeSetting extends IconSetting {
     }
 
     public LinkedList getChoices() {
-        return ResourceCache.getInstance().getBundles();
+        return new LinkedList(ResourceCache.getInstance().getBundles());
     }
 }

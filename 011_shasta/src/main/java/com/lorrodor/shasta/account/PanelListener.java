@@ -1,0 +1,16 @@
+package com.lorrodor.shasta.account;
+
+import com.lorrodor.shasta.export2.ExportFormat;
+
+/**
+ * A settings card of the mode selection panel: it shows the settings of an
+ * export format, puts its edits back and tells whether they are valid.
+ */
+interface PanelListener {
+
+    void loadSettings(ExportFormat format);
+
+    void saveSettings(ExportFormat format);
+
+    boolean isValid(ExportFormat format);
+}
