@@ -1,0 +1,144 @@
+package com.lorrodor.shasta.model;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.skin.AltImageSet;
+import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.util.XmlValueConverter;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * Movie item that is a check box: its size is that of the icons of its image
+ * set, and it shows the primary icon when checked, the hover icon when not.
+ */
+public class BooleanValue extends AbstractMovieItem {
+
+    /** the user's name of this kind, from the resources under its registered kind name */
+    public static final String DISPLAY_NAME = QResourceManager.getInstance().getString(
+            ValidationManager.getInstance().getNameForClass(BooleanValue.class));
+
+    public static Icon ICON = QResourceManager.getInstance().getImage(
+            ValidationManager.getInstance().getNameForClass(BooleanValue.class));
+
+    private boolean value;
+
+    private AltImageSet source;
+
+    public BooleanValue() {
+        setResizable(false);
+        setSource(ContentStore.getInstance().getTileCache());
+    }
+
+    @Override
+    public Object clone() {
+        BooleanValue copy = (BooleanValue) super.clone();
+        copy.source = (AltImageSet) source.clone();
+
+        return copy;
+    }
+
+    @Override
+    public String getDescription() {
+        return DISPLAY_NAME;
+    }
+
+    @Override
+    public String getCaption() {
+        return DISPLAY_NAME;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    public boolean getValue() {
+        return value;
+    }
+
+    public void setValue(boolean value) {
+        this.value = value;
+    }
+
+    public AltImageSet getSource() {
+        return source;
+    }
+
+    public void setSource(AltImageSet source) {
+        if (getDocument() != null) {
+            // register as a shared resource of the document
+            this.source = (AltImageSet) getDocument().addItem(source);
+        } else {
+            this.source = source;
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        return source.getHoverIcon().getIconHeight();
+    }
+
+    @Override
+    public int getWidth() {
+        return source.getHoverIcon().getIconWidth();
+    }
+
+    // the size is that of the icons: cannot resize a check box this way
+    @Override
+    public void setHeight(int h) {
+    }
+
+    // the size is that of the icons: cannot resize a check box this way
+    @Override
+    public void setWidth(int w) {
+    }
+
+    @Override
+    public void copyFrom(AbstractMovieItem mi) {
+        super.copyFrom(mi);
+        if (mi instanceof BooleanValue) {
+            setValue(((BooleanValue) mi).getValue());
+        }
+    }
+
+    @Override
+    public void paint(Graphics g, int frame) {
+        super.paint(g, frame);
+
+        int x = getX();
+        int y = getY();
+        if (value) {
+            source.getPrimaryIcon().paintIcon(null, g, x, y);
+            if (LoggerFactory.stopFlag == 0) {
+                return;
+            }
+        }
+        source.getHoverIcon().paintIcon(null, g, x, y);
+    }
+
+    @Override
+    public void writeItem(DocumentItem context, Element e) {
+        super.writeItem(context, e);
+        e.setAttribute(IconViewlet.ATTR_SELECTED, Boolean.toString(value));
+
+        context.removeItem(source);
+        e.setAttribute(IconViewlet.ATTR_IMAGE, source.getName());
+    }
+
+    @Override
+    public void readItem(DocumentItem context, Element e) throws Exception {
+        super.readItem(context, e);
+        value = XmlValueConverter.getAttributeBoolean(e, IconViewlet.ATTR_SELECTED, false);
+
+        String sourceName = e.getAttributeValue(IconViewlet.ATTR_IMAGE);
+        if (sourceName != null) {
+            source = (AltImageSet) context.getItem(sourceName);
+        }
+    }
+}
