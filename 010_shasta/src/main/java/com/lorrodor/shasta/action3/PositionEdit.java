@@ -61,7 +61,7 @@ class PositionEdit extends ActionUndoableEdit
     {
       ItemPosition pos = iterPositions.next();
       Node i = pos.getItem();
-      container.insert(i, pos.getIndex());
+      container.insertChild(i, pos.getIndex());
       
       movedItems.add(i);
     }
@@ -95,7 +95,7 @@ class PositionEdit extends ActionUndoableEdit
     while (iterator.hasNext()) 
     {
       ItemPosition originPosition = iterator.next();
-      container.remove(originPosition.getItem());
+      container.removeChild(originPosition.getItem());
     }
     
 		super.redo();

@@ -69,7 +69,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
     
     for (PagePosition pos: oldPositions)
     { // insert removed items
-      container.insert(pos.getPage(), pos.getIndex());
+      container.insertChild(pos.getPage(), pos.getIndex());
     }
     
 		DocumentController.getInstance().notifyChangedWith(container);
@@ -87,7 +87,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
     
     for (PagePosition pos: newPositions)
     { // restore added items
-      container.insert(pos.getPage(), pos.getIndex());
+      container.insertChild(pos.getPage(), pos.getIndex());
     }
     
 		DocumentController.getInstance().notifyChangedWith(container);		
