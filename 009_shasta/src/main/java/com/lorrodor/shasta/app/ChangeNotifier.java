@@ -66,7 +66,7 @@ public class ChangeNotifier
 
     public void fireEvent(StateEvent event)
     {
-        if (event.getMask() == 0)
+        if (event.getType() == 0)
         {
             setCurrent(event.getSource());
         }

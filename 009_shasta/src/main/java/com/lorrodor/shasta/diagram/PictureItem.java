@@ -126,7 +126,7 @@ public class PictureItem extends Shape2 {
 					// scale the image into the canvas and center it in unscaled coordinates
 					final Dimension contSize = getCanvas().getSize();
 					final Dimension imgSize = new Dimension(image.getWidth(), image.getHeight());
-					scaleFactor = GeometryUtils.scaleFactor(imgSize, contSize);
+					scaleFactor = GeometryUtils.fitScale(imgSize, contSize);
 					
 					final Dimension fitSize = new Dimension(imgSize);
 					fitSize.width *= scaleFactor;

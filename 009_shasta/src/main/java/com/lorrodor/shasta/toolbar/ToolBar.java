@@ -261,8 +261,8 @@ public class ToolBar extends JPanel {
 				// get action
 				AbstractButton ab = (AbstractButton)c[i];
 				if (ab.getAction() instanceof BaseAction)
-					// update the action counter
-					((BaseAction)ab.getAction()).updateCounter();
+					// update the action state
+					((BaseAction)ab.getAction()).refresh();
 			}
 			else if (c[i] instanceof Container)
 				// recurse

@@ -78,6 +78,10 @@ public class AudioRecorderPanel extends JPanel
     /** Logger for this class. */
     private final static Logger log = LogManager.getLogger(xorToString(toXorChars("")));
 
+    static Logger getLogger() {
+        return log;
+    }
+
     // UI elements
     private final static String fileLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
     private final static String openLabel = ResourceManager.getInstance().getString(xorToString(toXorChars("")));

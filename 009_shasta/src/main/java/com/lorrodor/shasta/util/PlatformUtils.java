@@ -178,7 +178,7 @@ public class PlatformUtils {
                         + strings[6], app.getAppName());
             else if (isWindows())
                 cacheDir = new File(System.getProperty(strings[9]),
-                        strings[7] + app.getCompany() + ""
+                        strings[7] + app.getGroup() + ""
                         + app.getAppName());
             else if (isSunos() || isLinux())
                 cacheDir = new File(System.getProperty(strings[9]),

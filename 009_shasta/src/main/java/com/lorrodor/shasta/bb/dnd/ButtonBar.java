@@ -28,7 +28,7 @@ class ButtonBar extends JPanel {
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
         JButton button3 = new JButton(buttonLabels[2]);
-        button3.addActionListener(new FirstButtonListener(this));
+        button3.addActionListener(new ButtonBarActionListener(this));
         add(button3);
         add(new JButton(buttonLabels[1]));
         add(new JButton(buttonLabels[0]));
