@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.ConnectorPath;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.model.TimingConfig;
+import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -77,11 +77,11 @@ public class BoundsRule extends Behavior {
 			ref.setLength(maxValue);
 
 		Document2 doc = ref.getDocument();
-		TimingConfig cfg = doc.getTiming();
+		CurveSettings cfg = doc.getTiming();
 		ZoomLevel zl;
 
-		zl = cfg.getZoomLevel();
-		int count = cfg.getInterval();
+		zl = cfg.getType();
+		int count = cfg.getMinItems();
 
 		if(lastTarget != null) {
 			if (zl != lastTarget) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout2;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.model.TimingConfig;
+import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -57,7 +57,7 @@ public class RateScaleRule extends Behavior {
 		if(v instanceof TextViewlet) {
 			TextViewlet viewlet = (TextViewlet)v;
 			Document2 doc = viewlet.getDocument();
-			TimingConfig cfg = doc.getTiming();
+			CurveSettings cfg = doc.getTiming();
 			scale = cfg.getMinStep();
 			if(doc != null) {
 				int sc = computeStep(viewlet, doc);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.ZoomLevel2;
@@ -79,7 +81,7 @@ public abstract class Document2 extends ArchiveDocument {
     private XmlItem metadata;
     private SoundFormat orientation;
     private ZoomLevel2 layout;
-    private TimingConfig background;
+    private CurveSettings background;
     private DisplayOptions pageFit;
     private BooleanFlags toolbar;
     private XmlSettings watermark;
@@ -101,7 +103,7 @@ public abstract class Document2 extends ArchiveDocument {
         metadata = new XmlItem();
         orientation = SoundFormat.DEFAULT;
         layout = ZoomLevel2.DEFAULT;
-        background = new TimingConfig();
+        background = new CurveSettings();
         pageFit = new DisplayOptions();
         toolbar = new BooleanFlags();
         watermark = new XmlSettings();
@@ -204,11 +206,11 @@ public abstract class Document2 extends ArchiveDocument {
         toolbar = value;
     }
 
-    public TimingConfig getBackground() {
+    public CurveSettings getBackground() {
         return background;
     }
 
-    public void setBackground(TimingConfig value) {
+    public void setBackground(CurveSettings value) {
         background = value;
     }
 
@@ -426,7 +428,7 @@ public abstract class Document2 extends ArchiveDocument {
         doc.setLayout(getLayout());
         doc.setToolbar((BooleanFlags) getToolbar().clone());
         doc.setPageFit((DisplayOptions) getPageFit().clone());
-        doc.setBackground((TimingConfig) getBackground().clone());
+        doc.setBackground((CurveSettings) getBackground().clone());
         doc.setWatermark((XmlSettings) getWatermark().clone());
         doc.setPageSize((TransitionSettings) getPageSize().clone());
         doc.setBorder((LayoutMetrics2) getBorder().clone());
@@ -445,7 +447,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (getPageFit().getTarget() != null) {
             getPageFit().setTarget((LinkTarget) getChild(getPageFit().getTarget()));
         }
-        setBackground((TimingConfig) source.getBackground().clone());
+        setBackground((CurveSettings) source.getBackground().clone());
         setWatermark((XmlSettings) source.getWatermark().clone());
         setPageSize((TransitionSettings) source.getPageSize().clone());
         setBorder((LayoutMetrics2) source.getBorder().clone());

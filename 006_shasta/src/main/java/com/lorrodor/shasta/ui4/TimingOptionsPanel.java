@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.TimingConfig;
+import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -26,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * Collection of labels and entry fields for editing a document's
- * {@link TimingConfig}.
+ * {@link CurveSettings}.
  * 
  */
 public class TimingOptionsPanel extends JPanel implements PanelContract {
@@ -308,26 +308,26 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 
 	@Override
 	public void load(Document2 document) {
-		TimingConfig t = document.getBackground();
+		CurveSettings t = document.getBackground();
 		
-		firstSpinner.setValue(new Double(t.getFirstDuration() / 1000.0));
-		secondSpinner.setValue(new Integer(t.getAmount()));
-		fourthSpinner.setValue(new Double(t.getLastDuration() / 1000.0));
+		firstSpinner.setValue(new Double(t.getMaxItems() / 1000.0));
+		secondSpinner.setValue(new Integer(t.getMinItems()));
+		fourthSpinner.setValue(new Double(t.getCapacity() / 1000.0));
 
 		if (thirdCombo != null)
-			thirdCombo.setSelectedItem(t.getZoomLevel());
+			thirdCombo.setSelectedItem(t.getType());
 	}
 
 	@Override
 	public void store(Document2 document) {
-		TimingConfig t = document.getBackground();
+		CurveSettings t = document.getBackground();
 		
-		t.setFirstDuration((int)(1000 * ((Double) firstSpinner.getValue()).doubleValue()));
-		t.setAmount(((Integer) secondSpinner.getValue()).intValue());
-		t.setLastDuration((int) (1000 * ((Double) fourthSpinner.getValue()).doubleValue()));
+		t.setMaxItems((int)(1000 * ((Double) firstSpinner.getValue()).doubleValue()));
+		t.setMinItems(((Integer) secondSpinner.getValue()).intValue());
+		t.setCapacity((int) (1000 * ((Double) fourthSpinner.getValue()).doubleValue()));
 
 		if (thirdCombo != null)
-			t.setZoomLevel((ZoomLevel) thirdCombo.getSelectedItem());
+			t.setType((ZoomLevel) thirdCombo.getSelectedItem());
 	}
 
 	@Override
