@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ComparableDimension;
+import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.Color;
@@ -96,8 +96,8 @@ public class ViewletToolTip extends JToolTip {
             ViewletToolTip.usageFormat, ViewletToolTip.numberFormat
                .format(file.getLength()))), constraints);
       ++constraints.gridy;
-      final ComparableDimension dims =
-         new ComparableDimension(file.getRank(), file.getCount());
+      final SizeValue dims =
+         new SizeValue(file.getRank(), file.getCount());
       this.add(new JLabel(dims.toString()), constraints);
       ++constraints.gridy;
       this.add(new JLabel((file.getModifiedDate() == null) ? ""

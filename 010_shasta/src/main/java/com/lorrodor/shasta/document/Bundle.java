@@ -7,7 +7,7 @@ import com.lorrodor.shasta.metadata.MetadataFiles;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.IdGenerator;
+import com.lorrodor.shasta.util.UuidUtil;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -119,7 +119,7 @@ public abstract class Bundle extends AbstractDocument2 {
 		height = 0;
 		thumbnail = null;
 		revision = 1;
-		id = IdGenerator.generate();
+		id = UuidUtil.nextUuid();
 
 		String key = getKey();
 		if (key != null) {
@@ -247,7 +247,7 @@ public abstract class Bundle extends AbstractDocument2 {
 	 * Make the document a different one.
 	 */
 	public void regenerateId() {
-		id = IdGenerator.generate();
+		id = UuidUtil.nextUuid();
 	}
 
 	/**

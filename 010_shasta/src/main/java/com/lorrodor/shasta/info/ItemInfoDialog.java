@@ -13,7 +13,7 @@ import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ScoredItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ComparableDimension;
+import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 import com.lorrodor.shasta.util.DisplayFormat;
@@ -204,7 +204,7 @@ public class ItemInfoDialog extends ButtonDialog implements ItemEventListener {
             }
             if (!(item instanceof LinkItem) && (item instanceof GridItem)) {
                 GridItem gridItem = (GridItem)item;
-                ComparableDimension dimension = new ComparableDimension(gridItem.getWidth(), gridItem.getHeight());
+                SizeValue dimension = new SizeValue(gridItem.getWidth(), gridItem.getHeight());
                 appendRow(info, dimensionLabel, dimension.toString());
             }
             if (item.hasDetails() && (item instanceof DatedItem)) {
@@ -257,7 +257,7 @@ public class ItemInfoDialog extends ButtonDialog implements ItemEventListener {
                 appendRow(info, descriptionLabel, linkItem.getDescription());
                 appendRow(info, dateLabel, dateTimeFormat.format(linkItem.getStartDate()));
                 appendRow(info, countLabel, Integer.toString(linkItem.getCount()));
-                ComparableDimension dimension = new ComparableDimension(linkItem.getWidth(), linkItem.getHeight());
+                SizeValue dimension = new SizeValue(linkItem.getWidth(), linkItem.getHeight());
                 appendRow(info, dimensionLabel, dimension.toString());
                 appendRow(info, startLabel, highlight(linkItem.getStartTime()));
                 appendRow(info, endLabel, highlight(linkItem.getEndTime()));

@@ -9,9 +9,9 @@ import java.io.InputStream;
  */
 public class RingBufferInputStream extends InputStream
 {
-	final RingBuffer buffer;
+	final ByteRingBuffer buffer;
 	
-	public RingBufferInputStream(RingBuffer buffer)
+	public RingBufferInputStream(ByteRingBuffer buffer)
 	{
 		this.buffer = buffer;
 	}
@@ -27,7 +27,7 @@ public class RingBufferInputStream extends InputStream
 			{
 				throw new IOException(strings[0]);
 			}
-			result = RingBuffer.getAvailable(buffer);
+			result = ByteRingBuffer.accessReadableSpace(buffer);
 		}
 		return result;
 	}
@@ -47,10 +47,10 @@ public class RingBufferInputStream extends InputStream
 	{
 		synchronized (buffer)
 		{
-			if (buffer.data.length - 1 > readlimit)
+			if (buffer.buffer.length - 1 > readlimit)
 			{
 				buffer.markLimit = readlimit;
-				buffer.markPosition = buffer.readPosition;
+				buffer.markIndex = buffer.readIndex;
 			}
 		}
 	}
@@ -75,18 +75,18 @@ public class RingBufferInputStream extends InputStream
 				{
 					throw new IOException(strings[0]);
 				}
-				if (RingBuffer.getAvailable(buffer) > 0)
+				if (ByteRingBuffer.accessReadableSpace(buffer) > 0)
 				{
-					value = buffer.data[buffer.readPosition] & 0xFF;
-					buffer.readPosition++;
-					if (buffer.readPosition == buffer.data.length)
+					value = buffer.buffer[buffer.readIndex] & 0xFF;
+					buffer.readIndex++;
+					if (buffer.readIndex == buffer.buffer.length)
 					{
-						buffer.readPosition = 0;
+						buffer.readIndex = 0;
 					}
-					RingBuffer.afterRead(buffer);
+					ByteRingBuffer.accessUpdateMark(buffer);
 					sleepRequested = false;
 				}
-				else if (buffer.endOfInput)
+				else if (buffer.inputEof)
 				{
 					sleepRequested = false;
 				}
@@ -130,39 +130,39 @@ public class RingBufferInputStream extends InputStream
 				{
 					throw new IOException(strings[0]);
 				}
-				int available = RingBuffer.getAvailable(buffer);
+				int available = ByteRingBuffer.accessReadableSpace(buffer);
 				if (available > 0)
 				{
 					count = Math.min(len,available);
-					int firstBytesSize = Math.min(len,buffer.data.length - buffer.readPosition);
+					int firstBytesSize = Math.min(len,buffer.buffer.length - buffer.readIndex);
 					int continueBytesSize = count - firstBytesSize;
 					if (continueBytesSize < 0)
 					{
 						firstBytesSize += continueBytesSize;
 					}
-					System.arraycopy(buffer.data,buffer.readPosition,b,off,firstBytesSize);
+					System.arraycopy(buffer.buffer,buffer.readIndex,b,off,firstBytesSize);
 					if (continueBytesSize > 0)
 					{
-						System.arraycopy(buffer.data,0,b,off + firstBytesSize, continueBytesSize);
+						System.arraycopy(buffer.buffer,0,b,off + firstBytesSize, continueBytesSize);
 						int appConstB = LogConfig.haltFlag;
-						buffer.readPosition = continueBytesSize;
+						buffer.readIndex = continueBytesSize;
 						if (appConstB != 0)
 						{
-							buffer.readPosition = buffer.readPosition + firstBytesSize;
+							buffer.readIndex = buffer.readIndex + firstBytesSize;
 						}
 					}
 					else
 					{
-						buffer.readPosition = buffer.readPosition + firstBytesSize;
+						buffer.readIndex = buffer.readIndex + firstBytesSize;
 					}
-					if (buffer.readPosition == buffer.data.length)
+					if (buffer.readIndex == buffer.buffer.length)
 					{
-						buffer.readPosition = 0;
+						buffer.readIndex = 0;
 					}
-					RingBuffer.afterRead(buffer);
+					ByteRingBuffer.accessUpdateMark(buffer);
 					sleepRequested = false;
 				}
-				else if (buffer.endOfInput)
+				else if (buffer.inputEof)
 				{
 					count = -1;
 					sleepRequested = false;
@@ -196,7 +196,7 @@ public class RingBufferInputStream extends InputStream
 			{
 				throw new IOException(strings[2]);
 			}
-			buffer.readPosition = buffer.markPosition;
+			buffer.readIndex = buffer.markIndex;
 		}
 	}
 	
@@ -214,36 +214,36 @@ public class RingBufferInputStream extends InputStream
 				{
 					throw new IOException(strings[1]);
 				}
-				int available = RingBuffer.getAvailable(buffer);
+				int available = ByteRingBuffer.accessReadableSpace(buffer);
 				if (available > 0)
 				{
 					int skipBytes = (int)n;
 					skipBytes = Math.min(skipBytes,available);
-					int firstBytesSize = Math.min(skipBytes,buffer.data.length - buffer.readPosition);
+					int firstBytesSize = Math.min(skipBytes,buffer.buffer.length - buffer.readIndex);
 					int continueBytesSize = skipBytes - firstBytesSize;
 					if (continueBytesSize > 0)
 					{
-						buffer.readPosition = continueBytesSize;
+						buffer.readIndex = continueBytesSize;
 						int appConstB = LogConfig.haltFlag;
 						if (appConstB != 0)
 						{
-							buffer.readPosition = buffer.readPosition + skipBytes;
+							buffer.readIndex = buffer.readIndex + skipBytes;
 						}
 					}
 					else
 					{
 
-						buffer.readPosition = buffer.readPosition + skipBytes;
+						buffer.readIndex = buffer.readIndex + skipBytes;
 					}
-					if (buffer.readPosition == buffer.data.length)
+					if (buffer.readIndex == buffer.buffer.length)
 					{
-						buffer.readPosition = 0;
+						buffer.readIndex = 0;
 					}
-					RingBuffer.afterRead(buffer);
+					ByteRingBuffer.accessUpdateMark(buffer);
 					result = skipBytes;
 					sleepRequested = false;
 				}
-				else if (buffer.endOfInput)
+				else if (buffer.inputEof)
 				{
 					result = 0;
 					sleepRequested = false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.util.IdGenerator;
+import com.lorrodor.shasta.util.UuidUtil;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Window;
@@ -27,7 +27,7 @@ static {
 	}
 	public NamedItem(String n) {
 		name = n;
-		id = IdGenerator.newId();
+		id = UuidUtil.nextUuid();
 	}
 	public abstract int getType();
 	public abstract String getLabel();
@@ -88,7 +88,7 @@ static {
 		name = XmlUtils.getAttributeString(element, xmlKeys[1], "");
 		id = XmlUtils.getAttributeString(element, xmlKeys[0], "");
 		if (id.equals("")) {
-			id = IdGenerator.newId();
+			id = UuidUtil.nextUuid();
 		}
 	}
 	public void writeXml(Element element) {
