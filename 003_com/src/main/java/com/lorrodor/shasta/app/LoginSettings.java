@@ -2,7 +2,6 @@ package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.util.Base64Codec;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.util.Properties;
@@ -104,12 +103,12 @@ public class LoginSettings {
 	}
 
 	public String getPassword() {
-		return(Base64Codec.decode(XmlPreferences.getInstance().getStringOrDefault(passwordKey, "")));
+		return(new String(Base64.getDecoder().decode(XmlPreferences.getInstance().getStringOrDefault(passwordKey, ""))));
 	}
 
 
 	public void setPassword(String pw) {
-		XmlPreferences.getInstance().setAttribute(passwordKey, Base64Codec.encode(pw));
+		XmlPreferences.getInstance().setAttribute(passwordKey, Base64.getEncoder().encodeToString(pw.getBytes()));
 	}
 
 	public String getAuthHeader() {

@@ -58,7 +58,6 @@ public class ErrorReportBuilder {
 
             XMLOutputter xo = new XMLOutputter(Format.getRawFormat().setIndent(encodedStrings[8]).setEncoding(encodedStrings[6]));
             xo.setFormat(xo.getFormat().setTextMode(Format.TextMode.TRIM));
-            xo.setTrimAllWhite(true);
             xo.output(doc, out);
 
             out.close();
@@ -202,7 +201,7 @@ public class ErrorReportBuilder {
 
         if (logFile.exists()) {
             try {
-                logFileText = FileUtils.readFileToString(logFile);
+                logFileText = FileUtils.readToString(logFile);
             } catch (Exception e1) {
                 // ignored, the log text stays empty
             }

@@ -136,8 +136,6 @@ public class XmlPreferences
 
          XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[7]).setEncoding(strings[6]));
          outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
-         outputter.setFormat(outputter.getFormat().setTextMode(Format.TextMode.TRIM));
-         outputter.setTrimAllWhite(true);
 
          FileOutputStream out = new FileOutputStream(file);
          outputter.output(document, out);

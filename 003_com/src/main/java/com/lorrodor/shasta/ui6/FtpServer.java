@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.Base64Codec;
+import java.util.Base64;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dialog;
@@ -90,7 +90,7 @@ public class FtpServer extends NamedItem {
 		
 		name = XmlUtils.getAttributeString(element, strings[1], EMPTY);
 		host = XmlUtils.getAttributeString(element, strings[4], EMPTY);
-		password = Base64Codec.decode(XmlUtils.getAttributeString(element, strings[5], EMPTY));
+		password = new String(Base64.getDecoder().decode(XmlUtils.getAttributeString(element, strings[5], EMPTY)));
 		path = XmlUtils.getAttributeString(element, strings[3], EMPTY);
 		port = XmlUtils.getAttributeInt(element, strings[0], DEFAULT_PORT);
 		passive = XmlUtils.getAttributeBoolean(element, strings[2], false);
@@ -107,7 +107,7 @@ public class FtpServer extends NamedItem {
 			element.setAttribute(strings[4], host);
 		}
 		if (password != null) {
-			String encoded = Base64Codec.encode(password);
+			String encoded = Base64.getEncoder().encodeToString(password.getBytes());
 			element.setAttribute(strings[5], encoded);
 		}
 		if (path != null) {

@@ -119,7 +119,7 @@ public class Launcher2
     public void launch()
     {
         // Do not auto-launch if update dir is empty
-        if (FileUtils.isDirectoryEmpty(Updater.getInstance().getTargetDir()))
+        if (FileUtils.isTreeWithoutFiles(Updater.getInstance().getTargetDir()))
         {
             return;
         }

@@ -284,7 +284,7 @@ public class ProjectXmlWriter {
                 Integer.toString(container.getWidth()));
 
         element.setAttribute(labels[14],
-                Boolean.toString(container.isReadOnly()));
+                Boolean.toString(container.isLocked()));
 
         if (container instanceof GroupShape) {
 
@@ -456,7 +456,7 @@ public class ProjectXmlWriter {
         if (child instanceof IconViewlet) {
 
         	IconViewlet toggle = (IconViewlet)child;
-            if (!container.isReadOnly()) {
+            if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[11],
                         Boolean.toString(toggle.isChecked()));
@@ -468,7 +468,7 @@ public class ProjectXmlWriter {
         if (child instanceof ToggleItem) {
 
             ToggleItem toggle = (ToggleItem)child;
-            if (!container.isReadOnly()) {
+            if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[11],
                         Boolean.toString(toggle.isChecked()));
@@ -481,7 +481,7 @@ public class ProjectXmlWriter {
 
             TextNote note = (TextNote)child;
 
-            if (!container.isReadOnly()) {
+            if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[10],
                         Boolean.toString(note.isEnabled()));
@@ -521,7 +521,7 @@ public class ProjectXmlWriter {
                     return subElement;
                 }
 
-                if (!container.isReadOnly()) {
+                if (!container.isLocked()) {
 
                     entryElement.setAttribute(labels[11],
                             Boolean.toString(entry.isChecked()));
@@ -539,7 +539,7 @@ public class ProjectXmlWriter {
 
             subElement.setAttribute(labels[9], Integer.toString(repeated.getRepeatCount()));
 
-            if (!container.isReadOnly()) {
+            if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[11],
                         Integer.toString(repeated.getValue()));

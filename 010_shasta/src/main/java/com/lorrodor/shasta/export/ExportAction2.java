@@ -73,7 +73,7 @@ public class ExportAction2 extends QAction
     @Override
     public void runOnEdt()
     {
-      ItemContainer document = getActiveDocument().getRoot();
+      ItemContainer document = getActiveDocument().getPages();
 
       // open dialog
       PageRangeDialog dialog = new PageRangeDialog(
@@ -107,7 +107,7 @@ public class ExportAction2 extends QAction
     {
         if (getActiveContext() == null)
             return false;
-        ItemContainer document = getActiveDocument().getRoot();
+        ItemContainer document = getActiveDocument().getPages();
         return document.getChildCount() > 0;
     }
 

@@ -451,7 +451,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 		
 		PageDocument partForm = (PageDocument) element.getDocument();
 		
-		TransitionSettings properties = partForm.getTransitionSettings();
+		TransitionSettings properties = partForm.getSizing();
 		if (element.getSound() == null || element.getSound().getSource() == null ||
 				partForm.getLayout() == AudioFormatType.NONE || element.getSound().isEnabled() == false) {
 			return;

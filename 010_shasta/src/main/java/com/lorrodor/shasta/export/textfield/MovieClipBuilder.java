@@ -122,7 +122,7 @@ public class MovieClipBuilder extends SymbolPlacement {
         if (soundHeader == null) {
             final InputStream in = ClassLoader.getSystemResource(strings[0]).openStream();
             movie = parentMovie.getDocument();
-            context = movie.getContext();
+            context = movie.getSizing();
             soundBlocks = new ArrayList<byte[]>();
             soundHeader = MP3Helper.streamingBlocks(in, 
             context.getFrameRate(), 

@@ -79,7 +79,7 @@ public class ShapeSprite extends SymbolPlacement {
 		com.cyravik.flash.movie.Shape shape = (com.cyravik.flash.movie.Shape) getSymbol();
 
 		this.movie = getParentMovie().getDocument();
-		context = movie.getExportSettings();
+		context = movie.getSizing();
 		setEnabled(context.isFadingAllowed() && (group.hasFadeIn() || group.hasFadeOut()));
 
 		if (group.getConstraint() instanceof ZeroPositionRule) {

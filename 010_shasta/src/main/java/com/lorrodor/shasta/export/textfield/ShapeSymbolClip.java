@@ -91,7 +91,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     {
         boolean inTesting = SymbolPlacement.strict;
         movie = parentMovie.getElement().getMovie();
-        context = movie.getSettings();
+        context = movie.getSizing();
         ConnectorViewlet viewlet = (ConnectorViewlet) getSourceInfo();
         Shape symbol = (Shape) getSymbol();
 

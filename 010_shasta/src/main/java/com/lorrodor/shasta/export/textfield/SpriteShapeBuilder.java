@@ -113,7 +113,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		final Shape shape = (Shape) getSymbol();
 
 		movie = parentMovie.getMovie();
-		context = movie.getContext();
+		context = movie.getSizing();
 
 		rules:
 		{
