@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.overlay.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.ui2.GeometryKind;
 import com.lorrodor.shasta.ui2.LayoutEvent;
 import com.lorrodor.shasta.ui2.ResizeBox;

@@ -98,10 +98,10 @@ public abstract class AbstractTool {
 	public float getZoom() {
 		float zoom = 1.0f;
 
-		JComponent component = com.lorrodor.shasta.overlay.ZoomManager.getInstance().getComponent();
+		JComponent component = com.lorrodor.shasta.editor.ZoomManager.getInstance().getComponent();
 		if (component != null) {
 			if (component == getComponent()) {
-				zoom = com.lorrodor.shasta.overlay.ZoomManager.getInstance().getZoomFactor();
+				zoom = com.lorrodor.shasta.editor.ZoomManager.getInstance().getZoomFactor();
 			}
 		}
 

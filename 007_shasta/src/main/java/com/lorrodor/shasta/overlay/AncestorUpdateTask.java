@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+
 import javax.swing.JComponent;
 
 /**

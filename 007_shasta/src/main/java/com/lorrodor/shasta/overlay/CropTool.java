@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
+
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -21,7 +25,7 @@ import com.lorrodor.shasta.view.PageView;
  * @see <code>CropOverlay</code> 
  */
 public class CropTool extends AbstractTool implements AppStateListener, SaveEventListener,
-	CropListener, GestureListener {
+	CropListener, ZoomListener {
 
 	public static final Dimension MIN_SIZE = new Dimension(10, 10);
 	private static final int DEFAULT_MARGIN = 40;
@@ -110,7 +114,7 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 		}
 	}
 
-	public void resized(PositionEvent event) {
+	public void onZoomChanged(ZoomEvent event) {
 		if (ToolManager.getInstance().getTool() == this) {
 			PageView pageView = getCurrentRoot();
 			Rectangle bounds = GeometryUtils.unscaleToRectangle(overlay.getCropRect(), event.getX());

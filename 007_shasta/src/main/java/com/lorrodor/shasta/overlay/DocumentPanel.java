@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
+
 import com.lorrodor.shasta.action.insert.ValueSetG;
 import com.lorrodor.shasta.action.insert.ValueSetK;
 import com.lorrodor.shasta.archive2.AppController;
@@ -58,7 +62,7 @@ import org.apache.log4j.Logger;
 
 public class DocumentPanel 
 	extends JPanel 
-	implements SaveEventListener, AppStateListener, PanelListener, NodeListener, Autoscroll, DropTargetListener, ComponentListener, GestureListener
+	implements SaveEventListener, AppStateListener, PanelListener, NodeListener, Autoscroll, DropTargetListener, ComponentListener, ZoomListener
 {
 
 	// must be initialised before the encoded strings below are decoded
@@ -359,7 +363,7 @@ public class DocumentPanel
 		}
 	}
 
-	public void resized(PositionEvent event) {
+	public void onZoomChanged(ZoomEvent event) {
 		updateSize();
 		invalidate();
 		repaint();

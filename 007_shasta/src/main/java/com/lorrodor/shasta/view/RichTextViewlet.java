@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.PopupMenuFactory;
-import com.lorrodor.shasta.overlay.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.CaretHelper;
