@@ -73,7 +73,7 @@ public class BooleanValue extends AbstractMovieItem {
     public void setSource(AltImageSet source) {
         if (getDocument() != null) {
             // register as a shared resource of the document
-            this.source = (AltImageSet) getDocument().addItem(source);
+            this.source = (AltImageSet) getDocument().addItem(source, true);
         } else {
             this.source = source;
         }

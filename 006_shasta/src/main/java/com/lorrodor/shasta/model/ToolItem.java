@@ -23,7 +23,7 @@ public class ToolItem extends CompositeShape
     {
         super.initialize(listener);
 
-        listener.setModified(true);
+        listener.setHighlighted(true);
 
         KeyComboLabel keys = new KeyComboLabel();
         keys.addKeyCode(19);
@@ -42,7 +42,7 @@ public class ToolItem extends CompositeShape
 
         if (settings != null)
         {
-            clone.settings = (KeyComboLabel) clone.findChildById(settings.getId());
+            clone.settings = (KeyComboLabel) clone.findById(settings.getId());
         }
         return clone;
     }
@@ -65,7 +65,7 @@ public class ToolItem extends CompositeShape
             detachChild(this.settings);
         }
         this.settings = settings;
-        appendChild(this.settings);
+        addChild(this.settings);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ToolItem extends CompositeShape
         {
             settings = new KeyComboLabel();
             settings.readItem(parent, keysElement);
-            appendChild(settings);
+            addChild(settings);
         }
     }
 }
