@@ -66,7 +66,7 @@ public class ColorTool extends ElementAction {
     private ComponentFactory settings;
 
     @Override
-    protected Window2 createView(Page prototype) {
+    protected Window2 createElement(Page prototype) {
         return settings.createPanel(prototype);
     }
 

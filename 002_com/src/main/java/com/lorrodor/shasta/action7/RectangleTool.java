@@ -25,7 +25,7 @@ public class RectangleTool extends ElementAction {
     }
 
     @Override
-    protected Window2 createView(Page prototype) {
+    protected Window2 createElement(Page prototype) {
         Window2 entry = new SubmitControl();
         entry.setup(prototype);
 

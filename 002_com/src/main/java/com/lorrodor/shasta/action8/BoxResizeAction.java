@@ -37,7 +37,7 @@ public class BoxResizeAction extends BaseAction implements BoxEventListener {
      * Starts a state edit when sizing begins and ends it when sizing stops.
      */
     @Override
-	public void onEvent(BoundsEvent bounds) {
+	public void onBoxEvent(BoundsEvent bounds) {
      	if (bounds.getModel() == BoxEventType.START_SIZE) {	    	
 	        beginStateEdit();
 	        if (!BaseTargetAction.refreshPending) { return; }

@@ -211,7 +211,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 	}
 
 	@Override
-	public String getFinishStep() {
+	public String getEmail() {
 		return finishStep;
 	}
 

@@ -287,7 +287,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 	}
 
 	@Override
-	public String getFinishStep() {
+	public String getEmail() {
 		return finishStep;
 	}
 

@@ -133,7 +133,7 @@ public class ProgressPanel extends ActivationIconPanel {
 		}
 		getOwner(this).setActivation(activation);
 		getOwner(this).setMode(this.activation.getStatus());
-		getOwner(this).showPage(getOwner(this).getFinishStep());
+		getOwner(this).showPage(getOwner(this).getEmail());
 	}
 
 	/**

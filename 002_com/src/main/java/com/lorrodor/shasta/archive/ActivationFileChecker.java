@@ -19,7 +19,7 @@ public class ActivationFileChecker extends ProjectConverter {
     private static Logger log3 = LoggerFactory.getLogger(decodeString(toCodeChars("")));
 
     @Override
-    public String getName3() {
+    public String getName() {
         return strings[3];
     }
     

@@ -21,7 +21,7 @@ public class ActivationFileImporter extends ProjectConverter
 	private static final String[] strings;
 	private static final String productName;
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return strings[0];
 	}

@@ -114,7 +114,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     protected Element currentElement;
 
     @Override
-    public String getFormatName()
+    public String getName()
     {
         return strings[159];
     }
@@ -161,7 +161,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             closeQuietly(fs);
         }
 
-        log.debug(getFormatName() + strings[51] + result.isLoaded() +
+        log.debug(getName() + strings[51] + result.isLoaded() +
                   strings[50] + source.getPath());
         return result;
     }
@@ -219,7 +219,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     {
         boolean flow = (LoggerFactory.stopFlag != 0);
         // Status report
-        log.info(strings[191] + getFormatName() + strings[187] +
+        log.info(strings[191] + getName() + strings[187] +
                  sourceDir.getName() + strings[40] + targetFile.getName());
 
         // Keep the progress object
@@ -280,7 +280,7 @@ public class BundleConverter implements FileFormat, FormatHandler
                 targetDir.mkdirs();
 
             workDir = new File(FileUtils.getTempDirectory(),
-                               getFormatName() + strings[189] +
+                               getName() + strings[189] +
                                FileUtils.getBaseName(targetFile));
             if(workDir.exists())
             {

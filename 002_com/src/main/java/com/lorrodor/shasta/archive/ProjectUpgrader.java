@@ -142,7 +142,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     @Override
-    public String getName3() {
+    public String getName() {
         return strings[208];
     }
 
@@ -248,7 +248,7 @@ public class ProjectUpgrader implements FileFormat {
         elementCounter = 0;
 
         try {
-            log.info(strings[161] + getName3() + strings[160] + input.getName() + strings[157] + output.getName());
+            log.info(strings[161] + getName() + strings[160] + input.getName() + strings[157] + output.getName());
             
             this.progressMonitor = progress;
 
@@ -262,7 +262,7 @@ public class ProjectUpgrader implements FileFormat {
             this.soundNames = new HashMap<String, String>();
             
             File tempDir = FileUtils.getTempDirectory();
-            this.workDir = new File(tempDir, getName3() + strings[159] + FileUtils.getBaseName(outputFile));
+            this.workDir = new File(tempDir, getName() + strings[159] + FileUtils.getBaseName(outputFile));
             if (this.workDir.exists()) {
                 FileUtils.deleteContents(this.workDir);
                 if (DEBUG) {

@@ -24,7 +24,7 @@ public class ZipFileImporter extends BundleConverter
 	private ZipFile		zipFile		= null;
 	
 	@Override
-	public String getTypeName()
+	public String getName()
 	{
 		return strings[2];
 	}

@@ -43,7 +43,7 @@ public class PageSet extends ProjectArchive {
 
 
     @Override
-    public DocumentType getDocumentType(){
+    public DocumentType getType(){
         return DefaultPageType.DEFAULT;
     }
 

@@ -23,7 +23,7 @@ public final class ToolbarSkin
     private static String[] messages;
 
     @Override
-    public DocumentType getSkinType() {
+    public DocumentType getType() {
         return CaptureEventRunnable.toolbarSkinType;
     }
 

@@ -1465,7 +1465,7 @@ public class StartPage extends JPanel
     }
     
     @Override
-    public void onActivationChanged(ActivationEvent evt)
+    public void onChange(ActivationEvent evt)
     {
         refreshUpgradePanel();
         upgradePanel.invalidate();

@@ -192,7 +192,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 	 *            the TaskEvent.
 	 */
 	@Override
-	public void onProgress(TaskEvent event) {
+	public void onEvent(TaskEvent event) {
 		ProgressTask task;
 		JProgressBar progress;
 		float fraction;

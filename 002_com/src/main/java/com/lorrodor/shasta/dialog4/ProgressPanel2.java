@@ -197,7 +197,7 @@ public class ProgressPanel2 extends SectionPanel
    }
    
    @Override
-   public void onProgressEvent(final TaskEvent event) {
+   public void onEvent(final TaskEvent event) {
       
       final int
          id = event.getType();

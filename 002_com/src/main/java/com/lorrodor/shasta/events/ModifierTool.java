@@ -22,7 +22,7 @@ public abstract class ModifierTool extends BaseTool
     private ItemEventHandler abstractTool;
 
     @Override
-    public void install(JComponent comp) {
+    public void attach(JComponent comp) {
         this.canvas = comp;
         
         this.panning = false;
@@ -39,7 +39,7 @@ public abstract class ModifierTool extends BaseTool
     }
 
     @Override
-    public void uninstall() {
+    public void detach() {
         this.canvas.removeKeyListener(this);
         this.canvas.removeMouseListener(this);
         this.canvas.removeMouseMotionListener(this);

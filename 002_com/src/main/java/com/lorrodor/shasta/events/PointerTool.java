@@ -20,7 +20,7 @@ public class PointerTool extends BaseTool implements MouseListener, MouseMotionL
      * shows a crosshair cursor.
      */
     @Override
-    public void activate(JComponent comp) {
+    public void attach(JComponent comp) {
         this.component = comp;
         component.addMouseListener(this);
         component.addMouseMotionListener(this);
@@ -32,7 +32,7 @@ public class PointerTool extends BaseTool implements MouseListener, MouseMotionL
      * default cursor is restored rather than the cursor that was there before.
      */
     @Override
-    public void deactivate() {
+    public void detach() {
         if (component != null) {
             component.removeMouseListener(this);
             component.removeMouseMotionListener(this);

@@ -68,7 +68,7 @@ public class SelectionHandler extends BaseTool
     }
     
     @Override
-    public void install(JComponent comp) {
+    public void attach(JComponent comp) {
         this.mode = SelectionMode.SELECT;
         this.canvas = comp;
         this.canvas.addMouseMotionListener(this);
@@ -86,7 +86,7 @@ public class SelectionHandler extends BaseTool
     }
 
     @Override
-    public void uninstall() {
+    public void detach() {
         this.canvas.removeMouseMotionListener(this);
         this.canvas.removeMouseListener(this);
         

@@ -150,11 +150,11 @@ public class ToolManager {
 
         if (component != this.component) {
             if (this.component != null) {
-                tool.deactivate();
+                tool.detach();
             }
 
             this.component = component;
-            tool.activate(this.component);
+            tool.attach(this.component);
         }
     }
 
@@ -235,9 +235,9 @@ public class ToolManager {
         if (tool != this.tool) {
             fireToolEvent(new ToolEvent(this, this.tool, ToolAction.DROP_TOOL));
 
-            this.tool.deactivate();
+            this.tool.detach();
             this.tool = tool;
-            this.tool.activate(component);
+            this.tool.attach(component);
 
             fireToolEvent(new ToolEvent(this, this.tool, ToolAction.USE_TOOL));
         }
@@ -250,9 +250,9 @@ public class ToolManager {
         if (tool != defaultTool) {
             fireToolEvent(new ToolEvent(this, tool, ToolAction.DROP_TOOL));
 
-            tool.deactivate();
+            tool.detach();
             tool = defaultTool;
-            tool.activate(component);
+            tool.attach(component);
 
             fireToolEvent(new ToolEvent(this, tool, ToolAction.USE_TOOL));
         }

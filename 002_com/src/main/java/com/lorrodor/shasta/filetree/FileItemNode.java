@@ -314,7 +314,7 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
    }
 
    @Override
-   public Date getFileDate() {
+   public Date getDate2() {
       Hashtable attributes = fileInfo.getAttributes();
       if (attributes != null) {
          return (Date) attributes.get(FILE_DATE_ATTRIBUTE);

@@ -234,7 +234,7 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
 
 
     @Override
-    public DocumentType getDefaultSkin() {
+    public DocumentType getType() {
         return DefaultSkin.DEFAULT;
     }
 

@@ -89,7 +89,7 @@ public class IntPreferencePanel extends AbstractSettingsPanel
      * @return ViewletAction
      */
     @Override
-    public ViewletAction createAction() {
+    public ViewletAction getOptionsPanel() {
         return new ApplyCanvasAction(this);
     }
 

@@ -47,7 +47,7 @@ public class SingleInstanceManager implements ChangeListener2 {
     }
 
     @Override
-    public void onModeChanged(ModeEvent event) {
+    public void modeChanged(ModeEvent event) {
         requestExit();
     }
 

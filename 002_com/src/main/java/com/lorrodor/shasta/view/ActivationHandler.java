@@ -9,7 +9,7 @@ class ActivationHandler implements ActivationListener{
       this.owner= owner;
    }
    @Override
-   public void onActivation(ActivationEvent event){
+   public void onChange(ActivationEvent event){
       if(event.getType()==0){
          ViewletRegistry.refreshActivation(owner);
       }

@@ -12,7 +12,7 @@ public class DefaultHandler extends Project {
 	}
 
 	@Override
-	public DocumentType getDocumentType() {
+	public DocumentType getType() {
 		return DefaultTool.INSTANCE;
 	}
 }

@@ -12,7 +12,7 @@ public class DefaultLayoutContext extends Project {
 	}
 
 	@Override
-	public DocumentType getDocumentType() {
+	public DocumentType getType() {
 		return MainPanel.INSTANCE;
 	}
 

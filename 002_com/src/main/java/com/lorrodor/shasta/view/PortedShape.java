@@ -414,7 +414,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @param item the node to copy from
      */
     @Override
-    public void link(final Linkable item) {
+    public void linkTo(final Linkable item) {
         if (item == null || !(item instanceof PortedShape)) return;
         PortedShape shape = (PortedShape)item;
         setFillColor(shape.getFillColor());

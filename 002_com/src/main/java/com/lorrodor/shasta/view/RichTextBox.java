@@ -1034,7 +1034,7 @@ public List<Behavior> getDefaultLayouts() {
 }
 
 @Override
-public void link(Linkable linkable) {
+public void linkTo(Linkable linkable) {
 	if (linkable == null)
 		return;
 	if (linkable instanceof RichTextBox) {
