@@ -47,7 +47,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
     }
 
     @Override
-    protected void build() throws Exception {
+    protected void createSymbol() throws Exception {
         buildButtonMovie();
     }
 

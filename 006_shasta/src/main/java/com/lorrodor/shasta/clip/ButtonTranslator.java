@@ -35,7 +35,7 @@ public class ButtonTranslator extends ClipPlacer {
 	}
 	
 	@Override
-	protected void build() throws Exception
+	protected void createSymbol() throws Exception
 	{
 		buildShape();
 		buildClip();
@@ -243,7 +243,7 @@ public class ButtonTranslator extends ClipPlacer {
 	}
 		
 	@Override
-	public void place() {
+	public void placeInstance() {
 		boolean altFlow = ClipPlacer.debugMode;
 		SceneClip context = getContext();
 

@@ -31,7 +31,7 @@ public class InputFieldRenderer extends ClipPlacer {
     }
 
     @Override
-    protected void render() throws Exception {
+    protected void createSymbol() throws Exception {
         buildClip();
     }
     protected void buildClip() throws Exception {

@@ -42,7 +42,7 @@ public class MovieTranslator extends ClipPlacer {
 	}
 	
 	@Override
-	protected void build() throws Exception
+	protected void createSymbol() throws Exception
 	{
 		buildClip();
 	}
@@ -224,12 +224,12 @@ if (altFlow) break;
 	}
 	
 	@Override
-	public void place()
+	public void placeInstance()
 	{
 		//Place at a fixed depth, then restore the previous one
 		int availableDepth = DocumentStatus.getAvailableDepth();
 		DocumentStatus.setAvailableDepth(63999);
-		super.place();
+		super.placeInstance();
 		DocumentStatus.setAvailableDepth(availableDepth);
 	}
 

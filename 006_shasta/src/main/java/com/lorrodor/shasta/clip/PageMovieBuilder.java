@@ -67,7 +67,7 @@ public class PageMovieBuilder extends ClipPlacer {
 	}
 
 	@Override
-	protected void build() throws Exception
+	protected void createSymbol() throws Exception
 	{
 		currentInstance = null;
 		

@@ -81,7 +81,7 @@ public class ShapeElement extends ClipPlacer
    }
    
    @Override
-   protected void build()
+   protected void createSymbol()
       throws Exception
    {
       defineFill();
@@ -291,7 +291,7 @@ public class ShapeElement extends ClipPlacer
    }
 
    @Override
-   public void place()
+   public void placeInstance()
    {
        
        boolean debugMode = ClipPlacer.debugMode;

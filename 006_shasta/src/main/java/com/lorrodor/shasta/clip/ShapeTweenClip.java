@@ -59,7 +59,7 @@ public class ShapeTweenClip
 
 
 	@ Override
-	protected void buildSymbol()
+	protected void createSymbol()
 			throws Exception {
 		loadShape();
 		buildMovieClip();
@@ -296,7 +296,7 @@ public class ShapeTweenClip
 	}
 
 	@ Override
-	public void placeInScene() {
+	public void placeInstance() {
 		final boolean dv = ClipPlacer.debugMode;
 
 		SceneClip scene = getContext();

@@ -44,9 +44,9 @@ public class SoundMovieBuilder extends PageMovieBuilder {
     }
 
     @Override
-    protected void build() throws Exception {
+    protected void createSymbol() throws Exception {
 
-        super.build();
+        super.createSymbol();
     }
 
     @Override

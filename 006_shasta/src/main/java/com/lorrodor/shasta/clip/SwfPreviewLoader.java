@@ -296,7 +296,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 	}
 
 	@Override
-	public void place() {
+	public void placeInstance() {
 		SceneClip scene = getContext();
 		if (isKept()) {
 			while (scene.getFrameCount() < 2) {

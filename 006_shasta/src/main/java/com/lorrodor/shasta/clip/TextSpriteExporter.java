@@ -57,10 +57,10 @@ public class TextSpriteExporter extends ClipPlacer {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.clip.ClipPlacer#createClip()
+	 * @see com.lorrodor.shasta.clip.ClipPlacer#createSymbol()
 	 */
 	@Override
-	protected void createClip() throws Exception {
+	protected void createSymbol() throws Exception {
 		buildMovie();
 	}
 	

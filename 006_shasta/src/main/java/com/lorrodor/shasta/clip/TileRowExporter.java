@@ -58,10 +58,10 @@ public class TileRowExporter extends ClipPlacer {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.clip.ClipPlacer#createClip()
+	 * @see com.lorrodor.shasta.clip.ClipPlacer#createSymbol()
 	 */
 	@Override
-	protected void createClip() throws Exception {
+	protected void createSymbol() throws Exception {
 		buildTileRow();
 	}
 	

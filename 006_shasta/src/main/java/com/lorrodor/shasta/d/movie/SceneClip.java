@@ -426,14 +426,14 @@ public class SceneClip extends MovieClip implements ClipElement,
 						|| node instanceof ChoiceValue
 						|| node instanceof ShapeElement
 					) {
-					ci.render();
+					ci.placeInstance();
 					// push symbol to array
 					as.pushObjectToArray(STRINGS[17], ci.getActionScript(as));
 					if (flag) {
-						ci.render();
+						ci.placeInstance();
 					}
 				} else {
-					ci.render();
+					ci.placeInstance();
 				}
 			}
 			if (flag) {
