@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.menu.EditorAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -15,7 +15,7 @@ import javax.swing.JTextPane;
 
 import org.apache.log4j.Logger;
 
-public class PasteAction3 extends EditorAction
+public class PasteAction3 extends BaseAction
 {
     private static final String[] strings;
     public static PasteAction3 instance;

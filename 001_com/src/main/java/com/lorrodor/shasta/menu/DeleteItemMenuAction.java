@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
@@ -8,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.TextViewlet;
 
-public class DeleteItemMenuAction extends EditorAction
+public class DeleteItemMenuAction extends BaseAction
 {
     // === Singleton =======================================================================================
 

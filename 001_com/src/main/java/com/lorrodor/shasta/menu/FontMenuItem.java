@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -8,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class FontMenuItem extends EditorAction {
+public class FontMenuItem extends BaseAction {
 
 	public static final FontMenuItem instance;
 	private Font font = null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import com.lorrodor.shasta.db.SpellCheckManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -10,7 +12,7 @@ import java.awt.event.ActionEvent;
  * Adds the word given by setName to the temporary words of the spell
  * checker and refreshes the target text.
  */
-public class NamedAction2 extends EditorAction {
+public class NamedAction2 extends BaseAction {
   public static NamedAction2 instance;
   protected String name = null;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui4.RichTextDialog;
@@ -18,7 +20,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public final class PopupDialogAction extends EditorAction implements ActionTarget {
+public final class PopupDialogAction extends BaseAction implements ActionTarget {
   public static PopupDialogAction instance;
   private Point lastLocation;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -13,7 +15,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class SelectionAction extends EditorAction {
+public class SelectionAction extends BaseAction {
     public static SelectionAction instance;
     private static final String[] STRINGS;
 
@@ -95,7 +97,7 @@ public class SelectionAction extends EditorAction {
 
     protected SelectionAction() {
         super(STRINGS[2], null);
-        setDescription(STRINGS[1]);
+        setShortDescription(STRINGS[1]);
         setIconKey(STRINGS[0]);
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -8,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ToggleAction extends EditorAction {
+public class ToggleAction extends BaseAction {
     public static ToggleAction instance;
     private static final String[] STRINGS;
 
@@ -113,7 +115,7 @@ public class ToggleAction extends EditorAction {
 
     protected ToggleAction() {
         super(STRINGS[2], STRINGS[0]);
-        setDescription(STRINGS[1]);
+        setShortDescription(STRINGS[1]);
         setIconKey(STRINGS[3]);
     }
 

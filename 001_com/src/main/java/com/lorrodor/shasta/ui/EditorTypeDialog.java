@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.view.NodeModel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -26,7 +26,7 @@ public final class EditorTypeDialog extends ItemSelectionDialog {
 	 * @return список классов-наследников
 	 */
 	@Override
-	protected Vector<ElementType> createItems(NodeModel data) {
+	protected Vector<ElementType> createItems(ContainerNode data) {
 		Vector<ElementType> vect = new Vector<ElementType>();
 		
 		ElementType type;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.NodeMapListener;
-import com.lorrodor.shasta.view.NodeModel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapLi
 			LoggerFactory.getLogger(decode(toChars("")));
 	
 	/** ссылка на модельный обьект */
-	private NodeModel model;
+	private ContainerNode model;
 	public static final Icon ICON;
 	public static int flag;
 	
@@ -33,11 +33,11 @@ public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapLi
 	}
 	
 	
-	public NodeModel getModel() {
+	public ContainerNode getModel() {
 		return model;
 	}
 
-	public void setModel(NodeModel model) {
+	public void setModel(ContainerNode model) {
 		this.model = model;
 	}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui4.ListEditorPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.NodeModel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -30,7 +30,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	private static final String labelText;
 	private static final String hintText;
 	private ContainerNode element;
-	private NodeModel model;
+	private ContainerNode model;
 	private JComboBox typeCombo;
 	private ListEditorPanel panelList;
 	
@@ -102,7 +102,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 		LOGGER.debug(text);
 		this.element = (ContainerNode) element;
 		
-		this.model = new NodeModel();
+		this.model = new ContainerNode();
 		if ( this.element != null ) {
 			this.element.logState();
 			if ( this.element.getModel() != null ) {

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ShortcutEvent;
 import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui4.ListEditorPanel;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.NodeModel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -27,7 +27,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 	private static final String hintText;
 	private static final String labelText;
 	private KeySequence settings;
-	private NodeModel model;
+	private ContainerNode model;
 	private KeyShortcutPanel listField;
 	private ListEditorPanel hintPanel;
 	
@@ -99,7 +99,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 	public void selectItem(ElementType element) {
 		this.settings = (KeySequence) element;
 		
-		this.model = new NodeModel();
+		this.model = new ContainerNode();
 		final Object selectedObject = SelectionModel.getInstance().getSelection();
 		if ( selectedObject instanceof Node ) {
 			this.model.setParent((Node) selectedObject);

@@ -8,7 +8,6 @@ import com.lorrodor.shasta.events.OperationManager;
 import com.lorrodor.shasta.events.StatusListener;
 import com.lorrodor.shasta.events.TaskEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -139,7 +138,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
 		}
 	}
 	
-	public void onEvent(final TaskEvent event) {
+	public void onEvent(final com.lorrodor.shasta.progress.TaskEvent event) {
 		final int eventType = event.getType();
 		final ProgressTask task = event.getTask();
 	

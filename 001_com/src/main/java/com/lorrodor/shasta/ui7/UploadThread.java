@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
-import com.lorrodor.shasta.server.ServerException;
+import com.lorrodor.shasta.soap.ServerException;
 import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.io.File;
