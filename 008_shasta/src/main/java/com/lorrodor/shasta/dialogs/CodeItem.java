@@ -50,28 +50,28 @@ public class CodeItem extends Item {
 	}
 
 	/**
-	  * @see com.lorrodor.shasta.dialogs.Item#getTagName()
+	  * @see com.lorrodor.shasta.dialogs.Item#getKind()
 	  */
 	@Override
-	public String getTagName() {
+	public String getKind() {
 
 		return (CodeItem.tagName);
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.dialogs.Item#getTitle()
+	 * @see com.lorrodor.shasta.dialogs.Item#getName()
 	 */
 	@Override
-	public String getTitle() {
+	public String getName() {
 
 		return (CodeItem.title);
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.dialogs.Item#getDescription()
+	 * @see com.lorrodor.shasta.dialogs.Item#getCaption()
 	 */
 	@Override
-	public String getDescription() {
+	public String getCaption() {
 
 		return (CodeItem.title);
 	}

@@ -88,28 +88,28 @@ public class OpenWindowItem extends Item {
 	}
 
 	/**
-	  * @see com.lorrodor.shasta.dialogs.Item#getTagName()
+	  * @see com.lorrodor.shasta.dialogs.Item#getKind()
 	  */
 	@Override
-	public String getTagName() {
+	public String getKind() {
 
 		return (OpenWindowItem.tagName);
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.dialogs.Item#getTitle()
+	 * @see com.lorrodor.shasta.dialogs.Item#getName()
 	 */
 	@Override
-	public String getTitle() {
+	public String getName() {
 
 		return (OpenWindowItem.title);
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.dialogs.Item#getDescription()
+	 * @see com.lorrodor.shasta.dialogs.Item#getCaption()
 	 */
 	@Override
-	public String getDescription() {
+	public String getCaption() {
 
 		return (OpenWindowItem.title + decodedStrings[1] + this.url);
 	}

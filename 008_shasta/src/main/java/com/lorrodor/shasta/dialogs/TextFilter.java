@@ -732,7 +732,7 @@ public class TextFilter implements TextResolver {
 			OpenWindowItem windowItem = (OpenWindowItem) item;
 			if (windowItem.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED) {
 				windowTag = strings[28] + windowItem.getUrl() + ""
-						+ windowItem.getTitle() + "" + windowItem.getHeight()
+						+ windowItem.getWidth() + "" + windowItem.getHeight()
 						+ ""
 						+ (windowItem.isToolbar() ? strings[27] : strings[29])
 						+ ""
