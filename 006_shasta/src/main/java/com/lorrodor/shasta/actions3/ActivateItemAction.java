@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ActivateItemAction extends TextToggleAction {
+public class ActivateItemAction extends TextItemAction {
 
     public static ActivateItemAction instance;
     private static final String[] strings;

@@ -34,7 +34,7 @@ public class FillColorAction extends ToolbarItem {
 
     @Override
     public void setColor(Color color) {
-        int flowGuard = TextToggleAction.flowGuard;
+        int flowGuard = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         LinkedList<ColorHolder> colorsBefore = new LinkedList<ColorHolder>();
         LinkedList<ColorHolder> colorsAfter = new LinkedList<ColorHolder>();
 

@@ -34,7 +34,7 @@ public class MoveListenerAction extends CommandAction implements MoveListener {
     public void onMoveEvent(MoveEvent event) {
         if (event.getType() == MoveEventType.START_MOVE) {
             startWorker();
-            if (TextToggleAction.flowGuard == 0) {
+            if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

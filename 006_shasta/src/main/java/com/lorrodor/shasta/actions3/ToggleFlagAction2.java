@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ToggleFlagAction2 extends TextToggleAction {
+public class ToggleFlagAction2 extends TextItemAction {
 
     public static ToggleFlagAction2 instance;
     private static final String[] strings;

@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 @SuppressWarnings("unused")
-public class ToggleVisibilityAction2 extends TextToggleAction {
+public class ToggleVisibilityAction2 extends TextItemAction {
 
     public static ToggleVisibilityAction2 instance;
     private static final String[] strings;

@@ -1,0 +1,30 @@
+package com.lorrodor.shasta.actions3;
+
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.app.SelectionManager;
+import com.lorrodor.shasta.model.TextViewlet;
+
+/**
+ * Base of the actions that work on the one selected text viewlet.
+ */
+public abstract class TextItemAction extends CommandAction {
+
+    public TextItemAction(String name, String accelerator) {
+        super(name, accelerator);
+    }
+
+    /**
+     * The selected text viewlet, when it is the only selected item.
+     *
+     * @return the text viewlet, or null
+     */
+    protected TextViewlet getTextTarget() {
+        if (!SelectionManager.getInstance().hasMultiple()) {
+            Object input = SelectionManager.getInstance().getSelection();
+            if (input instanceof TextViewlet) {
+                return (TextViewlet) input;
+            }
+        }
+        return null;
+    }
+}
