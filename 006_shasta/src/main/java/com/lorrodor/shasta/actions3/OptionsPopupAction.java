@@ -76,7 +76,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
     logDebug();
-    Connector lineWidget = getSelectedElement();
+    Connector lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
     ListPickerDialog listPickerDialog = 
@@ -115,7 +115,7 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
   @Override
   public void dialogAccepted(Object paramObject) {
     ListPickerDialog listPickerDialog = (ListPickerDialog)paramObject;
-    Connector lineWidget = getSelectedElement();
+    Connector lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
     startWorker();
@@ -127,6 +127,6 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
   
   @Override
   public boolean isAvailable() {
-    return (getSelectedElement() != null);
+    return (getSelectedConnector() != null);
   }
 }
