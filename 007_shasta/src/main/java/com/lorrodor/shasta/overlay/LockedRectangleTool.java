@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.RingPainter;
+
 import javax.swing.JComponent;
 
 public class LockedRectangleTool extends RectangleTool
@@ -7,6 +9,6 @@ public class LockedRectangleTool extends RectangleTool
     @Override
     protected JComponent createBox()
     {
-        return new CircleBorder();
+        return new RingPainter();
     }
 }

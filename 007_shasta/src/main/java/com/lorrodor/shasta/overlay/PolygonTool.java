@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.PolylinePanel;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 
@@ -18,7 +20,7 @@ public abstract class PolygonTool
 {
 	protected Point anchor;
 	
-	protected PolylineFrame shape = new PolylineFrame();
+	protected PolylinePanel shape = new PolylinePanel();
 	
 	@Override
 	protected void setActive() 
@@ -78,7 +80,7 @@ public abstract class PolygonTool
 		shape.setPolygon(polygon);
 	}
 	
-	protected PolylineFrame getShape()
+	protected PolylinePanel getShape()
 	{
 		return shape;
 	}
