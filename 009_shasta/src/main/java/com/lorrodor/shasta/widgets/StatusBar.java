@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.events.ToolEvent;
+import com.lorrodor.shasta.events.LayoutEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.progress.ProgressIndicator;
@@ -212,7 +212,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 
 	
 	
-	public void onToolEvent(ToolEvent event) {
+	public void onToolChanged(LayoutEvent event) {
 		boolean pendingFlag = ComponentFactory.pendingFlag;
 		if (event.getKind() == 2) {
 			Point point = event.getPoint();
@@ -222,7 +222,7 @@ public class StatusBar extends JPanel implements ChangeListener2, ModelListener,
 			}
 		}
 		if (event.getKind() == 3) {
-			Rectangle rect = event.getBounds();
+			Rectangle rect = event.getRectangle();
 			mouseLabel.setText(sizeWidthLabel + "" + rect.width + " " + sizeHeightLabel + "" + rect.height);
 			if (!pendingFlag) {
 				return;
