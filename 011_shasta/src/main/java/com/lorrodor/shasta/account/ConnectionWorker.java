@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
-import com.lorrodor.shasta.viewletcentral.QViewletCentralException;
+
 
 import javax.swing.SwingUtilities;
 
@@ -25,7 +26,7 @@ public class ConnectionWorker extends Thread {
             connection = new QViewletCentralConnection();
             connection.connect(settings.getUserName(), settings.getHost(), settings.getPassword());
             openConnection(connection);
-        } catch (QViewletCentralException err) {
+        } catch (ViewletException err) {
             if (err.getCode() == s_intern("")) {
                 status = 1;
             } else {
@@ -45,7 +46,7 @@ public class ConnectionWorker extends Thread {
         SwingUtilities.invokeLater(new DelayedRefreshTask(this));
     }
 
-    protected void openConnection(QViewletCentralConnection connection) throws QViewletCentralException {
+    protected void openConnection(QViewletCentralConnection connection) throws ViewletException {
         // Hook for subclasses, called once connected
     }
 

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
-import com.lorrodor.shasta.viewletcentral.QViewletCentralException;
+
 
 public class PlanRecoveryWorker extends ConnectionWorker {
     final DialogItemDialog dataSource;
@@ -13,7 +14,7 @@ public class PlanRecoveryWorker extends ConnectionWorker {
     }
 
     @Override
-    protected void openConnection(QViewletCentralConnection connection) throws QViewletCentralException {
+    protected void openConnection(QViewletCentralConnection connection) throws ViewletException {
         // If the host was changed and the account reports plan 0, sign in again with the original settings
         String hostName = dataSource.getHost();
         String originalHostName = dataSource.originalSettings.getHost();

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
-import com.lorrodor.shasta.viewletcentral.QViewletCentralException;
+
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 
 import java.io.File;
@@ -228,7 +229,7 @@ class ViewletUploader extends Thread
         // release the connection state
         connection.getSession().removeProgressListener(uploadStateMapper);
       }
-      catch (QViewletCentralException e)
+      catch (ViewletException e)
       {
         // track whether the failure is the tolerated kind
         boolean handled = false;

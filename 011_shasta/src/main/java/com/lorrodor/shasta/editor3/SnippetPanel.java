@@ -429,9 +429,9 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
     private void addEntry() {
         NameDialog dialog = new NameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
-        dialog.setText("");
-        if (dialog.isConfirmed()) {
-            String name = dialog.getText().trim();
+        dialog.setCurrentName("");
+        if (dialog.showModal()) {
+            String name = dialog.getEnteredName().trim();
             String extension = "" + DefaultWorkspace.INSTANCE.getExtension();
 
             if (!name.endsWith(extension)) {
@@ -466,14 +466,14 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
     private void renameEntry() {
         NameDialog dialog = new NameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         Project profile = getSelectedProfile();
-        dialog.setText(FileUtil.getBaseName(profile.getFile()));
+        dialog.setCurrentName(FileUtil.getBaseName(profile.getFile()));
 
-        if (!dialog.isConfirmed()) {
+        if (!dialog.showModal()) {
             dialog.dispose();
             return;
         }
 
-        String name = dialog.getText().trim();
+        String name = dialog.getEnteredName().trim();
         String extension = "" + DefaultWorkspace.INSTANCE.getExtension();
         if (!name.endsWith(extension)) {
             name = name + extension;

@@ -81,7 +81,7 @@ public abstract class AlignAction extends BaseAction
 	{
 		super(label);
 
-		setToolTip(toolTip);
+		applyToolTip(toolTip);
 		setIconResource(resource);
 	}
 

@@ -28,7 +28,7 @@ public class BackAction extends AbstractMarkAction
 	private BackAction()
 	{
 		super(strings[0], null);
-		setToolTip(strings[1]);
+		applyToolTip(strings[1]);
 		setIconResource(strings[2]);
 	}
 

@@ -85,7 +85,7 @@ public class DeleteAction extends BaseAction
 	{
 		super(strings[0], strings[1]);
 
-		setToolTip(strings[2]);
+		applyToolTip(strings[2]);
 		setIconResource(strings[3]);
 	}
 

@@ -31,7 +31,7 @@ public class ForwardAction extends AbstractMarkAction
 	private ForwardAction()
 	{
 		super(strings[1], null);
-		setToolTip(strings[2]);
+		applyToolTip(strings[2]);
 		setIconResource(strings[0]);
 	}
 

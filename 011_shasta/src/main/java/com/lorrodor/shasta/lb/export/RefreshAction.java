@@ -24,8 +24,8 @@ public class RefreshAction extends BaseAction
     protected RefreshAction()
     {
         super(decodedStrings[1], decodedStrings[2]);
-        setText(decodedStrings[3]);
-        setToolTip(decodedStrings[0]);
+        setName(decodedStrings[3]);
+        applyToolTip(decodedStrings[0]);
     }
 
     /** Lets the document manager choose a file to open */

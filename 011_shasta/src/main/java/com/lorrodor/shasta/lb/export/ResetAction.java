@@ -24,8 +24,8 @@ public class ResetAction extends BaseAction
     protected ResetAction()
     {
         super(decodedStrings[0], decodedStrings[3]);
-        setText(decodedStrings[1]);
-        setToolTip(decodedStrings[2]);
+        setName(decodedStrings[1]);
+        applyToolTip(decodedStrings[2]);
     }
 
     /** Shows the item dialog of the registry */

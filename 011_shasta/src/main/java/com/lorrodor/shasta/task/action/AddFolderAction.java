@@ -27,7 +27,7 @@ public class AddFolderAction extends BaseAction {
     public AddFolderAction() {
         super(strings[2]);
         setIcon(strings[0]);
-        setToolTip(strings[1]);
+        applyToolTip(strings[1]);
     }
 
     public void actionPerformed(ActionEvent actionevent) {

@@ -90,7 +90,7 @@ public class ConfirmedAction extends BaseAction {
     public ConfirmedAction() {
         super(strings[0]);
         setIcon(strings[1]);
-        setToolTip(strings[2]);
+        applyToolTip(strings[2]);
     }
 
     public void actionPerformed(ActionEvent actionevent) {

@@ -25,7 +25,7 @@ public class LocaleAction extends BaseAction
         this.locale=locale;
 
         //set menu text        
-        setText(locale.getDisplayName());
+        setName(locale.getDisplayName());
         update();
     }
 

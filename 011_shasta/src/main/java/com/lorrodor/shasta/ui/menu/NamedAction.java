@@ -21,7 +21,7 @@ public class NamedAction extends BaseAction
     {
         super(null,null);
         this.text=text;
-        setText(text);
+        setName(text);
     }
 
     //we are a no-op action

@@ -26,7 +26,7 @@ public class PlacementAction extends SelectionAction
         this.anchor=anchor;
 
         //set menu text
-        setText(name);
+        setName(name);
     }
 
     public void actionPerformed(ActionEvent ev)

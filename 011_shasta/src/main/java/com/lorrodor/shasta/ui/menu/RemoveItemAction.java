@@ -23,7 +23,7 @@ public class RemoveItemAction extends SelectionAction
     public void setKey(String key)
     {
         this.key=key;
-        setText(ResourceManager.getInstance().formatString(resourceKey, (Object) key));
+        setName(ResourceManager.getInstance().formatString(resourceKey, (Object) key));
     }
 
     public void actionPerformed(ActionEvent ev)

@@ -25,7 +25,7 @@ public class StringPairAction extends SelectionAction
         this.second=second;
 
         //set menu text
-        setText(first);
+        setName(first);
     }
 
     public void actionPerformed(ActionEvent ev)
