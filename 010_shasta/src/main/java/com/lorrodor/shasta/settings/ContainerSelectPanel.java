@@ -86,7 +86,7 @@ class ContainerSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void populate(Property owner) {
+    public void applyItem(Property owner) {
         combo.removeAllItems();
 
         Node container = owner.getOwner().getParent();
@@ -116,7 +116,7 @@ class ContainerSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void apply(Property owner) {
+    public void clearItem(Property owner) {
         SameWindowLink link = (SameWindowLink) owner;
         Node item = (Node) combo.getSelectedItem();
         

@@ -102,7 +102,7 @@ public void setSelectedItem(Property elementItem) {
 			configPanel = 
 				(ConfigPanel)panelLayout.getComponentByName(elementItem3
 					.getKey());
-			configPanel.loadItem(elementItem3);
+			configPanel.applyItem(elementItem3);
 			indexPos++;
 			if (singlePass)
 				break;
@@ -116,7 +116,7 @@ public void setSelectedItem(Property elementItem) {
 		ConfigPanel configPanel = null;
 		configPanel = 
 			(ConfigPanel)panelLayout.getComponentByName(elementItem.getKey());
-		configPanel.loadItem(elementItem);
+		configPanel.applyItem(elementItem);
 
 		// Find the entry with the type of the given item
 		int comboPos = 0;
@@ -149,7 +149,7 @@ public Property getSelectedItem() {
 	ConfigPanel configPanel =
 		(ConfigPanel)panelLayout.getComponentByName(elementItem
 			.getKey());
-	configPanel.storeItem(elementItem);
+	configPanel.clearItem(elementItem);
 	return (Property)elementItem.clone();
 }
 

@@ -144,7 +144,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void apply(Property property) {
+	public void clearItem(Property property) {
 		ScriptLink link = (ScriptLink) property;
 		Node node = (Node) selector.getSelectedItem();
 		link.setIndex(node.getId());

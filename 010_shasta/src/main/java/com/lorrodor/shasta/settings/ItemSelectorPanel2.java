@@ -128,7 +128,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	 *@param  item  Item to display in the panel.
 	 **/
 	@Override
-	public void bindItem(Property item) {
+	public void applyItem(Property item) {
 		selectedItem = (ActionLoadMovie) item;
 		int selectedIndex = selectedItem.getIndex2();
 
@@ -192,7 +192,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	 *@param  item  Item to display in the panel.
 	 **/
 	@Override
-	public void readItem(Property item) {
+	public void clearItem(Property item) {
 		ActionLoadMovie linkItem = (ActionLoadMovie) item;
 		MovieItem movieItem = (MovieItem) combo.getSelectedItem();
 		if (movieItem != null) {
@@ -212,7 +212,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	private void addItem() {
 		Object oldSelection = SelectionManager.getInstance().getSelection();
 		ImportImageAction2.instance.actionPerformed(null);
-		bindItem(selectedItem);
+		applyItem(selectedItem);
 		combo.setSelectedIndex(combo.getItemCount() - 1);
 		model.getOkButton().setEnabled(true);
 		SelectionManager.getInstance().select(model, oldSelection);

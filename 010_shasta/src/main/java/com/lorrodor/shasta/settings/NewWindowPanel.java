@@ -283,7 +283,7 @@ class NewWindowPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void loadFrom(final Property property) {
+	public void applyItem(final Property property) {
 		BrowserWindowSettings bws = (BrowserWindowSettings) property;
 		nameField.setText(bws.getTarget());
 		WindowMode mode = bws.getWindowMode();
@@ -298,7 +298,7 @@ class NewWindowPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void saveTo(final Property property) {
+	public void clearItem(final Property property) {
 		BrowserWindowSettings bws = (BrowserWindowSettings) property;
 		bws.setTarget(nameField.getText());
 		bws.setWindowMode((WindowMode) typeCombo.getSelectedItem());

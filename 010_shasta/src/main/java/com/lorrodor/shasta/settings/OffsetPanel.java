@@ -79,7 +79,7 @@ class OffsetPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void loadFrom(Property property) {
+	public void applyItem(Property property) {
 		Repetition repetition = (Repetition) property;
 		forwardLimit = 0;
 		backwardLimit = 0;
@@ -104,7 +104,7 @@ class OffsetPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void saveTo(Property property) {
+	public void clearItem(Property property) {
 		Repetition repetition = (Repetition) property;
 		int ivalue = ((Integer) offsetSpinner.getValue()).intValue();
 		if (directionCombo.getSelectedIndex() == 1)

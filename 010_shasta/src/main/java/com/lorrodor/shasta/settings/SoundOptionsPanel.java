@@ -70,7 +70,7 @@ class SoundOptionsPanel extends ConfigPanel {
 	 *@param  item  Item to display in the panel.
 	 **/
 	@Override
-	public void bindItem(Property item) {
+	public void applyItem(Property item) {
 		SoundItem sound = (SoundItem) item;
 		
 		soundPanel.setSoundFile(sound.getFile());
@@ -88,7 +88,7 @@ class SoundOptionsPanel extends ConfigPanel {
 	 *@param  item  Item to display in the panel.
 	 **/
 	@Override
-	public void readItem(Property item) {
+	public void clearItem(Property item) {
 		SoundItem sound = (SoundItem) item;
 		
 		sound.setFile(soundPanel.getSoundFile());

@@ -101,7 +101,7 @@ class TextInputPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void loadFrom(final Property property) {
+	public void applyItem(final Property property) {
 		ParameterNode cte = (ParameterNode) property;
 		nameField.setText(cte.getName());
 		valueField.setText(cte.getType());
@@ -109,7 +109,7 @@ class TextInputPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void saveTo(final Property property) {
+	public void clearItem(final Property property) {
 		ParameterNode cte = (ParameterNode) property;
 		cte.setName(nameField.getText());
 		cte.setType(valueField.getText());
