@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -39,7 +41,7 @@ public class AlignedImage extends Node
 	public static final String alignmentAttribute = unmaskString(prepareKey(""));
 	private static final Behavior painter = new OffsetRule();
 	private ImageFile image;
-	private Alignment alignment;
+	private DisplayMode alignment;
 
 	public AlignedImage()
 	{
@@ -118,12 +120,12 @@ public class AlignedImage extends Node
 		return painter;
 	}
 
-	public Alignment getAlignment()
+	public DisplayMode getAlignment()
 	{
 		return alignment;
 	}
 
-	public void setAlignment(Alignment alignment)
+	public void setAlignment(DisplayMode alignment)
 	{
 		this.alignment = alignment;
 		updateLocation();
@@ -161,70 +163,70 @@ public class AlignedImage extends Node
 		Dimension size = new Dimension(imageSize);
 		do
 		{
-			if (alignment == Alignment.TOP_LEFT || alignment == Alignment.FIT || alignment == Alignment.TILE)
+			if (alignment == DisplayMode.TOP_LEFT || alignment == DisplayMode.STRETCH || alignment == DisplayMode.TILE)
 			{
 				location.x = 0;
 				location.y = 0;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.TOP_CENTER)
+			if (alignment == DisplayMode.TOP)
 			{
 				location.x = (docSize.width - size.width) / 2;
 				location.y = 0;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.TOP_RIGHT)
+			if (alignment == DisplayMode.TOP_RIGHT)
 			{
 				location.x = (docSize.width - size.width);
 				location.y = 0;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.MIDDLE_RIGHT)
+			if (alignment == DisplayMode.RIGHT)
 			{
 				location.x = (docSize.width - size.width);
 				location.y = (docSize.height - size.height) / 2;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.BOTTOM_RIGHT)
+			if (alignment == DisplayMode.BOTTOM_RIGHT)
 			{
 				location.x = (docSize.width - size.width);
 				location.y = (docSize.height - size.height);
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.BOTTOM_CENTER)
+			if (alignment == DisplayMode.BOTTOM)
 			{
 				location.x = (docSize.width - size.width) / 2;
 				location.y = (docSize.height - size.height);
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.BOTTOM_LEFT)
+			if (alignment == DisplayMode.BOTTOM_LEFT)
 			{
 				location.x = 0;
 				location.y = (docSize.height - size.height);
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.MIDDLE_LEFT)
+			if (alignment == DisplayMode.LEFT)
 			{
 				location.x = 0;
 				location.y = (docSize.height - size.height) / 2;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.CENTER)
+			if (alignment == DisplayMode.CENTER)
 			{
 				location.x = (docSize.width - size.width) / 2;
 				location.y = (docSize.height - size.height) / 2;
 				if (flag == 0)
 					break;
 			}
-			if (alignment == Alignment.TILE)
+			if (alignment == DisplayMode.TILE)
 			{
 				location.x = 0;
 				location.y = 0;
@@ -258,7 +260,7 @@ public class AlignedImage extends Node
 		BufferedImage img = image.getImage();
 		if (img == null)
 			return;
-		if (alignment == Alignment.FIT)
+		if (alignment == DisplayMode.STRETCH)
 		{
 			AffineTransform oldTransform = g2.getTransform();
 			Document2 doc = getDocument();
@@ -277,7 +279,7 @@ public class AlignedImage extends Node
 			if (flag == 0)
 				return;
 		}
-		if (alignment == Alignment.TILE)
+		if (alignment == DisplayMode.TILE)
 		{
 			Dimension size = getContainer().getSize();
 			for (int x = 0; x < size.width;)
@@ -303,14 +305,14 @@ public class AlignedImage extends Node
 		Graphics2D g2 = (Graphics2D) g1;
 		
 		Dimension size = getContainer().getSize();
-		if (alignment == Alignment.TILE)
+		if (alignment == DisplayMode.TILE)
 		{
 			g2.setColor(Color.WHITE);
 			g2.fillRect(0, 0, size.width, size.height);
 			if (flag == 0)
 				return;
 		}
-		if (alignment == Alignment.FIT)
+		if (alignment == DisplayMode.STRETCH)
 		{
 			getDocument();
 			Dimension imageSize = getImage().getSize();
@@ -353,7 +355,7 @@ public class AlignedImage extends Node
 		super.readItem(model, parentElement);
 		image = (ImageFile) model.getItem(parentElement.getAttributeValue(imageAttribute));
 		image.getName();
-		alignment = Alignment.fromName(XmlValueConverter.getAttributeString(parentElement, alignmentAttribute, Alignment.CENTER.getName()));
+		alignment = DisplayMode.fromKey(XmlValueConverter.getAttributeString(parentElement, alignmentAttribute, DisplayMode.CENTER.getKey()));
 	}
 
 	@Override

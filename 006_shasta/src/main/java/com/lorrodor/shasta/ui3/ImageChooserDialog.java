@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -110,10 +110,10 @@ public class ImageChooserDialog
 
 	// set the alignment option as selected.
 	ListModel listModel = optionList.getModel();
-	Alignment current = item.getAlignment();
+	DisplayMode current = item.getAlignment();
 
 	for (int i = 0; i < listModel.getSize(); i++) {
-	    Alignment option = (Alignment)listModel.getElementAt(i);
+	    DisplayMode option = (DisplayMode)listModel.getElementAt(i);
 	    if (option == current) {
 		optionList.setSelectedIndex(i);
 		return;
@@ -166,10 +166,10 @@ public class ImageChooserDialog
      * 
      * @return Currently selected alignment option.
      */
-    public Alignment getSelectedOption()
+    public DisplayMode getSelectedOption()
     {
-	Alignment result = (Alignment)optionList.getSelectedValue();
-	return result == null ? Alignment.DEFAULT: result;
+	DisplayMode result = (DisplayMode)optionList.getSelectedValue();
+	return result == null ? DisplayMode.DEFAULT: result;
     }
 
     /**
@@ -182,17 +182,17 @@ public class ImageChooserDialog
     {
 	Vector data = new Vector(11);
 
-	data.add(Alignment.TOP_LEFT);
-       	data.add(Alignment.TOP);
-       	data.add(Alignment.TOP_RIGHT);
-       	data.add(Alignment.CENTER_LEFT);
-       	data.add(Alignment.CENTER_RIGHT);
-       	data.add(Alignment.CENTER);
-       	data.add(Alignment.BOTTOM_LEFT);
-       	data.add(Alignment.BOTTOM);
-       	data.add(Alignment.BOTTOM_RIGHT);
-       	data.add(Alignment.STRETCHED_HORZ);
-       	data.add(Alignment.STRETCHED_VERT);
+	data.add(DisplayMode.TOP_LEFT);
+       	data.add(DisplayMode.TOP);
+       	data.add(DisplayMode.TOP_RIGHT);
+       	data.add(DisplayMode.LEFT);
+       	data.add(DisplayMode.RIGHT);
+       	data.add(DisplayMode.CENTER);
+       	data.add(DisplayMode.BOTTOM_LEFT);
+       	data.add(DisplayMode.BOTTOM);
+       	data.add(DisplayMode.BOTTOM_RIGHT);
+       	data.add(DisplayMode.TILE);
+       	data.add(DisplayMode.STRETCH);
 
 	optionList = new JList(data);
 	optionList.setLayoutOrientation(JList.HORIZONTAL_WRAP);

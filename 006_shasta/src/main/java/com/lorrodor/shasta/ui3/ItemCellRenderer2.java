@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -53,7 +53,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
 
         constraints.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel(Alignment.DEFAULT.getIcon());
+        iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
 
         iconLabel.setText(null);
 
@@ -100,7 +100,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
             setBackground(normalBackground);
         }
 
-        Alignment item = (Alignment) value;
+        DisplayMode item = (DisplayMode) value;
 
         iconLabel.setIcon(item.getIcon());
         textLabel.setText(item.getDisplayName());

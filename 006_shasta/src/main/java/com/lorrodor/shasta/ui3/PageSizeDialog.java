@@ -22,7 +22,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.LineBorder;
 
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -133,7 +133,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 	 * @param choice
 	 *            the choice to be selected
 	 */
-	public void setSelectedChoice(final Alignment choice) {
+	public void setSelectedChoice(final DisplayMode choice) {
 		choiceList.setSelectedValue(choice, true);
 	}
 
@@ -142,8 +142,8 @@ public class PageSizeDialog extends TwoButtonDialog {
 	 * 
 	 * @return the currently selected choice
 	 */
-	public Alignment getSelectedChoice() {
-		return (Alignment) choiceList.getSelectedValue();
+	public DisplayMode getSelectedChoice() {
+		return (DisplayMode) choiceList.getSelectedValue();
 	}
 
 	/**
@@ -260,16 +260,16 @@ public class PageSizeDialog extends TwoButtonDialog {
 	 * @return the panel holding the list of alignment choices
 	 */
 	protected JPanel createChoicePanel() {
-		final Vector<Alignment> alignments = new Vector<Alignment>(11);
-		alignments.add(Alignment.TOP_LEFT);
-		alignments.add(Alignment.TOP);
-		alignments.add(Alignment.TOP_RIGHT);
-		alignments.add(Alignment.LEFT);
-		alignments.add(Alignment.CENTER);
-		alignments.add(Alignment.RIGHT);
-		alignments.add(Alignment.BOTTOM_LEFT);
-		alignments.add(Alignment.BOTTOM);
-		alignments.add(Alignment.BOTTOM_RIGHT);
+		final Vector<DisplayMode> alignments = new Vector<DisplayMode>(11);
+		alignments.add(DisplayMode.TOP_LEFT);
+		alignments.add(DisplayMode.TOP);
+		alignments.add(DisplayMode.TOP_RIGHT);
+		alignments.add(DisplayMode.LEFT);
+		alignments.add(DisplayMode.CENTER);
+		alignments.add(DisplayMode.RIGHT);
+		alignments.add(DisplayMode.BOTTOM_LEFT);
+		alignments.add(DisplayMode.BOTTOM);
+		alignments.add(DisplayMode.BOTTOM_RIGHT);
 		choiceList = new JList(alignments);
 		choiceList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		choiceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -113,12 +113,12 @@ public class ResizeDialog extends TwoButtonDialog {
         initDialog();
     }
 
-    public Alignment getFirstFormat() {
-        return (Alignment)firstFormatBox.getSelectedItem();
+    public DisplayMode getFirstFormat() {
+        return (DisplayMode)firstFormatBox.getSelectedItem();
     }
 
-    public Alignment getSecondFormat() {
-        return (Alignment)secondFormatBox.getSelectedItem();
+    public DisplayMode getSecondFormat() {
+        return (DisplayMode)secondFormatBox.getSelectedItem();
     }
 
     @Override
@@ -216,15 +216,15 @@ public class ResizeDialog extends TwoButtonDialog {
 
         Vector alignments = new Vector(11);
 
-        alignments.add(Alignment.TOP_LEFT);
-        alignments.add(Alignment.TOP);
-        alignments.add(Alignment.TOP_RIGHT);
-        alignments.add(Alignment.LEFT);
-        alignments.add(Alignment.CENTER);
-        alignments.add(Alignment.RIGHT);
-        alignments.add(Alignment.BOTTOM_LEFT);
-        alignments.add(Alignment.BOTTOM);
-        alignments.add(Alignment.BOTTOM_RIGHT);
+        alignments.add(DisplayMode.TOP_LEFT);
+        alignments.add(DisplayMode.TOP);
+        alignments.add(DisplayMode.TOP_RIGHT);
+        alignments.add(DisplayMode.LEFT);
+        alignments.add(DisplayMode.CENTER);
+        alignments.add(DisplayMode.RIGHT);
+        alignments.add(DisplayMode.BOTTOM_LEFT);
+        alignments.add(DisplayMode.BOTTOM);
+        alignments.add(DisplayMode.BOTTOM_RIGHT);
 
         constraints.gridx = 0;
 
@@ -248,7 +248,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             firstFormatBox.setRenderer(new IconTextCellRenderer());
 
-            firstFormatBox.setSelectedItem(Alignment.CENTER);
+            firstFormatBox.setSelectedItem(DisplayMode.CENTER);
 
             ++constraints.gridy;
 
@@ -272,7 +272,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             secondFormatBox.setRenderer(new IconTextCellRenderer());
 
-            secondFormatBox.setSelectedItem(Alignment.CENTER);
+            secondFormatBox.setSelectedItem(DisplayMode.CENTER);
 
             ++constraints.gridy;
 

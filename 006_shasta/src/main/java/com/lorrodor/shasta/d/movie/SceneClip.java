@@ -19,7 +19,7 @@ import com.lorrodor.shasta.clip.SwfPreviewLoader;
 import com.lorrodor.shasta.d.imagecache.DrawableImage;
 import com.lorrodor.shasta.d.imagecache.ImageOps;
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ButtonTag;
 import com.lorrodor.shasta.model.ChoiceValue;
@@ -520,7 +520,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 				// push sprite (or prefix shape)
 				String name = tg.getAlignedImage().getImage().getName();
 				String rs = b2.x + "" + b2.y + "" + b2.width + "" + b2.height;
-				String ali = tg.getAlignedImage().getAlignment().getLabel();
+				String ali = tg.getAlignedImage().getAlignment().getName();
 				String key = name + "" + rs + "" + ali;
 				com.cyravik.flash.movie.Shape spt = (com.cyravik.flash.movie.Shape) shapeCache
 						.get(key);
@@ -538,7 +538,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 	}
 
 	protected Rectangle computeBounds(AlignedImage gs) {
-		if (gs.getAlignment() == Alignment.FIT) {
+		if (gs.getAlignment() == DisplayMode.STRETCH) {
 			Dimension space = new Dimension(tag.getWidth(), tag.getHeight());
 			Dimension imageDim = gs.getSize();
 			// scale image and center
@@ -549,7 +549,7 @@ public class SceneClip extends MovieClip implements ClipElement,
 			int y = (int) ((((space.height - h) / 2) / scale));
 			return new Rectangle(x, y, w, h);
 		}
-		if (gs.getAlignment() == Alignment.STRETCH) {
+		if (gs.getAlignment() == DisplayMode.STRETCH) {
 			return new Rectangle(0, 0, tag.getWidth(), tag.getHeight());
 		}
 		// use aligned image properties
