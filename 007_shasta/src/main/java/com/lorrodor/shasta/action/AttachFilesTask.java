@@ -87,7 +87,7 @@ class AttachFilesTask extends TransferTask {
 		}
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			FileNode file = (FileNode)i.next();
-			FileOps.moveFile(file.getFile());
+			FileOps.replaceFile(file.getFile());
 			if (failMode != 0) return;
 		}
 	}

@@ -61,7 +61,7 @@ class DeleteFilesTask extends TransferTask {
 				break;
 			}
 			if (node.getFile().exists()) {
-				FileOps.moveFile(node.getFile());
+				FileOps.replaceFile(node.getFile());
 			}
 		}
 		if (fileCount < 0) {

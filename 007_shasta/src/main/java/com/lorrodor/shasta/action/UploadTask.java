@@ -46,7 +46,7 @@ class UploadTask extends TransferTask {
 		stream.close();
 		QFileInfo qfi = getViewlet().uploadFile(file.getName(), category, subject, notes, fileHandler);
 		uploadedItem = new FileNode(qfi);
-		FileOps.moveFile(file);
+		FileOps.replaceFile(file);
 	}
 	
 	@Override

@@ -861,7 +861,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			manifestStream = zipFile.getInputStream(entry);
 
 			if (manifestStream != null) {
-				document = XmlUtils.parseDocument(manifestStream);
+				document = XmlUtils.readDocument(manifestStream);
 			}
 		} finally {
 			StreamUtils.closeQuietly(manifestStream);
@@ -892,7 +892,7 @@ public final class ArchiveConverter3 implements FileFormat {
 				throw new Exception(ArchiveConverter3.encodedStrings[301]);
 			}
 
-			Element rootElement = XmlUtils.parseElement(resourcesStream);
+			Element rootElement = XmlUtils.readElement(resourcesStream);
 
 			if (rootElement == null) {
 				throw new Exception(ArchiveConverter3.encodedStrings[299]);
@@ -2021,7 +2021,7 @@ public final class ArchiveConverter3 implements FileFormat {
 								throw new IOException("Image file outside of " + imageDir + ": " + sourceFileName);
 							}
 
-							final BufferedImage sourceImage = ImageUtils.loadImage(sourceFile);
+							final BufferedImage sourceImage = ImageUtils.readImage(sourceFile);
 
 							if (sourceImage != null) {
 								final int xOffset = getIntAttribute(element, ArchiveConverter3.encodedStrings[308], 0);
@@ -3887,7 +3887,7 @@ public final class ArchiveConverter3 implements FileFormat {
 							if (ResourceDocumentType.INSTANCE.acceptsFile(outputFile)) {
 								// detect identical images
 
-								BufferedImage sourceImage = ImageUtils.loadImage(outputFile);
+								BufferedImage sourceImage = ImageUtils.readImage(outputFile);
 
 								long checksum = ImageUtils.computeChecksum(sourceImage);
 
@@ -3898,7 +3898,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 									if (imageEntry.getChecksum() != null &&
 										checksum == imageEntry.getChecksum().longValue() &&
-										ImageUtils.isSameImage(sourceImage, ImageUtils.loadImage(new File(
+										ImageUtils.isSameImage(sourceImage, ImageUtils.readImage(new File(
 												imageDir, imageEntry.getFileName())))) {
 										outputFile.delete();
 										resourceEntry.setFileName(imageEntry.getFileName());

@@ -1024,7 +1024,7 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 			setOffset(XmlUtils.getAttributeIntNs(header, offsetAttr, namespace, 0));
 			Element imgElement = header.getChild(thumbnailElement, namespace);
 			if (imgElement != null) {
-				BufferedImage image = XmlUtils.getImage(imgElement);
+				BufferedImage image = XmlUtils.readImageAttribute(imgElement);
 				if (image != null) {
 					setThumbnail(image);
 				}
@@ -1057,12 +1057,12 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 				imgElement = new Element(thumbnailElement, namespace);
 				header.addContent(imgElement);
 			}
-			XmlUtils.setImage(imgElement, image);
+			XmlUtils.writeImageAttribute(imgElement, image);
 		}
 		tree.setSubject(getSubject());
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			XmlUtils.writeTextToStream(bos, headerRoot);
+			XmlUtils.writeStringToStream(bos, headerRoot);
 			Document version = new Document(new Element(versionElement));
 			version.getRootElement().setAttribute(versionAttr, getType().getOptions().toString());
 			XmlUtils.writeDocumentToStream(version, bos, true, true, null);

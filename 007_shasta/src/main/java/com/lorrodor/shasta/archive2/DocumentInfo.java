@@ -119,7 +119,7 @@ public final class DocumentInfo {
             docInfo.setWidth(XmlUtils.getAttributeIntNs(el, widthAttr, namespace, 0));
             Element th = el.getChild(thumbnailElement, namespace);
             if (th != null) {
-                BufferedImage img = XmlUtils.getImage(th);
+                BufferedImage img = XmlUtils.readImageAttribute(th);
                 if (img != null)
                     docInfo.setThumbnail(img);
             }
@@ -157,7 +157,7 @@ public final class DocumentInfo {
                 th = new Element(thumbnailElement, namespace);
                 el.addContent(th);
             }
-            XmlUtils.setImage(th, img);
+            XmlUtils.writeImageAttribute(th, img);
         }
         
         guard.addPath(getPath());

@@ -696,7 +696,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
             bw.write(strings[3] + FileIO.LINE_SEPARATOR);
             bw.write(strings[1] + FileIO.LINE_SEPARATOR);
             bw.write(FileIO.getCacheDirectory().getAbsolutePath() + FileIO.LINE_SEPARATOR);
-            bw.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.LINE_SEPARATOR);
+            bw.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.lineSeparator);
             Iterator it = this.items.iterator();
 
             while(it.hasNext()) {
@@ -704,7 +704,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
                if (item instanceof FileEntry) {
                   FileEntry fileEntry = (FileEntry)item;
                   if (fileEntry.isEnabled()) {
-                     bw.write(fileEntry.getPath() + FileUtils.LINE_SEPARATOR);
+                     bw.write(fileEntry.getPath() + FileUtils.lineSeparator);
                   }
                }
             }

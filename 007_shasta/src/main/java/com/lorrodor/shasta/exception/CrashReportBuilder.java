@@ -337,7 +337,7 @@ public final class CrashReportBuilder {
         if (file.exists()) {
             try {
                 fileContent =
-                FileUtils.readAllText(file);
+                FileUtils.readToString(file);
             } catch (final Exception e) {
                 // do nothing
             }

@@ -391,7 +391,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
                 ImageIcon imageIcon = null;
                 Element element = exif.getChild(THUMBNAIL_KEY, namespace);
                 if (element != null) {
-                    BufferedImage image = XmlUtils.getImage(element);
+                    BufferedImage image = XmlUtils.readImageAttribute(element);
                     if (image != null) {
                         imageIcon = new ImageIcon(image);
                     }

@@ -118,7 +118,7 @@ public final class KeyShortcut extends ActionScope {
         keyCodes_ = new LinkedList<Integer>();
         String keys = elt.getAttributeValue(attributeName);
         if (keys != null) {
-            String[] numbers = XmlUtils.splitTokens(keys);
+            String[] numbers = XmlUtils.splitChars(keys);
             for (int i=0; i<numbers.length; i++) {
                 keyCodes_.add(Integer.valueOf(numbers[i]));
             }

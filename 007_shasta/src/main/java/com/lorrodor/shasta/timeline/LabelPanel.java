@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.util.CaptureDialog;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 
@@ -124,7 +126,7 @@ public final class LabelPanel extends JPanel
             Border border = label.getBorder();
             Insets insets = border != null ? border.getBorderInsets(label) : new Insets(0, 0, 0, 0);
             int width = getWidth() - (insets.left + insets.right);
-            if (width > 0) shortText = StringUtils2.truncateToWidth(this, metrics, text, width);
+            if (width > 0) shortText = CaptureDialog.truncateToWidth(this, metrics, text, width);
         }
         return strings[0].equals(shortText) ? null : shortText;
     }

@@ -159,7 +159,7 @@ public final class KeyCodeLabel extends ViewNode {
         this.keyCodes = new LinkedList<Integer>();
         String kinds = element.getAttributeValue(kindAttr);
         if (kinds != null) {
-            String[] codes = XmlUtils.splitTokens(kinds);
+            String[] codes = XmlUtils.splitChars(kinds);
             for (int i = 0; i < codes.length; i++) {
                 keyCodes.add(Integer.valueOf(codes[i]));
                 if (emulationFlag) {

@@ -158,7 +158,7 @@ return new String(obfuscatedChars).intern();
 	public void writeXml(Node node, Element element) {
 		super.writeXml(node, element);
 		Polygon offsettedPolygon = offsetPolygon(new Point(0, 0), polygon);
-		element.setAttribute(pointsAttrName, XmlUtils.pairsToString(offsettedPolygon.npoints, offsettedPolygon.xpoints, offsettedPolygon.ypoints));
+		element.setAttribute(pointsAttrName, XmlUtils.intPairsToString(offsettedPolygon.npoints, offsettedPolygon.xpoints, offsettedPolygon.ypoints));
 	}
 
 	public void readXml(Node node, Element element) throws Exception {

@@ -66,7 +66,7 @@ public class RevisionInfo implements XmlSerializer, Cloneable
     infoElement.setAttribute(ATTR_NAME, name);
     infoElement.setAttribute(ATTR_NOTE, note);
     if (date != null)
-      infoElement.setAttribute(ATTR_DATE, XmlUtils.formatDate(date));
+      infoElement.setAttribute(ATTR_DATE, XmlUtils.dateToString(date));
   }
 
   /**************************************************************************

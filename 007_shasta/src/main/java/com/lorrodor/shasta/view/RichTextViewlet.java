@@ -2278,9 +2278,9 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	@Override
 	public void writeXml(Node parent, org.jdom.Element root) {
 		super.writeXml(parent, root);
-		root.setAttribute(attrStyleKey, XmlUtils.format(getBackground()));
+		root.setAttribute(attrStyleKey, XmlUtils.booleanToString(getBackground()));
 		root.setAttribute(attrModeKey, modeName(mode));
-		root.setAttribute(attrWrapKey, XmlUtils.format(wrapEnabled));
+		root.setAttribute(attrWrapKey, XmlUtils.booleanToString(wrapEnabled));
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();
 		String rawText = getMarkedText(setups);
 		CDATA cdata = new CDATA(rawText);

@@ -120,7 +120,7 @@ public final class XmlValues
             Element e = (Element) it.next();
             String elementLocale =
                 e.getAttributeValue(langAttributeName,
-                                    XmlUtils.xmlNamespace);
+                                    org.jdom.Namespace.XML_NAMESPACE);
             if (locale.toString().equalsIgnoreCase(elementLocale)) {
                 element = e;
                 break;
@@ -130,7 +130,7 @@ public final class XmlValues
         if (element == null) {
             element = new Element(strings[0], namespace);
             element.setAttribute(langAttributeName, locale.toString(),
-                    XmlUtils.xmlNamespace);
+                    org.jdom.Namespace.XML_NAMESPACE);
             container.addContent(element);
         }
 
@@ -149,7 +149,7 @@ public final class XmlValues
                     Element valueElement = (Element) it.next();
                     String language =
                         valueElement.getAttributeValue(langAttributeName,
-                                                       XmlUtils.xmlNamespace);
+                                                       org.jdom.Namespace.XML_NAMESPACE);
                     if (!StringUtils2.isEmpty(language)) {
                         values.put(new Locale(language),
                                    valueElement.getText());
@@ -175,7 +175,7 @@ public final class XmlValues
                     Element valueElement = (Element) it.next();
                     String elementLocale =
                         valueElement.getAttributeValue(langAttributeName,
-                                                       XmlUtils.xmlNamespace);
+                                                       org.jdom.Namespace.XML_NAMESPACE);
                     if (locale.toString().equalsIgnoreCase(elementLocale)) {
                         return valueElement.getText();
                     }
@@ -199,7 +199,7 @@ public final class XmlValues
             String value = (String) values.get(locale);
             Element element = new Element(strings[0], namespace);
             element.setAttribute(langAttributeName, locale.toString(),
-                    XmlUtils.xmlNamespace);
+                    org.jdom.Namespace.XML_NAMESPACE);
             element.setText(value);
             container.addContent(element);
         }

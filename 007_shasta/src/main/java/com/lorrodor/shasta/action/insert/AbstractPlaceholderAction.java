@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
+import com.lorrodor.shasta.util.CaptureDialog;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -218,7 +220,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         String description = QResourceManager.getInstance().getFormattedString(
             descriptionFormat, getTypeKey());
         if (getAccelerator() != null) {
-            return description + separator + StringUtils2.keyStrokeText(getAccelerator());
+            return description + separator + CaptureDialog.keyStrokeText(getAccelerator());
         } else
             return description;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
+import com.lorrodor.shasta.util.CaptureDialog;
+
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -35,7 +37,7 @@ public class NewPageAction extends BaseAction
 		super( strings[4], strings[2] );
 
 		applyToolTip( QResourceManager.getInstance().getString( strings[5] ) +
-			strings[1] + StringUtils2.keyStrokeText( getAccelerator() ) );
+			strings[1] + CaptureDialog.keyStrokeText( getAccelerator() ) );
 	
 		setSmallIconResource( strings[3] );
 		
