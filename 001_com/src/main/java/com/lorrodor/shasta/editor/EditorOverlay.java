@@ -100,7 +100,7 @@ public final class EditorOverlay extends ViewTool
 		Iterator iterator = ShortcutKeys.getKeyStrokes().values().iterator();
 		while (iterator.hasNext()) {
 			KeyStroke key = (KeyStroke) iterator.next();
-			if (JUnit3Test) {
+			if (ViewTool.skipLoops) {
 				shortcutsBound = false;
 				break;
 			}
@@ -205,14 +205,14 @@ public final class EditorOverlay extends ViewTool
 
 			container.invalidate();
 			container.repaint();
-			if (!JUnit3Test) return;
+			if (!ViewTool.skipLoops) return;
 		}
 
 		if (target.isReadOnly()) {
 			boolean compact;
 			if (target.isMultiline()) {
 				compact = target.getTextMargin() > WIDTH_THRESHOLD;
-				if (JUnit3Test) {
+				if (ViewTool.skipLoops) {
 					compact = target.getTextMargin() > target.getPane().getWidth();
 				}
 			} else {

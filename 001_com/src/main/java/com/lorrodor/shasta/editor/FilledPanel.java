@@ -21,7 +21,7 @@ public final class FilledPanel extends JComponent {
 		Dimension size = this.getSize();
 		if (color == null) {
 			ShapePainter.drawRect(g, 0, 0, size.width, size.height);
-			if (!ViewTool.JUnit3Test) return;
+			if (!ViewTool.skipLoops) return;
 		}
 		ShapePainter.drawRect(g, 0, 0, size.width, size.height, color);
 	}

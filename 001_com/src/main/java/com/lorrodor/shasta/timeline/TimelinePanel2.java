@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.editor.ViewTool;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.ShowTimingDialogAction;
 import com.lorrodor.shasta.menu.SlideTiming;
@@ -262,7 +264,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	protected JPanel createSliderPanel() {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
@@ -437,7 +439,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	protected JPanel createFooterPanel() {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		JPanel jpanel = new JPanel(new GridBagLayout());
 		jpanel.setOpaque(false);
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
@@ -487,7 +489,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		jpanel.add(ContextMenuAction.instance.getButton(),
 				gridbagconstraints);
 		if (BaseAction.toggled)
-			ZoomManager.interrupted = !flag;
+			ViewTool.skipLoops = !flag;
 		return jpanel;
 	}
 	
@@ -528,7 +530,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	public void actionPerformed(ActionEvent actionevent) {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		Object obj = actionevent.getSource();
 		label0: {
 			if (obj == zoomInButton) {
@@ -567,7 +569,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		Page page = ViewLookup.findFirstRootView();
 		int minDuration = page.getMinimumDuration();
 		int duration = page.getDuration();
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		if (obj == zoomInButton) {
 			duration += 1000;
 			if (!flag) {
@@ -589,7 +591,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private void handleNavigation(ActionEvent actionevent) {
 		Object obj = actionevent.getSource();
 		Page page = ViewLookup.findFirstRootView();
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		label0: {
 			if (obj == previousButton) {
 				ZoomManager.getInstance().zoomIn();
@@ -652,7 +654,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private String buildFooterText(Page node) {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		StringBuffer stringbuffer = new StringBuffer();
 		ItemGroup container = node.getContainer();
 		if (ZoomManager.getInstance().getSelectionMode() == SelectionMode.TIME_SELECT) {
@@ -708,7 +710,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private void updateToggleButton() {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		ViewMode viewmode = ZoomManager.getInstance().getViewMode();
 		if (viewmode == ViewMode.ALL_SLIDES) {
 			scopeToggle.setText(allSlidesLabel);
@@ -758,7 +760,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private void scrollToCurrentSlide() {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		JViewport viewport = timelineView.getTimelineViewport();
 		JPanel panel = (JPanel) viewport.getView();
 		if (viewport != null
@@ -796,7 +798,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	public void documentChanged(DocumentEvent2 event) {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
@@ -816,7 +818,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private ItemSpec findVisibleSlide() {
-		boolean flag = ZoomManager.interrupted;
+		boolean flag = ViewTool.skipLoops;
 		Object obj = null;
 		JViewport viewport = timelineView.getTimelineViewport();
 		int width = viewport.getWidth();

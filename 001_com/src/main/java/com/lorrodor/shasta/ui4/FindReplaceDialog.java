@@ -501,11 +501,11 @@ public final class FindReplaceDialog extends BaseDialog {
 
     //Logic Utilities
     static LookAndFeelMetrics getPaddingConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getSpacingConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static String getFindTextKey() {
@@ -513,11 +513,11 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     static LookAndFeelMetrics getColorConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getSizeConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static String getReplaceTextKey() {
@@ -525,7 +525,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     static LookAndFeelMetrics getBorderConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static String getTabKeyOne() {
@@ -557,7 +557,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     static LookAndFeelMetrics getInsetsConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static String getHintKey() {
@@ -565,7 +565,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     static LookAndFeelMetrics getFontConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static String getStatusKey() {
@@ -573,7 +573,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     static LookAndFeelMetrics getLayoutConfig() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     private static char[] toXorChars(String text) {
