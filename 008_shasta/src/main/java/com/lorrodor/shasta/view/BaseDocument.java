@@ -64,7 +64,7 @@ public abstract class BaseDocument extends Project {
     private LayoutSettings fontSettings;
     private ViewOptions spacing;
     private DisplayFlags shapeStore;
-    private TextSettings textSettings;
+    private Colors textSettings;
     private TransitionSettings viewport;
     private StyleHolder pageSetup;
     private Notebook template;
@@ -133,7 +133,7 @@ public abstract class BaseDocument extends Project {
         this.fontSettings = new LayoutSettings();
         this.spacing = new ViewOptions();
         this.shapeStore = new DisplayFlags();
-        this.textSettings = new TextSettings();
+        this.textSettings = new Colors();
         this.viewport = new TransitionSettings();
         this.pageSetup = new StyleHolder();
         this.template = NotebookLibrary.getInstance().getCatalog();
@@ -228,11 +228,11 @@ public abstract class BaseDocument extends Project {
         this.spacing = spacing;
     }
 
-    public TextSettings getTextSettings() {
+    public Colors getTextSettings() {
         return this.textSettings;
     }
 
-    public void setTextSettings(TextSettings textSettings) {
+    public void setTextSettings(Colors textSettings) {
         this.textSettings = textSettings;
     }
 
@@ -415,7 +415,7 @@ public abstract class BaseDocument extends Project {
         result.setShapeStore((DisplayFlags) this.getShapeStore().clone());
         result.setSpacing((ViewOptions) this.getSpacing().clone());
         result.setFontSettings((LayoutSettings) this.getFontSettings().clone());
-        result.setTextSettings((TextSettings) this.getTextSettings().clone());
+        result.setTextSettings((Colors) this.getTextSettings().clone());
         result.setViewport((TransitionSettings) this.getViewport().clone());
         result.setPageSetup((StyleHolder) this.getPageSetup().clone());
         result.setTemplate(this.getTemplate());
@@ -434,7 +434,7 @@ public abstract class BaseDocument extends Project {
             this.getSpacing().setBookmark((SoundFile) this.getItem(this.getSpacing().getBookmark()));
         }
         this.setFontSettings((LayoutSettings) project2.getFontSettings().clone());
-        this.setTextSettings((TextSettings) project2.getTextSettings().clone());
+        this.setTextSettings((Colors) project2.getTextSettings().clone());
         this.setViewport((TransitionSettings) project2.getViewport().clone());
         this.setPageSetup((StyleHolder) project2.getPageSetup().clone());
         this.setTemplate(project2.getTemplate());
@@ -573,7 +573,7 @@ public abstract class BaseDocument extends Project {
         }
         child = root.getChild(STRINGS[18]);
         if (child != null) {
-            this.textSettings.load(this, child);
+            this.textSettings.readXml(this, child);
         }
         child = root.getChild(STRINGS[12]);
         if (child != null) {
@@ -650,7 +650,7 @@ public abstract class BaseDocument extends Project {
         this.getSpacing().save(this, child);
         root.addContent(child);
         child = new Element(STRINGS[18]);
-        this.getTextSettings().save(this, child);
+        this.getTextSettings().writeXml(this, child);
         root.addContent(child);
         child = new Element(STRINGS[12]);
         this.getViewport().save(this, child);
