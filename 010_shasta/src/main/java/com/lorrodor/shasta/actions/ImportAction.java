@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action.resize.ResizeAction;
@@ -89,7 +91,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
    @Override
    public void onResize(PageDocument pd)
    {
-      boolean b = Flags.inverted;
+      boolean b = (LoggerFactory.stopFlag != 0);
 
       PageDocument curPd = (PageDocument) DocumentController.getInstance().getDocument();
 
@@ -199,7 +201,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
 
       SelectionManager.getInstance().select(this, firstImported);
       edit.endEdit();
-      if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) Flags.inverted = !b;
+      if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) LoggerFactory.stopFlag = b ? 0 : 1;
    }
 
    //-----------------------------------------------------------------------------------------------------------------

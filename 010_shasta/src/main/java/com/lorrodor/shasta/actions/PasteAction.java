@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
@@ -42,7 +44,7 @@ public class PasteAction extends QAction
    @Override
    public void actionPerformed(ActionEvent event)
    {
-      boolean b = Flags.inverted;
+      boolean b = (LoggerFactory.stopFlag != 0);
 
       logDebug();
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.ImagePickerAction;
 import com.lorrodor.shasta.rules.LinkType;
@@ -140,7 +142,7 @@ public class AlignedImagePanel extends Node {
     public void setContent(BitmapSource content) {
         if (getPage() != null) {
             this.content = (BitmapSource) getPage().resolveResource(content);
-            if (RuntimeFlags.quickMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 this.content = content;
             }
         } else {
@@ -150,7 +152,7 @@ public class AlignedImagePanel extends Node {
     }
 
     private void updateLayout() {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         if (content == null) {
             return;
         }
@@ -263,7 +265,7 @@ public class AlignedImagePanel extends Node {
 
     @Override
     public void paintContent(Graphics graph, int scale) {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         Graphics2D graphics = (Graphics2D) graph;
         if (content == null) {
             return;
@@ -311,7 +313,7 @@ public class AlignedImagePanel extends Node {
     }
 
     public void paintBackground(Graphics graph) {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         Graphics2D graphics = (Graphics2D) graph;
         Dimension userMax = getContainer().getAreaSize();
         if (alignment == DisplayMode.TILED) {

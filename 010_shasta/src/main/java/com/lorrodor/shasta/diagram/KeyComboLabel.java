@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.ShapeSelectAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -45,7 +47,7 @@ public class KeyComboLabel extends Node {
 
     @Override
     public Object clone() {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         KeyComboLabel newCombo = (KeyComboLabel) super.clone();
         newCombo.keyCodes = new LinkedList();
         for (Integer keyCode : (List<Integer>) keyCodes) {
@@ -87,7 +89,7 @@ public class KeyComboLabel extends Node {
     private static final String separator;
 
     public String getKeyText() {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         if (cachedText == null) {
             StringBuffer sb = new StringBuffer();
             Iterator iterator = keyCodes.iterator();
@@ -167,7 +169,7 @@ public class KeyComboLabel extends Node {
 
     @Override
     public void readItem(DocumentItem doc, Element element) throws Exception {
-        boolean quick = RuntimeFlags.quickMode;
+        boolean quick = (LoggerFactory.stopFlag != 0);
         super.readItem(doc, element);
         this.keyCodes = new LinkedList();
         String keyCodesString = element.getAttributeValue(keysAttribute);

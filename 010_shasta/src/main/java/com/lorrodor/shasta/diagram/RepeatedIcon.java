@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.actions2.DatabaseSelector;
 import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.cache.ImageTheme;
@@ -188,7 +190,7 @@ public class RepeatedIcon extends BaseElement
 	@Override
 	public void paint(Graphics graphics, int layer)
 	{
-		boolean quickMode = Flags.quickMode;
+		boolean quickMode = (LoggerFactory.stopFlag != 0);
 		super.paint(graphics, layer);
 		int x = getX();
 		int y = getY();

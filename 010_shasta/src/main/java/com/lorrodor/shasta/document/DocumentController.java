@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.archive2.EventType;
 
 import com.lorrodor.shasta.app.Application;
@@ -202,7 +204,7 @@ public class DocumentController implements DocumentEventListener {
                 finally {
                     StreamUtils.closeQuietly(fos);
                 }
-                if (!DocumentFlags.verbose) {
+                if (!(LoggerFactory.stopFlag != 0)) {
                     return;
                 }
             }
@@ -236,7 +238,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     private void loadFile(final File file, final boolean append) {
-        final boolean verbose = DocumentFlags.verbose;
+        final boolean verbose = (LoggerFactory.stopFlag != 0);
         if (this.document != null) {
             this.closeDocument(new OpenFileListener(file, append));
             return;
@@ -377,7 +379,7 @@ public class DocumentController implements DocumentEventListener {
         File backupDirectory = null;
         if (this.isUseCustomDirectory()) {
             backupDirectory = new File(this.getCustomDirectory());
-            if (DocumentFlags.verbose) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 backupDirectory = file.getParentFile();
             }
         }
@@ -478,7 +480,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public List<File> listRecoveryFiles() {
-        final boolean verbose = DocumentFlags.verbose;
+        final boolean verbose = (LoggerFactory.stopFlag != 0);
         final List<File> results = new ArrayList<File>();
         final List<File> tmpDirs = FileUtils.listTempDirectory();
         if (!tmpDirs.isEmpty()) {
@@ -529,7 +531,7 @@ public class DocumentController implements DocumentEventListener {
                 this.tempFile.delete();
             }
             this.lastAutoSaveTime = null;
-            if (!DocumentFlags.verbose) {
+            if (!(LoggerFactory.stopFlag != 0)) {
                 return;
             }
         }
@@ -554,7 +556,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public void dispatchEvent(final DocumentEvent2 event) {
-        final boolean verbose = DocumentFlags.verbose;
+        final boolean verbose = (LoggerFactory.stopFlag != 0);
         if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new DocumentEventTask(event));
             return;
@@ -601,7 +603,7 @@ public class DocumentController implements DocumentEventListener {
     }
     
     public DocumentInfo detectFormatInfo(final File file) {
-        final boolean verbose = DocumentFlags.verbose;
+        final boolean verbose = (LoggerFactory.stopFlag != 0);
         final DocumentType type = this.findFormat(file);
         if (type != null && type.getListeners() != null) {
             for (final DocumentFactory loader : type.getListeners()) {
@@ -628,7 +630,7 @@ public class DocumentController implements DocumentEventListener {
             if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, DocumentController.recoveryTitle, 0) == 0) {
                 this.setTempFile(file);
                 this.importFile(file);
-                if (!DocumentFlags.verbose) {
+                if (!(LoggerFactory.stopFlag != 0)) {
                     return;
                 }
             }

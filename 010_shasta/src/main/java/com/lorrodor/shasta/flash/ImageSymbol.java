@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.view.ZoomLevel2;
 
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -81,7 +83,7 @@ public class ImageSymbol extends Image {
         if (fit) {
             width  = stage.getShape ().getWidth ();
             height = stage.getShape ().getHeight ();
-            if (ConfigFlags.flag) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 width  = stage.getContent ().getSize ().getWidth();
                 height = stage.getContent ().getSize ().getHeight ();
             }
@@ -127,7 +129,7 @@ public class ImageSymbol extends Image {
 
     public ImageSymbol(AbstractCachedImage raster, ZoomLevel2 mode,boolean withAlpha) {
         super ();
-        boolean di = ConfigFlags.flag;
+        boolean di = (LoggerFactory.stopFlag != 0);
         Rectangle rect = raster.getBounds ();
 
         width  = rect.getWidth ();
@@ -311,7 +313,7 @@ public class ImageSymbol extends Image {
      */
     private BufferedImage mergeAlpha(BufferedImage which, BufferedImage alpha) {
 
-        boolean di       = ConfigFlags.flag;
+        boolean di       = (LoggerFactory.stopFlag != 0);
         BufferedImage ni = null;
         int w            = alpha.getWidth ();
         int h            = alpha.getHeight ();
@@ -345,7 +347,7 @@ public class ImageSymbol extends Image {
     protected int defineSymbol(Movie movie, SWFTagTypes tags, SWFTagTypes bitTags)
         throws IOException
     {
-        boolean di = ConfigFlags.flag;
+        boolean di = (LoggerFactory.stopFlag != 0);
         int id = getNextId (movie);
 
         Lossless lossless = null;
