@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.BaseDocument;
 import com.lorrodor.shasta.layout2.AnchorConstraint;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
-import com.lorrodor.shasta.layout2.LinkMode;
+import com.lorrodor.shasta.layout.AlignmentMode;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Alignment;
 import com.lorrodor.shasta.model.Connector;
@@ -433,9 +433,9 @@ class CaptureReplayer implements ActionListener {
 					item.setLength(until - first.getEnd());
 					ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 					if (status != null) {
-						behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, status.getId()));
+						behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, status.getId()));
 					}
-					behavior.addConstraint(new AnchorConstraint(LinkMode.START_TO_END, first.getId()));
+					behavior.addConstraint(new AnchorConstraint(AlignmentMode.START_TO_END, first.getId()));
 					group.refresh();
 				}
 			}
@@ -853,7 +853,7 @@ class CaptureReplayer implements ActionListener {
 			}
 			item.setLength(duration);
 			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
-			behavior.addConstraint(new AnchorConstraint(LinkMode.END_TO_END, connector2.getId()));
+			behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, connector2.getId()));
 			behavior.setEnabled(false);
 			ItemViewlet lastitem = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
 			lastitem.setStart(item.getEnd());

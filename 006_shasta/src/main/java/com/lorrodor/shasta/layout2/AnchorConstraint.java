@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.layout.AlignmentMode;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -18,14 +20,14 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	private static final String ID_ATTR = transformText("");
 	private static final String MODE_ATTR = transformText("");
 
-	private LinkMode mode;
+	private AlignmentMode mode;
 
 	private int targetId;
 
 	public AnchorConstraint() {
 	}
 
-	public AnchorConstraint(LinkMode mode, int targetId) {
+	public AnchorConstraint(AlignmentMode mode, int targetId) {
 		this.mode = mode;
 		this.targetId = targetId;
 	}
@@ -53,11 +55,11 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		this.targetId = targetId;
 	}
 
-	public LinkMode getMode() {
+	public AlignmentMode getMode() {
 		return mode;
 	}
 
-	public void setMode(LinkMode mode) {
+	public void setMode(AlignmentMode mode) {
 		this.mode = mode;
 	}
 
@@ -72,7 +74,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		int targetDeltaOrigin = target.getStartIn(nodeControlFlags);
 		int nodeDeltaOrigin = node.getStartIn(nodeControlFlags);
 
-		if (mode == LinkMode.END_TO_END) {
+		if (mode == AlignmentMode.END_TO_END) {
 			int targetEnd = targetDeltaOrigin + target.getLength();
 			int nodeEnd = nodeDeltaOrigin + node.getLength();
 			if (targetEnd != nodeEnd) {
@@ -81,7 +83,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 			if (!Behavior.skipRemaining) return;
 		}
 
-		if (mode == LinkMode.START_TO_END) {
+		if (mode == AlignmentMode.START_TO_END) {
 			int targetEnd = targetDeltaOrigin + target.getLength();
 			if (nodeDeltaOrigin != targetEnd) {
 				node.setStartIn(nodeControlFlags, targetEnd);
@@ -111,7 +113,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	@Override
 	public void readItem(DocumentItem context, Element element) throws Exception {
 		targetId = XmlValueConverter.getAttributeInt(element, ID_ATTR, -1);
-		mode = (LinkMode) XmlValueConverter.getAttributeEnum(element, MODE_ATTR, LinkMode.END_TO_END);
+		mode = (AlignmentMode) XmlValueConverter.getAttributeEnum(element, MODE_ATTR, AlignmentMode.END_TO_END);
 	}
 
 	public void remapIds(Map<Integer, Node> mapping) {
