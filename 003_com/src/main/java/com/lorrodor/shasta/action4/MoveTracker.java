@@ -7,7 +7,7 @@ import com.lorrodor.shasta.context.AppContext;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.MoveListener;
-import com.lorrodor.shasta.ui2.MoveType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.RegionEvent;
 
 /**
@@ -59,12 +59,12 @@ public class MoveTracker extends BaseAction implements MoveListener {
 
 	@Override
 	public void regionChanged(RegionEvent event) {
-		if (event.getKind() == MoveType.START_MOVE) {
+		if (event.getKind() == BoxEventType.START_MOVE) {
 			beginEdit();
 			if (!ContextAction.singleTarget)
 				return;
 		}
-		if (event.getKind() == MoveType.STOP_MOVE) {
+		if (event.getKind() == BoxEventType.STOP_MOVE) {
 			endEdit();
 			// Tell document manager that the page has been updated.
 			Page page = getCurrentSettings();

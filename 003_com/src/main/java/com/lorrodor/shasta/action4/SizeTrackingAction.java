@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.tool.AppContext;
 import com.lorrodor.shasta.ui2.MoveListener;
-import com.lorrodor.shasta.ui2.MoveType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.RegionEvent;
 
 import java.awt.event.ActionEvent;
@@ -72,13 +72,13 @@ public class SizeTrackingAction extends BaseAction implements MoveListener
     @Override
     public void regionChanged( RegionEvent moveEvent )
     {
-        if (moveEvent.getKind() == MoveType.START_SIZE)
+        if (moveEvent.getKind() == BoxEventType.START_SIZE)
         {
             beginEdit();
             if (!(LoggerFactory.stopFlag != 0))
                 return;
         }
-        if (moveEvent.getKind() == MoveType.STOP_SIZE)
+        if (moveEvent.getKind() == BoxEventType.STOP_SIZE)
         {
             endEdit();
             Page after = getCurrentSettings();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.ui2.MoveListener;
-import com.lorrodor.shasta.ui2.MoveType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.RegionEvent;
 
 import java.awt.Point;
@@ -15,7 +15,7 @@ final class RegionMoveListener implements MoveListener {
 
 	@Override
 	public void regionChanged(RegionEvent e2) {
-		if (e2.getKind() == MoveType.MOVE || e2.getKind() == MoveType.SIZE) {
+		if (e2.getKind() == BoxEventType.MOVE || e2.getKind() == BoxEventType.SIZE) {
 			Point p = e2.getAnchor();
 			RegionCapture.moveRegion(owner, p);
 		}

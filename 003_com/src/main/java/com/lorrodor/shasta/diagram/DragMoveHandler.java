@@ -2,9 +2,9 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.ui2.MoveListener;
-import com.lorrodor.shasta.ui2.MoveType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.RegionEvent;
-import com.lorrodor.shasta.ui2.SelectableComponent;
+import com.lorrodor.shasta.ui2.ResizableBox;
 import java.awt.Point;
 
 final class DragMoveHandler implements MoveListener
@@ -19,7 +19,7 @@ final class DragMoveHandler implements MoveListener
 	@Override
 	public void regionChanged(RegionEvent e) 
 	{
-		if (e.getKind() == MoveType.MOVE)
+		if (e.getKind() == BoxEventType.MOVE)
 		{
 			Object value = StateBroadcaster.getInstance().getValue();
 			if (value != null && value instanceof PathHandle) 
@@ -27,7 +27,7 @@ final class DragMoveHandler implements MoveListener
 				PathHandle handle = (PathHandle)value;
 				if (handle.isFixed())
 				{
-					SelectableComponent drag = e.getOwner();
+					ResizableBox drag = e.getOwner();
 					Point constrained = handle.constrainTo(e.getAnchor());
 					drag.setLocation(constrained.x - drag.getWidth() / 2, constrained.y - drag.getHeight() / 2);
 				}

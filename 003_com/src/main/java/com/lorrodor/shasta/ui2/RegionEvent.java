@@ -6,7 +6,7 @@ import java.util.EventObject;
 
 public class RegionEvent extends EventObject {
 
-	private MoveType kind;
+	private BoxEventType kind;
 	private Rectangle startBounds;
 	private Rectangle endBounds;
 	private Point anchor;
@@ -28,7 +28,7 @@ public class RegionEvent extends EventObject {
 		toStringPrefix = new String(chars).intern();
 	}
 	
-	public RegionEvent(SelectableComponent source, MoveType kind) {
+	public RegionEvent(ResizableBox source, BoxEventType kind) {
 		super(source);
 		this.kind = kind;
 	}
@@ -38,8 +38,8 @@ public class RegionEvent extends EventObject {
 	 * 
 	 * @return the owner
 	 */
-	public SelectableComponent getOwner() {
-		return (SelectableComponent) this.getSource();
+	public ResizableBox getOwner() {
+		return (ResizableBox) this.getSource();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class RegionEvent extends EventObject {
 	 * 
 	 * @return the kind
 	 */
-	public MoveType getKind() {
+	public BoxEventType getKind() {
 		return this.kind;
 	}
 
