@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.table;
 
+import com.lorrodor.shasta.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -46,11 +48,11 @@ public class SortIndicatorRenderer extends JLabel implements TableCellRenderer {
 		} else {
 			setText("");
 		}
-		if (table instanceof EntryTable) {
-			EntryTable eTable = (EntryTable) table;
-			if ((eTable.getModel() instanceof SortableTableModel) && eTable.getSortOrder() != 0
-					&& eTable.getSortColumn() == table.convertColumnIndexToModel(column)) {
-				if (eTable.getSortOrder() == 1) {
+		if (table instanceof SortableTable) {
+			SortableTable eTable = (SortableTable) table;
+			if ((eTable.getModel() instanceof SortableModel) && eTable.getSortState() != 0
+					&& eTable.getSortedColumn() == table.convertColumnIndexToModel(column)) {
+				if (eTable.getSortState() == 1) {
 					setIcon(ascendingIcon);
 					if (!fused)
 						return this;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -30,7 +30,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSourc
 	private static final int secondColumn = 1;
 
 	private KeyValuePair selected;
-	private EntryTable table;
+	private SortableTable table;
 
 	// Decoded row labels
 	private static final String[] labels = new String[] {
@@ -112,7 +112,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSourc
 		EntryTableModel tableModel = new EntryTableModel();
 		tableModel.setRows(buildChoices());
 
-		table = new EntryTable();
+		table = new SortableTable();
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

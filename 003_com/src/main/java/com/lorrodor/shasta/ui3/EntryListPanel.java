@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui.ToolboxDialog;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         layoutMetrics = LayoutMetrics.getInstance();
     }
 
-    private EntryTable table;
+    private SortableTable table;
     private ActionGroup document;
     private EntryTableModel tableModel;
     private ButtonPanel toolbar;
@@ -71,7 +71,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         colModel.addColumn(tc);
 
         tableModel = new EntryTableModel();
-        table = new EntryTable(tableModel, colModel);
+        table = new SortableTable(tableModel, colModel);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
@@ -174,7 +174,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         return document;
     }
 
-    protected EntryTable getTable() {
+    protected SortableTable getTable() {
         return table;
     }
 

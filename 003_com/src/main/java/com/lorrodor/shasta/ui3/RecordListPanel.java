@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -159,7 +159,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       columns.addColumn( c2 );
 
       tableModel = new RecordTableModel( this, null );
-      table = new EntryTable( tableModel, columns );
+      table = new SortableTable( tableModel, columns );
 
       table.setShowHorizontalLines( false );
       table.setShowVerticalLines( false );

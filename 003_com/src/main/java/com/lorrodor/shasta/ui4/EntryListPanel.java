@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.ChoiceValue;
 import com.lorrodor.shasta.util.Dialogs;
@@ -65,7 +65,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
 
     private TwoButtonDialog2 dialog;
 
-    private EntryTable table;
+    private SortableTable table;
 
     private ResolutionTableModel tableModel;
 
@@ -139,7 +139,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         colModel.addColumn(col2);
 
         tableModel = new ResolutionTableModel(this);
-        table = new EntryTable(tableModel,colModel);
+        table = new SortableTable(tableModel,colModel);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);

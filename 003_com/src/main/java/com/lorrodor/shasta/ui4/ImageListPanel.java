@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.filechooser.BaseDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.table.SortIndicatorRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -374,7 +374,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		model = new ImageListModel(this, null);
 		int resizeMode = 4;
 
-		table = new EntryTable(model, columnModel);
+		table = new SortableTable(model, columnModel);
 		table.setAutoResizeMode(resizeMode);
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.table.EntryTable;
+import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePreview;
@@ -87,7 +87,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private JButton copyButton;
     private JButton deleteButton;
     private ContextPopupMenu popupMenuHelper;
-    private EntryTable itemTable;
+    private SortableTable itemTable;
     private EntryTableModel itemTableModel;
     private ButtonPanel toolBar;
     private QCardLayout cardLayout;
@@ -217,8 +217,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         columnModel.addColumn(column);
 
         itemTableModel = new EntryTableModel();
-        itemTable = new EntryTable(itemTableModel, columnModel);
-        itemTable.setAutoResizeMode(EntryTable.AUTO_RESIZE_ALL_COLUMNS);
+        itemTable = new SortableTable(itemTableModel, columnModel);
+        itemTable.setAutoResizeMode(SortableTable.AUTO_RESIZE_ALL_COLUMNS);
         itemTable.setShowHorizontalLines(false);
         itemTable.setShowVerticalLines(false);
         itemTable.setAutoResizeMode(ZERO);
