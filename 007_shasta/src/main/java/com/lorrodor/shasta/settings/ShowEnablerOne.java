@@ -16,11 +16,11 @@ class ShowEnablerOne
 
     public void componentShown(ComponentEvent e)
     {
-        ChoicePanel.getSetting(owner).getAcceptButton().setEnabled(ChoicePanel.getChoice(owner).getItemCount() > 0);
+        ChoicePanel.getSetting(owner).getOkButton().setEnabled(ChoicePanel.getChoice(owner).getItemCount() > 0);
     }
 
     public void componentHidden(ComponentEvent e)
     {
-        ChoicePanel.getSetting(owner).getAcceptButton().setEnabled(true);
+        ChoicePanel.getSetting(owner).getOkButton().setEnabled(true);
     }
 }

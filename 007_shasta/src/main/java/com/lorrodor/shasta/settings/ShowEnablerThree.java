@@ -16,11 +16,11 @@ class ShowEnablerThree
 
     public void componentShown(ComponentEvent e)
     {
-        ItemListPanel.getOwner(owner).getAcceptButton().setEnabled(ItemListPanel.getCombo(owner).getItemCount() > 0);
+        ItemListPanel.getOwner(owner).getOkButton().setEnabled(ItemListPanel.getCombo(owner).getItemCount() > 0);
     }
 
     public void componentHidden(ComponentEvent e)
     {
-        ItemListPanel.getOwner(owner).getAcceptButton().setEnabled(true);
+        ItemListPanel.getOwner(owner).getOkButton().setEnabled(true);
     }
 }

@@ -220,7 +220,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 
 	private void loadFile(File file) {
 		boolean debug = (LoggerFactory.stopFlag != 0);
-		projectType = (BasePage) MainApplication.getInstance2()
+		projectType = (BasePage) MainApplication.getApplication()
 				.getViewletProjectDocumentType().createDocument();
 		Compatibility compatibility = projectType.checkCompatibility(file);
 		if (compatibility != Compatibility.COMPATIBLE) {

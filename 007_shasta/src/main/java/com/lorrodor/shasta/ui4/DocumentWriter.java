@@ -30,7 +30,7 @@ public class DocumentWriter extends Callback
 	
 	protected void writeDocument(ResultListener listener, Dimension size, Vector items, boolean locked)
 	{
-		BasePage document = MainApplication.getInstance2().getViewletProjectDocumentType().createDocument();
+		BasePage document = MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
 		document.initDefaults();
 		document.setZoom(size.width);
 		document.setOffset(size.height);
