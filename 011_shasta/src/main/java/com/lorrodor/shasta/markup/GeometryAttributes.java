@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.markup;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -116,7 +117,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
                 if(streamTokenizer.ttype != StreamTokenizer.TT_NUMBER) continue;
                 sixValues[index] = streamTokenizer.nval;
                 index++;
-                if(disabledFlag != 0) break;
+                if(LoggerFactory.stopFlag != 0) break;
             }
             transform = new AffineTransform(sixValues);
         }
@@ -141,7 +142,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
         String stopTag = encodedStrings2[6];
         do {
             int begin = strictXml.indexOf(startTag, start);
-            if ((begin == -1) && (disabledFlag == 0)) break;
+            if ((begin == -1) && (LoggerFactory.stopFlag == 0)) break;
             int end = strictXml.indexOf(stopTag, begin);
             StringBuffer simpleElement = new StringBuffer(strictXml.substring(begin,
                     end + stopTag.length()));
@@ -157,7 +158,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
             }
             start = end;
         }
-        while (disabledFlag == 0);
+        while (LoggerFactory.stopFlag == 0);
         return elements;
     }
 
@@ -179,7 +180,7 @@ public class GeometryAttributes extends StyleAttributes implements Convertible {
         if(s instanceof Rectangle) {
             e.setAttribute(encodedStrings2[1], encodedStrings2[0]);
             setRectangle((Rectangle) s, e);
-            if(disabledFlag == 0) return;
+            if(LoggerFactory.stopFlag == 0) return;
         }
         if(logger.isInfoEnabled()) logger.info(encodedStrings2[2]);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.markup;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.BasicStroke;
 import java.awt.Color;
 
@@ -71,7 +72,7 @@ public class StyleAttributes extends XmlUtil
         if(hex != null) {
             if(hex.indexOf("") == 0) {
                 color = new Color(Integer.parseInt(hex.substring(1), 16));
-                if(disabledFlag == 0) {
+                if(LoggerFactory.stopFlag == 0) {
                     return color;
                 }
             }
@@ -150,7 +151,7 @@ public class StyleAttributes extends XmlUtil
             dashArray = new float[dashStrings.length];
             for(int i = 0; i < dashStrings.length; i++) {
                 dashArray[i] = Float.parseFloat(dashStrings[i]);
-                if(disabledFlag != 0) break;
+                if(LoggerFactory.stopFlag != 0) break;
             }
         }
         return new BasicStroke(

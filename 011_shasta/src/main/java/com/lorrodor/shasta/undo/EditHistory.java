@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.undo;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
 import com.lorrodor.shasta.document.NodeListener;
@@ -38,7 +39,7 @@ public class EditHistory extends UndoManager implements NodeListener {
 		boolean toggled = toggleFlag;
 		UndoableEdit[] edits = new UndoableEdit[this.edits.size()];
 		this.edits.copyInto(edits);
-		if (toggled) com.lorrodor.shasta.action.BaseAction.stateFlag = !com.lorrodor.shasta.action.BaseAction.stateFlag;
+		if (toggled) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 		return edits;
 	}
 
@@ -51,7 +52,7 @@ public class EditHistory extends UndoManager implements NodeListener {
 	public synchronized void undoableEditHappened(UndoableEditEvent undoableEditEvent) {
 		boolean toggled = toggleFlag;
 		addEdit(undoableEditEvent.getEdit());
-		if (com.lorrodor.shasta.action.BaseAction.stateFlag) toggleFlag = !toggled;
+		if (LoggerFactory.stopFlag != 0) toggleFlag = !toggled;
 	}
 
 	public synchronized void addListener(UndoableEditListener undoableEditListener) {

@@ -432,7 +432,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		popupMenu.add(patternItem);
 		popupMenu.add(nameItem);
 		popupMenu.add(styleItem);
-		if (flag != 0) toggleFlag = !toggleFlag;
+		if (flag != 0) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
 
 		return popupMenu;
     }
