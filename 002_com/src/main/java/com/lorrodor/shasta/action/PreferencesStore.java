@@ -55,10 +55,10 @@ public class PreferencesStore extends Attribute2 {
 
     @Override // com.lorrodor.shasta.action.Attribute2
     public String getDescription() {
-        if (this.source == null || StringUtils2.isEmpty(this.source.getName())) {
+        if (this.source == null || StringUtils2.isEmpty(this.source.getKey())) {
             return title;
         }
-        return title + separator + this.source.getName();
+        return title + separator + this.source.getKey();
     }
 
     public File getFile() {
@@ -91,7 +91,7 @@ public class PreferencesStore extends Attribute2 {
         parent.setName(elementName);
         if (this.source != null) {
             doc.exportChild(this.source);
-            parent.setAttribute(fileAttributeName, this.source.getName());
+            parent.setAttribute(fileAttributeName, this.source.getKey());
         }
         parent.setAttribute(enabledAttributeName, Boolean.toString(this.enabled));
     }

@@ -132,7 +132,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     	// get current or none
 		Decoration sound = getSound();
 		if (sound != null) {
-			dialog.setSoundFile(sound.getSoundFile());		
+			dialog.setSoundFile(sound.getFile());		
 			if (!BaseTargetAction.refreshPending) { return; }
 		}
 		

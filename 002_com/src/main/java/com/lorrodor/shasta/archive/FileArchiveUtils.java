@@ -331,7 +331,7 @@ public class FileArchiveUtils {
         InputStream orig = null;
         if (helper != null) {
             orig = in;
-            in = helper.decryptStream(orig);
+            in = helper.createDecryptStream(orig);
         }
         OutputStream out = new BufferedOutputStream(new FileOutputStream(destination));
         StreamUtils.copyStream(in, out);
@@ -365,7 +365,7 @@ public class FileArchiveUtils {
         InputStream is = new FileInputStream(fileToZip);        
         zipOut.putNextEntry(ze);
         if (helper != null) {
-            EncryptingOutputStream out = helper.encryptStream(zipOut);
+            EncryptingOutputStream out = helper.createEncryptStream(zipOut);
             StreamUtils.copyStream(is, out);
             out.finish();
             if (ProjectConverter.keepDirs) {

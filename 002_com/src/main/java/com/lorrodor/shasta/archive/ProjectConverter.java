@@ -648,7 +648,7 @@ public abstract class ProjectConverter implements FileFormat
                   ZipEntry entry = new ZipEntry(strings[48]);
                   istm = zip.getInputStream(entry);
                   // decrypt stream
-                  istm = chlp.decryptStream(istm);
+                  istm = chlp.createDecryptStream(istm);
                   Document doc = XmlValueConverter.readDocument(istm);
                   Element elemRoot = doc.getRootElement();
                   if (!elemRoot.getName().equals(strings[5]))

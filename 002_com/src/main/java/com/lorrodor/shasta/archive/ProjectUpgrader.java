@@ -368,7 +368,7 @@ public class ProjectUpgrader implements FileFormat {
         InputStream resourceInputStream = null; 
         try {
             resourceInputStream = zipFile.getInputStream(new ZipEntry(strings[145]));
-            resourceInputStream = entryDecoder.decryptStream(resourceInputStream);
+            resourceInputStream = entryDecoder.createDecryptStream(resourceInputStream);
             if (resourceInputStream == null) {
                 throw new Exception(strings[150]);
             } else {
@@ -480,7 +480,7 @@ public class ProjectUpgrader implements FileFormat {
         InputStream mainInputStream = null; 
         try {
             mainInputStream = zipFile.getInputStream(new ZipEntry(strings[152]));
-            mainInputStream = entryDecoder.decryptStream(mainInputStream);
+            mainInputStream = entryDecoder.createDecryptStream(mainInputStream);
             SAXBuilder builder = new SAXBuilder(false);
             builder.setEntityResolver(new EntityResolver() {
                 public InputSource resolveEntity(String publicId, String systemId) {
@@ -2173,7 +2173,7 @@ public class ProjectUpgrader implements FileFormat {
 
             try { 
                 inputStream = this.zipFile.getInputStream(sourceEntry);
-                inputStream = entryDecoder.decryptStream(inputStream);
+                inputStream = entryDecoder.createDecryptStream(inputStream);
                 zipInputStream = new ZipInputStream(inputStream);
     
                 ZipEntry zipEntry = zipInputStream.getNextEntry();

@@ -92,19 +92,19 @@ public class TaggedDataParser
 		Token token = readToken();
 		while (!debug && token != null)
 		{
-			if(token.type == (byte)0 && lastToken.type == (byte)0)
+			if(token.kind == (byte)0 && lastToken.kind == (byte)0)
 			{
 				// See if the key has already been used. If so, then need to
 				// create a storage type that will allow the multiple
 				// values to be stored.
 				Hashtable childh = new Hashtable();
 
-				if(h.containsKey(lastToken.value))
+				if(h.containsKey(lastToken.text))
 				{
 					// Key is already present. See if the object
 					// is a vector. If not, then create a vector
 					// and add the old stored object to it.
-					Object o = h.get(lastToken.value);
+					Object o = h.get(lastToken.text);
 					Vector v = null;
 					if (o instanceof Vector)
 					{
@@ -114,7 +114,7 @@ public class TaggedDataParser
 					{
 						v = new Vector();
 						v.add(o);
-						h.put(lastToken.value,v);
+						h.put(lastToken.text,v);
 					}
 					// Add the object to the vector and process this
 					// entry (the storage entry will be an hashtable).
@@ -124,15 +124,15 @@ public class TaggedDataParser
 				{
 					// Simple case. Key not present, store object
 					// and process this entry.
-					h.put(lastToken.value,childh);
+					h.put(lastToken.text,childh);
 				}
 				token = parseEntry(token,childh);
 			}
-			else if(token.type == (byte)2)
+			else if(token.kind == (byte)2)
 			{
-				h.put(lastToken.value,token.value);
+				h.put(lastToken.text,token.text);
 			}
-			else if(token.type == (byte)1 && lastToken.type == (byte)1)
+			else if(token.kind == (byte)1 && lastToken.kind == (byte)1)
 			{
 				break;
 			}
@@ -152,8 +152,8 @@ public class TaggedDataParser
 		int ARROWBRACKET = '>';
 		int SLASH = '/';
 		
-		Token tok = new Token();
-		tok.type = (byte)2;
+		Token tok = new Token(null);
+		tok.kind = (byte)2;
 		StringBuffer sb = new StringBuffer(1024);
 		// Get the first character, ignore white space
 		i = reader.read();
@@ -174,13 +174,13 @@ public class TaggedDataParser
 			i = reader.read();
 			if(i == SLASH)
 			{
-				tok.type = (byte)TOKEN_TAG;
+				tok.kind = (byte)TOKEN_TAG;
 				i = reader.read();
-				if (debug) tok.type = (byte)0;
+				if (debug) tok.kind = (byte)0;
 			}
 			else
 			{
-				tok.type = (byte)0;
+				tok.kind = (byte)0;
 			}
 			while(i != ARROWBRACKET && i != -1)
 			{
@@ -189,7 +189,7 @@ public class TaggedDataParser
 				if (debug) break;
 			}
 			// Hit the end of the tag.
-			tok.value = sb.toString();
+			tok.text = sb.toString();
 			return(tok);
 			
 		case '"':
@@ -226,7 +226,7 @@ public class TaggedDataParser
 				i = reader.read();
 			}
 			// Hit the end of a quoted string
-			tok.value = sb.toString();
+			tok.text = sb.toString();
 			return(tok);
 
 		// Numerics ( A negative sign is also interpreted as a numeric!)
@@ -249,7 +249,7 @@ public class TaggedDataParser
 				sb.append((char)i);
 				i = reader.read();
 			}
-			tok.value = sb.toString();
+			tok.text = sb.toString();
 			return(tok);
 		default:
 			// Read normal string token.
@@ -260,7 +260,7 @@ public class TaggedDataParser
 				i = reader.read();
 				if(debug) break;
 			}
-			tok.value = sb.toString();
+			tok.text = sb.toString();
 			return(tok);
 		}
 	}

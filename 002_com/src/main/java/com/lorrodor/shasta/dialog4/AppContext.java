@@ -395,7 +395,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		CryptoHelper crypto = new CryptoHelper(encryptionKey.getBytes());
 		EncryptingOutputStream out = null;
 		try {
-			out = crypto.encryptStream(new FileOutputStream(dataFile));
+			out = crypto.createEncryptStream(new FileOutputStream(dataFile));
 
 			Document doc = new Document(root);
 			XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setEncoding(strings[27]));

@@ -930,7 +930,7 @@ public abstract class ProjectArchive extends AbstractResource
     private void readDataXml(InputStream input) throws Exception
     {
         if (cipher != null)
-            input = cipher.decryptStream(input);
+            input = cipher.createDecryptStream(input);
 
         SAXBuilder builder = new SAXBuilder(false);
         // Do not resolve external entities from archive data
@@ -954,7 +954,7 @@ public abstract class ProjectArchive extends AbstractResource
 
             if (cipher != null)
             {
-                encryptingStream = cipher.encryptStream(zipStream);
+                encryptingStream = cipher.createEncryptStream(zipStream);
                 writer.output(doc, encryptingStream);
             }
             else

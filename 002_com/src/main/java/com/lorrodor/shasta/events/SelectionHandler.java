@@ -320,7 +320,7 @@ public class SelectionHandler extends BaseTool
      * Provide for moving and resizing of transform box.
      */
     @Override
-    public void onTransform(BoundsEvent event) {
+    public void onBoxEvent(BoundsEvent event) {
         if (event.getModel() == BoxEventType.MOVE) {
             Rectangle itemBounds = this.toModel(event.getBounds());
             Rectangle areaBounds = this.toModel(event.getArea());

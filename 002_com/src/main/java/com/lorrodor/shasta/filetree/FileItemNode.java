@@ -309,7 +309,7 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
    }
 
    @Override
-   public String getFileDescription() {
+   public String getTitle3() {
       return fileInfo.getDescription();
    }
 

@@ -173,7 +173,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		SplashScreenPainter.closeSplash();
 		getFrame().setVisible(true);
 
-		ActivationManager.getInstance().checkActivationOnStartup();
+		ActivationManager.getInstance().checkLicense();
 
 		if (ActivationManager.getInstance().isActivated()) {
 			Installer.getInstance().install();

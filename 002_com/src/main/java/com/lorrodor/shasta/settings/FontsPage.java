@@ -369,7 +369,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         dirty = false;
         soundRef = gridSettings.getFormat();
         if (soundRef != null) {
-            soundNameField.setText(soundRef.getName());
+            soundNameField.setText(soundRef.getKey());
             if (ConfigDialog.branchFlag != 0) {
                 soundNameField.setText("");
             }
@@ -460,10 +460,10 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         if (soundRef == null) {
             dialog.setSoundFile(null);
             if (ConfigDialog.branchFlag != 0) {
-                dialog.setSoundFile(soundRef.getSoundFile());
+                dialog.setSoundFile(soundRef.getFile());
             }
         } else {
-            dialog.setSoundFile(soundRef.getSoundFile());
+            dialog.setSoundFile(soundRef.getFile());
         }
 
         dialog.setApplyListener(this);
@@ -493,7 +493,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         }
 
         if (soundRef != null) {
-            soundNameField.setText(soundRef.getName());
+            soundNameField.setText(soundRef.getKey());
             if (flag == 0) {
                 return;
             }

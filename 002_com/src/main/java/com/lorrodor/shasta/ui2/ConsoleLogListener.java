@@ -7,7 +7,7 @@ class ConsoleLogListener implements BoxEventListener {
         this.owner = redactor;
     }
 
-    public void boundsChanged(BoundsEvent e) {
+    public void onBoxEvent(BoundsEvent e) {
         System.out.println(e);
     }
 }

@@ -98,7 +98,7 @@ public class Decoration extends ComponentNode {
 		super.writeXml(file, parent);
 		if (resource != null) {
 			file.removeChild(resource);
-			parent.setAttribute(fileAttribute, resource.getName());
+			parent.setAttribute(fileAttribute, resource.getKey());
 		}
 	}
 

@@ -237,8 +237,8 @@ public class Page extends ComponentNode {
 	public void attachLayer(Decoration layer) {
 		detachLayer();
 		addChild(layer);
-		if (getLayoutWidth() < layer.getExtent())
-			setRightMargin(layer.getExtent());
+		if (getLayoutWidth() < layer.getRightMargin())
+			setRightMargin(layer.getRightMargin());
 	}
 
 	public void detachLayer() {

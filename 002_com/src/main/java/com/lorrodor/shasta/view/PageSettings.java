@@ -85,7 +85,7 @@ public class PageSettings implements Persistable, Cloneable {
 		node.setAttribute(PageSettings.hiddenAttribute, Boolean.toString(hidden));
 		if (format != null) {
 			owner.registerResource(format);
-			node.setAttribute(PageSettings.formatAttribute, format.getResourceId());
+			node.setAttribute(PageSettings.formatAttribute, format.getKey());
 		}
 		if (extraLayer != null) {
 			Element layer = new Element(extraLayer.getName());

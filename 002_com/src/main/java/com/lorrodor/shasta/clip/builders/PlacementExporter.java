@@ -165,7 +165,7 @@ public class PlacementExporter extends SymbolPlacement {
 	
 	
 	protected boolean hasSound(RichTextBox rtb) {
-		if (rtb.getTagObject() != null && rtb.getTagObject().getSoundFile() != null && this.movieContext.getOrientation() != SampleFormat.UNDEFINED)
+		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getOrientation() != SampleFormat.UNDEFINED)
 			return true;
 		return false;
 	}
@@ -190,7 +190,7 @@ public class PlacementExporter extends SymbolPlacement {
 		actions.end();
 		actions.done();
 
-		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getTagObject().getSoundFile(), this.movieContext.getOrientation().getRate(), SoundSettings.isNormalRun());
+		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getTagObject().getFile(), this.movieContext.getOrientation().getRate(), SoundSettings.isNormalRun());
 		
 		ArrayList soundBlocks = new ArrayList();
 		SoundStreamHead head = MP3Helper.streamingBlocks(audioFile, this.sourceInfo.getFrameRate(), soundBlocks);

@@ -222,7 +222,7 @@ public class ShapeSymbol extends SymbolPlacement {
    */
   protected boolean hasSound(final PortedShape shape) {
     if (shape.getDecoration() != null && 
-      shape.getDecoration().getSoundFile() != null && 
+      shape.getDecoration().getFile() != null && 
       movieContext.getOrientation() != SampleFormat.UNDEFINED) {
         return true;
     }
@@ -254,7 +254,7 @@ public class ShapeSymbol extends SymbolPlacement {
       nls.setActionscriptVariable(strings11[8], false);
       nls.end();
       nls.done();
-      InputStream mpeg = QSoundUtilities.getMp3InputStream(shape.getDecoration().getSoundFile(),
+      InputStream mpeg = QSoundUtilities.getMp3InputStream(shape.getDecoration().getFile(),
         movieContext.getOrientation().getSampleRate(), SoundSettings.isNormalRun());
       ArrayList<byte[]> soundFrames = new ArrayList<byte[]>();
       SoundStreamHead sound = MP3Helper.streamingBlocks(mpeg, sourceInfo.getFrameRate(), soundFrames);

@@ -359,9 +359,9 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		boolean stopped2 = stopped;
 		Project story = element.getHostContainer();
 		TransitionSettings theme = story.getScale();
-		if (element.getCanvasLayer() != null && element.getCanvasLayer().getSoundFile() != null
+		if (element.getCanvasLayer() != null && element.getCanvasLayer().getFile() != null
 		           && story.getOrientation() != SampleFormat.UNDEFINED && element.getCanvasLayer().isVisible()) {
-			InputStream in = QSoundUtilities.getMp3InputStream(element.getCanvasLayer().getSoundFile(),
+			InputStream in = QSoundUtilities.getMp3InputStream(element.getCanvasLayer().getFile(),
 			           story.getOrientation().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> soundData = new ArrayList<byte[]>();
 			SoundStreamHead soundHead = MP3Helper.streamingBlocks(in, theme.getFrameRate(), soundData);

@@ -76,7 +76,7 @@ public class FolderPage
 	}
 
 	@Override
-	public ViewletAction createAction() {
+	public ViewletAction getOptionsPanel() {
 		return new ImageFilesBuilder(this);
 	}
 

@@ -50,7 +50,7 @@ public class ItemListPage
 	}
 
 	@Override
-	public ViewletAction createAction() {
+	public ViewletAction getOptionsPanel() {
 		return new FixedCaptureStarter(this);
 	}
 
