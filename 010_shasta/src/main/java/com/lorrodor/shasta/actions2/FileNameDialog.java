@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -107,7 +109,7 @@ public class FileNameDialog extends TwoButtonDialog2
 
         gridContraints.gridx++;
         gridContraints.gridwidth = GridBagConstraints.REMAINDER;
-        gridContraints.insets.left = UiSizes.getLabelGap().width;
+        gridContraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gridContraints.weightx = 1.0;
         gridContraints.fill = GridBagConstraints.HORIZONTAL;
 
@@ -120,7 +122,7 @@ public class FileNameDialog extends TwoButtonDialog2
         gridContraints.weightx = 0.0;
         gridContraints.fill = GridBagConstraints.NONE;
         gridContraints.insets.left = 0;
-        gridContraints.insets.top = UiSizes.getRowGap().height;
+        gridContraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         suffixCheckBox = new JCheckBox(checkBoxText);
         suffixCheckBox.addActionListener(new SuffixCheckBoxListener(this));
@@ -128,12 +130,12 @@ public class FileNameDialog extends TwoButtonDialog2
         result.add(suffixCheckBox, gridContraints);
 
         gridContraints.gridx++;
-        gridContraints.insets.left = UiSizes.getGroupGap().width;
+        gridContraints.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         result.add(new JLabel(suffixLabelText), gridContraints);
 
         gridContraints.gridx++;
-        gridContraints.insets.left = UiSizes.getLabelGap().width;
+        gridContraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         gridContraints.weightx = 1.0;
         gridContraints.fill = GridBagConstraints.HORIZONTAL;
 

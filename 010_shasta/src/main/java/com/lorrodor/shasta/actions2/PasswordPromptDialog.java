@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
@@ -39,11 +41,11 @@ class PasswordPromptDialog extends TwoButtonDialog2
     localJPanel.add(new JLabel(ProfileManager.getPreferenceKey()), localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
     localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.insets.top = UiSizes.getLabelSize().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
     localJPanel.add(new JLabel(ProfileManager.getPendingMessage()), localGridBagConstraints);
     localGridBagConstraints.gridx += 1;
     localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.insets.left = UiSizes.getFieldSize().width;
+    localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     this.passwordField = new JPasswordField(20);
     localJPanel.add(this.passwordField, localGridBagConstraints);
     return localJPanel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -287,7 +289,7 @@ public void applyChanges() {
     c.weightx = 1.0;
     c.weighty = 1.0;
     c.fill = GridBagConstraints.BOTH;
-    c.insets.top = ComponentSizes.getSectionGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     JPanel argumentsPanel = createArgumentsPanel();
     topPanel.add(argumentsPanel, c);
 
@@ -315,13 +317,13 @@ public void applyChanges() {
     c.gridwidth = 1;
     c.anchor = GridBagConstraints.WEST;
     c.fill = GridBagConstraints.NONE;
-    c.insets.top = ComponentSizes.getRowGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getRowGap();
     c.insets.left = 0;
     JLabel label = new JLabel(initialSizeLabel);
     panel.add(label, c);
     c.gridx++;
 
-    c.insets.left = ComponentSizes.getIndentGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     initialSpinner = ComponentFactory.createSpinner();
     initialSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     panel.add(initialSpinner, c);
@@ -336,13 +338,13 @@ public void applyChanges() {
     c.gridwidth = 1;
     c.anchor = GridBagConstraints.WEST;
     c.fill = GridBagConstraints.NONE;
-    c.insets.top = ComponentSizes.getRowGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getRowGap();
     c.insets.left = 0;
     label = new JLabel(maxSizeLabel);
     panel.add(label, c);
     c.gridx++;
 
-    c.insets.left = ComponentSizes.getIndentGap().width;
+    c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     maxSpinner = ComponentFactory.createSpinner();
     maxSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
     panel.add(maxSpinner, c);
@@ -374,7 +376,7 @@ public void applyChanges() {
     c.weightx = 1.0;
     c.weighty = 1.0;
     c.fill = GridBagConstraints.BOTH;
-    c.insets.top = ComponentSizes.getRowGap().height;
+    c.insets.top = ThemeMetrics.getInstance().getRowGap();
     argumentsArea = new JTextArea();
     argumentsArea.setLineWrap(true);
     argumentsArea.setWrapStyleWord(true);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.BaseDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -74,27 +76,27 @@ public class PreferencesDialog extends BaseDialog2 implements ActionListener {
     protected void addTabs(JTabbedPane tabbedPane) {
 
         firstPanel = new GeneralSettingsPanel(TAB_WIDTH);
-        firstPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        firstPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(firstTabTitle, firstPanel);
 
         secondPanel = new LocalePanel(TAB_WIDTH);
-        secondPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        secondPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(sixthTabTitle, secondPanel);
 
         thirdPanel = new ProxyPanel(TAB_WIDTH);
-        thirdPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        thirdPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(thirdTabTitle, thirdPanel);
 
         fourthPanel = new CachePreferencesPanel(TAB_WIDTH);
-        fourthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        fourthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(fifthTabTitle, fourthPanel);
 
         fifthPanel = new SecurityPreferencesPanel(TAB_WIDTH);
-        fifthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        fifthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(seventhTabTitle, fifthPanel);
 
         sixthPanel = new MemoryPanel(TAB_WIDTH);
-        sixthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
+        sixthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
         tabbedPane.addTab(eighthTabTitle, sixthPanel);
 
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -77,7 +79,7 @@ public class FileNameDialog extends TwoButtonDialog2 {
         content.add(new JLabel(label), c);
 
         c.gridy++;
-        c.insets.top = LayoutSizes.rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.fill = GridBagConstraints.HORIZONTAL;
         nameField = new JTextField(30);
         content.add(nameField, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -74,7 +76,7 @@ public class TextFileDialog extends FileNameDialog {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.weightx = 1.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = LayoutSizes.rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         content.add(topPart, c);
 
         c.gridy++;
@@ -85,7 +87,7 @@ public class TextFileDialog extends FileNameDialog {
         content.add(new JScrollPane(textArea), c);
 
         c.gridy++;
-        c.insets.top = LayoutSizes.optionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.fill = GridBagConstraints.NONE;
