@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui3.PageSetupDialog;
+
 
 
 
@@ -80,7 +82,7 @@ import javax.swing.border.EmptyBorder;
 
 import org.apache.log4j.Logger;
 
-public final class ActionPanel extends ItemPropertiesDialog {
+public final class ActionPanel extends PageSetupDialog {
 	private static final long serialVersionUID = 3969914123169539079L;
 
 	/** The Log4j logger. */
@@ -396,13 +398,13 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 * .Node)
 	 */
 	@Override
-	public void bindItem(Node node) {
+	public void setSettings(Node node) {
 		int oldBranchFlagF27 = RichTextDialog.flags;
 
 		positionX = node.getPosX();
 		positionY = node.getPosY();
 
-		super.bindItem(node);
+		super.setSettings(node);
 
 		SwfWidget svw = (SwfWidget) node;
 		viewlet = svw;
@@ -705,7 +707,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 	 * com.lorrodor.shasta.view.Node)
 	 */
 	@Override
-	public void saveItem(Node node) {
+	public void saveSettings(Node node) {
 		int oldBranchFlagF29 = RichTextDialog.flags;
 
 		SwfWidget viewlet = (SwfWidget) node;
@@ -749,7 +751,7 @@ public final class ActionPanel extends ItemPropertiesDialog {
 
 		viewlet.setLoop(optionOne.isSelected());
 		viewlet.setHasSound(optionTwo.isSelected());
-		super.saveItem(node);
+		super.saveSettings(node);
 
 		if (viewlet.getBehavior() instanceof SetToCurrentAction) {
 			viewlet.setStartOffset(durationMs);

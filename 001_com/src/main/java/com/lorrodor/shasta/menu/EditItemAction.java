@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui4.ItemPropertiesDialog;
+import com.lorrodor.shasta.ui3.PageSetupDialog;
 import com.lorrodor.shasta.ui4.TabbedDialog;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -55,10 +55,10 @@ public final class EditItemAction extends SelectionAction3 implements ActionTarg
         if (item == null)
             return;
 
-        ItemPropertiesDialog dialog = (ItemPropertiesDialog)result;
+        PageSetupDialog dialog = (PageSetupDialog)result;
 
         beginEdit();
-        dialog.saveItem(item);
+        dialog.saveSettings(item);
         DocumentManager manager = DocumentManager.getInstance();
         manager.notifyUpdated(item);
         SelectionModel.getInstance().select(this, item);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui3.PageSetupDialog;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.view.Node;
@@ -14,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public final class TwoFieldDialog extends ItemPropertiesDialog {
+public final class TwoFieldDialog extends PageSetupDialog {
 
 	private static final String title;
 	static {
@@ -86,8 +88,8 @@ public final class TwoFieldDialog extends ItemPropertiesDialog {
 	}
 
 	@Override
-	public void bindItem(Node node) {
-		super.bindItem(node);
+	public void setSettings(Node node) {
+		super.setSettings(node);
 
 		ViewletA viewlet = (ViewletA) node;
 
@@ -95,8 +97,8 @@ public final class TwoFieldDialog extends ItemPropertiesDialog {
 	}
 
 	@Override
-	public void saveItem(Node node) {
-		super.saveItem(node);
+	public void saveSettings(Node node) {
+		super.saveSettings(node);
 
 		ViewletA viewlet = (ViewletA) node;
 
