@@ -32,7 +32,7 @@ import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ItemMetadata;
-import com.lorrodor.shasta.diagram.LocaleRecord;
+import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -279,7 +279,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Actions actions = frame.actions(8);
     StyleOptions guides = settings.getGuides();
     TransitionSettings sizing = settings.getSizing();
-    LocaleRecord settingsText = settings.getTextSettings();
+    Colors settingsText = settings.getTextSettings();
     resetCounters();
     actions.setActionscriptVariable(strings[107], false);
     actions.setActionscriptVariable(strings[105], true);
@@ -413,7 +413,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Point anchorPosition = movieFactory.getUpPoint();
     MovieClip inner = (MovieClip) movie.findExportedSymbol(strings[29]);
     MovieClip clip = FlashImages.copyClip(inner, true, true);
-    LocaleRecord text = settings.getTextSettings();
+    Colors text = settings.getTextSettings();
     Frame frame = clip.getFrame(1);
     Actions actions = frame.actions(8);
     actions.setActionscriptVariable(strings[17], text.getHeading());
@@ -507,7 +507,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Actions actions = frame.actions(8);
     Application application = Application.getInstance();
     ItemMetadata metadata = settings.getMetadata();
-    LocaleRecord settingsText = settings.getTextSettings();
+    Colors settingsText = settings.getTextSettings();
     actions.setActionscriptVariable(strings[54], application.getNameWithDescription() + " " + application.getSuffix());
     actions.setActionscriptVariable(strings[16], true);
     actions.setActionscriptVariable(strings[50], metadata.getCategory());
@@ -533,7 +533,7 @@ public class SwfMovieBuilder implements ExportTarget {
     MovieClip clip = FlashImages.copyClip(inner, true, true);
     Frame frame = clip.getFrame(1);
     Actions actions = frame.actions(8);
-    LocaleRecord text = settings.getTextSettings();
+    Colors text = settings.getTextSettings();
     actions.setActionscriptVariable(strings[16], true);
     actions.setActionscriptVariable(strings[17], text.getInfoTitle());
     actions.setActionscriptVariable(strings[31], text.getInfoText());
@@ -601,7 +601,7 @@ public class SwfMovieBuilder implements ExportTarget {
     boolean markerEnabled = guides.isRulers();
     MovieClip inner = (MovieClip) movie.findExportedSymbol(strings[0]);
     MovieClip clip = FlashImages.copyClip(inner, true, true);
-    LocaleRecord collIndex = settings.getTextSettings();
+    Colors collIndex = settings.getTextSettings();
     Frame frame = clip.getFrame(1);
     Actions actions = frame.actions(8);
     actions.setActionscriptVariable(strings[2], rowColor);
@@ -788,7 +788,7 @@ public class SwfMovieBuilder implements ExportTarget {
     MovieClip clip = FlashImages.copyClip(inner, true, true);
     Frame frame = clip.getFrame(1);
     Actions actions = frame.actions(8);
-    LocaleRecord text = settings.getTextSettings();
+    Colors text = settings.getTextSettings();
     actions.setActionscriptVariable(strings[16], true);
     actions.setActionscriptVariable(strings[17], text.getTitleText());
     actions.setActionscriptVariable(strings[15], text.getTitleCaption());

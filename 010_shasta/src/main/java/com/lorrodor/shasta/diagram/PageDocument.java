@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.Colors;
+
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -68,7 +70,7 @@ public abstract class PageDocument extends Bundle {
     private PageSettings borders;
     private StyleOptions guides;
     private ToggleFlags backgrounds;
-    private LocaleRecord textSettings;
+    private Colors textSettings;
     private TransitionSettings sizing;
     private SkinSettings styles;
     private Project theme;
@@ -96,7 +98,7 @@ public abstract class PageDocument extends Bundle {
         borders = new PageSettings();
         guides = new StyleOptions();
         backgrounds = new ToggleFlags();
-        textSettings = new LocaleRecord();
+        textSettings = new Colors();
         sizing = new TransitionSettings();
         styles = new SkinSettings();
         theme = ProjectManager.getInstance().loadCurrent();
@@ -214,11 +216,11 @@ public abstract class PageDocument extends Bundle {
 
     // ---------------------------------------
 
-    public LocaleRecord getTextSettings() {
+    public Colors getTextSettings() {
         return textSettings;
     }
 
-    public void setTextSettings(LocaleRecord s) {
+    public void setTextSettings(Colors s) {
         textSettings = s;
     }
 
@@ -462,7 +464,7 @@ public abstract class PageDocument extends Bundle {
         spec.setBackgrounds((ToggleFlags) getBackgrounds().clone());
         spec.setGuides((StyleOptions) getGuides().clone());
         spec.setBorders((PageSettings) getBorders().clone());
-        spec.setTextSettings((LocaleRecord) getTextSettings().clone());
+        spec.setTextSettings((Colors) getTextSettings().clone());
         spec.setSizing((TransitionSettings) getSizing().clone());
         spec.setStyles((SkinSettings) getStyles().clone());
         spec.setTheme(getTheme());
@@ -484,7 +486,7 @@ public abstract class PageDocument extends Bundle {
         }
 
         setBorders((PageSettings) other.getBorders().clone());
-        setTextSettings((LocaleRecord) other.getTextSettings().clone());
+        setTextSettings((Colors) other.getTextSettings().clone());
         setSizing((TransitionSettings) other.getSizing().clone());
         setStyles((SkinSettings) other.getStyles().clone());
         setTheme(other.getTheme());
@@ -771,7 +773,7 @@ public abstract class PageDocument extends Bundle {
         }
         Element textSettings2 = root.getChild(strings60[5]);
         if (textSettings2 != null) {
-            textSettings.readItem(this, textSettings2);
+            textSettings.readXml(this, textSettings2);
         }
         Element sizing2 = root.getChild(strings60[15]);
         if (sizing2 != null) {
@@ -863,7 +865,7 @@ public abstract class PageDocument extends Bundle {
         getGuides().writeItem(this, guides2);
         root.addContent(guides2);
         Element textSettings2 = new Element(strings60[5]);
-        getTextSettings().writeItem(this, textSettings2);
+        getTextSettings().writeXml(this, textSettings2);
         root.addContent(textSettings2);
         Element sizing2 = new Element(strings60[15]);
         getSizing().writeItem(this, sizing2);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.data.JobController;
-import com.lorrodor.shasta.diagram.LocaleRecord;
+import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -253,49 +253,49 @@ public class LocalePanel extends JPanel implements SettingsPanel
     @Override
     public void load(PageDocument document)
     {
-        LocaleRecord locales = document.getTextSettings();
+        Colors locales = document.getTextSettings();
         localeCombo.setSelectedItem(locales.getLocale());
-        fieldValue1.setText(locales.getLocaleName());
-        fieldValue2.setText(locales.getLanguage());
-        fieldValue3.setText(locales.getCountry());
-        fieldValue4.setText(locales.getVariant());
-        fieldValue5.setText(locales.getDelimiters());
-        fieldValue6.setText(locales.getDateFormatPattern());
-        fieldValue7.setText(locales.getTimeFormatPattern());
-        fieldValue8.setText(locales.getNumberFormatPattern());
-        fieldValue9.setText(locales.getNumberFormatSymbols());
-        fieldValue10.setText(locales.getWeekDayName1());
-        fieldValue11.setText(locales.getWeekDayName2());
-        fieldValue12.setText(locales.getMonthName1());
-        fieldValue13.setText(locales.getMonthName2());
-        fieldValue14.setText(locales.getCurrencySymbol());
-        fieldValue15.setText(locales.getCountryName());
-        fieldValue16.setText(locales.getLanguageName());
-        fieldValue17.setText(locales.getIso3Code());
+        fieldValue1.setText(locales.getFirstText());
+        fieldValue2.setText(locales.getSecondText());
+        fieldValue3.setText(locales.getThirdText());
+        fieldValue4.setText(locales.getFourthText());
+        fieldValue5.setText(locales.getFifthText());
+        fieldValue6.setText(locales.getSixthText());
+        fieldValue7.setText(locales.getSeventhText());
+        fieldValue8.setText(locales.getEighthText());
+        fieldValue9.setText(locales.getNinthText());
+        fieldValue10.setText(locales.getTenthText());
+        fieldValue11.setText(locales.getEleventhText());
+        fieldValue12.setText(locales.getTwelfthText());
+        fieldValue13.setText(locales.getThirteenthText());
+        fieldValue14.setText(locales.getFourteenthText());
+        fieldValue15.setText(locales.getFifteenthText());
+        fieldValue16.setText(locales.getSixteenthText());
+        fieldValue17.setText(locales.getSeventeenthText());
     }
 
     @Override
     public void save(PageDocument document)
     {
-        LocaleRecord locales = document.getTextSettings();
+        Colors locales = document.getTextSettings();
         locales.setLocale((Locale)localeCombo.getSelectedItem());
-        locales.setLocaleName(fieldValue1.getText());
-        locales.setLanguage(fieldValue2.getText());
-        locales.setCountry(fieldValue3.getText());
-        locales.setVariant(fieldValue4.getText());
-        locales.setDelimiters(fieldValue5.getText());
-        locales.setDateFormatPattern(fieldValue6.getText());
-        locales.setTimeFormatPattern(fieldValue7.getText());
-        locales.setNumberFormatPattern(fieldValue8.getText());
-        locales.setNumberFormatSymbols(fieldValue9.getText());
-        locales.setWeekDayName1(fieldValue10.getText());
-        locales.setWeekDayName2(fieldValue11.getText());
-        locales.setMonthName1(fieldValue12.getText());
-        locales.setMonthName2(fieldValue13.getText());
-        locales.setCurrencySymbol(fieldValue14.getText());
-        locales.setCountryName(fieldValue15.getText());
-        locales.setLanguageName(fieldValue16.getText());
-        locales.setIso3Code(fieldValue17.getText());
+        locales.setFirstText(fieldValue1.getText());
+        locales.setSecondText(fieldValue2.getText());
+        locales.setThirdText(fieldValue3.getText());
+        locales.setFourthText(fieldValue4.getText());
+        locales.setFifthText(fieldValue5.getText());
+        locales.setSixthText(fieldValue6.getText());
+        locales.setSeventhText(fieldValue7.getText());
+        locales.setEighthText(fieldValue8.getText());
+        locales.setNinthText(fieldValue9.getText());
+        locales.setTenthText(fieldValue10.getText());
+        locales.setEleventhText(fieldValue11.getText());
+        locales.setTwelfthText(fieldValue12.getText());
+        locales.setThirteenthText(fieldValue13.getText());
+        locales.setFourteenthText(fieldValue14.getText());
+        locales.setFifteenthText(fieldValue15.getText());
+        locales.setSixteenthText(fieldValue16.getText());
+        locales.setSeventeenthText(fieldValue17.getText());
     }
 
     @Override

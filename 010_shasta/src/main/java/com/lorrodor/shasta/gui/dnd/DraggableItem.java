@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.gui.dnd;
 
+import com.lorrodor.shasta.dock.Orientation;
 import com.lorrodor.shasta.ui.DropTargetHandler;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui.TextIcon;
