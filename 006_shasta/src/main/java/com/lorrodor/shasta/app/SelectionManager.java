@@ -32,12 +32,12 @@ public class SelectionManager {
 	private SelectionManager() {
 	}
 
-	public void addListener(final DetailListener listener)
+	public void addListener(final SelectionListener listener)
 	{
 		listeners.add(listener);
 	}
 
-	public void removeListener(final DetailListener listener)
+	public void removeListener(final SelectionListener listener)
 	{
 		listeners.remove(listener);
 	}
@@ -51,7 +51,7 @@ public class SelectionManager {
 
 		for (Iterator i = listeners.iterator(); i.hasNext();)
 		{
-			DetailListener listener = (DetailListener) i.next();
+			SelectionListener listener = (SelectionListener) i.next();
 			listener.selectionChanged(event);
 		}
 
