@@ -21,7 +21,7 @@ public class AlignAllAction extends AlignBase {
   @Override
   public boolean canEnable() {    
     return hasActiveContext()
-        && FactoryHolder.isAvailable();
+        && FactoryHolder.isReady();
   }
 
 

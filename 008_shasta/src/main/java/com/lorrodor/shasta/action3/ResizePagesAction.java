@@ -161,7 +161,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         BatchEdit undoAction = new BatchEdit(this);
         undoAction.begin(parent);
         int insertIndex = -1;
-        Page current = FactoryHolder.current();
+        Page current = FactoryHolder.getCurrentPage();
         Page firstPage = null;
         int i;
         if (current == null) {

@@ -709,7 +709,7 @@ public abstract class ShastaAction extends AbstractAction {
      * @return The source for snapshot edits.
      */
     public Page getUndoFactory() {
-        return FactoryHolder.getPage();
+        return FactoryHolder.getCurrentPage();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.FactoryHolder;
+import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
@@ -643,7 +643,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         }
 
         final Dimension maximum = 
-            FactoryHolder.getInstance().getScreenSize();
+            ScreenSizes.getScreenSize();
 
         if ((imageSize != null) && ((imageSize.width >= maximum.width) ||
                 (imageSize.height >= maximum.height)))

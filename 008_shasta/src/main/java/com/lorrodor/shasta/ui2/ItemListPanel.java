@@ -58,6 +58,7 @@ import com.lorrodor.shasta.ui.ToolButton;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
+import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.IoUtils;
@@ -1291,7 +1292,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			int selectedIndex = 0;
 
-			ImageViewlet2 targetItem = FactoryHolder.getCurrentViewlet();
+			EntryPanel targetItem = FactoryHolder.getCurrentSlide();
 
 			if (targetItem != null) {
 

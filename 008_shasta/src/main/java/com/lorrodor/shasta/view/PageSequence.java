@@ -109,7 +109,7 @@ public class PageSequence extends Target {
 
 	@Override
 	public String getDisplayName() {
-		EntryPanel page = FactoryHolder.getCurrent();
+		EntryPanel page = FactoryHolder.getCurrentSlide();
 		if (page == null || !getChildren().contains(page)) {
 			if (!getChildren().isEmpty())
 				page = (EntryPanel) getChildren().get(0);
@@ -399,7 +399,7 @@ public class PageSequence extends Target {
 		if (level == -1) {
 			Object object = graphics.getRenderingHint(Defaults.DEFAULT_LEVEL);
 			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
-				page = FactoryHolder.getCurrent();
+				page = FactoryHolder.getCurrentSlide();
 			}
 			List<Target> pages = getChildren();
 			if (page == null || !pages.contains(page)) {
