@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.document.VersionInfo;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.format.ZipDocumentConverter;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -25,7 +25,7 @@ public class DefaultTemplate extends ContentPanel {
         setHoverIcon(QResourceManager.getInstance().getImage(names[2]));
         setDescription(QResourceManager.getInstance().getString(names[0]));
         setEditable(true);
-        setVersion(new VersionInfo(2, 1));
+        setVersion(new VersionNumber(2, 1));
         setConverter(new ZipDocumentConverter());
     }
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.document.VersionInfo;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.export2.DefaultFormat;
 import com.lorrodor.shasta.export2.ExportFormat;
@@ -991,7 +991,7 @@ public abstract class DrawingDocument extends Bundle
 	 * @return true if header is acceptable
 	 */
 	@Override
-	protected boolean accepts(VersionInfo v)
+	protected boolean accepts(VersionNumber v)
 	{
 		if (v.getMajor() == 2 &&
 			v.getMinor() == 0) return false;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.settings.SettingsSection;
@@ -35,7 +36,7 @@ public class ReportPanel extends Item
 	private boolean            locked              = false;
 	private boolean            hidden              = false;
 	private boolean            readOnly            = false;
-	private KeyCode            anchor              = KeyCode.NONE;
+	private HighlightMode            anchor              = HighlightMode.NONE;
 	private FullSkin           content;
 	// /////////////////////////////////////////////////////////////
 	public static final String title;
@@ -177,12 +178,12 @@ public class ReportPanel extends Item
 		this.readOnly = readOnly;
 	}
 
-	public KeyCode getAnchor()
+	public HighlightMode getAnchor()
 	{
 		return anchor;
 	}
 
-	public void setAnchor(KeyCode anchor)
+	public void setAnchor(HighlightMode anchor)
 	{
 		this.anchor = anchor;
 	}
@@ -313,12 +314,12 @@ public class ReportPanel extends Item
 		this.readOnly = XmlUtils.getAttributeBoolean(element, attrReadOnly, false);
 		// ////////////////////////////////////////////////////////////
 		String nname = element.getAttributeValue(attrAnchor);
-		this.anchor = KeyCode.NONE;
+		this.anchor = HighlightMode.NONE;
 		readAnchor:
 		{
 			if(nname != null)
 			{
-				for(KeyCode nname1 : KeyCode.values())
+				for(HighlightMode nname1 : HighlightMode.values())
 				{
 					if(boo)
 					{

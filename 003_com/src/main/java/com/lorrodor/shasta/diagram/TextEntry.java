@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.toolbar.AppServices;
@@ -53,7 +54,7 @@ public class TextEntry extends LayoutGroup
         ReportPanel fieldNode = new ReportPanel();
         fieldNode.attach((DocumentItem)page.getDocument());
         fieldNode.setBounds(new Rectangle(0, 0, 150, 19));
-        fieldNode.setAnchor(KeyCode.ENTER);
+        fieldNode.setAnchor(HighlightMode.ENTER);
         setField(fieldNode);
 
         createLabels(page, 0, 40);

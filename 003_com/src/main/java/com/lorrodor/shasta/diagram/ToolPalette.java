@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.diagram.ImageFormat;
-import com.lorrodor.shasta.document.VersionInfo;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ToolPalette extends ContentPanel
@@ -32,7 +32,7 @@ public class ToolPalette extends ContentPanel
       setEnabled(true);
 
       // set version
-      setVersion(new VersionInfo(2, 1));
+      setVersion(new VersionNumber(2, 1));
 
       // set default format
       setDefaultFormat(new ImageFormat());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.diagram.ToolPalette;
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.document.VersionInfo;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.ui6.NamedItem;
 import com.lorrodor.shasta.ui6.RecentItems;
@@ -87,7 +87,7 @@ public class ZipDocumentConverter implements FileHandler
     public boolean accepts(File file)
     {
         try {
-            VersionInfo vi = readManifest(file);
+            VersionNumber vi = readManifest(file);
             return (vi.getMajor() == 2) && (vi.getMinor() == 0);
         }
         catch(Exception ex) {
@@ -97,7 +97,7 @@ public class ZipDocumentConverter implements FileHandler
         return false;
     }
 
-    private VersionInfo readManifest(File file) throws Exception {
+    private VersionNumber readManifest(File file) throws Exception {
         InputStream gis = null;
         ZipFile gstream = null;
         try {
@@ -112,7 +112,7 @@ public class ZipDocumentConverter implements FileHandler
             Element ve = de.getChild(strings[54]);
             if(ve == null)  { return null; }
 
-            return VersionInfo.parse(ve.getAttributeValue(strings[59]));
+            return VersionNumber.parse(ve.getAttributeValue(strings[59]));
         }
         finally {
             if (gstream != null) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.diagram.ReportPanel;
 
 import com.lorrodor.shasta.diagram.Item;
-import com.lorrodor.shasta.diagram.KeyCode;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -107,7 +107,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
             text.setLocked(firstBox.isSelected());
             text.setReadOnly(secondBox.isSelected());
             text.setHidden(thirdBox.isSelected());
-            text.setAnchor((KeyCode) typeCombo.getSelectedItem());
+            text.setAnchor((HighlightMode) typeCombo.getSelectedItem());
         }
     }
 
@@ -168,8 +168,8 @@ public class OptionsDialog3 extends ChoiceDialog2 {
         gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         typeCombo = new JComboBox();
         typeCombo.setRenderer(new ComboItemRenderer(null));
-        KeyCode[] codes = KeyCode.values();
-        for (KeyCode c : codes) {
+        HighlightMode[] codes = HighlightMode.values();
+        for (HighlightMode c : codes) {
             typeCombo.addItem(c);
         }
         panel.add(typeCombo, gbc);

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.KeyCode;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.flashskin.TextFieldBuilder;
@@ -118,11 +118,11 @@ public class InputFieldHandler extends MovieElement {
         rootAction.setActionscriptVariable(strings[14], label.getValue());
         rootAction.setActionscriptVariable(strings[1], label.isReadOnly());
         rootAction.setActionscriptVariable(strings[3], 
-                KeyCode.ENTER.getCode());
+                HighlightMode.ENTER.getCode());
         rootAction.setActionscriptVariable(strings[16], 
-                KeyCode.TAB.getCode());
+                HighlightMode.TAB.getCode());
         rootAction.setActionscriptVariable(strings[2], 
-                KeyCode.NONE.getCode());
+                HighlightMode.NONE.getCode());
         rootAction.setActionscriptVariable(strings[8], 
                 label.getAnchor().getCode());
         if (label.getBounds() instanceof LayoutGroup) {
