@@ -56,13 +56,13 @@ public class ActionScanner
         ra.write( analyzer );
         
         if( iter.hasNext() && (analyzer.e() || analyzer.l()) ) forwardJump = true;      
-        if( ! iter.hasNext() && analyzer.h() ) loopBack    = true;
-        if( analyzer.k() && ! loopBack ) //check if the called labels contain backward branches
+        if( ! iter.hasNext() && analyzer.hasPrevFramed() ) loopBack    = true;
+        if( analyzer.hasGotoSeen() && ! loopBack ) //check if the called labels contain backward branches
         {
           loopBack = checkLabelJumps( movie, frame, analyzer );
         }
                 
-        if( analyzer.n() ) stopSeen = true;
+        if( analyzer.isStopped() ) stopSeen = true;
         if( ! iter.hasNext() && analyzer.e() ) endsWithJump = true;
         
         actionsSeen = true;
@@ -132,8 +132,8 @@ public class ActionScanner
         ra.write( analyzer );
         
         if( analyzer.e() || analyzer.l() ) forwardJump = true;
-        if( analyzer.h() ) loopBack = true;
-        if( analyzer.n() ) stopSeen = true;
+        if( analyzer.hasPrevFramed() ) loopBack = true;
+        if( analyzer.isStopped() ) stopSeen = true;
         
         actionsSeen = true;
       }
@@ -183,7 +183,7 @@ public class ActionScanner
         ra.write( analyzer );
         
         if( analyzer.e() || analyzer.l() ) forwardJump = true;
-        if( analyzer.h() ) loopBack = true;
+        if( analyzer.hasPrevFramed() ) loopBack = true;
         
         actionsSeen = true;
       }
@@ -198,8 +198,8 @@ public class ActionScanner
   {
     boolean cancel = cancelled;
     boolean loop = false;
-    Vector frames = analyzer.i();
-    Vector labels = analyzer.j();
+    Vector frames = analyzer.getFrameNumbers();
+    Vector labels = analyzer.getFrameLabels();
     
     Object next = null;
     

@@ -34,7 +34,7 @@ class DocumentSyncListener implements DocumentEventListener
 		{
 			// Remember the document's current borders key and zoom level
 			owner.lastKey = document.getBorders().getKey();
-			owner.lastState = document.getBorders().getZoomLevel();
+			owner.lastState = document.getBorders().getAlignment();
 
 		 	document.getPageSetup().invalidate();
 		}

@@ -315,7 +315,7 @@ public class RippleEdit extends Behavior {
         Project project = page.getHostContainer();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getBorders().getStartOffset());
-            if (!project.getBorders().isRippleEnabled()) {
+            if (!project.getBorders().isVisible()) {
                 return;
             }
             RichTextBox clip2 = findPreviousClip(page, clip);
@@ -356,7 +356,7 @@ public class RippleEdit extends Behavior {
         Project project = page.getHostContainer();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getBorders().getStartOffset());
-            if (!project.getBorders().isRippleEnabled()) {
+            if (!project.getBorders().isVisible()) {
                 return;
             }
             RichTextBox clip2 = findNeighborBefore(page, clip);
@@ -381,7 +381,7 @@ public class RippleEdit extends Behavior {
     private void joinClips(Page page, RichTextBox clip) {
         int guard = Behavior.guard;
         Project project = page.getHostContainer();
-        if (canRipple(page) && project.getBorders().isRippleEnabled()) {
+        if (canRipple(page) && project.getBorders().isVisible()) {
             ComponentNode leader = null;
             ComponentNode follower = null;
             boolean aligned;
@@ -436,7 +436,7 @@ public class RippleEdit extends Behavior {
     private void moveGap(Page page, TimelineGroup timeline) {
         int guard = Behavior.guard;
         Project project = page.getHostContainer();
-        if (project.getBorders().isRippleEnabled() && canRipple(page)) {
+        if (project.getBorders().isVisible() && canRipple(page)) {
             RichTextBox before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {

@@ -268,14 +268,14 @@ public class ToolFactory
 	private void trackState( Project doc )
 	{
 		if ( lastKey == doc.getBorders().getKey() &&
-			 lastState == doc.getBorders().getZoomLevel() )
+			 lastState == doc.getBorders().getAlignment() )
 			return;
 
 	 	for ( ComponentNode node : doc.getPageSetup().getChildren() )
 			node.invalidate();
 
 		lastKey = doc.getBorders().getKey();
-		lastState = doc.getBorders().getZoomLevel();
+		lastState = doc.getBorders().getAlignment();
 	}
 
 	/**

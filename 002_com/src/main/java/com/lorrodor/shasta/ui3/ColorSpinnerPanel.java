@@ -197,7 +197,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
         cons.insets.right = 4;
 
         matchSpinnerHeight(label2, spinner);
-        Texts.setToolTip(spinner, label);
+        Texts.setTooltipRecursive(spinner, label);
         panel.add(spinner, cons);
         return panel;
     }
@@ -224,7 +224,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
         cons.insets.left = 2;
 
         matchSpinnerHeight(label2, widthSpinner);
-        Texts.setToolTip(widthSpinner, SettingsDialog.getDimensionHint());
+        Texts.setTooltipRecursive(widthSpinner, SettingsDialog.getDimensionHint());
         panel.add(widthSpinner, cons);
         panel.setOpaque(false);
         return panel;

@@ -50,11 +50,11 @@ class TaskProgressLabel
     buffer.append("/");
     buffer.append(parentDocument.getChildCount());
     buffer.append(delimiter);
-    buffer.append(Texts.formatSeconds(elapsed / 1000));
+    buffer.append(Texts.formatMinutesSeconds(elapsed / 1000));
     buffer.append(" ");
     buffer.append(separatorText);
     buffer.append(" ");
-    buffer.append(Texts.formatSeconds(total / 1000));
+    buffer.append(Texts.formatMinutesSeconds(total / 1000));
     return buffer.toString();
   }
 

@@ -232,7 +232,7 @@ public class Block extends ComponentNode {
             ypos = next.getPosY();
         }
         return MessageFormat.format(descriptionPattern, Integer.valueOf(xpos), Integer.valueOf(ypos), Texts
-                .formatSize(getParent().getLeftMargin() + getTotalMargin()));
+                .formatDecimalSeconds(getParent().getLeftMargin() + getTotalMargin()));
     }
 
     public Float getRatio() {

@@ -608,7 +608,7 @@ public class ComponentNode implements Cloneable, Persistable {
   public String describe(){
     
     return( MessageFormat.format( DESCRIPTION_FORMAT,
-        getDisplayName(), Texts.formatNumber( getLeftMargin() ), Texts.formatNumber( getRightMargin() ) ) );
+        getDisplayName(), Texts.formatDecimalSeconds( getLeftMargin() ), Texts.formatDecimalSeconds( getRightMargin() ) ) );
   }
   
   /**

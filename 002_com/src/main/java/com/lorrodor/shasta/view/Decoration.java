@@ -127,7 +127,7 @@ public class Decoration extends ComponentNode {
 
 	@Override
 	public String describe() {
-		return MessageFormat.format(descriptionPattern, getDisplayName(), Texts.formatSize(getLeftMargin()), Texts.formatSize(getRightMargin()));
+		return MessageFormat.format(descriptionPattern, getDisplayName(), Texts.formatDecimalSeconds(getLeftMargin()), Texts.formatDecimalSeconds(getRightMargin()));
 	}
 
 	static {

@@ -35,7 +35,7 @@ public class PanelView extends ComponentNode{
    public String describe(){
       String string= MessageFormat.format(
        descriptionPattern,
-       Texts.format(getParent().getLeftMargin()+getLeftMargin()));
+       Texts.formatDecimalSeconds(getParent().getLeftMargin()+getLeftMargin()));
       return string;
    }
    @Override

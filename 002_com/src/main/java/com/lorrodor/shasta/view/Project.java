@@ -1282,7 +1282,7 @@ public abstract class Project extends ProjectArchive
         Element anTag = topTag.getChild(strings[13]);
         if (anTag != null)
         {
-            header.load(this, anTag);
+            header.readXml(this, anTag);
         }
 
         // Get fonts
@@ -1447,7 +1447,7 @@ public abstract class Project extends ProjectArchive
 
         // Store author
         Element authorTag = new Element(strings[13]);
-        getHeader().save(this, authorTag);
+        getHeader().writeXml(this, authorTag);
         topTag.addContent(authorTag);
 
         // Store fonts

@@ -197,7 +197,7 @@ public class SlideViewlet extends ComponentNode
    @Override
    public String describe()
    {
-      return MessageFormat.format(titlePattern, Integer.valueOf(getIndex() + 1), Texts.format(getParent().getLeftMargin() + getLeftMargin()), Texts.format(getRightMargin()));
+      return MessageFormat.formatDecimalSeconds(titlePattern, Integer.valueOf(getIndex() + 1), Texts.formatDecimalSeconds(getParent().getLeftMargin() + getLeftMargin()), Texts.formatDecimalSeconds(getRightMargin()));
    }
 
    @Override

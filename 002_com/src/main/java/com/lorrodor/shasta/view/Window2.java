@@ -560,7 +560,7 @@ public class Window2 extends CompositeView {
 	 */
 	@Override
 	public String describe() {
-		return MessageFormat.format(titleFormat, getDisplayName(), Texts.format(getLeftMargin()));
+		return MessageFormat.formatDecimalSeconds(titleFormat, getDisplayName(), Texts.formatDecimalSeconds(getLeftMargin()));
 	}
 	
 	@Override
