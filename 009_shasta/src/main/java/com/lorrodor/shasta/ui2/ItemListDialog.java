@@ -100,8 +100,8 @@ public class ItemListDialog extends BaseDialog {
      *      the components
      */
     @Override
-    public void loadFrom(Shape2 b) {
-        super.loadFrom(b);
+    public void applyItem(Shape2 b) {
+        super.applyItem(b);
         LinkedList src= ((ItemBar)b).getItems();
         Vector items= new Vector(src.size());
         for (Iterator i= src.iterator(); i.hasNext(); ) {
@@ -118,8 +118,8 @@ public class ItemListDialog extends BaseDialog {
      *@param  b  the object that holds the components state
      */
     @Override
-    public void saveTo(Shape2 b) {
-        super.saveTo(b);
+    public void clearItem(Shape2 b) {
+        super.clearItem(b);
         ItemBar line= (ItemBar)b;
         LinkedList items= new LinkedList();
         items.addAll(ItemTableModel.getItems(model));

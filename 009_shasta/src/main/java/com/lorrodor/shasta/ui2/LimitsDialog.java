@@ -41,8 +41,8 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void loadFrom(com.lorrodor.shasta.diagram.Shape2 item) {
-		super.loadFrom(item);
+	public void applyItem(com.lorrodor.shasta.diagram.Shape2 item) {
+		super.applyItem(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional) optionalSpinner.setValue(new Integer(repeat.getNormalCount()));
 		minSpinner.setValue(new Integer(repeat.getRepeatCount()));
@@ -57,8 +57,8 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void saveTo(com.lorrodor.shasta.diagram.Shape2 item) {
-		super.saveTo(item);
+	public void clearItem(com.lorrodor.shasta.diagram.Shape2 item) {
+		super.clearItem(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional)
 			repeat.setNormalCount(((Integer)optionalSpinner.getValue()).intValue());

@@ -90,13 +90,13 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		dialog.setHideOptional(parent.isExpanded());
 		
 		if (parent instanceof ValueShape) {
-			dialog.setFooterVisible(false);
+			dialog.setOptionVisible(false);
 			if (debug) {
-				dialog.setFooterVisible(true);
+				dialog.setOptionVisible(true);
 			}
 		}
 		else {
-			dialog.setFooterVisible(true);
+			dialog.setOptionVisible(true);
 		}
 
 		// do popup magic
@@ -107,7 +107,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 
 		// set data
 		dialog.setListener(this);
-		dialog.loadFrom(item);
+		dialog.applyItem(item);
 		
 		// show dialog
 		boolean done = dialog.showModal();
@@ -138,10 +138,10 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		}
 		beginEdit();
 		
-		if (dialog.getMode() == 1) {
+		if (dialog.getSelectedOption() == 1) {
 			List<Shape2> items = getChildren();
 			for (Shape2 child : items) {
-				dialog.saveTo(child);
+				dialog.clearItem(child);
 				if (!debug) {
 				}
 				else {
@@ -149,12 +149,12 @@ public class PopupMenuAction extends BaseAction implements Callback {
 				}
 			}
 			if (debug) {
-				dialog.saveTo(item);
+				dialog.clearItem(item);
 			}
 		}
 		else {
 			// save data
-			dialog.saveTo(item);
+			dialog.clearItem(item);
 		}
 		
 		FileManager.getInstance().notifyListeners(item);
