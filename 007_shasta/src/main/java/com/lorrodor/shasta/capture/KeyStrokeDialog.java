@@ -296,7 +296,7 @@ public final class KeyStrokeDialog extends TwoButtonDialog2 implements KeyListen
         int rowCount = keyTable.getRowCount();
         int selectedRow = keyTable.getSelectedRow();
         buttonPanel.setEnabled(true);
-        buttonPanel.updateButtonStates(selectedRow, rowCount);
+        buttonPanel.updateEnabled(selectedRow, rowCount);
         okButton.setEnabled(true);
         cancelButton.setEnabled(true);
     }

@@ -369,14 +369,14 @@ public class BookmarkListPanel extends JPanel implements ActionListener
     protected void updateToolbar()
     {
         if (getSelectedItem() == null) {
-            this.toolbar.updateButtonStates(-1, 0);
+            this.toolbar.updateEnabled(-1, 0);
             if (!BaseEntry.debugMode) {
                 return;
             }
         }
         int index = this.itemList.getSelectedIndex();
         int listSize = this.listModel.getSize();
-        this.toolbar.updateButtonStates(index, listSize);
+        this.toolbar.updateEnabled(index, listSize);
     }
     
     @Override

@@ -498,7 +498,7 @@ public final class PageView extends JPanel implements ActionListener
     private void updateButtons() {
         final int total = this.table.getRowCount();
         final int selected = this.table.getSelectedRow();
-        this.buttonPanel.updateButtonStates(selected, total);
+        this.buttonPanel.updateEnabled(selected, total);
         this.updateNavButtons(selected, total);
         this.addButton.setEnabled(total > 0 && !SelectionManager.getInstance().hasMultiple());
         this.removeButton.setEnabled(total > 0 || this.nameField.getText().equals(PageView.EMPTY_NAME));

@@ -256,7 +256,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
     	
         final int rc = model.getRowCount();
         int rowIndex = table.getSelectedRow();
-        rowButtons.updateButtonStates(rowIndex, rc);
+        rowButtons.updateEnabled(rowIndex, rc);
         
     } // updateButtons
 

@@ -464,7 +464,7 @@ public class CaptureSettingsPanel2 extends JPanel implements ActionListener {
 		int index = this.settingsList.getSelectedIndex();
 		int count = this.settingsModel.getSize();
 		
-		this.actionBar.updateButtonStates(index, count);
+		this.actionBar.updateEnabled(index, count);
 	}
 	
 	/**

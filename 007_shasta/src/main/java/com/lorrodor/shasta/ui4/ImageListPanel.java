@@ -297,7 +297,7 @@ public class ImageListPanel extends JPanel implements ActionListener
   {
     int rowCount = table.getRowCount();
     int row = table.getSelectedRow();
-    toolbar.updateButtonStates(row, rowCount);
+    toolbar.updateEnabled(row, rowCount);
     raiseButton.setEnabled(row != -1);
     lowerButton.setEnabled(row != -1);
   }

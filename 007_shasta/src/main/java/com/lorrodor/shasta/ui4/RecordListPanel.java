@@ -259,7 +259,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
         int rows = model.getRowCount();
         int row = table.getSelectedRow();
 
-        buttons.updateButtonStates(row, rows);
+        buttons.updateEnabled(row, rows);
     }
 
     public boolean hasItems() {
