@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action6;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui.ImagePanel;
 import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.ui.LayoutEventListener;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.view.Waypoint;
 import com.lorrodor.shasta.workspace.ToolEventManager;
 
@@ -29,9 +29,9 @@ class MoveEventListener implements LayoutEventListener
               float scale = ToolEventManager.getInstance().getScale();
               ImagePanel target = e.getSourcePanel();
 
-              Point loc = Geometry.unscale(e.getLocation(),scale) ;
+              Point loc = GeometryUtils.unscalePoint(e.getLocation(),scale) ;
               loc = pt.placeAt(loc);
-              loc = Geometry.scale(loc, scale) ;
+              loc = GeometryUtils.scalePoint(loc, scale) ;
 
               loc.translate(0-(target.getWidth()/2), 0-(target.getHeight()/2));
               target.setLocation(loc);

@@ -706,7 +706,7 @@ public class ActivationManager
 		}
 		finally
 		{
-			IoUtils.closeQuietly(out);
+			IoUtils.closeOutputQuietly(out);
 		}
 	}
 

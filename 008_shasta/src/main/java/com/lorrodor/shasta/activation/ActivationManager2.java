@@ -68,7 +68,7 @@ public class ActivationManager2 {
                 LOG.error(STRINGS[1], ex);
             }
             finally {
-                IoUtils.closeQuietly(in);
+                IoUtils.closeInput(in);
             }
         }
         return result;
@@ -86,7 +86,7 @@ public class ActivationManager2 {
             LOG.error(STRINGS[0], ex);
         }
         finally {
-            IoUtils.closeQuietly(out);
+            IoUtils.closeOutput(out);
         }
     }
 

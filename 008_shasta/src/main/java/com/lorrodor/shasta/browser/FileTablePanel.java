@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.browser;
 
-import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode3;
@@ -8,6 +7,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui.StringTransferable;
+import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 
@@ -38,7 +38,7 @@ import javax.swing.table.TableColumnModel;
 class FileTablePanel extends JPanel implements ListSelectionListener, PreferenceListener,
         MouseListener, DragSourceListener, DragGestureListener {
 
-    private SortableTable table;
+    private GridTable table;
     private TableColumnModel columnModel;
 
     protected DragSource dragSource;
@@ -78,7 +78,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
     }
 
     protected void initTable() {
-        table = new SortableTable(SectionTablePanel.getTableModel(owner), columnModel);
+        table = new GridTable(SectionTablePanel.getTableModel(owner), columnModel);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

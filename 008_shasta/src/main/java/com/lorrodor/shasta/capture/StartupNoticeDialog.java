@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
+import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -41,7 +41,7 @@ public class StartupNoticeDialog extends SingleButtonDialog {
 		if(PreferenceStore.getInstance().getBooleanOrDefault(preferenceKey, false)) return;
 		StartupNoticeDialog dialog = new StartupNoticeDialog(owner);
 		dialog.setAlwaysOnTop(true);
-		WindowUtils.centerOnScreen(dialog);
+		ScreenUtil.centerOnScreen(dialog);
 		dialog.setVisible(true);
 		if(dialog.showAgainBox.isSelected()) PreferenceStore.getInstance().setBoolean(preferenceKey, true);
 		dialog.dispose();

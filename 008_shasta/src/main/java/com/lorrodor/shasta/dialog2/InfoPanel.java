@@ -7,9 +7,9 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.base.BasePanel;
 
-class InfoPanel extends SectionPanel
+class InfoPanel extends BasePanel
 {
   final ImportPanel frame;
   
@@ -19,7 +19,7 @@ class InfoPanel extends SectionPanel
     this.frame = frame;
     this.plan = plan;
     
-    JPanel panel = getBody();
+    JPanel panel = getContentPanel();
     
     JComponent inner = buildContent();
     panel.add(inner, label);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -22,7 +21,7 @@ public class GroupNode extends TreeNode
 
    public static final String childrenTag;
 
-   private Described type;
+   private ActionScope type;
    private List<Item> children;
 
    public GroupNode()
@@ -30,7 +29,7 @@ public class GroupNode extends TreeNode
       children = new LinkedList<Item>();
    }
 
-   public GroupNode(Described type, LinkedList<Item> children)
+   public GroupNode(ActionScope type, LinkedList<Item> children)
    {
       this.type = type;
       this.children = children;
@@ -75,12 +74,12 @@ public class GroupNode extends TreeNode
          item.setSelection(getSelection());
    }
 
-   public Described getType()
+   public ActionScope getType()
    {
       return type;
    }
 
-   public void setType(Described type)
+   public void setType(ActionScope type)
    {
       this.type = type;
    }
@@ -127,9 +126,9 @@ public class GroupNode extends TreeNode
       }
    }
 
-   private Described findType(String name)
+   private ActionScope findType(String name)
    {
-      for (Described type : Described.values())
+      for (ActionScope type : ActionScope.values())
       {
          if (type.name().equals(name))
             return type;

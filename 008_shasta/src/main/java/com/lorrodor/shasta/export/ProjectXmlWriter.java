@@ -84,7 +84,7 @@ public class ProjectXmlWriter {
 		} else {
 			e.setAttribute(idAttr, Integer.toString(eSnap.getViewletId()));
 		}
-		e.setAttribute(langAttr, LocaleManager.getInstance().getCurrentLocale().toString());
+		e.setAttribute(langAttr, LocaleManager.getInstance().getLocale().toString());
 		e.setAttribute(strings[3], project.getName());
 		e.setAttribute(strings[13], project.getDescription());
 		e.setAttribute(strings[9], project.getAuthor());

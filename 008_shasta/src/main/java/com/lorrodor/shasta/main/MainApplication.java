@@ -198,7 +198,7 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 
 		// check locale
 		if (!versionBuild.isMultilingual()) {
-			Locale runtimeLocale = LocaleManager.getInstance().getCurrentLocale();
+			Locale runtimeLocale = LocaleManager.getInstance().getLocale();
 			if (!versionBuild.getLocale().equals(runtimeLocale)) {
 				Dialogs.showWarning(STR14 + versionBuild.getLocale().getDisplayName(), frame);
 				System.exit(0);

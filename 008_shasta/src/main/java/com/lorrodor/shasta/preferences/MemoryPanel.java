@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
+import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.util.AppLogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -70,7 +70,7 @@ public class MemoryPanel extends JPanel {
         gc.weighty = 0.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.anchor = GridBagConstraints.NORTHWEST;
-        add(new IconTitledPanel(titleText,
+        add(new LabeledPanel(titleText,
                 QResourceManager.getInstance().getImage(keys[0]),
                 buildMemoryPanel()), gc);
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.config.ProxySettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
+import com.lorrodor.shasta.ui.LabeledPanel;
 import com.lorrodor.shasta.ui.NumericField;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
 
@@ -61,7 +61,7 @@ class ProxyPreferencesPanel extends JPanel {
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.anchor = GridBagConstraints.NORTHWEST;
-      add( new IconTitledPanel( PreferencesDialog.proxyTitle, QResourceManager.getInstance().getImage( iconKey ), createFormPanel() ), constraints );
+      add( new LabeledPanel( PreferencesDialog.proxyTitle, QResourceManager.getInstance().getImage( iconKey ), createFormPanel() ), constraints );
       constraints.gridy++;
 
       constraints.weightx = 1.0;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.ScreenUtil;
 
 public class QJavaPreferencesApp extends AppConfig
 {
@@ -36,7 +36,7 @@ public class QJavaPreferencesApp extends AppConfig
             int secondValue = Integer.parseInt(args[3]);
             super.initialize(args);
             PropertiesEditDialog popup = new PropertiesEditDialog(null, appName, propFileName, firstValue, secondValue);
-            WindowUtils.centerOnOwner(popup);
+            ScreenUtil.center(popup);
             popup.showDialog();
         }
     }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.util.Dialogs;
+import com.lorrodor.shasta.util.ScreenUtil;
 
 public class QLanguagePreferencesApp extends AppConfig
 {
@@ -36,7 +36,7 @@ public class QLanguagePreferencesApp extends AppConfig
             String langFilePath = args[2];
             super.initialize(args);
             LanguageDialog dialog = new LanguageDialog(null, appName, languagePropFileName, langFilePath);
-            WindowUtils.centerOnOwner(dialog);
+            ScreenUtil.center(dialog);
             dialog.showDialog();
         }
     }

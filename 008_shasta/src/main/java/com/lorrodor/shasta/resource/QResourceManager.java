@@ -374,7 +374,7 @@ public class QResourceManager {
         };
         log = LogHelper.getLogger(decode(toChars("")));
         INSTANCE = new QResourceManager(
-            LocaleManager.getInstance().getResolvedLocale());
+            LocaleManager.getInstance().getSupportedLocale());
     }
 
     private static char[] toChars(String s) {

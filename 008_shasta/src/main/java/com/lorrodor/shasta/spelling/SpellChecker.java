@@ -108,10 +108,10 @@ public class SpellChecker implements LocaleListener
 
 		if (StringUtils2.isEmptyOrNull(localeString))
 		{
-			setLocale(LocaleManager.getInstance().getFallbackLocale());
+			setLocale(LocaleManager.getInstance().getDefaultLocale());
 		} else
 		{
-			setLocale(LocaleManager.parseLocale(localeString));
+			setLocale(LocaleManager.fromName(localeString));
 		}
 
 		enabled =
@@ -370,7 +370,7 @@ public class SpellChecker implements LocaleListener
 	{
 		if (event.getType() == 0)
 		{
-			setLocale(LocaleManager.getInstance().getFallbackLocale());
+			setLocale(LocaleManager.getInstance().getDefaultLocale());
 		}
 	}
 

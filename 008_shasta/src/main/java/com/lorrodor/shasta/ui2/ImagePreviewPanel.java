@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +28,6 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
@@ -96,7 +96,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
             return;
         }
         Dimension viewSize = getViewSize();
-        fitScale = Geometry.scaleToFit(currentFrame.getSize(), viewSize);
+        fitScale = GeometryUtils.fitScale(currentFrame.getSize(), viewSize);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -56,9 +55,9 @@ import com.lorrodor.shasta.ui.CardSwitchLayout;
 import com.lorrodor.shasta.ui.PaddedLayout;
 import com.lorrodor.shasta.ui.ToolButton;
 import com.lorrodor.shasta.ui.style.LayoutMetrics;
+import com.lorrodor.shasta.tableheader.GridTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FactoryHolder;
-import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.IoUtils;
@@ -656,7 +655,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
 		// create table
 
-		table = new SortableTable(tableModel, columnModel);
+		table = new GridTable(tableModel, columnModel);
 
 		table.setShowHorizontalLines(false);
 
@@ -1292,7 +1291,7 @@ gc.fill = GridBagConstraints.NONE;
 
 			int selectedIndex = 0;
 
-			EntryPanel targetItem = FactoryHolder.getCurrentSlide();
+			ImageViewlet2 targetItem = FactoryHolder.getCurrentViewlet();
 
 			if (targetItem != null) {
 

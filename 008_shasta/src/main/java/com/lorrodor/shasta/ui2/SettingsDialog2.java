@@ -87,7 +87,7 @@ public class SettingsDialog2 extends com.lorrodor.shasta.dialogs2.SingleButtonDi
         typeCombo.setRenderer(new BorderedCellRenderer(null));
         typeCombo.addItemListener(new CellFactory(this));
         p.add(typeCombo, gc);
-        return new com.lorrodor.shasta.widgets.TitledPanel(comboLabel, p, false, true);
+        return new com.lorrodor.shasta.ui.TitledPanel(comboLabel, p, false, true);
     }
 
     private Component createCardPanel()

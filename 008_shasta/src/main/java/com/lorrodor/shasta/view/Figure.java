@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -27,7 +28,6 @@ import com.lorrodor.shasta.tool.ToolEventManager;
 import com.lorrodor.shasta.ui.ViewletDocument;
 import com.lorrodor.shasta.ui.ZoomEditorKit;
 import com.lorrodor.shasta.util.FactoryHolder;
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.MarkupCodec;
@@ -495,7 +495,7 @@ public class Figure extends Target implements Attachable {
 		// Update the on-screen bounds when the pane is in a container
 		if(textPane.getParent() != null) {
 			rect = this.getContentBounds();
-			rect = Geometry.scale(rect,ToolEventManager.getInstance().getZoom());
+			rect = GeometryUtils.scaleRectangle(rect,ToolEventManager.getInstance().getZoom());
 			textPane.setBounds(rect);
 		}
 	}

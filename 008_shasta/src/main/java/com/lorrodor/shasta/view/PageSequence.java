@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 
 import com.lorrodor.shasta.view.EntryPanel;
@@ -15,7 +16,6 @@ import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.kind.builtin.BuiltinKinds;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FactoryHolder;
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -422,7 +422,7 @@ public class PageSequence extends Target {
 			Dimension pageSize = new Dimension(target.getWidth(), target
 					.getHeight());
 
-			float ratio = Geometry.fitRatio(getSize(), pageSize);
+			float ratio = GeometryUtils.fitScale(getSize(), pageSize);
 			int scaledWidth = (int) (getWidth2() * ratio);
 			int scaledHeight = (int) (getHeight2() * ratio);
 			int offsetX = (int) ((pageSize.width - scaledWidth) / 2 / ratio);

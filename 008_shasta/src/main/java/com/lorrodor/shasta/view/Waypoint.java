@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action6.EqualizeSpacingAction;
@@ -12,7 +13,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -138,7 +138,7 @@ public class Waypoint extends ContainerView {
 				if (child instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) child;
 					if (waypoint.isSnapped()) {
-						Float k = Geometry.projectOntoLine(f, waypoint.getLocation2(), t);
+						Float k = GeometryUtils.projectParameter(f, t, waypoint.getLocation2());
 						waypoint.setDistance(k);
 					}
 				}
@@ -299,7 +299,7 @@ public class Waypoint extends ContainerView {
 		ContainerView next = findNext();
 		Point f = previous.getLocation2();
 		Point t = next.getLocation2();
-		float k = Geometry.projectOntoLine(f, p, t);
+		float k = GeometryUtils.projectParameter(f, t, p);
 		Waypoint b = getLayoutView().getPreviousWaypoint(this);
 		Waypoint y = getLayoutView().getNextWaypoint(this);
 		if (b.isSnapped()) {
@@ -311,9 +311,9 @@ public class Waypoint extends ContainerView {
 		this.setDistance(k);
 		Point2D position = null;
 		if (getLayoutView().isHorizontal()) {
-			position = Geometry.interpolateOrthogonal(f, t, k);
+			position = GeometryUtils.hermitePoint(f, t, k);
 		} else {
-			position = Geometry.interpolateLinear(f, t, k);
+			position = GeometryUtils.interpolate(f, t, k);
 		}
 		return new Point((int) position.getX(), (int) position.getY());
 	}

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.util.Geometry;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Waypoint;
@@ -48,7 +48,7 @@ public class CloneAction extends ShastaAction
         Waypoint clone = new Waypoint(); 
         clone.setModel(item.getModel());
         clone.setBitmap(item.getBitmap());
-        Point2D mid = Geometry.midpoint(item.getLocation2(), anchor.getLocation2(), 0.5);
+        Point2D mid = GeometryUtils.interpolate(item.getLocation2(), anchor.getLocation2(), 0.5);
         clone.setX((int)mid.getX());
         clone.setY((int)mid.getY());
         annt.placeCopy(clone, item);
