@@ -110,7 +110,7 @@ public class SelectDescendantsAction extends BaseAction
         if (processed)
         {
             // ... grab the current page
-            Page page = EnvironmentUtils.getSelectedPage();
+            Page page = EnvironmentUtils.getCurrentPage();
 
             // allocate a list of the nodes to select
             LinkedList list = new LinkedList<>();

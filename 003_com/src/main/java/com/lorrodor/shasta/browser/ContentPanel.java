@@ -4,7 +4,7 @@ package com.lorrodor.shasta.browser;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.widgets.SeparatorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -146,7 +146,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 	{
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(Toolbar.getInstance(), LAYOUT_CONSTRAINTS[ 1]);
-		panel.add(new SeparatorLine(0, SystemColor.controlShadow), LAYOUT_CONSTRAINTS[ 2]);
+		panel.add(new LineSeparator(0, SystemColor.controlShadow), LAYOUT_CONSTRAINTS[ 2]);
 		return panel;
 	}
 

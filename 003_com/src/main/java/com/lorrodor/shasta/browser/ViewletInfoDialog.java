@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.StatsViewletItem;
-import com.lorrodor.shasta.filetree.FileViewlet;
+import com.lorrodor.shasta.filetree.FileBacked;
 import com.lorrodor.shasta.filetree.ViewletInfo;
 import com.lorrodor.shasta.filetree.ViewletProperties;
 import com.lorrodor.shasta.filetree.Sized;
@@ -316,11 +316,11 @@ public class ViewletInfoDialog extends StandardDialog
 	{
 		this.viewlet = viewlet;
 
-		Icon icon = viewlet.getPreviewIcon ();
+		Icon icon = viewlet.getIcon ();
 
 		if (icon == null)
 		{
-			icon = viewlet.getIcon ();
+			icon = viewlet.getLargeIcon ();
 		}//end if
 
 		iconLabel.setIcon (icon);
@@ -334,14 +334,14 @@ public class ViewletInfoDialog extends StandardDialog
 		// append viewlet properties
 
 		appendHeading (buffer, nameLabel);
-		appendField (buffer, typeLabel, viewlet.getTypeName ());
-		appendField (buffer, sourceLabel, viewlet.getSource ());
+		appendField (buffer, typeLabel, viewlet.getTitle ());
+		appendField (buffer, sourceLabel, viewlet.getDescription ());
 
 		// append file properties
 
-		if (viewlet.isAvailable () && viewlet instanceof FileViewlet)
+		if (viewlet.isViewable () && viewlet instanceof FileBacked)
 		{
-			FileViewlet fileViewlet = (FileViewlet) viewlet;
+			FileBacked fileViewlet = (FileBacked) viewlet;
 			File file = fileViewlet.getFile ();
 
 			if (file != null)
@@ -349,7 +349,7 @@ public class ViewletInfoDialog extends StandardDialog
 				appendField (buffer, pathLabel, file.getAbsolutePath ());
 			}//end if
 
-			Date lastModified = fileViewlet.getLastModified ();
+			Date lastModified = fileViewlet.getDate ();
 
 			if (lastModified != null)
 			{
@@ -357,7 +357,7 @@ public class ViewletInfoDialog extends StandardDialog
 							(lastModified));
 			}//end if
 
-			long size = fileViewlet.getFileSize ();
+			long size = fileViewlet.getSize ();
 
 			if (size != -1)
 			{
@@ -384,7 +384,7 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append item properties
 
-		if (viewlet.isAvailable () && viewlet instanceof ViewletInfo)
+		if (viewlet.isViewable () && viewlet instanceof ViewletInfo)
 		{
 			appendHeading (buffer, durationHeading);
 
@@ -422,7 +422,7 @@ public class ViewletInfoDialog extends StandardDialog
 
 		// append score properties
 
-		if (viewlet.isAvailable () && viewlet instanceof ViewletProperties)
+		if (viewlet.isViewable () && viewlet instanceof ViewletProperties)
 		{
 			appendHeading (buffer, scoreHeading);
 

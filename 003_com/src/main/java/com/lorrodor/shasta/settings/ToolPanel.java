@@ -15,7 +15,7 @@ import com.lorrodor.shasta.settings.actions.CornerEnvelopeNodeInspectorModel;
 import com.lorrodor.shasta.settings.actions.EnvelopeInspectorModel;
 import com.lorrodor.shasta.settings.actions.JournalInspectorModel;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.ui2.SeparatorLine;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -81,13 +81,13 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 		add(toolbar, constraints);
 
 		constraints.gridy++;
-		add(new SeparatorLine(0, SystemColor.controlShadow), constraints);
+		add(new LineSeparator(0, SystemColor.controlShadow), constraints);
 
 		constraints.gridy++;
 		add(buildComboPanel(), constraints);
 
 		constraints.gridy++;
-		add(new SeparatorLine(0, SystemColor.controlShadow), constraints);
+		add(new LineSeparator(0, SystemColor.controlShadow), constraints);
 
 		constraints.gridy++;
 		constraints.weighty = 1.0;

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.ImageFactory;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -696,7 +696,7 @@ public class ImageDialog extends PageSetupDialog {
 
         // Check for oversized image (wrt screen size)
 
-        Dimension screen = EnvironmentUtils.getInstance().getScreenSize();
+        Dimension screen = ScreenSizes.getScreenSize();
         if (imageSize != null
                 && (imageSize.width >= screen.width || imageSize.height >= screen.height)) {
             int result = JOptionPane.showConfirmDialog(this, QResourceManager
