@@ -911,7 +911,7 @@ public class SwfMovieExporter implements ClipElement {
         TemplateFiller filler = TemplateFiller.getInstance();
 
         try {
-            for (Iterator it = proj.getItems3().iterator(); it.hasNext();) {
+            for (Iterator it = proj.getItems().iterator(); it.hasNext();) {
                 ResourceItem item = (ResourceItem) it.next();
                 String name = item.getFileName();
                 name = filler.fillTemplateFor(project, name, activation);

@@ -415,7 +415,7 @@ public abstract class Document2 extends ArchiveDocument {
         Project project = getTheme();
         TemplateFiller filler = TemplateFiller.getInstance();
         File dir = getDataDirectory();
-        String filename = filler.fillTemplate(this, project.getActiveItem().getName());
+        String filename = filler.fillTemplate(this, project.getSelected().getName());
         return new File(dir, filename);
     }
 

@@ -309,7 +309,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
         if (dialog.showModal()) {
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
-            String ext = "" + OptionsFactory.INSTANCE.getExtension();
+            String ext = "" + OptionsFactory.INSTANCE.getPrimaryName();
             if (!value.endsWith(ext))
                 value += ext;
             OptionsModel optionsModel = new OptionsModel();
@@ -349,7 +349,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
             String s = value;
-            String ext = "" + OptionsFactory.INSTANCE.getExtension();
+            String ext = "" + OptionsFactory.INSTANCE.getPrimaryName();
             if (!s.endsWith(ext))
                 s += ext;
             File oldFile = project.getFile();

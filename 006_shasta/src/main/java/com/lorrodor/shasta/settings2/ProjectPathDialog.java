@@ -124,7 +124,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 				Dialogs.showError(duplicateMessage, this);
 				return;
 			}
-			String suffix = "" + OptionsFactory.INSTANCE.getExtension();
+			String suffix = "" + OptionsFactory.INSTANCE.getPrimaryName();
 			if (!newValue.endsWith(suffix)) {
 				newValue += suffix;
 			}

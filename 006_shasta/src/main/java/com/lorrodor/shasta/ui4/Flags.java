@@ -358,7 +358,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     void refreshRows()
     {
         Project theme = getSelectedProfile();
-        tableModel.setItems(theme.getItems3());
+        tableModel.setItems(theme.getItems());
         if ( tableModel.getRowCount() > 0 ) table.setRowSelectionInterval(0, 0);
         updateButtons();
     }
@@ -469,7 +469,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             String name = newProfileDlg.getEnteredName().trim();
             DefaultProjectType defaultProfileType = DefaultProjectType.instance;
 
-            String extension = "" + defaultProfileType.getExtension();
+            String extension = "" + defaultProfileType.getPrimaryName();
             if ( !name.endsWith(extension) ) name = name + extension;
             File templateFile = new File(ProjectManager.getInstance().getBackupDir(),
                     resourceKeys[9] + DefaultProjectType.instance.getExtension());
@@ -611,7 +611,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Project profile = getSelectedProfile();
         profile.addChild(resourceNode);
-        profile.setDirty(true);
+        profile.setModified(true);
 
         // select, scroll to selection
         refreshRows();
@@ -648,7 +648,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         }
 
         profile.addChild(item);
-        profile.setDirty(true);
+        profile.setModified(true);
 
         // select, scroll to selection
         refreshRows();
@@ -678,7 +678,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         }
         else refreshRows();
 
-        getSelectedProfile().setDirty(true);
+        getSelectedProfile().setModified(true);
     }
 
     ///// Edit selected item
@@ -702,7 +702,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             TextResource textResource = (TextResource)item;
 
             // compare (ref eq)
-            boolean isActive = item == profile.getActiveItem();
+            boolean isActive = item == profile.getSelected();
             notesDialog.setCheckBoxSelected(isActive);
 
             // set text
@@ -713,7 +713,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         LinkedList<String> existingNames = new LinkedList<String>();
         Node checked = item;
         boolean interrupted = false;
-        for (Iterator iter = profile.getItems3().iterator(); iter.hasNext(); )
+        for (Iterator iter = profile.getItems().iterator(); iter.hasNext(); )
         {
             checked = (Node)(iter.next());
             if ( b0 ) { interrupted = true; break; }
@@ -737,10 +737,10 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             FileNotesDialog notesDialog = (FileNotesDialog)pathDialog;
             textResource.setText((notesDialog).getNotes());
 
-            if ( notesDialog.isCheckBoxSelected() ) profile.setActiveItem(textResource);
+            if ( notesDialog.isCheckBoxSelected() ) profile.setSelected(textResource);
         }
         
-        profile.setDirty(true);
+        profile.setModified(true);
         showSelectedDetail();
     }
 
@@ -757,7 +757,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Rectangle bounds = table.getCellRect(index, 0, false);
         if ( bounds != null ) table.scrollRectToVisible(bounds);
-        getSelectedProfile().setDirty(true);
+        getSelectedProfile().setModified(true);
     }
 
     ///// Move down with index value one position below selection ////////
@@ -773,7 +773,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Rectangle bounds = table.getCellRect(index, 0, false);
         if ( bounds != null ) table.scrollRectToVisible(bounds);
-        getSelectedProfile().setDirty(true);
+        getSelectedProfile().setModified(true);
     }
 
     private void updateButtons()
