@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.bb.dialog.Callback;
@@ -9,7 +10,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
 
-public class DialogAction extends PageActionBase implements Callback
+public class DialogAction extends BaseAction implements Callback
 {
 	public static DialogAction INSTANCE = new DialogAction();
 	private SettingsDialog dialog;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ElementBehavior;
 import com.lorrodor.shasta.behavior.ShapeBehavior;
@@ -17,7 +18,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
 
-public class RemoveAction extends PageActionBase implements Callback
+public class RemoveAction extends BaseAction implements Callback
 {
 	public static RemoveAction INSTANCE = new RemoveAction();
 	private ItemDialog dialog;
