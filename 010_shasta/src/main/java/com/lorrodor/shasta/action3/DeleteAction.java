@@ -176,7 +176,7 @@ public class DeleteAction extends QAction {
             while (iterator.hasNext()) {
                 LinkedList itemsRemoved = new LinkedList();
                 ElementNode sourceNode = (ElementNode) iterator.next();
-                List children = sourceNode.getProperties();
+                List children = sourceNode.getChildren();
                 Iterator childrenIterator = children.iterator();
                 while (childrenIterator.hasNext()) {
                     Property child = (Property) childrenIterator.next();

@@ -115,7 +115,7 @@ public class ObjectMenu extends QAction implements Callback {
 	}
 	
 	protected void applyToItem(GroupShape shape, BaseElement option) {
-		Page page = (Page) shape.getPage();
+		Page page = (Page) shape.findAncestor(Page.class);
 		
 		startUndoable();
 

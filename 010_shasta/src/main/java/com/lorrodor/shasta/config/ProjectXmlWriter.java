@@ -270,7 +270,7 @@ public class ProjectXmlWriter {
 
         element.setAttribute(idAttr, Integer.toString(container.getId()));
 
-        Page page = (Page)container.getPage();
+        Page page = (Page)container.findAncestor(Page.class);
 
         element.setAttribute(labels[8], page.getName());
 

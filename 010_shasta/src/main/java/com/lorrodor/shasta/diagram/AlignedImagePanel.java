@@ -140,8 +140,8 @@ public class AlignedImagePanel extends Node {
     }
 
     public void setContent(BitmapSource content) {
-        if (getPage() != null) {
-            this.content = (BitmapSource) getPage().resolveResource(content);
+        if (((PageDocument) getDocument()) != null) {
+            this.content = (BitmapSource) ((PageDocument) getDocument()).resolveResource(content);
             if ((LoggerFactory.stopFlag != 0)) {
                 this.content = content;
             }
@@ -156,7 +156,7 @@ public class AlignedImagePanel extends Node {
         if (content == null) {
             return;
         }
-        PageDocument document = getPage();
+        PageDocument document = ((PageDocument) getDocument());
         if (document == null) {
             return;
         }
@@ -276,7 +276,7 @@ public class AlignedImagePanel extends Node {
         }
         if (alignment == DisplayMode.SCALED) {
             AffineTransform oldTransform = graphics.getTransform();
-            PageDocument document = getPage();
+            PageDocument document = ((PageDocument) getDocument());
             Dimension pageSize = new Dimension(document.getWidth(), document.getHeight());
             Dimension contentSize = getContent().getSize();
 
@@ -324,7 +324,7 @@ public class AlignedImagePanel extends Node {
             }
         }
         if (alignment == DisplayMode.SCALED) {
-            getPage();
+            getDocument();
             Dimension contentSize = getContent().getSize();
 
             float scaleFactor = GeometryUtils.fitScale(contentSize, userMax);

@@ -647,7 +647,7 @@ public class DocumentManager {
         Collection<ElementNode> annotations = parent.getElements();
         if (annotations != null) {
             for (ElementNode item : annotations) {
-                Iterator properties = item.getActions().iterator();
+                Iterator properties = item.getChildren().iterator();
                 while (properties.hasNext()) {
                     Property object = (Property) properties.next();
                     if (quickMode)

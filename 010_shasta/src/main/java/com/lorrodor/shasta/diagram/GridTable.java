@@ -263,8 +263,8 @@ public class GridTable extends GroupShape
 			rowHeaders.clear();
 		}
 		if (columns2.size() == 0 && rowHeaders.size() == 0) {
-			if (getContainer() != null)
-				getContainer().removeDescendant(this);
+			if (getParent() != null)
+				getParent().removeChild(this);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class GridTable extends GroupShape
 			columns2.clear();
 		}
 		if (columns2.size() != 0 || rowHeaders.size() != 0) return;
-		getContainer().removeDescendant(this);
+		getParent().removeChild(this);
 	}
 
 	public Page2 findColumn(Node object) {
@@ -428,7 +428,7 @@ public class GridTable extends GroupShape
 		// If table is completely empty, it must be removed from container.
 
 		if (columns2.size() == 0 && rowHeaders.size() == 0) {
-			Node parent = getContainer();
+			Node parent = getParent();
 			if (parent != null) {
 				parent.removeChild(this);
 			}

@@ -100,13 +100,13 @@ public class GroupViewlet extends Node implements Contentful
 		copy.target = (BitmapSource)target.clone();
 
 		copy.primaryGroup = (ElementNode)primaryGroup.clone();
-		copy.primaryGroup.setOwner(copy);
+		copy.primaryGroup.setParent(copy);
 
 		copy.secondaryGroup = (ElementNode)secondaryGroup.clone();
-		copy.secondaryGroup.setOwner(copy);
+		copy.secondaryGroup.setParent(copy);
 
 		copy.tertiaryGroup = (ElementNode)tertiaryGroup.clone();
-		copy.tertiaryGroup.setOwner(copy);
+		copy.tertiaryGroup.setParent(copy);
 
 		return copy;
 	}

@@ -123,14 +123,14 @@ public class SlotPair implements XmlSerializer
     // slot a
     if(slotA != null)
     {
-      Element child = new Element(slotA.getName5());
+      Element child = new Element(slotA.getName());
       slotA.writeItem(item, child);
       element.addContent(child);
     }
     // slot b
     if(slotB != null)
     {
-      Element child = new Element(slotB.getName5());
+      Element child = new Element(slotB.getName());
       slotB.writeItem(item, child);
       element.addContent(child);
     }
@@ -143,12 +143,12 @@ public class SlotPair implements XmlSerializer
     setIndex(XmlUtils.getAttributeInt(element, INDEX_ATTR, 0));
     // slot a
     slotA = new ElementNode(owner, SLOT_A_ELEMENT);
-    Element child = element.getChild(slotA.getName5());
+    Element child = element.getChild(slotA.getName());
     if(child != null)
       slotA.readItem(item, child);
     // slot b
     slotB = new ElementNode(owner, SLOT_B_ELEMENT);
-    Element child2 = element.getChild(slotB.getName5());
+    Element child2 = element.getChild(slotB.getName());
     if(child2 != null)
       slotB.readItem(item, child2);
   }

@@ -376,7 +376,7 @@ public class TextItem extends Node {
 
         // write internal element
         if(subItem != null) {
-            final Element child = new Element(subItem.getElementName());
+            final Element child = new Element(subItem.getName());
             subItem.writeItem(diagram, child);
             element.addContent(child);
         }
@@ -402,7 +402,7 @@ public class TextItem extends Node {
 
         // read internal element
         subItem = new ElementNode(this, ITEM_TYPE);
-        final Element child = element.getChild(subItem.getElementName());
+        final Element child = element.getChild(subItem.getName());
         if(child != null) subItem.readItem(diagram, child);
     }
 

@@ -229,7 +229,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		}
 
 		if(sizePanel != null)
-			sizePanel.setVisible(settings.getOwner() instanceof Page);
+			sizePanel.setVisible(settings.getParent() instanceof Page);
 
 
         if(typeCombo != null && sizePanel.isVisible())

@@ -59,7 +59,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             image.setAlignment(alignment);
             image.setContent(definition.registerImage(entry.getImage(), name));
 
-            page.attachTo((DocumentItem) pages.getOwner());
+            page.attachTo((DocumentItem) pages.getDocument());
             page.initialize();
             page.setTitleBlock(image);
 

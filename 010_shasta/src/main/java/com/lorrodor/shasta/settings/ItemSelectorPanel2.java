@@ -132,7 +132,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		selectedItem = (ActionLoadMovie) item;
 		int selectedIndex = selectedItem.getIndex2();
 
-		Node doc = item.getOwner().getSettings();
+		Node doc = item.getOwner().getParent();
 
 		if (selectedIndex == -1) {
 			// Clear the combo box and item panel

@@ -83,7 +83,7 @@ class OffsetPanel extends ConfigPanel {
 		Repetition repetition = (Repetition) property;
 		forwardLimit = 0;
 		backwardLimit = 0;
-		Node s = property.getOwner().getSettings();
+		Node s = property.getOwner().getParent();
 		if (s != null) {
 			Page p = (Page) s.findByClass(Page.class);
 			if (p != null) {

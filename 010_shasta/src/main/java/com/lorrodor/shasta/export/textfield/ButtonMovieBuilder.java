@@ -73,7 +73,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     actions.createArray(strings[1]);
 
     if ((localTextItem.getSubItem() != null)
-        && (localTextItem.getSubItem().getEntries().size() > 0)) {
+        && (localTextItem.getSubItem().getChildren().size() > 0)) {
 
       exportActionScriptVariable(actions);
 

@@ -229,7 +229,7 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.createArray(LABELS[22]);
 			rectActions.createArray(LABELS[23]);
 
-			if (slot.getSlotA() != null && slot.getSlotA().getItems().size() > 0)
+			if (slot.getSlotA() != null && slot.getSlotA().getChildren().size() > 0)
 				rectActions.setActionscriptVariable(LABELS[16], parentMovie
 						.getDocument().getProject().getName());
 
