@@ -112,7 +112,7 @@ public class Box2 extends GroupShape
     {
         if (child != null)
         {
-            super.removeDescendant(child);
+            super.removeChild(child);
             newItem.copyFrom(child);
         }
         child = newItem;
@@ -120,9 +120,9 @@ public class Box2 extends GroupShape
     }
     
     @Override
-    public void removeDescendant(Node delete)
+    public void removeChild(Node delete)
     {
-        super.removeDescendant(delete);
+        super.removeChild(delete);
         
         if (delete == child 
         &&  getParent() != null)

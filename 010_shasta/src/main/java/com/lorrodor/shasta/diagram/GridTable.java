@@ -213,8 +213,8 @@ public class GridTable extends GroupShape
 					itemNew.copyFrom(itemOld);
 					itemNew.setParent(getFrame());
 					column.getItems().set(n, itemNew);
-					super.removeDescendant(itemOld);
-					super.addDescendant(itemNew);
+					super.removeChild(itemOld);
+					super.addChild(itemNew);
 				}
 			}
 		}
@@ -249,16 +249,16 @@ public class GridTable extends GroupShape
 
 	public void removeColumn(Page2 column) {
 		if (column.getHead() != null)
-			super.removeDescendant(column.getHead());
+			super.removeChild(column.getHead());
 		for (Iterator i = column.getItems().iterator(); i.hasNext(); ) {
-			super.removeDescendant((BaseElement) i.next());
+			super.removeChild((BaseElement) i.next());
 		}
 		columns2.remove(column);
 		if (columns2.size() == 0) {	// no columns left, delete all row headers
 			for (Iterator i = rowHeaders.iterator(); i.hasNext(); ) {
 				ShapeBinding header = (ShapeBinding) i.next();
 				if (header.getTextBox() != null)
-					super.removeDescendant(header.getTextBox());
+					super.removeChild(header.getTextBox());
 			}
 			rowHeaders.clear();
 		}
@@ -272,7 +272,7 @@ public class GridTable extends GroupShape
 		int rowIndex = rowHeaders.indexOf(header);
 		if (rowIndex == -1) return;
 		if (header.getTextBox() != null)
-			super.removeDescendant(header.getTextBox());
+			super.removeChild(header.getTextBox());
 		rowHeaders.remove(header);
 		boolean noMoreCells = false;
 		for (Iterator j = columns2.iterator(); j.hasNext(); ) {
@@ -280,10 +280,10 @@ public class GridTable extends GroupShape
 			BaseElement item = (BaseElement) column.getItems().get(rowIndex);
 			if (item != null) {
 				column.getItems().remove(rowIndex);
-				super.removeDescendant(item);
+				super.removeChild(item);
 				if (column.getItems().isEmpty()) {
 					if (column.getHead() != null)
-						super.removeDescendant(column.getHead());
+						super.removeChild(column.getHead());
 					noMoreCells = true;
 				}
 			}
@@ -334,7 +334,7 @@ public class GridTable extends GroupShape
 	 * @param object the descendant to be removed
 	 */
 	@Override
-	public void removeDescendant(Node object) {
+	public void removeChild(Node object) {
 		// Check if descendant is row header.
 
 		int rowIx = 0;
@@ -346,7 +346,7 @@ public class GridTable extends GroupShape
 					Page2 column = (Page2) j.next();
 					BaseElement item = (BaseElement) column.getItems().get(rowIx);
 					column.getItems().set(rowIx, null);
-					super.removeDescendant(item);
+					super.removeChild(item);
 				}
 				break;
 			}
@@ -362,7 +362,7 @@ public class GridTable extends GroupShape
 				for (int n = 0; n < column.getItems().size(); n++) {
 					BaseElement item = (BaseElement) column.getItems().get(n);
 					column.getItems().set(n, null);
-					super.removeDescendant(item);
+					super.removeChild(item);
 				}
 				break;
 			}
@@ -377,7 +377,7 @@ public class GridTable extends GroupShape
 
 		// Remove descendant itself.
 
-		super.removeDescendant(object);
+		super.removeChild(object);
 
 		// If any column consists of all null items, it, too, must be removed.
 
@@ -392,7 +392,7 @@ public class GridTable extends GroupShape
 			}
 			if (columnEmpty) {
 				if (column.getHead() != null) {
-					super.removeDescendant(column.getHead());
+					super.removeChild(column.getHead());
 					column.setHead(null);
 				}
 				j.remove();
@@ -419,7 +419,7 @@ public class GridTable extends GroupShape
 					column.getItems().remove(rowIx);
 				}
 				if (header.getTextBox() != null)
-					super.removeDescendant(header.getTextBox());
+					super.removeChild(header.getTextBox());
 			} else {
 				rowIx++;
 			}

@@ -143,7 +143,7 @@ public class GroupShape extends ContainerShape
   {
     if (this.textBox != null)
     {
-      removeDescendant(this.textBox);
+      removeChild(this.textBox);
     }
     this.textBox = textBox;
     addChild(this.textBox);
@@ -175,7 +175,7 @@ public class GroupShape extends ContainerShape
   public void removeChild(TextItem child)
   {
     children2.remove(child);
-    removeDescendant(child);
+    removeChild(child);
   }
   
   public LinkedList getChildren2()
@@ -262,7 +262,7 @@ public class GroupShape extends ContainerShape
   }
 
   @Override
-  public void removeDescendant(Node descendant)
+  public void removeChild(Node descendant)
   {
     if (descendant == textBox)
       textBox = null;
@@ -274,7 +274,7 @@ public class GroupShape extends ContainerShape
         children2.remove(descendant);
       }
     }
-    super.removeDescendant(descendant);
+    super.removeChild(descendant);
   }
 
   // Utilities

@@ -208,8 +208,8 @@ public class Table extends GroupShape
             
             row.setDestination(newHandle);
             
-            super.removeDescendant(handle);
-            super.addDescendant(newHandle);
+            super.removeChild(handle);
+            super.addChild(newHandle);
             
             if (shortCircuit) 
                 return;
@@ -245,11 +245,11 @@ public class Table extends GroupShape
     {
         if (delete.getConnector() != null)
         {
-            removeDescendant(delete.getConnector());
+            removeChild(delete.getConnector());
         }
         if (delete.getDestination() != null)
         {
-            removeDescendant(delete.getDestination());
+            removeChild(delete.getDestination());
         }
         
         rows2.remove(delete);
@@ -284,7 +284,7 @@ public class Table extends GroupShape
     }
     
     @Override
-    public void removeDescendant(Node delete)
+    public void removeChild(Node delete)
     {
         boolean shortCircuit = Page.quickMode;
         for (Iterator r = rows2.iterator(); r.hasNext(); )
@@ -292,13 +292,13 @@ public class Table extends GroupShape
             ViewletConnection row = (ViewletConnection)r.next();
             if (row.getConnector() == delete)
             {
-                super.removeDescendant(row.getDestination());
+                super.removeChild(row.getDestination());
                 row.setDestination(null);
                 row.setConnector(null);
             }
             else if (row.getDestination() == delete)
             {
-                super.removeDescendant(row.getConnector());
+                super.removeChild(row.getConnector());
                 row.setDestination(null);
                 row.setConnector(null);
             }
@@ -310,7 +310,7 @@ public class Table extends GroupShape
             if (shortCircuit) 
                 break;
         }
-        super.removeDescendant(delete);
+        super.removeChild(delete);
         
         if (rows2.size() == 0 &&
             getParent() != null)

@@ -81,13 +81,13 @@ public class ToolItem2 extends ContainerShape
   public void setConnector(KeyComboLabel keyComboLabel)
   {
     if(connector != null)
-      removeDescendant(connector);
+      removeChild(connector);
     connector = keyComboLabel;
     addChild(connector);
   }
 
   @Override
-  public void removeDescendant(Node shape)
+  public void removeChild(Node shape)
   {
     if(shape == connector)
     {
@@ -98,7 +98,7 @@ public class ToolItem2 extends ContainerShape
       if(!Page.quickMode)
         return;
     }
-    super.removeDescendant(shape);
+    super.removeChild(shape);
   }
 
   @Override
