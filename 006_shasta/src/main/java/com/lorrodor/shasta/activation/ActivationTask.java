@@ -16,6 +16,6 @@ class ActivationTask implements Runnable {
 
     @Override
     public void run() {
-        form.setActivation(activation);
+        form.updateActivation(activation);
     }
 }

@@ -160,7 +160,7 @@ public class Connector extends Node
                     if (connector.isCurved())
                       {
                         Point pj = connector.getOrigin();
-                        float w = GeometryUtils.projectionParameter( p1, pj, p2 );
+                        float w = GeometryUtils.projectParameter( p1, pj, p2 );
                         connector.setWeight( Float.valueOf( w ) );
                       }
                   }
@@ -348,7 +348,7 @@ public class Connector extends Node
         Connector p4 = findNextConnector();
         Point p1pos = p1.getOrigin();
         Point p4pos = p4.getOrigin();
-        float w = GeometryUtils.projectionParameter( p1pos, pos, p4pos );
+        float w = GeometryUtils.projectParameter( p1pos, pos, p4pos );
         Connector prevConnector = getDiagram().previousNode( this );
         Connector nextConnector = getDiagram().nextNode( this );
         if ( prevConnector.isCurved() )
@@ -363,7 +363,7 @@ public class Connector extends Node
         Point2D pw;
         if ( getDiagram().isShowArrows() )
           {
-            pw = GeometryUtils.bezierPoint( p1pos, p4pos, w );
+            pw = GeometryUtils.hermitePoint( p1pos, p4pos, w );
           }
         else
           {

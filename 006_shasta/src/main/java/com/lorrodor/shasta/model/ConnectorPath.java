@@ -442,7 +442,7 @@ public class ConnectorPath extends CompositeBounds
         Point2D point = null;
         
         if (isShowArrows())
-     point = GeometryUtils.bezierPoint(point1, point2, f);
+     point = GeometryUtils.hermitePoint(point1, point2, f);
         else
      point = GeometryUtils.interpolate(point1, point2, f);
         
@@ -718,7 +718,7 @@ public class ConnectorPath extends CompositeBounds
   
   if (drawArrows)
   {
-      point = GeometryUtils.bezierPoint(startPt, endPt, val);
+      point = GeometryUtils.hermitePoint(startPt, endPt, val);
       if (i != 0)
    point = GeometryUtils.interpolate(startPt, endPt, val);
   }
@@ -890,7 +890,7 @@ public class ConnectorPath extends CompositeBounds
 
  Point2D bezierPoint = null;
  if (nodeA.getDiagram().isShowArrows())
-     bezierPoint = GeometryUtils.bezierPoint(p1, p2, t);
+     bezierPoint = GeometryUtils.hermitePoint(p1, p2, t);
  else
      bezierPoint = GeometryUtils.interpolate(p1, p2, t);
  

@@ -109,7 +109,7 @@ public abstract class Document2 extends ArchiveDocument {
         watermark = new XmlSettings();
         pageSize = new TransitionSettings();
         border = new LayoutMetrics2();
-        theme = ProjectManager.getInstance().loadIndex();
+        theme = ProjectManager.getInstance().getCurrent();
         annotations = new ProductInfo();
         name = "";
         fitToPage = false;
@@ -630,7 +630,7 @@ public abstract class Document2 extends ArchiveDocument {
             }
         }
         if (theme == null) {
-            theme = ProjectManager.getInstance().loadIndex();
+            theme = ProjectManager.getInstance().getCurrent();
         }
         name = XmlValueConverter.getAttributeString(root, nameAttribute, "");
         elem = root.getChild(decodeString(decodeChars("")));

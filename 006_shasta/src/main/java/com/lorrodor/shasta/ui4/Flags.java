@@ -780,7 +780,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     {
         Project selectedProfile = (Project)profileCombo.getSelectedItem();
 
-        Project activeProject = ProjectManager.getInstance().loadIndex(); // active profile
+        Project activeProject = ProjectManager.getInstance().getCurrent(); // active profile
         if ( selectedProfile != activeProject )
         {
             renameButton.setEnabled(true);

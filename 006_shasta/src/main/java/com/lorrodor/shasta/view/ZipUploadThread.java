@@ -163,12 +163,12 @@ class ZipUploadThread extends Thread {
 
       QViewletInfo qviewletInfo;
       try {
-        client.getSession().addProgressListener(interpolator);
+        client.getConnection().addProgressListener(interpolator);
 
         qviewletInfo = client.uploadViewlet(uploadDataHandler);
         viewlet = new ViewletData(qviewletInfo);
 
-        client.getSession().removeProgressListener(interpolator);
+        client.getConnection().removeProgressListener(interpolator);
       } catch (ViewletException e) {
         Throwable cause = e.getCause();
         if (cause instanceof SOAPException) {
@@ -193,7 +193,7 @@ class ZipUploadThread extends Thread {
       // Log out
       try {
         if (client != null) {
-          client.getSession().removeProgressListener(interpolator);
+          client.getConnection().removeProgressListener(interpolator);
           client.logout();
         }
       } catch (Exception logoutX) {
