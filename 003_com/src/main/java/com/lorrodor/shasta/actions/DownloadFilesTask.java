@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -21,7 +22,7 @@ import javax.activation.DataSource;
 
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-class DownloadFilesTask extends RepositoryTask {
+class DownloadFilesTask extends BackgroundTask {
   private static final String taskName = "".intern();
 
   private LinkedList items;
@@ -45,7 +46,7 @@ class DownloadFilesTask extends RepositoryTask {
       FileNode node = (FileNode) i.next();
       ids[j++] = node.getFileId();
     }
-    infos = getClient().downloadFiles(ids, directory);
+    infos = getSession().downloadFiles(ids, directory);
     if (infos == null) {
       return;
     }
@@ -95,7 +96,7 @@ class DownloadFilesTask extends RepositoryTask {
     return target;
   }
   @Override
-  public void finish() {
+  public void onComplete() {
     LinkedList sel = Config.getInstance().getSelected();
     if (sel.size() != infos.length) {
       return;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -12,7 +13,7 @@ import com.lorrodor.shasta.viewletcentral.QFileInfo;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-class PurgeFilesTask extends RepositoryTask {
+class PurgeFilesTask extends BackgroundTask {
   private static final String taskName = "".intern();
 
   private LinkedList items;
@@ -42,10 +43,10 @@ class PurgeFilesTask extends RepositoryTask {
       FileNode node = (FileNode) i.next();
       ids[j++] = node.getFileId();
     }
-    infos = getClient().purgeFiles(ids);
+    infos = getSession().purgeFiles(ids);
   }
   @Override
-  public void finish() {
+  public void onComplete() {
     LinkedList sel = Config.getInstance().getSelected();
     if (sel.size() != infos.length) {
       return;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -15,7 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-class RemoveItemsTask extends RepositoryTask {
+class RemoveItemsTask extends BackgroundTask {
   private static final String taskName = "".intern();
 
   private LinkedList items;
@@ -58,15 +59,15 @@ class RemoveItemsTask extends RepositoryTask {
       cids[j++] = node.getId();
     }
     if (ids.length > 0) {
-      getClient().removeFiles(ids);
+      getSession().removeFiles(ids);
     }
     if (cids.length > 0) {
-      getClient().removeContents(cids);
+      getSession().removeContents(cids);
     }
   }
 
   @Override
-  public void finish() {
+  public void onComplete() {
     Iterator i = items.iterator();
     while (i.hasNext()) {
       TreeNode item = (TreeNode) i.next();

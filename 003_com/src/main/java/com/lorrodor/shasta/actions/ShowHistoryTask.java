@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.HistoryDialog;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
-class ShowHistoryTask extends RepositoryTask {
+class ShowHistoryTask extends BackgroundTask {
   private static final String taskName = "".intern();
 
   private QHistoryInfo[] histories;
@@ -23,11 +24,11 @@ class ShowHistoryTask extends RepositoryTask {
 
   @Override
   public void execute() throws Exception {
-    histories = getClient().getHistory(id);
+    histories = getSession().getHistory(id);
   }
 
   @Override
-  public void finish() {
+  public void onComplete() {
     Application ac = Application.getInstance();
     HistoryDialog dialog = new HistoryDialog(ac.getFrame(), true);
     dialog.setHistories(histories);

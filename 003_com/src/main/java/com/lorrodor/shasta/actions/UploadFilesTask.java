@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -19,7 +20,7 @@ import javax.activation.FileTypeMap;
 
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-class UploadFilesTask extends RepositoryTask {
+class UploadFilesTask extends BackgroundTask {
   private static final String taskName = "".intern();
 
   private LinkedList items;
@@ -54,7 +55,7 @@ class UploadFilesTask extends RepositoryTask {
       fis.close();
       infos[j++] = info;
     }
-    infos = getClient().uploadFiles(infos, directory);
+    infos = getSession().uploadFiles(infos, directory);
     i = items.iterator();
     while (i.hasNext()) {
       FileNode node = (FileNode) i.next();
@@ -62,7 +63,7 @@ class UploadFilesTask extends RepositoryTask {
     }
   }
   @Override
-  public void finish() {
+  public void onComplete() {
     LinkedList sel = Config.getInstance().getSelected();
     if (sel.size() != infos.length) {
       return;
