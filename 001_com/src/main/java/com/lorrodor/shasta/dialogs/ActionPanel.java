@@ -1262,7 +1262,7 @@ public final class ActionPanel extends PageSetupDialog {
 		}
 
 		infoLabel.setText(formatSizeLabel(type, duration));
-		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
+		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
 				true);
 
 		validate();
@@ -1438,7 +1438,7 @@ public final class ActionPanel extends PageSetupDialog {
 		infoLabel.setText(formatSizeLabel(type, durationMs));
 		infoLabel.setVisible(infoVisible);
 
-		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
+		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
 				infoVisible);
 
 		applyMetadataToControls(metadata);
@@ -1581,7 +1581,7 @@ public final class ActionPanel extends PageSetupDialog {
 
 		infoLabel.setText(formatSizeLabel(type, durationMs));
 		infoLabel.setVisible(infoVisible);
-		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
+		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
 				infoVisible);
 
 		applyMetadataToControls(metadata);
@@ -1743,7 +1743,7 @@ public final class ActionPanel extends PageSetupDialog {
 			infoLabel.setText(formatSizeLabel(type, durationMs));
 			infoLabel.setVisible(infoVisible);
 
-			populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
+			populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
 					infoVisible);
 
 			applyMetadataToControls(metadata);
@@ -1860,7 +1860,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 */
 	@Override
 	public int selectedStyle() {
-		if (selectedTarget() instanceof SetToCurrentAction) {
+		if (getSelectedType() instanceof SetToCurrentAction) {
 			return durationMs;
 		}
 

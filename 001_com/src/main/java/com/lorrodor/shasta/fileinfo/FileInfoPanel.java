@@ -84,7 +84,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 		createdField,
 		modifiedField;
 
-	private PanelSide side;
+	private Side side;
 	private JButton toggleButton;
 	private String prefKey;
 
@@ -110,14 +110,14 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 		setBorder(new EmptyBorder(0, 10, 0, 0));
 
 		if (QSystemUtilities.isAquaLookAndFeel()) {
-			this.side = PanelSide.LEFT;
+			this.side = Side.LEFT;
 			if (mirrored) {
-				this.side = PanelSide.RIGHT;
+				this.side = Side.RIGHT;
 				BaseAction.toggHLeft = !BaseAction.toggHLeft;
 			}
 		}
 		else {
-			this.side = PanelSide.RIGHT;
+			this.side = Side.RIGHT;
 		}
 
 		infoPanel = new JPanel(new GridBagLayout());
@@ -233,7 +233,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 		boolean defaultHidden = prefStore.getBooleanOrDefault(prefKey, false);
 
 		if (defaultHidden) {
-			if (side == PanelSide.LEFT) {
+			if (side == Side.LEFT) {
 				toggleButton.setIcon(openIcon);
 				if (mirrored) {
 					toggleButton.setIcon(closedIcon);
@@ -247,7 +247,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 		}
 
 		if (!defaultHidden || mirrored) {
-			if (side == PanelSide.LEFT) {
+			if (side == Side.LEFT) {
 				toggleButton.setIcon(closedIcon);
 				if (mirrored) {
 					toggleButton.setIcon(openIcon);
@@ -260,7 +260,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 			infoPanel.setVisible(true);
 		}
 
-		if (side == PanelSide.RIGHT) {
+		if (side == Side.RIGHT) {
 			constraints.gridx = 0;
 			constraints.gridy = 0;
 			constraints.fill = GridBagConstraints.VERTICAL;
@@ -348,7 +348,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 			if (window != null) {
 				Dimension infoSize = infoPanel.getPreferredSize();
 				Rectangle bounds = window.getBounds();
-				bounds = side == PanelSide.LEFT && !mirrored
+				bounds = side == Side.LEFT && !mirrored
 					? new Rectangle(bounds.x + infoSize.width, bounds.y,
 										 bounds.width - infoSize.width, bounds.height)
 					: new Rectangle(bounds.x, bounds.y,
@@ -357,7 +357,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 				infoPanel.setVisible(false);
 
-				if (side == PanelSide.LEFT) {
+				if (side == Side.LEFT) {
 					toggleButton.setIcon(openIcon);
 					if (mirrored) {
 						toggleButton.setIcon(closedIcon);
@@ -382,7 +382,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 			Dimension infoSize = infoPanel.getPreferredSize();
 			Rectangle bounds = window.getBounds();
 
-			bounds = side == PanelSide.LEFT && !mirrored
+			bounds = side == Side.LEFT && !mirrored
 				? new Rectangle(bounds.x - infoSize.width, bounds.y,
 									 bounds.width + infoSize.width, bounds.height)
 				: new Rectangle(bounds.x, bounds.y,
@@ -392,7 +392,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 			infoPanel.setVisible(true);
 
-			if (side == PanelSide.LEFT) {
+			if (side == Side.LEFT) {
 				toggleButton.setIcon(closedIcon);
 				if (mirrored) {
 					toggleButton.setIcon(openIcon);

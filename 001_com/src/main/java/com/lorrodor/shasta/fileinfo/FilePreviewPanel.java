@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.fileinfo;
 
+import com.lorrodor.shasta.action.BaseAction;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
