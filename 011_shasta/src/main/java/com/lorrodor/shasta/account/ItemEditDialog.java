@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.HelpPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.StringUtils;
@@ -113,7 +113,7 @@ public class ItemEditDialog extends TwoButtonDialog
     }
     
     @Override
-    protected JComponent createFieldPanel()
+    protected JComponent createContent()
     {
         // Initialisierung
         GridBagConstraints pConstr = new GridBagConstraints();
@@ -167,22 +167,22 @@ public class ItemEditDialog extends TwoButtonDialog
     }
     
     @Override
-    protected JComponent createHelpPanel()
+    protected JComponent createHeader()
     {
-        return new HelpPanel(dialogTitle, nameLabelText, FileEntry.deleteIcon);
+        return new HeaderPanel(dialogTitle, nameLabelText, FileEntry.deleteIcon);
     }
     
     @Override
-    protected JComponent createSeparator()
+    protected JComponent createFooter()
     {
         return new JSeparator();
     }
     
     @Override
-    public void confirm()
+    public void approve()
     {
         if (validateInput()) {
-            super.confirm();
+            super.approve();
         }
     }
     

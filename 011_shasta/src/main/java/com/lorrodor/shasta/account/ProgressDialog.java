@@ -24,7 +24,7 @@ import javax.swing.event.HyperlinkListener;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.HelpPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public abstract class ProgressDialog extends TwoButtonDialog
@@ -157,7 +157,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        final HelpPanel panel = new HelpPanel(this.title, this.description, DialogItem.HEADER_STYLE);
+        final HeaderPanel panel = new HeaderPanel(this.title, this.description, DialogItem.HEADER_STYLE);
         return panel;
     }
 

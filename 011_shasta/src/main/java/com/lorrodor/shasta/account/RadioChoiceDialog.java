@@ -16,7 +16,7 @@ import javax.swing.JSeparator;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.HelpPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class RadioChoiceDialog extends TwoButtonDialog {
@@ -53,7 +53,7 @@ public class RadioChoiceDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createMainPanel() {
+	protected JComponent createContent() {
 		firstButton = new JRadioButton(firstOptionLabel);
 		firstButton.setFont(firstButton.getFont().deriveFont(Font.BOLD));
 		firstButton.setSelected(true);
@@ -99,12 +99,12 @@ public class RadioChoiceDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createHelpPanel() {
-		return new HelpPanel(title, hint, ItemBase.secondaryIcon);
+	protected JComponent createHeader() {
+		return new HeaderPanel(title, hint, ItemBase.secondaryIcon);
 	}
 
 	@Override
-	protected JComponent createSeparator() {
+	protected JComponent createFooter() {
 		return new JSeparator();
 	}
 

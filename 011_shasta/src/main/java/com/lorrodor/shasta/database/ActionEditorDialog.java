@@ -132,7 +132,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 //---------------------------------------------------------------------------------
 
 	@Override
-	protected JComponent createContentPane()
+	protected JComponent createContent()
 
 	{
 		actionCombo = new JComboBox();

@@ -73,10 +73,10 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog2.BaseDialog#createContentPane()
+     * @see com.lorrodor.shasta.dialog2.BaseDialog#createContent()
      */
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         JPanel contentPane = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -112,7 +112,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if(e.getSource() == okButton)
-            confirm();
+            approve();
     }
 
     private static char[]toXorChars(String val) {

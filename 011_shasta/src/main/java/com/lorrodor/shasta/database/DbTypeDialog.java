@@ -97,12 +97,12 @@ public class DbTypeDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    protected JComponent getFocusComponent() {
         return valueField;
     }
 
     @Override
-    protected JComponent createCenterPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
 

@@ -55,7 +55,7 @@ public class DimensionDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
 
         JPanel result = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();

@@ -77,7 +77,7 @@ public class EditorDialog extends ThreeButtonDialog
 	// Overriden methods
 
 	@Override
-	protected JComponent createContentPane()
+	protected JComponent createContent()
 	{
 		editorPanel = new AudioRecordingPanel(this, editable);
 		

@@ -135,7 +135,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     @Override
-    protected Insets getContentInsets() {
+    protected Insets getPanelInsets() {
         return ThemeMetrics.getInstance().getDialogInsets();
     }
 
@@ -149,7 +149,7 @@ public class FindReplaceDialog extends BaseDialog {
      * @return The content pane component
      */
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
 
         findPanel = new ConfigPanel(this);
         replacePanel = new InputDialog(this);

@@ -129,7 +129,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
 
         JPanel result = new JPanel();
         result.setLayout(new GridBagLayout());
@@ -405,10 +405,10 @@ public class ImageSourceDialog extends TwoButtonDialog {
     }
 
     @Override
-    public void okPressed() {
+    public void approve() {
         if ( !validateInput() )
             return;
-        super.okPressed();
+        super.approve();
     }
 
     private boolean validateInput() {

@@ -124,7 +124,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
      * @return a component
      */
     @Override
-    protected JComponent createMainComponent(){
+    protected JComponent createContent(){
     	JPanel panel = new JPanel();
     	panel.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();

@@ -134,7 +134,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints con = new GridBagConstraints();
 

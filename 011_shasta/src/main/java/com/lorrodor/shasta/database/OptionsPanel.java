@@ -50,7 +50,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
    }
 
    @Override
-   protected JComponent buildContent() {
+   protected JComponent createContent() {
       int guard = LoggerFactory.stopFlag;
       com.lorrodor.shasta.cache.ResourceCache cache = com.lorrodor.shasta.cache.ResourceCache.getInstance();
       LinkedList sources = cache.getIndexList();

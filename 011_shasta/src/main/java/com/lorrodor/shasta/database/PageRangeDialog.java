@@ -145,7 +145,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

@@ -168,7 +168,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     }
 
     @Override
-    protected JComponent createMainPanel() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;

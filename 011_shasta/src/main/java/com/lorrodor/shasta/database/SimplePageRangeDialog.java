@@ -123,7 +123,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
     }
 
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

@@ -151,7 +151,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 //----------------------------------------------------------------------------------
 
 	@Override
-	protected Insets getContentInsets()
+	protected Insets getPanelInsets()
 
 	{
 		return ThemeMetrics.getInstance().getPanelInsets();
@@ -168,7 +168,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 //----------------------------------------------------------------------------------
 
 	@Override
-	protected JComponent createContentPane()
+	protected JComponent createContent()
   
 	{
 		firstPanel = new SlotPanel(firstPanelTitle);

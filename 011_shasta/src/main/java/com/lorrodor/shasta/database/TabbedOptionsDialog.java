@@ -59,10 +59,10 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#getContentInsets()
+     * @see com.lorrodor.shasta.dialog2.BaseDialog#getPanelInsets()
      */
     @Override
-    protected Insets getContentInsets() {
+    protected Insets getPanelInsets() {
         return ThemeMetrics.getInstance().getDialogInsets();
     }
 
@@ -71,10 +71,10 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#createContentPane()
+     * @see com.lorrodor.shasta.dialog2.BaseDialog#createContent()
      */
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         // Create the contents.
         firstPanel = new ItemListPanel(firstPanelName);
         secondPanel = new ItemListPanel(secondPanelName);

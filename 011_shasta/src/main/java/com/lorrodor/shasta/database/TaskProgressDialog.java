@@ -113,7 +113,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 	}
 
 	@Override
-	protected JComponent createContentPane()
+	protected JComponent createContent()
 	{
 		GridBagConstraints c;
 

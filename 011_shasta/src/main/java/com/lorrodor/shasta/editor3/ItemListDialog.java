@@ -195,10 +195,10 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 	}
 
 	/**
-	 * @see BaseDialog#createListPanel()
+	 * @see BaseDialog#createContent()
 	 */
 	@Override
-	protected JComponent createListPanel() {
+	protected JComponent createContent() {
 
 		//Create all sub panels
 		list = new OwnedListCardPanel(this);
@@ -243,7 +243,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 	 * @see BaseDialog#save()
 	 */
 	@Override
-	public void save() {
+	public void approve() {
 
 		//Get current panel
 		SettingsPage item = getSelectedItem();
@@ -280,7 +280,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 
 		//Write edited copy back to the original document
 		source.save(target);
-		super.save();
+		super.approve();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class TextNoteDialog extends TwoButtonDialog {
 	}
 
 	@Override
-	protected JComponent createPanel() {
+	protected JComponent createContent() {
 
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();

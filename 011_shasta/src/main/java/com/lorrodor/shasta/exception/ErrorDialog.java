@@ -151,10 +151,10 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	 * Creates the header section of the dialog
 	 *
 	 * @return the component which represents the header part of the dialog
-	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createHeaderPanel()
+	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createHeader()
 	 */
 	@Override
-	protected JComponent createHeaderPanel()
+	protected JComponent createHeader()
 	{
 		int temp2 = ExceptionHandler.suppressCount;
 

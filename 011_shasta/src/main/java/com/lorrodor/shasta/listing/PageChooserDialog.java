@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.listing;
 
-import com.lorrodor.shasta.ui2.HelpPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -52,7 +52,7 @@ public class PageChooserDialog extends TwoButtonDialog {
 
     @Override
     protected JComponent createHeader() {
-        return (JComponent) new HelpPanel(headerText, footerText);
+        return (JComponent) new HeaderPanel(headerText, footerText);
     }
 
     @Override

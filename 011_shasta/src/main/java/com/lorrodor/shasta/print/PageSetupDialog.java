@@ -164,7 +164,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	}
 
 	@Override
-	protected JComponent createMainPanel() {
+	protected JComponent createContent() {
 
 		optionListener = new OptionActionListener(this);
 		JPanel mainPanel = new JPanel(new GridBagLayout());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.wizard;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui2.HelpPanel;
+import com.lorrodor.shasta.ui2.HeaderPanel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -25,7 +25,7 @@ public class PagePanel extends JPanel
 {
 	protected static ThemeMetrics metrics = ThemeMetrics.getInstance();
 	
-	private HelpPanel header; 
+	private HeaderPanel header; 
 	private JPanel contentArea;
 	
 	public static int legacyMode = 0;
@@ -64,7 +64,7 @@ public PagePanel(String title, String blurb, Icon icon, boolean padContent)
 	this.setLayout(new GridBagLayout());
 
 	// Initialize inner components
-	header = new HelpPanel(title, blurb, icon);
+	header = new HeaderPanel(title, blurb, icon);
 	contentArea = new JPanel(new BorderLayout()); 
 
 	// Configure the content area
@@ -123,7 +123,7 @@ public void setTitle(String title)
 
 public void setSubtitle(String subtitle)
 {
-	header.setSubtitle(subtitle);
+	header.setText(subtitle);
 }
 
 public void setIcon(ImageIcon icon)

@@ -491,7 +491,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Creates the content pane.
      */
     @Override
-    protected JComponent createContentPane() {
+    protected JComponent createContent() {
         CardPanel cp = new CardPanel(new GridBagLayout());
 
         // Only set on macOS
@@ -538,7 +538,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * buttons on this bar.
      */
     @Override
-    protected JComponent createButtonBar() {
+    protected JComponent createButtonPanel() {
         JPanel p = new JPanel();
         p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
         p.add(Box.createHorizontalGlue());
