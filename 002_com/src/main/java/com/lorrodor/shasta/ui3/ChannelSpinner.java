@@ -10,7 +10,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ChannelSpinner extends JSpinner
+public class ChannelSpinner extends JSpinner
         implements MouseListener, ChangeListener {
 
     private String propertyName;

@@ -8,7 +8,7 @@ import javax.swing.JList;
 
 import com.lorrodor.shasta.resource.LocaleManager;
 
-class LocaleCellRenderer extends DefaultListCellRenderer {
+public class LocaleCellRenderer extends DefaultListCellRenderer {
     
     @Override
     public Component getListCellRendererComponent(final JList list, final Object o, final int n, final boolean b, final boolean b2) {

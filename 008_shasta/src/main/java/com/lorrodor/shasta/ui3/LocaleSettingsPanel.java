@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.settings2.LocaleCellRenderer;
 import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.loader.LoadController;
 import com.lorrodor.shasta.resource.QResourceManager;
