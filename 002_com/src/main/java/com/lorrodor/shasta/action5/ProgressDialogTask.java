@@ -8,7 +8,7 @@ import java.io.File;
 
 class ProgressDialogTask implements Runnable {
 
-	private ProgressDialogTask() {
+	ProgressDialogTask() {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 class ActivationFetchThread extends Thread {
 	final ProgressPanel owner;
 
-	private ActivationFetchThread(ProgressPanel _owner) {
+	ActivationFetchThread(ProgressPanel _owner) {
 		super();
 		owner = _owner;
 	}

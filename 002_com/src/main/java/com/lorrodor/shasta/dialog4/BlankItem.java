@@ -3,6 +3,6 @@ package com.lorrodor.shasta.dialog4;
 class BlankItem
     extends DefaultPanelHandler
 {
-    private BlankItem() {}
+    BlankItem() {}
 
 }

@@ -4,6 +4,6 @@ class DefaultItem
     extends DefaultPanelHandler
     implements PanelListener
 {
-    private DefaultItem() {}
+    DefaultItem() {}
 
 }

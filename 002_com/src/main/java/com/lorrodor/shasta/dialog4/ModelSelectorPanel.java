@@ -54,8 +54,8 @@ public class ModelSelectorPanel extends SectionPanel {
 
 	private PreferencesDialog parent;
    private JComboBox selector;
-   private JPanel cardPanel;
-   private QCardLayout cardLayout;
+   JPanel cardPanel;
+   QCardLayout cardLayout;
    private Setting
       defaultOption,
       dateOption;

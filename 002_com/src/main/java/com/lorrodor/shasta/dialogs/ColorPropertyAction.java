@@ -14,7 +14,7 @@ class ColorPropertyAction extends IconPanelAction {
 	final ColorStyle owner;
 	private static final String[] PROPERTY_NAMES = { decode(""), decode("") };
 
-	private ColorPropertyAction(ColorStyle owner) {
+	ColorPropertyAction(ColorStyle owner) {
 		super();
 		this.owner = owner;
 	}

@@ -12,7 +12,7 @@ class LabelStyleEditor extends PopupDialogAction {
 	final LevelSetting owner;
 	private static final String[] LABEL_PARTS = { decode(""), decode("") };
 
-	private LabelStyleEditor(LevelSetting owner) {
+	LabelStyleEditor(LevelSetting owner) {
 		super();
 		this.owner = owner;
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 class RefreshTask implements Runnable {
 	final FolderNode owner;
 
-	private RefreshTask(FolderNode folder) {
+	RefreshTask(FolderNode folder) {
 		owner = folder;
 	}
 

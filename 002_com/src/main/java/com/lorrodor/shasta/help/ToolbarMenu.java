@@ -51,10 +51,10 @@ public class ToolbarMenu extends ToolBarPanel {
         IconButton2 button = EditDeleteAction.instance.createToggleButton();
         group.add(button);
         addButton(button);
-        button = ApplyAction.INSTANCE.createToggleButton();
+        button = ApplyAction.instance.createToggleButton();
         group.add(button);
         addButton(button);
-        button = DeleteAction.INSTANCE.createToggleButton();
+        button = DeleteAction.instance.createToggleButton();
         group.add(button);
         addButton(button);
 

@@ -496,7 +496,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
    }
    
    // Displays info about the selected image.
-   private void showItem(ImageInfo info)
+   void showItem(ImageInfo info)
    {
       if (info == null)
       {

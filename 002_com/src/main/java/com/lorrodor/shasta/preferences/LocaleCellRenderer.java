@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 /** Custom list cell renderer for properly displaying all the locales. */
 class LocaleCellRenderer extends DefaultListCellRenderer {
 
-	private LocaleCellRenderer() {
+	LocaleCellRenderer() {
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class LocaleCellRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    private LocaleCellRenderer() {
+    LocaleCellRenderer() {
     }
 
 }
