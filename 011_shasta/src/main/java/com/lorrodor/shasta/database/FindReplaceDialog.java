@@ -503,7 +503,7 @@ public class FindReplaceDialog extends BaseDialog {
                 logger.info(messages[0], e);
             }
 
-            DocumentManager.getInstance().saveDocument(selected);
+            DocumentManager.getInstance().notifyUpdated(selected);
 
             final ToolManager manager = ToolManager.getInstance();
             final InfoTool infoTool = manager.getInfoTool();
@@ -558,7 +558,7 @@ public class FindReplaceDialog extends BaseDialog {
                 logger.info(messages[0], e);
             }
 
-            DocumentManager.getInstance().saveDocument(match);
+            DocumentManager.getInstance().notifyUpdated(match);
 
             textPane.select(selectionStart,
                 selectionStart + resultString.length());

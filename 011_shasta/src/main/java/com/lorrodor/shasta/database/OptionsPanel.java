@@ -91,7 +91,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
       ++constraints.gridy;
       constraints.weightx = 1.0D;
       constraints.fill = 2;
-      constraints.insets.top = theme.getVerticalGap().height;
+      constraints.insets.top = theme.getVerticalGap();
       panel.add(this.comboBox, constraints);
       ++constraints.gridy;
       constraints.weightx = 0.0D;
@@ -102,7 +102,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
       constraints.fill = 1;
       constraints.weightx = 1.0D;
       constraints.weighty = 1.0D;
-      constraints.insets.top = theme.getVerticalGap().height;
+      constraints.insets.top = theme.getVerticalGap();
       ++constraints.gridy;
       panel.add(scrollPane, constraints);
       if (guard != 0) {

@@ -118,7 +118,7 @@ private static String[] labelKeys = {
     add(ComponentFactory.createTextArea(captionKey, labelWidth), gridBagConstraints);
 
     gridBagConstraints.gridy += 1;
-    gridBagConstraints.insets.top = spacing.getRowGap().height;
+    gridBagConstraints.insets.top = spacing.getRowGap();
     add(buildFieldsPane(labelWidth), gridBagConstraints);
 
     gridBagConstraints.weightx = 1.0D;
@@ -161,7 +161,7 @@ private static String[] labelKeys = {
     labelConstraints.weightx = 0.0D;
     labelConstraints.anchor = 18;
     labelConstraints.fill = 0;
-    labelConstraints.insets.top = spacing.getRowGap().height;
+    labelConstraints.insets.top = spacing.getRowGap();
     panel.add(this.localeCombo, labelConstraints);
 
     JPanel bigPanel = new JPanel(new BorderLayout());
@@ -194,7 +194,7 @@ private static String[] labelKeys = {
     fieldConstraints.weightx = 0.9D;
     fieldConstraints.anchor = 17;
     fieldConstraints.fill = 2;
-    fieldConstraints.insets.top = spacing.getRowGap().height;
+    fieldConstraints.insets.top = spacing.getRowGap();
     fieldConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 
     headerConstraints.gridx = -1;

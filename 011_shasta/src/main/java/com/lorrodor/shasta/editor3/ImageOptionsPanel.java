@@ -226,7 +226,7 @@ public class ImageOptionsPanel
         c.gridx = 0;
         c.gridy = 1;
         c.insets.left = 0;
-        c.insets.top = metrics.getRowGap().height;
+        c.insets.top = metrics.getRowGap();
         panel.add(cropCheck, c);
         c.gridx++;
         c.insets.left = 10;

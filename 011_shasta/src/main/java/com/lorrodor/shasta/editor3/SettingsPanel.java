@@ -103,7 +103,7 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 		constraints.anchor = 17;
 		panel.add(firstCheckBox, constraints);
 		constraints.gridy++;
-		constraints.insets.top = metrics.getRowGap().height;
+		constraints.insets.top = metrics.getRowGap();
 		panel.add(secondCheckBox, constraints);
 		constraints.gridx = 1;
 		constraints.gridy = 0;

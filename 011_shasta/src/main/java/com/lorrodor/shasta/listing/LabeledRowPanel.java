@@ -57,7 +57,7 @@ public class LabeledRowPanel extends JPanel {
         panel.add(new JLabel(icon), gbc);
         gbc.gridx++;
         gbc.anchor = GridBagConstraints.NORTHWEST;
-        gbc.insets.top = metrics.getVerticalGap().height;
+        gbc.insets.top = metrics.getVerticalGap();
         gbc.insets.left = getLabelWidth();
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0D;

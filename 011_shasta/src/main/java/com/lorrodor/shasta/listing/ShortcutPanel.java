@@ -125,7 +125,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
         panel.add(ComponentFactory.createTextComponent(sectionTitle, rowIndex), gbc);
         gbc.gridwidth = 1;
         gbc.gridy++;
-        gbc.insets.top = metrics.getVerticalGap().height;
+        gbc.insets.top = metrics.getVerticalGap();
         panel.add(enableBox, gbc);
         gbc.gridy++;
         gbc.insets.top = 0;

@@ -68,7 +68,7 @@ public abstract class PairwiseAction extends BaseAction
 		}
 		
 		ValueStore.getInstance().addListener(this);
-		DocumentManager.getInstance().saveDocument(getCurrentPage());
+		DocumentManager.getInstance().notifyUpdated(getCurrentPage());
 		
 		endEdit();
 	}

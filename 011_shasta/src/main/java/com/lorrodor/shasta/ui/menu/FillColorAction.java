@@ -31,7 +31,7 @@ public class FillColorAction extends LabeledColorAction
             beginEdit();
             item.setBackgroundColor(color);
             endEdit();
-            DocumentManager.getInstance().saveDocument(item);
+            DocumentManager.getInstance().notifyUpdated(item);
         }
     }
 

@@ -186,7 +186,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 			BaseItem child = (BaseItem)selectedItem.clone();
 			((SingleSlotShape)model).setChild(child);
 			if (flag == 0) {
-				DocumentManager.getInstance().saveDocument(model);
+				DocumentManager.getInstance().notifyUpdated(model);
 				ValueStore.getInstance().replaceValue(this, scene);
 				endEdit();
 				return;
@@ -197,7 +197,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		if (model instanceof TableShape) {
 			((TableShape)model).applyTemplate(selectedItem);
 			if (flag == 0) {
-				DocumentManager.getInstance().saveDocument(model);
+				DocumentManager.getInstance().notifyUpdated(model);
 				ValueStore.getInstance().replaceValue(this, scene);
 				endEdit();
 				return;
@@ -210,7 +210,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}
 		
 		// update document
-		DocumentManager.getInstance().saveDocument(model);
+		DocumentManager.getInstance().notifyUpdated(model);
 		ValueStore.getInstance().replaceValue(this, scene);
 		endEdit();
 	}

@@ -35,7 +35,7 @@ public class OutlineColorAction extends ColorChooserAction
         beginEdit();
         item.setOutlineColor(color);
         endEdit();
-        DocumentManager.getInstance().saveDocument(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     private CheckableItem getSelected()

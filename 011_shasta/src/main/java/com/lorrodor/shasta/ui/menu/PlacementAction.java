@@ -38,6 +38,6 @@ public class PlacementAction extends SelectionAction
         item.place(name, anchor);
 
         //save
-        DocumentManager.getInstance().saveDocument(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 }

@@ -85,7 +85,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
         OptionsPanel dialog = (OptionsPanel)obj;
         this.setSelection(dialog.getSelectedSource());
         this.setIndex(dialog.getSelectedCount());
-        com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(checkable);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(checkable);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, checkable);
         endEdit();
     }

@@ -72,7 +72,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
                     toggle.setChecked(!toggle.isChecked());
                 }
             }
-            com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(item);
+            com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(item);
             com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, item);
             if (flags == 0)
                 return;
@@ -130,7 +130,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
                 dialog.onModeChanged(item);
         } else
             dialog.onModeChanged(item);
-        com.lorrodor.shasta.document.DocumentManager.getInstance().saveDocument(item);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(item);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, item);
         endEdit();
         this.refresh();

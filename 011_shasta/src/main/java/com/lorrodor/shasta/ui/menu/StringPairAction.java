@@ -37,6 +37,6 @@ public class StringPairAction extends SelectionAction
         item.applyPair(first, second);
 
         //save
-        DocumentManager.getInstance().saveDocument(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 }
