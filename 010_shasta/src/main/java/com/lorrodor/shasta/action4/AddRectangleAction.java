@@ -146,7 +146,7 @@ strings41=s;			instance = new AddRectangleAction();
 
 		page.addChild( shape);
 
-		DocumentController.getInstance().update( page);
+		DocumentController.getInstance().notifyChangedWith( page);
 
 		SelectionManager.getInstance().setSelection( this, shape);
 

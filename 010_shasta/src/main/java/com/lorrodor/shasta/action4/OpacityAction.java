@@ -197,7 +197,7 @@ strings42=s;			}
 
 		if( oldOpacity != newOpacity)
 			{
-			DocumentController.getInstance().update( symbol);
+			DocumentController.getInstance().notifyChangedWith( symbol);
 			stopUndoable();
 			}
 		}

@@ -102,7 +102,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 			{
 			startUndoable();
 			tmd.writeTo( elem);
-			DocumentController.getInstance().update( getCommandManager());
+			DocumentController.getInstance().notifyChangedWith( getCommandManager());
 			stopUndoable();
 			}
 

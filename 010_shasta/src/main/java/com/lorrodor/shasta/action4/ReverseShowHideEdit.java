@@ -47,7 +47,7 @@ class ReverseShowHideEdit extends ActionUndoableEdit
 		for( MotionPath mp : items)
 			{
 			mp.setCurved( visible);
-			DocumentController.getInstance().update( mp);
+			DocumentController.getInstance().notifyChangedWith( mp);
 			}
 
 		SelectionManager.getInstance().setSelection( this, owner);

@@ -521,7 +521,7 @@ public class DocumentManager {
                 modified = true;
             }
             if (modified) {
-                DocumentController.getInstance().fireChanged(this, oldPath.getParent());
+                DocumentController.getInstance().fireUpdate(this, oldPath.getParent());
             }
         }
         MotionPath newPath = siblings.findNextLink(page);
@@ -539,7 +539,7 @@ public class DocumentManager {
                 modified = true;
             }
             if (modified) {
-                DocumentController.getInstance().fireChanged(this, newPath.getParent());
+                DocumentController.getInstance().fireUpdate(this, newPath.getParent());
             }
         }
     }
@@ -574,7 +574,7 @@ public class DocumentManager {
                 break;
         }
         if (modified) {
-            DocumentController.getInstance().fireChanged(this, siblings);
+            DocumentController.getInstance().fireUpdate(this, siblings);
         }
     }
 

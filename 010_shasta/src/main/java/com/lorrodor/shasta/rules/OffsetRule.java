@@ -53,7 +53,7 @@ public class OffsetRule extends LinkType {
      * @return computed lag
      */
     private int computeOffset(Node target) {
-        return ((PageDocument) target.getDocument()).getSizing().getDefaultLag();
+        return ((PageDocument) target.getDocument()).getSizing().getDuration();
     }
 
     // Turns the stored text into characters for decoding.

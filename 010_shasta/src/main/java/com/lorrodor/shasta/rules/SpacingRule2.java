@@ -67,7 +67,7 @@ public class SpacingRule2 extends LinkType {
             && nextKind != lastTarget
             && (MotionPath) page.findComponent(MotionPath.class) != null) {
             if (nextKind.getValue() > lastTarget.getValue()) {
-                page.setLength(((PageDocument) page.getDocument()).getSizing().getDefaultLag());
+                page.setLength(((PageDocument) page.getDocument()).getSizing().getDuration());
             }
         }
 
@@ -82,7 +82,7 @@ public class SpacingRule2 extends LinkType {
                 if (update || restore) break;
             }
             if (update) {
-                page.setLength(((PageDocument) page.getDocument()).getSizing().getDefaultLag());
+                page.setLength(((PageDocument) page.getDocument()).getSizing().getDuration());
             }
         }
 
@@ -98,7 +98,7 @@ public class SpacingRule2 extends LinkType {
      */
     public int maxPosition(Page page) {
         boolean restore = cancelled;
-        int defaultLag = ((PageDocument) page.getDocument()).getSizing().getDefaultLag();
+        int defaultLag = ((PageDocument) page.getDocument()).getSizing().getDuration();
         int max = 0;
         Iterator iterator = page.getChildren().iterator();
         while (iterator.hasNext()) {

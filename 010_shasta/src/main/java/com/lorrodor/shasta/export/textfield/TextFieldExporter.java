@@ -87,21 +87,21 @@ public class TextFieldExporter extends SymbolPlacement {
         // In strict mode a NoopRule note also goes through the ShiftLengthAction check.
         ruleTiming: {
             if (textNote.getConstraint() instanceof NoopRule) {
-                setStartFrame(textNote.getX() + textNote.getElement().getX());
+                setStartFrame(textNote.getX() + textNote.getParent().getX());
                 setEndFrame(getStartFrame() + textNote.getY());
                 if (!flag) {
                     break ruleTiming;
                 }
             }
             if (textNote.getConstraint() instanceof ShiftLengthAction) {
-                setStartFrame(textNote.getX() + textNote.getElement().getX());
-                if (textNote.getElement() instanceof ContainerShape) {
-                    setEndFrame(textNote.getElement().getWidth());
+                setStartFrame(textNote.getX() + textNote.getParent().getX());
+                if (textNote.getParent() instanceof ContainerShape) {
+                    setEndFrame(textNote.getParent().getWidth());
                     if (flag) {
-                        setEndFrame(textNote.getElement().getY());
+                        setEndFrame(textNote.getParent().getY());
                     }
                 } else {
-                    setEndFrame(textNote.getElement().getY());
+                    setEndFrame(textNote.getParent().getY());
                 }
             }
         }
@@ -116,7 +116,7 @@ public class TextFieldExporter extends SymbolPlacement {
         actions1.setActionscriptVariable(strings[10], HighlightMode.TAB.getCode());
         actions1.setActionscriptVariable(strings[16], HighlightMode.NONE.getCode());
         actions1.setActionscriptVariable(strings[11], textNote.getKind().getCode());
-        if (textNote.getElement() instanceof ContainerShape) {
+        if (textNote.getParent() instanceof ContainerShape) {
             actions1.setActionscriptVariable(strings[14], strings[13]);
             actions1.setActionscriptVariable(strings[15], true);
             actions1.setActionscriptVariable(strings[8], true);
@@ -130,7 +130,7 @@ public class TextFieldExporter extends SymbolPlacement {
             actions1.setActionscriptVariable(strings[15], false);
             actions1.setActionscriptVariable(strings[8], true);
         }
-        if (textNote.getElement() instanceof ContainerShape) {
+        if (textNote.getParent() instanceof ContainerShape) {
             actions1.setActionscriptVariable(strings[14], strings[13]);
             if (flag) {
                 actions1.setActionscriptVariable(strings[14], strings[17]);
