@@ -53,7 +53,7 @@ public class ExportFileAction extends CommandAction {
 		dialog.setDocument(pageList);
 		ControlFlags current = getWorkspace();
 		dialog.setCurrentPage(current != null ? pageList.indexOf(current) : -1);
-	    if (!dialog.isConfirmed()) {
+	    if (!dialog.isApproved()) {
 	        dialog.dispose(); 
 	        return;
 	    }

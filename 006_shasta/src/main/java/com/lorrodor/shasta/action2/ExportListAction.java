@@ -61,7 +61,7 @@ public class ExportListAction extends CommandAction {
 		ControlFlags current = getWorkspace();
 		panel.setSelectedIndex(current != null ? source.indexOf(current) : -1);
 		
-	    if (!panel.isConfirmed()) {
+	    if (!panel.isApproved()) {
 	        panel.dispose(); 
 	        return;
 	    }

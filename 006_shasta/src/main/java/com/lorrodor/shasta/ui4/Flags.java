@@ -464,7 +464,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         NewProjectDialog newProfileDlg = new NewProjectDialog((Dialog)SwingUtilities.getWindowAncestor(this));
 
         newProfileDlg.setName("");
-        if ( newProfileDlg.isConfirmed() )
+        if ( newProfileDlg.isApproved() )
         {
             String name = newProfileDlg.getEnteredName().trim();
             DefaultProjectType defaultProfileType = DefaultProjectType.instance;
@@ -513,7 +513,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Project theme = getSelectedProfile();
         dlg.setName(theme.getName());
-        if ( dlg.isConfirmed() )
+        if ( dlg.isApproved() )
         {
             String locator = dlg.getEnteredName();
             locator = locator.trim();
@@ -725,7 +725,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         {
             pathDialog.setExistingNames(existingNames);
             pathDialog.setPath(item.getName());
-            if ( !pathDialog.isConfirmed() ) return;
+            if ( !pathDialog.isApproved() ) return;
 
             item.setPath(pathDialog.getPath());
             checked = item;
