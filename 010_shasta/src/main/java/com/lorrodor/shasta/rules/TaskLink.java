@@ -107,8 +107,8 @@ public class TaskLink implements XmlSerializer, Cloneable {
             return;
         }
 
-        Page newPage = (Page) successor.c(Page.class);
-        Page oldPage = (Page) predecessor.c(Page.class);
+        Page newPage = (Page) successor.findAncestor(Page.class);
+        Page oldPage = (Page) predecessor.findAncestor(Page.class);
         if (newPage != oldPage) {
             // tasks are not on the same page
             return;
@@ -145,7 +145,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
     public Node findPredecessor(Node successor) {
         if (lag == -1 || successor == null)
             return null;
-        Page page = (Page) successor.c(Page.class);
+        Page page = (Page) successor.findAncestor(Page.class);
         if (page != null)
             return page.l(lag);
         return null;

@@ -90,7 +90,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     protected void buildClip() throws Exception
     {
         boolean inTesting = SymbolPlacement.strict;
-        movie = parentMovie.getElement().getMovie();
+        movie = parentMovie.getDocument();
         context = movie.getSizing();
         ConnectorViewlet viewlet = (ConnectorViewlet) getSourceInfo();
         Shape symbol = (Shape) getSymbol();

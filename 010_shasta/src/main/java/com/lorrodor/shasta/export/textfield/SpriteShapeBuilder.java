@@ -72,17 +72,17 @@ public class SpriteShapeBuilder extends SymbolPlacement
 								.equalsIgnoreCase( strings[22] )
 						|| imageType.equalsIgnoreCase( strings[21] ) )
 				{
-					if ( parentMovie.getMovie().getAttributeReader() == AttributeReader.DEFAULT )
+					if ( parentMovie.getDocument().getAttributeReader() == AttributeReader.DEFAULT )
 					{
-						shape = FlashImages.toShape( sourceInfo.getTarget(), parentMovie.getMovie()
+						shape = FlashImages.toShape( sourceInfo.getTarget(), parentMovie.getDocument()
 								.getAttributeReader(), true );
 						if ( t )
 							shape = FlashImages.toShape2( sourceInfo
-									.getTarget(), parentMovie.getMovie().getAttributeReader(), true );
+									.getTarget(), parentMovie.getDocument().getAttributeReader(), true );
 					}
 					else
 						shape = FlashImages.toShape2( sourceInfo
-								.getTarget(), parentMovie.getMovie().getAttributeReader(), true );
+								.getTarget(), parentMovie.getDocument().getAttributeReader(), true );
 
 					log4
 							.debug( strings[24]
@@ -91,7 +91,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 					if ( !t )
 						break shapeCreation;
 				}
-				final AttributeReader agent = getParentMovie().getMovie().getAttributeReader();
+				final AttributeReader agent = getParentMovie().getDocument().getAttributeReader();
 				shape = FlashImages.toShape2( sourceInfo.getTarget(), agent, false );
 				log4
 						.debug( strings[23]
@@ -112,7 +112,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		
 		final Shape shape = (Shape) getSymbol();
 
-		movie = parentMovie.getMovie();
+		movie = parentMovie.getDocument();
 		context = movie.getSizing();
 
 		rules:
