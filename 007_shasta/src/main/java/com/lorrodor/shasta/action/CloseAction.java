@@ -43,7 +43,7 @@ public class CloseAction extends BaseAction {
 	}
 	public void actionPerformed(ActionEvent e) {
 		recordExecution();
-		if (!canEnable()) return;
+		if (!shouldBeEnabled()) return;
         HyperlinkHandler.getInstance().openLink(strings[1]);
 	}
 }

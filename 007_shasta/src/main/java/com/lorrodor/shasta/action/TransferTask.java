@@ -48,7 +48,7 @@ public abstract class TransferTask extends Thread {
 		} catch (Exception ex) {
 			error = ex;
 		}finally {
-			if (viewlet != null && viewlet.isConnected()) {
+			if (viewlet != null && viewlet.isLoggedIn()) {
 				try {
 					viewlet.logout();
 				} catch (Exception ex) {}

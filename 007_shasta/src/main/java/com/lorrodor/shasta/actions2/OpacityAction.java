@@ -21,7 +21,7 @@ public class OpacityAction extends FromFieldFocusListener
 		if (viewNode != null && viewNode instanceof ImageViewlet)
 		{
 			ImageViewlet imageViewlet = (ImageViewlet) viewNode;
-			result = imageViewlet.getZoom();
+			result = imageViewlet.getAlpha();
 		}
 		return result;
 	}
@@ -40,7 +40,7 @@ public class OpacityAction extends FromFieldFocusListener
 		if (viewNode != null && viewNode instanceof ImageViewlet)
 		{
 			ImageViewlet imageViewlet = (ImageViewlet) viewNode;
-			imageViewlet.setZoom(result);
+			imageViewlet.setAlpha(result);
 		}
 	}
 

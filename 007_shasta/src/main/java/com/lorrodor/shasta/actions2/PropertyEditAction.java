@@ -64,7 +64,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 		if (target instanceof ImageItem || target instanceof BoxTemplate) {
 			if (target instanceof ImageItem) {
 				ImageItem image = (ImageItem) target;
-				image.setAlternate(!image.isAlternate());
+				image.setFlagged(!image.isFlagged());
 			} else if (target instanceof BoxTemplate) {
 				BoxTemplate box = (BoxTemplate) target;
 

@@ -72,7 +72,7 @@ public class ToggleMenuItem extends BaseAction
 
 		beginEdit();
 
-        point.setManual(!point.getManual());
+        point.setSmooth(!point.isSmooth());
 
         MotionPath path = point.getPath();
         AppController.getInstance().notifyListeners(path);
@@ -116,7 +116,7 @@ public class ToggleMenuItem extends BaseAction
     {
         CurvePoint point = findToggle();
         if (point != null)
-        	return point.getManual();
+        	return point.isSmooth();
 
         return false;
     }

@@ -161,7 +161,7 @@ public final class AppController implements SaveEventListener {
                                 .getProperty(messageKeys[40]);
                     }
 
-                    baseDirPath = QSystemUtilities.getDocumentsDir() + File.separator + appFolder;
+                    baseDirPath = QSystemUtilities.getUserDocumentsDir() + File.separator + appFolder;
                 }
             }
 

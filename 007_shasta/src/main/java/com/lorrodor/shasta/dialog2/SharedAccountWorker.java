@@ -21,7 +21,7 @@ public class SharedAccountWorker extends AccountWorker {
     
     boolean debugMode = BaseEntry.debugMode;
 
-    QUserAccountInfo accountInfo = viewer.fetchCurrentUserInfo();
+    QUserAccountInfo accountInfo = viewer.getCurrentUserAccount();
     
     boolean isShared = accountInfo.getPlan() == 0;
     if(isShared) { 
@@ -54,7 +54,7 @@ public class SharedAccountWorker extends AccountWorker {
                      otherDialog.getKey(), 
                      otherDialog.getExtra(),
                      otherDialog.isEnabled());
-        accountInfo = viewer.fetchCurrentUserInfo();
+        accountInfo = viewer.getCurrentUserAccount();
         
         if(accountInfo.getPlan() == 0) {
           this.status = 3;

@@ -37,7 +37,7 @@ public class UsageLoader extends Thread {
 									 this.item.getExtra(), 
 									 this.item.isEnabled());
       
-      this.accountInfo = viewer.fetchCurrentUserInfo();
+      this.accountInfo = viewer.getCurrentUserAccount();
       
 			BasePage page = (BasePage)AppController.getInstance().getDocument();
 			for(File file : page.getWorkDirectory().listFiles()) {

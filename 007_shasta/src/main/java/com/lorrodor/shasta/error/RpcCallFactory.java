@@ -35,7 +35,7 @@ public class RpcCallFactory {
 
 	public static void applyDefaults(CallTransport calltransport) {
 
-		if (ProxyConfig.getInstance().isEnabled()) {
+		if (ProxyConfig.getInstance().isProxyEnabled()) {
 			String host = ProxyConfig.getInstance().getHost();
 			if (!StringUtils2.isEmpty(host))
 				calltransport.setSoapAction(host);

@@ -80,10 +80,10 @@ public final class CacheStorage {
 
     private CacheStorage() {
         if (QSystemUtilities.isMac()) {
-            cacheDir = new File(QSystemUtilities.getDocumentsDir(),
+            cacheDir = new File(QSystemUtilities.getUserDocumentsDir(),
                     strings[12]);
         } else {
-            cacheDir = new File(QSystemUtilities.getDocumentsDir(),
+            cacheDir = new File(QSystemUtilities.getUserDocumentsDir(),
                     strings[14]);
         }
         backupDir = new File(QSystemUtilities.getRootDir(), strings[11]);

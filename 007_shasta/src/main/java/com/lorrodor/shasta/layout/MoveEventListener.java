@@ -29,7 +29,7 @@ class MoveEventListener implements ResizeListener {
             return;
 
         CurvePoint control = (CurvePoint) selected;
-        if (control.getManual()) {
+        if (control.isSmooth()) {
 
             float zoomFactor = ZoomManager.getInstance().getZoomFactor();
             ResizeBox manager = event.getOwner();

@@ -151,8 +151,8 @@ public class PageLinker {
                 changed = true;
             }
 
-            if (linkedEnd.getShape() != currentEnd.getShape()) {
-                linkedEnd.setShape(currentEnd.getShape());
+            if (linkedEnd.getHandle() != currentEnd.getHandle()) {
+                linkedEnd.setShape(currentEnd.getHandle());
                 changed = true;
             }
 
@@ -171,8 +171,8 @@ public class PageLinker {
                 connector2.relayout();
             }
 
-            if (currentEnd.getShape() != linkedEnd.getShape()) {
-                linkedEnd.setShape(currentEnd.getShape());
+            if (currentEnd.getHandle() != linkedEnd.getHandle()) {
+                linkedEnd.setShape(currentEnd.getHandle());
                 changed = true;
             }
 
@@ -201,8 +201,8 @@ public class PageLinker {
                             dirty.add(page);
                         }
 
-                        if (currentEnd.getShape() != linkedEnd.getShape()) {
-                            currentEnd.setShape(linkedEnd.getShape());
+                        if (currentEnd.getHandle() != linkedEnd.getHandle()) {
+                            currentEnd.setShape(linkedEnd.getHandle());
                             dirty.add(page);
                         }
                     }

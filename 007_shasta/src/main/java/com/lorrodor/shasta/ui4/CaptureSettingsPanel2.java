@@ -288,10 +288,10 @@ public class CaptureSettingsPanel2 extends JPanel implements ActionListener {
 		CaptureSettingsDialog dialog = new CaptureSettingsDialog(owner);
 		
 		QCaptureSettings settings = new QCaptureSettings();
-		dialog.loadSettings(settings);
+		dialog.applySettings(settings);
 		if (dialog.showModal()) {
 			
-			dialog.saveSettings(settings);
+			dialog.storeSettings(settings);
 			this.settingsModel.addItem(settings);
 			this.settingsList.setSelectedValue(settings, true);
 		}
@@ -401,11 +401,11 @@ public class CaptureSettingsPanel2 extends JPanel implements ActionListener {
 
 		JDialog owner = (JDialog) SwingUtilities.getWindowAncestor(this);
 		CaptureSettingsDialog dialog = new CaptureSettingsDialog(owner);
-		dialog.loadSettings(settings);
+		dialog.applySettings(settings);
 		
 		if (dialog.showModal()) {
 			
-			dialog.saveSettings(settings);
+			dialog.storeSettings(settings);
 			this.settingsModel.updateItem(settings);
 		}
 	}

@@ -38,7 +38,7 @@ public final class ScreenUtils {
 	 * @return boolean Whether the application runs standalone
 	 */
 	public static boolean isStandalone() {
-		return (!QSystemUtilities.isLinux() && !QSystemUtilities.isOtherUnixLike());
+		return (!QSystemUtilities.isLinux() && !QSystemUtilities.isUnix());
 	}
 	
 	/**

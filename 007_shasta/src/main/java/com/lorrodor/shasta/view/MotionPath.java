@@ -272,7 +272,7 @@ public final class MotionPath extends GroupElement
           } else if (nextNode == lastNode) {
             nextDotGraphic = endIcon;
           } else if (currentNode != null &&
-              currentNode.getShape() == nextNode.getShape()) {
+              currentNode.getHandle() == nextNode.getHandle()) {
             nextDotGraphic = sameGroupIcon;
           } else {
             nextDotGraphic = nodeIcon;
@@ -293,7 +293,7 @@ public final class MotionPath extends GroupElement
               finish = true;
             }
             duration += currentNode.getDuration();
-            if (!nextNode.getManual()) {
+            if (!nextNode.isSmooth()) {
               drawConnector(graphics, lastDot.getLocation2(),
                   nextNode.getLocation2(), startColor, endColor,
                   lastDotGraphic.getIconWidth(), nextDotGraphic.getIconWidth(),
@@ -302,7 +302,7 @@ public final class MotionPath extends GroupElement
             }
           }
           currentNode = nextNode;
-          if (!nextNode.getManual()) lastDot = nextNode;
+          if (!nextNode.isSmooth()) lastDot = nextNode;
           lastDotGraphic = nextDotGraphic;
         }
         if (debug) break;
@@ -347,7 +347,7 @@ public final class MotionPath extends GroupElement
         if (position < targetDot.getEnd()) {
           Point2D p = pointOnCurve(targetDot,
                                    (double)(position - targetDot.getStart()) / targetDot.getDuration());
-          targetDot.drawAt(graphics,
+          targetDot.paintAt(graphics,
                            new java.awt.Point((int)p.getX(), (int)p.getY()));
           if (!debug) {
             super.paintAt(graphics, position);
@@ -392,7 +392,7 @@ public final class MotionPath extends GroupElement
       if (debug) break;
       Point2D nextPoint;
       if (isCurved()) {
-        nextPoint = GeometryUtils.interpolateCubic(startPoint, endPoint, weight);
+        nextPoint = GeometryUtils.hermitePoint(startPoint, endPoint, weight);
         if (debug) nextPoint = GeometryUtils.interpolate(startPoint, endPoint, weight);
       } else
         nextPoint = GeometryUtils.interpolate(startPoint, endPoint,
@@ -533,7 +533,7 @@ public final class MotionPath extends GroupElement
             float ratio = item.getRatio();
             Point2D position = null;
             if (isCurved())
-              position = GeometryUtils.interpolateCubic(startPoint, endPoint,
+              position = GeometryUtils.hermitePoint(startPoint, endPoint,
                   ratio);
             else
               position = GeometryUtils.interpolate(startPoint, endPoint, ratio);
@@ -576,14 +576,14 @@ public final class MotionPath extends GroupElement
    */
   public static Point2D pointOnCurve(CurvePoint f, double ratio) {
     CurvePoint terminatingDot = f.getPath().findNextNode(f);
-    Point startPoint = f.getManual() ? f.findPrevAnchor().getLocation2() : f.getLocation2();
+    Point startPoint = f.isSmooth() ? f.findPrevAnchor().getLocation2() : f.getLocation2();
     Point terminator = f.findNextAnchor().getLocation2();
-    double baseWeight = f.getManual() ? f.getRatio().floatValue() : 0;
-    baseWeight += ((terminatingDot.getManual() ?
+    double baseWeight = f.isSmooth() ? f.getRatio().floatValue() : 0;
+    baseWeight += ((terminatingDot.isSmooth() ?
         terminatingDot.getRatio().floatValue() : 1) - baseWeight) * ratio;
     Point2D curvePoint = null;
     if (f.getPath().isCurved())
-      curvePoint = GeometryUtils.interpolateCubic(startPoint, terminator,
+      curvePoint = GeometryUtils.hermitePoint(startPoint, terminator,
           baseWeight);
     else
       curvePoint = GeometryUtils.interpolate(startPoint, terminator,

@@ -284,7 +284,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
         if (alpha != 1.0f)
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
-        if ((index == -1) && MainApplication.getApplication().getFlag2() && (inputPort.getChildren().size() > 0 || outputPort.getChildren().size() > 0 || anchorPort.getChildren().size() > 0) )
+        if ((index == -1) && MainApplication.getApplication().getOptionTwo() && (inputPort.getChildren().size() > 0 || outputPort.getChildren().size() > 0 || anchorPort.getChildren().size() > 0) )
         {
             if (connectorOffset == null)
             {
@@ -294,7 +294,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
             int iy = getY() + connectorOffset.y;
             Branch.activeIcon.paintIcon(null, g2, ix - 3, iy);
         }
-        if ((index == -1) && MainApplication.getApplication().getFlag3() && (getSelection() != null))
+        if ((index == -1) && MainApplication.getApplication().getOptionThree() && (getSelection() != null))
         {
             if (linkOffset == null)
             {

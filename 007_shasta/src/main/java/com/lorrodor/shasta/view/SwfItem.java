@@ -171,7 +171,7 @@ public final class SwfItem extends ViewNode
             ByteArrayInputStream mdata = new ByteArrayInputStream(movie.getData());
             VideoTagScanner scanner = new VideoTagScanner(new SWFTagParser(new MovieBuilder()), mdata);
             scanner.readFile();
-            hasVideo = scanner.hasVideo();
+            hasVideo = scanner.getVideoFound();
         }
         catch (IOException e)
         {

@@ -57,7 +57,7 @@ public final class ImageSprite extends ClipElement
 		setTransform( new Transform( scaleX, scaleY, 0.0, 0.0, x, y ) );
 
 		// export the alpha transform if the image is Zoomed out to less than 100%
-		double zoomLevel = iv.getZoom();
+		double zoomLevel = iv.getAlpha();
 
 		if( zoomLevel < 1.0 )
 		{

@@ -120,12 +120,12 @@ public final class SoundStreamSprite extends ClipElement
 		startFrame = toFrame( cp.getStartFrame() );
 		endFrame = toFrame( cp.getEndFrame() );
 
-		Shape shape = (Shape) MovieSymbolClip.getGlobalCache().get( cp.getShape().getId() );
+		Shape shape = (Shape) MovieSymbolClip.getGlobalCache().get( cp.getHandle().getId() );
 
 		if( shape == null )
-			shape = FlashImages.createShape( cp.getShape(), ZoomLevel.ORIGINAL, true );
+			shape = FlashImages.createShape( cp.getHandle(), ZoomLevel.ORIGINAL, true );
 
-		MovieSymbolClip.getGlobalCache().put( cp.getShape().getId(), shape );
+		MovieSymbolClip.getGlobalCache().put( cp.getHandle().getId(), shape );
 
 		Point centerAbs = cp.getCenter();
 
