@@ -6,8 +6,8 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.clips.ClipElement;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Document2;
@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-public  class   ClipPlacer implements ClipContent, ClipElement
+public  class   ClipPlacer implements ActionVisitor, Tuning
 {
     private static Logger logger;
     protected final

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.clip;
 
-import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.clips.ClipElement;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ChoiceValue;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.model.ViewletGroup;
 /**
  * Master factory that creates the appropriate renderer for a node.
  */
-public class RendererFactory implements ClipContent, ClipElement {
+public class RendererFactory implements ActionVisitor, Tuning {
 
 
     public static ClipPlacer createRenderer(SceneClip sc, Node n) throws Exception

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
@@ -54,7 +56,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class ImageShapes implements ClipElement {
+public class ImageShapes implements Tuning {
 
 	public static BufferedImage pad(BufferedImage i){
 		if(i==null) return i;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -79,7 +81,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class SwfMovieExporter implements ClipElement {
+public class SwfMovieExporter implements Tuning {
     private static Logger logger;
     private static Color backgroundColor;
     private static final int defaultPageSize = 40;

@@ -10,8 +10,8 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.clips.ClipElement;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.ChoiceValue;
@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class SkinMovieBuilder implements ClipElement,ClipContent
+public class SkinMovieBuilder implements Tuning,ActionVisitor
 {
   private MovieClip   movie;
   

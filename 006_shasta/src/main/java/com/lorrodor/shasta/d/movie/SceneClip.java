@@ -9,8 +9,8 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.export.ClipContent;
-import com.lorrodor.shasta.export.clips.ClipElement;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.clip.ClipPlacer;
@@ -58,8 +58,8 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-public class SceneClip extends MovieClip implements ClipElement,
-		ClipContent {
+public class SceneClip extends MovieClip implements Tuning,
+		ActionVisitor {
 
 	private static Logger log;
 
