@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 class ControllerRunnable implements Runnable
 {
 	final Task task;
@@ -16,7 +18,7 @@ class ControllerRunnable implements Runnable
 		task.progress.close();
 		if (task.error == null) {
 			task.onFinished();
-			if (!GuardedCommand.skipRest) {
+			if (LoggerFactory.stopFlag == 0) {
 				 return;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -53,7 +54,7 @@ public class DeleteAction extends GuardedCommand
 	@Override
 	public boolean isApplicable()
  	{
-		boolean cont = GuardedCommand.skipRest;
+		boolean cont = (LoggerFactory.stopFlag != 0);
 		if (!super.isApplicable()) {
 			return false;
 		}
@@ -99,7 +100,7 @@ public class DeleteAction extends GuardedCommand
 	@Override
 	public void execute()
 	{
-		boolean cont = GuardedCommand.skipRest;
+		boolean cont = (LoggerFactory.stopFlag != 0);
 		if (!isApplicable()) {
 			return;
 		}

@@ -32,7 +32,7 @@ class DownloadFilesTask extends BackgroundTask {
   private String directory;
 
   public DownloadFilesTask(FolderNode a, LinkedList b, String c) {
-    super(taskName, MoveFilesAction.instance.getTitle(), a);
+    super(taskName, MoveFilesAction.instance.getName4(), a);
     items = b;
     directory = c;
   }
@@ -44,7 +44,7 @@ class DownloadFilesTask extends BackgroundTask {
     Iterator i = items.iterator();
     while (i.hasNext()) {
       FileNode node = (FileNode) i.next();
-      ids[j++] = node.getFileId();
+      ids[j++] = node.getId();
     }
     infos = getSession().downloadFiles(ids, directory);
     if (infos == null) {

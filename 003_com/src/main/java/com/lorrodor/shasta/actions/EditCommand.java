@@ -48,7 +48,7 @@ public class EditCommand extends GuardedCommand
 				return true;
 			if (isShortcut(selectedNode))
 				return true;
-			return MoveFilesAction.INSTANCE.isApplicable();
+			return MoveFilesAction.instance.isApplicable();
 		}
 		return false;
 	}
@@ -106,9 +106,9 @@ public class EditCommand extends GuardedCommand
 			BrowserLauncher.getInstance().openUrl(url);
 			return;
 		}
-		if (MoveFilesAction.INSTANCE.isApplicable())
+		if (MoveFilesAction.instance.isApplicable())
 		{
-			MoveFilesAction.INSTANCE.execute();
+			MoveFilesAction.instance.execute();
 			return;
 		}
 	}

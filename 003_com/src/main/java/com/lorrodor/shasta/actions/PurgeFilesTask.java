@@ -21,7 +21,7 @@ class PurgeFilesTask extends BackgroundTask {
   private QFileInfo[] infos;
 
   public PurgeFilesTask(FolderNode a, LinkedList b) {
-    super(taskName, DeleteAction.INSTANCE.getTitle(), a);
+    super(taskName, DeleteAction.INSTANCE.getName4(), a);
     items = b;
   }
 
@@ -41,7 +41,7 @@ class PurgeFilesTask extends BackgroundTask {
     i = items.iterator();
     while (i.hasNext()) {
       FileNode node = (FileNode) i.next();
-      ids[j++] = node.getFileId();
+      ids[j++] = node.getId();
     }
     infos = getSession().purgeFiles(ids);
   }

@@ -22,7 +22,7 @@ class RemoveItemsTask extends BackgroundTask {
   private LinkedList items;
 
   public RemoveItemsTask(FolderNode a, LinkedList b) {
-    super(taskName, DeleteCommand.INSTANCE.getTitle(), a);
+    super(taskName, DeleteCommand.INSTANCE.getName4(), a);
     items = b;
   }
 
@@ -49,7 +49,7 @@ class RemoveItemsTask extends BackgroundTask {
     i = t1.iterator();
     while (i.hasNext()) {
       FileNode node = (FileNode) i.next();
-      ids[j++] = node.getFileId();
+      ids[j++] = node.getId();
     }
     int[] cids = new int[t2.size()];
     j = 0;

@@ -17,7 +17,7 @@ class ShowHistoryTask extends BackgroundTask {
   final CheckOutAction action;
 
   public ShowHistoryTask(CheckOutAction a, FolderNode b, int idx) {
-    super(taskName, CheckOutAction.instance.getTitle(), b);
+    super(taskName, CheckOutAction.INSTANCE.getTitle(), b);
     action = a;
     id = idx;
   }

@@ -30,7 +30,7 @@ class UploadFilesTask extends BackgroundTask {
   private String directory;
 
   public UploadFilesTask(FolderNode a, LinkedList b, String c) {
-    super(taskName, ExportAction.instance.getTitle(), a);
+    super(taskName, ExportAction.instance.getName4(), a);
     items = b;
     directory = c;
   }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action2.BackgroundTask;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -17,7 +19,7 @@ import javax.activation.FileTypeMap;
 
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-class UploadTask extends Task
+class UploadTask extends BackgroundTask
 {
 	private File file;
 	private String title;
@@ -75,7 +77,7 @@ class UploadTask extends Task
 
 	public UploadTask(FileNode source, File file, String title, String description, String category)
 	{
-		super(encodedStrings, ImportCommand.INSTANCE.getIcon(), source.findProjectParent());
+		super(encodedStrings, ImportCommand.INSTANCE.getName4(), source.findProjectParent());
 		sourceItem = source;
 		this.file = file;
 		this.title = title;
@@ -85,28 +87,28 @@ class UploadTask extends Task
 
 
 	@Override
-	public void upload()
+	public void execute()
 		throws java.lang.Exception
 	{
-		boolean cont = GuardedCommand.skipRest;
+		boolean cont = (LoggerFactory.stopFlag != 0);
  		FileInputStream fis = new FileInputStream(file);
   		String mimeType = FileTypeMap.getDefaultFileTypeMap().getContentType(file);
 		ByteArrayDataSource ds = new ByteArrayDataSource(fis, mimeType);
   		javax.activation.DataHandler dataHandler = new DataHandler(ds);
 		fis.close();
 
-		QFileInfo xfile = getClient().uploadFile(file.getName(), title, description, category, dataHandler);
+		QFileInfo xfile = getSession().uploadFile(file.getName(), title, description, category, dataHandler);
 
 		uploadedItem = new FileNode(xfile);
 		FileUtils.replaceFile(file);
 		if (Node.flag) {
-			GuardedCommand.skipRest = !cont;
+			LoggerFactory.stopFlag = cont ? 0 : 1;
 		}
 	}
 
 
 	@Override
-	public void onFinished()
+	public void onComplete()
 	{
 		sourceItem.addChild(uploadedItem);
 		ChangeEvent2 e = new ChangeEvent2(this, 3, uploadedItem);
