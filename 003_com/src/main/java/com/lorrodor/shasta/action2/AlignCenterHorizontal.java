@@ -78,7 +78,7 @@ public class AlignCenterHorizontal extends AlignAction {
     
 	@Override
 	public boolean canEnable() {
-		return isDocumentOpen() && StateBroadcaster.getInstance().getSize() > 0;
+		return hasActiveContext() && StateBroadcaster.getInstance().getSize() > 0;
 	}
 
 	// XOR-decodes an encoded string constant

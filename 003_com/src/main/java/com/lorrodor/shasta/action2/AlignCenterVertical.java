@@ -80,7 +80,7 @@ public class AlignCenterVertical extends AlignAction {
     
 	@Override
 	public boolean canEnable() {
-		return isDocumentOpen() && StateBroadcaster.getInstance().getSize() > 0;
+		return hasActiveContext() && StateBroadcaster.getInstance().getSize() > 0;
 	}
 
 	// XOR-decodes an encoded string constant

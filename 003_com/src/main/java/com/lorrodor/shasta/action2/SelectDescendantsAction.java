@@ -47,9 +47,9 @@ public class SelectDescendantsAction extends BaseAction
         // do the superclass thing to get icons and tooltips
         super(strings[1], strings[0]);
 
-        this.setLargeIconFromResource(strings[2]);
+        this.setSmallIconFromPath(strings[2]);
 
-        this.setDisabledIconFromResource(strings[3]);
+        this.setDisabledIconFromPath(strings[3]);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SelectDescendantsAction extends BaseAction
     @Override
     public boolean isApplicable()
     {
-    	return this.isDocumentOpen();
+    	return this.isEditingEnabled();
     }
 
     /**

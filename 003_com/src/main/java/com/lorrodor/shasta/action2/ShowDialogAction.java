@@ -46,10 +46,10 @@ public class ShowDialogAction extends BaseAction
         super(strings[2], strings[1]);
 
         // set the large icon from the resource string
-        this.setLargeIconFromResource(strings[0]);
+        this.setSmallIconFromPath(strings[0]);
 
         // set the disabled icon from the resource string
-        this.setDisabledIconFromResource(strings[3]);
+        this.setDisabledIconFromPath(strings[3]);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ShowDialogAction extends BaseAction
     @Override
     public boolean isApplicable()
     {
-    	return this.isDocumentOpen();
+    	return this.isEditingEnabled();
     }
 
     /**

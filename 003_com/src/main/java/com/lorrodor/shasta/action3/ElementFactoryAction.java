@@ -10,8 +10,8 @@ public class ElementFactoryAction extends AbstractInsertAction {
 
   protected ElementFactoryAction() {
     super(STRINGS[1]);
-    setLargeIconFromResource(STRINGS[2]);
-    setDisabledIconFromResource(STRINGS[0]);
+    setSmallIconByName(STRINGS[2]);
+    setDisabledIconByName(STRINGS[0]);
   }
 
   @Override

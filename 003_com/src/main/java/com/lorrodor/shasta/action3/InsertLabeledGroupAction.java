@@ -45,8 +45,8 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     public InsertLabeledGroupAction()
     {
         super( strings[ 0 ] );
-        setLargeIconFromResource( strings[ 1 ] );
-        setDisabledIconFromResource( strings[ 2 ] );
+        setSmallIconByName( strings[ 1 ] );
+        setDisabledIconByName( strings[ 2 ] );
     }
 
     //
@@ -57,7 +57,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     @Override
     public boolean canEnable()
     {
-        return isDocumentOpen() &&
+        return hasActiveContext() &&
             getSnapshot() != null;
     }
 

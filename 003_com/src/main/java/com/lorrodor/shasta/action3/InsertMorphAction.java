@@ -27,8 +27,8 @@ public class InsertMorphAction extends AbstractInsertAction
     private InsertMorphAction()
     {
         super( strings[ 1 ] );
-        setLargeIconFromResource( strings[ 0 ] );
-        setDisabledIconFromResource( strings[ 2 ] );
+        setSmallIconByName( strings[ 0 ] );
+        setDisabledIconByName( strings[ 2 ] );
     }
 
     //

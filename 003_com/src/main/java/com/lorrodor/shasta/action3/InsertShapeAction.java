@@ -27,8 +27,8 @@ public class InsertShapeAction extends AbstractInsertAction
     protected InsertShapeAction()
     {
         super( strings[ 1 ] );
-        setLargeIconFromResource( strings[ 2 ] );
-        setDisabledIconFromResource( strings[ 0 ] );
+        setSmallIconByName( strings[ 2 ] );
+        setDisabledIconByName( strings[ 0 ] );
     }
 
     //

@@ -27,8 +27,8 @@ public class InsertTableAction extends AbstractInsertAction
     private InsertTableAction()
     {
         super( strings[ 2 ] );
-        setLargeIconFromResource( strings[ 0 ] );
-        setDisabledIconFromResource( strings[ 1 ] );
+        setSmallIconByName( strings[ 0 ] );
+        setDisabledIconByName( strings[ 1 ] );
     }
 
     //

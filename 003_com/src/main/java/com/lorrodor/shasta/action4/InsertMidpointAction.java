@@ -14,8 +14,8 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
 
     private InsertMidpointAction() {
         super(keys[0]);
-        setLargeIconFromResource(keys[2]);
-        setDisabledIconFromResource(keys[1]);
+        setSmallIconFromPath(keys[2]);
+        setDisabledIconFromPath(keys[1]);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ChooseFolderAction extends BaseAction {
 
   public ChooseFolderAction() {
     super(ChooseFolderAction.strings[1]);
-    setIcon(ChooseFolderAction.strings[0]);
-    setToolTip(ChooseFolderAction.strings[2]);
+    setSmallIconFromPath(ChooseFolderAction.strings[0]);
+    setShortDescription(ChooseFolderAction.strings[2]);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class ExportFileAction extends BaseAction {
 
   public ExportFileAction() {
     super(ExportFileAction.strings[1]);
-    setIcon(ExportFileAction.strings[0]);
-    setToolTip(ExportFileAction.strings[2]);
+    setSmallIconFromPath(ExportFileAction.strings[0]);
+    setShortDescription(ExportFileAction.strings[2]);
   }
 
   @Override

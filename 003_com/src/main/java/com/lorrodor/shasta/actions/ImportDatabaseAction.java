@@ -18,8 +18,8 @@ public class ImportDatabaseAction extends BaseAction {
 
   public ImportDatabaseAction() {
     super(ImportDatabaseAction.strings[1]);
-    setIcon(ImportDatabaseAction.strings[2]);
-    setToolTip(ImportDatabaseAction.strings[0]);
+    setSmallIconFromPath(ImportDatabaseAction.strings[2]);
+    setShortDescription(ImportDatabaseAction.strings[0]);
   }
 
   @Override
