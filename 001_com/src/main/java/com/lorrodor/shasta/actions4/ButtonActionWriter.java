@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions4;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 
 public final class ButtonActionWriter extends ActionWriter {
 
@@ -13,7 +13,7 @@ public final class ButtonActionWriter extends ActionWriter {
 		super(context);
 	}
 
-	public void writeButtonActions(ViewletA button, Actions buttonBuilder,
+	public void writeButtonActions(ButtonViewlet button, Actions buttonBuilder,
 			int cond) throws Exception {
 
 		ContainerNode actionNodes = null;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions4;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 public final class SpriteActionWriter extends ActionWriter {
 	private static final String[] keys = { SpriteActionWriter.decodeString("".toCharArray()), SpriteActionWriter.decodeString("".toCharArray()), SpriteActionWriter.decodeString("".toCharArray()) };
@@ -12,7 +12,7 @@ public final class SpriteActionWriter extends ActionWriter {
 		super(context);
 	}
 
-	public void writeSpriteActions(ViewletB shape, Actions spriteBuilder,
+	public void writeSpriteActions(ImageViewlet shape, Actions spriteBuilder,
 			int cond) throws Exception {
 
 		ContainerNode actionNodes = null;

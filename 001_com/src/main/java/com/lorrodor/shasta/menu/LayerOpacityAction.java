@@ -2,10 +2,10 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 /**
- * Opacity action targeting the selected ViewletB.
+ * Opacity action targeting the selected ImageViewlet.
  */
 public final class LayerOpacityAction extends OpacityAction
 {
@@ -28,8 +28,8 @@ public final class LayerOpacityAction extends OpacityAction
     {
         if( comp != null )
         {
-    		if( comp instanceof ViewletB )
-            	return (((ViewletB)comp).getAlpha());
+    		if( comp instanceof ImageViewlet )
+            	return (((ImageViewlet)comp).getAlpha());
         }
         return 0;
     }
@@ -46,8 +46,8 @@ public final class LayerOpacityAction extends OpacityAction
     {
         if( comp != null )
         {
-    		if( comp instanceof ViewletB )
-            	((ViewletB)comp).setAlpha( opacity );
+    		if( comp instanceof ImageViewlet )
+            	((ImageViewlet)comp).setAlpha( opacity );
         }
     }
     
@@ -60,7 +60,7 @@ public final class LayerOpacityAction extends OpacityAction
     public Node getTarget()
     {
         Object item = SelectionModel.getInstance().getSelection();
-        if( item instanceof ViewletB )
+        if( item instanceof ImageViewlet )
         	return (Node)item;
         else
         	return null;

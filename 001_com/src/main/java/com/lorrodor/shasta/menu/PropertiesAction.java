@@ -4,7 +4,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.ui4.ViewletADialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
@@ -16,7 +16,7 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
 
     public void actionPerformed(ActionEvent actionEvent) {
         logExecution();
-        ViewletA viewletA = getSelection();
+        ButtonViewlet viewletA = getSelection();
         if (viewletA == null) {
             return;
         }
@@ -33,7 +33,7 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
 
     @Override
     public void onDialogResult(Object obj) {
-        ViewletA selection = getSelection();
+        ButtonViewlet selection = getSelection();
         if (selection == null) {
             return;
         }
@@ -45,10 +45,10 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
         endEdit();
     }
 
-    public ViewletA getSelection() {
+    public ButtonViewlet getSelection() {
         Object selection = SelectionModel.getInstance().getSelection();
-        if (selection instanceof ViewletA) {
-            return (ViewletA) selection;
+        if (selection instanceof ButtonViewlet) {
+            return (ButtonViewlet) selection;
         } else {
             return null;
         }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.ChoiceDialog2;
 import com.lorrodor.shasta.util.BoundsUtil;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -37,11 +37,11 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
     {
         logExecution();
 
-        ViewletA viewlet = getSelectedItem();
+        ButtonViewlet viewlet = getSelectedItem();
         if (viewlet == null)
             return;
         List<Object> themes = ResourceCache.getInstance().getBundles();
-        ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), ViewletA.TITLE, themes);
+        ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), ButtonViewlet.TITLE, themes);
         if (lastLocation != null)
             dialog.setLocation(lastLocation);
         Rectangle bounds = dialog.getBounds();
@@ -63,7 +63,7 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
     {
         ChoiceDialog2 dialog = (ChoiceDialog2)result;
         ItemSource s = (ItemSource)dialog.getSelection();
-        ViewletA viewlet = getSelectedItem();
+        ButtonViewlet viewlet = getSelectedItem();
 
         beginEdit();
         viewlet.setTextStyle(s);
@@ -74,12 +74,12 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
 
     // === Helpers =========================================================================================
 
-    public ViewletA getSelectedItem()
+    public ButtonViewlet getSelectedItem()
     {
         Object selection = SelectionModel.getInstance().getSelection();
         return
-            (selection instanceof ViewletA)
-            ? (ViewletA)selection
+            (selection instanceof ButtonViewlet)
+            ? (ButtonViewlet)selection
             : null;
     }
 

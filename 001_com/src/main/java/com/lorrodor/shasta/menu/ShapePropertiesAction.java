@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.ui4.ViewletBDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
@@ -15,7 +15,7 @@ public final class ShapePropertiesAction extends DialogAction implements ActionT
 
     public void actionPerformed(ActionEvent event) {
         logExecution();
-        ViewletB selection = getSelection();
+        ImageViewlet selection = getSelection();
         if (selection == null) {
             return;
         }
@@ -32,7 +32,7 @@ public final class ShapePropertiesAction extends DialogAction implements ActionT
 
     @Override
     public void onDialogResult(Object obj) {
-        ViewletB selection = getSelection();
+        ImageViewlet selection = getSelection();
         if (selection == null) {
             return;
         }
@@ -43,10 +43,10 @@ public final class ShapePropertiesAction extends DialogAction implements ActionT
         endEdit();
     }
 
-    public ViewletB getSelection() {
+    public ImageViewlet getSelection() {
         Object selection = SelectionModel.getInstance().getSelection();
-        if (selection instanceof ViewletB) {
-            return (ViewletB) selection;
+        if (selection instanceof ImageViewlet) {
+            return (ImageViewlet) selection;
         } else {
             return null;
         }

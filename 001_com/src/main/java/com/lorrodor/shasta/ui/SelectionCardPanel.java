@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -96,7 +96,7 @@ final class SelectionCardPanel extends FormPanel
 		final int flag = LoggerFactory.stopFlag;
 		for (final Node node2 : node.getChildren()) {
 			if (node2 instanceof TextViewlet || node2 instanceof BaseNode ||
-					node2 instanceof ViewletB) {
+					node2 instanceof ImageViewlet) {
 				list.add(node2);
 			}
 			if (node2.getChildCount() > 0) {

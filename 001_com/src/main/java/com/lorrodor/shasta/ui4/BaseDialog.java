@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.NodeGroup;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -180,7 +180,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     /**
      * Image content.
      */
-    private ViewletB             imageContent;
+    private ImageViewlet             imageContent;
 
     /**
      * Handler file selection event.
@@ -456,7 +456,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             Node component = contentItem.getContent();
             if( component instanceof TextViewlet ) {
                 messageContent = (TextViewlet) component;
-                imageContent = new ViewletB();
+                imageContent = new ImageViewlet();
                 imageContent.applyStyle(messageContent.getStyle());
                 typeCombo.setSelectedItem(ItemType.MESSAGE);
                 messageField.setText(messageContent.getText());
@@ -466,13 +466,13 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
                     return;
                 }
             }
-            if( component instanceof ViewletB ) {
-                imageContent = (ViewletB) component;
+            if( component instanceof ImageViewlet ) {
+                imageContent = (ImageViewlet) component;
                 messageContent = createImageContent(group);
                 messageContent.applyStyle(imageContent.getStyle());
                 typeCombo.setSelectedItem(ItemType.IMAGE);
-                if( imageContent.getImageSource() != null ) {
-                    imageField.setText(imageContent.getImageSource().getPath());
+                if( imageContent.getImage() != null ) {
+                    imageField.setText(imageContent.getImage().getPath());
                 } else {
                     messageContent.applyContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
@@ -486,7 +486,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             }
             // building content viewlets
             messageContent = createImageContent(group);
-            imageContent = new ViewletB();
+            imageContent = new ImageViewlet();
             imageContent.applyStyle(messageContent.getStyle());
             // set the default type
             typeCombo.setSelectedItem(ItemType.MESSAGE);
@@ -667,7 +667,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     protected boolean validateInput() {
         if( typeCombo != null ) {
             if( typeCombo.getSelectedItem() == ItemType.IMAGE ) {
-                if( imageContent.getImageSource() == null ) {
+                if( imageContent.getImage() == null ) {
                     Dialogs.showError(imageMissingMessage, this);
                     return false;
                 }
@@ -750,11 +750,11 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         return errorTitle;
     }
 
-    static ViewletB getImageContent(BaseDialog dialog) {
+    static ImageViewlet getImageContent(BaseDialog dialog) {
         return dialog.imageContent;
     }
 
-    static ViewletB setImageContent(BaseDialog dialog, ViewletB content) {
+    static ImageViewlet setImageContent(BaseDialog dialog, ImageViewlet content) {
         return dialog.imageContent = content;
     }
     

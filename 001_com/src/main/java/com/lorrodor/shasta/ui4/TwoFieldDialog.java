@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui3.PageSetupDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -91,7 +91,7 @@ public final class TwoFieldDialog extends PageSetupDialog {
 	public void setSettings(Node node) {
 		super.setSettings(node);
 
-		ViewletA viewlet = (ViewletA) node;
+		ButtonViewlet viewlet = (ButtonViewlet) node;
 
 		secondField.setText(viewlet.getText());
 	}
@@ -100,7 +100,7 @@ public final class TwoFieldDialog extends PageSetupDialog {
 	public void saveSettings(Node node) {
 		super.saveSettings(node);
 
-		ViewletA viewlet = (ViewletA) node;
+		ButtonViewlet viewlet = (ButtonViewlet) node;
 
 		viewlet.setText(secondField.getText());
 	}

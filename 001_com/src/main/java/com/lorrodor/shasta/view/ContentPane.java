@@ -88,9 +88,9 @@ public final class ContentPane extends GroupNode {
     return null;
   }
 
-  public ViewletB getViewletB() {
-    if (content instanceof ViewletB)
-      return (ViewletB) content;
+  public ImageViewlet getViewletB() {
+    if (content instanceof ImageViewlet)
+      return (ImageViewlet) content;
     return null;
   }
 

@@ -59,7 +59,7 @@ public class DocumentGroup extends PageLayout
    public void createChildBox(Page page, int newPosX, int newPosY)
    {
       Document2 documentPage2 = page.getHostPanel();
-      ViewletA childBox = new ViewletA();
+      ButtonViewlet childBox = new ButtonViewlet();
       childBox.setHost((DocumentItem)documentPage2);
       childBox.setName(childLabel);
       childBox.setText(childText);
@@ -80,7 +80,7 @@ public class DocumentGroup extends PageLayout
             document.getNodeId());
       }
       copy.children3 = new LinkedList<Node>();
-      for (ViewletA child : (LinkedList<ViewletA>)(LinkedList)children3)
+      for (ButtonViewlet child : (LinkedList<ButtonViewlet>)(LinkedList)children3)
       {
          if (Node.stopFlag)
          {
@@ -168,14 +168,14 @@ public class DocumentGroup extends PageLayout
          document.setText(text);
    }
    
-   public void addChild(ViewletA child)
+   public void addChild(ButtonViewlet child)
    {
       child.setZOrder(400);
       children3.add(child);
       addChild((Node)child);
    }
    
-   public void removeChild(ViewletA child)
+   public void removeChild(ButtonViewlet child)
    {
       children3.remove(child);
       removeChild((Node)child);

@@ -442,8 +442,8 @@ public final class NodeGroup extends DocumentGroup
 		{
 			node = (ContentPane)nodes.get(0).clone();
 			node.setName("");
-			if (node.getContent() instanceof ViewletB)
-				node.setContent(new ViewletB());
+			if (node.getContent() instanceof ImageViewlet)
+				node.setContent(new ImageViewlet());
 		}
 		return node;
 	}

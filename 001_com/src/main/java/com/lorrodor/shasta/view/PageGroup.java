@@ -290,12 +290,12 @@ public final class PageGroup extends DocumentGroup {
   public void setCollapsed2(final boolean collapsed) {
     if (collapsed != this.collapsed2) {
       if (collapsed && getChildren3().size() > 0) {
-        removeChildBox((ViewletA) getChildren3().get(0));
+        removeChildBox((ButtonViewlet) getChildren3().get(0));
       } else if (!collapsed && getChildren3().size() == 0) {
         final Page page = (Page) getParent();
         final Rectangle rc = getBounds();
         createChildBox(page, rc.x, rc.y + rc.height + MARGIN);
-        final ViewletA box = (ViewletA) getChildren3().get(0);
+        final ButtonViewlet box = (ButtonViewlet) getChildren3().get(0);
         if (box.getPosY() + box.getHeight() + MARGIN > page.getHeight()) {
           box.setPosY(page.getHeight() - (box.getHeight() + MARGIN));
         }

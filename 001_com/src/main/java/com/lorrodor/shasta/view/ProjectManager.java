@@ -145,7 +145,7 @@ public final class ProjectManager
   private ProjectManager() {
     registerClass(strings[51], Element2.class);
     registerClass(strings[29], ImageElement.class);
-    registerClass(strings[37], ViewletA.class);
+    registerClass(strings[37], ButtonViewlet.class);
     registerClass(strings[27], BooleanFormat.class);
     registerClass(strings[50], ListItem.class);
     registerClass(strings[28], PageGroup.class);
@@ -158,7 +158,7 @@ public final class ProjectManager
     registerClass(strings[42], ContentPane.class);
     registerClass(strings[35], CaptionNode.class);
     registerClass(strings[23], EllipseNode.class);
-    registerClass(strings[43], ViewletB.class);
+    registerClass(strings[43], ImageViewlet.class);
     registerClass(strings[30], KeyComboViewlet.class);
     registerClass(strings[36], SpecialTool.class);
     registerClass(strings[47], Document3.class);

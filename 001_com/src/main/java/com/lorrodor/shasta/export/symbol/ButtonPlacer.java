@@ -10,7 +10,7 @@ import com.lorrodor.shasta.actions4.ButtonActionWriter;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel2;
 
@@ -40,7 +40,7 @@ public final class ButtonPlacer extends SpritePlacer{
 	}
 	protected void buildButton() throws Exception {
 		
-		ViewletA viewlet = (ViewletA)getElement();
+		ButtonViewlet viewlet = (ButtonViewlet)getElement();
 		
 		MovieClip mc = new MovieClip();
 		

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.ShapeStyle2;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 import java.io.IOException;
 
@@ -133,9 +133,9 @@ public final class ButtonSymbol extends SpritePlacer {
 				}
 			}
 		
-			if (target instanceof ViewletB) 
+			if (target instanceof ImageViewlet) 
 				actions.setActionscriptVariable(variableNames[2], 
-						((ViewletB)target).getImageSource().getSourceName());
+						((ImageViewlet)target).getImage().getSourceName());
 		}
 		
 		actions.setActionscriptVariable(variableNames[1], caption.getCaption());
@@ -238,11 +238,11 @@ public final class ButtonSymbol extends SpritePlacer {
 				}
 			}
 		
-			if (target instanceof ViewletB) 
+			if (target instanceof ImageViewlet) 
 				actions.setActionscriptVariable(
 						variableNames[7], 
 						variableNames[2], 
-						((ViewletB)target).getImageSource().getSourceName());
+						((ImageViewlet)target).getImage().getSourceName());
 		}
 		
 		actions.setActionscriptVariable(

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.ZoomLevel2;
 
 import java.io.IOException;
@@ -49,8 +49,8 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 		if(v instanceof TextViewlet) {
 			placeSymbol((TextViewlet) v);
 		}
-		else if(v instanceof ViewletB) {
-			placeShape((ViewletB) v);
+		else if(v instanceof ImageViewlet) {
+			placeShape((ImageViewlet) v);
 		}
 		
 		export();
@@ -69,15 +69,15 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 	/**
 	 * Builds the scaled transform and the cached shape for an image element.
 	 */
-	private void placeShape(ViewletB element) throws IOException {
+	private void placeShape(ImageViewlet element) throws IOException {
 		double destinationX = element.getPosX(); 
 		double destinationY = element.getPosY();
 
 		double sourceW = element.getWidth();
 		double sourceH = element.getHeight();
 		
-		double sourceW2 = element.getImageSource().getImage().getWidth();
-		double sourceH2 = element.getImageSource().getImage().getHeight();
+		double sourceW2 = element.getImage().getImage().getWidth();
+		double sourceH2 = element.getImage().getImage().getHeight();
 		
 		/*
 		 * Scaling set here
@@ -91,24 +91,24 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 		if (alpha < 1) {
 			setAlphaTransform(new AlphaTransform(0, 0, 0, (int) (alpha * 255) - 255));
 		}
-		Shape shape = (Shape) ExportContext.getShapeCache().get(element.getImageSource().getId());
+		Shape shape = (Shape) ExportContext.getShapeCache().get(element.getImage().getId());
 		
 		if(shape == null) {
-			String className = element.getImageSource().getClassName();
+			String className = element.getImage().getClassName();
 			
 			if(className.equalsIgnoreCase(labels[0]) || className.equalsIgnoreCase(labels[2])
 					|| className.equalsIgnoreCase(labels[1]) || className.equalsIgnoreCase(labels[3])) {
 
 				if(context.getProject().getZoomLevel() == ZoomLevel2.FULL)
-					shape = ShapeFactory.toShape(element.getImageSource(), context.getProject().getZoomLevel(),true);					
+					shape = ShapeFactory.toShape(element.getImage(), context.getProject().getZoomLevel(),true);					
 				else
-					shape = ShapeFactory.toShape2(element.getImageSource(), context.getProject().getZoomLevel(),true);					
+					shape = ShapeFactory.toShape2(element.getImage(), context.getProject().getZoomLevel(),true);					
 			}
 			else {
 				ZoomLevel2 zoom = getContext().getProject().getZoomLevel();
-				shape = ShapeFactory.toShape2(element.getImageSource(), zoom, false);
+				shape = ShapeFactory.toShape2(element.getImage(), zoom, false);
 			}
-			ExportContext.getShapeCache().put(element.getImageSource().getId(), shape);			
+			ExportContext.getShapeCache().put(element.getImage().getId(), shape);			
 		} 
 		setSymbol(shape);
 	}
@@ -136,8 +136,8 @@ public final class ShapeInstanceExporter extends SpritePlacer {
     	if(content instanceof TextViewlet) {
     		actions.setActionscriptVariable(labels[6], ((TextViewlet) content).getText());
     	}
-    	else if(content instanceof ViewletB) {
-    		actions.setActionscriptVariable(labels[6], ((ViewletB) content).getImageSource().getId());
+    	else if(content instanceof ImageViewlet) {
+    		actions.setActionscriptVariable(labels[6], ((ImageViewlet) content).getImage().getId());
     	}
 
     	if(element.getPage() == null) {
@@ -190,8 +190,8 @@ public final class ShapeInstanceExporter extends SpritePlacer {
     	if(content instanceof TextViewlet) {
     		actions.setActionscriptVariable(labels[8], labels[6], ((TextViewlet) content).getText());
     	}
-    	else if(content instanceof ViewletB) {
-    		actions.setActionscriptVariable(labels[8], labels[6], ((ViewletB) content).getImageSource().getId());
+    	else if(content instanceof ImageViewlet) {
+    		actions.setActionscriptVariable(labels[8], labels[6], ((ImageViewlet) content).getImage().getId());
     	}
 
     	return labels[8];

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.ZoomLevel2;
 
 import org.apache.log4j.Logger;
@@ -87,7 +87,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	 * @throws Exception
 	 */
 	protected void buildShape() throws Exception {		
-		ViewletB viewlet = (ViewletB)getElement();
+		ImageViewlet viewlet = (ImageViewlet)getElement();
 		
 		double x = viewlet.getPosX();
 		double y = viewlet.getPosY();
@@ -95,8 +95,8 @@ public final class ShapeSymbol extends SpritePlacer {
 	    double w = viewlet.getWidth();
 	    double h = viewlet.getHeight();
 			
-		double factorX = w / (viewlet.getImageSource().getImage().getWidth());
-	    double factorY = h / (viewlet.getImageSource().getImage().getHeight());
+		double factorX = w / (viewlet.getImage().getImage().getWidth());
+	    double factorY = h / (viewlet.getImage().getImage().getHeight());
 		
 	    Transform transform = new Transform(factorX, factorY, 0, 0, x, y);
 	    
@@ -117,11 +117,11 @@ public final class ShapeSymbol extends SpritePlacer {
 	    /*
 	     * check if created or cache
 	     */
-		Shape symbol = (Shape)ExportContext.getShapeCache().get(viewlet.getImageSource().getSourceName());
+		Shape symbol = (Shape)ExportContext.getShapeCache().get(viewlet.getImage().getSourceName());
 		String format;
 		
 		if (symbol == null) {
-			 format = viewlet.getImageSource().getFormat();
+			 format = viewlet.getImage().getFormat();
 			 
 			 create: {
 				 if (format.equalsIgnoreCase(actionNames[26]) || 
@@ -131,23 +131,23 @@ public final class ShapeSymbol extends SpritePlacer {
 					
 	                 if (context.getDocument().getZoom() == ZoomLevel2.FULL) {
 	                     symbol = ShapeFactory.toShape(
-	                              viewlet.getImageSource(), 
+	                              viewlet.getImage(), 
 	                              context.getDocument().getZoom(), true);
 		            	 
 	                	 if (SpritePlacer.flag != 0) {
 	                         symbol = ShapeFactory.toShape2(
-	                                 viewlet.getImageSource(), 
+	                                 viewlet.getImage(), 
 	                                 context.getDocument().getZoom(), true);	            		 
 	                	 }
 	                 }
 	                 else {
 	                     symbol = ShapeFactory.toShape2(
-	                             viewlet.getImageSource(), 
+	                             viewlet.getImage(), 
 	                             context.getDocument().getZoom(), true);
 	                 }
 					
 		             logger.debug(actionNames[23] + 
-		            		 viewlet.getImageSource().getSourceName());
+		            		 viewlet.getImage().getSourceName());
 		             
 		             if (SpritePlacer.flag == 0) {
 		            	 break create;
@@ -157,14 +157,14 @@ public final class ShapeSymbol extends SpritePlacer {
 				 ZoomLevel2 zoom = getContext().getDocument().getZoom();
 			    	 
 			     symbol = ShapeFactory.toShape2(
-			    		 viewlet.getImageSource(), zoom, false);
+			    		 viewlet.getImage(), zoom, false);
 			    	 
 				 logger.debug(actionNames[21] + 
-				    	 viewlet.getImageSource().getSourceName());
+				    	 viewlet.getImage().getSourceName());
 			 }
 			
 			ExportContext.getShapeCache().put(
-					viewlet.getImageSource().getSourceName(), symbol);
+					viewlet.getImage().getSourceName(), symbol);
 		}
 
 	    setSymbol(symbol);
@@ -176,7 +176,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	 * @throws Exception
 	 */
 	protected void buildClip() throws Exception {
-		ViewletB viewlet = (ViewletB)getElement();
+		ImageViewlet viewlet = (ImageViewlet)getElement();
 		Shape symbol = (Shape)getSymbol();
 		project = context.getDocument();
 		settings = project.getSettings();
@@ -320,7 +320,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	 * @param viewlet The viewlet.
 	 * @return Returns true if the viewlet has handlers set.
 	 */
-	protected boolean hasContent(ViewletB viewlet) {		
+	protected boolean hasContent(ImageViewlet viewlet) {		
 		if (viewlet.getEventHandlers() != null) {
 			if (viewlet.getEventHandlers().getHandlers().size() > 0)
 				return true;

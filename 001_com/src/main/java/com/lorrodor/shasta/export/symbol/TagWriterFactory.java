@@ -19,8 +19,8 @@ import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletA;
-import com.lorrodor.shasta.view.ViewletB;
+import com.lorrodor.shasta.view.ButtonViewlet;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 /**
  * Factory for the writers that draw Nodes.
@@ -50,7 +50,7 @@ public final class TagWriterFactory implements ActionVisitor, Tuning {
 		if (node instanceof PolygonShape) 
 			return new TransformedShapeWriter(extractContext, node);
 
-		if (node instanceof ViewletB) 
+		if (node instanceof ImageViewlet) 
             return new ShapeSymbol(extractContext, node);
 
 		if (node instanceof TextViewlet) 
@@ -74,7 +74,7 @@ public final class TagWriterFactory implements ActionVisitor, Tuning {
 		if (node instanceof TextStripWidget) 
 			return new ObjectArrayExporter(extractContext, node);
 
-		if (node instanceof ViewletA) 
+		if (node instanceof ButtonViewlet) 
 			return new ButtonPlacer(extractContext, node);
 
 		if (node instanceof ListItem) 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.ZoomLevel2;
 
 import java.awt.Graphics;
@@ -32,7 +32,7 @@ public final class LosslessImage extends Image
 
 	private Node sprite;
 
-	private ViewletA text;
+	private ButtonViewlet text;
 
 	private CachedImage rawImage;
 
@@ -154,7 +154,7 @@ public final class LosslessImage extends Image
 		cachedImage = new SoftReference<>( lossless );
 	}
 
-	public LosslessImage( ViewletA text, ZoomLevel2 zoom, boolean hasAlpha, int fontSize )
+	public LosslessImage( ButtonViewlet text, ZoomLevel2 zoom, boolean hasAlpha, int fontSize )
 	{
 		this.text = text;
 		this.hasAlpha = hasAlpha;
@@ -211,7 +211,7 @@ public final class LosslessImage extends Image
 		return defaultBuffer;
 	}
 
-	private BufferedImage renderText(ViewletA instance, int fontSize )
+	private BufferedImage renderText(ButtonViewlet instance, int fontSize )
 	{
 		BufferedImage defaultBuffer = createBlankImage();
 		int oldX = instance.getPosX();
