@@ -52,7 +52,7 @@ class WindowOptionsPanel extends BasePanel {
 
 	private JPanel cardPanel;
 
-	private com.lorrodor.shasta.ui2.QCardLayout cardLayout;
+	private QCardLayout cardLayout;
 
 	private JTextField titleField;
 
@@ -122,7 +122,7 @@ class WindowOptionsPanel extends BasePanel {
 		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createTargetPanel(), constraints);
 
-		cardLayout = new com.lorrodor.shasta.ui2.QCardLayout();
+		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(createAdvancedPanel(), advancedCardKey);
 		cardPanel.add(createEmptyPanel(), newWindowCardKey);

@@ -237,7 +237,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public void setVisible(boolean visible) {
         if (visible) {
             showFirstPage();
-            cardLayout.componentAt(cardLayout.getCurrentIndex()).setVisible(true);
+            cardLayout.getComponentAt(cardLayout.getCurrentIndex()).setVisible(true);
         }
         nextButton.requestFocus();
         super.setVisible(visible);

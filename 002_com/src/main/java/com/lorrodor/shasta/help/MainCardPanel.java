@@ -126,7 +126,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      * 显示卡片面板中的面板。
      */
     public void showPanelNamed(String parenName) {
-        final Component c = this.cardLayout.findComponent(parenName);
+        final Component c = this.cardLayout.getComponentByName(parenName);
         if (c != null && c instanceof ToolBarPanel) {
             showPanel((ToolBarPanel) c);
             setVisible(true);

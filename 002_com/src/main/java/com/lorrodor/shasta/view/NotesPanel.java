@@ -30,7 +30,7 @@ public class NotesPanel extends JPanel
 
    private static final String centerConstraint;
 
-   private com.lorrodor.shasta.ui2.QCardLayout cardLayout;
+   private QCardLayout cardLayout;
 
    private JPanel scrollPanel;
 
@@ -42,7 +42,7 @@ public class NotesPanel extends JPanel
 
    public NotesPanel()
    {
-      this.cardLayout = new com.lorrodor.shasta.ui2.QCardLayout();
+      this.cardLayout = new QCardLayout();
       this.setLayout( this.cardLayout );
       
       this.scrollPanel = this.createScrollPanel();
