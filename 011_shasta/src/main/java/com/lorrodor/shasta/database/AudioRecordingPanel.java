@@ -339,7 +339,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         final EmptyBorder buttonMargin = new EmptyBorder(2, 8, 2, 8);
 
         if (hasSkip) {
-            skipBackButton = new IconButton();
+            skipBackButton = new IconButton(skipBackIcon);
             skipBackButton.setIcon(skipBackIcon);
             skipBackButton.setDisabledIcon(skipBackDisabledIcon);
             skipBackButton.setRolloverEnabled(true);
@@ -347,7 +347,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
             skipBackButton.setToolTipText(skipBackTooltip);
             skipBackButton.addActionListener(this);
 
-            skipForwardButton = new IconButton();
+            skipForwardButton = new IconButton(skipForwardIcon);
             skipForwardButton.setIcon(skipForwardIcon);
             skipForwardButton.setDisabledIcon(skipForwardDisabledIcon);
             skipForwardButton.setRolloverEnabled(true);
@@ -356,7 +356,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
             skipForwardButton.addActionListener(this);
         }
 
-        stopButton = new IconButton();
+        stopButton = new IconButton(stopIcon);
         stopButton.setIcon(stopIcon);
         stopButton.setDisabledIcon(stopDisabledIcon);
         stopButton.setRolloverEnabled(true);
@@ -364,7 +364,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         stopButton.setToolTipText(stopTooltip);
         stopButton.addActionListener(this);
 
-        playButton = new IconButton();
+        playButton = new IconButton(playIcon);
         playButton.setIcon(playIcon);
         playButton.setDisabledIcon(playDisabledIcon);
         playButton.setRolloverEnabled(true);
@@ -372,7 +372,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         playButton.setToolTipText(pauseTooltip);
         playButton.addActionListener(this);
 
-        recordButton = new IconButton();
+        recordButton = new IconButton(recordIcon);
         recordButton.setIcon(recordIcon);
         recordButton.setDisabledIcon(recordDisabledIcon);
         recordButton.setRolloverEnabled(true);

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PageRangeDialog extends TwoButtonDialog {

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.database.Spacing;
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 public class PrintOptionsDialog extends TwoButtonDialog {

@@ -155,7 +155,7 @@ public class ButtonBar extends JPanel
 		ImageIcon dicon = ResourceManager.getInstance().loadIcon(
 				lookupKeys[5] + key );
 
-		IconButton button = new IconButton();
+		IconButton button = new IconButton(icon);
 		button.setIcon( icon );
 		button.setDisabledIcon( dicon );
 		button.setRolloverEnabled( true );
