@@ -49,7 +49,7 @@ public class ShiftEndAction extends ChainedRule
 		Node targetSettings = resolveTarget(settings);
 		if (targetSettings != null && settings != null) {
             log.debug(FORWARD[1]+settings.getName()+FORWARD[0]+targetSettings.getName());
-            settings.setStartMillis(targetSettings.getEnd());
+            settings.setStart(targetSettings.getEnd());
 		}
 	}
 
