@@ -107,7 +107,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 		ZoneOperation selectedOperation = ZoneOperation.ADD_ZONE;
 		PageLayout zone = findCurrentZone();
 		if (zone != null) {
-			Frame window = Application.getInstance().getMainFrame();
+			Frame window = Application.getInstance().getFrame();
 
 			ZoneChoiceDialog dialog = new ZoneChoiceDialog(this, window, zone);
 			boolean confirmed = dialog.isConfirmed();

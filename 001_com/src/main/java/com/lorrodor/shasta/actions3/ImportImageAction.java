@@ -56,7 +56,7 @@ public final class ImportImageAction extends BaseAction
 			return;
 		}
 		Page page = getCurrentSettings();
-		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getMainFrame(), true);
+		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getFrame(), true);
 		if (actionpanel.isConfirmed())
 		{
 			beginEdit();
@@ -90,7 +90,7 @@ public final class ImportImageAction extends BaseAction
 		{
 			return false;
 		}
-		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getMainFrame(), true);
+		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getFrame(), true);
 		actionpanel.loadFile(file);
 		if (actionpanel.isConfirmed())
 		{

@@ -87,7 +87,7 @@ public final class InsertPictureAction extends BaseAction {
 
 		fileChooser.getUI().rescanCurrentDirectory(fileChooser);
 
-		int r = fileChooser.showOpenDialog(Application.getInstance().getMainFrame());
+		int r = fileChooser.showOpenDialog(Application.getInstance().getFrame());
 		if (r != PersistentFileChooser.APPROVE_OPTION) {
 			return;
 		}

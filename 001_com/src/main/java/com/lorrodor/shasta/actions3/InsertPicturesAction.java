@@ -76,7 +76,7 @@ public final class InsertPicturesAction extends BaseAction {
 
 		Dimension size = new Dimension(session.getWidth(),
 				session.getHeight());
-		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getMainFrame(), true);
+		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getFrame(), true);
 		dialog.applySize(size);
 
 		boolean confirmed = dialog.isConfirmed();

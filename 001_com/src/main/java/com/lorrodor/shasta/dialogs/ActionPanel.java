@@ -1506,7 +1506,7 @@ public final class ActionPanel extends PageSetupDialog {
 				.create(fileChooserTitle);
 
 		if (picker.showOpenDialog(QViewletBuilderApp.getInstance()
-				.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
+				.getFrame()) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
 

@@ -23,6 +23,6 @@ class ShowMainWindowTask implements Runnable {
     //
 
     public void run() {
-        QViewletBuilderApp.getInstance().getMainFrame().show();
+        QViewletBuilderApp.getInstance().getFrame().show();
     }
 }

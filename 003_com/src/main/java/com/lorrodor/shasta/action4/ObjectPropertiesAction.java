@@ -32,7 +32,7 @@ public class ObjectPropertiesAction extends DocumentAction
 	  	
 	    StyledShape2 target = getSelectedTarget();
 	    
-		ObjectPropertiesDialog dlg = new ObjectPropertiesDialog( QViewletBuilderApp.getInstance().getMainFrame(), false );
+		ObjectPropertiesDialog dlg = new ObjectPropertiesDialog( QViewletBuilderApp.getInstance().getFrame(), false );
 		dlg.setListener( this );
 
 		dlg.populate( target );

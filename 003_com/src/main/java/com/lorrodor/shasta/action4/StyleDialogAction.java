@@ -64,7 +64,7 @@ public class StyleDialogAction extends BaseAction implements Callback {
 	public void actionPerformed(ActionEvent e) {
 		//
 		ColorChooserDialog dialog = new ColorChooserDialog(QViewletBuilderApp.getInstance()
-				.getMainFrame());
+				.getFrame());
 		//
 		if (lastLocation != null)
 			dialog.setLocation(lastLocation);

@@ -719,7 +719,7 @@ public class ImageDialog extends PageSetupDialog {
         // Let the user choose a file to load from
 
         RemoteFileChooser chooser = new RemoteFileChooser(openFileTitle);
-        if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getMainFrame())
+        if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame())
                 != JFileChooser.APPROVE_OPTION) {
             return;
         }

@@ -75,7 +75,7 @@ if (chooser == null) {
   chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
   }
 
-  int returnVal = chooser.showOpenDialog(QViewletBuilderApp.getInstance().getMainFrame());
+  int returnVal = chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame());
 
   if (returnVal != JFileChooser.APPROVE_OPTION)
   return null;

@@ -11,6 +11,6 @@ final class ViewletShowTask implements Runnable {
 
     @Override
     public void run() {
-        QViewletBuilderApp.getInstance().getMainFrame().show();
+        QViewletBuilderApp.getInstance().getFrame().show();
     }
 }

@@ -69,7 +69,7 @@ public class EditTextAction extends BaseAction
 		if(textViewlet == null)
 			return;
 		
-		SettingsDialog2 dialog = new SettingsDialog2(QViewletBuilderApp.getInstance().getMainFrame());
+		SettingsDialog2 dialog = new SettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
 
 		dialog.setSettings(textViewlet);
 

@@ -61,7 +61,7 @@ public class PrintManager {
 	
 	public void showPreview (GroupItem document) {
 		if (preview == null) {
-			preview = new PrintOptionsDialog(QViewletBuilderApp.getInstance().getMainFrame());
+			preview = new PrintOptionsDialog(QViewletBuilderApp.getInstance().getFrame());
 		}
 
 		clampPageRange(document);

@@ -11,7 +11,7 @@ class OpenFileRunnable implements Runnable {
   private String filePath;
   public OpenFileRunnable(String filePath) { this.filePath = filePath; }
   public void run() {
-    QViewletBuilderApp.getInstance().getMainFrame().show();
+    QViewletBuilderApp.getInstance().getFrame().show();
     File file = new File(filePath);
     if (file.isFile()) {
       SingleInstanceLauncher.openFile(file);

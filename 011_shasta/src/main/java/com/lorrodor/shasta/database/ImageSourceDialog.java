@@ -476,7 +476,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
     private void chooseFile() {
 
         FilteredFileChooser chooser = new FilteredFileChooser( chooserTitle );
-        int choice = chooser.showOpenDialog( QViewletBuilderApp.getInstance().getMainFrame() );
+        int choice = chooser.showOpenDialog( QViewletBuilderApp.getInstance().getFrame() );
 
         if( choice != JFileChooser.APPROVE_OPTION ) {
             return;
