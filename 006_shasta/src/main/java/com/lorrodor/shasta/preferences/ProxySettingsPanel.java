@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.RegistrationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.ui2.NumberField;
+import com.lorrodor.shasta.ui2.IntegerField;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -41,7 +41,7 @@ class ProxySettingsPanel extends JPanel {
 
     private JCheckBox enableCheckBox;
     private JTextField hostField;
-    private NumberField portField;
+    private IntegerField portField;
     private JCheckBox authCheckBox;
     private JTextField userField;
     private JPasswordField passwordField;
@@ -130,7 +130,7 @@ class ProxySettingsPanel extends JPanel {
         
         gbc.gridx++;
         gbc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
-        portField = new NumberField(6);
+        portField = new IntegerField(6);
         portField.setMinimumSize(portField.getPreferredSize());
         panel.add(portField, gbc);
         
@@ -206,7 +206,7 @@ class ProxySettingsPanel extends JPanel {
         RegistrationSettings regSettings = RegistrationSettings.getInstance();
         regSettings.setActivated(enableCheckBox.isSelected());
         regSettings.setUserName(hostField.getText());
-        regSettings.setUserId(portField.getValue());
+        regSettings.setUserId(portField.getIntValue());
         regSettings.setTrial(authCheckBox.isSelected());
         regSettings.setSerial(userField.getText());
         regSettings.setKey(passwordField.getText());

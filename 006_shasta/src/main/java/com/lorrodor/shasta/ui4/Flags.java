@@ -20,7 +20,7 @@ import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
-import com.lorrodor.shasta.ui2.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -78,7 +78,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
-    private ImagePreview imageView;
+    private ImagePanel imageView;
 
     private FileChooser fileChooser;
 
@@ -288,7 +288,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         textArea.addMouseListener(new DoubleClickHandler2(this));
         cardPanel.add(new JScrollPane(textArea), textCard);
 
-        imageView = new ImagePreview();
+        imageView = new ImagePanel();
         imageView.setBorder(new LineBorder(SystemColor.controlDkShadow, 1));
         cardPanel.add(imageView, imageCard);
         cardPanel.addMouseListener(new DoubleClickHandler3(this));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.cache.CacheManager;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -35,7 +35,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 	private final static Dimension previewSize;
 
 	private JComboBox comboBox;
-	private ImagePreview previewPanel;
+	private ImagePanel previewPanel;
 
 	static
 	{
@@ -121,7 +121,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 		GridBagConstraints constraints = new GridBagConstraints();
 
 		//		create the preview panel
-		previewPanel = new ImagePreview();
+		previewPanel = new ImagePanel();
 		previewPanel.setPreferredSize(previewSize);
 		previewPanel.setMinimumSize(previewSize);
 		Border imageBorder =

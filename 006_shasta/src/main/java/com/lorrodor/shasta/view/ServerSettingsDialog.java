@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.NumberField;
+import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -43,7 +43,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
     private JTextField userField;
     private JTextField databaseField;
     private JPasswordField passwordField;
-    private NumberField portField;
+    private IntegerField portField;
     private JCheckBox sslCheckBox;
 
     public ServerSettingsDialog(Dialog owner, boolean modal)
@@ -194,7 +194,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-        portField = new NumberField(4);
+        portField = new IntegerField(4);
         portField.setMinimumSize(portField.getPreferredSize());
         portField.setColumns(5);
         panel.add(portField, gbc);
