@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 
@@ -26,6 +26,6 @@ public final class ExitAction extends BaseAction
         {
             return;
         }
-        ResourceActions.getInstance().invoke(names[1]);
+        LinkHandler.getInstance().openLink(names[1]);
     }
 }

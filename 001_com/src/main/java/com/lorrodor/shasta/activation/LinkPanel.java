@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.core.action.RuntimeFlags;
 import com.lorrodor.shasta.preferences.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.wizard.ActivationSource;
 
@@ -99,7 +99,7 @@ public final class LinkPanel extends ActivationPanel4 implements HyperlinkListen
 				if (!ActivationPanel4.fallThrough)
 					return;
 			}
-			ResourceActions.getInstance().hyperlinkUpdate(event);
+			LinkHandler.getInstance().hyperlinkUpdate(event);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -36,7 +36,7 @@ public final class CaptureNoticeDialog extends TwoButtonDialog2
     CaptureNoticeDialog dialog = new CaptureNoticeDialog(owner);
 
     dialog.setAlwaysOnTop(true);
-    BoundsUtil.placeOnScreen(dialog);
+    WindowUtils.centerOnScreen(dialog);
     dialog.setVisible(true);
 
     if (dialog.dontShowAgainCheckBox.isSelected())

@@ -41,7 +41,7 @@ import com.lorrodor.shasta.export.ProjectExporter2;
 import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.shasta.export.TextBlock;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.Mp3Converter;
 import com.lorrodor.shasta.skin.Alignment;
@@ -640,7 +640,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
         actions.setActionscriptVariable(strings[101], stageSize.width);
         actions.setActionscriptVariable(strings[52], stageSize.height);
         actions.setActionscriptVariable(strings[65], BaseApplication.getInstance().getVersion());
-        actions.setActionscriptVariable(strings[93], ResourceActions.getInstance().getString(strings[59]));
+        actions.setActionscriptVariable(strings[93], LinkHandler.getInstance().buildUrl(strings[59]));
         actions.setActionscriptVariable(strings[69], blankValue);
         actions.setActionscriptVariable(strings[85], pageSize);
         actions.setActionscriptVariable(strings[57], params.getUniqueFileName());

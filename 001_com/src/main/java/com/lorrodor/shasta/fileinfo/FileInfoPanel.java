@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Page;
 
@@ -387,7 +387,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 									 bounds.width + infoSize.width, bounds.height)
 				: new Rectangle(bounds.x, bounds.y,
 									 bounds.width + infoSize.width, bounds.height);
-			BoundsUtil.normalizeBounds(bounds);
+			WindowUtils.keepOnScreen(bounds);
 			window.setBounds(bounds);
 
 			infoPanel.setVisible(true);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
@@ -318,7 +318,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
                     newbounds = new Rectangle(bounds.x, bounds.y, bounds.width + size.width, bounds.height);
                 }
 
-                BoundsUtil.adjustBounds(newbounds);
+                WindowUtils.keepOnScreen(newbounds);
                 window.setBounds(newbounds);
 
                 sidePanel.setVisible(true);

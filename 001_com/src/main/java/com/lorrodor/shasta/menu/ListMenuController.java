@@ -24,7 +24,7 @@ import com.lorrodor.shasta.cache.ImageSource;
 import com.lorrodor.shasta.cache.SkinImages;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.ui.ChoiceDialog;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.ui2.DropdownButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -178,7 +178,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			dialog.setLocation(lastLocation);
 		}
 		Rectangle bounds = dialog.getBounds();
-		BoundsUtil.fitToScreen(bounds);
+		WindowUtils.keepOnScreen(bounds);
 		dialog.setLocation(bounds.getLocation());
 		dialog.setButtonListener(this);
 		boolean ok = dialog.showModal();

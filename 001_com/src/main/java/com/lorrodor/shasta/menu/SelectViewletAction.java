@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui4.ChoiceDialog2;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.ButtonViewlet;
 
 import java.awt.Point;
@@ -45,7 +45,7 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
         if (lastLocation != null)
             dialog.setLocation(lastLocation);
         Rectangle bounds = dialog.getBounds();
-        BoundsUtil.adjustBounds(bounds);
+        WindowUtils.keepOnScreen(bounds);
         dialog.setLocation(bounds.getLocation());
         dialog.setListener(this);
         boolean isOk = dialog.showModal();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PreviewMode;
@@ -50,7 +50,7 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
     dialog.setListener(this);
 
     Rectangle bounds = dialog.getBounds();
-    BoundsUtil.ensureVisible(bounds);
+    WindowUtils.keepOnScreen(bounds);
     dialog.setLocation(bounds.getLocation());
 
     boolean confirmed = dialog.isConfirmed();

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui4.MessageDialog;
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -96,7 +96,7 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
     }
 
     Rectangle rc = dlg.getBounds();
-    BoundsUtil.keepOnScreen(rc);
+    WindowUtils.keepOnScreen(rc);
     dlg.setLocation(rc.getLocation());
     dlg.setListener(this);
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.BoundsUtil;
+import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Component;
@@ -112,7 +112,7 @@ public class PopupWindow extends JWindow implements MouseListener, ComponentList
     }
 
     public void centerWindow() {
-        BoundsUtil.center(this);
+        WindowUtils.centerOnOwner(this);
     }
 
     //-----------------------------------------------------------------------------------------------

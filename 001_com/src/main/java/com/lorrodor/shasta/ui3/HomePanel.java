@@ -27,7 +27,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.proxy.ProxySettings;
 import com.lorrodor.shasta.proxy.ProxySettingsListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -886,7 +886,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		constraints.weightx = 1;
 		constraints.weighty = 1;
 		constraints.fill = GridBagConstraints.BOTH;
-		newsUrl = ResourceActions.getInstance().getUrls().getUrl(strings[23]);
+		newsUrl = LinkHandler.getInstance().buildUrl(strings[23]);
 		newsPane = createSplitPane(newsUrl,
 			createNewsItemPanel(newsUrl),
 			createNoNewsPanel(newsUrl), NEWS_PANE_WIDTH);
@@ -1335,7 +1335,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 					return;
 			}
 
-			ResourceActions.getInstance().hyperlinkUpdate(event);
+			LinkHandler.getInstance().hyperlinkUpdate(event);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.license.LicenseRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -395,7 +395,7 @@ public final class AboutDialog
             }
             if(s.equals(labelTexts[10]))
             {
-                String s1 = ResourceActions.getInstance().getLink(labelTexts[7]);
+                String s1 = LinkHandler.getInstance().buildUrl(labelTexts[7]);
                 ActivationKey activationkey = ActivationManager.getInstance().getActivation();
                 if(s1 != null && activationkey != null)
                 {
@@ -405,7 +405,7 @@ public final class AboutDialog
                 if(byte0 == 0)
                     return;
             }
-            ResourceActions.getInstance().hyperlinkUpdate(hyperlinkevent);
+            LinkHandler.getInstance().hyperlinkUpdate(hyperlinkevent);
         }
     }
 
@@ -431,7 +431,7 @@ public final class AboutDialog
                 return;
         }
         if(obj == supportButton)
-            ResourceActions.getInstance().openLink(labelTexts[2]);
+            LinkHandler.getInstance().openLink(labelTexts[2]);
     }
 
     @Override

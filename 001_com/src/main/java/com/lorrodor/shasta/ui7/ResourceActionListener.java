@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,8 +18,8 @@ class ResourceActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        ResourceActions ra = ResourceActions.getInstance();
-        ra.perform(resourceKey);
+        LinkHandler ra = LinkHandler.getInstance();
+        ra.openLink(resourceKey);
     }
 
     private static final String resourceKey = "".intern();

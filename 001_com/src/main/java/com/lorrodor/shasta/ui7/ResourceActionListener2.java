@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,7 +50,7 @@ class ResourceActionListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        ResourceActions.getInstance().run(actionKey);
+        LinkHandler.getInstance().openLink(actionKey);
     }
 
 }
