@@ -14,7 +14,7 @@ import com.lorrodor.shasta.layout.ResetRule;
 import com.lorrodor.shasta.model.Model;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormatter;
-import com.lorrodor.shasta.util.XmlUtilities;
+import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;
@@ -482,15 +482,15 @@ public class LayoutGroup extends GroupItem
 
       // read options
       setGapX(
-         XmlUtilities.getAttributeInt(element, ATTR_GAP_X, 0));
+         XmlUtils.getAttributeInt(element, ATTR_GAP_X, 0));
       setGapY(
-         XmlUtilities.getAttributeInt(element, ATTR_GAP_Y, 0));
+         XmlUtils.getAttributeInt(element, ATTR_GAP_Y, 0));
       setGapZ(
-         XmlUtilities.getAttributeInt(element, ATTR_GAP_Z, 0));
+         XmlUtils.getAttributeInt(element, ATTR_GAP_Z, 0));
 
       // read attributes
       setCollapsed(
-         XmlUtilities.getAttributeBoolean(element, COLLAPSED_ATTR,
+         XmlUtils.getAttributeBoolean(element, COLLAPSED_ATTR,
             false));
 
       // read primary actions
