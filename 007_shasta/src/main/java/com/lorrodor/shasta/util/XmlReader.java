@@ -17,7 +17,7 @@ class XmlReader
 
 
         result = new XmlTag();
-        result.readOpenTag(input);
+        result.parse(input);
 
         return(result);
     }
@@ -35,7 +35,7 @@ class XmlReader
         {
             if ( (current != null) && current.getName().equals(name) )
             {
-                if ( current.isStartTag() )
+                if ( current.isEndTag() )
                 {
                     skipping = true;
                     continue;
@@ -79,7 +79,7 @@ class XmlReader
 
         current = (char)input.read();
 
-        while ( (current != XmlTag.TAG_START) && (current != END_OF_INPUT) )
+        while ( (current != XmlTag.TAG_OPEN) && (current != END_OF_INPUT) )
         {
             result.append(current);
 
@@ -87,7 +87,7 @@ class XmlReader
         }
 
         if ( current == END_OF_INPUT ) return(null);
-        tag.parseTag(current, input);
+        tag.parseStart(current, input);
         return(tag);
     }
 
@@ -101,13 +101,13 @@ class XmlReader
 
         current = (char)input.read();
 
-        while ( (current != XmlTag.TAG_START) && (current != END_OF_INPUT) )
+        while ( (current != XmlTag.TAG_OPEN) && (current != END_OF_INPUT) )
         {
             current = (char)input.read();
         }
 
         if ( current == END_OF_INPUT ) return(null);
-        tag.parseTag(current, input);
+        tag.parseStart(current, input);
 
         return(tag);
     }
@@ -123,7 +123,7 @@ class XmlReader
         buffer = new StringBuffer();
         tag = new XmlTag();
 
-        while ( (current != XmlTag.TAG_START) && (current != END_OF_INPUT) )
+        while ( (current != XmlTag.TAG_OPEN) && (current != END_OF_INPUT) )
         {
             buffer.append(current);
 
@@ -132,7 +132,7 @@ class XmlReader
 
         if ( current == END_OF_INPUT ) return(null);
 
-        tag.parseTag(current, input);
+        tag.parseStart(current, input);
 
         return(buffer.toString());
     }
@@ -153,16 +153,16 @@ class XmlReader
 
             tag.reset();
 
-            while ( (c != XmlTag.TAG_START) && (c != END_OF_INPUT) )
+            while ( (c != XmlTag.TAG_OPEN) && (c != END_OF_INPUT) )
             {
                 result.append(c);
 
                 c = (char)input.read();
             }
 
-            tag.parseTag(c, input);
+            tag.parseStart(c, input);
 
-            if ( (tag.isStartTag() && name.equals(tag.getName())) || (c == END_OF_INPUT) )
+            if ( (tag.isEndTag() && name.equals(tag.getName())) || (c == END_OF_INPUT) )
             {
                 done = true;
             }
