@@ -24,7 +24,7 @@ public class UngroupAction extends QAction {
 
     private GroupShape getSelectedGroup() {
         Page cM = getCommandManager();
-        if (cM != null) return (GroupShape) cM.getItemOfType(GroupShape.class);
+        if (cM != null) return (GroupShape) cM.findChild(GroupShape.class);
         return null;
     }
 

@@ -38,9 +38,9 @@ public class PageSetupAction extends ItemAction {
 				return true;
 			}
 		}
-		m_pending.setFlag(Preferences.getInstance().get(prefSizeKey, document
+		m_pending.setFlag(Preferences.getInstance().getBoolean(prefSizeKey, document
 				.isLocked()));
-		m_pending.setType(ButtonType.forKey(Preferences.getInstance().get(
+		m_pending.setType(ButtonType.forKey(Preferences.getInstance().getString(
 				prefStyleKey)));
 		ItemChooserDialog dialog = new ItemChooserDialog(Application
 				.getInstance().getFrame());
@@ -61,8 +61,8 @@ public class PageSetupAction extends ItemAction {
 
 	private void saveSettings(CaptureItem item) {
 		Preferences prefs = Preferences.getInstance();
-		prefs.put(prefSizeKey, item.isFlag());
-		prefs.put(prefStyleKey, item.getType().getKey());
+		prefs.setBoolean(prefSizeKey, item.isFlag());
+		prefs.setAttributeValue(prefStyleKey, item.getType().getKey());
 	}
 
 	public static PageSetupAction instance;

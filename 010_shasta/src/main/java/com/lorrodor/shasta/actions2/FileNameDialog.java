@@ -165,7 +165,7 @@ public class FileNameDialog extends TwoButtonDialog2
             if (newValue.endsWith(suffix) == false) {
                 newValue = newValue + suffix;
             }
-            if (FileUtils.canCreateInTempDir(newValue) == false) {
+            if (FileUtils.canWriteTempFile(newValue) == false) {
                 DialogUtils.showAlert(invalidMessage, this);
                 return;
             }

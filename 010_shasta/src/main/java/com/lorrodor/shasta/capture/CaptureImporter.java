@@ -211,7 +211,7 @@ class CaptureImporter implements ActionListener
 		document.setWidth(scaledWidth);
 		document.setHeight(scaledHeight);
 
-		File directory = new File(FileUtils.getWorkDirectory(), strings[20] + document.getGuid().asText());
+		File directory = new File(FileUtils.getTempDirectory(), strings[20] + document.getGuid().asText());
 		document.setDirectory(directory);
 		document.setTemplate(HostConstants.DEFAULT_NAME);
 		

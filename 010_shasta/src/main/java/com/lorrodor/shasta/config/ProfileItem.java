@@ -64,7 +64,7 @@ public class ProfileItem extends ToolItem {
     }
 
     public String getPreference() {
-        return Preferences.getInstance().get(preferenceKey, strings[2]);
+        return Preferences.getInstance().getString(preferenceKey, strings[2]);
     }
 
     public void setPreference(String value) {

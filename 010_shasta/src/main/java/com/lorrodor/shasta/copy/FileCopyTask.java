@@ -62,7 +62,7 @@ public class FileCopyTask extends AbstractFtpConnection {
     File sourceDir = new File(sourcePath);
     if (!sourceDir.exists()) throw new FtpException(this, 5, sourcePath);
 
-    if (FileUtils.hasNoFiles(sourceDir)) throw new FtpException(this, 6, sourcePath);
+    if (FileUtils.isTreeWithoutFiles(sourceDir)) throw new FtpException(this, 6, sourcePath);
 
     Vector files = new Vector();
     collectFiles(sourceDir, files);

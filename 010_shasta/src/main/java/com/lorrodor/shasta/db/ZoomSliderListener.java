@@ -21,7 +21,7 @@ class ZoomSliderListener
             PageZoomPanel
                     .getPageGrid(ZoomSliderListener.this.owner)
                     .setZoom((float) zoom / 100.0F);
-            Preferences.get().setInt(zoomPrefKey, zoom);
+            Preferences.getInstance().setInt(zoomPrefKey, zoom);
         }
     }
 

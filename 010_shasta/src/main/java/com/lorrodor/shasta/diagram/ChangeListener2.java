@@ -26,7 +26,7 @@ class ChangeListener2 implements DocumentEventListener {
 		if(event.getAction() == EventType.UPDATED) {
 			SwingUtilities.invokeLater(new RefreshTask(this));
 			Page p = SelectionResolver.getActivePage();
-			if(p != null && p.findByType(ContainerShape.class) == null) {
+			if(p != null && p.findChild(ContainerShape.class) == null) {
 				p.shiftItemsBelow(page);
 				p.applyConstraints();
 			}

@@ -177,7 +177,7 @@ public class PreferredFileChooser extends JFileChooser
 	protected void saveDirectory( File directory )
 	{
 		String description = strings[1] + getPreferenceKey();
-		Preferences.getInstance().putString( description, directory.getAbsolutePath() );
+		Preferences.getInstance().setAttributeValue( description, directory.getAbsolutePath() );
 	}
 
 	/**

@@ -331,7 +331,7 @@ static {
    if (allRadio.isSelected()) radio = 2;
   } // selection
 
-  preferences.putString(textPrefKey, textField.getText());
+  preferences.setAttributeValue(textPrefKey, textField.getText());
   preferences.setInt(sourcePrefKey, getSourceIndex());
   preferences.setInt(scopePrefKey, getScopeIndex());
   preferences.setBoolean(flag1PrefKey, flag1Box.isSelected());

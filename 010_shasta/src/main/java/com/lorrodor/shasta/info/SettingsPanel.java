@@ -188,7 +188,7 @@ public class SettingsPanel extends JPanel implements PreferenceListener {
 			// Write settings.
 			Preferences.getInstance().setInt(DIVIDER_KEY, splitPane.getDividerLocation());
 			// Write selected card.
-			Preferences.getInstance().putString(CARD_KEY, getCurrentCard());
+			Preferences.getInstance().setAttributeValue(CARD_KEY, getCurrentCard());
 		}
 	}
 

@@ -91,7 +91,7 @@ public abstract class AbstractOptionsPanel implements Configurable {
         Preferences preferences = Preferences.getInstance();
 
         ViewType mode = sizePanel.getSelectedMode();
-        preferences.putString(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], mode.getKey());
+        preferences.setAttributeValue(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], mode.getKey());
 
         Dimension size = sizePanel.getCustomSize();
         if (size != null) {

@@ -174,7 +174,7 @@ public abstract class DocumentLink extends LinkItem
       parent.setAttribute(attributeName, Integer.toString(this.position));
       if (this.document != null)
       {
-         parent.setAttribute(documentAttributeName, this.document.getXmlName());
+         parent.setAttribute(documentAttributeName, this.document.getTypeName());
       }
    }
 

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.model.Page;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -56,7 +56,7 @@ public class SoundFile extends AbstractDocument2 {
                 return false;
             }
 
-            return FileUtils.filesHaveSameContent(getFile(),
+            return FileUtils.filesEqual(getFile(),
                                                   soundFile.getFile());
         }
 

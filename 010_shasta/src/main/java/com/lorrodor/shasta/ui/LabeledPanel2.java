@@ -4,7 +4,6 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.state.StateFlags;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;

@@ -4,7 +4,6 @@ import com.lorrodor.shasta.view.ZoomLevel2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.Switches;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 

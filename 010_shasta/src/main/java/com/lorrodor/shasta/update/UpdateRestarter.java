@@ -43,7 +43,7 @@ public class UpdateRestarter
     public void start()
     {
         File targetDir = Updater.getInstance().getTargetDir();
-        if( FileUtils.hasNoFiles( targetDir ) )
+        if( FileUtils.isTreeWithoutFiles( targetDir ) )
         {
             return;
         }

@@ -27,7 +27,7 @@ public class FileSizeTool
       System.out.println(messages[2] + num1);
     }
 
-    long crc32 = FileUtils.computeFileCrc32( file );
+    long crc32 = FileUtils.computeFileCrc( file );
 
     if ( isEncrypted )
     {

@@ -59,7 +59,7 @@ public class MovieClipBuilder extends SymbolPlacement {
         clip.done();
         try {
             CurvePoint pointA;
-            for (Iterator itr = path.getElements().iterator(); itr.hasNext();) {
+            for (Iterator itr = path.getChildren().iterator(); itr.hasNext();) {
                 Node item = (Node) itr.next();
                 if (item instanceof CurvePoint) {
                     pointA = (CurvePoint) item;
