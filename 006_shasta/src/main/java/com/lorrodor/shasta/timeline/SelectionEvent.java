@@ -1,18 +1,20 @@
 package com.lorrodor.shasta.timeline;
 
+
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import java.util.EventObject;
 
 public class SelectionEvent extends EventObject
 {
-	private SelectMode item;
+	private TrackEvent item;
 
-	public SelectionEvent(Object source, SelectMode item)
+	public SelectionEvent(Object source, TrackEvent item)
 	{
 		super(source);
 		this.item = item;
 	}
 	
-	public SelectMode getItem()
+	public TrackEvent getItem()
 	{
 		return item;
 	}

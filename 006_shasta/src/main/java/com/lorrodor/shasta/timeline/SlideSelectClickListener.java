@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -22,8 +24,8 @@ class SlideSelectClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent evt) {
-        if (ZoomManager.getInstance().getViewMode() != SelectMode.SLIDE_SELECT) {
-            ZoomManager.getInstance().setViewMode(SelectMode.SLIDE_SELECT);
+        if (ZoomManager.getInstance().getViewMode() != TrackEvent.SLIDE_SELECT) {
+            ZoomManager.getInstance().setViewMode(TrackEvent.SLIDE_SELECT);
         }
     }
 }

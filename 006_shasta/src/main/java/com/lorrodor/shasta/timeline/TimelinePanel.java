@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.actions3.ListDialogAction;
 import com.lorrodor.shasta.action.menu.ImageToolButton;
 import com.lorrodor.shasta.action.menu.MenuButtonAction;
@@ -764,8 +767,8 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         ControlFlags controls = ActiveProject.getCurrentFlags();
 
         if (source == slideModeButton) {
-            zoomManager.setScope(zoomManager.getScope() == SelectScope.ALL_SLIDES
-                ? SelectScope.CURRENT_SLIDE : SelectScope.ALL_SLIDES);
+            zoomManager.setScope(zoomManager.getScope() == SlideMode.ALL_SLIDES
+                ? SlideMode.CURRENT_SLIDE : SlideMode.ALL_SLIDES);
             scrollArea.refreshFor(controls);
             scrollToCursor();
         }
@@ -837,7 +840,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         // format two values
 
-        if (ZoomManager.getInstance().getViewMode() == SelectMode.TIME_SELECT) {
+        if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
             sb.append(TextFormat.formatMillisAsSeconds(ZoomManager.getInstance()
                 .getZoom()));
             sb.append(" " + connector + " ");
@@ -904,9 +907,9 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * Updates the slide mode button.
      */
     private void updateModeButton() {
-        SelectScope scope = ZoomManager.getInstance().getScope();
+        SlideMode scope = ZoomManager.getInstance().getScope();
 
-        if (scope == SelectScope.ALL_SLIDES) {
+        if (scope == SlideMode.ALL_SLIDES) {
             slideModeButton.setText(allSlidesText);
             slideModeButton.setIcon(allSlidesIcon);
             slideModeButton.setToolTipText(allSlidesTip);
@@ -915,7 +918,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
                 return;
             }
         }
-        if (scope == SelectScope.CURRENT_SLIDE) {
+        if (scope == SlideMode.CURRENT_SLIDE) {
             slideModeButton.setText(currentSlideText);
             slideModeButton.setIcon(currentSlideIcon);
             slideModeButton.setToolTipText(currentSlideTip);
@@ -977,8 +980,8 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
                 // normalize selection mode when rulers not going to handle it
 
                 if (e.getSource() != ZoomManager.getInstance()
-                    && ZoomManager.getInstance().getViewMode() != SelectMode.SLIDE_SELECT) {
-                    ZoomManager.getInstance().setViewMode(SelectMode.SLIDE_SELECT);
+                    && ZoomManager.getInstance().getViewMode() != TrackEvent.SLIDE_SELECT) {
+                    ZoomManager.getInstance().setViewMode(TrackEvent.SLIDE_SELECT);
                 }
 
                 if (e.getSource() != ZoomManager.getInstance()
@@ -1021,7 +1024,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         Point point = viewport.getViewPosition();
         int delta = 0;
-        if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
+        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             ControlFlags controls = ActiveProject.getCurrentFlags();
             delta = startTime(controls);
         }

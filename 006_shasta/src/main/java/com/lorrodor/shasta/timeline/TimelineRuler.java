@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.app.SettingsListener;
@@ -132,8 +135,8 @@ public class TimelineRuler
      */
     @Override
     public void paintComponent(Graphics g) {
-        if ((ZoomManager.getInstance().getViewMode() == SelectMode.SLIDE_SELECT) &&
-                (ZoomManager.getInstance().getScope() == SelectScope.ALL_SLIDES)) {
+        if ((ZoomManager.getInstance().getViewMode() == TrackEvent.SLIDE_SELECT) &&
+                (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)) {
             // draw selection highlight
             int left = ZoomManager.toScreen(currentIndex);
             int width = ZoomManager.toScreen(slideSet.getLength());
@@ -207,10 +210,10 @@ public class TimelineRuler
         super.paintBorder(g);
 
         // paint the timeline seek marker
-        if (ZoomManager.getInstance().getViewMode() == SelectMode.TIME_SELECT) {
+        if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
             int base = 0;
 
-            if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
+            if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
                 base = currentIndex;
             }
 
@@ -241,7 +244,7 @@ public class TimelineRuler
     @Override
     public void mouseClicked(MouseEvent evt) {
         // got to the time select plane
-        ZoomManager.getInstance().setViewMode(SelectMode.TIME_SELECT);
+        ZoomManager.getInstance().setViewMode(TrackEvent.TIME_SELECT);
 
         // set the position
         seekTo(evt);
@@ -258,7 +261,7 @@ public class TimelineRuler
 
         int base = 0;
 
-        if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
+        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             base = currentIndex;
         }
 
@@ -333,7 +336,7 @@ public class TimelineRuler
         int base = 0;
         int span = pageList.computeSize(true);
 
-        if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
+        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             base = currentIndex;
             span = slideSet.getLength();
         }

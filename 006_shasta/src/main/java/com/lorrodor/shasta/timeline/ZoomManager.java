@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
+
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -19,9 +22,9 @@ public class ZoomManager implements PreferenceChangeListener
     private List<RowListener> zoomListeners = new LinkedList<RowListener>();
     private List<SpecListener> levelListeners = new LinkedList<SpecListener>();
     private List<SelectionListener> modeListeners = new LinkedList<SelectionListener>();
-    private SelectMode viewMode = SelectMode.SLIDE_SELECT;
-    private SelectScope scope;
-    private static final SelectScope defaultScope = SelectScope.CURRENT_SLIDE;
+    private TrackEvent viewMode = TrackEvent.SLIDE_SELECT;
+    private SlideMode scope;
+    private static final SlideMode defaultScope = SlideMode.CURRENT_SLIDE;
     private static final List<ItemSpec> levels;
     private static final String levelPrefKey;
     private ItemSpec currentLevel;
@@ -198,22 +201,22 @@ public class ZoomManager implements PreferenceChangeListener
       }
     }
 
-    public SelectMode getViewMode()
+    public TrackEvent getViewMode()
     {
       return viewMode;
     }
 
-    public void setViewMode(SelectMode value)
+    public void setViewMode(TrackEvent value)
     {
       this.viewMode = value;
       fireModeChanged(new SelectionEvent(this, viewMode));
     }
 
-    public SelectScope getScope()
+    public SlideMode getScope()
     {
       if (scope == null)
       {
-        scope = SelectScope.valueOf(PreferenceStore.getInstance().getString(scopePrefKey, defaultScope.name()));
+        scope = SlideMode.valueOf(PreferenceStore.getInstance().getString(scopePrefKey, defaultScope.name()));
       }
       
       if (scope == null)
@@ -224,7 +227,7 @@ public class ZoomManager implements PreferenceChangeListener
       return scope;
     }
 
-    public void setScope(SelectScope value)
+    public void setScope(SlideMode value)
     {
       this.scope = value;
     }
