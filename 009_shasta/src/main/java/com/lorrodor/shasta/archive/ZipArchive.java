@@ -882,9 +882,7 @@ e.printStackTrace();
 			zipArchive.putNextEntry(new ZipEntry(ZipArchive.CONTENT_ENTRY));
 
 			XMLOutputter	xmlOutputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(MESSAGES[9]).setEncoding(MESSAGES[10]));
-			xmlOutputter.setTextNormalize(true);
-			xmlOutputter.setTextTrim(true);
-			xmlOutputter.setTrimAllWhite(true);
+			xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
 
 			if (this.cipher != null)
 			{
@@ -959,9 +957,7 @@ e.printStackTrace();
 			zipArchive.putNextEntry(new ZipEntry(ZipArchive.INDEX_ENTRY));
 
 			XMLOutputter	xmlOutputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(MESSAGES[9]).setEncoding(MESSAGES[10]));
-			xmlOutputter.setTextNormalize(true);
-			xmlOutputter.setTextTrim(true);
-			xmlOutputter.setTrimAllWhite(true);
+			xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
 
 			xmlOutputter.output(document, zipArchive);
 		}

@@ -146,9 +146,7 @@ public class ExportXmlAction extends BaseAction {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[5]).setEncoding(strings[7]));
-            outputter.setTextNormalize(true);
-            outputter.setTextTrim(true);
-            outputter.setTrimAllWhite(true);
+            outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
             outputter.output(xmlDoc, fos);
             fos.close();
         } catch (Exception e) {
