@@ -31,7 +31,7 @@ public class ConfiguredFileChooser extends PreferredFileChooser
 	{
 		super( title );
 		FilteredFileView fileView = new FilteredFileView();
-		DocumentType[] formats = DocumentController.getInstance().getFormats();
+		java.util.List<DocumentType> formats = DocumentController.getInstance().getFormats();
 		for( DocumentType format : formats ) {
 			if( format.isVisible() == true ) {
 				ExtensionFileFilter filter = new ExtensionFileFilter( fileView );

@@ -145,7 +145,7 @@ public class ResourceHyperlinkListener implements HyperlinkListener {
         if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             URL url = event.getURL();
             if (url != null) {
-                BrowserLauncher.getInstance().openUrl(url);
+                BrowserLauncher.getInstance().openUrl(url.toString());
                 if (!QResourceManager.stopOnFirst) {
                     return;
                 }

@@ -124,7 +124,7 @@ public class SettingsManager
 		// unless enabled, keep only the stored locale among the supported ones
 		if (!settings.isEnabled())
 		{
-			Set<Locale> locales = LocaleManager.getInstance().getSupportedLocales();
+			java.util.List<Locale> locales = LocaleManager.getInstance().getSupportedLocales();
 			for (Iterator<Locale> i = locales.iterator(); i.hasNext();)
 			{
 				Locale locale = i.next();

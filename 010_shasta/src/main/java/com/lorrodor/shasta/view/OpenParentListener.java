@@ -70,7 +70,7 @@ class OpenParentListener implements ActionListener {
 			URI uri = new URI(path);
 			File file = new File(uri);
 			File parent = file.getParentFile();
-			BrowserLauncher.getInstance().openUrl(parent.toURL());
+			BrowserLauncher.getInstance().openUrl(parent.toURL().toString());
 		} catch (Exception e) {
 			PathSettingPanel.getLog().error(LOG_PREFIX + path, e);
 		}

@@ -452,7 +452,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         task.start();
     }
 
-    private void startDirectoryScan(FileItem setting) {
+    public void startDirectoryScan(FileItem setting) {
         final CacheCopyTask task = new CacheCopyTask(setting);
         task.start();
     }
