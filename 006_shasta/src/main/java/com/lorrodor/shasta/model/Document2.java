@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.view.CurveSettings;
+import com.lorrodor.shasta.diagram.ProductInfo;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.ZoomLevel2;
@@ -717,7 +718,7 @@ public abstract class Document2 extends ArchiveDocument {
         exporting.writeItem((ArchiveItem) this, elem);
         root.addContent(elem);
 
-        annotations.load();
+        annotations.loadDefaults();
         elem = new Element(decodeString(decodeChars("")));
         annotations.writeItem(this, elem);
         root.addContent(elem);
