@@ -20,10 +20,10 @@ public class SymbolType extends DocumentType
 	public SymbolType()
 	{
 		super();
-		setName( decode( "" ) );
+		setExtension( decode( "" ) );
 		setIcon( QResourceManager.getInstance().getImage( decode( "" ) ) );
-		setDisabledIcon( QResourceManager.getInstance().getImage( decode( "" ) ) );
-		setDescription( QResourceManager.getInstance().getString( decode( "" ) ) );
+		setLargeIcon( QResourceManager.getInstance().getImage( decode( "" ) ) );
+		setKey( QResourceManager.getInstance().getString( decode( "" ) ) );
 	}
 
 	// ============================================================

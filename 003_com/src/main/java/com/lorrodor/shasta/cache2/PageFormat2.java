@@ -16,10 +16,10 @@ public class PageFormat2 extends DocumentType {
     }
 
     private PageFormat2() {
-        this.setName(resourceKeys[2]);
-        this.setSmallIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
+        this.setExtension(resourceKeys[2]);
+        this.setIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
         this.setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
-        this.setDescription(QResourceManager.getInstance().getString(resourceKeys[1]));
+        this.setKey(QResourceManager.getInstance().getString(resourceKeys[1]));
     }
 
     static {

@@ -102,12 +102,12 @@ public class FileCacheManager {
 
 		DocumentManager manager = DocumentManager.getInstance();
 		manager.addHandler(FullSkinType.TYPE);
-		manager.addHandler(NormalIconStateType.TYPE);
-		manager.addHandler(ComponentSkinType.TYPE);
+		manager.addHandler(ListIconSet.instance);
+		manager.addHandler(TreeIconSet.instance);
 		manager.addHandler(ButtonLayoutType.TYPE);
 		manager.addHandler(HoverIconStateType.TYPE);
 		manager.addHandler(ImageSkinType.TYPE);
-		manager.addHandler(FontIconSkinType.TYPE);
+		manager.addHandler(ToolbarIconSet.instance);
 		manager.addHandler(CachedImageType.TYPE);
 
 	}// end FileCacheManager()
@@ -156,7 +156,7 @@ public class FileCacheManager {
 	public NormalIconState getTheme() {
 		if (theme == null) {// initialize to default, from cache dir
 			theme = (NormalIconState) loadCachedEntry(keys[14],
-					NormalIconStateType.TYPE);
+					ListIconSet.instance);
 		}
 		return theme;
 	}// end getTheme()
@@ -178,7 +178,7 @@ public class FileCacheManager {
 	public ComponentSkin getPageCache() {
 		if (pageCache == null) {// initialize to default, from cache dir
 			pageCache = (ComponentSkin) loadCachedEntry(keys[16],
-					ComponentSkinType.TYPE);
+					TreeIconSet.instance);
 		}
 		return pageCache;
 	}// end getPageCache()
@@ -194,7 +194,7 @@ public class FileCacheManager {
 	public FontIconSkin getHistory() {
 		if (history == null) {// initialize to default, from cache dir
 			history = (FontIconSkin) loadCachedEntry(
-					keys[3], FontIconSkinType.TYPE);
+					keys[3], ToolbarIconSet.instance);
 		}
 		return history;
 	}// end getHistory()
@@ -241,7 +241,7 @@ public class FileCacheManager {
 
 	public List<NormalIconState> getThemeList() {
 		if (themeList == null) {
-			themeList = loadEntries(indexDir, NormalIconStateType.TYPE,
+			themeList = loadEntries(indexDir, ListIconSet.instance,
 					getTheme().getFile());
 			themeList.addFirst(getTheme());
 		}
@@ -250,7 +250,7 @@ public class FileCacheManager {
 
 	public List<ComponentSkin> getPageList() {
 		if (pageList == null) {
-			pageList = loadEntries(indexDir, ComponentSkinType.TYPE,
+			pageList = loadEntries(indexDir, TreeIconSet.instance,
 					getPageCache().getFile());
 			pageList.addFirst(getPageCache());
 		}//if
@@ -268,7 +268,7 @@ public class FileCacheManager {
 
 	public List<FontIconSkin> getHistoryList() {
 		if (historyList == null) {
-			historyList = loadEntries(indexDir, FontIconSkinType.TYPE,
+			historyList = loadEntries(indexDir, ToolbarIconSet.instance,
 					getHistory().getFile());
 			historyList.addFirst(getHistory());
 		}//if

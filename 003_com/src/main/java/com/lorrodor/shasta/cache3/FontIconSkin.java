@@ -53,7 +53,7 @@ public class FontIconSkin extends SkinBase
 	@Override
 	public DocumentType getType()
 	{
-		return ToolbarIconSet.INSTANCE;
+		return ToolbarIconSet.instance;
 	}
 
 	/**

@@ -13,10 +13,10 @@ public class ListIconSet extends DocumentType
 
 	private ListIconSet()
 	{
-		this.setName(strings[0]);
-		this.setImage(QResourceManager.getInstance().getImage(strings[3]));
-		this.setIcon(QResourceManager.getInstance().getImage(strings[1]));
-		this.setDescription(QResourceManager.getInstance().getString(strings[2]));
+		this.setExtension(strings[0]);
+		this.setIcon(QResourceManager.getInstance().getImage(strings[3]));
+		this.setLargeIcon(QResourceManager.getInstance().getImage(strings[1]));
+		this.setKey(QResourceManager.getInstance().getString(strings[2]));
 	}
 
 	@Override

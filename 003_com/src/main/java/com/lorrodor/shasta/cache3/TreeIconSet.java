@@ -13,10 +13,10 @@ public class TreeIconSet extends DocumentType
 
 	private TreeIconSet()
 	{
-		this.setName(strings[0]);
-		this.setImage(QResourceManager.getInstance().getImage(strings[2]));
-		this.setIcon(QResourceManager.getInstance().getImage(strings[3]));
-		this.setDescription(QResourceManager.getInstance().getString(strings[1]));
+		this.setExtension(strings[0]);
+		this.setIcon(QResourceManager.getInstance().getImage(strings[2]));
+		this.setLargeIcon(QResourceManager.getInstance().getImage(strings[3]));
+		this.setKey(QResourceManager.getInstance().getString(strings[1]));
 	}
 
 	@Override
