@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog.WizardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -24,7 +24,7 @@ public class StatusPanel extends IconStepPanel {
 
 	private int mode;
 
-	private BasePanel statusField;
+	private HtmlTextPane statusField;
 	static {
 		PANEL_TEXT = fromXorChars(toXorChars(""));
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.theme.ThemeManager;
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -49,7 +49,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 	private JComboBox themeCombo;
 	private ImagePanel previewImage;
 	private JCheckBox optionCheckBox;
-	private BasePanel notesField;
+	private HtmlTextPane notesField;
 
 	public ThemeSelectionPanel(int pad) {
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.info.item.FileEntry;
 import com.lorrodor.shasta.info.item.TreeItem;
 import com.lorrodor.shasta.info.item.ViewletDescriptor;
 import com.lorrodor.shasta.info.item.ViewletStatsNode;
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.SizeDimension;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 import com.lorrodor.shasta.util.FormatUtils;
@@ -175,7 +175,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements
 
 	private JLabel iconLabel;
 
-	private BasePanel detailsArea;
+	private HtmlTextPane detailsArea;
 
 	public ItemDetailsDialog(Dialog parent, boolean modal) {
 		super(parent, title, modal);
@@ -229,7 +229,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements
 		gbc.insets.bottom = 5;
 		gbc.fill = GridBagConstraints.BOTH;
 
-		detailsArea = new BasePanel();
+		detailsArea = new HtmlTextPane();
 		detailsArea.setFont(UIManager.getFont(strings[9]));
 		detailsArea.setOpaque(false);
 		detailsArea.setEditable(false);

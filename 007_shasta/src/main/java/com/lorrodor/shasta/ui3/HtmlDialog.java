@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.event.HyperlinkListener;
 
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 public class HtmlDialog extends SingleButtonDialog
@@ -93,7 +93,7 @@ public class HtmlDialog extends SingleButtonDialog
   protected JComponent createMainComponent()
   {
     JPanel panel = new JPanel(new BorderLayout());
-    BasePanel html = ComponentFactory.createHtmlPane(this.html, width);
+    HtmlTextPane html = ComponentFactory.createHtmlPane(this.html, width);
     html.addHyperlinkListener(listener);
     panel.add(html, contentConstraint);
     return panel;

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
 import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.swf.rewrite.SwfInspector;
@@ -159,7 +159,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     private int offsetX;
     private int offsetY;
     private int frameCount;
-    private BasePanel infoArea;
+    private HtmlTextPane infoArea;
     private JTextField widthField;
     private JTextField heightField;
     private JTextField rateField;

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.IllegalRule;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
@@ -87,7 +87,7 @@ public abstract class PropertyDialog extends ButtonDialog
     protected JPanel comboPanel;
     protected QCardLayout listCardLayout;
     protected JPanel labelPanel;
-    protected BasePanel typeLabelPanel;
+    protected HtmlTextPane typeLabelPanel;
     
     public PropertyDialog(final Frame parent, final String title, final boolean modal) {
         super(parent, title, modal);

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import com.lorrodor.shasta.ui2.BasePanel;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 
 public class TextViewDialog extends SingleButtonDialog
@@ -17,7 +17,7 @@ public class TextViewDialog extends SingleButtonDialog
     protected static final int previewHeight = 200;
 
     private String text;
-    private BasePanel textArea;
+    private HtmlTextPane textArea;
 
     public TextViewDialog( Frame frame, String title, String text, boolean modal )
     {
@@ -33,7 +33,7 @@ public class TextViewDialog extends SingleButtonDialog
     {
         JPanel panel = new JPanel( new BorderLayout() );
 
-        textArea = new BasePanel();
+        textArea = new HtmlTextPane();
         textArea.setEditable( false );
         textArea.setText( text );
         JScrollPane scrollPane = new JScrollPane( textArea );
@@ -43,7 +43,7 @@ public class TextViewDialog extends SingleButtonDialog
         return panel;
     }
 
-    static BasePanel getTextArea( TextViewDialog v )
+    static HtmlTextPane getTextArea( TextViewDialog v )
     {
         return v.textArea;
     }
