@@ -9,7 +9,6 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.OptionsPopupAction;
 import com.lorrodor.shasta.skin.CachedImage;
 import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.document.ElementContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -77,9 +76,9 @@ public class Connector extends Node
       }
 
     @Override
-    public void setContext( ElementContext context )
+    public void attach( Document2 context )
       {
-        super.setContext( context );
+        super.attach( context );
         if ( getImage() != null )
           {
             setImage( getImage() );

@@ -5,7 +5,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.command.actions.MediaAction;
-import com.lorrodor.shasta.document.ElementContext;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;

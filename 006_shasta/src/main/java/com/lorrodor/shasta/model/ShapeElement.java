@@ -8,7 +8,6 @@ import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.category.ShapeCategory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.menu.ShapePropertiesAction;
-import com.lorrodor.shasta.document.ElementContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ParamGroup;
 import com.lorrodor.shasta.settings2.Section;
