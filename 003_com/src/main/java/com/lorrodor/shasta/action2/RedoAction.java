@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.undo.UndoManager;
+import com.lorrodor.shasta.undo.UndoHistory;
 
 import java.awt.event.ActionEvent;
 
@@ -43,9 +43,9 @@ public class RedoAction extends BaseAction
 	public void actionPerformed(ActionEvent event)
 	{
 		// if a redo is possible ...
-		if (UndoManager.getInstance().canRedo())
+		if (UndoHistory.getInstance().canRedo())
 			// ... do it
-			UndoManager.getInstance().redo();
+			UndoHistory.getInstance().redo();
 
 		// refresh ourselves and also the Undo actions, whether we redo or not
 		this.updateState();
@@ -65,7 +65,7 @@ public class RedoAction extends BaseAction
 		super.updateState();
 
 		// change the name
-		this.setName(UndoManager.getInstance().getRedoPresentationName());
+		this.setName(UndoHistory.getInstance().getRedoPresentationName());
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class RedoAction extends BaseAction
 	@Override
 	public boolean isApplicable()
 	{
-		return UndoManager.getInstance().canRedo();
+		return UndoHistory.getInstance().canRedo();
 	}
 
 	/**

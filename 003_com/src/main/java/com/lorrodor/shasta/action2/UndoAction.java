@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.history.HistoryBuffer;
+import com.lorrodor.shasta.undo.UndoHistory;
 
 import java.awt.event.ActionEvent;
 
@@ -27,13 +27,13 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
 		setSmallIconFromPath(strings[3]);
 		setDisabledIconFromPath(strings[2]);
 		
-        HistoryBuffer.getInstance().addUndoableEditListener(this);
+        UndoHistory.getInstance().addListener(this);
 	}
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (HistoryBuffer.getInstance().canUndo()) {
-            HistoryBuffer.getInstance().undo();
+        if (UndoHistory.getInstance().canUndo()) {
+            UndoHistory.getInstance().undo();
         }
     	updateState();
     	RedoAction.instance.updateState();
@@ -47,12 +47,12 @@ public class UndoAction extends BaseAction implements UndoableEditListener {
     @Override
     public void updateState() {
     	super.updateState();
-    	setName(HistoryBuffer.getInstance().getUndoPresentationName());
+    	setName(UndoHistory.getInstance().getUndoPresentationName());
     }
 
     @Override
     public boolean isApplicable() {
-    	return HistoryBuffer.getInstance().canUndo();
+    	return UndoHistory.getInstance().canUndo();
     }
 
 	// XOR-decodes an encoded string constant

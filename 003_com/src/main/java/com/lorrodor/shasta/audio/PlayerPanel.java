@@ -18,7 +18,7 @@ import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.util.CursorUtils;
-import com.lorrodor.shasta.util.TimeFormat;
+import com.lorrodor.shasta.util.TimeFormatter;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -683,8 +683,8 @@ public class PlayerPanel extends JPanel
 
 			positionSlider.setValue((int)(1000d * ((double)mills / bytes)));
 
-			String currentTime = TimeFormat.format(mills);
-			String fileTime = TimeFormat.format(bytes);
+			String currentTime = TimeFormatter.formatDuration(mills);
+			String fileTime = TimeFormatter.formatDuration(bytes);
 
 			int kb = (int)Math.ceil(getClip().getBytes().length / 1024d);
 
@@ -729,7 +729,7 @@ public class PlayerPanel extends JPanel
 		int frames = bytes / recFormat.getFrameSize();
 
 		double time = (double)frames / recFormat.getFrameRate();
-		String timeString = TimeFormat.format((int)(time * 1000));
+		String timeString = TimeFormatter.formatDuration((int)(time * 1000));
 
 		sizeLabel.setText("" + kb + messages[2] + timeString);
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.Command;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -94,7 +95,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
             choiceList.setSelectedIndex(0);
         } else {
             choiceList.setSelectedValue(choice.getCommand(), true);
-            if (RuntimeFlags2.enabled) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 choiceList.setSelectedIndex(0);
             }
         }

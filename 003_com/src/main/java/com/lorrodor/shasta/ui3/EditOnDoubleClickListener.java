@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -18,7 +19,7 @@ final class EditOnDoubleClickListener extends MouseAdapter
         if (EditableList.getTable(owner).isEditing())
         {
             EditableList.stopEditing(owner);
-            if (!RuntimeFlags2.enabled)
+            if (!(LoggerFactory.stopFlag != 0))
                 return;
         }
 

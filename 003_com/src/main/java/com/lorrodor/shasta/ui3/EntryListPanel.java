@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.ActionGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.Described;
@@ -139,7 +140,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean enabled = RuntimeFlags2.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         if (e.getSource() == toolbar.getSecondButton()) {
             addEntry();

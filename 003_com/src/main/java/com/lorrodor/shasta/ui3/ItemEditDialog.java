@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -105,7 +106,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
       secondsSpinner.setValue( 0d );
       item = null;
       listPanel.setContent( null );
-      if ( !RuntimeFlags2.controlFlag )
+      if ( !(LoggerFactory.stopFlag != 0) )
       {
         invalidate();
         repaint();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -101,7 +102,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
             if (group.isCollapsed()) {
                 this.firstPanel.load(group.getPrimaryBar());
                 this.secondPanel.load(group.getSecondaryBar());
-                if (RuntimeFlags2.branchFlag) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     this.generalPanel.load(group.getPrimaryBar());
                     this.secondPanel.load(group.getSecondaryBar());
                     this.thirdPanel.load(group.getFooterBar());
@@ -123,7 +124,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
             if (group.isCollapsed()) {
                 this.firstPanel.save(group.getPrimaryBar());
                 this.secondPanel.save(group.getSecondaryBar());
-                if (RuntimeFlags2.branchFlag) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     this.generalPanel.save(group.getPrimaryBar());
                     this.secondPanel.save(group.getSecondaryBar());
                     this.thirdPanel.save(group.getFooterBar());
@@ -140,7 +141,7 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     private void updateTabs(Page doc) {
-        boolean flag = RuntimeFlags2.branchFlag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         Boolean meaningfulGroup = (group == null || group.getChildren().size() <= 0) ? Boolean.FALSE : Boolean.TRUE;
         boolean hadGroupTabs = this.hasMultipleTabs;

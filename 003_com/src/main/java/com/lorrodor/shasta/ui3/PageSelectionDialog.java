@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.Group;
@@ -134,7 +135,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     }
 
     public int getScopeIndex() {
-        final boolean flag = RuntimeFlags2.flag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final String selected = (String) this.scopeCombo.getSelectedItem();
         int index = -1;
         if (selected.equals(optCurrentPage)) {
@@ -162,7 +163,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     }
 
     public int getUnitIndex() {
-        final boolean flag = RuntimeFlags2.flag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final String selected = (String) this.unitCombo.getSelectedItem();
         int index = -1;
         if (selected.equals(unitPage)) {
@@ -198,7 +199,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     }
 
     public List getSelectedPages() {
-        final boolean flag = RuntimeFlags2.flag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final ArrayList pages = new ArrayList(this.pageSource.getChildCount());
         if (this.allPagesButton.isSelected()) {
             pages.add(this.pageSource.getChildAt(this.selectedPage));
@@ -241,7 +242,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     }
 
     public void savePreferences() {
-        final boolean flag = RuntimeFlags2.flag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final XmlPreferences preferences = XmlPreferences.getInstance();
         int rangeMode = -1;
         selection: {
@@ -480,7 +481,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
     }
 
     private void loadPreferences() {
-        final boolean flag = RuntimeFlags2.flag;
+        final boolean flag = (LoggerFactory.stopFlag != 0);
         final XmlPreferences preferences = XmlPreferences.getInstance();
         this.nameField.setText(preferences.getStringOrDefault(PageSelectionDialog.prefTextKey, PageSelectionDialog.defaultText));
         this.flagOneBox.setSelected(preferences.getBooleanOrDefault(PageSelectionDialog.prefFlagOneKey, true));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -110,7 +111,7 @@ class TextButtonPanel extends PanelBase {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean b = RuntimeFlags2.enabled;
+        boolean b = (LoggerFactory.stopFlag != 0);
         if (e.getSource() == secondButton) {
             dialog.secondButtonPressed(this);
             if (!b) {
