@@ -47,7 +47,7 @@ public abstract class AbstractFrameAction extends BaseAction
 				{
 					oldStates.add(new FrameState(frame));
 
-					frame.setToggled(isApplicable());
+					frame.setVisible(isApplicable());
 
 					newStates.add(new FrameState(frame));
 
@@ -83,7 +83,7 @@ public abstract class AbstractFrameAction extends BaseAction
 						continue;
 					}
 					
-					boolean value = frame.isToggled();		
+					boolean value = frame.isVisible();		
 					if (value != isApplicable())
 					{
 						return false;

@@ -101,14 +101,14 @@ public class CopyAction extends ClipboardAction {
 				SlideViewlet slide2 = (SlideViewlet)slide.clone();
 				
 				if (!slide2.isHidden() && targetViewlet != null) {
-					if (targetViewlet.getImage() != null && targetViewlet.getImage().getBufferedImage() != null) {
+					if (targetViewlet.getImage() != null && targetViewlet.getImage().getImage() != null) {
 						BufferedImage compositeImage = null;
-						BufferedImage targetImage = targetViewlet.getImage().getBufferedImage();
+						BufferedImage targetImage = targetViewlet.getImage().getImage();
 						compositeImage = new BufferedImage(targetViewlet.getWidth(), targetViewlet.getHeight(), BufferedImage.TYPE_INT_ARGB);
 						Graphics2D g = compositeImage.createGraphics();
 						g.drawImage(targetImage, 0, 0, targetViewlet.getWidth(), targetViewlet.getHeight(), null);
-						if (slide2.getImage() != null && slide2.getImage().getBufferedImage() != null) {
-							g.drawImage(slide2.getImage().getBufferedImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth(), slide2.getHeight(), null);
+						if (slide2.getImage() != null && slide2.getImage().getImage() != null) {
+							g.drawImage(slide2.getImage().getImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth(), slide2.getHeight(), null);
 						}
 						slide2.setImage(slide2.getHostContainer().createImage(compositeImage, slide2.getImage().getFormat()));
 						slide2.setBounds(targetViewlet.getBounds());

@@ -115,7 +115,7 @@ public abstract class ElementAction extends BaseAction {
                 if (chooseNew) {
                     page = new Page();
                     page.attach((Document2) container.getHostContainer());
-                    page.initialize();
+                    page.applyStyle();
                     container.insertChild(page, index);
                     if (skip) {
                         ToolAction.instance.actionPerformed(event);

@@ -93,7 +93,7 @@ public class ImportImagesAction extends BaseAction {
                     group.addItem(item);
                     Page newPage = new Page();
                     newPage.attach((Document2) container.getHostContainer());
-                    newPage.initialize();
+                    newPage.applyStyle();
                     newPage.attachBox(group);
                     container.insertChild(newPage, index++);
                     if (resultPage == null) {

@@ -146,7 +146,7 @@ public class ImportImagesAction2 extends BaseAction {
 						// attach box to page
 						Page newChild = new Page();
 						newChild.attach(pageSetup.getHostContainer());
-						newChild.applyDefaults();
+						newChild.applyStyle();
 						newChild.attachBox(box);
 						newChild.setRightMargin((int)scale);
 

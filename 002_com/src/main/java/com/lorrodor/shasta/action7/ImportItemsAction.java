@@ -87,7 +87,7 @@ public class ImportItemsAction extends BaseAction {
 
 					Page page1 = new Page();
 					page1.attach(pages.getHostContainer());
-					page1.applyDefaults();
+					page1.applyStyle();
 					pages.insertChild(page1, insertPos++);
 					
 					// each factory creates the components for one page

@@ -33,7 +33,7 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();
 			page.attach((Document2) pageSetup.getHost());
-			page.init();
+			page.applyStyle();
 			pageSetup.addChild((ComponentNode) page);
 			factory.createPanel(page);
 			if (forceLayout) return;

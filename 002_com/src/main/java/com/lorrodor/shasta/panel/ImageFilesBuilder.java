@@ -82,14 +82,14 @@ public class ImageFilesBuilder extends ViewletAction {
 			box.setLayout(kind);
 			box.addItem(slide);
 			page.attach((Document2) pageSetup.getHost());
-			page.init();
+			page.applyStyle();
 			page.attachBox(box);
 			page.setRightMargin((int) d);
 			if (flag) {
 				final Overlay o = new Overlay();
 				o.applyTo(page);
 			}
-			page.update();
+			page.refreshPreview();
 			pageSetup.addChild((ComponentNode) page);
 			if (forceLayout) break;
 		}

@@ -55,9 +55,9 @@ public class PageListBuilder extends ViewletAction {
 			box.setLayout(kind);
 			box.addItem(slide);
 			page.attach((Document2) pageSetup.getHost());
-			page.init();
+			page.applyStyle();
 			page.attachBox(box);
-			page.update();
+			page.refreshPreview();
 			pageSetup.addChild((ComponentNode) page);
 			if (forceLayout) break;
 		}

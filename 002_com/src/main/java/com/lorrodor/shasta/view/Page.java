@@ -339,7 +339,7 @@ public class Page extends ComponentNode {
 			g2.fillRect(0, 0, size.width, size.height);
 		}
 		super.paintLevel(g, level);
-		if (!isLocked()) {
+		if (!isVisible()) {
 			Dimension size = getSize();
 			g2.setComposite(dimComposite);
 			g2.setPaint(Color.WHITE);
@@ -473,7 +473,7 @@ public class Page extends ComponentNode {
 	}
 
 	public int getVisibleCount(boolean show) {
-		return show || isLocked() ? super.getRightMargin() : 0;
+		return show || isVisible() ? super.getRightMargin() : 0;
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         double scaleX = vlet.getWidth();
         double scaleY = vlet.getHeight();
 
-        double sX = scaleX / (double)vlet.getImage().getBufferedImage().getWidth();
-        double sY = scaleY / (double)vlet.getImage().getBufferedImage().getHeight();
+        double sX = scaleX / (double)vlet.getImage().getImage().getWidth();
+        double sY = scaleY / (double)vlet.getImage().getImage().getHeight();
 
         setTransform(new Transform( sX, sY,
                                     /*angle*/ 0.0,
