@@ -54,9 +54,9 @@ public class AlignedImage extends Node
 	}
 	
 	@Override
-	public void attachTo(Project newContainer)
+	public void attach(Document2 newContainer)
 	{
-		super.attachTo(newContainer);
+		super.attach(newContainer);
 		if (getImage() != null)
 			setImage(getImage());
 	}

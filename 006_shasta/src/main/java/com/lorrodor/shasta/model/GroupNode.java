@@ -56,10 +56,10 @@ public class GroupNode extends Node
     }
 
     @Override
-    public void setItems(
-        com.lorrodor.shasta.document.Node parent)
+    public void attach(
+        Document2 parent)
     {
-        super.setItems(parent);
+        super.attach(parent);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void refresh(Node n) {
-        super.refresh(n);
+    public void attach(Document2 n) {
+        super.attach(n);
         setImage(getImage());
     }
 
