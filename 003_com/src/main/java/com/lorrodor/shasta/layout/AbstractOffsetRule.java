@@ -57,7 +57,7 @@ public abstract class AbstractOffsetRule extends Constraint {
      */
     protected Node resolveTarget( Node node )
     {
-        int tracking = trackingFlag;
+        int tracking = Constraint.abortFlag;
 
         LOG3.debug( attributeNames[3] +
                     ((node == null) ? attributeNames[0] : ("" +
@@ -73,7 +73,7 @@ public abstract class AbstractOffsetRule extends Constraint {
         if (Node.flag)
         {
             tracking++;
-            trackingFlag = tracking;
+            Constraint.abortFlag = tracking;
         }
         return tmp;
     }

@@ -76,7 +76,7 @@ public class PeakStartRule extends Constraint {
     }
     
     public int maxChildEnd( Page page ) {
-        int tracking = trackingFlag;
+        int tracking = Constraint.abortFlag;
         int defaultLength = page.getDocument().getViewport().getDefaultLength();
         int maxDocumentEnd = 0;
 
@@ -101,7 +101,7 @@ public class PeakStartRule extends Constraint {
     }
 
     public int maxActiveEnd( Page page ) {
-        int tracking = trackingFlag;
+        int tracking = Constraint.abortFlag;
         int maxDocumentEnd = 0;
 
         for (Node node : page.getChildren())
