@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.app;
 
+import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.util.LoggingSetup;
 
 import java.util.Iterator;

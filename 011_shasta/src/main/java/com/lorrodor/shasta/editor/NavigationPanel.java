@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.paint.PopupManager;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.control.ActionPopup;
 import com.lorrodor.shasta.control.status.FirstIndicator;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
