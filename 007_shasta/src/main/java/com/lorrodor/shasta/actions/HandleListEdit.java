@@ -47,7 +47,7 @@ class HandleListEdit extends ActionUndoableEdit
 		{
 			PageView page = record.getNode();
 
-			page.setState(record.getState());
+			page.setVisible(record.getState());
 
 			// select the node again
 			SelectionManager.getInstance().select(this, page);
