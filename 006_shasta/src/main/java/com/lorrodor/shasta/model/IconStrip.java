@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.Section;
@@ -16,7 +18,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class IconStrip extends ActivePanelTracker
+public class IconStrip extends AbstractMovieItem
 {
 	/**
 	 * Type name
@@ -202,7 +204,7 @@ public class IconStrip extends ActivePanelTracker
 	}
 
 	@Override
-	public void copyFrom(ActivePanelTracker other)
+	public void copyFrom(AbstractMovieItem other)
 	{
 		super.copyFrom(other);
 
@@ -248,27 +250,27 @@ public class IconStrip extends ActivePanelTracker
 	}
 
 	@Override
-	public void save(Node parent, Element node)
+	public void writeItem(DocumentItem parent, Element node)
 	{
-		super.save(parent, node);
+		super.writeItem(parent, node);
 
 		node.setAttribute(ATTR_FILLED, Integer.toString(this.filledCount));
 		node.setAttribute(ATTR_REPEAT, Integer.toString(this.repeatCount));
-		parent.removeChild(item);
+		parent.removeItem(item);
 		node.setAttribute(ATTR_ITEM, item.getId());
 	}
 
 	@Override
-	public void load(Node parent, Element node)
+	public void readItem(DocumentItem parent, Element node)
 			throws Exception
 	{
-		super.load(parent, node);
+		super.readItem(parent, node);
 		this.filledCount = XmlValueConverter.getAttributeInt(node, IconStrip.ATTR_FILLED, 0);
 		this.repeatCount = XmlValueConverter.getAttributeInt(node, IconStrip.ATTR_REPEAT, 0);
 		String itemRef = node.getAttributeValue(ATTR_ITEM);
 		if (itemRef != null)
 		{
-			this.item = (ImageSkin)parent.getChild(itemRef);
+			this.item = (ImageSkin)parent.getItem(itemRef);
 		}
 	}
 

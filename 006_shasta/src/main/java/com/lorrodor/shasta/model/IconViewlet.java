@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -160,22 +162,22 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void save(Node n, Element e) {
-        super.save(n, e);
+    public void writeItem(DocumentItem n, Element e) {
+        super.writeItem(n, e);
         e.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
 
-        n.removeChild(image);
+        n.removeItem(image);
         e.setAttribute(ATTR_IMAGE, image.getKey());
     }
 
     @Override
-    public void load(Node n, Element e) throws Exception {
-        super.load(n, e);
+    public void readItem(DocumentItem n, Element e) throws Exception {
+        super.readItem(n, e);
         selected = XmlValueConverter.getAttributeBoolean(e, ATTR_SELECTED, false);
 
         String imageName = e.getAttributeValue(ATTR_IMAGE);
         if (imageName != null) {
-            image = (StandardImageSet) n.getChild(imageName);
+            image = (StandardImageSet) n.getItem(imageName);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -18,7 +20,7 @@ import org.jdom.Element;
 /**
  * Polygon shape
  */
-public class PolygonShape extends OptionDialog
+public class PolygonShape extends ShapeElement2
 {
 	/**
 	 * Type name
@@ -213,17 +215,17 @@ public class PolygonShape extends OptionDialog
 	}
 
 	@Override
-	public void save(Node parent, Element node)
+	public void writeItem(DocumentItem parent, Element node)
 	{
-		super.save(parent, node);
+		super.writeItem(parent, node);
 		Polygon polygon = translatePolygon(new Point(0, 0), this.polygon);
 		node.setAttribute(POINTS_ATTR, XmlValueConverter.pointArrayToString(polygon.npoints, polygon.xpoints, polygon.ypoints));
 	}
 
 	@Override
-	public void load(Node parent, Element node) throws Exception
+	public void readItem(DocumentItem parent, Element node) throws Exception
 	{
-		super.load(parent, node);
+		super.readItem(parent, node);
 		String points = node.getAttributeValue(POINTS_ATTR);
 
 		if (points != null)

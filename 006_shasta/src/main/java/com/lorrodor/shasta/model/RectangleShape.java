@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-public class RectangleShape extends OptionDialog
+public class RectangleShape extends ShapeElement2
 {
 	/**
 	 * Type name

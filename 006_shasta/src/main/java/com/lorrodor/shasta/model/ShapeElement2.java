@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
@@ -35,7 +37,7 @@ import org.jdom.Element;
  * Base class for shape elements with a fill, an outline and three action
  * sequences.
  */
-public class ShapeElement2 extends BaseElement implements Linkable {
+public class ShapeElement2 extends Node implements Linkable {
 
     // values stored in the XML file
     public static final String ATTR_FILL_COLOR = xorDecode(toXorChars("")).intern();
@@ -454,8 +456,8 @@ public class ShapeElement2 extends BaseElement implements Linkable {
      * @param e current element
      */
     @Override
-    public void save(Node n, Element e) {
-        super.save(n, e);
+    public void writeItem(DocumentItem n, Element e) {
+        super.writeItem(n, e);
 
         e.setAttribute(ATTR_ALPHA, XmlValueConverter.floatToString(getAlpha()));
         e.setAttribute(ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
@@ -487,8 +489,8 @@ public class ShapeElement2 extends BaseElement implements Linkable {
      * @param e current element
      */
     @Override
-    public void load(Node n, Element e) throws Exception {
-        super.load(n, e);
+    public void readItem(DocumentItem n, Element e) throws Exception {
+        super.readItem(n, e);
         setAlpha(XmlValueConverter.getAttributeFloat(e, ATTR_ALPHA, 1f));
         setFillColor(XmlValueConverter.parseColorOrDefault(e.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
 
