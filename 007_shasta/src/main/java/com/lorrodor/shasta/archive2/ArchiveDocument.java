@@ -11,8 +11,8 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.UuidPrinter;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.Guard;
-import com.lorrodor.shasta.xml.MetadataParser;
+import com.lorrodor.shasta.metadata.ItemMetadata;
+import com.lorrodor.shasta.metadata.MetadataFiles;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -996,26 +996,26 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 		}
 
 		// Read the metadata.
-		Guard tree = Guard.create();
-		MetadataParser.read(tree, root);
+		ItemMetadata tree = ItemMetadata.create();
+		MetadataFiles.mergeFromElement(tree, root);
 
-		loadExtra(tree.getExtraElement());
-		setModifiedDate(tree.getModifiedDate());
-		setAppVersion(tree.getAppVersion());
+		loadExtra(tree.getDataElement());
+		setModifiedDate(tree.getModified());
+		setAppVersion(tree.getPublisher());
 
-		setName2(tree.getName((Locale) null));
-		String comment = tree.getComment((Locale) null);
+		setName2(tree.getTitle((Locale) null));
+		String comment = tree.getDescription((Locale) null);
 		if (comment != null) {
 			setComment(comment);
 		}
 
-		Collection<String> subjectList = tree.getSubjects();
+		Collection<String> subjectList = tree.getKeywords();
 		if (subjectList != null && subjectList.size() > 0) {
 			setSubject(subjectList.iterator().next());
 		}
 
 		// Read the application-specific header attributes.
-		Element header = tree.getHeaderElement();
+		Element header = tree.getDataElement();
 		if (header != null) {
 			uid = header.getAttributeValue(uidAttr, namespace, "");
 			revision = XmlUtils.getAttributeIntNs(header, revisionAttr, namespace, 0);
@@ -1033,15 +1033,15 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 	}
 
 	private void writeHeader(ZipOutputStream zipOut) throws Exception {
-		Guard tree = Guard.create();
+		ItemMetadata tree = ItemMetadata.create();
 
-		tree.setCreatedDate(getCreatedDate());
-		tree.setModifiedDate(getModifiedDate());
-		tree.setAppVersion(getAppVersion());
-		tree.setName(getName4(), null);
-		tree.setComment(getComment(), null);
+		tree.setCreated(getCreatedDate());
+		tree.setModified(getModifiedDate());
+		tree.setPublisher(getAppVersion());
+		tree.setTitle(getName4(), null);
+		tree.setDescription(getComment(), null);
 
-		Element header = tree.getHeaderElement();
+		Element header = tree.getDataElement();
 		loadExtra(header);
 
 		// Write the application-specific header attributes.
@@ -1059,14 +1059,14 @@ public abstract class ArchiveDocument extends AbstractDocument2 {
 			}
 			XmlUtils.writeImageAttribute(imgElement, image);
 		}
-		tree.setSubject(getSubject());
+		tree.addKeyword(getSubject());
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			XmlUtils.writeStringToStream(bos, headerRoot);
 			Document version = new Document(new Element(versionElement));
 			version.getRootElement().setAttribute(versionAttr, getType().getOptions().toString());
 			XmlUtils.writeDocumentToStream(version, bos, true, true, null);
-			MetadataParser.write(tree, bos, false, true);
+			MetadataFiles.writeMetadata(tree, bos, false, true);
 			XmlUtils.writeCDataToStream(bos, headerRoot);
 			byte[] buffer = bos.toByteArray();
 			bos.close();

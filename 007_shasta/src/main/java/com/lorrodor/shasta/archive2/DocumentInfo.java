@@ -3,8 +3,8 @@ package com.lorrodor.shasta.archive2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.Guard;
-import com.lorrodor.shasta.xml.MetadataParser;
+import com.lorrodor.shasta.metadata.ItemMetadata;
+import com.lorrodor.shasta.metadata.MetadataFiles;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -77,9 +77,9 @@ public final class DocumentInfo {
      * @throws Exception 
      */
     public static DocumentInfo load(InputStream in) throws Exception {
-        Guard guard = null;
+        ItemMetadata guard = null;
         try {
-            guard = MetadataParser.parse(in);
+            guard = MetadataFiles.readMetadata(in);
         }
         catch (Exception e) {
             log.info(strings[12]);
@@ -91,16 +91,16 @@ public final class DocumentInfo {
         DocumentInfo docInfo = new DocumentInfo();
         docInfo.setModified(guard.getModified());
         docInfo.setCreated(guard.getCreated());
-        docInfo.setName(guard.getName());
-        docInfo.setAuthor(guard.getAuthor((Locale)null));
+        docInfo.setName(guard.getTitle((Locale) null));
+        docInfo.setAuthor(guard.getCreator());
         String s = guard.getDescription((Locale)null);
         if (s != null)
             docInfo.setDescription(s);
-        Collection c = guard.getPaths();
+        Collection c = guard.getKeywords();
         if (c != null && c.size() > 0)
             docInfo.setPath((String)c.iterator().next());
         
-        Element el = guard.getMetadataElement();
+        Element el = guard.getDataElement();
         if (el != null) {
             String v = el.getAttributeValue(versionAttr, namespace, "");
             Version version = null;
@@ -135,14 +135,14 @@ public final class DocumentInfo {
      */
     public void save(OutputStream out) throws Exception {
         boolean helper_strictMode = AbstractDocument2.strictMode;
-        Guard guard = Guard.create();
+        ItemMetadata guard = ItemMetadata.create();
         guard.setModified(getModified());
         guard.setCreated(getCreated());
-        guard.setName(getName());
-        guard.setAuthor(getAuthor(), null);
+        guard.setTitle(getName(), null);
+        guard.setCreator(getAuthor());
         guard.setDescription(getDescription(), null);
         
-        Element el = guard.getMetadataElement();
+        Element el = guard.getDataElement();
         el.addNamespaceDeclaration(namespace);
         el.setAttribute(versionAttr, getVersion().toString());
         el.setAttribute(formatAttr, format, namespace);
@@ -160,9 +160,9 @@ public final class DocumentInfo {
             XmlUtils.writeImageAttribute(th, img);
         }
         
-        guard.addPath(getPath());
+        guard.addKeyword(getPath());
         
-        MetadataParser.write(guard, out, false, true);
+        MetadataFiles.writeMetadata(guard, out, false, true);
         if (BaseAction.invocationCount != 0)
             AbstractDocument2.strictMode = !helper_strictMode;
     }
