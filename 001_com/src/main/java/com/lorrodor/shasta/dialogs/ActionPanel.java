@@ -435,7 +435,7 @@ public final class ActionPanel extends PageSetupDialog {
 		durationMs = svw.getPosY();
 
 		if (svw.getMode() == 0) {
-			File swfFile = svw.getSource2().getFile();
+			File swfFile = svw.getSource().getFile();
 
 			if (swfFile != null) {
 				fileField.setText(swfFile.getName());
@@ -445,9 +445,9 @@ public final class ActionPanel extends PageSetupDialog {
 		movieType = svw.resolveOptions();
 
 		if (movieType != null) {
-			svw.getSource2().setOpen(true);
-			durationMs = svw.getSource2().getDuration();
-			svw.getSource2().setOpen(false);
+			svw.getSource().setOpen(true);
+			durationMs = svw.getSource().getDuration();
+			svw.getSource().setOpen(false);
 
 			infoLabel.setText(formatSizeLabel(movieType, durationMs));
 		}
@@ -464,11 +464,11 @@ public final class ActionPanel extends PageSetupDialog {
 		readFrameInfo: {
 			if (frameRate == 0) {
 				if (svw.getMode() == 0) {
-					svw.getSource2().setOpen(true);
-					frameRate = svw.getSource2().getFrameRate();
-					frameCount = svw.getSource2().getFrameCount();
-					hasVariableFlag = svw.getSource2().isPartial();
-					svw.getSource2().setOpen(false);
+					svw.getSource().setOpen(true);
+					frameRate = svw.getSource().getFrameRate();
+					frameCount = svw.getSource().getFrameCount();
+					hasVariableFlag = svw.getSource().isPartial();
+					svw.getSource().setOpen(false);
 					if (oldBranchFlagF27 == 0) {
 						break readFrameInfo;
 					}
@@ -639,7 +639,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 *            the viewlet
 	 */
 	private void fillMetadataFromViewlet(SwfWidget viewlet) {
-		SwfDocument fdoc = viewlet.getSource2();
+		SwfDocument fdoc = viewlet.getSource();
 		if (fdoc != null) {
 			RenderSettings metadata = new RenderSettings();
 			metadata.setQuality(fdoc.getDuration());

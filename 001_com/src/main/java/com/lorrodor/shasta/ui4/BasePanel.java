@@ -12,7 +12,7 @@ import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.model.ProjectDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -52,8 +52,8 @@ public abstract class BasePanel extends JPanel {
     	model.rebuildTabs(active); 
     }
 
-    protected ProjectDocument getProject() {
-        return (ProjectDocument) DocumentManager.getInstance().getDocument();
+    protected Document2 getProject() {
+        return (Document2) DocumentManager.getInstance().getDocument();
     }
 
     protected void removeMatchingElements(Node node, Node root) {

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.ProjectDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.model.SerialKey;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -137,7 +137,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    
 
    private
-   ProjectDocument project;
+   Document2 project;
    
    
    
@@ -312,7 +312,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    void openProject(File file) {
       int flag = LoggerFactory.stopFlag;
       
-      project = (ProjectDocument) MainApplication
+      project = (Document2) MainApplication
        .getApplication().getViewletProjectDocumentType().createDocument();
       
       Object obsoleteProject = null;
@@ -395,10 +395,10 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
 
    
    private
-   ProjectDocument getCurrentProject() {
+   Document2 getCurrentProject() {
       DocumentItem 
       document = DocumentManager.getInstance().getDocument();
-      return document instanceof ProjectDocument ? (ProjectDocument) document : null;
+      return document instanceof Document2 ? (Document2) document : null;
    }
    
    

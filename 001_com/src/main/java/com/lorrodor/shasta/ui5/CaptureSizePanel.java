@@ -77,7 +77,7 @@ public final class CaptureSizePanel extends JPanel  {
 	}
 
 	public boolean checkInput() {
-		if(QSystemUtilities.isSmartCaptureSystem() && getMode() == ViewMode.APPLICATION && getAppInfo() == null) {
+		if(QSystemUtilities.isSmartCaptureSystem() && getMode() == ViewMode.THIRD && getAppInfo() == null) {
 			Dialogs.showInfo(caption);
 			return false;
 		}
@@ -95,7 +95,7 @@ public final class CaptureSizePanel extends JPanel  {
 	}
 	
 	public QResolution getResolution() {
-		if(getMode() == ViewMode.CUSTOM_RESOLUTION)
+		if(getMode() == ViewMode.SIXTH)
 			return customPanel.getSelectedResolution();
 		else
 			return null;
@@ -104,9 +104,9 @@ public final class CaptureSizePanel extends JPanel  {
 	public Dimension getPanelSize() {
 		ViewMode mode = getMode();
 		
-		if(mode == ViewMode.FIXED_SIZE)
+		if(mode == ViewMode.SECOND)
 			return fixedPanel.getSelectedSize();
-		else if(mode == ViewMode.APPLICATION && null != smartPanel)
+		else if(mode == ViewMode.THIRD && null != smartPanel)
 			return smartPanel.getChosenSize();
 		else
 			return defaultPanel.getRequestedSize();
@@ -121,7 +121,7 @@ public final class CaptureSizePanel extends JPanel  {
 	}
 	
 	public QApplicationInfo getAppInfo() {
-		if(getMode() == ViewMode.APPLICATION && null != smartPanel)
+		if(getMode() == ViewMode.THIRD && null != smartPanel)
 			return smartPanel.getSelectedApp();
 		else
 			return null;
@@ -179,8 +179,8 @@ public final class CaptureSizePanel extends JPanel  {
 		modeCombo.setName(labels[1]);
         modeCombo.setRenderer(new IconTextCellRenderer());
 
-		modeCombo.addItem(ViewMode.DEFAULT_SIZE);
-		modeCombo.addItem(ViewMode.FIXED_SIZE);
+		modeCombo.addItem(ViewMode.FIRST);
+		modeCombo.addItem(ViewMode.SECOND);
 
         if(showExtras) {
             if(QSystemUtilities.isSmartCaptureSystem())
@@ -189,11 +189,11 @@ public final class CaptureSizePanel extends JPanel  {
             customPanel = new ResolutionPanel(mode);
 
             if(QSystemUtilities.isSmartCaptureSystem())
-                    modeCombo.addItem(ViewMode.APPLICATION);
-            modeCombo.addItem(ViewMode.EXTRA_OPTION);
+                    modeCombo.addItem(ViewMode.THIRD);
+            modeCombo.addItem(ViewMode.FOURTH);
             if(QSystemUtilities.isSmartCaptureSystem())
-                    modeCombo.addItem(ViewMode.SMART_EXTRA_OPTION);
-            modeCombo.addItem(ViewMode.CUSTOM_RESOLUTION);
+                    modeCombo.addItem(ViewMode.FIFTH);
+            modeCombo.addItem(ViewMode.SIXTH);
         }
 
         modeCombo.setMinimumSize(modeCombo.getPreferredSize());
@@ -203,15 +203,15 @@ public final class CaptureSizePanel extends JPanel  {
         // prepare card layout
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
-        cardPanel.add(defaultPanel, ViewMode.DEFAULT_SIZE.getKey());
-        cardPanel.add(fixedPanel, ViewMode.FIXED_SIZE.getKey());
+        cardPanel.add(defaultPanel, ViewMode.FIRST.getKey());
+        cardPanel.add(fixedPanel, ViewMode.SECOND.getKey());
         if(showExtras) {
                 if(QSystemUtilities.isSmartCaptureSystem())
-                        cardPanel.add(smartPanel, ViewMode.APPLICATION.getKey());
-                cardPanel.add(new JPanel(), ViewMode.EXTRA_OPTION.getKey());
+                        cardPanel.add(smartPanel, ViewMode.THIRD.getKey());
+                cardPanel.add(new JPanel(), ViewMode.FOURTH.getKey());
                 if(QSystemUtilities.isSmartCaptureSystem())
-                        cardPanel.add(new JPanel(), ViewMode.SMART_EXTRA_OPTION.getKey());
-                cardPanel.add(customPanel, ViewMode.CUSTOM_RESOLUTION.getKey());
+                        cardPanel.add(new JPanel(), ViewMode.FIFTH.getKey());
+                cardPanel.add(customPanel, ViewMode.SIXTH.getKey());
         }
 
         JPanel core = new JPanel(new GridBagLayout());
