@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 
 /** Renderer for displaying a Locale object in localized form. */
 class LocaleCellRenderer extends DefaultListCellRenderer {
-	private LocaleCellRenderer() {
+	LocaleCellRenderer() {
 	}
 
 	@Override
