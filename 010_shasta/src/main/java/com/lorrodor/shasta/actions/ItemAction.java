@@ -119,12 +119,12 @@ public abstract class ItemAction extends QAction {
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;
 						page = getCommandManager() ;
-						page.setShape(page.findByClass(ContainerShape.class)) ;
+						page.setShape(page.findChild(ContainerShape.class)) ;
 					}
 				} else {
 					ViewSelectAction.instance.actionPerformed(e) ;
 					page = getCommandManager() ;
-					page.setShape(page.findByClass(ContainerShape.class)) ;
+					page.setShape(page.findChild(ContainerShape.class)) ;
 				}
 			}
 			if (deleteExistingItem)
@@ -196,7 +196,7 @@ public abstract class ItemAction extends QAction {
 	protected ContainerShape findItem() {
 		Page page = getCommandManager() ;
 		if (page!=null) {
-			ContainerShape object = (ContainerShape) page.findByClass(ContainerShape.class) ;
+			ContainerShape object = (ContainerShape) page.findChild(ContainerShape.class) ;
 			if (object!=null)
 				return object ;
 		}

@@ -22,7 +22,7 @@ public abstract class ChainedRule extends LinkType {
 
     public void setTarget(Node subject) {
         this.target = subject;
-        targetId = target.getIndex();
+        targetId = target.getParent().indexOf(target);
     }
 
     /***
@@ -33,7 +33,7 @@ public abstract class ChainedRule extends LinkType {
     protected Node resolveTarget(Node context) {
         boolean restore = cancelled;
 
-        log.debug(labels[4] + ((context == null) ? labels[3] : "" + context.getIndex()));
+        log.debug(labels[4] + ((context == null) ? labels[3] : "" + context.getParent().indexOf(context)));
         log.debug(labels[1] + target);
         log.debug(labels[2] + targetId);
         if (target == null

@@ -69,7 +69,7 @@ class ComboSelectPanel extends ConfigPanel {
         Node container = owner.getOwner().getParent();
         if (container != null) {
             ItemContainer itemContainer =
-                (ItemContainer) container.findComponent(ItemContainer.class);
+                (ItemContainer) container.findAncestor(ItemContainer.class);
             // We will use the item ids.
             if (itemContainer != null) {
                 for (int i = 0; i < itemContainer.getChildCount(); ++i) {

@@ -91,7 +91,7 @@ class ContainerSelectPanel extends ConfigPanel {
 
         Node container = owner.getOwner().getParent();
         if (container != null) {
-            Page page = (Page) container.findComponent(Page.class);
+            Page page = (Page) container.findAncestor(Page.class);
             
             LinkedList<Node> items =
                 new LinkedList<Node>();

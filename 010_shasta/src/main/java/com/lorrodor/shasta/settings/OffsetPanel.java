@@ -85,7 +85,7 @@ class OffsetPanel extends ConfigPanel {
 		backwardLimit = 0;
 		Node s = property.getOwner().getParent();
 		if (s != null) {
-			Page p = (Page) s.findByClass(Page.class);
+			Page p = (Page) s.findAncestor(Page.class);
 			if (p != null) {
 				int n = p.getOwnerGroup().indexOf(p);
 				int count = p.getOwnerGroup().getChildCount();
