@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -37,10 +39,10 @@ final class CountPanel extends FormPanel {
         countConstraints.anchor = 17;
         combiner.add(new JLabel(countLabel), countConstraints);
         countConstraints.gridx++;
-        countConstraints.insets.left = OcVisibilityAdapter.getLabelControlGap().width;
+        countConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         combiner.add(modeCombo, countConstraints);
         countConstraints.gridx++;
-        countConstraints.insets.left = OcVisibilityAdapter.getControlGap().width;
+        countConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         countConstraints.ipady = 6;
         combiner.add(countSpinner, countConstraints);
         countConstraints.gridx++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ImportImageAction;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -68,7 +70,7 @@ extends FormPanel
     emptyConstraints.weightx = 0.0D;
     emptyConstraints.fill = 0;
     emptyConstraints.anchor = 13;
-    emptyConstraints.insets.top = OcVisibilityAdapter.getButtonSpacing();
+    emptyConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing();
     JButton emptyButton = new JButton(buttonText);
     emptyButton.addActionListener(new ForwardingActionListener(this));
     emptyPanel.add(emptyButton, emptyConstraints);
@@ -90,7 +92,7 @@ extends FormPanel
     listConstraints.weightx = 1.0D;
     listConstraints.weighty = 1.0D;
     listConstraints.fill = 1;
-    listConstraints.insets.top = OcVisibilityAdapter.getLabelSpacing().height;
+    listConstraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
     itemList = new JList();
     itemList.setCellRenderer(new ValueListRenderer(null));
     itemList.addListSelectionListener(new CardSwitchListener(this));
@@ -100,7 +102,7 @@ extends FormPanel
     listConstraints.weightx = 0.0D;
     listConstraints.weighty = 0.0D;
     listConstraints.fill = 0;
-    listConstraints.insets.top = OcVisibilityAdapter.getButtonSpacing();
+    listConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing();
     listConstraints.anchor = 13;
     JButton listButton = new JButton(buttonText);
     listButton.addActionListener(new RefreshListener(this));
@@ -110,7 +112,7 @@ extends FormPanel
     listConstraints.weighty = 0.0D;
     listConstraints.anchor = 18;
     listConstraints.fill = 2;
-    listConstraints.insets.top = OcVisibilityAdapter.getSectionSpacing().height;
+    listConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     detailLayout = new QCardLayout();
     detailPanel = new JPanel(detailLayout);
     listPanel.add(detailPanel, listConstraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -96,7 +98,7 @@ final class ShortcutEditPanel
         gc.weightx = 1.0;
         gc.weighty = 1.0;
         gc.fill = GridBagConstraints.BOTH;
-        gc.insets.top = LayoutSpacing.getLabelGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         itemList = new JList();
         itemList.setCellRenderer( new EntryCellRenderer(null) );
         itemList.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
@@ -106,7 +108,7 @@ final class ShortcutEditPanel
         gc.weightx = 1.0;
         gc.weighty = 0.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        gc.insets.top = LayoutSpacing.getPanelGap().height;
+        gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         detailLayout = new QCardLayout();
         detailPanel = new JPanel( detailLayout );
         list.add( detailPanel, gc );

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.PathSettings;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -117,7 +119,7 @@ extends FormPanel
         soundPanel                = new QSoundPanel();
         add(soundPanel, cons);
         cons.gridy++;
-        cons.insets.top           = OcVisibilityAdapter.getLargeSpacing().height;
+        cons.insets.top           = ThemeMetrics.getInstance().getSectionSpacing().height;
         add(createCheckBoxPanel(), cons);
         cons.gridy++;
         add(createModePanel(), cons);
@@ -175,7 +177,7 @@ extends FormPanel
         group.add(concurrentButton);
         panel.add(concurrentButton, cons);
         cons.gridy++;
-        cons.insets.top   = OcVisibilityAdapter.getSmallSpacing().height;
+        cons.insets.top   = ThemeMetrics.getInstance().getLineGap();
         privilegedButton  = new JRadioButton(ConcurrencyMode.PRIVILEGED.getLocalizedName());
         group.add(privilegedButton);
         panel.add(privilegedButton, cons);

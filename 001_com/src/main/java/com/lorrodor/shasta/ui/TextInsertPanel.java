@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -35,7 +37,7 @@ final class TextInsertPanel extends FormPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.fill = 1;
-        constraints.insets.top = OcVisibilityAdapter.getLabelGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         textArea = new JTextArea(5, 20);
         textArea.setMargin(new Insets(1, 5, 1, 5));
         add(new JScrollPane(textArea), constraints);
@@ -44,13 +46,13 @@ final class TextInsertPanel extends FormPanel {
         constraints.weighty = 0.0;
         constraints.fill = 0;
         constraints.anchor = 12;
-        constraints.insets.top = OcVisibilityAdapter.getButtonGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
         JButton button = new JButton(buttonText);
         button.addActionListener(new ActionForwarder(this));
         add(button, constraints);
         constraints.gridy++;
         constraints.fill = 2;
-        constraints.insets.top = OcVisibilityAdapter.getHintGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         add(DialogFactory.createLinkTextWidth(hintText, 350), constraints);
     }
 

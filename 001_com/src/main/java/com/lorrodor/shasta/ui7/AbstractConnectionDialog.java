@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -152,7 +154,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 		mainPanel.add(new JLabel(progressLabelText), gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = ScreenMetrics.getContentGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		progressBar = new JProgressBar();
 		mainPanel.add(progressBar, gbc);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.view.Document2;
@@ -69,12 +71,12 @@ public final class InfoDialog extends BaseDialog {
 
 		panel.add(createRow(firstLabel, firstField, firstButton), c);
 		c.gridy++;
-		c.insets.top = ScreenMetrics.getSectionGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		panel.add(createRow(secondLabel, secondField, secondButton), c);
 
 		c.gridx = 0;
 		c.gridy++;
-		c.insets.top = ScreenMetrics.getParagraphGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		c.gridwidth = 2;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +44,7 @@ final class ProgressPanel3 extends AccountInfoPanel
         content.add(buildInfoPanel(), constr);
         constr.gridy++;
         constr.weightx = 1.0D;
-        constr.insets.top = ScreenMetrics.getSpacing().height;
+        constr.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         constr.fill = GridBagConstraints.HORIZONTAL;
         content.add(buildUsageBar(), constr);
         constr.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -108,8 +110,8 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 		int flags = AbstractItem.flags;
 		JPanel mainPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
-		int intend = ScreenMetrics.getLabelGap().height;
-		int linguality = ScreenMetrics.getGroupGap().height;
+		int intend = ThemeMetrics.getInstance().getVerticalGap();
+		int linguality = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -122,7 +124,7 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 		gbc.gridy++;
 		gbc.weightx = 0.0;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.insets.top = ScreenMetrics.getHeaderGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		mainPanel.add(new JLabel(serverLabelText), gbc);
 
