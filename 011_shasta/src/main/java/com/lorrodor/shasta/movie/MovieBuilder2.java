@@ -17,7 +17,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.audio.AudioConverter;
 import com.lorrodor.shasta.document2.ActionGroup;
 import com.lorrodor.shasta.diagram.AudioQuality;
-import com.lorrodor.shasta.document2.BaseItem;
+import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.BookmarksStrings;
 import com.lorrodor.shasta.document2.CellItem;
 import com.lorrodor.shasta.document2.CheckableItem;
@@ -739,7 +739,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 			ConfigItem ref = (ConfigItem) iter.next();
 			// Inspect associated items to determine action type
 			if (ref instanceof IndexedItem) {
-				BaseItem target = ((IndexedItem) ref).getItem();
+				Element2 target = ((IndexedItem) ref).getItem();
 				if (target instanceof CheckableItem) {
 					pushLoadClipEvent(ref, actions, ecaList);
 				} else if (target instanceof ShapeViewlet) {
@@ -866,7 +866,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 */
 	private void pushLoadClipEvent(ConfigItem ref, Actions actions, String ecaList) throws Exception {
 		boolean skip = false;
-		BaseItem target = ((IndexedItem) ref).getItem();
+		Element2 target = ((IndexedItem) ref).getItem();
 		actions.createObject(STRINGS[16]);
 		if (target.getStopMode() == 0) {
 			actions.setActionscriptVariable(STRINGS[16], STRINGS[32], false);
@@ -886,7 +886,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 */
 	private void pushSpriteEvent(ConfigItem ref, Actions actions, String ecaList) throws Exception {
 		boolean skip = false;
-		BaseItem target = ((IndexedItem) ref).getItem();
+		Element2 target = ((IndexedItem) ref).getItem();
 		actions.createObject(STRINGS[16]);
 		if (target.getStopMode() == 0) {
 			actions.setActionscriptVariable(STRINGS[16], STRINGS[32], false);
@@ -906,7 +906,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 */
 	private void pushButtonEvent(ConfigItem ref, Actions actions, String ecaList) throws Exception {
 		boolean skip = false;
-		BaseItem target = ((IndexedItem) ref).getItem();
+		Element2 target = ((IndexedItem) ref).getItem();
 		actions.createObject(STRINGS[16]);
 		if (target.getStopMode() == 0) {
 			actions.setActionscriptVariable(STRINGS[16], STRINGS[32], false);
@@ -988,7 +988,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		int depth = 0;
 		Collection elements = item.getElements();
 		for (Iterator iter = elements.iterator(); iter.hasNext();) {
-			BaseItem element = (BaseItem) iter.next();
+			Element2 element = (Element2) iter.next();
 			PlacementState builder = null;
 			// Expand contents of sprite containers
 			if (element instanceof Window2) {
@@ -996,7 +996,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 				collectClip(source);
 				Collection items = source.getChildList();
 				for (Iterator itemIter = items.iterator(); itemIter.hasNext();) {
-					BaseItem child = (BaseItem) itemIter.next();
+					Element2 child = (Element2) itemIter.next();
 					builder = wrapItem(child);
 					if (builder != null) {
 						builder.setMorphRatio(depth++);
@@ -1025,7 +1025,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	/*
 	 * Build a wrapped instance of the specified item.
 	 */
-	private PlacementState wrapItem(BaseItem element) throws Exception {
+	private PlacementState wrapItem(Element2 element) throws Exception {
 		PlacementState builder = null;
 		if (element instanceof RectangleShape) {
 			builder = wrapRect((RectangleShape) element);
@@ -1070,7 +1070,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		}
 		for (Iterator iter = pending.iterator(); iter.hasNext();) {
 			PlacementState state = (PlacementState) iter.next();
-			BaseItem source = state.getSourceItem();
+			Element2 source = state.getSourceItem();
 			String name = STRINGS[47] + source.getName();
 			if (state.getActions() != null) {
 				frame.setActions(state.getActions());
@@ -1193,7 +1193,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 * Generate a least-common-denominator placement builder based on
 	 * the specified viewlet instance.
 	 */
-	private PlacementState newBaseItem(BaseItem source) {
+	private PlacementState newBaseItem(Element2 source) {
 		if (source.getWidth() <= 0 || source.getHeight() <= 0) {
 			return null;
 		}

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
+public class ItemListPanel extends ContextMenuPanel {
     private static final Logger LOGGER;
     // set while the panel changes the selection itself, so that its listener lets the change pass
     boolean suppressSelection;
