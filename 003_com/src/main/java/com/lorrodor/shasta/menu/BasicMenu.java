@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.action4.EditPropertiesAction;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
-public class BasicMenu extends MenuBase {
+public class BasicMenu extends ContextPopupMenu {
 
     private static final BasicMenu INSTANCE = new BasicMenu();
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.action4.ElementMenuAction;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
-public class CompactMenu extends MenuBase {
+public class CompactMenu extends ContextPopupMenu {
 
     private static final CompactMenu INSTANCE = new CompactMenu();
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action4.PlayMenuAction;
 import com.lorrodor.shasta.action4.StopMenuAction;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
-public class FullMenu extends MenuBase {
+public class FullMenu extends ContextPopupMenu {
 
     private static final FullMenu INSTANCE = new FullMenu();
 

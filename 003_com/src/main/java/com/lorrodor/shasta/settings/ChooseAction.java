@@ -31,7 +31,7 @@ class ChooseAction extends BaseAction implements Callback {
 	}
 	
 	public void actionPerformed(ActionEvent event) {
-		if (!ProjectManager.getInstance().ensureSaved()) {
+		if (!SchemeManager.getInstance().ensureSaved()) {
 			return;
 		}
 		List items = owner.getItems();

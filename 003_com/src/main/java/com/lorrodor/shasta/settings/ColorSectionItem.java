@@ -72,7 +72,7 @@ class ColorSectionItem extends IconLabelAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    if(ProjectManager.getInstance().ensureSaved()) {
+    if(SchemeManager.getInstance().ensureSaved()) {
       super.actionPerformed(event);
     }
   }

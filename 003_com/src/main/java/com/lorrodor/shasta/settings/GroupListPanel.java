@@ -38,11 +38,11 @@ class GroupListPanel extends JPanel implements PropertyChangeListener {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
-        Iterator i = ProjectManager.getInstance().getCurrentDocument().getSections().iterator();
+        Iterator i = SchemeManager.getInstance().getCurrentDocument().getSections().iterator();
         while (i.hasNext()) {
             SettingsSection group = (SettingsSection) i.next();
 
-            if (ProjectManager.getInstance().onChange(group)) {
+            if (SchemeManager.getInstance().onChange(group)) {
                 GroupPanel p = new GroupPanel(owner, group);
                 p.addPropertyChangeListener(this);
                 add(p, gbc);

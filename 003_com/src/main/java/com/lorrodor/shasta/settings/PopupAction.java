@@ -26,7 +26,7 @@ class PopupAction extends BaseAction {
 	}
 	
 	public void actionPerformed(ActionEvent event) {
-		if (!ProjectManager.getInstance().ensureSaved()) {
+		if (!SchemeManager.getInstance().ensureSaved()) {
 			return;
 		}
 		ItemComboDialog dialog = new ItemComboDialog(Application.getInstance().getFrame());

@@ -65,7 +65,7 @@ class RangeSectionItem extends PopupAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    if(ProjectManager.getInstance().ensureSaved()) {
+    if(SchemeManager.getInstance().ensureSaved()) {
       super.actionPerformed(event);
     }
   }

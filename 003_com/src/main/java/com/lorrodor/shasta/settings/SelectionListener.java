@@ -14,8 +14,8 @@ final class SelectionListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     if(!ToolPanel.isUpdating(this.owner)) {
       String selectedItem = (String)ToolPanel.getComboBox(this.owner).getSelectedItem();
-      ColorScheme scheme = ProjectManager.getInstance().findDocument(selectedItem);
-      ProjectManager.getInstance().setCurrentDocument(scheme);
+      ColorScheme scheme = SchemeManager.getInstance().findDocument(selectedItem);
+      SchemeManager.getInstance().setCurrentDocument(scheme);
     }
   }
 }

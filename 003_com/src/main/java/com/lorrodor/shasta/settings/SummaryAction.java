@@ -18,7 +18,7 @@ class SummaryAction extends DisplayStyleAction {
 	}
 	
     public void actionPerformed(ActionEvent event) {
-        if (ProjectManager.getInstance().ensureSaved()) {
+        if (SchemeManager.getInstance().ensureSaved()) {
             super.actionPerformed(event);
         }
     }

@@ -19,7 +19,7 @@ public class TripleValueAction extends StyleDialogAction {
 	}
 	
 	public void actionPerformed(ActionEvent event) {
-		if (ProjectManager.getInstance().ensureSaved()) {
+		if (SchemeManager.getInstance().ensureSaved()) {
 			super.actionPerformed(event);
 		}
 	}
