@@ -2,7 +2,6 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.settings2.TertiaryListModel;
@@ -69,9 +68,9 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public void setOwner(Node owner)
+	public void attach(Document2 owner)
 	{
-		super.setOwner(owner);
+		super.attach(owner);
 		setItem(getItem());
 	}
 

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ModuleChoice;
 import com.lorrodor.shasta.settings2.Section;

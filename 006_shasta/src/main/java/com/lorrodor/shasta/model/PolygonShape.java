@@ -2,7 +2,6 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
