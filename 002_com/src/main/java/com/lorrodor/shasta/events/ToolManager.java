@@ -150,11 +150,11 @@ public class ToolManager {
 
         if (component != this.component) {
             if (this.component != null) {
-                tool.detach();
+                tool.deactivate();
             }
 
             this.component = component;
-            tool.attach(this.component);
+            tool.activate(this.component);
         }
     }
 
@@ -235,9 +235,9 @@ public class ToolManager {
         if (tool != this.tool) {
             fireToolEvent(new ToolEvent(this, this.tool, ToolAction.DROP_TOOL));
 
-            this.tool.detach();
+            this.tool.deactivate();
             this.tool = tool;
-            this.tool.attach(component);
+            this.tool.activate(component);
 
             fireToolEvent(new ToolEvent(this, this.tool, ToolAction.USE_TOOL));
         }
@@ -250,9 +250,9 @@ public class ToolManager {
         if (tool != defaultTool) {
             fireToolEvent(new ToolEvent(this, tool, ToolAction.DROP_TOOL));
 
-            tool.detach();
+            tool.deactivate();
             tool = defaultTool;
-            tool.attach(component);
+            tool.activate(component);
 
             fireToolEvent(new ToolEvent(this, tool, ToolAction.USE_TOOL));
         }
