@@ -26,7 +26,7 @@ import javax.swing.border.TitledBorder;
 class OptionsPanel extends JPanel implements ActionListener
 {
 
-	public OptionsPanel(FindReplaceDialog tabPanel)
+	public OptionsPanel(TabPanel tabPanel)
 	{
 		super(new GridBagLayout());
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
@@ -45,7 +45,7 @@ class OptionsPanel extends JPanel implements ActionListener
 		gridbagconstraints.gridy++;
 		gridbagconstraints.weighty = 0.0D;
 		gridbagconstraints.fill = 2;
-		gridbagconstraints.insets.top = FindReplaceDialog.getMetrics().getDialogInsets().top;
+		gridbagconstraints.insets.top = TabPanel.getButtonRowMetrics().getDialogInsets().top;
         JPanel jpanel = buildButtonRow();
 		add(jpanel, gridbagconstraints);
 	}
@@ -63,20 +63,20 @@ class OptionsPanel extends JPanel implements ActionListener
         JPanel jpanel = buildNameRow();
 		panel.add(jpanel, gridbagconstraints);
 		gridbagconstraints.gridy++;
-		gridbagconstraints.insets.top = FindReplaceDialog.currentMetrics().getGroupSpacing().height;
+		gridbagconstraints.insets.top = TabPanel.getCheckBoxMetrics().getGroupSpacing().height;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.fill = 0;
-		flagCheck = new JCheckBox(FindReplaceDialog.getReplaceAllLabel());
+		flagCheck = new JCheckBox(TabPanel.getReplaceAllLabel());
 		panel.add(flagCheck, gridbagconstraints);
 		gridbagconstraints.gridy++;
-		gridbagconstraints.insets.top = FindReplaceDialog.sharedMetrics().getSectionSpacing().height;
+		gridbagconstraints.insets.top = TabPanel.getGroupRowMetrics().getSectionSpacing().height;
 		gridbagconstraints.gridwidth = 1;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.fill = 2;
         JPanel jpanel1 = buildModeGroup();
 		panel.add(jpanel1, gridbagconstraints);
 		gridbagconstraints.gridx++;
-		gridbagconstraints.insets.left = FindReplaceDialog.dialogMetrics().getSectionSpacing().width;
+		gridbagconstraints.insets.left = TabPanel.getGroupGapMetrics().getSectionSpacing().width;
         JPanel jpanel2 = buildOptionGroup();
 		panel.add(jpanel2, gridbagconstraints);
 		return panel;
@@ -89,12 +89,12 @@ class OptionsPanel extends JPanel implements ActionListener
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 0;
 		gridbagconstraints.anchor = 18;
-        JLabel jlabel = new JLabel(FindReplaceDialog.getReplaceLabel());
+        JLabel jlabel = new JLabel(TabPanel.getReplaceLabel());
 		panel.add(jlabel, gridbagconstraints);
 		gridbagconstraints.gridy++;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.fill = 2;
-		gridbagconstraints.insets.top = FindReplaceDialog.themeMetrics().getComponentSpacing().height;
+		gridbagconstraints.insets.top = TabPanel.getFieldMetrics().getComponentSpacing().height;
 		nameField = new JTextField();
 		panel.add(nameField, gridbagconstraints);
 		return panel;
@@ -103,10 +103,10 @@ class OptionsPanel extends JPanel implements ActionListener
 	protected JPanel buildModeGroup()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new TitledBorder(FindReplaceDialog.getFindLabel()));
+		panel.setBorder(new TitledBorder(TabPanel.getFindLabel()));
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
-		modeOneButton = new JRadioButton(FindReplaceDialog.getReplaceText());
-		modeTwoButton = new JRadioButton(FindReplaceDialog.getOptionsLabel());
+		modeOneButton = new JRadioButton(TabPanel.getReplaceText());
+		modeTwoButton = new JRadioButton(TabPanel.getOptionsLabel());
 		ButtonGroup buttongroup = new ButtonGroup();
 		buttongroup.add(modeOneButton);
 		buttongroup.add(modeTwoButton);
@@ -127,11 +127,11 @@ class OptionsPanel extends JPanel implements ActionListener
 	protected JPanel buildOptionGroup()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(new TitledBorder(FindReplaceDialog.getMarginLabel()));
+		panel.setBorder(new TitledBorder(TabPanel.getMarginLabel()));
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
-		optionOneButton = new JRadioButton(FindReplaceDialog.getPaddingLabel());
-		optionTwoButton = new JRadioButton(FindReplaceDialog.getCloseLabel());
-		optionThreeButton = new JRadioButton(FindReplaceDialog.getWrapLabel());
+		optionOneButton = new JRadioButton(TabPanel.getPaddingLabel());
+		optionTwoButton = new JRadioButton(TabPanel.getCloseLabel());
+		optionThreeButton = new JRadioButton(TabPanel.getWrapLabel());
 		firstSpinner = ComponentFactory.createSpinner();
 		firstSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
 		secondSpinner = ComponentFactory.createSpinner();
@@ -149,10 +149,10 @@ class OptionsPanel extends JPanel implements ActionListener
 		gridbagconstraints.gridwidth = 1;
 		panel.add(optionTwoButton, gridbagconstraints);
 		gridbagconstraints.gridx++;
-		gridbagconstraints.insets.left = FindReplaceDialog.defaultMetrics().getComponentSpacing().width;
+		gridbagconstraints.insets.left = TabPanel.getSpinnerMetrics().getComponentSpacing().width;
 		panel.add(firstSpinner, gridbagconstraints);
 		gridbagconstraints.gridx++;
-        JLabel jlabel = new JLabel(FindReplaceDialog.getSearchLabel());
+        JLabel jlabel = new JLabel(TabPanel.getSearchLabel());
 		panel.add(jlabel, gridbagconstraints);
 		gridbagconstraints.gridx++;
 		panel.add(secondSpinner, gridbagconstraints);
@@ -285,7 +285,7 @@ class OptionsPanel extends JPanel implements ActionListener
 		return (new String(ac)).intern();
 	}
 
-	protected FindReplaceDialog owner;
+	protected TabPanel owner;
     protected JTextField nameField;
     protected JCheckBox flagCheck;
     protected JRadioButton modeOneButton;

@@ -39,13 +39,13 @@ class TextInputDialog extends OptionsPanel
     pane.add(row, gbc);
 
     gbc.gridy += 1;
-    gbc.insets.top = FindReplaceDialog.activeMetrics().getLabelGap().height;
+    gbc.insets.top = FindReplaceDialog.getLabelMetrics().getLabelGap().height;
     pane.add(new JLabel(FindReplaceDialog.getNotFoundLabel()), gbc);
 
     gbc.gridy += 1;
     gbc.weightx = 1.0D;
     gbc.fill = 2;
-    gbc.insets.top = FindReplaceDialog.baseMetrics().getPaddingWidth().height;
+    gbc.insets.top = FindReplaceDialog.getFieldMetrics().getPaddingWidth().height;
 
     this.input = new JTextField();
     pane.add(this.input, gbc);
