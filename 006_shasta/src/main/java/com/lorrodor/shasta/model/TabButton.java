@@ -22,7 +22,6 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions.insert.InsertActions;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.component.ComponentCategories;
-import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -41,7 +40,7 @@ import org.jdom.Element;
  * A text-on-a-button tab.  The button is drawn from a three-part skin
  * (left, stretched middle, right) with its text centred on top.
  */
-public class TabButton extends TitleCellRenderer {
+public class TabButton extends Node {
     public static final String DESCRIPTION;
     public static final String DEFAULT_TEXT;
     public static Icon icon;
@@ -103,8 +102,8 @@ public class TabButton extends TitleCellRenderer {
     }
 
     @Override
-    public void setDocument(Node document) {
-        super.setDocument(document);
+    public void attach(Document2 document) {
+        super.attach(document);
         setLook(getLook());
     }
 
