@@ -21,33 +21,33 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 public class ClassicMenuModel extends BaseToolBar {
     public ClassicMenuModel() {
         super(0);
-        addItem(ShowListDialogAction.instance.createToolItem());
-        addItem(RefreshAction.instance.createToolItem());
+        addButton(ShowListDialogAction.instance.createToolItem());
+        addButton(RefreshAction.instance.createToolItem());
         addItem(ReportPanel.instance.createCheckBox());
         addItem(ExportAction.instance.createCheckBox());
         addSeparator();
         addItem(MoveItemsToGroupAction.instance2.createCheckBox());
         addItem(MoveItemsAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action2.PasteAction.instance.createCheckBox());
-        addItem(UndoAction.instance.createToolItem());
+        addButton(UndoAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action2.DeleteAction.INSTANCE.createCheckBox());
         addSeparator();
         addItem(com.lorrodor.shasta.action3.InsertPageAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertPageAction2.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.ImportFilesAction.instance.createCheckBox());
         addSeparator();
-        addItem(ToolItemAction.instance.createToolItem());
+        addButton(ToolItemAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action.menu.ZoomInAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action.menu.ZoomOutAction.instance.createCheckBox());
-        addItem(ShowDialogAction.instance.createToolItem());
+        addButton(ShowDialogAction.instance.createToolItem());
         addSeparator();
-        addItem(FirstSlideAction.INSTANCE.createToolItem());
-        addItem(PreviousItemAction.instance.createToolItem());
-        addItem(NextSlideAction.INSTANCE.createToolItem());
-        addItem(LastSlideAction.INSTANCE.createToolItem());
+        addButton(FirstSlideAction.INSTANCE.createToolItem());
+        addButton(PreviousItemAction.instance.createToolItem());
+        addButton(NextSlideAction.INSTANCE.createToolItem());
+        addButton(LastSlideAction.INSTANCE.createToolItem());
         addSeparator();
-        addItem(ContextMenuAction.instance.createCheckBox());
-        addItem(PropertiesAction.instance.createToolItem());
-        addItem(OptionsAction.instance.createToolItem());
+        addButton(ContextMenuAction.instance.createCheckBox());
+        addButton(PropertiesAction.instance.createToolItem());
+        addButton(OptionsAction.instance.createToolItem());
     }
 }

@@ -24,7 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class ViewOptionsBar extends Config
+public class ViewOptionsBar extends BaseToolBar
 {
  private static final Icon icon =
   QResourceManager.getInstance ().getImage (
@@ -103,10 +103,10 @@ public class ViewOptionsBar extends Config
  }
  
  @Override
- public void refreshState ()
+ public void refresh ()
  {
-  boolean tf = Config.toggleFlag;
-  super.refreshState ();
+  boolean tf = (BaseToolBar.singlePass != 0);
+  super.refresh ();
   busy = true; // ignore events during refresh
   // refresh selector B
   final int ndex = TooltipFactoryB.instance.getSelectedIndex ();
@@ -127,7 +127,7 @@ public class ViewOptionsBar extends Config
   
   busy = false;
   if ((LoggerFactory.stopFlag != 0))
-   Config.toggleFlag = ! tf;
+   BaseToolBar.singlePass = tf ? 0 : 1;
  }
  
  static boolean isBusy (ViewOptionsBar obj)
