@@ -157,7 +157,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
     }
 
     private void reportProblem(ActivationStatus status) {
-        boolean flowFlag = ActivationPanel4.flowFlag;
+        boolean flowFlag = ActivationPanel4.fallThrough;
 
         if (status == null) {
             Dialogs.showError(INVALID_KEY_MESSAGE, this);

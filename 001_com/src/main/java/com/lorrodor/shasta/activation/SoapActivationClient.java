@@ -57,7 +57,7 @@ public final class SoapActivationClient {
             String flags,
             String refId)
             throws Exception {
-        boolean flowFlag = ActivationPanel4.flowFlag;
+        boolean flowFlag = ActivationPanel4.fallThrough;
 
         logger.debug(stringTable[2] + endpoint); // NOI18N
 

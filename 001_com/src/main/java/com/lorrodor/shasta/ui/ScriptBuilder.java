@@ -170,7 +170,7 @@ public final class ScriptBuilder
 
     public String renderScript(boolean tagAttr)
     {
-        int mode = ElementType.executionMode;
+        int mode = ElementType.flag;
 
         com.lorrodor.shasta.util.TextBuilder out = new com.lorrodor.shasta.util.TextBuilder(new StringBuffer());
 
@@ -216,7 +216,7 @@ public final class ScriptBuilder
         {
             String handler = assignId((PlainTextItem)element) + literals[0];
             this.elementIds.put(element, handler);
-            if (ElementType.executionMode == 0) {
+            if (ElementType.flag == 0) {
                 return;
             }
         }
@@ -279,7 +279,7 @@ public final class ScriptBuilder
 
     private boolean containsBlockedName(String text)
     {
-        int mode = ElementType.executionMode;
+        int mode = ElementType.flag;
 
         boolean cond;
         for (String name : blockedNames)
@@ -302,7 +302,7 @@ public final class ScriptBuilder
 
     private String replaceBlockedNames(String text)
     {
-        int mode = ElementType.executionMode;
+        int mode = ElementType.flag;
 
         String newText;
         for (String name : blockedNames)

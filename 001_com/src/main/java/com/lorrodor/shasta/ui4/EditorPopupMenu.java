@@ -63,7 +63,7 @@ final class EditorPopupMenu extends ContextPopupMenu {
 	
 	@Override
 	public void createItems() {
-		int failed = RichTextDialog.failed;
+		int failed = RichTextDialog.flags;
 		
 		add(RichTextDialog.getCutAction(owner).createMenuItem());
 		add(RichTextDialog.getCopyAction(owner).createMenuItem());
@@ -100,7 +100,7 @@ final class EditorPopupMenu extends ContextPopupMenu {
 	}
 
 	private void populateFontMenu(JMenu menu) {
-		int failed = RichTextDialog.failed;
+		int failed = RichTextDialog.flags;
 		
 		GraphicsEnvironment genv = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		String fontFamilyNames[] = genv.getAvailableFontFamilyNames();
@@ -127,7 +127,7 @@ final class EditorPopupMenu extends ContextPopupMenu {
 	}
 	
 	public void clearItems() {
-		int failed = RichTextDialog.failed;
+		int failed = RichTextDialog.flags;
 		
 		for (Iterator<Component> it = items.iterator(); it.hasNext();) {
 			remove(it.next());
@@ -143,7 +143,7 @@ final class EditorPopupMenu extends ContextPopupMenu {
 	}
 	
 	public void showSuggestions(String word, Point p) {
-		int failed = RichTextDialog.failed;
+		int failed = RichTextDialog.flags;
 		
 		SpellCheckManager spellCheckManager = SpellCheckManager.getInstance();
 		clearItems();
