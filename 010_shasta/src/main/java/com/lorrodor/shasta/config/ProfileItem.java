@@ -68,7 +68,7 @@ public class ProfileItem extends ToolItem {
     }
 
     public void setPreference(String value) {
-        Preferences.getInstance().put(preferenceKey, value);
+        Preferences.getInstance().setAttributeValue(preferenceKey, value);
     }
 
     @Override

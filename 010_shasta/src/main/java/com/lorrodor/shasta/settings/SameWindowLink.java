@@ -83,7 +83,7 @@ public class SameWindowLink extends LinkItem
       if (page != null)
       {
          if (Application.getInstance().hasSystemFlag())
-            description += names[1] + page.getPageIndex() + names[0] + page.getName();
+            description += names[1] + page.getParent().indexOf(page) + names[0] + page.getName();
          else
             description += names[1] + page.getName();
       }

@@ -81,7 +81,7 @@ public class ScriptLink extends DocumentLink
       if (page != null)
       {
          if (Application.getInstance().hasSystemFlag())
-            description += names[0] + page.getPageIndex() + names[1] + page.getName();
+            description += names[0] + page.getParent().indexOf(page) + names[1] + page.getName();
          else
             description += names[0] + page.getName();
       }
