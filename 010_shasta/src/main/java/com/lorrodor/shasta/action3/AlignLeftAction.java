@@ -17,8 +17,8 @@ public class AlignLeftAction extends GroupAligner {
                 Node line = (Node) item;
                 if (firstT == null) {
                     firstT = line;
-                    if ((LoggerFactory.stopFlag != 0)) line.setLeft(firstT.getX());
-                } else line.setLeft(firstT.getX());
+                    if ((LoggerFactory.stopFlag != 0)) line.setStart(firstT.getStart());
+                } else line.setStart(firstT.getStart());
             }
             if ((LoggerFactory.stopFlag != 0)) break;
         }

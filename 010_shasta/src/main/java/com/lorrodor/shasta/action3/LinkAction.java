@@ -18,7 +18,7 @@ public class LinkAction extends GroupAligner {
         for (Object item : items) {
             if (item instanceof Node) {
                 Node line = (Node) item;
-                if (line0 != null) line.setLeft(line0.getRight());
+                if (line0 != null) line.setStart(line0.getEnd());
                 line0 = line;
             }
             if ((LoggerFactory.stopFlag != 0)) break;

@@ -48,7 +48,7 @@ public class ApplyLinkAction extends PathAction {
         startUndoable();
 
         MotionPath path = (MotionPath) src.getOwner();
-        src.setPosition(dst.getPoint());
+        src.setLocation(dst.getLocation());
 
         DocumentController.getInstance().notifyChangedWith(path);
         SelectionManager.getInstance().notifyChange(this);
