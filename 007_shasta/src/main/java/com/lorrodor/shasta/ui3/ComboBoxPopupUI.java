@@ -10,9 +10,9 @@ import javax.swing.plaf.basic.ComboPopup;
 
 class ComboBoxPopupUI extends WindowsComboBoxUI {
 
-	final ComboBoxOwner owner;
+	final TypeComboBox owner;
 
-	ComboBoxPopupUI (ComboBoxOwner aOwner) {
+	ComboBoxPopupUI (TypeComboBox aOwner) {
 		super ();
 		owner = aOwner;
 	}
