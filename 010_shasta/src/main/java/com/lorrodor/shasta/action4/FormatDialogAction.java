@@ -24,7 +24,7 @@ public class FormatDialogAction extends ElementAction implements com.lorrodor.sh
         }
 
         dialog.applySettings(element);
-        if (!dialog.displayModal()) {
+        if (!dialog.showModal()) {
             return;
         }
 

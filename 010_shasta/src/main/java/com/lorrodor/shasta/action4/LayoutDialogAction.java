@@ -24,7 +24,7 @@ public class LayoutDialogAction extends ElementAction implements com.lorrodor.sh
         }
 
         dialog.setValues(element);
-        if (!dialog.displayModal()) {
+        if (!dialog.showModal()) {
             return;
         }
 

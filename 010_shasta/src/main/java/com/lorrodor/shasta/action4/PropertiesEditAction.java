@@ -24,7 +24,7 @@ public class PropertiesEditAction extends ElementAction implements com.lorrodor.
         }
 
         dialog.addEntry(textItem);
-        if (!dialog.displayModal()) {
+        if (!dialog.showModal()) {
             return;
         }
 

@@ -71,7 +71,7 @@ public class LicenseDialog extends TwoButtonDialog2
 		super(frame, dialogTitle, true);
 		setResizable(true);
 		setSize(500, 400);
-		centerOnScreen();
+		centerDialog();
 	}
 
 	@Override
