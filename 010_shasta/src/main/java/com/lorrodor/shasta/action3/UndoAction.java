@@ -19,7 +19,7 @@ public class UndoAction extends QAction implements UndoableEditListener
     setSmallIconByName("");
     setDisabledIconByName("");
     
-    EditHistory.getInstance().addEditListener(this);
+    EditHistory.getInstance().addListener(this);
   }
 
   @Override
