@@ -62,7 +62,7 @@ public class SingleItemAction extends GuardedAction {
         final TreeNode currentItem = manager.getCurrentItem();
         if (currentItem instanceof FileNode) {
             final FolderNode root = ((FileNode) currentItem).findProjectParent();
-            new ShowHistoryTask(this, root, node.getFileId()).start();
+            new ShowHistoryTask(this, root, node.getId()).start();
         }
     }
 

@@ -146,7 +146,7 @@ class UploadItemsTask extends Task
 				}
 				if(sameFileId)
 				{
-					item.setFileInfo(uploadedInfo);
+					item.setInfo(uploadedInfo);
 					if(!suppress)
 					{
 						break;

@@ -40,7 +40,7 @@ public abstract class PageToggleAction extends QAction {
         LinkedList newPageList = new LinkedList();
 
         SelectionManager selManager = SelectionManager.getInstance();
-        LinkedList selectedItems = selManager.getSelectionList();
+        LinkedList selectedItems = selManager.getItems();
         Iterator iterator = selectedItems.iterator();
 
         while (iterator.hasNext()) {

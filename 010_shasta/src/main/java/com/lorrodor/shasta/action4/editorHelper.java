@@ -51,7 +51,7 @@ public class editorHelper extends ShastaAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         logDebug();
-        SpellChecker.getInstance().addWordToUserLexicon(key);
+        SpellChecker.getInstance().addUserWord(key);
         RichTextViewlet diagram = getSelected();
         if (diagram != null) {
             diagram.refresh();

@@ -32,7 +32,7 @@ public class ActivationInfoResource extends UrlBuilder
 		buffer.append(type); 
 		buffer.append(strings[3]); 
 
-		buffer.append(StringUtils2.urlEncode(info.getKey())); 
+		buffer.append(StringUtils2.urlEncode(info.getLicenseKey())); 
 		buffer.append(strings[5]); 
 
 		buffer.append(StringUtils2.urlEncode(Application.getInstance().getLabel())); 

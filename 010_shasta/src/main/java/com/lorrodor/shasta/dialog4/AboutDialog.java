@@ -204,7 +204,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy = 2;
 		c.weightx = 1.0;
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		panel.add(new ValueLabel(activation.getFormattedKey()), c);
+		panel.add(new ValueLabel(activation.normalizeKey()), c);
 
 		// machine identifier label
 		c.gridx = 0;
@@ -233,7 +233,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy = 4;
 		c.weightx = 1.0;
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		Date expiry = activation.getDate();
+		Date expiry = activation.getIssueDate();
 		String text = (expiry != null) ? dateFormat.format(expiry) : null;
 		panel.add(new ValueLabel(text), c);
 

@@ -262,7 +262,7 @@ public class SwfAsset extends AbstractDocument2 {
 				log.error(strings[2] + getName());
 
 			} finally {
-				StreamUtils.closeInput(in);
+				StreamUtils.closeQuietly(in);
 			}
 
 			cachedMovie = new SoftReference<>(m);

@@ -50,7 +50,7 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
 
     QCaptureManager captureManager = QCaptureManager.getInstance();
 
-    panel.showSettings((QCaptureSettings) captureManager.getCaptureSettings().clone());
+    panel.setSettings((QCaptureSettings) captureManager.getCaptureSettings().clone());
   }
 
   @Override
@@ -60,7 +60,7 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
 
     QCaptureManager captureManager = QCaptureManager.getInstance();
 
-    captureManager.setCaptureSettings(panel.readSettings());
+    captureManager.setCaptureSettings(panel.getSettings());
 
     if (sizePanel.getViewType() == ViewType.Auto)
     {

@@ -145,15 +145,15 @@ class LocalePanel extends JPanel {
         }
         boolean ignoreUppercase = firstCheckBox.isSelected();
         if (ignoreUppercase != checker.isFirstOption()) {
-            checker.setIgnoreUppercase(ignoreUppercase);
+            checker.setFirstOption(ignoreUppercase);
         }
         boolean ignoreNumbers = secondCheckBox.isSelected();
         if (ignoreNumbers != checker.isSecondOption()) {
-            checker.setIgnoreNumbers(ignoreNumbers);
+            checker.setSecondOption(ignoreNumbers);
         }
         boolean ignoreDomains = thirdCheckBox.isSelected();
         if (ignoreDomains != checker.isThirdOption()) {
-            checker.setIgnoreDomains(ignoreDomains);
+            checker.setThirdOption(ignoreDomains);
         }
     }
 

@@ -206,7 +206,7 @@ class ProxyPanel extends JPanel {
         setHostFieldsEnabled(ps.isEnabled());
         authCheckBox.setSelected(ps.isAuthEnabled());
         userField.setText(ps.getPassword());
-        passwordField.setText(ps.getAuthInfo());
+        passwordField.setText(ps.getPassword());
         setAuthFieldsEnabled(ps.isAuthEnabled());
     }
 
@@ -217,8 +217,8 @@ class ProxyPanel extends JPanel {
         ps.setPort(portField.getValue());
         ps.setAuthEnabled(authCheckBox.isSelected());
         ps.setPassword(userField.getText());
-        ps.setAuthInfo(passwordField.getText());
-        ps.loadProxySettings();
+        ps.setPassword(passwordField.getText());
+        ps.applyToSystem();
     }
 
     private void setHostFieldsEnabled(boolean b) {

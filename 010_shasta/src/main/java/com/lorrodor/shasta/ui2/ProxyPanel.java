@@ -591,7 +591,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
     private void openSoundDialog() {
         int counter = SoundSettings.getCounter();
         QSoundDialog dialog = new QSoundDialog(Application.getInstance().getFrame(), counter, null);
-        dialog.setLastDirectory(SoundSettings.getAltDirectory());
+        dialog.setLastDirectory(SoundSettings.getOutputDir());
         if (currentSound == null) {
             dialog.setSoundFile(null);
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
@@ -606,7 +606,7 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         }
         dialog.setApplyListener(null);
 
-        SoundSettings.setAltDirectory(dialog.getLastDirectory());
+        SoundSettings.setOutputDir(dialog.getLastDirectory());
         dialog.dispose();
     }
 

@@ -117,7 +117,7 @@ public class ConfigItem implements Comparable {
 		FileEntry file = (FileEntry) j.next();
 		Element fileElement = new Element(lookupStrings[1]);
 		child.addContent(fileElement);
-		file.save(fileElement);
+		file.writeXml(fileElement);
 	    }
 	}
     }
@@ -138,7 +138,7 @@ public class ConfigItem implements Comparable {
 
 	    if (hasFile) {
 		FileEntry entry = new FileEntry(this, key);
-		entry.setFromFiles(baseDir, file);
+		entry.initFromFiles(baseDir, file);
 		((LinkedList) children.get(key)).add(entry);
 	    }
 	}

@@ -136,7 +136,7 @@ public class IndexDocument {
                 (expectedDisposition.equals(strings[6]) && candidate.isHidden()) ||
                 (expectedDisposition.equals(strings[5]) && candidate.isCached())) {
                 System.out.println(strings[3] + candidate.isRequired() + strings[2] + candidate.isHidden() + strings[7] + candidate.isCached());
-                if (!useRevisions && candidate.getKind().hasRevision()) {
+                if (!useRevisions && candidate.getKind().isSuffixed()) {
                     continue;
                 }
                 if (candidate.getKind().compareTo(stubKind) > 0) {
