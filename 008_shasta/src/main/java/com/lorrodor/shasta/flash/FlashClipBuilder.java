@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -13,7 +14,6 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.icons.ComponentSkin;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -36,7 +36,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
     /**
      * Builds the new MovieClip for the row.
      */
-    public void build(ExportOptions options, IconTextRow row) throws Exception { 
+    public void build(MovieHolder options, IconTextRow row) throws Exception { 
         movieClip = buildMainClip(options, row, row.getWidth2(), row.getHeight2());
     }
 
@@ -47,7 +47,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
     /**
      * Return the new movie clip for this row.
      */
-    private MovieClip buildMainClip(ExportOptions options, IconTextRow row, int width, int height) throws Exception { 
+    private MovieClip buildMainClip(MovieHolder options, IconTextRow row, int width, int height) throws Exception { 
 
         // get style info.
         ComponentSkin sk = row.getStyle();

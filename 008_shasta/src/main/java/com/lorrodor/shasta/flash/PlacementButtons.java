@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.icons.PlainIconSet;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.loader.ShapeFactory;
 
 /**
@@ -39,7 +39,7 @@ public class PlacementButtons {
     //
     // This builds the up & down buttons
     //
-    public void loadButtons( ExportOptions options, PlainIconSet skin )
+    public void loadButtons( MovieHolder options, PlainIconSet skin )
             throws Exception {
 
         boolean paused = ThemeMovieClip.paused;

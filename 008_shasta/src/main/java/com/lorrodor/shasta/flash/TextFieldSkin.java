@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.icons.WindowSkin;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.Target;
@@ -41,7 +41,7 @@ public class TextFieldSkin {
     /**
      * Builds the skinned background and the formatted edit field.
      */
-    public void buildTextField( ExportOptions options, TextCell textCell )
+    public void buildTextField( MovieHolder options, TextCell textCell )
             throws Exception {
 
         boolean lookup = ThemeMovieClip.paused;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
@@ -9,7 +10,6 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.icons.IconSkin;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.view.Target;
 
 import java.awt.image.BufferedImage;
@@ -64,7 +64,7 @@ public class ThemeMovieClip {
      * Builds the clip from the template movie's first frame and the skin images.
      */
     public void buildClip(
-            ExportOptions options,
+            MovieHolder options,
             IconSkin skin )
             throws Exception {
 

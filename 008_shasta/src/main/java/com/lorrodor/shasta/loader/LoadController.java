@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.loader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.dialog2.ProjectItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -29,7 +30,7 @@ public class LoadController implements StateListener {
 
     private LinkedList<StateListener> listeners = new LinkedList<StateListener>();
 
-    private ExportOptions loader;
+    private MovieHolder loader;
 
     private LoadTask loadTask;
 
@@ -71,7 +72,7 @@ public class LoadController implements StateListener {
         if (QSystemUtilities.isHeadlessOrEventThread()) {
             for (StateListener listener : listeners) {
                 listener.onEvent(event);
-                if (ExportOptions.FLAG != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
             }
@@ -82,10 +83,10 @@ public class LoadController implements StateListener {
     }
 
 
-    public ExportOptions getLoader() {
+    public MovieHolder getLoader() {
         if (loader == null) {
             try {
-                loader = new ExportOptions();
+                loader = new MovieHolder();
                 loader.initialize();
             }
             catch (Exception e) {
@@ -101,7 +102,7 @@ public class LoadController implements StateListener {
             if (avail.equals(locale)) {
                 return true;
             }
-            if (ExportOptions.FLAG != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 return false;
             }
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.loader;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.ResourceEncoder;
@@ -71,7 +72,7 @@ public class ResourcePacker {
             buff.flip();
             for (int i = 0; i < buff.limit(); i++) {
                 fos.write(buff.get());
-                if (ExportOptions.FLAG != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     return;
                 }
             }
@@ -106,7 +107,7 @@ public class ResourcePacker {
 
 
     public static void packCompressed(File data, File outputDir, String altName) throws IOException {
-        int flag = ExportOptions.FLAG;
+        int flag = LoggerFactory.stopFlag;
         InputStream dataStream = null;
         InputStream stream = null;
         InputStream swiStream = null;
@@ -145,7 +146,7 @@ public class ResourcePacker {
         }
         if (Target.count != 0) {
             flag++;
-            ExportOptions.FLAG = flag;
+            LoggerFactory.stopFlag = flag;
         }
     }
 

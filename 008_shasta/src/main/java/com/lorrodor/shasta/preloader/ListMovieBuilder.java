@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.AbstractPanel;
@@ -200,7 +200,7 @@ public class ListMovieBuilder extends SpriteBuilder {
         }
     }
 
-    public ListMovieBuilder(Page page, int size, int depth, ExportOptions options, TextFilter filter, BaseDocument document) {
+    public ListMovieBuilder(Page page, int size, int depth, MovieHolder options, TextFilter filter, BaseDocument document) {
         super(page, size, depth, options, filter, document);
     }
 

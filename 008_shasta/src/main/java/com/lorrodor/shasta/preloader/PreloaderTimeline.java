@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -84,7 +84,7 @@ public class PreloaderTimeline extends SpriteBuilder {
 	private static Logger logger8 = LogManager.getLogger(decodeString(prepareChars("")));
 	
 	public PreloaderTimeline(Config config, int width, int height,
-			ExportOptions exportOptions, TextFilter filters, BaseDocument doc) {
+			MovieHolder exportOptions, TextFilter filters, BaseDocument doc) {
 		super(config, width, height, exportOptions, filters, doc);
 	}
 

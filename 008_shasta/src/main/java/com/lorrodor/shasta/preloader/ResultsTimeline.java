@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.NoteElement;
 import com.lorrodor.shasta.view.Page;
@@ -34,7 +34,7 @@ public class ResultsTimeline extends SpriteBuilder
      * @param document base document
      */
     public ResultsTimeline(
-        Page element, int depth, int priority, ExportOptions exportOptions, TextFilter filter, BaseDocument document)
+        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, BaseDocument document)
     {
         super(element, depth, priority, exportOptions, filter, document);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
@@ -13,7 +14,6 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.movie.MovieSymbolPlacer;
@@ -59,7 +59,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     protected int depth;
     protected int zOrder;
     protected String instanceName;
-    protected ExportOptions context;
+    protected MovieHolder context;
     protected TextFilter settings;
     protected BaseDocument project;
     protected ArrayList<MovieSymbolPlacer> entries;
@@ -94,7 +94,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         Page element,
         int depth,
         int order,
-        ExportOptions options,
+        MovieHolder options,
         TextFilter settings,
         BaseDocument project )
     {
@@ -117,7 +117,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         Page element,
         int depth,
         int order,
-        ExportOptions options,
+        MovieHolder options,
         TextFilter settings,
         BaseDocument project )
     {
@@ -182,7 +182,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         return settings;
     }
     
-    public ExportOptions getContext() {
+    public MovieHolder getContext() {
         return context;
     }
     

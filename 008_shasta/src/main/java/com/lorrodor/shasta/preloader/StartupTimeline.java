@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.loader.ExportOptions;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -30,7 +30,7 @@ public class StartupTimeline extends SpriteBuilder
      * @param document base document
      */
     public StartupTimeline(
-        Page element, int depth, int priority, ExportOptions exportOptions, TextFilter filter, BaseDocument document)
+        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, BaseDocument document)
     {
         super(element, depth, priority, exportOptions, filter, document);
     }
