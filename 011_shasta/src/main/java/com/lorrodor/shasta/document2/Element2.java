@@ -29,6 +29,9 @@ public class Element2 implements NodeSerializer, Cloneable {
      */
     public static int flowFlag;
 
+    private static final String START_ATTR = "".intern();
+    private static final String DURATION_ATTR = "".intern();
+
     // id of this element, -1 until one is assigned
     private int id = -1;
     // the display name; the type name stands in when it is empty
@@ -54,6 +57,10 @@ public class Element2 implements NodeSerializer, Cloneable {
     private boolean resizable = true;
     private boolean paintable = true;
     private boolean deletable = true;
+
+    // when the element shows on its page's timeline, and for how long (milliseconds)
+    private int startTime;
+    private int duration;
 
     private int x;
     private int y;
@@ -337,6 +344,28 @@ public class Element2 implements NodeSerializer, Cloneable {
         this.deletable = deletable;
     }
 
+    // TIMELINE ==========================================================
+
+    public int getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getEndTime() {
+        return getStartTime() + getDuration();
+    }
+
     // BOUNDS ============================================================
 
     public int getX() {
@@ -473,6 +502,8 @@ public class Element2 implements NodeSerializer, Cloneable {
         element.setAttribute(Window2.yAttribute, Integer.toString(y));
         element.setAttribute(PageDocument.WIDTH_ATTR, Integer.toString(width));
         element.setAttribute(PageDocument.HEIGHT_ATTR, Integer.toString(height));
+        element.setAttribute(START_ATTR, Integer.toString(startTime));
+        element.setAttribute(DURATION_ATTR, Integer.toString(duration));
     }
 
     public void readNode(Node node, Element element) throws Exception {
@@ -482,6 +513,8 @@ public class Element2 implements NodeSerializer, Cloneable {
         y = XmlUtil.getIntAttribute(element, Window2.yAttribute, 0);
         width = XmlUtil.getIntAttribute(element, PageDocument.WIDTH_ATTR, 0);
         height = XmlUtil.getIntAttribute(element, PageDocument.HEIGHT_ATTR, 0);
+        startTime = XmlUtil.getIntAttribute(element, START_ATTR, 0);
+        duration = XmlUtil.getIntAttribute(element, DURATION_ATTR, 0);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.markup.XmlUtil;
 
 /**
  * An element that shows a movie: one embedded in the document (source type 0)
- * or one loaded from a URL (source type 1), for its own duration or the default one.
+ * or one loaded from a URL (source type 1), for its own duration (the element's) or the default one.
  */
 public class JoinItem extends Element2 {
 
@@ -20,13 +20,11 @@ public class JoinItem extends Element2 {
     private static final String SOURCE_ATTR = "";
     private static final String URL_ATTR = "";
     private static final String ASSET_ATTR = "";
-    private static final String DURATION_ATTR = "";
     private static final String DEFAULT_DURATION_ATTR = "";
 
     private int sourceType = SOURCE_FILE;
     private String url = "";
     private MovieAsset asset;
-    private int duration;
     private boolean defaultDuration = true;
 
     public int getSourceType() {
@@ -53,15 +51,6 @@ public class JoinItem extends Element2 {
         this.asset = asset;
     }
 
-    /** Duration in milliseconds. */
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     public boolean isDefaultDuration() {
         return defaultDuration;
     }
@@ -80,7 +69,6 @@ public class JoinItem extends Element2 {
             node.addChild(asset);
             element.setAttribute(ASSET_ATTR, asset.getName());
         }
-        element.setAttribute(DURATION_ATTR, Integer.toString(duration));
         element.setAttribute(DEFAULT_DURATION_ATTR, Boolean.toString(defaultDuration));
     }
 
@@ -95,7 +83,6 @@ public class JoinItem extends Element2 {
             String name = element.getAttributeValue(ASSET_ATTR);
             asset = name != null ? (MovieAsset) node.getChild(name) : null;
         }
-        duration = XmlUtil.getIntAttribute(element, DURATION_ATTR, 0);
         defaultDuration = XmlUtil.getBooleanAttribute(element, DEFAULT_DURATION_ATTR, true);
     }
 }
