@@ -7,6 +7,7 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
+import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -16,6 +17,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -137,6 +140,22 @@ public class Node implements XmlSerializer, Cloneable
     public String getDescription()
     {
         return getName();
+    }
+
+    /**
+     * Produce a hint about this node for the user; by default the description of its kind.
+     */
+    public String getTooltip()
+    {
+        return getDescription();
+    }
+
+    /**
+     * Produce the icon of this kind of node: the one the resources hold under its kind name.
+     */
+    public Icon getIcon()
+    {
+        return QResourceManager.getInstance().getImage(getName());
     }
 
     // ---------------------------------------------------------------- tree

@@ -125,7 +125,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         this.drawRight = (glaisigAttrs.isConditional() &&
                 glaisigAttrs.isEditable()) || newDrawRight;
 
-        setToolTipText(this.slide.getToolTip());
+        setToolTipText(this.slide.getTooltip());
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class AbstractSlidePanel extends JPanel {
             pendingAttrs = null;
         }
 
-        setToolTipText(slide.getToolTip());
+        setToolTipText(slide.getTooltip());
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         // apply bounds to the slide
         MoveAction.instance.moveTo(slide, left, top);
 
-        setToolTipText(slide.getToolTip());
+        setToolTipText(slide.getTooltip());
     }
 
     /**
