@@ -322,24 +322,24 @@ public class RippleEdit extends Behavior {
             RichTextBox clip3 = findNeighborAfter(page, clip2);
             Block block = findGapHandle(page);
             if (clip2 != null && clip3 != null) {
-                AlignManager.getInstance().link(clip2, clip3);
+                AlignManager.getInstance().applyBestRule(clip2, clip3);
             }
             boolean bl3 = false;
             if (block != null && clip3 == null) {
                 bl3 = true;
                 if (clip2 != null) {
-                    AlignManager.getInstance().link(clip2, block);
+                    AlignManager.getInstance().applyBestRule(clip2, block);
                 }
             }
             if (clip2 != null) {
                 clip.setLeftMargin(clip2.getTotalMargin());
-                AlignManager.getInstance().add(LeadAlign.class, clip2, clip);
+                AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (clip3 != null) {
-                AlignManager.getInstance().add(LeadAlign.class, clip, clip3);
+                AlignManager.getInstance().applyRule(LeadAlign.class, clip, clip3);
             }
             if (bl3) {
-                AlignManager.getInstance().add(LeadAlign.class, clip, block);
+                AlignManager.getInstance().applyRule(LeadAlign.class, clip, block);
             }
             if (Behavior.guard == 0) {
                 return;
@@ -363,13 +363,13 @@ public class RippleEdit extends Behavior {
             Block block = findGapHandle(page);
             if (clip2 != null) {
                 if (block != null) {
-                    AlignManager.getInstance().link(clip2, block);
+                    AlignManager.getInstance().applyBestRule(clip2, block);
                 }
                 clip.setLeftMargin(clip2.getTotalMargin());
-                AlignManager.getInstance().add(LeadAlign.class, clip2, clip);
+                AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (block != null) {
-                AlignManager.getInstance().add(LeadAlign.class, clip, block);
+                AlignManager.getInstance().applyRule(LeadAlign.class, clip, block);
             }
             if (Behavior.guard == 0) {
                 return;
@@ -424,11 +424,11 @@ public class RippleEdit extends Behavior {
                 if (leader == null || follower == null) {
                     return;
                 }
-                aligned = AlignManager.getInstance().isAligned(leader, follower);
+                aligned = AlignManager.getInstance().hasRule(leader, follower);
             }
             if (!aligned) {
                 follower.setLeftMargin(leader.getTotalMargin());
-                AlignManager.getInstance().add(LeadAlign.class, leader, follower);
+                AlignManager.getInstance().applyRule(LeadAlign.class, leader, follower);
             }
         }
     }
@@ -469,7 +469,7 @@ public class RippleEdit extends Behavior {
             }
             if (before != null) {
                 Block block = timeline.getFirst();
-                AlignManager.getInstance().add(LeadAlign.class, before, block);
+                AlignManager.getInstance().applyRule(LeadAlign.class, before, block);
             }
         }
     }

@@ -89,23 +89,23 @@ public class ChoiceDialog extends TwoButtonDialog {
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = styles.getRelatedGap().height;
-		constraints.insets.left = styles.getIndent();
+		constraints.insets.top = styles.getVerticalGap();
+		constraints.insets.left = styles.getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createTextArea(localDescription,
 			DESCRIPTION_WIDTH), constraints);
 
 		constraints.gridy++;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = styles.getUnrelatedGap().height;
+		constraints.insets.top = styles.getSectionSpacing().height;
 		constraints.insets.left = 0;
 		panel.add(remoteRadio, constraints);
 
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = styles.getRelatedGap().height;
-		constraints.insets.left = styles.getIndent();
+		constraints.insets.top = styles.getVerticalGap();
+		constraints.insets.left = styles.getSubHeaderInsets().left;
 		panel.add(ComponentFactory.createTextArea(remoteDescription,
 			DESCRIPTION_WIDTH), constraints);
 		

@@ -43,7 +43,7 @@ public class InfoFieldPanel extends SectionPanel {
       panel.add(ComponentFactory.createLabel(label, index), constraints);
 
       constraints.gridy++;
-      constraints.insets.top = metrics.getLabelGap().height;
+      constraints.insets.top = metrics.getVerticalGap();
       textField = new JTextField();
       textField.setEditable(false);
       panel.add(textField, constraints);

@@ -93,14 +93,14 @@ public class ModelSelectorPanel extends SectionPanel {
       panel.add(new JLabel(title), constraints);
       
       constraints.gridy++;
-      constraints.insets.top = metrics.getControlGap().height;
+      constraints.insets.top = metrics.getVerticalGap();
       panel.add(selector, constraints);
       
       constraints.gridy++;
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
       constraints.insets.top =
-         metrics.getSectionGap().height;
+         metrics.getSectionSpacing().height;
       constraints.fill = GridBagConstraints.BOTH;
       panel.add(createCardPanel(), constraints);
       

@@ -47,9 +47,9 @@ public class MessagePanel extends JPanel {
         super();
         ThemeMetrics tm = ThemeMetrics.getInstance();
         titleLabel = new JLabel( Title );
-        titleLabel.setFont( tm.getTitleFont() );
+        titleLabel.setFont( tm.getBoldFont() );
         messageLabel = new JLabel( Message );
-        messageLabel.setFont( tm.getMessageFont() );
+        messageLabel.setFont( tm.getDefaultFont() );
         if( Icon == null ) {
             iconLabel = new JLabel( defaultIcon );
             if( LoggerFactory.stopFlag != 0 ) iconLabel = new JLabel( Icon );
@@ -95,7 +95,7 @@ public class MessagePanel extends JPanel {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
         c.weighty = 0.0;
-        add( tm.getDivider(), c );
+        add( tm.createSeparator(), c );
     }
 
     public void setTitle( String Text ) {
