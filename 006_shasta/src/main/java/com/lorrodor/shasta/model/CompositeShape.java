@@ -560,7 +560,7 @@ public class CompositeShape extends CompositeBounds
 	 * Gets the default style to use with this type of shape.
 	 */
 	@Override
-	public Behavior getDefaultStyle()
+	public Behavior getDefaultBehavior()
 	{
 		return DEFAULT_STYLE;
 	}

@@ -442,7 +442,7 @@ public class EmbeddedMovieElement extends Node
      * Produce the appropriate rendering for the attached movie, or the default one.
      */
     @Override
-    public Behavior getRenderer()
+    public Behavior getDefaultBehavior()
     {
         Behavior shape = createRendererFor();
         if (shape != null)

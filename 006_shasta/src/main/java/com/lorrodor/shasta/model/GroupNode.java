@@ -109,7 +109,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public Behavior getDefaultStyle()
+    public Behavior getDefaultBehavior()
     {
         return defaultStyle;
     }

@@ -426,8 +426,16 @@ public class Node implements XmlSerializer, Cloneable
     public List<Behavior> getBehaviors()
     {
         List<Behavior> list = new ArrayList<Behavior>();
-        list.add(new NullAction());
+        list.add(getDefaultBehavior());
         return list;
+    }
+
+    /**
+     * The behavior this kind of node offers first; a plain node's does nothing.
+     */
+    public Behavior getDefaultBehavior()
+    {
+        return new NullAction();
     }
 
     /**

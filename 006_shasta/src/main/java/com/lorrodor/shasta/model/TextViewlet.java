@@ -1045,7 +1045,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public Behavior createBehavior() {
+    public Behavior getDefaultBehavior() {
         if (!isStyleOne() && !isBoxStyle()) {
             return new OffsetRule();
         }

@@ -216,7 +216,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public Behavior getRenderer()
+	public Behavior getDefaultBehavior()
 	{
 		return renderer;
 	}
