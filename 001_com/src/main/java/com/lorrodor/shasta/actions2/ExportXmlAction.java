@@ -319,9 +319,9 @@ public final class ExportXmlAction extends BaseAction {
 
           // write the text
           if (useTextContent) {
-            linkElement.setText(toggle.getLabel());
+            linkElement.setText(toggle.getText());
           } else {
-            CDATA linkData = new CDATA(toggle.getLabel());
+            CDATA linkData = new CDATA(toggle.getText());
             linkElement.addContent(linkData);
           }
         }

@@ -281,7 +281,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 					Element child = (Element)children.get(index);
 					if(index < states.size()) {
 						ToggleState state = (ToggleState)states.get(index);
-						state.setValue(child.getTextNormalize());
+						state.setText(child.getTextNormalize());
 					}
 
 					++index;

@@ -22,14 +22,14 @@ class MoveEventListener implements MessageListener {
     }
     
     public void received(DragEvent event) {
-        if (event.getType() == DragType.MOVE) {
+        if (event.getPart() == DragType.MOVE) {
             Object selection = SelectionModel.getInstance().getSelection();
             if (selection != null && selection instanceof CurvePoint) {
                 CurvePoint node = (CurvePoint) selection;
                 if (node.isSmooth()) {
                     float zoomFactor = ZoomManager.getInstance().getZoomFactor();
-                    DragPanel panel = event.getPanel();
-                    Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.inverseScalePoint(event.getPoint(), zoomFactor)), zoomFactor);
+                    DragPanel panel = event.getCombo();
+                    Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.inverseScalePoint(event.getLocation(), zoomFactor)), zoomFactor);
                     point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
                     panel.setLocation(point);
                 }

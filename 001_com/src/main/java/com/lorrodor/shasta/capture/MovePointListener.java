@@ -27,10 +27,10 @@ class MovePointListener
    public void received
       (DragEvent _event)
       {
-      if ((_event.getType() == DragType.MOVE) ||
-          (_event.getType() == DragType.SIZE))
+      if ((_event.getPart() == DragType.MOVE) ||
+          (_event.getPart() == DragType.SIZE))
          {
-         Point start = _event.getPoint();
+         Point start = _event.getLocation();
          SelectionCaptureFrame.moveHint($owner$, start);
          }
       }

@@ -43,10 +43,10 @@ public class ReferenceChecker {
                         // An entry that is both a NamedValueEntry and a NamedEntry only counts as
                         // a value link, because this branch is tested first.
                         if (namedValue instanceof NamedValueEntry) {
-                            if (((NamedValueEntry) namedValue).getNodeId() == node.getNodeId()) {
+                            if (((NamedValueEntry) namedValue).getIndex() == node.getIndex()) {
                             	orphanHasVersionLink = new boolean[] { true };
                             }
-                        } else if ((namedValue instanceof NamedEntry) && ((NamedEntry) namedValue).getNodeId() == node.getNodeId()) {
+                        } else if ((namedValue instanceof NamedEntry) && ((NamedEntry) namedValue).getIndex() == node.getIndex()) {
                         	orphanHasNodeParentLink = new boolean[] { true };
                         }
                     }

@@ -94,10 +94,10 @@ public final class MovieSkinBuilder implements Tuning, ActionVisitor {
         final LinkedList items = widget.getStates();
         for (int i = 0; i < items.size(); i++) {
             ToggleState item = (ToggleState) items.get(i);
-            actions.pushToArray(symbolNames[33], item.getLabel());
-            if (item.isSelected()) {
+            actions.pushToArray(symbolNames[33], item.getText());
+            if (item.isFlag()) {
                 actions.pushToArray(symbolNames[41], i);
-                actions.pushToArray(symbolNames[26], item.getLabel());
+                actions.pushToArray(symbolNames[26], item.getText());
             }
         }
 

@@ -33,14 +33,14 @@ public final class MoveEventListener extends BaseAction implements MessageListen
   @SuppressWarnings({"unchecked"})
   public void received(DragEvent event) {
     int mode = LoggerFactory.stopFlag;
-    if (event.getType() == DragType.START_MOVE) {
+    if (event.getPart() == DragType.START_MOVE) {
       beginEdit();
       if (mode == 0) {
         return;
       }
     }
 
-    if (event.getType() == DragType.STOP_MOVE) {
+    if (event.getPart() == DragType.STOP_MOVE) {
       logExecution();
       List selection = SelectionModel.getInstance().getSelectionList();
       layout: {

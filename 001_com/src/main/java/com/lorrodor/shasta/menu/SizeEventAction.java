@@ -26,9 +26,9 @@ public final class SizeEventAction extends BaseAction implements MessageListener
 	}
 
 	public void received(DragEvent event) {
-		if (event.getType() == DragType.START_SIZE) {
+		if (event.getPart() == DragType.START_SIZE) {
 			beginEdit();
-		} else if (event.getType() == DragType.STOP_SIZE) {
+		} else if (event.getPart() == DragType.STOP_SIZE) {
 			logExecution();
 			Node selectedNode = (Node) SelectionModel.getInstance()
 					.getSelection();

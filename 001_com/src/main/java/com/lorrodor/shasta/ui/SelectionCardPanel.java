@@ -138,7 +138,7 @@ final class SelectionCardPanel extends FormPanel
 			collectNodes(page2, list2);
 			optionList.setModel(new DefaultComboBoxModel(list2.toArray()));
 		}
-		final int selectedId = namedEntry.getTargetId();
+		final int selectedId = namedEntry.getIndex();
 		final ListModel listModel = optionList.getModel();
 		int selectionEmpty = 0;
 		boolean flagged = false;
@@ -167,7 +167,7 @@ final class SelectionCardPanel extends FormPanel
 		final NamedEntry namedEntry = (NamedEntry)nDialog;
 		final Node node = (Node)optionList.getSelectedValue();
 		if (node != null) {
-			namedEntry.setTargetId(node.getNodeId());
+			namedEntry.setIndex(node.getNodeId());
 		}
 	}
 	

@@ -178,7 +178,7 @@ final class ShortcutEditPanel
         
         flag = ElementType.flag;
         nvNode = (NamedValueEntry)node;
-        id = nvNode.getTargetId();
+        id = nvNode.getIndex();
         
         modelSource = node.getModel().getOwnerNode();
         showNothing = ( modelSource == null );
@@ -263,7 +263,7 @@ final class ShortcutEditPanel
         Node modNode = (Node)itemList.getSelectedValue();
         if ( modNode != null )
         {
-            nvNode.setTargetId( modNode.getNodeId() );
+            nvNode.setIndex( modNode.getNodeId() );
             ((AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(modNode.getNodeId()))).saveTo( nvNode );
         }
     } /* refreshNode() */

@@ -72,11 +72,11 @@ public abstract class BasePanel extends JPanel {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof NamedValueEntry) {
-                        if (node.getNodeId() == ((NamedValueEntry) element).getNodeId()) {
+                        if (node.getIndex() == ((NamedValueEntry) element).getIndex()) {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof NamedEntry) {
-                        if (node.getNodeId() == ((NamedEntry) element).getNodeId()) {
+                        if (node.getIndex() == ((NamedEntry) element).getIndex()) {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof GroupNode) {
@@ -92,10 +92,10 @@ public abstract class BasePanel extends JPanel {
                                     removalWithinGroup.add(groupElement);
                                 }
                             } else if (groupElement instanceof NamedValueEntry) {
-                                if (node.getNodeId() == ((NamedValueEntry) groupElement).getNodeId()) {
+                                if (node.getIndex() == ((NamedValueEntry) groupElement).getIndex()) {
                                     removalWithinGroup.add(groupElement);
                                 }
-                            } else if (groupElement instanceof NamedEntry && node.getNodeId() == ((NamedEntry) groupElement).getNodeId()) {
+                            } else if (groupElement instanceof NamedEntry && node.getIndex() == ((NamedEntry) groupElement).getIndex()) {
                                 removalWithinGroup.add(groupElement);
                             }
                         }

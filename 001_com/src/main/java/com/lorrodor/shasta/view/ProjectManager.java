@@ -631,11 +631,11 @@ public final class ProjectManager
       for (Object group : buttons) {
         for (Object entry : ((ContainerNode)group).getEntries()) {
           if ((entry instanceof NamedValueEntry)) {
-            if (node.getId() == ((NamedValueEntry)entry).getTargetId())
+            if (node.getId() == ((NamedValueEntry)entry).getIndex())
               return true;
           }
           else if ((entry instanceof NamedEntry)) {
-            if (node.getId() == ((NamedEntry)entry).getTargetId())
+            if (node.getId() == ((NamedEntry)entry).getIndex())
               return true;
           }
           else if ((entry instanceof AccountItem)) {
@@ -645,11 +645,11 @@ public final class ProjectManager
           else if ((entry instanceof GroupNode))
             for (Object item2 : ((GroupNode)entry).getEntries()) {
               if ((item2 instanceof NamedValueEntry)) {
-                if (node.getId() == ((NamedValueEntry)item2).getTargetId())
+                if (node.getId() == ((NamedValueEntry)item2).getIndex())
                   return true;
               }
               else if ((item2 instanceof NamedEntry)) {
-                if (node.getId() == ((NamedEntry)item2).getTargetId())
+                if (node.getId() == ((NamedEntry)item2).getIndex())
                   return true;
               }
               else if (((item2 instanceof AccountItem)) && 
