@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.util.IoUtils;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -23,7 +24,7 @@ public class CaptureFileDumper {
     };
 
     public static void main(String[] args) {
-        boolean debugMode = StateEvent.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         if (args.length != 1) {
             printUsage();
             return;
@@ -56,9 +57,9 @@ public class CaptureFileDumper {
             do {
                 System.out.println(messages[7]);
                 int ordinal = inStream.readInt();
-                CaptureChunkType chunkType = null;
-                if (ordinal >= 0 && ordinal < CaptureChunkType.values().length)
-                    chunkType = CaptureChunkType.values()[ordinal];
+                RecordType chunkType = null;
+                if (ordinal >= 0 && ordinal < RecordType.values().length)
+                    chunkType = RecordType.values()[ordinal];
 
                 System.out.print(messages[1]);
                 if (chunkType == null) {
@@ -72,7 +73,7 @@ public class CaptureFileDumper {
                 System.out.println(messages[9] + dataLength);
                 IoUtils.skipFully(inStream, dataLength);
 
-                endProcessed = (chunkType == CaptureChunkType.END);
+                endProcessed = (chunkType == RecordType.END);
             } while ((!endProcessed || debugMode) && !debugMode);
             
         } catch (Exception e) {
