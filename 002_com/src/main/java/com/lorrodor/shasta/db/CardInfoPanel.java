@@ -72,7 +72,7 @@ class CardInfoPanel
 	private JPanel createSecondPanel()
 	{
 		firstValue = StartPage.createTextPane(owner, "");
-		firstValue.setFont(StartPage.getTextFont(owner).deriveFont(Font.BOLD));
+		firstValue.setFont(StartPage.getBaseFont(owner).deriveFont(Font.BOLD));
 		secondValue = StartPage.createLinkPane(owner, StartPage.getDefaultErrorText(), owner);
 
 		JPanel panel = new JPanel(new GridBagLayout());

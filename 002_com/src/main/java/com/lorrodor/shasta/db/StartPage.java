@@ -270,6 +270,10 @@ public class StartPage extends JPanel
     private JPanel startPanel; 
     private JPanel historyPanel; 
     private JPanel tutorialsPanel; 
+
+    static JPanel getInfoView(StartPage page) { return page.startPanel; }
+
+    static JPanel getListView(StartPage page) { return page.tutorialsPanel; }
     private JPanel newsPanel; 
     private JPanel linksPanel;
     private JScrollPane historyScroll;
