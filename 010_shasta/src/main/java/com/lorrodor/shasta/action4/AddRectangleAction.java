@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.RectangleShape;
 import com.lorrodor.shasta.selection.RectangleTool;
 import com.lorrodor.shasta.selection.ShapeEvent;
 import com.lorrodor.shasta.selection.ShapeEventType;
-import com.lorrodor.shasta.tool.ShapeListener;
+import com.lorrodor.shasta.selection.ShapeEventListener;
 import com.lorrodor.shasta.selection.ToolManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 public class AddRectangleAction extends QAction
-   implements ShapeListener
+   implements ShapeEventListener
 	{
 	private static final String[] strings41;
 
@@ -89,19 +89,19 @@ strings41=s;			instance = new AddRectangleAction();
 		ToolManager toolManager = ToolManager.getInstance();
 
 		RectangleTool tool = toolManager.getRectangleTool();
-		tool.setShapeListener( this);
+		tool.setListener( this);
 
 		toolManager.setCurrentTool( tool);
 		}
 
 	@Override
-	public void handleShapeEvent( ShapeEvent se)
+	public void onEvent( ShapeEvent se)
 		{
 		if( se.getType() != ShapeEventType.COMPLETE)
 			return;
 
 		ToolManager.getInstance().restoreDefaultTool();
-		ToolManager.getInstance().getRectangleTool().setShapeListener( ( ShapeListener)null);
+		ToolManager.getInstance().getRectangleTool().setListener( ( ShapeEventListener)null);
 
 		Node symbol = getSelectedShape();
 		if( symbol == null)
