@@ -9,7 +9,7 @@ class ActionInvoker extends Thread {
   }
 
   public void run() {
-    this.action.execute();
+    this.action.beforeAction();
   }
 
   private static final String lookupStrings;

@@ -45,7 +45,7 @@ public class ViewModeMenuAction extends GuardedCommand
       PaintedButton button = (PaintedButton)ae.getSource();
       Dimension dim = button.getSize();
       Point ptmp = new Point(0, 2 + dim.height);
-      ContextPopupMenu.show(popupMenu, button, ptmp);
+      ContextPopupMenu.showAdjusted(popupMenu, button, ptmp);
     }
   }
 

@@ -130,8 +130,8 @@ public class ClipPlayer extends SourceEvent
 		return;
 	    }
 	    // react to state signaled by api call
-	    switch( StateIndexMap.stateOrdinals[this.state.ordinal()]) {
-	     case 1:// PAUSED
+	    switch( this.state ) {
+	     case PAUSED:
 	     {
 			 this.clip.stop();
 			 if( trap ) {
@@ -139,7 +139,7 @@ public class ClipPlayer extends SourceEvent
 			 }
 		 }
 		 break;
-	     case 2://STARTED
+	     case STARTED:
 		 this.clip.start();
 		 break;
 	    }
