@@ -79,7 +79,7 @@ strings43=s;			instance = new DropToolAction();
 		
 		startUndoable();
 		
-		toolManager.addToolListener( this);
+		toolManager.addListener( this);
 		
 		lo.setTarget( rtv);
 		toolManager.setCurrentTool( lo);		
@@ -101,7 +101,7 @@ strings43=s;			instance = new DropToolAction();
 		}
 	
 	@Override
-	public void onToolDropped( ToolEvent te)
+	public void handleToolEvent( ToolEvent te)
 		{
 		ToolManager m = ToolManager.getInstance();
 
