@@ -92,7 +92,7 @@ public class ChainLayout extends Behavior {
                     if (skipRemaining) {
                         break;
                     }
-                    if (ex != null && ex.getLength() != n.getSize()) {
+                    if (ex != null && ex.getLength() != n.getLength()) {
                         offsetsChanged = true;
                         break;
                     }
@@ -107,16 +107,16 @@ public class ChainLayout extends Behavior {
         final Connector finalNode = path.getLastNode();
         final int ix = path.indexOf(finalNode);
         if (ix > 0) {
-            finalNode.setPosition(path.getChildAt(ix - 1).getEnd());
+            finalNode.setStart(path.getChildAt(ix - 1).getEnd());
         }
         final int pathOffset = path.getPrevious().getEnd();
         int finalSize = 0;
         if (finalNode.getOrigin() < pathOffset) {
             finalSize = pathOffset - finalNode.getOrigin();
         }
-        finalNode.setSize(finalSize);
-        path.setPosition(0);
-        path.setSize(finalNode.getEnd());
+        finalNode.setLength(finalSize);
+        path.setStart(0);
+        path.setLength(finalNode.getEnd());
         if (this.enabled2) {
             this.rebuildEntries(path);
         }
@@ -135,7 +135,7 @@ public class ChainLayout extends Behavior {
             if (i <= 0) {
                 continue;
             }
-            n.setPosition(path.getChildAt(i - 1).getEnd());
+            n.setStart(path.getChildAt(i - 1).getEnd());
             if (skipRemaining) {
                 break;
             }
@@ -150,7 +150,7 @@ public class ChainLayout extends Behavior {
     private void updateOffsets(final ConnectorPath path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
-            if (ex != null && ex.getLength() != n.getSize()) {
+            if (ex != null && ex.getLength() != n.getLength()) {
                 this.shiftFollowing(path, n);
             }
             if (skipRemaining) {
@@ -169,7 +169,7 @@ public class ChainLayout extends Behavior {
                     final Extent previous = this.entries.get(index - 1);
                     final int delta = ex.getStart() - (previous.getStart() + previous.getLength());
                     final int x = path.getChildAt(i - 1).getEnd();
-                    n.setPosition(x + delta);
+                    n.setStart(x + delta);
                 }
             }
             if (skipRemaining) {
@@ -181,7 +181,7 @@ public class ChainLayout extends Behavior {
     private void realignAll(final ConnectorPath path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
-            if (ex != null && ex.getStart() != n.getPosition()) {
+            if (ex != null && ex.getStart() != n.getStart()) {
                 this.shiftSubsequent(path, n);
                 if (!skipRemaining) {
                     return;
@@ -196,21 +196,21 @@ public class ChainLayout extends Behavior {
     private void shiftSubsequent(final ConnectorPath path, final Node source) {
         final int index = path.indexOf(source);
         final Extent ex = this.findEntry(source);
-        int delta = source.getPosition() - ex.getStart();
+        int delta = source.getStart() - ex.getStart();
         if (delta < 0) {
             int pos = 0;
             if (index > 0) {
                 pos = path.getChildAt(index - 1).getEnd();
             }
-            if (source.getPosition() < pos) {
-                source.setPosition(pos);
-                delta = source.getPosition() - ex.getStart();
+            if (source.getStart() < pos) {
+                source.setStart(pos);
+                delta = source.getStart() - ex.getStart();
             }
         }
         if (delta != 0) {
             for (int i = index + 1; i < path.getChildCount(); ++i) {
                 final Node n = path.getChildAt(i);
-                n.setPosition(n.getPosition() + delta);
+                n.setStart(n.getStart() + delta);
                 if (skipRemaining) {
                     break;
                 }

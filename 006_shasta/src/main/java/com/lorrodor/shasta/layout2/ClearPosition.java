@@ -28,7 +28,7 @@ public class ClearPosition extends Behavior {
 	
     @Override
     public void apply(final Node node) {
-		node.setSize(0);
+		node.setLength(0);
     }
 	
 	

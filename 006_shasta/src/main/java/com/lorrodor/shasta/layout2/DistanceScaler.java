@@ -46,8 +46,8 @@ public class DistanceScaler extends Behavior {
 					double fs = d.getBackground().getGrid().getSpacing() / 25;
 					int scaledDistance = (int)distance / (int)fs * 25;
 
-					if (c.getSize() != scaledDistance) {
-						c.setSize(scaledDistance);
+					if (c.getLength() != scaledDistance) {
+						c.setLength(scaledDistance);
 					}
                 }
 			}

@@ -33,7 +33,7 @@ public class ExtentFit extends Behavior {
 
 	@Override
 	public void apply(final Node node) {
-		node.setSize(measureExtent(node));
+		node.setLength(measureExtent(node));
     }
 
 	/**

@@ -45,11 +45,11 @@ public class PackRelative extends Behavior {
     @Override
     public void apply(final Node node) {
 		int extent = measureExtent(node);
-		node.setSize(extent);
+		node.setLength(extent);
 		
 		Node prev = node.getPrevious();
 		if (prev != null) {
-			node.setPosition(prev.getSize() - extent);
+			node.setStart(prev.getLength() - extent);
 		}
     }
 	

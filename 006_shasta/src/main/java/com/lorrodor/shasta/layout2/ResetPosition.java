@@ -37,8 +37,8 @@ public class ResetPosition extends Behavior {
 	
     @Override
     public void apply(final Node node) {
-		node.setPosition(0);
-		node.setSize(0);
+		node.setStart(0);
+		node.setLength(0);
     }
 	
 	
