@@ -45,14 +45,14 @@ public class InputFieldRenderer extends ClipPlacer {
             getContext().setLabel2(strings[8]);
         frames: {
             if (mlt.getTiming() instanceof NullAction) {
-                setStartFrame(mlt.getOffset() + mlt.getParent().getOffset());
+                setStartFrame(mlt.getStart() + mlt.getParent().getStart());
                 setEndFrame(getStartFrame() + mlt.getLength());
                 if (!debug) {
                     break frames;
                 }
             }
             if (mlt.getTiming() instanceof OffsetRule) {
-                setStartFrame(mlt.getOffset() + mlt.getParent().getOffset());
+                setStartFrame(mlt.getStart() + mlt.getParent().getStart());
                 if (mlt.getParent() instanceof CompositeShape) {
                     setEndFrame(mlt.getParent().getEnd());
                     if (debug) {

@@ -135,7 +135,7 @@ public class ShapeElement extends ClipPlacer
        if ( shapeElement.getPositionRule() instanceof NullAction )
        {
          setRemoved( true );
-         setStartFrame( shapeElement.getStartFrame() + shapeElement.getParent().getStartFrame() );
+         setStartFrame( shapeElement.getStart() + shapeElement.getParent().getStart() );
          setEndFrame( getStartFrame() + shapeElement.getLength() );
          if ( !debugMode )
            break positionRule;
@@ -144,10 +144,10 @@ public class ShapeElement extends ClipPlacer
        if ( shapeElement.getPositionRule() instanceof OffsetRule )
        {
          setRemoved( true );
-         setStartFrame( shapeElement.getStartFrame() + shapeElement.getParent().getStartFrame() );
+         setStartFrame( shapeElement.getStart() + shapeElement.getParent().getStart() );
          if ( shapeElement.getParent() instanceof CompositeShape )
          {
-           setEndFrame( shapeElement.getParent().getLastFrame() );
+           setEndFrame( shapeElement.getParent().getEnd() );
            if ( debugMode )
              setEndFrame( shapeElement.getParent().getLength() );
          }

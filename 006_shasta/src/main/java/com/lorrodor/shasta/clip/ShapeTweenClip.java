@@ -113,7 +113,7 @@ public class ShapeTweenClip
 				setRemoved( true );
 				setStartFrame( tvNode.getStart() + tvNode.getParent().getStart() );
 				if ( tvNode.getParent() instanceof CompositeShape ) {
-					setEndFrame( tvNode.getParent().getLastFrame() );
+					setEndFrame( tvNode.getParent().getEnd() );
 					if ( dv ) {
 						setEndFrame( tvNode.getParent().getLength() );
 					}

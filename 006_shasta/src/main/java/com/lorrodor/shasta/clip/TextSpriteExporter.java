@@ -70,15 +70,15 @@ public class TextSpriteExporter extends ClipPlacer {
 		Debug.print(STRINGS[11]);
 		frames: {
 			if (value.getBehavior() instanceof NullAction) {
-				setStartFrame(value.getOffset() + value.getParent().getOffset());
+				setStartFrame(value.getStart() + value.getParent().getStart());
 				this.setEndFrame(this.getStartFrame() + value.getLength());
 				if (!debug)
 					break frames;
 			}
 			if (value.getBehavior() instanceof OffsetRule) {
-				setStartFrame(value.getOffset() + value.getParent().getOffset());
+				setStartFrame(value.getStart() + value.getParent().getStart());
 				if (value.getParent() instanceof CompositeShape) {
-					this.setEndFrame(value.getParent().getLastFrame());
+					this.setEndFrame(value.getParent().getEnd());
 					if (debug)
 						this.setEndFrame(value.getParent().getLength());
 				} else {
