@@ -195,7 +195,7 @@ public class ItemViewlet extends Node
 	@Override
 	public String getLabel()
 	{
-		return MessageFormat.format(LABEL_FORMAT, getIndex()+1, TextFormat.formatMillisDecimal(getParent().getOffset()+getOffset()), TextFormat.formatMillisDecimal(getLength()));
+		return MessageFormat.format(LABEL_FORMAT, getIndex()+1, TextFormat.formatMillisDecimal(getParent().getStart()+getStart()), TextFormat.formatMillisDecimal(getLength()));
 	}
 	
 	@Override
