@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timing;
 
+import com.lorrodor.shasta.align.RuleResult;
+
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.layout.TrailingFillRule;
@@ -133,7 +135,7 @@ public class RuleManager
 	 *  <b>RequiresManualTiming</b> if the rule would require the application of a different rule type 
 	 *  as a result.  This occurs when positioning against a trailing-fill element.
 	 */
-	public ValidationResult validateRule(Class clazz, ViewNode source, ViewNode destination)
+	public RuleResult validateRule(Class clazz, ViewNode source, ViewNode destination)
 	{
 		try
 		{
@@ -147,17 +149,17 @@ public class RuleManager
 				{
 					if (source.getBehavior() instanceof TrailingFillRule)
 					{
-						return (clazz == RelativeItem.class ? ValidationResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE : ValidationResult.LEGAL);
+						return (clazz == RelativeItem.class ? RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE : RuleResult.LEGAL);
 					}
 					else
 					{
 						if (destination.getBehavior() instanceof TrailingFillRule)
 						{
-							return (clazz == CenteredItem.class ? ValidationResult.OTHER_REQUIRES_MANUAL_TIMING_RULE : ValidationResult.LEGAL); 
+							return (clazz == CenteredItem.class ? RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE : RuleResult.LEGAL); 
 						}
 						else
 						{
-							return ValidationResult.LEGAL;
+							return RuleResult.LEGAL;
 						}
 					}
 				}
@@ -168,7 +170,7 @@ public class RuleManager
 			throw new WrappedException(e);
 		}		
 
-		return ValidationResult.ILLEGAL;
+		return RuleResult.ILLEGAL;
 	}
 	
 	public List<ToolbarItem> getIllegalRules(ViewNode node)
