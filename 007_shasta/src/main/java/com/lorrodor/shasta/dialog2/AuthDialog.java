@@ -182,7 +182,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
         String s2 = (new StringBuilder()).append(s1).append("").append(s).toString();
         WorkspaceManager workspacemanager = WorkspaceManager.getInstance();
         if (!workspacemanager.isNameUniqueExcept(data, s2)) {
-            Messages.showDefaultMessage(getParent());
+            Messages.showError(getParent());
             return false;
         } else {
             return true;

@@ -228,12 +228,12 @@ public class BookmarkListPanel extends JPanel implements ActionListener
                     }
                     ((FileEntry)item).setEnabled(true);
                     if (BaseEntry.debugMode) {
-                        Messages.showDefaultMessage(BaseApplication.getInstance().getFrame());
+                        Messages.showError(BaseApplication.getInstance().getFrame());
                         return;
                     }
                 }
                 else {
-                    Messages.showDefaultMessage(BaseApplication.getInstance().getFrame());
+                    Messages.showError(BaseApplication.getInstance().getFrame());
                     return;
                 }
             }

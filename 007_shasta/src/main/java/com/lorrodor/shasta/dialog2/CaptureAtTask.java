@@ -346,7 +346,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 		String name = user + "" + host;
 		WorkspaceManager wsm = WorkspaceManager.getInstance();
 		if (wsm.isNameUniqueExcept(currentSite, name) == false) {
-			Messages.showDefaultMessage(getParent());
+			Messages.showError(getParent());
 			return false;
 		}
 

@@ -150,11 +150,11 @@ implements UsageListener, JobListener
     public void onResult(ChangeEvent2 ce) {
         boolean debug = BaseEntry.debugMode;
         
-        if(ce.getCode() == 5) {
+        if(ce.getType() == 5) {
             // report the failure to the user
             String message = QResourceManager.getInstance().getString(strings[1]);
-            if(ce.getPayload() instanceof Exception) {
-                Exception error = (Exception) ce.getPayload();
+            if(ce.getData() instanceof Exception) {
+                Exception error = (Exception) ce.getData();
                 message = error.getLocalizedMessage();
             }
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(errorFormat, message), this);
@@ -171,12 +171,12 @@ implements UsageListener, JobListener
             }
         }
         
-        if(ce.getCode() == 4) {
+        if(ce.getType() == 4) {
             finished = true;
             
             // retrieve the current page to record the task result
             BasePage page = (BasePage) AppController.getInstance().getDocument();
-            copyResult = (ViewletDescriptor) ce.getPayload();
+            copyResult = (ViewletDescriptor) ce.getData();
             if(copyResult != null) {
                 // create or update the associated link entry
                 BaseEntry entry = owner.getCurrentItem();

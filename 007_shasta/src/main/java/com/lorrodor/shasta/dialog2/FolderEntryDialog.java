@@ -199,7 +199,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
     {
         String rawPath = this.nameField.getText().trim();
         if (!WorkspaceManager.getInstance().isNameUniqueExcept(this.current, rawPath)) {
-            Messages.showMessage(getParent(), true);
+            Messages.showInfo(getParent());
             return false;
         }
         return true;
