@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.paint.ActionMenuFactory;
+import com.lorrodor.shasta.menu.ContextPopupMenuFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
 import com.lorrodor.shasta.settings2.SettingsRegistry;

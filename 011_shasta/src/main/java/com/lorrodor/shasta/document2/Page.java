@@ -267,7 +267,7 @@ public class Page extends Element2 {
         return com.lorrodor.shasta.settings2.SettingsRegistry.getInstance().getDefaultConnectorStyle();
     }
 
-    public com.lorrodor.shasta.paint.ActionMenu getActionMenu() {
+    public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {
         Window2 window = (Window2) findChild(Window2.class);
         if (window != null) return window.getActionMenu();
         return com.lorrodor.shasta.paint.PopupManager.getDefaultActionMenu();

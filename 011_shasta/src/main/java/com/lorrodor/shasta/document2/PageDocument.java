@@ -85,7 +85,7 @@ public class PageDocument extends ZipDocument
      * Identifies the type of this object
      */
     @Override
-    public String getTypeName2()
+    public String getDocumentType()
     {
         return TYPE_ID;
     }
@@ -126,7 +126,7 @@ public class PageDocument extends ZipDocument
     }
 
     @Override
-    protected String getTypeName()
+    protected String getCipherKey()
     {
         return TYPE_NAME;
     }

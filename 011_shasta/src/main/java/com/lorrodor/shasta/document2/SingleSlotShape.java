@@ -163,7 +163,7 @@ public class SingleSlotShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.paint.ActionMenu getBehavior() {
+    public com.lorrodor.shasta.menu.ContextPopupMenu getBehavior() {
         return com.lorrodor.shasta.paint.SlotActions.getDefault();
     }
 

@@ -460,7 +460,7 @@ public class TableShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.paint.ActionMenu getBehavior() {
+    public com.lorrodor.shasta.menu.ContextPopupMenu getBehavior() {
         return com.lorrodor.shasta.paint.TableActions.getDefault();
     }
 

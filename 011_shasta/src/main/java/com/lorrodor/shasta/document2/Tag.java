@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.paint.ActionMenuProvider;
+import com.lorrodor.shasta.menu.ContextPopupMenuProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
 import com.lorrodor.shasta.settings2.SettingsRegistry;

@@ -60,12 +60,12 @@ public class ViewSettings extends ZipDocument {
     }
 
     @Override
-    public String getTypeName2() {
+    public String getDocumentType() {
         return texts[0];
     }
 
     @Override
-    protected String getTypeKey() {
+    protected String getCipherKey() {
         return TYPE_KEY;
     }
 
