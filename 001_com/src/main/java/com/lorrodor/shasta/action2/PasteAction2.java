@@ -102,10 +102,10 @@ public final class PasteAction2 extends ClipboardAction
 						    Page holder = target;
 						    
 						    if (findInstance(list, PageLayout.class) != null)
-						        if (target.findChild(PageLayout.class) != null)
+						        if (target.findChildOfType(PageLayout.class) != null)
 						    {
 						        PageLayout oldDoc = 
-						                (PageLayout)target.findChild(PageLayout.class);
+						                (PageLayout)target.findChildOfType(PageLayout.class);
 	                            String title = describeTarget(oldDoc);
 	                            
                                 String message = QResourceManager.getInstance()
@@ -136,12 +136,12 @@ public final class PasteAction2 extends ClipboardAction
 							beginEdit();
 							
 							if (findInstance(list, ConnectorTool.class) != null)
-							    if (target.findChild(ConnectorTool.class) != null)
-								target.removeChild(target.findChild(ConnectorTool.class));
+							    if (target.findChildOfType(ConnectorTool.class) != null)
+								target.removeChild(target.findChildOfType(ConnectorTool.class));
 							
 							list = copyItems(list);
 							addItemsToNode(target, list);
-							target.layoutTree();
+							target.invalidate();
 							
 							
 							DocumentManager.getInstance().notifyUpdated(holder);
@@ -192,8 +192,8 @@ public final class PasteAction2 extends ClipboardAction
             Page prev = group.childAt(index - 1);
             Page next = list.getFirst();
             
-            ConnectorTool prevFlow = prev.getAnnotation();
-            ConnectorTool nextFlow = next.getAnnotation();
+            ConnectorTool prevFlow = prev.getToolbar();
+            ConnectorTool nextFlow = next.getToolbar();
             
             if (prevFlow != null && nextFlow != null)
             {
@@ -221,10 +221,10 @@ public final class PasteAction2 extends ClipboardAction
     //--------------------------------------------------------------------------
     public void addItemsToNode(Page target, LinkedList<? extends Node> list)
     {
-        target.getHostPanel().registerItems(list, true, target);
+        target.getHostContainer().registerItems(list, true, target);
         
         ImageElement sourcePanel = ViewLookup.findFirstPanel();
-        Element2 template = target.getTemplate();
+        Element2 template = target.getOverlayBox();
         int startingIndex = -1;
         
         if (template != null && sourcePanel != null)
@@ -237,7 +237,7 @@ public final class PasteAction2 extends ClipboardAction
                 if (template == null)
                 {
                     template = new Element2();
-                    template.setModel((DocumentModel)target.getHostPanel());
+                    template.setModel((DocumentModel)target.getHostContainer());
                     target.applyTemplate(template);
                 }
                 

@@ -137,7 +137,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
         }
       }
 
-      ConnectorTool annotation = page.getAnnotation();
+      ConnectorTool annotation = page.getToolbar();
       if (annotation != null) annotation.setEnabled2(false);
 
       // create a buffered image in which to draw

@@ -147,7 +147,7 @@ public final class ImportFramesAction extends BaseAction {
         Dimension result = new Dimension(0, 0);
         ItemGroup session = document.getItems3();
         for (int j = 0; j < session.getChildCount(); j++) {
-            Element2 frame = session.childAt(j).getTemplate();
+            Element2 frame = session.childAt(j).getOverlayBox();
             if (frame != null) {
                 result.width = Math.max(result.width, frame.getWidth());
                 result.height = Math.max(result.height, frame.getHeight());
@@ -160,7 +160,7 @@ public final class ImportFramesAction extends BaseAction {
     private Dimension listSize(List<Page> views) {
         Dimension result = new Dimension(0, 0);
         for (Page page : views) {
-            Element2 frame = page.getTemplate();
+            Element2 frame = page.getOverlayBox();
             if (frame != null) {
                 result.width = Math.max(result.width, frame.getWidth());
                 result.height = Math.max(result.height, frame.getHeight());

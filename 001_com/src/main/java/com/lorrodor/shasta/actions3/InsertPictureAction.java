@@ -103,7 +103,7 @@ public final class InsertPictureAction extends BaseAction {
 			return;
 		}
 
-		ItemGroup session = pageNode.getContainer();
+		ItemGroup session = pageNode.getParentDocument();
 		Document2 document = session.getDocument();
 
 		// create the image node.
@@ -165,7 +165,7 @@ public final class InsertPictureAction extends BaseAction {
 		// zona de dibujo (PageGroup o PreviewMode).
 		boolean backg = QSystemUtilities.getPropertyAsBoolean(strings[9], true);
 		if (backg) {
-			Node gna = pageNode.findChild(PageGroup.class);
+			Node gna = pageNode.findChildOfType(PageGroup.class);
 			if (gna == null) {
 				gna = pageNode.findChild(PreviewMode.class);
 			}

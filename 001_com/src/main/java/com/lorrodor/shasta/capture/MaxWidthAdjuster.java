@@ -35,7 +35,7 @@ final class MaxWidthAdjuster extends SpacingRule {
             maxWidth = Math.max(maxWidth, n.getEndOffset());
         }
 
-        page.setSpan(maxWidth);
+        page.setRightMargin(maxWidth);
     }
 
     private static String fromXorChars(char[] encText) {

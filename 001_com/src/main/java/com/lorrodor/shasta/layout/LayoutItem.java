@@ -176,7 +176,7 @@ public abstract class LayoutItem implements XmlSerializer, Cloneable, NodeMapLis
             Page page = (Page) track.findAncestor(Page.class);
 
             if (page != null) {
-               result = page.findNodeById(index);
+               result = page.findById(index);
             }
          }
       }

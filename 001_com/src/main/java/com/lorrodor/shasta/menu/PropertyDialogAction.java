@@ -54,9 +54,9 @@ public final class PropertyDialogAction extends BaseAction
 				boolean oldValue = imageShape.isHighlighted();
 				if (!oldValue) {
 					// Clear the highlight of the other image items first
-					if (imageShape.getContainer() instanceof Document3) {
+					if (imageShape.getParentDocument() instanceof Document3) {
 						for (AbstractViewlet curShape : ((Document3) imageShape
-								.getContainer())
+								.getParentDocument())
 								.getGroupOf(imageShape).getMembers()) {
 							if (curShape instanceof ImageItem) {
 								((ImageItem) curShape)
@@ -64,7 +64,7 @@ public final class PropertyDialogAction extends BaseAction
 							}
 						}
 					} else {
-						Iterator<?> children = imageShape.getContainer()
+						Iterator<?> children = imageShape.getParentDocument()
 								.getChildren().iterator();
 						while (children.hasNext()) {
 							Node child = (Node) children.next();
@@ -195,7 +195,7 @@ public final class PropertyDialogAction extends BaseAction
 					return (AbstractViewlet) shapes.get(0);
 			} else if (o instanceof Page) {
 				PageLayout bgShape = (PageLayout) ((Page) o)
-						.findChild(PageLayout.class);
+						.findChildOfType(PageLayout.class);
 				if (bgShape != null) {
 					List<?> shapes = bgShape
 							.findChildren(AbstractViewlet.class);

@@ -19,7 +19,7 @@ final class PrimaryClipTrigger extends SoundTrigger
 	{
 		super(null);
 		Page slide = (Page) limit.findAncestor(Page.class);
-        ItemGroup root = slide.getContainer();
+        ItemGroup root = slide.getParentDocument();
         int offset = root.offsetBefore(slide, true) + limit.getStartOffset();
         startPosition = offset;
 	}

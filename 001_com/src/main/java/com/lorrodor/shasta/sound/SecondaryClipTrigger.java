@@ -18,7 +18,7 @@ final class SecondaryClipTrigger extends SoundTrigger
 		super(null);
 		int guard = SoundManager.guard;
 		Page slide = (Page) graphic.findAncestor(Page.class);
-        ItemGroup root = slide.getContainer();
+        ItemGroup root = slide.getParentDocument();
         startPosition = root.offsetBefore(slide, true) + graphic.getParent().getStartOffset() + graphic.getStartOffset();
 		
         if (BaseAction.toggled)

@@ -18,7 +18,7 @@ final class SingleClipTrigger extends SoundTrigger
 	{
 		super(null);
 		Page slide = (Page) file.findAncestor(Page.class);
-        ItemGroup root = slide.getContainer();
+        ItemGroup root = slide.getParentDocument();
         if (slide != null && root != null)
         {
             clip = QSoundUtilities.loadSoundClip(file.getFile());

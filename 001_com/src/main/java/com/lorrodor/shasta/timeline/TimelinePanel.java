@@ -165,7 +165,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private void updateThumbs(Page page)
     {
-        ItemGroup parent = page.getContainer();
+        ItemGroup parent = page.getParentDocument();
 
         List slides;
         if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE)
@@ -218,7 +218,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private int pixelWidth(Page slide, int offset)
     {
-        return ZoomManager.toPixels(offset + slide.getVisibleHeight(false)) - ZoomManager.toPixels(offset);
+        return ZoomManager.toPixels(offset + slide.getVisibleCount(false)) - ZoomManager.toPixels(offset);
     }
 
 
@@ -243,7 +243,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         {
             if (e.getClickCount() > 1)
             {
-                currentSlide.getController().actionPerformed(new ActionEvent(this, 0, ""));
+                currentSlide.getNodeModel().actionPerformed(new ActionEvent(this, 0, ""));
             }
         }
     }
@@ -269,7 +269,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
                 if (e.isPopupTrigger())
                 {
-                    page.getSelectionModel().showAt(this, p);
+                    page.getExtraModel().showAt(this, p);
                 }
             }
         }
@@ -286,7 +286,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
                 Page page = thumb.getPage();
                 if (e.isPopupTrigger())
                 {
-                    page.getSelectionModel().showAt(this, p);
+                    page.getExtraModel().showAt(this, p);
                 }
             }
 

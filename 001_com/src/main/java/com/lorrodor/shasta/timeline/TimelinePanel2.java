@@ -195,7 +195,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 			return;
 		refreshing = true;
 		if (node != null) {
-			ItemGroup container = node.getContainer();
+			ItemGroup container = node.getParentDocument();
 			if (container != null) {
 				int zoom = ZoomManager.getInstance().getZoom();
 				int length = container.totalLength();
@@ -645,7 +645,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	private String buildHeaderText(Page node) {
 		StringBuffer stringbuffer = new StringBuffer();
-		ItemGroup container = node.getContainer();
+		ItemGroup container = node.getParentDocument();
 		stringbuffer.append(container.indexOf((Node) node) + 1);
 		stringbuffer.append((new StringBuilder(" ")).append(separatorText)
 				.append(" ").toString());
@@ -656,7 +656,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private String buildFooterText(Page node) {
 		boolean flag = ViewTool.skipLoops;
 		StringBuffer stringbuffer = new StringBuffer();
-		ItemGroup container = node.getContainer();
+		ItemGroup container = node.getParentDocument();
 		if (ZoomManager.getInstance().getSelectionMode() == SelectionMode.TIME_SELECT) {
 			int offset = computeTime(node, true) - computeTime(node, false);
 			stringbuffer
@@ -687,10 +687,10 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private int computeTime(Page node, boolean flag) {
-		if (node == null || node.getContainer() == null)
+		if (node == null || node.getParentDocument() == null)
 			return 0;
 		else
-			return node.getContainer().offsetBefore(node, flag);
+			return node.getParentDocument().offsetBefore(node, flag);
 	}
 	
 	private int computeEndTime(Page node, boolean flag) {

@@ -71,8 +71,8 @@ final class CountPanel extends FormPanel {
         if (pageObject != null) {
             Page page = (Page) pageObject.findAncestor(Page.class);
             if (page != null) {
-                int index = page.getContainer().indexOfChild((Node) page);
-                forwardCount = page.getContainer().getChildCount() - index - 1;
+                int index = page.getParentDocument().indexOfChild((Node) page);
+                forwardCount = page.getParentDocument().getChildCount() - index - 1;
                 backwardCount = index;
             }
         }

@@ -152,7 +152,7 @@ public final class FindReplaceDialog extends BaseDialog {
             Page ancestor = (Page) selected.findAncestor(Page.class);
 
             //find out ancestor's index and the page count
-            ItemGroup container = ancestor.getContainer();
+            ItemGroup container = ancestor.getParentDocument();
             int length = container.getChildCount();
             int lastIndex = container.indexOfChild(ancestor);
 

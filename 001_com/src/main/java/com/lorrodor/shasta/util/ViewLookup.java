@@ -144,7 +144,7 @@ public final class ViewLookup
         {
             if (obj instanceof Page)
             {
-                container = ((Page)obj).getContainer();
+                container = ((Page)obj).getParentDocument();
 
                 if (container == null)
                 {

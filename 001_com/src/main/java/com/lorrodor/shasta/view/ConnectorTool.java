@@ -77,7 +77,7 @@ public final class ConnectorTool extends GroupNode
 	{
 		super();
 		setZOrder( 1000 );
-		setBehavior( new DistributeAction() );
+		setLayout( new DistributeAction() );
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public class DocumentGroup extends PageLayout
    {
       super.layout(page);
       
-      page.setLocked4(true);
+      page.setSelected(true);
       document = new TextViewlet();
-      Document2 documentPage = page.getHostPanel();
+      Document2 documentPage = page.getHostContainer();
       document.setHost((DocumentItem)documentPage);
       document.setName(documentLabel);
       document.setZOrder(400);
@@ -58,7 +58,7 @@ public class DocumentGroup extends PageLayout
 
    public void createChildBox(Page page, int newPosX, int newPosY)
    {
-      Document2 documentPage2 = page.getHostPanel();
+      Document2 documentPage2 = page.getHostContainer();
       ButtonViewlet childBox = new ButtonViewlet();
       childBox.setHost((DocumentItem)documentPage2);
       childBox.setName(childLabel);

@@ -34,7 +34,7 @@ public final class InputFieldItem extends PageLayout
     @Override
     public final void layout(final Page page) {
         super.layout(page);
-        page.setLocked4(true);
+        page.setSelected(true);
         final ListNode child = new ListNode();
         child.setupModel((DocumentItem)page.getModel());
         child.setBounds(new Rectangle(0, 0, 150, 19));

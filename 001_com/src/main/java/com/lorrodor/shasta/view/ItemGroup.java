@@ -76,7 +76,7 @@ public final class ItemGroup extends Node {
 			if (b) return tmp;
 			
 			if (tmp != null && (includeInvisible || tmp.isVisible())) {
-				int nextMarker = marker + tmp.getSpan();
+				int nextMarker = marker + tmp.getRightMargin();
 				if (marker <= offset && offset < nextMarker) {
 					return tmp;
 				}
@@ -101,7 +101,7 @@ public final class ItemGroup extends Node {
 		int totalLength = 0, i = 0;
 		boolean b = stopFlag;	
 		while (i < getChildCount()) {
-			totalLength += childAt(i).getVisibleHeight(includeInvisible);
+			totalLength += childAt(i).getVisibleCount(includeInvisible);
 			if (b) return totalLength;	
 			i += 1;
 			if (b) break;
@@ -164,7 +164,7 @@ public final class ItemGroup extends Node {
 		while (i >= 0) {
 			Page overlay = childAt(i);
 			if (overlay.isVisible()) {
-				ConnectorTool link = (ConnectorTool)overlay.findChild(ConnectorTool.class);
+				ConnectorTool link = (ConnectorTool)overlay.findChildOfType(ConnectorTool.class);
 				if (link != null) {
 					return link;
 				}
@@ -187,7 +187,7 @@ public final class ItemGroup extends Node {
 		while (i < getChildCount()) {
 			Page overlay = childAt(i);
 			if (overlay.isVisible()) {
-				ConnectorTool link = (ConnectorTool)overlay.findChild(ConnectorTool.class);
+				ConnectorTool link = (ConnectorTool)overlay.findChildOfType(ConnectorTool.class);
 				if (link != null) {
 					return link;
 				}
@@ -208,10 +208,10 @@ public final class ItemGroup extends Node {
 		int i = index - 1;
 		Page overlay = childAt(i);
 		if (overlay.isVisible()) {
-			return overlay.getAnnotation();
+			return overlay.getToolbar();
 		}		
 		
-		ConnectorTool link = overlay.getAnnotation();
+		ConnectorTool link = overlay.getToolbar();
 		if (link == null) {
 			return null;
 		}
@@ -229,10 +229,10 @@ public final class ItemGroup extends Node {
 		int i = index + 1;
 		Page overlay = childAt(i);
 		if (overlay.isVisible()) {
-			return overlay.getAnnotation();
+			return overlay.getToolbar();
 		}			
 		
-		ConnectorTool link = overlay.getAnnotation();
+		ConnectorTool link = overlay.getToolbar();
 		if (link == null) {
 			return null;
 		}
@@ -249,7 +249,7 @@ public final class ItemGroup extends Node {
 			if (b) return offset;			
 			
 			if (includeInvisible || childAt.isVisible()) {
-				offset += childAt.getSpan();	
+				offset += childAt.getRightMargin();	
 			}
 			
 

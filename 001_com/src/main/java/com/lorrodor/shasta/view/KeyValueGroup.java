@@ -484,7 +484,7 @@ public final class KeyValueGroup extends DocumentGroup {
             return null;
         }
 
-        if (page.getContainer() == null) {
+        if (page.getParentDocument() == null) {
             return null;
         }
 

@@ -82,7 +82,7 @@ public final class PageGroup extends DocumentGroup {
     if (page == null) {
       return null;
     }
-    if (page.getContainer() == null) {
+    if (page.getParentDocument() == null) {
       return null;
     }
     // shift the new bounds while they match an existing page
@@ -148,7 +148,7 @@ public final class PageGroup extends DocumentGroup {
     String n = listItem.getDefaultName();
     n += " " + (max + 1);
     listItem.setName(n);
-    listItem.assignId((DocumentItem) page.getHostPanel());
+    listItem.assignId((DocumentItem) page.getHostContainer());
     listItem.setTag(NAMES[0]);
     // copy style
     {

@@ -48,7 +48,7 @@ public final class SpecialTool extends PageLayout {
     @Override
     public void layout(Page page) {
         super.layout(page);
-        page.setLocked4(true);
+        page.setSelected(true);
         KeyComboViewlet keyCombo = new KeyComboViewlet();
         keyCombo.setModel(page.getModel());
         keyCombo.addKeyCode(19);

@@ -87,7 +87,7 @@ public final class ComponentLayout
 	{
 		for (Page page : items)
 		{
-			TemplateElement pageTemplate = page.getTemplate();
+			TemplateElement pageTemplate = page.getOverlayBox();
 			Dimension pageSize = pageTemplate != null ?
 					pageTemplate.getSize() : defaultSize;
 			

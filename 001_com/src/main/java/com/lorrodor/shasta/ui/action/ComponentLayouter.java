@@ -63,7 +63,7 @@ final class ComponentLayouter {
     public void layoutComponents() {
         for (Page page : components) {
 
-            Element2 theme = page.getTemplate();
+            Element2 theme = page.getOverlayBox();
             boolean isLocal = (theme != null);
             Dimension size = isLocal ? theme.getSize() : pageSize;
 
@@ -76,8 +76,8 @@ final class ComponentLayouter {
             int translateY = 0;
             float scaleFactor = 1.0f;
 
-            if (page.getTemplate() != null) {
-                Rectangle absRect = page.getTemplate().getBounds();
+            if (page.getOverlayBox() != null) {
+                Rectangle absRect = page.getOverlayBox().getBounds();
                 if (!absRect.intersects(viewport)) {
                     page.clearTemplate();
                 }

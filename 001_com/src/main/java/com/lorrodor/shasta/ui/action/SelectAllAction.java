@@ -42,17 +42,17 @@ public final class SelectAllAction extends AppAction {
         }
 
         // calculate offset before given child element
-        int rootOffset = rootPage.getContainer().offsetBefore(rootPage, true);
+        int rootOffset = rootPage.getParentDocument().offsetBefore(rootPage, true);
 
         // calculate the duration of the current page and all pages following it
         int spanSum = 0;
 
-        ItemGroup parent = rootPage.getContainer();
+        ItemGroup parent = rootPage.getParentDocument();
         int pageIndex = parent.indexOfChild(rootPage);
 
         for (int i = pageIndex; i < parent.getChildCount(); i++) {
             Page page = (Page) parent.getChildAt(i);
-            spanSum += page.getSpan();
+            spanSum += page.getRightMargin();
         }
 
         // start transition
