@@ -228,7 +228,7 @@ public class ModePanel extends TitledPanel
             this.modeCombo.addItem(this.moveMode);
             this.modeCombo.setSelectedIndex(0);
             if(!debug) {
-                Component card = this.cards.getComponentByName(lastHandler.getTypeName());
+                Component card = this.cards.getComponentByName(lastHandler.getKind());
                 SiteListener listener = (SiteListener) card;
                 listener.onSiteAdded(lastHandler);
                 return;
@@ -243,14 +243,14 @@ public class ModePanel extends TitledPanel
         // select the first item of the registered type, if any
         for(int ix = 0; ix < this.modeCombo.getItemCount(); ix++) {
             BaseItem item = (BaseItem) this.modeCombo.getItemAt(ix);
-            if(item.getTypeName().equals(lastHandler.getTypeName())) {
+            if(item.getTypeName().equals(lastHandler.getKind())) {
                 this.modeCombo.setSelectedIndex(ix);
                 break;
             }
         }
         
         // preselect the correct descriptor on the selected card
-        Component card = this.cards.getComponentByName(lastHandler.getTypeName());
+        Component card = this.cards.getComponentByName(lastHandler.getKind());
         SiteListener listener = (SiteListener) card;
         listener.onSiteAdded(lastHandler);
     }

@@ -38,8 +38,8 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		add(orderMenu);
 
 		UpdatingMenu styleMenu = new UpdatingMenu(FlagHolder.label);
-		styleMenu.add(AlignLeftAction.instance.createMenuItem());
-		styleMenu.add(AlignCenterAction.instance.createMenuItem());
+		styleMenu.add(AlignLeftAction.INSTANCE.createMenuItem());
+		styleMenu.add(AlignCenterAction.INSTANCE.createMenuItem());
 		styleMenu.add(AlignRightAction.instance.createMenuItem());
 		add(styleMenu);
 

@@ -73,8 +73,8 @@ public class MainPopupMenu extends ContextPopupMenu {
 		styleSubMenu.add(SubscriptAction.instance.createMenuItem());
 		styleSubMenu.add(VerticalCenterAction.instance.createMenuItem());
 		styleSubMenu.addSeparator();
-		styleSubMenu.add(AlignLeftAction.instance.createMenuItem());
-		styleSubMenu.add(AlignCenterAction.instance.createMenuItem());
+		styleSubMenu.add(AlignLeftAction.INSTANCE.createMenuItem());
+		styleSubMenu.add(AlignCenterAction.INSTANCE.createMenuItem());
 		styleSubMenu.add(AlignRightAction.instance.createMenuItem());
 		add(styleSubMenu);
 

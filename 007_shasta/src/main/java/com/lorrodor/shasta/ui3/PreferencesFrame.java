@@ -346,7 +346,7 @@ public final class PreferencesFrame extends ButtonDialog {
         secondCheck = createButton(decodedStrings[2]);
         thirdCheck = createButton(decodedStrings[4]);
 
-        firstCheck.setToolTipText(CutAction.instance.getToolTip());
+        firstCheck.setToolTipText(CutAction.INSTANCE.getToolTip());
         secondCheck.setToolTipText(PasteAction.instance.getToolTip());
         thirdCheck.setToolTipText(CopyAction.instance.getToolTip());
 
