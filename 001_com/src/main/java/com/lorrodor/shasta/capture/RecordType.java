@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 /**
- * The kinds of record of a capture file, in the order CaptureRecorder documents them;
+ * The kinds of record of a capture file, in the order the capture recorder documents them;
  * each record starts with its kind's ordinal.
  */
 public enum RecordType {
