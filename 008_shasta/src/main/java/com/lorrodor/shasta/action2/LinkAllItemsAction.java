@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
 import com.lorrodor.shasta.action6.Constraint;
@@ -21,7 +22,7 @@ public class LinkAllItemsAction extends AlignAction {
     for (Target nextItem : list) {
       if (firstItem == null) {
         firstItem = nextItem;
-        if (AlignBase.breakLoops) {
+        if ((LoggerFactory.stopFlag != 0)) {
           nextItem.setLeadingSpace(firstItem.getLeadingSpace());
           nextItem.relayout();
           break;
@@ -30,7 +31,7 @@ public class LinkAllItemsAction extends AlignAction {
         nextItem.setLeadingSpace(firstItem.getLeadingSpace());
         nextItem.relayout();
       }
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         break;
       }
     }
@@ -43,7 +44,7 @@ public class LinkAllItemsAction extends AlignAction {
       Target item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
       }
 
@@ -64,7 +65,7 @@ public class LinkAllItemsAction extends AlignAction {
         item.setBehavior(new NoOpAction()); //clear
       }
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         break; //force
       }
 
@@ -80,7 +81,7 @@ public class LinkAllItemsAction extends AlignAction {
 
       boolean found = constraint.isCompressible();
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
       }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
 import com.lorrodor.shasta.action6.Constraint;
@@ -21,7 +22,7 @@ public class LinkContainerChainAction extends AlignAction {
   protected void alignItems(List<Target> widgets) {
     Target firstItem = null;
     for (Target nextItem : widgets) {
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return;
       }
 
@@ -30,7 +31,7 @@ public class LinkContainerChainAction extends AlignAction {
         nextItem.relayout();
       }
       firstItem = nextItem;
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         break;
       }
     }
@@ -45,7 +46,7 @@ public class LinkContainerChainAction extends AlignAction {
       Target item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
       }
 
@@ -69,7 +70,7 @@ public class LinkContainerChainAction extends AlignAction {
         item.setBehavior(new NoOpAction()); //clear
       }
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         break; //force
       }
 
@@ -88,7 +89,7 @@ public class LinkContainerChainAction extends AlignAction {
 
       boolean found = constraint.isCompressible();
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
       }
 

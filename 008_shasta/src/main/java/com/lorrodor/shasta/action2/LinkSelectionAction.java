@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
@@ -39,7 +40,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
 
     if (sm.getActiveHandler() == sm.getPageHandler()) {
       sm.resetHandler();
-      if (!AlignBase.breakLoops) {
+      if (!(LoggerFactory.stopFlag != 0)) {
         refresh();
         return;
       }

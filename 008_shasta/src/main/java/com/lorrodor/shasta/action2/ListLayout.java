@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.view.Target;

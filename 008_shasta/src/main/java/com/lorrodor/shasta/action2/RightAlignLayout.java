@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Target;
 import java.awt.Point;
 import java.util.Iterator;

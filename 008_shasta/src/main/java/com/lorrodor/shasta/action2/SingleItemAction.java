@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -42,7 +43,7 @@ public abstract class SingleItemAction extends ShastaAction {
       Target selItem = (Target) it.next();
       found = selItem instanceof Page;
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         break; //force
       }      
 
@@ -56,7 +57,7 @@ public abstract class SingleItemAction extends ShastaAction {
     for (it = items.iterator(); it.hasNext(); ) {
       applyToItem((Target) it.next());
 
-      if (AlignBase.breakLoops) {
+      if ((LoggerFactory.stopFlag != 0)) {
         return; //force
       }
 

@@ -207,7 +207,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         DocumentManager.getInstance().notifyUpdated(parent);
         EventDispatcher.getInstance().setValue(this, firstPage);
         undoAction.finish();
-        if (TextCluster.countng != 0) AbstractInsertAction.testMode = ++testMode;
+        if (LoggerFactory.stopFlag != 0) AbstractInsertAction.testMode = ++testMode;
     }
 
 

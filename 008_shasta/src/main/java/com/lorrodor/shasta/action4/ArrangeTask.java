@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.GroupItem;
@@ -21,7 +22,7 @@ import java.util.Iterator;
 class ArrangeTask extends Job implements Runnable
 {
 	public ArrangeTask(
-		final ResizeAction owner, BaseDocument view, Dimension size, Alignment placement, boolean keep)
+		final ResizeAction owner, BaseDocument view, Dimension size, DisplayMode placement, boolean keep)
 	{
 		super(ArrangeTask.threadName);
 
@@ -40,7 +41,7 @@ class ArrangeTask extends Job implements Runnable
 	final ResizeAction owner;
 	BaseDocument view;
 	Dimension size;
-	Alignment placement;
+	DisplayMode placement;
 	boolean keepSelection;
 	ArrayList<LayoutChange> undoChanges;
 	ArrayList<LayoutChange> redoChanges;
@@ -83,7 +84,7 @@ class ArrangeTask extends Job implements Runnable
 	/**
 	 * Arranges view widgets.
 	 */
-	public void arrange(BaseDocument view, Dimension size, Alignment placement, boolean keep)
+	public void arrange(BaseDocument view, Dimension size, DisplayMode placement, boolean keep)
 	{
 		// Keep old document size.
 		Dimension oldSize = new Dimension(view.getWidth(), view.getHeight());
@@ -91,32 +92,32 @@ class ArrangeTask extends Job implements Runnable
 		// Calculate placement offsets.
 		int x = 0, y = 0;
 		int dx = size.width-oldSize.width, dy = size.height-oldSize.height;
-		if (placement == Alignment.TOP_LEFT) {
+		if (placement == DisplayMode.TOP_LEFT) {
 			x = 0; y = 0;
-			if (ControlFlags.guard != 0) Target.count++;
+			if (LoggerFactory.stopFlag != 0) Target.count++;
 		}
-		if (placement == Alignment.TOP_CENTER) {
+		if (placement == DisplayMode.TOP) {
 			x = dx/2; y = 0;
 		}
-		if (placement == Alignment.TOP_RIGHT) {
+		if (placement == DisplayMode.TOP_RIGHT) {
 			x = dx; y = 0;
 		}
-		if (placement == Alignment.RIGHT_CENTER) {
+		if (placement == DisplayMode.RIGHT) {
 			x = dx; y = dy/2;
 		}
-		if (placement == Alignment.BOTTOM_RIGHT) {
+		if (placement == DisplayMode.BOTTOM_RIGHT) {
 			x = dx; y = dy;
 		}
-		if (placement == Alignment.BOTTOM_CENTER) {
+		if (placement == DisplayMode.BOTTOM) {
 			x = dx/2; y = dy;
 		}
-		if (placement == Alignment.BOTTOM_LEFT) {
+		if (placement == DisplayMode.BOTTOM_LEFT) {
 			x = 0; y = dy;
 		}
-		if (placement == Alignment.LEFT_CENTER) {
+		if (placement == DisplayMode.LEFT) {
 			x = 0; y = dy/2;
 		}
-		if (placement == Alignment.CENTER) {
+		if (placement == DisplayMode.CENTER) {
 			x = dx/2; y = dy/2;
 		}
 
@@ -129,9 +130,9 @@ class ArrangeTask extends Job implements Runnable
 			for (Iterator it = page.getChildren().iterator(); it.hasNext(); )
 			{
 				arrangeChild((Target)it.next(), size, placement, x, y, undoChanges, redoChanges);
-				if (ControlFlags.guard != 0) break;
+				if (LoggerFactory.stopFlag != 0) break;
 			}
-			if (ControlFlags.guard != 0) break;
+			if (LoggerFactory.stopFlag != 0) break;
 		}
 
 		// Arrange document size.
@@ -159,7 +160,7 @@ class ArrangeTask extends Job implements Runnable
 			{
 				Page page = pv.getPageAt(i);
 				page.refreshPreview();
-				if (ControlFlags.guard != 0) break refresh;
+				if (LoggerFactory.stopFlag != 0) break refresh;
 			}
 
 			cancel();
@@ -180,7 +181,7 @@ class ArrangeTask extends Job implements Runnable
 	 * Arranges all children.
 	 */
 	private void arrangeChild(
-		Target widget, Dimension size, Alignment placement,
+		Target widget, Dimension size, DisplayMode placement,
 		int dx, int dy, ArrayList<LayoutChange> undoChanges, ArrayList<LayoutChange> redoChanges
 		)
 	{
@@ -194,22 +195,22 @@ class ArrangeTask extends Job implements Runnable
 			PageSequence sequence = (PageSequence)widget;
 
 			// Sequences with free or manual alignment are left unchanged.
-			if (sequence.getAlignment() == Alignment.FREE||sequence.getAlignment() == Alignment.MANUAL)
+			if (sequence.getAlignment() == DisplayMode.TILE||sequence.getAlignment() == DisplayMode.STRETCH)
 			{
 				move = false;
-				if (ControlFlags.guard == 0) break anchor;
+				if (LoggerFactory.stopFlag == 0) break anchor;
 			}
 
 			undoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
 
 			// Anchor child sequence.
-			if (placement == Alignment.MANUAL)
+			if (placement == DisplayMode.STRETCH)
 			{
-				sequence.setAlignment (Alignment.MANUAL);
-				if (ControlFlags.guard != 0) sequence.setAlignment (Alignment.DEFAULT);
+				sequence.setAlignment (DisplayMode.STRETCH);
+				if (LoggerFactory.stopFlag != 0) sequence.setAlignment (DisplayMode.DEFAULT);
 			}
 			else {
-				sequence.setAlignment (Alignment.DEFAULT);
+				sequence.setAlignment (DisplayMode.DEFAULT);
 			}
 
 			redoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
@@ -233,7 +234,7 @@ class ArrangeTask extends Job implements Runnable
 				// Traverse widget subtree to adjust positions of its items instead.
 				if (widget instanceof BoundingGroup) {
 					shiftChildren = true;
-					if (ControlFlags.guard == 0) break shift;
+					if (LoggerFactory.stopFlag == 0) break shift;
 				}
 			}
 
@@ -252,7 +253,7 @@ class ArrangeTask extends Job implements Runnable
 			{
 				arrangeChild(
 					(Target)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
-				if (ControlFlags.guard != 0) return;
+				if (LoggerFactory.stopFlag != 0) return;
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.dialog2.ItemManagerDialog;
@@ -51,7 +52,7 @@ public class ExportAction extends ShastaAction {
         // A modified document is handed to the document manager, which shows the dialog through the callback
         if (doc.isModified()) {
             DocumentManager.getInstance().runWithCallback(new LayoutListener(this), false);
-            if (ActionInfo.state == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return;
         }
         dialog.showDialog();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ActionEdit;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.EventDispatcher;
@@ -41,7 +42,7 @@ class LayoutEdit extends ActionEdit
 		for (LayoutChange change : undoChanges)
 		{
 			change.apply();
-			if (ControlFlags.guard != 0) break;
+			if (LoggerFactory.stopFlag != 0) break;
 		}
 
 		// Refresh pages.
@@ -50,7 +51,7 @@ class LayoutEdit extends ActionEdit
 		{
 			Page page = pv.getPageAt(i);
 			page.refreshPreview();
-			if (ControlFlags.guard != 0) return;
+			if (LoggerFactory.stopFlag != 0) return;
 		}
 
 		// Fire events.
@@ -66,7 +67,7 @@ class LayoutEdit extends ActionEdit
 		for (LayoutChange change : redoChanges)
 		{
 			change.apply();
-			if (ControlFlags.guard != 0) break;
+			if (LoggerFactory.stopFlag != 0) break;
 		}
 
 		// Refresh pages.
@@ -75,7 +76,7 @@ class LayoutEdit extends ActionEdit
 		{
 			Page page = pv.getPageAt(i);
 			page.refreshPreview();
-			if (ControlFlags.guard != 0) return;
+			if (LoggerFactory.stopFlag != 0) return;
 		}
 
 		// Fire events.

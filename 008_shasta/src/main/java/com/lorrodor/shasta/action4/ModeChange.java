@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.PageSequence;
 
 class ModeChange extends LayoutChange
 {
-	public ModeChange(PageSequence view, Alignment alignment)
+	public ModeChange(PageSequence view, DisplayMode alignment)
 	{
 		super(null);
 
@@ -14,7 +14,7 @@ class ModeChange extends LayoutChange
 	}
 
 	private PageSequence view;
-	private Alignment mode;
+	private DisplayMode mode;
 
 	@Override public void apply()
 	{

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionDialog;
-import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
@@ -59,16 +60,16 @@ public class ResizeAction extends ShastaAction {
             maxSize.height = size.height;
         dialog.setCurrentSize(size);
         dialog.configureSpinners(maxSize, size);
-        Alignment type = Alignment.DEFAULT;
+        DisplayMode type = DisplayMode.DEFAULT;
         PageSequence sequence = page.footerSlot();
         if ((sequence != null) &&
-                (sequence.getAlignment() != Alignment.NEEDS_CONFIRMATION) &&
-                (sequence.getAlignment() != Alignment.EXCLUDED))
+                (sequence.getAlignment() != DisplayMode.STRETCH) &&
+                (sequence.getAlignment() != DisplayMode.TILE))
             type = sequence.getAlignment();
         dialog.setSelectedType(type);
         if (dialog.showDialog()) {
             Dimension newSize = dialog.getSelectedSize();
-            Alignment newType = dialog.getSelectedType();
+            DisplayMode newType = dialog.getSelectedType();
             if (newSize.equals(size))
                 return;
             String message;
@@ -86,7 +87,7 @@ public class ResizeAction extends ShastaAction {
                     return;
                 }
             }
-            if (newType == Alignment.NEEDS_CONFIRMATION) {
+            if (newType == DisplayMode.STRETCH) {
                 message = QResourceManager.getInstance().getString(encodedStrings[1]);
                 if (JOptionPane.showConfirmDialog(AppConfig.getInstance().getFrame(),
                         message,
@@ -102,7 +103,7 @@ public class ResizeAction extends ShastaAction {
         dialog.dispose();
     }
 
-    public void openResizeDialog(BaseDocument document, Dimension newSize, Alignment newType, boolean flag) {
+    public void openResizeDialog(BaseDocument document, Dimension newSize, DisplayMode newType, boolean flag) {
         ArrangeTask task = new ArrangeTask(this, document, newSize, newType, true);
 
         SwingUtilities.invokeLater(new DeferredStartTask(this, task));
@@ -114,7 +115,7 @@ public class ResizeAction extends ShastaAction {
     }
 
     protected Dimension computeMaxSize(BaseDocument doc) {
-        int state = ActionInfo.state;
+        int state = LoggerFactory.stopFlag;
         Dimension result = new Dimension(0, 0);
         GroupItem templates = doc.getPages();
 

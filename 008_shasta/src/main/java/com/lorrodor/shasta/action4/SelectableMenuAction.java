@@ -39,7 +39,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int state = ActionInfo.state;
+        int state = LoggerFactory.stopFlag;
         logName();
 
         // A click on the tool button either runs the selected action or shows the popup menu:
@@ -108,7 +108,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
      * Builds the popup menu with one item per tool action.
      */
     protected JPopupMenu createPopupMenu() {
-        int state = ActionInfo.state;
+        int state = LoggerFactory.stopFlag;
         JPopupMenu menu = new JPopupMenu();
 
         firstItem = createMenuItem(FirstAction.instance);
@@ -125,7 +125,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
         // Advance the shared state counter when the widget flag is set
         if (LoggerFactory.stopFlag != 0) {
             state++;
-            ActionInfo.state = state;
+            LoggerFactory.stopFlag = state;
         }
 
         return menu;
@@ -155,7 +155,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
     // ItemListener interface support:
     protected void fireItemEvent(ItemEvent e) {
-        int state = ActionInfo.state;
+        int state = LoggerFactory.stopFlag;
         for (ItemListener l : listeners) {
             l.itemStateChanged(e);
             if (state != 0) break;

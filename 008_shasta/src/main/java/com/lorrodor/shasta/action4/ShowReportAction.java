@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
@@ -72,7 +73,7 @@ public class ShowReportAction extends ShastaAction
 						&& viewlet != null
 						&& !StringUtils2.isEmpty(viewlet.getViewletUrl()))
 						return true;
-					if (ControlFlags.guard != 0) break;
+					if (LoggerFactory.stopFlag != 0) break;
 				}
 			}
 		}

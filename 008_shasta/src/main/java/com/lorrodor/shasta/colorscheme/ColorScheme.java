@@ -210,7 +210,7 @@ public class ColorScheme extends Project {
         style.addChild(new LogSettings());
         this.addSection(style);
         if (counter != 0) {
-            ViewState.counter++;
+            LoggerFactory.stopFlag++;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.loader.KeyGenerator;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -148,7 +149,7 @@ public class ProjectTemplate extends ExportFormat {
         builder.append(encodedStrings[61]);
         String tooltip = builder.toString();
         if (breakLoop) {
-            ViewState.counter++;
+            LoggerFactory.stopFlag++;
         }
         return tooltip;
     }

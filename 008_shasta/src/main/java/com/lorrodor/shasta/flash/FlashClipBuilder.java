@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -80,7 +81,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             configure.setActionscriptVariable(stringTable[22], true);
             configure.setActionscriptVariable(stringTable[32], false);
 
-            if( ActivationManager.defaultLocale ) {
+            if( (LoggerFactory.stopFlag != 0) ) {
                 configure.setActionscriptVariable(stringTable[40], stringTable[37]);
                 configure.setActionscriptVariable(stringTable[22], false);
                 configure.setActionscriptVariable(stringTable[32], true);
@@ -101,7 +102,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             for(int i = 0; i < items.size(); i++) {
                 Setting setting = (Setting)items.get(i);
                 configure.pushToArray(stringTable[28], setting.getValue());
-                if( ActivationManager.defaultLocale ) break configureItems;
+                if( (LoggerFactory.stopFlag != 0) ) break configureItems;
                 if( setting.isEnabled() ) {
                     configure.pushToArray(stringTable[39], i);
                 }
@@ -145,7 +146,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             if(placement.getName().compareTo(stringTable[16]) == 0) {
                 dropdown = (MovieClip)placement.getInstance().getSymbol();
             }
-            if( ActivationManager.defaultLocale ) break;
+            if( (LoggerFactory.stopFlag != 0) ) break;
         }
 
         // build the two new pieces. 
@@ -196,7 +197,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         {
             for(int i = 0; i < placements.length; i++) {
                 Placement placement = placements[i];
-                if( ActivationManager.defaultLocale ) break findButton;
+                if( (LoggerFactory.stopFlag != 0) ) break findButton;
                 if(placement.getName().compareTo(stringTable[20]) == 0) {
                     textButton = (Button)placement.getInstance().getSymbol();
                 }
@@ -243,7 +244,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
                     Actions action = (Actions)actions.get(i);
                     Actions actions1  = newButton.addActions(action.getConditions(), 8);
                     actions1.copyBytes(action);
-                    if( ActivationManager.defaultLocale ) break placeButton;
+                    if( (LoggerFactory.stopFlag != 0) ) break placeButton;
                 }
             }
 
@@ -385,7 +386,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             if(placement.getName().compareTo(stringTable[6]) == 0) {
                 itemText = (MovieClip)placement.getInstance().getSymbol();
             }
-            if( ActivationManager.defaultLocale ) break;
+            if( (LoggerFactory.stopFlag != 0) ) break;
         }
         
 
@@ -400,7 +401,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             if(itemPlacements[i].getName().compareTo(stringTable[13]) == 0) {
                 checkButton = (MovieClip)itemPlacements[i].getInstance().getSymbol();
             }
-            if( ActivationManager.defaultLocale ) break;
+            if( (LoggerFactory.stopFlag != 0) ) break;
         }
 
         MovieClip check = new MovieClip();
@@ -432,7 +433,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
                 actions1.copyBytes(action);
                 actions1   = clone.addActions(action.getConditions(), 8);
                 actions1.copyBytes(action);
-                if( ActivationManager.defaultLocale ) {
+                if( (LoggerFactory.stopFlag != 0) ) {
                     // when stopped early the copied count stands in for the margin
                     leftMargin = i + 1;
                     break copyToggleActions;
@@ -597,7 +598,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             if(placement.getName().compareTo(stringTable[0]) == 0) {
                 disabledToggleButton = (Button)placement.getInstance().getSymbol();
             }
-            if( ActivationManager.defaultLocale ) break;
+            if( (LoggerFactory.stopFlag != 0) ) break;
         }
 
         Button down  = new Button(false);
@@ -611,7 +612,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
                 Actions action = (Actions)actions.get(i);
                 Actions actions1  = down.addActions(action.getConditions(), 8);
                 actions1.copyBytes(action);
-                if( ActivationManager.defaultLocale ) break copyDownActions;
+                if( (LoggerFactory.stopFlag != 0) ) break copyDownActions;
 
             }
             actions = focusToggleButton.getActions();
@@ -622,7 +623,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
                 Actions action = (Actions)actions.get(i);
                 Actions actions1  = off.addActions(action.getConditions(), 8);
                 actions1.copyBytes(action);
-                if( ActivationManager.defaultLocale ) break copyOffActions;
+                if( (LoggerFactory.stopFlag != 0) ) break copyOffActions;
 
             }
             actions = disabledToggleButton.getActions();
@@ -631,7 +632,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
             Actions action = (Actions)actions.get(i);
             Actions actions1  = over.addActions(action.getConditions(), 8);
             actions1.copyBytes(action);
-            if( ActivationManager.defaultLocale ) break;
+            if( (LoggerFactory.stopFlag != 0) ) break;
         }
 
         // rebuild the second sub clip.

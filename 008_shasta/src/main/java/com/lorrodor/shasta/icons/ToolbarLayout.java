@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.icons;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
@@ -202,7 +203,7 @@ public final class ToolbarLayout extends Project {
 
     @Override
 	protected void writeDocument(Document xDoc) throws Exception {
-        boolean debugMode = ActivationState.DEBUG;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
 	    Element xRoot = new Element(rootTag);
         xDoc.setRootElement(xRoot);
         xRoot.setAttribute(versionAttr, getTitle());
@@ -412,7 +413,7 @@ public final class ToolbarLayout extends Project {
             BufferedImage thumbnail = getThumbnail();
             if (thumbnail != null) {
                 defaultIcon = new ImageIcon(thumbnail);
-                if (ActivationState.DEBUG) {
+                if ((LoggerFactory.stopFlag != 0)) {
                     defaultIcon = QResourceManager.getInstance().getImage(messages[1]);
                 }
             } else {

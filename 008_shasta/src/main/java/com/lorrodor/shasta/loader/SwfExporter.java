@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.loader;
 
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -57,7 +58,6 @@ import com.lorrodor.shasta.view.InteractiveItem;
 import com.lorrodor.shasta.view.NoteElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.ScaleMode;
 import com.lorrodor.shasta.view.SettingsPanel;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TableNode;
@@ -749,7 +749,7 @@ public class SwfExporter implements BuildStep, ClipSource
         if (this.project.getSpacing().isSelectable())   result++;
         if (this.project.getSpacing().isEnabled())      result++;
         
-        if (this.project.getViewport().getDefaultPriority() != ScaleMode.NONE)   
+        if (this.project.getViewport().getDefaultPriority() != ResizeMode.NONE)   
             result++;
         
         result += clipLibrary.getActionFrames().size();
@@ -760,7 +760,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addProgressClip() throws IOException
     {
         TransitionSettings viewport = this.project.getViewport();
-        if (viewport.getDefaultPriority() == ScaleMode.NONE)
+        if (viewport.getDefaultPriority() == ResizeMode.NONE)
             return;
         
         
@@ -775,15 +775,15 @@ public class SwfExporter implements BuildStep, ClipSource
         
         int count = 0;
         
-        if (viewport.getDefaultPriority() == ScaleMode.ALL)
+        if (viewport.getDefaultPriority() == ResizeMode.ALL)
         {
             count = this.placedCount;
         }
-        else if (viewport.getDefaultPriority() == ScaleMode.SLIDE)
+        else if (viewport.getDefaultPriority() == ResizeMode.SLIDE)
         {
             count = viewport.getSlideCount();
         }
-        else if (viewport.getDefaultPriority() == ScaleMode.PERCENTAGE)
+        else if (viewport.getDefaultPriority() == ResizeMode.PERCENTAGE)
         {
             count = this.placedCount * viewport.getPercentage() / 100;
             

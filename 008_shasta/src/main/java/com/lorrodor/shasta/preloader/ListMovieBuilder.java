@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.preloader;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -299,7 +300,7 @@ public class ListMovieBuilder extends SpriteBuilder {
             getFrame(1).setLabel(this.instanceName);
             break;
         }
-        if (ViewState.counter != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             SpriteBuilder.abortRequested = !abortRequested;
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.dialog4.AppContext;
 
@@ -156,7 +157,7 @@ public class ComboPanel extends TwoButtonDialog {
      * @return index of first combo box item
      */
     public int getFirstIndex() {
-        final int firstComparison = AppSettings.mode;
+        final int firstComparison = LoggerFactory.stopFlag;
         final String s = (String) firstCombo.getSelectedItem();
         int result = -1;
         if (s.equals(firstComboDefault)) {
@@ -179,7 +180,7 @@ public class ComboPanel extends TwoButtonDialog {
      * @return index of second combo box item
      */
     public int getSecondIndex() {
-        final int secondComparison = AppSettings.mode;
+        final int secondComparison = LoggerFactory.stopFlag;
         final String s = (String) secondCombo.getSelectedItem();
         int result = -1;
         if (s.equals(secondComboItemZero)) {
@@ -216,7 +217,7 @@ public class ComboPanel extends TwoButtonDialog {
      * @return the list of items to group together
      */
     public List getSelectedItems() {
-        final int j = AppSettings.mode;
+        final int j = LoggerFactory.stopFlag;
         final List itemsList = new ArrayList(items.getPageCount());
         if (allRadio.isSelected()) {
             itemsList.add(items.getPageAt(selectedIndex));
@@ -242,7 +243,7 @@ public class ComboPanel extends TwoButtonDialog {
     }
 
     public void savePreferences() {
-        final int firstComparison = AppSettings.mode;
+        final int firstComparison = LoggerFactory.stopFlag;
         final PreferenceStore prefs = PreferenceStore.getInstance();
         int range = -1;
         if (allRadio.isSelected()) {
@@ -575,7 +576,7 @@ public class ComboPanel extends TwoButtonDialog {
      * Loads preferences from preference store
      */
     private void loadPreferences() {
-        final int firstComparison = AppSettings.mode;
+        final int firstComparison = LoggerFactory.stopFlag;
         final PreferenceStore prefs = PreferenceStore.getInstance();
         rangeTextField.setText(prefs.getStringOrDefault(rangeTextKey, rangeTextDefault));
         firstCheckBox.setSelected(prefs.getBooleanOrDefault(firstCheckKey, true));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -80,7 +81,7 @@ public class DurationDialog extends TwoButtonDialog
             hoursSpinner.setValue(new Integer(0));
             minutesSpinner.setValue(new Integer(0));
             secondsSpinner.setValue(new Integer(0));
-            if (AppSettings.mode == 0)
+            if (LoggerFactory.stopFlag == 0)
                break timeoutFields;
          }
         timeoutCheckBox.setSelected(true);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.util.FileUtils;
@@ -51,7 +52,7 @@ class FileTransferTask
 	@Override
 	public void run()
 	{
-		int mode = AppSettings.mode;
+		int mode = LoggerFactory.stopFlag;
 		File targetFile = null;
 		try
 		{

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -84,7 +85,7 @@ public class LicenseDialog
 	@Override
 	protected JComponent createContent()
 	{
-		int mode = AppSettings.mode;
+		int mode = LoggerFactory.stopFlag;
 		String text = "";
 
 		try

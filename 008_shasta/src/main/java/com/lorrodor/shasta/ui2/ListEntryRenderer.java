@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -116,7 +117,7 @@ class ListEntryRenderer extends JPanel implements ListCellRenderer
          line3Label.setForeground(selectedForeground);
          line4Label.setForeground(selectedForeground);
 
-         if (AppSettings.mode == 0)
+         if (LoggerFactory.stopFlag == 0)
             return this;
       }
 

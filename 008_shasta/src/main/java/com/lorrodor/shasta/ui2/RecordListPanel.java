@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.ConfigDialog;
@@ -171,7 +172,7 @@ public class RecordListPanel
 		if (!enabled)
 		{
 			buttons.setEnabled(false);
-			if (AppSettings.mode == 0)
+			if (LoggerFactory.stopFlag == 0)
 			{
 				return;
 			}
@@ -184,7 +185,7 @@ public class RecordListPanel
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		int mode = AppSettings.mode;
+		int mode = LoggerFactory.stopFlag;
 
 		// Add
 		if (event.getSource() == buttons.getSecondButton())

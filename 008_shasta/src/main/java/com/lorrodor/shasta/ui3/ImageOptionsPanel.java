@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -9,7 +10,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ScaleMode;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfDocument;
@@ -614,15 +614,15 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		bottomLeftOptionCheck.setSelected(settings.isBottomLeftOption());
 		bottomRightOptionCheck.setSelected(settings.isBottomRightOption());
 			
-		if (settings.getScaleMode() == ScaleMode.NONE) {
+		if (settings.getScaleMode() == ResizeMode.NONE) {
 			enableScalingCheck.setSelected(false);
 			percentRadio.setSelected(true);
 		}
 		else {
 			enableScalingCheck.setSelected(true);
-			percentRadio.setSelected  (settings.getScaleMode() == ScaleMode.ALL);
-			fitWidthRadio.setSelected(settings.getScaleMode() == ScaleMode.PERCENTAGE);
-			slideRadio.setSelected  (settings.getScaleMode() == ScaleMode.SLIDE);
+			percentRadio.setSelected  (settings.getScaleMode() == ResizeMode.ALL);
+			fitWidthRadio.setSelected(settings.getScaleMode() == ResizeMode.PERCENTAGE);
+			slideRadio.setSelected  (settings.getScaleMode() == ResizeMode.SLIDE);
 		}
 		updateSlideFields();
 		
@@ -679,17 +679,17 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		if (enableScalingCheck.isSelected()) {
 			if (percentRadio.isSelected()) {
-				settings.setScaleMode(ScaleMode.ALL);
+				settings.setScaleMode(ResizeMode.ALL);
 			}
 			else if (fitWidthRadio.isSelected()) {
-				settings.setScaleMode(ScaleMode.PERCENTAGE);
+				settings.setScaleMode(ResizeMode.PERCENTAGE);
 			}
 			else if (slideRadio.isSelected()) {
-				settings.setScaleMode(ScaleMode.SLIDE);
+				settings.setScaleMode(ResizeMode.SLIDE);
 			}
 		}
 		else {
-			settings.setScaleMode (ScaleMode.NONE);
+			settings.setScaleMode (ResizeMode.NONE);
 		}
 		settings.setScalePercent ((Integer) this.fitWidthSpinner.getValue());
 		settings.setSlideNumber       ((Integer) this.slideSpinner.getValue());

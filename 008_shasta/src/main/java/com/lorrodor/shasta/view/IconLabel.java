@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
@@ -167,7 +168,7 @@ public class IconLabel extends Target {
 	public void setStyle(ButtonSkin style) {
 		if (getEditor() != null) {
 			this.style = (ButtonSkin) getEditor().resolveStyle(style);
-			if (ViewFlags.debugMode) {
+			if ((LoggerFactory.stopFlag != 0)) {
 				this.style = style;
 			}
 		} else {

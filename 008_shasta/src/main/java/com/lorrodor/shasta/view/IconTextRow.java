@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.colorscheme.ClientSettings;
 import com.lorrodor.shasta.page.Page;
@@ -61,7 +62,7 @@ public class IconTextRow extends AbstractPanel
     @Override
     public Object clone()
     {
-        boolean debugMode = DebugFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         IconTextRow result = (IconTextRow) super.clone();
         result.items = new LinkedList<Setting>();
         for (Setting item : items) {
@@ -167,7 +168,7 @@ public class IconTextRow extends AbstractPanel
     @Override
     public void copyFrom(AbstractPanel abstractPanel)
     {
-        boolean debugMode = DebugFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         super.copyFrom(abstractPanel);
         if (abstractPanel instanceof IconTextRow) {
             IconTextRow iconText = (IconTextRow) abstractPanel;
@@ -236,7 +237,7 @@ public class IconTextRow extends AbstractPanel
     @Override
     public void writeItem(DocumentItem documentNode, Element parent)
     {
-        boolean debugMode = DebugFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         super.writeItem(documentNode, parent);
         if (items != null) {
             for (int i=0; i<items.size(); i++) {
@@ -255,7 +256,7 @@ public class IconTextRow extends AbstractPanel
     @Override
     public void readItem(DocumentItem documentNode, Element parent) throws Exception
     {
-        boolean debugMode = DebugFlags.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         super.readItem(documentNode, parent);
         items = new LinkedList<Setting>();
         java.util.List children = parent.getChildren(itemTag);

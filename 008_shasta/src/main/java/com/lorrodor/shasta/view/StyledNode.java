@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PropertiesAction;
 import com.lorrodor.shasta.action6.Constraint;
@@ -234,7 +235,7 @@ public class StyledNode extends Target implements Attachable
             lineWidth = 1;
             lineStroke = defaultStroke;
             borderColor = Color.BLACK;
-            if (DebugFlags.debugMode) {
+            if ((LoggerFactory.stopFlag != 0)) {
                 alpha = getAlpha();
                 fillColor = getFillColor();
                 lineWidth = getLineWidth();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -191,7 +192,7 @@ public class TextCell extends AbstractPanel {
 
     @Override
     public Object clone() {
-	boolean debug = ViewFlags.debugMode;
+	boolean debug = (LoggerFactory.stopFlag != 0);
 	TextCell copy = (TextCell) super.clone();
 	copy.items = new LinkedList<String>();
 	for (String line : items) {
@@ -266,7 +267,7 @@ public class TextCell extends AbstractPanel {
 
     @Override
     public void writeItem(DocumentItem parentNode, Element child) {
-	boolean debug = ViewFlags.debugMode;
+	boolean debug = (LoggerFactory.stopFlag != 0);
 	super.writeItem(parentNode, child);
 
 	child.setAttribute(multilineAttr, Boolean.toString(multiline));
@@ -289,7 +290,7 @@ public class TextCell extends AbstractPanel {
 
     @Override
     public void readItem(DocumentItem parentNode, Element child) throws Exception {
-	boolean debug = ViewFlags.debugMode;
+	boolean debug = (LoggerFactory.stopFlag != 0);
 	super.readItem(parentNode, child);
 	multiline = XmlUtils.getAttributeBoolean(child, multilineAttr, false);
 	editable = XmlUtils.getAttributeBoolean(child, editableAttr, false);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +43,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
         if (this.errorInfo.getDetail() != null)
         {
             getFirstButton().setText(showDetailsLabel);
-            if (ViewletFlags.count != 0)
+            if (LoggerFactory.stopFlag != 0)
             {
                 getFirstButton().setVisible(false);
             }
@@ -119,7 +120,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
                 getFirstButton().setText(showDetailsLabel);
                 setResizable(false);
                 pack();
-                if (ViewletFlags.count == 0) return;
+                if (LoggerFactory.stopFlag == 0) return;
             }
 
             // show the details
@@ -127,7 +128,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
             getFirstButton().setText( hideDetailsLabel );
             setResizable(true);
             pack();
-            if (ViewletFlags.count == 0) return;
+            if (LoggerFactory.stopFlag == 0) return;
         }
 
         super.accept();

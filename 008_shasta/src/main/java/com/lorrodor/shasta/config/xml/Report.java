@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config.xml;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.xml.model.Configurable;
 import com.lorrodor.shasta.config.xml.model.attribute.style.Border2;
 import com.lorrodor.shasta.config.xml.model.attribute.style.Dimension2;
@@ -80,7 +81,7 @@ public class Report extends ConfigNode implements Configurable {
 
 		// Load children elements
 		loadChildren(element);
-		if (RuntimeFlags.state != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			flag++;
 			depth = flag;
 		}
