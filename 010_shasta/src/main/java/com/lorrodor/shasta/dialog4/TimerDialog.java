@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.SectionPanel;
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dialog;
@@ -211,7 +211,7 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
     	panel.add(Box.createGlue(), gbc);
-		return (new SectionPanel(durationTitle, durationIcon, panel));
+		return (new IconTitledPanel(durationTitle, durationIcon, panel));
 	}
 /**
  * Create a panel with repeat settings.
@@ -237,7 +237,7 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
     	panel.add(Box.createGlue(), gbc);
-		return (new SectionPanel(intervalTitle, limitIcon, panel));
+		return (new IconTitledPanel(intervalTitle, limitIcon, panel));
 	}
 /**
  * Create a panel with limit settings.
@@ -283,7 +283,7 @@ public class TimerDialog extends TwoButtonDialog2
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
     	panel.add(Box.createGlue(), gbc);
-		return (new SectionPanel(limitTitle, repeatIcon, panel));
+		return (new IconTitledPanel(limitTitle, repeatIcon, panel));
 	}
 /**
  * Update the enabled state of other controls.

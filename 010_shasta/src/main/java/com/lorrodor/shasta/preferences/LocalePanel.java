@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
-import com.lorrodor.shasta.ui.SectionPanel;
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -61,7 +61,7 @@ class LocalePanel extends JPanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         add(
-            new SectionPanel(
+            new IconTitledPanel(
                 titleText,
                 QResourceManager.getInstance().getImage(iconKey),
                 buildContentPanel()),

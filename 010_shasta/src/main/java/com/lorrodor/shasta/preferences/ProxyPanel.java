@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.app.ProxySettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IntegerField;
-import com.lorrodor.shasta.ui.SectionPanel;
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -63,7 +63,7 @@ class ProxyPanel extends JPanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         add(
-            new SectionPanel(
+            new IconTitledPanel(
                     PreferenceTexts.proxyTitleText,
                     QResourceManager.getInstance().getImage(iconKey),
                     buildFieldPanel()),

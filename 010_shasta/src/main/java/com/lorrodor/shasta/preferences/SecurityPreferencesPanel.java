@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.SectionPanel;
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.GridBagConstraints;
@@ -88,14 +88,14 @@ class SecurityPreferencesPanel extends JPanel {
         constraints.weightx = 1.0F;
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
-        add(new SectionPanel(
+        add(new IconTitledPanel(
                 headingText,
                 QResourceManager.getInstance().getImage(decodedStrings[1]),
                 createLockPanel()), constraints);
         // Timeout section
         constraints.gridy++;
         constraints.insets.top = spacing.getArrowSize().height;
-        add(new SectionPanel(
+        add(new IconTitledPanel(
                 secondHeadingText,
                 QResourceManager.getInstance().getImage(decodedStrings[0]),
                 createTimeoutPanel()), constraints);
