@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+
+import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -87,9 +89,9 @@ public abstract class BasePage implements PanelTab {
     public void refresh() {
         Dimension dimension;
         final PreferenceStore general = PreferenceStore.getInstance();
-        Mode mode = Mode.fromKey(general.getString(strings[0] + this.getTitle() + strings[1],
-                                                             Mode.DEFAULT.getKey()));
-        if (mode == null) mode = Mode.DEFAULT;
+        ViewMode mode = ViewMode.fromKey(general.getString(strings[0] + this.getTitle() + strings[1],
+                                                             ViewMode.FIRST.getKey()));
+        if (mode == null) mode = ViewMode.FIRST;
         pane.applyMode(mode);
         dimension = general.getDimension(strings[0] + this.getTitle() + strings[2], QCaptureManager.defaultResolution.getSize());
         if (dimension != null) {
@@ -104,7 +106,7 @@ public abstract class BasePage implements PanelTab {
     public void apply() {
         Dimension dimension;
         final PreferenceStore general = PreferenceStore.getInstance();
-        final Mode mode = pane.getSelectedMode();
+        final ViewMode mode = pane.getSelectedMode();
         general.putString(strings[0] + this.getTitle() + strings[1], mode.getKey());
         dimension = pane.getSelectedSize();
         if (dimension != null) {
@@ -112,9 +114,9 @@ public abstract class BasePage implements PanelTab {
         }
     }
 
-    public Mode getChoice() { return pane.getSelectedMode(); }
+    public ViewMode getChoice() { return pane.getSelectedMode(); }
 
-    public void setChoice(Mode choice) { pane.applyMode(choice); }
+    public void setChoice(ViewMode choice) { pane.applyMode(choice); }
 
     public Dimension getSize() { return pane.getSelectedSize(); }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+
+import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -81,7 +83,7 @@ public class GaugeBar extends JPanel {
     
     public boolean validateSelection() {
         
-        if (getSelectedMode() == Mode.APPLICATION_WINDOW) {
+        if (getSelectedMode() == ViewMode.THIRD) {
             if (getSelectedApp() == null) {
                 Dialogs.showError(errorMessage);
                 return false;
@@ -93,27 +95,27 @@ public class GaugeBar extends JPanel {
     
     // ==
     
-    public Mode getSelectedMode() {
-        return (Mode)modeCombo.getSelectedItem();
+    public ViewMode getSelectedMode() {
+        return (ViewMode)modeCombo.getSelectedItem();
     }
     
-    public void applyMode(Mode mode) {
+    public void applyMode(ViewMode mode) {
         modeCombo.setSelectedItem(mode);
-        cardLayout.show(cardPanel, mode.getCardName());
+        cardLayout.show(cardPanel, mode.getKey());
     }
     
     public QResolution getCustomResolution() {
-        if (getSelectedMode() == Mode.RESOLUTION) {
+        if (getSelectedMode() == ViewMode.SIXTH) {
             return regionPanel.getSelectedResolution();
         }
         return null;
     }
     
     public Dimension getSelectedSize() {
-        Mode mode = getSelectedMode();
-        if (mode == Mode.FIXED_SIZE) {
+        ViewMode mode = getSelectedMode();
+        if (mode == ViewMode.SECOND) {
             return fixedSizePanel.getSelectedSize();        
-        } else if (mode == Mode.APPLICATION_WINDOW) {
+        } else if (mode == ViewMode.THIRD) {
             return appPanel.getCustomSize();
         } else {
             return sizePanel.getSizeValue();
@@ -129,7 +131,7 @@ public class GaugeBar extends JPanel {
     }
     
     public QApplicationInfo getSelectedApp() {
-        if (getSelectedMode() == Mode.APPLICATION_WINDOW) {
+        if (getSelectedMode() == ViewMode.THIRD) {
             return appPanel.getSelectedApp();
         }
         return null;
@@ -153,15 +155,15 @@ public class GaugeBar extends JPanel {
         // Examine whether can choose from extended modes
         modeCombo = new JComboBox();
         modeCombo.setRenderer(new ModeRenderer());
-        modeCombo.addItem(Mode.CUSTOM_SIZE);
-        modeCombo.addItem(Mode.FIXED_SIZE);
+        modeCombo.addItem(ViewMode.FIRST);
+        modeCombo.addItem(ViewMode.SECOND);
         if (extended) {
             appPanel = new AppWindowPanel(monitorIndex);
             regionPanel = new ResolutionPanel(monitorIndex);
-            modeCombo.addItem(Mode.APPLICATION_WINDOW);
-            modeCombo.addItem(Mode.BLANK);
-            modeCombo.addItem(Mode.BLANK_SECOND);
-            modeCombo.addItem(Mode.RESOLUTION);
+            modeCombo.addItem(ViewMode.THIRD);
+            modeCombo.addItem(ViewMode.FOURTH);
+            modeCombo.addItem(ViewMode.FIFTH);
+            modeCombo.addItem(ViewMode.SIXTH);
         }
         modeCombo.setMinimumSize(modeCombo.getPreferredSize());
         
@@ -170,13 +172,13 @@ public class GaugeBar extends JPanel {
         
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
-        cardPanel.add(sizePanel, Mode.CUSTOM_SIZE.getCardName());
-        cardPanel.add(fixedSizePanel, Mode.FIXED_SIZE.getCardName());
+        cardPanel.add(sizePanel, ViewMode.FIRST.getKey());
+        cardPanel.add(fixedSizePanel, ViewMode.SECOND.getKey());
         if (extended) {
-            cardPanel.add(appPanel, Mode.APPLICATION_WINDOW.getCardName());
-            cardPanel.add(new JPanel(), Mode.BLANK.getCardName());
-            cardPanel.add(new JPanel(), Mode.BLANK_SECOND.getCardName());
-            cardPanel.add(regionPanel, Mode.RESOLUTION.getCardName());
+            cardPanel.add(appPanel, ViewMode.THIRD.getKey());
+            cardPanel.add(new JPanel(), ViewMode.FOURTH.getKey());
+            cardPanel.add(new JPanel(), ViewMode.FIFTH.getKey());
+            cardPanel.add(regionPanel, ViewMode.SIXTH.getKey());
         }
         
         JPanel panel = new JPanel(new GridBagLayout());
