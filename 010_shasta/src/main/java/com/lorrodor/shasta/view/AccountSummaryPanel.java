@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * usage of the account.
  *
  */
-abstract class AccountSummaryPanel extends BasePanel {
+abstract class AccountSummaryPanel extends SectionPanel {
 
     protected int planType;
 
@@ -64,7 +64,7 @@ abstract class AccountSummaryPanel extends BasePanel {
 
         this.planType = planType;
 
-        getContentPanel().add(createContent(), labels[0]);
+        getBody().add(createContent(), labels[0]);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.ui.ProgressPanel;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-class BusyPanel extends BasePanel {
+class BusyPanel extends SectionPanel {
     final PageOwner owner;
     private ProgressPanel progress;
 

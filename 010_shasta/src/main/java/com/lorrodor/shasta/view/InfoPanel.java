@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui.UiFactory;
 /**
  * Panel showing a message and a read-only status field.
  */
-public class InfoPanel extends BasePanel {
+public class InfoPanel extends SectionPanel {
 
 	private static String TITLE;
 	private static String DESCRIPTION;
@@ -29,7 +29,7 @@ public class InfoPanel extends BasePanel {
 	public InfoPanel(int settings) {
 		super(TITLE, DESCRIPTION, true);
 		this.settings = settings;
-		getContentPanel().add(buildContent(), CONTENT_KEY);
+		getBody().add(buildContent(), CONTENT_KEY);
 	}
 
 	protected JComponent buildContent() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 /**
  * Panel showing the current viewlet path with buttons acting on it.
  */
-public class PathSettingPanel extends BasePanel {
+public class PathSettingPanel extends SectionPanel {
 
 	private static Logger LOG;
 	private static String TITLE;
@@ -34,7 +34,7 @@ public class PathSettingPanel extends BasePanel {
 
 	public PathSettingPanel(int settings) {
 		super(TITLE, DESCRIPTION, true);
-		getContentPanel().add(buildContent(), CONTENT_KEY);
+		getBody().add(buildContent(), CONTENT_KEY);
 	}
 
 	protected JComponent buildContent() {

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -25,7 +25,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener {
+public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener {
 
     private ToolDialog frame;
     private ProgressPanel progressBar;
@@ -55,7 +55,7 @@ public class ProgressPanel2 extends BasePanel implements com.lorrodor.shasta.dia
 
         frame = tool;
 
-        getContentPanel().add(createPanel(), labels[3]);
+        getBody().add(createPanel(), labels[3]);
     }
 
     protected JComponent createPanel() {

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -29,7 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ReportSelectorPanel extends BasePanel {
+public class ReportSelectorPanel extends SectionPanel {
 
     private JComboBox selector;
     private JPanel cardPanel;
@@ -65,7 +65,7 @@ public class ReportSelectorPanel extends BasePanel {
 
         frame = tool;
 
-        getContentPanel().add(buildHeader(), labels[0]);
+        getBody().add(buildHeader(), labels[0]);
 
         PageDocument page = (PageDocument)DocumentController.getInstance().getDocument();
         reload(page);

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
-public class SettingsPanel extends BasePanel {
+public class SettingsPanel extends SectionPanel {
 
     private ItemListPanel settings;
 
@@ -18,7 +18,7 @@ public class SettingsPanel extends BasePanel {
 
         settings = new ItemListPanel(true);
 
-        getContentPanel().add(settings, placement);
+        getBody().add(settings, placement);
     }
 
     public NamedItem getSettings() {

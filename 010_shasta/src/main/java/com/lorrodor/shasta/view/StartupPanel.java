@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui.panel.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +25,7 @@ import javax.swing.border.LineBorder;
 /**
 * Startup panel.
 */
-public class StartupPanel extends BasePanel {
+public class StartupPanel extends SectionPanel {
 
     private static final String title = QResourceManager.getInstance().getString(decode(toChars("")));
     private static final String subtitle = QResourceManager.getInstance().getString(decode(toChars("")));
@@ -64,7 +64,7 @@ public class StartupPanel extends BasePanel {
         this.mode = mode;
 
         // add content
-        getContentContainer().add(createContentPanel(), resourceKeys[3]);
+        getBody().add(createContentPanel(), resourceKeys[3]);
     }
 
     protected JComponent createContentPanel() {
