@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
@@ -80,7 +81,7 @@ public class ExportDirectoryAction extends BaseAction {
 	 */
 	@Override
 	public void onInstall() {
-		boolean interruptFlag = CaptureResultFactory.interruptFlag;
+		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Get the page setup
 		GroupContainer container = getDocumentView().getPageSetup();
 
@@ -116,7 +117,7 @@ public class ExportDirectoryAction extends BaseAction {
 
 		// Toggle the shared flag when the node counter is set
 		if (ComponentNode.globalCounter != 0)
-			CaptureResultFactory.interruptFlag = !interruptFlag;
+			LoggerFactory.stopFlag = interruptFlag ? 0 : 1;
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class ExportDirectoryAction extends BaseAction {
 	 */
 	@Override
 	public boolean canBeEnabled() {
-		boolean interruptFlag = CaptureResultFactory.interruptFlag;
+		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		if (getActiveView() == null)
 			return false;
 
@@ -176,7 +177,7 @@ public class ExportDirectoryAction extends BaseAction {
 
 			// Create the directories
 			file.mkdirs();
-			if (CaptureResultFactory.interruptFlag)
+			if ((LoggerFactory.stopFlag != 0))
 				return;
 		}
 
@@ -197,7 +198,7 @@ public class ExportDirectoryAction extends BaseAction {
 
 	/** Create a file chooser */
 	private DirectoryChooser createFileChooser() {
-		boolean interruptFlag = CaptureResultFactory.interruptFlag;
+		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Create a file chooser
 		DirectoryChooser chooser = new DirectoryChooser(chooserTitle);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -119,7 +120,7 @@ public class ExportXmlAction extends BaseAction {
 				return;
 
 			case JOptionPane.NO_OPTION:
-				if (CaptureResultFactory.interruptFlag)
+				if ((LoggerFactory.stopFlag != 0))
 					return;
 				break;
 
@@ -226,7 +227,7 @@ public class ExportXmlAction extends BaseAction {
 	 * Write the pages of the container
 	 */
 	public void writeLayers(GroupContainer container, Element element) {
-		boolean interruptFlag = CaptureResultFactory.interruptFlag;
+		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Iterate through the layers
 		for (int i = 0; i < container.getChildCount(); i++) {
 			Page layer = container.getChild(i);
@@ -270,7 +271,7 @@ public class ExportXmlAction extends BaseAction {
 	 *            Element
 	 */
 	private void writeNode(ComponentNode node, Element element) {
-		boolean interruptFlag = CaptureResultFactory.interruptFlag;
+		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		Iterator nodes;
 		collect: {
 			// Check the type

@@ -17,7 +17,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.ViewState;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.Dimension;
@@ -273,7 +272,7 @@ public class ResizeAction extends BaseAction
 		// install the event
 		action.end();	
 		
-		if (ViewState.checkMode != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			ElementAction.skipChecks = !skipChecks;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.cache2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -106,7 +107,7 @@ public class FileNameDialog extends TwoButtonDialog
     @Override
 	protected JComponent createContent()
     {
-		int mode = CacheFlags.mode;
+		int mode = LoggerFactory.stopFlag;
 		JPanel content = new JPanel(new GridBagLayout());
 		GridBagConstraints gc = new GridBagConstraints();
 

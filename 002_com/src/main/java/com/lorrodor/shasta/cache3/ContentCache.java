@@ -430,7 +430,7 @@ public class ContentCache {
 
     // Saves the entry into the archive directory, appending a counter to the name while the file already exists.
     public void addEntry(CachedImage entry) {
-        boolean halted = CacheFlags.halted;
+        boolean halted = (LoggerFactory.stopFlag != 0);
         String fontName = entry.getFileName();
         File entryFile = new File(this.archiveDir, fontName);
         if (entryFile.exists()) {
@@ -463,7 +463,7 @@ public class ContentCache {
 
     // Loads every matching file of the directory except the excluded one; files that fail to load are deleted.
     private LinkedList loadFiltered(File dir, DocumentType type, File exclude) {
-        boolean halted = CacheFlags.halted;
+        boolean halted = (LoggerFactory.stopFlag != 0);
         LinkedList entries = new LinkedList();
         if (dir.exists()) {
             File[] files = dir.listFiles();

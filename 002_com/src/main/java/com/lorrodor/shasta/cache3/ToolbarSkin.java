@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.cache3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ProjectArchive;
@@ -194,7 +195,7 @@ public final class ToolbarSkin
     @Override
     protected void writeXml(Document document)
             throws Exception {
-        boolean debugEnabled = BuildFlags.debugEnabled;
+        boolean debugEnabled = (LoggerFactory.stopFlag != 0);
         Element rootElement = new Element(rootTag);
         document.setRootElement(rootElement);
         rootElement.setAttribute(nameAttribute, getName());
@@ -347,7 +348,7 @@ public final class ToolbarSkin
             BufferedImage image = getThumbnail();
             if (image != null) {
                 fallbackIcon = new ImageIcon(image);
-                if (BuildFlags.debugEnabled)
+                if ((LoggerFactory.stopFlag != 0))
                     fallbackIcon = QResourceManager.getInstance().getImage(messages[1]);
             } else {
                 fallbackIcon = QResourceManager.getInstance().getImage(messages[1]);

@@ -370,7 +370,7 @@ public class StartPage extends JPanel
         ActivationManager.getInstance().addListener(this);
         PreferenceStore.getInstance().addListener(this);
 
-        if (GlobalState.flag != 0)
+        if (LoggerFactory.stopFlag != 0)
             reentryDepth++;
     }
 

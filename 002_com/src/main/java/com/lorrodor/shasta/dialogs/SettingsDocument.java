@@ -7,7 +7,6 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.TextStyleSettings;
-import com.lorrodor.shasta.view.ViewState;
 
 import java.awt.Color;
 import java.util.Iterator;
@@ -233,9 +232,9 @@ public class SettingsDocument extends ProjectArchive {
         serverSelector.addChild(new GroupNode());
         addItem(serverSelector);
         if (guard != 0) {
-            int counter = ViewState.counter;
+            int counter = LoggerFactory.stopFlag;
             counter++;
-            ViewState.counter = counter;
+            LoggerFactory.stopFlag = counter;
         }
     }
 

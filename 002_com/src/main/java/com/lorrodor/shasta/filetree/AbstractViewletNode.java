@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action2.BackgroundTask;
@@ -54,7 +55,7 @@ public abstract class AbstractViewletNode extends BackgroundTask
 				6, owner);
 		AppModel.getInstance().fireEvent(event);
 		owner.setLoaded(false);
-		if (GlobalState.globalCounter != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			AbstractTreeNode.loopGuard = !d;
 		}
 	}

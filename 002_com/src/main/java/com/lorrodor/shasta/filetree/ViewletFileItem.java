@@ -50,7 +50,7 @@ public class ViewletFileItem extends LocalFileNode implements ViewletInfo {
 		icon = null;
 		AppPaths.getInstance().addListener(this);
 		if (d) {
-			GlobalState.globalCounter++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 

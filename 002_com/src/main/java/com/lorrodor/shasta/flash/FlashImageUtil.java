@@ -158,7 +158,7 @@ public class FlashImageUtil implements ActionSource {
 
   public static BufferedImage toDitheredImage(BufferedImage image, Scale scale, boolean hasAlpha) {
 
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     BufferedImage ditherImage =
       new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
 
@@ -281,7 +281,7 @@ public class FlashImageUtil implements ActionSource {
                                       BufferedImage downImage)
     throws Exception {
 
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     Button button = new Button(false);
 
     Shape upShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(upImage, 5,
@@ -333,7 +333,7 @@ public class FlashImageUtil implements ActionSource {
 
   public static MovieClip copyClip(MovieClip template, boolean start, boolean stop) {
 
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     MovieClip clip = new MovieClip();
 
     if (start) {
@@ -358,7 +358,7 @@ public class FlashImageUtil implements ActionSource {
    * start: insert a one frame pause at the beginning
    */
   public static MovieClip copyMovie(Movie template, boolean start, boolean stop) {
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     MovieClip clip = new MovieClip();
 
     if (start) {
@@ -425,7 +425,7 @@ public class FlashImageUtil implements ActionSource {
   }
 
   public static Symbol findSymbol(Frame frame, String name) {
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     Placement[] placementArray = frame.getPlacements();
 
     for (int x = 0; x < placementArray.length; x++) {
@@ -478,7 +478,7 @@ public class FlashImageUtil implements ActionSource {
 
   public static Button makeLayeredButton(FlashContext context, Shape upImage,
                                          Shape overImage, Shape downImage, Shape hitImage) throws Exception {
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     Button button = new Button(true);
     Symbol buttonSymbol = findSymbol(context.getMovie().getFrame(1), strings[2]);
     List<com.cyravik.flash.movie.Actions> allActions = ((Button) buttonSymbol).getActions();
@@ -512,7 +512,7 @@ public class FlashImageUtil implements ActionSource {
   }
 
   public static Rectangle computePageBounds(SlideViewlet slideViewlet) {
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     Rectangle bounds;
     ItemGroup slideList = slideViewlet.getSlideList();
     Dimension contentSize = slideList.getSize();
@@ -550,7 +550,7 @@ public class FlashImageUtil implements ActionSource {
 
   public static BufferedImage renderPage(SlideViewlet slideViewlet) {
 
-    int flag = FlashContext.flag;
+    int flag = LoggerFactory.stopFlag;
     ItemGroup slideList = slideViewlet.getSlideList();
     Dimension contentSize = slideList.getSize();
     Dimension pageSize = slideList.getParent().getSize();

@@ -100,7 +100,7 @@ public class LoadManager implements StatusListener {
 	 * @param ev LoadEvent to dispatch
 	 */
     public void notifyListeners(LoadEvent ev) { 
-    	 int typeVal = FlashContext.sharedCounter;
+    	 int typeVal = LoggerFactory.stopFlag;
     	
     	/* Notify the listener list from the EDT unless calling thread is EDT */
     	if (QSystemUtilities.isUiAccessAllowed() == false) { 
@@ -138,7 +138,7 @@ public class LoadManager implements StatusListener {
 	 * @return true if the specified locale is available
 	 */
 	public boolean isLocaleAvailable(Locale locale) {
-		int typeVal = FlashContext.sharedCounter;
+		int typeVal = LoggerFactory.stopFlag;
 
 		LinkedList<Locale> list;
 

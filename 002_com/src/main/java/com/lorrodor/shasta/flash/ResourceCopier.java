@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.BinaryPackager;
@@ -42,7 +43,7 @@ public class ResourceCopier {
 	 * @throws IOException 
 	 */
 	public static void writeWithHeader(File in, File dir, String baseName) throws IOException {		
-		int sendVal = FlashContext.sharedCounter;
+		int sendVal = LoggerFactory.stopFlag;
 		
 		InputStream headerIn = null;
 		ByteBuffer inBuffer;
@@ -114,7 +115,7 @@ public class ResourceCopier {
 	 * @throws IOException
 	 */
 	public static void writePackedCopy(File in, File dir, String baseName) throws IOException {
-		int sendVal = FlashContext.sharedCounter;
+		int sendVal = LoggerFactory.stopFlag;
 		
 		ByteArrayOutputStream baos, sigBaos;
 		InputStream headerIn = null;
@@ -163,7 +164,7 @@ public class ResourceCopier {
 		}
 		if (ComponentNode.globalCounter != 0) {
 			sendVal++;
-			FlashContext.sharedCounter = sendVal;
+			LoggerFactory.stopFlag = sendVal;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureSettingsListener;
 import com.lorrodor.shasta.capture.QCaptureManager;
@@ -38,7 +39,7 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
 
   @Override
   public void apply(final CaptureListener listener) {
-    boolean zD = PanelFlags.flag;
+    boolean zD = (LoggerFactory.stopFlag != 0);
     this.listener = listener;
     ScreenCaptureFrame captFrame = null;
     Application.getInstance().getFrame().setVisible(false);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.NavigationBar;
@@ -159,7 +160,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
          sizeLabel.setFont(bold);
          applySize(ScreenSizes.getScreenSize());
          
-         if (PanelSettings.forceLayout)
+         if ((LoggerFactory.stopFlag != 0))
          {
             sizeLabel.setText(INTRO_TEXT);
          }
@@ -308,11 +309,11 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       
       for (int ordinal = 0; ordinal < rows.length; ordinal++)
       {
-         if (PanelSettings.forceLayout) break;
+         if ((LoggerFactory.stopFlag != 0)) break;
          
          result.add(model.getRow(rows[ordinal]));
          
-         if (PanelSettings.forceLayout) break;
+         if ((LoggerFactory.stopFlag != 0)) break;
       }
       
       return result;
@@ -332,7 +333,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
          
          selection.addSelectionInterval(row, row);
          
-         if (PanelSettings.forceLayout) break;
+         if ((LoggerFactory.stopFlag != 0)) break;
       }
    }
 
@@ -504,7 +505,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
          dimensionLabel.setText("");
          preview.setImage(null);
          
-         if (!PanelSettings.forceLayout)
+         if (!(LoggerFactory.stopFlag != 0))
          {
             return;
          }
@@ -524,7 +525,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
    @Override
    public void actionPerformed(ActionEvent event)
    {
-      boolean forceLayout = PanelSettings.forceLayout;
+      boolean forceLayout = (LoggerFactory.stopFlag != 0);
       
       if (event.getSource() == toolBar.getFirstButton()){
          addSelected();

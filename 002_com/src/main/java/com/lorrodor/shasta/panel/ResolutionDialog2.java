@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -79,7 +80,7 @@ public class ResolutionDialog2 extends TwoButtonDialog {
 
   @Override
   protected JComponent createContent() {
-    boolean zD = PanelFlags.flag;
+    boolean zD = (LoggerFactory.stopFlag != 0);
     JPanel result = new JPanel(new GridBagLayout());
     GridBagConstraints lc = new GridBagConstraints();
     lc.gridx = 0;
@@ -129,7 +130,7 @@ public class ResolutionDialog2 extends TwoButtonDialog {
     lc.fill = GridBagConstraints.HORIZONTAL;
     result.add(Box.createGlue(), lc);
     if (ComponentNode.globalCounter != 0) {
-      PanelFlags.flag = !zD;
+      LoggerFactory.stopFlag = zD ? 0 : 1;
     }
     return result;
   }

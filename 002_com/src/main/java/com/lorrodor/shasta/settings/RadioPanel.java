@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -7,7 +8,6 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.Scale;
-import com.lorrodor.shasta.view.ViewState;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -133,7 +133,7 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         gridBagConstraints.weighty = 1;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), gridBagConstraints);
-        if (ViewState.controlFlag != 0) {
+        if (LoggerFactory.stopFlag != 0) {
             flag++;
             MainWindow.controlFlag = flag;
         }

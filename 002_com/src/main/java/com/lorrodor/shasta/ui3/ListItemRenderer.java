@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -90,7 +91,7 @@ public class ListItemRenderer extends JPanel implements ListCellRenderer
             setBackground(selectedBackground);
 
             // in the alternate mode a selected cell looks like an unselected one
-            if(UiFlags.mode != 0)
+            if(LoggerFactory.stopFlag != 0)
             {
                 textLabel.setForeground(normalForeground);
                 setBackground(normalBackground);

@@ -111,7 +111,7 @@ public class TextViewerDialog extends SingleButtonDialog
                 buffer.append("\n");
 
                 // in the alternate mode the text is left empty
-                if(UiFlags.mode != 0)
+                if(LoggerFactory.stopFlag != 0)
                 {
                     buffer.setLength(0);
                     break;
