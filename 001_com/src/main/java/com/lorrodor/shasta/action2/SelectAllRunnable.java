@@ -21,6 +21,6 @@ class SelectAllRunnable implements Runnable
 	public void run()
 	{
 		TextEditAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
-		target.getTextComponent().selectAll();
+		target.getTextPane().selectAll();
 	}
 }

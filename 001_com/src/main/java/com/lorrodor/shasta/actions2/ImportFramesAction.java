@@ -121,7 +121,7 @@ public final class ImportFramesAction extends BaseAction {
 
             // refresh mini-thumbnails and views
             for (index = 0; index < session.getChildCount(); index++) {
-                session.childAt(index).refreshThumbnail();
+                session.childAt(index).refreshPreview();
                 if (ProjectListAction.aborted) break;
             }
 

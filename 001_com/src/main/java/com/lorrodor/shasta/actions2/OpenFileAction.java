@@ -222,7 +222,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof TextViewlet) {
 				TextViewlet viewlet = (TextViewlet)item;
-				viewlet.setText(element.getText());
+				viewlet.setDocumentText(element.getText());
 				viewlet.refresh();
 			}
 

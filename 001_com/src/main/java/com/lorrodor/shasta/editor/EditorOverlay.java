@@ -71,7 +71,7 @@ public final class EditorOverlay extends ViewTool
 				
 		container.addMouseListener(this);
 		
-		JTextPane pane = target.getPane();
+		JTextPane pane = target.getTextPane();
 		
 		pane.setEditable(true);
 		pane.setFocusable(true);
@@ -132,7 +132,7 @@ public final class EditorOverlay extends ViewTool
 		ZoomManager.getInstance().removeListener(this);
 		container.removeMouseListener(this);
 		
-		JTextPane pane = target.getPane();
+		JTextPane pane = target.getTextPane();
 		
 		pane.removeKeyListener(this);
 		pane.removeCaretListener(this);
@@ -176,7 +176,7 @@ public final class EditorOverlay extends ViewTool
 	
 	private void updateTextBounds() {
 		Rectangle textBounds = target.getTextBounds();
-		target.getPane().setBounds(scaleRectangle(textBounds));
+		target.getTextPane().setBounds(scaleRectangle(textBounds));
 	}
 	
 	
@@ -213,10 +213,10 @@ public final class EditorOverlay extends ViewTool
 			if (target.isMultiline()) {
 				compact = target.getTextMargin() > WIDTH_THRESHOLD;
 				if (ViewTool.skipLoops) {
-					compact = target.getTextMargin() > target.getPane().getWidth();
+					compact = target.getTextMargin() > target.getTextPane().getWidth();
 				}
 			} else {
-				compact = target.getTextMargin() > target.getPane().getWidth();
+				compact = target.getTextMargin() > target.getTextPane().getWidth();
 			}			
 			target.setCompact(compact);
 
@@ -244,7 +244,7 @@ public final class EditorOverlay extends ViewTool
 	
 	public void mousePressed(MouseEvent event) {
 		if (event.isPopupTrigger()) {
-			if (event.getSource() == target.getPane()) {
+			if (event.getSource() == target.getTextPane()) {
 				showPopupMenu(event);
 			}
 		}
@@ -252,7 +252,7 @@ public final class EditorOverlay extends ViewTool
 
 	public void mouseReleased(MouseEvent event) {
 		if (event.isPopupTrigger()) {
-			if (event.getSource() == target.getPane()) {
+			if (event.getSource() == target.getTextPane()) {
 				showPopupMenu(event);
 			}
 		}
@@ -271,7 +271,7 @@ public final class EditorOverlay extends ViewTool
 		if (target.getHitRegion().contains(event.getPoint())) {
 			cm.show(target.getHitRegion().getNameAt(event.getPoint()), event.getPoint());
 		}
-		cm.show(target.getPane(), event.getPoint());
+		cm.show(target.getTextPane(), event.getPoint());
 	}
 	
 	

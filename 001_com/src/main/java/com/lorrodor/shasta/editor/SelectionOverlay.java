@@ -33,7 +33,7 @@ public final class SelectionOverlay extends ViewTool
 		
 		this.container = component;
 		
-		JTextPane pane = target.getPane();
+		JTextPane pane = target.getTextPane();
 
 		pane.setEditable(true);
 		pane.setFocusable(true);
@@ -57,7 +57,7 @@ public final class SelectionOverlay extends ViewTool
 		if (target == null) return;
 		if (container == null) return;
 		
-		JTextPane pane = target.getPane();
+		JTextPane pane = target.getTextPane();
 		pane.select(0, 0);
 		pane.setCaret(originalCaret);
 		pane.select(0, 0);
@@ -92,7 +92,7 @@ public final class SelectionOverlay extends ViewTool
 	
 	private void updateTextBounds() {
 		Rectangle textBounds = target.getTextBounds();
-		target.getPane().setBounds(scaleRectangle(textBounds));
+		target.getTextPane().setBounds(scaleRectangle(textBounds));
 	}
 
 	

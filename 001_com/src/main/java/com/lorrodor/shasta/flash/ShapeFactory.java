@@ -402,7 +402,7 @@ public final class ShapeFactory implements Tuning {
         final Dimension originImageDim = parent.getSize();
         final Dimension pageDim = parent.getContainer().getSize();
         final Page parentPage = (parent.getContainer() instanceof Page) ? (Page) parent.getContainer() : null;
-        final java.awt.Color pageBackgroundColor = (parentPage != null) ? parentPage.getBackgroundColor() : java.awt.Color.WHITE;
+        final java.awt.Color pageBackgroundColor = (parentPage != null) ? parentPage.getBackground() : java.awt.Color.WHITE;
         final BufferedImage pageImage = new BufferedImage(pageDim.width, pageDim.height, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2d = (Graphics2D) pageImage.getGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

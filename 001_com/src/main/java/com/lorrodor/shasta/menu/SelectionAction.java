@@ -175,7 +175,7 @@ public class SelectionAction extends BaseAction {
         if (viewlet == null) {
             return null;
         }
-        String selectedText = viewlet.getTextComponent().getSelectedText();
+        String selectedText = viewlet.getTextPane().getSelectedText();
         return selectedText;
     }
 }

@@ -595,7 +595,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         anImageContent.applyContext((DocumentItem) model);
         anImageContent.setStyleId(defaultSource);
         if( !checkImpl ) viewlet.loadStyle();
-        anImageContent.setText(viewlet.getDefaultName() + " " + node.nextNodeIndex());
+        anImageContent.setDocumentText(viewlet.getDefaultName() + " " + node.nextNodeIndex());
         anImageContent.setAutoSize(true, 100);
         return anImageContent;
     }
@@ -691,15 +691,15 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     }
 
     public void insertUpdate(DocumentEvent e) {
-        messageContent.setText(messageField.getText());
+        messageContent.setDocumentText(messageField.getText());
     }
 
     public void removeUpdate(DocumentEvent e) {
-        messageContent.setText(messageField.getText());
+        messageContent.setDocumentText(messageField.getText());
     }
 
     public void changedUpdate(DocumentEvent e) {
-        messageContent.setText(messageField.getText());
+        messageContent.setDocumentText(messageField.getText());
     }
 
     static QCardLayout getCardLayout(BaseDialog dialog) {

@@ -185,7 +185,7 @@ public final class FindReplaceDialog extends BaseDialog {
         Node root = (Node) tree.getFirst();
         TextViewlet matchInterval = findMatchFrom(root);
         if (matchInterval != null) {
-            JTextPane pane = matchInterval.getPane();
+            JTextPane pane = matchInterval.getTextPane();
             //store selection on current pane to restore later
             int start = pane.getSelectionStart();
             int end = pane.getSelectionEnd();
@@ -305,7 +305,7 @@ public final class FindReplaceDialog extends BaseDialog {
 
             }
             if (passed) {
-                JTextPane pane = target.getPane();
+                JTextPane pane = target.getTextPane();
                 String textContent = null;
                 DefaultStyledDocument doc = (DefaultStyledDocument) pane.
                         getDocument();
@@ -383,7 +383,7 @@ public final class FindReplaceDialog extends BaseDialog {
         Object targetSource = SelectionModel.getInstance().getSelection();
         if (targetSource instanceof TextViewlet == false) return;
         TextViewlet matchInterval = (TextViewlet) targetSource;
-        JTextPane pane = matchInterval.getPane();
+        JTextPane pane = matchInterval.getTextPane();
         int selectionStart = pane.getSelectionStart();
         int selectionEnd = pane.getSelectionEnd();
         //replacement text
@@ -445,7 +445,7 @@ public final class FindReplaceDialog extends BaseDialog {
         String replaceImage = searchOptions.getDescription();
         int replacedCount = 0;
         while (matchInterval != null) {
-            JTextPane pane = matchInterval.getPane();
+            JTextPane pane = matchInterval.getTextPane();
             int selectionStart = pane.getSelectionStart();
             int selectionEnd = pane.getSelectionEnd();
             DefaultStyledDocument doc = (DefaultStyledDocument)

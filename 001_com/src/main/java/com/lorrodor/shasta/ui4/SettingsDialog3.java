@@ -201,9 +201,9 @@ public final class SettingsDialog3 extends TripleButtonDialog
 				listPanel.setDuration(layout.getMarginLeft());
 			}
 		}
-		generalPanel.setDataSet(parent.getHeader());
-		themePanel.setDataSet(parent.getBody());
-		aboutPanel.setDataSet(parent.getFooter());
+		generalPanel.setDataSet(parent.getHeaderLayer());
+		themePanel.setDataSet(parent.getBodyLayer());
+		aboutPanel.setDataSet(parent.getFooterLayer());
 	}
 
 	/**
@@ -247,9 +247,9 @@ public final class SettingsDialog3 extends TripleButtonDialog
 			if(layout.getWatermark() != null)
 				listPanel.exportRows(layout.getWatermark());
 		}
-		generalPanel.exportRows(parent.getHeader());
-		themePanel.exportRows(parent.getBody());
-		aboutPanel.exportRows(parent.getFooter());
+		generalPanel.exportRows(parent.getHeaderLayer());
+		themePanel.exportRows(parent.getBodyLayer());
+		aboutPanel.exportRows(parent.getFooterLayer());
 	}
 
 	private void rebuildTabs(Page parent)

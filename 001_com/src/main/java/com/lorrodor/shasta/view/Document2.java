@@ -748,7 +748,7 @@ public abstract class Document2 extends ArchiveDocument {
 			page = items3.childAt(0);
 		} else page = items3.getLastPage();
 		if (page == null) return null;
-		return page.getThumbnail().getImage();
+		return page.getPreview().getImage();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class DocumentGroup extends PageLayout
          documentTitle = defaultTitle;
       }
       
-      document.setText(documentTitle);
+      document.setDocumentText(documentTitle);
       document.setStyleId(encodedNames[3]);
       document.loadStyle();
       document.setAutoSize(false);
@@ -165,7 +165,7 @@ public class DocumentGroup extends PageLayout
    public void setText(String text)
    {
       if (document != null)
-         document.setText(text);
+         document.setDocumentText(text);
    }
    
    public void addChild(ButtonViewlet child)

@@ -111,11 +111,11 @@ public final class KeyValueGroup extends DocumentGroup {
 
         KeyValueRow row = createDefaultRow();
         TextViewlet label = row.getLabel();
-        label.setText(FIRST_LABEL_TEXT);
+        label.setDocumentText(FIRST_LABEL_TEXT);
 
         row = createDefaultRow();
         label = row.getLabel();
-        label.setText(SECOND_LABEL_TEXT);
+        label.setDocumentText(SECOND_LABEL_TEXT);
 
         Rectangle bounds = row.getBounds();
         y = bounds.y + bounds.height + ROW_GAP;
@@ -525,7 +525,7 @@ public final class KeyValueGroup extends DocumentGroup {
             labelItem = new TextViewlet();
         }
         labelItem.setContext((DocumentItem) this.getHostPanel());
-        labelItem.setText(ROW_LABEL_PREFIX + ' ' + (rowCount + 1));
+        labelItem.setDocumentText(ROW_LABEL_PREFIX + ' ' + (rowCount + 1));
         labelItem.setStyleId(KeyValueGroup.keys[1]);
         if (!sampleLabel) {
             labelItem.loadStyle();

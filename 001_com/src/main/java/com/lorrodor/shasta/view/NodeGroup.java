@@ -223,7 +223,7 @@ public final class NodeGroup extends DocumentGroup
 		if (node.getContent() instanceof TextViewlet)
 		{
 			TextViewlet label = (TextViewlet)node.getContent();
-			label.setText(node.getDefaultName() + " " + nextNodeIndex());
+			label.setDocumentText(node.getDefaultName() + " " + nextNodeIndex());
 			label.autoSize(true, 100, false);
 		}
 	

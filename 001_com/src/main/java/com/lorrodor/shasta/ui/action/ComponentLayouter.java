@@ -79,7 +79,7 @@ final class ComponentLayouter {
             if (page.getOverlayBox() != null) {
                 Rectangle absRect = page.getOverlayBox().getBounds();
                 if (!absRect.intersects(viewport)) {
-                    page.clearTemplate();
+                    page.detachBox();
                 }
             }
 
