@@ -50,7 +50,7 @@ public class MoveItemsToGroupAction extends MoveItemsAction
     @Override
     protected void updateContents(LinkedList list)
     {
-        DeleteAction.INSTANCE.execute();
+        DeleteAction.instance.execute();
         super.updateContents(list);
     }
 

@@ -179,7 +179,7 @@ public class KeyComboItem extends Node {
   
   @Override
   public BaseAction getController() {
-    return EditPropertiesAction.INSTANCE;
+    return EditPropertiesAction.instance;
   }
 
 	private static char[] decodeChars(String s) {

@@ -370,7 +370,7 @@ public class MovieItem extends Node
     @Override
     public BaseAction getController()
     {
-        return PropertiesAction.INSTANCE;
+        return PropertiesAction.instance;
     }
     
     /**

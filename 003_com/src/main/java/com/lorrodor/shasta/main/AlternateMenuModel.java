@@ -31,7 +31,7 @@ public class AlternateMenuModel extends BaseToolBar {
         addItem(MoveItemsAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action2.PasteAction.instance.createCheckBox());
         addButton(UndoAction.instance.createToolItem());
-        addItem(com.lorrodor.shasta.action2.DeleteAction.INSTANCE.createCheckBox());
+        addItem(com.lorrodor.shasta.action2.DeleteAction.instance.createCheckBox());
         addSeparator();
         addButton(MultiInsertAction.instance.createToolItem());
         addItem(com.lorrodor.shasta.action3.ImportFilesAction.instance.createCheckBox());

@@ -30,7 +30,7 @@ public class ClassicMenuModel extends BaseToolBar {
         addItem(MoveItemsAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action2.PasteAction.instance.createCheckBox());
         addButton(UndoAction.instance.createToolItem());
-        addItem(com.lorrodor.shasta.action2.DeleteAction.INSTANCE.createCheckBox());
+        addItem(com.lorrodor.shasta.action2.DeleteAction.instance.createCheckBox());
         addSeparator();
         addItem(com.lorrodor.shasta.action3.InsertPageAction.instance.createCheckBox());
         addItem(com.lorrodor.shasta.action3.InsertPageAction2.instance.createCheckBox());

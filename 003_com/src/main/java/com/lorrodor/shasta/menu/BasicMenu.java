@@ -15,7 +15,7 @@ public class BasicMenu extends ContextPopupMenu {
     public void populate() {
         super.populate();
         addSeparator();
-        add(EditPropertiesAction.INSTANCE.createMenuItem());
+        add(EditPropertiesAction.instance.createMenuItem());
         add(ToolOptionsAction.instance.createMenuItem());
     }
 }

@@ -68,20 +68,20 @@ public class Metadata implements Config {
 
 			// Read metadata object
 			metadataElement = root.getChild(NAMES[6],
-					XmlValues.NS);
+					XmlValues.namespace);
 
 			// Read info children
 			infoElement = metadataElement.getChild(
-					NAMES[2], XmlValues.NS);
+					NAMES[2], XmlValues.namespace);
 		} else {
 			// New element
 			root = new Element(NAMES[5], ROOT_NS);
 			metadataElement = new Element(NAMES[6],
-					XmlValues.NS);
+					XmlValues.namespace);
 			root.addContent(metadataElement);
 
 			infoElement = new Element(NAMES[2],
-					XmlValues.NS);
+					XmlValues.namespace);
 			metadataElement.addContent(infoElement);
 		}
 
@@ -114,7 +114,7 @@ public class Metadata implements Config {
 	public Collection getKeywords() {
 		Element valuesElement = getOrCreateChild(NAMES[3],
 				false);
-		return XmlValues.getTexts(valuesElement);
+		return XmlValues.readStringList(valuesElement);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Metadata implements Config {
 	 */
 	public void setKeywords(Collection values) {
 		Element valuesElement = getOrCreateChild(NAMES[3], true);
-		XmlValues.setTexts(valuesElement, values);
+		XmlValues.writeStringList(valuesElement, values);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class Metadata implements Config {
 			// Ensure element
 			Element valuesElement = getOrCreateChild(NAMES[3],
 					true);
-			XmlValues.addText(valuesElement, value);
+			XmlValues.addStringIfAbsent(valuesElement, value);
 		}
 	}
 

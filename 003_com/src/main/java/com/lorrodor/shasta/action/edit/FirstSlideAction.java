@@ -29,6 +29,6 @@ public class FirstSlideAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        return PreviousItemAction.INSTANCE.isApplicable();
+        return PreviousItemAction.instance.isApplicable();
     }
 }
