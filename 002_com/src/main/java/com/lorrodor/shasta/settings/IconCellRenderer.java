@@ -22,7 +22,7 @@ class IconCellRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    private IconCellRenderer(ListCardPanel parent) {
+    IconCellRenderer(ListCardPanel parent) {
         panel = parent;
     }
 

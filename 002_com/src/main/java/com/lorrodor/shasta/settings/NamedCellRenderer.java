@@ -20,7 +20,7 @@ class NamedCellRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    private NamedCellRenderer() {
+    NamedCellRenderer() {
     }
 
 }

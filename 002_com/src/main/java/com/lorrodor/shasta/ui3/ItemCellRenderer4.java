@@ -12,7 +12,7 @@ class ItemCellRenderer4 extends DefaultListCellRenderer
     
     final ItemSelectDialog owner;
     
-    private ItemCellRenderer4(final ItemSelectDialog owner)
+    ItemCellRenderer4(final ItemSelectDialog owner)
     {
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.ToolKind;
 
 class ItemCellRenderer5 extends DefaultListCellRenderer {
 
-    private ItemCellRenderer5() {
+    ItemCellRenderer5() {
     }
 
     @Override

@@ -10,7 +10,7 @@ import javax.swing.JList;
 class ItemListRenderer extends DefaultListCellRenderer
 {
 
-	private ItemListRenderer(ColumnSettingsDialog csdialog)
+	ItemListRenderer(ColumnSettingsDialog csdialog)
 	{
 		owner = csdialog;
 	}
