@@ -33,7 +33,7 @@ public class SizeConstraints implements XmlSerializer, Cloneable
 
 	public SizeConstraints()
 	{
-		sizeUnit = ZoomLevel.DEFAULT;
+		sizeUnit = ZoomLevel.DEFAULT_ZOOM;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class SizeConstraints implements XmlSerializer, Cloneable
 		maxWidth = XmlUtils.getAttributeInt(element, MAX_WIDTH_ATTRIBUTE, DEFAULT_MAX_WIDTH);
 		minWidth = XmlUtils.getAttributeInt(element, MIN_WIDTH_ATTRIBUTE, 0);
 		maxHeight = XmlUtils.getAttributeInt(element, MAX_HEIGHT_ATTRIBUTE, DEFAULT_MAX_HEIGHT);
-		sizeUnit = ZoomLevel.fromValue(XmlUtils.getAttributeInt(element, UNIT_ATTRIBUTE, ZoomLevel.DEFAULT.getValue()));
+		sizeUnit = ZoomLevel.forValue(XmlUtils.getAttributeInt(element, UNIT_ATTRIBUTE, ZoomLevel.DEFAULT_ZOOM.getValue()));
 	}
 
 	public int getMaxHeight()
