@@ -108,7 +108,7 @@ public class SkinMovieBuilder implements Tuning,ActionVisitor
     controlActions.setActionscriptVariable(STRINGS[17],STRINGS[5]);
     controlActions.setActionscriptVariable(STRINGS[4], button.getLabel());
     controlActions.setActionscriptVariable(STRINGS[14], movieHeight);
-    if(button.getShape() instanceof CompositeShape){
+    if(button.getParent() instanceof CompositeShape){
       controlActions.setActionscriptVariable(STRINGS[3], STRINGS[16]);
       controlActions.setActionscriptVariable(STRINGS[13], true);
       controlActions.setActionscriptVariable(STRINGS[15], false);
@@ -124,7 +124,7 @@ public class SkinMovieBuilder implements Tuning,ActionVisitor
     }
     controlActions.createArray(STRINGS[12]);
     controlActions.createArray(STRINGS[11]);
-      LinkedList flags = button.getFlags();
+      LinkedList flags = button.getItems();
     // with the flag set the control actions stop after the first pushed value
     controlSetup:
     {
