@@ -57,6 +57,11 @@ public abstract class ToolBase {
      */
     public abstract void attachTo(JComponent c);
 
+    /**
+     * Detach the tool from the <class>JComponent</class> it is attached to.
+     */
+    public abstract void detach();
+
     public abstract void reset();
 
     /**
