@@ -46,7 +46,7 @@ public class ListLayout extends AlignAction {
 
     @Override
     protected void alignItems(List<Target> items) {
-        boolean shortCircuit = AlignBase.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         Target last = null;
         if (!shortCircuit) {
             // The first item is the anchor; a later item that starts past
@@ -79,7 +79,7 @@ public class ListLayout extends AlignAction {
 
     @Override
     protected boolean canAlign(List<Target> items) {
-        boolean shortCircuit = AlignBase.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (int i = 1; i < items.size(); i++) {
             Target item = items.get(i);
             boolean compressible = item.getBehavior().isCompressible();
@@ -96,7 +96,7 @@ public class ListLayout extends AlignAction {
 
     @Override
     protected void applyAlignment(List<Target> items) {
-        boolean shortCircuit = AlignBase.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (Target item : items) {
             Constraint behavior = item.getBehavior();
             if (!item.getBehavior().isCompressible() ||
@@ -113,7 +113,7 @@ public class ListLayout extends AlignAction {
 
     @Override
     protected boolean needsConfirm(List<Target> items) {
-        boolean shortCircuit = AlignBase.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (Target item : items) {
             Constraint behavior = item.getBehavior();
             boolean compressible = item.getBehavior().isCompressible();

@@ -46,7 +46,7 @@ public class RightAlignLayout extends AlignBase {
 
     @Override
     protected void alignRights(LinkedList items) {
-        boolean shortCircuit = AlignBase.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         double maxX = 0;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {

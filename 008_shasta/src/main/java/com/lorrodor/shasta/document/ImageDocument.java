@@ -136,7 +136,7 @@ public class ImageDocument
     }
 
     public void writeTo(OutputStream out) throws Exception{
-        boolean debugFlag = DefaultViewFactory.debug;
+        boolean debugFlag = (LoggerFactory.stopFlag != 0);
         DocumentMetadata doc = DocumentMetadata.createEmpty();
 
         doc.setCreated(getModified());
@@ -260,7 +260,7 @@ public class ImageDocument
     
     @Override
     public String toString() {
-    	boolean debugFlag = DefaultViewFactory.debug;
+    	boolean debugFlag = (LoggerFactory.stopFlag != 0);
         StringBuffer text = new StringBuffer();
 
         text.append(strings[7] + created + "\n");

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.io.File;
 
 public class OpenListener implements DocumentListener2 {
@@ -23,7 +24,7 @@ public class OpenListener implements DocumentListener2 {
     public void onOpen(DocumentItem document) {
     	if (file == null) {
     		DocumentManager.getInstance().openDocument();
-    		if (!DefaultViewFactory.debug) {
+    		if (!(LoggerFactory.stopFlag != 0)) {
     			return;
     		}
     	}

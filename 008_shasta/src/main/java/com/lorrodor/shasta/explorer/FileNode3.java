@@ -107,7 +107,7 @@ public class FileNode3 extends BaseNode implements ExplorerEntry
 	@Override
 	public LinkedList getChildren()
 	{
-		int guard = GUARD;
+		int guard = abortFlag;
 		if (children == null)
 		{
 			children = new LinkedList();

@@ -62,7 +62,7 @@ public class RootNode extends BaseNode implements RegistryListener
 	@Override
 	public LinkedList getChildren()
 	{
-		int guard = GUARD;
+		int guard = abortFlag;
 		if (children == null)
 		{
 			children = new LinkedList();

@@ -30,7 +30,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	public ViewletFileNode(File file)
 	{
 		super(file);
-		int guard = GUARD;
+		int guard = abortFlag;
 
 		metadata = DocumentManager.getInstance().findHandler(file);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.statusbar;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -177,7 +178,7 @@ public class IconBar extends Box {
 
 	@Override
 	public String getToolTipText(final MouseEvent event) {
-		boolean altered = ControlFlow.altered;
+		boolean altered = (LoggerFactory.stopFlag != 0);
 		Point point = event.getPoint();
 		Rectangle bounds = widget.getIndicatorBounds();
 		

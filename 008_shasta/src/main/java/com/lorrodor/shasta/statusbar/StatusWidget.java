@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.statusbar;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.view.BoxElement;
@@ -232,7 +233,7 @@ public class StatusWidget extends JComponent {
 			g.setColor(backgroundColor);
 			g.fillRect(imageBounds.x, imageBounds.y, imageBounds.width,
 					imageBounds.height);
-			if (!ControlFlow.altered) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -247,7 +248,7 @@ public class StatusWidget extends JComponent {
 	}
 
 	protected void paintContent(Graphics g) {
-		boolean altered = ControlFlow.altered;
+		boolean altered = (LoggerFactory.stopFlag != 0);
 		paint: {
 			// Widget not pressed and in the on state
 			if (!isPressed() && isOn()) {
@@ -442,7 +443,7 @@ public class StatusWidget extends JComponent {
 	}
 
 	public boolean hasNonEmptyItems() {
-		boolean altered = ControlFlow.altered;
+		boolean altered = (LoggerFactory.stopFlag != 0);
 		if (model != null) {
 			Iterator iterator = model.getSections().iterator();
 			while (iterator.hasNext()) {

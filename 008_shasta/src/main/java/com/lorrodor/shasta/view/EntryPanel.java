@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.accessory.HandlerFactory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action2.ElementKinds;
@@ -119,7 +120,7 @@ public class EntryPanel extends Target {
   public void setPicture(CachedImage image) {
     if (getEditor()!= null) {
       this.picture = (CachedImage) getEditor().importNode(image);
-      if (!Config.shortCircuit) {
+      if (!(LoggerFactory.stopFlag != 0)) {
         return;
       }
     }
@@ -195,7 +196,7 @@ public class EntryPanel extends Target {
           getWidth2(),
           getHeight2(),
           null);
-      if (!Config.shortCircuit) {
+      if (!(LoggerFactory.stopFlag != 0)) {
         return;
       }
     }
@@ -297,7 +298,7 @@ public class EntryPanel extends Target {
   }
 
   protected void resetVisited() {
-    boolean shortCircuit = Config.shortCircuit;
+    boolean shortCircuit = (LoggerFactory.stopFlag != 0);
     super.resetVisited();
     HashSet<Integer> visitedEntries = new HashSet<Integer>();
     for(Target child : getParent().getChildren()) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.accessory.KeyHandler;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -50,7 +51,7 @@ public class KeyComboViewlet extends Target
 
 	public Object clone()
 	{ 
-        boolean shortCircuit = Config.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
       Object result = super.clone();
        // clone keyCodes
         ((KeyComboViewlet)result).keyCodes = new LinkedList<Integer>();
@@ -89,7 +90,7 @@ public class KeyComboViewlet extends Target
         keyCodes.add(code);
     }
     public String getKeyText() {
-        boolean shortCircuit = Config.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         if (cachedText == null) {
             StringBuffer buffer = new StringBuffer();
             for(int k: keyCodes) {
@@ -152,7 +153,7 @@ public class KeyComboViewlet extends Target
     public void readItem(DocumentItem document, Element sourceElement) 
       throws Exception 
     {                
-        boolean shortCircuit = Config.shortCircuit;
+        boolean shortCircuit = (LoggerFactory.stopFlag != 0);
       super.readItem(document, sourceElement);
         keyCodes = new LinkedList<Integer>();
         String keysStr = sourceElement.getAttributeValue(keysAttr);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -87,7 +88,7 @@ public class TextOwner implements XmlSerializer
 
   public Rectangle getBounds()
   {
-    boolean debug = Config.debugMode;
+    boolean debug = (LoggerFactory.stopFlag != 0);
     Rectangle result = null;
 
     if( null != base )
@@ -127,7 +128,7 @@ public class TextOwner implements XmlSerializer
 
   public int getTopLevel()
   {
-    boolean debug = Config.debugMode;
+    boolean debug = (LoggerFactory.stopFlag != 0);
     
     for( int i = children.size() - 1; i >= 0; i-- )
     {
@@ -155,7 +156,7 @@ public class TextOwner implements XmlSerializer
   @Override
   public void writeItem( DocumentItem node, Element element )
   {
-    boolean debug = Config.debugMode;
+    boolean debug = (LoggerFactory.stopFlag != 0);
 
     if( null != base )
     {
@@ -203,7 +204,7 @@ public class TextOwner implements XmlSerializer
   @Override
   public void readItem( DocumentItem node, Element parent ) throws Exception
   {
-    boolean debug = Config.debugMode;
+    boolean debug = (LoggerFactory.stopFlag != 0);
 
     Element e;
     

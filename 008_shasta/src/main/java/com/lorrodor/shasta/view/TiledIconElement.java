@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.colorscheme.LogSettings;
 import com.lorrodor.shasta.colorscheme.Page;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -173,7 +174,7 @@ public class TiledIconElement extends AbstractPanel {
 
     @Override
     public void paintLevel(Graphics g, int paintLevel) {
-        boolean debugMode = Config.debugMode;
+        boolean debugMode = (LoggerFactory.stopFlag != 0);
         super.paintLevel(g, paintLevel);
 
         int x = getX2();

@@ -71,7 +71,7 @@ public class Footer extends ConfigNode implements Configurable {
 	protected void addChild(ConfigNode node) {
 		if (node instanceof TagNameSetting) {
 			page  = (TagNameSetting) node;
-			if (0 == DEPTH) return;
+			if (0 == depth) return;
 		}
 		children.add(node);
 	}

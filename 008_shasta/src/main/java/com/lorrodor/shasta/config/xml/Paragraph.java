@@ -80,15 +80,15 @@ public class Paragraph extends ConfigNode implements Configurable {
 			Object o = it.next();
 			if (o instanceof String) {
 				sb.append((String) o);
-				if (DEPTH == 0) continue;
+				if (depth == 0) continue;
 			}
 			if (o instanceof TextListSetting) {
 				sb.append(((TextListSetting) o).getText());
-				if (DEPTH == 0) continue;
+				if (depth == 0) continue;
 			}
 			if (o instanceof Text2)
 				sb.append(((Text2) o).getText());
-			if (DEPTH != 0) break;
+			if (depth != 0) break;
 		}
 		return sb.toString();
 	}

@@ -36,7 +36,7 @@ public class Section extends ConfigNode implements Configurable {
 	protected void addChild(ConfigNode node) {
 		if (node instanceof Body) {
 			header = (Body) node;
-			if (DEPTH == 0) return;
+			if (depth == 0) return;
 		}
 		if (node instanceof GroupElement) body = (GroupElement) node;
 	}

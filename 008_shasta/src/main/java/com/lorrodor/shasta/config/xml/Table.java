@@ -55,11 +55,11 @@ public class Table extends ConfigNode implements Configurable {
 	protected void addChild(ConfigNode node) {
 		if (node instanceof Margin) {
 			style = (Margin) node;
-			if (0 == DEPTH) return;
+			if (0 == depth) return;
 		}
 		if (node instanceof Paragraph) {
 			paragraphs.add((Paragraph) node);
-			if (0 == DEPTH) return;
+			if (0 == depth) return;
 		}
 		if (node instanceof Row)
 			rows.add((Row) node);		
@@ -69,7 +69,7 @@ public class Table extends ConfigNode implements Configurable {
 		ArrayList result = new ArrayList();
 		for (Iterator it = rows.iterator(); it.hasNext(); ) {
 			result.addAll(((Row) it.next()).getParagraphs());
-			if (0 != DEPTH) return result;
+			if (0 != depth) return result;
 		}
 		result.addAll(paragraphs);
 		return result;

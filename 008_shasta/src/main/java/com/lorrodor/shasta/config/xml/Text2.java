@@ -89,7 +89,7 @@ public class Text2 extends ConfigNode implements Configurable {
 			Object o = it.next();
 			if (o instanceof String)
 				sb.append((String) o);
-			if (DEPTH != 0) break;
+			if (depth != 0) break;
 		}
 		return sb.toString();
 	}
