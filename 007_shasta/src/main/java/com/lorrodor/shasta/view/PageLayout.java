@@ -174,7 +174,7 @@ public class PageLayout extends GroupElement {
 			
 			if (getHeader() != null) {
 				section = new RichTextViewlet();
-				section.setNode((Node) model);
+				section.attachContext((Node) model);
 				
 				addChild(section);
 				
@@ -182,7 +182,7 @@ public class PageLayout extends GroupElement {
 				section.setText(headerText);
 				section.setLabel(labels[1]);
 				section.pack();
-				section.setAutoFit(true, 100);
+				section.relayout(true, 100);
 				
 				section.setX(x);
 				section.setY(y);
@@ -202,7 +202,7 @@ public class PageLayout extends GroupElement {
 				RichTextViewlet preceding = section;
 				
 				section = new RichTextViewlet();
-				section.setNode((Node) model);
+				section.attachContext((Node) model);
 				
 				addChild(section);
 				
@@ -210,7 +210,7 @@ public class PageLayout extends GroupElement {
 				section.setText(footerText);
 				section.setLabel(labels[2]);
 				section.pack();
-				section.setAutoFit(true, 100);
+				section.relayout(true, 100);
 		
 				int left = x;
 				
@@ -233,7 +233,7 @@ public class PageLayout extends GroupElement {
 				RichTextViewlet preceding = section;
 				
 				section = new RichTextViewlet();
-				section.setNode((Node) model);
+				section.attachContext((Node) model);
 				
 				addChild(section);
 				
@@ -241,7 +241,7 @@ public class PageLayout extends GroupElement {
 				section.setText(sideText);
 				section.setLabel(labels[3]);
 				section.pack();
-				section.setAutoFit(true, 100);
+				section.relayout(true, 100);
 				
 				int left = x;
 				
