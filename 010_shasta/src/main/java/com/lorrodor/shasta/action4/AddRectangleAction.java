@@ -148,7 +148,7 @@ strings41=s;			instance = new AddRectangleAction();
 
 		DocumentController.getInstance().notifyChangedWith( page);
 
-		SelectionManager.getInstance().setSelection( this, shape);
+		SelectionManager.getInstance().select( this, shape);
 
 		stopUndoable();
 		}

@@ -50,6 +50,6 @@ class ReverseShowHideEdit extends ActionUndoableEdit
 			DocumentController.getInstance().notifyChangedWith( mp);
 			}
 
-		SelectionManager.getInstance().setSelection( this, owner);
+		SelectionManager.getInstance().select( this, owner);
 		}
 	}

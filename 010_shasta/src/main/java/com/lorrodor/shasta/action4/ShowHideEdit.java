@@ -50,6 +50,6 @@ class ShowHideEdit extends ActionUndoableEdit
 			DocumentController.getInstance().notifyChangedWith( mp);
 			}
 
-		SelectionManager.getInstance().setSelection( this, owner);
+		SelectionManager.getInstance().select( this, owner);
 		}
 	}

@@ -196,7 +196,7 @@ public class ItemContainer
 			Page item = getItemAt(index);
 			if (item.isVisible()) {
 				MotionPath transition = (MotionPath) item
-						.findComponent(MotionPath.class);
+						.findChild(MotionPath.class);
 				if (transition != null) {
 					return transition;
 				}
@@ -220,7 +220,7 @@ public class ItemContainer
 			Page item = getItemAt(index);
 			if (item.isVisible()) {
 				MotionPath transition = (MotionPath) item
-						.findComponent(MotionPath.class);
+						.findChild(MotionPath.class);
 				if (transition != null) {
 					return transition;
 				}

@@ -95,7 +95,7 @@ public class NotesPanel extends JPanel implements SelectionListener, DocumentLis
   @Override
   public void selectionChanged(SelectionEvent event)
   {
-    if (event.getKind() == 0 || event.getKind() == 1)
+    if (event.getType() == 0 || event.getType() == 1)
     {
       Page shape = findSelectedShape();
       if (this.shape == null && shape == null)

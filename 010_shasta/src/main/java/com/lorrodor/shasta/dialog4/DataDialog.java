@@ -72,12 +72,12 @@ public class DataDialog extends TwoButtonDialog2 {
 
     public void setData(KeyComboLabel data) {
         this.data = data;
-        form.setShortcutText(data.getKeyText());
-        form.setModifierCodes(data.getKeyCodes());
+        form.setShortcut(data.getKeyText());
+        form.setKeyCodes(data.getKeyCodes());
     }
 
     public KeyComboLabel getData() {
-        data.setKeyCodes(form.getModifierCodes());
+        data.setKeyCodes(form.getKeyCodes());
         return data;
     }
 

@@ -120,7 +120,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
         // find the mode
         ListModel model = imageList.getModel();
         for (int ii = 0; ii < model.getSize(); ii++) {
-            if (((DisplayMode)model.getElementAt(ii)) == item.getDisplayMode()) {
+            if (((DisplayMode)model.getElementAt(ii)) == item.getAlignment()) {
                 imageList.setSelectedIndex(ii);
                 break;
             }

@@ -65,7 +65,7 @@ public class SpacingRule2 extends LinkType {
         int nextHeight = grid.getHeight();
         if (lastTarget != null
             && nextKind != lastTarget
-            && (MotionPath) page.findComponent(MotionPath.class) != null) {
+            && (MotionPath) page.findChild(MotionPath.class) != null) {
             if (nextKind.getValue() > lastTarget.getValue()) {
                 page.setLength(((PageDocument) page.getDocument()).getSizing().getDuration());
             }

@@ -135,16 +135,16 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
         if(item==null)
         {
         	
-			listPanel.setModifierCodes(new LinkedList());
-			listPanel.setShortcutText((String) null);
+			listPanel.setKeyCodes(new LinkedList());
+			listPanel.setShortcut((String) null);
 	        state.setChildren(new LinkedList());
 	        editor.setItems(state);
 	        getOkButton().setEnabled(false);
 		}
 		else
         {
-	        listPanel.setModifierCodes(item.getKeyCodes());
-	        listPanel.setShortcutText(item.getKeyText());
+	        listPanel.setKeyCodes(item.getKeyCodes());
+	        listPanel.setShortcut(item.getKeyText());
 	        state.setChildren(item.getChildren());
 			{boolean ABORT = Property.abort ;
 
@@ -153,8 +153,8 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
 			getOkButton().setEnabled(modifierCodes!=null && modifierCodes.size()>0);
 			if(ABORT)
 			{
-				listPanel.setModifierCodes(new LinkedList());
-				listPanel.setShortcutText((String) null);
+				listPanel.setKeyCodes(new LinkedList());
+				listPanel.setShortcut((String) null);
 		        state.setChildren(new LinkedList());
 		        editor.setItems(state);
 		        getOkButton().setEnabled(false);
@@ -167,7 +167,7 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
     {
         if(item==null)
             item=new KeyChordAction();
-        item.setKeyCodes(listPanel.getModifierCodes());
+        item.setKeyCodes(listPanel.getKeyCodes());
         editor.saveItems(state);
         item.setChildren(state.getChildren());
         return (Property)item.clone();
@@ -177,7 +177,7 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
     public void onListChanged(ChangeEvent2 event)
     {
         if(item==null || ! item.getKeyCodes().equals(
-                listPanel.getModifierCodes()))
+                listPanel.getKeyCodes()))
             getOkButton().setEnabled(true);
     }
     

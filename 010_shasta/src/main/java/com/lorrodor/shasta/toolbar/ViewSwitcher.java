@@ -258,7 +258,7 @@ public void onSelection(SelectionEvent event)
 
    SelectionManager selectionManager = SelectionManager.getInstance();
    LinkedList list = selectionManager.getItems();
-   if (event.getKind() == 0 &&
+   if (event.getType() == 0 &&
        list.size() != 0)
       {
       Object first = list.getFirst();

@@ -678,7 +678,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 */
 	protected Rectangle computeBounds(AlignedImagePanel panel) {
 		Rectangle bounds;
-		if (panel.getDisplayMode() == DisplayMode.FIT) {
+		if (panel.getAlignment() == DisplayMode.FIT) {
 			Dimension targetBounds = new Dimension(
 					element.getWidth(), element.getHeight());
 			Dimension preferredSize = panel.getPreferredSize();
@@ -691,7 +691,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 			
 			bounds = new Rectangle(
 					scaledX, scaledY, scaledWidth, scaledHeight);
-		} else if (panel.getDisplayMode() == DisplayMode.FILL) {
+		} else if (panel.getAlignment() == DisplayMode.FILL) {
 			bounds = new Rectangle(
 					0, 0, element.getWidth(), element.getHeight());
 		} else {
