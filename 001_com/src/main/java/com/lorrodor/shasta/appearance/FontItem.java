@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.menu.StyleAction;
-import com.lorrodor.shasta.view.ShapeStyle;
+import com.lorrodor.shasta.view.TextStyle;
 
 import java.awt.event.ActionEvent;
 
@@ -27,12 +27,12 @@ final class FontItem extends StyleAction
     }
 
     @Override
-    public ShapeStyle getSelection() {
+    public TextStyle getSelection() {
         return FormatItem.getStyle(this.format);
     }
 
     @Override
-    protected void setSelection(final ShapeStyle value) {
+    protected void setSelection(final TextStyle value) {
         FormatItem.setStyle(this.format, value);
         this.updateSummary();
         this.format.getOwner().getDocument().setModified(true);
@@ -46,19 +46,19 @@ final class FontItem extends StyleAction
 
     private void updateSummary() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(FormatItem.getStyle(this.format).getText());
+        sb.append(FormatItem.getStyle(this.format).getFont());
         sb.append(" ");
         sb.append(FormatItem.getStyle(this.format).getSize());
         sb.append(FormatItem.getUnitLabel());
-        if (FormatItem.getStyle(this.format).isHidden()) {
+        if (FormatItem.getStyle(this.format).isUnderline()) {
             sb.append(" ");
             sb.append(FormatItem.getHiddenLabel());
         }
-        if (FormatItem.getStyle(this.format).isEnabled()) {
+        if (FormatItem.getStyle(this.format).isBold()) {
             sb.append(" ");
             sb.append(FormatItem.getEnabledLabel());
         }
-        if (FormatItem.getStyle(this.format).isLocked()) {
+        if (FormatItem.getStyle(this.format).isItalic()) {
             sb.append(" ");
             sb.append(FormatItem.getLockedLabel());
         }

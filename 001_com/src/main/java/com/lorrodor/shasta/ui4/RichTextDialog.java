@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.util.RichTextCodec;
 import com.lorrodor.shasta.util.ShortcutKeys;
 import com.lorrodor.shasta.view.SectionGroup;
-import com.lorrodor.shasta.view.ShapeStyle;
+import com.lorrodor.shasta.view.TextStyle;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Color;
@@ -367,22 +367,22 @@ public final class RichTextDialog extends TripleButtonDialog
 		editor.setBackground(color);
 	}
 
-	public void applySettings(ShapeStyle settings)
+	public void applySettings(TextStyle settings)
 	{
 		editor.selectAll();
 
-		if (settings.isModeThird()) setCentered();
+		if (settings.isPressed()) setCentered();
 
-		if (settings.isModeFirst()) setLeftAligned();
+		if (settings.isNormal()) setLeftAligned();
 
-		if (settings.isModeSecond()) setRightAligned();
+		if (settings.isHover()) setRightAligned();
 
-		setBold(settings.isHidden());
-		setItalic(settings.isEnabled());
-		setUnderline(settings.isLocked());
+		setBold(settings.isUnderline());
+		setItalic(settings.isBold());
+		setUnderline(settings.isItalic());
 		setFontColor(settings.getColor());
 		setFontSize(settings.getSize());
-		setFontFamily(settings.getText());
+		setFontFamily(settings.getFont());
 
 		editor.select(0, 0);
 	}

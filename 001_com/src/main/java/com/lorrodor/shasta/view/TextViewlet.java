@@ -368,7 +368,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void setDocumentText(final String text) {
-      final ShapeStyle style = captureStyle();
+      final TextStyle style = captureStyle();
       try {
          document.replace(0, document.getLength(), text, null);
       }
@@ -748,21 +748,21 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return MODE_2;
    }
 
-   public ShapeStyle captureStyle() {
+   public TextStyle captureStyle() {
       if (editor != null) {
          editor.requestFocus();
          editor.select(0, 0);
          editor.setCaretPosition(editor.getDocument().getLength());
       }
-      ShapeStyle style = new ShapeStyle();
+      TextStyle style = new TextStyle();
       if (isCentered()) {
-         style.setModeFirst();
+         style.setNormal();
       }
       if (isLeftAligned()) {
-         style.setModeSecond();
+         style.setHover();
       }
       if (isRightAligned()) {
-         style.setModeThird();
+         style.setPressed();
       }
       style.setBold(isBold());
       style.setItalic(isItalic());
@@ -773,15 +773,15 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return style;
    }
 
-   public void applyStyle(final ShapeStyle style) {
+   public void applyStyle(final TextStyle style) {
       editor.selectAll();
-      if (style.isModeFirst()) {
+      if (style.isNormal()) {
          setCentered();
       }
-      if (style.isModeSecond()) {
+      if (style.isHover()) {
          setLeftAligned();
       }
-      if (style.isModeThird()) {
+      if (style.isPressed()) {
          setRightAligned();
       }
       setBold(style.isBold());
