@@ -44,7 +44,7 @@ public class AltSlotButtons {
                 newSecond = (Button) placements[i].getInstance().getSymbol();
             }
             if (localGuard != 0) break; }
-        firstButton = FlashImages.addStateImages(newFirst, style.getFirstUpImage(), style.getFirstOverImage(), style.getFirstDownImage());
-        secondButton = FlashImages.addStateImages(newSecond, style.getSecondUpImage(), style.getSecondOverImage(), style.getSecondDownImage());
+        firstButton = FlashImages.addStateImages(newFirst, style.getFirstImage(), style.getSecondImage(), style.getThirdImage());
+        secondButton = FlashImages.addStateImages(newSecond, style.getFourthImage(), style.getFifthImage(), style.getSixthImage());
     }
 }
