@@ -160,7 +160,7 @@ public class MovieLoader extends SymbolPlacement {
 
             if (isShown()) {
                 movieClip.appendFrame().setActions(
-                        getMovieBuilder().getLibrary().getLoaderMovie().getFrame(2).getActions());
+                        getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
             } else {
                 // final frame that stops the clip
                 actions = movieClip.appendFrame().actions(8);
@@ -184,7 +184,7 @@ public class MovieLoader extends SymbolPlacement {
 
             Frame frame = null;
 
-            MovieClip embeddedMovie = getMovieBuilder().getLibrary().getWrapperClip();
+            MovieClip embeddedMovie = getMovieBuilder().getContext().getWrapperClip();
 
             Dimension movieSize = new Dimension();
 
@@ -355,7 +355,7 @@ public class MovieLoader extends SymbolPlacement {
 
             if (isShown()) {
                 movieClip.appendFrame().setActions(
-                        getMovieBuilder().getLibrary().getLoaderMovie().getFrame(2).getActions());
+                        getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
             } else {
                 // final frame that stops the clip
                 actions = movieClip.appendFrame().actions(8);

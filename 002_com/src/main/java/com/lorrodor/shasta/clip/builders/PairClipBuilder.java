@@ -104,7 +104,7 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
         }
 
 
-        Actions init = getMovieBuilder().getLibrary().getPairTemplate().getFrame(1).getActions();
+        Actions init = getMovieBuilder().getContext().getPairTemplate().getFrame(1).getActions();
 
 
         MovieClip clip = new MovieClip();
@@ -139,7 +139,7 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
         if (skin == null)
         {
             skin = new ButtonPairSkinAlt();
-            skin.loadButtons(getMovieBuilder().getLibrary(), element.getButtonSkin());
+            skin.loadButtons(getMovieBuilder().getContext(), element.getButtonSkin());
             ElementClip.getCache().put(element.getButtonSkin().getId(), skin);
             if (!ElementClip.getObjects().contains(skin.getUpButton())) ElementClip.getObjects().add(skin.getUpButton());
             if (!ElementClip.getObjects().contains(skin.getDownButton()))

@@ -143,7 +143,7 @@ public class PlacementExporter extends SymbolPlacement {
 			}
 			
 			//after the definition for the component is loaded, then we can run the main and highlights
-			Actions main = this.movieBuilder.getLibrary().getMainMovie().getFrame(1).getActions();
+			Actions main = this.movieBuilder.getContext().getMainMovie().getFrame(1).getActions();
 			
 			mc.appendFrame().setActions(main);
 			
@@ -272,12 +272,12 @@ public class PlacementExporter extends SymbolPlacement {
 			}
 
 			//place the rectangle button into the clip
-			frm.placeMovieClip(FlashImageUtil.makeButton(this.movieBuilder.getLibrary(),buttonShape), new Transform(3.0, 3.0), null, strings9[1], null);
+			frm.placeMovieClip(FlashImageUtil.makeButton(this.movieBuilder.getContext(),buttonShape), new Transform(3.0, 3.0), null, strings9[1], null);
 			
 			actions.end();
 			actions.done();
 			
-			Actions defint = this.movieBuilder.getLibrary().getDefinitionMovie().getFrame(1).getActions();
+			Actions defint = this.movieBuilder.getContext().getDefinitionMovie().getFrame(1).getActions();
 			mc.appendFrame().setActions(defint);
 			
 			frame.placeMovieClip(mc, new Transform(0.0, 0.0), null, null, null);

@@ -101,7 +101,7 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         }
 
 
-        Actions init = getMovieBuilder().getLibrary().getRepeatTemplate().getFrame(1).getActions();
+        Actions init = getMovieBuilder().getContext().getRepeatTemplate().getFrame(1).getActions();
         MovieClip clip = new MovieClip();
 
 
@@ -137,7 +137,7 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         if (skin == null)
         {
             skin = new MovieClipSkin();
-            skin.buildClip(getMovieBuilder().getLibrary(), element.getItemSkin());
+            skin.buildClip(getMovieBuilder().getContext(), element.getItemSkin());
             ElementClip.getCache().put(element.getItemSkin().getId(), skin);
             if (!ElementClip.getObjects().contains(skin.getClip())) ElementClip.getObjects().add(skin.getClip());
         }
