@@ -72,17 +72,17 @@ public class SpriteShapeBuilder extends SymbolPlacement
 								.equalsIgnoreCase( strings[22] )
 						|| imageType.equalsIgnoreCase( strings[21] ) )
 				{
-					if ( parentMovie.getDocument().getAttributeReader() == AttributeReader.DEFAULT )
+					if ( parentMovie.getDocument().getOrientation() == AttributeReader.DEFAULT )
 					{
 						shape = FlashImages.toShape( sourceInfo.getTarget(), parentMovie.getDocument()
-								.getAttributeReader(), true );
+								.getOrientation(), true );
 						if ( t )
 							shape = FlashImages.toShape2( sourceInfo
-									.getTarget(), parentMovie.getDocument().getAttributeReader(), true );
+									.getTarget(), parentMovie.getDocument().getOrientation(), true );
 					}
 					else
 						shape = FlashImages.toShape2( sourceInfo
-								.getTarget(), parentMovie.getDocument().getAttributeReader(), true );
+								.getTarget(), parentMovie.getDocument().getOrientation(), true );
 
 					log4
 							.debug( strings[24]
@@ -91,7 +91,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 					if ( !t )
 						break shapeCreation;
 				}
-				final AttributeReader agent = getParentMovie().getDocument().getAttributeReader();
+				final AttributeReader agent = getParentMovie().getDocument().getOrientation();
 				shape = FlashImages.toShape2( sourceInfo.getTarget(), agent, false );
 				log4
 						.debug( strings[23]
