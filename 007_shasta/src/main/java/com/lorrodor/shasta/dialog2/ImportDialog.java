@@ -130,7 +130,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 				gridBagConstraints.insets.bottom = 15;
 				gridBagConstraints.insets.top = 15;
 				mainPanel.add(buildVersionDetails(selectedVersion), gridBagConstraints);
-				if (!BaseEntry.shortCircuit)
+				if (!BaseEntry.debugMode)
 					break versionsBlock;
 			}
 			if (versions.size() > 1) {
@@ -185,7 +185,7 @@ public class ImportDialog extends TwoButtonDialog2 {
 	}
 
 	private Component buildVersionList(List<PreviewBox> versionRecords) {
-		boolean shortCircuit = BaseEntry.shortCircuit;
+		boolean shortCircuit = BaseEntry.debugMode;
 		JPanel versionListPanel = new JPanel(new GridBagLayout());
 		versionListPanel.setBorder(ComponentFactory.createTitledBorder(versionsBorderTitle));
 

@@ -87,7 +87,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   
   @Override
   protected JComponent createMainComponent() {
-    boolean debug = Flags2.twelve;
+    boolean debug = Flags2.debugMode;
     JPanel mainPanel = new JPanel(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
@@ -133,7 +133,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private Component createOptionsPanel() {
-    boolean debug = Flags2.twelve;
+    boolean debug = Flags2.debugMode;
     JPanel optionsPanel = new JPanel(new GridBagLayout());
     optionsPanel.setBorder(ComponentFactory.createTitledBorder(borderTitle));
     firstRadio = new JRadioButton(firstOptionLabel);
@@ -256,7 +256,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private void updateVisibility() {
-    boolean debug = Flags2.twelve;
+    boolean debug = Flags2.debugMode;
     if (secondRadio.isSelected()) {
       secondPanel.setVisible(false);
       firstPanel.setVisible(true);
