@@ -368,7 +368,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
     private JButton createIconButton(String defaultImage, String rolloverImage) {
         ImageIcon baseIcon = ResourceManager.getInstance().loadIcon(defaultImage);
         ImageIcon rolloverIcon = ResourceManager.getInstance().loadIcon(rolloverImage);
-        IconButton button = new IconButton();
+        IconButton button = new IconButton(baseIcon);
         button.setIcon(baseIcon);
         button.setDisabledIcon(rolloverIcon);
         button.setRolloverEnabled(true);

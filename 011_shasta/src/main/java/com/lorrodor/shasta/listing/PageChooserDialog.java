@@ -72,13 +72,13 @@ public class PageChooserDialog extends TwoButtonDialog {
     }
 
     @Override
-    public void prepare() {
+    public boolean showModal() {
         Iterator pageIterator = pages.iterator();
         while (pageIterator.hasNext()) {
             SettingsPageItem page = (SettingsPageItem) pageIterator.next();
             page.onSelect(this);
         }
-        super.prepare();
+        return super.showModal();
     }
 
     @Override

@@ -223,7 +223,7 @@ public class RecordTablePanel extends JPanel implements ActionListener {
         int rowCount = model.getRowCount();
         int row = table.getSelectedRow();
         toolbar.updateEnabled(row, rowCount);
-        owner.getPrimaryButton().setEnabled(rowCount > 0);
+        owner.getConfirmButton().setEnabled(rowCount > 0);
     }
 
     public void saveSettings() {
