@@ -100,7 +100,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
     if (dialog.showModal())
     {
       CaptureLauncher launcher = (CaptureLauncher) dialog.getPage().getLauncher();
-      launcher.handleResult(this);
+      launcher.handleDocument(this);
     }
     dialog.dispose();
   }

@@ -59,7 +59,7 @@ class RemoveItemsTask extends BackgroundTask {
       cids[j++] = node.getId();
     }
     if (ids.length > 0) {
-      getSession().removeFiles(ids);
+      getSession().deleteFiles(ids);
     }
     if (cids.length > 0) {
       getSession().removeContents(cids);

@@ -38,10 +38,10 @@ public class ActivationInfo extends ResourcePathBuilder
 		{
 			ActivationConfig config = ((InternetActivationDialog)ActivationPanel2.getTarget(owner)).getConfig();
 
-            String licenceKey = config.getLicenseKey();
-            String userName = config.getUserName();
-            String company = config.getCompany();
-            ActivationStatus activationStatus = config.getEdition();
+            String licenceKey = config.getCustomerName();
+            String userName = config.getActivationKey();
+            String company = config.getEmail();
+            ActivationStatus activationStatus = config.getType();
 
             boolean enabled = config.isEnabled();
 

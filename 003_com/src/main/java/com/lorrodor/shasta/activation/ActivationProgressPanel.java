@@ -106,12 +106,12 @@ public class ActivationProgressPanel extends ActivationStepPanel {
     this.activation = activation;
 
     if (this.activation == null) {
-      this.owner.onStepChanged(this.owner.getProductVersion());
+      this.owner.onStepChanged(this.owner.getSecondPanelKey());
       if (ActivationStepPanel.instanceCount == 0) return;
     }
 
-    this.owner.setStatus(this.activation.getStatus());
-    this.owner.onStepChanged(this.owner.getVendor());
+    this.owner.setResult(this.activation.getStatus());
+    this.owner.onStepChanged(this.owner.getThirdPanelKey());
   }
 
   public int getStatus() {

@@ -18,10 +18,10 @@ class OnlineActivationThread extends Thread
 		ActivationConfig config = ((InternetActivationDialog)
 			ActivationProgressPanel.getOwner(owner)).getConfig();
 
-        String licenceKey = config.getLicenseKey();
-        String userName = config.getUserName();
-        String company = config.getCompany();
-        ActivationStatus activationStatus = config.getEdition();
+        String licenceKey = config.getCustomerName();
+        String userName = config.getActivationKey();
+        String company = config.getEmail();
+        ActivationStatus activationStatus = config.getType();
 
         boolean enabled = config.isEnabled();
 

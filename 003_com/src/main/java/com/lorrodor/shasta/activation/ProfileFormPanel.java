@@ -126,10 +126,10 @@ public class ProfileFormPanel
 
     public void setData(ActivationConfig config)
     {
-        hostField.setText(config.getLicenseKey());
-        portField.setText(config.getUserName());
-        userField.setText(config.getCompany());
-        typeCombo.setSelectedItem(config.getEdition());
+        hostField.setText(config.getCustomerName());
+        portField.setText(config.getActivationKey());
+        userField.setText(config.getEmail());
+        typeCombo.setSelectedItem(config.getType());
         enabledCheck.setSelected(config.isEnabled());
     }
 
@@ -139,10 +139,10 @@ public class ProfileFormPanel
         String hostName = hostField.getText();
         String portHint = portField.getText();
         String userName = userField.getText();
-        config.setLicenseKey(TextUtils.isEmpty(hostName) ? null : hostName);
-        config.setUserName(TextUtils.isEmpty(portHint) ? null : portHint);
-        config.setCompany(TextUtils.isEmpty(userName) ? null : userName);
-        config.setEdition((ActivationStatus)typeCombo.getSelectedItem());
+        config.setCustomerName(TextUtils.isEmpty(hostName) ? null : hostName);
+        config.setActivationKey(TextUtils.isEmpty(portHint) ? null : portHint);
+        config.setEmail(TextUtils.isEmpty(userName) ? null : userName);
+        config.setType((ActivationStatus)typeCombo.getSelectedItem());
         if (TextUtils.isEmpty(userName))
         {
             config.setEnabled(false);

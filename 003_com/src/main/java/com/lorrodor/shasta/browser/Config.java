@@ -133,7 +133,7 @@ public class Config {
          dlg.dispose();
 
          // Resets the browser when the exception carries the reset code.
-         if (ve.getMessageText().equals(resetCode))
+         if (ve.getKey().equals(resetCode))
             this.reset();
          return;
       }

@@ -519,7 +519,7 @@ public class ReportPanel extends AbstractFilePanel {
    @Override
    public void handleEvent(ChangeEvent2 event) {
       if (event.getType() == 5) {
-         activeTable.onRepaintEvent(event);
+         activeTable.onModelEvent(event);
          if (Config.guard == 0) {
             return;
          }

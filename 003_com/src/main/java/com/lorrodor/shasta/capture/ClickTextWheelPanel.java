@@ -193,7 +193,7 @@ public class ClickTextWheelPanel
     {
         ClickListener clickListener = new ClickListener(this);
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.titledBorder(clickPanelTitle));
+        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.createTitledBorder(clickPanelTitle));
 
         GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = 0;
@@ -235,7 +235,7 @@ public class ClickTextWheelPanel
         TextListener textListener = new TextListener(this);
 
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.titledBorder(textPanelTitle));
+        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.createTitledBorder(textPanelTitle));
 
         GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = 0;
@@ -270,7 +270,7 @@ public class ClickTextWheelPanel
     {
         EnableRefreshListener listener = new EnableRefreshListener(this);
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.titledBorder(wheelPanelTitle));
+        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.createTitledBorder(wheelPanelTitle));
 
         GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = 0;

@@ -100,7 +100,7 @@ public class TrayAndSoundPanel
     private JPanel createTrayPanel()
     {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.titledBorder(trayPanelTitle));
+        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.createTitledBorder(trayPanelTitle));
 
         GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = 0;
@@ -121,7 +121,7 @@ public class TrayAndSoundPanel
     private JPanel createSoundPanel()
     {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.titledBorder(soundPanelTitle));
+        panel.setBorder(com.lorrodor.shasta.ui2.ComponentFactory.createTitledBorder(soundPanelTitle));
 
         GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = 0;

@@ -199,7 +199,7 @@ public class StyledShape extends Node
     private void paintStyle(Graphics g, ShapeStyle style)
     {
         renderer.setFillColor(style.getFillColor());
-        renderer.setAlpha(style.getLineWidth());
+        renderer.setAlpha(style.getOpacity());
         renderer.setLineColor(style.getLineColor());
         renderer.setStrokeWidth(style.getOpacity());
         renderer.setFirstGroup(getGroup());

@@ -384,7 +384,7 @@ public class FlashHelper implements RenderVisitor {
         shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
                 style.getFillColor().getGreen(),
                 style.getFillColor().getBlue(),
-                (int) (style.getLineWidth() * 255)));
+                (int) (style.getOpacity() * 255)));
         shape.setLeftFillStyle(1);
         shape.defineLineStyle(style.getOpacity(), line);
         shape.setLineStyle(1);

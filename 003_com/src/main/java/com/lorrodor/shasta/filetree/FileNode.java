@@ -269,7 +269,7 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
     if (isCheckedOut()) {
       String a = getCheckedOutTo();
       FolderNode fn = findProjectParent();
-      String b = fn.getSubtitle();
+      String b = fn.getOwner();
       return a != null && b != null && a.equals(b);
     }
     return false;

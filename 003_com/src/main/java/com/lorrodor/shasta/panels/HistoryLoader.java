@@ -76,7 +76,7 @@ class HistoryLoader extends Thread {
          client.login(server.getUser(), server.getHost(), server.getPassword());
          stats = client.getViewletStats();
       } finally {
-         if (client != null && client.isConnected()) {
+         if (client != null && client.isLoggedIn()) {
             try {
                client.logout();
             } catch (Exception e) {

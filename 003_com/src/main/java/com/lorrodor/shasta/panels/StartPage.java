@@ -1139,7 +1139,7 @@ public class StartPage extends JPanel implements
       if (error instanceof ViewletException)
       {
         ViewletException soe = (ViewletException)error;
-        if (soe.getMessageText().equals(strings[19]))
+        if (soe.getKey().equals(strings[19]))
         {
           title = OFFLINE_TITLE;
         }

@@ -77,7 +77,7 @@ public class TripleValueAction extends StyleDialogAction {
 		final StringBuffer b = new StringBuffer();
 		b.append(XmlUtils.colorToHex(style.getFillColor()).toUpperCase());
 		b.append(" ");
-		b.append(XmlUtils.floatToString(style.getLineWidth() * 100f));
+		b.append(XmlUtils.floatToString(style.getOpacity() * 100f));
 		b.append(labels[0]);
 		b.append(TripleValueSetting.getLabelThree());
 		b.append(" ");

@@ -62,7 +62,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 	@Override
 	protected JComponent createMainComponent() {
 		listEditor = new ShortcutField();
-		listEditor.addListener(this);
+		listEditor.addShortcutListener(this);
 
 		valueEditor = new EntryListPanel(emptyText);
 

@@ -184,7 +184,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    {
       if( item == null ) {
          positionLabel.setText( "" );
-         previewPanel.setDocument( null );
+         previewPanel.setImage( null );
          return;
       }
 
@@ -192,7 +192,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       int max = tableModel.getRowCount();
       positionLabel.setText( formatPosition( position, max ) );
 
-      previewPanel.setDocument( item );
+      previewPanel.setImage( item );
    }
 
    /**

@@ -49,7 +49,7 @@ public class ViewletLoadThread
         	
         } catch( ViewletException x)
         {
-        	if( x.getMessageText() == recognizedMessage)
+        	if( x.getKey() == recognizedMessage)
         		this.result = 1;
         	else
         		this.result = 2;

@@ -203,12 +203,12 @@ class ViewletUploadTask extends Thread
          fis = null;
          try
          {
-            vcClient.getSession().addProgressListener(interpolator);
+            vcClient.getConnection().addProgressListener(interpolator);
             QViewletInfo viewletInfo =
                vcClient.uploadViewlet(dataHandler);
             this.viewletRecord =
                new ViewletDescriptor(viewletInfo);
-            vcClient.getSession().removeProgressListener(interpolator);
+            vcClient.getConnection().removeProgressListener(interpolator);
          }
          catch (ViewletException e)
          {
@@ -244,7 +244,7 @@ class ViewletUploadTask extends Thread
          {
             if (vcClient != null)
             {
-               vcClient.getSession().removeProgressListener(interpolator);
+               vcClient.getConnection().removeProgressListener(interpolator);
                vcClient.logout();
             }
          }
