@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings.ActionGroup;
 import com.lorrodor.shasta.settings.IconNode;
@@ -433,9 +435,9 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void writeTo(DocumentNode key, Element node)
+	public void writeItem(DocumentItem key, Element node)
 	{
-		super.writeTo(key, node);
+		super.writeItem(key, node);
 		node.setAttribute(ATTR_ORIGIN_X, Integer.toString(getOriginX()));
 		node.setAttribute(ATTR_ORIGIN_Y, Integer.toString(getOriginY()));
 		node.setAttribute(ATTR_MARGIN, Integer.toString(getMargin()));
@@ -464,7 +466,7 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void writeChildren(DocumentNode key, Element node)
+	public void writeChildren(DocumentItem key, Element node)
 	{
 		int flag = LoggerFactory.stopFlag;
 
@@ -487,9 +489,9 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void readFrom(DocumentNode key, Element node) throws Exception
+	public void readItem(DocumentItem key, Element node) throws Exception
 	{
-		super.readFrom(key, node);
+		super.readItem(key, node);
 		setOriginX(XmlValueConverter.getAttributeInt(node, ATTR_ORIGIN_X, 0));
 		setOriginY(XmlValueConverter.getAttributeInt(node, ATTR_ORIGIN_Y, 0));
 		setMargin(XmlValueConverter.getAttributeInt(node, ATTR_MARGIN, 0));
@@ -523,7 +525,7 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void readChildren(DocumentNode key, Element node) throws Exception
+	public void readChildren(DocumentItem key, Element node) throws Exception
 	{
 		int flag = LoggerFactory.stopFlag;
 

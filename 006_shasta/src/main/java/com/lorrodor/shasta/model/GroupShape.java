@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
@@ -748,10 +750,10 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public void writeTo(UdnDocument document, Element e)
+    public void writeItem(DocumentItem document, Element e)
     {
         int flag = LoggerFactory.stopFlag;
-        super.writeTo(document, e);
+        super.writeItem(document, e);
 
         if (this.items != null)
         {
@@ -774,10 +776,10 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public void readFrom(UdnDocument document, Element e) throws Exception
+    public void readItem(DocumentItem document, Element e) throws Exception
     {
         int flag = LoggerFactory.stopFlag;
-        super.readFrom(document, e);
+        super.readItem(document, e);
 
         this.defaultStyle = null;
 

@@ -33,7 +33,7 @@ public class InputNode extends CompositeShape
         listener.setModified(true);
 
         MultiLineTextBlock inputBlock = new MultiLineTextBlock();
-        inputBlock.setItems((com.lorrodor.shasta.document.Node) listener.getRootNode());
+        inputBlock.attach(listener.getDocument());
         inputBlock.setSize(new Rectangle(0, 0, 150, 19));
         inputBlock.setKind(HighlightMode.ENTER);
 

@@ -653,13 +653,33 @@ public class Node implements XmlSerializer, Cloneable
      */
     public void writeChildren(DocumentItem context, Element e)
     {
-        ValidationManager names = ValidationManager.getInstance();
         for (Node child : children)
-        {
-            Element childElement = new Element(names.getNameForClass(child.getClass()));
-            child.writeItem(context, childElement);
-            e.addContent(childElement);
-        }
+            writeChild(context, e, child);
+    }
+
+    /**
+     * Write one child into an element named after its class, added to <code>e</code>.
+     */
+    public void writeChild(DocumentItem context, Element e, Node child)
+    {
+        Element childElement = new Element(ValidationManager.getInstance().getNameForClass(child.getClass()));
+        child.writeItem(context, childElement);
+        e.addContent(childElement);
+    }
+
+    /**
+     * Read the node an element stands for, of the class its name is registered for, as a
+     * child of <code>parent</code>; null where the name stands for no node class.
+     */
+    public Node readChild(DocumentItem context, Node parent, Element childElement) throws Exception
+    {
+        Class<?> type = ValidationManager.getInstance().lookupClass(childElement.getName());
+        if (type == null || !Node.class.isAssignableFrom(type))
+            return null;
+        Node child = (Node) type.newInstance();
+        child.setParent(parent);
+        child.readItem(context, childElement);
+        return child;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ReplaceFilterType;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -59,7 +58,7 @@ public class NoteShape extends CompositeShape {
         
         // create child
         TextViewlet text = this.text = new TextViewlet();
-        text.setShape((Node) refresh.getDocument());
+        text.attach(refresh.getDocument());
         text.setName(DEFAULT_TITLE);
         attachChild(text);
 
@@ -85,7 +84,7 @@ public class NoteShape extends CompositeShape {
         
         // create the child
         TabButton newChild = new TabButton();
-        newChild.setShape((Node) document);
+        newChild.attach(document);
         newChild.setName(CHILD_TITLE);
         newChild.setText(CHILD_HINT);
         newChild.setX(x);
@@ -103,13 +102,13 @@ public class NoteShape extends CompositeShape {
     public Object clone() {
         NoteShape copy = (NoteShape) super.clone();
         if (text != null) {
-            copy.text = (TextViewlet) copy.findChildById(text.getId());
+            copy.text = (TextViewlet) copy.findById(text.getId());
         }
         copy.children2 = new LinkedList();
         
         for (Iterator it = children2.iterator(); it.hasNext();) {
             TabButton oldChild = (TabButton) it.next();
-            Shape newChild = copy.findChildById(oldChild.getId());
+            Node newChild = copy.findById(oldChild.getId());
             if (newChild != null) {
                 copy.children2.add(newChild);
             }
@@ -148,7 +147,7 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void detachChild(Shape child) {
+    public void detachChild(Node child) {
         if (child == text) {
             text = null;
         }
@@ -203,7 +202,7 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void writeChildren(Node parentNode, Element parentElement) {
+    public void writeChildren(DocumentItem parentNode, Element parentElement) {
         // children written as a composite
         super.writeChildren(parentNode, parentElement);
         // save children manually
@@ -211,7 +210,7 @@ public class NoteShape extends CompositeShape {
             Element childrenElement = new Element(CHILDREN_ELEMENT);
             parentElement.addContent(childrenElement);
             for (Iterator it = children2.iterator(); it.hasNext();) {
-                Shape child2 = (Shape) it.next();
+                Node child2 = (Node) it.next();
                 writeChild(parentNode, childrenElement, child2);
             }
         }
@@ -237,7 +236,7 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void readChildren(Node parentNode, Element parentElement)
+    public void readChildren(DocumentItem parentNode, Element parentElement)
             throws Exception {
         super.readChildren(parentNode, parentElement);
         // load children
@@ -245,7 +244,7 @@ public class NoteShape extends CompositeShape {
         if (childrenElement != null) {
             for (Iterator it = childrenElement.getChildren().iterator(); it.hasNext();) {
                 Element childElement = (Element) it.next();
-                Shape child2 = readChild(parentNode, this, childElement);
+                Node child2 = readChild(parentNode, this, childElement);
                 children2.add(child2);
             }
         }

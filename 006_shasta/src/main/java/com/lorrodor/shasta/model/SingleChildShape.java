@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
@@ -175,9 +177,9 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public void writeTo(UdnDocument document, Element e)
+    public void writeItem(DocumentItem document, Element e)
     {
-        super.writeTo(document, e);
+        super.writeItem(document, e);
 
         if (this.child != null)
         {
@@ -190,9 +192,9 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public void readFrom(UdnDocument document, Element e) throws Exception
+    public void readItem(DocumentItem document, Element e) throws Exception
     {
-        super.readFrom(document, e);
+        super.readItem(document, e);
 
         Element e2 = e.getChild(
             SingleChildShape.childElementName);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -852,9 +854,9 @@ public class TableLayout extends NoteShape
     //=====================================================================
 
     @Override
-    public void writeTo(com.lorrodor.shasta.document.DocumentItem container, Element element)
+    public void writeItem(DocumentItem container, Element element)
     {
-        super.writeTo(container, element);
+        super.writeItem(container, element);
         if (columns != null)
         {
             for (Iterator i = columns.iterator(); i.hasNext();)
@@ -882,9 +884,9 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public void readFrom(com.lorrodor.shasta.document.DocumentItem container, Element element) throws Exception
+    public void readItem(DocumentItem container, Element element) throws Exception
     {
-        super.readFrom(container, element);
+        super.readItem(container, element);
 
         columns = new LinkedList();
         List list = element.getChildren(COLUMN_TAG);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
@@ -55,7 +57,7 @@ public class TitledShape extends CompositeShape
 		super.initialize(flags);
 		flags.setActive(true);
 		ShapeElement caption = new ShapeElement();
-		caption.setParent((DocumentNode) flags.getDocument());
+		caption.attach(flags.getDocument());
 		caption.setKey(KEYS[1]);
 		caption.setBounds(new Rectangle(95, 0, 150, 75));
 		setCaption(caption);
@@ -147,16 +149,16 @@ public class TitledShape extends CompositeShape
 	}
 
 	@Override
-	public void writeTo(DocumentNode key, Element node)
+	public void writeItem(DocumentItem key, Element node)
 	{
-		super.writeTo(key, node);
+		super.writeItem(key, node);
 		writeChild(key, node, caption);
 	}
 
 	@Override
-	public void readFrom(DocumentNode key, Element node) throws Exception
+	public void readItem(DocumentItem key, Element node) throws Exception
 	{
-		super.readFrom(key, node);
+		super.readItem(key, node);
 		Element rxChild = node.getChild(KEYS[0]);
 		if (rxChild != null)
 		{
