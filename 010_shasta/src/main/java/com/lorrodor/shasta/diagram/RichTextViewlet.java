@@ -615,7 +615,7 @@ public class RichTextViewlet extends Node implements Contentful
         Page contentPage = SelectionResolver.getActivePage();
 
         // crop width by page
-        PageDocument document = getPageDocument();
+        PageDocument document = ((PageDocument) getDocument());
         if (contentPage != null)
         {
             int maxWidth = contentPage.getWidth() * 9 / 10;
@@ -709,7 +709,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void setSkin(Skin skin)
     {
-        bubble = (Skin) getPageDocument().getSharedItem(skin);
+        bubble = (Skin) ((PageDocument) getDocument()).getSharedItem(skin);
         clearIcons();
         relayout();
     }
@@ -961,7 +961,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public FileNode findFileNode()
     {
-        return (FileNode) findPart(FileNode.class);
+        return (FileNode) findChild(FileNode.class);
     }
 
     /**
@@ -973,7 +973,7 @@ public class RichTextViewlet extends Node implements Contentful
     public void setFileNode(FileNode fileNode)
     {
         clearFileNode();
-        addPart(fileNode);
+        addChild(fileNode);
     }
 
     /**
@@ -982,7 +982,7 @@ public class RichTextViewlet extends Node implements Contentful
     public void clearFileNode()
     {
         FileNode fileNode = findFileNode();
-        if (fileNode != null) removePart(fileNode);
+        if (fileNode != null) removeChild(fileNode);
     }
 
     /**

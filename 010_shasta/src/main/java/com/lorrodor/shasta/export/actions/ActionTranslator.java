@@ -622,7 +622,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 			String array, CompositeAction parent) throws Exception {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
 		SoundItem soundItem = (SoundItem) property;
-		PageDocument document = context.getElement().getPageDocument();
+		PageDocument document = ((PageDocument) context.getElement().getDocument());
 		TransitionSettings trans = document.getSizing();
 		if (soundItem.getFile() == null
 				|| document.getLayout() == AudioFormatType.NONE)
