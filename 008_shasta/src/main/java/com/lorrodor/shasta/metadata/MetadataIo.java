@@ -45,7 +45,7 @@ public class MetadataIo implements MetadataAccess
 	public static DocumentInfo read(InputStream docStream) throws IOException
 	{
 		DocumentInfo docInfo = null;
-		XmlPackage xmlPack = XmlSerializer.readDocument(docStream, names[0]);
+		DocumentPacket xmlPack = XmlSerializer.readDocument(docStream, names[0]);
 
 		if(xmlPack == null)
 		{
@@ -80,8 +80,8 @@ public class MetadataIo implements MetadataAccess
 		}
 
 		Document doc = toDocument(info);
-		XmlPackage xmlPack = new XmlPackage();
-		xmlPack.setMediaType(names[0]);
+		DocumentPacket xmlPack = new DocumentPacket();
+		xmlPack.setLabel(names[0]);
 		xmlPack.setDocument(doc);
 
 		XmlSerializer.writeDocument(outStream, xmlPack, paddingSize, pure);

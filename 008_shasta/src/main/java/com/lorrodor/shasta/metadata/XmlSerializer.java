@@ -32,7 +32,7 @@ public class XmlSerializer implements XmlStreamCodec
 	private static final int stateOne = 1;
 	private static final int stateTwo = 2;
 
-	public static void writeDocument(OutputStream docOut, XmlPackage xmlPack, int padding, boolean pack) throws IOException
+	public static void writeDocument(OutputStream docOut, DocumentPacket xmlPack, int padding, boolean pack) throws IOException
 	{
 		boolean isDebugging = DocumentInfo.stopFlag;
 		Writer xmlWriter = new BufferedWriter(new OutputStreamWriter(docOut, names[2]));
@@ -50,7 +50,7 @@ public class XmlSerializer implements XmlStreamCodec
 		XmlUtils.writeWrapped(xmlWriter, names[6], "");
 		xmlWriter.write(" ");
 
-		XmlUtils.writeWrappedEntry(xmlWriter, names[0], xmlPack.getMediaType());
+		XmlUtils.writeWrappedEntry(xmlWriter, names[0], xmlPack.getLabel());
 		xmlWriter.write(names[4]);
 
 		XmlUtils.writeDocument(xmlPack.getDocument(), xmlWriter, true, true, pack, null);
@@ -159,12 +159,12 @@ public class XmlSerializer implements XmlStreamCodec
 		return rootElem;
 	}
 
-	public static XmlPackage readDocument(InputStream iStream, String mediaType) throws IOException
+	public static DocumentPacket readDocument(InputStream iStream, String mediaType) throws IOException
 	{
 		boolean isDebugging = DocumentInfo.stopFlag;
 		ByteArrayOutputStream tagBuf = new ByteArrayOutputStream();
 		ByteArrayOutputStream xmlBuf = null;
-		XmlPackage xmlPack = null;
+		DocumentPacket xmlPack = null;
 
 		int state = stateOne;
 		int b = 0;
@@ -209,7 +209,7 @@ public class XmlSerializer implements XmlStreamCodec
 						{
 							if(xmlPack == null)
 							{
-								xmlPack = new XmlPackage();
+								xmlPack = new DocumentPacket();
 								xmlBuf = new ByteArrayOutputStream();
 
 								if(!isDebugging) { break; }
