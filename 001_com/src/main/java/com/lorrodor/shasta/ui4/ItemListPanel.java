@@ -36,7 +36,7 @@ import com.lorrodor.shasta.view.ListItem;
 import com.lorrodor.shasta.view.PageGroup;
 import com.lorrodor.shasta.view.PageLayout;
 
-public final class ItemListPanel extends TabContent implements ActionListener {
+public final class ItemListPanel extends BasePanel implements ActionListener {
 
 	private static final String listLabel = QResourceManager.getInstance()
 			.getString(decode(""));

@@ -49,11 +49,11 @@ public class PanelModel extends TabbedDialog
 	private static final Border tabBorder = new EmptyBorder(ThemeMetrics.getInstance().getTabInsets());
 
 	//// fields ////
-	private TabContent firstPanel;
-	private TabContent secondPanel;
-	private TabContent thirdPanel;
-	private TabContent fourthPanel;
-	private TabContent fifthPanel;
+	private BasePanel firstPanel;
+	private BasePanel secondPanel;
+	private BasePanel thirdPanel;
+	private BasePanel fourthPanel;
+	private BasePanel fifthPanel;
 
 	protected JButton okButton;
 	protected JButton cancelButton;
@@ -62,7 +62,7 @@ public class PanelModel extends TabbedDialog
 
 	//// fields ////
 	private PageLayout settings;
-	private TabContent currentPanel;
+	private BasePanel currentPanel;
 	private boolean compact = false;
 	private transient boolean busy;
 	private static final String[] labels =
@@ -122,7 +122,7 @@ public class PanelModel extends TabbedDialog
 		return new SettingsDialog(parent, frameTitleB);
 	}
 
-	protected TabContent getFirstPanel()
+	protected BasePanel getFirstPanel()
 	{
 		return firstPanel;
 	}
@@ -150,27 +150,27 @@ public class PanelModel extends TabbedDialog
 		addTabComponent(tabKeyE, fifthPanel);
 	}
 
-	protected TabContent createFirstPanel()
+	protected BasePanel createFirstPanel()
 	{
 		return null;
 	}
 
-	protected TabContent createSecondPanel()
+	protected BasePanel createSecondPanel()
 	{
 		return null;
 	}
 
-	protected TabContent createThirdPanel()
+	protected BasePanel createThirdPanel()
 	{
 		return null;
 	}
 
-	protected TabContent createFourthPanel()
+	protected BasePanel createFourthPanel()
 	{
 		return null;
 	}
 
-	protected TabContent createFifthPanel()
+	protected BasePanel createFifthPanel()
 	{
 		return null;
 	}
@@ -180,7 +180,7 @@ public class PanelModel extends TabbedDialog
 		JTabbedPane tabbedPane = getTabbedPane();
 		int index = tabbedPane.indexOfTab(key);
 		tabbedPane.setSelectedIndex(index);
-		currentPanel = (TabContent)tabbedPane.getSelectedComponent();
+		currentPanel = (BasePanel)tabbedPane.getSelectedComponent();
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class PanelModel extends TabbedDialog
 	{
 		JTabbedPane tabbedPane = getTabbedPane();
 
-		TabContent tab = (TabContent)tabbedPane.getSelectedComponent();
+		BasePanel tab = (BasePanel)tabbedPane.getSelectedComponent();
 		applyToPanel(tab);
 
 		if(firstPanel != null)
@@ -326,9 +326,9 @@ public class PanelModel extends TabbedDialog
 
 	/**
 	 * A panel can call this method after writing to the model.
-	 * It allows for interested TabContent components to be updated too.
+	 * It allows for interested BasePanel components to be updated too.
 	 */
-	public void applyToPanel(TabContent panel)
+	public void applyToPanel(BasePanel panel)
 	{
 		if(isBusy())
 			return;

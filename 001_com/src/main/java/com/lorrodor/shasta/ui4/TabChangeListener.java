@@ -15,6 +15,6 @@ class TabChangeListener implements ChangeListener {
 		if( ! PanelModel.isBusyOf(pane) ) {
 			pane.applyToPanel(PanelModel.getCurrentPanel(pane));
 		}
-		PanelModel.setCurrentPanel( pane, (TabContent)pane.getTabbedPane().getSelectedComponent());
+		PanelModel.setCurrentPanel( pane, (BasePanel)pane.getTabbedPane().getSelectedComponent());
 	}
 }
