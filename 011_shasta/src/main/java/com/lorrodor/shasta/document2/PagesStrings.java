@@ -79,7 +79,7 @@ public class PagesStrings extends BaseItem {
 
     public void loadFrom(ComponentHost host) {
         PagesNode pagesNode = (PagesNode) host.lookup(PagesNode.class);
-        if (pagesNode != null) setIconItem(pagesNode.getItem2());
+        if (pagesNode != null) setIconItem(pagesNode.getPageItem());
     }
 
     public void saveTo(ComponentHost host) {

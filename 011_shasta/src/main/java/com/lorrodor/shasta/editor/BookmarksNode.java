@@ -49,7 +49,7 @@ public class BookmarksNode extends IconSetting
    {
       super();
       setItem((Bundle)ResourceCache.
-         getInstance().getLayouts());
+         getInstance().getCachedSheet());
    }
 
    @Override
@@ -83,7 +83,7 @@ public class BookmarksNode extends IconSetting
    @Override
    public LinkedList getChoices()
    {
-      return ResourceCache.getInstance().
-         getLayoutList();
+      return new LinkedList(ResourceCache.getInstance().
+         getSheets());
    }
 }

@@ -49,7 +49,7 @@ public class PagesNode extends IconSetting
    {
       super();
       setItem((Bundle)ResourceCache.
-         getInstance().getDimensions());
+         getInstance().getCachedScript());
    }
 
    @Override
@@ -83,7 +83,7 @@ public class PagesNode extends IconSetting
    @Override
    public LinkedList getChoices()
    {
-      return ResourceCache.
-         getInstance().getPageList();
+      return new LinkedList(ResourceCache.
+         getInstance().getScripts());
    }
 }

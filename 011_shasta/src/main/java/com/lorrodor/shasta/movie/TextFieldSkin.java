@@ -18,8 +18,8 @@ public class TextFieldSkin {
 
 	public void drawFrame(MovieTemplate t, BookmarksStrings bookmarks) throws Exception {
 		ComponentStyle item = bookmarks.getBookmarkItem();
-		int W = (bookmarks.getWidth() < item.getMinimumSize().width ? item.getMinimumSize().width : bookmarks.getWidth());
-		int H = (bookmarks.getHeight() < item.getMinimumSize().height ? item.getMinimumSize().height : bookmarks.getHeight());
+		int W = (bookmarks.getWidth() < item.getSize().width ? item.getSize().width : bookmarks.getWidth());
+		int H = (bookmarks.getHeight() < item.getSize().height ? item.getSize().height : bookmarks.getHeight());
 		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB);
 
 		BufferedImage top_left = item.getTopLeftImage();
