@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -58,7 +59,7 @@ class AppListPanel extends JPanel
         add(buildAppPanel(), gbc);
 
         gbc.gridy = 1;
-        gbc.insets.top = ResolutionPanel.getMetrics().getCheckIconSize().height;
+        gbc.insets.top = UiMetrics.getInstance().getCheckIconSize().height;
         add(buildOptionPanel(), gbc);
     }
 
@@ -125,7 +126,7 @@ class AppListPanel extends JPanel
         sizeButton.addActionListener(this);
         sizeButton.setEnabled(false);
         gbc.gridx = 1;
-        gbc.insets.left = ResolutionPanel.getMetrics().getIconGapSize().width;
+        gbc.insets.left = UiMetrics.getInstance().getIconGapSize().width;
         panel.add(sizeButton, gbc);
 
         // Add glue.

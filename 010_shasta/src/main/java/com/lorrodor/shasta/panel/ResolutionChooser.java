@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -43,7 +45,7 @@ class ResolutionChooser extends JPanel {
 		++gbc.gridx;
 		gbc.fill = 2;
 		gbc.weightx = 1.0;
-		gbc.insets.left = ResolutionPanel.getMetrics().getSpacing().width;
+		gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		resolutionCombo = new JComboBox();
 		add(resolutionCombo, gbc);
 		gbc.gridx = 0;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ScreenSizes;
 
@@ -46,15 +47,15 @@ class SizeSpinnerPanel extends JPanel {
         add(new JLabel(widthLabel), gbc);
 
         gbc.gridx ++;
-        gbc.insets.left = ResolutionPanel.getMetrics().getIconGapSize().width;
+        gbc.insets.left = UiMetrics.getInstance().getIconGapSize().width;
         add(widthSpinner, gbc);
 
         gbc.gridx ++;
-        gbc.insets.left = ResolutionPanel.getMetrics().getCheckIconSize().width;
+        gbc.insets.left = UiMetrics.getInstance().getCheckIconSize().width;
         add(new JLabel(heightLabel), gbc);
 
         gbc.gridx ++;
-        gbc.insets.left = ResolutionPanel.getMetrics().getIconGapSize().width;
+        gbc.insets.left = UiMetrics.getInstance().getIconGapSize().width;
         add(heightSpinner, gbc);
 
         // Create glue.
