@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Placement;
@@ -39,7 +40,7 @@ public class ButtonLoader {
     /**
      * Obtains buttons from movie placements and builds them
      */
-    public void loadButtons(MovieTemplate player, ButtonSettings doc)
+    public void loadButtons(MovieHolder player, ButtonSettings doc)
     throws Exception {
         boolean copied = MovieController.loopBreak == 0? false : true;
         

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -127,7 +128,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 
 	private String label;
 
-	private MovieTemplate template;
+	private MovieHolder template;
 
 	private SymbolMap symbolMap;
 
@@ -245,7 +246,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 	 * @param template the template supplying the action scripts for this clip
 	 * @param symbolMap the relationship between objects and shared identifiers
 	 */
-	public MovieBuilder2(Page item, int ownerId, int layerIndex, MovieTemplate template, SymbolMap symbolMap) {
+	public MovieBuilder2(Page item, int ownerId, int layerIndex, MovieHolder template, SymbolMap symbolMap) {
 		this.item = item;
 		this.ownerId = ownerId;
 		this.layerIndex = layerIndex;

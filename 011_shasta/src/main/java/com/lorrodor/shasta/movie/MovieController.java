@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -30,7 +31,7 @@ public class MovieController implements MovieListener {
 
     private LinkedList listeners = new LinkedList();
 
-    private MovieTemplate player;
+    private MovieHolder player;
     private PlaybackTask currentTask;
 
     // Whether spell checking was on before movie start
@@ -87,11 +88,11 @@ public class MovieController implements MovieListener {
     /**
      * @return Player
      */
-    public MovieTemplate getPlayer() {
+    public MovieHolder getPlayer() {
         // Lazily create player
         if (player == null) {
             try {
-                player = new MovieTemplate();
+                player = new MovieHolder();
                 player.init();
             } catch (Exception ex) {
                 ExceptionHandler.getInstance().reportException(ex);

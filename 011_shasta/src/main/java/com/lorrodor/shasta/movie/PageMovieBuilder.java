@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -34,7 +35,7 @@ public class PageMovieBuilder implements PageMovieSource {
     /**
      * Build a page preview movie from a dropdown template
      */
-	public void build(MovieTemplate template, Dropdown dropdown) throws Exception {
+	public void build(MovieHolder template, Dropdown dropdown) throws Exception {
 		this.movie = buildMovie(template, dropdown, dropdown.getWidth(), dropdown.getHeight());
 	}
 
@@ -90,7 +91,7 @@ public class PageMovieBuilder implements PageMovieSource {
      * Build the movie.
      * The movie represents the dropdown panel and all of the elements in it.
      */
-	private MovieClip buildMovie(MovieTemplate template,
+	private MovieClip buildMovie(MovieHolder template,
 			Dropdown dropdown, int width, int height) throws Exception {
 		SkinDefinition layout = dropdown.getStyle();
 		Dimension size = layout.getMinimumSize();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Movie;
@@ -83,7 +84,7 @@ public class SwfMovieBuilder implements PageMovieSource
   private ProgressTask progress;
   
 
-  private MovieTemplate assetProvider;
+  private MovieHolder assetProvider;
   
 
   private PageDocument project;
@@ -247,7 +248,7 @@ public class SwfMovieBuilder implements PageMovieSource
   }
 
 
-  public SwfMovieBuilder(ProgressTask progress, MovieTemplate assets, PageDocument project, NamedItem projectSource, File outputDir)
+  public SwfMovieBuilder(ProgressTask progress, MovieHolder assets, PageDocument project, NamedItem projectSource, File outputDir)
   {
     this.progress = progress;
     assetProvider = assets;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.Image;
@@ -16,7 +17,7 @@ public class TextFieldSkin {
 	private Shape shape = null;
 	private EditField editField = null;
 
-	public void drawFrame(MovieTemplate t, BookmarksStrings bookmarks) throws Exception {
+	public void drawFrame(MovieHolder t, BookmarksStrings bookmarks) throws Exception {
 		ComponentStyle item = bookmarks.getBookmarkItem();
 		int W = (bookmarks.getWidth() < item.getSize().width ? item.getSize().width : bookmarks.getWidth());
 		int H = (bookmarks.getHeight() < item.getSize().height ? item.getSize().height : bookmarks.getHeight());
