@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 /**
  * Runnable passing an activation on to its progress panel.
  */
-final class ActivationRunner implements Runnable {
+public final class ActivationRunner implements Runnable {
 
 	// activation we are processing
 	private QActivation aActivation;

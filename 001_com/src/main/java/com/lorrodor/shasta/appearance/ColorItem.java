@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 
-final class ColorItem extends ColorAction
+public final class ColorItem extends ColorAction
 {
     private static final String[] strings;
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.TextStyle;
 
 import java.awt.event.ActionEvent;
 
-final class FontItem extends StyleAction
+public final class FontItem extends StyleAction
 {
     private static final String text;
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ToolAction2 extends AbstractAction {
+public class ToolAction2 extends AbstractAction {
     ToolAction2(EditorOverlay o) {
         super();
 

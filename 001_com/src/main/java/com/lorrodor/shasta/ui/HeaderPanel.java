@@ -8,7 +8,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.Box;
 
-final class HeaderPanel extends FormPanel {
+public final class HeaderPanel extends FormPanel {
     private static final String title = QResourceManager.getInstance().getString(decodeText(""));
 
     public HeaderPanel() {

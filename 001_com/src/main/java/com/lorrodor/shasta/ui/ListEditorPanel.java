@@ -27,7 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 
-final class ListEditorPanel
+public final class ListEditorPanel
 extends FormPanel
 {
   private static final String listTitle;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import java.util.EventObject;
 
-final class ValueEvent extends EventObject
+public final class ValueEvent extends EventObject
 {
 	private Object value;
 	

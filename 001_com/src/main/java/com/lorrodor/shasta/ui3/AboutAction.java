@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // action listener that passes its decoded key to the launcher
-class AboutAction implements ActionListener {
+public class AboutAction implements ActionListener {
 
   // reference to the owning home panel
   final HomePanel owner;

@@ -5,7 +5,7 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 
-class StyledLabel extends JLabel {
+public class StyledLabel extends JLabel {
 
 	public StyledLabel( String text , Font font , Color color ) {
 		super( text );

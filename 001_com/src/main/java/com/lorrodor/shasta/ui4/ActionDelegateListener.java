@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionDelegateListener implements ActionListener {
+public class ActionDelegateListener implements ActionListener {
     final ActionPanel panel;
 
     ActionDelegateListener(ActionPanel actionPanel) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionTrigger implements ActionListener {
+public class ActionTrigger implements ActionListener {
     final MovieImportDialog owner;
     ActionTrigger(MovieImportDialog owner) {
         this.owner = owner;

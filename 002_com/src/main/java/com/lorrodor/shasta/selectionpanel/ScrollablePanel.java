@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
 import java.awt.Component;
 import java.awt.Dimension;
 
-class ScrollablePanel extends SyncViewportScrollPane {
+public class ScrollablePanel extends SyncViewportScrollPane {
     final SelectionPanel owner;
 
     ScrollablePanel(SelectionPanel owner, Component component) {

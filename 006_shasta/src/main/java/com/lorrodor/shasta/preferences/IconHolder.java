@@ -31,7 +31,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
 
-class IconHolder extends JPanel
+public class IconHolder extends JPanel
 {
     public IconHolder( int variant )
     {

@@ -9,7 +9,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Monitors changes in the ItemListPanel selections
  */
-class ActivePanelTracker implements ListSelectionListener
+public class ActivePanelTracker implements ListSelectionListener
 {
 	final ItemListPanel owner;
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 import java.io.IOException;
 import java.io.Reader;
 
-class MarkupReader
+public class MarkupReader
 {
     private static final char END_OF_INPUT = '\uffff';
     

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class StateRestorer implements ListSelectionListener {
+public class StateRestorer implements ListSelectionListener {
 
 	StateRestorer(SequenceEditDialog owner) {
 		this.owner = owner;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 /**
  * The default file type.
  */
-class DefaultFileType extends FileType {
+public class DefaultFileType extends FileType {
 
     private static String[] strings = new String[]{
             decodeString(""),

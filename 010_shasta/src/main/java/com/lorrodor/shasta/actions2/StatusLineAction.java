@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.LabelStyle;
 
 import java.awt.event.ActionEvent;
 
-class StatusLineAction extends LabelStyleAction
+public class StatusLineAction extends LabelStyleAction
 {
   final DataNode owner;
   

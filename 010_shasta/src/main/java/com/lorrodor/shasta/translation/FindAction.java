@@ -12,7 +12,7 @@ import javax.swing.ListModel;
  * Presents a find translations dialog and highlights the first occurrence.
  *
  */
-class FindAction extends QAction implements SearchTarget {
+public class FindAction extends QAction implements SearchTarget {
 
     public FindAction(QTranslator translator) {
         this.translator = translator;

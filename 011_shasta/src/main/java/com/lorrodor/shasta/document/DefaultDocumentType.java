@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 
-class DefaultDocumentType extends DocumentType
+public class DefaultDocumentType extends DocumentType
 {
 	// Fields
 	private static String[] strings = new String[]

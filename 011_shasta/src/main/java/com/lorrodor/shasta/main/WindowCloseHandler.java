@@ -5,7 +5,7 @@ import com.lorrodor.shasta.lb.export.ExportAllAction;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseHandler extends WindowAdapter {
+public class WindowCloseHandler extends WindowAdapter {
 
     final MainFrame frame;
 
