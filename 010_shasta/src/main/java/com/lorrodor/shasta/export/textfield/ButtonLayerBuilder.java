@@ -34,18 +34,18 @@ public class ButtonLayerBuilder extends SymbolPlacement {
     frameRange:
     {
       if ((localTemplate.getConstraint() instanceof NoopRule)) {
-        setStartFrame(localTemplate.getFrameOffset()
-            + localTemplate.getParent().getFrameOffset());
+        setStartFrame(localTemplate.getStart()
+            + localTemplate.getParent().getStart());
         setEndFrame(getStartFrame() + localTemplate.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
         }
       }
       if ((localTemplate.getConstraint() instanceof ShiftLengthAction)) {
-        setStartFrame(localTemplate.getFrameOffset()
-            + localTemplate.getParent().getFrameOffset());
+        setStartFrame(localTemplate.getStart()
+            + localTemplate.getParent().getStart());
         if ((localTemplate.getParent() instanceof ContainerShape)) {
-          setEndFrame(localTemplate.getParent().getLastFrame());
+          setEndFrame(localTemplate.getParent().getEnd());
           if (SymbolPlacement.strict) {
             setEndFrame(localTemplate.getParent().getLength());
           }

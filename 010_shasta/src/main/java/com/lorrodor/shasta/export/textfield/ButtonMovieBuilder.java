@@ -40,7 +40,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     frameRange:
     {
       if ((localTextItem.getConstraint() instanceof NoopRule)) {
-        setStartFrame(localTextItem.getFrameOffset() + localTextItem.getParent().getFrameOffset());
+        setStartFrame(localTextItem.getStart() + localTextItem.getParent().getStart());
         setEndFrame(getStartFrame() + localTextItem.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
@@ -48,10 +48,10 @@ public class ButtonMovieBuilder extends SymbolPlacement {
       }
 
       if ((localTextItem.getConstraint() instanceof ShiftLengthAction)) {
-        setStartFrame(localTextItem.getFrameOffset() + localTextItem.getParent().getFrameOffset());
+        setStartFrame(localTextItem.getStart() + localTextItem.getParent().getStart());
 
         if ((localTextItem.getParent() instanceof ContainerShape)) {
-          setEndFrame(localTextItem.getParent().getLastFrame());
+          setEndFrame(localTextItem.getParent().getEnd());
           if (SymbolPlacement.strict) {
             setEndFrame(localTextItem.getParent().getLength());
           }

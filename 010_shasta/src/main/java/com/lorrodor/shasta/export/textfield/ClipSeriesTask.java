@@ -64,24 +64,24 @@ public class ClipSeriesTask extends SymbolPlacement {
       this.parentMovie.setLabel2(names[5]);
       timing: {
          if ((localRepeatedIcon.getConstraint() instanceof NoopRule)) {
-            setStartFrame(localRepeatedIcon.getFrameIndex() +
-                          localRepeatedIcon.getParent().getFrameIndex());
-            setEndFrame(getStartFrame() + localRepeatedIcon.getFrameCount());
+            setStartFrame(localRepeatedIcon.getStart() +
+                          localRepeatedIcon.getParent().getStart());
+            setEndFrame(getStartFrame() + localRepeatedIcon.getLength());
             if (!altFlow) {
                break timing;
             }
          }
          if ((localRepeatedIcon.getConstraint() instanceof ShiftLengthAction)) {
-            setStartFrame(localRepeatedIcon.getFrameIndex() +
-                          localRepeatedIcon.getParent().getFrameIndex());
+            setStartFrame(localRepeatedIcon.getStart() +
+                          localRepeatedIcon.getParent().getStart());
             if ((localRepeatedIcon.getParent() instanceof ContainerShape)) {
-               setEndFrame(localRepeatedIcon.getParent().getLastFrame());
+               setEndFrame(localRepeatedIcon.getParent().getEnd());
                if (altFlow) {
-                  setEndFrame(localRepeatedIcon.getParent().getFrameCount());
+                  setEndFrame(localRepeatedIcon.getParent().getLength());
                }
             }
             else {
-               setEndFrame(localRepeatedIcon.getParent().getFrameCount());
+               setEndFrame(localRepeatedIcon.getParent().getLength());
             }
          }
       }

@@ -34,18 +34,18 @@ public class PairClipBuilder extends SymbolPlacement {
     frameRange:
     {
       if ((localIconViewlet.getConstraint() instanceof NoopRule)) {
-        setStartFrame(localIconViewlet.getFrameOffset()
-            + localIconViewlet.getParent().getFrameOffset());
+        setStartFrame(localIconViewlet.getStart()
+            + localIconViewlet.getParent().getStart());
         setEndFrame(getStartFrame() + localIconViewlet.getLength());
         if (!SymbolPlacement.strict) {
           break frameRange;
         }
       }
       if ((localIconViewlet.getConstraint() instanceof ShiftLengthAction)) {
-        setStartFrame(localIconViewlet.getFrameOffset()
-            + localIconViewlet.getParent().getFrameOffset());
+        setStartFrame(localIconViewlet.getStart()
+            + localIconViewlet.getParent().getStart());
         if ((localIconViewlet.getParent() instanceof ContainerShape)) {
-          setEndFrame(localIconViewlet.getParent().getLastFrame());
+          setEndFrame(localIconViewlet.getParent().getEnd());
           if (SymbolPlacement.strict) {
             setEndFrame(localIconViewlet.getParent().getLength());
           }

@@ -106,24 +106,24 @@ public class ShapeSymbolClip extends SymbolPlacement
             if (viewlet.getAction() instanceof FixedLengthAction)
             {
                 setLocked(true);
-                setStartFrame(viewlet.getStartFrame() + viewlet.getParent().getStartFrame());
-                setEndFrame(getStartFrame() + viewlet.getFrameLength());
+                setStartFrame(viewlet.getStart() + viewlet.getParent().getStart());
+                setEndFrame(getStartFrame() + viewlet.getLength());
                 if (!inTesting)
                     break checkAction;
             }
             if (viewlet.getAction() instanceof ShiftLengthAction)
             {
                 setLocked(true);
-                setStartFrame(viewlet.getStartFrame() + viewlet.getParent().getStartFrame());
+                setStartFrame(viewlet.getStart() + viewlet.getParent().getStart());
                 if (viewlet.getParent() instanceof ContainerShape)
                 {
-                    setEndFrame(viewlet.getParent().getLastFrame());
+                    setEndFrame(viewlet.getParent().getEnd());
                     if (inTesting)
-                        setEndFrame(viewlet.getParent().getFrameLength());
+                        setEndFrame(viewlet.getParent().getLength());
                 }
                 else
                 {
-                    setEndFrame(viewlet.getParent().getFrameLength());
+                    setEndFrame(viewlet.getParent().getLength());
                 }
             }
         }

@@ -63,24 +63,24 @@ public class SingleClipTask extends SymbolPlacement {
        this.parentMovie.setLabel2(names[12]);
        timing: {
           if ((localToggle.getConstraint() instanceof NoopRule)) {
-             setStartFrame(localToggle.getFrameIndex() +
-                           localToggle.getParent().getFrameIndex());
-             setEndFrame(getStartFrame() + localToggle.getFrameCount());
+             setStartFrame(localToggle.getStart() +
+                           localToggle.getParent().getStart());
+             setEndFrame(getStartFrame() + localToggle.getLength());
              if (!altFlow) {
                 break timing;
              }
           }
           if ((localToggle.getConstraint() instanceof ShiftLengthAction)) {
-             setStartFrame(localToggle.getFrameIndex() +
-                           localToggle.getParent().getFrameIndex());
+             setStartFrame(localToggle.getStart() +
+                           localToggle.getParent().getStart());
              if ((localToggle.getParent() instanceof ContainerShape)) {
-                setEndFrame(localToggle.getParent().getLastFrame());
+                setEndFrame(localToggle.getParent().getEnd());
                 if (altFlow) {
-                   setEndFrame(localToggle.getParent().getFrameCount());
+                   setEndFrame(localToggle.getParent().getLength());
                 }
              }
              else {
-                setEndFrame(localToggle.getParent().getFrameCount());
+                setEndFrame(localToggle.getParent().getLength());
              }
           }
        }
