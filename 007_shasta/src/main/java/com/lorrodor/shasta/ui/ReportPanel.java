@@ -415,7 +415,7 @@ public class ReportPanel extends ContextMenuPanel {
 	@Override
 	protected void refresh() {
 		boolean quiet = (LoggerFactory.stopFlag != 0);
-		clearingSelection = true;
+		suppressSelection = true;
 
 		dataModel.getDataVector().removeAllElements();
 
@@ -434,7 +434,7 @@ public class ReportPanel extends ContextMenuPanel {
 					}
 				}
 			}
-			clearingSelection = false;
+			suppressSelection = false;
 			dataModel.fireTableDataChanged();
 		}
 
@@ -473,9 +473,9 @@ public class ReportPanel extends ContextMenuPanel {
 
 	@Override
 	protected void clearSelection() {
-		clearingSelection = true;
+		suppressSelection = true;
 		currentTable.clearSelection();
-		clearingSelection = false;
+		suppressSelection = false;
 	}
 
 	static ViewletStatsTableModel getDataModel(ReportPanel reportPanel) {
