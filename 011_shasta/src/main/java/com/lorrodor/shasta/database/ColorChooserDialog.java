@@ -41,7 +41,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
   private DragSpinner greenField;
   private DragSpinner blueField;
   private ColorField hexField;
-  private ColorCell swatch;
+  private com.lorrodor.shasta.ui3.ColorSwatchPanel swatch;
   private ColorSwatchPanel presetColors;
   private ColorSwatchPanel recentColors;
   private boolean updating;
@@ -106,7 +106,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
   }
 
-  @Override protected  JComponent createContentPanel ()
+  @Override protected  JComponent createContent ()
 
   {
 
@@ -331,7 +331,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
     gc.insets.bottom = 0;
     gc.fill = GridBagConstraints.BOTH;
 
-    swatch = new ColorCell (Color.WHITE, true, false);
+    swatch = new com.lorrodor.shasta.ui3.ColorSwatchPanel (Color.WHITE, true, false);
     swatch.addPropertyChangeListener (this);
 
     panel.add (swatch, gc);

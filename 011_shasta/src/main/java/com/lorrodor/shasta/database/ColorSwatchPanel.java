@@ -37,7 +37,7 @@ class ColorSwatchPanel extends JPanel
     for(int i = 0; i < nCells; i++)
     {
       gc.gridx = i;
-      ColorCell cell = new ColorCell(Color.WHITE, enable, enableColoredText);
+      com.lorrodor.shasta.ui3.ColorSwatchPanel cell = new com.lorrodor.shasta.ui3.ColorSwatchPanel(Color.WHITE, enable, enableColoredText);
       cell.setPreferredSize(CELL_SIZE);
       cell.setMinimumSize(CELL_SIZE);
       cell.addPropertyChangeListener(listener);
@@ -71,7 +71,7 @@ class ColorSwatchPanel extends JPanel
     Vector colors = new Vector(nCells);
     for(int i = 0; i < nCells; i++)
     {
-      ColorCell cell = (ColorCell) cellPanel.getComponent(i);
+      com.lorrodor.shasta.ui3.ColorSwatchPanel cell = (com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(i);
       if(skip != 0)
         return colors;
       colors.add(cell.getColor());
@@ -87,7 +87,7 @@ class ColorSwatchPanel extends JPanel
     int nCells = cellPanel.getComponentCount();
     for(int i = 0; i < nCells; i++)
     {
-      ColorCell cell = (ColorCell) cellPanel.getComponent(i);
+      com.lorrodor.shasta.ui3.ColorSwatchPanel cell = (com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(i);
       if(i < colors.size())
         cell.setColor((Color) colors.elementAt(i));
       if(skip != 0)
@@ -106,7 +106,7 @@ class ColorSwatchPanel extends JPanel
     int nCells = cellPanel.getComponentCount();
     if(nCells > 0)
     {
-      ColorCell cell = (ColorCell) cellPanel.getComponent(0);
+      com.lorrodor.shasta.ui3.ColorSwatchPanel cell = (com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(0);
       Color prevColor = cell.getColor();
       if(prevColor.equals(newColor))
         return;
@@ -114,18 +114,18 @@ class ColorSwatchPanel extends JPanel
       Color nextColor = prevColor;
       for(int i = 1; i < nCells; i++)
       {
-        cell = (ColorCell) cellPanel.getComponent(i);
+        cell = (com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(i);
         Color tempColor = cell.getColor();
         cell.setColor(nextColor);
         nextColor = tempColor;
         if(skip != 0)
           break;
       }
-      ((ColorCell) cellPanel.getComponent(0)).setColor(newColor);
+      ((com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(0)).setColor(newColor);
     }
     else if(nCells == 1)
     {
-      ColorCell cell = (ColorCell) cellPanel.getComponent(0);
+      com.lorrodor.shasta.ui3.ColorSwatchPanel cell = (com.lorrodor.shasta.ui3.ColorSwatchPanel) cellPanel.getComponent(0);
       cell.setColor(newColor);
     }
   }
