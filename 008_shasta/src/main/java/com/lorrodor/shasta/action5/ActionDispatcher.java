@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action5;
 
+import com.lorrodor.shasta.dialogs.ActivationEvent;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.loader.actions.BlankOptionAction;
 import com.lorrodor.shasta.loader.actions.ButtonItemAction;
@@ -25,7 +26,6 @@ import com.lorrodor.shasta.dialogs.ButtonItem;
 import com.lorrodor.shasta.dialogs.CodeItem;
 import com.lorrodor.shasta.dialogs.ContainerItem;
 import com.lorrodor.shasta.dialogs.DefaultItem;
-import com.lorrodor.shasta.dialogs.FileLink;
 import com.lorrodor.shasta.dialogs.FileTypeItem;
 import com.lorrodor.shasta.dialogs.FolderTypeItem;
 import com.lorrodor.shasta.dialogs.GroupNode;
@@ -143,7 +143,7 @@ public class ActionDispatcher implements BuildStep, ClipSource {
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof FileLink) {
+        if (item instanceof ActivationEvent) {
             (new FileLinkAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
@@ -241,7 +241,7 @@ public class ActionDispatcher implements BuildStep, ClipSource {
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof FileLink) {
+        if (item instanceof ActivationEvent) {
             (new FileLinkAction(movie))
                     .apply(item, actions, clip, root);
             if (!stopped) return;

@@ -47,7 +47,7 @@ public class DefaultTypesDialog extends ItemChooserDialog
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new FileLink();
+      item = new ActivationEvent();
       item.setSelection ( source );
       itemList.add ( item );
 

@@ -92,7 +92,7 @@ public abstract class Item implements XmlSerializer, Cloneable, Reflowable
             else if (paramString.equals(names[3]))
                 localObject = new ContainerItem();
             else if (paramString.equals(names[18]))
-                localObject = new FileLink();
+                localObject = new ActivationEvent();
             else if (paramString.equals(names[6]))
                 localObject = new GroupNode();
             else if (paramString.equals(names[5]))

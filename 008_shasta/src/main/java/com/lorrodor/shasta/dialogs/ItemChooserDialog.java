@@ -170,7 +170,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
       ln.setSelection(context);
       items.add(ln);
 
-      FileLink link = new FileLink();
+      ActivationEvent link = new ActivationEvent();
       link.setSelection(context);
       items.add(link);
 

@@ -45,7 +45,7 @@ class SoundOptionsPanel extends BasePanel {
 
     @Override
     public void bind(Item item) {
-        FileLink fileLink = (FileLink) item;
+        ActivationEvent fileLink = (ActivationEvent) item;
         soundPanel.setSoundFile(fileLink.getFile());
         soundPanel.setCountdownDuration(PathSettings.getCount());
         File directory = PathSettings.getDirectory();
@@ -58,7 +58,7 @@ class SoundOptionsPanel extends BasePanel {
 
     @Override
     public void unbind(Item item) {
-        FileLink fileLink = (FileLink) item;
+        ActivationEvent fileLink = (ActivationEvent) item;
 
         fileLink.setFile(soundPanel.getSoundFile());
         fileLink
