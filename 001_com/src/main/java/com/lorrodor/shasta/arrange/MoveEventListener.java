@@ -3,8 +3,8 @@ package com.lorrodor.shasta.arrange;
 import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.DragEvent;
-import com.lorrodor.shasta.ui2.DragPanel;
-import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.ResizableBox;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MessageListener;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -22,13 +22,13 @@ class MoveEventListener implements MessageListener {
     }
     
     public void received(DragEvent event) {
-        if (event.getPart() == DragType.MOVE) {
+        if (event.getPart() == BoxEventType.MOVE) {
             Object selection = SelectionModel.getInstance().getSelection();
             if (selection != null && selection instanceof CurvePoint) {
                 CurvePoint node = (CurvePoint) selection;
                 if (node.isSmooth()) {
                     float zoomFactor = ZoomManager.getInstance().getZoomFactor();
-                    DragPanel panel = event.getCombo();
+                    ResizableBox panel = event.getCombo();
                     Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.inverseScalePoint(event.getLocation(), zoomFactor)), zoomFactor);
                     point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
                     panel.setLocation(point);

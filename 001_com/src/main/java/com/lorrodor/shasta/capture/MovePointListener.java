@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.ui2.DragEvent;
-import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MessageListener;
 
 import java.awt.Point;
@@ -27,8 +27,8 @@ class MovePointListener
    public void received
       (DragEvent _event)
       {
-      if ((_event.getPart() == DragType.MOVE) ||
-          (_event.getPart() == DragType.SIZE))
+      if ((_event.getPart() == BoxEventType.MOVE) ||
+          (_event.getPart() == BoxEventType.SIZE))
          {
          Point start = _event.getLocation();
          SelectionCaptureFrame.moveHint($owner$, start);

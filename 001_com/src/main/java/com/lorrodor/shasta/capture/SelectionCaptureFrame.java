@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.DragPanel;
+import com.lorrodor.shasta.ui2.ResizableBox;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -14,7 +14,7 @@ import java.awt.Rectangle;
  */
 public final class SelectionCaptureFrame extends CaptureOverlayFrame {
 
-    private DragPanel selectionPanel;
+    private ResizableBox selectionPanel;
     // Панель с подсказками
     private MagnifierPanel hintPainter;
     // Основная подсказка с настройками
@@ -35,7 +35,7 @@ public final class SelectionCaptureFrame extends CaptureOverlayFrame {
         hintPanel.setLocation(SelectionCaptureFrame.MARGIN, SelectionCaptureFrame.MARGIN);
         hintPanel.updateSizeLabel(screenSize.width, screenSize.height);
         canvas.add(hintPanel);
-        selectionPanel = new DragPanel();
+        selectionPanel = new ResizableBox();
         selectionPanel.setDraggable(true);
         selectionPanel.setMinSize(SelectionCaptureFrame.MIN_SIZE);
         final int sx = (screenSize.width  - size.width ) / 2;
@@ -87,7 +87,7 @@ public final class SelectionCaptureFrame extends CaptureOverlayFrame {
         frame.moveHint(p);
     }
 
-    static DragPanel getSelectionPanel(final SelectionCaptureFrame frame) {
+    static ResizableBox getSelectionPanel(final SelectionCaptureFrame frame) {
         return frame.selectionPanel;
     }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.DragEvent;
-import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MessageListener;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -33,14 +33,14 @@ public final class MoveEventListener extends BaseAction implements MessageListen
   @SuppressWarnings({"unchecked"})
   public void received(DragEvent event) {
     int mode = LoggerFactory.stopFlag;
-    if (event.getPart() == DragType.START_MOVE) {
+    if (event.getPart() == BoxEventType.START_MOVE) {
       beginEdit();
       if (mode == 0) {
         return;
       }
     }
 
-    if (event.getPart() == DragType.STOP_MOVE) {
+    if (event.getPart() == BoxEventType.STOP_MOVE) {
       logExecution();
       List selection = SelectionModel.getInstance().getSelectionList();
       layout: {

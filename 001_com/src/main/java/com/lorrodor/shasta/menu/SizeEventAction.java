@@ -5,7 +5,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.ui2.DragEvent;
-import com.lorrodor.shasta.ui2.DragType;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MessageListener;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -26,9 +26,9 @@ public final class SizeEventAction extends BaseAction implements MessageListener
 	}
 
 	public void received(DragEvent event) {
-		if (event.getPart() == DragType.START_SIZE) {
+		if (event.getPart() == BoxEventType.START_SIZE) {
 			beginEdit();
-		} else if (event.getPart() == DragType.STOP_SIZE) {
+		} else if (event.getPart() == BoxEventType.STOP_SIZE) {
 			logExecution();
 			Node selectedNode = (Node) SelectionModel.getInstance()
 					.getSelection();

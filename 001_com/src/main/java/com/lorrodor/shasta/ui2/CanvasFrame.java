@@ -10,7 +10,7 @@ import javax.swing.JFrame;
  */
 public final class CanvasFrame extends JFrame
 {
-	private DragPanel canvas;
+	private ResizableBox canvas;
 
     private static final String TITLE;
     static {
@@ -36,7 +36,7 @@ public final class CanvasFrame extends JFrame
 		Container c=getContentPane();
 		c.setLayout(null);
 
-		canvas=new DragPanel();
+		canvas=new ResizableBox();
 		canvas.setBounds(50, 50, 300, 300);
 		canvas.setActive(true);
 		c.add(canvas);

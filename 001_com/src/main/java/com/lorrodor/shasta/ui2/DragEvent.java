@@ -5,12 +5,12 @@ import java.awt.Rectangle;
 import java.util.EventObject;
 
 /**
- * Event sourced from a {@link DragPanel}, carrying a {@link DragType} part
+ * Event sourced from a {@link ResizableBox}, carrying a {@link BoxEventType} part
  * and optional bounds and location.
  */
 public final class DragEvent extends EventObject {
 
-    private DragType part;
+    private BoxEventType part;
 
     private Point location;
 
@@ -18,16 +18,16 @@ public final class DragEvent extends EventObject {
 
     private Rectangle bounds;
 
-    public DragEvent(final DragPanel panel, final DragType part) {
+    public DragEvent(final ResizableBox panel, final BoxEventType part) {
         super(panel);
         this.part = part;
     }
 
-    public DragPanel getCombo() {
-        return (DragPanel) getSource();
+    public ResizableBox getCombo() {
+        return (ResizableBox) getSource();
     }
 
-    public DragType getPart() {
+    public BoxEventType getPart() {
         return part;
     }
 

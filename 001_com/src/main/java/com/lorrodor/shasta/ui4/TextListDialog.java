@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.AbstractViewlet;
-import com.lorrodor.shasta.view.KeyCode;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.view.ListNode;
 
 import java.awt.Dialog;
@@ -139,7 +139,7 @@ public final class TextListDialog extends ChoiceDialog {
         }
         listNode.setHidden(firstCheckBox.isSelected());
         listNode.setLocked3(secondCheckBox.isSelected());
-        listNode.setState((KeyCode)typeCombo.getSelectedItem());
+        listNode.setState((HighlightMode)typeCombo.getSelectedItem());
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class TextListDialog extends ChoiceDialog {
         // create dialog combo
         typeCombo = new JComboBox();
         typeCombo.setRenderer(new LocalizedNameRenderer(null));
-        for (KeyCode dialogType : KeyCode.values()) {
+        for (HighlightMode dialogType : HighlightMode.values()) {
             typeCombo.addItem(dialogType);
         }
 

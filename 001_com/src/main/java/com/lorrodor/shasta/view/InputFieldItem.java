@@ -38,7 +38,7 @@ public final class InputFieldItem extends PageLayout
         final ListNode child = new ListNode();
         child.setupModel((DocumentItem)page.getModel());
         child.setBounds(new Rectangle(0, 0, 150, 19));
-        child.setState(KeyCode.ENTER);
+        child.setState(HighlightMode.ENTER);
         this.setChild(child);
         this.layoutSections(page, 0, 40);
     }

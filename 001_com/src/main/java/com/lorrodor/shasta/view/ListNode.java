@@ -79,7 +79,7 @@ public final class ListNode extends AbstractViewlet {
     /** Hidden state flag. Default is false. */
     private boolean hidden = false;
     /** State. Default is none. */
-    private KeyCode state = KeyCode.NONE;
+    private HighlightMode state = HighlightMode.NONE;
     /** Background model skin. */
     private SkinImages model;
 
@@ -270,7 +270,7 @@ public final class ListNode extends AbstractViewlet {
      *
      * @return state
      */
-    public KeyCode getState() {
+    public HighlightMode getState() {
         return this.state;
     }
 
@@ -279,7 +279,7 @@ public final class ListNode extends AbstractViewlet {
      *
      * @param state state
      */
-    public void setState(KeyCode state) {
+    public void setState(HighlightMode state) {
         this.state = state;
     }
 
@@ -442,9 +442,9 @@ public final class ListNode extends AbstractViewlet {
         hidden = XmlValueConverter.getAttributeBoolean(root, hiddenAttr, false);
 
         String value = root.getAttributeValue(stateAttr);
-        state = KeyCode.NONE;
+        state = HighlightMode.NONE;
         if(value != null) {
-            for(KeyCode state : KeyCode.values()) {
+            for(HighlightMode state : HighlightMode.values()) {
                 if(fuzzy) { break; }
                 if(state.getName().equals(value)) {
                     this.state = state;

@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flashbuttons.TextFieldBuilder;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.view.KeyCode;
+import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageLayout;
@@ -44,10 +44,10 @@ public final class EditTextWriter extends SpritePlacer {
         actionWriter.setActionscriptVariable(EditTextWriter.names[7], EditTextWriter.names[14]);
         actionWriter.setActionscriptVariable(EditTextWriter.names[13], element.getNodeId());
         actionWriter.setActionscriptVariable(EditTextWriter.names[16], element.isHidden());
-        actionWriter.setActionscriptVariable(EditTextWriter.names[1], KeyCode.ENTER.getCode());
-        actionWriter.setActionscriptVariable(EditTextWriter.names[0], KeyCode.TAB.getCode());
-        actionWriter.setActionscriptVariable(EditTextWriter.names[15], KeyCode.NONE.getCode());
-        actionWriter.setActionscriptVariable(EditTextWriter.names[12], KeyCode.AUTO.getCode());
+        actionWriter.setActionscriptVariable(EditTextWriter.names[1], HighlightMode.ENTER.getCode());
+        actionWriter.setActionscriptVariable(EditTextWriter.names[0], HighlightMode.TAB.getCode());
+        actionWriter.setActionscriptVariable(EditTextWriter.names[15], HighlightMode.NONE.getCode());
+        actionWriter.setActionscriptVariable(EditTextWriter.names[12], HighlightMode.AUTO.getCode());
         actionWriter.setActionscriptVariable(EditTextWriter.names[4], element.getState().getCode());
         if (element.getParent() instanceof PageLayout) {
             actionWriter.setActionscriptVariable(EditTextWriter.names[3], EditTextWriter.names[9]);
