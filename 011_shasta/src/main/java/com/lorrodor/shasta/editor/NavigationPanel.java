@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.session.ValueEvent;
@@ -41,7 +43,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 public class NavigationPanel extends JPanel
-   implements ValueListener, PageListener
+   implements ValueListener, TaskListener
 {
    private static final String comboLabelText = 
       ResourceManager.getInstance().
@@ -136,7 +138,7 @@ public class NavigationPanel extends JPanel
       }
    }
 
-   public void onModeChanged(CacheEvent event)
+   public void onTaskEvent(ChangeEvent2 event)
    {
       int mode = LoggerFactory.stopFlag;
       
@@ -191,7 +193,7 @@ public class NavigationPanel extends JPanel
       if (event.getType() == 1)
       {
          updating = true;
-         pageCombo.setSelectedItem(event.getValue());
+         pageCombo.setSelectedItem(event.getData());
          pageList.rebuild();
          pageList.revalidate();
          pageList.repaint();

@@ -1,18 +1,20 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 /**
  * This implements the Runnable interface to execute in the Swing event thread.
  */  
 class PageEventTask 
   implements Runnable {
 
-    private CacheEvent e;
+    private ChangeEvent2 e;
 
     /**
      * Sets the event.
      * @param e The event.
      */
-  	public PageEventTask(CacheEvent e) {
+  	public PageEventTask(ChangeEvent2 e) {
       this.e = e;
   	}
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
@@ -185,7 +187,7 @@ public class PageManager
 	 * Adds a page listener.
 	 * @param pl The listener.
 	 */
-	public void addListener(PageListener pl) {
+	public void addListener(TaskListener pl) {
 	  listeners.add(pl);
 	}
 	
@@ -193,7 +195,7 @@ public class PageManager
 	 * Removes a page listener.
 	 * @param pl The listener.
 	 */
-	public void removeListener(PageListener pl) {
+	public void removeListener(TaskListener pl) {
 	  listeners.remove(pl);
 	}   
 
@@ -201,7 +203,7 @@ public class PageManager
 	 * Notifies all page listeners.
 	 * @param e The custom event.
 	 */
-	public void notifyListeners(CacheEvent e) {
+	public void notifyListeners(ChangeEvent2 e) {
 	  int b = Setting.state;
 	  if (!Platform.isSafeForSwing()) {
 		SwingUtilities
@@ -209,8 +211,8 @@ public class PageManager
 		return;
 	  }
 	  for (Iterator it = listeners.iterator(); it.hasNext();) {
-	    PageListener l = (PageListener) it.next();
-	    l.onPageEvent(e);
+	    TaskListener l = (TaskListener) it.next();
+	    l.onTaskEvent(e);
         if (b != 0) break;
       }    
 	}
@@ -239,7 +241,7 @@ public class PageManager
 	 */
 	public void setCurrent(ViewSettings page) {
 	  currentPage = page;
-	  this.notifyListeners(new CacheEvent(this, currentPage.getPathText(), 1));
+	  this.notifyListeners(new ChangeEvent2(this, 1, currentPage.getPathText()));
 	}	
 	
 	/**
@@ -351,7 +353,7 @@ public class PageManager
 	      
         Collections
           .sort(entries);
-	    this.notifyListeners(new CacheEvent(this, name, 2));
+	    this.notifyListeners(new ChangeEvent2(this, 2, name));
 	    this.setCurrent(page);
 	  }
 	  dlg.dispose();
@@ -396,7 +398,7 @@ public class PageManager
 	      }
           if (b != 0) break;
         }
-	    this.notifyListeners(new CacheEvent(this, currentPage.getPathText(), 3));	      
+	    this.notifyListeners(new ChangeEvent2(this, 3, currentPage.getPathText()));	      
 	  }	 
 	}
 	
@@ -423,7 +425,7 @@ public class PageManager
 	    }
         if (b != 0) break;
       }
-	  this.notifyListeners(new CacheEvent(this, s, 4));
+	  this.notifyListeners(new ChangeEvent2(this, 4, s));
 	}
 	
 	/**
@@ -433,7 +435,7 @@ public class PageManager
 	  ViewSettings page = this.getCurrent();
 	  String name = FileUtil.getBaseName(page.getFile());
 	  page.reset();
-	  this.notifyListeners(new CacheEvent(this, name, 3));
+	  this.notifyListeners(new ChangeEvent2(this, 3, name));
 	}
 	
 	/**
