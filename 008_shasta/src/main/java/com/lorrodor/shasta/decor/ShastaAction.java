@@ -649,7 +649,7 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The toggle.
      */
-    protected IconButton2 createSelectableItem() {
+    public IconButton2 createSelectableItem() {
         final IconButton2 b = new ToggleButton(this);
         b.setSelected(isSelected());
         final ButtonListener bl = new ButtonListener(b);
