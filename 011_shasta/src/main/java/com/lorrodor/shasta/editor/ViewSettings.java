@@ -203,7 +203,7 @@ public class ViewSettings extends ZipDocument {
         BookmarksNode bookmarks = new BookmarksNode();
         section12.addSetting(bookmarks);
         section12.addSetting(new ToggleSource());
-        section12.addSetting(new PathSetting());
+        section12.addSetting(new LayoutHolder());
         section12.addSetting(new DropdownSource());
         PagesNode pages = new PagesNode();
         section12.addSetting(pages);
