@@ -120,7 +120,7 @@ public class NotesPanel extends JPanel implements SelectionListener, DocumentLis
       }
     }
     if (selection instanceof Node)
-      return (Page)((Node)selection).getComponent(Page.class);
+      return (Page)((Node)selection).findAncestor(Page.class);
     return null;
   }
 
