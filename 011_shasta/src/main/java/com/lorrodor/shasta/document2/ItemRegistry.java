@@ -150,7 +150,7 @@ public class ItemRegistry {
         dialog.showModal();
         dialog.dispose();
 
-        if (!dialog.isAccepted()) {
+        if (!dialog.isApproved()) {
             return;
         }
         SettingsPageItem pageItem =
