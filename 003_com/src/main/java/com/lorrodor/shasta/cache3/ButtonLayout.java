@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.tree.Node;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Insets;
@@ -521,7 +521,7 @@ public final class ButtonLayout extends Bundle {
         sub.setAttribute(slotAttr09, XmlUtils.insetsToString(groupInset09));
         sub.setAttribute(slotAttr10, XmlUtils.insetsToString(groupInset10));
         sub.setAttribute(slotAttr11, XmlUtils.insetsToString(groupInset11));
-        if (debug) Node.debugFlag = !Node.debugFlag;
+        if (debug) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
     }
 
     public Icon getIcon() {

@@ -12,7 +12,7 @@ final class RefreshDocumentRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.lorrodor.shasta.xml.Node node = DocumentManager.getInstance().getDocument();
+        com.lorrodor.shasta.document.DocumentItem node = DocumentManager.getInstance().getDocument();
         if ( (node != null) && (node instanceof DrawingDocument) ) {
             DrawingDocument doc = (DrawingDocument)node;
             mainHost.refreshDocument(doc);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.items.Node;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.actions.CanvasReservateurChooseColor;
@@ -111,7 +111,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 
 		if (selection != null && selection instanceof Node) {
 
-			String key = ((Node) selection).getKey();
+			String key = ((Node) selection).getStyle();
 
 			if (key != null) {
 
