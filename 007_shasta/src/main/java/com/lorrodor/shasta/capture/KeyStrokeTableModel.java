@@ -15,9 +15,9 @@ class KeyStrokeTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 1079490052640033346L;
 
     private LinkedList<QKeyStroke> keyStrokes;
-    final CaptureDialog owner;
+    final KeyStrokeListDialog owner;
     
-    public KeyStrokeTableModel(CaptureDialog owner) {
+    public KeyStrokeTableModel(KeyStrokeListDialog owner) {
         super();
         
         keyStrokes = new LinkedList<QKeyStroke>();
@@ -69,7 +69,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
      */
     public void removeSelectedRows() {
         int highestIndex = -1;
-        int[] indices = CaptureDialog.getTable(owner)
+        int[] indices = KeyStrokeListDialog.getKeyTable(owner)
             .getSelectedRows();
         LinkedList<QKeyStroke> updatedRows = 
             new LinkedList<QKeyStroke>();
@@ -103,7 +103,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
         }
         
         if (highestIndex > 0 && highestIndex < keyStrokes.size()) {
-            CaptureDialog.getTable(owner)
+            KeyStrokeListDialog.getKeyTable(owner)
                 .setRowSelectionInterval(
                     highestIndex, 
                     highestIndex);
@@ -112,7 +112,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
 
         // An empty list leaves nothing selected.
         if (keyStrokes.size() != 0) {
-            CaptureDialog.getTable(owner)
+            KeyStrokeListDialog.getKeyTable(owner)
                 .setRowSelectionInterval(0, 0);
         }
     }
@@ -122,7 +122,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
      * is selected.
      */
     public void moveUp() {
-        int[] selectedRows = CaptureDialog.getTable(owner)
+        int[] selectedRows = KeyStrokeListDialog.getKeyTable(owner)
             .getSelectedRows();
         Vector<Integer> movedRows = new Vector<Integer>();
         
@@ -148,10 +148,10 @@ class KeyStrokeTableModel extends AbstractTableModel {
         }
         
         // Selection is cleared and rebuilt so it follows the rows to their new positions.
-        CaptureDialog.getTable(owner)
+        KeyStrokeListDialog.getKeyTable(owner)
             .clearSelection();
         
-        ListSelectionModel selectionModel = CaptureDialog.getTable(owner)
+        ListSelectionModel selectionModel = KeyStrokeListDialog.getKeyTable(owner)
             .getSelectionModel();
         
         for (int row : movedRows) {
@@ -163,7 +163,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
      * Mirror of moveUp; nothing moves if the last row is selected.
      */
     public void moveDown() {
-        int[] selectedRows = CaptureDialog.getTable(owner)
+        int[] selectedRows = KeyStrokeListDialog.getKeyTable(owner)
             .getSelectedRows();
         Vector<Integer> movedRows = new Vector<Integer>();
         
@@ -186,10 +186,10 @@ class KeyStrokeTableModel extends AbstractTableModel {
             }
         }
 
-        CaptureDialog.getTable(owner)
+        KeyStrokeListDialog.getKeyTable(owner)
             .clearSelection();
         
-        ListSelectionModel selectionModel = CaptureDialog.getTable(owner)
+        ListSelectionModel selectionModel = KeyStrokeListDialog.getKeyTable(owner)
             .getSelectionModel();
         
         for (int row : movedRows) {
