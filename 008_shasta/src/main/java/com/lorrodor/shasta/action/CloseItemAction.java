@@ -174,14 +174,14 @@ public class CloseItemAction extends ConditionalAction
 	{
 		logName();
 
-		execute();
+		perform();
 	}
 
 	/**
 	 * Opens the selected item.
 	 */
 	@Override
-	public void execute()
+	public void perform()
 	{
 		if(canEnable() == false)
 		{
@@ -229,7 +229,7 @@ public class CloseItemAction extends ConditionalAction
 
 		if(ImportAction2.instance.canEnable())
 		{
-			ImportAction2.instance.execute();
+			ImportAction2.instance.perform();
 		}
 	}
 }

@@ -55,11 +55,11 @@ extends ConditionalAction
 	public void actionPerformed(ActionEvent e)
 	{
 		logName();
-		execute();
+		perform();
 	}
 
 	@Override
-	public void execute()
+	public void perform()
 	{
 		int level = ConditionalAction.level;
 

@@ -35,11 +35,11 @@ public class ExportAction extends ShastaAction {
         logName();
         if (!canEnable())
             return;
-        execute();
+        perform();
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
         if (doc == null)
             return;

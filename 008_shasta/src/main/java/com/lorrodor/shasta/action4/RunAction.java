@@ -29,11 +29,11 @@ public class RunAction extends ShastaAction {
 
     public void actionPerformed(ActionEvent e) {
         logName();
-        execute();
+        perform();
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         Page page = getActiveModel().getTargetPage(getUndoFactory());
 
         if (page != null) {

@@ -63,11 +63,11 @@ public class BatchExportAction extends ShastaAction {
         if (!canEnable()) {
             return;
         }
-        execute();
+        perform();
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         GroupItem pages = getActiveView().getPages();
         RangeSelectionDialog dialog = new RangeSelectionDialog(AppConfig.getInstance().getFrame());
         dialog.setItems(pages);

@@ -27,12 +27,12 @@ public class ConfirmExitAction extends ShastaAction
     public void actionPerformed(ActionEvent e)
     {
         beforeAction();
-        if (!canExecute()) return;
+        if (!canEnable()) return;
         DocumentManager.getInstance().closeDocument((DocumentListener2) null);
     }
 
     @Override
-    public boolean canExecute()
+    public boolean canEnable()
     {
         return hasActiveContext();
     }

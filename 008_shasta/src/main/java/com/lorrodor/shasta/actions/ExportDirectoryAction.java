@@ -49,11 +49,11 @@ public class ExportDirectoryAction extends ShastaAction {
         if (!canEnable()) {
             return;
         }
-        execute();
+        perform();
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         int ifactor = SelectCaptureAction.flag;
         GroupItem pages = getActiveView().getPages();
         PageRangeDialog2 pageRangeDialog = new PageRangeDialog2(AppConfig.getInstance().getFrame());

@@ -28,11 +28,11 @@ public class ShowDialogAction extends ShastaAction
     public void actionPerformed(ActionEvent e)
     {
         beforeAction();
-        execute();
+        perform();
     }
 
     @Override
-    public void execute()
+    public void perform()
     {
         DocumentManager.getInstance().addListener(new DialogLauncher(this));
     }

@@ -120,12 +120,12 @@ public class XmlExportAction extends ShastaAction {
             }
         }
 
-        execute();
+        perform();
     }
 
 
     @Override
-    public void execute() {
+    public void perform() {
         PersistentFileChooser chooser = createFileChooser();
 
         int command = chooser.showSaveDialog(AppConfig.getInstance().getFrame());
@@ -154,7 +154,7 @@ public class XmlExportAction extends ShastaAction {
                 return;
             }
             else if(command == JOptionPane.NO_OPTION) {
-                execute();
+                perform();
                 return;
             }
         }

@@ -84,7 +84,7 @@ public class XsltExportAction extends ShastaAction {
             return;
         }
 
-        execute();
+        perform();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class XsltExportAction extends ShastaAction {
 
 
     @Override
-    public void execute() {
+    public void perform() {
         writeTransformedXml();
     }
 
@@ -157,7 +157,7 @@ public class XsltExportAction extends ShastaAction {
                 return;
             }
             else if(command == JOptionPane.NO_OPTION) {
-                execute();
+                perform();
                 return;
             }
         }
