@@ -14,7 +14,7 @@ class ViewFrameUpdater implements Runnable {
 
     public void run() {
         DocumentManager documentManager;
-        Node node;
+        Object node;
 
         documentManager = DocumentManager.getInstance();
         node = documentManager.getDocument();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.EditorDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -94,7 +95,7 @@ public abstract class EditorAction extends BaseAction
 
         EditorDialog dialog = (EditorDialog) result;
         PageDocument document = getDocument();
-        Page page = getPage();
+        Page page = ActiveViews.getActiveView();
         if (page == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
@@ -131,13 +132,13 @@ public class ImageInsertAction extends BaseAction {
 	//
 	
 	protected AlignedImage currentItem() {
-		Page scene = currentPage();
+		Page scene = ActiveViews.getActiveView();
 		if (scene != null) return scene.getImage();
 		return null;
 	}
 	
 	protected Dimension currentSize() {
-		Page scene = currentPage();
+		Page scene = ActiveViews.getActiveView();
 		if (scene != null) return scene.getPresentation().getPageSize();
 		return null;
 	}
@@ -150,7 +151,7 @@ public class ImageInsertAction extends BaseAction {
 		int flag = LoggerFactory.stopFlag;
 		
 		// get scene node (valid image must be selected)
-		Page scene = currentPage();
+		Page scene = ActiveViews.getActiveView();
 		if (scene == null) return;
 		beginEdit();
 		
@@ -188,7 +189,7 @@ public class ImageInsertAction extends BaseAction {
 	//
 	
 	protected void applySize(int size) {
-		Page scene = currentPage();
+		Page scene = ActiveViews.getActiveView();
 		if (scene == null) return;
 		
 		// get image item
@@ -205,6 +206,6 @@ public class ImageInsertAction extends BaseAction {
 
 	@Override
 	public boolean isAvailable() {
-		return currentPage() != null && !ValueStore.getInstance().hasMultiple();
+		return ActiveViews.getActiveView() != null && !ValueStore.getInstance().hasMultiple();
 	}					
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
@@ -403,7 +404,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 	//
 	
 	protected Panel2 currentModel() {
-		Page scene = currentPage();
+		Page scene = ActiveViews.getActiveView();
 		if (scene != null) return (Panel2)scene.find(Panel2.class);
 		return null;
 	}

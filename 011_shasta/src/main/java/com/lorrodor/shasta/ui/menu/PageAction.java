@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
@@ -12,7 +13,7 @@ public class PageAction extends EditorAction {
 
     @Override
     protected Attribute2 currentValue() {
-        Page page = getPage();
+        Page page = ActiveViews.getActiveView();
         return page != null
             ? page.getAttribute()
             : null;
@@ -20,7 +21,7 @@ public class PageAction extends EditorAction {
     
     @Override
     protected void applyValue(Attribute2 a) {
-        Page page = getPage();
+        Page page = ActiveViews.getActiveView();
         if (page == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.events.ModeEvent;
@@ -65,7 +66,7 @@ public class ProjectEventAction extends BaseAction implements ModeListener {
 
         if (e.getMode() == 2) {
             endEdit();
-            Page page = getPage();
+            Page page = ActiveViews.getActiveView();
             DocumentManager.getInstance().notifyUpdated(page);
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.TableShape;
@@ -57,7 +58,7 @@ public class ResetAction extends SelectionAwareAction {
             return;
         }
 
-        Page page = getPage();
+        Page page = ActiveViews.getActiveView();
         if (page == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
@@ -14,7 +15,7 @@ public abstract class SelectionAwareAction extends BaseAction {
     }
 
     public TableShape getModel() {
-        Page page = getPage();
+        Page page = ActiveViews.getActiveView();
         return page != null
             ? (TableShape) page.getAdapter(TableShape.class)
             : null;
