@@ -11,7 +11,6 @@ import com.lorrodor.shasta.layout.FitToParentBehavior;
 import com.lorrodor.shasta.layout.MinDurationRule;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.layout.ResetRule;
-import com.lorrodor.shasta.model.Model;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormatter;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -158,7 +157,7 @@ public class LayoutGroup extends GroupItem
    {
       // attach to model
       DrawingDocument model = (DrawingDocument) page.getDocument();
-      setModel((Model)model);
+      attachTo(model);
 
       // set initial options
       setGapY(1);
@@ -179,7 +178,7 @@ public class LayoutGroup extends GroupItem
       {
          // add first text to new title group
          TextViewlet first = new TextViewlet();
-         first.setModel((Model)model);
+         first.attachTo(model);
          addItem(first);
 
          // set initial values
@@ -194,7 +193,7 @@ public class LayoutGroup extends GroupItem
 
          // add second text to new title group
          TextViewlet second = new TextViewlet();
-         second.setModel((Model)model);
+         second.attachTo(model);
          addItem(second);
 
          // set initial values
@@ -209,7 +208,7 @@ public class LayoutGroup extends GroupItem
 
          // add third text to new title group
          TextViewlet third = new TextViewlet();
-         third.setModel((Model)model);
+         third.attachTo(model);
          addItem(third);
 
          // set initial values
@@ -453,7 +452,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void writeItems(Model model, Element element)
+   public void writeChildren(DocumentItem model, Element element)
    {
       boolean bQuit = Page.quickMode;
 
@@ -514,7 +513,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public void readItems(Model model, Element element)
+   public void readChildren(DocumentItem model, Element element)
       throws Exception
    {
       boolean bQuit = Page.quickMode;
