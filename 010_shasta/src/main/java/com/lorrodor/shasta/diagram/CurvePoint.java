@@ -80,8 +80,8 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public void initialize(DocumentItem document) {
-		super.initialize(document);
+	public void attachTo(DocumentItem document) {
+		super.attachTo(document);
 		if (getShape() != null) {
 			setShape(getShape());
 		}

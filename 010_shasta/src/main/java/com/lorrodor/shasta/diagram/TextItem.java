@@ -87,8 +87,8 @@ public class TextItem extends Node {
     }
 
     @Override
-    public void initialize(DocumentItem diagram) {
-        super.initialize(diagram);
+    public void attachTo(DocumentItem diagram) {
+        super.attachTo(diagram);
         setStyle(getStyle());
     }
 
