@@ -73,7 +73,7 @@ public final class ExportFolderAction extends BaseAction {
     }
 
     dialog.applySelection();
-    List<Page> selectedSettings = dialog.getSelectedPages();
+    List<Page> selectedSettings = dialog.selectedPages();
 
     Page selectedSet = null;
 

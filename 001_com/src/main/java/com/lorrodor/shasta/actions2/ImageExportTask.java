@@ -138,7 +138,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
       }
 
       ConnectorTool annotation = page.getToolbar();
-      if (annotation != null) annotation.setEnabled2(false);
+      if (annotation != null) annotation.setEnabled(false);
 
       // create a buffered image in which to draw
       BufferedImage bufferedImage = new BufferedImage(page.getWidth(),
@@ -160,7 +160,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
       }
       graphics.dispose();
 
-      if (annotation != null) annotation.setEnabled2(true);
+      if (annotation != null) annotation.setEnabled(true);
 
       OutputStream out = null;
       try {

@@ -107,7 +107,7 @@ final class DocumentEntry implements Comparable<Object> {
                 document.save((ProgressTask) null);
             } catch (Exception ex) {
                 DocumentRegistry.getLogger().error(decodedStrings[0] +
-                        document.getDisplayName(), ex);
+                        document.getDisplayText(), ex);
                 throw new WrappedException(ex);
             }
         }

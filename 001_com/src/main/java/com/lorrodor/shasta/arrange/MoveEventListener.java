@@ -29,7 +29,7 @@ class MoveEventListener implements MessageListener {
                 if (node.isSmooth()) {
                     float zoomFactor = ZoomManager.getInstance().getZoomFactor();
                     ResizableBox panel = event.getCombo();
-                    Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.inverseScalePoint(event.getLocation(), zoomFactor)), zoomFactor);
+                    Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.unscalePoint(event.getLocation(), zoomFactor)), zoomFactor);
                     point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
                     panel.setLocation(point);
                 }

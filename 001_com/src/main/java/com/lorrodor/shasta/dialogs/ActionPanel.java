@@ -497,7 +497,7 @@ public final class ActionPanel extends PageSetupDialog {
 				}
 			}
 
-			frameCount = svw.getSwfFrameCount();
+			frameCount = svw.getFrameCount();
 			hasVariableFlag = svw.isIncompatible();
 		}
 

@@ -184,7 +184,7 @@ public abstract class ViewTool {
 	 */
 	public Point toModelPoint(Point viewPoint) {
 		
-		return GeometryUtils.inverseScalePoint(viewPoint, this.currentZoom());
+		return GeometryUtils.unscalePoint(viewPoint, this.currentZoom());
 	}
 
 	/**
@@ -210,7 +210,7 @@ public abstract class ViewTool {
 	 */
 	public Dimension unscaleDimension(Dimension size) {
 		
-		return GeometryUtils.inverseScaleDimension(size, this.currentZoom());
+		return GeometryUtils.unscaleDimension(size, this.currentZoom());
 	}
 
 	/**
@@ -236,7 +236,7 @@ public abstract class ViewTool {
 	 */
 	public Rectangle unscaleRectangle(Rectangle rect) {
 		
-		return GeometryUtils.inverseScaleRectangle(rect, this.currentZoom());
+		return GeometryUtils.unscaleRectangle(rect, this.currentZoom());
 	}
 
 	/**
@@ -286,6 +286,6 @@ public abstract class ViewTool {
 	 */
 	public Polygon unscalePolygon(Polygon polygon) {
 		
-		return GeometryUtils.inverseScalePolygon(polygon, this.currentZoom());
+		return GeometryUtils.unscalePolygon(polygon, this.currentZoom());
 	}
 }

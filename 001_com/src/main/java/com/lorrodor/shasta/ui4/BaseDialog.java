@@ -390,7 +390,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     protected void loadContent(NodeGroup group) {
         loadMessageItem(group, null);
         loadTextItem(group, null);
-        if( group.getLinks2().isEmpty() ) {
+        if( group.getLinks().isEmpty() ) {
             textItem.setTemplate(contentItem.getTemplate());
         }
     }
@@ -558,10 +558,10 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      */
     public void saveTextItem(NodeGroup node) {
         CaptionNode captionItem = getTextItem();
-        if( node.getLinks2().isEmpty() ) {
+        if( node.getLinks().isEmpty() ) {
             captionItem.setTemplate(contentItem.getTemplate());
         }
-        if( node.getNodes().isEmpty() && node.getLinks2().isEmpty() ) {
+        if( node.getNodes().isEmpty() && node.getLinks().isEmpty() ) {
             node.placePair(contentItem, captionItem);
             if( RichTextDialog.flags != 0 )
             node.placeLink(captionItem);

@@ -31,7 +31,7 @@ final class SizeSpinnerPanel extends JPanel {
     {
         super(new GridBagLayout());
         Dimension[] minmaxSize =
-            new Dimension[] { ScreenSizes.getMinimumSize(), ScreenSizes.getDefaultSize() };
+            new Dimension[] { ScreenSizes.getMinSize(), ScreenSizes.getDefaultSize() };
         widthSpinner = new JSpinner(new SpinnerNumberModel(minmaxSize[1].width, minmaxSize[0].width, 2000, 1));
         widthSpinner.setName(spinnerNames[1]);
         heightSpinner = new JSpinner(new SpinnerNumberModel(minmaxSize[1].height, minmaxSize[0].height, 2000, 1));
@@ -78,11 +78,11 @@ final class SizeSpinnerPanel extends JPanel {
     public void setRequestedSize(Dimension size)
     {
         int newWidth =
-            Math.max(ScreenSizes.getMinimumSize().width, size.width);
+            Math.max(ScreenSizes.getMinSize().width, size.width);
         newWidth = Math.min(ScreenSizes.getScreenSize().width, newWidth);
         widthSpinner.setValue(new Integer(newWidth));
         int newHeight =
-            Math.max(ScreenSizes.getMinimumSize().height, size.height);
+            Math.max(ScreenSizes.getMinSize().height, size.height);
         newHeight = Math.min(ScreenSizes.getScreenSize().height, newHeight);
         heightSpinner.setValue(new Integer(newHeight));
     }

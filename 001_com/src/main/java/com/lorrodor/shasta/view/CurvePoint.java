@@ -401,7 +401,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		setRatio(Float.valueOf(ratio));
 		
 		Point2D snap = null;
-		if (getGroup().isShowArrows()) {
+		if (getGroup().getShowArrows()) {
 			snap = GeometryUtils.cubicInterpolate(prevPt, nextPt, ratio);
 		}
 		else {

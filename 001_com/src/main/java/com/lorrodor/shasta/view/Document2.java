@@ -309,7 +309,7 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	public void assignCurrentUser() {
-		String username = DocumentRegistry.getInstance().getCurrentDocument().getDisplayName();
+		String username = DocumentRegistry.getInstance().getCurrentDocument().getDisplayText();
 		setAuthor2(username);
 	}
 

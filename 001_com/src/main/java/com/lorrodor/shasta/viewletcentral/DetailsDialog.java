@@ -33,7 +33,7 @@ public final class DetailsDialog extends DoubleButtonDialog
 
         initDialog();
 
-        if(error.getDetails() != null)
+        if(error.getDetail() != null)
         {
             getPrimaryButton().setText(SHOW_DETAILS_TEXT);
             if(ViewletCentralClient.controlFlag)
@@ -64,7 +64,7 @@ public final class DetailsDialog extends DoubleButtonDialog
 
         contentPanel.add(createMessagePanel(error.getMessage()), c);
 
-        if(error.getDetails() != null)
+        if(error.getDetail() != null)
         {
             c.gridy++;
             c.weightx = 1.0;
@@ -74,7 +74,7 @@ public final class DetailsDialog extends DoubleButtonDialog
 
             JTextArea exceptionDetails = new JTextArea(6, 30);
             exceptionDetails.setEditable(false);
-            exceptionDetails.setText(error.getDetails());
+            exceptionDetails.setText(error.getDetail());
             exceptionDetails.setCaretPosition(0);
 
             detailsPane = new JScrollPane(exceptionDetails);

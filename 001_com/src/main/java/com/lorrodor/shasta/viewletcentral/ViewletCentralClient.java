@@ -323,7 +323,7 @@ public final class ViewletCentralClient
                             }
                         }
 
-                        ve.setDetails(detail.toString());
+                        ve.setDetail(detail.toString());
                     }
                 }
 
