@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.browser;
 
+import com.lorrodor.shasta.filetree.Sized;
+import com.lorrodor.shasta.filetree.FileBacked;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -7,10 +9,8 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.explorer.ExplorerEntry;
 import com.lorrodor.shasta.explorer.FileDetails;
 import com.lorrodor.shasta.explorer.FileItem;
-import com.lorrodor.shasta.explorer.PositionedItem;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComparableSize;
@@ -270,8 +270,8 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
         appendField(buffer, generalHeading);
         appendLabeledField(buffer, nameLabel, item.getTitle());
         appendLabeledField(buffer, typeLabel, item.getDescription());
-        if (item.isOpenable() && item instanceof ExplorerEntry) {
-            ExplorerEntry entry = (ExplorerEntry) item;
+        if (item.isOpenable() && item instanceof FileBacked) {
+            FileBacked entry = (FileBacked) item;
             File file = entry.getFile();
             if (file != null) {
                 appendLabeledField(buffer, pathLabel, file.getAbsolutePath());
@@ -287,8 +287,8 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
             }
         }
         if (!(item instanceof ViewletInfoNode)) {
-            if (item instanceof PositionedItem) {
-                PositionedItem pi = (PositionedItem) item;
+            if (item instanceof Sized) {
+                Sized pi = (Sized) item;
                 int width = pi.getWidth();
                 int height = pi.getHeight();
                 ComparableSize size = new ComparableSize(width, height);

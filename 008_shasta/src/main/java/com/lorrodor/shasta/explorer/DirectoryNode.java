@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.Sized;
 import com.lorrodor.shasta.document.ExtendedOptionType;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -10,7 +11,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class DirectoryNode extends FileNode3 implements PositionedItem
+public class DirectoryNode extends FileNode3 implements Sized
 {
 	public static final String kind = xorToString(toXorChars(""));
 	private static final Logger log = LogHelper.getLogger(xorToString(toXorChars("")));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.FileBacked;
 import com.lorrodor.shasta.document.ExtendedOptionType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -10,7 +11,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public class FileNode3 extends BaseNode implements ExplorerEntry
+public class FileNode3 extends BaseNode implements FileBacked
 {
 	private static final Icon folderIcon;
 	private static final String[] ignoredNames;
@@ -58,7 +59,7 @@ public class FileNode3 extends BaseNode implements ExplorerEntry
 	}
 
 	@Override
-	public Date getModified()
+	public Date getDate()
 	{
 		return modified;
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.Sized;
 import com.lorrodor.shasta.central.CentralItemType;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 
@@ -8,7 +9,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 
-public class ViewletInfoNode extends BaseNode implements PositionedItem
+public class ViewletInfoNode extends BaseNode implements Sized
 {
 	private QViewletStatInfo info;
 
