@@ -52,6 +52,6 @@ public class RecentFileAction extends BaseAction {
      */
     public void setFile(File file) {
         this.file = file;
-        setLabel(this.file.getName());
+        setName(this.file.getName());
     }
 }

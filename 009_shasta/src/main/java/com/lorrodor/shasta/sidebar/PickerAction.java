@@ -128,8 +128,8 @@ class PickerAction extends BaseAction {
 	public PickerAction(ProfileItem owner) {
 		super(strings[3]);
 		this.owner = owner;
-		setDescription(strings[1]);
-		setIconResource(strings[2]);
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.kb.action;
 
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.KeyStrokes;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -39,8 +40,8 @@ public abstract class AlignAction extends BaseAction {
      */
     protected AlignAction(String name, String description, String shortcut) {
         super(name);
-        setDescription(description);
-        setShortcut(shortcut);
+        applyToolTip(description);
+        setAccelerator(KeyStrokes.getKeyStroke(shortcut));
     }
 
     protected abstract void applyTo(Shape2 shape);

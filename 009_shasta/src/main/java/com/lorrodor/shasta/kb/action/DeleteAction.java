@@ -48,8 +48,8 @@ public class DeleteAction extends BaseAction {
      */
     protected DeleteAction() {
         super(strings[3], strings[2]);
-        setDescription(strings[1]);
-        setShortcut(strings[0]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
     }
     
     /**

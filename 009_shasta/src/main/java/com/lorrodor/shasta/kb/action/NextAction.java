@@ -17,8 +17,8 @@ public class NextAction extends ToggleStateAction {
      */
     private NextAction() {
         super(strings[2], null);
-        setDescription(strings[1]);
-        setShortcut(strings[0]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
     }
 
     /**

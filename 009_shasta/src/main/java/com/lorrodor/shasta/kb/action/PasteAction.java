@@ -54,8 +54,8 @@ public class PasteAction extends ClipboardAction {
 
     private PasteAction() {
         super(strings[2], strings[4]);
-        setDescription(strings[1]);
-        setIcon(strings[3]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[3]);
     }
 
     /**

@@ -17,8 +17,8 @@ public class PreviousAction extends ToggleStateAction {
      */
     private PreviousAction() {
         super(strings[1], null);
-        setDescription(strings[0]);
-        setShortcut(strings[2]);
+        setSmallIconResource(strings[0]);
+        setDisabledIconResource(strings[2]);
     }
     
     /**

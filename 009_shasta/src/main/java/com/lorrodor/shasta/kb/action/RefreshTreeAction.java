@@ -18,8 +18,8 @@ public class RefreshTreeAction extends TreeAction {
 
     protected RefreshTreeAction() {
         super(strings[3], strings[1]);
-        setDescription(strings[2]);
-        setIcon(strings[0]);
+        setSmallIconResource(strings[2]);
+        setDisabledIconResource(strings[0]);
     }
 
     /**

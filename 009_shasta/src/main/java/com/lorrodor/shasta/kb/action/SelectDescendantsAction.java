@@ -30,7 +30,7 @@ public class SelectDescendantsAction extends BaseAction {
 
     private SelectDescendantsAction() {
         super(strings[0], strings[3]);
-        setDescription(strings[1]);
+        applyToolTip(strings[1]);
         setSmallIconResource(strings[2]);
     }
 

@@ -75,8 +75,8 @@ public class ActivateAction extends ContextAction
 	{
 		super(strings[2]);
 
-		setDescription(strings[1]);
-		setIconName(strings[0]);
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[0]);
 	}
 
 	public void actionPerformed(ActionEvent ev)

@@ -14,8 +14,8 @@ public class CreateEntryAction extends SelectionAction {
 
   private CreateEntryAction() {
     super(keys[2], null);
-    setIconName(keys[0]);
-    setToolTipKey(keys[1]);
+    setSmallIconResource(keys[0]);
+    setDisabledIconResource(keys[1]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.

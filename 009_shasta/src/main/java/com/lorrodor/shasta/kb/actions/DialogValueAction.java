@@ -21,7 +21,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
   protected DialogValueAction() {
     super(keys[2]);
     setSmallIconResource(keys[0]);
-    setToolTipKey(keys[1]);
+    setDisabledIconResource(keys[1]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.

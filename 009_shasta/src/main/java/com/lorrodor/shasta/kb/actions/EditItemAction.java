@@ -23,7 +23,7 @@ public class EditItemAction extends BaseAction {
   protected EditItemAction() {
     super(keys[0]);
     setSmallIconResource(keys[1]);
-    setToolTipKey(keys[2]);
+    setDisabledIconResource(keys[2]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.

@@ -47,7 +47,7 @@ public class FontMenuAction extends ItemActionBase
 	{
 		super(null);
 		this.font = font;
-		setLabel(font.getFontName());
+		setName(font.getFontName());
 	}
 
 	@Override

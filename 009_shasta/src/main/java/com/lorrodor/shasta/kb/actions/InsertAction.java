@@ -77,8 +77,8 @@ public class InsertAction extends ItemActionBase
 	{
 		super(strings[0], null);
 
-		setDescription(strings[2]);
-		setIconName(strings[1]);
+		setSmallIconResource(strings[2]);
+		setDisabledIconResource(strings[1]);
 	}
 
 	@Override

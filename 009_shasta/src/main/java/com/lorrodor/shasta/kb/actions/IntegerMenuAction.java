@@ -44,7 +44,7 @@ public class IntegerMenuAction extends ItemActionBase
 	{
 		super(null);
 		this.value = value;
-		setLabel(this.value.toString());
+		setName(this.value.toString());
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class PopupDialogAction extends BaseAction implements Callback {
 	
 	protected PopupDialogAction() {
 		super(strings[2]);
-		setDescription(strings[1]);
-		setCommand(strings[0]);
+		setSmallIconResource(strings[1]);
+		setDisabledIconResource(strings[0]);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	public PopupMenuAction() {
 		super(strings[4]);
 		setSmallIcon(defaultIcon);
-		setMenuIcon(defaultMenuIcon);
+		setSmallIcon(defaultMenuIcon);
 	}
 	
 	@Override
@@ -213,13 +213,13 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		boolean debug = ItemActionBase.debugMode;
 		if (isToggleable()) {
 			setSmallIcon(activeIcon);
-			setMenuIcon(activeMenuIcon);
+			setSmallIcon(activeMenuIcon);
 			if (!debug) {
 				return;
 			}
 		}
 		setSmallIcon(defaultIcon);
-		setMenuIcon(defaultMenuIcon);
+		setSmallIcon(defaultMenuIcon);
 	}
 	
 	protected boolean isToggleable() {

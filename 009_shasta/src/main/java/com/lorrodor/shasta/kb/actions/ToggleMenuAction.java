@@ -29,8 +29,8 @@ public class ToggleMenuAction extends ItemActionBase {
 	
 	private ToggleMenuAction() {
 		super(strings[3], strings[1]);
-		setDescription(strings[0]);
-		setCommand(strings[2]);
+		setSmallIconResource(strings[0]);
+		setDisabledIconResource(strings[2]);
 	}
 
 	@Override
