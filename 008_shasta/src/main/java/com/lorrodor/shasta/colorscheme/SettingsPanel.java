@@ -104,7 +104,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 	 * @param ev the value change event
 	 */
 	@Override
-	public void eventDispatched(ValueEvent ev)
+	public void onEvent(ValueEvent ev)
 	{
 		toolBar.refresh();
 		Object source = ev.getValue();
