@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.thumbnail;
 
-import com.lorrodor.yodeler.component.QAncestorAdapter;
+import com.lorrodor.shasta.ui2.AncestorAdapter;
 import com.lorrodor.shasta.dock.TabbedPanel;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 
 class AncestorAddedListener
-extends QAncestorAdapter {
+extends AncestorAdapter {
 
   final ZoomCanvas canvas;
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.update;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.ui4.HtmlDialog;
+import com.lorrodor.shasta.ui4.ScrollablePanel;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -86,7 +86,7 @@ public final class Updater implements Runnable {
             return;
         }
 
-        HtmlDialog window = new HtmlDialog(BaseApplication.getInstance().getFrame(), title, event.getDescription(), true);
+        ScrollablePanel window = new ScrollablePanel(BaseApplication.getInstance().getFrame(), title, event.getDescription(), true);
         window.setSize(new Dimension(470, 500));
         window.center();
         window.setVisible(true);
