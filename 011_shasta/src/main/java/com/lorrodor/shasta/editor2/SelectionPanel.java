@@ -3,7 +3,7 @@ package com.lorrodor.shasta.editor2;
 import com.lorrodor.shasta.db.ItemTile;
 import com.lorrodor.shasta.db.FixedGridLayout;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.panel.TabPanel;
+import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.ui2.DragSelectHandler;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RectangleEvent;
@@ -669,7 +669,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		{
 			if (e.getClickCount() > 1)
 			{
-				TabPanel tabPanel = (TabPanel)SwingUtilities.getAncestorOfClass(TabPanel.class, this);
+				TabbedPanel tabPanel = (TabbedPanel)SwingUtilities.getAncestorOfClass(TabbedPanel.class, this);
 				if (tabPanel != null)
 				{
 					if (tabPanel.getState() == 1)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.panel.TabPanel;
+import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.settings.Settings;
 
 import java.awt.BorderLayout;
@@ -20,7 +20,7 @@ import javax.swing.ToolTipManager;
  */
 public class MainFrame extends JFrame implements NodeEventListener {
 
-    private final TabPanel tabPanel;
+    private final TabbedPanel tabPanel;
     private PageDocument document;
 
     public MainFrame() {
@@ -28,7 +28,7 @@ public class MainFrame extends JFrame implements NodeEventListener {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowCloseHandler(this));
 
-        tabPanel = new TabPanel();
+        tabPanel = new TabbedPanel();
         getContentPane().add(tabPanel, BorderLayout.CENTER);
 
         Settings.getInstance().addListener(new FrameEventListener(this));
@@ -67,7 +67,7 @@ public class MainFrame extends JFrame implements NodeEventListener {
         return document;
     }
 
-    public TabPanel getTabPanel() {
+    public TabbedPanel getTabPanel() {
         return tabPanel;
     }
 

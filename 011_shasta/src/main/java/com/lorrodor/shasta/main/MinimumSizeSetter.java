@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.panel.TabPanel;
+import com.lorrodor.shasta.dock.TabbedPanel;
 
 class MinimumSizeSetter implements Runnable {
 
     final MainFrame frame;
-    final TabPanel component;
+    final TabbedPanel component;
 
-    MinimumSizeSetter(MainFrame frame, TabPanel component) {
+    MinimumSizeSetter(MainFrame frame, TabbedPanel component) {
         this.frame = frame;
         this.component = component;
     }
