@@ -39,27 +39,27 @@ public class ViewOptionsBar extends BaseToolBar
  {
   super (0, icon);
   
-  addControl (ViewOptionAction.instance.createButton ());
-  addControl (ViewModeAction.instance.createButton ());
-  addControl (ToggleLockAction.instance.createButton ());
+  addButton (ViewOptionAction.instance.createButton ());
+  addButton (ViewModeAction.instance.createButton ());
+  addButton (ToggleLockAction.instance.createButton ());
   buildPrimaryControl ();
-  addControl (BorderColorAction.instance.createButton ());
+  addButton (BorderColorAction.instance.createButton ());
   buildSecondaryControl ();
   
   addSeparator ();
   ButtonGroup group = new ButtonGroup ();
   PaintedButton bu1 = UndoAction.instance.createButton ();
   group.add (bu1);
-  addControl (bu1);
+  addButton (bu1);
   PaintedButton bu2 = ResetAction.instance.createButton ();
   group.add (bu2);
-  addControl (bu2);
+  addButton (bu2);
   PaintedButton bu3 = RedoAction.instance.createButton ();
   group.add (bu3);
-  addControl (bu3);
+  addButton (bu3);
   
   addSeparator ();
-  addControl (ButtonFactoryG.instance.createButton ());
+  addButton (ButtonFactoryG.instance.createButton ());
  }
  
  private void buildPrimaryControl ()
@@ -78,7 +78,7 @@ public class ViewOptionsBar extends BaseToolBar
   panel.add (label);
   panel.add (primaryToggle);
   
-  addControl (panel);
+  addComponent (panel);
   primaryToggle.addItemListener (new PrimaryToggleListener (this));
  }
  
@@ -98,7 +98,7 @@ public class ViewOptionsBar extends BaseToolBar
   panel.add (label);
   panel.add (secondaryToggle);
   
-  addControl (panel);
+  addComponent (panel);
   secondaryToggle.addItemListener (new SecondaryToggleListener (this));
  }
  
