@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.config2.DateStamp;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class Rule implements Comparable {
     // Enabled flag.
     private boolean enabled;
     // Rank.
-    private FileTime rank;
+    private DateStamp rank;
     // Description.
     private String description;
     // Parts.
@@ -78,7 +79,7 @@ public class Rule implements Comparable {
             label = XmlUtils.getAttributeString(elem, strings[5], "");
             source = XmlUtils.getAttributeString(elem, strings[3], "");
             enabled = XmlUtils.getAttributeBoolean(elem, strings[4], true);
-            rank = new FileTime();
+            rank = new DateStamp();
             String rankString = elem.getAttributeValue(strings[7]);
             if (rankString != null) {
                 rank.parse(rankString);
@@ -199,13 +200,13 @@ public class Rule implements Comparable {
         return description;
     }
 
-    public FileTime getRank() {
+    public DateStamp getRank() {
         return rank;
     }
 
     // ----------
     // Rank setter.
-    public void setRank(FileTime when) {
+    public void setRank(DateStamp when) {
         rank = when;
     }
 

@@ -41,13 +41,13 @@ public class DebugToolBar extends ToolBar {
 	 */
 	public DebugToolBar() {
 		super(HORIZONTAL, debugIcon);
-		addComponent(EditItemAction.instance.createButton());
+		addComponent(EditItemAction.instance.createToolbarButton());
 		addSeparator();
 		addComponent(FloatValueAction.instance.createValueField());
 		addSeparator();
-		addComponent(FontSizeAction.instance.createButton());
+		addComponent(FontSizeAction.instance.createToolbarButton());
 		addSeparator();
-		addComponent(ShowChooserAction.instance.createButton());
+		addComponent(ShowChooserAction.instance.createToolbarButton());
 	}
 	/**
 	 * Updates the action counters

@@ -43,15 +43,15 @@ public class RunToolBar extends ToolBar {
 	 */
 	public RunToolBar() {
 		super(HORIZONTAL, runIcon);
-		addComponent(EditItemAction.instance.createButton());
+		addComponent(EditItemAction.instance.createToolbarButton());
 		addSeparator();
-		addComponent(PopupDialogAction.instance.createButton());
+		addComponent(PopupDialogAction.instance.createToolbarButton());
 		addSeparator();
 		addComponent(HighlightColorAction.INSTANCE.createColorChooser());
 		addSeparator();
 		addComponent(PositionAction.INSTANCE.createButton());
 		addSeparator();
-		addComponent(ShowChooserAction.instance.createButton());
-		addComponent(ItemValueAction.instance.createButton());
+		addComponent(ShowChooserAction.instance.createToolbarButton());
+		addComponent(ItemValueAction.instance.createToolbarButton());
 	}
 }

@@ -40,9 +40,9 @@ public class ScmToolBar extends ToolBar {
 	 */
 	public ScmToolBar() {
 		super(HORIZONTAL, scmIcon);
-		addComponent(RepositoriesAction.instance.createButton());
+		addComponent(RepositoriesAction.instance.createToolbarButton());
 		addSeparator();
-		addComponent(CommitAction.instance.createButton());
-		addComponent(ResolveConflictsAction.instance.createButton());
+		addComponent(CommitAction.instance.createToolbarButton());
+		addComponent(ResolveConflictsAction.instance.createToolbarButton());
 	}
 }

@@ -98,7 +98,7 @@ public class LimitsDialog extends BaseDialog {
 		minSpinner = ComponentFactory.createSpinner();
 		minSpinner.setModel(new SpinnerNumberModel(2, 2, 10, 1));
 		minSpinner.addChangeListener(
-				new SpinnerSync(this));
+				new SpinnerSyncListener(this));
 		gbc.ipady = 3;
 		gbc.ipadx = 8;
 		content.add(minSpinner, gbc);

@@ -7,17 +7,17 @@ import javax.swing.event.ChangeListener;
 /** Listener for changes in a spinner. */
 class SpinnerSyncListener implements ChangeListener {
     
-    final SpinnerSync sync;
+    final LimitsDialog sync;
 
-    SpinnerSyncListener(SpinnerSync sync) {
+    SpinnerSyncListener(LimitsDialog sync) {
         this.sync = sync;
     }
     
     public void stateChanged(ChangeEvent e) {
-        SpinnerNumberModel model = (SpinnerNumberModel)SpinnerSync.getOptionalSpinner(sync).getModel();
-        model.setMaximum((Integer)SpinnerSync.getMinSpinner(sync).getValue());
-        if (((Integer)SpinnerSync.getOptionalSpinner(sync).getValue()).intValue() > ((Integer)SpinnerSync.getMinSpinner(sync).getValue()).intValue()) {
-            SpinnerSync.getOptionalSpinner(sync).setValue(SpinnerSync.getMinSpinner(sync).getValue());
+        SpinnerNumberModel model = (SpinnerNumberModel)LimitsDialog.getOptionalSpinner(sync).getModel();
+        model.setMaximum((Integer)LimitsDialog.getMinSpinner(sync).getValue());
+        if (((Integer)LimitsDialog.getOptionalSpinner(sync).getValue()).intValue() > ((Integer)LimitsDialog.getMinSpinner(sync).getValue()).intValue()) {
+            LimitsDialog.getOptionalSpinner(sync).setValue(LimitsDialog.getMinSpinner(sync).getValue());
         }
     }
 }

@@ -309,8 +309,8 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
         }
         Transferable t = e.getTransferable();
         try {
-            if (t.isDataFlavorSupported(TransferTypes.ITEM_FLAVOR)) {
-                String itemName = (String)t.getTransferData(TransferTypes.ITEM_FLAVOR);
+            if (t.isDataFlavorSupported(TransferTypes.flavor)) {
+                String itemName = (String)t.getTransferData(TransferTypes.flavor);
                 if (itemName == null) {
                     e.rejectDrop();
                     return;

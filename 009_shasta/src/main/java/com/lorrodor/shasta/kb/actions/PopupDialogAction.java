@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
@@ -51,7 +52,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 
 				SwingUtilities.convertPointToScreen(point, button.getParent());
 				window.setLocation(point.x, point.y+size.height);
-				if (ItemActionBase.debugMode) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					window.setLocation(lastLocation);
 				}
 			}

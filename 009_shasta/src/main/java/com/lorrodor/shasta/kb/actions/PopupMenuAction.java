@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
@@ -20,7 +21,7 @@ import com.lorrodor.shasta.ui2.BaseDialog;
 import com.lorrodor.shasta.ui2.ItemListDialog;
 import com.lorrodor.shasta.ui2.LimitsDialog;
 import com.lorrodor.shasta.ui2.TextDialog;
-import com.lorrodor.shasta.widgets.ImageButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.bb.dialog.Callback;
 
 import java.awt.Point;
@@ -49,7 +50,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean debug = ItemActionBase.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		Shape2 item = getTarget();
 		if (item == null) {
 			return;
@@ -120,7 +121,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		dialog.dispose();
 		
 		if (!done) {
-			updateIcons();// update toggle button, if any
+			refresh();// update toggle button, if any
 			return; 
 		}
 
@@ -130,7 +131,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	
 	@Override
 	public void handle(Object parameter) {
-		boolean debug = ItemActionBase.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		BaseDialog dialog = (BaseDialog)parameter;
 		Shape2 item = getTarget();
 		if (item == null) {
@@ -161,7 +162,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		ChangeNotifier.getInstance().setValue(this, item);
 		endEdit();
 		
-		updateIcons();// update toggle button, if any
+		refresh();// update toggle button, if any
 	}
 	
 	@Override
@@ -182,12 +183,12 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public ImageButton createToolbarButton() {
-		return buildButton();
+	public ToolbarButton createToolbarButton() {
+		return createToggleItem();
 	}
 	
 	@Override
-	public boolean isChecked() {
+	public boolean isSelectedByDefault() {
 		Shape2 item = getTarget();
 		if (item == null) {
 			return false;
@@ -207,10 +208,10 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 	
 	@Override
-	public void updateIcons() {
-		super.updateIcons();
+	public void refresh() {
+		super.refresh();
 
-		boolean debug = ItemActionBase.debugMode;
+		boolean debug = (LoggerFactory.stopFlag != 0);
 		if (isToggleable()) {
 			setSmallIcon(activeIcon);
 			setSmallIcon(activeMenuIcon);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ElementBehavior;
@@ -57,7 +58,7 @@ public class RemoveAction extends BaseAction implements Callback
 
 	private void removeFrom(Shape2 focus)
 	{
-		boolean dbg = ItemActionBase.DEBUG;
+		boolean dbg = (LoggerFactory.stopFlag != 0);
 
 		boolean remove = true;
 
@@ -101,7 +102,7 @@ public class RemoveAction extends BaseAction implements Callback
 
 	private boolean containsLink(Shape2 focus, Shape2 parent)
 	{
-		boolean dbg = ItemActionBase.DEBUG;
+		boolean dbg = (LoggerFactory.stopFlag != 0);
 
 		Collection<Branch> branches = parent.getBranches();
 		if (branches != null)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.TextUtils;
 
 import java.beans.PropertyChangeEvent;
@@ -77,7 +78,7 @@ class SpinnerPropertyListener implements PropertyChangeListener
 	@Override
 	public void propertyChange(PropertyChangeEvent ev)
 	{
-		boolean dbg = ItemActionBase.DEBUG;
+		boolean dbg = (LoggerFactory.stopFlag != 0);
 
 		String name = ev.getPropertyName();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.widgets.ImageButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -44,7 +44,7 @@ public class ToggleMenuAction extends ItemActionBase {
 	}
 
 	@Override
-	public boolean isChecked() {
+	public boolean isSelectedByDefault() {
 		RichTextElement element = getOwner();
 		if (element == null) {
 			return false;
@@ -55,11 +55,11 @@ public class ToggleMenuAction extends ItemActionBase {
 	
 	@Override
 	public JMenuItem createMenuItem() {
-		return buildMenuItem();
+		return createCheckBoxMenuItem();
 	}
 	
 	@Override
-	public ImageButton createButton() {
-		return buildButton();
+	public ToolbarButton createToolbarButton() {
+		return createToggleItem();
 	}
 }
