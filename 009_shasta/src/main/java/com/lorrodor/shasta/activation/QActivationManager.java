@@ -174,7 +174,7 @@ public class QActivationManager {
             Application app = Application.getInstance();
             activation = client.
                          requestActivation(_license.getLicenseKey(),
-                           getMachineId(), app.getVersion(), app.
+                           getMachineId(), app.getLabel(), app.
                            getPlatform(), app.getPlatformVersion(),
                            productInfo.getSeatCount(), productName);
             logger.info(activation.toString());

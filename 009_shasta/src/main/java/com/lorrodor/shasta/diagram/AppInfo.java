@@ -53,7 +53,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 		Application app = Application.getInstance();
 		
 		appName = app.getAppName();
-		company = app.getCompany();
+		company = app.getGroup();
 		edition = app.getEdition();
 		mode = app.getMode();
 		dataDir = PlatformUtils.getDataDirName();

@@ -289,7 +289,7 @@ public class ProjectExporter2 extends ToolItem {
     nameGroup.addContent(nameLink);
     identitySection.addContent(nameGroup);
     Application app = Application.getInstance();
-    String visibleName = app.getName() + " " + app.getProperty(strings[40]);
+    String visibleName = app.getAppName() + " " + app.getProperty(strings[40]);
     toolElement.setText(visibleName);
     Element creatorLink = new Element(strings[21], dataNamespace);
     creatorLink.setAttribute(strings[28], strings[54], linkNamespace);

@@ -159,7 +159,7 @@ public class SwfExporter implements Tuning {
         /** use the document's locale, falling back to a supported one */
         Locale language = settings.getFooter().getLocale();
         if ( !StateDispatcher.getInstance().hasLocale ( language ) ) {
-            Locale supportedLanguage = LocaleManager.getInstance().findSupported ( language );
+            Locale supportedLanguage = LocaleManager.getInstance().resolveLocale ( language );
             if ( !StateDispatcher.getInstance().hasLocale ( supportedLanguage ) ) {
                 LocaleManager.getInstance().getResolvedLocale();
             }

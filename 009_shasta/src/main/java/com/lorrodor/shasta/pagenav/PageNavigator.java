@@ -18,7 +18,7 @@ import com.lorrodor.shasta.toolbar.buttons.ViewModeButton;
 import com.lorrodor.shasta.toolbar.buttons.ZoomButton;
 import com.lorrodor.shasta.menu.OptionsMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.widgets.AntialiasedLabel;
 import com.lorrodor.shasta.widgets.IconSeparator;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -496,9 +496,9 @@ public class PageNavigator extends JPanel
 		int before = sumWidthBefore( sheet);
 		int after = sumSelectedWidth( sheet2);
 
-		buffer.append( TextUtils.formatVersion( before));
+		buffer.append( Texts.formatSecondsTenths( before));
 		buffer.append( " " + SEPARATOR + " ");
-		buffer.append( TextUtils.formatVersion( after));
+		buffer.append( Texts.formatSecondsTenths( after));
 
 		return buffer.toString();
 	}

@@ -19,8 +19,8 @@ class LocaleNameComparator implements Comparator
   {
     Locale l1 = (Locale) o1;
     Locale l2 = (Locale) o2;
-    String s1 = l1.getDisplayName (manager.getActiveLocale());
-    String s2 = l2.getDisplayName (manager.getActiveLocale());
+    String s1 = l1.getDisplayName (manager.getResolvedLocale());
+    String s2 = l2.getDisplayName (manager.getResolvedLocale());
     return s1.compareTo (s2);
   }
 }

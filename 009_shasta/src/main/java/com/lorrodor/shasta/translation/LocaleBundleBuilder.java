@@ -94,8 +94,8 @@ public class LocaleBundleBuilder {
 
         logger.info(stringTable[25]);
         Properties englishProperties =
-                PropertyFiles.loadBundle(bundleName, Locale.ENGLISH);
-        File englishPath = new File(baseFile, PropertyFiles.bundleFileName(Locale.ENGLISH));
+                PropertyFiles.loadResource(bundleName, Locale.ENGLISH);
+        File englishPath = new File(baseFile, PropertyFiles.fileName(Locale.ENGLISH));
         logger.info(stringTable[21] + englishPath);
         PropertyFiles.saveProperties(englishProperties, englishPath);
 
@@ -107,14 +107,14 @@ public class LocaleBundleBuilder {
             // read the localized resource bundle
             logger.info(stringTable[24] + locale.getDisplayName());
             Properties localeProperties =
-                    PropertyFiles.loadBundle(bundleName, locale);
+                    PropertyFiles.loadResource(bundleName, locale);
 
             logger.info(stringTable[26] + locale.getDisplayName());
             mergeMissing(englishProperties, localeProperties);
             logger.info(stringTable[23] + locale.getDisplayName());
             removeObsolete(englishProperties, localeProperties);
 
-            File propsPath = new File(baseFile, PropertyFiles.bundleFileName(locale));
+            File propsPath = new File(baseFile, PropertyFiles.fileName(locale));
             logger.info(stringTable[22] + propsPath);
             PropertyFiles.saveProperties(localeProperties, propsPath);
         }

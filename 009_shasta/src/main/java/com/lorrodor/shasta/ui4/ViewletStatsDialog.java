@@ -9,7 +9,7 @@ import com.lorrodor.shasta.browse.LibraryItem;
 import com.lorrodor.shasta.browse.SizedItem;
 import com.lorrodor.shasta.browse.StatInfoItem;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
 import com.lorrodor.shasta.widgets.HtmlTextPane;
 import com.lorrodor.shasta.widgets.SizeValue;
@@ -392,13 +392,13 @@ public class ViewletStatsDialog extends ButtonDialog implements RowListener
 				value = Integer.toString(stats.getTimedOut());
 				appendRow(buf, timedOutLabel, value);
 
-				value = TextUtils.formatDuration(stats.getAvgTime());
+				value = Texts.formatMinutesSeconds(stats.getAvgTime());
 				appendRow(buf, avgTimeLabel, value);
 
 				value = numberFormat.format(stats.getAvgScore());
 				appendRow(buf, avgScoreLabel, value);
 
-				value = TextUtils.formatDuration(stats.getAvgCompletionTime());
+				value = Texts.formatMinutesSeconds(stats.getAvgCompletionTime());
 				appendRow(buf, avgCompletionTimeLabel, value);
 
 				value = Integer.toString(stats.getLowestScore());

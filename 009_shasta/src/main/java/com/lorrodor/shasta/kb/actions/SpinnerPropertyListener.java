@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.Texts;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -92,7 +92,7 @@ class SpinnerPropertyListener implements PropertyChangeListener
 		if (name.equals(strings[2]))
 		{
 			String text = (String)ev.getNewValue();
-			TextUtils.setTooltipRecursive(spinner, text);
+			Texts.setTooltipRecursive(spinner, text);
 			if (!dbg) return;
 		}
 
