@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -118,7 +120,7 @@ class DateInfoPanel extends JPanel {
         header.add(new JLabel(firstLabelText), gbc);
         gbc.gridx++;
         gbc.weightx = 0.25;
-        gbc.insets.left = LayoutSpacing.getPanelStyle1().getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         dateLabel = new JLabel();
         header.add(dateLabel, gbc);
 
@@ -126,11 +128,11 @@ class DateInfoPanel extends JPanel {
         gbc.gridy = 1;
         gbc.weightx = 0.0;
         gbc.insets.left = 0;
-        gbc.insets.top = LayoutSpacing.getPanelStyle2().getToolbarSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         header.add(new JLabel(secondLabelText), gbc);
         gbc.gridx++;
         gbc.weightx = 0.25;
-        gbc.insets.left = LayoutSpacing.getPanelStyle3().getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         timeLabel = new JLabel();
         header.add(timeLabel, gbc);
 
@@ -142,7 +144,7 @@ class DateInfoPanel extends JPanel {
         header.add(new JLabel(thirdLabelText), gbc);
         gbc.gridx++;
         gbc.weightx = 0.85;
-        gbc.insets.left = LayoutSpacing.getPanelStyle4().getSmallGapSize().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getLineGap();
         valueLabel = new JLabel();
         header.add(valueLabel, gbc);
 

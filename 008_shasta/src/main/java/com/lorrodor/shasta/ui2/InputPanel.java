@@ -156,6 +156,15 @@ class InputPanel extends DateInfoPanel {
   /**
    * Prepares an encoded resource key for decoding.
    */
+  // Lets the listeners of this package reach the path field and the log
+  static JTextField getPathField(InputPanel panel) {
+    return panel.pathField;
+  }
+
+  static Logger getLogger() {
+    return log;
+  }
+
   private static char[] xorToChars(String arg) {
     char[] xorEncodedString = arg.toCharArray();
     if (xorEncodedString.length == 1) {

@@ -9,27 +9,27 @@ import java.io.File;
 import java.net.URI;
 
 class OpenParentFolderListener implements ActionListener {
-    final FilePathPanel owner;
+    final InputPanel owner;
     private static final String logPrefix;
 
     static {
         logPrefix = decode("");
     }
 
-    OpenParentFolderListener(FilePathPanel owner) {
+    OpenParentFolderListener(InputPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String str = FilePathPanel.getPathField(this.owner).getText();
+        String str = InputPanel.getPathField(this.owner).getText();
         try {
             str = StringUtils2.encodeSpaces(str);
             URI uri = new URI(str);
             File file = (new File(uri)).getParentFile();
             BrowserLauncher.getInstance().open(file.toURL());
         } catch (Exception ex) {
-            FilePathPanel.getLogger().error(logPrefix + str, ex);
+            InputPanel.getLogger().error(logPrefix + str, ex);
         }
     }
 
