@@ -214,7 +214,7 @@ public class ClassRegistry implements ApplicationListener
 			PageNode page = new PageNode();
 			String str = entry.getFile().getName();
 			if (mode != 0) return;
-			int alignment = entry.isCached() ? PictureItem.FIT : PictureItem.ALIGN_CENTER;
+			int alignment = entry.isSelected() ? PictureItem.FIT : PictureItem.ALIGN_CENTER;
 			PictureItem picture = new PictureItem();
 			picture.setParent((Node)document);
 			picture.setName(str);

@@ -33,7 +33,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
          return ((ImageEntry)rows.elementAt(row)).getFile().getName();
       else {
          ImageEntry e = (ImageEntry)rows.elementAt(row);
-         return new Boolean(e.isCached());
+         return new Boolean(e.isSelected());
       }
    }
 
@@ -53,7 +53,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
 
    public void setValueAt(Object value, int row, int col) {
       if (col == 1) {
-         ((ImageEntry)rows.elementAt(row)).setCached(((Boolean) value).booleanValue());
+         ((ImageEntry)rows.elementAt(row)).setSelected(((Boolean) value).booleanValue());
       }
    }
 
@@ -99,7 +99,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
       for (int i = 0; i < rowlist.length; i++) {
          int index = rowlist[i];
          ImageEntry e = (ImageEntry) rows.elementAt(index);
-         e.setCached(!e.isCached());
+         e.setCached(!e.isSelected());
          fireTableRowsUpdated(index, index);
       }
    }
@@ -107,7 +107,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
    public void deselectAll() {
       for (int i = 0; i < rows.size(); i++) {
          ImageEntry e = (ImageEntry) rows.elementAt(i);
-         e.setCached(false);
+         e.setSelected(false);
          fireTableRowsUpdated(i, i);
       }
    }
@@ -115,7 +115,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
    public void selectAll() {
       for (int i = 0; i < rows.size(); i++) {
          ImageEntry e = (ImageEntry) rows.elementAt(i);
-         e.setCached(true);
+         e.setSelected(true);
          fireTableRowsUpdated(i, i);
       }
    }

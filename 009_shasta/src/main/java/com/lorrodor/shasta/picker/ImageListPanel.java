@@ -479,7 +479,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
       int kbSize = (int)Math.ceil(entry.getFile().length() / 1024.0d);
     
       this.kbValueLabel.setText(kbSize + kbFormat);
-      this.detailLabel.setText(entry.getWidth() + strings[4] + entry.getHeight());
+      this.detailLabel.setText(entry.getOffsetX() + strings[4] + entry.getOffsetY());
     
       this.preview.setImage(image);
   }

@@ -30,6 +30,6 @@ class ManagerNotifier implements Runnable {
      */
     public void run() {
         // Delegate the event to parent.
-        manager.dispatchEvent(event);
+        manager.dispatch(event);
     }
 }

@@ -503,7 +503,7 @@ public class Task {
         }
 
         // Finally, dispatch it to central task manager.
-        TaskManager.getInstance().dispatchEvent(e);
+        TaskManager.getInstance().dispatch(e);
     }
 
     public String toString() {

@@ -120,14 +120,14 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
     public void load(Branch items) {
         this.items = (Branch) items.clone();
-        model.setItems(new Vector(this.items.getChildren()));
+        model.setRows(new Vector(this.items.getChildren()));
         if (model.getRowCount() > 0) {
             table.setRowSelectionInterval(0, 0);
         }
     }
 
     public void save(Branch items) {
-        items.setChildren(new LinkedList(model.getItems()));
+        items.setChildren(new LinkedList(model.getRows()));
     }
 
     // ********** ActionListener implementation **********
@@ -181,7 +181,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
         Component2 item = panel.getSelectedItemCopy();
         item.setModel(items);
-        model.addItem(item);
+        model.addRow(item);
 
         int index = model.getRowCount() - 1;
         table.setRowSelectionInterval(index, index);
@@ -194,7 +194,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
     private void remove() {
         int index = table.getSelectedRow();
         if (index != -1) {
-            model.removeItem(index);
+            model.removeRow(index);
         }
 
         if (index >= model.getRowCount()) {
@@ -211,7 +211,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        Component2 item = model.getItem(index);
+        Component2 item = model.getRowAt(index);
         ItemEditorDialog panel = getDialog();
         panel.setItem(item);
 
@@ -220,8 +220,8 @@ public class ItemListPanel extends JPanel implements ActionListener {
         }
 
         item = panel.getSelectedItemCopy();
-        model.removeItem(index);
-        model.insertItem(item, index);
+        model.removeRow(index);
+        model.insertRow(item, index);
         table.setRowSelectionInterval(index, index);
         Rectangle cellRect = table.getCellRect(index, 0, false);
         if (cellRect != null) {
@@ -235,7 +235,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        model.moveUp(index);
+        model.moveRowUp(index);
         index--;
         table.setRowSelectionInterval(index, index);
         Rectangle cellRect = table.getCellRect(index, 0, false);
@@ -250,7 +250,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        model.moveDown(index);
+        model.moveRowDown(index);
         index++;
         table.setRowSelectionInterval(index, index);
     }

@@ -160,7 +160,7 @@ class LocaleSettingsPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.BOTH;
         constraints.insets.top = settings.getSmallStrutSize().height;
-        String browser = BrowserLauncher.getInstance().getPreferredBrowser();
+        String browser = BrowserLauncher.getInstance().getBrowserCommand();
         nameField = new JTextField(browser, 30);
         panel.add(nameField, constraints);
         return panel;
@@ -187,7 +187,7 @@ class LocaleSettingsPanel extends JPanel {
             LocaleManager.getInstance().setLocale(supportedLocale);
         }
         if (nameField != null) {
-            BrowserLauncher.getInstance().setPreferredBrowser(nameField.getText());
+            BrowserLauncher.getInstance().setBrowserCommand(nameField.getText());
         }
     }
 

@@ -52,7 +52,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(metrics.getSmallStrutSize().height,
                         0, 0, 0);
-        radioOptionD = new JRadioButton(AudioQuality.MONO_44100.getLocalizedName());
+        radioOptionD = new JRadioButton(AudioQuality.MONO_44100.getDisplayName());
         group.add(radioOptionD);
         add(radioOptionD, c);
 
@@ -61,7 +61,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_44100.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_44100.getDescription(), 
                         multilineLabelWidth), c);
 
         c.gridy++; 
@@ -69,7 +69,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets.top  = metrics.getIndentSize().height + 5;
         c.insets.left = 0;
-        radioOptionC = new JRadioButton(AudioQuality.MONO_22050.getLocalizedName());
+        radioOptionC = new JRadioButton(AudioQuality.MONO_22050.getDisplayName());
         group.add(radioOptionC);
         add(radioOptionC, c);
 
@@ -78,7 +78,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_22050.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_22050.getDescription(), 
                                                    multilineLabelWidth), c);
 
         c.gridy++;
@@ -86,7 +86,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets.top  = metrics.getIndentSize().height + 5;
         c.insets.left = 0;
-        radioOptionB = new JRadioButton(AudioQuality.MONO_11025.getLocalizedName());
+        radioOptionB = new JRadioButton(AudioQuality.MONO_11025.getDisplayName());
         group.add(radioOptionB);
         add(radioOptionB, c);
         radioOptionB.setSelected(true);  // default selection
@@ -96,7 +96,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_11025.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.MONO_11025.getDescription(), 
                         multilineLabelWidth), c);
 
         c.gridy++; 
@@ -104,7 +104,7 @@ public class RadioOptionsPanel extends JPanel
         c.fill = GridBagConstraints.NONE;
         c.insets.top  = metrics.getIndentSize().height + 5;
         c.insets.left = 0;
-        radioOptionA = new JRadioButton(AudioQuality.NONE.getLocalizedName());
+        radioOptionA = new JRadioButton(AudioQuality.NONE.getDisplayName());
         group.add(radioOptionA);
         add(radioOptionA, c);
 
@@ -113,7 +113,7 @@ public class RadioOptionsPanel extends JPanel
         c.insets.top  = 0;
         c.insets.left = metrics.getRadioWidth();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createWrappedTextArea(AudioQuality.NONE.getLocalizedDescription(), 
+        add(ComponentFactory.createWrappedTextArea(AudioQuality.NONE.getDescription(), 
                         multilineLabelWidth), c);
 
         // Expand vertically to allow mode settings to bunch-up at top

@@ -195,7 +195,7 @@ int mode=LoggerFactory.stopFlag;
     
             while (sortedCoordinates.hasNext()) {
                 Object object = sortedCoordinates.next();
-                int index = CollectionUtils.indexOf(coordinateList, object);
+                int index = CollectionUtils.indexOfIdentity(coordinateList, object);
                 sortedList.add(xlist.get(index));
                 if (mode != 0) {
                     break;
