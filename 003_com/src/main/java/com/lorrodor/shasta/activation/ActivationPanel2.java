@@ -104,7 +104,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.gridwidth = 1;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
 
         keyField = new JTextField(25);
         keyField.setEditable(false);
@@ -163,7 +163,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.gridwidth = 1;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
         gbc.fill = GridBagConstraints.BOTH;
 
         textArea = new JTextArea();

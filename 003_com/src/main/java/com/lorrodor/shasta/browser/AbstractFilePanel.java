@@ -188,30 +188,30 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
         TreeNode current = Config.getInstance().getCurrent();
         if (((TreeNode) Config.getInstance().getSelected().getFirst()).isFolder())
         {
-            folderMenu.show(invoker, point);
+            folderMenu.showAt(invoker, point);
             if (Config.guard == 0)
                 return;
         }
         if (current instanceof FileNode2)
         {
-            fileMenu.show(invoker, point);
+            fileMenu.showAt(invoker, point);
             if (Config.guard == 0)
                 return;
         }
         if (current instanceof FileNode)
         {
-            selectionMenu.show(invoker, point);
+            selectionMenu.showAt(invoker, point);
             if (Config.guard == 0)
                 return;
         }
         if (current instanceof ProjectNode)
         {
-            listMenu.show(invoker, point);
+            listMenu.showAt(invoker, point);
             if (Config.guard == 0)
                 return;
         }
 
-        defaultMenu.show(invoker, point);
+        defaultMenu.showAt(invoker, point);
     }
 
     @Override

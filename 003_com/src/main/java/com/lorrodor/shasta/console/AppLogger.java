@@ -84,11 +84,11 @@ public class AppLogger implements PreferenceListener
 	
 	private AppLogger() {
 		XmlPreferences.getInstance().addListener(this);
-		this.consoleSize = XmlPreferences.getInstance().getInt(AppLogger.consoleSizeKey, 100);
-		this.fileSize = XmlPreferences.getInstance().getInt(AppLogger.fileSizeKey, 100);
+		this.consoleSize = XmlPreferences.getInstance().getIntOrDefault(AppLogger.consoleSizeKey, 100);
+		this.fileSize = XmlPreferences.getInstance().getIntOrDefault(AppLogger.fileSizeKey, 100);
 		final File file = new File(QSystemUtilities.getCacheDir(), String.valueOf(Application.getInstance().getAppName()) + AppLogger.strings[4]);
 		this.logFile = new File(XmlPreferences.getInstance().getString(AppLogger.filePathKey, file.getAbsolutePath()));
-		this.threshold = XmlPreferences.getInstance().getInt(AppLogger.levelKey, 10000);
+		this.threshold = XmlPreferences.getInstance().getIntOrDefault(AppLogger.levelKey, 10000);
 		this.enabled = XmlPreferences.getInstance().getBoolean(AppLogger.enabledKey, true);
 		final Logger rootLogger = Logger.getRootLogger();
 		(this.fileAppender = new RollingFileAppender()).setName(AppLogger.strings[3]);
@@ -142,7 +142,7 @@ public class AppLogger implements PreferenceListener
 	
 	public void openLogFileWithFallback(final File logFile, final File logFile2) {
 		try {
-			this.fileAppender.setFile(logFile.getAbsolutePath(), true, true, XmlPreferences.getInstance().getInt(AppLogger.strings[0], 100) * 1024);
+			this.fileAppender.setFile(logFile.getAbsolutePath(), true, true, XmlPreferences.getInstance().getIntOrDefault(AppLogger.strings[0], 100) * 1024);
 		}
 		catch (IOException ex) {
 			this.logFile = logFile2;
@@ -152,7 +152,7 @@ public class AppLogger implements PreferenceListener
 	
 	public void openLogFile(final File file) {
 		try {
-			this.fileAppender.setFile(file.getAbsolutePath(), true, true, XmlPreferences.getInstance().getInt(AppLogger.strings[0], 100) * 1024);
+			this.fileAppender.setFile(file.getAbsolutePath(), true, true, XmlPreferences.getInstance().getIntOrDefault(AppLogger.strings[0], 100) * 1024);
 		}
 		catch (IOException ex) {
 			System.out.println(AppLogger.strings[1]);

@@ -85,7 +85,7 @@ class AutoSaveTask implements Runnable {
       } catch (Exception e) {
       	DocumentManager.getLogger().error(logErrorMessage, e);
       } finally {
-        StreamUtils.closeQuietly(out);
+        StreamUtils.flushAndCloseQuietly(out);
       }
 
       if (!AbstractDocument2.verbose)

@@ -964,7 +964,7 @@ public class SwfExporter implements RenderVisitor {
                 }
             }
         } finally {
-            StreamUtils.closeQuietly(stream);
+            StreamUtils.flushAndCloseQuietly(stream);
             StreamUtils.closeQuietly(writer);
         }
 
@@ -996,7 +996,7 @@ public class SwfExporter implements RenderVisitor {
                         stream = new FileOutputStream(file);
                         embedded.writeTo(null, stream);
                     } finally {
-                        StreamUtils.closeQuietly(stream);
+                        StreamUtils.flushAndCloseQuietly(stream);
                     }
                 }
             }

@@ -103,7 +103,7 @@ public class XmlFormat extends ExportFormat
 		}
 		finally
 		{
-			StreamUtils.closeQuietly( stream );
+			StreamUtils.flushAndCloseQuietly( stream );
 		}
 		
 		super.save( folder );
