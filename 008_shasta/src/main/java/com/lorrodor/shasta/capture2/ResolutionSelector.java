@@ -43,7 +43,7 @@ class ResolutionSelector extends JPanel {
 	    constraints.gridx++;
 	    constraints.fill = GridBagConstraints.HORIZONTAL;
 	    constraints.weightx = 1;
-	    constraints.insets.left = CapturePanel.getMetrics().getBaseSize().width;
+	    constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 	    this.resolutionCombo = new JComboBox();
 	    this.add(this.resolutionCombo, constraints);
 	    constraints.gridx = 0;

@@ -2,11 +2,11 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.dialogs.SettingsItem;
 
-import com.lorrodor.shasta.error.NamedValue;
-import com.lorrodor.shasta.error.ShastaException;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.error.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.ui.NumericField;
@@ -32,7 +32,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-public class AppLogs extends TwoButtonDialog implements TransferListener
+public class AppLogs extends TwoButtonDialog implements FtpListener
 {
 	private static final String nameLabel;
 	private static final String dialogTitle;
@@ -438,7 +438,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		String password;
 		int timeout;
 		boolean secure;
-		NamedValue connection;
+		ConnectionSettings connection;
 
 		// Pull the host, user and password out of the fields.
 		host = hostField.getText().trim();
@@ -461,9 +461,9 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 		// Start the test.
 		testButton.setEnabled(false);
 		cardLayout.show(cardPanel, cardNames[0]);
-		connection = new NamedValue(host, user, password, timeout, secure);
+		connection = new ConnectionSettings(host, user, password, timeout, secure);
 		testWorker = new DownloadTask(connection, port);
-		testWorker.setTransferListener(this);
+		testWorker.addListener(this);
 		testWorker.start();
 	}
 
@@ -471,7 +471,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 	 * Handle an error or completion event from the test worker.
 	 */
 	@Override
-	public void onTransferEvent(TransferEvent event)
+	public void handleEvent(FtpEvent event)
 	{
 		if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE)
 		{
@@ -487,7 +487,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 				if (event.getError() != null)
 					msg = event.getError().getLocalizedMessage();
 				if (StringUtils2.isEmpty(msg))
-					msg = ShastaException.defaultMessage;
+					msg = FtpException.unknownError;
 				Dialogs.showWarning(msg, this);
 				if (ProjectItem.debugMode)
 					return;

@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.error.FtpConnection;
-import com.lorrodor.shasta.error.NamedValue;
-import com.lorrodor.shasta.error.ShastaException;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
 
-class DownloadTask extends FtpConnection
+class DownloadTask extends AbstractFtpTask
 {
   private String path;
   
-  public DownloadTask(NamedValue info, String path)
+  public DownloadTask(ConnectionSettings info, String path)
   {
     super(name, info);
     this.path = toUnixPath(path);
@@ -33,15 +33,15 @@ class DownloadTask extends FtpConnection
       if (isCancelled()) {
         return;
       }
-      if (!transferTo(this.path, false))
+      if (!changeToRelativePath(this.path, false))
         return;
       if (isCancelled()) {
         return;
       }
     }
-    catch (ShastaException e)
+    catch (FtpException e)
     {
-      TransferEvent evt = new TransferEvent(this, TaskState.ERROR);
+      FtpEvent evt = new FtpEvent(this, TaskState.ERROR);
       evt.setError(e);
       
       dispatch(evt);
@@ -54,7 +54,7 @@ class DownloadTask extends FtpConnection
       catch (Exception e) {
       }
     }
-    TransferEvent evt = new TransferEvent(this, TaskState.COMPLETE);
+    FtpEvent evt = new FtpEvent(this, TaskState.COMPLETE);
     
     dispatch(evt);
   }

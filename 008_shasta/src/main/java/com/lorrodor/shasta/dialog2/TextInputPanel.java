@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.export.ExportFormat;
 import com.lorrodor.shasta.export.SettingItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -47,7 +49,7 @@ class TextInputPanel extends  BaseSettingPanel {
         warningLabel.setForeground(Color.RED);
         add(warningLabel, c);
         c.gridy++;
-        c.insets.top = CardPanel.getStyle().getSpacing().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         inputField = new JTextField();
         add(inputField, c);
         c.gridy++;

@@ -4,17 +4,17 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.error.ShastaException;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.error.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 /**
  * Shows the progress of a transfer and reports its outcome to the project.
  */
-class TransferEventHandler implements TransferListener
+class TransferEventHandler implements FtpListener
 {
   private static final String jobName = decode("");
   private static final String uploadFormatKey = decode("");
@@ -30,7 +30,7 @@ class TransferEventHandler implements TransferListener
   }
 
   @Override
-  public void handleEvent(TransferEvent event)
+  public void handleEvent(FtpEvent event)
   {
     if(event.getType() == TaskState.CONNECT)
     {
@@ -45,23 +45,23 @@ class TransferEventHandler implements TransferListener
     {
       if(progressDialog.isCompleted())
       {
-        event.getTransfer().cancel();
+        event.getTask().cancel();
         return;
       }
 
-      double progress = (double)event.getBytesCopied() / (double)event.getTotal();
+      double progress = (double)event.getBytesDone() / (double)event.getTotalBytes();
       progressDialog.setValue((int) (progress * 100));
     }
     else if(event.getType() == TaskState.UPLOAD)
     {
       if(progressDialog.isCompleted())
       {
-        event.getTransfer().cancel();
+        event.getTask().cancel();
         return;
       }
 
       String message = QResourceManager.getInstance().getFormattedString(uploadFormatKey,
-        new Object[] {new Integer(event.getFileIndex() + 1), new Integer(event.getFileCount())});
+        new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
 
       progressDialog.setMessage(message);
     }
@@ -86,7 +86,7 @@ class TransferEventHandler implements TransferListener
 
       if(StringUtils2.isEmpty(msg))
       {
-        msg = ShastaException.defaultMessage;
+        msg = FtpException.unknownError;
       }
 
       Dialogs.showWarning(msg);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.widgets.TitledPanel;
 
 import java.awt.Component;
@@ -43,11 +45,11 @@ class FilePathPanel2 extends DateInfoPanel
       add(createHeaderPanel(), cons);
 
       cons.gridy = cons.gridy + 1;
-      cons.insets.top = SettingsDialog2.getPanelStyle6().getSectionSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       add(createFirstRow(), cons);
 
       cons.gridy = cons.gridy + 1;
-      cons.insets.top = SettingsDialog2.getPanelStyle7().getSectionSpacing().height;
+      cons.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
       add(createSecondRow(), cons);
 
       cons.gridy = cons.gridy + 1;

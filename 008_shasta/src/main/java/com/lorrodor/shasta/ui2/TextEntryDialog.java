@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
@@ -47,12 +49,12 @@ class TextEntryDialog extends OptionsPanel {
 		c.fill=GridBagConstraints.HORIZONTAL;
 		keyPanel.add(panel,c);
 		c.gridy++;
-		c.insets.top=FindReplaceDialog.getSectionSpacing().getLargeGap().height;
+		c.insets.top=ThemeMetrics.getInstance().getLargeGap();
 		keyPanel.add(new JLabel(FindReplaceDialog.getTextLabel()),c);
 		c.gridy++;
 		c.weightx=1;
 		c.fill=GridBagConstraints.HORIZONTAL;
-		c.insets.top=FindReplaceDialog.getFieldSpacing().getSmallGap().height;
+		c.insets.top=ThemeMetrics.getInstance().getLineGap();
 		textField=new JTextField();
 		keyPanel.add(textField,c);
 		return keyPanel;

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
-import com.lorrodor.shasta.error.FtpConnection;
-import com.lorrodor.shasta.error.ShastaException;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.error.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
@@ -32,7 +32,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-public class TransferDialog extends BaseDialog implements ActionListener, TransferListener
+public class TransferDialog extends BaseDialog implements ActionListener, FtpListener
 {
 	private static final String	// messages
         dialogTitle         = QResourceManager.getInstance().getString(decode(toChars(""))),
@@ -74,9 +74,9 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 	
 	private JButton detailsButton, actionButton;
 	private int preferredWidth;
-	private FtpConnection transfer;
+	private AbstractFtpTask transfer;
 	
-	public TransferDialog(Frame frame, boolean modal, FtpConnection transfer) {
+	public TransferDialog(Frame frame, boolean modal, AbstractFtpTask transfer) {
 		super(frame, dialogTitle, modal, false);
 		this.transfer = transfer;
 		this.transfer.addListener(this);
@@ -225,7 +225,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		super.setVisible(visible);
 	}
 
-	public void onTransferEvent(TransferEvent evt) {
+	public void handleEvent(FtpEvent evt) {
 		if ( evt.getType() == TaskState.CONNECT ) {
 			setStatus(connectingMessage);
 			appendLog(connectingMessage);
@@ -239,24 +239,24 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		} else if ( evt.getType() == TaskState.CHANGE_DIRECTORY ) {
 			setStatus(changeDirMessage);
 			appendLog(changeDirMessage);
-			appendLog(evt.getPath());
+			appendLog(evt.getName());
 		} else if ( evt.getType() == TaskState.MAKE_DIRECTORY ) {
 			setStatus(makeDirMessage);
 			appendLog(makeDirMessage);
-			appendLog(evt.getPath());
+			appendLog(evt.getName());
 		} else if ( evt.getType() == TaskState.UPLOAD ) {
-			setStatus(QResourceManager.getInstance().getFormattedString(uploadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
-			appendLog(QResourceManager.getInstance().getFormattedString(uploadFileFormat, evt.getFileName()));
+			setStatus(QResourceManager.getInstance().getFormattedString(uploadProgressFormat, new Object[] {new Integer(evt.getIndex() + 1), new Integer(evt.getCount())}));
+			appendLog(QResourceManager.getInstance().getFormattedString(uploadFileFormat, evt.getPath()));
 			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
 		} else if ( evt.getType() == TaskState.DOWNLOAD ) {
-			setStatus(QResourceManager.getInstance().getFormattedString(downloadProgressFormat, new Object[] {new Integer(evt.getFileIndex() + 1), new Integer(evt.getFileCount())}));
-			appendLog(QResourceManager.getInstance().getFormattedString(downloadFileFormat, evt.getFileName()));
+			setStatus(QResourceManager.getInstance().getFormattedString(downloadProgressFormat, new Object[] {new Integer(evt.getIndex() + 1), new Integer(evt.getCount())}));
+			appendLog(QResourceManager.getInstance().getFormattedString(downloadFileFormat, evt.getPath()));
 			appendLog(QResourceManager.getInstance().getFormattedString(bytesFormat, new Object[] {new Long(evt.getFileSize())}));
 		} else if ( evt.getType() == TaskState.PROGRESS ) {
 			if ( evt.getTotalBytes() == 0 ) {
 				setProgress(0);
 			} else {
-				setProgress((int) ((double) evt.getBytesTransferred() / evt.getTotalBytes() * 100));
+				setProgress((int) ((double) evt.getBytesDone() / evt.getTotalBytes() * 100));
 			}
 		} else if ( evt.getType() == TaskState.DISCONNECT ) {
 			setStatus(disconnectMessage);
@@ -270,8 +270,8 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 			actionButton.repaint();
 			setProgress(100);
 		} else if ( evt.getType() == TaskState.COMPLETE ) {
-			setStatus(ShastaException.defaultMessage);
-			appendLog(ShastaException.defaultMessage);
+			setStatus(FtpException.unknownError);
+			appendLog(FtpException.unknownError);
 			appendLog(evt.getError().toString());
 			actionButton.setText(closeButtonText);
 			reportError(evt);
@@ -291,13 +291,13 @@ public class TransferDialog extends BaseDialog implements ActionListener, Transf
 		logScroll.getVerticalScrollBar().setValue(logScroll.getVerticalScrollBar().getMaximum());
 	}
 	
-	private void reportError(TransferEvent evt) {
+	private void reportError(FtpEvent evt) {
 		String message = null;
 
-		if ( evt.getError() instanceof ShastaException) {
-			message = ((ShastaException) evt.getError()).getLocalizedMessage();
+		if ( evt.getError() instanceof FtpException) {
+			message = ((FtpException) evt.getError()).getLocalizedMessage();
 		} else {
-			message = ShastaException.defaultMessage;
+			message = FtpException.unknownError;
 		}
 		evt.getError().printStackTrace();
 		Dialogs.showWarning( message );
