@@ -113,7 +113,6 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     /**
      * Delete the file
      */
-    @Override
     public void perform()
     {
         boolean throwOff = LoggerFactory.stopFlag != 0;

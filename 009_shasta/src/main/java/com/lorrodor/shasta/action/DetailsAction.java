@@ -44,7 +44,6 @@ public class DetailsAction extends EnabledWhenIdleAction
 		execute();
 	}
 	
-	@Override
 	public void execute()
 	{
 		if (!super.isEnabled()) return;

@@ -75,7 +75,6 @@ public class OpenAction extends EnabledWhenIdleAction
 		execute();
 	}
 	
-	@Override
 	public void execute()
 	{
 		if (!isEnabled()) return;

@@ -66,7 +66,6 @@ public class OpenSelectedAction extends EnabledWhenIdleAction
     /**
      * Launch the browser
      */
-    @Override
     public void perform()
     {
         if (!isEnabled())

@@ -66,7 +66,6 @@ public class ExportAction extends BaseAction {
     /**
      * Asks for the pages to export and exports them.
      */
-    @Override
     public void execute() {
         ItemList document = getDocument().getPages();
         PageSelectionDialog dialog = new PageSelectionDialog(Application.getInstance().getFrame());

@@ -78,7 +78,6 @@ public class ExportDirectoryAction extends BaseAction {
     /**
      * Exports to directory.
      */
-    @Override
     public void execute() {
         // get all pages
         ItemList pageList = getActiveDocument().getPages();

@@ -49,7 +49,6 @@ public class ExportFileAction extends BaseAction {
     /**
      * Exports the document to a file.
      */
-    @Override
     public void execute() {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         // get all pages

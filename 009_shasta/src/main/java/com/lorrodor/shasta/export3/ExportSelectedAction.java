@@ -48,7 +48,6 @@ public class ExportSelectedAction extends BaseAction {
 		execute();
 	}
 
-	@Override
 	public void execute() {
 		FileManager.getInstance().closeDocument(new ShutdownTask(this));
 	}

@@ -107,7 +107,6 @@ public class ExportXmlAction extends BaseAction {
 
     /** Performs the export action.
      */
-    @Override
     public void execute() {
         FileChooser chooser = createFileChooser();
         if (chooser.showSaveDialog(Application.getInstance().getFrame()) != FileChooser.APPROVE_OPTION) return;

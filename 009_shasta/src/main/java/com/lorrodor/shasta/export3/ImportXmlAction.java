@@ -115,7 +115,6 @@ public class ImportXmlAction extends BaseAction {
 
     /** Performs the import action.
      */
-    @Override
     public void execute() {
         FileChooser chooser = createFileChooser();
         if (chooser.showOpenDialog(Application.getInstance().getFrame()) != FileChooser.APPROVE_OPTION) return;

@@ -62,7 +62,6 @@ public class DeleteAction extends BaseAction {
     /**
      * @see com.lorrodor.shasta.kb.CounterHolder#removeSelected()
      */
-    @Override
     public void removeSelected() {
 int mode=LoggerFactory.stopFlag;
         if (!canEnable()) {

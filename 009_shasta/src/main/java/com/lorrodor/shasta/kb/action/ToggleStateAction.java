@@ -53,7 +53,7 @@ public abstract class ToggleStateAction extends BaseAction {
     }
 
     @Override
-    public boolean canApply() {
+    public boolean isSelectedByDefault() {
         boolean result = true;
         Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
         while (result && iterator.hasNext()) {
@@ -73,12 +73,10 @@ public abstract class ToggleStateAction extends BaseAction {
         return getTargetPage() != null;
     }
 
-    @Override
     public JMenuItem getMenuItem() {
         return createMenuItem();
     }
 
-    @Override
     public ImageButton getButton() {
         return createToolbarButton();
     }

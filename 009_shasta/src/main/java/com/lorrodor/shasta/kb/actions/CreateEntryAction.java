@@ -49,7 +49,7 @@ public class CreateEntryAction extends SelectionAction {
   }
 
   @Override
-  public boolean isApplicable() {
+  public boolean canEnable() {
     return this.getSelectedLayer() != null;
   }
 

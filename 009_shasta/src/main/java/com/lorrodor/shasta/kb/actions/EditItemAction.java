@@ -88,7 +88,7 @@ public class EditItemAction extends BaseAction {
   }
   
   @Override
-  public boolean isApplicable() {
+  public boolean canEnable() {
     return !ChangeNotifier.getInstance().hasMultiple();
   }
   

@@ -13,7 +13,7 @@ public class EditPropertiesAction extends EditItemAction {
   
   @Override
   public void actionPerformed(ActionEvent event) {
-    if (!this.isApplicable()) return;
+    if (!this.canEnable()) return;
     
     SceneClip item = findSelectedItem();
     
@@ -45,7 +45,7 @@ public class EditPropertiesAction extends EditItemAction {
   }
   
   @Override
-  public boolean isApplicable() {
+  public boolean canEnable() {
     return isEditable() && this.findSelectedItem() != null;
   }
   

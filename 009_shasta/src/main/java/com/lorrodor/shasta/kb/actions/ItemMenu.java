@@ -221,7 +221,7 @@ public class ItemMenu extends BaseAction
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean canEnable() {
         if (currentSelection() == null) {
             return false;
         }
