@@ -23,8 +23,8 @@ public final class UploadTask extends AbstractFtpTask {
 		
 		super(taskName, config);
 
-		this.localPath = toLocalPath(localPath);
-		this.remoteRoot = toRemotePath(remoteRoot);
+		this.localPath = toNativePath(localPath);
+		this.remoteRoot = toUnixPath(remoteRoot);
 		this.buffer = new byte[1024];
 	}
 
@@ -63,9 +63,9 @@ public final class UploadTask extends AbstractFtpTask {
 
 		} catch (FtpException e) {
 			
-			TransferEvent ev = new TransferEvent(this, TaskState.ERROR);
+			FtpEvent ev = new FtpEvent(this, TaskState.ERROR);
 			ev.setError(e);
-			fireEvent(ev);
+			dispatch(ev);
 			return;
 			
 		} finally {
@@ -81,8 +81,8 @@ public final class UploadTask extends AbstractFtpTask {
 		
 		// Completion is reported after the connection has been closed
 		
-		TransferEvent e = new TransferEvent(this, TaskState.COMPLETE);
-		fireEvent(e);
+		FtpEvent e = new FtpEvent(this, TaskState.COMPLETE);
+		dispatch(e);
 	}
 
 	//-------------------------------------------------------------------------
@@ -122,24 +122,24 @@ public final class UploadTask extends AbstractFtpTask {
 			}
 		}
 		
-		TransferEvent e;
+		FtpEvent e;
 		
 		for (int i = 0; i < collection.size(); i++) {
 				
 			remoteFile = (File)collection.elementAt(i);
 			
-			if (!navigateAndUpload(remoteDirFor(remoteFile), true)) {
+			if (!changeToRelativePath(remoteDirFor(remoteFile), true)) {
 				return false;
 			}
 			
-			e = new TransferEvent(this, TaskState.UPLOAD);
-			e.setFileIndex(i);
-			e.setFileCount(collection.size());
+			e = new FtpEvent(this, TaskState.UPLOAD);
+			e.setIndex(i);
+			e.setCount(collection.size());
 			e.setPath(remoteFile.getAbsolutePath());
 			e.setFileSize(remoteFile.length());
-			fireEvent(e);
+			dispatch(e);
 			
-			currentTransferred = uploadFile(remoteFile, currentTransferred, totalSize);
+			currentTransferred = transferFile(remoteFile, currentTransferred, totalSize);
 			
 			if (isCancelled()) {
 				return false;

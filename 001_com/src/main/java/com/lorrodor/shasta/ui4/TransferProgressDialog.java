@@ -272,7 +272,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 	public void actionPerformed(final ActionEvent e) {
 		Object src = e.getSource();
 		if (src == actionButton) {
-			controller.abort();
+			controller.cancel();
 			closeDialog();
 		}
 		if (src == detailsButton) {
@@ -368,7 +368,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 				return;
 			}
 			setProgress((int) ((double) event.getBytesDone() / event
-					.getTotalSize() * 100.0));
+					.getTotalBytes() * 100.0));
 			return;
 		}
 
@@ -392,8 +392,8 @@ public final class TransferProgressDialog extends BaseDialog implements
 		}
 
 		if (event.getType() == TaskState.COMPLETE) {
-			setStatus(FtpException.DEFAULT_MESSAGE);
-			appendLog(FtpException.DEFAULT_MESSAGE);
+			setStatus(FtpException.unknownError);
+			appendLog(FtpException.unknownError);
 			appendLog(event.getError().toString());
 			actionButton.setText(completeButtonText);
 			showError(event);
@@ -419,7 +419,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		if (event.getError() instanceof FtpException) {
 			errorMsg = ((FtpException) event.getError()).getLocalizedMessage();
 		} else {
-			errorMsg = FtpException.DEFAULT_MESSAGE;
+			errorMsg = FtpException.unknownError;
 		}
 		event.getError().printStackTrace();
 		Dialogs.showError(errorMsg);

@@ -379,7 +379,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
                msg = event.getError().getLocalizedMessage();
             }
             if (StringUtils2.isEmpty(msg)) {
-               msg = FtpException.defaultMessage;
+               msg = FtpException.unknownError;
             }
             Dialogs.showError(msg, this);
             if (AbstractItem.flags == 0) {

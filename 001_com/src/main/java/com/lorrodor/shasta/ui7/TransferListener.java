@@ -97,7 +97,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 			if (event.getError() != null)
 				message = event.getError().getLocalizedMessage();
 			if (StringUtils2.isEmpty(message))
-				message = FtpException.DEFAULT_MESSAGE;
+				message = FtpException.unknownError;
 
 			Dialogs.showError(message);
 

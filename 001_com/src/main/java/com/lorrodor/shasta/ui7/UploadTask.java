@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpEvent;
 
 final class UploadTask extends AbstractFtpTask {
 	private static final String taskName;
@@ -39,7 +39,7 @@ final class UploadTask extends AbstractFtpTask {
 
 	public UploadTask(ConnectionSettings request, String target) {
 		super(taskName, request);
-		this.target = toRemotePath(target);
+		this.target = toUnixPath(target);
 	}
 
 	@Override
@@ -58,15 +58,15 @@ final class UploadTask extends AbstractFtpTask {
 			if (isCancelled())
 				return;
 
-			if (!navigateAndUpload(target, false))
+			if (!changeToRelativePath(target, false))
 				return;
 
 			if (isCancelled())
 				return;
 		} catch (FtpException ex) {
-			TransferEvent event = new TransferEvent(this, TaskState.ERROR);
+			FtpEvent event = new FtpEvent(this, TaskState.ERROR);
 			event.setError(ex);
-			fireEvent(event);
+			dispatch(event);
 			return;
 		} finally {
 			try {
@@ -77,6 +77,6 @@ final class UploadTask extends AbstractFtpTask {
 			}
 		}
 
-		fireEvent(new TransferEvent(this, TaskState.COMPLETE));
+		dispatch(new FtpEvent(this, TaskState.COMPLETE));
 	}
 }

@@ -30,7 +30,7 @@ public class FtpException extends Exception {
         .getString(decode(""));
 
     // The FTP client which generated the exception.
-    private BaseFtpClient source;
+    private AbstractFtpTask source;
 
     // Error code.
     private int code;
@@ -41,7 +41,7 @@ public class FtpException extends Exception {
      * @param source the client which generated the exception
      * @param code the Code of the exception
      */
-    public FtpException(final BaseFtpClient source, final int code) {
+    public FtpException(final AbstractFtpTask source, final int code) {
         super();
 
         this.source = source;
@@ -55,7 +55,7 @@ public class FtpException extends Exception {
      * @param code the Code of the exception
      * @param message the message describing the exception
      */
-    public FtpException(final BaseFtpClient source, final int code,
+    public FtpException(final AbstractFtpTask source, final int code,
         final String message) {
         super(message);
 
@@ -71,7 +71,7 @@ public class FtpException extends Exception {
      * @param message the message describing the exception
      * @param th the exception which caused this exception
      */
-    public FtpException(final BaseFtpClient source, final int code,
+    public FtpException(final AbstractFtpTask source, final int code,
         final String message, final Throwable th) {
         super(message, th);
 
@@ -86,7 +86,7 @@ public class FtpException extends Exception {
      * @param code the Code of the exception
      * @param th the exception which caused this exception
      */
-    public FtpException(final BaseFtpClient source, final int code,
+    public FtpException(final AbstractFtpTask source, final int code,
         final Throwable th) {
         super(th);
 
@@ -99,7 +99,7 @@ public class FtpException extends Exception {
      *
      * @return the source FTP client
      */
-    public BaseFtpClient getSource() {
+    public AbstractFtpTask getSource() {
         return source;
     }
 

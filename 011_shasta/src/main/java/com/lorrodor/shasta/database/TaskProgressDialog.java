@@ -30,7 +30,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
-import com.lorrodor.shasta.ftp.FtpSession;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -80,9 +80,9 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 	private JButton actionButton;
 
 	private int labelWidth;
-	private FtpSession task;
+	private AbstractFtpTask task;
 
-	public TaskProgressDialog(Frame owner, boolean modal, FtpSession task)
+	public TaskProgressDialog(Frame owner, boolean modal, AbstractFtpTask task)
 	{
 		super(owner, dialogTitle, modal, false);
 
@@ -291,7 +291,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		super.setVisible(visible);
 	}
 
-	public void onTaskEvent(FtpEvent event)
+	public void handleEvent(FtpEvent event)
 	{
 		int mode = LoggerFactory.stopFlag;
 		String statusText;
@@ -299,66 +299,66 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		// each case returns unless mode is set, then it falls through to the next one
 		switch (event.getType())
 		{
-			case 1:
+			case CONNECT:
 				setStatusText(startMessage);
 				appendLog(startMessage);
-				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
-				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getHost()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getPort())));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 2:
+			case LOGIN:
 				setStatusText(processingMessage);
 				appendLog(processingMessage);
-				appendLog(ResourceManager.getInstance().formatString(sourceKey, (Object) event.getSourcePath()));
+				appendLog(ResourceManager.getInstance().formatString(sourceKey, (Object) event.getUser()));
 				appendLog(ResourceManager.getInstance().formatString(targetLabelKey, (Object) messages[2]));
 				if (mode == 0)
 				{
 					return;
 				}
 		
-			case 3:
+			case CHANGE_DIRECTORY:
 				setStatusText(pausedMessage);
 				appendLog(pausedMessage);
-				appendLog(event.getMessage());
+				appendLog(event.getName());
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 4:
+			case MAKE_DIRECTORY:
 				setStatusText(stoppedMessage);
 				appendLog(stoppedMessage);
-				appendLog(event.getMessage());
+				appendLog(event.getName());
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 5:
-					statusText = ResourceManager.getInstance().formatString(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
+			case UPLOAD:
+					statusText = ResourceManager.getInstance().formatString(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().formatString(currentItemKey, (Object) event.getItemName()));
-				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
+				appendLog(ResourceManager.getInstance().formatString(currentItemKey, (Object) event.getPath()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getFileSize()) }));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 6:
-					statusText = ResourceManager.getInstance().formatString(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
+			case DOWNLOAD:
+					statusText = ResourceManager.getInstance().formatString(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().formatString(totalItemKey, (Object) event.getItemName()));
-				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
+				appendLog(ResourceManager.getInstance().formatString(totalItemKey, (Object) event.getPath()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getFileSize()) }));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 7:
-				if(event.getProgressTotal() == 0)
+			case PROGRESS:
+				if(event.getTotalBytes() == 0)
 				{
 					setProgress(0);
 					if (mode == 0)
@@ -367,23 +367,23 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					}
 				}
 
-				setProgress((int) ((double) event.getProgress() / (double) event.getProgressTotal() * 100));
+				setProgress((int) ((double) event.getBytesDone() / (double) event.getTotalBytes() * 100));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 8:
+			case DISCONNECT:
 				setStatusText(completedMessage);
 				appendLog(completedMessage);
-				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
-				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getHost()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getPort())));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case 9:
+			case COMPLETE:
 				setStatusText(doneStatus);
 				appendLog(doneStatus);
 				actionButton.setText(closeText);
@@ -394,7 +394,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					return;
 				}
 
-			case 0:
+			case ERROR:
 				setStatusText(failureMessage);
 				appendLog(failureMessage);
 				appendLog(event.getError().toString());
@@ -443,7 +443,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		{
 			FtpException exception = (FtpException) task.getError();
 
-			switch(exception.getErrorCode())
+			switch(exception.getCode())
 			{
 				case 0:
 					errorMessage = failureMessage;

@@ -16,7 +16,7 @@ import java.util.Vector;
 /**
  * FTP uploader thread
  */
-public class FtpUploader extends FtpSession
+public class FtpUploader extends AbstractFtpTask
 {
     private String      localPath;
     private String      remotePath;
@@ -37,22 +37,22 @@ public class FtpUploader extends FtpSession
 	{
         try
 		{
-            if ( isStopRequested()) return ;
+            if ( isCancelled()) return ;
 
             connect();
-            if ( isStopRequested()) return ;
+            if ( isCancelled()) return ;
 
             login();
-            if ( isStopRequested()) return ;
+            if ( isCancelled()) return ;
 
             if ( !uploadFiles()) return ;
-            if ( isStopRequested()) return ;
+            if ( isCancelled()) return ;
         }
         catch ( FtpException e )
         {
-            FtpEvent event = new FtpEvent( this, 0 );
-            event.setException( e );
-            dispatchEvent( event );
+            FtpEvent event = new FtpEvent( this, TaskState.ERROR );
+            event.setError( e );
+            dispatch( event );
             return ;
         }
         finally
@@ -70,7 +70,7 @@ public class FtpUploader extends FtpSession
             }
         }
 
-        dispatchEvent( new FtpEvent( this, 9 ));
+        dispatch( new FtpEvent( this, TaskState.COMPLETE ));
     }
 
     protected boolean uploadFiles()
@@ -105,8 +105,8 @@ public class FtpUploader extends FtpSession
         for ( int i = 0; i < includedFiles.size(); i++ )
         {
             totalSize += ((File) includedFiles.elementAt( i )).length();
-            b = isStopRequested();
-            if ( 0 != bypassFlag ) break;
+            b = isCancelled();
+            if ( 0 != flag ) break;
             if ( b ) return false;
         }
 
@@ -116,20 +116,20 @@ public class FtpUploader extends FtpSession
             File file = (File) includedFiles.elementAt( i );
 
             b = enterDirectories( remoteDirFor( file ));
-            if ( 0 != bypassFlag ) return b;
+            if ( 0 != flag ) return b;
             if ( !b ) return false;
 
-			FtpEvent event = new FtpEvent( this, 5 );
-			event.setFileIndex( i );
-			event.setFileCount( includedFiles.size());
-			event.setFileName( file.getAbsolutePath());
+			FtpEvent event = new FtpEvent( this, TaskState.UPLOAD );
+			event.setIndex( i );
+			event.setCount( includedFiles.size());
+			event.setPath( file.getAbsolutePath());
 			event.setFileSize( file.length());
-            dispatchEvent( event );
+            dispatch( event );
 
             totalCount = uploadFile( file, totalCount, totalSize );
 
-            if ( isStopRequested()) return false;
-            if ( 0 != bypassFlag ) break;
+            if ( isCancelled()) return false;
+            if ( 0 != flag ) break;
         }
 
 		return true;
@@ -142,10 +142,10 @@ public class FtpUploader extends FtpSession
         OutputStream os = null;
         try
 		{
-            if ( isExcluded( file.getName()))
+            if ( isTextFile( file.getName()))
 			{
                 setAsciiMode();
-                if ( 0 != bypassFlag ) setBinaryMode();
+                if ( 0 != flag ) setBinaryMode();
             }
             else
 			{
@@ -154,7 +154,7 @@ public class FtpUploader extends FtpSession
 
             is = new BufferedInputStream( new FileInputStream( file ));
 
-            if ( getConfig().isPassiveMode())
+            if ( getConfig().isPassive())
 			{
                 enterPassiveMode();
             }
@@ -170,7 +170,7 @@ public class FtpUploader extends FtpSession
                 int numRead = is.read( buffer );
                 if ( numRead == -1 )
 				{
-                    if ( 0 == bypassFlag ) break;
+                    if ( 0 == flag ) break;
 				}
 				else
 				{
@@ -185,19 +185,19 @@ public class FtpUploader extends FtpSession
                     reportCount = 0;
                 }
 
-                if ( isStopRequested()) return totalCount;
-            } while ( 0 == bypassFlag );
+                if ( isCancelled()) return totalCount;
+            } while ( 0 == flag );
             is.close();
             is = null;
             os.close();
             os = null;
 
-            if ( completeTransfer())
+            if ( completePending())
 			{
                 reportProgress( name, fileSize, totalCount, totalSize );
             }
 
-            if ( getConfig().isPassiveMode())
+            if ( getConfig().isPassive())
 			{
                 enterActiveMode();
             }
@@ -232,12 +232,12 @@ public class FtpUploader extends FtpSession
 								   long totalCount,
 								   long totalSize )
 	{
-        FtpEvent event = new FtpEvent( this, 7 );
-        event.setFileName( name );
+        FtpEvent event = new FtpEvent( this, TaskState.PROGRESS );
+        event.setPath( name );
         event.setFileSize( fileSize );
-        event.setBytesTransferred( totalCount );
+        event.setBytesDone( totalCount );
         event.setTotalBytes( totalSize );
-        dispatchEvent( event );
+        dispatch( event );
     }
 
     protected String toNativePath( String path )
@@ -263,7 +263,7 @@ public class FtpUploader extends FtpSession
 		while ( tokenizer.hasMoreTokens())
 		{
 			String token = tokenizer.nextToken();
-			if ( 0 != bypassFlag ) break;
+			if ( 0 != flag ) break;
 			if ( buf.length() != 0 )
 			{
 				buf.append( separatorChar );
@@ -278,14 +278,14 @@ public class FtpUploader extends FtpSession
     protected boolean enterDirectories( String path )
         throws FtpException
 	{
-        String currentDir = getCurrentDir();
+        String currentDir = getWorkingDirectory();
         String commonPrefix = commonPrefix( currentDir, path );
 
         String diff = "";
         if ( commonPrefix.length() == 0 )
 		{
             diff = currentDir;
-            if ( 0 != bypassFlag ) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
+            if ( 0 != flag ) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
         }
 		else if ( !commonPrefix.equals( currentDir ))
 		{
@@ -295,8 +295,8 @@ public class FtpUploader extends FtpSession
         while ( tokenizer.hasMoreTokens())
 		{
             tokenizer.nextToken();
-            if ( 0 != bypassFlag ) break;
-            changeToParent();
+            if ( 0 != flag ) break;
+            changeToParentDirectory();
         }
 
         diff = "";
@@ -316,10 +316,10 @@ public class FtpUploader extends FtpSession
         tokenizer = new StringTokenizer( diff, "" );
         while ( tokenizer.hasMoreTokens())
 		{
-            boolean b = changeDirectory( tokenizer.nextToken());
-            if ( 0 != bypassFlag ) return b;
+            boolean b = changeDirectory( tokenizer.nextToken(), true );
+            if ( 0 != flag ) return b;
             if ( !b ) return false;
-            if ( 0 != bypassFlag ) break;
+            if ( 0 != flag ) break;
         }
 
 		return true;
@@ -365,7 +365,7 @@ public class FtpUploader extends FtpSession
 				result.append( '/' );
 			}
 			result.append( token1 );
-			if ( 0 != bypassFlag ) break;
+			if ( 0 != flag ) break;
 		}
 
 		return result.toString();
@@ -381,12 +381,12 @@ public class FtpUploader extends FtpSession
 			{
                 File file = files[i];
                 b = file.isFile();
-                if ( 0 != bypassFlag ) break;
+                if ( 0 != flag ) break;
                 if ( b )
 				{
                     includedFiles.addElement( file );
                 }
-                if ( 0 != bypassFlag ) break;
+                if ( 0 != flag ) break;
             }
 
             for ( int i = 0; i < files.length; i++ )
@@ -396,7 +396,7 @@ public class FtpUploader extends FtpSession
 				{
                     collectFiles( file, includedFiles );
                 }
-                if ( 0 != bypassFlag ) break;
+                if ( 0 != flag ) break;
             }
         }
     }
