@@ -749,7 +749,7 @@ public class SwfExporter implements BuildStep, ClipSource
         if (this.project.getSpacing().isSelectable())   result++;
         if (this.project.getSpacing().isEnabled())      result++;
         
-        if (this.project.getViewport().getDefaultPriority() != ResizeMode.NONE)   
+        if (this.project.getViewport().getMode() != ResizeMode.NONE)   
             result++;
         
         result += clipLibrary.getActionFrames().size();
@@ -760,7 +760,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addProgressClip() throws IOException
     {
         TransitionSettings viewport = this.project.getViewport();
-        if (viewport.getDefaultPriority() == ResizeMode.NONE)
+        if (viewport.getMode() == ResizeMode.NONE)
             return;
         
         
@@ -775,15 +775,15 @@ public class SwfExporter implements BuildStep, ClipSource
         
         int count = 0;
         
-        if (viewport.getDefaultPriority() == ResizeMode.ALL)
+        if (viewport.getMode() == ResizeMode.ALL)
         {
             count = this.placedCount;
         }
-        else if (viewport.getDefaultPriority() == ResizeMode.SLIDE)
+        else if (viewport.getMode() == ResizeMode.SLIDE)
         {
             count = viewport.getSlideCount();
         }
-        else if (viewport.getDefaultPriority() == ResizeMode.PERCENTAGE)
+        else if (viewport.getMode() == ResizeMode.PERCENTAGE)
         {
             count = this.placedCount * viewport.getPercentage() / 100;
             

@@ -614,15 +614,15 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		bottomLeftOptionCheck.setSelected(settings.isBottomLeftOption());
 		bottomRightOptionCheck.setSelected(settings.isBottomRightOption());
 			
-		if (settings.getScaleMode() == ResizeMode.NONE) {
+		if (settings.getMode() == ResizeMode.NONE) {
 			enableScalingCheck.setSelected(false);
 			percentRadio.setSelected(true);
 		}
 		else {
 			enableScalingCheck.setSelected(true);
-			percentRadio.setSelected  (settings.getScaleMode() == ResizeMode.ALL);
-			fitWidthRadio.setSelected(settings.getScaleMode() == ResizeMode.PERCENTAGE);
-			slideRadio.setSelected  (settings.getScaleMode() == ResizeMode.SLIDE);
+			percentRadio.setSelected  (settings.getMode() == ResizeMode.ALL);
+			fitWidthRadio.setSelected(settings.getMode() == ResizeMode.PERCENTAGE);
+			slideRadio.setSelected  (settings.getMode() == ResizeMode.SLIDE);
 		}
 		updateSlideFields();
 		
@@ -679,13 +679,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		if (enableScalingCheck.isSelected()) {
 			if (percentRadio.isSelected()) {
-				settings.setScaleMode(ResizeMode.ALL);
+				settings.setMode(ResizeMode.ALL);
 			}
 			else if (fitWidthRadio.isSelected()) {
-				settings.setScaleMode(ResizeMode.PERCENTAGE);
+				settings.setMode(ResizeMode.PERCENTAGE);
 			}
 			else if (slideRadio.isSelected()) {
-				settings.setScaleMode(ResizeMode.SLIDE);
+				settings.setMode(ResizeMode.SLIDE);
 			}
 		}
 		else {
