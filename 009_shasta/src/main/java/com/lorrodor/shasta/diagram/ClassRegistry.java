@@ -11,8 +11,8 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.NodeEvent;
@@ -27,7 +27,7 @@ import com.lorrodor.shasta.ui2.ViewletFactory;
 import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.util.PlatformUtils;
 
-public class ClassRegistry implements ApplicationListener
+public class ClassRegistry implements ChangeListener2
 {
 	private static String[] strings = {decodeString(toXorChars("")),
 			decodeString(toXorChars("")),
@@ -88,7 +88,7 @@ public class ClassRegistry implements ApplicationListener
 		Application.getInstance().addListener(this);
 	}
 	
-	public void onApplicationEvent(ValueEvent e)
+	public void modeChanged(ModeEvent e)
 	{
 		if (e.getValue() == 1) saveSettings();
 	}

@@ -99,7 +99,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
       for (int i = 0; i < rowlist.length; i++) {
          int index = rowlist[i];
          ImageEntry e = (ImageEntry) rows.elementAt(index);
-         e.setCached(!e.isSelected());
+         e.setSelected(!e.isSelected());
          fireTableRowsUpdated(index, index);
       }
    }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.project;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class ProjectRegistry implements ApplicationListener {
+public class ProjectRegistry implements ChangeListener2 {
     private static final Logger LOG;
     private static ProjectRegistry INSTANCE;
     
@@ -59,7 +59,7 @@ public class ProjectRegistry implements ApplicationListener {
         Application.getInstance().addListener(this);
     }
     
-    public void onApplicationEvent(ValueEvent event) {
+    public void modeChanged(ModeEvent event) {
         if(event.getValue() == 1) {
             saveAll();
         }

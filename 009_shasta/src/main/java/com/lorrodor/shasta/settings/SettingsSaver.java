@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 
 class SettingsSaver
-    implements ApplicationListener {
+    implements ChangeListener2 {
 
    final Settings owner;
 
@@ -13,8 +13,7 @@ class SettingsSaver
    }
 
    @Override
-   public void onApplicationEvent(
-     ValueEvent event) {
+   public void modeChanged(ModeEvent event) {
       owner
         .save();
 

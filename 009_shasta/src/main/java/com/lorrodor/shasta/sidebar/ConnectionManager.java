@@ -3,8 +3,7 @@ package com.lorrodor.shasta.sidebar;
 import com.lorrodor.shasta.dialogs.ProjectEvent;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.Node;
@@ -31,7 +30,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class ConnectionManager implements ApplicationListener, SettingsListener,
+public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener2, SettingsListener,
 		ChangeListener2 {
 
 	private static final Logger logger;
@@ -103,7 +102,7 @@ public class ConnectionManager implements ApplicationListener, SettingsListener,
 		FileManager.getInstance().addListener(this);
 	}
 
-	public void onApplicationEvent(ValueEvent event) {
+	public void modeChanged(ModeEvent event) {
 		if (event.getValue() == 1) {
 			reloadAll();
 		}

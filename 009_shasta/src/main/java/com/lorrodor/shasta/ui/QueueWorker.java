@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.ContentListener;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * their repaint on the event dispatching thread.
  *
  */
-public class QueueWorker extends Thread implements ContentListener, ApplicationListener {
+public class QueueWorker extends Thread implements ContentListener, ChangeListener2 {
 	private static final String[] strings = {
 		unmask(""),
 		unmask("")
@@ -141,7 +141,7 @@ public class QueueWorker extends Thread implements ContentListener, ApplicationL
 		}
 	}
 	
-	public void onApplicationEvent(ValueEvent e) {
+	public void modeChanged(ModeEvent e) {
 		try {
 			shutdown();
 			join();

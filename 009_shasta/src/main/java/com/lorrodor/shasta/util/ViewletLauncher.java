@@ -8,15 +8,15 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.ValueEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.DocumentFormat;
 import com.lorrodor.shasta.diagram.PropertyDefaults;
 import com.lorrodor.shasta.settings.Settings;
 
 public class ViewletLauncher
-implements ApplicationListener {
+implements ChangeListener2 {
     private static final Logger log;
     private static ViewletLauncher instance;
     private static final String quitMessage;
@@ -40,7 +40,7 @@ implements ApplicationListener {
     }
 
     @Override
-    public void onApplicationEvent(ValueEvent valueEvent) {
+    public void modeChanged(ModeEvent valueEvent) {
         this.notifyWorker();
     }
 
