@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import javax.swing.SwingUtilities;
 
 class ClearScheduler extends Thread
@@ -21,7 +22,7 @@ class ClearScheduler extends Thread
 	@Override
 	public void run()
 		{
-		boolean	dx = PickerSettings.flag;
+		boolean	dx = (LoggerFactory.stopFlag != 0);
 		TextClearTask	task = new TextClearTask(panel, null);
 		
 		while (!stopped)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -79,7 +80,7 @@ public class PanelItemDialog extends TwoButtonDialog
 	@Override
 	public void confirm()
 		{
-		boolean	dx = PickerSettings.flag;
+		boolean	dx = (LoggerFactory.stopFlag != 0);
 		for (PanelItem item : (LinkedList<PanelItem>) items)
 			{
 			item.deactivate(this);
@@ -93,7 +94,7 @@ public class PanelItemDialog extends TwoButtonDialog
 	@Override
 	protected JComponent createContentComponent()
 		{
-		boolean	dx = PickerSettings.flag;			
+		boolean	dx = (LoggerFactory.stopFlag != 0);			
 		list = new JList(items.toArray());
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener(new ItemSelectionListener(this));

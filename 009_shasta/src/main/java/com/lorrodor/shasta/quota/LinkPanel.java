@@ -65,7 +65,7 @@ class LinkPanel extends AbstractQuotaPanel implements HyperlinkListener {
         final GridBagConstraints gc = new GridBagConstraints();
         final String messageText = ResourceManager.getInstance().formatString(STRING_TEXT_MESSAGE, new Float(1.0f));
         textArea = ComponentFactory.createWrappedTextArea(messageText, state);
-        final ActionPanel actionPanel = new ActionPanel(DefaultEntry.DEFAULT, QuotaPanel.getNoteText(), QuotaPanel.getFooterText());
+        final ActionPanel actionPanel = new ActionPanel(DefaultEntry.icon, QuotaPanel.getNoteText(), QuotaPanel.getFooterText());
         actionPanel.addActionListener(new LinkPanelAction(this));
         gc.gridx = 0;
         gc.gridy = 0;

@@ -52,7 +52,7 @@ class ProgressPanel2 extends AbstractQuotaPanel {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
         textArea = ComponentFactory.createWrappedTextArea(ResourceManager.getInstance().formatString(STRING_TEXT_MESSAGE, new Float(1.0f)), state);
-        ActionPanel actionPanel = new ActionPanel(DefaultEntry.DEFAULT, QuotaPanel.getOkText(), QuotaPanel.getCancelText());
+        ActionPanel actionPanel = new ActionPanel(DefaultEntry.icon, QuotaPanel.getOkText(), QuotaPanel.getCancelText());
         actionPanel.addActionListener(new ResourceAction(this));
         gc.gridx = 0;
         gc.gridy = 0;

@@ -56,7 +56,7 @@ public class LicenseAgreementDialog extends com.lorrodor.shasta.bb.dialog.TwoBut
          {
             sb.append(line);
             sb.append("\n");
-            if (com.lorrodor.shasta.ui2.ItemEditorDialog.mode != 0)
+            if (com.lorrodor.shasta.ui2.ItemEditorDialog.flag != 0)
                break;
          }
          // the text is only taken when the whole file was read

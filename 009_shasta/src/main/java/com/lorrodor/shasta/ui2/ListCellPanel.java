@@ -48,7 +48,7 @@ class ListCellPanel extends javax.swing.JPanel
       {
          textLabel.setForeground( selectedForeground );
          setBackground( selectedBackground );
-         if(com.lorrodor.shasta.ui2.ItemEditorDialog.mode != 0)
+         if(com.lorrodor.shasta.ui2.ItemEditorDialog.flag != 0)
          {
             textLabel.setForeground( normalForeground );
             setBackground( normalBackground );
