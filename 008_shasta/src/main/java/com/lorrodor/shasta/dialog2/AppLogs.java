@@ -7,6 +7,7 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ui7.UploadTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.ui.NumericField;
@@ -59,7 +60,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 	private CardLayout cardLayout;
 	private JPanel cardPanel;
 	private JProgressBar progressBar;
-	private DownloadTask testWorker;
+	private UploadTask testWorker;
 	private static final String[] cardNames;
 
 	static
@@ -462,7 +463,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 		testButton.setEnabled(false);
 		cardLayout.show(cardPanel, cardNames[0]);
 		connection = new ConnectionSettings(host, user, password, timeout, secure);
-		testWorker = new DownloadTask(connection, port);
+		testWorker = new UploadTask(connection, port);
 		testWorker.addListener(this);
 		testWorker.start();
 	}

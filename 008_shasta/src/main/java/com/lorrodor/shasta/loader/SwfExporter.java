@@ -409,8 +409,8 @@ public class SwfExporter implements BuildStep, ClipSource
         actions.setActionscriptVariable(strings[56], false);
         actions.setActionscriptVariable(strings[77], true);
         
-        actions.setActionscriptVariable(strings[29], transition.getEndResource() != null);
-        actions.setActionscriptVariable(strings[101], transition.getStartResource() != null);
+        actions.setActionscriptVariable(strings[29], transition.getEndEffect() != null);
+        actions.setActionscriptVariable(strings[101], transition.getStartEffect() != null);
         
         actions.setActionscriptVariable(strings[70], true);
         
@@ -740,7 +740,7 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         int result = 8;
         
-        if (this.project.getViewport().getEndResource() != null) 
+        if (this.project.getViewport().getEndEffect() != null) 
             result++;
         if (this.getLicenseNotice() != null && 
             this.getLicenseNotice().length() > 0) result++;
@@ -937,7 +937,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addHeaderClip()
         throws IOException
     {
-        SwfDocument resource = this.project.getViewport().getEndResource();
+        SwfDocument resource = this.project.getViewport().getEndEffect();
         
         if (resource == null)
             return;
@@ -1183,7 +1183,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addFooterClip()
         throws IOException
     {
-        SwfDocument resource = this.project.getViewport().getStartResource();
+        SwfDocument resource = this.project.getViewport().getStartEffect();
         
         if (resource == null)
             return;
