@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -8,6 +10,7 @@ import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -124,6 +127,31 @@ public class Node implements XmlSerializer, Cloneable {
 
 	public String getDescription() {
 		return getDisplayName();
+	}
+
+	/**
+	 * The title of this node as the user sees it in lists and dialogs.
+	 */
+	public String getTitle() {
+		return getDisplayName();
+	}
+
+	/**
+	 * The text that stands for this node in a list or on the timeline.
+	 */
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public String getTooltip() {
+		return getDescription();
+	}
+
+	/**
+	 * The text shown in the status bar while this node is selected.
+	 */
+	public String getStatusText() {
+		return getTitle();
 	}
 
 	public int getId() {
@@ -276,7 +304,7 @@ public class Node implements XmlSerializer, Cloneable {
 	/**
 	 * The constraints the user may choose from for this type of node.
 	 */
-	public List<Constraint> createItems() {
+	public List createItems() {
 		List<Constraint> list = new LinkedList<Constraint>();
 		list.add(getDefaultStyle());
 		return list;
@@ -361,7 +389,11 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public void setX(int x) {
+		int old = this.x;
 		this.x = x;
+		if (old != x) {
+			onXChanged(old);
+		}
 	}
 
 	public int getY() {
@@ -369,7 +401,11 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public void setY(int y) {
+		int old = this.y;
 		this.y = y;
+		if (old != y) {
+			onYChanged(old);
+		}
 	}
 
 	public int getWidth() {
@@ -377,7 +413,11 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public void setWidth(int width) {
+		int old = this.width;
 		this.width = Math.max(width, getMinimumSize().width);
+		if (old != this.width) {
+			onWidthChanged(old);
+		}
 	}
 
 	public int getHeight() {
@@ -385,7 +425,48 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public void setHeight(int height) {
+		int old = this.height;
 		this.height = Math.max(height, getMinimumSize().height);
+		if (old != this.height) {
+			onHeightChanged(old);
+		}
+	}
+
+	/**
+	 * Told that the x position has changed from the given value.
+	 */
+	public void onXChanged(int oldX) {
+		markChanged();
+	}
+
+	public void onYChanged(int oldY) {
+		markChanged();
+	}
+
+	public void onWidthChanged(int oldWidth) {
+		markChanged();
+	}
+
+	public void onHeightChanged(int oldHeight) {
+		markChanged();
+	}
+
+	// a change made after the document has loaded makes it dirty
+	private void markChanged() {
+		if (document != null && document.isLoaded()) {
+			document.setDirty(true);
+		}
+	}
+
+	/**
+	 * Place this node in the middle of its parent.
+	 */
+	public void centerInParent() {
+		if (getParent() != null) {
+			Dimension size = getParent().getSize();
+			setX((size.width - getWidth()) / 2);
+			setY((size.height - getHeight()) / 2);
+		}
 	}
 
 	public Dimension getMinimumSize() {
@@ -547,6 +628,15 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * Paint this node as it shows at any time, if it is visible.
+	 */
+	public void paint(Graphics g) {
+		if (isVisible()) {
+			paint(g, -1);
+		}
+	}
+
+	/**
 	 * Paint this node and its children as they show at the given time.
 	 */
 	public void paint(Graphics g, int time) {
@@ -561,6 +651,32 @@ public class Node implements XmlSerializer, Cloneable {
 			if (child.isActiveAt(time)) {
 				child.paint(g, time);
 			}
+			if (flag) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Apply the settings of the given style section to this node: by
+	 * default, to its children.
+	 */
+	public void applyStyle(Section section) {
+		for (Node child : children) {
+			child.applyStyle(section);
+			if (flag) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Write the settings of this node into the given style section: by
+	 * default, those of its children.
+	 */
+	public void writeStyle(Section section) {
+		for (Node child : children) {
+			child.writeStyle(section);
 			if (flag) {
 				break;
 			}
@@ -693,6 +809,21 @@ public class Node implements XmlSerializer, Cloneable {
 		return null;
 	}
 
+	/**
+	 * The tool panel that edits this node; null when it has none of its
+	 * own and the default panel shows.
+	 */
+	public ToolPanel getToolPanel() {
+		return null;
+	}
+
+	/**
+	 * The action that opens the editor of this node; null when it has none.
+	 */
+	public QAction getEditorKind() {
+		return null;
+	}
+
 	public Icon getIcon() {
 		return null;
 	}
@@ -702,6 +833,14 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public Icon getSelectedIcon() {
+		return getIcon();
+	}
+
+	public Icon getDisabledIcon() {
+		return getIcon();
+	}
+
+	public Icon getLargeIcon() {
 		return getIcon();
 	}
 
