@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
-import com.lorrodor.shasta.ftp.FtpSite;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.UploadTask;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -967,13 +967,13 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
         TransferListener listener;
         AbstractFtpTask task;
         Document2 doc;
-        FtpSite ftpSite;
+        ConnectionSettings ftpSite;
         String root;
         String prefix;
         DocumentItem document;
 
         ftpSite =
-                new FtpSite(webPage.getTitle(),
+                new ConnectionSettings(webPage.getTitle(),
                                     webPage.getFolder(), webPage.getUrl(), webPage.getCount(),
                                     webPage.isEnabled());
 

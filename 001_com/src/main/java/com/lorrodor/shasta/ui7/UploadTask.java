@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.FtpEvent;
 
-final class UploadTask extends AbstractFtpTask {
+public final class UploadTask extends AbstractFtpTask {
 	private static final String taskName;
 
 	static {

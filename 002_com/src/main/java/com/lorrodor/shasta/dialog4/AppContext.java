@@ -15,9 +15,9 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ftp.FileEntry;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FolderUploadTask;
-import com.lorrodor.shasta.action.TransferTask;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
@@ -549,7 +549,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	private void runEbTask(ConfigEntry configEntry) {
-		FileEntry fileEntry = new FileEntry(configEntry.getAddress(), configEntry
+		ConnectionSettings fileEntry = new ConnectionSettings(configEntry.getAddress(), configEntry
 				.getValue(), configEntry.getPath(), configEntry.getSize(), configEntry
 				.isEnabled());
 
@@ -561,7 +561,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		String basePath = project.getCacheDir().getAbsolutePath();
 		String remotePath = configEntry.getLabel() + "" + project.getCachedName();
 		UploadProgressListener progressListener = new UploadProgressListener();
-		TransferTask uploadTask = new FolderUploadTask(fileEntry, basePath, remotePath);
+		AbstractFtpTask uploadTask = new FolderUploadTask(fileEntry, basePath, remotePath);
 		uploadTask.addListener(progressListener);
 		uploadTask.start();
 	}

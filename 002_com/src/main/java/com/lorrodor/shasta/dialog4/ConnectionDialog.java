@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.ftp.CodedException;
-import com.lorrodor.shasta.ftp.FileEntry;
-import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
+import com.lorrodor.shasta.ui7.UploadTask;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IntegerField;
@@ -31,7 +32,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 @SuppressWarnings("serial")
-public class ConnectionDialog extends TwoButtonDialog implements TransferListener {
+public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 
 	
 	/* Message shown in the dialog's header */
@@ -69,7 +70,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 	private JProgressBar progressBar;
 	
 	/* Background worker started by the connect button */
-	private DownloadTask worker;
+	private UploadTask worker;
 	
 	private static final String[] cardNames;
 
@@ -319,7 +320,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 	@Override
 	public void cancel() {
 		if (worker != null) {
-			worker.dispose();
+			worker.cancel();
 			worker = null;
 		}
 		super.cancel();
@@ -331,7 +332,7 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 	@Override
 	public void approve() {
 		if (worker != null) {
-			worker.dispose();
+			worker.cancel();
 			worker = null;
 		}
 		if (validateInput()) {
@@ -379,16 +380,16 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 		// start work thread and switch button with progress bar
 		connectButton.setEnabled(false);
 		cardLayout.show(cardPanel, cardNames[1]);
-		FileEntry source = new FileEntry(user, path, password, timeout, overwrite);
-		worker = new DownloadTask(source, domain);
-		worker.setListener(this);
+		ConnectionSettings source = new ConnectionSettings(user, path, password, timeout, overwrite);
+		worker = new UploadTask(source, domain);
+		worker.addListener(this);
 		worker.start();
 	}
 	
 	@Override
-	public void onTaskEvent(TransferEvent event) {
-		if (event.getEventType() == TaskState.ERROR
-		 || event.getEventType() == TaskState.COMPLETE) {
+	public void handleEvent(FtpEvent event) {
+		if (event.getType() == TaskState.ERROR
+		 || event.getType() == TaskState.COMPLETE) {
 			// event received from work thread
 			// re-enable the button and hide the progress bar
 			connectButton.setEnabled(true);
@@ -396,20 +397,20 @@ public class ConnectionDialog extends TwoButtonDialog implements TransferListene
 			cardLayout.show(cardPanel, cardNames[0]);
 
 			// check if successful and produce output
-			if (event.getEventType() == TaskState.ERROR) {
+			if (event.getType() == TaskState.ERROR) {
 				String str = null;
 				if (event.getError() != null) {
 					str = event.getError().getLocalizedMessage();
 				}
 				if (StringUtils2.isEmpty(str)) {
-					str = CodedException.DEFAULT_MESSAGE;
+					str = FtpException.unknownError;
 				}
 				MessageDialogs.showError(str, this);
 				if ( ! SettingItem.traceEnabled) {
 					return;
 				}
 			}
-			if (event.getEventType() == TaskState.COMPLETE) {
+			if (event.getType() == TaskState.COMPLETE) {
 				MessageDialogs.showMessage(successMessage, this);
 			}
 		}

@@ -5,10 +5,10 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ftp.CodedException;
-import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.StringUtils2;
  *
  *
  */
-class UploadProgressListener implements TransferListener
+class UploadProgressListener implements FtpListener
 {
     //
     // Constants
@@ -51,15 +51,15 @@ class UploadProgressListener implements TransferListener
     }
 
     /*
-     * @see com.lorrodor.shasta.ftp.TransferListener#handleEvent(TransferEvent)
+     * @see com.lorrodor.shasta.ftp.TransferListener#handleEvent(FtpEvent)
      */
     @Override
-    public void handleEvent(TransferEvent event)
+    public void handleEvent(FtpEvent event)
     {
         // when the flag is set, the remaining event types are checked too
         boolean disabled = SettingItem.disabled;
 
-        if (event.getEventType() == TaskState.CONNECT)
+        if (event.getType() == TaskState.CONNECT)
         {
             progressModel.setMessage(AppContext.getConnectMessage());
             progressModel.setValue(0);
@@ -72,15 +72,15 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TaskState.PROGRESS)
+        if (event.getType() == TaskState.PROGRESS)
         {
             if (progressModel.isCompleted())
             {
-                event.getTask().queue();
+                event.getTask().cancel();
                 return;
             }
 
-            double ratio = (double)event.getTransferred()/event.getElapsed();
+            double ratio = (double)event.getBytesDone()/event.getTotalBytes();
 
             progressModel.setValue((int)(ratio * 100));
 
@@ -88,15 +88,15 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TaskState.UPLOAD)
+        if (event.getType() == TaskState.UPLOAD)
         {
             if (progressModel.isCompleted())
             {
-                event.getTask().queue();
+                event.getTask().cancel();
                 return;
             }
 
-            Object args [] = { new Integer(event.getIndex()+1), new Integer(event.getTotal()) };
+            Object args [] = { new Integer(event.getIndex()+1), new Integer(event.getCount()) };
             String text = QResourceManager.getInstance().getFormattedString(
                                 messages[1], args);
             progressModel.setMessage(text);
@@ -105,7 +105,7 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TaskState.COMPLETE)
+        if (event.getType() == TaskState.COMPLETE)
         {
             progressModel.setValue(100);
             progressModel.setMessage(AppContext.getCompleteMessage());
@@ -121,14 +121,14 @@ class UploadProgressListener implements TransferListener
                 return;
         }
 
-        if (event.getEventType() == TaskState.ERROR)
+        if (event.getType() == TaskState.ERROR)
         {
             String text = null;
             if (event.getError() != null)
                 text = event.getError().getLocalizedMessage();
 
             if (StringUtils2.isEmpty(text))
-                text = CodedException.DEFAULT_MESSAGE;
+                text = FtpException.unknownError;
 
             MessageDialogs.showError(text);
             progressModel.cancel();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import java.io.File;
 import java.util.Vector;
 
-public class FolderUploadTask extends FtpTransfer {
+public class FolderUploadTask extends AbstractFtpTask {
 
     private String folderPath;
     private String remoteRoot;
@@ -19,41 +19,41 @@ public class FolderUploadTask extends FtpTransfer {
         taskName = new String(chars).intern();
     }
 
-    public FolderUploadTask(FileEntry config, String folderPath, String remoteRoot) {
+    public FolderUploadTask(ConnectionSettings config, String folderPath, String remoteRoot) {
         super(taskName, config);
-        this.folderPath = toLocalPath(folderPath);
-        this.remoteRoot = toRemotePath(remoteRoot);
+        this.folderPath = toNativePath(folderPath);
+        this.remoteRoot = toUnixPath(remoteRoot);
         this.buffer = new byte[1024];
     }
 
     @Override
     public void run() {
         try {
-            if (isStopRequested()) {
+            if (isCancelled()) {
                 return;
             }
 
             connect();
-            if (isStopRequested()) {
+            if (isCancelled()) {
                 return;
             }
 
             login();
-            if (isStopRequested()) {
+            if (isCancelled()) {
                 return;
             }
 
             if (!uploadFiles()) {
                 return;
             }
-            if (isStopRequested()) {
+            if (isCancelled()) {
                 return;
             }
 
-        } catch (CodedException ex) {
-            TransferEvent event = new TransferEvent(this, TaskState.ERROR);
+        } catch (FtpException ex) {
+            FtpEvent event = new FtpEvent(this, TaskState.ERROR);
             event.setError(ex);
-            fireEvent(event);
+            dispatch(event);
             return;
         } finally {
             try {
@@ -62,19 +62,19 @@ public class FolderUploadTask extends FtpTransfer {
                 }
             } catch (Exception ex) {}
         }
-        fireEvent(new TransferEvent(this, TaskState.COMPLETE));
+        dispatch(new FtpEvent(this, TaskState.COMPLETE));
     }
 
-    protected boolean uploadFiles() throws CodedException {
+    protected boolean uploadFiles() throws FtpException {
         if (!isConnected()) {
-            throw new CodedException(this, 2);
+            throw new FtpException(this, 2);
         }
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            throw new CodedException(this, 5, folderPath);
+            throw new FtpException(this, 5, folderPath);
         }
-        if (FileUtils.hasNoFiles(folder)) {
-            throw new CodedException(this, 6, folderPath);
+        if (FileUtils.isTreeWithoutFiles(folder)) {
+            throw new FtpException(this, 6, folderPath);
         }
         Vector files = new Vector();
         collectFiles(folder, files);
@@ -84,7 +84,7 @@ public class FolderUploadTask extends FtpTransfer {
         for (int i = 0; i < files.size(); i++){
             File file = (File) files.elementAt(i);
             bytesInSource += file.length();
-            if (isStopRequested()) {
+            if (isCancelled()) {
                 return false;
             }
         }
@@ -97,14 +97,14 @@ public class FolderUploadTask extends FtpTransfer {
             if (!artifact) {
                 return artifact;
             }
-            TransferEvent event = new TransferEvent(this, TaskState.UPLOAD);
+            FtpEvent event = new FtpEvent(this, TaskState.UPLOAD);
             event.setIndex(i);
-            event.setTotal(files.size());
+            event.setCount(files.size());
             event.setPath(file.getAbsolutePath());
-            event.setSize(sizeOfThisFile);
-            fireEvent(event);
-            bytesTransferred = upload(file, bytesTransferred, bytesInSource);
-            if (isStopRequested()) {
+            event.setFileSize(sizeOfThisFile);
+            dispatch(event);
+            bytesTransferred = transferFile(file, bytesTransferred, bytesInSource);
+            if (isCancelled()) {
                 return false;
             }
         }

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.ftp.CodedException;
-import com.lorrodor.shasta.ftp.FtpTransfer;
-import com.lorrodor.shasta.ftp.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.TransferListener;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 public class TransferDialog extends BaseDialog
-    implements ActionListener, TransferListener {
+    implements ActionListener, FtpListener {
 
     // XOR-decodes an obfuscated string constant
     private static String decodeChars(char[] a) {
@@ -162,10 +162,10 @@ public class TransferDialog extends BaseDialog
 
     private int fixedWidth;
 
-    private FtpTransfer session;
+    private AbstractFtpTask session;
 
     public TransferDialog(Frame frame, boolean modal,
-                          FtpTransfer session) {
+                          AbstractFtpTask session) {
         super(frame, title, modal, false);
 
         this.session = session;
@@ -316,7 +316,7 @@ public class TransferDialog extends BaseDialog
         Object source = event.getSource();
 
         if (source == closeButton) {
-            session.cancelTransfer();
+            session.cancel();
             approve();
         }
 
@@ -348,77 +348,77 @@ public class TransferDialog extends BaseDialog
     }
 
     @Override
-    public void onTransferEvent(TransferEvent event) {
+    public void handleEvent(FtpEvent event) {
 
-        if (event.getEventType() == TaskState.CONNECT) {
+        if (event.getType() == TaskState.CONNECT) {
             setStatus(connectingStatus);
             appendLog(connectingStatus);
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(hostFormat, event.getTaskName()));
+                    getFormattedString(hostFormat, event.getHost()));
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(portFormat, new Integer(event.getTaskPriority())));
+                    getFormattedString(portFormat, new Integer(event.getPort())));
         }
 
-        if (event.getEventType() == TaskState.LOGIN) {
+        if (event.getType() == TaskState.LOGIN) {
             setStatus(loginStatus);
             appendLog(loginStatus);
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(userFormat, event.getTaskPath()));
+                    getFormattedString(userFormat, event.getUser()));
             appendLog(QResourceManager.getInstance().
                     getFormattedString(passwordFormat, cardNames[0]));
         }
 
-        if (event.getEventType() == TaskState.CHANGE_DIRECTORY) {
+        if (event.getType() == TaskState.CHANGE_DIRECTORY) {
             setStatus(changeDirStatus);
             appendLog(changeDirStatus);
-            appendLog(event.getDirectory());
+            appendLog(event.getName());
         }
 
-        if (event.getEventType() == TaskState.MAKE_DIRECTORY) {
+        if (event.getType() == TaskState.MAKE_DIRECTORY) {
             setStatus(makeDirStatus);
             appendLog(makeDirStatus);
-            appendLog(event.getDirectory());
+            appendLog(event.getName());
         }
 
-        if (event.getEventType() == TaskState.UPLOAD) {
+        if (event.getType() == TaskState.UPLOAD) {
             setStatus(QResourceManager.getInstance().
                     getFormattedString(uploadFormat, new Object[]{
                             new Integer(event.getIndex() + 1),
-                            new Integer(event.getTotal())}));
+                            new Integer(event.getCount())}));
             appendLog(QResourceManager.getInstance().
                     getFormattedString(uploadFileFormat, event.getPath()));
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(sizeFormat, new Object[]{new Long(event.getSize())}));
+                    getFormattedString(sizeFormat, new Object[]{new Long(event.getFileSize())}));
         }
 
-        if (event.getEventType() == TaskState.DOWNLOAD) {
+        if (event.getType() == TaskState.DOWNLOAD) {
             setStatus(QResourceManager.getInstance().
                     getFormattedString(downloadFormat, new Object[]{
                             new Integer(event.getIndex() + 1),
-                            new Integer(event.getTotal())}));
+                            new Integer(event.getCount())}));
             appendLog(QResourceManager.getInstance().
                     getFormattedString(downloadFileFormat, event.getPath()));
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(sizeFormat, new Object[]{new Long(event.getSize())}));
+                    getFormattedString(sizeFormat, new Object[]{new Long(event.getFileSize())}));
         }
 
-        if (event.getEventType() == TaskState.PROGRESS) {
-            if (event.getElapsed() == 0)
+        if (event.getType() == TaskState.PROGRESS) {
+            if (event.getTotalBytes() == 0)
                 setProgress(0);
             else
-                setProgress((int) ((double) event.getTransferred() / (double) event.getElapsed() * 100.0));
+                setProgress((int) ((double) event.getBytesDone() / (double) event.getTotalBytes() * 100.0));
         }
 
-        if (event.getEventType() == TaskState.DISCONNECT) {
+        if (event.getType() == TaskState.DISCONNECT) {
             setStatus(disconnectStatus);
             appendLog(disconnectStatus);
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(hostFormat, event.getTaskName()));
+                    getFormattedString(hostFormat, event.getHost()));
             appendLog(QResourceManager.getInstance().
-                    getFormattedString(portFormat, new Integer(event.getTaskPriority())));
+                    getFormattedString(portFormat, new Integer(event.getPort())));
         }
 
-        if (event.getEventType() == TaskState.COMPLETE) {
+        if (event.getType() == TaskState.COMPLETE) {
             setStatus(completeStatus);
             appendLog(completeStatus);
             closeButton.setText(closeText);
@@ -427,9 +427,9 @@ public class TransferDialog extends BaseDialog
             return;
         }
 
-        if (event.getEventType() == TaskState.COMPLETE) {
-            setStatus(CodedException.DEFAULT_MESSAGE);
-            appendLog(CodedException.DEFAULT_MESSAGE);
+        if (event.getType() == TaskState.COMPLETE) {
+            setStatus(FtpException.unknownError);
+            appendLog(FtpException.unknownError);
             appendLog(event.getError().toString());
             closeButton.setText(closeText);
             reportError(event);
@@ -450,13 +450,13 @@ public class TransferDialog extends BaseDialog
         logScroll.getVerticalScrollBar().setValue(logScroll.getVerticalScrollBar().getMaximum());
     }
 
-    private void reportError(TransferEvent event) {
+    private void reportError(FtpEvent event) {
 
         String message = null;
-        if (event.getError() instanceof CodedException)
-            message = ((CodedException) event.getError()).getLocalizedMessage();
+        if (event.getError() instanceof FtpException)
+            message = ((FtpException) event.getError()).getLocalizedMessage();
         else
-            message = CodedException.DEFAULT_MESSAGE;
+            message = FtpException.unknownError;
         event.getError().printStackTrace();
         MessageDialogs.showError(message);
 

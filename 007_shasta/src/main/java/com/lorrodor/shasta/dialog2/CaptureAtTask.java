@@ -375,7 +375,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 	}
 
 	@Override
-	public void onTaskFinished(FtpEvent event) {
+	public void handleEvent(FtpEvent event) {
 		if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE) {
 			testButton.setEnabled(true);
 			connectTask = null;
@@ -387,7 +387,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 					errorMessage = event.getError().getLocalizedMessage();
 				}
 				if (StringUtils2.isEmpty(errorMessage)) {
-					errorMessage = FtpException.defaultMessage;
+					errorMessage = FtpException.unknownError;
 				}
 				Dialogs.showError(errorMessage, this);
 				if (BaseEntry.debugMode == false) {

@@ -92,7 +92,7 @@ class ProgressListener implements FtpListener {
 				details = event.getError().getLocalizedMessage(); 
 			}
 			if (StringUtils2.isEmpty(details)) {
-				details = FtpException.DEFAULT_MESSAGE;
+				details = FtpException.unknownError;
 			}
 
 			Dialogs.showError(details);

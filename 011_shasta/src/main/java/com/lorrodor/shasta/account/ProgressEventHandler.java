@@ -5,6 +5,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.document2.ViewletSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -22,7 +23,7 @@ class ProgressEventHandler implements FtpListener {
      * Called when an FTP event is propagated.
      */
     public void handleEvent(FtpEvent ftpEvent) {
-        if (ftpEvent.getType() == 1) {
+        if (ftpEvent.getType() == TaskState.CONNECT) {
             task.setMessage(ItemRegistry.getUserKeyValue());
             task.setCount(0);
             task.setValue(0);
@@ -31,11 +32,11 @@ class ProgressEventHandler implements FtpListener {
             task.queue();
         }
 
-        if (ftpEvent.getType() == 7) {
+        if (ftpEvent.getType() == TaskState.PROGRESS) {
             if (task.isCompleted()) {
-                ftpEvent.getClient().abort();
+                ftpEvent.getTask().cancel();
             } else {
-                double numBytes = ftpEvent.getBytesTransferred();
+                double numBytes = ftpEvent.getBytesDone();
                 double total = ftpEvent.getTotalBytes();
                 double fract = numBytes / total;
                 int count = (int) (fract * 100.0);
@@ -43,18 +44,18 @@ class ProgressEventHandler implements FtpListener {
             }
         }
 
-        if (ftpEvent.getType() == 5) {
+        if (ftpEvent.getType() == TaskState.UPLOAD) {
             if (task.isCompleted()) {
-                ftpEvent.getClient().abort();
+                ftpEvent.getTask().cancel();
             } else {
                 String msgFormat = s_intern("");
                 String preliminaryMessage = ResourceManager.getInstance().formatString(msgFormat, new Object[]{
-                new Integer(ftpEvent.getFileIndex() + 1), new Integer(ftpEvent.getFileCount())});
+                new Integer(ftpEvent.getIndex() + 1), new Integer(ftpEvent.getCount())});
                 task.setMessage(preliminaryMessage);
             }
         }
 
-        if (ftpEvent.getType() == 9) {
+        if (ftpEvent.getType() == TaskState.COMPLETE) {
             task.setCount(100);
             task.setMessage(ItemRegistry.getFileKeyValue());
             task.cancel();
@@ -63,7 +64,7 @@ class ProgressEventHandler implements FtpListener {
             ItemRegistry.getInstance().fireChange(evt);
         }
 
-        if (ftpEvent.getType() == 0) {
+        if (ftpEvent.getType() == TaskState.ERROR) {
             task.setError(ftpEvent.getError());
             ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
             ItemRegistry.getInstance().fireChange(evt);
