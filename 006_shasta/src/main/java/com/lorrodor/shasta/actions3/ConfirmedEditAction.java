@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.ui3.ListEditor;
 import com.lorrodor.shasta.ui3.TextEditDialog;
@@ -14,7 +15,7 @@ import java.awt.event.ActionEvent;
  * Edit the selected text viewlet in a dialog and complete the edit
  *
  */
-public class ConfirmedEditAction extends ElementEditAction implements DialogListener {
+public class ConfirmedEditAction extends CommandAction implements ActionTarget {
 
     private static final String strings = decodeString("");
 
@@ -26,9 +27,9 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
-      if (!isApplicable()) {
+      if (!isAvailable()) {
         return;
       }
 
@@ -39,7 +40,7 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
       dialog.load(node);
 
       if (dialog.showDialog()) {
-        dialogConfirmed(dialog);
+        onDialogResult(dialog);
       }
 
       dialog.dispose();
@@ -47,7 +48,7 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
     }
 
     @Override
-    public void dialogConfirmed(Object data) {
+    public void onDialogResult(Object data) {
       TextViewlet node = getSelectedTextViewlet();
       if (node == null) {
         return;
@@ -55,16 +56,16 @@ public class ConfirmedEditAction extends ElementEditAction implements DialogList
 
       ListEditor dialog = (ListEditor)data;
 
-      beginEdit();
+      startWorker();
       dialog.applyTo(node);
 
       DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node);
-      endEdit();
+      stopWorker();
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isAvailable() {
       return getSelectedTextViewlet() != null;
     }
 

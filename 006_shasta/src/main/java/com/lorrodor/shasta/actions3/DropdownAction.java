@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.skin.SkinLayout;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class DropdownAction extends CommandAction implements DialogListener
+public class DropdownAction extends CommandAction implements ActionTarget
 {		
 	public static DropdownAction instance;
 	
@@ -59,24 +59,24 @@ public class DropdownAction extends CommandAction implements DialogListener
 		}
 		
 		Rectangle r = dialog.getBounds();
-		com.lorrodor.shasta.util.ScreenUtils.fitToScreen( r );
+		com.lorrodor.shasta.util.ComponentUtils.keepOnScreen( r );
 		dialog.setLocation( r.getLocation() );
 		
-		dialog.setDialogListener( this );
+		dialog.setListener( this );
 		
 		dialog.setSelectedSize( getStyleIndex() );
 		dialog.setSelectedEntry( getStyleRange() );
 		boolean ok = dialog.showModal();
 		if ( ok )
 		{	
-			applyResult( dialog );
+			onDialogResult( dialog );
 		}		
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
 	}
 	
 	@Override
-    public void applyResult( final Object object )
+    public void onDialogResult( final Object object )
 	{
 		TextViewlet textItem = getActiveDocument();
 		startWorker();

@@ -31,7 +31,7 @@ public class DurationAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
     }
 
     /**

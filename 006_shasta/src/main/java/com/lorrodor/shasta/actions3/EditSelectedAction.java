@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
@@ -13,7 +14,7 @@ import java.awt.event.ActionEvent;
  * Edit the selected embedded movie element in a dialog
  *
  */
-public class EditSelectedAction extends ElementEditAction implements DialogListener{
+public class EditSelectedAction extends CommandAction implements ActionTarget{
 
     private static final String strings = decodeString("");
 
@@ -25,28 +26,28 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
-      if (!isApplicable()) {
+      if (!isAvailable()) {
         return;
       }
 
       EmbeddedMovieElement movie = getSelectedMovie();
 
       ImageSourceDialog dialog = new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
-      dialog.setDialogListener(this);
+      dialog.setListener(this);
       dialog.load(movie);
 
       if (dialog.showModal()) {
-        dialogConfirmed(dialog);
+        onDialogResult(dialog);
       }
 
       dialog.dispose();
-      dialog.setDialogListener(null);
+      dialog.setListener(null);
     }
 
     @Override
-    public void dialogConfirmed(Object data) {
+    public void onDialogResult(Object data) {
       EmbeddedMovieElement movie = getSelectedMovie();
       if (movie == null) {
         return;
@@ -54,13 +55,13 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
 
       ImageSourceDialog dialog = (ImageSourceDialog)data;
 
-      beginEdit();
+      startWorker();
 
       dialog.applyTo(movie);
 
       SelectionManager.getInstance().select(this, movie);
       DocumentManager.getInstance().notifyUpdated(movie);
-      endEdit();
+      stopWorker();
     }
 
     private EmbeddedMovieElement getSelectedMovie() {
@@ -73,7 +74,7 @@ public class EditSelectedAction extends ElementEditAction implements DialogListe
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isAvailable() {
       if (isEditingAllowed() == false) {
         return false;
       }

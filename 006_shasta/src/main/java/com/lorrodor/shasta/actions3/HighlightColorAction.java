@@ -37,7 +37,7 @@ public class HighlightColorAction extends ToolbarItem
 	}
 	
 	@Override
-    protected Node getState()
+    protected Node getTarget()
 	{
 		return findTarget();
 	}

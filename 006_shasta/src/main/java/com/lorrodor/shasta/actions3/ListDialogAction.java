@@ -1,15 +1,16 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ItemPropertiesDialog2;
 
 import java.awt.event.ActionEvent;
 
-public class ListDialogAction extends DialogActionBase implements DialogListener {
+public class ListDialogAction extends CommandAction implements ActionTarget {
 	public static ListDialogAction instance;
 	
 	private static final String label;
@@ -59,16 +60,16 @@ public class ListDialogAction extends DialogActionBase implements DialogListener
 		ItemPropertiesDialog2 xDialog = 
 		      new ItemPropertiesDialog2(
 		        Application.getInstance().getFrame(), true);
-		xDialog.setDialogListener(this);
+		xDialog.setListener(this);
 		xDialog.setItem(scrollingBoard);
 		if (xDialog.showModal())
-			dialogAccepted(xDialog); 
+			onDialogResult(xDialog); 
 		xDialog.dispose();
-		xDialog.setDialogListener(null);
+		xDialog.setListener(null);
 	}
 	
 	@Override
-	public void dialogAccepted(Object paramObject) {
+	public void onDialogResult(Object paramObject) {
 	    ControlFlags scrollingBoard = getWorkspace();
 	    if (scrollingBoard == null)
 	      return; 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.BooleanValue;
@@ -31,7 +31,7 @@ import javax.swing.JFrame;
 /**
  * Controls the property dialog for any item.
  */
-public class ObjectPropertyAction extends CommandAction implements DialogListener
+public class ObjectPropertyAction extends CommandAction implements ActionTarget
 {
 	public static ObjectPropertyAction instance;
 	
@@ -123,12 +123,12 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 			return;
 		}
 		
-		applyResult( panel );
+		onDialogResult( panel );
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-    public void applyResult( final Object object )
+    public void onDialogResult( final Object object )
 	{
 		final int mode = LoggerFactory.stopFlag;
 		ChoiceDialog dialog = (ChoiceDialog)object;
@@ -182,7 +182,7 @@ public class ObjectPropertyAction extends CommandAction implements DialogListene
 	}
 	
 	@Override
-    public StatefulButton createComponent()
+    public StatefulButton createSelectableItem()
 	{
 		return createGroupItem();
 	}

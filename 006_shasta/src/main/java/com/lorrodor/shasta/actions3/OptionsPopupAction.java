@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ListPickerDialog;
 
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class OptionsPopupAction extends ActionBase implements DialogListener {
+public class OptionsPopupAction extends ActionBase implements ActionTarget {
   protected Point popupLocation;
   public static OptionsPopupAction instance;
   
@@ -101,19 +101,19 @@ public class OptionsPopupAction extends ActionBase implements DialogListener {
     } else {
       listPickerDialog.setLocation(this.popupLocation);
     } 
-    listPickerDialog.setDialogListener(this);
+    listPickerDialog.setListener(this);
     listPickerDialog.setSelected(
       lineWidget.getImage());
     if (this.popupLocation != null)
       listPickerDialog.setLocation(this.popupLocation); 
     if (listPickerDialog.showModal())
-      dialogAccepted(listPickerDialog); 
+      onDialogResult(listPickerDialog); 
     this.popupLocation = listPickerDialog.getLocation();
     listPickerDialog.dispose();
   }
   
   @Override
-  public void dialogAccepted(Object paramObject) {
+  public void onDialogResult(Object paramObject) {
     ListPickerDialog listPickerDialog = (ListPickerDialog)paramObject;
     Connector lineWidget = getSelectedConnector();
     if (lineWidget == null)

@@ -1,16 +1,17 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.ShapeElement2;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.SettingsDialog;
 import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends DialogActionBase implements DialogListener {
+public class PropertiesDialogAction extends CommandAction implements ActionTarget {
   public static PropertiesDialogAction instance;
   
   private static final String label;
@@ -63,13 +64,13 @@ public class PropertiesDialogAction extends DialogActionBase implements DialogLi
     dialog.setDialogListener(this);
     dialog.setShape(shape);
     if (dialog.showDialog())
-      dialogAccepted(dialog); 
+      onDialogResult(dialog); 
     dialog.dispose();
     dialog.setDialogListener(null);
   }
   
   @Override
-  public void dialogAccepted(Object paramObject) {
+  public void onDialogResult(Object paramObject) {
     ShapeElement2 shape = findSelection();
     if (shape == null)
       return; 

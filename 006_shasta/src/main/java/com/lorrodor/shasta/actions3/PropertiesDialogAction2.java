@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class PropertiesDialogAction2 extends CommandAction implements DialogListener {
+public class PropertiesDialogAction2 extends CommandAction implements ActionTarget {
 
     public static PropertiesDialogAction2 instance;
     private Point lastLocation;
@@ -66,7 +66,7 @@ public class PropertiesDialogAction2 extends CommandAction implements DialogList
             return;
         }
 
-        applyDialog(dialog);
+        onDialogResult(dialog);
     }
 
     protected void setFirstProperty(ShapeStyle property) {
@@ -146,7 +146,7 @@ public class PropertiesDialogAction2 extends CommandAction implements DialogList
     }
 
     @Override
-    public void applyDialog(Object source) {
+    public void onDialogResult(Object source) {
         FieldsDialog dialog = (FieldsDialog) source;
         applyProperties(dialog.getFirstValue(), dialog.getSecondValue(), dialog.getThirdValue());
     }

@@ -25,13 +25,13 @@ public class ReplaceAction extends ActionBase{
     public ReplaceAction(){
         super(strings[1]);
         setToolTip(QResourceManager.getInstance().getString(strings[3]));
-        setIconName(strings[0]);
-        setHelpTopic(strings[2]);
+        setIconResource(strings[0]);
+        setRolloverIconResource(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
       Connector connector = getSelectedConnector();
       Connector library = findSource();
@@ -40,7 +40,7 @@ public class ReplaceAction extends ActionBase{
         return;
       }
 
-      beginEdit();
+      startWorker();
 
       ConnectorPath path = (ConnectorPath)connector.getParent();
       connector.setImage(library.getImage());
@@ -48,11 +48,11 @@ public class ReplaceAction extends ActionBase{
       DocumentManager.getInstance().notifyUpdated(path);
       SelectionManager.getInstance().notifyChange(this);
 
-      endEdit();
+      stopWorker();
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isAvailable() {
       Connector target = findSource();
       if (target == null) {
         return false;

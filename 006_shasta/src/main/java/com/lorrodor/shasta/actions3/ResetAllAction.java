@@ -25,13 +25,13 @@ public class ResetAllAction extends ActionBase{
     public ResetAllAction(){
         super(strings[2]);
         setToolTip(QResourceManager.getInstance().getString(strings[3]));
-        setIconName(strings[1]);
-        setHelpTopic(strings[0]);
+        setIconResource(strings[1]);
+        setRolloverIconResource(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
       List nodeList = new LinkedList();
 

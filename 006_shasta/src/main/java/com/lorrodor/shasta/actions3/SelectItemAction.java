@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
@@ -19,7 +19,7 @@ import java.util.List;
  * Choose a skin for the input of the selected component
  *
  */
-public class SelectItemAction extends CommandAction implements DialogListener{
+public class SelectItemAction extends CommandAction implements ActionTarget{
 
     private static final String strings[] = {
       decodeString(""), decodeString(""), decodeString("")
@@ -29,13 +29,13 @@ public class SelectItemAction extends CommandAction implements DialogListener{
 
     public SelectItemAction(){
         super(strings[2]);
-        setIconName(strings[1]);
-        setHelpTopic(strings[0]);
+        setIconResource(strings[1]);
+        setRolloverIconResource(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
       InputNode node = getSelectedTarget();
       if (node == null) {
@@ -49,22 +49,22 @@ public class SelectItemAction extends CommandAction implements DialogListener{
 
       ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getFrame(), textBlock.getDescription(), itemList);
 
-      dialog.setDialogListener(this);
+      dialog.setListener(this);
 
       boolean success = dialog.showModal();
 
       dialog.dispose();
-      dialog.setDialogListener(null);
+      dialog.setListener(null);
 
       if (!success) {
         return;
       }
 
-      dialogConfirmed(dialog);
+      onDialogResult(dialog);
     }
 
     @Override
-    public void dialogConfirmed(Object data) {
+    public void onDialogResult(Object data) {
       ItemSelectDialog dialog = (ItemSelectDialog)data;
 
       InputNode node = getSelectedTarget();
@@ -75,12 +75,12 @@ public class SelectItemAction extends CommandAction implements DialogListener{
       MultiLineTextBlock textBlock = node.getInput();
       PanelSkin panel = (PanelSkin)dialog.getSelected();
 
-      beginEdit();
+      startWorker();
       textBlock.setSkin(panel);
 
       DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node.getParent());
-      endEdit();
+      stopWorker();
     }
 
     private InputNode getSelectedTarget() {

@@ -38,7 +38,7 @@ public class TextColorAction extends ToolbarItem
 	}
 	
 	@Override
-    protected Node getState()
+    protected Node getTarget()
 	{
 		return findTarget();
 	}

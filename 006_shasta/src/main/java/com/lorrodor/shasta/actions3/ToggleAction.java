@@ -51,7 +51,7 @@ public class ToggleAction extends TextItemAction
 	}
 	
 	@Override 
-    public StatefulButton createComponent()
+    public StatefulButton createSelectableItem()
 	{
 		return createGroupItem();
 	}

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
  * Toggles the underline flag of the selected text viewlet
  *
  */
-public class ToggleFlagAction extends ToggleActionBase{
+public class ToggleFlagAction extends TextItemAction{
 
     private static final String strings[] = {
       decodeString(""), decodeString(""), decodeString(""), decodeString("")
@@ -21,15 +21,15 @@ public class ToggleFlagAction extends ToggleActionBase{
 
     private ToggleFlagAction(){
         super(strings[1], strings[3]);
-        setIconName(strings[0]);
-        setHelpTopic(strings[2]);
+        setIconResource(strings[0]);
+        setRolloverIconResource(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      startAction();
+      logDebug();
 
-      TextViewlet node = getSelectedTextViewlet();
+      TextViewlet node = getTextTarget();
       if (node == null) {
         return;
       }
@@ -37,8 +37,8 @@ public class ToggleFlagAction extends ToggleActionBase{
     }
 
     @Override
-    public boolean isChecked() {
-      TextViewlet node = getSelectedTextViewlet();
+    public boolean isSelectedByDefault() {
+      TextViewlet node = getTextTarget();
       if (node == null) {
         return false;
       }
@@ -46,13 +46,13 @@ public class ToggleFlagAction extends ToggleActionBase{
     }
 
     @Override
-    public JMenuItem getMenuItem() {
+    public JMenuItem createMenuItem() {
       return createCheckBoxMenuItem();
     }
 
     @Override
-    public StatefulButton getButton() {
-      return createToggleButton();
+    public StatefulButton createSelectableItem() {
+      return createGroupItem();
     }
 
     // Decodes an XOR-scrambled string

@@ -23,10 +23,10 @@ public abstract class ToolbarItem extends ColorAction
 		
 		final JLabel icon = new JLabel( QResourceManager.getInstance().getImage( strings[1]));
 		icon.setOpaque( false );
-		icon.setToolTipText( getDescription() );
+		icon.setToolTipText( getTooltip() );
 		panel.add( icon );
 		panel.add( Box.createHorizontalStrut( 2 ) );
-		panel.add( createComponent() );
+		panel.add( createSelectableItem() );
 		panel.setOpaque( false );
 		return panel;
 	}	

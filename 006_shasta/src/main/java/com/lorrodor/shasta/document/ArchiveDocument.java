@@ -108,7 +108,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			cipher = new CipherStreams( key.getBytes() );
 		}
 		// Use the file type's version as default.
-		type = getFileType().getVersion();
+		type = getType().getSettings();
 	}
 	
 	public String getTitle() {
@@ -201,11 +201,11 @@ public abstract class ArchiveDocument extends BaseDocument {
     /**
      * @return the type
      */
-    public Version getType() {
+    public Version getFormatVersion() {
         return type;
     }
 
-    public void setType( Version type ) {
+    public void setFormatVersion( Version type ) {
         this.type = type;
     }
     
@@ -216,7 +216,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		if ((obj == null) || (obj.getClass() != this.getClass()))
 			return false;
 		ArchiveDocument node = (ArchiveDocument) obj;
-		if( !getFileType().equals(node.getFileType()) ) return false;
+		if( !getType().equals(node.getType()) ) return false;
 		if( !getUid().equals( node.getUid() ) ) return false;
 		if( getRevision() != node.getRevision() ) return false;
 		if( !getCreated().equals( node.getCreated() ) ) return false;
@@ -275,7 +275,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 				CACHE_DIR.mkdirs();
 			}
 			String name = isReadOnly() || StringUtils2.isEmpty( getName() )
-					? ( strings[6] + getFileType().getName() ) : getName();
+					? ( strings[6] + getType().getName() ) : getName();
 			name = name.replace('.', '_');
 			// Nested documents are cached inside the parent's directory.
 			File parentDir = CACHE_DIR;
@@ -634,7 +634,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	 * @return Compatibility test result.
 	 */
 	protected boolean isCompatible( Version type ) {
-		return getFileType().getVersion().getMajor() == type.getMajor();
+		return getType().getSettings().getMajor() == type.getMajor();
 	}
 	
 	private Version readType( File file ) throws Exception {
@@ -741,7 +741,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			XmlValueConverter.writeString( output, HEADER_ROOT );
 			// Write extra type information.
 			Element type = new Element( HEADER_CHILD );
-			type.setAttribute( TYPE_ATTR, getFileType().getVersion().toString() );
+			type.setAttribute( TYPE_ATTR, getType().getSettings().toString() );
 			Document typeRoot = new Document( type );
 			XmlValueConverter.writeDocument( typeRoot, output, true, true, null );
 			MetadataStore.writeMetadata( metadata, output, false, true );

@@ -133,7 +133,7 @@ public class ToolDefaults extends NodeType
   }
 
   @Override
-  public Node createNode()
+  public Node getType()
   {
     return new DefaultItem();
   }

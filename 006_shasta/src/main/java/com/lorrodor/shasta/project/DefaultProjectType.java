@@ -51,7 +51,7 @@ public class DefaultProjectType extends NodeType {
    }
 
    @Override
-   public Node createNode() {
+   public Node getType() {
       return new Project();
    }
 }

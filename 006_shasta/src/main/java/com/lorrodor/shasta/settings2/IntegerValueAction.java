@@ -47,7 +47,7 @@ class IntegerValueAction extends DropdownAction {
     }
 
     @Override
-    public void applyResult(Object result) {
+    public void onDialogResult(Object result) {
         LayoutOptionsDialog dialog = (LayoutOptionsDialog) result;
         setStyleRange(dialog.getSelectedEntry());
         setStyleIndex(dialog.getSelectedSize());

@@ -4,14 +4,14 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.SkinItem;
-import com.lorrodor.shasta.dialog.DialogListener;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class SelectionDialogAction extends CommandAction implements DialogListener
+class SelectionDialogAction extends CommandAction implements ActionTarget
 
 {
 
@@ -65,7 +65,7 @@ class SelectionDialogAction extends CommandAction implements DialogListener
 		}
 		else {
 
-			onResult(itemselectdialog);
+			onDialogResult(itemselectdialog);
 			return;
 		}
 	}
@@ -83,7 +83,7 @@ class SelectionDialogAction extends CommandAction implements DialogListener
 	}
 
 	@Override
-	public void onResult(Object obj)
+	public void onDialogResult(Object obj)
 
 	{
 		ItemSelectDialog itemselectdialog =

@@ -58,7 +58,7 @@ public class ButtonSkin extends SkinItem
 
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return PlainButtonKind.INSTANCE;
 	}

@@ -29,7 +29,7 @@ public class ImageSkin extends SkinItem
 	
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return ImageSkinKind.INSTANCE;
 	}

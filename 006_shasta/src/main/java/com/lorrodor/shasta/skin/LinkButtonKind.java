@@ -16,7 +16,7 @@ public class LinkButtonKind extends NodeType {
    }
 
    @Override
-   public Node createNode() {
+   public Node getType() {
       return new StandardImageSet();
    }
 

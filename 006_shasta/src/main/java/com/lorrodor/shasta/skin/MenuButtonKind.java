@@ -16,7 +16,7 @@ public class MenuButtonKind extends NodeType {
    }
 
    @Override
-   public Node createNode() {
+   public Node getType() {
       return new SkinSettings();
    }
 

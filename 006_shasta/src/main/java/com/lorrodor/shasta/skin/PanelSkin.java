@@ -63,7 +63,7 @@ public class PanelSkin extends SkinItem
 	
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return PanelSkinKind.INSTANCE;
 	}

@@ -16,7 +16,7 @@ public class PlainButtonKind extends NodeType {
    }
 
    @Override
-   public Node createNode() {
+   public Node getType() {
       return new ButtonSkin();
    }
 

@@ -297,7 +297,7 @@ public final class SkinLayout extends ArchiveDocument {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public NodeType getNodeType() {
+	public NodeType getType() {
 		return ItemSource.SKIN_LAYOUT;
 	}
 

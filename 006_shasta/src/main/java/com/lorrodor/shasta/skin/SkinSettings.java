@@ -140,7 +140,7 @@ public class SkinSettings extends SkinItem {
 	}
 
 	@Override
-	public NodeType getNodeType() {
+	public NodeType getType() {
 		return MenuButtonKind.INSTANCE;
 	}
 
@@ -194,7 +194,7 @@ public class SkinSettings extends SkinItem {
 	}
 
 	@Override
-	protected void read(Document document) throws Exception {
+	protected void readContent(Document document) throws Exception {
 		Element root = document.getRootElement();
 		if (!root.getName().equals(rootName)) {
 			throw new Exception(errorPrefix + root.getName());
@@ -323,7 +323,7 @@ public class SkinSettings extends SkinItem {
 	}
 
 	@Override
-	protected void write(Document document) throws Exception {
+	protected void writeContent(Document document) throws Exception {
 		Element root = new Element(rootName);
 		document.setRootElement(root);
 		root.setAttribute(nameAttr, getName());
