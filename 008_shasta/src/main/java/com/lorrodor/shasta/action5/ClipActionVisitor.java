@@ -24,17 +24,17 @@ public class ClipActionVisitor	extends ActionVisitor
 
 		if (clip == 5)
 		    {
-			panel = viewlet.getLeftPort();
+			panel = viewlet.getFirstList();
 			path = clipLabels[2];
 		    }
 		else if (clip == 6)
 		    {
-			panel = viewlet.getRightPort();
+			panel = viewlet.getSecondList();
 			path = clipLabels[1];
 		    }
 		else if (clip == 8)
 		    {
-			panel = viewlet.getBottomPort();
+			panel = viewlet.getThirdList();
 			path = clipLabels[0];
 		    }
 		    

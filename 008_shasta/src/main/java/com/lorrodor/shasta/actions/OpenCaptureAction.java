@@ -42,7 +42,7 @@ public class OpenCaptureAction extends ShastaAction {
 			return;
 
 		try {
-			BaseDocument doc = CaptureDialogs.showCaptureDialog(file,QCaptureManager.getInstance().getCaptureSettings());
+			BaseDocument doc = CaptureDialogs.runCapture(file,QCaptureManager.getInstance().getCaptureSettings());
 			if (doc == null) 
 				return;
 			doc.setDirty(true);

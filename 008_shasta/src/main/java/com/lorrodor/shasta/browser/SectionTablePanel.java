@@ -431,7 +431,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	@Override
 	public void onEvent(ChangeEvent2 event) {
 		if (event.getType() == 5) {
-			activeTable.onEvent( event);
+			activeTable.onModelEvent( event);
 			return;
 		}
 		super.onEvent( event);

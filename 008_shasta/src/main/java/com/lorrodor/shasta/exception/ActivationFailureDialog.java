@@ -94,7 +94,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
     super.showForm();
 
     ActivationManager2 mgr = ActivationManager2.getInstance();
-    ActivationInfo activation = mgr.getActivation();
+    ActivationInfo activation = mgr.getSettings();
     keyField.setText(activation.getHolderCompany());
     cardLayout.show(cardPanel, formCard);
   }
@@ -242,7 +242,7 @@ public class ActivationFailureDialog extends TwoButtonDialog
     }
 
     ActivationManager2 mgr = ActivationManager2.getInstance();
-    ActivationInfo activation = mgr.getActivation();
+    ActivationInfo activation = mgr.getSettings();
     activation.setHolderCompany(keyField.getText());
     ActivationManager2.getInstance().setSettings(activation);
     super.accept();

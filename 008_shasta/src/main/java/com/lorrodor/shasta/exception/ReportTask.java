@@ -28,7 +28,7 @@ class ReportTask implements Runnable {
                     message = cause.toString();
             }
 
-            String problem = ExceptionReporter.getInstance().getReporter().toXml(cause);
+            String problem = ExceptionReporter.getInstance().getHandler().toXml(cause);
             File errorFile = new File(QSystemUtilities.getUserDataDir(), decode(""));
             FileOutputStream stream = new FileOutputStream(errorFile, false);
             stream.write(problem.getBytes());

@@ -20,7 +20,7 @@ class ActivationFetcher extends Thread {
     @Override
     public void run() {
         ActivationManager activationManager = ActivationManager.getInstance();
-        ActivationInfo activationInfo = ActivationManager2.getInstance().getActivation();
+        ActivationInfo activationInfo = ActivationManager2.getInstance().getSettings();
         String customerName = activationInfo.getCustomerName();
         String email = activationInfo.getEmail();
         String companyName = activationInfo.getCompanyName();

@@ -764,7 +764,7 @@ public class Registry
 		BaseDocument document = registry.getDocument();
 		TextProperties documentProperties = document.getProperties();
 
-		ActivationInfo license = ActivationManager2.getInstance().getActivation();
+		ActivationInfo license = ActivationManager2.getInstance().getSettings();
 		documentProperties.setHolderName(license.getHolderName() == null ? "" : license.getHolderName());
 		documentProperties.setHolderCompany(license.getHolderCompany() == null ? "" : license.getHolderCompany());
 		documentProperties.setHolderEmail(license.getHolderEmail() == null ? "" : license.getHolderEmail());
