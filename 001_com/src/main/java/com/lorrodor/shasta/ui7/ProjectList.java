@@ -12,7 +12,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
-import com.lorrodor.shasta.ftp.UploadTask;
+import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -986,7 +986,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
 
             prefix = webPage.getSourceName();
             listener = new TransferListener();
-            task = new UploadTask(ftpSite, root,
+            task = new FtpUploadTask(ftpSite, root,
                                   prefix +
                                   "" + doc.getUniqueFileName());
             task.addListener(listener);

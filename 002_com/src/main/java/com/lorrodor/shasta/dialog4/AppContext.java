@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
-import com.lorrodor.shasta.ftp.FolderUploadTask;
+import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
@@ -561,7 +561,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		String basePath = project.getCacheDir().getAbsolutePath();
 		String remotePath = configEntry.getLabel() + "" + project.getCachedName();
 		UploadProgressListener progressListener = new UploadProgressListener();
-		AbstractFtpTask uploadTask = new FolderUploadTask(fileEntry, basePath, remotePath);
+		AbstractFtpTask uploadTask = new FtpUploadTask(fileEntry, basePath, remotePath);
 		uploadTask.addListener(progressListener);
 		uploadTask.start();
 	}

@@ -6,6 +6,7 @@ import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ui7.UploadTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.HeaderPanel;
@@ -58,7 +59,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 	private CardLayout cardLayout;
 	private JPanel cardPanel;
 	private JProgressBar progressBar;
-	private SyncTask connectTask;
+	private UploadTask connectTask;
 
 	private FtpItem currentSite;
 
@@ -369,7 +370,7 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 		cardLayout.show(cardPanel, cardNames[1]);
 
 		ConnectionSettings config = new ConnectionSettings(host, user, pass, port, passive);
-		connectTask = new SyncTask(config, path);
+		connectTask = new UploadTask(config, path);
 		connectTask.addListener(this);
 		connectTask.start();
 	}

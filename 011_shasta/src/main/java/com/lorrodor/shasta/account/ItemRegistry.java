@@ -33,7 +33,7 @@ import com.lorrodor.shasta.document.ItemChangeEvent;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
-import com.lorrodor.shasta.ftp.FtpUploader;
+import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -457,8 +457,8 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		String string = pageDocument.getOutputDirectory().getAbsolutePath();
 		String user = entry.getUser();
 		ProgressEventHandler progressEventHandler = new ProgressEventHandler();
-		FtpUploader ftpUploader = new FtpUploader(ftpConfig, string, user + "" + pageDocument.getBaseName());
-		ftpUploader.setProgressHandler(progressEventHandler);
+		FtpUploadTask ftpUploader = new FtpUploadTask(ftpConfig, string, user + "" + pageDocument.getBaseName());
+		ftpUploader.addListener(progressEventHandler);
 		ftpUploader.start();
 	}
 
