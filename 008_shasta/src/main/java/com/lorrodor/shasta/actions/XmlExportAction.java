@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class XmlExportAction extends ShastaAction {
@@ -173,13 +174,10 @@ public class XmlExportAction extends ShastaAction {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            XMLOutputter outputter = new XMLOutputter(
-                    XmlExportAction.strings[4],
-                    true,
-                    XmlExportAction.strings[2]);
-            outputter.setTextNormalize(true);
-            outputter.setTextTrim(true);
-            outputter.setTrimAllWhite(true);
+            XMLOutputter outputter = new XMLOutputter(Format.getRawFormat()
+                    .setIndent(XmlExportAction.strings[4])
+                    .setEncoding(XmlExportAction.strings[2])
+                    .setTextMode(Format.TextMode.NORMALIZE));
             outputter.output(document, out);
             out.close();
         }

@@ -20,6 +20,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ProjectXmlExporter extends ResourceItem {
@@ -271,7 +272,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		try {
 			xmlOutputStream = new FileOutputStream(xmlFile);
 			Document doc = new Document(project);
-			XMLOutputter xmlOutputter = new XMLOutputter(strings[66], true, strings[67]);
+			XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[66]).setEncoding(strings[67]));
 			xmlOutputter.output(doc, xmlOutputStream);
 		} finally {
 			if (xmlOutputStream != null) {

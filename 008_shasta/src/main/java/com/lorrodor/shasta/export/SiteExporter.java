@@ -21,6 +21,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class SiteExporter extends ResourceItem
@@ -275,7 +276,7 @@ public class SiteExporter extends ResourceItem
             os = new FileOutputStream( sourceFile );
             
             Document doc = new Document( rootElement );
-            XMLOutputter serializer = new XMLOutputter( "", true, "" );
+            XMLOutputter serializer = new XMLOutputter( Format.getRawFormat().setIndent( "" ).setEncoding( "" ) );
             serializer.output( doc, os );
         }
         finally
