@@ -3,10 +3,10 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.error.FtpSession;
-import com.lorrodor.shasta.error.ProgressListener;
-import com.lorrodor.shasta.error.ResourceException;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.filechooser.BaseDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
@@ -32,7 +32,7 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 public class ProgressDialog extends BaseDialog implements ActionListener,
-		ProgressListener {
+		FtpListener {
 	private static final String title;
 	private static final String message;
 	private static final String showDetailsText;
@@ -64,10 +64,10 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 	private JButton detailsButton;
 	private JButton closeButton;
 	private int preferredWidth;
-	private FtpSession controller;
+	private AbstractFtpTask controller;
 	private static final String[] labels;
 
-	public ProgressDialog(Frame owner, boolean modal,FtpSession controller) {
+	public ProgressDialog(Frame owner, boolean modal,AbstractFtpTask controller) {
 		super(owner, title, modal, false);
 		this.controller = controller;
 		this.controller.addListener(this);
@@ -212,25 +212,25 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 	}
 
 	@Override
-	public void onProgressEvent(final TransferEvent e) {
+	public void handleEvent(final FtpEvent e) {
 		QResourceManager resMan = QResourceManager.getInstance();
 		switch (e.getType()) {
-		case 0: {
-			this.setStatus(ResourceException.defaultMessage);
-			this.appendLog(ResourceException.defaultMessage);
-			this.appendLog(e.getException().toString());
+		case ERROR: {
+			this.setStatus(FtpException.unknownError);
+			this.appendLog(FtpException.unknownError);
+			this.appendLog(e.getError().toString());
 			this.closeButton.setText(ProgressDialog.closeDoneText);
 			this.reportError(e);
 			break;
 		}
-		case 1: {
+		case CONNECT: {
 			this.setStatus(ProgressDialog.startingText);
 			this.appendLog(ProgressDialog.startingText);
 			this.appendLog(resMan.getFormattedString(ProgressDialog.itemFormat, e.getHost()));
 			this.appendLog(resMan.getFormattedString(ProgressDialog.countFormat, new Integer(e.getPort())));
 			break;
 		}
-		case 2: {
+		case LOGIN: {
 			this.setStatus(ProgressDialog.skippedText);
 			this.appendLog(ProgressDialog.skippedText);
 			this.appendLog(resMan.getFormattedString(ProgressDialog.retryFormat, e.getUser()));
@@ -238,48 +238,48 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 					ProgressDialog.retryingText, ProgressDialog.labels[1]));
 			break;
 		}
-		case 3: {
+		case CHANGE_DIRECTORY: {
 			this.setStatus(ProgressDialog.pausedText);
 			this.appendLog(ProgressDialog.pausedText);
-			this.appendLog(e.getPath());
+			this.appendLog(e.getName());
 			break;
 		}
-		case 4: {
+		case MAKE_DIRECTORY: {
 			this.setStatus(ProgressDialog.resumedText);
 			this.appendLog(ProgressDialog.resumedText);
-			this.appendLog(e.getPath());
+			this.appendLog(e.getName());
 			break;
 		}
-		case 5: {
+		case UPLOAD: {
 			this.setStatus(resMan.getFormattedString(ProgressDialog.stepFormat, new Object[] { new Integer(e.getIndex() + 1),
-					new Integer(e.getTotal()) }));
-			this.appendLog(resMan.getFormattedString(ProgressDialog.speedFormat, e.getLabel()));
+					new Integer(e.getCount()) }));
+			this.appendLog(resMan.getFormattedString(ProgressDialog.speedFormat, e.getPath()));
 			this.appendLog(resMan.getFormattedString(ProgressDialog.elapsedFormat, new Object[] { new Long(e.getFileSize()) }));
 			break;
 		}
-		case 6: {
+		case DOWNLOAD: {
 			this.setStatus(resMan.getFormattedString(ProgressDialog.stepEtaFormat, new Object[] { new Integer(e.getIndex() + 1),
-							new Integer(e.getTotal()) }));
-			this.appendLog(resMan.getFormattedString(ProgressDialog.remainingFormat, e.getLabel()));
+							new Integer(e.getCount()) }));
+			this.appendLog(resMan.getFormattedString(ProgressDialog.remainingFormat, e.getPath()));
 			this.appendLog(resMan.getFormattedString(ProgressDialog.elapsedFormat, new Object[] { new Long(e.getFileSize()) }));
 			break;
 		}
-		case 7: {
+		case PROGRESS: {
 			if (e.getTotalBytes() == 0L) {
 				this.setProgressValue(0);
 			} else {
-				this.setProgressValue((int) ((double) e.getBytesCopied() / e.getTotalBytes() * 100.0));
+				this.setProgressValue((int) ((double) e.getBytesDone() / e.getTotalBytes() * 100.0));
 			}
 			break;
 		}
-		case 8: {
+		case DISCONNECT: {
 			this.setStatus(ProgressDialog.failedText);
 			this.appendLog(ProgressDialog.failedText);
 			this.appendLog(resMan.getFormattedString(ProgressDialog.itemFormat, e.getHost()));
 			this.appendLog(resMan.getFormattedString(ProgressDialog.countFormat, new Integer(e.getPort())));
 			break;
 		}
-		case 9: {
+		case COMPLETE: {
 			this.setStatus(ProgressDialog.doneText);
 			this.appendLog(ProgressDialog.doneText);
 			this.closeButton.setText(ProgressDialog.closeDoneText);
@@ -304,16 +304,16 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 				this.logScroll.getVerticalScrollBar().getMaximum());
 	}
 
-	private void reportError(final TransferEvent e) {
+	private void reportError(final FtpEvent e) {
 		final Object message = null;
 		String msg;
-		if (e.getException() instanceof ResourceException) {
-			msg = ((ResourceException) e.getException())
+		if (e.getError() instanceof FtpException) {
+			msg = ((FtpException) e.getError())
 					.getLocalizedMessage();
 		} else {
-			msg = ResourceException.defaultMessage;
+			msg = FtpException.unknownError;
 		}
-		e.getException().printStackTrace();
+		e.getError().printStackTrace();
 		Dialogs.showError(msg);
 	}
 

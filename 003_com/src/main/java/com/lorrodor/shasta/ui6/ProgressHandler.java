@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
-import com.lorrodor.shasta.error.ProgressListener;
-import com.lorrodor.shasta.error.TransferEvent;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -10,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
  * <code>ProgressHandler</code> handles transfer events and reports their
  * progress.
  */
-class ProgressHandler implements ProgressListener {
+class ProgressHandler implements FtpListener {
 
 	private Task controller;
 
@@ -27,8 +28,8 @@ class ProgressHandler implements ProgressListener {
 	 * @param e
 	 *            the event to handle
 	 */
-	public void handleEvent(TransferEvent e) {
-		if (e.getType() == 1) {
+	public void handleEvent(FtpEvent e) {
+		if (e.getType() == TaskState.CONNECT) {
 			controller.setMessage(RecentItems.getStringK());
 			controller.setValue(0);
 			controller.setMinimum(0);
@@ -36,30 +37,30 @@ class ProgressHandler implements ProgressListener {
 			controller.setIndeterminate(false);
 			controller.start2();
 		}
-		if (e.getType() == 7) {
+		if (e.getType() == TaskState.PROGRESS) {
 			if (controller.isCompleted()) {
-				e.getTask().start2();
+				e.getTask().cancel();
 				return;
 			}
-			int value = (int) ((double) e.getBytesCopied() / (double) e
+			int value = (int) ((double) e.getBytesDone() / (double) e
 					.getTotalBytes() * 100.0);
 
 			controller.setValue(value);
 		}
-		if (e.getType() == 5) {
+		if (e.getType() == TaskState.UPLOAD) {
 			if (controller.isCompleted()) {
-				e.getTask().start2();
+				e.getTask().cancel();
 				return;
 			}
 			String pattern = "".intern();
 			QResourceManager rm = QResourceManager.getInstance();
 			String message = rm.getFormattedString(pattern, new Object[] {
 					new Integer(e.getIndex() + 1),
-					new Integer(e.getTotal()) });
+					new Integer(e.getCount()) });
 
 			controller.setMessage(message);
 		}
-		if (e.getType() == 9) {
+		if (e.getType() == TaskState.COMPLETE) {
 			controller.setValue(100);
 			controller.setMessage(RecentItems.getStringL());
 			controller.cancel();
@@ -68,11 +69,11 @@ class ProgressHandler implements ProgressListener {
 					new AppEvent(RecentItems.getInstance(),
 							4, desc));
 		}
-		if (e.getType() == 0) {
-			controller.failWith(e.getException());
+		if (e.getType() == TaskState.ERROR) {
+			controller.failWith(e.getError());
 			RecentItems.getInstance().notifyListeners(
 					new AppEvent(RecentItems.getInstance(),
-							5, e.getException()));
+							5, e.getError()));
 		}
 	}
 
