@@ -81,7 +81,7 @@ public class QLicense {
                 return QLicenseStatus.BAD_FORMAT;
             }
 
-            String code = Application.getInstance().getEdition().split(strings[0])[0];
+            String code = Application.getInstance().getSuffix().split(strings[0])[0];
             int i = Integer.parseInt(code);
 
             if (licenseKey.charAt(2) != (char) (i - 1 + 'a')) {

@@ -23,8 +23,8 @@ public class CommandAction extends BaseAction {
     /** Default constructor. */
     protected CommandAction() {
         super(strings[0], strings[3]);
-        setMnemonicKey(strings[1]);
-        setAcceleratorKey(strings[2]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[2]);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ProjectRegistry implements ChangeListener2 {
     }
     
     public void modeChanged(ModeEvent event) {
-        if(event.getValue() == 1) {
+        if(event.getMode() == 1) {
             saveAll();
         }
     }

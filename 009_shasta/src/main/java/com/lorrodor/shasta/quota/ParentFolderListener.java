@@ -55,7 +55,7 @@ class ParentFolderListener implements ActionListener {
             URI uri = new URI(path);
             File file = new File(uri);
             file = file.getParentFile();
-            BrowserLauncher.getInstance().openUrl(file.toURL());
+            BrowserLauncher.getInstance().openUrl(file.toURL().toString());
         } catch (Exception e) {
             ValueDialog.getLogger().error(prefix + path, e);
         }

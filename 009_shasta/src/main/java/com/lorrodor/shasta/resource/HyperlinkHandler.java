@@ -71,7 +71,7 @@ public class HyperlinkHandler implements HyperlinkListener
 
       if (url != null)
       {
-        BrowserLauncher.getInstance().openUrl (url);
+        BrowserLauncher.getInstance().openUrl (url.toString());
         return;
       }
 

@@ -103,7 +103,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 	}
 
 	public void modeChanged(ModeEvent event) {
-		if (event.getValue() == 1) {
+		if (event.getMode() == 1) {
 			reloadAll();
 		}
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.core.Counter;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -118,7 +118,7 @@ public class EntryDialog extends TwoButtonDialog
         panel.add(valueField, gc);
         if (stopAfterFirst)
         {
-            Counter.count++;
+            LoggerFactory.stopFlag++;
         }
         return panel;
     }

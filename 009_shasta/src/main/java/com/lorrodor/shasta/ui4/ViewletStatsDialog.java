@@ -256,7 +256,7 @@ public class ViewletStatsDialog extends ButtonDialog implements RowListener
 			if(size != -1)
 			{
 				String sizeStr = numberFormat.format(size);
-				sizeStr = ResourceManager.getInstance().formatValue(sizeFormat, sizeStr);
+				sizeStr = ResourceManager.getInstance().formatString(sizeFormat, sizeStr);
 				appendRow(buf, sizeLabel, sizeStr);
 			}
 		}

@@ -42,7 +42,7 @@ public class UndoHistory extends UndoManager implements ChangeListener2
 		this.edits.copyInto(edits);
 		if (b)
 		{
-			com.lorrodor.shasta.command.CounterHolder.count++;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}
 		return edits;
 	}
@@ -63,7 +63,7 @@ public class UndoHistory extends UndoManager implements ChangeListener2
 	{
 		boolean b = inUndo;
 		addEdit(e.getEdit());
-		if (com.lorrodor.shasta.command.CounterHolder.count != 0)
+		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
 			inUndo = !b;
 		}

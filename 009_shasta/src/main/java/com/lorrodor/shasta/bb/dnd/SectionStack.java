@@ -86,9 +86,9 @@ public class SectionStack extends JPanel implements ItemOwner, DropTargetListene
 
         dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
 		if (localFlag != 0) {
-			int count = com.lorrodor.shasta.render.RendererFactory.counter;
+			int count = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 			count++;
-			com.lorrodor.shasta.render.RendererFactory.counter = count;
+			com.lorrodor.shasta.util.LoggerFactory.stopFlag = count;
 		}
     }
 

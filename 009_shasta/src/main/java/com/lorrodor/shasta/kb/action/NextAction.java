@@ -27,7 +27,7 @@ public class NextAction extends ToggleStateAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         super.actionPerformed(ae);    
-        PreviousAction.instance.updateState();
+        PreviousAction.instance.refresh();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PreviousAction extends ToggleStateAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         super.actionPerformed(ae);
-        NextAction.instance.updateState();
+        NextAction.instance.refresh();
     }
 
     @Override

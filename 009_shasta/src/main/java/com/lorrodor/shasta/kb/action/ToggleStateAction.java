@@ -45,8 +45,8 @@ public abstract class ToggleStateAction extends BaseAction {
                 }
             }
         }
-        NextAction.instance.updateState();
-        PreviousAction.instance.updateState();
+        NextAction.instance.refresh();
+        PreviousAction.instance.refresh();
 
         BatchChange undoable = new BatchChange(this, undoBatch, redoBatch);
         undoable.execute();
