@@ -3,8 +3,9 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.copy.CopyEvent;
-import com.lorrodor.shasta.copy.EventHandler;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 
@@ -13,7 +14,7 @@ import com.lorrodor.shasta.diagram.ViewletDescriptor;
  * Reflects copy events in a progress task and passes the outcome on to
  * the recent file list.
  */
-class ProgressListener implements EventHandler
+class ProgressListener implements FtpListener
 {
   //------------------------------------------------------------------------------
   private static final String[] _encodedResourceKeys = new String[]
@@ -61,10 +62,10 @@ class ProgressListener implements EventHandler
 
   //------------------------------------------------------------------------------
   @Override
-  public void handleEvent(CopyEvent ev)
+  public void handleEvent(FtpEvent ev)
   {
     // Reset the progress task and start it.
-    if (ev.getType() == 1)
+    if (ev.getType() == TaskState.CONNECT)
     {
       progress.setMessage(RecentFileList.getProjectLabel());
       progress.setProgress(0);
@@ -76,15 +77,15 @@ class ProgressListener implements EventHandler
     }
 
     // Show the share of bytes copied as a percentage.
-    if (ev.getType() == 7)
+    if (ev.getType() == TaskState.PROGRESS)
     {
       if (progress.isPaused())
       {
-        ev.getTask().start2();
+        ev.getTask().cancel();
       }
       else
       {
-        double current = ev.getBytesCopied();
+        double current = ev.getBytesDone();
         double total = ev.getTotalBytes();
         double ratio = current/total;
         progress.setProgress((int)(100 * ratio));
@@ -92,16 +93,16 @@ class ProgressListener implements EventHandler
     }
 
     // Show the number of the current file in the message.
-    if (ev.getType() == 5)
+    if (ev.getType() == TaskState.UPLOAD)
     {
       if (progress.isPaused())
       {
-        ev.getTask().start2();
+        ev.getTask().cancel();
       }
       else
       {
-        int n = ev.getFileIndex() + 1;
-        int m = ev.getFileCount();
+        int n = ev.getIndex() + 1;
+        int m = ev.getCount();
 
         String label = QResourceManager.getInstance().getFormattedString(resourceKeys[0], 
             new Object[] { new Integer(n), new Integer(m) });
@@ -111,7 +112,7 @@ class ProgressListener implements EventHandler
     }
 
     // Finish the progress task and notify the recent file list.
-    if (ev.getType() == 9)
+    if (ev.getType() == TaskState.COMPLETE)
     {
       progress.setProgress(100);
       progress.setMessage(RecentFileList.getDirectoryLabel());
@@ -122,7 +123,7 @@ class ProgressListener implements EventHandler
     }
 
     // Complete the task with the event's error and pass the error on.
-    if (ev.getType() == 0)
+    if (ev.getType() == TaskState.ERROR)
     {
       progress.complete(ev.getError());
 

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.copy.ConnectionSettings;
-import com.lorrodor.shasta.copy.FileCopyTask;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
+import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
@@ -468,8 +468,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         String target = item.getCommand();
         target += page.getFileName();
         final ProgressListener listener = new ProgressListener();
-        final FileCopyTask task = new FileCopyTask(conn, source, target);
-        task.setListener(listener);
+        final FtpUploadTask task = new FtpUploadTask(conn, source, target);
+        task.addListener(listener);
         task.start();
     }
 
