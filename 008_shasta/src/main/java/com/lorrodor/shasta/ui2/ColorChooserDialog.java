@@ -394,7 +394,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         while (true) {
             String colorString = PreferenceStore.getInstance().getString(colorsKey + i);
             if (colorString != null) {
-                Color color = XmlUtils.parseColor(colorString, defaultColor);
+                Color color = XmlUtils.parseColorOrDefault(colorString, defaultColor);
 
                 colors.add(color);
                 i++;

@@ -2157,7 +2157,7 @@ public class Figure extends Target implements Attachable {
 		if (fid != null) {
 			boundItem = (ToolbarLayout) j1.resolve(fid);
 		}
-		setBackgroundColor(XmlUtils.parseColor(e.getAttributeValue(colorAttr), Color.WHITE));
+		setBackgroundColor(XmlUtils.parseColorOrDefault(e.getAttributeValue(colorAttr), Color.WHITE));
 
 		// Begin by setting the text
 		LinkedList list = new LinkedList();

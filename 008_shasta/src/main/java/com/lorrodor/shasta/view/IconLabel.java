@@ -263,7 +263,7 @@ public class IconLabel extends Target {
 
 		// Draw icon 2
 		if (w > 0) {
-			ImageUtils.tileIcon(null, g, icon2, x + icon1.getIconWidth(),
+			ImageUtils.tileIconHorizontally(null, g, icon2, x + icon1.getIconWidth(),
 					y, w);
 		}
 

@@ -134,7 +134,7 @@ public class KeyComboViewlet extends Target
 
       leftIcon.paintIcon(null, g, x, y);
       if (middleWidth>0)  {
-        ImageUtils.tileIcon(null, g, middleIcon, x + leftIcon.getIconWidth(), y, middleWidth);
+        ImageUtils.tileIconHorizontally(null, g, middleIcon, x + leftIcon.getIconWidth(), y, middleWidth);
       }
       rightIcon.paintIcon(null, g, x + leftIcon.getIconWidth() + middleWidth, y);
 

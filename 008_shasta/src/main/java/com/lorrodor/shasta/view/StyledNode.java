@@ -352,8 +352,8 @@ public class StyledNode extends Target implements Attachable
     {
         super.readItem(documentNode, parent);
         setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttr, 1.0f));
-        setFillColor(XmlUtils.parseColor(parent.getAttributeValue(fillAttr), Color.GRAY));
-        setBorderColor(XmlUtils.parseColor(parent.getAttributeValue(borderAttr), Color.BLACK));
+        setFillColor(XmlUtils.parseColorOrDefault(parent.getAttributeValue(fillAttr), Color.GRAY));
+        setBorderColor(XmlUtils.parseColorOrDefault(parent.getAttributeValue(borderAttr), Color.BLACK));
         setLineWidth(XmlUtils.getAttributeInt(parent, lineWidthAttr, 0));
 
         firstPort = new ContainerNode(this, firstPortTag);
