@@ -126,7 +126,7 @@ public class GroupShape extends NoteShape
         // for it's initial style
         applyStyle(paragraphStyle);
 
-        defaultStyle.applyDefaults();
+        defaultStyle.loadStyle();
 
         TextViewlet text = this.getText();
         // initial vertical layout position
@@ -186,7 +186,7 @@ public class GroupShape extends NoteShape
         // for it's initial style
         applyStyle(paragraphStyle);
 
-        defaultStyle.applyDefaults();
+        defaultStyle.loadStyle();
 
         TextViewlet text = this.getText();
         // initial vertical layout position
@@ -289,7 +289,7 @@ public class GroupShape extends NoteShape
     public void applyStyle(AbstractMovieItem mi)
     {
         int flag = LoggerFactory.stopFlag;
-        mi.setStyleKey(styleKeys[1]);
+        mi.setStyleId(styleKeys[1]);
 
         for (Iterator it = this.items.iterator(); ;)
         {
@@ -603,11 +603,11 @@ public class GroupShape extends NoteShape
         }
 
         styleFeature.setDocument((UdnDocument) getDocument());
-        styleFeature.setStyleKey(styleKeys[1]);
+        styleFeature.setStyleId(styleKeys[1]);
 
         if (!keepStyle)
         {
-            styleFeature.applyDefaults();
+            styleFeature.loadStyle();
         }
 
         int i = this.items.size() + 1;
@@ -619,11 +619,11 @@ public class GroupShape extends NoteShape
         }
         t.setDocument((UdnDocument) this.getDocument());
         t.setText(GroupShape.itemNamePrefix + " " + i);
-        t.setStyleKey(styleKeys[0]);
+        t.setStyleId(styleKeys[0]);
 
         if (!keepLabel)
         {
-            t.applyDefaults();
+            t.loadStyle();
         }
         t.layoutText(false);
 

@@ -109,7 +109,7 @@ public class IconStrip extends AbstractMovieItem
 	 * @param selectSection
 	 */
 	@Override
-	public void readSelection(Section selectSection)
+	public void onStyleLoaded(Section selectSection)
 	{
 		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
 
@@ -124,7 +124,7 @@ public class IconStrip extends AbstractMovieItem
 	 * @param selectSection
 	 */
 	@Override
-	public void writeSelection(Section selectSection)
+	public void onStyleUnloaded(Section selectSection)
 	{
 		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
 		if (list != null)

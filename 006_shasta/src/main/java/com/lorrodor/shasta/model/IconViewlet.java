@@ -79,7 +79,7 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void applyState(Section classSection) {
+    public void onStyleLoaded(Section classSection) {
         ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
         if (c != null) {
             this.setImage(c.getSelectedOption());
@@ -87,7 +87,7 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void captureState(Section classSection) {
+    public void onStyleUnloaded(Section classSection) {
         ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
         if (c != null) {
             c.setSelectedOption((StandardImageSet) getImage().clone());

@@ -156,7 +156,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void loadFrom(final Section section)
+    public void onStyleLoaded(final Section section)
     {
         final RootNode settingsNode = (RootNode) section.findChild(RootNode.class);
         if (settingsNode != null)
@@ -167,7 +167,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void storeTo(final Section section)
+    public void onStyleUnloaded(final Section section)
     {
         final RootNode settingsNode = (RootNode) section.findChild(RootNode.class);
         if (settingsNode != null)

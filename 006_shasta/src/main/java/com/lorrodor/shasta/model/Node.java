@@ -8,6 +8,8 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings2.ProjectManager;
+import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -45,9 +47,11 @@ public class Node implements XmlSerializer, Cloneable
     private static final String WIDTH_ATTRIBUTE = com.lorrodor.shasta.view.Node.WIDTH_ATTRIBUTE;
     private static final String HEIGHT_ATTRIBUTE = com.lorrodor.shasta.view.Node.HEIGHT_ATTRIBUTE;
     private static final String BEHAVIOR_ELEMENT = com.lorrodor.shasta.view.Node.BEHAVIOR_ELEMENT;
+    private static final String STYLE_ATTRIBUTE = com.lorrodor.shasta.view.Node.STYLE_ATTRIBUTE;
 
     private int id;
     private String label;
+    private String styleId = "";
     private Node parent;
     private List<Node> children = new ArrayList<Node>();
     private Document2 document;
@@ -599,6 +603,53 @@ public class Node implements XmlSerializer, Cloneable
         }
     }
 
+    // ---------------------------------------------------------------- style
+
+    /** @return the name of this node's style section in the current style document */
+    public String getStyleId()
+    {
+        return styleId;
+    }
+
+    public void setStyleId(String styleId)
+    {
+        this.styleId = styleId;
+    }
+
+    /**
+     * Apply this node's style section of the current style document, if it has one.
+     */
+    public void loadStyle()
+    {
+        Section style = ProjectManager.getInstance().getCurrentProject().findItem(getStyleId());
+        if (style != null)
+            onStyleLoaded(style);
+    }
+
+    /**
+     * Take the settings of a style section; kinds with styled settings override it.
+     */
+    public void onStyleLoaded(Section style)
+    {
+    }
+
+    /**
+     * Write this node's settings back into its style section of the current style document.
+     */
+    public void unloadStyle()
+    {
+        Section style = ProjectManager.getInstance().getCurrentProject().findItem(getStyleId());
+        if (style != null)
+            onStyleUnloaded(style);
+    }
+
+    /**
+     * Put the settings into a style section; kinds with styled settings override it.
+     */
+    public void onStyleUnloaded(Section style)
+    {
+    }
+
     // ---------------------------------------------------------------- XML
 
     @Override
@@ -615,6 +666,7 @@ public class Node implements XmlSerializer, Cloneable
         e.setAttribute(Y_ATTRIBUTE, XmlValueConverter.intToString(getY()));
         e.setAttribute(WIDTH_ATTRIBUTE, XmlValueConverter.intToString(getWidth()));
         e.setAttribute(HEIGHT_ATTRIBUTE, XmlValueConverter.intToString(getHeight()));
+        e.setAttribute(STYLE_ATTRIBUTE, styleId);
         if (behavior != null)
         {
             Element behaviorHolder = new Element(BEHAVIOR_ELEMENT);
@@ -638,6 +690,7 @@ public class Node implements XmlSerializer, Cloneable
         setY(XmlValueConverter.getAttributeInt(e, Y_ATTRIBUTE, 0));
         setWidth(XmlValueConverter.getAttributeInt(e, WIDTH_ATTRIBUTE, 0));
         setHeight(XmlValueConverter.getAttributeInt(e, HEIGHT_ATTRIBUTE, 0));
+        setStyleId(e.getAttributeValue(STYLE_ATTRIBUTE, ""));
         Element behaviorHolder = e.getChild(BEHAVIOR_ELEMENT);
         if (behaviorHolder != null && !behaviorHolder.getChildren().isEmpty())
         {

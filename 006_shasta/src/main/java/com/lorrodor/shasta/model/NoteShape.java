@@ -67,7 +67,7 @@ public class NoteShape extends CompositeShape {
             label = DEFAULT_TEXT;
         }
         text.setText(label);
-        text.setStyleName(NAMES[3]);
+        text.setStyleId(NAMES[3]);
         text.finishSetup();
         text.layoutText(false);
         text.setLocation(new Point(0, 0));
@@ -93,7 +93,7 @@ public class NoteShape extends CompositeShape {
         newChild.getHeader().setFilter(new ReplaceFilterType());
         
         // add it
-        newChild.setStyleName(NAMES[0]);
+        newChild.setStyleId(NAMES[0]);
         newChild.finishSetup();
         addChild(newChild);
     }

@@ -105,7 +105,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void restoreState( Section section )
+    public void onStyleLoaded( Section section )
       {
         ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
         setNormalStyle( group.getFirstValue() );
@@ -114,7 +114,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void saveState( Section section )
+    public void onStyleUnloaded( Section section )
       {
         ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
         group.setFirstValue( getNormalStyle() );

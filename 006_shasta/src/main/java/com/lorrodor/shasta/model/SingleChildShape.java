@@ -69,8 +69,8 @@ public class SingleChildShape extends NoteShape
 
         style.setDocument((UdnDocument) cf.getDocument());
         style.setLocation(new Point(text.getX(), vp));
-        style.setStyleKey(styleKey);
-        style.applyDefaults();
+        style.setStyleId(styleKey);
+        style.loadStyle();
 
         this.setChild(style);
 

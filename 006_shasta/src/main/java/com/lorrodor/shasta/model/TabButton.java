@@ -159,7 +159,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void readSettings(Section section) {
+    public void onStyleLoaded(Section section) {
         AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
         if (choices != null) {
             setLook(choices.getSelectedChoice());
@@ -167,7 +167,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void writeSettings(Section section) {
+    public void onStyleUnloaded(Section section) {
         AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
         if (choices != null) {
             ButtonSkin lookCopy = (ButtonSkin) getLook().clone();

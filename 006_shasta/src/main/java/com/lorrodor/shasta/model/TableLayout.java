@@ -77,7 +77,7 @@ public class TableLayout extends NoteShape
         super.initialize(flags, text, isPreview);
 
         setTemplate(template);
-        this.template.applyDefaults();
+        this.template.loadStyle();
 
         //Create the column headers
         addColumn(false, ACTION_ADD_ROW);
@@ -190,7 +190,7 @@ public class TableLayout extends NoteShape
      */
     public void setTemplate(AbstractMovieItem template)
     {
-        template.setStyleName(labels3[1]);
+        template.setStyleId(labels3[1]);
 
         for (Iterator i = rows.iterator(); i.hasNext();)
         {
@@ -644,9 +644,9 @@ public class TableLayout extends NoteShape
         }
         newRowHeader.setDocument((Document2)getDocument());
         newRowHeader.setText(ROW_PREFIX+" "+index);
-        newRowHeader.setStyleName(labels3[0]);
+        newRowHeader.setStyleId(labels3[0]);
         if (!cloneHeader)
-            newRowHeader.applyDefaults();
+            newRowHeader.loadStyle();
         newRowHeader.layoutText(false);
 
         int x = -1, y = -1;
@@ -687,10 +687,10 @@ public class TableLayout extends NoteShape
                 newItem = (AbstractMovieItem)template.clone();
             }
             newItem.setDocument((Document2)getDocument());
-            newItem.setStyleName(labels3[1]);
+            newItem.setStyleId(labels3[1]);
 
             if (!cloneCells)
-                newItem.applyDefaults();
+                newItem.loadStyle();
 
             newItem.setX(column.getText().getX() +
                                 column.getText().getWidth()/2 -
@@ -797,9 +797,9 @@ public class TableLayout extends NoteShape
         frame.setDocument((Document2)getDocument());
         frame.setText(colName);
         frame.setTextStyle(0);
-        frame.setStyleName(labels3[2]);
+        frame.setStyleId(labels3[2]);
         if (!cloneHeader)
-            frame.applyDefaults();
+            frame.loadStyle();
         frame.layoutText(true);
 
         frame.alignCenter();

@@ -259,8 +259,8 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     public void openWithPageAndText(Document2 root, int skinPage, String content) {
         attach(root);
         setText(content);
-        setStyleName(MESSAGES[5]);
-        initialize();
+        setStyleId(MESSAGES[5]);
+        loadStyle();
         setTextStyle(skinPage);
         layoutText(false);
         setBehavior(new RateScaleRule());
@@ -274,8 +274,8 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     public void openWithText(Document2 root, String content) {
         attach(root);
         setText(content);
-        setStyleName(MESSAGES[0]);
-        initialize();
+        setStyleId(MESSAGES[0]);
+        loadStyle();
         setTextStyle(STYLE_1);
         layoutText(false);
         setBehavior(new RateScaleRule());
@@ -289,8 +289,8 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         attach(root);
         setShape(SkinManager.getInstance().getDefaultSkin());
         setText(content);
-        setStyleName(MESSAGES[6]);
-        initialize();
+        setStyleId(MESSAGES[6]);
+        loadStyle();
         setTextStyle(STYLE_0);
         layoutText(false);
         setBehavior(new OffsetRule());
@@ -315,7 +315,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public void readSettings(Section section) {
+    public void onStyleLoaded(Section section) {
         ColorSetting color = (ColorSetting) section.findChild(ColorSetting.class);
         if (color != null) {
             setBackground(color.getColor());
@@ -337,7 +337,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public void writeSettings(Section section) {
+    public void onStyleUnloaded(Section section) {
         ColorSetting color = (ColorSetting) section.findChild(ColorSetting.class);
         if (color != null) {
             color.setColor(getBackground());
