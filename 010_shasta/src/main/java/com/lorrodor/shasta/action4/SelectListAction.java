@@ -87,7 +87,7 @@ public class SelectListAction extends QAction implements Callback {
         DocumentController dc = DocumentController.getInstance();
         dc.notifyChangedWith(titem);
 
-        SelectionManager.getInstance().select(this, titem.getParentItem());
+        SelectionManager.getInstance().select(this, titem.getParent());
 
         stopUndoable();
     }

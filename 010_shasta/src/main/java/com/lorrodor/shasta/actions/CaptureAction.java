@@ -87,7 +87,7 @@ public class CaptureAction extends QAction implements ShapeEventListener
             PageDocument ancestor = (PageDocument) page.getDocument();
 
             RichTextViewlet richText = new RichTextViewlet();
-            richText.setDocument(ancestor);
+            richText.attachTo(ancestor);
 
             page.setBottomSlot(richText);
 

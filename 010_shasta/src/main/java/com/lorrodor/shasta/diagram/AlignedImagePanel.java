@@ -102,7 +102,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public Icon getNormalIcon() {
+    public Icon getIcon() {
         return normalIcon;
     }
 
@@ -112,7 +112,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public Icon getPressedIcon() {
+    public Icon getSelectedIcon() {
         return pressedIcon;
     }
 
@@ -122,7 +122,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public LinkType getSettings() {
+    public LinkType getDefaultStyle() {
         return settings;
     }
 
@@ -264,7 +264,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public void paintContent(Graphics graph, int scale) {
+    public void paint(Graphics graph, int scale) {
         boolean quick = (LoggerFactory.stopFlag != 0);
         Graphics2D graphics = (Graphics2D) graph;
         if (content == null) {
@@ -367,7 +367,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public QAction getPaletteKind() {
+    public QAction getEditorKind() {
         return ImagePickerAction.instance;
     }
 

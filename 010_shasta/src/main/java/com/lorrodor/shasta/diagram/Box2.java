@@ -98,7 +98,7 @@ public class Box2 extends GroupShape
         return typeName;
     }
     @Override
-    public String getTypeDescription()
+    public String getDescription()
     {
         return typeDescription;
     }
@@ -141,7 +141,7 @@ public class Box2 extends GroupShape
         {
             Element child2 = new Element(childElementName);
             toElement.addContent(child2);
-            writeChild(doc, child2, child);
+            writeChildNode(doc, child2, child);
         }
         
     }
@@ -158,14 +158,14 @@ public class Box2 extends GroupShape
             Element itemEl = XmlUtils.getFirstChild(child2);
             if (itemEl != null)
             {
-                child = (BaseElement)readChild(doc, this, itemEl);
+                child = (BaseElement)readChildNode(doc, this, itemEl);
             }
         }
         
     }
 
     @Override
-    public ToolPanel getGroup()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getKView();
     }

@@ -233,12 +233,12 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public LinkType getDefaultGeometry() {
+    public LinkType getDefaultStyle() {
         return defaultGeometry;
     }
 
     @Override
-    public List<LinkType> getGeometryTypes() {
+    public List<LinkType> createItems() {
         LinkedList list = new LinkedList();
         list.add(new NoopRule());
         list.add(new ShiftLengthAction());
@@ -410,7 +410,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public ToolPanel getDefaultSettings() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getNView();
     }
 
@@ -420,7 +420,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public QAction getDefaultCategory() {
+    public QAction getEditorKind() {
         return PropertiesDialogAction.INSTANCE;
     }
 

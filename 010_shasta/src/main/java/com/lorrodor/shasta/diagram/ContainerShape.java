@@ -188,7 +188,7 @@ public class ContainerShape extends GroupComponent {
      * Attaches this container to the given page with one row and three columns.
      */
     public void addToPage(Page page) {
-        setDocument((DocumentItem) page.getDocument());
+        attachTo((DocumentItem) page.getDocument());
         setRows(1);
         setColumns(3);
         page.insertChild(this, 0);
@@ -437,7 +437,6 @@ public class ContainerShape extends GroupComponent {
     /**
      * Removes the given Node as a child of this object.
      */
-    @Override
     public void deleteChild(Node child) {
         // delete child from list
         if (children != null) {
@@ -445,7 +444,7 @@ public class ContainerShape extends GroupComponent {
                 children.remove(child);
             }
         }
-        super.deleteChild(child);
+        super.removeChild(child);
 
         // remove this container from its parent once it has no children left
         if (getChildCount() == 0) {
@@ -498,7 +497,7 @@ public class ContainerShape extends GroupComponent {
      * root element stored for this document.
      */
     @Override
-    public void saveChildren(DocumentItem dc, Element rootElement) {
+    public void writeChildren(DocumentItem dc, Element rootElement) {
         boolean quickMode = Page.quickMode;
 
         if (children != null) {
@@ -508,7 +507,7 @@ public class ContainerShape extends GroupComponent {
             Iterator it = children.iterator();
             while (it.hasNext()) {
                 Node child = (Node) it.next();
-                saveChild(dc, childrenElement, child);
+                writeChildNode(dc, childrenElement, child);
 
                 if (quickMode) {
                     break;
@@ -558,7 +557,7 @@ public class ContainerShape extends GroupComponent {
      * given rootElement, which is the root element stored for this document.
      */
     @Override
-    public void loadChildren(DocumentItem dc, Element rootElement) throws Exception {
+    public void readChildren(DocumentItem dc, Element rootElement) throws Exception {
         boolean quickMode = Page.quickMode;
 
         Element childrenElement = rootElement.getChild(CHILDREN);
@@ -568,7 +567,7 @@ public class ContainerShape extends GroupComponent {
             Iterator it = childElements.iterator();
             while (it.hasNext()) {
                 Element element = (Element) it.next();
-                Node appNode = loadChild(dc, this, element);
+                Node appNode = readChildNode(dc, this, element);
                 children.add(appNode);
 
                 if (quickMode) {
@@ -593,7 +592,7 @@ public class ContainerShape extends GroupComponent {
      * viewlet.
      */
     @Override
-    public LinkType getDefaultLinkType() {
+    public LinkType getDefaultStyle() {
         return DEFAULT_LINK_TYPE;
     }
 

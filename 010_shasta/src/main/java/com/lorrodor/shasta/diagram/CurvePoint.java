@@ -236,7 +236,7 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public QAction getCategory() {
+	public QAction getEditorKind() {
 		return PopupLocationAction.INSTANCE;
 	}
 

@@ -80,7 +80,7 @@ public class DecoratedShape extends GroupShape
     }
 
     @Override
-    public ToolPanel getTextFormat()
+    public ToolPanel getToolPanel()
     {
         return ToolPanelManager.getInstance().getToolPanel();
     }

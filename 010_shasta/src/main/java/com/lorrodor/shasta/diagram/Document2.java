@@ -69,7 +69,7 @@ public class Document2 extends GroupShape {
 	}
 	
 	@Override
-	public ToolPanel getPrefs() {
+	public ToolPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getRView(); 
 	}
 	

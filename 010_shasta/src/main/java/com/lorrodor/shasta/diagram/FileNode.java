@@ -51,7 +51,7 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public QAction getCategory() {
+	public QAction getEditorKind() {
 		return FileNodeAction.INSTANCE;
 	}
 

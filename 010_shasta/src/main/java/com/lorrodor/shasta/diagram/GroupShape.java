@@ -62,7 +62,7 @@ public class GroupShape extends ContainerShape
     shape.setHighlighted(true);
     textBox = new RichTextViewlet();
     textBox.setParent((DocumentItem)shape.getDocument());
-    textBox.setStyleName(textStyleName);
+    textBox.setStyle(textStyleName);
     addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);
@@ -214,7 +214,7 @@ public class GroupShape extends ContainerShape
       for (Iterator iChild = children2.iterator(); iChild.hasNext();)
       {
         Node shape = (Node)iChild.next();
-        writeChild(owner, childrenChild, shape);
+        writeChildNode(owner, childrenChild, shape);
         if (b)
           break;
       }
@@ -253,7 +253,7 @@ public class GroupShape extends ContainerShape
       for (Iterator iChild = childrenChild.getChildren().iterator(); iChild.hasNext();)
       {
         Element shapeChild = (Element)iChild.next();
-        Node child = readChild(owner, this, shapeChild);
+        Node child = readChildNode(owner, this, shapeChild);
         children2.add(child);
         if (b)
           break;

@@ -225,14 +225,14 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public LinkType getPrototype()
+	public LinkType getDefaultStyle()
 	{
 		return defaultChild;
 	}
 
 
 	@Override
-	public List<LinkType> getPrototypes()
+	public List<LinkType> createItems()
 	{
 		List<LinkType> list = new LinkedList();
 		list.add(new NoopRule());
@@ -355,7 +355,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public ToolPanel getCategory()
+	public ToolPanel getToolPanel()
 	{
 		return ViewSwitcher.getInstance().getKViewField();
 	}
@@ -369,14 +369,14 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public QAction getEditorType()
+	public QAction getEditorKind()
 	{
 		return EditorActions.GROUP_EDITOR;
 	}
 
 
 	@Override
-	public Icon getSmallIcon()
+	public Icon getIcon()
 	{
 		return smallIcon;
 	}

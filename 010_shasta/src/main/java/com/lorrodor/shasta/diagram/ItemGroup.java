@@ -57,9 +57,9 @@ public class ItemGroup extends Node {
   }
   
   @Override
-  public void setContext(DocumentItem item)
+  public void attachTo(DocumentItem item)
   {
-    super.setContext(item);
+    super.attachTo(item);
   }
 
   @Override
@@ -93,13 +93,13 @@ public class ItemGroup extends Node {
   }
   
   @Override
-  public Icon getPressedIcon()
+  public Icon getSelectedIcon()
   {
     return pressedIcon;
   }
   
   @Override
-  public LinkType getFactory()
+  public LinkType getDefaultStyle()
   {
     return factory;
   }
@@ -195,7 +195,7 @@ public class ItemGroup extends Node {
   }
 
   @Override
-  public void paintItem(Graphics g, int index)
+  public void paint(Graphics g, int index)
   {
     Graphics2D g2 = (Graphics2D) g;
     ItemViewlet item = null;
@@ -286,7 +286,7 @@ public class ItemGroup extends Node {
   }
 
   @Override
-  public ToolPanel getPalette()
+  public ToolPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getGView();
   }

@@ -19,7 +19,7 @@ class ItemListener2 implements DocumentEventListener {
             if (e.getAction() == EventType.OPENED) {
                 outer.refreshActivationOf(document);
                 outer.syncActivation(document);
-                document.getPages().refresh();
+                document.getPages().applyConstraints();
 				return;
             } // if
 

@@ -80,7 +80,7 @@ public class ItemViewlet extends Node
 
 	public ItemGroup getGroup()
 	{
-		return (ItemGroup)getParentItem();
+		return (ItemGroup)getParent();
 	}
 
 
@@ -196,7 +196,7 @@ public class ItemViewlet extends Node
 		Object[] vars = new Object[]
 		{
 			Integer.valueOf(getIndex() + 1),
-			DisplayFormat.formatSecondsOneDecimal(getParentItem().getStartTime() + getStart()),
+			DisplayFormat.formatSecondsOneDecimal(getParent().getStartTime() + getStart()),
 			DisplayFormat.formatSecondsOneDecimal(getLength()),
 		};
 

@@ -124,7 +124,7 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public void paintContent(Graphics graphics, int repCount) {
+    public void paint(Graphics graphics, int repCount) {
         if (keyCodes == null || keyCodes.size() == 0) {
             return;
         }
@@ -190,7 +190,7 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public QAction getPaletteKind() {
+    public QAction getEditorKind() {
         return ShapeSelectAction.INSTANCE;
     }
 

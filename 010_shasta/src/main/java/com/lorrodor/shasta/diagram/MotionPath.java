@@ -91,7 +91,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public LinkType getModel() {
+	public LinkType getDefaultStyle() {
 		return model;
 	}
 
@@ -438,7 +438,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public ToolPanel getViewer() {
+	public ToolPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getJView();
 	}
 
@@ -514,7 +514,7 @@ public class MotionPath extends GroupComponent {
 		ret.append(STRINGS[2]);
 		for (Iterator it = getChildren().iterator(); it.hasNext();) {
 			Item j = (Item) it.next();
-			ret.append(j.getTitle() + STRINGS[1] + j.getStartTime() + STRINGS[4] + j.getDuration() + STRINGS[3]
+			ret.append(j.getTitle() + STRINGS[1] + j.getStart() + STRINGS[4] + j.getLength() + STRINGS[3]
 					+ j.getEndTime() + "\n");
 		}
 		ret.append(STRINGS[0]);

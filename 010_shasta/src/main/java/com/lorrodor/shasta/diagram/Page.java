@@ -398,11 +398,11 @@ public class Page extends Node {
 
 	@Override
 	public void paint(Graphics graphics) {
-		paintPage(graphics, -1);
+		paint(graphics, -1);
 	}
 
 	@Override
-	public void paintPage(Graphics graphics, int pageNum) {
+	public void paint(Graphics graphics, int pageNum) {
 		Graphics2D graphics2d = (Graphics2D)graphics;
 		// draw background
 		if (backgroundColor != null) {
@@ -410,7 +410,7 @@ public class Page extends Node {
 			graphics2d.setPaint(backgroundColor);
 			graphics2d.fillRect(0, 0, bounds.width, bounds.height); // does not use getBounds()
 		}
-		super.paintPage(graphics, pageNum);
+		super.paint(graphics, pageNum);
 	}
 
 	public MotionPath getFooter() {
@@ -486,9 +486,9 @@ public class Page extends Node {
 	}
 
 	@Override
-	public ToolPanel getTextFormat() {
+	public ToolPanel getToolPanel() {
 		ContainerShape shape = (ContainerShape)findChild(ContainerShape.class);
-		ToolPanel f = (shape != null) ? shape.getTextFormat() : ViewSwitcher
+		ToolPanel f = (shape != null) ? shape.getToolPanel() : ViewSwitcher
 			.getInstance().getDefaultPanel();
 		return f;
 	}

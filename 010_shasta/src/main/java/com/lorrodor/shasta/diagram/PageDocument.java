@@ -90,7 +90,7 @@ public abstract class PageDocument extends Bundle {
 
     public PageDocument() {
         // let this item own the pages
-        pages.attach(this);
+        pages.attachTo(this);
         idCounter = 0;
         metadata = new ItemMetadata();
         layout = AudioFormatType.DEFAULT;
@@ -142,7 +142,7 @@ public abstract class PageDocument extends Bundle {
     public void setPages(ItemContainer p) {
         pages = p;
         // let this item own the pages
-        pages.attach(this);
+        pages.attachTo(this);
     }
 
     @Override
@@ -824,7 +824,7 @@ public abstract class PageDocument extends Bundle {
         Element layoutElement = root.getChild(strings60[6]);
         ItemContainer pages2 = new ItemContainer();
         setPages(pages2);
-        pages2.readXml(this, layoutElement);
+        pages2.readItem(this, layoutElement);
 
         // reset the id counter
         int max_id = computeMaxIndex(pages2, 0);
@@ -894,7 +894,7 @@ public abstract class PageDocument extends Bundle {
         Element pages = new Element(strings60[6]);
         root.addContent(pages);
         ItemContainer pages2 = getPages();
-        pages2.writeXml(this, pages);
+        pages2.writeItem(this, pages);
 
         if (Page.quickMode) {
             com.lorrodor.shasta.util.LoggerFactory.stopFlag++;

@@ -314,10 +314,10 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void create(PageDocument page, int random, String text)
     {
-        onAttach((DocumentItem) page);
+        attachTo((DocumentItem) page);
 
         setText(text);
-        setKey(STRINGS[2]);
+        setStyle(STRINGS[2]);
         applyDefaults();
         setViewType(random);
         relayout(false);
@@ -342,10 +342,10 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void create(PageDocument page, String text)
     {
-        onAttach((DocumentItem) page);
+        attachTo((DocumentItem) page);
 
         setText(text);
-        setKey(STRINGS[4]);
+        setStyle(STRINGS[4]);
         applyDefaults();
         setViewType(RichTextViewlet.VIEW_HEADER);
         relayout(false);
@@ -369,11 +369,11 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void createText(PageDocument page, String text)
     {
-        onAttach((DocumentItem) page);
+        attachTo((DocumentItem) page);
         setSkin(ResourceCache.getInstance().getCachedItem());
 
         setText(text);
-        setKey(STRINGS[5]);
+        setStyle(STRINGS[5]);
         applyDefaults();
         setViewType(VIEW_PLAIN);
         relayout(false);
@@ -400,7 +400,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public void readState(Section section)
+    public void applyStyle(Section section)
     {
         ColorSetting colorSetting = (ColorSetting) section
                 .findChild(ColorSetting.class);
@@ -427,7 +427,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public void writeState(Section section)
+    public void writeStyle(Section section)
     {
         ColorSetting colorSetting = (ColorSetting) section
                 .findChild(ColorSetting.class);
@@ -1492,7 +1492,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public LinkType createLinkType()
+    public LinkType getDefaultStyle()
     {
         if (isHeader() || isInnerType()) return new RateRule();
         return new ShiftLengthAction();
@@ -1500,7 +1500,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public List<LinkType> getLinkTypes()
+    public List<LinkType> createItems()
     {
         List<LinkType> link_list = new LinkedList<LinkType>();
         link_list.add(new NoopRule());
@@ -2601,7 +2601,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public QAction getAction()
+    public QAction getEditorKind()
     {
         return DropToolAction.instance;
     }

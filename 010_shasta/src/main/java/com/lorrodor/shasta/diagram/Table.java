@@ -182,7 +182,7 @@ public class Table extends GroupShape
         return typeName;
     }
     @Override
-    public String getTypeDescription()
+    public String getDescription()
     {
         return typeDescription;
     }
@@ -644,7 +644,7 @@ public class Table extends GroupShape
         return icon;
     }
     @Override
-    public ToolPanel getGroup()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getUView();
     }

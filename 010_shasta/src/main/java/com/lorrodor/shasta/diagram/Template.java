@@ -124,7 +124,7 @@ public class Template extends Node {
 	}
 	
 	@Override
-	public List<LinkType> getChildTypes() {
+	public List<LinkType> createItems() {
 		List<LinkType> list = new LinkedList<LinkType>();
 		list.add(new NoopRule());
 		list.add(new ShiftLengthAction());
@@ -163,7 +163,7 @@ public class Template extends Node {
 	}
 	
 	@Override
-	public void paintPage(Graphics g, int page) {
+	public void paint(Graphics g, int page) {
 		paintLayer(g, bodyLayer);
 	}
 

@@ -30,7 +30,7 @@ public class TextFieldItem extends ContainerShape {
     super.initialize(shape);
     shape.setHighlighted(true);
     TextNote textField = new TextNote();
-    textField.setContext((DocumentItem) shape.getHost());
+    textField.attachTo((DocumentItem) shape.getDocument());
     textField.setBounds(new Rectangle(0, 0, 150, 19));
     textField.setKind(HighlightMode.ENTER);
     setTextField(textField);
@@ -114,7 +114,7 @@ public class TextFieldItem extends ContainerShape {
   }
   
   @Override
-  public ToolPanel getPalette()
+  public ToolPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getXView();
   }

@@ -110,7 +110,7 @@ public class TextItem extends Node {
      * unique element type name
      */
     @Override
-    public String getType() {
+    public String getTypeName() {
         return NAME;
     }
 
@@ -175,7 +175,7 @@ public class TextItem extends Node {
      * @param control instance of descibing control structure
      */
     @Override
-    public void applyControl(final Section control) {
+    public void applyStyle(final Section control) {
         // find Identity field section
         final IdentityItem ident = (IdentityItem) control.findChild(IdentityItem.class);
         if(ident != null) setStyle(ident.getTypedValue());
@@ -187,7 +187,7 @@ public class TextItem extends Node {
      * @param control instance of control structure
      */
     @Override
-    public void fillControl(final Section control) {
+    public void writeStyle(final Section control) {
         // find Identity field section
         final IdentityItem ident = (IdentityItem) control.findChild(IdentityItem.class);
         if(ident != null) ident.setTypedValue((ButtonTheme) getStyle().clone());
@@ -267,7 +267,7 @@ public class TextItem extends Node {
      * Link rules supported by this element
      */
     @Override
-    public List<LinkType> getRules() {
+    public List<LinkType> createItems() {
         final LinkedList rules = new LinkedList();
         rules.add(new NoopRule());
         rules.add(new ShiftLengthAction());
@@ -412,7 +412,7 @@ public class TextItem extends Node {
      * @return custom editor
      */
     @Override
-    public ToolPanel getEditor() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getIView();
     }
 
@@ -422,22 +422,22 @@ public class TextItem extends Node {
     }
 
     @Override
-    public QAction getTrigger() {
+    public QAction getEditorKind() {
         return Flags.Triggers;
     }
 
     @Override
-    public Icon getIconNormal() {
+    public Icon getIcon() {
         return iconNormal;
     }
 
     @Override
-    public Icon getIconHover() {
+    public Icon getHoverIcon() {
         return iconHover;
     }
 
     @Override
-    public Icon getIconPressed() {
+    public Icon getSelectedIcon() {
         return iconPressed;
     }
 

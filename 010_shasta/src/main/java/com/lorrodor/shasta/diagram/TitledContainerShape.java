@@ -164,7 +164,7 @@ public class TitledContainerShape extends ContainerShape {
     public void writeItem(DocumentItem dc, Element rootElement) {
         super.writeItem(dc, rootElement);
 
-        saveChild(dc, rootElement, titleNode);
+        writeChildNode(dc, rootElement, titleNode);
     }
 
     /**
@@ -177,7 +177,7 @@ public class TitledContainerShape extends ContainerShape {
 
         Element child = rootElement.getChild(TITLE_NAMES[0]);
         if (child != null) {
-            titleNode = (Template) loadChild(dc, this, child);
+            titleNode = (Template) readChildNode(dc, this, child);
         }
     }
 

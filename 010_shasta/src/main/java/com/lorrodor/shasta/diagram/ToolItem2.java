@@ -128,7 +128,7 @@ public class ToolItem2 extends ContainerShape
   }
 
   @Override
-  public ToolPanel getNodeFactory()
+  public ToolPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getSView();
   }

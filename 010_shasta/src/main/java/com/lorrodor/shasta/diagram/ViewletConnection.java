@@ -110,7 +110,7 @@ public class ViewletConnection implements XmlSerializer
 			Element childElement = new Element(connector.getTypeName());
 			parentElement.addContent(childElement);
 
-			connector.writeXml(root, childElement);
+			connector.writeItem(root, childElement);
 		}
 
 		if (destination != null)
@@ -121,7 +121,7 @@ public class ViewletConnection implements XmlSerializer
 			Element childElement = new Element(destination.getTypeName());
 			parentElement.addContent(childElement);
 
-			destination.writeXml(root, childElement);
+			destination.writeItem(root, childElement);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ViewletConnection implements XmlSerializer
 			{
 				String typeName = childElement.getName();
 				connector = (RichTextViewlet)DocumentManager.getInstance().getClassByName(typeName).newInstance();
-				connector.readXml(root, childElement);
+				connector.readItem(root, childElement);
 			}
 		}
 
@@ -149,7 +149,7 @@ public class ViewletConnection implements XmlSerializer
 			{
 				String typeName = childElement.getName();
 				destination = (BaseElement)DocumentManager.getInstance().getClassByName(typeName).newInstance();
-				destination.readXml(root, childElement);
+				destination.readItem(root, childElement);
 			}
 		}
 	}

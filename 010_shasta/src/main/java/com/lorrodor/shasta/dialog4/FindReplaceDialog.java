@@ -326,7 +326,7 @@ public class FindReplaceDialog extends BaseDialog {
 			}
 
 			jTextPane.select(selectionStart, selectionStart + replaceText.length());
-			pane.refresh();
+			pane.applyConstraints();
 			SelectionManager.getInstance().select(this, pane);
 			panTool.panTo(pane);
 			toolManager.setTool(panTool);
@@ -360,7 +360,7 @@ public class FindReplaceDialog extends BaseDialog {
 			DocumentController.getInstance().notifyChangedWith(match);
 
 			pane.select(selectionStart, selectionStart + replaceText.length());
-			match.refresh();
+			match.applyConstraints();
 			SelectionManager.getInstance().select(this, match);
 
 			RichTextViewlet lastMatch = match;

@@ -165,7 +165,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		if (imageSettings.getMode() == 1) {
 			urlField.setText(imageSettings.getSource());
 		}
-		imageType = imageSettings.getEndMillis();
+		imageType = imageSettings.getEnd();
 		LinkType linkType = imageSettings.createTool();
 		if (linkType != null) {
 			imageType = imageSettings.getSource().getVersion3();

@@ -240,7 +240,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
     protected void populateTypes(Node settings)
     {
-        setTypeOptions(settings.getLinkTypes(), settings.getConstraint(),
+        setTypeOptions(settings.createItems(), settings.getConstraint(),
                        settings.getStart(), settings.getEnd(),
                        allowsTypeSelection(settings));
     }

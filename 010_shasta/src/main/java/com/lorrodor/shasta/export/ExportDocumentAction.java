@@ -170,7 +170,7 @@ public class ExportDocumentAction extends QAction
         PageDocument doc = getActiveDocument();
         ItemContainer pages = doc.getPages();
         Element data = new Element(strings[1]);
-        pages.writeXml(doc, data);
+        pages.writeItem(doc, data);
         Document document = new Document();
         document.setRootElement(data);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -140,7 +140,7 @@ public class ExportXmlAction extends QAction {
 	    RichTextViewlet viewlet = (RichTextViewlet) container;
 	    Element node = new Element(strings23[1]);
 	    e.addContent(node);
-	    node.setAttribute(strings23[0], Integer.toString(viewlet.getLevel()));
+	    node.setAttribute(strings23[0], Integer.toString(viewlet.getZOrder()));
 	    node.addContent(new CDATA(viewlet.getText().trim()));
 	}
 	for (int i = 0; i < container.size(); i++) {

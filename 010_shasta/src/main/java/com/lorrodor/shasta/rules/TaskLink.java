@@ -120,8 +120,8 @@ public class TaskLink implements XmlSerializer, Cloneable {
 
         // move new task based on type of link
         if (linkType == LinkKind.END_TO_END) {
-            int oldEndInterval = oldStartInterval + predecessor.q();
-            int newEndInterval = newStartInterval + successor.q();
+            int oldEndInterval = oldStartInterval + predecessor.getLength();
+            int newEndInterval = newStartInterval + successor.getLength();
             if (oldEndInterval != newEndInterval) {
                 successor.c(oldEndInterval - newStartInterval);
             }
@@ -129,7 +129,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
                 return;
         }
         if (linkType == LinkKind.START_TO_END) {
-            int oldEndInterval = oldStartInterval + predecessor.q();
+            int oldEndInterval = oldStartInterval + predecessor.getLength();
             if (newStartInterval != oldEndInterval) {
                 successor.a(newPage, oldEndInterval);
             }

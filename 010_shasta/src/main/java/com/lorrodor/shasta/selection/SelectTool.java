@@ -288,16 +288,16 @@ public class SelectTool extends BaseTool
         return bounds;
       if (bounds == null)
       {
-        bounds = settings.getItemBounds();
+        bounds = settings.getBounds();
         if (flag != 0)
         {
-          Rectangle itemBounds = settings.getItemBounds();
+          Rectangle itemBounds = settings.getBounds();
           bounds = bounds.union(itemBounds);
         }
       }
       else
       {
-        Rectangle itemBounds = settings.getItemBounds();
+        Rectangle itemBounds = settings.getBounds();
         bounds = bounds.union(itemBounds);
       }
       if (flag != 0)

@@ -50,7 +50,7 @@ public LinkEditorPanel(Node page)
    this.documentCombo.addActionListener(new LinkTypeListener(this));
    if (page != null)
    {
-      Iterator it = page.getLinkTypes().iterator();
+      Iterator it = page.createItems().iterator();
       while (it.hasNext())
       {
          LinkType document = (LinkType)it.next();

@@ -84,7 +84,7 @@ public class IntroScene extends MovieElement {
 		Frame frame2 = getFrame(2);
 		frame2.setActions(context.getIntroTemplate().getFrame(1).getActions());
 
-		element.refresh();
+		element.applyConstraints();
 		int nf2Count = computeFrameCount();
 		while (getFrameCount() < nf2Count) {
 			appendFrame();

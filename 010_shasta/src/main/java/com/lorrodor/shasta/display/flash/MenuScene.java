@@ -120,7 +120,7 @@ public class MenuScene extends MovieElement {
 		Frame frame2 = getFrame(2);
 		frame2.setActions(context.getMenuTemplate().getFrame(1).getActions());
 
-		element.refresh();
+		element.applyConstraints();
 		int nf2Count = computeFrameCount();
 		while (getFrameCount() < nf2Count) {
 			appendFrameTimed(true);

@@ -715,7 +715,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
 				if (!(childSettings.getParent() instanceof ContainerShape)
-						|| childSettings.getParent().getLevel() >= 1000)
+						|| childSettings.getParent().getZOrder() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[3], strings[12],
 						1000);
@@ -798,7 +798,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
 				if (!(childSettings.getParent() instanceof ContainerShape)
-						|| childSettings.getParent().getLevel() >= 1000)
+						|| childSettings.getParent().getZOrder() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[12],
 						1000);
@@ -873,7 +873,7 @@ public class ActionTranslator implements ExportTarget, ExportSink {
 						strings[4]);
 				actions.setActionscriptVariable(strings[3], strings[14], false);
 				if (!(childSettings.getParent() instanceof ContainerShape)
-						|| childSettings.getParent().getLevel() >= 1000)
+						|| childSettings.getParent().getZOrder() >= 1000)
 					break rule;
 				actions.setActionscriptVariable(strings[12],
 						1000);

@@ -97,13 +97,13 @@ public class ShapeSymbolClip extends SymbolPlacement
 
         checkAction:
         {
-            if (viewlet.getAction() instanceof UnlockedAction)
+            if (viewlet.getConstraint() instanceof UnlockedAction)
             {
                 setLocked(false);
                 if (!inTesting)
                     break checkAction;
             }
-            if (viewlet.getAction() instanceof FixedLengthAction)
+            if (viewlet.getConstraint() instanceof FixedLengthAction)
             {
                 setLocked(true);
                 setStartFrame(viewlet.getStart() + viewlet.getParent().getStart());
@@ -111,7 +111,7 @@ public class ShapeSymbolClip extends SymbolPlacement
                 if (!inTesting)
                     break checkAction;
             }
-            if (viewlet.getAction() instanceof ShiftLengthAction)
+            if (viewlet.getConstraint() instanceof ShiftLengthAction)
             {
                 setLocked(true);
                 setStartFrame(viewlet.getStart() + viewlet.getParent().getStart());
