@@ -12,8 +12,8 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.settings.SettingsListener;
-import com.lorrodor.shasta.filecopy.ConnectionSettings;
-import com.lorrodor.shasta.filecopy.DirectoryCopier;
+import com.lorrodor.shasta.ftp.ConnectionSettings;
+import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.util.CryptoStreams;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtil;
@@ -449,8 +449,8 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         String sourcePath = rootFolder.getAbsolutePath();
         String destPath = item.getTarget() + "" + d.getFileName();
         ProgressEventHandler handler = new ProgressEventHandler();
-        DirectoryCopier job = new DirectoryCopier(connection, sourcePath, destPath);
-        job.setProgressHandler(handler);
+        FtpUploadTask job = new FtpUploadTask(connection, sourcePath, destPath);
+        job.addListener(handler);
         job.start();
     }
 

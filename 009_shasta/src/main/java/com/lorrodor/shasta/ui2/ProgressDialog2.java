@@ -25,10 +25,10 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.dialog.BaseDialog;
-import com.lorrodor.shasta.filecopy.AbstractFtpClient;
-import com.lorrodor.shasta.filecopy.CopyEvent;
-import com.lorrodor.shasta.filecopy.FtpException;
-import com.lorrodor.shasta.filecopy.FtpListener;
+import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpException;
+import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 
@@ -79,7 +79,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
   private JButton actionButton;
   private int fixedWidth;
 
-  private AbstractFtpClient task;
+  private AbstractFtpTask task;
   private static String[] labels = 
     {
     decodeString(encodeChars("")),
@@ -87,7 +87,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     decodeString(encodeChars(""))
     };
   
-  public ProgressDialog2(Frame parent, boolean modal, AbstractFtpClient task)
+  public ProgressDialog2(Frame parent, boolean modal, AbstractFtpTask task)
   {
     super(parent, createContentPanel, modal, false);
     this.task = task;
@@ -275,78 +275,78 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     super.setVisible(visible);
   }
 
-  public void onEvent(CopyEvent event)
+  public void handleEvent(FtpEvent event)
   {
     switch (event.getType())
     {
-      case 1:
+      case CONNECT:
         setStatus(startingText);
         appendLog(startingText);
         appendLog(ResourceManager.getInstance().formatString(formatName,
-            (Object) event.getTaskName()));
+            (Object) event.getHost()));
         appendLog(ResourceManager.getInstance().formatString(countFormat,
-            new Integer(event.getTaskFlags())));
+            new Integer(event.getPort())));
         break;
 
-      case 2:
+      case LOGIN:
         setStatus(connectingText);
         appendLog(connectingText);
         appendLog(ResourceManager.getInstance().formatString(
-            connectedFormat, (Object) event.getTaskTag()));
+            connectedFormat, (Object) event.getUser()));
         appendLog(ResourceManager.getInstance().formatString(
             retryFormat, (Object) labels[2]));
         break;
 
-      case 3:
+      case CHANGE_DIRECTORY:
         setStatus(waitingText);
         appendLog(waitingText);
-        appendLog(event.getPath());
+        appendLog(event.getName());
         break;
 
-      case 4:
+      case MAKE_DIRECTORY:
         setStatus(retryingText);
         appendLog(retryingText);
-        appendLog(event.getPath());
+        appendLog(event.getName());
         break;
 
-      case 5:
+      case UPLOAD:
         setStatus(ResourceManager.getInstance().formatString(indexFormat, 
-            new Object[] { new Integer(event.getFileIndex() + 1),
-            new Integer(event.getFileCount()) }));
+            new Object[] { new Integer(event.getIndex() + 1),
+            new Integer(event.getCount()) }));
         appendLog(ResourceManager.getInstance().formatString(
-            sizeFormat, (Object) event.getFileName()));
+            sizeFormat, (Object) event.getPath()));
         appendLog(ResourceManager.getInstance().formatString(
             durationFormat, new Object[] { new Long(event.getFileSize()) }));
         break;
 
-      case 6:
+      case DOWNLOAD:
         setStatus(ResourceManager.getInstance().formatString(bytesFormat, new Object[] {
-            new Integer(event.getFileIndex() + 1),
-            new Integer(event.getFileCount()) }));
+            new Integer(event.getIndex() + 1),
+            new Integer(event.getCount()) }));
         appendLog(ResourceManager.getInstance().formatString(totalFormat, 
-            (Object) event.getFileName()));
+            (Object) event.getPath()));
         appendLog(ResourceManager.getInstance().formatString(
             durationFormat, new Object[] { new Long(event.getFileSize()) }));
         break;
 
-      case 7:
+      case PROGRESS:
         if (event.getTotalBytes() == 0)
           setProgress(0);
         else
-          setProgress((int)((double) event.getBytesCopied() / 
+          setProgress((int)((double) event.getBytesDone() / 
               event.getTotalBytes() * 100.0));
         break;
 
-      case 8:
+      case DISCONNECT:
         setStatus(skippedText);
         appendLog(skippedText);
         appendLog(ResourceManager.getInstance().formatString(formatName,
-            (Object) event.getTaskName()));
+            (Object) event.getHost()));
         appendLog(ResourceManager.getInstance().formatString(countFormat,
-            new Integer(event.getTaskFlags())));
+            new Integer(event.getPort())));
         break;
 
-      case 9:
+      case COMPLETE:
         setStatus(completedText);
         appendLog(completedText);
         actionButton.setText(doneText);
@@ -354,7 +354,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
         setProgress(100);
         break;
 
-      case 0:
+      case ERROR:
         setStatus(unknownErrorText);
         appendLog(unknownErrorText);
         appendLog(event.getError().toString());
@@ -400,7 +400,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
    * Display an error on a message box
    * @param event original event that caused error
    */
-  private void showError(CopyEvent event)
+  private void showError(FtpEvent event)
   {
     String message = null;
     
@@ -408,7 +408,7 @@ public class ProgressDialog2 extends BaseDialog implements ActionListener, FtpLi
     {
       FtpException error = (FtpException)event.getError();
 
-      switch (error.getErrorCode())
+      switch (error.getCode())
       {
         case 0:
           message = unknownErrorText;
