@@ -66,7 +66,7 @@ public class RichTextElement
     
     private void initEditor()
     {
-        editorPane = new AntialiasedTextPane(null);
+        editorPane = new AntialiasedTextPane();
         document = new WordCountDocument();
         editorPane.setDocument(document);
         editorPane.setOpaque(false);

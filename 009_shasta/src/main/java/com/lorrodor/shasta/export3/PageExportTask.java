@@ -54,7 +54,7 @@ class PageExportTask extends Task implements Runnable {
         pages = exportItems;
 
         // create the overwrite decider
-        overwriteDecider = new FileProgressDialogTask(null);
+        overwriteDecider = new FileProgressDialogTask();
 
         // set range
         setIndeterminate(false);

@@ -16,7 +16,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
 
    final ImageListPanel owner;
 
-   private CheckTableModel(ImageListPanel o) {
+   CheckTableModel(ImageListPanel o) {
       owner=o;
    }
 

@@ -168,7 +168,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
       columnModel.addColumn(nameColumn);
       columnModel.addColumn(sizeColumn);
     
-      this.tableModel = new CheckTableModel(this, null);
+      this.tableModel = new CheckTableModel(this);
       this.table = new SortableTable(this.tableModel, columnModel);
     
       this.table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

@@ -85,7 +85,7 @@ class ConnectionEntry
 		if (connection == null) {
 			try {
 				connection = new ThemeSettings();
-				connection.load(null, file);
+				connection.loadFile(null, file);
 			} catch (Exception e) {
 				ConnectionManager.getLogger().error(decodedStrings[0] + file.getAbsolutePath());
 				throw new WrappedException(e);

@@ -324,7 +324,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 			ThemeSettings connection = getCurrent();
 			File file = connection.getFile();
 			String name = FileUtil.getBaseName(connection.getFile());
-			connection.clear();
+			connection.reset();
 			file.deleteOnExit();
 
 			for (Iterator it = entries.iterator(); it.hasNext(); ) {

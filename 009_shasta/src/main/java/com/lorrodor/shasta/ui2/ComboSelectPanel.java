@@ -28,7 +28,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 	public ComboSelectPanel() {
 		super(new GridBagLayout());
 
-		combo.setRenderer(new DetailedItemRenderer(null));
+		combo.setRenderer(new DetailedItemRenderer());
 
 		GridBagConstraints cc = new GridBagConstraints();
 		cc.gridx = 0;

@@ -17,7 +17,7 @@ class DetailedItemRenderer extends DefaultListCellRenderer {
 	private Border border;
 	private static String separator;
 
-	private DetailedItemRenderer() {
+	DetailedItemRenderer() {
 		border = new EmptyBorder(3, 3, 3, 3);
 	}
 

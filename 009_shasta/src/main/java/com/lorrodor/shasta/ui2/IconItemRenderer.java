@@ -15,7 +15,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 class IconItemRenderer extends DefaultListCellRenderer {
 	private Border border;
 
-	private IconItemRenderer() {
+	IconItemRenderer() {
 		border = new EmptyBorder(3, 3, 3, 3);
 	}
 

@@ -11,7 +11,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer
 {
 		final ItemChooserDialog host;
 		
-		private ItemCellRenderer3( ItemChooserDialog host)
+		ItemCellRenderer3( ItemChooserDialog host)
 		{
 			this.host = host;
 		}

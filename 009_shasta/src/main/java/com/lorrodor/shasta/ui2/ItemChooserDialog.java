@@ -57,7 +57,7 @@ public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDi
 
       // create the combo based on the items in the store
       itemCombo = new javax.swing.JComboBox( items.toArray() );
-      itemCombo.setRenderer( new ItemCellRenderer3(this, null) );
+      itemCombo.setRenderer( new ItemCellRenderer3(this) );
 
       javax.swing.JPanel panel = new javax.swing.JPanel( new java.awt.GridBagLayout() );
       java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();

@@ -126,7 +126,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
     @Override
     protected JComponent createContentComponent() {
         itemCombo = new JComboBox();
-        itemCombo.setRenderer(new ItemCellRenderer(null));
+        itemCombo.setRenderer(new ItemCellRenderer());
         itemCombo.addActionListener(new ComboSelectListener(this));
 
         int i = 0;
@@ -140,7 +140,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
 
         detailPanel.add(new SelectionPanel(), cardNames[3]);
         detailPanel.add(new SignSpinnerPanel(), cardNames[1]);
-        detailPanel.add(new SilentPanel(null), cardNames[6]);
+        detailPanel.add(new SilentPanel(), cardNames[6]);
         detailPanel.add(new DisplayOptionsPanel(), cardNames[7]);
         detailPanel.add(new DetailsPanel(), cardNames[9]);
         detailPanel.add(new NoteEditor(), cardNames[4]);

@@ -14,7 +14,7 @@ class ListCellPanel extends javax.swing.JPanel
    /**
     * Constructor
     */
-   private ListCellPanel()
+   ListCellPanel()
    {
       super( new java.awt.GridBagLayout() );
 

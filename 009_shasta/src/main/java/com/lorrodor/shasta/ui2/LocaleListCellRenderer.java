@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 class LocaleListCellRenderer
     extends DefaultListCellRenderer
 {
-    private LocaleListCellRenderer()
+    LocaleListCellRenderer()
     {
     }
 

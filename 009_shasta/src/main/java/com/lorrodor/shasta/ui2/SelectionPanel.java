@@ -49,7 +49,7 @@ class SelectionPanel extends JPanel implements DataBinder {
     public SelectionPanel() {
         super(new GridBagLayout());
 
-        combo.setRenderer(new IconItemRenderer(null));
+        combo.setRenderer(new IconItemRenderer());
 
         int y = 0;
 

@@ -11,7 +11,7 @@ class AngleBracketFilterDocument extends PlainDocument {
 
 	private final ItemEditPanel owner;
 
-	private AngleBracketFilterDocument(ItemEditPanel owner) {
+	AngleBracketFilterDocument(ItemEditPanel owner) {
 		super();
 		this.owner = owner;
 	}

@@ -22,7 +22,7 @@ class IconListRenderer extends DefaultListCellRenderer {
 	 * @param owner
 	 *            the <code>{@link CardListPanel}</code> to which this renderer is attached.
 	 */
-	private IconListRenderer(CardListPanel owner) {
+	IconListRenderer(CardListPanel owner) {
 		super();
 		this.owner = owner;
 	}

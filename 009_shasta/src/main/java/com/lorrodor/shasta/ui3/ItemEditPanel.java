@@ -225,7 +225,7 @@ public class ItemEditPanel extends JPanel implements EntityEditor {
         summaryArea = new JTextArea();
         summaryArea.setLineWrap(true);
         summaryArea.setWrapStyleWord(true);
-        summaryArea.setDocument(new AngleBracketFilterDocument(this, null));
+        summaryArea.setDocument(new AngleBracketFilterDocument(this));
         summaryArea.setBorder(new EmptyBorder(1, 5, 1, 5));
         JScrollPane spane = new JScrollPane(summaryArea);
         spane.setPreferredSize(new Dimension(1,1)); // Remove contribution to preferred size

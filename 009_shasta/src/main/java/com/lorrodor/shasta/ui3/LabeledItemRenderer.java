@@ -13,7 +13,7 @@ import com.lorrodor.shasta.store2.LabeledItem;
  */
 class LabeledItemRenderer extends DefaultListCellRenderer {
 
-	private LabeledItemRenderer() {
+	LabeledItemRenderer() {
 	}
 
 	/**

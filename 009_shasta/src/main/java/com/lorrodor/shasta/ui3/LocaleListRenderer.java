@@ -42,7 +42,7 @@ class LocaleListRenderer extends DefaultListCellRenderer {
 	/**
 	 * Hide the constructor.
 	 */
-	private LocaleListRenderer() {
+	LocaleListRenderer() {
 	}
 
 }

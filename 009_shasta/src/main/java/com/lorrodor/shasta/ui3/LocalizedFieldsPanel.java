@@ -142,7 +142,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
         localeContainer.add(localeHeader, localeConstraints);
         
         localeCombo = new JComboBox();
-        localeCombo.setRenderer(new LocaleListRenderer(null));
+        localeCombo.setRenderer(new LocaleListRenderer());
         localeCombo.addItemListener(new LocaleChangeListener(this));
         StateDispatcher shasta = StateDispatcher.getInstance();
         List locales = shasta.getLocales();

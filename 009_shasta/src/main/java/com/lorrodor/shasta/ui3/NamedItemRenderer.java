@@ -42,7 +42,7 @@ class NamedItemRenderer extends DefaultListCellRenderer {
 	/**
 	 * Hide the constructor.
 	 */
-	private NamedItemRenderer() {
+	NamedItemRenderer() {
 	}
 
 }

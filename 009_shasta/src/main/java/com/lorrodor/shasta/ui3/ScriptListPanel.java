@@ -211,7 +211,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
         scriptCombo = new JComboBox();
         scriptCombo.addActionListener(new ButtonListener(this));
-        scriptCombo.setRenderer(new NamedItemRenderer(null));
+        scriptCombo.setRenderer(new NamedItemRenderer());
         toolbar.add(scriptCombo, gbc);
         gbc.gridx++;
 

@@ -89,7 +89,7 @@ public class StylePanel extends JPanel implements EntityEditor {
         c.insets.top = metrics.getSmallStrutSize().height;
         styleCombo = new JComboBox();
         styleCombo.addItemListener(new SelectionListener(this));
-        styleCombo.setRenderer(new LabeledItemRenderer(null));
+        styleCombo.setRenderer(new LabeledItemRenderer());
         panel.add(styleCombo, c);
 
         return (panel);
