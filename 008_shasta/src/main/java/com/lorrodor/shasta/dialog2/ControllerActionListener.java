@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ControllerActionListener implements ActionListener
 {
-	final ConnectionSettingsDialog controller;
+	final AppLogs controller;
 
-	ControllerActionListener(ConnectionSettingsDialog controller)
+	ControllerActionListener(AppLogs controller)
 	{
 		this.controller = controller;
 	}
