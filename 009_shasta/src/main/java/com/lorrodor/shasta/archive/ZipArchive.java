@@ -759,9 +759,9 @@ e.printStackTrace();
         if (header != null)
         {
 			this.uuid = header.getAttributeValue(UUID_ATTR, NAMESPACE, "");
-			this.revision = XmlUtils.getAttributeInt(header, REVISION_ATTR, NAMESPACE, 0);
-			setPageIndex(XmlUtils.getAttributeInt(header, PAGE_INDEX_ATTR, NAMESPACE, 0));
-			setPageCount(XmlUtils.getAttributeInt(header, PAGE_COUNT_ATTR, NAMESPACE, 0));
+			this.revision = XmlUtils.getAttributeIntNs(header, REVISION_ATTR, NAMESPACE, 0);
+			setPageIndex(XmlUtils.getAttributeIntNs(header, PAGE_INDEX_ATTR, NAMESPACE, 0));
+			setPageCount(XmlUtils.getAttributeIntNs(header, PAGE_COUNT_ATTR, NAMESPACE, 0));
 
 			Element	imageTag = header.getChild(IMAGE_TAG, NAMESPACE);
 

@@ -132,7 +132,7 @@ public class ItemListDialog extends BaseDialog {
      *@return    The created panel that serves content of this dialog
      */
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createMainPanel() {
         // number column
         numberColumn= new TableColumn(numberColumnIndex);
         numberColumn.setPreferredWidth(50);
@@ -317,7 +317,7 @@ public class ItemListDialog extends BaseDialog {
      *      false if it should be displayed
      */
     @Override
-    public void setNumberColumnShown(boolean hidden) {
+    public void setOptionVisible(boolean hidden) {
         if (hidden == numberColumnHidden) {
             return;
         }

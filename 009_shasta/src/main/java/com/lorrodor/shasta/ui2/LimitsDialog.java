@@ -52,7 +52,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void setHideOptional(boolean flag) {
+	public void setOptionVisible(boolean flag) {
 		hideOptional = flag;
 	}
 
@@ -66,7 +66,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	protected JPanel buildContent() {
+	protected JPanel createMainPanel() {
 		JPanel content = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
 

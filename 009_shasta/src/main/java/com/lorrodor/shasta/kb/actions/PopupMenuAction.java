@@ -88,7 +88,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		
 		// set filter flag
 		LabelledContainer parent = (LabelledContainer)item.getContainer();
-		dialog.setHideOptional(parent.isExpanded());
+		dialog.setOptionVisible(parent.isExpanded());
 		
 		if (parent instanceof ValueShape) {
 			dialog.setOptionVisible(false);
