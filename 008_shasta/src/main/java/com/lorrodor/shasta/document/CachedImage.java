@@ -318,7 +318,7 @@ public class CachedImage extends AbstractDocument2 {
             //
             // now copy document data
             //
-            FileUtils.copyFileToStream(getFile(), out);
+            FileUtils.copyFileToOutputStream(getFile(), out);
 
             //
             // the file data has been copied - no need to encode the image

@@ -243,7 +243,7 @@ public class SwfDocument extends AbstractDocument2
         File file = getFile();
         if ((bytes == null) && (file != null) && file.exists())
         {
-            FileUtils.copyFileToStream(getFile(), out);
+            FileUtils.copyFileToOutputStream(getFile(), out);
         }
         else
         {

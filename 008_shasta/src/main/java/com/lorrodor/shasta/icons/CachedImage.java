@@ -281,7 +281,7 @@ public class CachedImage
 		    file != null && file.exists()) {
 
 			// nothing in memory: the cache file is already in the stored format
-			FileUtils.copyFileToStream(
+			FileUtils.copyFileToOutputStream(
 				getFile(), stream);
 		}
 		else {
