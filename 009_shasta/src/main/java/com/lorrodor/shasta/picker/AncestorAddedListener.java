@@ -2,9 +2,9 @@ package com.lorrodor.shasta.picker;
 
 import javax.swing.event.AncestorEvent;
 
-import com.lorrodor.shasta.widgets.AncestorAdapter;
+import com.lorrodor.shasta.ui2.AncestorListenerAdapter;
 
-class AncestorAddedListener extends AncestorAdapter {
+class AncestorAddedListener extends AncestorListenerAdapter {
 	final ImageListPanel owner;
 	
 	AncestorAddedListener(ImageListPanel owner) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import javax.swing.event.AncestorEvent;
 
-class PanelAncestorListener extends com.lorrodor.shasta.widgets.AncestorListenerAdapter {
+class PanelAncestorListener extends AncestorListenerAdapter {
 
     private final AudioRecorderPanel sand;
 
