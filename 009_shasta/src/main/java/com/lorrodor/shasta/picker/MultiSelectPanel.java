@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -262,7 +263,7 @@ public class MultiSelectPanel extends Settings {
       ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[0]);
       String title = ResourceManager.getInstance().getString(strings[1]);
       model = new TablePanel(master,true);
-      JPanel panel = new TitledPanel(title,icon,model,true);
+      JPanel panel = new IconTitledPanel(title, icon, model, true);
       return panel;
    }
 

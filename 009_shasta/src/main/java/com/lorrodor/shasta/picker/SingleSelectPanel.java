@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -226,7 +227,7 @@ public class SingleSelectPanel extends Settings {
       ImageIcon icon = ResourceManager.getInstance().loadIcon(strings[4]);
       String title = ResourceManager.getInstance().getString(strings[5]);
       model = new TablePanel(master,false);
-      JPanel panel = new TitledPanel(title, icon, model, true);
+      JPanel panel = new IconTitledPanel(title, icon, model, true);
       return panel;
    }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -68,7 +69,7 @@ public class SpinnerPanel extends JPanel {
 
         panel.add(Box.createGlue(), constraints);
 
-        TitledIconPanel container = new TitledIconPanel(titleText, icon, panel);
+        IconTitledPanel container = new IconTitledPanel(titleText, icon, panel);
 
         constraints = new GridBagConstraints();
         constraints.gridx = 0;

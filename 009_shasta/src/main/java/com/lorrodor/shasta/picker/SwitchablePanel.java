@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import java.awt.CardLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -45,7 +46,7 @@ public class SwitchablePanel extends JPanel {
         this.extended = extended;
 
         ImageIcon icon = ResourceManager.getInstance().loadIcon(strings);
-        TitledIconPanel container = new TitledIconPanel(titleText, icon, createPanel());
+        IconTitledPanel container = new IconTitledPanel(titleText, icon, createPanel());
 
         setLayout(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
