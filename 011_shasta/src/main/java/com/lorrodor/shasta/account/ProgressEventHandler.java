@@ -65,7 +65,7 @@ class ProgressEventHandler implements FtpListener {
         }
 
         if (ftpEvent.getType() == TaskState.ERROR) {
-            task.setError(ftpEvent.getError());
+            task.fail(ftpEvent.getError());
             ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
             ItemRegistry.getInstance().fireChange(evt);
         }

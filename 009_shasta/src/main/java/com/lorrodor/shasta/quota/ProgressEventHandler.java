@@ -1,0 +1,81 @@
+package com.lorrodor.shasta.quota;
+
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
+import com.lorrodor.shasta.document2.ViewletSettings;
+import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.ftp.TaskState;
+import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.resource.ResourceManager;
+
+/**
+ * Reports FTP events to a progress task and to the quota manager.
+ */
+class ProgressEventHandler implements FtpListener {
+    private ProgressTask task;
+
+    public ProgressEventHandler() {
+        task = new ProgressTask(s_intern(""));
+    }
+
+    /**
+     * Called when an FTP event is propagated.
+     */
+    public void handleEvent(FtpEvent ftpEvent) {
+        if (ftpEvent.getType() == TaskState.CONNECT) {
+            task.setMessage(QuotaManager.getMessageText());
+            task.setCount(0);
+            task.setValue(0);
+            task.setMaximum(100);
+            task.setIndeterminate(false);
+            task.queue();
+        }
+
+        if (ftpEvent.getType() == TaskState.PROGRESS) {
+            if (task.isCompleted()) {
+                ftpEvent.getTask().cancel();
+            } else {
+                double numBytes = ftpEvent.getBytesDone();
+                double total = ftpEvent.getTotalBytes();
+                double fract = numBytes / total;
+                int count = (int) (fract * 100.0);
+                task.setCount(count);
+            }
+        }
+
+        if (ftpEvent.getType() == TaskState.UPLOAD) {
+            if (task.isCompleted()) {
+                ftpEvent.getTask().cancel();
+            } else {
+                String msgFormat = s_intern("");
+                String preliminaryMessage = ResourceManager.getInstance().formatString(msgFormat, new Object[]{
+                new Integer(ftpEvent.getIndex() + 1), new Integer(ftpEvent.getCount())});
+                task.setMessage(preliminaryMessage);
+            }
+        }
+
+        if (ftpEvent.getType() == TaskState.COMPLETE) {
+            task.setCount(100);
+            task.setMessage(QuotaManager.getTitleText());
+            task.cancel();
+            ViewletSettings settings = new ViewletSettings();
+            ChangeEvent2 evt = new ChangeEvent2(QuotaManager.getInstance(), 4, settings);
+            QuotaManager.getInstance().notifyListeners(evt);
+        }
+
+        if (ftpEvent.getType() == TaskState.ERROR) {
+            task.fail(ftpEvent.getError());
+            ChangeEvent2 evt = new ChangeEvent2(QuotaManager.getInstance(), 5, ftpEvent.getError());
+            QuotaManager.getInstance().notifyListeners(evt);
+        }
+    }
+
+    private static String s_intern(String string) {
+        char[] array = string.toCharArray();
+        for (int i = 0, size = array.length; i < size; i++) {
+            array[i] ^= (i % 5) == 0 ? 'n' : ((i % 5) == 1 ? '/' : ((i % 5) == 2 ? 'i' : ((i % 5) == 3 ? '\f' : '>')));
+        }
+        return new String(array).intern();
+    }
+}
