@@ -193,7 +193,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
     	}
     	
    		connected = true;
-   		if (BaseAction.counter != 0) {
+   		if (LoggerFactory.stopFlag != 0) {
    			AbstractFtpTask.flag = flag + 1;
    		}
 	}
@@ -747,7 +747,7 @@ public abstract class AbstractFtpTask extends CancellableThread {
 		if ((common.length ()==0)) {
 			remainingDir = workingDir;
 			if (flag != 0) {
-	    	++BaseAction.counter;
+	    	++LoggerFactory.stopFlag;
 	    	if ((!common.equals (workingDir))) {
 	    		remainingDir = workingDir.substring (common.length ()+1);
 	    	}
