@@ -19,6 +19,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -615,6 +616,14 @@ public class Node implements XmlSerializer, Cloneable {
 		return false;
 	}
 
+	/**
+	 * The element nodes this node holds besides its children (slots,
+	 * handles): none by default.
+	 */
+	public Collection getElementNodes() {
+		return new LinkedList();
+	}
+
 	public void collectDescendants(List<Node> list) {
 		for (Node child : children) {
 			if (!list.contains(child)) {
@@ -841,6 +850,22 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	public Icon getLargeIcon() {
+		return getIcon();
+	}
+
+	/**
+	 * The icons of the handles at the start, middle and end of this node:
+	 * the node's own icon unless its type has handles of its own.
+	 */
+	public Icon getStartIcon() {
+		return getIcon();
+	}
+
+	public Icon getMiddleIcon() {
+		return getIcon();
+	}
+
+	public Icon getEndIcon() {
 		return getIcon();
 	}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
-import com.lorrodor.shasta.document.DocumentContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
@@ -79,7 +79,7 @@ public class ImportImageAction extends QAction {
 		
 		Dimension dimension = imageRef.getSize() ;
 		GroupViewlet viewlet = new GroupViewlet() ;
-		viewlet.resolveLinks((DocumentContext) document) ;
+		viewlet.attachTo((DocumentItem) document) ;
 		viewlet.setTarget(imageRef) ;
 		viewlet.setWidth(dimension.width) ;
 		viewlet.setHeight(dimension.height) ;

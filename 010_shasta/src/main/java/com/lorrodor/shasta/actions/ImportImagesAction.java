@@ -75,7 +75,7 @@ public class ImportImagesAction extends QAction {
 				DisplayMode displayMode = entry.isSelected() ? DisplayMode.SELECTED : DisplayMode.NORMAL ;
 				
 				AlignedImagePanel imagePanel = new AlignedImagePanel() ;
-				imagePanel.onLoad((DocumentContext) document) ;
+				imagePanel.attachTo((DocumentItem) document) ;
 				imagePanel.setTitle(title) ;
 				imagePanel.setAlignment(displayMode) ;
 				

@@ -69,8 +69,8 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public void onLoad(DocumentItem document) {
-        super.onLoad(document);
+    public void attachTo(DocumentItem document) {
+        super.attachTo(document);
         if (getContent() != null) {
             setContent(getContent());
         }

@@ -179,7 +179,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public Collection getHandles() {
+    public Collection getElementNodes() {
         Collection c = new LinkedList();
         c.add(startHandle);
         c.add(endHandle);
@@ -425,17 +425,17 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public Icon getStartHandleIcon() {
+    public Icon getStartIcon() {
         return startHandleIcon;
     }
 
     @Override
-    public Icon getEndHandleIcon() {
+    public Icon getEndIcon() {
         return endHandleIcon;
     }
 
     @Override
-    public Icon getMidHandleIcon() {
+    public Icon getMiddleIcon() {
         return midHandleIcon;
     }
 

@@ -187,7 +187,7 @@ public class ContainerShape extends GroupComponent {
     /**
      * Attaches this container to the given page with one row and three columns.
      */
-    public void addToPage(Page page) {
+    public void initialize(Page page) {
         attachTo((DocumentItem) page.getDocument());
         setRows(1);
         setColumns(3);
@@ -199,7 +199,7 @@ public class ContainerShape extends GroupComponent {
      * and links them to the head, tail and footer. When this container is
      * expanded, only placeholder actions are added to the head and tail.
      */
-    public void addDefaultChildren(Page page, int x, int y) {
+    public void layoutHandles(Page page, int x, int y) {
         PageDocument document = (PageDocument) page.getDocument();
         if (!isExpanded()) {
             RichTextViewlet headViewlet = new RichTextViewlet();

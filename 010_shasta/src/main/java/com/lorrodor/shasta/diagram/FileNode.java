@@ -77,11 +77,11 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public int getCount() {
+	public int getLength() {
 		if (file != null) {
 			return file.getLength();
 		}
-		return super.getCount();
+		return super.getLength();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class FileNode extends Node {
 				DISPLAY_FORMAT,
 				getTitle(),
 				DisplayFormat.formatSecondsOneDecimal(getStart()),
-				DisplayFormat.formatSecondsOneDecimal(this.getCount()));
+				DisplayFormat.formatSecondsOneDecimal(this.getLength()));
 	}
 
 	// Unmasks the first character of single-character constants.

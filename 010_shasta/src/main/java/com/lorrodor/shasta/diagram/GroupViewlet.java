@@ -82,9 +82,9 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public void resolveLinks(DocumentItem root)
+	public void attachTo(DocumentItem root)
 	{
-		super.resolveLinks(root);
+		super.attachTo(root);
 
 		if (getTarget() != null)
 		{
@@ -165,7 +165,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public Collection getChildren()
+	public Collection getElementNodes()
 	{
 		Collection children = new LinkedList();
 		children.add(primaryGroup);

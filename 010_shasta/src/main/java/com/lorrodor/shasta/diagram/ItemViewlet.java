@@ -46,9 +46,9 @@ public class ItemViewlet extends Node
 
 
 	@Override
-	public void resolveLinks(DocumentItem root)
+	public void attachTo(DocumentItem root)
 	{
-		super.resolveLinks(root);
+		super.attachTo(root);
 
 		if (getTarget() != null)
 		{

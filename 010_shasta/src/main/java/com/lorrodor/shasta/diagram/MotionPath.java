@@ -118,7 +118,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public boolean isAllowed(int type) {
+	public boolean isActiveAt(int type) {
 		return true;
 	}
 

@@ -157,7 +157,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public List<ElementNode> getSlots() {
+	public List<ElementNode> getElementNodes() {
 		List<ElementNode> slots = new LinkedList<ElementNode>();
 		slots.add(topSlot);
 		slots.add(middleSlot);
@@ -384,7 +384,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public boolean containsIndex(int pageNum) {
+	public boolean isActiveAt(int pageNum) {
 		boolean synthetic = (pageNum == -1);
 		if (synthetic) {
 			return true;

@@ -2632,7 +2632,7 @@ public class RichTextViewlet extends Node implements Contentful
      * @return The slot a/b elements.
      */
     @Override
-    public Collection getSlotElements()
+    public Collection getElementNodes()
     {
         Collection slots = new LinkedList();
         List slotPairs = new LinkedList();

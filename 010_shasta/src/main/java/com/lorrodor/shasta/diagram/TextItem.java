@@ -149,7 +149,7 @@ public class TextItem extends Node {
      * @return List<Item>
      */
     @Override
-    public Collection getChildren() {
+    public Collection getElementNodes() {
         final LinkedList list = new LinkedList();
         list.add(subItem);
         return list;

@@ -55,8 +55,8 @@ public class TitledContainerShape extends ContainerShape {
      * adds the default children below it.
      */
     @Override
-    public void addToPage(Page page) {
-        super.addToPage(page);
+    public void initialize(Page page) {
+        super.initialize(page);
 
         // force page to be a fixed-size document:
         page.setFixedSize(true);
@@ -70,7 +70,7 @@ public class TitledContainerShape extends ContainerShape {
         setTitle(titleTemplate);
 
         // add the default children below the title using the parent's method:
-        addDefaultChildren(page, 0, 95);
+        layoutHandles(page, 0, 95);
     }
 
     /**

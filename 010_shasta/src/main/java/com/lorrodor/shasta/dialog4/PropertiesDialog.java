@@ -141,7 +141,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	private void updateTabs(Page page) {
 		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		ContainerShape shape = (ContainerShape) page.findChild(ContainerShape.class);
-		boolean hasHandles = shape != null && shape.getHandles().size() > 0 ? Boolean.TRUE : Boolean.FALSE;
+		boolean hasHandles = shape != null && shape.getElementNodes().size() > 0 ? Boolean.TRUE : Boolean.FALSE;
 		boolean hadHandles = hadItems;
 		if (hasHandles) {
 			boolean expanded = shape.isExpanded();

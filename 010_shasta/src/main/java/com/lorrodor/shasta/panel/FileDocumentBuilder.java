@@ -54,7 +54,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             DisplayMode alignment = entry.isSelected() ? DisplayMode.MARKED : DisplayMode.PLAIN;
             AlignedImagePanel image = new AlignedImagePanel();
 
-            image.onLoad(definition);
+            image.attachTo((DocumentItem) definition);
             image.setName(name);
             image.setAlignment(alignment);
             image.setContent(definition.registerImage(entry.getImage(), name));
