@@ -31,7 +31,7 @@ import javax.swing.border.LineBorder;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.chooser.FileChooser2;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.diagram.PictureItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -83,7 +83,7 @@ public class ImageChooserDialog extends TwoButtonDialog
     private JList itemList;
     private JButton browseButton;
     private JButton clearButton;
-    private FileChooser2 fileChooser;
+    private FileChooser fileChooser;
     private Dimension maxSize;    /* max allowed image size */
     private boolean imageChosen;
     private BufferedImage chosenImage;
@@ -247,7 +247,7 @@ public class ImageChooserDialog extends TwoButtonDialog
     protected void chooseImage()
     {
         if (fileChooser == null) {
-            fileChooser = new FileChooser2( browseTooltip);
+            fileChooser = new FileChooser( browseTooltip);
             fileChooser.setMultiSelectionEnabled( false);
             fileChooser.setFileSelectionMode( JFileChooser.FILES_ONLY);
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui.FileChooser2;
+import com.lorrodor.shasta.bb.dialog.FileChooser;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -23,7 +23,7 @@ public class FileImporter {
             xorDecode(toXorChars("")));
     private static final String importLabel = ResourceManager.getInstance().getString(
             xorDecode(toXorChars("")));
-    private FileChooser2 fileChooser;
+    private FileChooser fileChooser;
     private Dimension size = new Dimension(1024, 768);
 
     public Dimension getSize() {
@@ -36,7 +36,7 @@ public class FileImporter {
 
     public Collection chooseFiles() {
         if (fileChooser == null) {
-            fileChooser = new FileChooser2(chooserDirectory);
+            fileChooser = new FileChooser(chooserDirectory);
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         }
