@@ -63,7 +63,7 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(QCaptureSettings settings) {
+	public void applySettings(QCaptureSettings settings) {
 		int maxFrameRate = settings.getMaxFrameRate();
 		frameRateSpinner.setModel(new SpinnerNumberModel(1, 1, maxFrameRate, 1));
 		int frameRate = Math.min(maxFrameRate, Math.max(1, settings.getFrameRate()));
@@ -75,9 +75,14 @@ public class FrameRatePanel extends CaptureSettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		settings.setFrameRate((Integer) frameRateSpinner.getValue());
 		settings.setScreenshotDelay((int) ((Double) screenshotDelaySpinner.getValue() * 1000D));
+	}
+
+	/** These settings apply in every capture mode. */
+	@Override
+	public void updateForMode(QCaptureSettings.Mode mode) {
 	}
 
 	private JPanel createFrameRatePanel() {

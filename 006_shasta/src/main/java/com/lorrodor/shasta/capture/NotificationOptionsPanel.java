@@ -64,7 +64,7 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(QCaptureSettings settings) {
+	public void applySettings(QCaptureSettings settings) {
 		trayIconVisibleBox.setSelected(!settings.isTrayIconVisible());
 		trayIconBlinksBox.setSelected(settings.isTrayIconBlinks());
 		soundScreenCaptureBox.setSelected(settings.isSoundPlayedOnScreenCapture());
@@ -73,12 +73,17 @@ public class NotificationOptionsPanel extends CaptureSettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		settings.setTrayIconVisible(!trayIconVisibleBox.isSelected());
 		settings.setTrayIconBlinks(trayIconBlinksBox.isSelected());
 		settings.setSoundPlayedOnScreenCapture(soundScreenCaptureBox.isSelected());
 		settings.setSoundPlayedOnAnimationCapture(soundAnimationBox.isSelected());
 		settings.setSoundPlayedOnKeyCapture(soundKeyBox.isSelected());
+	}
+
+	/** These settings apply in every capture mode. */
+	@Override
+	public void updateForMode(QCaptureSettings.Mode mode) {
 	}
 
 	private JPanel createTrayPanel() {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
+import com.lorrodor.shasta.metadata.XmlConstants;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.OptionDialog;
@@ -11,7 +12,7 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-  public class Metadata implements KnowledgeItem {
+  public class Metadata implements XmlConstants {
   protected Element rootElement;
 
   protected Element wrapperElement;
@@ -110,7 +111,7 @@ import org.jdom.Element;
               MetadataXml.namespace);
     } else {
 
-      this.rootElement = new Element(strings[7], rootNamespace);
+      this.rootElement = new Element(strings[7], ROOT_NAMESPACE);
       this.wrapperElement = new Element(strings[8],
               MetadataXml.namespace);
       this.rootElement.addContent(wrapperElement);
@@ -120,7 +121,7 @@ import org.jdom.Element;
       this.wrapperElement.addContent(infoElement);
     }
 
-    this.infoElement.addNamespaceDeclaration(infoNamespace);
+    this.infoElement.addNamespaceDeclaration(DATA_NAMESPACE);
   }
 
   public Element getRootElement() {
@@ -134,11 +135,11 @@ import org.jdom.Element;
   protected Element getOrCreateChild(String localName, boolean create) {
 
     Element e;
-    e = this.infoElement.getChild(localName, infoNamespace);
+    e = this.infoElement.getChild(localName, DATA_NAMESPACE);
 
     if ((e == null) && (create)) {
 
-      e = new Element(localName, infoNamespace);
+      e = new Element(localName, DATA_NAMESPACE);
 
       this.infoElement.addContent(e);
     }
@@ -156,12 +157,12 @@ import org.jdom.Element;
 
   public Date getCreated() {
     return XmlValueConverter.getAttributeDate(this.infoElement, strings[6],
-            infoNamespace, new Date());
+            DATA_NAMESPACE, new Date());
   }
 
   public String getName() {
     return this.infoElement.getAttributeValue(strings[1],
-            infoNamespace);
+            DATA_NAMESPACE);
   }
 
   public Map getLocalizedNames() {
@@ -186,12 +187,12 @@ import org.jdom.Element;
 
   public Date getModified() {
     return XmlValueConverter.getAttributeDate(this.infoElement, strings[4],
-            infoNamespace, new Date());
+            DATA_NAMESPACE, new Date());
   }
 
   public String getVersion() {
     return this.infoElement.getAttributeValue(strings[3],
-            infoNamespace);
+            DATA_NAMESPACE);
   }
 
   public void addItem(String item) {
@@ -204,23 +205,23 @@ import org.jdom.Element;
     String dateString;
     dateString = XmlValueConverter.dateToString(created);
     this.infoElement.setAttribute(strings[6], dateString,
-            infoNamespace);
+            DATA_NAMESPACE);
   }
 
   public void setName(String name) {
 
-    this.infoElement.setAttribute(strings[1], name, infoNamespace);
+    this.infoElement.setAttribute(strings[1], name, DATA_NAMESPACE);
   }
 
   public void setModified(Date modified) {
     String dateString;
     dateString = XmlValueConverter.dateToString(modified);
     this.infoElement.setAttribute(strings[4], dateString,
-            infoNamespace);
+            DATA_NAMESPACE);
   }
 
   public void setVersion(String version) {
 
-    this.infoElement.setAttribute(strings[3], version, infoNamespace);
+    this.infoElement.setAttribute(strings[3], version, DATA_NAMESPACE);
   }
 }

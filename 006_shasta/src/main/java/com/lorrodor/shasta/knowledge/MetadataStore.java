@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
+import com.lorrodor.shasta.metadata.XmlConstants;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.io.OutputStream;
 import org.jdom.Document;
 import org.jdom.Element;
 
-  public class MetadataStore implements KnowledgeItem {
+  public class MetadataStore implements XmlConstants {
 
   protected static MetadataStore instance;
 
@@ -119,7 +120,7 @@ import org.jdom.Element;
     Element metadataRoot = XmlDocumentIo.findPiElement(root, strings[0]);
 
     if ((metadataRoot != null) &&
-            (metadataRoot.getNamespace() == KnowledgeItem.rootNamespace) &&
+            (metadataRoot.getNamespace() == XmlConstants.ROOT_NAMESPACE) &&
             (metadataRoot.getName().equalsIgnoreCase(strings[1]))) {
       if (metadata == null)
         metadata = Metadata.createEmpty();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.knowledge;
 
+import com.lorrodor.shasta.metadata.XmlConstants;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.OptionDialog;
@@ -14,7 +15,7 @@ import java.util.Map;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-  public class MetadataXml implements KnowledgeItem {
+  public class MetadataXml implements XmlConstants {
 
   public static final Namespace namespace;
 
@@ -107,7 +108,7 @@ import org.jdom.Namespace;
     for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
       Element element = (Element) iterator.next();
 
-      String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
+      String elementLang = element.getAttributeValue(langAttribute, Namespace.XML_NAMESPACE);
       if (locale.toString().equalsIgnoreCase(elementLang)) {
         translation = element;
         break;
@@ -117,7 +118,7 @@ import org.jdom.Namespace;
     if (translation == null) {
       translation = new Element(strings[1], namespace);
 
-      translation.setAttribute(langAttribute, locale.toString(), XmlValueConverter.xmlNamespace);
+      translation.setAttribute(langAttribute, locale.toString(), Namespace.XML_NAMESPACE);
       translationsRoot.addContent(translation);
     }
 
@@ -142,7 +143,7 @@ import org.jdom.Namespace;
         for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
           Element element = (Element) iterator.next();
 
-          String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
+          String elementLang = element.getAttributeValue(langAttribute, Namespace.XML_NAMESPACE);
           if (!OptionDialog.isEmpty(elementLang)) {
             result.put(new Locale(elementLang), element.getText());
           }
@@ -165,7 +166,7 @@ import org.jdom.Namespace;
         for (Iterator iterator = translations.iterator(); iterator.hasNext();) {
           Element element = (Element) iterator.next();
 
-          String elementLang = element.getAttributeValue(langAttribute, XmlValueConverter.xmlNamespace);
+          String elementLang = element.getAttributeValue(langAttribute, Namespace.XML_NAMESPACE);
           if (locale.toString().equalsIgnoreCase(elementLang))
             return element.getText();
         }
@@ -184,7 +185,7 @@ import org.jdom.Namespace;
       String text = (String) values.get(lang);
 
       Element translation = new Element(strings[1], namespace);
-      translation.setAttribute(langAttribute, lang.toString(), XmlValueConverter.xmlNamespace);
+      translation.setAttribute(langAttribute, lang.toString(), Namespace.XML_NAMESPACE);
       translation.setText(text);
 
       translationsRoot.addContent(translation);

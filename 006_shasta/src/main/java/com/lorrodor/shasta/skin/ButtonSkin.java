@@ -58,7 +58,7 @@ public class ButtonSkin extends SkinItem
 
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getType()
+	public NodeType getNodeType()
 	{
 		return PlainButtonKind.INSTANCE;
 	}
