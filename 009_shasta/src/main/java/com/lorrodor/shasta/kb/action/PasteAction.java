@@ -121,7 +121,7 @@ public class PasteAction extends ClipboardAction {
                 // Else paste into the PageNode
                 list = copyItems(list);
                 pasteInto(current, list);
-                FileManager.getInstance().setDocument(source);
+                FileManager.getInstance().requestClose(source);
                 ChangeNotifier.getInstance().setValues(this, list);
                 return;
             }

@@ -41,7 +41,7 @@ public abstract class ToggleStateAction extends BaseAction {
                     undoBatch.add(new PageSnapshot(page));
                     page.setState(getTargetState());
                     redoBatch.add(new PageSnapshot(page));
-                    FileManager.getInstance().setDocument(page);
+                    FileManager.getInstance().requestClose(page);
                 }
             }
         }

@@ -92,7 +92,7 @@ public class ActivateAction extends ContextAction
 		table.addNamedColumn(true, null);
 
 		ChangeNotifier.getInstance().setValue(this, page);
-		FileManager.getInstance().setDocument(page);
+		FileManager.getInstance().requestClose(page);
 
 		endEdit();
 	}

@@ -45,7 +45,7 @@ public class CreateEntryAction extends SelectionAction {
 
     layer.createEntry();
     this.endEdit();
-    FileManager.getInstance().setDocument(layer);
+    FileManager.getInstance().requestClose(layer);
   }
 
   @Override

@@ -41,7 +41,7 @@ public class DialogAction extends BaseAction implements Callback
 
 		beginEdit();
 		dialog.save(viewlet);
-		FileManager.getInstance().setDocument(getCurrentPage());
+		FileManager.getInstance().requestClose(getCurrentPage());
 		endEdit();
 	}
 

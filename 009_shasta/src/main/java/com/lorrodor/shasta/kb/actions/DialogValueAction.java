@@ -81,7 +81,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
     if (sample == null) {
       this.applyValue(null);
       if ((LoggerFactory.stopFlag == 0)) {
-        FileManager.getInstance().setDocument(page);
+        FileManager.getInstance().requestClose(page);
         endEdit();
         return;
       }
@@ -100,7 +100,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
       this.applyValue(value);
     }
 
-    FileManager.getInstance().setDocument(page);
+    FileManager.getInstance().requestClose(page);
     endEdit();
   }
   

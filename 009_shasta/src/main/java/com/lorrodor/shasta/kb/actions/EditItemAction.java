@@ -54,7 +54,7 @@ public class EditItemAction extends BaseAction {
       if (dialog.showModal()) {
         dialog.applyTo(page);
         
-        FileManager.getInstance().setDocument(page);
+        FileManager.getInstance().requestClose(page);
         ChangeNotifier.getInstance().setValue(this, page);
       }
       
@@ -78,7 +78,7 @@ public class EditItemAction extends BaseAction {
 
       if (dialog.showModal()) {
         dialog.save(item);
-        FileManager.getInstance().setDocument(item);
+        FileManager.getInstance().requestClose(item);
         
         ChangeNotifier.getInstance().setValue(this, item);
       }

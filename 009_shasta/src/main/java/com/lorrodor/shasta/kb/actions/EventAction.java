@@ -53,7 +53,7 @@ public class EventAction extends BaseAction implements ModeListener {
     if (e.getMode() == 2) {
       endEdit();
       PageNode p = getCurrentPage();
-      FileManager.getInstance().setDocument(p);
+      FileManager.getInstance().requestClose(p);
     }
   }
 

@@ -66,7 +66,7 @@ public class FontMenuAction extends ItemActionBase
 		if (element == null) return;
 
 		element.setFontFamily(familyName);
-		FileManager.getInstance().setDocument(element);
+		FileManager.getInstance().requestClose(element);
 	}
 
 	public String getSelectedFontName()

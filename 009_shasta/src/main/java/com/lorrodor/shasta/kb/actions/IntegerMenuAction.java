@@ -63,7 +63,7 @@ public class IntegerMenuAction extends ItemActionBase
 		if (element == null) return;
 
 		element.setFontSize(number);
-		FileManager.getInstance().setDocument(element);
+		FileManager.getInstance().requestClose(element);
 	}
 
 	public int getValue()

@@ -45,7 +45,7 @@ class ItemListEdit extends ActionEdit {
       myPage.applySetting(myItem.getSetting());
 
       ChangeNotifier.getInstance().setValue(this, myPage);
-      FileManager.getInstance().setDocument(myPage);
+      FileManager.getInstance().requestClose(myPage);
       
       if (LoggerFactory.stopFlag != 0) {
         return;

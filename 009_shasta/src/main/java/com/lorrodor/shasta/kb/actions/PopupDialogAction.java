@@ -85,7 +85,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		setSourceIndex(window.getSourceIndex());
 		setSourceStyle(window.getSourceStyle());
 		
-		FileManager.getInstance().notifyListeners(element);
+		FileManager.getInstance().requestClose(element);
 		ChangeNotifier.getInstance().setValue(this, element);
 		endEdit();
 	}

@@ -73,7 +73,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 				}
 			}
 			
-	   		FileManager.getInstance().notifyListeners(item);
+	   		FileManager.getInstance().requestClose(item);
 		    ChangeNotifier.getInstance().setValue(this, item);
 		    if (!debug) {
 		    	return;
@@ -158,7 +158,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 			dialog.clearItem(item);
 		}
 		
-		FileManager.getInstance().notifyListeners(item);
+		FileManager.getInstance().requestClose(item);
 		ChangeNotifier.getInstance().setValue(this, item);
 		endEdit();
 		

@@ -51,7 +51,7 @@ public class RemoveAction extends BaseAction implements Callback
 			beginEdit();
 			dialog.unbindItem(panel);
 			removeFrom(getCurrentPage());
-			FileManager.getInstance().setDocument(getCurrentPage());
+			FileManager.getInstance().requestClose(getCurrentPage());
 			endEdit();
 		}
 	}
