@@ -81,7 +81,7 @@ int mode=LoggerFactory.stopFlag;
         }
                 
         if (!inactive) {
-            ChangeNotifier.getInstance().addListener(this);
+            ChangeNotifier.getInstance().fireUpdate(this);
             FileManager.getInstance().requestClose(view);
             endEdit();
         }

@@ -99,7 +99,7 @@ int mode=LoggerFactory.stopFlag;
                 }                                
                 
                 if (!interrupted) {
-                    ChangeNotifier.getInstance().removeListener(this);
+                    ChangeNotifier.getInstance().clearValues(this);
                     FileManager.getInstance().requestClose(page);
                     ChangeNotifier.getInstance().setValue(this, page);
                     
@@ -164,7 +164,7 @@ int mode=LoggerFactory.stopFlag;
             }                
             
             if (!interrupted) {
-                ChangeNotifier.getInstance().removeListener(this);
+                ChangeNotifier.getInstance().clearValues(this);
                 FileManager.getInstance().requestClose(list);
             }
 

@@ -64,7 +64,7 @@ int mode=LoggerFactory.stopFlag;
             }
         }
         
-        ChangeNotifier.getInstance().addListener(this);
+        ChangeNotifier.getInstance().fireUpdate(this);
         FileManager.getInstance().requestClose(getCurrentPage());
         endEdit();
     }
