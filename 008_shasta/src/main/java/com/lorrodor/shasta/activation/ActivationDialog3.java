@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui.activation.ActivationTarget;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.Component;
@@ -30,10 +30,10 @@ public class ActivationDialog3 extends BaseActivationPanel {
     private int activationType;
     private JTextField keyField;
 
-    public ActivationDialog3(ActivationTarget activationTarget, int activationType) {
+    public ActivationDialog3(WizardDialog activationTarget, int activationType) {
         super(dialogTitle, dialogSubtitle);
         this.activationType = activationType;
-        getContentPanel().add(buildForm(), lookup[1]);
+        getBody().add(buildForm(), lookup[1]);
     }
 
     public void setVisible(boolean show) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.ui.target.ActivationTarget;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -49,13 +49,13 @@ public class ActivationPanel extends BaseActivationPanel
 	}
 	
 	//
-	public ActivationPanel(ActivationTarget target,
+	public ActivationPanel(WizardDialog target,
 							int columns)
 	{
 		super(dialogTitle,
 				dialogSubtitle);
 		this.columns = columns;
-		JPanel contentPanel = getContentPanel();
+		JPanel contentPanel = getBody();
 		Component panel = createPanel();
 		contentPanel.add(panel, panelPosition);
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.ui.wizard.BasePanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -8,7 +8,7 @@ import javax.swing.Icon;
 /**
  * Base panel for the pages of the activation dialogs.
  */
-public class BaseActivationPanel extends BasePanel
+public class BaseActivationPanel extends SectionPanel
 {
 
     protected static Icon icon;

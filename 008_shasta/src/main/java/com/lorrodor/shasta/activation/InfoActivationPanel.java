@@ -66,7 +66,7 @@ public class InfoActivationPanel extends BaseActivationPanel
         super(TITLE_TEXT, LABEL_TEXT_A);
 
         Component panel = buildPanel();
-        getContentPanel().add(panel, LABELS[0]);
+        getBody().add(panel, LABELS[0]);
     }
 
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.ui.dialog.ActivationTarget;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -44,33 +44,33 @@ public class LicenseImportPanel extends BaseActivationPanel {
   // Layout constraint and text area font key
   private static final String[] stringTable = new String[2];
   
-  private ActivationTarget owner;
+  private WizardDialog owner;
   
   private IconButton2 browseButton;
   private JTextField pathField;
   private JTextArea contentArea;
   
-  public LicenseImportPanel(ActivationTarget target, int direction) {
+  public LicenseImportPanel(WizardDialog target, int direction) {
     super(null, null, false);
     
     this.owner = target;
     
     if(owner instanceof ActivationDialog) {
-      setTitleText(panelTitle);
-      setDescriptionText(panelDescription);
+      setTitle(panelTitle);
+      setDescription(panelDescription);
       
       if( ! ActivationManager.bypassFlag) {
-        getContentPanel().add(buildForm(), stringTable[0]);
+        getBody().add(buildForm(), stringTable[0]);
         return;
       }
     }
     
     if(owner instanceof ActivationDialog2) {
-      setTitleText(userTitle);
-      setDescriptionText(userDescription);
+      setTitle(userTitle);
+      setDescription(userDescription);
     }
     
-    getContentPanel().add(buildForm(), stringTable[0]);
+    getBody().add(buildForm(), stringTable[0]);
   }
   
   private Component buildForm() {
@@ -195,7 +195,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     return panel.pathField;
   }
 
-  static ActivationTarget getOwner(LicenseImportPanel panel) {
+  static WizardDialog getOwner(LicenseImportPanel panel) {
     return panel.owner;
   }
   

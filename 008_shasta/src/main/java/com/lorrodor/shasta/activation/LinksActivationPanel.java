@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.action2.PreferencesAction;
-import com.lorrodor.shasta.ui.wizard.ActivationTarget;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -59,18 +59,18 @@ public class LinksActivationPanel extends BaseActivationPanel implements Hyperli
     }
 
 
-    private ActivationTarget listener;
+    private WizardDialog listener;
     private int seats;
 
 
 
-    public LinksActivationPanel(ActivationTarget target, int width) {
+    public LinksActivationPanel(WizardDialog target, int width) {
 
         super(TEXT_A, TEXT_B);
         listener = target;
         seats = width;
 
-        getContentPanel().add(buildPanel(), LINKS[3]);
+        getBody().add(buildPanel(), LINKS[3]);
     }
 
 

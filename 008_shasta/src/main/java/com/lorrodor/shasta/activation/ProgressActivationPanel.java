@@ -60,7 +60,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
             if (ActivationManager.bypassFlag)
                 ;
             else {
-                getContentPanel().add(buildPanel(), PANEL_CONSTRAINTS);
+                getBody().add(buildPanel(), PANEL_CONSTRAINTS);
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
             setTitle(TITLE_TEXT_OTHER);
         }
 
-        getContentPanel().add(buildPanel(), PANEL_CONSTRAINTS);
+        getBody().add(buildPanel(), PANEL_CONSTRAINTS);
     }
 
 

@@ -9,14 +9,14 @@ import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.wizard.ActivationTarget;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Frame;
 import java.io.File;
 
-public class ItemManagerDialog extends ActivationTarget
+public class ItemManagerDialog extends WizardDialog
 {
  private static final String dialogTitle;
  private static final String passwordErrorMessage;
@@ -63,7 +63,7 @@ public class ItemManagerDialog extends ActivationTarget
   setResizable (true);
   }
  @Override
- protected void createPanels ()
+ protected void initPages ()
  {
   selector = new SelectionDialog ();
   addPage (selectAction, selector);
@@ -85,11 +85,11 @@ public class ItemManagerDialog extends ActivationTarget
   addPage (exportAction, exportPanel);
   }
  @Override
- public void confirm ()
+ public void approve ()
  { 
   boolean debug;
   debug = ProjectItem.debugMode;
-  if (getCurrentPage ().equals (connectAction))
+  if (getCurrentPageName ().equals (connectAction))
   {
    Job job;
    job = JobManager.getInstance ().getLastJob ();
@@ -113,20 +113,20 @@ public class ItemManagerDialog extends ActivationTarget
      }
     if (debug)
      break;
-    super.confirm ();
+    super.approve ();
     return;
     }
    }
-  if ((getCurrentPage ().equals (disconnectAction)) && (! (disconnectPanel.allowsClose ())))
+  if ((getCurrentPageName ().equals (disconnectAction)) && (! (disconnectPanel.allowsClose ())))
    return;
-  super.confirm ();
+  super.approve ();
   }
  public ProjectItem getSelectedItem ()
  {return (selector.getValue ());}
  public void setSelectedItem (ProjectItem item)
  {selector.setValue (item);}
  @Override
- public boolean isActionEnabled (String action)
+ public boolean canShowPage (String action)
  {
   ProjectItem item;
   BaseDocument document;
@@ -199,7 +199,7 @@ public class ItemManagerDialog extends ActivationTarget
   return false;
   }
  @Override
- public boolean validateAction (String action)
+ public boolean canLeavePage (String action)
  {
   ProjectItem item;
   BaseDocument document;
