@@ -48,7 +48,7 @@ public class ChooseFolderAction extends BaseAction {
       FileResource fr = new FileResource();
       fr.setName(f.getName());
       fr.setPath(f.getAbsolutePath());
-      RecentItems.getInstance().startFileLoad(fr);
+      RecentItems.getInstance().addEntry(fr);
       RecentItems.getInstance().save();
     }
   }

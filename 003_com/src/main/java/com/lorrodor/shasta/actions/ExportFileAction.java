@@ -28,7 +28,7 @@ public class ExportFileAction extends BaseAction {
     Application ac = Application.getInstance();
     boolean ok = d.openEditor(ac.getFrame());
     if (ok) {
-      RecentItems.getInstance().startConfirm(d);
+      RecentItems.getInstance().addEntry(d);
       RecentItems.getInstance().save();
     }
   }

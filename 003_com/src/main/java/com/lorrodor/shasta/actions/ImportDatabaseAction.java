@@ -28,7 +28,7 @@ public class ImportDatabaseAction extends BaseAction {
     Application ac = Application.getInstance();
     boolean ok = r.openEditor(ac.getFrame());
     if (ok) {
-      RecentItems.getInstance().startRun(r);
+      RecentItems.getInstance().addEntry(r);
       RecentItems.getInstance().save();
     }
   }

@@ -27,8 +27,8 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.ui2.IconButton;
-import com.lorrodor.shasta.ui6.AppEvent;
-import com.lorrodor.shasta.ui6.EntryListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.ui6.ServerItem;
 import com.lorrodor.shasta.util.DebugLog;
@@ -80,7 +80,7 @@ import org.apache.log4j.Logger;
  * tutorials and news.
  */
 public class StartPage extends JPanel implements
-    EntryListener, NodeEventListener, PreferenceListener, HyperlinkListener
+    TaskListener, NodeEventListener, PreferenceListener, HyperlinkListener
 {
   private static final Logger LOG = DebugLog.getLogger(unmask(prepare("")));
 
@@ -1220,7 +1220,7 @@ public class StartPage extends JPanel implements
    * @param event entry event
    */
   @Override
-  public void onHistoryChanged (AppEvent event)
+  public void onTaskEvent (ChangeEvent2 event)
   {
     refreshHistory();
   }

@@ -1,15 +1,17 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui.ChangeEvent2;
+
 final class AltOwnerResultTask implements Runnable {
 	final ViewletUploadTask owner;
 	AltOwnerResultTask(ViewletUploadTask owner) { this.owner = owner; }
 	public void run() {
-		AppEvent event = null;
+		ChangeEvent2 event = null;
 		if (ViewletUploadTask.getError(owner) != null) {
-			event = new AppEvent(RecentItems.getInstance(), 
+			event = new ChangeEvent2(RecentItems.getInstance(), 
 					5, ViewletUploadTask.getError(owner));
 		} else {
-			event = new AppEvent(RecentItems.getInstance(), 
+			event = new ChangeEvent2(RecentItems.getInstance(), 
 					4, ViewletUploadTask.getViewletRecord(owner));
 		}
 		RecentItems.getInstance().notifyListeners(event);

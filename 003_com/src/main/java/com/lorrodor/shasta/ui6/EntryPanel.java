@@ -13,6 +13,8 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
@@ -39,7 +41,7 @@ import javax.swing.SwingUtilities;
 /**
  * Panel that lists the entries and offers buttons to manage them.
  */
-public class EntryPanel extends JPanel implements ActionListener, EntryListener, NodeEventListener {
+public class EntryPanel extends JPanel implements ActionListener, TaskListener, NodeEventListener {
 
     private JList list;
     private EntryListModel model;
@@ -322,9 +324,9 @@ public class EntryPanel extends JPanel implements ActionListener, EntryListener,
         }
     }
 
-    // implementation of EntryListener
+    // implementation of TaskListener
     @Override
-    public void onAppEvent(AppEvent evt) {
+    public void onTaskEvent(ChangeEvent2 evt) {
         if (liveUpdates) {
             SwingUtilities.invokeLater(new RefreshRunnable(this));
         }

@@ -23,7 +23,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class LoadingPanel extends SectionPanel implements EntryListener, TaskListener
+public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener
 {
     private static final String title;
     private static final String subtitle;
@@ -148,7 +148,7 @@ public class LoadingPanel extends SectionPanel implements EntryListener, TaskLis
     }
     
     @Override
-    public void viewletCreated( ViewletEvent event )
+    public void onTaskEvent( com.lorrodor.shasta.ui.ChangeEvent2 event )
     {
         // Test flag.
         final boolean APP_FULL = NamedItem.changed;
@@ -174,7 +174,7 @@ public class LoadingPanel extends SectionPanel implements EntryListener, TaskLis
             ViewletDescriptor existingSession = document.getViewletDescriptor();
             
             // Get session.
-            selectedSession = ( ViewletDescriptor ) event.getValue();
+            selectedSession = ( ViewletDescriptor ) event.getData();
             
             // Ensure there is a session.
             if ( selectedSession != null )

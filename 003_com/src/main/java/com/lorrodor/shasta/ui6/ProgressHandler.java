@@ -6,6 +6,7 @@ import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 
 /**
  * <code>ProgressHandler</code> handles transfer events and reports their
@@ -66,13 +67,13 @@ class ProgressHandler implements FtpListener {
 			controller.cancel();
 			ViewletDescriptor desc = new ViewletDescriptor();
 			RecentItems.getInstance().notifyListeners(
-					new AppEvent(RecentItems.getInstance(),
+					new ChangeEvent2(RecentItems.getInstance(),
 							4, desc));
 		}
 		if (e.getType() == TaskState.ERROR) {
 			controller.failWith(e.getError());
 			RecentItems.getInstance().notifyListeners(
-					new AppEvent(RecentItems.getInstance(),
+					new ChangeEvent2(RecentItems.getInstance(),
 							5, e.getError()));
 		}
 	}
