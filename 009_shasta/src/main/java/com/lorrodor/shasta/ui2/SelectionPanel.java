@@ -109,7 +109,7 @@ class SelectionPanel extends JPanel implements DataBinder {
 
         for (int k = 0; k < combo.getItemCount(); k++) {
             PageNode page = (PageNode) combo.getItemAt(k);
-            if (page.getIndex() == ref.getIndex()) {
+            if (page.getId() == ref.getIndex()) {
                 combo.setSelectedIndex(k);
                 if (i == 0) {
                     return;
@@ -125,7 +125,7 @@ class SelectionPanel extends JPanel implements DataBinder {
         ItemRef ref = (ItemRef) item;
         PageNode page = (PageNode) combo.getSelectedItem();
         if (page != null) {
-            ref.setIndex(page.getIndex());
+            ref.setIndex(page.getId());
         }
     }
 }

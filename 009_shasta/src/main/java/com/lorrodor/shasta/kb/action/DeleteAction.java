@@ -202,7 +202,7 @@ int mode=LoggerFactory.stopFlag;
                     if (target instanceof PageNode) {
 
                         if (reference instanceof ItemRef) {
-                            if (target.getIndex() == ((ItemRef) reference).getIndex()) {
+                            if (target.getId() == ((ItemRef) reference).getIndex()) {
                                 matches.add(new LinkMatch(branch, reference));
                                 pending.add(reference);
                             }
@@ -210,12 +210,12 @@ int mode=LoggerFactory.stopFlag;
 
                     } else if (target instanceof SceneClip) {
                         if (reference instanceof Reference) {
-                            if (target.getIndex() == ((Reference) reference).getIndex()) {
+                            if (target.getId() == ((Reference) reference).getIndex()) {
                                 pending.add(reference);
                             }
                         }
                     } else if (reference instanceof SheetRef) {
-                        if (target.getIndex() == ((SheetRef) reference).getIndex()) {
+                        if (target.getId() == ((SheetRef) reference).getIndex()) {
                             pending.add(reference);
                         }
                     }
