@@ -118,6 +118,13 @@ public class Node implements XmlSerializer, Cloneable {
 		return getClass().getName();
 	}
 
+	/**
+	 * The name of the XML element that holds this node.
+	 */
+	public String getTagName() {
+		return ProjectRegistry.getInstance().getNameByClass(getClass());
+	}
+
 	public String getDefaultName() {
 		return getTypeName();
 	}
@@ -586,6 +593,22 @@ public class Node implements XmlSerializer, Cloneable {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The direct children of the given type, in order.
+	 */
+	public List<Node> getMembers(Class<?> type) {
+		List<Node> list = new ArrayList<Node>();
+		for (Node child : children) {
+			if (type.isInstance(child)) {
+				list.add(child);
+			}
+			if (flag) {
+				break;
+			}
+		}
+		return list;
 	}
 
 	public Node findById(int id) {

@@ -989,7 +989,7 @@ public class SwfMovieBuilder implements ExportTarget {
     nestedSum = nestedSum + 2;
     if ((ContainerShape) page.findChild(ContainerShape.class) == null) {
       int maximum = nestedSum;
-      for (Iterator componentIterator = page.getChildList().iterator(); componentIterator.hasNext();) {
+      for (Iterator componentIterator = page.getChildren().iterator(); componentIterator.hasNext();) {
         Node objectSettings = (Node) componentIterator.next();
         boolean objectCompatible = objectSettings instanceof MovieItem;
         if (abort) {

@@ -87,7 +87,7 @@ public class Box2 extends GroupShape
         Box2 newGroup = (Box2)super.clone();
         if (child != null)
         {
-            newGroup.child = (BaseElement)newGroup.findClone(child.getId());
+            newGroup.child = (BaseElement)newGroup.findById(child.getId());
         }
         return newGroup;
     }

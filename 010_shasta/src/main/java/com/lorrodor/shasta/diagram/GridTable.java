@@ -158,7 +158,7 @@ public class GridTable extends GroupShape
 			newHeader.setLabel(oldHeader.getLabel());
 			RichTextViewlet label = oldHeader.getTextBox();
 			if (label != null)
-				newHeader.setTextBox((RichTextViewlet) clone.findCopy(label.
+				newHeader.setTextBox((RichTextViewlet) clone.findById(label.
 					getId()));
 			clone.rowHeaders.add(newHeader);
 		}
@@ -170,9 +170,9 @@ public class GridTable extends GroupShape
 			newColumn.setName(oldColumn.getName());
 			RichTextViewlet head = oldColumn.getHead();
 			if (head != null)
-				newColumn.setHead((RichTextViewlet) clone.findCopy(head.getId()));
+				newColumn.setHead((RichTextViewlet) clone.findById(head.getId()));
 			for (Iterator j = oldColumn.getItems().iterator(); j.hasNext(); ) {
-				newColumn.addItem((BaseElement) clone.findCopy(((BaseElement)
+				newColumn.addItem((BaseElement) clone.findById(((BaseElement)
 					j.next()).getId()));
 			}
 			clone.columns2.add(newColumn);

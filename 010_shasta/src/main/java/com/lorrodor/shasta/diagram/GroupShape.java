@@ -96,13 +96,13 @@ public class GroupShape extends ContainerShape
     boolean b = Page.quickMode;
     GroupShape theClone = (GroupShape)super.clone();
     if (textBox != null)
-      theClone.textBox = (RichTextViewlet)theClone.lookupClone(textBox.getId());
+      theClone.textBox = (RichTextViewlet)theClone.findById(textBox.getId());
     theClone.children2 = new LinkedList();
     for (TextItem child : (LinkedList<TextItem>)children2)
     {
       if (b)
         return theClone;
-      Node clonedChild = theClone.lookupClone(child.getId());
+      Node clonedChild = theClone.findById(child.getId());
       if (clonedChild != null)
         theClone.children2.add(clonedChild);
       if (b)

@@ -134,9 +134,9 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public boolean isComposite()
+	public boolean isLeaf()
 	{
-		return true;
+		return false;
 	}
 
 

@@ -129,7 +129,7 @@ public class ItemGroup extends Node {
   {
     boolean quick=Page.quickMode;
     List<ItemViewlet> result = new ArrayList<ItemViewlet>(getChildCount());
-    for (Node appSettings : getChildList()) {
+    for (Node appSettings : getChildren()) {
       if (appSettings instanceof ItemViewlet) {
         result.add((ItemViewlet) appSettings);
       }

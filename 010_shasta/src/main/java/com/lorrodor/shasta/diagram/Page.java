@@ -379,8 +379,8 @@ public class Page extends Node {
 	 * @return true if it can have children, false if not
 	 */
 	@Override
-	public boolean canHaveChildren() {
-		return false;
+	public boolean isLeaf() {
+		return true;
 	}
 
 	@Override

@@ -159,12 +159,12 @@ public class Table extends GroupShape
         {
             ViewletConnection srcRow = (ViewletConnection)rows2.get(i);
             ViewletConnection dstRow = new ViewletConnection(newCell);
-            dstRow.setDestination((BaseElement)newCell.findClone(srcRow.getDestination().getId()));
+            dstRow.setDestination((BaseElement)newCell.findById(srcRow.getDestination().getId()));
             
             RichTextViewlet labelClone = srcRow.getConnector();
             if (labelClone != null)
             {
-                dstRow.setConnector((RichTextViewlet)newCell.findClone(labelClone.getId()));
+                dstRow.setConnector((RichTextViewlet)newCell.findById(labelClone.getId()));
             }
             
             newCell.rows2.add(dstRow);

@@ -86,7 +86,7 @@ public class FindReplaceDialog extends BaseDialog {
 		if (visible) {
 			SelectionManager selectionManager = SelectionManager.getInstance();
 			Node topItem = (Node) selectionManager.getItems().getFirst();
-			Page currentPage = (Page) topItem.findItem(Page.class);
+			Page currentPage = (Page) topItem.findAncestor(Page.class);
 			ItemContainer container = currentPage.getOwnerGroup();
 			int count = container.getChildCount();
 			int index = container.indexOf(currentPage);
@@ -199,7 +199,7 @@ public class FindReplaceDialog extends BaseDialog {
 				scopeMatch = true;
 			}
 			if (searchOptions.getScope() == 1) {
-				Page ownerPage = (Page) pane.findItem(Page.class);
+				Page ownerPage = (Page) pane.findAncestor(Page.class);
 				Node owner = ownerPage.getParent();
 				int ownerIndex = owner.indexOf(ownerPage);
 				ownerIndex++;
@@ -207,7 +207,7 @@ public class FindReplaceDialog extends BaseDialog {
 						&& ownerIndex <= searchOptions.getRangeEnd());
 			}
 			if (searchOptions.getScope() == 0) {
-				Page ownerPage = (Page) pane.findItem(Page.class);
+				Page ownerPage = (Page) pane.findAncestor(Page.class);
 				Node owner = ownerPage.getParent();
 				int ownerIndex = owner.indexOf(ownerPage);
 				scopeMatch = (ownerIndex == searchOptions.getCurrentIndex());
