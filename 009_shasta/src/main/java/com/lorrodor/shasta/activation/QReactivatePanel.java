@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -114,7 +116,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
 
         gbc.gridy++;
         gbc.gridwidth = 1;
-        gbc.insets.top = theme.getSectionSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         gbc.insets.left = 0;
         gbc.weightx = 0d;
         gbc.fill = GridBagConstraints.NONE;
@@ -126,7 +128,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
         gbc.gridx = 1;
         gbc.weightx = 1d;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = theme.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         licenseeLabel = new JLabel();
         licenseeLabel.setFont(licenseeLabel.getFont().deriveFont(Font.BOLD));
@@ -148,7 +150,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
         gbc.gridx = 1;
         gbc.weightx = 1d;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.left = theme.getLabelSpacing().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         licenseKeyLabel = new JLabel();
         licenseKeyLabel.setFont(licenseKeyLabel.getFont().deriveFont(Font.BOLD));
@@ -160,7 +162,7 @@ public class QReactivatePanel extends QDefaultActivationPanel implements Hyperli
         gbc.gridwidth = 2;
 
         gbc.insets.left = 0;
-        gbc.insets.top = theme.getSectionSpacing().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -39,15 +41,11 @@ class FieldPanel extends ScheduleOptionsPanel {
 		warning.setForeground(Color.RED);
 		p.add(warning, c);
 		c.gridy++;
-		c.insets.top = StorageModePanel.getDefaultSpacing()
-			.getLabelGap()
-			.height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		field = new JTextField();
 		p.add(field, c);
 		c.gridy++;
-		c.insets.top = StorageModePanel.getCurrentSpacing()
-			.getGroupGap()
-			.height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		p.add(super.buildOptionsPanel(), c);
 		return p;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.quota;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -98,33 +100,33 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         c.anchor = GridBagConstraints.WEST;
         panel.add(enabledBox, c);
         c.gridy++;
-        c.insets.top = StorageModePanel.notifyRowMetrics().rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(notifyBox, c);
         c.gridy++;
-        c.insets.top = StorageModePanel.lockRowMetrics().rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(lockBox, c);
         c.gridy++;
-        c.insets.top = StorageModePanel.customValueRowMetrics().rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.gridwidth = 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
         panel.add(customValueBox, c);
         c.gridx++;
-        c.insets.left = StorageModePanel.customValueFieldMetrics().relatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(customValueField, c);
         c.gridx = 0;
         c.gridy++;
         c.insets.left = 0;
         panel.add(limitBox, c);
         c.gridx++;
-        c.insets.left = StorageModePanel.limitSpinnerMetrics().relatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(limitSpinner, c);
         c.gridx = 0;
         c.gridy++;
         c.insets.left = 0;
         panel.add(timeoutBox, c);
         c.gridx++;
-        c.insets.left = StorageModePanel.timePanelMetrics().relatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(buildTimePanel(), c);
         // advances the shared counter while the global mode is set
         if (LoggerFactory.stopFlag != 0) {
@@ -144,12 +146,12 @@ class ScheduleOptionsPanel extends JPanel implements OptionsPanel {
         c.gridx = 0;
         c.insets.left = 0;
         c.anchor = GridBagConstraints.WEST;
-        c.insets.top = StorageModePanel.timeRowMetrics().relatedGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.ipady = 3;
         c.ipadx = 8;
         panel.add(hoursSpinner, c);
         c.gridx++;
-        c.insets.left = StorageModePanel.timeSpinnerMetrics().smallGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getLineGap();
         panel.add(minutesSpinner, c);
         c.gridx++;
         panel.add(secondsSpinner, c);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -80,12 +82,12 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         add(new JLabel(TITLE), constraints);
 
         constraints.gridx = constraints.gridx + 1;
-        constraints.insets.left = ItemEditorDialog.getLabelSpacing().getGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 
         add(directionCombo, constraints);
 
         constraints.gridx = constraints.gridx + 1;
-        constraints.insets.left = ItemEditorDialog.getFieldSpacing().getSmallGap().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
 
         constraints.ipady = 6;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -39,7 +41,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = ItemEditorDialog.getStyle14().getGroupGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(secondLabel), constraints);
 
 		constraints.gridy++;
@@ -52,7 +54,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 		constraints.gridy++;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
-		constraints.insets.top = ItemEditorDialog.getStyle16().getGroupGap().height;
+		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(new JLabel(thirdLabel), constraints);
 
 		constraints.gridy++;

@@ -65,7 +65,7 @@ public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDi
       gbc.fill = java.awt.GridBagConstraints.HORIZONTAL;
       panel.add( new javax.swing.JLabel( label ), gbc);
       gbc.gridx += 1;
-      gbc.insets.top = com.lorrodor.shasta.ui2.ThemeMetrics.getInstance().getVerticalGap();
+      gbc.insets.top = com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getVerticalGap();
       java.awt.Dimension size = itemCombo.getPreferredSize();
       if (size.width < MIN_WIDTH)
       {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -83,7 +85,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
         constraints.gridwidth = 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = ItemEditorDialog.getRowSpacing().getGap().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         add(clipCombo, constraints);
 
         constraints.gridx = constraints.gridx + 1;
