@@ -61,7 +61,7 @@ public class GroupShape extends ContainerShape
     super.initialize(shape);
     shape.setHighlighted(true);
     textBox = new RichTextViewlet();
-    textBox.setParent((DocumentItem)shape.getDocument());
+    textBox.attachTo((DocumentItem)shape.getDocument());
     textBox.setStyle(textStyleName);
     addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
@@ -79,7 +79,7 @@ public class GroupShape extends ContainerShape
   {
     PageDocument document = (PageDocument) shape.getDocument();
     TextItem elem = new TextItem();
-    elem.setParent((DocumentItem)document);
+    elem.attachTo((DocumentItem)document);
     elem.setName(childName);
     elem.setText(childDescription);
     elem.setX(x);

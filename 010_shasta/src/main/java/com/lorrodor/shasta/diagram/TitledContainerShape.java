@@ -110,7 +110,7 @@ public class TitledContainerShape extends ContainerShape {
     /**
      * Returns the Template that is this Container's title child.
      */
-    public Template getTitle() {
+    public Template getTitleNode() {
         return titleNode;
     }
 

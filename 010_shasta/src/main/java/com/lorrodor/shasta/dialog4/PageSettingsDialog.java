@@ -240,7 +240,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 
     protected void populateTypes(Node settings)
     {
-        setTypeOptions(settings.createItems(), settings.getConstraint(),
+        setTypeOptions(settings.createItems(), (LinkType) settings.getConstraint(),
                        settings.getStart(), settings.getEnd(),
                        allowsTypeSelection(settings));
     }
