@@ -2,6 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.actions2.ProfileManager;
 import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -699,6 +700,17 @@ public class Node implements XmlSerializer, Cloneable {
 			if (flag) {
 				break;
 			}
+		}
+	}
+
+	/**
+	 * Apply the section of the current style profile that this node's style
+	 * names, if the profile has one.
+	 */
+	public void applyDefaults() {
+		Section section = ProfileManager.getInstance().getCurrent().findItem(getStyle());
+		if (section != null) {
+			applyStyle(section);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class UndoRedoAction extends ClipboardAction
 		if (cp != null)
 		{
 			// remove every child and add the parent back
-			Node s = cp.getTarget();
+			Node s = cp.getParent();
 			for (Object o : s.getChildren())
 			{
 				newSelection.remove(o);
@@ -90,7 +90,7 @@ public class UndoRedoAction extends ClipboardAction
 		else if (fsi != null)
 		{
 			// remove every child and add the parent back
-			Node s = fsi.getTarget();
+			Node s = fsi.getParent();
 			for (Object o : s.getChildren())
 			{
 				newSelection.remove(o);
@@ -148,9 +148,9 @@ public class UndoRedoAction extends ClipboardAction
 			if (object instanceof Node)
 			{
 				Node app = (Node) object;
-				if (app.getTarget() != null)
+				if (app.getParent() != null)
 				{
-					Node target = app.getTarget();
+					Node target = app.getParent();
 					if (cls.isInstance(target))
 						return target;
 				}

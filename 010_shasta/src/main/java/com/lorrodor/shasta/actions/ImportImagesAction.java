@@ -85,7 +85,7 @@ public class ImportImagesAction extends QAction {
 				
 				Page nextPage = new Page() ;
 				nextPage.attachTo((DocumentItem) container.getDocument()) ;
-				nextPage.initialize() ;
+				nextPage.applyDefaults() ;
 				
 				nextPage.setTitleBlock(imagePanel) ;
 				

@@ -114,7 +114,7 @@ public abstract class ItemAction extends QAction {
 				if (insertNewIndex) {
 					page = new Page() ;
 					page.attachTo((DocumentItem) parent.getDocument()) ;
-					page.initialize() ;
+					page.applyDefaults() ;
 					parent.insertChild(page, index) ;
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;

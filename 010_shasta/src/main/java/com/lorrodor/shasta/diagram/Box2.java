@@ -54,7 +54,7 @@ public class Box2 extends GroupShape
         item.attachTo((DocumentItem)ownerPage.getDocument());
         item.setLocation(new Point(x, y));
         item.setName(childText);
-        item.resetDefaults();
+        item.applyDefaults();
         setChild(item);
         
         // Position after the child.

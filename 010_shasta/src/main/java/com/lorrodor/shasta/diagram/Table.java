@@ -60,7 +60,7 @@ public class Table extends GroupShape
 
         // Set up the standard children.
         setTemplate(cellTemplate);
-        template.resetDefaults();
+        template.applyDefaults();
         
         RichTextViewlet tb = getTextBox();
         int y = tb.getY() + tb.getHeight() + gap;
@@ -111,7 +111,7 @@ public class Table extends GroupShape
 
         // Set up the standard children.
         setTemplate(cellTemplate);
-        template.resetDefaults();
+        template.applyDefaults();
         
         RichTextViewlet tb = getTextBox();
         int y = tb.getY() + tb.getHeight() + gap;
@@ -475,7 +475,7 @@ public class Table extends GroupShape
         handle.setName(names[0]);
         if (!copyHandleFormat)
         {
-            handle.resetDefaults();
+            handle.applyDefaults();
         }
 
 
@@ -494,7 +494,7 @@ public class Table extends GroupShape
         label.setName(names[1]);
         if (!copyLabelFormat)
         {
-            label.resetDefaults();
+            label.applyDefaults();
         }
         label.setSelected(false);
         

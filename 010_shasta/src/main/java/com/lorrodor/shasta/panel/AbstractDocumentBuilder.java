@@ -37,7 +37,7 @@ public abstract class AbstractDocumentBuilder extends DocumentBuilder {
         	final Page page = new Page();
 
         	page.attachTo((DocumentItem) pages.getDocument());
-            page.initialize();
+            page.applyDefaults();
 
             pages.addChild(page);
             captureItem.applyTo(page);

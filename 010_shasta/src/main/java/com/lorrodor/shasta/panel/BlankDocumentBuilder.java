@@ -38,7 +38,7 @@ public class BlankDocumentBuilder extends DocumentBuilder {
 
             final Page page = new Page();
             page.attachTo((DocumentItem) pages.getDocument());
-            page.initialize();
+            page.applyDefaults();
 
             pages.addChild(page);
         }

@@ -60,7 +60,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             image.setContent(definition.registerImage(entry.getImage(), name));
 
             page.attachTo((DocumentItem) pages.getDocument());
-            page.initialize();
+            page.applyDefaults();
             page.setTitleBlock(image);
 
             pages.addChild(page);
