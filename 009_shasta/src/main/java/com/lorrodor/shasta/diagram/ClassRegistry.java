@@ -90,7 +90,7 @@ public class ClassRegistry implements ChangeListener2
 	
 	public void modeChanged(ModeEvent e)
 	{
-		if (e.getValue() == 1) saveSettings();
+		if (e.getMode() == 1) saveSettings();
 	}
 	
 	public void addEntry(PanelItem item)

@@ -26,7 +26,7 @@ class CellRenderer extends DefaultCellRenderer
 		{
 		JLabel	label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-		ImageEntry	item = ImageListPanel.getTableModel(panel).getEntry(row);
+		ImageEntry	item = ImageListPanel.getTableModel(panel).getRow(row);
 		if (item != null)
 			label.setToolTipText(item.getFile().getAbsolutePath());
 

@@ -23,7 +23,7 @@ class SelectionUpdateListener implements ListSelectionListener {
       ListSelectionModel model = (ListSelectionModel) e.getSource();
 
       if (model.isSelectionEmpty()) {
-         ImageListPanel.setSelectedItem(table,null);
+         ImageListPanel.showEntry(table,null);
          return;
       }
 
@@ -35,10 +35,10 @@ class SelectionUpdateListener implements ListSelectionListener {
       }
 
       if (min == max) {
-         ImageEntry entry = ImageListPanel.getModel(table).getRow(min);
-         ImageListPanel.setSelectedItem(table,entry);
+         ImageEntry entry = ImageListPanel.getTableModel(table).getRow(min);
+         ImageListPanel.showEntry(table,entry);
          return; //only one row selected
       }
-      ImageListPanel.setSelectedItem(table,null);
+      ImageListPanel.showEntry(table,null);
    }
 }

@@ -15,12 +15,12 @@ class ComboChangeListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-        SpinnerNumberModel model = (SpinnerNumberModel)ComboSpinnerController.getValueSpinner(controller).getModel();
+        SpinnerNumberModel model = (SpinnerNumberModel)ComboSpinnerController.getSpinner(controller).getModel();
         if (ComboSpinnerController.getDirectionCombo(controller).getSelectedIndex() == 0) {
-            model.setMaximum(new Integer(ComboSpinnerController.getTrailingCount(controller)));
+            model.setMaximum(new Integer(ComboSpinnerController.getPagesAfter(controller)));
         }
         else {
-            model.setMaximum(new Integer(ComboSpinnerController.getCurrentIndex(controller)));
+            model.setMaximum(new Integer(ComboSpinnerController.getPagesBefore(controller)));
         }
     }
 }

@@ -19,7 +19,7 @@ class EditCellMouseListener
         if (ItemListDialog.tableOf(view).isEditing()) {
         	ItemListDialog.stopEditingOf(view);
         } else if (event.getClickCount() > 1) {
-            ItemListDialog.addRowOf(view);
+            ItemListDialog.addRowTo(view);
         }
     }
 }

@@ -14,6 +14,6 @@ class FocusLostHandler extends FocusAdapter
     
     public void focusLost( FocusEvent e)
     {
-        PrintOptionsDialog2.handleFocusLost( host);
+        PrintOptionsDialog2.clampRangesOf( host);
     }
 }

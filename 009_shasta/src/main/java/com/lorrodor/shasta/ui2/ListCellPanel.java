@@ -24,7 +24,7 @@ class ListCellPanel extends javax.swing.JPanel
       gbc.gridy = 0;
       gbc.anchor = java.awt.GridBagConstraints.CENTER;
 
-      iconLabel = new javax.swing.JLabel( ImageChooserDialog.getBrowseIcon() );
+      iconLabel = new javax.swing.JLabel( ImageChooserDialog.getStyleNineIcon() );
       iconLabel.setText( null );
       gbc.insets.top = 6;
       add( iconLabel, gbc );

@@ -14,7 +14,7 @@ class LocaleChangeListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         if (!owner.initializing && e.getStateChange() == ItemEvent.SELECTED) {
             Locale editLocale = (Locale) e.getItem();
-            LocalizedFieldsPanel.applyLocaleTo(owner, editLocale);
+            LocalizedFieldsPanel.applyLocale(owner, editLocale);
         }
     }
 }
