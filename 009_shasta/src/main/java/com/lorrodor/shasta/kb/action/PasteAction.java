@@ -68,7 +68,7 @@ public class PasteAction extends ClipboardAction {
         Clipboard clipboard = getClipboard();
         Transferable content = clipboard.getContents(this);
 
-        PageNode current = getTargetPage();
+        PageNode current = getCurrentPage();
         if (current == null) {
             return;
         }

@@ -70,7 +70,7 @@ public abstract class ToggleStateAction extends BaseAction {
 
     @Override
     public boolean canEnable() {
-        return getTargetPage() != null;
+        return getCurrentPage() != null;
     }
 
     public JMenuItem getMenuItem() {
