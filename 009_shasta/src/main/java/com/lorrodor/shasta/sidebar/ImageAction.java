@@ -71,11 +71,11 @@ class ImageAction extends ImagePopupAction {
 				return;
 			}
 		}
-		PrimaryShapePane pane = owner.getShapePane();
+		PropertyHolder pane = owner.getEntry();
 		if (pane == null) return;
-		ViewSettings view = pane.getViewSettings();
+		ThemeSettings view = pane.getOwner();
 		if (view == null) return;
-		ImageResource resource = owner.getShapePane().getViewSettings().insertImage(image, name);
+		ImageResource resource = view.createImageNode(image, name);
 		PictureItem item = new PictureItem();
         item.attach(view);
         item.setSource(name);

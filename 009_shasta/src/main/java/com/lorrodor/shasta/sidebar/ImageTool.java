@@ -35,8 +35,8 @@ public class ImageTool extends PropertyBase {
 
 	public void setImage(PictureItem newValue) {
 		this.image = newValue;
-		PrimaryShapePane pane = getShapePane();
-		pane.getViewSettings().setModified(true);
+		PropertyHolder pane = getEntry();
+		pane.getOwner().setModified(true);
 	}
 
 	@Override

@@ -102,8 +102,8 @@ class ItemChooserAction extends BaseAction implements Callback {
 		SelectionDialog dialog = (SelectionDialog) response;
 		owner.setItem((StoreItem) dialog.getSelectedItem());
 		refresh();
-		PrimaryShapePane pane = owner.getShapePane();
-		pane.getViewSettings().setModified(true);
+		PropertyHolder pane = owner.getEntry();
+		pane.getOwner().setModified(true);
 	}
 
 	@Override

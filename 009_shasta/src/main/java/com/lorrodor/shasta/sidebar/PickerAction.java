@@ -153,8 +153,8 @@ class PickerAction extends BaseAction {
 			FrameSkin selectedCharacter = dialog.getSelectedItem();
 			owner.setSource(selectedCharacter);
 			firePropertyChange(strings[0], null, selectedCharacter.getName());
-			PrimaryShapePane pane = owner.getShapePane();
-			pane.getViewSettings().setModified(true);
+			PropertyHolder pane = owner.getEntry();
+			pane.getOwner().setModified(true);
 		}
 		lastLocation = dialog.getLocation();
 		dialog.dispose();

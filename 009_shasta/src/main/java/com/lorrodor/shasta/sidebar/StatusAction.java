@@ -57,8 +57,8 @@ class StatusAction extends StylePopupAction {
 	protected void setStyle(TextStyleSettings newStyle) {
 		owner.setStyle(newStyle);
 		updateText();
-		PrimaryShapePane pane = owner.getShapePane();
-		pane.getViewSettings().setModified(true);
+		PropertyHolder pane = owner.getEntry();
+		pane.getOwner().setModified(true);
 	}
 
 	@Override
