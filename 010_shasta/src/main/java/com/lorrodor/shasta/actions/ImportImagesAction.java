@@ -76,7 +76,7 @@ public class ImportImagesAction extends QAction {
 				
 				AlignedImagePanel imagePanel = new AlignedImagePanel() ;
 				imagePanel.attachTo((DocumentItem) document) ;
-				imagePanel.setTitle(title) ;
+				imagePanel.setName(title) ;
 				imagePanel.setAlignment(displayMode) ;
 				
 				BitmapSource imageRef = document.addImage(entry.getImage(), title) ;

@@ -241,7 +241,7 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public String getDisplayText() {
+	public String getLabel() {
 		int x = this.getX();
 		int y = this.getY();
 

@@ -120,7 +120,7 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public String getDisplayText() {
+	public String getLabel() {
 		return MessageFormat.format(
 				DISPLAY_FORMAT,
 				getTitle(),

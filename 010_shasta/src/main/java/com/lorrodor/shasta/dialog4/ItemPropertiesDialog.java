@@ -174,7 +174,7 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
     public void applyTo(Page page) {
         //- Title panel ---------------------------------------------------
 
-        page.setTitle(titleField.getText());
+        page.setName(titleField.getText());
 
         //- Duration panel ------------------------------------------------
 

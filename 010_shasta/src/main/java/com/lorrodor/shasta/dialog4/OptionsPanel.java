@@ -536,7 +536,7 @@ public class OptionsPanel extends JPanel implements ActionListener
             ItemViewlet viewlet = new ItemViewlet ();
             viewlet.setDocumentItem ((DocumentItem) document.getDocumentItem ());
             viewlet.setImageName (recordEditor.getImageName ());
-            viewlet.setTitle (recordEditor.getTitle ());
+            viewlet.setName (recordEditor.getTitle ());
             viewlet.setCaption (recordEditor.getCaption ());
             viewlet.setDelay (recordEditor.getDelay ());
 
@@ -596,7 +596,7 @@ public class OptionsPanel extends JPanel implements ActionListener
         if (recordEditor.showModal ())
             {
             viewlet.setImageName (recordEditor.getImageName ());
-            viewlet.setTitle (recordEditor.getTitle ());
+            viewlet.setName (recordEditor.getTitle ());
             viewlet.setCaption (recordEditor.getCaption ());
             viewlet.setDelay (recordEditor.getDelay ());
 
