@@ -18,7 +18,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.ProcessingInstruction;
 
-public class DocumentIo implements IoConfig {
+public class DocumentIo implements XmlConstants {
 	private static final String STRINGS[];
 	private static final String BOM_UTF16BE;
 	private static final String BOM_UTF16LE;
@@ -122,7 +122,7 @@ public class DocumentIo implements IoConfig {
 			if (next instanceof ProcessingInstruction) {
 				// Read processing instruction
 				ProcessingInstruction instr = (ProcessingInstruction) next;
-				if (instruct.equals(instr.getValue(STRINGS[7]))) {
+				if (instruct.equals(instr.getPseudoAttributeValue(STRINGS[7]))) {
 					// Take the first element after the instruction
 					while (it.hasNext()) {
 						Object after = it.next();

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-public class Metadata implements Config {
+public class Metadata implements XmlConstants {
 	/** Xml element and attribute names. */
 	private static final String[] NAMES;
 	static {
@@ -75,7 +75,7 @@ public class Metadata implements Config {
 					NAMES[2], XmlValues.namespace);
 		} else {
 			// New element
-			root = new Element(NAMES[5], ROOT_NS);
+			root = new Element(NAMES[5], ROOT_NAMESPACE);
 			metadataElement = new Element(NAMES[6],
 					XmlValues.namespace);
 			root.addContent(metadataElement);
@@ -85,7 +85,7 @@ public class Metadata implements Config {
 			metadataElement.addContent(infoElement);
 		}
 
-		infoElement.addNamespaceDeclaration(INFO_NS);
+		infoElement.addNamespaceDeclaration(DATA_NAMESPACE);
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class Metadata implements Config {
 
 	/** Return the child of the info element, creating it if requested. */
 	protected Element getOrCreateChild(String name, boolean createIfNotExists) {
-		Element child = infoElement.getChild(name, INFO_NS);
+		Element child = infoElement.getChild(name, DATA_NAMESPACE);
 		if (child == null && createIfNotExists) {
-			child = new Element(name, INFO_NS);
+			child = new Element(name, DATA_NAMESPACE);
 			infoElement.addContent(child);
 		}
 		return child;
@@ -129,11 +129,11 @@ public class Metadata implements Config {
 	 * Return the creation date.
 	 */
 	public Date getCreated() {
-		return XmlUtils.getAttributeDateNs(infoElement, NAMES[0], INFO_NS, new Date());
+		return XmlUtils.getAttributeDateNs(infoElement, NAMES[0], DATA_NAMESPACE, new Date());
 	}
 
 	public String getAuthor() {
-		return infoElement.getAttributeValue(NAMES[1], INFO_NS);
+		return infoElement.getAttributeValue(NAMES[1], DATA_NAMESPACE);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class Metadata implements Config {
 	 * Return the modification date.
 	 */
 	public Date getModified() {
-		return XmlUtils.getAttributeDateNs(infoElement, NAMES[7], INFO_NS, new Date());
+		return XmlUtils.getAttributeDateNs(infoElement, NAMES[7], DATA_NAMESPACE, new Date());
 	}
 
 	public String getLanguage() {
-		return infoElement.getAttributeValue(NAMES[4], INFO_NS);
+		return infoElement.getAttributeValue(NAMES[4], DATA_NAMESPACE);
 	}
 
 	public void addKeyword(String value) {
@@ -197,11 +197,11 @@ public class Metadata implements Config {
 	 */
 	public void setCreated(Date created) {
 		String createdText = XmlUtils.dateToString(created);
-		infoElement.setAttribute(NAMES[0], createdText, INFO_NS);
+		infoElement.setAttribute(NAMES[0], createdText, DATA_NAMESPACE);
 	}
 
 	public void setAuthor(String author) {
-		infoElement.setAttribute(NAMES[1], author, INFO_NS);
+		infoElement.setAttribute(NAMES[1], author, DATA_NAMESPACE);
 	}
 
 	/**
@@ -209,11 +209,11 @@ public class Metadata implements Config {
 	 */
 	public void setModified(Date modified) {
 		String modifiedText = XmlUtils.dateToString(modified);
-		infoElement.setAttribute(NAMES[7], modifiedText, INFO_NS);
+		infoElement.setAttribute(NAMES[7], modifiedText, DATA_NAMESPACE);
 	}
 
 	public void setLanguage(String language) {
-		infoElement.setAttribute(NAMES[4], language, INFO_NS);
+		infoElement.setAttribute(NAMES[4], language, DATA_NAMESPACE);
 	}
 
 	// Decodes the obfuscated string constants

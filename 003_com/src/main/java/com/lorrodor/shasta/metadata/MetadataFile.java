@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class MetadataFile implements Config {
+public class MetadataFile implements XmlConstants {
 	protected static MetadataFile instance;
 	public static final int BUFFER_SIZE = 4096;
 
@@ -97,7 +97,7 @@ public class MetadataFile implements Config {
 		Element metadataElement = DocumentIo.findElementAfterInstruction(
 				element, NAMES[0]);
 		// check namespace and document
-		if (metadataElement != null && metadataElement.getNamespace() == ROOT_NS) {
+		if (metadataElement != null && metadataElement.getNamespace() == ROOT_NAMESPACE) {
 			if (metadataElement.getName().equalsIgnoreCase(NAMES[1])) {
 				// found a metadata element
 				if (metadata == null) {

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class FirstActionListener implements ActionListener
 {
-    final ListEditorPanel panel;
+    final EntryPanel panel;
 
-    FirstActionListener( ListEditorPanel panel )
+    FirstActionListener( EntryPanel panel )
     {
         this.panel = panel;
     }
@@ -15,6 +15,6 @@ final class FirstActionListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent event )
     {
-        panel.firstActionPerformed();
+        panel.addFileEntry();
     }
 }

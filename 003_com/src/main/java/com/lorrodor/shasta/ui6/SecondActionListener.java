@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class SecondActionListener implements ActionListener
 {
-    final ListEditorPanel panel;
+    final EntryPanel panel;
 
-    SecondActionListener( ListEditorPanel panel )
+    SecondActionListener( EntryPanel panel )
     {
         this.panel = panel;
     }
@@ -15,6 +15,6 @@ final class SecondActionListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent event )
     {
-        panel.secondActionPerformed();
+        panel.addFolderEntry();
     }
 }

@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 final class SelectionListener implements ListSelectionListener
 {
-    final ListEditorPanel panel;
+    final EntryPanel panel;
 
-    SelectionListener( ListEditorPanel panel )
+    SelectionListener( EntryPanel panel )
     {
         this.panel = panel;
     }
@@ -16,6 +16,6 @@ final class SelectionListener implements ListSelectionListener
     public void valueChanged( ListSelectionEvent event )
     {
         // Notify the panel of the new selection.
-        panel.selectionChanged();
+        panel.updateButtonStates();
     }
 }
