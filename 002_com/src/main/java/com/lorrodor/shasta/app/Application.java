@@ -47,6 +47,8 @@ public class Application {
     protected Properties properties;
     public static int stateCounter;
     private static final String storedFlagKey = decode(unmask(""));
+    private static final String storedPathKey = decode(unmask(""));
+    private static final String defaultStoredPath = decode(unmask(""));
     private static final String[] strings;
 
     static {
@@ -399,6 +401,10 @@ public class Application {
 
     public boolean getStoredFlag() {
         return Settings.getInstance().getBooleanOr(storedFlagKey, false);
+    }
+
+    public String getStoredPath() {
+        return Settings.getInstance().getStringOr(storedPathKey, defaultStoredPath);
     }
 
     public boolean hasSystemFlag() {
