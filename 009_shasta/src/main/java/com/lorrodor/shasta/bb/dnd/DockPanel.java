@@ -147,7 +147,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
             Window w = SwingUtilities.getWindowAncestor(this);
             if (w == null) return;
 
-            s.updateLayout();
+            s.enforceMinimumSize();
 			if (localFlag == 0) {
 				return;
 			}
@@ -193,7 +193,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
                 // Coming from the shrunk state
                 if (se.getPrevious() == SectionStack.HIDDEN_STATE) {
 					s.getSplitPane().setEnabled(true);
-                    s.updateLayout();
+                    s.enforceMinimumSize();
                     revalidate(); repaint();
                 }
             }
@@ -222,7 +222,7 @@ public class DockPanel extends JPanel implements SectionListener, DropTargetList
     }
 
     public int getSectionSize(int sectionIdx) {
-        return sections[sectionIdx].getExtent();
+        return sections[sectionIdx].getDividerOffset();
     }
 
 
