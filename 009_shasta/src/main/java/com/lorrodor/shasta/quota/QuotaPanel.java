@@ -413,7 +413,7 @@ public class QuotaPanel extends JPanel {
         if (account.isClassic() && !QActivationManager.getInstance().isActivated()) {
             owner.getNextButton().setEnabled(false);
             cards.show(this, CARD_ACTIVATION);
-            owner.refreshState();
+            owner.updateDefaultButton();
             return;
         }
 
@@ -422,7 +422,7 @@ public class QuotaPanel extends JPanel {
             owner.getNextButton().setEnabled(true);
             usagePanel.updateAccount(account, bytesNew, bytesFuture, percentComplete, replacing);
             cards.show(this, CARD_USAGE);
-            owner.refreshState();
+            owner.updateDefaultButton();
             return;
         }
 
@@ -441,7 +441,7 @@ public class QuotaPanel extends JPanel {
         }
 
         // Notify the owner
-        owner.refreshState();
+        owner.updateDefaultButton();
     }
 
     /**
