@@ -43,19 +43,19 @@ abstract class AccountInfoPanel extends BaseDialog {
 
         switch (this.accountInfo.getPlan()) {
             case 0:
-                name = UsageProgressPanel.getFreePlanLabel();
+                name = UsageProgressPanel.getUsageLabelUpperP();
                 break;
             case 1:
-                name = UsageProgressPanel.getBasicPlanLabel();
+                name = UsageProgressPanel.getUsageLabelUpperQ();
                 break;
             case 2:
-                name = UsageProgressPanel.getProPlanLabel();
+                name = UsageProgressPanel.getUsageLabelUpperR();
                 break;
             case 3:
-                name = UsageProgressPanel.getTeamPlanLabel();
+                name = UsageProgressPanel.getUsageLabelUpperS();
                 break;
             case 4:
-                name = UsageProgressPanel.getUnknownPlanLabel();
+                name = UsageProgressPanel.getUsageLabelUpperT();
                 break;
         }
 
@@ -83,7 +83,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.anchor = 17;
-        infoPanel.add(new JLabel(UsageProgressPanel.getEmailLabel()), constraints);
+        infoPanel.add(new JLabel(UsageProgressPanel.getLowLabel()), constraints);
 
         constraints.gridx = 1;
         constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
@@ -94,7 +94,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         constraints.gridy++;
         constraints.insets.left = 0;
         constraints.insets.top = 3;
-        infoPanel.add(new JLabel(UsageProgressPanel.getPlanCaption()), constraints);
+        infoPanel.add(new JLabel(UsageProgressPanel.getMidLabel()), constraints);
 
         constraints.gridx = 1;
         this.planLabel = new JLabel(strings[1]);
@@ -104,7 +104,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         constraints.gridy = 0;
         constraints.insets.left = 30;
         constraints.insets.top = 0;
-        infoPanel.add(new JLabel(UsageProgressPanel.getUsedCaption()), constraints);
+        infoPanel.add(new JLabel(UsageProgressPanel.getUsageLabelN()), constraints);
 
         constraints.gridx += 1;
         constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
@@ -115,7 +115,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         constraints.gridy += 1;
         constraints.insets.left = 30;
         constraints.insets.top = 3;
-        infoPanel.add(new JLabel(UsageProgressPanel.getRemainingCaption()), constraints);
+        infoPanel.add(new JLabel(UsageProgressPanel.getUsageLabelO()), constraints);
 
         constraints.gridx += 1;
         constraints.insets.left = ThemeMetrics.getInstance().getCheckBoxSpacing().width;
@@ -126,12 +126,12 @@ abstract class AccountInfoPanel extends BaseDialog {
     }
 
     protected JPanel buildUsageBar() {
-        this.usageBar = new ProgressPanel2(this.owner, UsageProgressPanel.getUsageBarLabel());
+        this.usageBar = new ProgressPanel2(this.owner, UsageProgressPanel.getUsageLabelP());
         return this.usageBar;
     }
 
     protected JPanel buildViewletBar() {
-        this.viewletBar = new ProgressPanel2(this.owner, UsageProgressPanel.getViewletBarLabel());
+        this.viewletBar = new ProgressPanel2(this.owner, UsageProgressPanel.getUsageLabelQ());
         return this.viewletBar;
     }
     

@@ -44,7 +44,7 @@ final class ProgressDialog extends BaseDialog {
 	}
 
 	public ProgressDialog(final UsageProgressPanel owner, int phase) {
-		super(UsageProgressPanel.getProgressTitle(), UsageProgressPanel.getProgressMessage(), true);
+		super(UsageProgressPanel.getCardA(), UsageProgressPanel.getCardB(), true);
 
 		this.owner = owner;
 
@@ -63,9 +63,9 @@ final class ProgressDialog extends BaseDialog {
 		c.weighty = 0;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		progressPanel = new ProgressPanel(UsageProgressPanel.getProgressLabel());
+		progressPanel = new ProgressPanel(UsageProgressPanel.getCardC());
 		progressPanel.getProgressBar().setIndeterminate(true);
-		progressPanel.setStatus(UsageProgressPanel.getProgressMessage());
+		progressPanel.setStatus(UsageProgressPanel.getCardB());
 		progressPanel.setDetail("");
 
 		panel.add(progressPanel, c);

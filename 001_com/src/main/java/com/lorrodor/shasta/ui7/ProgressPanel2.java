@@ -34,9 +34,9 @@ final class ProgressPanel2 extends JPanel
     GridBagConstraints c = new GridBagConstraints();
 
     bar = new ProgressBar();
-    bar.setForeground(UsageProgressPanel.getTextColor());
-    bar.setBackground(UsageProgressPanel.getBackgroundColor());
-    bar.setBorder(new LineBorder(UsageProgressPanel.getBorderColor(), 1));
+    bar.setForeground(UsageProgressPanel.getPrimaryTextColor());
+    bar.setBackground(UsageProgressPanel.getInverseTextColor());
+    bar.setBorder(new LineBorder(UsageProgressPanel.getSecondaryTextColor(), 1));
 
     usedLabel = new JLabel(strings[1]);
     remainingLabel = new JLabel(strings[0]);
@@ -85,11 +85,11 @@ final class ProgressPanel2 extends JPanel
     Color color = null;
 
     if(progress < .6f)
-      color = UsageProgressPanel.getLowColor();
+      color = UsageProgressPanel.getOkColor();
     else if(progress < .8f)
-      color = UsageProgressPanel.getMidColor();
+      color = UsageProgressPanel.getWarnColor();
     else
-      color = UsageProgressPanel.getHighColor();
+      color = UsageProgressPanel.getErrorColor();
 
     bar.setFillColor(color);
     bar.setProgress(progress);

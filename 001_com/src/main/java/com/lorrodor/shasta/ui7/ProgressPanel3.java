@@ -19,7 +19,7 @@ final class ProgressPanel3 extends AccountInfoPanel
 {
     public ProgressPanel3(UsageProgressPanel parent, int planType)
     {
-        super(parent, UsageProgressPanel.getHeading(), UsageProgressPanel.getSubheading(), planType);
+        super(parent, UsageProgressPanel.getUsageLabelW(), UsageProgressPanel.getUsageLabelX(), planType);
         this.owner3 = parent;
     }
 
@@ -61,7 +61,7 @@ final class ProgressPanel3 extends AccountInfoPanel
         QResourceManager rm = QResourceManager.getInstance();
         String message = rm.getFormattedString(messageFormat, new Float(1.0F));
         this.messageArea = DialogFactory.createLinkTextWithListener(message, this.planType);
-        ActionButtonPanel buttons = new ActionButtonPanel(SkipOption.DEFAULT, UsageProgressPanel.getButtonText(), UsageProgressPanel.getButtonCommand());
+        ActionButtonPanel buttons = new ActionButtonPanel(SkipOption.DEFAULT, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA());
         buttons.addActionListener(new ResourceActionListener2(this));
         constr.gridx = 0;
         constr.gridy = 0;

@@ -444,12 +444,12 @@ public final class UsageProgressPanel
 			((DecimalFormat) UsageProgressPanel.megabyteFormat).setDecimalSeparatorAlwaysShown(true);
 	}
 
-	static String getCardA()
+	public static String getCardA()
 	{
 		return UsageProgressPanel.cardATitle;
 	}
 
-	static String getCardB()
+	public static String getCardB()
 	{
 		return UsageProgressPanel.cardBTitle;
 	}
@@ -459,177 +459,177 @@ public final class UsageProgressPanel
 		return usageProgressPanel.step = step;
 	}
 
-	static String getCardC()
+	public static String getCardC()
 	{
 		return UsageProgressPanel.cardCTitle;
 	}
 
-	static String getUsageLabelUpperP()
+	public static String getUsageLabelUpperP()
 	{
 		return UsageProgressPanel.usageLabelUpperP;
 	}
 
-	static String getUsageLabelUpperQ()
+	public static String getUsageLabelUpperQ()
 	{
 		return UsageProgressPanel.usageLabelUpperQ;
 	}
 
-	static String getUsageLabelUpperR()
+	public static String getUsageLabelUpperR()
 	{
 		return UsageProgressPanel.usageLabelUpperR;
 	}
 
-	static String getUsageLabelUpperS()
+	public static String getUsageLabelUpperS()
 	{
 		return UsageProgressPanel.usageLabelUpperS;
 	}
 
-	static String getUsageLabelUpperT()
+	public static String getUsageLabelUpperT()
 	{
 		return UsageProgressPanel.usageLabelUpperT;
 	}
 
-	static String getLowLabel()
+	public static String getLowLabel()
 	{
 		return UsageProgressPanel.lowLabel;
 	}
 
-	static String getMidLabel()
+	public static String getMidLabel()
 	{
 		return UsageProgressPanel.midLabel;
 	}
 
-	static String getUsageLabelN()
+	public static String getUsageLabelN()
 	{
 		return UsageProgressPanel.usageLabelN;
 	}
 
-	static String getUsageLabelO()
+	public static String getUsageLabelO()
 	{
 		return UsageProgressPanel.usageLabelO;
 	}
 
-	static String getUsageLabelP()
+	public static String getUsageLabelP()
 	{
 		return UsageProgressPanel.usageLabelP;
 	}
 
-	static String getUsageLabelQ()
+	public static String getUsageLabelQ()
 	{
 		return UsageProgressPanel.usageLabelQ;
 	}
 
-	static String getUsageLabelR()
+	public static String getUsageLabelR()
 	{
 		return UsageProgressPanel.usageLabelR;
 	}
 
-	static String getUsageLabelS()
+	public static String getUsageLabelS()
 	{
 		return UsageProgressPanel.usageLabelS;
 	}
 
-	static String getUsageLabelU()
+	public static String getUsageLabelU()
 	{
 		return UsageProgressPanel.usageLabelU;
 	}
 
-	static String getUsageLabelV()
+	public static String getUsageLabelV()
 	{
 		return UsageProgressPanel.usageLabelV;
 	}
 
-	static String getUsageLabelW()
+	public static String getUsageLabelW()
 	{
 		return UsageProgressPanel.usageLabelW;
 	}
 
-	static String getUsageLabelX()
+	public static String getUsageLabelX()
 	{
 		return UsageProgressPanel.usageLabelX;
 	}
 
-	static String getUsageLabelZ()
+	public static String getUsageLabelZ()
 	{
 		return UsageProgressPanel.usageLabelZ;
 	}
 
-	static String getUsageLabelA()
+	public static String getUsageLabelA()
 	{
 		return UsageProgressPanel.usageLabelA;
 	}
 
-	static String getUsageLabelB()
+	public static String getUsageLabelB()
 	{
 		return UsageProgressPanel.usageLabelB;
 	}
 
-	static String getUsageLabelC()
+	public static String getUsageLabelC()
 	{
 		return UsageProgressPanel.usageLabelC;
 	}
 
-	static String getUsageLabelI()
+	public static String getUsageLabelI()
 	{
 		return UsageProgressPanel.usageLabelI;
 	}
 
-	static String getUsageLabelD()
+	public static String getUsageLabelD()
 	{
 		return UsageProgressPanel.usageLabelD;
 	}
 
-	static String getUsageLabelE()
+	public static String getUsageLabelE()
 	{
 		return UsageProgressPanel.usageLabelE;
 	}
 
-	static String getUsageLabelF()
+	public static String getUsageLabelF()
 	{
 		return UsageProgressPanel.usageLabelF;
 	}
 
-	static Color getPrimaryTextColor()
+	public static Color getPrimaryTextColor()
 	{
 		return UsageProgressPanel.primaryTextColor;
 	}
 
-	static Color getInverseTextColor()
+	public static Color getInverseTextColor()
 	{
 		return UsageProgressPanel.inverseTextColor;
 	}
 
-	static Color getSecondaryTextColor()
+	public static Color getSecondaryTextColor()
 	{
 		return UsageProgressPanel.secondaryTextColor;
 	}
 
-	static Color getOkColor()
+	public static Color getOkColor()
 	{
 		return UsageProgressPanel.okColor;
 	}
 
-	static Color getWarnColor()
+	public static Color getWarnColor()
 	{
 		return UsageProgressPanel.warnColor;
 	}
 
-	static Color getErrorColor()
+	public static Color getErrorColor()
 	{
 		return UsageProgressPanel.errorColor;
 	}
 
-	static String getUsageLabelJ()
+	public static String getUsageLabelJ()
 	{
 		return UsageProgressPanel.usageLabelJ;
 	}
 
-	static String getUsageLabelK()
+	public static String getUsageLabelK()
 	{
 		return UsageProgressPanel.usageLabelK;
 	}
 
-	static String getUsageLabelL()
+	public static String getUsageLabelL()
 	{
 		return UsageProgressPanel.usageLabelL;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -53,23 +55,23 @@ abstract class AccountInfoPanel extends SectionPanel
 	    switch (accountInfo.getPlan())
 	    {	
 	    case 0:
-	    	planName = AccountPanelFactory.getFreePlanName();
+	    	planName = UsageProgressPanel.getUsageLabelUpperP();
 	        if (!APP_FULL) break;
 
 	    case 1:
-	    	planName = AccountPanelFactory.getLightPlanName();
+	    	planName = UsageProgressPanel.getUsageLabelUpperQ();
 	        if (!APP_FULL) break;
 	
 	    case 2:
-	    	planName = AccountPanelFactory.getWorkPlanName();
+	    	planName = UsageProgressPanel.getUsageLabelUpperR();
 	        if (!APP_FULL) break;
 	        
 	    case 3:
-	    	planName = AccountPanelFactory.getProPlanName();
+	    	planName = UsageProgressPanel.getUsageLabelUpperS();
 	        if (!APP_FULL) break;
 	    
 	    case 4:
-	    	planName = AccountPanelFactory.getNoLimitPlanName();
+	    	planName = UsageProgressPanel.getUsageLabelUpperT();
         }
 
 	    usageLabel.setText(planName);
@@ -111,7 +113,7 @@ abstract class AccountInfoPanel extends SectionPanel
         constr.anchor = GridBagConstraints.WEST;
 
         // Create plan label.
-        container.add(new JLabel(AccountPanelFactory.getPlanLabel()), constr);
+        container.add(new JLabel(UsageProgressPanel.getMidLabel()), constr);
         
         constr.gridx++;
         constr.insets.left = 20;
@@ -126,7 +128,7 @@ abstract class AccountInfoPanel extends SectionPanel
         constr.insets.top = 3;
 
         // Create usage label.
-        container.add(new JLabel(AccountPanelFactory.getUsedLabel()), constr);
+        container.add(new JLabel(UsageProgressPanel.getUsageLabelN()), constr);
 
         constr.gridx++;
         constr.insets.left = 20;
@@ -140,7 +142,7 @@ abstract class AccountInfoPanel extends SectionPanel
         constr.insets.left = 0;
 
         // Create available label.
-        container.add(new JLabel(AccountPanelFactory.getAvailableLabel()), constr);
+        container.add(new JLabel(UsageProgressPanel.getUsageLabelO()), constr);
 
         constr.gridx++;
         constr.insets.left = 20;
@@ -156,7 +158,7 @@ abstract class AccountInfoPanel extends SectionPanel
     protected JPanel createUsagePanel()
     {
         // Create usage bar.
-    	usageBar = new ProgressRow(parent, AccountPanelFactory.getUsageTitle());
+    	usageBar = new ProgressRow(parent, UsageProgressPanel.getUsageLabelP());
         
         // Return usage bar.
         return usageBar;
@@ -165,7 +167,7 @@ abstract class AccountInfoPanel extends SectionPanel
     protected JPanel createQuotaPanel()
     {
         // Create quota bar.
-    	quotaBar = new ProgressRow(parent, AccountPanelFactory.getQuotaTitle());
+    	quotaBar = new ProgressRow(parent, UsageProgressPanel.getUsageLabelQ());
         
         // Return quota bar.
         return quotaBar;

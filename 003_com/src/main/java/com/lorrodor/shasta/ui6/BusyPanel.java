@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 
@@ -28,8 +30,8 @@ class BusyPanel extends SectionPanel
         int                  index)
     {
         super(
-            AccountPanelFactory.getBusyTitle(), 
-            AccountPanelFactory.getBusyStatus(), 
+            UsageProgressPanel.getCardA(), 
+            UsageProgressPanel.getCardB(), 
             true);
         
         this.owner = owner;
@@ -53,10 +55,10 @@ class BusyPanel extends SectionPanel
         gridc.fill = GridBagConstraints.HORIZONTAL;
         
         this.progress = new ProgressPanel(
-        	AccountPanelFactory.getBusyCaption());
+        	UsageProgressPanel.getCardC());
         
         progress.getProgressBar().setIndeterminate(true);
-        progress.setStatusText(AccountPanelFactory.getBusyStatus());
+        progress.setStatusText(UsageProgressPanel.getCardB());
         progress.setDetailText("");
         thisPanel.add(progress, gridc);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -33,8 +35,8 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
 
    public LinksPanel(AccountPanelFactory dialog, int planIndex)
    {
-      super(dialog, AccountPanelFactory.getLinksTitle(),
-         AccountPanelFactory.getLinksText(), planIndex);
+      super(dialog, UsageProgressPanel.getUsageLabelB(),
+         UsageProgressPanel.getUsageLabelC(), planIndex);
       this.dialog = dialog;
    }
 
@@ -98,7 +100,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.weighty = 0.0;
       cc.fill = GridBagConstraints.HORIZONTAL;
       cc.insets.top = 20;
-      panel.add(ComponentFactory.createLink(AccountPanelFactory.getHelpLinkText(),
+      panel.add(ComponentFactory.createLink(UsageProgressPanel.getUsageLabelI(),
       		planIndex, this), cc);
 
       return panel;
@@ -111,7 +113,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       JTextArea messageArea;
 
       messageArea = ComponentFactory.createTextArea(
-         AccountPanelFactory.getNoteText(),
+         UsageProgressPanel.getUsageLabelD(),
       	 planIndex);
 
       // Create first row.
@@ -126,7 +128,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.weightx = 0.0;
       cc.fill = GridBagConstraints.NONE;
       panel.add(ComponentFactory.createLink(
-         AccountPanelFactory.getOpenFolderText(),
+         UsageProgressPanel.getUsageLabelE(),
       	 planIndex, this), cc);
 
       // Create third row.
@@ -135,7 +137,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.weightx = 0.0;
       cc.fill = GridBagConstraints.NONE;
       panel.add(ComponentFactory.createLink(
-         AccountPanelFactory.getCopyText(),
+         UsageProgressPanel.getUsageLabelF(),
       	 planIndex, this), cc);
 
       return panel;

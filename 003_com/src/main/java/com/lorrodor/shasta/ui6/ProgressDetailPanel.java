@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
@@ -37,8 +39,8 @@ class ProgressDetailPanel extends AccountInfoPanel
     {
         super(
             owner,
-            AccountPanelFactory.getDetailTitle(), 
-            AccountPanelFactory.getDetailDescription(),
+            UsageProgressPanel.getUsageLabelR(), 
+            UsageProgressPanel.getUsageLabelS(),
             planIndex);
         
         this.owner = owner;
@@ -116,8 +118,8 @@ class ProgressDetailPanel extends AccountInfoPanel
         
         ActionButtonPanel actionButton = new ActionButtonPanel(
             OptionsDialog.buttonStyle,
-            AccountPanelFactory.getActionButtonText(), 
-            AccountPanelFactory.getActionButtonDescription());
+            UsageProgressPanel.getUsageLabelU(), 
+            UsageProgressPanel.getUsageLabelV());
         
         actionButton.addActionHandler(new ResourceActionListener(this));
         

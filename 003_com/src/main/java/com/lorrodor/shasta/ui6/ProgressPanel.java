@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
@@ -30,8 +32,8 @@ class ProgressPanel extends AccountInfoPanel
 
    public ProgressPanel(AccountPanelFactory dialog, int planIndex)
    {
-      super(dialog, AccountPanelFactory.getPanelTitle(),
-         AccountPanelFactory.getPanelText(), planIndex);
+      super(dialog, UsageProgressPanel.getUsageLabelW(),
+         UsageProgressPanel.getUsageLabelX(), planIndex);
       this.dialog = dialog;
    }
 
@@ -120,8 +122,8 @@ class ProgressPanel extends AccountInfoPanel
          planIndex);
       
       actionButton = new ActionButtonPanel(UiConstants.BUTTON_STYLE,
-         AccountPanelFactory.getActionLabel(),
-         AccountPanelFactory.getActionTooltip());
+         UsageProgressPanel.getUsageLabelZ(),
+         UsageProgressPanel.getUsageLabelA());
       actionButton.addActionListener(new ProgressButtonListener(this));
       
       // Create first row.

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -25,9 +27,9 @@ class ProgressRow extends JPanel {
 		GridBagConstraints gbc = new GridBagConstraints();
 		
 		gauge = new ProgressBar();
-		gauge.setForeground(AccountPanelFactory.getForeground());
-		gauge.setBackground(AccountPanelFactory.getBackground());
-		gauge.setBorder(new LineBorder(AccountPanelFactory.getBorderColor(), 1));
+		gauge.setForeground(UsageProgressPanel.getPrimaryTextColor());
+		gauge.setBackground(UsageProgressPanel.getInverseTextColor());
+		gauge.setBorder(new LineBorder(UsageProgressPanel.getSecondaryTextColor(), 1));
 		
 		countLabel = new JLabel(strings[1]);
 		remainingLabel = new JLabel(strings[0]);
@@ -71,13 +73,13 @@ class ProgressRow extends JPanel {
 		}
 		Color color = null;
 		if (ratio < 0.6f) {
-			color = AccountPanelFactory.getLowColor();
+			color = UsageProgressPanel.getOkColor();
 		}
 		else if (ratio < 0.8f) {
-			color = AccountPanelFactory.getMidColor();
+			color = UsageProgressPanel.getWarnColor();
 		}
 		else {
-			color = AccountPanelFactory.getHighColor();
+			color = UsageProgressPanel.getErrorColor();
 		}
 		gauge.setFillColor(color);
 		gauge.setProgress(ratio);

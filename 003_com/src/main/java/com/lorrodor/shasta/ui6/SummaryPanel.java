@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -27,8 +29,8 @@ class SummaryPanel extends SectionPanel
         int                         index)
     {
         super(
-            AccountPanelFactory.getSummaryTitle(), 
-            AccountPanelFactory.getSummaryDescription(), 
+            UsageProgressPanel.getUsageLabelJ(), 
+            UsageProgressPanel.getUsageLabelK(), 
             true);
         
         this.owner = owner;
@@ -50,7 +52,7 @@ class SummaryPanel extends SectionPanel
         gridc.fill = GridBagConstraints.HORIZONTAL;
         
         JComponent infoLabel = ComponentFactory.createLink(
-            AccountPanelFactory.getSummaryLinkText(), index);
+            UsageProgressPanel.getUsageLabelL(), index);
         
         thisPanel.add(infoLabel, gridc);
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.HyperlinkHandler;
@@ -31,8 +33,8 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
   // Main constructor
 
   public LinksUsagePanel(ColorTheme newHost, int newWidth) {
-    super(newHost, ColorTheme.getLinksUsageTitle(),
-        ColorTheme.getLinksMeterTitle(),
+    super(newHost, UsageProgressPanel.getUsageLabelB(),
+        UsageProgressPanel.getUsageLabelC(),
         newWidth);
 
     host = newHost;
@@ -63,7 +65,7 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
     gbc.weighty = 0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets.top = 20;
-    JTextArea premiumArea = DialogFactory.createLinkArea(ColorTheme.getUpgradeLinkText(),
+    JTextArea premiumArea = DialogFactory.createLinkArea(UsageProgressPanel.getUsageLabelI(),
         fieldWidth, this);
     linksPanel.add(premiumArea, gbc);
 
@@ -75,15 +77,15 @@ class LinksUsagePanel extends ViewletUsagePanel implements HyperlinkListener {
     GridBagConstraints gbc = new GridBagConstraints();
 
     // Introduce note area
-    JTextArea introduceNoteArea = DialogFactory.createTextArea(ColorTheme.getLinksIntroText(),
+    JTextArea introduceNoteArea = DialogFactory.createTextArea(UsageProgressPanel.getUsageLabelD(),
         fieldWidth);
 
     // Viewlet details link
-    JTextArea viewletDetailsArea = DialogFactory.createLinkArea(ColorTheme.getLinksDetailsText(),
+    JTextArea viewletDetailsArea = DialogFactory.createLinkArea(UsageProgressPanel.getUsageLabelE(),
         fieldWidth, this);
 
     // Upgrade note area
-    JTextArea upgradeNoteArea = DialogFactory.createLinkArea(ColorTheme.getLinksNoteText(),
+    JTextArea upgradeNoteArea = DialogFactory.createLinkArea(UsageProgressPanel.getUsageLabelF(),
         fieldWidth, this);
 
     gbc.gridx = 0;

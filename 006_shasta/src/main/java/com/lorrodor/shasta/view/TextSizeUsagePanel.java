@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -33,7 +35,7 @@ class TextSizeUsagePanel
   // Main constructor
 
   public TextSizeUsagePanel(ColorTheme newHost, int newWidth) {
-    super(newHost, ColorTheme.getTextSizeUsageTitle(), ColorTheme.getTextSizeMeterTitle(), newWidth);
+    super(newHost, UsageProgressPanel.getUsageLabelR(), UsageProgressPanel.getUsageLabelS(), newWidth);
 
     host = newHost;
   }
@@ -88,8 +90,8 @@ class TextSizeUsagePanel
     summaryArea = DialogFactory.createTextArea(initialSummary, fieldWidth);
 
     // Action button
-    ActionButtonPanel plusButton = new ActionButtonPanel(Assets.plusIcon, ColorTheme.getActionButtonText(),
-        ColorTheme.getActionButtonTooltip());
+    ActionButtonPanel plusButton = new ActionButtonPanel(Assets.plusIcon, UsageProgressPanel.getUsageLabelU(),
+        UsageProgressPanel.getUsageLabelV());
     plusButton.addActionListener(new ResourceActionListener(this));
 
     gbc.gridx = 0;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -34,9 +36,9 @@ class UsageMeterPanel extends JPanel
 		this.theme = theme;
 		GridBagConstraints gbc = new GridBagConstraints();
 		progressBar = new GaugeBar();
-		progressBar.setForeground(ColorTheme.getGaugeForeground());
-		progressBar.setBackground(ColorTheme.getGaugeBackground());
-		progressBar.setBorder(new LineBorder(ColorTheme.getGaugeBorderColor(), 1));
+		progressBar.setForeground(UsageProgressPanel.getPrimaryTextColor());
+		progressBar.setBackground(UsageProgressPanel.getInverseTextColor());
+		progressBar.setBorder(new LineBorder(UsageProgressPanel.getSecondaryTextColor(), 1));
 		valueLabel = new JLabel(labels[0]);
 		remainingLabel = new JLabel(labels[1]);
 
@@ -85,15 +87,15 @@ class UsageMeterPanel extends JPanel
 		Color c = null;
 		if (f < 0.6f)
 		{
-			c = ColorTheme.getLowColor();
+			c = UsageProgressPanel.getOkColor();
 		}
 		else if (f < 0.8f)
 		{
-			c = ColorTheme.getMediumColor();
+			c = UsageProgressPanel.getWarnColor();
 		}
 		else
 		{
-			c = ColorTheme.getHighColor();
+			c = UsageProgressPanel.getErrorColor();
 		}
 		progressBar.setBarColor(c);
 		progressBar.setProgress(f);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.ui.panel.TitledPanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -54,23 +56,23 @@ abstract class ViewletUsagePanel
     String planName = "";
     switch (accountInfo.getPlan()) {
     case 0:
-      planName = ColorTheme.getProPlanName();
+      planName = UsageProgressPanel.getUsageLabelUpperP();
       break;
 
     case 1:
-      planName = ColorTheme.getProPlusPlanName();
+      planName = UsageProgressPanel.getUsageLabelUpperQ();
       break;
 
     case 2:
-      planName = ColorTheme.getMileageProPlanName();
+      planName = UsageProgressPanel.getUsageLabelUpperR();
       break;
 
     case 3:
-      planName = ColorTheme.getMileageProPlusPlanName();
+      planName = UsageProgressPanel.getUsageLabelUpperS();
       break;
 
     case 4:
-      planName = ColorTheme.getEnterprisePlanName();
+      planName = UsageProgressPanel.getUsageLabelUpperT();
       break;
     }
     planLabel.setText(planName);
@@ -101,7 +103,7 @@ abstract class ViewletUsagePanel
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.anchor = GridBagConstraints.WEST;
-    usagePanel.add(new JLabel(ColorTheme.getPlanCaption()), gbc);
+    usagePanel.add(new JLabel(UsageProgressPanel.getMidLabel()), gbc);
     gbc.gridx++;
     gbc.insets.left = 20;
     planLabel = new JLabel(strings[0]);
@@ -111,7 +113,7 @@ abstract class ViewletUsagePanel
     gbc.gridy++;
     gbc.insets.left = 0;
     gbc.insets.top = 3;
-    usagePanel.add(new JLabel(ColorTheme.getViewletsUsedCaption()), gbc);
+    usagePanel.add(new JLabel(UsageProgressPanel.getUsageLabelN()), gbc);
     gbc.gridx++;
     gbc.insets.left = 20;
     viewletsUsedLabel = new JLabel(strings[0]);
@@ -120,7 +122,7 @@ abstract class ViewletUsagePanel
     gbc.gridx = 0;
     gbc.gridy++;
     gbc.insets.left = 0;
-    usagePanel.add(new JLabel(ColorTheme.getViewletsLeftCaption()), gbc);
+    usagePanel.add(new JLabel(UsageProgressPanel.getUsageLabelO()), gbc);
     gbc.gridx++;
     gbc.insets.left = 20;
     viewletsLeftLabel = new JLabel(strings[0]);
@@ -130,13 +132,13 @@ abstract class ViewletUsagePanel
   }
 
   protected JPanel createUsedGauge() {
-    usedGauge = new UsageMeterPanel(owner, ColorTheme.getUsedGaugeTitle());
+    usedGauge = new UsageMeterPanel(owner, UsageProgressPanel.getUsageLabelP());
 
     return usedGauge;
   }
 
   protected JPanel createAvailableGauge() {
-    availableGauge = new UsageMeterPanel(owner, ColorTheme.getAvailableGaugeTitle());
+    availableGauge = new UsageMeterPanel(owner, UsageProgressPanel.getUsageLabelQ());
 
     return availableGauge;
   }

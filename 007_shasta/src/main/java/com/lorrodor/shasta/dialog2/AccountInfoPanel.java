@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog.TitledPanel;
@@ -104,19 +106,19 @@ abstract class AccountInfoPanel extends TitledPanel {
     String str1 = "";
     switch (this.accountInfo.getPlan()) {
       case 0:
-        str1 = ColorScheme.getPlan0Name();
+        str1 = UsageProgressPanel.getUsageLabelUpperP();
         break;
       case 1:
-        str1 = ColorScheme.getPlan1Name();
+        str1 = UsageProgressPanel.getUsageLabelUpperQ();
         break;
       case 2:
-        str1 = ColorScheme.getPlan2Name();
+        str1 = UsageProgressPanel.getUsageLabelUpperR();
         break;
       case 3:
-        str1 = ColorScheme.getPlan3Name();
+        str1 = UsageProgressPanel.getUsageLabelUpperS();
         break;
       case 4:
-        str1 = ColorScheme.getPlan4Name();
+        str1 = UsageProgressPanel.getUsageLabelUpperT();
         break;
     }
     this.planLabel.setText(str1);
@@ -149,7 +151,7 @@ abstract class AccountInfoPanel extends TitledPanel {
     localGridBagConstraints.gridx = 0;
     localGridBagConstraints.gridy = 0;
     localGridBagConstraints.anchor = 17;
-    localJPanel.add(new JLabel(ColorScheme.getEmailCaption()), localGridBagConstraints);
+    localJPanel.add(new JLabel(UsageProgressPanel.getLowLabel()), localGridBagConstraints);
     localGridBagConstraints.gridx = 1;
     GridBagConstraints localGridBagConstraints2 = localGridBagConstraints;
     localGridBagConstraints2.insets.left = ThemeMetrics.getInstance().getVerticalGap();
@@ -159,14 +161,14 @@ abstract class AccountInfoPanel extends TitledPanel {
     localGridBagConstraints3.gridy += 1;
     localGridBagConstraints3.insets.left = 0;
     localGridBagConstraints3.insets.top = 3;
-    localJPanel.add(new JLabel(ColorScheme.getPlanCaption()), localGridBagConstraints3);
+    localJPanel.add(new JLabel(UsageProgressPanel.getMidLabel()), localGridBagConstraints3);
     localGridBagConstraints.gridx = 1;
     localJPanel.add(this.planLabel = new JLabel(stringTable[0]), localGridBagConstraints3);
     localGridBagConstraints.gridx = 3;
     localGridBagConstraints.gridy = 0;
     localGridBagConstraints.insets.left = 30;
     localGridBagConstraints.insets.top = 0;
-    localJPanel.add(new JLabel(ColorScheme.getUsedCaption()), localGridBagConstraints);
+    localJPanel.add(new JLabel(UsageProgressPanel.getUsageLabelN()), localGridBagConstraints);
     GridBagConstraints localGridBagConstraints4 = localGridBagConstraints;
     localGridBagConstraints4.gridx += 1;
     localGridBagConstraints4.insets.left = ThemeMetrics.getInstance().getVerticalGap();
@@ -176,7 +178,7 @@ abstract class AccountInfoPanel extends TitledPanel {
     localGridBagConstraints5.gridy += 1;
     localGridBagConstraints5.insets.left = 30;
     localGridBagConstraints5.insets.top = 3;
-    localJPanel.add(new JLabel(ColorScheme.getRemainingCaption()), localGridBagConstraints5);
+    localJPanel.add(new JLabel(UsageProgressPanel.getUsageLabelO()), localGridBagConstraints5);
     GridBagConstraints localGridBagConstraints6 = localGridBagConstraints;
     localGridBagConstraints6.gridx += 1;
     localGridBagConstraints6.insets.left = ThemeMetrics.getInstance().getVerticalGap();
@@ -191,7 +193,7 @@ abstract class AccountInfoPanel extends TitledPanel {
    * @return the panel
    */
   protected JPanel createUsedMeterPanel() {
-    this.usedMeter = new CountGaugePanel(this.labels, ColorScheme.getUsedMeterTitle());
+    this.usedMeter = new CountGaugePanel(this.labels, UsageProgressPanel.getUsageLabelP());
     return this.usedMeter;
   }
 
@@ -201,7 +203,7 @@ abstract class AccountInfoPanel extends TitledPanel {
    * @return the panel
    */
   protected JPanel createAvailableMeterPanel() {
-    this.availableMeter = new CountGaugePanel(this.labels, ColorScheme.getAvailableMeterTitle());
+    this.availableMeter = new CountGaugePanel(this.labels, UsageProgressPanel.getUsageLabelQ());
     return this.availableMeter;
   }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -60,7 +62,7 @@ class AccountNotePanel extends AccountInfoPanel {
    * @param paramInt         the number of text columns of the note
    */
   public AccountNotePanel(ColorScheme paramColorScheme, int paramInt) {
-    super(paramColorScheme, ColorScheme.getNoteTitle(), ColorScheme.getNoteMessage(), paramInt);
+    super(paramColorScheme, UsageProgressPanel.getUsageLabelR(), UsageProgressPanel.getUsageLabelS(), paramInt);
     this.owner = paramColorScheme;
   }
 
@@ -106,7 +108,7 @@ class AccountNotePanel extends AccountInfoPanel {
     JPanel localJPanel = new JPanel(new GridBagLayout());
     GridBagConstraints localGridBagConstraints = new GridBagConstraints();
     this.noteArea = ComponentFactory.createTextArea(QResourceManager.getInstance().getFormattedString(formatKey, new Float(1.0F)), this.columns);
-    IconButton localIconButton = new IconButton(ContentSettingsDialog.buttonIcon, ColorScheme.getActionButtonText(), ColorScheme.getActionButtonDescription());
+    IconButton localIconButton = new IconButton(ContentSettingsDialog.buttonIcon, UsageProgressPanel.getUsageLabelU(), UsageProgressPanel.getUsageLabelV());
     localIconButton.addClickListener(new NoteButtonListener(this));
     localGridBagConstraints.gridx = 0;
     localGridBagConstraints.gridy = 0;

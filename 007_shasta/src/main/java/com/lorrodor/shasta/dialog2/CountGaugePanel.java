@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -24,9 +26,9 @@ class CountGaugePanel extends JPanel {
         this.owner = colorScheme;
         GridBagConstraints constraints = new GridBagConstraints();
         this.gauge = new ProgressBar();
-        this.gauge.setForeground(ColorScheme.getGaugeForeground());
-        this.gauge.setBackground(ColorScheme.getGaugeBackground());
-        this.gauge.setBorder(new LineBorder(ColorScheme.getGaugeBorder(), 1));
+        this.gauge.setForeground(UsageProgressPanel.getPrimaryTextColor());
+        this.gauge.setBackground(UsageProgressPanel.getInverseTextColor());
+        this.gauge.setBorder(new LineBorder(UsageProgressPanel.getSecondaryTextColor(), 1));
         this.countLabel = new JLabel(labelTexts[1]);
         this.remainingLabel = new JLabel(labelTexts[0]);
         constraints.gridx = 0;
@@ -64,11 +66,11 @@ class CountGaugePanel extends JPanel {
         }
         Object fillColor = null;
         if (fraction < 0.6f) {
-            fillColor = ColorScheme.getLowColor();
+            fillColor = UsageProgressPanel.getOkColor();
         } else if (fraction < 0.8f) {
-            fillColor = ColorScheme.getMediumColor();
+            fillColor = UsageProgressPanel.getWarnColor();
         } else {
-            fillColor = ColorScheme.getHighColor();
+            fillColor = UsageProgressPanel.getErrorColor();
         }
         this.gauge.setFillColor((Color) fillColor);
         this.gauge.setFraction(fraction);

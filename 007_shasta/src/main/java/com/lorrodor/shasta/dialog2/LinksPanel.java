@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -19,8 +21,8 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
 
   public LinksPanel(ColorScheme parentDialog, int columns) {
     super(parentDialog, 
-          ColorScheme.getLinksTitle(), 
-          ColorScheme.getLinksSubtitle(), 
+          UsageProgressPanel.getUsageLabelB(), 
+          UsageProgressPanel.getUsageLabelC(), 
           columns);
     this.parentDialog = parentDialog;
   }
@@ -50,7 +52,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets.top = 20;
     
-    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getLinksFooter(), 
+    JComponent link = ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelI(), 
                                                          this.columns,
                                                          this);
     panel.add(link, constraints);
@@ -62,7 +64,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     JPanel panel = new JPanel(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
     
-    JTextArea text = ComponentFactory.createTextArea(ColorScheme.getLinksText(), 
+    JTextArea text = ComponentFactory.createTextArea(UsageProgressPanel.getUsageLabelD(), 
                                                      this.columns);
     constraints.gridx = 0;
     constraints.gridy = 0;
@@ -70,7 +72,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     panel.add(text, constraints);
     
-    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getFirstLinkText(), 
+    JComponent link = ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelE(), 
                                                           columns,
                                                           this);
     constraints.gridy++;
@@ -78,7 +80,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener {
     constraints.fill = GridBagConstraints.NONE;
     panel.add(link, constraints);
         
-    link = ComponentFactory.createHtmlPane(ColorScheme.getSecondLinkText(), 
+    link = ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelF(), 
                                                           columns,
                                                           this);
     constraints.gridy++;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 
@@ -17,7 +19,7 @@ class ProgressPanel2 extends TitledPanel {
 	private static final String constraint = "".intern();
 
 	public ProgressPanel2(ColorScheme owner, int flags) {
-		super(ColorScheme.getTitle(), ColorScheme.getMessage(), true);
+		super(UsageProgressPanel.getCardA(), UsageProgressPanel.getCardB(), true);
 		this.owner = owner;
 		ColorScheme.applyValue(owner, flags);
 		
@@ -36,9 +38,9 @@ class ProgressPanel2 extends TitledPanel {
 		constraints.weighty = 0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		
-		bar = new ProgressPanel(ColorScheme.getInitialText());
+		bar = new ProgressPanel(UsageProgressPanel.getCardC());
 		bar.getProgressBar().setIndeterminate(true);
-		bar.setStatusText(ColorScheme.getMessage());
+		bar.setStatusText(UsageProgressPanel.getCardB());
 		bar.setDetailText("");
 		panel.add(bar, constraints);
 		

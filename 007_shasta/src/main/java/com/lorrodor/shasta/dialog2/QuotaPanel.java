@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog.TitledPanel;
 
@@ -12,8 +14,8 @@ import javax.swing.JPanel;
 class QuotaPanel extends TitledPanel {
   
   public QuotaPanel(ColorScheme parentDialog, int columns) {
-    super(ColorScheme.getQuotaTitle(), 
-          ColorScheme.getQuotaSubtitle(), 
+    super(UsageProgressPanel.getUsageLabelJ(), 
+          UsageProgressPanel.getUsageLabelK(), 
           true);
     
     this.parentDialog = parentDialog;
@@ -30,7 +32,7 @@ class QuotaPanel extends TitledPanel {
     constraints.gridwidth = 1;
     constraints.weightx = 1.0;
     constraints.fill = GridBagConstraints.HORIZONTAL;
-    JComponent link = ComponentFactory.createHtmlPane(ColorScheme.getQuotaText(), 
+    JComponent link = ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelL(), 
                                                           this.index);
     panel.add(link, constraints);
     

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -19,8 +21,8 @@ class UsagePanel extends AccountInfoPanel {
 
   public UsagePanel(ColorScheme parentDialog, int columns) {
     super(parentDialog, 
-          ColorScheme.getUsageTitle(), 
-          ColorScheme.getUsageSubtitle(), 
+          UsageProgressPanel.getUsageLabelW(), 
+          UsageProgressPanel.getUsageLabelX(), 
           columns);
     this.parentDialog = parentDialog;
   }
@@ -78,8 +80,8 @@ class UsagePanel extends AccountInfoPanel {
                                                      this.columns);
     
     IconButton4 helpButton = new IconButton4(ContentSettingsDialog.helpIcon, 
-                                             ColorScheme.getHelpButtonText(), 
-                                             ColorScheme.getHelpButtonToolTip()); 
+                                             UsageProgressPanel.getUsageLabelZ(), 
+                                             UsageProgressPanel.getUsageLabelA()); 
     helpButton.addListener(new OpenHelpListener(this));
     
     constraints.gridx = 0;

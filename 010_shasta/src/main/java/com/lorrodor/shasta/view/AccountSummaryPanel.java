@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -83,23 +85,23 @@ abstract class AccountSummaryPanel extends SectionPanel {
         switch (this.accountInfo.getPlan())
         {
             case 0:
-                bundle = PageOwner.getFirstPlanName();
+                bundle = UsageProgressPanel.getUsageLabelUpperP();
                 if (!NamedItem.flagged)
                     break;
             case 1:
-                bundle = PageOwner.getSecondPlanName();
+                bundle = UsageProgressPanel.getUsageLabelUpperQ();
                 if (!NamedItem.flagged)
                     break;
             case 2:
-                bundle = PageOwner.getThirdPlanName();
+                bundle = UsageProgressPanel.getUsageLabelUpperR();
                 if (!NamedItem.flagged)
                     break;
             case 3:
-                bundle = PageOwner.getFourthPlanName();
+                bundle = UsageProgressPanel.getUsageLabelUpperS();
                 if (!NamedItem.flagged)
                     break;
             case 4:
-                bundle = PageOwner.getFifthPlanName();
+                bundle = UsageProgressPanel.getUsageLabelUpperT();
                 break;
         }
 
@@ -132,7 +134,7 @@ abstract class AccountSummaryPanel extends SectionPanel {
         c.gridx = 0;
         c.gridy = 0;
         c.anchor = GridBagConstraints.WEST;
-        usagePanel.add(new JLabel(PageOwner.getPlanCaption()), c);
+        usagePanel.add(new JLabel(UsageProgressPanel.getMidLabel()), c);
         c.gridx += 1;
         c.insets.left = 20;
         planLabel = new JLabel(labels[1]);
@@ -141,7 +143,7 @@ abstract class AccountSummaryPanel extends SectionPanel {
         c.gridy += 1;
         c.insets.left = 0;
         c.insets.top = 3;
-        usagePanel.add(new JLabel(PageOwner.getUsedCaption()), c);
+        usagePanel.add(new JLabel(UsageProgressPanel.getUsageLabelN()), c);
         c.gridx += 1;
         c.insets.left = 20;
         usedLabel = new JLabel(labels[1]);
@@ -149,7 +151,7 @@ abstract class AccountSummaryPanel extends SectionPanel {
         c.gridx = 0;
         c.gridy += 1;
         c.insets.left = 0;
-        usagePanel.add(new JLabel(PageOwner.getRemainingCaption()), c);
+        usagePanel.add(new JLabel(UsageProgressPanel.getUsageLabelO()), c);
         c.gridx += 1;
         c.insets.left = 20;
         remainingLabel = new JLabel(labels[1]);
@@ -159,12 +161,12 @@ abstract class AccountSummaryPanel extends SectionPanel {
      }
 
     protected JPanel createUsageBar() {
-        usageBar = new UsagePanel(strings, PageOwner.getUsageTitle());
+        usageBar = new UsagePanel(strings, UsageProgressPanel.getUsageLabelP());
         return usageBar;
     }
 
    protected JPanel createLimitBar() {
-        limitBar = new UsagePanel(strings, PageOwner.getLimitTitle());
+        limitBar = new UsagePanel(strings, UsageProgressPanel.getUsageLabelQ());
         return limitBar;
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.ui.ProgressPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -17,7 +19,7 @@ class BusyPanel extends SectionPanel {
     private static final String cardName = ("").intern();
 
     public BusyPanel(PageOwner owner, int planType) {
-        super(PageOwner.getBusyTitle(), PageOwner.getBusySubtitle(), true);
+        super(UsageProgressPanel.getCardA(), UsageProgressPanel.getCardB(), true);
         this.owner = owner;
         PageOwner.bindBusyPanel(owner, planType);
         getCardPanel().add(buildContent(), cardName);
@@ -31,9 +33,9 @@ class BusyPanel extends SectionPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        progress = new ProgressPanel(PageOwner.getProgressMessage());
+        progress = new ProgressPanel(UsageProgressPanel.getCardC());
         progress.getProgressBar().setIndeterminate(true);
-        progress.setMessage(PageOwner.getBusySubtitle());
+        progress.setMessage(UsageProgressPanel.getCardB());
         progress.setDetail("");
         panel.add(progress, constraints);
         return panel;

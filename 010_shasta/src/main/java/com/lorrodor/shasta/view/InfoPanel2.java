@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -16,7 +18,7 @@ class InfoPanel2 extends SectionPanel {
     private static final String cardName = ("").intern();
 
     public InfoPanel2(PageOwner owner, int planType) {
-        super(PageOwner.getInfoTitle(), PageOwner.getInfoSubtitle(), true);
+        super(UsageProgressPanel.getUsageLabelJ(), UsageProgressPanel.getUsageLabelK(), true);
         this.owner = owner;
         this.labelIndex = planType;
         getCardPanel().add(buildContent(), cardName);
@@ -30,7 +32,7 @@ class InfoPanel2 extends SectionPanel {
         constraints.gridwidth = 1;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createHtmlPane(PageOwner.getInfoHtml(), labelIndex), constraints);
+        panel.add(ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelL(), labelIndex), constraints);
         return panel;
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
@@ -49,7 +51,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 	
 	public LinkPanel( PageOwner owner, int type )
 	{
-		super( owner, PageOwner.getLinkTitle(), PageOwner.getLinkDescription(), type );
+		super( owner, UsageProgressPanel.getUsageLabelB(), UsageProgressPanel.getUsageLabelC(), type );
 		this.owner = owner;
 	}
 	
@@ -74,7 +76,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets.top = 20;
 		pane.add(
-			ComponentFactory.createHtmlPane( PageOwner.getFooterText(), planType, this ),
+			ComponentFactory.createHtmlPane( UsageProgressPanel.getUsageLabelI(), planType, this ),
 			constraints );
 		return pane;
 	}
@@ -83,7 +85,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 	{
 		JPanel pane = new JPanel( new GridBagLayout() );
 		GridBagConstraints constraints = new GridBagConstraints();
-		JTextArea text = ComponentFactory.createTextArea( PageOwner.getInfoText(), planType );
+		JTextArea text = ComponentFactory.createTextArea( UsageProgressPanel.getUsageLabelD(), planType );
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.weightx = 1.0;
@@ -93,14 +95,14 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
 		pane.add(
-			ComponentFactory.createHtmlPane( PageOwner.getFirstLinkText(), planType, this ),
+			ComponentFactory.createHtmlPane( UsageProgressPanel.getUsageLabelE(), planType, this ),
 			constraints );
 		constraints.gridy ++;
 		constraints.insets.top = 20;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
 		pane.add(
-			ComponentFactory.createHtmlPane( PageOwner.getSecondLinkText(), planType, this ),
+			ComponentFactory.createHtmlPane( UsageProgressPanel.getUsageLabelF(), planType, this ),
 			constraints );
 		return pane;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -21,7 +23,7 @@ class PercentPanel extends AccountSummaryPanel {
     private static final String messageKey = ("").intern();
 
     public PercentPanel(PageOwner owner, int planType) {
-        super(owner, PageOwner.getTitle(), PageOwner.getSubtitle(), planType);
+        super(owner, UsageProgressPanel.getUsageLabelR(), UsageProgressPanel.getUsageLabelS(), planType);
         this.owner = owner;
     }
 
@@ -61,8 +63,8 @@ class PercentPanel extends AccountSummaryPanel {
         GridBagConstraints constraints = new GridBagConstraints();
         String message = QResourceManager.getInstance().getFormattedString(messageKey, new Float(1.0f));
         statusText = ComponentFactory.createTextArea(message, planType);
-        IconButton2 linkButton = new IconButton2(com.lorrodor.shasta.view.OptionSetting.LINK_IDLE, PageOwner
-                .getPressedSkin(), PageOwner.getHoverSkin());
+        IconButton2 linkButton = new IconButton2(com.lorrodor.shasta.view.OptionSetting.LINK_IDLE, UsageProgressPanel
+                .getUsageLabelU(), UsageProgressPanel.getUsageLabelV());
         linkButton.addActionListener(new HelpLinkListener(this));
         constraints.gridx = 0;
         constraints.gridy = 0;

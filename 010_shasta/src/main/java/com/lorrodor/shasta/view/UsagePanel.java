@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;
@@ -92,9 +94,9 @@ class UsagePanel extends JPanel {
 		GridBagConstraints c = new GridBagConstraints();
 
 		this.bar = new ProgressBar();
-		this.bar.setForeground(PageOwner.getBarForeground());
-		this.bar.setBackground(PageOwner.getBarBackground());
-		this.bar.setBorder(new LineBorder(PageOwner.getBarBorderColor(), 1));
+		this.bar.setForeground(UsageProgressPanel.getPrimaryTextColor());
+		this.bar.setBackground(UsageProgressPanel.getInverseTextColor());
+		this.bar.setBorder(new LineBorder(UsageProgressPanel.getSecondaryTextColor(), 1));
 
 		this.usedLabel = new JLabel(LABEL_KEYS[1]);
 		this.remainingLabel = new JLabel(LABEL_KEYS[0]);
@@ -138,11 +140,11 @@ class UsagePanel extends JPanel {
 		}
 		Color c = null;
 		if (fraction < 0.6F) {
-			c = PageOwner.getLowUsageColor();
+			c = UsageProgressPanel.getOkColor();
 		} else if (fraction < 0.8F) {
-			c = PageOwner.getMediumUsageColor();
+			c = UsageProgressPanel.getWarnColor();
 		} else {
-			c = PageOwner.getHighUsageColor();
+			c = UsageProgressPanel.getErrorColor();
 		}
 		this.bar.setFillColor(c);
 		this.bar.setFraction(fraction);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.ui7.UsageProgressPanel;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -45,7 +47,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 	
 	public UsageRatioPanel( PageOwner owner, int type )
 	{
-		super( owner, PageOwner.getRatioTitle(), PageOwner.getRatioDescription(), type );
+		super( owner, UsageProgressPanel.getUsageLabelW(), UsageProgressPanel.getUsageLabelX(), type );
 		this.owner = owner;
 	}
 	
@@ -84,7 +86,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 		float ratio = 1.0f;
 		String text = QResourceManager.getInstance().getFormattedString( resourceKey, new Float( ratio ) );
 		progressText = ComponentFactory.createTextArea( text, planType );
-		IconButton button = new IconButton( OptionSetting.HELP_ICON, PageOwner.getHelpButtonText(), PageOwner.getHelpButtonToolTip() );
+		IconButton button = new IconButton( OptionSetting.HELP_ICON, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA() );
 		button.addActionListener( new HelpActionListener( this ) );
 		constraints.gridx = 0;
 		constraints.gridy = 0;
