@@ -51,7 +51,7 @@ class ItemCellRenderer2
      */
     public ItemCellRenderer2() {
         super();
-        iconLabel = new JLabel(EditableEntry.DEFAULT_ICON);
+        iconLabel = new JLabel(EditableEntry.icon);
         titleLabel = new JLabel(placeholder);
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         subtitleLabel = new JLabel(placeholder);

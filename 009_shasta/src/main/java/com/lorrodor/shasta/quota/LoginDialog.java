@@ -74,14 +74,14 @@ public class LoginDialog extends AbstractTaskDialog {
 	public void loadModel(WizardStep entry) {
 		super.loadModel(entry);
 		EditableEntry ae = (EditableEntry) entry;
-		titleField.setText(ae.getLabel());
+		titleField.setText(ae.getTitle2());
 	}
 
 	@Override
 	public void saveModel(WizardStep entry) {
 		super.saveModel(entry);
 		EditableEntry ae = (EditableEntry) entry;
-		ae.setLabel(titleField.getText().trim());
+		ae.setTitle(titleField.getText().trim());
 	}
 
 	@Override
