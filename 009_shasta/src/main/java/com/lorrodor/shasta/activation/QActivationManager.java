@@ -89,7 +89,7 @@ public class QActivationManager {
 
         for (iter = listeners.iterator(); iter.hasNext();) {
             ActivationListener listener = (ActivationListener)iter.next();
-            listener.onActivation(e);
+            listener.onChange(e);
             if (runAllBranches) {
                 return;
             }
