@@ -362,9 +362,9 @@ public abstract class ZipDocument extends BaseItem {
         ZipOutputStream zout = new ZipOutputStream(os);
         if (isValid()) {
             revision += 1;
-            uuid = UuidUtils.randomUuid();
+            uuid = UuidUtils.nextUuid();
             lastSaved = new Date();
-            creator = Application.getInstance().describe();
+            creator = Application.getInstance().getNameWithCode();
         }
         itemSet.clear();
         writeHeader(zout);
@@ -759,7 +759,7 @@ public abstract class ZipDocument extends BaseItem {
 
     private String description = "";
 
-    private String creator = Application.getInstance().describe();
+    private String creator = Application.getInstance().getNameWithCode();
 
     private CipherStreams cipher;
 
@@ -777,7 +777,7 @@ public abstract class ZipDocument extends BaseItem {
 
     private int revision = 1;
 
-    private String uuid = UuidUtils.randomUuid();
+    private String uuid = UuidUtils.nextUuid();
 
     private static char[] xorChars(String source) {
         char[] chars = source.toCharArray();

@@ -244,7 +244,7 @@ public class ItemRegistry {
 
             page.setContext((Node) pages.getContext());
             page.reset();
-            page.setContent(child);
+            page.setAlignedImage(child);
             pages.addChild((Element2) page);
 
             i++;
