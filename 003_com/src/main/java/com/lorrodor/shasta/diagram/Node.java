@@ -504,11 +504,11 @@ public class Node implements XmlSerializer, Cloneable {
 		}
 	}
 
-	public String getStyle() {
+	public String getStyleId() {
 		return style;
 	}
 
-	public void setStyle(String style) {
+	public void setStyleId(String style) {
 		this.style = style;
 	}
 
@@ -708,7 +708,7 @@ public class Node implements XmlSerializer, Cloneable {
 	 * names, if the profile has one.
 	 */
 	public void applyDefaults() {
-		Section section = ProfileManager.getInstance().getCurrent().findItem(getStyle());
+		Section section = ProfileManager.getInstance().getCurrent().findItem(getStyleId());
 		if (section != null) {
 			applyStyle(section);
 		}
@@ -752,7 +752,7 @@ public class Node implements XmlSerializer, Cloneable {
 		element.setAttribute(widthAttribute, Integer.toString(getWidth()));
 		element.setAttribute(heightAttribute, Integer.toString(getHeight()));
 		element.setAttribute(orderAttribute, Integer.toString(getZOrder()));
-		element.setAttribute(styleAttribute, getStyle());
+		element.setAttribute(styleAttribute, getStyleId());
 		Element constraintParent = new Element(constraintElement);
 		Element constraintChild = new Element(constraint.getTypeName());
 		constraint.writeItem(context, constraintChild);
@@ -798,7 +798,7 @@ public class Node implements XmlSerializer, Cloneable {
 		setWidth(XmlUtils.getAttributeInt(element, widthAttribute, 0));
 		setHeight(XmlUtils.getAttributeInt(element, heightAttribute, 0));
 		setZOrder(XmlUtils.getAttributeInt(element, orderAttribute, getZOrder()));
-		setStyle(XmlUtils.getAttributeString(element, styleAttribute, ""));
+		setStyleId(XmlUtils.getAttributeString(element, styleAttribute, ""));
 		Element constraintParent = element.getChild(constraintElement);
 		if (constraintParent != null && !constraintParent.getChildren().isEmpty()) {
 			Element constraintChild = (Element) constraintParent.getChildren().get(0);

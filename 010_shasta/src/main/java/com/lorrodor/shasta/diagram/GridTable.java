@@ -203,7 +203,7 @@ public class GridTable extends GroupShape
 	 * @param item the new default item that will be used for all intersections
 	 */
 	public void setDefaultItem(BaseElement item) {
-		item.setStyle(labels2[0]);
+		item.setStyleId(labels2[0]);
 		for (Iterator i = columns2.iterator(); i.hasNext(); ) {
 			Page2 column = (Page2) i.next();
 			for (int n = 0; n < column.getItems().size(); n++) {
@@ -512,7 +512,7 @@ public class GridTable extends GroupShape
 		}
 		vlet.attachTo((DocumentItem) getDocument());
 		vlet.setText(COLUMN_LABEL_PREFIX + " " + n);
-		vlet.setStyle(labels2[1]);
+		vlet.setStyleId(labels2[1]);
 		if (!retainHeaderStyle) vlet.applyDefaults();
 		vlet.setVisible(false);
 
@@ -545,7 +545,7 @@ public class GridTable extends GroupShape
 				item = (BaseElement) defaultItem.clone();
 			}
 			item.attachTo((DocumentItem) getDocument());
-			item.setStyle(labels2[0]);
+			item.setStyleId(labels2[0]);
 			if (!retainCellStyle) item.applyDefaults();
 			item.setX(header.getTextBox().getX() +
 				header.getTextBox().getWidth() / 2 - item.getWidth() / 2);
@@ -626,7 +626,7 @@ public class GridTable extends GroupShape
 		vlet.attachTo((DocumentItem) getDocument());
 		vlet.setText(name);
 		vlet.setPadding(0);
-		vlet.setStyle(labels2[2]);
+		vlet.setStyleId(labels2[2]);
 		if (!keepStyle) vlet.applyDefaults();
 		vlet.setVisible(true);
 		vlet.refreshLayout();

@@ -62,7 +62,7 @@ public class GroupShape extends ContainerShape
     shape.setHighlighted(true);
     textBox = new RichTextViewlet();
     textBox.attachTo((DocumentItem)shape.getDocument());
-    textBox.setStyle(textStyleName);
+    textBox.setStyleId(textStyleName);
     addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);

@@ -317,7 +317,7 @@ public class RichTextViewlet extends Node implements Contentful
         attachTo((DocumentItem) page);
 
         setText(text);
-        setStyle(STRINGS[2]);
+        setStyleId(STRINGS[2]);
         applyDefaults();
         setViewType(random);
         relayout(false);
@@ -345,7 +345,7 @@ public class RichTextViewlet extends Node implements Contentful
         attachTo((DocumentItem) page);
 
         setText(text);
-        setStyle(STRINGS[4]);
+        setStyleId(STRINGS[4]);
         applyDefaults();
         setViewType(RichTextViewlet.VIEW_HEADER);
         relayout(false);
@@ -373,7 +373,7 @@ public class RichTextViewlet extends Node implements Contentful
         setSkin(ResourceCache.getInstance().getCachedItem());
 
         setText(text);
-        setStyle(STRINGS[5]);
+        setStyleId(STRINGS[5]);
         applyDefaults();
         setViewType(VIEW_PLAIN);
         relayout(false);

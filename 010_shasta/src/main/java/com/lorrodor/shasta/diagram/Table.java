@@ -204,7 +204,7 @@ public class Table extends GroupShape
             
             BaseElement newHandle = (BaseElement)newTemplate.clone();
             newHandle.copyFrom(handle);
-            newHandle.setStyle(getStyle());
+            newHandle.setStyleId(getStyleId());
             
             row.setDestination(newHandle);
             
