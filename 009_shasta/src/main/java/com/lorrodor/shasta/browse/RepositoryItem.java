@@ -508,9 +508,9 @@ public class RepositoryItem extends FileNode implements ItemDetails,
 	 */
 	@Override
 	public ViewletFolderItem findViewletFolder() {
-		TreeItem root = SelectionManager.getInstance().getRoot();
-		TreeItem parent = getParent();
-		TreeItem current = this;
+		LibraryItem root = SelectionManager.getInstance().getRoot();
+		LibraryItem parent = getParent();
+		LibraryItem current = this;
 
 		while ((parent != null) && (parent != root)) {
 			current = parent;

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.ContentListener;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
 
@@ -19,7 +18,7 @@ import org.apache.log4j.Logger;
  * their repaint on the event dispatching thread.
  *
  */
-public class QueueWorker extends Thread implements ContentListener, ChangeListener2 {
+public class QueueWorker extends Thread implements com.lorrodor.shasta.archive.ChangeListener2, ChangeListener2 {
 	private static final String[] strings = {
 		unmask(""),
 		unmask("")
@@ -70,7 +69,7 @@ public class QueueWorker extends Thread implements ContentListener, ChangeListen
 		super(strings[1]);
 		this.queue = new LinkedList();
 		Application.getInstance().addListener(this);
-		FileManager.getInstance().addListener((ContentListener) this);
+		FileManager.getInstance().addListener((com.lorrodor.shasta.archive.ChangeListener2) this);
 		start();
 	}
 	
