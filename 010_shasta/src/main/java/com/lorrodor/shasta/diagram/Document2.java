@@ -35,7 +35,7 @@ public class Document2 extends GroupShape {
 	}
 	
 	@Override
-	public String getId() {
+	public String getTypeName() {
 		return ID;
 	}
 	

@@ -134,7 +134,7 @@ public class GridTable extends GroupShape
 		for (int i = 0; i < columnCount; i++) appendColumn();
 		afterLoad();
 
-		Rectangle r = getBounds();
+		Rectangle r = getHeaderBounds();
 		int y = r.height + ITEM_GAP * (columnCount + 2);
 		createChild(frame, r.x, y);
 
@@ -439,7 +439,7 @@ public class GridTable extends GroupShape
 
 	@Override
 	public void afterLoad() {
-		Rectangle bounds = getBounds();
+		Rectangle bounds = getHeaderBounds();
 		if (bounds == null) return;
 		int x = bounds.x;
 		int y = bounds.y;
@@ -608,7 +608,7 @@ public class GridTable extends GroupShape
 		// If the table has no bounds yet, place it relative to the text box.
 
 		int x, y;
-		Rectangle r = getBounds();
+		Rectangle r = getHeaderBounds();
 		if (r != null) {
 			y = r.y;
 			x = r.x + r.width + HORIZONTAL_GAP;
@@ -735,7 +735,7 @@ public class GridTable extends GroupShape
 
 	// Access to utility methods needed during layout.
 
-	private Rectangle getBounds() {
+	private Rectangle getHeaderBounds() {
 		return union(getRowHeaderBounds(), getColumnHeaderBounds());
 	}
 
