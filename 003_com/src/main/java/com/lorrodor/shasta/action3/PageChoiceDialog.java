@@ -68,7 +68,7 @@ class PageChoiceDialog extends TwoButtonDialog2
 
   public PageChoiceDialog(AbstractInsertAction owner, JFrame frame, LayoutGroup pageN)
   {
-    super(frame, AbstractInsertAction.getConfirmMessage(), true, false);
+    super(frame, AbstractInsertAction.getTitleKey(), true, false);
     this.owner = owner;
     this.page = pageN;
     buildDialog();
@@ -108,7 +108,7 @@ class PageChoiceDialog extends TwoButtonDialog2
   private JPanel createOptionsPanel()
   {
     JPanel panel = new JPanel();
-    panel.setBorder(ComponentFactory.titledBorder(AbstractInsertAction.getTitleText()));
+    panel.setBorder(ComponentFactory.titledBorder(AbstractInsertAction.getDescriptionKey()));
     panel.setLayout(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;

@@ -65,7 +65,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     addStep(firstStepKey, keyEntryPanel);
 
     internetPanel = new ProfileFormPanel(this, PANEL_WIDTH);
-    internetPanel.setData(ActivationManager2.getInstance().getConfig());
+    internetPanel.setData(ActivationManager2.getInstance().getSettings());
     addStep(internetStepKey, internetPanel);
 
     progressPanel = new ActivationProgressPanel(this, PANEL_WIDTH);
@@ -312,7 +312,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
   @Override
   public void close() {
     // save Internet information
-    ActivationManager2.getInstance().setConfig(getProfile());
+    ActivationManager2.getInstance().setSettings(getProfile());
     super.close();
   }
 

@@ -278,7 +278,7 @@ public class StyledShape2 extends Node implements ChainListener {
         }
 
         // paint top left icon?
-        if (MainApplication.getInstance2().getShowStatusBarPref() &&
+        if (MainApplication.getApplication().getShowStatusBarPref() &&
             (firstGroup.getActions().size() > 0 || secondGroup.getActions().size() > 0 || thirdGroup.getActions().size() > 0)) {
             if (topLeftOffset == null) {
                 topLeftOffset = getTopLeftOffset();
@@ -289,7 +289,7 @@ public class StyledShape2 extends Node implements ChainListener {
         }
 
         // paint bottom left icon?
-        if (MainApplication.getInstance2().getShowRulerPref() && getDecoration() != null) {
+        if (MainApplication.getApplication().getShowRulerPref() && getDecoration() != null) {
             if (bottomLeftOffset == null) {
                 bottomLeftOffset = getBottomLeftOffset();
             }

@@ -425,7 +425,7 @@ public class SwfExporter implements RenderVisitor {
         code.setActionscriptVariable(labels[74], this.settings.getStyles().getLocale().toString());
         code.setActionscriptVariable(labels[82], this.settings.getStyles().getLocale().getDisplayName());
         code.setActionscriptVariable(labels[78], this.settings.getGrid().getIndent());
-        code.setActionscriptVariable(labels[64], Application.getInstance().getFullTitle());
+        code.setActionscriptVariable(labels[64], Application.getInstance().getFullId());
         code.setActionscriptVariable(labels[67], this.interactiveCount);
         code.end();
         code.done();
@@ -590,7 +590,7 @@ public class SwfExporter implements RenderVisitor {
         Application app = Application.getInstance();
         TextStyle credits = this.settings.getTitleHolder();
         ProfileData profile = this.settings.getStyles();
-        code.setActionscriptVariable(labels[127], app.getLocalizedDescription2() + " " + app.getSuffix());
+        code.setActionscriptVariable(labels[127], app.getNameWithDescription() + " " + app.getSuffix());
         code.setActionscriptVariable(labels[22], true);
         code.setActionscriptVariable(labels[129], credits.getFont());
         code.setActionscriptVariable(labels[131], credits.getSize());

@@ -47,7 +47,7 @@ public class Metadata implements XmlConstants {
 		if (element == null) {
 			metadata.setCreated(new Date());
 			if (Application.getInstance() != null) {
-				metadata.setAuthor(Application.getInstance().getFullTitle());
+				metadata.setAuthor(Application.getInstance().getFullId());
 			}
 		}
 		return metadata;

@@ -14,6 +14,6 @@ final class ActionDelegate implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		ShortcutField.startCaptureFor(this.owner);
+		ShortcutField.beginCapture(this.owner);
 	}
 }

@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui2;
 class ShortcutTextRestorer implements Runnable {
 
     private boolean cancelled;
-  private String originalText = ShortcutField.getLabelText();
+  private String originalText = ShortcutField.getHintText();
     
   final ShortcutField owner;  
     
@@ -28,18 +28,18 @@ class ShortcutTextRestorer implements Runnable {
 
       boolean abort = (ComponentFactory.guard != 0);
       if (cancelled) {
-        ShortcutField.getHintLabel(this.owner).setText("");
+        ShortcutField.getStatusLabel(this.owner).setText("");
         if (!abort) {
           return;
         }
       }
       
-      if (!ShortcutField.getHintLabel(this.owner).getText().equals(originalText)) {
-        ShortcutField.getHintLabel(this.owner).setText(originalText);
+      if (!ShortcutField.getStatusLabel(this.owner).getText().equals(originalText)) {
+        ShortcutField.getStatusLabel(this.owner).setText(originalText);
         if (!abort) {
           return;
         }
       }
-      ShortcutField.getHintLabel(this.owner).setText("");
+      ShortcutField.getStatusLabel(this.owner).setText("");
   }
 }

@@ -177,7 +177,7 @@ public class FileOpenDialog extends TwoButtonDialog2
 
     private void loadDocument(File file)
     {
-        document = (DrawingDocument) MainApplication.getInstance2().getViewletProjectDocumentType().createDocument();
+        document = (DrawingDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
         if (document.canLoad(file))
         {
             FileLoadTask task = new FileLoadTask(document, file);
