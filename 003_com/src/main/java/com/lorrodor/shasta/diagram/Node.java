@@ -335,6 +335,18 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * Lay this node out again: by default, its children are laid out.
+	 */
+	public void layout() {
+		for (Node child : children) {
+			child.layout();
+			if (flag) {
+				break;
+			}
+		}
+	}
+
+	/**
 	 * Told that a child has changed: the own constraint is applied again.
 	 */
 	public void onChildChanged(Node child) {

@@ -61,7 +61,7 @@ public class AlignedImagePanel extends Node {
     private DisplayMode alignment;
 
     public AlignedImagePanel() {
-        setLayer(200);
+        setZOrder(200);
         setSelectable(false);
         setMovable(false);
         setStart(0);

@@ -254,7 +254,7 @@ public class CurvePoint extends Node {
 				DISPLAY_FORMAT,
 				Integer.valueOf(x),
 				Integer.valueOf(y),
-				DisplayFormat.formatSecondsOneDecimal(getParent().getStart() + getTimeOffset()));
+				DisplayFormat.formatSecondsOneDecimal(getParent().getStart() + getStart()));
 	}
 
 	public Float getDistance() {

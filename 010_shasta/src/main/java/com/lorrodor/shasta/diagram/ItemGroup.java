@@ -176,7 +176,7 @@ public class ItemGroup extends Node {
 
   public void relayout()
   {
-    clearChildren();
+    removeAllChildren();
     updateBounds();
   }
 
@@ -206,7 +206,7 @@ public class ItemGroup extends Node {
         item = getItems().get(0);
     }
     else {
-      index -= getOffset();
+      index -= getStart();
       item = itemAt(index);
     }
     if (item != null) {
