@@ -23,7 +23,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
-import com.lorrodor.shasta.files.ChangeListener;
+import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -35,7 +35,7 @@ import com.lorrodor.shasta.widgets.ButtonBar;
 //=================================================================================
 
 public class ItemListPanel extends JPanel
-    implements ActionListener, StatusListener, ChangeListener {
+    implements ActionListener, StatusListener, ChangeListener2 {
 
   // ===============================================================================
   // static
