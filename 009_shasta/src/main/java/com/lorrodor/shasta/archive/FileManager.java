@@ -218,7 +218,7 @@ public class FileManager {
             currentDocument.reset();
             currentDocument = null;
 
-            ChangeNotifier.getInstance().removeListener(this);
+            ChangeNotifier.getInstance().clearValues(this);
 
             getInstance().notifyListeners(new NodeEvent(this, null, 3));
         }

@@ -191,7 +191,7 @@ public class ImportXmlAction extends BaseAction {
             if (flag) break;
         }
         applyText(pages, textList);
-        FileManager.getInstance().addListener(this);
+        FileManager.getInstance().requestClose(this);
         JOptionPane.showMessageDialog(Application.getInstance().getFrame(), successMessage, title,
             JOptionPane.INFORMATION_MESSAGE);
     }
