@@ -93,7 +93,7 @@ public class CaptureOverlayFrame extends JFrame {
     public void cancel() {
         
         setVisible(false);
-        final CaptureEvent event = new CaptureEvent(this, CaptureState.CANCELED);
+        final CaptureEvent event = new CaptureEvent(this, SelectionState.CANCELED);
         notifyResult(event);
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.capture.CaptureListener;
-import com.lorrodor.shasta.capture.CaptureState;
+import com.lorrodor.shasta.capture.SelectionState;
 import com.lorrodor.shasta.capture.WindowPicker;
 import com.lorrodor.shasta.session.BaseApplication;
 
@@ -21,7 +21,7 @@ final class CaptureResultListener implements CaptureListener {
       
       event.getSession().setListener((CaptureListener)null);
       
-      if (event.getState() == CaptureState.CANCELED) {
+      if (event.getState() == SelectionState.CANCELED) {
          BaseApplication.getInstance().getFrame().setVisible(true);
          return;
       }

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.capture.CaptureEventListener;
-import com.lorrodor.shasta.capture.CaptureStatus;
+import com.lorrodor.shasta.capture.SelectionState;
 import com.lorrodor.shasta.capture.WindowCaptureFrame;
 
 class CaptureCallback implements CaptureEventListener {
@@ -19,7 +19,7 @@ class CaptureCallback implements CaptureEventListener {
 	@Override
 	public void handleEvent(final CaptureEvent event) {
 		event.getSourcePanel().setListener(null);
-		if (event.getState() == CaptureStatus.CANCELED) {
+		if (event.getState() == SelectionState.CANCELED) {
 			Application.getInstance().getFrame().setVisible(true);
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ConcurrencyMode;
 import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -93,18 +94,18 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 		constraints.gridy=0;
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.weightx=1;
-		concurrentButton=new JRadioButton(CaptureStatus.CONCURRENT.getLocalizedName());
+		concurrentButton=new JRadioButton(ConcurrencyMode.CONCURRENT.getLocalizedName());
 		group.add(concurrentButton);
 		panel.add(concurrentButton, constraints);
 		
 		constraints.gridy++;
 		constraints.insets.top=layoutMetrics.getRadioGap().height;
-		privilegedButton=new JRadioButton(CaptureStatus.PRIVILEGED.getLocalizedName());
+		privilegedButton=new JRadioButton(ConcurrencyMode.PRIVILEGED.getLocalizedName());
 		group.add(privilegedButton);
 		panel.add(privilegedButton, constraints);
 		
 		constraints.gridy++;
-		exclusiveButton=new JRadioButton(CaptureStatus.EXCLUSIVE.getLocalizedName());
+		exclusiveButton=new JRadioButton(ConcurrencyMode.EXCLUSIVE.getLocalizedName());
 		group.add(exclusiveButton);
 		panel.add(exclusiveButton, constraints);
 
@@ -121,7 +122,7 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 			soundPanel.setLastDirectory(file);
 
 		enabledBox.setSelected(!state.isEnabled());
-		CaptureStatus mode=state.getMode();
+		ConcurrencyMode mode=state.getMode();
 		switch(mode) {
 		case CONCURRENT:
 			concurrentButton.setSelected(true);
@@ -150,17 +151,17 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 			AudioConfig.setLastDirectory(file);
 		
 		if(concurrentButton.isSelected()) {
-			state.setMode(CaptureStatus.CONCURRENT);
+			state.setMode(ConcurrencyMode.CONCURRENT);
 			if(!stopFlag)
 				return;
 		}
 		if(exclusiveButton.isSelected()) {
-			state.setMode(CaptureStatus.EXCLUSIVE);
+			state.setMode(ConcurrencyMode.EXCLUSIVE);
 			if(!stopFlag)
 				return;
 		}
 		if (privilegedButton.isSelected()) {
-			state.setMode(CaptureStatus.PRIVILEGED);
+			state.setMode(ConcurrencyMode.PRIVILEGED);
 			if (!stopFlag)
 				return;
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.capture.CaptureListener;
-import com.lorrodor.shasta.capture.CaptureStatus;
+import com.lorrodor.shasta.capture.SelectionState;
 import com.lorrodor.shasta.capture.WindowPickerOverlay;
 
 import java.awt.Rectangle;
@@ -27,7 +27,7 @@ class CaptureCallback implements CaptureListener {
     public void onCaptureEvent(CaptureEvent e) {
         // stop listening to the capture source
         e.getCaptureSource().setListener((CaptureListener) null);
-        if (e.getStatus() == CaptureStatus.CANCELED) {
+        if (e.getState() == SelectionState.CANCELED) {
             BaseApplication.getInstance().getFrame().setVisible(true);
             return;
         }
