@@ -83,7 +83,7 @@ public class IconInfoPanel extends JPanel {
 		constraints.insets.top = 15;
 		constraints.fill = GridBagConstraints.BOTH;
 		// Body width: panel width minus the icon and the horizontal insets.
-		add(ComponentFactory.createTextComponent(bodyIn, preferredSize.width - (iconIn.getIconWidth() + 
+		add(ComponentFactory.createTextArea(bodyIn, preferredSize.width - (iconIn.getIconWidth() + 
 			(constraints.insets.left + constraints.insets.right)*2)), constraints);
 	}
 	

@@ -148,13 +148,13 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	}
 
 	/**
-	 * Creates the header section of the dialog
+	 * Creates the main section of the dialog
 	 *
-	 * @return the component which represents the header part of the dialog
-	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createHeader()
+	 * @return the component which represents the main part of the dialog
+	 * @see com.lorrodor.shasta.dialog2.BaseDialog#createContent()
 	 */
 	@Override
-	protected JComponent createHeader()
+	protected JComponent createContent()
 	{
 		int temp2 = ExceptionHandler.suppressCount;
 
@@ -269,7 +269,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 	{
 		// create buttons
 		AbstractButton[] buttons = new AbstractButton[3];
-		JPanel panel = ComponentFactory.createButtonPanel(new String[]{strings[4], strings[5], strings[3]}, this, buttons);
+		JPanel panel = ComponentFactory.createButtonRow(new String[]{strings[4], strings[5], strings[3]}, this, buttons);
 
 		// note references
 		sendButton = (JButton) buttons[0];
@@ -296,7 +296,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		// check if the close dialog button was pressed
 		if (object == closeButton)
 		{
-			onClose();
+			approve();
 			if (temp2 == 0)
 			{
 				return;
@@ -306,7 +306,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener
 		// check if the ignore dialog button was pressed
 		if (object == ignoreButton)
 		{
-			onIgnore();
+			cancel();
 			if (temp2 == 0)
 			{
 				return;

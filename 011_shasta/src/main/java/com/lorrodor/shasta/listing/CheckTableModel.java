@@ -15,7 +15,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel
     private Vector rows;
 
     final ItemBrowserPanel owner;
-    private CheckTableModel(ItemBrowserPanel contentPanel)
+    CheckTableModel(ItemBrowserPanel contentPanel)
     {
         super();
         rows = new Vector(20, 20);

@@ -29,7 +29,7 @@ class FileTooltipRenderer extends HighlightCellRenderer {
                 hasFocus,
                 row, column);
 
-        ImageItem item = ItemBrowserPanel.getItemModel(owner).getItem(row);
+        ImageItem item = ItemBrowserPanel.getItemModel(owner).getRow(row);
         if (item != null) {
             label.setToolTipText(item.getFile().getAbsolutePath());
         }

@@ -259,7 +259,7 @@ public class ItemBrowserPanel extends JPanel implements ActionListener {
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.addColumn(name);
         columnModel.addColumn(size);
-        itemModel = new CheckTableModel(this, null);
+        itemModel = new CheckTableModel(this);
         table = new SortableTable(itemModel, columnModel);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.setShowHorizontalLines(false);

@@ -19,7 +19,7 @@ class RefreshTimer extends Thread {
     @Override
     public void run() {
         ShortcutPanel panel = owner;
-        Runnable task = new RefreshTask(panel, null);
+        Runnable task = new RefreshTask(panel);
         while (!stopped) {
             try {
                 sleep(400);

@@ -33,7 +33,7 @@ class RowSelectionListener implements ListSelectionListener {
             }
 
             if (firstIndex == lastIndex) {
-                ImageItem item = ItemBrowserPanel.getItemModel(table).getItem(firstIndex);
+                ImageItem item = ItemBrowserPanel.getItemModel(table).getRow(firstIndex);
                 ItemBrowserPanel.showItemFor(
                         table,
                         item);

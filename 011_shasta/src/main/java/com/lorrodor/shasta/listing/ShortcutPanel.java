@@ -122,7 +122,7 @@ public class ShortcutPanel extends JPanel implements KeyListener, ComponentListe
         gbc.gridy = 0;
         gbc.gridwidth = 2;
         gbc.anchor = GridBagConstraints.NORTHWEST;
-        panel.add(ComponentFactory.createTextComponent(sectionTitle, rowIndex), gbc);
+        panel.add(ComponentFactory.createTextArea(sectionTitle, rowIndex), gbc);
         gbc.gridwidth = 1;
         gbc.gridy++;
         gbc.insets.top = metrics.getVerticalGap();
