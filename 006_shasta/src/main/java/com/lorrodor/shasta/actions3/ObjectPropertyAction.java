@@ -188,7 +188,7 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 	}
 	
 	@Override
-    public boolean isChecked()
+    public boolean isSelectedByDefault()
 	{
 		final AbstractMovieItem item = findItem( false );
 		if ( item != null )

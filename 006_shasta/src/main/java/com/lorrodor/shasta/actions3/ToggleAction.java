@@ -34,7 +34,7 @@ public class ToggleAction extends TextItemAction
 	}
 	
 	@Override
-    public boolean isChecked()
+    public boolean isSelectedByDefault()
 	{
 		TextViewlet textItem = getActiveDocument();
 		if ( textItem == null)

@@ -39,7 +39,7 @@ public class ChapterNode extends CountedNode  {
 		return (ChapterNode) super.clone();
 	}
 	
-   public String getName()
+   public String getKey()
 	{
 		return titleText;
 	}

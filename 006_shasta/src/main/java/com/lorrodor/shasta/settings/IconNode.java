@@ -40,7 +40,7 @@ public class IconNode extends CountedNode
 		return (IconNode) super.clone();
 	}
 	
-	public String getName()
+	public String getKey()
 	{
 		return titleText;
 	}

@@ -24,7 +24,7 @@ public class RootNode extends Property {
 		return (RootNode) super.clone();
 	}
 	
-   public String getName()
+   public String getKey()
 	{
 		return elementName;
 	}

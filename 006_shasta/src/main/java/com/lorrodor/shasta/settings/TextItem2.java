@@ -47,7 +47,7 @@ public class TextItem2 extends IndexedItem {
   }
 
   @Override
-  public String getName() {
+  public String getKey() {
     return tagName;
   }
 

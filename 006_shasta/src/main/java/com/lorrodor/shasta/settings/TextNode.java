@@ -65,7 +65,7 @@ public class TextNode extends Property
 	}
 	
 	
-	public String getName()
+	public String getKey()
 	{
 		return this.name;
 	}

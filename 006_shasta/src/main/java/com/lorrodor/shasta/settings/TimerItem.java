@@ -29,7 +29,7 @@ public class TimerItem extends IndexedItem {
   }
 
   @Override
-  public String getName() {
+  public String getKey() {
     return tagName;
   }
 
