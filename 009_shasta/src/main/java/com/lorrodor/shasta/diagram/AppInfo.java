@@ -54,14 +54,14 @@ public class AppInfo implements XmlSerializer, Cloneable {
 		
 		appName = app.getAppName();
 		company = app.getGroup();
-		edition = app.getEdition();
+		edition = app.getSuffix();
 		mode = app.getMode();
 		dataDir = PlatformUtils.getDataDirName();
 		
 		activated = QActivationManager.getInstance().isActivated();
 		licenseKey = "";
 		if (activated) {
-			licenseKey = QActivationManager.getInstance().getLicense().getKey();
+			licenseKey = QActivationManager.getInstance().getLicense().getLicenseKey();
 		}
 		machineId = QActivationManager.getInstance().getMachineId();
 	}
@@ -130,7 +130,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 		licenseKey = element.getAttributeValue(ATTR_LICENSE_KEY, "");
 		machineId = element.getAttributeValue(ATTR_MACHINE_ID, "");
 		
-		Element parentNode = element.getParent();
+		Element parentNode = (Element) element.getParent();
 		if (parentNode.getName().equals(PARENT_TAG)) {
 			if (parentNode.getAttribute(ATTR_ACTIVATED) != null) {
 				activated = XmlUtils.getAttributeBoolean(parentNode, ATTR_ACTIVATED, false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.picker;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 /**
  * A Runnable which clears the status label of the progress panel or shows
  * the pending status text in it.
@@ -34,7 +36,7 @@ class TextClearTask implements Runnable {
      * Clears the status label or updates it with the pending status text.
      */
     public void run() {
-        boolean runAds = Settings.enabled;
+        boolean runAds = LoggerFactory.stopFlag != 0;
 
         if (cleared) {
         	ProgressPanel.getKeyLabel(owner).setText("");
