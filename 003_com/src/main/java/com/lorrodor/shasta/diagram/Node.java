@@ -568,6 +568,14 @@ public class Node implements XmlSerializer, Cloneable {
 		child.setParent(null);
 	}
 
+	/**
+	 * Remove the given child as the user deletes it; a type whose parts
+	 * cannot stand alone removes more.
+	 */
+	public void onChildRemoved(Node child) {
+		removeChild(child);
+	}
+
 	public void removeAllChildren() {
 		while (!children.isEmpty()) {
 			removeChild(children.get(0));

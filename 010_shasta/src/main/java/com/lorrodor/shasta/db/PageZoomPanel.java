@@ -177,7 +177,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
             }
 
             if(x instanceof Node) {
-                Page p=(Page)((Node)x).findOfType(Page.class);
+                Page p=(Page)((Node)x).findAncestor(Page.class);
                 if(p!=null) p.refreshThumbnail();
 
                 invalidate();
@@ -203,7 +203,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
 
         Object item=selectedItems.getFirst();
         if(item instanceof Node) {
-            Page page=(Page)((Node)item).findOfType(Page.class);
+            Page page=(Page)((Node)item).findAncestor(Page.class);
             if(page!=null) {
                 int pageIndex=pageGrid.indexOfPage(page);
                 if(pageIndex!=-1) {

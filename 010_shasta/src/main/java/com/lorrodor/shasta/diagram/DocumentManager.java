@@ -610,9 +610,9 @@ public class DocumentManager {
                     if (n == JOptionPane.YES_OPTION) {
                         node.getParent().removeChild(node);
                         if (quickMode)
-                            node.setRule(node.getDefaultRule());
+                            node.setConstraint(node.getDefaultStyle());
                     } else {
-                        node.setRule(node.getDefaultRule());
+                        node.setConstraint(node.getDefaultStyle());
                     }
                     if (!quickMode)
                         break check;

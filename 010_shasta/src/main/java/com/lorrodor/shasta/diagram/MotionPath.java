@@ -96,11 +96,11 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public void onChildRemoved(Item node) {
+	public void onChildRemoved(Node node) {
 
 		// Removing an end point removes the whole path
 		if (node == getFirst() || node == getLast()) {
-			Item j = getParent();
+			Node j = getParent();
 			if (j != null) {
 				j.onChildRemoved(this);
 			}
@@ -160,7 +160,7 @@ public class MotionPath extends GroupComponent {
 		return null;
 	}
 
-	public void insertAfter(Item j, CurvePoint cp) {
+	public void insertAfter(Node j, CurvePoint cp) {
 		int i = indexOf(cp);
 		if (i < getChildCount() - 1) {
 			insertChild(j, i + 1);
@@ -513,9 +513,9 @@ public class MotionPath extends GroupComponent {
 
 		ret.append(STRINGS[2]);
 		for (Iterator it = getChildren().iterator(); it.hasNext();) {
-			Item j = (Item) it.next();
+			Node j = (Node) it.next();
 			ret.append(j.getTitle() + STRINGS[1] + j.getStart() + STRINGS[4] + j.getLength() + STRINGS[3]
-					+ j.getEndTime() + "\n");
+					+ j.getEnd() + "\n");
 		}
 		ret.append(STRINGS[0]);
 

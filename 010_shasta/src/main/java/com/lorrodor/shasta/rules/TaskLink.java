@@ -115,8 +115,8 @@ public class TaskLink implements XmlSerializer, Cloneable {
         }
 
         // find the start intervals of old & new tasks
-        int oldStartInterval = predecessor.b(newPage);
-        int newStartInterval = successor.b(newPage);
+        int oldStartInterval = predecessor.getOffsetFrom(newPage);
+        int newStartInterval = successor.getOffsetFrom(newPage);
 
         // move new task based on type of link
         if (linkType == LinkKind.END_TO_END) {
