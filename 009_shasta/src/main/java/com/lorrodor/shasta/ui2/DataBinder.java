@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.db.BindingTarget;
+import com.lorrodor.shasta.db.Component2;
 
 /**
  * Interface for data binding methods.
@@ -13,7 +13,7 @@ interface DataBinder {
      *
      * @param target The target to read the data from.
      */
-    public void load(BindingTarget target);
+    public void load(Component2 target);
 
     /**
      * Saves the data to a target.
@@ -21,5 +21,5 @@ interface DataBinder {
      *
      * @param target The target to save the data to.
      */
-    public void save(BindingTarget target);
+    public void save(Component2 target);
 }

@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.db.CodeBlock;
-import com.lorrodor.shasta.db.Component;
+import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 class DetailsPanel extends JPanel implements DataBinder {
@@ -74,7 +74,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 	* @exception ClassCastException If the component is not CodeBlock
 	* @see CodeBlock
 	*/
-	public void load(Component component) {
+	public void load(Component2 component) {
 		CodeBlock item = (CodeBlock) component;
 		nameField.setText(item.getName());
 		emailField.setText(item.getLanguage());
@@ -87,7 +87,7 @@ class DetailsPanel extends JPanel implements DataBinder {
 	* @exception ClassCastException If the component is not CodeBlock
 	* @see CodeBlock
 	*/
-	public void save(Component component) {
+	public void save(Component2 component) {
 		CodeBlock item = (CodeBlock) component;
 		item.setName(nameField.getText());
 		item.setLanguage(emailField.getText());
