@@ -399,7 +399,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 		}
 		else
 		{
-			tb = ToolBarCardPanel.getInstance().getEditToolBarKey();
+			tb = ToolBarCardPanel.getInstance().getEditToolBar();
 		}
 		
 		return tb;
