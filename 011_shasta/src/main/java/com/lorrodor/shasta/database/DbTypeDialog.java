@@ -146,16 +146,16 @@ public class DbTypeDialog extends TwoButtonDialog {
 
     private JPanel createListPanel() {
         Vector types = new Vector(12);
-        types.add(FileRef.FIRST);
-        types.add(FileRef.SECOND);
-        types.add(FileRef.THIRD);
-        types.add(FileRef.FOURTH);
-        types.add(FileRef.FIFTH);
-        types.add(FileRef.SIXTH);
-        types.add(FileRef.SEVENTH);
-        types.add(FileRef.EIGHTH);
-        types.add(FileRef.NINTH);
-        types.add(FileRef.TENTH);
+        types.add(FileRef.SINGLE_SLOT_BOOKMARKS);
+        types.add(FileRef.SINGLE_SLOT_DROPDOWN);
+        types.add(FileRef.SINGLE_SLOT_PAGES);
+        types.add(FileRef.TABLE_TOGGLE);
+        types.add(FileRef.TABLE_ICON);
+        types.add(FileRef.TABLE_BOOKMARKS);
+        types.add(FileRef.TABLE_DROPDOWN);
+        types.add(FileRef.TABLE_PAGES);
+        types.add(FileRef.TABLE_NEW_ROW_TOGGLE);
+        types.add(FileRef.GRID_TOGGLE);
         typeList = new JList(types);
         typeList.setCellRenderer(new TypeCellRenderer());
         typeList.addMouseListener(new TypeListMouseListener(this));
