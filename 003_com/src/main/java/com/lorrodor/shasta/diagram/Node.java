@@ -67,6 +67,7 @@ public class Node implements XmlSerializer, Cloneable {
 	private boolean selectable = true;
 	private boolean movable = true;
 	private boolean resizable = true;
+	private boolean rotatable = true;
 	private boolean editable = true;
 	private int start = 0;
 	private int length = 0;
@@ -238,6 +239,14 @@ public class Node implements XmlSerializer, Cloneable {
 
 	public void setResizable(boolean resizable) {
 		this.resizable = resizable;
+	}
+
+	public boolean isRotatable() {
+		return rotatable;
+	}
+
+	public void setRotatable(boolean rotatable) {
+		this.rotatable = rotatable;
 	}
 
 	public boolean isEditable() {
@@ -666,6 +675,21 @@ public class Node implements XmlSerializer, Cloneable {
 	 */
 	public Collection getElementNodes() {
 		return new LinkedList();
+	}
+
+	/**
+	 * The descendants of the given type, parents before their children.
+	 */
+	public List<Node> getDescendants(Class<?> type) {
+		List<Node> all = new ArrayList<Node>();
+		collectDescendants(all);
+		List<Node> list = new ArrayList<Node>();
+		for (Node node : all) {
+			if (type.isInstance(node)) {
+				list.add(node);
+			}
+		}
+		return list;
 	}
 
 	public void collectDescendants(List<Node> list) {

@@ -69,7 +69,7 @@ public class CollectAction extends QAction
 	{
 		for (Node child : parent.getChildren())
 		{
-			if (child.isSelectable() && child.isContainer())
+			if (child.isSelectable() && !child.isLeaf())
 				matched.add(child);
 			collectMatching(child, matched);
 		}

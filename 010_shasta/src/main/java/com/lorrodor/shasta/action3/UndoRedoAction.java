@@ -118,7 +118,7 @@ public class UndoRedoAction extends ClipboardAction
 		for (Object sel : newSelection)
 		{
 			Node s = (Node) sel;
-			logger.info(strings[3] + s.getDisplayId() + strings[2] + s);
+			logger.info(strings[3] + s.getId() + strings[2] + s);
 		}
 		newSelection = copyItems(newSelection);
 		ListTransferable t = new ListTransferable(newSelection);

@@ -644,7 +644,7 @@ public class DocumentManager {
 
     private boolean isReferencedBy(Node node, Node parent) {
         boolean quickMode = Page.quickMode;
-        Collection<ElementNode> annotations = parent.getElements();
+        Collection<ElementNode> annotations = parent.getElementNodes();
         if (annotations != null) {
             for (ElementNode item : annotations) {
                 Iterator properties = item.getChildren().iterator();

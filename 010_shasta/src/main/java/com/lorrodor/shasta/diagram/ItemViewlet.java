@@ -196,7 +196,7 @@ public class ItemViewlet extends Node
 		Object[] vars = new Object[]
 		{
 			Integer.valueOf(getIndex() + 1),
-			DisplayFormat.formatSecondsOneDecimal(getParent().getStartTime() + getStart()),
+			DisplayFormat.formatSecondsOneDecimal(getParent().getStart() + getStart()),
 			DisplayFormat.formatSecondsOneDecimal(getLength()),
 		};
 

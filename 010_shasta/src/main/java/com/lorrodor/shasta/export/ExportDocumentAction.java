@@ -110,7 +110,7 @@ public class ExportDocumentAction extends QAction
     {
         boolean flag = (LoggerFactory.stopFlag != 0);
 
-        if(_settings.getFirstOfType(GroupShape.class) != null)
+        if(_settings.findChild(GroupShape.class) != null)
         {
             return true;
         }

@@ -143,7 +143,7 @@ public class ExportXmlAction extends QAction {
 	    node.setAttribute(strings23[0], Integer.toString(viewlet.getZOrder()));
 	    node.addContent(new CDATA(viewlet.getText().trim()));
 	}
-	for (int i = 0; i < container.size(); i++) {
+	for (int i = 0; i < container.getChildCount(); i++) {
 	    appendNode(container.getChild(i), e);
 	    if (flag) {
 		break;

@@ -123,7 +123,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
             int oldEndInterval = oldStartInterval + predecessor.getLength();
             int newEndInterval = newStartInterval + successor.getLength();
             if (oldEndInterval != newEndInterval) {
-                successor.c(oldEndInterval - newStartInterval);
+                successor.setLength(oldEndInterval - newStartInterval);
             }
             if (!LinkType.cancelled)
                 return;
@@ -131,7 +131,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
         if (linkType == LinkKind.START_TO_END) {
             int oldEndInterval = oldStartInterval + predecessor.getLength();
             if (newStartInterval != oldEndInterval) {
-                successor.a(newPage, oldEndInterval);
+                successor.setOffsetFrom(newPage, oldEndInterval);
             }
         }
     }
@@ -192,6 +192,6 @@ public class TaskLink implements XmlSerializer, Cloneable {
     public void remapIds(Map<Integer, Node> idMap) {
         Node other = idMap.get(lag);
         if (other != null)
-            lag = other.d();
+            lag = other.getId();
     }
 }

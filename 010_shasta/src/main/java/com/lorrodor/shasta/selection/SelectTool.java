@@ -327,10 +327,10 @@ public class SelectTool extends BaseTool
         if (iterator.hasNext())
         {
           Node settings = (Node)iterator.next();
-          int offsetX = oldBounds.x - settings.getItemX();
-          int offsetY = oldBounds.y - settings.getItemY();
-          settings.setItemX(newBounds.x - offsetX);
-          settings.setItemY(newBounds.y - offsetY);
+          int offsetX = oldBounds.x - settings.getX();
+          int offsetY = oldBounds.y - settings.getY();
+          settings.setX(newBounds.x - offsetX);
+          settings.setY(newBounds.y - offsetY);
           if (flag == 0)
             continue;
         }
@@ -475,7 +475,7 @@ public class SelectTool extends BaseTool
       Object selection = SelectionManager.getInstance().getSelection();
       if ((selection != null) && ((selection instanceof Node)))
       {
-        QAction action = ((Node)selection).getDefaultAction();
+        QAction action = ((Node)selection).getEditorKind();
         if ((action != null) && (action.isEnabled()))
           action.actionPerformed(new ActionEvent(this, -1, ""));
       }

@@ -29,7 +29,7 @@ public class ActionCollector {
      */
     private static void collectActionsFrom(final Node container,
                                            final ScriptEmitter emitter) {
-        Collection<ElementNode> elements = container.getNodes();
+        Collection<ElementNode> elements = container.getElementNodes();
         if (elements != null) {
             for (ElementNode element : elements) {
                 for (Property property : element.getChildren()) {

@@ -69,7 +69,7 @@ class ContainerSelectPanel extends ConfigPanel {
     private void collectSelectable(Node container,
                                    LinkedList<Node> items) {
         // add selectable items
-        for (Node item : container.getSubSettings()) {                
+        for (Node item : container.getChildren()) {                
             if (item instanceof RichTextViewlet ||
                 item instanceof ConnectorViewlet ||
                 item instanceof GroupViewlet) {

@@ -71,7 +71,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	}
 
 	private void collectItems(Node settings, LinkedList<Node> list) {
-		for (Node item : settings.getChildItems()) {
+		for (Node item : settings.getChildren()) {
 			if (item instanceof RichTextViewlet
 					|| item instanceof ConnectorViewlet
 					|| item instanceof GroupViewlet) {

@@ -143,7 +143,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 			// Repopulate the combo and item panel with MovieItems
 			populate: {
 				if (doc != null) {
-					Page copy = (Page) doc.find(Page.class);
+					Page copy = (Page) doc.findChild(Page.class);
 					// Collect the movie items of the page.
 					LinkedList items = new LinkedList();
 					Iterator iter = copy.getItems().iterator();
