@@ -79,7 +79,7 @@ public class ShapeSelectAction extends QAction
 		{
 			Page selectedPage = (Page)selection;
 			ContainerShape cs = (ContainerShape) selectedPage
-					.findChildOfType(ContainerShape.class);
+					.findChild(ContainerShape.class);
 			if(cs != null)
 			{
 				List keyCombos = cs

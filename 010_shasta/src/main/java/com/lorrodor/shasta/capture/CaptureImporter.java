@@ -569,7 +569,7 @@ class CaptureImporter implements ActionListener
 							// the drag ended where it started, drop the last item
 							ItemGroup itemGroup = (ItemGroup)currentPage.findChild(ItemGroup.class);
 							if (itemGroup != null)
-								itemGroup.removeChild(itemGroup.getChildCount() - 1);
+								itemGroup.removeChild(itemGroup.getChild(itemGroup.getChildCount() - 1));
 						}
 					}
 				}

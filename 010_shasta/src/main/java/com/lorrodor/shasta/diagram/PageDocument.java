@@ -704,7 +704,7 @@ public abstract class PageDocument extends Bundle {
         }
         for (i=list1.iterator(); i.hasNext(); ) {
             Node child2 = (Node)i.next();
-            child2.setOwner((DocumentItem) this);
+            child2.attachTo((DocumentItem) this);
             if (Page.quickMode) {
                 break;
             }

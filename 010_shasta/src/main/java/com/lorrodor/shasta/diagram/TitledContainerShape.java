@@ -125,7 +125,7 @@ public class TitledContainerShape extends ContainerShape {
 
         // now save new title node:
         titleNode = title;
-        appendChild(titleNode);
+        addChild(titleNode);
     }
 
     /**

@@ -106,7 +106,7 @@ public class CompositeRule extends LinkType {
          // The last item of its group runs to the end of its page.
          if (itemGroup.getChildren().indexOf(itemViewlet) == itemGroup.getChildCount() - 1) {
             Page page = (Page)target.findAncestor(Page.class);
-            target.setDuration(Math.max(0, page.getEnd() - target.getOffsetFrom(page)));
+            target.setLength(Math.max(0, page.getEnd() - target.getOffsetFrom(page)));
          }
 
       }
