@@ -102,10 +102,10 @@ public class TextNode extends Property
 	
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.Property#writeElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
+	 * @see com.lorrodor.shasta.settings.Property#writeItem(com.lorrodor.shasta.document.DocumentItem, org.jdom.Element)
 	 */
-	public void writeElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+	public void writeItem(
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 	{
 		serialized.setName(TextNode.ELEMENT_NAME);
@@ -122,10 +122,10 @@ public class TextNode extends Property
 
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.settings.Property#readElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
+	 * @see com.lorrodor.shasta.settings.Property#readItem(com.lorrodor.shasta.document.DocumentItem, org.jdom.Element)
 	 */
-	public void readElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+	public void readItem(
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 		throws Exception
 	{
