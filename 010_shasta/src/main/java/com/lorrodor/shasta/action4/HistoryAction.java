@@ -30,7 +30,7 @@ public class HistoryAction extends ShastaAction {
 
 		SpellChecker.getInstance().addWord2(name);
 		RichTextViewlet viewlet = getSelected();
-		if (viewlet != null) viewlet.applyConstraints();
+		if (viewlet != null) viewlet.relayout();
 	}
 
 	// XOR-decodes an encoded string

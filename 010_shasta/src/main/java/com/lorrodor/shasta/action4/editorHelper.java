@@ -54,7 +54,7 @@ public class editorHelper extends ShastaAction {
         SpellChecker.getInstance().addUserWord(key);
         RichTextViewlet diagram = getSelected();
         if (diagram != null) {
-            diagram.applyConstraints();
+            diagram.relayout();
         }
     }
 }

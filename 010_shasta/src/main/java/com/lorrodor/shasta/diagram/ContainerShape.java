@@ -209,7 +209,7 @@ public class ContainerShape extends GroupComponent {
             headViewlet.setDescription(HEAD_DESCRIPTION);
             headViewlet.setName(NAMES[1]);
             headViewlet.fitToContent();
-            headViewlet.setAutoWidth(true, 100);
+            headViewlet.relayout(true, 100);
             headViewlet.setX(x);
             headViewlet.setY(y);
             headViewlet.setConstraint(new RateRule());
@@ -221,7 +221,7 @@ public class ContainerShape extends GroupComponent {
             tailViewlet.setDescription(TAIL_DESCRIPTION);
             tailViewlet.setName(NAMES[2]);
             tailViewlet.fitToContent();
-            tailViewlet.setAutoWidth(true, 100);
+            tailViewlet.relayout(true, 100);
             tailViewlet.setX(headViewlet.getX() + headViewlet.getWidth() + ICON_SPACING);
             tailViewlet.setY(y);
             tailViewlet.setConstraint(new RateRule());
@@ -233,7 +233,7 @@ public class ContainerShape extends GroupComponent {
             footerViewlet.setDescription(FOOTER_DESCRIPTION);
             footerViewlet.setName(NAMES[0]);
             footerViewlet.fitToContent();
-            footerViewlet.setAutoWidth(true, 100);
+            footerViewlet.relayout(true, 100);
             footerViewlet.setX(tailViewlet.getX() + tailViewlet.getWidth() + ICON_SPACING);
             footerViewlet.setY(y);
             footerViewlet.setConstraint(new RateRule());

@@ -326,7 +326,7 @@ public class FindReplaceDialog extends BaseDialog {
 			}
 
 			jTextPane.select(selectionStart, selectionStart + replaceText.length());
-			pane.applyConstraints();
+			pane.relayout();
 			SelectionManager.getInstance().select(this, pane);
 			panTool.panTo(pane);
 			toolManager.setTool(panTool);
@@ -360,7 +360,7 @@ public class FindReplaceDialog extends BaseDialog {
 			DocumentController.getInstance().notifyChangedWith(match);
 
 			pane.select(selectionStart, selectionStart + replaceText.length());
-			match.applyConstraints();
+			match.relayout();
 			SelectionManager.getInstance().select(this, match);
 
 			RichTextViewlet lastMatch = match;
