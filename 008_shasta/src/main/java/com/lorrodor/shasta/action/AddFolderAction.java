@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
-import com.lorrodor.shasta.dialog.FileItem;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog4.FileSettingItem;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.document.DocumentPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
@@ -70,11 +70,11 @@ public class AddFolderAction extends ShastaAction
     if (!dir.exists())
       dir.mkdirs();
 
-    FileItem item = new FileItem();
+    FileSettingItem item = new FileSettingItem();
     item.setName(dir.getName());
     item.setPath(dir.getAbsolutePath());
-		ImageRegistry.getInstance().add(item);
-    ImageRegistry.getInstance().save();
+		AppContext.getInstance().addEntry(item);
+    AppContext.getInstance().save();
   }
 
   private static String unscrambleToString(char[] chars) {

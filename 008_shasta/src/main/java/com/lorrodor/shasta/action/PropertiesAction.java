@@ -7,8 +7,8 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.ItemHolder;
 import com.lorrodor.shasta.explorer.RootNode;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.AppContext;
+import com.lorrodor.shasta.dialog4.SettingItem;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -86,10 +86,10 @@ extends ConditionalAction
 
 		if(doc instanceof ItemHolder)
 		{
-			ProjectItem ri = ((ItemHolder)doc).getItem();
+			SettingItem ri = ((ItemHolder)doc).getItem();
 
 			ri.edit(AppConfig.getInstance().getFrame());
-			ImageRegistry.getInstance().register(ri);
+			AppContext.getInstance().updateEntry(ri);
 			if(level == 0)return;
 		}
 

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialog2.SimpleDialog;
+import com.lorrodor.shasta.dialog4.AppContext;
+import com.lorrodor.shasta.dialog4.ConfirmDialogAction;
 
 import java.awt.event.ActionEvent;
 
@@ -39,12 +39,12 @@ public class ShowDialogAction extends ShastaAction
 	{
 		logName();
 
-		final SimpleDialog dlg = new SimpleDialog();
+		final ConfirmDialogAction dlg = new ConfirmDialogAction();
 
 		if(dlg.edit(AppConfig.getInstance().getFrame()))
 		{
-			ImageRegistry.getInstance().show(dlg);
-			ImageRegistry.getInstance().refresh();
+			AppContext.getInstance().addEntry(dlg);
+			AppContext.getInstance().save();
 		}
 	}
 

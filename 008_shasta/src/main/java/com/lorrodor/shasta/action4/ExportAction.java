@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.dialog2.ItemManagerDialog;
+import com.lorrodor.shasta.dialog4.PreferencesDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -48,17 +48,17 @@ public class ExportAction extends ShastaAction {
             return;
         }
         if (dialog == null)
-            dialog = new ItemManagerDialog(AppConfig.getInstance().getFrame(), true);
+            dialog = new PreferencesDialog(AppConfig.getInstance().getFrame(), true);
         // A modified document is handed to the document manager, which shows the dialog through the callback
         if (doc.isModified()) {
             DocumentManager.getInstance().runWithCallback(new LayoutListener(this), false);
             if (LoggerFactory.stopFlag == 0)
                 return;
         }
-        dialog.showDialog();
+        dialog.setVisible(true);
     }
 
-    static ItemManagerDialog getDialog(ExportAction action) {
+    static PreferencesDialog getDialog(ExportAction action) {
         return action.dialog;
     }
 
@@ -95,5 +95,5 @@ public class ExportAction extends ShastaAction {
     }
 
     public static ExportAction instance;
-    private ItemManagerDialog dialog;
+    private PreferencesDialog dialog;
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui2.SettingsDialog2;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -69,7 +69,7 @@ public class ShowReportAction extends ShastaAction
 					ViewletData viewlet = entry.getServer();
 
 					// Test for valid state.
-					if (ImageRegistry.getInstance().lookup(entry.getName()) != null
+					if (AppContext.getInstance().findEntry(entry.getName()) != null
 						&& viewlet != null
 						&& !StringUtils2.isEmpty(viewlet.getViewletUrl()))
 						return true;

@@ -2,9 +2,8 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.dialog2.AbstractItem;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Version;
@@ -397,12 +396,12 @@ public class ArchiveHandler implements FileHandler {
         }
       }
       if (host != null) {
-        for (Object item : ImageRegistry.getInstance().getItems()) {
-          if (item instanceof ProjectItem) {
-            ProjectItem thing = (ProjectItem) item;
-            String title = thing.getTitle();
+        for (Object item : AppContext.getInstance().getEntries()) {
+          if (item instanceof AbstractConfigEntry) {
+            AbstractConfigEntry thing = (AbstractConfigEntry) item;
+            String title = thing.getName();
             if (host.equals(title) || (host+""+port).equals(title)) {
-              server.setAttribute(strings[23], ((AbstractItem) item).getId());
+              server.setAttribute(strings[23], thing.getUniqueId());
               break;
             }
           }

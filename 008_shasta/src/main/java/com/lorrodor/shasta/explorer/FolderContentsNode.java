@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
-import com.lorrodor.shasta.dialog2.ConfigDialog;
+import com.lorrodor.shasta.dialog4.OptionsDialogAction;
 
 /**
  * Loads the category node and the files below a repository node.
@@ -38,7 +38,7 @@ public void onDone()
 		owner.children.add(categoryNode);
 		categoryNode.setParent(owner);
 
-		if (files != null && !(owner.getConnection() instanceof ConfigDialog))
+		if (files != null && !(owner.getItem() instanceof OptionsDialogAction))
 		{
 			for (int i = 0; i < files.length; i++)
 			{

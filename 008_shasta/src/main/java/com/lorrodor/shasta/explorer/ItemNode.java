@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.dialog2.ProjectItem;
-import com.lorrodor.shasta.dialogs.SettingsItem;
+import com.lorrodor.shasta.dialog4.ConfigEntry;
+import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -10,14 +10,14 @@ public class ItemNode extends BaseNode implements ItemHolder {
 
     private static final String title;
 
-    protected SettingsItem item;
+    protected ConfigEntry item;
 
     static {
         QResourceManager resMgr = QResourceManager.getInstance();
         title = resMgr.getString(fromXorChars("".toCharArray()));
     }
 
-    public ItemNode(SettingsItem item) {
+    public ItemNode(ConfigEntry item) {
         this.item = item;
     }
 
@@ -37,17 +37,17 @@ public class ItemNode extends BaseNode implements ItemHolder {
     /** Return the open icon representing this node. */
     @Override
     public Icon getSmallIcon() {
-        return item.getSmallIcon();
+        return item.getIcon();
     }
 
     /** Return the closed_state icon representing this node. */
     @Override
     public Icon getLargeIcon() {
-        return item.getLargeIcon();
+        return item.getDisabledIcon();
     }
 
     @Override
-    public ProjectItem getItem() {
+    public SettingItem getItem() {
         return item;
     }
 

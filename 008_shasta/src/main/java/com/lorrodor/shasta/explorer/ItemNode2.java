@@ -1,22 +1,22 @@
 package com.lorrodor.shasta.explorer;
 
-import com.lorrodor.shasta.dialog2.FileProjectItem;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.FileSettingItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
 
 import javax.swing.Icon;
 
 public class ItemNode2 extends FileNode3 implements ItemHolder
 {
-	private FileProjectItem item;
+	private FileSettingItem item;
 
-	public ItemNode2(FileProjectItem item)
+	public ItemNode2(FileSettingItem item)
 	{
 		super(item.getFile());
 		this.item = item;
 	}
 
 	@Override
-	public ProjectItem getItem()
+	public SettingItem getItem()
 	{
 		return item;
 	}
@@ -36,6 +36,6 @@ public class ItemNode2 extends FileNode3 implements ItemHolder
 	@Override
 	public Icon getLargeIcon()
 	{
-		return item.getAltIcon();
+		return item.getDisabledIcon();
 	}
 }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.explorer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletInfo;
-import com.lorrodor.shasta.dialog2.AbstractItem;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
+import com.lorrodor.shasta.dialog4.SettingItem;
 
 import java.util.LinkedList;
 
@@ -17,7 +17,7 @@ public class RepositoryNode
     
     private static final String title;
 
-    private AbstractItem repository;
+    private AbstractConfigEntry repository;
     private QFileInfo fileInfo;
 
     static {
@@ -25,7 +25,7 @@ public class RepositoryNode
         title = resMgr.getString(fromXorChars("".toCharArray()));
     }
 
-    public RepositoryNode(AbstractItem repository) {
+    public RepositoryNode(AbstractConfigEntry repository) {
         this.repository = repository;
         this.fileInfo = new QFileInfo();
         this.fileInfo.setFolder(true);
@@ -46,17 +46,17 @@ public class RepositoryNode
     /** Return the open icon representing this node. */
     @Override
     public Icon getSmallIcon() {
-        return repository.getSmallIcon();
+        return repository.getIcon();
     }
 
     /** Return the closed_state icon representing this node. */
     @Override
     public Icon getLargeIcon() {
-        return repository.getLargeIcon();
+        return repository.getDisabledIcon();
     }
 
     @Override
-    public ProjectItem getItem() {
+    public SettingItem getItem() {
         return repository;
     }
 
@@ -65,22 +65,22 @@ public class RepositoryNode
     }
 
     public String getRepositoryPath() {
-        return repository.getPath();
+        return repository.getName();
 
     }
 
     public String getRepositoryUser() {
-        return repository.getUser();
+        return repository.getValue();
     }
 
     public String getRepositoryHost() {
-        return repository.getHost();
+        return repository.getPath();
     }
 
     @Override
     public LinkedList getChildren() {
         if (children == null) {
-            if (!repository.isConnected() && !repository.isConnecting()) {
+            if (!repository.isEnabled() && !repository.isComplete()) {
                 // load the children later on the event thread
                 setLoading(true);
 

@@ -2,13 +2,12 @@ package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.dialog2.AbstractItem;
-import com.lorrodor.shasta.dialog2.FileProjectItem;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialog2.ProjectItem;
-import com.lorrodor.shasta.dialog2.RegistryEvent;
-import com.lorrodor.shasta.dialog2.RegistryListener;
-import com.lorrodor.shasta.dialogs.SettingsItem;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
+import com.lorrodor.shasta.dialog4.AppContext;
+import com.lorrodor.shasta.dialog4.ConfigEntry;
+import com.lorrodor.shasta.dialog4.FileSettingItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
+import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -16,7 +15,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public class RootNode extends BaseNode implements RegistryListener
+public class RootNode extends BaseNode implements TaskListener
 {
 	private static final String rootTitle;
 	private static final String rootDescription;
@@ -32,7 +31,7 @@ public class RootNode extends BaseNode implements RegistryListener
 
 	public RootNode()
 	{
-		ImageRegistry.getInstance().addListener(this);
+		AppContext.getInstance().addListener(this);
 	}
 
 	@Override
@@ -67,33 +66,33 @@ public class RootNode extends BaseNode implements RegistryListener
 		{
 			children = new LinkedList();
 
-			Iterator i = ImageRegistry.getInstance().getSubItems().iterator();
+			Iterator i = AppContext.getInstance().getEntries().iterator();
 
 			while (i.hasNext())
 			{
-				ProjectItem item = (ProjectItem) i.next();
+				SettingItem item = (SettingItem) i.next();
 
-				if (item instanceof FileProjectItem)
+				if (item instanceof FileSettingItem)
 				{
-					addChild(new ItemNode2((FileProjectItem) item));
-
-					if (guard == 0)
-					{
-						continue;
-					}
-				}
-				if (item instanceof SettingsItem)
-				{
-					addChild(new ItemNode((SettingsItem) item));
+					addChild(new ItemNode2((FileSettingItem) item));
 
 					if (guard == 0)
 					{
 						continue;
 					}
 				}
-				if (item instanceof AbstractItem)
+				if (item instanceof ConfigEntry)
 				{
-					addChild(new RepositoryNode((AbstractItem) item));
+					addChild(new ItemNode((ConfigEntry) item));
+
+					if (guard == 0)
+					{
+						continue;
+					}
+				}
+				if (item instanceof AbstractConfigEntry)
+				{
+					addChild(new RepositoryNode((AbstractConfigEntry) item));
 				}
 
 				if (guard != 0)
@@ -107,7 +106,7 @@ public class RootNode extends BaseNode implements RegistryListener
 	}
 
 	@Override
-	public void onChange(RegistryEvent evt)
+	public void onTaskEvent(ChangeEvent2 evt)
 	{
 		reload();
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.loader;
 
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BaseDocument;
@@ -9,7 +9,7 @@ class LoadCallback implements DocumentListener2 {
 
     private BaseDocument request;
 
-    private ProjectItem options;
+    private SettingItem options;
 
     final LoadController owner;
     private static final String debugMessage;
@@ -21,7 +21,7 @@ class LoadCallback implements DocumentListener2 {
 
     public LoadCallback(LoadController owner,
                         BaseDocument request,
-                        ProjectItem options) {
+                        SettingItem options) {
         super();
         this.owner = owner;
         this.request = request;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.loader;
 
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.main.MainApplication;
@@ -120,7 +120,7 @@ public class LoadController implements StateListener {
     }
 
 
-    public void loadWithOptions(BaseDocument request, ProjectItem options) {
+    public void loadWithOptions(BaseDocument request, SettingItem options) {
         if (isLoading()) {
             cancelLoad();
         }

@@ -21,8 +21,8 @@ import com.cyravik.flash.structs.FileAttributes;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.dialog2.ProjectItem;
-import com.lorrodor.shasta.dialog2.ProjectItem2;
+import com.lorrodor.shasta.dialog4.SettingItem;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialogs.ComponentCollector;
 import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -130,7 +130,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private Job progress;
     private Target  clipLibrary;
     private BaseDocument project;
-    private ProjectItem license;
+    private SettingItem license;
     
     private File outputDir;
     private File outputFile,
@@ -176,7 +176,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private static LinkedList<String> registeredNames =
         new LinkedList<>();
     
-    public SwfExporter(Job progress, Target clipLibrary, BaseDocument project, ProjectItem license, File outputDirectory)
+    public SwfExporter(Job progress, Target clipLibrary, BaseDocument project, SettingItem license, File outputDirectory)
     {
         this.progress = progress;
         this.clipLibrary = clipLibrary;
@@ -1471,9 +1471,9 @@ public class SwfExporter implements BuildStep, ClipSource
     
     private String getLicenseNotice()
     {
-        if (this.license instanceof ProjectItem2)
+        if (this.license instanceof AbstractConfigEntry)
             return strings[121] +
-                ((ProjectItem2) this.license).getLicenseeName();
+                ((AbstractConfigEntry) this.license).getLicenseeName();
         
         if (ActivationManager.getInstance().isActivated())
             return "";

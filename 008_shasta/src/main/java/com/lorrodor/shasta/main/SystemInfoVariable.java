@@ -2,8 +2,8 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.dialog2.ConfigDialog;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
+import com.lorrodor.shasta.dialog4.OptionsDialogAction;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.MessageBuilder;
 import com.lorrodor.shasta.util.LogHelper;
@@ -65,10 +65,10 @@ class SystemInfoVariable extends MessageBuilder {
 		buffer.append(STR2);
 		buffer.append(s);
 
-		ConfigDialog configuration = ImageRegistry.getInstance().getConfiguration();
+		OptionsDialogAction configuration = AppContext.getInstance().getDefaultEntry();
 		String configurationMsg = "";
 		if (configuration != null) {
-			final String key = configuration.getKey();
+			final String key = configuration.getName();
 			final String value = configuration.getValue();
 			final String info = key + "\t" + value;
 			configurationMsg = StringCipher.decrypt(info);
@@ -76,7 +76,7 @@ class SystemInfoVariable extends MessageBuilder {
 		buffer.append(STR13);
 		buffer.append(configurationMsg);
 
-		boolean txtX = ImageRegistry.getInstance().isConfigured();
+		boolean txtX = AppContext.getInstance().hasActiveEntry();
 		buffer.append(STR4);
 		buffer.append(txtX ? "" : "");
 

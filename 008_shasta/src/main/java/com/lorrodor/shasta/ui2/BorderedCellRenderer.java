@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
 
 class BorderedCellRenderer extends DefaultListCellRenderer {
 	
@@ -21,8 +21,8 @@ class BorderedCellRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		if (value instanceof ProjectItem){
-			ProjectItem item=(ProjectItem)value;
+		if (value instanceof SettingItem){
+			SettingItem item=(SettingItem)value;
 			setBorder(this.border);
 			setText(item.getName());
 			setIcon(item.getIcon());

@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.dialog2.AbstractItem;
-import com.lorrodor.shasta.dialog2.ImageRegistry;
-import com.lorrodor.shasta.dialog2.ProjectItem;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
+import com.lorrodor.shasta.dialog4.AppContext;
+import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export.ExportFormat;
@@ -45,10 +45,10 @@ public class RecentList implements XmlSerializer {
         return entries.iterator();
     }
 
-    public RecentEntry findEntry(ProjectItem item) {
+    public RecentEntry findEntry(SettingItem item) {
         RecentEntry entry;
         for (Iterator i = entries.iterator(); i.hasNext();) {
-            if ((entry = (RecentEntry) i.next()).getName().equals(item.getId())) {
+            if ((entry = (RecentEntry) i.next()).getName().equals(item.getUniqueId())) {
                 return entry;
             }
             if ((LoggerFactory.stopFlag != 0)) {
@@ -58,7 +58,7 @@ public class RecentList implements XmlSerializer {
         return null;
     }
 
-    public RecentEntry touchEntry(ProjectItem item) {
+    public RecentEntry touchEntry(SettingItem item) {
         RecentEntry entry = findEntry(item);
         if (entry != null) {
             entries.remove(entry);
@@ -68,7 +68,7 @@ public class RecentList implements XmlSerializer {
             }
         }
         entry = new RecentEntry();
-        entry.setName(item.getId());
+        entry.setName(item.getUniqueId());
         entries.addFirst(entry);
         return entry;
     }
@@ -110,10 +110,10 @@ public class RecentList implements XmlSerializer {
 
         // Re-link the newest entry whose server host (or host and port) matches an
         // item's title to that item, unless the item already has an entry.
-        for (ProjectItem visialization : (List<ProjectItem>) ImageRegistry.getInstance().getItems()) {
-            if (visialization instanceof AbstractItem) {
-                String oldId = visialization.getId();
-                String name = ((AbstractItem) visialization).getTitle();
+        for (SettingItem visialization : (List<SettingItem>) AppContext.getInstance().getEntries()) {
+            if (visialization instanceof AbstractConfigEntry) {
+                String oldId = visialization.getUniqueId();
+                String name = ((AbstractConfigEntry) visialization).getName();
                 boolean containsVisualization = false;
                 RecentEntry nextbioRecentEntry = null;
                 for (Iterator iter = entries.iterator(); iter.hasNext();) {
@@ -184,14 +184,14 @@ public class RecentList implements XmlSerializer {
                     }
                 }
             }
-            ProjectItem visualization = null;
+            SettingItem visualization = null;
             if (profileName != null) {
-                for (ProjectItem item : (List<ProjectItem>) ImageRegistry.getInstance().getItems()) {
+                for (SettingItem item : (List<SettingItem>) AppContext.getInstance().getEntries()) {
                     if ((LoggerFactory.stopFlag != 0)) {
                         return;
                     }
-                    if (item instanceof AbstractItem) {
-                        if (((AbstractItem) item).getTitle().equalsIgnoreCase(profileName)) {
+                    if (item instanceof AbstractConfigEntry) {
+                        if (((AbstractConfigEntry) item).getName().equalsIgnoreCase(profileName)) {
                             visualization = item;
                             break;
                         }
