@@ -115,7 +115,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 		Page cmd = getCommandManager();
  
 		if( cmd != null)
-			return ( ContainerShape)cmd.getChild( ContainerShape.class);
+			return ( ContainerShape)cmd.findChild( ContainerShape.class);
 
 		return null;
 		}
