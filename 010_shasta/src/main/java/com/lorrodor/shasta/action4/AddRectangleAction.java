@@ -135,13 +135,13 @@ strings41=s;			instance = new AddRectangleAction();
 		shape.setLineWidth( 0);
 		shape.setRotation( 0.0F);
 
-		symbol.setPositionRule( new ZeroPositionRule());
+		symbol.setConstraint( new ZeroPositionRule());
 
-		ScriptLink slink = new ScriptLink( symbol.getContext() );
+		ScriptLink slink = new ScriptLink( symbol.getId() );
 		slink.setDocument( new ShiftLengthAction());
 		shape.getScriptLinks().add( slink);
 
-		SameWindowLink wlink = new SameWindowLink( symbol.getContext() );
+		SameWindowLink wlink = new SameWindowLink( symbol.getId() );
 		shape.getWindowLinks().add( wlink);
 
 		page.addChild( shape);
