@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -48,7 +49,7 @@ public abstract class DrawingDocument extends Bundle
 	private ViewFlags layers;
 	private SizeConstraints fills;
 	private PageStyle grid;
-	private ProfileData styles;
+	private XmlSettings styles;
 	private TransitionSettings viewport;
 	private ChainSettings toolState;
 	private PageSet profile;
@@ -133,7 +134,7 @@ public abstract class DrawingDocument extends Bundle
 		fills = new SizeConstraints();
 		grid = new PageStyle();
 		layers = new ViewFlags();
-		styles = new ProfileData();
+		styles = new XmlSettings();
 		viewport = new TransitionSettings();
 		toolState = new ChainSettings();
 		profile = PageCache.getInstance().getCurrentPage();
@@ -330,7 +331,7 @@ public abstract class DrawingDocument extends Bundle
 	 * Reflects all style parameters.
 	 * @return style parameters set
 	 */
-	public ProfileData getStyles()
+	public XmlSettings getStyles()
 	{
 		return styles;
 	}
@@ -339,7 +340,7 @@ public abstract class DrawingDocument extends Bundle
 	 * Changes styles parameters.
 	 * @param newStyles sample style parameters
 	 */
-	public void setStyles(ProfileData newStyles)
+	public void setStyles(XmlSettings newStyles)
 	{
 		styles = newStyles;
 	}
@@ -664,7 +665,7 @@ public abstract class DrawingDocument extends Bundle
 			getFills().clone());
 		duplicate.setGrid((PageStyle)
 			getGrid().clone());
-		duplicate.setStyles((ProfileData)
+		duplicate.setStyles((XmlSettings)
 			getStyles().clone());
 		duplicate.setViewport((TransitionSettings)
 			getViewport().clone());
@@ -694,7 +695,7 @@ public abstract class DrawingDocument extends Bundle
 			sourceDocument.getFills().clone());
 		setGrid((PageStyle)
 			sourceDocument.getGrid().clone());
-		setStyles((ProfileData)
+		setStyles((XmlSettings)
 			sourceDocument.getStyles().clone());
 		setViewport((TransitionSettings)
 			sourceDocument.getViewport().clone());

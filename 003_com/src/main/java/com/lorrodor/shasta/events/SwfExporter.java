@@ -27,7 +27,7 @@ import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageStyle;
-import com.lorrodor.shasta.diagram.ProfileData;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.TableItem;
@@ -298,7 +298,7 @@ public class SwfExporter implements RenderVisitor {
         Actions code = frame.actions(8);
         PageStyle layout = this.settings.getGrid();
         TransitionSettings settings = this.settings.getViewport();
-        ProfileData profile = this.settings.getStyles();
+        XmlSettings profile = this.settings.getStyles();
         this.collectFrameInfo();
         code.setActionscriptVariable(labels[117], false);
         code.setActionscriptVariable(labels[112], true);
@@ -470,7 +470,7 @@ public class SwfExporter implements RenderVisitor {
             Point logoSize = this.resources.getPrimaryOffset();
             MovieClip template = (MovieClip) movie.findExportedSymbol(labels[146]);
             template = FlashHelper.copyClip(template, true, true);
-            ProfileData profile = this.settings.getStyles();
+            XmlSettings profile = this.settings.getStyles();
             Actions code = template.getFrame(1).actions(8);
             code.setActionscriptVariable(labels[16], profile.getTitle());
             code.setActionscriptVariable(labels[144], profile.getSubtitle());
@@ -589,7 +589,7 @@ public class SwfExporter implements RenderVisitor {
         Actions code = template.getFrame(1).actions(8);
         Application app = Application.getInstance();
         TextStyle credits = this.settings.getTitleHolder();
-        ProfileData profile = this.settings.getStyles();
+        XmlSettings profile = this.settings.getStyles();
         code.setActionscriptVariable(labels[127], app.getNameWithDescription() + " " + app.getSuffix());
         code.setActionscriptVariable(labels[22], true);
         code.setActionscriptVariable(labels[129], credits.getFont());
@@ -616,7 +616,7 @@ public class SwfExporter implements RenderVisitor {
         MovieClip template = (MovieClip) movie.findExportedSymbol(labels[17]);
         template = FlashHelper.copyClip(template, true, true);
         Actions code = template.getFrame(1).actions(8);
-        ProfileData profile = this.settings.getStyles();
+        XmlSettings profile = this.settings.getStyles();
         code.setActionscriptVariable(labels[22], true);
         code.setActionscriptVariable(labels[16], profile.getHeaderTitle());
         code.setActionscriptVariable(labels[26], profile.getHeaderSubtitle());
@@ -682,7 +682,7 @@ public class SwfExporter implements RenderVisitor {
             boolean selected = this.settings.getGrid().isSelectable();
             MovieClip template = (MovieClip) movie.findExportedSymbol(labels[44]);
             template = FlashHelper.copyClip(template, true, true);
-            ProfileData profile = this.settings.getStyles();
+            XmlSettings profile = this.settings.getStyles();
             Actions code = template.getFrame(1).actions(8);
             code.setActionscriptVariable(labels[47], status);
             code.setActionscriptVariable(labels[36], selected);
@@ -877,7 +877,7 @@ public class SwfExporter implements RenderVisitor {
         MovieClip template = (MovieClip) movie.findExportedSymbol(labels[31]);
         template = FlashHelper.copyClip(template, true, true);
         Actions code = template.getFrame(1).actions(8);
-        ProfileData profile = this.settings.getStyles();
+        XmlSettings profile = this.settings.getStyles();
         code.setActionscriptVariable(labels[22], true);
         code.setActionscriptVariable(labels[16], profile.getTitleText());
         code.setActionscriptVariable(labels[29], profile.getSubtitleText());

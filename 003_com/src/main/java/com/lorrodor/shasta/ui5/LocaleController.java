@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.ProfileData;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -263,50 +263,50 @@ public class LocaleController extends JPanel implements SettingsPage {
 
     @Override
     public void onLoad(DrawingDocument document) {
-        ProfileData profile = document.getStyles();
+        XmlSettings profile = document.getStyles();
         Locale locale = profile.getLocale();
         localeCombo.setSelectedItem(locale);
-        field1.setText(profile.getField1());
-        field2.setText(profile.getField2());
-        field3.setText(profile.getField3());
-        field4.setText(profile.getField4());
-        field5.setText(profile.getField5());
-        field6.setText(profile.getField6());
-        field7.setText(profile.getField7());
-        field8.setText(profile.getField8());
-        field9.setText(profile.getField9());
-        field10.setText(profile.getField10());
-        field11.setText(profile.getField11());
-        field12.setText(profile.getField12());
-        field13.setText(profile.getField13());
-        field14.setText(profile.getField14());
-        field15.setText(profile.getField15());
-        field16.setText(profile.getField16());
-        field17.setText(profile.getField17());
+        field1.setText(profile.getTitle());
+        field2.setText(profile.getSubtitle());
+        field3.setText(profile.getHeading());
+        field4.setText(profile.getFooter());
+        field5.setText(profile.getSummary());
+        field6.setText(profile.getCaption());
+        field7.setText(profile.getTooltip());
+        field8.setText(profile.getHint());
+        field9.setText(profile.getLabel());
+        field10.setText(profile.getPrompt());
+        field11.setText(profile.getMessage());
+        field12.setText(profile.getNotice());
+        field13.setText(profile.getWarning());
+        field14.setText(profile.getError());
+        field15.setText(profile.getStatus());
+        field16.setText(profile.getHelpText());
+        field17.setText(profile.getDetail());
     }
 
     @Override
     public void onSave(DrawingDocument document) {
-        ProfileData profile = document.getStyles();
+        XmlSettings profile = document.getStyles();
         // locale
         profile.setLocale((Locale) localeCombo.getSelectedItem());
-        profile.setField1(field1.getText());
-        profile.setField2(field2.getText());
-        profile.setField3(field3.getText());
-        profile.setField4(field4.getText());
-        profile.setField5(field5.getText());
-        profile.setField6(field6.getText());
-        profile.setField7(field7.getText());
-        profile.setField8(field8.getText());
-        profile.setField9(field9.getText());
-        profile.setField10(field10.getText());
-        profile.setField11(field11.getText());
-        profile.setField12(field12.getText());
-        profile.setField13(field13.getText());
-        profile.setField14(field14.getText());
-        profile.setField15(field15.getText());
-        profile.setField16(field16.getText());
-        profile.setField17(field17.getText());
+        profile.setTitle(field1.getText());
+        profile.setSubtitle(field2.getText());
+        profile.setHeading(field3.getText());
+        profile.setFooter(field4.getText());
+        profile.setSummary(field5.getText());
+        profile.setCaption(field6.getText());
+        profile.setTooltip(field7.getText());
+        profile.setHint(field8.getText());
+        profile.setLabel(field9.getText());
+        profile.setPrompt(field10.getText());
+        profile.setMessage(field11.getText());
+        profile.setNotice(field12.getText());
+        profile.setWarning(field13.getText());
+        profile.setError(field14.getText());
+        profile.setStatus(field15.getText());
+        profile.setHelpText(field16.getText());
+        profile.setDetail(field17.getText());
     }
 
     @Override
