@@ -51,7 +51,7 @@ public class PageDocument extends ZipDocument
     private ViewSettings dimensions;
     private Border border;
     private Project storage;
-    private Notes notes;
+    private ViewletSettings notes;
     private SettingsRecord fields;
     private String description2;
     private boolean locked;
@@ -117,8 +117,8 @@ public class PageDocument extends ZipDocument
         margins = new Margins();
         dimensions = new ViewSettings();
         border = new Border();
-        storage = ProjectRegistry.getInstance().getCache();
-        notes = new Notes();
+        storage = ProjectRegistry.getInstance().loadCurrent();
+        notes = new ViewletSettings();
         fields = new SettingsRecord();
         description2 = ""; 
         locked = false;
@@ -304,12 +304,12 @@ public class PageDocument extends ZipDocument
         storage = storage2;
     }
 
-    public Notes getNotes()
+    public ViewletSettings getNotes()
     {
         return notes;
     }
     
-    public void setNotes(Notes theNotes)
+    public void setNotes(ViewletSettings theNotes)
     {
     	notes = theNotes;
     }
@@ -466,7 +466,7 @@ public class PageDocument extends ZipDocument
         copy.setStorage(getStorage());
         
         copy.setDescription2(getDescription2());
-        copy.setNotes((Notes)getNotes().clone());
+        copy.setNotes((ViewletSettings)getNotes().clone());
         copy.setFields((SettingsRecord)getFields().clone());
         
         return copy;
@@ -489,7 +489,7 @@ public class PageDocument extends ZipDocument
         setBorder((Border)copy.getBorder().clone());
         setStorage(copy.getStorage());
 
-        setNotes((Notes)copy.getNotes().clone());
+        setNotes((ViewletSettings)copy.getNotes().clone());
         setFields((SettingsRecord)copy.getFields().clone());
     }
 
@@ -625,12 +625,12 @@ public class PageDocument extends ZipDocument
             String storageName = storageElement.getAttributeValue(strings[19]);
             if (storageName != null)
             {
-                storage = ProjectRegistry.getInstance().findProject(storageName);
+                storage = ProjectRegistry.getInstance().findByName(storageName);
             }
         }
         if (storage == null)
         {
-            storage = ProjectRegistry.getInstance().getCache();
+            storage = ProjectRegistry.getInstance().loadCurrent();
         }
 
         // Notes element

@@ -374,7 +374,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
     private Project getSelectedProfile() {
         String			profileName = (String) comboBox.getSelectedItem();
-        return ProjectRegistry.getInstance().findProject(profileName);
+        return ProjectRegistry.getInstance().findByName(profileName);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             profile.loadDefault();
             profile.setProjectName(newFileName);
             profile.setFile(new File(ProjectRegistry.DIRECTORY, name));
-            profile.setLoaded(true);
+            profile.setModified(true);
             try {
                 profile.save((ProgressTask) null);
             } catch (Exception error) {
@@ -546,7 +546,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
         Project profile = getSelectedProfile();
         profile.addChild(node);
-        profile.setLoaded(true);
+        profile.setModified(true);
 
         refreshSelection();
         int		row = table.getRowCount() - 1;
@@ -582,7 +582,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setLoaded(true);
+        profile.setModified(true);
     }
 
 
@@ -605,7 +605,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
                 if (dialog.isChecked()) {
                     profile.setSelected(text);
                 }
-                profile.setLoaded(true);
+                profile.setModified(true);
                 showSelectedEntry();
             }
         }
@@ -627,7 +627,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setLoaded(true);
+        profile.setModified(true);
     }
 
 
@@ -646,7 +646,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setLoaded(true);
+        profile.setModified(true);
     }
 
 

@@ -69,7 +69,7 @@ public class ActiveViews {
       if( !( obj instanceof Page )) {
         return null;
       }
-      PageContainer model = ((Page)obj).findFirstPage();
+      PageContainer model = ((Page)obj).getPageContainer();
       if( model == null ) {
         return null;
       } else {
