@@ -64,12 +64,12 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
 
         this     .subject  = subject;
         cancelled = false;
-        buildDialog();
+        initLayout();
     }
 
     @Override
     protected JComponent
-    createMessagePanel()
+    createContent()
     {        
         final boolean toggle = counterToggle;
 

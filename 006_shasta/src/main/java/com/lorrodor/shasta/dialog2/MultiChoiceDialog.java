@@ -194,7 +194,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContent() {
         int flag = LoggerFactory.stopFlag;
         JPanel body = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

@@ -191,7 +191,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
     @Override
-    public String getName() {
+    public String getName5() {
         return strings[1];
     }
 
@@ -222,7 +222,7 @@ public class BundleImporter implements FileResolver, DetailListener {
         } finally {
             closeStream(in);
         }
-        logger.debug(getName() + strings[105] +
+        logger.debug(getName5() + strings[105] +
                 result.isLoaded() + strings[103] + file.getPath());
         return result;
     }
@@ -259,7 +259,7 @@ public class BundleImporter implements FileResolver, DetailListener {
     public void process(File sourceFile, File targetFile,
                         Operation progressListener) throws Exception {
         boolean b = XmlZipHelper.verbose;
-        logger.info(strings[233] + getName() +
+        logger.info(strings[233] + getName5() +
                 strings[236] + sourceFile.getName() +
                 strings[118] + targetFile.getName());
 
@@ -318,7 +318,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             }
             outputDir =
                     new File(FileUtils.getTempDirectory(),
-                            getName() + strings[239] +
+                            getName5() + strings[239] +
                                     FileUtils.getBaseName(targetFile));
             if (outputDir.exists()) {
                 // remove all files from our temp directory

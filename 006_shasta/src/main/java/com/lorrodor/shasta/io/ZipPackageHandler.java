@@ -64,7 +64,7 @@ public class ZipPackageHandler implements FileResolver {
     private CipherStreams decryptor = new CipherStreams(strings[47].getBytes());
 
     @Override
-    public String getFormatName() {
+    public String getName5() {
         return strings[53];
     }
 
@@ -191,12 +191,12 @@ public class ZipPackageHandler implements FileResolver {
         boolean keepTempFiles = XmlZipHelper.verbose;
 
         try {
-            logger.info(strings[65] + getFormatName() + strings[69] + sourceFile.getName() + strings[66] + targetFile.getName());
+            logger.info(strings[65] + getName5() + strings[69] + sourceFile.getName() + strings[66] + targetFile.getName());
 
             this.sourceFile = sourceFile;
             this.targetFile = targetFile;
 
-            workDir = new File(FileUtils.getTempDirectory(), getFormatName() + strings[63] + FileUtils.getBaseName(this.targetFile));
+            workDir = new File(FileUtils.getTempDirectory(), getName5() + strings[63] + FileUtils.getBaseName(this.targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);
 

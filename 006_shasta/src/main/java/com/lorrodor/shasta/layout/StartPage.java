@@ -1068,7 +1068,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
     }
 
     @Override
-    public void onPreferencesChanged(PreferenceEvent event) {
+    public void preferenceChanged(PreferenceEvent event) {
         // no action
     }
 
@@ -1117,7 +1117,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
     }
 
     @Override
-    public void onActivation(ActivationEvent event) {
+    public void onChange(ActivationEvent event) {
         this.refreshActivationPanel();
         this.activationPanel.invalidate();
         this.activationPanel.revalidate();

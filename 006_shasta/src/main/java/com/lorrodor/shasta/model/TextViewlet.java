@@ -1062,7 +1062,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public void copyFrom(Linkable link) {
+    public void link(Linkable link) {
         if ((link == null) || !(link instanceof TextViewlet)) {
             return;
         }

@@ -137,7 +137,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 
 		controlsListener = new RefreshPageListener(this);
 		

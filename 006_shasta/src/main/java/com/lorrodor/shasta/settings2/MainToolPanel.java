@@ -5,7 +5,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionEvent;
-import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.settings2.actions.DeleteAction;
 import com.lorrodor.shasta.settings2.actions.EditAction;
@@ -90,7 +90,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 	}
 
 	@Override
-	public void onSettingsChanged(SelectionEvent e) {
+	public void selectionChanged(SelectionEvent e) {
 		toolbar.refresh();
 
 		Object selection = e.getSelection();

@@ -152,7 +152,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      * of type 0, writes current project to preferences.
      */
     @Override
-    public void onPreferenceChanged(PreferenceEvent event) {
+    public void preferenceChanged(PreferenceEvent event) {
         if (event.getType() == 0) {
             PreferenceStore.getInstance().setString(currentProjectPreferenceKey, getCurrentProject().getEncodedText());
         }

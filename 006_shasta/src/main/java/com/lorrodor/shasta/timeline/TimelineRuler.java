@@ -4,7 +4,8 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.settings.SettingsEvent;
+import com.lorrodor.shasta.app.SelectionEvent;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SettingsListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
@@ -351,18 +352,18 @@ public class TimelineRuler
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.timeline.SelectionListener#onModelChanged(com.lorrodor.shasta.timeline.SelectionEvent)
+     * @see com.lorrodor.shasta.app.SelectionListener#selectionChanged(com.lorrodor.shasta.app.SelectionEvent)
      */
     @Override
-    public void onModelChanged(SelectionEvent evt) {
+    public void selectionChanged(SelectionEvent evt) {
         repaint();
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.app.SettingsListener#onSettingsChanged(com.lorrodor.shasta.settings.SettingsEvent)
+     * @see com.lorrodor.shasta.app.SettingsListener#onSettingsChanged(com.lorrodor.shasta.app.SelectionEvent)
      */
     @Override
-    public void onSettingsChanged(SettingsEvent evt) {
+    public void onSettingsChanged(SelectionEvent evt) {
         currentIndex = 0;
 
         // get the selected slide from the canvas

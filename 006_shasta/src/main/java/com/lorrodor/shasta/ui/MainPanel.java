@@ -112,7 +112,7 @@ public class MainPanel extends JPanel
   }
 
   @Override
-  public void onPreferenceChanged(PreferenceEvent paramPreferenceEvent)
+  public void preferenceChanged(PreferenceEvent paramPreferenceEvent)
   {
     if (paramPreferenceEvent.getType() == 0) {
       PreferenceStore.getInstance().setInt(dividerKey, this.splitPane.getDividerLocation());

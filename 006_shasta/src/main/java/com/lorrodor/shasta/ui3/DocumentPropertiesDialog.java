@@ -39,7 +39,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
 	}
 
         @Override
-        protected Insets getContentInsets()
+        protected Insets getPanelInsets()
         {
             return ThemeMetrics.getInstance().getDialogInsets();
         }
@@ -50,7 +50,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
 	}
 
 	@Override
-	protected JComponent createContentPane()
+	protected JComponent createContent()
 	{
             generalTab = new SettingsPanel(generalTableLabel);
             textTab = new SettingsPanel(textTableLabel);
