@@ -93,7 +93,7 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public String getLabel()
+	public String getCaption()
 	{
 		return TOOLTIP;
 	}

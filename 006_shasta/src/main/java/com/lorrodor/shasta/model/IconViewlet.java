@@ -69,7 +69,7 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public String getLabel() {
+    public String getCaption() {
         return HELP_TEXT;
     }
 

@@ -142,7 +142,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public String getLabel()
+    public String getCaption()
     {
         return TOOLTIP;
     }
