@@ -33,7 +33,7 @@ final class TextInsertPanel extends AbstractPagePanel
 	private JTextArea textArea;
 	
 
-	private ItemChooserDialog insertDialog = null;
+	private ChoiceDialog insertDialog = null;
 
 	public TextInsertPanel()
 	{
@@ -81,13 +81,13 @@ final class TextInsertPanel extends AbstractPagePanel
 	{
 		if (insertDialog == null)
 		{
-			insertDialog = new ItemChooserDialog(
+			insertDialog = new ChoiceDialog(
 					(JDialog) SwingUtilities.getWindowAncestor(this));
 		}
 
 		insertDialog.setVisible(true);
 
-		String text = insertDialog.getSelectedText();
+		String text = insertDialog.getSelectedValue();
 		if (text != null)
 		{
 			textArea.insert(text, textArea.getCaretPosition());
