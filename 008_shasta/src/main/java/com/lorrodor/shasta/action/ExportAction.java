@@ -138,7 +138,7 @@ extends ConditionalAction
 			if(exportDialog == null)
 				exportDialog = new TextAreaDialog(AppConfig.getInstance().getFrame(), true);
 
-			result = exportDialog.showDialog();
+			result = exportDialog.showModal();
 			break;
 		}
 

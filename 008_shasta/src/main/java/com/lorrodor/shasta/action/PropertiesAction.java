@@ -77,7 +77,7 @@ extends ConditionalAction
 		{
 			ContentDialog dlg = new ContentDialog(AppConfig.getInstance().getFrame());
 
-			dlg.showDialog();
+			dlg.showModal();
 			dlg.dispose();
 			if(level == 0)return;
 		}
@@ -98,7 +98,7 @@ extends ConditionalAction
 		ItemDetailsDialog dlg = new ItemDetailsDialog(AppConfig.getInstance().getFrame(), true);
 
 		dlg.showItem(doc);
-		dlg.showDialog();
+		dlg.showModal();
 		dlg.dispose();
 	}
 

@@ -80,7 +80,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
         choice: if(existingItem != null) {
 
             ToolOptionsDialog choiceDialog = new ToolOptionsDialog(this, AppConfig.getInstance().getFrame(), existingItem);
-            boolean accept = choiceDialog.showDialog();
+            boolean accept = choiceDialog.showModal();
             choiceDialog.dispose();
 
             if(!accept) {

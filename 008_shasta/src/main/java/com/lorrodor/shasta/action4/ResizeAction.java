@@ -67,7 +67,7 @@ public class ResizeAction extends ShastaAction {
                 (sequence.getAlignment() != DisplayMode.TILE))
             type = sequence.getAlignment();
         dialog.setSelectedType(type);
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             Dimension newSize = dialog.getSelectedSize();
             DisplayMode newType = dialog.getSelectedType();
             if (newSize.equals(size))

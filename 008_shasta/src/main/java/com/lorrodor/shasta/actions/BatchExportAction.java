@@ -131,7 +131,7 @@ public class BatchExportAction extends ShastaAction {
         ImageExportTask task = new ImageExportTask(path, rangeText, mode, scope, items, includeThumb, recursive);
         SwingUtilities.invokeLater(new ImageExportRunner(this, task));
         ProgressDialog progressDialog = new ProgressDialog(AppConfig.getInstance().getFrame(), title);
-        progressDialog.showDialog();
+        progressDialog.showModal();
 
         // Show Error if any
         if (task.getError() != null) {

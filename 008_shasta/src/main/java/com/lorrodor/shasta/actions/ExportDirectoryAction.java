@@ -60,7 +60,7 @@ public class ExportDirectoryAction extends ShastaAction {
         pageRangeDialog.setPageSource(pages);
         Page page = getUndoFactory();
         pageRangeDialog.setCurrentPage(page != null ? pages.indexOf(page) : -1);
-        if (!pageRangeDialog.showDialog()) {
+        if (!pageRangeDialog.showModal()) {
             pageRangeDialog.dispose();
             return;
         }
@@ -127,7 +127,7 @@ public class ExportDirectoryAction extends ShastaAction {
         FileCopyTask task = new FileCopyTask(path, pageRange);
         SwingUtilities.invokeLater(new CloseTask(this, task));
         ProgressDialog progressDialog = new ProgressDialog(AppConfig.getInstance().getFrame(), dialogTitle);
-        progressDialog.showDialog();
+        progressDialog.showModal();
 
         // Show Error if any
         if (task.getError() == null) return;

@@ -42,7 +42,7 @@ public class InsertCaptureAction extends ShastaAction {
 			return;
 		
 		ProjectOpenDialog dlg = new ProjectOpenDialog(AppConfig.getInstance().getFrame(),true);
-		if (dlg.showDialog()) {
+		if (dlg.showModal()) {
 			int insertIndex = -1;
 			Page selected = getUndoFactory();
 			if (selected == null)

@@ -48,9 +48,9 @@ public class SelectCaptureAction extends ShastaAction implements ResultSink {
 		List configs = Registry.getInstance().getItems();
 
 		PageSelectionDialog dlg = new PageSelectionDialog(AppConfig.getInstance().getFrame(),configs);
-		dlg.showDialog();
+		dlg.showModal();
 		dlg.dispose();
-		if (!dlg.isConfirmed())
+		if (!dlg.isAccepted())
 			return;
 		
 		dlg.getSelectedItem().getMethod().capture(this);

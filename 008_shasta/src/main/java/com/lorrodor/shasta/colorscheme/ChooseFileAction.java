@@ -39,7 +39,7 @@ class ChooseFileAction extends ShastaAction {
 			itemselectdialog.setLocation(lastLocation);
 		}
 		itemselectdialog.setSelectedItem(owner.getTarget());
-		if (itemselectdialog.showAndConfirm()) {
+		if (itemselectdialog.showModal()) {
 			ToolbarLayout toolbarlayout = itemselectdialog.getSelectedItem();
 			owner.setTarget(toolbarlayout);
 			firePropertyChange(labels[0], null, toolbarlayout.getName());

@@ -33,7 +33,7 @@ class ChooseListAction extends ShastaAction implements ActionTarget {
 			selectiondialog.selectItem(ab);
 		if (lastLocation != null)
 			selectiondialog.setLocation(lastLocation);
-		boolean flag = selectiondialog.showAndConfirm();
+		boolean flag = selectiondialog.showModal();
 		lastLocation = selectiondialog.getLocation();
 		selectiondialog.dispose();
 		selectiondialog.setTarget(null);

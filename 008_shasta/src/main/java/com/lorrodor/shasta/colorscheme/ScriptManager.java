@@ -429,7 +429,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     dialog.setValue("");
     dialog.setOverrideValue("");
 
-    if (dialog.showDialog())
+    if (dialog.showModal())
     {
       String value = dialog.getValue().trim();
       String overrideValue = dialog.getOverrideValue().trim();
@@ -483,7 +483,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     dialog.setValue(oldValue);
     dialog.setOverrideValue(script.getName());
 
-    if (dialog.showDialog())
+    if (dialog.showModal())
     {
       String value = dialog.getValue().trim();
       String overrideValue = dialog.getOverrideValue().trim();
@@ -594,7 +594,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     if (!enabled)
     {
       PasswordDialog passwordDialog = new PasswordDialog(this, AppConfig.getInstance().getFrame());
-      enabled = passwordDialog.showDialog();
+      enabled = passwordDialog.showModal();
 
       if (enabled)
         script.setEnabled(enabled);

@@ -19,7 +19,7 @@ public class DialogTask implements Runnable {
     @Override
     public void run() {
         dialog = new ConfirmDialog(AppConfig.getInstance().getFrame(),  message);
-        dialogShown = dialog.showDialog();
+        dialogShown = dialog.showModal();
     }
 
     /**

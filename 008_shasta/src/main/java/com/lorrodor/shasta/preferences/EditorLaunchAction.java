@@ -40,7 +40,7 @@ class EditorLaunchAction implements ActionListener
             }
         Dialog d = (Dialog)SwingUtilities.getWindowAncestor(owner);
         PropertiesEditDialog dialog = new PropertiesEditDialog(d, appName, null, MemoryPanel.getInitialHeap(owner), MemoryPanel.getMaxHeap(owner));
-        dialog.showDialog();
+        dialog.showModal();
     }
 
     private final MemoryPanel owner;

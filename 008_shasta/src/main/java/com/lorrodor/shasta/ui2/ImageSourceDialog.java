@@ -784,7 +784,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         	}
         }
 
-        if (!dialog.showDialog())
+        if (!dialog.showModal())
         {
             return;
         }

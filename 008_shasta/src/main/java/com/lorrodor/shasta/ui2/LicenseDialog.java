@@ -68,7 +68,7 @@ public class LicenseDialog
 
 		// display the dialog
 		LicenseDialog licenseDialog = new LicenseDialog(AppConfig.getInstance().getFrame());
-		boolean approved = licenseDialog.showDialog();
+		boolean approved = licenseDialog.showModal();
 		PreferenceStore.getInstance().setBoolean(preferenceKey, approved);
 
 		return approved;

@@ -138,7 +138,7 @@ public class PreferencesDialog extends ThreeButtonDialog
             colorDialog.setColor(colorButton.getFillColor());
         }
 
-        if (colorDialog.isConfirmed()) {
+        if (colorDialog.isAccepted()) {
             Color color = colorDialog.getColor();
             colorButton.setFillColor(color);
         }

@@ -281,7 +281,7 @@ public class RecordListPanel
 	{
 		ItemChooserDialog editor = getEditor();
 		editor.selectItem(null);
-		if (!editor.showDialog())
+		if (!editor.showModal())
 		{
 			return;
 		}
@@ -335,7 +335,7 @@ public class RecordListPanel
 
 		ItemChooserDialog editor = getEditor();
 		editor.selectItem(rowbean);
-		if (editor.showDialog())
+		if (editor.showModal())
 		{
 			Item selection = editor.copySelected();
 			tableModel.removeRow(selectedRow);

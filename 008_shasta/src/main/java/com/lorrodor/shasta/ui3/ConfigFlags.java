@@ -440,7 +440,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		FileNameDialog fileNameDialog = new FileNameDialog( ancestor );
 		fileNameDialog.setFileName( "" );
 
-		if( fileNameDialog.showDialog() )
+		if( fileNameDialog.showModal() )
 		{
 			String formFileName = fileNameDialog.getFileName();
 			formFileName = formFileName.trim();
@@ -496,7 +496,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		Notebook library = getSelectedLibrary();
 		fileNameDialog.setFileName( library.getName() );
 
-		if( fileNameDialog.showDialog() )
+		if( fileNameDialog.showModal() )
 		{
 			String formFileName = fileNameDialog.getFileName();
 			formFileName = formFileName.trim();

@@ -123,7 +123,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		else {
 			dlg.setSelectedRule((AbstractItem) null);
 			}
-		if (dlg.isConfirmed())
+		if (dlg.isAccepted())
 			applyDialogResult(dlg);
 		lastLocation = dlg.getLocation();
 		dlg.dispose();

@@ -35,7 +35,7 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 		dialog.showItem(o);
 
 		{
-			b = dialog.isConfirmed();
+			b = dialog.isAccepted();
 
 			if (!b)
 				return;

@@ -139,7 +139,7 @@ public class EditDialogAction extends ModelBaseAction
             
         dialog.loadSettings(link);
             
-        if (dialog.isConfirmed())
+        if (dialog.isAccepted())
         {
             dialog.saveSettings(link);
             viewlet.applyLink(link);

@@ -72,7 +72,7 @@ public class EditTextAction extends ShastaAction {
 		// Fill with current value
 		dlg.setValue(ui);
 
-		final boolean confirmed = dlg.isConfirmed();
+		final boolean confirmed = dlg.isAccepted();
 		dlg.dispose();
 			
 		// Cancelled: refresh and stop

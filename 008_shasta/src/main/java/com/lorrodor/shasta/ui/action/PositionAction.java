@@ -65,7 +65,7 @@ public class PositionAction extends ContextAction implements ActionTarget
         prop.setSelectedItem(currentItem.getBitmap());
         if(lastLocation != null)
             prop.setLocation(lastLocation);
-        if(prop.isConfirmed())
+        if(prop.isAccepted())
             handle(prop);
         lastLocation = prop.getLocation();
         prop.dispose();

@@ -56,7 +56,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		WindowUtils.keepOnScreen(bounds);
 		dlg.setLocation(bounds.getLocation());
 		
-		boolean ok = dlg.isConfirmed();
+		boolean ok = dlg.isAccepted();
 		
 		this.lastLocation = dlg.getLocation();
 		dlg.setHandler(null);
