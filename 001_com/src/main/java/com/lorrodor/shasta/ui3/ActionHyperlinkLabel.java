@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.action.BaseAction;
 
-class ActionHyperlinkLabel extends HyperlinkLabel {
+public class ActionHyperlinkLabel extends HyperlinkLabel {
 
 	private BaseAction action;
 	

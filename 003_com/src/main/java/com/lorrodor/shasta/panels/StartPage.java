@@ -25,6 +25,7 @@ import com.lorrodor.shasta.ui2.BrowserPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui3.ActionHyperlinkLabel;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -386,7 +387,7 @@ public class StartPage extends JPanel implements
     cn.weightx = 1;
     cn.insets.left = 10;
     final String displayName = USER_LABEL;
-    ActionLink nameLabel = createItemLink(ShowListDialogAction.instance,
+    ActionHyperlinkLabel nameLabel = createItemLink(ShowListDialogAction.instance,
         displayName);
     panel.add(nameLabel, cn);
     cn.gridy++;
@@ -398,7 +399,7 @@ public class StartPage extends JPanel implements
     cn.gridx++;
     cn.weightx = 1;
     cn.insets.left = 10;
-    ActionLink urlLabel = createItemLink(RefreshAction.instance, USER_VALUE);
+    ActionHyperlinkLabel urlLabel = createItemLink(RefreshAction.instance, USER_VALUE);
     panel.add(urlLabel, cn);
     cn.gridy++;
     cn.gridx = 0;
@@ -409,7 +410,7 @@ public class StartPage extends JPanel implements
     cn.gridx++;
     cn.weightx = 1;
     cn.insets.left = 10;
-    ActionLink supportLabel = createItemLink(SupportAction.instance,
+    ActionHyperlinkLabel supportLabel = createItemLink(SupportAction.instance,
         SUPPORT_VALUE);
     panel.add(supportLabel, cn);
 
@@ -663,9 +664,9 @@ public class StartPage extends JPanel implements
     {
       Object comp = recentPanel.getComponent(i);
       if (debugFlag) break;
-      if (comp instanceof ActionLink)
+      if (comp instanceof ActionHyperlinkLabel)
       {
-        ActionLink item = (ActionLink)comp;
+        ActionHyperlinkLabel item = (ActionHyperlinkLabel)comp;
         Object action = item.getAction();
         if (action instanceof FileOpenAction)
         {
@@ -699,7 +700,7 @@ public class StartPage extends JPanel implements
     int count = 0;
     for (Iterator iter = list.iterator(); iter.hasNext();)
     {
-      ActionLink item = (ActionLink)iter.next();
+      ActionHyperlinkLabel item = (ActionHyperlinkLabel)iter.next();
       if ((count >= RECENT_LIMIT) || debugFlag) break;
       cn.gridy++;
       cn.gridy++;
@@ -724,10 +725,10 @@ public class StartPage extends JPanel implements
     }
   }
 
-  public ActionLink createRecentEntry (File file)
+  public ActionHyperlinkLabel createRecentEntry (File file)
   {
     FileOpenAction action = new FileOpenAction(file);
-    ActionLink item = createFileLink(action, strings[4] + action.getName4() + strings[3]);
+    ActionHyperlinkLabel item = createFileLink(action, strings[4] + action.getName4() + strings[3]);
     return item;
   }
 
@@ -1077,18 +1078,18 @@ public class StartPage extends JPanel implements
     return monoLabel;
   }
 
-  public ActionLink createItemLink (BaseAction action, String label)
+  public ActionHyperlinkLabel createItemLink (BaseAction action, String label)
   {
     if (label == null) label = action.getName4();
     return createItemLinkFull(action, label, 0, strings[2],
         strings[1]);
   }
 
-  public ActionLink createItemLinkFull (
+  public ActionHyperlinkLabel createItemLinkFull (
       BaseAction action, String label,
       int width, String type, String subtype)
   {
-    ActionLink monoLabel = new ActionLink(action, type, subtype);
+    ActionHyperlinkLabel monoLabel = new ActionHyperlinkLabel(action, type, subtype);
     styleLabel (monoLabel, label, width);
     return monoLabel;
   }
