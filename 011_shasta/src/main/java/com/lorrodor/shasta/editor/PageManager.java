@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.sidebar.EntryDialog;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
@@ -326,13 +327,13 @@ public class PageManager
 	 * Creates a new page.
 	 */
 	public void createPage() {
-	  NameDialog dlg = new NameDialog(Application.getInstance().getFrame());	 
-	  dlg.setPageName("");
-	  dlg.setDescription("");	  
-	  boolean b = dlg.showDialog();
+	  EntryDialog dlg = new EntryDialog(Application.getInstance().getFrame());	 
+	  dlg.setEntryName("");
+	  dlg.setValue("");	  
+	  boolean b = dlg.showModal();
 	  if (b) {
-	    String name = dlg.getPageName().trim();
-	    String desc = dlg.getDescription().trim();
+	    String name = dlg.getEntryName().trim();
+	    String desc = dlg.getValue().trim();
 	    String suffix = "" + DefaultViewSettings.INSTANCE.getSuffix();
 	    if (!name.endsWith(suffix)) {
 	      name += suffix;
@@ -364,15 +365,15 @@ public class PageManager
 	 */
 	public void renamePage() {
 	  int b = Setting.state;
-	  NameDialog dlg = new NameDialog(Application.getInstance().getFrame());
+	  EntryDialog dlg = new EntryDialog(Application.getInstance().getFrame());
 	  ViewSettings page = this.getCurrent();
 	  String oldName = FileUtil.getBaseName(page.getFile());	 
-	  dlg.setPageName(oldName);
-	  dlg.setDescription(page.getPath());
-	  boolean b1 = dlg.showDialog();
+	  dlg.setEntryName(oldName);
+	  dlg.setValue(page.getPath());
+	  boolean b1 = dlg.showModal();
 	  if (b1) {
-	    String name = dlg.getPageName().trim();
-	    String desc = dlg.getDescription().trim();
+	    String name = dlg.getEntryName().trim();
+	    String desc = dlg.getValue().trim();
 	    String s = name;
 	    String suffix = "" + DefaultViewSettings.INSTANCE.getSuffix();
 	    if (!s.endsWith(suffix)) {
@@ -449,7 +450,7 @@ public class PageManager
 	  boolean b = page.isVisible();
 	  if (!b) {
 	    CopyDialog dlg = new CopyDialog(this, Application.getInstance().getFrame());
-	    boolean b2 = dlg.showDialog();
+	    boolean b2 = dlg.showModal();
 	    if (b2) {
 	      b = true;
 	      page.setVisible(b);

@@ -326,7 +326,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
     private void refreshSelection() {
         Project 		profile = getSelectedProfile();
-        tableModel.setItems(profile.getChildren2());
+        tableModel.setItems(profile.getItems());
 
         if (tableModel.getRowCount() > 0) {
             table.setRowSelectionInterval(0, 0);
@@ -441,7 +441,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             Project	profile = new Project();
             profile.loadDefault();
             profile.setProjectName(newFileName);
-            profile.setFile(new File(ProjectRegistry.DIRECTORY, name));
+            profile.setFile(new File(ProjectRegistry.getInstance().getDirectory(), name));
             profile.setModified(true);
             try {
                 profile.save((ProgressTask) null);
