@@ -88,7 +88,7 @@ public class LabelledContainer extends Panel {
 
         textItem = new RichTextElement();
         textItem.initialize((Node) node.getDocument());
-        textItem.setStyle(STYLE_NAME);
+        textItem.setStyleId(STYLE_NAME);
 
         setContent(textItem);
 
@@ -118,7 +118,7 @@ public class LabelledContainer extends Panel {
 
         TextViewlet panel = new TextViewlet();
         panel.attach((Node) document);
-        panel.setStyle(ITEM_TYPE);
+        panel.setStyleId(ITEM_TYPE);
         panel.setText(LINK_TYPE);
 
         panel.setX(x);

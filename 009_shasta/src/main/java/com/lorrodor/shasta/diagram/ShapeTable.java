@@ -587,7 +587,7 @@ public void addRow()
     label.initialize((com.lorrodor.shasta.archive.Node) getParent());
     label.setText(defaultRowName + " " + count);
     label.setStyleName(unscrambleString(scrambleChars("")));
-    label.applyStyle();
+    label.applyDefaults();
     label.updateLayout(false);
 
     int                         x                           = -1;
@@ -634,7 +634,7 @@ public void addRow()
         Shape2                item                        = (Shape2) prototype.clone();
         item.initialize((com.lorrodor.shasta.archive.Node) getParent());
         item.setStyleName(unscrambleString(scrambleChars("")));
-        item.applyStyle();
+        item.applyDefaults();
 
         item.setX(column.getItem().getX() + column.getItem().getWidth() / 2 - item.getWidth() / 2);
 
@@ -683,7 +683,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     heading.setText(name);
     heading.setStyleIndex(0);
     heading.setStyleName(unscrambleString(scrambleChars("")));
-    heading.applyStyle();
+    heading.applyDefaults();
     heading.updateLayout(true);
     heading.setAlignCenter();
     heading.setLocation(new Point(x, y));
