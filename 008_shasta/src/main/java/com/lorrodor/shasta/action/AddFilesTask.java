@@ -73,6 +73,6 @@ class AddFilesTask extends ViewletTask
         }
       }
     }
-    AppModel.getInstance().addListener(new ChangeEvent2(this, 5, list));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, list));
   }
 }

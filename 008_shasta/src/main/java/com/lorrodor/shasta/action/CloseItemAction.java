@@ -86,7 +86,7 @@ public class CloseItemAction extends ConditionalAction
 
 		final AppModel dm = AppModel.getInstance();
 
-		final LinkedList list = dm.getSelection();
+		final LinkedList list = dm.getItems();
 
 		if(list == null || list.size() != 1)
 		{
@@ -190,7 +190,7 @@ public class CloseItemAction extends ConditionalAction
 
 		final AppModel dm = AppModel.getInstance();
 
-		final TreeNode item = (TreeNode) dm.getSelection().getFirst();
+		final TreeNode item = (TreeNode) dm.getItems().getFirst();
 
 		if(item.isFolder())
 		{

@@ -41,7 +41,7 @@ public class DeleteFilesAction extends ConditionalAction {
       return false;
     // Enabled only if every selected item is an openable file checked out by me
     LinkedList<TreeNode> list = AppModel
-        .getInstance().getSelectedItems();
+        .getInstance().getItems();
     if ( list == null || list.size() <= 0 )
       return false;
     Iterator<TreeNode> it = list.iterator();
@@ -67,7 +67,7 @@ public class DeleteFilesAction extends ConditionalAction {
     if (!canEnable())
       return;
     AppModel dm = AppModel.getInstance();
-    LinkedList<TreeNode> list = dm.getSelectedItems();
+    LinkedList<TreeNode> list = dm.getItems();
     if ( list == null || list.size() <= 0 )
       return;
     // Confirm

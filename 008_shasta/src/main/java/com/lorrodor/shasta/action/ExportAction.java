@@ -100,7 +100,7 @@ extends ConditionalAction
 			return;
 
 		AppModel docs = AppModel.getInstance();
-		LinkedList l = docs.getOpenItems();
+		LinkedList l = docs.getItems();
 
 		if(l == null || l.isEmpty())
 			return;
@@ -147,7 +147,7 @@ extends ConditionalAction
 
 		// OK - do it!
 
-		TreeNode selected = docs.getSelected();
+		TreeNode selected = docs.getCurrentItem();
 
 		if(selected instanceof FileNode2)
 		{

@@ -97,6 +97,6 @@ class ExportFilesTask extends ViewletTask
         }
       }
     }
-    AppModel.getInstance().addListener(new ChangeEvent2(this, 5, list));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, list));
   }
 }

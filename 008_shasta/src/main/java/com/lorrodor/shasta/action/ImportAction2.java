@@ -104,7 +104,7 @@ extends ConditionalAction
 			return;
 
 		AppModel docs = AppModel.getInstance();
-		LinkedList l = docs.getOpenItems();
+		LinkedList l = docs.getItems();
 
 		if(l == null || l.isEmpty())return;
 
@@ -153,7 +153,7 @@ extends ConditionalAction
 				if(level == 0)
 					continue;
 			}
-			target = docs.getSelected();
+			target = docs.getCurrentItem();
 			break;
 		}
 

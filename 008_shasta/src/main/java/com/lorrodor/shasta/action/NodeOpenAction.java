@@ -64,7 +64,7 @@ public class NodeOpenAction extends ConditionalAction
 
 		AppModel docManager = AppModel.getInstance();
 
-		LinkedList items = docManager.getSelection();
+		LinkedList items = docManager.getItems();
 		if (items == null || items.size() != 1)
 		{
 			return false;
@@ -96,7 +96,7 @@ public class NodeOpenAction extends ConditionalAction
 		}
 
 		AppModel docManager = AppModel.getInstance();
-		FileNode2 file = (FileNode2)docManager.getSelection().getFirst();
+		FileNode2 file = (FileNode2)docManager.getItems().getFirst();
 		TreeNode parent = docManager.getCurrentItem();
 		if (parent instanceof FileNode2)
 		{

@@ -66,6 +66,6 @@ class RemoveItemsTask extends ViewletTask
       TreeNode item = (TreeNode)it.next();
       item.getParent().removeChild(item);
     }
-    AppModel.getInstance().addListener(new ChangeEvent2(this, 4, items));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 4, items));
   }
 }

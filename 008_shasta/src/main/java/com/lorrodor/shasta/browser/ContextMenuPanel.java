@@ -3,6 +3,7 @@ package com.lorrodor.shasta.browser;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.ItemEventListener;
 
 import com.lorrodor.shasta.ui.AppModel;
 
@@ -31,7 +32,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-public abstract class ContextMenuPanel extends JPanel implements MessageListener {
+public abstract class ContextMenuPanel extends JPanel implements ItemEventListener {
 
     protected ContextPopupMenu defaultMenu;
     protected ContextPopupMenu fileMenu;

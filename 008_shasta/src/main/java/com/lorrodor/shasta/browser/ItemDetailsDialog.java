@@ -5,6 +5,7 @@ import com.lorrodor.shasta.filetree.FileBacked;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.ItemEventListener;
 
 import com.lorrodor.shasta.ui.AppModel;
 
@@ -46,7 +47,7 @@ import javax.swing.border.EmptyBorder;
  * ItemDetailsDialog is a dialog used to display the details of the selected
  * document item.
  */
-public class ItemDetailsDialog extends SingleButtonDialog implements MessageListener {
+public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventListener {
 
     // Strings
     private static final String title;
@@ -414,7 +415,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements MessageList
      * @param msg the message
      */
     @Override
-    public void onMessage(ChangeEvent2 msg) {
+    public void onEvent(ChangeEvent2 msg) {
 
         int mode = LoggerFactory.stopFlag;
         if (msg.getKind() == 5) {

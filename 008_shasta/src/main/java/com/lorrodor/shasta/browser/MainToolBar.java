@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.ui.ItemEventListener;
 
 import com.lorrodor.shasta.ui.AppModel;
 
@@ -28,7 +29,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
  * Main toolbar for Q application.
  */
 
-public class MainToolBar extends JPanel implements MessageListener {
+public class MainToolBar extends JPanel implements ItemEventListener {
 
   private static MainToolBar INSTANCE = null;
 
@@ -103,7 +104,7 @@ public class MainToolBar extends JPanel implements MessageListener {
   }
 
   @Override
-  public void onChange(ChangeEvent2 sc) {
+  public void onEvent(ChangeEvent2 sc) {
     updateActions();
   }
 
