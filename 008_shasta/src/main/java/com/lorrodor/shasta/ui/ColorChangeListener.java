@@ -19,7 +19,7 @@ class ColorChangeListener implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals(PROPERTY_NAME)) {
-            owner.setFillColor((Color) evt.getNewValue());
+            owner.setColor((Color) evt.getNewValue());
         }
     }
 }

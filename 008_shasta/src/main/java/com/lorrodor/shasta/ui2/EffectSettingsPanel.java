@@ -251,7 +251,7 @@ class EffectSettingsPanel extends JPanel implements ActionListener
     {   Point location;
         if (OptionsDialog2.getEditor(owner)==null)
         {   OptionsDialog2.setEditor(owner,new ColorChooserDialog(owner,title,false));
-            OptionsDialog2.getEditor(owner).setColor(button.getFillColor());
+            OptionsDialog2.getEditor(owner).setColor(button.getColor());
         }
         OptionsDialog2.getEditor(owner).setTitle( title);
         location = button.getLocation();
@@ -264,8 +264,8 @@ class EffectSettingsPanel extends JPanel implements ActionListener
     
     public void setValues(ShapeStyle style)
     {   Integer opacity = new Integer(Math.round(style.getWidth() * 100));
-        firstColorButton.setFillColor(style.getLineColor());
-        secondColorButton.setFillColor(style.getFillColor());
+        firstColorButton.setColor(style.getLineColor());
+        secondColorButton.setColor(style.getFillColor());
         opacitySpinner.setValue(opacity);
         widthSpinner.setValue(new Integer(style.getOpacity()));
     }
@@ -274,9 +274,9 @@ class EffectSettingsPanel extends JPanel implements ActionListener
     {   ShapeStyle listEffect = new ShapeStyle();
         Float opacity = new Float(((Number) opacitySpinner.getValue()).floatValue() / 100f);
         int layer = ((Number) widthSpinner.getValue()).intValue();
-        listEffect.setLineColor(firstColorButton.getFillColor());
+        listEffect.setLineColor(firstColorButton.getColor());
         listEffect.setWidth(opacity.floatValue());
-        listEffect.setFillColor(secondColorButton.getFillColor());
+        listEffect.setFillColor(secondColorButton.getColor());
         listEffect.setOpacity(layer);
         return listEffect;
     }

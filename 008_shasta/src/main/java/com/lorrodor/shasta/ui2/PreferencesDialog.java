@@ -98,7 +98,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         secondModeToggle.setSelected(options.isPressed());
         thirdModeToggle.setSelected(options.isHover());
 
-        colorButton.setFillColor(options.getColor());
+        colorButton.setColor(options.getColor());
         secondValueField.setIntValue(options.getSize());
         firstValueField.setSelectedFamily(options.getFont());
     }
@@ -118,7 +118,7 @@ public class PreferencesDialog extends ThreeButtonDialog
         options.setBold(firstToggle.isSelected());
         options.setItalic(secondToggle.isSelected());
         
-        options.setColor(colorButton.getFillColor());
+        options.setColor(colorButton.getColor());
         options.setSize(secondValueField.getIntValue());
         options.setFont(firstValueField.getSelectedFamily());
         return options;
@@ -135,12 +135,12 @@ public class PreferencesDialog extends ThreeButtonDialog
             p.y += 100;
             colorDialog.setLocation(p);
             
-            colorDialog.setColor(colorButton.getFillColor());
+            colorDialog.setColor(colorButton.getColor());
         }
 
         if (colorDialog.isAccepted()) {
             Color color = colorDialog.getColor();
-            colorButton.setFillColor(color);
+            colorButton.setColor(color);
         }
     }
 
