@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-abstract class AccountInfoPanel extends BaseDialog {
+abstract class AccountInfoPanel extends SectionPanel {
 
     final UsageProgressPanel owner;
 
@@ -32,7 +32,7 @@ abstract class AccountInfoPanel extends BaseDialog {
         super(titleKey, detailsKey);
         this.owner = owner;
         this.planType = planType;
-        getContentPanel().add(createContent(), strings[0]);
+        getBody().add(createContent());
     }
 
     public void updateAccountInfo(QUserAccountInfo accountInfo, long total, int viewletCount, float fraction) {

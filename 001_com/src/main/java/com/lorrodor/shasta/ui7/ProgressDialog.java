@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-final class ProgressDialog extends BaseDialog {
+final class ProgressDialog extends SectionPanel {
 	private ProgressPanel progressPanel;
 
 	final UsageProgressPanel owner;
@@ -50,7 +50,7 @@ final class ProgressDialog extends BaseDialog {
 
 		UsageProgressPanel.setStep(owner, phase);
 
-		getCardPanel().add(createContent(), panelKey);
+		getBody().add(createContent());
 	}
 
 	protected JComponent createContent() {
@@ -65,8 +65,8 @@ final class ProgressDialog extends BaseDialog {
 
 		progressPanel = new ProgressPanel(UsageProgressPanel.getCardC());
 		progressPanel.getProgressBar().setIndeterminate(true);
-		progressPanel.setStatus(UsageProgressPanel.getCardB());
-		progressPanel.setDetail("");
+		progressPanel.setStatusText(UsageProgressPanel.getCardB());
+		progressPanel.setDetailText("");
 
 		panel.add(progressPanel, c);
 

@@ -60,8 +60,8 @@ final class ProgressPanel3 extends AccountInfoPanel
         GridBagConstraints constr = new GridBagConstraints();
         QResourceManager rm = QResourceManager.getInstance();
         String message = rm.getFormattedString(messageFormat, new Float(1.0F));
-        this.messageArea = DialogFactory.createLinkTextWithListener(message, this.planType);
-        ActionButtonPanel buttons = new ActionButtonPanel(SkipOption.DEFAULT, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA());
+        this.messageArea = DialogFactory.createTextArea(message, this.planType);
+        ActionButtonPanel buttons = new ActionButtonPanel(SkipOption.activeIcon, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA());
         buttons.addActionListener(new ResourceActionListener2(this));
         constr.gridx = 0;
         constr.gridy = 0;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import com.lorrodor.shasta.resource.LinkHandler;
 
@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 
 class ResourceActionListener implements ActionListener
 {
-    final BaseDialog owner;
+    final SectionPanel owner;
 
-    ResourceActionListener(BaseDialog owner)
+    ResourceActionListener(SectionPanel owner)
     {
         this.owner = owner;
     }
