@@ -10,9 +10,9 @@ import javax.swing.JPanel;
 
 class GroupListPanel extends JPanel implements PropertyChangeListener {
 
-    final private SettingsDialog owner;
+    final private ToolPanel owner;
 
-    public GroupListPanel(SettingsDialog owner) {
+    public GroupListPanel(ToolPanel owner) {
         super(new GridBagLayout());
 
         this.owner = owner;

@@ -20,7 +20,7 @@ class GroupPanel extends JPanel {
     private boolean expanded;
     private boolean selected;
 
-    public GroupPanel(final SettingsDialog owner, SettingsSection group) {
+    public GroupPanel(final ToolPanel owner, SettingsSection group) {
         super(new GridBagLayout());
         
         this.owner = owner;
@@ -36,7 +36,7 @@ class GroupPanel extends JPanel {
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets.bottom = 2;
-        iconLabel = new JLabel(SettingsDialog.getRefreshIcon());
+        iconLabel = new JLabel(ToolPanel.getRefreshIcon());
         iconLabel.addMouseListener(new SwitchPressListener(this, owner));
         add(iconLabel, gbc);
 
@@ -44,7 +44,7 @@ class GroupPanel extends JPanel {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         nameLabel = ComponentFactory.createLabel(this.group.getLabel());
-        nameLabel.setFont(SettingsDialog.getLabelFont());
+        nameLabel.setFont(ToolPanel.getItemFont());
         nameLabel.addMouseListener(new ModeSwitchPressListener(this, owner));
         add(nameLabel, gbc);
 
@@ -64,18 +64,18 @@ class GroupPanel extends JPanel {
         add(childPanel, gbc);
 
         this.addMouseListener(new GroupPressListener(this, owner));
-        setBorder(SettingsDialog.getPaddingBorder());
+        setBorder(ToolPanel.getPaddingBorder());
 
     }
     public void setExpanded(boolean value) {
         expanded = value;
         if (expanded) {
-            setBorder(SettingsDialog.getFramedBorder());
+            setBorder(ToolPanel.getFramedBorder());
             if (ColorSectionBase.useSchemeColors) { 
-                setBorder(SettingsDialog.getPaddingBorder());
+                setBorder(ToolPanel.getPaddingBorder());
             }
         } else {
-            setBorder(SettingsDialog.getPaddingBorder());
+            setBorder(ToolPanel.getPaddingBorder());
         }
         firePropertyChange(propertyKey, !expanded, expanded);
     }
@@ -104,12 +104,12 @@ class GroupPanel extends JPanel {
         }
         
         if (selected) {
-            iconLabel.setIcon(SettingsDialog.getAddIcon());
+            iconLabel.setIcon(ToolPanel.getAddIcon());
             if (ColorSectionBase.useSchemeColors) {
-                iconLabel.setIcon(SettingsDialog.getRefreshIcon());
+                iconLabel.setIcon(ToolPanel.getRefreshIcon());
             }
         } else {
-            iconLabel.setIcon(SettingsDialog.getRefreshIcon());
+            iconLabel.setIcon(ToolPanel.getRefreshIcon());
         }
     }
 
@@ -121,7 +121,7 @@ class GroupPanel extends JPanel {
         return group;
     }
 
-    private final SettingsDialog owner;
+    private final ToolPanel owner;
     // Fired when the expanded state changes
     static private final String propertyKey = "".intern();
 

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.ui6;
 
 final class ActionRunnable implements Runnable {
 
-	final SettingsDialog target;
+	final CacheSizeTask target;
 
-	ActionRunnable(SettingsDialog t) {
+	ActionRunnable(CacheSizeTask t) {
 		this.target = t;
 	}
 
