@@ -50,7 +50,7 @@ public class DeleteFilesAction extends ConditionalAction {
       if ( !(item instanceof FileNode2 ) )
         return false;
       FileNode2 file = (FileNode2) item;
-      if ( !file.isOpenable() || !file.isCheckedOutByMe() )
+      if ( !file.isViewable() || !file.isCheckedOutByMe() )
         return false;
     }
     return true;

@@ -70,7 +70,7 @@ extends ConditionalAction
 
 			FileNode2 fn = (FileNode2)doc;
 
-			if(!(fn.isOpenable()		// It's a file
+			if(!(fn.isViewable()		// It's a file
 				&& fn.isCheckedOutByMe()
 				&& fn.getLocalFile() != null
 				&& fn.getLocalFile().exists()))

@@ -76,7 +76,7 @@ extends ConditionalAction
 
 			FileNode2 fn = (FileNode2)doc;
 
-			if(!(fn.isOpenable()
+			if(!(fn.isViewable()
 				&& !fn.isCheckedOut()))
 			{
 				return false;

@@ -71,7 +71,7 @@ public class NodeOpenAction extends ConditionalAction
 		}
 
 		TreeNode item = (TreeNode)items.getFirst();
-		if (!item.isOpenable() || !(item instanceof FileNode2))
+		if (!item.isViewable() || !(item instanceof FileNode2))
 		{
 			return false;
 		}

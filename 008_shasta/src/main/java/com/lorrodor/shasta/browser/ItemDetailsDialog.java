@@ -257,9 +257,9 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
         currentItem = item;
 
         // Set icon
-        Icon icon = item.getDisabledIcon();
+        Icon icon = item.getIcon();
         if (icon == null) {
-            icon = item.getClosedIcon();
+            icon = item.getLargeIcon();
         }
         iconLabel.setIcon(icon);
 
@@ -271,7 +271,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
         appendField(buffer, generalHeading);
         appendLabeledField(buffer, nameLabel, item.getTitle());
         appendLabeledField(buffer, typeLabel, item.getDescription());
-        if (item.isOpenable() && item instanceof FileBacked) {
+        if (item.isViewable() && item instanceof FileBacked) {
             FileBacked entry = (FileBacked) item;
             File file = entry.getFile();
             if (file != null) {
@@ -298,7 +298,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
         }
 
         // Add details
-        if (item.isOpenable() && item instanceof FileItem) {
+        if (item.isViewable() && item instanceof FileItem) {
             appendField(buffer, detailsHeading);
             FileItem fdi = (FileItem) item;
             String author = fdi.getAuthor();
@@ -318,7 +318,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
                 appendLabeledField(buffer, scoreLabel, Integer.toString(score));
             }
         }
-        if (item.isOpenable() && item instanceof FileDetails) {
+        if (item.isViewable() && item instanceof FileDetails) {
             appendField(buffer, passedHeading);
             FileDetails fd = (FileDetails) item;
             appendLabeledField(buffer, attemptsLabel, Integer.toString(fd.getAttempts()));
