@@ -90,7 +90,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
 		add(new JScrollPane(createListPanel()), c);
-		toolBar.refresh();
+		toolBar.updateActions();
 		EventDispatcher.getInstance().addListener(this);
 		ScriptManager.getInstance().addListener(this);
 	}
@@ -106,7 +106,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 	@Override
 	public void onEvent(ValueEvent ev)
 	{
-		toolBar.refresh();
+		toolBar.updateActions();
 		Object source = ev.getValue();
 		if (source == null)
 			return;
@@ -149,7 +149,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 				profileCombo.setSelectedIndex(index);
 			if (take.getType() == 4)
 				profileCombo.setSelectedIndex(0);
-			toolBar.refresh();
+			toolBar.updateActions();
 			return;
 		}
 		// The active script changed: select it and rebuild the page list
@@ -162,7 +162,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 			listPanel.repaint();
 			updating = false;
 		}
-		toolBar.refresh();
+		toolBar.updateActions();
 	}
 
 	//---------------------------------------
@@ -179,7 +179,7 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		take.addButton(AddScriptAction.INSTANCE.createButton());
 		take.addButton(CopyScriptAction.INSTANCE.createButton());
 		take.addButton(EditScriptAction.INSTANCE.createButton());
-		take.appendSeparator();
+		take.addSeparator();
 		take.addButton(ImportScriptAction.INSTANCE.createButton());
 		take.addButton(ExportScriptAction.INSTANCE.createButton());
 		take.addButton(DeleteScriptAction.INSTANCE.createButton());
