@@ -269,7 +269,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     public void updateButtons() {
         int rowCount = this.table.getRowCount();
         int row = this.table.getSelectedRow();
-        this.toolBar.updateButtonStates(row, rowCount);
+        this.toolBar.updateStates(row, rowCount);
         this.rotateLeftButton.setEnabled(row != -1);
         this.rotateRightButton.setEnabled(row != -1);
     }
@@ -373,25 +373,25 @@ public class GalleryPanel extends JPanel implements ActionListener {
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent e) {
         int state = LoggerFactory.stopFlag;
-        if (e.getSource() == this.toolBar.getAddButton()) {
+        if (e.getSource() == this.toolBar.getSecondButton()) {
             pasteItems();
             if (state == 0) {
                 return;
             }
         }
-        if (e.getSource() == this.toolBar.getDeleteButton()) {
+        if (e.getSource() == this.toolBar.getFourthButton()) {
             deleteSelected();
             if (state == 0) {
                 return;
             }
         }
-        if (e.getSource() == this.toolBar.getMoveUpButton()) {
+        if (e.getSource() == this.toolBar.getFirstButton()) {
             moveSelectedUp();
             if (state == 0) {
                 return;
             }
         }
-        if (e.getSource() == this.toolBar.getMoveDownButton()) {
+        if (e.getSource() == this.toolBar.getFifthButton()) {
             moveSelectedDown();
             if (state == 0) {
                 return;
