@@ -239,13 +239,13 @@ public class AlignedImage extends Node
 
 	
 	@Override
-	public void acquire()
+	public void activateTree()
 	{
 		getImage().getImage();
 	}
 	
 	@Override
-	public void release()
+	public void deactivateTree()
 	{
 		getImage().clearCache();
 	}

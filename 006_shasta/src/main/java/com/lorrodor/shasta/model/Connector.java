@@ -170,7 +170,7 @@ public class Connector extends Node
       }
 
     @Override
-    public void paintElement( Graphics g, int depth )
+    public void paint( Graphics g, int depth )
       {
         if ( !isVisible() )
           {

@@ -477,7 +477,7 @@ public class ConnectorPath extends CompositeBounds
     
     
     @Override
-    public void paintLinks(Graphics g, int state)
+    public void paint(Graphics g, int state)
     {
  int i = LoggerFactory.stopFlag;
  
@@ -587,7 +587,7 @@ public class ConnectorPath extends CompositeBounds
      
      if (i == 0)
      {
-  super.paintLinks(g, state);
+  super.paint(g, state);
   return;
      }
  }
@@ -599,7 +599,7 @@ public class ConnectorPath extends CompositeBounds
      first.paintImage(g, first.getLocation());
      if (i == 0)
      {
-  super.paintLinks(g, state);
+  super.paint(g, state);
   return;
      }
  }
@@ -609,7 +609,7 @@ public class ConnectorPath extends CompositeBounds
      last.paintImage(g, last.getLocation());
      if (i == 0)
      {
-  super.paintLinks(g, state);
+  super.paint(g, state);
   return;
      }
  }
@@ -652,7 +652,7 @@ public class ConnectorPath extends CompositeBounds
       
       if (i == 0)
       {
-   super.paintLinks(g, state);
+   super.paint(g, state);
    return;
       }
   }
@@ -660,7 +660,7 @@ public class ConnectorPath extends CompositeBounds
   startConnector.paintImage(g, endConnector.getLocation());
      }
  }
- super.paintLinks(g, state);
+ super.paint(g, state);
     }
     
     private void drawGradientSegment(Graphics g, Point startPt, Point endPt, 

@@ -216,9 +216,9 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public void paintStrip(Graphics g, int level)
+	public void paint(Graphics g, int level)
 	{
-		super.paintStrip(g, level);
+		super.paint(g, level);
 
 		int x = getX();
 		int y = getY();

@@ -138,13 +138,13 @@ public class ItemViewlet extends Node
 	}
 
 	@Override
-	public void start()
+	public void activateTree()
 	{
 		this.getDefinition().getImage();
 	}
 	
 	@Override
-	public void stop()
+	public void deactivateTree()
 	{
 		this.getDefinition().clearCache();
 	}

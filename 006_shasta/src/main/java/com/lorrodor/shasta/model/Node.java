@@ -603,6 +603,24 @@ public class Node implements XmlSerializer, Cloneable
         }
     }
 
+    /**
+     * Make this node and its children ready to show (kinds holding images load them).
+     */
+    public void activateTree()
+    {
+        for (Node child : children)
+            child.activateTree();
+    }
+
+    /**
+     * Let this node and its children drop what they hold only while shown.
+     */
+    public void deactivateTree()
+    {
+        for (Node child : children)
+            child.deactivateTree();
+    }
+
     // ---------------------------------------------------------------- style
 
     /** @return the name of this node's style section in the current style document */

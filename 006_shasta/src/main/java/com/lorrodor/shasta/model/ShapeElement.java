@@ -168,7 +168,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void paintElement( Graphics g, int depth )
+    public void paint( Graphics g, int depth )
       {
         paintWithStyle( g, this.normalStyle );
       }

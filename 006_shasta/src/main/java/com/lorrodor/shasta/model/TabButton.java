@@ -243,12 +243,12 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void draw(Graphics g, int mode) {
+    public void paint(Graphics g, int mode) {
         paintContent(g, MODE_NORMAL);
     }
 
     public void paintContent(Graphics g, int flags) {
-        super.draw(g, -1);
+        super.paint(g, -1);
 
         int x = getLeft();
         int y = getTop();

@@ -232,13 +232,13 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void start()
+	public void activateTree()
 	{
 		this.getDefinition().getImage();
 	}
 	
 	@Override
-	public void stop()
+	public void deactivateTree()
 	{
 		this.getDefinition().clearCache();
 	}
