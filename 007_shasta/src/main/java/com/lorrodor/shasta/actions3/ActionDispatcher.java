@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.flash.ActionProcessor;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
@@ -50,7 +50,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.ViewNode;
 
-public final class ActionDispatcher implements Tuning, ActionProcessor {
+public final class ActionDispatcher implements Tuning, ActionVisitor {
 	
 	protected MovieSymbolClip context = null;
 	protected SwfMovieBuilder movie = null;

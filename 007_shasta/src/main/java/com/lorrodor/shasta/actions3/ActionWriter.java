@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.flash.ActionProcessor;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.settings.Setting;
 import com.lorrodor.shasta.view.Branch;
 
 public class ActionWriter
-implements Tuning, ActionProcessor 
+implements Tuning, ActionVisitor 
 {
 	protected MovieSymbolClip context;
 	protected SwfMovieBuilder owner;

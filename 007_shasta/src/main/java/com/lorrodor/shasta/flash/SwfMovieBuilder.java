@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -89,7 +90,7 @@ import org.apache.log4j.Logger;
  * This is the builder used to create SWF movies from pages
  * with images and any other SWF resources embedded in those images.
  */
-public final class SwfMovieBuilder implements Tuning, ActionProcessor {
+public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	// decoded string table

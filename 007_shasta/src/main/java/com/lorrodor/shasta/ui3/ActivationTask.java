@@ -15,7 +15,7 @@ class ActivationTask implements Runnable {
      * @param activation
      *            the activation
      */
-    public ActivationTask(final ActivationDialog activationDialog,
+    public ActivationTask(final AboutDialog activationDialog,
                           final QActivation activation) {
         owner = activationDialog;
         this.activation = activation;
@@ -36,5 +36,5 @@ class ActivationTask implements Runnable {
     /**
      * Owner object.
      */
-    final ActivationDialog owner;
+    final AboutDialog owner;
 }

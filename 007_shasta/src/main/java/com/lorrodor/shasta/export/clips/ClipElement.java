@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.flash.ActionProcessor;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-public class ClipElement implements ActionProcessor, Tuning {
+public class ClipElement implements ActionVisitor, Tuning {
 
 	private static Logger logger;
 	protected final String namePrefix = strings[0];

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export.clips;
 
-import com.lorrodor.shasta.flash.ActionProcessor;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.CircleSpec;
@@ -21,7 +21,7 @@ import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.ViewNode;
 
 public final class ShapeFactory
-implements ActionProcessor, Tuning 
+implements ActionVisitor, Tuning 
 {
 	public static ClipElement create( MovieSymbolClip clip, ViewNode viewNode ) throws Exception
 	{

@@ -13,7 +13,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.clips.ShapeFactory;
-import com.lorrodor.shasta.flash.ActionProcessor;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
@@ -54,7 +54,7 @@ import org.apache.log4j.Logger;
 /**
  * A MovieClip that represents a "symbol" of a Flash movie.
  */
-public class MovieSymbolClip extends MovieClip implements Tuning, ActionProcessor {
+public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor {
     private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
     protected PageView symbol;
