@@ -12,16 +12,16 @@ import javax.swing.JFileChooser;
 
 final class BrowseFileListener implements ActionListener
 {
-   final CachePreferencesPanel2 owner;
+   final ListOwner owner;
 
-   BrowseFileListener(CachePreferencesPanel2 panel)
+   BrowseFileListener(ListOwner panel)
    {
       owner = panel;
    }
 
    public void actionPerformed(ActionEvent e)
    {
-      ResourceFileChooser fc = CachePreferencesPanel2.chooserOf(owner);
+      ResourceFileChooser fc = ListOwner.chooserOf(owner);
       fc.setCurrentDirectory(AppLogger.getInstance().getLogFile());
       int returnVal = fc.showOpenDialog(Application.getInstance().getFrame());
 
@@ -32,7 +32,7 @@ final class BrowseFileListener implements ActionListener
             if (fc.getSelectedFile() != null)
             {
                String selectedPath = fc.getSelectedFile().getCanonicalPath();
-               CachePreferencesPanel2.pathFieldOf(owner).setText(selectedPath);
+               ListOwner.pathFieldOf(owner).setText(selectedPath);
             }
          }
          catch (IOException e1)

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class ClearCacheListener implements ActionListener
 {
-   final CachePreferencesPanel2 owner;
+   final ListOwner owner;
 
-   ClearCacheListener(CachePreferencesPanel2 panel)
+   ClearCacheListener(ListOwner panel)
    {
       owner = panel;
    }

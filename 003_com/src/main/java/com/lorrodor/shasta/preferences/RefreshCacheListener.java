@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class RefreshCacheListener implements ActionListener
 {
-   final CachePreferencesPanel2 owner;
+   final ListOwner owner;
 
-   RefreshCacheListener(CachePreferencesPanel2 panel)
+   RefreshCacheListener(ListOwner panel)
    {
       owner = panel;
    }

@@ -10,7 +10,6 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.widgets.dialogs.ItemDialog;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -38,14 +37,14 @@ class PageSelectionPanel extends ItemPanel
   private static final Icon BUTTON_ICON
     = QResourceManager.getInstance().getImage(decode(""));
 
-  private ItemDialog model;
+  private ToolboxDialog model;
   private ListItem currentItem;
   private JComboBox pageCombo;
   private JButton addButton;
   private JPanel cardPanel;
   private QCardLayout cardLayout;
 
-  public PageSelectionPanel(ItemDialog model)
+  public PageSelectionPanel(ToolboxDialog model)
   {
     super(new GridBagLayout());
 
@@ -240,7 +239,7 @@ class PageSelectionPanel extends ItemPanel
 
   static QCardLayout getCardLayout(PageSelectionPanel panel) { return panel.cardLayout; }
 
-  static ItemDialog getModel(PageSelectionPanel panel) { return panel.model; }
+  static ToolboxDialog getModel(PageSelectionPanel panel) { return panel.model; }
 
   // strings are stored XOR-masked
   private static String decode(String s)

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.ui6;
 
 final class ForwardingRunnable implements Runnable
 {
-    final ForwardedCall call;
+    final ViewletLoadThread call;
 
-    ForwardingRunnable( ForwardedCall call )
+    ForwardingRunnable( ViewletLoadThread call )
     {
         this.call = call;
     }
@@ -13,6 +13,6 @@ final class ForwardingRunnable implements Runnable
     public void run()
     {
         // Hand the stored value to its target.
-        call.target.handle( call.value );
+        call.source.showState( call.result );
     }
 }

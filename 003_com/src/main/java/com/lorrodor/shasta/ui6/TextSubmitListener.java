@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class TextSubmitListener implements ActionListener
 {
-    final UrlPanel panel;
+    final CredentialsPanel panel;
 
-    TextSubmitListener( UrlPanel panel )
+    TextSubmitListener( CredentialsPanel panel )
     {
         this.panel = panel;
     }
@@ -18,7 +18,7 @@ final class TextSubmitListener implements ActionListener
     public void actionPerformed( ActionEvent event )
     {
         // Pass the entered text on to the launcher.
-        String text = UrlPanel.getUrlField( panel ).getText();
+        String text = CredentialsPanel.getEmailField( panel ).getText();
         BrowserLauncher.getInstance().open( text );
     }
 }
