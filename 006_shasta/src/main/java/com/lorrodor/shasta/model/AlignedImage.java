@@ -115,7 +115,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public Behavior getPainter()
+	public Behavior getDefaultBehavior()
 	{
 		return painter;
 	}

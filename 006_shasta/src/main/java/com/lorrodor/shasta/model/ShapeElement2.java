@@ -338,12 +338,12 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public Behavior getDefaultPainter() {
+    public Behavior getDefaultBehavior() {
         return DEFAULT_PAINTER;
     }
 
     @Override
-    public List<Behavior> getPainters() {
+    public List<Behavior> getBehaviors() {
         LinkedList<Behavior> c = new LinkedList<Behavior>();
         c.add(new NullAction());
         c.add(new OffsetRule());
@@ -523,7 +523,7 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public CommandAction getPlacement() {
+    public CommandAction getInsertAction() {
         return PropertiesDialogAction.instance;
     }
 
