@@ -141,7 +141,7 @@ public final class AppController implements SaveEventListener {
      */
     public File getBackupDirectory() {
         if (backupDirectory == null) {
-            String baseDirPath = XmlPreferences.getInstance().getString(backupDirectoryKey, null);
+            String baseDirPath = XmlPreferences.getInstance().getStringOrDefault(backupDirectoryKey, null);
 
             if (StringUtils2.isEmpty(baseDirPath)) {
                 baseDirPath = PreferencesStore.getInstance().getString(messageKeys[42]);

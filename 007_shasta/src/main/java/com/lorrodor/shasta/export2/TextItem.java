@@ -84,7 +84,7 @@ public class TextItem extends BaseItem {
 
 
 	public String getStoredText() {
-		return XmlPreferences.getInstance().getString(prefKey, decodeTable[1]);
+		return XmlPreferences.getInstance().getStringOrDefault(prefKey, decodeTable[1]);
 	}
 
 

@@ -140,7 +140,7 @@ public class FileChooser extends JFileChooser {
     public File getPreferenceDirectory() {
         String defaultDir = getBaseDirectory().getAbsolutePath();
         String key = FileChooser.fieldKeys[1] + getDirectoryKey();
-        String dir = XmlPreferences.getInstance().getString(key, defaultDir);
+        String dir = XmlPreferences.getInstance().getStringOrDefault(key, defaultDir);
         File result = new File(dir);
         if (!result.exists())
             result.mkdirs();
@@ -153,7 +153,7 @@ public class FileChooser extends JFileChooser {
 
     public void saveDirectory(File dir) {
         String key = FileChooser.fieldKeys[1] + getDirectoryKey();
-        XmlPreferences.getInstance().setString(key, dir.getAbsolutePath());
+        XmlPreferences.getInstance().setElementText(key, dir.getAbsolutePath());
     }
 
     private int showInDialog(Dialog dialog) {

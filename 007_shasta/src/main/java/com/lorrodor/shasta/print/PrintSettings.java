@@ -263,7 +263,7 @@ public class PrintSettings implements Cloneable {
 		this.bottomMargin = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[4], 0);
 		this.leftMargin = XmlPreferences.getInstance().getIntOrDefault(preferenceKeys[12], 0);
 		this.collate = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[6], true);
-		this.printerName = XmlPreferences.getInstance().getString(preferenceKeys[0], defaultPrinterName);
+		this.printerName = XmlPreferences.getInstance().getStringOrDefault(preferenceKeys[0], defaultPrinterName);
 		this.printBackground = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[14], true);
 		this.printBorders = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[2], true);
 		this.fitToPage = XmlPreferences.getInstance().getBooleanOrDefault(preferenceKeys[10], true);

@@ -73,7 +73,7 @@ public class PreferenceSplitPanel extends JPanel implements SettingsChangeListen
 		add(splitPane, strings [0]);
 		add(createTopBar(), strings [2]);
 		
-		showCard(XmlPreferences.getInstance().getString(SELECTED_CARD_KEY, CARD_VIEWER));
+		showCard(XmlPreferences.getInstance().getStringOrDefault(SELECTED_CARD_KEY, CARD_VIEWER));
 		addAncestorListener(new AncestorOpenListener(this));
 		addComponentListener(new ViewResizeListener(this));
 	}

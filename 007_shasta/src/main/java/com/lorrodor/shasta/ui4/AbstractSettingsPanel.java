@@ -66,7 +66,7 @@ public abstract class AbstractSettingsPanel implements Page {
 		if (v == null)
 			v = ComboItem.SCREEN;
 		modeChooser.setMode(v);
-		Dimension size = preferences.getDimension(prefKeys[0] + getTitle() + prefKeys[2], QCaptureManager.defaultResolution.getSize());
+		Dimension size = preferences.getDimensionOrDefault(prefKeys[0] + getTitle() + prefKeys[2], QCaptureManager.defaultResolution.getSize());
 		if (size != null)
 			modeChooser.setCaptureSize(size);
 	}
