@@ -58,21 +58,21 @@ public class ButtonMovieBuilder extends ClipPlacer {
         // set the extents to what this button was imported as
         extents: {
             if (btn.getAction() instanceof NullAction) {
-                setStartFrame(btn.getStart() + btn.getParentNode().getStart());
+                setStartFrame(btn.getStart() + btn.getParent().getStart());
                 setEndFrame(getStartFrame() + btn.getDuration());
                 if( !done ) {
                     break extents;
                 }
             }
             if (btn.getAction() instanceof OffsetRule) {
-                setStartFrame(btn.getStart() + btn.getParentNode().getStart());
-                if (btn.getParentNode() instanceof CompositeShape) {
-                    setEndFrame(btn.getParentNode().getEnd());
+                setStartFrame(btn.getStart() + btn.getParent().getStart());
+                if (btn.getParent() instanceof CompositeShape) {
+                    setEndFrame(btn.getParent().getEnd());
                     if( done ) {
-                        setEndFrame(btn.getParentNode().getDuration());
+                        setEndFrame(btn.getParent().getDuration());
                     }
                 } else
-                    setEndFrame(btn.getParentNode().getDuration());
+                    setEndFrame(btn.getParent().getDuration());
             }
         }
 
@@ -93,7 +93,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
         } else {
             actions.setActionscriptVariable(strings[8], false);
         }
-        if (btn.getParentNode() instanceof CompositeShape) {
+        if (btn.getParent() instanceof CompositeShape) {
             actions.setActionscriptVariable(strings[10],strings[2]);
             actions.setActionscriptVariable(strings[4],false);
             actions.setActionscriptVariable(strings[0], true);

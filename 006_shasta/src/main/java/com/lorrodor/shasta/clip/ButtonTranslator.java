@@ -50,8 +50,8 @@ public class ButtonTranslator extends ClipPlacer {
 		double position_y = item.getY();
 		double width= item.getWidth();
 		double height = item.getHeight();
-		double scaleX = width / item.getImage().getSize().getWidth();
-		double scaleY = height / item.getImage().getSize().getHeight();
+		double scaleX = width / item.getDefinition().getSize().getWidth();
+		double scaleY = height / item.getDefinition().getSize().getHeight();
 		setTransform(new Transform(scaleX, scaleY, 0, 0, position_x, position_y));
 		double opacity = item.getOpacity();
 		if (opacity < 1d) {
@@ -59,39 +59,39 @@ public class ButtonTranslator extends ClipPlacer {
 		}
 		
 		Shape symbol = (Shape)
-			SceneClip.getShapeCache().get(item.getImage().getId());
+			SceneClip.getShapeCache().get(item.getDefinition().getId());
 		if (symbol == null) {
 
-			String strtype = item.getImage().getType();
+			String strtype = item.getDefinition().getType();
 			select: {
 				if (strtype.equalsIgnoreCase(strings[21]) || strtype.equalsIgnoreCase(strings[26]) ||
 						strtype.equalsIgnoreCase(strings[22]) || strtype.equalsIgnoreCase(strings[25])) {
 					if (DocumentStatus.getProject().getImageMode() == ZoomLevel2.FULL) {
 						symbol = ImageShapes.shapeFromSource(
-								item.getImage(), DocumentStatus.getProject().getImageMode(), true
+								item.getDefinition(), DocumentStatus.getProject().getImageMode(), true
 						);
 						if (altFlow) symbol = ImageShapes.shapeFromSourceStream(
-								item.getImage(), DocumentStatus.getProject().getImageMode(), true
+								item.getDefinition(), DocumentStatus.getProject().getImageMode(), true
 						);
 					}
 					else {
 						symbol = ImageShapes.shapeFromSourceStream(
-								item.getImage(), DocumentStatus.getProject().getImageMode(), true
+								item.getDefinition(), DocumentStatus.getProject().getImageMode(), true
 						);
 					}
-					log.debug(strings[24] + item.getImage().getId());
+					log.debug(strings[24] + item.getDefinition().getId());
 					if (!altFlow) break select;
 				}
 			
     			ZoomLevel2 optimum = getContext().getProject().getImageMode();
     			symbol = ImageShapes.shapeFromSourceStream(
-    					item.getImage(), optimum, false
+    					item.getDefinition(), optimum, false
     			);
-    			log.debug(strings[23] + item.getImage().getId());
+    			log.debug(strings[23] + item.getDefinition().getId());
 			}
 			
 			SceneClip.getShapeCache()
-					.put(item.getImage().getId(), symbol);
+					.put(item.getDefinition().getId(), symbol);
 		}
 		setSymbol(symbol);
 	}
