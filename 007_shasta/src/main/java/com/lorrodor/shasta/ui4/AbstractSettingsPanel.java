@@ -61,10 +61,10 @@ public abstract class AbstractSettingsPanel implements Page {
 
 	public void activate() {
 		XmlPreferences preferences = XmlPreferences.getInstance();
-		String modeStr = preferences.getString(prefKeys[0] + getTitle() + prefKeys[1], ComboItem.SCREEN.getKey());
-		ComboItem v = ComboItem.fromKey(modeStr);
+		String modeStr = preferences.getString(prefKeys[0] + getTitle() + prefKeys[1], ComboItem.variantA.getKey());
+		ComboItem v = ComboItem.forKey(modeStr);
 		if (v == null)
-			v = ComboItem.SCREEN;
+			v = ComboItem.variantA;
 		modeChooser.setMode(v);
 		Dimension size = preferences.getDimensionOrDefault(prefKeys[0] + getTitle() + prefKeys[2], QCaptureManager.defaultResolution.getSize());
 		if (size != null)

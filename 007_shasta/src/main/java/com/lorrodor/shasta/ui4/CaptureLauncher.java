@@ -50,18 +50,18 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		}
 		ComboItem mode = settings.getMode();
 		ScreenCaptureFrame frame = null;
-		if (mode == ComboItem.AREA)
+		if (mode == ComboItem.variantD)
 		{
 			frame = new AreaSelectionFrame();
 		}
-		else if (mode == ComboItem.WINDOW_PICKER)
+		else if (mode == ComboItem.variantE)
 		{
 			QWindowNode nodes = QSystemUtilities.listWindowRectangles();
 			frame = new WindowPickerOverlay(nodes);
 		}
-		else if (mode == ComboItem.RESIZABLE || mode == ComboItem.FIXED)
+		else if (mode == ComboItem.variantA || mode == ComboItem.variantB)
 			frame = new ResizableSelectionFrame(settings.getSize());
-		else if (mode == ComboItem.APPLICATION_WINDOW)
+		else if (mode == ComboItem.variantC)
 		{
 			QApplicationInfo app = settings.getApplicationInfo();
 			Rectangle bounds = null;
@@ -90,7 +90,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 			}
 			captureRegion((int) app.getWindowHandle(), resize, bounds);
 		}
-		else if (mode == ComboItem.RESOLUTION_SWITCH)
+		else if (mode == ComboItem.variantF)
 		{
 			QResolution resolution = QCaptureManager.getInstance().getSwitchToResolution();
 			if (resolution != null)

@@ -79,7 +79,7 @@ public class CaptureSettingsPanel extends AbstractSettingsPanel
 		// retrieve the selected settings index
 		manager.setSelectedCaptureSettings(settingsView.getSelectedIndex());
 		// store requested resolution into manager
-		if( modeChooser.getMode() == ComboItem.CAPTURE )
+		if( modeChooser.getMode() == ComboItem.variantF )
 		{
 			manager.setSwitchToResolution(modeChooser.getResolution());
 			if( !AbstractSettingsPanel.enabledGlobally )

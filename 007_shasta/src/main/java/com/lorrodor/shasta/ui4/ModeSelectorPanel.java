@@ -69,7 +69,7 @@ public final class ModeSelectorPanel extends JPanel {
 	}
 
 	public boolean validateSelection() {
-		if (QSystemUtilities.isWindows() && getMode() == ComboItem.APPLICATION) {
+		if (QSystemUtilities.isWindows() && getMode() == ComboItem.variantC) {
 			QApplicationInfo qApplicationInfo = getAppInfo();
 			if (null == qApplicationInfo) {
 				Dialogs.showInfo(description);
@@ -89,7 +89,7 @@ public final class ModeSelectorPanel extends JPanel {
 	}
 
 	public QResolution getResolution() {
-		if (getMode() == ComboItem.AREA) {
+		if (getMode() == ComboItem.variantF) {
 			return areaPanel.getSelectedResolution();
 		} else
 			return null;
@@ -97,9 +97,9 @@ public final class ModeSelectorPanel extends JPanel {
 
 	public Dimension getCaptureSize() {
 		ComboItem mode = getMode();
-		if (mode == ComboItem.WINDOW) {
+		if (mode == ComboItem.variantB) {
 			return windowPanel.getSelectedSize();
-		} else if (mode == ComboItem.APPLICATION && null != regionPanel) {
+		} else if (mode == ComboItem.variantC && null != regionPanel) {
 			return regionPanel.getCaptureSize();
 		}
 		return screenPanel.getSelectedSize();
@@ -113,7 +113,7 @@ public final class ModeSelectorPanel extends JPanel {
 	}
 
 	public QApplicationInfo getAppInfo() {
-		if (getMode() == ComboItem.APPLICATION && null != regionPanel) {
+		if (getMode() == ComboItem.variantC && null != regionPanel) {
 			return regionPanel.getSelectedApplication();
 		} else
 			return null;
@@ -139,38 +139,38 @@ public final class ModeSelectorPanel extends JPanel {
 		modeCombo = new JComboBox();
 		modeCombo.setName(strings[1]);
 		modeCombo.setRenderer(new IconTextCellRenderer(null));
-		modeCombo.addItem(ComboItem.SCREEN);
-		modeCombo.addItem(ComboItem.WINDOW);
+		modeCombo.addItem(ComboItem.variantA);
+		modeCombo.addItem(ComboItem.variantB);
 		if (extended) {
 			if (QSystemUtilities.isWindows()) {
 				regionPanel = new ApplicationPickerPanel(pages);
 			}
 			areaPanel = new ResolutionPanel(pages);
 			if (QSystemUtilities.isWindows()) {
-				modeCombo.addItem(ComboItem.APPLICATION);
+				modeCombo.addItem(ComboItem.variantC);
 			}
-			modeCombo.addItem(ComboItem.NO_SETTINGS);
+			modeCombo.addItem(ComboItem.variantD);
 			if (QSystemUtilities.isWindows()) {
-				modeCombo.addItem(ComboItem.WINDOWS_NO_SETTINGS);
+				modeCombo.addItem(ComboItem.variantE);
 			}
-			modeCombo.addItem(ComboItem.AREA);
+			modeCombo.addItem(ComboItem.variantF);
 		}
 		modeCombo.setMinimumSize(modeCombo.getPreferredSize());
 		modeCombo.setSelectedIndex(0);
 		modeCombo.addActionListener(new PopupActionListener(this));
 		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
-		cardPanel.add(screenPanel, ComboItem.SCREEN.getKey());
-		cardPanel.add(windowPanel, ComboItem.WINDOW.getKey());
+		cardPanel.add(screenPanel, ComboItem.variantA.getKey());
+		cardPanel.add(windowPanel, ComboItem.variantB.getKey());
 		if (extended) {
 			if (QSystemUtilities.isWindows()) {
-				cardPanel.add(regionPanel, ComboItem.APPLICATION.getKey());
+				cardPanel.add(regionPanel, ComboItem.variantC.getKey());
 			}
-			cardPanel.add(new JPanel(), ComboItem.NO_SETTINGS.getKey());
+			cardPanel.add(new JPanel(), ComboItem.variantD.getKey());
 			if (QSystemUtilities.isWindows()) {
-				cardPanel.add(new JPanel(), ComboItem.WINDOWS_NO_SETTINGS.getKey());
+				cardPanel.add(new JPanel(), ComboItem.variantE.getKey());
 			}
-			cardPanel.add(areaPanel, ComboItem.AREA.getKey());
+			cardPanel.add(areaPanel, ComboItem.variantF.getKey());
 		}
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
