@@ -11,14 +11,14 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 public class AlternateToolBarModel extends BaseToolBar {
     public AlternateToolBarModel() {
         super(1);
-        addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
-        addItem(InsertPanelAction.instance.createToolItem());
-        addItem(CaptureAreaAction.instance.createToolItem());
-        addItem(HighlightAction.instance.createCheckBox());
-        addItem(com.lorrodor.shasta.action3.InsertImageAction.instance.createCheckBox());
-        addItem(com.lorrodor.shasta.action3.InsertTextAction.instance.createCheckBox());
-        addItem(ImportAction.instance.createToolItem());
-        addItem(InsertMbAction.instance.createCheckBox());
-        addItem(InsertNbAction.instance.createCheckBox());
+        addButton(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
+        addButton(InsertPanelAction.instance.createToolItem());
+        addButton(CaptureAreaAction.instance.createToolItem());
+        addButton(HighlightAction.instance.createSelectableItem());
+        addButton(com.lorrodor.shasta.action3.InsertImageAction.instance.createSelectableItem());
+        addButton(com.lorrodor.shasta.action3.InsertTextAction.instance.createToolItem());
+        addButton(ImportAction.instance.createToolItem());
+        addButton(InsertMbAction.instance.createCheckBox());
+        addButton(InsertNbAction.instance.createCheckBox());
     }
 }

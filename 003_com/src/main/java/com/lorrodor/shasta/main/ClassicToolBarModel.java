@@ -13,18 +13,18 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 public class ClassicToolBarModel extends BaseToolBar {
     public ClassicToolBarModel() {
         super(1);
-        addItem(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
-        addItem(InsertPanelAction.instance.createToolItem());
-        addItem(CaptureAreaAction.instance.createToolItem());
-        addItem(com.lorrodor.shasta.action3.InsertConnectorAction.instance.createCheckBox());
-        addItem(HighlightAction.instance.createCheckBox());
-        addItem(com.lorrodor.shasta.action3.InsertImageAction.instance.createCheckBox());
-        addItem(com.lorrodor.shasta.action3.InsertTextAction.instance.createCheckBox());
-        addItem(ImportAction.instance.createToolItem());
-        addItem(InsertMbAction.instance.createCheckBox());
-        addItem(com.lorrodor.shasta.action3.InsertKbAction.instance.createCheckBox());
-        addItem(ElementFactoryAction.instance.createCheckBox());
-        addItem(InsertLbAction.instance.createCheckBox());
-        addItem(InsertNbAction.instance.createCheckBox());
+        addButton(com.lorrodor.shasta.action.insert.InsertFrameAction.instance.createCheckBox());
+        addButton(InsertPanelAction.instance.createToolItem());
+        addButton(CaptureAreaAction.instance.createToolItem());
+        addButton(com.lorrodor.shasta.action3.InsertConnectorAction.instance.createToolItem());
+        addButton(HighlightAction.instance.createSelectableItem());
+        addButton(com.lorrodor.shasta.action3.InsertImageAction.instance.createSelectableItem());
+        addButton(com.lorrodor.shasta.action3.InsertTextAction.instance.createToolItem());
+        addButton(ImportAction.instance.createToolItem());
+        addButton(InsertMbAction.instance.createCheckBox());
+        addButton(com.lorrodor.shasta.action3.InsertKbAction.instance.createCheckBox());
+        addButton(ElementFactoryAction.instance.createCheckedItem());
+        addButton(InsertLbAction.instance.createCheckBox());
+        addButton(InsertNbAction.instance.createCheckBox());
     }
 }
