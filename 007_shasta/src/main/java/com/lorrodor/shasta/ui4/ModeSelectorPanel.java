@@ -29,7 +29,7 @@ public final class ModeSelectorPanel extends JPanel {
 	private JComboBox modeCombo;
 	private JPanel cardPanel;
 	private QCardLayout cardLayout;
-	private ScreenPanel screenPanel;
+	private SizeSpinnerPanel screenPanel;
 	private StandardResolutionPanel windowPanel;
 	private ApplicationPickerPanel regionPanel;
 	private ResolutionPanel areaPanel;
@@ -100,16 +100,16 @@ public final class ModeSelectorPanel extends JPanel {
 		if (mode == ComboItem.variantB) {
 			return windowPanel.getSelectedSize();
 		} else if (mode == ComboItem.variantC && null != regionPanel) {
-			return regionPanel.getCaptureSize();
+			return regionPanel.getSelectedSize();
 		}
-		return screenPanel.getSelectedSize();
+		return screenPanel.getDimension();
 	}
 
 	public void setCaptureSize(Dimension size) {
 		windowPanel.selectSize(size);
-		screenPanel.selectSize(size);
+		screenPanel.setDimension(size);
 		if (regionPanel != null)
-			regionPanel.setCaptureSize(size);
+			regionPanel.setSelectedSize(size);
 	}
 
 	public QApplicationInfo getAppInfo() {
@@ -134,7 +134,7 @@ public final class ModeSelectorPanel extends JPanel {
 	}
 
 	protected JPanel buildUi() {
-		screenPanel = new ScreenPanel();
+		screenPanel = new SizeSpinnerPanel();
 		windowPanel = new StandardResolutionPanel(pages);
 		modeCombo = new JComboBox();
 		modeCombo.setName(strings[1]);
