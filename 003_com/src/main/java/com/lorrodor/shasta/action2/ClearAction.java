@@ -57,7 +57,7 @@ public class ClearAction extends KindChangeAction {
   private ClearAction() {
     super(labels[0], null);
     setLargeIconFromResource(labels[2]);
-    setDisabledIconFromResource(labels[1]);
+    setDisabledIconFromPath(labels[1]);
   }
 
   @Override

@@ -81,7 +81,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      */
     @Override
     public boolean isApplicable() {
-        Object state = getSnapshot();
+        Object state = getCurrentSettings();
         return state != null;
     }
 

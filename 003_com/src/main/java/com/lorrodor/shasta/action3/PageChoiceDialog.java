@@ -108,7 +108,7 @@ class PageChoiceDialog extends TwoButtonDialog2
   private JPanel createOptionsPanel()
   {
     JPanel panel = new JPanel();
-    panel.setBorder(ComponentFactory.titledBorder(AbstractInsertAction.getDescriptionKey()));
+    panel.setBorder(ComponentFactory.createTitledBorder(AbstractInsertAction.getDescriptionKey()));
     panel.setLayout(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;

@@ -82,7 +82,7 @@ public class SaveFileDialog extends TwoButtonDialog2 {
                     name = name + extension;
                 }
 
-                if (!FileUtils.canCreateFileNamed(name)) {
+                if (!FileUtils.canWriteTempFile(name)) {
                     Dialogs.showError(invalidMessage, this);
                 } else {
                     super.accept();

@@ -36,7 +36,7 @@ public abstract class RefreshableNode extends BackgroundJob {
   public void execute() {
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
     Config.getInstance().fireEvent(event);
-    owner.setLoading(false);
+    owner.setLoaded(false);
   }
 
   @Override
@@ -46,7 +46,7 @@ public abstract class RefreshableNode extends BackgroundJob {
     owner.children.clear();
     ChangeEvent2 event = new ChangeEvent2(this, 6, owner);
     Config.getInstance().fireEvent(event);
-    owner.setLoading(false);
+    owner.setLoaded(false);
     if (Node.flag) {
       debugCounter++;
       AbstractTreeNode.loopGuard = debugCounter;
