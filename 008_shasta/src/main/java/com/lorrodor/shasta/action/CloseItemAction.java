@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.explorer.FileDetails;
-import com.lorrodor.shasta.explorer.FileItem;
+import com.lorrodor.shasta.filetree.ViewletProperties;
+import com.lorrodor.shasta.filetree.ViewletInfo;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.config.BrowserLauncher;
 
@@ -141,17 +141,17 @@ public class CloseItemAction extends ConditionalAction
 	 */
 	protected boolean isFileOpenable(final TreeNode item)
 	{
-		if((item instanceof FileItem) == false)
+		if((item instanceof ViewletInfo) == false)
 		{
 			return false;
 		}
 
-		if(item instanceof FileDetails && ((FileDetails) item).isReady() == false)
+		if(item instanceof ViewletProperties && ((ViewletProperties) item).isHidden() == false)
 		{
 			return false;
 		}
 
-		final File file = ((FileItem) item).getFile();
+		final File file = ((ViewletInfo) item).getFile();
 
 		if(file != null && file.exists() == false)
 		{
@@ -203,7 +203,7 @@ public class CloseItemAction extends ConditionalAction
 
 		if(isFileOpenable(item))
 		{
-			final File file = ((FileItem) item).getFile();
+			final File file = ((ViewletInfo) item).getFile();
 
 			final com.lorrodor.shasta.document.DocumentManager dm2;
 

@@ -50,7 +50,7 @@ public class DeleteFilesAction extends ConditionalAction {
       if ( !(item instanceof FileNode2 ) )
         return false;
       FileNode2 file = (FileNode2) item;
-      if ( !file.isViewable() || !file.isCheckedOutByMe() )
+      if ( !file.isViewable() || !file.isHidden() )
         return false;
     }
     return true;
@@ -83,8 +83,8 @@ public class DeleteFilesAction extends ConditionalAction {
     // Try to remove any files
     while (it.hasNext()) {
       FileNode2 file = (FileNode2) it.next();
-      if ( file.getLocalFile().exists() ) {
-        File fp = file.getLocalFile();
+      if ( file.getFile().exists() ) {
+        File fp = file.getFile();
         if ( FileOperations.canDelete(fp) ) {
           FileOperations.removeFile(fp);
           return;
@@ -94,7 +94,7 @@ public class DeleteFilesAction extends ConditionalAction {
     // Otherwise, fall through
     id = AppModel.getInstance().getCurrentItem();
     if ( id instanceof FileNode2 ) {
-      RepositoryNode enclosingNode = ( (FileNode2) id ).getEnclosingNode();
+      RepositoryNode enclosingNode = ( (FileNode2) id ).getRepositoryNode();
       new DeleteFilesTask(enclosingNode, (LinkedList<TreeNode>) list
           .clone()).start();
     }

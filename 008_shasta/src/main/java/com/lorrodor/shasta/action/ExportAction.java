@@ -71,9 +71,9 @@ extends ConditionalAction
 			FileNode2 fn = (FileNode2)doc;
 
 			if(!(fn.isViewable()		// It's a file
-				&& fn.isCheckedOutByMe()
-				&& fn.getLocalFile() != null
-				&& fn.getLocalFile().exists()))
+				&& fn.isHidden()
+				&& fn.getFile() != null
+				&& fn.getFile().exists()))
 			{
 				return false;
 			}
@@ -115,7 +115,7 @@ extends ConditionalAction
 			if(it.hasNext())
 			{
 				FileNode2 fn = (FileNode2)it.next();
-				File f = fn.getLocalFile();
+				File f = fn.getFile();
 
 				result = FileOperations.isLocked(f);
 				if(level != 0)
@@ -123,7 +123,7 @@ extends ConditionalAction
 
 				if(result)
 				{
-					FileOperations.openCopy(fn.getLocalFile());
+					FileOperations.openCopy(fn.getFile());
 					return;
 				}
 				if(!f.exists())
@@ -151,7 +151,7 @@ extends ConditionalAction
 
 		if(selected instanceof FileNode2)
 		{
-			RepositoryNode repoNode = ((FileNode2)selected).getEnclosingNode();
+			RepositoryNode repoNode = ((FileNode2)selected).getRepositoryNode();
 
 			new AddFilesTask(repoNode, (LinkedList)l.clone(), exportDialog.getText()).start();
 		}

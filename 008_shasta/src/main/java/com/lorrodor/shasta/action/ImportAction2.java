@@ -77,7 +77,7 @@ extends ConditionalAction
 			FileNode2 fn = (FileNode2)doc;
 
 			if(!(fn.isViewable()
-				&& !fn.isCheckedOut()))
+				&& !fn.isPublished()))
 			{
 				return false;
 			}
@@ -161,7 +161,7 @@ extends ConditionalAction
 
 		if(target instanceof FileNode2)
 		{
-			RepositoryNode repoNode = ((FileNode2)target).getEnclosingNode();
+			RepositoryNode repoNode = ((FileNode2)target).getRepositoryNode();
 
 			new ExportFilesTask(repoNode, (LinkedList)l.clone(), exportDir.getAbsolutePath()).start();
 		}

@@ -101,7 +101,7 @@ public class NodeOpenAction extends ConditionalAction
 		if (parent instanceof FileNode2)
 		{
 			RepositoryNode enclosingNode = ((FileNode2)parent).getRepositoryNode();
-			ShowHistoryTask view = new ShowHistoryTask(this, enclosingNode, file.getId());
+			ShowHistoryTask view = new ShowHistoryTask(this, enclosingNode, file.getSlideCount());
 			view.start();
 		}
 	}

@@ -10,8 +10,8 @@ import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.explorer.FileDetails;
-import com.lorrodor.shasta.explorer.FileItem;
+import com.lorrodor.shasta.filetree.ViewletProperties;
+import com.lorrodor.shasta.filetree.ViewletInfo;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComparableSize;
@@ -298,37 +298,37 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
         }
 
         // Add details
-        if (item.isViewable() && item instanceof FileItem) {
+        if (item.isViewable() && item instanceof ViewletInfo) {
             appendField(buffer, detailsHeading);
-            FileItem fdi = (FileItem) item;
-            String author = fdi.getAuthor();
+            ViewletInfo fdi = (ViewletInfo) item;
+            String author = fdi.getTitle3();
             if (author != null) {
                 appendLabeledField(buffer, authorLabel, author);
             }
-            Date date = fdi.getCreated();
+            Date date = fdi.getDate2();
             if (date != null) {
                 appendLabeledField(buffer, createdLabel, dateTimeFormat.format(date));
             }
-            String description = fdi.getDescription();
+            String description = fdi.getAuthor();
             if (description != null) {
                 appendLabeledField(buffer, descriptionLabel, description);
             }
-            int score = fdi.getScore();
+            int score = fdi.getRating();
             if (score != -1) {
                 appendLabeledField(buffer, scoreLabel, Integer.toString(score));
             }
         }
-        if (item.isViewable() && item instanceof FileDetails) {
+        if (item.isViewable() && item instanceof ViewletProperties) {
             appendField(buffer, passedHeading);
-            FileDetails fd = (FileDetails) item;
-            appendLabeledField(buffer, attemptsLabel, Integer.toString(fd.getAttempts()));
+            ViewletProperties fd = (ViewletProperties) item;
+            appendLabeledField(buffer, attemptsLabel, Integer.toString(fd.getViewCount()));
             String value;
-            if (fd.hasResult()) {
-                String result = fd.getResultName();
+            if (fd.isPublished()) {
+                String result = fd.getOwner();
                 if (result == null) {
                     result = "";
                 }
-                Date date = fd.getResultDate();
+                Date date = fd.getCreated();
                 String dstr = "";
                 if (date != null) {
                     dstr = dateTimeFormat.format(date);

@@ -186,8 +186,8 @@ public int compareTo(Object o)
 		}
 	}
 
-	String name2 = rhs.getName();
-	String name  = this.getName();
+	String name2 = rhs.getTitle();
+	String name  = this.getTitle();
 	if (name == null || name2 == null)
 	{
 		if (name == null && name2 == null)

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.ViewletInfo;
+import com.lorrodor.shasta.filetree.ViewletProperties;
 
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -28,7 +30,7 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 })
 public class FileNode2
 extends ExpandableNode
-implements FileDetails, FileItem {
+implements ViewletProperties, ViewletInfo {
 
     private static final String projectName;
     private static final String projectTitle;
@@ -121,7 +123,7 @@ implements FileDetails, FileItem {
      * Return the "name" of this item.
      */
     @Override
-    public String getName() {
+    public String getTitle() {
         if (isFolder()) {
             switch (fileInfo.getFolderType()) {
                 case 3: return projectName;
@@ -138,7 +140,7 @@ implements FileDetails, FileItem {
      * defined.
      */
     @Override
-    public String getTitle() {
+    public String getDescription() {
         if (isFolder()) {
             switch (fileInfo.getFolderType()) {
                 case 3: return projectTitle;
@@ -169,10 +171,10 @@ implements FileDetails, FileItem {
             // special open icon for folders
             return openIcon;
         }
-        if (isCheckedOut()) {
-            if (isCheckedOutByMe()) {
-                if (getLocalFile() == null ||
-                    !getLocalFile().exists()) {
+        if (isPublished()) {
+            if (isHidden()) {
+                if (getFile() == null ||
+                    !getFile().exists()) {
                     return missingIcon;
                 } else {
                     return checkedOutIcon;
@@ -192,10 +194,10 @@ implements FileDetails, FileItem {
             // special closed icon for folders
             return closedIcon;
         }
-        if (isCheckedOut()) {
-            if (isCheckedOutByMe()) {
-                if (getLocalFile() == null ||
-                    !getLocalFile().exists()) {
+        if (isPublished()) {
+            if (isHidden()) {
+                if (getFile() == null ||
+                    !getFile().exists()) {
                     return missingLargeIcon;
                 } else {
                     return checkedOutLargeIcon;
@@ -258,13 +260,13 @@ implements FileDetails, FileItem {
 
     /** Return the most recent modified date of the content */
     @Override
-    public Date getModifiedDate() {
+    public Date getDate() {
         return fileInfo.getModifiedDate();
     }
 
     /** Return the size in bytes of this item's content */
     @Override
-    public long getSizeBytes() {
+    public long getSize() {
         return (fileInfo.getSizeKb() * 1000);
     }
 
@@ -274,11 +276,11 @@ implements FileDetails, FileItem {
      * checked out.
      */
     @Override
-    public File getLocalFile() {
-        if (isCheckedOut()) {
+    public File getFile() {
+        if (isPublished()) {
             if (localFile == null) {
                 localFile = new File(fileInfo.getCheckedOutDir(),
-                                     getName());
+                                     getTitle());
             }
             return localFile;
         } else {
@@ -288,25 +290,25 @@ implements FileDetails, FileItem {
 
 
     @Override
-    public int getId() {
+    public int getSlideCount() {
         return fileInfo.getId();
     }
 
     @Override
-    public int getVersion() {
+    public int getViewCount() {
         return fileInfo.getVersion();
     }
 
     @Override
-    public boolean isCheckedOut() {
+    public boolean isPublished() {
         return fileInfo.isCheckedOut();
     }
 
     @Override
-    public boolean isCheckedOutByMe() {
-        if (isCheckedOut()) {
-            String s1 = getCheckedOutTo();
-            String s2 = getEnclosingNode().getRepositoryUser();
+    public boolean isHidden() {
+        if (isPublished()) {
+            String s1 = getOwner();
+            String s2 = getRepositoryNode().getRepositoryUser();
             return (s1 != null && s2 != null && s1.equals(s2));
         }
         return false;
@@ -314,7 +316,7 @@ implements FileDetails, FileItem {
 
     /** Return true if this is a project folder (folder type 2 or 3). */
     @Override
-    public boolean isProject() {
+    public boolean isLocked() {
         if (isFolder()) {
             int type = fileInfo.getFolderType();
             if (type == 2) {
@@ -329,26 +331,26 @@ implements FileDetails, FileItem {
 
     /** Return who has this file checked out */
     @Override
-    public String getCheckedOutTo() {
+    public String getOwner() {
         return fileInfo.getCheckedOutTo();
     }
 
     /** Return the date this file was checked out */
     @Override
-    public Date getCheckedOutDate() {
+    public Date getCreated() {
         return fileInfo.getCheckedOutDate();
     }
 
     /** Return the item description */
     @Override
-    public String getDescription() {
+    public String getTitle3() {
         return fileInfo.getDescription();
     }
 
 
     /** Return the date associated with this object. */
     @Override
-    public Date getDateAttribute() {
+    public Date getDate2() {
         Date date = null;
         Hashtable attrs = fileInfo.getAttributes();
         if ( attrs != null ) {
@@ -359,7 +361,7 @@ implements FileDetails, FileItem {
 
     /** Return the string associated with this object. */
     @Override
-    public String getStringAttribute() {
+    public String getAuthor() {
         String s = null;
         Hashtable attrs = fileInfo.getAttributes();
         if ( attrs != null ) {
@@ -370,7 +372,7 @@ implements FileDetails, FileItem {
 
     /** Return the index associated with this object. */
     @Override
-    public int getIndexAttribute() {
+    public int getWidth() {
         Hashtable attrs = fileInfo.getAttributes();
         if ( attrs != null ) {
             Integer val = (Integer) attrs.get(strings[1]);
@@ -384,7 +386,7 @@ implements FileDetails, FileItem {
 
     /** Return the order associated with this object. */
     @Override
-    public int getOrderAttribute() {
+    public int getHeight() {
         Hashtable attrs = fileInfo.getAttributes();
         if ( attrs != null ) {
             Integer val = (Integer) attrs.get(strings[2]);
@@ -398,7 +400,7 @@ implements FileDetails, FileItem {
 
     /** Return the tree level associated with this object. */
     @Override
-    public int getLevelAttribute() {
+    public int getRating() {
         Hashtable attrs = fileInfo.getAttributes();
         if ( attrs != null ) {
             Integer val = (Integer) attrs.get(strings[4]);
@@ -413,7 +415,7 @@ implements FileDetails, FileItem {
 
     /** Return the topmost ancestor below the root, if it is a repository node. */
     @Override
-    public RepositoryNode getEnclosingNode() {
+    public RepositoryNode getRepositoryNode() {
         TreeNode root = AppModel.getInstance().getRootItem();
 
         TreeNode enclosingNode;
@@ -441,9 +443,9 @@ implements FileDetails, FileItem {
         }
 
         buf.append(strings[7]);
-        buf.append(root.getId());
+        buf.append(root.getSlideCount());
         buf.append(strings[8]);
-        buf.append(root.getName());
+        buf.append(root.getTitle());
         buf.append(strings[6]);
         buf.append(root.isFolder());
         buf.append(strings[5]);

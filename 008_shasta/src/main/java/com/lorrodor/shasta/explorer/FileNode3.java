@@ -83,7 +83,7 @@ public class FileNode3 extends BaseNode implements FileBacked
 	}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return file.getName();
 	}

@@ -25,12 +25,12 @@ public class ItemNode extends BaseNode implements ItemHolder {
     // ----------------------------------------------------------------BaseNode
     /** Return the "name" of this item. */
     @Override
-    public String getName() {
+    public String getTitle() {
         return item.getName();
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return title;
     }
 

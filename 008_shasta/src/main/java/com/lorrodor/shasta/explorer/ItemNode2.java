@@ -22,7 +22,7 @@ public class ItemNode2 extends FileNode3 implements ItemHolder
 	}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return item.getName();
 	}

@@ -34,12 +34,12 @@ public class RepositoryNode
 
     /** Return the "name" of this item. */
     @Override
-    public String getName() {
+    public String getTitle() {
         return repository.getName();
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return title;
     }
 

@@ -35,7 +35,7 @@ public class RootNode extends BaseNode implements TaskListener
 	}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return rootTitle;
 	}

@@ -88,7 +88,7 @@ public class ThreadNode implements TreeNode
 	}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return name;
 	}

@@ -45,7 +45,7 @@ private static String decode(String text)
 }
 
 @Override
-public String getName()
+public String getTitle()
 {
 	return name;
 }

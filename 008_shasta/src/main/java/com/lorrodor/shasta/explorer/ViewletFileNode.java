@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.filetree.ViewletInfo;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
@@ -14,7 +15,7 @@ import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
 
-public class ViewletFileNode extends FileNode3 implements FileItem
+public class ViewletFileNode extends FileNode3 implements ViewletInfo
 {
 	private static final Logger log = LogHelper.getLogger(xorToString(toXorChars("")));
 	private static final String logPrefix = xorToString(toXorChars(""));
@@ -79,13 +80,13 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	}
 
 	@Override
-	public String getSubtitle()
+	public String getTitle3()
 	{
 		return subtitle;
 	}
 
 	@Override
-	public Date getDate()
+	public Date getDate2()
 	{
 		return date;
 	}
@@ -109,7 +110,7 @@ public class ViewletFileNode extends FileNode3 implements FileItem
 	}
 
 	@Override
-	public int getSlideCount()
+	public int getRating()
 	{
 		return slideCount;
 	}

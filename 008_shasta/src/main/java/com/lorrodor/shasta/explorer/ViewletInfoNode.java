@@ -43,7 +43,7 @@ public class ViewletInfoNode extends BaseNode implements Sized
 	}
 
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return info.getTitle();
 	}
