@@ -72,7 +72,7 @@ final class TextInsertPanel extends AbstractPagePanel
 		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		JTextArea t = com.lorrodor.shasta.ui2.ComponentFactory
-				.createHtmlPane(noteText, 370);
+				.createTextArea(noteText, 370);
 
 		add(t, c);
 	}
