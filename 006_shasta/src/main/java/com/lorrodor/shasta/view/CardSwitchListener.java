@@ -16,14 +16,14 @@ class CardSwitchListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			Exporter expAsset = (Exporter)e.getItem();
-			owner.getCardLayout().show(owner.getCardPanel(), expAsset
+			ModeSelectionPanel.getCardLayout(owner).show(ModeSelectionPanel.getCardPanel(owner), expAsset
 					.getValue());
-			SettingsEditor panel = (SettingsEditor) owner.getCardLayout()
+			SettingsEditor panel = (SettingsEditor) ModeSelectionPanel.getCardLayout(owner)
 					.getCard(expAsset.getValue());
 			panel.load(expAsset);
 		} else if (e.getStateChange() == ItemEvent.DESELECTED) {
 			Exporter expAsset = (Exporter)e.getItem();
-			SettingsEditor panel = (SettingsEditor) owner.getCardLayout()
+			SettingsEditor panel = (SettingsEditor) ModeSelectionPanel.getCardLayout(owner)
 					.getCard(expAsset.getValue());
 			panel.save(expAsset);
 		}

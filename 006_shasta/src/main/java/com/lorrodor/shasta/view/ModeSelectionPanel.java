@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel {
+public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel {
 
     private static final String[] labels = new String[] {
                                                                        xorToString(toXorChars("")),
@@ -77,7 +77,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
   public ModeSelectionPanel(OptionsDialog frame, int currentIndex) {
     super(name, description, false);
     this.frame = frame;
-    getContentPanel().add(createNorthPanel(), labels[6]);
+    getBody().add(createNorthPanel(), labels[6]);
 
      // initialize options from the current document
     refreshOptions((com.lorrodor.shasta.model.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument());
@@ -107,14 +107,14 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
 
      // row two
     con.gridy++;
-    con.insets.top = layoutMetrics.getRelatedGap().height;
+    con.insets.top = metrics.getRelatedGap().height;
     northPanel.add(typeCombo, con);
 
      // row three
     con.gridy++;
     con.weightx = 1.0;
     con.weighty = 1.0;
-    con.insets.top = layoutMetrics.getUnrelatedGap().height;
+    con.insets.top = metrics.getUnrelatedGap().height;
     con.fill = GridBagConstraints.BOTH;
     northPanel.add(createCardArea(), con);
 
@@ -300,7 +300,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPane
     }
 
     static ThemeMetrics getSharedContext() {
-      return layoutMetrics;
+      return metrics;
     }
    
 

@@ -14,7 +14,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
+public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
          implements TaskListener,
                     com.lorrodor.shasta.progress.ProgressListener
 {
@@ -84,7 +84,7 @@ public class ProgressPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel
   {
     super(title, subtitle, false);
     this.frame = frame;
-    getContentPanel().add(createPanel(), labels[0]);
+    getBody().add(createPanel(), labels[0]);
   }
 
    protected JComponent createPanel() {

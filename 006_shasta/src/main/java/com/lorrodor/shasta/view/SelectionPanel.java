@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
  * Page that lets the user pick a target item. The selection list itself is
  * handled by a {@link LibraryPanel}.
  */
-public class SelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel {
+public class SelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel {
     /**
      * User interface title.
      */
@@ -30,7 +30,7 @@ public class SelectionPanel extends com.lorrodor.shasta.ui2.panel.TitledPanel {
      */
     public SelectionPanel() {
         super(title, subtitle, false);
-        getContentPanel().add(model, layoutKey);
+        getBody().add(model, layoutKey);
     }
 
     /**
