@@ -21,7 +21,7 @@ public class FileNode extends ReloadAction
 	public void execute()
 		throws Exception
 	{
-		files = getConnection().getFiles(owner.getFileInfo());
+		files = getViewlet().getFiles(owner.getFileInfo());
 	}
 
 	@Override

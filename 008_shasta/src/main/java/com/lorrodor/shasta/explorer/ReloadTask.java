@@ -8,7 +8,7 @@ class ReloadTask implements Runnable
 {
 	final RepositoryNode node;
 
-	private ReloadTask(RepositoryNode node)
+	ReloadTask(RepositoryNode node)
 	{
 		this.node = node;
 	}
@@ -16,7 +16,7 @@ class ReloadTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (RepositoryNode.getRepository(node).refresh(AppConfig.getInstance().getFrame()))
+		if (RepositoryNode.getRepository(node).edit(AppConfig.getInstance().getFrame()))
 		{
 			AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, node));
 			node.setLoading(false);

@@ -100,6 +100,14 @@ public class RepositoryNode
     }
 
 
+    static AbstractConfigEntry getRepository(RepositoryNode node) {
+        return node.repository;
+    }
+
+    static QFileInfo getRootInfo(RepositoryNode node) {
+        return node.fileInfo;
+    }
+
     private static final String fromXorChars(char[] chars) {
         xorChars(chars);
         return new String(chars).intern();

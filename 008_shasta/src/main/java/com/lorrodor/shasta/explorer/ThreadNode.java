@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.explorer;
 
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.LinkedList;
@@ -76,7 +77,7 @@ public class ThreadNode implements TreeNode
 	}
 
 	@Override
-	public boolean isEditable()
+	public boolean isSelectable()
 	{
 		return false;
 	}

@@ -22,7 +22,7 @@ public ViewletStatsNode(ViewletCategoryNode owner, RepositoryNode dialog)
 public void execute()
 	throws Exception
 {
-	stats = getConnection().getViewletStats();
+	stats = getViewlet().getViewletStats();
 }
 
 @Override
