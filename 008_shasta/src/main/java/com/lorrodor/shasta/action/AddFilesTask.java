@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -36,9 +36,9 @@ class AddFilesTask extends ViewletTask
     int index = 0;
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      FileNode item = (FileNode)it.next();
+      FileNode2 item = (FileNode2)it.next();
       QFileInfo fi = item.getFileInfo();
-      File file = item.getLocalFile();
+      File file = item.getFile();
       FileInputStream fis = new FileInputStream(file);
       ByteArrayDataSource source = new ByteArrayDataSource(fis, FileTypeMap.getDefaultFileTypeMap().getContentType(file));
       DataHandler dh = new DataHandler(source);
@@ -51,8 +51,8 @@ class AddFilesTask extends ViewletTask
 
     it = items.iterator();
     while (it.hasNext()) {
-      FileNode item = (FileNode)it.next();
-      FileOperations.delete(item.getLocalFile());
+      FileNode2 item = (FileNode2)it.next();
+      FileOperations.delete(item.getFile());
     }
   }
 
@@ -66,7 +66,7 @@ class AddFilesTask extends ViewletTask
       QFileInfo fi = files[i];
       Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
-        FileNode fn = (FileNode)iterator.next();
+        FileNode2 fn = (FileNode2)iterator.next();
         if (fn.getFileInfo().equals(fi)) {
           fn.setFileInfo(fi);
           break;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -38,7 +38,7 @@ class ExportFilesTask extends ViewletTask
     int i = 0;
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      ids[i++] = ((FileNode)it.next()).getId();
+      ids[i++] = ((FileNode2)it.next()).getSlideCount();
     }
     files = getViewlet().downloadFiles(ids, directory);
     if (files != null) {
@@ -90,7 +90,7 @@ class ExportFilesTask extends ViewletTask
       QFileInfo fi = files[i];
       Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
-        FileNode fn = (FileNode)iterator.next();
+        FileNode2 fn = (FileNode2)iterator.next();
         if (fn.getFileInfo().equals(fi)) {
           fn.setFileInfo(fi);
           break;

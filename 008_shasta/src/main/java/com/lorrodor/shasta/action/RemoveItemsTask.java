@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 
@@ -29,8 +29,8 @@ class RemoveItemsTask extends ViewletTask
     Iterator it = items.iterator();
     while (it.hasNext()) {
       TreeNode item = (TreeNode)it.next();
-      if (item instanceof FileNode) {
-        nodes.add((FileNode)item);
+      if (item instanceof FileNode2) {
+        nodes.add((FileNode2)item);
       }
       else if (item instanceof  ViewletInfoNode) {
         infoNodes.add((ViewletInfoNode)item);
@@ -41,7 +41,7 @@ class RemoveItemsTask extends ViewletTask
     int k = 0;
     Iterator iterator = nodes.iterator();
     while (iterator.hasNext()) {
-      ids[k] = ((FileNode)iterator.next()).getId();
+      ids[k] = ((FileNode2)iterator.next()).getSlideCount();
       k++;
     }
 
