@@ -23,7 +23,7 @@ class OpenParentListener implements ActionListener {
             text = StringUtils2.encodeSpaces(text);
             URI uri = new URI(text);
             File file = new File(uri).getParentFile();
-            BrowserLauncher.getInstance().openUrl(file.toURL());
+            BrowserLauncher.getInstance().open(file.toURL());
         }
         catch (Exception exception) {
             ResourceDialog.getLog().error(errorPrefix + text, exception);

@@ -19,7 +19,7 @@ class RadioSelectionListener implements ChangeListener {
 		JRadioButton radioButton = (JRadioButton) e.getSource();
 		if (radioButton.isSelected()) {
 
-			this.itemPanel.owner.setSelectedVersion(OptionRow.getValue(this.itemPanel));
+			this.itemPanel.owner.setSelectedVersion(this.itemPanel.getValue());
 
 		}
 	}
