@@ -22,7 +22,7 @@ class AltCommandAction extends AbstractAction {
     }
     
     public void actionPerformed(final ActionEvent event) {
-        AppFlags.runAltCommand(owner);
+        AppFlags.importFileOf(owner);
     }
     
     // Decodes the XOR-obfuscated resource keys in place.

@@ -22,7 +22,7 @@ class CommandAction extends AbstractAction {
     }
     
     public void actionPerformed(final ActionEvent event) {
-        AppFlags.runCommand(owner);
+        AppFlags.createItemOf(owner);
     }
     
     // Decodes the XOR-obfuscated resource keys in place.

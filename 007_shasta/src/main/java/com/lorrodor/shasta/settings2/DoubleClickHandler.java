@@ -11,7 +11,7 @@ class DoubleClickHandler extends MouseAdapter {
         // Single clicks are ignored; a double or longer rapid click series reaches the owner once
         // per extra click.
         if (e.getClickCount() > 1) {
-            AppFlags.handleDoubleClick(owner);
+            AppFlags.editItemOf(owner);
         }
     }
 }

@@ -10,6 +10,6 @@ class DoubleClickOpener extends MouseAdapter {
     @Override public void mouseClicked(MouseEvent e) {
         // Any count above one forwards, so each click after the first in a rapid series calls the
         // owner again.
-        if (e.getClickCount() > 1) AppFlags.handleDoubleClick(owner);
+        if (e.getClickCount() > 1) AppFlags.editItemOf(owner);
     }
 }

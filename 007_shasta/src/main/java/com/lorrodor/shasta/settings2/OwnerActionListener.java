@@ -12,7 +12,7 @@ class OwnerActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		AppFlags.onAction(owner);
+		AppFlags.refreshRowsOf(owner);
 	}
 
 }

@@ -12,7 +12,7 @@ class OwnerSelectionListener implements ListSelectionListener {
 	}
 
 	public void valueChanged(ListSelectionEvent e) {
-		AppFlags.onSelectionChanged(owner);
+		AppFlags.showSelectedItemOf(owner);
 	}
 
 }

@@ -10,6 +10,6 @@ class RowDoubleClickListener extends MouseAdapter {
     @Override public void mouseClicked(MouseEvent e) {
         // getClickCount counts rapid clicks, so a triple click also passes and forwards again; a
         // single click never does.
-        if (e.getClickCount() > 1) AppFlags.handleDoubleClick(owner);
+        if (e.getClickCount() > 1) AppFlags.editItemOf(owner);
     }
 }
