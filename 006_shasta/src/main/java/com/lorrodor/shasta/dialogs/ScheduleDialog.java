@@ -304,10 +304,10 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
     /**
      * RunListener method for receiving events during an update check.
      * @param e the event
-     * @see RunListener#onRunEvent
+     * @see RunListener#stateChanged
      */
     @Override
-    public void onRunEvent(ErrorEvent e)
+    public void stateChanged(ErrorEvent e)
     {
         int state = e.getState();
         

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.page.TitledPage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.awt.GridBagConstraints;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * Page showing the exported viewlet location, with buttons to open
  * the location or the folder that contains it.
  */
-public class FolderPathPanel extends TitledPage
+public class FolderPathPanel extends SectionPanel
 {
 
 	private static Logger log = DebugLog.getLogger(
@@ -55,7 +55,7 @@ public class FolderPathPanel extends TitledPage
 	public FolderPathPanel(int labelWidth)
 	{
 		super(title, description, true);
-		getContentPanel().add(buildContent(), contentPosition);
+		getBody().add(buildContent(), contentPosition);
 	}
 
 	protected JComponent buildContent()

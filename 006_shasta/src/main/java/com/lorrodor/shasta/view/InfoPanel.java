@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.page.TitledPage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * Page showing a label above a read-only text field.
  */
-public class InfoPanel extends TitledPage
+public class InfoPanel extends SectionPanel
 {
 
 	private static final String title =
@@ -38,7 +38,7 @@ public class InfoPanel extends TitledPage
 	{
 		super(title, description, true);
 		this.labelWidth = labelWidth;
-		getContentPanel().add(buildContent(), contentPosition);
+		getBody().add(buildContent(), contentPosition);
 	}
 
 	protected JComponent buildContent()
