@@ -18,6 +18,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.Dimension;
@@ -47,7 +48,7 @@ public class PageDocument extends ZipDocument
     private Grid grid;
     private Header header;
     private ExportFormat footer;
-    private Margins margins;
+    private Colors margins;
     private ViewSettings dimensions;
     private Border border;
     private Project storage;
@@ -114,7 +115,7 @@ public class PageDocument extends ZipDocument
         header = new Header();
         grid = new Grid();
         footer = new PlainNode(this);
-        margins = new Margins();
+        margins = new Colors();
         dimensions = new ViewSettings();
         border = new Border();
         storage = ProjectRegistry.getInstance().loadCurrent();
@@ -256,12 +257,12 @@ public class PageDocument extends ZipDocument
         footer = theVars;
     }
 
-    public Margins getMargins()
+    public Colors getMargins()
     {
         return margins;
     }
 
-    public void setMargins(Margins theVars)
+    public void setMargins(Colors theVars)
     {
         margins = theVars;
     }
@@ -460,7 +461,7 @@ public class PageDocument extends ZipDocument
         copy.setGrid((Grid)getGrid().clone());
         copy.setHeader((Header)getHeader().clone());
         copy.setFooter((ExportFormat)getFooter().clone());
-        copy.setMargins((Margins)getMargins().clone()); 
+        copy.setMargins((Colors)getMargins().clone()); 
         copy.setDimensions((ViewSettings)getDimensions().clone());
         copy.setBorder((Border)getBorder().clone());
         copy.setStorage(getStorage());
@@ -484,7 +485,7 @@ public class PageDocument extends ZipDocument
         setHeader((Header)copy.getHeader().clone());
         setFooter((ExportFormat)copy.getFooter().clone());
         getFooter().setOwner(this); 
-        setMargins((Margins)copy.getMargins().clone());
+        setMargins((Colors)copy.getMargins().clone());
         setDimensions((ViewSettings)copy.getDimensions().clone());
         setBorder((Border)copy.getBorder().clone());
         setStorage(copy.getStorage());
@@ -600,7 +601,7 @@ public class PageDocument extends ZipDocument
         Element marginsElement = root.getChild(strings[3]);
         if (marginsElement != null)
         {
-            margins.readNode(this, marginsElement);
+            margins.readXml(this, marginsElement);
         }
 
         // dimensions element
@@ -724,7 +725,7 @@ public class PageDocument extends ZipDocument
 
         // margins element
         Element marginsElement = new Element(strings[3]);
-        getMargins().writeNode(this, marginsElement);
+        getMargins().writeXml(this, marginsElement);
         root.addContent(marginsElement);
 
         // dimensions element

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.MovieAsset;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.TextResource;
-import com.lorrodor.shasta.document2.LabelSet;
+import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -415,7 +415,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
 
     ViewSettings settings = project.getDimensions();
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     PublishSettings grid = project.getGrid();
     
 
@@ -607,7 +607,7 @@ public class SwfMovieBuilder implements PageMovieSource
     subtitleClip = FlashImageHelper.copyClip(subtitleClip, true, true);
     
 
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     Frame frame = subtitleClip.getFrame(1);
     Actions frameActions = frame.actions(frameRate);
     frameActions.setActionscriptVariable(strings[5], margins.getCaptionTitle());
@@ -695,7 +695,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
     Application app = Application.getInstance();
     ProjectInfo item = project.getSettings();
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     frameActions.setActionscriptVariable(strings[69], app.getAppName() + " " + app.getSuffix());
     frameActions.setActionscriptVariable(strings[1], true);
     frameActions.setActionscriptVariable(strings[63], item.getAuthor());
@@ -738,7 +738,7 @@ public class SwfMovieBuilder implements PageMovieSource
     Frame frame = controlPanel.getFrame(1);
     Actions frameActions = frame.actions(frameRate);
     
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     frameActions.setActionscriptVariable(strings[1], true);
     frameActions.setActionscriptVariable(strings[5], margins.getControlsTitle());
     frameActions.setActionscriptVariable(strings[30], margins.getPlayLabel());
@@ -830,7 +830,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
 
     listClip = FlashImageHelper.copyClip(listClip, true, true);
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     Frame frame = listClip.getFrame(1);
     Actions frameActions = frame.actions(frameRate);
     
@@ -1050,7 +1050,7 @@ public class SwfMovieBuilder implements PageMovieSource
     Frame frame = bannerClip.getFrame(1);
     Actions frameActions = frame.actions(frameRate);
     
-    LabelSet margins = project.getMargins();
+    Colors margins = project.getMargins();
     frameActions.setActionscriptVariable(strings[1], true);
     frameActions.setActionscriptVariable(strings[5], margins.getBannerTitle());
     frameActions.setActionscriptVariable(strings[112], margins.getBannerText());
