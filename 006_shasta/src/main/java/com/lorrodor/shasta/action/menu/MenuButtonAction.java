@@ -98,8 +98,8 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
         }
     }
 
-    protected void applyAction(final MenuAction action) {
-        setName(action.getActionName());
+    protected void applyAction(final com.lorrodor.shasta.actions.CommandAction action) {
+        setName(action.getName3());
         setIcon(action.getIcon());
         setRolloverIcon(action.getRolloverIcon());
         setTooltip(action.getTooltip());
@@ -133,8 +133,8 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
         return button;
     }
 
-    public JMenuItem createMenuItem(final MenuAction action) {
-        final JMenuItem item = new ActionMenuItem(this, action.getActionName(), action.getIcon());
+    public JMenuItem createMenuItem(final com.lorrodor.shasta.actions.CommandAction action) {
+        final JMenuItem item = new ActionMenuItem(this, action.getName3(), action.getIcon());
 
         item.addActionListener(this);
         addPropertyChangeListener(new com.lorrodor.shasta.actions.ButtonPropertySync(item));
@@ -182,7 +182,7 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
 
     private javax.swing.JPopupMenu popupMenu;
 
-    private com.lorrodor.shasta.action.menu.MenuAction selectedAction;
+    private com.lorrodor.shasta.actions.CommandAction selectedAction;
     private javax.swing.JMenuItem firstItem;
     private javax.swing.JMenuItem secondItem;
     private javax.swing.JMenuItem thirdItem;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.menu;
 
-public class OpenUrlAction extends MenuAction {
+public class OpenUrlAction extends com.lorrodor.shasta.actions.CommandAction {
     public static OpenUrlAction instance;
 
     protected OpenUrlAction() {
@@ -25,7 +25,7 @@ public class OpenUrlAction extends MenuAction {
     public void execute() {
         final Assets check = new Assets(
             com.lorrodor.shasta.app.Application.getInstance().getFrame(),
-            getActionName()
+            getName3()
         );
 
         javax.swing.SwingUtilities.invokeLater(new RefreshAssetsTask(this));

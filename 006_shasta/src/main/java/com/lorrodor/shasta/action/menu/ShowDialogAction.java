@@ -6,7 +6,7 @@ public class ShowDialogAction extends com.lorrodor.shasta.actions.CommandAction 
     protected ShowDialogAction() {
         super(strings[2], strings[0]);
 
-        setTooltip(getActionName() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
+        setTooltip(getName3() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
         setIconResource(strings[1]);
         setRolloverIconResource(strings[4]);
     }
