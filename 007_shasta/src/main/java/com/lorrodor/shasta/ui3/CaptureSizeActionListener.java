@@ -10,7 +10,7 @@ class CaptureSizeActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		owner.refreshLayout();
+		CaptureSizeDialog.refreshLayout(owner);
 	}
 
 	private CaptureSizeDialog owner;

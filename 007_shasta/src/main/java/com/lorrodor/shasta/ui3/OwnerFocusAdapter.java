@@ -18,6 +18,6 @@ class OwnerFocusAdapter extends FocusAdapter {
      */
     @Override
     public void focusLost(FocusEvent e) {
-        RangeSelectionPanel.clampRange(owner);
+        RangeSelectionPanel.clampRangeOf(owner);
     }
 }

@@ -20,7 +20,7 @@ class TableClickHandler extends MouseAdapter {
     @Override
     public void mouseClicked( MouseEvent e ) {
 
-        if ( SequenceEditDialog.tableOf( owner ).isEditing() ) {
+        if ( SequenceEditDialog.getTableOf( owner ).isEditing() ) {
             SequenceEditDialog.stopCellEditingOf( owner );
             if ( ! Flags2.debugMode ) return;
         }

@@ -11,7 +11,7 @@ class ToFieldListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent evt) {
-		owner.clampFields();
+		SelectionDialog.clampFields(owner);
 	}
 
 	private SelectionDialog owner;

@@ -9,6 +9,6 @@ class DeferredRunner implements Runnable {
 	}
 	
 	public void run() {
-		CaptureSettingsPanel2.refresh(task.owner);
+		CaptureSettingsPanel2.editSelectedSettings(task.owner);
 	}
 }

@@ -13,7 +13,7 @@ class PopupActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         ComboItem item = (ComboItem)ModeSelectorPanel.getModeCombo(owner).getSelectedItem();
         if (item != null) {
-            ModeSelectorPanel.getCardLayout(owner).show(ModeSelectorPanel.getCardPanel(owner), item.getCardName());
+            ModeSelectorPanel.getCardLayout(owner).show(ModeSelectorPanel.getCardPanel(owner), item.getKey());
         }
     }
 }
