@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
@@ -54,7 +56,7 @@ public class InsertItemsAction extends ActionBase
      */
     protected boolean allSameKind(Collection list)
     {
-        int flag = Config.test;
+        int flag = LoggerFactory.stopFlag;
         boolean isPage;
 
         // for all the nodes in our list ...
@@ -92,7 +94,7 @@ public class InsertItemsAction extends ActionBase
      */
     public void insertAt(Group parent, int offset, List<Page> pages)
     {
-        int flag = Config.test;
+        int flag = LoggerFactory.stopFlag;
 
         // create an undo edit for this change to our parent
         ListUndoEdit edit = new ListUndoEdit(this, this, parent);

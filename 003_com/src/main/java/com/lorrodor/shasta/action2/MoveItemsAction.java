@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Item;
@@ -99,7 +101,7 @@ public class MoveItemsAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		int flag = Config.test;
+		int flag = LoggerFactory.stopFlag;
 
 		// get our list to work on
 		LinkedList nodes = StateBroadcaster.getInstance().getValues();
@@ -201,7 +203,7 @@ public class MoveItemsAction extends ActionBase
 	 */
 	protected void updateContents(LinkedList list)
 	{
-		int flag = Config.test;
+		int flag = LoggerFactory.stopFlag;
 
 		// log each node we're placing on the clipboard
 		Iterator iter = list.iterator();
@@ -243,7 +245,7 @@ public class MoveItemsAction extends ActionBase
 	 */
 	protected Object findFirstOfType(List list, Class type)
 	{
-		int flag = Config.test;
+		int flag = LoggerFactory.stopFlag;
 
 		// for each entry in the list ...
 		for (Object item : list)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.db.ViewerPanel;
@@ -55,7 +57,7 @@ public class SelectDescendantsAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        int flag = Config.test;
+        int flag = LoggerFactory.stopFlag;
 
         boolean processed = false;
 
@@ -141,7 +143,7 @@ public class SelectDescendantsAction extends BaseAction
      */
     protected void collectMatching(Node parent, LinkedList list)
     {
-        int flag = Config.test;
+        int flag = LoggerFactory.stopFlag;
 
         // for each child of the parent ...
         for (Node node : parent.getChildren())

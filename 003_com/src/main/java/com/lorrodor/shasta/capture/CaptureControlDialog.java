@@ -135,7 +135,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		super((Frame)null, title, false);
 
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new Config(this));
+		addWindowListener(new WindowCloseListener(this));
 		setAlwaysOnTop(true);
 		setResizable(false);
 

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 final class WindowCloseListener extends WindowAdapter
 {
 
-    WindowCloseListener(CaptureWindow capturewindow)
+    WindowCloseListener(CaptureControlDialog capturewindow)
     {
         super();
         window = capturewindow;
@@ -18,5 +18,5 @@ final class WindowCloseListener extends WindowAdapter
         QCaptureManager.getInstance().cancelCaptureProcess();
     }
 
-    final CaptureWindow window;
+    final CaptureControlDialog window;
 }

@@ -447,7 +447,7 @@ public class StartPage extends JPanel implements
     refreshButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     refreshButton.setToolTipText(REFRESH_TOOLTIP);
     refreshButton.setVisible(RecentItems.getInstance().hasDocumentEntry());
-    refreshButton.addActionListener(new Config(this));
+    refreshButton.addActionListener(new ReloadHistoryListener(this));
     panel.add(refreshButton, cn);
     // History cards
     cardLayout = new QCardLayout();
