@@ -258,8 +258,8 @@ class EffectSettingsPanel extends JPanel implements ActionListener
         Dimension dim = button.getSize();
         SwingUtilities.convertPointToScreen(location, button.getParent());
         OptionsDialog2.getEditor(owner).setLocation(location.x, location.y + dim.height);
-        if(OptionsDialog2.getEditor(owner).showChooser()==true)
-            button.setFillColor(OptionsDialog2.getEditor(owner).getColor());
+        if(OptionsDialog2.getEditor(owner).showModal()==true)
+            button.setColor(OptionsDialog2.getEditor(owner).getColor());
     }
     
     public void setValues(ShapeStyle style)

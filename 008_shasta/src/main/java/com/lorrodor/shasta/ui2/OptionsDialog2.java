@@ -281,6 +281,38 @@ public class OptionsDialog2 extends ThreeButtonDialog {
   }
 
 
+  static String getPickerHintOne() {
+    return pickerHintOne;
+  }
+
+  static String getPickerHintTwo() {
+    return pickerHintTwo;
+  }
+
+  static String getPickerHintThree() {
+    return pickerHintThree;
+  }
+
+  static String getPickerHintFour() {
+    return pickerHintFour;
+  }
+
+  static String getPickerHintFive() {
+    return pickerHintFive;
+  }
+
+  static String getPickerHintSix() {
+    return pickerHintSix;
+  }
+
+  static ColorChooserDialog getEditor(OptionsDialog2 dialog) {
+    return dialog.editor;
+  }
+
+  static void setEditor(OptionsDialog2 dialog, ColorChooserDialog editor) {
+    dialog.editor = editor;
+  }
+
   /**
    * Decodes an encoded resource key.
    */
