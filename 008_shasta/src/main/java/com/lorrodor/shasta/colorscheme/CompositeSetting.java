@@ -58,6 +58,30 @@ public class CompositeSetting extends ColorSchemeNode {
     public static final String thirdTag = key9().intern();
     public static final String enabledTag = key10().intern();
     
+    static String getLabelText() {
+        return labelText;
+    }
+
+    static String getLabelFirst() {
+        return labelFirst;
+    }
+
+    static String getLabelSecond() {
+        return labelSecond;
+    }
+
+    static String getLabelThird() {
+        return labelThird;
+    }
+
+    static String getLabelFourth() {
+        return labelFourth;
+    }
+
+    static String getLabelFifth() {
+        return labelFifth;
+    }
+
     public ShapeStyle getFirst() {
     	return first;
     }

@@ -39,32 +39,32 @@ public class ShadowPropertyEditor extends ValueEditAction {
 
     @Override
     protected void save(ShapeStyle shape1, ShapeStyle shape2, ShapeStyle shape3, boolean flag) {
-        CompositeSetting.setFirstOf(this.owner, shape1);
-        CompositeSetting.setSecondOf(this.owner, shape2);
-        CompositeSetting.setThirdOf(this.owner, shape3);
-        CompositeSetting.setEnabledOf(this.owner, flag);
+        this.owner.setFirst(shape1);
+        this.owner.setSecond(shape2);
+        this.owner.setThird(shape3);
+        this.owner.setEnabled(flag);
         updateText();
         this.owner.getSection().getOwner().setDirty(true);
     }
 
     @Override
     protected ShapeStyle getFirst() {
-        return CompositeSetting.firstOf(this.owner);
+        return this.owner.getFirst();
     }
 
     @Override
     protected ShapeStyle getSecond() {
-        return CompositeSetting.secondOf(this.owner);
+        return this.owner.getSecond();
     }
 
     @Override
     protected ShapeStyle getThird() {
-        return CompositeSetting.thirdOf(this.owner);
+        return this.owner.getThird();
     }
 
     @Override
     protected boolean isFlag() {
-        return CompositeSetting.isEnabledOf(this.owner);
+        return this.owner.isEnabled();
     }
 
 
