@@ -124,7 +124,7 @@ class ProgressPanel extends AccountInfoPanel
       actionButton = new ActionButtonPanel(UiConstants.BUTTON_STYLE,
          UsageProgressPanel.getUsageLabelZ(),
          UsageProgressPanel.getUsageLabelA());
-      actionButton.addActionListener(new ProgressButtonListener(this));
+      actionButton.addActionListener(new ResourceActionListener3(this));
       
       // Create first row.
       cc.gridx = 0;
