@@ -15,7 +15,7 @@ class ComboItemListener implements ItemListener {
             return;
         if (ControlBarPanel.isUpdating(owner))
             return;
-        String s = ControlBarPanel.getFirstControl(owner).getDescription();
+        String s = ControlBarPanel.getFirstControl(owner).getSelectedFamily();
         FontField control = (FontField)Flags2.getInputAttribute(owner.owner);
         control.setValue(s);
     }

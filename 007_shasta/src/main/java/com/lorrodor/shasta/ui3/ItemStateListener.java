@@ -22,7 +22,7 @@ class ItemStateListener implements ItemListener
 		intTmp = ie.getStateChange();
 
 		if ( ( intTmp == ItemEvent.SELECTED ) && !ControlBarPanel.isUpdating(owner) ) {
-		    intTmp = ControlBarPanel.getSecondControl(owner).getValue();
+		    intTmp = ControlBarPanel.getSecondControl(owner).getIntValue();
 		    ( (IntField)Flags2.getUnderlineAction(owner.owner) ).setValue(intTmp);
 		}
 

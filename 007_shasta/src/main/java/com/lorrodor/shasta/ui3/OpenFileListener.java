@@ -40,7 +40,7 @@ class OpenFileListener implements ActionListener
             List selection = WorkspaceManager.load( file );
             if ( selection != null )
             {
-                SelectionDialog2.getTextField( owner ).setText( file.getAbsolutePath() );
+                SelectionDialog2.getTextFieldOf( owner ).setText( file.getAbsolutePath() );
                 SelectionDialog2.getModel( owner ).setItems( selection );
                 if ( !(LoggerFactory.stopFlag != 0) )
                     return;

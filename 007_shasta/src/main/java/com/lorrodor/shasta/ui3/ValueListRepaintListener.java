@@ -10,8 +10,8 @@ class ValueListRepaintListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        owner.getValueList().invalidate();
-        owner.getValueList().repaint();
+        FrameRateDialog.getValueList(owner).invalidate();
+        FrameRateDialog.getValueList(owner).repaint();
     }
 
     private FrameRateDialog owner;
