@@ -28,7 +28,7 @@ class FirstTabListener implements ActionListener {
      * @param ae The event denoting that the button on the panel has been clicked.
      */
     public void actionPerformed(ActionEvent ae) {
-        TabbedPanel tab = ToggleBarPanel.getOwner(tabs).getTab(0);
+        TabbedPanel tab = ToggleBarPanel.getOwner(tabs).getSlot(0);
         tab.setPosition(tab.getPosition() != 1 ? 1 : 0);
     }
 }

@@ -28,7 +28,7 @@ class SecondTabListener implements ActionListener {
      * @param ae The event denoting that the button on the panel has been clicked.
      */
     public void actionPerformed(ActionEvent ae) {
-        TabbedPanel tab = ToggleBarPanel.getOwner(tabs).getTab(1);
+        TabbedPanel tab = ToggleBarPanel.getOwner(tabs).getSlot(1);
         tab.setPosition(tab.getPosition() != 2 ? 2 : 0);
     }
 }
