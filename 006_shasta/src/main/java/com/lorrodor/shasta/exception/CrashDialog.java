@@ -2,9 +2,9 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.tools.FlowCounter;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.util.LogService;
 
 import java.awt.Font;
@@ -71,15 +71,15 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 		this.error = error;
 		this.errorText = errorText;
 		this.logFile = logFile;
-		prepareContent();
+		initLayout();
 		pathField.setText(this.logFile.getAbsolutePath());
 		invalidate();
 		pack();
-		positionDialog();
+		centerOnScreen();
 	}
 	
 	@Override
-	protected JComponent createContentPane() {
+	protected JComponent createContent() {
 		JPanel p = new JPanel(new GridBagLayout());
 		
 		GridBagConstraints c = new GridBagConstraints();
@@ -94,7 +94,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 	}
 	
 	protected JComponent createDetailsPanel() {
-		int flag = FlowFlag.value;
+		int flag = LoggerFactory.stopFlag;
 		JPanel dp = new JPanel(new GridBagLayout());
 		
 		GridBagConstraints c = new GridBagConstraints();
@@ -102,7 +102,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 		c.anchor = GridBagConstraints.NORTHWEST;
 		dp.add(new JLabel(messageText), c);
 		
-		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH; c.insets.top = layoutSizes.getRelatedGap().height;
+		c.gridy++; c.weightx = 1; c.weighty = 1; c.fill = GridBagConstraints.BOTH; c.insets.top = styles.getVerticalGap();
 		JTextArea errorArea = new JTextArea(3, 30);
 		errorArea.setWrapStyleWord(true); errorArea.setLineWrap(true);
 		errorArea.setOpaque(false);
@@ -112,23 +112,23 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 		errorArea.setText(errorText); errorArea.setCaretPosition(0);
 		dp.add(new JScrollPane(errorArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), c);
 		
-		c.gridy++; c.weightx = 0; c.weighty = 0; c.fill = GridBagConstraints.NONE; c.insets.top = layoutSizes.getUnrelatedGap().height;
+		c.gridy++; c.weightx = 0; c.weighty = 0; c.fill = GridBagConstraints.NONE; c.insets.top = styles.getSectionSpacing().height;
 		dp.add(new JLabel(pathLabelText), c);
 		
-		c.gridy++; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL; c.insets.top = layoutSizes.getRelatedGap().height;
+		c.gridy++; c.weightx = 1; c.fill = GridBagConstraints.HORIZONTAL; c.insets.top = styles.getVerticalGap();
 		pathField = new JTextField(30); pathField.setEditable(false); pathField.setOpaque(false);
 		dp.add(pathField, c);
 		
-		c.gridx++; c.weightx = 0; c.fill = GridBagConstraints.NONE; c.insets.left = layoutSizes.getUnrelatedGap().width;
+		c.gridx++; c.weightx = 0; c.fill = GridBagConstraints.NONE; c.insets.left = styles.getSectionSpacing().width;
 		browseButton = new JButton(labels[4]); browseButton.setMargin(new Insets(0, 3, 0, 3));
 		browseButton.addActionListener(this);
 		dp.add(browseButton, c);
 		
 		// update the shared flow state
 		if (flag != 0) {
-			int count = FlowCounter.count;
+			int count = LoggerFactory.stopFlag;
 			count++;
-			FlowCounter.count = count;
+			LoggerFactory.stopFlag = count;
 		}
 		
 		return dp;
@@ -147,7 +147,7 @@ public class CrashDialog extends BaseDialog implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		int flag = FlowFlag.value;
+		int flag = LoggerFactory.stopFlag;
 		Object o = ae.getSource();
 		if (o == closeButton) {
 			closeDialog();

@@ -107,14 +107,14 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
 
      // row two
     con.gridy++;
-    con.insets.top = metrics.getRelatedGap().height;
+    con.insets.top = metrics.getVerticalGap();
     northPanel.add(typeCombo, con);
 
      // row three
     con.gridy++;
     con.weightx = 1.0;
     con.weighty = 1.0;
-    con.insets.top = metrics.getUnrelatedGap().height;
+    con.insets.top = metrics.getSectionSpacing().height;
     con.fill = GridBagConstraints.BOTH;
     northPanel.add(createCardArea(), con);
 
