@@ -64,7 +64,7 @@ public class RemoveAction extends BaseAction {
    * 
    */
   public void actionPerformed(ActionEvent e) {
-    beforeAction();
+    recordExecution();
 
     if (!canEnable()) {
       return;

@@ -52,7 +52,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         optionAction = new ShapeElement();
     }
     public void actionPerformed(ActionEvent e) {
-        beforeAction();
+        recordExecution();
         DiagramPage view = getCurrentItem();
         if (view == null) {
             return;

@@ -63,7 +63,7 @@ public class ExportOptionsAction extends BaseAction
 
     public void actionPerformed(ActionEvent e)
     {
-        beforeAction();
+        recordExecution();
         onAttached();
     }
 

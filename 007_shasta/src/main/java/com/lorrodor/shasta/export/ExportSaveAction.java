@@ -75,7 +75,7 @@ public class ExportSaveAction extends BaseAction
 
     public void actionPerformed(ActionEvent e)
     {
-        beforeAction();
+        recordExecution();
 
         DirectoryFileChooser chooser = createChooser();
         //0: the user approved the selection.
