@@ -5,7 +5,7 @@ import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QApplicationInfo;
-import com.lorrodor.shasta.util.ScreenUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
 
@@ -74,7 +74,7 @@ public class CapturePage extends BasePage
     public Dimension getSize()
     {
         Dimension dim = pane.getMaxSize();
-        Dimension screenDim = ScreenUtil.getScreenSize();
+        Dimension screenDim = ScreenSizes.getScreenSize();
         
         Dimension newDim = new Dimension();
         newDim.width = Math.min(screenDim.width, dim.width);
@@ -85,7 +85,7 @@ public class CapturePage extends BasePage
     @Override
     public void setSize(Dimension dim)
     {
-        Dimension screenDim = ScreenUtil.getScreenSize();
+        Dimension screenDim = ScreenSizes.getScreenSize();
 
         Dimension newDim = new Dimension();
         newDim.width = Math.min(screenDim.width, dim.width);

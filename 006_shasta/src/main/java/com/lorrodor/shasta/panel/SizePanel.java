@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ScreenUtil;
+import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -35,9 +35,9 @@ class SizePanel extends JPanel {
         
         super(new GridBagLayout());
         
-        Dimension screenDim = ScreenUtil.getMinimumSize();
-        ScreenUtil.getMaximumSize();
-        Dimension primaryDim = ScreenUtil.getDefaultSize();
+        Dimension screenDim = ScreenSizes.getMinSize();
+        ScreenSizes.getScreenSize();
+        Dimension primaryDim = ScreenSizes.getDefaultSize();
         
         widthSpinner = new JSpinner(new SpinnerNumberModel(
                 primaryDim.width, screenDim.width, 2000, 1));
@@ -89,13 +89,13 @@ class SizePanel extends JPanel {
     public void setSizeValue(Dimension dimension) {
         
         int value = dimension.width;
-        value = Math.max(ScreenUtil.getMinimumSize().width, value);
-        value = Math.min(ScreenUtil.getMaximumSize().width, value);
+        value = Math.max(ScreenSizes.getMinSize().width, value);
+        value = Math.min(ScreenSizes.getScreenSize().width, value);
         widthSpinner.setValue(new Integer(value));
         
         value = dimension.height;
-        value = Math.max(ScreenUtil.getMinimumSize().height, value);
-        value = Math.min(ScreenUtil.getMaximumSize().height, value);
+        value = Math.max(ScreenSizes.getMinSize().height, value);
+        value = Math.min(ScreenSizes.getScreenSize().height, value);
         heightSpinner.setValue(new Integer(value));
     }
     
