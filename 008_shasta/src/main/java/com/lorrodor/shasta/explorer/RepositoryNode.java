@@ -2,7 +2,7 @@ package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
-import com.lorrodor.shasta.viewletcentral.ViewletInfo;
+import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.SettingItem;
 
@@ -60,8 +60,8 @@ public class RepositoryNode
         return repository;
     }
 
-    public ViewletInfo newViewletInfo() {
-        return new ViewletInfo();
+    public ViewletCentralClient newViewletInfo() {
+        return new ViewletCentralClient();
     }
 
     public String getRepositoryPath() {
