@@ -44,7 +44,7 @@ class DirectoryCopyThread extends Thread {
   /***** INNER METHODS *****/
 
   public void start() {
-    progress.setMessage(LibrarySupport.getCopyingMessage());
+    progress.setMessage(RecentFileList.getNoneLabel());
     progress.start2();
 
     super.start();
@@ -55,7 +55,7 @@ class DirectoryCopyThread extends Thread {
       copyAndLoad();
     } catch (Exception e) {
       error = e;
-      LibrarySupport.getLogger().error(strings[2], e);
+      RecentFileList.getLog().error(strings[2], e);
     }
 
     SwingUtilities.invokeLater(new DownloadNotifier(this));
@@ -74,7 +74,7 @@ class DirectoryCopyThread extends Thread {
     try {
       FileUtils.deleteContents(outputDir);
     } catch (Exception e) {
-      LibrarySupport.getLogger().info(strings[0] + outputDir);
+      RecentFileList.getLog().info(strings[0] + outputDir);
     }
 
     // 2. Copy the files
@@ -94,7 +94,7 @@ class DirectoryCopyThread extends Thread {
     viewlet.setViewletUrl(dataFileUrl.toString());
 
     // 4. Finished
-    progress.setMessage(LibrarySupport.getFinishedMessage());
+    progress.setMessage(RecentFileList.getDirectoryLabel());
 
     progress.cancel();
   }

@@ -56,7 +56,7 @@ class ZipUploadThread extends Thread {
   /***** INNER METHODS *****/
 
   public void start() {
-    progress.setMessage(LibrarySupport.getZippingMessage());
+    progress.setMessage(RecentFileList.getDefaultLabel());
     progress.setValue(0);
     progress.setMinimum(0);
     progress.setMaximum(100);
@@ -71,7 +71,7 @@ class ZipUploadThread extends Thread {
       zipAndUpload();
     } catch (Exception e) {
       error = e;
-      LibrarySupport.getLogger().error(strings[4], e);
+      RecentFileList.getLog().error(strings[4], e);
     }
 
     SwingUtilities.invokeLater(new UploadNotifier(this));
@@ -94,7 +94,7 @@ class ZipUploadThread extends Thread {
       for (int i = 0; i < files.length; i++) {
         File file = files[i];
 
-        if (LibrarySupport.isSupportedFile(file)) {
+        if (RecentFileList.isSupportedFile(file)) {
           ZipEntry zipEntry = new ZipEntry(file.getName());
 
           inputStream = new FileInputStream(file);
@@ -139,7 +139,7 @@ class ZipUploadThread extends Thread {
     FileInputStream finputStream = null;
     try {
       // Log in
-      progress.setMessage(LibrarySupport.getLoginMessage());
+      progress.setMessage(RecentFileList.getFolderLabel());
 
       client = new ViewletCentralClient();
       client.login(source.getTitle(), source.getPath(), source.getValue());
@@ -152,7 +152,7 @@ class ZipUploadThread extends Thread {
       // Upload the file
       finputStream = new FileInputStream(zipFile);
       String contentType = strings[2];
-      LibrarySupport.getLogger().info(strings[3] + contentType);
+      RecentFileList.getLog().info(strings[3] + contentType);
 
       ByteArrayDataSource dataSource = new ByteArrayDataSource(finputStream,
           contentType);
@@ -174,7 +174,7 @@ class ZipUploadThread extends Thread {
         if (cause instanceof SOAPException) {
           Throwable sourceCause = ((SOAPException) cause).getTargetException();
           if (sourceCause instanceof QSecurityException) {
-            LibrarySupport.getLogger().info(strings[0]);
+            RecentFileList.getLog().info(strings[0]);
           } else {
             throw e;
           }
@@ -197,7 +197,7 @@ class ZipUploadThread extends Thread {
           client.logout();
         }
       } catch (Exception logoutX) {
-        LibrarySupport.getLogger().error(logoutX);
+        RecentFileList.getLog().error(logoutX);
       }
 
       StreamUtils.closeQuietly(finputStream);
@@ -209,7 +209,7 @@ class ZipUploadThread extends Thread {
     }
 
     // 3. Finished
-    progress.setMessage(LibrarySupport.getFinishedMessage());
+    progress.setMessage(RecentFileList.getDirectoryLabel());
     progress.setValue(100);
 
     progress.cancel();
