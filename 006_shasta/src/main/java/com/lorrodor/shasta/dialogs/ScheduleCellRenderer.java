@@ -30,10 +30,10 @@ class ScheduleCellRenderer extends DefaultListCellRenderer {
 	/**
 	 * Private constructor
 	 */
-	private ScheduleCellRenderer() {
+	ScheduleCellRenderer() {
 		// Let the super do its init
 		super();
-	}// private ScheduleCellRenderer()
+	}// ScheduleCellRenderer()
 
 	/**
 	 * Decorate the list element

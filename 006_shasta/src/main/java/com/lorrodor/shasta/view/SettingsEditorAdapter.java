@@ -4,7 +4,7 @@ import com.lorrodor.shasta.export2.Exporter;
 
 class SettingsEditorAdapter extends BlankCardPanel implements SettingsEditor
 {
-    private SettingsEditorAdapter()
+    SettingsEditorAdapter()
     {
     }
 
