@@ -172,7 +172,7 @@ public class RecordListPanel extends JPanel implements ActionListener
       table.getSelectionModel().addListSelectionListener(
             new FileListSelectionListener( this ) );
       table.getSelectionModel().addListSelectionListener(
-            new SelectionEnabler( this ) );
+            new RecordListSelectionListener( this ) );
 
       return table;
    }

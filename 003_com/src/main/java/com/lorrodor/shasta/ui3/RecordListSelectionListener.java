@@ -21,7 +21,7 @@ final class RecordListSelectionListener implements ListSelectionListener {
         if (e.getValueIsAdjusting()) return;
         final ListSelectionModel lsm = (ListSelectionModel) e.getSource();
         if (lsm.isSelectionEmpty()) {
-            RecordListPanel.showRecordFor(owner, null);
+            RecordListPanel.displayRecord(owner, null);
             if (!fallThrough) return;
         }
         final int firstIndex = lsm.getMinSelectionIndex();
@@ -30,9 +30,9 @@ final class RecordListSelectionListener implements ListSelectionListener {
         if (firstIndex == lastIndex) {
             final PageItem item =
                     RecordListPanel.getTableModel(owner).getItemAt(firstIndex);
-            RecordListPanel.showRecordFor(owner, item);
+            RecordListPanel.displayRecord(owner, item);
             if (!fallThrough) return;
         }
-        RecordListPanel.showRecordFor(owner, null);
+        RecordListPanel.displayRecord(owner, null);
     }
 }
