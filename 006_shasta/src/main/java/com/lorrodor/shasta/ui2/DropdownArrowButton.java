@@ -101,7 +101,7 @@ public class DropdownArrowButton extends StatefulButton implements ItemListener 
 		if (model.isEnabled()) {
 			enabledIcon.paintIcon(this, g, size.width - ICON_X_OFFSET, ICON_Y);
 
-			if (ActivePanelTracker.overlayFlag != 0)
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 				disabledIcon.paintIcon(this, g, size.width - ICON_X_OFFSET, ICON_Y);
 		}
 		else {

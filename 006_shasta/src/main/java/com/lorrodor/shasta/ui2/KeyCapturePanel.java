@@ -199,7 +199,7 @@ public class KeyCapturePanel extends JPanel implements KeyListener, ComponentLis
 	}
 
 	public void fireChange(CaptureEvent ev) {
-		int flag = ActivePanelTracker.flag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		for (SelectionListener listener : this.listeners) {
 			listener.selectionChanged(ev);
 			if (flag != 0) {

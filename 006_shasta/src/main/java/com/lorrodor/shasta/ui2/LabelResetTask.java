@@ -16,7 +16,7 @@ class LabelResetTask implements Runnable {
 	}
 
 	public void run() {
-		int flag = ActivePanelTracker.flag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		if (cancelled) {
 			KeyCapturePanel.getStatusLabel(this.owner).setText("");
 			if (flag == 0) {

@@ -37,7 +37,7 @@ public class LabeledFieldPanel extends JPanel {
 		if (!isExpandable) {
 			c.fill = 2;
 
-			if (ActivePanelTracker.flag != 0) {
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 				c.weighty = 1.0D;
 				c.fill = 1;
 			}
@@ -68,7 +68,7 @@ public class LabeledFieldPanel extends JPanel {
 		if (!isExpandable) {
 			c.fill = 2;
 
-			if (ActivePanelTracker.flag != 0) {
+			if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
 				c.weighty = 1.0D;
 				c.fill = 1;
 			}
