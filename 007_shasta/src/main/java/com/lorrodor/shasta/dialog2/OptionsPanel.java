@@ -84,7 +84,7 @@ mgr = QResourceManager.getInstance();
         add(firstBox, gbc);
         
         gbc.gridy += 1;
-        gbc.insets.top = ModePanel.getButtonStyle().getRowGap().height;
+        gbc.insets.top = ModePanel.getButtonStyle().getRowGap();
         
         add(secondBox, gbc);
         

@@ -70,7 +70,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		constraints.gridwidth=1;
 		constraints.weightx=1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top=layoutMetrics.getRowGap().height;
+		constraints.insets.top=layoutMetrics.getRowGap();
 		add(combo, constraints);
 		
 		constraints.gridx++;

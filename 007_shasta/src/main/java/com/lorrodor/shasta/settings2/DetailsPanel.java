@@ -103,13 +103,13 @@ public class DetailsPanel extends JPanel implements SettingsSection {
         add(buildDescriptionPanel(), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = metrics.getRowGap().height;
+        gbc.insets.top = metrics.getRowGap();
         add(buildSummaryPanel(), gbc);
 
         gbc.gridy++;
         gbc.weighty = 0.0f;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = metrics.getRowGap().height;
+        gbc.insets.top = metrics.getRowGap();
         add(buildDetailsPanel(), gbc);
 	}
 	

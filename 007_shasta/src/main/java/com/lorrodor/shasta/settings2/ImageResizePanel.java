@@ -311,7 +311,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		gc.gridx = 0;
 		gc.gridy = 1;
 		gc.insets.left = 0;
-		gc.insets.top = theme.getRowGap().height;
+		gc.insets.top = theme.getRowGap();
 		panel.add(secondOptionBox, gc);
 		gc.gridx++;
 		gc.insets.left = 10;
@@ -320,7 +320,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		gc.gridx = 0;
 		gc.gridy = 2;
 		gc.insets.left = 0;
-		gc.insets.top = theme.getRowGap().height;
+		gc.insets.top = theme.getRowGap();
 		panel.add(thirdOptionBox, gc);
 		gc.gridx++;
 		gc.insets.left = 10;

@@ -68,7 +68,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 			constraints.gridx = 0;
 			constraints.gridy = 1;
 			constraints.weightx = 1.0f;
-			constraints.insets.top = metrics.getRowGap().height;
+			constraints.insets.top = metrics.getRowGap();
 			
 			add(buildImagePanel(), constraints);
 		}
