@@ -87,7 +87,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
                 {
                     layoutTab.loadValues(cmp.getTopPort());
                     textTab.loadValues(cmp.getLeftPort());
-                    if (DebugFlags.DEBUG != 0)
+                    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
                     {
                             generalTab.loadValues(cmp.getTopPort());
                             textTab.loadValues(cmp.getLeftPort());
@@ -116,7 +116,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
                 {
                     layoutTab.storeValues(cmp.getTopPort());
                     textTab.storeValues(cmp.getLeftPort());
-                    if (DebugFlags.DEBUG != 0)
+                    if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
                     {
                             generalTab.storeValues(cmp.getTopPort());
                             textTab.storeValues(cmp.getLeftPort());
@@ -138,7 +138,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
     
 	private void updateTabs(ControlFlags flow)
 	{
-            int debug = DebugFlags.DEBUG;
+            int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
             CompositeShape cmp = (CompositeShape)flow.findChild(
                 CompositeShape.class);
             Boolean hasPages = (cmp != null && cmp.getPorts().size() > 0 

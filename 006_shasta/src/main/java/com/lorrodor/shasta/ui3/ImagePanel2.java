@@ -34,7 +34,7 @@ public class ImagePanel2 extends JPanel
     @Override
     public void paintComponent(Graphics graph)
     {
-        int debug = DebugFlags.DEBUG;
+        int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         super.paintComponent(graph);
        
         if (image == null)
