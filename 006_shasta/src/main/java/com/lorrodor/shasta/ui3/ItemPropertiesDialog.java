@@ -99,7 +99,7 @@ public class ItemPropertiesDialog extends BaseDialog2
         
 	private void populateTypes()
 	{
-            int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
+            int debug = DebugFlags.DEBUG;
             typeCombo.removeAllItems();
             for (Iterator iter = model.iterator(); iter.hasNext(); )
             {
@@ -118,7 +118,7 @@ public class ItemPropertiesDialog extends BaseDialog2
 
 	private void showEditor(ProfileItem item)
 	{
-            int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
+            int debug = DebugFlags.DEBUG;
             if (cardLayout != null)
             {
 		if (item instanceof FileItem)
