@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.FinishingCipherOutputStream;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.TimestampUtil;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -110,7 +110,7 @@ public final class ExportUtil
                 String attributeValue = (String) data.get( mdNode );
                 Long dateLong = new Long( attributeValue );
                 Date date = new Date( dateLong.longValue() );
-                String formattedDate = TimestampUtil.format( date );
+                String formattedDate = DateFormatter.format( date );
                 logger.debug( attributeName + strings[8] + attributeValue );
                 uiNode.setAttribute( attributeName, formattedDate );
             }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.PreviewBox;
@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 import org.apache.log4j.Logger;
 
 public class ResourceDialog extends TitledPanel {
-    private static Logger log = LogUtil.getLogger(xorToString(xorChars("")));
+    private static Logger log = LoggerFactory.getLogger(xorToString(xorChars("")));
     private static final String title = QResourceManager.getInstance().getString(xorToString(xorChars("")));
     private static final String message = QResourceManager.getInstance().getString(xorToString(xorChars("")));
     private static final String panelTitle = QResourceManager.getInstance().getString(xorToString(xorChars("")));

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfMovieLoader;
@@ -68,7 +68,7 @@ import org.apache.log4j.Logger;
 public final class ImageSourceDialog extends PropertyDialog {
     private static final long serialVersionUID = 8878892378024795531L;
 
-    private static final Logger logger = LogUtil.getLogger(
+    private static final Logger logger = LoggerFactory.getLogger(
 
     decode(toKeyChars(""))); //$NON-NLS-1$
     private static final String titleNew =
