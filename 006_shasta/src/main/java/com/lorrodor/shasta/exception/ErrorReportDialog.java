@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.tools.FlowCounter;
 import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -104,7 +104,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 	}
 	
 	protected JPanel createInputPanel() {
-		int flag = LoggerFactory.stopFlag;
+		int flag = FlowFlag.value;
 		JPanel panel = new JPanel(new GridBagLayout());
 		
 		GridBagConstraints c = new GridBagConstraints();
@@ -129,9 +129,9 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		panel.add(new JScrollPane(commentArea), c);
 		
 		// update the shared flow state
-		if (LoggerFactory.stopFlag != 0) {
+		if (FlowCounter.count != 0) {
 			flag++;
-			LoggerFactory.stopFlag = flag;
+			FlowFlag.value = flag;
 		}
 		
 		return panel;
@@ -191,7 +191,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 			getOkButton().setEnabled(false);
 			SendReportThread sender = new SendReportThread(this);
 			sender.start();
-			if (LoggerFactory.stopFlag == 0) {
+			if (FlowFlag.value == 0) {
 				return;
 			}
 		}
@@ -206,7 +206,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
 		getOkButton().setEnabled(true);
 		if (success) {
 			cardLayout.show(cards, CARD_SUCCESS);
-			if (LoggerFactory.stopFlag == 0) {
+			if (FlowFlag.value == 0) {
 				return;
 			}
 		}

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileChooserService;
 import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.util.ImageUtil2;
-import com.lorrodor.shasta.util.ScreenSizes;
+import com.lorrodor.shasta.util.ScreenUtil;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -130,7 +130,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 			Font headerFont = headerLabel.getFont();
 			headerFont = headerFont.deriveFont(Font.BOLD);
 			headerLabel.setFont(headerFont);
-			updateSize(ScreenSizes.getDefaultSize());
+			updateSize(ScreenUtil.getDefaultSize());
 		}
 		else
 			headerLabel.setText(HEADER_TEXT);
