@@ -24,21 +24,21 @@ class ItemCellRenderer extends ColoredCellRenderer {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (value instanceof Node) {
             Node n = (Node) value;
-            setText(n.getLabel());
+            setText(n.getName());
 
             // The owner's active node gets the shared active icon instead of its type icon
-            Catalog activeCat = AppFlags.getActiveCatalog(owner);
+            Catalog activeCat = AppFlags.getSelectedProjectOf(owner);
             // Compared by identity, not equals, so only the exact active node object gets the
             // shared icon.
             if (activeCat != null && activeCat.getActive() == n) {
-                setIcon(AppFlags.getActiveIcon());
+                setIcon(AppFlags.getEmptyIcon());
                 // When the mode is 0 the shared icon stays; any other mode falls through and the
                 // type icon overwrites it.
                 if (LoggerFactory.stopFlag == 0) {
                     return this;
                 }
             }
-            setIcon(n.getType().getIcon());
+            setIcon(n.getType().getSmallIcon());
         }
         return this;
     }
