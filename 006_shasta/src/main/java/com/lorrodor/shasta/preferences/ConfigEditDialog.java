@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -301,7 +303,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.weightx = 1;
 		gc.weighty = 1;
 		gc.fill = GridBagConstraints.BOTH;
-		gc.insets.top = Theme.getSectionSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		contentPanel.add(createTextPanel(), gc);	
 
 		return contentPanel;
@@ -330,12 +332,12 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.gridwidth = 1;
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets.top = Theme.getRowSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gc.insets.left = 0;
 		sizePanel.add(new JLabel(firstSpinnerLabel), gc);
 
 		gc.gridx++;
-		gc.insets.left = Theme.getLabelSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		firstSpinner = DialogFactory.createSpinner();
 		firstSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
 		sizePanel.add(firstSpinner, gc);
@@ -349,12 +351,12 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.gridwidth = 1;
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets.top = Theme.getRowSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		gc.insets.left = 0;
 		sizePanel.add(new JLabel(secondSpinnerLabel), gc);
 
 		gc.gridx++;
-		gc.insets.left = Theme.getLabelSpacing().width;
+		gc.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		secondSpinner = DialogFactory.createSpinner();
 		secondSpinner.setModel(new SpinnerNumberModel(0, 0, 4096, 10));
 		sizePanel.add(secondSpinner, gc);
@@ -391,7 +393,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.weightx = 1;
 		gc.weighty = 1;
 		gc.fill = GridBagConstraints.BOTH;
-		gc.insets.top = Theme.getRowSpacing().height;
+		gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		
 		// Create the scrollable text area, add a border & add to this panel.
 		textArea = new JTextArea();
