@@ -11,9 +11,9 @@ class CheckboxToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (!OptionalFieldPanel.getEnableCheckBox(owner).isSelected()) {
-            OptionalFieldPanel.getValueField(owner).setText("");
+        if (!OptionalFieldPanel.getCustomFileCheckBox(owner).isSelected()) {
+            OptionalFieldPanel.getCustomFileField(owner).setText("");
         }
-        OptionalFieldPanel.getValueField(owner).setEnabled(OptionalFieldPanel.getEnableCheckBox(owner).isSelected());
+        OptionalFieldPanel.getCustomFileField(owner).setEnabled(OptionalFieldPanel.getCustomFileCheckBox(owner).isSelected());
     }
 }

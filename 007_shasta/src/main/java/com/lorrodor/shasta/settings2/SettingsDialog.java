@@ -169,6 +169,27 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		return null;
 	}
 
+	static SettingsSection currentItemOf(SettingsDialog dialog)
+	{
+		return dialog.currentItem;
+	}
+
+	static void setCurrentItem(SettingsDialog dialog, SettingsSection item)
+	{
+		dialog.currentItem = item;
+	}
+
+	static SettingsSection selectedItemOf(SettingsDialog dialog)
+	{
+		return dialog.getSelectedItem();
+	}
+
+	/** The settings the sections edit until the dialog is accepted. */
+	static BasePage targetSettingsOf(SettingsDialog dialog)
+	{
+		return dialog.workingSettings;
+	}
+
 	private void showWarning()
 	{
 		Dialogs.showWarning(warningMessage, this);
