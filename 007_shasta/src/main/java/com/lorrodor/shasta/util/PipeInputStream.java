@@ -101,7 +101,7 @@ public class PipeInputStream extends InputStream {
                     if (source.readIndex == source.buffer.length) {
                         source.readIndex = 0;
                     }
-                    CircularPipe.compactOf(source);
+                    CircularPipe.compactBuffer(source);
                 } else if (source.writerClosed) {
                     willLoop = false;
                     result = -1;
@@ -162,7 +162,7 @@ public class PipeInputStream extends InputStream {
                     if (source.readIndex == source.buffer.length) {
                         source.readIndex = 0;
                     }
-                    CircularPipe.compactOf(source);
+                    CircularPipe.compactBuffer(source);
                     
                     result = bytesToRead;
                 } else if (source.writerClosed) {
@@ -219,7 +219,7 @@ public class PipeInputStream extends InputStream {
                     if (source.readIndex == source.buffer.length) {
                         source.readIndex = 0;
                     }
-                    CircularPipe.compactOf(source);
+                    CircularPipe.compactBuffer(source);
                     result = bytesToRead;
                 } else if (source.writerClosed) {
                     willLoop = false;
