@@ -58,7 +58,7 @@ public class ItemTreeAction extends BaseAction {
 
     @Override
     public boolean canEnable() {
-        return isActionEnabled();
+        return hasActiveSession();
     }
     
     // Collects the selectable, visible descendants of the node
