@@ -45,7 +45,7 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void setParent(Node node)
+	public void setParent(com.lorrodor.shasta.diagram.Node node)
 	{
 		super.setParent(node);
 		setStyle(getStyle());
@@ -81,7 +81,7 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public String getStyleName()
+	public String getDescription()
 	{
 		return STYLE_NAME;
 	}

@@ -111,7 +111,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public ScreenFitPopupMenu getStyle()
+    public ScreenFitPopupMenu getColorScheme()
     {
         return SelectionMenu.getInstance();
     }

@@ -194,7 +194,7 @@ public class ListBlock extends Shape2 {
 	  * @return the default icon
 	  */
 	@Override
-	public Icon getDefaultIcon() {
+	public Icon getIcon() {
 		return defaultIcon;
 	} // getDefaultIcon
 

@@ -74,7 +74,7 @@ class ListenerSource
      * @return the settings tool bar
      */
     @Override
-    public ToolBar getDataSource()
+    public ToolBar getEditorSettings()
     {
         return(ToolBarCardPanel.getInstance().getSettingsToolBar());
     }
@@ -83,7 +83,7 @@ class ListenerSource
      * @return the settings popup menu
      */
     @Override
-    public ScreenFitPopupMenu getSettings()
+    public ScreenFitPopupMenu getColorScheme()
     {
         return(ReportsMenu.getInstance());
     }

@@ -237,14 +237,14 @@ public class PageNode extends Shape2 {
 	 * is larger than the extent of its visible children.
 	 */
 	@Override
-	public void setExtent(int extent) {
-		super.setExtent(extent);
+	public void setLength(int extent) {
+		super.setLength(extent);
 		setFrozen(extent > getChildExtent());
 	}
 
 	public int getPreferredWidth() {
 
-		int extent = isFrozen() ? getExtent() : getChildExtent();
+		int extent = isFrozen() ? getLength() : getChildExtent();
 
 		// Largest of the chosen extent, the document's page width and the children's extent.
 		return Math.max(Math.max(extent, getDocument().getPageFormat().getWidth()), getChildExtent());
@@ -263,7 +263,7 @@ public class PageNode extends Shape2 {
 			if(LoggerFactory.stopFlag != 0) return visible ? 1 : 0;
 
 			if(visible) {
-				cursor = Math.max(cursor, child.getOffset() + child.getExtent());
+				cursor = Math.max(cursor, child.getEnd());
 			}
 
 		}

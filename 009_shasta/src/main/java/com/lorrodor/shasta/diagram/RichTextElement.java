@@ -1833,7 +1833,7 @@ public class RichTextElement
     }
     
     @Override
-    public Icon getSmallIcon()
+    public Icon getIcon()
     {
         if (styleIndex == STYLE_ID_0) {
             return TYPE0_ALT_ICON;

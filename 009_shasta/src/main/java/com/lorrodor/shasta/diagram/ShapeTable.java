@@ -105,7 +105,7 @@ public void initialize(Page parent, String style, Shape2 p, boolean create)
 
     afterLoad();
 
-    Rectangle bnds              = getBounds();
+    Rectangle bnds              = getCellBounds();
 
     int x                       = bnds.x;
     int y                       = bnds.height + ROW_GAP * 5;
@@ -509,7 +509,7 @@ public void detachChild(Shape2 p)
 @Override
 public void afterLoad()
 {
-    Rectangle                                   bnds            = getBounds();
+    Rectangle                                   bnds            = getCellBounds();
 
     if (bnds == null)
         return;
@@ -660,7 +660,7 @@ public void addNamedColumn(boolean initializeRows, String name)
 
     int                     y                           = 0;
 
-    Rectangle               bnds                        = getBounds();
+    Rectangle               bnds                        = getCellBounds();
 
     if (bnds != null)
     {
@@ -810,13 +810,13 @@ public void readXml(com.lorrodor.shasta.archive.Node scope, Element record) thro
 // action
 
 @Override
-public ToolBar getToolBar()
+public ToolBar getEditorSettings()
 {
     return ToolBarCardPanel.getInstance().getWindowToolBar();
 }
 
 @Override
-public ScreenFitPopupMenu getPopupMenu()
+public ScreenFitPopupMenu getColorScheme()
 {
     return AdvancedOptionsMenu.getInstance3();
 }
@@ -825,7 +825,7 @@ public ScreenFitPopupMenu getPopupMenu()
 // Formating
 ///////////////////////////////////////////////////////
 
-private Rectangle getBounds()
+private Rectangle getCellBounds()
 {
     Rectangle           r1                          = unionColumnBounds();
 

@@ -103,7 +103,7 @@ public class TextViewlet extends Shape2
 		return RESOURCE_PATH;
 	}
 	
-	public Icon getDefaultIcon()
+	public Icon getIcon()
 	{
 		return DEFAULT_ICON;
 	}

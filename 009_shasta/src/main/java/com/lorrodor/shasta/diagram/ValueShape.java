@@ -128,12 +128,12 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public ToolBar getCategory() {
+    public ToolBar getEditorSettings() {
         return ToolBarCardPanel.getInstance().getHelpToolBar();
     }
 
     @Override
-    public ScreenFitPopupMenu getPalette() {
+    public ScreenFitPopupMenu getColorScheme() {
         return EditorOptionsMenu.getInstance5();
     }
 

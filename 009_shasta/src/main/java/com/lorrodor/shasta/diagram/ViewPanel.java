@@ -100,13 +100,13 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public ToolBar getToolBar() {
+	public ToolBar getEditorSettings() {
 		return ToolBarCardPanel.getInstance().getViewToolBar();
 	}
 	
 	
 	@Override
-	public ScreenFitPopupMenu getMenu() {
+	public ScreenFitPopupMenu getColorScheme() {
 		return EditMenu.getInstance();
 	}
 	

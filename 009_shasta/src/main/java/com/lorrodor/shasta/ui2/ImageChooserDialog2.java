@@ -352,7 +352,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
     }
 
     @Override
-    protected void confirm() {
+    public void confirm() {
         if (validateInput()) {
             super.confirm();
         }
