@@ -79,13 +79,13 @@ public class IconItem
 
 
     @Override
-    public ToolBar getConfig() {
+    public ToolBar getEditorSettings() {
         return ToolBarCardPanel.getInstance().getTestToolBar();
     }
 
 
     @Override
-    public ScreenFitPopupMenu getAppearance() {
+    public ScreenFitPopupMenu getColorScheme() {
         return ToolsMenu.getInstance();
     }
 
