@@ -74,7 +74,7 @@ public final class PreferencesStore
             } catch (Exception e) {
                 // The preferences file could not be read; properties stay as loaded so far.
             } finally {
-                StreamUtils.closeInputStream(fileStream);
+                StreamUtils.closeQuietly(fileStream);
             }
         }
         return properties;
