@@ -936,7 +936,7 @@ public class ProjectUpgrader implements FileFormat {
                     SettingItem setting = (SettingItem)iterator.next();
                     if (setting instanceof AbstractConfigEntry) {
                         AbstractConfigEntry configEntry = (AbstractConfigEntry)setting;
-                        String url = configEntry.getName7(); 
+                        String url = configEntry.getValue(); 
                         if (host.equals(url)
                         || (host + "" + String.valueOf(port)).equals(url)) {
                             container.setAttribute(strings[254], setting.getUniqueId());

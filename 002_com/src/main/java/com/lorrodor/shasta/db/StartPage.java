@@ -1441,10 +1441,10 @@ public class StartPage extends JPanel
             if (url.equals(strings[2]))
             {
                 AbstractConfigEntry config = 
-                    AppContext.getInstance().getConfig();
+                    AppContext.getInstance().getDefaultEntry();
                 if (config.edit(Application.getInstance().getFrame())) 
                 {
-                    AppContext.getInstance().setConfig(config);
+                    AppContext.getInstance().updateEntry(config);
                 }
                 if (reentryDepth == 0)
                     return;

@@ -64,6 +64,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	private static final String saveLabel;
 	private static final String closeLabel;
 	private static final String titleLabel;
+	private static final String completeLabel;
 
 	static {
 		spareText = decode(toChars(""));
@@ -116,6 +117,8 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		closeLabel = resource.getString(decode(toChars("")));
 		resource = QResourceManager.getInstance();
 		titleLabel = resource.getString(decode(toChars("")));
+		resource = QResourceManager.getInstance();
+		completeLabel = resource.getString(decode(toChars("")));
 	}
 
 	private ArrayList<SettingItem> entries;
@@ -588,6 +591,10 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 
 	static String getSaveLabel() {
 		return saveLabel;
+	}
+
+	static String getCompleteMessage() {
+		return completeLabel;
 	}
 
 	@Override

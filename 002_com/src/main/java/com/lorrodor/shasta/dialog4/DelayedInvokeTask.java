@@ -9,7 +9,7 @@ class DelayedInvokeTask implements Runnable {
    }
    
    public void run() {
-      owner.params.connect(owner.status);
+      owner.params.showStatus(owner.status);
    }
 
 }

@@ -44,7 +44,7 @@ public class OptionsDialogAction extends AbstractConfigEntry {
 	public OptionsDialogAction() {
 		// Set the fixed names.
 		setName(defaultValue);
-		setName4(attributeName);
+		setName(attributeName);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class OptionsDialogAction extends AbstractConfigEntry {
 
 		// Repair invariants.
 		setName(defaultValue);
-		setName4(attributeName);
+		setName(attributeName);
 	}
 
 	/**

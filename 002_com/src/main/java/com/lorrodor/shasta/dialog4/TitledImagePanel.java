@@ -30,7 +30,7 @@ public class TitledImagePanel extends ImagePanel
      */
     public TitledImagePanel()
     {
-        super(AbstractConfigEntry.pressedIcon, titleText, messageText);
+        super(AbstractConfigEntry.SECONDARY_ICON, titleText, messageText);
     }
 
     private static String prepareChars(String s)

@@ -29,7 +29,7 @@ public class TitledMessagePanel extends ImagePanel
      */
     public TitledMessagePanel()
     {
-        super(AbstractConfigEntry.pressedIcon, titleText, messageText);
+        super(AbstractConfigEntry.SECONDARY_ICON, titleText, messageText);
     }
 
     private static String prepareChars(String s)

@@ -61,7 +61,7 @@ class UploadProgressListener implements FtpListener
 
         if (event.getType() == TaskState.CONNECT)
         {
-            progressModel.setMessage(AppContext.getConnectMessage());
+            progressModel.setMessage(AppContext.getLabelTitle());
             progressModel.setValue(0);
             progressModel.setMinimum(0);
             progressModel.setMaximum(100);

@@ -41,7 +41,7 @@ public class UsageLoader extends Thread {
     try {
       failure = null;
       client = new ViewletCentralClient();
-      client.login(session.getUserName(), session.getValue(), session.getPath());
+      client.login(session.getName(), session.getValue(), session.getPath(), session.isEnabled());
       this.accountInfo = client.getCurrentUserAccount();
       final Project project = (Project) DocumentManager.getInstance().getDocument();
       final File[] files = project.getCacheDir().listFiles();

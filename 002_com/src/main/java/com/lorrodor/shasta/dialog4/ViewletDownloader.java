@@ -36,7 +36,7 @@ class ViewletDownloader extends Thread {
    */
   @Override
   public void start() {
-    progress.setMessage(AppContext.getDownloadStartText());
+    progress.setMessage(AppContext.getDefaultLabel());
     progress.queue();
     super.start();
   }
@@ -83,7 +83,7 @@ class ViewletDownloader extends Thread {
     result = new ViewletDescriptor();
     final File thumbFile = new File(target, project.getThumbnailFile().getName());
     result.setViewletUrl(thumbFile.toURL().toString());
-    progress.setMessage(AppContext.getDoneText());
+    progress.setMessage(AppContext.getCloseLabel());
     progress.cancel();
   }
 

@@ -51,7 +51,7 @@ class ViewletUploader extends Thread {
    */
   @Override
   public void start() {
-    progress.setMessage(AppContext.getUploadStartText());
+    progress.setMessage(AppContext.getOpenLabel());
     progress.setValue(0);
     progress.setMinimum(0);
     progress.setMaximum(100);
@@ -127,9 +127,9 @@ class ViewletUploader extends Thread {
     ViewletCentralClient client = null;
     InputStream zipIn = null;
     try {
-      progress.setMessage(AppContext.getUploadingText());
+      progress.setMessage(AppContext.getSaveLabel());
       client = new ViewletCentralClient();
-      client.login(session.getUserName(), session.getValue(), session.getPath());
+      client.login(session.getName(), session.getValue(), session.getPath(), session.isEnabled());
       if (progress.isCompleted()) {
         return;
       }
@@ -175,7 +175,7 @@ class ViewletUploader extends Thread {
     if (progress.isCompleted()) {
       return;
     }
-    progress.setMessage(AppContext.getDoneText());
+    progress.setMessage(AppContext.getCloseLabel());
     progress.setValue(100);
     progress.cancel();
   }

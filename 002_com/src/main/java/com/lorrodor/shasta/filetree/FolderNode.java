@@ -56,7 +56,7 @@ public class FolderNode extends LazyTreeNode implements DbNode {
    }
 
    public String getPath() {
-      return source.getLocation();
+      return source.getName();
    }
 
    public String getOwner() {

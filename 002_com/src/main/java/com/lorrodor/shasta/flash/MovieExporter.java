@@ -1108,7 +1108,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	
 	private String getFooterUrl() {
 		if (license instanceof AbstractConfigEntry) {
-			return strings[76] + ((AbstractConfigEntry)license).getLicenseeName();
+			return strings[76] + ((AbstractConfigEntry)license).getName();
 		}
 		else if (ActivationManager.getInstance().isActivated()) {
 			return "";

@@ -69,7 +69,7 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 		sb.append(stringTable[0]);
 		sb.append(optionDesc);
 
-		boolean always = AppContext.getInstance().isEnabled();
+		boolean always = AppContext.getInstance().hasActiveEntry();
 
 		sb.append(stringTable[13]);
 		sb.append(always ? "" : "");

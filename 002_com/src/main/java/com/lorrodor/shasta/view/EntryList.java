@@ -134,7 +134,7 @@ public class EntryList implements Persistable
 			if ((group instanceof AbstractConfigEntry))
 			{
 				String itemName = group.getUniqueId();
-				String targetConfigName = ((AbstractConfigEntry) group).getHostName();
+				String targetConfigName = ((AbstractConfigEntry) group).getValue();
 				boolean match = false;
 				ViewletMetadata bestEntry = null;
 
@@ -236,7 +236,7 @@ public class EntryList implements Persistable
 					if ((setting2 instanceof AbstractConfigEntry))
 					{
 						AbstractConfigEntry config = (AbstractConfigEntry) setting2;
-						if (config.getHostName().equalsIgnoreCase(configName))
+						if (config.getValue().equalsIgnoreCase(configName))
 						{
 							mcConfig = config;
 							break;
