@@ -10,7 +10,7 @@ class TaskRunner implements Runnable
 
   public void run()
   {
-    dialog.export();
+    dialog.start2();
   }
 
   final ImageExportTask dialog;
