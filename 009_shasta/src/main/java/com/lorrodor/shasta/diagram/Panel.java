@@ -135,9 +135,9 @@ public class Panel extends Group
             RichTextElement h = new RichTextElement();
             h.initialize((Node)document);            
             addChild(h);
-            h.setKey(HEADER_LABEL);
+            h.setName(HEADER_LABEL);
             h.setText(HEADER_TITLE);
-            h.setLabel(LABEL_TEXTS[0]); 
+            h.setStyleId(LABEL_TEXTS[0]); 
             h.applyDefaults();
             h.doLayout(true, 100);
             h.setX(x);
@@ -148,9 +148,9 @@ public class Panel extends Group
             RichTextElement c = new RichTextElement();
             c.initialize((Node)document);
             addChild(c);
-            c.setKey(CONTENT_LABEL);
+            c.setName(CONTENT_LABEL);
             c.setText(CONTENT_TITLE);
-            c.setLabel(LABEL_TEXTS[2]);
+            c.setStyleId(LABEL_TEXTS[2]);
             c.applyDefaults();
             c.doLayout(true, 100);
             c.setX(h.getX() + h.getWidth() + SPACING);
@@ -161,9 +161,9 @@ public class Panel extends Group
             RichTextElement f = new RichTextElement();
             f.initialize((Node)document);
             addChild(f);
-            f.setKey(CAPTION_LABEL);
+            f.setName(CAPTION_LABEL);
             f.setText(CAPTION_TITLE);
-            f.setLabel(LABEL_TEXTS[1]);
+            f.setStyleId(LABEL_TEXTS[1]);
             f.applyDefaults();
             f.doLayout(true, 100);
             f.setX(c.getX() + c.getWidth() + SPACING);

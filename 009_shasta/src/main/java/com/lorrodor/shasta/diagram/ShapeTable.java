@@ -190,7 +190,7 @@ public Shape2 getPrototype()
 
 public void setPrototype(Shape2 value)
 {
-    value.setStyleName(unscrambleString(scrambleChars("")));
+    value.setStyleId(unscrambleString(scrambleChars("")));
 
     for (Iterator it = rows.iterator(); it.hasNext(); )
     {
@@ -586,7 +586,7 @@ public void addRow()
     RichTextElement        label                       = new RichTextElement();
     label.initialize((com.lorrodor.shasta.archive.Node) getParent());
     label.setText(defaultRowName + " " + count);
-    label.setStyleName(unscrambleString(scrambleChars("")));
+    label.setStyleId(unscrambleString(scrambleChars("")));
     label.applyDefaults();
     label.updateLayout(false);
 
@@ -633,7 +633,7 @@ public void addRow()
 
         Shape2                item                        = (Shape2) prototype.clone();
         item.initialize((com.lorrodor.shasta.archive.Node) getParent());
-        item.setStyleName(unscrambleString(scrambleChars("")));
+        item.setStyleId(unscrambleString(scrambleChars("")));
         item.applyDefaults();
 
         item.setX(column.getItem().getX() + column.getItem().getWidth() / 2 - item.getWidth() / 2);
@@ -682,7 +682,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     heading.initialize((com.lorrodor.shasta.archive.Node) getParent());
     heading.setText(name);
     heading.setStyleIndex(0);
-    heading.setStyleName(unscrambleString(scrambleChars("")));
+    heading.setStyleId(unscrambleString(scrambleChars("")));
     heading.applyDefaults();
     heading.updateLayout(true);
     heading.setAlignCenter();
