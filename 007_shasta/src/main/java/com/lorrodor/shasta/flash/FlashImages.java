@@ -95,27 +95,27 @@ public final class FlashImages implements Tuning {
 
 	public static Shape bitmapShape(FileResource resource, ZoomLevel zoom, boolean alpha) {
 		LosslessImage image = new LosslessImage(resource, zoom, alpha);
-		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+		return ImageUtil.shapeForImage(image, image.getWidth4(), image.getHeight4());
 	}
 
 	public static Shape assetShape(com.lorrodor.shasta.imagecache.CachedImage image, ZoomLevel zoom, boolean alpha) {
 		LosslessImage loImage = new LosslessImage(image, zoom, alpha);
-		return ImageUtil.shapeForImage(loImage, loImage.getImageWidth(), loImage.getImageHeight());
+		return ImageUtil.shapeForImage(loImage, loImage.getWidth4(), loImage.getHeight4());
 	}
 
 	public static Shape documentShape(ViewNode node, ZoomLevel zoom, boolean alpha) {
 		LosslessImage image = new LosslessImage(node, zoom, alpha);
-		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+		return ImageUtil.shapeForImage(image, image.getWidth4(), image.getHeight4());
 	}
 
 	public static Shape imageSourceShape(ImageSource source, ZoomLevel zoom, boolean alpha) {
 		LosslessImage image = new LosslessImage(source, zoom, alpha);
-		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+		return ImageUtil.shapeForImage(image, image.getWidth4(), image.getHeight4());
 	}
 
 	public static Shape shapeElementShape(IconTextItem item, ZoomLevel zoom, boolean alpha, int frame) {
 		LosslessImage image = new LosslessImage(item, zoom, alpha, frame);
-		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+		return ImageUtil.shapeForImage(image, image.getWidth4(), image.getHeight4());
 	}
 
 	/**
