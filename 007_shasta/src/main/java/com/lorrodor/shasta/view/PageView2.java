@@ -243,8 +243,8 @@ public class PageView2 extends ViewNode {
 
     private void mergeImages(ClickHandler pageToExtend, ClickHandler pageToRemove) {
         if (!pageToExtend.isMarked()) return;
-        if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getBufferedImage() != null) {
-            BufferedImage extendedImage = pageToExtend.getImage3().getBufferedImage();
+        if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getImage() != null) {
+            BufferedImage extendedImage = pageToExtend.getImage3().getImage();
             BasePage bim = pageToExtend.getModelAs();
             int insertPos = pageToRemove.getIndex();
             int lastPos = this.getChildren().size();
@@ -255,8 +255,8 @@ public class PageView2 extends ViewNode {
             BufferedImage tempImage = new BufferedImage(pageToExtend.getWidth(), pageToExtend.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = tempImage.createGraphics();
             g.drawImage(extendedImage, 0, 0, pageToExtend.getWidth(), pageToExtend.getHeight(), null);
-            if (pageToRemove.getImage3() != null && pageToRemove.getImage3().getBufferedImage() != null)
-                g.drawImage(pageToRemove.getImage3().getBufferedImage(), pageToRemove.getX(), pageToRemove.getY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
+            if (pageToRemove.getImage3() != null && pageToRemove.getImage3().getImage() != null)
+                g.drawImage(pageToRemove.getImage3().getImage(), pageToRemove.getX(), pageToRemove.getY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
             pageToRemove.setImage(bim.createImage(tempImage, pageToRemove.getImage3().getFormat()));
             pageToRemove.setBounds(pageToExtend.getBounds());
             pageToRemove.setMarked(true);
