@@ -117,7 +117,7 @@ public class LabelledContainer extends Panel {
         PageDocument document = childPage.getDocument();
 
         TextViewlet panel = new TextViewlet();
-        panel.attach((Node) document);
+        panel.initialize((Node) document);
         panel.setStyleId(ITEM_TYPE);
         panel.setText(LINK_TYPE);
 
