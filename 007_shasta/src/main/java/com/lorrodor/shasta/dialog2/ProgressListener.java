@@ -34,7 +34,7 @@ class ProgressListener implements FtpListener {
 			progress.setValue(0);
 			progress.setMax(100);
 			progress.setIndeterminate(false);
-			progress.start();
+			progress.start2();
 			
 			if (!debug) {
 				return;

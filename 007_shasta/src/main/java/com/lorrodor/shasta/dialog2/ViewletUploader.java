@@ -102,7 +102,7 @@ class ViewletUploader extends Thread {
     progress.setMin(0);
     progress.setMax(100);
     progress.setIndeterminate(false);
-    progress.begin();
+    progress.start2();
     super.start();
   }
 
@@ -217,7 +217,7 @@ class ViewletUploader extends Thread {
     if (this.progress.isCancelled()) return;
     this.progress.setMessage(WorkspaceManager.getDialogTitle());
     this.progress.setValue(100);
-    this.progress.complete();
+    this.progress.succeed();
   }
 
   /**
