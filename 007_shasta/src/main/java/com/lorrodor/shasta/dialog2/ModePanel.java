@@ -243,7 +243,7 @@ public class ModePanel extends TitledPanel
         // select the first item of the registered type, if any
         for(int ix = 0; ix < this.modeCombo.getItemCount(); ix++) {
             BaseItem item = (BaseItem) this.modeCombo.getItemAt(ix);
-            if(item.getTypeName().equals(lastHandler.getKind())) {
+            if(item.getKind().equals(lastHandler.getKind())) {
                 this.modeCombo.setSelectedIndex(ix);
                 break;
             }
@@ -267,7 +267,7 @@ public class ModePanel extends TitledPanel
         last.attachTo(page);
         
         // pass the item to the corresponding card
-        SiteListener listener = (SiteListener) this.cards.getComponentByName(last.getTypeName());
+        SiteListener listener = (SiteListener) this.cards.getComponentByName(last.getKind());
         listener.onSiteRemoved(last);
     }
     
@@ -280,7 +280,7 @@ public class ModePanel extends TitledPanel
      */
     public boolean validateMode(BasePage page) {
         BaseItem target = (BaseItem) this.modeCombo.getSelectedItem();
-        SiteListener listener = (SiteListener) this.cards.getComponentByName(target.getTypeName());
+        SiteListener listener = (SiteListener) this.cards.getComponentByName(target.getKind());
         return listener.acceptSite(target);
     }
 
