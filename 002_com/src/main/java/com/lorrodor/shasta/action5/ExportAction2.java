@@ -125,7 +125,7 @@ public class ExportAction2 extends BaseAction {
         ImageExportTask imageExportTask = new ImageExportTask(string3, string, n, n2, list, bl, bl2);
         SwingUtilities.invokeLater(new DeferredDispatch(this, imageExportTask));
         ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(), progressTitle);
-        progressDialog.showDialog();
+        progressDialog.showModal();
         if (imageExportTask.getError() != null) {
             ExceptionReporter.getInstance().report(imageExportTask.getError());
         }

@@ -122,7 +122,7 @@ public class ExportCsvAction extends BaseAction {
       PdfExportTask pdfExportTask = new PdfExportTask(file, list, bl, bl2);
       SwingUtilities.invokeLater(new DeferredCloseTask(this, pdfExportTask));
       ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(), progressTitle);
-      progressDialog.showDialog();
+      progressDialog.showModal();
       if (pdfExportTask.getError() != null) {
          ExceptionReporter.getInstance().report(pdfExportTask.getError());
       }

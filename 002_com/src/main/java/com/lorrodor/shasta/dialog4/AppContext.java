@@ -268,7 +268,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				return;
 			}
 
-			in = crypto.decryptStream(new FileInputStream(file));
+			in = crypto.createDecryptStream(new FileInputStream(file));
 			SAXBuilder builder = new SAXBuilder(false);
 			// External entities are never resolved
 			builder.setEntityResolver(new EntityResolver() {
@@ -465,11 +465,11 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		if (dialog == null) {
 			return false;
 		}
-		dialog.loadFrom(data);
+		dialog.loadModel(data);
 		if (!dialog.showModal()) {
 			return false;
 		}
-		dialog.saveTo(data);
+		dialog.saveModel(data);
 		if (!hasActiveEntry()) {
 			return false;
 		}

@@ -221,8 +221,8 @@ public class ExportPlugin extends ResourceItem {
    public void loadFile(File file) throws Exception {
       super.loadFile(file);
       
-      copyResource(file, copyrightFile);
-      copyResource(file, readmeFile);
+      extractResource(file, copyrightFile);
+      extractResource(file, readmeFile);
 
       copyResources(file);
       
@@ -253,9 +253,9 @@ public class ExportPlugin extends ResourceItem {
    }
 
    private void copyResources(File file) throws Exception {
-      copyResource(file, styleFile);
-      copyResource(file, scriptFile);
-      copyResource(file, imageFile);
+      extractResource(file, styleFile);
+      extractResource(file, scriptFile);
+      extractResource(file, imageFile);
    }
    
    

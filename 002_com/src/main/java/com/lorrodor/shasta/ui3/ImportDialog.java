@@ -214,7 +214,7 @@ public class ImportDialog extends TwoButtonDialog
 				ProgressDialog progressDialog=new ProgressDialog(
 					Application.getInstance().getFrame(),
 					convertMessage);
-				progressDialog.showDialog();
+				progressDialog.showModal();
 				if (fileImportTask.isFailed())
 				{
 					MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[1]));
@@ -231,7 +231,7 @@ public class ImportDialog extends TwoButtonDialog
 		SwingUtilities.invokeLater(new DeferredCall(this,fileLoadTask));
 
 		ProgressDialog progressDialog=new ProgressDialog(Application.getInstance().getFrame(),compatibleMessage);
-		progressDialog.showDialog();
+		progressDialog.showModal();
 		if (fileLoadTask.isFailed())
 		{
 			MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[1]));
