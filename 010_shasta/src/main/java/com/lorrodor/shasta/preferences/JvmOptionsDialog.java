@@ -98,7 +98,7 @@ public class JvmOptionsDialog extends TwoButtonDialog2 {
       // If the config file path is not supplied, use the default path
       LineListFile defaultConfigFile = new LineListFile();
       this.configPath = defaultConfigFile.getFile().getAbsolutePath();
-      if (Preferences.debugMode) {
+      if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
         configPath = cp;
       }
     } else {
@@ -116,7 +116,7 @@ public class JvmOptionsDialog extends TwoButtonDialog2 {
    */
   @Override
 public void loadOptions() {
-        boolean ignoreErrors = Preferences.debugMode;
+        boolean ignoreErrors = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
     super.loadOptions();
 
     LineListFile lineListFile = new LineListFile(new File(configPath));
@@ -183,7 +183,7 @@ public void applyChanges() {
    * Writes the given heap sizes and arguments to the JVM options file.
    */
   private boolean writeOptions(int IS, int MS, String args) {
-        boolean ignoreErrors = Preferences.debugMode;
+        boolean ignoreErrors = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 
     boolean success = true;
 
@@ -240,7 +240,7 @@ public void applyChanges() {
    * Splits the option string into separate options and returns them as a List.
    */
   private List<String> parseOptions(final String options) {
-        boolean ignoreErrors = Preferences.debugMode;
+        boolean ignoreErrors = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
     LinkedList<String> list = new LinkedList<String>();
 
     int idxStart = 0;

@@ -84,7 +84,7 @@ class SupportActionListener implements ActionListener {
                 //  In debug mode, fall through to the dialog;
                 //  otherwise we are done.
                 //
-                if (!PreferenceFlags.debug) {
+                if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                     return;
                 }
             }

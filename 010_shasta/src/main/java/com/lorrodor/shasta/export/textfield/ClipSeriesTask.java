@@ -57,7 +57,7 @@ public class ClipSeriesTask extends SymbolPlacement {
    
    protected void buildClipSeries() throws Exception {
       // when set, the branches below also take their alternate paths
-      boolean altFlow = SymbolPlacement.controlFlag;
+      boolean altFlow = SymbolPlacement.strict;
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       

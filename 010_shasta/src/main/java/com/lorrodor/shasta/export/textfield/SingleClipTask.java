@@ -57,7 +57,7 @@ public class SingleClipTask extends SymbolPlacement {
    
     protected void buildClip() throws Exception {
        // when set, the branches below also take their alternate paths
-       boolean altFlow = SymbolPlacement.controlFlag;
+       boolean altFlow = SymbolPlacement.strict;
        ToggleItem localToggle = (ToggleItem) getSourceInfo();
        String[] names = STRINGS;
        this.parentMovie.setLabel2(names[12]);
