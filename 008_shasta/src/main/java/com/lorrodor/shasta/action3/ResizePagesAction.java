@@ -19,7 +19,6 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.view.TextCluster;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

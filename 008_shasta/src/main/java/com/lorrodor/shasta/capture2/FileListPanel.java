@@ -9,7 +9,7 @@ import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.preview.render.ThumbnailGenerator;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
-import com.lorrodor.shasta.ui.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -101,7 +101,7 @@ public class FileListPanel extends JPanel implements ActionListener
    private JPanel filePanel;
    private JPanel pagesPanel;
 
-   private ImagePreview preview;
+   private ImagePanel preview;
    private JTextField fileField;
    private IconButton2 browseButton;
    private JButton settingsButton;
@@ -256,7 +256,7 @@ public class FileListPanel extends JPanel implements ActionListener
 
    private JPanel createPreviewPanel()
    {
-      preview = new ImagePreview();
+      preview = new ImagePanel();
       preview.setPreferredSize (previewSize);
       preview.setMinimumSize (previewSize);
       preview.setMaximumSize (previewSize);

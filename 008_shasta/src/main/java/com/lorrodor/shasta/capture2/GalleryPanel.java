@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.ui.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -63,7 +63,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     private JTable table;
     private CheckableTableModel model;
     private ButtonBar toolBar;
-    private ImagePreview preview;
+    private ImagePanel preview;
     private JLabel dateLabel;
     private JLabel sizeLabel;
     private JButton rotateLeftButton;
@@ -160,7 +160,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     }
 
     private JPanel createPreviewPanel() {
-        this.preview = new ImagePreview();
+        this.preview = new ImagePanel();
         this.preview.setPreferredSize(PREVIEW_SIZE);
         this.preview.setMinimumSize(PREVIEW_SIZE);
         this.preview.setMaximumSize(PREVIEW_SIZE);

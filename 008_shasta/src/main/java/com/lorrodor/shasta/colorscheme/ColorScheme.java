@@ -7,7 +7,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.TextStyle;
-import com.lorrodor.shasta.view.ViewState;
 
 import java.awt.Color;
 import java.util.Iterator;

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ViewState;
 
 import java.io.BufferedReader;
 import java.io.File;

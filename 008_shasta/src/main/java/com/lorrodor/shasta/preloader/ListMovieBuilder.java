@@ -13,7 +13,6 @@ import com.lorrodor.shasta.model.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
-import com.lorrodor.shasta.view.ViewState;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.button.ButtonSkin;
 import com.lorrodor.shasta.button.SkinCache;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.BaseDocument;
 
@@ -28,7 +28,7 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
   private static final Dimension previewSize;
 
   private JComboBox typeCombo;
-  private ImagePreview previewPanel;
+  private ImagePanel previewPanel;
   static {
     metrics = ThemeMetrics.getInstance();
     QResourceManager mgr = QResourceManager.getInstance();
@@ -87,7 +87,7 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
 
     GridBagConstraints c = new GridBagConstraints();
     //---------------------
-    previewPanel = new ImagePreview();
+    previewPanel = new ImagePanel();
     previewPanel.setPreferredSize(previewSize);
     previewPanel.setMinimumSize(previewSize);
     previewPanel.setBorder(new CompoundBorder(

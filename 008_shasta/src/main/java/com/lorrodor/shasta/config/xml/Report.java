@@ -8,7 +8,6 @@ import com.lorrodor.shasta.config.xml.model.attribute.style.Font2;
 import com.lorrodor.shasta.config.xml.model.attribute.style.HeightRule;
 import com.lorrodor.shasta.config.xml.model.attribute.style.Margin;
 import com.lorrodor.shasta.config.xml.model.attribute.style.Padding;
-import com.lorrodor.shasta.runtime.RuntimeFlags;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
 
