@@ -552,7 +552,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	private void runEbTask(ConfigEntry configEntry) {
-		ConnectionSettings fileEntry = new ConnectionSettings(configEntry.getAddress(), configEntry
+		ConnectionSettings fileEntry = new ConnectionSettings(configEntry.getName(), configEntry
 				.getValue(), configEntry.getPath(), configEntry.getSize(), configEntry
 				.isEnabled());
 

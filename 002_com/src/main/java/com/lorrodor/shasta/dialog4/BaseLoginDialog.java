@@ -168,7 +168,7 @@ public class BaseLoginDialog extends ProgressDialog
             hintText
         );
 
-        button.addClickListener(new LinkButtonListener(this));
+        button.addActionListener(new LinkButtonListener(this));
 
         c.gridy++;
         c.weightx = 0;

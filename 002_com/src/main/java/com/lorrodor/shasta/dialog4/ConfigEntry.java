@@ -145,7 +145,7 @@ public class ConfigEntry extends SettingItem {
         value = valueAttr;
 
         String pathAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[5], EMPTY);
-        pathAttr = StringDecoder.decode(pathAttr);
+        pathAttr = StringDecoder.decryptAlternate(pathAttr);
         path = pathAttr;
 
         String labelAttr = XmlUtil.getStringAttribute(element, ATTRIBUTES[2], EMPTY);
@@ -174,7 +174,7 @@ public class ConfigEntry extends SettingItem {
 
         String pathAttr = path;
         if (pathAttr != null) {
-            String encoded = StringDecoder.encode(pathAttr);
+            String encoded = StringDecoder.decode(pathAttr);
             pathAttr = encoded;
             element.setAttribute(ATTRIBUTES[5], pathAttr);
         }

@@ -300,7 +300,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
 
         Application app = Application.getInstance();
         if( app.isPropertyTrue( strings[ 1])) {
-            refreshButton = new IconButton5( ConfirmDialogAction.icon,
+            refreshButton = new IconButton5( ConfirmDialogAction.ICON,
                 firstButtonText, firstButtonTooltip);
             refreshButton.addActionListener(
                 new RefreshActionListener( this));
@@ -310,7 +310,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
             secondButtonText, secondButtonTooltip);
         previousButton.addActionListener( new ResetActionListener( this));
 
-        IconButton5 parameterButton = new IconButton5( ConfigEntry.hoverIcon,
+        IconButton5 parameterButton = new IconButton5( ConfigEntry.SECONDARY_ICON,
             thirdButtonText, thirdButtonTooltip);
         parameterButton.addActionListener(
             new ActionForwarder( this));

@@ -243,7 +243,7 @@ public class PreferencesDialog
             if (item instanceof OptionsDialogAction)
             {
                 OptionsDialogAction dialog = (OptionsDialogAction)item;
-                if (StringUtils2.isEmpty(dialog.getUserName()) || StringUtils2.isEmpty(dialog.getPassword()))
+                if (StringUtils2.isEmpty(dialog.getName()) || StringUtils2.isEmpty(dialog.getPath()))
                 {
                     return dialog.edit(this);
                 }

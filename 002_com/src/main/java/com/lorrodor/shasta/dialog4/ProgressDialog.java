@@ -127,7 +127,7 @@ public abstract class ProgressDialog extends TwoButtonDialog implements Hyperlin
 
     @Override
     protected JComponent createHeader() {
-        return new MessagePanel(title, message, OptionsDialogAction.icon);
+        return new MessagePanel(title, message, OptionsDialogAction.ICON);
     }
 
     @Override

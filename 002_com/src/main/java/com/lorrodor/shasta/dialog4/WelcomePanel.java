@@ -123,7 +123,7 @@ public class WelcomePanel extends SectionPanel {
                 button1 = new IconButton5(HelpEntry.SECONDARY_ICON, text, tooltip);
             }
 
-            button1.addClickListener(new ApplyListener(this));
+            button1.addActionListener(new ApplyListener(this));
         }
 
         QResourceManager resources = QResourceManager.getInstance();
@@ -132,7 +132,7 @@ public class WelcomePanel extends SectionPanel {
         String text = forumText;
         String tooltip = forumTooltip;
         IconButton5 button2 = new IconButton5(icon, text, tooltip);
-        button2.addClickListener(new ShowResourceListener(this));
+        button2.addActionListener(new ShowResourceListener(this));
 
         resources = QResourceManager.getInstance();
         key = KEYS[0];
@@ -140,7 +140,7 @@ public class WelcomePanel extends SectionPanel {
         text = mailText;
         tooltip = mailTooltip;
         IconButton5 button3 = new IconButton5(icon, text, tooltip);
-        button3.addClickListener(new ConfirmListener(this));
+        button3.addActionListener(new ConfirmListener(this));
 
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
