@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Component;
@@ -30,7 +31,7 @@ final class CaptureModeListCellRenderer extends DefaultListCellRenderer
     {
       setIcon( CaptureControlDialog.getHeaderIcon() );
       setText( CaptureControlDialog.getCaptureStopText() );
-      if( SettingsPanel.busyState == 0 )
+      if( LoggerFactory.stopFlag == 0 )
       {
         return this;
       }

@@ -146,7 +146,7 @@ public final class QMacScreenCapture
           settings = setting;
           sessionActive = true;
 
-          if( SettingsPanel.busyState != 0 )
+          if( LoggerFactory.stopFlag != 0 )
           {
             session = null;
           }
@@ -206,7 +206,7 @@ public final class QMacScreenCapture
           if( 0 == makeShots() )
           {
             state = QScreenCapture.CaptureState.CANCELED;
-            if( SettingsPanel.busyState != 0 )
+            if( LoggerFactory.stopFlag != 0 )
             {
               state = QScreenCapture.CaptureState.SUCCESSFUL;
             }
@@ -265,7 +265,7 @@ public final class QMacScreenCapture
       if( true == data.hasArray() )
       {
         byteData = data.array();
-        if( SettingsPanel.busyState != 0 )
+        if( LoggerFactory.stopFlag != 0 )
         {
           byteData = new byte[data.capacity()];
           data.get(byteData, 0, byteData.length);
@@ -347,23 +347,23 @@ public final class QMacScreenCapture
     QCaptureManager manager = QCaptureManager.getInstance();
     QCaptureState state;
 
-    if( STATUS_PAUSE == nativeState && 0 == SettingsPanel.busyState )
+    if( STATUS_PAUSE == nativeState && 0 == LoggerFactory.stopFlag )
     {
       state = QCaptureState.PAUSED;
     }
-    else if( STATUS_STOP_REQUEST == nativeState && 0 == SettingsPanel.busyState )
+    else if( STATUS_STOP_REQUEST == nativeState && 0 == LoggerFactory.stopFlag )
     {
       state = QCaptureState.STOP_REQUEST;
     }
-    else if( STATUS_CANCEL_REQUEST == nativeState && 0 == SettingsPanel.busyState )
+    else if( STATUS_CANCEL_REQUEST == nativeState && 0 == LoggerFactory.stopFlag )
     {
       state = QCaptureState.CANCEL_REQUEST;
     }
-    else if( (STATUS_STOPPED == nativeState || STATUS_DONE == nativeState || STATUS_ABORTED == nativeState) && 0 == SettingsPanel.busyState )
+    else if( (STATUS_STOPPED == nativeState || STATUS_DONE == nativeState || STATUS_ABORTED == nativeState) && 0 == LoggerFactory.stopFlag )
     {
       state = QCaptureState.STOPPED;
     }
-    else if( (STATUS_START == nativeState || STATUS_RESUME == nativeState) && 0 == SettingsPanel.busyState )
+    else if( (STATUS_START == nativeState || STATUS_RESUME == nativeState) && 0 == LoggerFactory.stopFlag )
     {
       state = QCaptureState.RUNNING;
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -41,7 +42,7 @@ class RadioActionListener implements ActionListener
     if( event.getSource() == WheelSettingsPanel.getSimulationRadio( owner ) )
     {
       WheelSettingsPanel.getAnnotateCheckBox( owner ).setSelected( true );
-      if( SettingsPanel.busyState != 0 )
+      if( LoggerFactory.stopFlag != 0 )
       {
         WheelSettingsPanel.getAnnotateCheckBox( owner ).setSelected( false );
       }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -45,7 +46,7 @@ class SelectionToggleListener implements ActionListener
     if( event.getSource() == CaptureSettingsPanel2.getSimulationRadio( owner ) )
     {
       CaptureSettingsPanel2.getClickAnnotationBox( owner ).setSelected( true );
-      if( SettingsPanel.busyState == 0 )
+      if( LoggerFactory.stopFlag == 0 )
       {
         return;
       }

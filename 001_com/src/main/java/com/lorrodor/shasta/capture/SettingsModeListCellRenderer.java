@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.Component;
@@ -57,7 +58,7 @@ final class SettingsModeListCellRenderer extends DefaultListCellRenderer
     {
       setIcon( CaptureSettingsDialog.getSmartIcon() );
       setText( CaptureSettingsDialog.getHintText() );
-      if( SettingsPanel.busyState == 0 )
+      if( LoggerFactory.stopFlag == 0 )
       {
         return this;
       }

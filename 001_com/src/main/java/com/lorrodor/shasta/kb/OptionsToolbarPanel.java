@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.help.ToolBarPanel;
 
 import com.lorrodor.shasta.action.ActionState;
@@ -132,7 +133,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
      */
     @Override
     public void refresh() {
-        int refreshCount = ToolBarPanel.refreshCount;
+        int refreshCount = LoggerFactory.stopFlag;
 
         super.refresh();
 
@@ -150,7 +151,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
 
         if (ActionState.countRefreshes) {
             refreshCount++;
-            ToolBarPanel.refreshCount = refreshCount;
+            LoggerFactory.stopFlag = refreshCount;
         }
     }
 

@@ -30,7 +30,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 	@Override
 	protected JComponent createContent()
 	{
-		boolean flag = Project.flag;
+		boolean flag = (Project.counter != 0);
 
 		JPanel panel = new JPanel(new GridBagLayout());
 

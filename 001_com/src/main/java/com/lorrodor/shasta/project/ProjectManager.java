@@ -49,7 +49,7 @@ public final class ProjectManager implements AppListener
 	 */
 	public Project findProject(String name)
 	{
-		boolean flag = Project.flag;
+		boolean flag = (Project.counter != 0);
 		boolean windowsSystem = QSystemUtilities.isWindowsSystem();
 		for (Project item : this.getProjects())
 		{
@@ -94,7 +94,7 @@ public final class ProjectManager implements AppListener
 	 */
 	public LinkedList<Project> getProjects()
 	{
-		boolean flag = Project.flag;
+		boolean flag = (Project.counter != 0);
 		if (projects == null)
 		{
 			Project current = this.getCurrent();
@@ -205,7 +205,7 @@ public final class ProjectManager implements AppListener
 	 */
 	public void saveAll()
 	{
-		boolean flag = Project.flag;
+		boolean flag = (Project.counter != 0);
 		if (projects == null) return;
 		for (Project project : projects)
 		{

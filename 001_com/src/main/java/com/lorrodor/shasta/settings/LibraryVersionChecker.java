@@ -79,7 +79,7 @@ public final class LibraryVersionChecker
 		}
 
 		//	invert the shared flag when the action flag is set
-		if (BaseAction.toggleFlag)
+		if (BaseAction.toggled)
 			SoundFile.verifyFlag = !skip;
 	}
 

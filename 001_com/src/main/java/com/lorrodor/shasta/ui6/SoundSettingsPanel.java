@@ -184,7 +184,7 @@ public final class SoundSettingsPanel extends JPanel
     }
 
     protected JPanel buildOptionsPanel() {
-        int counter = LibraryPanel.flowCounter;
+        int counter = LibraryPanel.debugFlag;
 
         final JPanel panel = new JPanel(new GridBagLayout());
 
@@ -282,7 +282,7 @@ public final class SoundSettingsPanel extends JPanel
         panel.setBorder(DialogFactory.createTitledBorder(SoundSettingsPanel.eventGroupTitle));
         if (BaseAction.toggled) {
             ++counter;
-            LibraryPanel.flowCounter = counter;
+            LibraryPanel.debugFlag = counter;
         }
 
         return panel;
@@ -395,7 +395,7 @@ public final class SoundSettingsPanel extends JPanel
         this.soundFile = sound.getSoundFile();
         if (this.soundFile != null) {
             this.soundFileField.setText(this.soundFile.getName());
-            if (LibraryPanel.flowCounter != 0) {
+            if (LibraryPanel.debugFlag != 0) {
                 this.soundFileField.setText("");
             }
         } else {
@@ -409,7 +409,7 @@ public final class SoundSettingsPanel extends JPanel
 
     @Override
     public void saveTo(final Document2 doc) {
-        int counter = LibraryPanel.flowCounter;
+        int counter = LibraryPanel.debugFlag;
 
         final SoundSettings sound = doc.getStyle();
 
@@ -473,7 +473,7 @@ public final class SoundSettingsPanel extends JPanel
         final Object source = e.getSource();
         if (source == this.browseButton) {
             this.browseForSound();
-            if (LibraryPanel.flowCounter == 0) {
+            if (LibraryPanel.debugFlag == 0) {
                 return;
             }
         }
@@ -489,7 +489,7 @@ public final class SoundSettingsPanel extends JPanel
         dialog.setLastDirectory(PathSettings.getTempDir());
         if (this.soundFile == null) {
             dialog.setSoundFile(null);
-            if (LibraryPanel.flowCounter != 0) {
+            if (LibraryPanel.debugFlag != 0) {
                 dialog.setSoundFile(this.soundFile.getFile());
             }
         } else {
@@ -507,7 +507,7 @@ public final class SoundSettingsPanel extends JPanel
 
     @Override
     public void applyChanges(final Object source) {
-        int counter = LibraryPanel.flowCounter;
+        int counter = LibraryPanel.debugFlag;
 
         final QSoundDialog dialog = (QSoundDialog)source;
 

@@ -143,7 +143,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	}
 
 	public void setSmooth(boolean smooth) {
-		boolean noNullsFlag = Node.noNullsMode;
+		boolean noNullsFlag = Node.stopFlag;
 		this.smooth = smooth;
 		
 		ratio = null;
@@ -255,7 +255,7 @@ public final class CurvePoint extends AbstractGroupItem {
 			CachedImage temp = (CachedImage)context.getItem(sKey);
 			if (temp != null) {
 				setHandle(temp);
-				if (Node.noNullsMode) {
+				if (Node.stopFlag) {
 					setHandle(ResourceCache.getInstance().getCachedIcon());
 				}
 			} else {
@@ -333,7 +333,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	 * Find the previous non-smooth point in the chain
 	 */
 	AbstractGroupItem findPreviousAnchor() {
-		boolean noNullsFlag = Node.noNullsMode;
+		boolean noNullsFlag = Node.stopFlag;
 		ConnectorTool parent = getGroup();
 		CurvePoint prev = parent.getFirstNode();
 		
@@ -358,7 +358,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	 * Find the next non-smooth point in the chain
 	 */
 	AbstractGroupItem findNextAnchor() {
-		boolean noNullsFlag = Node.noNullsMode;
+		boolean noNullsFlag = Node.stopFlag;
 		ConnectorTool parent = getGroup();
 		CurvePoint next = parent.getLastNode();
 		

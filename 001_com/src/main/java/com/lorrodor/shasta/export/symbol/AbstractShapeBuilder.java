@@ -76,7 +76,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
     protected abstract void defineFill();
 
     protected void buildClip() throws Exception {
-        int mode = flowMode;
+        int mode = flag;
         this.project = this.context.getApplication().getProject();
         this.settings = this.project.getSettings();
         BaseNode baseNode = (BaseNode) this.getElement();
@@ -167,7 +167,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
     }
 
     protected void addSound(final BaseNode element) throws Exception {
-        int mode = flowMode;
+        int mode = flag;
         if (this.hasSound(element) && this.soundClip == null) {
             this.soundClip = new MovieClip();
             Actions actions = this.soundClip.appendFrame().actions(8);
@@ -219,7 +219,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
             if (this.soundClip != null) {
                 frame.placeMovieClip(this.soundClip, null, null, AbstractShapeBuilder.strings[11] + this.getElement().getNodeId() + AbstractShapeBuilder.strings[12], null);
             }
-            if (flowMode == 0) {
+            if (flag == 0) {
                 return;
             }
         }

@@ -137,7 +137,7 @@ public final class PlacedShapeClip extends SpritePlacer
                 actions.setActionscriptVariable(encodedStrings[10], encodedStrings[2]);
                 actions.setActionscriptVariable(encodedStrings[4], false);
                 actions.setActionscriptVariable(encodedStrings[14], false);
-                if (IFLAG != 0)
+                if (flag != 0)
                 {
                     actions.setActionscriptVariable(encodedStrings[10], encodedStrings[13]);
                     actions.setActionscriptVariable(encodedStrings[4], false);
@@ -153,7 +153,7 @@ public final class PlacedShapeClip extends SpritePlacer
             Frame f1 = mc.appendFrame();
             ShapeFactory.copyActions(context.getLibrary().getRootClip().getFrame(1), f1);
             f0 = mc.appendFrame();
-            if (IFLAG != 0)
+            if (flag != 0)
             {
                 actions.setActionscriptVariable(encodedStrings[14], true);
             }
@@ -214,7 +214,7 @@ public final class PlacedShapeClip extends SpritePlacer
             if (textViewlet.getParent() instanceof PageLayout)
             {
                 actions.setActionscriptVariable(encodedStrings[10], encodedStrings[2]);
-                if (IFLAG != 0)
+                if (flag != 0)
                 {
                     actions.setActionscriptVariable(encodedStrings[10], encodedStrings[13]);
                 }
@@ -233,8 +233,8 @@ public final class PlacedShapeClip extends SpritePlacer
                 byte block[] = (byte[])blocks.next();
                 frame.setSoundData(block);
                 frame = soundClip.appendFrame();
-                if (IFLAG != 0) return;
-                if (IFLAG != 0) break;
+                if (flag != 0) return;
+                if (flag != 0) break;
             }
 
             frame.stop();
@@ -275,8 +275,8 @@ public final class PlacedShapeClip extends SpritePlacer
                 shape.line(rectangle2.getX() + rectangle2.getWidth(), rectangle2.getY() + rectangle2.getHeight());
                 shape.line(rectangle2.getX(), rectangle2.getY() + rectangle2.getHeight());
                 shape.line(rectangle2.getX(), rectangle2.getY());
-                if (IFLAG != 0) break;
-                if (IFLAG != 0) continue;
+                if (flag != 0) break;
+                if (flag != 0) continue;
             }
 
             MovieClip buttonClip = ShapeFactory.makeButton(context.getLibrary(), shape, shape, shape, shape);
@@ -286,7 +286,7 @@ public final class PlacedShapeClip extends SpritePlacer
             Frame firstFrame = rectClip.appendFrame();
             ShapeFactory.copyActions(context.getLibrary().getPreviewClip().getFrame(1), firstFrame);
             mainClipFrame.placeMovieClip(rectClip, new Transform(0.0D, 0.0D), null, null, null);
-            if (IFLAG != 0) return;
+            if (flag != 0) return;
         }
 
     }
@@ -307,7 +307,7 @@ public final class PlacedShapeClip extends SpritePlacer
                 Actions actions[] = ShapeFactory.buildActions();
                 f.placeMovieClip(soundClip, new Transform(0.0D, 0.0D), null, encodedStrings[0] + getElement().getNodeId() + encodedStrings[1], actions);
             }
-            if (IFLAG == 0) return;
+            if (flag == 0) return;
         }
         int offset = toFrameIndex(getElement().getParent().getStartOffset()) - 2;
         firstFrame = toFrameIndex(getStartFrame()) + offset;
@@ -330,8 +330,8 @@ public final class PlacedShapeClip extends SpritePlacer
                 AlphaTransform alpha = new AlphaTransform();
                 alpha.setMultAlpha(0.25D * (double)(i + 1));
                 ctx.getFrame(i + firstFrame).alter(mainInst, getTransform(), alpha);
-                if (IFLAG != 0) break;
-                if (IFLAG != 0) continue;
+                if (flag != 0) break;
+                if (flag != 0) continue;
             }
 
             // fade out over the last four frames
@@ -340,11 +340,11 @@ public final class PlacedShapeClip extends SpritePlacer
                 AlphaTransform alpha = new AlphaTransform();
                 alpha.setMultAlpha(0.25D * (double)(4 - (i + 1)));
                 ctx.getFrame((lastFrame - (4 - i))).alter(mainInst, getTransform(), alpha);
-                if (IFLAG != 0)
+                if (flag != 0)
                 {
                 	return;
                 }
-                else if (IFLAG == 0)
+                else if (flag == 0)
                 {
 	                continue;
                 }

@@ -27,7 +27,7 @@ public final class SpriteBuilder extends SpritePlacer {
     }
 
     protected void buildClip() throws Exception {
-        int mode = flowMode;
+        int mode = flag;
         GridItem element = (GridItem) getElement();
         context.register(element);
         Frame commandFrame = getContext().getTemplates().getSpriteTemplate().getFrame(1);
