@@ -75,8 +75,8 @@ public class BaseMenu extends ContextPopupMenu {
 		add(changeStyleItem);
 
 		addSeparator();
-		add(CopyAction.instance3.createMenuItem());
-		add(CutAction.instance.createMenuItem());
+		add(CopyAction.instance.createMenuItem());
+		add(CutAction.INSTANCE.createMenuItem());
 		add(PasteAction.instance.createMenuItem());
 		add(SelectAllAction.instance.createMenuItem());
 

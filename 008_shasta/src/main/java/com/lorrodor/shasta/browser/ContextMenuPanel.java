@@ -64,11 +64,11 @@ public abstract class ContextMenuPanel extends JPanel implements ItemEventListen
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         menu.add(item);
 
-        menu.add(DeleteAction.instance.createMenuItem());
+        menu.add(DeleteAction.INSTANCE.createMenuItem());
         menu.add(DeleteAction2.instance.createMenuItem());
         menu.add(new JSeparator());
 
-        menu.add(OpenViewletAction.instance.createMenuItem());
+        menu.add(OpenViewletAction.INSTANCE.createMenuItem());
         menu.add(new JSeparator());
         menu.add(PropertiesAction.instance.createMenuItem());
 
@@ -82,7 +82,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemEventListen
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         menu.add(item);
 
-        menu.add(DeleteAction.instance.createMenuItem());
+        menu.add(DeleteAction.INSTANCE.createMenuItem());
         menu.add(DeleteAction2.instance.createMenuItem());
         menu.add(new JSeparator());
 
@@ -90,7 +90,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemEventListen
         menu.add(ExportAction.instance.createMenuItem());
         menu.add(ImportAction2.instance.createMenuItem());
 
-        menu.add(DeleteFilesAction.instance.createMenuItem());
+        menu.add(DeleteFilesAction.INSTANCE.createMenuItem());
         menu.add(NodeOpenAction.instance.createMenuItem());
 
         menu.add(new JSeparator());
@@ -106,7 +106,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemEventListen
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         menu.add(item);
 
-        menu.add(DeleteAction.instance.createMenuItem());
+        menu.add(DeleteAction.INSTANCE.createMenuItem());
         menu.add(DeleteAction2.instance.createMenuItem());
 
         menu.add(new JSeparator());
@@ -122,7 +122,7 @@ public abstract class ContextMenuPanel extends JPanel implements ItemEventListen
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         menu.add(item);
 
-        menu.add(DeleteAction.instance.createMenuItem());
+        menu.add(DeleteAction.INSTANCE.createMenuItem());
         menu.add(DeleteAction2.instance.createMenuItem());
 
         menu.add(new JSeparator());

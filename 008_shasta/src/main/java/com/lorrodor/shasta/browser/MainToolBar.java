@@ -48,12 +48,12 @@ public class MainToolBar extends JPanel implements ItemEventListener {
     constraints.gridx++;
     addToolItem(OpenFileAction.instance.createCheckedItem(), constraints);
     constraints.gridx++;
-    addToolItem(DeleteAction.instance.createCheckedItem(), constraints);
+    addToolItem(DeleteAction.INSTANCE.createCheckedItem(), constraints);
     // separator
     constraints.gridx++;
     addSeparator(constraints);
     constraints.gridx++;
-    addToolItem(CloseAction.instance.createCheckedItem(), constraints);
+    addToolItem(CloseAction.INSTANCE.createCheckedItem(), constraints);
     constraints.gridx++;
     addToolItem(DeleteAction2.instance.createCheckedItem(), constraints);
     // separator

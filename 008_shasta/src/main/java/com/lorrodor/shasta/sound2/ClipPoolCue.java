@@ -32,7 +32,7 @@ class ClipPoolCue extends PlaybackHandler
         if (fired || triggerFrame == -1 || startFrame < triggerFrame )
             return ;
         fired = true ;
-        SoundManager sndMgr = SoundManager.instance() ;
+        SoundManager sndMgr = SoundManager.getInstance() ;
         Clip[] clips = sndMgr.getButtonClips() ;
         int i = 0 ;
         // cycles through the pool until a clip is free
@@ -49,7 +49,7 @@ class ClipPoolCue extends PlaybackHandler
     @Override
     public void stop2()
         {
-        Clip[] clips = SoundManager.instance().getButtonClips() ;
+        Clip[] clips = SoundManager.getInstance().getButtonClips() ;
         for (int i = 0 ; i < clips.length ; i++)
             if (clips[i].isActive())
                 clips[i].stop() ;

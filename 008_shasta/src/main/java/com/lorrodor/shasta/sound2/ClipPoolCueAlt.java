@@ -28,7 +28,7 @@ class ClipPoolCueAlt extends PlaybackHandler
         if (fired || triggerFrame == -1 || startFrame < triggerFrame )
             return ;
         fired = true ;
-        SoundManager sndMgr = SoundManager.instance() ;
+        SoundManager sndMgr = SoundManager.getInstance() ;
         Clip[] clips = sndMgr.getMenuClips() ;
         int i = 0 ;
         // cycles through the pool until a clip is free
@@ -45,7 +45,7 @@ class ClipPoolCueAlt extends PlaybackHandler
     @Override
     public void stop2()
         {
-        Clip[] clips = SoundManager.instance().getMenuClips() ;
+        Clip[] clips = SoundManager.getInstance().getMenuClips() ;
         for (int i = 0 ; i < clips.length ; i++)
             if (clips[i].isActive())
                 clips[i].stop() ;
