@@ -14,7 +14,7 @@ import org.jdom.Element;
 /**
  * wraps an XML document to manage info metadata.
  */
-public class DocumentInfo implements MetadataAccess
+public class DocumentInfo implements XmlConstants
 {
 	protected Element root;
 	protected Element metadata;
@@ -60,7 +60,7 @@ public class DocumentInfo implements MetadataAccess
 			info = metadata.getChild(names[4], MetadataXml.namespace);
 		} else
 		{
-			root = new Element(names[8], MetadataAccess.rootNamespace);
+			root = new Element(names[8], XmlConstants.ROOT_NAMESPACE);
 			metadata = new Element(names[7], MetadataXml.namespace);
 			root.addContent(metadata);
 
@@ -68,7 +68,7 @@ public class DocumentInfo implements MetadataAccess
 			metadata.addContent(info);
 		}
 
-		info.addNamespaceDeclaration(MetadataAccess.infoNamespace);
+		info.addNamespaceDeclaration(XmlConstants.DATA_NAMESPACE);
 	}
 
 	public Element getRoot()
@@ -83,13 +83,13 @@ public class DocumentInfo implements MetadataAccess
 
 	protected Element getOrCreateChild(String name, boolean create)
 	{
-		Element child = info.getChild(name, MetadataAccess.infoNamespace);
+		Element child = info.getChild(name, XmlConstants.DATA_NAMESPACE);
 
 		if(child == null)
 		{
 			if(create)
 			{
-				child = new Element(name, MetadataAccess.infoNamespace);
+				child = new Element(name, XmlConstants.DATA_NAMESPACE);
 				info.addContent(child);
 			}
 		}
@@ -109,12 +109,12 @@ public class DocumentInfo implements MetadataAccess
 
 	public Date getCreated()
 	{
-		return XmlUtils.getDateAttribute(info, names[0], infoNamespace, new Date());
+		return XmlUtils.getDateAttribute(info, names[0], DATA_NAMESPACE, new Date());
 	}
 
 	public String getAuthor()
 	{
-		return info.getAttributeValue(names[2], infoNamespace);
+		return info.getAttributeValue(names[2], DATA_NAMESPACE);
 	}
 
 	public Map getTitles()
@@ -144,12 +144,12 @@ public class DocumentInfo implements MetadataAccess
 
 	public Date getModified()
 	{
-		return XmlUtils.getDateAttribute(info, names[1], infoNamespace, new Date());
+		return XmlUtils.getDateAttribute(info, names[1], DATA_NAMESPACE, new Date());
 	}
 
 	public String getPublisher()
 	{
-		return info.getAttributeValue(names[6], infoNamespace);
+		return info.getAttributeValue(names[6], DATA_NAMESPACE);
 	}
 
 	public void addKeyword(String keyword)
@@ -166,23 +166,23 @@ public class DocumentInfo implements MetadataAccess
 	public void setCreated(Date created)
 	{
 		String createdString = XmlUtils.dateToString(created);
-		info.setAttribute(names[0], createdString, MetadataAccess.infoNamespace);
+		info.setAttribute(names[0], createdString, XmlConstants.DATA_NAMESPACE);
 	}
 
 	public void setAuthor(String author)
 	{
-		info.setAttribute(names[2], author, MetadataAccess.infoNamespace);
+		info.setAttribute(names[2], author, XmlConstants.DATA_NAMESPACE);
 	}
 
 	public void setModified(Date modified)
 	{
 		String modifiedString = XmlUtils.dateToString(modified);
-		info.setAttribute(names[1], modifiedString, MetadataAccess.infoNamespace);
+		info.setAttribute(names[1], modifiedString, XmlConstants.DATA_NAMESPACE);
 	}
 
 	public void setPublisher(String publisher)
 	{
-		info.setAttribute(names[6], publisher, MetadataAccess.infoNamespace);
+		info.setAttribute(names[6], publisher, XmlConstants.DATA_NAMESPACE);
 	}
 
 	private static String decode(String s)

@@ -12,7 +12,7 @@ import org.jdom.Element;
 /**
  * the document info object model provides a document title, created and modified date, etc. and includes i18n strings.
  */
-public class MetadataIo implements MetadataAccess
+public class MetadataIo implements XmlConstants
 {
 	public static final int BUFFER_SIZE = 4096;
 
@@ -104,7 +104,7 @@ public class MetadataIo implements MetadataAccess
 
 		if(rootAccess != null)
 		{
-			if((rootAccess.getNamespace() == MetadataAccess.rootNamespace) && (rootAccess.getName().equalsIgnoreCase(names[1])))
+			if((rootAccess.getNamespace() == XmlConstants.ROOT_NAMESPACE) && (rootAccess.getName().equalsIgnoreCase(names[1])))
 			{
 				if(resultInfo == null)
 				{

@@ -21,7 +21,7 @@ import org.jdom.Namespace;
 /**
  * methods for storing and retrieving metadata entry values from XML elements.
  */
-public class MetadataXml implements MetadataAccess
+public class MetadataXml implements XmlConstants
 {
 	public static final Namespace namespace = Namespace.getNamespace(fromXorChars(toXorChars("")), fromXorChars(toXorChars("")));
 	private static final String[] names = { fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")) };
