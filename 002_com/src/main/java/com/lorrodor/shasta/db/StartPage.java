@@ -35,7 +35,7 @@ import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Texts;
-import com.lorrodor.shasta.viewletcentral.ErrorModel;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletStats;
 
@@ -1346,8 +1346,8 @@ public class StartPage extends JPanel
         if (e != null)
         {
             String errorText = defaultErrorText;
-            if (e instanceof ErrorModel 
-                    && ((ErrorModel) e).getCode().equals(strings[7]))
+            if (e instanceof ViewletException 
+                    && ((ViewletException) e).getKey().equals(strings[7]))
             {
                 errorText = timeoutErrorText;
             }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ViewletDescriptor;
-import com.lorrodor.shasta.viewletcentral.ErrorModel;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 
@@ -146,7 +146,7 @@ class ViewletUploader extends Thread {
         result = new ViewletDescriptor(info);
         client.getSession().removeListener(updater);
       }
-      catch (ErrorModel err) {
+      catch (ViewletException err) {
         if (err.getCause() instanceof SOAPException &&
             ((SOAPException) err.getCause()).getTargetException() instanceof UsageDone) {
           AppContext.getLogger().info(strings[2]);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.viewletcentral.DetailsDialog;
-import com.lorrodor.shasta.viewletcentral.ErrorModel;
+import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -149,14 +149,14 @@ public class AppModel
 	 */
 	public void handleError(Exception exception)
 	{
-		if (exception instanceof ErrorModel)
+		if (exception instanceof ViewletException)
 		{
-			ErrorModel em = (ErrorModel) exception;			
+			ViewletException em = (ViewletException) exception;			
 			DetailsDialog d = new DetailsDialog(Application.getInstance().getFrame(), em);
 			d.show();
 			d.dispose();
 			
-			if (em.getErrorCode().equals(matchKey))
+			if (em.getKey().equals(matchKey))
 			{
 				reset();
 			}
