@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.decor;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -36,7 +37,7 @@ public class ButtonListener
 	@Override
 	public void propertyChange(PropertyChangeEvent event)
 	{
-		boolean stopWorking = ShastaAction.stopWorking;
+		boolean stopWorking = (LoggerFactory.stopFlag != 0);
 		String name = event.getPropertyName();
 
 		if (name.equals(strings[7]))

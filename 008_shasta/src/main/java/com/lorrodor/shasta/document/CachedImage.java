@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -323,7 +324,7 @@ public class CachedImage extends AbstractDocument2 {
             //
             // the file data has been copied - no need to encode the image
             //
-            copied = !debug;
+            copied = !(LoggerFactory.stopFlag != 0);
         }
 
         if (!copied) {

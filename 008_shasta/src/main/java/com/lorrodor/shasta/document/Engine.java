@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -78,7 +79,7 @@ class Engine extends Job implements Runnable {
     //
     @Override
     public void run() {
-        boolean debug = AbstractDocument2.debug;
+        boolean debug = (LoggerFactory.stopFlag != 0);
         File s = source;
 
         File f = null;

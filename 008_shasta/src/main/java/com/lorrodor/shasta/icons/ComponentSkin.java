@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.icons;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -806,7 +807,7 @@ import org.jdom.Element;
       extraElement.setAttribute(imageAttr, extraImage.getName());
       extraElement.setAttribute(topAttr, Integer.toString(extraMargin.top));
       extraElement.setAttribute(bottomAttr, Integer.toString(extraMargin.bottom));
-      if (Target.activeFlag != 0) {
+      if (LoggerFactory.stopFlag != 0) {
         AbstractSkin.toggled = !toggle;
       }
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -84,7 +85,7 @@ class PaletteCellRenderer extends DefaultListCellRenderer {
 
       setForeground(TableColors.getQuaternaryColor());
 
-      if (AbstractInputDialog.renderFlag != 0) {
+      if (LoggerFactory.stopFlag != 0) {
         setBackground(TableColors.getPrimaryColor());
 
         setForeground(TableColors.getSecondaryColor());
