@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui4.OpenProjectDialog;
-import com.lorrodor.shasta.ui4.CaptureSizeDialog;
+import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;

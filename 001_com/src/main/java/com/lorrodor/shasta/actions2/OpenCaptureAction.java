@@ -48,10 +48,10 @@ public final class OpenCaptureAction extends BaseAction {
         // show settings dialog
         CaptureSettingsDialog dialog = new CaptureSettingsDialog(
                 BaseApplication.getInstance().getFrame());
-        dialog.loadSettings(QCaptureManager.getInstance().getCaptureSettings());
+        dialog.applySettings(QCaptureManager.getInstance().getCaptureSettings());
         if (!dialog.isConfirmed())
             return;
-        dialog.saveSettings(QCaptureManager.getInstance().getCaptureSettings());
+        dialog.storeSettings(QCaptureManager.getInstance().getCaptureSettings());
 
         // read session
         QCaptureManager.getInstance().loadCaptureSession(file);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
-import com.lorrodor.shasta.ui4.CaptureSizeDialog;
+import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui5.CaptureCallback;
 import com.lorrodor.shasta.ui5.CaptureController;
 import com.lorrodor.shasta.ui5.CaptureSettingsPage;

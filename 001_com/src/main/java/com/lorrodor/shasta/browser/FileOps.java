@@ -61,7 +61,7 @@ public final class FileOps
 
 		if (backup.exists()) backup.delete();
 		
-		return FileUtils.moveWithRetry(f, backup);
+		return FileUtils.moveFile(f, backup);
 	}
 
 }

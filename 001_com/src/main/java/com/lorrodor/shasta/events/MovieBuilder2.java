@@ -1765,7 +1765,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             File archiveFile = File.createTempFile(strings[24], strings[23]);
             ZipUtils.zipFolder( archiveFile, outputDir );
             String downloadName = params.getUniqueFileName()+strings[22];
-            FileUtils.moveWithRetry( archiveFile, new File( outputDir,downloadName) );
+            FileUtils.moveFile( archiveFile, new File( outputDir,downloadName) );
         }
         if ( margins.isSelected() ) {
             BundleWriter.packFile( finalFile,outputDir,params.getUniqueFileName() );

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.action.menu.ItemFormatAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
 import com.lorrodor.shasta.action.menu.SettingsItemAction;
-import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Font;

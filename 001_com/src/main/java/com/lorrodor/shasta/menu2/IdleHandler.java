@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.action.menu.AlignAction;
 import com.lorrodor.shasta.action.menu.ArrangeAction;
 import com.lorrodor.shasta.action.menu.DistributeAction;
-import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
 
 import java.awt.Font;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.menu2;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action.menu.ShapeEditAction;
+import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.menu.ShapeMenuAction;
 import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
 import com.lorrodor.shasta.menu.ToggleLockAction;

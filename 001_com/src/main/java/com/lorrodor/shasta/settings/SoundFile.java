@@ -96,7 +96,7 @@ public final class SoundFile extends BaseDocument
 			return false;
 
 		//	check the file contents
-		return FileUtils.areFilesEqual(getFile(), soundFile.getFile());
+		return FileUtils.filesEqual(getFile(), soundFile.getFile());
 	}
 
 	/**

@@ -33,9 +33,9 @@ public final class PropertyMerger {
         }
         final File newBasePropertiesFile = new File(newPropertiesDir, strings[2]);
         final File oldBasePropertiesFile = new File(oldPropertiesDir, strings[2]);
-        final Properties newBaseProperties = TranslationFiles.loadProperties(
+        final Properties newBaseProperties = TranslationFiles.loadFile(
                 newBasePropertiesFile);
-        final Properties oldBaseProperties = TranslationFiles.loadProperties(
+        final Properties oldBaseProperties = TranslationFiles.loadFile(
                 oldBasePropertiesFile);
         final File[] newFiles = newPropertiesDir.listFiles();
         for (int i = 0; i < newFiles.length; i++) {
@@ -71,15 +71,15 @@ public final class PropertyMerger {
     private static void mergeFile(final File newFile, final File oldFile,
             final Properties newBaseProperties, final Properties oldBaseProperties) throws Exception {
         final int progress = QTranslator.passCount;
-        final Properties newLocalizedProperties = TranslationFiles.loadProperties(newFile);
-        final Properties oldLocalizedProperties = TranslationFiles.loadProperties(oldFile);
+        final Properties newLocalizedProperties = TranslationFiles.loadFile(newFile);
+        final Properties oldLocalizedProperties = TranslationFiles.loadFile(oldFile);
         boolean changeMade = false;
         Enumeration i = newBaseProperties.keys();
         while (i.hasMoreElements()) {
             final String newKey = (String) i.nextElement();
             final String newBaseValue = newBaseProperties.getProperty(newKey);
             if (0 != progress) {
-                TranslationFiles.saveProperties(oldBaseProperties, newFile);
+                TranslationFiles.saveFile(oldBaseProperties, newFile);
                 return;
             }
             if (oldBaseProperties.getProperty(newKey) == null) {
@@ -100,7 +100,7 @@ public final class PropertyMerger {
             }
         }
         if (changeMade) {
-            TranslationFiles.saveProperties(newLocalizedProperties, newFile);
+            TranslationFiles.saveFile(newLocalizedProperties, newFile);
         }
     }
     

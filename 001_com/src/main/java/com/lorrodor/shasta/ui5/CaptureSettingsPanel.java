@@ -261,11 +261,11 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
 
       QCaptureSettings settings = new QCaptureSettings();
       
-      dlg.loadSettings(settings);
+      dlg.applySettings(settings);
 
       if (dlg.isConfirmed()) {
          
-         dlg.saveSettings(settings);
+         dlg.storeSettings(settings);
 
          listModel.addCapture(settings);
          settingsList.setSelectedValue(settings, true);
@@ -393,10 +393,10 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
 
       CaptureSettingsDialog dlg = new CaptureSettingsDialog(dialog);
 
-      dlg.loadSettings(settings);
+      dlg.applySettings(settings);
 
       if (dlg.isConfirmed()) {
-         dlg.saveSettings(settings);
+         dlg.storeSettings(settings);
          listModel.refreshCapture(settings);
       }
    }

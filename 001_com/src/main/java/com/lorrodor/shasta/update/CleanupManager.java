@@ -92,7 +92,7 @@ public final class CleanupManager {
         if (!target.getParentFile().exists()) {
             target.getParentFile().mkdirs();
         }
-        FileUtils.moveWithRetry(source, target);
+        FileUtils.moveFile(source, target);
     }
 
     static void triggerCleanup(CleanupManager manager) {
