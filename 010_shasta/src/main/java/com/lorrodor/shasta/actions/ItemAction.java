@@ -159,7 +159,7 @@ public abstract class ItemAction extends QAction {
 			}
 			if (!interrupted) {
 				page.setBottomSlot(item.getSlotItem()) ;
-				page.relayout() ;
+				page.resetLayout() ;
 			}
 			if (notifyParent) {
 				DocumentController.getInstance().notifyChangedWith(parent) ;

@@ -15,6 +15,7 @@ import com.lorrodor.shasta.selection.ToolManager;
 import com.lorrodor.shasta.selection.ZoomTool;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.LogConfig;
+import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -441,6 +442,58 @@ public class FindReplaceDialog extends BaseDialog {
 		manager = QResourceManager.getInstance();
 		promptTitle = manager.getString(decodeString(decodeChars("")));
 		log = LogConfig.getLogger(decodeString(decodeChars("")));
+	}
+
+	static String getFindLabel() {
+		return findLabel;
+	}
+
+	static String getHelpLabel() {
+		return helpLabel;
+	}
+
+	static String getWrapLabel() {
+		return wrapLabel;
+	}
+
+	static String getFindTitle() {
+		return findTitle;
+	}
+
+	static String getReplaceLabel() {
+		return replaceLabel;
+	}
+
+	static String getOkLabel() {
+		return okLabel;
+	}
+
+	static String getCancelLabel() {
+		return cancelLabel;
+	}
+
+	static String getCloseLabel() {
+		return closeLabel;
+	}
+
+	static String getNotFoundLabel() {
+		return notFoundLabel;
+	}
+
+	static String getCountLabel() {
+		return countLabel;
+	}
+
+	static String getReplaceAllLabel() {
+		return replaceAllLabel;
+	}
+
+	static UiMetrics getLabelMetrics() {
+		return settings;
+	}
+
+	static UiMetrics getFieldMetrics() {
+		return settings;
 	}
 
 	private static char[] decodeChars(String string) {
