@@ -142,7 +142,7 @@ public final class ExportFileAction extends BaseAction {
         fileChooser.setAcceptAllFileFilterUsed(true);
         fileChooser.setFileView(fileView);
         fileChooser.setFileFilter(fileFilter);
-        fileChooser.setPreferenceKey(strings[1]);
+        fileChooser.setFolderName(strings[1]);
         return fileChooser;
     }
 

@@ -1647,7 +1647,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                 if (flag != 0) { return; }
 
                 if (context instanceof TextDocument) {
-                    String content = ((TextDocument) context).getContent();
+                    String content = ((TextDocument) context).getText();
                     String filledContent = filler.fillTemplate(
                         params, content, source, sourceDoc);
                     writer = new OutputStreamWriter(fos, strings[0]);

@@ -226,7 +226,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 		toggleButton.addActionListener(new AccessoryToggleListener(this));
 
-		prefKey = this.selectionModel.getPreferenceKey() + keys[1];
+		prefKey = this.selectionModel.getFolderName() + keys[1];
 
 		PreferenceStore prefStore = PreferenceStore.getInstance();
 

@@ -155,7 +155,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
 
         toggleButton.addActionListener(new DetailsToggleListener(this));
 
-        prefKey = this.selection.getPreferenceKey() + encodedStrings[3];
+        prefKey = this.selection.getFolderName() + encodedStrings[3];
         boolean collapsed = PreferenceStore.getInstance().getBooleanOrDefault(prefKey, false);
         if (collapsed)
         {

@@ -218,7 +218,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private int pixelWidth(Page slide, int offset)
     {
-        return ZoomManager.toPixels(offset + slide.getVisibleCount(false)) - ZoomManager.toPixels(offset);
+        return ZoomManager.toScreen(offset + slide.getVisibleCount(false)) - ZoomManager.toScreen(offset);
     }
 
 

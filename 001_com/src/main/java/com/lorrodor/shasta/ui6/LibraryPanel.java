@@ -346,7 +346,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		DocumentItem item = itemModel.getItem(i);
 		if (item instanceof TextDocument)
 		{
-			String s = ((TextDocument) item).getContent();
+			String s = ((TextDocument) item).getText();
 			textArea.setText(s);
 			textArea.setCaretPosition(0);
 			cardLayout.show(detailPanel, textCardName);
@@ -683,7 +683,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			dialog = new TextFileDialog(window);
 			((TextFileDialog) dialog).setOptionChecked(item == library.getDefaultItem());
 			TextDocument textItem = (TextDocument) item;
-			((TextFileDialog) dialog).setContent(textItem.getContent());
+			((TextFileDialog) dialog).setContent(textItem.getText());
 		}
 		else
 		{

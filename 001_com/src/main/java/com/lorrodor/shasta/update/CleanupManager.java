@@ -47,7 +47,7 @@ public final class CleanupManager {
     }
 
     public void scheduleCleanup() {
-        boolean tree = FileUtils.isTreeWithoutFiles(Updater.getInstance().getDefaultDir());
+        boolean tree = FileUtils.isTreeWithoutFiles(Updater.getInstance().getTargetDir());
         if (tree) {
             return;
         }
@@ -62,7 +62,7 @@ public final class CleanupManager {
 
     private void runCleanupTool() {
         log.info(strings[2]);
-        File dir = Updater.getInstance().getDefaultDir();
+        File dir = Updater.getInstance().getTargetDir();
         if (!com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() && !QSystemUtilities.isWindows7()) {
             File launcher = new File(dir, strings[6]);
             if (launcher.exists()) {

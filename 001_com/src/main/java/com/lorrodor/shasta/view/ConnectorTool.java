@@ -417,7 +417,7 @@ public final class ConnectorTool extends GroupNode
 			if ( needDraw )
 				break;
 			if ( this.getShowArrows() )
-				single = GeometryUtils.cubicInterpolate( node1, node2, ratio );
+				single = GeometryUtils.hermitePoint( node1, node2, ratio );
 			else
 				single = GeometryUtils.interpolate( node1, node2, ratio );
 			// Don't draw under source/destination nodes
@@ -582,7 +582,7 @@ public final class ConnectorTool extends GroupNode
 						Point2D interpolate = null;
 						if ( this.getShowArrows() )
 						{
-							interpolate = GeometryUtils.cubicInterpolate( pntStart, pntEnd, ratio );
+							interpolate = GeometryUtils.hermitePoint( pntStart, pntEnd, ratio );
 						}
 						else
 						{
@@ -640,7 +640,7 @@ public final class ConnectorTool extends GroupNode
 		ratio = startRatio + ( ( endRatio - startRatio ) * ratio );
 		Point2D localizedLocation = null;
 		if ( node.getGroup().getShowArrows() )
-			localizedLocation = GeometryUtils.cubicInterpolate( start, end, ratio );
+			localizedLocation = GeometryUtils.hermitePoint( start, end, ratio );
 		else
 			localizedLocation = GeometryUtils.interpolate( start, end, ratio );
 		return localizedLocation;

@@ -167,7 +167,7 @@ public final class CurvePoint extends AbstractGroupItem {
 				CurvePoint danglingPoint = (CurvePoint)n;
 				// only update smooth points
 				if (danglingPoint.isSmooth()) {
-					float ratio = GeometryUtils.projectionRatio(prevLoc, danglingPoint.getLocation(), nextLoc);
+					float ratio = GeometryUtils.projectParameter(prevLoc, nextLoc, danglingPoint.getLocation());
 					danglingPoint.setRatio(Float.valueOf(ratio));
 				}
 			}
@@ -385,7 +385,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		AbstractGroupItem next = findNextAnchor();
 		Point prevPt = prev.getLocation();
 		Point nextPt = next.getLocation();
-		float ratio = GeometryUtils.projectionRatio(prevPt, newPos, nextPt);
+		float ratio = GeometryUtils.projectParameter(prevPt, nextPt, newPos);
 
 		CurvePoint prevPoint = getGroup().findPrevNode(this);
 		CurvePoint nextPoint = getGroup().findNextNode(this);
@@ -402,7 +402,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		
 		Point2D snap = null;
 		if (getGroup().getShowArrows()) {
-			snap = GeometryUtils.cubicInterpolate(prevPt, nextPt, ratio);
+			snap = GeometryUtils.hermitePoint(prevPt, nextPt, ratio);
 		}
 		else {
 			snap = GeometryUtils.interpolate(prevPt, nextPt, ratio);
