@@ -10,10 +10,10 @@ class PreferenceSaver implements PreferenceListener {
     public void preferenceChanged(PreferenceEvent evt) {
         if (evt.getType() == 0) {
             PreferenceStore store = PreferenceStore.getInstance();
-            store.setColor(strings[1], ColorSettingsAction.settingsOf(owner).getFillColor() );
-            store.setFloat(strings[3], ColorSettingsAction.settingsOf(owner).getOpacity() );
-            store.setInt(strings[2], ColorSettingsAction.settingsOf(owner).getLineWidth() );
-            store.setColor(strings[0], ColorSettingsAction.settingsOf(owner).getLineColor() );
+            store.setColor(strings[1], owner.getSettings().getFillColor() );
+            store.setFloat(strings[3], owner.getSettings().getOpacity() );
+            store.setInt(strings[2], owner.getSettings().getLineWidth() );
+            store.setColor(strings[0], owner.getSettings().getLineColor() );
         }
     }
     PreferenceSaver(ColorSettingsAction action) {
