@@ -223,21 +223,21 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 		
 		if (ae .getSource() == buttonPanel .getFourthButton()) {
 			
-			tableModel .removeSelectedKeyStrokes();
+			tableModel .removeSelectedRows();
 			return;
 			
 		}
 		
 		if (ae .getSource() == buttonPanel .getFirstButton()) {
 			
-			tableModel .moveSelectedUp();
+			tableModel .moveUp();
 			return;
 			
 		}
 		
 		if (ae .getSource() == buttonPanel .getFifthButton()) {
 			
-			tableModel .moveSelectedDown();
+			tableModel .moveDown();
 			return;
 			
 		}

@@ -1694,7 +1694,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                             SwfDocument doc = item.getSource();
                             File output = new File(outputDir,doc.getFileName());
                             fos = new FileOutputStream(output);
-                            doc.saveToStream( null,fos );
+                            doc.saveStream( null,fos );
                         }
                         catch ( Exception ex ) {
                             appendError(strings[164]+item.getDisplayName()+strings[159]+ex.toString());

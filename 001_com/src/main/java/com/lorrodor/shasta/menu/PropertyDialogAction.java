@@ -51,7 +51,7 @@ public final class PropertyDialogAction extends BaseAction
 				booleanShape.setChecked(!booleanShape.isChecked());
 			} else if (shape instanceof ImageItem) {
 				final ImageItem imageShape = (ImageItem) shape;
-				boolean oldValue = imageShape.isHighlighted();
+				boolean oldValue = imageShape.isFlagged();
 				if (!oldValue) {
 					// Clear the highlight of the other image items first
 					if (imageShape.getParentDocument() instanceof Document3) {
@@ -75,7 +75,7 @@ public final class PropertyDialogAction extends BaseAction
 						}
 					}
 				}
-				imageShape.setHighlighted(!oldValue);
+				imageShape.setFlagged(!oldValue);
 			}
 			DocumentManager.getInstance()
 					.notifyUpdated(shape);

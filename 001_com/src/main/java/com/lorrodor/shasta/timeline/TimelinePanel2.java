@@ -594,14 +594,14 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		boolean flag = ViewTool.skipLoops;
 		label0: {
 			if (obj == previousButton) {
-				ZoomManager.getInstance().zoomIn();
+				ZoomManager.getInstance().nextLevel();
 				timelineView.setNode(page);
 				if (!flag) {
 					break label0;
 				}
 			}
 			if (obj == nextButton) {
-				ZoomManager.getInstance().zoomOut();
+				ZoomManager.getInstance().previousLevel();
 				scrollToCurrentSlide();
 				timelineView.setNode(page);
 			}
