@@ -672,7 +672,7 @@ public class StartPage extends JPanel
         constraints.insets.left = 30;
         constraints.insets.right = 30;
         constraints.anchor = GridBagConstraints.CENTER;
-        p.add(new TextLabel(this, avgTimeLabel + " " + Texts.formatTime(stats.getAvgTime())), constraints);
+        p.add(new TextLabel(this, avgTimeLabel + " " + Texts.formatMinutesSeconds(stats.getAvgTime())), constraints);
        
         constraints.gridx++;
         constraints.insets.left = 0;

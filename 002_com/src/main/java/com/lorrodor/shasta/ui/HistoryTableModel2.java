@@ -241,7 +241,7 @@ class HistoryTableModel2
                Vector stats = ((StatsViewletItem)vi).getStats();
                if ((stats != null)&&(stats.size() > 0))
                {
-                  return Texts.formatTime(((QViewletStats)stats.elementAt(stats.size() - 1)).getAvgCompletionTime());
+                  return Texts.formatMinutesSeconds(((QViewletStats)stats.elementAt(stats.size() - 1)).getAvgCompletionTime());
                }
                else
                {

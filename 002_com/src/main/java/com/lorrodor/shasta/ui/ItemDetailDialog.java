@@ -271,10 +271,10 @@ public class ItemDetailDialog extends SingleButtonDialog implements ItemEventLis
 				appendRow(buffer, passedLabel, Integer.toString(viewletStats.getPassed()));
 				appendRow(buffer, passingGradeLabel, Integer.toString(viewletStats.getPassingGrade()));
 				appendRow(buffer, timedOutLabel, Integer.toString(viewletStats.getTimedOut()));
-				appendRow(buffer, avgTimeLabel, Texts.formatDuration(viewletStats.getAvgTime()));
+				appendRow(buffer, avgTimeLabel, Texts.formatMinutesSeconds(viewletStats.getAvgTime()));
 				double avg = viewletStats.getAvgScore();
 				appendRow(buffer, avgScoreLabel, numberFormat.format(avg));
-				appendRow(buffer, avgCompletionTimeLabel, Texts.formatDuration(viewletStats.getAvgCompletionTime()));
+				appendRow(buffer, avgCompletionTimeLabel, Texts.formatMinutesSeconds(viewletStats.getAvgCompletionTime()));
 				appendRow(buffer, lowestScoreLabel, Integer.toString(viewletStats.getLowestScore()));
 				appendRow(buffer, highestScoreLabel, Integer.toString(viewletStats.getHighestScore()));
 				Date lastViewed = viewletStats.getLastViewed();
