@@ -167,7 +167,7 @@ public final class ErrorReporter
             final BaseApplication app = BaseApplication.getInstance();
             final URL http = new URL(endpointUrl);
             final Call call = CallFactory.createCall(serviceUri);
-            final String xmlReport = getReporter().toXmlString(t, userContact, userComment);
+            final String xmlReport = getReporter().toXmlReport(t, userContact, userComment);
             final Vector parameters = new Vector();
             parameters.addElement(new Parameter(stringTable_[9], String.class, app.getDisplayName3(), null));
             parameters.addElement(new Parameter(stringTable_[15], String.class, app.getName2(), null));

@@ -169,7 +169,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		} else {
 			frame.repaint();
 		}
-		UpdateChecker.getInstance().checkIfDue();
+		UpdateChecker.getInstance().checkForUpdates();
 		logger.debug( ( System.currentTimeMillis() - startTime ) + messages[12] );
 		MoveEventListener.instance.install();
 		SizeEventAction.instance.install();

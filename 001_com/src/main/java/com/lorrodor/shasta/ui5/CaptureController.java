@@ -149,7 +149,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             bounds.y = 0;
         }
         // Clip the bounds to the current screen resolution
-        Dimension screenSize = QSystemUtilities.getCurrentResolutionSize();
+        Dimension screenSize = QSystemUtilities.getDefaultScreenSize();
         if (bounds.x + bounds.width > screenSize.width) {
             bounds.width = screenSize.width - bounds.x;
         }

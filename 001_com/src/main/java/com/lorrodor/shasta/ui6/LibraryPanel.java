@@ -723,7 +723,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		{
 			TextDocument textItem = (TextDocument) item;
 			String content = ((TextFileDialog) dialog).getContent();
-			textItem.setContent(content);
+			textItem.setText(content);
 			updateDefault:
 			{
 				if (((TextFileDialog) dialog).isOptionChecked())

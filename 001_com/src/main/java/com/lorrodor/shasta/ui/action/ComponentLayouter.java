@@ -231,7 +231,7 @@ final class ComponentLayouter {
             Dimension elementSize = page.getSize();
             // adjust rectangle to ratio and stretch
             Rectangle refactored = GeometryUtils.fitScale(elementSize, docSize);
-            rectangle = GeometryUtils.clampToBounds(rectangle, refactored);
+            rectangle = GeometryUtils.clampLocation(rectangle, refactored);
         } else {
             page.setAlignment(Alignment.FREE);
             // remove individual page bounds
