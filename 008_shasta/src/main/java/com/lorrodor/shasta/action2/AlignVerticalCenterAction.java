@@ -4,6 +4,7 @@ import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Target;
 
 public class AlignVerticalCenterAction extends AlignBase {
@@ -29,7 +30,7 @@ public class AlignVerticalCenterAction extends AlignBase {
       Point loc = widget.getLocation2();
       widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight2() / 2));
 
-      if (breakLoops) {
+      if (LoggerFactory.stopFlag != 0) {
         break; //force
       }      
 

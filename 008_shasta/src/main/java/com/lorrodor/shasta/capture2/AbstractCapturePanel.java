@@ -139,7 +139,7 @@ public abstract class AbstractCapturePanel
 
         Dimension size = preferences.getDimensionOrDefault(
                 strings[2] + getName() + strings[0],
-                QCaptureManager.DEFAULT_RESOLUTION.getSize());
+                QCaptureManager.defaultResolution.getSize());
         if (size != null) {
             sizePanel.setCaptureSize(size);
         }

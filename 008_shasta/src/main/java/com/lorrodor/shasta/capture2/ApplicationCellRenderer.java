@@ -47,7 +47,7 @@ class ApplicationCellRenderer extends JPanel implements ListCellRenderer {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(1, 2, 1, 2);
 
-        nameLabel = new JLabel(strings[1], QApplicationInfo.DEFAULT_ICON, JLabel.LEFT);
+        nameLabel = new JLabel(strings[1], QApplicationInfo.defaultIcon, JLabel.LEFT);
 
         Dimension d = nameLabel.getPreferredSize();
 

@@ -57,13 +57,13 @@ public boolean equals(Object obj)
 @Override
 public Icon getSmallIcon()
 {
-	return DocumentType.SMALL_ICON;
+	return DocumentType.defaultIcon;
 }
 
 @Override
 public Icon getLargeIcon()
 {
-	return DocumentType.LARGE_ICON;
+	return DocumentType.defaultLargeIcon;
 }
 
 @Override
