@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.UsageDone.ProgressCallback;
-import com.lorrodor.shasta.soap.ProgressInfo;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 
 /**
  * Maps reported progress onto a value range of a progress task.
  * 
  */
-class ProgressUpdater implements ProgressCallback
+class ProgressUpdater implements TransportListener
 {
     //
     // Constants
@@ -35,10 +35,10 @@ class ProgressUpdater implements ProgressCallback
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.UsageDone.ProgressCallback#update(com.lorrodor.shasta.UsageDone.ProgressInfo)
+     * @see com.lorrodor.shasta.soap.TransportListener#onProgress(com.lorrodor.shasta.soap.TransportEvent)
      */
     @Override
-    public void update(ProgressInfo info)
+    public void onProgress(TransportEvent info)
     {
         float ratio = (float)info.getCurrent()/info.getTotal();
 

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.apache.soap.SOAPException;
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-import com.lorrodor.shasta.usage.UsageDone;
+import com.lorrodor.shasta.soap.ServerException;
 
 /**
  * ViewletUploader zips the viewlet files of the current project and uploads them in a background thread, reporting
@@ -141,14 +141,14 @@ class ViewletUploader extends Thread {
       StreamUtils.closeQuietly(zipIn);
       zipIn = null;
       try {
-        client.getSession().addListener(updater);
+        client.getConnection().addListener(updater);
         final QViewletInfo info = client.uploadViewlet(handler);
         result = new ViewletDescriptor(info);
-        client.getSession().removeListener(updater);
+        client.getConnection().removeListener(updater);
       }
       catch (ViewletException err) {
         if (err.getCause() instanceof SOAPException &&
-            ((SOAPException) err.getCause()).getTargetException() instanceof UsageDone) {
+            ((SOAPException) err.getCause()).getTargetException() instanceof ServerException) {
           AppContext.getLogger().info(strings[2]);
         }
         else {
@@ -163,7 +163,7 @@ class ViewletUploader extends Thread {
     finally {
       try {
         if (client != null) {
-          client.getSession().removeListener(updater);
+          client.getConnection().removeListener(updater);
           client.logout();
         }
       }
