@@ -92,7 +92,7 @@ public class OpenItemAction extends GuardedAction
 			LinkItem linkItem = (LinkItem) item;
 			String url = linkItem.getUrl();
 			BrowserLauncher browserLauncher = BrowserLauncher.getInstance();
-			browserLauncher.launchUrl(url);
+			browserLauncher.openUrl(url);
 		}
 	}
 

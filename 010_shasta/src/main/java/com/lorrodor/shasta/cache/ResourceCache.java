@@ -97,7 +97,7 @@ public class ResourceCache
             if (!this.defaultDataDir.exists()) {
                 DialogUtils.showCurrentNotice(ResourceCache.strings[9]);
             }
-            FileUtils.copyContents(this.dataDir, this.defaultDataDir, false);
+            FileUtils.copyDirectoryContents(this.dataDir, this.defaultDataDir, false);
             Preferences.getInstance().setInt(ResourceCache.strings[13], type);
         }
         this.textureDir = new File(this.dataDir, ResourceCache.strings[16]);

@@ -826,7 +826,7 @@ public class ProjectConfigNode extends ResourceItem {
 
     filler = TemplateFiller.getInstance();
 
-    items = (ArrayList<DocumentItem>) project.getItems3();
+    items = (ArrayList<DocumentItem>) project.getItems();
 
     for (DocumentItem documentItem : items) {
       name = documentItem.getName();

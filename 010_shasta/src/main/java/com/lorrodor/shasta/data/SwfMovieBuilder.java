@@ -176,7 +176,7 @@ public class SwfMovieBuilder implements ExportTarget {
 
     Locale requestedLocale = settings.getTextSettings().getLocale();
     if (!JobController.getInstance().isLocaleAvailable(requestedLocale)) {
-      Locale aliasLocale = LocaleManager.getInstance().matchLocale(requestedLocale);
+      Locale aliasLocale = LocaleManager.getInstance().resolveLocale(requestedLocale);
       if (!JobController.getInstance().isLocaleAvailable(aliasLocale)) {
         LocaleManager.getInstance().getResolvedLocale();
       }
@@ -841,7 +841,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Writer writer = null;
     TemplateFiller filler = TemplateFiller.getInstance();
     try {
-      for (Iterator assetIterator = project.getItems3().iterator(); assetIterator.hasNext();) {
+      for (Iterator assetIterator = project.getItems().iterator(); assetIterator.hasNext();) {
         DocumentItem item = (DocumentItem) assetIterator.next();
         String itemName = item.getName();
         itemName = filler.fill(settings, itemName, activation);

@@ -258,7 +258,7 @@ public class DocumentController implements DocumentEventListener {
                 return;
             }
             final File tempDir = FileUtils.getTempDirectory().getParentFile();
-            if (!append && FileUtils.isWithin(tempDir, file)) {
+            if (!append && FileUtils.isSameOrAncestor(tempDir, file)) {
                 DialogUtils.showCurrentAlert(QResourceManager.getInstance().getFormattedString(DocumentController.strings[35], file));
                 return;
             }

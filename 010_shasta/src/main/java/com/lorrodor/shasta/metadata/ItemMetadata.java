@@ -85,12 +85,12 @@ public class ItemMetadata implements XmlConstants
 	
 	public Collection getKeywords() {
 		final Element keywordsElement = this.getOrCreateChild(ItemMetadata.names[3], false);
-		return MetadataXml.readTexts(keywordsElement);
+		return MetadataXml.readStrings(keywordsElement);
 	}
 	
 	public void setKeywords(final Collection values) {
 		final Element keywordsElement = this.getOrCreateChild(ItemMetadata.names[3], true);
-		MetadataXml.writeValues(keywordsElement, values);
+		MetadataXml.writeStrings(keywordsElement, values);
 	}
 	
 	public Date getCreated() {
@@ -103,7 +103,7 @@ public class ItemMetadata implements XmlConstants
 	
 	public Map getTitles() {
 		final Element labelElement = this.getOrCreateChild(ItemMetadata.names[0], false);
-		return MetadataXml.readLocalized(labelElement);
+		return MetadataXml.readLocalizedMap(labelElement);
 	}
 	
 	public void setTitle(final String label, final Locale locale) {
@@ -137,7 +137,7 @@ public class ItemMetadata implements XmlConstants
 	public void addKeyword(final String value) {
 		if (!StringUtils2.isEmpty(value)) {
 			final Element keywordsElement = this.getOrCreateChild(ItemMetadata.names[3], true);
-			MetadataXml.addValue(keywordsElement, value);
+			MetadataXml.addUniqueString(keywordsElement, value);
 		}
 	}
 	

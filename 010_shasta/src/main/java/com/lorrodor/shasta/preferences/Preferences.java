@@ -100,7 +100,7 @@ public class Preferences {
 		if (homeDirPrefsFile.exists()) {
 
 			try {
-				FileUtils.copyThenDelete(this.file, homeDirPrefsFile);
+				FileUtils.copyAndDelete(this.file, homeDirPrefsFile);
 			}
 			catch (IOException e) {
 				logger.error(strings[8] + homeDirPrefsFile + strings[5] + file, e);

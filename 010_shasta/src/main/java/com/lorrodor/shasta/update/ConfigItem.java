@@ -77,7 +77,7 @@ public class ConfigItem implements Comparable {
 	    for (Iterator j = fileElements.iterator(); j.hasNext();) {
 		Element fileElement = (Element) j.next();
 		FileEntry file = new FileEntry(this, name);
-		file.load(fileElement);
+		file.readXml(fileElement);
 		files.add(file);
 	    }
 	    this.children.put(name, files);

@@ -127,7 +127,7 @@ class CacheCopyTask extends Thread
 		{
 			if( list[ i ].isFile() )
 			{
-				FileUtils.copyToDirectory( list[ i ], target, false, true );
+				FileUtils.copyIntoDirectory( list[ i ], target, false, true );
 				progress.incrementProgress();
 			}
 			if( list[ i ].isDirectory() )

@@ -849,7 +849,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 * @param frame
 	 */
 	protected void placeBackground(Frame frame) {
-		Color background = element.getBackground();
+		Color background = element.getBackgroundColor();
 		int width = element.getWidth();
 		int height = element.getHeight();
 		

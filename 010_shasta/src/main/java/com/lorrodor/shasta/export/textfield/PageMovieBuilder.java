@@ -155,7 +155,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		ColoredShapeImage csImg = (ColoredShapeImage) regionCache.get(pageItem);
 		if (csImg == null)
 		{
-			csImg = new ColoredShapeImage(pageItem, null, new Rectangle(pageItem.getWidth(),pageItem.getHeight()), this.getParentMovie().getElement().getBackground(),this.getParentMovie().getElement().getColorMode());
+			csImg = new ColoredShapeImage(pageItem, null, new Rectangle(pageItem.getWidth(),pageItem.getHeight()), this.getParentMovie().getElement().getBackgroundColor(),this.getParentMovie().getElement().getColorMode());
 			regionCache.put(pageItem, csImg);
 		}
 		
