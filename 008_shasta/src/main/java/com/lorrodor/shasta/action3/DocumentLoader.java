@@ -136,7 +136,7 @@ class DocumentLoader extends Job implements Runnable {
 
             // Fall back to the default description
             if (StringUtils2.isEmpty(description)) {
-                description = SwfItem.DESCRIPTION;
+                description = SwfItem.displayName;
             }
             result.setDescription(description);
 

@@ -1424,7 +1424,7 @@ public class SwfExporter implements BuildStep, ClipSource
                     FileOutputStream stream = null;
                     try
                     {
-                	    SwfDocument document = item.getDocument();
+                	    SwfDocument document = item.getMovie();
                         
                         File file = new File(this.outputDir, document.getFileName());
                         
@@ -1636,7 +1636,7 @@ public class SwfExporter implements BuildStep, ClipSource
             result = 1;
         }
         
-        SwfDocument document = pin.getDocument();
+        SwfDocument document = pin.getMovie();
         
         Movie movie = document.getMovie();
         result += movie.getFrameCount();
