@@ -1032,7 +1032,7 @@ public class StartPage extends JPanel
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
         
-        this.newsUrl = LinkHandler.getInstance().getUrlBuilder().buildUrl(strings[6]);        
+        this.newsUrl = LinkHandler.getInstance().getUrlBuilder().build(strings[6]);        
         newsPane = createNewsSplit(newsUrl,
                 createNewsTab(newsUrl),
                 createNewsEmptyTab(newsUrl),
