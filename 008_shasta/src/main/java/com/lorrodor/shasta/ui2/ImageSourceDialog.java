@@ -232,7 +232,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         
         if (renderer != null)
         {
-            angle = item.getMovie().getVersion2();
+            angle = item.getMovie().getVersion();
             descriptionArea.setText(describeImage(renderer, angle));
         }
 
