@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui.PageListPanel;
 
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -55,7 +54,7 @@ public class OptionsDialog extends BaseDialog
     private final static int pageWidth = 400;
     private final static int listWidth = 145;
 
-    private PageListPanel pageList;
+    private ListCardPanel pageList;
     private Project selectedSettings;
     private Project workingSettings;
     private ItemEditor selectedPage;
@@ -135,7 +134,7 @@ public class OptionsDialog extends BaseDialog
     @Override
     protected JComponent createContent() {
 
-        pageList = new PageListPanel(this);
+        pageList = new ListCardPanel();
 
         pageList.addCard(
                 generalPageIcon, generalPageTitle, new InfoPanel(pageWidth)
