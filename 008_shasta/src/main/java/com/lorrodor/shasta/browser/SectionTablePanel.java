@@ -424,7 +424,7 @@ public class SectionTablePanel extends ContextMenuPanel {
 	@Override
 	protected void clearSelection() {
 	    suppressSelection = true;
-		activeTable.clearSelectionQuietly();
+		activeTable.clearSelection();
 	    suppressSelection = false;
 	}
 	

@@ -39,7 +39,7 @@ class ReportTask implements Runnable {
                 System.exit(-1);
             }
         } catch (Throwable e2) {
-            ExceptionReporter.getLog().error(decode(""), e2);
+            ExceptionReporter.getLogger().error(decode(""), e2);
         }
     }
 
