@@ -40,7 +40,7 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
         // use the icon of the document type that handles the file
         com.lorrodor.shasta.document.DocumentType dd = com.lorrodor.shasta.document.DocumentManager.getInstance().findHandler(f);
         if(dd != null) {
-            setSmallIcon(dd.getSmallIcon());
+            setSmallIcon(dd.getIcon());
         }
     }
 

@@ -97,7 +97,7 @@ public final class FilterFileChooser
         for (Object handler : 
                     DocumentManager.getInstance().getHandlers()) {
             DocumentType documentType = (DocumentType) handler;
-            if (documentType.isEnabled()) {
+            if (documentType.isVisible()) {
                 ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileViewer);
  
                 for (String extension : documentType.getExtensions()) {
@@ -105,7 +105,7 @@ public final class FilterFileChooser
                     filterExtensions.add(extension);
                 }
                     
-                fileFilter.setDescription(documentType.getDescription());
+                fileFilter.setDescription(documentType.getKey());
                 
                 addChoosableFileFilter(fileFilter);
             }

@@ -582,7 +582,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			constraints.gridx = 0;
 			constraints.weightx = 0;
 			constraints.insets.left = 0;
-			panel.add(new JLabel(handler.getSmallIcon()), constraints);
+			panel.add(new JLabel(handler.getIcon()), constraints);
 			constraints.gridx++;
 			constraints.weightx = 1;
 			constraints.insets.left = 10;
@@ -679,7 +679,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			constraints.insets.left = 0;
 			DocumentType handler = DocumentManager.getInstance().findHandler(file1);
 
-			recentFilesPanel.add(new JLabel(handler.getSmallIcon()), constraints);
+			recentFilesPanel.add(new JLabel(handler.getIcon()), constraints);
 			constraints.gridx++;
 			constraints.weightx = 1;
 			constraints.insets.left = 10;
