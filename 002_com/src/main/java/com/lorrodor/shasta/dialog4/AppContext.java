@@ -224,7 +224,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		entries = new ArrayList<SettingItem>();
 
 		OptionsDialogAction manualEntry = null;
-		boolean useManualEntry = Application.getInstance().getBooleanProperty(
+		boolean useManualEntry = Application.getInstance().getBooleanPropertyOr(
 				strings[6], true);
 		if (useManualEntry) {
 			manualEntry = new OptionsDialogAction();
