@@ -209,7 +209,7 @@ public abstract class ApplicationLauncher extends Application
 		else
 			frame.repaint();
 
-		UpdateChecker.getInstance().scheduleCheck();
+		UpdateChecker.getInstance().checkForUpdates();
 		log.debug(System.currentTimeMillis() - start + strings[7]);
 
 		// Check if user has accepted the license agreement

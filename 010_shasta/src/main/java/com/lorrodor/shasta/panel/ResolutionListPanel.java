@@ -129,7 +129,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 		QResolution res = (QResolution) resolutionCombo.getSelectedItem();
 		Window owner = SwingUtilities.getWindowAncestor(this);
 		ResolutionDialog2 rd = new ResolutionDialog2((Dialog) owner);
-		rd.loadResolution(res);
+		rd.fillFields(res);
 		if (rd.showModal()) {
 			rd.updateResolution(res);
 			reloadResolutions();

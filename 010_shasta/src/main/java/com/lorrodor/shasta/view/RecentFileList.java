@@ -241,7 +241,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 if (group3 != null) {
                     for (final Element child3 : group3) {
                         final OptionItem temp2 = new OptionItem();
-                        temp2.readXml(child3);
+                        temp2.load(child3);
                         this.entries.add((NamedItem)temp2);
                     }
                 }
@@ -249,7 +249,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 if (group4 != null) {
                     for (final Element child4 : group4) {
                         final FileItem temp3 = new FileItem();
-                        temp3.readXml(child4);
+                        temp3.load(child4);
                         this.entries.add((NamedItem)temp3);
                     }
                 }
@@ -429,7 +429,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         }
         if (!createContainer) {
             final FileItem temp = new FileItem(source);
-            temp.setEnabled(true);
+            temp.setActive(true);
             this.entries.add((NamedItem)temp);
         }
         createContainer = false;
@@ -497,7 +497,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
            for (final NamedItem entry : this.entries) {
                 if (entry instanceof FileItem) {
                     final FileItem file = (FileItem)entry;
-                    if (!file.isEnabled()) {
+                    if (!file.isActive()) {
                         continue;
                     }
                     writer.write(file.getPath() + FileUtils.lineSeparator);

@@ -123,7 +123,7 @@ public class ViewletService {
 
 		Application app = Application.getInstance();
 
-		return getUserAccount(2, app.getVersion(), app.getSuffix(), app
+		return getUserAccount(2, app.getLabel(), app.getSuffix(), app
 				.getMode());
 
 	}
