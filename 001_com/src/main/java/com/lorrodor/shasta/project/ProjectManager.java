@@ -111,7 +111,7 @@ public final class ProjectManager implements AppListener
 				{
 					File file = files[index];
 					if (flag) break;
-					if (file.isFile() && ProjectType.instance.accepts(file))
+					if (file.isFile() && ProjectType.INSTANCE.accepts(file))
 					{
 						if (!currentFile.equals(file))
 						{
@@ -147,7 +147,7 @@ public final class ProjectManager implements AppListener
 	{
 		if (current == null)
 		{
-			String name = strings[2] + ProjectType.instance.getPrimaryExtension();
+			String name = strings[2] + ProjectType.INSTANCE.getPrimaryExtension();
 			File file = new File(projectDir, name);
 			if (!file.exists())
 			{
@@ -242,7 +242,7 @@ public final class ProjectManager implements AppListener
 	{
 		if (!projectDir.exists()) projectDir.mkdirs();
 		tempDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[3]);
-		DocumentManager.getInstance().addHandler(ProjectType.instance);
+		DocumentManager.getInstance().addHandler(ProjectType.INSTANCE);
 		this.getCurrent();
 		BaseApplication.getInstance().addListener(this);
 	}

@@ -613,7 +613,7 @@ public abstract class Document2 extends ArchiveDocument {
 			if (null != projectFolder) {
 				this.fileProject = ProjectManager.getInstance().findProject(projectFolder);
 				if (null == fileProject) {
-					String projectFolder1 = projectFolder + "" + ProjectType.instance.getSuffix();
+					String projectFolder1 = projectFolder + "" + ProjectType.INSTANCE.getSuffix();
 					this.fileProject = ProjectManager.getInstance().findProject(projectFolder1);
 				}
 			}
