@@ -213,7 +213,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     private void refreshSelection() {
         Project project = (Project) DocumentManager.getInstance().getDocument();
         if( project != null) {
-            ViewletMetadata viewlet = project.getExporter().getViewlet();
+            ViewletMetadata viewlet = project.getExporter().getFirstEntry();
             if( viewlet != null) {
                 AppContext context = AppContext.getInstance();
                 SettingItem item = context.findEntry( viewlet.getName());
