@@ -32,7 +32,7 @@ public class MetadataFiles implements XmlConstants
 	
 	public static ItemMetadata readMetadata(final InputStream inputStream) throws IOException {
 		Element rootElement = null;
-		final XmlDocument xmlDocument = XmlStreams.readDocument(inputStream, MetadataFiles.names[0]);
+		final DocumentPacket xmlDocument = XmlStreams.readDocument(inputStream, MetadataFiles.names[0]);
 		if (xmlDocument == null) {
 			return null;
 		}
@@ -53,8 +53,8 @@ public class MetadataFiles implements XmlConstants
 			bufsize = 4096;
 		}
 		final Document jdomDocument = toDocument(metadata);
-		final XmlDocument xmlDocument = new XmlDocument();
-		xmlDocument.setEncoding(MetadataFiles.names[0]);
+		final DocumentPacket xmlDocument = new DocumentPacket();
+		xmlDocument.setLabel(MetadataFiles.names[0]);
 		xmlDocument.setDocument(jdomDocument);
 		XmlStreams.writeDocument(outputStream, xmlDocument, bufsize, formatted);
 	}

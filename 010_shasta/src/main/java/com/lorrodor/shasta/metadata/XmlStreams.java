@@ -38,7 +38,7 @@ public class XmlStreams implements DocumentFormat
 		utf16leName = new String(toXorChars("")).intern();
 	}
 	
-	public static void writeDocument(final OutputStream out, final XmlDocument document, final int minSizeInBytes, final boolean breakOnTagsAtWriting) throws IOException {
+	public static void writeDocument(final OutputStream out, final DocumentPacket document, final int minSizeInBytes, final boolean breakOnTagsAtWriting) throws IOException {
 		final boolean breakFlag = ItemMetadata.breakFlag;
 		final Writer writer = new BufferedWriter(new OutputStreamWriter(out, XmlStreams.names[3]));
 		final StringBuffer sb = new StringBuffer();
@@ -49,7 +49,7 @@ public class XmlStreams implements DocumentFormat
 		writer.write(header);
 		XmlUtils.writeWrapped(writer, XmlStreams.names[5], "");
 		writer.write(" ");
-		XmlUtils.writeSeparated(writer, XmlStreams.names[4], document.getEncoding());
+		XmlUtils.writeSeparated(writer, XmlStreams.names[4], document.getLabel());
 		writer.write(XmlStreams.names[0]);
 		XmlUtils.saveDocument(document.getDocument(), writer, true, true, breakOnTagsAtWriting, null);
 		int t;
@@ -116,9 +116,9 @@ public class XmlStreams implements DocumentFormat
 		return result;
 	}
 	
-	public static XmlDocument readDocument(final InputStream inputStream, final String defaultEncoding) throws IOException {
+	public static DocumentPacket readDocument(final InputStream inputStream, final String defaultEncoding) throws IOException {
 		final boolean breakFlag = ItemMetadata.breakFlag;
-		XmlDocument document = null;
+		DocumentPacket document = null;
 		int state = 1;
 		final ByteArrayOutputStream tagBuffer = new ByteArrayOutputStream();
 		ByteArrayOutputStream docBuffer = null;
@@ -173,7 +173,7 @@ public class XmlStreams implements DocumentFormat
 				if (startsWithHeader) {
 					// the first header tag starts collecting, the next one ends the document
 					if (document == null) {
-						document = new XmlDocument();
+						document = new DocumentPacket();
 						docBuffer = new ByteArrayOutputStream();
 						if (!breakFlag) {
 							break parse;
