@@ -52,10 +52,10 @@ class PreferenceSaver implements PreferenceListener {
     public void onChange(PreferenceEvent preference_event) {
         if (preference_event.getType() == 0) {
             PreferenceStore preferencestore = PreferenceStore.getInstance();
-            preferencestore.put(strings[0], ViewOptionsAction.settingsOf(owner).getFillColor());
-            preferencestore.put(strings[1], ViewOptionsAction.settingsOf(owner).getLineWidth());
-            preferencestore.put(strings[3], ViewOptionsAction.settingsOf(owner).getStrokeWidth());
-            preferencestore.put(strings[2], ViewOptionsAction.settingsOf(owner).getLineColor());
+            preferencestore.put(strings[0], owner.getSettings().getFillColor());
+            preferencestore.put(strings[1], owner.getSettings().getLineWidth());
+            preferencestore.put(strings[3], owner.getSettings().getStrokeWidth());
+            preferencestore.put(strings[2], owner.getSettings().getLineColor());
         }
     }
 

@@ -170,7 +170,7 @@ public class FileNameDialog extends TwoButtonDialog
 				return;
 			}
 	
-			String ext = "" + SettingsCategory.INSTANCE.getExtension();
+			String ext = "" + SettingsCategory.INSTANCE.getExtension2();
 			if (!newName.endsWith(ext)) 
 			{
 				newName += ext;

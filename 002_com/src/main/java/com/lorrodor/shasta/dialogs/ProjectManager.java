@@ -65,7 +65,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
         defaultProjectName = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
         projectDir = new File(ContentCache.getInstance().getBaseDir(), strings[5]);
         backupDir = new File(ContentCache.getInstance().getExternalDir(), strings[5]);
-        defaultFile = new File(projectDir, strings[4] + SettingsCategory.INSTANCE.getExtension());
+        defaultFile = new File(projectDir, strings[4] + SettingsCategory.INSTANCE.getExtension2());
         instance = new ProjectManager();
         newProjectTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
         renameTitle = QResourceManager.getInstance().getString(ProjectManager.xorToString(ProjectManager.toXorChars("")));
@@ -251,7 +251,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
         if (nameEntryDialog.showModal()) {
             String string = nameEntryDialog.getEnteredName().trim();
             String string2 = nameEntryDialog.getPath().trim();
-            String string3 = "" + SettingsCategory.INSTANCE.getExtension();
+            String string3 = "" + SettingsCategory.INSTANCE.getExtension2();
             if (!string.endsWith(string3)) {
                 string = string + string3;
             }
@@ -287,7 +287,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             String string2 = nameEntryDialog.getEnteredName().trim();
             String string3 = nameEntryDialog.getPath().trim();
             String string4 = string2;
-            String string5 = "" + SettingsCategory.INSTANCE.getExtension();
+            String string5 = "" + SettingsCategory.INSTANCE.getExtension2();
             if (!string4.endsWith(string5)) {
                 string4 = string4 + string5;
             }
