@@ -177,7 +177,7 @@ public final class ShapeFactory implements Tuning {
 
         }
         final JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality(zoomLevel.getScale());
+        param.setQuality(zoomLevel.getWeight());
         final ImageEncoder encoder = ImageCodec.createImageEncoder(strings[1], imageSwf, param);
         encoder.encode(jpegImage);
         imageSwf.flush();
@@ -204,7 +204,7 @@ public final class ShapeFactory implements Tuning {
 
         }
         final JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality(zoomLevel.getScale());
+        param.setQuality(zoomLevel.getWeight());
 
         final ImageEncoder encoder = ImageCodec.createImageEncoder(strings[1], imageSwf, param);
         encoder.encode(jpegImage);

@@ -645,7 +645,7 @@ extends JFrame
             	}
             } while (false);
 
-            this.sourceArea.setText(entry.getSource());
+            this.sourceArea.setText(entry.getOriginal());
             this.translationArea.setText(entry.getTranslation());
             if (pass != 0)
             {
@@ -690,7 +690,7 @@ extends JFrame
     		for (int i = 0; i < this.entries.size(); ++i)
     		{
     			entry = this.entries.get(i);
-    			length = entry.getSource().length();
+    			length = entry.getOriginal().length();
 
     			++total;
     			totalLength += length;

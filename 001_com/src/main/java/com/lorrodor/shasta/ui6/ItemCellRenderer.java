@@ -30,7 +30,7 @@ final class ItemCellRenderer extends HeaderRenderer
             setText(item.getDisplayName());
             com.lorrodor.shasta.project.Project library = LibraryPanel.selectedLibraryOf(owner);
             // The active item of the selected library gets a dedicated icon
-            if((library != null && library.getActive() == item) ? true : false)
+            if((library != null && library.getSelected() == item) ? true : false)
             {
                 setIcon(LibraryPanel.fileIconOf());
                 // When debugFlag is nonzero, the active item's icon is replaced by its type icon

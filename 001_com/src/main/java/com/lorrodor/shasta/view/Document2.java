@@ -436,7 +436,7 @@ public abstract class Document2 extends ArchiveDocument {
 		File workDir = this.getWorkDir();
 
 		File cacheFile = null;
-		DocumentItem ctx = project.getActive();
+		DocumentItem ctx = project.getSelected();
 		if (ctx != null) {
 			String fileName = tf.fillTemplate(this, ctx.getDisplayName());
 			cacheFile = new File(workDir, fileName);
