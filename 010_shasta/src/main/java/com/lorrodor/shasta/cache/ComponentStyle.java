@@ -58,18 +58,18 @@ public class ComponentStyle extends BaseSkin
         rolloverRef = (BitmapSource) getItem(element.getAttributeValue(seventhRefAttribute));
         activeRef = (BitmapSource) getItem(element.getAttributeValue(eighthRefAttribute));
         dimmedRef = (BitmapSource) getItem(element.getAttributeValue(ninthRefAttribute));
-        size = AttributeReader.readDimension(element, sizeAttribute);
-        padding = AttributeReader.readInsets(element, paddingAttribute);
-        alignment = AttributeReader.readInt(element, messages[0], 17);
-        var fontFamily = AttributeReader.readString(element, fontNameAttribute, "");
-        int fontSize = AttributeReader.readInt(element, fontSizeAttribute, 0);
-        var bold = AttributeReader.readBoolean(element, boldAttribute, false);
-        var italic = AttributeReader.readBoolean(element, italicAttribute, false);
+        size = AttributeReader.getAttributeDimension(element, sizeAttribute);
+        padding = AttributeReader.getAttributeInsets(element, paddingAttribute);
+        alignment = AttributeReader.getAttributeInt(element, messages[0], 17);
+        var fontFamily = AttributeReader.getAttributeString(element, fontNameAttribute, "");
+        int fontSize = AttributeReader.getAttributeInt(element, fontSizeAttribute, 0);
+        var bold = AttributeReader.getAttributeBoolean(element, boldAttribute, false);
+        var italic = AttributeReader.getAttributeBoolean(element, italicAttribute, false);
         int i = 0;
         if(bold) i |= 0x1;
         if(italic) i |= 0x2;
         font = new Font(fontFamily, i, fontSize);
-        color = AttributeReader.readColor(element, colorAttribute, Color.BLACK);
+        color = AttributeReader.getAttributeColor(element, colorAttribute, Color.BLACK);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class ComponentStyle extends BaseSkin
         element.setAttribute(eighthRefAttribute, activeRef.getName());
         addItem(dimmedRef);
         element.setAttribute(ninthRefAttribute, dimmedRef.getName());
-        element.setAttribute(sizeAttribute, AttributeReader.formatDimension(size));
-        element.setAttribute(paddingAttribute, AttributeReader.formatInsets(padding));
+        element.setAttribute(sizeAttribute, AttributeReader.dimensionToString(size));
+        element.setAttribute(paddingAttribute, AttributeReader.insetsToString(padding));
         element.setAttribute(messages[0], Integer.toString(alignment));
         element.setAttribute(fontNameAttribute, font.getFontName());
         element.setAttribute(fontSizeAttribute, Integer.toString(font.getSize()));
         element.setAttribute(boldAttribute, Boolean.toString(font.isBold()));
         element.setAttribute(italicAttribute, Boolean.toString(font.isItalic()));
-        element.setAttribute(colorAttribute, AttributeReader.formatColor(color));
+        element.setAttribute(colorAttribute, AttributeReader.colorToHex(color));
     }
 
     public BufferedImage getNormalImage()
