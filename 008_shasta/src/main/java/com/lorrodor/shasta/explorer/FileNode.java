@@ -21,7 +21,7 @@ public class FileNode extends ReloadAction
 	public void execute()
 		throws Exception
 	{
-		files = getViewlet().getFiles(owner.getFileInfo());
+		files = getViewlet().listFiles(owner.getFileInfo());
 	}
 
 	@Override

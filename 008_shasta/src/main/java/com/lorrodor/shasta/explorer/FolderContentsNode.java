@@ -23,7 +23,7 @@ public FolderContentsNode(RepositoryNode owner, RepositoryNode dialog)
 public void execute()
 	throws Exception
 {
-	files = getViewlet().getFiles(RepositoryNode.getRootInfo(owner));
+	files = getViewlet().listFiles(RepositoryNode.getRootInfo(owner));
 }
 
 @Override
