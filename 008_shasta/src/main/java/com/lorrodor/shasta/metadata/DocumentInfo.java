@@ -109,7 +109,7 @@ public class DocumentInfo implements XmlConstants
 
 	public Date getCreated()
 	{
-		return XmlUtils.getDateAttribute(info, names[0], DATA_NAMESPACE, new Date());
+		return XmlUtils.getAttributeDateNs(info, names[0], DATA_NAMESPACE, new Date());
 	}
 
 	public String getAuthor()
@@ -144,7 +144,7 @@ public class DocumentInfo implements XmlConstants
 
 	public Date getModified()
 	{
-		return XmlUtils.getDateAttribute(info, names[1], DATA_NAMESPACE, new Date());
+		return XmlUtils.getAttributeDateNs(info, names[1], DATA_NAMESPACE, new Date());
 	}
 
 	public String getPublisher()

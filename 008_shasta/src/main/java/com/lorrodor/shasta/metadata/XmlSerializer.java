@@ -50,7 +50,7 @@ public class XmlSerializer implements XmlStreamCodec
 		XmlUtils.writeWrapped(xmlWriter, names[6], "");
 		xmlWriter.write(" ");
 
-		XmlUtils.writeWrappedEntry(xmlWriter, names[0], xmlPack.getLabel());
+		XmlUtils.writeWrapped(xmlWriter, names[0], xmlPack.getLabel());
 		xmlWriter.write(names[4]);
 
 		XmlUtils.writeDocument(xmlPack.getDocument(), xmlWriter, true, true, pack, null);
