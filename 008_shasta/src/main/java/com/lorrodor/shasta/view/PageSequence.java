@@ -553,7 +553,7 @@ public class PageSequence extends Target {
 		super.readItem(context, element);
 		locked = XmlUtils.getAttributeBoolean(element, flagAttribute, false);
 
-		String pattern = XmlUtils.getStringAttribute(element, alignmentAttribute,
+		String pattern = XmlUtils.getAttributeString(element, alignmentAttribute,
 				DisplayMode.CENTER.getKey());
 		alignment = DisplayMode.fromKey(pattern);
 		updateLayout();
