@@ -106,7 +106,7 @@ public class UpdateChecker implements Runnable {
 
     public UpdateFrequency getFrequency() {
         if (frequency == null) {
-            frequency = (UpdateFrequency) XmlUtils.getEnumAttribute(PreferenceStore.getInstance().findElement(prefsNode, true), frequencyKey, UpdateFrequency.WEEKLY);
+            frequency = (UpdateFrequency) XmlUtils.getAttributeEnum(PreferenceStore.getInstance().findElement(prefsNode, true), frequencyKey, UpdateFrequency.WEEKLY);
         }
         return frequency;
     }
