@@ -113,7 +113,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 			this.side = Side.LEFT;
 			if (mirrored) {
 				this.side = Side.RIGHT;
-				BaseAction.toggHLeft = !BaseAction.toggHLeft;
+				BaseAction.toggled = !BaseAction.toggled;
 			}
 		}
 		else {
