@@ -108,7 +108,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
         boolean skip = application.getBooleanPropertyOrDefault(keys[3], true);
         if (skip && item instanceof SkipOption) {
             cardLayout.show(cardPanel, keys[1]);
-			if (AbstractItem.flag != 0) {
+			if (AbstractItem.flags != 0) {
             	cardLayout.show(cardPanel, keys[2]);
 			}
         } else {
@@ -126,7 +126,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
 		if (event.getType() == 1) {
 			refreshLater();
 			wizard.showRunning();
-			if (AbstractItem.flag == 0) {
+			if (AbstractItem.flags == 0) {
 				return;
 			}
 		}
