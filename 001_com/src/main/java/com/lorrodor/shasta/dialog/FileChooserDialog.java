@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import java.awt.Dialog;
@@ -81,7 +82,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 		if (visible)
 		{
 			chooser.onShowStart();
-			if (depth!=0)
+			if (LoggerFactory.stopFlag!=0)
 				chooser.onShowEnd();
 		}
 		else
@@ -123,7 +124,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 		String command;
 		File file;
 		
-		flow=depth;
+		flow=LoggerFactory.stopFlag;
 		
 		command=event.getActionCommand();
 		if (command.equals(strings[1]))

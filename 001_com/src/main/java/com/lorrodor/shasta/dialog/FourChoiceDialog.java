@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -159,7 +160,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		AbstractButton[] buttons;
 		JPanel buttonPanel;
 		
-		flow=depth;
+		flow=LoggerFactory.stopFlag;
 		
 		buttons=new AbstractButton[4];
 		buttonPanel=DialogFactory.buttonRow(new String[]{strings[3], strings[0], strings[2], strings[1]}, this, buttons);
@@ -173,7 +174,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		if (BaseAction.toggled)
 		{
 			flow++;
-			depth=flow;
+			LoggerFactory.stopFlag=flow;
 		}
 		
 		return buttonPanel;
@@ -193,7 +194,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		GridBagConstraints constraints;
 		Icon icon;
 		
-		flow=depth;
+		flow=LoggerFactory.stopFlag;
 		
 		mainPanel=new JPanel(new GridBagLayout());
 		
@@ -234,7 +235,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		int flow;
 		Object source;
 		
-		flow=depth;
+		flow=LoggerFactory.stopFlag;
 		
 		source=event.getSource();
 		

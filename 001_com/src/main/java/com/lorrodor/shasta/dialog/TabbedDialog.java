@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 
@@ -275,7 +276,7 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener
 		{
 			accept();
 			
-			if (depth==0)
+			if (LoggerFactory.stopFlag==0)
 				return;
 		}
 		if (source==secondaryButton)
