@@ -336,8 +336,8 @@ public abstract class PageDocument extends Bundle {
                 cachedFileName = instance.getProperty(strings60[2]);
                 // generate a unique number
                 Preferences preferences = Preferences.getInstance();
-                int counter = preferences.getIntValue(UNTITLED_COUNTER_KEY, 0);
-                preferences.setIntValue(UNTITLED_COUNTER_KEY, counter + 1);
+                int counter = preferences.getInt(UNTITLED_COUNTER_KEY, 0);
+                preferences.setInt(UNTITLED_COUNTER_KEY, counter + 1);
 
                 cachedFileName += counter;
             }

@@ -95,7 +95,7 @@ public abstract class AbstractOptionsPanel implements Configurable {
 
         Dimension size = sizePanel.getCustomSize();
         if (size != null) {
-            preferences.putDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2], size);
+            preferences.setDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2], size);
         }
     }
 
