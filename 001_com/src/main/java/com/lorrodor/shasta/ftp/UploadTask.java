@@ -19,12 +19,12 @@ public final class UploadTask extends AbstractFtpTask {
 	// Constructors
 	//-------------------------------------------------------------------------
 	
-	public UploadTask (ConnectionSettings config, String localPath, String remoteRoot) {
+	public UploadTask (ConnectionRequest config, String localPath, String remoteRoot) {
 		
 		super(taskName, config);
 
-		this.localPath = toNativePath(localPath);
-		this.remoteRoot = toUnixPath(remoteRoot);
+		this.localPath = toLocalPath(localPath);
+		this.remoteRoot = toRemotePath(remoteRoot);
 		this.buffer = new byte[1024];
 	}
 
@@ -63,9 +63,9 @@ public final class UploadTask extends AbstractFtpTask {
 
 		} catch (FtpException e) {
 			
-			FtpEvent ev = new FtpEvent(this, TaskState.ERROR);
+			TransferEvent ev = new TransferEvent(this, TaskState.ERROR);
 			ev.setError(e);
-			dispatch(ev);
+			fireEvent(ev);
 			return;
 			
 		} finally {
@@ -81,8 +81,8 @@ public final class UploadTask extends AbstractFtpTask {
 		
 		// Completion is reported after the connection has been closed
 		
-		FtpEvent e = new FtpEvent(this, TaskState.COMPLETE);
-		dispatch(e);
+		TransferEvent e = new TransferEvent(this, TaskState.COMPLETE);
+		fireEvent(e);
 	}
 
 	//-------------------------------------------------------------------------
@@ -122,24 +122,24 @@ public final class UploadTask extends AbstractFtpTask {
 			}
 		}
 		
-		FtpEvent e;
+		TransferEvent e;
 		
 		for (int i = 0; i < collection.size(); i++) {
 				
 			remoteFile = (File)collection.elementAt(i);
 			
-			if (!changeToRelativePath(remoteDirFor(remoteFile), true)) {
+			if (!navigateAndUpload(remoteDirFor(remoteFile), true)) {
 				return false;
 			}
 			
-			e = new FtpEvent(this, TaskState.UPLOAD);
-			e.setIndex(i);
-			e.setCount(collection.size());
+			e = new TransferEvent(this, TaskState.UPLOAD);
+			e.setFileIndex(i);
+			e.setFileCount(collection.size());
 			e.setPath(remoteFile.getAbsolutePath());
 			e.setFileSize(remoteFile.length());
-			dispatch(e);
+			fireEvent(e);
 			
-			currentTransferred = transferFile(remoteFile, currentTransferred, totalSize);
+			currentTransferred = uploadFile(remoteFile, currentTransferred, totalSize);
 			
 			if (isCancelled()) {
 				return false;

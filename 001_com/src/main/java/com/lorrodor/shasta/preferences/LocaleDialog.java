@@ -72,7 +72,7 @@ public final class LocaleDialog extends DoubleButtonDialog
     if( filename == null )
     {
       this.filePath = PreferencesFactory.create().getSettingsFile().getAbsolutePath();
-      if( PreferenceStore.guard )
+      if( PreferenceStore.stopAfterFirst )
         this.filePath = filename;
     }
     else
@@ -122,7 +122,7 @@ public final class LocaleDialog extends DoubleButtonDialog
     if( newLocale.getCountry().length() > 0 )
     {
       f.setLine(keys[5], keys[1] + newLocale.getCountry());
-      if( PreferenceStore.guard )
+      if( PreferenceStore.stopAfterFirst )
         f.removeLine(keys[5]);
     }
     else
@@ -143,7 +143,7 @@ public final class LocaleDialog extends DoubleButtonDialog
   @Override
   protected JComponent buildContent()
   {
-    boolean stop = PreferenceStore.guard;
+    boolean stop = PreferenceStore.stopAfterFirst;
     JPanel content = new JPanel(new GridBagLayout());
     GridBagConstraints gc = new GridBagConstraints();
     gc.gridx = 0;
@@ -177,7 +177,7 @@ public final class LocaleDialog extends DoubleButtonDialog
       break;
     }
     if( BaseAction.toggled )
-      PreferenceStore.guard = !stop;
+      PreferenceStore.stopAfterFirst = !stop;
     return content;
   }
 

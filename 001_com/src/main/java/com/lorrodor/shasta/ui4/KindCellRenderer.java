@@ -25,7 +25,7 @@ final class KindCellRenderer extends DefaultListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent(JList list, Object obj,
 	        int index, boolean isSelected, boolean cellHasFocus) {
-	    int failed = RichTextDialog.flags;
+	    int failed = RichTextDialog.failed;
 	    
 	    super.getListCellRendererComponent(list, obj, index, isSelected,
 	            cellHasFocus);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.archive.FullLicenseCheck;
 import com.lorrodor.shasta.archive.ValidationFeature;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.FormatOptions;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -49,7 +49,7 @@ public final class DefaultProvider extends RootProvider
 		setDescription(QResourceManager.getInstance().getString(
 				strings[2]));
 		setEnabled(true);
-		setSettings(new Version(3, 0));
+		setSettings(new FormatOptions(3, 0));
 		addListener(new ValidationFeature());
     	addListener(new FullLicenseCheck());
     	

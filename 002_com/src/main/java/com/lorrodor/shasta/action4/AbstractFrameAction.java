@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.command.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -47,7 +47,7 @@ public abstract class AbstractFrameAction extends BaseAction
 				{
 					oldStates.add(new FrameState(frame));
 
-					frame.setVisible(isApplicable());
+					frame.setToggled(isApplicable());
 
 					newStates.add(new FrameState(frame));
 
@@ -83,7 +83,7 @@ public abstract class AbstractFrameAction extends BaseAction
 						continue;
 					}
 					
-					boolean value = frame.isVisible();		
+					boolean value = frame.isToggled();		
 					if (value != isApplicable())
 					{
 						return false;

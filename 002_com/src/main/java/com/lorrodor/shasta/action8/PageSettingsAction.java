@@ -62,7 +62,7 @@ public class PageSettingsAction extends BaseTargetAction implements ActionTarget
         
     	applyTo(page);
     	
-    	DocumentManager.getInstance().notifyUpdated(getAppContext());  	
+    	DocumentManager.getInstance().fireUpdated(getAppContext());  	
         
         endStateEdit();    	
     }        

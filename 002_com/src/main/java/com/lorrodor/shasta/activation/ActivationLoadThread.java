@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 class ActivationLoadThread extends Thread {
 	final ProgressPanel owner;
 
-	ActivationLoadThread(ProgressPanel _owner) {
+	private ActivationLoadThread(ProgressPanel _owner) {
 		super();
 		owner = _owner;
 	}

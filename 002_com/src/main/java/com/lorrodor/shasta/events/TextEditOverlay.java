@@ -38,7 +38,7 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
      * deactivate also returns early.
      */
     @Override
-    public void attach(JComponent comp) {
+    public void activate(JComponent comp) {
         if (model == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
     }
 
     @Override
-    public void detach() {
+    public void deactivate() {
         if (model == null) {
             return;
         }

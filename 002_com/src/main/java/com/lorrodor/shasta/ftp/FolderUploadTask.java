@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import java.io.File;
 import java.util.Vector;
 
-public class FolderUploadTask extends AbstractFtpTask {
+public class FolderUploadTask extends FtpTransfer {
 
     private String folderPath;
     private String remoteRoot;
@@ -19,41 +19,41 @@ public class FolderUploadTask extends AbstractFtpTask {
         taskName = new String(chars).intern();
     }
 
-    public FolderUploadTask(ConnectionSettings config, String folderPath, String remoteRoot) {
+    public FolderUploadTask(FileEntry config, String folderPath, String remoteRoot) {
         super(taskName, config);
-        this.folderPath = toNativePath(folderPath);
-        this.remoteRoot = toUnixPath(remoteRoot);
+        this.folderPath = toLocalPath(folderPath);
+        this.remoteRoot = toRemotePath(remoteRoot);
         this.buffer = new byte[1024];
     }
 
     @Override
     public void run() {
         try {
-            if (isCancelled()) {
+            if (isStopRequested()) {
                 return;
             }
 
             connect();
-            if (isCancelled()) {
+            if (isStopRequested()) {
                 return;
             }
 
             login();
-            if (isCancelled()) {
+            if (isStopRequested()) {
                 return;
             }
 
             if (!uploadFiles()) {
                 return;
             }
-            if (isCancelled()) {
+            if (isStopRequested()) {
                 return;
             }
 
-        } catch (FtpException ex) {
-            FtpEvent event = new FtpEvent(this, TaskState.ERROR);
+        } catch (CodedException ex) {
+            TransferEvent event = new TransferEvent(this, TransferEventType.ERROR);
             event.setError(ex);
-            dispatch(event);
+            fireEvent(event);
             return;
         } finally {
             try {
@@ -62,19 +62,19 @@ public class FolderUploadTask extends AbstractFtpTask {
                 }
             } catch (Exception ex) {}
         }
-        dispatch(new FtpEvent(this, TaskState.COMPLETE));
+        fireEvent(new TransferEvent(this, TransferEventType.COMPLETE));
     }
 
-    protected boolean uploadFiles() throws FtpException {
+    protected boolean uploadFiles() throws CodedException {
         if (!isConnected()) {
-            throw new FtpException(this, 2);
+            throw new CodedException(this, 2);
         }
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            throw new FtpException(this, 5, folderPath);
+            throw new CodedException(this, 5, folderPath);
         }
-        if (FileUtils.isTreeWithoutFiles(folder)) {
-            throw new FtpException(this, 6, folderPath);
+        if (FileUtils.hasNoFiles(folder)) {
+            throw new CodedException(this, 6, folderPath);
         }
         Vector files = new Vector();
         collectFiles(folder, files);
@@ -84,7 +84,7 @@ public class FolderUploadTask extends AbstractFtpTask {
         for (int i = 0; i < files.size(); i++){
             File file = (File) files.elementAt(i);
             bytesInSource += file.length();
-            if (isCancelled()) {
+            if (isStopRequested()) {
                 return false;
             }
         }
@@ -97,14 +97,14 @@ public class FolderUploadTask extends AbstractFtpTask {
             if (!artifact) {
                 return artifact;
             }
-            FtpEvent event = new FtpEvent(this, TaskState.UPLOAD);
+            TransferEvent event = new TransferEvent(this, TransferEventType.UPLOAD);
             event.setIndex(i);
-            event.setCount(files.size());
+            event.setTotal(files.size());
             event.setPath(file.getAbsolutePath());
-            event.setFileSize(sizeOfThisFile);
-            dispatch(event);
-            bytesTransferred = transferFile(file, bytesTransferred, bytesInSource);
-            if (isCancelled()) {
+            event.setSize(sizeOfThisFile);
+            fireEvent(event);
+            bytesTransferred = upload(file, bytesTransferred, bytesInSource);
+            if (isStopRequested()) {
                 return false;
             }
         }

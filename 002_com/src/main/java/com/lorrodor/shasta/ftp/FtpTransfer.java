@@ -221,7 +221,7 @@ public abstract class FtpTransfer extends StoppableThread
             throw new CodedException( this, 3 );
         }
 
-        fireEvent( new TransferEvent( this, TaskState.CONNECT ));
+        fireEvent( new TransferEvent( this, TransferEventType.CONNECT ));
 
         try
         {
@@ -263,7 +263,7 @@ public abstract class FtpTransfer extends StoppableThread
         }
 
         connected = false;
-        fireEvent( new TransferEvent( this, TaskState.DISCONNECT ));
+        fireEvent( new TransferEvent( this, TransferEventType.DISCONNECT ));
     }
 
     /**
@@ -281,7 +281,7 @@ public abstract class FtpTransfer extends StoppableThread
             throw new CodedException( this, 2 );
         }
 
-        fireEvent( new TransferEvent( this, TaskState.LOGIN ));
+        fireEvent( new TransferEvent( this, TransferEventType.LOGIN ));
 
         try
         {
@@ -323,7 +323,7 @@ public abstract class FtpTransfer extends StoppableThread
         }
 
         // Fire event
-        TransferEvent event = new TransferEvent( this, TaskState.CHANGE_DIRECTORY );
+        TransferEvent event = new TransferEvent( this, TransferEventType.CHANGE_DIRECTORY );
         event.setName( directory );
         fireEvent( event );
 
@@ -379,7 +379,7 @@ public abstract class FtpTransfer extends StoppableThread
         }
 
         // Fire event
-        TransferEvent event = new TransferEvent( this, TaskState.CHANGE_DIRECTORY );
+        TransferEvent event = new TransferEvent( this, TransferEventType.CHANGE_DIRECTORY );
         event.setName( strings[ 5 ] );
         fireEvent( event );
 
@@ -495,7 +495,7 @@ public abstract class FtpTransfer extends StoppableThread
         }
 
         // Fire event
-        TransferEvent event = new TransferEvent( this, TaskState.MAKE_DIRECTORY );
+        TransferEvent event = new TransferEvent( this, TransferEventType.MAKE_DIRECTORY );
         event.setName( name );
         fireEvent( event );
 
@@ -850,7 +850,7 @@ public abstract class FtpTransfer extends StoppableThread
      */
     protected void reportProgress( String path, long size, long elapsedLength, long uploadingLength )
     {
-        TransferEvent event = new TransferEvent( this, TaskState.PROGRESS );
+        TransferEvent event = new TransferEvent( this, TransferEventType.PROGRESS );
         event.setPath( path );
         event.setSize( size );
         event.setTransferred( elapsedLength );

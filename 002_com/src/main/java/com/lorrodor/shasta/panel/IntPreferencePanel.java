@@ -89,7 +89,7 @@ public class IntPreferencePanel extends AbstractSettingsPanel
      * @return ViewletAction
      */
     @Override
-    public ViewletAction getOptionsPanel() {
+    public ViewletAction createAction() {
         return new ApplyCanvasAction(this);
     }
 

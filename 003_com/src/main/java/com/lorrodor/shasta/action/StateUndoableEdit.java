@@ -39,7 +39,7 @@ public class StateUndoableEdit extends ActionUndoableEdit {
       throw new WrappedException(e);
     }
     if (!stateBefore.equals(stateAfter)) {
-      super.postEdit();
+      super.commit();
     }
   }
 

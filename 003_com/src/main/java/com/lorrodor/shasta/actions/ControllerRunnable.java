@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 class ControllerRunnable implements Runnable
 {
 	final Task task;
@@ -18,7 +16,7 @@ class ControllerRunnable implements Runnable
 		task.progress.close();
 		if (task.error == null) {
 			task.onFinished();
-			if (LoggerFactory.stopFlag == 0) {
+			if (!GuardedCommand.skipRest) {
 				 return;
 			}
 		}

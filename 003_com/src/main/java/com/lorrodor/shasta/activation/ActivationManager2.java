@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ApplicationEvent;
+import com.lorrodor.shasta.app.ApplicationListener;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamCipher;
@@ -46,12 +46,12 @@ public class ActivationManager2
 
 		Application.getInstance().addListener
 			(
-				new ChangeListener2()
+				new ApplicationListener()
 				{
 					@Override
-					public void modeChanged(ModeEvent e)
+					public void onEvent(ApplicationEvent e)
 					{
-						if ((e.getMode() == 1) &&
+						if ((e.getType() == 1) &&
 								(config != null))
 						{
 							saveConfig(config);

@@ -69,7 +69,7 @@ public class SlideGridLayout implements LayoutManager2 {
         } else {
             DrawingDocument dd = (DrawingDocument) DocumentManager.getInstance().getDocument();
             if (dd != null) {
-                width = dd.getPageSetup().computeWidth(true);
+                width = dd.getPageSetup().getTotalWidth(true);
             }
         }
         int totalWidth = ZoomModel.modelToScreen(width);

@@ -807,7 +807,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         Page item = EnvironmentUtils.getCurrentPage();
 
         int size = item.resetLayout();
-        int position = item.getLength();
+        int position = item.getDuration();
 
         if (source == prevSlideButton) {
             position = position + 1000;
@@ -926,7 +926,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         sb.append(group.indexOf(item) + 1);
         sb.append(" " + ofText + " ");
-        sb.append(group.getChildCount());
+        sb.append(group.getPageCount());
 
         return sb.toString();
     }
@@ -977,7 +977,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @return The end time.
      */
     private int getSlideEnd(Page item) {
-        return getSlideStart(item) + item.getLength();
+        return getSlideStart(item) + item.getDuration();
     }
 
     /**
@@ -987,7 +987,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @return The duration text.
      */
     private String buildRangeText(Page item) {
-        int id = item.getLength();
+        int id = item.getDuration();
 
         return numberFormat.format((id / 1000.0)) + keys[LABEL_UNIT];
     }

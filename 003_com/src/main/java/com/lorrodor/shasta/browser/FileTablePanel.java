@@ -32,13 +32,13 @@ import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.ui2.StringTransferable;
 import com.lorrodor.shasta.table.ColoredCellRenderer;
-import com.lorrodor.shasta.tablesort.SortableTable;
+import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.table.SortIndicatorRenderer;
 
 class FileTablePanel extends JPanel implements ListSelectionListener, PreferenceListener, MouseListener, DragSourceListener,
         DragGestureListener
 {
-    private SortableTable table;
+    private EntryTable table;
 
     private TableColumnModel columnModel;
 
@@ -100,7 +100,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener, Preference
 
     protected void createTable()
     {
-        table = new SortableTable(ReportPanel.getDataModel(owner), columnModel);
+        table = new EntryTable(ReportPanel.getDataModel(owner), columnModel);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.Model;
 import com.lorrodor.shasta.model.XMLSerializer;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.util.XmlUtilities;
 
 import org.jdom.Element;
 
@@ -185,12 +185,12 @@ public class ProductInfo implements XMLSerializer, Cloneable
       description = element.getAttributeValue(ATTR_DESCRIPTION, "");
       version = element.getAttributeValue(ATTR_EDITION, "");
       build = element.getAttributeValue(ATTR_BUILD, "");
-      quantity = XmlUtils.getAttributeInt(element, ATTR_QUANTITY, 0);
+      quantity = XmlUtilities.getAttributeInt(element, ATTR_QUANTITY, 0);
       platform = element.getAttributeValue(ATTR_PLATFORM, "");
 
       // read activation information
       activated =
-         XmlUtils.getAttributeBoolean(element, ATTR_ACTIVATED, false);
+         XmlUtilities.getAttributeBoolean(element, ATTR_ACTIVATED, false);
       registration = element.getAttributeValue(ATTR_REGISTRATION, "");
       license = element.getAttributeValue(ATTR_LICENSE, "");
 
@@ -199,7 +199,7 @@ public class ProductInfo implements XMLSerializer, Cloneable
       if(parentElement.getName().equals(ELEMENT_NAME))
       {
          if(parentElement.getAttribute(ATTR_ACTIVATED) != null)
-            activated = XmlUtils.getAttributeBoolean(parentElement,
+            activated = XmlUtilities.getAttributeBoolean(parentElement,
                ATTR_ACTIVATED, false);
 
          if(parentElement.getAttribute(ATTR_LICENSE) != null)

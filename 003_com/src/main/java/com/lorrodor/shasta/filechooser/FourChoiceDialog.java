@@ -92,7 +92,7 @@ public class FourChoiceDialog extends BaseDialog implements ActionListener
       JPanel buttonPanel;
       AbstractButton[] buttons = new AbstractButton[4];
       
-      buttonPanel = ComponentFactory.createButtonRow
+      buttonPanel = ComponentFactory.buttonRow
       (
          new String[] { strings[1], strings[3], strings[4], strings[2] },
          this,

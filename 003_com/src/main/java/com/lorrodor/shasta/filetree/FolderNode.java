@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
-public class FolderNode extends LazyTreeNode implements DbNode {
+public class FolderNode extends LazyTreeNode implements ActionableItem {
 
   private static final String label = QResourceManager.getInstance().getString("");
   private QFileInfo fileInfo;

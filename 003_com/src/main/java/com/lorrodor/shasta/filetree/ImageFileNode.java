@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class ImageFileNode extends FileNode implements Sized {
+public class ImageFileNode extends FileNode implements SizedViewlet {
 
   public static final String label;
   private boolean loadRequested;

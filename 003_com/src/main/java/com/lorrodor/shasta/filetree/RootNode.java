@@ -3,8 +3,8 @@ package com.lorrodor.shasta.filetree;
 import com.lorrodor.shasta.browser.BusEvent;
 import com.lorrodor.shasta.browser.ProjectController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.dialog4.TaskListener;
+import com.lorrodor.shasta.ui6.AppEvent;
+import com.lorrodor.shasta.ui6.EntryListener;
 import com.lorrodor.shasta.ui6.FileResource;
 import com.lorrodor.shasta.ui6.FtpServer;
 import com.lorrodor.shasta.ui6.NamedItem;
@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-public class RootNode extends AbstractTreeNode implements TaskListener {
+public class RootNode extends AbstractTreeNode implements EntryListener {
 
   private static final String title;
   private static final String subtitle;
@@ -88,7 +88,7 @@ public class RootNode extends AbstractTreeNode implements TaskListener {
   }
 
   @Override
-  public void onTaskEvent(ChangeEvent2 e) {
+  public void onRefresh(AppEvent e) {
     clearChildren();
     BusEvent be = new BusEvent(this, 6, this);
     ProjectController.getInstance().fireEvent(be);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action4.NodeMenu;
 import com.lorrodor.shasta.action4.ToolbarItemAc;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
-public class EditMenu extends ContextPopupMenu {
+public class EditMenu extends MenuBase {
 
     private static final EditMenu INSTANCE = new EditMenu();
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action4.ElementMenuAction;
 import com.lorrodor.shasta.action4.NodeMenu;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
-public class ToolMenu extends ContextPopupMenu {
+public class ToolMenu extends MenuBase {
 
     private static final ToolMenu INSTANCE = new ToolMenu();
 

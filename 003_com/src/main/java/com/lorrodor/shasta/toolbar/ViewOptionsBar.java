@@ -24,7 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class ViewOptionsBar extends BaseToolBar
+public class ViewOptionsBar extends Config
 {
  private static final Icon icon =
   QResourceManager.getInstance ().getImage (
@@ -39,27 +39,27 @@ public class ViewOptionsBar extends BaseToolBar
  {
   super (0, icon);
   
-  addButton (ViewOptionAction.instance.createButton ());
-  addButton (ViewModeAction.instance.createButton ());
-  addButton (ToggleLockAction.instance.createButton ());
+  addControl (ViewOptionAction.instance.createButton ());
+  addControl (ViewModeAction.instance.createButton ());
+  addControl (ToggleLockAction.instance.createButton ());
   buildPrimaryControl ();
-  addButton (BorderColorAction.instance.createButton ());
+  addControl (BorderColorAction.instance.createButton ());
   buildSecondaryControl ();
   
   addSeparator ();
   ButtonGroup group = new ButtonGroup ();
   PaintedButton bu1 = UndoAction.instance.createButton ();
   group.add (bu1);
-  addButton (bu1);
+  addControl (bu1);
   PaintedButton bu2 = ResetAction.instance.createButton ();
   group.add (bu2);
-  addButton (bu2);
+  addControl (bu2);
   PaintedButton bu3 = RedoAction.instance.createButton ();
   group.add (bu3);
-  addButton (bu3);
+  addControl (bu3);
   
   addSeparator ();
-  addButton (ButtonFactoryG.instance.createButton ());
+  addControl (ButtonFactoryG.instance.createButton ());
  }
  
  private void buildPrimaryControl ()
@@ -78,7 +78,7 @@ public class ViewOptionsBar extends BaseToolBar
   panel.add (label);
   panel.add (primaryToggle);
   
-  addComponent (panel);
+  addControl (panel);
   primaryToggle.addItemListener (new PrimaryToggleListener (this));
  }
  
@@ -98,15 +98,15 @@ public class ViewOptionsBar extends BaseToolBar
   panel.add (label);
   panel.add (secondaryToggle);
   
-  addComponent (panel);
+  addControl (panel);
   secondaryToggle.addItemListener (new SecondaryToggleListener (this));
  }
  
  @Override
- public void refresh ()
+ public void refreshState ()
  {
-  boolean tf = (BaseToolBar.singlePass != 0);
-  super.refresh ();
+  boolean tf = Config.toggleFlag;
+  super.refreshState ();
   busy = true; // ignore events during refresh
   // refresh selector B
   final int ndex = TooltipFactoryB.instance.getSelectedIndex ();
@@ -127,7 +127,7 @@ public class ViewOptionsBar extends BaseToolBar
   
   busy = false;
   if ((LoggerFactory.stopFlag != 0))
-   BaseToolBar.singlePass = tf ? 0 : 1;
+   Config.toggleFlag = ! tf;
  }
  
  static boolean isBusy (ViewOptionsBar obj)

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.BaseDialog2;
-import com.lorrodor.shasta.util.ScreenSizes;
+import com.lorrodor.shasta.util.DisplayUtil;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -172,9 +172,9 @@ public class DimensionDialog extends BaseDialog2 {
     private JPanel createSizePanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
-        Dimension minimum = ScreenSizes.getMinSize();
-        Dimension maximum = ScreenSizes.getScreenSize();
-        Dimension initial = ScreenSizes.getDefaultSize();
+        Dimension minimum = DisplayUtil.getMinimumSize();
+        Dimension maximum = DisplayUtil.getMaximumSize();
+        Dimension initial = DisplayUtil.getDefaultSize();
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 0.0D;

@@ -240,7 +240,7 @@ class ZoomPanel extends JPanel implements ActionListener
 
     public void setStyle(ShapeStyle style)
     {
-        final Integer percent = Integer.valueOf(Math.round(style.getOpacity() * 100.0f));
+        final Integer percent = Integer.valueOf(Math.round(style.getLineWidth() * 100.0f));
 
         firstButton.setColor(style.getFillColor());
         secondButton.setColor(style.getLineColor());
@@ -255,7 +255,7 @@ class ZoomPanel extends JPanel implements ActionListener
         Float lineWidth = Float.valueOf(((Number) firstSpinner.getValue()).floatValue() / 100.0f);
         int opacity = ((Number) secondSpinner.getValue()).intValue();
         style.setFillColor(firstButton.getColor());
-        style.setOpacity(lineWidth.floatValue());
+        style.setLineWidth(lineWidth.floatValue());
         style.setStrokeColor(secondButton.getColor());
         style.setOpacity(opacity);
         return style;

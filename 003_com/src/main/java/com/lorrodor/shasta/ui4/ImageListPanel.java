@@ -5,11 +5,11 @@ import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.filechooser.BaseDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.tablesort.SortableTable;
+import com.lorrodor.shasta.table.EntryTable;
 import com.lorrodor.shasta.table.SortIndicatorRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.ScreenSizes;
+import com.lorrodor.shasta.util.DisplayUtil;
 import com.lorrodor.shasta.util.FileOpenAction;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -140,7 +140,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (showSize) {
 			Font boldFont = headerLabel.getFont().deriveFont(Font.BOLD);
 			headerLabel.setFont(boldFont);
-			setImageSize(ScreenSizes.getScreenSize());
+			setImageSize(DisplayUtil.getScreenSize());
 			if (SettingsPage.debugFlag != 0) {
 				headerLabel.setText(DESCRIPTION);
 			}
@@ -374,7 +374,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		model = new ImageListModel(this, null);
 		int resizeMode = 4;
 
-		table = new SortableTable(model, columnModel);
+		table = new EntryTable(model, columnModel);
 		table.setAutoResizeMode(resizeMode);
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);

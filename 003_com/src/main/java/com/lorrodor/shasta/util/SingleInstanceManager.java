@@ -5,8 +5,8 @@ import java.io.PrintWriter;
 import java.net.Socket;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ApplicationEvent;
+import com.lorrodor.shasta.app.ApplicationListener;
 import com.lorrodor.shasta.diagram.StartPage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.MainApplication;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 
 import org.apache.log4j.Logger;
 
-public class SingleInstanceManager implements ChangeListener2 {
+public class SingleInstanceManager implements ApplicationListener {
 
 
 private CommandListener commandThread;
@@ -116,7 +116,7 @@ Application.getInstance().addListener(this);
 
 
 @Override
-public void modeChanged(ModeEvent evt) {
+public void onEvent(ApplicationEvent evt) {
 sendFocusCommand();
 }
 

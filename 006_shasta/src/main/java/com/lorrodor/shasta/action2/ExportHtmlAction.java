@@ -223,7 +223,7 @@ public class ExportHtmlAction extends CommandAction
     LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(chooserTitle);
     AppFileView localFileChooserView = new AppFileView();
     ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
-    localExtensionFileFilter.addExtension(defaultExtension);
+    localExtensionFileFilter.setExtension(defaultExtension);
     localExtensionFileFilter.setDescription(filterDescription);
 
     localLocalizedFileChooser.addChoosableFileFilter(localExtensionFileFilter);

@@ -90,7 +90,7 @@ public class ImportImageAction extends CommandAction {
 			BufferedInputStream in = null;
 			try {
 				in = new BufferedInputStream(new FileInputStream(file));
-				data = StreamUtils.readAllBytes(in);
+				data = StreamUtils.readFully(in);
 			} finally {
 				StreamUtils.closeQuietly(in);
 			}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
@@ -37,7 +38,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
         Document2 document = container.getDocument();
 
         TabButton shape = new TabButton();
-        shape.setDocument((Document2) document);
+        shape.setDocument((DocumentContext) document);
         shape.setX((container.getWidth() - shape.getWidth()) / 2);
         shape.setY((container.getHeight() - shape.getHeight()) / 2);
 

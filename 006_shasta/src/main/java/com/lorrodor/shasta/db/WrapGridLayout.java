@@ -19,7 +19,7 @@ public class WrapGridLayout implements LayoutManager
 
 	public WrapGridLayout(Dimension cellSize, int hGap, int vGap, boolean autoGap)
 	{
-		boolean old = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
+		boolean old = com.lorrodor.shasta.db.PageView.flag;
 		this.cellSize = cellSize;
 		this.rowCount = 0;
 		this.columnCount = 0;
@@ -30,7 +30,7 @@ public class WrapGridLayout implements LayoutManager
 		totalSize = new Dimension(this.hGap + scaledCellSize.width + this.hGap, this.vGap + scaledCellSize.height + this.vGap);
 		if(com.lorrodor.shasta.model.Globals.state != 0)
 		{
-			com.lorrodor.shasta.util.LoggerFactory.stopFlag = old ? 0 : 1;
+			com.lorrodor.shasta.db.PageView.flag = !old;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class WrapGridLayout implements LayoutManager
 		if(ret < 0)
 		{
 			ret = 0;
-			if(!(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
+			if(!com.lorrodor.shasta.db.PageView.flag)
 			{
 				return ret;
 			}
@@ -139,7 +139,7 @@ public class WrapGridLayout implements LayoutManager
 
 	public void layoutContainer(Container parent)
 	{
-		boolean old = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
+		boolean old = com.lorrodor.shasta.db.PageView.flag;
 		updateGrid(parent);
 		Insets insets = parent.getInsets();
 		Point p = new Point();

@@ -86,7 +86,7 @@ public class TextResource extends BaseDocument {
             this.readStream(bufferedInputStream);
         }
         finally {
-            StreamUtils.closeQuietly(bufferedInputStream);
+            StreamUtils.closeInput(bufferedInputStream);
         }
     }
 
@@ -117,7 +117,7 @@ public class TextResource extends BaseDocument {
             this.exportStream(operation, bufferedOutputStream);
         }
         finally {
-            StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
+            StreamUtils.closeOutput(bufferedOutputStream);
         }
     }
 

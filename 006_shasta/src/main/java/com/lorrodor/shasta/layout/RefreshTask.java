@@ -19,8 +19,8 @@ class RefreshTask implements Runnable {
    * @see java.lang.Runnable#run()
    */
   public void run() {
-    StartPage.accessSetLoading(owner.page, false);
-    StartPage.accessShowLoadingIcon(owner.page);
+    StartPage.setLoadingState(owner.page, false);
+    StartPage.finishLoad(owner.page);
   }
 
 }

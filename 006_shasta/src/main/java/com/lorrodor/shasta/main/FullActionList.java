@@ -39,7 +39,7 @@ public class FullActionList extends BaseToolBar {
     addButton(CutAction.INSTANCE.createSelectableItem());
     addButton(EditPasteAction.INSTANCE.createSelectableItem());
     addButton(UndoAction.INSTANCE.createSelectableItem());
-    addButton(DeleteAction.INSTANCE.createSelectableItem());
+    addButton(DeleteAction.instance.createSelectableItem());
     addSeparator();
     
     addButton(InsertPageAction.instance.createSelectableItem());

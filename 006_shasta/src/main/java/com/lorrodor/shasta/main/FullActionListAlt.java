@@ -37,7 +37,7 @@ public class FullActionListAlt extends BaseToolBar {
     addButton(CutAction.INSTANCE.createSelectableItem());
     addButton(EditPasteAction.INSTANCE.createSelectableItem());
     addButton(UndoAction.INSTANCE.createSelectableItem());
-    addButton(DeleteAction.INSTANCE.createSelectableItem());
+    addButton(DeleteAction.instance.createSelectableItem());
     addSeparator();
     
     addButton(AddPagesAction.instance.createSelectableItem());

@@ -10,8 +10,8 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.export.ClipContent;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.ChoiceValue;
@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class SkinMovieBuilder implements Tuning,ActionVisitor
+public class SkinMovieBuilder implements ClipElement,ClipContent
 {
   private MovieClip   movie;
   
@@ -108,7 +108,7 @@ public class SkinMovieBuilder implements Tuning,ActionVisitor
     controlActions.setActionscriptVariable(STRINGS[17],STRINGS[5]);
     controlActions.setActionscriptVariable(STRINGS[4], button.getLabel());
     controlActions.setActionscriptVariable(STRINGS[14], movieHeight);
-    if(button.getParent() instanceof CompositeShape){
+    if(button.getShape() instanceof CompositeShape){
       controlActions.setActionscriptVariable(STRINGS[3], STRINGS[16]);
       controlActions.setActionscriptVariable(STRINGS[13], true);
       controlActions.setActionscriptVariable(STRINGS[15], false);
@@ -124,7 +124,7 @@ public class SkinMovieBuilder implements Tuning,ActionVisitor
     }
     controlActions.createArray(STRINGS[12]);
     controlActions.createArray(STRINGS[11]);
-      LinkedList flags = button.getItems();
+      LinkedList flags = button.getFlags();
     // with the flag set the control actions stop after the first pushed value
     controlSetup:
     {

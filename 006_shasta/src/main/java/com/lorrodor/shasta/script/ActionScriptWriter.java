@@ -7,8 +7,8 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.actions3.DurationAction;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.export.ClipContent;
+import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.layout2.ClearExtent;
 import com.lorrodor.shasta.layout2.ClearPosition;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -58,7 +58,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class ActionScriptWriter implements Tuning, ActionVisitor {
+public class ActionScriptWriter implements ClipElement, ClipContent {
     private static Logger logger;
     
     protected SceneClip context;

@@ -110,7 +110,7 @@ public class SearchFilterDialog extends OptionDialog {
 
     private void fillTypeCombo() {
 
-        for (ActionPosition type : ActionPosition.values()) {
+        for (Placement2 type : Placement2.values()) {
 
             typeCombo.addItem(type);
         }
@@ -155,7 +155,7 @@ public class SearchFilterDialog extends OptionDialog {
             rule = new ActionGroup();
         }
 
-        rule.setType((ActionPosition)typeCombo.getSelectedItem());
+        rule.setType((Placement2)typeCombo.getSelectedItem());
         editorPanel.saveTo(valueList);
         rule.setActions(valueList.getActions());
 

@@ -1,8 +1,5 @@
 package com.lorrodor.shasta.timeline;
 
-
-import com.lorrodor.shasta.selectionpanel.TrackEvent;
-import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.actions3.ListDialogAction;
 import com.lorrodor.shasta.action.menu.ImageToolButton;
 import com.lorrodor.shasta.action.menu.MenuButtonAction;
@@ -767,8 +764,8 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         ControlFlags controls = ActiveProject.getCurrentFlags();
 
         if (source == slideModeButton) {
-            zoomManager.setScope(zoomManager.getScope() == SlideMode.ALL_SLIDES
-                ? SlideMode.CURRENT_SLIDE : SlideMode.ALL_SLIDES);
+            zoomManager.setScope(zoomManager.getScope() == SelectScope.ALL_SLIDES
+                ? SelectScope.CURRENT_SLIDE : SelectScope.ALL_SLIDES);
             scrollArea.refreshFor(controls);
             scrollToCursor();
         }
@@ -840,7 +837,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         // format two values
 
-        if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
+        if (ZoomManager.getInstance().getViewMode() == SelectMode.TIME_SELECT) {
             sb.append(TextFormat.formatMillisAsSeconds(ZoomManager.getInstance()
                 .getZoom()));
             sb.append(" " + connector + " ");
@@ -907,9 +904,9 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * Updates the slide mode button.
      */
     private void updateModeButton() {
-        SlideMode scope = ZoomManager.getInstance().getScope();
+        SelectScope scope = ZoomManager.getInstance().getScope();
 
-        if (scope == SlideMode.ALL_SLIDES) {
+        if (scope == SelectScope.ALL_SLIDES) {
             slideModeButton.setText(allSlidesText);
             slideModeButton.setIcon(allSlidesIcon);
             slideModeButton.setToolTipText(allSlidesTip);
@@ -918,7 +915,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
                 return;
             }
         }
-        if (scope == SlideMode.CURRENT_SLIDE) {
+        if (scope == SelectScope.CURRENT_SLIDE) {
             slideModeButton.setText(currentSlideText);
             slideModeButton.setIcon(currentSlideIcon);
             slideModeButton.setToolTipText(currentSlideTip);
@@ -980,8 +977,8 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
                 // normalize selection mode when rulers not going to handle it
 
                 if (e.getSource() != ZoomManager.getInstance()
-                    && ZoomManager.getInstance().getViewMode() != TrackEvent.SLIDE_SELECT) {
-                    ZoomManager.getInstance().setViewMode(TrackEvent.SLIDE_SELECT);
+                    && ZoomManager.getInstance().getViewMode() != SelectMode.SLIDE_SELECT) {
+                    ZoomManager.getInstance().setViewMode(SelectMode.SLIDE_SELECT);
                 }
 
                 if (e.getSource() != ZoomManager.getInstance()
@@ -1024,7 +1021,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         Point point = viewport.getViewPosition();
         int delta = 0;
-        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
+        if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
             ControlFlags controls = ActiveProject.getCurrentFlags();
             delta = startTime(controls);
         }

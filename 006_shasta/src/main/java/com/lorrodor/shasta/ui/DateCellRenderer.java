@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
+import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
 
 import java.awt.Component;
 import java.text.DateFormat;
@@ -9,7 +9,7 @@ import java.util.Date;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-class DateCellRenderer extends HeaderCellRenderer {
+class DateCellRenderer extends LabelCellRendererBase {
 
     final ItemTablePanel owner;
     private DateFormat dateFormat;

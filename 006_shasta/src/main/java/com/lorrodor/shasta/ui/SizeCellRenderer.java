@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
+import com.lorrodor.shasta.ui2.table.LabelCellRendererBase;
 
 import java.awt.Component;
 import java.text.NumberFormat;
@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-class SizeCellRenderer extends HeaderCellRenderer {
+class SizeCellRenderer extends LabelCellRendererBase {
     final ItemTablePanel owner;
     private NumberFormat numberFormat;
 

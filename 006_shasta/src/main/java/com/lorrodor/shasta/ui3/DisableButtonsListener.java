@@ -15,8 +15,8 @@ class DisableButtonsListener implements ActionListener
    */
   public void actionPerformed(ActionEvent event)
   {
-    PageRangeDialog.getRangeEndField(owner).setEnabled(false);
-    PageRangeDialog.getRangeStartField(owner).setEnabled(false);
+    PageRangeDialog.getToField(owner).setEnabled(false);
+    PageRangeDialog.getFromField(owner).setEnabled(false);
   }
 
   final PageRangeDialog owner;

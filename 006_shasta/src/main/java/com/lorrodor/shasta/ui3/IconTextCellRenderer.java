@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.model.Alignment;
 
 class IconTextCellRenderer extends DefaultListCellRenderer {
 
@@ -14,9 +14,9 @@ class IconTextCellRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		DisplayMode alignment = (DisplayMode)value;
+		Alignment alignment = (Alignment)value;
 		setIcon(alignment.getIcon());
-		setText(alignment.getName());
+		setText(alignment.getLabel());
 		return this;
 	}
 

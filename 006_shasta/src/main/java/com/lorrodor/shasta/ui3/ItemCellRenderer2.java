@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.model.Alignment;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -53,7 +53,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
 
         constraints.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
+        iconLabel = new JLabel(Alignment.DEFAULT.getIcon());
 
         iconLabel.setText(null);
 
@@ -100,7 +100,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
             setBackground(normalBackground);
         }
 
-        DisplayMode item = (DisplayMode) value;
+        Alignment item = (Alignment) value;
 
         iconLabel.setIcon(item.getIcon());
         textLabel.setText(item.getDisplayName());

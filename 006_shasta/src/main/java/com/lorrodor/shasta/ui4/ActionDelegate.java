@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ActionDelegate implements ActionListener
 {
-    ActionDelegate(Flags owner) { this.owner = owner; }
+    ActionDelegate(EditorController owner) { this.owner = owner; }
 	public void actionPerformed(ActionEvent _event) {
-	    owner.refreshRows();
+	    EditorController.handleAction(owner);
 	}
-	final Flags owner;
+	final EditorController owner;
 }

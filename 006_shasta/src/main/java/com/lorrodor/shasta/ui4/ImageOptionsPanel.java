@@ -229,7 +229,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.insets.left = 0;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(flagTwoBox, constraints);
 
         constraints.gridx++;
@@ -266,7 +266,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         scalingBox.addActionListener(this);
         panel.add(scalingBox, constraints);
         constraints.gridy++;
-        constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+        constraints.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left);
 
         // now for the button group and the rest of the buttons
         allRadio = new JRadioButton(allText);
@@ -376,7 +376,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
         constraints.gridwidth = 1;
         constraints.weightx = 0.0;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
+        constraints.insets = new Insets(ThemeMetrics.getInstance().getTitleGap().height, 0, 0, 0);
         panel.add(new JLabel(watermarkText), constraints);
         constraints.gridx++;
 
@@ -465,7 +465,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     public void load(Document2 document) {
 
         // get ready
-        boolean editorMode = Flags.suppressLoops;
+        boolean editorMode = EditorController.editorMode;
         TransitionSettings transition = document.getTransitionSettings();
 
         // ready size
@@ -534,7 +534,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     public void store(Document2 document) {
 
         // get ready
-        boolean editorMode = Flags.suppressLoops;
+        boolean editorMode = EditorController.editorMode;
         TransitionSettings transition = document.getTransitionSettings();
 
         // ready size
@@ -634,7 +634,7 @@ public class ImageOptionsPanel extends JPanel implements PanelContract, ActionLi
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-       boolean editorMode = Flags.suppressLoops;
+       boolean editorMode = EditorController.editorMode;
        Object object = event.getSource();
 
        if (object == scalingBox)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.LabeledPanel2;
+import com.lorrodor.shasta.ui2.TitledLabel;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -151,7 +151,7 @@ public class PathEditDialog extends TwoButtonDialog {
 
 	@Override
 	protected JComponent createHeader() {
-		return new LabeledPanel2(dialogTitle, sectionTitle,
+		return new TitledLabel(dialogTitle, sectionTitle,
 				FileItem.iconInvalid);
 	}
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui.ChangeEvent2;
-
 import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.ftp.FtpEventListener;
 import com.lorrodor.shasta.ftp.TransferEvent;
@@ -49,13 +47,13 @@ class ProgressListener implements FtpEventListener {
 			model.setValue(100);
 			model.setMessage(RecentFileList.getFinishedMessage());
 			model.cancel();
-            RecentFileList.getInstance().fireEvent(new ChangeEvent2(
+            RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
                 RecentFileList.getInstance(), 4, 
                 new ViewletData()));
 		}
         if ( evt.getType() == 0 ) {
             model.fail(evt.getError());
-            RecentFileList.getInstance().fireEvent(new ChangeEvent2(
+            RecentFileList.getInstance().fireEvent(new ProjectChangeEvent(
                 RecentFileList.getInstance(), 5, evt.getError()));
 
         }

@@ -58,7 +58,7 @@ public class ItemTreeAction extends BaseAction {
 
     @Override
     public boolean canEnable() {
-        return hasActiveSession();
+        return isActionEnabled();
     }
     
     // Collects the selectable, visible descendants of the node

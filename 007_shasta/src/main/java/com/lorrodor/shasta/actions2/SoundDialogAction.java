@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions.navigation.NextSelectionAction;
 import com.lorrodor.shasta.actions.navigation.PreviousSelectionAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.sound.SoundSettings;
+import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
@@ -41,14 +41,14 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
 
     public void actionPerformed(ActionEvent ev) {
         recordExecution();
-        int options = SoundSettings.getCounter();
+        int options = AudioConfig.getDialogOptions();
         dialog = new QSoundDialog(
             BaseApplication.getInstance().getFrame(),
             options, shouldUseSelf() ? this : null);
         if (lastLocation != null) {
             dialog.setLocation(lastLocation);
         }
-        File file = SoundSettings.getSoundDir();
+        File file = AudioConfig.getLastDirectory();
         if (file != null) {
             dialog.setLastDirectory(file);
         }
@@ -60,7 +60,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
         lastLocation = dialog.getLocation();
         file = dialog.getLastDirectory();
         if (file != null) {
-            SoundSettings.setSoundDir(file);
+            AudioConfig.setLastDirectory(file);
         }
         dialog.setApplyListener(null);
         dialog.dispose();

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -165,7 +163,7 @@ public final class KeyStrokeDialog extends TwoButtonDialog2 implements KeyListen
 		gbc.gridwidth = 2;
 		gbc.weightx = 0;
 		gbc.weighty = 0;
-		gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gbc.insets.top = UiMetrics.getSectionGap().height;
 		gbc.insets.left = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.NONE;
@@ -296,7 +294,7 @@ public final class KeyStrokeDialog extends TwoButtonDialog2 implements KeyListen
         int rowCount = keyTable.getRowCount();
         int selectedRow = keyTable.getSelectedRow();
         buttonPanel.setEnabled(true);
-        buttonPanel.updateEnabled(selectedRow, rowCount);
+        buttonPanel.updateButtonStates(selectedRow, rowCount);
         okButton.setEnabled(true);
         cancelButton.setEnabled(true);
     }

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 
@@ -58,7 +56,7 @@ public final class LocaleRegistry {
 			Element child = new Element(childTag);
 			localeEntry.save(child);
 			root.addContent(child);
-			if ((LoggerFactory.stopFlag != 0)) {
+			if (CaptureState.interactive) {
 				break;
 			}
 		}

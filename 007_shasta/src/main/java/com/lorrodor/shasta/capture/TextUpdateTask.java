@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 /**
  * A task that toggles the status label between the hint text and empty.
  */
@@ -23,7 +21,7 @@ class TextUpdateTask implements Runnable {
 	@SuppressWarnings("synthetic-access")
 	@Override
 	public void run() {
-		boolean interactive = (LoggerFactory.stopFlag != 0);
+		boolean interactive = CaptureState.interactive;
 		if (clearRequested) {
 			CaptureDialog.getStatusLabel(panel).setText(""); //$NON-NLS-1$
 			if (!interactive) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
-import com.lorrodor.shasta.ftp.TaskState;
+import com.lorrodor.shasta.ftp.FtpEventType;
 import com.lorrodor.shasta.ftp.FtpException;
 
 class SyncTask extends AbstractFtpTask {
@@ -40,7 +40,7 @@ class SyncTask extends AbstractFtpTask {
             return;
          }
       } catch (FtpException e) {
-         FtpEvent event = new FtpEvent(this, TaskState.ERROR);
+         FtpEvent event = new FtpEvent(this, FtpEventType.ERROR);
          event.setError(e);
          this.dispatch(event);
          return;
@@ -54,7 +54,7 @@ class SyncTask extends AbstractFtpTask {
 
       }
 
-      this.dispatch(new FtpEvent(this, TaskState.COMPLETE));
+      this.dispatch(new FtpEvent(this, FtpEventType.COMPLETE));
    }
 
    static {

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -93,7 +91,7 @@ public class ExportHtmlAction extends BaseAction {
      */
     private boolean hasTransformableContent(ViewNode node)
     {
-        boolean debug = (LoggerFactory.stopFlag != 0);
+        boolean debug = DebugFlags.enabled;
 
         if (node.findChild(DiagramPage.class) != null) return true;
 
@@ -190,7 +188,7 @@ public class ExportHtmlAction extends BaseAction {
      */
     private void writeLines(ByteArrayOutputStream baosc, String path) throws IOException
     {
-        boolean debug = (LoggerFactory.stopFlag != 0);
+        boolean debug = DebugFlags.enabled;
 
         ByteArrayInputStream bais = new ByteArrayInputStream(baosc.toByteArray());
         BufferedReader in = new BufferedReader(new InputStreamReader(bais));

@@ -56,7 +56,7 @@ public final class PrimaryRegistry extends BaseToolBar {
         // Separators split the buttons into groups: file, clipboard, undo and redo, page insert
         // and export, object edit, alignment, stacking order, and zoom.
         addSeparator();
-        addButton(CutAction.INSTANCE.getAction());
+        addButton(CutAction.instance.getAction());
         addButton(CopyAction.instance.getAction());
         addButton(PasteAction.instance.getAction());
         addButton(RemoveAction.instance.getAction());
@@ -72,8 +72,8 @@ public final class PrimaryRegistry extends BaseToolBar {
         addButton(PropertiesAction.instance.getAction());
         addButton(FindAction.instance.getAction());
         addSeparator();
-        addButton(AlignLeftAction.INSTANCE.getAction());
-        addButton(AlignCenterAction.INSTANCE.getAction());
+        addButton(AlignLeftAction.instance.getAction());
+        addButton(AlignCenterAction.instance.getAction());
         addButton(AlignRightAction.instance.getAction());
         addSeparator();
         // Stacking buttons run from strongest to weakest move, front to back; keep that order when

@@ -98,7 +98,7 @@ public class EditorPopupMenu extends ContextPopupMenu {
 		add(DelegateAction.instance.createMenuItem());
 
 		addSeparator();
-		add(CutAction.INSTANCE.createMenuItem());
+		add(CutAction.instance.createMenuItem());
 		add(TextPasteAction.instance.createMenuItem());
 		add(CopyAction.instance.createMenuItem());
 

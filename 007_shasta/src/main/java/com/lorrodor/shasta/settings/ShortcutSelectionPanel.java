@@ -54,18 +54,18 @@ final class ShortcutSelectionPanel extends AbstractPagePanel {
     public void bindItem(Setting setting) {
         ViewItem item = (ViewItem)setting;
         comboBox.removeAllItems();
-        ViewNode pageNode = setting.getHolder().getParent();
+        ViewNode pageNode = setting.getHolder().getNode();
         if (pageNode != null) {
             GroupItem group = (GroupItem)pageNode.findAncestor(GroupItem.class);
             if (group != null) {
-                for (int i=0; i<group.getChildCount(); i++) {
-                    PageView pageView = group.getChildAt2(i);
+                for (int i=0; i<group.getPageCount(); i++) {
+                    PageView pageView = group.getPage(i);
                     comboBox.addItem(pageView);
                 }
             }
         }
         for (int i=0; i<comboBox.getItemCount(); i++) {
-            if (((PageView)comboBox.getItemAt(i)).getTag() == item.getSlot()) {
+            if (((PageView)comboBox.getItemAt(i)).getId() == item.getSlot()) {
                 comboBox.setSelectedIndex(i);
                 break;
             }
@@ -77,7 +77,7 @@ final class ShortcutSelectionPanel extends AbstractPagePanel {
         ViewItem item = (ViewItem)setting;
         PageView pageView = (PageView)comboBox.getSelectedItem();
         if (pageView != null) {
-            item.setSlot(pageView.getTag());
+            item.setSlot(pageView.getId());
         }
     }
 

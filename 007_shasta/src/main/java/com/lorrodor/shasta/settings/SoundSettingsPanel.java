@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui.ConcurrencyMode;
 import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -94,18 +93,18 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 		constraints.gridy=0;
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.weightx=1;
-		concurrentButton=new JRadioButton(ConcurrencyMode.CONCURRENT.getLocalizedName());
+		concurrentButton=new JRadioButton(CaptureStatus.CONCURRENT.getLocalizedName());
 		group.add(concurrentButton);
 		panel.add(concurrentButton, constraints);
 		
 		constraints.gridy++;
 		constraints.insets.top=layoutMetrics.getRadioGap().height;
-		privilegedButton=new JRadioButton(ConcurrencyMode.PRIVILEGED.getLocalizedName());
+		privilegedButton=new JRadioButton(CaptureStatus.PRIVILEGED.getLocalizedName());
 		group.add(privilegedButton);
 		panel.add(privilegedButton, constraints);
 		
 		constraints.gridy++;
-		exclusiveButton=new JRadioButton(ConcurrencyMode.EXCLUSIVE.getLocalizedName());
+		exclusiveButton=new JRadioButton(CaptureStatus.EXCLUSIVE.getLocalizedName());
 		group.add(exclusiveButton);
 		panel.add(exclusiveButton, constraints);
 
@@ -122,7 +121,7 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 			soundPanel.setLastDirectory(file);
 
 		enabledBox.setSelected(!state.isEnabled());
-		ConcurrencyMode mode=state.getMode();
+		CaptureStatus mode=state.getMode();
 		switch(mode) {
 		case CONCURRENT:
 			concurrentButton.setSelected(true);
@@ -151,17 +150,17 @@ final class SoundSettingsPanel extends AbstractPagePanel {
 			AudioConfig.setLastDirectory(file);
 		
 		if(concurrentButton.isSelected()) {
-			state.setMode(ConcurrencyMode.CONCURRENT);
+			state.setMode(CaptureStatus.CONCURRENT);
 			if(!stopFlag)
 				return;
 		}
 		if(exclusiveButton.isSelected()) {
-			state.setMode(ConcurrencyMode.EXCLUSIVE);
+			state.setMode(CaptureStatus.EXCLUSIVE);
 			if(!stopFlag)
 				return;
 		}
 		if (privilegedButton.isSelected()) {
-			state.setMode(ConcurrencyMode.PRIVILEGED);
+			state.setMode(CaptureStatus.PRIVILEGED);
 			if (!stopFlag)
 				return;
 		}

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
-import com.lorrodor.shasta.ui2.HtmlTextPane;
+import com.lorrodor.shasta.ui2.BasePanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
@@ -61,8 +61,8 @@ public class ActivationDialog extends StandardDialog implements ActionListener, 
   // ui
   private JProgressBar progressBar;
   ReadOnlyField descriptionField;
-  HtmlTextPane statusField;
-  HtmlTextPane expirationField;
+  BasePanel statusField;
+  BasePanel expirationField;
 
   // threads
   private Thread loaderThread;

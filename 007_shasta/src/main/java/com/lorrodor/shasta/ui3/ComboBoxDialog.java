@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -67,7 +65,7 @@ public class ComboBoxDialog extends TwoButtonDialog2
         panel.add(label1, constraints);
 
         constraints.gridx++;
-        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+        constraints.insets.top = metrics.getSmallGap().height;
 
         Dimension size;
         size = comboBox.getPreferredSize();

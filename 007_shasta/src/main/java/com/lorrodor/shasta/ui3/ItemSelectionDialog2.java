@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -92,7 +90,7 @@ public class ItemSelectionDialog2 extends ButtonDialog
         constraints.weightx = 1;
         constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+        constraints.insets.top = metrics.getSmallGap().height;
         panel.add(newScrollPane, constraints);
 
         list.setSelectedIndex(0);

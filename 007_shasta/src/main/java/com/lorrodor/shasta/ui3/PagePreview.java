@@ -262,7 +262,7 @@ public final class PagePreview
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap();
+		constraints.insets.bottom = ThemeMetrics.getInstance().getVerticalGap().height;
 		constraints.anchor = GridBagConstraints.WEST;
 
 		panel.add(new JLabel(redLabelText), constraints);

@@ -303,7 +303,7 @@ public final class PreferencesFrame extends ButtonDialog {
         c.gridx++;
 
         c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
-        c.insets.top = ThemeMetrics.getInstance().getRowGap();
+        c.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         panel.add(unitChooser, c);
 
         c.gridy++;
@@ -346,7 +346,7 @@ public final class PreferencesFrame extends ButtonDialog {
         secondCheck = createButton(decodedStrings[2]);
         thirdCheck = createButton(decodedStrings[4]);
 
-        firstCheck.setToolTipText(CutAction.INSTANCE.getToolTip());
+        firstCheck.setToolTipText(CutAction.instance.getToolTip());
         secondCheck.setToolTipText(PasteAction.instance.getToolTip());
         thirdCheck.setToolTipText(CopyAction.instance.getToolTip());
 
@@ -361,7 +361,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(firstCheck, c);
         c.gridx++;
 
-        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(secondCheck, c);
         c.gridx++;
 
@@ -401,7 +401,7 @@ public final class PreferencesFrame extends ButtonDialog {
         panel.add(radioOne, c);
         c.gridx++;
 
-        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        c.insets.left = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
         panel.add(radioTwo, c);
         c.gridx++;
 

@@ -73,7 +73,7 @@ public final class MacAddressReader {
         String macAddr = null;
 
         try {
-            if (QSystemUtilities.isUnix()) {
+            if (QSystemUtilities.isOtherUnixLike()) {
                 String commandArgument = execAndReadLine(new String[]{strings[8], strings[10]});
                 if (null != commandArgument) {
                     process = Runtime.getRuntime().exec(new String[]{strings[7], commandArgument}, null);

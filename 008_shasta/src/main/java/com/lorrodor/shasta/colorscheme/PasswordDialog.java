@@ -36,7 +36,7 @@ class PasswordDialog extends TwoButtonDialog {
 		jpanel.add(new JLabel(ScriptManager.getLabelText()), gridbagconstraints);
 		gridbagconstraints.gridy++;
 		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap().height;
 		jpanel.add(new JLabel(ScriptManager.getHeaderText()), gridbagconstraints);
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0D;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.ui5.ImportPanel;
 
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
 import java.awt.GridBagConstraints;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-abstract class AccountPanelBase extends SectionPanel
+abstract class AccountPanelBase extends BasePanel
 {
   protected AccountPanelBase(final ImportPanel owner, final String title, final String description, final int plan)
   {

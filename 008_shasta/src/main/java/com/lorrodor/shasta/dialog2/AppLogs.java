@@ -2,12 +2,11 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.dialogs.SettingsItem;
 
-import com.lorrodor.shasta.ftp.ConnectionSettings;
-import com.lorrodor.shasta.ftp.FtpException;
-import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.error.NamedValue;
+import com.lorrodor.shasta.error.ShastaException;
+import com.lorrodor.shasta.error.TransferEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.FtpListener;
-import com.lorrodor.shasta.ui7.UploadTask;
+import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.LabeledIconPanel;
 import com.lorrodor.shasta.ui.NumericField;
@@ -33,7 +32,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-public class AppLogs extends TwoButtonDialog implements FtpListener
+public class AppLogs extends TwoButtonDialog implements TransferListener
 {
 	private static final String nameLabel;
 	private static final String dialogTitle;
@@ -60,7 +59,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 	private CardLayout cardLayout;
 	private JPanel cardPanel;
 	private JProgressBar progressBar;
-	private UploadTask testWorker;
+	private DownloadTask testWorker;
 	private static final String[] cardNames;
 
 	static
@@ -439,7 +438,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 		String password;
 		int timeout;
 		boolean secure;
-		ConnectionSettings connection;
+		NamedValue connection;
 
 		// Pull the host, user and password out of the fields.
 		host = hostField.getText().trim();
@@ -462,9 +461,9 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 		// Start the test.
 		testButton.setEnabled(false);
 		cardLayout.show(cardPanel, cardNames[0]);
-		connection = new ConnectionSettings(host, user, password, timeout, secure);
-		testWorker = new UploadTask(connection, port);
-		testWorker.addListener(this);
+		connection = new NamedValue(host, user, password, timeout, secure);
+		testWorker = new DownloadTask(connection, port);
+		testWorker.setTransferListener(this);
 		testWorker.start();
 	}
 
@@ -472,7 +471,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 	 * Handle an error or completion event from the test worker.
 	 */
 	@Override
-	public void handleEvent(FtpEvent event)
+	public void onTransferEvent(TransferEvent event)
 	{
 		if (event.getType() == TaskState.ERROR || event.getType() == TaskState.COMPLETE)
 		{
@@ -488,7 +487,7 @@ public class AppLogs extends TwoButtonDialog implements FtpListener
 				if (event.getError() != null)
 					msg = event.getError().getLocalizedMessage();
 				if (StringUtils2.isEmpty(msg))
-					msg = FtpException.unknownError;
+					msg = ShastaException.defaultMessage;
 				Dialogs.showWarning(msg, this);
 				if (ProjectItem.debugMode)
 					return;

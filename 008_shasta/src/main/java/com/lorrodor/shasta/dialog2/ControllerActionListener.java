@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ControllerActionListener implements ActionListener
 {
-	final AppLogs controller;
+	final ConnectionSettingsDialog controller;
 
-	ControllerActionListener(AppLogs controller)
+	ControllerActionListener(ConnectionSettingsDialog controller)
 	{
 		this.controller = controller;
 	}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -27,7 +27,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class DisconnectPanel extends SectionPanel implements TaskListener, ProgressListener {
+public class DisconnectPanel extends BasePanel implements TaskListener, ProgressListener {
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String description = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String message = QResourceManager.getInstance().getString(decode(prepare("")));
@@ -49,7 +49,7 @@ public class DisconnectPanel extends SectionPanel implements TaskListener, Progr
     public DisconnectPanel(final ItemManagerDialog owner) {
         super(title, description, false);
         this.owner = owner;
-        getBody().add(createContentPanel(), keys[2]);
+        getContentArea().add(createContentPanel(), keys[2]);
     }
 
     protected JComponent createContentPanel() {

@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.ftp.AbstractFtpTask;
-import com.lorrodor.shasta.ftp.ConnectionSettings;
-import com.lorrodor.shasta.ftp.FtpException;
-import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.error.FtpConnection;
+import com.lorrodor.shasta.error.NamedValue;
+import com.lorrodor.shasta.error.ShastaException;
+import com.lorrodor.shasta.error.TransferEvent;
 import com.lorrodor.shasta.ftp.TaskState;
 
-class DownloadTask extends AbstractFtpTask
+class DownloadTask extends FtpConnection
 {
   private String path;
   
-  public DownloadTask(ConnectionSettings info, String path)
+  public DownloadTask(NamedValue info, String path)
   {
     super(name, info);
     this.path = toUnixPath(path);
@@ -33,15 +33,15 @@ class DownloadTask extends AbstractFtpTask
       if (isCancelled()) {
         return;
       }
-      if (!changeToRelativePath(this.path, false))
+      if (!transferTo(this.path, false))
         return;
       if (isCancelled()) {
         return;
       }
     }
-    catch (FtpException e)
+    catch (ShastaException e)
     {
-      FtpEvent evt = new FtpEvent(this, TaskState.ERROR);
+      TransferEvent evt = new TransferEvent(this, TaskState.ERROR);
       evt.setError(e);
       
       dispatch(evt);
@@ -54,7 +54,7 @@ class DownloadTask extends AbstractFtpTask
       catch (Exception e) {
       }
     }
-    FtpEvent evt = new FtpEvent(this, TaskState.COMPLETE);
+    TransferEvent evt = new TransferEvent(this, TaskState.COMPLETE);
     
     dispatch(evt);
   }

@@ -9,14 +9,14 @@ import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.WizardDialog;
+import com.lorrodor.shasta.ui.wizard.ActivationTarget;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Frame;
 import java.io.File;
 
-public class ItemManagerDialog extends WizardDialog
+public class ItemManagerDialog extends ActivationTarget
 {
  private static final String dialogTitle;
  private static final String passwordErrorMessage;
@@ -63,7 +63,7 @@ public class ItemManagerDialog extends WizardDialog
   setResizable (true);
   }
  @Override
- protected void initPages ()
+ protected void createPanels ()
  {
   selector = new SelectionDialog ();
   addPage (selectAction, selector);
@@ -85,11 +85,11 @@ public class ItemManagerDialog extends WizardDialog
   addPage (exportAction, exportPanel);
   }
  @Override
- public void approve ()
+ public void confirm ()
  { 
   boolean debug;
   debug = ProjectItem.debugMode;
-  if (getCurrentPageName ().equals (connectAction))
+  if (getCurrentPage ().equals (connectAction))
   {
    Job job;
    job = JobManager.getInstance ().getLastJob ();
@@ -113,20 +113,20 @@ public class ItemManagerDialog extends WizardDialog
      }
     if (debug)
      break;
-    super.approve ();
+    super.confirm ();
     return;
     }
    }
-  if ((getCurrentPageName ().equals (disconnectAction)) && (! (disconnectPanel.allowsClose ())))
+  if ((getCurrentPage ().equals (disconnectAction)) && (! (disconnectPanel.allowsClose ())))
    return;
-  super.approve ();
+  super.confirm ();
   }
  public ProjectItem getSelectedItem ()
  {return (selector.getValue ());}
  public void setSelectedItem (ProjectItem item)
  {selector.setValue (item);}
  @Override
- public boolean canShowPage (String action)
+ public boolean isActionEnabled (String action)
  {
   ProjectItem item;
   BaseDocument document;
@@ -199,7 +199,7 @@ public class ItemManagerDialog extends WizardDialog
   return false;
   }
  @Override
- public boolean canLeavePage (String action)
+ public boolean validateAction (String action)
  {
   ProjectItem item;
   BaseDocument document;

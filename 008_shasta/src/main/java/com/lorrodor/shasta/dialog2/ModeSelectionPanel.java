@@ -12,7 +12,7 @@ import com.lorrodor.shasta.export.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.layout.SpacingMetrics;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ModeSelectionPanel extends SectionPanel {
+public class ModeSelectionPanel extends BasePanel {
     private static String title = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String description = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String hint = QResourceManager.getInstance().getString(decode(prepare("")));
@@ -56,7 +56,7 @@ public class ModeSelectionPanel extends SectionPanel {
     public ModeSelectionPanel(ItemManagerDialog owner, int x) {
         super(description, hint, false);
         this.owner = owner;
-        this.getBody().add(createComboPanel(), keys[6]);
+        this.getContentArea().add(createComboPanel(), keys[6]);
         refresh((BaseDocument) DocumentManager.getInstance().getDocument());
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.page.BasePanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * Shows the viewlet path of the current document in a read-only field, with buttons to act on it.
  */
 
-public class PathPickerDialog extends SectionPanel
+public class PathPickerDialog extends BasePanel
 {
 	//********************************************************************************************
 	//** Constants
@@ -44,7 +44,7 @@ public class PathPickerDialog extends SectionPanel
 	public PathPickerDialog(int wizardMode)
 	{
 		super(title, description, true);
-		getBody().add(buildPanel(), cardKey);
+		getContentPanel().add(buildPanel(), cardKey);
 	}
 
 	//****************************************************************************

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.ProgressPanel;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.page.BasePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -28,7 +28,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends SectionPanel
+public class ProgressPage extends BasePanel
 	implements TaskListener, ProgressListener
 {
 	//********************************************************************************************
@@ -65,7 +65,7 @@ public class ProgressPage extends SectionPanel
 	{
 		super(title, description, false);
 		this.controller = controller;
-		getBody().add(buildPanel(), lookupStrings[3]);
+		getContentPanel().add(buildPanel(), lookupStrings[3]);
 	}
 
 	//********************************************************************************************

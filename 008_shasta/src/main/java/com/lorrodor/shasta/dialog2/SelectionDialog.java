@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 
-public class SelectionDialog extends SectionPanel {
+public class SelectionDialog extends BasePanel {
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String description = QResourceManager.getInstance().getString(decode(prepare("")));
     private SettingsPanel innerPanel;
@@ -11,7 +11,7 @@ public class SelectionDialog extends SectionPanel {
     public SelectionDialog() {
         super(title, description, false);
         this.innerPanel = new SettingsPanel(true);
-        this.getBody().add(this.innerPanel, layoutKey);
+        this.getContentArea().add(this.innerPanel, layoutKey);
     }
 
     public ProjectItem getValue() {

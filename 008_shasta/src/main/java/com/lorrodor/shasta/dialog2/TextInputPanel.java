@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.export.ExportFormat;
 import com.lorrodor.shasta.export.SettingItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -49,7 +47,7 @@ class TextInputPanel extends  BaseSettingPanel {
         warningLabel.setForeground(Color.RED);
         add(warningLabel, c);
         c.gridy++;
-        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        c.insets.top = CardPanel.getStyle().getSpacing().height;
         inputField = new JTextField();
         add(inputField, c);
         c.gridy++;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
  * Panel showing two read-only locations taken from the document's export
  * settings, each with its own button, and a note below them.
  */
-public class TextOwner extends SectionPanel
+public class TextOwner extends BasePanel
 {
   private static final String layoutConstraint = xorDecode(toXorChars(""));
 
@@ -43,7 +43,7 @@ public class TextOwner extends SectionPanel
   {
     super(title, caption, true);
 
-    getBody().add(buildContent(), layoutConstraint);
+    getContentPanel().add(buildContent(), layoutConstraint);
   }
 
   /**

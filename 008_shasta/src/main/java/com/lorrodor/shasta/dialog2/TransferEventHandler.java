@@ -4,17 +4,17 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ftp.FtpException;
-import com.lorrodor.shasta.ftp.FtpEvent;
+import com.lorrodor.shasta.error.ShastaException;
+import com.lorrodor.shasta.error.TransferEvent;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.ftp.FtpListener;
+import com.lorrodor.shasta.error.TransferListener;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 
 /**
  * Shows the progress of a transfer and reports its outcome to the project.
  */
-class TransferEventHandler implements FtpListener
+class TransferEventHandler implements TransferListener
 {
   private static final String jobName = decode("");
   private static final String uploadFormatKey = decode("");
@@ -30,7 +30,7 @@ class TransferEventHandler implements FtpListener
   }
 
   @Override
-  public void handleEvent(FtpEvent event)
+  public void handleEvent(TransferEvent event)
   {
     if(event.getType() == TaskState.CONNECT)
     {
@@ -45,23 +45,23 @@ class TransferEventHandler implements FtpListener
     {
       if(progressDialog.isCompleted())
       {
-        event.getTask().cancel();
+        event.getTransfer().cancel();
         return;
       }
 
-      double progress = (double)event.getBytesDone() / (double)event.getTotalBytes();
+      double progress = (double)event.getBytesCopied() / (double)event.getTotal();
       progressDialog.setValue((int) (progress * 100));
     }
     else if(event.getType() == TaskState.UPLOAD)
     {
       if(progressDialog.isCompleted())
       {
-        event.getTask().cancel();
+        event.getTransfer().cancel();
         return;
       }
 
       String message = QResourceManager.getInstance().getFormattedString(uploadFormatKey,
-        new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
+        new Object[] {new Integer(event.getFileIndex() + 1), new Integer(event.getFileCount())});
 
       progressDialog.setMessage(message);
     }
@@ -86,7 +86,7 @@ class TransferEventHandler implements FtpListener
 
       if(StringUtils2.isEmpty(msg))
       {
-        msg = FtpException.unknownError;
+        msg = ShastaException.defaultMessage;
       }
 
       Dialogs.showWarning(msg);

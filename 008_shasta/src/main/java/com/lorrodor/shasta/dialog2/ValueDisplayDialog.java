@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialogs.SettingsItem;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class ValueDisplayDialog extends SectionPanel {
+public class ValueDisplayDialog extends BasePanel {
     private static final String title = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String description = QResourceManager.getInstance().getString(decode(prepare("")));
     private static final String labelText = QResourceManager.getInstance().getString(decode(prepare("")));
@@ -24,7 +24,7 @@ public class ValueDisplayDialog extends SectionPanel {
     public ValueDisplayDialog(int level) {
         super(title, description, true);
         this.level = level;
-        this.getBody().add(createContentPanel(), layoutKey);
+        this.getContentArea().add(createContentPanel(), layoutKey);
     }
 
     protected JComponent createContentPanel() {

@@ -227,7 +227,7 @@ public class ImageView extends TwoButtonDialog
         flag2Box = new JCheckBox(flag2Label);
 
         gbc.gridy++;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(flag2Box, gbc);
         p.setBorder(ComponentFactory
             .createTitledBorder(flagsBorderTitle));
@@ -255,7 +255,7 @@ public class ImageView extends TwoButtonDialog
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(new JLabel(yLabel), gbc);
         ySpinner = ComponentFactory.createSpinner();
         ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
@@ -269,7 +269,7 @@ public class ImageView extends TwoButtonDialog
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = 0;
-        gbc.insets.top = ThemeMetrics.getInstance().getRowGap();
+        gbc.insets.top = ThemeMetrics.getInstance().getRowGap().height;
         p.add(new JLabel(delayLabel), gbc);
         delaySpinner = ComponentFactory.createSpinner();
         delaySpinner.setModel(new SpinnerNumberModel(0d, 0d, 9999d, 1d));

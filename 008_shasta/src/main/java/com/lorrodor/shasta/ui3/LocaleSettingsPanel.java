@@ -1,13 +1,12 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.settings2.LocaleCellRenderer;
-import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.loader.LoadController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.TextSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -271,48 +270,48 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
 
     @Override
     public void load(final BaseDocument document) {
-        Colors textSettings = document.getTextSettings();
+        TextSettings textSettings = document.getTextSettings();
         localeCombo.setSelectedItem(textSettings.getLocale());
-        nameField.setText(textSettings.getFirstText());
-        emailField.setText(textSettings.getSecondText());
-        phoneField.setText(textSettings.getThirdText());
-        streetField.setText(textSettings.getFourthText());
-        cityField.setText(textSettings.getFifthText());
-        regionField.setText(textSettings.getSixthText());
-        postalField.setText(textSettings.getSeventhText());
-        countryField.setText(textSettings.getEighthText());
-        workField.setText(textSettings.getNinthText());
-        homeField.setText(textSettings.getTenthText());
-        noteField.setText(textSettings.getEleventhText());
-        webField.setText(textSettings.getTwelfthText());
-        faxField.setText(textSettings.getThirteenthText());
-        mobileField.setText(textSettings.getFourteenthText());
-        altField.setText(textSettings.getFifteenthText());
-        extraField.setText(textSettings.getSixteenthText());
-        tagField.setText(textSettings.getSeventeenthText());
+        nameField.setText(textSettings.getName());
+        emailField.setText(textSettings.getEmail());
+        phoneField.setText(textSettings.getPhone());
+        streetField.setText(textSettings.getStreet());
+        cityField.setText(textSettings.getCity());
+        regionField.setText(textSettings.getRegion());
+        postalField.setText(textSettings.getPostal());
+        countryField.setText(textSettings.getCountry());
+        workField.setText(textSettings.getWork());
+        homeField.setText(textSettings.getHome());
+        noteField.setText(textSettings.getNote());
+        webField.setText(textSettings.getWeb());
+        faxField.setText(textSettings.getFax());
+        mobileField.setText(textSettings.getMobile());
+        altField.setText(textSettings.getAlt());
+        extraField.setText(textSettings.getExtra());
+        tagField.setText(textSettings.getTag());
     }
 
     @Override
     public void update(final BaseDocument document) {
-        Colors textSettings = document.getTextSettings();
+        TextSettings textSettings = document.getTextSettings();
         textSettings.setLocale((Locale) localeCombo.getSelectedItem());
-        textSettings.setFirstText(nameField.getText());
-        textSettings.setSecondText(emailField.getText());
-        textSettings.setThirdText(phoneField.getText());
-        textSettings.setFourthText(streetField.getText());
-        textSettings.setFifthText(cityField.getText());
-        textSettings.setSixthText(regionField.getText());
-        textSettings.setSeventhText(postalField.getText());
-        textSettings.setEighthText(countryField.getText());
-        textSettings.setNinthText(workField.getText());
-        textSettings.setTenthText(homeField.getText());
-        textSettings.setEleventhText(noteField.getText());
-        textSettings.setTwelfthText(webField.getText());
-        textSettings.setThirteenthText(faxField.getText());
-        textSettings.setFourteenthText(mobileField.getText());
-        textSettings.setFifteenthText(altField.getText());
-        textSettings.setSixteenthText(extraField.getText());
-        textSettings.setSeventeenthText(tagField.getText());
+        textSettings.setName(nameField.getText());
+        textSettings.setEmail(emailField.getText());
+        textSettings.setPhone(phoneField.getText());
+        textSettings.setStreet(streetField.getText());
+        textSettings.setCity(cityField.getText());
+        textSettings.setRegion(regionField.getText());
+        textSettings.setPostal(postalField.getText());
+        textSettings.setCountry(countryField.getText());
+        textSettings.setWork(workField.getText());
+        textSettings.setHome(homeField.getText());
+        textSettings.setNote(noteField.getText());
+        textSettings.setWeb(webField.getText());
+        textSettings.setFax(faxField.getText());
+        textSettings.setMobile(mobileField.getText());
+        textSettings.setAlt(altField.getText());
+        textSettings.setExtra(extraField.getText());
+        textSettings.setTag(tagField.getText());
     }
 
     @Override

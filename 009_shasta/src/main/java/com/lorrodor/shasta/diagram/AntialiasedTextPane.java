@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 class AntialiasedTextPane extends JTextPane {
 	/** Constructor.
 	  */
-	AntialiasedTextPane() {
+	private AntialiasedTextPane() {
 	} // Constructor
 
 	/** Paints the component.

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.translation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ErrorHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.support.CounterHolder;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.widgets.IconBrowseAction;
@@ -186,7 +186,7 @@ public class QTranslator extends JFrame
     addWindowListener(new WindowCloseHandler(this));
     
     // a set counter raises the debug level by one
-    if (LoggerFactory.stopFlag != 0)
+    if (CounterHolder.counter != 0)
       debugLevel = ++level;
   }
   
@@ -373,7 +373,7 @@ public class QTranslator extends JFrame
     panel.add(sp1, gc);    
 
     if (level != 0)
-      LoggerFactory.stopFlag++;
+      CounterHolder.counter++;
     
     return panel;
   }

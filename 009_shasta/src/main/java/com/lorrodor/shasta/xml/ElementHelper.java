@@ -51,7 +51,7 @@ public class ElementHelper
     }
 
     public static void setList(Element owner, Collection list) {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         owner.removeChild(strings[1], namespace);
         Element listElement = new Element(strings[1], namespace);
         owner.addContent(listElement);
@@ -64,7 +64,7 @@ public class ElementHelper
         }
         if (LoggerFactory.stopFlag != 0) {
             flag++;
-            LoggerFactory.stopFlag = flag;
+            ControlState.flag = flag;
         }
     }
 
@@ -116,7 +116,7 @@ public class ElementHelper
     }
 
     public static Map getLocalizedMap(Element owner) {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         HashMap<Locale, String> valueList = new HashMap<Locale, String>();
         if (owner != null) {
             Element valueContainer = (Element) owner.getChild(strings[2], namespace);
@@ -153,7 +153,7 @@ public class ElementHelper
     }
 
     public static void setLocalizedMap(Element owner, Map values) {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         owner.removeChild(strings[2], namespace);
         Element valueContainer = new Element(strings[2], namespace);
         owner.addContent(valueContainer);

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.xml;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.BufferedWriter;
@@ -363,7 +362,7 @@ public class XmlStreams
     }
 
     public static XmlDocumentHolder readDocument(InputStream inStream, String fallbackEncoding) throws IOException {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         XmlDocumentHolder documentHolder = null;
         int openTagState = 1;
         int state = openTagState;
@@ -440,7 +439,7 @@ public class XmlStreams
     }
 
     private static byte[] stripNulls(byte[] bytes) {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         ByteArrayOutputStream stripped = new ByteArrayOutputStream(bytes.length);
         int index = 0;
         while (index < bytes.length) {
@@ -457,7 +456,7 @@ public class XmlStreams
     }
 
     private static boolean hasSignature(byte[] bytes) {
-        int flag = LoggerFactory.stopFlag;
+        int flag = ControlState.flag;
         String signature = strings[0];
         bytes = XmlStreams.stripNulls(bytes);
         if (bytes.length < signature.length()) {

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.util.DialogUtils;
 
@@ -41,11 +39,11 @@ class PasswordPromptDialog extends TwoButtonDialog2
     localJPanel.add(new JLabel(ProfileManager.getPreferenceKey()), localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
     localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+    localGridBagConstraints.insets.top = UiSizes.getLabelSize().height;
     localJPanel.add(new JLabel(ProfileManager.getPendingMessage()), localGridBagConstraints);
     localGridBagConstraints.gridx += 1;
     localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+    localGridBagConstraints.insets.left = UiSizes.getFieldSize().width;
     this.passwordField = new JPasswordField(20);
     localJPanel.add(this.passwordField, localGridBagConstraints);
     return localJPanel;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -103,7 +101,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.largeSpacing().height;
 
         String label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 1);
         JLabel inputLabel = new JLabel(label);
@@ -115,14 +113,14 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy = 0;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = LayoutMetrics.smallSpacing().width;
         panel.add(UiFactory.createTextComponent(source instanceof ActivationDialog ? DIALOG_STEP1_TEXT : DEFAULT_STEP1_TEXT, index), c);
 
         c.gridx = 1;
         c.gridy++;
         c.weightx = 0.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
+        c.insets.top = LayoutMetrics.mediumSpacing().height;
         panel.add(new JLabel(VERSION_CAPTION), c);
 
         c.gridx++;
@@ -134,7 +132,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.largeSpacing().height;
 
         label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 2);
         JLabel productLabel = new JLabel(label);
@@ -145,7 +143,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = LayoutMetrics.smallSpacing().width;
         c.fill = GridBagConstraints.HORIZONTAL;
         panel.add(UiFactory.createTextComponent(STEP2_TEXT, index), c);
 
@@ -153,7 +151,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.gridwidth = 1;
-        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
+        c.insets.top = LayoutMetrics.mediumSpacing().height;
         panel.add(new JLabel(HOST_CAPTION), c);
 
         c.gridx++;
@@ -187,7 +185,7 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridy++;
         c.weightx = 0.0;
         c.insets.left = 0;
-        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        c.insets.top = LayoutMetrics.largeSpacing().height;
 
         label = QResourceManager.getInstance().getFormattedString(STEP_FORMAT_KEY, 3);
         JLabel activationLabel = new JLabel(label);
@@ -198,14 +196,14 @@ public class ActivationDetailsPanel extends ActivationPanelBase {
         c.gridx = 1;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.left = ThemeMetrics.getInstance().getLineGap();
+        c.insets.left = LayoutMetrics.smallSpacing().width;
         panel.add(UiFactory.createTextComponent(STEP3_TEXT, index), c);
 
         c.gridx = 1;
         c.gridy++;
         c.weightx = 1.0;
         c.gridwidth = 2;
-        c.insets.top = ThemeMetrics.getInstance().getTitleGap();
+        c.insets.top = LayoutMetrics.mediumSpacing().height;
         inputField = new JTextField(25);
         panel.add(inputField, c);
 

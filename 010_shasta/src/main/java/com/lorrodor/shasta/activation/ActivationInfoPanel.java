@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -61,12 +59,12 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.anchor = GridBagConstraints.WEST;
-		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gc.insets.top = LayoutMetrics.sectionGap().height;
 		gc.insets.left = 0;
 		p.add(new JLabel(productLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.componentGap().width;
 		productValue = new JLabel();
 		p.add(productValue, gc);
 
@@ -77,7 +75,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(borderTitle), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.componentGap().width;
 		licenseeValue = new JLabel();
 		p.add(licenseeValue, gc);
 
@@ -88,7 +86,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(expiryLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.componentGap().width;
 		serialValue = new JLabel();
 		p.add(serialValue, gc);
 
@@ -99,7 +97,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(licenseeLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.componentGap().width;
 		expiryValue = new JLabel();
 		p.add(expiryValue, gc);
 
@@ -110,7 +108,7 @@ public class ActivationInfoPanel extends ActivationPanelBase
 		p.add(new JLabel(serialLabelText), gc);
 		gc.gridx++;
 		gc.weightx = 1;
-		gc.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.left = LayoutMetrics.componentGap().width;
 		preferenceValue = new JLabel();
 		p.add(preferenceValue, gc);
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
@@ -66,7 +64,7 @@ public class ActivationKeyPanel extends ActivationPanelBase
 		gc.gridx = 0;
 		gc.gridy++;
 		gc.insets.left = 0;
-		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gc.insets.top = LayoutMetrics.sectionGap().height;
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
 		p.add(new JLabel(keyLabelText), gc);
@@ -75,12 +73,12 @@ public class ActivationKeyPanel extends ActivationPanelBase
 		gc.gridy++;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.top = ThemeMetrics.getInstance().getTitleGap();
+		gc.insets.top = LayoutMetrics.componentGap().height;
 		keyField = new JTextField(25);
 		p.add(keyField, gc);
 
 		gc.gridy++;
-		gc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		gc.insets.top = LayoutMetrics.paragraphGap().height;
 		p.add(
 				UiFactory.createSizedHtmlPane(
 						Application.getInstance().getVersion().equals(strings[1]) ? validHintText : invalidHintText, kind),

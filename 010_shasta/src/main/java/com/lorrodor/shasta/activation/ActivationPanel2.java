@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
 import com.lorrodor.shasta.ui.license.License;
@@ -124,7 +122,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy = 0;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = LayoutMetrics.getIndent().width;
 		String stateText = license instanceof ActivationDialog ? trialName : fullName;
 		panel.add(new JLabel(stateText), constraints);
 
@@ -133,7 +131,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+		constraints.insets.top = LayoutMetrics.getSmallGap().height;
 		keyField = new JTextField(25);
 		keyField.setEditable(false);
 		panel.add(keyField, constraints);
@@ -149,7 +147,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 0.0;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		constraints.insets.top = LayoutMetrics.getSectionGap().height;
 		text = QResourceManager.getInstance().getFormattedString(
 			labelTemplate, Integer.valueOf(2));
 		label = new JLabel(text);
@@ -160,7 +158,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = LayoutMetrics.getIndent().width;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(new JLabel(helpLabel), constraints);
 
@@ -169,7 +167,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridy++;
 		constraints.weightx = 0.0;
 		constraints.insets.left = 0;
-		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+		constraints.insets.top = LayoutMetrics.getSectionGap().height;
 		text = QResourceManager.getInstance().getFormattedString(
 			labelTemplate, Integer.valueOf(3));
 		label = new JLabel(text);
@@ -180,7 +178,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.gridwidth = 2;
-		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
+		constraints.insets.left = LayoutMetrics.getIndent().width;
 		panel.add(new JLabel(areaHint), constraints);
 
 		// 6b: Key area
@@ -189,7 +187,7 @@ public class ActivationPanel2 extends ActivationPanelBase {
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		constraints.gridwidth = 1;
-		constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
+		constraints.insets.top = LayoutMetrics.getSmallGap().height;
 		constraints.fill = GridBagConstraints.BOTH;
 		keyArea = new JTextArea();
 		keyArea.setFont(UIManager.getFont(strings[1]));

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
@@ -187,12 +185,12 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		gridbagconstraints.weightx = 0.0;
 		gridbagconstraints.fill = 2;
 		gridbagconstraints.anchor = 17;
-		gridbagconstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gridbagconstraints.insets.top = LayoutMetrics.getVerticalGap().height;
 		gridbagconstraints.insets.left = 0;
 		panel.add( new JLabel( PRODUCT_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 		productNameLabel = new JLabel();
 		panel.add( productNameLabel, gridbagconstraints );
 		gridbagconstraints.gridx = 0;
@@ -202,7 +200,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( EXPIRY_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 		expiryLabel = UiFactory.createLinkPane( null, this );
 		panel.add( expiryLabel, gridbagconstraints );
 		if ( owner instanceof ActivationDialog )
@@ -214,7 +212,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( TRIAL_KEY_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 			licenseKeyLabel = new JLabel();
 			panel.add( licenseKeyLabel, gridbagconstraints );
 			gridbagconstraints.gridx = 0;
@@ -224,7 +222,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( OWNER_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 			licenseOwnerLabel = new JLabel();
 			panel.add( licenseOwnerLabel, gridbagconstraints );
 			gridbagconstraints.gridx = 0;
@@ -234,7 +232,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( SERIAL_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 			machineLabel = new JLabel();
 			panel.add( machineLabel, gridbagconstraints );
 		}
@@ -245,7 +243,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( MACHINE_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 		userLabel = new JLabel();
 		panel.add( userLabel, gridbagconstraints );
 		gridbagconstraints.gridx = 0;
@@ -255,7 +253,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( USER_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 		installDateLabel = new JLabel();
 		panel.add( installDateLabel, gridbagconstraints );
 		if ( owner instanceof ActivationDialog )
@@ -267,7 +265,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 			panel.add( new JLabel( INSTALL_DATE_LABEL ), gridbagconstraints );
 			gridbagconstraints.gridx++;
 			gridbagconstraints.weightx = 1.0;
-			gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+			gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 			noteLabel = new JLabel();
 			panel.add( noteLabel, gridbagconstraints );
 		}
@@ -278,7 +276,7 @@ public class ActivationStatusPanel extends ActivationPanelBase implements Hyperl
 		panel.add( new JLabel( NOTE_LABEL ), gridbagconstraints );
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0;
-		gridbagconstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
+		gridbagconstraints.insets.left = LayoutMetrics.getHorizontalGap().width;
 		noteValueLabel = new JLabel();
 		panel.add( noteValueLabel, gridbagconstraints );
 		return panel;

@@ -25,18 +25,18 @@ public class FileCopyTask extends AbstractFtpConnection {
   @Override
   public void run() {
     try {
-      if (isStopRequested())
+      if (isCancelled())
         return;
 
       connect();
-      if (isStopRequested())
+      if (isCancelled())
         return;
 
       login();
-      if (isStopRequested())
+      if (isCancelled())
         return;
 
-      if (!copyAll() || isStopRequested())
+      if (!copyAll() || isCancelled())
         return;
     } catch (FtpException ex) {
       CopyEvent evt = new CopyEvent(this, CopyEvent.ERROR);
@@ -62,7 +62,7 @@ public class FileCopyTask extends AbstractFtpConnection {
     File sourceDir = new File(sourcePath);
     if (!sourceDir.exists()) throw new FtpException(this, 5, sourcePath);
 
-    if (FileUtils.isTreeWithoutFiles(sourceDir)) throw new FtpException(this, 6, sourcePath);
+    if (FileUtils.hasNoFiles(sourceDir)) throw new FtpException(this, 6, sourcePath);
 
     Vector files = new Vector();
     collectFiles(sourceDir, files);
@@ -73,7 +73,7 @@ public class FileCopyTask extends AbstractFtpConnection {
       File file = (File) files.elementAt(i);
       totalBytes += file.length();
 
-      boolean cancelled = isStopRequested();
+      boolean cancelled = isCancelled();
       if (flag != 0) {
         start = cancelled ? 1 : 0;
         break;
@@ -101,7 +101,7 @@ public class FileCopyTask extends AbstractFtpConnection {
 
       bytesCopied = copyFile(file, bytesCopied, totalBytes);
 
-      if (isStopRequested())
+      if (isCancelled())
         return false;
     }
 
@@ -155,7 +155,7 @@ public class FileCopyTask extends AbstractFtpConnection {
           sinceReport = 0L;
         }
 
-        if (isStopRequested()) {
+        if (isCancelled()) {
           return bytesCopied;
         }
       } while (flag == 0);

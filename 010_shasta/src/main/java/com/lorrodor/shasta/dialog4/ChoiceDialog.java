@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -111,7 +109,7 @@ public abstract class ChoiceDialog extends ThreeButtonDialog {
 		gbcDetails.weightx = 1;
 		gbcDetails.weighty = 0;
 		gbcDetails.fill = GridBagConstraints.HORIZONTAL;
-		gbcDetails.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+		gbcDetails.insets.top = LayoutMetrics.getSpacing().height;
 
 		String firstOption = QResourceManager.getInstance().getFormattedString(firstOptionKey, subject);
 		String secondOption = QResourceManager.getInstance().getFormattedString(secondOptionKey, subject);

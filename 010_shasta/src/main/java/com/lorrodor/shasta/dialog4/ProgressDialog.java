@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.copy.AbstractFtpConnection;
 import com.lorrodor.shasta.copy.CopyEvent;
@@ -100,11 +98,11 @@ public class ProgressDialog extends BaseDialog implements ActionListener, EventH
         panel.add(UiFactory.createTextArea(headingText, headingWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        gbc.insets = new Insets(LayoutMetrics.getHeaderGap().height, 0, 0, 0);
         panel.add(createProgressPanel(), gbc);
 
         gbc.gridy++;
-        gbc.insets = new Insets(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap()), 0, 0, 0);
+        gbc.insets = new Insets(LayoutMetrics.getButtonGap(), 0, 0, 0);
         panel.add(createButtonPanel(), gbc);
 
         gbc.gridy++;
@@ -132,7 +130,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener, EventH
         panel.add(progressBar, gbc);
 
         gbc.gridy++;
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        gbc.insets = new Insets(LayoutMetrics.getProgressGap().height, 0, 0, 0);
         statusField = new JTextField();
         statusField.setEditable(false);
         statusField.setOpaque(false);
@@ -155,7 +153,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener, EventH
 
         panel.add(detailsButton);
 
-        panel.add(Box.createHorizontalStrut(new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap())));
+        panel.add(Box.createHorizontalStrut(LayoutMetrics.getButtonGap()));
 
         actionButton = new JButton(startLabel);
         actionButton.addActionListener(this);
@@ -178,7 +176,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener, EventH
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        gbc.insets = new Insets(LayoutMetrics.getDetailsGap().height, 0, 0, 0);
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
         detailsArea = new JTextArea(8, 80);

@@ -12,9 +12,9 @@ import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.LabelStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
-import com.lorrodor.shasta.ui2.FontComboBox;
+import com.lorrodor.shasta.ui.FontComboBox;
 import com.lorrodor.shasta.ui.GroupCheckBox;
-import com.lorrodor.shasta.ui2.IntegerComboBox;
+import com.lorrodor.shasta.ui.IntegerComboBox;
 import com.lorrodor.shasta.ui2.IconButton2;
 
 import java.awt.Color;

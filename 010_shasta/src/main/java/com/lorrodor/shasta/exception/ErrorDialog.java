@@ -1,12 +1,11 @@
 package com.lorrodor.shasta.exception;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.activation.ActivationConfig;
 import com.lorrodor.shasta.activation.ActivationConfigStore;
 import com.lorrodor.shasta.diagram.AppSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
+import com.lorrodor.shasta.ui.LayoutMetrics;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
 
@@ -109,23 +108,23 @@ public class ErrorDialog extends BaseDialog3 {
         panel.add(UiFactory.createSizedHtmlPane(messageText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = 2 * LayoutMetrics.getParagraphGap().height;
         panel.add(UiFactory.createSizedHtmlPane(detailsText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
         addressField = new JTextField();
         panel.add(addressField, gbc);
 
         gbc.gridy++;
-        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = LayoutMetrics.getUnrelatedGap().height;
         panel.add(UiFactory.createSizedHtmlPane(pathText, labelWidth), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
-        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        gbc.insets.top = LayoutMetrics.getRelatedGap().height;
         detailsArea = new JTextArea(4, 10);
         detailsArea.setLineWrap(true);
         detailsArea.setWrapStyleWord(true);
@@ -151,7 +150,7 @@ public class ErrorDialog extends BaseDialog3 {
         panel.add(UiFactory.createSizedHtmlPane(progressText, labelWidth), gbc);
 
         gbc.gridy++;
-        gbc.insets.top = 2 * ThemeMetrics.getInstance().getSectionSpacing().height;
+        gbc.insets.top = 2 * LayoutMetrics.getParagraphGap().height;
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);
         panel.add(progressBar, gbc);

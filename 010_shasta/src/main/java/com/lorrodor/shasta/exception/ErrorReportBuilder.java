@@ -19,7 +19,6 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ErrorReportBuilder {
@@ -46,8 +45,9 @@ public class ErrorReportBuilder {
 			Element root = buildRootElement(error, userDetails, comments);
 			Document doc = new Document(root);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			XMLOutputter xmlOut = new XMLOutputter(Format.getRawFormat().setIndent(strings[7]).setEncoding(strings[8]));
-			xmlOut.setFormat(xmlOut.getFormat().setTextMode(Format.TextMode.TRIM));
+			XMLOutputter xmlOut = new XMLOutputter(strings[7], true, strings[8]);
+			xmlOut.setTextTrim(true);
+			xmlOut.setTrimAllWhite(true);
 			xmlOut.output(doc, out);
 			out.close();
 			String xml = out.toString();

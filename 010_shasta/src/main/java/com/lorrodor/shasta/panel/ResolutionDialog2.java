@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog3;
@@ -121,7 +119,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 		contentPanel.add(new JLabel(nameLabel), c);
 
 		c.gridx = 1;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = LayoutMetrics.getLabelGap().width;
 		c.gridwidth = 4;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx = 1.0;
@@ -132,7 +130,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 		c.gridx = 0;
 		c.gridy = 1;
 		c.insets.left = 0;
-		c.insets.top = ThemeMetrics.getInstance().getRowGap();
+		c.insets.top = LayoutMetrics.getRowGap().height;
 		c.gridwidth = 1;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
@@ -141,7 +139,7 @@ public class ResolutionDialog2 extends BaseDialog3 {
 
 		c.gridx = 1;
 		c.ipady = 2;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = LayoutMetrics.getLabelGap().width;
 
 		widthSpinner = UiFactory.createSpinner();
 		widthSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));
@@ -149,13 +147,13 @@ public class ResolutionDialog2 extends BaseDialog3 {
 
 		c.gridx = 2;
 		c.ipady = 0;
-		c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
+		c.insets.left = LayoutMetrics.getGroupGap().width;
 
 		contentPanel.add(new JLabel(heightLabel), c);
 
 		c.gridx = 3;
 		c.ipady = 2;
-		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.left = LayoutMetrics.getLabelGap().width;
 
 		heightSpinner = UiFactory.createSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(0, 0, 2000, 1));

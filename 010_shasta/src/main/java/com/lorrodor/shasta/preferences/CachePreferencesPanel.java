@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.logging.LogPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PaintedButton;
-import com.lorrodor.shasta.ui2.IconTitledPanel;
+import com.lorrodor.shasta.ui.SectionPanel;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
@@ -102,13 +102,13 @@ class CachePreferencesPanel extends JPanel {
     constraints.fill = GridBagConstraints.BOTH;
     constraints.anchor = GridBagConstraints.NORTHWEST;
 
-    IconTitledPanel modeSection = new IconTitledPanel(modeSectionTitle, QResourceManager.getInstance().getImage(iconNames[1]), buildModePanel());
+    SectionPanel modeSection = new SectionPanel(modeSectionTitle, QResourceManager.getInstance().getImage(iconNames[1]), buildModePanel());
     add(modeSection, constraints);
 
     constraints.gridy++;
     constraints.insets.top = layoutMetrics.getArrowSize().height;
 
-    IconTitledPanel diskSection = new IconTitledPanel(diskSectionTitle, QResourceManager.getInstance().getImage(iconNames[0]), buildDiskPanel());
+    SectionPanel diskSection = new SectionPanel(diskSectionTitle, QResourceManager.getInstance().getImage(iconNames[0]), buildDiskPanel());
     add(diskSection, constraints);
 
     constraints.gridy++;

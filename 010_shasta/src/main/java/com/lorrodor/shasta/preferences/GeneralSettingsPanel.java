@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.theme.UiMetrics;
-import com.lorrodor.shasta.ui2.IconTitledPanel;
+import com.lorrodor.shasta.ui.SectionPanel;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -215,7 +215,7 @@ class GeneralSettingsPanel extends JPanel
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
-        IconTitledPanel localePanel = new IconTitledPanel(localeSectionTitle, 
+        SectionPanel localePanel = new SectionPanel(localeSectionTitle, 
             QResourceManager.getInstance().getImage(lookupStrings[1]),
             createLocalePanel());
 
@@ -229,7 +229,7 @@ class GeneralSettingsPanel extends JPanel
 
             gbc.insets.top = metrics.getArrowSize().height;
 
-            IconTitledPanel folderPanel = new IconTitledPanel(folderSectionTitle, 
+            SectionPanel folderPanel = new SectionPanel(folderSectionTitle, 
                 QResourceManager.getInstance().getImage(lookupStrings[2]),
                 createFolderPanel());
 
@@ -243,7 +243,7 @@ class GeneralSettingsPanel extends JPanel
 
         gbc.insets.top = metrics.getArrowSize().height;
 
-        IconTitledPanel displayPanel = new IconTitledPanel(displaySectionTitle, 
+        SectionPanel displayPanel = new SectionPanel(displaySectionTitle, 
             QResourceManager.getInstance().getImage(lookupStrings[0]),
             createDisplayPanel());
 

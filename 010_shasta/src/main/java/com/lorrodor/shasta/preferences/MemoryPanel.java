@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconTitledPanel;
+import com.lorrodor.shasta.ui.SectionPanel;
 import com.lorrodor.shasta.ui.UiFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.LogConfig;
@@ -83,7 +83,7 @@ public class MemoryPanel extends JPanel {
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
-        IconTitledPanel sp = new IconTitledPanel(title,
+        SectionPanel sp = new SectionPanel(title,
             QResourceManager.getInstance().getImage(panelStrings[0]),
             buildDetailsPanel());
         add(sp, gbc);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.dialog3.BaseDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -76,27 +74,27 @@ public class PreferencesDialog extends BaseDialog2 implements ActionListener {
     protected void addTabs(JTabbedPane tabbedPane) {
 
         firstPanel = new GeneralSettingsPanel(TAB_WIDTH);
-        firstPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        firstPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(firstTabTitle, firstPanel);
 
         secondPanel = new LocalePanel(TAB_WIDTH);
-        secondPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        secondPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(sixthTabTitle, secondPanel);
 
         thirdPanel = new ProxyPanel(TAB_WIDTH);
-        thirdPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        thirdPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(thirdTabTitle, thirdPanel);
 
         fourthPanel = new CachePreferencesPanel(TAB_WIDTH);
-        fourthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        fourthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(fifthTabTitle, fourthPanel);
 
         fifthPanel = new SecurityPreferencesPanel(TAB_WIDTH);
-        fifthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        fifthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(seventhTabTitle, fifthPanel);
 
         sixthPanel = new MemoryPanel(TAB_WIDTH);
-        sixthPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets()));
+        sixthPanel.setBorder(new EmptyBorder(ComponentSizes.getPanelInsets()));
         tabbedPane.addTab(eighthTabTitle, sixthPanel);
 
     }

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.print;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.diagram.Node;
@@ -167,10 +165,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.anchor = GridBagConstraints.NORTHWEST;
         con.gridx = 0;
         con.gridy = 0;
-        con.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
+        con.insets = new Insets(0, 0, 0, settings.getSectionGap().width);
         panel.add(createLeftColumn(), con);
         con.gridx = 1;
-        con.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
+        con.insets = new Insets(settings.getSectionGap().height, 0, 0, settings.getSectionGap().width);
         panel.add(createRightColumn(), con);
 
         return panel;
@@ -187,10 +185,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.anchor = GridBagConstraints.NORTHWEST;
         con.gridx = 0;
         con.gridy = 0;
-        con.insets = new Insets(0, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
+        con.insets = new Insets(0, 0, 0, settings.getSectionGap().width);
         panel.add(createPageGroup(), con);
         con.gridy = 1;
-        con.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, ThemeMetrics.getInstance().getSectionSpacing().height);
+        con.insets = new Insets(settings.getSectionGap().height, 0, 0, settings.getSectionGap().width);
         panel.add(createLayoutPanel(), con);
         con.gridy = 2;
         panel.add(createOptionsGroup(), con);
@@ -243,7 +241,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 0;
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
-        con.insets = new Insets(0, ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
+        con.insets = new Insets(0, settings.getLabelGap().width, 0, 0);
         titleField = new JTextField();
         titleField.addFocusListener(new FieldFocusListener(this));
         panel.add(titleField, con);
@@ -252,7 +250,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.weightx = 0;
         con.gridwidth = 2;
         con.fill = GridBagConstraints.NONE;
-        con.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
+        con.insets = new Insets(settings.getOptionGap().height, 0, 0, 0);
         headerBox = new JCheckBox((rm.getString(labels[27])));
         headerBox.addActionListener(actionHandler);
         panel.add(headerBox, con);
@@ -260,7 +258,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 2;
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
-        con.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap(), 0, 0);
+        con.insets = new Insets(settings.getOptionGap().height, settings.getOptionGap().width, 0, 0);
         footerBox = new JCheckBox((rm.getString(labels[28])));
         footerBox.addActionListener(actionHandler);
         panel.add(footerBox, con);
@@ -281,21 +279,21 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         ImageIcon portraitIcon = QResourceManager.getInstance().getImage(labels[37]);
         panel.add(new JLabel(portraitIcon), con);
         con.gridy++;
-        con.insets.top = ThemeMetrics.getInstance().getRowGap();
+        con.insets.top = settings.getRowGap().height;
         ImageIcon landscapeIcon = QResourceManager.getInstance().getImage(labels[38]);
         panel.add(new JLabel(landscapeIcon), con);
         con.gridx++;
         con.gridy = 0;
         con.anchor = GridBagConstraints.WEST;
         con.insets.top = 0;
-        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.left = settings.getLabelGap().width;
         QResourceManager rm = QResourceManager.getInstance();
         portraitButton = new JRadioButton(rm.getString(labels[36]));
         portraitButton.addActionListener(actionHandler);
         group.add(portraitButton);
         panel.add(portraitButton, con);
         con.gridy++;
-        con.insets.top = ThemeMetrics.getInstance().getRowGap();
+        con.insets.top = settings.getRowGap().height;
         landscapeButton = new JRadioButton(rm.getString(labels[35]));
         landscapeButton.addActionListener(actionHandler);
         group.add(landscapeButton);
@@ -303,22 +301,22 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridx++;
         con.gridy = 0;
         con.insets.top = 0;
-        con.insets.left = ThemeMetrics.getInstance().getTitleGap();
+        con.insets.left = settings.getColumnGap().width;
         panel.add(new JLabel(horizontalLabelText), con);
         con.gridy++;
-        con.insets.top = ThemeMetrics.getInstance().getRowGap();
+        con.insets.top = settings.getRowGap().height;
         panel.add(new JLabel(verticalLabelText), con);
         con.gridx++;
         con.gridy = 0;
         con.weightx = 1;
         con.insets.top = 0;
-        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.left = settings.getLabelGap().width;
         horizontalPagesSpinner = ComponentFactory.createSpinner();
         horizontalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         horizontalPagesSpinner.addChangeListener(this);
         panel.add(horizontalPagesSpinner, con);
         con.gridy++;
-        con.insets.top = ThemeMetrics.getInstance().getRowGap();
+        con.insets.top = settings.getRowGap().height;
         verticalPagesSpinner = ComponentFactory.createSpinner();
         verticalPagesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
         verticalPagesSpinner.addChangeListener(this);
@@ -346,7 +344,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         grayscaleBox.addActionListener(actionHandler);
         group.add(grayscaleBox, con);
         con.gridy++;
-        con.insets.top = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.top = settings.getOptionGap().height;
 
         reverseOrderBox = new JCheckBox(rm.getString(labels[32]));
         reverseOrderBox.addActionListener(actionHandler);
@@ -361,7 +359,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy = 0;
         Application app = Application.getInstance();
         if (app instanceof QViewletBuilderApp) {
-            con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+            con.insets.left = settings.getOptionGap().width;
             shrinkBox = new JCheckBox(rm.getString(labels[33]));
             shrinkBox.addActionListener(actionHandler);
             group.add(shrinkBox, con);
@@ -418,7 +416,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridx = 0;
         con.gridy = 0;
         con.gridwidth = 4;
-        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.left = settings.getLabelGap().width;
         QResourceManager rm = QResourceManager.getInstance();
         singleSheetRadio = new JRadioButton(rm.getString(labels[14]));
         singleSheetRadio.addActionListener(actionHandler);
@@ -428,7 +426,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
         con.gridy++;
         con.gridwidth = 1;
-        con.insets.top = ThemeMetrics.getInstance().getRowGap();
+        con.insets.top = settings.getRowGap().height;
         multiPageRadio = new JRadioButton(rm.getString(labels[15]));
         multiPageRadio.addActionListener(actionHandler);
         multiPageRadio.addActionListener(new MultiPageListener(this));
@@ -442,7 +440,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         columnsSpinner.addChangeListener(this);
         panel.add(columnsSpinner, con);
         con.gridx++;
-        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.left = settings.getLabelGap().width;
         panel.add(new JLabel(rm.getString(labels[13])), con);
         con.gridx++;
         con.weightx = 1;
@@ -457,7 +455,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         con.gridy++;
         con.gridwidth = 4;
         con.weightx = 0;
-        con.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        con.insets.left = settings.getLabelGap().width;
         booksRadio = new JRadioButton(rm.getString(labels[16]));
         booksRadio.addActionListener(actionHandler);
         booksRadio.addActionListener(new BooksListener(this));
@@ -567,7 +565,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
             } else {
                 attrs.add(OrientationRequested.LANDSCAPE);
             }
-            settings.saveSettings();
+            settings.savePreferences();
         }
         return !isAccepted();
     }
@@ -577,10 +575,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
     }
 
     private void populateFields(PrintSettings s) {
-        fitToPageBox.setSelected(s.isCollate());
+        fitToPageBox.setSelected(s.getCollate());
         titleField.setText(s.getJobName());
-        headerBox.setSelected(s.isPrintHeaders());
-        footerBox.setSelected(s.isPrintFooters());
+        headerBox.setSelected(s.getPrintHeader());
+        footerBox.setSelected(s.getPrintFooter());
         horizontalPagesSpinner.setValue(new Integer(s.getColumns()));
         verticalPagesSpinner.setValue(new Integer(s.getRows()));
         portraitButton.setSelected(s.getPageFormat().getOrientation() == PageFormat.LANDSCAPE);
@@ -589,10 +587,10 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         reverseOrderBox.setSelected(s.getPrintAllPages());
         collateBox.setSelected(s.getReverseOrder());
         if (shrinkBox != null) {
-            shrinkBox.setSelected(s.isFitToPage());
+            shrinkBox.setSelected(s.getFitToPage());
         }
         if (marginsBox != null) {
-            marginsBox.setSelected(s.isPrintColor());
+            marginsBox.setSelected(s.getPrintColor());
         }
         singleSheetRadio.setSelected(s.getMode() == 0);
         multiPageRadio.setSelected(s.getMode() == 1);
@@ -601,15 +599,15 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
         columnsSpinner.setEnabled(s.getMode() == 1);
         rowsSpinner.setValue(new Integer(s.getEndPage() + 1));
         rowsSpinner.setEnabled(s.getMode() == 1);
-        drawBorderBox.setSelected(s.isPrintSelectionOnly());
+        drawBorderBox.setSelected(s.getPrintSelection());
     }
 
     private void saveSettings(PrintSettings s) {
         boolean landscape = allowLandscape;
         s.setCollate(fitToPageBox.isSelected());
         s.setJobName(titleField.getText());
-        s.setPrintHeaders(headerBox.isSelected());
-        s.setPrintFooters(footerBox.isSelected());
+        s.setPrintHeader(headerBox.isSelected());
+        s.setPrintFooter(footerBox.isSelected());
         s.setRows(((Integer) verticalPagesSpinner.getValue()).intValue());
         s.setColumns(((Integer) horizontalPagesSpinner.getValue()).intValue());
         s.setCopies(s.getColumns() * s.getRows());

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -48,7 +46,7 @@ class ComboSelectPanel extends ConfigPanel {
 
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
+        constraints.insets.top = metrics.getRowGap().height;
         add(combo, constraints);
         ++constraints.gridy;
 
@@ -62,14 +60,14 @@ class ComboSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void applyItem(Property owner) {
+    public void populate(Property owner) {
         PageLink pageLink = (PageLink) owner;
         combo.removeAllItems();
 
         Node container = owner.getOwner().getParent();
         if (container != null) {
             ItemContainer itemContainer =
-                (ItemContainer) container.findAncestor(ItemContainer.class);
+                (ItemContainer) container.findComponent(ItemContainer.class);
             // We will use the item ids.
             if (itemContainer != null) {
                 for (int i = 0; i < itemContainer.getChildCount(); ++i) {
@@ -93,7 +91,7 @@ class ComboSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void clearItem(Property owner) {
+    public void apply(Property owner) {
         PageLink pageLink = (PageLink) owner;
         Page page = (Page) combo.getSelectedItem();
         if (page != null) pageLink.setPosition(page.getId());

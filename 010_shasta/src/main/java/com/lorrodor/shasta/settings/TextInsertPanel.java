@@ -103,7 +103,7 @@ class TextInsertPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void applyItem(Property owner) {
+    public void populate(Property owner) {
         CdataNode cdataNode = (CdataNode) owner;
         textArea.setText(cdataNode.getContent());
     }
@@ -112,7 +112,7 @@ class TextInsertPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void clearItem(Property owner) {
+    public void apply(Property owner) {
         CdataNode cdataNode = (CdataNode) owner;
         cdataNode.setContent(
             textArea.getText());

@@ -282,7 +282,7 @@ public class SpellChecker implements ResourceListener
     {
         enabled = b;
         Preferences.getInstance().setBoolean(enabledKey, b);
-        SelectionManager.getInstance().notifyChange(this);
+        SelectionManager.getInstance().notifySelection(this);
     }
 
     public Locale getLocale()

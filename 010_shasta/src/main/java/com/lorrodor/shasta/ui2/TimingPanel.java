@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageSettings;
@@ -126,7 +124,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         delaySpinner.setEditor(editor);
         container.add(delaySpinner, panelConstraints);
         panelConstraints.gridx++;
-        panelConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        panelConstraints.insets.left = metrics.getLabelGapSize().width;
         container.add(new JLabel(unitLabel), panelConstraints);
         panelConstraints.gridx++;
         panelConstraints.insets.left = 0;
@@ -157,7 +155,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         countSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 10));
         container.add(countSpinner, panelConstraints);
         panelConstraints.gridx++;
-        panelConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        panelConstraints.insets.left = metrics.getLabelGapSize().width;
         container.add(new JLabel(countUnitLabel), panelConstraints);
         panelConstraints.gridx++;
         panelConstraints.insets.left = 0;
@@ -219,7 +217,7 @@ public class TimingPanel extends JPanel implements SettingsPanel
         intervalSpinner.setEditor(editor);
         container.add(intervalSpinner, panelConstraints);
         panelConstraints.gridx++;
-        panelConstraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
+        panelConstraints.insets.left = metrics.getLabelGapSize().width;
         container.add(new JLabel(unitLabel), panelConstraints);
         panelConstraints.gridx++;
         panelConstraints.insets.left = 0;

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.update;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.diagram.AppSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.BorderedPanel;
@@ -78,7 +76,7 @@ public class ScheduleDialog extends BaseDialog3
         c.anchor = GridBagConstraints.NORTHWEST;
         resultPanel.add(new JLabel(description), c);
         c.gridy = 1;
-        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
+        c.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
         resultPanel.add(createModePanel(), c);
         c.gridy = 2;
         resultPanel.add(createDatesPanel(), c);
@@ -97,7 +95,7 @@ public class ScheduleDialog extends BaseDialog3
         c.anchor = GridBagConstraints.NORTHWEST;
         contentPanel.add(createPeriodicPanel(bg), c);
         c.gridy++;
-        c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
+        c.insets = new Insets(LayoutMetrics.getSectionGap().height, 0, 0, 0);
         contentPanel.add(createManualPanel(bg), c);
         return resultPanel;
     }
@@ -113,7 +111,7 @@ public class ScheduleDialog extends BaseDialog3
 		bg.add(periodicButton);
 		resultPanel.add(periodicButton, c);
         c.gridy++;
-		c.insets = new Insets(ThemeMetrics.getInstance().getRowGap(), new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+		c.insets = new Insets(LayoutMetrics.getRowGap().height, LayoutMetrics.getIndent(), 0, 0);
 		periodCombo = new JComboBox();
         periodCombo.setRenderer(new ScheduleTypeRenderer(null));
 		periodCombo.addItem(Frequency.DAILY);
@@ -121,7 +119,7 @@ public class ScheduleDialog extends BaseDialog3
 		periodCombo.addItem(Frequency.MONTHLY);
 		resultPanel.add(periodCombo, c);
         c.gridy++;
-		c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+		c.insets = new Insets(LayoutMetrics.getFieldGap().height, LayoutMetrics.getIndent(), 0, 0);
 		resultPanel.add(new JLabel(periodLabel), c);
         return resultPanel;
     }
@@ -137,7 +135,7 @@ public class ScheduleDialog extends BaseDialog3
 		bg.add(manualButton);
 		resultPanel.add(manualButton, c);
         c.gridy++;
-		c.insets = new Insets(ThemeMetrics.getInstance().getRowGap(), new java.awt.Dimension(ThemeMetrics.getInstance().getSubHeaderInsets().left, ThemeMetrics.getInstance().getSubHeaderInsets().left), 0, 0);
+		c.insets = new Insets(LayoutMetrics.getRowGap().height, LayoutMetrics.getIndent(), 0, 0);
         runButton = UiFactory.createButton(runNowLabel);
         runButton.addActionListener(new ToggleRunAction(this));
 		resultPanel.add(runButton, c);
@@ -154,13 +152,13 @@ public class ScheduleDialog extends BaseDialog3
 		resultPanel.add(new JLabel(nextRunLabel), c);
 		c.gridx = 0;
 		c.gridy++;
-		c.insets = new Insets(ThemeMetrics.getInstance().getRowGap(), 0, 0, 0);
+		c.insets = new Insets(LayoutMetrics.getRowGap().height, 0, 0, 0);
 		resultPanel.add(new JLabel(lastRunLabel), c);
         c.gridx = 1;
 		c.gridy = 0;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets = new Insets(0, ThemeMetrics.getInstance().getRowGap(), 0, 0);
+		c.insets = new Insets(0, LayoutMetrics.getRowGap().width, 0, 0);
         nextRunField = new JTextField();
         nextRunField.setOpaque(false);
         nextRunField.setEditable(false);
@@ -168,7 +166,7 @@ public class ScheduleDialog extends BaseDialog3
 		resultPanel.add(nextRunField, c);
         c.gridx = 1;
 		c.gridy++;
-		c.insets = new Insets(ThemeMetrics.getInstance().getRowGap(), ThemeMetrics.getInstance().getRowGap(), 0, 0);
+		c.insets = new Insets(LayoutMetrics.getRowGap().height, LayoutMetrics.getRowGap().width, 0, 0);
         lastRunField = new JTextField();
         lastRunField.setOpaque(false);
         lastRunField.setEditable(false);
@@ -178,7 +176,7 @@ public class ScheduleDialog extends BaseDialog3
         c.gridx = 0;
 		c.gridy++;
         c.gridwidth = 2;
-		c.insets = new Insets(ThemeMetrics.getInstance().getRowGap(), 0, 0, 0);
+		c.insets = new Insets(LayoutMetrics.getRowGap().height, 0, 0, 0);
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.WEST;
 		progressBar = new JProgressBar();

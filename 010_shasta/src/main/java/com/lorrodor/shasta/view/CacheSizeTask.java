@@ -53,7 +53,7 @@ public class CacheSizeTask extends Thread
 					cacheBytes += list[ i ].length();
 				}
 			}
-			ViewletDescriptor descriptor = store.getViewletDescriptor();
+			ViewletDescriptor descriptor = store.getLayoutInfo();
 			if( descriptor != null )
 			{
 				QViewletInfo viewletInfo = null;

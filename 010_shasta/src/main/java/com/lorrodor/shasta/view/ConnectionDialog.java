@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HeaderPanel;
-import com.lorrodor.shasta.ui2.IntegerField;
+import com.lorrodor.shasta.ui.IntegerField;
 import com.lorrodor.shasta.ui.dialog.BaseDialog;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;

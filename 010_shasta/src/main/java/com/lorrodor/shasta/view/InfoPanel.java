@@ -1,9 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.laf.ThemeMetrics;
-
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -17,7 +15,7 @@ import com.lorrodor.shasta.ui.UiFactory;
 /**
  * Panel showing a message and a read-only status field.
  */
-public class InfoPanel extends SectionPanel {
+public class InfoPanel extends BasePanel {
 
 	private static String TITLE;
 	private static String DESCRIPTION;
@@ -29,7 +27,7 @@ public class InfoPanel extends SectionPanel {
 	public InfoPanel(int settings) {
 		super(TITLE, DESCRIPTION, true);
 		this.settings = settings;
-		getBody().add(buildContent(), CONTENT_KEY);
+		getContentPanel().add(buildContent(), CONTENT_KEY);
 	}
 
 	protected JComponent buildContent() {
@@ -44,7 +42,7 @@ public class InfoPanel extends SectionPanel {
 		content.add(UiFactory.createTextArea(MESSAGE, this.settings), c);
 
 		c.gridy++;
-		c.insets.top += ThemeMetrics.getInstance().getVerticalGap();
+		c.insets.top += LayoutMetrics.getSpacing().height;
 		this.statusField = new JTextField();
 		this.statusField.setEditable(false);
 		content.add(this.statusField, c);

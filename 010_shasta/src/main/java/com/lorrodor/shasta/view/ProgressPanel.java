@@ -13,7 +13,7 @@ import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.ui.CardSwitcher;
 import com.lorrodor.shasta.ui.ProgressBarPanel;
-import com.lorrodor.shasta.dialog3.SectionPanel;
+import com.lorrodor.shasta.ui.panel.BasePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 /**
 * Panel showing the progress of a running job.
 */
-public class ProgressPanel extends SectionPanel implements JobListener, TaskListener {
+public class ProgressPanel extends BasePanel implements JobListener, TaskListener {
 	private static final String title =
 		QResourceManager.getInstance().getString(decode(toChars("")));
 	private static final String subtitle =
@@ -58,7 +58,7 @@ public class ProgressPanel extends SectionPanel implements JobListener, TaskList
 	public ProgressPanel(ToolDialog parent) {
 		super(title, subtitle, false);
 		this.controller = parent;
-		getBody().add(createContentPanel(), resourceKeys[0]);
+		getContentContainer().add(createContentPanel(), resourceKeys[0]);
 	}
 
 	protected JComponent createContentPanel() {

@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.account;
 
-import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
-
+import com.lorrodor.shasta.viewletcentral.QViewletCentralException;
 
 public class PlanRecoveryWorker extends ConnectionWorker {
     final DialogItemDialog dataSource;
@@ -14,7 +13,7 @@ public class PlanRecoveryWorker extends ConnectionWorker {
     }
 
     @Override
-    protected void openConnection(QViewletCentralConnection connection) throws ViewletException {
+    protected void openConnection(QViewletCentralConnection connection) throws QViewletCentralException {
         // If the host was changed and the account reports plan 0, sign in again with the original settings
         String hostName = dataSource.getHost();
         String originalHostName = dataSource.originalSettings.getHost();

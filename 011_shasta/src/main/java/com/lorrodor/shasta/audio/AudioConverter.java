@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.audio;
 
 import com.lorrodor.shasta.document.SoundResource;
-import com.lorrodor.shasta.diagram.AudioQuality;
+import com.lorrodor.shasta.document2.AudioMode;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -48,35 +48,35 @@ public class AudioConverter {
 	 * @throws Exception
 	 *             If the sample rate could not be converted
 	 */
-	public static AudioInputStream convertSampleRate(SoundResource audio, AudioQuality mode) throws Exception {
+	public static AudioInputStream convertSampleRate(SoundResource audio, AudioMode mode) throws Exception {
 		AudioInputStream rtnAudio = audio.getAudioInputStream();
 		AudioFormat sourceFormat = rtnAudio.getFormat();
 		float sourceSampleRate = sourceFormat.getSampleRate();
 		float targetSampleRate;
 
 		// handle high quality conversion to another sample rate
-		if (mode == AudioQuality.MONO_44100) {
-			if (sourceFormat.getSampleRate() >= AudioQuality.MONO_44100.getFormat().getSampleRate()) {
-				targetSampleRate = AudioQuality.MONO_44100.getFormat().getSampleRate();
-			} else if (sourceFormat.getSampleRate() >= AudioQuality.MONO_22050.getFormat()
+		if (mode == AudioMode.HIGH) {
+			if (sourceFormat.getSampleRate() >= AudioMode.HIGH.getFormat().getSampleRate()) {
+				targetSampleRate = AudioMode.HIGH.getFormat().getSampleRate();
+			} else if (sourceFormat.getSampleRate() >= AudioMode.MEDIUM.getFormat()
 					.getSampleRate()) {
-				targetSampleRate = AudioQuality.MONO_22050.getFormat().getSampleRate();
+				targetSampleRate = AudioMode.MEDIUM.getFormat().getSampleRate();
 			} else {
-				targetSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
+				targetSampleRate = AudioMode.LOW.getFormat().getSampleRate();
 			}
 
 			// handle medium quality conversion to another sample rate
-		} else if (mode == AudioQuality.MONO_22050) {
-			if (sourceFormat.getSampleRate() >= AudioQuality.MONO_22050.getFormat()
+		} else if (mode == AudioMode.MEDIUM) {
+			if (sourceFormat.getSampleRate() >= AudioMode.MEDIUM.getFormat()
 					.getSampleRate()) {
-				targetSampleRate = AudioQuality.MONO_22050.getFormat().getSampleRate();
+				targetSampleRate = AudioMode.MEDIUM.getFormat().getSampleRate();
 			} else {
-				targetSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
+				targetSampleRate = AudioMode.LOW.getFormat().getSampleRate();
 			}
 
 			// handle low quality conversion to another sample rate
 		} else {
-			targetSampleRate = AudioQuality.MONO_11025.getFormat().getSampleRate();
+			targetSampleRate = AudioMode.LOW.getFormat().getSampleRate();
 		}
 
 

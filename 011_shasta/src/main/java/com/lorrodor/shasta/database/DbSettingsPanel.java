@@ -143,7 +143,7 @@ class DbSettingsPanel extends JPanel {
 		// 4th row: port field
 		gc.gridx = 0;
 		gc.gridy++;
-		gc.insets.top = metrics.getRowGap() - 1;
+		gc.insets.top = metrics.getRowGap().height - 1;
 		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		formPanel.add(new JLabel(portLabel), gc);
 		
@@ -182,7 +182,7 @@ class DbSettingsPanel extends JPanel {
 		// 7th row: password field
 		gc.gridx = 0;
 		gc.gridy++;
-		gc.insets.top = metrics.getRowGap() - 1;
+		gc.insets.top = metrics.getRowGap().height - 1;
 		gc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left + 13;
 		formPanel.add(new JLabel(passwordLabel), gc);
 		

@@ -91,7 +91,7 @@ class LocaleSettingsPanel
         gc.weightx = 0;
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.fill = GridBagConstraints.NONE;
-        gc.insets.top = style.getRowGap();
+        gc.insets.top = style.getRowGap().height;
         localeCombo = new JComboBox();
         localeCombo.setRenderer(new LocaleCellRenderer(null));
         Iterator it = LocaleManager.getInstance().getSupportedLocales().iterator();
@@ -122,7 +122,7 @@ class LocaleSettingsPanel
         gc.weightx = 0;
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.fill = GridBagConstraints.BOTH;
-        gc.insets.top = style.getRowGap();
+        gc.insets.top = style.getRowGap().height;
         textField = new JTextField(BrowserLauncher.getInstance().getBrowserCommand(), 30);
         panel.add(textField, gc);
 

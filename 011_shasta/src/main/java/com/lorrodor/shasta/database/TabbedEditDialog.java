@@ -151,7 +151,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 //----------------------------------------------------------------------------------
 
 	@Override
-	protected Insets getPanelInsets()
+	protected Insets getContentInsets()
 
 	{
 		return ThemeMetrics.getInstance().getPanelInsets();
@@ -168,7 +168,7 @@ public class TabbedEditDialog extends ThreeButtonDialog
 //----------------------------------------------------------------------------------
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createContentPane()
   
 	{
 		firstPanel = new SlotPanel(firstPanelTitle);

@@ -59,10 +59,10 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog2.BaseDialog#getPanelInsets()
+     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#getContentInsets()
      */
     @Override
-    protected Insets getPanelInsets() {
+    protected Insets getContentInsets() {
         return ThemeMetrics.getInstance().getDialogInsets();
     }
 
@@ -71,10 +71,10 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.dialog2.BaseDialog#createContent()
+     * @see com.lorrodor.shasta.dialog2.ThreeButtonDialog#createContentPane()
      */
     @Override
-    protected JComponent createContent() {
+    protected JComponent createContentPane() {
         // Create the contents.
         firstPanel = new ItemListPanel(firstPanelName);
         secondPanel = new ItemListPanel(secondPanelName);

@@ -30,7 +30,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
-import com.lorrodor.shasta.ftp.AbstractFtpTask;
+import com.lorrodor.shasta.ftp.FtpSession;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -80,9 +80,9 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 	private JButton actionButton;
 
 	private int labelWidth;
-	private AbstractFtpTask task;
+	private FtpSession task;
 
-	public TaskProgressDialog(Frame owner, boolean modal, AbstractFtpTask task)
+	public TaskProgressDialog(Frame owner, boolean modal, FtpSession task)
 	{
 		super(owner, dialogTitle, modal, false);
 
@@ -113,7 +113,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 	}
 
 	@Override
-	protected JComponent createContent()
+	protected JComponent createContentPane()
 	{
 		GridBagConstraints c;
 
@@ -291,7 +291,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		super.setVisible(visible);
 	}
 
-	public void handleEvent(FtpEvent event)
+	public void onTaskEvent(FtpEvent event)
 	{
 		int mode = LoggerFactory.stopFlag;
 		String statusText;
@@ -299,66 +299,66 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		// each case returns unless mode is set, then it falls through to the next one
 		switch (event.getType())
 		{
-			case CONNECT:
+			case 1:
 				setStatusText(startMessage);
 				appendLog(startMessage);
-				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getHost()));
-				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getPort())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case LOGIN:
+			case 2:
 				setStatusText(processingMessage);
 				appendLog(processingMessage);
-				appendLog(ResourceManager.getInstance().formatString(sourceKey, (Object) event.getUser()));
+				appendLog(ResourceManager.getInstance().formatString(sourceKey, (Object) event.getSourcePath()));
 				appendLog(ResourceManager.getInstance().formatString(targetLabelKey, (Object) messages[2]));
 				if (mode == 0)
 				{
 					return;
 				}
 		
-			case CHANGE_DIRECTORY:
+			case 3:
 				setStatusText(pausedMessage);
 				appendLog(pausedMessage);
-				appendLog(event.getName());
+				appendLog(event.getMessage());
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case MAKE_DIRECTORY:
+			case 4:
 				setStatusText(stoppedMessage);
 				appendLog(stoppedMessage);
-				appendLog(event.getName());
+				appendLog(event.getMessage());
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case UPLOAD:
-					statusText = ResourceManager.getInstance().formatString(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
+			case 5:
+					statusText = ResourceManager.getInstance().formatString(progressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().formatString(currentItemKey, (Object) event.getPath()));
-				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getFileSize()) }));
+				appendLog(ResourceManager.getInstance().formatString(currentItemKey, (Object) event.getItemName()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case DOWNLOAD:
-					statusText = ResourceManager.getInstance().formatString(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getCount())});
+			case 6:
+					statusText = ResourceManager.getInstance().formatString(totalProgressFormat, new Object[] {new Integer(event.getIndex() + 1), new Integer(event.getTotal())});
 					setStatusText(statusText);
-				appendLog(ResourceManager.getInstance().formatString(totalItemKey, (Object) event.getPath()));
-				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getFileSize()) }));
+				appendLog(ResourceManager.getInstance().formatString(totalItemKey, (Object) event.getItemName()));
+				appendLog(ResourceManager.getInstance().formatString(elapsedFormat, new Object[] { new Long(event.getElapsedTime()) }));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case PROGRESS:
-				if(event.getTotalBytes() == 0)
+			case 7:
+				if(event.getProgressTotal() == 0)
 				{
 					setProgress(0);
 					if (mode == 0)
@@ -367,23 +367,23 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					}
 				}
 
-				setProgress((int) ((double) event.getBytesDone() / (double) event.getTotalBytes() * 100));
+				setProgress((int) ((double) event.getProgress() / (double) event.getProgressTotal() * 100));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case DISCONNECT:
+			case 8:
 				setStatusText(completedMessage);
 				appendLog(completedMessage);
-				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getHost()));
-				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getPort())));
+				appendLog(ResourceManager.getInstance().formatString(fileLabelKey, (Object) event.getFileName()));
+				appendLog(ResourceManager.getInstance().formatString(countKey, new Integer(event.getCount())));
 				if (mode == 0)
 				{
 					return;
 				}
 
-			case COMPLETE:
+			case 9:
 				setStatusText(doneStatus);
 				appendLog(doneStatus);
 				actionButton.setText(closeText);
@@ -394,7 +394,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 					return;
 				}
 
-			case ERROR:
+			case 0:
 				setStatusText(failureMessage);
 				appendLog(failureMessage);
 				appendLog(event.getError().toString());
@@ -443,7 +443,7 @@ public class TaskProgressDialog extends BaseDialog implements ActionListener, Ft
 		{
 			FtpException exception = (FtpException) task.getError();
 
-			switch(exception.getCode())
+			switch(exception.getErrorCode())
 			{
 				case 0:
 					errorMessage = failureMessage;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.editor2;
 
-import com.lorrodor.shasta.db.ItemTile;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -16,7 +15,7 @@ import javax.swing.SwingUtilities;
 public class OverlayTextField extends JTextField implements MouseListener {
 
     private LayoutManager savedLayout;
-    private ItemTile target;
+    private ItemComponent target;
     // input and action map keys for the enter and escape bindings
     private static String[] actionKeys;
 
@@ -38,7 +37,7 @@ public class OverlayTextField extends JTextField implements MouseListener {
         return target != null;
     }
 
-    public void show(ItemTile item) {
+    public void show(ItemComponent item) {
         if (isActive()) {
             return;
         }

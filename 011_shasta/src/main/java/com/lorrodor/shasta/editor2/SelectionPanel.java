@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.editor2;
 
-import com.lorrodor.shasta.db.ItemTile;
 import com.lorrodor.shasta.db.FixedGridLayout;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.dock.TabbedPanel;
+import com.lorrodor.shasta.panel.TabPanel;
 import com.lorrodor.shasta.ui2.DragSelectHandler;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RectangleEvent;
@@ -158,7 +157,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 	public SelectionPanel(int numberOfColumns, int cellGap) {
 		super();
-		layout = new FixedGridLayout(ItemTile.getTileSize(),
+		layout = new FixedGridLayout(ItemComponent.createDefaultRenderer(),
 			numberOfColumns, cellGap, true);
 		setLayout(layout);
 		addMouseListener(this);
@@ -236,7 +235,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	Page getItemAt(int anIndex) {
 		if ((anIndex < 0) || (anIndex >= getComponentCount()))
 			return null;
-		return ((ItemTile) getComponent(anIndex)).getItem();
+		return ((ItemComponent) getComponent(anIndex)).getItem();
 	}
 
 	/**
@@ -250,7 +249,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			return -1;
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (item == ((ItemTile) getComponent(i)).getItem())
+			if (item == ((ItemComponent) getComponent(i)).getItem())
 				return i;
 			if (m != 0) {
 				break;
@@ -301,7 +300,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		anchorIndex = -1;
 		Iterator it = items.iterator();
 		for (int i = 0;it.hasNext(); i++) {
-			ItemTile comp = (ItemTile) getComponent(i);
+			ItemComponent comp = (ItemComponent) getComponent(i);
 			comp.setItem((Page) it.next());
 			comp.setSelected(false);
 			if (m != 0) {
@@ -311,7 +310,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	}
 
 	private void addItemComponent(Page item) {
-		ItemTile comp = new ItemTile(item);
+		ItemComponent comp = new ItemComponent(item);
 		comp.addMouseListener(this);
 		comp.addPropertyChangeListener(this);
 		comp.enableDrag(dragSource, this);
@@ -319,7 +318,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	}
 
 	private void removeItemAt(int index) {
-		ItemTile comp = (ItemTile) getComponent(index);
+		ItemComponent comp = (ItemComponent) getComponent(index);
 		if (comp != null) {
 			remove(index);
 			comp.removeMouseListener(this);
@@ -331,7 +330,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	public void scrollToIndex(int index) {
 		if ((index < 0) || (index >= getComponentCount()))
 			return;
-		ItemTile comp = (ItemTile) getComponent(index);
+		ItemComponent comp = (ItemComponent) getComponent(index);
 		scrollRectToVisible(comp.getBounds());
 	}
 
@@ -339,7 +338,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 	 * Scans from the top for the first instance of an item.
 	 * @return Item component or null if not found;
 	 */
-	public ItemTile getComponentFor(Page item) {
+	public ItemComponent getComponentFor(Page item) {
 		int m = bailFlag;
 
 		if (item == null) {
@@ -347,7 +346,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		}
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			ItemTile comp = (ItemTile) getComponent(i);
+			ItemComponent comp = (ItemComponent) getComponent(i);
 			if (item == comp.getItem()) {
 				return comp;
 			}
@@ -409,7 +408,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		int m = bailFlag;
 		int count = 0;
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (((ItemTile) getComponent(i)).isSelected()) {
+			if (((ItemComponent) getComponent(i)).isSelected()) {
 				count++;
 			}
 			if (m != 0) {
@@ -428,7 +427,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 		LinkedList list = new LinkedList();
 		for (int i = 0; i < getComponentCount(); i++) {
-			ItemTile comp = ((ItemTile) getComponent(i));
+			ItemComponent comp = ((ItemComponent) getComponent(i));
 			if (comp.isSelected()) {
 				Page item = comp.getItem();
 				if (item != null) {
@@ -449,7 +448,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		int m = bailFlag;
 		LinkedList indices = new LinkedList();
 		for (int i = 0; i < getComponentCount(); i++) {
-			if (((ItemTile) getComponent(i)).isSelected()) {
+			if (((ItemComponent) getComponent(i)).isSelected()) {
 				indices.add(new Integer(i));
 			}
 			if (m != 0) {
@@ -496,7 +495,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		// Clear any currently selected
 		if (clearFirst) {
 			for (int i = 0; i < getComponentCount(); i++) {
-				ItemTile comp = (ItemTile)getComponent(i);
+				ItemComponent comp = (ItemComponent)getComponent(i);
 				if (comp.isSelected()) {
 					comp.setSelected(false);
 				}
@@ -516,7 +515,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			// Straight range?
 			if (index2 > index1) {
 				for (int i = index1; i <= index2; i++) {
-					((ItemTile) getComponent(i)).setSelected(state);
+					((ItemComponent) getComponent(i)).setSelected(state);
 					if (m != 0) {
 						break;
 					}
@@ -525,7 +524,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			else {
 				// Reverse range
 				for (int i = index2; i <= index1; i++) {
-					((ItemTile) getComponent(i)).setSelected(state);
+					((ItemComponent) getComponent(i)).setSelected(state);
 					if (m != 0) {
 						break;
 					}
@@ -669,7 +668,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		{
 			if (e.getClickCount() > 1)
 			{
-				TabbedPanel tabPanel = (TabbedPanel)SwingUtilities.getAncestorOfClass(TabbedPanel.class, this);
+				TabPanel tabPanel = (TabPanel)SwingUtilities.getAncestorOfClass(TabPanel.class, this);
 				if (tabPanel != null)
 				{
 					if (tabPanel.getState() == 1)
@@ -710,7 +709,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 				if (selectedAtPress != null) {
 					Iterator it = selectedAtPress.iterator();
 					while (it.hasNext()) {
-						((ItemTile)it.next()).setSelected(true);
+						((ItemComponent)it.next()).setSelected(true);
 						if (m != 0)
 							return;
 						if (m != 0) {
@@ -721,7 +720,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 					return;
 				}
 				if (getComponentCount() > 0) {
-					((ItemTile) getComponent(0)).setSelected(true);
+					((ItemComponent) getComponent(0)).setSelected(true);
 				}
 			}
 
@@ -737,10 +736,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 		}
 
 		// Only item components are handled from here on
-		if (!(e.getSource() instanceof ItemTile)) {
+		if (!(e.getSource() instanceof ItemComponent)) {
 			return;
 		}
-		ItemTile comp = (ItemTile) e.getSource();
+		ItemComponent comp = (ItemComponent) e.getSource();
 
 		// The item
 		Page item = comp.getItem();
@@ -794,10 +793,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			requestFocus();
 
 		Object obj = event.getSource();
-		if (!(obj instanceof ItemTile) && !dragSelector.isActive()) {
+		if (!(obj instanceof ItemComponent) && !dragSelector.isActive()) {
 			selectedAtPress = new LinkedList();
 			for (int i = 0; i < getComponentCount(); i++) {
-				ItemTile comp = (ItemTile) getComponent(i);
+				ItemComponent comp = (ItemComponent) getComponent(i);
 				if (m != 0)
 					return;
 				if (comp.isSelected()) {
@@ -811,7 +810,7 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 			return;
 		}
 
-		ItemTile comp = (ItemTile) obj;
+		ItemComponent comp = (ItemComponent) obj;
 		Page item = comp.getItem();
 
 		if (item == null) {
@@ -855,9 +854,9 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 	public void propertyChange(PropertyChangeEvent evt) {
 
-		if (evt.getSource() instanceof ItemTile) {
+		if (evt.getSource() instanceof ItemComponent) {
 			Page item =
-				((ItemTile) evt.getSource()).getItem();
+				((ItemComponent) evt.getSource()).getItem();
 			if (evt.getPropertyName().equals(strings[1])) {
 				firePropertyEvent(item, (String) evt.getOldValue(),
 					(String) evt.getNewValue());
@@ -922,10 +921,10 @@ implements MouseListener, PropertyChangeListener, DragSourceListener,
 
 		Rectangle selRec = event.getRectangle();
 
-		ItemTile comp;
+		ItemComponent comp;
 
 		for (int i = 0; i < getComponentCount(); i++) {
-			comp = (ItemTile)getComponent(i);
+			comp = (ItemComponent)getComponent(i);
 			if(comp.isSelected() && !comp.getBounds().intersects(selRec) ||
 				(!comp.isSelected() && comp.getBounds().intersects(selRec))) {
 

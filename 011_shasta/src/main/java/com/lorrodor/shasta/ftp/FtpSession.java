@@ -26,13 +26,13 @@ public abstract class FtpSession extends StoppableThread
 		logger = LogManager.getLogger( decryptString( toXorChars( "" )));
 	}
 
-	private ConnectionSettings				config;
+	private FtpConfig				config;
 	private Vector					listeners;
 	private boolean					connected;
 	private String					currentDir;
 	private FTPClient				client;
 
-	public FtpSession( String name, ConnectionSettings config )
+	public FtpSession( String name, FtpConfig config )
 	{
 		super( name );
 
@@ -42,12 +42,12 @@ public abstract class FtpSession extends StoppableThread
 		currentDir = "";
 	}
 
-	public ConnectionSettings getConfig()
+	public FtpConfig getConfig()
 	{
 		return config;
 	}
 
-	public void setConfig( ConnectionSettings config )
+	public void setConfig( FtpConfig config )
 	{
 		this.config = config;
 	}

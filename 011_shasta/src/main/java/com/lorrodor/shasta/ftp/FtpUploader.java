@@ -2,6 +2,7 @@ package com.lorrodor.shasta.ftp;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
+import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -16,13 +17,13 @@ import java.util.Vector;
 /**
  * FTP uploader thread
  */
-public class FtpUploader extends AbstractFtpTask
+public class FtpUploader extends FtpSession
 {
     private String      localPath;
     private String      remotePath;
 	private byte[]		buffer;
 
-    public FtpUploader( ConnectionSettings config, String localPath, String remotePath )
+    public FtpUploader( FtpConfig config, String localPath, String remotePath )
     {
         super( strings[0], config );
 
@@ -37,22 +38,22 @@ public class FtpUploader extends AbstractFtpTask
 	{
         try
 		{
-            if ( isCancelled()) return ;
+            if ( isStopRequested()) return ;
 
             connect();
-            if ( isCancelled()) return ;
+            if ( isStopRequested()) return ;
 
             login();
-            if ( isCancelled()) return ;
+            if ( isStopRequested()) return ;
 
             if ( !uploadFiles()) return ;
-            if ( isCancelled()) return ;
+            if ( isStopRequested()) return ;
         }
         catch ( FtpException e )
         {
-            FtpEvent event = new FtpEvent( this, TaskState.ERROR );
-            event.setError( e );
-            dispatch( event );
+            FtpEvent event = new FtpEvent( this, 0 );
+            event.setException( e );
+            dispatchEvent( event );
             return ;
         }
         finally
@@ -70,7 +71,7 @@ public class FtpUploader extends AbstractFtpTask
             }
         }
 
-        dispatch( new FtpEvent( this, TaskState.COMPLETE ));
+        dispatchEvent( new FtpEvent( this, 9 ));
     }
 
     protected boolean uploadFiles()
@@ -105,8 +106,8 @@ public class FtpUploader extends AbstractFtpTask
         for ( int i = 0; i < includedFiles.size(); i++ )
         {
             totalSize += ((File) includedFiles.elementAt( i )).length();
-            b = isCancelled();
-            if ( 0 != flag ) break;
+            b = isStopRequested();
+            if ( 0 != bypassFlag ) break;
             if ( b ) return false;
         }
 
@@ -116,20 +117,20 @@ public class FtpUploader extends AbstractFtpTask
             File file = (File) includedFiles.elementAt( i );
 
             b = enterDirectories( remoteDirFor( file ));
-            if ( 0 != flag ) return b;
+            if ( 0 != bypassFlag ) return b;
             if ( !b ) return false;
 
-			FtpEvent event = new FtpEvent( this, TaskState.UPLOAD );
-			event.setIndex( i );
-			event.setCount( includedFiles.size());
-			event.setPath( file.getAbsolutePath());
+			FtpEvent event = new FtpEvent( this, 5 );
+			event.setFileIndex( i );
+			event.setFileCount( includedFiles.size());
+			event.setFileName( file.getAbsolutePath());
 			event.setFileSize( file.length());
-            dispatch( event );
+            dispatchEvent( event );
 
             totalCount = uploadFile( file, totalCount, totalSize );
 
-            if ( isCancelled()) return false;
-            if ( 0 != flag ) break;
+            if ( isStopRequested()) return false;
+            if ( 0 != bypassFlag ) break;
         }
 
 		return true;
@@ -142,10 +143,10 @@ public class FtpUploader extends AbstractFtpTask
         OutputStream os = null;
         try
 		{
-            if ( isTextFile( file.getName()))
+            if ( isExcluded( file.getName()))
 			{
                 setAsciiMode();
-                if ( 0 != flag ) setBinaryMode();
+                if ( 0 != bypassFlag ) setBinaryMode();
             }
             else
 			{
@@ -154,7 +155,7 @@ public class FtpUploader extends AbstractFtpTask
 
             is = new BufferedInputStream( new FileInputStream( file ));
 
-            if ( getConfig().isPassive())
+            if ( getConfig().isPassiveMode())
 			{
                 enterPassiveMode();
             }
@@ -170,7 +171,7 @@ public class FtpUploader extends AbstractFtpTask
                 int numRead = is.read( buffer );
                 if ( numRead == -1 )
 				{
-                    if ( 0 == flag ) break;
+                    if ( 0 == bypassFlag ) break;
 				}
 				else
 				{
@@ -185,19 +186,19 @@ public class FtpUploader extends AbstractFtpTask
                     reportCount = 0;
                 }
 
-                if ( isCancelled()) return totalCount;
-            } while ( 0 == flag );
+                if ( isStopRequested()) return totalCount;
+            } while ( 0 == bypassFlag );
             is.close();
             is = null;
             os.close();
             os = null;
 
-            if ( completePending())
+            if ( completeTransfer())
 			{
                 reportProgress( name, fileSize, totalCount, totalSize );
             }
 
-            if ( getConfig().isPassive())
+            if ( getConfig().isPassiveMode())
 			{
                 enterActiveMode();
             }
@@ -232,12 +233,12 @@ public class FtpUploader extends AbstractFtpTask
 								   long totalCount,
 								   long totalSize )
 	{
-        FtpEvent event = new FtpEvent( this, TaskState.PROGRESS );
-        event.setPath( name );
+        FtpEvent event = new FtpEvent( this, 7 );
+        event.setFileName( name );
         event.setFileSize( fileSize );
-        event.setBytesDone( totalCount );
+        event.setBytesTransferred( totalCount );
         event.setTotalBytes( totalSize );
-        dispatch( event );
+        dispatchEvent( event );
     }
 
     protected String toNativePath( String path )
@@ -263,7 +264,7 @@ public class FtpUploader extends AbstractFtpTask
 		while ( tokenizer.hasMoreTokens())
 		{
 			String token = tokenizer.nextToken();
-			if ( 0 != flag ) break;
+			if ( 0 != bypassFlag ) break;
 			if ( buf.length() != 0 )
 			{
 				buf.append( separatorChar );
@@ -278,14 +279,14 @@ public class FtpUploader extends AbstractFtpTask
     protected boolean enterDirectories( String path )
         throws FtpException
 	{
-        String currentDir = getWorkingDirectory();
+        String currentDir = getCurrentDir();
         String commonPrefix = commonPrefix( currentDir, path );
 
         String diff = "";
         if ( commonPrefix.length() == 0 )
 		{
             diff = currentDir;
-            if ( 0 != flag ) LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
+            if ( 0 != bypassFlag ) BaseAction.flag = !(LoggerFactory.stopFlag != 0);
         }
 		else if ( !commonPrefix.equals( currentDir ))
 		{
@@ -295,8 +296,8 @@ public class FtpUploader extends AbstractFtpTask
         while ( tokenizer.hasMoreTokens())
 		{
             tokenizer.nextToken();
-            if ( 0 != flag ) break;
-            changeToParentDirectory();
+            if ( 0 != bypassFlag ) break;
+            changeToParent();
         }
 
         diff = "";
@@ -316,10 +317,10 @@ public class FtpUploader extends AbstractFtpTask
         tokenizer = new StringTokenizer( diff, "" );
         while ( tokenizer.hasMoreTokens())
 		{
-            boolean b = changeDirectory( tokenizer.nextToken(), true );
-            if ( 0 != flag ) return b;
+            boolean b = changeDirectory( tokenizer.nextToken());
+            if ( 0 != bypassFlag ) return b;
             if ( !b ) return false;
-            if ( 0 != flag ) break;
+            if ( 0 != bypassFlag ) break;
         }
 
 		return true;
@@ -365,7 +366,7 @@ public class FtpUploader extends AbstractFtpTask
 				result.append( '/' );
 			}
 			result.append( token1 );
-			if ( 0 != flag ) break;
+			if ( 0 != bypassFlag ) break;
 		}
 
 		return result.toString();
@@ -381,12 +382,12 @@ public class FtpUploader extends AbstractFtpTask
 			{
                 File file = files[i];
                 b = file.isFile();
-                if ( 0 != flag ) break;
+                if ( 0 != bypassFlag ) break;
                 if ( b )
 				{
                     includedFiles.addElement( file );
                 }
-                if ( 0 != flag ) break;
+                if ( 0 != bypassFlag ) break;
             }
 
             for ( int i = 0; i < files.length; i++ )
@@ -396,7 +397,7 @@ public class FtpUploader extends AbstractFtpTask
 				{
                     collectFiles( file, includedFiles );
                 }
-                if ( 0 != flag ) break;
+                if ( 0 != bypassFlag ) break;
             }
         }
     }

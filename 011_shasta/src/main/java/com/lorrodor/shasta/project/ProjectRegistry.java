@@ -184,7 +184,7 @@ public class ProjectRegistry implements ExitListener {
 
     static {
         ProjectRegistry.strings = new String[] { decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")) };
-        DIRECTORY = new File(ResourceCache.getInstance().getDataDir(), ProjectRegistry.strings[3]);
+        DIRECTORY = new File(ResourceCache.getInstance().getCacheDir(), ProjectRegistry.strings[3]);
         FILE_NAME = decodeString(toXorChars("")) + DefaultWorkspace.INSTANCE.getPrimaryExtension();
         FILE = new File(ProjectRegistry.DIRECTORY, ProjectRegistry.FILE_NAME);
         logger = LogManager.getLogger(decodeString(toXorChars("")));

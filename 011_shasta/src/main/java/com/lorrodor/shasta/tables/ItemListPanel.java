@@ -26,10 +26,8 @@ import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class ItemListPanel extends ContextMenuPanel {
+public class ItemListPanel extends ContextMenuPanelVC_ISwitch {
     private static final Logger LOGGER;
-    // set while the panel changes the selection itself, so that its listener lets the change pass
-    boolean suppressSelection;
     private static final int COLUMN_0 = 0;
     private static final int COLUMN_1 = 1;
     private static final int COLUMN_2 = 2;

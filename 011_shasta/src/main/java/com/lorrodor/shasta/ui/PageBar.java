@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.paint.PopupManager;
-import com.lorrodor.shasta.session.ValueEvent;
+import com.lorrodor.shasta.app.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.control.ActionPopup;
 import com.lorrodor.shasta.control.status.FirstIndicator;
@@ -169,7 +169,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		{
 			if(page != null)
 			{
-				PageContainer section = page.getPageContainer();
+				PageContainer section = page.getContainer();
 				if(section != null)
 				{
 					i = section.indexOfChild(page) + 1;
@@ -387,16 +387,16 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		Object eventSource = event.getSource();
 		int accuracyNumber;
 		Page page = currentPage();
-		int zoom1 = page.getDuration();
+		int zoom1 = page.getLength();
 		int zoom2 = page.getOwner().getLimits().getMinimumLength();
-		int zoom3 = page.computeChildExtent();
+		int zoom3 = page.getContentLength();
 		int zoomLevel = Math.max(Math.max(zoom2, zoom1), zoom3);
 		if(eventSource == previousButton)
 		{
 			zoomLevel += 1000;
 			if(!debugMode)
 			{
-				page.setDuration(zoomLevel);
+				page.setLength(zoomLevel);
 				DocumentManager.getInstance().markChanged();
 				updateDisplay(page);
 				return;
@@ -412,7 +412,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 				return;
 			}
 		}
-		page.setDuration(zoomLevel);
+		page.setLength(zoomLevel);
 		DocumentManager.getInstance().markChanged();
 		updateDisplay(page);
 	}
@@ -463,7 +463,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	private String buildPageText(Page page)
 	{
 		StringBuffer stringbuffer = new StringBuffer();
-		PageContainer section = page.getPageContainer();
+		PageContainer section = page.getContainer();
 		stringbuffer.append(section.indexOfChild(page) + 1);
 		stringbuffer.append(" " + separator + " ");
 		stringbuffer.append(section.getChildCount());
@@ -473,7 +473,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	private String buildZoomText(Page page)
 	{
 		StringBuffer stringbuffer = new StringBuffer();
-		PageContainer section = page.getPageContainer();
+		PageContainer section = page.getContainer();
 		stringbuffer.append(TextUtils.formatScaled(widthBefore(page)));
 		stringbuffer.append(" " + separator + " ");
 		stringbuffer.append(TextUtils.formatScaled(totalWidth(section)));
@@ -491,11 +491,11 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 			if(k >= j)
 				break;
 			Page page = section.getPage(k);
-			boolean flag = page.isEnabled();
+			boolean flag = page.isIncluded();
 			if(isDebug)
 				return flag ? 1 : 0;
 			if(flag)
-				i += page.computeChildExtent();
+				i += page.getContentLength();
 			k++;
 		} while(!isDebug);
 		return i;
@@ -504,7 +504,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 	private int widthBefore(Page page)
 	{
 		boolean isDebug = debugMode;
-		PageContainer section = page.getPageContainer();
+		PageContainer section = page.getContainer();
 		int i = section.indexOfChild(page);
 		int j = 0;
 		int k = 0;
@@ -513,11 +513,11 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 			if(k >= i)
 				break;
 			Page page2 = section.getPage(k);
-			boolean flag = page2.isEnabled();
+			boolean flag = page2.isIncluded();
 			if(isDebug)
 				return flag ? 1 : 0;
 			if(flag)
-				j += page2.computeChildExtent();
+				j += page2.getContentLength();
 			k++;
 		} while(!isDebug);
 		return j;
@@ -525,9 +525,9 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 
 	private String formatZoom(Page page)
 	{
-		int i = page.getDuration();
+		int i = page.getLength();
 		int j = page.getOwner().getLimits().getMinimumLength();
-		int k = page.computeChildExtent();
+		int k = page.getContentLength();
 		int l = Math.max(Math.max(j, i), k);
 		return numberFormat.format((double)l / 1000D) + strings[3];
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.common.BaseAction;
 import com.lorrodor.shasta.soap.SoapSession;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 
@@ -110,7 +110,7 @@ public class QViewletCentralConnection {
         call.setSOAPMappingRegistry( smr );
 
         if (b)
-         LoggerFactory.stopFlag = LoggerFactory.stopFlag == 0 ? 1 : 0;
+         BaseAction.stateFlag = (!BaseAction.stateFlag);
     }
 
     public boolean isConnected() {

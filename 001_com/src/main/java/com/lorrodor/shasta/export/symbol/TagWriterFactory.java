@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.symbol;
 
 import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.BundleOptions;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.CaptionNode;
@@ -19,14 +19,14 @@ import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ButtonViewlet;
-import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.ViewletA;
+import com.lorrodor.shasta.view.ViewletB;
 
 /**
  * Factory for the writers that draw Nodes.
  * 
  */
-public final class TagWriterFactory implements ActionVisitor, Tuning {
+public final class TagWriterFactory implements ActionVisitor, BundleOptions {
 
 	/**
 	 * Return the writer that draws the node, or null if the node is not
@@ -50,7 +50,7 @@ public final class TagWriterFactory implements ActionVisitor, Tuning {
 		if (node instanceof PolygonShape) 
 			return new TransformedShapeWriter(extractContext, node);
 
-		if (node instanceof ImageViewlet) 
+		if (node instanceof ViewletB) 
             return new ShapeSymbol(extractContext, node);
 
 		if (node instanceof TextViewlet) 
@@ -74,7 +74,7 @@ public final class TagWriterFactory implements ActionVisitor, Tuning {
 		if (node instanceof TextStripWidget) 
 			return new ObjectArrayExporter(extractContext, node);
 
-		if (node instanceof ButtonViewlet) 
+		if (node instanceof ViewletA) 
 			return new ButtonPlacer(extractContext, node);
 
 		if (node instanceof ListItem) 

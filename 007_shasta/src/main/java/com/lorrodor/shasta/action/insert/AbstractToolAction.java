@@ -55,7 +55,7 @@ public abstract class AbstractToolAction extends BaseAction implements ToolListe
         ToolManager manager = ToolManager.getInstance();
         OverlayHandler tool = getTarget();
         tool.setOwner(this);
-        manager.setTool(tool);
+        manager.setHandler(tool);
     }
 
     /**

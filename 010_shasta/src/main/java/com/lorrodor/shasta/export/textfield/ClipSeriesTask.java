@@ -51,37 +51,37 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   protected void initialize() throws Exception {
+   protected void buildSymbol() throws Exception {
       buildClipSeries();
    }   
    
    protected void buildClipSeries() throws Exception {
       // when set, the branches below also take their alternate paths
-      boolean altFlow = SymbolPlacement.strict;
+      boolean altFlow = SymbolPlacement.controlFlag;
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       
       this.parentMovie.setLabel2(names[5]);
       timing: {
          if ((localRepeatedIcon.getConstraint() instanceof NoopRule)) {
-            setStartFrame(localRepeatedIcon.getStart() +
-                          localRepeatedIcon.getParent().getStart());
-            setEndFrame(getStartFrame() + localRepeatedIcon.getLength());
+            setStartFrame(localRepeatedIcon.getFrameIndex() +
+                          localRepeatedIcon.getParent().getFrameIndex());
+            setEndFrame(getStartFrame() + localRepeatedIcon.getFrameCount());
             if (!altFlow) {
                break timing;
             }
          }
          if ((localRepeatedIcon.getConstraint() instanceof ShiftLengthAction)) {
-            setStartFrame(localRepeatedIcon.getStart() +
-                          localRepeatedIcon.getParent().getStart());
+            setStartFrame(localRepeatedIcon.getFrameIndex() +
+                          localRepeatedIcon.getParent().getFrameIndex());
             if ((localRepeatedIcon.getParent() instanceof ContainerShape)) {
-               setEndFrame(localRepeatedIcon.getParent().getEnd());
+               setEndFrame(localRepeatedIcon.getParent().getLastFrame());
                if (altFlow) {
-                  setEndFrame(localRepeatedIcon.getParent().getLength());
+                  setEndFrame(localRepeatedIcon.getParent().getFrameCount());
                }
             }
             else {
-               setEndFrame(localRepeatedIcon.getParent().getLength());
+               setEndFrame(localRepeatedIcon.getParent().getFrameCount());
             }
          }
       }
@@ -152,7 +152,7 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   public String getActionScript(Actions _actions) throws IOException {          
+   public String writeInitObject(Actions _actions) throws IOException {          
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       _actions.createObject(names[11]);

@@ -53,7 +53,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	protected void initialize() throws Exception {
+	protected void buildSymbol() throws Exception {
 
 		loadShape();
 
@@ -79,7 +79,7 @@ public class ShapeSprite extends SymbolPlacement {
 		com.cyravik.flash.movie.Shape shape = (com.cyravik.flash.movie.Shape) getSymbol();
 
 		this.movie = getParentMovie().getDocument();
-		context = movie.getSizing();
+		context = movie.getExportSettings();
 		setEnabled(context.isFadingAllowed() && (group.hasFadeIn() || group.hasFadeOut()));
 
 		if (group.getConstraint() instanceof ZeroPositionRule) {
@@ -165,7 +165,7 @@ public class ShapeSprite extends SymbolPlacement {
 
 		if (group.getAudio() == null
 				|| group.getAudio().getFile() == null
-				|| this.movie.getLayout() == AudioFormatType.NONE)
+				|| this.movie.getAudioFormat() == AudioFormatType.NONE)
 			return false;
 		return true;
 	}
@@ -193,7 +193,7 @@ public class ShapeSprite extends SymbolPlacement {
 		frameActions.done();
 
 		InputStream mp3Input = QSoundUtilities
-				.getMp3InputStream(group.getAudio().getFile(), this.movie.getLayout().getBitRate(),
+				.getMp3InputStream(group.getAudio().getFile(), this.movie.getAudioFormat().getBitRate(),
 						SoundSettings.getOptions());
 
 		ArrayList<byte[]> dataBlocks = new ArrayList<byte[]>();
@@ -229,7 +229,7 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.createArray(LABELS[22]);
 			rectActions.createArray(LABELS[23]);
 
-			if (slot.getSlotA() != null && slot.getSlotA().getChildren().size() > 0)
+			if (slot.getSlotA() != null && slot.getSlotA().getItems().size() > 0)
 				rectActions.setActionscriptVariable(LABELS[16], parentMovie
 						.getDocument().getProject().getName());
 
@@ -278,7 +278,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	public void placeSymbol() {
+	public void placeOnMovie() {
 
 		MovieElement movie = this.getParentMovie();
 		if (isUnlocked()) {

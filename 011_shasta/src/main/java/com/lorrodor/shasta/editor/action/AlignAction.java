@@ -14,7 +14,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.lb.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.CollectionUtil;
 
@@ -81,7 +81,7 @@ public abstract class AlignAction extends BaseAction
 	{
 		super(label);
 
-		applyToolTip(toolTip);
+		setToolTip(toolTip);
 		setIconResource(resource);
 	}
 

@@ -54,23 +54,23 @@ public class FileNode extends LazyTreeNode implements ViewletRecord,
           toXorChars("")));
 
   private final static Icon checkedOutMissingIcon = ResourceManager.getInstance().
-      loadIcon(xorToString(
+      getIcon(xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutMissingIconAlt =
       ResourceManager.getInstance().
-      loadIcon(
+      getIcon(
       xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutIcon = ResourceManager.getInstance().
-      loadIcon(
+      getIcon(
       xorToString(
           toXorChars("")));
 
   private final static Icon checkedOutIconAlt =
       ResourceManager.getInstance().
-      loadIcon(
+      getIcon(
       xorToString(
           toXorChars("")));
 

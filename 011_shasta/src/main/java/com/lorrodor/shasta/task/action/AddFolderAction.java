@@ -3,7 +3,7 @@ package com.lorrodor.shasta.task.action;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.account.FileEntry;
 import com.lorrodor.shasta.account.ItemRegistry;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
@@ -27,7 +27,7 @@ public class AddFolderAction extends BaseAction {
     public AddFolderAction() {
         super(strings[2]);
         setIcon(strings[0]);
-        applyToolTip(strings[1]);
+        setToolTip(strings[1]);
     }
 
     public void actionPerformed(ActionEvent actionevent) {

@@ -25,7 +25,7 @@ public class ArchiveAction extends IdleGuardAction {
 	protected ArchiveAction() {
 		super(strings[2]);
 
-		this.setName(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(
+		this.setText(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(
 				strings[3]));
 
 		this.setIcon(strings[1]);

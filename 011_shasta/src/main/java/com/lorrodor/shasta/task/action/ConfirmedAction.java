@@ -3,7 +3,7 @@ package com.lorrodor.shasta.task.action;
 import com.lorrodor.shasta.account.ConnectionEntry;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.base.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -90,7 +90,7 @@ public class ConfirmedAction extends BaseAction {
     public ConfirmedAction() {
         super(strings[0]);
         setIcon(strings[1]);
-        applyToolTip(strings[2]);
+        setToolTip(strings[2]);
     }
 
     public void actionPerformed(ActionEvent actionevent) {

@@ -28,7 +28,7 @@ public class CopyAction extends IdleGuardAction {
 	protected CopyAction() {
 		super(CopyAction.strings[3]);
 
-		this.setName(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(CopyAction.strings[0]));
+		this.setText(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(CopyAction.strings[0]));
 
 		this.setIcon(CopyAction.strings[1]);
 		this.setActionCommand(CopyAction.strings[2]);

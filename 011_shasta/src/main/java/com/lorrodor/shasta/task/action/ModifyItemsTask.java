@@ -2,6 +2,7 @@ package com.lorrodor.shasta.task.action;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
+import com.lorrodor.shasta.base.BaseAction;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.tables.Session;
 import com.lorrodor.shasta.tables.item.CentralFolderNode;

@@ -19,7 +19,7 @@ public class SingleItemAction extends IdleGuardAction {
 	public SingleItemAction() {
 		super(SingleItemAction.strings[0]);
 
-		this.setName(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(SingleItemAction.strings[1]));
+		this.setText(com.lorrodor.shasta.resource.ResourceManager.getInstance().getString(SingleItemAction.strings[1]));
 	}
 
 
