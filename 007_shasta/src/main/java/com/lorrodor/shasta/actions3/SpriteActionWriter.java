@@ -70,15 +70,15 @@ public final class SpriteActionWriter extends ActionWriter
 		switch( event )
 		{
 		case 5:
-			branch = item.getPortA();
+			branch = item.getFirstList();
 			label = encodedLabels[2];
 			break;
 		case 6:
-			branch = item.getPortB();
+			branch = item.getSecondList();
 			label = encodedLabels[0];
 			break;
 		case 8:
-			branch = item.getPortC();
+			branch = item.getThirdList();
 			label = encodedLabels[1];
 			break;
 		}

@@ -51,8 +51,8 @@ public final class ImageSprite extends ClipElement
 		double y = iv.getY();
 		double width = iv.getWidth();
 		double height = iv.getHeight();
-		double scaleX = width / iv.getSource().getSize().getWidth();
-		double scaleY = height / iv.getSource().getSize().getHeight();
+		double scaleX = width / iv.getImage().getSize().getWidth();
+		double scaleY = height / iv.getImage().getSize().getHeight();
 
 		setTransform( new Transform( scaleX, scaleY, 0.0, 0.0, x, y ) );
 
@@ -65,9 +65,9 @@ public final class ImageSprite extends ClipElement
 			setAlphaTransform( alpha );
 		}
 
-		if( (shape = (Shape) MovieSymbolClip.getGlobalCache().get( iv.getSource().getId() )) == null )
+		if( (shape = (Shape) MovieSymbolClip.getGlobalCache().get( iv.getImage().getId() )) == null )
 		{
-			String ivfn = iv.getSource().getName();
+			String ivfn = iv.getImage().getName();
 
 			if( ivfn.equalsIgnoreCase( encodedStrings[22] ) || 
 				ivfn.equalsIgnoreCase( encodedStrings[26] ) ||
@@ -76,26 +76,26 @@ public final class ImageSprite extends ClipElement
 			{
 				if( ItemNode.getMovieInfo().getZoomLevel() == ZoomLevel.ZOOMED )
 				{
-					shape = FlashImages.createShape( iv.getSource(), ItemNode.getMovieInfo().getZoomLevel(), true );
+					shape = FlashImages.createShape( iv.getImage(), ItemNode.getMovieInfo().getZoomLevel(), true );
 
-					{ if( ClipElement.guard != 0 ) shape = FlashImages.createScaledShape( iv.getSource(), ItemNode.getMovieInfo().getZoomLevel(), true ); }
+					{ if( ClipElement.guard != 0 ) shape = FlashImages.createScaledShape( iv.getImage(), ItemNode.getMovieInfo().getZoomLevel(), true ); }
 				}
 				else
 				{
-					shape = FlashImages.createScaledShape( iv.getSource(), ItemNode.getMovieInfo().getZoomLevel(), true );
+					shape = FlashImages.createScaledShape( iv.getImage(), ItemNode.getMovieInfo().getZoomLevel(), true );
 				}
 
-				logger5.debug( encodedStrings[21] + iv.getSource().getId() );
+				logger5.debug( encodedStrings[21] + iv.getImage().getId() );
 			}
 			else
 			{
 				ZoomLevel zooml = getExporter().getInfo().getZoomLevel();
-				shape = FlashImages.createScaledShape( iv.getSource(), zooml, false );
+				shape = FlashImages.createScaledShape( iv.getImage(), zooml, false );
 
-				logger5.debug( encodedStrings[23] + iv.getSource().getId() );
+				logger5.debug( encodedStrings[23] + iv.getImage().getId() );
 			}
 
-			MovieSymbolClip.getGlobalCache().put( iv.getSource().getId(), shape );
+			MovieSymbolClip.getGlobalCache().put( iv.getImage().getId(), shape );
 		}
 		
 		setSymbol( shape );
@@ -136,7 +136,7 @@ public final class ImageSprite extends ClipElement
 		actions.createArray( encodedStrings[15] );
 
 		//-------------------------------								
-		if( iv.getPortA() != null && iv.getPortA().getLinks().size() > 0 )
+		if( iv.getFirstList() != null && iv.getFirstList().getLinks().size() > 0 )
 		{
 			setRootVariable( actions );
 			
