@@ -10,7 +10,6 @@ import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.ui3.PageRangePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.ModelState;
 import com.lorrodor.shasta.model.MovieContainer;
 
 import java.awt.event.ActionEvent;
@@ -77,7 +76,7 @@ public class ExportListAction extends CommandAction {
 
 	    panel = null;
 	    exportToFile(selection, namePattern, scope, format, includeName, includeNumber);
-	    if (ModelState.flag != 0) {
+	    if (LoggerFactory.stopFlag != 0) {
 	    	flag++;
 	    	LoggerFactory.stopFlag = flag;
 	    }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
 import com.lorrodor.shasta.knowledge.MetadataStore;
 import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.support.State;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
@@ -429,7 +429,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		finally {
 			StreamUtils.flushAndCloseQuietly( output );
 		}
-		if (State.counter != 0)
+		if (LoggerFactory.stopFlag != 0)
 			toggleFlag = !toggled;
 	}
 	

@@ -94,7 +94,7 @@ public class ImageFile extends BaseDocument
 		ImageFile other = (ImageFile) obj;
 		if (!this.getPath().equalsIgnoreCase(other.getPath())) return false;
 		if (this.getHash() != other.getHash()) return false;
-		return ImageUtil2.imagesEqual(this.getImage(), other.getImage());
+		return ImageUtil2.samePixels(this.getImage(), other.getImage());
 	}
 
 	@Override

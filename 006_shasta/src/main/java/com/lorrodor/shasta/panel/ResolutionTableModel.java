@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui3.RenderSettings;
 
 import java.util.Vector;
@@ -107,7 +108,7 @@ class ResolutionTableModel extends AbstractTableModel
             if (settings.getFlag ())
             {
                 str += columnSeparator + OptionsPanel.getFlaggedText ();
-                if (DetailListener.jumpFlag == 0) {
+                if (LoggerFactory.stopFlag == 0) {
                     return str;
                 }
             }

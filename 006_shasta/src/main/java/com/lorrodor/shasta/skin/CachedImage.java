@@ -78,7 +78,7 @@ public class CachedImage extends BaseDocument {
          } else if (this.getHash() != item.getHash()) {
             return false;
          } else {
-            return ImageUtil2.imagesEqual(this.getImage(), item.getImage());
+            return ImageUtil2.samePixels(this.getImage(), item.getImage());
          }
       } else {
          return false;

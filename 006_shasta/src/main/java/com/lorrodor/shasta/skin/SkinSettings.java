@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.skin;
 
-import com.lorrodor.shasta.config.Settings;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -463,7 +463,7 @@ public class SkinSettings extends SkinItem {
 		icon.setAttribute(topAttr, Integer.toString(this.barIconPadding.top));
 		icon.setAttribute(bottomAttr, Integer.toString(this.barIconPadding.bottom));
 
-		if (Settings.mode != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			SkinItem.defaultGap++;
 		}
 	}

@@ -98,7 +98,7 @@ public class ButtonIconSet {
         }
 
         if (this.topEdge != null) {
-            ImageUtil2.paintHorizontalTile(c, g, this.topEdge, x + this.topLeftWidth,
+            ImageUtil2.tileHorizontally(c, g, this.topEdge, x + this.topLeftWidth,
                     y, w - (this.topLeftWidth + this.topRightWidth));
         }
 
@@ -111,7 +111,7 @@ public class ButtonIconSet {
         }
 
         if (this.bottomEdge != null) {
-            ImageUtil2.paintHorizontalTile(c, g, this.bottomEdge, x
+            ImageUtil2.tileHorizontally(c, g, this.bottomEdge, x
                     + this.bottomLeftWidth, y + h - this.bottomEdgeHeight, w
                     - (this.bottomLeftWidth + this.bottomRightWidth));
 
@@ -123,12 +123,12 @@ public class ButtonIconSet {
         }
 
         if (this.leftEdge != null) {
-            ImageUtil2.paintVerticalTile(c, g, this.leftEdge, x, y
+            ImageUtil2.tileVertically(c, g, this.leftEdge, x, y
                     + this.topLeftHeight, h - (this.topLeftHeight + this.bottomLeftHeight));
         }
 
         if (this.rightEdge != null) {
-            ImageUtil2.paintVerticalTile(c, g, this.rightEdge, x + w - this.rightEdgeWidth,
+            ImageUtil2.tileVertically(c, g, this.rightEdge, x + w - this.rightEdgeWidth,
                     y + this.topRightHeight, h - (this.topRightHeight + this.bottomRightHeight));
         }
 

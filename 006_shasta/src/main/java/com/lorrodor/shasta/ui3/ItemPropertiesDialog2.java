@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
@@ -76,7 +77,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         if (pathField != null) {
             if (item.getSource() == null) {
                pathField.setText(strings[3]);
-               if(DebugUtilities.debugFlag != 0)
+               if(LoggerFactory.stopFlag != 0)
                   pathField.setText(item.getSource().getPath());
             } else {
                 pathField.setText(item.getSource().getPath());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -86,7 +87,7 @@ class ListEntryRenderer extends JPanel implements ListCellRenderer {
 		if (selected) {
 			nameLabel.setForeground(selectionForeground);
 			setBackground(selectionBackground);
-			if (AppFlags.skipFlag == 0)
+			if (LoggerFactory.stopFlag == 0)
 				return this;
 		}
 		nameLabel.setForeground(listForeground);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ZoomLevel2;
-import com.lorrodor.shasta.model.DebugState;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -101,7 +101,7 @@ public class OptionsPanel extends JPanel implements PanelContract
         cons.weighty = 1.0;
         cons.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), cons);
-        if (DebugState.debugLevel != 0) { Flags.suppressLoops = !_debug; }
+        if (LoggerFactory.stopFlag != 0) { Flags.suppressLoops = !_debug; }
     }
 
     public ZoomLevel2 getSelection() {
