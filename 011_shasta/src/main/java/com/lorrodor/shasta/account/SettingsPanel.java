@@ -120,7 +120,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		c.gridx++;
 		c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(createDurationPanel(), c);
-		if(BaseAction.enabledFlag) {
+		if(BaseAction.toggled) {
 			NamedItem.flagged = !alternate;
 		}
 		return panel;

@@ -102,7 +102,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 		panel.add(ownerField, cons);
 
 		if (LoggerFactory.stopFlag != 0){
-			QActivationManager.debugMode = !debugMode;
+			QActivationManager.runAllBranches = !debugMode;
 		}
 		
 		return panel;

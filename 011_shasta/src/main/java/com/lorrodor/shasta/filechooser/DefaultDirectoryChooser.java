@@ -26,7 +26,7 @@ public class DefaultDirectoryChooser extends PersistentFileChooser {
         setAcceptAllFileFilterUsed(false);
         setFolderName(labels[0]);
         if ((LoggerFactory.stopFlag != 0))
-            DirectoryChooser.toggleState = !flag;
+            DirectoryChooser.toggled = !flag;
     }
 
     @Override

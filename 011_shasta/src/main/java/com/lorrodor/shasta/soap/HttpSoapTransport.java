@@ -62,7 +62,7 @@ public class HttpSoapTransport implements SOAPTransport
         this.listeners = new Vector();
         if ( (LoggerFactory.stopFlag != 0) )
         {
-            SoapCallFactory.flag = !val;
+            LoggerFactory.stopFlag = val ? 0 : 1;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
@@ -32,7 +33,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @inheritDoc
      */
     public void actionPerformed(ActionEvent e) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         if( ! isApplicable()){
             return;
         }
@@ -69,7 +70,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      */
     @Override
     public boolean isMixedState() {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator iterator = ValueStore.getInstance().getValues().iterator();
         while ( iterator.hasNext()) {
             Object object = iterator.next();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -73,7 +74,7 @@ public class PasteAction extends ClipboardAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Transferable contents = getClipboard().getContents(this);
         Page targetPage = getCurrentPage();
 
@@ -131,7 +132,7 @@ public class PasteAction extends ClipboardAction {
      * @param baseIdx The index at which to add the pages
      * @param items The pages to insert */
     public void insertItems(PageContainer container, int baseIdx, LinkedList items) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         UndoGroup undoGroup = new UndoGroup( this);
         undoGroup.add(container);
         prepareTransfer(items, container.getDocument(), false, (Page)null);
@@ -154,7 +155,7 @@ public class PasteAction extends ClipboardAction {
      * @param targetPage The page receiving the elements
      * @param items The elements to add */
     public void attachItems(Page targetPage, LinkedList items) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         prepareTransfer(items, targetPage.getDocument(), true, targetPage);
         Iterator iter = items.iterator();
         while ( iter.hasNext()) {
@@ -176,7 +177,7 @@ public class PasteAction extends ClipboardAction {
      * @param targetPage Target parent of the items
      */
     protected void prepareTransfer( LinkedList items, PageDocument document, boolean adjustOffsets, Page targetPage) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         LinkedList<com.lorrodor.shasta.document2.Element2> allItems = new LinkedList<com.lorrodor.shasta.document2.Element2>();
         collectAll(items, allItems);
         HashMap<Integer,com.lorrodor.shasta.document2.Element2> mapping = new HashMap<Integer,com.lorrodor.shasta.document2.Element2>();
@@ -219,7 +220,7 @@ public class PasteAction extends ClipboardAction {
      * @param allItems Comprehensive result
      */
     protected void collectAll(Collection<com.lorrodor.shasta.document2.Element2> items, Collection<com.lorrodor.shasta.document2.Element2> allItems) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator<com.lorrodor.shasta.document2.Element2> iterator = items.iterator();
         while ( iterator.hasNext()) {
             com.lorrodor.shasta.document2.Element2 element = iterator.next();
@@ -239,7 +240,7 @@ public class PasteAction extends ClipboardAction {
      * @param mapping The id mapping
      */
     protected void remapIds( com.lorrodor.shasta.document2.Element2 theElement, HashMap<Integer,com.lorrodor.shasta.document2.Element2> mapping) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Collection holders = theElement.getHolders();
         if( holders != null){
             Iterator holderIter = holders.iterator();
@@ -281,7 +282,7 @@ public class PasteAction extends ClipboardAction {
      * @param targetPage The page being pasted onto
      */
     protected void placeNonOverlapping( com.lorrodor.shasta.document2.Element2 element, Page targetPage) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         com.lorrodor.shasta.document2.Element2 newElement = findOverlapping( targetPage, element.getBounds());
 
         while( newElement != null){
@@ -308,7 +309,7 @@ public class PasteAction extends ClipboardAction {
      * @return Element2, or null if there is none
      */
     protected com.lorrodor.shasta.document2.Element2 findOverlapping( com.lorrodor.shasta.document2.Element2 parent, Rectangle region) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         for (com.lorrodor.shasta.document2.Element2 element : (java.util.List<com.lorrodor.shasta.document2.Element2>) parent.getChildren()) {
             if( element.getBounds().equals( region)){
                 return element;
@@ -331,7 +332,7 @@ public class PasteAction extends ClipboardAction {
      */
     protected boolean allArePages(Collection<com.lorrodor.shasta.document2.Element2> items) {
 		boolean returnValue;
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator<com.lorrodor.shasta.document2.Element2> iter = items.iterator();
         while ( iter.hasNext()) {
             com.lorrodor.shasta.document2.Element2 element = iter.next();
@@ -354,7 +355,7 @@ public class PasteAction extends ClipboardAction {
      */
     protected boolean noneArePages(Collection<com.lorrodor.shasta.document2.Element2> items) {
 		boolean returnValue;
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator<com.lorrodor.shasta.document2.Element2> iter = items.iterator();
         while ( iter.hasNext()) {
             com.lorrodor.shasta.document2.Element2 element = iter.next();
@@ -377,7 +378,7 @@ public class PasteAction extends ClipboardAction {
      */
     protected boolean containsSection(Collection<com.lorrodor.shasta.document2.Element2> items) {
 		boolean returnValue;
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator<com.lorrodor.shasta.document2.Element2> iter = items.iterator();
         while ( iter.hasNext()) {
             com.lorrodor.shasta.document2.Element2 element = iter.next();

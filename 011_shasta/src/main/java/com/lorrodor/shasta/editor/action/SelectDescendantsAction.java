@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor.action;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
@@ -36,7 +37,7 @@ public class SelectDescendantsAction extends BaseAction {
      * @inheritDoc
      */
     public void actionPerformed(ActionEvent e) {
-		boolean flag = data.flag;
+		boolean flag = (LoggerFactory.stopFlag != 0);
         com.lorrodor.shasta.document2.Element2 activeElement = ActiveViews.getActiveOrCommonView();
 
         boolean b0 = false;
@@ -87,7 +88,7 @@ public class SelectDescendantsAction extends BaseAction {
      * @param result Receives the selectable descendants.
      */
     protected void collectSelected(com.lorrodor.shasta.document2.Element2 m_parent, LinkedList<com.lorrodor.shasta.document2.Element2> result) {
-        boolean flag = data.flag;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         for (com.lorrodor.shasta.document2.Element2 element : (java.util.List<com.lorrodor.shasta.document2.Element2>) m_parent.getChildren()) {
             if( element.isSelectable()){
                 result.add( element);
