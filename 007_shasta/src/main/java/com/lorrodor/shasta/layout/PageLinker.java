@@ -152,7 +152,7 @@ public class PageLinker {
             }
 
             if (linkedEnd.getHandle() != currentEnd.getHandle()) {
-                linkedEnd.setShape(currentEnd.getHandle());
+                linkedEnd.setHandle(currentEnd.getHandle());
                 changed = true;
             }
 
@@ -172,7 +172,7 @@ public class PageLinker {
             }
 
             if (currentEnd.getHandle() != linkedEnd.getHandle()) {
-                linkedEnd.setShape(currentEnd.getHandle());
+                linkedEnd.setHandle(currentEnd.getHandle());
                 changed = true;
             }
 
@@ -202,7 +202,7 @@ public class PageLinker {
                         }
 
                         if (currentEnd.getHandle() != linkedEnd.getHandle()) {
-                            currentEnd.setShape(linkedEnd.getHandle());
+                            currentEnd.setHandle(linkedEnd.getHandle());
                             dirty.add(page);
                         }
                     }

@@ -576,7 +576,7 @@ public final class MotionPath extends GroupElement
    */
   public static Point2D pointOnCurve(CurvePoint f, double ratio) {
     CurvePoint terminatingDot = f.getPath().findNextNode(f);
-    Point startPoint = f.isSmooth() ? f.findPrevAnchor().getLocation2() : f.getLocation2();
+    Point startPoint = f.isSmooth() ? f.findPreviousAnchor().getLocation2() : f.getLocation2();
     Point terminator = f.findNextAnchor().getLocation2();
     double baseWeight = f.isSmooth() ? f.getRatio().floatValue() : 0;
     baseWeight += ((terminatingDot.isSmooth() ?

@@ -92,7 +92,7 @@ public class ImportImagesAction2 extends BaseAction
 			if( page == null )
 			{
 				position = group.getChildCount();
-				if( MainMenuBar.controlFlag != 0 )
+				if( LoggerFactory.stopFlag != 0 )
 					position = group.indexOfChild( page ) + 1;
 			}
 			else

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export.clips;
 
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.common.GStaticData;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.CircleSpec;
 import com.lorrodor.shasta.view.ViewNode;
@@ -41,7 +41,7 @@ public final class CircleSymbol extends ShapeSymbol {
 		setSymbol(shape);
 		
 		if (flowGuard != 0) {
-			GStaticData.initialize++;
+			LoggerFactory.stopFlag++;
 		}
 	}
 }

@@ -10,7 +10,6 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.sound.SoundSettings;
-import com.lorrodor.shasta.common.GStaticData;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
@@ -153,7 +152,7 @@ public class ShapeSymbol extends ClipElement {
 		setSymbol(movie);
 		
 		// shared guard counters
-		if (GStaticData.initialize != 0) {
+		if (LoggerFactory.stopFlag != 0) {
 			flowGuard++;
 			ClipElement.guard = flowGuard;
 		}

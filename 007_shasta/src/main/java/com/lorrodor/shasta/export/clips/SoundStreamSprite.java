@@ -127,7 +127,7 @@ public final class SoundStreamSprite extends ClipElement
 
 		MovieSymbolClip.getGlobalCache().put( cp.getHandle().getId(), shape );
 
-		Point centerAbs = cp.getCenter();
+		Point centerAbs = cp.getPosition();
 
 		Point lastPointAbs = cp.getLocation2();
 
