@@ -219,7 +219,7 @@ public final class ProjectIntegrityChecker {
 	
 	public BasePage getProjectDocument() {
 		if (projectDocument == null) {
-			NodeSource type = MainApplication.getInstance2().getViewletProjectDocumentType();
+			NodeSource type = MainApplication.getApplication().getViewletProjectDocumentType();
 			projectDocument = type.newItem();
 			File docFile = new File(QSystemUtilities.getUserDataDir(), strings[0] + type.getExtension());
 			if (docFile.exists()) {
