@@ -316,7 +316,7 @@ public class ImageFile extends BaseDocument
 		if (hash == 0)
 		{
 			BufferedImage im = getImage();
-			if (im != null) hash = ImageUtil2.getImageHash(im);
+			if (im != null) hash = ImageUtil2.computeChecksum(im);
 		}
 		return hash;
 

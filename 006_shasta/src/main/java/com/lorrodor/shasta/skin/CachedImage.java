@@ -347,7 +347,7 @@ public class CachedImage extends BaseDocument {
       if (this.hash == 0L) {
          BufferedImage bi = this.getImage();
          if (bi != null) {
-            this.hash = ImageUtil2.computeHash(bi);
+            this.hash = ImageUtil2.computeChecksum(bi);
          }
       }
 

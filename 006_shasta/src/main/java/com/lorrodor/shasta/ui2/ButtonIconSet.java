@@ -137,7 +137,7 @@ public class ButtonIconSet {
                     y + this.topLeftHeight, w - (this.leftEdgeWidth + this.rightEdgeWidth),
                     h - (this.topLeftHeight + this.bottomLeftHeight));
 
-            ImageUtil2.paintTiled(c, g, this.center, centerBounds.x, centerBounds.y,
+            ImageUtil2.tileIcon(c, g, this.center, centerBounds.x, centerBounds.y,
                     centerBounds.width, centerBounds.height);
         }
     }
