@@ -36,17 +36,17 @@ public class RpcCallFactory {
 	public static void applyDefaults(CallTransport calltransport) {
 
 		if (ProxyConfig.getInstance().isProxyEnabled()) {
-			String host = ProxyConfig.getInstance().getHost();
+			String host = ProxyConfig.getInstance().getProxyHost();
 			if (!StringUtils2.isEmpty(host))
 				calltransport.setSoapAction(host);
-			int port = ProxyConfig.getInstance().getPort();
+			int port = ProxyConfig.getInstance().getProxyPort();
 			if (port != -0x1)
 				calltransport.setConnectTimeout(port);
-			if (ProxyConfig.getInstance().isAuthEnabled()) {
-				String user = ProxyConfig.getInstance().getUser();
+			if (ProxyConfig.getInstance().isProxyAuthEnabled()) {
+				String user = ProxyConfig.getInstance().getProxyUser();
 				if (!StringUtils2.isEmpty(user))
 					calltransport.setProxyUserName(user);
-				String password = ProxyConfig.getInstance().getPassword();
+				String password = ProxyConfig.getInstance().getProxyPassword();
 				if (!StringUtils2.isEmpty(password))
 					calltransport.setProxyPassword(password);
 			}

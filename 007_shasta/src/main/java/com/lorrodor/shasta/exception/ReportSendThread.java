@@ -21,7 +21,7 @@ class ReportSendThread
 		this.dialog = dialog;
 
 		this.title = ErrorReportDialog.getEmailField(dialog).getText();
-		this.description = ErrorReportDialog.getDescriptionArea(dialog).getText();
+		this.description = ErrorReportDialog.getMessageArea(dialog).getText();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class ReportSendThread
         	ExceptionReporter
         		.getInstance()
         			.sendReport(
-        		ErrorReportDialog.getCause(dialog),
+        		ErrorReportDialog.getError(dialog),
         				this.title,
                         this.description
         	);

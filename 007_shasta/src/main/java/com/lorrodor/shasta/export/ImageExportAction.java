@@ -74,7 +74,7 @@ public class ImageExportAction extends BaseAction
 		GroupItem group = getActiveView().getElements();
 		
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
-		dialog.setPageSource(group);
+		dialog.setDocument(group);
 		PageView context = getContext();
 		int currentPage = context != null ? group.indexOfChild((ViewNode) context) : -1;
 		dialog.setCurrentPage(currentPage);
@@ -88,8 +88,8 @@ public class ImageExportAction extends BaseAction
 		String pageText = dialog.getPageText();
 		int pagesOption = dialog.getPagesOption();
 		int layoutOption = dialog.getLayoutOption();
-		boolean collate = dialog.isCollate();
-		boolean reverse = dialog.isReverse();
+		boolean collate = dialog.isFirstOptionSelected();
+		boolean reverse = dialog.isSecondOptionSelected();
 		dialog.dispose();
 		dialog = null;
 		showExportDialog(selectedPages, pageText, pagesOption, layoutOption, collate, reverse);

@@ -16,12 +16,12 @@ class EnableActionListener implements ActionListener {
 		owner = this.owner;
 		
 		final JTextField field1;
-		field1 = PageRangeDialog.getToField(owner);
+		field1 = PageRangeDialog.getRangeEndField(owner);
 		
 		field1.setEnabled(true);
 		
 		final JTextField field2;
-		field2 = PageRangeDialog.getFromField(owner);
+		field2 = PageRangeDialog.getRangeStartField(owner);
 		
 		field2.setEnabled(true);
 	}

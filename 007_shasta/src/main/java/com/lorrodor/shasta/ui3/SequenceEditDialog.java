@@ -176,7 +176,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         final com.lorrodor.shasta.view.IconTextBox itb = (com.lorrodor.shasta.view.IconTextBox)aii;
 		java.util.LinkedList<com.lorrodor.shasta.view.TextOption> lci = new java.util.LinkedList<com.lorrodor.shasta.view.TextOption>();
 		
-		lci.addAll( ItemTableModel2.getRows(model) );
+		lci.addAll( ItemTableModel2.itemsOf(model) );
 		itb.setItems(lci);
 		
     } // onResult
@@ -326,7 +326,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         int rowIndex = table.getSelectedRow();
         if ( ++rowIndex == -1 ) rowIndex = 0;
         
-        model.insertRow( new com.lorrodor.shasta.view.TextOption(), rowIndex );
+        model.insertItem( new com.lorrodor.shasta.view.TextOption(), rowIndex );
         table.setRowSelectionInterval( rowIndex, rowIndex );
         Rectangle rectangle = table.getCellRect( rowIndex, indexColumnIndex, false );
         
@@ -343,7 +343,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
     	stopCellEditing();    	
         int rowIndex = table.getSelectedRow();
 
-        if ( rowIndex != -1 ) model.removeRow(rowIndex);
+        if ( rowIndex != -1 ) model.removeItem(rowIndex);
         
         if ( rowIndex >= model.getRowCount() ) rowIndex = model.getRowCount() - 1;
         if ( rowIndex >= 0 ) table.setRowSelectionInterval( rowIndex, rowIndex );
@@ -375,7 +375,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         stopCellEditing();
         int rowIndex = table.getSelectedRow();
         if ( rowIndex == -1 ) return;
-        model.moveRowUp(rowIndex);
+        model.moveUp(rowIndex);
         --rowIndex;
         table.setRowSelectionInterval( rowIndex, rowIndex );
         Rectangle rectangle = table.getCellRect( rowIndex, indexColumnIndex, false );
@@ -391,7 +391,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         stopCellEditing();
         int rowIndex = table.getSelectedRow();
         if ( rowIndex == -1 ) return;
-        model.moveRowDown(rowIndex);
+        model.moveDown(rowIndex);
         ++rowIndex;
         table.setRowSelectionInterval( rowIndex, rowIndex );
         Rectangle rectangle = table.getCellRect( rowIndex, indexColumnIndex, false );

@@ -31,7 +31,7 @@ class CaptureCallback implements CaptureListener {
             BaseApplication.getInstance().getFrame().setVisible(true);
             return;
         }
-        Rectangle rect = e.getArea();
+        Rectangle rect = e.getBounds();
         int index = -1;
         if (e.getCaptureSource() instanceof WindowPickerOverlay) {
             index = (Integer) e.getData();
