@@ -238,7 +238,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	protected List getChildItems() {
 		Item item = resolveItem(false);
 		LayoutGroup holder = (LayoutGroup) item.findAncestor(LayoutGroup.class);
-		return holder.getChildrenOfType(Item.class);
+		return holder.getMembers(Item.class);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 				return (Item) target;
 			}
 			if (target instanceof LayoutGroup) {
-				List list = ((LayoutGroup) target).getChildrenOfType(Item.class);
+				List list = ((LayoutGroup) target).getMembers(Item.class);
 				if (list.size() == 1 || force) {
 					return (Item) list.get(0);
 				}
@@ -265,7 +265,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 			if (target instanceof Page) {
 				LayoutGroup holder = (LayoutGroup) ((Page) target).findChild(LayoutGroup.class);
 				if (holder != null) {
-					List list = holder.getChildrenOfType(Item.class);
+					List list = holder.getMembers(Item.class);
 					if (list.size() == 1 || force) {
 						return (Item) list.get(0);
 					}

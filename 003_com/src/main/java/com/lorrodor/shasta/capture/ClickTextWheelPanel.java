@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -113,7 +114,7 @@ public class ClickTextWheelPanel
     @Override
     public void loadSettings(QCaptureSettings settings)
     {
-        int buildFlag = BuildFlags.buildFlag;
+        int buildFlag = LoggerFactory.stopFlag;
         addClickAnnotationsCheckBox.setSelected(settings.isAddClickAnnotations());
         addClickSoundsCheckBox.setSelected(settings.isAddClickSounds());
         if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION)
@@ -153,7 +154,7 @@ public class ClickTextWheelPanel
     @Override
     public void saveSettings(QCaptureSettings settings)
     {
-        int buildFlag = BuildFlags.buildFlag;
+        int buildFlag = LoggerFactory.stopFlag;
         settings.setAddClickAnnotations(addClickAnnotationsCheckBox.isSelected());
         settings.setAddClickSounds(addClickSoundsCheckBox.isSelected());
         if (clickSimulationRadio.isSelected())

@@ -56,7 +56,7 @@ public class LabeledGroup extends LayoutGroup
 		addObject(label);
 		if (TextUtils.isEmpty(labelText)) labelText = defaultName;
 		label.setText(labelText);
-		label.setStyle(elementNames[1]);
+		label.setStyleId(elementNames[1]);
 		label.refresh();
 		label.relayout(false);
 		label.setLocation(new Point(0, 0));
@@ -76,7 +76,7 @@ public class LabeledGroup extends LayoutGroup
 		item.setX(x);
 		item.setY(y);
 		item.getEntries().addEntry(new ElementEntry());
-		item.setStyle(elementNames[2]);
+		item.setStyleId(elementNames[2]);
 		item.refresh();
 		addChild(item);
 	}

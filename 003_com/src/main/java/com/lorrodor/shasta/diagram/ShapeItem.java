@@ -74,30 +74,30 @@ public class ShapeItem extends LayoutGroup {
 
     public void setChild(StyledShape child) {
         if (this.child != null) {
-            detachChild(this.child);
+            removeChild(this.child);
         }
         this.child = child;
-        attachChild(this.child);
+        addChild(this.child);
     }
 
     @Override
-    public void detachChild(Node child) {
+    public void removeChild(Node child) {
         if (child != this.child) {
-            super.detachChild(child);
+            super.removeChild(child);
             return;
         }
 
         // detaching the owned shape also detaches this item from its group
         this.child = null;
 
-        super.detachChild(child);
+        super.removeChild(child);
 
         if (getParent() == null) {
             return;
         }
-        getParent().detachChild(this);
+        getParent().removeChild(this);
         if (Page.quickMode) {
-            super.detachChild(child);
+            super.removeChild(child);
         }
     }
 

@@ -216,7 +216,7 @@ public class StyledShape2 extends Node implements ChainListener {
     public void removeDecoration() {
         ImageShape decoration = getDecoration();
         if (decoration != null) {
-            detachChild(decoration);
+            removeChild(decoration);
         }
     }
 

@@ -78,19 +78,19 @@ public class TableItem extends LayoutGroup {
 
     public void setChild(KeyComboItem child) {
         if (this.child != null) {
-            detachChild(this.child);
+            removeChild(this.child);
         }
         this.child = child;
-        attachChild(this.child);
+        addChild(this.child);
     }
 
     @Override
-    public void detachChild(Node child) {
+    public void removeChild(Node child) {
         if (child == this.child) {
             this.child = null;
         }
 
-        super.detachChild(child);
+        super.removeChild(child);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TableItem extends LayoutGroup {
         if (loadParent != null) {
             this.child = new KeyComboItem();
             this.child.readItem(document, loadParent);
-            attachChild(this.child);
+            addChild(this.child);
         }
     }
 

@@ -804,13 +804,13 @@ public class TextViewlet extends Viewlet implements ChainListener
 	public void attachElement(ImageShape element)
 	{
 		detachElement();
-		attachChild(element);
+		addChild(element);
 	}//attachElement()
 
 	public void detachElement()
 	{
 		ImageShape element = getAttachedElement();
-		if (element != null) detachChild(element);
+		if (element != null) removeChild(element);
 	}//detachElement()
 	// }}}
 	// }}}

@@ -722,7 +722,7 @@ public class PrintDialog extends StandardDialog
 					attributes.add(OrientationRequested.LANDSCAPE);
 			} else
 				attributes.add(OrientationRequested.LANDSCAPE);
-			settings.save();
+			settings.saveSettings();
 		}
 
 		return !isCancelled();

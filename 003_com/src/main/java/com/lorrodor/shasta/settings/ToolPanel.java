@@ -111,7 +111,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 
 		if (selection != null && selection instanceof Node) {
 
-			String key = ((Node) selection).getStyle();
+			String key = ((Node) selection).getStyleId();
 
 			if (key != null) {
 

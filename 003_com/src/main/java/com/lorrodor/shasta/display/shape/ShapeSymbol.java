@@ -298,7 +298,7 @@ public class ShapeSymbol
 		if (Node.flag)
 		{
 			debugFlag++;
-			MovieElement.debugFlag = debugFlag;
+			MovieElement.debugLevel = debugFlag;
 		}
 	}
 
