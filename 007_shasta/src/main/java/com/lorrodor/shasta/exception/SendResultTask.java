@@ -12,6 +12,6 @@ class SendResultTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorReportDialog.showResultOf(sender.dialog, succeeded);
+        ErrorReportDialog.setResult(sender.dialog, succeeded);
     }
 }

@@ -21,7 +21,7 @@ class EnableToggleListener implements ItemListener
     }
 
     public void itemStateChanged(ItemEvent e) {
-        GeneralPreferencesPanel.getDelaySpinner(owner).setEnabled(e.getStateChange() == ItemEvent.SELECTED);
-        GeneralPreferencesPanel.getDelaySpinner(owner).invalidate();
+        GeneralPreferencesPanel.getTimeoutSpinner(owner).setEnabled(e.getStateChange() == ItemEvent.SELECTED);
+        GeneralPreferencesPanel.getTimeoutSpinner(owner).invalidate();
     }
 }

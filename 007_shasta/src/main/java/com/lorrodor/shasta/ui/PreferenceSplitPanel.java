@@ -123,7 +123,7 @@ public class PreferenceSplitPanel extends JPanel implements SettingsChangeListen
 
 			// NOTE : USER LAYOUT PREFERENCES
 			preferences.setInt(DIVIDER_KEY, splitPane.getDividerLocation());
-			preferences.setString(SELECTED_CARD_KEY, getSelectedCard());
+			preferences.setElementText(SELECTED_CARD_KEY, getSelectedCard());
 		}
 	}
 	

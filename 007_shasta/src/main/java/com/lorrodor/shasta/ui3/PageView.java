@@ -1096,7 +1096,7 @@ public final class PageView extends JPanel implements ActionListener
         }
         final Dimension dims = page.getElements().getDimensions();
         if (dims != null && (image.getWidth() > dims.getWidth() || image.getHeight() > dims.getHeight())) {
-            image = ImageUtils.resizeImage(image, dims.width, dims.height);
+            image = ImageUtils.scaleToFitSize(image, dims.width, dims.height);
         }
         this.pendingImage = image;
         this.nameField.setText(selected.getName());

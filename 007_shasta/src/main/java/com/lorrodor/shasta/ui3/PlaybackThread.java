@@ -48,7 +48,7 @@ import com.lorrodor.shasta.view.ClickHandler;
             int row = 0;
             while (!isCancelled() && row < selection.size()) {
                 ClickHandler go = (ClickHandler)selection.get(row);
-                rs.setItem(go);
+                rs.setTarget(go);
 
                 // must not block event dispatcher
                 SwingUtilities.invokeLater(rs);

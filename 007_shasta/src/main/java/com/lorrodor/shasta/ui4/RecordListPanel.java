@@ -196,7 +196,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     private void removeItem() {
         int i = table.getSelectedRow();
         if (i != -1) {
-            model.removeItem(i);
+            model.removeItemAt(i);
         }
         if (i >= model.getRowCount()) {
             i = model.getRowCount() - 1;

@@ -70,7 +70,7 @@ public final class FileImportAction {
             
             (new com.lorrodor.shasta.task.ProgressDialog(com.lorrodor.shasta.app.BaseApplication.getInstance().getFrame(), taskName)).showProgress();
             
-            return task.getImages();
+            return task.getResults();
         }
         return null;
     }
