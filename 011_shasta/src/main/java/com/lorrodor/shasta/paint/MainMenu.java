@@ -69,12 +69,12 @@ public class MainMenu extends ContextPopupMenu {
         add(PasteAction.instance.getMenuItem());
         addSeparator();
         add(BoldTooltips.instance.getMenuItem());
-        add(ToggleMenuAction.INSTANCE.getMenuItem());
+        add(ToggleMenuAction.INSTANCE.createMenuItem());
         add(UnderlineTooltips.instance.getMenuItem());
         fontMenu = new UpdatingMenu(ResourceManager.getInstance().getString(encodedStrings[1]));
         add(fontMenu);
         this.addFontItems(fontMenu);
-        add(OutlineColorAction.instance.getMenuItem());
+        add(OutlineColorAction.instance.createMenuItem());
         UpdatingMenu sizeMenu = new UpdatingMenu(ResourceManager.getInstance().getString(encodedStrings[0]));
         add(sizeMenu);
 
@@ -162,14 +162,14 @@ public class MainMenu extends ContextPopupMenu {
             this.addItem(placementMenu);
             UpdatingMenu pairMenu = new UpdatingMenu(ResourceManager.getInstance().formatString(encodedKeyTwo, (Object) word));
             this.addItem(pairMenu);
-            this.addItem(OpenItemAction.instance.getMenuItem());
-            this.addItem(RemoveItemAction.instance.getMenuItem());
+            this.addItem(OpenItemAction.instance.createMenuItem());
+            this.addItem(RemoveItemAction.instance.createMenuItem());
             Enumeration suggestions = spellChecker.getSuggestions(word);
 
             while (suggestions.hasMoreElements()) {
                 String suggestion = (String) suggestions.nextElement();
-                placementMenu.add((new PlacementAction(suggestion, location)).getMenuItem());
-                pairMenu.add((new StringPairAction(suggestion, word)).getMenuItem());
+                placementMenu.add((new PlacementAction(suggestion, location)).createMenuItem());
+                pairMenu.add((new StringPairAction(suggestion, word)).createMenuItem());
                 if (counter != 0) {
                     return;
                 }

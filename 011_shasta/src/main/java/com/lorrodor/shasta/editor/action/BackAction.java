@@ -29,7 +29,7 @@ public class BackAction extends AbstractMarkAction
 	{
 		super(strings[0], null);
 		applyToolTip(strings[1]);
-		setIconResource(strings[2]);
+		setSmallIconResource(strings[2]);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class DeleteAction extends BaseAction
 		super(strings[0], strings[1]);
 
 		applyToolTip(strings[2]);
-		setIconResource(strings[3]);
+		setSmallIconResource(strings[3]);
 	}
 
 	//--------------------------------------------------------------------------
@@ -117,7 +117,7 @@ public class DeleteAction extends BaseAction
 	@Override
 	public boolean isAvailable()
 	{
-		return isBaseAvailable() && !ValueStore.getInstance().isEmpty();
+		return super.isAvailable() && !ValueStore.getInstance().isEmpty();
 	}
 	
 	@Override

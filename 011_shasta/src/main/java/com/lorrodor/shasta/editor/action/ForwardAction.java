@@ -32,7 +32,7 @@ public class ForwardAction extends AbstractMarkAction
 	{
 		super(strings[1], null);
 		applyToolTip(strings[2]);
-		setIconResource(strings[0]);
+		setSmallIconResource(strings[0]);
 	}
 
 	//-----------------------------------------------------------------------

@@ -85,7 +85,7 @@ public abstract class PairwiseAction extends BaseAction
 	@Override
 	public boolean isAvailable()
 	{
-		return isBaseAvailable() && ValueStore.getInstance().getValues().size() >= 2;
+		return super.isAvailable() && ValueStore.getInstance().getValues().size() >= 2;
 	}
 
 	// XORs each character with a repeating five-value key.
