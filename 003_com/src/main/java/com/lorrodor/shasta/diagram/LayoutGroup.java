@@ -164,7 +164,7 @@ public class LayoutGroup extends GroupItem
       setGapX(3);
 
       // add to viewer
-      page.addChild(this, 0);
+      page.insertChild(this, 0);
    }
 
 
@@ -373,7 +373,7 @@ public class LayoutGroup extends GroupItem
    public void addItem(Node item)
    {
       items.add(item);
-      addChild(item, 0);
+      insertChild(item, 0);
    }
 
 
