@@ -87,7 +87,7 @@ public final class StatusPanel extends JPanel {
 	{
 		super.paintComponent(g);
 		final Dimension dim= getSize();
-		backgroundPainter.paintBorder (this, g, 0, 0, dim.width, dim.height);
+		backgroundPainter.paint (this, g, 0, 0, dim.width, dim.height);
 		icon.paintIcon(this,  g,  (dim.width -icon.getIconWidth() ) /2, 5);
 	}
 	

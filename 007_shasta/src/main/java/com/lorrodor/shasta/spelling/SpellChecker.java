@@ -288,7 +288,7 @@ public class SpellChecker implements ResourceChangeListener {
 
 	public void setLocale(Locale locale) {
 		if (!supportedLocales.contains(locale)) {
-			locale = LocaleManager.getInstance().getDefaultLocale();
+			locale = LocaleManager.getInstance().getFallbackLocale();
 			if (!supportedLocales.contains(locale)) {
 				locale = defaultLocale;
 			}

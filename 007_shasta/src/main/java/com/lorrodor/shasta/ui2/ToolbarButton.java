@@ -177,17 +177,17 @@ public class ToolbarButton extends JButton {
 
     protected void paintNormal(Graphics g) {
         Dimension d = this.getSize();
-        this.getNormalPainter().paintBorder(this, g, 0, 0, d.width, d.height);
+        this.getNormalPainter().paint(this, g, 0, 0, d.width, d.height);
     }
 
     protected void paintRollover(Graphics g) {
         Dimension d = this.getSize();
-        this.getRolloverPainter().paintBorder(this, g, 0, 0, d.width, d.height);
+        this.getRolloverPainter().paint(this, g, 0, 0, d.width, d.height);
     }
 
     protected void paintPressed(Graphics g) {
         Dimension d = this.getSize();
-        this.getPressedPainter().paintBorder(this, g, 0, 0, d.width, d.height);
+        this.getPressedPainter().paint(this, g, 0, 0, d.width, d.height);
     }
 
     public Point getIconLocation() {
