@@ -13,7 +13,7 @@ class ShowHandler
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		MainFrame.startDelayedTask(this.mainFrame);
+		MainFrame.runWorker(this.mainFrame);
 	}
 
 }
