@@ -36,7 +36,7 @@ public class BackAction extends AbstractMarkAction
 	public void actionPerformed(ActionEvent actionevent)
 	{
 		super.actionPerformed(actionevent);
-		ForwardAction.INSTANCE.updateState();
+		ForwardAction.INSTANCE.refresh();
 	}
 
 	@Override

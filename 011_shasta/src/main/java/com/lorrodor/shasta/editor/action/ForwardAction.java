@@ -46,7 +46,7 @@ public class ForwardAction extends AbstractMarkAction
 	public void actionPerformed(ActionEvent event)
 	{
 		super.actionPerformed(event);
-		BackAction.INSTANCE.updateState();
+		BackAction.INSTANCE.refresh();
 	}
 
 	/** 

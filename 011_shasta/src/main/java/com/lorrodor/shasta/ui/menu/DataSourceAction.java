@@ -24,11 +24,11 @@ public class DataSourceAction extends PropertiesAction {
             new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
         dialog.fillFrom(item);
         if (dialog.isConfirmed()) {
-            beginChange();
+            beginEdit();
             dialog.applyTo(item);
             ValueStore.getInstance().replaceValue(this, item);
             DocumentManager.getInstance().notifyUpdated(item);
-            endChange();
+            endEdit();
         }
         dialog.dispose();
     }

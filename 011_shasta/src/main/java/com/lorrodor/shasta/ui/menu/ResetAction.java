@@ -47,7 +47,7 @@ public class ResetAction extends SelectionAwareAction {
 
     private ResetAction() {
         super(keys[1], null);
-        setTooltip(keys[0]);
+        applyToolTip(keys[0]);
         setDescription(keys[2]);
     }
 
@@ -63,9 +63,9 @@ public class ResetAction extends SelectionAwareAction {
             return;
         }
 
-        beginChange();
+        beginEdit();
         table.createRow();
-        endChange();
+        endEdit();
 
         DocumentManager.getInstance().notifyUpdated(table);
 
