@@ -35,11 +35,11 @@ class WarningPanel extends SettingsPanel
         label.setForeground(Color.RED);
         p.add(label, c);
         ++c.gridy;
-        c.insets.top = ModeSelectionPanel.fontStyle().getLabelGap().height;
+        c.insets.top = ModeSelectionPanel.fontStyle().getVerticalGap();
         this.valueField = new JTextField();
         p.add(this.valueField, c);
         ++c.gridy;
-        c.insets.top = ModeSelectionPanel.colorStyle().getGroupGap().height;
+        c.insets.top = ModeSelectionPanel.colorStyle().getSectionSpacing().height;
         p.add(super.createOptionsPanel(), c);
         return p;
     }

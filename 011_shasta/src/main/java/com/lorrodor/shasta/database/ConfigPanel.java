@@ -70,7 +70,7 @@ class ConfigPanel extends JPanel implements ActionListener
     gc.gridy++;
     gc.weighty = 0.0;
     gc.fill = GridBagConstraints.HORIZONTAL;
-    gc.insets.top = FindReplaceDialog.getColors().getButtonInsets().top;
+    gc.insets.top = FindReplaceDialog.getColors().getPanelInsets().top;
     this.add (createButtonPanel (), gc);
 
   }
@@ -94,21 +94,21 @@ class ConfigPanel extends JPanel implements ActionListener
     panel.add (createNamePanel (), gc);
 
     gc.gridy++;
-    gc.insets.top = FindReplaceDialog.getFonts().getSectionGap().height;
+    gc.insets.top = FindReplaceDialog.getFonts().getSectionSpacing().height;
     gc.weightx = 0.0;
     gc.fill = GridBagConstraints.NONE;
     enabledCheck = new JCheckBox (FindReplaceDialog.getWrapMessage());
     panel.add (enabledCheck, gc);
 
     gc.gridy++;
-    gc.insets.top = FindReplaceDialog.getMargins().getGroupGap().height;
+    gc.insets.top = FindReplaceDialog.getMargins().getSectionSpacing().height;
     gc.gridwidth = 1;
     gc.weightx = 1.0;
     gc.fill = GridBagConstraints.HORIZONTAL;
     panel.add (createModePanel (), gc);
 
     gc.gridx++;
-    gc.insets.left = FindReplaceDialog.getSizes().getGroupGap().width;
+    gc.insets.left = FindReplaceDialog.getSizes().getSectionSpacing().height;
     panel.add (createLimitPanel (), gc);
 
     return panel;
@@ -217,7 +217,7 @@ class ConfigPanel extends JPanel implements ActionListener
     panel.add (fixedRadio, gc);
 
     gc.gridx++;
-    gc.insets.left = FindReplaceDialog.getPadding().getRelatedGap().width;
+    gc.insets.left = FindReplaceDialog.getPadding().getVerticalGap();
     panel.add (minSpinner, gc);
 
     gc.gridx++;

@@ -40,13 +40,13 @@ class InputDialog extends ConfigPanel
 		panel.add(namePanel, c);
 
 		c.gridy++;
-		c.insets.top = FindReplaceDialog.getStyles().labelGap().height;
+		c.insets.top = FindReplaceDialog.getStyles().getVerticalGap();
 		panel.add(new JLabel(FindReplaceDialog.getReplaceLabel()), c);
 
 		c.gridy++;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets.top = FindReplaceDialog.getIcons().fieldGap().height;
+		c.insets.top = FindReplaceDialog.getIcons().getVerticalGap();
 
 		inputField = new JTextField();
 		panel.add(inputField, c);

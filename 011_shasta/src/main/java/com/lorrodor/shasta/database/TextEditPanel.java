@@ -78,7 +78,7 @@ class TextEditPanel extends JPanel
 		gc.weightx = 1;
 		gc.weighty = 1;
 		gc.fill = GridBagConstraints.BOTH;
-		gc.insets.top = ActionEditorDialog.getAreaTheme().getFieldSize().height;
+		gc.insets.top = ActionEditorDialog.getAreaTheme().getVerticalGap();
 
 		this.textArea = new JTextArea(5, 40);
 		textArea.setMargin(new Insets(1, 5, 1, 5));
