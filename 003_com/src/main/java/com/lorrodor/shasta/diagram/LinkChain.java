@@ -181,7 +181,7 @@ public class LinkChain extends GroupItem
 
     public void addFirst(PathHandle handle)
     {
-        removeChild(0);
+        removeChild(getChild(0));
 
         insertChild(handle, 0);
     }
@@ -193,7 +193,7 @@ public class LinkChain extends GroupItem
 
     public void addLast(PathHandle handle)
     {
-        removeChild(getChildCount() - 1);
+        removeChild(getChild(getChildCount() - 1));
 
         addChild(handle);
     }
@@ -202,7 +202,7 @@ public class LinkChain extends GroupItem
     {
         boolean debugMode = (LoggerFactory.stopFlag != 0);
 
-        int index = getChildIndex(item) - 1;
+        int index = indexOf(item) - 1;
         while( index >= 0 )
         {
             Node child = getChild(index);
@@ -225,7 +225,7 @@ public class LinkChain extends GroupItem
     {
         boolean debugMode = (LoggerFactory.stopFlag != 0);
 
-        int index = getChildIndex(item) + 1;
+        int index = indexOf(item) + 1;
         while( index < getChildCount() )
         {
             Node child = getChild(index);
@@ -246,7 +246,7 @@ public class LinkChain extends GroupItem
 
     public void insertAfter(Node inserted, PathHandle after)
     {
-        int index = getChildIndex(after);
+        int index = indexOf(after);
         if( index < getChildCount() - 1 )
         {
             insertChild(inserted, index + 1);

@@ -164,11 +164,11 @@ public class PathHandle extends Node
             PathHandle nextControl = findNext();
             Point p0 = prevControl.getLocation();
             Point p1 = nextControl.getLocation();
-            int prevIndex = path.getNodes().indexOf(prevControl);
-            int nextIndex = path.getNodes().indexOf(nextControl);
+            int prevIndex = path.getChildren().indexOf(prevControl);
+            int nextIndex = path.getChildren().indexOf(nextControl);
             for (int i = prevIndex + 1; i < nextIndex; i++)
             {
-                Node peer = path.getNode(i);
+                Node peer = path.getChild(i);
                 if (peer instanceof PathHandle)
                 {
                     PathHandle control = (PathHandle) peer;
@@ -339,10 +339,10 @@ public class PathHandle extends Node
 
         LinkChain path = getPath();
         PathHandle result = path.getFirst();
-        int pos = path.getNodes().indexOf(this) - 1;
+        int pos = path.getChildren().indexOf(this) - 1;
         while (pos >= 0)
         {
-            Node peer = path.getNode(pos);
+            Node peer = path.getChild(pos);
             if (peer instanceof PathHandle)
             {
                 PathHandle control = (PathHandle) peer;
@@ -380,10 +380,10 @@ public class PathHandle extends Node
 
         LinkChain path = getPath();
         PathHandle result = path.getLast();
-        int pos = path.getNodes().indexOf(this) + 1;
+        int pos = path.getChildren().indexOf(this) + 1;
         while (pos < path.getChildCount())
         {
-            Node peer = path.getNode(pos);
+            Node peer = path.getChild(pos);
             if (peer instanceof PathHandle)
             {
                 PathHandle control = (PathHandle) peer;

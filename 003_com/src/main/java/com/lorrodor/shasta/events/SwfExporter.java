@@ -979,7 +979,7 @@ public class SwfExporter implements RenderVisitor {
         Page page;
         for (j = 0; j < group.getChildCount(); ++j) {
             page = group.getChildAt(j);
-            List scenes = page.findChildren(MovieItem.class);
+            List scenes = page.getMembers(MovieItem.class);
 
             for (int i = 0; i < scenes.size(); ++i) {
                 MovieItem scene = (MovieItem) scenes.get(i);

@@ -73,7 +73,7 @@ public class SpriteExporter extends MovieElement
 		v_owner.end();
 		v_owner.done();
 
-		for (Node n : lc.getNodes())
+		for (Node n : lc.getChildren())
 		{
 			if (debug != 0)
 				return;
