@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.database;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import java.awt.Dialog;
 import java.awt.Frame;
 
@@ -61,7 +62,7 @@ public abstract class AbstractOptionsDialog extends com.lorrodor.shasta.dialog2.
 		localGridBagConstraints.weightx = 1.0D;
 		localGridBagConstraints.weighty = 0.0D;
 		localGridBagConstraints.fill = 2;
-		localGridBagConstraints.insets.top = dialogTheme.getSectionSpacing().height;
+		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		modeCombo = new javax.swing.JComboBox<>(new String[] { firstModeLabel, secondModeLabel });
 		localJPanel.add(modeCombo, localGridBagConstraints);
 		return localJPanel;

@@ -179,7 +179,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
             if( lastSlash != -1 ) {
                 fileName = url.substring( lastSlash );
             }
-            if( StringUtils.isEmpty( fileName ) ) {
+            if( StringUtils.isBlank( fileName ) ) {
                 fileName = JoinItem.DEFAULT_NAME;
             }
             item.setName( fileName );

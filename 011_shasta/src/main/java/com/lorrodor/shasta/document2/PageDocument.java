@@ -357,7 +357,7 @@ public class PageDocument extends ZipDocument
         {
             baseName = FileUtil.stripExtension(getName());
             baseName = baseName.replace(' ', '_');
-            baseName = TextUtils.normalizeKey(baseName);
+            baseName = TextUtils.toIdentifier(baseName);
             if (baseName.length() == 0)
             {
                 baseName = com.lorrodor.shasta.app.Application.getInstance().getProperty(strings[0]);
