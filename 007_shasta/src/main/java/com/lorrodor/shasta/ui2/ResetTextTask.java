@@ -44,7 +44,7 @@ class ResetTextTask
 	}
 
 	public void run() {
-		MainFrame.getLabel(this.owner).setText(
+		MainFrame.getBigLabel(this.owner).setText(
 			text
 		);
 	}

@@ -43,7 +43,7 @@ class TextResetListener
 
 	// from ActionListener
 	public void actionPerformed(ActionEvent e) {
-		MainFrame.getLabel(owner).setText(
+		MainFrame.getBigLabel(owner).setText(
 		text);
 	}
 }
