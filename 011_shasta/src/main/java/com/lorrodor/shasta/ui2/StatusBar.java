@@ -213,7 +213,7 @@ public class StatusBar extends JPanel
             Integer rparam = new Integer(range);
             Integer vparam = new Integer(value);
             String formatted = ResourceManager.getInstance().
-                getFormatted(rangeFormat, new Object[] { rparam, vparam });
+                formatString(rangeFormat, new Object[] { rparam, vparam });
             middleLabel.setText(formatted);
         }
         else {
@@ -234,7 +234,7 @@ public class StatusBar extends JPanel
                 quantifier = "";
             }                
             String formatted = ResourceManager.getInstance().
-                getFormatted(statusFormat, new Object[] { quantifier, predicate });
+                formatString(statusFormat, new Object[] { quantifier, predicate });
             leftLabel.setText(formatted);
         }
         else {

@@ -29,7 +29,7 @@ public class OpenItemAction extends SelectionAction
     public void actionPerformed(ActionEvent ev)
     {
         //notify spell-checker
-        SpellChecker.getInstance().addWord(key);
+        SpellChecker.getInstance().addWord2(key);
 
         //get the item
         CheckableItem item=getSelected();
