@@ -292,13 +292,13 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 		//Confirm changes
 		if (source == confirmButton) {
 			accepted = true;
-			save();
+			approve();
 		}
 
 		//Skip changes
 		if (source == skipButton) {
 			discarded = true;
-			save();
+			approve();
 		}
 
 		//Discard changes
@@ -307,7 +307,7 @@ public class ItemListDialog extends BaseDialog implements ActionListener {
 
 		//Save changes
 		if (source == saveButton)
-			save();
+			approve();
 	}
 
 	static SettingsPage getCurrent(ItemListDialog ld) {
