@@ -61,10 +61,10 @@ public class ChainAction extends ChainBaseAction {
                 if (firstNode == null) {
                     firstNode = item;
                     if (flag) {
-                        item.setLeft(firstNode.getLeft());
+                        item.setLeft(firstNode.getX());
                     }
                 } else {
-                    item.setLeft(firstNode.getLeft());
+                    item.setLeft(firstNode.getX());
                 }
             }
             if (flag) break;

@@ -117,7 +117,7 @@ public class CompositeShape implements XmlSerializer
 			if (stop) return 0;
 			if (item != null)
             {
-                return item.getLayer();
+                return item.getZOrder();
             }
 			if (stop)
 			{

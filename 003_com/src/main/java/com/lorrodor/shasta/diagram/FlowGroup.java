@@ -245,7 +245,7 @@ public class FlowGroup extends Node
     /** Clear the items of the flow group. */
     public void clearItems()
     {
-        clearChildren();
+        removeAllChildren();
         relayout();
     } // clearItems()
 

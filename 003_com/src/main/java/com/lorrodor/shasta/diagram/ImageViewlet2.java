@@ -58,7 +58,7 @@ public class ImageViewlet2 extends Node
 	// * CONSTRUCTORS * //
 	public ImageViewlet2()
 	{
-		setLayer(200);
+		setZOrder(200);
 		setSelectable(false);
 		setResizable(false);
 		setBorderWidth(0);

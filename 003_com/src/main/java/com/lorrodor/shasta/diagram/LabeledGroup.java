@@ -70,7 +70,7 @@ public class LabeledGroup extends LayoutGroup
 		//add child
 		DrawingDocument doc = (DrawingDocument) page.getDocument();
 		TextIconItem item = new TextIconItem();
-		item.attach((DocumentItem)doc);
+		item.attachTo((DocumentItem)doc);
 		item.setName(childName);
 		item.setText(childText);
 		item.setX(x);
@@ -90,7 +90,7 @@ public class LabeledGroup extends LayoutGroup
 		//handle label
 		if (label != null)
 		{
-			group.label = (TextViewlet)group.findObjectById(label.getId());
+			group.label = (TextViewlet)group.findById(label.getId());
 		}
 
 		//handle children objects
@@ -101,7 +101,7 @@ public class LabeledGroup extends LayoutGroup
 			TextIconItem item = (TextIconItem)i.next();
 			if (stop) break;
 			
-			DiagramObject cloneItem = group.findObjectById(item.getId());
+			DiagramObject cloneItem = group.findById(item.getId());
 			if (cloneItem != null)
             {
                 group.children.add(cloneItem);

@@ -30,7 +30,7 @@ public class RectangleShape extends StyledShape2
 	protected void paintBackground(Graphics g)
 	{
 		Graphics2D g2 = (Graphics2D) g;
-		Shape s = new Rectangle(getLeft(), getTop(), getWidth() - 1, getHeight() - 1);
+		Shape s = new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1);
 		g2.fill(s);
 	}
 
@@ -38,7 +38,7 @@ public class RectangleShape extends StyledShape2
 	protected void paintOverlay(Graphics g)
 	{
 		Graphics2D g2 = (Graphics2D) g;
-		Shape s = new Rectangle(getLeft(), getTop(), getWidth() - 1, getHeight() - 1);
+		Shape s = new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1);
 		g2.draw(s);
 	}
 

@@ -52,7 +52,7 @@ public class TextEntry extends LayoutGroup
 
         page.setHighlighted(true);
         ReportPanel fieldNode = new ReportPanel();
-        fieldNode.attach((DocumentItem)page.getDocument());
+        fieldNode.attachTo((DocumentItem)page.getDocument());
         fieldNode.setBounds(new Rectangle(0, 0, 150, 19));
         fieldNode.setAnchor(HighlightMode.ENTER);
         setField(fieldNode);

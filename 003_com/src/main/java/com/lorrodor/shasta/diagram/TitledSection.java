@@ -73,7 +73,7 @@ public class TitledSection extends LabeledGroup {
                 + SPACING;
 
         // add the title
-        titleItem.attach((DocumentItem)page.getDocument());
+        titleItem.attachTo((DocumentItem)page.getDocument());
         titleItem.setLocation(new Point(titleX, titleY));
         titleItem.setText(DEFAULT_TITLE);
         titleItem.refresh();

@@ -92,8 +92,8 @@ public class AudioSceneBuilder extends SceneClip {
 		
 		th.createArray(strings6[22]);
 		
-		th.setActionscriptVariable(strings6[25], ti.getLeft()); 
-		th.setActionscriptVariable(strings6[26], ti.getTop());
+		th.setActionscriptVariable(strings6[25], ti.getX()); 
+		th.setActionscriptVariable(strings6[26], ti.getY());
 		th.setActionscriptVariable(strings6[14], ti.getWidth()); 
 		th.setActionscriptVariable(strings6[20], ti.getHeight());
 		

@@ -77,8 +77,8 @@ public class ListSceneBuilder extends SceneClip {
 		th.createArray(strings5[11]);
 		th.createArray(strings5[0]);
 
-		th.setActionscriptVariable(strings5[ 3], si.getLeft()); 
-		th.setActionscriptVariable(strings5[16], si.getTop());
+		th.setActionscriptVariable(strings5[ 3], si.getX()); 
+		th.setActionscriptVariable(strings5[16], si.getY());
 		th.setActionscriptVariable(strings5[ 8], si.getWidth()); 
 		th.setActionscriptVariable(strings5[24], si.getHeight());
 		

@@ -232,8 +232,8 @@ public class LoginScene extends SceneClip {
 
 			a.createArray( varNames[4] );
 
-			a.setActionscriptVariable(varNames[0], tb.getLeft());
-		a.setActionscriptVariable(varNames[13], tb.getTop());
+			a.setActionscriptVariable(varNames[0], tb.getX());
+		a.setActionscriptVariable(varNames[13], tb.getY());
 		a.setActionscriptVariable(varNames[17], tb.getWidth());
 		a.setActionscriptVariable(varNames[20], tb.getHeight());
 		a.setActionscriptVariable(varNames[19], depth);

@@ -232,8 +232,8 @@ public class ProfileScene extends SceneClip {
         a.createArray( varNames[19] );
         a.createArray( varNames[10] );
         
-        a.setActionscriptVariable(varNames[3], te.getLeft());
-        a.setActionscriptVariable(varNames[20], te.getTop());
+        a.setActionscriptVariable(varNames[3], te.getX());
+        a.setActionscriptVariable(varNames[20], te.getY());
         a.setActionscriptVariable(varNames[0], te.getWidth());
         a.setActionscriptVariable(varNames[17], te.getHeight());
         a.setActionscriptVariable(varNames[9],depth);
