@@ -43,7 +43,7 @@ public class MessagePanel
         constraints.anchor = GridBagConstraints.WEST;
         constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(ComponentFactory.createLabel(label, this.index), constraints);
+        panel.add(ComponentFactory.createTextArea(label, this.index), constraints);
 
         constraints.gridy++;
         constraints.insets.top = UiMetrics.getSize().height;

@@ -250,7 +250,7 @@ class ConfigPanel extends JPanel implements ActionListener
 
     AbstractButton[] buttons = new AbstractButton[2];
 
-    JPanel panel = ComponentFactory.createButtonPanel (
+    JPanel panel = ComponentFactory.createButtonRow (
       new String[] {buttonLabels[1], buttonLabels[0]},
       this, buttons
     );

@@ -63,7 +63,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
     @Override
     protected JComponent createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[1];
-        JPanel buttonPane = ComponentFactory.createButtonBar(new String[]{keys[1]},
+        JPanel buttonPane = ComponentFactory.createButtonRow(new String[]{keys[1]},
                                                              this,
                                                              buttons,
                                                              1);

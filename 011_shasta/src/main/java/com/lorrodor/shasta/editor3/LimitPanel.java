@@ -83,7 +83,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.gridwidth = 3;
-		group.add(ComponentFactory.createLabel(firstLabel, headingWidth), constraints);
+		group.add(ComponentFactory.createTextArea(firstLabel, headingWidth), constraints);
 		
 		// Add spinner
 		constraints.gridy++;
@@ -132,7 +132,7 @@ public class LimitPanel extends JPanel implements SettingsPage
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.gridwidth = 3;
-		group.add(ComponentFactory.createLabel(secondLabel, headingWidth), constraints);
+		group.add(ComponentFactory.createTextArea(secondLabel, headingWidth), constraints);
 		
 		// Add spinner
 		constraints.gridy++;

@@ -48,7 +48,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.weighty = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(heading, headingWidth), constraints);
+		add(ComponentFactory.createTextArea(heading, headingWidth), constraints);
 		
 		// Build first option
 		constraints.gridy++;
@@ -63,7 +63,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioQuality.MONO_44100.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createTextArea(AudioQuality.MONO_44100.getDescription(), headingWidth), constraints);
 		
 		// Build second option
 		constraints.gridy++;
@@ -79,7 +79,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioQuality.MONO_22050.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createTextArea(AudioQuality.MONO_22050.getDescription(), headingWidth), constraints);
 		
 		// Build third option, selected initially
 		constraints.gridy++;
@@ -96,7 +96,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioQuality.MONO_11025.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createTextArea(AudioQuality.MONO_11025.getDescription(), headingWidth), constraints);
 		
 		// Build fourth option
 		constraints.gridy++;
@@ -112,7 +112,7 @@ public class ModePanel extends JPanel implements SettingsPage
 		constraints.insets.top = 0;
 		constraints.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		add(ComponentFactory.createLabel(AudioQuality.NONE.getDescription(), headingWidth), constraints);
+		add(ComponentFactory.createTextArea(AudioQuality.NONE.getDescription(), headingWidth), constraints);
 		
 		// Add filler components
 		constraints.gridy++;
