@@ -61,10 +61,10 @@ public class ChainAction extends ChainBaseAction {
                 if (firstNode == null) {
                     firstNode = item;
                     if (flag) {
-                        item.setLeft(firstNode.getX());
+                        item.setX(firstNode.getX());
                     }
                 } else {
-                    item.setLeft(firstNode.getX());
+                    item.setX(firstNode.getX());
                 }
             }
             if (flag) break;

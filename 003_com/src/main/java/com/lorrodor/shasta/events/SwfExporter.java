@@ -1098,7 +1098,7 @@ public class SwfExporter implements RenderVisitor {
 
     private int frameSlotCount(Page page) {
         boolean prev_trace = (LoggerFactory.stopFlag != 0);
-        int slotCount = (int) Math.ceil(page.getDurationMs() / this.msPerFrame) + 2;
+        int slotCount = (int) Math.ceil(page.getLength() / this.msPerFrame) + 2;
         if (page.findChild(LayoutGroup.class) == null) {
             Iterator i = page.getShapes().iterator();
 

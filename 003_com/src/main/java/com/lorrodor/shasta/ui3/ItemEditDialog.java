@@ -117,7 +117,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     nameField.setText( clip.getSource().getName() );
     hoursSpinner.setValue( clip.getHours() );
     minutesSpinner.setValue( clip.getMinutes() );
-    secondsSpinner.setValue( clip.getDurationMillis() / 1000d );
+    secondsSpinner.setValue( clip.getLength() / 1000d );
     
     item = clip.getSource();
     listPanel.setContent( clip.getSource().getContent() );

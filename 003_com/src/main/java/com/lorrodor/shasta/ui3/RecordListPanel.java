@@ -513,7 +513,7 @@ public class RecordListPanel extends JPanel implements ActionListener
          item.setImageRef( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );
-         item.setDurationMillis( editDialog.getDurationMillis() );
+         item.setLength( editDialog.getDurationMillis() );
 
          currentDocument.addItem( item );
 
@@ -587,7 +587,7 @@ public class RecordListPanel extends JPanel implements ActionListener
          item.setImageRef( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );
-         item.setDurationMillis( editDialog.getDurationMillis() );
+         item.setLength( editDialog.getDurationMillis() );
 
          FlowGroup document = currentDocument;
          document.relayout();

@@ -78,7 +78,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
         // Convert from milliseconds to seconds.
         double min = function.resetLayout() / 1000.0;
-        double value = function.getDuration() / 1000.0;
+        double value = function.getLength() / 1000.0;
         ((SpinnerNumberModel) durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(value));
 
@@ -90,7 +90,7 @@ public class TestEntryEditPanel extends ButtonDialog {
 
         // Convert from seconds to milliseconds.
         double value = ((Double) durationSpinner.getValue()).doubleValue();
-        function.setDuration((int) (value * 1000.0));
+        function.setLength((int) (value * 1000.0));
 
         function.setHighlighted(enabledCheckBox.isSelected());
     }
