@@ -133,7 +133,7 @@ class ConfigPanel extends JPanel implements ActionListener
     gc.gridy++;
     gc.weightx = 1.0;
     gc.fill = GridBagConstraints.HORIZONTAL;
-    gc.insets.top = FindReplaceDialog.getLabelSpacing().getRelatedGap().height;
+    gc.insets.top = FindReplaceDialog.getColors().getVerticalGap();
     nameField = new JTextField ();
 
     panel.add (nameField, gc);

@@ -63,11 +63,11 @@ class SignedValuePanel extends JPanel implements Binder {
 		add(new JLabel(valueLabelText), gbc);
 
 		gbc.gridx++;
-		gbc.insets.left = ActionEditorDialog.getLayoutMetrics().getSmallGap().width;
+		gbc.insets.left = ActionEditorDialog.getAreaTheme().getLineGap();
 		add(signCombo, gbc);
 
 		gbc.gridx++;
-		gbc.insets.left = ActionEditorDialog.getControlMetrics().getControlGap().width;
+		gbc.insets.left = ActionEditorDialog.getAreaTheme().getVerticalGap();
 		gbc.ipady = 6;
 		add(valueSpinner, gbc);
 
