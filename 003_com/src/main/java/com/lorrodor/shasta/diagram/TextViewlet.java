@@ -804,13 +804,13 @@ public class TextViewlet extends Viewlet implements ChainListener
 	public void attachElement(ImageShape element)
 	{
 		detachElement();
-		addChild(element);
+		attachChild(element);
 	}//attachElement()
 
 	public void detachElement()
 	{
 		ImageShape element = getAttachedElement();
-		if (element != null) removeChild(element);
+		if (element != null) detachChild(element);
 	}//detachElement()
 	// }}}
 	// }}}
