@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.StringUtils;
 
 /**
  *  A panel holding a single <code>RichTextElement</code> and a list of
- *  added <code>TextViewlet</code> items.
+ *  added <code>TextShape</code> items.
  */
 
 public class LabelledContainer extends Panel {
@@ -116,7 +116,7 @@ public class LabelledContainer extends Panel {
 
         PageDocument document = childPage.getDocument();
 
-        TextViewlet panel = new TextViewlet();
+        TextShape panel = new TextShape();
         panel.initialize((Node) document);
         panel.setStyleId(ITEM_TYPE);
         panel.setText(LINK_TYPE);
@@ -149,7 +149,7 @@ public class LabelledContainer extends Panel {
         older.children2 = new LinkedList();
 
         for (Iterator i = children2.iterator(); i.hasNext();) {
-            TextViewlet panel = (TextViewlet) i.next();
+            TextShape panel = (TextShape) i.next();
             Shape2 child = older.findById(panel.getId());
             if (child != null) {
                 older.children2.add(child);
@@ -231,7 +231,7 @@ public class LabelledContainer extends Panel {
 
 
     public void addItem(
-            TextViewlet child) {
+            TextShape child) {
 
         children2.add(child);
         setContent(child);
@@ -239,7 +239,7 @@ public class LabelledContainer extends Panel {
 
 
     public void removeItem(
-            TextViewlet child) {
+            TextShape child) {
 
         children2.remove(child);
         detachChild(child);

@@ -18,7 +18,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.Priority;
 import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TextShape;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -80,7 +80,7 @@ implements Tuning
     }
 
     
-    public static Shape renderToShapeScaled(TextViewlet text, Priority priority, boolean hasAlpha, int scalePercent)
+    public static Shape renderToShapeScaled(TextShape text, Priority priority, boolean hasAlpha, int scalePercent)
     {
         int x = text.getX();
         int y = text.getY();

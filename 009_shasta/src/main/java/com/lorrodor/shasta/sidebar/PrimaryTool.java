@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TextShape;
 import com.lorrodor.shasta.store.DataStore;
 import com.lorrodor.shasta.store.LocalDataManager;
 
@@ -52,12 +52,12 @@ public class PrimaryTool extends ItemTool {
 
 	@Override
 	public String getLabel() {
-		return TextViewlet.DEFAULT_LABEL;
+		return TextShape.DEFAULT_LABEL;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return TextViewlet.DEFAULT_ICON;
+		return TextShape.DEFAULT_ICON;
 	}
 
 	public DataStore getPrimaryItem() {

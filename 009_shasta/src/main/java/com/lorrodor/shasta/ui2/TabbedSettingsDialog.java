@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TextShape;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
 
@@ -42,11 +42,11 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
         super(owner, dialogTitle);
     }
 
-    public void load(TextViewlet viewlet) {
+    public void load(TextShape viewlet) {
         this.itemPanel.load(viewlet.getDecoration());
     }
 
-    public void save(TextViewlet viewlet) {
+    public void save(TextShape viewlet) {
         this.itemPanel.save(viewlet.getDecoration());
     }
 

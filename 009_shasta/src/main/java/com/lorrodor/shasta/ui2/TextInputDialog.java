@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.TextShape;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
 
@@ -51,7 +51,7 @@ public class TextInputDialog extends ThreeButtonDialog {
      *
      * @param viewlet The viewlet to load from.
      */
-    public void loadFrom(TextViewlet viewlet) {
+    public void loadFrom(TextShape viewlet) {
         textField.setText(viewlet.getText());
     }
 
@@ -61,7 +61,7 @@ public class TextInputDialog extends ThreeButtonDialog {
      *
      * @param viewlet The viewlet to save to.
      */
-    public void saveTo(TextViewlet viewlet) {
+    public void saveTo(TextShape viewlet) {
         viewlet.setText(textField.getText());
     }
 

@@ -33,7 +33,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
 import com.lorrodor.shasta.util.ImageUtils;
 
-public class TextViewlet extends Shape2
+public class TextShape extends Shape2
 {
 	public static final String TYPE_ID = decodeXorString(toXorChars(""));
 	
@@ -58,7 +58,7 @@ public class TextViewlet extends Shape2
 	/**
 	 * Default constructor.
 	 */
-	public TextViewlet()
+	public TextShape()
 	{
 		super();
 
@@ -76,7 +76,7 @@ public class TextViewlet extends Shape2
 	@Override
 	public Object clone()
 	{
-		TextViewlet o = (TextViewlet) super.clone();
+		TextShape o = (TextShape) super.clone();
 		
 		o.decoration = (Branch) this.decoration.clone();
 		o.decoration.setParent(o);
