@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
 
-import com.lorrodor.shasta.filetree.LinkItem;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.BrowserLauncher;
 
@@ -64,7 +64,7 @@ public class OpenItemAction extends GuardedAction
 		if(items != null && items.size() == 1)
 		{
 			TreeNode item = (TreeNode) items.getFirst();
-			if(item instanceof LinkItem)
+			if(item instanceof StatsViewletItem)
 				return true;
 			else
 				return false;
@@ -87,10 +87,10 @@ public class OpenItemAction extends GuardedAction
 			return;
 		LinkedList items = AppModel.getInstance().getItems();
 		TreeNode item = (TreeNode) items.getFirst();
-		if(item instanceof LinkItem)
+		if(item instanceof StatsViewletItem)
 		{
-			LinkItem linkItem = (LinkItem) item;
-			String url = linkItem.getUrl();
+			StatsViewletItem linkItem = (StatsViewletItem) item;
+			String url = linkItem.getStatsUrl();
 			BrowserLauncher browserLauncher = BrowserLauncher.getInstance();
 			browserLauncher.openUrl(url);
 		}

@@ -73,11 +73,11 @@ public class PageChooserDialog extends TwoButtonDialog2 {
 
     @Override
 	public void accept() {
-    	if (!getSelectedPage().validateInput())
+    	if (!getSelectedPage().isAutoSize())
     		return;
 
     	for (Configurable page : pages) {
-        	page.applyChanges();
+        	page.saveSettings();
         }
 
     	super.accept();
@@ -109,7 +109,7 @@ public class PageChooserDialog extends TwoButtonDialog2 {
 
         for (Configurable page : pages) {
 
-            cardPanel.add(page.createPanel(this, PREVIEW_HEIGHT), page.getCardName());
+            cardPanel.add(page.createPanel(this, PREVIEW_HEIGHT), page.getTitle());
         }
 
         if (pages.size() == 1) {
@@ -147,8 +147,8 @@ public class PageChooserDialog extends TwoButtonDialog2 {
     }
 
     protected void showPage(Configurable page) {
-    	page.refresh();
-        cardLayout.show(cardPanel, page.getCardName());
+    	page.loadSettings();
+        cardLayout.show(cardPanel, page.getTitle());
     }
 
     static JList getPageList(PageChooserDialog dialog) {

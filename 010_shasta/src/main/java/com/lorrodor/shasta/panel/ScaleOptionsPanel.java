@@ -40,7 +40,7 @@ public class ScaleOptionsPanel extends AbstractOptionsPanel {
     }
 
     @Override
-    public DocumentBuilder createState() {
+    public DocumentBuilder createHandler() {
         return new BlankDocumentBuilder(this);
     }
 

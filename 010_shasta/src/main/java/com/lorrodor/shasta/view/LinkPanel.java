@@ -114,7 +114,7 @@ class LinkPanel extends AccountSummaryPanel implements HyperlinkListener
 			String actionCode = e.getDescription();
 			if( actionCode.equals( strings[4] ) )
 			{
-				owner.showPage( owner.targetPage );
+				owner.showOption( owner.targetPage );
 				return;
 			}
 			if( actionCode.equals( strings[0] ) )

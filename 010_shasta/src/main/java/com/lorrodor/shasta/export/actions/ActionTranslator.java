@@ -18,8 +18,8 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.data.ExportSink;
-import com.lorrodor.shasta.data.ExportTarget;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.rules.LinkRule;
 import com.lorrodor.shasta.rules.NoopRule;
@@ -65,7 +65,7 @@ import org.apache.log4j.Logger;
  * Convert actions associated with the current element. The actions are
  * converted into an internal format.
  */
-public class ActionTranslator implements ExportTarget, ExportSink {
+public class ActionTranslator implements Tuning, ActionVisitor {
 
 	private static Logger logger;
 

@@ -10,8 +10,8 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.data.ExportSink;
-import com.lorrodor.shasta.data.ExportTarget;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 /**
  * Base class to define how symbols are placed in the exported Flash movie.
  */
-public class SymbolPlacement implements ExportSink, ExportTarget {
+public class SymbolPlacement implements ActionVisitor, Tuning {
 	private static Logger log;
 
     protected final String DEFAULT_NAME_PREFIX = names[0];
