@@ -76,7 +76,7 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
         MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getFrame(), templates);
         dialog.showModal();
         dialog.dispose();
-        if (!dialog.isAccepted()) {
+        if (!dialog.isApproved()) {
             return;
         }
         //the action continues in the itemSelected() method

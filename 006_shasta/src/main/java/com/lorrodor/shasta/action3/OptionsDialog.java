@@ -41,7 +41,7 @@ class OptionsDialog
 
         owner = owner_;
         item = item_;
-        initialize();
+        initLayout();
     }
     
     @Override

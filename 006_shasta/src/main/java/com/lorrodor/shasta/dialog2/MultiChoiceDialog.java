@@ -112,7 +112,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         super(parent, title, true, false);
         this.message = msg;
         choice = MultiChoiceDialog.OPTION_FIRST;
-        initialize();
+        initLayout();
     }
 
     /**
@@ -232,28 +232,28 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
         Object source = e.getSource();
         if (source == firstButton) {
             choice = OPTION_FIRST;
-            onOk();
+            approve();
             if (flag == 0) {
                 return;
             }
         }
         if (source == secondButton) {
             choice = OPTION_SECOND;
-            onOk();
+            approve();
             if (flag == 0) {
                 return;
             }
         }
         if (source == thirdButton) {
             choice = OPTION_THIRD;
-            onOk();
+            approve();
             if (flag == 0) {
                 return;
             }
         }
         if (source == fourthButton) {
             choice = OPTION_FOURTH;
-            onCancel();
+            cancel();
         }
     }
 }

@@ -57,7 +57,7 @@ public class MultiPageDialog extends TwoButtonDialog
 
         setResizable(true);
         pack();
-        initialize();
+        initLayout();
     } // end of MultiPageDialog(...)
 
     @Override

@@ -781,7 +781,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		int f = landscapeAllowed;
 		Object source = event.getSource();
 		if (source == okButton) {
-			confirm();
+			approve();
 			if(f == 0){
 				return;
 			}
@@ -796,7 +796,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 		
 		if (source == printButton) {
 			printRequested = true;
-			confirm();
+			approve();
 		}
 	}
 

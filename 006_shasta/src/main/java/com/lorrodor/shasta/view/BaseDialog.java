@@ -45,14 +45,14 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
         super(dialog, title, modal, false);
         this.title = title;
         this.description = description;
-        init();
+        initLayout();
     }
 
     public BaseDialog(Frame frame, String title, String description, boolean modal) {
         super(frame, title, modal, false);
         this.title = title;
         this.description = description;
-        init();
+        initLayout();
     }
 
     protected abstract JComponent createFormPanel();

@@ -354,7 +354,7 @@ public class ServerConfig
         {
             dlg.load(this);
 
-            if (dlg.isAccepted())
+            if (dlg.isApproved())
             {
                 dlg.save(this);
                 return true;
