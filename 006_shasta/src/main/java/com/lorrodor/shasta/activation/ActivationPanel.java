@@ -76,7 +76,7 @@ public class ActivationPanel extends IconPanel {
             setSubtitleText(subtitleText);
 
             if (!checksDisabled) {
-                getViewPanel().add(buildPanel(), cardId);
+                getBody().add(buildPanel(), cardId);
                 return;
             };
         }
@@ -86,7 +86,7 @@ public class ActivationPanel extends IconPanel {
             setSubtitleText(legacySubtitleText);
         }
 
-        getViewPanel().add(buildPanel(), cardId);
+        getBody().add(buildPanel(), cardId);
     }
 
     private Component buildPanel() {

@@ -86,12 +86,12 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         super(null, null);
         this.state = state;
         this.mode = mode;
-        getContentPanel().add(createContent(), strings[3]);
+        getBody().add(createContent(), strings[3]);
     }
 
     private void applyFirstHints()
     {
-        setHeading(firstHintTitle);
+        setTitle(firstHintTitle);
         if (this.state instanceof ActivationDialog)
         {
             setHint(firstHintTrial);
@@ -103,7 +103,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
     private void applySecondHints()
     {
-        setHeading(secondHintTitle);
+        setTitle(secondHintTitle);
         if (this.state instanceof ActivationDialog)
         {
             setHint(secondHintTrial);

@@ -64,21 +64,21 @@ public class ActivationPanel3 extends IconPanel {
 
         // set title & subtitle
         if (target instanceof ActivationDialog) {
-            setHeading(trialTitle);
-            setSubheading(trialSubtitle);
+            setTitle(trialTitle);
+            setDescription(trialSubtitle);
             
             if (!IconPanel.checksDisabled) {
-                getContentPanel().add(buildPanel(), strings[0]);
+                getBody().add(buildPanel(), strings[0]);
                 return;
             }
         }
 
         if (target instanceof ActivationDialog2) {
-            setHeading(ActivationPanel3.fullTitle);
-            setSubheading(ActivationPanel3.fullSubtitle);
+            setTitle(ActivationPanel3.fullTitle);
+            setDescription(ActivationPanel3.fullSubtitle);
         }
         
-        getContentPanel().add(buildPanel(), strings[0]);
+        getBody().add(buildPanel(), strings[0]);
     }
 
     private Component buildPanel() {

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.wizard.WizardPanel;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import javax.swing.Icon;
 
-public class IconPanel extends WizardPanel
+public class IconPanel extends SectionPanel
 {
 	private static final char[] charsXORKey = {
 		77, 80, 6, 40, 94

@@ -39,7 +39,7 @@ public class KeyEntryPanel extends IconPanel {
     public KeyEntryPanel(BaseDialog owner, int aMode) {
 	   super(dialogTitle, windowTitle);
        mode = aMode;
-       JComponent contentPanel = getContentPanel();
+       JComponent contentPanel = getBody();
        contentPanel.add(buildPanel(), strings[0]);
    }	
 	

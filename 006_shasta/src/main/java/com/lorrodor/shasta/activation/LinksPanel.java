@@ -39,7 +39,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 		this.owner = owner;
 		this.width = width;
 		
-		getContentPanel().add( buildPanel(), linkTargets[3] );
+		getBody().add( buildPanel(), linkTargets[3] );
 	}
 	
 	private Component buildPanel()

@@ -34,7 +34,7 @@ public class MessagePanel extends IconPanel {
         this.columns = columns;
 
         // Add the message panel to the content panel
-        getContentPanel().add(buildPanel(), layoutConstraint);
+        getBody().add(buildPanel(), layoutConstraint);
     }
 
     public void setMessage(final String message) {

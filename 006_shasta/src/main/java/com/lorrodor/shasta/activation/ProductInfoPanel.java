@@ -45,7 +45,7 @@ public class ProductInfoPanel extends IconPanel {
     public ProductInfoPanel(ActivationDialogBase owner, int aMode) {
        super(dialogTitle, dialogHeading);
        this.owner = owner;
-    	JComponent contentPanel = getContentPanel();
+    	JComponent contentPanel = getBody();
     	contentPanel.add(buildPanel(), strings[1]);    	
    }
 

@@ -53,7 +53,7 @@ public class RegistrationPanel  extends IconPanel {
     public RegistrationPanel(BaseDialog parent, int slot) {
         super(titleText, subtitleText, false);
 
-        getViewPanel().add(buildPanel(), cardId);
+        getBody().add(buildPanel(), cardId);
     }
 
     private Component buildPanel() {
