@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ImageSource;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.view.GridItem;
 
 import java.util.List;
@@ -36,18 +36,18 @@ public final class FontNode extends ChoiceSetting
       return GridItem.icon;
    }
 
-   public ImageSource getNode()
+   public ImageTheme getNode()
    {
-      return (ImageSource) getValue();
+      return (ImageTheme) getValue();
    }
 
-   public void setNode( ImageSource aStyle )
+   public void setNode( ImageTheme aStyle )
    {
       setValue( (BaseSkin) aStyle );
    }
    
    @Override
-   public List<ImageSource> getOptions()
+   public List<ImageTheme> getOptions()
    {
       return ResourceCache.getInstance().getScripts();
    }

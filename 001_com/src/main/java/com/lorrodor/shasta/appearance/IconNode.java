@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.SkinImages;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.view.ListNode;
 
 import java.util.List;
@@ -36,18 +36,18 @@ public final class IconNode extends ChoiceSetting
       return ListNode.icon;
    }
 
-   public SkinImages getNode()
+   public ComponentStyle getNode()
    {
-      return (SkinImages) getValue();
+      return (ComponentStyle) getValue();
    }
 
-   public void setNode( SkinImages aStyle )
+   public void setNode( ComponentStyle aStyle )
    {
       setValue( (BaseSkin) aStyle );
    }
    
    @Override
-   public List<SkinImages> getOptions()
+   public List<ComponentStyle> getOptions()
    {
       return ResourceCache.getInstance().getSheets();
    }

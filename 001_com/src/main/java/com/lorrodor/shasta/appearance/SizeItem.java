@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.cache.ChoiceSource;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.menu.MeasureAction;
 import com.lorrodor.shasta.ui4.IconOwner;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -42,12 +42,12 @@ final class SizeItem extends MeasureAction
     }
 
     @Override
-    protected ChoiceSource getChoiceSource() {
+    protected Skin getChoiceSource() {
         return SpacingItem.getChoiceSource(this.owner);
     }
 
     @Override
-    protected void setChoiceSource(final ChoiceSource value) {
+    protected void setChoiceSource(final Skin value) {
         SpacingItem.setChoiceSource(this.owner, value);
         this.updateSummary();
     }

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.cache.ImageSource;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.flash.ShapeFactory;
 
 import java.awt.image.BufferedImage;
@@ -56,7 +56,7 @@ public final class ResizableClip {
 	 * @param imageSource
 	 *            The object that has access to the images.
 	 */
-	public void buildClip(MovieHolder movieSource, ImageSource imageSource)
+	public void buildClip(MovieHolder movieSource, ImageTheme imageSource)
 			throws Exception {
 
 		int i_addr = TextFieldBuilder.counter;

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache.SkinImages;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.ListNode;
@@ -36,7 +36,7 @@ public final class TextFieldBuilder {
 
 		int i_addr = counter;
 
-		SkinImages skin = hb.getModel();
+		ComponentStyle skin = hb.getModel();
 
 		int width = (hb.getWidth() < skin.getMinimumSize().width) ? skin.getMinimumSize().width
 				: hb.getWidth();

@@ -20,8 +20,8 @@ import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ImageSource;
-import com.lorrodor.shasta.cache.SkinImages;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.ui.ChoiceDialog;
 import com.lorrodor.shasta.util.WindowUtils;
@@ -194,8 +194,8 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		DocumentGroup viewable = currentViewable();
 		if (viewable == null) return;
 		DocumentItem selection = dialog.getSelection();
-		if (selection instanceof SkinImages) {
-			SkinImages skin = (SkinImages) selection;
+		if (selection instanceof ComponentStyle) {
+			ComponentStyle skin = (ComponentStyle) selection;
 			pageHandler.setResource(skin);
 			applyChange(viewable, pageHandler);
 			return;
@@ -218,8 +218,8 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			applyChange(viewable, colorHandler);
 			return;
 		}	
-		if (selection instanceof ImageSource) {
-			ImageSource listener = (ImageSource) selection;
+		if (selection instanceof ImageTheme) {
+			ImageTheme listener = (ImageTheme) selection;
 			sizeHandler.setResource(listener);
 			applyChange(viewable, sizeHandler);
 			return;

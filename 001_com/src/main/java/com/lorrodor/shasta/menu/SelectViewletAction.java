@@ -2,7 +2,7 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ItemSource;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -62,7 +62,7 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
     public void onDialogResult(Object result)
     {
         ChoiceDialog2 dialog = (ChoiceDialog2)result;
-        ItemSource s = (ItemSource)dialog.getSelection();
+        ButtonTheme s = (ButtonTheme)dialog.getSelection();
         ButtonViewlet viewlet = getSelectedItem();
 
         beginEdit();

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ItemSource;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
@@ -58,7 +58,7 @@ public final class ButtonViewlet
     public static final int STATE_PRESSED = 3;
 
     private String text = TITLE;
-    private ItemSource textStyle;
+    private ButtonTheme textStyle;
     private ContainerNode label = new ContainerNode(this, DEFAULT_CHILD_NAME);
 
     static {
@@ -109,7 +109,7 @@ public final class ButtonViewlet
         ButtonViewlet copy = (ButtonViewlet) super.clone();
         copy.label = (ContainerNode) label.clone();
         copy.label.setParent(copy);
-        copy.textStyle = (ItemSource) textStyle.clone();
+        copy.textStyle = (ButtonTheme) textStyle.clone();
         return copy;
     }
 
@@ -167,18 +167,18 @@ public final class ButtonViewlet
     public void onStyleUnloaded(Properties2 style) {
         HeaderItem textItem = (HeaderItem) style.getItem(HeaderItem.class);
         if (textItem != null) {
-            textItem.setTextStyle((ItemSource) getTextStyle().clone());
+            textItem.setTextStyle((ButtonTheme) getTextStyle().clone());
         }
     }
 
-    public ItemSource getTextStyle() {
+    public ButtonTheme getTextStyle() {
         return textStyle;
     }
 
-    public void setTextStyle(ItemSource textStyle) {
+    public void setTextStyle(ButtonTheme textStyle) {
 
         if (getHostPanel() != null) {
-            this.textStyle = (ItemSource) getHostPanel().getShared(textStyle);
+            this.textStyle = (ButtonTheme) getHostPanel().getShared(textStyle);
             if (stopFlag) {
                 this.textStyle = textStyle;
             }
@@ -322,9 +322,9 @@ public final class ButtonViewlet
         }
 
         String name = element.getAttributeValue(STYLE_ATTRIBUTE2);
-        ItemSource theme = null;
+        ButtonTheme theme = null;
         if (name != null) {
-            theme = (ItemSource) context.getResource(name);
+            theme = (ButtonTheme) context.getResource(name);
         }
         if (theme == null) {
             theme = ResourceCache.getInstance().getCachedBundle();

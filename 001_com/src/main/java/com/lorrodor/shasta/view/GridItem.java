@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.ImageSource;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.FontNode;
 import com.lorrodor.shasta.appearance.Properties2;
@@ -31,7 +31,7 @@ public final class GridItem extends AbstractViewlet {
 	private int filledCount;
 	private int cellCount;
 
-	private ImageSource cellItem;	
+	private ImageTheme cellItem;	
 	
 	public GridItem() {
 		setFocusable(false);
@@ -84,7 +84,7 @@ public final class GridItem extends AbstractViewlet {
 	public void onStyleUnloaded(Properties2 s) {
 		FontNode link = (FontNode)s.getItem(FontNode.class);
 		if (link != null) {
-			link.setNode((ImageSource)getCellItem().clone());
+			link.setNode((ImageTheme)getCellItem().clone());
 		}
 	}
 
@@ -102,13 +102,13 @@ public final class GridItem extends AbstractViewlet {
 		this.cellCount = cellCount;	
 	}	
 	
-	public ImageSource getCellItem() {
+	public ImageTheme getCellItem() {
 		return cellItem;
 	}
 
-	public void addLink(ImageSource item) {
+	public void addLink(ImageTheme item) {
 		if (getHostPanel() != null) {
-			this.cellItem = (ImageSource)getHostPanel().share(item);
+			this.cellItem = (ImageTheme)getHostPanel().share(item);
 		}
 		else {
 			this.cellItem = item;
@@ -152,7 +152,7 @@ public final class GridItem extends AbstractViewlet {
 		super.paintIfVisible(graphics, scaleFactor);
 		int x = getPosX();
 		int y = getPosY();	
-		ImageSource source = getCellItem();
+		ImageTheme source = getCellItem();
 		if (source == null) {
 			graphics.setColor(Color.GRAY);
 			graphics.fillRect(x, y, getWidth(),getHeight());
@@ -192,7 +192,7 @@ public final class GridItem extends AbstractViewlet {
  
 		String id = parent.getAttributeValue(attrCellItem);	
 		if (id != null) {
-			cellItem = (ImageSource)context.resolveItem(id);
+			cellItem = (ImageTheme)context.resolveItem(id);
 		}
 		
 		if (cellItem == null) {

@@ -18,7 +18,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.appearance.IconNode;
 import com.lorrodor.shasta.appearance.StyleProperties;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.cache.SkinImages;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -81,7 +81,7 @@ public final class ListNode extends AbstractViewlet {
     /** State. Default is none. */
     private HighlightMode state = HighlightMode.NONE;
     /** Background model skin. */
-    private SkinImages model;
+    private ComponentStyle model;
 
     /**
      * <p>Create list viewlet.</p>
@@ -122,7 +122,7 @@ public final class ListNode extends AbstractViewlet {
             }
         }
 
-        copy.model = (SkinImages)model.clone();
+        copy.model = (ComponentStyle)model.clone();
 
         return copy;
     }
@@ -189,7 +189,7 @@ public final class ListNode extends AbstractViewlet {
     public void onStyleUnloaded(StyleProperties prop) {
         IconNode iconStyle = (IconNode)prop.getStyle(IconNode.class);
         if(iconStyle != null) {
-            iconStyle.setNode((SkinImages)getModel().clone());
+            iconStyle.setNode((ComponentStyle)getModel().clone());
         }
     }
 
@@ -288,7 +288,7 @@ public final class ListNode extends AbstractViewlet {
      *
      * @return background model
      */
-    public SkinImages getModel() {
+    public ComponentStyle getModel() {
         return model;
     }
 
@@ -297,9 +297,9 @@ public final class ListNode extends AbstractViewlet {
      *
      * @param model model instance
      */
-    public void setModel(SkinImages model) {
+    public void setModel(ComponentStyle model) {
         if(getHostPanel() != null) {
-            this.model = (SkinImages)getHostPanel().shareModel(model);
+            this.model = (ComponentStyle)getHostPanel().shareModel(model);
         } else {
             this.model = model;
         }
@@ -466,7 +466,7 @@ public final class ListNode extends AbstractViewlet {
 
         value = root.getAttributeValue(modelRefAttr);
         if(value != null) {
-            this.model = (SkinImages)context.lookup(value);
+            this.model = (ComponentStyle)context.lookup(value);
         }
         if(model == null) {
             this.model = ResourceCache.getInstance().getCachedSheet();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.cache.CacheItem;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.ui2.RichEditorKit;
@@ -202,7 +202,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
 
    private int layout = MODE_0;
 
-   private CacheItem styleRef;
+   private Skin styleRef;
 
    private boolean wrap = true;
 
@@ -240,7 +240,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    public Object clone() {
       final TextViewlet copy = (TextViewlet) super.clone();
       if (styleRef != null) {
-         copy.styleRef = (CacheItem) (styleRef.clone());
+         copy.styleRef = (Skin) (styleRef.clone());
       }
       copy.clearIconCache();
       copy.initComponents();
@@ -354,11 +354,11 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       }
       final TextStyleItem textStyleItem = (TextStyleItem) props.getItem(TextStyleItem.class);
       if (textStyleItem != null) {
-         textStyleItem.setStyle((CacheItem) (getStyleRef().clone()));
+         textStyleItem.setStyle((Skin) (getStyleRef().clone()));
       }
       final SpacingItem spacingItem = (SpacingItem) props.getItem(SpacingItem.class);
       if (spacingItem != null) {
-         spacingItem.setStyle((CacheItem) (getStyleRef().clone()));
+         spacingItem.setStyle((Skin) (getStyleRef().clone()));
          spacingItem.setLayout(getLayout());
       }
       final FormatItem formatItem = (FormatItem) props.getItem(FormatItem.class);
@@ -530,16 +530,16 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       this.wrap = wrapText;
    }
 
-   public CacheItem getStyleRef() {
+   public Skin getStyleRef() {
       return styleRef;
    }
 
-   public void setStyleRef(final CacheItem styleItem) {
+   public void setStyleRef(final Skin styleItem) {
       setStyleRef(styleItem, true);
    }
 
-   public void setStyleRef(final CacheItem styleItem, final boolean growHorizontally) {
-      styleRef = (CacheItem) (getHostPanel().getSharedStyle(styleItem));
+   public void setStyleRef(final Skin styleItem, final boolean growHorizontally) {
+      styleRef = (Skin) (getHostPanel().getSharedStyle(styleItem));
       clearIconCache();
       layoutText(true, growHorizontally);
    }
@@ -1737,7 +1737,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       super.readItem(view, el);
       final String style = el.getAttributeValue(ATTR_STYLE_ID);
       if (style != null) {
-         styleRef = (CacheItem) (view.getItem(style));
+         styleRef = (Skin) (view.getItem(style));
       }
       if (styleRef == null) {
          styleRef = ResourceCache.getInstance().getCachedItem();

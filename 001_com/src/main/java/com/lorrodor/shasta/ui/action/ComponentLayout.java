@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.SwfWidget;
-import com.lorrodor.shasta.view.TemplateElement;
+import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewletNode;
 
@@ -87,7 +87,7 @@ public final class ComponentLayout
 	{
 		for (Page page : items)
 		{
-			TemplateElement pageTemplate = page.getOverlayBox();
+			Element2 pageTemplate = page.getOverlayBox();
 			Dimension pageSize = pageTemplate != null ?
 					pageTemplate.getSize() : defaultSize;
 			
@@ -202,12 +202,12 @@ public final class ComponentLayout
 			int pageX, int pageY)
 	{
 		boolean changeLocation = !(child instanceof ConnectorTool);
-		boolean recurseInto = !(child instanceof TemplateElement) && !(child instanceof PageLayout);
+		boolean recurseInto = !(child instanceof Element2) && !(child instanceof PageLayout);
 		boolean changeSize = matchesFlagTypes(child);
 		
-		if (child instanceof TemplateElement)
+		if (child instanceof Element2)
 		{
-			TemplateElement apGroup2 = (TemplateElement)child;
+			Element2 apGroup2 = (Element2)child;
 			Alignment groupAlign = apGroup2.getAlignment();
 			if (alignment == Alignment.STRETCH || alignment == Alignment.SCALE_TO_FIT)
 			{

@@ -1,0 +1,100 @@
+package com.lorrodor.shasta.appearance;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.view.TextStyle;
+
+import org.jdom.Element;
+
+/**
+ * The font (text style: font, size, bold, italic, underline) of a page setup
+ * section.
+ */
+public final class FormatItem extends Setting
+{
+    public static final String NAME;
+    private static final String unitLabel;
+    private static final String hiddenLabel;
+    private static final String enabledLabel;
+    private static final String lockedLabel;
+    private TextStyle style;
+
+    static {
+        NAME = decodeString("".toCharArray());
+        unitLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
+        hiddenLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
+        enabledLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
+        lockedLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
+    }
+
+    public FormatItem() {
+        this(new TextStyle());
+    }
+
+    public FormatItem(final TextStyle style) {
+        this.style = style;
+        this.setComponent(new FontItem(this));
+    }
+
+    public String getName() {
+        return FormatItem.NAME;
+    }
+
+    public TextStyle getStyle() {
+        return this.style;
+    }
+
+    public void setStyle(final TextStyle style) {
+        this.style = style;
+    }
+
+    @Override
+    public void readItem(final DocumentItem context, final Element element) throws Exception {
+        super.readItem(context, element);
+        this.style.readItem(context, element);
+    }
+
+    @Override
+    public void writeItem(final DocumentItem context, final Element element) {
+        super.writeItem(context, element);
+        this.style.writeItem(context, element);
+    }
+
+    static TextStyle getStyle(final FormatItem item) {
+        return item.style;
+    }
+
+    static TextStyle setStyle(final FormatItem item, final TextStyle style) {
+        return item.style = style;
+    }
+
+    static String getUnitLabel() {
+        return FormatItem.unitLabel;
+    }
+
+    static String getHiddenLabel() {
+        return FormatItem.hiddenLabel;
+    }
+
+    static String getEnabledLabel() {
+        return FormatItem.enabledLabel;
+    }
+
+    static String getLockedLabel() {
+        return FormatItem.lockedLabel;
+    }
+
+    // Decodes a string stored with a repeating five-value XOR key.
+    private static String decodeString(final char[] arr) {
+        for (int i = 0; i < arr.length; ++i) {
+            arr[i] ^= switch (i % 5) {
+                case 0 -> 18;
+                case 1 -> 99;
+                case 2 -> 47;
+                case 3 -> 70;
+                default -> 9;
+            };
+        }
+        return new String(arr).intern();
+    }
+}
