@@ -99,6 +99,7 @@ public class Node implements Cloneable, XmlSerializer {
     private SpacingRule behavior;
     private List<LayoutItem> links;
     public static boolean stopFlag;
+    public static int globalCounter;
     private static final String[] MESSAGES;
     static {
         stopFlag = false;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.ToolFactory;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * An item attribute action.
@@ -54,9 +54,9 @@ public abstract class AbstractItem extends IndexedAction {
 
 	public Behavior getTarget3() {
 		if (target3 == null) {
-			ComponentNode item = getItem();
+			Node item = getItem();
 			if (item != null) {
-				target3 = item.getDefaultLayout();
+				target3 = item.getDefaultBehavior();
 			}
 		}
 		return target3;
@@ -70,16 +70,16 @@ public abstract class AbstractItem extends IndexedAction {
      * Refreshes action value.
      */
 	protected void refresh() {
-		ComponentNode item = getItem();
+		Node item = getItem();
 		if (item != null) {
-			ComponentNode item2 = (ComponentNode) item.clone();
+			Node item2 = (Node) item.clone();
 			Behavior tool = getTarget3();
 			if (tool.usesValue()) {
-				item2.setRightMargin(value);
+				item2.setSpan(value);
 			}
 			tool.apply(item2);
 			tool.update();
-    		value = item2.getRightMargin();
+    		value = item2.getSpan();
     	}
     }
 	
@@ -93,7 +93,7 @@ public abstract class AbstractItem extends IndexedAction {
     }
     
     @Override
-    public void applyMap(final Map<Integer, ComponentNode> mapping, final boolean createItems) {
+    public void applyMap(final Map<Integer, Node> mapping, final boolean createItems) {
         super.applyMap(mapping, createItems);
         if (target3 != null) {
         	target3.applyMap(mapping, createItems);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Note;
 
 import java.util.Map;
@@ -48,7 +48,7 @@ public abstract class Attribute2 implements Persistable, Cloneable, Note
 	}
 
 	@Override
-	public void applyMap(Map<Integer, ComponentNode> map, boolean b)
+	public void applyMap(Map<Integer, Node> map, boolean b)
 	{
 	}
 

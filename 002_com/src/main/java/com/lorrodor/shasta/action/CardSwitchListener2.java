@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,10 +17,10 @@ class CardSwitchListener2 implements ActionListener
    @Override
    public void actionPerformed(ActionEvent event)
    {
-      ComponentNode node = (ComponentNode)ChoicePanel.getCombo(choicePanel).getSelectedItem();
+      Node node = (Node)ChoicePanel.getCombo(choicePanel).getSelectedItem();
       if(node != null)
       {
-         ChoicePanel.getLayout(choicePanel).show(ChoicePanel.getPanel(choicePanel), String.valueOf(node.getId()));
+         ChoicePanel.getLayout(choicePanel).show(ChoicePanel.getPanel(choicePanel), String.valueOf(node.getNodeId()));
       }
    }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PortedShape;
@@ -98,13 +98,13 @@ class ChoicePanel extends BasePanel
 		addComponentListener(new ItemCountAdapter(this));
 	}
 
-	private void collectItems(ComponentNode node, LinkedList collectedItems)
+	private void collectItems(Node node, LinkedList collectedItems)
 	{
 		Iterator childIterator = node.getChildren().iterator();
 
 		while (childIterator.hasNext())
 		{
-			ComponentNode child = (ComponentNode) childIterator.next();
+			Node child = (Node) childIterator.next();
 
 			if (child instanceof RichTextBox || child instanceof PortedShape || child instanceof ImageViewlet)
 			{
@@ -128,14 +128,14 @@ class ChoicePanel extends BasePanel
 	{
 		TitledItem2 titledAction = (TitledItem2) attribute;
 		int itemId = titledAction.getItemId();
-		ComponentNode node = attribute.getTarget().getOwner();
+		Node node = attribute.getTarget().getOwner();
 
 		if (itemId != -1)
 		{
 			int index = 0;
 			while (index < combo.getItemCount())
 			{
-				if (((ComponentNode) combo.getItemAt(index)).getId() == itemId)
+				if (((Node) combo.getItemAt(index)).getNodeId() == itemId)
 				{
 					DelayPanel panel = (DelayPanel) layout.getComponentByName(String.valueOf(itemId));
 					panel.populate(titledAction);
@@ -160,7 +160,7 @@ class ChoicePanel extends BasePanel
 
 			if (node != null)
 			{
-				Page page = (Page) node.findAncestorOfType(Page.class);
+				Page page = (Page) node.findAncestor(Page.class);
 				LinkedList itemList = new LinkedList();
 				collectItems(page, itemList);
 				combo.setModel(new DefaultComboBoxModel(itemList.toArray()));
@@ -168,9 +168,9 @@ class ChoicePanel extends BasePanel
 
 				while (iterator.hasNext())
 				{
-					ComponentNode child = (ComponentNode) iterator.next();
+					Node child = (Node) iterator.next();
 					DelayPanel delayPanel = new DelayPanel(child);
-					panel.add(delayPanel, String.valueOf(child.getId()));
+					panel.add(delayPanel, String.valueOf(child.getNodeId()));
 
 					if (Attribute2.flag != 0)
 					{
@@ -190,9 +190,9 @@ class ChoicePanel extends BasePanel
 	public void onExit(Attribute2 attribute)
 	{
 		TitledItem2 titledAction = (TitledItem2) attribute;
-		ComponentNode selectedNode = (ComponentNode) combo.getSelectedItem();
-		titledAction.setItemId(selectedNode.getId());
-		DelayPanel delayPanel = (DelayPanel) layout.getComponentByName(String.valueOf(selectedNode.getId()));
+		Node selectedNode = (Node) combo.getSelectedItem();
+		titledAction.setItemId(selectedNode.getNodeId());
+		DelayPanel delayPanel = (DelayPanel) layout.getComponentByName(String.valueOf(selectedNode.getNodeId()));
 		delayPanel.apply(titledAction);
 	}
 

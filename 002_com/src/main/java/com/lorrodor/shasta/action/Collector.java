@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.Settings2;
@@ -19,7 +19,7 @@ public class Collector
 		return listRegistry;
 	}
 
-	private static void collectInto(ComponentNode node, ListRegistry listRegistry)
+	private static void collectInto(Node node, ListRegistry listRegistry)
 	{
 		Iterator iterator;
 		CommandList commandList;
@@ -70,7 +70,7 @@ public class Collector
 
 		while (index < node.getChildCount())
 		{
-			collectInto(node.getChild(index), listRegistry);
+			collectInto(node.getChildAt(index), listRegistry);
 
 			if (Attribute2.flag != 0)
 			{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,9 +15,9 @@ class ComboSelectionListener implements ActionListener {
 
    @Override
    public void actionPerformed( ActionEvent actionEvent ) {
-      ComponentNode item = ( ComponentNode )SelectorPanel.comboOf( this.owner ).getSelectedItem();
+      Node item = ( Node )SelectorPanel.comboOf( this.owner ).getSelectedItem();
       if ( item != null ) {
-         SelectorPanel.cardsOf( this.owner ).show( SelectorPanel.cardPanelOf( this.owner ), String.valueOf( item.getId() ) );
+         SelectorPanel.cardsOf( this.owner ).show( SelectorPanel.cardPanelOf( this.owner ), String.valueOf( item.getNodeId() ) );
       }
    }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SwfItem;
 
 import javax.swing.Icon;
@@ -47,10 +47,10 @@ public class ContentItem2 extends AbstractItem {
 
     @Override
     public String getDescription() {
-        ComponentNode node = getItem();
+        Node node = getItem();
         if (node != null) {
             if (Application.getInstance().hasSystemFlag()) {
-                return label + descriptionParts[1] + node.getId() + descriptionParts[0] + node.getDisplayName();
+                return label + descriptionParts[1] + node.getNodeId() + descriptionParts[0] + node.getDisplayName();
             }
             return label + descriptionParts[1] + node.getDisplayName();
         }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -23,7 +23,7 @@ public class DelayPanel extends JPanel {
     protected static ThemeMetrics layoutMetrics;
     private static final String spinnerLabel;
     private static final String unitLabel;
-    private ComponentNode item;
+    private Node item;
     private Map<String, Behavior> choicesByName;
     private JComboBox choiceBox;
     private JSpinner delaySpinner;
@@ -38,7 +38,7 @@ public class DelayPanel extends JPanel {
         unitLabel = manager.getString(decodeString(decodeChars("")));
     }
 
-    public DelayPanel(ComponentNode item) {
+    public DelayPanel(Node item) {
         this.item = item;
         this.choicesByName = new HashMap();
         setLayout(new GridBagLayout());
@@ -48,13 +48,13 @@ public class DelayPanel extends JPanel {
         this.choiceBox.setRenderer(new MapCellRenderer(this, null));
         this.choiceBox.addActionListener(new VisibilityListener(this));
         if (item != null) {
-            Iterator it = item.getDefaultLayouts().iterator();
+            Iterator it = item.getDefaultBehaviors().iterator();
             while (it.hasNext()) {
                 Behavior layout = (Behavior) it.next();
                 this.choicesByName.put(layout.getTypeName(), layout);
                 this.choiceBox.addItem(layout.getTypeName());
             }
-            this.choiceBox.setSelectedItem(item.getDefaultLayout().getTypeName());
+            this.choiceBox.setSelectedItem(item.getDefaultBehavior().getTypeName());
         }
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ItemListPanel;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -93,8 +93,8 @@ public class FilterEditorDialog extends ItemEditorDialog {
 		item = (ActionGroup) node;
 		commandList = new CommandList();
 		Object contextValue = EventDispatcher.getInstance().getValue();
-		if (contextValue instanceof ComponentNode) {
-			commandList.setOwner(((ComponentNode) contextValue));
+		if (contextValue instanceof Node) {
+			commandList.setOwner(((Node) contextValue));
 		}
 		if (item != null) {
 			kindCombo.setSelectedItem(item.getType());

@@ -23,7 +23,7 @@ class FolderCellRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
         Page page = (Page) value;
         setBorder(border);
-        setIcon(page.getDisabledIcon());
+        setIcon(page.getSelectedIcon());
         setText(page.getName());
         return this;
     }

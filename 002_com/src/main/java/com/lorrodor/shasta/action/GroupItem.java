@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class GroupItem extends Attribute2 {
 	}
 
 	@Override
-	public void applyMap(Map<Integer, ComponentNode> map,
+	public void applyMap(Map<Integer, Node> map,
 			boolean value) {
 		int flag = Attribute2.flag;
 		for (Attribute2 child : getChildren()) {

@@ -7,14 +7,14 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 
 public abstract class IndexedAction extends Attribute2 {
     public static final String elementName;
     private int index;
-    protected transient ComponentNode item;
+    protected transient Node item;
 
     static {
         char[] chars = "".toCharArray();
@@ -63,12 +63,12 @@ public abstract class IndexedAction extends Attribute2 {
         this.item = null;
     }
 
-    public ComponentNode getItem() {
-        ComponentNode owner;
+    public Node getItem() {
+        Node owner;
         Page page;
         if (this.item == null) {
             CommandList target = getTarget();
-            if (target != null && (owner = target.getOwner()) != null && (page = (Page) owner.findAncestorOfType(Page.class)) != null) {
+            if (target != null && (owner = target.getOwner()) != null && (page = (Page) owner.findAncestor(Page.class)) != null) {
                 this.item = page.findItem(this.index);
             }
         }
@@ -80,10 +80,10 @@ public abstract class IndexedAction extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void applyMap(Map<Integer, ComponentNode> itemMap, boolean remap) {
-        ComponentNode item = itemMap.get(Integer.valueOf(getIndex()));
+    public void applyMap(Map<Integer, Node> itemMap, boolean remap) {
+        Node item = itemMap.get(Integer.valueOf(getIndex()));
         if (item != null) {
-            setIndex(item.getId());
+            setIndex(item.getNodeId());
             return;
         }
         if (remap) {
@@ -96,7 +96,7 @@ public abstract class IndexedAction extends Attribute2 {
     }
 
     private Document2 getOwner() {
-        ComponentNode owner = null;
+        Node owner = null;
         Document2 doc = null;
         CommandList target = getTarget();
         if (target != null) {

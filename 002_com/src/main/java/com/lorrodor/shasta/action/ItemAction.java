@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ItemAction extends IndexedAction {
     public static final String elementName3;
@@ -48,10 +48,10 @@ public class ItemAction extends IndexedAction {
 
     @Override // com.lorrodor.shasta.action.Attribute2
     public String getDescription() {
-        ComponentNode item = getItem();
+        Node item = getItem();
         if (item != null) {
             if (Application.getInstance().hasSystemFlag()) {
-                return title + separators[1] + item.getId() + separators[0] + item.getDisplayName();
+                return title + separators[1] + item.getNodeId() + separators[0] + item.getDisplayName();
             }
             return title + separators[1] + item.getDisplayName();
         }

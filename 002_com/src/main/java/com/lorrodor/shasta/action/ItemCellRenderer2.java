@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 class ItemCellRenderer2 extends DefaultListCellRenderer {
     private Border border = new EmptyBorder(3, 3, 3, 3);
@@ -19,9 +19,9 @@ class ItemCellRenderer2 extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, object, index, isSelected, cellHasFocus);
         setBorder(this.border);
-        ComponentNode item = (ComponentNode) object;
+        Node item = (Node) object;
         if (item != null) {
-            setIcon(item.getDisabledIcon());
+            setIcon(item.getSelectedIcon());
             setText(item.getDisplayName());
         }
         return this;

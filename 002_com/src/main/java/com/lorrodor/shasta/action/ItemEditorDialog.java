@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -65,8 +65,8 @@ public class ItemEditorDialog extends TwoButtonDialog {
 	public void selectItem(Attribute2 node) {
 		CommandList context = new CommandList(); 
 		Object contextValue = EventDispatcher.getInstance().getValue();
-		if (contextValue instanceof ComponentNode) {
-			context.setOwner((ComponentNode) contextValue);
+		if (contextValue instanceof Node) {
+			context.setOwner((Node) contextValue);
 		}
 		Vector<Attribute2> allItems = createItems(context);
 		typeCombo.setModel(new DefaultComboBoxModel<Attribute2>(allItems));

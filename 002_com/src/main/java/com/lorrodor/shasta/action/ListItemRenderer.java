@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 class ListItemRenderer extends DefaultListCellRenderer {
     private Border border = new EmptyBorder(3, 3, 3, 3);
@@ -19,9 +19,9 @@ class ListItemRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         setBorder(this.border);
-        ComponentNode item = (ComponentNode) value;
+        Node item = (Node) value;
         if (item != null) {
-            setIcon(item.getDisabledIcon());
+            setIcon(item.getSelectedIcon());
             setText(item.getDisplayName());
         }
         return this;

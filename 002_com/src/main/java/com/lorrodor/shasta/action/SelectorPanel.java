@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
 
@@ -104,7 +104,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
 
       int cardId = this.item.getPosition();
 
-      ComponentNode flashGrid = action.getTarget().getNode();
+      Node flashGrid = action.getTarget().getNode();
 
       if ( cardId == -1 ) {
          // Collect the SWF items of the page.
@@ -115,14 +115,14 @@ class SelectorPanel extends BasePanel implements ActionListener {
          this.cardPanel.removeAll();
 
          if ( flashGrid != null ) {
-            Page page = ( Page )flashGrid.findAncestorOfType( Page.class );
+            Page page = ( Page )flashGrid.findAncestor( Page.class );
             LinkedList list = new LinkedList();
-            for( ComponentNode node : page.getChildren() ) {
+            for( Node node : page.getChildren() ) {
                if ( node instanceof SwfItem ) {
                   SwfItem flash = ( SwfItem )node;
                   list.add( flash );
                   DelayPanel panel = new DelayPanel( flash );
-                  String cardIdStr = String.valueOf( flash.getId() );
+                  String cardIdStr = String.valueOf( flash.getNodeId() );
                   this.cardPanel.add( panel, cardIdStr );
                }
             }
@@ -139,7 +139,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
 
       for( int i = 0; i < this.combo.getItemCount(); i++ ) {
          SwfItem flash = ( SwfItem )this.combo.getItemAt( i );
-         if ( flash.getId() == cardId ) {
+         if ( flash.getNodeId() == cardId ) {
             DelayPanel delayPanel = ( DelayPanel )this.cards.getComponentByName( String.valueOf( cardId ) );
             delayPanel.populate( this.item );
             this.combo.setSelectedIndex( i );
@@ -155,8 +155,8 @@ class SelectorPanel extends BasePanel implements ActionListener {
 
       // The combo box may have no selection.
       if ( flash != null ) {
-         loop.setPosition( flash.getId() );
-         DelayPanel controlsPanel = ( DelayPanel )this.cards.getComponentByName( String.valueOf( flash.getId() ) );
+         loop.setPosition( flash.getNodeId() );
+         DelayPanel controlsPanel = ( DelayPanel )this.cards.getComponentByName( String.valueOf( flash.getNodeId() ) );
          controlsPanel.apply( loop );
       }
    }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ShortcutField;
 import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui3.ItemListPanel;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -86,8 +86,8 @@ public class SettingsDialog extends ItemEditorDialog
     this.item = (KeyAction)item;
     this.selection = new CommandList();
     Object selected = EventDispatcher.getInstance().getValue();
-    if (selected instanceof ComponentNode) {
-      this.selection.setOwner((ComponentNode)selected);
+    if (selected instanceof Node) {
+      this.selection.setOwner((Node)selected);
     }
     if (this.item != null) {
       this.choiceField.setKeyCodes(this.item.getKeys());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.GridBagConstraints;
@@ -59,10 +59,10 @@ class SignedSpinnerPanel
 		Quantity quantity = (Quantity) attribute;
 		positiveMax = 0;
 		negativeMax = 0;
-		ComponentNode node = attribute.getTarget().getNode();
+		Node node = attribute.getTarget().getNode();
 		if( node != null )
 		{
-			Page page = (com.lorrodor.shasta.view.Page) node.findAncestorOfType( com.lorrodor.shasta.view.Page.class );
+			Page page = (com.lorrodor.shasta.view.Page) node.findAncestor( com.lorrodor.shasta.view.Page.class );
 			if( page != null )
 			{
 				int nIdx = page.getParentDocument().indexOfChild( page );

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
@@ -67,13 +67,13 @@ public class SubItemAction extends IndexedAction {
     }
 
     @Override // com.lorrodor.shasta.action.IndexedAction
-    public ComponentNode getItem() {
+    public Node getItem() {
         GroupContainer group;
         if (this.item == null) {
             CommandList target = getTarget();
             if (target != null) {
-                ComponentNode owner = target.getOwner();
-                if (owner != null && (group = (GroupContainer) owner.findAncestorOfType(GroupContainer.class)) != null) {
+                Node owner = target.getOwner();
+                if (owner != null && (group = (GroupContainer) owner.findAncestor(GroupContainer.class)) != null) {
                     this.item = group.findChild(getIndex());
                 }
             }
@@ -92,7 +92,7 @@ public class SubItemAction extends IndexedAction {
     }
 
     @Override // com.lorrodor.shasta.action.IndexedAction
-    public void applyMap(Map<Integer, ComponentNode> itemMap, boolean remap) {
+    public void applyMap(Map<Integer, Node> itemMap, boolean remap) {
         if (remap) {
             super.applyMap(itemMap, remap);
         }

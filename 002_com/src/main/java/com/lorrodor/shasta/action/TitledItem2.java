@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.Icon;
 
@@ -45,10 +45,10 @@ public class TitledItem2 extends AbstractItem {
 
     @Override
     public String getDescription() {
-        ComponentNode node = getItem();
+        Node node = getItem();
         if (node != null) {
             if (Application.getInstance().hasSystemFlag()) {
-                return label + descriptionParts[0] + node.getId() + descriptionParts[1] + node.getDisplayName();
+                return label + descriptionParts[0] + node.getNodeId() + descriptionParts[1] + node.getDisplayName();
             }
             return label + descriptionParts[0] + node.getDisplayName();
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.FileItemNode;
@@ -48,7 +48,7 @@ class MarkItemsTask extends BackgroundTask
                 fileItems.add((FileItemNode)node);
                 if(!cancelled)
                     continue;
-                ComponentNode.globalCounter++;
+                Node.globalCounter++;
             }
             if((node instanceof StatsViewletItem))
                 statsViewletItems.add((StatsViewletItem)node);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.filetree.FileItemNode;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 
@@ -65,7 +65,7 @@ class UploadTask extends BackgroundTask {
     QFileInfo info = session.addFile(file.getName(), label, comment, folder, dh);
     uploadedItem = new FileItemNode(info);
     FileOps.replaceFile(file);
-    if (ComponentNode.globalCounter != 0)
+    if (Node.globalCounter != 0)
       QueuedAction.cancelled = !x;
   }
 

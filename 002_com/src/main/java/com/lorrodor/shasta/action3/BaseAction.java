@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.util.Locale;
@@ -533,7 +533,7 @@ public abstract class BaseAction extends AbstractAction
         
         if (u_wasNested)
         {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
         return b;
     }
@@ -640,7 +640,7 @@ public abstract class BaseAction extends AbstractAction
     protected void beginStateEdit()
     {
         Page u_ctx = getAppContext();
-        this.m_stateEdit = new StateActionEdit(this, (ComponentNode)u_ctx);
+        this.m_stateEdit = new StateActionEdit(this, (Node)u_ctx);
     }
     
     protected void endStateEdit()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
@@ -68,7 +68,7 @@ public class ListActionEdit extends ActionEdit
             PrioritizedItem u_item =
               (PrioritizedItem)u_iterator.next();
                 
-            this.document.removeChild((ComponentNode)u_item.getItem());
+            this.document.removeChild((Node)u_item.getItem());
             if (u_wasNested)
             {
                 return;

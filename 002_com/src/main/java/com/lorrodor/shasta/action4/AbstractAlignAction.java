@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.RippleEdit;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -47,13 +47,13 @@ public abstract class AbstractAlignAction extends BaseAction {
 		setDisabledIconResource(disabledIconResource);
 	}
 
-	protected abstract void performAlign(List<ComponentNode> items);
+	protected abstract void performAlign(List<Node> items);
 
-	protected abstract boolean canAlign(List<ComponentNode> items);
+	protected abstract boolean canAlign(List<Node> items);
 
-	protected abstract boolean isAlignable(List<ComponentNode> items);
+	protected abstract boolean isAlignable(List<Node> items);
 
-	protected abstract void adjust(List<ComponentNode> items);
+	protected abstract void adjust(List<Node> items);
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -63,16 +63,16 @@ public abstract class AbstractAlignAction extends BaseAction {
 			return;
 		Page parent = getAppContext();
 		List<Object> values = EventDispatcher.getInstance().getValues();
-		List<ComponentNode> list = new LinkedList<ComponentNode>();
+		List<Node> list = new LinkedList<Node>();
 		Iterator<Object> it = values.iterator();
 		boolean r;
 		while (true) {
 			if (it.hasNext()) {
 				Object object = it.next();
-				r = object instanceof ComponentNode;
+				r = object instanceof Node;
 				if (halted) break;
 				if (r)
-					list.add((ComponentNode)object);
+					list.add((Node)object);
 				continue;
 			}
 			r = canAlign(list);
@@ -106,10 +106,10 @@ public abstract class AbstractAlignAction extends BaseAction {
 			EventDispatcher.getInstance().getValues();
 		Page parent = getAppContext();
 		for (Object item : items) {
-			boolean isNode = item instanceof ComponentNode;
+			boolean isNode = item instanceof Node;
 			if (halted) return isNode;
 			if (isNode) {
-				if (!(((ComponentNode)item).getParent() == parent)) {
+				if (!(((Node)item).getParent() == parent)) {
 					return false;
 				}
 			}
@@ -121,7 +121,7 @@ public abstract class AbstractAlignAction extends BaseAction {
 	protected void refreshView() {
 		Page view = getAppContext();
 		if (view != null) {
-			Behavior layout = view.getLayout();
+			Behavior layout = view.getBehavior();
 			if (layout instanceof RippleEdit)
 				((RippleEdit)layout).reset();
 		}

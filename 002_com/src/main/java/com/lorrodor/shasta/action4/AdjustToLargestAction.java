@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.List;
 
@@ -15,21 +15,21 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 	public static final AdjustToLargestAction INSTANCE;
 
 	@Override
-	protected void performAlign(List<ComponentNode> items) {
+	protected void performAlign(List<Node> items) {
 		boolean halted = AlignmentBase.halted;
-		ComponentNode largest = findTallest(items);
+		Node largest = findTallest(items);
 		if (largest == null)
 			return;
 
-		int m = largest.getTotalMargin();
+		int m = largest.getEndOffset();
 
-		for (ComponentNode i : items) {
+		for (Node i : items) {
 			if (halted) return;
 			if (i != largest) {
-				int p = m - i.getLeftMargin();
+				int p = m - i.getStartOffset();
 				if (p > 0) {
-					i.setRightMargin(p);
-					i.invalidate();
+					i.setSpan(p);
+					i.layoutTree();
 				}
 			}
 			if (halted) break;
@@ -38,15 +38,15 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 		refreshView();
 	}
 
-	protected ComponentNode findTallest(List<ComponentNode> items) {
+	protected Node findTallest(List<Node> items) {
 		boolean halted = AlignmentBase.halted;
-		ComponentNode i0 = null;
-		for (ComponentNode item : items) {
+		Node i0 = null;
+		for (Node item : items) {
 			if (halted) return i0;
 			if (i0 == null) {
 				i0 = item;
 			}
-			if (item.getTotalMargin() > i0.getTotalMargin()) {
+			if (item.getEndOffset() > i0.getEndOffset()) {
 				i0 = item;
 			}
 			if (halted) break;
@@ -55,13 +55,13 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 	}
 
 	@Override
-	protected boolean canAlign(List<ComponentNode> items) {
+	protected boolean canAlign(List<Node> items) {
 		boolean halted = AlignmentBase.halted;
-		ComponentNode i0 = findTallest(items);
+		Node i0 = findTallest(items);
 		if (i0 != null) {
-			for (ComponentNode item : items) {
+			for (Node item : items) {
 				if (item != i0
-					&& item.getLayout().isFixedSize() == false) {
+					&& item.getBehavior().isFixedSize() == false) {
 					return true;
 				}
 				if (halted) break;
@@ -71,24 +71,24 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 	}
 
 	@Override
-	protected void adjust(List<ComponentNode> items) {
+	protected void adjust(List<Node> items) {
 		boolean halted = AlignmentBase.halted;
 		int m = 0;
 
-		for (ComponentNode item : items) {
-			m = Math.max(item.getTotalMargin(), m);
+		for (Node item : items) {
+			m = Math.max(item.getEndOffset(), m);
 			if (halted)
 				break;
 		}
 
-		for (ComponentNode item : items) {
-			Behavior layout = item.getLayout();
+		for (Node item : items) {
+			Behavior layout = item.getBehavior();
 
-			if (item.getTotalMargin() < m
+			if (item.getEndOffset() < m
 				&& !layout.isFixedSize()
 				&& layout.isFixedPosition()) {
 				Behavior l = new NoopSizeRule();
-				item.setLayout(l);
+				item.setBehavior(l);
 			}
 
 			if (halted)
@@ -97,20 +97,20 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 	}
 
 	@Override
-	protected boolean isAlignable(List<ComponentNode> items) {
+	protected boolean isAlignable(List<Node> items) {
 		boolean halted = AlignmentBase.halted;
 		int m = 0;
 
-		for (ComponentNode item : items) {
-			m = Math.max(item.getTotalMargin(), m);
+		for (Node item : items) {
+			m = Math.max(item.getEndOffset(), m);
 			if (halted)
 				break;
 		}
 
-		for (ComponentNode item : items) {
-			Behavior layout = item.getLayout();
+		for (Node item : items) {
+			Behavior layout = item.getBehavior();
 
-			if (item.getTotalMargin() < m
+			if (item.getEndOffset() < m
 				&& !layout.isFixedSize()
 				&& !layout.isFixedPosition()) {
 				return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.LinkedList;
@@ -17,13 +17,13 @@ public class AlignBottom extends AlignmentBase {
 	protected void align(LinkedList items) {
 		double maxY = 0;
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			maxY = Math.max(item.getBounds().getMaxY(), maxY);
 			if (halted)
 				break;
 		}
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			Point p = item.getLocation();
 			item.setLocation(new Point(p.x, (int)maxY - item.getHeight()));
 			if (halted)

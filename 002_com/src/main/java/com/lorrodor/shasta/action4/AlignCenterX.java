@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.LinkedList;
@@ -17,12 +17,12 @@ public class AlignCenterX extends AlignmentBase {
 	protected void align(LinkedList items) {
 		double centerX = 0;
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			centerX = item.getBounds().getCenterX();
 			break;
 		}
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			Point p = item.getLocation();
 
 			item.setLocation(new Point((int)centerX

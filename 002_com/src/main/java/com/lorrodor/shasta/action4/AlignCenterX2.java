@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 public class AlignCenterX2 extends AlignmentBase
@@ -61,8 +61,8 @@ public class AlignCenterX2 extends AlignmentBase
     Page aFigure = getAppContext();
     Rectangle bounds = null;int minx = 0;int maxx = 0;int
       miny = 0;int maxy = 0;
-    Iterator<ComponentNode> ite = selected_items.iterator();
-    ComponentNode item = (ComponentNode)ite.next();
+    Iterator<Node> ite = selected_items.iterator();
+    Node item = (Node)ite.next();
     Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
@@ -72,7 +72,7 @@ public class AlignCenterX2 extends AlignmentBase
     {
       if (ite.hasNext())
       {
-        item = (ComponentNode)ite.next();
+        item = (Node)ite.next();
         item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;
@@ -102,7 +102,7 @@ public class AlignCenterX2 extends AlignmentBase
     
     double dx = aFigure.getWidth() / 2 - bounds.getCenterX();
     
-    for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
+    for (Node item2 : (LinkedList<Node>)selected_items)
     {
       Point pos = item2.getLocation();
       item2.setLocation(new Point(pos.x + (int)dx, pos.y));
@@ -110,7 +110,7 @@ public class AlignCenterX2 extends AlignmentBase
         break;
       }
     }
-    if (ComponentNode.globalCounter != 0) {
+    if (Node.globalCounter != 0) {
       AlignmentBase.globalFlag = !flag;
     }
   }

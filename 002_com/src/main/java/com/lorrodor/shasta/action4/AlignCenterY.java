@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 public class AlignCenterY extends AlignmentBase
@@ -61,9 +61,9 @@ public class AlignCenterY extends AlignmentBase
     Page aFigure = getAppContext();
     Rectangle bounds = null;int minx = 0;int maxx = 0;int
       miny = 0;int maxy = 0;
-    Iterator<ComponentNode> ite = selected_items.iterator();
+    Iterator<Node> ite = selected_items.iterator();
     
-    ComponentNode item = (ComponentNode)ite.next();
+    Node item = (Node)ite.next();
     Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
@@ -73,7 +73,7 @@ public class AlignCenterY extends AlignmentBase
     {
       if (ite.hasNext())
       {
-        item = (ComponentNode)ite.next();
+        item = (Node)ite.next();
         item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;
@@ -96,14 +96,14 @@ public class AlignCenterY extends AlignmentBase
         if (!flag) {
           continue;
         }
-        ComponentNode.globalCounter += 1;
+        Node.globalCounter += 1;
       }
       bounds = new Rectangle(minx, miny, maxx - minx, maxy - miny);
       break;
     }
     
     double dy = aFigure.getHeight() / 2 - bounds.getCenterY();
-    for (ComponentNode item2 : (LinkedList<ComponentNode>)selected_items)
+    for (Node item2 : (LinkedList<Node>)selected_items)
     {
       Point pos = item2.getLocation();
       item2.setLocation(new Point(pos.x, pos.y + (int)dy));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.LinkedList;
@@ -17,13 +17,13 @@ public class AlignLeft extends AlignmentBase {
 	protected void align(LinkedList items) {
 		double minX = getAppContext().getWidth();
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			minX = Math.min(item.getBounds().getX(), minX);
 			if (halted)
 				break;
 		}
 
-		for (ComponentNode item : (LinkedList<ComponentNode>) items) {
+		for (Node item : (LinkedList<Node>) items) {
 			Point p = item.getLocation();
 
 			item.setLocation(new Point((int)minX, p.y));

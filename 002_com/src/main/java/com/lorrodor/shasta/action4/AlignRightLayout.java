@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -49,12 +49,12 @@ public class AlignRightLayout extends AlignmentBase {
 		double max = 0;
 		Iterator it = nodes.iterator();
 		while(it.hasNext()) {
-			ComponentNode node = (ComponentNode) it.next();
+			Node node = (Node) it.next();
 			max = Math.max(node.getBounds().getMaxX(), max);
 		}
 		
 		for(it = nodes.iterator();it.hasNext();){
-			ComponentNode node = (ComponentNode) it.next();
+			Node node = (Node) it.next();
 			Point p = node.getLocation();
 			node.setLocation(new Point((int)max - node.getWidth(), p.y));
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import java.awt.Point;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignTopAction extends AlignmentBase {
 
@@ -20,13 +20,13 @@ public class AlignTopAction extends AlignmentBase {
 		double topY = getAppContext().getHeight();
 
 		for (Object obj : items) {
-			ComponentNode node = (ComponentNode) obj;
+			Node node = (Node) obj;
 
 			topY = Math.min(node.getBounds().getY(), topY);
 		}
 
 		for (Object obj : items) {
-			ComponentNode node = (ComponentNode) obj;
+			Node node = (Node) obj;
 
 			Point oldLocation = node.getLocation();
 			Point newLocation = new Point(oldLocation.x, (int) topY);

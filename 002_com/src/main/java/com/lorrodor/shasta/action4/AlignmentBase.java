@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -36,7 +36,7 @@ public abstract class AlignmentBase extends BaseAction {
 		LinkedList items = new LinkedList();
 		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
 			Object item = it.next();
-			if (item instanceof ComponentNode)
+			if (item instanceof Node)
 				items.add(item);
 		}
 		beginStateEdit();
@@ -53,7 +53,7 @@ public abstract class AlignmentBase extends BaseAction {
 		Page parent = getAppContext();
 		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
 			Object item = it.next();
-			if (item instanceof ComponentNode && ((ComponentNode)item).getParent() != parent)
+			if (item instanceof Node && ((Node)item).getParent() != parent)
 				return false;
 		}
 		return true;

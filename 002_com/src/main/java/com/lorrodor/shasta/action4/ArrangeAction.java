@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImagePickerDialog;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -190,12 +190,12 @@ public class ArrangeAction extends BaseAction {
 
 				SlideViewlet selectedVl = findTargetViewlet();
 				if (selectedVl != null) {
-					group.onApplyStyle((SlideViewlet) selectedVl.clone());
+					group.onStyleLoaded((SlideViewlet) selectedVl.clone());
 				}
 
 				ToolKind position = findTargetPosition();
 				if (position != null) {
-					group.setLayout(position);
+					group.setBehavior(position);
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public class ArrangeAction extends BaseAction {
 				ItemGroup group1 = slide.getOverlayBox();
 				if (group1 == null) {
 					newItemGroup = new ItemGroup();
-					newItemGroup.attach((Document2) slide.getHostContainer());
+					newItemGroup.initFromContext((Document2) slide.getHostPanel());
 				}
 				else {
 					newItemGroup = (ItemGroup) group1.clone();
@@ -273,12 +273,12 @@ public class ArrangeAction extends BaseAction {
 				}
 				else {
 					if (cloneItems) {
-						group = cloneForOwner(group, slide.getHostContainer());
+						group = cloneForOwner(group, slide.getHostPanel());
 					}
 					newItemGroup.addAll(group);
 
 					if (arrangePos) {
-						newItemGroup.setLayout(position);
+						newItemGroup.setBehavior(position);
 					}
 
 					slide.attachBox(newItemGroup);
@@ -292,11 +292,11 @@ public class ArrangeAction extends BaseAction {
 		edit.updateState();
 	}
 
-	protected List<ComponentNode> cloneForOwner(List<ComponentNode> items, Project newSlide) {
-		List<ComponentNode> result = new LinkedList<ComponentNode>();
-		for (ComponentNode item : items) {
-			ComponentNode it = (ComponentNode) item.clone();
-			it.attach((Document2) newSlide);
+	protected List<Node> cloneForOwner(List<Node> items, Project newSlide) {
+		List<Node> result = new LinkedList<Node>();
+		for (Node item : items) {
+			Node it = (Node) item.clone();
+			it.initFromContext((Document2) newSlide);
 
 			result.add(it);
 		}
@@ -315,7 +315,7 @@ public class ArrangeAction extends BaseAction {
 				s0.add(new PageState(slide));
 				if (slide.getOverlayBox() != null) {
 					ItemGroup newItemGroup = (ItemGroup) slide.getOverlayBox().clone();
-					newItemGroup.setLayout(position);
+					newItemGroup.setBehavior(position);
 
 					slide.attachBox(newItemGroup);
 				}

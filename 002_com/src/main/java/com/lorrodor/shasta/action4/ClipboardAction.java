@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.datatransfer.Clipboard;
 import java.util.Iterator;
@@ -38,9 +38,9 @@ public abstract class ClipboardAction extends BaseAction
     while (it.hasNext())
     {
       Object next = it.next();
-      if (next instanceof ComponentNode)
+      if (next instanceof Node)
       {
-        result.add(((ComponentNode) next).clone());
+        result.add(((Node) next).clone());
       }
     }
     return result;

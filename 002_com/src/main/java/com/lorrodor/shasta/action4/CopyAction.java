@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.ClipboardTransferable;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Window2;
@@ -47,7 +47,7 @@ public class CopyAction extends ClipboardAction {
 		if (window != null) {
 			boolean allChildrenFound = true;
 			for (Iterator i = window.getChildren().iterator(); i.hasNext();) {
-				ComponentNode child = (ComponentNode) i.next();
+				Node child = (Node) i.next();
 				if (!items.contains(child)) {
 					allChildrenFound = false;
 				} else
@@ -67,7 +67,7 @@ public class CopyAction extends ClipboardAction {
 		PanelView panel = null;
 		Block block = (Block) findInList(items, Block.class);
 		if (block != null) {
-			ComponentNode parentPanel = block.getParent();
+			Node parentPanel = block.getParent();
 			for (Iterator i = parentPanel.getChildren().iterator(); i.hasNext();) {
 				items.remove(i.next());
 			}
@@ -78,7 +78,7 @@ public class CopyAction extends ClipboardAction {
 		if (panel != null) {
 			// Remove all the children of the panel's parent from the list,
 			// and replace them with the parent component.
-			ComponentNode parent = panel.getParent();
+			Node parent = panel.getParent();
 			for (Iterator i = parent.getChildren().iterator(); i.hasNext();) {
 				items.remove(i.next());
 			}
@@ -91,8 +91,8 @@ public class CopyAction extends ClipboardAction {
 		// Put a list of selected nodes onto the clipboard.
 		LinkedList selection2 = new LinkedList();
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
-			ComponentNode node = (ComponentNode)iter.next();
-			log.info(labels[4] + node.getId() + labels[5] + node);
+			Node node = (Node)iter.next();
+			log.info(labels[4] + node.getNodeId() + labels[5] + node);
 			if (node instanceof SlideViewlet) {
 				// When copying a slide viewlet, draw its image over the image of the
 				// viewlet found before it.
@@ -110,7 +110,7 @@ public class CopyAction extends ClipboardAction {
 						if (slide2.getImage() != null && slide2.getImage().getImage() != null) {
 							g.drawImage(slide2.getImage().getImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth(), slide2.getHeight(), null);
 						}
-						slide2.setImage(slide2.getHostContainer().createImage(compositeImage, slide2.getImage().getFormat()));
+						slide2.setImage(slide2.getHostPanel().createImage(compositeImage, slide2.getImage().getFormat()));
 						slide2.setBounds(targetViewlet.getBounds());
 						slide2.setHidden(true);
 						g.dispose();
@@ -144,8 +144,8 @@ public class CopyAction extends ClipboardAction {
 	protected Object findParentInList(List items, Class clazz) {
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			Object item = i.next();
-			if (item instanceof ComponentNode && ((ComponentNode)item).getParent() != null) {
-				ComponentNode parent = ((ComponentNode)item).getParent();
+			if (item instanceof Node && ((Node)item).getParent() != null) {
+				Node parent = ((Node)item).getParent();
 				if (clazz.isInstance(parent))
 					return parent;
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class DeleteAction2 extends SelectionAction
 {
@@ -43,7 +43,7 @@ public class DeleteAction2 extends SelectionAction
   }
   
   @Override
-  protected void apply(ComponentNode item)
+  protected void apply(Node item)
   {
     item.getParent().sendToBack(item);
   }

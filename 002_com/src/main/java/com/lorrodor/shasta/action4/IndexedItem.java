@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * An item with the index it had in its container.
@@ -8,15 +8,15 @@ import com.lorrodor.shasta.view.ComponentNode;
 class IndexedItem
 {
   private final int index;
-  private final ComponentNode item;
+  private final Node item;
 
-  public IndexedItem(int index, ComponentNode item)
+  public IndexedItem(int index, Node item)
   {
     this.index = index;
     this.item = item;
   }
 
-  public ComponentNode getItem()
+  public Node getItem()
   {
     return this.item;
   }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.List;
 
@@ -17,22 +17,22 @@ public class MatchSizeAction extends AbstractAlignAction {
 	}
 
 	@Override
-	protected void adjust(List<ComponentNode> items) {
+	protected void adjust(List<Node> items) {
 		for (int i = 1; i < items.size(); i++) {
-			ComponentNode node = items.get(i);
-			Behavior sr = node.getLayout();
+			Node node = items.get(i);
+			Behavior sr = node.getBehavior();
 			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
 				if (sr.isRemovable()) {
-					node.setLayout(new NoopSizeRule());
+					node.setBehavior(new NoopSizeRule());
 				}
 			}
 		}
 	}
 
 	@Override
-	protected boolean isAlignable(List<ComponentNode> items) {
-		for (ComponentNode node : items) {
-			Behavior sr = node.getLayout();
+	protected boolean isAlignable(List<Node> items) {
+		for (Node node : items) {
+			Behavior sr = node.getBehavior();
 			if (!((sr.isResizable() && sr.isResizable() && sr.isResizable()) || sr.isRemovable())) {
 				return false;
 			}
@@ -41,17 +41,17 @@ public class MatchSizeAction extends AbstractAlignAction {
 	}
 
 	@Override
-	protected void performAlign(List<ComponentNode> items) {
+	protected void performAlign(List<Node> items) {
 		// The first item is the reference the others are matched to
-		ComponentNode pivot = null;
-		for (ComponentNode node : items) {
+		Node pivot = null;
+		for (Node node : items) {
 			if (pivot == null) {
 				pivot = node;
 			}
 			else {
-				node.setLeftMargin(pivot.getLeftMargin());
-				node.setRightMargin(pivot.getRightMargin());
-				node.invalidate();
+				node.setLeftMargin(pivot.getStartOffset());
+				node.setRightMargin(pivot.getSpan());
+				node.layoutTree();
 			}
 		}
 
@@ -80,10 +80,10 @@ public class MatchSizeAction extends AbstractAlignAction {
 	}
 	
 	@Override
-	protected boolean canAlign(List<ComponentNode> items) {
+	protected boolean canAlign(List<Node> items) {
 		for (int i = 1; i < items.size(); i++) {
-			ComponentNode node = items.get(i);
-			Behavior sr = node.getLayout();
+			Node node = items.get(i);
+			Behavior sr = node.getBehavior();
 			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
 				return true;
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class NudgeUp extends SelectionAction
 {
@@ -43,7 +43,7 @@ public class NudgeUp extends SelectionAction
   }
   
   @Override
-  protected void apply(ComponentNode node)
+  protected void apply(Node node)
   {
     node.setPosX(node.getPosX() - 10);
   }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClipboardTransferable;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Keyboard;
@@ -121,9 +121,9 @@ public class PasteAction extends ClipboardAction
 					// ask whether it should be replaced
 					if (findInstance(data, Window2.class) != null)
 					{
-						if (currentFrame.findChildOfType(Window2.class) != null)
+						if (currentFrame.findChild(Window2.class) != null)
 						{
-							Window2 world = (Window2)currentFrame.findChildOfType(Window2.class);
+							Window2 world = (Window2)currentFrame.findChild(Window2.class);
 							String message = QResourceManager.getInstance().getFormattedString(confirmMessage, getDisplayName(world));							
 							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 							{
@@ -156,7 +156,7 @@ public class PasteAction extends ClipboardAction
 					boolean someCannotHaveFocus = false;
 					for (Iterator iterator = frameData.iterator(); !someCannotHaveFocus && iterator.hasNext(); )
 					{
-						ComponentNode frameToAdd = (ComponentNode)iterator.next();
+						Node frameToAdd = (Node)iterator.next();
 						if (!frameToAdd.canHaveFocus())
 						{
 							someCannotHaveFocus = true;
@@ -193,7 +193,7 @@ public class PasteAction extends ClipboardAction
 	{					
 		ListActionEdit listEdit = new ListActionEdit(this);
 		listEdit.begin(container);		
-		container.getHostContainer().updatePagesWithSheet(data, false, null);
+		container.getHostPanel().updatePagesWithSheet(data, false, null);
 		
 		for (Iterator iterator = data.iterator(); iterator.hasNext(); )
 		{
@@ -209,21 +209,21 @@ public class PasteAction extends ClipboardAction
 	
 	public void insertIntoFrame(Page frame, LinkedList data)
 	{
-		frame.getHostContainer().updatePagesWithSheet(data, true, frame);
+		frame.getHostPanel().updatePagesWithSheet(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
 		ItemGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
 		
 		for (Iterator iterator1 = data.iterator(); iterator1.hasNext(); )
 		{
-			ComponentNode node = (ComponentNode)iterator1.next();
+			Node node = (Node)iterator1.next();
 			
 			if (node instanceof SlideViewlet)
 			{
 				if (group == null)
 				{
 					group = new ItemGroup();
-					group.setDocument((Document2)frame.getHostContainer());
+					group.setDocument((Document2)frame.getHostPanel());
 					frame.setItemGroup(group);					
 				}
 				

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
@@ -24,7 +24,7 @@ public class PasteAction2 extends ClipboardAction {
 	 */
 	protected boolean allAreNodes(Collection contents) {
 		for (Iterator i = contents.iterator(); i.hasNext();) {
-			ComponentNode node = (ComponentNode)i.next();
+			Node node = (Node)i.next();
 			if (!(node instanceof Page))
 				return false;
 		}
@@ -71,7 +71,7 @@ public class PasteAction2 extends ClipboardAction {
 
 		// Remove the objects from the group, and add them in the appropriate location.
 		for (Iterator i = contents.iterator(); i.hasNext();) {
-			group.removeChild((ComponentNode)i.next());
+			group.removeChild((Node)i.next());
 		}
 		
 		// Insert the contents into the group.
@@ -85,7 +85,7 @@ public class PasteAction2 extends ClipboardAction {
 			}
 		} else {
 			for (Iterator i = contents.iterator(); i.hasNext();) {
-				group.addChild((ComponentNode)i.next());
+				group.addChild((Node)i.next());
 			}
 		}
 

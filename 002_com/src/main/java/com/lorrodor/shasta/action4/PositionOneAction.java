@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class PositionOneAction extends AlignAction {
 
 	@Override
-	protected void applyToItem(ComponentNode item) {
+	protected void applyToItem(Node item) {
 		alignSelected(1);
 	}
 

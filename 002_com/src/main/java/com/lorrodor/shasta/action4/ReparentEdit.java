@@ -10,7 +10,7 @@ import javax.swing.undo.CannotUndoException;
 import com.lorrodor.shasta.action3.ActionEdit;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
@@ -80,7 +80,7 @@ public class ReparentEdit
         break;
       }
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.removeChild((ComponentNode)entry.getPage());
+      this.diagram.removeChild((Node)entry.getPage());
       if (flag) {
         break;
       }
@@ -115,7 +115,7 @@ public class ReparentEdit
         break;
       }
       IndexedPage entry = (IndexedPage)ite.next();
-      this.diagram.removeChild((ComponentNode)entry.getPage());
+      this.diagram.removeChild((Node)entry.getPage());
       if (flag) {
         break;
       }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.gallery.PageGridPanel;
@@ -22,7 +22,7 @@ public class SelectAction extends BaseAction {
 			return;
 		
 		// Determine what to be selected.
-		ComponentNode parent = AppContext.getSelectedNode();
+		Node parent = AppContext.getSelectedNode();
 		boolean selectChildren = false;
 
 		// If we are at the page level, select the page's selectable nodes.
@@ -56,10 +56,10 @@ public class SelectAction extends BaseAction {
 		return isBusy();
 	}
 	
-	protected void collectSelectable(ComponentNode node, LinkedList selectable) {
+	protected void collectSelectable(Node node, LinkedList selectable) {
 		for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
-			ComponentNode child = (ComponentNode)it.next();
-			if (child.isFocusable() && child.isVisible())
+			Node child = (Node)it.next();
+			if (child.isSelectable() && child.isVisible())
 				selectable.add(child);
 			collectSelectable(child, selectable);
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ public abstract class SelectionAction
     return new String(cs).intern();
   }
   
-  protected abstract void apply(ComponentNode paramComponentNode);
+  protected abstract void apply(Node paramComponentNode);
   
   @Override
   public void actionPerformed(ActionEvent e)
@@ -73,7 +73,7 @@ public abstract class SelectionAction
     boolean interrupted = false;
     while (ite.hasNext())
     {
-      isDiagramSelection = (ComponentNode)ite.next() instanceof Page;
+      isDiagramSelection = (Node)ite.next() instanceof Page;
       if (flag)
       {
         interrupted = true;
@@ -92,11 +92,11 @@ public abstract class SelectionAction
     }
     while (hasMore)
     {
-      ComponentNode item = (ComponentNode)ite.next();
+      Node item = (Node)ite.next();
       if (flag) {
         return;
       }
-      if (item.isPaintable()) {
+      if (item.isRenderable()) {
         apply(item);
       }
       hasMore = ite.hasNext();
@@ -114,11 +114,11 @@ public abstract class SelectionAction
     {
       for (Object item : EventDispatcher.getInstance().getValues())
       {
-        boolean isNode = item instanceof ComponentNode;
+        boolean isNode = item instanceof Node;
         if (flag) {
           return isNode;
         }
-        if (isNode && ((ComponentNode)item).isPaintable()) {
+        if (isNode && ((Node)item).isRenderable()) {
           return true;
         }
         if (flag) {

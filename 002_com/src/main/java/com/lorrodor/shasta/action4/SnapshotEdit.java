@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.align.AlignItem;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 
 class SnapshotEdit
@@ -33,10 +33,10 @@ class SnapshotEdit
     this.diagram = diag;
     this.entries = new LinkedList();
     
-    Iterator<ComponentNode> ite = items.iterator();
+    Iterator<Node> ite = items.iterator();
     while (ite.hasNext())
     {
-      ComponentNode item = (ComponentNode)ite.next();
+      Node item = (Node)ite.next();
       int index = this.diagram.indexOfChild(item);
       this.entries.add(new IndexedItem(index, item));
       if (flag) {
@@ -65,7 +65,7 @@ class SnapshotEdit
     throws CannotUndoException
   {
     boolean flag = AlignmentBase.globalFlag;
-    LinkedList<ComponentNode> selection = new LinkedList();
+    LinkedList<Node> selection = new LinkedList();
     // One iterator is shared; it moves on to the next list only once the current one is exhausted.
     Iterator ite = this.entries.iterator();
     for (;;)
@@ -77,7 +77,7 @@ class SnapshotEdit
       }
       IndexedItem entry = (IndexedItem)ite.next();
       
-      ComponentNode node = entry.getItem();
+      Node node = entry.getItem();
       this.diagram.insertChild(node, entry.getIndex());
       selection.add(node);
       if (flag) {

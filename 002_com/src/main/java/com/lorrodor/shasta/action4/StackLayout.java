@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,39 +46,39 @@ public class StackLayout extends AbstractAlignAction {
 	}
 	
 	@Override
-	protected void performAlign(List<ComponentNode> nodes) {
-		ComponentNode firstNode = null;
-		ComponentNode nextNode = null;
-		for (Iterator<ComponentNode> it = nodes.iterator(); it.hasNext();) {
+	protected void performAlign(List<Node> nodes) {
+		Node firstNode = null;
+		Node nextNode = null;
+		for (Iterator<Node> it = nodes.iterator(); it.hasNext();) {
 			nextNode = it.next();
 			if (firstNode == null) {
 				firstNode = nextNode;
 				continue;
 			}
-			int dx = firstNode.getTotalMargin() - nextNode.getRightMargin();
+			int dx = firstNode.getEndOffset() - nextNode.getSpan();
 			if (dx < 0) {
-				nextNode.setLeftMargin(0);
-				nextNode.invalidate();
+				nextNode.setStartOffset(0);
+				nextNode.layoutTree();
 				firstNode = nextNode;
 			}
 		}
 		
 		// Every node other than the anchor is shifted next to the anchor.
-		for (Iterator<ComponentNode> it = nodes.iterator(); it.hasNext();) {
+		for (Iterator<Node> it = nodes.iterator(); it.hasNext();) {
 			nextNode = it.next();
 			if (nextNode != firstNode) {
-				nextNode.setLeftMargin(Math.max(0, firstNode.getTotalMargin() - nextNode.getRightMargin()));
-				nextNode.invalidate();
+				nextNode.setLeftMargin(Math.max(0, firstNode.getEndOffset() - nextNode.getSpan()));
+				nextNode.layoutTree();
 			}
 		}
 		refreshView();				
 	}
 	
 	@Override
-	protected boolean canAlign(List<ComponentNode> nodes) {		
+	protected boolean canAlign(List<Node> nodes) {		
 		for (int i = 1; i < nodes.size(); i++) {
-			ComponentNode node = nodes.get(i);
-			if (!node.getLayout().isResizable() || !node.getLayout().isResizable()) {
+			Node node = nodes.get(i);
+			if (!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) {
 				return true;
 			}
 		}
@@ -86,21 +86,21 @@ public class StackLayout extends AbstractAlignAction {
 	}
 	
 	@Override
-	protected void adjust(List<ComponentNode> nodes) {
-		for (ComponentNode node: nodes) {
-			Behavior l = node.getLayout();
-			if ((!node.getLayout().isResizable() || !node.getLayout().isResizable()) 
+	protected void adjust(List<Node> nodes) {
+		for (Node node: nodes) {
+			Behavior l = node.getBehavior();
+			if ((!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) 
 					&& l.isFixedPosition()) {
-				node.setLayout(new NoopSizeRule());
+				node.setBehavior(new NoopSizeRule());
 			}
 		}
 	}
 	
 	@Override
-	protected boolean isAlignable(List<ComponentNode> nodes) {
-		for (ComponentNode node: nodes) {
-			Behavior l = node.getLayout();
-			if ((!node.getLayout().isResizable() || !node.getLayout().isResizable()) && !l.isFixedPosition()) {
+	protected boolean isAlignable(List<Node> nodes) {
+		for (Node node: nodes) {
+			Behavior l = node.getBehavior();
+			if ((!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) && !l.isFixedPosition()) {
 				return false;
 			}
 		}

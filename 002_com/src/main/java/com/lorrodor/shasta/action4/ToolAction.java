@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -55,11 +55,11 @@ public class ToolAction extends BaseAction {
 		if (values != null && !values.isEmpty()) {
 			Object first = values.getFirst();
 			Page page = null;
-			if (first instanceof ComponentNode) {
+			if (first instanceof Node) {
 				if (first instanceof Page) {
 					page = (Page) first;					
 				} else {
-					page = (Page) ((ComponentNode) first).findAncestorOfType(Page.class);
+					page = (Page) ((Node) first).findAncestor(Page.class);
 					EventDispatcher.getInstance().setValue(this, page);				
 				}
 			}

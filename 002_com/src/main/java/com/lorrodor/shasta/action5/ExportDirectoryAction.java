@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundType;
 import com.lorrodor.shasta.ui.SettingsPanel;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -116,7 +116,7 @@ public class ExportDirectoryAction extends BaseAction {
 		exportToDirectory(list);
 
 		// Toggle the shared flag when the node counter is set
-		if (ComponentNode.globalCounter != 0)
+		if (Node.globalCounter != 0)
 			LoggerFactory.stopFlag = interruptFlag ? 0 : 1;
 	}
 

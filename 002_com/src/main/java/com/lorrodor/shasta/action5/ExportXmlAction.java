@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.TextUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
@@ -230,7 +230,7 @@ public class ExportXmlAction extends BaseAction {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Iterate through the layers
 		for (int i = 0; i < container.getChildCount(); i++) {
-			Page layer = container.getChild(i);
+			Page layer = container.getChildAt(i);
 
 			// Create an element
 			Element layerElement = new Element(strings[9]);
@@ -238,7 +238,7 @@ public class ExportXmlAction extends BaseAction {
 
 			// Set the attributes
 			layerElement.setAttribute(strings[2], Integer
-					.toString(layer.getId()));
+					.toString(layer.getNodeId()));
 			layerElement.setAttribute(strings[7], layer.getName());
 
 			// Set description
@@ -250,7 +250,7 @@ public class ExportXmlAction extends BaseAction {
 
 			// Write the nodes
 			for (Iterator i2 = layer.getChildren().iterator(); i2.hasNext(); ) {
-				ComponentNode node = (ComponentNode) i2.next();
+				Node node = (Node) i2.next();
 				writeNode(node, layerElement);
 				if (interruptFlag)
 					break;
@@ -270,7 +270,7 @@ public class ExportXmlAction extends BaseAction {
 	 * @param element
 	 *            Element
 	 */
-	private void writeNode(ComponentNode node, Element element) {
+	private void writeNode(Node node, Element element) {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		Iterator nodes;
 		collect: {
@@ -282,7 +282,7 @@ public class ExportXmlAction extends BaseAction {
 					Element textElement = new Element(strings[4]);
 					element.addContent(textElement);
 					textElement.setAttribute(strings[2],
-							Integer.toString(textNode.getId()));
+							Integer.toString(textNode.getNodeId()));
 					textElement.addContent(new CDATA(textNode.getPlainText().trim()));
 					if (!interruptFlag)
 						break write;
@@ -293,8 +293,8 @@ public class ExportXmlAction extends BaseAction {
 					LabelButton scriptNode = (LabelButton) node;
 					Element scriptElement = new Element(strings[1]);
 					element.addContent(scriptElement);
-					scriptElement.setAttribute(strings[2], Integer.toString(scriptNode.getId()));
-					scriptElement.addContent(new CDATA(scriptNode.getText()));
+					scriptElement.setAttribute(strings[2], Integer.toString(scriptNode.getNodeId()));
+					scriptElement.addContent(new CDATA(scriptNode.getStyleId()));
 					if (!interruptFlag)
 						break write;
 				}
@@ -305,7 +305,7 @@ public class ExportXmlAction extends BaseAction {
 					TextListWidget listNode = (TextListWidget) node;
 					Element listElement = new Element(strings[3]);
 					listElement.setAttribute(strings[2], Integer
-							.toString(listNode.getId()));
+							.toString(listNode.getNodeId()));
 					element.addContent(listElement);
 
 					// Iterate through the list
@@ -328,7 +328,7 @@ public class ExportXmlAction extends BaseAction {
 					IconTextCell listNode = (IconTextCell) node;
 					Element listElement = new Element(strings[6]);
 					listElement.setAttribute(strings[2], Integer.toString(listNode
-							.getId()));
+							.getNodeId()));
 					element.addContent(listElement);
 
 					// Iterate through the list
@@ -352,7 +352,7 @@ public class ExportXmlAction extends BaseAction {
 
 		// Write the child nodes
 		while (nodes.hasNext()) {
-			ComponentNode child = (ComponentNode) nodes.next();
+			Node child = (Node) nodes.next();
 			writeNode(child, element);
 			if (interruptFlag)
 				break;

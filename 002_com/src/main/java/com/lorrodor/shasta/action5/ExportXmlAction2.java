@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ToolGroup;
@@ -91,13 +91,13 @@ public class ExportXmlAction2 extends BaseAction {
 		return result;
 	}
 
-	private boolean containsPage(ComponentNode node) {
+	private boolean containsPage(Node node) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		if (node.findChildOfType(ToolGroup.class) != null) {
+		if (node.findChild(ToolGroup.class) != null) {
 			return true;
 		}
 
-		for (ComponentNode child2 : node.getChildren()) {
+		for (Node child2 : node.getChildren()) {
 
 			boolean bRes = containsPage(child2);
 			if (flag) { return bRes; }

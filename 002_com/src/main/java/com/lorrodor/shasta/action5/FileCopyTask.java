@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action5;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Page;
 
@@ -91,7 +91,7 @@ class FileCopyTask extends ProgressTask implements Runnable
         cancel();
     }
 
-    private void copyPages(ComponentNode page) throws Exception
+    private void copyPages(Node page) throws Exception
     {
     	boolean flag = NewProjectAction.busy;
         if(page instanceof Decoration)
@@ -141,7 +141,7 @@ class FileCopyTask extends ProgressTask implements Runnable
         }
         for(int i = 0; i < page.getChildCount(); i++)
         {
-            copyPages(page.getChild(i));
+            copyPages(page.getChildAt(i));
             if(flag)
                 break;
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -80,7 +80,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 setRange(0, this.images.size());
                 return;
             }
-            ComponentNode.counter++;
+            Node.counter++;
             // fall through
         case 3:
             stepLabel = strings2[6];

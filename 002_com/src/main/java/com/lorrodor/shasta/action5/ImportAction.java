@@ -10,7 +10,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
@@ -211,7 +211,7 @@ public class ImportAction extends BaseAction {
 		// import PageSetup pages
 		if (name.equals(resourceKeys[10])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
-			ComponentNode node = root.findById(childId);
+			Node node = root.findNodeById(childId);
 			if (node instanceof Page) {
 				Page page = (Page) node;
 				String childCaption = XmlValueConverter.getAttributeString(child, resourceKeys[06], (String) null);
@@ -243,7 +243,7 @@ public class ImportAction extends BaseAction {
 		// import richtext label
 		if (name.equals(resourceKeys[9])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
-			ComponentNode node = root.findById(childId);
+			Node node = root.findNodeById(childId);
 			if (node instanceof RichTextBox) {
 				RichTextBox input = (RichTextBox) node;
 				String childName = child.getText();
@@ -258,7 +258,7 @@ public class ImportAction extends BaseAction {
 		// import button label
 		if (name.equals(resourceKeys[8])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
-			ComponentNode node = root.findById(childId);
+			Node node = root.findNodeById(childId);
 			if (node instanceof LabelButton) {
 				LabelButton pushButton = (LabelButton) node;
 				String childName = child.getTextNormalize();
@@ -272,7 +272,7 @@ public class ImportAction extends BaseAction {
 		// import textlist
 		if (name.equals(resourceKeys[11])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
-			ComponentNode node = root.findById(childId);
+			Node node = root.findNodeById(childId);
 			if (node instanceof TextListWidget) {
 				TextListWidget textlist = (TextListWidget) node;
 				List<String> texts = new LinkedList<String>();
@@ -296,7 +296,7 @@ public class ImportAction extends BaseAction {
 		// import NamedToggle
 		if (name.equals(resourceKeys[05])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
-			ComponentNode node = root.findById(childId);
+			Node node = root.findNodeById(childId);
 			if (node instanceof IconTextCell) {
 				IconTextCell switchGroup = (IconTextCell) node;
 				List<Element> children2 = child.getChildren(resourceKeys[12]);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.LabelButton;
@@ -41,23 +41,23 @@ public class ValidateProjectAction extends BaseAction {
 		GroupContainer pageSetup = project.getPageSetup();
 		check(pageSetup != null, strings[2]);
 		
-		check(pageSetup.getHostContainer() == project, strings[1]);
+		check(pageSetup.getHostPanel() == project, strings[1]);
 		
 		validateNode(pageSetup, project);
 
 		MessageDialogs.showMessage(strings[0]);
 	}
 
-	private void validateNode(ComponentNode node, Project project) {
+	private void validateNode(Node node, Project project) {
 		
 		boolean debug = (LoggerFactory.stopFlag != 0);
 
 		log.debug(strings[3] + node.toString());
 
-		check(node.getHostContainer() == project, strings[5]);
+		check(node.getHostPanel() == project, strings[5]);
 		
-		check(!nodesById.containsKey(Integer.valueOf(node.getId())), strings[4]);
-		nodesById.put(node.getId(), node);
+		check(!nodesById.containsKey(Integer.valueOf(node.getNodeId())), strings[4]);
+		nodesById.put(node.getNodeId(), node);
 
 		// Without the flag only the first matching type is validated
 		checkTypes: {
@@ -102,7 +102,7 @@ public class ValidateProjectAction extends BaseAction {
 			}
 		}
 
-		for(ComponentNode child : node.getChildren()) {
+		for(Node child : node.getChildren()) {
 			validateNode(child, project);
 			if (debug) {
 				break;
@@ -138,8 +138,8 @@ public class ValidateProjectAction extends BaseAction {
 		}
 	}
 
-	/** Map of all known components by {@linkplain ComponentNode#getId()} */
-	private Map<Integer, ComponentNode> nodesById;
+	/** Map of all known components by {@linkplain Node#getId()} */
+	private Map<Integer, Node> nodesById;
 
 	private static final Logger log;
 

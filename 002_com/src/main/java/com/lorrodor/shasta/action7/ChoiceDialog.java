@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ToolGroup;
 import com.lorrodor.shasta.view.Window2;
 
@@ -94,7 +94,7 @@ class ChoiceDialog extends TwoButtonDialog {
         gridbagconstraints.weighty = 0.0D;
         jpanel.add(createOptionsPanel(), gridbagconstraints);
         if (flag)
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         return jpanel;
     }
 
@@ -143,6 +143,6 @@ class ChoiceDialog extends TwoButtonDialog {
     }
 
     private String describeTarget(Window2 viewwrapper) {
-        return (viewwrapper instanceof ToolGroup) ? ToolGroup.defaultTitle : viewwrapper.getTypeName();
+        return (viewwrapper instanceof ToolGroup) ? ToolGroup.defaultTitle : viewwrapper.getDefaultName();
     }
 }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextBox;
@@ -114,18 +114,18 @@ public abstract class ElementAction extends BaseAction {
             if (chooseNew || chooseAdd) {
                 if (chooseNew) {
                     page = new Page();
-                    page.attach((Document2) container.getHostContainer());
-                    page.applyStyle();
+                    page.initFromContext((Document2) container.getHostPanel());
+                    page.loadStyle();
                     container.insertChild(page, index);
                     if (skip) {
                         ToolAction.instance.actionPerformed(event);
                         page = getAppContext();
-                        page.removeChild(page.findChildOfType(Window2.class));
+                        page.removeChild(page.findChild(Window2.class));
                     }
                 } else {
                     ToolAction.instance.actionPerformed(event);
                     page = getAppContext();
-                    page.removeChild(page.findChildOfType(Window2.class));
+                    page.removeChild(page.findChild(Window2.class));
                 }
             }
             if (chooseElem) {
@@ -161,21 +161,21 @@ public abstract class ElementAction extends BaseAction {
         scan:
         {
             for (Iterator iter = page.getChildren().iterator(); iter.hasNext(); ) {
-                ComponentNode child = ((ComponentNode) iter.next());
+                Node child = ((Node) iter.next());
                 boolean isTextBox = child instanceof RichTextBox;
                 if (skip) {
                     width = isTextBox ? 1 : 0;
                     break scan;
                 }
-                if (isTextBox && child.getLayout() instanceof ClipDuration) {
-                    child.setLeftMargin(0);
-                    child.addHandler(new OffsetClampTool());
+                if (isTextBox && child.getBehavior() instanceof ClipDuration) {
+                    child.setStartOffset(0);
+                    child.addLink(new OffsetClampTool());
                 }
             }
-            width = page.getLayoutWidth();
+            width = page.getBehaviorOffsetStart();
         }
-        page.setRightMargin(width);
-        page.invalidate();
+        page.setSpan(width);
+        page.layoutTree();
     }
 
     protected boolean isCreateAllowed() {
@@ -198,7 +198,7 @@ public abstract class ElementAction extends BaseAction {
     protected Window2 findSelectedElement() {
         Page page = getAppContext();
         if (page != null) {
-            Window2 elem = (Window2) page.findChildOfType(Window2.class);
+            Window2 elem = (Window2) page.findChild(Window2.class);
             if (elem != null) {
                 return elem;
             }

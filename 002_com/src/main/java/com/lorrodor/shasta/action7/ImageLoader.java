@@ -105,7 +105,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     }
 
     private SwfItem buildResult() {
-        Project project = context.getHostContainer();
+        Project project = context.getHostPanel();
         SwfItem swfitem = new SwfItem();
         swfitem.setDocument((Document2) project);
         swfitem.setSize(size);

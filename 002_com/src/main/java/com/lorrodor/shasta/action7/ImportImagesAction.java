@@ -63,7 +63,7 @@ public class ImportImagesAction extends BaseAction {
                 }
             } else
                 index = container.indexOfChild(page) + 1;
-            Project project = container.getHostContainer();
+            Project project = container.getHostPanel();
             Vector items = dialog.getItems();
             if (items.size() == 0) {
                 return;
@@ -83,17 +83,17 @@ public class ImportImagesAction extends BaseAction {
                         layout = ToolKind.MODIFIED;
                     }
                     SlideViewlet item = new SlideViewlet();
-                    item.attach((Document2) project);
+                    item.initFromContext((Document2) project);
                     item.setHidden(true);
                     item.setName(name);
                     item.setImage(project.createImageChild(info.getImage(), name));
                     ItemGroup group = new ItemGroup();
-                    group.attach((Document2) project);
-                    group.setLayout(layout);
+                    group.initFromContext((Document2) project);
+                    group.setBehavior(layout);
                     group.addItem(item);
                     Page newPage = new Page();
-                    newPage.attach((Document2) container.getHostContainer());
-                    newPage.applyStyle();
+                    newPage.initFromContext((Document2) container.getHostPanel());
+                    newPage.loadStyle();
                     newPage.attachBox(group);
                     container.insertChild(newPage, index++);
                     if (resultPage == null) {

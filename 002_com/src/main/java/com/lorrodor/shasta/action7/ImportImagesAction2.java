@@ -96,7 +96,7 @@ public class ImportImagesAction2 extends BaseAction {
 				insertPos = pageSetup.indexOfChild(current) + 1;
 			}
 
-			Project project = pageSetup.getHostContainer();
+			Project project = pageSetup.getHostPanel();
 			
 			// nothing to import if no files were chosen
 			if (files.length == 0) {
@@ -130,29 +130,29 @@ public class ImportImagesAction2 extends BaseAction {
 					if (image != null) {
 						// create image box
 						SlideViewlet sv = new SlideViewlet();
-						sv.attach(project);
+						sv.initFromContext(project);
 						sv.setHidden(true);
 
 						sv.setName(slideName);
 						sv.setImage(project.createImageChild(image, slideName));
-						sv.setRightMargin((int)scale);
+						sv.setSpan((int)scale);
 
 						ItemGroup box = new ItemGroup();
-						box.attach(project);
-						box.setLayout(toolkind);
+						box.initFromContext(project);
+						box.setBehavior(toolkind);
 						
 						box.addChild(sv);
 						
 						// attach box to page
 						Page newChild = new Page();
-						newChild.attach(pageSetup.getHostContainer());
-						newChild.applyStyle();
+						newChild.attach(pageSetup.getHostPanel());
+						newChild.loadStyle();
 						newChild.attachBox(box);
-						newChild.setRightMargin((int)scale);
+						newChild.setSpan((int)scale);
 
 						if (flag) {
 							// apply overlay to the new page
-							(new Overlay()).onApplyStyle(newChild);
+							(new Overlay()).onStyleLoaded(newChild);
 						}
 						
 						// add page to page setup

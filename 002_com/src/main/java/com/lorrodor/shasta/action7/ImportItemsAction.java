@@ -66,7 +66,7 @@ public class ImportItemsAction extends BaseAction {
 				insertPos = pages.indexOfChild(current) + 1;
 			}
 
-			Project project = pages.getHostContainer();
+			Project project = pages.getHostPanel();
 			
 			Vector items = dialog.getItems();
 			
@@ -86,8 +86,8 @@ public class ImportItemsAction extends BaseAction {
 					ComponentFactory factory = (ComponentFactory)items.elementAt(i);
 
 					Page page1 = new Page();
-					page1.attach(pages.getHostContainer());
-					page1.applyStyle();
+					page1.attach(pages.getHostPanel());
+					page1.loadStyle();
 					pages.insertChild(page1, insertPos++);
 					
 					// each factory creates the components for one page

@@ -74,7 +74,7 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		
 		beginStateEdit();
 		
-		Project project = page.getHostContainer();
+		Project project = page.getHostPanel();
 		RichTextBox richTextBox = new RichTextBox();
 		richTextBox.addChild(project);
 		page.addChild(richTextBox);

@@ -33,7 +33,7 @@ public class InsertShapeAction extends BaseAction {
 		if (prototype != null) {
 			beginStateEdit();
 
-			Project project = prototype.getHostContainer();
+			Project project = prototype.getHostPanel();
 			RichTextBox shape = new RichTextBox();
 			shape.setProject(project);
 

@@ -86,7 +86,7 @@ public class OpenImageAction extends BaseAction {
             return;
         }
         String extension = FileUtils.getExtension(imageFile.getName());
-        Project project = page.getParentDocument().getHostContainer();
+        Project project = page.getParentDocument().getHostPanel();
         BufferedImage newImage = null;
         try {
             newImage = ImageUtils.readImage(new FileInputStream(imageFile.getAbsolutePath()), extension);
@@ -98,7 +98,7 @@ public class OpenImageAction extends BaseAction {
         CachedImage cachedImage = project.createImageChild(newImage, imageFile.getName());
         Dimension size = cachedImage.getSize();
         ImageViewlet imageViewlet = new ImageViewlet();
-        imageViewlet.attach((Document2) project);
+        imageViewlet.initFromContext((Document2) project);
         imageViewlet.setImage(cachedImage);
         imageViewlet.setWidth(size.width);
         imageViewlet.setHeight(size.height);

@@ -236,7 +236,7 @@ public class ResizeAction extends BaseAction
 		List pageList = new LinkedList();
 		addPages: {
 			for (int i = 0; i < pageSet.getChildCount(); i += 1) {
-				pageList.add((Page)pageSet.getChild( i ));		
+				pageList.add((Page)pageSet.getChildAt( i ));		
 				if (skipChecks) {
 					break addPages;
 				}
@@ -260,7 +260,7 @@ public class ResizeAction extends BaseAction
 				}
 				action.addItem(child);
 			}
-			first2 = (Page)docPageSet.getChild(insertionPoint);
+			first2 = (Page)docPageSet.getChildAt(insertionPoint);
 		}
 		
 		// set dirty bit in project

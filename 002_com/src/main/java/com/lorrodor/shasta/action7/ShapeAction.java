@@ -65,7 +65,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         beginStateEdit();
         Object obj = itemevent2.getData();
         PortedShape portedshape = createShape(obj);
-        portedshape.setDocument((Document2) page.getHostContainer());
+        portedshape.setDocument((Document2) page.getHostPanel());
         PortedShape portedshape1 = ViewOptionsAction.instance
                 .getSettings();
         portedshape.setFillColor(portedshape1.getFillColor());

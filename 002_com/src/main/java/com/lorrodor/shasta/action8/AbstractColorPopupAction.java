@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ColoredButton;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -34,7 +34,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   public abstract void setColor(Color col);
 
   // Subclasses return the node the color applies to
-  protected ComponentNode getTarget()
+  protected Node getTarget()
   {
     return null;
   }
@@ -113,7 +113,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
     publishTarget(getTarget());
   }
 
-  protected void publishTarget(ComponentNode target)
+  protected void publishTarget(Node target)
   {
     DocumentManager.getInstance().notifyUpdated(target);
   }

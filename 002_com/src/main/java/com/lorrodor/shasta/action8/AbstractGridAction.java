@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ContentHolder;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.GroupNode;
@@ -24,7 +24,7 @@ public abstract class AbstractGridAction extends BaseAction {
     public GridTable findGrid() {
         Page page = getAppContext();
         if (page != null) {
-            return (GridTable) page.findChildOfType(GridTable.class);
+            return (GridTable) page.findChild(GridTable.class);
         }
         return null;
     }
@@ -36,8 +36,8 @@ public abstract class AbstractGridAction extends BaseAction {
         }
 
         Object object = EventDispatcher.getInstance().getValue();
-        if (object instanceof ComponentNode) {           
-            ComponentNode node = (ComponentNode) object;
+        if (object instanceof Node) {           
+            Node node = (Node) object;
             GroupNode group = grid.findRowOf(node);
             return group;
         }
@@ -51,8 +51,8 @@ public abstract class AbstractGridAction extends BaseAction {
         }
 
         Object object = EventDispatcher.getInstance().getValue();
-        if (object instanceof ComponentNode) {           
-            ComponentNode node = (ComponentNode) object;   
+        if (object instanceof Node) {           
+            Node node = (Node) object;   
             ContentHolder column = grid.findColumnOf(node);
             return column;
         }

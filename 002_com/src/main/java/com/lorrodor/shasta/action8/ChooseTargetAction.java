@@ -42,7 +42,7 @@ public class ChooseTargetAction
         List items = ContentCache.getInstance().getUserItems();
         SelectionDialog dialog = new SelectionDialog(
             Application.getInstance().getFrame(),
-            textlist.getTypeName(),
+            textlist.getDefaultName(),
             items
         );
         dialog.setListener(this);
@@ -85,7 +85,7 @@ public class ChooseTargetAction
         if (page == null) {
             return null;
         }
-        return (SubmitControl)page.findChildOfType(
+        return (SubmitControl)page.findChild(
             SubmitControl.class
         );
     }

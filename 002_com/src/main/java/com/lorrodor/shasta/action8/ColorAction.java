@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RichTextBox;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ public class ColorAction extends IconPanelAction
   }
 
   @Override
-  protected ComponentNode getTarget()
+  protected Node getTarget()
   {
     return getAnnotation();
   }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.action7.ViewOptionsAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Color;
@@ -29,7 +29,7 @@ public class ColorFillAction extends IconPanelAction
       }
 
    @Override
-   protected ComponentNode getTarget()
+   protected Node getTarget()
       {
       return findCurrentStyle();
       }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.align.Aligner;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -65,8 +65,8 @@ public class ConnectAllAction extends BaseAction {
             if (spare) return;
             for (Iterator j = items.iterator(); j.hasNext();) {
                 Object other = (Object) j.next();
-                if (item instanceof ComponentNode && other instanceof ComponentNode) {
-                    connectTree((ComponentNode) item, (ComponentNode) other);
+                if (item instanceof Node && other instanceof Node) {
+                    connectTree((Node) item, (Node) other);
                 }
                 if (spare) break;
             }
@@ -81,17 +81,17 @@ public class ConnectAllAction extends BaseAction {
     // Implementation
     //------------------------------------------------------------------
 
-    private void connectTree(ComponentNode node, ComponentNode parent) {
+    private void connectTree(Node node, Node parent) {
         boolean spare = BaseTargetAction.refreshPending;
         Aligner.getInstance().alignPair(node, parent);
         for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
-            ComponentNode child = (ComponentNode) i.next();
+            Node child = (Node) i.next();
             connectTree(child, parent);
             if (spare) break;
             if (spare) continue;
         }
         for (Iterator i = parent.getChildren().iterator(); i.hasNext();) {
-            ComponentNode child = (ComponentNode) i.next();
+            Node child = (Node) i.next();
             connectTree(child, node);
             if (spare) break;
         }

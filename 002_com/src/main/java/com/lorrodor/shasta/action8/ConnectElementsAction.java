@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Dimension;
@@ -96,8 +96,8 @@ public class ConnectElementsAction extends BaseAction implements
 		
 		final EventDispatcher dispatcher = EventDispatcher.getInstance();
 		List nodes = dispatcher.getValues();
-		ComponentNode node1 = (ComponentNode) nodes.get(0);
-		ComponentNode node2 = (ComponentNode) nodes.get(1);
+		Node node1 = (Node) nodes.get(0);
+		Node node2 = (Node) nodes.get(1);
 		Connection cnn = AlignManager.getInstance().findConnection(node1, node2);
 		if (cnn != null) {
 			AlignItem item = cnn.getStart();
@@ -123,8 +123,8 @@ public class ConnectElementsAction extends BaseAction implements
 		
 		final EventDispatcher dispatcher = EventDispatcher.getInstance();
 		List nodes = dispatcher.getValues();
-		ComponentNode node1 = (ComponentNode) nodes.get(0);
-		ComponentNode node2 = (ComponentNode) nodes.get(1);
+		Node node1 = (Node) nodes.get(0);
+		Node node2 = (Node) nodes.get(1);
 		
 		AlignManager.getInstance().applyBestRule(node1, node2);
 		
@@ -166,10 +166,10 @@ public class ConnectElementsAction extends BaseAction implements
 				
 				// Set the timing rule.
 				if (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
-					node1.setLayout(node1.getLayout().toManual());
+					node1.setLayout(node1.getBehavior().toManual());
 				}
 				if (result == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
-					node2.setLayout(node2.getLayout().toManual());
+					node2.setLayout(node2.getBehavior().toManual());
 				}
 			}
 			
@@ -193,11 +193,11 @@ public class ConnectElementsAction extends BaseAction implements
 			b = false;
 		else {
 			for (Object target : targets) {
-				if (!(target instanceof ComponentNode)) {
+				if (!(target instanceof Node)) {
 					b = false;
 					break;
 				}
-				if (!((ComponentNode) target).canAdopt(AlignItem.class, null)) {
+				if (!((Node) target).canAdopt(AlignItem.class, null)) {
 					b = false;
 					break;
 				}

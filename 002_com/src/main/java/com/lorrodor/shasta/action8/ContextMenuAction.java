@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.DropDownButton;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.IconItemBase;
 import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.IconRow;
@@ -168,7 +168,7 @@ public class ContextMenuAction extends BaseAction
 
         SelectionDialog dialog      =
             new SelectionDialog(Application.getInstance().getFrame(),
-                filter.getTypeName(), items);
+                filter.getDefaultName(), items);
         if (dialogLocation != null)
             dialog.setLocation(dialogLocation);
         Rectangle bounds = dialog.getBounds();
@@ -254,7 +254,7 @@ public class ContextMenuAction extends BaseAction
     protected ToolGroup getSelectedItem() {
         Page appContext = getAppContext();
         return appContext != null ? (ToolGroup)
-            appContext.findChildOfType(ToolGroup.class)
+            appContext.findChild(ToolGroup.class)
             : null;
     }
 
@@ -286,7 +286,7 @@ public class ContextMenuAction extends BaseAction
         menu.add(secondMenuItem);
         menu.add(thirdMenuItem);
         menu.add(fifthMenuItem);        
-        if (ComponentNode.globalCounter != 0)
+        if (Node.globalCounter != 0)
             BaseTargetAction.refreshPending = ! visible;
         return menu;
     }
@@ -333,7 +333,7 @@ public class ContextMenuAction extends BaseAction
             fifthMenuItem.setVisible
                 (! (selected instanceof GridTable));
         }
-        if (visible) ComponentNode.globalCounter++;
+        if (visible) Node.globalCounter++;
         return menu;
     }
 };

@@ -36,8 +36,8 @@ public class DeselectAllAction
         int i = 0;
         while (true) {
             if (i < suite.getChildCount()) {
-                Page page = suite.getChild(i);
-                TimelineGroup group = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+                Page page = suite.getChildAt(i);
+                TimelineGroup group = (TimelineGroup)page.findChild(TimelineGroup.class);
                 if (spare) {
                     break;
                 }

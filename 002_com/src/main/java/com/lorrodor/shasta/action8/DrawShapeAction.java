@@ -13,7 +13,7 @@ import com.lorrodor.shasta.events.PanTool;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.events.ToolState;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectWidget;
 
@@ -77,12 +77,12 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		PanTool pan = ToolManager.getInstance().getPanTool();
 		pan.setListener(null);
 		
-		ComponentNode target = findShape();
+		Node target = findShape();
 		if (target == null) {
 			return;
 		}
 		
-		Page page = (Page) target.findAncestorOfType(Page.class);
+		Page page = (Page) target.findAncestor(Page.class);
 		if (page == null) {
 			return;
 		}
@@ -103,7 +103,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		
 		// Create a rect over the node and bind events.
 		RectWidget rw = new RectWidget();
-		rw.attach((Document2) page.getHostContainer());
+		rw.initFromContext((Document2) page.getHostPanel());
 		rw.setBounds(r);
 		rw.setFillColor(Color.GRAY);
 		rw.setLineColor(Color.BLACK);
@@ -111,14 +111,14 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		rw.setLineWidth(0.0F);
 		
 		ResetOffsetRule resetOffsetRule = new ResetOffsetRule();
-		target.addHandler(resetOffsetRule);
+		target.addLink(resetOffsetRule);
 		
-		TitledItem2 move = new TitledItem2(target.getId());
+		TitledItem2 move = new TitledItem2(target.getNodeId());
 		OffsetClampTool offsetTool = new OffsetClampTool();
 		move.setTool(offsetTool);
 		rw.getSecondPort().addItem(move);
 		
-		ItemAction selectNode = new ItemAction(target.getId());
+		ItemAction selectNode = new ItemAction(target.getNodeId());
 		rw.getThirdPort().addItem(selectNode);
 		
 		page.addChild(rw);
@@ -131,14 +131,14 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		endStateEdit();
 	}
 	
-	public ComponentNode findShape() {
+	public Node findShape() {
 		EventDispatcher dispatcher = EventDispatcher.getInstance();
 		Object target = dispatcher.getValue();
-		if (target instanceof ComponentNode) {
-			ComponentNode cmp = (ComponentNode) target;
+		if (target instanceof Node) {
+			Node cmp = (Node) target;
 			if (cmp instanceof Page)
 				return null;
-			Page page = (Page) cmp.findAncestorOfType(Page.class);
+			Page page = (Page) cmp.findAncestor(Page.class);
 			if (page != null)
 				return cmp;
 		}

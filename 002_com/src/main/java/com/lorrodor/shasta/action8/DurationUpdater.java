@@ -27,7 +27,7 @@ public class DurationUpdater
 
 
     public void applyDuration(SwfItem item, int duration) {
-        if (!(item.getLayout() instanceof SizeSyncRule)) {
+        if (!(item.getBehavior() instanceof SizeSyncRule)) {
             return;
         }
         item.setDuration(duration);

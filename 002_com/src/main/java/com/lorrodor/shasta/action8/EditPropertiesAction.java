@@ -84,9 +84,9 @@ public class EditPropertiesAction extends BaseAction {
 			return dl;
 		}
 		else if (target instanceof Page) {
-			Window2 win = (Window2) ((Page) target).findChildOfType(Window2.class);
+			Window2 win = (Window2) ((Page) target).findChild(Window2.class);
 			if (win != null) {
-				List nodes = win.getChildrenOfType(KeyShortcutViewlet.class);
+				List nodes = win.findChildren(KeyShortcutViewlet.class);
 				if (nodes.size() == 1)
 					return (KeyShortcutViewlet) nodes.get(0);
 			}

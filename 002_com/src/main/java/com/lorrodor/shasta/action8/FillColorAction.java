@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
@@ -30,7 +30,7 @@ public class FillColorAction extends IconPanelAction
       }
 
    @Override
-   protected ComponentNode getTarget()
+   protected Node getTarget()
       {
       return getAppContext();
       }

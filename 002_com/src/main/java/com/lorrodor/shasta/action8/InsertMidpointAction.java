@@ -62,7 +62,7 @@ public class InsertMidpointAction extends BaseAction {
             return;
         }
         Block insert = new Block();
-        insert.attach(node.getHost());
+        insert.initFromContext(node.getHost());
         insert.setBackground(node.getImage());
         Point2D location = GeometryUtils.interpolate(node.getLocation(), next.getLocation(), 0.5);
         insert.setPosX((int) location.getX());

@@ -278,8 +278,8 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    protected List getChildren()
       {
       IconItemBase item = findTarget(false);
-      Window2 window = (Window2)item.findAncestorOfType(Window2.class);
-      return window.getChildrenOfType(IconItemBase.class);
+      Window2 window = (Window2)item.findAncestor(Window2.class);
+      return window.findChildren(IconItemBase.class);
       }
 
    //----------------------------------------------------------------------------------------------
@@ -296,7 +296,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          // Target is the enclosing panel
          if (value instanceof Window2)
             {
-            List children = ((Window2)value).getChildrenOfType(IconItemBase.class);
+            List children = ((Window2)value).findChildren(IconItemBase.class);
             if (children.size() == 1 || allowMultiple)
                return (IconItemBase)children.get(0);
             if (!BaseTargetAction.refreshPending) return null;
@@ -304,10 +304,10 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          // Target is the active page
          if (value instanceof Page)
             {
-            Window2 window = (Window2)((Page)value).findChildOfType(Window2.class);
+            Window2 window = (Window2)((Page)value).findChild(Window2.class);
             if (window != null)
                {
-               List children = window.getChildrenOfType(IconItemBase.class);
+               List children = window.findChildren(IconItemBase.class);
                if (children.size() == 1 || allowMultiple)
                   return (IconItemBase)children.get(0);
                }

@@ -181,10 +181,10 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
          return ((TextNode)value).getContent();
       if (value instanceof Page)
          {
-         Window2 panel = (Window2)((Page)value).findChildOfType(Window2.class);
+         Window2 panel = (Window2)((Page)value).findChild(Window2.class);
          if (panel != null)
             {
-            List children = panel.getChildrenOfType(Marker.class);
+            List children = panel.findChildren(Marker.class);
             if (children.size() == 1)
                return (Marker)children.get(0);
             }

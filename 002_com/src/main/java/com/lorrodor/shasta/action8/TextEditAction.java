@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.behavior.LayoutSlot;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -83,52 +83,52 @@ public class TextEditAction extends BaseAction
       Page main = getAppContext();
       for (LayoutSlot slot : items)
          {
-         ComponentNode node = slot.getComponent();
+         Node node = slot.getComponent();
          if (guardDebug) return;
 
          // Offset clamp layouts keep the total as the page span
-         if (node.getLayout() instanceof OffsetClampTool)
+         if (node.getBehavior() instanceof OffsetClampTool)
             {
-            node.setLeftMargin(slot.getStart());
+            node.setStartOffset(slot.getStart());
             main.setSpan(slot.getStart() + slot.getDuration());
             if (guardDebug)
                {
-               node.setLeftMargin(slot.getStart());
-               node.setRightMargin(slot.getDuration());
+               node.setStartOffset(slot.getStart());
+               node.setSpan(slot.getDuration());
                }
             }
          else
             {
-            node.setLeftMargin(slot.getStart());
-            node.setRightMargin(slot.getDuration());
+            node.setStartOffset(slot.getStart());
+            node.setSpan(slot.getDuration());
             }
-         node.invalidate();
+         node.layoutTree();
          if (guardDebug) break;
          }
       endStateEdit();
       DocumentManager.getInstance().notifyUpdated(main);
       }
 
-   public void applyBounds(ComponentNode node, int lMargin, int rMargin)
+   public void applyBounds(Node node, int lMargin, int rMargin)
       {
       beginStateEdit();
       Page main = getAppContext();
 
       // Offset clamp layouts keep the total as the page span
-      if (node.getLayout() instanceof OffsetClampTool)
+      if (node.getBehavior() instanceof OffsetClampTool)
          {
-         node.setLeftMargin(lMargin);
+         node.setStartOffset(lMargin);
          main.setSpan(lMargin + rMargin);
          if (BaseTargetAction.refreshPending)
             {
-            node.setLeftMargin(lMargin);
-            node.setRightMargin(rMargin);
+            node.setStartOffset(lMargin);
+            node.setSpan(rMargin);
             }
          }
       else
          {
-         node.setLeftMargin(lMargin);
-         node.setRightMargin(rMargin);
+         node.setStartOffset(lMargin);
+         node.setSpan(rMargin);
          }
 
       DocumentManager.getInstance().notifyUpdated(node);

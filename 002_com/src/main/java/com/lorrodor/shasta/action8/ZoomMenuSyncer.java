@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ActionMenu;
 
 import javax.swing.Action;
@@ -22,7 +22,7 @@ class ZoomMenuSyncer
     @Override
     public void refresh() {
         boolean spare = BaseTargetAction.refreshPending;
-        ComponentNode node = owner.getTarget();
+        Node node = owner.getTarget();
         if (node == null) {
             return;
         }

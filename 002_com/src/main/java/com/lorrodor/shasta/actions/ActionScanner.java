@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -267,7 +267,7 @@ public class ActionScanner
     System.out.println( lookupStrings[3] + scanner.loopBack );
     System.out.println( lookupStrings[6] + scanner.actionsSeen );
     
-    if( cancel ) ComponentNode.counter++;
+    if( cancel ) Node.counter++;
   }
 
 

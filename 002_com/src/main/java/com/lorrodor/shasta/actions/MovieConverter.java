@@ -6,7 +6,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.lorrodor.shasta.tags.ActionTagParser;
 import com.cyravik.viewlet.readers.ViewletActionParser;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,7 +49,7 @@ public class MovieConverter {
 		swfreader.readFile();
 		this.movie = mbuilder.getMovie();
 		Movie movie2work = this.movie;
-		if(ComponentNode.globalCounter != 0)
+		if(Node.globalCounter != 0)
 			ActionScanner.cancelled = !cancelled;
 		return movie2work;
 	}

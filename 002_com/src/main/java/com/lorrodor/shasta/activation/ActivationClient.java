@@ -4,7 +4,7 @@ import com.lorrodor.shasta.soap.Session;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringDecoder;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.net.URL;
 import java.util.Vector;
@@ -107,7 +107,7 @@ public class ActivationClient {
       // Get returned activation.
       Parameter returnValue = resp.getReturnValue();      
       QActivation activation = (QActivation)returnValue.getValue();
-      if (bypass) ++ComponentNode.globalCounter;
+      if (bypass) ++Node.globalCounter;
       return activation;
     }
   }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 
@@ -101,7 +101,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		addPage(readonlyStep, readonlyPanel);
 		finishPanel = new ActivationInfoPanel(this, panelWidth);
 		addPage(finishStep, finishPanel);
-		if (ComponentNode.globalCounter != 0) {
+		if (Node.globalCounter != 0) {
 			ActivationManager.bypassFlag = !flag;
 		}
 	}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Note;
 import com.lorrodor.shasta.view.Page;
 
@@ -20,7 +20,7 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
     
     public static boolean skipRemaining;
     
-    private ComponentNode container;
+    private Node container;
     private int index = -1;
     private int offset;
     
@@ -50,23 +50,23 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
     }
     
     @Override
-    public void restore(Map<Integer, ComponentNode> references, boolean clearUnresolved)
+    public void restore(Map<Integer, Node> references, boolean clearUnresolved)
     {
-        ComponentNode restored = references.get(Integer.valueOf(getIndex()));
+        Node restored = references.get(Integer.valueOf(getIndex()));
         if (restored != null)
         {
-            setIndex(restored.getId());
+            setIndex(restored.getNodeId());
             if (!skipRemaining) return;
         }
         if (clearUnresolved) setIndex(-1);
     }
     
-    public ComponentNode getContainer()
+    public Node getContainer()
     {
         return container;
     }
     
-    public void setContainer(ComponentNode container)
+    public void setContainer(Node container)
     {
         this.container = container;
     }
@@ -108,18 +108,18 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
         return 0;
     }
     
-    public ComponentNode findTarget()
+    public Node findTarget()
     {
-        ComponentNode target = null;
+        Node target = null;
         if (index != -1)
         {
-            ComponentNode parent = getContainer();
+            Node parent = getContainer();
             if (parent != null)
             {
-                Page page = (Page)parent.findAncestorOfType(Page.class);
+                Page page = (Page)parent.findAncestor(Page.class);
                 if (page != null)
                 {
-                    target = page.findById(index);
+                    target = page.findNodeById(index);
                 }
             }
         }
@@ -141,9 +141,9 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
         offset = XmlValueConverter.getAttributeInt(element, offsetAttr, 0);
     }
     
-    protected void applyOffset(ComponentNode other, int position)
+    protected void applyOffset(Node other, int position)
     {
-        other.setMarginRelativeTo((Page)other.findAncestorOfType(Page.class),
+        other.setOffsetRelativeTo((Page)other.findAncestor(Page.class),
                                   Math.max(0, position));
     }
     

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -118,7 +118,7 @@ public class AlignManager {
         return rule;
     }
 
-    public RuleResult checkRule(Class klass, ComponentNode source, ComponentNode target) {
+    public RuleResult checkRule(Class klass, Node source, Node target) {
         // Verify that the source and target are eligible to be in an AlignItem
         // relationship together; both directions must be allowed.
         try {
@@ -127,16 +127,16 @@ public class AlignManager {
             } else {
                 AlignItem counter = (AlignItem) klass.newInstance();
                 counter.setContainer(source);
-                counter.setIndex(target.getId());
+                counter.setIndex(target.getNodeId());
                 if (!target.canAdopt(counter.createCounterpart().getClass(), source)) {
                     return RuleResult.ILLEGAL;
                 } else {
                     // some rule types need a manual timing rule on an OffsetClampTool layout
-                    if (source.getLayout() instanceof OffsetClampTool) {
+                    if (source.getBehavior() instanceof OffsetClampTool) {
                         if (klass == LeadAlign.class) {
                             return RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE;
                         }
-                    } else if (target.getLayout() instanceof OffsetClampTool) {
+                    } else if (target.getBehavior() instanceof OffsetClampTool) {
                         if (klass == FollowAlign.class) {
                             return RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE;
                         }
@@ -149,10 +149,10 @@ public class AlignManager {
         return RuleResult.LEGAL;
     }
 
-    public List<AlignItem> collectBadRules(ComponentNode base) {
+    public List<AlignItem> collectBadRules(Node base) {
         List<AlignItem> badRules = null;
-        if (base.getHandlers() != null) {
-            for (AlignItem rule : base.getHandlers()) {
+        if (base.getLinks() != null) {
+            for (AlignItem rule : base.getLinks()) {
                 if (!base.canAdopt(rule.getClass(), rule.findTarget())) {
                     if (badRules == null) {
                         badRules = new LinkedList();
@@ -164,21 +164,21 @@ public class AlignManager {
         return badRules;
     }
 
-    public void applyRule(Class klass, ComponentNode source, ComponentNode target) {
+    public void applyRule(Class klass, Node source, Node target) {
         try {
             AlignItem rule = (AlignItem) klass.newInstance();
-            rule.setIndex(target.getId());
-            source.addHandler(rule);
+            rule.setIndex(target.getNodeId());
+            source.addLink(rule);
 
             rule = rule.createCounterpart();
-            rule.setIndex(source.getId());
-            target.addHandler(rule);
+            rule.setIndex(source.getNodeId());
+            target.addLink(rule);
         } catch (Exception e) {
             throw new WrappedException(e);
         }
     }
 
-    public void applyBestRule(ComponentNode source, ComponentNode target) {
+    public void applyBestRule(Node source, Node target) {
         Connection conn = findConnection(source, target);
 
         if (conn != null) {
@@ -186,34 +186,34 @@ public class AlignManager {
             if (conn.getStart() != null) {
                 logger.debug(decodedStrings[0] + source.getDisplayName() + decodedStrings[3] + conn.getStart().getLabel() +
                         decodedStrings[2] + ((conn.getStart().findTarget() == null) ? decodedStrings[4] : conn.getStart().findTarget().getDisplayName()));
-                source.removeHandler(conn.getStart());
+                source.removeLink(conn.getStart());
             }
             if (conn.getEnd() != null) {
                 logger.debug(decodedStrings[0] + target.getDisplayName() + decodedStrings[3] + conn.getEnd().getLabel() +
                         decodedStrings[2] + ((conn.getEnd().findTarget() == null) ? decodedStrings[4] : conn.getEnd().findTarget().getDisplayName()));
-                target.removeHandler(conn.getEnd());
+                target.removeLink(conn.getEnd());
             }
         }
     }
 
-    public boolean canConnect(ComponentNode start, ComponentNode target) {
+    public boolean canConnect(Node start, Node target) {
         return reachable(start, target, null);
     }
 
-    private boolean reachable(ComponentNode start, ComponentNode target, HashSet<Integer> seen) {
+    private boolean reachable(Node start, Node target, HashSet<Integer> seen) {
         if (seen == null) {
             seen = new HashSet<Integer>();
         }
-        if (seen.contains(start.getId())) {
+        if (seen.contains(start.getNodeId())) {
             return false;
         }
-        seen.add(start.getId());
+        seen.add(start.getNodeId());
         if (findConnection(start, target) != null) {
             return true;
         }
-        if (start.getHandlers() != null) {
-            for (AlignItem sourceHandler : start.getHandlers()) {
-                ComponentNode middle = sourceHandler.findTarget();
+        if (start.getLinks() != null) {
+            for (AlignItem sourceHandler : start.getLinks()) {
+                Node middle = sourceHandler.findTarget();
                 if (middle != null) {
                     if (reachable(middle, target, seen)) {
                         return true;
@@ -224,9 +224,9 @@ public class AlignManager {
         return false;
     }
 
-    public AlignItem findPairedItem(ComponentNode compNode, AlignItem align) {
-        if (compNode.getHandlers() != null) {
-            for (AlignItem align2 : compNode.getHandlers()) {
+    public AlignItem findPairedItem(Node compNode, AlignItem align) {
+        if (compNode.getLinks() != null) {
+            for (AlignItem align2 : compNode.getLinks()) {
                 if (align2.isPairedWith(align)) {
                     return align2;
                 }
@@ -235,19 +235,19 @@ public class AlignManager {
         return null;
     }
 
-    public boolean hasRule(ComponentNode source, ComponentNode target) {
+    public boolean hasRule(Node source, Node target) {
         return findConnection(source, target) != null;
     }
 
-    public Connection findConnection(ComponentNode start, ComponentNode next) {
-        if ((start.getHandlers() != null) && (next.getHandlers() != null)) {
-            for (AlignItem startRule : start.getHandlers()) {
+    public Connection findConnection(Node start, Node next) {
+        if ((start.getLinks() != null) && (next.getLinks() != null)) {
+            for (AlignItem startRule : start.getLinks()) {
                 if (startRule.findTarget() != next) {
                     continue;
                 }
                 Connection conn = new Connection();
                 conn.setStart(startRule);
-                for (AlignItem endRule : next.getHandlers()) {
+                for (AlignItem endRule : next.getLinks()) {
                     if (startRule.isPairedWith(endRule)) {
                         conn.setEnd(endRule);
                         break;
@@ -270,25 +270,25 @@ public class AlignManager {
     public void alignPage(Page page) {
 
         // get a flat list of elements anywhere in the tree, including groups
-        List<ComponentNode> list = new LinkedList<ComponentNode>();
+        List<Node> list = new LinkedList<Node>();
         page.collectDescendants(list);
 
-        for (ComponentNode compNode : list) {
-            if (compNode.getHandlers() != null) {
+        for (Node compNode : list) {
+            if (compNode.getLinks() != null) {
 
                 // take a copy of the list, because rules may get removed while iterating
                 List<AlignItem> copy = new LinkedList<AlignItem>();
-                copy.addAll(compNode.getHandlers());
+                copy.addAll(compNode.getLinks());
 
                 for (AlignItem align1 : copy) {
-                    ComponentNode container = align1.getContainer();
-                    ComponentNode target = align1.findTarget();       // the one that maybe is missing a rule
+                    Node container = align1.getContainer();
+                    Node target = align1.findTarget();       // the one that maybe is missing a rule
 
                     // Does the target find this rule?
                     boolean seenItAlready = false;
                     if (target != null) {
-                        if (target.getHandlers() != null) {
-                            for (AlignItem align2 : target.getHandlers()) {
+                        if (target.getLinks() != null) {
+                            for (AlignItem align2 : target.getLinks()) {
                                 if (align2.findTarget() == container) {
                                     seenItAlready = true;
                                     break;
@@ -296,15 +296,15 @@ public class AlignManager {
                             }
                         }
                         if (!seenItAlready) {
-                            logger.debug(decodedStrings[17] + target.getId() + decodedStrings[16] + align1.getClass().getName());
+                            logger.debug(decodedStrings[17] + target.getNodeId() + decodedStrings[16] + align1.getClass().getName());
 
-                            target.addHandler(align1.createCounterpart());
+                            target.addLink(align1.createCounterpart());
                         }
                     } else {
-                        logger.debug(decodedStrings[18] + container.getId() + decodedStrings[16] + align1.getClass().getName());
+                        logger.debug(decodedStrings[18] + container.getNodeId() + decodedStrings[16] + align1.getClass().getName());
 
                         // get rid of this rule
-                        container.removeHandler(align1);
+                        container.removeLink(align1);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.align;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.HashSet;
@@ -39,7 +39,7 @@ public class ChainAlign extends AlignItem
         boolean isPair = false;
         if (other instanceof ChainAlign)
         {
-            ComponentNode container = getContainer();
+            Node container = getContainer();
             if ( (container != null) &&
                  (container == other.findTarget()) )
             {
@@ -53,26 +53,26 @@ public class ChainAlign extends AlignItem
     public AlignItem createCounterpart()
     {
         AlignItem other = new ChainAlign();
-        other.setIndex(getContainer().getId());
+        other.setIndex(getContainer().getNodeId());
         return other;
     }
     
     @Override
     public void relayout()
     {
-        ComponentNode second = getContainer();
-        ComponentNode first = findTarget();
+        Node second = getContainer();
+        Node first = findTarget();
         if (first == null) return;
-        Page page = (Page)second.findAncestorOfType(Page.class);
-        if (page != (Page)first.findAncestorOfType(Page.class)) return;
+        Page page = (Page)second.findAncestor(Page.class);
+        if (page != (Page)first.findAncestor(Page.class)) return;
         int index =
-                first.onUnapplyStyle(page);
-        index += first.getRightMargin();
-        int right = second.onUnapplyStyle(page);
-        right += second.getRightMargin();
+                first.onStyleUnloaded(page);
+        index += first.getSpan();
+        int right = second.onStyleUnloaded(page);
+        right += second.getSpan();
         if ( (index-getOffset()) != right )
         {
-            applyOffset(first, right-(first.getRightMargin()+getOffset()));
+            applyOffset(first, right-(first.getSpan()+getOffset()));
         }
     }
     
@@ -80,13 +80,13 @@ public class ChainAlign extends AlignItem
     public int computeSpacing(HashSet<Integer> types)
     {
         int offset = 0;
-        ComponentNode container = getContainer();
+        Node container = getContainer();
         if (container != null)
         {
-            ComponentNode target = findTarget();
+            Node target = findTarget();
             if (target != null)
             {
-                offset = Math.max(offset, target.maxOfHandlers(types)+target.getRightMargin()-container.getRightMargin());
+                offset = Math.max(offset, target.maxOfHandlers(types)+target.getSpan()-container.getSpan());
             }
         }
         return offset;

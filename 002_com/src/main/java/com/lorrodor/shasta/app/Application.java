@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -123,7 +123,7 @@ public class Application {
         path += strings[18];
         QResourceManager.getInstance().setResourcePath(path);
         if (counter != 0) {
-            ComponentNode.stateCounter++;
+            Node.stateCounter++;
         }
     }
 
@@ -195,7 +195,7 @@ public class Application {
                 break;
             }
         }
-        if (ComponentNode.stateCounter != 0) {
+        if (Node.stateCounter != 0) {
             counter++;
             stateCounter = counter;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.app;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -178,8 +178,8 @@ public class EventDispatcher {
 		boolean b_Debug = Application.debugFlag != 0;
 		int i_Count = 0;
 		for (Iterator it = values.iterator(); it.hasNext();) {
-			ComponentNode node = (ComponentNode)it.next();
-			boolean isFocusable = node.isFocusable();
+			Node node = (Node)it.next();
+			boolean isFocusable = node.isSelectable();
 			if (b_Debug) {
 				break;
 			}
@@ -225,11 +225,11 @@ public class EventDispatcher {
 				if (sb.length() != 0) {
 					sb.append(_S[3]);
 				}
-				if (o instanceof ComponentNode) {
-					ComponentNode cn = (ComponentNode)o;
+				if (o instanceof Node) {
+					Node cn = (Node)o;
 					sb.append(cn.getClassName());
 					sb.append(_S[2]);
-					sb.append(cn.getId());
+					sb.append(cn.getNodeId());
 					if (b_Debug) {
 						sb.append(o.getClass().getName());
 					}

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.PNGEncodeParam;
 
@@ -594,7 +594,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             }
         }
 
-        if(ComponentNode.globalCounter != 0)
+        if(Node.globalCounter != 0)
             LoggerFactory.stopFlag = flow ? 0 : 1;
 
         return style;

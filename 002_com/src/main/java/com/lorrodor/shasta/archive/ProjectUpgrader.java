@@ -23,7 +23,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -538,7 +538,7 @@ public class ProjectUpgrader implements FileFormat {
             sourceAttribute.setName(strings[91]);
             projectElement.setAttribute(sourceAttribute);
             if (DEBUG) {
-                ComponentNode.globalCounter++;
+                Node.globalCounter++;
                 projectElement.setAttribute(strings[91], Scale.HIGH.getName());
             }
         } else {

@@ -2,21 +2,21 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
 
 import org.jdom.Element;
 
 /**
- * Abstract base class of the layout rules attached to a {@link ComponentNode}:
+ * Abstract base class of the layout rules attached to a {@link Node}:
  * a rule places its node and tells the extent the node takes.
  */
 public abstract class Behavior implements Cloneable {
 
     public static int guard;
 
-    private ComponentNode target;
+    private Node target;
     private boolean enabled = true;
 
     /**
@@ -70,7 +70,7 @@ public abstract class Behavior implements Cloneable {
      *
      * @return the node.
      */
-    public ComponentNode getTarget() {
+    public Node getTarget() {
         return target;
     }
 
@@ -83,7 +83,7 @@ public abstract class Behavior implements Cloneable {
      *
      * @param owner the node.
      */
-    public void setOwner(ComponentNode owner) {
+    public void setOwner(Node owner) {
         this.target = owner;
     }
 
@@ -102,9 +102,9 @@ public abstract class Behavior implements Cloneable {
      */
     public int computeExtent() {
         int extent = 0;
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if (node != null) {
-            extent = node.getHostContainer().getScale().getFrameDelay();
+            extent = node.getHostPanel().getScale().getFrameDelay();
         }
         return extent;
     }
@@ -181,7 +181,7 @@ public abstract class Behavior implements Cloneable {
      * @param nodeBag the copied nodes keyed by their ids.
      * @param isViewlet a flag passed by the caller.
      */
-    public void applyMap(Map<Integer, ComponentNode> nodeBag, boolean isViewlet) {
+    public void applyMap(Map<Integer, Node> nodeBag, boolean isViewlet) {
     }
 
     /**

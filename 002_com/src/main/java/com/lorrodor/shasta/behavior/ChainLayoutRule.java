@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TimelineGroup;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ChainLayoutRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( !(node instanceof TimelineGroup) ) {
             return;
         }
@@ -60,10 +60,10 @@ public class ChainLayoutRule extends Behavior {
                 refreshOffsets( group );
             } else {
                 boolean mismatch = false;
-                for ( ComponentNode child : group.getChildren() ) {
+                for ( Node child : group.getChildren() ) {
                     LayoutSlot slot = findSlot( child );
                     if ( slot != null ) {
-                        if ( slot.getDuration() != child.getRightMargin() ) {
+                        if ( slot.getDuration() != child.getSpan() ) {
                             mismatch = true;
                             break;
                         }
@@ -79,42 +79,42 @@ public class ChainLayoutRule extends Behavior {
         Block lastChild = group.getLast();
         int lastIdx = group.indexOfChild( lastChild );
         if ( lastIdx > 0 ) {
-            lastChild.setLeftMargin( group.getChild( lastIdx - 1 ).getTotalMargin() );
+            lastChild.setLeftMargin( group.getChildAt( lastIdx - 1 ).getTotalMargin() );
         }
-        int parentOffset = group.getParent().getTotalMargin();
+        int parentOffset = group.getParent().getEndOffset();
         int offset = 0;
-        if ( lastChild.getLeftMargin() < parentOffset ) {
-            offset = parentOffset - lastChild.getLeftMargin();
+        if ( lastChild.getStartOffset() < parentOffset ) {
+            offset = parentOffset - lastChild.getStartOffset();
         }
-        lastChild.setRightMargin( offset );
-        group.setLeftMargin( 0 );
-        group.setRightMargin( lastChild.getTotalMargin() );
+        lastChild.setSpan( offset );
+        group.setStartOffset( 0 );
+        group.setRightMargin( lastChild.getEndOffset() );
         rebuildSlots( group );
     }
 
     @Override
     public int computeExtent() {
         int extent = 0;
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node != null && node instanceof TimelineGroup ) {
             TimelineGroup group = (TimelineGroup) node;
             for ( int i = 0; i < group.getChildCount() - 1; i++ ) {
-                ComponentNode child = group.getChild( i );
-                extent = Math.max( extent, child.getTotalMargin() );
+                Node child = group.getChildAt( i );
+                extent = Math.max( extent, child.getEndOffset() );
             }
         }
         return extent;
     }
 
     private void fillGaps( TimelineGroup group ) {
-        for ( ComponentNode child : group.getChildren() ) {
+        for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot == null ) {
                 int idx = group.indexOfChild( child );
                 if ( idx > 0 ) {
                     // Missing slot — seat this child right after its predecessor.
-                    ComponentNode prev = group.getChild( idx - 1 );
-                    child.setLeftMargin( prev.getTotalMargin() );
+                    Node prev = group.getChildAt( idx - 1 );
+                    child.setLeftMargin( prev.getEndOffset() );
                 }
             }
         }
@@ -126,36 +126,36 @@ public class ChainLayoutRule extends Behavior {
     }
 
     private void realignMismatched( TimelineGroup group ) {
-        for ( ComponentNode child : group.getChildren() ) {
+        for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
-            if ( slot != null && slot.getDuration() != child.getRightMargin() ) {
+            if ( slot != null && slot.getDuration() != child.getSpan() ) {
                 realignFrom( group, child );
             }
         }
     }
 
-    private void realignFrom( TimelineGroup group, ComponentNode start ) {
+    private void realignFrom( TimelineGroup group, Node start ) {
         int idx = group.indexOfChild( start );
         for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
-            ComponentNode child = group.getChild( i );
+            Node child = group.getChildAt( i );
             LayoutSlot slot = findSlot( child );
             if ( slot != null ) {
                 int slotIdx = slots.indexOf( slot );
                 if ( slotIdx > 0 ) {
                     LayoutSlot prev = slots.get( slotIdx - 1 );
                     int gap = slot.getStart() - (prev.getStart() + prev.getDuration());
-                    ComponentNode prevChild = group.getChild( i - 1 );
-                    child.setLeftMargin( prevChild.getTotalMargin() + gap );
+                    Node prevChild = group.getChildAt( i - 1 );
+                    child.setLeftMargin( prevChild.getEndOffset() + gap );
                 }
             }
         }
     }
 
     private void resizeMismatched( TimelineGroup group ) {
-        for ( ComponentNode child : group.getChildren() ) {
+        for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot != null ) {
-                if ( slot.getStart() != child.getLeftMargin() ) {
+                if ( slot.getStart() != child.getStartOffset() ) {
                     resizeFrom( group, child );
                     return;
                 }
@@ -163,31 +163,31 @@ public class ChainLayoutRule extends Behavior {
         }
     }
 
-    private void resizeFrom( TimelineGroup group, ComponentNode start ) {
+    private void resizeFrom( TimelineGroup group, Node start ) {
         int idx = group.indexOfChild( start );
         LayoutSlot slot = findSlot( start );
-        int shift = start.getLeftMargin() - slot.getStart();
+        int shift = start.getStartOffset() - slot.getStart();
         if ( shift < 0 ) {
             int prevEnd = 0;
             if ( idx > 0 ) {
-                ComponentNode prevChild = group.getChild( idx - 1 );
-                prevEnd = prevChild.getTotalMargin();
+                Node prevChild = group.getChildAt( idx - 1 );
+                prevEnd = prevChild.getEndOffset();
             }
-            if ( start.getLeftMargin() < prevEnd ) {
-                start.setLeftMargin( prevEnd );
-                shift = start.getLeftMargin() - slot.getStart();
+            if ( start.getStartOffset() < prevEnd ) {
+                start.setStartOffset( prevEnd );
+                shift = start.getStartOffset() - slot.getStart();
             }
         }
         if ( shift != 0 ) {
             for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
-                ComponentNode child = group.getChild( i );
+                Node child = group.getChildAt( i );
                 LayoutSlot childSlot = findSlot( child );
-                child.setLeftMargin( childSlot.getStart() + shift );
+                child.setStartOffset( childSlot.getStart() + shift );
             }
         }
     }
 
-    private LayoutSlot findSlot( ComponentNode node ) {
+    private LayoutSlot findSlot( Node node ) {
         for ( LayoutSlot slot : slots ) {
             if ( slot.getComponent() == node ) {
                 return slot;
@@ -198,7 +198,7 @@ public class ChainLayoutRule extends Behavior {
 
     private void rebuildSlots( TimelineGroup group ) {
         slots.clear();
-        for ( ComponentNode child : group.getChildren() ) {
+        for ( Node child : group.getChildren() ) {
             slots.add( new LayoutSlot( child ) );
         }
     }

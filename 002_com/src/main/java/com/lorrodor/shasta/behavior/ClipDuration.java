@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.RichTextBox;
 
@@ -29,9 +29,9 @@ public class ClipDuration extends Behavior {
         if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         if (view instanceof RichTextBox) {
-            view.setRightMargin(computeDuration());
+            view.setSpan(computeDuration());
         }
     }
 
@@ -42,19 +42,19 @@ public class ClipDuration extends Behavior {
     }
 
     private int computeDuration() {
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         int result = 0;
         if (view instanceof RichTextBox) {
             RichTextBox richTextBox = (RichTextBox) view;
-            Project project = richTextBox.getHostContainer();
+            Project project = richTextBox.getHostPanel();
             int ms = project.getBorders().getUnitMillis();
             result = richTextBox.getCaretPosition() * (int) (1.0 / (ms / 60000.0));
             int minimum = project.getBorders().getMinimumDuration();
             if (result < minimum) {
                 result = minimum;
             }
-            if (richTextBox.getTagObject() != null && richTextBox.getTagObject().getRightMargin() > result) {
-                result = richTextBox.getTagObject().getRightMargin();
+            if (richTextBox.getTagObject() != null && richTextBox.getTagObject().getSpan() > result) {
+                result = richTextBox.getTagObject().getSpan();
             }
         }
         return result;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 
 public class DefaultSpacingRule extends Behavior {
@@ -34,9 +34,9 @@ public class DefaultSpacingRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         int gap = lookupDefault();
-        node.setRightMargin( gap );
+        node.setSpan( gap );
     }
 
     @Override
@@ -45,8 +45,8 @@ public class DefaultSpacingRule extends Behavior {
     }
 
     private int lookupDefault() {
-        ComponentNode node = getTarget();
-        Project project = node.getHostContainer();
+        Node node = getTarget();
+        Project project = node.getHostPanel();
         return project.getScale().getSpacing();
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.behavior;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.view.BaseTransition;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.archive2.EventType;
 
@@ -36,12 +36,12 @@ class DocumentSyncListener implements DocumentEventListener
 			owner.lastKey = document.getBorders().getKey();
 			owner.lastState = document.getBorders().getAlignment();
 
-		 	document.getPageSetup().invalidate();
+		 	document.getPageSetup().layoutTree();
 		}
 		else if ( event.getAction() == EventType.UPDATED )
 		{
 			Object newValue = event.getValue();
-			if ( newValue instanceof ComponentNode )
+			if ( newValue instanceof Node )
 				 owner.handleUpdate(document, newValue); // pass it along
 		}
 	}

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Records a node's margins and a copy of its layout rule.
  */
 public class EditLink implements Cloneable {
-    private ComponentNode target;
+    private Node target;
     private int leftMargin;
     private int rightMargin;
     private Behavior layout;
@@ -17,11 +17,11 @@ public class EditLink implements Cloneable {
      *
      * @param target the node to record.
      */
-    public EditLink(ComponentNode target) {
+    public EditLink(Node target) {
         this.target = target;
-        this.leftMargin = target.getLeftMargin();
-        this.rightMargin = target.getRightMargin();
-        this.layout = (Behavior) target.getLayout().clone();
+        this.leftMargin = target.getStartOffset();
+        this.rightMargin = target.getSpan();
+        this.layout = (Behavior) target.getBehavior().clone();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EditLink implements Cloneable {
     /**
      * Gets the recorded node.
      */
-    public ComponentNode getTarget() {
+    public Node getTarget() {
         return target;
     }
 

@@ -1,30 +1,30 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Records a node's start offset and duration.
  */
 public class LayoutSlot implements Cloneable {
-    private ComponentNode component;
+    private Node component;
     private int start;
     private int duration;
 
     /**
      * Records the current start offset and duration of a node.
      */
-    public LayoutSlot(ComponentNode component) {
-        this(component, component.getLeftMargin(), component.getRightMargin());
+    public LayoutSlot(Node component) {
+        this(component, component.getStartOffset(), component.getSpan());
     }
 
-    public LayoutSlot(ComponentNode component, int start, int duration) {
+    public LayoutSlot(Node component, int start, int duration) {
         this.component = component;
         this.start = start;
         this.duration = duration;
     }
 
-    public ComponentNode getComponent() {
+    public Node getComponent() {
         return component;
     }
 

@@ -42,7 +42,7 @@ class MoveEventListener implements BoxEventListener
 
 					component.setLocation(absolutePoint);
 				}
-				subject.invalidate();
+				subject.layoutTree();
 			}
 		}
 	}

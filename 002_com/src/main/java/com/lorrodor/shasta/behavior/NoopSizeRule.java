@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class NoopSizeRule extends Behavior {
 
@@ -29,8 +29,8 @@ public class NoopSizeRule extends Behavior {
 
     @Override
     public int computeExtent() {
-        ComponentNode node = getTarget();
-        return node.getRightMargin();
+        Node node = getTarget();
+        return node.getSpan();
     }
 
     private static char[] prepareChars( String value ) {

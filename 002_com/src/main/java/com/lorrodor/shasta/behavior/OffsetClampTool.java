@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class OffsetClampTool extends Behavior
 {
@@ -36,14 +36,14 @@ public class OffsetClampTool extends Behavior
 	public void applyLayout()
 	{
 		if ( !hasTarget() ) return;
-		ComponentNode selected = getTarget();
+		Node selected = getTarget();
 
-		int endOffset = selected.getParent().getTotalMargin() - selected.getLeftMargin();
+		int endOffset = selected.getParent().getEndOffset() - selected.getStartOffset();
 		int checkValue = getMinimumOffset();
 		if ( endOffset < checkValue )
 			endOffset = checkValue;
 		
-		selected.setRightMargin(endOffset);
+		selected.setSpan(endOffset);
 	}
 
 	 private static char[] toXorChars(String anything) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 
 import java.awt.Point;
@@ -32,15 +32,15 @@ public class ProximitySpacingRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node instanceof Block ) {
             Block block = (Block) node;
             if ( block != null ) {
                 Block prev = block.getGroup().getPrevious( block );
                 if ( prev != null ) {
                     int gap = computeExtent();
-                    if ( block.getRightMargin() != gap ) {
-                        block.setRightMargin( gap );
+                    if ( block.getSpan() != gap ) {
+                        block.setSpan( gap );
                     }
                 }
             }
@@ -49,10 +49,10 @@ public class ProximitySpacingRule extends Behavior {
 
     @Override
     public int computeExtent() {
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node instanceof Block ) {
             Block block = (Block) node;
-            Project project = block.getHostContainer();
+            Project project = block.getHostPanel();
             if ( block != null ) {
                 Block prev = block.getGroup().getPrevious( block );
                 if ( prev != null ) {

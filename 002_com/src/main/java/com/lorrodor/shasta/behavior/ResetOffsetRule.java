@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ResetOffsetRule extends Behavior {
 
@@ -38,10 +38,10 @@ public class ResetOffsetRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node != null ) {
-            node.setLeftMargin( 0 );
-            node.setRightMargin( 0 );
+            node.setStartOffset( 0 );
+            node.setSpan( 0 );
         }
     }
 

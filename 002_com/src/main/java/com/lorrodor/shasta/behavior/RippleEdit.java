@@ -7,7 +7,7 @@ import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -90,14 +90,14 @@ public class RippleEdit extends Behavior {
         if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         if (!(view instanceof Page)) {
             return;
         }
         Page page = (Page) view;
         relinkGroup(page);
         int previousRight = -1;
-        EditLink link = findLink((ComponentNode) page);
+        EditLink link = findLink((Node) page);
         if (link != null) {
             previousRight = link.getRightMargin();
         }
@@ -106,7 +106,7 @@ public class RippleEdit extends Behavior {
             shift:
             {
                 if (previousRight == -1) {
-                    shiftAmount = page.getRightMargin() - span;
+                    shiftAmount = page.getSpan() - span;
                     if (shiftAmount >= 0) {
                         break shift;
                     }
@@ -115,14 +115,14 @@ public class RippleEdit extends Behavior {
                         break shift;
                     }
                 }
-                if (page.getRightMargin() != previousRight) {
-                    shiftAmount = page.getRightMargin() - span;
+                if (page.getSpan() != previousRight) {
+                    shiftAmount = page.getSpan() - span;
                     if (shiftAmount < 0) {
                         shiftAmount = 0;
                     }
                 }
             }
-            page.setRightMargin(span + shiftAmount);
+            page.setSpan(span + shiftAmount);
         }
         snapshotLinks(page);
     }
@@ -132,8 +132,8 @@ public class RippleEdit extends Behavior {
         if (links == null) {
             return;
         }
-        List<ComponentNode> added = null;
-        for (ComponentNode component : page.getChildren()) {
+        List<Node> added = null;
+        for (Node component : page.getChildren()) {
             if (findLink(component) == null) {
                 if (added == null) {
                     added = new LinkedList<>();
@@ -145,16 +145,16 @@ public class RippleEdit extends Behavior {
             }
         }
         if (added != null) {
-            for (ComponentNode component : added) {
+            for (Node component : added) {
                 onItemChange(component, messages[0], null, null);
                 if (guard != 0) {
                     break;
                 }
             }
         }
-        List<ComponentNode> removed = null;
+        List<Node> removed = null;
         for (EditLink editLink : links) {
-            ComponentNode linked = editLink.getTarget();
+            Node linked = editLink.getTarget();
             if (linked != page && !page.getChildren().contains(editLink.getTarget())) {
                 if (removed == null) {
                     removed = new LinkedList<>();
@@ -166,17 +166,17 @@ public class RippleEdit extends Behavior {
             }
         }
         if (removed != null) {
-            for (ComponentNode component : removed) {
+            for (Node component : removed) {
                 onItemChange(component, messages[3], null, null);
                 if (guard != 0) {
                     break;
                 }
             }
         }
-        for (ComponentNode component : page.getChildren()) {
+        for (Node component : page.getChildren()) {
             EditLink editLink = findLink(component);
-            if (editLink != null && editLink.getLayout().equals(component.getLayout())) {
-                onItemChange(component, messages[2], editLink.getLayout(), component.getLayout());
+            if (editLink != null && editLink.getLayout().equals(component.getBehavior())) {
+                onItemChange(component, messages[2], editLink.getLayout(), component.getBehavior());
             }
             if (guard != 0) {
                 break;
@@ -184,14 +184,14 @@ public class RippleEdit extends Behavior {
         }
     }
 
-    public void onItemChange(ComponentNode child, String message, Object old, Object updated) {
+    public void onItemChange(Node child, String message, Object old, Object updated) {
         int guard = Behavior.guard;
         if (!(getTarget() instanceof Page)) {
             return;
         }
         Page page = (Page) getTarget();
         if (message.equals(messages[0])) {
-            if (child.getHandlers() != null && !child.getHandlers().isEmpty()) {
+            if (child.getLinks() != null && !child.getLinks().isEmpty()) {
                 return;
             }
             if (child instanceof RichTextBox) {
@@ -243,29 +243,29 @@ public class RippleEdit extends Behavior {
     @Override
     public int computeExtent() {
         int guard = Behavior.guard;
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         int minLength = 0;
         if (view instanceof Page) {
             Page page = (Page) view;
-            for (ComponentNode component : page.getChildren()) {
-                int offset = component.getLayout().isExclusive() ? 1 : 0;
+            for (Node component : page.getChildren()) {
+                int offset = component.getBehavior().isExclusive() ? 1 : 0;
                 if (guard != 0) {
                     return offset;
                 }
-                int length = offset != 0 ? component.getLeftMargin() + component.getLayoutHeight() : component.getLayoutHeight();
+                int length = offset != 0 ? component.getStartOffset() + component.getBehaviorOffsetEnd() : component.getBehaviorOffsetEnd();
                 minLength = Math.max(minLength, length);
             }
-            return Math.max(minLength, page.getHostContainer().getScale().getFrameDelay());
+            return Math.max(minLength, page.getHostPanel().getScale().getFrameDelay());
         }
         return minLength;
     }
 
     private boolean hasLockedItem() {
         int guard = Behavior.guard;
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         if (view != null) {
-            for (ComponentNode component : view.getChildren()) {
-                boolean result = component.getLayout().isRemovable();
+            for (Node component : view.getChildren()) {
+                boolean result = component.getBehavior().isRemovable();
                 if (guard != 0) {
                     return result;
                 }
@@ -277,7 +277,7 @@ public class RippleEdit extends Behavior {
         return false;
     }
 
-    private EditLink findLink(ComponentNode view) {
+    private EditLink findLink(Node view) {
         int guard = Behavior.guard;
         if (links != null) {
             for (EditLink link : links) {
@@ -303,7 +303,7 @@ public class RippleEdit extends Behavior {
             links.clear();
         }
         links.add(new EditLink(page));
-        for (ComponentNode component : page.getChildren()) {
+        for (Node component : page.getChildren()) {
             links.add(new EditLink(component));
             if (guard != 0) {
                 break;
@@ -312,7 +312,7 @@ public class RippleEdit extends Behavior {
     }
 
     private void rippleClip(Page page, RichTextBox clip) {
-        Project project = page.getHostContainer();
+        Project project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getBorders().getStartOffset());
             if (!project.getBorders().isVisible()) {
@@ -332,7 +332,7 @@ public class RippleEdit extends Behavior {
                 }
             }
             if (clip2 != null) {
-                clip.setLeftMargin(clip2.getTotalMargin());
+                clip.setLeftMargin(clip2.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (clip3 != null) {
@@ -345,15 +345,15 @@ public class RippleEdit extends Behavior {
                 return;
             }
         }
-        clip.setLayout(new OffsetClampTool());
+        clip.setBehavior(new OffsetClampTool());
     }
 
     private boolean canRipple(Page page) {
-        return page.findChildOfType(Window2.class) == null || page.findChildOfType(Overlay.class) != null;
+        return page.findChild(Window2.class) == null || page.findChild(Overlay.class) != null;
     }
 
     private void rippleClipEnd(Page page, RichTextBox clip) {
-        Project project = page.getHostContainer();
+        Project project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getBorders().getStartOffset());
             if (!project.getBorders().isVisible()) {
@@ -365,7 +365,7 @@ public class RippleEdit extends Behavior {
                 if (block != null) {
                     AlignManager.getInstance().applyBestRule(clip2, block);
                 }
-                clip.setLeftMargin(clip2.getTotalMargin());
+                clip.setLeftMargin(clip2.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (block != null) {
@@ -375,20 +375,20 @@ public class RippleEdit extends Behavior {
                 return;
             }
         }
-        clip.setLayout(new OffsetClampTool());
+        clip.setBehavior(new OffsetClampTool());
     }
 
     private void joinClips(Page page, RichTextBox clip) {
         int guard = Behavior.guard;
-        Project project = page.getHostContainer();
+        Project project = page.getHostPanel();
         if (canRipple(page) && project.getBorders().isVisible()) {
-            ComponentNode leader = null;
-            ComponentNode follower = null;
+            Node leader = null;
+            Node follower = null;
             boolean aligned;
             search:
             {
-                if (clip.getHandlers() != null) {
-                    Iterator iterator = clip.getHandlers().iterator();
+                if (clip.getLinks() != null) {
+                    Iterator iterator = clip.getLinks().iterator();
                     while (iterator.hasNext()) {
                         AlignItem item = (AlignItem) iterator.next();
                         aligned = item instanceof FollowAlign;
@@ -396,7 +396,7 @@ public class RippleEdit extends Behavior {
                             break search;
                         }
                         if (aligned) {
-                            ComponentNode candidateClip = page.findById(item.getIndex());
+                            Node candidateClip = page.findNodeById(item.getIndex());
                             if (candidateClip instanceof RichTextBox) {
                                 leader = candidateClip;
                             }
@@ -405,7 +405,7 @@ public class RippleEdit extends Behavior {
                             }
                         }
                         if (item instanceof LeadAlign) {
-                            ComponentNode candidate = page.findById(item.getIndex());
+                            Node candidate = page.findNodeById(item.getIndex());
                             if (candidate instanceof Block) {
                                 Block block = (Block) candidate;
                                 if (block.getGroup().getFirst() == block) {
@@ -427,7 +427,7 @@ public class RippleEdit extends Behavior {
                 aligned = AlignManager.getInstance().hasRule(leader, follower);
             }
             if (!aligned) {
-                follower.setLeftMargin(leader.getTotalMargin());
+                follower.setLeftMargin(leader.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, leader, follower);
             }
         }
@@ -435,37 +435,37 @@ public class RippleEdit extends Behavior {
 
     private void moveGap(Page page, TimelineGroup timeline) {
         int guard = Behavior.guard;
-        Project project = page.getHostContainer();
+        Project project = page.getHostPanel();
         if (project.getBorders().isVisible() && canRipple(page)) {
             RichTextBox before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {
                 rippleStart = project.getBorders().getStartOffset();
                 if (guard != 0) {
-                    rippleStart = before.getTotalMargin();
+                    rippleStart = before.getEndOffset();
                 }
             } else {
-                rippleStart = before.getTotalMargin();
+                rippleStart = before.getEndOffset();
             }
-            for (ComponentNode component : timeline.getChildren()) {
-                component.setLeftMargin(component.getLeftMargin() + rippleStart);
+            for (Node component : timeline.getChildren()) {
+                component.setLeftMargin(component.getStartOffset() + rippleStart);
                 if (guard != 0) {
                     return;
                 }
             }
             Block last = timeline.getLast();
             int endPos;
-            if (last.getRightMargin() > rippleStart) {
-                last.setRightMargin(last.getRightMargin() - rippleStart);
+            if (last.getSpan() > rippleStart) {
+                last.setRightMargin(last.getSpan() - rippleStart);
                 if (guard != 0) {
-                    endPos = rippleStart - last.getRightMargin();
-                    last.setRightMargin(0);
-                    timeline.setRightMargin(timeline.getRightMargin() + endPos);
+                    endPos = rippleStart - last.getSpan();
+                    last.setSpan(0);
+                    timeline.setRightMargin(timeline.getSpan() + endPos);
                 }
             } else {
-                endPos = rippleStart - last.getRightMargin();
-                last.setRightMargin(0);
-                timeline.setRightMargin(timeline.getRightMargin() + endPos);
+                endPos = rippleStart - last.getSpan();
+                last.setSpan(0);
+                timeline.setRightMargin(timeline.getSpan() + endPos);
             }
             if (before != null) {
                 Block block = timeline.getFirst();
@@ -478,12 +478,12 @@ public class RippleEdit extends Behavior {
         int guard = Behavior.guard;
         int maxMargin = 0;
         RichTextBox preceding = null;
-        for (ComponentNode component : page.getChildren()) {
+        for (Node component : page.getChildren()) {
             if (component instanceof RichTextBox && component != exclude) {
                 RichTextBox clip = (RichTextBox) component;
-                if (clip.getTotalMargin() > maxMargin && clip.getLayout() instanceof ClipDuration && clip.isAlignedLeft()) {
+                if (clip.getEndOffset() > maxMargin && clip.getBehavior() instanceof ClipDuration && clip.isAlignedLeft()) {
                     preceding = clip;
-                    maxMargin = clip.getTotalMargin();
+                    maxMargin = clip.getEndOffset();
                 }
             }
             if (guard != 0) {
@@ -497,11 +497,11 @@ public class RippleEdit extends Behavior {
         int guard = Behavior.guard;
         int maxMargin = 0;
         RichTextBox preceding = null;
-        for (ComponentNode component : page.getChildren()) {
-            if (component instanceof RichTextBox && component != exclude && component.getTotalMargin() > maxMargin
-                    && component.getLayout() instanceof ClipDuration) {
+        for (Node component : page.getChildren()) {
+            if (component instanceof RichTextBox && component != exclude && component.getEndOffset() > maxMargin
+                    && component.getBehavior() instanceof ClipDuration) {
                 preceding = (RichTextBox) component;
-                maxMargin = component.getTotalMargin();
+                maxMargin = component.getEndOffset();
             }
             if (guard != 0) {
                 break;
@@ -512,14 +512,14 @@ public class RippleEdit extends Behavior {
 
     private RichTextBox findNeighborAfter(Page page, RichTextBox previous) {
         int guard = Behavior.guard;
-        int minLeftMargin = page.getTotalMargin() + 1;
+        int minLeftMargin = page.getEndOffset() + 1;
         RichTextBox following = null;
-        for (ComponentNode component : page.getChildren()) {
+        for (Node component : page.getChildren()) {
             if (component instanceof RichTextBox) {
                 RichTextBox view = (RichTextBox) component;
-                if (view.getLeftMargin() < minLeftMargin && view.getLayout() instanceof ClipDuration && view.isBoxed()) {
+                if (view.getStartOffset() < minLeftMargin && view.getBehavior() instanceof ClipDuration && view.isBoxed()) {
                     following = view;
-                    minLeftMargin = view.getLeftMargin();
+                    minLeftMargin = view.getStartOffset();
                 }
             }
             if (guard != 0) {

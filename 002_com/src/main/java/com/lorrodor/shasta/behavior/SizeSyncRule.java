@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SwfItem;
 
 public class SizeSyncRule extends Behavior {
@@ -34,17 +34,17 @@ public class SizeSyncRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node instanceof SwfItem ) {
             int extent = computeExtent();
-            node.setRightMargin( extent );
+            node.setSpan( extent );
         }
     }
 
     @Override
     public int computeExtent() {
-        ComponentNode node = getTarget();
-        return node.getRightMargin();
+        Node node = getTarget();
+        return node.getSpan();
     }
 
     private static char[] prepareChars( String value ) {

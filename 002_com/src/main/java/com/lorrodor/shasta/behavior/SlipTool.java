@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class SlipTool extends Behavior {
     public static final String label = decodeString(decodeChars(""));
@@ -59,15 +59,15 @@ public class SlipTool extends Behavior {
         if (!isEnabled()) {
             return;
         }
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         if (view != null) {
             int leftMargin;
             int span = computeExtent();
-            view.setRightMargin(span);
-            ComponentNode parent = view.getParent();
+            view.setSpan(span);
+            Node parent = view.getParent();
             if (parent != null) {
-                leftMargin = parent.getRightMargin() - span;
-                view.setLeftMargin(leftMargin);
+                leftMargin = parent.getSpan() - span;
+                view.setStartOffset(leftMargin);
             }
         }
     }
@@ -75,9 +75,9 @@ public class SlipTool extends Behavior {
     @Override
     public int computeExtent() {
         int span = 0;
-        ComponentNode view = getTarget();
+        Node view = getTarget();
         if (view != null) {
-            span = view.getHostContainer().getScale().getFrameDelay();
+            span = view.getHostPanel().getScale().getFrameDelay();
         }
         return span;
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.behavior;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -110,20 +110,20 @@ public class TimeOffsetPanel extends JPanel
         add(Box.createGlue(), gridBagConstraints);
 	}
 
-	public void populate( ComponentNode target )
+	public void populate( Node target )
 	{
 		if ( startSpinner != null )
-			startSpinner.setValue(new Double((double)target.getLeftMargin() / 1000));
+			startSpinner.setValue(new Double((double)target.getStartOffset() / 1000));
 		if ( endSpinner != null )
-			endSpinner.setValue(new Double((double)target.getRightMargin() / 1000));
+			endSpinner.setValue(new Double((double)target.getSpan() / 1000));
 	}
 
-	public void applyTo( ComponentNode target )
+	public void applyTo( Node target )
 	{
 		if ( startSpinner != null )
-			target.setLeftMargin((int)(((Double)startSpinner.getValue()).doubleValue() * 1000));
+			target.setStartOffset((int)(((Double)startSpinner.getValue()).doubleValue() * 1000));
 		if ( endSpinner != null )
-			target.setRightMargin((int)(((Double)endSpinner.getValue()).doubleValue() * 1000));
+			target.setSpan((int)(((Double)endSpinner.getValue()).doubleValue() * 1000));
 	}
 	
 	public int getEndTime()

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -105,9 +105,9 @@ public class ToolFactory
 
 	protected void handleUpdate(Project doc, Object param)
 	{
-		ComponentNode component;
-		if ( param != null && param instanceof ComponentNode )
-			component = (ComponentNode)param;
+		Node component;
+		if ( param != null && param instanceof Node )
+			component = (Node)param;
 		else
 			component = doc.getPageSetup();
 
@@ -117,13 +117,13 @@ public class ToolFactory
 
 			syncChildren((GroupContainer)component);
 
-			component.invalidate();
+			component.layoutTree();
 		}
 		else
 		{
-			component.invalidate();
+			component.layoutTree();
 
-			Page page = (Page) component.findAncestorOfType(Page.class);
+			Page page = (Page) component.findAncestor(Page.class);
 			if ( page != null )
 			{
 				 if ( page.isVisible() )
@@ -138,13 +138,13 @@ public class ToolFactory
 					
 					if ( leftGroup != null )
 					{
-						Page leftPage = (Page)leftGroup.findAncestorOfType(Page.class);
+						Page leftPage = (Page)leftGroup.findAncestor(Page.class);
 						if ( leftPage != null )
 							syncPair( leftPage );
 					}
 					if ( rightGroup != null )
 					{
-						Page rightPage = (Page)rightGroup.findAncestorOfType(Page.class);
+						Page rightPage = (Page)rightGroup.findAncestor(Page.class);
 						if ( rightPage != null )
 							syncPair( rightPage );
 					}
@@ -159,7 +159,7 @@ public class ToolFactory
 	 */
 	private void syncPair( Page page )
 	{
-		TimelineGroup timeline = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+		TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
 		if ( timeline == null ) return;
 
 		GroupContainer group = page.getParentDocument();
@@ -174,7 +174,7 @@ public class ToolFactory
 			if ( !rightHandle.getImageOffset().equals(leftHandle.getImageOffset()) )
 			{
 				rightHandle.setPosition(leftHandle.getImageOffset());
-				leftGroup.invalidate();
+				leftGroup.layoutTree();
 				moved = true;
 			}
 
@@ -203,7 +203,7 @@ public class ToolFactory
 			if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
 			{
 				rightHandle.setPosition(leftHandle.getImageOffset());
-				rightGroup.invalidate();
+				rightGroup.layoutTree();
 				moved = true;
 			}
 
@@ -234,7 +234,7 @@ public class ToolFactory
 			if ( !page.isVisible() )
 				continue;
 
-			TimelineGroup timeline = (TimelineGroup)page.findChildOfType(TimelineGroup.class);
+			TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
 			if ( timeline == null ) continue;
 
 			TimelineGroup rightGroup = group.findNextHandle(page);
@@ -271,8 +271,8 @@ public class ToolFactory
 			 lastState == doc.getBorders().getAlignment() )
 			return;
 
-	 	for ( ComponentNode node : doc.getPageSetup().getChildren() )
-			node.invalidate();
+	 	for ( Node node : doc.getPageSetup().getChildren() )
+			node.layoutTree();
 
 		lastKey = doc.getBorders().getKey();
 		lastState = doc.getBorders().getAlignment();

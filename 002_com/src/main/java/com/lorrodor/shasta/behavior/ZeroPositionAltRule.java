@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ZeroPositionAltRule extends Behavior {
 
@@ -28,9 +28,9 @@ public class ZeroPositionAltRule extends Behavior {
         if ( !isEnabled() ) {
             return;
         }
-        ComponentNode node = getTarget();
+        Node node = getTarget();
         if ( node != null ) {
-            node.setRightMargin( 0 );
+            node.setSpan( 0 );
         }
     }
 

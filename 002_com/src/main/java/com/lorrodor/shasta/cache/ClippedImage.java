@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.flash.FlashImageUtil;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Rectangle;
@@ -40,7 +40,7 @@ public class ClippedImage extends CachedImage
         //now we need to cut out a piece of that image for our bounds and put into a softImageRef()
         createImage();
 
-        if (ComponentNode.globalCounter != 0)
+        if (Node.globalCounter != 0)
         {
             CachedImage.updateCount++;
         }

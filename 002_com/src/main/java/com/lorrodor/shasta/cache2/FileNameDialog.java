@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -125,7 +125,7 @@ public class FileNameDialog extends TwoButtonDialog
 
 		if (mode != 0)
 		{
-			ComponentNode.counter++;
+			Node.counter++;
 		}
 	
 		return content;

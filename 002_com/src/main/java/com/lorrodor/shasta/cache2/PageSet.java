@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ProjectArchive;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class PageSet extends ProjectArchive {
                 }
             }
         }
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             hits++;
             hitCount = hits;
         }

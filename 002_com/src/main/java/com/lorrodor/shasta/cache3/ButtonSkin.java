@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -614,7 +614,7 @@ public class ButtonSkin extends SkinBase {
         arrow.setAttribute(bottomAttr, Integer.toString(
             this.separatorItemInsets.bottom));
         
-        if (ComponentNode.globalCounter != 0)
+        if (Node.globalCounter != 0)
             SkinBase.debugMode=!enabled;
     }
     

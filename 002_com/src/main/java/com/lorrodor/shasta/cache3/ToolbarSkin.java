@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ProjectArchive;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -337,9 +337,9 @@ public final class ToolbarSkin
         insetsElement.setAttribute(slotAttrD10, XmlValueConverter.insetsToString(insetE10));
         insetsElement.setAttribute(slotAttrD11, XmlValueConverter.insetsToString(insetE11));
         if (debugEnabled) {
-            int counter = ComponentNode.globalCounter;
+            int counter = Node.globalCounter;
             counter++;
-            ComponentNode.globalCounter = counter;
+            Node.globalCounter = counter;
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.DefaultLayoutContext;
 import com.lorrodor.shasta.view.EventKind;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -417,7 +417,7 @@ class CaptureReplayer implements ActionListener
 		akGroup.insertFrame( slideView, 0 );
 
 		_currentPage.addGroup( akGroup );
-		_pageSet.addItem( (ComponentNode)_currentPage );
+		_pageSet.addItem( (Node)_currentPage );
 	}
 
 	// only called internally
@@ -690,7 +690,7 @@ class CaptureReplayer implements ActionListener
 				bottomGroup.setDuration( start );
 
 				if ( bottomGroup.getChildren().size() == 1 )
-					((ComponentNode)bottomGroup.getChildren().get(0)).setDuration( start );
+					((Node)bottomGroup.getChildren().get(0)).setDuration( start );
 			}
 
 			_currentPage.refresh();
@@ -728,7 +728,7 @@ class CaptureReplayer implements ActionListener
 			akGroup = (ItemGroup)_currentPage.findChild( ItemGroup.class );
 			if ( akGroup != null && akGroup.getChildCount() > 1 )
 			{
-				ComponentNode firstAk = akGroup.getChild( 1 );
+				Node firstAk = akGroup.getChild( 1 );
 				addPairedActions( LeadAlign.class, label, firstAk, _pendingActions );
 			}
 		}
@@ -761,12 +761,12 @@ class CaptureReplayer implements ActionListener
 			ItemGroup akGroup = (ItemGroup)_currentPage.findChild( ItemGroup.class );
 			if ( akGroup != null && akGroup.getChildCount() > 0 )
 			{
-				ComponentNode firstAk = akGroup.getChild( 0 );
+				Node firstAk = akGroup.getChild( 0 );
 				shiftTrailingTimes( label.getEndTime()-firstAk.getEndTime() );
 
 				if ( akGroup.getChildCount() > 1 )
 				{
-					ComponentNode secondAk = akGroup.getChild( 1 );
+					Node secondAk = akGroup.getChild( 1 );
 					addPairedActions( LeadAlign.class, label, secondAk, _pendingActions );
 				}
 			}
@@ -1074,7 +1074,7 @@ class CaptureReplayer implements ActionListener
 
 		if ( tgEnd.getChildCount() > 2 )
 		{
-			ComponentNode blockB = tgEnd.getChild( tgEnd.getChildCount()-2 );
+			Node blockB = tgEnd.getChild( tgEnd.getChildCount()-2 );
 			if ( blockB instanceof PanelView && blockC.getStartTime() - blockB.getStartTime() < 500 )
 			{
 				// keep at least 500 ms after an audio cue
@@ -1123,7 +1123,7 @@ class CaptureReplayer implements ActionListener
 			SlideViewlet mouseMove = (SlideViewlet)akGroup.getChild( akGroup.getChildCount()-2 ); // previous point
 
 			int end_index = start.getOwner().indexOf( end );
-			ComponentNode previous = start.getOwner().getChild( end_index-1 );
+			Node previous = start.getOwner().getChild( end_index-1 );
 			int previousEnd;
 			if ( previous instanceof PanelView )
 			{
@@ -1210,7 +1210,7 @@ class CaptureReplayer implements ActionListener
 		if ( tg == null )
 			return;
 
-		for ( ComponentNode node : tg.getChildren() )
+		for ( Node node : tg.getChildren() )
 		{
 			node.setStartTime( node.getStartTime() + delta );
 
@@ -1237,19 +1237,19 @@ class CaptureReplayer implements ActionListener
 		if ( akGroup == null || akGroup.getChildCount() <= 0 )
 			return;
 
-		ComponentNode grayOut = akGroup.getChild( 0 );
+		Node grayOut = akGroup.getChild( 0 );
 		grayOut.setDuration( grayOut.getDuration()+delta );
 
 		for ( int i=1; i < akGroup.getChildCount(); ++i )
 		{
-			ComponentNode sv = akGroup.getChild( i );
+			Node sv = akGroup.getChild( i );
 			sv.setStartTime( sv.getStartTime()+delta );
 
 			if ( debug )
 				return;
 		}
 
-		ComponentNode lastSv = akGroup.getChild( akGroup.getChildCount()-1 );
+		Node lastSv = akGroup.getChild( akGroup.getChildCount()-1 );
 		akGroup.setDuration( lastSv.getEndTime() );
 
 		akGroup.refresh();
@@ -1297,7 +1297,7 @@ class CaptureReplayer implements ActionListener
 					// figure out number of blocks in time line
 
 					int blocks = 0;
-					for ( ComponentNode node : tgPrev.getChildren() )
+					for ( Node node : tgPrev.getChildren() )
 					{
 						if ( node instanceof Block )
 							++blocks;
@@ -1354,7 +1354,7 @@ class CaptureReplayer implements ActionListener
 		if ( tg == null )
 			return;
 
-		for ( ComponentNode node : tg.getChildren() )
+		for ( Node node : tg.getChildren() )
 		{
 			CaptureDialogHelper.getLog().debug( STRINGS[6] + node.getTypeName() + " " + node.getId() + STRINGS[4] + node.getStartTime() + STRINGS[5] + node.getDuration() );
 
@@ -1378,7 +1378,7 @@ class CaptureReplayer implements ActionListener
 
 		CaptureDialogHelper.getLog().debug( STRINGS[19] + akGroup.getStartTime() );
 
-		for ( ComponentNode node : akGroup.getChildren() )
+		for ( Node node : akGroup.getChildren() )
 		{
 			CaptureDialogHelper.getLog().debug( STRINGS[6] + node.getTypeName() + " " + node.getId() + STRINGS[4] + node.getStartTime() + STRINGS[5] + node.getDuration() );
 
@@ -1399,11 +1399,11 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void logChildren( ComponentNode node, int depth )
+	private void logChildren( Node node, int depth )
 	{
 		boolean debug = SettingsPanel.enabled;
 
-		for ( ComponentNode child : node.getChildren() )
+		for ( Node child : node.getChildren() )
 		{
 			StringBuffer sb = new StringBuffer();
 			for ( int i=0; i < depth*3; ++i )
@@ -1423,7 +1423,7 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void removePairedActions( ComponentNode high, ComponentNode low, List<AlignItem> al )
+	private void removePairedActions( Node high, Node low, List<AlignItem> al )
 	{
 		boolean debug = SettingsPanel.enabled;
 
@@ -1432,7 +1432,7 @@ class CaptureReplayer implements ActionListener
 		for ( Iterator<AlignItem> iter = al.iterator(); iter.hasNext(); )
 		{
 			AlignItem item0 = iter.next();
-			ComponentNode host = item0.getHost();
+			Node host = item0.getHost();
 
 			if ( debug )
 				break;
@@ -1470,7 +1470,7 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void addPairedActions( Class type, ComponentNode high, ComponentNode low, List<AlignItem> l )
+	private void addPairedActions( Class type, Node high, Node low, List<AlignItem> l )
 	{
 		AlignItem forward = null;
 		AlignItem backward = null;

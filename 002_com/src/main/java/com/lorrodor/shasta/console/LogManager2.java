@@ -5,7 +5,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class LogManager2 implements PreferenceListener
         int count = updateCount;
         SwingUtilities.invokeLater(new ClearRunnable(this));
         buffer.delete(0,buffer.length());
-        if (ComponentNode.globalCounter != 0)
+        if (Node.globalCounter != 0)
         {
             count++;
             updateCount = count;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -67,7 +67,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         gbc.weightx = 1.0;
         content.add(ComponentFactory.createLabel(text), gbc);
 
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ENABLED = !ENABLED;
         }
         return content;
@@ -84,7 +84,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
         secondButton = (JButton) buttons[1];
         thirdButton = (JButton) buttons[2];
         getRootPane().setDefaultButton(firstButton);
-        if (ENABLED) ++ComponentNode.globalCounter;
+        if (ENABLED) ++Node.globalCounter;
         return panel;
     }
 

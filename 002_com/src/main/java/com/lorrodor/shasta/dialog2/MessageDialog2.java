@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -169,7 +169,7 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
 		cancelButton = (JButton) buttons[2];
 		helpButton = (JButton) buttons[3];
 		getRootPane().setDefaultButton(yesButton);
-		if (ComponentNode.globalCounter != 0)
+		if (Node.globalCounter != 0)
 			debugMode = !bar6;
 		return buttonPanel;
 	}
@@ -200,7 +200,7 @@ public class MessageDialog2 extends BaseDialog implements ActionListener {
 		contentPane.add(ComponentFactory.createTextArea(message,
 				MESSAGE_WIDTH), constraints);
 		if (bar)
-			ComponentNode.globalCounter++;
+			Node.globalCounter++;
 		return contentPane;
 	}
 

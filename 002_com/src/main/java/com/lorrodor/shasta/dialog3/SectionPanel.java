@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.MessagePanel;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -42,7 +42,7 @@ public class SectionPanel extends JPanel {
 
     /**
     * Shared flag checked by the layout code; each new panel toggles it
-    * while <code>ComponentNode.globalCounter</code> is nonzero.
+    * while <code>Node.globalCounter</code> is nonzero.
     */
     public static boolean debugMode;
 
@@ -129,7 +129,7 @@ public class SectionPanel extends JPanel {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weighty = 0.0;
         add(new JSeparator(), constraints);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             SectionPanel.debugMode = !SectionPanel.debugMode;
         }
     }

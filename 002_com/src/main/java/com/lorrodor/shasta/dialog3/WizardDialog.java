@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -636,7 +636,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         if (QSystemUtilities.isLinux()) {
             panel.setBorder(alternateFooterBorder);
             if (SectionPanel.debugMode) {
-                ComponentNode.globalCounter += 1;
+                Node.globalCounter += 1;
                 panel.setBorder(footerBorder);
             }
         } else {

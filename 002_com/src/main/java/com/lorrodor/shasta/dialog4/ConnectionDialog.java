@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.MessagePanel;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.CardLayout;
 import java.awt.Dialog;
@@ -249,9 +249,9 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 		panel.add(buildButtonRow(), constraints);
 		
 		if (tracing) {	
-			int count = ComponentNode.globalCounter;
+			int count = Node.globalCounter;
 			count++;
-			ComponentNode.globalCounter = count;
+			Node.globalCounter = count;
 		}
 
 		return panel;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -217,7 +217,7 @@ public class LoginDialog extends ProgressDialog
         passwordField = new JPasswordField();
         v.add(passwordField, h);
 
-        if(ComponentNode.globalCounter != 0)
+        if(Node.globalCounter != 0)
         SettingItem.traceEnabled = !trace;
         return v;
     }

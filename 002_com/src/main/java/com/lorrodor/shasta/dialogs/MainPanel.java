@@ -14,7 +14,7 @@ import com.lorrodor.shasta.dialogs.actions.RenameProjectAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -73,9 +73,9 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    {
       toolBar.showOverflowItems();
       Object selected = ev.getPayload();
-      if ( selected != null && selected instanceof ComponentNode )
+      if ( selected != null && selected instanceof Node )
       {
-         String itemName = ( (ComponentNode)selected ).getText();
+         String itemName = ( (Node)selected ).getStyleId();
          if ( itemName != null )
          {
             ProjectNode treeItem = ProjectManager.getInstance().getCurrentProject().findItem( itemName );

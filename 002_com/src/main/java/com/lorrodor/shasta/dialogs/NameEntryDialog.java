@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -101,7 +101,7 @@ public class NameEntryDialog extends TwoButtonDialog
       pathField = new JTextField( 20 );
       panel.add( pathField, constraints );
 
-      if ( ComponentNode.globalCounter != 0 )
+      if ( Node.globalCounter != 0 )
       {
          flag++;
          LoggerFactory.stopFlag = flag;

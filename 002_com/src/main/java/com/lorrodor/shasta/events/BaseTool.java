@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.Page;
 
@@ -25,23 +25,23 @@ public abstract class BaseTool {
         if (list.size() > 0) {
             Object value = list.getFirst();
             if (value != null) {
-                if (value instanceof ComponentNode) {
-                    return (Page)((ComponentNode)value).findAncestorOfType(Page.class);
+                if (value instanceof Node) {
+                    return (Page)((Node)value).findAncestor(Page.class);
                 }
             }
         }
         return null;
     }
 
-    protected ComponentNode hitTest(ComponentNode container, Point pos) {
+    protected Node hitTest(Node container, Point pos) {
         int dcl = DUMMY;
-        ComponentNode child = null;
+        Node child = null;
         // Scan backwards through list of children to assure that we are picking
-        // the topmost ComponentNode which contains the mouse coordinates.
+        // the topmost Node which contains the mouse coordinates.
         for (int index = container.getChildCount()-1; index >= 0; index--) {
-            ComponentNode current = hitTest(container.getChild(index), pos);
+            Node current = hitTest(container.getChildAt(index), pos);
             if (dcl != 0) return current;
-            if (current != null && current.isFocusable() && !current.isBlocked()) {
+            if (current != null && current.isSelectable() && !current.isLocked()) {
                 if (current.isVisible() && !(current instanceof CompositeView)) {
                     child = current;
                     break;
@@ -53,10 +53,10 @@ public abstract class BaseTool {
         return null;
     }
 
-    protected void collectInRect(ComponentNode container, Rectangle space, LinkedList<ComponentNode> nodes) {
+    protected void collectInRect(Node container, Rectangle space, LinkedList<Node> nodes) {
         int dcl = DUMMY;
-        for (ComponentNode child: container.getChildren()) {
-            if (child.isFocusable() && child.isVisible() && !child.isBlocked()) {
+        for (Node child: container.getChildren()) {
+            if (child.isSelectable() && child.isVisible() && !child.isLocked()) {
                 if (space.contains(boundsOf(child))) {
                     nodes.add(child);
                 }
@@ -73,8 +73,8 @@ public abstract class BaseTool {
         return (dx < radius) && (dy < radius);
     }
 
-    protected Rectangle boundsOf(ComponentNode node) {
-        return GeometryUtils.scaleRectangle(node.getOffsetBounds(), getScale());
+    protected Rectangle boundsOf(Node node) {
+        return GeometryUtils.scaleRectangle(node.getTranslatedBounds(), getScale());
     }
 
     public float getScale() {

@@ -175,7 +175,7 @@ public class HistoryMarker extends BaseTool
         }
         host.setMeasuring(false);
         Dimension size = host.getSize();
-        Dimension minSize = host.getMinSize();
+        Dimension minSize = host.getMinimumSize();
         host.setMeasuring(true);
 
         if (minSize.height > size.height || minSize.width > size.width) {
@@ -228,7 +228,7 @@ public class HistoryMarker extends BaseTool
             showPopup(event);
         }
         if (event.getSource() == container) {
-            Page frame = (Page)host.findAncestorOfType(Page.class);
+            Page frame = (Page)host.findAncestor(Page.class);
             EventDispatcher.getInstance().setValue(this, frame);
         }
     }

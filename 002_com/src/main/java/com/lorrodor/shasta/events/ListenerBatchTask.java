@@ -3,7 +3,7 @@ package com.lorrodor.shasta.events;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Collects changed nodes and passes them to the event dispatcher
@@ -23,7 +23,7 @@ class ListenerBatchTask implements Runnable {
      * Constructs ListenerBatch with a single changed value
      * @param changed The changed value
      */
-    public ListenerBatchTask(ComponentNode changed) {
+    public ListenerBatchTask(Node changed) {
         this(changed, false);
     }
 
@@ -40,7 +40,7 @@ class ListenerBatchTask implements Runnable {
      * Constructs ListenerBatch with a changed value
      * @param current If true the dispatcher's current values are included
      */
-    public ListenerBatchTask(ComponentNode changed, boolean current) {
+    public ListenerBatchTask(Node changed, boolean current) {
         pending.add(changed);
         includeCurrent = current;
     }
@@ -71,8 +71,8 @@ class ListenerBatchTask implements Runnable {
         LinkedList dup = new LinkedList();
         
         for (Object value : set) {
-            if (value instanceof ComponentNode) {
-                ComponentNode node = (ComponentNode) value;
+            if (value instanceof Node) {
+                Node node = (Node) value;
                 
                 if (!set.contains(node.getParent())) {
                     dup.add(node);

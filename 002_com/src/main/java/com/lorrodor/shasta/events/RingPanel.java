@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.overlay.SelectionPainter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ public class RingPanel extends JComponent {
         g2d.draw(elps);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, old);
 
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             dcl++;
             BaseTool.DUMMY = dcl;
         }

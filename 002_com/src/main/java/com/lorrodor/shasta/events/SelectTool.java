@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Linkable;
 import com.lorrodor.shasta.view.Page;
 
@@ -92,7 +92,7 @@ public class SelectTool extends BaseTool implements MouseListener, MouseMotionLi
         if (SwingUtilities.isLeftMouseButton(event)) {
             Page frame = findSelectedFrame();
             if (frame != null) {
-                ComponentNode node = hitTest(frame, event.getPoint());
+                Node node = hitTest(frame, event.getPoint());
                 if (node != null && node instanceof Linkable) {
                     StateEvent event2 = new StateEvent(this, (Linkable)node);
                     SwingUtilities.invokeLater(new ToolEventTask(this, event2));

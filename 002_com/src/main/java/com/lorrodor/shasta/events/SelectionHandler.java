@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.ResizableBox;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Component;
@@ -53,7 +53,7 @@ public class SelectionHandler extends BaseTool
                         1);
     
     private LinkedList<ModeListener> listeners;
-    private LinkedList<ComponentNode> selectedItems;
+    private LinkedList<Node> selectedItems;
     
     private static final String cursorResource = ""
                                    .intern();
@@ -62,7 +62,7 @@ public class SelectionHandler extends BaseTool
         this.mode = SelectionMode.SELECT;
         this.selectionBox = new SelectionBox();
         this.listeners = new LinkedList<ModeListener>();
-        this.selectedItems = new LinkedList<ComponentNode>();
+        this.selectedItems = new LinkedList<Node>();
         this.transformHandles = new ResizableBox();
         this.transformHandles.addBoxListener(this);
     }
@@ -164,12 +164,12 @@ public class SelectionHandler extends BaseTool
         this.selectedItems.clear();
 
         for (Object value : collection) {
-            boolean isNode = value instanceof ComponentNode;
+            boolean isNode = value instanceof Node;
 
             if (BaseTool.DUMMY != 0) { count = isNode ? 1 : 0; break; }
 
             if (isNode) {
-                this.selectedItems.add((ComponentNode)value);
+                this.selectedItems.add((Node)value);
             }
         }
 
@@ -180,26 +180,26 @@ public class SelectionHandler extends BaseTool
         boolean isLocked = false;
         
         if (count == 1) {
-            ComponentNode node = this.selectedItems.get(0);
+            Node node = this.selectedItems.get(0);
             
-            if (node.isTransparent()) { isLocked  = true; }
+            if (node.isSelectionGroup()) { isLocked  = true; }
         }
         
         this.transformHandles.setAspectLocked(isLocked);
         
         // Configure transform handles visibility
         boolean isVisible = this.selectedItems.size() == 1
-                         && this.selectedItems.getFirst().isMovable();
+                         && this.selectedItems.getFirst().isFocusable();
         
         this.transformHandles.setHandlesVisible(isVisible);
         
         // Configure transform handles control
         if (isVisible) {
-            ComponentNode node = this.selectedItems.getFirst();
-            Dimension minSize = node.getMinSize();
+            Node node = this.selectedItems.getFirst();
+            Dimension minSize = node.getMinimumSize();
             
             this.transformHandles.setFixedSize(toView(minSize));
-            this.transformHandles.setConstrained(node.isScrollable());
+            this.transformHandles.setConstrained(node.isReadOnly());
         }
         
         // Configure transform handles bounds
@@ -249,21 +249,21 @@ public class SelectionHandler extends BaseTool
         
         for (Object elem : collection) {
             if (BaseTool.DUMMY != 0) {
-                canTrans = elem instanceof ComponentNode; break;
+                canTrans = elem instanceof Node; break;
             }
             
-            if ((elem instanceof ComponentNode) == false ||
+            if ((elem instanceof Node) == false ||
                 (elem instanceof Page)) {
                 canTrans = false; break;
             }
             
-            ComponentNode node = ((ComponentNode)elem);
+            Node node = ((Node)elem);
             
-            if (node.isSelectable() == false) {
+            if (node.isEnabled() == false) {
                 canTrans = false; break;
             }
             
-            Page page = (Page)node.findAncestorOfType(Page.class);
+            Page page = (Page)node.findAncestor(Page.class);
             
             if (page != null) {
                 if (common == null) {
@@ -284,15 +284,15 @@ public class SelectionHandler extends BaseTool
     private Rectangle getSelectionBounds() {
         Rectangle bounds = null;
         
-        for (ComponentNode selected : this.selectedItems) {
+        for (Node selected : this.selectedItems) {
             if (BaseTool.DUMMY != 0) { return bounds; }
             
             if (bounds == null) {
-                bounds = selected.getOffsetBounds();
+                bounds = selected.getTranslatedBounds();
                 
-                if (BaseTool.DUMMY != 0) { bounds = bounds.union(selected.getOffsetBounds()); }
+                if (BaseTool.DUMMY != 0) { bounds = bounds.union(selected.getTranslatedBounds()); }
             } else {
-                bounds = bounds.union(selected.getOffsetBounds());
+                bounds = bounds.union(selected.getTranslatedBounds());
             }
             
             if (BaseTool.DUMMY != 0) { break; }
@@ -326,7 +326,7 @@ public class SelectionHandler extends BaseTool
             Rectangle areaBounds = this.toModel(event.getArea());
             boolean interrupted = false;
             
-            for (ComponentNode node : this.selectedItems) {
+            for (Node node : this.selectedItems) {
                 int mouseX = areaBounds.x - node.getPosX();
                 int mouseY = areaBounds.y - node.getPosY();
                 
@@ -350,7 +350,7 @@ public class SelectionHandler extends BaseTool
             
             ToolManager.getInstance().fireEvent(e);
         } else if (event.getModel() == BoxEventType.SIZE) {
-            ComponentNode node = this.selectedItems.getFirst();
+            Node node = this.selectedItems.getFirst();
             Rectangle availBounds = this.transformHandles.getInnerBounds();
             Rectangle itemBounds = this.toModel(availBounds);
             
@@ -375,7 +375,7 @@ public class SelectionHandler extends BaseTool
             this.transformHandles.setBoundsWithInsets(handleBounds);
             
             // Set transform handles min size
-            Dimension minSize = node.getMinSize();
+            Dimension minSize = node.getMinimumSize();
             
             this.transformHandles.setFixedSize(toView(minSize));
 
@@ -413,7 +413,7 @@ public class SelectionHandler extends BaseTool
     @Override
     public void mousePressed(MouseEvent event) {
         if (event.getSource() == canvas) {
-            ComponentNode node = null;
+            Node node = null;
             Page page = this.getPage();
             
             if (page != null) {
@@ -427,7 +427,7 @@ public class SelectionHandler extends BaseTool
                 
                 // Support for multiple selection
                 if (node != null) {
-                    if (node.isSelectable() 
+                    if (node.isEnabled() 
                             && (event.isShiftDown() || event.isControlDown())) {
                         SwingUtilities.invokeLater(
                                 new ListenerBatchTask(node, true));
@@ -448,7 +448,7 @@ public class SelectionHandler extends BaseTool
         
         if (event.getSource() == transformHandles) {
             if (this.mode == SelectionMode.TRANSFORM) {
-                ComponentNode node = null;
+                Node node = null;
                 Page page = this.getPage();
 
                 if (page != null) {
@@ -461,7 +461,7 @@ public class SelectionHandler extends BaseTool
 
                     if ((this.selectedItems.contains(node) == false) &&
                         (this.selectedItems.contains(node.getParent()) == false)) {
-                        if (node.isSelectable()) {
+                        if (node.isEnabled()) {
                             this.pendingEvent = this.convertEvent(
                                     event, transformHandles, canvas);
 
@@ -492,7 +492,7 @@ public class SelectionHandler extends BaseTool
                 Page page = this.getPage();
 
                 if (page != null) {
-                    LinkedList<ComponentNode> nodes = new LinkedList<ComponentNode>();
+                    LinkedList<Node> nodes = new LinkedList<Node>();
                     
                     this.findNodesIn(page, selectedBounds, nodes);
                     
@@ -536,9 +536,9 @@ public class SelectionHandler extends BaseTool
 
             Object value = EventDispatcher.getInstance().getValue();
 
-            if (value != null && value instanceof ComponentNode) {
-                ComponentNode node = (ComponentNode)value;
-                ContextPopupMenu render = node.getExtraModel();
+            if (value != null && value instanceof Node) {
+                Node node = (Node)value;
+                ContextPopupMenu render = node.getSelectionModel();
                 Point p = event.getPoint();
 
                 if (render != null) {
@@ -557,9 +557,9 @@ public class SelectionHandler extends BaseTool
             if (event.getClickCount() > 1) {    // Activate links and actions
                 Object value = EventDispatcher.getInstance().getValue();
                 
-                if (value != null && value instanceof ComponentNode) {
-                    ComponentNode node = (ComponentNode)value;
-                    BaseAction action = node.getNodeModel();
+                if (value != null && value instanceof Node) {
+                    Node node = (Node)value;
+                    BaseAction action = node.getController();
                     
                     if (action != null && action.isEnabled()) {
                         ActionEvent click = new ActionEvent(this, -1, ""); 

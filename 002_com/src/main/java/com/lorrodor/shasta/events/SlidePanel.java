@@ -21,7 +21,7 @@ import com.lorrodor.shasta.selectionpanel.ItemEvent2;
 import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.HintConstants;
 import com.lorrodor.shasta.view.Page;
@@ -176,15 +176,15 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
 
     /**
      * The slide is the Page ancestor of the first dispatched value; anything that is not a
-     * ComponentNode yields null and nothing is painted.
+     * Node yields null and nothing is painted.
      */
     protected Page getCurrentSlide() {
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         if (!dispatcher.isEmpty()) {
             Object lastObject = dispatcher.getValues().getFirst();
-            if (lastObject != null && lastObject instanceof ComponentNode) {
-                ComponentNode component = (ComponentNode) lastObject;
-                return (Page) component.findAncestorOfType(Page.class);
+            if (lastObject != null && lastObject instanceof Node) {
+                Node component = (Node) lastObject;
+                return (Page) component.findAncestor(Page.class);
             }
         }
         return null;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -133,7 +133,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         panel.add(new JScrollPane(messageArea), c);
 
         // Toggles the shared reporter flag while the node counter is non-zero.
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ExceptionReporter.reportingEnabled = !reportingEnabled;
         }
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -160,7 +160,7 @@ public class ExceptionDialog extends BaseDialog implements ActionListener {
         panel.add(openButton, c);
 
         if (reportingEnabled) {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
 
         return panel;

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.Section;
 import com.lorrodor.shasta.view.SectionRow;
 import com.lorrodor.shasta.view.Section2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.KeyShortcutViewlet;
 import com.lorrodor.shasta.view.ViewletDescriptor;
@@ -111,7 +111,7 @@ public class ProjectXmlWriter {
             Page page = (Page) groupContainer.getPage(i);
 
             if (page.isIncluded()) {
-                Window2 window = (Window2) page.findChildOfType(Window2.class);
+                Window2 window = (Window2) page.findChild(Window2.class);
 
                 if (window != null) {
                     Element clip = clipElement(window);
@@ -129,7 +129,7 @@ public class ProjectXmlWriter {
         xmlOutputter.setFormat(xmlOutputter.getFormat().setOmitDeclaration(true));
         xmlOutputter.output(document, out);
 
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             Setting.debugFlag = !flag;
         }
     }
@@ -137,7 +137,7 @@ public class ProjectXmlWriter {
     private Element clipElement(Window2 windowWindow2) {
         boolean flag = Setting.debugFlag;
         Element clip = new Element(windowWindow2.getTagName());
-        clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getId()));
+        clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getNodeId()));
         Page page = (Page) windowWindow2.getParent();
         clip.setAttribute(names[9], page.getDisplayName());
         clip.setAttribute(names[15], Integer.toString(windowWindow2.getX()));
@@ -317,7 +317,7 @@ public class ProjectXmlWriter {
     private Element optionElement(Window2 windowWindow2, IconItemBase iconItemBase) {
         boolean flag = Setting.debugFlag;
         Element option = new Element(iconItemBase.getTagName());
-        option.setAttribute(indexAttrName, Integer.toString(iconItemBase.getId()));
+        option.setAttribute(indexAttrName, Integer.toString(iconItemBase.getNodeId()));
 
         if (iconItemBase instanceof ImageItem) {
             ImageItem imageItem = (ImageItem) iconItemBase;
@@ -418,7 +418,7 @@ public class ProjectXmlWriter {
 
     private Element markerElement(Window2 windowWindow2, Marker marker) {
         Element mnode = new Element(marker.getTagName());
-        mnode.setAttribute(indexAttrName, Integer.toString(marker.getId()));
+        mnode.setAttribute(indexAttrName, Integer.toString(marker.getNodeId()));
         return mnode;
     }
 

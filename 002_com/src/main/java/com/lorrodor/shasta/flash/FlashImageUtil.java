@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -25,7 +26,7 @@ import com.lorrodor.shasta.flash.layer.ImageLayer;
 import com.lorrodor.shasta.node.CachedNode;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Page;
@@ -140,7 +141,7 @@ public class FlashImageUtil implements ActionSource {
   }
 
 
-  public static Shape shapeFromView(ComponentNode node, Scale scale, boolean hasAlpha) {
+  public static Shape shapeFromView(Node node, Scale scale, boolean hasAlpha) {
     LosslessImage image;
     image = new LosslessImage(node, scale, hasAlpha);
     return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
@@ -472,11 +473,11 @@ public class FlashImageUtil implements ActionSource {
     return borderShape;
   }
 
-  public static Button makeButton(FlashContext context, Shape upImage) throws Exception {
+  public static Button makeButton(MovieHolder context, Shape upImage) throws Exception {
     return makeLayeredButton(context, upImage, null, null, null);
   }
 
-  public static Button makeLayeredButton(FlashContext context, Shape upImage,
+  public static Button makeLayeredButton(MovieHolder context, Shape upImage,
                                          Shape overImage, Shape downImage, Shape hitImage) throws Exception {
     int flag = LoggerFactory.stopFlag;
     Button button = new Button(true);

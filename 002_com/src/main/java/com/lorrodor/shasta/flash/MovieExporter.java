@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
@@ -48,7 +49,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.Colors;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.NodeFlags;
 import com.lorrodor.shasta.view.Page;
@@ -129,7 +130,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	
 	private ProgressTask progress;
 	/** The context from which the export is sourced. */
-	private FlashContext movieSource;
+	private MovieHolder movieSource;
 	/** The settings for this export. */
 	private Project settings;
 	/** The license for the application. */
@@ -186,7 +187,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @param license the license
 	 * @param outputDir the output directory
 	 */
-    public MovieExporter(ProgressTask progress, FlashContext context, Project settings, SettingItem license, File outputDir) {
+    public MovieExporter(ProgressTask progress, MovieHolder context, Project settings, SettingItem license, File outputDir) {
         this.progress = progress;
     	this.movieSource = context;
     	this.settings = settings;
@@ -482,7 +483,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     private void loadExports() throws IOException {
         Vector<String> exports = new Vector<String>();
 		exports.add(strings[81]);
-		collectExports(exports, movieSource.getLibraryMovie());
+		collectExports(exports, movieSource.getMovie());
 		
 		cjkMode = false;
 		hasFontOverride = false;
@@ -709,7 +710,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.end();
 		actions.done();
 		
-		MovieClip baseClip = movieSource.getStartClip();
+		MovieClip baseClip = movieSource.getHeaderClip();
 		Frame destFrame = copied.appendFrame();
 		destFrame.setActions(baseClip.getFrame(1).getActions());
 		
@@ -903,7 +904,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.end();
 		actions.done();
 		
-		MovieClip baseClip = movieSource.getEndClip();
+		MovieClip baseClip = movieSource.getFooterClip();
 		Frame destFrame = copied.appendFrame();
 		destFrame.setActions(baseClip.getFrame(1).getActions());
 		
@@ -1162,10 +1163,10 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 			boolean visible = page.isVisible();
 			if (visible) {
 				int frameSpan = countFrameSpan(page);
-				Window2 window = (Window2)page.findChildOfType(Window2.class);
+				Window2 window = (Window2)page.findChild(Window2.class);
 
 				frameStartIndex.put(j, Integer.valueOf(currentFrame));
-				frameLabels.put(j, page.getTypeName());
+				frameLabels.put(j, page.getDefaultName());
 				if (window != null) {
 					frameSampleCounts.put(j, window.getRows());
 					totalSamples += window.getRows();
@@ -1190,13 +1191,13 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @return int the frame span
 	 */
 	private int countFrameSpan(Page page) {
-		int span = (int)Math.ceil((double)page.getRightMargin() / msPerFrame) + 2;
+		int span = (int)Math.ceil((double)page.getSpan() / msPerFrame) + 2;
 		
-		Window2 window = (Window2)page.findChildOfType(Window2.class);
+		Window2 window = (Window2)page.findChild(Window2.class);
 		if (window == null) {
 			Iterator iter = page.getChildren().iterator();
 			while (iter.hasNext()) {
-				ComponentNode child = (ComponentNode)iter.next();
+				Node child = (Node)iter.next();
 				if (child instanceof SwfItem) {
 					int sound = countSoundFrames((SwfItem)child);
 					if (sound > span) {
@@ -1206,7 +1207,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 			}
 		}
 		
-		log.debug(strings[161] + page.getId() + strings[160] + span);
+		log.debug(strings[161] + page.getNodeId() + strings[160] + span);
 		return span;
 	}
 	
@@ -1238,12 +1239,12 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	}
 	
 	private boolean hasInteractiveContent(Page page) {
-		if (page.findChildOfType(ShapeNode.class) != null) return true;
-		if (page.findChildOfType(Section.class) != null) return true;
-		if (page.findChildOfType(GridTable.class) != null) return true;
-		if (page.findChildOfType(SubmitControl.class) != null) return true;
-		if (page.findChildOfType(TextNode.class) != null) return true;
-		if (page.findChildOfType(Section2.class) != null) return true;
+		if (page.findChild(ShapeNode.class) != null) return true;
+		if (page.findChild(Section.class) != null) return true;
+		if (page.findChild(GridTable.class) != null) return true;
+		if (page.findChild(SubmitControl.class) != null) return true;
+		if (page.findChild(TextNode.class) != null) return true;
+		if (page.findChild(Section2.class) != null) return true;
 		return false;
 	}
 	
@@ -1267,7 +1268,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		return extraClips;
 	}
 	
-	public FlashContext getMovieSource() {
+	public MovieHolder getMovieSource() {
 		return movieSource;
 	}
 	

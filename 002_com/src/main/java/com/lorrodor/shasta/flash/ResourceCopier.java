@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.BinaryPackager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -162,7 +162,7 @@ public class ResourceCopier {
 			StreamUtils.closeQuietly(fis); 
 			StreamUtils.flushAndCloseQuietly(dout);
 		}
-		if (ComponentNode.globalCounter != 0) {
+		if (Node.globalCounter != 0) {
 			sendVal++;
 			LoggerFactory.stopFlag = sendVal;
 		}

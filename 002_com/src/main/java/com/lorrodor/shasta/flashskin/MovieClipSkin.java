@@ -10,8 +10,8 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.cache3.IconStyle;
-import com.lorrodor.shasta.flash.FlashContext;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class MovieClipSkin {
         return height;
     }
 
-    public  void buildClip(FlashContext context, IconStyle style) throws Exception{
+    public  void buildClip(MovieHolder context, IconStyle style) throws Exception{
         int flag = guard;
     	Frame frame = context.getClipMovie().getFrame(1);
         Actions actions = frame.getActions();
@@ -89,7 +89,7 @@ public class MovieClipSkin {
 	    f.placeMovieClip(mclip1,new Transform(0.0D, 0.0D),null,lookupStrings[0],null);
 	    f.placeMovieClip(mclip2,new Transform(0.0D, 0.0D),null,lookupStrings[1],null);
 
-        if ( ComponentNode.globalCounter != 0 ) {
+        if ( Node.globalCounter != 0 ) {
             flag++;
             guard = flag;
         }

@@ -6,9 +6,9 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.cache3.ExtendedStyle;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.FlashImageUtil;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.Font;
@@ -26,7 +26,7 @@ public class TextFieldSkin
 		this.editField = null;
 	}
 
-        public void buildTextField(FlashContext context, TextListWidget widget)
+        public void buildTextField(MovieHolder context, TextListWidget widget)
           throws Exception
         {
 	int flag = MovieClipSkin.guard;
@@ -75,7 +75,7 @@ public class TextFieldSkin
 			widget.isSelectable2(), true);
 
         if ( flag != 0 ) {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
     }
 

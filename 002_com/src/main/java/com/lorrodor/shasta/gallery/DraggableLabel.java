@@ -464,7 +464,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasTextNode() {
         if (node != null) {
-            return (node.findChildOfType(TextNode.class) != null);
+            return (node.findChild(TextNode.class) != null);
         }
         return false;
     }
@@ -475,7 +475,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasSubmitControl() {
         if (node != null) {
-            return (node.findChildOfType(SubmitControl.class) != null);
+            return (node.findChild(SubmitControl.class) != null);
         }
         return false;
     }
@@ -488,7 +488,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasOverlay() {
         if (node != null) {
-            return (node.findChildOfType(Overlay.class) != null);
+            return (node.findChild(Overlay.class) != null);
         }
         return false;
     }
@@ -499,14 +499,14 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasShapeNode() {
         if (node != null) {
-            return (node.findChildOfType(ShapeNode.class) != null);
+            return (node.findChild(ShapeNode.class) != null);
         }
         return false;
     }
 
     public boolean hasToolGroup() {
         if (node != null) {
-            return (node.findChildOfType(ToolGroup.class) != null);
+            return (node.findChild(ToolGroup.class) != null);
         }
         return false;
     }
@@ -530,7 +530,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean isAllEmpty() {
         if (node != null) {
-            Iterator iterator = node.getEventSources().iterator();
+            Iterator iterator = node.getExtraProviders().iterator();
             while (iterator.hasNext()) {
                 boolean empty = ((CommandList) iterator.next()).getCommands().isEmpty();
                 if (PageStrip.interrupted != 0)

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -161,10 +161,10 @@ public class PageGridPanel extends JPanel
           return;
         }
         // A changed node refreshes the preview of its page.
-        if(obj instanceof ComponentNode)
+        if(obj instanceof Node)
         {
-          ComponentNode item = (ComponentNode)obj;
-          Page page = (Page)item.findAncestorOfType(Page.class);
+          Node item = (Node)obj;
+          Page page = (Page)item.findAncestor(Page.class);
           if(page != null)
           {
             page.refreshPreview();
@@ -192,10 +192,10 @@ public class PageGridPanel extends JPanel
       if(valueList.size() > 0)
       {
         Object obj = valueList.getFirst();
-        if(obj instanceof ComponentNode)
+        if(obj instanceof Node)
         {
-          ComponentNode item = (ComponentNode)obj;
-          Page page = (Page)item.findAncestorOfType(Page.class);
+          Node item = (Node)obj;
+          Page page = (Page)item.findAncestor(Page.class);
           if(page != null)
           {
             int index = grid.indexOfPage(page);

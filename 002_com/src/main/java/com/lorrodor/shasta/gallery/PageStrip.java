@@ -570,7 +570,7 @@ public class PageStrip extends JPanel implements MouseListener,
 			if (selected != null && selected.size() == 1) {
 				Page page = (Page) selected.getFirst();
 				
-				page.getNodeModel().actionPerformed(
+				page.getController().actionPerformed(
 					new ActionEvent(this, 0, ""));
 			}
 		}

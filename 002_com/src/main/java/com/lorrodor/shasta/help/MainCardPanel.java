@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Component;
@@ -305,8 +305,8 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
                 Object o = list.getFirst();
                 if (list.size() > 1 && !(o instanceof Page)) {
                     name = this.fileToolBar.getClass().getName();
-                } else if (o != null && o instanceof ComponentNode) {
-                    ToolBarPanel panel = ((ComponentNode) o).getActiveController();
+                } else if (o != null && o instanceof Node) {
+                    ToolBarPanel panel = ((Node) o).getEditor();
                     if (panel != null) {
                         name = panel.getClass().getName();
                     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.help;
 import com.lorrodor.shasta.ui2.DropDownButton;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.ComponentUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -37,7 +37,7 @@ class PopupItemPanel extends JPanel implements ActionListener {
             button.addActionListener(this);
         }
         if (flag)
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
     }
 
     public void removeListener() {

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.FontFamilyComboBox;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.IntegerComboBox;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -114,7 +114,7 @@ public class ToolbarMenu extends ToolBarPanel {
             textBox.setSelectedFamily(s);
         }
         updating = false;
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ToolBarPanel.skipFlag = !flag;
         }
     }

@@ -8,7 +8,7 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Scale;
 
@@ -30,7 +30,7 @@ public class LosslessImage extends Image
 
 	private CachedImage bitmap;
 	private com.lorrodor.shasta.cache3.CachedImage canvas;
-	private ComponentNode vectorShape;
+	private Node vectorShape;
 	private LabelButton vectorClip;
 	private com.lorrodor.shasta.output.cache.image.CachedImage imageSource;
 
@@ -102,7 +102,7 @@ public class LosslessImage extends Image
 		}
 
 
-	public LosslessImage(ComponentNode node, Scale options, boolean withAlpha)
+	public LosslessImage(Node node, Scale options, boolean withAlpha)
 		{
 		vectorShape = node;
 		this.withAlpha = withAlpha;
@@ -193,7 +193,7 @@ public class LosslessImage extends Image
 		return canvas;
 		}
 
-	private BufferedImage renderVector(ComponentNode node)
+	private BufferedImage renderVector(Node node)
 		{
 		BufferedImage buf = createCanvas();
 

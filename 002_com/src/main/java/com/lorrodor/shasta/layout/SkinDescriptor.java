@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.ProjectArchive;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -157,7 +157,7 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
             overlayMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
         }
 
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             count++;
             debugCount = count;
         }
@@ -228,7 +228,7 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
         }
 
         if (count != 0) {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
     }
 

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.BaseTransition;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 
 		StartupNotification.registerStartupListener(this);
 		
-		if (ComponentNode.globalCounter != 0) {
+		if (Node.globalCounter != 0) {
 			startupHandled = !isStartupHandled;
 		}
 	}

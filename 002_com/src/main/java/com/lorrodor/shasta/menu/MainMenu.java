@@ -15,7 +15,7 @@ import com.lorrodor.shasta.action8.SettingsAction;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.main.MainController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
@@ -97,7 +97,7 @@ public class MainMenu extends ContextPopupMenu {
         this.add(DisplayOptionAction.sharedInstance.createMenuItem());
         this.addSeparator();
         this.add(SettingsAction.instance.createMenuItem());
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ContextPopupMenu.breakFlag = counter + 1;
         }
 

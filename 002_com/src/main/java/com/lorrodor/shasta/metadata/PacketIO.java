@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.metadata;
 
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -118,7 +118,7 @@ public class PacketIO implements PacketStreamer {
                         os.write("\n");
                     }
                     if (skip) {
-                        ComponentNode.globalCounter++;
+                        Node.globalCounter++;
                         break;
                     }
                 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.metadata;
 
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,7 +129,7 @@ public class XmlValues implements MetadataBase {
             distHonor.addContent(lang);
         }
         lang.setText(value);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             XmpMetadata.skipFlag = !skip;
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.view.BaseTransition;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -32,9 +32,9 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();
-			page.attach((Document2) pageSetup.getHost());
-			page.applyStyle();
-			pageSetup.addChild((ComponentNode) page);
+			page.initFromContext((Document2) pageSetup.getHost());
+			page.loadStyle();
+			pageSetup.addChild((Node) page);
 			factory.createPanel(page);
 			if (forceLayout) return;
 			if (forceLayout) break;

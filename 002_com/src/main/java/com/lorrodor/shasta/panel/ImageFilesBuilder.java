@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseTransition;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Overlay;
@@ -72,25 +72,25 @@ public class ImageFilesBuilder extends ViewletAction {
 			String fileName = file.getName();
 			ToolKind kind = ToolKind.ORIGINAL;
 			SlideViewlet slide = new SlideViewlet();
-			slide.attach((Document2) project);
+			slide.initFromContext((Document2) project);
 			slide.setHidden(true);
 			slide.setName(fileName);
 			slide.setImage(project.createImageChild(image, fileName));
-			slide.setRightMargin((int) d);
+			slide.setSpan((int) d);
 			ItemGroup box = new ItemGroup();
 			box.setDocument((Document2) project);
-			box.setLayout(kind);
+			box.setBehavior(kind);
 			box.addItem(slide);
-			page.attach((Document2) pageSetup.getHost());
-			page.applyStyle();
+			page.initFromContext((Document2) pageSetup.getHost());
+			page.loadStyle();
 			page.attachBox(box);
-			page.setRightMargin((int) d);
+			page.setSpan((int) d);
 			if (flag) {
 				final Overlay o = new Overlay();
 				o.applyTo(page);
 			}
 			page.refreshPreview();
-			pageSetup.addChild((ComponentNode) page);
+			pageSetup.addChild((Node) page);
 			if (forceLayout) break;
 		}
 		listener.onCaptureResult(project);

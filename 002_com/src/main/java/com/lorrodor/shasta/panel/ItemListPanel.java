@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.ui3.FilterDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ViewletKind;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.swing.render.SortableTable;
@@ -123,9 +123,9 @@ public class ItemListPanel extends JPanel implements ActionListener {
 		this.add(this.buttonBar, gbc);
 		this.updateButtons();
 		if (forceLayout) {
-			final int current = ComponentNode.globalCounter;
+			final int current = Node.globalCounter;
 			final int next = current + 1;
-			ComponentNode.globalCounter = next;
+			Node.globalCounter = next;
 		}
 	}
 

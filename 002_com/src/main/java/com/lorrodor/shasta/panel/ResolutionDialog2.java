@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -129,7 +129,7 @@ public class ResolutionDialog2 extends TwoButtonDialog {
     lc.weightx = 1;
     lc.fill = GridBagConstraints.HORIZONTAL;
     result.add(Box.createGlue(), lc);
-    if (ComponentNode.globalCounter != 0) {
+    if (Node.globalCounter != 0) {
       LoggerFactory.stopFlag = zD ? 0 : 1;
     }
     return result;

@@ -12,9 +12,9 @@ class ClickPoolTrigger extends SoundTrigger {
 	
 	public ClickPoolTrigger(SlideViewlet slide) throws Exception {
 		super(null);
-		Page p = (Page)slide.findAncestorOfType(Page.class);
-		triggerPosition = p.getParentDocument().offsetOf(p, true) + slide.getParent().getLeftMargin() +
-			slide.getLeftMargin() ;
+		Page p = (Page)slide.findAncestor(Page.class);
+		triggerPosition = p.getParentDocument().offsetOf(p, true) + slide.getParent().getStartOffset() +
+			slide.getStartOffset() ;
 	}
 	
 	public void playAt(int p) {

@@ -12,8 +12,8 @@ class PagePoolTrigger extends SoundTrigger {
 	
 	public PagePoolTrigger(PanelView panel) {
 		super(null);
-		Page p = (Page)panel.findAncestorOfType(Page.class);
-		triggerPosition = p.getParentDocument().offsetOf(p, true) + panel.getLeftMargin();
+		Page p = (Page)panel.findAncestor(Page.class);
+		triggerPosition = p.getParentDocument().offsetOf(p, true) + panel.getStartOffset();
 	}
 	
 	public void playAt(int p) {

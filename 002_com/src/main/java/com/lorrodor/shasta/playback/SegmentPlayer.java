@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.playback;
 
 import com.lorrodor.shasta.util.StoppableThread;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ class SegmentPlayer extends StoppableThread implements LineListener {
                         // collect the triggers of the new segment's nodes.
                         stopListeners(livePlayers);
                         Page slide = stage.getSlide();
-                        slide.refreshChildren();
+                        slide.activateTree();
                         addNodes(slide, livePlayers);
                         if (!clipStarted && !livePlayers.isEmpty()) {
                             clipStarted = true;
@@ -178,13 +178,13 @@ class SegmentPlayer extends StoppableThread implements LineListener {
      *  Add the SoundTrigger of the node, if it has one, to the linked list and
      *  then do the same recursively for its children.
      */
-    private void addNodes(ComponentNode node, LinkedList<SoundTrigger> livePlayers) {
+    private void addNodes(Node node, LinkedList<SoundTrigger> livePlayers) {
         SoundTrigger player = SoundTrigger.create(node);
         if (player != null) {
             livePlayers.add(player);
         }
 
-        for (ComponentNode child: node.getChildren()) {
+        for (Node child: node.getChildren()) {
             addNodes(child, livePlayers);
         }
     }

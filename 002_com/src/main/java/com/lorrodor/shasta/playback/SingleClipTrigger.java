@@ -15,12 +15,12 @@ class SingleClipTrigger extends SoundTrigger {
 	public SingleClipTrigger(Decoration decoration) throws Exception {
 		super(null);
 		
-		Page page = (Page)decoration.findAncestorOfType(Page.class);
+		Page page = (Page)decoration.findAncestor(Page.class);
 		GroupContainer document = page.getParentDocument();
 		
 		if((page != null) && (document != null)) {
 			clip = com.lorrodor.yodeler.QSoundUtilities.loadSoundClip(decoration.getSoundSource());
-			triggerPosition = document.offsetOf(page, true) + decoration.getParent().getLeftMargin() + decoration.getLeftMargin();
+			triggerPosition = document.offsetOf(page, true) + decoration.getParent().getStartOffset() + decoration.getStartOffset();
 		}
 	}
 	

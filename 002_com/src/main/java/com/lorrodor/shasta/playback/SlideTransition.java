@@ -97,8 +97,8 @@ public class SlideTransition {
 		
 		for(int i=0; i<page.getChildCount(); i++) {
 			Page slide = page.getChildAt(i);
-			scans.add(new SlideSpan(slide, slide.isVisible(), slide.getLeftMargin(), 
-				slide.getRightMargin()));
+			scans.add(new SlideSpan(slide, slide.isVisible(), slide.getStartOffset(), 
+				slide.getSpan()));
 		}
 		
 		// save our previous slide

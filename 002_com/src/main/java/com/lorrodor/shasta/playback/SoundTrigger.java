@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.playback;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -22,12 +22,12 @@ abstract class SoundTrigger {
 	public abstract void playAt(int p);
 	public abstract void stop2();
 	
-	public static SoundTrigger create(ComponentNode node) {
+	public static SoundTrigger create(Node node) {
 		SoundTrigger trigger = null;
 		
 		try {
 			if(node instanceof Decoration) {
-				ComponentNode parent = node.getParent();
+				Node parent = node.getParent();
 				if(node.isVisible() && (parent != null) && parent.isVisible())
 					trigger = new SingleClipTrigger((Decoration)node);
 			}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.playback;
 
 import com.lorrodor.shasta.action.project.PresentationToolbar;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import javax.swing.JFrame;
@@ -37,7 +37,7 @@ class TransitionEndTask implements Runnable {
 		SlideTransition.setPreviousSlide(x,((Page)null));
 	
 	if(SlideTransition.loopGuard) {
-		ComponentNode.globalCounter++;
+		Node.globalCounter++;
 	}
 	}
 }

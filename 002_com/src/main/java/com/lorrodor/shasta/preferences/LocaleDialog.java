@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -151,7 +151,7 @@ public class LocaleDialog extends TwoButtonDialog {
          break;
       }
 
-      if(ComponentNode.globalCounter != 0) {
+      if(Node.globalCounter != 0) {
          PreferenceStore.guard = !flip;
       }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TabbedDialog;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -68,7 +68,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
       this.sixthTab.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getPopupInsets()));
       p.addTab(sixthTabTitle, this.sixthTab);
       if (f){
-         ComponentNode.globalCounter++;
+         Node.globalCounter++;
       }
    }
 

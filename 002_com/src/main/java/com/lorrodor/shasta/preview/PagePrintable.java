@@ -7,7 +7,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextBox;
@@ -124,7 +124,7 @@ public class PagePrintable implements Printable {
 
 		int count = 0;
 		for (int i = startPageIndex; i <= endPageIndex; i++) {
-			Page page = (Page) this.pages.getChild(i);
+			Page page = (Page) this.pages.getChildAt(i);
 			if ((this.settings.isPrintBorder()) || ((!this.settings.isPrintBorder()) && (page.isVisible()))) {
 				count++;
 			}
@@ -154,7 +154,7 @@ public class PagePrintable implements Printable {
 
 		int count = 0;
 		for (int i = startPageIndex; i <= endPageIndex; i++) {
-			Page page = (Page) this.pages.getChild(i);
+			Page page = (Page) this.pages.getChildAt(i);
 
 			if ((this.settings.isPrintBorder()) || ((!this.settings.isPrintBorder()) && (page.isVisible()))) {
 				if (count == pageIndex) {
@@ -446,12 +446,12 @@ public class PagePrintable implements Printable {
 		g2d.dispose();
 	}
 
-	private void applyPrintFlags(ComponentNode _node, boolean _visible) {
+	private void applyPrintFlags(Node _node, boolean _visible) {
 		int i = 0;
 		while (true) {
 			if (i >= _node.getChildCount())
 				break;
-			ComponentNode child = _node.getChild(i);
+			Node child = _node.getChildAt(i);
 
 			applyPrintFlags(child, _visible);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preview;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
@@ -128,9 +128,9 @@ public class PrintManager {
 				selection = sel.getFirst();
 			}
 		}
-		if ((selection instanceof ComponentNode)) {
-			ComponentNode selNode = (ComponentNode) selection;
-			return (Page) selNode.findAncestorOfType(Page.class);
+		if ((selection instanceof Node)) {
+			Node selNode = (Node) selection;
+			return (Page) selNode.findAncestor(Page.class);
 		}
 
 		return null;

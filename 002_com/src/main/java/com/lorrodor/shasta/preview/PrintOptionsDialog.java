@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -406,9 +406,9 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
         panel.add(root, labels[1]);
         if (flag1 != 0) {
-            int counter = ComponentNode.globalCounter;
+            int counter = Node.globalCounter;
             counter++;
-            ComponentNode.globalCounter = counter;
+            Node.globalCounter = counter;
         }
 
         return panel;
@@ -575,7 +575,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
         panel.setBorder(BorderFactory.createTitledBorder(QResourceManager.getInstance().getString(labels[11])));
 
         panel.add(root, labels[1]);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             flag1++;
             flag = flag1;
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.progress;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.SingleButtonDialog;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -131,7 +131,7 @@ public class ProgressDialog extends SingleButtonDialog implements ProgressListen
         percentLabel.setHorizontalAlignment(JLabel.CENTER);
         panel.add(percentLabel, constraints);
 
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ProgressTask.debugMode = !debug;
         }
         return panel;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.progress;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton4;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -77,7 +77,7 @@ public class ProgressPanel extends JPanel implements ActionListener, ProgressLis
         
         TaskManager.getInstance().addListener(this);
         
-        if (debug) ComponentNode.globalCounter++;
+        if (debug) Node.globalCounter++;
     }
     
     /**

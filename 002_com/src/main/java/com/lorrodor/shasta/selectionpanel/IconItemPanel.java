@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 
 import java.awt.Dimension;
@@ -25,7 +25,7 @@ public class IconItemPanel extends TimelineItemPanel
 		handleSelectedIcon = resources.getImage(decode(""));
 	}
 
-	public IconItemPanel(ComponentNode item, boolean selected, boolean relative)
+	public IconItemPanel(Node item, boolean selected, boolean relative)
 	{
 		super(item, selected, relative);
 		setMinimumSize(new Dimension(normalIcon.getIconWidth(), normalIcon.getIconHeight()));

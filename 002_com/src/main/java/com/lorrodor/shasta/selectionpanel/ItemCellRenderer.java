@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 
@@ -29,13 +29,13 @@ class ItemCellRenderer extends HeaderCellRenderer
             hasFocus,
             row,
             column);
-        ComponentNode item = SelectionPanel.getModel(this.table).getNode(row);
+        Node item = SelectionPanel.getModel(this.table).getNode(row);
         if (item != null)
         {
             EmptyBorder padding = new EmptyBorder(3, 23, 2, 5);
             label.setBorder(padding);
             label.setText(item.getDisplayName());
-            label.setIcon(item.getDefaultIcon());
+            label.setIcon(item.getIcon());
             label.setToolTipText(item.getDisplayName());
         }
         return label;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.SlideViewlet;
 
 public class ItemCounter {
 
-    public static boolean isCountable(ComponentNode item) {
+    public static boolean isCountable(Node item) {
         if (item instanceof SlideViewlet) {
             return false;
         }
@@ -27,11 +27,11 @@ public class ItemCounter {
             return item == ((Block) item).getGroup().getRoot();
         }
 
-        if (item.getLayout() instanceof ResetOffsetRule) {
+        if (item.getBehavior() instanceof ResetOffsetRule) {
             return true;
         }
 
-        if (item.isFocusable()) {
+        if (item.isSelectable()) {
             return false;
         }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 class ItemTableModel extends AbstractTableModel {
-    private List<ComponentNode> items = new ArrayList<ComponentNode>();
+    private List<Node> items = new ArrayList<Node>();
 
     @Override
     public int getRowCount() {
         return items.size();
     }
 
-    public ComponentNode getItem(int row) {
+    public Node getItem(int row) {
         return items.get(row);
     }
 
@@ -39,44 +39,44 @@ class ItemTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        ComponentNode item = items.get(row);
+        Node item = items.get(row);
         Object value = null;
         if (column == 0) {
             value = item;
         } else if (column == 1) {
             value = item.isVisible();
         } else if (column == 2) {
-            value = item.isBlocked();
+            value = item.isLocked();
         }
         return value;
     }
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-        ComponentNode item = items.get(row);
+        Node item = items.get(row);
         if (column == 1) {
             item.setVisible(((Boolean) value).booleanValue());
         } else if (column == 2) {
-            item.setBlocked(((Boolean) value).booleanValue());
+            item.setLocked(((Boolean) value).booleanValue());
         } else {
             return;
         }
 
-        LinkedList<ComponentNode> selection = EventDispatcher.getInstance().getValues();
+        LinkedList<Node> selection = EventDispatcher.getInstance().getValues();
 
         if (selection.contains(item)) {
             EventDispatcher.getInstance().setValue(ItemTableModel.this,
-                    item.findAncestorOfType(Page.class));
+                    item.findAncestor(Page.class));
             DocumentManager.getInstance().notifyUpdated(item);
             return;
         }
 
         // handle case where children were selected
-        if (!item.isFocusable()) {
+        if (!item.isSelectable()) {
             for (Object child : item.getChildren()) {
                 if (selection.contains(child)) {
                     EventDispatcher.getInstance().setValue(ItemTableModel.this,
-                            item.findAncestorOfType(Page.class));
+                            item.findAncestor(Page.class));
                     break;
                 }
             }
@@ -85,11 +85,11 @@ class ItemTableModel extends AbstractTableModel {
         DocumentManager.getInstance().notifyUpdated(item);
     }
 
-    public List<ComponentNode> getItems() {
+    public List<Node> getItems() {
         return items;
     }
 
-    public void setItems(List<ComponentNode> items) {
+    public void setItems(List<Node> items) {
         this.items = items;
         fireTableDataChanged();
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Window2;
@@ -25,35 +25,35 @@ class SelectionChangeListener implements ListSelectionListener {
         if (!event.getValueIsAdjusting()) {
             if (!SelectionPanel.isUpdating(panel)) {
                 int[] selected = SelectionPanel.getTable(panel).getSelectedRows();
-                List<ComponentNode> temp = new ArrayList<ComponentNode>(
+                List<Node> temp = new ArrayList<Node>(
                         selected.length);
                 for (int i = 0; i < selected.length; i++) {
                     temp.add(SelectionPanel.getModel(panel).getItem(selected[i]));
                 }
 
                 // keep the order of the current selection, then append newly selected rows
-                List<ComponentNode> targets = new ArrayList<ComponentNode>(temp.size());
-                List<ComponentNode> selection = EventDispatcher.getInstance().getValues();
-                for (ComponentNode tracked : selection) {
+                List<Node> targets = new ArrayList<Node>(temp.size());
+                List<Node> selection = EventDispatcher.getInstance().getValues();
+                for (Node tracked : selection) {
                     if (temp.contains(tracked)) {
                         targets.add(tracked);
                     }
                 }
 
-                for (ComponentNode sel : temp) {
+                for (Node sel : temp) {
                     if (!targets.contains(sel)) {
                         targets.add(sel);
                     }
                 }
 
-                List<ComponentNode> nodes = new ArrayList<ComponentNode>();
+                List<Node> nodes = new ArrayList<Node>();
 
-                for (ComponentNode node : targets) {
-                    if (node.isBlocked()) {
+                for (Node node : targets) {
+                    if (node.isLocked()) {
                         continue;
                     }
 
-                    if ((node.isFocusable()) || (node instanceof Decoration) || (node instanceof ItemGroup)) {
+                    if ((node.isSelectable()) || (node instanceof Decoration) || (node instanceof ItemGroup)) {
                         nodes.add(node);
                     } else if (node instanceof Window2) {
                         nodes.add(node.getParent());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selectionpanel;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -215,13 +215,13 @@ public class SelectionPanel extends JPanel {
     public void load(Page page) {
         titleField.setText(page.getName());
 
-        List<ComponentNode> items = new ArrayList<ComponentNode>(
+        List<Node> items = new ArrayList<Node>(
                 page.getChildren());
         Collections.reverse(items);
 
-        List<ComponentNode> remove = new ArrayList<ComponentNode>();
+        List<Node> remove = new ArrayList<Node>();
 
-        for (ComponentNode item : items) {
+        for (Node item : items) {
             if (ItemCounter.isCountable(item)) {
                 remove.add(item);
             }
@@ -239,7 +239,7 @@ public class SelectionPanel extends JPanel {
         ListSelectionModel selectionModel = table.getSelectionModel();
 
         for (int index = 0; index < model.getRowCount(); index++) {
-            ComponentNode item = model.getItem(index);
+            Node item = model.getItem(index);
 
             if (isSelectable(item)) {
                 selectionModel.addSelectionInterval(index, index);
@@ -253,12 +253,12 @@ public class SelectionPanel extends JPanel {
         }
     }
 
-    private boolean isSelectable(ComponentNode item) {
+    private boolean isSelectable(Node item) {
         boolean result = false;
 
-        List<ComponentNode> selection = EventDispatcher.getInstance().getValues();
+        List<Node> selection = EventDispatcher.getInstance().getValues();
 
-        if ((item.isFocusable()) || (item instanceof Decoration) || (item instanceof ItemGroup)) {
+        if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof ItemGroup)) {
             return selection.contains(item);
         }
 

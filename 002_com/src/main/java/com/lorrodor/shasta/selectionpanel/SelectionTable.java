@@ -53,7 +53,7 @@ class SelectionTable extends JTable {
             boolean extend) {
         // blocked items cannot be newly selected
         if (!isCellSelected(row, column)) {
-            if (!SelectionPanel.getModel(panel).getItem(row).isBlocked()) {
+            if (!SelectionPanel.getModel(panel).getItem(row).isLocked()) {
                 super.changeSelection(row, column, toggle, extend);
             }
             return;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.SystemColor;
@@ -17,7 +17,7 @@ public class SlideItemPanel extends TimelineItemPanel
 	private static final Border lineBorder = BorderFactory.createLineBorder(borderColor);
 	private static final Border matteBorder = new MatteBorder(1, 0, 1, 1, borderColor);
 
-	public SlideItemPanel(ComponentNode item, boolean selected, boolean relative)
+	public SlideItemPanel(Node item, boolean selected, boolean relative)
 	{
 		super(item, selected, relative);
 		setOpaque(true);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.behavior.Behavior;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 class SlideSnapshot {
 
@@ -11,12 +11,12 @@ class SlideSnapshot {
 
 	private Behavior style;
 
-	public SlideSnapshot(ComponentNode slide) {
-		offset = slide.getLeftMargin();
+	public SlideSnapshot(Node slide) {
+		offset = slide.getStartOffset();
 
-		span = slide.getRightMargin();
+		span = slide.getSpan();
 
-		style = (Behavior) slide.getLayout().clone();
+		style = (Behavior) slide.getBehavior().clone();
 	}
 
 	public int getOffset() {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.action8.TextEditAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -65,7 +67,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     private List<TimelineItemPanel> selectedViews;
 
-    private HashMap<com.lorrodor.shasta.view.ComponentNode, SlideSnapshot> snapshots;
+    private HashMap<com.lorrodor.shasta.view.Node, SlideSnapshot> snapshots;
 
     private static final String[] lookupTable;
 
@@ -104,14 +106,14 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
 
         TimelineItemPanel activeSlide = null;
-        com.lorrodor.shasta.view.ComponentNode current = null;
+        com.lorrodor.shasta.view.Node current = null;
         if (!EventDispatcher.getInstance().getValues().isEmpty()) {
-            current = (com.lorrodor.shasta.view.ComponentNode) EventDispatcher.getInstance().getValues().getLast();
+            current = (com.lorrodor.shasta.view.Node) EventDispatcher.getInstance().getValues().getLast();
         }
         this.section = section;
 
         leftOffset = this.section.getParentDocument().offsetOf(this.section, false);
-        snapshots = new HashMap<com.lorrodor.shasta.view.ComponentNode, SlideSnapshot>();
+        snapshots = new HashMap<com.lorrodor.shasta.view.Node, SlideSnapshot>();
 
         for (int i = 0; i < slideContainer.getComponentCount(); i++) {
             Component c = slideContainer.getComponent(i);
@@ -123,12 +125,12 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (section.isVisible()) {
             int row = 0;
             for (int column = section.getChildCount() - 1; column >= 0; column--) {
-                com.lorrodor.shasta.view.ComponentNode child = section.getChild(column);
+                com.lorrodor.shasta.view.Node child = section.getChildAt(column);
                 if (!ItemCounter.isCountable(child)) {
                     if (child instanceof com.lorrodor.shasta.view.TimelineGroup
                             || child instanceof com.lorrodor.shasta.view.ItemGroup) {
                         for (int colone = 0; colone < child.getChildCount(); colone++) {
-                            com.lorrodor.shasta.view.ComponentNode children = child.getChild(colone);
+                            com.lorrodor.shasta.view.Node children = child.getChildAt(colone);
                             if (!ItemCounter.isCountable(children)) {
                                 TimelineItemPanel itemne;
                                 if (children instanceof com.lorrodor.shasta.view.PanelView) {
@@ -183,7 +185,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
 
         int start = ActionTracker.timeToPixels(offset);
-        int duration = ActionTracker.timeToPixels(section.getRightMargin());
+        int duration = ActionTracker.timeToPixels(section.getSpan());
 
         if (slide != null) {
             int sstart = slide.getStart();
@@ -203,7 +205,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
 
         int start = ActionTracker.timeToPixels(offset);
-        int duration = ActionTracker.timeToPixels(section.getRightMargin());
+        int duration = ActionTracker.timeToPixels(section.getSpan());
 
         if (slide != null) {
             int sstart = slide.getStart();
@@ -229,11 +231,11 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         repaint();
     }
 
-    private boolean isInSelection(com.lorrodor.shasta.view.ComponentNode component) {
-        List<com.lorrodor.shasta.view.ComponentNode> selection = EventDispatcher.getInstance().getValues();
+    private boolean isInSelection(com.lorrodor.shasta.view.Node component) {
+        List<com.lorrodor.shasta.view.Node> selection = EventDispatcher.getInstance().getValues();
         boolean inSelection = false;
 
-        if ((component.isFocusable()) || (component instanceof Decoration)
+        if ((component.isSelectable()) || (component instanceof Decoration)
                 || (component instanceof com.lorrodor.shasta.view.SlideViewlet)) {
             return selection.contains(component);
         }
@@ -282,9 +284,9 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (!(event.getSource() instanceof TimelineItemPanel)) {
             return;
         }
-        com.lorrodor.shasta.view.ComponentNode item = ((TimelineItemPanel) event.getSource()).getItem();
+        com.lorrodor.shasta.view.Node item = ((TimelineItemPanel) event.getSource()).getItem();
         if (event.getClickCount() > 1) {
-            com.lorrodor.shasta.action3.BaseAction action = item.getNodeModel();
+            com.lorrodor.shasta.action3.BaseAction action = item.getController();
             if (action != null) {
                 action.actionPerformed(new ActionEvent(this, 0, ""));
             }
@@ -305,15 +307,15 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             return;
         }
         TimelineItemPanel view = (TimelineItemPanel) event.getSource();
-        com.lorrodor.shasta.view.ComponentNode item = view.getItem();
-        minSlideWidth = ActionTracker.timeToPixels(item.getHostContainer().getHeight().getMinDuration());
+        com.lorrodor.shasta.view.Node item = view.getItem();
+        minSlideWidth = ActionTracker.timeToPixels(item.getHostPanel().getHeight().getMinDuration());
         if (event.isPopupTrigger()) {
-            if (!item.isBlocked() && !view.isSelected()) {
+            if (!item.isLocked() && !view.isSelected()) {
                 selectSlide(item);
             }
             showPopupMenu(event);
         }
-        if (item.isBlocked()) {
+        if (item.isLocked()) {
             return;
         }
         boolean isCtrlDown = event.isShiftDown() || event.isControlDown();
@@ -507,13 +509,13 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
                 LayoutSlot location = (LayoutSlot) map.get(panel);
                 panel.resize(location.getStart(), location.getDuration());
             }
-            section.invalidate();
+            section.layoutTree();
         } else {
             int offset = view.getStart();
             int span = view.getDuration();
             restoreState(snapshots);
             view.resize(offset, span);
-            section.invalidate();
+            section.layoutTree();
         }
     }
 
@@ -532,7 +534,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     private void commitDrag(TimelineItemPanel view) {
-        List<com.lorrodor.shasta.view.ComponentNode> views = new ArrayList<com.lorrodor.shasta.view.ComponentNode>();
+        List<com.lorrodor.shasta.view.Node> views = new ArrayList<com.lorrodor.shasta.view.Node>();
         if (dragMode == DragMode.MOVE) {
             HashMap<TimelineItemPanel, LayoutSlot> map = new HashMap<TimelineItemPanel, LayoutSlot>();
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
@@ -560,22 +562,22 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
     }
 
-    private void captureState(com.lorrodor.shasta.view.ComponentNode view, HashMap<com.lorrodor.shasta.view.ComponentNode, SlideSnapshot> snapshots) {
+    private void captureState(com.lorrodor.shasta.view.Node view, HashMap<com.lorrodor.shasta.view.Node, SlideSnapshot> snapshots) {
         snapshots.put(view, new SlideSnapshot(view));
-        for (com.lorrodor.shasta.view.ComponentNode child : view.getChildren()) {
+        for (com.lorrodor.shasta.view.Node child : view.getChildren()) {
             captureState(child, snapshots);
         }
     }
 
-    private void restoreState(HashMap<com.lorrodor.shasta.view.ComponentNode, SlideSnapshot> snapshots) {
-        Set<com.lorrodor.shasta.view.ComponentNode> keys = snapshots.keySet();
-        Iterator<com.lorrodor.shasta.view.ComponentNode> it = keys.iterator();
+    private void restoreState(HashMap<com.lorrodor.shasta.view.Node, SlideSnapshot> snapshots) {
+        Set<com.lorrodor.shasta.view.Node> keys = snapshots.keySet();
+        Iterator<com.lorrodor.shasta.view.Node> it = keys.iterator();
         while (it.hasNext()) {
-            com.lorrodor.shasta.view.ComponentNode view = (com.lorrodor.shasta.view.ComponentNode) it.next();
+            com.lorrodor.shasta.view.Node view = (com.lorrodor.shasta.view.Node) it.next();
             SlideSnapshot snapshot = (SlideSnapshot) snapshots.get(view);
-            view.setLeftMargin(snapshot.getOffset());
-            view.setRightMargin(snapshot.getSpan());
-            view.setLayout((Behavior) snapshot.getStyle().clone());
+            view.setStartOffset(snapshot.getOffset());
+            view.setSpan(snapshot.getSpan());
+            view.setBehavior((Behavior) snapshot.getStyle().clone());
         }
     }
 
@@ -616,17 +618,17 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
     }
 
-    private void selectSlide(com.lorrodor.shasta.view.ComponentNode item) {
+    private void selectSlide(com.lorrodor.shasta.view.Node item) {
         updateSelection(item, false);
     }
 
-    private void updateSelection(com.lorrodor.shasta.view.ComponentNode item, boolean extend) {
-        if (item.isBlocked()) {
+    private void updateSelection(com.lorrodor.shasta.view.Node item, boolean extend) {
+        if (item.isLocked()) {
             return;
         }
         selectionChanged = true;
         if (extend) {
-            if ((item.isFocusable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
+            if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
                 EventDispatcher.getInstance().addValue(this, item);
                 return;
             }
@@ -635,16 +637,16 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
                 return;
             }
             if (item.getChildCount() > 0) {
-                Iterator<com.lorrodor.shasta.view.ComponentNode> it = item.getChildren().iterator();
+                Iterator<com.lorrodor.shasta.view.Node> it = item.getChildren().iterator();
                 while (it.hasNext()) {
-                    com.lorrodor.shasta.view.ComponentNode component = (com.lorrodor.shasta.view.ComponentNode) it.next();
+                    com.lorrodor.shasta.view.Node component = (com.lorrodor.shasta.view.Node) it.next();
                     EventDispatcher.getInstance().addValue(this, component);
                 }
                 return;
             }
             return;
         }
-        if ((item.isFocusable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
+        if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
             EventDispatcher.getInstance().setValue(this, item);
             return;
         }
@@ -662,14 +664,14 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (!(event.getSource() instanceof TimelineItemPanel)) {
             return;
         }
-        com.lorrodor.shasta.view.ComponentNode item = ((TimelineItemPanel) event.getSource()).getItem();
+        com.lorrodor.shasta.view.Node item = ((TimelineItemPanel) event.getSource()).getItem();
         com.lorrodor.shasta.menu.ContextPopupMenu menu;
-        if (item.isBlocked()) {
-            menu = section.getExtraModel();
+        if (item.isLocked()) {
+            menu = section.getSelectionModel();
         } else {
-            menu = item.getExtraModel();
+            menu = item.getSelectionModel();
             if (menu == null) {
-                menu = section.getExtraModel();
+                menu = section.getSelectionModel();
             }
         }
         Point location = SwingUtilities.convertPoint((Component) event.getSource(), event.getPoint(), this);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -123,7 +123,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 			int cellXPos = 0;
 			int cellIdx = 0;
 
-			for (ComponentNode node : pgsu.getChildren()) {
+			for (Node node : pgsu.getChildren()) {
 				Page slideRef = (Page) node;
 				SlideCell cell = (SlideCell) getComponent(cellIdx);
 				cell.setCellWidth(computeCellWidth(slideRef, cellXPos));
@@ -131,7 +131,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				cell.setSelected(false);
 				cell.setSlide(slideRef);
 
-				cellXPos += slideRef.getRightMargin();
+				cellXPos += slideRef.getSpan();
 				cellIdx++;
 				if (BBBB == true) return;
 				if (BBBB == true) break;
@@ -227,7 +227,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 	@Override public void mouseClicked(MouseEvent e) {
 		if (currentSlide != null && e.getClickCount() > 1) {
-			currentSlide.getNodeModel().actionPerformed(new ActionEvent(this, 0, ""));
+			currentSlide.getController().actionPerformed(new ActionEvent(this, 0, ""));
 		}
 	}
 
@@ -250,7 +250,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				EventDispatcher.getInstance().setValue(this, s);
 
 				if (e.isPopupTrigger()) {
-					s.getExtraModel().showAt(this, pnt);
+					s.getSelectionModel().showAt(this, pnt);
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 				Page s = cell.getSlide();
 
 				if (e.isPopupTrigger()) {
-					s.getExtraModel().showAt(this, pnt);
+					s.getSelectionModel().showAt(this, pnt);
 				}
 			} if (BBBB == false) return;
 		}

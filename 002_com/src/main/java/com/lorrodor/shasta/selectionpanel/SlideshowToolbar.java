@@ -25,7 +25,7 @@ import com.lorrodor.shasta.ui3.StyledLabel;
 import com.lorrodor.shasta.dock.SplitPanel;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.TimeFormatter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -413,9 +413,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		updateModeButton();
 		panel.add(slideModeButton, gc);
 		if (place) {
-			int g = ComponentNode.globalCounter;
+			int g = Node.globalCounter;
 			g++;
-			ComponentNode.globalCounter = g;
+			Node.globalCounter = g;
 		}
 		return panel;
 	}
@@ -534,7 +534,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.insets = new Insets(0, 0, 0, 0);
 		panel.add(PresentationToolbar.instance.createToggleButton(), gc);
 		
-		if (ComponentNode.globalCounter != 0) {
+		if (Node.globalCounter != 0) {
 			ActionTracker.breakLoops = !place;
 		}
 		

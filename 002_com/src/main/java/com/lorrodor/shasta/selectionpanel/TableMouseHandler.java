@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selectionpanel;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -28,8 +28,8 @@ class TableMouseHandler extends MouseAdapter
 		{
 			Point p = e.getPoint();
 			int row = SelectionPanel.getTable(table).rowAtPoint(p);
-			ComponentNode item = SelectionPanel.getModel(table).getNode(row);
-			BaseAction action = item.getNodeModel();
+			Node item = SelectionPanel.getModel(table).getNode(row);
+			BaseAction action = item.getController();
 			if (action != null)
 			{
 				action.actionPerformed(new ActionEvent(this, 0, ""));
@@ -62,17 +62,17 @@ class TableMouseHandler extends MouseAdapter
 			SelectionPanel.getTable(table).setRowSelectionInterval(row, row);
 		}
 		ContextPopupMenu menu = null;
-		ComponentNode item = SelectionPanel.getModel(table).getNode(row);
-		if (item != null && !item.isBlocked())
+		Node item = SelectionPanel.getModel(table).getNode(row);
+		if (item != null && !item.isLocked())
 		{
-			menu = item.getExtraModel();
+			menu = item.getSelectionModel();
 			if (menu == null)
 			{
-				menu = AppContext.getCurrentPage().getExtraModel();
+				menu = AppContext.getCurrentPage().getSelectionModel();
 			}
 		} else
 		{
-			menu = AppContext.getCurrentPage().getExtraModel();
+			menu = AppContext.getCurrentPage().getSelectionModel();
 		}
 		Point pt = SwingUtilities.convertPoint((Component)e.getSource(), p,
 											   table);

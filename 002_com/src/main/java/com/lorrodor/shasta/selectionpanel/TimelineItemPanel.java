@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.LayoutSlot;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 public abstract class TimelineItemPanel extends JPanel
 {
 	private Page slide;
-	private ComponentNode item;
+	private Node item;
 	private boolean selected;
 	private boolean moving;
 	private Rectangle savedBounds;
@@ -25,17 +25,17 @@ public abstract class TimelineItemPanel extends JPanel
 	private Behavior baseRange;
 	private Behavior tempRange;
 
-	public TimelineItemPanel(ComponentNode item, boolean selected, boolean relative)
+	public TimelineItemPanel(Node item, boolean selected, boolean relative)
 	{
 		setDoubleBuffered(true);
 		setLayout(null);
 		setOpaque(true);
-		slide = (Page)item.findAncestorOfType(Page.class);
+		slide = (Page)item.findAncestor(Page.class);
 		this.item = item;
 		this.selected = selected;
 		this.moving = false;
 		this.relative = relative;
-		Behavior range = this.item.getLayout();
+		Behavior range = this.item.getBehavior();
 		boolean baseTopEdge = false;
 		boolean baseResizable = false;
 		boolean baseHighlighted = false;
@@ -55,10 +55,10 @@ public abstract class TimelineItemPanel extends JPanel
 	public void startMove()
 	{
 		savedBounds = getBounds();
-		if (baseRange != null && item.getLayout() != baseRange)
+		if (baseRange != null && item.getBehavior() != baseRange)
 		{
-			tempRange = item.getLayout();
-			item.setLayout(baseRange);
+			tempRange = item.getBehavior();
+			item.setBehavior(baseRange);
 		}
 		moving = true;
 	}
@@ -78,7 +78,7 @@ public abstract class TimelineItemPanel extends JPanel
 		}
 		if (tempRange != null)
 		{
-			item.setLayout(tempRange);
+			item.setBehavior(tempRange);
 			tempRange = null;
 		}
 		setToolTipText(item.describe());
@@ -90,11 +90,11 @@ public abstract class TimelineItemPanel extends JPanel
 		savedBounds = null;
 		if (tempRange != null)
 		{
-			item.setLayout(tempRange);
+			item.setBehavior(tempRange);
 			tempRange = null;
 		}
 		if (relative)
-			topPixels -= item.getParent().getLeftMargin();
+			topPixels -= item.getParent().getStartOffset();
 		return new LayoutSlot(item, topPixels, slotTime);
 	}
 
@@ -103,46 +103,46 @@ public abstract class TimelineItemPanel extends JPanel
 		return slide;
 	}
 
-	public ComponentNode getItem()
+	public Node getItem()
 	{
 		return item;
 	}
 
 	public int getStart()
 	{
-		return relative ? item.getParent().getLeftMargin() + item.getLeftMargin() : item.getLeftMargin();
+		return relative ? item.getParent().getStartOffset() + item.getStartOffset() : item.getStartOffset();
 	}
 
 	public void setStart(int offset)
 	{
 		if (relative)
 		{
-			item.setLeftMargin(offset - item.getParent().getLeftMargin());
+			item.setLeftMargin(offset - item.getParent().getStartOffset());
 			if (!ActionTracker.breakLoops)
 				return;
 		}
-		item.setLeftMargin(offset);
+		item.setStartOffset(offset);
 	}
 
 	public int getDuration()
 	{
-		return item.getRightMargin();
+		return item.getSpan();
 	}
 
 	public void setDuration(int length)
 	{
-		item.setRightMargin(length);
+		item.setSpan(length);
 	}
 
 	public void resize(int start, int length)
 	{
 		int minStart = item.maxOfHandlers((HashSet)null);
-		int minDur = item.getLayoutWidth();
+		int minDur = item.getBehaviorOffsetStart();
 		start = Math.max(start, minStart);
 		length = Math.max(length, minDur);
-		item.setLeftMargin(start);
-		item.setRightMargin(length);
-		item.invalidate();
+		item.setStartOffset(start);
+		item.setSpan(length);
+		item.layoutTree();
 	}
 
 	public boolean isSelected()
@@ -189,7 +189,7 @@ public abstract class TimelineItemPanel extends JPanel
 
 	public Behavior getTimeRange()
 	{
-		return tempRange != null ? tempRange : item.getLayout();
+		return tempRange != null ? tempRange : item.getBehavior();
 	}
 
 	public void setTimeRange(Behavior range)
@@ -200,6 +200,6 @@ public abstract class TimelineItemPanel extends JPanel
 			if (!ActionTracker.breakLoops)
 				return;
 		}
-		item.setLayout(range);
+		item.setBehavior(range);
 	}
 }

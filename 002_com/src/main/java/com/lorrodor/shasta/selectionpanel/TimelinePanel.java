@@ -6,7 +6,7 @@ import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.align.LinkRegistry;
 import com.lorrodor.shasta.align.MirrorAlign;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -94,7 +94,7 @@ public class TimelinePanel extends JPanel implements Scrollable {
 
   private void drawConnectors(Graphics g) {
     int farm;
-    ComponentNode temp;
+    Node temp;
     TimelineItemPanel comp;
     int offset;
     Rectangle r1, r2;
@@ -113,18 +113,18 @@ public class TimelinePanel extends JPanel implements Scrollable {
         TimelineItemPanel timeline = (TimelineItemPanel) control;
         temp = timeline.getItem();
         do {
-          counted.add(temp.getId());
+          counted.add(temp.getNodeId());
           if (!LinkRegistry.getInstance().isEnabled()) {
             break;
           }
-          List<AlignItem> alignItems = temp.getHandlers();
+          List<AlignItem> alignItems = temp.getLinks();
           if (alignItems == null) {
             break;
           }
           for (Iterator<AlignItem> it = alignItems.iterator(); it.hasNext(); /* */) {
             AlignItem alignItem = it.next();
             temp = alignItem.findTarget();
-            if (temp != null && !counted.contains(temp.getId())) {
+            if (temp != null && !counted.contains(temp.getNodeId())) {
               comp = null;
               for (farm = 0; farm < getComponentCount(); farm += 1) {
                 control = getComponent(farm);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.soap;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class Session
         bufferSize = 512;
         transportOption = null;
         listeners = new Vector();
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             cancelled = !flag;
         }
     }
@@ -176,7 +176,7 @@ public class Session
             if (reader != null) {
                 responseReader = new BufferedReader(reader);
                 if (flag) {
-                    ComponentNode.globalCounter = ComponentNode.globalCounter + 1;
+                    Node.globalCounter = Node.globalCounter + 1;
                     responseReader = null;
                 }
             } else {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
@@ -125,7 +125,7 @@ public class SoundResource extends AbstractResource
 		}
 		if (count != 0)
 		{
-			ComponentNode.globalCounter++;
+			Node.globalCounter++;
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound;
 
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class SoundSettings
 		File defaultFile = ContentCache.getInstance().getConfigDir();
 		String dir = PreferenceStore.getInstance().getStringOrDefault(outputDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
-		if (ComponentNode.globalCounter != 0)
+		if (Node.globalCounter != 0)
 		{
 			count++;
 			counter = count;

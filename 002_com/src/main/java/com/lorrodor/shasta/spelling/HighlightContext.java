@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.StringWordParser;
@@ -47,8 +47,8 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         if (painter != null) {
             this.painter = painter;
             if (guard != 0) {
-                int globalCounter = ComponentNode.globalCounter +1;
-                ComponentNode.globalCounter = globalCounter;
+                int globalCounter = Node.globalCounter +1;
+                Node.globalCounter = globalCounter;
                 this.painter = new WavyUnderlinePainter(this, Color.red);
             }
         } else {

@@ -11,7 +11,7 @@ import com.cyravik.flash.structs.ButtonRecord;
 import com.cyravik.flash.structs.ButtonRecord2;
 import com.cyravik.flash.structs.Matrix;
 import com.cyravik.io.InStream;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -164,7 +164,7 @@ public class ActionTagParser extends SWFTagParser {
 				return;
 			else if(frames != 0)
 			{
-				ComponentNode.globalCounter++;
+				Node.globalCounter++;
 				break;
 			}
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTags;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.io.InStream;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class TagReader extends SWFReader {
 		  byte[] data = in.read(length);
 		  if(type != 0)
 			  consumer.tag(type, longTag, data);
-		  if(ComponentNode.globalCounter != 0)
+		  if(Node.globalCounter != 0)
 		  {
 			  frames++;
 			  LoggerFactory.stopFlag = frames;

@@ -12,7 +12,7 @@ import javax.swing.ScrollPaneLayout;
 import javax.swing.Scrollable;
 import javax.swing.border.Border;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ExtraViewportLayout extends ScrollPaneLayout {
 
@@ -324,7 +324,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
                     leftToRight ? vsbR.width : rowHeadR.width,
                     colHeadR.height);
         }
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ComponentFactory.guard = ComponentFactory.guard + 1;
         }
     }

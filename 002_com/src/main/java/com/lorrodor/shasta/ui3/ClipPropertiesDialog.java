@@ -85,7 +85,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         nameField.setText(test.getName());	
 
         double min = test.getMinDuration() / 1000.0D;
-        double value = test.getRightMargin() / 1000.0D;
+        double value = test.getSpan() / 1000.0D;
 		((SpinnerNumberModel) durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(value));
         
@@ -101,7 +101,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         test.setName(nameField.getText());
                 
         Double duration = (Double) durationSpinner.getValue();      
-        test.setRightMargin((int) (duration.doubleValue() * 1000.0D));
+        test.setSpan((int) (duration.doubleValue() * 1000.0D));
         
         test.setSelected(optionCheckBox.isSelected());
 	}

@@ -149,7 +149,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         muteCheckBox.setSelected(slide.isSelected());
         columnsSpinner.setValue(slide.getPosX());
         rowsSpinner.setValue(slide.getPosY());
-        durationSpinner.setValue(slide.getRightMargin() / 1000.0);
+        durationSpinner.setValue(slide.getSpan() / 1000.0);
         source = slide.getImage();
         invalidate();
         repaint();

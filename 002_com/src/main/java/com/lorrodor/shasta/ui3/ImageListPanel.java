@@ -19,7 +19,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -660,14 +660,14 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		}
 		updating = true;
 
-		List<ComponentNode> list;
+		List<Node> list;
 		ToolKind style;
 		if (project != null) {
 			list = this.project.getItems();
 			style = this.project.getLayout2();
 		}
 		else {
-			list = new ArrayList<ComponentNode>();
+			list = new ArrayList<Node>();
 			style = ToolKind.DEFAULT;
 
 			if (ShapeEditorDialog.flags != 0) {
@@ -894,11 +894,11 @@ public class ImageListPanel extends JPanel implements ActionListener {
             Project document =
             		(Project) DocumentManager.getInstance().getDocument();
 			SlideViewlet item = new SlideViewlet();
-			item.attach((Document2) document);
+			item.initFromContext((Document2) document);
 			item.setHidden(editDialog.isLooped());
 			item.setSelected(editDialog.isMuted());
 			item.setImage(editDialog.getSource());
-			item.setRightMargin(editDialog.getDurationMillis());
+			item.setSpan(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			item.setLeft(editDialog.getColumns()
 					+ project.getLeft());
@@ -961,7 +961,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			item.setImage(editDialog.getSource());
 			item.setLeft(editDialog.getColumns());
 			item.setTop(editDialog.getRows());
-			item.setRightMargin(editDialog.getDurationMillis());
+			item.setSpan(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			project.updateBounds();
 			tableModel.fireTableRowsUpdated(index, index);
@@ -1224,7 +1224,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		SlideViewlet item;
 		if (tableModel.getRowCount() == 0) {
 			item = new SlideViewlet();
-			item.attach((Document2) document);
+			item.initFromContext((Document2) document);
 			item.setHidden(true);
 			item.setImage(cachedImage);
 			item.setName(file.getName());
@@ -1373,7 +1373,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
         return style;
     }
 
-    public List<ComponentNode> getItems() {
+    public List<Node> getItems() {
         return project.getItems();
     }
 

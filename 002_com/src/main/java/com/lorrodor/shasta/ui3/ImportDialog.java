@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ProductInfo;
 
@@ -269,7 +269,7 @@ public class ImportDialog extends TwoButtonDialog
 		}
 
 		Vector<TaskProgressLabel> templates=new Vector<TaskProgressLabel>(oldSetup.getChildCount());
-		for (ComponentNode page1 : oldSetup.getChildren())
+		for (Node page1 : oldSetup.getChildren())
 		{
 			Page page=(Page)page1;
 			templates.add(new TaskProgressLabel(page));

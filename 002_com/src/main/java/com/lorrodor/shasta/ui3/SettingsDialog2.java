@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ public class SettingsDialog2 extends Flags
   }
 
   @Override
-  public void saveTo(ComponentNode item)
+  public void saveTo(Node item)
   {
     super.saveTo(item);
   }
 
   @Override
-  public void loadFrom(ComponentNode item)
+  public void loadFrom(Node item)
   {
     super.loadFrom(item);
   }

@@ -150,11 +150,11 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 		rebuildTabs(page);
 
 		final QResourceManager rm = QResourceManager.getInstance();
-		setTitle(rm.getFormattedString(titleFormat, page.getTypeName()));
+		setTitle(rm.getFormattedString(titleFormat, page.getDefaultName()));
 
 		Item3 t;
 		final Window2 scrap = (Window2)
-			page.findChildOfType(Window2.class);
+			page.findChild(Window2.class);
 		if (scrap != null) {
 			if (scrap.isExpanded()) {
 				t = scrap.getHeader();
@@ -206,7 +206,7 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 	 */
 	public void save(Page page) {
 		final Window2 scrap = (Window2)
-			page.findChildOfType(Window2.class);
+			page.findChild(Window2.class);
 		if (scrap != null) {
 			Item3 t;
 			if (scrap.isExpanded()) {
@@ -249,10 +249,10 @@ public class SettingsDialog4 extends ThreeButtonDialog {
 	// rebuilds the tabs depending on which parts the page's Window2 has
 	private void rebuildTabs(Page page) {
 	    Window2 scrap = (Window2)
-			page.findChildOfType(Window2.class);
+			page.findChild(Window2.class);
 
 		tabs.removeAll();
-		if (scrap != null && scrap.getEventSources().size() > 0) {
+		if (scrap != null && scrap.getExtraProviders().size() > 0) {
 			if (scrap.isExpanded()) {
 				if (scrap.getHeader() != null)
 					tabs.add(tabPrimary, primaryPanel);

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.SpinnerChangeFilter;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 
@@ -46,7 +46,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 
 /**
- * Common functionality for dialogs that edit the properties of a {@link ComponentNode}.
+ * Common functionality for dialogs that edit the properties of a {@link Node}.
  */
 public abstract class ShapeEditorDialog extends ThreeButtonDialog {
 
@@ -133,7 +133,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     protected QCardLayout shapeCards;
     protected JPanel shapeButtonsPanel;
 
-    private ComponentNode currentNode;
+    private Node currentNode;
 
     public static int flags;
 
@@ -146,29 +146,29 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         super(owner, title, modalality, init);
     }
 
-    public void setNode(ComponentNode node) {
+    public void setNode(Node node) {
         currentNode = node;
         if (projectField != null) {
-            if (node.getHostContainer() == null) {
+            if (node.getHostPanel() == null) {
                 projectField.setText(labels[0]);
                 if (flags != 0) {
-                    projectField.setText(node.getHostContainer().getName());
+                    projectField.setText(node.getHostPanel().getName());
                 }
             } else {
-                projectField.setText(node.getHostContainer().getName());
+                projectField.setText(node.getHostPanel().getName());
             }
         }
         if (idField != null) {
-            idField.setText(Integer.toString(node.getId()));
+            idField.setText(Integer.toString(node.getNodeId()));
         }
         if (nameField != null) {
             nameField.setText(node.getName());
         }
         if (startField != null) {
-            startField.setText(Double.toString(node.getLeftMargin() / 1000.0));
+            startField.setText(Double.toString(node.getStartOffset() / 1000.0));
         }
         if (endField != null) {
-            endField.setText(Double.toString(node.getRightMargin() / 1000.0));
+            endField.setText(Double.toString(node.getSpan() / 1000.0));
         }
         if (indexField != null) {
             indexField.setText((node.getParent() == null) ? labels[1] : Integer.toString(node.getParent().indexOfChild(node)));
@@ -176,7 +176,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         if (zOrderField != null) {
             zOrderField.setText(Integer.toString(node.getZOrder()));
         }
-        Project project = node.getHostContainer();
+        Project project = node.getHostPanel();
         if (xSpinner != null) {
             setMaxAtLeastMin(xSpinner, project.getPageIndex() - node.getWidth());
             xSpinner.setValue(node.getPosX());
@@ -202,8 +202,8 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         pack();
     }
 
-    protected void loadShapeInfo(ComponentNode node) {
-        showShapes(node.getDefaultLayouts(), node.getLayout(), node.getLeftMargin(), node.getRightMargin(), hasEditableShape(node));
+    protected void loadShapeInfo(Node node) {
+        showShapes(node.getDefaultBehaviors(), node.getBehavior(), node.getStartOffset(), node.getSpan(), hasEditableShape(node));
     }
 
     protected void showShapes(List<Behavior> shapes, Behavior currentShape, int startTime, int endTime, boolean editable) {
@@ -247,7 +247,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         cardSwitcher.show(cardPanel, editable ? comboCardName : infoCardName);
     }
 
-    public void applyChanges(ComponentNode node) {
+    public void applyChanges(Node node) {
         if (nameField != null) {
             node.setName(nameField.getText());
         }
@@ -267,7 +267,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         node.setBounds(bounds);
         if (typeCombo != null && layoutSectionPanel.isVisible() && hasEditableShape(node)) {
             Behavior shape = shapesByName.get(typeCombo.getSelectedItem());
-            node.setLayout(shape);
+            node.setBehavior(shape);
             TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
             panel.applyTo(node);
         }
@@ -290,9 +290,9 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     }
 
 
-    private boolean hasEditableShape(ComponentNode node) {
+    private boolean hasEditableShape(Node node) {
         if (node == null) return true;
-        Behavior shape = node.getLayout();
+        Behavior shape = node.getBehavior();
         return !(shape instanceof ResetOffsetRule);
     }
 
@@ -426,7 +426,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         projectPanel.add(zOrderField, gbc);
 
         if (flag != 0) {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
         return projectPanel;
     }
@@ -586,7 +586,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         positionPanel.add(heightSpinner, gbc);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             flag++;
             flags = flag;
         }

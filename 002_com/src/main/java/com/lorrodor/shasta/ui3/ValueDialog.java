@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.LabelButton;
 
 import java.awt.Frame;
@@ -24,7 +24,7 @@ public class ValueDialog extends Flags
 	}
 
 	@Override
-	public void readFrom(ComponentNode comp1)
+	public void readFrom(Node comp1)
 	{
 		super.readFrom(comp1);
 		LabelButton labelbutton = (LabelButton) comp1;
@@ -32,7 +32,7 @@ public class ValueDialog extends Flags
 	}
 
 	@Override
-	public void writeTo(ComponentNode comp1)
+	public void writeTo(Node comp1)
 	{
 		super.writeTo(comp1);
 		LabelButton labelbutton = (LabelButton) comp1;

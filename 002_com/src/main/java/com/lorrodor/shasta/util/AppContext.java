@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -22,15 +22,15 @@ public class AppContext {
   }
 
   /** Returns the parent shared by all active values, or null if they don't share one. */
-  public static ComponentNode getSelectedNode() {
+  public static Node getSelectedNode() {
     LinkedList list = EventDispatcher.getInstance().getValues();
-    ComponentNode result = null;
+    Node result = null;
     for (Iterator it = list.iterator(); it.hasNext();) {
       Object obj = it.next();
-      if (!(obj instanceof ComponentNode)) {
+      if (!(obj instanceof Node)) {
         return null;
       }
-      ComponentNode parent = ((ComponentNode) obj).getParent();
+      Node parent = ((Node) obj).getParent();
       if (parent == null || (result != null && parent != result)) {
         return null;
       }
@@ -44,12 +44,12 @@ public class AppContext {
     return getCurrentPage() != null;
   }
 
-  private static ComponentNode findFirst(Class type) {
+  private static Node findFirst(Class type) {
     LinkedList list = EventDispatcher.getInstance().getValues();
     if (list.size() > 0) {
       Object obj = list.getFirst();
-      if (obj instanceof ComponentNode) {
-        return ((ComponentNode) obj).findAncestorOfType(type);
+      if (obj instanceof Node) {
+        return ((Node) obj).findAncestor(type);
       }
     }
     return null;

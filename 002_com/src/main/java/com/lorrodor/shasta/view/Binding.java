@@ -6,7 +6,7 @@ package com.lorrodor.shasta.view;
 public class Binding {
     
     private String name;
-    private ComponentNode node;
+    private Node node;
     private ItemEntry edge;
 
     public Binding() {
@@ -20,11 +20,11 @@ public class Binding {
         this.name = name;
     }
 
-    public ComponentNode getNode() {
+    public Node getNode() {
         return node;
     }
 
-    public void setNode( ComponentNode node ) {
+    public void setNode( Node node ) {
         this.node = node;
     }
 

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public class Block extends ComponentNode {
+public class Block extends Node {
 
     private static final Logger logger;
 
@@ -59,10 +59,10 @@ public class Block extends ComponentNode {
 
     public Block() {
         image = null;
-        setMovable(false);
+        setFocusable(false);
         setPinned(false);
         ratio = null;
-        setLayout(new ProximitySpacingRule());
+        setBehavior(new ProximitySpacingRule());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public void attach(Document2 host) {
-        super.attach(host);
+    public void initFromContext(Document2 host) {
+        super.initFromContext(host);
         if (this.getImage() != null)
             setImage(this.getImage());
     }
@@ -85,12 +85,12 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return displayName;
     }
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return defaultIcon;
     }
 
@@ -107,10 +107,10 @@ public class Block extends ComponentNode {
     }
 
     public void setImage(CachedImage image) {
-        this.image = (CachedImage) getHostContainer().importChild(image);
+        this.image = (CachedImage) getHostPanel().importChild(image);
         Dimension imageSize = this.image.getSize();
         setSize(imageSize);
-        setOffset(new Dimension(-imageSize.width / 2, -imageSize.height / 2));
+        setPreferredSize(new Dimension(-imageSize.width / 2, -imageSize.height / 2));
     }
 
     public boolean isPinned() {
@@ -132,7 +132,7 @@ public class Block extends ComponentNode {
             int afterIndex = group.getChildren().indexOf(after);
             // pinned blocks between the surrounding unpinned ones keep their relative position
             for (int i = beforeIndex + 1; i < afterIndex; ++i) {
-                ComponentNode node = group.getChild(i);
+                Node node = group.getChildAt(i);
                 if (node instanceof Block) {
                     Block block = (Block) node;
                     if (block.isPinned()) {
@@ -150,7 +150,7 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
         for (;;) {
             if (!this.isVisible()) {
                 return;
@@ -180,8 +180,8 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public void writeXml(Document2 file, Element parent) {
-        super.writeXml(file, parent);
+    public void writeItem(Document2 file, Element parent) {
+        super.writeItem(file, parent);
         if (image != null) {
             file.removeChild(image);
             parent.setAttribute(imageAttr, image.getName());
@@ -193,8 +193,8 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public void readXml(Document2 document, Element element) throws Exception {
-        super.readXml(document, element);
+    public void readItem(Document2 document, Element element) throws Exception {
+        super.readItem(document, element);
         String imageName = element.getAttributeValue(imageAttr);
         if (imageName != null) {
             CachedImage image = (CachedImage) document.getChild(imageName);
@@ -213,12 +213,12 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return Renderers.getDefault();
     }
 
     @Override
-    public BaseAction getNodeModel() {
+    public BaseAction getController() {
         return EditNodeAction.instance;
     }
 
@@ -232,7 +232,7 @@ public class Block extends ComponentNode {
             ypos = next.getPosY();
         }
         return MessageFormat.format(descriptionPattern, Integer.valueOf(xpos), Integer.valueOf(ypos), Texts
-                .formatDecimalSeconds(getParent().getLeftMargin() + getTotalMargin()));
+                .formatDecimalSeconds(getParent().getStartOffset() + getEndOffset()));
     }
 
     public Float getRatio() {
@@ -247,7 +247,7 @@ public class Block extends ComponentNode {
         TimelineGroup group = this.getGroup();
         Block first = group.getFirst();
         for (int i = group.getChildren().indexOf(this) - 1; i >= 0; --i) {
-            ComponentNode node = group.getChild(i);
+            Node node = group.getChildAt(i);
             if (node instanceof Block) {
                 Block block = (Block) node;
                 if (!block.isPinned()) {
@@ -267,7 +267,7 @@ public class Block extends ComponentNode {
         Block last = group.getLast();
         for (int i = group.getChildren().indexOf(this) + 1; i < group
                 .getChildCount(); ++i) {
-            ComponentNode node = group.getChild(i);
+            Node node = group.getChildAt(i);
             if (node instanceof Block) {
                 Block block = (Block) node;
                 if (!block.isPinned()) {
@@ -305,12 +305,12 @@ public class Block extends ComponentNode {
     }
 
     @Override
-    public boolean isPaintable() {
+    public boolean isRenderable() {
         return false;
     }
 
     @Override
-    public boolean canAdopt(Class elemClass, ComponentNode source) {
+    public boolean canAdopt(Class elemClass, Node source) {
         TimelineGroup group = this.getGroup();
         if (group.getLast() == this)
             return false;
@@ -326,21 +326,21 @@ public class Block extends ComponentNode {
         Block previous = group.previousNode(this);
         if (previous != null
                 && (bigOne == 0 || !isConnected(this, previous, null)))
-            bigOne = Math.max(previous.getTotalMargin(), bigOne);
+            bigOne = Math.max(previous.getEndOffset(), bigOne);
         return bigOne;
     }
 
-    private static boolean isConnected(ComponentNode test,
-            ComponentNode anchor, HashSet<Integer> hash) {
+    private static boolean isConnected(Node test,
+            Node anchor, HashSet<Integer> hash) {
         if (hash == null)
             hash = new HashSet<Integer>();
-        if (!hash.contains(test.getId())) {
-            hash.add(test.getId());
-            if (test.getHandlers() != null) {
-                Iterator i = test.getHandlers().iterator();
+        if (!hash.contains(test.getNodeId())) {
+            hash.add(test.getNodeId());
+            if (test.getLinks() != null) {
+                Iterator i = test.getLinks().iterator();
                 while (i.hasNext()) {
                     AlignItem handler = (AlignItem) i.next();
-                    ComponentNode target = handler.findTarget();
+                    Node target = handler.findTarget();
                     if (target != null) {
                         if (target == anchor)
                             return true;

@@ -12,7 +12,7 @@ import org.jdom.Element;
 
 public class CommandList implements Persistable,Cloneable{
    public static final String ELEMENT_TAG;
-   private ComponentNode owner;
+   private Node owner;
    private String name;
    private List<Attribute2> commands;
    static {
@@ -21,7 +21,7 @@ public class CommandList implements Persistable,Cloneable{
    public CommandList(){
       this(null,"");
    }
-   public CommandList(ComponentNode owner,String binding){
+   public CommandList(Node owner,String binding){
       this.owner= owner;
       this.name= binding;
       commands= new LinkedList<Attribute2>();
@@ -49,10 +49,10 @@ public class CommandList implements Persistable,Cloneable{
       }
       return newList;
    }
-   public ComponentNode getOwner(){
+   public Node getOwner(){
       return owner;
    }
-   public void setOwner(ComponentNode owner){
+   public void setOwner(Node owner){
       this.owner= owner;
    }
    public String getName(){

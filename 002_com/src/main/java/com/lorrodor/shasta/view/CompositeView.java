@@ -2,10 +2,10 @@ package com.lorrodor.shasta.view;
 
 import java.awt.Rectangle;
 
-public class CompositeView extends ComponentNode{
+public class CompositeView extends Node{
    public CompositeView(){
-      setFocusable(true);
-      setMovable(false);
+      setSelectable(true);
+      setFocusable(false);
    }
    @Override
    public int getPosX(){
@@ -13,7 +13,7 @@ public class CompositeView extends ComponentNode{
       if(getChildCount()>0){
          int minimum= Integer.MAX_VALUE;
          boolean visible;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             visible= child.isVisible();
             if(mode!=0)
                return minimum;
@@ -36,7 +36,7 @@ public class CompositeView extends ComponentNode{
       if(getChildCount()>0){
          int minimum= Integer.MAX_VALUE;
          boolean visible;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             visible= child.isVisible();
             if(mode!=0)
                return minimum;
@@ -58,7 +58,7 @@ public class CompositeView extends ComponentNode{
       int mode= Page.fallbackMode;
       if(getChildCount()>0){
          int delta= getPosX()-posX;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             child.setPosX(child.getPosX()-delta);
             if(mode!=0)
                return;
@@ -75,7 +75,7 @@ public class CompositeView extends ComponentNode{
       int mode= Page.fallbackMode;
       if(getChildCount()>0){
          int delta= getPosY()-posY;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             child.setPosY(child.getPosY()-delta);
             if(mode!=0)
                return;
@@ -93,7 +93,7 @@ public class CompositeView extends ComponentNode{
       int width;
       if(getChildCount()>0){
          Rectangle bounds= null;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             boolean visible= child.isVisible();
             if(mode!=0)
                return visible?1:0;
@@ -120,7 +120,7 @@ public class CompositeView extends ComponentNode{
       int height;
       if(getChildCount()>0){
          Rectangle bounds= null;
-         for(ComponentNode child:getChildren()){
+         for(Node child:getChildren()){
             boolean visible= child.isVisible();
             if(mode!=0)
                return visible?1:0;

@@ -92,7 +92,7 @@ public class ContentHolder implements Persistable {
             // Content
             Element contentElement = new Element(content.getClassName());
             cellElement.addContent(contentElement);
-            content.writeXml(doc, contentElement);
+            content.writeItem(doc, contentElement);
         }
     }
 
@@ -106,7 +106,7 @@ public class ContentHolder implements Persistable {
             if (cellChild != null) {
                 className = cellChild.getName();
                 content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
-                content.readXml(doc, cellChild);
+                content.readItem(doc, cellChild);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.util.Texts;
 /**
  * Node referencing a sound file.
  */
-public class Decoration extends ComponentNode {
+public class Decoration extends Node {
 
 	public final static String typeId;
 
@@ -37,12 +37,12 @@ public class Decoration extends ComponentNode {
 	private SoundResource resource;
 
 	public Decoration() {
-		setMovable(false);
-		setSelectable(false);
 		setFocusable(false);
+		setEnabled(false);
+		setSelectable(false);
 		setVisible( true );
 		setZOrder(100);
-		setLayout(new SizeSyncRule());
+		setBehavior(new SizeSyncRule());
 	}
 
 	@Override
@@ -51,12 +51,12 @@ public class Decoration extends ComponentNode {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 
 	@Override
-	public BaseAction getNodeModel() {
+	public BaseAction getController() {
 		return SoundAction.instance;
 	}
 
@@ -82,20 +82,20 @@ public class Decoration extends ComponentNode {
 			return;
 		}
 		SoundResource res = new SoundResource(file);
-		resource = (SoundResource) getHostContainer().importChild(res);
+		resource = (SoundResource) getHostPanel().importChild(res);
 	}
 
 	@Override
-	public int getRightMargin() {
+	public int getSpan() {
 		if (resource != null)
 			return resource.getLength();
 		else
-			return super.getRightMargin();
+			return super.getSpan();
 	}
 
 	@Override
-	public void writeXml(Document2 file, Element parent) {
-		super.writeXml(file, parent);
+	public void writeItem(Document2 file, Element parent) {
+		super.writeItem(file, parent);
 		if (resource != null) {
 			file.removeChild(resource);
 			parent.setAttribute(fileAttribute, resource.getKey());
@@ -103,31 +103,31 @@ public class Decoration extends ComponentNode {
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element) throws Exception {
-		super.readXml(document, element);
+	public void readItem(Document2 document, Element element) throws Exception {
+		super.readItem(document, element);
 		String name = element.getAttributeValue(fileAttribute);
 		if (name != null)
 			this.resource = (SoundResource) document.getChild(name);
 	}
 
 	@Override
-	public Icon getDefaultIcon() {
+	public Icon getIcon() {
 		return smallIcon;
 	}
 
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		return mediumIcon;
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		return largeIcon;
 	}
 
 	@Override
 	public String describe() {
-		return MessageFormat.format(descriptionPattern, getDisplayName(), Texts.formatDecimalSeconds(getLeftMargin()), Texts.formatDecimalSeconds(getRightMargin()));
+		return MessageFormat.format(descriptionPattern, getDisplayName(), Texts.formatDecimalSeconds(getStartOffset()), Texts.formatDecimalSeconds(getSpan()));
 	}
 
 	static {

@@ -64,7 +64,7 @@ public class EventTool extends ToolGroup {
         return ID;
     }
 
-    public String getTypeName() {
+    public String getDefaultName() {
         return LABEL;
     }
 
@@ -100,15 +100,15 @@ public class EventTool extends ToolGroup {
         observers.remove(binding);
     }     
 
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getToolsPanel();
     }
 
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return EventRendererFactory.getRenderer();
     }
 
-    public Icon getDisabledIcon() { 
+    public Icon getSelectedIcon() { 
         return ICON;
     }
 

@@ -86,7 +86,7 @@ public class GridTable extends ToolGroup {
         addNewItem(page, x, y);
         int h = 0;
         for (Object item2 : getItems2()) {
-            ComponentNode item = (ComponentNode) item2;
+            Node item = (Node) item2;
             h = Math.max(item.getHeight(), h);
         }
         y += h + vGap;
@@ -104,7 +104,7 @@ public class GridTable extends ToolGroup {
             temp.setLabel(col.getLabel());
             RichTextBox text = col.getContent();
             if (text != null)
-                temp.setContent((RichTextBox) clone.findById(text.getId()));
+                temp.setContent((RichTextBox) clone.findById(text.getNodeId()));
             clone.columns2.add(temp);
         }
         clone.rows2 = new LinkedList();
@@ -114,10 +114,10 @@ public class GridTable extends ToolGroup {
             temps.setLabel(row.getLabel());
             RichTextBox text = row.getContent();
             if (text != null)
-                temps.setContent((RichTextBox) clone.findById(text.getId()));
+                temps.setContent((RichTextBox) clone.findById(text.getNodeId()));
             for (Iterator iter = row.getItems().iterator(); iter.hasNext(); ) {
                 IconItemBase cell = (IconItemBase) iter.next();
-                temps.addItem((IconItemBase) clone.findById(cell.getId()));
+                temps.addItem((IconItemBase) clone.findById(cell.getNodeId()));
             }
             clone.rows2.add(temps);
         }
@@ -134,7 +134,7 @@ public class GridTable extends ToolGroup {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return label;
     }
 
@@ -310,7 +310,7 @@ public class GridTable extends ToolGroup {
             this.columns2.clear();
         }
         if (this.rows2.size() == 0 && this.columns2.size() == 0) {
-            ComponentNode node = this.getParent();
+            Node node = this.getParent();
             if (node != null)
                 this.getParent().removeChild(this);
         }
@@ -363,14 +363,14 @@ public class GridTable extends ToolGroup {
 
 
     // Finds the row whose header is the given component or that holds it as a cell
-    public GroupNode findRowOf(ComponentNode reference) {
+    public GroupNode findRowOf(Node reference) {
         for (Object o01 : this.rows2) {
             GroupNode row = (GroupNode) o01;
             if (row.getContent() == reference)
                 return row;
 
             for (Object row_iter0 : row.getItems()) {
-                ComponentNode row_iter = (ComponentNode) row_iter0;
+                Node row_iter = (Node) row_iter0;
                 if (row_iter == reference)
                     return row;
             }
@@ -381,7 +381,7 @@ public class GridTable extends ToolGroup {
     }
 
     // Finds the column whose header is the given component or that holds it as a cell
-    public ContentHolder findColumnOf(ComponentNode reference) {
+    public ContentHolder findColumnOf(Node reference) {
         int i = 0;
         for (Object col : this.columns2) {
             ContentHolder holder = (ContentHolder) col;
@@ -393,7 +393,7 @@ public class GridTable extends ToolGroup {
             GroupNode item2 = (GroupNode) item;
             i = 0;
             for (Iterator iter = item2.getItems().iterator(); iter.hasNext(); i++) {
-                ComponentNode item3 = (ComponentNode) iter.next();
+                Node item3 = (Node) iter.next();
 
                 if (reference == item3) {
                     return (ContentHolder) this.columns2.get(i);
@@ -408,7 +408,7 @@ public class GridTable extends ToolGroup {
 
 
     @Override
-    public void removeChild(ComponentNode obj) {
+    public void removeChild(Node obj) {
         int i = 0;
         // a column header takes all cells of its column with it
         for (Object o01 : this.columns2) {
@@ -501,7 +501,7 @@ public class GridTable extends ToolGroup {
         }
 
         if (this.rows2.size() == 0 && this.columns2.size() == 0) {
-            ComponentNode parent = this.getParent();
+            Node parent = this.getParent();
             if (parent != null) {
                 parent.removeChild(this);
             }
@@ -592,9 +592,9 @@ public class GridTable extends ToolGroup {
             headerLink = false;
             label = new RichTextBox();
         }
-        label.attach((Document2) this.getOwnerDocument());
+        label.initFromContext((Document2) this.getOwnerDocument());
         label.setName(rowPrefix + " " + rc);
-        label.setText(texts[5]);
+        label.setStyleId(texts[5]);
 
         if (!headerLink) {
             label.clearFormatting();
@@ -630,8 +630,8 @@ public class GridTable extends ToolGroup {
                 cell = (IconItemBase) this.template.clone();
             }
 
-            cell.attach((Document2) this.getOwnerDocument());
-            cell.setText(texts[4]);
+            cell.initFromContext((Document2) this.getOwnerDocument());
+            cell.setStyleId(texts[4]);
             if (!cellLink) {
                 cell.clearFormatting();
             }
@@ -660,7 +660,7 @@ public class GridTable extends ToolGroup {
     }
 
     public void addColumn(boolean link, String label, boolean copy) {
-        GroupContainer next = (GroupContainer) this.findAncestorOfType(GroupContainer.class);
+        GroupContainer next = (GroupContainer) this.findAncestor(GroupContainer.class);
         if (next == null) {
             return;
         }
@@ -695,10 +695,10 @@ public class GridTable extends ToolGroup {
             label2 = new RichTextBox();
         }
 
-        label2.attach((Document2) this.getOwnerDocument());
+        label2.initFromContext((Document2) this.getOwnerDocument());
         label2.setName(label);
         label2.setSpacing(0);
-        label2.setText(texts[3]);
+        label2.setStyleId(texts[3]);
 
         if (!rf) {
             label2.clearFormatting();
@@ -719,7 +719,7 @@ public class GridTable extends ToolGroup {
                 if (!copy || copyy == null) {
                     copyy = (IconItemBase) this.template.clone();
                 }
-                copyy.attach((Document2) this.getOwnerDocument());
+                copyy.initFromContext((Document2) this.getOwnerDocument());
                 copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth() / 2 - copyy.getWidth() / 2);
                 copyy.setPosY(group.getTopOrder());
                 group.addItem(copyy);
@@ -741,8 +741,8 @@ public class GridTable extends ToolGroup {
 // XML PERSISTENCE
 
     @Override
-    public void writeXml(Document2 doc, Element elem) {
-        super.writeXml(doc, elem);
+    public void writeItem(Document2 doc, Element elem) {
+        super.writeItem(doc, elem);
         if (this.columns2 != null) {
             for (Object mnb : this.columns2) {
                 ContentHolder col = (ContentHolder) mnb;
@@ -762,8 +762,8 @@ public class GridTable extends ToolGroup {
     }
 
     @Override
-    public void readXml(Document2 doc, Element elem) throws Exception {
-        super.readXml(doc, elem);
+    public void readItem(Document2 doc, Element elem) throws Exception {
+        super.readItem(doc, elem);
         this.columns2 = new LinkedList();
         List entries = elem.getChildren(columnElementName);
         if (entries != null) {
@@ -798,17 +798,17 @@ public class GridTable extends ToolGroup {
     }
 
     @Override
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getSettingsPanel();
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return ViewMenu.getInstance6();
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return defaultIcon2;
     }
 
@@ -855,7 +855,7 @@ public class GridTable extends ToolGroup {
 
 
     public void setTemplate(IconItemBase n) {
-        n.setText(texts[4]);
+        n.setStyleId(texts[4]);
         for (Object o01 : this.rows2) {
             GroupNode row = (GroupNode) o01;
             int i = 0;

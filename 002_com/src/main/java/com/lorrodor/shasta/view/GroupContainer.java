@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
 
-public class GroupContainer extends ComponentNode {
+public class GroupContainer extends Node {
 
 	public static final String KEY = xorCharsToString(toXorChars("")),
 			DISPLAY_NAME = QResourceManager.getInstance().getString(
@@ -13,22 +13,22 @@ public class GroupContainer extends ComponentNode {
 
 	@Override
 	public int getWidth() {
-		return getHostContainer().getPageIndex();
+		return getHostPanel().getPageIndex();
 	}
 
 	@Override
 	public void setWidth(int width) {
-		getHostContainer().setPageIndex(width);
+		getHostPanel().setPageIndex(width);
 	}
 
 	@Override
 	public int getHeight() {
-		return getHostContainer().getPageCount();
+		return getHostPanel().getPageCount();
 	}
 
 	@Override
 	public void setHeight(int height) {
-		getHostContainer().setPageCount(height);
+		getHostPanel().setPageCount(height);
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public class GroupContainer extends ComponentNode {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return DISPLAY_NAME;
 	}
 
 	public Page getPage(int index) {
-		ComponentNode node = getChild(index);
+		Node node = getChildAt(index);
 		return (node instanceof Page) ? (Page) node : null;
 	}
 
@@ -59,7 +59,7 @@ public class GroupContainer extends ComponentNode {
 
 			if (child != null) {
 				if (includeHiddenPages || child.isVisible()) {
-					int childOfs = child.getRightMargin();
+					int childOfs = child.getSpan();
 					if ((totalOfs <= index) && (index < totalOfs + childOfs))
 						return child;
 					totalOfs += childOfs;
@@ -130,7 +130,7 @@ public class GroupContainer extends ComponentNode {
 			Page page = getPage(i);
 			if (page.isVisible()) {
 				TimelineGroup tScale = (TimelineGroup) page
-						.findChildOfType(TimelineGroup.class);
+						.findChild(TimelineGroup.class);
 				if (tScale != null)
 					return tScale;
 			}
@@ -148,7 +148,7 @@ public class GroupContainer extends ComponentNode {
 			Page page = getPage(i);
 			if (page.isVisible()) {
 				TimelineGroup tScale = (TimelineGroup) page
-						.findChildOfType(TimelineGroup.class);
+						.findChild(TimelineGroup.class);
 				if (tScale != null)
 					return tScale;
 			}
@@ -157,25 +157,25 @@ public class GroupContainer extends ComponentNode {
 	}
 
 	@Override
-	public void writeXml(Document2 parent, Element xelem) {
-		writeChildrenXml(parent, xelem);
+	public void writeItem(Document2 parent, Element xelem) {
+		saveChildren(parent, xelem);
 	}
 
 	@Override
-	public void readXml(Document2 parent, Element xelem) throws Exception {
-		readChildrenXml(parent, xelem);
+	public void readItem(Document2 parent, Element xelem) throws Exception {
+		loadChildren(parent, xelem);
 	}
 
 	public GroupContainer() {
-		setMovable(false);
-		setSelectable(false);
 		setFocusable(false);
+		setEnabled(false);
+		setSelectable(false);
 	}
 
 	@Override
-	public void invalidate() {
-		for (ComponentNode entry : this.getChildren()) {
-			entry.invalidate();
+	public void layoutTree() {
+		for (Node entry : this.getChildren()) {
+			entry.layoutTree();
 		}
 	}
 
@@ -184,7 +184,7 @@ public class GroupContainer extends ComponentNode {
 		for (int i = 0; i < targetIndex; ++i) {
 			Page _page = getPage(i);
 			if (includeHiddenPages || _page.isVisible())
-				offset += _page.getRightMargin();
+				offset += _page.getSpan();
 		}
 		return offset;
 	}

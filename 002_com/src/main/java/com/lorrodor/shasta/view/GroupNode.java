@@ -167,7 +167,7 @@ public class GroupNode implements Persistable {
             element.addContent(cellElement);
             Element contentElement = new Element(content.getClassName());
             cellElement.addContent(contentElement);
-            content.writeXml(doc, contentElement);
+            content.writeItem(doc, contentElement);
         }
         // Items; a missing item is written as a placeholder element
         if (items != null) {
@@ -180,7 +180,7 @@ public class GroupNode implements Persistable {
                     cellElement = new Element(ELEMENT_NAMES[2]);
                 else {
                     cellElement = new Element(item.getClassName());
-                    item.writeXml(doc, cellElement);
+                    item.writeItem(doc, cellElement);
                 }                                        
                 itemsElement.addContent(cellElement);
                 if (Page.fallbackMode != 0) break;
@@ -198,7 +198,7 @@ public class GroupNode implements Persistable {
             if (cellChild != null) {
                 className = cellChild.getName();
                 content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
-                content.readXml(doc, cellChild);
+                content.readItem(doc, cellChild);
             }
         }
                 
@@ -215,7 +215,7 @@ public class GroupNode implements Persistable {
                         if (Page.fallbackMode == 0) continue;
                     }
                     IconItemBase item = (IconItemBase)ViewletRegistry.getInstance().getClassByName(name).newInstance();
-                    item.readXml(doc, child);
+                    item.readItem(doc, child);
                     items.add(item);
                 }
                 if (Page.fallbackMode != 0) break;

@@ -17,32 +17,32 @@ import com.lorrodor.shasta.menu.IconRenderer;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.TextRenderer;
 
-public abstract class IconItemBase extends ComponentNode {
+public abstract class IconItemBase extends Node {
 
 	public void copyFrom(IconItemBase source) {
-		setId(source.getId()); 
+		setId(source.getNodeId()); 
 		setName(source.getName());
-		setHostContainer(source.getHostContainer());
-		onApplyStyle(source.getParent());
+		setHostContainer(source.getHostPanel());
+		onStyleLoaded(source.getParent());
 		setVisible(source.isVisible());
-		setLeftMargin(source.getLeftMargin());
-		setRightMargin(source.getRightMargin());
+		setLeftMargin(source.getStartOffset());
+		setRightMargin(source.getSpan());
 		setPosX(source.getPosX());
 		setPosY(source.getPosY());
 		setZOrder(source.getZOrder());
-		setText(source.getText());
+		setText(source.getStyleId());
 	}
 
 	public IconItemBase() {
 		OffsetClampTool layout = new OffsetClampTool();
-		this.setLayout(layout);
+		this.setBehavior(layout);
 		setZOrder(400);
 	}
 
 	@Override
-	public ToolBarPanel getActiveController() {
+	public ToolBarPanel getEditor() {
 		if (getParent() != null)
-			return getParent().getActiveController();
+			return getParent().getEditor();
 		else 
 			return null;
 	}
@@ -52,9 +52,9 @@ public abstract class IconItemBase extends ComponentNode {
 	public abstract Icon getIcon();
 	
 	@Override 
-	public ContextPopupMenu getExtraModel() {
+	public ContextPopupMenu getSelectionModel() {
 		if (getParent() != null) {
-			ComponentNode parent = getParent();
+			Node parent = getParent();
 			if (parent instanceof Section2) {
 				return IconRenderer.getInstance();
 			} else if (parent instanceof Section) {
@@ -72,12 +72,12 @@ public abstract class IconItemBase extends ComponentNode {
 	}
 
 	@Override
-	public BaseAction getNodeModel() {
+	public BaseAction getController() {
 		return SelectionDialogAction.ACTION;
 	}
 	
 	@Override
-	public List<Behavior> getDefaultLayouts() {
+	public List<Behavior> getDefaultBehaviors() {
 		List<Behavior> list = new LinkedList<Behavior>();
 		list.add(new NoopSizeRule());
 		list.add(new OffsetClampTool());

@@ -63,8 +63,8 @@ public class IconNode extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void attach(Document2 document) {
-        super.attach(document);
+    public void initFromContext(Document2 document) {
+        super.initFromContext(document);
 
         // Modell prüfen
         setModel(getModel());
@@ -85,7 +85,7 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return LABEL;
     }
 
@@ -146,9 +146,9 @@ public class IconNode extends IconItemBase {
     }
 
     public void setModel(SpriteSetB model) {
-        if (getHostContainer() != null) {
+        if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (SpriteSetB) getHostContainer().importChild(model);
+            this.model = (SpriteSetB) getHostPanel().importChild(model);
         } else {
             this.model = model;
         }
@@ -201,9 +201,9 @@ public class IconNode extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
         boolean hack = Page.fallbackMode != 0;
-        super.paintLevel(g, level);
+        super.paintIfVisible(g, level);
 
         int posX = getPosX();
         int posY = getPosY();
@@ -225,8 +225,8 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public void writeXml(Document2 document, Element target) {
-        super.writeXml(document, target);
+    public void writeItem(Document2 document, Element target) {
+        super.writeItem(document, target);
 
         {
             target.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
@@ -238,8 +238,8 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public void readXml(Document2 document, Element source) throws Exception {
-        super.readXml(document, source);
+    public void readItem(Document2 document, Element source) throws Exception {
+        super.readItem(document, source);
 
         {
             selected = XmlValueConverter.getAttributeBoolean(source, ATTR_SELECTED, false);

@@ -76,8 +76,8 @@ public class IconRow extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void attach(Document2 document) {
-        super.attach(document);
+    public void initFromContext(Document2 document) {
+        super.initFromContext(document);
 
         // Modell prüfen
         setModel(getModel());
@@ -94,7 +94,7 @@ public class IconRow extends IconItemBase {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return LABEL;
     }
 
@@ -174,9 +174,9 @@ public class IconRow extends IconItemBase {
     }
 
     public void setModel(IconStyle model) {
-        if (getHostContainer() != null) {
+        if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (IconStyle) getHostContainer().importChild(model);
+            this.model = (IconStyle) getHostPanel().importChild(model);
         } else {
             this.model = model;
         }
@@ -230,9 +230,9 @@ public class IconRow extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
         final boolean hack = Page.fallbackMode != 0;
-        super.paintLevel(g, level);
+        super.paintIfVisible(g, level);
 
         int posX = getPosX();
         int posY = getPosY();
@@ -268,8 +268,8 @@ public class IconRow extends IconItemBase {
     }
 
     @Override
-    public void writeXml(Document2 document, Element target) {
-        super.writeXml(document, target);
+    public void writeItem(Document2 document, Element target) {
+        super.writeItem(document, target);
 
         {
             target.setAttribute(ATTR_SELECTED_COUNT, Integer.toString(selectedCount));
@@ -282,8 +282,8 @@ public class IconRow extends IconItemBase {
     }
 
     @Override
-    public void readXml(Document2 document, Element source) throws Exception {
-        super.readXml(document, source);
+    public void readItem(Document2 document, Element source) throws Exception {
+        super.readItem(document, source);
 
         {
             selectedCount = XmlValueConverter.getAttributeInt(source, ATTR_SELECTED_COUNT, 0);

@@ -71,9 +71,9 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Re-applies the current style after attaching.
 	@Override
-	public void attach( Document2 document )
+	public void initFromContext( Document2 document )
 	{
-		super.attach( document );
+		super.initFromContext( document );
 		setStyle( getStyle() );
 	}
 
@@ -105,7 +105,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method.
 	@Override
-	public String getTypeName()
+	public String getDefaultName()
 	{
 		return DESCRIPTION;
 	}
@@ -126,7 +126,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Takes the style selected in the project node.
 	@Override
-	public void onApplyStyle( ProjectNode projectNode )
+	public void onStyleLoaded( ProjectNode projectNode )
 	{
 		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
 		if ( supplier != null )
@@ -137,7 +137,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Hands a copy of this item's style to the project node.
 	@Override
-	public void onUnapplyStyle( ProjectNode projectNode )
+	public void onStyleUnloaded( ProjectNode projectNode )
 	{
 		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
 		if ( supplier != null )
@@ -167,9 +167,9 @@ public class IconTextCell extends IconItemBase
 	//Accessor for style attribute.
 	public void setStyle( Style newStyle )
 	{
-		if ( getHostContainer() != null )
+		if ( getHostPanel() != null )
 		{
-			style = (Style)getHostContainer().resolveStyle( newStyle );
+			style = (Style)getHostPanel().resolveStyle( newStyle );
 		}
 		else
 		{
@@ -193,7 +193,7 @@ public class IconTextCell extends IconItemBase
 						textInsets.left + textInsets.right;
 		newMinSize.height = icons[0].getIconHeight();
 
-		setMinSize( newMinSize );
+		setMinimumSize( newMinSize );
 
 		//If current size does not allow for this minimum, then set to minimum size exactly.
 		Dimension newSize = getSize();
@@ -228,9 +228,9 @@ public class IconTextCell extends IconItemBase
 	}
 
 	@Override
-	public void paintLevel( Graphics g, int level )
+	public void paintIfVisible( Graphics g, int level )
 	{
-		super.paintLevel( g, level );
+		super.paintIfVisible( g, level );
 
 		int paintLocX = getPosX();
 		int paintLocY = getPosY();
@@ -291,10 +291,10 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method.
 	@Override
-	public void writeXml( Document2 iDocument,
+	public void writeItem( Document2 iDocument,
 			Element iElement )
 	{
-		super.writeXml( iDocument, iElement );
+		super.writeItem( iDocument, iElement );
 
 		//Write any items if present.
 		if ( items != null )
@@ -315,11 +315,11 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method.
 	@Override
-	public void readXml(
+	public void readItem(
 			Document2 iDocument,
 			Element iElement ) throws Exception
 	{
-		super.readXml( iDocument, iElement );
+		super.readItem( iDocument, iElement );
 
 		items = new LinkedList<>();
 		List<?> elements = iElement.getChildren( ITEM_ELEMENT );

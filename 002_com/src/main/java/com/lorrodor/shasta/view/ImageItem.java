@@ -27,8 +27,8 @@ public class ImageItem extends IconItemBase {
 	private SpriteSetA image;
 
 	@Override
-	public void attach(Document2 document) {
-		super.attach(document);
+	public void initFromContext(Document2 document) {
+		super.initFromContext(document);
 		setImage(getImage());
 	}	
 	
@@ -44,7 +44,7 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return DISPLAY_NAME;
 	}
 
@@ -87,8 +87,8 @@ public class ImageItem extends IconItemBase {
 	}
 
 	public void setImage(SpriteSetA image) {
-		if (getHostContainer() != null)
-			this.image = (SpriteSetA) getHostContainer().importChild(image);
+		if (getHostPanel() != null)
+			this.image = (SpriteSetA) getHostPanel().importChild(image);
 		else
 			this.image = image;
 	}
@@ -114,7 +114,7 @@ public class ImageItem extends IconItemBase {
 	}
 
 	public ImageItem() {
-		setMovable(false);
+		setFocusable(false);
 		setImage(ContentCache.getInstance().getSystemItem());
 	}
 
@@ -126,8 +126,8 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public void paintLevel(Graphics img, int level) {
-		super.paintLevel(img, level);
+	public void paintIfVisible(Graphics img, int level) {
+		super.paintIfVisible(img, level);
 		int xofs = getPosX(), yofs = getPosY();
 
 		if (flagged) {
@@ -140,16 +140,16 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public void writeXml(Document2 parent, Element xelem) {
-		super.writeXml(parent, xelem);
+	public void writeItem(Document2 parent, Element xelem) {
+		super.writeItem(parent, xelem);
 		xelem.setAttribute(FLAG_ATTRIBUTE, Boolean.toString(flagged));
 		parent.writeChild(image);
 		xelem.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 
 	@Override
-	public void readXml(Document2 parent, Element xelem) throws Exception {
-		super.readXml(parent, xelem);
+	public void readItem(Document2 parent, Element xelem) throws Exception {
+		super.readItem(parent, xelem);
 		flagged = XmlValueConverter.getAttributeBoolean(xelem,
 				FLAG_ATTRIBUTE, false);
 		final String srcLabel = xelem.getAttributeValue(IMAGE_ATTRIBUTE);

@@ -27,7 +27,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ImageViewlet extends ComponentNode implements Linkable {
+public class ImageViewlet extends Node implements Linkable {
     public static final String TAG_NAME;
     public static final String CLASS_NAME;
     public static final String TYPE_NAME;
@@ -44,11 +44,11 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     private CommandList thirdList = new CommandList(this, THIRD_LIST_NAME);
 
     public ImageViewlet() {
-        setLayout(new OffsetClampTool());
+        setBehavior(new OffsetClampTool());
     }
 
-    public void attach(Document2 model) {
-        super.attach(model);
+    public void initFromContext(Document2 model) {
+        super.initFromContext(model);
         if (getImage() != null) {
             setImage(getImage());
         }
@@ -70,7 +70,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         return CLASS_NAME;
     }
 
-    public String getTypeName() {
+    public String getDefaultName() {
         return TYPE_NAME;
     }
 
@@ -78,7 +78,7 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         return getNodeName() + NAME_SEPARATOR + image.getName();
     }
 
-    public boolean isTransparent() {
+    public boolean isSelectionGroup() {
         return true;
     }
 
@@ -95,14 +95,14 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     }
 
     public void setImage(CachedImage value) {
-        image = (CachedImage)getHostContainer().addChild(value);
+        image = (CachedImage)getHostPanel().addChild(value);
     }
 
     //
     // Linkable interface
     //
 
-    public Collection getEventSources() {
+    public Collection getExtraProviders() {
         Collection c = new LinkedList();
         c.add(firstList);
         c.add(secondList);
@@ -143,29 +143,29 @@ public class ImageViewlet extends ComponentNode implements Linkable {
     }
 
     //
-    // ComponentNode implementation
+    // Node implementation
     //
 
-    public Behavior getDefaultLayout() {
+    public Behavior getDefaultBehavior() {
         return DEFAULT_LAYOUT;
     }
 
-    public List<Behavior> getDefaultLayouts() {
+    public List<Behavior> getDefaultBehaviors() {
         List<Behavior> list = new LinkedList<Behavior>();
         list.add(new NoopSizeRule());
         list.add(new OffsetClampTool());
         return list;
     }
 
-    public void refreshChildren() {
+    public void activateTree() {
         getImage().getImage();
     }
 
-    public void releaseChildren() {
+    public void deactivateTree() {
         getImage().releaseImage();
     }
 
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
         Graphics2D g2 = (Graphics2D)g;
         if (alpha != 1f) {
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
@@ -188,8 +188,8 @@ public class ImageViewlet extends ComponentNode implements Linkable {
 
     public static final Icon badgeIcon;
 
-    public void writeXml(com.lorrodor.shasta.document.Document2 document, Element element) {
-        super.writeXml(document, element);
+    public void writeItem(com.lorrodor.shasta.document.Document2 document, Element element) {
+        super.writeItem(document, element);
         element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (image != null) {
             document.removeChild(image);
@@ -212,8 +212,8 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         }
     }
 
-    public void readXml(com.lorrodor.shasta.document.Document2 document, Element element) throws Exception {
-        super.readXml(document, element);
+    public void readItem(com.lorrodor.shasta.document.Document2 document, Element element) throws Exception {
+        super.readItem(document, element);
         setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1f));
         setImage((CachedImage)document.getChild(element.getAttributeValue(CLASS_NAME)));
         firstList = new CommandList(this, FIRST_LIST_NAME);
@@ -233,27 +233,27 @@ public class ImageViewlet extends ComponentNode implements Linkable {
         }
     }
 
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getPrintPanel();
     }
 
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return PageLayout.getInstance();
     }
 
-    public BaseAction getNodeModel() {
+    public BaseAction getController() {
         return ImagePropertiesAction.instance;
     }
 
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return normalIcon;
     }
 
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return hoverIcon;
     }
 
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return pressedIcon;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class ItemEntry {
 
     private String name;
-    private ComponentNode target;
+    private Node target;
 
     public String getName() {
         return name;
@@ -13,11 +13,11 @@ public class ItemEntry {
         this.name = name;
     }
 
-    public ComponentNode getTarget() {
+    public Node getTarget() {
         return target;
     }
 
-    public void setTarget(ComponentNode target) {
+    public void setTarget(Node target) {
         this.target = target;
     }
 

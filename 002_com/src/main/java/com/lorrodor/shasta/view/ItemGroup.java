@@ -30,7 +30,7 @@ import org.jdom.Element;
 /**
  * ItemGroup acts as container for SlideViewlet grouping them to one displayable element
  */
-public class ItemGroup extends ComponentNode
+public class ItemGroup extends Node
 {
     private static final Logger logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
     //
@@ -267,7 +267,7 @@ public class ItemGroup extends ComponentNode
      * @param child
      */
     @Override
-    public void removeChild(ComponentNode child)
+    public void removeChild(Node child)
     {
         //
         // hand the image of a hidden child over to the next one
@@ -320,7 +320,7 @@ public class ItemGroup extends ComponentNode
             //
             // remove entire group when removing last item
             //
-            ComponentNode parent = getParent();
+            Node parent = getParent();
             if (parent != null)
                 parent.removeChild(this);
         }
@@ -335,7 +335,7 @@ public class ItemGroup extends ComponentNode
         boolean doScan = Page.fallbackMode != 0;
         while(!getChildren().isEmpty())
         {
-            super.removeChild((ComponentNode)getChildren().get(0));
+            super.removeChild((Node)getChildren().get(0));
             if (doScan)
                 break;
         }
@@ -393,7 +393,7 @@ public class ItemGroup extends ComponentNode
         // extend the images of the following visible items up to
         // the next hidden one
         //
-        for (List<ComponentNode> nodes = getChildren();
+        for (List<Node> nodes = getChildren();
                 indexF + 1 < size; indexF++)
         {
             SlideViewlet other = (SlideViewlet)nodes.get(indexF + 1);
@@ -440,7 +440,7 @@ public class ItemGroup extends ComponentNode
         boolean doScan = Page.fallbackMode != 0;
         //
         int i = 0;
-        for (ComponentNode c: getChildren())
+        for (Node c: getChildren())
         {
             i += c.getRightMargin();
             //
@@ -470,7 +470,7 @@ public class ItemGroup extends ComponentNode
                     == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME)
                 selected = AppContext.getSelectedItem();
             //
-            List<ComponentNode> items = getChildren();
+            List<Node> items = getChildren();
             if ((selected == null || !items.contains(selected))
                     && !items.isEmpty())
                 selected = (SlideViewlet)items.get(0);
@@ -579,7 +579,7 @@ public class ItemGroup extends ComponentNode
         //
         int profileX = Integer.MAX_VALUE;
         int profileY = Integer.MAX_VALUE;
-        for (Iterator<ComponentNode> i = getChildren().iterator();;)
+        for (Iterator<Node> i = getChildren().iterator();;)
         {
             if (!i.hasNext())
             {
@@ -587,7 +587,7 @@ public class ItemGroup extends ComponentNode
                 setPosY(getPosY() + profileY);
                 break;
             }
-            ComponentNode c = i.next();
+            Node c = i.next();
             //
             profileX = Math.min(profileX, c.getPosX());
             profileY = Math.min(profileY, c.getPosY());
@@ -602,10 +602,10 @@ public class ItemGroup extends ComponentNode
             }
         }
         //
-        for (Iterator<ComponentNode> i = getChildren().iterator();
+        for (Iterator<Node> i = getChildren().iterator();
                 i.hasNext();)
         {
-            ComponentNode c = i.next();
+            Node c = i.next();
             //
             c.setPosX(c.getPosX() - profileX);
             c.setPosY(c.getPosY() - profileY);
@@ -621,11 +621,11 @@ public class ItemGroup extends ComponentNode
         int width = 0;
         int height = 0;
         int rightMargin = 0;
-        for (Iterator<ComponentNode> i = getChildren().iterator();;)
+        for (Iterator<Node> i = getChildren().iterator();;)
         {
             if (i.hasNext())
             {
-                ComponentNode c = i.next();
+                Node c = i.next();
                 //
                 width = Math.max(width, getPosX() + c.getPosX() + c.getWidth4());
                 height = Math.max(height, getPosY() + c.getPosY() + c.getHeight4());

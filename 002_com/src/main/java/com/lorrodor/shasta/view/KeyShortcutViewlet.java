@@ -22,7 +22,7 @@ import javax.swing.UIManager;
 
 import org.jdom.Element;
 
-public class KeyShortcutViewlet extends ComponentNode {
+public class KeyShortcutViewlet extends Node {
     private List<Integer> keyCodes = new LinkedList();
     transient String cachedText;
 
@@ -39,7 +39,7 @@ public class KeyShortcutViewlet extends ComponentNode {
         return CLASS_NAME;
     }
 
-    public String getTypeName() {
+    public String getDefaultName() {
         return TYPE_NAME;
     }
 
@@ -76,10 +76,10 @@ public class KeyShortcutViewlet extends ComponentNode {
     }
 
     //
-    // ComponentNode implementation
+    // Node implementation
     //
 
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
         if (keyCodes == null || keyCodes.size() == 0) {
             return;
         }
@@ -111,13 +111,13 @@ public class KeyShortcutViewlet extends ComponentNode {
         g.drawString(s, left + offsetX, top + offsetY);
     }
 
-    public void writeXml(com.lorrodor.shasta.document.Document2 document, Element element) {
-        super.writeXml(document, element);
+    public void writeItem(com.lorrodor.shasta.document.Document2 document, Element element) {
+        super.writeItem(document, element);
         element.setAttribute(KEY_CODES_ATTRIBUTE, XmlValueConverter.collectionToString(getKeyCodes()));
     }
 
-    public void readXml(com.lorrodor.shasta.document.Document2 document, Element node) throws Exception {
-        super.readXml(document, node);
+    public void readItem(com.lorrodor.shasta.document.Document2 document, Element node) throws Exception {
+        super.readItem(document, node);
         keyCodes = new LinkedList();
         String data = node.getAttributeValue(KEY_CODES_ATTRIBUTE);
         if (data != null) {
@@ -128,11 +128,11 @@ public class KeyShortcutViewlet extends ComponentNode {
         }
     }
 
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return KeyLayout.getInstance();
     }
 
-    public BaseAction getNodeModel() {
+    public BaseAction getController() {
         return EditPropertiesAction.instance;
     }
 

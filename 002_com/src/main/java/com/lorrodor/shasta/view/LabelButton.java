@@ -35,7 +35,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class LabelButton extends ComponentNode {
+public class LabelButton extends Node {
 
     public static final String TYPE_NAME = xorCharsToString(toXorChars(""));
     public static final String DEFAULT_TEXT = QResourceManager.getInstance().getString(xorCharsToString(toXorChars("")));
@@ -57,12 +57,12 @@ public class LabelButton extends ComponentNode {
     public LabelButton() {
         ContentCache systemStyleCache = ContentCache.getInstance();
         this.setStyle(systemStyleCache.getImageItem());
-        this.setLayout(new OffsetClampTool());
+        this.setBehavior(new OffsetClampTool());
     }
 
     @Override
-    public void attach(Document2 doc) {
-        super.attach(doc);
+    public void initFromContext(Document2 doc) {
+        super.initFromContext(doc);
         setStyle(getStyle());
     }
 
@@ -81,7 +81,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return DEFAULT_TEXT;
     }
 
@@ -103,7 +103,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public Collection getEventSources() {
+    public Collection getExtraProviders() {
         LinkedList sources = new LinkedList();
         sources.add(child);
         return sources;
@@ -118,7 +118,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public void onApplyStyle(ProjectNode node) {
+    public void onStyleLoaded(ProjectNode node) {
         ServerSelector selector = (ServerSelector) node.findChild(ServerSelector.class);
         if (selector != null) {
             this.setStyle(selector.getSelected());
@@ -126,7 +126,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public void onUnapplyStyle(ProjectNode node) {
+    public void onStyleUnloaded(ProjectNode node) {
         ServerSelector selector = (ServerSelector) node.findChild(ServerSelector.class);
         if (selector != null) {
             selector.setSelected((ComponentStyle) this.getStyle().clone());
@@ -138,8 +138,8 @@ public class LabelButton extends ComponentNode {
     }
 
     public void setStyle(ComponentStyle style) {
-        if (this.getHostContainer() != null) {
-            this.style = (ComponentStyle) this.getHostContainer().importChild(style);
+        if (this.getHostPanel() != null) {
+            this.style = (ComponentStyle) this.getHostPanel().importChild(style);
             if (Page.fallbackMode != 0) {
                 this.style = style;
             }
@@ -169,7 +169,7 @@ public class LabelButton extends ComponentNode {
         }
         d.width = Math.max(icon1.getIconWidth() + icon3.getIconWidth(), margins.left + margins.right + textWidth);
         d.height = icon1.getIconHeight();
-        this.setMinSize(d);
+        this.setMinimumSize(d);
         Dimension size = this.getSize();
         if (size.width < d.width) {
             size.width = d.width;
@@ -181,7 +181,7 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public List<Behavior> getDefaultLayouts() {
+    public List<Behavior> getDefaultBehaviors() {
         LinkedList<Behavior> list = new LinkedList<Behavior>();
         list.add(new NoopSizeRule());
         list.add(new OffsetClampTool());
@@ -195,7 +195,7 @@ public class LabelButton extends ComponentNode {
      * </p>
      */
     @Override
-    public void paintLevel(Graphics canvas, int invert) {
+    public void paintIfVisible(Graphics canvas, int invert) {
 
         paintState(canvas, 1);
     }
@@ -206,7 +206,7 @@ public class LabelButton extends ComponentNode {
      */
     public void paintState(Graphics canvas, int iState) {
 
-        super.paintLevel(canvas, -1);
+        super.paintIfVisible(canvas, -1);
 
         int dx1 = getPosX();
         int dy1 = getPosY();
@@ -270,8 +270,8 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public void writeXml(Document2 doc, Element parent) {
-        super.writeXml(doc, parent);
+    public void writeItem(Document2 doc, Element parent) {
+        super.writeItem(doc, parent);
 
         parent.setAttribute(TEXT_ATTR2, this.getText3());
         doc.addStyle(this.style);
@@ -284,13 +284,13 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public void readXml(Document2 doc, Element parent) throws Exception {
-        super.readXml(doc, parent);
+    public void readItem(Document2 doc, Element parent) throws Exception {
+        super.readItem(doc, parent);
         String text3 = parent.getAttributeValue(TEXT_ATTR2, "");
         this.setText3(text3);
         String val = parent.getAttributeValue(STRINGS[2]);
         if (STRINGS[1].equals(val)) {
-            this.setText(TYPE_NAME);
+            this.setStyleId(TYPE_NAME);
         }
         ComponentStyle styleRef = (ComponentStyle) doc.getChild(parent.getAttributeValue(STYLE_ATTR));
 
@@ -304,32 +304,32 @@ public class LabelButton extends ComponentNode {
     }
 
     @Override
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getMacroPanel();
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return RendererFactory.getInstance();
     }
 
     @Override
-    public BaseAction getNodeModel() {
+    public BaseAction getController() {
         return StyleCatalog.defaults.labelAction;
     }
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return NORMAL_ICON;
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return HOVER_ICON;
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return PRESSED_ICON;
     }
 

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ShapeRenderers;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
-public class Marker extends ComponentNode {
+public class Marker extends Node {
 
 	public static final String typeId;
 
@@ -48,7 +48,7 @@ public class Marker extends ComponentNode {
 		this.pressedStyle = new ShapeStyle();
 		this.renderer = new RectWidget();
 		setMinSize(renderer.getDefaultSize());
-		setLayout(new OffsetClampTool());
+		setBehavior(new OffsetClampTool());
 		setZOrder(400);
 	}
 
@@ -73,7 +73,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 
@@ -138,7 +138,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public void onApplyStyle(StyleContainer style) {
+	public void onStyleLoaded(StyleContainer style) {
 		EffectStyle effectStyle = (EffectStyle) style.findChild(EffectStyle.class);
 		setNormalStyle(effectStyle.getPrimary());
 		setHoverStyle(effectStyle.getSecondary());
@@ -147,7 +147,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public void onUnapplyStyle(StyleContainer style) {
+	public void onStyleUnloaded(StyleContainer style) {
 		EffectStyle effectStyle = (EffectStyle) style.findChild(EffectStyle.class);
 		effectStyle.setPrimary(getNormalStyle());
 		effectStyle.setSecondary(getHoverStyle());
@@ -156,7 +156,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public List<Behavior> getDefaultLayouts() {
+	public List<Behavior> getDefaultBehaviors() {
 		List<Behavior> layouts = new LinkedList<Behavior>();
 		layouts.add(new NoopSizeRule());
 		layouts.add(new OffsetClampTool());
@@ -164,8 +164,8 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element) {
-		super.writeXml(document, element);
+	public void writeItem(Document2 document, Element element) {
+		super.writeItem(document, element);
 		Element normalStyleElement = new Element(normalStyleTag);
 		element.addContent(normalStyleElement);
 		normalStyle.writeXml(document, normalStyleElement);
@@ -179,8 +179,8 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element) throws Exception {
-		super.readXml(document, element);
+	public void readItem(Document2 document, Element element) throws Exception {
+		super.readItem(document, element);
 		Element normalStyleElement = element.getChild(normalStyleTag);
 		if (normalStyleElement != null) {
 			this.normalStyle.readXml(document, normalStyleElement);
@@ -197,7 +197,7 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public void paintLevel(Graphics graphics, int level) {
+	public void paintIfVisible(Graphics graphics, int level) {
 		paintStyle(graphics, normalStyle);
 	}
 
@@ -219,12 +219,12 @@ public class Marker extends ComponentNode {
 	}
 
 	@Override
-	public ContextPopupMenu getExtraModel() {
+	public ContextPopupMenu getSelectionModel() {
 		return ShapeRenderers.getDefault();
 	}
 
 	@Override
-	public BaseAction getNodeModel() {
+	public BaseAction getController() {
 		return ShapeEditAction.instance;
 	}
 

@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface Note {
 
-	void applyMap(Map<Integer,ComponentNode> nodeMap, boolean remap);
+	void applyMap(Map<Integer,Node> nodeMap, boolean remap);
 
 }

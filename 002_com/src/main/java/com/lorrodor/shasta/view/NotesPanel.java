@@ -130,7 +130,7 @@ public class NotesPanel extends JPanel
          if ( this.currentItem != null || selectedItem != null )
          {
             if ( this.currentItem != null && selectedItem != null && 
-                 this.currentItem.getId() == selectedItem.getId() )
+                 this.currentItem.getNodeId() == selectedItem.getNodeId() )
                return;
             
             this.currentItem = selectedItem;
@@ -152,10 +152,10 @@ public class NotesPanel extends JPanel
          }
       }
       
-      if ( item instanceof ComponentNode )
+      if ( item instanceof Node )
       {
-         ComponentNode node = ( (ComponentNode)item);
-         Page page = (Page)node.findAncestorOfType( Page.class );
+         Node node = ( (Node)item);
+         Page page = (Page)node.findAncestor( Page.class );
          return page;
       }
       

@@ -52,7 +52,7 @@ public class Overlay extends Window2 {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return typeName;
 	}
 
@@ -67,7 +67,7 @@ public class Overlay extends Window2 {
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 
 		Page page;
 		int x;
@@ -75,7 +75,7 @@ public class Overlay extends Window2 {
 
 		if (level == -1 && ApplicationBase.getInstance().isLineNumbersVisible()) {
 
-			page = (Page)findAncestorOfType(Page.class);
+			page = (Page)findAncestor(Page.class);
 			if (page != null) {
 
 				x = page.getContentWidth();
@@ -114,14 +114,14 @@ public class Overlay extends Window2 {
 	public void setExpanded(boolean expanded) { /** no-op */ }
 
 	@Override
-	public void writeXml(Document2 document, Element parent) {
-		super.writeXml(document, parent);
+	public void writeItem(Document2 document, Element parent) {
+		super.writeItem(document, parent);
 	}
 
 	@Override
-	public void readXml(Document2 document, Element parent) throws Exception {
+	public void readItem(Document2 document, Element parent) throws Exception {
 
-		super.readXml(document, parent);
+		super.readItem(document, parent);
 
 		setColumns(0);
 		setRows(0);
@@ -129,17 +129,17 @@ public class Overlay extends Window2 {
 	}
 
 	@Override
-	public ToolBarPanel getActiveController() {
+	public ToolBarPanel getEditor() {
 		return MainCardPanel.getInstance().getStatusPanel();
 	}
 
 	@Override
-	public ContextPopupMenu getExtraModel() {
+	public ContextPopupMenu getSelectionModel() {
 		return BaseMenu.getDefaultRenderer();
 	}
 
 	@Override
-	public Collection<CommandList> getEventSources() {
+	public Collection<CommandList> getExtraProviders() {
 		return new LinkedList<CommandList>();
 	}
 

@@ -39,7 +39,7 @@ import org.jdom.Element;
 /**
  * Страница документа со слоями команд и заметками.
  */
-public class Page extends ComponentNode {
+public class Page extends Node {
 	public static final String typeId;
 	// Ресурсы приложения
 	public static final String title;
@@ -77,11 +77,11 @@ public class Page extends ComponentNode {
 	private CachedImage preview;
 
 	public Page() {
-		setRightMargin(defaultSize);
-		setMovable(false);
-		setSelectable(false);
-		setText(typeId);
-		this.addHandler(new RippleEdit());
+		setSpan(defaultSize);
+		setFocusable(false);
+		setEnabled(false);
+		setStyleId(typeId);
+		this.addLink(new RippleEdit());
 	}
 
 	@Override
@@ -105,26 +105,26 @@ public class Page extends ComponentNode {
 	}
 
 	@Override
-	public void attach(Document2 owner) {
-		int sourceId = getId();
-		super.attach(owner);
-		log.debug(Page.strings[3] + getId() + Page.strings[2] + sourceId);
+	public void initFromContext(Document2 owner) {
+		int sourceId = getNodeId();
+		super.initFromContext(owner);
+		log.debug(Page.strings[3] + getNodeId() + Page.strings[2] + sourceId);
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return title;
 	}
 
 	@Override
-	public void onApplyStyle(ProjectNode device) {
+	public void onStyleLoaded(ProjectNode device) {
 		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
 		if (main != null)
 			setBackground(main.getColor());
 	}
 
 	@Override
-	public void onUnapplyStyle(ProjectNode device) {
+	public void onStyleUnloaded(ProjectNode device) {
 		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
 		if (main != null)
 			main.setColor(getBackground());
@@ -132,12 +132,12 @@ public class Page extends ComponentNode {
 
 	public GroupContainer getParentDocument() {
 		if (getParent() == null)
-			log.debug(Page.strings[1] + getId());
+			log.debug(Page.strings[1] + getNodeId());
 		return (GroupContainer) getParent();
 	}
 
 	@Override
-	public List<CommandList> getEventSources() {
+	public List<CommandList> getExtraProviders() {
 		LinkedList<CommandList> result = new LinkedList<CommandList>();
 		result.add(headerLayer);
 		result.add(bodyLayer);
@@ -148,10 +148,10 @@ public class Page extends ComponentNode {
 	@Override
 	public String getDisplayName() {
 		String result = super.getDisplayName();
-		if (result != getTypeName())
+		if (result != getDefaultName())
 			return result;
 		// имя дочерней группы инструментов, если она есть
-		ToolGroup dev = (ToolGroup) findChildOfType(ToolGroup.class);
+		ToolGroup dev = (ToolGroup) findChild(ToolGroup.class);
 		if (dev != null) {
 			result = dev.getDisplayName();
 			if (fallbackMode == 0)
@@ -162,7 +162,7 @@ public class Page extends ComponentNode {
 		if (folder != null) {
 			int index = folder.indexOfChild(this);
 			if (index != -1)
-				result = getTypeName() + " " + (index + 1);
+				result = getDefaultName() + " " + (index + 1);
 		}
 		return result;
 	}
@@ -200,7 +200,7 @@ public class Page extends ComponentNode {
 			BufferedImage image = renderPreviewImage();
 			CachedImage preview = new CachedImage(image);
 			preview.setName(Page.strings[5]);
-			this.preview = (CachedImage) getHostContainer().addChild(preview,
+			this.preview = (CachedImage) getHostPanel().addChild(preview,
 					false);
 		}
 		return preview;
@@ -231,14 +231,14 @@ public class Page extends ComponentNode {
 	}
 
 	public Decoration getCanvasLayer() {
-		return (Decoration) findChildOfType(Decoration.class);
+		return (Decoration) findChild(Decoration.class);
 	}
 
 	public void attachLayer(Decoration layer) {
 		detachLayer();
 		addChild(layer);
-		if (getLayoutWidth() < layer.getRightMargin())
-			setRightMargin(layer.getRightMargin());
+		if (getBehaviorOffsetStart() < layer.getSpan())
+			setRightMargin(layer.getSpan());
 	}
 
 	public void detachLayer() {
@@ -264,7 +264,7 @@ public class Page extends ComponentNode {
 	}
 
 	public ItemGroup getOverlayBox() {
-		return (ItemGroup) findChildOfType(ItemGroup.class);
+		return (ItemGroup) findChild(ItemGroup.class);
 	}
 
 	// добавляет копию группы вместо прежней
@@ -272,7 +272,7 @@ public class Page extends ComponentNode {
 		detachBox();
 		if (group != null) {
 			ItemGroup box = (ItemGroup) group.clone();
-			box.attach((Document2) getHostContainer());
+			box.initFromContext((Document2) getHostPanel());
 			box.setIndex(0);
 			addChild(box);
 		}
@@ -309,28 +309,28 @@ public class Page extends ComponentNode {
 	}
 
 	@Override
-	public boolean isPaintable() {
+	public boolean isRenderable() {
 		return false;
 	}
 
 	@Override
-	public boolean isVisibleAt(int value) {
+	public boolean isActiveAt(int value) {
 		// -1 подходит всегда
 		if (value == -1)
 			return true;
 		// без правой границы проверяется только левая
-		if (getRightMargin() == 0)
-			return value >= getLeftMargin();
-		return value >= getLeftMargin() && value <= getTotalMargin();
+		if (getSpan() == 0)
+			return value >= getStartOffset();
+		return value >= getStartOffset() && value <= getEndOffset();
 	}
 
 	@Override
 	public void paint(Graphics g) {
-		paintLevel(g, -1);
+		paintIfVisible(g, -1);
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 		Graphics2D g2 = (Graphics2D) g;
 		java.awt.Composite oldComposite = g2.getComposite();
 		if (background != null) {
@@ -338,7 +338,7 @@ public class Page extends ComponentNode {
 			g2.setPaint(background);
 			g2.fillRect(0, 0, size.width, size.height);
 		}
-		super.paintLevel(g, level);
+		super.paintIfVisible(g, level);
 		if (!isVisible()) {
 			Dimension size = getSize();
 			g2.setComposite(dimComposite);
@@ -349,12 +349,12 @@ public class Page extends ComponentNode {
 	}
 
 	public TimelineGroup getToolbar() {
-		return (TimelineGroup) findChildOfType(TimelineGroup.class);
+		return (TimelineGroup) findChild(TimelineGroup.class);
 	}
 
 	@Override
-	public void writeXml(Document2 owner, Element node) {
-		super.writeXml(owner, node);
+	public void writeItem(Document2 owner, Element node) {
+		super.writeItem(owner, node);
 		if (background != null)
 			node.setAttribute(colorAttribute, XmlValueConverter
 					.colorToString(background));
@@ -388,8 +388,8 @@ public class Page extends ComponentNode {
 	}
 
 	@Override
-	public void readXml(Document2 owner, Element node) throws Exception {
-		super.readXml(owner, node);
+	public void readItem(Document2 owner, Element node) throws Exception {
+		super.readItem(owner, node);
 		String text = node.getAttributeValue(colorAttribute);
 		if (text != null)
 			setBackground(XmlValueConverter.parseColor(text));
@@ -423,17 +423,17 @@ public class Page extends ComponentNode {
 	public static int fallbackMode = 0;
 
 	@Override
-	public ToolBarPanel getActiveController() {
-		Window2 window = (Window2) findChildOfType(Window2.class);
+	public ToolBarPanel getEditor() {
+		Window2 window = (Window2) findChild(Window2.class);
 		if (window != null)
-			return window.getActiveController();
+			return window.getEditor();
 		return MainCardPanel.getInstance().getConnectionPanel();
 	}
 
 	@Override
-	public ContextPopupMenu getExtraModel() {
-		Window2 window = (Window2) findChildOfType(Window2.class);
-		return window != null ? window.getExtraModel() : MainMenu.getInstance();
+	public ContextPopupMenu getSelectionModel() {
+		Window2 window = (Window2) findChild(Window2.class);
+		return window != null ? window.getSelectionModel() : MainMenu.getInstance();
 	}
 
 	@Override
@@ -442,19 +442,19 @@ public class Page extends ComponentNode {
 	}
 
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		return smallIcon;
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		return largeIcon;
 	}
 
-	protected void placeWithoutOverlap(ComponentNode view) {
+	protected void placeWithoutOverlap(Node view) {
 		int res = (int) Page.fallbackMode;
 		Set<Object> oldItems = new HashSet<Object>();
-		ComponentNode clientView = findByBounds(this, view.getBounds());
+		Node clientView = findNodeWithBounds(this, view.getBounds());
 		while (clientView != null && !oldItems.contains(clientView)) {
 			int shiftX = 20;
 			int shiftY = 20;
@@ -466,27 +466,27 @@ public class Page extends ComponentNode {
 			if (bounds.y + bounds.height > getHeight())
 				view.setPosY(0);
 			oldItems.add(clientView);
-			clientView = findByBounds(this, view.getBounds());
+			clientView = findNodeWithBounds(this, view.getBounds());
 			if (res != 0)
 				break;
 		}
 	}
 
 	public int getVisibleCount(boolean show) {
-		return show || isVisible() ? super.getRightMargin() : 0;
+		return show || isVisible() ? super.getSpan() : 0;
 	}
 
 	@Override
-	public void setParent(ComponentNode proxy) {
+	public void setParent(Node proxy) {
 		if (proxy == null) {
-			log.debug(Page.strings[1] + getId());
+			log.debug(Page.strings[1] + getNodeId());
 			if (fallbackMode == 0) {
 				super.setParent(proxy);
 				return;
 			}
 		}
-		if (getId() != -1)
-			log.debug(Page.strings[0] + getId());
+		if (getNodeId() != -1)
+			log.debug(Page.strings[0] + getNodeId());
 		super.setParent(proxy);
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.Texts;
 
 import java.text.MessageFormat;
 
-public class PanelView extends ComponentNode{
+public class PanelView extends Node{
    public static final String typeId= decode(prepare(""));
    public static final String displayName;
    private static final String descriptionPattern;
@@ -19,31 +19,31 @@ public class PanelView extends ComponentNode{
    }
    public PanelView(){
       setVisible(false);
-      setMovable(false);
-      setRightMargin(DEFAULT_SPACING);
-      setLayout(new SizeSyncRule());
+      setFocusable(false);
+      setSpan(DEFAULT_SPACING);
+      setBehavior(new SizeSyncRule());
    }
    @Override
    public String getClassName(){
       return typeId;
    }
    @Override
-   public String getTypeName(){
+   public String getDefaultName(){
       return displayName;
    }
    @Override
    public String describe(){
       String string= MessageFormat.format(
        descriptionPattern,
-       Texts.formatDecimalSeconds(getParent().getLeftMargin()+getLeftMargin()));
+       Texts.formatDecimalSeconds(getParent().getStartOffset()+getStartOffset()));
       return string;
    }
    @Override
-   public boolean isPaintable(){
+   public boolean isRenderable(){
       return false;
    }
    @Override
-   public boolean canAdopt(Class type,ComponentNode target){
+   public boolean canAdopt(Class type,Node target){
       return !(target!=null&&target.getParent()==getParent());
    }
 

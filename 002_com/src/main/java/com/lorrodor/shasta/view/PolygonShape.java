@@ -70,7 +70,7 @@ public class PolygonShape extends PortedShape {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return LABEL;
 	}
 
@@ -273,8 +273,8 @@ public class PolygonShape extends PortedShape {
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element target) {
-		super.writeXml(document, target);
+	public void writeItem(Document2 document, Element target) {
+		super.writeItem(document, target);
 
 		{
 			Polygon def = translatePolygon(new Point(0, 0), polygon);
@@ -285,8 +285,8 @@ public class PolygonShape extends PortedShape {
 	}
 
 	@Override
-	public void readXml(Document2 document, Element source) throws Exception {
-		super.readXml(document, source);
+	public void readItem(Document2 document, Element source) throws Exception {
+		super.readItem(document, source);
 
 		{
 			// Punkte assoziieren

@@ -34,7 +34,7 @@ import org.jdom.Element;
 /**
  * A generic shape node with three ports and a decoration.
  */
-public class PortedShape extends ComponentNode implements Linkable {
+public class PortedShape extends Node implements Linkable {
 
     private float lineWidth = 1.0f;
     private Color fillColor = Color.WHITE;
@@ -83,8 +83,8 @@ public class PortedShape extends ComponentNode implements Linkable {
      */
     public PortedShape() {
         super();
-        setMinSize(new Dimension(6, 6));
-        setLayout(new OffsetClampTool());
+        setMinimumSize(new Dimension(6, 6));
+        setBehavior(new OffsetClampTool());
     }
 
     /**
@@ -223,7 +223,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the ports
      */
     @Override
-    public Collection getEventSources() {
+    public Collection getExtraProviders() {
         Collection super_list = new LinkedList();
         super_list.add(firstPort);
         super_list.add(secondPort);
@@ -284,7 +284,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the decoration, or <code>null</code> if none
      */
     public Decoration getDecoration() {
-        return (Decoration)findChildOfType(Decoration.class);
+        return (Decoration)findChild(Decoration.class);
     }
 
     /**
@@ -320,7 +320,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the rules
      */
     @Override
-    public List<Behavior> getDefaultLayouts() {
+    public List<Behavior> getDefaultBehaviors() {
         List<Behavior> layouts = new LinkedList<>();
         layouts.add(new NoopSizeRule());
         layouts.add(new OffsetClampTool());
@@ -333,7 +333,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @param pn the paint mode; -1 also draws the markers
      */
     @Override
-    public void paintLevel(final Graphics graphics, final int pn) {
+    public void paintIfVisible(final Graphics graphics, final int pn) {
         Graphics2D g2d = (Graphics2D)graphics;
         float alpha;
         Color fill;
@@ -429,8 +429,8 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @param element the XML element to which to write
      */
     @Override
-    public void writeXml(final Document2 document, final Element element) {
-        super.writeXml(document, element);
+    public void writeItem(final Document2 document, final Element element) {
+        super.writeItem(document, element);
         element.setAttribute(PortedShape.ATTR_LINE_WIDTH, XmlValueConverter.floatToString(getLineWidth()));
         element.setAttribute(PortedShape.ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
         element.setAttribute(PortedShape.ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
@@ -459,8 +459,8 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @throws Exception if there are errors in data
      */
     @Override
-    public void readXml(final Document2 document, final Element element) throws Exception {
-        super.readXml(document, element);
+    public void readItem(final Document2 document, final Element element) throws Exception {
+        super.readItem(document, element);
         setLineWidth(XmlValueConverter.getAttributeFloat(element, PortedShape.ATTR_LINE_WIDTH, 1.0f));
         setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(PortedShape.ATTR_FILL_COLOR), Color.GRAY));
         setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(PortedShape.ATTR_LINE_COLOR), Color.BLACK));
@@ -487,7 +487,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the toolbar
      */
     @Override
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getToolsPanel();
     }
 
@@ -496,7 +496,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the object containing the actions
      */
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return ShapeRenderer.getInstance();
     }
 
@@ -505,7 +505,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the object containing the actions
      */
     @Override
-    public BaseAction getNodeModel() {
+    public BaseAction getController() {
         return EditStyleAction.instance;
     }
 
@@ -514,7 +514,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the icon
      */
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return PortedShape.DEFAULT_ICON;
     }
 
@@ -523,7 +523,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the icon
      */
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return PortedShape.HOVER_ICON;
     }
 
@@ -532,7 +532,7 @@ public class PortedShape extends ComponentNode implements Linkable {
      * @return the icon
      */
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return PortedShape.DISABLED_ICON;
     }
 

@@ -193,7 +193,7 @@ public abstract class Project extends ProjectArchive
     /**
      * The attached page components
      */
-    private LinkedList<ComponentNode> pages;
+    private LinkedList<Node> pages;
 
     /**
      * The associated sheets
@@ -259,7 +259,7 @@ public abstract class Project extends ProjectArchive
         this.pageSetup = new GroupContainer();
 
         // Connect container to the product
-        this.pageSetup.setHostContainer(this);
+        this.pageSetup.setHostPanel(this);
 
         // Create default record instances
         nextIndex = 0;
@@ -344,7 +344,7 @@ public abstract class Project extends ProjectArchive
     public void setPageSetup(GroupContainer pageSetup)
     {
         this.pageSetup = pageSetup;
-        this.pageSetup.setHostContainer(this);
+        this.pageSetup.setHostPanel(this);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public abstract class Project extends ProjectArchive
      * @param p
      *            the page to add
      */
-    public void addPage(ComponentNode p)
+    public void addPage(Node p)
     {
         pages.add(p);
     }
@@ -1142,7 +1142,7 @@ public abstract class Project extends ProjectArchive
      *
      * @return the pages
      */
-    public List<ComponentNode> getPages()
+    public List<Node> getPages()
     {
         return pages;
     }
@@ -1175,7 +1175,7 @@ public abstract class Project extends ProjectArchive
         for (Page page : pages)
         {
             Element pageTag = new Element(strings[17]);
-            page.writeXml(items, pageTag);
+            page.writeItem(items, pageTag);
             if (mode != 0) break;
         }
 
@@ -1207,7 +1207,7 @@ public abstract class Project extends ProjectArchive
 
         // Collect page components
         Collection allPages = new LinkedList();
-        ComponentNode.collectAll(pages, allPages);
+        Node.addDescendants(pages, allPages);
 
         // Add imported pages to product
         for (Page page : pages)
@@ -1229,13 +1229,13 @@ public abstract class Project extends ProjectArchive
      * @param g
      *            the project to attach to
      */
-    private void attachPages(ComponentNode p, Project g)
+    private void attachPages(Node p, Project g)
     {
         int mode = Page.fallbackMode;
-        p.setHostContainer(g);
+        p.setHostPanel(g);
 
         // Attach the child components
-        for (ComponentNode child : p.getChildren())
+        for (Node child : p.getChildren())
         {
             attachPages(child, g);
             if (mode != 0) break;
@@ -1399,13 +1399,13 @@ public abstract class Project extends ProjectArchive
         Element layerTag = topTag.getChild(strings[4]);
         GroupContainer container = new GroupContainer();
         this.setPageSetup(container);
-        container.readXml(this, layerTag);
+        container.readItem(this, layerTag);
 
         // Get next ID
         nextIndex = findMaxIndex(container, 0) + 1;
         log10.debug(strings[9] +
             Integer.toString(nextIndex));
-        if (ComponentNode.globalCounter != 0)
+        if (Node.globalCounter != 0)
         {
             mode++;
             Page.fallbackMode = mode;
@@ -1512,8 +1512,8 @@ public abstract class Project extends ProjectArchive
         // Store the page container
         Element layerTag = new Element(strings[4]);
         topTag.addContent(layerTag);
-        getPageSetup().writeXml(this, layerTag);
-        if (mode != 0) ComponentNode.globalCounter = ComponentNode.globalCounter + 1;
+        getPageSetup().writeItem(this, layerTag);
+        if (mode != 0) Node.globalCounter = Node.globalCounter + 1;
     }
 
     /**
@@ -1544,17 +1544,17 @@ public abstract class Project extends ProjectArchive
      *            the largest ID so far
      * @return the largest ID found
      */
-    protected int findMaxIndex(ComponentNode c, int i)
+    protected int findMaxIndex(Node c, int i)
     {
         int mode = Page.fallbackMode;
         // Traverse child components
-        for (ComponentNode child : c.getChildren())
+        for (Node child : c.getChildren())
         {
             i = Math.max(i, findMaxIndex(child, i));
             if (mode != 0) break;
         }
 
-        return Math.max(i, c.getId());
+        return Math.max(i, c.getNodeId());
     }
 
     /**
@@ -1661,23 +1661,23 @@ public abstract class Project extends ProjectArchive
         Map duplicates = new HashMap();
         for (Object obj : allPages)
         {
-            ComponentNode node = (ComponentNode)obj;
-            duplicates.put(new Integer(node.getId()), node);
+            Node node = (Node)obj;
+            duplicates.put(new Integer(node.getNodeId()), node);
             if (mode != 0) break;
         }
 
         // Attach pages to this product
         for (Object obj2 : allPages)
         {
-            ComponentNode node = (ComponentNode)obj2;
-            node.attach(this);
+            Node node = (Node)obj2;
+            node.initFromContext(this);
             if (mode != 0) break;
         }
 
         // Register the components
         for (Object obj3 : allPages)
         {
-            ComponentNode node = (ComponentNode)obj3;
+            Node node = (Node)obj3;
             node.registerIn(duplicates, erase);
 
             if (sheet)
@@ -1702,7 +1702,7 @@ public abstract class Project extends ProjectArchive
         int mode = Page.fallbackMode;
         for (Object obj : container)
         {
-            ComponentNode node = (ComponentNode)obj;
+            Node node = (Node)obj;
 
             if (!results.contains(node))
             {

@@ -18,7 +18,7 @@ public class RectWidget extends PortedShape {
 	}
 	
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 	

@@ -62,7 +62,7 @@ import javax.swing.text.StyleConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class RichTextBox extends ComponentNode implements Linkable {
+public class RichTextBox extends Node implements Linkable {
 public RichTextBox() {
 	initTextPane();
 }
@@ -80,8 +80,8 @@ private void initTextPane() {
 }
 
 @Override
-public void attach(Document2 document) {
-	super.attach(document);
+public void initFromContext(Document2 document) {
+	super.initFromContext(document);
 	if (getLayoutSettings() != null) {
 		setLayoutSettings(getLayoutSettings());
 	}
@@ -137,13 +137,13 @@ public void initializeType(Project project, int mode) {
 }
 
 public void initializeTypeText(Project project, int mode, String text) {
-	attach((Document2) project);
+	initFromContext((Document2) project);
 	setDocumentText(text);
-	setText(STRINGS[7]);
+	setStyleId(STRINGS[7]);
 	initDefaults();
 	setMode(mode);
 	resize(false);
-	setLayout(new ClipDuration());
+	setBehavior(new ClipDuration());
 }
 
 public void initializeEmpty(Project project) {
@@ -151,13 +151,13 @@ public void initializeEmpty(Project project) {
 }
 
 public void initializeText(Project project, String text) {
-	attach((Document2) project);
+	initFromContext((Document2) project);
 	setDocumentText(text);
-	setText(STRINGS[5]);
+	setStyleId(STRINGS[5]);
 	initDefaults();
 	setMode(1);
 	resize(false);
-	setLayout(new ClipDuration());
+	setBehavior(new ClipDuration());
 }
 
 public void initializeBlank(Project project) {
@@ -165,18 +165,18 @@ public void initializeBlank(Project project) {
 }
 
 public void initializeBlankText(Project project, String text) {
-	attach((Document2) project);
+	initFromContext((Document2) project);
 	setLayoutSettings(ContentCache.getInstance().getRootItem());
 	setDocumentText(text);
-	setText(STRINGS[6]);
+	setStyleId(STRINGS[6]);
 	initDefaults();
 	setMode(0);
 	resize(false);
-	setLayout(new OffsetClampTool());
+	setBehavior(new OffsetClampTool());
 }
 
 @Override
-public String getTypeName() {
+public String getDefaultName() {
 	return TYPE_NAME;
 }
 
@@ -342,7 +342,7 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 	}
 
 	Page page = AppContext.getCurrentPage();
-	Project project = getHostContainer();
+	Project project = getHostPanel();
 	limits: {
 		if (page != null) {
 			int pageWidth = page.getWidth() * 9 / 10;
@@ -432,7 +432,7 @@ public ToolbarSkin getLayoutSettings() {
 }
 
 public void setLayoutSettings(ToolbarSkin layoutSettings) {
-	this.layoutSettings = (ToolbarSkin) getHostContainer().importChild(layoutSettings);
+	this.layoutSettings = (ToolbarSkin) getHostPanel().importChild(layoutSettings);
 	resetIconCache();
 	refreshLayout();
 }
@@ -525,7 +525,7 @@ public boolean isAlignedLeft() {
 }
 
 @Override
-public boolean isScrollable() {
+public boolean isReadOnly() {
 	return isBoxed() || isAlignedLeft();
 }
 
@@ -614,7 +614,7 @@ public int getLength() {
 }
 
 @Override
-public Dimension getMinSize() {
+public Dimension getMinimumSize() {
 	Dimension size = getLayoutMinimum();
 	Insets insets = getMarginInsets();
 	Dimension textSize = this.textPane.getMinimumSize();
@@ -627,7 +627,7 @@ public Dimension getMinSize() {
 }
 
 public Decoration getTagObject() {
-	return (Decoration) findChildOfType(Decoration.class);
+	return (Decoration) findChild(Decoration.class);
 }
 
 public void setDecoration(Decoration tag) {
@@ -1017,7 +1017,7 @@ private Object getInputAttribute(Object key) {
 }
 
 @Override
-public Behavior getDefaultLayout() {
+public Behavior getDefaultBehavior() {
 	if (isAlignedLeft() || isBoxed()) {
 		return new ClipDuration();
 	}
@@ -1025,7 +1025,7 @@ public Behavior getDefaultLayout() {
 }
 
 @Override
-public List<Behavior> getDefaultLayouts() {
+public List<Behavior> getDefaultBehaviors() {
 	LinkedList layouts = new LinkedList();
 	layouts.add(new NoopSizeRule());
 	layouts.add(new OffsetClampTool());
@@ -1237,7 +1237,7 @@ private Dimension getLayoutMinimum() {
 }
 
 @Override
-public void paintLevel(Graphics g, int i) {
+public void paintIfVisible(Graphics g, int i) {
 	paintIcons(g);
 
 	if (this.textPane.getParent() == null) {
@@ -1826,9 +1826,9 @@ private Icon composeIcon(Icon mask, Icon source) {
 }
 
 @Override
-public void writeXml(Document2 document, org.jdom.Element element) {
+public void writeItem(Document2 document, org.jdom.Element element) {
 	int a = Page.fallbackMode;
-	super.writeXml(document, element);
+	super.writeItem(document, element);
 	element.setAttribute(ATTR_COLOR, XmlValueConverter
 			.colorToString(getBackground()));
 	element.setAttribute(ATTR_ALIGN, alignName(this.alignment));
@@ -1851,9 +1851,9 @@ public void writeXml(Document2 document, org.jdom.Element element) {
 }
 
 @Override
-public void readXml(Document2 source, org.jdom.Element element) throws Exception {
+public void readItem(Document2 source, org.jdom.Element element) throws Exception {
 	int a = Page.fallbackMode;
-	super.readXml(source, element);
+	super.readItem(source, element);
 
 	String layoutSettingsName = element.getAttributeValue(ATTR_LAYOUT);
 	if (layoutSettingsName != null) {
@@ -1886,17 +1886,17 @@ public void readXml(Document2 source, org.jdom.Element element) throws Exception
 }
 
 @Override
-public ToolBarPanel getActiveController() {
+public ToolBarPanel getEditor() {
 	return MainCardPanel.getInstance().getEditPanel();
 }
 
 @Override
-public ContextPopupMenu getExtraModel() {
+public ContextPopupMenu getSelectionModel() {
 	return RendererFactory.getDefaultRenderer();
 }
 
 @Override
-public Icon getDefaultIcon() {
+public Icon getIcon() {
 	if (this.alignment == 0) {
 		return ICON_TEXT;
 	}
@@ -1912,7 +1912,7 @@ public Icon getDefaultIcon() {
 }
 
 @Override
-public Icon getHoverIcon() {
+public Icon getDisabledIcon() {
 	if (this.alignment == 0) {
 		return ICON_TEXT_HOVER;
 	}
@@ -1928,7 +1928,7 @@ public Icon getHoverIcon() {
 }
 
 @Override
-public Icon getDisabledIcon() {
+public Icon getSelectedIcon() {
 	if (this.alignment == 0) {
 		return ICON_TEXT_DISABLED;
 	}
@@ -1944,7 +1944,7 @@ public Icon getDisabledIcon() {
 }
 
 @Override
-public BaseAction getNodeModel() {
+public BaseAction getController() {
 	return DropToolAction.instance;
 }
 

@@ -29,7 +29,7 @@ public class RoundIndicator extends PortedShape
 
 	//Specialisation of ancestor method.
 	@Override
-	public String getTypeName()
+	public String getDefaultName()
 	{
 		return DESCRIPTION;
 	}

@@ -51,7 +51,7 @@ public class Section2 extends ToolGroup
 		RichTextBox label2 = getEditor();
 		int contentX = label2.getPosX();
 		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
-		content.attach((Document2) page.getHostContainer());
+		content.initFromContext((Document2) page.getHostPanel());
 		content.setLocation(new Point(contentX, contentY));
 		content.setTitle(TITLE);
 		content.fitToContent();
@@ -66,7 +66,7 @@ public class Section2 extends ToolGroup
 		int y = 0;
 		for (Iterator i = ((LinkedList) getItems()).iterator(); i.hasNext();)
 		{
-			ComponentNode child = (ComponentNode) i.next();
+			Node child = (Node) i.next();
 			y = Math.max(child.getHeight(), y);
 			if (itr != 0)
 				return;
@@ -82,7 +82,7 @@ public class Section2 extends ToolGroup
 		Section2 that = (Section2) super.clone();
 
 		if (this.content != null)
-			that.content = (IconItemBase) that.findById(this.content.getId());
+			that.content = (IconItemBase) that.findById(this.content.getNodeId());
 		return that;
 	}
 
@@ -91,7 +91,7 @@ public class Section2 extends ToolGroup
 		return TYPE_NAME;
 	}
 
-	@Override public String getTypeName()
+	@Override public String getDefaultName()
 	{
 		return TYPE_TITLE;
 	}
@@ -114,7 +114,7 @@ public class Section2 extends ToolGroup
 		addChild(this.content);
 	}
 
-	@Override public void removeChild(ComponentNode child)
+	@Override public void removeChild(Node child)
 	{
 		super.removeChild(child);
 
@@ -124,21 +124,21 @@ public class Section2 extends ToolGroup
 		}
 	}
 
-	@Override public void writeXml(Document2 document, Element element)
+	@Override public void writeItem(Document2 document, Element element)
 	{
-		super.writeXml(document, element);
+		super.writeItem(document, element);
 
 		if (this.content != null)
 		{
 			Element child = new Element(CONTENT_TAG);
 			element.addContent(child);
-			writeChildXml(document, child, this.content);
+			saveChild(document, child, this.content);
 		}
 	}
 
-	@Override public void readXml(Document2 document, Element element) throws Exception
+	@Override public void readItem(Document2 document, Element element) throws Exception
 	{
-		super.readXml(document, element);
+		super.readItem(document, element);
 
 		Element child = element.getChild(CONTENT_TAG);
 		if (child == null)
@@ -146,20 +146,20 @@ public class Section2 extends ToolGroup
 
 		child = XmlValueConverter.getFirstChild(child);
 		if (child != null)
-			this.content = (IconItemBase) readChildXml(document, this, child);
+			this.content = (IconItemBase) loadChild(document, this, child);
 	}
 
-	@Override public ToolBarPanel getActiveController()
+	@Override public ToolBarPanel getEditor()
 	{
 		return MainCardPanel.getInstance().getViewPanel();
 	}
 
-	@Override public ContextPopupMenu getExtraModel()
+	@Override public ContextPopupMenu getSelectionModel()
 	{
 		return ProjectMenu.getInstance();
 	}
 
-	@Override public Icon getDisabledIcon()
+	@Override public Icon getSelectedIcon()
 	{
 		return ICON;
 	}

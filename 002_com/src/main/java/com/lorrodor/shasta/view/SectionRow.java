@@ -83,14 +83,14 @@ public class SectionRow implements Persistable {
             node.addContent( labelNode );
             Element labelType = new Element( label.getClassName() );
             labelNode.addContent( labelType );
-            label.writeXml( operation, labelType );
+            label.writeItem( operation, labelType );
         }
         if (shape != null) {
             Element shapeNode = new Element( SHAPE_TAG );
             node.addContent( shapeNode );
             Element shapeType = new Element( shape.getClassName() );
             shapeNode.addContent( shapeType );
-            shape.writeXml( operation, shapeType );
+            shape.writeItem( operation, shapeType );
         }
     }
 
@@ -107,7 +107,7 @@ public class SectionRow implements Persistable {
                 String className = labelNode.getName();
                 label = (RichTextBox) ViewletRegistry.getInstance()
                         .getClassByName( className ).newInstance();
-                label.readXml( operation, labelNode );
+                label.readItem( operation, labelNode );
                 label.setInset( 400 );
             }
         }
@@ -118,7 +118,7 @@ public class SectionRow implements Persistable {
             String className = shapeNode.getName();
             shape = (IconItemBase) ViewletRegistry.getInstance()
                     .getClassByName( className ).newInstance();
-            shape.readXml( operation, shapeNode );
+            shape.readItem( operation, shapeNode );
             shape.setInset( 400 );
         }
     }

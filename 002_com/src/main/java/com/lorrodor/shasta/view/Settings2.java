@@ -55,8 +55,8 @@ public class Settings2 implements Persistable {
 		this.headerPart = (CommandList)other.headerPart.clone();
 		this.footerPart = (CommandList)other.footerPart.clone();
 
-		headerPart.setOwner((ComponentNode)null);
-		footerPart.setOwner((ComponentNode)null);
+		headerPart.setOwner((Node)null);
+		footerPart.setOwner((Node)null);
 	}
 
 	public String getTypeTag() { return typeTag; }

@@ -85,7 +85,7 @@ public class ShapeNode
    }
 
    @Override
-   public void removeChild( ComponentNode child )
+   public void removeChild( Node child )
    {
       if ( child == this.content )
       {

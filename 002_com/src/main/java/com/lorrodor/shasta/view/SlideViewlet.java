@@ -26,24 +26,24 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class SlideViewlet extends ComponentNode
+public class SlideViewlet extends Node
 {
    public SlideViewlet()
    {
-      setMovable(false);
-      addHandler(new DefaultHandler());
       setFocusable(false);
-      setMovable(false);
+      addLink(new DefaultHandler());
       setSelectable(false);
+      setFocusable(false);
+      setEnabled(false);
       kind = SlideKind.OTHER;
       hidden = false;
       selected = false;
    }
 
    @Override
-   public void attach(Document2 container)
+   public void initFromContext(Document2 container)
    {
-      super.attach(container);
+      super.initFromContext(container);
       if (getImage() != null)
          setImage(getImage());
    }
@@ -63,7 +63,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public String getTypeName()
+   public String getDefaultName()
    {
       return toolTip;
    }
@@ -104,9 +104,9 @@ public class SlideViewlet extends ComponentNode
 
    public void setImage(CachedImage value)
    {
-      if (getHostContainer() != null)
+      if (getHostPanel() != null)
       {
-         image = (CachedImage)getHostContainer().importChild(value);
+         image = (CachedImage)getHostPanel().importChild(value);
          if (Page.fallbackMode == 0)
             return;
       }
@@ -124,22 +124,22 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public void refreshChildren()
+   public void activateTree()
    {
       @SuppressWarnings("unused")
       BufferedImage bufferedImage = getImage().getImage();
    }
 
    @Override
-   public void releaseChildren()
+   public void deactivateTree()
    {
       getImage().clearCache();
    }
 
    @Override
-   public void writeXml(Document2 document, Element element)
+   public void writeItem(Document2 document, Element element)
    {
-      super.writeXml(document, element);
+      super.writeItem(document, element);
       if (image != null)
       {
          document.addResource(image);
@@ -153,9 +153,9 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public void readXml(Document2 document, Element element) throws Exception
+   public void readItem(Document2 document, Element element) throws Exception
    {
-      super.readXml(document, element);
+      super.readItem(document, element);
       setImage((CachedImage)document.getChild(element.getAttributeValue(imageAttribute)));
       kind = (SlideKind)XmlValueConverter.getAttributeEnum(element, kindAttribute, SlideKind.OTHER);
       selected = XmlValueConverter.getAttributeBoolean(element, selectedAttribute, false);
@@ -164,7 +164,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public void paintLevel(Graphics g, int zorder)
+   public void paintIfVisible(Graphics g, int zorder)
    {
       Graphics2D graphics = (Graphics2D)g;
       if (image == null)
@@ -184,7 +184,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public Icon getDisabledIcon()
+   public Icon getSelectedIcon()
    {
       return icon;
    }
@@ -197,11 +197,11 @@ public class SlideViewlet extends ComponentNode
    @Override
    public String describe()
    {
-      return MessageFormat.formatDecimalSeconds(titlePattern, Integer.valueOf(getIndex() + 1), Texts.formatDecimalSeconds(getParent().getLeftMargin() + getLeftMargin()), Texts.formatDecimalSeconds(getRightMargin()));
+      return MessageFormat.formatDecimalSeconds(titlePattern, Integer.valueOf(getIndex() + 1), Texts.formatDecimalSeconds(getParent().getStartOffset() + getStartOffset()), Texts.formatDecimalSeconds(getSpan()));
    }
 
    @Override
-   public boolean isPaintable()
+   public boolean isRenderable()
    {
       return false;
    }
@@ -243,7 +243,7 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public boolean canAdopt(Class anchorClass, ComponentNode candidate)
+   public boolean canAdopt(Class anchorClass, Node candidate)
    {
       int index = getIndex();
       if (index == 0)
@@ -266,13 +266,13 @@ public class SlideViewlet extends ComponentNode
    }
 
    @Override
-   public ExtraModel getExtraModel()
+   public ExtraModel getSelectionModel()
    {
       return ExtraModelFactory.create();
    }
 
    @Override
-   public BaseAction getNodeModel()
+   public BaseAction getController()
    {
       return ArrangeAction.instance;
    }
@@ -283,9 +283,9 @@ public class SlideViewlet extends ComponentNode
    private boolean selected;
 
    @Override
-   public void setRightMargin(int value)
+   public void setSpan(int value)
    {
-      super.setRightMargin(value);
+      super.setSpan(value);
    }
 
    public static final String typeName = decode(toChars(""));

@@ -38,7 +38,7 @@ public class SubmitControl extends Window2
 		page.setSelected(true);
 
 		TextListWidget content = new TextListWidget();
-		content.attach((Document2) page.getHostContainer());
+		content.initFromContext((Document2) page.getHostPanel());
 		content.setBounds(new Rectangle(0, 0, 150, 19));
 		content.setHighlight(HighlightMode.ENTER);
 		setContent(content);
@@ -51,7 +51,7 @@ public class SubmitControl extends Window2
 		SubmitControl that = (SubmitControl) super.clone();
 
 		if (this.content != null)
-			that.content = (TextListWidget) that.findById(this.content.getId());
+			that.content = (TextListWidget) that.findById(this.content.getNodeId());
 		return that;
 	}
 
@@ -60,12 +60,12 @@ public class SubmitControl extends Window2
 		return TYPE_NAME;
 	}
 
-	@Override public String getTypeName()
+	@Override public String getDefaultName()
 	{
 		return TYPE_TITLE;
 	}
 
-	@Override public Icon getDefaultIcon()
+	@Override public Icon getIcon()
 	{
 		return ICON;
 	}
@@ -85,7 +85,7 @@ public class SubmitControl extends Window2
 		addChild(this.content);
 	}
 
-	@Override public void removeChild(ComponentNode child)
+	@Override public void removeChild(Node child)
 	{
 		if (child == this.content)
 		{
@@ -101,21 +101,21 @@ public class SubmitControl extends Window2
 		super.removeChild(child);
 	}
 
-	@Override public void writeXml(Document2 document, Element element)
+	@Override public void writeItem(Document2 document, Element element)
 	{
-		super.writeXml(document, element);
+		super.writeItem(document, element);
 
 		if (this.content != null)
 		{
 			Element child = new Element(CONTENT_TAG);
-			this.content.writeXml(document, child);
+			this.content.writeItem(document, child);
 			element.addContent(child);
 		}
 	}
 
-	@Override public void readXml(Document2 document, Element element) throws Exception
+	@Override public void readItem(Document2 document, Element element) throws Exception
 	{
-		super.readXml(document, element);
+		super.readItem(document, element);
 
 		this.content = null;
 
@@ -123,17 +123,17 @@ public class SubmitControl extends Window2
 		if (child != null)
 		{
 			this.content = new TextListWidget();
-			this.content.readXml(document, child);
+			this.content.readItem(document, child);
 			addChild(this.content);
 		}
 	}
 
-	@Override public ToolBarPanel getActiveController()
+	@Override public ToolBarPanel getEditor()
 	{
 		return MainCardPanel.getInstance().getSearchPanel();
 	}
 
-	@Override public ContextPopupMenu getExtraModel()
+	@Override public ContextPopupMenu getSelectionModel()
 	{
 		return ToolMenu.getInstance();
 	}

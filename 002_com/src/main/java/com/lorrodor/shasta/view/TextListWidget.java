@@ -66,8 +66,8 @@ public class TextListWidget extends IconItemBase {
 	}
 	
 	@Override
-	public void attach(Document2 doc) {
-		super.attach(doc);
+	public void initFromContext(Document2 doc) {
+		super.initFromContext(doc);
 		setStyle( getStyle() );
 	}
 	
@@ -90,7 +90,7 @@ public class TextListWidget extends IconItemBase {
 		return typeName;
 	}
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return displayName;
 	}
     @Override
@@ -103,7 +103,7 @@ public class TextListWidget extends IconItemBase {
 	}        
     
     @Override
-    public void onApplyStyle(ProjectNode project) {
+    public void onStyleLoaded(ProjectNode project) {
 		LayerNode layerList = (LayerNode) project.findChild(LayerNode.class);
 		if (layerList != null) {
 			setStyle( layerList.getSelected() );
@@ -111,7 +111,7 @@ public class TextListWidget extends IconItemBase {
 	}
     
     @Override
-    public void onUnapplyStyle(ProjectNode project) {
+    public void onStyleUnloaded(ProjectNode project) {
 		LayerNode layerList = (LayerNode) project.findChild(LayerNode.class);
 		if (layerList != null) {
 			layerList.setSelected( (ExtendedStyle) getStyle().clone() );
@@ -152,8 +152,8 @@ public class TextListWidget extends IconItemBase {
 		return style;
 	}
 	public void setStyle(ExtendedStyle style) {
-		if (getHostContainer() != null)
-			this.style = (ExtendedStyle) getHostContainer().importChild(style);
+		if (getHostPanel() != null)
+			this.style = (ExtendedStyle) getHostPanel().importChild(style);
 		else
 			this.style = style;
 		updatePreferredSize();
@@ -163,7 +163,7 @@ public class TextListWidget extends IconItemBase {
 		if(style == null)
 			return;
 		Dimension minSize = style.getSize();
-		setMinSize(minSize);
+		setMinimumSize(minSize);
 		Dimension size = getSize();
 		if (size.width < minSize.width) size.width = minSize.width;
 		if (size.height < minSize.height) size.height = minSize.height;
@@ -183,8 +183,8 @@ public class TextListWidget extends IconItemBase {
 	}
 	
 	@Override
-	public void paintLevel(Graphics g, int level) {
-		super.paintLevel(g, level);
+	public void paintIfVisible(Graphics g, int level) {
+		super.paintIfVisible(g, level);
 		Rectangle r = getBounds();
 		ImageUtils.paintIconFrame(null, g,r,style.getBackground(),style.getBackgroundImage(),
 				style.getBorderColor(),style.getBorderWidth(),style.getBorderStyle(),style.getCornerRadius(),
@@ -205,9 +205,9 @@ public class TextListWidget extends IconItemBase {
 	private static final String fontName;
 	
 	@Override
-	public void writeXml(Document2 doc, Element e) {
+	public void writeItem(Document2 doc, Element e) {
 		int fm_i = Page.fallbackMode;
-		super.writeXml(doc, e);
+		super.writeItem(doc, e);
 		e.setAttribute(multiLineAttr, Boolean.toString(multiLine));
 		e.setAttribute(selectableAttr, Boolean.toString(selectable));
 		e.setAttribute(autoScrollAttr, Boolean.toString(autoScroll));
@@ -226,9 +226,9 @@ public class TextListWidget extends IconItemBase {
 	}
 	
 	@Override
-	public void readXml(Document2 doc, Element e) throws Exception {
+	public void readItem(Document2 doc, Element e) throws Exception {
 		int fm_i = Page.fallbackMode;
-		super.readXml(doc, e);
+		super.readItem(doc, e);
 		multiLine = XmlValueConverter.getAttributeBoolean(e, multiLineAttr, false);
 		selectable = XmlValueConverter.getAttributeBoolean(e, selectableAttr, false);
 		autoScroll = XmlValueConverter.getAttributeBoolean(e, autoScrollAttr, false);

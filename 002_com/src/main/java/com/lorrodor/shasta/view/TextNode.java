@@ -43,7 +43,7 @@ public class TextNode
       super.setup( page );
       page.setSelected( true );
       final Marker marker = new Marker();
-      marker.setDocument( (com.lorrodor.shasta.document.Document2)page.getHostContainer() );
+      marker.setDocument( (com.lorrodor.shasta.document.Document2)page.getHostPanel() );
       marker.setLabel( TextNode.childNames[ 0 ] );
       marker.applyDefaults();
       marker.setBounds( new Rectangle( 50, 0, 150, 75 ) );
@@ -57,7 +57,7 @@ public class TextNode
       final TextNode copy = (TextNode)super.clone();
       if ( content != null )
       {
-         copy.content = (Marker)copy.findById( content.getId() );
+         copy.content = (Marker)copy.findById( content.getNodeId() );
       }
       return copy;
    }
@@ -69,13 +69,13 @@ public class TextNode
    }
 
    @Override
-   public String getTypeName()
+   public String getDefaultName()
    {
       return DESCRIPTION;
    }
 
    @Override
-   public Icon getDefaultIcon()
+   public Icon getIcon()
    {
       return ICON;
    }
@@ -97,7 +97,7 @@ public class TextNode
    }
    
    @Override
-   public void removeChild( ComponentNode child )
+   public void removeChild( Node child )
    {
       if ( child == this.content )
       {
@@ -114,35 +114,35 @@ public class TextNode
    }
    
    @Override
-   public void writeXml( 
+   public void writeItem( 
       com.lorrodor.shasta.document.Document2 doc, 
       Element xml_tag )
    {
-      super.writeXml( doc, xml_tag );
-      writeChildXml( doc, xml_tag, content );
+      super.writeItem( doc, xml_tag );
+      saveChild( doc, xml_tag, content );
    }
 
    @Override
-   public void readXml( 
+   public void readItem( 
       com.lorrodor.shasta.document.Document2 doc, 
       Element xml_tag ) throws Exception
    {
-      super.readXml( doc, xml_tag );
+      super.readItem( doc, xml_tag );
       Element tag = xml_tag.getChild( childNames[ 1 ] );
       if ( tag != null )
       {
-         content = (Marker)readChildXml( doc, this, tag );
+         content = (Marker)loadChild( doc, this, tag );
       }
    }
 
    @Override
-   public ToolBarPanel getActiveController()
+   public ToolBarPanel getEditor()
    {
       return MainCardPanel.getInstance().getLogPanel();
    }
 
    @Override
-   public ContextPopupMenu getExtraModel()
+   public ContextPopupMenu getSelectionModel()
    {
       return DocumentMenu.getInstance();
    }

@@ -83,7 +83,7 @@ public class TimelineGroup extends CompositeView {
      */
     public TimelineGroup() {
         setZOrder( 1000 );
-        setLayout( new ChainLayoutRule() );
+        setBehavior( new ChainLayoutRule() );
     }
 
     @Override
@@ -98,10 +98,10 @@ public class TimelineGroup extends CompositeView {
      */
     public void setEndpoints
         ( Document2 document, Block first, Block last ) {
-        super.attach(document);
+        super.initFromContext(document);
         removeAllChildren();
-        addChild((ComponentNode)first);
-        addChild((ComponentNode)last);
+        addChild((Node)first);
+        addChild((Node)last);
     }
 
     @Override
@@ -110,21 +110,21 @@ public class TimelineGroup extends CompositeView {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return displayName;
     }
 
     @Override
-    public Icon getDefaultIcon() { return icon; }
+    public Icon getIcon() { return icon; }
 
     @Override
-    public Behavior getDefaultLayout() { return style; }
+    public Behavior getDefaultBehavior() { return style; }
 
     @Override
-    public void removeChild( ComponentNode childNode ) {
+    public void removeChild( Node childNode ) {
         if ( childNode == getFirst() || childNode == getLast() ) {
             // Removing an endpoint removes the whole group from its parent
-            ComponentNode parentNode = getParent();
+            Node parentNode = getParent();
             if ( parentNode != null ) {
                 parentNode.removeChild( this );
             }
@@ -142,12 +142,12 @@ public class TimelineGroup extends CompositeView {
      * All TimelineGroup elements are always visible.
      */
     @Override
-    public boolean isVisibleAt( int frameNo ) { return true; }
+    public boolean isActiveAt( int frameNo ) { return true; }
 
     /**
      * Retrieve the first element within this structure.
      */
-    public Block getFirst() { return (Block) getChild( 0 ); }
+    public Block getFirst() { return (Block) getChildAt( 0 ); }
 
     /**
      * Set the first element within this group, replacing the current
@@ -162,7 +162,7 @@ public class TimelineGroup extends CompositeView {
      * Retrieve the last element within this structure.
      */
     public Block getLast() {
-        return (Block)getChild( getChildCount() - 1 );
+        return (Block)getChildAt( getChildCount() - 1 );
     }
 
     /**
@@ -171,13 +171,13 @@ public class TimelineGroup extends CompositeView {
      */
     public void setLast( Block block ) {
         removeChildAt( getChildCount() - 1 );
-        addChild( (ComponentNode)block );
+        addChild( (Node)block );
     }
 
     public Block previousNode( Block block ) {
         int index = indexOfChild( block );
         for ( --index; index >= 0; --index ) {
-            ComponentNode child = getChild( index );
+            Node child = getChildAt( index );
             if ( child instanceof Block )
                 return (Block) child;
         }
@@ -188,7 +188,7 @@ public class TimelineGroup extends CompositeView {
     public Block nextNode( Block block ) {
         int index = indexOfChild( block );
         for ( ++index; index < getChildCount(); ++index ) {
-            ComponentNode child = getChild( index );
+            Node child = getChildAt( index );
             if ( child instanceof Block )
                 return (Block) child;
         }
@@ -196,7 +196,7 @@ public class TimelineGroup extends CompositeView {
         return null;
     }
 
-    public void insertAfter( ComponentNode node, Block item ) {
+    public void insertAfter( Node node, Block item ) {
         final int itemIndex = indexOfChild( item );
         if ( itemIndex < getChildCount() - 1 ) {
             insertChild( node, itemIndex + 1 );
@@ -210,13 +210,13 @@ public class TimelineGroup extends CompositeView {
 
     public void setVisible2( boolean visible2 ) { this.visible2 = visible2; }
 
-    // Overridden ComponentNode methods
+    // Overridden Node methods
 
     /**
      * Paint the current level of this TimelineGroup element.
      */
     @Override
-    public void paintLevel( Graphics g, int level ) {
+    public void paintIfVisible( Graphics g, int level ) {
         // Only paint if this element is visible and its visible2 flag
         // is set
         if ( isVisible() == false ) return;
@@ -234,7 +234,7 @@ public class TimelineGroup extends CompositeView {
             Block lastShown = null;
             int totalMargin = 0;
             for ( int i = 0; i < getChildren().size(); ++i ) {
-                ComponentNode child = getChild(i);
+                Node child = getChildAt(i);
                 if ( child instanceof Block ) {
 
                     Block block = (Block) child;
@@ -270,7 +270,7 @@ public class TimelineGroup extends CompositeView {
                         }
                         Color bg = inactiveColor;
                         boolean highlight = (block == last);
-                        totalMargin += prev.getRightMargin();
+                        totalMargin += prev.getSpan();
                         if ( block.isPinned() == false ) {
                         paintDots
                         ( g,
@@ -297,23 +297,23 @@ public class TimelineGroup extends CompositeView {
 
             Block first = getFirst();
             Block last = getLast();
-            if ( level < first.getLeftMargin() ) {
+            if ( level < first.getStartOffset() ) {
                 first.paintImage( g, first.getLocation() );
-                super.paintLevel( g, level );
+                super.paintIfVisible( g, level );
                 return;
             }
-            if ( level >= last.getLeftMargin() ) {
+            if ( level >= last.getStartOffset() ) {
                 last.paintImage( g, last.getLocation() );
-                super.paintLevel( g, level );
+                super.paintIfVisible( g, level );
                 return;
             }
 
             Block block = null;
             for ( int i = getChildCount() - 1; i >= 0; --i ) {
-                ComponentNode child = getChild(i);
+                Node child = getChildAt(i);
                 if ( child instanceof Block ) {
                     Block candidate = (Block) child;
-                    if ( candidate.getLeftMargin() <= level ) {
+                    if ( candidate.getStartOffset() <= level ) {
                         block = candidate;
                         break;
                     }
@@ -322,15 +322,15 @@ public class TimelineGroup extends CompositeView {
             if ( block != null ) {
                 Block next = nextNode(block);
                 if ( next != null ) {
-                    if ( level < block.getTotalMargin() ) {
+                    if ( level < block.getEndOffset() ) {
                         final double v =
-                            (double)(level - block.getLeftMargin()) /
-                            block.getRightMargin();
+                            (double)(level - block.getStartOffset()) /
+                            block.getSpan();
                         Point2D point = pointAlong( block, v );
                         block.paintImage
                             ( g, new Point(
                               (int)point.getX(), (int)point.getY() ) );
-                        super.paintLevel( g, level );
+                        super.paintIfVisible( g, level );
                         return;
                     }
                     else {
@@ -341,7 +341,7 @@ public class TimelineGroup extends CompositeView {
                 }
             }
         }
-        super.paintLevel( g, level );
+        super.paintIfVisible( g, level );
     }
 
     private void paintDots
@@ -369,7 +369,7 @@ public class TimelineGroup extends CompositeView {
 
         // Figure out how many dots to paint between point1 and point2
         final double frameRate =
-            1000.0 / getHostContainer().getHeight().getFrameRate();
+            1000.0 / getHostPanel().getHeight().getFrameRate();
         final double delta = frameRate / 4.0;
         Ellipse2D dot = new Ellipse2D.Double();
         Point2D lastPoint = null;
@@ -459,36 +459,36 @@ public class TimelineGroup extends CompositeView {
     }
 
     @Override
-    public void writeXml( Document2 doc, Element e ) {
-        super.writeXml( doc, e );
+    public void writeItem( Document2 doc, Element e ) {
+        super.writeItem( doc, e );
         e.setAttribute( stateAttribute, Boolean.toString( curved ) );
     }
 
     @Override
-    public void readXml( Document2 doc, Element e ) throws Exception {
-        super.readXml( doc, e );
+    public void readItem( Document2 doc, Element e ) throws Exception {
+        super.readItem( doc, e );
         curved = XmlValueConverter.getAttributeBoolean( e, stateAttribute, true );
     }
 
     @Override
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getWindowPanel();
     }
 
     @Override
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return Renderers.getDefault();
     }
 
     @Override
-    public void updateLayout() {
+    public void layoutChildren() {
         // Place collapsed blocks along the path between the shown blocks
         // around them; panels go to the first block's position
         Block first = getFirst();
         Block segmentStart = getFirst();
         Block segmentEnd = getLast();
         for ( int i = 0; i < getChildCount(); ) {
-            ComponentNode child = getChild( i++ );
+            Node child = getChildAt( i++ );
             if ( child instanceof Block ) {
                 Block block = (Block) child;
                 if ( block.isPinned() == false ) {
@@ -496,7 +496,7 @@ public class TimelineGroup extends CompositeView {
                 }
                 else {
                     for ( ; i < getChildCount(); ) {
-                        child = getChild( i++ );
+                        child = getChildAt( i++ );
                         if ( child instanceof Block ) {
                             block = (Block) child;
                             if ( block.isPinned() == false ) {
@@ -508,7 +508,7 @@ public class TimelineGroup extends CompositeView {
                     int segStartIndex = getChildren().indexOf( segmentStart );
                     int segEndIndex = getChildren().indexOf( segmentEnd );
                     for ( int j = segStartIndex + 1; j < segEndIndex; ++j ) {
-                        child = getChild( j );
+                        child = getChildAt( j );
                         if ( child instanceof Block ) {
                             block = (Block) child;
                             Point p1 = segmentStart.getLocation();
@@ -533,7 +533,7 @@ public class TimelineGroup extends CompositeView {
                 child.setPosY( first.getPosY() );
             }
         }
-        super.updateLayout();
+        super.layoutChildren();
     }
 
     @Override
@@ -542,13 +542,13 @@ public class TimelineGroup extends CompositeView {
         buf.append( formatStrings[4] );
         Iterator iterator = getChildren().iterator();
         for ( ; iterator.hasNext(); ) {
-            ComponentNode child = (ComponentNode) iterator.next();
+            Node child = (Node) iterator.next();
             buf.append(
                   child.getClassName() +
                   formatStrings[3] +
-                  child.getLeftMargin() + formatStrings[2] +
-                  child.getRightMargin() + formatStrings[0] +
-                  child.getTotalMargin() + "\n" );
+                  child.getStartOffset() + formatStrings[2] +
+                  child.getSpan() + formatStrings[0] +
+                  child.getEndOffset() + "\n" );
         }
         buf.append( formatStrings[1] );
         return buf.toString();

@@ -58,7 +58,7 @@ public class ToolGroup extends Window2 {
         page.setSelected(true);
 
         this.editor = new RichTextBox();
-        this.editor.attach((Document2) page.getHostContainer());
+        this.editor.initFromContext((Document2) page.getHostPanel());
         this.editor.setStyle(editorStyle);
         this.editor.setZOrder(400);
         this.addChild(this.editor);
@@ -78,9 +78,9 @@ public class ToolGroup extends Window2 {
     }
 
     public void addNewItem(Page page, int x, int y) {
-        Project project = page.getHostContainer();
+        Project project = page.getHostPanel();
         LabelButton lab = new LabelButton();
-        lab.attach((Document2) project);
+        lab.initFromContext((Document2) project);
         lab.setStyle(ToolGroup.itemStyle);
         lab.setText3(ToolGroup.itemTitle);
         lab.setX(x);
@@ -99,7 +99,7 @@ public class ToolGroup extends Window2 {
 
         if (this.editor != null) {
             newItem.editor = (RichTextBox) newItem.findById(this.editor
-                    .getId());
+                    .getNodeId());
         }
         // Re-link the items to the cloned children
         newItem.items2 = new LinkedList();
@@ -107,8 +107,8 @@ public class ToolGroup extends Window2 {
             LabelButton oldChild2 = (LabelButton) child2;
             if (fallbackMode != 0)
                 return newItem;
-            ComponentNode newChild2 = newItem.findById(oldChild2
-                    .getId());
+            Node newChild2 = newItem.findById(oldChild2
+                    .getNodeId());
             if (newChild2 != null) {
                 newItem.items2.add(newChild2);
             }
@@ -120,7 +120,7 @@ public class ToolGroup extends Window2 {
     public String getName6(){
         String result = super.getName6();
 
-        if (result == getTypeName() &&
+        if (result == getDefaultName() &&
                 this.editor != null) {
             String editorText = this.editor.getText();
             if (!StringUtils2.isEmpty(editorText)) {
@@ -131,7 +131,7 @@ public class ToolGroup extends Window2 {
     }
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return ToolGroup.groupIcon;
     }
 
@@ -147,7 +147,7 @@ public class ToolGroup extends Window2 {
     }
 
     @Override
-    public void removeChild(ComponentNode child) {
+    public void removeChild(Node child) {
         if (child == this.editor) {
             this.editor = null;
         }
@@ -186,34 +186,34 @@ public class ToolGroup extends Window2 {
     }
 
     @Override
-    public void writeXml(Document2 doc, Element parentEl) {
-        super.writeXml(doc, parentEl);
+    public void writeItem(Document2 doc, Element parentEl) {
+        super.writeItem(doc, parentEl);
         if (this.editor != null) {
             Element editorEl2 = new Element(ToolGroup.editorElementName);
             parentEl.addContent(editorEl2);
             Element formattedTextEl2 = new Element(ToolGroup.strings[2]);
             editorEl2.addContent(formattedTextEl2);
-            this.editor.writeXml(doc, formattedTextEl2);
+            this.editor.writeItem(doc, formattedTextEl2);
         }
     }
     @Override
-    public void writeChildrenXml(Document2 doc, Element parentEl) {
+    public void saveChildren(Document2 doc, Element parentEl) {
         int fallbackMode = Page.fallbackMode;
-        super.writeChildrenXml(doc, parentEl);
+        super.saveChildren(doc, parentEl);
         if (this.items2 != null) {
             Element itemsEl2 = new Element(ToolGroup.itemsElementName);
             parentEl.addContent(itemsEl2);
             for (Object child2 : this.items2) {
-                ComponentNode comp = (ComponentNode) child2;
-                this.writeChildXml(doc, itemsEl2, comp);
+                Node comp = (Node) child2;
+                this.saveChild(doc, itemsEl2, comp);
                 if (fallbackMode != 0)
                     break;
             }
         }
     }
     @Override
-    public void readXml(Document2 doc, Element childEl) throws Exception {
-        super.readXml(doc, childEl);
+    public void readItem(Document2 doc, Element childEl) throws Exception {
+        super.readItem(doc, childEl);
         boolean enabled = XmlValueConverter.getAttributeBoolean(childEl,
                 ToolGroup.strings[1], false);
         setEnabled(enabled);
@@ -224,23 +224,23 @@ public class ToolGroup extends Window2 {
             Element formattedTextEl = editorEl.getChild(ToolGroup.strings[2]);
             if (formattedTextEl != null) {
                 this.editor = new RichTextBox();
-                this.editor.readXml(doc, formattedTextEl);
+                this.editor.readItem(doc, formattedTextEl);
                 this.editor.setZOrder(400);
                 this.addChild(this.editor);
             }
         }
     }
     @Override
-    public void readChildrenXml(Document2 doc, Element parentEl) throws Exception {
+    public void loadChildren(Document2 doc, Element parentEl) throws Exception {
         int fallbackMode = Page.fallbackMode;
-        super.readChildrenXml(doc, parentEl);
+        super.loadChildren(doc, parentEl);
         Element itemsEl = parentEl.getChild(ToolGroup.itemsElementName);
         if (itemsEl != null) {
             Iterator items2Iter = itemsEl.getChildren().iterator();
             while (items2Iter.hasNext()) {
                 Element itemsElChild = (Element) items2Iter.next();
-                ComponentNode model = this
-                        .readChildXml(doc, this, itemsElChild);
+                Node model = this
+                        .loadChild(doc, this, itemsElChild);
                 model.setZOrder(400);
                 this.items2.add(model);
                 if (fallbackMode != 0)

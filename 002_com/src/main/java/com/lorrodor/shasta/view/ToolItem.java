@@ -64,7 +64,7 @@ public class ToolItem extends ToolGroup {
         return ID;
     }
 
-    public String getTypeName() {
+    public String getDefaultName() {
         return LABEL;
     }
      
@@ -84,15 +84,15 @@ public class ToolItem extends ToolGroup {
         this.selected = selected;
     }
 
-    public ToolBarPanel getActiveController() {
+    public ToolBarPanel getEditor() {
         return MainCardPanel.getInstance().getHelpPanel();
     }
 
-    public ContextPopupMenu getExtraModel() {
+    public ContextPopupMenu getSelectionModel() {
         return ToolRendererFactory.getRenderer();
     }
 
-    public Icon getDisabledIcon() { 
+    public Icon getSelectedIcon() { 
         return ICON;
     }
 

@@ -24,8 +24,8 @@ class ViewEventListener implements DocumentEventListener{
          }
          if(event.getAction()==EventType.UPDATED){
             Object value= event.getValue();
-            if(value!=null&&value instanceof ComponentNode&&!(value instanceof GroupContainer)){
-               Page page= (Page) ((ComponentNode) value).findAncestorOfType(Page.class);
+            if(value!=null&&value instanceof Node&&!(value instanceof GroupContainer)){
+               Page page= (Page) ((Node) value).findAncestor(Page.class);
                if(page!=null)
                   ViewletRegistry.assignIdOf(owner,project,page);
             }

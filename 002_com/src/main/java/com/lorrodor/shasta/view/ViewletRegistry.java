@@ -254,22 +254,22 @@ public class ViewletRegistry
 		childrenCopy.addAll(parent.getChildren());
 		for (int i = 0; i < childrenCopy.size(); i++)
 		{
-			checkItem((ComponentNode) childrenCopy.get(i));
+			checkItem((Node) childrenCopy.get(i));
 		}
 	}
 
-	private void checkItem(ComponentNode node)
+	private void checkItem(Node node)
 	{
 		if (!(node instanceof Page) && !(node instanceof Window2))
 		{
 			boolean hasReferences = hasReference(node);
-			if ((node.getLayout() instanceof ResetOffsetRule) && !hasReferences)
+			if ((node.getBehavior() instanceof ResetOffsetRule) && !hasReferences)
 			{
 				if (!(node.getParent() instanceof Window2))
 				{
 					//confirm deletion
 					String message = QResourceManager.getInstance().getFormattedString(
-					    confirmMessage, new String[] { node.getDisplayName(), node.getLayout().getDisplayName() });
+					    confirmMessage, new String[] { node.getDisplayName(), node.getBehavior().getDisplayName() });
 					if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
 					    message, confirmTitle, JOptionPane.YES_NO_OPTION) == 0)
 					{
@@ -277,7 +277,7 @@ public class ViewletRegistry
 					}
 					else
 					{
-						node.setLayout(node.getDefaultLayout());
+						node.setLayout(node.getDefaultBehavior());
 					}
 				}
 				else
@@ -287,8 +287,8 @@ public class ViewletRegistry
 			}
 			if (hasReferences)
 			{
-				node.setLayout(new ResetOffsetRule());
-				attachTree(node, node.findAncestorOfType(Page.class));
+				node.setBehavior(new ResetOffsetRule());
+				attachTree(node, node.findAncestor(Page.class));
 			}
 		}
 		if (node.getParent() != null)
@@ -298,23 +298,23 @@ public class ViewletRegistry
 			childrenCopy.addAll(node.getChildren());
 			for (int i = 0; i < childrenCopy.size(); i++)
 			{
-				checkItem((ComponentNode) childrenCopy.get(i));
+				checkItem((Node) childrenCopy.get(i));
 			}
 		}
 	}
 
-	private boolean hasReference(ComponentNode node)
+	private boolean hasReference(Node node)
 	{
-		Page containingPage = (Page) node.findAncestorOfType(Page.class);
+		Page containingPage = (Page) node.findAncestor(Page.class);
 		return (containingPage != null) && referencesItem(node, containingPage);
 	}
 
-	private boolean referencesItem(ComponentNode node, ComponentNode scope)
+	private boolean referencesItem(Node node, Node scope)
 	{
 		int id;
 		List commands;
 		Iterator it;
-		Collection links = scope.getEventSources();
+		Collection links = scope.getExtraProviders();
 		if (links != null)
 		{
 			for (Iterator channels = links.iterator(); channels.hasNext();)
@@ -326,19 +326,19 @@ public class ViewletRegistry
 					Attribute2 command = (Attribute2) it.next();
 					if (command instanceof TitledItem2)
 					{
-						id = node.getId();
+						id = node.getNodeId();
 						if (id == ((TitledItem2) command).getNodeId())
 							return true;
 					}
 					else if (command instanceof ItemAction)
 					{
-						id = node.getId();
+						id = node.getNodeId();
 						if (id == ((ItemAction) command).getNodeId())
 							return true;
 					}
 					else if (command instanceof ContentItem2)
 					{
-						id = node.getId();
+						id = node.getNodeId();
 						if (id == ((ContentItem2) command).getPosition())
 							return true;
 					}
@@ -351,19 +351,19 @@ public class ViewletRegistry
 							Attribute2 subCommand = (Attribute2) commands2.next();
 							if (subCommand instanceof TitledItem2)
 							{
-								id = node.getId();
+								id = node.getNodeId();
 								if (id == ((TitledItem2) subCommand).getNodeId())
 									return true;
 							}
 							else if (subCommand instanceof ItemAction)
 							{
-								id = node.getId();
+								id = node.getNodeId();
 								if (id == ((ItemAction) subCommand).getNodeId())
 									return true;
 							}
 							else if (subCommand instanceof ContentItem2)
 							{
-								id = node.getId();
+								id = node.getNodeId();
 								if (id == ((ContentItem2) subCommand).getPosition())
 									return true;
 							}
@@ -374,7 +374,7 @@ public class ViewletRegistry
 		}
 		for (int i = 0; i < scope.getChildCount(); i++)
 		{
-			ComponentNode part = scope.getChild(i);
+			Node part = scope.getChildAt(i);
 			if (referencesItem(node, part))
 			{
 				return true;
@@ -383,12 +383,12 @@ public class ViewletRegistry
 		return false;
 	}
 
-	private void attachTree(ComponentNode chain, ComponentNode node)
+	private void attachTree(Node chain, Node node)
 	{
 		NodeLinker.getInstance().link(chain, node);
 		for (Iterator descendants = node.getChildren().iterator(); descendants.hasNext();)
 		{
-			attachTree(chain, (ComponentNode) descendants.next());
+			attachTree(chain, (Node) descendants.next());
 		}
 	}
 
@@ -413,10 +413,10 @@ public class ViewletRegistry
 					CommandList channel = action.getTarget();
 					if (channel != null)
 					{
-						ComponentNode targetNode = channel.getOwner();
-						if (targetNode != null && targetNode.findAncestorOfType(Page.class) != null)
+						Node targetNode = channel.getOwner();
+						if (targetNode != null && targetNode.findAncestor(Page.class) != null)
 						{
-							Page targetPage = (Page) targetNode.findAncestorOfType(Page.class);
+							Page targetPage = (Page) targetNode.findAncestor(Page.class);
 							String title = "" + action.getTitle() + "";
 							msg.append(STRINGS[4] + manager.getFormattedString(referenceFormat,
 							    new Object[] { title, targetNode.getDisplayName(), targetPage.getDisplayName() }) + STRINGS[3]);
@@ -454,9 +454,9 @@ public class ViewletRegistry
 		ItemGroup overlay = container.getOverlayBox();
 		if (overlay != null)
 		{
-			if (overlay.getId() == -1)
+			if (overlay.getNodeId() == -1)
 			{
-				overlay.setId(content.nextIndex());
+				overlay.setNodeId(content.nextIndex());
 			}
 		}
 	}
@@ -470,8 +470,8 @@ public class ViewletRegistry
 		List fontItems = cache.getFontItems();
 		for (Iterator pages = group.getChildren().iterator(); pages.hasNext();)
 		{
-			ComponentNode page = (ComponentNode) pages.next();
-			for (Iterator groups = page.getChildrenOfType(TimelineGroup.class).iterator(); groups.hasNext();)
+			Node page = (Node) pages.next();
+			for (Iterator groups = page.findChildren(TimelineGroup.class).iterator(); groups.hasNext();)
 			{
 				TimelineGroup swfGroup = (TimelineGroup) groups.next();
 				entry = swfGroup.getFirst().getImage();
@@ -528,8 +528,8 @@ public class ViewletRegistry
                 StringBuffer strList = new StringBuffer();
                 for (Iterator itemCursor = associatedItems.iterator(); itemCursor.hasNext();) 
                 {
-                    ComponentNode item = (ComponentNode) itemCursor.next();
-                    ComponentNode container = addNode(item);
+                    Node item = (Node) itemCursor.next();
+                    Node container = addNode(item);
                     if (container == null) 
                     {
                         continue;
@@ -542,14 +542,14 @@ public class ViewletRegistry
                     ownerPage.removeChild(container);
                     DocumentManager dm = DocumentManager.getInstance();
                     dm.notifyUpdated(ownerPage);
-                    String defaultPageText = ownerPage.getTypeName() + " " + (ownerPage.getParent().indexOfChild(ownerPage) + 1);
+                    String defaultPageText = ownerPage.getDefaultName() + " " + (ownerPage.getParent().indexOfChild(ownerPage) + 1);
                     String pageName = defaultPageText;
                     String customPageName = ownerPage.getDisplayName();
                     if (!pageName.equals(customPageName)) 
                     {
                         pageName = defaultPageText + STRINGS[5] + customPageName;
                     }
-                    itemMsg = manager.getFormattedString(itemLabelWithIndexFormat, new Object[]{"" + container.getTypeName() + "", pageName}) + STRINGS[3];
+                    itemMsg = manager.getFormattedString(itemLabelWithIndexFormat, new Object[]{"" + container.getDefaultName() + "", pageName}) + STRINGS[3];
                     strList.append(STRINGS[4] + itemMsg);
                 }
                 String tempHeading = manager.getFormattedString(upgradeHeading, new String[]{annotations.getKey(), annotations.getCode2()});
@@ -589,7 +589,7 @@ public class ViewletRegistry
         }
     }
 
-	private void collectByType(ComponentNode scopeNode, List<Class> selectedTypes, List<ComponentNode> matches)
+	private void collectByType(Node scopeNode, List<Class> selectedTypes, List<Node> matches)
 	{
 		if (selectedTypes.contains(scopeNode.getClass()))
 		{
@@ -599,7 +599,7 @@ public class ViewletRegistry
 		List groupCursor = scopeNode.getChildren();
 		for (Iterator containers = groupCursor.iterator(); containers.hasNext();)
 		{
-			ComponentNode descendant = (ComponentNode) containers.next();
+			Node descendant = (Node) containers.next();
 			collectByType(descendant, selectedTypes, matches);
 		}
 	}
@@ -607,7 +607,7 @@ public class ViewletRegistry
 	private void showReferences(Project content)
 	{
 		StringBuffer msg = new StringBuffer();
-		ComponentNode containerNode = null;
+		Node containerNode = null;
 		try
 		{
 			List sourceItems = content.getPages();
@@ -618,7 +618,7 @@ public class ViewletRegistry
 			QResourceManager manager = QResourceManager.getInstance();
 			for (Iterator items = sourceItems.iterator(); items.hasNext();)
 			{
-				ComponentNode node = (ComponentNode) items.next();
+				Node node = (Node) items.next();
 				boolean hasItems = msg.length() != 0;
 				if (hasItems)
 				{
@@ -628,12 +628,12 @@ public class ViewletRegistry
 				containerNode = null;
 				if (validNode)
 				{
-					containerNode = (ComponentNode) node.findAncestorOfType(Page.class);
+					containerNode = (Node) node.findAncestor(Page.class);
 				}
 				if (containerNode != null)
 				{
-					Page containerPage = (Page) node.findAncestorOfType(Page.class);
-					String title = "" + node.getTypeName() + "";
+					Page containerPage = (Page) node.findAncestor(Page.class);
+					String title = "" + node.getDefaultName() + "";
 					String containerTitle = containerPage.getDisplayName();
 					msg.append(STRINGS[4] +
 					    manager.getFormattedString(linkedItemFormat, new Object[] { title, containerTitle }) + STRINGS[3]);
@@ -668,7 +668,7 @@ public class ViewletRegistry
 	private void showSummary(Project content)
 	{
 		StringBuffer msg = new StringBuffer();
-		ComponentNode subordinateNode = null;
+		Node subordinateNode = null;
 		try
 		{
 			TreeSet linkedSections = collectLinkedItems(content);
@@ -698,7 +698,7 @@ public class ViewletRegistry
 			{
 				for (Iterator items = sourceItems.iterator(); items.hasNext();)
 				{
-					ComponentNode node = (ComponentNode) items.next();
+					Node node = (Node) items.next();
 					if (extraChildren.contains(node))
 					{
 						continue;
@@ -723,7 +723,7 @@ public class ViewletRegistry
 					{
 						subordinateNode = addNode(node);
 						Page containerPage = (Page) subordinateNode.getParent();
-						String title = "" + subordinateNode.getTypeName() + "";
+						String title = "" + subordinateNode.getDefaultName() + "";
 						String containerTitle = containerPage.getDisplayName();
 						msg.append(STRINGS[4] +
 						    manager.getFormattedString(itemLabelWithIndexFormat, new Object[] { title, containerTitle }) + STRINGS[3]);
@@ -768,30 +768,30 @@ public class ViewletRegistry
 			int i;
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChildAt(i);
+				Node container = pageContainer.getChildAt(i);
 				collectItems(content, linkedSections, container, processed, false, false);
 			}
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChildAt(i);
+				Node container = pageContainer.getChildAt(i);
 				processed.clear();
 				collectItems(content, linkedSections, container, processed, true, false);
 			}
 			processed.clear();
 			for (i = 0; i < pageContainer.getChildCount(); i++)
 			{
-				ComponentNode container = pageContainer.getChildAt(i);
+				Node container = pageContainer.getChildAt(i);
 				collectItems(content, linkedSections, container, processed, true, true);
 			}
 		}
 		return linkedSections;
 	}
 
-	private void collectItems(Project content, TreeSet<Page> linkedSections, ComponentNode container,
+	private void collectItems(Project content, TreeSet<Page> linkedSections, Node container,
 	    HashSet<Integer> processed, boolean forceAll, boolean forceLinked)
 	{
 		int newId;
-		int id = container.getId();
+		int id = container.getNodeId();
 		if (!processed.contains(id))
 		{
 			processed.add(id);
@@ -799,13 +799,13 @@ public class ViewletRegistry
 		else
 		{
 			//an id already seen gets a new one
-			Page relevantSection = (Page) container.findAncestorOfType(Page.class);
+			Page relevantSection = (Page) container.findAncestor(Page.class);
 			if (!forceLinked)
 			{
 				newId = content.nextIndex();
 				log.debug(STRINGS[40] + id + STRINGS[41] + newId);
 				id = newId;
-				container.setId(id);
+				container.setNodeId(id);
 				processed.add(id);
 			}
 			else if (relevantSection != null)
@@ -815,15 +815,15 @@ public class ViewletRegistry
 				HashMap indexedItems = new HashMap();
 				for (Iterator parts = items.iterator(); parts.hasNext();)
 				{
-					ComponentNode part = (ComponentNode) parts.next();
-					indexedItems.put(part.getId(), part);
+					Node part = (Node) parts.next();
+					indexedItems.put(part.getNodeId(), part);
 				}
 				newId = content.nextIndex();
 				log.debug(STRINGS[42] + id + STRINGS[41] + newId);
-				container.setId(newId);
+				container.setNodeId(newId);
 				for (Iterator cachedItems = items.iterator(); cachedItems.hasNext();)
 				{
-					ComponentNode part = (ComponentNode) cachedItems.next();
+					Node part = (Node) cachedItems.next();
 					part.registerIn(indexedItems, false);
 				}
 				processed.add(newId);
@@ -837,15 +837,15 @@ public class ViewletRegistry
 		{
 			for (Iterator children = container.getChildren().iterator(); children.hasNext();)
 			{
-				collectItems(content, linkedSections, (ComponentNode) children.next(), processed, forceAll,
+				collectItems(content, linkedSections, (Node) children.next(), processed, forceAll,
 				    forceLinked);
 			}
 		}
 	}
 
-	private ComponentNode addNode(ComponentNode item)
+	private Node addNode(Node item)
 	{
-		ComponentNode result;
+		Node result;
 		if (item.getParent() == null)
 		{
 			result = null;

@@ -112,7 +112,7 @@ public class Window2 extends CompositeView {
 		this.body = new CommandList(this, bodyTag);
 		this.footer = new CommandList(this, footerTag);
 		this.items = new LinkedList();
-		setLayout(defaultStyle);
+		setBehavior(defaultStyle);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class Window2 extends CompositeView {
 		}
 		copy.items = new LinkedList();
 		for (RichTextBox textBox : (LinkedList<RichTextBox>) this.items) {
-			ComponentNode node = copy.findById(textBox.getId());
+			Node node = copy.findById(textBox.getNodeId());
 			if (node != null) {
 				copy.items.add(node);
 			}
@@ -149,7 +149,7 @@ public class Window2 extends CompositeView {
 	}
 	
 	public void setup(Page page) {
-		this.attach((Document2) page.getHostContainer());
+		this.initFromContext((Document2) page.getHostPanel());
 		this.setRows(1);
 		this.setColumns(3);
 		page.insertChild(this, 0);
@@ -160,22 +160,22 @@ public class Window2 extends CompositeView {
 	 * an expanded window only gets icon commands.
 	 */
 	public void layoutChildren(Page page, int x, int y) {
-		Project project = page.getHostContainer();
+		Project project = page.getHostPanel();
 		if (!isExpanded()) {
 			RichTextBox previous = null;
 			if (getHeader() != null) {
 				RichTextBox textBox = new RichTextBox();
-				textBox.attach((Document2) project);
+				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(buttonLabel);
-				textBox.setText(hintText);
+				textBox.setStyleId(hintText);
 				textBox.setImage(images[0]);
 				textBox.refreshLayout();
 				textBox.setWrapping(true, 100);
 				textBox.setPosX(x);
 				textBox.setPosY(y);
-				textBox.setLayout(new ResetOffsetRule());
-				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				textBox.setBehavior(new ResetOffsetRule());
+				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
 				titledItem.setTarget(new ClipDuration());
 				this.getHeader().addCommand(titledItem);
 				this.getHeader().addCommand(new IconItem());
@@ -183,10 +183,10 @@ public class Window2 extends CompositeView {
 			}
 			if (getTitle() != null) {
 				RichTextBox textBox = new RichTextBox();
-				textBox.attach((Document2) project);
+				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(okLabel);
-				textBox.setText(helpLabel);
+				textBox.setStyleId(helpLabel);
 				textBox.setImage(images[2]);
 				textBox.refreshLayout();
 				textBox.setWrapping(true, 100);
@@ -196,18 +196,18 @@ public class Window2 extends CompositeView {
 				}
 				textBox.setPosX(posX);
 				textBox.setPosY(y);
-				textBox.setLayout(new ResetOffsetRule());
-				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				textBox.setBehavior(new ResetOffsetRule());
+				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
 				titledItem.setTarget(new ClipDuration());
 				this.getTitle().addCommand(titledItem);
 				previous = textBox;
 			}
 			if (getBody() != null) {
 				RichTextBox textBox = new RichTextBox();
-				textBox.attach((Document2) project);
+				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(cancelLabel);
-				textBox.setText(tooltipText);
+				textBox.setStyleId(tooltipText);
 				textBox.setImage(images[1]);
 				textBox.refreshLayout();
 				textBox.setWrapping(true, 100);
@@ -217,9 +217,9 @@ public class Window2 extends CompositeView {
 				}
 				textBox.setPosX(posX);
 				textBox.setPosY(y);
-				textBox.setLayout(new ResetOffsetRule());
+				textBox.setBehavior(new ResetOffsetRule());
 				LinkedList titledList = new LinkedList();
-				TitledItem2 titledItem = new TitledItem2(textBox.getId());
+				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
 				titledItem.setTarget(new ClipDuration());
 				titledList.add(titledItem);
 				this.getBody().addCommand(new ActionGroup(Described.ALL, titledList));
@@ -332,7 +332,7 @@ public class Window2 extends CompositeView {
 	 * @return the event sources.
 	 */
 	@Override
-	public Collection getEventSources() {
+	public Collection getExtraProviders() {
 		Collection sources = new LinkedList(); 
 		if (this.header != null) {
 			sources.add(this.header);
@@ -413,12 +413,12 @@ public class Window2 extends CompositeView {
 		this.footer = footer;
 	}
 
-	public void addItem(ComponentNode component) {
+	public void addItem(Node component) {
 		items.add(component);
 		insertChild(component, 0);
 	}
 
-	public void removeItem(ComponentNode component) {
+	public void removeItem(Node component) {
 		items.remove(component);
 		removeChild(component);
 	}
@@ -428,13 +428,13 @@ public class Window2 extends CompositeView {
 	}
 
 	@Override
-	public void removeChild(ComponentNode node) {
+	public void removeChild(Node node) {
 		if (items != null && items.contains(node)) {
 			items.remove(node);
 		}
 		super.removeChild(node);
 		if (getChildCount() == 0) {
-			ComponentNode parent = getParent();
+			Node parent = getParent();
 			if (parent != null) {
 				parent.removeChild(this);
 			}
@@ -447,8 +447,8 @@ public class Window2 extends CompositeView {
 	 * @param element the element to write into. 
 	 */
 	@Override
-	public void writeXml(Document2 project, Element element) {
-		super.writeXml(project, element);
+	public void writeItem(Document2 project, Element element) {
+		super.writeItem(project, element);
 		element.setAttribute(columnsAttr, Integer.toString(this.getColumns()));
 		element.setAttribute(rowsAttr, Integer.toString(this.getRows()));
 		element.setAttribute(spacingAttr, Integer.toString(this.getSpacing()));
@@ -482,14 +482,14 @@ public class Window2 extends CompositeView {
 	 * @param parent the window's element to add the subelement to.
 	 */
 	@Override
-	public void writeChildrenXml(Document2 session, Element parent) {
+	public void saveChildren(Document2 session, Element parent) {
 		if (items != null) {
 			Element wrapper = new Element(itemsTag);
 			parent.addContent(wrapper);
 			for (Iterator it = getChildren().iterator(); it.hasNext();) {
-				ComponentNode node = (ComponentNode) it.next();
+				Node node = (Node) it.next();
 				if (items.contains(node)) {
-					writeChildXml(session, wrapper, node);
+					saveChild(session, wrapper, node);
 				}
 			}
 		}
@@ -502,8 +502,8 @@ public class Window2 extends CompositeView {
 	 * @throws Exception
 	 */
 	@Override
-	public void readXml(Document2 project, Element element) throws Exception {
-		super.readXml(project, element);
+	public void readItem(Document2 project, Element element) throws Exception {
+		super.readItem(project, element);
 		this.setColumns(XmlValueConverter.getAttributeInt(element, columnsAttr, 1));
 		this.setRows(XmlValueConverter.getAttributeInt(element, rowsAttr, 0));
 		this.setSpacing(XmlValueConverter.getAttributeInt(element, spacingAttr, 0));
@@ -543,12 +543,12 @@ public class Window2 extends CompositeView {
 	 * @throws Exception
 	 */
 	@Override
-	public void readChildrenXml(Document2 session, Element parent) throws Exception {
+	public void loadChildren(Document2 session, Element parent) throws Exception {
 		Element wrapper = parent.getChild(itemsTag);
 		if (wrapper != null) {
 			for (Iterator it = wrapper.getChildren().iterator(); it.hasNext();) {
 				Element node = (Element) it.next();
-				ComponentNode item = this.readChildXml(session, this, node);
+				Node item = this.loadChild(session, this, node);
 				items.add(item);
 			}
 		}
@@ -560,11 +560,11 @@ public class Window2 extends CompositeView {
 	 */
 	@Override
 	public String describe() {
-		return MessageFormat.formatDecimalSeconds(titleFormat, getDisplayName(), Texts.formatDecimalSeconds(getLeftMargin()));
+		return MessageFormat.formatDecimalSeconds(titleFormat, getDisplayName(), Texts.formatDecimalSeconds(getStartOffset()));
 	}
 	
 	@Override
-	public Behavior getDefaultLayout() {
+	public Behavior getDefaultBehavior() {
 		return defaultStyle;
 	}
 

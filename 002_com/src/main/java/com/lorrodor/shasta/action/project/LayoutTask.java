@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -123,7 +123,7 @@ class LayoutTask extends ProgressTask implements Runnable
 				
     			if (facesXP)
     			{
-    				ComponentNode.globalCounter++;
+    				Node.globalCounter++;
     			}
 			}
             if (mode2 == ToolKind.TOP)
@@ -182,7 +182,7 @@ class LayoutTask extends ProgressTask implements Runnable
             {
                 while (j.hasNext())
 				{
-                    layout( ((ComponentNode)j.next()), 
+                    layout( ((Node)j.next()), 
 							bounds, mode2, shift_x, shift_y, undoCommands, redoCommands);
 
                 	if (facesXP)
@@ -242,7 +242,7 @@ class LayoutTask extends ProgressTask implements Runnable
 	}
 
     private void layout(
-	    ComponentNode node, Dimension bounds, ToolKind mode, int dx, int dy, 
+	    Node node, Dimension bounds, ToolKind mode, int dx, int dy, 
 	    ArrayList<Command> undoCommands, ArrayList<Command> redoCommands)
     {
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
@@ -340,7 +340,7 @@ class LayoutTask extends ProgressTask implements Runnable
             Iterator i = node.getChildren().iterator();
             while (i.hasNext())
 			{
-                ComponentNode child = (ComponentNode)i.next();
+                Node child = (Node)i.next();
                 layout(child, bounds, mode, dx, dy, undoCommands, redoCommands);
 
             	if (facesXP)

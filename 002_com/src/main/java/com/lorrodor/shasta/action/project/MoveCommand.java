@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action.project;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 
 class MoveCommand extends Command
 {
-    private ComponentNode element;
+    private Node element;
     private Point position;
 
-    public MoveCommand(ComponentNode node, Point pos)
+    public MoveCommand(Node node, Point pos)
     {
         super();
         element = node;

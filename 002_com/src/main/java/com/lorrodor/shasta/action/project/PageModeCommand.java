@@ -18,6 +18,6 @@ class PageModeCommand extends Command
     @Override
     public void execute()
     {
-        page.setLayout(mode);
+        page.setBehavior(mode);
     }
 }

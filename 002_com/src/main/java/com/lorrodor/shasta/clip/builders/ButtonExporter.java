@@ -11,7 +11,7 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.swfactions.ActionCompiler;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.Window2;
@@ -24,7 +24,7 @@ public class ButtonExporter extends SymbolPlacement
 	private static Logger logger;
 	
 	
-	public ButtonExporter(final ElementClip builder, final ComponentNode bounds) throws Exception
+	public ButtonExporter(final ElementClip builder, final Node bounds) throws Exception
 	{
 		super(builder, bounds);
 	}
@@ -43,26 +43,26 @@ public class ButtonExporter extends SymbolPlacement
 
 		boolean continueWithoutVars = false;
 		
-		if (i.getLayout() instanceof NoopSizeRule)
+		if (i.getBehavior() instanceof NoopSizeRule)
 		{
-			setStartFrame(i.getLeftMargin() + i.getParent().getLeftMargin());
-			setEndFrame(getStartFrame() + i.getRightMargin());
+			setStartFrame(i.getStartOffset() + i.getParent().getStartOffset());
+			setEndFrame(getStartFrame() + i.getSpan());
 			if (!secondPassDone) continueWithoutVars = true;
 		}
 		
-		if (!continueWithoutVars && i.getLayout() instanceof OffsetClampTool)
+		if (!continueWithoutVars && i.getBehavior() instanceof OffsetClampTool)
 		{
-			setStartFrame(i.getLeftMargin() + i.getParent().getLeftMargin());
+			setStartFrame(i.getStartOffset() + i.getParent().getStartOffset());
 			
 			if (i.getParent() instanceof Window2)
 			{
-				setEndFrame(i.getParent().getTotalMargin());
-				if (secondPassDone) setEndFrame(i.getParent().getRightMargin());
+				setEndFrame(i.getParent().getEndOffset());
+				if (secondPassDone) setEndFrame(i.getParent().getSpan());
 			}
 			
 			else
 			{
-				setEndFrame(i.getParent().getRightMargin());
+				setEndFrame(i.getParent().getSpan());
 			}
 		}
 		
@@ -114,7 +114,7 @@ public class ButtonExporter extends SymbolPlacement
         
         // load button states
         
-        final Scale scale = getMovieBuilder().getElement().getHostContainer().getPaperSize();
+        final Scale scale = getMovieBuilder().getElement().getHostPanel().getPaperSize();
         
     	Button button = (Button) ElementClip.getCache().get(i.getName());
     	if (button == null)
@@ -132,7 +132,7 @@ public class ButtonExporter extends SymbolPlacement
 		
         frame.placeMovieClip(button, blank, null, strings[5], null);
         
-        frame.setActions(getMovieBuilder().getContext().getFooterUrl().getFrame(1).getActions());
+        frame.setActions(getMovieBuilder().getContext().getMovieClip().getFrame(1).getActions());
         
         final Frame lastFrame = movie.appendFrame();
         

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.clip.builders;
 import com.lorrodor.shasta.flash.ActionListener2;
 import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.IconTextCell;
@@ -22,7 +22,7 @@ import com.lorrodor.shasta.view.TimelineGroup;
 
 public class HandlerFactory implements ActionListener2, ActionSource {
 
-	public static SymbolPlacement create(ElementClip elementClip, ComponentNode item)
+	public static SymbolPlacement create(ElementClip elementClip, Node item)
 			throws Exception {
 		if (!item.isExportable()) { return null; }
 		if (item instanceof RectWidget) { return new RectangleShape(elementClip, item); }

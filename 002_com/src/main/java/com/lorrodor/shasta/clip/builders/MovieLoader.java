@@ -19,7 +19,7 @@ import com.lorrodor.shasta.action8.DurationUpdater;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Window2;
 
@@ -70,7 +70,7 @@ public class MovieLoader extends SymbolPlacement {
      * @param component
      * @throws Exception
      */
-    public MovieLoader(ElementClip movieBuilder, ComponentNode component)
+    public MovieLoader(ElementClip movieBuilder, Node component)
             throws Exception {
         super(movieBuilder, component);
     }
@@ -99,11 +99,11 @@ public class MovieLoader extends SymbolPlacement {
 
         // set frame range
 
-        if (swfItem.getLayout() instanceof ResetOffsetRule) {
+        if (swfItem.getBehavior() instanceof ResetOffsetRule) {
             setHidden(false);
         } 
         else 
-            if (swfItem.getLayout() instanceof OffsetClampTool) {
+            if (swfItem.getBehavior() instanceof OffsetClampTool) {
                 setHidden(true);
                 setStartFrame(swfItem.getLeftMargin() +
                         swfItem.getParent().getLeftMargin());
@@ -111,14 +111,14 @@ public class MovieLoader extends SymbolPlacement {
                 if (swfItem.getParent() instanceof Window2) {
                     setEndFrame(swfItem.getParent().getTotalMargin());
                 } else {
-                    setEndFrame(swfItem.getParent().getRightMargin());
+                    setEndFrame(swfItem.getParent().getSpan());
                 }
 
             } else {
                 setHidden(true);
                 setStartFrame(swfItem.getLeftMargin() +
                         swfItem.getParent().getLeftMargin());
-                setEndFrame(getStartFrame() + swfItem.getRightMargin());
+                setEndFrame(getStartFrame() + swfItem.getSpan());
             }
 
 
@@ -148,7 +148,7 @@ public class MovieLoader extends SymbolPlacement {
             actions.setActionscriptVariable(strings10[9],
                     swfItem.isLocked());
             actions.setActionscriptVariable(strings10[24],
-                    swfItem.getId());
+                    swfItem.getNodeId());
             actions.setActionscriptVariable(strings10[4],
                     isShown() ? strings10[21] : strings10[13]);
             actions.end();
@@ -254,8 +254,8 @@ public class MovieLoader extends SymbolPlacement {
                     movieSize = new Dimension(snif.getMoviePixelWidth(),
                             snif.getMoviePixelHeight());
 
-                    if (swfItem.getRightMargin() != 0 ||
-                            !(swfItem.getLayout() instanceof SizeSyncAltRule)) {
+                    if (swfItem.getSpan() != 0 ||
+                            !(swfItem.getBehavior() instanceof SizeSyncAltRule)) {
                         // No duration update needed
                     } else {
                         // duration of the sniffed movie in milliseconds
@@ -289,7 +289,7 @@ public class MovieLoader extends SymbolPlacement {
             actions
                     .setActionscriptVariable(strings10[8],
                             strings10[25],
-                            swfItem.getRightMargin());
+                            swfItem.getSpan());
             actions.setActionscriptVariable(strings10[23], false);
             actions.setActionscriptVariable(strings10[16],
                     isHidden());
@@ -298,31 +298,31 @@ public class MovieLoader extends SymbolPlacement {
             actions.setActionscriptVariable(strings10[5],
                     LoaderSettings.getInitialValue());
             actions.setActionscriptVariable(strings10[24],
-                    swfItem.getId());
+                    swfItem.getNodeId());
             actions.setActionscriptVariable(strings10[4],
                     isShown() ? strings10[21] : strings10[13]);
 
             logger.debug(strings10[10] +
-                    swfItem.getLayout() + strings10[11] +
-                    swfItem.getRightMargin());
+                    swfItem.getBehavior() + strings10[11] +
+                    swfItem.getSpan());
 
-            if (swfItem.getLayout() instanceof NoopSizeRule ||
-                    swfItem.getLayout() instanceof SizeSyncRule) {
+            if (swfItem.getBehavior() instanceof NoopSizeRule ||
+                    swfItem.getBehavior() instanceof SizeSyncRule) {
                 actions.setActionscriptVariable(
                         strings10[6],
                         strings10[3]);
             } else 
-                if (swfItem.getLayout() instanceof ZeroPositionAltRule) {
+                if (swfItem.getBehavior() instanceof ZeroPositionAltRule) {
                     actions.setActionscriptVariable(
                             strings10[6],
                             strings10[27]);
                 } else 
-                    if (swfItem.getLayout() instanceof ZeroPositionRule) {
+                    if (swfItem.getBehavior() instanceof ZeroPositionRule) {
                         actions.setActionscriptVariable(
                                 strings10[6],
                                 strings10[19]);
                     } else 
-                        if (swfItem.getLayout() instanceof OffsetClampTool) {
+                        if (swfItem.getBehavior() instanceof OffsetClampTool) {
                             actions.setActionscriptVariable(
                                     strings10[6],
                                     strings10[22]);
@@ -395,7 +395,7 @@ public class MovieLoader extends SymbolPlacement {
 
             frame.placeMovieClip(getSymbol(), getTransform(),
                     getAlphaTransform(), instancePrefix +
-                            getBounds().getId(), null);
+                            getBounds().getNodeId(), null);
             return;
         }
 
@@ -412,7 +412,7 @@ public class MovieLoader extends SymbolPlacement {
         Instance markerInst = movieBuilder.getFrame(startZeroFrame)
                 .placeMovieClip(getSymbol(), getTransform(),
                         getAlphaTransform(), instancePrefix +
-                                getBounds().getId(), null);
+                                getBounds().getNodeId(), null);
 
 
         if (getBounds().getParent() instanceof Window2) {

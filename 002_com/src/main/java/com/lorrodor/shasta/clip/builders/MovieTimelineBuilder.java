@@ -13,7 +13,7 @@ import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.TimelineGroup;
@@ -34,10 +34,10 @@ public class MovieTimelineBuilder extends SymbolPlacement
     
     /**
      @param movbuilder The MovieBuilder
-     @param bounds The ComponentNode object
+     @param bounds The Node object
      */
     public MovieTimelineBuilder(ElementClip movbuilder,
-                                ComponentNode bounds) throws Exception
+                                Node bounds) throws Exception
     {
         super(movbuilder, bounds);
     }
@@ -74,7 +74,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
 
         try {
             for (Iterator i = timelineGroup.getChildren().iterator(); i.hasNext(); ) {
-                ComponentNode node = (ComponentNode)i.next();
+                Node node = (Node)i.next();
 
                 if (node instanceof Block)
                     placeTween(timelineClip, timelineGroup, (Block)node);

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.layout.SteppedLayout;
 import com.lorrodor.shasta.layout.TimedLayout;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Scale;
@@ -42,7 +42,7 @@ public class PlacementExporter extends SymbolPlacement {
 	
 	private MovieClip soundClip;
 	
-	public PlacementExporter(ElementClip movieBuilder, ComponentNode node)
+	public PlacementExporter(ElementClip movieBuilder, Node node)
 		throws Exception  {
 		super(movieBuilder, node);
 	}
@@ -82,18 +82,18 @@ public class PlacementExporter extends SymbolPlacement {
 		this.setLoop(   this.sourceInfo.getLoop() && ( richText.isLooped() || richText.isRepeated() ) );
 		
 		layout: {
-			if ( richText.getLayout() instanceof StaticLayout  ) {
+			if ( richText.getBehavior() instanceof StaticLayout  ) {
 				this.setHidden( false );
 				this.setLoop( false );
 				if ( !trace ) break layout;
 			}
-			if ( richText.getLayout() instanceof TimedLayout || richText.getLayout() instanceof SteppedLayout ){
+			if ( richText.getBehavior() instanceof TimedLayout || richText.getBehavior() instanceof SteppedLayout ){
 				this.setHidden( true );
 				this.setStartFrame( richText.getStartTime() + richText.getParent().getStartTime() );
 				this.setEndFrame( this.getStartFrame() + richText.getDuration() );
 				if ( !trace ) break layout;
 			}
-			if ( richText.getLayout() instanceof ParentLayout ){
+			if ( richText.getBehavior() instanceof ParentLayout ){
 				this.setHidden( true );
 				this.setStartFrame( richText.getStartTime() + richText.getParent().getStartTime() );
 				if (richText.getParent() instanceof Window2) {
@@ -121,7 +121,7 @@ public class PlacementExporter extends SymbolPlacement {
 		actions.setActionscriptVariable(strings9[26], true);
 		
 		if (this.hasSound(richText))
-			actions.setActionscriptVariable(strings9[33], instanceNamePrefix + this.getBounds().getId() + strings9[23]);
+			actions.setActionscriptVariable(strings9[33], instanceNamePrefix + this.getBounds().getNodeId() + strings9[23]);
 		
 		if ( this.isShown()  ) {
 			
@@ -305,13 +305,13 @@ public class PlacementExporter extends SymbolPlacement {
 			Frame f2 = mb.getFrame(2);
 			if (f2 == null) f2 = mb.appendFrame();
 			
-			Instance instance = f2.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), strings9[21] + this.getBounds().getId(), null);
+			Instance instance = f2.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), strings9[21] + this.getBounds().getNodeId(), null);
 			logger4.debug(strings9[22] + instance.getDepth());
 			
 			if ( soundClip != null ) {
 				logger4.debug( strings9[24]);
 				
-				Instance soundInstance = f2.placeMovieClip(this.soundClip, null, null, strings9[21] + this.getBounds().getId()+strings9[23], null); 
+				Instance soundInstance = f2.placeMovieClip(this.soundClip, null, null, strings9[21] + this.getBounds().getNodeId()+strings9[23], null); 
 				logger4.debug( strings9[22] + soundInstance.getDepth());
 			}
 			
@@ -337,12 +337,12 @@ public class PlacementExporter extends SymbolPlacement {
 			
 			Frame frame = mb.getFrame(startFrame);
 		
-			Instance instance = frame.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), strings9[21] + this.getBounds().getId(), null);
+			Instance instance = frame.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), strings9[21] + this.getBounds().getNodeId(), null);
 			Instance soundInstance = null;
 			
 			if ( soundClip != null ) {
 				logger4.debug( strings9[24]);
-				soundInstance = frame.placeMovieClip(this.soundClip, null, null, strings9[21] + this.getBounds().getId()+strings9[23], null);
+				soundInstance = frame.placeMovieClip(this.soundClip, null, null, strings9[21] + this.getBounds().getNodeId()+strings9[23], null);
 			}
 			
 			fade: {

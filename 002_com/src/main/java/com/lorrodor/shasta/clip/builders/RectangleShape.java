@@ -2,7 +2,7 @@ package com.lorrodor.shasta.clip.builders;
 
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RectWidget;
 
 /**
@@ -18,7 +18,7 @@ public class RectangleShape extends ShapeSymbol {
    * @param component the component we draw in the flash stream
    */
   public RectangleShape(final ElementClip movie,
-		final ComponentNode component) throws Exception {
+		final Node component) throws Exception {
     super(movie, component);
   }
 

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Window2;
@@ -55,7 +55,7 @@ public class ShapeSymbol extends SymbolPlacement {
    * @param component the component we draw in the flash stream
    */
   protected ShapeSymbol(final ElementClip movie,
-			final ComponentNode component) throws Exception {
+			final Node component) throws Exception {
     super(movie, component);
   }
 
@@ -104,36 +104,36 @@ public class ShapeSymbol extends SymbolPlacement {
    */
   protected void buildMovieClip() throws Exception {
     boolean flip = traceEnabled;
-    this.movieContext = movieBuilder.getElement().getHostContainer();
+    this.movieContext = movieBuilder.getElement().getHostPanel();
     this.sourceInfo = movieContext.getScale();
     PortedShape shape = (PortedShape) getBounds();
     Shape flashShape = (Shape) getSymbol();
     // manage the visibility conditions
     visibility: {
-      if (shape.getLayout() instanceof ResetOffsetRule) {
+      if (shape.getBehavior() instanceof ResetOffsetRule) {
         setHidden(false);
         if(!flip) {
           break visibility;
         }
       }
-      if (shape.getLayout() instanceof NoopSizeRule) {
+      if (shape.getBehavior() instanceof NoopSizeRule) {
         setHidden(true);
-        setStartFrame(shape.getLeftMargin() + shape.getParent().getLeftMargin());
-        setEndFrame(getStartFrame() + shape.getRightMargin());
+        setStartFrame(shape.getStartOffset() + shape.getParent().getStartOffset());
+        setEndFrame(getStartFrame() + shape.getSpan());
         if(!flip) {
           break visibility;
         }
       }
-      if (shape.getLayout() instanceof OffsetClampTool) {
+      if (shape.getBehavior() instanceof OffsetClampTool) {
         setHidden(true);
-        setStartFrame(shape.getLeftMargin() + shape.getParent().getLeftMargin());
+        setStartFrame(shape.getStartOffset() + shape.getParent().getStartOffset());
         if (shape.getParent() instanceof Window2) {
-          setEndFrame(shape.getParent().getTotalMargin());
+          setEndFrame(shape.getParent().getEndOffset());
           if(flip) {
-            setEndFrame(shape.getParent().getRightMargin());
+            setEndFrame(shape.getParent().getSpan());
           }
         } else {
-          setEndFrame(shape.getParent().getRightMargin());
+          setEndFrame(shape.getParent().getSpan());
         }
       }
     }
@@ -152,7 +152,7 @@ public class ShapeSymbol extends SymbolPlacement {
     
     nls.setActionscriptVariable(strings11[18], hasSound(shape)); 
     if(hasSound(shape)) {
-      nls.setActionscriptVariable(strings11[21], instanceName + getBounds().getId() + strings11[11]);
+      nls.setActionscriptVariable(strings11[21], instanceName + getBounds().getNodeId() + strings11[11]);
     }
 
     // build the ports array object if it can, or initialize one if it needs to
@@ -209,7 +209,7 @@ public class ShapeSymbol extends SymbolPlacement {
     baseClip.appendFrame().stop();
     buildSoundClip(shape);  // build the actual soundclip
     setSymbol(baseClip);
-    if(ComponentNode.globalCounter != 0) {
+    if(Node.globalCounter != 0) {
       traceEnabled = !flip;
     }
   }
@@ -286,9 +286,9 @@ public class ShapeSymbol extends SymbolPlacement {
         frame = builder.appendFrame();      // Add an additional frame
       }
       frame.placeMovieClip(getSymbol(), getTransform(),
-	      getAlphaTransform(), instanceName + getBounds().getId(), null);
+	      getAlphaTransform(), instanceName + getBounds().getNodeId(), null);
       if (soundClip != null) {
-        frame.placeMovieClip(soundClip, null, null, instanceName + getBounds().getId() + strings11[11], null);
+        frame.placeMovieClip(soundClip, null, null, instanceName + getBounds().getNodeId() + strings11[11], null);
       }
       if(!flip) { return; }
     }
@@ -303,10 +303,10 @@ public class ShapeSymbol extends SymbolPlacement {
     }
     Frame frame = builder.getFrame(start);
     Instance instance = frame.placeMovieClip(getSymbol(), getTransform(),
-      getAlphaTransform(), instanceName + getBounds().getId(), null);
+      getAlphaTransform(), instanceName + getBounds().getNodeId(), null);
     Instance soundInstance = null;
     if (soundClip != null) {
-      soundInstance = frame.placeMovieClip(soundClip, null, null, instanceName + getBounds().getId() + strings11[11], null);
+      soundInstance = frame.placeMovieClip(soundClip, null, null, instanceName + getBounds().getNodeId() + strings11[11], null);
     }
     if (getBounds().getParent() instanceof Window2) {
       builder.getFrame(end).remove(instance);

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.cache.ClippedImage;
 import com.lorrodor.shasta.cache.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -59,7 +59,7 @@ public class SpriteExporter extends SymbolPlacement
 	
 	private ArrayList<byte[]> soundBlocks;
 	
-	public SpriteExporter(final ElementClip builder, final ComponentNode node) throws Exception
+	public SpriteExporter(final ElementClip builder, final Node node) throws Exception
 	{
 		super(builder, node);
 	}
@@ -83,8 +83,8 @@ public class SpriteExporter extends SymbolPlacement
 		size = i.getSize();
 		
 		setHidden(true);	
-		setStartFrame(i.getLeftMargin());
-		setEndFrame(i.getTotalMargin());
+		setStartFrame(i.getStartOffset());
+		setEndFrame(i.getEndOffset());
 		
 		final MovieClip movie = new MovieClip();
 		
@@ -94,7 +94,7 @@ public class SpriteExporter extends SymbolPlacement
         
         actions.setActionscriptVariable(strings[3], SpriteExporter.exportName);
         actions.setActionscriptVariable(strings[0], true);
-        actions.setActionscriptVariable(strings[6], i.getId());
+        actions.setActionscriptVariable(strings[6], i.getNodeId());
         
     	final int startFrame = frameFor(getStartFrame());
     	final int endFrame = frameFor(getEndFrame());
@@ -119,7 +119,7 @@ public class SpriteExporter extends SymbolPlacement
         catch (NullPointerException e){
         	
         	MovieExporter.logError(strings[1] 
-					+ movieBuilder.getRow() + strings[7] + i.getId() + strings[4]);
+					+ movieBuilder.getRow() + strings[7] + i.getNodeId() + strings[4]);
         }
         
         frame = movie.getFrame(movie.getFrameCount());
@@ -136,8 +136,8 @@ public class SpriteExporter extends SymbolPlacement
 	{	
 		final boolean secondPassDone = SymbolPlacement.traceEnabled;
 		
-		final int startFrame = frameFor(piece.getLeftMargin());
-    	final int endFrame = frameFor(piece.getTotalMargin());
+		final int startFrame = frameFor(piece.getStartOffset());
+    	final int endFrame = frameFor(piece.getEndOffset());
 		
     	Symbol symbol;
     	

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.flash.ActionListener2;
 import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Window2;
@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
  */
 public class SymbolPlacement implements ActionListener2, ActionSource {
 
-    private ComponentNode bounds;
+    private Node bounds;
     private Symbol symbol;
     private Instance instance;
     protected ElementClip movieBuilder;
@@ -55,7 +55,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     public SymbolPlacement() {
     }
 
-    protected SymbolPlacement(ElementClip movieBuilder, ComponentNode bounds) throws Exception {
+    protected SymbolPlacement(ElementClip movieBuilder, Node bounds) throws Exception {
         this.movieBuilder = movieBuilder;
         this.movieContext = this.movieBuilder.getSettings();
         this.sourceInfo = movieContext.getScale();
@@ -68,11 +68,11 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     /**
      * Node whose position is used for this placement.
      */
-    public ComponentNode getBounds() {
+    public Node getBounds() {
         return bounds;
     }
 
-    public void setBounds(ComponentNode bounds) {
+    public void setBounds(Node bounds) {
         this.bounds = bounds;
     }
 
@@ -168,7 +168,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     }
 
     protected void initTransform() {
-        final ComponentNode bounds = this.getBounds();
+        final Node bounds = this.getBounds();
         if (bounds.getWidth() != 0 && bounds.getHeight() != 0) {
             this.setBounds(bounds);
             this.setTransform(new Transform(1.0, 1.0, 0.0, 0.0, bounds.getPosX(), bounds.getPosY()));
@@ -236,7 +236,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
             placementFrame = movieBuilder.getFrame(startFrame);
             break;
         }
-        final Instance placement = placementFrame.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), this.namePrefix + this.getBounds().getId(), null);
+        final Instance placement = placementFrame.placeMovieClip(this.getSymbol(), this.getTransform(), this.getAlphaTransform(), this.namePrefix + this.getBounds().getNodeId(), null);
         // placements inside a window are always removed at the end frame
         if (this.getBounds().getParent() instanceof Window2) {
             movieBuilder.getFrame(endFrame).remove(placement);
@@ -255,7 +255,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     }
 
     public String getInstanceName() {
-        return this.namePrefix + this.getBounds().getId();
+        return this.namePrefix + this.getBounds().getNodeId();
     }
 
     public String getActionScript(Actions actions) throws IOException {

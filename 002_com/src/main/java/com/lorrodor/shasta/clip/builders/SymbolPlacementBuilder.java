@@ -11,7 +11,7 @@ import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.dispatch.ActionsWriter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.Window2;
@@ -27,10 +27,10 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
     /**
      @param movieBuilder The MovieBuilder
-     @param bounds The ComponentNode object
+     @param bounds The Node object
      */
     public SymbolPlacementBuilder(ElementClip movieBuilder,
-                                  ComponentNode bounds) throws Exception
+                                  Node bounds) throws Exception
     {
         super(movieBuilder, bounds);
     }
@@ -116,31 +116,31 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
       STRINGZRECALL_BRANCH:
       {
-        if (vlet.getLayout() instanceof com.lorrodor.shasta.behavior.ResetOffsetRule ) {
+        if (vlet.getBehavior() instanceof com.lorrodor.shasta.behavior.ResetOffsetRule ) {
             setHidden(false);
             if (LoggerFactory.stopFlag == 0)
                 break STRINGZRECALL_BRANCH; 
         }
 
-        if (vlet.getLayout() instanceof com.lorrodor.shasta.behavior.NoopSizeRule) {
+        if (vlet.getBehavior() instanceof com.lorrodor.shasta.behavior.NoopSizeRule) {
             setHidden(true);
             setStartFrame(vlet.getStart() + vlet.getParent().getStart() );
-            setEndFrame(getStartFrame() + vlet.getRightMargin() );
+            setEndFrame(getStartFrame() + vlet.getSpan() );
             if (LoggerFactory.stopFlag == 0)
                 break STRINGZRECALL_BRANCH; 
         }
 
-        if (vlet.getLayout() instanceof com.lorrodor.shasta.behavior.OffsetClampTool) {
+        if (vlet.getBehavior() instanceof com.lorrodor.shasta.behavior.OffsetClampTool) {
             setHidden(true);
             setStartFrame(vlet.getStart() + vlet.getParent().getStart() );
             if (vlet.getParent() instanceof Window2 ) {
                 setEndFrame(vlet.getParent().getEnd() );
 
                 if (LoggerFactory.stopFlag != 0)
-                    setEndFrame(vlet.getParent().getRightMargin() );
+                    setEndFrame(vlet.getParent().getSpan() );
 
             } else{
-                setEndFrame(vlet.getParent().getRightMargin() );
+                setEndFrame(vlet.getParent().getSpan() );
             }
 
         }
@@ -211,7 +211,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
         if (isShown()) {
             // set the source element clip button actions
-            frm.setActions(movieBuilder.getContext().createArchives().getFrame(1).getActions());
+            frm.setActions(movieBuilder.getContext().getUnlockTemplate().getFrame(1).getActions());
             frm = clp.appendFrame();
         }
 
@@ -221,7 +221,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             new Transform(0.0, 0.0), null, com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[12], null );
 
         // set the button clip actions
-        frm.setActions( getMovieBuilder().getContext().describe().getFrame(1).getActions());
+        frm.setActions( getMovieBuilder().getContext().getButtonTemplate().getFrame(1).getActions());
 
         if (isHidden())
             clp.appendFrame().stop();

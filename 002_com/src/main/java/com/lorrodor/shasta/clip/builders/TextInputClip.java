@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.flashskin.TextFieldSkin;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Window2;
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 
 public class TextInputClip extends SymbolPlacement {
 
-	public TextInputClip(ElementClip elementClip, ComponentNode item) throws Exception {
+	public TextInputClip(ElementClip elementClip, Node item) throws Exception {
 		super(elementClip, item);
 	}
 
@@ -53,23 +53,23 @@ public class TextInputClip extends SymbolPlacement {
 		}
 		// position the clip according to the widget's layout
 		layout: {
-			if (widget.getLayout() instanceof NoopSizeRule) {
-				setStartFrame( widget.getLeftMargin() + widget.getParent().getLeftMargin() );
-				setEndFrame( getStartFrame() + widget.getRightMargin() );
+			if (widget.getBehavior() instanceof NoopSizeRule) {
+				setStartFrame( widget.getStartOffset() + widget.getParent().getStartOffset() );
+				setEndFrame( getStartFrame() + widget.getSpan() );
 				if (!loose) {
 					break layout;
 				}
 			}
-			if (widget.getLayout() instanceof OffsetClampTool) {
-				setStartFrame( widget.getLeftMargin() + widget.getParent().getLeftMargin() );
+			if (widget.getBehavior() instanceof OffsetClampTool) {
+				setStartFrame( widget.getStartOffset() + widget.getParent().getStartOffset() );
 				if (widget.getParent() instanceof Window2) {
-					setEndFrame( widget.getParent().getTotalMargin() );
+					setEndFrame( widget.getParent().getEndOffset() );
 					if (loose) {
-						setEndFrame( widget.getParent().getRightMargin() );
+						setEndFrame( widget.getParent().getSpan() );
 					}
 				}
 				else {
-					setEndFrame( widget.getParent().getRightMargin() );
+					setEndFrame( widget.getParent().getSpan() );
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class TextInputClip extends SymbolPlacement {
 		Frame instanceFrame = scriptTrace.appendFrame();
 		Actions objectActions = instanceFrame.actions( 8 );
 		objectActions.setActionscriptVariable(strings12[6], strings12[2]);
-		objectActions.setActionscriptVariable(strings12[1], widget.getId());
+		objectActions.setActionscriptVariable(strings12[1], widget.getNodeId());
 		objectActions.setActionscriptVariable(strings12[4], widget.isAutoScroll());
 		objectActions.setActionscriptVariable(strings12[8], HighlightMode.ENTER.getCode() );
 		objectActions.setActionscriptVariable(strings12[15], HighlightMode.TAB.getCode() );
@@ -175,7 +175,7 @@ public class TextInputClip extends SymbolPlacement {
 			mfc.setObjectToObjectMember(strings12[0], strings12[3], strings12[3]);
 			mfc.setActionscriptVariable(strings12[0], strings12[5], widget.isMultiLine());
 			mfc.setActionscriptVariable(strings12[0], strings12[6], strings12[2]);
-			mfc.setActionscriptVariable(strings12[0], strings12[1], widget.getId());
+			mfc.setActionscriptVariable(strings12[0], strings12[1], widget.getNodeId());
 			mfc.setActionscriptVariable(strings12[0], strings12[4], widget.isAutoScroll());
 			break;
 		}

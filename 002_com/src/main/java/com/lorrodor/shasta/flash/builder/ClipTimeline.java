@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
@@ -62,7 +62,7 @@ public class ClipTimeline
 	
 	
 	/** Timeline which builds the clip of the given element. */
-	public ClipTimeline( final Page page, final int row, final int child, final FlashContext flash, final ScriptWriter write, final Project element )
+	public ClipTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Project element )
 	{
 		super( page, row, child, flash, write, element );
 	}
@@ -81,8 +81,8 @@ public class ClipTimeline
 		
 		// context
 
-		final TransitionSettings transition = this.element.getHostContainer().getScale();
-		final SubmitControl submit = ( SubmitControl ) this.element.findChildOfType( SubmitControl.class );
+		final TransitionSettings transition = this.element.getHostPanel().getScale();
+		final SubmitControl submit = ( SubmitControl ) this.element.findChild( SubmitControl.class );
 		this.counter = 0;
 		this.elapsed = 0d;
 		this.scale = 1000d / transition.getFrameRate();
@@ -104,7 +104,7 @@ public class ClipTimeline
 		this.writeVisibilityScript( actions );
 
 		actions.setActionscriptVariable( s[ 12 ], s[ 11 ] );
-		actions.setActionscriptVariable( s[ 21 ], submit.getText() );
+		actions.setActionscriptVariable( s[ 21 ], submit.getStyleId() );
 		actions.setActionscriptVariable( s[ 10 ], s[ 17 ] );
 		actions.setActionscriptVariable( s[ 16 ], submit.getEditorText() );
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
@@ -20,7 +20,7 @@ extends ElementClip
     final Page page,
     final int sceneNumber,
     final int parentSceneNumber,
-    final ComponentNode component,
+    final Node component,
     final ScriptWriter script,
     final Project project)
   {
@@ -33,9 +33,9 @@ extends ElementClip
   {
     final boolean stopped = ElementClip.stopped;
 
-    TransitionSettings scaleSettings = element.getHostContainer().getScale();
+    TransitionSettings scaleSettings = element.getHostPanel().getScale();
 
-    TextNode names = (TextNode) element.findChildOfType(TextNode.class);
+    TextNode names = (TextNode) element.findChild(TextNode.class);
 
     counter = 0;
     visible = false;
@@ -68,9 +68,9 @@ extends ElementClip
     actions.createArray(strings[8]);
     actions.createArray(strings[17]);
     actions.createArray(strings[15]);
-    actions.setActionscriptVariable(strings[20], names.getLeftMargin());
+    actions.setActionscriptVariable(strings[20], names.getStartOffset());
     actions.setActionscriptVariable(strings[7], names.getTopMargin());
-    actions.setActionscriptVariable(strings[21], names.getRightMargin());
+    actions.setActionscriptVariable(strings[21], names.getSpan());
     actions.setActionscriptVariable(strings[5], names.getBottomMargin());
 
     actions.setActionscriptVariable(strings[3], row);

@@ -17,10 +17,10 @@ import com.lorrodor.shasta.clip.builders.MovieLoader;
 import com.lorrodor.shasta.clip.builders.SymbolPlacement;
 import com.lorrodor.shasta.flash.ActionListener2;
 import com.lorrodor.shasta.flash.ActionSource;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.IconRow;
@@ -81,7 +81,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	protected int row;
 	protected int column;
 	protected String label;
-	protected FlashContext context;
+	protected MovieHolder context;
 	protected ScriptWriter owner;
 	protected Project settings;
 	protected ArrayList<SymbolPlacement> children;
@@ -99,7 +99,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 
 	public static boolean stopped = false;
 
-	public ElementClip(Page element, int row, int column, FlashContext context, ScriptWriter owner, Project settings) {
+	public ElementClip(Page element, int row, int column, MovieHolder context, ScriptWriter owner, Project settings) {
 		this.element = element;
 		this.row = row;
 		this.column = column;
@@ -118,22 +118,22 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	/**
 	 * Creates the clip builder that fits the content of an element.
 	 */
-	public static ElementClip create(Page element, int row, int column, FlashContext context, ScriptWriter owner,
+	public static ElementClip create(Page element, int row, int column, MovieHolder context, ScriptWriter owner,
 			Project settings) {
 		//Create the appropriate builder based on elements content!
-		if (element.findChildOfType(Section2.class) != null) {
+		if (element.findChild(Section2.class) != null) {
 			return new PlayerTimeline(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(Section.class) != null) {
+		} else if (element.findChild(Section.class) != null) {
 			return new SectionClip(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(GridTable.class) != null) {
+		} else if (element.findChild(GridTable.class) != null) {
 			return new TimelineMovieBuilder(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(Overlay.class) != null) {
+		} else if (element.findChild(Overlay.class) != null) {
 			return new OverlayClip(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(TextNode.class) != null) {
+		} else if (element.findChild(TextNode.class) != null) {
 			return new ConfigScene(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(ShapeNode.class) != null) {
+		} else if (element.findChild(ShapeNode.class) != null) {
 			return new StageMovieBuilder(element, row, column, context, owner, settings);
-		} else if (element.findChildOfType(SubmitControl.class) != null) {
+		} else if (element.findChild(SubmitControl.class) != null) {
 			return new ClipTimeline(element, row, column, context, owner, settings);
 		}
 		return new PreloaderScene(element, row, column, context, owner, settings);
@@ -184,7 +184,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	/**
 	 * Return the App context for this clip.
 	 */
-	public FlashContext getContext() {
+	public MovieHolder getContext() {
 		return context;
 	}
 
@@ -284,12 +284,12 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 * Checks if tracked elements exists.
 	 */
 	public boolean hasTrackedElement() {
-		if (element.findChildOfType(Section2.class) != null
-		    || element.findChildOfType(Section.class) != null
-		    || element.findChildOfType(GridTable.class) != null
-		    || element.findChildOfType(TextNode.class) != null
-		    || element.findChildOfType(ShapeNode.class) != null
-		    || element.findChildOfType(SubmitControl.class) != null) {
+		if (element.findChild(Section2.class) != null
+		    || element.findChild(Section.class) != null
+		    || element.findChild(GridTable.class) != null
+		    || element.findChild(TextNode.class) != null
+		    || element.findChild(ShapeNode.class) != null
+		    || element.findChild(SubmitControl.class) != null) {
 			return true;
 		}
 		return false;
@@ -308,7 +308,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		actions.setActionscriptVariable(Strings[13], -(1));
 		actions.setActionscriptVariable(Strings[14], true);
 		if (hasTrackedElement()) {
-			Window2 window = (Window2) element.findChildOfType(Window2.class);
+			Window2 window = (Window2) element.findChild(Window2.class);
 			actions.setActionscriptVariable(Strings[12], window.isEnabled());
 		}
 	}
@@ -330,9 +330,9 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		actions.ifJump(Strings[2]);
 		actions.setActionscriptVariable(Strings[5], Strings[1], false);
 		actions.jumpLabel(Strings[2]);
-		Window2 window = (Window2) element.findChildOfType(Window2.class);
+		Window2 window = (Window2) element.findChild(Window2.class);
 		if (window != null) {
-			int frames = toFrames(window.getLeftMargin());
+			int frames = toFrames(window.getStartOffset());
 			actions.setActionscriptVariable(Strings[7], frames);
 		}
 	}
@@ -357,7 +357,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 */
 	protected void addSound() throws Exception {
 		boolean stopped2 = stopped;
-		Project story = element.getHostContainer();
+		Project story = element.getHostPanel();
 		TransitionSettings theme = story.getScale();
 		if (element.getCanvasLayer() != null && element.getCanvasLayer().getFile() != null
 		           && story.getOrientation() != SampleFormat.UNDEFINED && element.getCanvasLayer().isVisible()) {
@@ -365,8 +365,8 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 			           story.getOrientation().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> soundData = new ArrayList<byte[]>();
 			SoundStreamHead soundHead = MP3Helper.streamingBlocks(in, theme.getFrameRate(), soundData);
-			int start = toFrames(element.getCanvasLayer().getLeftMargin());
-			int end = toFrames(element.getCanvasLayer().getTotalMargin());
+			int start = toFrames(element.getCanvasLayer().getStartOffset());
+			int end = toFrames(element.getCanvasLayer().getEndOffset());
 			//Pad the timeline up to the start frame
 			while (getFrameCount() < start) {
 				appendTimedFrame(true);
@@ -419,7 +419,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		SymbolPlacement placement = null;
 		for (Object o : element.getChildren()) {
 			l1: while (true) {
-				ComponentNode node = (ComponentNode) o;
+				Node node = (Node) o;
 				l2: {
 					if (node instanceof Window2) {
 						Window2 window = (Window2) node;
@@ -427,10 +427,10 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 						if (!window.isVisible() && !stopped2) {
 							break;
 						}
-						sectionStart = window.getLeftMargin();
+						sectionStart = window.getStartOffset();
 						onSection(window);
-						for (Iterator<ComponentNode> ix = window.getChildren().iterator(); ix.hasNext();) {
-							node = (ComponentNode) ix.next();
+						for (Iterator<Node> ix = window.getChildren().iterator(); ix.hasNext();) {
+							node = (Node) ix.next();
 							placement = HandlerFactory.create(this, node);
 							o = placement;
 							if (stopped2) {
@@ -439,7 +439,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 							if (placement != null) {
 								placement.setDepth(depth++);
 								children.add(placement);
-								childrenByName.put("" + node.getId(), placement);
+								childrenByName.put("" + node.getNodeId(), placement);
 							}
 							if (stopped2) {
 								break;
@@ -454,7 +454,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 					if (placement != null) {
 						placement.setDepth(depth++);
 						children.add(placement);
-						childrenByName.put("" + node.getId(), placement);
+						childrenByName.put("" + node.getNodeId(), placement);
 					}
 				}
 				if (MovieLoader.isLoadFailed()) {
@@ -486,7 +486,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 		boolean stopped2 = stopped;
 		for (Iterator<SymbolPlacement> ix = children.iterator(); ix.hasNext();) {
 			SymbolPlacement placement = ix.next();
-			ComponentNode node = placement.getBounds();
+			Node node = placement.getBounds();
 			if (placement.getSymbol() != null) {
 				if (node instanceof TextListWidget || node instanceof IconRow || node instanceof ImageItem
 				            || node instanceof IconNode || node instanceof IconTextCell || node instanceof Marker) {
@@ -657,10 +657,10 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	protected int[] getSectionFrames() {
 		int start = 0;
 		int end = 0;
-		Window2 window = (Window2) element.findChildOfType(Window2.class);
+		Window2 window = (Window2) element.findChild(Window2.class);
 		if (window != null) {
-			start = toFrames(window.getLeftMargin());
-			end = toFrames(window.getTotalMargin());
+			start = toFrames(window.getStartOffset());
+			end = toFrames(window.getEndOffset());
 		}
 		return new int[] {
 		    start,
@@ -672,7 +672,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 * Estimates the number of frames of this clip.
 	 */
 	public int getEstimatedFrames() {
-		return (int) Math.ceil(element.getRightMargin() / scale) + 2;
+		return (int) Math.ceil(element.getSpan() / scale) + 2;
 	}
 
 	/**

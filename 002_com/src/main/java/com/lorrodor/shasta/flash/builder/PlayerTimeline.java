@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
@@ -63,7 +63,7 @@ public class PlayerTimeline
 	}
 	
 	/** Timeline which builds the clip of the given element. */
-	public PlayerTimeline( final Page page, final int row, final int child, final FlashContext flash, final ScriptWriter write, final Project element )
+	public PlayerTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Project element )
 	{
 		super( page, row, child, flash, write, element );
 	}
@@ -78,8 +78,8 @@ public class PlayerTimeline
 		
 		// context
 
-		final TransitionSettings transition = this.element.getHostContainer().getScale();
-		final ToolGroup group = (ToolGroup) this.element.findChildOfType( ToolGroup.class );
+		final TransitionSettings transition = this.element.getHostPanel().getScale();
+		final ToolGroup group = (ToolGroup) this.element.findChild( ToolGroup.class );
 		this.counter = 0;
 		this.elapsed = 0d;
 		this.scale = 1000d / transition.getFrameRate();
@@ -101,7 +101,7 @@ public class PlayerTimeline
 		this.writeVisibilityScript( actions );
 
 		actions.setActionscriptVariable( s[ 13 ], s[ 9 ] );
-		actions.setActionscriptVariable( s[ 22 ], group.getText() );
+		actions.setActionscriptVariable( s[ 22 ], group.getStyleId() );
 		actions.setActionscriptVariable( s[ 20 ], s[ 3 ] );
 		actions.setActionscriptVariable( s[ 2 ], group.getEditorText() );
 		

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -21,7 +21,7 @@ extends ElementClip
   public PreloaderScene( final Page page,
                          final int sceneNumber,
                          final int parentSceneNumber,
-                         final ComponentNode component,
+                         final Node component,
                          final ScriptWriter script,
                          final Project project)
   {
@@ -34,7 +34,7 @@ extends ElementClip
   {
     final boolean stopped = ElementClip.stopped;
 
-    TransitionSettings scaleSettings = element.getHostContainer().getScale();
+    TransitionSettings scaleSettings = element.getHostPanel().getScale();
 
     ready = true;
     depth = 0;

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfUtils;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -19,15 +19,15 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 public class StageMovieBuilder extends ElementClip {
-    public StageMovieBuilder(Page page, int sectionIndex, int sectionFrames, FlashContext movie, ScriptWriter writer, Project resource) {
+    public StageMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Project resource) {
         super(page, sectionIndex, sectionFrames, movie, writer, resource);
     }
 
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostContainer().getScale();
-        ShapeNode shape = (ShapeNode) element.findChildOfType(ShapeNode.class);
+        TransitionSettings settings = element.getHostPanel().getScale();
+        ShapeNode shape = (ShapeNode) element.findChild(ShapeNode.class);
         counter = 0;
         elapsed = 0D;
         scale = 1000D / settings.getFrameRate();
@@ -71,7 +71,7 @@ public class StageMovieBuilder extends ElementClip {
             if (flag)
                 break;
             if (flag)
-                ComponentNode.globalCounter++;
+                Node.globalCounter++;
         } while (true);
         int scextensionsArr[] = getSectionFrames();
         actions.createObject(strings[24]);

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.IconItemBase;
@@ -18,15 +18,15 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 public class TimelineMovieBuilder extends ElementClip {
-    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, FlashContext movie, ScriptWriter writer, Project resource) {
+    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Project resource) {
         super(page, sectionIndex, sectionFrames, movie, writer, resource);
     }
 
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostContainer().getScale();
-        GridTable grid = (GridTable) element.findChildOfType(GridTable.class);
+        TransitionSettings settings = element.getHostPanel().getScale();
+        GridTable grid = (GridTable) element.findChild(GridTable.class);
         counter = 0;
         elapsed = 0.0D;
         scale = 1000D / settings.getFrameRate();
@@ -118,7 +118,7 @@ public class TimelineMovieBuilder extends ElementClip {
             if (flag)
                 break;
         } while (true);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             ElementClip.stopped = !flag;
         }
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.swing.render;
 
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Comparator;
 
@@ -72,7 +72,7 @@ public class RowComparator implements Comparator {
 
         int res = val1.toString().compareTo(val2.toString());
         if (sens != 0) {
-            ComponentNode.globalCounter++;
+            Node.globalCounter++;
         }
         return res;
     }

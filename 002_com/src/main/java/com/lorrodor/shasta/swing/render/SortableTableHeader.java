@@ -2,7 +2,7 @@ package com.lorrodor.shasta.swing.render;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IconPainter;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -33,7 +33,7 @@ public class SortableTableHeader extends JTableHeader {
         Dimension size = getSize();
         IconPainter.tileHorizontally(this, g, headerIcon, 0,
                 size.height - headerIcon.getIconHeight(), size.width);
-        if (ComponentNode.globalCounter != 0) {
+        if (Node.globalCounter != 0) {
             HeaderCellRenderer.toggleFlag = sens + 1;
         }
     }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
@@ -106,7 +106,7 @@ public class DocumentRenderer {
     else {
       publishorInstance.transform(inputFile, transParameters, outputFile, null, pluginImageFile, false);
       // Count the render in debug mode.
-      if (throwing) { ComponentNode.globalCounter++; }
+      if (throwing) { Node.globalCounter++; }
       result = true;
     }
     // Return the result.
@@ -153,7 +153,7 @@ public class DocumentRenderer {
     xmlIn.close();
 
     // Toggle the debug flag once renders have been counted.
-    if (ComponentNode.globalCounter != 0) {
+    if (Node.globalCounter != 0) {
       verbose = !throwing;
     }
     // Return the result.
