@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui.action.WhiteColorItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.MainModel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Font;
 
@@ -105,7 +105,7 @@ public class BaseMenu extends ContextPopupMenu {
 		add(SelectedDocumentAction.instance.createMenuItem());
 		addSeparator();
 		add(DocumentPickAction.instance.createMenuItem());
-		if (Target.count != 0)
+		if (Node.count != 0)
 			ContextPopupMenu.breakFlag = flag ? 0 : 1;
 	}
 }

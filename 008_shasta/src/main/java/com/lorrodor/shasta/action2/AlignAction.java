@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -54,8 +54,8 @@ public abstract class AlignAction extends ShastaAction {
         Iterator it= vals.iterator();
         while (it.hasNext()) {
             Object u= it.next();
-            if (u instanceof Target) {
-                objs.add((Target) u);
+            if (u instanceof Node) {
+                objs.add((Node) u);
             }
         }
 
@@ -93,8 +93,8 @@ public abstract class AlignAction extends ShastaAction {
         Iterator it= vals.iterator();
         while (it.hasNext()) {
             Object u= it.next();
-            if (u instanceof Target) {
-                Target ns= (Target) u;
+            if (u instanceof Node) {
+                Node ns= (Node) u;
                 if (ns.getParent() != page)
                     return false;
             }
@@ -102,13 +102,13 @@ public abstract class AlignAction extends ShastaAction {
         return true;
     }
 
-    protected abstract void alignItems(List<Target> objects);
+    protected abstract void alignItems(List<Node> objects);
 
-    protected abstract boolean canAlign(List<Target> objects);
+    protected abstract boolean canAlign(List<Node> objects);
 
-    protected abstract boolean needsConfirm(List<Target> objects);
+    protected abstract boolean needsConfirm(List<Node> objects);
 
-    protected abstract void applyAlignment(List<Target> objects);
+    protected abstract void applyAlignment(List<Node> objects);
 
     protected void refreshDecoration() {
         Page page= getUndoFactory();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -25,15 +25,15 @@ public class AlignBottom extends AlignBase {
 
         Iterator it2= objectsToDo.iterator();
         while(it2.hasNext()) {
-            Target u= (Target) it2.next();
+            Node u= (Node) it2.next();
             maxY= Math.max(u.getBounds().getMaxY(), maxY);
         }
 
         Iterator it3= objectsToDo.iterator();
         while(it3.hasNext()) {
-            Target u= (Target) it3.next();
-            Point location= u.getLocation2();
-            u.setLocation(new Point(location.x, (int)maxY - u.getHeight2()));
+            Node u= (Node) it3.next();
+            Point location= u.getLocation();
+            u.setLocation(new Point(location.x, (int)maxY - u.getHeight()));
         }
     }
 

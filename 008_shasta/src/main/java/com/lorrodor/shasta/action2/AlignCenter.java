@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.Iterator;
@@ -24,13 +24,13 @@ public class AlignCenter extends AlignBase {
         double centerX= 0;
         Iterator it= objectsToDo.iterator();
         if( it.hasNext() )
-            centerX= ((Target)it.next()).getBounds().getCenterX();
+            centerX= ((Node)it.next()).getBounds().getCenterX();
 
         Iterator it2= objectsToDo.iterator();
         while(it2.hasNext()) {
-            Target u= (Target) it2.next();
-            Point location= u.getLocation2();
-            u.setLocation(new Point((int)centerX - u.getWidth2()/2, location.y));
+            Node u= (Node) it2.next();
+            Point location= u.getLocation();
+            u.setLocation(new Point((int)centerX - u.getWidth()/2, location.y));
         }
     }
 

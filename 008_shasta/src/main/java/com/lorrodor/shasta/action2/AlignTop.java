@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignTop extends ListEntry {
 
@@ -16,7 +16,7 @@ public class AlignTop extends ListEntry {
     }
 
     @Override
-    protected void alignWidget(Target context) {
+    protected void alignWidget(Node context) {
         setAlignment(0);
     }
 

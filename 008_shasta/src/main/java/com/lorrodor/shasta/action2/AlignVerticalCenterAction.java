@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignVerticalCenterAction extends AlignBase {
 
@@ -20,15 +20,15 @@ public class AlignVerticalCenterAction extends AlignBase {
 
     double centerY = 0.0;
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Target widget = (Target) it.next();
+      Node widget = (Node) it.next();
       centerY = widget.getBounds().getCenterY();
       break;
     }
 
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Target widget = (Target) it.next();
-      Point loc = widget.getLocation2();
-      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight2() / 2));
+      Node widget = (Node) it.next();
+      Point loc = widget.getLocation();
+      widget.setLocation(new Point(loc.x, (int) centerY - widget.getHeight() / 2));
 
       if (LoggerFactory.stopFlag != 0) {
         break; //force

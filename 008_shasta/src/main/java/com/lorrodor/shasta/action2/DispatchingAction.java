@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
@@ -62,13 +62,13 @@ public class DispatchingAction extends ShastaAction {
         }
         Page page = null;
         Object first = values.getFirst();
-        if (first instanceof Target) {
+        if (first instanceof Node) {
             if (first instanceof Page) {
                 page = (Page) first;
             }
             else {
                 page = (Page)
-                        ((Target) first).findAncestor(Page.class);
+                        ((Node) first).findAncestor(Page.class);
                 EventDispatcher.getInstance().setValue(this, page);
             }
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class EnlargeAction extends SingleItemAction
 {
@@ -19,9 +19,9 @@ public class EnlargeAction extends SingleItemAction
 	}
 
 	@Override
-	protected void applyToItem(Target widget)
+	protected void applyToItem(Node widget)
 	{
-		widget.setX(widget.getX2() + 10);
+		widget.setPosX(widget.getPosX() + 10);
 	}
 
 	// Strings are stored XOR-masked with a five-value key

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 //gives every item the leading space of the first item
 public class LinkAllItemsAction extends AlignAction {
@@ -17,19 +17,19 @@ public class LinkAllItemsAction extends AlignAction {
   }
 
   @Override
-  protected void alignItems(List<Target> list) {
-    Target firstItem = null;
-    for (Target nextItem : list) {
+  protected void alignItems(List<Node> list) {
+    Node firstItem = null;
+    for (Node nextItem : list) {
       if (firstItem == null) {
         firstItem = nextItem;
         if ((LoggerFactory.stopFlag != 0)) {
-          nextItem.setLeadingSpace(firstItem.getLeadingSpace());
-          nextItem.relayout();
+          nextItem.setStartOffset(firstItem.getStartOffset());
+          nextItem.layoutTree();
           break;
         }
       } else {
-        nextItem.setLeadingSpace(firstItem.getLeadingSpace());
-        nextItem.relayout();
+        nextItem.setStartOffset(firstItem.getStartOffset());
+        nextItem.layoutTree();
       }
       if ((LoggerFactory.stopFlag != 0)) {
         break;
@@ -39,9 +39,9 @@ public class LinkAllItemsAction extends AlignAction {
 
 
   @Override
-  protected boolean canAlign(List<Target> list) {
+  protected boolean canAlign(List<Node> list) {
     for (int i = 1; i < list.size(); i++) {
-      Target item = list.get(i);
+      Node item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
       if ((LoggerFactory.stopFlag != 0)) {
@@ -57,8 +57,8 @@ public class LinkAllItemsAction extends AlignAction {
   }
 
   @Override
-  protected void applyAlignment(List<Target> list) {
-    for (Target item : list) {
+  protected void applyAlignment(List<Node> list) {
+    for (Node item : list) {
       Constraint constraint = item.getBehavior();
 
       if (!constraint.isCompressible() && constraint.isFixedSize()) {
@@ -75,8 +75,8 @@ public class LinkAllItemsAction extends AlignAction {
 
 
   @Override
-  protected boolean needsConfirm(List<Target> list) {
-    for (Target item : list) {
+  protected boolean needsConfirm(List<Node> list) {
+    for (Node item : list) {
       Constraint constraint = item.getBehavior();
 
       boolean found = constraint.isCompressible();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 //chains each item's leading space to the total space of the item before it
 public class LinkContainerChainAction extends AlignAction {
@@ -19,16 +19,16 @@ public class LinkContainerChainAction extends AlignAction {
   }
 
   @Override
-  protected void alignItems(List<Target> widgets) {
-    Target firstItem = null;
-    for (Target nextItem : widgets) {
+  protected void alignItems(List<Node> widgets) {
+    Node firstItem = null;
+    for (Node nextItem : widgets) {
       if ((LoggerFactory.stopFlag != 0)) {
         return;
       }
 
       if (firstItem != null) {
-        nextItem.setLeadingSpace(firstItem.getTotalSpace());
-        nextItem.relayout();
+        nextItem.setStartOffset(firstItem.getEndOffset());
+        nextItem.layoutTree();
       }
       firstItem = nextItem;
       if ((LoggerFactory.stopFlag != 0)) {
@@ -41,9 +41,9 @@ public class LinkContainerChainAction extends AlignAction {
 
 
   @Override
-  protected boolean canAlign(List<Target> list) {
+  protected boolean canAlign(List<Node> list) {
     for (int i = 1; i < list.size(); i++) {
-      Target item = list.get(i);
+      Node item = list.get(i);
       boolean found = item.getBehavior().isCompressible();
 
       if ((LoggerFactory.stopFlag != 0)) {
@@ -60,8 +60,8 @@ public class LinkContainerChainAction extends AlignAction {
   }
 
   @Override
-  protected void applyAlignment(List<Target> list) {
-    for (Target item : list) {
+  protected void applyAlignment(List<Node> list) {
+    for (Node item : list) {
       Constraint constraint = item.getBehavior();
 
       if ((!constraint.isCompressible()
@@ -77,14 +77,14 @@ public class LinkContainerChainAction extends AlignAction {
     }
   }
 
-  private boolean isContainerLink(Target item) {
+  private boolean isContainerLink(Node item) {
     return (item.getBehavior() instanceof DefaultBehavior
             && item.getParent() instanceof Page);
   }
 
   @Override
-  protected boolean needsConfirm(List<Target> list) {
-    for (Target item : list) {
+  protected boolean needsConfirm(List<Node> list) {
+    for (Node item : list) {
       Constraint constraint = item.getBehavior();
 
       boolean found = constraint.isCompressible();

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.state.StateListener;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Attachable;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 //links the selected item to the item the user selects next
 public class LinkSelectionAction extends ShastaAction implements StateListener {
@@ -67,14 +67,14 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
       //link here
       Attachable selectedItem = event.getItem();
       if (selectedItem != null) {
-        if (selectedItem instanceof Target) {
+        if (selectedItem instanceof Node) {
           createUndoEdit();
         }
         selectedItem.attachTo(pendingItem);
         EventDispatcher.getInstance().setValue(this, selectedItem);
         DocumentManager.getInstance().notifyUpdated(selectedItem);
 
-        if (selectedItem instanceof Target) {
+        if (selectedItem instanceof Node) {
           discardUndoEdit();
         }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import java.util.List;
 
 public class ListLayout extends AlignAction {
@@ -45,32 +45,32 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void alignItems(List<Target> items) {
+    protected void alignItems(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
-        Target last = null;
+        Node last = null;
         if (!shortCircuit) {
             // The first item is the anchor; a later item that starts past
             // the anchor's end loses its leading space and becomes the anchor.
-            for (Target item : items) {
+            for (Node item : items) {
                 if (last == null) {
                     last = item;
                 } else {
-                    int deficit = last.getTotalSpace() -
-                            item.getTrailingSpace();
+                    int deficit = last.getEndOffset() -
+                            item.getSpan();
                     if (deficit < 0) {
-                        item.setLeadingSpace(0);
-                        item.relayout();
+                        item.setStartOffset(0);
+                        item.layoutTree();
                         last = item;
                     }
                 }
             }
             // Every other item is spaced against the final anchor.
-            for (Target item : items) {
+            for (Node item : items) {
                 if (item != last) {
-                    int deficit = last.getTotalSpace() -
-                            item.getTrailingSpace();
-                    item.setLeadingSpace(Math.max(0, deficit));
-                    item.relayout();
+                    int deficit = last.getEndOffset() -
+                            item.getSpan();
+                    item.setStartOffset(Math.max(0, deficit));
+                    item.layoutTree();
                 }
             }
         }
@@ -78,10 +78,10 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean canAlign(List<Target> items) {
+    protected boolean canAlign(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (int i = 1; i < items.size(); i++) {
-            Target item = items.get(i);
+            Node item = items.get(i);
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {
                 return compressible;
@@ -95,9 +95,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected void applyAlignment(List<Target> items) {
+    protected void applyAlignment(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
-        for (Target item : items) {
+        for (Node item : items) {
             Constraint behavior = item.getBehavior();
             if (!item.getBehavior().isCompressible() ||
                     !item.getBehavior().isVisible()) {
@@ -112,9 +112,9 @@ public class ListLayout extends AlignAction {
     }
 
     @Override
-    protected boolean needsConfirm(List<Target> items) {
+    protected boolean needsConfirm(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
-        for (Target item : items) {
+        for (Node item : items) {
             Constraint behavior = item.getBehavior();
             boolean compressible = item.getBehavior().isCompressible();
             if (shortCircuit) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,20 +26,20 @@ public class MatchHeight extends AlignAction {
 
     // false if a shorter widget can neither stretch nor be given a fixed size
     @Override
-    protected boolean needsConfirm(List<Target> objectsToDo) {
+    protected boolean needsConfirm(List<Node> objectsToDo) {
         int maxH= 0;
 
         Iterator it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
-            maxH= Math.max(u.getTotalSpace(), maxH);
+            Node u= (Node) it.next();
+            maxH= Math.max(u.getEndOffset(), maxH);
         }
 
         it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
+            Node u= (Node) it.next();
             Constraint bhv= u.getBehavior();
-            int h= u.getTotalSpace();
+            int h= u.getEndOffset();
             if(h < maxH) {
                 if (!bhv.isStretchable() && !bhv.isFixedSize()) {
                     return false;
@@ -51,12 +51,12 @@ public class MatchHeight extends AlignAction {
     }
 
     @Override
-    protected boolean canAlign(List<Target> objectsToDo) {
-        Target tallest= findTallest(objectsToDo);
+    protected boolean canAlign(List<Node> objectsToDo) {
+        Node tallest= findTallest(objectsToDo);
         if(tallest != null) {
             Iterator it= objectsToDo.iterator();
             while(it.hasNext()) {
-                Target u= (Target) it.next();
+                Node u= (Node) it.next();
                 if(u != tallest && !u.getBehavior().isStretchable())
                     return true;
             }
@@ -66,21 +66,21 @@ public class MatchHeight extends AlignAction {
     }
 
     @Override
-    protected void alignItems(List<Target> objectsToDo) {
-        Target tallest= findTallest(objectsToDo);
+    protected void alignItems(List<Node> objectsToDo) {
+        Node tallest= findTallest(objectsToDo);
         if(tallest == null)
             return;
-        int maxH= tallest.getTotalSpace();
+        int maxH= tallest.getEndOffset();
         Iterator it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
+            Node u= (Node) it.next();
             if(u == tallest)
                 continue;
-            int uh= u.getLeadingSpace();
+            int uh= u.getStartOffset();
             int len= maxH- uh;
             if(len > 0) {
-                u.setTrailingSpace(len);
-                u.relayout();
+                u.setSpan(len);
+                u.layoutTree();
             }
         }
 
@@ -88,20 +88,20 @@ public class MatchHeight extends AlignAction {
     }
 
     @Override
-    protected void applyAlignment(List<Target> objectsToDo) {
+    protected void applyAlignment(List<Node> objectsToDo) {
         int minH= 0;
 
         Iterator it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
-            minH= Math.max(u.getTotalSpace(), minH);
+            Node u= (Node) it.next();
+            minH= Math.max(u.getEndOffset(), minH);
         }
 
         it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
+            Node u= (Node) it.next();
             Constraint bhv= u.getBehavior();
-            int h= u.getTotalSpace();
+            int h= u.getEndOffset();
             if(h< minH) {
                 if (!bhv.isStretchable() && bhv.isFixedSize()) {
                     u.setBehavior(new NoOpAction());
@@ -111,14 +111,14 @@ public class MatchHeight extends AlignAction {
         }
     }
 
-    protected Target findTallest(List<Target> objectsToDo) {
-        Target tallest= null;
+    protected Node findTallest(List<Node> objectsToDo) {
+        Node tallest= null;
         Iterator it= objectsToDo.iterator();
         while(it.hasNext()) {
-            Target u= (Target) it.next();
+            Node u= (Node) it.next();
             if(tallest == null)
                 tallest= u;
-            if(u.getTotalSpace() > tallest.getTotalSpace())
+            if(u.getEndOffset() > tallest.getEndOffset())
                 tallest= u;
         }
         return tallest;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.constraints.AbstractItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 class MultiNodeEdit extends ActionEdit
 {
@@ -31,7 +31,7 @@ class MultiNodeEdit extends ActionEdit
 
 		removals = new LinkedList<RemovalRecord>();
 
-		for (Target widget : (Collection<Target>)selectedItems)
+		for (Node widget : (Collection<Node>)selectedItems)
 		{
 			int index = container.indexOfChild(widget);
 			removals.add(new RemovalRecord(index, widget));
@@ -59,12 +59,12 @@ class MultiNodeEdit extends ActionEdit
 	@Override
 	public void undo() throws CannotUndoException
 	{
-		List<Target> changedItems = new LinkedList<Target>();
+		List<Node> changedItems = new LinkedList<Node>();
 
 		// Return all the items that were removed back to the document
 		for (RemovalRecord itemRecord : removals)
 		{
-			Target widget = itemRecord.getItem();
+			Node widget = itemRecord.getItem();
 			container.insertChild(widget, itemRecord.getIndex());
 			changedItems.add(widget);
 		}
@@ -99,7 +99,7 @@ class MultiNodeEdit extends ActionEdit
 	@Override
 	public void redo() throws CannotRedoException
 	{
-		Target target = null;
+		Node target = null;
 
 		// Remove the recorded items from the container again
 		for (RemovalRecord itemRecord : removals)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class RecolorAction extends NodeAction
 {
@@ -19,9 +19,9 @@ public class RecolorAction extends NodeAction
 	}
 
 	@Override
-	protected void apply(Target widget)
+	protected void apply(Node widget)
 	{
-		widget.getParent().moveForward(widget);
+		widget.getParent().raise(widget);
 	}
 
 	// Strings are stored XOR-masked with a five-value key

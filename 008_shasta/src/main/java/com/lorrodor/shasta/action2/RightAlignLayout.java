@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,7 +50,7 @@ public class RightAlignLayout extends AlignBase {
         double maxX = 0;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            Target item = (Target) iterator.next();
+            Node item = (Node) iterator.next();
             double x = item.getBounds().getMaxX();
             maxX = Math.max(x, maxX);
             if (shortCircuit) {
@@ -61,10 +61,10 @@ public class RightAlignLayout extends AlignBase {
 		    iterator = items.iterator();
         }
         while (iterator.hasNext()) {
-            Target item = (Target) iterator.next();
-            Point location = item.getLocation2();
+            Node item = (Node) iterator.next();
+            Point location = item.getLocation();
             item.setLocation(new Point((int) maxX -
-                    item.getWidth2(), location.y));
+                    item.getWidth(), location.y));
             if (shortCircuit) {
                 break;
             }

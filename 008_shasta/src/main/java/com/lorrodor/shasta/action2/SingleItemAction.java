@@ -9,7 +9,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 //applies an operation to each selected item of the current page
 public abstract class SingleItemAction extends ShastaAction {
@@ -18,7 +18,7 @@ public abstract class SingleItemAction extends ShastaAction {
   }
 
 
-  protected abstract void applyToItem(Target item);
+  protected abstract void applyToItem(Node item);
   
   @Override
   public void actionPerformed(ActionEvent ae) {
@@ -40,7 +40,7 @@ public abstract class SingleItemAction extends ShastaAction {
     //a selected page blocks the action
     boolean found = false;
     for (it = items.iterator(); it.hasNext(); ) {
-      Target selItem = (Target) it.next();
+      Node selItem = (Node) it.next();
       found = selItem instanceof Page;
 
       if ((LoggerFactory.stopFlag != 0)) {
@@ -55,7 +55,7 @@ public abstract class SingleItemAction extends ShastaAction {
     createUndoEdit();
 
     for (it = items.iterator(); it.hasNext(); ) {
-      applyToItem((Target) it.next());
+      applyToItem((Node) it.next());
 
       if ((LoggerFactory.stopFlag != 0)) {
         return; //force

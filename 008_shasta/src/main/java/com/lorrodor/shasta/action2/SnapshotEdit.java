@@ -13,7 +13,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class SnapshotEdit extends ActionEdit
 {
@@ -56,11 +56,11 @@ public class SnapshotEdit extends ActionEdit
 	{
 		super.undo();
 
-		List<Target> changedItems = new LinkedList<Target>();
+		List<Node> changedItems = new LinkedList<Node>();
 
 		for (ItemRecord itemRecord : redoStates)
 		{
-			document.removeChild((Target)itemRecord.getItem());
+			document.removeChild((Node)itemRecord.getItem());
 		}
 
 		for (ItemRecord itemRecord : undoStates)
@@ -81,11 +81,11 @@ public class SnapshotEdit extends ActionEdit
 	{
 		super.redo();
 
-		List<Target> changedItems = new LinkedList<Target>();
+		List<Node> changedItems = new LinkedList<Node>();
 
 		for (ItemRecord itemRecord : undoStates)
 		{
-			document.removeChild((Target)itemRecord.getItem());
+			document.removeChild((Node)itemRecord.getItem());
 		}
 
 		for (ItemRecord itemRecord : redoStates)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class WidenAction extends SingleItemAction
 {
@@ -19,9 +19,9 @@ public class WidenAction extends SingleItemAction
 	}
 
 	@Override
-	protected void applyToItem(Target widget)
+	protected void applyToItem(Node widget)
 	{
-		widget.setY(widget.getY2() + 1);
+		widget.setPosY(widget.getPosY() + 1);
 	}
 
 	// Strings are stored XOR-masked with a five-value key

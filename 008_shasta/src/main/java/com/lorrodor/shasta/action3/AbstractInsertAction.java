@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -175,7 +175,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
         Iterator iter = aPage.getChildren().iterator();
         scan: {
             while(iter.hasNext()) {
-                Target item = (Target) iter.next();
+                Node item = (Node) iter.next();
                 boolean annotation = item instanceof Annotation;
                 if (testMode != 0) {
                     adjust = annotation;
@@ -215,7 +215,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
             Iterator childIter = aPage.getChildren().iterator();
             reset: {
                 while(childIter.hasNext()) {
-                    Target child = (Target) childIter.next();
+                    Node child = (Node) childIter.next();
 
                     boolean addBehavior = child instanceof ImageViewlet;
                     if (testMode != 0) {
@@ -226,7 +226,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
                     if (addBehavior || (child instanceof RichTextViewlet) || (child instanceof StyledNode)
                             || (child instanceof IconLabel) || (child instanceof SwfItem)) {
                         ConstraintManager.getInstance().clearRules(child);
-                        child.setLeadingSpace(0);
+                        child.setStartOffset(0);
                         child.setBehavior(new DefaultBehavior());
                     }
                 }

@@ -82,7 +82,7 @@ public class ImportFilesAction extends ShastaAction {
 
                     // Create the image viewlet.
                     EntryPanel ivlet = new EntryPanel();
-                    ivlet.load(doc);
+                    ivlet.initFromContext(doc);
                     ivlet.setMarked(true);
                     ivlet.setName(name);
                     CachedImage ci = doc.addImage(item.getImage(), name);
@@ -90,7 +90,7 @@ public class ImportFilesAction extends ShastaAction {
 
                     // Insert the viewlet as the only child of a page sequence.
                     PageSequence pageSequence = new PageSequence();
-                    pageSequence.load(doc);
+                    pageSequence.initFromContext(doc);
                     pageSequence.setAlignment(alignment);
                     pageSequence.addPage(ivlet);
 

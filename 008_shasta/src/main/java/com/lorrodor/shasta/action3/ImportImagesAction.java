@@ -116,11 +116,11 @@ public class ImportImagesAction extends ShastaAction {
 
                     if (image != null) {
                         EntryPanel newViewlet = new EntryPanel();
-                        newViewlet.load(document);
+                        newViewlet.initFromContext(document);
                         newViewlet.setMarked(true);
                         newViewlet.setName(name);
                         newViewlet.setPicture(document.addImage(image, name));
-                        newViewlet.setTrailingSpace((int)defaultSpacing);
+                        newViewlet.setSpan((int)defaultSpacing);
                         PageSequence newSequence = new PageSequence();
                         newSequence.setContext(document);
                         newSequence.setAlignment(align);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -88,7 +88,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
 
         pane.add(createOptionsPanel(), constraints);
 
-        if (startWV != 0) { ++Target.count; }
+        if (startWV != 0) { ++Node.count; }
         return pane;
     }
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ class ArrangeTask extends Job implements Runnable
 		int dx = size.width-oldSize.width, dy = size.height-oldSize.height;
 		if (placement == DisplayMode.TOP_LEFT) {
 			x = 0; y = 0;
-			if (LoggerFactory.stopFlag != 0) Target.count++;
+			if (LoggerFactory.stopFlag != 0) Node.count++;
 		}
 		if (placement == DisplayMode.TOP) {
 			x = dx/2; y = 0;
@@ -129,7 +129,7 @@ class ArrangeTask extends Job implements Runnable
 
 			for (Iterator it = page.getChildren().iterator(); it.hasNext(); )
 			{
-				arrangeChild((Target)it.next(), size, placement, x, y, undoChanges, redoChanges);
+				arrangeChild((Node)it.next(), size, placement, x, y, undoChanges, redoChanges);
 				if (LoggerFactory.stopFlag != 0) break;
 			}
 			if (LoggerFactory.stopFlag != 0) break;
@@ -181,7 +181,7 @@ class ArrangeTask extends Job implements Runnable
 	 * Arranges all children.
 	 */
 	private void arrangeChild(
-		Target widget, Dimension size, DisplayMode placement,
+		Node widget, Dimension size, DisplayMode placement,
 		int dx, int dy, ArrayList<LayoutChange> undoChanges, ArrayList<LayoutChange> redoChanges
 		)
 	{
@@ -220,16 +220,16 @@ class ArrangeTask extends Job implements Runnable
 		if (move)
 		{
 			// Calculate new offset.
-			int x = widget.getX2()+dx;
-			int y = widget.getY2()+dy;
+			int x = widget.getPosX()+dx;
+			int y = widget.getPosY()+dy;
 
 			// Move widget into bounds.
-			if (x+widget.getWidth2() > size.width) x = size.width-widget.getWidth2();
-			if (y+widget.getHeight2() > size.height) y = size.height-widget.getHeight2();
+			if (x+widget.getWidth() > size.width) x = size.width-widget.getWidth();
+			if (y+widget.getHeight() > size.height) y = size.height-widget.getHeight();
 			if (x < 0) x = 0;
 			if (y < 0) y = 0;
 
-			if (x+widget.getWidth2() > size.width||y+widget.getHeight2() > size.height)
+			if (x+widget.getWidth() > size.width||y+widget.getHeight() > size.height)
 			{
 				// Traverse widget subtree to adjust positions of its items instead.
 				if (widget instanceof BoundingGroup) {
@@ -238,12 +238,12 @@ class ArrangeTask extends Job implements Runnable
 				}
 			}
 
-			undoChanges.add(new LocationChange(widget, widget.getLocation2()));
+			undoChanges.add(new LocationChange(widget, widget.getLocation()));
 
-			widget.setX(x);
-			widget.setY(y);
+			widget.setPosX(x);
+			widget.setPosY(y);
 
-			redoChanges.add(new LocationChange(widget, widget.getLocation2()));
+			redoChanges.add(new LocationChange(widget, widget.getLocation()));
 		}
 
 		// Traverse all widget children.
@@ -252,7 +252,7 @@ class ArrangeTask extends Job implements Runnable
 			for (Iterator it = widget.getChildren().iterator(); it.hasNext(); )
 			{
 				arrangeChild(
-					(Target)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
+					(Node)it.next(), size, placement, dx, dy, undoChanges, redoChanges);
 				if (LoggerFactory.stopFlag != 0) return;
 			}
 		}

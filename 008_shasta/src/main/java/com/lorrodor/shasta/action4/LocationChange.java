@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 
 class LocationChange extends LayoutChange
 {
-	public LocationChange(Target view, Point location)
+	public LocationChange(Node view, Point location)
 	{
 		super(null);
 
@@ -14,7 +14,7 @@ class LocationChange extends LayoutChange
 		this.location = location;
 	}
 
-	private Target view;
+	private Node view;
 	private Point location;
 
 	@Override public void apply()

@@ -124,8 +124,8 @@ public class ResizeAction extends ShastaAction {
             PageSequence slot = page.footerSlot();
 
             if (slot != null) {
-                result.width = Math.max(result.width, slot.getWidth2());
-                result.height = Math.max(result.height, slot.getHeight2());
+                result.width = Math.max(result.width, slot.getWidth());
+                result.height = Math.max(result.height, slot.getHeight());
             }
             if (state != 0)
                 break;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.decor.ButtonListener;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.CardPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.ItemSelectable;

@@ -47,7 +47,7 @@ import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /*
  * Dispatches each item to the action builder for its type, either
@@ -83,7 +83,7 @@ public class ActionDispatcher implements BuildStep, ClipSource {
                     String clip, ParentNode root) throws Exception {
         boolean stopped = ActionVisitor.stopped;
         if (item instanceof TitledItem) {
-            Target widget = ((TitledItem)item).getWidget();
+            Node widget = ((TitledItem)item).getWidget();
             if (widget instanceof RichTextViewlet) {
                 (new RichTextAction(context))
                         .apply(item, actions, clip, root);
@@ -101,7 +101,7 @@ public class ActionDispatcher implements BuildStep, ClipSource {
             if (!stopped) return;
         }
         if (item instanceof NamedLink) {
-            Target widget = ((NamedLink)item).getWidget();
+            Node widget = ((NamedLink)item).getWidget();
             if (widget instanceof RichTextViewlet) {
                 (new NamedLinkRichTextAction())
                         .apply(item, actions, clip, root);

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.CardPanel;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class MovieClipEventAction extends ActionVisitor {
 
@@ -34,7 +34,7 @@ public class MovieClipEventAction extends ActionVisitor {
             label = labels[2];
         }
         if (panel != null) visitActions(panel, actions, label);
-        if (stopped) Target.count++;
+        if (stopped) Node.count++;
     }
 
     private static final String[] labels = new String[] {

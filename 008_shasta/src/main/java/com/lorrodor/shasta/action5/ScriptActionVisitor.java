@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.CardPanel;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Call function on Page parts.

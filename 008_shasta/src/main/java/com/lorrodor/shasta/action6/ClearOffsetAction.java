@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class ClearOffsetAction extends Constraint
 {
@@ -25,11 +25,11 @@ public class ClearOffsetAction extends Constraint
 
   public void apply()
   {
-    Target n = getNode();
+    Node n = getNode();
     if (n == null) {
       return;
     }
-    n.setTrailingSpace(0);
+    n.setSpan(0);
   }
 
   public int getSpan()

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action6;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 public abstract class Constraint implements XmlSerializer, Cloneable {
 
-    private Target node; // a reference to subject
+    private Node node; // a reference to subject
 
     public static int counter;
 
@@ -48,17 +48,17 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
         return true;
     }
 
-    public void layoutChildren(Map<Integer, Target> map, boolean force) {
+    public void layoutChildren(Map<Integer, Node> map, boolean force) {
     }
 
     public void reset() {
     }
 
-    public Target getNode() {
+    public Node getNode() {
         return node;
     }
 
-    public void setNode(Target node) {
+    public void setNode(Node node) {
         this.node = node;
     }
 
@@ -99,7 +99,7 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
     }
 
     public int getSpan() {
-        return getNode().getEditor().getSize().getLeadingSpace();
+        return getNode().getHostPanel().getSize().getLeadingSpace();
     }
 
     public int getDistance() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class CopyValueAction extends Constraint
 {
@@ -31,7 +31,7 @@ public class CopyValueAction extends Constraint
 
   public void apply()
   {
-    Target n = getNode();
+    Node n = getNode();
     SwfItem item = null;
     if ((n instanceof SwfItem))
       item = (SwfItem)n;
@@ -44,7 +44,7 @@ public class CopyValueAction extends Constraint
 
   public int getSpan()
   {
-    return getNode().getTrailingSpace();
+    return getNode().getSpan();
   }
 
   private static char[] toXorChars(String s)

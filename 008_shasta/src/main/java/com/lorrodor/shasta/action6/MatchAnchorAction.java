@@ -29,7 +29,7 @@ public class MatchAnchorAction extends Constraint
 
   public void apply()
   {
-    getNode().setTrailingSpace(anchorOffset());
+    getNode().setSpan(anchorOffset());
   }
 
   public int getSpan()
@@ -39,7 +39,7 @@ public class MatchAnchorAction extends Constraint
 
   private int anchorOffset()
   {
-    return getNode().getEditor().getViewport().getLeadingSpace();
+    return getNode().getHostPanel().getViewport().getLeadingSpace();
   }
 
   private static char[] toXorChars(String s)

@@ -28,7 +28,7 @@ public class NoOpAction extends Constraint
 
   public int getDistance()
   {
-    return getNode().getTrailingSpace();
+    return getNode().getSpan();
   }
 
   private static char[] toXorChars(String s)

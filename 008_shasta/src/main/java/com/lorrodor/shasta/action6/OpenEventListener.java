@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 class OpenEventListener implements DocumentEventListener
 {
@@ -28,7 +28,7 @@ class OpenEventListener implements DocumentEventListener
       }
       if(e.getAction() == EventType.UPDATED) {
           Object data = e.getValue();
-          if(data instanceof Target) { 
+          if(data instanceof Node) { 
             owner.onUpdated(doc, data);
           }
         }            

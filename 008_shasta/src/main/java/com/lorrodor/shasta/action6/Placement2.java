@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 public class Placement2 implements Cloneable {
 
-    private Target node;
+    private Node node;
     private int start;
     private int extent;
 
@@ -16,14 +16,14 @@ public class Placement2 implements Cloneable {
         unmask(""), unmask("")
     };
 
-    public Placement2(Target node) {
+    public Placement2(Node node) {
 
         this.node = node;
-        this.start = node.getLeadingSpace();
-        this.extent = node.getTrailingSpace();
+        this.start = node.getStartOffset();
+        this.extent = node.getSpan();
     }
 
-    public Placement2(Target node, int start, int extent) {
+    public Placement2(Node node, int start, int extent) {
 
         this.node = node;
         this.start = start;
@@ -60,7 +60,7 @@ public class Placement2 implements Cloneable {
         return p;
     }
 
-    public Target getNode() {
+    public Node getNode() {
         return node;
     }
 
@@ -81,10 +81,10 @@ public class Placement2 implements Cloneable {
         NumberFormat format1 = new DecimalFormat(strings[0]);
         NumberFormat format2 = new DecimalFormat(strings[1]);
 
-        return format1.format(node.getIndex()) + "" +
-               format2.format(node.getLeadingSpace()) + "" +
-               format2.format(node.getTrailingSpace()) + " " +
-               node.getName7();
+        return format1.format(node.getNodeId()) + "" +
+               format2.format(node.getStartOffset()) + "" +
+               format2.format(node.getSpan()) + " " +
+               node.getName();
     }
 
     // unmask non-externalized string

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -108,21 +108,21 @@ public class PositionPanel extends JPanel
 		}
 	}
 	
-	public void loadFrom(Target item) {
+	public void loadFrom(Node item) {
 		if(xSpinner != null) {
-			xSpinner.setValue(new Double(((double)item.getLeadingSpace()/1000)));
+			xSpinner.setValue(new Double(((double)item.getStartOffset()/1000)));
 		}
 		if(ySpinner != null) {
-			ySpinner.setValue(new Double(((double)item.getTrailingSpace()/1000)));
+			ySpinner.setValue(new Double(((double)item.getSpan()/1000)));
 		}
 	}
 	
-	public void saveTo(Target item) {
+	public void saveTo(Node item) {
 		if(xSpinner != null) {
-			item.setLeadingSpace((int)(((Double)xSpinner.getValue()).doubleValue()*1000));
+			item.setStartOffset((int)(((Double)xSpinner.getValue()).doubleValue()*1000));
 		}
 		if(ySpinner != null) {
-			item.setTrailingSpace((int)(((Double)ySpinner.getValue()).doubleValue()*1000));
+			item.setSpan((int)(((Double)ySpinner.getValue()).doubleValue()*1000));
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class ResetPositionAction extends Constraint
 {
@@ -35,11 +35,11 @@ public class ResetPositionAction extends Constraint
 
   public void apply()
   {
-    Target n = getNode();
+    Node n = getNode();
     if (n == null)
       return;
-    n.setLeadingSpace(0);
-    n.setTrailingSpace(0);
+    n.setStartOffset(0);
+    n.setSpan(0);
   }
 
   public int getSpan()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class ShiftAction extends Constraint
 {
@@ -57,27 +57,27 @@ public class ShiftAction extends Constraint
 
   public void apply()
   {
-    Target n = getNode();
+    Node n = getNode();
     if (n == null) {
       return;
     }
     int space = getSpan();
-    n.setTrailingSpace(space);
+    n.setSpan(space);
 
-    Target p = n.getParent();
+    Node p = n.getParent();
     if (p == null)
       return;
-    int ls = p.getTrailingSpace();
-    n.setLeadingSpace(ls - space);
+    int ls = p.getSpan();
+    n.setStartOffset(ls - space);
   }
 
   public int getSpan()
   {
-    Target n = getNode();
+    Node n = getNode();
     if (n == null) {
       return 0;
     }
-    return n.getEditor().getViewport().getLeadingSpace();
+    return n.getHostPanel().getViewport().getLeadingSpace();
   }
 
   private static char[] toXorChars(String s)

@@ -1,21 +1,21 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class Snapshot implements Cloneable {
 
-    private Target node;
+    private Node node;
     private int start;
     private int extent;
 
     private Constraint constraint;
 
-    public Snapshot(Target node) {
+    public Snapshot(Node node) {
 
         this.node = node;
-        this.start = node.getLeadingSpace();
-        this.extent = node.getTrailingSpace();
+        this.start = node.getStartOffset();
+        this.extent = node.getSpan();
 
         constraint = (Constraint)node.getBehavior().clone();
     }
@@ -37,7 +37,7 @@ public class Snapshot implements Cloneable {
         return p;
     }
 
-    public Target getNode() {
+    public Node getNode() {
         return node;
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class Stack2 extends Constraint {
         int depth = 0; // minimum depth
 
         // get reference to page sequence that is being adjusted
-        Target node = getNode();
+        Node node = getNode();
         if (!(node instanceof PageSequence))
             return;
 
@@ -83,21 +83,21 @@ public class Stack2 extends Constraint {
                 // adjust depth of all linked nodes
                 for (int k = 1; k < ps.getChildCount(); k++) {
 
-                    Target firstChild = ps.getChildAt(k);
-                    Target secondChild = ps.getChildAt(k - 1);
+                    Node firstChild = ps.getChildAt(k);
+                    Node secondChild = ps.getChildAt(k - 1);
 
-                    if (firstChild.getLeadingSpace() != secondChild.getTotalSpace()) {
+                    if (firstChild.getStartOffset() != secondChild.getEndOffset()) {
 
                         Placement2 placement = findPlacement(firstChild);
-                        if ((firstChild.getLeadingSpace() == placement.getStart()) &&
-                            (firstChild.getTrailingSpace() == placement.getExtent())) {
+                        if ((firstChild.getStartOffset() == placement.getStart()) &&
+                            (firstChild.getSpan() == placement.getExtent())) {
 
                             // adjust depth of a preferred node
-                            firstChild.setLeadingSpace(secondChild.getTotalSpace());
+                            firstChild.setStartOffset(secondChild.getEndOffset());
 
                         } else {
                             // adjust depth of other node
-                            secondChild.setTrailingSpace(firstChild.getLeadingSpace() - secondChild.getLeadingSpace());
+                            secondChild.setSpan(firstChild.getStartOffset() - secondChild.getStartOffset());
                         }
                     }
                 }
@@ -105,28 +105,28 @@ public class Stack2 extends Constraint {
         }
 
         // set depth to minimum level (should be removed?)
-        ps.setLeadingSpace(depth);
+        ps.setStartOffset(depth);
 
         // get top and last children
-        Target top = ps.getChildAt(0);
-        Target last = ps.getChildAt(ps.getChildCount() - 1);
+        Node top = ps.getChildAt(0);
+        Node last = ps.getChildAt(ps.getChildCount() - 1);
 
         // adjust top edge
-        if (top.getLeadingSpace() != 0)
-            top.setLeadingSpace(0);
+        if (top.getStartOffset() != 0)
+            top.setStartOffset(0);
 
         // get reference to parent widget
-        Target parent = ps.getParent();
+        Node parent = ps.getParent();
 
         // get last child
-        Target child = ps.getChildAt(ps.getChildCount() - 1);
+        Node child = ps.getChildAt(ps.getChildCount() - 1);
 
         // update span of child
-        child.setTrailingSpace(parent.getTrailingSpace() - child.getLeadingSpace());
+        child.setSpan(parent.getSpan() - child.getStartOffset());
 
         // adjust edges of page sequence
-        ps.setLeadingSpace(0);
-        ps.setTrailingSpace(last.getTotalSpace() - top.getLeadingSpace());
+        ps.setStartOffset(0);
+        ps.setSpan(last.getEndOffset() - top.getStartOffset());
 
         // rebuild internal collection of placements
         rebuildPlacements(ps);
@@ -135,7 +135,7 @@ public class Stack2 extends Constraint {
     public void reset() {
 
         // get reference to page sequence
-        Target node = getNode();
+        Node node = getNode();
         if (!(node instanceof PageSequence))
             return;
 
@@ -149,7 +149,7 @@ public class Stack2 extends Constraint {
         int span = 0; // default span length
 
         // get reference to the node being adjusted
-        Target node = getNode();
+        Node node = getNode();
         if (node != null && node instanceof PageSequence) {
 
             // get reference to the page sequence
@@ -159,7 +159,7 @@ public class Stack2 extends Constraint {
             for (int index = 0; index < parent.getChildCount() - 1; index++) {
 
                 // keep the largest end
-                span = Math.max(span, parent.getChildAt(index).getTotalSpace());
+                span = Math.max(span, parent.getChildAt(index).getEndOffset());
             }
         }
 
@@ -177,7 +177,7 @@ public class Stack2 extends Constraint {
             return; // return silently
 
         // test links of each child
-        for (Target me: ps.getChildren()) {
+        for (Node me: ps.getChildren()) {
 
             // test any illegal links
             List<AbstractItem> illegalRules = ConstraintManager.getInstance().findIllegalRules(me);
@@ -188,7 +188,7 @@ public class Stack2 extends Constraint {
             for (AbstractItem item: illegalRules) {
 
                 // get another endpoint of this spacing item
-                Target other = item.findTarget();
+                Node other = item.findTarget();
                 if (other == null)
                     continue; // skip items without a target
 
@@ -198,7 +198,7 @@ public class Stack2 extends Constraint {
         }
     }
 
-    private Placement2 findPlacement(Target node) {
+    private Placement2 findPlacement(Node node) {
 
         for (Placement2 item: placements) {
             if (item.getNode() == node)
@@ -217,7 +217,7 @@ public class Stack2 extends Constraint {
         placements.add(new Placement2(ps));
 
         // add all children placements
-        for (Target item: ps.getChildren())
+        for (Node item: ps.getChildren())
             placements.add(new Placement2(item));
     }
 

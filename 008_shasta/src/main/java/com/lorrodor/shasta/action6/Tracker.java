@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.action6;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.LinkedList;
 
 public class Tracker {
 
-    private Target root;
+    private Node root;
 
     private LinkedList<Placement2> placements;
     private LinkedList<Placement2> visiblePlacements;
 
-    public Tracker(Target root) {
+    public Tracker(Node root) {
 
         this.root = root;
 
@@ -21,7 +21,7 @@ public class Tracker {
         addPlacements(placements, this.root);
     }
 
-    public void findOverlaps(LinkedList<Target> foundOverlaps) {
+    public void findOverlaps(LinkedList<Node> foundOverlaps) {
 
         // add placements of all visible widgets to list
         addPlacements(visiblePlacements, root);
@@ -43,10 +43,10 @@ public class Tracker {
         }
     }
 
-    private void addPlacements(LinkedList<Placement2> list, Target node) {
+    private void addPlacements(LinkedList<Placement2> list, Node node) {
 
         list.add(new Placement2(node));
-        for (Target n: node.getChildren())
+        for (Node n: node.getChildren())
             addPlacements(list, n);
     }
 }

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui2.PageRangeDialog2;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -73,7 +73,7 @@ public class ExportDirectoryAction extends ShastaAction {
         pageRangeDialog.dispose();
         // Export Document
         exportToDirectory(pageRange);
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             ++ifactor;
             SelectCaptureAction.flag = ifactor;
         }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.util.Collection;
@@ -84,7 +84,7 @@ class FileCopyTask extends Job implements Runnable
         cancel();
     }
 
-    private void copyItem(Target parent) throws Exception
+    private void copyItem(Node parent) throws Exception
     {
         if (parent instanceof FileView)
         {

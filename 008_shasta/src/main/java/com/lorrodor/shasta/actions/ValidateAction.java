@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.Waypoint;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Command that checks the consistency of the active document's widget tree.
@@ -39,7 +39,7 @@ public class ValidateAction extends ShastaAction {
         BaseDocument doc = getActiveView();
         if (doc == null)
             return;
-        visited = new HashMap<Integer, Target>();
+        visited = new HashMap<Integer, Node>();
         GroupItem group = doc.getPages();
         check(group != null, strings33[0]);
         check(group.getEditor() == doc, strings33[1]);
@@ -47,15 +47,15 @@ public class ValidateAction extends ShastaAction {
         Dialogs.showInfo(strings33[2]);
     }
 
-    private Map<Integer, Target> visited;
+    private Map<Integer, Node> visited;
 
-    private void checkNode(Target page, BaseDocument doc) {
+    private void checkNode(Node page, BaseDocument doc) {
         final int flags = SelectCaptureAction.flag;
         logger.debug(strings33[12] + page.toString());
-        check(page.getEditor() == doc, strings33[13]);
+        check(page.getHostPanel() == doc, strings33[13]);
         //we shall have no re-entrance for Widget
-        check(!visited.containsKey(page.getIndex()), strings33[11]);
-        visited.put(page.getIndex(), page);
+        check(!visited.containsKey(page.getNodeId()), strings33[11]);
+        visited.put(page.getNodeId(), page);
         //all these must be in the document too
         checks: {
             if (page instanceof ImageViewlet) {
@@ -93,7 +93,7 @@ public class ValidateAction extends ShastaAction {
             }
         }
         //run same check for all children too
-        for (Target child : page.getChildren()) {
+        for (Node child : page.getChildren()) {
             checkNode(child, doc);
             if (flags != 0)
                 return;

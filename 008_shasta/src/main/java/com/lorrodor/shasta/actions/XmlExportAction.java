@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Setting;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -211,7 +211,7 @@ public class XmlExportAction extends ShastaAction {
             Iterator children = section.getChildren().iterator();
 
             while(children.hasNext()) {
-                Target child = (Target) children.next();
+                Node child = (Node) children.next();
                 writeNode(child, xSection);
 
                 if(flag != 0) {
@@ -225,7 +225,7 @@ public class XmlExportAction extends ShastaAction {
         }
     }
 
-    private void writeNode(Target figure, Element parentElement) {
+    private void writeNode(Node figure, Element parentElement) {
         int flag = SelectCaptureAction.flag;
         Iterator i;
 
@@ -252,7 +252,7 @@ public class XmlExportAction extends ShastaAction {
                     Element xTitle = new Element(XmlExportAction.strings[8]);
                     parentElement.addContent(xTitle);
                     xTitle.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(title.getIndex()));
+                            Integer.toString(title.getNodeId()));
                     xTitle.addContent(new CDATA(title.getText()));
 
                     if(flag == 0) {
@@ -264,7 +264,7 @@ public class XmlExportAction extends ShastaAction {
                     TextCell rawChild = (TextCell) figure;
                     Element xText = new Element(XmlExportAction.strings[5]);
                     xText.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(rawChild.getIndex()));
+                            Integer.toString(rawChild.getNodeId()));
                     parentElement.addContent(xText);
 
                     if(rawChild.getItems() != null) {
@@ -291,7 +291,7 @@ public class XmlExportAction extends ShastaAction {
                     IconTextRow pairChild = (IconTextRow) figure;
                     Element pairElement = new Element(XmlExportAction.strings[9]);
                     pairElement.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(pairChild.getIndex()));
+                            Integer.toString(pairChild.getNodeId()));
                     parentElement.addContent(pairElement);
 
                     if(pairChild.getItems() != null) {
@@ -317,7 +317,7 @@ public class XmlExportAction extends ShastaAction {
         }
 
         while(i.hasNext()) {
-            Target child = (Target) i.next();
+            Node child = (Node) i.next();
             writeNode(child, parentElement);
 
             if(flag != 0) {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerBlock;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -98,7 +98,7 @@ public class XsltExportAction extends ShastaAction {
         return containsQuery;
     }
 
-    private boolean containsQuery(Target item) {
+    private boolean containsQuery(Node item) {
         int flag = SelectCaptureAction.flag;
 
         if(item.findChild(ContainerBlock.class) != null) {
@@ -108,7 +108,7 @@ public class XsltExportAction extends ShastaAction {
         Iterator children = item.getChildren().iterator();
 
         while(children.hasNext()) {
-            Target child = (Target) children.next();
+            Node child = (Node) children.next();
 
             if(containsQuery(child)) {
                 return true;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
@@ -2099,7 +2099,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		}
 
 		// обновление общего счётчика
-		if (Target.count != 0) {
+		if (Node.count != 0) {
 			LoggerFactory.stopFlag++;
 		}
 		return page;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
 import java.awt.BorderLayout;
@@ -117,7 +117,7 @@ public class HistoryDialog extends SingleButtonDialog {
 
 
         // Bumps the shared counter whenever the widget count is set
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             localDocumentCount++;
             LoggerFactory.stopFlag = localDocumentCount;
         }

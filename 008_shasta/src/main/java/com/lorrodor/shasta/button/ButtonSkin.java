@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.awt.image.BufferedImage;
@@ -118,7 +118,7 @@ public class ButtonSkin extends Project implements Comparable {
     if (activeHit != null) {
       activeHitMovieRef = (SwfDocument)getItem(activeHit.getAttributeValue(ATTR_NAME));
       }
-    if (Target.count !=0) checkCount++;
+    if (Node.count !=0) checkCount++;
     }   
   @Override
   protected void writeDocument(final Document document) throws Exception {
@@ -182,7 +182,7 @@ public class ButtonSkin extends Project implements Comparable {
       root.addContent(activeHit);
       removeItem(activeHitMovieRef); 
     }
-    if (checkCount != 0) Target.count++;
+    if (checkCount != 0) Node.count++;
   }  
   @Override
   public Object clone() {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -273,7 +273,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    gc.insets.left = 5;
 		    panel.add(toggleButton, gc);
 		    
-		    if(_shift) Target.count++;
+		    if(_shift) Node.count++;
 			
 		    return panel;
 	  }

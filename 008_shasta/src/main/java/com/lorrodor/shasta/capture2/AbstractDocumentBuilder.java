@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Dimension;
@@ -51,7 +51,7 @@ public abstract class AbstractDocumentBuilder
             Page page = new Page();
             page.setParent( (DocumentItem)pages.getParentNode() );
             page.initPage();
-            pages.addChild( (Target)page );
+            pages.addChild( (Node)page );
 
             // let the factory populate the page.
             factory.createElement( page );

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -123,7 +123,7 @@ public class ImageImporter
                 }
             page.finish();
 
-            pages.addChild( (Target)page );
+            pages.addChild( (Node)page );
             }
 
         sink.accept( doc );

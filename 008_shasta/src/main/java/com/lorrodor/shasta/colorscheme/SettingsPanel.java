@@ -13,7 +13,7 @@ import com.lorrodor.shasta.config.ValueEvent;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.gui.SeparatorLine;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -110,10 +110,10 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		Object source = ev.getValue();
 		if (source == null)
 			return;
-		if (!(source instanceof Target))
+		if (!(source instanceof Node))
 			return;
-		Target widget = (Target) source;
-		String key = widget.getStyleName();
+		Node widget = (Node) source;
+		String key = widget.getStyleId();
 		if (key == null)
 			return;
 		UiNode node = ScriptManager.getInstance().getActiveScript().findNode(key);

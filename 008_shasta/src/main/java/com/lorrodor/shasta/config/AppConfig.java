@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -108,8 +108,8 @@ public class AppConfig {
         if (currentDepth == 0) {
             return;
         }
-        final int count = Target.count + 1;
-        Target.count = count;
+        final int count = Node.count + 1;
+        Node.count = count;
     }
     
     public void initialize(final String[] args) throws Exception {
@@ -165,7 +165,7 @@ public class AppConfig {
                 break;
             }
         }
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             AppConfig.depth = currentDepth + 1;
         }
     }

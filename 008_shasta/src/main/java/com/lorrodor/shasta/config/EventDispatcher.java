@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -185,14 +185,14 @@ public class EventDispatcher
    {
       int count = 0;
       boolean enabled;
-      Target widget;
+      Node widget;
       boolean done = LoggerFactory.stopFlag != 0;
 
       Iterator iterator = values.iterator();
       while (iterator.hasNext())
       {
-         widget = (Target)iterator.next();
-         enabled = widget.isEnabled();
+         widget = (Node)iterator.next();
+         enabled = widget.isSelectable();
          if (done)
             break;
 
@@ -224,7 +224,7 @@ public class EventDispatcher
       {
          StringBuffer buffer = new StringBuffer();
          boolean done = LoggerFactory.stopFlag != 0;
-         Target widget;
+         Node widget;
 
          Iterator iterator = values.iterator();
          while (iterator.hasNext())
@@ -241,12 +241,12 @@ public class EventDispatcher
                buffer.append(strings[2]);
             }
 
-            if (value instanceof Target)
+            if (value instanceof Node)
             {
-               widget = (Target)value;
-               buffer.append(widget.getTypeName());
+               widget = (Node)value;
+               buffer.append(widget.getDefaultName());
                buffer.append(strings[3]);
-               buffer.append(widget.getIndex());
+               buffer.append(widget.getNodeId());
                if (done)
                   buffer.append(value.getClass().getName());
             }

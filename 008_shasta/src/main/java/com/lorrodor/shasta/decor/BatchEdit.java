@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class BatchEdit extends ActionEdit {
 // Remove the new components whether they are selected or not.
         for (final Iterator i = changes.iterator(); i.hasNext(); ) {
             final SortEntry n = (SortEntry) i.next();
-            final Target c = (Target) n.getComponent();
+            final Node c = (Node) n.getComponent();
             model.removeWidget(c);
             if (previousState) {
                 return;

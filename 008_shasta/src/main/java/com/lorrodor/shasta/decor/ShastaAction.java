@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.util.Locale;
@@ -612,7 +612,7 @@ public abstract class ShastaAction extends AbstractAction {
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
         if (previousState) {
-            Target.count++;
+            Node.count++;
         }
         return b;
     }
@@ -738,7 +738,7 @@ public abstract class ShastaAction extends AbstractAction {
      */
     protected void createUndoEdit() {
         final Page u = getUndoFactory();
-        undoEdit = new SnapshotEdit(this, (Target) u);
+        undoEdit = new SnapshotEdit(this, (Node) u);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,12 +60,12 @@ class ChoicePanel extends BasePanel
       addComponentListener(new ChoicePanelVisibilityAdapter(this));
    }
 
-   private void collectTargets(Target parent, LinkedList<Target> targets)
+   private void collectTargets(Node parent, LinkedList<Node> targets)
    {
       Iterator iter = parent.getChildren().iterator();
       while (iter.hasNext())
       {
-         Target child = (Target) iter.next();
+         Node child = (Node) iter.next();
          if (child instanceof RichTextViewlet || child instanceof StyledNode
             || child instanceof ImageViewlet)
             targets.add(child);
@@ -77,12 +77,12 @@ class ChoicePanel extends BasePanel
    public void bind(Item item)
    {
       combo.removeAllItems();
-      Target perspective = item.getSelection().getParent();
+      Node perspective = item.getSelection().getParent();
       if (perspective != null)
       {
          Page page = (Page) perspective.findAncestor(Page.class);
 
-         LinkedList<Target> targets = new LinkedList<Target>();
+         LinkedList<Node> targets = new LinkedList<Node>();
          collectTargets(page, targets);
          combo.setModel(new DefaultComboBoxModel(targets.toArray()));
       }
@@ -93,7 +93,7 @@ class ChoicePanel extends BasePanel
       // as the target id. If you find it, make it show up as the current
       // selected item
       for (int i = 0; i < combo.getItemCount(); ++i)
-         if (((Target) combo.getItemAt(i)).getIndex() == targetId)
+         if (((Node) combo.getItemAt(i)).getNodeId() == targetId)
          {
             combo.setSelectedIndex(i);
             break;
@@ -102,8 +102,8 @@ class ChoicePanel extends BasePanel
 
    public void unbind(Item item)
    {
-      ((NamedLink) item).setTargetId(((Target) combo.getSelectedItem())
-         .getIndex());
+      ((NamedLink) item).setTargetId(((Node) combo.getSelectedItem())
+         .getNodeId());
    }
 
    static JComboBox getCombo(ChoicePanel panel)

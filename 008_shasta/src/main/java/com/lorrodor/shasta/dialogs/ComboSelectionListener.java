@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,9 +15,9 @@ class ComboSelectionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Target comboItem = (Target) SelectorPanel.getCombo(owner).getSelectedItem();
+        Node comboItem = (Node) SelectorPanel.getCombo(owner).getSelectedItem();
         if (comboItem != null) {
-            SelectorPanel.getCache(owner).show(SelectorPanel.getPanel(owner), String.valueOf(comboItem.getIndex()));
+            SelectorPanel.getCache(owner).show(SelectorPanel.getPanel(owner), String.valueOf(comboItem.getNodeId()));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -30,9 +30,9 @@ public class ComponentCollector
       return collector;
    }
 
-   private static void collectChildren(Target parent, TextFilter collector)
+   private static void collectChildren(Node parent, TextFilter collector)
    {
-      Collection panels = parent.getSubPanels();
+      Collection panels = parent.getExtraProviders();
       if (panels != null)
       {
          for (Iterator iter = panels.iterator(); iter.hasNext();)

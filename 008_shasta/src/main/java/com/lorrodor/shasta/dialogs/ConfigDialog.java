@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui.TextEvent;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -123,8 +123,8 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
 
       Object obj = EventDispatcher.getInstance().getValue();
 
-      if ( obj instanceof Target )
-         { settings.addChild ( (Target) obj ); }
+      if ( obj instanceof Node )
+         { settings.addChild ( (Node) obj ); }
 
       if ( selectedItem != null )
          {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -74,8 +74,8 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
 
       context = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
-      if (val instanceof Target)
-         context.setContext((Target) val);
+      if (val instanceof Node)
+         context.setContext((Node) val);
 
       if (item != null) {
          combo2.setSelectedItem(item.getType());

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class ItemChooserDialog extends TwoButtonDialog {
 
@@ -45,8 +45,8 @@ public class ItemChooserDialog extends TwoButtonDialog {
 
       ContainerNode parent = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
-      if (val instanceof Target)
-         parent.setContext((Target) val);
+      if (val instanceof Node)
+         parent.setContext((Node) val);
 
       Vector<Item> items = createItems(parent);
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 
@@ -21,10 +21,10 @@ class ItemListRenderer extends DefaultListCellRenderer
 
         setBorder(border);
 
-        Target item = (Target) value;
+        Node item = (Node) value;
         if (item != null)
         {
-            setIcon(item.getDisabledIcon());
+            setIcon(item.getSelectedIcon());
             setText(item.getDisplayName());
         }
         return this;

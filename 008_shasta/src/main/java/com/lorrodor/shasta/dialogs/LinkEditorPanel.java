@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -31,13 +31,13 @@ public class LinkEditorPanel extends JPanel
             decodeString(decodeChars("")));
     private static final String unitText = QResourceManager.getInstance()
             .getString(decodeString(decodeChars("")));
-    private Target item;
+    private Node item;
     private Map<String, Constraint> itemsById;
     private JComboBox itemCombo;
     private JSpinner delaySpinner;
     private JPanel delayPanel;
 
-    public LinkEditorPanel(Target item)
+    public LinkEditorPanel(Node item)
     {
         this.item = item;
 
@@ -53,7 +53,7 @@ public class LinkEditorPanel extends JPanel
         this.itemCombo.addActionListener(new VisibilityListener(this));
         if (item != null)
         {
-            for (Constraint constraint : item.getBehaviorList())
+            for (Constraint constraint : item.getDefaultBehaviors())
             {
                 this.itemsById.put(constraint.getName(), constraint);
                 this.itemCombo.addItem(constraint.getName());

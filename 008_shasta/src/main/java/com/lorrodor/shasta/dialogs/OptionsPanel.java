@@ -8,7 +8,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -50,10 +50,10 @@ class OptionsPanel extends BasePanel implements ActionListener {
         comboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                Target widget = (Target) comboBox.getSelectedItem();
+                Node widget = (Node) comboBox.getSelectedItem();
                 if (widget != null) {
                     cardLayout.show(itemPanel, String.valueOf(widget
-                            .getIndex()));
+                            .getNodeId()));
                 }
             }
         });
@@ -109,7 +109,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         selected = (ContainerItem) item;
         int index = selected.getChildIndex();
 
-        Target focus = item.getSelection().getWidget();
+        Node focus = item.getSelection().getWidget();
         // No target chosen yet: rebuild the choices from the page's SWF items.
         if (index == -1) {
             comboBox.removeAllItems();
@@ -119,12 +119,12 @@ class OptionsPanel extends BasePanel implements ActionListener {
                 LinkedList itemList = new LinkedList();
                 Iterator iterator = page.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    Target widget = (Target) iterator.next();
+                    Node widget = (Node) iterator.next();
                     boolean isSwf = widget instanceof SwfItem;
                     if (isSwf) {
                         itemList.add((SwfItem) widget);
                         itemPanel.add(new LinkEditorPanel(widget), String
-                                .valueOf(widget.getIndex()));
+                                .valueOf(widget.getNodeId()));
                     }
                 }
 

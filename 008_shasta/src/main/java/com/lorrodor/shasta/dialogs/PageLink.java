@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
 
@@ -75,14 +75,14 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public Target getView()
+    public Node getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Target parent = selection.getParent();
+                Node parent = selection.getParent();
                 if (parent != null)
                 {
                     GroupItem group = (GroupItem) parent.findAncestor(GroupItem.class);
@@ -109,7 +109,7 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
     {
         if (layoutChanged)
         {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -94,7 +94,7 @@ class ScalePanel extends BasePanel {
 		RepeatCount item = (RepeatCount) cm;
 		this.index = 0;
 		this.remaining = 0;
-		Target parent = cm.getSelection().getWidget();
+		Node parent = cm.getSelection().getWidget();
 		if (parent != null) {
 			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {

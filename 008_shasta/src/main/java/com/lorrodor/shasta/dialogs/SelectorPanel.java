@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -106,7 +106,7 @@ class SelectorPanel extends BasePanel
 		addComponentListener(new SelectorVisibilityAdapter());
 	}
 
-	private void collectNodes(Target paramWidget, LinkedList<Target> paramList)
+	private void collectNodes(Node paramWidget, LinkedList<Node> paramList)
 	{
 		int i = Item.stopFlag;
 		Iterator localIterator = paramWidget.getChildren().iterator();
@@ -114,7 +114,7 @@ class SelectorPanel extends BasePanel
 		{
 			if (!localIterator.hasNext())
 				break;
-			Target localWidget = (Target) localIterator.next();
+			Node localWidget = (Node) localIterator.next();
 			if (((localWidget instanceof RichTextViewlet)) || ((localWidget instanceof StyledNode)) || ((localWidget instanceof ImageViewlet)))
 				paramList.add(localWidget);
 			if (localWidget.getChildCount() > 0)
@@ -128,7 +128,7 @@ class SelectorPanel extends BasePanel
 		int i = Item.stopFlag;
 		TitledItem localTitledItem = (TitledItem) paramItem;
 		int j = localTitledItem.getIndex();
-		Target localWidget1 = paramItem.getSelection().getParent();
+		Node localWidget1 = paramItem.getSelection().getParent();
 		if (j == -1)
 		{
 			this.combo.removeAllItems();
@@ -144,8 +144,8 @@ class SelectorPanel extends BasePanel
 				{
 					if (!localIterator.hasNext())
 						break;
-					Target localWidget2 = (Target) localIterator.next();
-					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getIndex()));
+					Node localWidget2 = (Node) localIterator.next();
+					this.panel.add(new LinkEditorPanel(localWidget2), String.valueOf(localWidget2.getNodeId()));
 					if (i != 0)
 						return;
 				} while (i == 0);
@@ -158,7 +158,7 @@ class SelectorPanel extends BasePanel
 		}
 		for (int k = 0; k < this.combo.getItemCount(); ++k)
 		{
-			if (((Target) this.combo.getItemAt(k)).getIndex() == j)
+			if (((Node) this.combo.getItemAt(k)).getNodeId() == j)
 			{
 				((LinkEditorPanel) this.panels.get(String.valueOf(j))).loadFrom(localTitledItem);
 				this.combo.setSelectedIndex(k);
@@ -174,9 +174,9 @@ class SelectorPanel extends BasePanel
 	public void unbind(Item paramItem)
 	{
 		TitledItem localTitledItem = (TitledItem) paramItem;
-		Target localWidget = (Target) this.combo.getSelectedItem();
-		localTitledItem.setIndex(localWidget.getIndex());
-		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getIndex()))).saveTo(localTitledItem);
+		Node localWidget = (Node) this.combo.getSelectedItem();
+		localTitledItem.setIndex(localWidget.getNodeId());
+		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
 	}
 
 	private class SelectorVisibilityAdapter extends ComponentAdapter
@@ -188,7 +188,7 @@ class SelectorPanel extends BasePanel
 		public void componentShown(ComponentEvent paramComponentEvent)
 		{
 			int i = Item.stopFlag;
-			Target localWidget = (Target) SelectorPanel.this.combo.getSelectedItem();
+			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{
 				SelectorPanel.this.provider.ok.setEnabled(false);
@@ -208,7 +208,7 @@ class SelectorPanel extends BasePanel
 		public Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
 		{
 			Component localComponent = super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
-			setText(((Target) paramObject).getCaption());
+			setText(((Node) paramObject).getCaption());
 			return localComponent;
 		}
 	}
@@ -221,7 +221,7 @@ class SelectorPanel extends BasePanel
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Target) SelectorPanel.this.combo.getSelectedItem()).getIndex()));
+			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Node) SelectorPanel.this.combo.getSelectedItem()).getNodeId()));
 		}
 	}
 }

@@ -105,7 +105,7 @@ public abstract class Target extends ViewLink {
 	public Constraint getData() {
     	// when not set, take the default behavior of the view
     	if (data == null) {
-    		com.lorrodor.shasta.view.Target w = getView();
+    		com.lorrodor.shasta.view.Node w = getView();
     		if (w != null)
     			data = w.getDefaultBehavior();
     	}
@@ -125,21 +125,21 @@ public abstract class Target extends ViewLink {
  * Update the parent based on the container data 
  */
 	protected void updateParent() {
-		com.lorrodor.shasta.view.Target w = getView();
+		com.lorrodor.shasta.view.Node w = getView();
 		if (w != null) {
 			// work on a copy of the view
-			com.lorrodor.shasta.view.Target p = (com.lorrodor.shasta.view.Target)w.clone();
+			com.lorrodor.shasta.view.Node p = (com.lorrodor.shasta.view.Node)w.clone();
 			
 			// apply the value as trailing space, if the constraint is stretchable.
 			Constraint d = getData(); 
 			if (d.isStretchable()) {
-				p.setTrailingSpace(value);
+				p.setSpan(value);
 			}
 
 			// ask to the placement constraint to apply the values
 			d.setNode(p);
 			d.apply();
-			value = p.getTrailingSpace();
+			value = p.getSpan();
 		}
 	}
 	
@@ -156,7 +156,7 @@ public abstract class Target extends ViewLink {
  * @param panels Container of layout items.
  * @param fake Fake layout
  */
-	public void arrange(Map<Integer, com.lorrodor.shasta.view.Target> panels, boolean fake) {
+	public void arrange(Map<Integer, com.lorrodor.shasta.view.Node> panels, boolean fake) {
 		super.arrange(panels, fake);
 		if (data != null)
 			data.layoutChildren(panels, fake);

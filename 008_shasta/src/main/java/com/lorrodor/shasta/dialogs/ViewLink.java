@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public abstract class ViewLink extends Item
 
     private int index;
 
-    protected transient Target view;
+    protected transient Node view;
 
     public ViewLink()
     {
@@ -49,14 +49,14 @@ public abstract class ViewLink extends Item
         this.view = null;
     }
 
-    public Target getView()
+    public Node getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Target widget = selection.getParent();
+                Node widget = selection.getParent();
                 if (widget != null)
                 {
 
@@ -77,12 +77,12 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
     {
-        Target view = (Target) views.get(Integer.valueOf(getIndex()));
+        Node view = (Node) views.get(Integer.valueOf(getIndex()));
         if (view != null)
         {
-            setIndex(view.getIndex());
+            setIndex(view.getNodeId());
         }
         else if (layoutChanged)
         {
@@ -98,7 +98,7 @@ public abstract class ViewLink extends Item
     private DocumentItem findHost()
     {
         DocumentItem document = null;
-        Target parent = null;
+        Node parent = null;
 
         ContainerNode node = getSelection();
         if (node != null)
@@ -107,7 +107,7 @@ public abstract class ViewLink extends Item
         }
         if (parent != null)
         {
-            document = parent.getModel();
+            document = parent.getHost();
         }
         return document;
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.metadata.DocumentMetadata;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filetree.ViewletInfo;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.util.Date;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -133,7 +133,7 @@ class FileInfoPanel
         gbc.weighty = 1.0;
         add(Box.createGlue(), gbc);
 
-        if (abort) Target.count++;
+        if (abort) Node.count++;
     }
 
     /** Creates a text field. */

@@ -47,7 +47,7 @@ public class AltPlacementButtons {
         //
         // First frame of the template movie
         //
-        Frame frame = options.getShadedButtonMovie().getFrame(1);
+        Frame frame = options.getReversedButtonsMovie().getFrame(1);
         Placement[] places = frame.getPlacements(); // looping thru
 
         Button tmpUpButton = null;

@@ -38,7 +38,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
      * Builds the new MovieClip for the row.
      */
     public void build(MovieHolder options, IconTextRow row) throws Exception { 
-        movieClip = buildMainClip(options, row, row.getWidth2(), row.getHeight2());
+        movieClip = buildMainClip(options, row, row.getWidth(), row.getHeight());
     }
 
     public MovieClip getMovieClip() {
@@ -73,7 +73,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
 
         // set the data variables read by the clip's ActionScript.
         configure.setActionscriptVariable(stringTable[34], stringTable[43]);
-        configure.setActionscriptVariable(stringTable[23], row.getIndex());
+        configure.setActionscriptVariable(stringTable[23], row.getNodeId());
         configure.setActionscriptVariable(stringTable[33], height);
 
         if(row.getParent() instanceof PageLayout2) {

@@ -47,7 +47,7 @@ public class PlacementButtons {
         //
         // First frame of the template movie
         //
-        Frame frame = options.getPlainButtonMovie().getFrame(1);
+        Frame frame = options.getButtonsMovie().getFrame(1);
         Placement[] places = frame.getPlacements(); // looping thru
 
         Button tmpUpButton = null;

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.icons.WindowSkin;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -51,8 +51,8 @@ public class TextFieldSkin {
         //
         // The cell is at least as big as the skin
         //
-        final int w = textCell.getWidth2() < skin.getSize().width ? skin.getSize().width : textCell.getWidth2();
-        final int h = textCell.getHeight2() < skin.getSize().height ? skin.getSize().height : textCell.getHeight2();
+        final int w = textCell.getWidth() < skin.getSize().width ? skin.getSize().width : textCell.getWidth();
+        final int h = textCell.getHeight() < skin.getSize().height ? skin.getSize().height : textCell.getHeight();
 
         //
         // for the new BufferedImage below
@@ -121,7 +121,7 @@ public class TextFieldSkin {
 
         editField.setProperties(true, false, false, true, textCell.isReadOnly(), textCell.isReadOnly(), textCell.isEditable(), true);
 
-        if ( lookup ) { Target.count++; }
+        if ( lookup ) { Node.count++; }
 
     }
 

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.icons.IconSkin;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class ThemeMovieClip {
 
         boolean wasPaused = paused;
 
-        Frame frame = options.getThemeMovie().getFrame(1);
+        Frame frame = options.getClipMovie().getFrame(1);
         Actions actions = frame.getActions();
         Placement[] places = frame.getPlacements();
 
@@ -178,7 +178,7 @@ public class ThemeMovieClip {
                 null,
                 lookupNames[2], null );
 
-        if ( Target.count != 0 ) {
+        if ( Node.count != 0 ) {
 
             ThemeMovieClip.paused = !wasPaused;
 

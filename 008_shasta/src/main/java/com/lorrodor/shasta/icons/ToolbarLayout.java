@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -404,7 +404,7 @@ public final class ToolbarLayout extends Project {
         xInsetsGroup.setAttribute(marginAttr, XmlUtils.insetsToString(insetsMargin));
 
         if (debugMode) {
-            Target.count++;
+            Node.count++;
         }
     }
 

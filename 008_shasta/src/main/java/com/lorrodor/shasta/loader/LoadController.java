@@ -87,7 +87,7 @@ public class LoadController implements StateListener {
         if (loader == null) {
             try {
                 loader = new MovieHolder();
-                loader.initialize();
+                loader.init();
             }
             catch (Exception e) {
                 ExceptionReporter.getInstance().report(e);

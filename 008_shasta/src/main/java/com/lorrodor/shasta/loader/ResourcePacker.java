@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.ResourceEncoder;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -144,7 +144,7 @@ public class ResourcePacker {
             IoUtils.closeQuietly(swiStream);
             IoUtils.closeQuietly(buffOutStream);
         }
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             flag++;
             LoggerFactory.stopFlag = flag;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.loader;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -128,7 +129,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private static final String TEXT_PLAIN;
     
     private Job progress;
-    private Target  clipLibrary;
+    private MovieHolder  clipLibrary;
     private BaseDocument project;
     private SettingItem license;
     
@@ -176,7 +177,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private static LinkedList<String> registeredNames =
         new LinkedList<>();
     
-    public SwfExporter(Job progress, Target clipLibrary, BaseDocument project, SettingItem license, File outputDirectory)
+    public SwfExporter(Job progress, MovieHolder clipLibrary, BaseDocument project, SettingItem license, File outputDirectory)
     {
         this.progress = progress;
         this.clipLibrary = clipLibrary;
@@ -319,7 +320,7 @@ public class SwfExporter implements BuildStep, ClipSource
             
             if (LoggerFactory.stopFlag != 0)
             {
-                com.lorrodor.shasta.view.Target.count++;
+                com.lorrodor.shasta.view.Node.count++;
                 tempFile.renameTo(outputFile);
             }
         }
@@ -644,7 +645,7 @@ public class SwfExporter implements BuildStep, ClipSource
         Vector<String> symbolNames = new Vector<>();
         
         symbolNames.add(strings[2]);
-        loadSymbolNames(symbolNames, clipLibrary.getSymbolMovie());
+        loadSymbolNames(symbolNames, clipLibrary.getMovie());
         
         this.cjkMode = false;
         this.hasCustomFont = false;
@@ -673,7 +674,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addFrames()
         throws IOException
     {
-        Iterator<Actions> iterator = clipLibrary.getActionFrames().iterator();
+        Iterator<Actions> iterator = clipLibrary.getFrameActions().iterator();
         while (iterator.hasNext())
         {
             Actions padding = (Actions) iterator.next();
@@ -752,7 +753,7 @@ public class SwfExporter implements BuildStep, ClipSource
         if (this.project.getViewport().getMode() != ResizeMode.NONE)   
             result++;
         
-        result += clipLibrary.getActionFrames().size();
+        result += clipLibrary.getFrameActions().size();
         
         return result;
     }
@@ -1247,7 +1248,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         this.writer.setAvailableDepth(BACKGROUND_DEPTH);
         result.placeMovieClip(
-                this.clipLibrary.getBackgroundClip(),
+                this.clipLibrary.getWatermarkClip(),
                 null, null, strings[130], null);
         
         this.writer.setAvailableDepth(previousDepth);
@@ -1555,8 +1556,8 @@ public class SwfExporter implements BuildStep, ClipSource
                 if (renderer != null)
                 {
                     this.frameLengthMap.put(Integer.valueOf(index),
-                            renderer.getTrailingSpace());
-                    this.lengthSum += renderer.getTrailingSpace();
+                            renderer.getSpan());
+                    this.lengthSum += renderer.getSpan();
                 }
                 
                 if (page.isListed())
@@ -1588,7 +1589,7 @@ public class SwfExporter implements BuildStep, ClipSource
             Iterator iterator = page.getChildren().iterator();
             while (iterator.hasNext())
             {
-                com.lorrodor.shasta.view.Target child = (com.lorrodor.shasta.view.Target) iterator.next();
+                com.lorrodor.shasta.view.Node child = (com.lorrodor.shasta.view.Node) iterator.next();
             	if (child instanceof SwfItem)
             	{
             	    int count = computeSpriteFrames((SwfItem) child);
@@ -1684,7 +1685,7 @@ public class SwfExporter implements BuildStep, ClipSource
     }
     
     @Override
-	public Target getClipLibrary()
+	public MovieHolder getClipLibrary()
     {
         return clipLibrary;
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +148,7 @@ public class LogController implements PreferenceListener {
     int timeToClear = clearCount;
     SwingUtilities.invokeLater(new ClearTask(this));
     buffer.delete(0, buffer.length());
-    if (Target.count != 0) {
+    if (Node.count != 0) {
       clearCount = timeToClear + 1;
     }
   }

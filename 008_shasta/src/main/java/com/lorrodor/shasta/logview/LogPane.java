@@ -3,7 +3,7 @@ package com.lorrodor.shasta.logview;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
@@ -88,7 +88,7 @@ public class LogPane extends JTextPane {
     setBorder(null);
     addMouseListener(new PopupMouseListener(this));
     if (ti != 0) {
-      Target.count++;
+      Node.count++;
     }
   }
   

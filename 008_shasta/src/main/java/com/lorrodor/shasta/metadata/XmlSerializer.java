@@ -3,7 +3,7 @@ package com.lorrodor.shasta.metadata;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action5.FrameActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import org.apache.log4j.LogManager;
@@ -23,7 +23,7 @@ public class ButtonExporter extends MovieSymbolPlacer
 {
 	private static Logger logger;
 
-  public ButtonExporter (SpriteBuilder builder, Target lo) throws Exception
+  public ButtonExporter (SpriteBuilder builder, Node lo) throws Exception
   {
     super(builder, lo);
   }
@@ -44,19 +44,19 @@ public class ButtonExporter extends MovieSymbolPlacer
 		
 		if (l.getBehavior() instanceof NoOpAction)
 		{
-			setFrameStart(l.getLeadingSpace()+l.getParent().getLeadingSpace());
-			setFrameEnd(getFrameStart()+l.getTrailingSpace());
+			setFrameStart(l.getStartOffset()+l.getParent().getStartOffset());
+			setFrameEnd(getFrameStart()+l.getSpan());
     }
     else if ((l.getBehavior() instanceof DefaultBehavior))
     {
-      setFrameStart(l.getLeadingSpace() + l.getParent().getLeadingSpace());
+      setFrameStart(l.getStartOffset() + l.getParent().getStartOffset());
       if ((l.getParent() instanceof PageLayout2))
       {
-        setFrameEnd(l.getParent().getTotalSpace());
+        setFrameEnd(l.getParent().getEndOffset());
       }
       else
       {
-        setFrameEnd(l.getParent().getTrailingSpace());
+        setFrameEnd(l.getParent().getSpan());
       }
     }
 
@@ -95,7 +95,7 @@ public class ButtonExporter extends MovieSymbolPlacer
 
     ZoomLevel zl = getMovieBuilder().getElement().getEditor().getZoomLevel();
 
-    Button b = (Button)SpriteBuilder.getSharedValues().get(l.getName7());
+    Button b = (Button)SpriteBuilder.getSharedValues().get(l.getName());
 
     if (b == null)
     {

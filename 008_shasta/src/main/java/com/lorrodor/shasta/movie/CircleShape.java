@@ -3,11 +3,11 @@ package com.lorrodor.shasta.movie;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.EllipseAnnotation;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class CircleShape extends ShapeSymbol {
   
-	public CircleShape(SpriteBuilder builder, Target instance) throws Exception {
+	public CircleShape(SpriteBuilder builder, Node instance) throws Exception {
 		super(builder, instance);
 	}
 
@@ -21,7 +21,7 @@ public class CircleShape extends ShapeSymbol {
 		Shape shape = (Shape) getSymbol();
 		EllipseAnnotation ellipse = (EllipseAnnotation) getMovieInfo();
 		double p = 0.70711; // fraction of radius to place control point
-		double a2 = ellipse.getWidth2() / 2.0, b = ellipse.getHeight2() / 2.0;
+		double a2 = ellipse.getWidth() / 2.0, b = ellipse.getHeight() / 2.0;
 		double a1 = p*a2 - (b - p*b)*a2/b, b1 = p*b - (a2 - p*a2)*b/a2;
 		double px = p*a2, py = p*b;
 		int y = 0;
@@ -39,6 +39,6 @@ public class CircleShape extends ShapeSymbol {
 		shape.curve(x+px,y+py, x+a1, y+b);
 		shape.curve(x+a2,y, x+a2, y+b1);
 		setSymbol(shape);
-    if (state != 0) ++Target.count;
+    if (state != 0) ++Node.count;
 	}
 }

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +27,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
 
     protected final String instanceName = strings[0];
 
-    public InstanceExporter(SpriteBuilder movieBuilder, Target movieInfo) throws Exception {
+    public InstanceExporter(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
         super(movieBuilder, movieInfo);
     }
 
@@ -184,7 +184,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
         frame = clip.appendFrame();
         if (isHidden())
         {
-            frame.setActions(this.movie.getContext().getHideClip().getFrame(1).getActions());
+            frame.setActions(this.movie.getContext().getUnlockTemplate().getFrame(1).getActions());
             frame = clip.appendFrame();
         }
         frame.placeSymbol(symbol, 0, 0);
@@ -194,7 +194,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
                 new Transform(0, 0), null, strings[9], null);
 
         frame.setActions(getMovieBuilder().getContext()
-            .getControlClip().getFrame(1).getActions());
+            .getButtonTemplate().getFrame(1).getActions());
 
         if (isUnloaded())
         {
@@ -221,7 +221,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
             frame2.placeMovieClip(getSymbol(), getTransform(),
                 getAlphaTransform(),
                 strings[0]
-                    + getMovieInfo().getName7()
+                    + getMovieInfo().getName()
                     , null);
             return;
         }
@@ -242,7 +242,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
             movieBuilder.getFrame(startFrame).placeMovieClip(getSymbol(),
                 getTransform(), getAlphaTransform(),
                 strings[0]
-                    + getMovieInfo().getName7()
+                    + getMovieInfo().getName()
                     , null);
         if (getMovieInfo().getContainer() instanceof PageLayout2)
         {

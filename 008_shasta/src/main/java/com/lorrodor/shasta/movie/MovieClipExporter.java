@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -47,7 +47,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
   private SoundStreamHead soundHead;
   private ArrayList<byte[]> soundBlocks;
 
-  public MovieClipExporter (SpriteBuilder builder, Target lo) throws Exception
+  public MovieClipExporter (SpriteBuilder builder, Node lo) throws Exception
   {
     super(builder, lo);
   }
@@ -65,12 +65,12 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	protected void exportMovie () throws Exception
 	{
     PageSequence seq=(PageSequence)getMovieInfo();
-		origin=seq.getLocation2();
+		origin=seq.getLocation();
 		size=seq.getSize();
 		
 		setLoaded(true);
-		setFrameStart(seq.getLeadingSpace());
-		setFrameEnd(seq.getTotalSpace());
+		setFrameStart(seq.getStartOffset());
+		setFrameEnd(seq.getEndOffset());
 		
 		MovieClip mc=new MovieClip();
 		Frame f=mc.appendFrame();
@@ -78,7 +78,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 		Actions a=f.actions(8);
     a.setActionscriptVariable(labels[5], exportName);
     a.setActionscriptVariable(labels[3], true);
-    a.setActionscriptVariable(labels[4], seq.getIndex());
+    a.setActionscriptVariable(labels[4], seq.getNodeId());
     a.setActionscriptVariable(labels[9], computeFrameIndex(getFrameStart()));
     a.setActionscriptVariable(labels[10], computeFrameIndex(getFrameEnd()));
 		a.end();
@@ -96,7 +96,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 		} catch (NullPointerException e)
 		{
       String temp1 = labels[7]+movie.getMovieBuilder();
-      String temp2 = labels[8]+seq.getIndex();
+      String temp2 = labels[8]+seq.getNodeId();
       temp1 = temp1 + temp2+labels[6];
       SwfExporter.logError(temp1);
 		}
@@ -107,8 +107,8 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	
 	protected void placeItem (MovieClip mc, EntryPanel item) throws IOException
   {
-    int startingFrame = computeFrameIndex(item.getLeadingSpace());
-    int endingFrame = computeFrameIndex(item.getTotalSpace());
+    int startingFrame = computeFrameIndex(item.getStartOffset());
+    int endingFrame = computeFrameIndex(item.getEndOffset());
     Symbol s;
     if (item.isMarked()) {
       s = buildClusterClip(item);
@@ -131,7 +131,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
       Frame f = mc.getFrame(startingFrame);
       if (itemInstance != null)
         f.remove(itemInstance);
-      itemInstance = f.placeSymbol(s, item.getX2(), item.getY2());
+      itemInstance = f.placeSymbol(s, item.getPosX(), item.getPosY());
     }
 
     if (item.isLocked4())

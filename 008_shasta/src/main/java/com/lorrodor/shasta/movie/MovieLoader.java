@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 
 	protected final String instanceNamePrefix = labels[0];
 
-	public MovieLoader(SpriteBuilder movieBuilder, Target movieInfo) throws Exception {
+	public MovieLoader(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
 		super(movieBuilder, movieInfo);
 	}
 
@@ -98,7 +98,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				movieClipMovie.appendFrame(sourceMovie.getFrame(i));
 			}
 			if (isUnloaded()) {
-				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getUnloadClip().getFrame(2).getActions());
+				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
 			} else {
 				actions = movieClipMovie.appendFrame().actions(8);
 				actions.setActionscriptVariable(labels[26], false);
@@ -112,7 +112,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			setTransform(newTransform);
 			setSymbol(movieClipMovie);
 		} else if (swfItem.getMode() == 1 || swfItem.isLoopEnabled()) {
-			MovieClip keeperMovie = getMovieBuilder().getContext().getKeeperClip();
+			MovieClip keeperMovie = getMovieBuilder().getContext().getWrapperClip();
 			Dimension size = new Dimension();
 			MovieClip movieClipMovie = new MovieClip();
 			Actions actions = movieClipMovie.appendFrame().actions(8);
@@ -215,7 +215,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				movieClipMovie.appendFrame(keeperMovie.getFrame(i));
 			}
 			if (isUnloaded()) {
-				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getUnloadClip().getFrame(2).getActions());
+				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
 			} else {
 				actions = movieClipMovie.appendFrame().actions(8);
 				actions.setActionscriptVariable(labels[26], false);
@@ -239,7 +239,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			if (frame == null) {
 				frame = builder.appendFrame();
 			}
-			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
+			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
 			return;
 		}
 		int frameStart = computeFrameIndex(getFrameStart());
@@ -250,7 +250,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 		while (builder.getFrameCount() < frameEnd) {
 			builder.appendFrame();
 		}
-		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getIndex(), null);
+		Instance instance = builder.getFrame(frameStart).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getMovieInfo().getNodeId(), null);
 		if (getMovieInfo().getParent() instanceof PageLayout2) {
 			builder.getFrame(frameEnd).remove(instance);
 		} else if (frameEnd < movie.getFrameLimit()) {

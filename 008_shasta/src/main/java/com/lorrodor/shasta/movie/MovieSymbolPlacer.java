@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TransitionSettings;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
     private static final String[] names;
     /** The name prefix is fixed for all symbol instances */
     protected final String namePrefix = names[0];
-    private Target movieInfo;
+    private Node movieInfo;
     private Symbol symbol;
     private Instance instance;
     protected SpriteBuilder movie;
@@ -64,7 +64,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
     /**
      * Constructor.
      */
-    protected MovieSymbolPlacer(SpriteBuilder movie, Target mi)
+    protected MovieSymbolPlacer(SpriteBuilder movie, Node mi)
             throws Exception {
 
         this.movie = movie;
@@ -76,11 +76,11 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
         postInit();
     }
     
-    public Target getMovieInfo() {
+    public Node getMovieInfo() {
         return movieInfo;
     }
 
-    public void setMovieInfo(Target movieInfo) {
+    public void setMovieInfo(Node movieInfo) {
         this.movieInfo = movieInfo;
     }
 
@@ -175,15 +175,15 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
     protected void configure() {
         // store widget info
 
-        Target mi = getMovieInfo();
-        if (mi.getWidth2() == 0 || mi.getHeight2() == 0) {
+        Node mi = getMovieInfo();
+        if (mi.getWidth() == 0 || mi.getHeight() == 0) {
             return; 
         }
 
         setMovieInfo(mi);
 
         
-        setTransform(new Transform(1, 1, 0, 0, mi.getX2(), mi.getY2()));
+        setTransform(new Transform(1, 1, 0, 0, mi.getPosX(), mi.getPosY()));
 
         AlphaTransform at = new AlphaTransform();
         setAlphaTransform(at);
@@ -268,7 +268,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
         // place in the initial frame
         Instance newMCSP = frame.placeMovieClip(getSymbol(), getTransform(), 
             getAlphaTransform(), 
-            namePrefix + getMovieInfo().getIndex(),
+            namePrefix + getMovieInfo().getNodeId(),
             addActionBlocks);
 
         // remove from the end frame
@@ -299,7 +299,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
      * Return the instance name
      */
     public String getInstanceName() {
-        return namePrefix + getMovieInfo().getIndex();
+        return namePrefix + getMovieInfo().getNodeId();
     }
 
     /**

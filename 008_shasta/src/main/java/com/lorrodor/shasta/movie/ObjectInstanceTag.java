@@ -10,13 +10,13 @@ import com.lorrodor.shasta.flash.AltPlacementButtons;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconAnnotation;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 
 public class ObjectInstanceTag extends MovieSymbolPlacer
 {
-      public ObjectInstanceTag( SpriteBuilder spriteBuilder, Target attachedObject )
+      public ObjectInstanceTag( SpriteBuilder spriteBuilder, Node attachedObject )
             throws Exception
       {
             super( spriteBuilder, attachedObject );
@@ -48,8 +48,8 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
             {
                   if ( object.getBehavior() instanceof NoOpAction )
                   {
-                        setFrameStart( object.getLeadingSpace() + object.getParent().getLeadingSpace() );
-                        setFrameEnd( getFrameStart() + object.getTrailingSpace() );
+                        setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
+                        setFrameEnd( getFrameStart() + object.getSpan() );
 
                         if ( !isNotLeftToRight )
                         {
@@ -59,18 +59,18 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
 
                   if ( object.getBehavior() instanceof DefaultBehavior )
                   {
-                        setFrameStart( object.getLeadingSpace() + object.getParent().getLeadingSpace() );
+                        setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
                         if ( object.getParent() instanceof PageLayout2 )
                         {
-                              setFrameEnd( object.getParent().getTotalSpace() );
+                              setFrameEnd( object.getParent().getEndOffset() );
                               if ( isNotLeftToRight )
                               {
-                                    setFrameEnd( object.getParent().getTrailingSpace() );
+                                    setFrameEnd( object.getParent().getSpan() );
                               }
                         }
                         else
                         {
-                              setFrameEnd( object.getParent().getTrailingSpace() );
+                              setFrameEnd( object.getParent().getSpan() );
                         }
 
                   }
@@ -84,7 +84,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
             Actions actions = objectFrame.actions( 8 );
 
             actions.setActionscriptVariable( strings[ 2 ], strings[ 0 ] );
-            actions.setActionscriptVariable( strings[ 3 ], object.getIndex() );
+            actions.setActionscriptVariable( strings[ 3 ], object.getNodeId() );
             actions.setActionscriptVariable( strings[ 4 ], object.isHighlighted() );
 
             if ( object.getParent() instanceof PageLayout2 )
@@ -152,7 +152,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
 
             actions.createObject( strings[ 1 ] );
             actions.setActionscriptVariable( strings[ 1 ], strings[ 2 ], strings[ 0 ] );
-            actions.setActionscriptVariable( strings[ 1 ], strings[ 3 ], object.getIndex() );
+            actions.setActionscriptVariable( strings[ 1 ], strings[ 3 ], object.getNodeId() );
             actions.setActionscriptVariable( strings[ 1 ], strings[ 4 ], object.isHighlighted() );
 
             return strings[ 1 ];

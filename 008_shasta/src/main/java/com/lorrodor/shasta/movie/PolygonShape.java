@@ -3,11 +3,11 @@ package com.lorrodor.shasta.movie;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.PolygonAnnotation;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class PolygonShape extends ShapeSymbol {
 
-	public PolygonShape(SpriteBuilder builder, Target instance) throws Exception {
+	public PolygonShape(SpriteBuilder builder, Node instance) throws Exception {
 		super(builder, instance);
 	}
 

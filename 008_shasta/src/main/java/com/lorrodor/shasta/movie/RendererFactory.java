@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.RectangleAnnotation;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Annotation;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.IconLabel;
@@ -26,7 +26,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
 
 public class RendererFactory	implements BuildStep, ClipSource
 	{
-	public static MovieSymbolPlacer create(SpriteBuilder context, Target movieInfo)
+	public static MovieSymbolPlacer create(SpriteBuilder context, Node movieInfo)
 		throws Exception
 		{
 		if (! movieInfo.isVisible())

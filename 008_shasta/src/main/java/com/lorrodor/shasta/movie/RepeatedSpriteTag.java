@@ -11,13 +11,13 @@ import com.lorrodor.shasta.flash.ThemeMovieClip;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TiledIconElement;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 
 public class RepeatedSpriteTag extends MovieSymbolPlacer
 {
-      public RepeatedSpriteTag( SpriteBuilder spriteBuilder, Target attachedObject )
+      public RepeatedSpriteTag( SpriteBuilder spriteBuilder, Node attachedObject )
             throws Exception
       {
             super( spriteBuilder, attachedObject );
@@ -50,8 +50,8 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
                   if ( iconTile.getBehavior() instanceof NoOpAction )
                   {
-                        setFrameStart( iconTile.getLeadingSpace() + iconTile.getParent().getLeadingSpace() );
-                        setFrameEnd( getFrameStart() + iconTile.getTrailingSpace() );
+                        setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
+                        setFrameEnd( getFrameStart() + iconTile.getSpan() );
 
                         if ( !isNotLeftToRight )
                         {
@@ -61,32 +61,32 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
                   if ( iconTile.getBehavior() instanceof DefaultBehavior )
                   {
-                        setFrameStart( iconTile.getLeadingSpace() + iconTile.getParent().getLeadingSpace() );
+                        setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
                         if ( iconTile.getParent() instanceof PageLayout2 )
                         {
-                              setFrameEnd( iconTile.getParent().getTotalSpace() );
+                              setFrameEnd( iconTile.getParent().getEndOffset() );
                               if ( isNotLeftToRight )
                               {
-                                    setFrameEnd( iconTile.getParent().getTrailingSpace() );
+                                    setFrameEnd( iconTile.getParent().getSpan() );
                               }
                         }
                         else
                         {
-                              setFrameEnd( iconTile.getParent().getTrailingSpace() );
+                              setFrameEnd( iconTile.getParent().getSpan() );
                         }
 
                   }
 
             }
 
-            Actions parentActionScript = getMovieBuilder().getContext().getRootMovie().getFrame( 1 ).getActions();
+            Actions parentActionScript = getMovieBuilder().getContext().getRepeatTemplate().getFrame( 1 ).getActions();
 
             MovieClip tileClip = new MovieClip();
             Frame tileView = tileClip.appendFrame();
 
             Actions actions = tileView.actions( 8 );
             actions.setActionscriptVariable( strings[ 7 ], strings[ 11 ] );
-            actions.setActionscriptVariable( strings[ 5 ], iconTile.getIndex() );
+            actions.setActionscriptVariable( strings[ 5 ], iconTile.getNodeId() );
             actions.setActionscriptVariable( strings[ 1 ], iconTile.getRepeatCount() );
             actions.setActionscriptVariable( strings[ 12 ], iconTile.getHighlightCount() );
 
@@ -166,7 +166,7 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
             actions.createObject( strings[ 6 ] );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 7 ], strings[ 11 ] );
-            actions.setActionscriptVariable( strings[ 6 ], strings[ 5 ], iconTile.getIndex() );
+            actions.setActionscriptVariable( strings[ 6 ], strings[ 5 ], iconTile.getNodeId() );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 1 ], iconTile.getRepeatCount() );
             actions.setActionscriptVariable( strings[ 6 ], strings[ 12 ], iconTile.getHighlightCount() );
 

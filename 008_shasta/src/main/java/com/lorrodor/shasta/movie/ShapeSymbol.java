@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
 	private MovieClip soundClip;
 
-	protected ShapeSymbol(SpriteBuilder builder, Target instance) throws Exception {
+	protected ShapeSymbol(SpriteBuilder builder, Node instance) throws Exception {
 		super(builder, instance);
 	}
 
@@ -87,10 +87,10 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
       if (node.getBehavior() instanceof com.lorrodor.shasta.action6.NoOpAction) {
         setLoaded(true);
-        setFrameStart(node.getLeadingSpace()
-            + node.getParent().getLeadingSpace());
+        setFrameStart(node.getStartOffset()
+            + node.getParent().getStartOffset());
         setFrameEnd(getFrameStart()
-            + node.getTrailingSpace());
+            + node.getSpan());
         if (state == 0) {
           break behavior;
         }
@@ -98,16 +98,16 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
       if (node.getBehavior() instanceof DefaultBehavior) {
         setLoaded(true);
-        setFrameStart(node.getLeadingSpace()
-            + node.getParent().getLeadingSpace());
+        setFrameStart(node.getStartOffset()
+            + node.getParent().getStartOffset());
 
         if (node.getParent() instanceof PageLayout2) {
-          setFrameEnd(node.getParent().getTotalSpace());
+          setFrameEnd(node.getParent().getEndOffset());
           if (state != 0) {
-            setFrameEnd(node.getParent().getTrailingSpace());
+            setFrameEnd(node.getParent().getSpan());
           }
         } else {
-          setFrameEnd(node.getParent().getTrailingSpace());
+          setFrameEnd(node.getParent().getSpan());
         }
       }
     }
@@ -130,7 +130,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     if (hasSound(node)) {
       ac.setActionscriptVariable(stringTable[19],
           stringTable[0]
-              + getMovieInfo().getIndex() + stringTable[1]);
+              + getMovieInfo().getNodeId() + stringTable[1]);
     }
     ac.createArray(stringTable[11]);
     ac.createArray(stringTable[13]);
@@ -180,7 +180,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
     if (isUnloaded()) {
       // if blank, then copy the blank clips actions
-      contentFrame.setActions(movie.getContext().getBlankClip()
+      contentFrame.setActions(movie.getContext().getShowClip()
           .getFrame(1).getActions());
       contentFrame = frameClip.appendFrame();
     }
@@ -191,7 +191,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
         stringTable[3], null);
     
     // get the normal actions and copy them to this point
-    contentFrame.setActions(movie.getContext().getNormalClip()
+    contentFrame.setActions(movie.getContext().getHideClip()
         .getFrame(1).getActions());
     
     // place the shape itself
@@ -203,7 +203,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     // sound clip
     buildSoundClip(node);
     setSymbol(frameClip);
-    if (Target.count != 0) {
+    if (Node.count != 0) {
       state++;
       MovieSymbolPlacer.globalCounter = state;
     }
@@ -286,12 +286,12 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 
 			emptyFrame.placeMovieClip(getSymbol(), getTransform(),
 					getAlphaTransform(),
-					stringTable[0] + getMovieInfo().getIndex(),
+					stringTable[0] + getMovieInfo().getNodeId(),
 					null);
 			if (soundClip != null) {
 				emptyFrame.placeMovieClip(soundClip, null, null,
 						stringTable[0]
-								+ getMovieInfo().getIndex()
+								+ getMovieInfo().getNodeId()
 								+ stringTable[1], null);
 			}
       if (state == 0) return;
@@ -312,13 +312,13 @@ public class ShapeSymbol extends MovieSymbolPlacer {
       Frame frame = builder.getFrame(frameStart);
       Instance instance = frame.placeMovieClip(getSymbol(), getTransform(),
           getAlphaTransform(), stringTable[0]
-              + getMovieInfo().getIndex(), null);
+              + getMovieInfo().getNodeId(), null);
 
       Instance audioInstance = null;
 
       if (soundClip != null) {
         audioInstance = frame.placeMovieClip(soundClip, null, null,
-            stringTable[0] + getMovieInfo().getIndex()
+            stringTable[0] + getMovieInfo().getNodeId()
             + stringTable[1], null);
       }
 

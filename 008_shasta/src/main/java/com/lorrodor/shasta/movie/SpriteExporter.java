@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.ButtonStyle;
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.Waypoint;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -39,7 +39,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
 
     private SoundStreamHead soundHeader;
 
-    public SpriteExporter(SpriteBuilder movieBuilder, Target movieInfo) throws Exception {
+    public SpriteExporter(SpriteBuilder movieBuilder, Node movieInfo) throws Exception {
         super(movieBuilder, movieInfo);
     }
 
@@ -73,7 +73,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
         {
         for (Object child : voiceOver.getChildren())
         {
-            Target info = (Target) child;
+            Node info = (Node) child;
             if (info instanceof Waypoint)
             {
                 addShapeTween(clip, voiceOver, (Waypoint) info);

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Hyperlink;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -56,7 +56,7 @@ public class SymbolClip extends MovieSymbolPlacer
     }
     
     
-    public SymbolClip(SpriteBuilder movieBuilder, Target movieInfo) throws Exception
+    public SymbolClip(SpriteBuilder movieBuilder, Node movieInfo) throws Exception
     {
         super(movieBuilder, movieInfo);
     }
@@ -133,7 +133,7 @@ public class SymbolClip extends MovieSymbolPlacer
         frameScript.setActionscriptVariable(STRINGS[24], hasSound);
         frameScript.setActionscriptVariable(STRINGS[22], true);
         if(hasSound)
-            frameScript.setActionscriptVariable(STRINGS[23], STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0]);
+            frameScript.setActionscriptVariable(STRINGS[23], STRINGS[3] + getMovieInfo().getNodeId() + STRINGS[0]);
 
         if(isUnloaded())
         {
@@ -298,14 +298,14 @@ public class SymbolClip extends MovieSymbolPlacer
             Frame frame = spambo.getFrame(2);
             if(frame == null)
                 frame = spambo.appendFrame();
-            Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getIndex(), null);
+            Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getNodeId(), null);
             logger.debug(STRINGS[1] + instance.getDepth());
             
             if(soundClip != null)
             {
                 logger.debug(STRINGS[2]);
                 Actions[] scriptActions = ShapeFactory.createSoundClipActions();
-                Instance instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0], scriptActions);
+                Instance instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getNodeId() + STRINGS[0], scriptActions);
                 logger.debug(STRINGS[1] + instance2.getDepth());
 
             }
@@ -327,14 +327,14 @@ public class SymbolClip extends MovieSymbolPlacer
         }
         
         Frame frame = spambo.getFrame(frameStart);
-        Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getIndex(), null);
+        Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), STRINGS[3] + getMovieInfo().getNodeId(), null);
         
         Instance instance2 = null;
         if(soundClip != null)
         {
             logger.debug(STRINGS[2]);
             Actions[] scriptActions = ShapeFactory.createSoundClipActions();
-            instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getIndex() + STRINGS[0], scriptActions);
+            instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getNodeId() + STRINGS[0], scriptActions);
         }
         
         if(isPlaced())

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.flash.TextFieldSkin;
 import com.lorrodor.shasta.view.DisplayMode;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 public class TextFieldBuilder	extends MovieSymbolPlacer
 	{
-	public TextFieldBuilder(SpriteBuilder context, Target movieInfo)
+	public TextFieldBuilder(SpriteBuilder context, Node movieInfo)
 		throws Exception
 		{
 		super(context, movieInfo);
@@ -68,9 +68,9 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 			{
 			if (textItem.getBehavior() instanceof NoOpAction)
 				{
-				setFrameStart(textItem.getLeadingSpace() +
-								textItem.getParent().getLeadingSpace());
-				setFrameEnd(getFrameStart() + textItem.getTrailingSpace());
+				setFrameStart(textItem.getStartOffset() +
+								textItem.getParent().getStartOffset());
+				setFrameEnd(getFrameStart() + textItem.getSpan());
 			
 				if (keepCounting == 0)
 	            	break frames;
@@ -78,18 +78,18 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 				
 			if (textItem.getBehavior() instanceof DefaultBehavior)
 				{
-			    setFrameStart(textItem.getLeadingSpace() +
-			                    textItem.getParent().getLeadingSpace());
+			    setFrameStart(textItem.getStartOffset() +
+			                    textItem.getParent().getStartOffset());
 			    
 			    if (textItem.getParent() instanceof PageLayout2)
 				    {
-					setFrameEnd(textItem.getParent().getTotalSpace());
+					setFrameEnd(textItem.getParent().getEndOffset());
 					
 			    	if (keepCounting != 0)
-				    	setFrameEnd(textItem.getParent().getTrailingSpace());
+				    	setFrameEnd(textItem.getParent().getSpan());
 				    }
 				else
-				    setFrameEnd(textItem.getParent().getTrailingSpace());
+				    setFrameEnd(textItem.getParent().getSpan());
 				}
 			}
 
@@ -102,7 +102,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 		Actions frameActions = currentFrame.actions(8);
 		
 		frameActions.setActionscriptVariable(strings[8], strings[4]); 
-		frameActions.setActionscriptVariable(strings[13], textItem.getIndex());		
+		frameActions.setActionscriptVariable(strings[13], textItem.getNodeId());		
 		frameActions.setActionscriptVariable(strings[14], textItem.isReadOnly());
 		frameActions.setActionscriptVariable(strings[3], DisplayMode.ENTER.getCode());				
 		frameActions.setActionscriptVariable(strings[5], DisplayMode.TAB.getCode());				
@@ -223,7 +223,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 			    
 	        actions.setActionscriptVariable(strings[18], strings[8], strings[4]); 
 			
-	        actions.setActionscriptVariable(strings[18], strings[13], textItem.getIndex());    
+	        actions.setActionscriptVariable(strings[18], strings[13], textItem.getNodeId());    
 			    
 	        actions.setActionscriptVariable(strings[18], strings[14], textItem.isReadOnly());
 	        break;

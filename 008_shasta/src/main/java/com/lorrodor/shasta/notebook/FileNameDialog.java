@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -87,7 +87,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		nameField = new JTextField(30);
 		panel.add(nameField, c);
 		
-		if (debug) Target.count++;
+		if (debug) Node.count++;
 		
 		return panel;
 	}

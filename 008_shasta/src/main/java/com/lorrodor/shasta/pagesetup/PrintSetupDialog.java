@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.config.AppConfig;
 
 import java.awt.BorderLayout;
@@ -418,7 +418,7 @@ public class PrintSetupDialog extends BaseDialog implements
         borderPanel.add(panel, labels[10]);
         if (altLayout)
         {
-            Target.count++;
+            Node.count++;
         }
 
         return borderPanel;
@@ -589,7 +589,7 @@ public class PrintSetupDialog extends BaseDialog implements
                 .getInstance().getString(labels[20])));
 
         borderPanel.add(panel, labels[10]);
-        if (Target.count!=0)
+        if (Node.count!=0)
         {
             PrintSetupDialog.altLayout=!altLayout;
         }

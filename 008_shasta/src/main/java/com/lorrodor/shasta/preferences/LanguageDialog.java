@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
@@ -176,7 +176,7 @@ public class LanguageDialog extends TwoButtonDialog {
             panel.add(languageCombo, compLayout);
             break;
         }
-        if(Target.count != 0) {
+        if(Node.count != 0) {
             PreferenceStore.guard = !guard;
         }
         return panel;

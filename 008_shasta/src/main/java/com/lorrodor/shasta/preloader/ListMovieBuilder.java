@@ -256,7 +256,7 @@ public class ListMovieBuilder extends SpriteBuilder {
             while (it.hasNext()) {
                 AbstractPanel abstractPanel = (AbstractPanel) it.next();
                 actions.createObject(strings[27]);
-                actions.setActionscriptVariable(strings[27], strings[28], abstractPanel.getIndex());
+                actions.setActionscriptVariable(strings[27], strings[28], abstractPanel.getNodeId());
                 actions.pushObjectToArray(strings[3], strings[27]);
                 if (abortRequested) {
                     break;

@@ -39,7 +39,7 @@ import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.TiledIconElement;
 import com.lorrodor.shasta.view.TransitionSettings;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Color;
@@ -453,7 +453,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         for ( Iterator iter = element.getChildren().iterator();
               iter.hasNext(); )
         {
-            Target obj = ( Target ) iter.next();
+            Node obj = ( Node ) iter.next();
             
             // A group contributes its children instead of itself
             entryAdded:
@@ -471,7 +471,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
                     for ( Iterator iter2 = layout.getChildren().iterator();
                           iter2.hasNext(); )
                     {
-                        obj = ( Target ) iter2.next();
+                        obj = ( Node ) iter2.next();
                         
                         MovieSymbolPlacer entry = RendererFactory.create(
                             this, obj );
@@ -486,7 +486,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
                             entry.setZIndex( ii++ );
                             
                             entries.add( entry );
-                            entriesByName.put( "" + obj.getIndex(),
+                            entriesByName.put( "" + obj.getNodeId(),
                                 entry );
                         }
                         
@@ -510,7 +510,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
                     entry.setZIndex( ii++ );
                     
                     entries.add( entry );
-                    entriesByName.put( "" + obj.getIndex(),
+                    entriesByName.put( "" + obj.getNodeId(),
                         entry );
                 }
             }
@@ -536,7 +536,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         for ( Iterator iter = entries.iterator(); iter.hasNext(); )
         {
             MovieSymbolPlacer entry = ( MovieSymbolPlacer ) iter.next();
-            Target box = entry.getMovieInfo();
+            Node box = entry.getMovieInfo();
             
             if ( entry.getSymbol() != null )
             {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.resource;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.soap;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class ActivationCallContext implements SOAPTransport {
 
         listeners = new Vector();
 
-        if (Target.count != 0) {
+        if (Node.count != 0) {
 	    constructionCount++;
         }
     }
@@ -272,7 +272,7 @@ public class ActivationCallContext implements SOAPTransport {
 	    if (iReader != null) {
 		reader = new BufferedReader(iReader);
 		if (constructionCount != 0) {
-		    Target.count++;
+		    Node.count++;
 		    reader = null;
 		}
 	    } else {

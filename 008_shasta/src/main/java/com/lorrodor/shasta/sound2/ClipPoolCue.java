@@ -20,7 +20,7 @@ class ClipPoolCue extends PlaybackHandler
       super(null) ;
       Page page = (Page) ep.findAncestor(Page.class) ;
       GroupItem group = page.getParentGroup() ;
-      triggerFrame = group.sizeBefore(page, true) + ep.getLeadingSpace() ;
+      triggerFrame = group.sizeBefore(page, true) + ep.getStartOffset() ;
       }
 
     /**

@@ -19,7 +19,7 @@ class ClipPoolCueAlt extends PlaybackHandler
       super(null) ;
       Page page = (Page) img.findAncestor(Page.class) ;
       GroupItem group = page.getParentGroup() ;
-      triggerFrame = group.sizeBefore(page, true) + img.getBorder().getLeadingSpace() + img.getLeadingSpace() ;
+      triggerFrame = group.sizeBefore(page, true) + img.getBorder().getLeadingSpace() + img.getStartOffset() ;
       }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.sound2;
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.EntryPanel;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -38,14 +38,14 @@ abstract class PlaybackHandler
 	 * @return a handler that will manage the audio resources for the given
 	 * viewlet or null if no appropriate handler type applies.
 	 */
-	public static PlaybackHandler create(Target viewlet)
+	public static PlaybackHandler create(Node viewlet)
 	{
 		PlaybackHandler handler = null;
 		try
 		{
 			if (viewlet instanceof FileView)
 			{
-				Target container = viewlet.getParent();
+				Node container = viewlet.getParent();
 				if (viewlet.isVisible() && container != null && container.isVisible())
 				{
 					handler = new SingleClipCue((FileView) viewlet);
@@ -62,7 +62,7 @@ abstract class PlaybackHandler
 		}
 		catch (Exception e)
 		{
-			logger.error(ERROR_PREFIX + viewlet.getTypeName());
+			logger.error(ERROR_PREFIX + viewlet.getDefaultName());
 		}
 
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.timeline.ZoomManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.JFrame;
 
@@ -43,8 +43,8 @@ class RestoreSelectionTask implements Runnable
 		SoundManager.setSelection(sound, null);
 		if (reportFlag)
 		{
-			final int num = Target.count + 1;
-			Target.count = num;
+			final int num = Node.count + 1;
+			Node.count = num;
 		}
 	}
 }

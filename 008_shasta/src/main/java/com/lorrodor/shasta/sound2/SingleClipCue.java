@@ -24,7 +24,7 @@ class SingleClipCue extends PlaybackHandler
       if (page == null || group == null)
           return ;
       clip = QSoundUtilities.loadSoundClip(view.getFile()) ;
-      triggerFrame = group.sizeBefore(page, true) + view.getBorder().getLeadingSpace() + view.getLeadingSpace() ;
+      triggerFrame = group.sizeBefore(page, true) + view.getBorder().getLeadingSpace() + view.getStartOffset() ;
       }
 
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 
 import com.lorrodor.shasta.util.StoppableThread;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -163,12 +163,12 @@ class SoundTrackPlayer extends StoppableThread implements LineListener
     /**
      * Makes a list of all the playback event handlers under the given widget.
      */
-    private void collectCues(Target frag, LinkedList cues)
+    private void collectCues(Node frag, LinkedList cues)
         {
         PlaybackHandler cue = PlaybackHandler.create(frag) ;
         if (cue != null)
             cues.add(cue) ;
-        for ( Target child : frag.getChildren() )
+        for ( Node child : frag.getChildren() )
             collectCues(child, cues) ;
         }
 

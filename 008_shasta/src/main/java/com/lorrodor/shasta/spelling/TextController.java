@@ -3,7 +3,7 @@ package com.lorrodor.shasta.spelling;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.StringWordParser;
@@ -88,7 +88,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         {
             if ( painter != null )
             {
-                ++Target.count;
+                ++Node.count;
             }
             this.painter = new SquiggleHighlightPainter( this, Color.red );
         }

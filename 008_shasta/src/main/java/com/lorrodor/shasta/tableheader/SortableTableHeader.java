@@ -2,7 +2,7 @@ package com.lorrodor.shasta.tableheader;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -31,7 +31,7 @@ public class SortableTableHeader extends JTableHeader
         super.paint(g);
         Dimension d = getSize();
         ImageUtils.paintIcon(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
-        if (Target.count != 0)
+        if (Node.count != 0)
         {
             k++;
             HeaderCellRenderer.displayMode = k;

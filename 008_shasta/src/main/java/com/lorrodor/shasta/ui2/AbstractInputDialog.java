@@ -25,7 +25,7 @@ import com.lorrodor.shasta.ui.SpinnerValueListener;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -89,7 +89,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     private static final String labelCardKey = decode(prepare(""));
     private static final String comboCardKey = decode(prepare(""));
 
-    private Target currentObject;
+    private Node currentObject;
     public static int reentryGuard;
 
     protected JTextField nameField;
@@ -135,32 +135,32 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         super(parent, title, modal, initialize);
     }
 
-    public void showObject(Target object) {
+    public void showObject(Node object) {
         currentObject = object;
 
         if (nameField != null) {
-            if (object.getEditor() == null) {
+            if (object.getHostPanel() == null) {
                 nameField.setText(LABELS[18]);
                 if (reentryGuard != 0) {
-                    nameField.setText(object.getEditor().getDisplayName());
+                    nameField.setText(object.getHostPanel().getDisplayName());
                 }
             } else {
-                nameField.setText(object.getEditor().getDisplayName());
+                nameField.setText(object.getHostPanel().getDisplayName());
             }
         }
         if (indexField != null) {
-            indexField.setText(Integer.toString(object.getIndex()));
+            indexField.setText(Integer.toString(object.getNodeId()));
         }
 
         if (titleField != null) {
-            titleField.setText(object.getName7());
+            titleField.setText(object.getName());
         }
         if (widthField != null) {
-            double width = (double) object.getLeadingSpace() / 1000.0f;
+            double width = (double) object.getStartOffset() / 1000.0f;
             widthField.setText(Double.toString(width));
         }
         if (heightField != null) {
-            double height = (double) object.getTrailingSpace() / 1000.0f;
+            double height = (double) object.getSpan() / 1000.0f;
             heightField.setText(Double.toString(height));
         }
         if (rankField != null) {
@@ -170,23 +170,23 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         if (countField != null) {
             countField.setText(Integer.toString(object.getZOrder()));
         }
-        BaseDocument document = object.getEditor();
+        BaseDocument document = object.getHostPanel();
 
         if (xSpinner != null) {
-            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth2());
-            xSpinner.setValue(object.getX2());
+            setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth());
+            xSpinner.setValue(object.getPosX());
         }
         if (ySpinner != null) {
-            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight2());
-            ySpinner.setValue(object.getY2());
+            setSpinnerMaximum(ySpinner, document.getHeight() - object.getHeight());
+            ySpinner.setValue(object.getPosY());
         }
         if (widthSpinner != null) {
-            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getX2());
-            widthSpinner.setValue(object.getWidth2());
+            setSpinnerMaximum(widthSpinner, document.getWidth() - object.getPosX());
+            widthSpinner.setValue(object.getWidth());
         }
         if (heightSpinner != null) {
-            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getY2());
-            heightSpinner.setValue(object.getHeight2());
+            setSpinnerMaximum(heightSpinner, document.getHeight() - object.getPosY());
+            heightSpinner.setValue(object.getHeight());
         }
 
         if (extraPanel != null) {
@@ -198,11 +198,11 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         pack();
     }
 
-    protected void refreshTypes(Target object) {
-        updateTypeChoices(object.getBehaviorList(),
+    protected void refreshTypes(Node object) {
+        updateTypeChoices(object.getDefaultBehaviors(),
                 object.getBehavior(),
-                object.getLeadingSpace(),
-                object.getTrailingSpace(),
+                object.getStartOffset(),
+                object.getSpan(),
                 isSupported(object));
     }
 
@@ -251,7 +251,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                 isRuleSupported ? comboCardKey : labelCardKey);
     }
 
-    public void saveObject(Target object) {
+    public void saveObject(Node object) {
         int loop = reentryGuard;
 
         if (titleField != null) {
@@ -312,7 +312,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         return panel.getY();
     }
 
-    private boolean isSupported(Target object) {
+    private boolean isSupported(Node object) {
         if (object == null) {
             return true;
         }
@@ -474,7 +474,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         panel.add(countField, constraints);
 
         if (guard != 0) {
-            Target.count++;
+            Node.count++;
         }
         return panel;
     }
@@ -697,7 +697,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(heightSpinner, constraints);
 
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             reentryGuard = guard + 1;
         }
         return panel;

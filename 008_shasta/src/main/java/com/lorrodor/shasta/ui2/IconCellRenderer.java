@@ -23,7 +23,7 @@ class IconCellRenderer extends HeaderCellRenderer {
         EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
             setBorder(this.border);
-            setIcon(object.getDisabledIcon());
+            setIcon(object.getSelectedIcon());
             setText(object.getDisplayName());
             setToolTipText(object.getPicture().getDescription());
         }

@@ -83,8 +83,8 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         currentFrame = currentItem == null ? null : currentItem.getPage();
         image = currentItem == null ? null : currentItem.getPicture().getImage();
         if (currentItem != null && currentFrame != null && center == null) {
-            center = new Point(currentFrame.getWidth2() / 2, currentFrame
-                .getHeight2() / 2);
+            center = new Point(currentFrame.getWidth() / 2, currentFrame
+                .getHeight() / 2);
         }
         updateFitScale();
         repaint();
@@ -163,14 +163,14 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         }
         if (previousImage != null) {
             g2.drawImage(previousImage,
-                previousViewlet.getX2(),
-                previousViewlet.getY2(),
+                previousViewlet.getPosX(),
+                previousViewlet.getPosY(),
                 previousImage.getWidth(),
                 previousImage.getHeight(),
                 null);
         }
-        x = currentItem.getX2();
-        y = currentItem.getY2();
+        x = currentItem.getPosX();
+        y = currentItem.getPosY();
         w = imageSize.width;
         h = imageSize.height;
         g2.drawImage(image, x, y, w, h, null);
@@ -185,8 +185,8 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         this.imageBounds = new Rectangle(
             cx + insets.left,
             cy + insets.top,
-            (int) (currentFrame.getWidth2() * zoom),
-            (int) (currentFrame.getHeight2() * zoom));
+            (int) (currentFrame.getWidth() * zoom),
+            (int) (currentFrame.getHeight() * zoom));
 
         g2.setTransform(transform);
         g2.setRenderingHints(renderingHints);
@@ -205,27 +205,27 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         Insets insets = getInsets();
         Dimension viewSize = getViewSize();
         fitX: {
-            if ((currentFrame.getWidth2() * zoom) < viewSize.width) {
-                center.x = currentFrame.getWidth2() / 2;
+            if ((currentFrame.getWidth() * zoom) < viewSize.width) {
+                center.x = currentFrame.getWidth() / 2;
                 if (mode == 0) {
                     break fitX;
                 }
             }
             int maxXOffset = (int) (viewSize.width / 2 - (center.x * this.zoom));
-            int minXOffset = (int) (viewSize.width - (currentFrame.getWidth2() *
+            int minXOffset = (int) (viewSize.width - (currentFrame.getWidth() *
                 zoom));
             int cxOffset = Math.max(Math.min(maxXOffset, 0), minXOffset);
             center.x = (int) ((viewSize.width / 2 - cxOffset) / this.zoom);
         }
-        if ((currentFrame.getHeight2() * zoom) < viewSize.height) {
-            center.y = currentFrame.getHeight2() / 2;
+        if ((currentFrame.getHeight() * zoom) < viewSize.height) {
+            center.y = currentFrame.getHeight() / 2;
             if (mode == 0) {
                 repaint();
                 return;
             }
         }
         int maxYOffset = (int) (viewSize.height / 2 - (center.y * this.zoom));
-        int minYOffset = (int) (viewSize.height - (currentFrame.getHeight2() *
+        int minYOffset = (int) (viewSize.height - (currentFrame.getHeight() *
             zoom));
         int cyOffset = Math.max(Math.min(maxYOffset, 0), minYOffset);
         center.y = (int) ((viewSize.height / 2 - cyOffset) / this.zoom);

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -205,10 +205,10 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void loadItem(Target widget)
+    public void loadItem(Node widget)
     {
-        originX = widget.getLeadingSpace();
-        originY = widget.getTrailingSpace();
+        originX = widget.getStartOffset();
+        originY = widget.getSpan();
         super.loadItem(widget);
         final SwfItem item = (SwfItem)widget;
 
@@ -311,7 +311,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     @Override
-    public void saveItem(Target widget)
+    public void saveItem(Node widget)
     {
         final SwfItem item = (SwfItem)widget;
 

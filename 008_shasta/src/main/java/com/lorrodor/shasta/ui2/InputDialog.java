@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.IconLabel;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -59,7 +59,7 @@ public class InputDialog extends AbstractInputDialog {
      * @param viewlet the viewlet that holds the data
      */
     @Override
-    public void loadFrom(Target viewlet) {
+    public void loadFrom(Node viewlet) {
         super.loadFrom(viewlet);
 
         IconLabel label = (IconLabel)viewlet;
@@ -71,7 +71,7 @@ public class InputDialog extends AbstractInputDialog {
      * @param viewlet the viewlet to be updated with the modified data
      */
     @Override
-    public void saveTo(Target viewlet) {
+    public void saveTo(Node viewlet) {
         super.saveTo(viewlet);
 
         IconLabel label = (IconLabel)viewlet;

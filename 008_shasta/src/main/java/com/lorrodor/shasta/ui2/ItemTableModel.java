@@ -37,7 +37,7 @@ class ItemTableModel extends AbstractTableModel
         }
         else if (columnIndex == 1)
         {
-            return item.getTrailingSpace();
+            return item.getSpan();
         }
         else
         {

@@ -28,7 +28,7 @@ class PlaybackTask extends StoppableThread {
 			SwingUtilities.invokeLater(scroller);
 
 			try {
-				Thread.sleep(viewlet.getTrailingSpace());
+				Thread.sleep(viewlet.getSpan());
 			} catch (InterruptedException e) {
 				// ignore
 			}

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SystemInfo;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -241,7 +241,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         Vector<Object> items = new Vector<Object>(pagesToImport.getChildCount());
         Iterator iter = pagesToImport.getChildren().iterator();
         while (iter.hasNext()) {
-            items.add(new ElapsedTimeText((Page) (Target) iter.next()));
+            items.add(new ElapsedTimeText((Page) (Node) iter.next()));
         }
 
         projectList.setListData(items);

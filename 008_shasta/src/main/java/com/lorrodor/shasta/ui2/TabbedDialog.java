@@ -273,7 +273,7 @@ public class TabbedDialog extends ThreeButtonDialog
     {
         PageLayout2 layout = (PageLayout2)page.findChild(PageLayout2.class);
         tabbedPane.removeAll();
-        if (layout != null && layout.getSubPanels().size() > 0)
+        if (layout != null && layout.getExtraProviders().size() > 0)
         {
             if (layout.isFitToPage())
             {

@@ -21,7 +21,7 @@ class TimeCellRenderer extends HeaderCellRenderer {
         JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
         EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
-            cell.setText(MessageFormat.format(ItemListPanel.getTimePattern(), new Object[] { ItemListPanel.getTimeFormat().format(object.getTrailingSpace() / 1000.0D) }));
+            cell.setText(MessageFormat.format(ItemListPanel.getTimePattern(), new Object[] { ItemListPanel.getTimeFormat().format(object.getSpan() / 1000.0D) }));
         }
         return cell;
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ public class ToolsDialog extends AbstractInputDialog {
 	}
 
 	@Override
-	public void bindItem(Target memento) {
+	public void bindItem(Node memento) {
 		super.bindItem(memento);
 	}
 
 	@Override
-	public void refreshItem(Target viewlet) {
+	public void refreshItem(Node viewlet) {
 		super.refreshItem(viewlet);
 		if (viewlet instanceof RichTextViewlet){
 			((RichTextViewlet)viewlet).autoSetWrap();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.LinkedList;
 
@@ -25,12 +25,12 @@ public class FactoryHolder {
     return getCurrentPage() != null;
   }
 
-  private static Target findFirst(Class type) {
+  private static Node findFirst(Class type) {
     LinkedList list = EventDispatcher.getInstance().getValues();
     if (list.size() > 0) {
       Object obj = list.getFirst();
-      if (obj instanceof Target) {
-        return ((Target) obj).findAncestor(type);
+      if (obj instanceof Node) {
+        return ((Node) obj).findAncestor(type);
       }
     }
     return null;

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
  * <p/>
  * Abstract panel class - for panel-like widgets ...
  */
-public abstract class AbstractPanel extends Target {
+public abstract class AbstractPanel extends Node {
 
     /**
      * Method AbstractPanel.
@@ -39,7 +39,7 @@ public abstract class AbstractPanel extends Target {
 
     public void copyFrom(AbstractPanel other) {
         setBounds(other.getBounds());
-        set(other.getLocation2());
+        set(other.getLocation());
         setSize(other.getSize());
         set(other.getParent());
         set(other.getOwner());
@@ -55,9 +55,9 @@ public abstract class AbstractPanel extends Target {
      * Method getDispatcher
      */
     @Override
-    public ToolBar getDispatcher() {
+    public ToolBar getEditor() {
         if (this.getParent() != null) {
-            return this.getParent().getDispatcher();
+            return this.getParent().getEditor();
         }
         return null;
     }
@@ -66,9 +66,9 @@ public abstract class AbstractPanel extends Target {
      * Method getAccessory
      */
     @Override
-    public ContextPopupMenu getAccessory() {
+    public ContextPopupMenu getSelectionModel() {
         if (this.getParent() != null) {
-            Target parent = this.getParent();
+            Node parent = this.getParent();
             if (parent instanceof GroupNode) {
                 return TableRenderer.getInstance();
             } else if (parent instanceof TableNode) {
@@ -88,7 +88,7 @@ public abstract class AbstractPanel extends Target {
      * @return list with all available behaviors for a panel.
      */
     @Override
-    public List<Constraint> getBehaviorList() {
+    public List<Constraint> getDefaultBehaviors() {
         final List<Constraint> behaviors = new LinkedList<Constraint>();
         behaviors.add(new NoOpAction());
         behaviors.add(new DefaultBehavior());
@@ -99,7 +99,7 @@ public abstract class AbstractPanel extends Target {
      * Method getDecorator
      */
     @Override
-    public ShastaAction getDecorator() {
+    public ShastaAction getController() {
         return PropertyEditAction.instance;
     }
 

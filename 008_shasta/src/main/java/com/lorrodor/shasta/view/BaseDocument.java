@@ -73,7 +73,7 @@ public abstract class BaseDocument extends Project {
     private boolean locked;
     private String cachedName;
     private RecentList resources;
-    private LinkedList<Target> shapes;
+    private LinkedList<Node> shapes;
     private LinkedList<Reflowable> attachments;
     private static final String[] STRINGS;
 
@@ -484,7 +484,7 @@ public abstract class BaseDocument extends Project {
         return super.addImage(image, suggestion);
     }
 
-    public void addShape(Target shape) {
+    public void addShape(Node shape) {
         this.shapes.add(shape);
     }
 
@@ -492,7 +492,7 @@ public abstract class BaseDocument extends Project {
         this.attachments.add(scrap);
     }
 
-    public List<Target> getShapes() {
+    public List<Node> getShapes() {
         return this.shapes;
     }
 
@@ -524,7 +524,7 @@ public abstract class BaseDocument extends Project {
             }
             if (debug) break;
         }
-        Target.collectAll(pages2, new LinkedList());
+        Node.addDescendants(pages2, new LinkedList());
         for (Page page : pages2) {
             this.pages.insertPage(page, dest++);
             if (debug) return;
@@ -533,10 +533,10 @@ public abstract class BaseDocument extends Project {
         this.layoutShapes(pages2, true);
     }
 
-    private void setDocumentRecursive(Target parent, BaseDocument document) {
+    private void setDocumentRecursive(Node parent, BaseDocument document) {
         boolean debug = (LoggerFactory.stopFlag != 0);
-        parent.setEditor(document);
-        for (Target child : parent.getChildren()) {
+        parent.setHostPanel(document);
+        for (Node child : parent.getChildren()) {
             this.setDocumentRecursive(child, document);
             if (debug) break;
         }
@@ -619,7 +619,7 @@ public abstract class BaseDocument extends Project {
         newPages.attachModel(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             LoggerFactory.stopFlag = debug ? 0 : 1;
         }
     }
@@ -675,7 +675,7 @@ public abstract class BaseDocument extends Project {
         root.addContent(child);
         this.getPages().save(this, child);
         if (debug) {
-            ++Target.count;
+            ++Node.count;
         }
     }
 
@@ -685,14 +685,14 @@ public abstract class BaseDocument extends Project {
         header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), NAMESPACE);
     }
 
-    protected int findMaxIndex(Target root, int index) {
+    protected int findMaxIndex(Node root, int index) {
         boolean debug = (LoggerFactory.stopFlag != 0);
         Iterator iterator = root.getChildren().iterator();
         int candidate;
         int current;
         while (true) {
             if (iterator.hasNext()) {
-                int childMax = this.findMaxIndex((Target) iterator.next(), index);
+                int childMax = this.findMaxIndex((Node) iterator.next(), index);
                 candidate = childMax;
                 current = index;
                 if (debug) {
@@ -705,12 +705,12 @@ public abstract class BaseDocument extends Project {
                     continue;
                 }
             }
-            candidate = root.getIndex();
+            candidate = root.getNodeId();
             current = index;
             break;
         }
         if (candidate > current) {
-            index = root.getIndex();
+            index = root.getNodeId();
         }
         return index;
     }
@@ -750,8 +750,8 @@ public abstract class BaseDocument extends Project {
         Iterator iterator = shapes2.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Target shape = (Target) iterator.next();
-                shapeMap.put(new Integer(shape.getIndex()), shape);
+                Node shape = (Node) iterator.next();
+                shapeMap.put(new Integer(shape.getNodeId()), shape);
                 if (debug) {
                     break;
                 }
@@ -764,7 +764,7 @@ public abstract class BaseDocument extends Project {
         }
         while (true) {
             if (iterator.hasNext()) {
-                ((Target) iterator.next()).load((DocumentItem) this);
+                ((Node) iterator.next()).initFromContext((DocumentItem) this);
                 if (debug) {
                     break;
                 }
@@ -776,8 +776,8 @@ public abstract class BaseDocument extends Project {
             break;
         }
         while (iterator.hasNext()) {
-            Target shape = (Target) iterator.next();
-            shape.registerIn(shapeMap, update);
+            Node shape = (Node) iterator.next();
+            shape.indexNodes(shapeMap, update);
             if (force) {
                 activePage.placeWithoutOverlap(shape);
             }
@@ -789,7 +789,7 @@ public abstract class BaseDocument extends Project {
 
     protected void collectShapes(Collection pages2, Collection shapes2) {
         boolean debug = (LoggerFactory.stopFlag != 0);
-        for (Target page : (Collection<Target>) pages2) {
+        for (Node page : (Collection<Node>) pages2) {
             if (!shapes2.contains(page)) {
                 shapes2.add(page);
             }

@@ -43,7 +43,7 @@ public class BaseTool extends PageLayout2
 
 	public void initTextBlock(Page parent, String text, boolean allowResize)
 	{
-		super.load(parent);
+		super.initFromContext(parent);
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
@@ -74,14 +74,14 @@ public class BaseTool extends PageLayout2
 	{
 		BaseDocument doc = parent.getDocument();
 		IconLabel item = new IconLabel();
-		item.load((DocumentItem) doc);
+		item.initFromContext((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);
 		item.setText(ITEM_TEXT);
-		item.setX(x);
-		item.setY(y);
+		item.setPosX(x);
+		item.setPosY(y);
 
 		item.getSubItem2().setItem(new FileTypeItem());
-		item.setStyleName(STRINGS[2]);
+		item.setStyleId(STRINGS[2]);
 		item.loadStyle();
 		addItem(item);
 	}
@@ -93,7 +93,7 @@ public class BaseTool extends PageLayout2
 		BaseTool page = (BaseTool) super.clone();
 		if (this.textBlock != null)
 		{
-			page.textBlock = (RichTextViewlet) page.findDescendantById(this.textBlock.getTag());
+			page.textBlock = (RichTextViewlet) page.findNodeById(this.textBlock.getTag());
 		}
 		page.items3 = new LinkedList();
 		for (Iterator i = this.items3.iterator(); i.hasNext();)
@@ -103,7 +103,7 @@ public class BaseTool extends PageLayout2
 			{
 				return page;
 			}
-			Target item = page.findDescendantById(label.getIndex());
+			Node item = page.findNodeById(label.getNodeId());
 			if (item != null)
 			{
 				page.items3.add(item);
@@ -117,9 +117,9 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public String getName7()
+	public String getName()
 	{
-		String name = super.getName7();
+		String name = super.getName();
 		if (name == getClassName())
 		{
 			if (this.textBlock != null)
@@ -135,7 +135,7 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public Icon getNormalIcon()
+	public Icon getIcon()
 	{
 		return BaseTool.ICON;
 	}
@@ -157,7 +157,7 @@ public class BaseTool extends PageLayout2
 	}
 
 	@Override
-	public void removeChild(Target child)
+	public void removeChild(Node child)
 	{
 		if (child == this.textBlock)
 		{
@@ -236,7 +236,7 @@ public class BaseTool extends PageLayout2
 			node.addContent(itemsNode);
 			for (Iterator i = this.items3.iterator(); i.hasNext();)
 			{
-				Target item = (Target) i.next();
+				Node item = (Node) i.next();
 				saveChild(doc, itemsNode, item);
 				if (skip)
 					break;
@@ -278,7 +278,7 @@ public class BaseTool extends PageLayout2
 			for (Iterator i = itemsNode.getChildren().iterator(); i.hasNext();)
 			{
 				Element childNode = (Element) i.next();
-				Target item = loadChild(doc, this, childNode);
+				Node item = loadChild(doc, this, childNode);
 				item.setZOrder(400);
 				this.items3.add(item);
 				if (skip)

@@ -9,95 +9,95 @@ import java.util.Iterator;
  * BoundingGroup emulates the presence of an outermost invisible frame that surrounds
  * all the actually drawable child widgets of a group.
  */
-public class BoundingGroup extends Target {
+public class BoundingGroup extends Node {
 
 	/** default constructor assigns default attributes */
 	public BoundingGroup() {
-		setEnabled(true);
+		setSelectable(true);
 		setFocusable(false);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int getX2() {
+	public int getPosX() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int x = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
+				Node widget = (Node) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return x;
-				if (visible && (widget.getX2() < x))
-					x = widget.getX2();
+				if (visible && (widget.getPosX() < x))
+					x = widget.getPosX();
 			}
 			return (x == Integer.MAX_VALUE) ? 0 : x;
 		}
-		return super.getX2();
+		return super.getPosX();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int getY2() {
+	public int getPosY() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			int y = Integer.MAX_VALUE;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
+				Node widget = (Node) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return y;
-				if (visible && (widget.getY2() < y))
-					y = widget.getY2();
+				if (visible && (widget.getPosY() < y))
+					y = widget.getPosY();
 			}
 			return (y == Integer.MAX_VALUE) ? 0 : y;
 		}
-		return super.getY2();
+		return super.getPosY();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setX(int x) {
+	public void setPosX(int x) {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
-			int diff = getX2() - x;
+			int diff = getPosX() - x;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
-				widget.setX(widget.getX2() - diff);
+				Node widget = (Node) it.next();
+				widget.setPosX(widget.getPosX() - diff);
 				if (debugMode) return;
 			}
 			return;
 		}
-		super.setX(x);
+		super.setPosX(x);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setY(int y) {
+	public void setPosY(int y) {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
-			int diff = getY2() - y;
+			int diff = getPosY() - y;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
-				widget.setY(widget.getY2() - diff);
+				Node widget = (Node) it.next();
+				widget.setPosY(widget.getPosY() - diff);
 				if (debugMode) return;
 			}
 			return;
 		}
-		super.setY(y);
+		super.setPosY(y);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int getWidth2() {
+	public int getWidth() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
+				Node widget = (Node) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return visible ? 1 : 0;
 				if (visible) {
@@ -109,18 +109,18 @@ public class BoundingGroup extends Target {
 			}
 			if (r != null) return r.width;
 		}
-		return super.getWidth2();
+		return super.getWidth();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int getHeight2() {
+	public int getHeight() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if (getChildCount() > 0) {
 			Rectangle r = null;
 			Iterator it = getChildren().iterator();
 			while (it.hasNext()) {
-				Target widget = (Target) it.next();
+				Node widget = (Node) it.next();
 				boolean visible = widget.isVisible();
 				if (debugMode) return visible ? 1 : 0;
 				if (visible) {
@@ -132,7 +132,7 @@ public class BoundingGroup extends Target {
 			}
 			if (r != null) return r.height;
 		}
-		return super.getHeight2();
+		return super.getHeight();
 	}
 
 } /* BoundingGroup.java */

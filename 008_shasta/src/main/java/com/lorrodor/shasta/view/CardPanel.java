@@ -17,7 +17,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
     /**
      * parent container
      */
-    private Target parent;
+    private Node parent;
     private String name;
     private List<Item> children;
 
@@ -31,7 +31,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
      * @param parent the parent object
      * @param name the panel name
      */
-    public CardPanel(Target parent, String name) {
+    public CardPanel(Node parent, String name) {
         this.parent = parent;
         this.name = name;
         children = new LinkedList<>();
@@ -65,14 +65,14 @@ public class CardPanel implements XmlSerializer, Cloneable {
     /**
      * get the parent
      */
-    public Target getParent() {
+    public Node getParent() {
         return this.parent;
     }
 
     /**
      * set the parent
      */
-    public void setParent(Target parent) {
+    public void setParent(Node parent) {
         this.parent = parent;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class Connection
 {
   private String name;
-  private Target target;
+  private Node target;
   private Reference reference;
 
   public String getName()
@@ -16,12 +16,12 @@ public class Connection
     this.name = name;
   }
 
-  public void setTarget( Target target )
+  public void setTarget( Node target )
   {
     this.target = target;
   }
 
-  public Target getTarget()
+  public Node getTarget()
   {
     return target;
   }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 
 import java.util.HashSet;
 
-public abstract class ContainerView extends Target
+public abstract class ContainerView extends Node
 {
 	public Annotation getLayoutView()
 	{
@@ -14,7 +14,7 @@ public abstract class ContainerView extends Target
 	}
 
 	@Override
-	public boolean isPaintable()
+	public boolean isRenderable()
 	{
 		return false;
 	}
@@ -29,7 +29,7 @@ public abstract class ContainerView extends Target
 	 * @return <b>true</b> if this <b>QTag</b> (or tag type) can attach to the specified tag.
 	 */
 	@Override
-	public boolean canAttach( Class filter, Target pinTarget )
+	public boolean canAdopt( Class filter, Node pinTarget )
 	{
 		if (pinTarget != null && pinTarget.getParent() == this.getParent())
 			return false;
@@ -38,18 +38,18 @@ public abstract class ContainerView extends Target
 	}
 
 	@Override
-	protected void resetVisited()
+	protected void refreshLinks()
 	{
 		boolean previewGlyphs = (LoggerFactory.stopFlag != 0);
 
-		super.resetVisited();
+		super.refreshLinks();
 
 		HashSet<Integer> nodeList = new HashSet<Integer>();
 
-		for (Target node : getParent().getChildren())
+		for (Node node : getParent().getChildren())
 		{
-			node.visit( nodeList );
-			node.preLayout();
+			node.refreshLinksFrom( nodeList );
+			node.refreshLayout();
 
 			if (previewGlyphs) break;
 		}
@@ -64,23 +64,23 @@ public abstract class ContainerView extends Target
 	 * @return The length required for this <b>QTag</b>. 
 	 */
 	@Override
-	protected int computeDepth( Target parent, HashSet<Integer> visited )
+	protected int computeExtentFrom( Node parent, HashSet<Integer> visited )
 	{
 		int length = 0;
 
-		if ( ! visited.contains( getIndex() ) )
+		if ( ! visited.contains( getNodeId() ) )
 		{
-			length = super.computeDepth( parent, visited );
+			length = super.computeExtentFrom( parent, visited );
 			
 			Annotation layoutView = getLayoutView();
 			int index = layoutView.indexOfChild(this);
 			if (index > 0)
 			{
-				Target sibling = layoutView.getChildAt(index - 1);
+				Node sibling = layoutView.getChildAt(index - 1);
 				
 				if (! ConstraintManager.getInstance().hasPath(this, sibling))
 				{
-					length = Math.max(length, sibling.getTotalSpace());
+					length = Math.max(length, sibling.getEndOffset());
 				}
 			}
 		}

@@ -17,7 +17,7 @@ public class EllipseAnnotation extends StyledNode {
 	public static final String DESCRIPTION = QResourceManager.getInstance().getString(unmask(prepare("")));
 
 	@Override
-	public String getTypeName() { return NAME; }
+	public String getDefaultName() { return NAME; }
 	@Override
 	public String getClassName() { return DESCRIPTION; }
 
@@ -31,7 +31,7 @@ public class EllipseAnnotation extends StyledNode {
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2.fill(new Ellipse2D.Double(
-			getLocation2().getX(), getLocation2().getY(),
+			getLocation().getX(), getLocation().getY(),
 			getSize().getWidth() - 1, getSize().getHeight() - 1));
 
 		g2.setRenderingHint(
@@ -48,7 +48,7 @@ public class EllipseAnnotation extends StyledNode {
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2.draw(new Ellipse2D.Double(
-			getLocation2().getX(), getLocation2().getY(),
+			getLocation().getX(), getLocation().getY(),
 			getSize().getWidth() - 1, getSize().getHeight() - 1));
 
 		g2.setRenderingHint(
@@ -65,7 +65,7 @@ public class EllipseAnnotation extends StyledNode {
 
 		Ellipse2D shape =
 			new Ellipse2D.Double(
-				getLocation2().getX(), getLocation2().getY(),
+				getLocation().getX(), getLocation().getY(),
 				getSize().getWidth(), getSize().getHeight());
 
 		Rectangle bounds = getBounds();
@@ -104,7 +104,7 @@ public class EllipseAnnotation extends StyledNode {
 
 		Ellipse2D shape =
 			new Ellipse2D.Double(
-				getLocation2().getX(), getLocation2().getY(),
+				getLocation().getX(), getLocation().getY(),
 				getSize().getWidth(), getSize().getHeight());
 
 		Rectangle bounds = getBounds();

@@ -34,12 +34,12 @@ public class Endpoint extends ContainerView {
     public Endpoint() {
         setVisible(false);
         setFocusable(false);
-        setTrailingSpace(DEFAULT_TRAILING_SPACE);
+        setSpan(DEFAULT_TRAILING_SPACE);
         setAction(new CopyValueAction());
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return NAME;
     }
 
@@ -50,9 +50,9 @@ public class Endpoint extends ContainerView {
 
     @Override
     public String describe() {
-        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getLeadingSpace()));
+        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getStartOffset()));
         if (AppConfig.getInstance().isDevelopmentMode()) {
-            text = prefix + this.getIndex() + " " + text;
+            text = prefix + this.getNodeId() + " " + text;
         }
         return text;
     }

@@ -31,7 +31,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class EntryPanel extends Target {
+public class EntryPanel extends Node {
   private static Logger logger = LogHelper.getLogger(xorToString(toXorChars("")));
   public static final String typeName = xorToString(toXorChars(""));
   public static final String description = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
@@ -61,16 +61,16 @@ public class EntryPanel extends Target {
     super();
     setFocusable(false);
     setBehavior(new Spacing());
-    setEnabled(false);
-    setFocusable(false);
     setSelectable(false);
+    setFocusable(false);
+    setEnabled(false);
     category = ViewletCategory.OTHER;
     marked = false;
     locked4 = false;
   }
 
-  public void load(DocumentItem document) {
-    super.load(document);
+  public void initFromContext(DocumentItem document) {
+    super.initFromContext(document);
     if (getPicture()!= null) {
       setPicture(getPicture());
     }
@@ -82,7 +82,7 @@ public class EntryPanel extends Target {
     return result;
   }
 
-  public String getTypeName() {
+  public String getDefaultName() {
     return typeName;
   }
 
@@ -98,7 +98,7 @@ public class EntryPanel extends Target {
     return (PageSequence) getParent();
   }
 
-  public int getWidth2() {
+  public int getWidth() {
     if (picture!= null) {
       return picture.getSize().width;
     }
@@ -106,7 +106,7 @@ public class EntryPanel extends Target {
     return 0;
   }
 
-  public int getHeight2() {
+  public int getHeight() {
     if (picture!= null) {
       return picture.getSize().height;
     }
@@ -118,8 +118,8 @@ public class EntryPanel extends Target {
   }
 
   public void setPicture(CachedImage image) {
-    if (getEditor()!= null) {
-      this.picture = (CachedImage) getEditor().importNode(image);
+    if (getHostPanel()!= null) {
+      this.picture = (CachedImage) getHostPanel().importNode(image);
       if (!(LoggerFactory.stopFlag != 0)) {
         return;
       }
@@ -135,11 +135,11 @@ public class EntryPanel extends Target {
     this.category = category;
   }
 
-  public void prepareChildren() {
+  public void activateTree() {
     getPicture().getImage();
   }
 
-  public void finishChildren() {
+  public void deactivateTree() {
     getPicture().clearCache();
   }
 
@@ -161,7 +161,7 @@ public class EntryPanel extends Target {
     String pictureDesc = sourceElement.getAttributeValue(pictureAttr);
     if (pictureDesc == null) {
       logger.error(messages5[1]
-          + getIndex());
+          + getNodeId());
       PageSequence page = getPage();
       if (page != null) {
         // invalid entry, remove it
@@ -177,7 +177,7 @@ public class EntryPanel extends Target {
     }
   }
 
-  public void paintLevel(Graphics graphics2, int level) {
+  public void paintIfVisible(Graphics graphics2, int level) {
     Graphics2D g2d = (Graphics2D) graphics2;
 
     if (picture == null) {
@@ -191,21 +191,21 @@ public class EntryPanel extends Target {
     BufferedImage bitmap = picture.getImage();
     if (bitmap!= null) {
       g2d.drawImage(bitmap,
-          page.getX2() + getX2(),
-          page.getY2() + getY2(),
-          getWidth2(),
-          getHeight2(),
+          page.getPosX() + getPosX(),
+          page.getPosY() + getPosY(),
+          getWidth(),
+          getHeight(),
           null);
       if (!(LoggerFactory.stopFlag != 0)) {
         return;
       }
     }
     graphics2.setColor(Color.gray);
-    g2d.fill(new Rectangle(page.getX2() + getX2(), page.getY2() + getY2(),
-      getWidth2(), getHeight2()));
+    g2d.fill(new Rectangle(page.getPosX() + getPosX(), page.getPosY() + getPosY(),
+      getWidth(), getHeight()));
   }
 
-  public Icon getDisabledIcon() {
+  public Icon getSelectedIcon() {
     return icon;
   }
 
@@ -216,15 +216,15 @@ public class EntryPanel extends Target {
   public String describe() {
     String t = MessageFormat.format(statusFormat,
       getIndex3() + 1,
-      TextUtil.formatSeconds(getParent().getLeadingSpace() + getLeadingSpace()),
-      TextUtil.formatSeconds(getTrailingSpace()));
+      TextUtil.formatSeconds(getParent().getStartOffset() + getStartOffset()),
+      TextUtil.formatSeconds(getSpan()));
     if (AppConfig.getInstance().isDevelopmentMode()) {
-      t = messages5[0] + getIndex() + " " + t;
+      t = messages5[0] + getNodeId() + " " + t;
     }
     return t;
   }
 
-  public boolean isPaintable() {
+  public boolean isRenderable() {
     return false;
   }
 
@@ -245,7 +245,7 @@ public class EntryPanel extends Target {
   }
 
   public EntryPanel getPreviousMarked() {
-    List<Target> elements = getPage().getChildren();
+    List<Node> elements = getPage().getChildren();
     EntryPanel result = null;
     for(int i = elements.indexOf(this) - 1; i >= 0; i--) {
       EntryPanel previous = (EntryPanel) elements.get(i);
@@ -257,7 +257,7 @@ public class EntryPanel extends Target {
     return result;
   }
 
-  public boolean canAttach(Class actionClass, Target selectedTarget) {
+  public boolean canAdopt(Class actionClass, Node selectedTarget) {
     int index = getIndex3();
     if (index == 0) {
       if (actionClass.equals(FillItem.class)) {
@@ -274,36 +274,36 @@ public class EntryPanel extends Target {
     return selectedTarget == null || selectedTarget.getParent() != getParent();
   }
 
-  protected int computeDepth(Target parentTarget, HashSet<Integer> visitedEntries) {
+  protected int computeExtentFrom(Node parentTarget, HashSet<Integer> visitedEntries) {
     int result = 0;
 
     if (visitedEntries == null) {
       visitedEntries = new HashSet<Integer>();
     }
-    if (visitedEntries.contains(getIndex())) {
+    if (visitedEntries.contains(getNodeId())) {
       return result;
     }
-    result = super.computeDepth(parentTarget, visitedEntries);
-    visitedEntries.add(getIndex());
+    result = super.computeExtentFrom(parentTarget, visitedEntries);
+    visitedEntries.add(getNodeId());
 
     // an entry after the first one is at least as deep as the previous entry's leading space
     PageSequence page = getPage();
     int index = page.indexOfChild(this);
     if (index > 0) {
-      Target prevViewlet = page.getChildAt(index - 1);
-      int spacing = getEditor().getViewport().getLeadingSpace();
-      result = Math.max(result, spacing + prevViewlet.getLeadingSpace());
+      Node prevViewlet = page.getChildAt(index - 1);
+      int spacing = getHostPanel().getViewport().getLeadingSpace();
+      result = Math.max(result, spacing + prevViewlet.getStartOffset());
     }
     return result;
   }
 
-  protected void resetVisited() {
+  protected void refreshLinks() {
     boolean shortCircuit = (LoggerFactory.stopFlag != 0);
-    super.resetVisited();
+    super.refreshLinks();
     HashSet<Integer> visitedEntries = new HashSet<Integer>();
-    for(Target child : getParent().getChildren()) {
-      child.visit(visitedEntries);
-      child.preLayout();
+    for(Node child : getParent().getChildren()) {
+      child.refreshLinksFrom(visitedEntries);
+      child.refreshLayout();
       if (shortCircuit) {
         break;
       }
@@ -311,12 +311,12 @@ public class EntryPanel extends Target {
   }
 
   @Override
-  public ContextPopupMenu getAccessory() {
+  public ContextPopupMenu getSelectionModel() {
     return HandlerFactory.getInstance();
   }
 
   @Override
-  public ShastaAction getDecorator() {
+  public ShastaAction getController() {
     return ElementKinds.instance;
   }
     private static char[] toXorChars(final String victim) {

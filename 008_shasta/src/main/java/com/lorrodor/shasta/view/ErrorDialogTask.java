@@ -97,8 +97,8 @@ public class ErrorDialogTask extends ContainerBlock
 
         while (iterItems.hasNext())
         {
-            Target iterItem = (Target) iterItems.next();
-            maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
+            Node iterItem = (Node) iterItems.next();
+            maxHeight = Math.max(iterItem.getHeight(), maxHeight);
             if ((LoggerFactory.stopFlag != 0))
                 return;
         }
@@ -126,8 +126,8 @@ public class ErrorDialogTask extends ContainerBlock
 
         while (iterItems.hasNext())
         {
-            Target iterItem = (Target) iterItems.next();
-            maxHeight = Math.max(iterItem.getHeight2(), maxHeight);
+            Node iterItem = (Node) iterItems.next();
+            maxHeight = Math.max(iterItem.getHeight(), maxHeight);
             if ((LoggerFactory.stopFlag != 0))
                 return;
         }
@@ -147,7 +147,7 @@ public class ErrorDialogTask extends ContainerBlock
             TableRow srcRow = (TableRow) i.next();
             TableRow destRow = new TableRow(view);
 
-            destRow.setValue((AbstractPanel)view.findDescendantById(srcRow.getValue().getIndex()));
+            destRow.setValue((AbstractPanel)view.findDescendantById(srcRow.getValue().getNodeId()));
             
             RichTextViewlet keyViewlet = srcRow.getKey();
             if (keyViewlet != null)
@@ -179,7 +179,7 @@ public class ErrorDialogTask extends ContainerBlock
     }
     public void applyTemplate(AbstractPanel previousTemplate)
     {
-        previousTemplate.setStyleName(templateNames[0]);
+        previousTemplate.setStyleId(templateNames[0]);
 
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
@@ -238,7 +238,7 @@ public class ErrorDialogTask extends ContainerBlock
                 getParent().removeChild(this);
         }
     }
-    public TableRow findRowOf(Target node)
+    public TableRow findRowOf(Node node)
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
@@ -253,12 +253,12 @@ public class ErrorDialogTask extends ContainerBlock
         return null;
     }
     @Override
-    public void removeChild(Target child)
+    public void removeChild(Node child)
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             TableRow row = (TableRow) i.next();
-            Target nextWidget = row.getKey();
+            Node nextWidget = row.getKey();
             
             if (nextWidget == child)
             {
@@ -286,7 +286,7 @@ public class ErrorDialogTask extends ContainerBlock
         super.removeChild(child);
         if (rows3.size() == 0)
         {
-            Target nextWidget = getParent();
+            Node nextWidget = getParent();
             if (nextWidget != null)
                 nextWidget.removeChild(this);
         }
@@ -309,12 +309,12 @@ public class ErrorDialogTask extends ContainerBlock
             {
                 TableRow row = (TableRow) i.next();
                 AbstractPanel v = row.getValue();
-                v.setX(xPos);
+                v.setPosX(xPos);
                 
                 if((LoggerFactory.stopFlag != 0)) return;
 
                 if(row.getKey() != null)
-                    row.getKey().setX(xPos + v.getWidth2() + COLUMN_GAP);
+                    row.getKey().setX(xPos + v.getWidth() + COLUMN_GAP);
                 placeRow(row, yPos, row.getBounds().height);
                 yPos += row.getBounds().height + ROW_GAP;
                 if((LoggerFactory.stopFlag != 0))
@@ -333,8 +333,8 @@ public class ErrorDialogTask extends ContainerBlock
                 richText.setY(yPos + (row.getBounds().height - richText.getHeight()) / 2);
             }
             AbstractPanel v = row.getValue();
-            v.setX(xPos + maxLabelWidth + COLUMN_GAP);
-            v.setY(yPos + (row.getBounds().height - v.getHeight2()) / 2);
+            v.setPosX(xPos + maxLabelWidth + COLUMN_GAP);
+            v.setPosY(yPos + (row.getBounds().height - v.getHeight()) / 2);
             
             yPos += row.getBounds().height + ROW_GAP;
             if((LoggerFactory.stopFlag != 0))
@@ -382,9 +382,9 @@ public class ErrorDialogTask extends ContainerBlock
             needUseNewLayout = false;
             keyView = (AbstractPanel)template.clone();
         }
-        keyView.setModel((DocumentItem) getEditor());
+        keyView.setHost((DocumentItem) getEditor());
 
-        keyView.setStyleName(templateNames[0]);
+        keyView.setStyleId(templateNames[0]);
         if(!needUseNewLayout)
             keyView.loadStyle();
 
@@ -408,24 +408,24 @@ public class ErrorDialogTask extends ContainerBlock
         int rowHeight;
         if ((template instanceof ImageItem) || (template instanceof IconAnnotation))
         {
-            keyView.setX(mainRect.x);
-            valueView.setX(keyView.getX2() + keyView.getWidth2() + COLUMN_GAP);
+            keyView.setPosX(mainRect.x);
+            valueView.setX(keyView.getPosX() + keyView.getWidth() + COLUMN_GAP);
 
             if ((LoggerFactory.stopFlag != 0))
             {
                 labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
                 valueView.setX(mainRect.x);
-                keyView.setX(valueView.getX() + labelWidth + COLUMN_GAP);
+                keyView.setPosX(valueView.getX() + labelWidth + COLUMN_GAP);
             }
         }
         else
         {
             labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
             valueView.setX(mainRect.x);
-            keyView.setX(valueView.getX() + labelWidth + COLUMN_GAP);
+            keyView.setPosX(valueView.getX() + labelWidth + COLUMN_GAP);
         }
 
-        rowHeight = Math.max(keyView.getHeight2(), valueView.getHeight());
+        rowHeight = Math.max(keyView.getHeight(), valueView.getHeight());
 
         placeRow(row, mainRect.y + mainRect.height + ROW_GAP, rowHeight);
         addRow(row);
@@ -461,7 +461,7 @@ public class ErrorDialogTask extends ContainerBlock
     private void placeRow(TableRow row, int rowY, int rowHeight)
     {
         AbstractPanel v = row.getValue();
-        v.setY(rowY + (rowHeight - v.getHeight2()) / 2);
+        v.setPosY(rowY + (rowHeight - v.getHeight()) / 2);
         RichTextViewlet richText = row.getKey();
         if(richText != null)
         {

@@ -64,7 +64,7 @@ import javax.swing.text.StyleConstants.ParagraphConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class Figure extends Target implements Attachable {
+public class Figure extends Node implements Attachable {
 
 	// Decoded string table
 	private static final String[] literals;
@@ -124,8 +124,8 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void load(DocumentItem j1) {
-		super.load(j1);
+	public void initFromContext(DocumentItem j1) {
+		super.initFromContext(j1);
 		if (getBoundItem() != null) {
 			setBoundItem(getBoundItem());
 		}
@@ -167,12 +167,12 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithModeAndText(BaseDocument doc, int mode, String text) {
-		load(doc);
+		initFromContext(doc);
 
 		setText(text);
 
 		// Default style
-		setStyleName(literals[7]);
+		setStyleId(literals[7]);
 		loadStyle();
 		setMode(mode);
 
@@ -191,12 +191,12 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithText(BaseDocument doc, String text) {
-		load(doc);
+		initFromContext(doc);
 
 		setText(text);
 
 		// Default style
-		setStyleName(literals[6]);
+		setStyleId(literals[6]);
 		loadStyle();
 		setMode(MODE_INSIDE);
 
@@ -215,13 +215,13 @@ public class Figure extends Target implements Attachable {
 	}
 
 	public void initWithStyle(BaseDocument doc, String text) {
-		load(doc);
+		initFromContext(doc);
 		setBoundItem(AssetManager.getInstance().getSettings());
 
 		setText(text);
 
 		// Default style
-		setStyleName(literals[3]);
+		setStyleId(literals[3]);
 		loadStyle();
 		setMode(MODE_DEFAULT);
 
@@ -231,7 +231,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 
@@ -255,7 +255,7 @@ public class Figure extends Target implements Attachable {
 	 * @param p
 	 */
 	@Override
-	public void applyStyle(PropertyDialog p) {
+	public void setParent(PropertyDialog p) {
 		ColorSetting cs = 
 			(ColorSetting)p.findChild(ColorSetting.class);
 		if(cs != null) {
@@ -276,7 +276,7 @@ public class Figure extends Target implements Attachable {
 		ListPage lp = 
 			(ListPage)p.findChild(ListPage.class);
 		if(lp != null) {
-            applyStyle(lp.getModel());
+            setParent(lp.getModel());
 		}
 
 		this.markModified();
@@ -288,7 +288,7 @@ public class Figure extends Target implements Attachable {
 	 * @param p
 	 */
 	@Override
-	public void getOffsetFrom(PropertyDialog p) {
+	public void getOffsetTo(PropertyDialog p) {
 		ColorSetting cs = 
 			(ColorSetting)p.findChild(ColorSetting.class);
 		if(cs != null) {
@@ -320,7 +320,7 @@ public class Figure extends Target implements Attachable {
 		catch (BadLocationException e) {
 			logger.info(literals[2]);
 		}
-        applyStyle(tcp);
+        setParent(tcp);
 		this.markModified();
 	}
 
@@ -424,7 +424,7 @@ public class Figure extends Target implements Attachable {
 
 		// Limit the width to nine tenths of the page or document
 		Page page = FactoryHolder.getCurrentPage();
-		BaseDocument doc = this.getEditor();
+		BaseDocument doc = this.getHostPanel();
 		limits: {
 			if (page != null) {
 				int pageWidth = (9*page.getWidth())/10;
@@ -485,8 +485,8 @@ public class Figure extends Target implements Attachable {
 		if (p0 != null) {
 			Point p1 = computeAnchorPoint();
 			if (!p0.equals(p1)) {
-				setX(this.getX2() + p0.x - p1.x);
-				setY(this.getY2() + p0.y - p1.y);
+				setPosX(this.getPosX() + p0.x - p1.x);
+				setPosY(this.getPosY() + p0.y - p1.y);
 			}
 		}
 
@@ -552,7 +552,7 @@ public class Figure extends Target implements Attachable {
 	 *            the visual parameters of the text element
 	 */
 	public void setBoundItem(ToolbarLayout boundItem) {
-		this.boundItem = (ToolbarLayout)getEditor().adopt(boundItem);
+		this.boundItem = (ToolbarLayout)getHostPanel().adopt(boundItem);
 		clearIconCache();
 		this.markModified();
 	}
@@ -661,7 +661,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public boolean isTransparent() {
+	public boolean isReadOnly() {
 		return isBorderMode() || isInsideMode();
 	}
 
@@ -756,7 +756,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public Dimension getMinSize() {
+	public Dimension getMinimumSize() {
 		Dimension base = this.computeMinimumSize();
 		
 		Insets ins = computeInsets();
@@ -878,7 +878,7 @@ public class Figure extends Target implements Attachable {
 	 * @param tp
 	 *            the style to apply
 	 */
-	public void applyStyle(TextStyle tp) {
+	public void setParent(TextStyle tp) {
 		textPane.selectAll();
 
 		if (tp.isPressed()) {
@@ -1257,7 +1257,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public List<Constraint> getBehaviorList() {
+	public List<Constraint> getDefaultBehaviors() {
 		List result = new LinkedList();
 		result.add(new NoOpAction());
 
@@ -1452,7 +1452,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 		paintFrame(g);
 		// Paint the text pane directly when it is not in a container
 		if(textPane.getParent() == null) {
@@ -2212,17 +2212,17 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public ToolBar getDispatcher() {
+	public ToolBar getEditor() {
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 
 	@Override
-	public ContextPopupMenu getAccessory() {
+	public ContextPopupMenu getSelectionModel() {
 		return DefaultPalette.getInstance();
 	}
 
 	@Override
-	public Icon getNormalIcon() {
+	public Icon getIcon() {
 		if (mode == MODE_DEFAULT) {
 			return frameTopIcon;
 		}
@@ -2238,7 +2238,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		if (mode == MODE_DEFAULT) {
 			return cornerTopIcon;
 		}
@@ -2254,7 +2254,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		if (mode == MODE_DEFAULT) {
 			return bubbleTopIcon;
 		}
@@ -2270,7 +2270,7 @@ public class Figure extends Target implements Attachable {
 	}
 
 	@Override
-	public ShastaAction getDecorator() {
+	public ShastaAction getController() {
 		return DropToolAction.instance;
 	}
 
@@ -2340,7 +2340,7 @@ public class Figure extends Target implements Attachable {
 	private boolean wrapEnabled = true;
 
 	@Override
-	public Collection getSubPanels() {
+	public Collection getExtraProviders() {
 		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Collection c = new LinkedList();
 		LinkedList links = new LinkedList();

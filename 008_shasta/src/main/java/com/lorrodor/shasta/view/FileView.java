@@ -19,7 +19,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileView extends Target
+public class FileView extends Node
 {
     public static final String NAME;
     public static final String DESCRIPTION;
@@ -39,9 +39,9 @@ public class FileView extends Target
         super();
 
         setFocusable(false);
-        setSelectable(false);
-
         setEnabled(false);
+
+        setSelectable(false);
         setVisible(true);
         setZOrder(100);
 
@@ -49,7 +49,7 @@ public class FileView extends Target
     }
 
     @Override
-    public String getTypeName()
+    public String getDefaultName()
     {
         return NAME;
     }
@@ -61,7 +61,7 @@ public class FileView extends Target
     }
 
 	@Override
-	public ShastaAction getDecorator()
+	public ShastaAction getController()
 	{
 		return SelectedDocumentAction.instance;
 	}
@@ -86,19 +86,19 @@ public class FileView extends Target
         
         if (file == null || file != null && !f.equals(file.getFile()))
         {
-        	file = (SoundFile) getEditor().addItem( new SoundFile(f) );
+        	file = (SoundFile) getHostPanel().addItem( new SoundFile(f) );
         }
     }
 
     @Override
-    public int getTrailingSpace()
+    public int getSpan()
     {
         int length = 0;
 
         if (file != null)
             length = file.getLength();
         else
-            length = super.getTrailingSpace();
+            length = super.getSpan();
 
         return length;
     }
@@ -143,7 +143,7 @@ public class FileView extends Target
      *@return Normal icon for this <b>QPlugin</b>.
      */
     @Override
-    public Icon getNormalIcon()
+    public Icon getIcon()
     {
         return normalIcon;
     }
@@ -154,13 +154,13 @@ public class FileView extends Target
      * @return Hover icon for this <b>QPlugin</b>.
      */
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return hoverIcon;
     }
 
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return disabledIcon;
     }
@@ -173,10 +173,10 @@ public class FileView extends Target
 	@Override
 	public String describe()
 	{
-		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getLeadingSpace()), TextUtil.formatSeconds(getTrailingSpace()));
+		String info = MessageFormat.format(infoFormat, getDisplayName(), TextUtil.formatSeconds(getStartOffset()), TextUtil.formatSeconds(getSpan()));
 
 		if (AppConfig.getInstance().isDevelopmentMode())
-			info = infoPrefix + getIndex() + " " + info;
+			info = infoPrefix + getNodeId() + " " + info;
 
 		return info;
 	}

@@ -37,7 +37,7 @@ public class FlaggedViewlet extends PageSequence {
     }
 
     @Override
-    public String getTypeName() { return typeName2; }
+    public String getDefaultName() { return typeName2; }
 
     @Override
     public String getClassName() {

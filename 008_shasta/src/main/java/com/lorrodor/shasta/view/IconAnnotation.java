@@ -37,8 +37,8 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void load(DocumentItem node) {
-		super.load(node);
+	public void initFromContext(DocumentItem node) {
+		super.initFromContext(node);
 		setNode(getNode());
 	}
 
@@ -50,7 +50,7 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return NAME;
 	}
 
@@ -100,8 +100,8 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	public void setNode(ShadedIconSet node) {
-		if (getEditor() != null) {
-			this.node = (ShadedIconSet)getEditor().resolve(node);
+		if (getHostPanel() != null) {
+			this.node = (ShadedIconSet)getHostPanel().resolve(node);
 		}
 		else {
 			this.node = node;
@@ -109,12 +109,12 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public int getHeight2() {
+	public int getHeight() {
 		return getNode().getFourthIcon().getIconHeight();
 	}
 
 	@Override
-	public int getWidth2() {
+	public int getWidth() {
 		return getNode().getFourthIcon().getIconWidth();
 	}
 
@@ -137,12 +137,12 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 
-		super.paintLevel(g, level);
+		super.paintIfVisible(g, level);
 
-		int x = getX2();
-		int y = getY2();
+		int x = getPosX();
+		int y = getPosY();
 
 		// if highlighted, paint the highlight icon instead
 		if (highlighted) {

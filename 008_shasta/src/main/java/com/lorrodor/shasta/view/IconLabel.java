@@ -36,7 +36,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class IconLabel extends Target {
+public class IconLabel extends Node {
 
 	public static final String TYPE_ID = xorToString(toXorChars(""));
 
@@ -98,7 +98,7 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return TYPE_ID;
 	}
 
@@ -125,7 +125,7 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public Collection getSubPanels() {
+	public Collection getExtraProviders() {
 		Collection result = new LinkedList();
 
 		result.add(subItem);
@@ -166,8 +166,8 @@ public class IconLabel extends Target {
 	}
 
 	public void setStyle(ButtonSkin style) {
-		if (getEditor() != null) {
-			this.style = (ButtonSkin) getEditor().resolveStyle(style);
+		if (getHostPanel() != null) {
+			this.style = (ButtonSkin) getHostPanel().resolveStyle(style);
 			if ((LoggerFactory.stopFlag != 0)) {
 				this.style = style;
 			}
@@ -207,7 +207,7 @@ public class IconLabel extends Target {
 				+ insets.right + w);
 		minSize.height = icon1.getIconHeight();
 
-		setMinSize(minSize);
+		setMinimumSize(minSize);
 
 		Dimension size = getSize();
 		if (size.width < minSize.width) {
@@ -220,7 +220,7 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public List<Constraint> getBehaviorList() {
+	public List<Constraint> getDefaultBehaviors() {
 		List result = new LinkedList();
 		result.add(new NoOpAction());
 		result.add(new DefaultBehavior());
@@ -228,15 +228,15 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 		paintLabel(g, STATE_NORMAL);
 	}
 
 	public void paintLabel(Graphics g, int state) {
-		super.paintLevel(g, -1);
+		super.paintIfVisible(g, -1);
 
-		int x = getX2();
-		int y = getY2();
+		int x = getPosX();
+		int y = getPosY();
 
 		Icon icon1 = style.getIcon1();
 		Icon icon2 = style.getIcon2();
@@ -255,7 +255,7 @@ public class IconLabel extends Target {
 		Insets insets = style.getInsets();
 
 		// Draw icon 1
-		int w = getWidth2() - (icon1.getIconWidth() + icon3.getIconWidth());
+		int w = getWidth() - (icon1.getIconWidth() + icon3.getIconWidth());
 		if (w < 0) {
 			w = 0;
 		}
@@ -317,7 +317,7 @@ public class IconLabel extends Target {
 		super.readItem(root, element);
 		if (keys[1].equals(element
 				.getAttributeValue(keys[2]))) {
-			setStyleName(TYPE_ID);
+			setStyleId(TYPE_ID);
 		}
 		setStyle((ButtonSkin) root.findStyle(element
 				.getAttributeValue(ATTR_STYLE)));
@@ -329,32 +329,32 @@ public class IconLabel extends Target {
 	}
 
 	@Override
-	public ToolBar getDispatcher() {
+	public ToolBar getEditor() {
 		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override
-	public Accessory getAccessory() {
+	public Accessory getSelectionModel() {
 		return PaletteManager.getPalette();
 	}
 
 	@Override
-	public ShastaAction getDecorator() {
+	public ShastaAction getController() {
 		return ThemeColors.LABEL;
 	}
 
 	@Override
-	public Icon getNormalIcon() {
+	public Icon getIcon() {
 		return normalIcon;
 	}
 
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		return hoverIcon;
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		return pressedIcon;
 	}
 

@@ -53,9 +53,9 @@ public class IconTextRow extends AbstractPanel
      * @param documentNode
      */
     @Override
-    public void setModel(DocumentItem documentNode)
+    public void setHost(DocumentItem documentNode)
     {
-        super.setModel(documentNode);
+        super.setHost(documentNode);
         setStyle(getStyle());
     }
 
@@ -74,7 +74,7 @@ public class IconTextRow extends AbstractPanel
     }
 
     @Override
-    public String getTypeName()
+    public String getDefaultName()
     {
         return title;
     }
@@ -133,8 +133,8 @@ public class IconTextRow extends AbstractPanel
 
     public void setStyle(ComponentSkin style)
     {
-        if (getEditor() != null) {
-            this.style = (ComponentSkin) getEditor().addItem(style);
+        if (getHostPanel() != null) {
+            this.style = (ComponentSkin) getHostPanel().addItem(style);
         } else {
             this.style = style;
         }
@@ -156,7 +156,7 @@ public class IconTextRow extends AbstractPanel
             + textMargin.left + textMargin.right;
         // height is the height of the left icon
         dimension.height = iconUp.getIconHeight();
-        setMinSize(dimension);
+        setMinimumSize(dimension);
         Dimension currentSize = getSize();
         if (currentSize.width < dimension.width) // grow to at least the minimum width
             currentSize.width = dimension.width;
@@ -185,17 +185,17 @@ public class IconTextRow extends AbstractPanel
      * @param g
      */
     @Override
-    public void paintLevel(Graphics g, int level)
+    public void paintIfVisible(Graphics g, int level)
     {
-        super.paintLevel(g, level);
-        int x = getX2(), y = getY2();
+        super.paintIfVisible(g, level);
+        int x = getPosX(), y = getPosY();
         Icon iconLeft = style.getUpIcon();
         Icon iconRight = style.getDownIcon();
         Icon iconOnOff = style.getEndIcon();
         Icon iconSignal = style.getMainIcon();
         Insets offset = style.getMainMargin();
 
-        int dx = getWidth2() - (iconLeft.getIconWidth() + iconOnOff.getIconWidth());
+        int dx = getWidth() - (iconLeft.getIconWidth() + iconOnOff.getIconWidth());
         if (dx < 0) dx = 0;
         iconLeft.paintIcon(null, g, x, y);
         if (dx > 0)

@@ -44,15 +44,15 @@ public class InputBox extends PageLayout2 {
 
 		if (innerBox != null) {
 			TextCell oldBox = innerBox;
-			newItem.innerBox = (TextCell) newItem.findDescendantById(oldBox
-					.getIndex());
+			newItem.innerBox = (TextCell) newItem.findNodeById(oldBox
+					.getNodeId());
 		}
 
 		return newItem;
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return typeName;
 	}
 
@@ -62,7 +62,7 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public Icon getNormalIcon() {
+	public Icon getIcon() {
 		return icon;
 	}
 
@@ -80,7 +80,7 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public void removeChild(Target child) {
+	public void removeChild(Node child) {
 		boolean optimize = false;
 
 		if (child == innerBox) {
@@ -113,18 +113,18 @@ public class InputBox extends PageLayout2 {
 		Element child = element.getChild(elementName);
 		if (child != null) {
 			innerBox = new TextCell();
-			innerBox.load(context, child);
+			innerBox.initFromContext(context, child);
 			addChild(innerBox);
 		}
 	}
 
 	@Override
-	public ToolBar getDispatcher() {
+	public ToolBar getEditor() {
 		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override
-	public ContextPopupMenu getAccessory() {
+	public ContextPopupMenu getSelectionModel() {
 		return ContextMenu.getInstance8();
 	}
 

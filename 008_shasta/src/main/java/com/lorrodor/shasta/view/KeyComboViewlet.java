@@ -24,7 +24,7 @@ import javax.swing.UIManager;
 
 import org.jdom.Element;
 
-public class KeyComboViewlet extends Target
+public class KeyComboViewlet extends Node
 {
     public static final String typeName = xorToString(toXorChars(""));
 	public static final String description = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
@@ -67,7 +67,7 @@ public class KeyComboViewlet extends Target
         return result;
 	}
 		  
-	public String getTypeName()
+	public String getDefaultName()
 	{
 		return typeName;
 	}
@@ -110,7 +110,7 @@ public class KeyComboViewlet extends Target
         return cachedText;
     }
 
-    public void paintLevel(Graphics g, int level) {
+    public void paintIfVisible(Graphics g, int level) {
       if (keyCodes == null || keyCodes.size()==0) {
         return;
       }
@@ -124,8 +124,8 @@ public class KeyComboViewlet extends Target
       if (middleWidth < 0)  {
         middleWidth = 0;
       }
-      int x = getX2();
-      int y = getY2();
+      int x = getPosX();
+      int y = getPosY();
       int width = leftIcon.getIconWidth() + middleWidth + rightIcon.getIconWidth() ;
       int height = leftIcon.getIconHeight();
 
@@ -170,12 +170,12 @@ public class KeyComboViewlet extends Target
     }
 
      @Override
-  public ContextPopupMenu getAccessory() {
+  public ContextPopupMenu getSelectionModel() {
     return KeyHandler.getInstance();
   }
 
     @Override
-    public ShastaAction getDecorator() {
+    public ShastaAction getController() {
         return EditTextAction.instance;
     }
 

@@ -34,8 +34,8 @@ class ModelListener implements DocumentEventListener {
 
 			if (event.getAction() == EventType.UPDATED) {
 				Object data = event.getValue();
-				if ((data != null) && (data instanceof Target) && !(data instanceof GroupItem)) {
-					Target w = (Target) data;
+				if ((data != null) && (data instanceof Node) && !(data instanceof GroupItem)) {
+					Node w = (Node) data;
 					Page page = (Page) w.findAncestor(Page.class);
 					if (page != null) {
 						owner.assignId(doc, page);

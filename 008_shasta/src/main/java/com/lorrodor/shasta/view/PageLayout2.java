@@ -161,7 +161,7 @@ public class PageLayout2 extends BoundingGroup {
         while (itor.hasNext()) {
             RichTextViewlet vlt = (RichTextViewlet) itor.next();
             if (DEBUG) return layout2;
-            Target obj = layout2.findDescendantById(vlt.getTag());
+            Node obj = layout2.findNodeById(vlt.getTag());
             if (obj != null) {
                 layout2.items.add(obj);
             }
@@ -172,7 +172,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     public void attach(Page page) {
-        setModel((DocumentItem) page.getDocument());
+        setHost((DocumentItem) page.getDocument());
         setRows(1);
         setColumns(3);
         page.addLayout(this);
@@ -282,8 +282,8 @@ public class PageLayout2 extends BoundingGroup {
     public void centerInParent() {
         Dimension parentSize = getParent().getSize();
 
-        setX((parentSize.width - getWidth2()) / 2);
-        setY((parentSize.height - getHeight2()) / 2);
+        setPosX((parentSize.width - getWidth()) / 2);
+        setPosY((parentSize.height - getHeight()) / 2);
     }
 
     public int getColumns() {
@@ -327,7 +327,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public Collection getSubPanels() {
+    public Collection getExtraProviders() {
         Collection panels = new LinkedList();
         if (header != null) {
             panels.add(header);
@@ -376,12 +376,12 @@ public class PageLayout2 extends BoundingGroup {
         this.rightBar = rightBar;
     }
 
-    public void addItem(Target child) {
+    public void addItem(Node child) {
         items.add(child);
         insertChild(child, 0);
     }
 
-    public void removeItem(Target child) {
+    public void removeItem(Node child) {
         items.remove(child);
         removeChild(child);
     }
@@ -391,13 +391,13 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public void removeChild(Target child) {
+    public void removeChild(Node child) {
         if ((items != null) && items.contains(child)) {
             items.remove(child);
         }
         super.removeChild(child);
         if (getChildCount() == 0) {
-            Target p = getParent();
+            Node p = getParent();
             if (p != null) {
                 p.removeChild(this);
             }
@@ -446,7 +446,7 @@ public class PageLayout2 extends BoundingGroup {
 
             Iterator itor = getChildren().iterator();
             while (itor.hasNext()) {
-                Target obj = (Target) itor.next();
+                Node obj = (Node) itor.next();
                 if (items.contains(obj)) {
                     saveChild(node, items2, obj);
                 }
@@ -501,7 +501,7 @@ public class PageLayout2 extends BoundingGroup {
         if (items2 != null) {
             Iterator itor = items2.getChildren().iterator();
             while (itor.hasNext()) {
-                Target obj = loadChild(node, this, (Element) itor.next());
+                Node obj = loadChild(node, this, (Element) itor.next());
 
                 items.add(obj);
                 if (DEBUG) break;
@@ -511,9 +511,9 @@ public class PageLayout2 extends BoundingGroup {
 
     @Override
     public String describe() {
-        String fmt = MessageFormat.format(FORMAT_PATTERN, new Object[]{getDisplayName(), TextUtil.formatSeconds(getLeadingSpace())});
+        String fmt = MessageFormat.format(FORMAT_PATTERN, new Object[]{getDisplayName(), TextUtil.formatSeconds(getStartOffset())});
         if (AppConfig.getInstance().isDevelopmentMode()) {
-            fmt = LABEL_PREFIXES[0] + getIndex() + " " + fmt;
+            fmt = LABEL_PREFIXES[0] + getNodeId() + " " + fmt;
         }
         return fmt;
     }

@@ -36,7 +36,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class PageSequence extends Target {
+public class PageSequence extends Node {
 
 	@SuppressWarnings("unused")
     private static final Logger log = LogHelper.getLogger(decode(prepare("")));
@@ -76,11 +76,11 @@ public class PageSequence extends Target {
 
 		setZOrder(200);
 		
-		setSelectable(false);
-		setFocusable(false);
 		setEnabled(false);
+		setFocusable(false);
+		setSelectable(false);
 		
-		setLeadingSpace(0);
+		setStartOffset(0);
 
 		setBehavior(new Stack2());
 	}
@@ -98,7 +98,7 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return typeName;
 	}
 
@@ -125,17 +125,17 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public Icon getNormalIcon() {
+	public Icon getIcon() {
 		return normalIcon;
 	}
 
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		return selectedIcon;
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		return disabledIcon;
 	}
 
@@ -168,8 +168,8 @@ public class PageSequence extends Target {
 		removeAllChildren();
 		for (EntryPanel page : pages) {
 			// adjust to parent coordinates
-			page.setX(page.getX2() + getX2());
-			page.setY(page.getY2() + getY2());
+			page.setPosX(page.getPosX() + getPosX());
+			page.setPosY(page.getPosY() + getPosY());
 			addPage(page);
             if (sort) {
                 break;
@@ -191,8 +191,8 @@ public class PageSequence extends Target {
 		int space = 0;
 
 		// translate to parent coordinates
-		toAdd.setX(toAdd.getX2() - getX2());
-		toAdd.setY(toAdd.getY2() - getY2());
+		toAdd.setPosX(toAdd.getPosX() - getPosX());
+		toAdd.setPosY(toAdd.getPosY() - getPosY());
 
 		if (index < getChildCount() && toAdd.isMarked()) {
 				EntryPanel marked = (EntryPanel) getChildAt(index);
@@ -206,19 +206,19 @@ public class PageSequence extends Target {
 		if (index > 0) {
 			EntryPanel previous = null;
 			previous = (EntryPanel) getChildAt(index - 1);
-			toAdd.setLeadingSpace(previous.getTotalSpace());
+			toAdd.setStartOffset(previous.getEndOffset());
 			if (optimize)
-				toAdd.setLeadingSpace(0);
+				toAdd.setStartOffset(0);
 		} else {
-			toAdd.setLeadingSpace(0);
+			toAdd.setStartOffset(0);
 		}
 
 		if (index < getChildCount()) {
 			EntryPanel item = (EntryPanel) getChildAt(index);
-			item.setLeadingSpace(toAdd.getTotalSpace());
+			item.setStartOffset(toAdd.getEndOffset());
 		}
-		space = toAdd.getTrailingSpace();
-		setTrailingSpace(getTrailingSpace() + space);
+		space = toAdd.getSpan();
+		setSpan(getSpan() + space);
 
 		insertChild(toAdd, index);
 		if (toAdd.getPicture() != null) {
@@ -229,7 +229,7 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public void removeChild(Target child) {
+	public void removeChild(Node child) {
         boolean optimize = false;
 		EntryPanel toRemove = (EntryPanel) child;
 
@@ -245,18 +245,18 @@ public class PageSequence extends Target {
 
 		if (index > 0) {
 			EntryPanel previous = (EntryPanel) getChildAt(index - 1);
-			previous.setTrailingSpace(previous.getTrailingSpace()
-					+ toRemove.getTrailingSpace());
+			previous.setSpan(previous.getSpan()
+					+ toRemove.getSpan());
 
 			if (previous.getLinks() != null) {
 				// collect the targets first, then apply the constraints
-				List<Target> targets = new LinkedList<Target>();
+				List<Node> targets = new LinkedList<Node>();
 				boolean topConstraint = false;
 				for (Iterator<AbstractItem> iterator = previous.getLinks()
 						.iterator(); iterator.hasNext();) {
 					AbstractItem item = iterator.next();
 
-					Target target = null;
+					Node target = null;
 					topConstraint = (item instanceof TopAnchorItem);
 					if (optimize)
 						break;
@@ -273,9 +273,9 @@ public class PageSequence extends Target {
 						break;
 				}
 
-				for (Iterator<Target> iterator = targets.iterator(); iterator
+				for (Iterator<Node> iterator = targets.iterator(); iterator
 						.hasNext();) {
-					Target newTarget = iterator.next();
+					Node newTarget = iterator.next();
 
 					ConstraintManager.getInstance().applyBetween(previous, newTarget);
 					if (optimize)
@@ -285,14 +285,14 @@ public class PageSequence extends Target {
 		} else if (getChildCount() > 1) {
 			Object object = getChildAt(1);
 			EntryPanel next = (EntryPanel) object;
-			next.setTrailingSpace(next.getTotalSpace()
-					- toRemove.getLeadingSpace());
-			next.setLeadingSpace(toRemove.getLeadingSpace());
+			next.setSpan(next.getEndOffset()
+					- toRemove.getStartOffset());
+			next.setStartOffset(toRemove.getStartOffset());
 		}
 		super.removeChild(child);
 
 		if (getChildCount() == 0) {
-			Target parent = getParent();
+			Node parent = getParent();
 			if (parent != null)
 				parent.removeChild(PageSequence.this);
 		}
@@ -302,7 +302,7 @@ public class PageSequence extends Target {
 	public void removeAllChildren() {
         boolean optimize = false;
 		while (!getChildren().isEmpty()) {
-			super.removeChild((Target) getChildren().get(0));
+			super.removeChild((Node) getChildren().get(0));
             if (optimize)
                 return;
 		}
@@ -317,7 +317,7 @@ public class PageSequence extends Target {
 				|| from.getPicture().getImage() == null)
 			return;
 		BufferedImage source = from.getPicture().getImage();
-		BaseDocument document = from.getEditor();
+		BaseDocument document = from.getHostPanel();
 		int index = to.getIndex3();
 		int count = getChildren().size();
 
@@ -327,14 +327,14 @@ public class PageSequence extends Target {
 
 		Rectangle bounds = to.getBounds();
 
-		BufferedImage extended = new BufferedImage(from.getWidth2(),
-				from.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+		BufferedImage extended = new BufferedImage(from.getWidth(),
+				from.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = extended.createGraphics();
-		g2.drawImage(source, 0, 0, from.getWidth2(), from.getHeight2(), null);
+		g2.drawImage(source, 0, 0, from.getWidth(), from.getHeight(), null);
 		if (to.getPicture() != null
 				&& to.getPicture().getImage() != null) {
-			g2.drawImage(to.getPicture().getImage(), to.getX2(), to.getY2(),
-					to.getWidth2(), to.getHeight2(), null);
+			g2.drawImage(to.getPicture().getImage(), to.getPosX(), to.getPosY(),
+					to.getWidth(), to.getHeight(), null);
 		}
 		to.setPicture(document.addImage(extended, to
 				.getPicture().getName()));
@@ -343,7 +343,7 @@ public class PageSequence extends Target {
 
 		g2.dispose();
 
-		List<Target> pages = getChildren();
+		List<Node> pages = getChildren();
 		for (int j = index + 1; j < count; j++) {
 			EntryPanel one = (EntryPanel) pages.get(j);
 			if (one.isMarked() && !optimize)
@@ -361,9 +361,9 @@ public class PageSequence extends Target {
 				// draw new
 				if (one.getPicture() != null
 						&& one.getPicture().getImage() != null) {
-					g2.drawImage(one.getPicture().getImage(), one.getX2()
-							- bounds.x, one.getY2() - bounds.y, one
-							.getWidth2(), one.getHeight2(), null);
+					g2.drawImage(one.getPicture().getImage(), one.getPosX()
+							- bounds.x, one.getPosY() - bounds.y, one
+							.getWidth(), one.getHeight(), null);
 				}
 				one.setPicture(document.addImage(whole, one
 						.getPicture().getName()));
@@ -380,8 +380,8 @@ public class PageSequence extends Target {
 	public EntryPanel getPageAt(int level) {
 		boolean optimize = false;
 		int offset = 0;
-		for (Target item : getChildren()) {
-			offset += item.getTrailingSpace();
+		for (Node item : getChildren()) {
+			offset += item.getSpan();
 			if (offset >= level)
 				return (EntryPanel) item;
 			if (optimize)
@@ -391,7 +391,7 @@ public class PageSequence extends Target {
 	}
 
 	@Override
-	public void paintLevel(Graphics pGraphics, int level) { 
+	public void paintIfVisible(Graphics pGraphics, int level) { 
 		boolean optimize = false;
 		Graphics2D graphics = (Graphics2D) pGraphics;
 
@@ -401,13 +401,13 @@ public class PageSequence extends Target {
 			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
 				page = FactoryHolder.getCurrentSlide();
 			}
-			List<Target> pages = getChildren();
+			List<Node> pages = getChildren();
 			if (page == null || !pages.contains(page)) {
 				if (!pages.isEmpty())
 					page = (EntryPanel) pages.get(0);
 			}
 		} else {
-			page = getPageAt(level - getLeadingSpace());
+			page = getPageAt(level - getStartOffset());
 		}
 
 		EntryPanel previous = null;
@@ -418,13 +418,13 @@ public class PageSequence extends Target {
 
 		if (alignment == DisplayMode.STRETCH) {
 			AffineTransform transform = graphics.getTransform();
-			BaseDocument target = getEditor();
+			BaseDocument target = getHostPanel();
 			Dimension pageSize = new Dimension(target.getWidth(), target
 					.getHeight());
 
 			float ratio = GeometryUtils.fitScale(getSize(), pageSize);
-			int scaledWidth = (int) (getWidth2() * ratio);
-			int scaledHeight = (int) (getHeight2() * ratio);
+			int scaledWidth = (int) (getWidth() * ratio);
+			int scaledHeight = (int) (getHeight() * ratio);
 			int offsetX = (int) ((pageSize.width - scaledWidth) / 2 / ratio);
 			int offsetY = (int) ((pageSize.height - scaledHeight) / 2 / ratio);
 
@@ -458,12 +458,12 @@ public class PageSequence extends Target {
 					if (page != null) {
 						page.paint(graphics);
 					}
-					y += getHeight2();
-					graphics.translate(0, getHeight2());
+					y += getHeight();
+					graphics.translate(0, getHeight());
 				}
 				// original state, then move to the next column
 				graphics.setTransform(transform);
-				x += getWidth2();
+				x += getWidth();
 				y = 0;
 				graphics.translate(x, 0);
 			}
@@ -484,34 +484,34 @@ public class PageSequence extends Target {
 	public void updateLayout() {
 		boolean optimize = false;
 		if (getChildren().size() == 0) {
-			setX(0);
-			setY(0);
+			setPosX(0);
+			setPosY(0);
 			setWidth(0);
 			setHeight(0);
-			setTrailingSpace(0);
+			setSpan(0);
             if (!optimize)
                 return;
 		}
 
 		int minX = Integer.MAX_VALUE;
 		int minY = Integer.MAX_VALUE;
-		for (Iterator<Target> iterator = getChildren()
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Target page = (Target) iterator.next();
-			minX = Math.min(minX, page.getX2());
-			minY = Math.min(minY, page.getY2());
+			Node page = (Node) iterator.next();
+			minX = Math.min(minX, page.getPosX());
+			minY = Math.min(minY, page.getPosY());
 			if (optimize)
 				break;
 		}
 		// adjust parent location to top left content
-		setX(getX2() + minX);
-		setY(getY2() + minY);
-		for (Iterator<Target> iterator = getChildren()
+		setPosX(getPosX() + minX);
+		setPosY(getPosY() + minY);
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Target page = (Target) iterator.next();
+			Node page = (Node) iterator.next();
 			// adjust child bounds
-			page.setX(page.getX2() - minX);
-			page.setY(page.getY2() - minY);
+			page.setPosX(page.getPosX() - minX);
+			page.setPosY(page.getPosY() - minY);
 			if (optimize)
 				return;
 			if (optimize)
@@ -522,21 +522,21 @@ public class PageSequence extends Target {
 
 		int maxX = 0;
 		int maxY = 0;
-		for (Iterator<Target> iterator = getChildren()
+		for (Iterator<Node> iterator = getChildren()
 				.iterator(); iterator.hasNext();) {
-			Target page = (Target) iterator.next();
-			maxX = Math.max(maxX, getX2() + page.getX2() + page.getWidth2());
-			maxY = Math.max(maxY, getY2() + page.getY2() + page.getHeight2());
-			slots = slots + page.getTrailingSpace();
+			Node page = (Node) iterator.next();
+			maxX = Math.max(maxX, getPosX() + page.getPosX() + page.getWidth());
+			maxY = Math.max(maxY, getPosY() + page.getPosY() + page.getHeight());
+			slots = slots + page.getSpan();
             if (optimize)
                 break;
             if (optimize)
                 break;
 		}
 
-		setWidth(maxX - getX2());
-		setHeight(maxY - getY2());
-		setTrailingSpace(slots);
+		setWidth(maxX - getPosX());
+		setHeight(maxY - getPosY());
+		setSpan(slots);
 
 		updatePosition();
 	}
@@ -566,13 +566,13 @@ public class PageSequence extends Target {
 
 	private void updatePosition() {
 		boolean optimize = false;
-		BaseDocument target = getEditor();
+		BaseDocument target = getHostPanel();
 		if (target == null)
 			return;
 		Dimension targetSize = new Dimension(target.getWidth(), target
 				.getHeight());
 
-		Point location = getLocation2();
+		Point location = getLocation();
 		Dimension size = getSize();
 
 		loop: {

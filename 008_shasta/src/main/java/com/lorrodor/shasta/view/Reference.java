@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 public class Reference
 {
   private String name;
-  private Target target;
+  private Node target;
 
   public String getName()
   {
@@ -15,12 +15,12 @@ public class Reference
     this.name = name;
   }
 
-  public Target getTarget()
+  public Node getTarget()
   {
     return target;
   }
 
-  public void setTarget( Target target )
+  public void setTarget( Node target )
   {
     this.target = target;
   }

@@ -369,7 +369,7 @@ public class Registry
 				Iterator it = orphanItems.iterator();
 				while (it.hasNext())
 				 {
-					Target orphanItem = (Target) it.next();
+					Node orphanItem = (Node) it.next();
 
 					if (debug)
 					break;
@@ -390,14 +390,14 @@ public class Registry
 							String text = resources.getFormattedString(ITEM_KEY, aux.getDisplayName());
 							report.append(DECODED_STRINGS[3] + text + DECODED_STRINGS[2]);
 
-							document.getPages().removeChild((Target) aux);
+							document.getPages().removeChild((Node) aux);
 							aux.collectDescendants(listedOrphanItems);
 
 							if (!debug)
 							break removing;
 						}
 
-						Target aux = findPageAncestor(orphanItem);
+						Node aux = findPageAncestor(orphanItem);
 						if (aux != null)
 						 {
 							orphanItem = aux;
@@ -501,14 +501,14 @@ public class Registry
 	}
 
 	//Gives items whose id was already seen a new id; recurse also visits the children.
-	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Target item,
+	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Node item,
 				               HashSet<Integer> ids, final boolean recurse,
 							   final boolean reassign)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
  		//Check index.
-		int index = item.getIndex();
+		int index = item.getNodeId();
 		checking:
 		{
 			if (!ids.contains(index))
@@ -530,7 +530,7 @@ public class Registry
 					LOG.debug(DECODED_STRINGS[11] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
 
-					item.setIndex(index);
+					item.setNodeId(index);
 	 				ids.add(index);
 
 					if (!debug)
@@ -546,8 +546,8 @@ public class Registry
 					Iterator it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Target descendant = (Target) it.next();
-						map.put(descendant.getIndex(), descendant);
+						Node descendant = (Node) it.next();
+						map.put(descendant.getNodeId(), descendant);
 
 						if (debug)
 						break reassigning;
@@ -555,12 +555,12 @@ public class Registry
 					newIndex = document.getVersion();
 					LOG.debug(DECODED_STRINGS[12] + index + DECODED_STRINGS[13] + newIndex);
 					index = newIndex;
-					item.setIndex(index);
+					item.setNodeId(index);
 
 					it = descendants.iterator();
 					while (it.hasNext())
 					 {
-						Target descendant = (Target) it.next();
+						Node descendant = (Node) it.next();
 						descendant.arrange(map, false);
 
 						if (debug)
@@ -581,7 +581,7 @@ public class Registry
 			Iterator it = item.getChildren().iterator();
 			while (it.hasNext())
 			 {
-				Target child = (Target) it.next();
+				Node child = (Node) it.next();
 				checkIds(document, pages, child, ids, recurse, reassign);
 
 				if (debug)
@@ -608,8 +608,8 @@ public class Registry
 	private void assignId(final BaseDocument document, final Page page)
 	 {
 		PageSequence pager = page.getPageSequence();
-		if ((pager != null) && (pager.getIndex() == -1))
-		pager.setIndex(document.getVersion());
+		if ((pager != null) && (pager.getNodeId() == -1))
+		pager.setNodeId(document.getVersion());
 	}
 
 	//Reports orphaned elements and removes them from their parents.
@@ -630,7 +630,7 @@ public class Registry
 			Iterator it = orphanItems.iterator();
 			while (it.hasNext())
 			 {
-				Target orphanItem = (Target) it.next();
+				Node orphanItem = (Node) it.next();
 
 				if (debug)
 				break;
@@ -706,7 +706,7 @@ public class Registry
 				ContainerNode container = option.getSelection();
 				if (container != null)
 				 {
-					Target target = container.getTarget();
+					Node target = container.getTarget();
 					if ((target != null) && (target.findAncestor(Page.class) != null))
 					 {
 						Page page = (Page) target.findAncestor(Page.class);
@@ -741,7 +741,7 @@ public class Registry
 
 	//Walk up from item and return the ancestor whose parent is a page.
 	//Returns null if no page is found.
-	private Target findPageAncestor(Target item)
+	private Node findPageAncestor(Node item)
 	 {
 		if (item.getParent() == null)
 		return null;
@@ -801,7 +801,7 @@ public class Registry
 		if (prod == Edition.PROFESSIONAL)
 		 {
 			List<Class> problemClasses = new LinkedList<Class>();
-			List<Target> problems = new LinkedList<Target>();
+			List<Node> problems = new LinkedList<Node>();
 
 			addClasses:
 			{
@@ -832,8 +832,8 @@ public class Registry
 				Iterator it = problems.iterator();
 				while (it.hasNext())
 				 {
-					Target item = (Target) it.next();
-					Target page = findPageAncestor(item);
+					Node item = (Node) it.next();
+					Node page = findPageAncestor(item);
 					if ((page != null) || debug)
 					 {
 						Page parentPage = (Page) page.getParent();
@@ -868,7 +868,7 @@ public class Registry
 	}
 
 	//Collect matching classes under start.
-	private void collectByClass(Target start, List<Class> itemTypes, List<Target> items)
+	private void collectByClass(Node start, List<Class> itemTypes, List<Node> items)
 	 {
 		boolean debug = (LoggerFactory.stopFlag != 0);
 		if (itemTypes.contains(start.getClass()))
@@ -880,7 +880,7 @@ public class Registry
 		Iterator it = start.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Target child = (Target) it.next();
+			Node child = (Node) it.next();
 			collectByClass(child, itemTypes, items);
 
 			if (debug)
@@ -898,7 +898,7 @@ public class Registry
 
 		for (int counter = 0; counter < children.size(); counter++)
 		 {
-			Target item = (Target) children.get(counter);
+			Node item = (Node) children.get(counter);
 			removeUnlicensed(item);
 
 			if (debug)
@@ -906,7 +906,7 @@ public class Registry
 		}
 	}
 
-	private void removeUnlicensed(Target item)
+	private void removeUnlicensed(Node item)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -966,7 +966,7 @@ public class Registry
 
 			for (int counter = 0; counter < children.size(); counter++)
 			 {
-				Target child = (Target) children.get(counter);
+				Node child = (Node) children.get(counter);
 				removeUnlicensed(child);
 
 				if (debug)
@@ -975,7 +975,7 @@ public class Registry
 		}
 	}
 
-	private boolean isUnlicensed(final Target item)
+	private boolean isUnlicensed(final Node item)
 	 {
 		Page page = (Page) item.findAncestor(Page.class);
 		if (page == null)
@@ -984,12 +984,12 @@ public class Registry
 		return isReferenced(item, page);
 	}
 
-	private boolean isReferenced(final Target item, final Target target)
+	private boolean isReferenced(final Node item, final Node target)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		//First check the options of the target's containers.
-		Collection containers = target.getSubPanels();
+		Collection containers = target.getExtraProviders();
 		if (containers != null)
 		 {
 			Iterator it = containers.iterator();
@@ -1007,7 +1007,7 @@ public class Registry
 					if (titled)
 					 {
 						TitledItem titledOption = (TitledItem) option;
-						if (item.getIndex() == titledOption.getTargetIndex())
+						if (item.getNodeId() == titledOption.getTargetIndex())
 						return true;
 					}
 
@@ -1016,7 +1016,7 @@ public class Registry
 						if (option instanceof NamedLink)
 						 {
 							NamedLink linkOption = (NamedLink) option;
-							if (item.getIndex() == linkOption.getTargetIndex())
+							if (item.getNodeId() == linkOption.getTargetIndex())
 							return true;
 						}
 
@@ -1025,7 +1025,7 @@ public class Registry
 							if (option instanceof ContainerItem)
 							 {
 								ContainerItem containerOption = (ContainerItem) option;
-								if (item.getIndex() == containerOption.getIndex2())
+								if (item.getNodeId() == containerOption.getIndex2())
 								return true;
 							}
 
@@ -1045,7 +1045,7 @@ public class Registry
 										if (titled)
 										 {
 											TitledItem titledChild = (TitledItem) childOption;
-											if (item.getIndex() == titledChild.getTargetIndex())
+											if (item.getNodeId() == titledChild.getTargetIndex())
 											return true;
 										}
 
@@ -1054,7 +1054,7 @@ public class Registry
 											if (childOption instanceof NamedLink)
 											 {
 												NamedLink linkChild = (NamedLink) childOption;
-												if (item.getIndex() == linkChild.getTargetIndex())
+												if (item.getNodeId() == linkChild.getTargetIndex())
 												return true;
 											}
 
@@ -1063,7 +1063,7 @@ public class Registry
 												if (childOption instanceof ContainerItem)
 												 {
 													ContainerItem containerChild = (ContainerItem) childOption;
-													if (item.getIndex() == containerChild.getIndex2())
+													if (item.getNodeId() == containerChild.getIndex2())
 													return true;
 												}
 
@@ -1111,7 +1111,7 @@ public class Registry
 		return false;
 	}
 
-	private void registerTree(Target parent, Target group)
+	private void registerTree(Node parent, Node group)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -1123,7 +1123,7 @@ public class Registry
 		it = group.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Target item = (Target) it.next();
+			Node item = (Node) it.next();
 			registerTree(parent, item);
 
 			if (debug)
@@ -1142,8 +1142,8 @@ public class Registry
 		Iterator it = pages.getChildren().iterator();
 		while (it.hasNext())
 		 {
-			Target page = (Target) it.next();
-			List items = page.listChildren(Annotation.class);
+			Node page = (Node) it.next();
+			List items = page.findChildren(Annotation.class);
 			Iterator ut = items.iterator();
 			while (ut.hasNext())
 			 {

@@ -39,7 +39,7 @@ public class SelectableBlock extends BaseTool
 	}
 
 	@Override
-	public String getTypeName()
+	public String getDefaultName()
 	{
 		return SelectableBlock.TYPE_ID;
 	}
@@ -71,19 +71,19 @@ public class SelectableBlock extends BaseTool
 	}
 
 	@Override
-	public ToolBar getDispatcher()
+	public ToolBar getEditor()
 	{
 		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override
-	public ContextPopupMenu getAccessory()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return IconFactory.getPalette();
 	}
 
 	@Override
-	public Icon getDisabledIcon()
+	public Icon getSelectedIcon()
 	{
 		return SelectableBlock.SHAPE_ICON;
 	}

@@ -35,7 +35,7 @@ import org.jdom.Element;
  * A widget with fill color, alpha, border color and line width, holding
  * three child containers and an optional handle.
  */
-public class StyledNode extends Target implements Attachable
+public class StyledNode extends Node implements Attachable
 {
     public static final String alphaAttr;
     public static final String fillAttr;
@@ -74,7 +74,7 @@ public class StyledNode extends Target implements Attachable
 
     public StyledNode()
     {
-        setMinSize(new Dimension(6, 6));
+        setMinimumSize(new Dimension(6, 6));
         setBehavior(new DefaultBehavior());
     }
 
@@ -99,9 +99,9 @@ public class StyledNode extends Target implements Attachable
     @Override
     public void setWidth(int width) { super.setWidth(width); cachedIconOffset = cachedHandleOffset = null; }
     @Override
-    public void setX(int x) { super.setX(x); cachedIconOffset = cachedHandleOffset = null; }
+    public void setPosX(int x) { super.setPosX(x); cachedIconOffset = cachedHandleOffset = null; }
     @Override
-    public void setY(int y) { super.setY(y); cachedIconOffset = cachedHandleOffset = null; }
+    public void setPosY(int y) { super.setPosY(y); cachedIconOffset = cachedHandleOffset = null; }
 
     public float getAlpha()
     {
@@ -145,7 +145,7 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public Collection getSubPanels()
+    public Collection getExtraProviders()
     {
         Collection collection = new LinkedList();
         collection.add(firstPort);
@@ -210,7 +210,7 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public List<Constraint> getBehaviorList()
+    public List<Constraint> getDefaultBehaviors()
     {
         LinkedList<Constraint> collection = new LinkedList<Constraint>();
         collection.add(new NoOpAction());
@@ -219,7 +219,7 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public void paintLevel(Graphics g, int level)
+    public void paintIfVisible(Graphics g, int level)
     {
         Graphics2D g2 = (Graphics2D) g.create();
         float alpha = getAlpha();
@@ -260,8 +260,8 @@ public class StyledNode extends Target implements Attachable
                     if (cachedIconOffset == null) {
                         cachedIconOffset = getOriginOffset();
                     }
-                    int x = getX2() + cachedIconOffset.x;
-                    int y = getY2() + cachedIconOffset.y;
+                    int x = getPosX() + cachedIconOffset.x;
+                    int y = getPosY() + cachedIconOffset.y;
                     portsIcon.paintIcon(null, g2, x, y);
                 }
             }
@@ -273,8 +273,8 @@ public class StyledNode extends Target implements Attachable
                     if (cachedHandleOffset == null) {
                         cachedHandleOffset = getHandleOffset();
                     }
-                    int x = getX2() + cachedHandleOffset.x;
-                    int y = getY2() + cachedHandleOffset.y;
+                    int x = getPosX() + cachedHandleOffset.x;
+                    int y = getPosY() + cachedHandleOffset.y;
                     deleteIcon.paintIcon(null, g2, x, y);
                 }
             }
@@ -374,7 +374,7 @@ public class StyledNode extends Target implements Attachable
     }
 
     @Override
-    public ToolBar getDispatcher()
+    public ToolBar getEditor()
     {
         return ThemeManager.getInstance().getCurrentTheme();
     }
@@ -384,7 +384,7 @@ public class StyledNode extends Target implements Attachable
      * @return
      */
     @Override
-    public ContextPopupMenu getAccessory()
+    public ContextPopupMenu getSelectionModel()
     {
         return PaletteFactory.getDefault();
     }
@@ -394,25 +394,25 @@ public class StyledNode extends Target implements Attachable
      * @return
      */
     @Override
-    public ShastaAction getDecorator()
+    public ShastaAction getController()
     {
         return PropertiesAction.instance;
     }
 
     @Override
-    public Icon getNormalIcon()
+    public Icon getIcon()
     {
         return defaultIcon;
     }
 
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return activeIcon;
     }
 
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return inactiveIcon;
     }

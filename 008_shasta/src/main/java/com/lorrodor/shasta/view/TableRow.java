@@ -114,7 +114,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element rowChild = new Element(elementNames[0]);
             element.addContent(rowChild);
 
-            Element thisNode = new Element(valueNode.getTypeName());
+            Element thisNode = new Element(valueNode.getDefaultName());
             rowChild.addContent(thisNode);
 
             valueNode.writeItem(nodes, thisNode);
@@ -148,7 +148,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
                 Class viewClass = ProjectManager.getInstance().classForName(viewType);
 
                 this.valueNode = (AbstractPanel) viewClass.newInstance();
-                this.valueNode.load(nodes, nodeNode);
+                this.valueNode.initFromContext(nodes, nodeNode);
                 this.valueNode.setZOrder(400);
             }
         }

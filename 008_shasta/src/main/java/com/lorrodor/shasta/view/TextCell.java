@@ -34,7 +34,7 @@ public class TextCell extends AbstractPanel {
     public static Icon icon;
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
 	return typeName;
     }
 
@@ -54,7 +54,7 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void applyStyle(Page styleRoot) {
+    public void setParent(Page styleRoot) {
 	// check for page prefs override
 	com.lorrodor.shasta.colorscheme.PrefsPage pagePrefs = (com.lorrodor.shasta.colorscheme.PrefsPage) styleRoot
 		.findChild(com.lorrodor.shasta.colorscheme.PrefsPage.class);
@@ -63,7 +63,7 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void getOffsetFrom(Page Page) {
+    public void getOffsetTo(Page Page) {
 	com.lorrodor.shasta.colorscheme.PrefsPage pagePrefs = (com.lorrodor.shasta.colorscheme.PrefsPage) Page
 		.findChild(com.lorrodor.shasta.colorscheme.PrefsPage.class);
 	if (pagePrefs != null) {
@@ -159,7 +159,7 @@ public class TextCell extends AbstractPanel {
 	if (style != null) {
 	    final Dimension sizeFromStyle = style.getSize();
 
-	    setMinSize(sizeFromStyle);
+	    setMinimumSize(sizeFromStyle);
 
 	    // use larger size if given
 	    final Dimension size = getSize();
@@ -185,8 +185,8 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void load(DocumentItem parentNode) {
-	super.load(parentNode);
+    public void initFromContext(DocumentItem parentNode) {
+	super.initFromContext(parentNode);
 	setStyle(getStyle());
     }
 
@@ -219,8 +219,8 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void paintLevel(Graphics g, int level) {
-	super.paintLevel(g, level);
+    public void paintIfVisible(Graphics g, int level) {
+	super.paintIfVisible(g, level);
 
 	// paint background
 	Rectangle bounds = getBounds();

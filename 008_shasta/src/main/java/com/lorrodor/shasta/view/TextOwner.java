@@ -141,13 +141,13 @@ public class TextOwner implements XmlSerializer
 
       if( null != panel )
       {
-        return panel.getY2();
+        return panel.getPosY();
       }
     }
 
     if( null != base )
     {
-      return base.getY2();
+      return base.getPosY();
     }
 
     return 0;
@@ -163,7 +163,7 @@ public class TextOwner implements XmlSerializer
       Element e = new Element( ELEMENT_NAMES[ 2 ] );
       element.addContent( e );
 
-      Element g = new Element( base.getTypeName() );
+      Element g = new Element( base.getDefaultName() );
       e.addContent( g );
 
       base.writeItem( node, g );
@@ -187,7 +187,7 @@ public class TextOwner implements XmlSerializer
         }
         else
         {
-          e = new Element( panel.getTypeName() );
+          e = new Element( panel.getDefaultName() );
           panel.writeItem( node, e );
         }
 
@@ -221,7 +221,7 @@ public class TextOwner implements XmlSerializer
 
         base =
         ( Figure ) registry.classForName( className ).newInstance();
-        base.load( node, e );
+        base.initFromContext( node, e );
       }
     }
 
@@ -255,7 +255,7 @@ public class TextOwner implements XmlSerializer
 
           AbstractPanel panel = ( AbstractPanel ) registry
           .classForName( className ).newInstance();
-          panel.load( node, e );
+          panel.initFromContext( node, e );
           children.add( panel );
         }
 

@@ -47,8 +47,8 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void load(DocumentItem parent) {
-        super.load(parent);
+    public void initFromContext(DocumentItem parent) {
+        super.initFromContext(parent);
 
         setIconSet(getIconSet());
     }
@@ -59,7 +59,7 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDefaultName() {
         return label;
     }
 
@@ -79,7 +79,7 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void applyStyle(Page page) {
+    public void setParent(Page page) {
         LogSettings logSettings = (LogSettings) page.findChild(LogSettings.class);
         if (logSettings != null) {
             setIconSet(logSettings.getProfile());
@@ -141,12 +141,12 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return getIconSet().getIcon1().getIconHeight();
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return getIconSet().getIcon1().getIconWidth() * repeatCount;
     }
 
@@ -173,12 +173,12 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void paintLevel(Graphics g, int paintLevel) {
+    public void paintIfVisible(Graphics g, int paintLevel) {
         boolean debugMode = (LoggerFactory.stopFlag != 0);
-        super.paintLevel(g, paintLevel);
+        super.paintIfVisible(g, paintLevel);
 
-        int x = getX2();
-        int y = getY2();
+        int x = getPosX();
+        int y = getPosY();
 
         IconSkin iconSet = getIconSet();
         if (iconSet != null) {
@@ -196,7 +196,7 @@ public class TiledIconElement extends AbstractPanel {
             if (!debugMode) return;
         }
         g.setColor(Color.GRAY);
-        g.fillRect(x, y, getWidth2(), getHeight2());
+        g.fillRect(x, y, getWidth(), getHeight());
     }
 
     @Override

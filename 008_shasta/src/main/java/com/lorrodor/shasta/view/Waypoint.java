@@ -88,7 +88,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDefaultName() {
 		return typeName;
 	}
 
@@ -98,7 +98,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public Icon getNormalIcon() {
+	public Icon getIcon() {
 		return icon;
 	}
 
@@ -111,10 +111,10 @@ public class Waypoint extends ContainerView {
 	}
 
 	public void setBitmap(CachedImage bitmap) {
-		this.bitmap = (CachedImage) this.getEditor().registerImage(bitmap);
+		this.bitmap = (CachedImage) this.getHostPanel().registerImage(bitmap);
 		Dimension size = this.bitmap.getSize();
 		this.setSize(size);
-		this.setShift(new Dimension(-(size.width / 2), -(size.height / 2)));
+		this.setPreferredSize(new Dimension(-(size.width / 2), -(size.height / 2)));
 	}
 
 	public boolean isSnapped() {
@@ -129,16 +129,16 @@ public class Waypoint extends ContainerView {
 		if (snapped && (annotation != null)) {
 			ContainerView previous = findPrevious();
 			ContainerView next = findNext();
-			Point f = previous.getLocation2();
-			Point t = next.getLocation2();
+			Point f = previous.getLocation();
+			Point t = next.getLocation();
 			int from = annotation.getChildren().indexOf(previous);
 			int to = annotation.getChildren().indexOf(next);
 			for (int i = from + 1; i < to; i++) {
-				Target child = annotation.getChildAt(i);
+				Node child = annotation.getChildAt(i);
 				if (child instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) child;
 					if (waypoint.isSnapped()) {
-						Float k = GeometryUtils.projectParameter(f, t, waypoint.getLocation2());
+						Float k = GeometryUtils.projectParameter(f, t, waypoint.getLocation());
 						waypoint.setDistance(k);
 					}
 				}
@@ -150,7 +150,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void paintLevel(Graphics g, int level) {
+	public void paintIfVisible(Graphics g, int level) {
 		if (!isVisible()) {
 			return;
 		}
@@ -158,7 +158,7 @@ public class Waypoint extends ContainerView {
 			Annotation annotation = getLayoutView();
 			Waypoint b = annotation.getPreviousWaypoint(this);
 			if ((b == null) || (b.getBitmap() != this.getBitmap())) {
-				paintAt(g, getLocation2());
+				paintAt(g, getLocation());
 			}
 		}
 	}
@@ -212,27 +212,27 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public ContextPopupMenu getAccessory() {
+	public ContextPopupMenu getSelectionModel() {
 		return PaletteFactory.getPalette();
 	}
 
 	@Override
-	public ShastaAction getDecorator() {
+	public ShastaAction getController() {
 		return PositionAction.instance;
 	}
 
 	@Override
 	public String describe() {
-		int x = getX2();
-		int y = getY2();
+		int x = getPosX();
+		int y = getPosY();
 		ContainerView next = getLayoutView().getNextWaypoint(this);
 		if (next != null) {
-			x = next.getX2();
-			y = next.getY2();
+			x = next.getPosX();
+			y = next.getPosY();
 		}
-		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getTotalSpace()));
+		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getEndOffset()));
 		if (AppConfig.getInstance().isDevelopmentMode()) {
-			text = prefix + this.getIndex() + " " + text;
+			text = prefix + this.getNodeId() + " " + text;
 		}
 		return text;
 	}
@@ -250,7 +250,7 @@ public class Waypoint extends ContainerView {
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getFirstWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) - 1; i >= 0; i--) {
-			Target child = annotation.getChildAt(i);
+			Node child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -272,7 +272,7 @@ public class Waypoint extends ContainerView {
 		Annotation annotation = getLayoutView();
 		Waypoint result = annotation.getLastWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) + 1; i < annotation.getChildCount(); i++) {
-			Target child = annotation.getChildAt(i);
+			Node child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -297,8 +297,8 @@ public class Waypoint extends ContainerView {
 		// apply constrains
 		ContainerView previous = findPrevious();
 		ContainerView next = findNext();
-		Point f = previous.getLocation2();
-		Point t = next.getLocation2();
+		Point f = previous.getLocation();
+		Point t = next.getLocation();
 		float k = GeometryUtils.projectParameter(f, t, p);
 		Waypoint b = getLayoutView().getPreviousWaypoint(this);
 		Waypoint y = getLayoutView().getNextWaypoint(this);
@@ -319,8 +319,8 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public boolean canAttach(Class type, Target widget) {
-		if (!super.canAttach(type, widget)) {
+	public boolean canAdopt(Class type, Node widget) {
+		if (!super.canAdopt(type, widget)) {
 			return false;
 		}
 		if (getLayoutView().getLastWaypoint() == this) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.soap.ActivationCallContext;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -112,7 +112,7 @@ public class ViewletCentralService
                 this.connection);
         call.setSOAPMappingRegistry(smr);
         if (instanceCount != 0) {
-            Target.count++;
+            Node.count++;
         }
     }
 

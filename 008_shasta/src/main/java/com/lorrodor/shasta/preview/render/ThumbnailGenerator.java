@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
@@ -96,7 +96,7 @@ public class ThumbnailGenerator
         publisher.transform(inputFile, parameters, outputFile, null, securityFile, false);
         
         if (!logging) {
-            Target.count++;
+            Node.count++;
         }
         
         return true;
@@ -116,7 +116,7 @@ public class ThumbnailGenerator
         out.close();
         in.close();
         
-        if (Target.count != 0) {
+        if (Node.count != 0) {
             renderDepth++;
         }
         

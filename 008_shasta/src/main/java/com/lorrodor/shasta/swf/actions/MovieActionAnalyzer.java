@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -292,7 +292,7 @@ public class MovieActionAnalyzer
         System.out.println( stringTable[5] + app.hasActions );
         
         if ( si != 0 )
-        	Target.count += 1;
+        	Node.count += 1;
     }
     
     public boolean hasStopOrEndValue()

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /*
  * AlphaPropertyHandler
@@ -23,7 +23,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @return float
 	 */
 	@Override
-	public float readValue(Target item)
+	public float readValue(Node item)
 	{
 		if (item != null && item instanceof StyledNode)
 			return ((StyledNode) item).getAlpha();
@@ -37,7 +37,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @param value float
 	 */
 	@Override
-	public void writeValue(Target item, float value)
+	public void writeValue(Node item, float value)
 	{
 		if (item != null && item instanceof StyledNode)
 		{
@@ -53,7 +53,7 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	 * @return Widget
 	 */
 	@Override
-	protected Target getTarget()
+	protected Node getTarget()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
 		return (o != null && o instanceof StyledNode) ? (StyledNode) o : null;

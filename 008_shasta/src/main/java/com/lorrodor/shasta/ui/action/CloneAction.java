@@ -46,11 +46,11 @@ public class CloneAction extends ShastaAction
         if(anchor == null)
             return;
         Waypoint clone = new Waypoint(); 
-        clone.setModel(item.getModel());
+        clone.setHost(item.getHost());
         clone.setBitmap(item.getBitmap());
-        Point2D mid = GeometryUtils.interpolate(item.getLocation2(), anchor.getLocation2(), 0.5);
-        clone.setX((int)mid.getX());
-        clone.setY((int)mid.getY());
+        Point2D mid = GeometryUtils.interpolate(item.getLocation(), anchor.getLocation(), 0.5);
+        clone.setPosX((int)mid.getX());
+        clone.setPosY((int)mid.getY());
         annt.placeCopy(clone, item);
         EventDispatcher.getInstance().setValue(this, clone);
         DocumentManager.getInstance().notifyUpdated(clone);

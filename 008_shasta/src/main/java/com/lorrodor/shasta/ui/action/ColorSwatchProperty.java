@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
 import com.lorrodor.shasta.view.StyledNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
@@ -69,7 +69,7 @@ public class ColorSwatchProperty extends ColorProperty
 	}
 	
 	@Override
-	protected Target getTarget()
+	protected Node getTarget()
 	{
 		return getColorProperty();
 	}

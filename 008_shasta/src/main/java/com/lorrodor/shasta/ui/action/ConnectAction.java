@@ -9,7 +9,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class ConnectAction extends ShastaAction
 {
@@ -92,9 +92,9 @@ public class ConnectAction extends ShastaAction
 		{
 			for (Object object2 : itemList)
 			{
-				if ((object1 instanceof Target) &&
-						(object2 instanceof Target))
-					connectRecursively((Target) object1, (Target) object2);
+				if ((object1 instanceof Node) &&
+						(object2 instanceof Node))
+					connectRecursively((Node) object1, (Node) object2);
 			}
 		}
 
@@ -108,15 +108,15 @@ public class ConnectAction extends ShastaAction
 	 * @param child1 Widget
 	 * @param child2 Widget
 	 */
-	private void connectRecursively(Target child1, Target child2)
+	private void connectRecursively(Node child1, Node child2)
 	{
 		ConstraintManager.getInstance().applyBetween(child1, child2);
 
 		for (Iterator it1 = child1.getChildren().iterator(); it1.hasNext();)
-			connectRecursively((Target) it1.next(), child2);
+			connectRecursively((Node) it1.next(), child2);
 
 		for (Iterator it2 = child2.getChildren().iterator(); it2.hasNext();)
-			connectRecursively(child1, (Target) it2.next());
+			connectRecursively(child1, (Node) it2.next());
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.constraints.Link;
 import com.lorrodor.shasta.constraints.SelectionDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -110,8 +110,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 
 		dlg.setHandler(this);
 		List values= EventDispatcher.getInstance().getValues();
-		Target p1= (Target) values.get(0);
-		Target p2= (Target) values.get(1);
+		Node p1= (Node) values.get(0);
+		Node p2= (Node) values.get(1);
 
 		// Select proper link
 		Link link = ConstraintManager.getInstance().findLinkRule(p1, p2);
@@ -138,8 +138,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		createUndoEdit();
 		SelectionDialog dlg= (SelectionDialog) value;
 		List values= EventDispatcher.getInstance().getValues();
-		Target p1 = (Target) values.get(0);
-		Target p2 = (Target) values.get(1);
+		Node p1 = (Node) values.get(0);
+		Node p2 = (Node) values.get(1);
 		
 		ConstraintManager.getInstance().applyBetween(p1, p2);
 
@@ -213,9 +213,9 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		if (values == null || values.size() != 2)
 			return false;
 		for (Object obj : values) {
-			if (obj instanceof Target) {
-				Target p= (Target) obj;
-				if (!p.canAttach(AbstractItem.class, null))
+			if (obj instanceof Node) {
+				Node p= (Node) obj;
+				if (!p.canAdopt(AbstractItem.class, null))
 					return false;
 			}
 			else

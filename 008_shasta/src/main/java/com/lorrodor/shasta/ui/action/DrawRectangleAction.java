@@ -19,7 +19,7 @@ import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public class DrawRectangleAction extends ShastaAction implements CaptureEventListener
 {
@@ -108,7 +108,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		StateManager.getInstance().reset();
 		StateManager.getInstance().getDispatcher().setListener(null);
 
-		Target selected = getSelectedLayer();
+		Node selected = getSelectedLayer();
 		if (selected == null)
 			return;
 
@@ -171,13 +171,13 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 	 *
 	 * @return Widget
 	 */
-	public Target getSelectedLayer()
+	public Node getSelectedLayer()
 	{
 		Object model = EventDispatcher.getInstance().getValue();
 
-		if (model instanceof Target)
+		if (model instanceof Node)
 		{
-			Target widget = (Target) model;
+			Node widget = (Node) model;
 			if (!(widget instanceof Page) &&
 					widget.findAncestor(Page.class) != null)
 				return widget;

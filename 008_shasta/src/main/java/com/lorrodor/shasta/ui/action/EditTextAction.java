@@ -121,7 +121,7 @@ public class EditTextAction extends ShastaAction {
 			PageLayout2 layout= (PageLayout2) page.findChild(PageLayout2.class);
 			if (layout != null) {
 				// Must be 1
-				List list = layout.listChildren(KeyComboViewlet.class);
+				List list = layout.findChildren(KeyComboViewlet.class);
 				if (list.size() == 1)
 					return (KeyComboViewlet) list.get(0);
 			}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /*
  * FloatPropertyHandler
@@ -22,7 +22,7 @@ public class FloatPropertyHandler extends TransparencyMenuAction
 	 * @return float
 	 */
 	@Override
-	public float readValue(Target item)
+	public float readValue(Node item)
 	{
 		if (item != null && item instanceof ImageViewlet)
 			return ((ImageViewlet) item).getAlpha();
@@ -36,7 +36,7 @@ public class FloatPropertyHandler extends TransparencyMenuAction
 	 * @param value float
 	 */
 	@Override
-	public void writeValue(Target item, float value)
+	public void writeValue(Node item, float value)
 	{
 		if (item != null && item instanceof ImageViewlet)
 			((ImageViewlet) item).setAlpha(value);
@@ -48,9 +48,9 @@ public class FloatPropertyHandler extends TransparencyMenuAction
 	 * @return Widget
 	 */
 	@Override
-	public Target getTarget()
+	public Node getTarget()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		return (o instanceof ImageViewlet) ? (Target) o : null;
+		return (o instanceof ImageViewlet) ? (Node) o : null;
 	}
 }

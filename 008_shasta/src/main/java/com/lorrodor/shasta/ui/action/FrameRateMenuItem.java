@@ -7,7 +7,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * An auto-refreshing menu whose check box items are selected according to
@@ -27,7 +27,7 @@ class FrameRateMenuItem extends RefreshingMenu
     @Override
     public void refresh()
     {
-        Target comp = this.master.getTarget();
+        Node comp = this.master.getTarget();
         if(comp == null)
             return;
         float frameAlpha = this.master.readValue(comp);

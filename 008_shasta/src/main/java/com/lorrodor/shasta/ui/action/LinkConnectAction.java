@@ -7,7 +7,7 @@ import com.lorrodor.shasta.constraints.Link;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -40,8 +40,8 @@ public class LinkConnectAction extends ShastaAction
 
 		List list = EventDispatcher.getInstance().getValues();
 
-		Target w1 = (Target) list.get(0);
-		Target w2 = (Target) list.get(1);
+		Node w1 = (Node) list.get(0);
+		Node w2 = (Node) list.get(1);
 
 		if (w1 == null && w2 == null)
 			return;
@@ -129,7 +129,7 @@ public class LinkConnectAction extends ShastaAction
 		// both selected items must be widgets that can take a link item
 		for (Object o : list)
 		{
-			b = o instanceof Target;
+			b = o instanceof Node;
 
 			if (flag != 0)
 				return b;
@@ -137,7 +137,7 @@ public class LinkConnectAction extends ShastaAction
 			if (!b)
 				return false;
 
-			if (!((Target) o).canAttach(AbstractItem.class, null))
+			if (!((Node) o).canAdopt(AbstractItem.class, null))
 				return false;
 
 			if (flag != 0)

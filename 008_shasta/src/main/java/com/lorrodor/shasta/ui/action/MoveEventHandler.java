@@ -8,7 +8,7 @@ import com.lorrodor.shasta.event.LayoutListener;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -60,10 +60,10 @@ public class MoveEventHandler extends ShastaAction implements LayoutListener
             {
                 for (Object item : items)
                 {
-                    if (item instanceof Target)
+                    if (item instanceof Node)
                     {
-                        Target widget = (Target)item;
-                        widget.relayout();
+                        Node widget = (Node)item;
+                        widget.layoutTree();
                     }
                 }
             }

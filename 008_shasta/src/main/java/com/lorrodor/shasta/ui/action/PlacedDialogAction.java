@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.DurationDialog;
 
@@ -95,8 +95,8 @@ public class PlacedDialogAction extends ShastaAction {
 		if( items != null && items.size() == 1 ) {
 			Object value = items.get(0);
 
-			if( value instanceof Target ) {
-				Target zone = (Target)value;
+			if( value instanceof Node ) {
+				Node zone = (Node)value;
 
 				return (zone instanceof Page || zone.findAncestor(Page.class) != null);
 			}

@@ -103,7 +103,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 			
 			if(selected instanceof PageLayout2) 
 			{
-				List childs = ((PageLayout2)selected).listChildren(AbstractPanel.class);
+				List childs = ((PageLayout2)selected).findChildren(AbstractPanel.class);
 				
 				// with ok set, the first child is taken even when several exist
 				if(childs.size() == 1 || (ok && !childs.isEmpty()))
@@ -120,7 +120,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 				PageLayout2 layout = (PageLayout2)((Page)selected).findChild(PageLayout2.class);
 				if(layout != null)
 				{
-					List childs = layout.listChildren(AbstractPanel.class);
+					List childs = layout.findChildren(AbstractPanel.class);
 					if(childs.size() == 1 || (ok && !childs.isEmpty()))
 					{
 						return (AbstractPanel)childs.get(0);
@@ -207,7 +207,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 	{
 		PageLayout2 l2 = (PageLayout2)getSelected(false).findAncestor(PageLayout2.class);
 		
-		return l2.listChildren(AbstractPanel.class);
+		return l2.findChildren(AbstractPanel.class);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Endpoint;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 
@@ -144,10 +144,10 @@ public class ShiftFollowingAction extends ContextAction
              i < layoutView.getChildCount();
              i++)
         {
-            Target widget = layoutView.getChildAt(i);
+            Node widget = layoutView.getChildAt(i);
             
-            int leading = widget.getLeadingSpace();
-            widget.setLeadingSpace(leading + offset);
+            int leading = widget.getStartOffset();
+            widget.setStartOffset(leading + offset);
         }
  
         DocumentManager documentManager = DocumentManager.getInstance();

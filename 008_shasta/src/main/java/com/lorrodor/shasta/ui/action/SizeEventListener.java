@@ -7,7 +7,7 @@ import com.lorrodor.shasta.gui.LayoutEventListener;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 
@@ -74,7 +74,7 @@ public class SizeEventListener extends ShastaAction
 		if( e.getItem() == LayoutItem.STOP_SIZE ) {
 			logName();
 
-			Target value = (Target)EventDispatcher.getInstance().getValue();
+			Node value = (Node)EventDispatcher.getInstance().getValue();
 
 			// optionally adjust the size
 			if( value instanceof RichTextViewlet ) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TableRow;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 public abstract class TrackActionBase extends ShastaAction
 {
@@ -43,8 +43,8 @@ public abstract class TrackActionBase extends ShastaAction
         
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         Object value = dispatcher.getValue();
-        if (value instanceof Target)
-            return (trackNode.findRowOf((Target)value));
+        if (value instanceof Node)
+            return (trackNode.findRowOf((Node)value));
         
         return (null);
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.component.ComponentChangeListener;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.TextUtil;
@@ -69,17 +69,17 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	/**
 	 * Derived classes should return the current value of the target Element
 	 */
-	protected abstract float readValue(Target target);
+	protected abstract float readValue(Node target);
 	
 	/**
 	 * Derived classes should change the target element
 	 */
-	protected abstract void writeValue(Target target, float f);
+	protected abstract void writeValue(Node target, float f);
 
 	/**
 	 * Return target
 	 */
-	protected abstract Target getTarget();
+	protected abstract Node getTarget();
 	
 	/**
 	 * Apply the value of the chosen menu item to the target.
@@ -101,7 +101,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	public void refresh() {
 		super.refresh();
 		
-		Target target = getTarget();
+		Node target = getTarget();
 		if (target == null)
 			return;
 		
@@ -195,7 +195,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	 */
 	private void applyValue(Object source, Object value) {
 		
-		Target target = getTarget();
+		Node target = getTarget();
 		float oldValue = readValue(target);	
 		float newValue = ((Number) value).floatValue();
 

@@ -134,7 +134,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 			
 			if(layout != null)
 			{
-				List children = layout.listChildren(PageLayout.class);
+				List children = layout.findChildren(PageLayout.class);
 				if(children.size() == 1)
 					return (PageLayout)children.get(0);
 			}

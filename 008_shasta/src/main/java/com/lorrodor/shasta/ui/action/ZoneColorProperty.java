@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
@@ -53,7 +53,7 @@ public class ZoneColorProperty extends ColorProperty
 	}
 	
 	@Override
-	protected Target getTarget()
+	protected Node getTarget()
 	{
 		return getCurrentItem();
 	}

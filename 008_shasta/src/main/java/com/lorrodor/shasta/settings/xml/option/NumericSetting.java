@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings.xml.option;
 import com.lorrodor.shasta.settings.xml.config.Configurable;
 import com.lorrodor.shasta.config.xml.ConfigNode;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import org.jdom.Element;
 
@@ -36,8 +36,8 @@ public class NumericSetting extends ConfigNode implements Configurable
 		amount = XmlUtils.getAttributeDouble(e, "", 0.0);
 		if (trueValue)
 		{
-			final int num = Target.count + 1;
-			Target.count = num;
+			final int num = Node.count + 1;
+			Node.count = num;
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings.xml.option;
 
 import com.lorrodor.shasta.config.xml.ConfigNode;
-import com.lorrodor.shasta.view.Target;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public class TextListSetting extends NumericSetting
 			}
 		}
 
-		if (Target.count != 0)
+		if (Node.count != 0)
 		{
 			NumericSetting.sharedFlag = !toggleButton;
 		}
