@@ -144,7 +144,7 @@ public class LayoutGroup extends GroupItem
       {
          TextViewlet child = (TextViewlet)i.next();
          if(bQuit) return(copy);
-         Node item = copy.findChild(child.getName());
+         Node item = copy.findById(child.getId());
          if(item != null) copy.items.add(item);
          if(bQuit) break;
       }
@@ -182,11 +182,11 @@ public class LayoutGroup extends GroupItem
          addItem(first);
 
          // set initial values
-         first.setTitle(firstTitle);
+         first.setName(firstTitle);
          first.setText(firstTooltip);
-         first.setName(TITLE_ARGS[2]);
-         first.pack();
-         first.layoutBounds(true, 100);
+         first.setStyleId(TITLE_ARGS[2]);
+         first.applyDefaults();
+         first.relayout(true, 100);
          first.setX(tx);
          first.setY(ty);
          first.setConstraint(new ResetOriginBehavior());
@@ -197,11 +197,11 @@ public class LayoutGroup extends GroupItem
          addItem(second);
 
          // set initial values
-         second.setTitle(secondTitle);
+         second.setName(secondTitle);
          second.setText(secondTooltip);
-         second.setName(TITLE_ARGS[0]);
-         second.pack();
-         second.layoutBounds(true, 100);
+         second.setStyleId(TITLE_ARGS[0]);
+         second.applyDefaults();
+         second.relayout(true, 100);
          second.setX(first.getX() + first.getWidth() + ITEM_SPACING);
          second.setY(ty);
          second.setConstraint(new ResetOriginBehavior());
@@ -212,17 +212,17 @@ public class LayoutGroup extends GroupItem
          addItem(third);
 
          // set initial values
-         third.setTitle(thirdTitle);
+         third.setName(thirdTitle);
          third.setText(thirdTooltip);
-         third.setName(TITLE_ARGS[1]);
-         third.pack();
-         third.layoutBounds(true, 100);
+         third.setStyleId(TITLE_ARGS[1]);
+         third.applyDefaults();
+         third.relayout(true, 100);
          third.setX(second.getX() + second.getWidth() + ITEM_SPACING);
          third.setY(ty);
          third.setConstraint(new ResetOriginBehavior());
 
          // add first cue to cue bar
-         NamedCue cue = new NamedCue(first.getName());
+         NamedCue cue = new NamedCue(first.getId());
          cue.setFormat(new MinDurationRule());
          getPrimaryBar().addAction(cue);
 
@@ -230,13 +230,13 @@ public class LayoutGroup extends GroupItem
          getPrimaryBar().addAction(new NullNode());
 
          // add second cue to cue bar
-         cue = new NamedCue(second.getName());
+         cue = new NamedCue(second.getId());
          cue.setFormat(new MinDurationRule());
          getSecondaryBar().addAction(cue);
 
          // add to group
          LinkedList children = new LinkedList();
-         cue = new NamedCue(third.getName());
+         cue = new NamedCue(third.getId());
          cue.setFormat(new MinDurationRule());
          children.add(cue);
 

@@ -1,28 +1,28 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.MinDurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.InspectorModel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.PopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.RendererRegistry;
 import com.lorrodor.shasta.spelling.PopupManager;
 import com.lorrodor.shasta.settings.ChoiceNode;
 import com.lorrodor.shasta.settings.ColorSetting;
-import com.lorrodor.shasta.property.Group;
+import com.lorrodor.shasta.settings.SettingsSection;
 import com.lorrodor.shasta.settings.IntSettingNode;
 import com.lorrodor.shasta.settings.ObjectSettingNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TextDocument;
+import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -63,7 +63,7 @@ import org.jdom.CDATA;
 /*
  * Wraps a JTextPane with a frame to create a label.
  */
-public class TextViewlet extends Viewlet implements ChainListener
+public class TextViewlet extends Node implements ChainListener
 {
 	public static final String TYPE_NAME;
 	public static final String LABEL_INNER;
@@ -150,7 +150,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	private JTextPane textPane;
 	private PopupManager popupManager;
-	private TextDocument document;
+	private MeasuringDocument document;
 
 	private static final String[] TAG_NAMES;
 
@@ -271,8 +271,8 @@ public class TextViewlet extends Viewlet implements ChainListener
 	private void initTextPane()
 	{
 		// Initialize the text pane
-		textPane = new AntialiasedTextPane(null);
-		document = new TextDocument();
+		textPane = new AntialiasedTextPane();
+		document = new MeasuringDocument();
 		textPane.setDocument(document);
 		textPane.setOpaque(false);
 		textPane.setEditable(false);
@@ -287,9 +287,9 @@ public class TextViewlet extends Viewlet implements ChainListener
 	 * Updates the content model when attaching to a diagram.
 	 */
 	@Override
-	public void attach(Node parent)
+	public void attachTo(DocumentItem parent)
 	{
-		super.attach(parent);
+		super.attachTo(parent);
 		if (getContentModel() != null)
 		{
 			setContentModel(getContentModel());
@@ -308,10 +308,10 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	public void initWithModeAndText(DrawingDocument drawing, int mode, String text)
 	{
-		attach(drawing);
+		attachTo(drawing);
 		setText(text);
-		setName(TAG_NAMES[2]);
-		initState();
+		setStyleId(TAG_NAMES[2]);
+		applyDefaults();
 		setMode(mode);
 		relayout(false);
 
@@ -333,10 +333,10 @@ public class TextViewlet extends Viewlet implements ChainListener
 	 */
 	public void initWithText(DrawingDocument drawing, String text)
 	{
-		attach(drawing);
+		attachTo(drawing);
 		setText(text);
-		setName(TAG_NAMES[5]);
-		initState();
+		setStyleId(TAG_NAMES[5]);
+		applyDefaults();
 		setMode(MODE_VERTICAL);
 		relayout(false);
 
@@ -353,11 +353,11 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	public void initWithTextAndFlags(DrawingDocument drawing, String text)
 	{
-		attach(drawing);
+		attachTo(drawing);
 		setContentModel(FileCacheManager.getInstance().getSettings());
 		setText(text);
-		setName(TAG_NAMES[0]);
-		initState();
+		setStyleId(TAG_NAMES[0]);
+		applyDefaults();
 		setMode(MODE_NONE);
 		relayout(false);
 
@@ -383,8 +383,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	}//getLabel()
 
 	// {{{ readProperties
-	@Override
-	public void readProperties(Group group)
+	public void readProperties(SettingsSection group)
 	{
 		ColorSetting color = (ColorSetting)group.findChild(ColorSetting.class);
 		if (color != null) setBackgroundColor(color.getColor());
@@ -407,8 +406,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// }}}
 
 	// {{{ writeProperties
-	@Override
-	public void writeProperties(Group group)
+	public void writeProperties(SettingsSection group)
 	{
 		ColorSetting color = (ColorSetting)group.findChild(ColorSetting.class);
 		if (color != null) color.setColor(getBackgroundColor());
@@ -489,7 +487,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	 */
 	public void loadContent(String markedText, Collection reuseElementData)
 	{
-		document = new TextDocument();
+		document = new MeasuringDocument();
 		textPane.setDocument(document);
 		RichTextCodec.renderMarkup(document, markedText, reuseElementData);
 		refreshHighlights();
@@ -497,7 +495,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	public void refreshHighlights()
 	{
-		popupManager.refresh();
+		popupManager.recheckAll();
 	}//refreshHighlights()
 
 	/**
@@ -534,17 +532,17 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 		if (clamp)
 		{
-			sizePane.width += document.getPadWidth();
+			sizePane.width += document.maxWordWidth();
 			sizePane.width = Math.max(sizePane.width, minWidth);
 		}
 		else
 		{
-			sizePane.width += document.getCaretOffset();
+			sizePane.width += document.maxLineWidth();
 		}
 
 		// Clamp to 90% of the page width, or else of the drawing's page width
-		Page page = EnvironmentUtils.getPage();
-		DrawingDocument drawing = getDocument();
+		Page page = EnvironmentUtils.getCurrentPage();
+		DrawingDocument drawing = (DrawingDocument) getDocument();
 		if (page != null)
 		{
 			int maxWidth = page.getWidth() * 9 / 10;
@@ -552,7 +550,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 		}
 		else if (drawing != null)
 		{
-			int maxWidth = drawing.getPageWidth() * 9 / 10;
+			int maxWidth = drawing.getWidth() * 9 / 10;
 			sizePane.width = Math.min(sizePane.width, maxWidth);
 		}
 
@@ -630,7 +628,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	 */
 	public void setContentModel(ButtonLayout set)
 	{
-		contentModel = (ButtonLayout)getDocument().addChild(set);
+		contentModel = (ButtonLayout)getDocument().addItem(set);
 		clearIconCache();
 		updateLayout();
 	}//setContentModel()
@@ -777,22 +775,22 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// {{{ getCaretOffset
 	public int getCaretOffset()
 	{
-		return document.getCaretOffset();
+		return document.maxLineWidth();
 	}//getCaretOffset()
 	// }}}
 
 	// {{{ getPreferredSize
 	@Override
-	public Dimension getPreferredSize()
+	public Dimension getMinimumSize()
 	{
 		Dimension sizeAll = computeSize();
 		Insets insets = getInsets();
 		Dimension sizeText = textPane.getMinimumSize();
-		sizeText.width += document.getPadWidth();
+		sizeText.width += document.maxWordWidth();
 		sizeText.height = Math.max(sizeAll.height, insets.top + insets.bottom + sizeText.height);
 		sizeText.width = Math.max(sizeAll.width, insets.left + insets.right + sizeText.width);
 		return sizeText;
-	}//getPreferredSize()
+	}//getMinimumSize()
 	// }}}
 
 	// {{{ Attached element
@@ -804,13 +802,13 @@ public class TextViewlet extends Viewlet implements ChainListener
 	public void attachElement(ImageShape element)
 	{
 		detachElement();
-		attachChild(element);
+		addChild(element);
 	}//attachElement()
 
 	public void detachElement()
 	{
 		ImageShape element = getAttachedElement();
-		if (element != null) detachChild(element);
+		if (element != null) removeChild(element);
 	}//detachElement()
 	// }}}
 	// }}}
@@ -818,7 +816,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// {{{ Accessors to TextDocument
 	public int getStartOffset()
 	{
-		return document.getStartOffset();
+		return document.countWords();
 	}//getStartOffset()
 
 	/**
@@ -1332,12 +1330,12 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// {{{ showPopup
 	public void showPopupAt(String template, Point location)
 	{
-		popupManager.show(template, location);
+		popupManager.replaceAt(template, location);
 	}//showPopupAt()
 
 	public void showPopupText(String template, String keyLabel)
 	{
-		popupManager.show(template, keyLabel);
+		popupManager.replaceWord(template, keyLabel);
 	}//showPopupText()
 	// }}}
 
@@ -1372,7 +1370,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	// {{{ createDefaultChild
 	@Override
-	public Constraint createDefaultChild()
+	public Constraint getDefaultStyle()
 	{
 		Constraint rule = (isVertical() || isInside()) ?
 			new MinDurationRule() :
@@ -1381,7 +1379,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	}//createDefaultChild()
 
 	@Override
-	public List<Constraint> getChildTypes()
+	public List<Constraint> createItems()
 	{
 		LinkedList<Constraint> list = new LinkedList<Constraint>();
 		list.add(new NoOpBehavior());
@@ -1774,7 +1772,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// {{{ paintMarker
 	private void paintMarker(Graphics g)
 	{
-		if (!QViewletBuilderApp.getInstance().isDesignMode())
+		if (!QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons())
 		{
 			// Nothing if not in design mode
 			return;
@@ -2055,9 +2053,9 @@ public class TextViewlet extends Viewlet implements ChainListener
 	//{{{ Persistent data
 	// {{{ saveState
 	@Override
-	public void saveState(Node source, org.jdom.Element xmlNode)
+	public void writeItem(DocumentItem source, org.jdom.Element xmlNode)
 	{
-		super.saveState(source, xmlNode);
+		super.writeItem(source, xmlNode);
 
 		xmlNode.setAttribute(ATTR_BACKGROUND, XmlUtils.colorToHex(getBackgroundColor()));
 		xmlNode.setAttribute(ATTR_MODE, nameOfMode(mode));
@@ -2072,25 +2070,25 @@ public class TextViewlet extends Viewlet implements ChainListener
 			ElementData linkData = (ElementData)iter.next();
 
 			org.jdom.Element xmlRegion = new org.jdom.Element(TAG_NAMES[7]);
-			linkData.writeXml(source, xmlRegion);
+			linkData.writeItem(source, xmlRegion);
 			xmlNode.addContent(xmlRegion);
 		}//for
 
-		source.removeChild(contentModel);
+		source.removeItem(contentModel);
 		xmlNode.setAttribute(ATTR_MODEL, contentModel.getId());
 	}//saveState()
 	// }}}
 
 	// {{{ loadState
 	@Override
-	public void loadState(Node source, org.jdom.Element xmlNode) throws Exception
+	public void readItem(DocumentItem source, org.jdom.Element xmlNode) throws Exception
 	{
-		super.loadState(source, xmlNode);
+		super.readItem(source, xmlNode);
 
 		String buttonId = xmlNode.getAttributeValue(ATTR_MODEL);
 		if (buttonId != null)
 		{
-			contentModel = (ButtonLayout)source.getChild(buttonId);
+			contentModel = (ButtonLayout)source.getItem(buttonId);
 		}
 
 		Color color = XmlUtils.parseColorOrDefault(xmlNode.getAttributeValue(ATTR_BACKGROUND), Color.WHITE);
@@ -2111,7 +2109,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 				int value = XmlUtils.getAttributeInt(xmlRegion, TAG_NAMES[6], -1);
 				if (value == linkData.getValue())
 				{
-					linkData.readXml(source, xmlRegion);
+					linkData.readItem(source, xmlRegion);
 					linkData.setOwner(this);
 					break;
 				}
@@ -2126,21 +2124,21 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	// {{{ getInspectorModel
 	@Override
-	public InspectorModel getInspectorModel()
+	public BaseToolBar getInspector()
 	{
 		return AppServices.getInstance().getInspectorModel();
 	}//getInspectorModel()
 	// }}}
 
 	@Override
-	public PopupMenu getPopupMenu()
+	public ContextPopupMenu getPopupMenu()
 	{
 		return RendererRegistry.getInstance();
 	}//getPopupMenu()
 
 	// {{{ getNormalIcon
 	@Override
-	public Icon getNormalIcon()
+	public Icon getEndIcon()
 	{
 		if (mode == MODE_NONE)
 			return ICON_NORMAL_DEFAULT;
@@ -2155,7 +2153,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	// {{{ getHoverIcon
 	@Override
-	public Icon getHoverIcon()
+	public Icon getMiddleIcon()
 	{
 		if (mode == MODE_NONE)
 			return ICON_HOVER_DEFAULT;
@@ -2170,7 +2168,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 
 	// {{{ getLabelIcon
 	@Override
-	public Icon getLabelIcon()
+	public Icon getStartIcon()
 	{
 		if (mode == MODE_NONE)
 			return ICON_LABEL_DEFAULT;
@@ -2183,7 +2181,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	// }}}
 
 	@Override
-	public BaseAction getStyle() {
+	public QAction getEditorKind() {
 		return DropToolAction.instance;
 	}//getStyle()
 
@@ -2207,7 +2205,7 @@ public class TextViewlet extends Viewlet implements ChainListener
 	 * Gather link names and links.
 	 */
 	@Override
-	public Collection collectLinkTexts()
+	public Collection getElementNodes()
 	{
 		Collection tags = new LinkedList();
 		List elements = new LinkedList();
