@@ -39,7 +39,7 @@ public class ImportImageAction extends CommandAction {
 	protected ImportImageAction() {
 		super(strings31[3], strings31[5]);
 		setTooltip(QResourceManager.getInstance().getString(strings31[2])
-				+ strings31[1] + StringUtils2.keyStrokeToString(getAccelerator()));
+				+ strings31[1] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setIconResource(strings31[0]);
 		setRolloverIconResource(strings31[4]);
 	}

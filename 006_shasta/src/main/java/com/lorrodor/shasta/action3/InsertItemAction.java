@@ -24,7 +24,7 @@ public class InsertItemAction extends CommandAction {
 		super(strings32[5], strings32[1]);
 		setTooltip(QResourceManager.getInstance().getString(strings32[2])
 				+ strings32[3] + StringUtils2
-						.keyStrokeToString(getAccelerator()));
+						.describeKeyStroke(getAccelerator()));
 		setIconResource(strings32[0]);
 		setRolloverIconResource(strings32[4]);
 	}

@@ -16,7 +16,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
     public InsertShapeAction()
     {
         super(strings22[2], strings22[1]);
-        setTooltip(QResourceManager.getInstance().getString(strings22[3]) + strings22[6] + StringUtils2.keyStrokeToString(getAccelerator()));
+        setTooltip(QResourceManager.getInstance().getString(strings22[3]) + strings22[6] + StringUtils2.describeKeyStroke(getAccelerator()));
         setIconResource(strings22[4]);
         setRolloverIconResource(strings22[5]);
     }

@@ -432,7 +432,7 @@ public class ActivationData {
             props.store(os, strings[0]);
         }
         finally {
-            StreamUtil.closeOutput(os);
+            StreamUtil.closeQuietly(os);
         }
     }
 

@@ -61,7 +61,7 @@ public class KeyEntryPanel extends IconPanel {
         con.weightx = 1;
         con.fill = GridBagConstraints.HORIZONTAL;
         con.anchor = GridBagConstraints.NORTHWEST;
-        sub.add(DialogFactory.createTextBlock(keyPrompt, mode), con);
+        sub.add(DialogFactory.createTextArea(keyPrompt, mode), con);
         
         con.gridx = 0;
         con.gridy++;
@@ -82,7 +82,7 @@ public class KeyEntryPanel extends IconPanel {
         con.gridy++;
         con.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         String hint = Application.getInstance().getLabel().equals(strings[1]) ? validHint : invalidHint;
-        sub.add(DialogFactory.createTextBlock(hint, mode), con);
+        sub.add(DialogFactory.createTextArea(hint, mode), con);
         
         return sub;
 	}

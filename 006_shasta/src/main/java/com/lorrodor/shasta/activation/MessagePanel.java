@@ -52,7 +52,7 @@ public class MessagePanel extends IconPanel {
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
-        textField = DialogFactory.createPane("", columns, true);
+        textField = DialogFactory.createBorderedLinkText("", columns, true);
         panel.add(textField, constraints);
 
         return panel;

@@ -375,7 +375,7 @@ public class SwfMovieExporter implements Tuning {
         }
 
         swfWriter.setAvailableDepth(65500);
-        frame.placeMovieClip(exportResources.getBaseClip(), new Transform(
+        frame.placeMovieClip(exportResources.getControllerClip(), new Transform(
                 10.0D, 10.0D), null, strings[95], null);
         actions.setActionscriptVariable(strings[111], project.getPageList().getChildCount());
         actions.setActionscriptVariable(strings[147], dat);
@@ -411,11 +411,11 @@ public class SwfMovieExporter implements Tuning {
         names.add(strings[15]);
         names.add(strings[14]);
         names.add(strings[13]);
-        exportResources.writeSources(names, swfWriter);
+        exportResources.registerSymbols(names, swfWriter);
     }
 
     private void addFrameActions() throws IOException {
-        Vector<Actions> actions = exportResources.getActionList();
+        Vector<Actions> actions = exportResources.getFrameActions();
 
         for (Iterator<Actions> i = actions.iterator(); i.hasNext();) {
             Actions frameActions = i.next();
@@ -492,7 +492,7 @@ public class SwfMovieExporter implements Tuning {
             count++;
         }
 
-        count += exportResources.getActionList().size();
+        count += exportResources.getFrameActions().size();
 
         return count;
     }
@@ -622,7 +622,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[18], false);
         actions.end();
         actions.done();
-        MovieClip clip = exportResources.getUnderlayClip();
+        MovieClip clip = exportResources.getHeaderClip();
         ff = sx.appendFrame();
         ff.setActions(clip.getFrame(1).getActions());
         int oldDepth = swfWriter.getAvailableDepth();
@@ -821,7 +821,7 @@ public class SwfMovieExporter implements Tuning {
         Frame frame = swfWriter.appendFrame();
         int oldDepth = swfWriter.getAvailableDepth();
         swfWriter.setAvailableDepth(DEPTH_HEADER);
-        frame.placeMovieClip(exportResources.getHeaderClip(), new Transform(
+        frame.placeMovieClip(exportResources.getLogoClip(), new Transform(
                              (movieSize.getWidth() / 2),(movieSize.getHeight() / 2)), null,
                 strings[67], null);
         swfWriter.setAvailableDepth(oldDepth);
@@ -831,7 +831,7 @@ public class SwfMovieExporter implements Tuning {
         Frame frame = swfWriter.appendFrame();
         int oldDepth = swfWriter.getAvailableDepth();
         swfWriter.setAvailableDepth(DEPTH_SIDEBAR);
-        frame.placeMovieClip(exportResources.getSidebarClip(), new Transform(
+        frame.placeMovieClip(exportResources.getCopyrightClip(), new Transform(
                              0.0D, 0.0D), null, strings[23], null);
         swfWriter.setAvailableDepth(oldDepth);
     }
@@ -840,7 +840,7 @@ public class SwfMovieExporter implements Tuning {
         Frame frame = swfWriter.appendFrame();
         int oldDepth = swfWriter.getAvailableDepth();
         swfWriter.setAvailableDepth(DEPTH_BACKGROUND);
-        frame.placeMovieClip(exportResources.getBackgroundClip(), null, null,
+        frame.placeMovieClip(exportResources.getWatermarkClip(), null, null,
                 strings[28], null);
         swfWriter.setAvailableDepth(oldDepth);
     }

@@ -334,7 +334,7 @@ public abstract class Document2 extends ArchiveDocument {
         if (baseName == null) {
             baseName = FileUtils.removeExtension(getPath()).trim();
             baseName = baseName.replace(' ', '_');
-            baseName = StringUtils2.toSafeKey(baseName);
+            baseName = StringUtils2.toIdentifier(baseName);
             if (baseName.length() == 0) {
                 baseName = Application.getInstance().getProperty(decodeString(decodeChars("")));
                 int count = PreferenceStore.getInstance().getIntOrDefault(countPreferenceKey, 0);

@@ -43,7 +43,7 @@ public class ImageButtonMovie {
 			throws Exception {
 
 		int i = 0;
-		Frame f = mContext.getImageButtonClip().getFrame(1);
+		Frame f = mContext.getClipMovie().getFrame(1);
 		Actions fAction = f.getActions();
 		Placement[] placements = f.getPlacements();
 

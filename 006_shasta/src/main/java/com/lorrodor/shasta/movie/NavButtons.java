@@ -24,7 +24,7 @@ public class NavButtons {
     public void loadButtons(MovieHolder mContext, StandardImageSet gNavButtons)
             throws Exception
     {
-    	Frame f = mContext.getNavButtonsClip().getFrame(1);
+    	Frame f = mContext.getButtonsMovie().getFrame(1);
     	Placement[] placements = f.getPlacements();
     	Button leftButton = null;
     	Button rightButton = null;

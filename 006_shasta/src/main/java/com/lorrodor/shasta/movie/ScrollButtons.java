@@ -23,7 +23,7 @@ public class ScrollButtons {
 
 	public void loadButtons(MovieHolder mContext,AltImageSet gArrowButtons)
 			throws Exception {
-		Frame currentFrame = mContext.getScrollArrowsClip().getFrame(1);
+		Frame currentFrame = mContext.getReversedButtonsMovie().getFrame(1);
 		Placement[] placeInfo = currentFrame.getPlacements();
 		Button upButton = null;
 		Button downButton = null;

@@ -26,7 +26,7 @@ class OpenFolderListener implements ActionListener
 		String text = FolderPathPanel.getTextField(owner).getText();
 		try
 		{
-			text = StringUtils2.toUrlPath(text);
+			text = StringUtils2.encodeSpaces(text);
 			URI uri = new URI(text);
 			File dir = new File(uri).getParentFile();
 			BrowserLauncher.getInstance().openUrl(dir.toURL());
