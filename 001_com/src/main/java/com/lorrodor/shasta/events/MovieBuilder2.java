@@ -922,24 +922,15 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
 
 
     /**
-     * Add a frame for each list of actions from the content.
+     * Add a frame for each frame's actions from the content.
      */
     private void addActionFrames() throws IOException {
         int flag = LoggerFactory.stopFlag;
 
-        for (ArrayList actionList : content.getActionLists()) {
+        for (Actions actions : content.getFrameActions()) {
             Frame frame = writer.appendFrame();
-            Iterator iter = actionList.iterator();
-            while ( true ) {
-                if ( iter.hasNext() ) {
-                    Actions actions = (Actions) iter.next();
-                    frame.setActions(actions);
-                    if (flag != 0) { break; }
-                    continue;
-                }
-                if (flag != 0) { return; }
-                break;
-            }
+            frame.setActions(actions);
+            if (flag != 0) { return; }
         }
     }
 
@@ -1017,7 +1008,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
         if ( params.getBounds().getMode() != ResizeMode.NONE ) {
             frames++;
         }
-        return frames + content.getActionLists().size();
+        return frames + content.getFrameActions().size();
     }
 
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -39,7 +40,7 @@ public class LoadManager implements StatusListener {
 	private LinkedList<StatusListener> listeners = new LinkedList<StatusListener>();
 	
 	/** SWF Engine interface */
-	private FlashContext engine;
+	private MovieHolder engine;
 	
 	/** LoadTask that handles the actual SWF loading */
 	private LoadTask loadTask;
@@ -117,13 +118,13 @@ public class LoadManager implements StatusListener {
 
 	/**
 	 * Primes the SWF engine and returns it
-	 * @return the FlashContext instance
+	 * @return the MovieHolder instance
 	 */
-	public FlashContext getEngine() {
+	public MovieHolder getEngine() {
 		if (engine == null) {
 			try { 
-				engine = new FlashContext(); 
-				engine.initialize(); 
+				engine = new MovieHolder(); 
+				engine.init(); 
 			}
 			catch (Exception ex) { 
 				ExceptionReporter.getInstance().report(ex); 

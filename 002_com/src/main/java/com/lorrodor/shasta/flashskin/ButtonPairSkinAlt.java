@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.cache3.SpriteSetB;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 
 public class ButtonPairSkinAlt {
@@ -19,9 +19,9 @@ public class ButtonPairSkinAlt {
         return downButton;
     }
 
-    public void loadButtons(FlashContext context, SpriteSetB spriteSet) throws Exception{
+    public void loadButtons(MovieHolder context, SpriteSetB spriteSet) throws Exception{
         int flag = MovieClipSkin.guard;
-        Frame frame = context.getAltButtonPairMovie().getFrame(1);
+        Frame frame = context.getReversedButtonsMovie().getFrame(1);
         Placement[] placements = frame.getPlacements();
         Button upSrc = null;
         Button dwnSrc = null;

@@ -652,7 +652,7 @@ public class SwfExporter implements RenderVisitor {
             code.setActionscriptVariable(labels[22], false);
             code.end();
             code.done();
-            MovieClip player = this.assets.getSkinClip();
+            MovieClip player = this.assets.getHeaderClip();
             template.appendFrame().setActions(player.getFrame(1).getActions());
             int nextDepth = this.movie.getAvailableDepth();
             Frame frame = this.movie.appendFrame();
@@ -831,7 +831,7 @@ public class SwfExporter implements RenderVisitor {
             code.stop();
             code.end();
             code.done();
-            MovieClip player = this.assets.getTipClip();
+            MovieClip player = this.assets.getFooterClip();
             template.appendFrame().setActions(player.getFrame(1).getActions());
             int nextDepth = this.movie.getAvailableDepth();
             Frame frame = this.movie.appendFrame();
@@ -848,7 +848,7 @@ public class SwfExporter implements RenderVisitor {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65104);
-        frame.placeMovieClip(this.assets.getBackgroundClip(), new Transform(this.movieSize.getWidth() / 2.0D, this.movieSize.getHeight() / 2.0D), null, labels[149], null);
+        frame.placeMovieClip(this.assets.getLogoClip(), new Transform(this.movieSize.getWidth() / 2.0D, this.movieSize.getHeight() / 2.0D), null, labels[149], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }
@@ -857,7 +857,7 @@ public class SwfExporter implements RenderVisitor {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65103);
-        frame.placeMovieClip(this.assets.getFooterClip(), new Transform(0.0D, 0.0D), null, labels[133], null);
+        frame.placeMovieClip(this.assets.getCopyrightClip(), new Transform(0.0D, 0.0D), null, labels[133], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }
@@ -866,7 +866,7 @@ public class SwfExporter implements RenderVisitor {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65094);
-        frame.placeMovieClip(this.assets.getOverlayClip(), null, null, labels[137], null);
+        frame.placeMovieClip(this.assets.getWatermarkClip(), null, null, labels[137], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }

@@ -23,7 +23,7 @@ public class AltStateButtons {
     public void load(MovieHolder exportOptions, HoverIconState slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
-        Frame frame = exportOptions.getHoverTemplate().getFrame(1);
+        Frame frame = exportOptions.getReversedButtonsMovie().getFrame(1);
         Placement[] placements = frame.getPlacements();
 
         Button uButton = null;

@@ -38,7 +38,7 @@ public class SkinMovieBuilder {
     public void build(MovieHolder expOptions, ImageSkin slice) throws Exception {
         final boolean wasToggled = toggled;
 
-        Frame frame = expOptions.getSkinTemplate().getFrame(1);
+        Frame frame = expOptions.getClipMovie().getFrame(1);
         Actions actions = frame.getActions();
         Placement[] placements = frame.getPlacements();
 

@@ -22,7 +22,7 @@ public class StateButtons {
 
     public void load(MovieHolder exportOptions, NormalIconState slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
-        Frame frame = exportOptions.getNormalTemplate().getFrame(1);
+        Frame frame = exportOptions.getButtonsMovie().getFrame(1);
         Placement[] placements = frame.getPlacements();
 
         Button uButton = null;

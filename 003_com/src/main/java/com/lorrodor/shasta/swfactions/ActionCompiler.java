@@ -435,7 +435,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
         cf = clip.appendFrame();
       }
 
-      cf.setActions(context.getOptions().getTemplateMovie().getFrame(1).getActions());
+      cf.setActions(context.getOptions().getMovie().getFrame(1).getActions());
 
       int serial = context.nextSerial();
       context.getClips().add(serial, clip);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Font;
@@ -383,14 +384,14 @@ public final class FlashImages implements Tuning {
 	/**
 	 * Get the simple button, passed shape is used as the up state only
 	 */
-	public static Button simpleButton(MovieContext context, Shape shape) throws Exception {
+	public static Button simpleButton(MovieHolder context, Shape shape) throws Exception {
 		return buildButton(context, shape, null, null, null);
 	}
 
 	/**
 	 * Get the non-simple button (four state buttons)
 	 */
-	public static Button buildButton(MovieContext context, Shape up, Shape over, Shape down, Shape hit) throws Exception {
+	public static Button buildButton(MovieHolder context, Shape up, Shape over, Shape down, Shape hit) throws Exception {
 		Button button = new Button(true);
 		Frame firstFrame = context.getMovie().getFrame(1);
 		Button baseButton = (Button) FlashImages.findSymbol(firstFrame, strings[5]);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.export2.BaseItem;
@@ -36,7 +37,7 @@ implements StatusListener {
     /** The listeners. */
     private LinkedList<StatusListener> listeners = new LinkedList<StatusListener>();
     /** The job. */
-    private MovieContext loader;
+    private MovieHolder loader;
     /** The current task. */
     private LoadTask currentTask;
     /** The previous spelling checker setting. */
@@ -101,10 +102,10 @@ implements StatusListener {
      * Returns the job associated with this loader.
      * @return the job
      */
-    public MovieContext getLoader() {
+    public MovieHolder getLoader() {
         if(this.loader == null) {
             try {
-                this.loader = new MovieContext();
+                this.loader = new MovieHolder();
                 this.loader.init();
             }
             catch(Exception e) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.util.FileIO;
 
@@ -154,7 +155,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	// associated job
 	private Job job;
 	// associated resource information
-	private MovieContext context;
+	private MovieHolder context;
 	// associated source page
 	private BasePage page;
 	// associated data entry
@@ -423,7 +424,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @param version version passed to the export item
 	 * @param directory output directory
 	 */
-	public SwfMovieBuilder(Job job, MovieContext context,
+	public SwfMovieBuilder(Job job, MovieHolder context,
 		BasePage page, BaseEntry entry, BaseItem item,
 			int version, File directory) {
 		this.job = job;
@@ -766,7 +767,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				indexObject.intValue());
 		}
 		swfWriter.setAvailableDepth(65500);
-		frame.placeMovieClip(context.getStatusClip(),
+		frame.placeMovieClip(context.getControllerClip(),
 			new Transform(10.0, 10.0), null,
 				strings[139], null);
 			
@@ -844,7 +845,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		
 		// include the core interface
 		vector.add(strings[13]);
-		loadExportedSymbols(vector, context.getInterfaceMovie());
+		loadExportedSymbols(vector, context.getMovie());
 
 		// reset font flags
 		useSimplifiedFonts = false;
@@ -887,24 +888,17 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This adds a frame for each list of actions.
+	 * This adds a frame for each frame's actions.
 	 */
 	private void addFrames()
 		throws IOException {
-		Iterator iterator, sublist;
-		ArrayList list;
+		Iterator iterator;
 		Frame frame;
 		
 		for (iterator = context.getFrameActions().iterator();
 				iterator.hasNext(); ) {
 			frame = swfWriter.appendFrame();
-			list = (ArrayList) iterator.next();
-		
-			// add all actions to the frame
-			for (sublist = list.iterator();
-					sublist.hasNext(); ) {
-				frame.setActions((Actions) sublist.next());
-			}
+			frame.setActions((Actions) iterator.next());
 		}
 	}
 
@@ -1182,7 +1176,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getLogoActionsClip();
+		MovieClip actionsClip = context.getHeaderClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1449,7 +1443,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getSecondLogoActionsClip();
+		MovieClip actionsClip = context.getFooterClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1480,7 +1474,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int previous = swfWriter.getAvailableDepth();
 		Dimension size = stageSize;
 		swfWriter.setAvailableDepth(DEPTH_LEFT);
-		frame.placeMovieClip(context.getLeftClip(),
+		frame.placeMovieClip(context.getLogoClip(),
 			new Transform(
 				size.getWidth() / 2,
 				size.getHeight() / 2),
@@ -1502,7 +1496,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// place right side panel on start
 		int previous = swfWriter.getAvailableDepth();
 		swfWriter.setAvailableDepth(DEPTH_RIGHT);
-		frame.placeMovieClip(context.getRightClip(),
+		frame.placeMovieClip(context.getWatermarkClip(),
 			null, null, strings[145], null);
 
 		// restore the depth
@@ -1958,11 +1952,11 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This gets the MovieContext related to this object.
+	 * This gets the MovieHolder related to this object.
 	 * 
-	 * @return MovieContext associated with this building.
+	 * @return MovieHolder associated with this building.
 	 */
-	public MovieContext getResources() {
+	public MovieHolder getResources() {
 		return context;
 	}
 

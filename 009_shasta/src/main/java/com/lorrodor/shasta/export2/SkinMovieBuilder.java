@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
@@ -36,7 +37,7 @@ public class SkinMovieBuilder
     private MovieClip movie;
     
 
-    public void build(ClipSource source, ItemBar bar) throws Exception
+    public void build(MovieHolder source, ItemBar bar) throws Exception
       {
         movie = createMovie(source, bar, bar.getWidth(), bar.getHeight());
       }
@@ -46,7 +47,7 @@ public class SkinMovieBuilder
         return movie;
       }
 
-    private MovieClip createMovie(ClipSource source, ItemBar bar, int width, int height) throws Exception
+    private MovieClip createMovie(MovieHolder source, ItemBar bar, int width, int height) throws Exception
       {
         
         boolean interrupted = LoggerFactory.stopFlag != 0;
@@ -57,7 +58,7 @@ public class SkinMovieBuilder
         if(minimumSize.height > height) height = minimumSize.height;
         if(minimumSize.width > width) width = minimumSize.width;
         
-        Frame templateFrame       = source.getTemplateMovie().getFrame(1);
+        Frame templateFrame       = source.getMovie().getFrame(1);
         
         Actions templateActions      = templateFrame.getActions();
         

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -87,7 +88,7 @@ public class SwfExporter implements Tuning {
     private static final int depthPreloader = 65094;
     private static final int baseSpacing = 10;
     private Task progress;
-    private ClipSource symbolLibrary;
+    private MovieHolder symbolLibrary;
     private PageDocument settings;
     private WizardStep source;
     private File outputDir;
@@ -118,7 +119,7 @@ public class SwfExporter implements Tuning {
      * @param source source of the document
      * @param outDirectory destination for the generated files
      */
-    public SwfExporter ( Task progress, ClipSource symbolLibrary, PageDocument settings,
+    public SwfExporter ( Task progress, MovieHolder symbolLibrary, PageDocument settings,
         WizardStep source, File outDirectory ) {
         this.progress = progress;
         this.symbolLibrary = symbolLibrary;
@@ -362,7 +363,7 @@ public class SwfExporter implements Tuning {
         }
 
         movie.setAvailableDepth ( modeOne + 65499 );
-        frame.placeMovieClip ( symbolLibrary.getMainClip(),
+        frame.placeMovieClip ( symbolLibrary.getControllerClip(),
             new Transform ( baseSpacing, baseSpacing ), null, stringTable[110], null );
         actions.end();
         actions.done();
@@ -866,7 +867,7 @@ public class SwfExporter implements Tuning {
         Frame frame = movie.appendFrame();
         int depth = movie.getAvailableDepth();
         movie.setAvailableDepth ( depthPreloader );
-        frame.placeMovieClip ( symbolLibrary.getPreloaderClip(),
+        frame.placeMovieClip ( symbolLibrary.getWatermarkClip(),
             null, null, stringTable[0], null );
         movie.setAvailableDepth ( depth );
         movie.writeFrame ( writerState, frame );

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.Image;
@@ -21,7 +22,7 @@ public class TextBoxSkin
     {
     }
     
-    public void render(ClipSource clipSource, ListBlock box)
+    public void render(MovieHolder clipSource, ListBlock box)
     throws Exception
     {
         ConfigStore config = box.getContent();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.view.ZoomLevel2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -381,13 +383,13 @@ public class FlashImages implements ExportTarget
       return shape;
    }
 
-   public static Button buttonFor(JobWorker job, Shape shape)
+   public static Button buttonFor(MovieHolder job, Shape shape)
    throws Exception
    {
       return buildButton(job, shape, null, null, null);
    }
 
-   public static Button buildButton(JobWorker job, Shape shape, Shape rshape, Shape ashape, Shape cshape)
+   public static Button buildButton(MovieHolder job, Shape shape, Shape rshape, Shape ashape, Shape cshape)
    throws Exception
    {
       final boolean TERMINATED = (LoggerFactory.stopFlag != 0);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -85,7 +86,7 @@ public class JobController implements JobListener {
     /** The list of listeners. */
     private LinkedList<JobListener> listeners;
     /** The worker associated with the current job. */
-    private JobWorker worker;
+    private MovieHolder worker;
     /** The active job, if any. */
     private ActiveJob activeJob;
     /** Whether the spell checker was enabled before the job started. */
@@ -137,13 +138,13 @@ public class JobController implements JobListener {
     }
 
     /** Returns a worker. */
-    public JobWorker
+    public MovieHolder
     getWorker()
     {
         if (worker == null) {
             try {
-                worker = new JobWorker();
-                worker.initialize();
+                worker = new MovieHolder();
+                worker.init();
             } catch (Exception e) {
                 ExceptionReporter.getInstance().report(e);
             }

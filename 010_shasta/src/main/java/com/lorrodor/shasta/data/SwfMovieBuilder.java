@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.data;
 
+import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.interfaces.SWFTagTypes;
@@ -119,7 +121,7 @@ public class SwfMovieBuilder implements ExportTarget {
 
   private static TextBuilder logBuffer;
   private Task progress;
-  private JobWorker library;
+  private MovieHolder library;
   private PageDocument settings;
   private NamedItem activation;
   private File outputDir;
@@ -145,7 +147,7 @@ public class SwfMovieBuilder implements ExportTarget {
 
   // constructor
 
-  public SwfMovieBuilder(Task progress, JobWorker library, PageDocument settings, NamedItem activation, File outputDir) {
+  public SwfMovieBuilder(Task progress, MovieHolder library, PageDocument settings, NamedItem activation, File outputDir) {
     this.progress = progress;
     this.library = library;
     this.settings = settings;
@@ -352,7 +354,7 @@ public class SwfMovieBuilder implements ExportTarget {
       }
     }
     writer.setAvailableDepth(65500);
-    frame.placeMovieClip(library.getLogoClip(), new Transform(10.0, 10.0), null, strings[103], null);
+    frame.placeMovieClip(library.getControllerClip(), new Transform(10.0, 10.0), null, strings[103], null);
     actions.setActionscriptVariable(strings[124], settings.getPages().getChildCount());
     actions.setActionscriptVariable(strings[81], totalExtent);
     actions.setActionscriptVariable(strings[68], scaledExtent);
@@ -384,12 +386,12 @@ public class SwfMovieBuilder implements ExportTarget {
     shapeNames.add(strings[47]);
     shapeNames.add(strings[48]);
     shapeNames.add(strings[46]);
-    library.registerNames(shapeNames, writer);
+    library.registerSymbols(shapeNames, writer);
   }
 
   private void addFrames() throws IOException {
     boolean abort = (LoggerFactory.stopFlag != 0);
-    for (Actions frameCode : (Vector<Actions>) library.getActionsList()) {
+    for (Actions frameCode : (Vector<Actions>) library.getFrameActions()) {
       Frame frame = writer.appendFrame();
       frame.setActions(frameCode);
       if (abort) {
@@ -454,7 +456,7 @@ public class SwfMovieBuilder implements ExportTarget {
     if (settings.getSizing().getMode() != ResizeMode.NONE) {
       count++;
     }
-    count += library.getActionsList().size();
+    count += library.getFrameActions().size();
     return count;
   }
 
@@ -744,7 +746,7 @@ public class SwfMovieBuilder implements ExportTarget {
     actions.stop();
     actions.end();
     actions.done();
-    MovieClip inner = library.getSideClip();
+    MovieClip inner = library.getFooterClip();
     frame = inner.getFrame(1);
     Frame targetFrame = clip.appendFrame();
     targetFrame.setActions(frame.getActions());
@@ -761,7 +763,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Frame mainFrame = writer.appendFrame();
     int oldDepth = writer.getAvailableDepth();
     writer.setAvailableDepth(RIGHT_MOVIE_DEPTH);
-    mainFrame.placeMovieClip(library.getBannerClip(), new Transform(movieSize.getWidth() / 2.0, movieSize.getHeight() / 2.0), null, strings[139], null);
+    mainFrame.placeMovieClip(library.getLogoClip(), new Transform(movieSize.getWidth() / 2.0, movieSize.getHeight() / 2.0), null, strings[139], null);
     writer.setAvailableDepth(oldDepth);
   }
 
@@ -769,7 +771,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Frame mainFrame = writer.appendFrame();
     int oldDepth = writer.getAvailableDepth();
     writer.setAvailableDepth(LEFT_MOVIE_DEPTH);
-    mainFrame.placeMovieClip(library.getBackgroundClip(), new Transform(0.0, 0.0), null, strings[45], null);
+    mainFrame.placeMovieClip(library.getCopyrightClip(), new Transform(0.0, 0.0), null, strings[45], null);
     writer.setAvailableDepth(oldDepth);
   }
 
@@ -777,7 +779,7 @@ public class SwfMovieBuilder implements ExportTarget {
     Frame mainFrame = writer.appendFrame();
     int oldDepth = writer.getAvailableDepth();
     writer.setAvailableDepth(BOTTOM_DEPTH);
-    mainFrame.placeMovieClip(library.getBottomClip(), null, null, strings[57], null);
+    mainFrame.placeMovieClip(library.getWatermarkClip(), null, null, strings[57], null);
     writer.setAvailableDepth(oldDepth);
   }
 

@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.cache.ImageTheme;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.image.BufferedImage;
@@ -43,9 +43,9 @@ public class ClipBuilder {
     public int getClipWidth() { return clipWidth; }
     public int getClipHeight() { return clipHeight; }
     
-    public void buildClip( JobWorker jobWorker, ImageTheme theme ) throws Exception { 
+    public void buildClip( MovieHolder jobWorker, ImageTheme theme ) throws Exception { 
         int localGuard = guard; 
-        Frame first = jobWorker.getClipTemplate().getFrame(1);
+        Frame first = jobWorker.getClipMovie().getFrame(1);
         Actions frameActions = first.getActions();
         Placement[] placements = first.getPlacements();
         Button button = null;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextNote;
 
@@ -19,7 +19,7 @@ public class EditFieldBuilder {
     private Shape shape = null;
     private EditField editField = null;
     
-    public void buildEditField(JobWorker jobWorker, TextNote textNote) throws Exception {
+    public void buildEditField(MovieHolder jobWorker, TextNote textNote) throws Exception {
         int localGuard = ClipBuilder.guard;
         ComponentStyle style = textNote.getStyle();
         int width = textNote.getWidth() < style.getSize().width ? style.getSize().width : textNote.getWidth();

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 
 /** Builds two buttons from the placements of a template, with images from a toolbar style. */
 public class SlotButtons {
@@ -30,9 +30,9 @@ public class SlotButtons {
     public Button getFirstButton() { return firstButton; }
     public Button getSecondButton() { return secondButton; }
     
-    public void initButtons(JobWorker jobWorker, ToolbarStyle style) throws Exception {
+    public void initButtons(MovieHolder jobWorker, ToolbarStyle style) throws Exception {
         int localGuard = ClipBuilder.guard;
-        Placement[] placements = jobWorker.getToolbarTemplate().getFrame(1).getPlacements();
+        Placement[] placements = jobWorker.getButtonsMovie().getFrame(1).getPlacements();
         Button newFirst = null;
         Button newSecond = null;
         for (int i=0; i<placements.length; i++) {

@@ -45,7 +45,7 @@ public class ButtonLoader {
         boolean copied = MovieController.loopBreak == 0? false : true;
         
         // Retrieve buttons from movie
-        Placement[] placements = player.getMovie().getFrame(1).getPlacements();
+        Placement[] placements = player.getButtonsMovie().getFrame(1).getPlacements();
         Button firstSymbol = null;
         Button secondSymbol = null;
         for (int n = 0; n < placements.length; n++) {

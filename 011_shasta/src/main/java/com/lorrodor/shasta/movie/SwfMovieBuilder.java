@@ -500,7 +500,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
 
     movie.setAvailableDepth(65500);
-    frame.placeMovieClip(assetProvider.getSettingsClip(), new Transform(10.0D, 10.0D), null, strings[101], null);
+    frame.placeMovieClip(assetProvider.getControllerClip(), new Transform(10.0D, 10.0D), null, strings[101], null);
     
 
     frameActions.end();
@@ -512,7 +512,7 @@ public class SwfMovieBuilder implements PageMovieSource
   private void appendRunFrames()
     throws IOException
   {
-    Vector frames = assetProvider.getRunActions();
+    Vector frames = assetProvider.getFrameActions();
     for (Iterator iterator = frames.iterator(); iterator.hasNext();) { Actions frame = (Actions)iterator.next();
       
 
@@ -795,7 +795,7 @@ public class SwfMovieBuilder implements PageMovieSource
     frameActions.done();
     
     // The second frame reuses the actions of the template's cover clip
-    MovieClip staticCover = assetProvider.getCoverClip();
+    MovieClip staticCover = assetProvider.getHeaderClip();
     frame = clip.appendFrame();
     frame.setActions(staticCover.getFrame(1).getActions());
     
@@ -973,7 +973,7 @@ public class SwfMovieBuilder implements PageMovieSource
     frameActions.end();
     frameActions.done();
     
-    MovieClip staticCover = assetProvider.getEndClip();
+    MovieClip staticCover = assetProvider.getFooterClip();
     frame = clip.appendFrame();
     frame.setActions(staticCover.getFrame(1).getActions());
     
@@ -1014,7 +1014,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
 
     movie.setAvailableDepth(65103);
-    frame.placeMovieClip(assetProvider.getFooterClip(), new Transform(0.0D, 0.0D), null, strings[51], null);
+    frame.placeMovieClip(assetProvider.getCopyrightClip(), new Transform(0.0D, 0.0D), null, strings[51], null);
     
 
     movie.setAvailableDepth(depth);
@@ -1026,7 +1026,7 @@ public class SwfMovieBuilder implements PageMovieSource
     
 
     movie.setAvailableDepth(65094);
-    frame.placeMovieClip(assetProvider.getLoaderClip(), null, null, strings[109], null);
+    frame.placeMovieClip(assetProvider.getWatermarkClip(), null, null, strings[109], null);
     
 
     movie.setAvailableDepth(depth);

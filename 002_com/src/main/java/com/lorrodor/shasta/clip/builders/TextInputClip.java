@@ -132,7 +132,7 @@ public class TextInputClip extends SymbolPlacement {
 
 		// insert flash placement
 		final TextFieldSkin skin = new TextFieldSkin();
-		skin.buildTextField(getMovieBuilder().getSettings(), widget);
+		skin.buildTextField(getMovieBuilder().getContext(), widget);
 		
 		Shape maskShape = skin.getMaskShape();
 		EditField editField = skin.getEditField();

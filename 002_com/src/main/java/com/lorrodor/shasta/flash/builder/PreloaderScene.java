@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.builder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action.ScriptWriter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -21,7 +21,7 @@ extends ElementClip
   public PreloaderScene( final Page page,
                          final int sceneNumber,
                          final int parentSceneNumber,
-                         final Node component,
+                         final MovieHolder component,
                          final ScriptWriter script,
                          final Project project)
   {

@@ -167,7 +167,7 @@ public class InputFieldHandler extends MovieElement {
         }
 
         TextFieldBuilder tfw = new TextFieldBuilder();
-        tfw.build(getMovie().getContext(), label);
+        tfw.build(getMovie().getOptions(), label);
         com.cyravik.flash.movie.Shape shape = tfw.getShape();
         EditField editField = tfw.getEditField();
 

@@ -265,7 +265,7 @@ public class ShapeSymbol
 		if (isPending())
 		{
 			frame.setActions(movie.getOptions()
-				.getUpMovie()
+				.getShowClip()
 				.getFrame(1)
 				.getActions());
 			frame = clip.appendFrame();
@@ -280,7 +280,7 @@ public class ShapeSymbol
 			null);
 
 		frame.setActions(movie.getOptions()
-			.getDownMovie()
+			.getHideClip()
 			.getFrame(1)
 			.getActions());
 

@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.images.ImageTriple;
 
 import java.awt.image.BufferedImage;
@@ -58,16 +58,16 @@ public final class ImageClipBuilder {
    }
    
    /**
-    * Builds a clip from the MovieContext's template movie holding an
+    * Builds a clip from the MovieHolder's template movie holding an
     * image button and one clip for each of the three images.
     * @param context the movie context
     * @param button  the image set to use for the new button
     * @throws Exception 
     */
-   public void buildClip( MovieContext context, ImageTriple button ) throws Exception {
+   public void buildClip( MovieHolder context, ImageTriple button ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Frame bframe = context.getTemplateMovie().getFrame( 1 );
+      Frame bframe = context.getClipMovie().getFrame( 1 );
       Placement[] places = bframe.getPlacements();
       Button tbutton = null;
       for( int i = 0; i < places.length; i++ ) {

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.images.FieldSkin;
 import com.lorrodor.shasta.view.TextListCell;
 
@@ -54,7 +54,7 @@ public final class InputFieldBuilder {
     * @param context the movie context
     * @param cell    the cell whose dimensions to target
     */
-   public void buildField( MovieContext context, TextListCell cell ) throws Exception {
+   public void buildField( MovieHolder context, TextListCell cell ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
       FieldSkin style = cell.getStyle();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.combo;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.images.NormalImageSet;
 
 /**
@@ -25,10 +25,10 @@ public final class ToggleButtons {
       return secondButton;
    }
 
-   public void loadButtons( MovieContext context, NormalImageSet state ) throws Exception {
+   public void loadButtons( MovieHolder context, NormalImageSet state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Placement[] places = context.getMovie().getFrame( 1 ).getPlacements();
+      Placement[] places = context.getButtonsMovie().getFrame( 1 ).getPlacements();
       Button first = null;
       Button second = null;
       for( int i = 0; i < places.length; i++ ) {

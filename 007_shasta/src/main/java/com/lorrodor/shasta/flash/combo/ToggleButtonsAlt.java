@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.combo;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.images.HoverImageSet;
 
 /**
@@ -25,10 +25,10 @@ public final class ToggleButtonsAlt {
       return secondButton;
    }
 
-   public void loadButtons( MovieContext context, HoverImageSet state ) throws Exception {
+   public void loadButtons( MovieHolder context, HoverImageSet state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Placement[] places = context.getAltMovie().getFrame( 1 ).getPlacements();
+      Placement[] places = context.getReversedButtonsMovie().getFrame( 1 ).getPlacements();
       Button first = null;
       Button second = null;
       for( int i = 0; i < places.length; i++ ) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash.frame;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.DiagramPage;
@@ -55,7 +55,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 	
 	/** Creates the clip for the given page. */
     public ActionScriptFrame(PageView locator, int id, int depth,
-    		MovieContext mc, ScriptBuilder scriptBuilder, BasePage page) 
+    		MovieHolder mc, ScriptBuilder scriptBuilder, BasePage page) 
     {
         super(locator, id, depth, mc, scriptBuilder, page);
     }

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.clips.ShapeFactory;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.imagecache.MaskedImage;
@@ -61,7 +61,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected int symbolId;
     protected int symbolType;
     protected String symbolName;
-    protected MovieContext context;
+    protected MovieHolder context;
     protected ScriptBuilder library;
     protected BasePage info;
     protected ArrayList<ClipElement> entries;
@@ -86,7 +86,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected static ArrayList<PageView> pendingSymbols = new ArrayList<>();
     public static int abortFlag;
 
-    public MovieSymbolClip(PageView sym, int id, int type, MovieContext ctx, ScriptBuilder lib, BasePage inf) {
+    public MovieSymbolClip(PageView sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, BasePage inf) {
         symbol = sym;
         symbolId = id;
         symbolType = type;
@@ -101,7 +101,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         movieClips = new ArrayList<>();
     }
 
-    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieContext context, ScriptBuilder library, BasePage info) {
+    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, BasePage info) {
         if (symbol.findChild(SingleChildPanel.class) != null) {
             return new ActionScriptFrame(symbol, id, type, context, library, info);
         }
@@ -150,7 +150,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return library;
     }
 
-    public MovieContext getContext() {
+    public MovieHolder getContext() {
         return context;
     }
 

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.actions3.PageActionHandler;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.flash.MovieContext;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 public final class RootMovieClip extends MovieSymbolClip {
     private static Logger log3 = LogManager.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    public RootMovieClip(PageView symbol, int id, int type, MovieContext context, ScriptBuilder library, BasePage info) {
+    public RootMovieClip(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, BasePage info) {
         super(symbol, id, type, context, library, info);
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.display.flash;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.GridTable;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 public class AchievementReportMovie extends MovieElement {
 	private final static String[] names;
 	public AchievementReportMovie(Page diagram, int depth,
-			int costt,  JobWorker nestDiagExec,
+			int costt,  MovieHolder nestDiagExec,
 			ScriptEmitter listHandler, PageDocument graphics) {
 		super(diagram, depth, costt, nestDiagExec,
 				listHandler, graphics);

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.display.actions.IntroActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
@@ -35,7 +35,7 @@ public class IntroScene extends MovieElement {
 	}
 
 	public IntroScene(Page page, int depth, int leadGap,
-			JobWorker jobWorker, ScriptEmitter scriptBuilder,
+			MovieHolder jobWorker, ScriptEmitter scriptBuilder,
 			PageDocument document) {
 
 		super(page, depth, leadGap, jobWorker, scriptBuilder, document);

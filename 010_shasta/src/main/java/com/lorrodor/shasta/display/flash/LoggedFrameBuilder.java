@@ -40,7 +40,7 @@ public class LoggedFrameBuilder extends MovieElement
       log8 = LogManager.getLogger( decodeString( decodeChars( "" ) ) );
   }
   public LoggedFrameBuilder( Page page, int id, int frameCount, 
-      com.lorrodor.shasta.data.JobWorker worker, ScriptEmitter scriptgen,
+      com.lorrodor.shasta.events.MovieHolder worker, ScriptEmitter scriptgen,
       PageDocument document )
   {
     super( page, id, frameCount, worker, scriptgen, document );

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.display.actions.MenuActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
@@ -44,7 +44,7 @@ public class MenuScene extends MovieElement {
 	}
 
 	public MenuScene(Page page, int startFrame, int endFrame,
-			JobWorker jobWorker, ScriptEmitter scriptBuilder,
+			MovieHolder jobWorker, ScriptEmitter scriptBuilder,
 			PageDocument document) {
 
 		super(page, startFrame, endFrame, jobWorker, scriptBuilder, document);

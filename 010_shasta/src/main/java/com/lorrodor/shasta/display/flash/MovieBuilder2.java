@@ -2,7 +2,7 @@ package com.lorrodor.shasta.display.flash;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TextFieldItem;
@@ -35,7 +35,7 @@ public class MovieBuilder2 extends MovieElement {
         scriptNames = decoded;
     }
 
-    public MovieBuilder2( Page page, int index, int orientation, JobWorker worker, ScriptEmitter narratorScript, PageDocument document ) {
+    public MovieBuilder2( Page page, int index, int orientation, MovieHolder worker, ScriptEmitter narratorScript, PageDocument document ) {
         super( page, index, orientation, worker, narratorScript, document );
     }
 

@@ -14,9 +14,9 @@ import com.lorrodor.shasta.settings.ScriptEmitter;
 import com.lorrodor.shasta.export.textfield.MediaClipBuilder;
 import com.lorrodor.shasta.export.textfield.ElementFactory;
 import com.lorrodor.shasta.export.textfield.SymbolPlacement;
-import com.lorrodor.shasta.data.ExportSink;
-import com.lorrodor.shasta.data.ExportTarget;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioFormatType;
@@ -73,7 +73,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	protected int id;
 	protected String instanceName;
 	
-	protected JobWorker context;
+	protected MovieHolder context;
 	protected ScriptEmitter library;
 	protected PageDocument document;
 	
@@ -118,7 +118,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 * @param library
 	 * @param document
 	 */
-	public MovieElement(Page question, int depth, int id, JobWorker context, ScriptEmitter library, PageDocument document) {
+	public MovieElement(Page question, int depth, int id, MovieHolder context, ScriptEmitter library, PageDocument document) {
 		super();
 		this.element = question;
 		this.depth = depth;
@@ -179,7 +179,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	 * @return
 	 */
 	public static MovieElement create(
-			Page page, int depth, int id, JobWorker context, ScriptEmitter library, PageDocument document) {
+			Page page, int depth, int id, MovieHolder context, ScriptEmitter library, PageDocument document) {
 		
 		if (page.findChild(Box2.class) != null) {
 			return new LoggedFrameBuilder(page, depth, id, context, library, document);
@@ -258,7 +258,7 @@ public class MovieElement extends MovieClip implements ExportTarget, ExportSink 
 	/**
 	 * @return the context
 	 */
-	public JobWorker getContext() {
+	public MovieHolder getContext() {
 		return context;
 	}
 

@@ -65,7 +65,7 @@ public class PrimaryFrameBuilder extends MovieElement
   }
 
   public PrimaryFrameBuilder( Page page, int id, int frameCount, 
-      com.lorrodor.shasta.data.JobWorker worker, ScriptEmitter scriptgen,
+      com.lorrodor.shasta.events.MovieHolder worker, ScriptEmitter scriptgen,
       PageDocument document )
   {
     super( page, id, frameCount, worker, scriptgen, document );

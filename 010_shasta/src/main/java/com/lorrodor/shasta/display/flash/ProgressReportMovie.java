@@ -2,7 +2,7 @@ package com.lorrodor.shasta.display.flash;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.data.JobWorker;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
@@ -20,7 +20,7 @@ public class ProgressReportMovie extends MovieElement {
 	private static Logger logger;
 	public ProgressReportMovie(Page diagram, int depth,
 			int costt,
-			JobWorker nestDiagExec, ScriptEmitter listHandler,
+			MovieHolder nestDiagExec, ScriptEmitter listHandler,
 			PageDocument graphics) {
 		super(diagram, depth, costt, nestDiagExec, listHandler, graphics);
 	}

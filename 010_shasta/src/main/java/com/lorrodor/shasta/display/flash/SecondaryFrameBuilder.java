@@ -43,7 +43,7 @@ public class SecondaryFrameBuilder extends MovieElement
     decodedStrings = s_;
   }
   public SecondaryFrameBuilder( Page page, int id, int frameCount, 
-      com.lorrodor.shasta.data.JobWorker worker, ScriptEmitter scriptgen,
+      com.lorrodor.shasta.events.MovieHolder worker, ScriptEmitter scriptgen,
       PageDocument document )
   {
     super( page, id, frameCount, worker, scriptgen, document );

@@ -54,7 +54,7 @@ public class PairClipBuilder extends SymbolPlacement {
         }
       }
     }
-    Actions localActions1 = getParentMovie().getContext().getPairTemplateClip()
+    Actions localActions1 = getParentMovie().getContext().getPairTemplate()
         .getFrame(1).getActions();
     MovieClip localMovieClip = new MovieClip();
     Frame localFrame = localMovieClip.appendFrame();

@@ -218,7 +218,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		}
 
 		frame.placeSymbol( shape, 0, 0 );
-		frame.placeMovieClip( FlashImages.buttonFor( getParentMovie().getLibrary(), shape ), new Transform(
+		frame.placeMovieClip( FlashImages.buttonFor( getParentMovie().getContext(), shape ), new Transform(
 				0.0, 0.0 ), null, strings[10],
 				null );
 		frame.setActions( getParentMovie().getLibrary().getFrameTemplate().getFrame( 1 ).getActions() );

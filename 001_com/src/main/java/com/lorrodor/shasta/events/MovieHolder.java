@@ -1,0 +1,845 @@
+package com.lorrodor.shasta.events;
+
+import com.cyravik.flash.movie.Actions;
+import com.cyravik.flash.movie.ExportedSymbol;
+import com.cyravik.flash.movie.Movie;
+import com.cyravik.flash.movie.MovieClip;
+import com.cyravik.flash.movie.Symbol;
+import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.rewriter.MovieLoader;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * The export session: the template movie the exported movies are built from, read once
+ * ({@link #init()}), with the clips it exports, the actions of its frames and the symbols
+ * it lends to the movies written.
+ * <p>
+ * The template exports its clips in the order of the indexes below; each getter gives the
+ * clip exported at its index.
+ */
+public class MovieHolder {
+    /** index of the controller clip, placed on the settings frame and on the scenes */
+    private static final int CONTROLLER_CLIP = 0;
+    /** index of the clip whose first frame holds the actions of the opening frame */
+    private static final int HEADER_CLIP = 1;
+    /** index of the clip whose first frame holds the actions of the closing frame */
+    private static final int FOOTER_CLIP = 2;
+    /** index of the logo clip, placed at the centre of the stage */
+    private static final int LOGO_CLIP = 3;
+    /** index of the clip placed at the stage origin */
+    private static final int COPYRIGHT_CLIP = 4;
+    /** index of the watermark clip */
+    private static final int WATERMARK_CLIP = 5;
+    /** index of the clip whose first frame holds the pair of buttons of a toolbar skin */
+    private static final int BUTTONS_MOVIE = 6;
+    /** index of the clip whose first frame holds the pair of buttons of a menu skin */
+    private static final int REVERSED_BUTTONS_MOVIE = 7;
+    /** index of the clip whose first frame holds the parts of an image skin */
+    private static final int CLIP_MOVIE = 8;
+    /** index of the clip whose actions show a shape */
+    private static final int SHOW_CLIP = 9;
+    /** index of the clip whose actions hide a shape */
+    private static final int HIDE_CLIP = 10;
+    /** index of the clip whose actions open a shape symbol */
+    private static final int UNLOCK_TEMPLATE = 11;
+    /** index of the clip whose actions drive a shape symbol's button */
+    private static final int BUTTON_TEMPLATE = 12;
+    /** index of the clip whose frames hold the actions of a loaded movie */
+    private static final int LOADER_MOVIE = 13;
+    /** index of the clip a loaded movie is wrapped in */
+    private static final int WRAPPER_CLIP = 14;
+    /** index of the clip whose actions drive a pair clip */
+    private static final int PAIR_TEMPLATE = 15;
+    /** index of the clip whose actions drive a repeated clip */
+    private static final int REPEAT_TEMPLATE = 16;
+    /** index of the clip whose actions drive a row of tiles */
+    private static final int TILE_MOVIE = 17;
+    /** index of the clip whose actions drive a text sprite */
+    private static final int TEXT_MOVIE = 18;
+    /** index of the clip whose actions drive an exported button */
+    private static final int MOVIE_CLIP = 19;
+    /** index of the clip whose actions drive a button movie */
+    private static final int BUTTON_TEMPLATE_CLIP = 20;
+    /** index of the clip whose actions drive a placed object */
+    private static final int MAIN_MOVIE = 21;
+    /** index of the clip whose actions define a placed object */
+    private static final int DEFINITION_MOVIE = 22;
+    /** index of the clip whose actions start a shape fade */
+    private static final int PLAYBACK_TEMPLATE = 23;
+    /** index of the clip whose actions run a shape fade */
+    private static final int RECTANGLE_TEMPLATE = 24;
+    /** index of the display clip of a scene */
+    private static final int DISPLAY_CLIP = 25;
+    /** index of the clip a scene shares with the others */
+    private static final int SHARED_CLIP = 26;
+    /** index of the clip whose frames hold the actions of a configuration scene */
+    private static final int CONFIG_CLIP = 27;
+    /** index of the clip whose frames hold the actions of a preloader scene */
+    private static final int PRELOADER_CLIP = 28;
+    /** index of the clip whose frames hold the actions of a stage scene */
+    private static final int STAGE_TEMPLATE = 29;
+    /** index of the clip whose frames hold the actions of a timeline scene */
+    private static final int TIMELINE_TEMPLATE = 30;
+    /** index of the control clip of a scene */
+    private static final int CONTROL_CLIP = 31;
+    /** index of the loader clip of a scene */
+    private static final int LOADER_CLIP = 32;
+    /** index of the clip whose frames hold the actions of a player scene */
+    private static final int SCRIPT_CLIP = 33;
+    /** index of the overlay clip of a scene */
+    private static final int OVERLAY_CLIP = 34;
+    /** index of the clip whose frames hold the actions of an audio scene */
+    private static final int AUDIO_TEMPLATE = 35;
+    /** index of the clip whose frames hold the actions of a list scene */
+    private static final int LIST_TEMPLATE = 36;
+    /** index of the clip whose frames hold the actions of a scene frame */
+    private static final int SCENE_FRAME_TEMPLATE = 37;
+    /** index of the clip whose frames hold the actions of a placed movie element */
+    private static final int BASE_SCENE = 38;
+    /** index of the base clip of a placed movie element */
+    private static final int BASE_CLIP = 39;
+    /** index of the root clip of a movie symbol */
+    private static final int ROOT_CLIP = 40;
+    /** index of the first clip of a list or playback scene */
+    private static final int CLIP_ID = 41;
+    /** index of the second clip of a list or playback scene */
+    private static final int SHAPE_ID = 42;
+    /** index of the clip whose frames hold the actions of a list scene */
+    private static final int LIST_MOVIE = 43;
+    /** index of the clip whose frames hold the actions of a playback scene */
+    private static final int PLAYBACK_MOVIE = 44;
+    /** index of the content clip of a preloader scene */
+    private static final int CONTENT_CLIP = 45;
+    /** index of the clip whose frames hold the actions of a preloader scene */
+    private static final int TEMPLATE_CLIP = 46;
+    /** index of the results clip of a results scene */
+    private static final int RESULTS_CLIP = 47;
+    /** index of the start animation of a startup or results scene */
+    private static final int START_ANIMATION = 48;
+    /** index of the clip whose frames hold the actions of a results scene */
+    private static final int RESULTS_TEMPLATE = 49;
+    /** index of the clip whose frames hold the actions of a startup scene */
+    private static final int STARTUP_TEMPLATE = 50;
+    /** index of the main clip of a scene */
+    private static final int MAIN_CLIP = 51;
+    /** index of the clip whose frames hold the actions of a primary frame */
+    private static final int PRIMARY_TEMPLATE = 52;
+    /** index of the menu clip of a menu scene */
+    private static final int MENU_CLIP = 53;
+    /** index of the clip whose frames hold the actions of a menu scene */
+    private static final int MENU_TEMPLATE = 54;
+    /** index of the clip whose frames hold the actions of a secondary frame */
+    private static final int SECONDARY_TEMPLATE = 55;
+    /** index of the stage clip of a report scene */
+    private static final int STAGE_CLIP = 56;
+    /** index of the clip whose frames hold the actions of an achievement report */
+    private static final int TABLE_SCRIPT_CLIP = 57;
+    /** index of the clip whose frames hold the actions of a progress report */
+    private static final int PROGRESS_SCRIPT_CLIP = 58;
+    /** index of the clip whose frames hold the actions of an intro scene */
+    private static final int INTRO_TEMPLATE = 59;
+    /** index of the clip whose frames hold the actions that close a page */
+    private static final int CLOSE_TEMPLATE = 60;
+    /** index of the page clip */
+    private static final int PAGE_CLIP = 61;
+    /** index of the clip whose frames hold the actions that open a page */
+    private static final int OPEN_TEMPLATE = 62;
+    /** index of the clip whose frames hold the actions of a sound */
+    private static final int SOUND_TEMPLATE = 63;
+    /** index of the clip whose frames hold the actions of a block */
+    private static final int BLOCK_TEMPLATE = 64;
+    /** index of the clip whose frames hold the actions of an exit */
+    private static final int EXIT_TEMPLATE = 65;
+    /** index of the clip whose frames hold the actions of a combo box */
+    private static final int COMBO_TEMPLATE = 66;
+    /** index of the clip whose frames hold the actions of a selector */
+    private static final int SELECTOR_TEMPLATE = 67;
+    /** index of the clip whose frames hold the actions of a repeater */
+    private static final int REPEATER_TEMPLATE = 68;
+    /** index of the clip whose frames hold the actions of a movie end */
+    private static final int MOVIE_END_TEMPLATE = 69;
+    /** index of the clip a loaded movie is placed in */
+    private static final int MOVIE_LOADER_CLIP = 70;
+    /** index of the clip whose frames hold the actions of an input field */
+    private static final int INPUT_TEMPLATE = 71;
+    /** index of the clip whose frames hold the actions of a tween */
+    private static final int TWEEN_TEMPLATE = 72;
+    /** index of the clip whose frames hold the actions of a check box */
+    private static final int CHECK_TEMPLATE = 73;
+
+    /** the template movie */
+    private Movie movie;
+    /** the actions of the template's frames, one entry a frame */
+    private Vector<Actions> frameActions = new Vector<Actions>();
+    /** the clips the template exports, in the order it exports them */
+    private MovieClip[] clips = new MovieClip[74];
+
+    /**
+     * Read the template movie, with the clips it exports and the actions of its frames.
+     * 
+     * @throws Exception
+     * 		if the template cannot be read
+     */
+    public void init() throws Exception {
+        InputStream in = QResourceManager.getInstance().getResourceAsStream(MovieHolder.class.getSimpleName());
+        if (in == null) {
+            throw new FileNotFoundException(MovieHolder.class.getSimpleName());
+        }
+        try {
+            movie = new MovieLoader().loadMovie(in);
+        } finally {
+            in.close();
+        }
+
+        ExportedSymbol[] exports = movie.getExportedSymbols();
+        int count = 0;
+        for (int i = 0; (i < exports.length) && (count < clips.length); i++) {
+            Symbol symbol = exports[i].getSymbol();
+            if (symbol instanceof MovieClip) {
+                clips[count++] = (MovieClip) symbol;
+            }
+        }
+
+        for (int i = 1; i <= movie.getFrameCount(); i++) {
+            Actions actions = movie.getFrame(i).getActions();
+            if (actions != null) {
+                frameActions.add(actions);
+            }
+        }
+    }
+
+    /**
+     * @return
+     * 		the template movie
+     */
+    public Movie getMovie() {
+        return movie;
+    }
+
+    /**
+     * @return
+     * 		the actions of the template's frames, one entry a frame
+     */
+    public Vector<Actions> getFrameActions() {
+        return frameActions;
+    }
+
+    /**
+     * Export the symbols the template exports under the given names from the movie written.
+     * 
+     * @param names
+     * 		export names of the symbols
+     * @param target
+     * 		the movie written
+     */
+    public void registerSymbols(Vector<String> names, Movie target) {
+        Vector<String> exportNames = new Vector<String>();
+        Vector<Symbol> symbols = new Vector<Symbol>();
+        for (String name : names) {
+            Symbol symbol = movie.findExportedSymbol(name);
+            if (symbol != null) {
+                exportNames.add(name);
+                symbols.add(symbol);
+            }
+        }
+        if (!exportNames.isEmpty()) {
+            target.exportSymbols(exportNames.toArray(new String[exportNames.size()]),
+                    symbols.toArray(new Symbol[symbols.size()]));
+        }
+    }
+
+    /**
+     * @return
+     * 		the controller clip, placed on the settings frame and on the scenes
+     */
+    public MovieClip getControllerClip() {
+        return clips[CONTROLLER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose first frame holds the actions of the opening frame
+     */
+    public MovieClip getHeaderClip() {
+        return clips[HEADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose first frame holds the actions of the closing frame
+     */
+    public MovieClip getFooterClip() {
+        return clips[FOOTER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the logo clip, placed at the centre of the stage
+     */
+    public MovieClip getLogoClip() {
+        return clips[LOGO_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip placed at the stage origin
+     */
+    public MovieClip getCopyrightClip() {
+        return clips[COPYRIGHT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the watermark clip
+     */
+    public MovieClip getWatermarkClip() {
+        return clips[WATERMARK_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose first frame holds the pair of buttons of a toolbar skin
+     */
+    public MovieClip getButtonsMovie() {
+        return clips[BUTTONS_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose first frame holds the pair of buttons of a menu skin
+     */
+    public MovieClip getReversedButtonsMovie() {
+        return clips[REVERSED_BUTTONS_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose first frame holds the parts of an image skin
+     */
+    public MovieClip getClipMovie() {
+        return clips[CLIP_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions show a shape
+     */
+    public MovieClip getShowClip() {
+        return clips[SHOW_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions hide a shape
+     */
+    public MovieClip getHideClip() {
+        return clips[HIDE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions open a shape symbol
+     */
+    public MovieClip getUnlockTemplate() {
+        return clips[UNLOCK_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a shape symbol's button
+     */
+    public MovieClip getButtonTemplate() {
+        return clips[BUTTON_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a loaded movie
+     */
+    public MovieClip getLoaderMovie() {
+        return clips[LOADER_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip a loaded movie is wrapped in
+     */
+    public MovieClip getWrapperClip() {
+        return clips[WRAPPER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a pair clip
+     */
+    public MovieClip getPairTemplate() {
+        return clips[PAIR_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a repeated clip
+     */
+    public MovieClip getRepeatTemplate() {
+        return clips[REPEAT_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a row of tiles
+     */
+    public MovieClip getTileMovie() {
+        return clips[TILE_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a text sprite
+     */
+    public MovieClip getTextMovie() {
+        return clips[TEXT_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive an exported button
+     */
+    public MovieClip getMovieClip() {
+        return clips[MOVIE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a button movie
+     */
+    public MovieClip getButtonTemplateClip() {
+        return clips[BUTTON_TEMPLATE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a placed object
+     */
+    public MovieClip getMainMovie() {
+        return clips[MAIN_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions define a placed object
+     */
+    public MovieClip getDefinitionMovie() {
+        return clips[DEFINITION_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions start a shape fade
+     */
+    public MovieClip getPlaybackTemplate() {
+        return clips[PLAYBACK_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions run a shape fade
+     */
+    public MovieClip getRectangleTemplate() {
+        return clips[RECTANGLE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the display clip of a scene
+     */
+    public MovieClip getDisplayClip() {
+        return clips[DISPLAY_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip a scene shares with the others
+     */
+    public MovieClip getSharedClip() {
+        return clips[SHARED_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a configuration scene
+     */
+    public MovieClip getConfigClip() {
+        return clips[CONFIG_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a preloader scene
+     */
+    public MovieClip getPreloaderClip() {
+        return clips[PRELOADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a stage scene
+     */
+    public MovieClip getStageTemplate() {
+        return clips[STAGE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a timeline scene
+     */
+    public MovieClip getTimelineTemplate() {
+        return clips[TIMELINE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the control clip of a scene
+     */
+    public MovieClip getControlClip() {
+        return clips[CONTROL_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the loader clip of a scene
+     */
+    public MovieClip getLoaderClip() {
+        return clips[LOADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a player scene
+     */
+    public MovieClip getScriptClip() {
+        return clips[SCRIPT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the overlay clip of a scene
+     */
+    public MovieClip getOverlayClip() {
+        return clips[OVERLAY_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of an audio scene
+     */
+    public MovieClip getAudioTemplate() {
+        return clips[AUDIO_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a list scene
+     */
+    public MovieClip getListTemplate() {
+        return clips[LIST_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a scene frame
+     */
+    public MovieClip getSceneFrameTemplate() {
+        return clips[SCENE_FRAME_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a placed movie element
+     */
+    public MovieClip getBaseScene() {
+        return clips[BASE_SCENE];
+    }
+
+    /**
+     * @return
+     * 		the base clip of a placed movie element
+     */
+    public MovieClip getBaseClip() {
+        return clips[BASE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the root clip of a movie symbol
+     */
+    public MovieClip getRootClip() {
+        return clips[ROOT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the first clip of a list or playback scene
+     */
+    public MovieClip getClipId() {
+        return clips[CLIP_ID];
+    }
+
+    /**
+     * @return
+     * 		the second clip of a list or playback scene
+     */
+    public MovieClip getShapeId() {
+        return clips[SHAPE_ID];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a list scene
+     */
+    public MovieClip getListMovie() {
+        return clips[LIST_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a playback scene
+     */
+    public MovieClip getPlaybackMovie() {
+        return clips[PLAYBACK_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the content clip of a preloader scene
+     */
+    public MovieClip getContentClip() {
+        return clips[CONTENT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a preloader scene
+     */
+    public MovieClip getTemplateClip() {
+        return clips[TEMPLATE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the results clip of a results scene
+     */
+    public MovieClip getResultsClip() {
+        return clips[RESULTS_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the start animation of a startup or results scene
+     */
+    public MovieClip getStartAnimation() {
+        return clips[START_ANIMATION];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a results scene
+     */
+    public MovieClip getResultsTemplate() {
+        return clips[RESULTS_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a startup scene
+     */
+    public MovieClip getStartupTemplate() {
+        return clips[STARTUP_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the main clip of a scene
+     */
+    public MovieClip getMainClip() {
+        return clips[MAIN_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a primary frame
+     */
+    public MovieClip getPrimaryTemplate() {
+        return clips[PRIMARY_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the menu clip of a menu scene
+     */
+    public MovieClip getMenuClip() {
+        return clips[MENU_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a menu scene
+     */
+    public MovieClip getMenuTemplate() {
+        return clips[MENU_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a secondary frame
+     */
+    public MovieClip getSecondaryTemplate() {
+        return clips[SECONDARY_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the stage clip of a report scene
+     */
+    public MovieClip getStageClip() {
+        return clips[STAGE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of an achievement report
+     */
+    public MovieClip getTableScriptClip() {
+        return clips[TABLE_SCRIPT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a progress report
+     */
+    public MovieClip getProgressScriptClip() {
+        return clips[PROGRESS_SCRIPT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of an intro scene
+     */
+    public MovieClip getIntroTemplate() {
+        return clips[INTRO_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions that close a page
+     */
+    public MovieClip getCloseTemplate() {
+        return clips[CLOSE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the page clip
+     */
+    public MovieClip getPageClip() {
+        return clips[PAGE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions that open a page
+     */
+    public MovieClip getOpenTemplate() {
+        return clips[OPEN_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a sound
+     */
+    public MovieClip getSoundTemplate() {
+        return clips[SOUND_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a block
+     */
+    public MovieClip getBlockTemplate() {
+        return clips[BLOCK_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of an exit
+     */
+    public MovieClip getExitTemplate() {
+        return clips[EXIT_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a combo box
+     */
+    public MovieClip getComboTemplate() {
+        return clips[COMBO_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a selector
+     */
+    public MovieClip getSelectorTemplate() {
+        return clips[SELECTOR_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a repeater
+     */
+    public MovieClip getRepeaterTemplate() {
+        return clips[REPEATER_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a movie end
+     */
+    public MovieClip getMovieEndTemplate() {
+        return clips[MOVIE_END_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip a loaded movie is placed in
+     */
+    public MovieClip getMovieLoaderClip() {
+        return clips[MOVIE_LOADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of an input field
+     */
+    public MovieClip getInputTemplate() {
+        return clips[INPUT_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a tween
+     */
+    public MovieClip getTweenTemplate() {
+        return clips[TWEEN_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a check box
+     */
+    public MovieClip getCheckTemplate() {
+        return clips[CHECK_TEMPLATE];
+    }
+}
