@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.SettingsPanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
@@ -22,11 +22,11 @@ public class ListViewAction extends GuardedAction {
     @Override
     public void actionPerformed(ActionEvent event) {
     	logDebug();
-    	SettingsPanel.getInstance().showCard(labels[1]);
+    	WorkspacePanel.getInstance().showCard(labels[1]);
     }
     @Override
     public boolean isSelectedDefault() {
-    	return SettingsPanel.getInstance().getCurrentCard().equals(labels[1]);
+    	return WorkspacePanel.getInstance().getCurrentCard().equals(labels[1]);
     }
 
 	@Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.info.SettingsPanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
@@ -28,13 +28,13 @@ public class ModeMenuAction extends GuardedAction {
     public void actionPerformed(ActionEvent e) {
         logDebug();
         
-        final SettingsPanel panel = SettingsPanel.getInstance();
+        final WorkspacePanel panel = WorkspacePanel.getInstance();
         panel.showCard(strings[0]);
     }
     
     @Override
     public boolean isSelectedDefault() {
-        final SettingsPanel panel = SettingsPanel.getInstance();
+        final WorkspacePanel panel = WorkspacePanel.getInstance();
         return panel.getCurrentCard().equals(strings[0]);
     }
     

@@ -57,7 +57,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class FlashImages implements ExportTarget
+public class FlashImages implements Tuning
 {
    private static final String[] strings;
    private static Logger log;

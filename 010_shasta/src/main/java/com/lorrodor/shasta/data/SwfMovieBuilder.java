@@ -82,7 +82,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class SwfMovieBuilder implements ExportTarget {
+public class SwfMovieBuilder implements Tuning {
 
   static private Logger log;
   static private Color background;
@@ -184,7 +184,7 @@ public class SwfMovieBuilder implements ExportTarget {
       }
     }
 
-    movieFactory = settings.getStyles().getFactory();
+    movieFactory = settings.getStyles().getSkin();
     movieSize = settings.getPreferredSize();
     frameRate = settings.getSizing().getFrameRate();
     msPerFrame = 1000.0 / frameRate;

@@ -34,6 +34,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.project.ProjectType;
 import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -66,7 +67,7 @@ public abstract class PageDocument extends Bundle {
     private int idCounter;
     private ItemMetadata metadata;
     private AudioFormatType layout;
-    private AttributeReader orientation;
+    private ZoomLevel2 orientation;
     private PageSettings borders;
     private StyleOptions guides;
     private ToggleFlags backgrounds;
@@ -94,7 +95,7 @@ public abstract class PageDocument extends Bundle {
         idCounter = 0;
         metadata = new ItemMetadata();
         layout = AudioFormatType.DEFAULT;
-        orientation = AttributeReader.DEFAULT;
+        orientation = ZoomLevel2.DEFAULT;
         borders = new PageSettings();
         guides = new StyleOptions();
         backgrounds = new ToggleFlags();
@@ -176,11 +177,11 @@ public abstract class PageDocument extends Bundle {
         layout = l;
     }
 
-    public AttributeReader getOrientation() {
+    public ZoomLevel2 getOrientation() {
         return orientation;
     }
 
-    public void setOrientation(AttributeReader str) {
+    public void setOrientation(ZoomLevel2 str) {
         orientation = str;
     }
 
@@ -754,7 +755,7 @@ public abstract class PageDocument extends Bundle {
         // book info
 
         layout = AudioFormatType.fromTypeId(root.getAttributeValue(LAYOUT_ATTR));
-        orientation = AttributeReader.parse(root.getAttributeValue(ORIENTATION_ATTR));
+        orientation = ZoomLevel2.fromLabel(root.getAttributeValue(ORIENTATION_ATTR));
         Element metadata2 = root.getChild(strings60[17]);
         if (metadata2 != null) {
             metadata.readItem(this, metadata2);
@@ -850,7 +851,7 @@ public abstract class PageDocument extends Bundle {
             root.setAttribute(LAYOUT_ATTR, getLayout().getTypeId());
         }
         if (getOrientation() != null) {
-            root.setAttribute(ORIENTATION_ATTR, getOrientation().getValue());
+            root.setAttribute(ORIENTATION_ATTR, getOrientation().getLabel());
         }
         Element metadata2 = new Element(strings60[17]);
         getMetadata().writeItem(this, metadata2);

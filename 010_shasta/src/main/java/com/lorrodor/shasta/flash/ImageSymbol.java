@@ -190,7 +190,7 @@ public class ImageSymbol extends Image {
         Dimension inner = sprite.getSize ();
         Dimension bb    = new Dimension ((int) width, (int) height);
 
-        BufferedImage img = createBuffer (ZoomLevel2.ARGB_ALPHA);
+        BufferedImage img = createBuffer (ZoomLevel2.FULL);
 
         Graphics2D g2 = (Graphics2D) img.createGraphics ();
         AffineTransform savedAT = g2.getTransform();
@@ -210,7 +210,7 @@ public class ImageSymbol extends Image {
         g2.setTransform (savedAT);
         g2.dispose ();
 
-        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.TINY || mode == ZoomLevel2.HALF);
 
         if (backdrop) {
             BufferedImage out = createCanvas ();
@@ -239,10 +239,10 @@ public class ImageSymbol extends Image {
         shape.paint (g2);
         g2.dispose ();
 
-        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.TINY || mode == ZoomLevel2.HALF);
 
         if (backdrop) {
-            BufferedImage temp = createBuffer (ZoomLevel2.ARGB_ALPHA);
+            BufferedImage temp = createBuffer (ZoomLevel2.FULL);
             shape.paint (temp.getGraphics ());
             img = mergeAlpha (img, temp);
         }
@@ -270,10 +270,10 @@ public class ImageSymbol extends Image {
         clip.paintState (g2,frame);
         g2.dispose ();
 
-        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.TINY || mode == ZoomLevel2.HALF);
 
         if (backdrop) {
-            BufferedImage temp = createBuffer (ZoomLevel2.ARGB_ALPHA);
+            BufferedImage temp = createBuffer (ZoomLevel2.FULL);
             clip.paintState (temp.getGraphics (),frame);
             img = mergeAlpha (img, temp);
         }
@@ -285,10 +285,10 @@ public class ImageSymbol extends Image {
     }
 
     private int getColorDepth() {
-        if (mode == ZoomLevel2.INDEXED) {
+        if (mode == ZoomLevel2.TINY) {
             return 3;
         }
-        if (mode == ZoomLevel2.INDEXED_ALPHA) {
+        if (mode == ZoomLevel2.HALF) {
             return 3;
         }
         return 5;
@@ -299,9 +299,9 @@ public class ImageSymbol extends Image {
     }
 
     private BufferedImage createBuffer(ZoomLevel2 mode) {
-        if (mode == ZoomLevel2.ARGB || mode == ZoomLevel2.ARGB_ALPHA) {
+        if (mode == ZoomLevel2.NEAR_FULL || mode == ZoomLevel2.FULL) {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
-        } else if (mode == ZoomLevel2.INDEXED_ALPHA) {
+        } else if (mode == ZoomLevel2.HALF) {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_BYTE_INDEXED);
         } else {
             return new BufferedImage ((int) width, (int) height, BufferedImage.TYPE_BYTE_INDEXED);
@@ -318,7 +318,7 @@ public class ImageSymbol extends Image {
         int w            = alpha.getWidth ();
         int h            = alpha.getHeight ();
 
-        boolean backdrop = (mode == ZoomLevel2.INDEXED || mode == ZoomLevel2.INDEXED_ALPHA);
+        boolean backdrop = (mode == ZoomLevel2.TINY || mode == ZoomLevel2.HALF);
 
         if (withAlpha && backdrop) {
 

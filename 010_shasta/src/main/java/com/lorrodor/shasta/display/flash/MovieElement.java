@@ -64,7 +64,7 @@ import org.apache.log4j.Logger;
  * MovieElement
  *
  */
-public class MovieElement extends MovieClip implements ExportTarget, ExportSink {
+public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 
 	private static Logger log;
 	

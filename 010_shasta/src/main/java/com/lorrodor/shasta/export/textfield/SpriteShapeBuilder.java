@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AttributeReader;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.data.FlashImages;
@@ -72,7 +72,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 								.equalsIgnoreCase( strings[22] )
 						|| imageType.equalsIgnoreCase( strings[21] ) )
 				{
-					if ( parentMovie.getDocument().getOrientation() == AttributeReader.DEFAULT )
+					if ( parentMovie.getDocument().getOrientation() == ZoomLevel2.DEFAULT )
 					{
 						shape = FlashImages.toShape( sourceInfo.getTarget(), parentMovie.getDocument()
 								.getOrientation(), true );
@@ -91,7 +91,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 					if ( !t )
 						break shapeCreation;
 				}
-				final AttributeReader agent = getParentMovie().getDocument().getOrientation();
+				final ZoomLevel2 agent = getParentMovie().getDocument().getOrientation();
 				shape = FlashImages.toShape2( sourceInfo.getTarget(), agent, false );
 				log4
 						.debug( strings[23]
