@@ -5,6 +5,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTypes;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Settings;
@@ -1796,7 +1797,7 @@ public final class ValidationFeature implements FileHandler {
 
     private void convertTextTag(int id, Element textElem)
     {
-        textElem.removeAttribute(strings[0], Namespaces.PRIMARY);
+        textElem.removeAttribute(strings[0], ArchiveDocument.NAMESPACE);
         textElem.setName(strings[28]);
         textElem.setAttribute(strings[29], Integer.toString(id));
         textElem.setAttribute(strings[12], MessageLimit.description);
@@ -2665,14 +2666,14 @@ public final class ValidationFeature implements FileHandler {
                 if (linkType.equals(strings[237])) {
                     subtype = strings[79];
                     if (!stop) {
-                        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], Namespaces.PRIMARY), linkElem.getAttributeValue(strings[242]));
+                        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], ArchiveDocument.NAMESPACE), linkElem.getAttributeValue(strings[242]));
                     }
                 }
 
                 if (linkType.equals(strings[156])) {
                     subtype = strings[81];
                     if (!stop) {
-                        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], Namespaces.PRIMARY), linkElem.getAttributeValue(strings[242]));
+                        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], ArchiveDocument.NAMESPACE), linkElem.getAttributeValue(strings[242]));
                     }
                 }
                 
@@ -2683,7 +2684,7 @@ public final class ValidationFeature implements FileHandler {
             }
         }
 
-        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], Namespaces.PRIMARY), linkElem.getAttributeValue(strings[242]));
+        return this.createLinkElement(aboveElem, focus, subtype, linkElem.getAttributeValue(strings[0], ArchiveDocument.NAMESPACE), linkElem.getAttributeValue(strings[242]));
     }
 
     private Element createLinkElement(Element aboveElem, boolean focus, String subtype, String name, String uri)
@@ -3298,12 +3299,12 @@ public final class ValidationFeature implements FileHandler {
     
     private Attribute findNameAttribute(Element elem)
     {
-        Attribute attn = elem.getAttribute(strings[0], Namespaces.PRIMARY);
+        Attribute attn = elem.getAttribute(strings[0], ArchiveDocument.NAMESPACE);
         if (attn == null) {
             attn = elem.getAttribute(strings[0]);
         }
         if (attn == null) {
-            attn = elem.getAttribute(strings[0], Namespaces.FALLBACK);
+            attn = elem.getAttribute(strings[0], ArchiveDocument.NAMESPACE_ALT);
         }
         return attn;
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.editor.BoundsEvent;
 import com.lorrodor.shasta.editor.BoundsListener;
 import com.lorrodor.shasta.editor.EventHub;
-import com.lorrodor.shasta.editor.HitKind;
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -72,7 +72,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
     public void boundsChanged(final BoundsEvent e) {
         
         final int debugMode = LoggerFactory.stopFlag;
-        if (e.getType() == HitKind.MOVE) {
+        if (e.getType() == SelectionEventType.MOVE) {
             final Point p = e.getPoint();
             hintPainter.captureAt(p);
             
@@ -99,7 +99,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
             }
         }
 
-        if (e.getType() == HitKind.DRAG) {
+        if (e.getType() == SelectionEventType.DRAG) {
             final Rectangle r = e.getBounds();
             final Point p = e.getPoint();
             hintPainter.captureAt(p);
@@ -110,7 +110,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
             }
         }
         
-        if (e.getType() == HitKind.COMPLETE) {
+        if (e.getType() == SelectionEventType.COMPLETE) {
             setVisible(false);
             final Rectangle r = (Rectangle)e.getValue();
             final CaptureEvent event =  new CaptureEvent(this, r);

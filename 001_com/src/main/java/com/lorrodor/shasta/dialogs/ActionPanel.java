@@ -7,6 +7,8 @@ import com.lorrodor.shasta.ui3.PageSetupDialog;
 
 
 import com.lorrodor.shasta.ui4.ActionTrigger;
+import com.lorrodor.shasta.ui4.FrameRateDialog;
+import com.lorrodor.shasta.ui4.UrlDialog;
 import com.lorrodor.shasta.ui4.ActionDelegateListener;
 import com.lorrodor.shasta.ui4.RichTextDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -1867,83 +1869,83 @@ public final class ActionPanel extends PageSetupDialog {
 		return super.selectedStyle();
 	}
 
-	static void applyOptionsStatic(ActionPanel panel) {
+	public static void applyOptionsStatic(ActionPanel panel) {
 		panel.applyOptions();
 	}
 
-	static void promptResizeStatic(ActionPanel panel) {
+	public static void promptResizeStatic(ActionPanel panel) {
 		panel.promptResize();
 	}
 
-	static String getDownloadStatusText() {
+	public static String getDownloadStatusText() {
 		return downloadStatusText;
 	}
 
-	static String getDownloadProgressText() {
+	public static String getDownloadProgressText() {
 		return downloadProgressText;
 	}
 
-	static String getMetadataLabel() {
+	public static String getMetadataLabel() {
 		return metadataLabel;
 	}
 
-	static String getUrlLoadTitle() {
+	public static String getUrlLoadTitle() {
 		return urlLoadTitle;
 	}
 
-	static Logger getLogger() {
+	public static Logger getLogger() {
 		return logger;
 	}
 
-	static String getDownloadCompleteText() {
+	public static String getDownloadCompleteText() {
 		return downloadCompleteText;
 	}
 
-	static String getFrameRateDialogTitle() {
+	public static String getFrameRateDialogTitle() {
 		return frameRateDialogTitle;
 	}
 
-	static String getFrameRateMessage() {
+	public static String getFrameRateMessage() {
 		return frameRateMessage;
 	}
 
-	static String getMovieFrameRateLabel() {
+	public static String getMovieFrameRateLabel() {
 		return movieFrameRateLabel;
 	}
 
-	static String getDocumentFrameRateLabel() {
+	public static String getDocumentFrameRateLabel() {
 		return documentFrameRateLabel;
 	}
 
-	static String getFrameRateQuestion() {
+	public static String getFrameRateQuestion() {
 		return frameRateQuestion;
 	}
 
-	static String getKeepFrameRateLabel() {
+	public static String getKeepFrameRateLabel() {
 		return keepFrameRateLabel;
 	}
 
-	static String getChangeFrameRateLabel() {
+	public static String getChangeFrameRateLabel() {
 		return changeFrameRateLabel;
 	}
 
-	static String getFrameRateNote() {
+	public static String getFrameRateNote() {
 		return frameRateNote;
 	}
 
-	static String getMinimumFrameRateNote() {
+	public static String getMinimumFrameRateNote() {
 		return minimumFrameRateNote;
 	}
 
-	static String getFrameRateOkLabel() {
+	public static String getFrameRateOkLabel() {
 		return frameRateOkLabel;
 	}
 
-	static String getFrameRateCancelLabel() {
+	public static String getFrameRateCancelLabel() {
 		return frameRateCancelLabel;
 	}
 
-	static String getFramesUnit() {
+	public static String getFramesUnit() {
 		return framesUnit;
 	}
 

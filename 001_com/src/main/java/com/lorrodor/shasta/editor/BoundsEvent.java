@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.EventObject;
@@ -10,7 +11,7 @@ import java.util.EventObject;
  */
 public final class BoundsEvent extends EventObject {
 
-	private HitKind type;
+	private SelectionEventType type;
 
 	private Object value;
 
@@ -22,11 +23,11 @@ public final class BoundsEvent extends EventObject {
 		super(source);
 	}
 
-	public HitKind getType() {
+	public SelectionEventType getType() {
 		return this.type;
 	}
 
-	public void setType(HitKind type) {
+	public void setType(SelectionEventType type) {
 		this.type = type;
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.EventPhase;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -56,7 +57,7 @@ public final class HoverCursorHandler extends ViewTool
 	}
 	
 	public void mouseExited(MouseEvent event) {
-		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, ToolEventType.COMPLETE));
+		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, EventPhase.COMPLETE));
 	}
 	
 	public void mousePressed(MouseEvent event) {}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.EventPhase;
 import java.awt.event.MouseEvent;
 
 import com.lorrodor.shasta.ui2.MotionAdapter;
@@ -18,6 +19,6 @@ class MouseTrackerAdapter extends MotionAdapter {
 	}
 	
 	public void mouseExited(MouseEvent event) {
-		ToolManager.getInstance().dispatch(new OverlayEvent(owner, owner, ToolEventType.POINT_UPDATE));
+		ToolManager.getInstance().dispatch(new OverlayEvent(owner, owner, EventPhase.POINT_UPDATE));
 	}
 }

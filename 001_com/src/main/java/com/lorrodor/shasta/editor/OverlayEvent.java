@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.EventPhase;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.EventObject;
@@ -10,7 +11,7 @@ import java.util.EventObject;
  */
 public final class OverlayEvent extends EventObject {
 
-	private ToolEventType updateKind;
+	private EventPhase updateKind;
 
 	private Point point;
 
@@ -47,19 +48,19 @@ public final class OverlayEvent extends EventObject {
 		label = new String(chars).intern();
 	}
 
-	public OverlayEvent(Object source, ViewTool tool, ToolEventType updateKind) {
+	public OverlayEvent(Object source, ViewTool tool, EventPhase updateKind) {
 		super(source);
 		this.tool = tool;
 		this.updateKind = updateKind;
 	}
 
 	public OverlayEvent(Object source, ViewTool tool, Point point) {
-		this(source, tool, ToolEventType.POINT_UPDATE);
+		this(source, tool, EventPhase.POINT_UPDATE);
 		this.point = point;
 	}
 
 	public OverlayEvent(Object source, ViewTool tool, Rectangle bounds) {
-		this(source, tool, ToolEventType.BOUNDS_UPDATE);
+		this(source, tool, EventPhase.BOUNDS_UPDATE);
 		this.bounds = bounds;
 	}
 
@@ -67,7 +68,7 @@ public final class OverlayEvent extends EventObject {
 		return this.tool;
 	}
 
-	public ToolEventType getUpdateKind() {
+	public EventPhase getUpdateKind() {
 		return this.updateKind;
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.EventPhase;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -107,7 +108,7 @@ public final class OverlayTool extends ViewTool implements
 	}
 
 	public void finishEditing() {
-		OverlayEvent updateEvent = new OverlayEvent(this, this, ToolEventType.COMPLETE);
+		OverlayEvent updateEvent = new OverlayEvent(this, this, EventPhase.COMPLETE);
 		//  Converts model bounds to screen size
 		updateEvent.setBounds(this.toScreenRectangle(this.canvas.getModelBounds()));
 		ToolManager.getInstance().dispatchOverlayEvent(updateEvent);

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Polygon;
@@ -46,7 +47,7 @@ public abstract class PolygonTool extends CursorTool {
                        new Polygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
                // signal done
                BoundsEvent event = new BoundsEvent(this);
-               event.setType(HitKind.COMPLETE);
+               event.setType(SelectionEventType.COMPLETE);
                event.setValue(unscalePolygon(newPolygon));
                dispatch(event);
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.align.RuleResult;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -133,15 +134,15 @@ public final class RuleManager
 	 * @param ruleClass - {@link LayoutItem} subclass
 	 * @param from - source {@link Node}
 	 * @param to - target {@link Node}
-	 * @return a {@link Legality} value
+	 * @return a {@link RuleResult} value
 	 */
-	public Legality checkLegality(final Class<?> ruleClass, final Node from, final Node to)
+	public RuleResult checkLegality(final Class<?> ruleClass, final Node from, final Node to)
 	{
 		try
 		{
 			if (!from.canAdopt(ruleClass, to))
 			{
-				return Legality.ILLEGAL;
+				return RuleResult.ILLEGAL;
 			}
 
 			final LayoutItem sourceRule = (LayoutItem) ruleClass.newInstance();
@@ -151,21 +152,21 @@ public final class RuleManager
 			// check if corresponding rule is legal
 			if (!to.canAdopt(sourceRule.duplicate().getClass(), from))
 			{
-				return Legality.ILLEGAL;
+				return RuleResult.ILLEGAL;
 			}
 
 			if (from.getBehavior() instanceof BasicTool)
 			{
 				if (ruleClass == EndAnchor.class)
 				{
-					return Legality.ELEMENT_REQUIRES_MANUAL_TIMING_RULE;
+					return RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE;
 				}
 			}
 			else if (to.getBehavior() instanceof BasicTool)
 			{
 				if (ruleClass == FollowAnchor.class)
 				{
-					return Legality.OTHER_REQUIRES_MANUAL_TIMING_RULE;
+					return RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE;
 				}
 			}
 		}
@@ -174,7 +175,7 @@ public final class RuleManager
 			throw new WrappedException(e);
 		}
 		
-		return Legality.LEGAL;
+		return RuleResult.LEGAL;
 	}
 	
 	public List<LayoutItem> findIllegalRules(final Node component)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui4.MovieImportDialog;
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import com.lorrodor.shasta.view.SwfWidget;
 
 import java.awt.event.ActionEvent;
@@ -33,12 +33,12 @@ public final class EditSelectedAction extends SelectionAction3 implements Action
 
         SwfWidget           item = getSelectedItem();
 
-        MovieImportDialog   dialog = new MovieImportDialog(
+        ActionPanel   dialog = new ActionPanel(
             QViewletBuilderApp.getInstance().getFrame(),
             false);
 
         dialog.setListener(this);
-        dialog.bindItem(item);
+        dialog.setSettings(item);
 
         boolean next = dialog.showModal();
         if (next)
@@ -53,9 +53,9 @@ public final class EditSelectedAction extends SelectionAction3 implements Action
         SwfWidget item = getSelectedItem();
         if (item == null)
             return;
-        MovieImportDialog imp = (MovieImportDialog)result;
+        ActionPanel imp = (ActionPanel)result;
         beginEdit();
-        imp.saveItem(item);
+        imp.saveSettings(item);
         SelectionModel.getInstance().select(this, item);
         DocumentManager.getInstance().notifyUpdated(item);
         endEdit();

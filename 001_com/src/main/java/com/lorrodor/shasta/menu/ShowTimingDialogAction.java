@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.NodePair;
 import com.lorrodor.shasta.layout.RuleChooserDialog;
-import com.lorrodor.shasta.layout.RuleLegality;
+import com.lorrodor.shasta.align.RuleResult;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -140,10 +140,10 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
 
     LayoutItem rule = dlg.getSelectedRule();
     if (rule != null) {
-      RuleLegality result2 = RuleManager.getInstance().checkLegality(rule.getClass(), node1, node2);
-      if (result2 != RuleLegality.LEGAL) {
+      RuleResult result2 = RuleManager.getInstance().checkLegality(rule.getClass(), node1, node2);
+      if (result2 != RuleResult.LEGAL) {
         Window owner = dlg.isVisible() ? dlg : BaseApplication.getInstance().getFrame();
-        if (result2 == RuleLegality.ILLEGAL) {
+        if (result2 == RuleResult.ILLEGAL) {
           String title = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[7]);
           String msg = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[4]);
           JOptionPane.showMessageDialog(owner, msg, title, JOptionPane.WARNING_MESSAGE);
@@ -152,11 +152,11 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
 
         String title = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[3]);
         String msg = "";
-        if (result2 == RuleLegality.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+        if (result2 == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
           msg = QResourceManager.getInstance()
               .getFormattedString(ShowTimingDialogAction.strings[8], node1.getDisplayName());
         } else {
-          if (result2 == RuleLegality.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+          if (result2 == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
             msg = QResourceManager.getInstance()
                 .getFormattedString(ShowTimingDialogAction.strings[8], node2.getDisplayName());
           }
@@ -165,9 +165,9 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
             ShowTimingDialogAction.strings[5]))
           return;
 
-        if (result2 == RuleLegality.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+        if (result2 == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
           node1.setVisible(node1.getBehavior().isManualTiming());
-        } else if (result2 == RuleLegality.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+        } else if (result2 == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
           node2.setVisible(node2.getBehavior().isManualTiming());
         }
       }

@@ -33,7 +33,7 @@ public final class ContainerNode extends GroupNode {
 
     public static final String CHILDREN_TAG = decode(toChars(""));
 
-    private ContainerType type;
+    private Described type;
 
     private List<ElementType> children;
 
@@ -41,7 +41,7 @@ public final class ContainerNode extends GroupNode {
         children = new LinkedList<ElementType>();
     }
 
-    public ContainerNode(ContainerType t,
+    public ContainerNode(Described t,
             LinkedList<ElementType> i) {
         type = t;
         children = i;
@@ -86,11 +86,11 @@ public final class ContainerNode extends GroupNode {
         }
     }
 
-    public ContainerType getType() {
+    public Described getType() {
         return type;
     }
 
-    public void setType(ContainerType t) {
+    public void setType(Described t) {
         type = t;
     }
 
@@ -139,10 +139,10 @@ public final class ContainerNode extends GroupNode {
     /**
      * Looks up the container type with the given name.
      */
-    private ContainerType findType(String value) {
-        ContainerType tag = null;
+    private Described findType(String value) {
+        Described tag = null;
 
-        for (ContainerType element : ContainerType.values()) {
+        for (Described element : Described.values()) {
             if (element.name().equals(value)) {
                 tag = element;
                 break;

@@ -88,8 +88,8 @@ public final class SelectorDialog extends ItemSelectionDialog {
 
 	private void fillTypeCombo() {
 		final int flag = ElementType.flag;
-		final ContainerType[] vals = ContainerType.values();
-		for ( final ContainerType ct : vals ) {
+		final Described[] vals = Described.values();
+		for ( final Described ct : vals ) {
 			this.typeCombo.addItem(ct);
 			if ( flag != 0 ) {
 				break;
@@ -132,7 +132,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 			this.element = new ContainerNode();
 		}
 		
-		this.element.setType((ContainerType) this.typeCombo.getSelectedItem());
+		this.element.setType((Described) this.typeCombo.getSelectedItem());
 		this.panelList.exportRows(this.model);
 		this.element.setChildren(this.model.getChildren());
 		

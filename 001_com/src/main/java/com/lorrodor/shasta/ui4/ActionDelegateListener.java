@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 

@@ -1,15 +1,16 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class ActionTrigger implements ActionListener {
-    final MovieImportDialog owner;
-    ActionTrigger(MovieImportDialog owner) {
+    final ActionPanel owner;
+    ActionTrigger(ActionPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent ev) {
-        MovieImportDialog.promptResizeStatic(owner);
+        ActionPanel.promptResizeStatic(owner);
     }
 }

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
@@ -26,7 +27,7 @@ import javax.swing.JPanel;
  * Dialog that compares the frame rate of a movie with the frame rate of the
  * project.
  */
-final class FrameRateDialog extends DoubleButtonDialog {
+public final class FrameRateDialog extends DoubleButtonDialog {
 
     private static final long serialVersionUID = -8403305616188286063L;
     private int frameRate;
@@ -43,7 +44,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
      * @param parent The parent dialog.
      */
     public FrameRateDialog(Dialog parent, Movie movie, Document2 project) {
-        super(parent, ActionPanel.getLabelD(), true, false);
+        super(parent, ActionPanel.getFrameRateDialogTitle(), true, false);
 
         this.frameRate = movie.getFrameRate();
         this.targetFrameRate = project.getBounds().getFrameRate();
@@ -73,7 +74,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
         {
             if (frameRate < 10) {
                 // A warning message
-                text = MessageFormat.format(ActionPanel.getLabelE(),
+                text = MessageFormat.format(ActionPanel.getMinimumFrameRateNote(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate), Integer.valueOf(10));
                 p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
                 if (LoggerFactory.stopFlag == 0) {
@@ -82,17 +83,17 @@ final class FrameRateDialog extends DoubleButtonDialog {
             }
 
             if (frameRate < targetFrameRate) {
-                text = MessageFormat.format(ActionPanel.getLabelF(),
+                text = MessageFormat.format(ActionPanel.getFrameRateNote(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate));
                 p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
                 if (LoggerFactory.stopFlag!=0) {
-                    text = MessageFormat.format(ActionPanel.getLabelG(),
+                    text = MessageFormat.format(ActionPanel.getFrameRateQuestion(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate));
                     p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
                 }
             }
             else {
-                text = MessageFormat.format(ActionPanel.getLabelG(),
+                text = MessageFormat.format(ActionPanel.getFrameRateQuestion(),
                         Integer.valueOf(frameRate), Integer.valueOf(targetFrameRate));
                 p.add(DialogFactory.createBorderedLinkText(text, 350, false), gbc);
             }
@@ -101,7 +102,7 @@ final class FrameRateDialog extends DoubleButtonDialog {
         gbc.gridy++;
         gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
-        applyCheckBox = new JCheckBox(ActionPanel.getLabelH());
+        applyCheckBox = new JCheckBox(ActionPanel.getFrameRateOkLabel());
         p.add(applyCheckBox, gbc);
 
         gbc.gridy++;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.view.Node;
@@ -37,7 +38,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		Movie movie,
 		com.lorrodor.shasta.view.Document2 adoc) {
 
-		super(dialog, MovieImportDialog.getFrameRateDialogTitle(), true, false);
+		super(dialog, ActionPanel.getFrameRateDialogTitle(), true, false);
 
 		document = adoc;
 		frameRate = movie.getFrameRate();
@@ -57,7 +58,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		gbc.gridy = 0;
 
 		JLabel linkLabel = com.lorrodor.shasta.ui2.DialogFactory.createLinkTextWidth(
-			MovieImportDialog.getFrameRateNotice(), 350);
+			ActionPanel.getFrameRateMessage(), 350);
 
 		panel.add(linkLabel);
 
@@ -66,7 +67,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 
 		JLabel caption = new JLabel(
 			MessageFormat.format(
-				MovieImportDialog.getDocumentFrameRateFormat(),
+				ActionPanel.getDocumentFrameRateLabel(),
 				document.getBounds().getFrameRate()));
 
 		panel.add(caption, gbc);
@@ -75,7 +76,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		gbc.insets.top = 5;
 
 		caption = new JLabel(MessageFormat.format(
-			MovieImportDialog.getMovieFrameRateFormat(), frameRate));
+			ActionPanel.getMovieFrameRateLabel(), frameRate));
 
 		panel.add(caption, gbc);
 
@@ -96,7 +97,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 
 		frameRateButton = new JRadioButton(
 			MessageFormat.format(
-				MovieImportDialog.getKeepMovieFrameRateFormat(), frameRate));
+				ActionPanel.getKeepFrameRateLabel(), frameRate));
 
 		frameRateButton.setSelected(true);
 
@@ -107,7 +108,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 
 		frameCountButton = new JRadioButton(
 			MessageFormat.format(
-				MovieImportDialog.getUseDocumentFrameRateFormat(),
+				ActionPanel.getChangeFrameRateLabel(),
 				document.getBounds().getFrameRate()));
 
 		panel.add(frameCountButton, gbc);
@@ -157,11 +158,11 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 					com.lorrodor.shasta.view.SwfWidget swf = (com.lorrodor.shasta.view.SwfWidget) item;
 
 					v.add(MessageFormat.format(fmt,
-						MovieImportDialog.getSlideLabel(),
+						ActionPanel.getFrameRateCancelLabel(),
 						i + 1,
 						swf.getMovieInfo().getName(),
 						swf.getMovieInfo().getFrameCount(),
-						MovieImportDialog.getFramesUnit()));
+						ActionPanel.getFramesUnit()));
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 
@@ -15,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-final class UrlDialog extends DoubleButtonDialog {
+public final class UrlDialog extends DoubleButtonDialog {
 
 	private static final long serialVersionUID = -3324414534407470216L;
 
@@ -23,17 +24,17 @@ final class UrlDialog extends DoubleButtonDialog {
 
 	private URL url;
 
-	final MovieImportDialog owner;
+	final ActionPanel owner;
 
 	public UrlDialog(
-		MovieImportDialog owner,
+		ActionPanel owner,
 		Dialog dialog)
 	{
 		super(dialog);
 
 		this.owner = owner;
 
-		setTitle(MovieImportDialog.getUrlDialogTitle());
+		setTitle(ActionPanel.getUrlLoadTitle());
 		url = null;
 	}
 
@@ -47,7 +48,7 @@ final class UrlDialog extends DoubleButtonDialog {
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 
-		JLabel prompt = new JLabel(MovieImportDialog.getUrlPrompt());
+		JLabel prompt = new JLabel(ActionPanel.getUrlPrompt());
 
 		panel.add(prompt, gbc);
 
@@ -82,7 +83,7 @@ final class UrlDialog extends DoubleButtonDialog {
 			urlField.setText(text);
 		} catch (MalformedURLException exception) {
 			com.lorrodor.shasta.util.Dialogs.showError(
-				MovieImportDialog.getInvalidUrlMessage(),
+				ActionPanel.getInvalidUrlMessage(),
 				this);
 
 			return;

@@ -284,7 +284,7 @@ public final class PagesDialog extends ActivationSource {
                         && !document.getHistory().findByText(listItem.getText()).isEmpty()) {
                     ImportSourceDialog dialog = new ImportSourceDialog(this, true, listItem.getDetail());
                     if (dialog.showDialog()) {
-                        if (dialog.getSelectedSource() == Choice.CURRENT) {
+                        if (dialog.getSelectedSource() == ImportMode.CURRENT) {
                             item.addTag(dialog.getSelectedBundle().getId());
                             ProjectList.getInstance().save();
                             reloadItems();
@@ -292,7 +292,7 @@ public final class PagesDialog extends ActivationSource {
                             return true;
                         }
                         
-                        if (dialog.getSelectedSource() == Choice.NEW) {
+                        if (dialog.getSelectedSource() == ImportMode.NEW) {
                             String url = dialog.getSelectedBundle().getViewlet().getUrl();
                             
                             String targetHost = null;
@@ -321,7 +321,7 @@ public final class PagesDialog extends ActivationSource {
                             return false;
                         }
                         
-                        if (dialog.getSelectedSource() == Choice.IMPORT) {
+                        if (dialog.getSelectedSource() == ImportMode.IMPORT) {
                             ColumnTableDialog importDialog = new ColumnTableDialog(BaseApplication.getInstance().getFrame(),
                                                           true);
                             if (importDialog.showDialog()) {

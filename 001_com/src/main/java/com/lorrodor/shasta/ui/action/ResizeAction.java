@@ -5,7 +5,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.OverlayTool;
 import com.lorrodor.shasta.editor.ToolEvent;
-import com.lorrodor.shasta.editor.ToolEventType;
+import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.editor.ToolListener;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.history.HistoryManager;
@@ -127,17 +127,17 @@ public final class ResizeAction extends BaseAction implements ToolListener
         if (manager.getCurrentTool() != manager.getDefaultTool()) {
             return;
         }
-        if (event.getType() == ToolEventType.USE_TOOL) {
+        if (event.getType() == EventPhase.USE_TOOL) {
 
             updateState();
 
-        } else if (event.getType() == ToolEventType.COMPLETE) {
+        } else if (event.getType() == EventPhase.COMPLETE) {
 
             ToolManager.getInstance().finishCurrentTool();
 
             resizeCanvas(event.getBounds());
 
-        } else if (event.getType() == ToolEventType.DROP_TOOL) {
+        } else if (event.getType() == EventPhase.DROP_TOOL) {
 
             ActionEnabler.enableActions();
 
