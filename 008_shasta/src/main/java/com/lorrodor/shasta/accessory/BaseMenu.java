@@ -105,7 +105,7 @@ public class BaseMenu extends ContextPopupMenu {
 		add(SelectedDocumentAction.instance.createMenuItem());
 		addSeparator();
 		add(DocumentPickAction.instance.createMenuItem());
-		if (Node.count != 0)
+		if (Node.globalCounter != 0)
 			ContextPopupMenu.breakFlag = flag ? 0 : 1;
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
@@ -113,7 +113,7 @@ public abstract class AlignAction extends ShastaAction {
     protected void refreshDecoration() {
         Page page= getUndoFactory();
         if (page != null) {
-            Constraint behavior= page.getBehavior();
+            SpacingRule behavior= page.getBehavior();
             if (behavior instanceof Refreshable)
                 ((Refreshable) behavior).refresh();
         }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.view.Node;
 
 //gives every item the leading space of the first item
@@ -42,7 +42,7 @@ public class LinkAllItemsAction extends AlignAction {
   protected boolean canAlign(List<Node> list) {
     for (int i = 1; i < list.size(); i++) {
       Node item = list.get(i);
-      boolean found = item.getBehavior().isCompressible();
+      boolean found = item.getBehavior().supportsJoin();
 
       if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
@@ -59,10 +59,10 @@ public class LinkAllItemsAction extends AlignAction {
   @Override
   protected void applyAlignment(List<Node> list) {
     for (Node item : list) {
-      Constraint constraint = item.getBehavior();
+      SpacingRule constraint = item.getBehavior();
 
-      if (!constraint.isCompressible() && constraint.isFixedSize()) {
-        item.setBehavior(new NoOpAction()); //clear
+      if (!constraint.supportsJoin() && constraint.hasMaximum()) {
+        item.setBehavior(new ValueOnlyAction()); //clear
       }
 
       if ((LoggerFactory.stopFlag != 0)) {
@@ -77,16 +77,16 @@ public class LinkAllItemsAction extends AlignAction {
   @Override
   protected boolean needsConfirm(List<Node> list) {
     for (Node item : list) {
-      Constraint constraint = item.getBehavior();
+      SpacingRule constraint = item.getBehavior();
 
-      boolean found = constraint.isCompressible();
+      boolean found = constraint.supportsJoin();
 
       if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
       }
 
       if (!found
-      && !constraint.isFixedSize()) {
+      && !constraint.hasMaximum()) {
         return false; //not all yet
       }
     }

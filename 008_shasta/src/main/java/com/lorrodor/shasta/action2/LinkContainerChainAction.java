@@ -3,9 +3,9 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.util.List;
 
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -44,7 +44,7 @@ public class LinkContainerChainAction extends AlignAction {
   protected boolean canAlign(List<Node> list) {
     for (int i = 1; i < list.size(); i++) {
       Node item = list.get(i);
-      boolean found = item.getBehavior().isCompressible();
+      boolean found = item.getBehavior().supportsJoin();
 
       if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
@@ -62,12 +62,12 @@ public class LinkContainerChainAction extends AlignAction {
   @Override
   protected void applyAlignment(List<Node> list) {
     for (Node item : list) {
-      Constraint constraint = item.getBehavior();
+      SpacingRule constraint = item.getBehavior();
 
-      if ((!constraint.isCompressible()
+      if ((!constraint.supportsJoin()
            || isContainerLink(item))
-          && constraint.isFixedSize()) {
-        item.setBehavior(new NoOpAction()); //clear
+          && constraint.hasMaximum()) {
+        item.setBehavior(new ValueOnlyAction()); //clear
       }
 
       if ((LoggerFactory.stopFlag != 0)) {
@@ -78,16 +78,16 @@ public class LinkContainerChainAction extends AlignAction {
   }
 
   private boolean isContainerLink(Node item) {
-    return (item.getBehavior() instanceof DefaultBehavior
+    return (item.getBehavior() instanceof BasicTool
             && item.getParent() instanceof Page);
   }
 
   @Override
   protected boolean needsConfirm(List<Node> list) {
     for (Node item : list) {
-      Constraint constraint = item.getBehavior();
+      SpacingRule constraint = item.getBehavior();
 
-      boolean found = constraint.isCompressible();
+      boolean found = constraint.supportsJoin();
 
       if ((LoggerFactory.stopFlag != 0)) {
         return found; //force
@@ -95,7 +95,7 @@ public class LinkContainerChainAction extends AlignAction {
 
       if ((!found
            || isContainerLink(item))
-          && !constraint.isFixedSize()) {
+          && !constraint.hasMaximum()) {
         return false; //not all yet
       }
     }

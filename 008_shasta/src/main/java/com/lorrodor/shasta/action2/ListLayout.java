@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.view.Node;
 import java.util.List;
 
@@ -82,12 +82,12 @@ public class ListLayout extends AlignAction {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (int i = 1; i < items.size(); i++) {
             Node item = items.get(i);
-            boolean compressible = item.getBehavior().isCompressible();
+            boolean compressible = item.getBehavior().supportsJoin();
             if (shortCircuit) {
                 return compressible;
             }
             if (!compressible ||
-                    !item.getBehavior().isVisible()) {
+                    !item.getBehavior().hasMinimum()) {
                 return true;
             }
         }
@@ -98,11 +98,11 @@ public class ListLayout extends AlignAction {
     protected void applyAlignment(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (Node item : items) {
-            Constraint behavior = item.getBehavior();
-            if (!item.getBehavior().isCompressible() ||
-                    !item.getBehavior().isVisible()) {
-                if (behavior.isFixedSize()) {
-                    item.setBehavior(new NoOpAction());
+            SpacingRule behavior = item.getBehavior();
+            if (!item.getBehavior().supportsJoin() ||
+                    !item.getBehavior().hasMinimum()) {
+                if (behavior.hasMaximum()) {
+                    item.setBehavior(new ValueOnlyAction());
                 }
             }
             if (shortCircuit) {
@@ -115,13 +115,13 @@ public class ListLayout extends AlignAction {
     protected boolean needsConfirm(List<Node> items) {
         boolean shortCircuit = (LoggerFactory.stopFlag != 0);
         for (Node item : items) {
-            Constraint behavior = item.getBehavior();
-            boolean compressible = item.getBehavior().isCompressible();
+            SpacingRule behavior = item.getBehavior();
+            boolean compressible = item.getBehavior().supportsJoin();
             if (shortCircuit) {
                 return compressible;
             }
-            if (!((compressible && item.getBehavior().isVisible()) ||
-                    behavior.isFixedSize())) {
+            if (!((compressible && item.getBehavior().hasMinimum()) ||
+                    behavior.hasMaximum())) {
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
@@ -38,10 +38,10 @@ public class MatchHeight extends AlignAction {
         it= objectsToDo.iterator();
         while(it.hasNext()) {
             Node u= (Node) it.next();
-            Constraint bhv= u.getBehavior();
+            SpacingRule bhv= u.getBehavior();
             int h= u.getEndOffset();
             if(h < maxH) {
-                if (!bhv.isStretchable() && !bhv.isFixedSize()) {
+                if (!bhv.supportsBreak() && !bhv.hasMaximum()) {
                     return false;
 
                 }
@@ -57,7 +57,7 @@ public class MatchHeight extends AlignAction {
             Iterator it= objectsToDo.iterator();
             while(it.hasNext()) {
                 Node u= (Node) it.next();
-                if(u != tallest && !u.getBehavior().isStretchable())
+                if(u != tallest && !u.getBehavior().supportsBreak())
                     return true;
             }
 
@@ -100,11 +100,11 @@ public class MatchHeight extends AlignAction {
         it= objectsToDo.iterator();
         while(it.hasNext()) {
             Node u= (Node) it.next();
-            Constraint bhv= u.getBehavior();
+            SpacingRule bhv= u.getBehavior();
             int h= u.getEndOffset();
             if(h< minH) {
-                if (!bhv.isStretchable() && bhv.isFixedSize()) {
-                    u.setBehavior(new NoOpAction());
+                if (!bhv.supportsBreak() && bhv.hasMaximum()) {
+                    u.setBehavior(new ValueOnlyAction());
 
                 }
             }

@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.decor.ActionEdit;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
@@ -21,7 +21,7 @@ class MultiNodeEdit extends ActionEdit
 	private List<RemovalRecord> removals;
 	private List<InsertionRecord> insertions;
 	private List<AdditionRecord> additions;
-	private List<AbstractItem> decorations;
+	private List<LayoutItem> decorations;
 
 	public MultiNodeEdit(ShastaAction action, GroupItem container, Collection selectedItems)
 	{
@@ -48,9 +48,9 @@ class MultiNodeEdit extends ActionEdit
 		this.additions = new LinkedList<AdditionRecord>(additions);
 	}
 
-	public void setDecorations(List<AbstractItem> decorations)
+	public void setDecorations(List<LayoutItem> decorations)
 	{
-		this.decorations = new LinkedList<AbstractItem>(decorations);
+		this.decorations = new LinkedList<LayoutItem>(decorations);
 	}
 
 	/* (non-Javadoc)
@@ -82,9 +82,9 @@ class MultiNodeEdit extends ActionEdit
 		}
 
 		// Re-attach decorations that were removed during the operation
-		for (AbstractItem decoration : decorations)
+		for (LayoutItem decoration : decorations)
 		{
-			decoration.getContainer().addLink(decoration);
+			decoration.getTrack().addLink(decoration);
 		}
 
 		super.undo();

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -200,7 +200,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
 
                 // Never adjust non-default behaviors.
                 if(item instanceof SwfItem) {
-                    if(! (((SwfItem) item).getBehavior() instanceof DefaultBehavior)) {
+                    if(! (((SwfItem) item).getBehavior() instanceof BasicTool)) {
                         ok = false;
                         break;
                     }
@@ -225,9 +225,9 @@ abstract public class AbstractInsertAction extends ShastaAction {
 
                     if (addBehavior || (child instanceof RichTextViewlet) || (child instanceof StyledNode)
                             || (child instanceof IconLabel) || (child instanceof SwfItem)) {
-                        ConstraintManager.getInstance().clearRules(child);
+                        RuleManager.getInstance().clearRules(child);
                         child.setStartOffset(0);
-                        child.setBehavior(new DefaultBehavior());
+                        child.setBehavior(new BasicTool());
                     }
                 }
                 spacing = aPage.getLeadingPad();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.progress.Job;
@@ -32,7 +32,7 @@ class DocumentLoader extends Job implements Runnable {
     private byte[] data;
     private boolean flag;
 
-    private Constraint options;
+    private SpacingRule options;
 
     private int quality;
     private int angle;
@@ -41,7 +41,7 @@ class DocumentLoader extends Job implements Runnable {
      * Constructor
      */
     public DocumentLoader( SwfInsertAction owner, Page source, Dimension size, int mode, String path, String prefix,
-                          byte[] data, Constraint options) {
+                          byte[] data, SpacingRule options) {
 
         this(owner, source, size, mode, path, prefix, data, false, options, 0, 0);
     }
@@ -50,7 +50,7 @@ class DocumentLoader extends Job implements Runnable {
      * Constructor
      */
     public DocumentLoader( SwfInsertAction owner, Page source, Dimension size, int mode, String path, String prefix, byte[] data, boolean flag,
-                          Constraint options, int quality, int angle) {
+                          SpacingRule options, int quality, int angle) {
 
         super( strings[0]);
 

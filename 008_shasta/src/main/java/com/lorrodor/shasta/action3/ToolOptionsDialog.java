@@ -88,7 +88,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
 
         pane.add(createOptionsPanel(), constraints);
 
-        if (startWV != 0) { ++Node.count; }
+        if (startWV != 0) { ++Node.globalCounter; }
         return pane;
     }
 

@@ -94,7 +94,7 @@ class ArrangeTask extends Job implements Runnable
 		int dx = size.width-oldSize.width, dy = size.height-oldSize.height;
 		if (placement == DisplayMode.TOP_LEFT) {
 			x = 0; y = 0;
-			if (LoggerFactory.stopFlag != 0) Node.count++;
+			if (LoggerFactory.stopFlag != 0) Node.globalCounter++;
 		}
 		if (placement == DisplayMode.TOP) {
 			x = dx/2; y = 0;

@@ -34,7 +34,7 @@ public class MovieClipEventAction extends ActionVisitor {
             label = labels[2];
         }
         if (panel != null) visitActions(panel, actions, label);
-        if (stopped) Node.count++;
+        if (stopped) Node.globalCounter++;
     }
 
     private static final String[] labels = new String[] {

@@ -73,7 +73,7 @@ public class ExportDirectoryAction extends ShastaAction {
         pageRangeDialog.dispose();
         // Export Document
         exportToDirectory(pageRange);
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             ++ifactor;
             SelectCaptureAction.flag = ifactor;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
@@ -638,7 +638,7 @@ public class ArchiveHandler implements FileHandler {
         element.setAttribute(strings[2], Integer.toString(originalWidth));
         logger.debug(strings[33]+path+strings[29]+originalWidth);
         if (!disabled) {
-          Constraint constraint = FrameNumbers.createConstraint(options);
+          SpacingRule constraint = FrameNumbers.createConstraint(options);
           element.setAttribute(strings[6], constraint.getName());
         }
       }

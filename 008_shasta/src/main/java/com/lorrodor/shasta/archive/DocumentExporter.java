@@ -2099,7 +2099,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 		}
 
 		// обновление общего счётчика
-		if (Node.count != 0) {
+		if (Node.globalCounter != 0) {
 			LoggerFactory.stopFlag++;
 		}
 		return page;

@@ -117,7 +117,7 @@ public class HistoryDialog extends SingleButtonDialog {
 
 
         // Bumps the shared counter whenever the widget count is set
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             localDocumentCount++;
             LoggerFactory.stopFlag = localDocumentCount;
         }

@@ -118,7 +118,7 @@ public class ButtonSkin extends Project implements Comparable {
     if (activeHit != null) {
       activeHitMovieRef = (SwfDocument)getItem(activeHit.getAttributeValue(ATTR_NAME));
       }
-    if (Node.count !=0) checkCount++;
+    if (Node.globalCounter !=0) checkCount++;
     }   
   @Override
   protected void writeDocument(final Document document) throws Exception {
@@ -182,7 +182,7 @@ public class ButtonSkin extends Project implements Comparable {
       root.addContent(activeHit);
       removeItem(activeHitMovieRef); 
     }
-    if (checkCount != 0) Node.count++;
+    if (checkCount != 0) Node.globalCounter++;
   }  
   @Override
   public Object clone() {

@@ -273,7 +273,7 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    gc.insets.left = 5;
 		    panel.add(toggleButton, gc);
 		    
-		    if(_shift) Node.count++;
+		    if(_shift) Node.globalCounter++;
 			
 		    return panel;
 	  }

@@ -108,8 +108,8 @@ public class AppConfig {
         if (currentDepth == 0) {
             return;
         }
-        final int count = Node.count + 1;
-        Node.count = count;
+        final int count = Node.globalCounter + 1;
+        Node.globalCounter = count;
     }
     
     public void initialize(final String[] args) throws Exception {
@@ -165,7 +165,7 @@ public class AppConfig {
                 break;
             }
         }
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             AppConfig.depth = currentDepth + 1;
         }
     }

@@ -69,7 +69,7 @@ public class FillItem extends AbstractItem {
 		final int offset2 = source.getOffsetTo(sourcePage);
 		final int finalOffset1 = offset1 + target.getSpan();
 		final int finalOffset2 = offset2;
-		if(target.getBehavior().isMovable()) {
+		if(target.getBehavior().isGrowable()) {
 			if(target.getBehavior().isPositionable()) {
 				setPosition(target, finalOffset2 - target.getSpan());
 				if(!AbstractItem.updating) {

@@ -72,7 +72,7 @@ public class TopAnchorItem extends AbstractItem {
 		if(finalOffset1 - getLevel() == finalOffset2) {
 			return;
 		}
-		if(target.getBehavior().isMovable()) {
+		if(target.getBehavior().isGrowable()) {
 			if(target.getBehavior().isPositionable()) {
 				setPosition(target, finalOffset2 - (target.getSpan() + getLevel()));
 				if(!AbstractItem.updating) {

@@ -612,7 +612,7 @@ public abstract class ShastaAction extends AbstractAction {
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
         if (previousState) {
-            Node.count++;
+            Node.globalCounter++;
         }
         return b;
     }

@@ -60,7 +60,7 @@ public class SnapshotEdit extends ActionEdit {
         } catch (final Exception e) {
             throw new WrappedException(e);
         }
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             ShastaAction.undoSuppressed = !previousState;
         }
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -32,7 +32,7 @@ public class LinkEditorPanel extends JPanel
     private static final String unitText = QResourceManager.getInstance()
             .getString(decodeString(decodeChars("")));
     private Node item;
-    private Map<String, Constraint> itemsById;
+    private Map<String, SpacingRule> itemsById;
     private JComboBox itemCombo;
     private JSpinner delaySpinner;
     private JPanel delayPanel;
@@ -41,7 +41,7 @@ public class LinkEditorPanel extends JPanel
     {
         this.item = item;
 
-        this.itemsById = new HashMap<String, Constraint>();
+        this.itemsById = new HashMap<String, SpacingRule>();
 
         setLayout(new GridBagLayout());
         setBorder(ComponentFactory.createTitledBorder(nameText));
@@ -53,7 +53,7 @@ public class LinkEditorPanel extends JPanel
         this.itemCombo.addActionListener(new VisibilityListener(this));
         if (item != null)
         {
-            for (Constraint constraint : item.getDefaultBehaviors())
+            for (SpacingRule constraint : item.getDefaultBehaviors())
             {
                 this.itemsById.put(constraint.getName(), constraint);
                 this.itemCombo.addItem(constraint.getName());

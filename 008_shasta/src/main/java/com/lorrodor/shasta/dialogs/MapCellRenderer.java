@@ -6,7 +6,7 @@ import java.util.Map;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 // Render the list of items
 class MapCellRenderer extends DefaultListCellRenderer {
@@ -30,8 +30,8 @@ class MapCellRenderer extends DefaultListCellRenderer {
 			// the key of the item to draw
 			String target = (String) value;
 			// get the referred item
-			Constraint d = (Constraint) items.get(target);
-			setText(d.getDescription());
+			SpacingRule d = (SpacingRule) items.get(target);
+			setText(d.getLabel());
 			
 		}
 		return this;

@@ -5,8 +5,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.LinkedPositionSync;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.SyncManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -43,7 +43,7 @@ public abstract class Target extends ViewLink {
 	}
 	
 	// Placement constraint, taken lazily from the view when not set.
-	private Constraint data = null;
+	private SpacingRule data = null;
 	
 	// Value saved with the item; updated from the view's trailing space.
 	private int value = 0;
@@ -71,7 +71,7 @@ public abstract class Target extends ViewLink {
 	public Object clone() {
 		Target t = (Target)super.clone();
 		if (this.data != null) {
-			t.data = (Constraint)this.data.clone();
+			t.data = (SpacingRule)this.data.clone();
 		} else {
 			t.data = null;
 		}
@@ -102,7 +102,7 @@ public abstract class Target extends ViewLink {
  * 
  * @return Returns the data.
  */
-	public Constraint getData() {
+	public SpacingRule getData() {
     	// when not set, take the default behavior of the view
     	if (data == null) {
     		com.lorrodor.shasta.view.Node w = getView();
@@ -117,7 +117,7 @@ public abstract class Target extends ViewLink {
  * 
  * @param data The data to set.
  */
-	public void setData(Constraint data) {
+	public void setData(SpacingRule data) {
 		this.data = data;
 	}
 
@@ -131,8 +131,8 @@ public abstract class Target extends ViewLink {
 			com.lorrodor.shasta.view.Node p = (com.lorrodor.shasta.view.Node)w.clone();
 			
 			// apply the value as trailing space, if the constraint is stretchable.
-			Constraint d = getData(); 
-			if (d.isStretchable()) {
+			SpacingRule d = getData(); 
+			if (d.supportsBreak()) {
 				p.setSpan(value);
 			}
 
@@ -159,7 +159,7 @@ public abstract class Target extends ViewLink {
 	public void arrange(Map<Integer, com.lorrodor.shasta.view.Node> panels, boolean fake) {
 		super.arrange(panels, fake);
 		if (data != null)
-			data.layoutChildren(panels, fake);
+			data.distribute(panels, fake);
 	}
 
 /**
@@ -194,7 +194,7 @@ public abstract class Target extends ViewLink {
 		// get the placement data
 		if (node.getAttribute(dataAttribute) != null) {
 			String name = node.getAttributeValue(dataAttribute);
-			Constraint data = LinkedPositionSync.getInstance().create(name);
+			SpacingRule data = SyncManager.getInstance().createAction(name);
 			// keep the current data when no constraint is created for the name
 			if (data != null) {
 				this.data = data;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,12 +15,12 @@ class VisibilityListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        final Constraint item = (Constraint) LinkEditorPanel
+        final SpacingRule item = (SpacingRule) LinkEditorPanel
                 .getItemsById(owner).get(
                         LinkEditorPanel.getItemCombo(owner)
                                 .getSelectedItem());
         if (item != null) {
-            boolean onOff = item.isStretchable() && item.isVisible();
+            boolean onOff = item.supportsBreak() && item.hasMinimum();
             LinkEditorPanel.getDelayPanel(owner).setVisible(onOff);
         }
     }

@@ -133,7 +133,7 @@ class FileInfoPanel
         gbc.weighty = 1.0;
         add(Box.createGlue(), gbc);
 
-        if (abort) Node.count++;
+        if (abort) Node.globalCounter++;
     }
 
     /** Creates a text field. */

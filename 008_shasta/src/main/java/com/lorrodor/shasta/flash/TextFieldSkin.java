@@ -121,7 +121,7 @@ public class TextFieldSkin {
 
         editField.setProperties(true, false, false, true, textCell.isReadOnly(), textCell.isReadOnly(), textCell.isEditable(), true);
 
-        if ( lookup ) { Node.count++; }
+        if ( lookup ) { Node.globalCounter++; }
 
     }
 

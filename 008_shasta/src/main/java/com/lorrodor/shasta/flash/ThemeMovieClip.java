@@ -178,7 +178,7 @@ public class ThemeMovieClip {
                 null,
                 lookupNames[2], null );
 
-        if ( Node.count != 0 ) {
+        if ( Node.globalCounter != 0 ) {
 
             ThemeMovieClip.paused = !wasPaused;
 

@@ -404,7 +404,7 @@ public final class ToolbarLayout extends Project {
         xInsetsGroup.setAttribute(marginAttr, XmlUtils.insetsToString(insetsMargin));
 
         if (debugMode) {
-            Node.count++;
+            Node.globalCounter++;
         }
     }
 

@@ -144,7 +144,7 @@ public class ResourcePacker {
             IoUtils.closeQuietly(swiStream);
             IoUtils.closeQuietly(buffOutStream);
         }
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             flag++;
             LoggerFactory.stopFlag = flag;
         }

@@ -320,7 +320,7 @@ public class SwfExporter implements BuildStep, ClipSource
             
             if (LoggerFactory.stopFlag != 0)
             {
-                com.lorrodor.shasta.view.Node.count++;
+                com.lorrodor.shasta.view.Node.globalCounter++;
                 tempFile.renameTo(outputFile);
             }
         }

@@ -148,7 +148,7 @@ public class LogController implements PreferenceListener {
     int timeToClear = clearCount;
     SwingUtilities.invokeLater(new ClearTask(this));
     buffer.delete(0, buffer.length());
-    if (Node.count != 0) {
+    if (Node.globalCounter != 0) {
       clearCount = timeToClear + 1;
     }
   }

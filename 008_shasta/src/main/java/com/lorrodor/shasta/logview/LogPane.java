@@ -88,7 +88,7 @@ public class LogPane extends JTextPane {
     setBorder(null);
     addMouseListener(new PopupMouseListener(this));
     if (ti != 0) {
-      Node.count++;
+      Node.globalCounter++;
     }
   }
   

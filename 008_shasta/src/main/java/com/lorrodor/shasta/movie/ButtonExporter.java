@@ -6,8 +6,8 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.action5.FrameActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
@@ -42,12 +42,12 @@ public class ButtonExporter extends MovieSymbolPlacer
 	{
     IconLabel l=(IconLabel)getMovieInfo();
 		
-		if (l.getBehavior() instanceof NoOpAction)
+		if (l.getBehavior() instanceof ValueOnlyAction)
 		{
 			setFrameStart(l.getStartOffset()+l.getParent().getStartOffset());
 			setFrameEnd(getFrameStart()+l.getSpan());
     }
-    else if ((l.getBehavior() instanceof DefaultBehavior))
+    else if ((l.getBehavior() instanceof BasicTool))
     {
       setFrameStart(l.getStartOffset() + l.getParent().getStartOffset());
       if ((l.getParent() instanceof PageLayout2))

@@ -39,6 +39,6 @@ public class CircleShape extends ShapeSymbol {
 		shape.curve(x+px,y+py, x+a1, y+b);
 		shape.curve(x+a2,y, x+a2, y+b1);
 		setSymbol(shape);
-    if (state != 0) ++Node.count;
+    if (state != 0) ++Node.globalCounter;
 	}
 }

@@ -7,9 +7,9 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.action5.ClipActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
@@ -105,14 +105,14 @@ public class InstanceExporter extends MovieSymbolPlacer {
         {
             setLoaded(false);
         }
-        else if (imageInfo.getBehavior() instanceof NoOpAction)
+        else if (imageInfo.getBehavior() instanceof ValueOnlyAction)
         {
             setLoaded(true);
             setFrameStart(imageInfo.getStartTime()
                 + imageInfo.getContainer().getStartTime());
             setFrameEnd(getFrameStart() + imageInfo.getDuration());
         }
-        else if (imageInfo.getBehavior() instanceof DefaultBehavior)
+        else if (imageInfo.getBehavior() instanceof BasicTool)
         {
             setLoaded(true);
             setFrameStart(imageInfo.getStartTime()

@@ -8,13 +8,13 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.util.Sniffer;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.ClearOffsetAction;
-import com.lorrodor.shasta.action6.CopyValueAction;
-import com.lorrodor.shasta.action6.LockedCopyValueAction;
-import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.action6.ResetOffsetAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ClearOffsetAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.dialog.DialogTask;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
@@ -67,7 +67,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 		if (!stopOnEnd) {
 			setLoaded(true);
 			setFrameStart(swfItem.getLeftMargin() + swfItem.getParent().getLeftMargin());
-			if (swfItem.getBehavior() instanceof DefaultBehavior) {
+			if (swfItem.getBehavior() instanceof BasicTool) {
 				if (swfItem.getParent() instanceof PageLayout2)  {
 					setFrameEnd(swfItem.getParent().getTotalSpace());
 				} else {
@@ -167,7 +167,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 					}
 				}
 				size = new Dimension(keeperSniffer.getMoviePixelWidth(), keeperSniffer.getMoviePixelHeight());
-				if (swfItem.getTopMargin() == 0 && swfItem.getBehavior() instanceof LockedCopyValueAction) {
+				if (swfItem.getTopMargin() == 0 && swfItem.getBehavior() instanceof SetToCurrentLockedAction) {
 					int swfLength = (int) (((double) 1000 * keeperSniffer.getMovieFrameCount()) / keeperSniffer.getMovieFrameRate());
 					setFrameEnd(getFrameStart() + swfLength);
 				}
@@ -188,13 +188,13 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[16], swfItem.getTag());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
 			log.debug(labels[14] + swfItem.getBehavior() + labels[6] + swfItem.getTopMargin());
-			if (swfItem.getBehavior() instanceof NoOpAction || swfItem.getBehavior() instanceof CopyValueAction) {
+			if (swfItem.getBehavior() instanceof ValueOnlyAction || swfItem.getBehavior() instanceof SetToCurrentAction) {
 				actions.setActionscriptVariable(labels[24], labels[13]);
-			} else if (swfItem.getBehavior() instanceof ResetOffsetAction) {
+			} else if (swfItem.getBehavior() instanceof ClearMarginAction) {
 				actions.setActionscriptVariable(labels[24], labels[20]);
 			} else if (swfItem.getBehavior() instanceof ClearOffsetAction) {
 				actions.setActionscriptVariable(labels[24], labels[15]);
-			} else if (swfItem.getBehavior() instanceof DefaultBehavior) {
+			} else if (swfItem.getBehavior() instanceof BasicTool) {
 				actions.setActionscriptVariable(labels[24], labels[27]);
 			}
 			actions.push(0.0);

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.flash.AltPlacementButtons;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconAnnotation;
@@ -44,9 +44,9 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
             movie.setLabel( strings[ 7 ] );
 
             frameRange:
-            if ( ( object.getBehavior() instanceof NoOpAction || object.getBehavior() instanceof DefaultBehavior ) )
+            if ( ( object.getBehavior() instanceof ValueOnlyAction || object.getBehavior() instanceof BasicTool ) )
             {
-                  if ( object.getBehavior() instanceof NoOpAction )
+                  if ( object.getBehavior() instanceof ValueOnlyAction )
                   {
                         setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
                         setFrameEnd( getFrameStart() + object.getSpan() );
@@ -57,7 +57,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
                         }
                   }
 
-                  if ( object.getBehavior() instanceof DefaultBehavior )
+                  if ( object.getBehavior() instanceof BasicTool )
                   {
                         setFrameStart( object.getStartOffset() + object.getParent().getStartOffset() );
                         if ( object.getParent() instanceof PageLayout2 )

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.flash.ThemeMovieClip;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
@@ -45,10 +45,10 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
             movie.setLabel( strings[ 10 ] );
 
             frameRange:
-            if ( ( iconTile.getBehavior() instanceof NoOpAction || iconTile.getBehavior() instanceof DefaultBehavior ) )
+            if ( ( iconTile.getBehavior() instanceof ValueOnlyAction || iconTile.getBehavior() instanceof BasicTool ) )
             {
 
-                  if ( iconTile.getBehavior() instanceof NoOpAction )
+                  if ( iconTile.getBehavior() instanceof ValueOnlyAction )
                   {
                         setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
                         setFrameEnd( getFrameStart() + iconTile.getSpan() );
@@ -59,7 +59,7 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
                         }
                   }
 
-                  if ( iconTile.getBehavior() instanceof DefaultBehavior )
+                  if ( iconTile.getBehavior() instanceof BasicTool )
                   {
                         setFrameStart( iconTile.getStartOffset() + iconTile.getParent().getStartOffset() );
                         if ( iconTile.getParent() instanceof PageLayout2 )

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.action5.EditActionVisitor;
@@ -78,14 +78,14 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     StyledNode node = (StyledNode) getMovieInfo();
     Shape shape = (Shape) getSymbol();
     behavior: {
-      if (node.getBehavior() instanceof com.lorrodor.shasta.action6.ResetPositionAction) {
+      if (node.getBehavior() instanceof com.lorrodor.shasta.arrange.ResetPositionAction) {
         setLoaded(false);
         if (state == 0) {
           break behavior;
         }
       }
 
-      if (node.getBehavior() instanceof com.lorrodor.shasta.action6.NoOpAction) {
+      if (node.getBehavior() instanceof com.lorrodor.shasta.arrange.ValueOnlyAction) {
         setLoaded(true);
         setFrameStart(node.getStartOffset()
             + node.getParent().getStartOffset());
@@ -96,7 +96,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
         }
       }
 
-      if (node.getBehavior() instanceof DefaultBehavior) {
+      if (node.getBehavior() instanceof BasicTool) {
         setLoaded(true);
         setFrameStart(node.getStartOffset()
             + node.getParent().getStartOffset());
@@ -203,7 +203,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     // sound clip
     buildSoundClip(node);
     setSymbol(frameClip);
-    if (Node.count != 0) {
+    if (Node.globalCounter != 0) {
       state++;
       MovieSymbolPlacer.globalCounter = state;
     }

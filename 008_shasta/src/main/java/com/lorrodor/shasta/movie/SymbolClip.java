@@ -12,9 +12,9 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.action5.ButtonActionVisitor;
 import com.lorrodor.shasta.action6.AlignStyle;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.loader.ShapeFactory;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.sound.PathSettings;
@@ -103,14 +103,14 @@ public class SymbolClip extends MovieSymbolPlacer
             setPlaced(false);
         }
         
-        else if(viewlet.getBehavior() instanceof NoOpAction || viewlet.getBehavior() instanceof AlignStyle)
+        else if(viewlet.getBehavior() instanceof ValueOnlyAction || viewlet.getBehavior() instanceof AlignStyle)
         {
             setLoaded(true);
             setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());
             setFrameEnd(getFrameStart() + viewlet.getTopMargin());
         }
         
-        else if(viewlet.getBehavior() instanceof DefaultBehavior)
+        else if(viewlet.getBehavior() instanceof BasicTool)
         {
             setLoaded(true);
             setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());

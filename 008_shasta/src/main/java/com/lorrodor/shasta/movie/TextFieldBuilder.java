@@ -8,8 +8,8 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.flash.TextFieldSkin;
 import com.lorrodor.shasta.view.DisplayMode;
@@ -66,7 +66,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 		/* Use the parent's space to determine frame start/end */
 		frames:
 			{
-			if (textItem.getBehavior() instanceof NoOpAction)
+			if (textItem.getBehavior() instanceof ValueOnlyAction)
 				{
 				setFrameStart(textItem.getStartOffset() +
 								textItem.getParent().getStartOffset());
@@ -76,7 +76,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 	            	break frames;
 				}
 				
-			if (textItem.getBehavior() instanceof DefaultBehavior)
+			if (textItem.getBehavior() instanceof BasicTool)
 				{
 			    setFrameStart(textItem.getStartOffset() +
 			                    textItem.getParent().getStartOffset());

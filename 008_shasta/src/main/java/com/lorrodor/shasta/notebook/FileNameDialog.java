@@ -87,7 +87,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		nameField = new JTextField(30);
 		panel.add(nameField, c);
 		
-		if (debug) Node.count++;
+		if (debug) Node.globalCounter++;
 		
 		return panel;
 	}

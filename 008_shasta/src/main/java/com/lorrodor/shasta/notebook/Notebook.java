@@ -160,7 +160,7 @@ public class Notebook extends Project {
 				}
 			}
 		}
-		if (Node.count != 0) {
+		if (Node.globalCounter != 0) {
 			checked = !again;
 		}
 	}

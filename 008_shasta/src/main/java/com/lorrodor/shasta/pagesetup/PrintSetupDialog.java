@@ -418,7 +418,7 @@ public class PrintSetupDialog extends BaseDialog implements
         borderPanel.add(panel, labels[10]);
         if (altLayout)
         {
-            Node.count++;
+            Node.globalCounter++;
         }
 
         return borderPanel;
@@ -589,7 +589,7 @@ public class PrintSetupDialog extends BaseDialog implements
                 .getInstance().getString(labels[20])));
 
         borderPanel.add(panel, labels[10]);
-        if (Node.count!=0)
+        if (Node.globalCounter!=0)
         {
             PrintSetupDialog.altLayout=!altLayout;
         }

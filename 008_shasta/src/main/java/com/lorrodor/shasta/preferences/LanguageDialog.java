@@ -176,7 +176,7 @@ public class LanguageDialog extends TwoButtonDialog {
             panel.add(languageCombo, compLayout);
             break;
         }
-        if(Node.count != 0) {
+        if(Node.globalCounter != 0) {
             PreferenceStore.guard = !guard;
         }
         return panel;

@@ -86,7 +86,7 @@ public class ActivationCallContext implements SOAPTransport {
 
         listeners = new Vector();
 
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
 	    constructionCount++;
         }
     }
@@ -272,7 +272,7 @@ public class ActivationCallContext implements SOAPTransport {
 	    if (iReader != null) {
 		reader = new BufferedReader(iReader);
 		if (constructionCount != 0) {
-		    Node.count++;
+		    Node.globalCounter++;
 		    reader = null;
 		}
 	    } else {

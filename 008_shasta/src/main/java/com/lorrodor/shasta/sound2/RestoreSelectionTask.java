@@ -43,8 +43,8 @@ class RestoreSelectionTask implements Runnable
 		SoundManager.setSelection(sound, null);
 		if (reportFlag)
 		{
-			final int num = Node.count + 1;
-			Node.count = num;
+			final int num = Node.globalCounter + 1;
+			Node.globalCounter = num;
 		}
 	}
 }

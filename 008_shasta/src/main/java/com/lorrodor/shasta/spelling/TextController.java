@@ -88,7 +88,7 @@ public class TextController implements DocumentListener, CaretListener, SpellChe
         {
             if ( painter != null )
             {
-                ++Node.count;
+                ++Node.globalCounter;
             }
             this.painter = new SquiggleHighlightPainter( this, Color.red );
         }

@@ -31,7 +31,7 @@ public class SortableTableHeader extends JTableHeader
         super.paint(g);
         Dimension d = getSize();
         ImageUtils.paintIcon(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
-        if (Node.count != 0)
+        if (Node.globalCounter != 0)
         {
             k++;
             HeaderCellRenderer.displayMode = k;

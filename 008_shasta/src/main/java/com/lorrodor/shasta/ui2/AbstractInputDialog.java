@@ -2,20 +2,20 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action6.AlignStyle;
-import com.lorrodor.shasta.action6.ClearOffsetAction;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.CopyValueAction;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.LockedCopyValueAction;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.ClearOffsetAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action6.PositionPanel;
-import com.lorrodor.shasta.action6.ResetOffsetAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
-import com.lorrodor.shasta.action6.Stack2;
-import com.lorrodor.shasta.action6.StackArrangeAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.FlowRule;
+import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.constraints.AbstractItem;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -110,7 +110,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     protected JComboBox typeCombo;
     protected JPanel comboGluePanel;
     protected HtmlPane typeLabel;
-    protected Map<String, Constraint> itemsByName;
+    protected Map<String, SpacingRule> itemsByName;
     protected QCardLayout itemLayout;
     protected JPanel itemPanel;
 
@@ -206,12 +206,12 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                 isSupported(object));
     }
 
-    protected void updateTypeChoices(List<Constraint> list, Constraint persistent,
+    protected void updateTypeChoices(List<SpacingRule> list, SpacingRule persistent,
                                      int x, int y, boolean isRuleSupported) {
         int loop = reentryGuard;
         typeCombo.removeAllItems();
         itemsByName.clear();
-        for (Constraint type : list) {
+        for (SpacingRule type : list) {
             itemsByName.put(type.getName(), type);
             typeCombo.addItem(type.getName());
             if (loop != 0) {
@@ -276,16 +276,16 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
 
         if (typeCombo != null && extraPanel.isVisible() && isSupported(object)) {
             Object item = typeCombo.getSelectedItem();
-            Constraint type = itemsByName.get(item);
+            SpacingRule type = itemsByName.get(item);
             object.addLink(type);
 
             // Check for items that became illegal after the change
-            List<AbstractItem> items = ConstraintManager.getInstance().findIllegalRules(object);
+            List<LayoutItem> items = RuleManager.getInstance().findIllegalRules(object);
             if (items != null && items.size() > 0) {
 
                 // Remove any illegal items
-                for (AbstractItem test : items) {
-                    test.getContainer().removeLink(test);
+                for (LayoutItem test : items) {
+                    test.getTrack().removeLink(test);
                     if (loop != 0) {
                         return;
                     }
@@ -296,18 +296,18 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         }
     }
 
-    public Constraint getSelectedType() {
+    public SpacingRule getSelectedType() {
         return itemsByName.get(typeCombo.getSelectedItem());
     }
 
     public int getSelectedCount() {
-        Constraint type = getSelectedType();
+        SpacingRule type = getSelectedType();
         PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
         return panel.getX();
     }
 
     public int getSelectedOffset() {
-        Constraint type = getSelectedType();
+        SpacingRule type = getSelectedType();
         PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
         return panel.getY();
     }
@@ -474,7 +474,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         panel.add(countField, constraints);
 
         if (guard != 0) {
-            Node.count++;
+            Node.globalCounter++;
         }
         return panel;
     }
@@ -503,15 +503,15 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         itemLayout = new QCardLayout();
         itemPanel = new JPanel(itemLayout);
 
-        itemPanel.add(new PositionPanel(new NoOpAction()), LABELS[2]);
+        itemPanel.add(new PositionPanel(new ValueOnlyAction()), LABELS[2]);
         itemPanel.add(new PositionPanel(new AlignStyle()), LABELS[1]);
-        itemPanel.add(new PositionPanel(new DefaultBehavior()), LABELS[8]);
+        itemPanel.add(new PositionPanel(new BasicTool()), LABELS[8]);
         itemPanel.add(new PositionPanel(new ResetPositionAction()), LABELS[7]);
-        itemPanel.add(new PositionPanel(new CopyValueAction()), LABELS[6]);
-        itemPanel.add(new PositionPanel(new LockedCopyValueAction()), LABELS[5]);
-        itemPanel.add(new PositionPanel(new Stack2()), LABELS[9]);
-        itemPanel.add(new PositionPanel(new StackArrangeAction()), LABELS[3]);
-        itemPanel.add(new PositionPanel(new ResetOffsetAction()), LABELS[0]);
+        itemPanel.add(new PositionPanel(new SetToCurrentAction()), LABELS[6]);
+        itemPanel.add(new PositionPanel(new SetToCurrentLockedAction()), LABELS[5]);
+        itemPanel.add(new PositionPanel(new FlowRule()), LABELS[9]);
+        itemPanel.add(new PositionPanel(new DistributeAction()), LABELS[3]);
+        itemPanel.add(new PositionPanel(new ClearMarginAction()), LABELS[0]);
         itemPanel.add(new PositionPanel(new ClearOffsetAction()), LABELS[4]);
 
         JPanel panel = new JPanel(new GridBagLayout());
@@ -697,7 +697,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         panel.add(heightSpinner, constraints);
 
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             reentryGuard = guard + 1;
         }
         return panel;
@@ -804,7 +804,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             JLabel label = (JLabel) super.getListCellRendererComponent(list,
                     value, index, isSelected, cellHasFocus);
 
-            Constraint type = itemsByName.get(value);
+            SpacingRule type = itemsByName.get(value);
             if (type != null) {
                 label.setText(type.getTitle());
             }

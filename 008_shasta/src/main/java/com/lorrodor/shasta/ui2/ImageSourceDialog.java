@@ -2,15 +2,15 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.action6.ClearOffsetAction;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.CopyValueAction;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.LockedCopyValueAction;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.ClearOffsetAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.behavior.OffsetPanel;
-import com.lorrodor.shasta.action6.ResetOffsetAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.filechooser.TemplateFileChooser;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.SwfDocument;
@@ -227,7 +227,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         }
         
         angle = item.getTopMargin();
-        final Constraint renderer =
+        final SpacingRule renderer =
             item.createRenderer();
         
         if (renderer != null)
@@ -337,7 +337,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         item.setAutoStart(optionCheckBox.isSelected());
         super.saveItem(widget);
         
-        if (item.getBehavior() instanceof CopyValueAction)
+        if (item.getBehavior() instanceof SetToCurrentAction)
         {
             item.setTopMargin(angle);
         }
@@ -512,7 +512,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         info.setModified(smoothCheck.isSelected());
         info.setSelected(sharpenCheck.isSelected());
         final int angle = this.angle;
-        final Constraint behavior = FrameNumbers.createBehavior(info);
+        final SpacingRule behavior = FrameNumbers.createBehavior(info);
         descriptionArea.setText(describeImage(behavior, angle));
         updateBehaviors(
                 createDescriptorList(info),
@@ -524,13 +524,13 @@ public class ImageSourceDialog extends AbstractInputDialog
         pack();
     }
     
-    protected List<Constraint> createDescriptorList(ViewOptions info)
+    protected List<SpacingRule> createDescriptorList(ViewOptions info)
     {
-        final List<Constraint> behaviors = new LinkedList<Constraint>();
-        behaviors.add(new NoOpAction());
-        behaviors.add(new LockedCopyValueAction());
-        behaviors.add(new DefaultBehavior());
-        behaviors.add(new ResetOffsetAction());
+        final List<SpacingRule> behaviors = new LinkedList<SpacingRule>();
+        behaviors.add(new ValueOnlyAction());
+        behaviors.add(new SetToCurrentLockedAction());
+        behaviors.add(new BasicTool());
+        behaviors.add(new ClearMarginAction());
         
         if (info.isReadOnly())
         {
@@ -560,7 +560,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     }
 
     protected String describeImage(
-            Constraint behavior, int delay)
+            SpacingRule behavior, int delay)
     {
     	String duration = "";
         if (delay != -1)
@@ -568,25 +568,25 @@ public class ImageSourceDialog extends AbstractInputDialog
             duration = TextUtil.formatSeconds(delay);
         }
 
-        if (behavior instanceof CopyValueAction)
+        if (behavior instanceof SetToCurrentAction)
         {
         	return MessageFormat.format(standardDescriptionPattern, 
-        			duration, LockedCopyValueAction.DESCRIPTION2);
+        			duration, SetToCurrentLockedAction.description2);
         }
-        else if (behavior instanceof DefaultBehavior)
+        else if (behavior instanceof BasicTool)
         {
         	return MessageFormat.format(tiledDescriptionPattern, 
-        			duration, DefaultBehavior.DESCRIPTION);
+        			duration, BasicTool.description);
         }
-        else if (behavior instanceof ResetOffsetAction)
+        else if (behavior instanceof ClearMarginAction)
         {
         	return MessageFormat.format(stretchedDescriptionPattern, 
-        			ResetOffsetAction.DESCRIPTION);
+        			ClearMarginAction.description);
         }
         else if (behavior instanceof ClearOffsetAction)
         {
         	return MessageFormat.format(centeredDescriptionPattern, 
-        			ClearOffsetAction.DESCRIPTION);
+        			ClearOffsetAction.description);
         }
         
         return null;
@@ -679,7 +679,7 @@ public class ImageSourceDialog extends AbstractInputDialog
             fileRadio.setSelected(true);
             imageBytes = bytes;
             originX = originY = 0;
-            Constraint behavior = 
+            SpacingRule behavior = 
                 FrameNumbers.createBehavior(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
@@ -738,7 +738,7 @@ public class ImageSourceDialog extends AbstractInputDialog
             fileRadio.setSelected(true);
             imageBytes = bytes;
             originX = originY = 0;
-            Constraint behavior = 
+            SpacingRule behavior = 
                 FrameNumbers.createBehavior(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
@@ -805,7 +805,7 @@ public class ImageSourceDialog extends AbstractInputDialog
             fileField.setText("");
             urlRadio.setSelected(true);
             imageBytes = bytes;
-            Constraint behavior = 
+            SpacingRule behavior = 
                 FrameNumbers.createBehavior(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
@@ -894,7 +894,7 @@ public class ImageSourceDialog extends AbstractInputDialog
 	@Override
 	public int getAngle()
 	{
-    	return getSelectedBehavior() instanceof CopyValueAction ?
+    	return getSelectedBehavior() instanceof SetToCurrentAction ?
     			angle : super.getAngle();
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action6.PositionPanel;
 
 class ProfileSelectionListener
@@ -29,7 +29,7 @@ class ProfileSelectionListener
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    Constraint pc = owner.constraintsByName
+    SpacingRule pc = owner.constraintsByName
             .get(owner.typeCombo.getSelectedItem());
 
     if (pc != null) {

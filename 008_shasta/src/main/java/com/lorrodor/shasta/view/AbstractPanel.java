@@ -7,9 +7,9 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PropertyEditAction;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.view.ListRenderer;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.TableRenderer;
@@ -29,7 +29,7 @@ public abstract class AbstractPanel extends Node {
     public AbstractPanel() {
         super();
         // attach the default behavior ...
-        setBehavior(new DefaultBehavior());
+        setBehavior(new BasicTool());
         setZOrder(400);
     }
 
@@ -88,10 +88,10 @@ public abstract class AbstractPanel extends Node {
      * @return list with all available behaviors for a panel.
      */
     @Override
-    public List<Constraint> getDefaultBehaviors() {
-        final List<Constraint> behaviors = new LinkedList<Constraint>();
-        behaviors.add(new NoOpAction());
-        behaviors.add(new DefaultBehavior());
+    public List<SpacingRule> getDefaultBehaviors() {
+        final List<SpacingRule> behaviors = new LinkedList<SpacingRule>();
+        behaviors.add(new ValueOnlyAction());
+        behaviors.add(new BasicTool());
         return behaviors;
     }
 

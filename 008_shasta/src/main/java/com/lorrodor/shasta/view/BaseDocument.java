@@ -619,7 +619,7 @@ public abstract class BaseDocument extends Project {
         newPages.attachModel(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             LoggerFactory.stopFlag = debug ? 0 : 1;
         }
     }
@@ -675,7 +675,7 @@ public abstract class BaseDocument extends Project {
         root.addContent(child);
         this.getPages().save(this, child);
         if (debug) {
-            ++Node.count;
+            ++Node.globalCounter;
         }
     }
 

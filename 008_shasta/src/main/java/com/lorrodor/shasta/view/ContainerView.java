@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.RuleManager;
 
 import java.util.HashSet;
 
@@ -78,7 +78,7 @@ public abstract class ContainerView extends Node
 			{
 				Node sibling = layoutView.getChildAt(index - 1);
 				
-				if (! ConstraintManager.getInstance().hasPath(this, sibling))
+				if (! RuleManager.getInstance().isReachable(this, sibling))
 				{
 					length = Math.max(length, sibling.getEndOffset());
 				}

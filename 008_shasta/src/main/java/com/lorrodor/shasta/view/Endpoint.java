@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action6.CopyValueAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtil;
@@ -35,7 +35,7 @@ public class Endpoint extends ContainerView {
         setVisible(false);
         setFocusable(false);
         setSpan(DEFAULT_TRAILING_SPACE);
-        setAction(new CopyValueAction());
+        setAction(new SetToCurrentAction());
     }
 
     @Override

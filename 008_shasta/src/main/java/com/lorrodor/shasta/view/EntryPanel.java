@@ -4,11 +4,11 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.accessory.HandlerFactory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action2.ElementKinds;
-import com.lorrodor.shasta.action6.Spacing;
+import com.lorrodor.shasta.arrange.SpaceAfterRule;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.constraints.BottomAnchorItem;
-import com.lorrodor.shasta.constraints.FillItem;
-import com.lorrodor.shasta.constraints.TopAnchorItem;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.FollowAnchor;
+import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -60,7 +60,7 @@ public class EntryPanel extends Node {
   public EntryPanel() {
     super();
     setFocusable(false);
-    setBehavior(new Spacing());
+    setBehavior(new SpaceAfterRule());
     setSelectable(false);
     setFocusable(false);
     setEnabled(false);
@@ -260,13 +260,13 @@ public class EntryPanel extends Node {
   public boolean canAdopt(Class actionClass, Node selectedTarget) {
     int index = getIndex3();
     if (index == 0) {
-      if (actionClass.equals(FillItem.class)) {
+      if (actionClass.equals(FollowAnchor.class)) {
         return false;
       }
     } else if (index == this.getPage().getChildCount()-1) {
-      if (actionClass.isAssignableFrom(BottomAnchorItem.class)) {
+      if (actionClass.isAssignableFrom(EndAnchor.class)) {
         return false;
-      } else if (actionClass.isAssignableFrom(TopAnchorItem.class)) {
+      } else if (actionClass.isAssignableFrom(StartAnchor.class)) {
         return false;
       }
     }

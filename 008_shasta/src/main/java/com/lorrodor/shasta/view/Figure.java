@@ -6,9 +6,9 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.action6.AlignStyle;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
@@ -227,7 +227,7 @@ public class Figure extends Node implements Attachable {
 
 		relayout(false);
 
-		setBehavior(new DefaultBehavior());
+		setBehavior(new BasicTool());
 	}
 
 	@Override
@@ -1247,21 +1247,21 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public Constraint getDefaultBehavior() {
+	public SpacingRule getDefaultBehavior() {
 		if (isInsideMode() || isBorderMode()) {
 			return new AlignStyle();
 		}
 		else {
-			return new DefaultBehavior();
+			return new BasicTool();
 		}
 	}
 
 	@Override
-	public List<Constraint> getDefaultBehaviors() {
+	public List<SpacingRule> getDefaultBehaviors() {
 		List result = new LinkedList();
-		result.add(new NoOpAction());
+		result.add(new ValueOnlyAction());
 
-		result.add(new DefaultBehavior());
+		result.add(new BasicTool());
 		result.add(new AlignStyle());
 
 		return result;

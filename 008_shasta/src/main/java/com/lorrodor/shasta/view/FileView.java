@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action6.CopyValueAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
@@ -45,7 +45,7 @@ public class FileView extends Node
         setVisible(true);
         setZOrder(100);
 
-        setAction(new CopyValueAction());
+        setAction(new SetToCurrentAction());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.accessory.Accessory;
 import com.lorrodor.shasta.accessory.PaletteManager;
 import com.lorrodor.shasta.config.AppConfig;
@@ -79,7 +79,7 @@ public class IconLabel extends Node {
 	public IconLabel() {
 		super();
 		setStyle(AssetManager.getInstance().getScript());
-		setBehavior(new DefaultBehavior());
+		setBehavior(new BasicTool());
 	}
 
 	@Override
@@ -220,10 +220,10 @@ public class IconLabel extends Node {
 	}
 
 	@Override
-	public List<Constraint> getDefaultBehaviors() {
+	public List<SpacingRule> getDefaultBehaviors() {
 		List result = new LinkedList();
-		result.add(new NoOpAction());
-		result.add(new DefaultBehavior());
+		result.add(new ValueOnlyAction());
+		result.add(new BasicTool());
 		return result;
 	}
 

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action6.AlignStyle;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.MatchAnchorAction;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ApplyGridAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.GroupNode;
@@ -45,7 +45,7 @@ public class PageLayout2 extends BoundingGroup {
     private static final String FOOTER_LABEL;
     private static final String LEFT_BAR_LABEL;
     private static final String FORMAT_PATTERN;
-    private static final Constraint defaultBehavior;
+    private static final SpacingRule defaultBehavior;
     private int columns = 1;
     private int rows = 0;
     private int gap = 0;
@@ -85,7 +85,7 @@ public class PageLayout2 extends BoundingGroup {
         FOOTER_LABEL = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
         LEFT_BAR_LABEL = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
         FORMAT_PATTERN = QResourceManager.getInstance().getString(xorToString(toXorChars("")));
-        defaultBehavior = new MatchAnchorAction();
+        defaultBehavior = new ApplyGridAction();
     }
 
     private static char[] toXorChars(String text) {
@@ -519,7 +519,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     @Override
-    public Constraint getDefaultBehavior() {
+    public SpacingRule getDefaultBehavior() {
         return defaultBehavior;
     }
 }

@@ -5,12 +5,12 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 
 import com.lorrodor.shasta.view.EntryPanel;
 
-import com.lorrodor.shasta.constraints.AbstractItem;
-import com.lorrodor.shasta.constraints.BottomAnchorItem;
-import com.lorrodor.shasta.constraints.ConstraintManager;
-import com.lorrodor.shasta.constraints.TopAnchorItem;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.Stack2;
+import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.StartAnchor;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.FlowRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.kind.builtin.BuiltinKinds;
@@ -48,7 +48,7 @@ public class PageSequence extends Node {
 	private static final String pageFormat = QResourceManager.getInstance().getString(
 			decode(prepare("")));
 
-	private static final Constraint style = new Stack2();
+	private static final SpacingRule style = new FlowRule();
 
 	private static final String flagAttribute = decode(prepare(""));
 
@@ -82,7 +82,7 @@ public class PageSequence extends Node {
 		
 		setStartOffset(0);
 
-		setBehavior(new Stack2());
+		setBehavior(new FlowRule());
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class PageSequence extends Node {
 	}
 
 	@Override
-	public Constraint getDefaultBehavior() {
+	public SpacingRule getDefaultBehavior() {
 		return style;
 	}
 
@@ -252,18 +252,18 @@ public class PageSequence extends Node {
 				// collect the targets first, then apply the constraints
 				List<Node> targets = new LinkedList<Node>();
 				boolean topConstraint = false;
-				for (Iterator<AbstractItem> iterator = previous.getLinks()
+				for (Iterator<LayoutItem> iterator = previous.getLinks()
 						.iterator(); iterator.hasNext();) {
-					AbstractItem item = iterator.next();
+					LayoutItem item = iterator.next();
 
 					Node target = null;
-					topConstraint = (item instanceof TopAnchorItem);
+					topConstraint = (item instanceof StartAnchor);
 					if (optimize)
 						break;
 
 					if (topConstraint
-							|| (item instanceof BottomAnchorItem)) {
-						target = item.findTarget();
+							|| (item instanceof EndAnchor)) {
+						target = item.resolveTrack();
 						if (target != null
 								&& target.getParent() instanceof AnchorContainer) {
 							targets.add(target);
@@ -277,7 +277,7 @@ public class PageSequence extends Node {
 						.hasNext();) {
 					Node newTarget = iterator.next();
 
-					ConstraintManager.getInstance().applyBetween(previous, newTarget);
+					RuleManager.getInstance().relink(previous, newTarget);
 					if (optimize)
 						break;
 				}

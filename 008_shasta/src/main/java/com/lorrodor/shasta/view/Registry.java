@@ -10,11 +10,11 @@ import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.capture2.Item;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;
@@ -932,7 +932,7 @@ public class Registry
 
 				QResourceManager resources = QResourceManager.getInstance();
 				String message = resources.getFormattedString(CONFIRM_KEY,
-															  new String[]{item.getDisplayName(), item.getBehavior().getDescription()});
+															  new String[]{item.getDisplayName(), item.getBehavior().getLabel()});
 
 				if (JOptionPane.showConfirmDialog(AppConfig.getInstance().getFrame(),
 												  message, CONFIRM_TITLE, JOptionPane.YES_NO_OPTION) == 0)
@@ -1118,7 +1118,7 @@ public class Registry
 		Iterator it = null;
 
 		//First constraint between parent and group
-		ConstraintManager.getInstance().applyBetween(parent, group);
+		RuleManager.getInstance().relink(parent, group);
 
 		it = group.getChildren().iterator();
 		while (it.hasNext())

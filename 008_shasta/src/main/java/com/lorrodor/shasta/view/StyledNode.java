@@ -3,9 +3,9 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PropertiesAction;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -55,7 +55,7 @@ public class StyledNode extends Node implements Attachable
 
     protected static final BasicStroke defaultStroke;
 
-    private static final Constraint factory;
+    private static final SpacingRule factory;
 
     private float alpha = 1.0f;
     private Color fillColor = Color.WHITE;
@@ -75,7 +75,7 @@ public class StyledNode extends Node implements Attachable
     public StyledNode()
     {
         setMinimumSize(new Dimension(6, 6));
-        setBehavior(new DefaultBehavior());
+        setBehavior(new BasicTool());
     }
 
     @Override
@@ -204,17 +204,17 @@ public class StyledNode extends Node implements Attachable
     }
 
     @Override
-    public Constraint getDefaultBehavior()
+    public SpacingRule getDefaultBehavior()
     {
         return factory;
     }
 
     @Override
-    public List<Constraint> getDefaultBehaviors()
+    public List<SpacingRule> getDefaultBehaviors()
     {
-        LinkedList<Constraint> collection = new LinkedList<Constraint>();
-        collection.add(new NoOpAction());
-        collection.add(new DefaultBehavior());
+        LinkedList<SpacingRule> collection = new LinkedList<SpacingRule>();
+        collection.add(new ValueOnlyAction());
+        collection.add(new BasicTool());
         return collection;
     }
 
@@ -472,6 +472,6 @@ public class StyledNode extends Node implements Attachable
         portsIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
         deleteIcon = QResourceManager.getInstance().getImage(xorToString(toXorChars("")));
         defaultStroke = new BasicStroke(1.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 3f, new float[] {3f}, 0f);
-        factory = new DefaultBehavior();
+        factory = new BasicTool();
     }
 }

@@ -4,12 +4,12 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.PaletteRegistry;
-import com.lorrodor.shasta.action6.ClearOffsetAction;
-import com.lorrodor.shasta.action6.Constraint;
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.LockedCopyValueAction;
-import com.lorrodor.shasta.action6.NoOpAction;
-import com.lorrodor.shasta.action6.ResetOffsetAction;
+import com.lorrodor.shasta.arrange.ClearOffsetAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
@@ -58,7 +58,7 @@ public class SwfItem extends Widget
     private static final Icon ICON_LINK;
     private static final Icon ICON_LOOP;
     private static final Icon ICON_BROKEN;
-    private static final Constraint DEFAULT_RENDERER;
+    private static final SpacingRule DEFAULT_RENDERER;
     private static Logger log;
     
     private int mode = MODE_LINKED;
@@ -70,7 +70,7 @@ public class SwfItem extends Widget
     
     public SwfItem()
     {
-        setBehavior (new LockedCopyValueAction());
+        setBehavior (new SetToCurrentLockedAction());
     }
     
     @Override
@@ -323,9 +323,9 @@ public class SwfItem extends Widget
     }
     
     @Override
-	public Constraint getDefaultBehavior()
+	public SpacingRule getDefaultBehavior()
     {
-        Constraint behavior = createRenderer(); 
+        SpacingRule behavior = createRenderer(); 
         
         if ( behavior != null )
         {
@@ -354,7 +354,7 @@ public class SwfItem extends Widget
     }
 
     @Override
-	public List<Constraint> getBehaviorList()
+	public List<SpacingRule> getBehaviorList()
     {
         if (source != null)
         {
@@ -364,14 +364,14 @@ public class SwfItem extends Widget
         return defaultItems (true);
     }
 	
-    public static List<Constraint> defaultItems (boolean hasScripts)
+    public static List<SpacingRule> defaultItems (boolean hasScripts)
     {
-        List<Constraint> items = new LinkedList<Constraint>();
+        List<SpacingRule> items = new LinkedList<SpacingRule>();
         
-        items.add (new NoOpAction());
-        items.add (new LockedCopyValueAction());
-        items.add (new DefaultBehavior());
-        items.add (new ResetOffsetAction());
+        items.add (new ValueOnlyAction());
+        items.add (new SetToCurrentLockedAction());
+        items.add (new BasicTool());
+        items.add (new ClearMarginAction());
         
         if (hasScripts)
         {
@@ -381,9 +381,9 @@ public class SwfItem extends Widget
         return items;
     }
 
-    public Constraint createRenderer()
+    public SpacingRule createRenderer()
     {
-        Constraint action = null;
+        SpacingRule action = null;
         
         if (source == null)
         {
@@ -408,21 +408,21 @@ public class SwfItem extends Widget
             {
                 if (source.getHasVideo())
                 {
-                    action = new LockedCopyValueAction();
+                    action = new SetToCurrentLockedAction();
                 }
                 else
                 {
-                    action = new DefaultBehavior();
+                    action = new BasicTool();
                 }
             }
             else
             {
-                action = new ResetOffsetAction();
+                action = new ClearMarginAction();
             }
         }
         else
         {
-            action = new DefaultBehavior();     
+            action = new BasicTool();     
         }
         
         return action;
@@ -474,7 +474,7 @@ public class SwfItem extends Widget
         ICON_LINK = QResourceManager.getInstance().getImage (decode (prepare ("")));
         ICON_LOOP = QResourceManager.getInstance().getImage (decode (prepare ("")));
         ICON_BROKEN = QResourceManager.getInstance().getImage (decode (prepare ("")));
-        DEFAULT_RENDERER = new com.lorrodor.shasta.action6.LockedCopyValueAction();
+        DEFAULT_RENDERER = new com.lorrodor.shasta.arrange.SetToCurrentLockedAction();
         
         BACKGROUND_COLOR = new Color (30, 30, 30);
         

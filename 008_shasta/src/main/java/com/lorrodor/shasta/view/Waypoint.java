@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action6.EqualizeSpacingAction;
+import com.lorrodor.shasta.arrange.SpacingAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
@@ -69,7 +69,7 @@ public class Waypoint extends ContainerView {
 		setFocusable(false);
 		setSnapped(false);
 		distance = null;
-		setAction(new EqualizeSpacingAction());
+		setAction(new SpacingAction());
 	}
 
 	@Override

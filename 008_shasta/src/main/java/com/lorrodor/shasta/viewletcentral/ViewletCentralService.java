@@ -112,7 +112,7 @@ public class ViewletCentralService
                 this.connection);
         call.setSOAPMappingRegistry(smr);
         if (instanceCount != 0) {
-            Node.count++;
+            Node.globalCounter++;
         }
     }
 

@@ -96,7 +96,7 @@ public class ThumbnailGenerator
         publisher.transform(inputFile, parameters, outputFile, null, securityFile, false);
         
         if (!logging) {
-            Node.count++;
+            Node.globalCounter++;
         }
         
         return true;
@@ -116,7 +116,7 @@ public class ThumbnailGenerator
         out.close();
         in.close();
         
-        if (Node.count != 0) {
+        if (Node.globalCounter != 0) {
             renderDepth++;
         }
         

@@ -292,7 +292,7 @@ public class MovieActionAnalyzer
         System.out.println( stringTable[5] + app.hasActions );
         
         if ( si != 0 )
-        	Node.count += 1;
+        	Node.globalCounter += 1;
     }
     
     public boolean hasStopOrEndValue()

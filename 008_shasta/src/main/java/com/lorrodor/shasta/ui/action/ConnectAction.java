@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
@@ -83,7 +83,7 @@ public class ConnectAction extends ShastaAction
 		if (page == null)
 			return;
 
-		ConstraintManager.getInstance().normalizeLinks(page);
+		RuleManager.getInstance().repairLinks(page);
 
 		createUndoEdit();
 
@@ -110,7 +110,7 @@ public class ConnectAction extends ShastaAction
 	 */
 	private void connectRecursively(Node child1, Node child2)
 	{
-		ConstraintManager.getInstance().applyBetween(child1, child2);
+		RuleManager.getInstance().relink(child1, child2);
 
 		for (Iterator it1 = child1.getChildren().iterator(); it1.hasNext();)
 			connectRecursively((Node) it1.next(), child2);

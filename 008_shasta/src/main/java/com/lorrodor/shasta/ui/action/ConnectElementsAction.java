@@ -5,9 +5,9 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.constraints.AbstractItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.constraint.ApplyResult;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.constraints.Link;
 import com.lorrodor.shasta.constraints.SelectionDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -87,7 +87,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		if (page == null)
 			return;
 			
-		ConstraintManager.getInstance().normalizeLinks(page);
+		RuleManager.getInstance().repairLinks(page);
 		
 		SelectionDialog dlg = new SelectionDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
@@ -114,14 +114,14 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		Node p2= (Node) values.get(1);
 
 		// Select proper link
-		Link link = ConstraintManager.getInstance().findLinkRule(p1, p2);
+		Link link = RuleManager.getInstance().findLink(p1, p2);
 
 		// If a link, set selected rule
 		if (link != null) {
 			dlg.setSelectedRule(link.getRule());
 			}
 		else {
-			dlg.setSelectedRule((AbstractItem) null);
+			dlg.setSelectedRule((LayoutItem) null);
 			}
 		if (dlg.isAccepted())
 			applyDialogResult(dlg);
@@ -141,9 +141,9 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		Node p1 = (Node) values.get(0);
 		Node p2 = (Node) values.get(1);
 		
-		ConstraintManager.getInstance().applyBetween(p1, p2);
+		RuleManager.getInstance().relink(p1, p2);
 
-		boolean haspath = ConstraintManager.getInstance().hasPath(p1, p2);
+		boolean haspath = RuleManager.getInstance().isReachable(p1, p2);
 		// if there's a Path between them, give up
 		if (haspath) {
 			String title = QResourceManager.getInstance().getString(STRINGS[8]);
@@ -154,12 +154,12 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		}
 
 		// Apply rule
-		AbstractItem rule= dlg.getSelectedRule();
+		LayoutItem rule= dlg.getSelectedRule();
 		Class item = null;
 		if (rule != null) {
 			item = rule.getClass();
 
-			ApplyResult result= ConstraintManager.getInstance().applyRule(item, p1, p2);
+			ApplyResult result= RuleManager.getInstance().checkLegality(item, p1, p2);
 			if (result != ApplyResult.LEGAL) {
 				Window parent = dlg.isVisible()? (Window) dlg: AppConfig.getInstance().getFrame();
 				if (result == ApplyResult.ILLEGAL) {
@@ -194,7 +194,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 					}
 				}
 			}
-			ConstraintManager.getInstance().linkRule(item, p1, p2);
+			RuleManager.getInstance().insertRule(item, p1, p2);
 		}
 		// Finish undo
 		discardUndoEdit();
@@ -215,7 +215,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		for (Object obj : values) {
 			if (obj instanceof Node) {
 				Node p= (Node) obj;
-				if (!p.canAdopt(AbstractItem.class, null))
+				if (!p.canAdopt(LayoutItem.class, null))
 					return false;
 			}
 			else

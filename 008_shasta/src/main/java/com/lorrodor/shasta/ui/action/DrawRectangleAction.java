@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.action6.DefaultBehavior;
-import com.lorrodor.shasta.action6.ResetPositionAction;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs.NamedLink;
 import com.lorrodor.shasta.dialogs.TitledItem;
@@ -141,7 +141,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		selected.applyStyle(new ResetPositionAction());
 
 		TitledItem title = new TitledItem(selected.getIndex());
-		title.setBehavior(new DefaultBehavior());
+		title.setBehavior(new BasicTool());
 		item.getTitles().add(title);
 
 		NamedLink link = new NamedLink(selected.getIndex());

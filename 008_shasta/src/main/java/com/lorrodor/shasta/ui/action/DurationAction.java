@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.cyravik.util.Sniffer;
-import com.lorrodor.shasta.action6.CopyValueAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.dialogs.ContainerItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -40,7 +40,7 @@ public class DurationAction extends ShastaAction
     public void applyDelay(SwfItem item, int delay)
     {
         Object behaviorItem = item.getBehavior();
-        if(!(behaviorItem instanceof CopyValueAction))
+        if(!(behaviorItem instanceof SetToCurrentAction))
             return;
         item.setDelay(delay);
         DocumentManager.getInstance().notifyUpdated(item);
@@ -49,7 +49,7 @@ public class DurationAction extends ShastaAction
     public void applyDelay(ContainerItem item, int delay)
     {
         Object behaviorItem = item.getBehavior();
-        if(!(behaviorItem instanceof CopyValueAction))
+        if(!(behaviorItem instanceof SetToCurrentAction))
             return;
         item.setDelay(delay);
         DocumentManager.getInstance().markModified(item.getContainer().getAttributeName());

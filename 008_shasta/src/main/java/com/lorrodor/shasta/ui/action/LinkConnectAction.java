@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.constraints.AbstractItem;
-import com.lorrodor.shasta.constraints.ConstraintManager;
+import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.constraints.Link;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -48,14 +48,14 @@ public class LinkConnectAction extends ShastaAction
 
 		createUndoEdit();
 
-		Link l = ConstraintManager.getInstance().findLinkRule(w1, w2);
+		Link l = RuleManager.getInstance().findLink(w1, w2);
 		if (l == null)
 		{
-			l = ConstraintManager.getInstance().findLinkRule(w2, w1);
+			l = RuleManager.getInstance().findLink(w2, w1);
 			if (l == null)
 				return;
 
-			AbstractItem t = l.getFirst();
+			LayoutItem t = l.getFirst();
 			l.setFirst(l.getSecond());
 			l.setSecond(t);
 		}
@@ -64,9 +64,9 @@ public class LinkConnectAction extends ShastaAction
 		{
 			if (l.getFirst() != null && l.getSecond() != null)
 			{
-				AbstractItem item = l.getFirst();
+				LayoutItem item = l.getFirst();
 
-				item.getContainer().removeLink(item);
+				item.getTrack().removeLink(item);
 
 				if (flag == 0)
 				{
@@ -81,12 +81,12 @@ public class LinkConnectAction extends ShastaAction
 
 			if (l.getFirst() == null && l.getSecond() != null)
 			{
-				AbstractItem item = l.getSecond();
-				AbstractItem temp = item.duplicate();
+				LayoutItem item = l.getSecond();
+				LayoutItem temp = item.duplicate();
 
-				item.findTarget().addLink(temp);
+				item.resolveTrack().addLink(temp);
 
-				item.getContainer().removeLink(item);
+				item.getTrack().removeLink(item);
 
 				if (flag == 0)
 				{
@@ -101,10 +101,10 @@ public class LinkConnectAction extends ShastaAction
 
 			if (l.getFirst() != null && l.getSecond() == null)
 			{
-				AbstractItem item = l.getFirst();
-				AbstractItem temp = item.duplicate();
+				LayoutItem item = l.getFirst();
+				LayoutItem temp = item.duplicate();
 
-				item.findTarget().addLink(temp);
+				item.resolveTrack().addLink(temp);
 			}
 		}
 
@@ -137,7 +137,7 @@ public class LinkConnectAction extends ShastaAction
 			if (!b)
 				return false;
 
-			if (!((Node) o).canAdopt(AbstractItem.class, null))
+			if (!((Node) o).canAdopt(LayoutItem.class, null))
 				return false;
 
 			if (flag != 0)

@@ -36,8 +36,8 @@ public class NumericSetting extends ConfigNode implements Configurable
 		amount = XmlUtils.getAttributeDouble(e, "", 0.0);
 		if (trueValue)
 		{
-			final int num = Node.count + 1;
-			Node.count = num;
+			final int num = Node.globalCounter + 1;
+			Node.globalCounter = num;
 		}
 	}
 

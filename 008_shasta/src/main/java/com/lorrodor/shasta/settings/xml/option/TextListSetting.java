@@ -64,7 +64,7 @@ public class TextListSetting extends NumericSetting
 			}
 		}
 
-		if (Node.count != 0)
+		if (Node.globalCounter != 0)
 		{
 			NumericSetting.sharedFlag = !toggleButton;
 		}
