@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -52,7 +52,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * @param removed component to record
 	 */
 	public void recordChange(PageView removed) {
-		int pos = target.indexOfChild((ViewNode) removed);
+		int pos = target.indexOfChild((Node) removed);
 		changes.add(new ComponentPriority(removed, pos));
 	}
 
@@ -75,7 +75,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 		final boolean isTest = ActionUndoableEdit.testMode;
 		super.undo();
 		for (ComponentPriority cp : changes) {
-			target.removeItem((ViewNode) cp.getComponent());
+			target.removeItem((Node) cp.getComponent());
 			if (isTest) {
 				return;
 			}

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public abstract class ClipboardAction extends BaseAction
 {
@@ -36,8 +36,8 @@ public abstract class ClipboardAction extends BaseAction
     LinkedList clones = new LinkedList();
     for (Object item : nodes)
     {
-      if (item instanceof ViewNode)
-        clones.add(((ViewNode)item).clone());
+      if (item instanceof Node)
+        clones.add(((Node)item).clone());
     }
     return clones;
   }

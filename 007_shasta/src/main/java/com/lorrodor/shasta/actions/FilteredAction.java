@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -34,8 +34,8 @@ public abstract class FilteredAction extends BaseAction {
         iter = SelectionManager.getInstance().getItems().iterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
-            if ((obj != null) && obj instanceof ViewNode) {
-                ViewNode actor = (ViewNode)obj;
+            if ((obj != null) && obj instanceof Node) {
+                Node actor = (Node)obj;
                 PageView model = (PageView)actor.findAncestor(PageView.class);
                 if (model != null) {
                     fromList.add(new HandleRecord(model));
@@ -55,8 +55,8 @@ public abstract class FilteredAction extends BaseAction {
         Iterator iter = SelectionManager.getInstance().getItems().iterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
-            if ((obj != null) && obj instanceof ViewNode) {
-                ViewNode actor = (ViewNode) obj;
+            if ((obj != null) && obj instanceof Node) {
+                Node actor = (Node) obj;
                 PageView model = (PageView) actor.findAncestor(PageView.class);
                 if ((model != null) && (model.isVisible() != isApplicable())) {
                     return false; // ---------------------------------------------------->

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.layout.ProgressTask;
 import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.List;
 
@@ -95,12 +95,12 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected void applyTo(List<ViewNode> items)
+	protected void applyTo(List<Node> items)
 	{
 		// apply the size of the first one to the others
-		ViewNode owner = null;
+		Node owner = null;
 
-		for (ViewNode next : items)
+		for (Node next : items)
 		{
 			// remember the first one
 			if (owner == null)
@@ -111,7 +111,7 @@ public class GroupLayoutAction extends AbstractGroupAction
 				next.setSecondarySize(owner.getSecondarySize());
 
 				// layout the marker again
-				next.relayout();
+				next.layoutTree();
 			}
 		}
 
@@ -119,12 +119,12 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected boolean needsAdjustment(List<ViewNode> items)
+	protected boolean needsAdjustment(List<Node> items)
 	{
 		// look for a child after the first that does not allow every change
 		for (int i = 1, size = items.size(); i < size; i++)
 		{
-			ViewNode behavior = items.get(i);
+			Node behavior = items.get(i);
 			if (!behavior.getBehavior().allowsShrink())
 				return true;
 
@@ -138,12 +138,12 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected void adjust(List<ViewNode> items)
+	protected void adjust(List<Node> items)
 	{
 		// process the rules
 		for (int i = 1, size = items.size(); i < size; i++)
 		{
-			ViewNode behavior = items.get(i);
+			Node behavior = items.get(i);
 			SpacingRule layoutRule = behavior.getBehavior();
 
 			if (layoutRule.allowsShrink() && layoutRule.allowsSplit() && layoutRule.allowsStretch())
@@ -155,10 +155,10 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected boolean canAdjust(List<ViewNode> items)
+	protected boolean canAdjust(List<Node> items)
 	{
 		// every item must allow all changes or allow merging
-		for (ViewNode next : items)
+		for (Node next : items)
 		{
 			SpacingRule layoutRule = next.getBehavior();
 

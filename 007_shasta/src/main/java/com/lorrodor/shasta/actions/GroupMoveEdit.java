@@ -13,7 +13,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class GroupMoveEdit extends ActionUndoableEdit
 {	
@@ -36,7 +36,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		
 		for (PageView item : items)
 		{
-			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((ViewNode) item));
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((Node) item));
 			beforeItems.add(snapshot);
 		}
 	}
@@ -47,7 +47,7 @@ public class GroupMoveEdit extends ActionUndoableEdit
 
 		for (PageView item : items)
 		{
-			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((ViewNode) item));
+			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((Node) item));
 			afterItems.add(snapshot);
 		}
 
@@ -61,15 +61,15 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		
 		super.undo();
 		
-		LinkedList<ViewNode> undos = new LinkedList<ViewNode>();
+		LinkedList<Node> undos = new LinkedList<Node>();
 		
 		for (ItemSnapshot indexed : afterItems)
-			target.removeChildNode((ViewNode) indexed.getNode());
+			target.removeChild((Node) indexed.getNode());
 		
 		// re-insert items at specified positions
 		for (ItemSnapshot indexed : beforeItems)
 		{
-			target.insertChildAt(indexed.getNode(), indexed.getIndex());
+			target.insertChild(indexed.getNode(), indexed.getIndex());
 			undos.add(indexed.getNode());
 		}
 		
@@ -85,14 +85,14 @@ public class GroupMoveEdit extends ActionUndoableEdit
 	{
 		super.redo();
 
-		LinkedList<ViewNode> redos = new LinkedList<ViewNode>();
+		LinkedList<Node> redos = new LinkedList<Node>();
 
 		for (ItemSnapshot indexed : beforeItems)
-			target.removeChildNode((ViewNode) indexed.getNode());
+			target.removeChild((Node) indexed.getNode());
 
 		for (ItemSnapshot indexed : afterItems)
 		{
-			target.insertChildAt(indexed.getNode(), indexed.getIndex());
+			target.insertChild(indexed.getNode(), indexed.getIndex());
 			redos.add(indexed.getNode());
 		}
 		

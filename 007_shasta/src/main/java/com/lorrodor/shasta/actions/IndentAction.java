@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class IndentAction extends OffsetAction
 {
@@ -49,9 +49,9 @@ public class IndentAction extends OffsetAction
 	}
 
 	@Override
-	protected void apply(ViewNode node)
+	protected void apply(Node node)
 	{
-		node.setY(node.getY() + 1);
+		node.setPosY(node.getPosY() + 1);
 	}
 	
 }

@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 class IndexedItem {
     private int index;
-    private ViewNode item;
+    private Node item;
 
-    public IndexedItem(int index, ViewNode item) {
+    public IndexedItem(int index, Node item) {
         this.item = item;
         this.index = index;
     }
 
-    public ViewNode getItem() {
+    public Node getItem() {
         return item;
     }
 

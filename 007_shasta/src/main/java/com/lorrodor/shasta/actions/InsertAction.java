@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Collection;
@@ -63,21 +63,21 @@ public class InsertAction extends ClipboardAction {
         Iterator iter = nodes.iterator();
         // Remove the items first, then insert them again
         while (iter.hasNext()) {
-            parent.removeChildNode((ViewNode)iter.next());
+            parent.removeChild((Node)iter.next());
         }
         if (isMove) {
-            int seek = parent.findPreviousConnector((ViewNode)nearbyItem);
+            int seek = parent.findPreviousConnector((Node)nearbyItem);
             if (seek == -1) {
                 seek = 0;
             }
             iter = nodes.iterator();
             while (iter.hasNext()) {
-                parent.insertChildAt((PageView)iter.next(), seek++);
+                parent.insertChild((PageView)iter.next(), seek++);
             }
         } else {
             iter = nodes.iterator();
             while (iter.hasNext()) {
-                parent.addChild((ViewNode)iter.next());
+                parent.addChild((Node)iter.next());
             }
         }
         AppController.getInstance().notifyListeners(parent);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 class MoveEdit extends ActionUndoableEdit
 {
@@ -32,7 +32,7 @@ class MoveEdit extends ActionUndoableEdit
 		moveSource = new LinkedList<IndexedItem>();
 		for (Object obj : nodes)
 		{
-			ViewNode node = (ViewNode) obj;
+			Node node = (Node) obj;
 			int ndx = target.indexOfChild(node);
 			moveSource.add(new IndexedItem(ndx, node));
 		}
@@ -59,14 +59,14 @@ class MoveEdit extends ActionUndoableEdit
 		// restores the items to their original positions and puts back the recorded
 		// children and toolbar items
 		
-		LinkedList<ViewNode> undos = new LinkedList<ViewNode>();
+		LinkedList<Node> undos = new LinkedList<Node>();
 
 		// move items back to where they were
 		for (IndexedItem indexed : moveSource)
 		{
-			ViewNode node = indexed.getItem();
+			Node node = indexed.getItem();
 			int ndx = indexed.getIndex();
-			moveTarget.insertChildAt(node, ndx);
+			moveTarget.insertChild(node, ndx);
 			undos.add(node);
 		}
 		
@@ -100,14 +100,14 @@ class MoveEdit extends ActionUndoableEdit
 	@Override
 	public void redo() throws CannotRedoException
 	{
-		ViewNode target = null;
+		Node target = null;
 		for (IndexedItem mover : moveSource)
 		{
 			// remember the node's current index
 			int destNdx = moveTarget.indexOfChild(mover.getItem());
 			
 			// remove node
-			moveTarget.removeChildNode(mover.getItem());
+			moveTarget.removeChild(mover.getItem());
 			
 			// select next node if available
 			if (moveTarget.getChildCount() == 0)

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class PlaceAtIndexAction extends NodeAction
 {
 	private int index;
-	private ViewNode target;
+	private Node target;
 	
 	public PlaceAtIndexAction(int index)
 	{
@@ -16,10 +16,10 @@ public class PlaceAtIndexAction extends NodeAction
 	}
 	
 	@Override
-	protected void apply(ViewNode node)
+	protected void apply(Node node)
 	{
 		// get node parent
-		ViewNode parent = node.getParent();
+		Node parent = node.getParent();
 		
 		// if no parent, we can't very well reposition at an index
 		if (parent == null)

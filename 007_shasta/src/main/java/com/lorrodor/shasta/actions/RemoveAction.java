@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Collection;
@@ -69,7 +69,7 @@ public class RemoveAction extends BaseAction {
     if (!canEnable()) {
       return;
     }
-    ViewNode root = ViewUtils.getRootOrFallback();
+    Node root = ViewUtils.getRootOrFallback();
     if (root == null) {
       return;
     }
@@ -93,7 +93,7 @@ public class RemoveAction extends BaseAction {
       return;
     }
 
-    ViewNode root = ViewUtils.getRootOrFallback();
+    Node root = ViewUtils.getRootOrFallback();
     if (root == null) {
       return;
     }
@@ -103,18 +103,18 @@ public class RemoveAction extends BaseAction {
       List<RemovedRecord> itemList = new LinkedList<RemovedRecord>();
       List<ItemLocation> rList = new LinkedList<ItemLocation>();
       List<ToolbarItem> layouts = new LinkedList<ToolbarItem>();
-      ViewNode child = null;
-      for (Iterator<ViewNode> si = SelectionManager.getInstance().getItems().iterator(); si.hasNext();) {
+      Node child = null;
+      for (Iterator<Node> si = SelectionManager.getInstance().getItems().iterator(); si.hasNext();) {
         child = si.next();
 
         if (child.getParent() != null) {
-          child.getParent().removeChildNode(child);
+          child.getParent().removeChild(child);
         }
         collectLinks(child, rootItem, itemList, rList, layouts);
-        List<ViewNode> children = new LinkedList<ViewNode>();
+        List<Node> children = new LinkedList<Node>();
         child.collectChildren(children);
-        for (Iterator<ViewNode> ui = children.iterator(); ui.hasNext();) {
-          ViewNode el = ui.next();
+        for (Iterator<Node> ui = children.iterator(); ui.hasNext();) {
+          Node el = ui.next();
           collectLinks(el, rootItem, itemList, rList, layouts);
         }
       }
@@ -129,7 +129,7 @@ public class RemoveAction extends BaseAction {
     } else if (root instanceof GroupItem) {
       List itemList = SelectionManager.getInstance().getItems();
       GroupItem group = (GroupItem) root;
-      ViewNode lastNode = null;
+      Node lastNode = null;
 
       MoveEdit edit = new MoveEdit(this, group, itemList);
 
@@ -177,9 +177,9 @@ public class RemoveAction extends BaseAction {
    * @param borders collects the removed layout items
    */
   @SuppressWarnings("unchecked")
-  protected void collectLinks(ViewNode child, ViewNode rootItem, List<RemovedRecord> itemList, List<ItemLocation> rList,
+  protected void collectLinks(Node child, Node rootItem, List<RemovedRecord> itemList, List<ItemLocation> rList,
       List<ToolbarItem> borders) {
-    Collection<Branch> topPaintParts = rootItem.getPaintParts();
+    Collection<Branch> topPaintParts = rootItem.getExtraProviders();
     if (topPaintParts != null) {
       for (Iterator<Branch> pi = topPaintParts.iterator(); pi.hasNext();) {
         Branch paintPart = pi.next();
@@ -189,26 +189,26 @@ public class RemoveAction extends BaseAction {
           Setting prop = li.next();
           if (prop instanceof ViewItem) {
             ViewItem vi = (ViewItem) prop;
-            if (child.getTag() == vi.getSlot()) {
+            if (child.getNodeId() == vi.getSlot()) {
               itemList.add(new RemovedRecord(paintPart, prop));
               localList.add(prop);
               continue;
             }
           } else if (prop instanceof LevelNode) {
             LevelNode ln = (LevelNode) prop;
-            if (child.getTag() == ln.getDepth()) {
+            if (child.getNodeId() == ln.getDepth()) {
               localList.add(prop);
               continue;
             }
           } else if (prop instanceof ToolNode) {
             ToolNode tn = (ToolNode) prop;
-            if (child.getTag() == tn.getLevel()) {
+            if (child.getNodeId() == tn.getLevel()) {
               localList.add(prop);
               continue;
             }
           } else if (prop instanceof PageItem) {
             PageItem pn = (PageItem) prop;
-            if (child.getTag() == pn.getPageIndex()) {
+            if (child.getNodeId() == pn.getPageIndex()) {
               localList.add(prop);
               continue;
             }
@@ -220,26 +220,26 @@ public class RemoveAction extends BaseAction {
               Setting p = ii.next();
               if (p instanceof ViewItem) {
                 ViewItem vi = (ViewItem) p;
-                if (child.getTag() == vi.getSlot()) {
+                if (child.getNodeId() == vi.getSlot()) {
                   rList.add(new ItemLocation(paintPart, pn, p));
                   items.add(p);
                   continue;
                 }
               } else if (p instanceof LevelNode) {
                 LevelNode ln = (LevelNode) p;
-                if (child.getTag() == ln.getDepth()) {
+                if (child.getNodeId() == ln.getDepth()) {
                   items.add(p);
                   continue;
                 }
               } else if (p instanceof ToolNode) {
                 ToolNode tn = (ToolNode) p;
-                if (child.getTag() == tn.getLevel()) {
+                if (child.getNodeId() == tn.getLevel()) {
                   items.add(p);
                   continue;
                 }
               } else if (p instanceof PageItem) {
                 PageItem pt = (PageItem) p;
-                if (child.getTag() == pt.getNameText()) {
+                if (child.getNodeId() == pt.getNameText()) {
                   items.add(p);
                   continue;
                 }
@@ -261,7 +261,7 @@ public class RemoveAction extends BaseAction {
       for (Iterator<ToolbarItem> vi = rootItem.getLinks().iterator(); vi.hasNext();) {
         ToolbarItem vn = vi.next();
         int index = vn.getIndex();
-        if (index == child.getTag()) {
+        if (index == child.getNodeId()) {
           toRemove.add(vn);
           if (child.getLinks() != null) {
             for (Iterator<ToolbarItem> ni = child.getLinks().iterator(); ni.hasNext();) {
@@ -277,15 +277,15 @@ public class RemoveAction extends BaseAction {
 
       for (Iterator<ToolbarItem> ri = toRemove.iterator(); ri.hasNext();) {
         ToolbarItem vi = ri.next();
-        ViewNode parent = vi.getParent();
+        Node parent = vi.getParent();
         parent.removeLayoutItem(vi);
       }
 
     }
     // handle children
-    List<ViewNode> children = rootItem.getChildren();
-    for (Iterator<ViewNode> ci = children.iterator(); ci.hasNext();) {
-      ViewNode node = ci.next();
+    List<Node> children = rootItem.getChildren();
+    for (Iterator<Node> ci = children.iterator(); ci.hasNext();) {
+      Node node = ci.next();
       collectLinks(child, node, itemList, rList, borders);
     }
   }

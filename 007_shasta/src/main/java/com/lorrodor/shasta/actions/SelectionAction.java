@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class SelectionAction extends BaseAction
 {
@@ -65,7 +65,7 @@ public class SelectionAction extends BaseAction
 			return;
 
 		// if root is a page view, just select the whole thing
-		ViewNode node = ViewUtils.getRootOrFallback();
+		Node node = ViewUtils.getRootOrFallback();
 		if (node instanceof PageView)
 		{
 			SelectionManager.getInstance().select(this, node);

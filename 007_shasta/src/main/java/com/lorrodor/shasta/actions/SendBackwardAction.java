@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class SendBackwardAction extends ZOrderAction
 {
@@ -20,9 +20,9 @@ public class SendBackwardAction extends ZOrderAction
   }
 
   @Override
-  protected void sendBackward(ViewNode node)
+  protected void sendBackward(Node node)
   {
-    node.setY(node.getY() - 1);
+    node.setPosY(node.getPosY() - 1);
   }
 
   // Decodes an XOR-masked string constant.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ShiftDownAction extends NodeAction
 {
@@ -52,9 +52,9 @@ public class ShiftDownAction extends NodeAction
 	}
 
 	@Override
-	protected void apply(ViewNode node)
+	protected void apply(Node node)
 	{
-		ViewNode parent = node.getParent();
+		Node parent = node.getParent();
 		parent.shiftDown(node);
 	}
 }

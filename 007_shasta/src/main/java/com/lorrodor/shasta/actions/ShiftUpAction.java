@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ShiftUpAction extends NodeAction
 {
@@ -52,9 +52,9 @@ public class ShiftUpAction extends NodeAction
 	}
 	
 	@Override
-	protected void apply(ViewNode node)
+	protected void apply(Node node)
 	{
-		ViewNode parent = node.getParent();
+		Node parent = node.getParent();
 		parent.shiftUp(node);
 	}
 }

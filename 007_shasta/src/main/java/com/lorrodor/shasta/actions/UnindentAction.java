@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class UnindentAction extends OffsetAction
 {
@@ -49,9 +49,9 @@ public class UnindentAction extends OffsetAction
 	}
 
 	@Override
-	protected void apply(ViewNode node)
+	protected void apply(Node node)
 	{
-		node.setX(node.getX() - 1);
+		node.setPosX(node.getPosX() - 1);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.LinkedList;
@@ -104,7 +104,7 @@ public class VerticalCenterAction extends FlagHolder
 
 		for (Object next : selected)
 		{
-			ViewNode node = (ViewNode) next;
+			Node node = (Node) next;
 
 			center = node.getBounds().getCenterY();
 			break;
@@ -112,7 +112,7 @@ public class VerticalCenterAction extends FlagHolder
 
 		for (Object next : selected)
 		{
-			ViewNode node = (ViewNode) next;
+			Node node = (Node) next;
 
 			Point p = node.getLocation2();
 

@@ -15,7 +15,6 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -381,7 +380,7 @@ public class ViewletChangeAction extends BaseAction
 				if (page.getSecondarySize() < viewlet.getSecondarySize())
 					page.setSecondarySize(viewlet.getSecondarySize());
 
-				viewlet.relayout();
+				viewlet.layoutTree();
 
 				//-- save off new state and add to command
 				newStates.add(new LinkHolder(page));
@@ -394,13 +393,13 @@ public class ViewletChangeAction extends BaseAction
 		new ListApplyEdit(this, oldStates, newStates).execute();
 	}
 
-	protected List<ViewNode> cloneWithHolder(List<ViewNode> items, BasePage holder)
+	protected List<com.lorrodor.shasta.view.Node> cloneWithHolder(List<com.lorrodor.shasta.view.Node> items, BasePage holder)
 	{
-		LinkedList<ViewNode> result = new LinkedList<ViewNode>();
+		LinkedList<com.lorrodor.shasta.view.Node> result = new LinkedList<com.lorrodor.shasta.view.Node>();
 
-		for (ViewNode next : items)
+		for (com.lorrodor.shasta.view.Node next : items)
 		{
-			ViewNode node = (ViewNode) next.clone();
+			com.lorrodor.shasta.view.Node node = (com.lorrodor.shasta.view.Node) next.clone();
 			node.attachToContext((Node) holder);
 			result.add(node);
 		}
@@ -444,7 +443,7 @@ public class ViewletChangeAction extends BaseAction
 
 	protected boolean allItems(Collection items)
 	{
-		for (ViewNode next : (Collection<ViewNode>) items)
+		for (com.lorrodor.shasta.view.Node next : (Collection<com.lorrodor.shasta.view.Node>) items)
 		{
 			if (!(next instanceof PageView))
 				return false;

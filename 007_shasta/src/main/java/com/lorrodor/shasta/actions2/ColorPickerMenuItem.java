@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ColorPickerPopup;
 import com.lorrodor.shasta.util.WindowUtils;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 
@@ -70,7 +70,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
     public abstract Color getColor();
     public abstract void setColor(Color color);
 
-    protected ViewNode getTarget()
+    protected Node getTarget()
     {
         return null;
     }
@@ -132,7 +132,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 		notifyTarget(getTarget());
 	}
 
-    protected void notifyTarget(ViewNode node)
+    protected void notifyTarget(Node node)
     {
     	AppController.getInstance().notifyListeners(node);
     }

@@ -15,7 +15,6 @@ import com.lorrodor.shasta.settings.PageItem;
 import com.lorrodor.shasta.settings.ToolNode;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RectShape;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -59,7 +58,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		ToolManager.getInstance().resetTool();
 		ToolManager.getInstance().getRectangleTool().setListener((SelectionListener) null);
 
-		ViewNode target = getTarget();
+		com.lorrodor.shasta.view.Node target = getTarget();
 		if (target == null)
 		{
 			return;
@@ -97,11 +96,11 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectShape.setAlpha(0.0F);
 		ResetTask rule = new ResetTask();
 		target.setRule(rule);
-		ToolNode toolNode = new ToolNode(target.getTag());
+		ToolNode toolNode = new ToolNode(target.getNodeId());
 		TrailingFillRule ruleExecutor = new TrailingFillRule();
 		toolNode.setRule(ruleExecutor);
 		rectShape.getToolList().add(toolNode);
-		PageItem timingNode = new PageItem(target.getTag());
+		PageItem timingNode = new PageItem(target.getNodeId());
 		rectShape.getTimingList().add(timingNode);
 		pageView.addChild(rectShape);
 
@@ -113,7 +112,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 	@Override
 	public boolean canEnable()
 	{
-		ViewNode target = getTarget();
+		com.lorrodor.shasta.view.Node target = getTarget();
 		if (target == null)
 		{
 			return false;
@@ -127,12 +126,12 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 	 * 
 	 * @return the selected non-page node, otherwise null
 	 */
-	public ViewNode getTarget()
+	public com.lorrodor.shasta.view.Node getTarget()
 	{
 		Object selected = SelectionManager.getInstance().getSelection();
-		if (selected instanceof ViewNode)
+		if (selected instanceof com.lorrodor.shasta.view.Node)
 		{
-			ViewNode target = (ViewNode) selected;
+			com.lorrodor.shasta.view.Node target = (com.lorrodor.shasta.view.Node) selected;
 			boolean isNotPage = target instanceof PageView == false;
 			if (isNotPage)
 			{

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
@@ -36,7 +36,7 @@ public class FillColorAction extends IconPanelMenuItem {
 	}
 
 	@Override
-	protected ViewNode getTarget() {
+	protected Node getTarget() {
 		return getSelectedElement();
 	}
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -44,9 +44,9 @@ public class LinkAllAction extends BaseAction
 			for (Iterator iterator = selectedList.iterator(); iterator.hasNext();)
 			{
 				Object right = iterator.next();
-				if (left instanceof ViewNode && right instanceof ViewNode)
+				if (left instanceof Node && right instanceof Node)
 				{
-					linkRecursive((ViewNode) left, (ViewNode) right);
+					linkRecursive((Node) left, (Node) right);
 				}
 			}
 		}
@@ -54,19 +54,19 @@ public class LinkAllAction extends BaseAction
 		AppController.getInstance().notifyListeners(getContext());
 	}
 
-	private void linkRecursive(ViewNode left, ViewNode right)
+	private void linkRecursive(Node left, Node right)
 	{
 		RuleManager.getInstance().applyMatchedRule(left, right);
 
 		for (Iterator children = left.getChildren().iterator(); children.hasNext();)
 		{
-			ViewNode child = (ViewNode) children.next();
+			Node child = (Node) children.next();
 			linkRecursive(child, right);
 		}
 
 		for (Iterator children = right.getChildren().iterator(); children.hasNext();)
 		{
-			ViewNode child = (ViewNode) children.next();
+			Node child = (Node) children.next();
 			linkRecursive(child, left);
 		}
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 /** Sets the zoom of the selected image viewlet to a user-supplied value. */
 public class OpacityAction extends FromFieldFocusListener
@@ -15,7 +15,7 @@ public class OpacityAction extends FromFieldFocusListener
 	 * @return the current zoom, or 0 when the node is no image viewlet
 	 */
 	@Override
-	public float getValue(ViewNode viewNode)
+	public float getValue(Node viewNode)
 	{
 		float result = 0;
 		if (viewNode != null && viewNode instanceof ImageViewlet)
@@ -35,7 +35,7 @@ public class OpacityAction extends FromFieldFocusListener
 	 *            the new value for the zoom
 	 */
 	@Override
-	public void setValue(ViewNode viewNode, float result)
+	public void setValue(Node viewNode, float result)
 	{
 		if (viewNode != null && viewNode instanceof ImageViewlet)
 		{
@@ -50,9 +50,9 @@ public class OpacityAction extends FromFieldFocusListener
 	 * @return the selected node
 	 */
     @Override
-    public ViewNode getSelection()
+    public Node getSelection()
     {
-        ViewNode result = null;
+        Node result = null;
         Object selected = SelectionManager.getInstance().getSelection();
         if(selected instanceof ImageViewlet)
             result = (ImageViewlet)selected;

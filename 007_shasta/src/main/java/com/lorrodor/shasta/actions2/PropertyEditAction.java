@@ -22,7 +22,7 @@ import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -78,7 +78,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 								((BoxTemplate) cell).setAlternate(false);
 							}
 					} else
-						for (ViewNode child : box.getParent().getChildren()) {
+						for (Node child : box.getParent().getChildren()) {
 							if (child instanceof BoxTemplate) {
 								((BoxTemplate) child).setAlternate(false);
 							}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ScaleAction extends FromFieldFocusListener
 {
@@ -18,7 +18,7 @@ public class ScaleAction extends FromFieldFocusListener
 	 * @return the current alpha, or 0 when the node is no shape
 	 */
 	@Override
-	public float getValue(ViewNode viewNode)
+	public float getValue(Node viewNode)
 	{
 		float result = 0;
 		if (viewNode != null && viewNode instanceof ShapeNode)
@@ -38,7 +38,7 @@ public class ScaleAction extends FromFieldFocusListener
 	 *            the new value for the alpha
 	 */
 	@Override
-	public void setValue(ViewNode viewNode, float result)
+	public void setValue(Node viewNode, float result)
 	{
 		if (viewNode != null && viewNode instanceof ShapeNode)
 		{
@@ -54,9 +54,9 @@ public class ScaleAction extends FromFieldFocusListener
 	 * @return the selected node
 	 */
 	@Override
-	protected ViewNode getSelection()
+	protected Node getSelection()
 	{
-		ViewNode result = null;
+		Node result = null;
 		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected != null && selected instanceof ShapeNode)
 		{

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui3.PageLayoutDialog;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -100,10 +100,10 @@ public class SoundPickerAction extends BaseAction {
             return false;
         }
         Object value = selection.get(0);
-        if (!(value instanceof ViewNode)) {
+        if (!(value instanceof Node)) {
             return false;
         }
-        ViewNode node = (ViewNode) value;
+        Node node = (Node) value;
         return (node instanceof PageView)
             || node.findAncestor(PageView.class) != null;
     }

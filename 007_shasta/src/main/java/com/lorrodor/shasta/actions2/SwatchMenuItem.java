@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
@@ -59,7 +59,7 @@ public class SwatchMenuItem extends IconPanelMenuItem
     }
 
     @Override
-	protected ViewNode getTarget()
+	protected Node getTarget()
     {
         return findTarget();
     }

@@ -48,7 +48,7 @@ import com.lorrodor.shasta.settings.XmlNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public final class ActionDispatcher implements Tuning, ActionVisitor {
 	
@@ -80,7 +80,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 		
 		if (s instanceof ToolNode) {
 			ToolNode content = (ToolNode) s;
-			ViewNode unit = content.getView();
+			Node unit = content.getView();
 			
 			// With the flag cleared only the first matching view type is handled
 			toolTypes: {
@@ -103,7 +103,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 		}
 		
 		if (s instanceof ViewItem) {
-			ViewNode content = ((ViewItem) s).getView();
+			Node content = ((ViewItem) s).getView();
 			
 			viewTypes: {
 				if (content instanceof RichTextViewlet) {

@@ -16,7 +16,6 @@ import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IView;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -61,7 +60,7 @@ public class DocumentExportAction extends BaseAction
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
 		PageView context = getContext();
-		int currentRow = context != null ? group.indexOfChild((ViewNode) context) : -1;
+		int currentRow = context != null ? group.indexOfChild((com.lorrodor.shasta.view.Node) context) : -1;
 		dialog.setSelectedRow(currentRow);
 		if (!dialog.showModal())
 		{

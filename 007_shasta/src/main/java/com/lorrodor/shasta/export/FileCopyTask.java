@@ -7,7 +7,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
 import java.util.Collection;
@@ -137,7 +137,7 @@ class FileCopyTask extends Job implements Runnable
     }
 
 
-    private void copyItem(ViewNode viewNode) throws Exception
+    private void copyItem(Node viewNode) throws Exception
     {
         boolean enabled = (LoggerFactory.stopFlag != 0);
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -76,7 +76,7 @@ public class ImageExportAction extends BaseAction
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
 		dialog.setDocument(group);
 		PageView context = getContext();
-		int currentPage = context != null ? group.indexOfChild((ViewNode) context) : -1;
+		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setCurrentPage(currentPage);
 		if (!dialog.showModal())
 		{

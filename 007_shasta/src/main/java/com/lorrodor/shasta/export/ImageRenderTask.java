@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.util.List;
@@ -187,12 +187,12 @@ class ImageRenderTask extends Job implements Runnable
             insertAt = targetElements.getChildCount();
             if(enabled)
             {
-                insertAt = targetElements.findPreviousConnector((ViewNode) sourceView) + 1;
+                insertAt = targetElements.findPreviousConnector((Node) sourceView) + 1;
             }
         } 
         else
         {
-            insertAt = targetElements.findPreviousConnector((ViewNode) sourceView);
+            insertAt = targetElements.findPreviousConnector((Node) sourceView);
             insertAt++;
         }
 

@@ -34,7 +34,7 @@ import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.TextOption;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class LoadXmlAction extends BaseAction
 {
@@ -187,7 +187,7 @@ public class LoadXmlAction extends BaseAction
 
     if (elementName.equals(xmlNames[6]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
+      Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof PageView)
       {
@@ -212,7 +212,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[3]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
+      Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof RichTextViewlet)
       {
@@ -223,7 +223,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[5]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
+      Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof IconTextItem)
         ((IconTextItem)childNode).setText(element.getTextNormalize());
@@ -231,7 +231,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[0]))
     {
-      ViewNode childNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
+      Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (childNode instanceof TextListCell)
       {
@@ -249,7 +249,7 @@ public class LoadXmlAction extends BaseAction
     }
     if (elementName.equals(xmlNames[7]))
     {
-      ViewNode iconTextBoxNode = bodyNode.findByTag(XmlUtils.getAttributeInt(
+      Node iconTextBoxNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
       if (iconTextBoxNode instanceof IconTextBox)
       {

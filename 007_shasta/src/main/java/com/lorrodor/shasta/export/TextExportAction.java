@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -63,7 +63,7 @@ public class TextExportAction extends BaseAction
 		RangeSelectionPanel dialog = new RangeSelectionPanel(BaseApplication.getInstance().getFrame());
 		dialog.setCollection(group);
 		PageView context = getContext();
-		int currentPage = context != null ? group.indexOfChild((ViewNode) context) : -1;
+		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setSelectedIndex(currentPage);
 		if (!dialog.showModal())
 		{

@@ -16,7 +16,6 @@ import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -27,7 +26,7 @@ import org.apache.log4j.Logger;
 
 public class ValidateTreeAction extends BaseAction {
 	
-	private Map<Integer, ViewNode> nodesById;
+	private Map<Integer, com.lorrodor.shasta.view.Node> nodesById;
 	
 	protected ValidateTreeAction() {
 		super();
@@ -46,11 +45,11 @@ public class ValidateTreeAction extends BaseAction {
 		LOG2.debug(strings[11] + curPage.getSourceFile().getAbsolutePath());
 		LOG2.debug(strings[12] + curPage.getTargetFile().getAbsolutePath());
 		
-		nodesById = new HashMap<Integer, ViewNode>();
+		nodesById = new HashMap<Integer, com.lorrodor.shasta.view.Node>();
 		
 		GroupItem root = curPage.getElements();
 		require(root != null, strings[10]);
-		require(root.getModelAs() == curPage, strings[13]);
+		require(root.getHostPanel() == curPage, strings[13]);
 		
 		verifyNode(root, curPage);
 		
@@ -81,7 +80,7 @@ public class ValidateTreeAction extends BaseAction {
 		}
 	}
 
-	private void checkReferences(ViewNode node) {
+	private void checkReferences(com.lorrodor.shasta.view.Node node) {
 		List<ToolbarItem> items = node.getLinks();
 		
 		if (items == null) {
@@ -89,7 +88,7 @@ public class ValidateTreeAction extends BaseAction {
 		}
 		
 		for (ToolbarItem i : items) {
-			ViewNode target = i.findLayoutNode();
+			com.lorrodor.shasta.view.Node target = i.findLayoutNode();
 			
 			require(target != null, strings[1]);
 			
@@ -97,13 +96,13 @@ public class ValidateTreeAction extends BaseAction {
 		}
 	}
 	
-	private void verifyNode(ViewNode node, BasePage root) {
+	private void verifyNode(com.lorrodor.shasta.view.Node node, BasePage root) {
 		LOG2.debug(strings[16] + node.toString());
 		
-		require(node.getModelAs() == root, strings[15]);
+		require(node.getHostPanel() == root, strings[15]);
 		
-		require(nodesById.containsKey(node.getTag()) == false, strings[17]);
-		nodesById.put(node.getTag(), node);
+		require(nodesById.containsKey(node.getNodeId()) == false, strings[17]);
+		nodesById.put(node.getNodeId(), node);
 
 		if (node instanceof ImageViewlet) {
 			checkFile(((ImageViewlet) node).getSource(), root);
@@ -123,7 +122,7 @@ public class ValidateTreeAction extends BaseAction {
 
 		checkReferences(node);
 		
-		for (ViewNode kid : node.getChildren()) {
+		for (com.lorrodor.shasta.view.Node kid : node.getChildren()) {
 			verifyNode(kid, root);
 		}
 	}

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageSection;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -104,7 +104,7 @@ public final class FlashImages implements Tuning {
 		return ImageUtil.shapeForImage(loImage, loImage.getWidth4(), loImage.getHeight4());
 	}
 
-	public static Shape documentShape(ViewNode node, ZoomLevel zoom, boolean alpha) {
+	public static Shape documentShape(Node node, ZoomLevel zoom, boolean alpha) {
 		LosslessImage image = new LosslessImage(node, zoom, alpha);
 		return ImageUtil.shapeForImage(image, image.getWidth4(), image.getHeight4());
 	}
@@ -421,8 +421,8 @@ public final class FlashImages implements Tuning {
 		DisplayMode layout = section.getLayout();
 		if (layout == DisplayMode.STRETCH) {
 			float scale = GeometryUtils.fitScale(sectionSize, hostSize);
-			int x = (int) ((float) handler.getX() * scale);
-			int y = (int) ((float) handler.getY() * scale);
+			int x = (int) ((float) handler.getPosX() * scale);
+			int y = (int) ((float) handler.getPosY() * scale);
 			int width = (int) ((float) handler.getWidth() * scale);
 			int height = (int) ((float) handler.getHeight() * scale);
 			return new Rectangle(x, y, width, height);
@@ -430,7 +430,7 @@ public final class FlashImages implements Tuning {
 		if (layout == DisplayMode.TILE) {
 			return new Rectangle(0, 0, hostSize.width, hostSize.height);
 		}
-		return new Rectangle(section.getX() + handler.getX(), section.getY() + handler.getY(), handler.getWidth(), handler.getHeight());
+		return new Rectangle(section.getX() + handler.getPosX(), section.getY() + handler.getPosY(), handler.getWidth(), handler.getHeight());
 	}
 
 	/**

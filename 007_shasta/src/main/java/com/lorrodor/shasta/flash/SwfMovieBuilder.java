@@ -49,7 +49,6 @@ import com.lorrodor.shasta.view.NodeFlags;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.ResizeMode;
-import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -767,7 +766,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				indexObject.intValue());
 		}
 		swfWriter.setAvailableDepth(65500);
-		frame.placeMovieClip(context.getControllerClip(),
+		frame.placeMovieClip(context.getStatusClip(),
 			new Transform(10.0, 10.0), null,
 				strings[139], null);
 			
@@ -845,7 +844,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		
 		// include the core interface
 		vector.add(strings[13]);
-		loadExportedSymbols(vector, context.getMovie());
+		loadExportedSymbols(vector, context.getInterfaceMovie());
 
 		// reset font flags
 		useSimplifiedFonts = false;
@@ -888,17 +887,24 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This adds a frame for each frame's actions.
+	 * This adds a frame for each list of actions.
 	 */
 	private void addFrames()
 		throws IOException {
-		Iterator iterator;
+		Iterator iterator, sublist;
+		ArrayList list;
 		Frame frame;
 		
 		for (iterator = context.getFrameActions().iterator();
 				iterator.hasNext(); ) {
 			frame = swfWriter.appendFrame();
-			frame.setActions((Actions) iterator.next());
+			list = (ArrayList) iterator.next();
+		
+			// add all actions to the frame
+			for (sublist = list.iterator();
+					sublist.hasNext(); ) {
+				frame.setActions((Actions) sublist.next());
+			}
 		}
 	}
 
@@ -1176,7 +1182,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getHeaderClip();
+		MovieClip actionsClip = context.getLogoActionsClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1443,7 +1449,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getFooterClip();
+		MovieClip actionsClip = context.getSecondLogoActionsClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1474,7 +1480,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int previous = swfWriter.getAvailableDepth();
 		Dimension size = stageSize;
 		swfWriter.setAvailableDepth(DEPTH_LEFT);
-		frame.placeMovieClip(context.getLogoClip(),
+		frame.placeMovieClip(context.getLeftClip(),
 			new Transform(
 				size.getWidth() / 2,
 				size.getHeight() / 2),
@@ -1496,7 +1502,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// place right side panel on start
 		int previous = swfWriter.getAvailableDepth();
 		swfWriter.setAvailableDepth(DEPTH_RIGHT);
-		frame.placeMovieClip(context.getWatermarkClip(),
+		frame.placeMovieClip(context.getRightClip(),
 			null, null, strings[145], null);
 
 		// restore the depth
@@ -1846,7 +1852,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		for (Iterator i =
 				view.getChildren().iterator();
 					i.hasNext(); ) {
-			ViewNode object = (ViewNode) i.next();
+			com.lorrodor.shasta.view.Node object = (com.lorrodor.shasta.view.Node) i.next();
 			if (!(object instanceof SwfItem)) continue;
 			int sound = computeSoundFrames((SwfItem) object);
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public class AlignSpacingRule extends SpacingRule {
         LoggerFactory.getLogger(decodeString(decodeChars("")));
     
     private ArrayList<NodePosition> items;
-    private ArrayList<ViewNode> nodes;
+    private ArrayList<Node> nodes;
     
     public AlignSpacingRule() {
         super();
         this.items = new ArrayList<NodePosition>();
-        this.nodes = new ArrayList<ViewNode>();
+        this.nodes = new ArrayList<Node>();
     }
     
     public Object clone() {
@@ -97,15 +97,15 @@ public class AlignSpacingRule extends SpacingRule {
      */
     public void apply() {
         boolean flag = SpacingRule.enabled;        
-        ViewNode parent = this.getNode();
+        Node parent = this.getNode();
         
         if (parent instanceof MotionPath) {
             MotionPath container = (MotionPath)parent;
             
             if (!this.items.isEmpty() && container.getChildCount() > 1) {
                 for (int i = 1; i < container.getChildCount(); i++) {
-                    ViewNode curNode = container.getChildAt(i);
-                    ViewNode prevNode = container.getChildAt(i - 1);
+                    Node curNode = container.getChildAt(i);
+                    Node prevNode = container.getChildAt(i - 1);
                     NodePosition item = this.findItem(curNode);
                     
                     if (flag) {
@@ -113,23 +113,23 @@ public class AlignSpacingRule extends SpacingRule {
                     }
                     
                     if (item != null) {
-                        if (curNode.getLeftMargin() == item.getStart()) {
+                        if (curNode.getStartOffset() == item.getStart()) {
                             int index = items.indexOf(item);
                             
                             if (index > 0) {
                                 NodePosition previous = items.get(index - 1);
                                 int space = item.getStart() - previous.getEnd();
                                 this.setNodeStart(curNode,
-                                    prevNode.getTotalMargin() + space);
+                                    prevNode.getEndOffset() + space);
                             }
 
                             if (flag) {
-                                this.setNodeStart(curNode, prevNode.getTotalMargin());
+                                this.setNodeStart(curNode, prevNode.getEndOffset());
                             }
                         }
                     }
                     else {
-                        this.setNodeStart(curNode, prevNode.getTotalMargin());
+                        this.setNodeStart(curNode, prevNode.getEndOffset());
                     }                    
                 }
             }
@@ -139,11 +139,11 @@ public class AlignSpacingRule extends SpacingRule {
                     break;
                 }
                 
-                ViewNode curNode = container.getChildAt(i);
-                ViewNode prevNode = container.getChildAt(i - 1);
+                Node curNode = container.getChildAt(i);
+                Node prevNode = container.getChildAt(i - 1);
                 
-                if (curNode.getLeftMargin() < prevNode.getTotalMargin()) {
-                    curNode.setLeftMargin(prevNode.getTotalMargin());
+                if (curNode.getStartOffset() < prevNode.getEndOffset()) {
+                    curNode.setStartOffset(prevNode.getEndOffset());
                 }
                 
                 if (flag) {
@@ -155,19 +155,19 @@ public class AlignSpacingRule extends SpacingRule {
             int lastPosition = container.indexOfChild(lastItem);
             
             if (lastPosition > 0) {
-                ViewNode prev = container.getChildAt(lastPosition - 1);
-                lastItem.setLeftMargin(prev.getTotalMargin());
+                Node prev = container.getChildAt(lastPosition - 1);
+                lastItem.setLeftMargin(prev.getEndOffset());
             }
             
-            ViewNode parentPathContainer = container.getParent();
+            Node parentPathContainer = container.getParent();
             int width = 0;
             
-            if (lastItem.getLeftMargin() < parentPathContainer.getTotalMargin()) {
-                width = parentPathContainer.getTotalMargin() - lastItem.getLeftMargin();
+            if (lastItem.getLeftMargin() < parentPathContainer.getEndOffset()) {
+                width = parentPathContainer.getEndOffset() - lastItem.getLeftMargin();
             }
             
             lastItem.setTopMargin(width);
-            container.setLeftMargin(0);
+            container.setStartOffset(0);
             container.setTopMargin(lastItem.getTotalMargin());
         }
     }
@@ -176,7 +176,7 @@ public class AlignSpacingRule extends SpacingRule {
      * Resets all items related to this spacing rule.
      */
     public void reset() {
-        ViewNode parent = this.getNode();
+        Node parent = this.getNode();
         
         if (parent instanceof MotionPath) {
             MotionPath container = (MotionPath)parent;
@@ -194,7 +194,7 @@ public class AlignSpacingRule extends SpacingRule {
      */
     public int getMinimumWidth() {
         boolean flag = SpacingRule.enabled;
-        ViewNode node = this.getNode();
+        Node node = this.getNode();
         int width = 0;
         
         if (node != null) {
@@ -203,7 +203,7 @@ public class AlignSpacingRule extends SpacingRule {
                 
                 for (int i = 0; i < container.getChildCount() - 1; i++) {
                     width = Math.max(width,
-                        container.getChildAt(i).getTotalMargin());
+                        container.getChildAt(i).getEndOffset());
                     
                     if (flag) {
                         break;
@@ -215,7 +215,7 @@ public class AlignSpacingRule extends SpacingRule {
         return width;
     }
     
-    private NodePosition findItem(ViewNode node) {
+    private NodePosition findItem(Node node) {
         boolean flag = SpacingRule.enabled;
         NodePosition target = null;
                 
@@ -237,7 +237,7 @@ public class AlignSpacingRule extends SpacingRule {
         boolean flag = SpacingRule.enabled;
         this.items.clear();
         
-        for (ViewNode child : container.getChildren()) {
+        for (Node child : container.getChildren()) {
             this.items.add(new NodePosition(child));
             
             if (flag) {
@@ -252,12 +252,12 @@ public class AlignSpacingRule extends SpacingRule {
      * @param node the given node
      * @param start the new start position
      */
-    private void setNodeStart(ViewNode node, int start) {
-        if (start == node.getLeftMargin()) {
+    private void setNodeStart(Node node, int start) {
+        if (start == node.getStartOffset()) {
             return;
         }
         
-        node.setLeftMargin(start);
+        node.setStartOffset(start);
     }
 
     static private java.lang.String decodeString(char[] characters) {

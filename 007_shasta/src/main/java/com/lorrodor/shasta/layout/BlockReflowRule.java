@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ToolTab;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -79,7 +79,7 @@ public class BlockReflowRule extends SpacingRule {
 	public void apply() {
 		int priorSize = -1, newSize, minimumWidth;
 
-		ViewNode node = getNode();
+		Node node = getNode();
 		if (!(node instanceof PageView))
 			return;
 		PageView page = (PageView) node;
@@ -91,13 +91,13 @@ public class BlockReflowRule extends SpacingRule {
 			priorSize = snapshot.getWidth();
 		if (hasMovableChildren()) {
 			minimumWidth = getMinimumWidth();
-			if ((priorSize == -1) || (page.getTopMargin() != priorSize)) {
-				adjustment = page.getTopMargin() - minimumWidth;
+			if ((priorSize == -1) || (page.getSpan() != priorSize)) {
+				adjustment = page.getSpan() - minimumWidth;
 				if (adjustment < 0)
 					adjustment = 0;
 			}
 			newSize = minimumWidth + adjustment;
-			page.setTopMargin(newSize);
+			page.setSpan(newSize);
 		}
 
 		takeSnapshot(page);
@@ -105,7 +105,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	@Override
 	public void reset() {
-		ViewNode node = getNode();
+		Node node = getNode();
 		if (!(node instanceof PageView))
 			return;
 		PageView page = (PageView) node;
@@ -114,45 +114,45 @@ public class BlockReflowRule extends SpacingRule {
 
 	// compares the children with the last snapshot and handles added, removed and changed ones
 	private void relinkChildren(PageView page) {
-		List<ViewNode> missing = null;
+		List<Node> missing = null;
 		NodeSpan snapshot;
 
 		if (snapshots == null)
 			return;
 
-		for (ViewNode child : page.getChildren()) {
+		for (Node child : page.getChildren()) {
 			snapshot = findSnapshot(child);
 			if (snapshot == null) {
 				if (missing == null)
-					missing = new LinkedList<ViewNode>();
+					missing = new LinkedList<Node>();
 				missing.add(child);
 			}
 		}
 
 		if (missing != null) {
-			for (ViewNode child : missing)
+			for (Node child : missing)
 				applyRule(child, labels[2], null, null);
 		}
 
 		missing = null;
 
-		ViewNode snapChild = null;
+		Node snapChild = null;
 		for (NodeSpan span : snapshots) {
 			snapChild = span.getNode();
 			if ((snapChild != page)
 					&& !page.getChildren().contains(snapChild)) {
 				if (missing == null) {
-					missing = new LinkedList<ViewNode>();
+					missing = new LinkedList<Node>();
 				}
 				missing.add(snapChild);
 			}
 		}
 		if (missing != null) {
-			for (ViewNode child : missing)
+			for (Node child : missing)
 				applyRule(child, labels[1], null, null);
 		}
 
-		for (ViewNode child : page.getChildren()) {
+		for (Node child : page.getChildren()) {
 			snapshot = findSnapshot(child);
 			if ((snapshot != null)
 					&& (snapshot.getRule().equals(child.getBehavior()))) {
@@ -164,7 +164,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	}
 
-	public void applyRule(ViewNode node, String transition, Object arg1,
+	public void applyRule(Node node, String transition, Object arg1,
 			Object arg2) {
 		SpacingRule snapRule, useRule;
 		RichTextViewlet viewlet;
@@ -222,21 +222,21 @@ public class BlockReflowRule extends SpacingRule {
 	@Override
 	public int getMinimumWidth() {
 		int natWidth = 0, useWidth;
-		ViewNode node = getNode();
+		Node node = getNode();
 		if (node instanceof PageView) {
 			PageView page = (PageView) node;
-			for (ViewNode child : page.getChildren()) {
+			for (Node child : page.getChildren()) {
 				boolean resizable = child.getBehavior().allowsResize();
 
 				if (resizable) {
-					useWidth = child.getLeftMargin() + child.getBehaviorTop();
+					useWidth = child.getStartOffset() + child.getBehaviorOffsetEnd();
 				} else {
-					useWidth = child.getBehaviorTop();
+					useWidth = child.getBehaviorOffsetEnd();
 				}
 
 				natWidth = Math.max(natWidth, useWidth);
 			}
-			natWidth = Math.max(natWidth, page.getModelAs().getDimensions()
+			natWidth = Math.max(natWidth, page.getHostPanel().getDimensions()
 					.getWidth());
 			return natWidth;
 		} else {
@@ -245,11 +245,11 @@ public class BlockReflowRule extends SpacingRule {
 	}
 
 	private boolean hasMovableChildren() {
-		ViewNode node = getNode();
+		Node node = getNode();
 
 		if (node != null) {
 			boolean moves;
-			for (ViewNode child : node.getChildren()) {
+			for (Node child : node.getChildren()) {
 				moves = child.getBehavior().allowsBreak();
 				if (moves)
 					return true;
@@ -258,7 +258,7 @@ public class BlockReflowRule extends SpacingRule {
 		return false;
 	}
 
-	private NodeSpan findSnapshot(ViewNode node) {
+	private NodeSpan findSnapshot(Node node) {
 		if (snapshots != null) {
 			for (NodeSpan span : snapshots) {
 				if (span.getNode() == node)
@@ -276,7 +276,7 @@ public class BlockReflowRule extends SpacingRule {
 		}
 
 		snapshots.add(new NodeSpan(page));
-		for (ViewNode child : page.getChildren()) {
+		for (Node child : page.getChildren()) {
 			snapshots.add(new NodeSpan(child));
 		}
 
@@ -287,7 +287,7 @@ public class BlockReflowRule extends SpacingRule {
 		ItemNode spot;
 		boolean pushed;
 
-		BasePage model = page.getModelAs();
+		BasePage model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			now.setContent(new TrailingFillRule());
@@ -321,7 +321,7 @@ public class BlockReflowRule extends SpacingRule {
 		}
 
 		if (lower != null) {
-			now.setLeftMargin(lower.getTotalMargin());
+			now.setStartOffset(lower.getEndOffset());
 
 			RuleManager.getInstance().applyRule(SnapEndItem.class, lower, now);
 		}
@@ -346,7 +346,7 @@ public class BlockReflowRule extends SpacingRule {
 		RichTextViewlet found;
 		ItemNode spot;
 
-		BasePage model = page.getModelAs();
+		BasePage model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			now.setContent(new TrailingFillRule());
@@ -367,7 +367,7 @@ public class BlockReflowRule extends SpacingRule {
 			if (spot != null) {
 				RuleManager.getInstance().applyMatchedRule(found, spot);
 			}
-			now.setLeftMargin(found.getTotalMargin());
+			now.setStartOffset(found.getEndOffset());
 			RuleManager.getInstance().applyRule(SnapEndItem.class, found, now);
 		}
 
@@ -379,11 +379,11 @@ public class BlockReflowRule extends SpacingRule {
 
 	private void linkBlocks(PageView page, RichTextViewlet now) {
 		RichTextViewlet lower = null;
-		ViewNode left;
-		ViewNode right = null;
+		Node left;
+		Node right = null;
 		boolean linked;
 
-		BasePage model = page.getModelAs();
+		BasePage model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			return;
@@ -397,13 +397,13 @@ public class BlockReflowRule extends SpacingRule {
 
 			for (ToolbarItem item : now.getLinks()) {
 				if (item instanceof SnapCenterItem) {
-					left = page.findByTag(item.getIndex());
+					left = page.findNodeById(item.getIndex());
 					if (left instanceof RichTextViewlet)
 						lower = (RichTextViewlet) left;
 					continue;
 				}
 				if (item instanceof SnapEndItem) {
-					left = page.findByTag(item.getIndex());
+					left = page.findNodeById(item.getIndex());
 					if (left instanceof CurvePoint) {
 						ItemNode inner = (ItemNode) left;
 						if (inner.getPath().getFirstNode() == left)
@@ -421,7 +421,7 @@ public class BlockReflowRule extends SpacingRule {
 			linked = RuleManager.getInstance().canReach(lower, right);
 
 			if (!linked) {
-				right.setLeftMargin(lower.getTotalMargin());
+				right.setStartOffset(lower.getEndOffset());
 
 				RuleManager.getInstance().applyRule(SnapEndItem.class, lower,
 						right);
@@ -433,7 +433,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	private void shiftTrailing(PageView page, MotionPath path) {
 
-		BasePage model = page.getModelAs();
+		BasePage model = page.getHostPanel();
 
 		if (!model.getBorders().isEnabled())
 			return;
@@ -449,11 +449,11 @@ public class BlockReflowRule extends SpacingRule {
 		if (found == null) {
 			useMargin = model.getBorders().getMargin();
 		} else {
-			useMargin = found.getTotalMargin();
+			useMargin = found.getEndOffset();
 		}
 
-		for (ViewNode foot : path.getChildren()) {
-			foot.setLeftMargin(foot.getLeftMargin() + useMargin);
+		for (Node foot : path.getChildren()) {
+			foot.setStartOffset(foot.getStartOffset() + useMargin);
 		}
 
 		ItemNode spot = path.getLastNode();
@@ -462,7 +462,7 @@ public class BlockReflowRule extends SpacingRule {
 		} else {
 			int delta = useMargin - spot.getTopMargin();
 			spot.setTopMargin(0);
-			path.setTopMargin(path.getTopMargin() + delta);
+			path.setSpan(path.getSpan() + delta);
 		}
 
 		if (found != null) {
@@ -478,17 +478,17 @@ public class BlockReflowRule extends SpacingRule {
 		int useWidth = 0;
 		RichTextViewlet block;
 
-		for (ViewNode child : page.getChildren()) {
+		for (Node child : page.getChildren()) {
 
 			if (child instanceof RichTextViewlet) {
-				if ((child != looking) && (child.getTotalMargin() > useWidth)
+				if ((child != looking) && (child.getEndOffset() > useWidth)
 						&& (child.getBehavior() instanceof BoostTask)) {
 
 					block = (RichTextViewlet) child;
-					if (block.getTotalMargin() > useWidth
+					if (block.getEndOffset() > useWidth
 							&& (block.getBehavior() instanceof BoostTask)
 							&& ((block.isPlainMode()))) {
-						useWidth = block.getTotalMargin();
+						useWidth = block.getEndOffset();
 						found = block;
 					}
 				}
@@ -504,12 +504,12 @@ public class BlockReflowRule extends SpacingRule {
 		RichTextViewlet found = null;
 		int useWidth = 0;
 
-		for (ViewNode child : page.getChildren()) {
+		for (Node child : page.getChildren()) {
 
 			if (child instanceof RichTextViewlet) {
-				if ((child != looking) && (child.getTotalMargin() > useWidth)
+				if ((child != looking) && (child.getEndOffset() > useWidth)
 						&& (child.getBehavior() instanceof BoostTask)) {
-					useWidth = child.getTotalMargin();
+					useWidth = child.getEndOffset();
 					found = (RichTextViewlet) child;
 				}
 			}
@@ -521,15 +521,15 @@ public class BlockReflowRule extends SpacingRule {
 
 	private RichTextViewlet findNextBlock(PageView page, RichTextViewlet now) {
 		RichTextViewlet found = null;
-		int minWidth = page.getTotalMargin() + 1;
+		int minWidth = page.getEndOffset() + 1;
 
-		for (ViewNode check : page.getChildren()) {
+		for (Node check : page.getChildren()) {
 			if (check instanceof RichTextViewlet) {
 				RichTextViewlet look = (RichTextViewlet) check;
-				if (look.getLeftMargin() < minWidth
+				if (look.getStartOffset() < minWidth
 						&& (look.getBehavior() instanceof BoostTask)
 						&& ((look.isBlockMode()))) {
-					minWidth = look.getLeftMargin();
+					minWidth = look.getStartOffset();
 					found = look;
 				}
 			}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class BoostTask extends SpacingRule
 {
@@ -31,11 +31,11 @@ public class BoostTask extends SpacingRule
 
   @Override
   public void apply() {
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode instanceof RichTextViewlet)
     {
-      inode.setTopMargin(getMinimumWidth());
+      inode.setSpan(getMinimumWidth());
     }
   }
 
@@ -45,10 +45,10 @@ public class BoostTask extends SpacingRule
   @Override
   public int getMinimumWidth() {
     int revised=super.getMinimumWidth();
-    ViewNode inode=getNode();
+    Node inode=getNode();
     if(inode instanceof RichTextViewlet) {
       RichTextViewlet utmodel= (RichTextViewlet)inode;
-      BasePage upage=utmodel.getModel();
+      BasePage upage=utmodel.getHost();
       int updatehz=upage.getBorders().getPeriod();
       revised=Math.max(revised,utmodel.getInsetHeight()*(int)(1/(updatehz/ (60.0d*1000))));
       revised=Math.max(revised, upage.getBorders().getMinimum());

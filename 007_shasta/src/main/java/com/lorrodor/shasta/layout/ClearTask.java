@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ClearTask extends SpacingRule
 {
@@ -29,10 +29,10 @@ public class ClearTask extends SpacingRule
 
   @Override
   public void apply() {
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode != null) {
-      inode.setTopMargin(0);
+      inode.setSpan(0);
     }
   }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class CreditTask extends SpacingRule
 {
@@ -35,16 +35,16 @@ public class CreditTask extends SpacingRule
 
   @Override
   public void apply() {
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode instanceof SwfItem) {
-      inode.setTopMargin(getMinimumWidth());
+      inode.setSpan(getMinimumWidth());
     }
   }
 
   @Override
   public int getMinimumWidth() {
-    return getNode().getTopMargin();
+    return getNode().getSpan();
   }
 
   /**

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.ViewModel;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 
@@ -52,7 +52,7 @@ public class DistanceRule extends SpacingRule {
      * Applies the spacing rule to its parent node.
      */
     public void apply() {
-        ViewNode node = this.getNode();
+        Node node = this.getNode();
         
         if (node instanceof CurvePoint) {
             ItemNode itemNode = (ItemNode)node;
@@ -79,7 +79,7 @@ public class DistanceRule extends SpacingRule {
      * none
      */
     public int getMinimumWidth() {
-        ViewNode viewNode = this.getNode();
+        Node viewNode = this.getNode();
         
         if (viewNode instanceof CurvePoint) {
             ItemNode curNode = (ItemNode)viewNode;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class ListSpacingRule extends SpacingRule {
      */
     public void apply() {
         boolean flag = SpacingRule.enabled;        
-        ViewNode parent = this.getNode();
+        Node parent = this.getNode();
         
         if (parent instanceof PageView2) {
             PageView2 container = (PageView2)parent;
@@ -113,28 +113,28 @@ public class ListSpacingRule extends SpacingRule {
                 
                 if (container.getChildCount() > 1) {
                     for (int i = 1; i < container.getChildCount(); i++) {
-                        ViewNode curNode = container.getChildAt(i);
-                        ViewNode prevNode = container.getChildAt(i - 1);
+                        Node curNode = container.getChildAt(i);
+                        Node prevNode = container.getChildAt(i - 1);
                         
                         if (flag) {                            
                             break;
                         }
                         
-                        if (curNode.getLeftMargin() != prevNode.getTotalMargin()) {
+                        if (curNode.getStartOffset() != prevNode.getEndOffset()) {
                             NodePosition item = this.findItem(curNode);
                             
-                            if ((curNode.getLeftMargin() == item.getStart()) &&
-                                (curNode.getTopMargin() == item.getWidth())) {
-                                    curNode.setLeftMargin(prevNode.getTotalMargin());
+                            if ((curNode.getStartOffset() == item.getStart()) &&
+                                (curNode.getSpan() == item.getWidth())) {
+                                    curNode.setStartOffset(prevNode.getEndOffset());
                                 
                                     if (flag) {
-                                        prevNode.setTopMargin(curNode.getLeftMargin() -
-                                            prevNode.getLeftMargin());
+                                        prevNode.setSpan(curNode.getStartOffset() -
+                                            prevNode.getStartOffset());
                                     }
                             }
                             else {
-                                prevNode.setTopMargin(curNode.getLeftMargin() -
-                                    prevNode.getLeftMargin());
+                                prevNode.setSpan(curNode.getStartOffset() -
+                                    prevNode.getStartOffset());
                             }
                         }
                     
@@ -145,24 +145,24 @@ public class ListSpacingRule extends SpacingRule {
                 }
             }            
 
-            container.setLeftMargin(0);
+            container.setStartOffset(0);
             
-            ViewNode first = container.getChildAt(0);
-            ViewNode last = container.getChildAt(container.getChildCount() -
+            Node first = container.getChildAt(0);
+            Node last = container.getChildAt(container.getChildCount() -
                 1);
             
-            if (first.getLeftMargin() != 0) {
-                first.setLeftMargin(0);
+            if (first.getStartOffset() != 0) {
+                first.setStartOffset(0);
             }
             
             parent = container.getParent();
             last = container.getChildAt(container.getChildCount() -
                 1);
-            last.setTopMargin(parent.getTopMargin() -
-                last.getLeftMargin());
-            container.setLeftMargin(0);
-            container.setTopMargin(last.getTotalMargin() -
-                first.getLeftMargin());
+            last.setSpan(parent.getSpan() -
+                last.getStartOffset());
+            container.setStartOffset(0);
+            container.setSpan(last.getEndOffset() -
+                first.getStartOffset());
             this.rebuildItems(container);
         }
     }
@@ -171,7 +171,7 @@ public class ListSpacingRule extends SpacingRule {
      * Resets all items related to this spacing rule.
      */
     public void reset() {
-        ViewNode parent = this.getNode();
+        Node parent = this.getNode();
         
         if (parent instanceof PageView2) {
             PageView2 container = (PageView2)parent;
@@ -188,7 +188,7 @@ public class ListSpacingRule extends SpacingRule {
      */
     public int getMinimumWidth() {
         boolean flag = SpacingRule.enabled;
-        ViewNode node = this.getNode();
+        Node node = this.getNode();
         int width = 0;
         
         if (node != null) {
@@ -197,7 +197,7 @@ public class ListSpacingRule extends SpacingRule {
                 
                 for (int i = 0; i < container.getChildCount() - 1; i++) {
                     width = Math.max(width,
-                        container.getChildAt(i).getTotalMargin());
+                        container.getChildAt(i).getEndOffset());
                     
                     if (flag) {                        
                         break;
@@ -209,7 +209,7 @@ public class ListSpacingRule extends SpacingRule {
         return width;
     }
     
-    private NodePosition findItem(ViewNode node) {
+    private NodePosition findItem(Node node) {
         boolean flag = SpacingRule.enabled;
         NodePosition target = null;
                 
@@ -237,7 +237,7 @@ public class ListSpacingRule extends SpacingRule {
             return;
         }
         
-        for (ViewNode child : container.getChildren()) {
+        for (Node child : container.getChildren()) {
             List<ToolbarItem> rules =
                 RuleManager.getInstance().getIllegalRules(child);
             
@@ -246,7 +246,7 @@ public class ListSpacingRule extends SpacingRule {
                 
                 while (iter.hasNext()) {
                     ToolbarItem rule = (ToolbarItem)iter.next();
-                    ViewNode node = rule.findLayoutNode();
+                    Node node = rule.findLayoutNode();
                     
                     if (flag) {
                         break;
@@ -274,7 +274,7 @@ public class ListSpacingRule extends SpacingRule {
         this.items.clear();
         this.items.add(new NodePosition(container));
         
-        for (ViewNode child : container.getChildren()) {
+        for (Node child : container.getChildren()) {
             this.items.add(new NodePosition(child));
             
             if (flag) {

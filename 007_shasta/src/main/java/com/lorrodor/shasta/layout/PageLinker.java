@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.DisplayItem;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -89,9 +89,9 @@ public class PageLinker {
 
     protected void onUpdated(BasePage document, Object topic) {
 
-        ViewNode root = null;
-        if ((topic != null) && (topic instanceof ViewNode)) {
-            root = (ViewNode) topic;
+        Node root = null;
+        if ((topic != null) && (topic instanceof Node)) {
+            root = (Node) topic;
         }
         else {
             root = document.getElements();
@@ -100,12 +100,12 @@ public class PageLinker {
         if (root instanceof GroupItem) {
             refreshIndex(document);
             syncAllLinks((GroupItem) root);
-            root.relayout();
+            root.layoutTree();
             if (!SpacingRule.enabled)
                 return;
         }
 
-        root.relayout();
+        root.layoutTree();
 
         PageView page = (PageView) root.findAncestor(PageView.class);
         if (page != null) {
@@ -147,7 +147,7 @@ public class PageLinker {
             boolean changed = false;
             if (!linkedEnd.getLocation2().equals(currentEnd.getLocation2())) {
                 linkedEnd.setLocation(currentEnd.getLocation2());
-                connector1.relayout();
+                connector1.layoutTree();
                 changed = true;
             }
 
@@ -168,7 +168,7 @@ public class PageLinker {
             if (!currentEnd.getLocation2().equals(linkedEnd.getLocation2())) {
                 linkedEnd.setLocation(currentEnd.getLocation2());
                 changed = true;
-                connector2.relayout();
+                connector2.layoutTree();
             }
 
             if (currentEnd.getHandle() != linkedEnd.getHandle()) {
@@ -228,10 +228,10 @@ public class PageLinker {
         if ((pageIndex != document.getBorders().getPageIndex())
                 || (activeDocument != document.getBorders().getActiveItem())) {
 
-            Iterator<ViewNode> iterator = document.getElements().getChildren().iterator();
+            Iterator<Node> iterator = document.getElements().getChildren().iterator();
             while (iterator.hasNext()) {
-                ViewNode child = iterator.next();
-                child.relayout();
+                Node child = iterator.next();
+                child.layoutTree();
                 if (rebuild)
                     return;
                 if (rebuild)

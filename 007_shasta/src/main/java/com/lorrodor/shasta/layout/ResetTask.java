@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class ResetTask extends SpacingRule
 {
@@ -39,11 +39,11 @@ public class ResetTask extends SpacingRule
 
   @Override
   public void apply() {
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode != null) {
-      inode.setLeftMargin(0);
-      inode.setTopMargin(0);
+      inode.setStartOffset(0);
+      inode.setSpan(0);
     }
   }
 

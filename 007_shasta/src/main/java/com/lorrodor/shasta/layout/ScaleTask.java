@@ -34,7 +34,7 @@ public class ScaleTask extends SpacingRule
 
   @Override
   public void apply() {
-    getNode().setTopMargin(computeLevel());
+    getNode().setSpan(computeLevel());
   }
 
   /**
@@ -49,7 +49,7 @@ public class ScaleTask extends SpacingRule
    * Compute the actual level.
    */
   private int computeLevel() {
-    BasePage page=getNode().getModel();
+    BasePage page=getNode().getHost();
     return page.getDimensions().getWidth();
   }
 

@@ -5,7 +5,6 @@ import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.SelectionHolder;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -18,7 +17,7 @@ import org.jdom.Element;
  */
 public abstract class SpacingRule implements XmlSerializer, Cloneable {
     /** Holds the reference to node. */
-    private ViewNode node;
+    private com.lorrodor.shasta.view.Node node;
 
     public static boolean enabled;
     
@@ -87,7 +86,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * @param nodesByPrevPositions nodes keyed by their previous positions
      * @param cutting the adjustment flag
      */
-    public void adjustLinks(Map<Integer, ViewNode> nodesByPrevPositions, 
+    public void adjustLinks(Map<Integer, com.lorrodor.shasta.view.Node> nodesByPrevPositions, 
         boolean cutting) {}
     
     /**
@@ -98,18 +97,18 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
     /**
      * Returns the reference to node.
      *
-     * @return a reference to ViewNode
+     * @return a reference to com.lorrodor.shasta.view.Node
      */
-    public ViewNode getNode() {
+    public com.lorrodor.shasta.view.Node getNode() {
         return this.node;
     }
     
     /**
      * Sets the reference to node.
      *
-     * @param node a reference to ViewNode
+     * @param node a reference to com.lorrodor.shasta.view.Node
      */
-    public void setNode(ViewNode node) {
+    public void setNode(com.lorrodor.shasta.view.Node node) {
         this.node = node;
     }
     
@@ -198,18 +197,18 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      */
     public int getMinimumWidth() {
         int width = 0;
-        ViewNode node = this.getNode();
+        com.lorrodor.shasta.view.Node node = this.getNode();
         
         if (node != null) {
-            width = node.getModelAs().getDimensions().getMinWidth();
+            width = node.getHostPanel().getDimensions().getMinWidth();
             
             if (node instanceof SelectionHolder) {
                 SelectionHolder holder = (SelectionHolder)node;
                 ImageNode origin = holder.getSelection();
                 
                 if (origin != null) {
-                    if (origin.getTopMargin() > width) {
-                        width = origin.getTopMargin();
+                    if (origin.getSpan() > width) {
+                        width = origin.getSpan();
                     }
                 }
             }

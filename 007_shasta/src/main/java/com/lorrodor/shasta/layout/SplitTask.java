@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class SplitTask extends SpacingRule
 {
@@ -62,24 +62,24 @@ public class SplitTask extends SpacingRule
 
   @Override
   public void apply() {
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode != null) {
       int iwidth=getMinimumWidth();
-      inode.setTopMargin(iwidth);
-      ViewNode vnode=inode.getParent();
-      if(vnode != null) inode.setLeftMargin(vnode.getTopMargin()-iwidth);
+      inode.setSpan(iwidth);
+      Node vnode=inode.getParent();
+      if(vnode != null) inode.setStartOffset(vnode.getSpan()-iwidth);
     }
   }
 
   @Override
   public int getMinimumWidth() {
     int iwidth=0;
-    ViewNode inode=getNode();
+    Node inode=getNode();
 
     if(inode != null)
     {
-      BasePage page=inode.getModel();
+      BasePage page=inode.getHost();
       iwidth=page.getDimensions().getWidth();
     }
 

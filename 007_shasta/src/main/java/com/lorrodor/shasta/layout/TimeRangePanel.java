@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.DoubleSpinnerModel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -108,32 +108,32 @@ public class TimeRangePanel extends JPanel {
             BaseAction.invocationCount++;
     }
 
-    public void loadFrom(ViewNode element) {
+    public void loadFrom(Node element) {
 
         if (durationSpinner != null) {
-            double minimumSeconds = Math.floor(element.computeDepth() / 1000.0 * 10.0) / 10.0;
+            double minimumSeconds = Math.floor(element.computeExtent() / 1000.0 * 10.0) / 10.0;
             ((SpinnerNumberModel) durationSpinner.getModel()).setMinimum(minimumSeconds);
-            durationSpinner.setValue(new Double(element.getLeftMargin() / 1000.0));
+            durationSpinner.setValue(new Double(element.getStartOffset() / 1000.0));
         }
 
         if (offsetSpinner != null) {
-            double minimumSeconds = Math.floor(element.getBehaviorLeft() / 1000.0 * 10.0) / 10.0;
+            double minimumSeconds = Math.floor(element.getBehaviorOffsetStart() / 1000.0 * 10.0) / 10.0;
             ((SpinnerNumberModel) offsetSpinner.getModel()).setMinimum(minimumSeconds);
-            offsetSpinner.setValue(new Double(element.getTopMargin() / 1000.0));
+            offsetSpinner.setValue(new Double(element.getSpan() / 1000.0));
         }
 
     }
 
-    public void applyTo(ViewNode element) {
+    public void applyTo(Node element) {
 
         if (durationSpinner != null) {
-            element.setLeftMargin(Math.max(
-                    (int) (((Double) durationSpinner.getValue()).doubleValue() * 1000), element.computeDepth()));
+            element.setStartOffset(Math.max(
+                    (int) (((Double) durationSpinner.getValue()).doubleValue() * 1000), element.computeExtent()));
         }
 
         if (offsetSpinner != null) {
-            element.setTopMargin(Math.max(
-                    (int) (((Double) offsetSpinner.getValue()).doubleValue() * 1000), element.getBehaviorLeft()));
+            element.setSpan(Math.max(
+                    (int) (((Double) offsetSpinner.getValue()).doubleValue() * 1000), element.getBehaviorOffsetStart()));
         }
 
     }

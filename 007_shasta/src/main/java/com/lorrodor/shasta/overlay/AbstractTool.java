@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.GroupElement;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public abstract class AbstractTool {
 
@@ -28,20 +28,20 @@ public abstract class AbstractTool {
 		LinkedList list = com.lorrodor.shasta.app.SelectionManager.getInstance().getItems();
 		if (list.size() > 0) {
 			Object selected = list.getFirst();
-			if (selected != null && selected instanceof ViewNode) {
-				pageView = (PageView) ((ViewNode) selected).findAncestor(PageView.class);
+			if (selected != null && selected instanceof Node) {
+				pageView = (PageView) ((Node) selected).findAncestor(PageView.class);
 			}
 		}
 		return pageView;
 	}
 
-	protected ViewNode hitTest(final ViewNode parent, final Point point) {
+	protected Node hitTest(final Node parent, final Point point) {
 		boolean abortRequested = com.lorrodor.shasta.overlay.AbstractTool.abortRequested;
 
-		ViewNode hit = null;
+		Node hit = null;
 
 		for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-			ViewNode item = parent.getChildAt(i);
+			Node item = parent.getChildAt(i);
 
 			hit = hitTest(item, point);
 			if (abortRequested) return hit;
@@ -63,10 +63,10 @@ public abstract class AbstractTool {
 		return null;
 	}
 
-	protected void collectInside(final ViewNode node, final Rectangle rect, final LinkedList collection) {
+	protected void collectInside(final Node node, final Rectangle rect, final LinkedList collection) {
 		boolean abortRequested = com.lorrodor.shasta.overlay.AbstractTool.abortRequested;
 
-		for (ViewNode item : node.getChildren()) {
+		for (Node item : node.getChildren()) {
 
 			if (item.isSelectable() && item.isVisible() && !item.isLocked()) {
 				Rectangle itemBounds = getBoundsOf(item);
@@ -89,10 +89,10 @@ public abstract class AbstractTool {
 	}
 
 	/**
-	 * <code>ViewNode</code> visible bounds, unscaled by the current zoom factor
+	 * <code>Node</code> visible bounds, unscaled by the current zoom factor
 	 */
-	protected Rectangle getBoundsOf(ViewNode item) {
-		return GeometryUtils.unscaleToRectangle(item.getVisibleBounds(), getZoom());
+	protected Rectangle getBoundsOf(Node item) {
+		return GeometryUtils.unscaleToRectangle(item.getTranslatedBounds(), getZoom());
 	}
 
 	public float getZoom() {

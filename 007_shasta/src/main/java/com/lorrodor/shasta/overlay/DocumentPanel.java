@@ -32,7 +32,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ItemDefaults;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -103,8 +103,8 @@ public class DocumentPanel
 			
 			BasePage page = (BasePage)e.getDocument();
 			GroupItem slide = page.getElements();
-			if (!slide.getSizeOnly().equals(pageSize)) {
-				pageSize = slide.getSizeOnly();
+			if (!slide.getSize().equals(pageSize)) {
+				pageSize = slide.getSize();
 				updateZoom();
 			}
 			updateSize();
@@ -151,7 +151,7 @@ public class DocumentPanel
 			if (currentPage != this.currentPage) {
 				if (this.currentPage != null) {
 					AppController.getInstance().getDocument().close();
-					this.currentPage.refreshChildren();
+					this.currentPage.deactivateTree();
 					System.gc();
 				}
 				this.currentPage = currentPage;
@@ -175,7 +175,7 @@ public class DocumentPanel
 			else if (selMode == SelectionMode.TIME_SELECT)
 			{
 				int itemCount = timeline.getPosition() - currentPage.getPageList().sizeBefore(currentPage, true);
-				currentPage.paintAt(g, itemCount);
+				currentPage.paintIfVisible(g, itemCount);
 			}
 
 			g2.setTransform(savedTransform);
@@ -188,8 +188,8 @@ public class DocumentPanel
 		if (!selection.isEmpty()) {
 			Object selectedItem = selection.getSelectedList().getFirst();
 			
-			if (selectedItem != null && selectedItem instanceof ViewNode)
-				return (PageView)((ViewNode)selectedItem).findAncestor(PageView.class);
+			if (selectedItem != null && selectedItem instanceof Node)
+				return (PageView)((Node)selectedItem).findAncestor(PageView.class);
 		}
 		
 		return null;

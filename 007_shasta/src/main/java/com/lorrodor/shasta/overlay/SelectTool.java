@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Attachable;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public class SelectTool extends AbstractTool implements MouseListener, MouseMotionListener {
 
@@ -84,7 +84,7 @@ public class SelectTool extends AbstractTool implements MouseListener, MouseMoti
 			PageView pageView = getCurrentRoot();
 
 			if (pageView != null) {
-				final ViewNode item = hitTest(pageView, event.getPoint());
+				final Node item = hitTest(pageView, event.getPoint());
 				
 				if (item != null && item instanceof Attachable) {
 					ToolStateEvent toolEvent = new ToolStateEvent(this, (Attachable) item);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -10,12 +10,12 @@ class SelectionUpdateTask implements Runnable {
 	private boolean includeSelected = false;
 	private LinkedList items = new LinkedList();
 
-	public SelectionUpdateTask(ViewNode node, boolean includeSelected) {
+	public SelectionUpdateTask(Node node, boolean includeSelected) {
 		items.add(node);
 		this.includeSelected = includeSelected;
 	}
 
-	public SelectionUpdateTask(ViewNode node) {
+	public SelectionUpdateTask(Node node) {
 		this(node, false);
 	}
 
@@ -45,12 +45,12 @@ class SelectionUpdateTask implements Runnable {
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			Object object = iter.next();
 
-			boolean assignable = object instanceof ViewNode;
+			boolean assignable = object instanceof Node;
 
 			if (abortRequested) return;
 
 			if (assignable) {
-				ViewNode item = (ViewNode) object;
+				Node item = (Node) object;
 				if (!list.contains(item.getParent())) {
 					retains.add(item);
 				}

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -505,7 +505,7 @@ public class PageRenderer implements Printable {
         it.paint(_g2d);
 
         if ((curve != null) && !settings.isPrintDraft() && settings.isPrintColor()) {
-            ViewNode node = curve.getFirstNode();
+            Node node = curve.getFirstNode();
             node.paint(_g2d);
         }
         
@@ -521,11 +521,11 @@ public class PageRenderer implements Printable {
         _g2d.dispose();
     }
 
-	private void resetItemStates (ViewNode node) {
+	private void resetItemStates (Node node) {
 		boolean loopingSelectedLines = PrintOptionsDialog.sessionFlag;
     	
 		for (int i = 0; i < node.getChildCount(); i++) {
-			ViewNode child = node.getChildAt(i);
+			Node child = node.getChildAt(i);
 			
 			resetItemStates(child);
 			

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -138,9 +138,9 @@ public class PrintManager {
             }
         }
         
-		ViewNode node = null;
-    	if (selectedObject instanceof ViewNode) {
-    		node = (ViewNode)selectedObject;
+		Node node = null;
+    	if (selectedObject instanceof Node) {
+    		node = (Node)selectedObject;
 		}
     	
         if (node != null) {

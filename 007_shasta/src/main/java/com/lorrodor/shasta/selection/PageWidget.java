@@ -444,7 +444,7 @@ public class PageWidget extends JComponent
     
     public boolean hasContent() {
         if (pageView != null) {
-            Iterator<Branch> iter = pageView.getPaintParts().iterator();
+            Iterator<Branch> iter = pageView.getExtraProviders().iterator();
             while (iter.hasNext()) {
                 Branch branch = iter.next();
                 if (!branch.getChildren().isEmpty()) {

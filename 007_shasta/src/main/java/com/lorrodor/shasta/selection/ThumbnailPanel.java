@@ -23,7 +23,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -169,8 +169,8 @@ public class ThumbnailPanel
 					toolbar.refresh();
 					return;
 				}
-				else if(data instanceof ViewNode) {
-					PageView pageView = (PageView)((ViewNode)data).findAncestor(PageView.class);
+				else if(data instanceof Node) {
+					PageView pageView = (PageView)((Node)data).findAncestor(PageView.class);
 					if(pageView != null)
 						pageView.refreshThumbnail();
 					invalidate();
@@ -191,9 +191,9 @@ public class ThumbnailPanel
     		if(selection.size() > 0) {
             	// if the item belongs to a page, then select its widget
         		Object item1 = selection.getFirst();
-    			if(item1 instanceof ViewNode) {
+    			if(item1 instanceof Node) {
                 	// get the page that owns the item
-                	PageView pageView = (PageView)((ViewNode)item1).findAncestor(PageView.class);
+                	PageView pageView = (PageView)((Node)item1).findAncestor(PageView.class);
                 	if(pageView != null) {
 						// get the thumbnail matching the page
 						int index = thumbnails.indexOf(pageView);

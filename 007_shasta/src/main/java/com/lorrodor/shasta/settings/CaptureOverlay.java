@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -90,11 +90,11 @@ final class CaptureOverlay extends AbstractPagePanel {
         // Limits follow the pages after and before the current page.
         positiveLimit = 0;
         negativeLimit = 0;
-        ViewNode viewNode = item.getHolder().getParent();
+        Node viewNode = item.getHolder().getParent();
         if (viewNode != null) {
             PageView pageView = (PageView) viewNode.findChild(PageView.class);
             if (pageView != null) {
-                int pageIndex = pageView.getPageList().indexOf((ViewNode) pageView);
+                int pageIndex = pageView.getPageList().indexOf((Node) pageView);
                 positiveLimit = pageView.getPageList().getCount() - pageIndex - 1;
                 negativeLimit = pageIndex;
             }

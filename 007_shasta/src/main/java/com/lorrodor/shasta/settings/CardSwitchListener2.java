@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,9 +23,9 @@ class CardSwitchListener2 implements ActionListener {
     //------------------------------------------------------------------------
 
     public void actionPerformed(ActionEvent event) {
-        ViewNode vn = (ViewNode) ItemListPanel.getCombo(this.owner).getSelectedItem();
+        Node vn = (Node) ItemListPanel.getCombo(this.owner).getSelectedItem();
         if (vn != null) {
-        	ItemListPanel.getCardLayout(this.owner).show(ItemListPanel.getCardPanel(this.owner), String.valueOf(vn.getTag()));
+        	ItemListPanel.getCardLayout(this.owner).show(ItemListPanel.getCardPanel(this.owner), String.valueOf(vn.getNodeId()));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -87,8 +87,8 @@ final class ChoicePanel extends AbstractPagePanel {
 		addComponentListener(new ShowEnablerOne(this));
 	}
 	
-	private void collectChoices(ViewNode rootNode, LinkedList<ViewNode> viewletNodes) {
-		for (ViewNode child : rootNode.getChildren()) {
+	private void collectChoices(Node rootNode, LinkedList<Node> viewletNodes) {
+		for (Node child : rootNode.getChildren()) {
 			if ((child instanceof RichTextViewlet) || (child instanceof ShapeNode) ||
 					(child instanceof ImageViewlet)) {
 				viewletNodes.add(child);
@@ -106,20 +106,20 @@ final class ChoicePanel extends AbstractPagePanel {
 	public void bindItem(final Setting setting) {
 		ToolNode item = (ToolNode)setting;
 		int tag = item.getLevel();
-		ViewNode owner = setting.getHolder().getParent();
+		Node owner = setting.getHolder().getParent();
 		if (tag == -1) {
 			choice.removeAllItems();
 			cardPanel.removeAll();
 			if (owner != null) {
-				LinkedList<ViewNode> choices = new LinkedList<ViewNode>();
+				LinkedList<Node> choices = new LinkedList<Node>();
 				collectChoices(owner.findAncestor(PageView.class), choices);
 				choice.setModel(new DefaultComboBoxModel<>(choices.toArray()));
-				Iterator<ViewNode> choiceIter = choices.iterator();
+				Iterator<Node> choiceIter = choices.iterator();
 				while (choiceIter.hasNext()) {
-					ViewNode choice = (ViewNode)choiceIter.next();
+					Node choice = (Node)choiceIter.next();
 					DelayActionPanel card =
 							new DelayActionPanel(choice);
-					cardPanel.add(card, String.valueOf(choice.getTag()));
+					cardPanel.add(card, String.valueOf(choice.getNodeId()));
 					if (Setting.stopFlag) {
 						return;
 					}
@@ -134,7 +134,7 @@ final class ChoicePanel extends AbstractPagePanel {
 			}
 		}
 		for (int c = 0; c<choice.getItemCount(); ++c) {
-			if (((ViewNode)choice.getItemAt(c)).getTag() == tag) {
+			if (((Node)choice.getItemAt(c)).getNodeId() == tag) {
 				((DelayActionPanel)cards.getComponentByName(String.valueOf(tag))).bindItem(item);
 				choice.setSelectedIndex(c);
 				if (Setting.stopFlag) {}
@@ -151,9 +151,9 @@ final class ChoicePanel extends AbstractPagePanel {
 	@Override
 	public void unbindItem(final Setting setting) {
 		ToolNode target = (ToolNode)setting;
-		ViewNode selection = (ViewNode)choice.getSelectedItem();
-		target.setLevel(selection.getTag());
-		DelayActionPanel card = (DelayActionPanel)cards.getComponentByName(String.valueOf(selection.getTag()));
+		Node selection = (Node)choice.getSelectedItem();
+		target.setLevel(selection.getNodeId());
+		DelayActionPanel card = (DelayActionPanel)cards.getComponentByName(String.valueOf(selection.getNodeId()));
 		card.unbindItem(target);
 	}
 	

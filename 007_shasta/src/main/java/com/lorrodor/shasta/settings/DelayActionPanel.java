@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,13 +22,13 @@ import javax.swing.SpinnerNumberModel;
  */
 public class DelayActionPanel extends JPanel {
 
-	private ViewNode node;
+	private Node node;
 	private Map<String, SpacingRule> actionsByName;
 	private JComboBox actionCombo;
 	private JSpinner delaySpinner;
 	private JPanel delayPanel;
 
-	public DelayActionPanel(ViewNode node) {
+	public DelayActionPanel(Node node) {
 		this.node = node;
 		actionsByName = new HashMap<String, SpacingRule>();
 

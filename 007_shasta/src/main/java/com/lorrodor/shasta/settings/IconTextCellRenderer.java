@@ -24,7 +24,7 @@ class IconTextCellRenderer extends DefaultListCellRenderer
         if(value != null)
         {
             SwfItem ssi = (SwfItem)value;
-            setIcon(ssi.getDisabledIcon());
+            setIcon(ssi.getSelectedIcon());
             setText(ssi.getName6());
         }
         return this;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -74,12 +74,12 @@ final class ItemComboPanel extends AbstractPagePanel
 		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
 		combo.removeAllItems();
 
-		ViewNode root = item.getHolder().getParent();
+		Node root = item.getHolder().getParent();
 		if (root != null)
 		{
 			PageView page = (PageView) root
 					.findAncestor(com.lorrodor.shasta.view.PageView.class);
-			LinkedList<ViewNode> itemList = new LinkedList<ViewNode>();
+			LinkedList<Node> itemList = new LinkedList<Node>();
 			collectItems(page, itemList);
 
 			Object[] items = itemList.toArray();
@@ -92,8 +92,8 @@ final class ItemComboPanel extends AbstractPagePanel
 
 		for (int i = 0; i < combo.getItemCount(); ++i)
 		{
-			ViewNode node = (ViewNode) combo.getItemAt(i);
-			if (node.getTag() == pageIndex)
+			Node node = (Node) combo.getItemAt(i);
+			if (node.getNodeId() == pageIndex)
 			{
 				combo.setSelectedIndex(i);
 				if(!stop)
@@ -114,15 +114,15 @@ final class ItemComboPanel extends AbstractPagePanel
 	public void unbindItem(Setting item)
 	{
 		PageItem element = (PageItem) item;
-		ViewNode node = (ViewNode) combo.getSelectedItem();
-		int pageIndex = node.getTag();
+		Node node = (Node) combo.getSelectedItem();
+		int pageIndex = node.getNodeId();
 		element.setPageIndex(pageIndex);
 	}
 
-	private void collectItems(ViewNode parent, LinkedList<ViewNode> itemList)
+	private void collectItems(Node parent, LinkedList<Node> itemList)
 	{
 		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
-		for (ViewNode child : parent.getChildren())
+		for (Node child : parent.getChildren())
 		{
 			if ((child instanceof RichTextViewlet)
 					|| (child instanceof ShapeNode)

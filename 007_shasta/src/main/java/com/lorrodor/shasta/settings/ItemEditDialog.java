@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.ui.Described;
 
 import com.lorrodor.shasta.view.Branch;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.EditableTablePanel;
@@ -91,8 +91,8 @@ public final class ItemEditDialog
         item = (ModifierShortcut)setting;
         context = new Branch();
         Object selected = SelectionManager.getInstance().getSelection();
-        if(selected instanceof ViewNode)
-            context.setParent((ViewNode)selected);
+        if(selected instanceof Node)
+            context.setParent((Node)selected);
         if(item != null)
         {
             typeCombo.setSelectedItem(item.getModifier());

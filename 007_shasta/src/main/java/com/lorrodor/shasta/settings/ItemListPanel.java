@@ -10,7 +10,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -104,7 +104,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		boolean stopFlag=Setting.stopFlag;
 		state=(LevelNode)setting;
 		int selectedTag=state.getTag();
-		ViewNode root=setting.getHolder().getParent();
+		Node root=setting.getHolder().getParent();
 		if(selectedTag==-1) {
 			combo.removeAllItems();
 			cardPanel.removeAll();
@@ -113,13 +113,13 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 				if(root!=null) {
 					PageView root2=(PageView)root.findAncestor(PageView.class);
 					LinkedList list=new LinkedList();
-					for(ViewNode node: root2.getChildren()) {
+					for(Node node: root2.getChildren()) {
 						count=node instanceof SwfItem ? 1 : 0;
 						if(stopFlag)
 							break search;
 						if(count!=0) {
 							list.add((SwfItem) node);
-							cardPanel.add(new DelayActionPanel(node), String.valueOf(node.getTag()));
+							cardPanel.add(new DelayActionPanel(node), String.valueOf(node.getNodeId()));
 						}
 						if(stopFlag)
 							break;
@@ -135,7 +135,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 				return;
 		}
 		for(int i=0;i<combo.getItemCount();i++) {
-			if( ((SwfItem)combo.getItemAt(i)).getTag()==selectedTag) {
+			if( ((SwfItem)combo.getItemAt(i)).getNodeId()==selectedTag) {
 				((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedTag))).bindItem(state);
 				combo.setSelectedIndex(i);
 				if(!stopFlag)
@@ -153,8 +153,8 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		LevelNode state=(LevelNode)setting;
 		SwfItem selectedItem=(SwfItem)combo.getSelectedItem();
 		if(selectedItem!=null) {
-			state.setDepth(selectedItem.getTag());
-			((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedItem.getTag()))).unbindItem(state);
+			state.setDepth(selectedItem.getNodeId());
+			((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedItem.getNodeId()))).unbindItem(state);
 		}
 	}
 

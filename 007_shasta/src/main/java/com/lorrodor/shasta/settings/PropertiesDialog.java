@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.PanelListener;
 import com.lorrodor.shasta.ui2.StringEvent;
 import com.lorrodor.shasta.ui3.EditableTablePanel;
 import com.lorrodor.shasta.view.Branch;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -114,8 +114,8 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 		this.currentItem = ((KeyShortcut)item);
 		this.queryContext = new Branch();
 		Object local = SelectionManager.getInstance().getSelection();
-		if ((local instanceof ViewNode)) {
-			this.queryContext.setParent((ViewNode)local);
+		if ((local instanceof Node)) {
+			this.queryContext.setParent((Node)local);
 		}
 		if (this.currentItem != null)
 		{

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class SettingCollector {
 		return settingsRegistry;
 	}
 	
-	private static void collectInto(ViewNode rootNode, ListRegistry settingsRegistry) {
+	private static void collectInto(Node rootNode, ListRegistry settingsRegistry) {
 		if (rootNode instanceof RichTextViewlet) {
 			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((RichTextViewlet)rootNode).getHighlights();
 			for (PageSetup pageSetup : emptyTagsByPageSetup.keySet()) {
@@ -40,7 +40,7 @@ public final class SettingCollector {
 			}
 		}
 		for (int i = 0; i<rootNode.getChildCount(); ++i) {
-			collectInto((ViewNode)rootNode.getChildAt(i), settingsRegistry);
+			collectInto((Node)rootNode.getChildAt(i), settingsRegistry);
 			if (Setting.stopFlag) {
 				break;
 			}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.Branch;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Collection;
 
@@ -15,8 +15,8 @@ public final class ShortcutCollector {
         return builder;
     }
 
-    private static void collectContainer(ViewNode container, ScriptBuilder builder) {
-        Collection parts = container.getPaintParts();
+    private static void collectContainer(Node container, ScriptBuilder builder) {
+        Collection parts = container.getExtraProviders();
         if (parts != null) {
             for (Object object : parts) {
                 collectNode((Branch)object, builder);

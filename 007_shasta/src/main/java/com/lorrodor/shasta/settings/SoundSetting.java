@@ -6,7 +6,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ConcurrencyMode;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.File;
 
@@ -83,8 +82,8 @@ public final class SoundSetting extends Setting {
 				return;
 		}
 		if(soundFile==null || (soundFile!=null && !file.equals(soundFile.getFile()))) {
-			ViewNode root=getHolder().getParent();
-			Node m_files=root.getModelAs();
+			com.lorrodor.shasta.view.Node root=getHolder().getParent();
+			Node m_files=root.getHostPanel();
 			soundFile=(SoundFileEntry)m_files.addChild(new SoundFileEntry(file));
 		}
 	}

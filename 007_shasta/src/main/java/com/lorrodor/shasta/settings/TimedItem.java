@@ -5,7 +5,6 @@ import com.lorrodor.shasta.layout.PageLinker;
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public abstract class TimedItem extends Setting {
 
 	private int value;
 
-	protected transient ViewNode view;
+	protected transient com.lorrodor.shasta.view.Node view;
 
 	public TimedItem() {
 	}
@@ -52,12 +51,12 @@ public abstract class TimedItem extends Setting {
 	}
 
 	// the view with the tag of this setting, looked up on the page of its holder
-	public ViewNode getViewNode() {
+	public com.lorrodor.shasta.view.Node getViewNode() {
 		if (view == null && getHolder() != null) {
-			ViewNode parent = getHolder().getParent();
+			com.lorrodor.shasta.view.Node parent = getHolder().getParent();
 			if (parent != null) {
-				ViewNode group = parent.findAncestor(GroupItem.class);
-				view = (group != null ? group : parent).findByTag(level);
+				com.lorrodor.shasta.view.Node group = parent.findAncestor(GroupItem.class);
+				view = (group != null ? group : parent).findNodeById(level);
 			}
 		}
 		return view;
@@ -66,7 +65,7 @@ public abstract class TimedItem extends Setting {
 	// the spacing rule of the setting; the rule of the view when none is set
 	public SpacingRule getBehavior() {
 		if (behavior == null) {
-			ViewNode node = getViewNode();
+			com.lorrodor.shasta.view.Node node = getViewNode();
 			if (node != null) {
 				behavior = node.getBehavior();
 			}
@@ -92,10 +91,10 @@ public abstract class TimedItem extends Setting {
 	}
 
 	@Override
-	public void apply(Map<Integer, ViewNode> children, boolean undo) {
-		ViewNode node = children.get(Integer.valueOf(level));
+	public void apply(Map<Integer, com.lorrodor.shasta.view.Node> children, boolean undo) {
+		com.lorrodor.shasta.view.Node node = children.get(Integer.valueOf(level));
 		if (node != null) {
-			setLevel(node.getTag());
+			setLevel(node.getNodeId());
 		} else if (undo) {
 			setLevel(-1);
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +13,7 @@ class ValueCardListener implements ActionListener
 	}
 	public void actionPerformed(ActionEvent action)
 	{
-		ViewNode entry = (ViewNode)ChoicePanel.getChoice(owner).getSelectedItem();
-        if (entry != null) ChoicePanel.getCards(owner).show(ChoicePanel.getCardPanel(owner), String.valueOf(entry.getTag()));
+		Node entry = (Node)ChoicePanel.getChoice(owner).getSelectedItem();
+        if (entry != null) ChoicePanel.getCards(owner).show(ChoicePanel.getCardPanel(owner), String.valueOf(entry.getNodeId()));
     }
 }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.images.CachedImage;
 import com.lorrodor.shasta.media.imagecache.BoundedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.IconTextItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import java.awt.Graphics;
@@ -32,7 +32,7 @@ public final class LosslessImage extends Image
   private static Logger logger;
   private FileResource resource;
   private CachedImage cachedSource;
-  private ViewNode viewNode;
+  private Node viewNode;
   private IconTextItem iconTextItem;
   private BoundedImage boundedImage;
   private SoftReference<Image.Lossless> cachedImage;
@@ -91,7 +91,7 @@ public final class LosslessImage extends Image
     cachedImage = new SoftReference<Image.Lossless>(losslessimg);
   }
 
-  public LosslessImage(ViewNode par1ViewNode, ZoomLevel par2ZoomLevel, boolean par3)
+  public LosslessImage(Node par1ViewNode, ZoomLevel par2ZoomLevel, boolean par3)
   {
     viewNode = par1ViewNode;
     blend = par3;
@@ -137,13 +137,13 @@ public final class LosslessImage extends Image
   /**
    * Paints the node at the origin into a new canvas, then restores its position.
    */
-  private BufferedImage renderSprite(ViewNode par1ViewNode)
+  private BufferedImage renderSprite(Node par1ViewNode)
   {
     BufferedImage renderedSprite = this.createCanvas();
-    int oldX = par1ViewNode.getX();
-    int oldY = par1ViewNode.getY();
-    par1ViewNode.setX(0);
-    par1ViewNode.setY(0);
+    int oldX = par1ViewNode.getPosX();
+    int oldY = par1ViewNode.getPosY();
+    par1ViewNode.setPosX(0);
+    par1ViewNode.setPosY(0);
     Graphics2D g2d = renderedSprite.createGraphics();
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -158,8 +158,8 @@ public final class LosslessImage extends Image
       par1ViewNode.paint(antialiasingTextImage.getGraphics());
       renderedSprite = this.blendImages(renderedSprite, antialiasingTextImage);
     }
-    par1ViewNode.setX(oldX);
-    par1ViewNode.setY(oldY);
+    par1ViewNode.setPosX(oldX);
+    par1ViewNode.setPosY(oldY);
     return renderedSprite;
   }
 
@@ -169,10 +169,10 @@ public final class LosslessImage extends Image
   private BufferedImage renderDrawable(IconTextItem par1IconTextItem, int par2)
   {
     BufferedImage renderedSprite = this.createCanvas();
-    int oldX = par1IconTextItem.getX();
-    int oldY = par1IconTextItem.getY();
-    par1IconTextItem.setX(0);
-    par1IconTextItem.setY(0);
+    int oldX = par1IconTextItem.getPosX();
+    int oldY = par1IconTextItem.getPosY();
+    par1IconTextItem.setPosX(0);
+    par1IconTextItem.setPosY(0);
     Graphics2D g2d = renderedSprite.createGraphics();
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -187,8 +187,8 @@ public final class LosslessImage extends Image
       par1IconTextItem.paintContent(antialiasingTextImage.getGraphics(), par2);
       renderedSprite = this.blendImages(renderedSprite, antialiasingTextImage);
     }
-    par1IconTextItem.setX(oldX);
-    par1IconTextItem.setY(oldY);
+    par1IconTextItem.setPosX(oldX);
+    par1IconTextItem.setPosY(oldY);
     return renderedSprite;
   }
   private int getBitDepth()

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Rectangle;
 
@@ -17,7 +17,7 @@ abstract public class BasePanel extends JPanel
 {
     private static final long serialVersionUID = 1344670668423924908L;
     private PageView owner;
-    private ViewNode host;
+    private Node host;
     private boolean selected;
     private boolean boundsSaved;
     private Rectangle savedBounds;
@@ -33,7 +33,7 @@ abstract public class BasePanel extends JPanel
     // system property deciding whether the host is relaid out after a resize
     private static final String propertyKey = "".intern();
 
-    public BasePanel(ViewNode host, boolean selected, boolean indented)
+    public BasePanel(Node host, boolean selected, boolean indented)
     {
         setDoubleBuffered(true);
         setLayout(null);
@@ -64,8 +64,8 @@ abstract public class BasePanel extends JPanel
     public void saveBounds()
     {
         savedBounds = getBounds();
-        minWidth = host.computeDepth();
-        minHeight = host.getBehaviorLeft();
+        minWidth = host.computeExtent();
+        minHeight = host.getBehaviorOffsetStart();
         boundsSaved = true;
     }
 
@@ -79,9 +79,9 @@ abstract public class BasePanel extends JPanel
         if (state != null && host.getBehavior() != state) host.setBehavior(state);
         width = Math.max(width, minWidth);
         height = Math.max(height, minHeight);
-        host.setLeftMargin(width);
-        host.setTopMargin(height);
-        if (refreshOnChange) host.relayout();
+        host.setStartOffset(width);
+        host.setSpan(height);
+        if (refreshOnChange) host.layoutTree();
     }
 
     public void restoreBounds()
@@ -99,7 +99,7 @@ abstract public class BasePanel extends JPanel
     {
         boundsSaved = false;
         savedBounds = null;
-        if (indented) left -= host.getParent().getLeftMargin();
+        if (indented) left -= host.getParent().getStartOffset();
         return new NodePosition(host, left, top, state);
     }
 
@@ -108,35 +108,35 @@ abstract public class BasePanel extends JPanel
         return owner;
     }
 
-    public ViewNode getHost()
+    public Node getHost()
     {
         return host;
     }
 
     public int getLeftEdge()
     {
-        if (indented) return host.getParent().getLeftMargin() + host.getLeftMargin();
-        else return host.getLeftMargin();
+        if (indented) return host.getParent().getStartOffset() + host.getStartOffset();
+        else return host.getStartOffset();
     }
 
     public void setLeftEdge(int left)
     {
         if (indented)
         {
-            host.setLeftMargin(left - host.getParent().getLeftMargin());
+            host.setStartOffset(left - host.getParent().getStartOffset());
             if (!(LoggerFactory.stopFlag != 0)) return;
         }
-        host.setLeftMargin(left);
+        host.setStartOffset(left);
     }
 
     public int getTopEdge()
     {
-        return host.getTopMargin();
+        return host.getSpan();
     }
 
     public void setTopEdge(int top)
     {
-        host.setTopMargin(top);
+        host.setSpan(top);
     }
 
     public boolean isSelected()

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.SystemColor;
@@ -22,7 +22,7 @@ public final class HighlightPanel extends BasePanel
     private static final Border plainBorder = BorderFactory.createLineBorder(shadowColor);
     private static final Border selectedBorder = new MatteBorder(1, 0, 1, 1, shadowColor);
 
-    public HighlightPanel(ViewNode host, boolean selected, boolean indented)
+    public HighlightPanel(Node host, boolean selected, boolean indented)
     {
         super(host, selected, indented);
         setOpaque(true);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.GridNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -20,7 +20,7 @@ public final class IconPanel extends BasePanel
     private static final Icon linkPlainIcon = QResourceManager.getInstance().getImage("".intern());
     private static final Icon linkHighlightedIcon = QResourceManager.getInstance().getImage("".intern());
 
-    public IconPanel(ViewNode host, boolean selected, boolean indented)
+    public IconPanel(Node host, boolean selected, boolean indented)
     {
         super(host, selected, indented);
         setMinimumSize(new Dimension(plainIcon.getIconWidth(), plainIcon.getIconHeight()));

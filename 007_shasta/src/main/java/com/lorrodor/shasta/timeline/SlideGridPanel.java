@@ -9,7 +9,7 @@ import com.lorrodor.shasta.timing.SnapCenterItem;
 import com.lorrodor.shasta.timing.SnapEndItem;
 import com.lorrodor.shasta.timing.SnapStartItem;
 import com.lorrodor.shasta.timing.ToolbarItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -129,7 +129,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 		HashSet set;
 		Component comp;
 		BasePanel c, c2;
-		ViewNode n, t;
+		Node n, t;
 		Rectangle r1, r2;
 		List effects;
 		ToolbarItem link;
@@ -143,7 +143,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 			if (comp instanceof BasePanel) {
 				c = (BasePanel)comp;
 				n = c.getNode();
-				set.add(n.getTag());
+				set.add(n.getNodeId());
 				if (!RuleManager.getInstance().isEnabled()) 
 					continue;
 				effects = n.getLinks();
@@ -155,7 +155,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 					t = link.findLayoutNode();
 					if (t == null) 
 						continue for_nodes;
-					if (!set.contains(t.getTag())) {
+					if (!set.contains(t.getNodeId())) {
 						c2 = null;
 						for (int i2 = 0; i2 < this.getComponentCount(); i2++) {
 						    comp = this.getComponent(i2);

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -77,7 +77,7 @@ public class TimelinePanel extends JPanel
     private boolean dragging = false;
 
     private List<BasePanel> selectedItems = new ArrayList<BasePanel>();
-    private HashMap<ViewNode, ViewState> snapshots;
+    private HashMap<Node, ViewState> snapshots;
 
     /** Layout constraint and confirmation dialog strings. */
     private static final String[] strings = {
@@ -132,19 +132,19 @@ public class TimelinePanel extends JPanel
             return;
         }
 
-        ViewNode selected = null;
+        Node selected = null;
         BasePanel selectedPanel = null;
 
         if (!SelectionManager.getInstance().getSelectedList().isEmpty())
         {
-            selected = (ViewNode)SelectionManager.getInstance().
+            selected = (Node)SelectionManager.getInstance().
                 getSelectedList().getLast();
         }
 
         this.currentSlide = slides;
         this.slideOffset = this.currentSlide.getPageList().
             pageOffset(this.currentSlide, false);
-        this.snapshots = new HashMap<ViewNode, ViewState>();
+        this.snapshots = new HashMap<Node, ViewState>();
 
         for (int i = 0; i < this.slideRow.getComponentCount(); i++)
         {
@@ -160,7 +160,7 @@ public class TimelinePanel extends JPanel
             int nodeIndex = 0;
             for (int i = slides.getChildCount() - 1; i >= 0; i--)
             {
-                ViewNode slide = slides.getChildAt(i);
+                Node slide = slides.getChildAt(i);
                 boolean hide = ItemDumper.shouldHide(slide);
 
                 if (!hide)
@@ -170,7 +170,7 @@ public class TimelinePanel extends JPanel
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {
-                            ViewNode comp = slide.getChildAt(j);
+                            Node comp = slide.getChildAt(j);
                             hide = ItemDumper.shouldHide(comp);
                             if (!hide)
                             {
@@ -325,11 +325,11 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to check.
      */
-    private boolean isSelectedItem(ViewNode host)
+    private boolean isSelectedItem(Node host)
     {
         boolean selected = false;
 
-        List<ViewNode> selectedList =
+        List<Node> selectedList =
                 SelectionManager.getInstance().getSelectedList();
 
         if (host.isSelectable() ||
@@ -402,7 +402,7 @@ public class TimelinePanel extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
 
         if (e.getClickCount() > 1)
         {
@@ -421,7 +421,7 @@ public class TimelinePanel extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
         if (e.isPopupTrigger())
         {
             if (!host.isLocked() && !bi.isSelected())
@@ -527,7 +527,7 @@ public class TimelinePanel extends JPanel
         }
         else
         {
-            ViewNode host = bi.getHost();
+            Node host = bi.getHost();
             if (!host.isLocked())
             {
                 boolean shifted = e.isShiftDown() || e.isControlDown();
@@ -854,10 +854,10 @@ public class TimelinePanel extends JPanel
      *  @param  node    the node to capture state.
      *  @param  map     the node-to-state mapping.
      */
-    private void captureState(ViewNode node, HashMap<ViewNode, ViewState> map)
+    private void captureState(Node node, HashMap<Node, ViewState> map)
     {
         map.put(node, new ViewState(node));
-        for (ViewNode child : node.getChildren())
+        for (Node child : node.getChildren())
         {
             captureState(child, map);
         }
@@ -868,9 +868,9 @@ public class TimelinePanel extends JPanel
      *
      *  @param  map     the per-slide node-to-state mapping.
      */
-    private void restoreState(HashMap<ViewNode, ViewState> map)
+    private void restoreState(HashMap<Node, ViewState> map)
     {
-        for (ViewNode node : map.keySet())
+        for (Node node : map.keySet())
         {
             ViewState vs = map.get(node);
             node.setLeftMargin(vs.getLeft());
@@ -909,7 +909,7 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to deselect.
      */
-    private void deselect(ViewNode host)
+    private void deselect(Node host)
     {
         if (host.isLocked())
         {
@@ -917,7 +917,7 @@ public class TimelinePanel extends JPanel
         }
 
         this.selectionChanged = true;
-        LinkedList<ViewNode> list = (LinkedList<ViewNode>)
+        LinkedList<Node> list = (LinkedList<Node>)
             SelectionManager.getInstance().getSelectedList().clone();
 
         if (host.isSelectable() || (host instanceof ImageNode) ||
@@ -947,7 +947,7 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to select.
      */
-    private void selectItem(ViewNode host)
+    private void selectItem(Node host)
     {
         select(host, false);
     }
@@ -958,7 +958,7 @@ public class TimelinePanel extends JPanel
      *  @param  host    the node to select.
      *  @param  append  true to append the selection instead.
      */
-    private void select(ViewNode host, boolean append)
+    private void select(Node host, boolean append)
     {
         if (host.isLocked())
         {
@@ -980,7 +980,7 @@ public class TimelinePanel extends JPanel
             }
             else if (host.getChildCount() > 0)
             {
-                for (ViewNode child : host.getChildren())
+                for (Node child : host.getChildren())
                 {
                     SelectionManager.getInstance().addItem(this, child);
                 }
@@ -1016,7 +1016,7 @@ public class TimelinePanel extends JPanel
         }
 
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
         ContextPopupMenu menu = null;
         if (host.isLocked())
         {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 class ViewState
 {
@@ -9,10 +9,10 @@ class ViewState
     private int top;
     private SpacingRule state;
 
-    public ViewState(ViewNode node)
+    public ViewState(Node node)
     {
-        left = node.getLeftMargin();
-        top = node.getTopMargin();
+        left = node.getStartOffset();
+        top = node.getSpan();
         state = (SpacingRule) node.getBehavior().clone();
     }
 

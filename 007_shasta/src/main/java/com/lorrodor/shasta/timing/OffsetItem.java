@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timing;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.Icon;
 
@@ -49,7 +49,7 @@ public class OffsetItem extends ToolbarItem
    public ToolbarItem createSibling()
    {
       ToolbarItem item = new OffsetItem();
-      item.setIndex( getParent().getTag() );
+      item.setIndex( getParent().getNodeId() );
       item.setOffset( getOffset() * -1 );
       return item;
    }
@@ -57,8 +57,8 @@ public class OffsetItem extends ToolbarItem
    @Override
    public void update()
    {
-      ViewNode parent = getParent();
-      ViewNode layout = findLayoutNode();
+      Node parent = getParent();
+      Node layout = findLayoutNode();
       if( layout == null ) return;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
       if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )

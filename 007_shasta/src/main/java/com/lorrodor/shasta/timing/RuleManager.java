@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -135,7 +135,7 @@ public class RuleManager
 	 *  <b>RequiresManualTiming</b> if the rule would require the application of a different rule type 
 	 *  as a result.  This occurs when positioning against a trailing-fill element.
 	 */
-	public RuleResult validateRule(Class clazz, ViewNode source, ViewNode destination)
+	public RuleResult validateRule(Class clazz, Node source, Node destination)
 	{
 		try
 		{
@@ -143,7 +143,7 @@ public class RuleManager
 			{
 				ToolbarItem rule = (ToolbarItem)clazz.newInstance();
 				rule.setParent(source);
-				rule.setIndex(destination.getTag());
+				rule.setIndex(destination.getNodeId());
 
 				if (destination.accepts(rule.createSibling().getClass(), source))
 				{
@@ -173,7 +173,7 @@ public class RuleManager
 		return RuleResult.ILLEGAL;
 	}
 	
-	public List<ToolbarItem> getIllegalRules(ViewNode node)
+	public List<ToolbarItem> getIllegalRules(Node node)
 	{
 		List<ToolbarItem> result = null;
 		
@@ -203,16 +203,16 @@ public class RuleManager
 	 * @param  source The source position of the rule to create.
 	 * @param  destination Destination timing position relative to which the rule is applied.
 	 */
-	public void applyRule(Class clazz, ViewNode source, ViewNode destination)
+	public void applyRule(Class clazz, Node source, Node destination)
 	{
 		try
 		{
 			ToolbarItem rule = (ToolbarItem)clazz.newInstance();
-			rule.setIndex(destination.getTag());
+			rule.setIndex(destination.getNodeId());
 			source.addLink(rule);
 
 			ToolbarItem sibling = rule.createSibling();
-			sibling.setIndex(source.getTag());
+			sibling.setIndex(source.getNodeId());
 			destination.addLink(sibling);
 		}
 		catch (Exception e)
@@ -226,7 +226,7 @@ public class RuleManager
 	 * @param node Source element for which to remove the matching rules
 	 * @param other Destination element for which to remove the matching rules
 	 */
-	public void applyMatchedRule(ViewNode node, ViewNode other)
+	public void applyMatchedRule(Node node, Node other)
 	{
 		SlotPair pair = findMatchingRule(node, other);
 		if (pair != null)
@@ -250,11 +250,11 @@ public class RuleManager
 	 * @param node Source element containing the rule
 	 * @param rule Timing rule to be removed.
 	 */
-	public void removeRuleFromNode(ViewNode node, ToolbarItem rule)
+	public void removeRuleFromNode(Node node, ToolbarItem rule)
 	{
 		if (node.getLinks() != null && node.getLinks().contains(rule))
 		{
-			ViewNode other = rule.findLayoutNode();
+			Node other = rule.findLayoutNode();
 			
 			if (other != null)
 			{
@@ -276,7 +276,7 @@ public class RuleManager
 	 * Removes all timing rules from the given node.
 	 * @param node Source node for which to remove the timing rules
 	 */
-	public void removeAllRules(ViewNode node)
+	public void removeAllRules(Node node)
 	{
 		if (node.getLinks() != null)
 		{
@@ -298,23 +298,23 @@ public class RuleManager
 	 * otherwise <code>false</code> indicating that there is no structrual association between
 	 * the two.
 	 */
-	public boolean canReach(ViewNode source, ViewNode destination)
+	public boolean canReach(Node source, Node destination)
 	{
 		return canReachRecursive(source, destination, null);
 	}
 	
-	private boolean canReachRecursive(ViewNode node, ViewNode destination, HashSet<Integer> cache)
+	private boolean canReachRecursive(Node node, Node destination, HashSet<Integer> cache)
 	{
 		if (cache == null)
 		{
 			cache = new HashSet<Integer>();
 		}
-		else if (cache.contains(node.getTag()))
+		else if (cache.contains(node.getNodeId()))
 		{
 			return false;
 		}
 		
-		cache.add(node.getTag());
+		cache.add(node.getNodeId());
 		
 		if (findMatchingRule(node, destination) != null)
 		{
@@ -326,7 +326,7 @@ public class RuleManager
 			{
 				for (ToolbarItem rule : node.getLinks())
 				{
-					ViewNode next = rule.findLayoutNode();
+					Node next = rule.findLayoutNode();
 					if (next != null)
 					{
 						if (canReachRecursive(next, destination, cache))
@@ -345,7 +345,7 @@ public class RuleManager
 	 * Finds the given rule in the given node by matching type and parameters.
 	 * @return The given node's rule if it exists otherwise <code>null</code>
 	 */
-	public ToolbarItem findRule(ViewNode node, ToolbarItem rule)
+	public ToolbarItem findRule(Node node, ToolbarItem rule)
 	{
 		if (node.getLinks() != null)
 		{
@@ -367,7 +367,7 @@ public class RuleManager
 	 * @param destination Destination element the rule will be referencing
 	 * @return <code>true</code> if the given rule matches a link on the referenced node, <code>false</code> otherwise
 	 */
-	public boolean hasMatch(ViewNode source, ViewNode destination)
+	public boolean hasMatch(Node source, Node destination)
 	{
 		return (findMatchingRule(source, destination) != null);
 	}
@@ -380,7 +380,7 @@ public class RuleManager
 	 * {@link SlotPair#getFirst() first} slot in pair corresponds to source node position, <br> 
 	 * {@link SlotPair#getSecond() second} slot corresponds to destinaion node position.
 	 */
-	public SlotPair findMatchingRule(ViewNode source, ViewNode destination)
+	public SlotPair findMatchingRule(Node source, Node destination)
 	{
 		if (source.getLinks() != null && destination.getLinks() != null)
 		{
@@ -427,9 +427,9 @@ public class RuleManager
 	 */
 	public void processAllRules(PageView diagram)
 	{
-		List<ViewNode> nodes = new LinkedList<ViewNode>();
+		List<Node> nodes = new LinkedList<Node>();
 		diagram.collectNodes(nodes);
-		for (ViewNode node : nodes)
+		for (Node node : nodes)
 		{
 			if (node.getLinks() != null)
 			{
@@ -437,8 +437,8 @@ public class RuleManager
 				rules.addAll(node.getLinks());
 				for (ToolbarItem rule : rules)
 				{
-					ViewNode from = rule.getParent();
-					ViewNode to = rule.findLayoutNode();
+					Node from = rule.getParent();
+					Node to = rule.findLayoutNode();
 					
 					if (to != null)
 					{
@@ -457,7 +457,7 @@ public class RuleManager
 						
 						if (!found)
 						{
-							log.debug(STRINGS[13] + to.getTag() + STRINGS[14] + rule.getClass().getName());
+							log.debug(STRINGS[13] + to.getNodeId() + STRINGS[14] + rule.getClass().getName());
 	
 							ToolbarItem other = rule.createSibling();
 							to.addLink(other);
@@ -465,7 +465,7 @@ public class RuleManager
 					}
 					else
 					{
-						log.debug(STRINGS[12] + from.getTag() + STRINGS[14] + rule.getClass().getName());
+						log.debug(STRINGS[12] + from.getNodeId() + STRINGS[14] + rule.getClass().getName());
 						from.removeLink(rule);
 					}
 				}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timing;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.Icon;
 
@@ -49,15 +49,15 @@ public class SnapCenterItem extends ToolbarItem
    public ToolbarItem createSibling()
    {
       ToolbarItem item = new SnapEndItem();
-      item.setIndex( getParent().getTag() );
+      item.setIndex( getParent().getNodeId() );
       return item;
    }
 
    @Override
    public void update()
    {
-      ViewNode parent = getParent();
-      ViewNode layout = findLayoutNode();
+      Node parent = getParent();
+      Node layout = findLayoutNode();
       if( layout == null ) return;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
       if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )
@@ -72,7 +72,7 @@ public class SnapCenterItem extends ToolbarItem
       }
       if( layout.getLayoutFlags().hasMargin() )
       {
-         layout.setTopMargin( Math.max( parentStart - myStart, 0 ) );
+         layout.setSpan( Math.max( parentStart - myStart, 0 ) );
          return;
       }
    }

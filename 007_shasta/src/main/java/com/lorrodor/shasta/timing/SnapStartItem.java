@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timing;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import javax.swing.Icon;
 
@@ -48,15 +48,15 @@ public class SnapStartItem extends ToolbarItem
    public ToolbarItem createSibling()
    {
       ToolbarItem item = new SnapStartItem();
-      item.setIndex( getParent().getTag() );
+      item.setIndex( getParent().getNodeId() );
       return item;
    }
 
    @Override
    public void update()
    {
-      ViewNode parent = getParent();
-      ViewNode layout = findLayoutNode();
+      Node parent = getParent();
+      Node layout = findLayoutNode();
       if( layout == null ) return;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
       if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )
@@ -75,7 +75,7 @@ public class SnapStartItem extends ToolbarItem
          }
          if( layout.getLayoutFlags().hasMargin() )
          {
-            layout.setTopMargin( Math.max( parentEnd - myStart, 0 ) );
+            layout.setSpan( Math.max( parentEnd - myStart, 0 ) );
             return;
          }
       }

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.NodeCallback;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -20,7 +19,7 @@ public abstract class ToolbarItem
 {
    private final static String indexAttr = xorDecode( "".toCharArray() );
    private final static String offsetAttr = xorDecode( "".toCharArray() );
-   private ViewNode parent;
+   private com.lorrodor.shasta.view.Node parent;
    private int index = -1;
    private int offset;
    public static boolean relayoutLocked;
@@ -59,24 +58,24 @@ public abstract class ToolbarItem
       return clone;
    }
 
-   public void apply( Map<Integer, ViewNode> nodeMap, boolean isBreak )
+   public void apply( Map<Integer, com.lorrodor.shasta.view.Node> nodeMap, boolean isBreak )
    {
-      ViewNode node = nodeMap.get( getIndex() );
+      com.lorrodor.shasta.view.Node node = nodeMap.get( getIndex() );
       if( node != null )
       {
-         setIndex( node.getTag() );
+         setIndex( node.getNodeId() );
          if( !relayoutLocked ) return;
       }
       if( isBreak )
          setIndex( -1 );
    }
 
-   public ViewNode getParent()
+   public com.lorrodor.shasta.view.Node getParent()
    {
       return parent;
    }
 
-   public void setParent( ViewNode parent )
+   public void setParent( com.lorrodor.shasta.view.Node parent )
    {
       this.parent = parent;
    }
@@ -118,13 +117,13 @@ public abstract class ToolbarItem
       return 0;
    }
 
-   public ViewNode findLayoutNode()
+   public com.lorrodor.shasta.view.Node findLayoutNode()
    {
       if( index == -1 ) return null;
-      ViewNode parent = getParent();
+      com.lorrodor.shasta.view.Node parent = getParent();
       if( parent == null ) return null;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
-      if( pageView != null ) return pageView.findByTag( index );
+      if( pageView != null ) return pageView.findNodeById( index );
       return null;
    }
 
@@ -140,7 +139,7 @@ public abstract class ToolbarItem
       offset = XmlUtils.getAttributeInt( elem, offsetAttr, 0 );
    }
 
-   protected void placeInLayout( ViewNode node, int pos )
+   protected void placeInLayout( com.lorrodor.shasta.view.Node node, int pos )
    {
       PageView pageView = (PageView) node.findAncestor( PageView.class );
       node.setStart( pageView, Math.max( 0, pos ) );

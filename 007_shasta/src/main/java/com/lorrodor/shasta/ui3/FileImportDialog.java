@@ -22,7 +22,6 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ManifestWriter;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -278,7 +277,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			if (debug) {
 				break;
 			}
-			ViewNode item = (ViewNode) iter.next();
+			com.lorrodor.shasta.view.Node item = (com.lorrodor.shasta.view.Node) iter.next();
 			list.add(new PageStatus((PageView) item));
 			if (debug) {
 				break;

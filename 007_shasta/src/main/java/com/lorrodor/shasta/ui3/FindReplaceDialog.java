@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -143,7 +143,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// find the page and total pages, set the index to zero
 
-			PageView page = (PageView)((ViewNode)selectedList.getFirst ()).findAncestor (PageView.class);
+			PageView page = (PageView)((Node)selectedList.getFirst ()).findAncestor (PageView.class);
 			GroupItem pageList = page.getPageList ();
 			int pageCount = pageList.getChildCount ();
 			int pageIndex = pageList.indexOfChild (page);
@@ -185,7 +185,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		RichTextViewlet replacement = findNextMatch (
 
-			(ViewNode)SelectionManager.getInstance ().getItems().getFirst ());
+			(Node)SelectionManager.getInstance ().getItems().getFirst ());
 		if (replacement != null) {
 
 			// get the JTextPane being searched
@@ -251,7 +251,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		}
 	} 
 
-	protected RichTextViewlet findNextMatch (ViewNode sourceNode) {
+	protected RichTextViewlet findNextMatch (Node sourceNode) {
 		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// first check the selected node
@@ -263,8 +263,8 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		// the problem becomes one of finding the next or previous and descending into
 		// each of those in turn looking for matches - and all of this is recursive
 
-		ViewNode base = sourceNode;
-		ViewNode parent = sourceNode.getParent ();
+		Node base = sourceNode;
+		Node parent = sourceNode.getParent ();
 		while (parent != null) {	
 			int indexInParent = parent.indexOfChild (base);
 
@@ -293,7 +293,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		return null;
 	}
 
-	private RichTextViewlet findInPane (ViewNode sourceNode) {
+	private RichTextViewlet findInPane (Node sourceNode) {
 		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// if the source node is a text viewlet see if it is within the current scope,
@@ -465,7 +465,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// make a note of where the selection started
 
-		ViewNode startElement = (ViewNode)SelectionManager.getInstance ().getItems().getFirst ();
+		Node startElement = (Node)SelectionManager.getInstance ().getItems().getFirst ();
 
 		// get the first match, if none, an early return
 

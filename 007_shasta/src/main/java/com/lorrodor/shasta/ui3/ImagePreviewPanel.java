@@ -156,7 +156,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 
 		Dimension size = this.getViewSize();
 		this.fitScale =
-				GeometryUtils.fitScale(this.image.getSizeOnly(), size);
+				GeometryUtils.fitScale(this.image.getSize(), size);
 	}
 
 	/** {@inheritDoc} */
@@ -236,14 +236,14 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 		if (motherImage != null) {
 			g2d.drawImage(
 				motherImage,
-				motherPage.getX(),
-				motherPage.getY(),
+				motherPage.getPosX(),
+				motherPage.getPosY(),
 				motherImage.getWidth(),
 				motherImage.getHeight(),
 				null);
 		}
-		x = this.page.getX();
-		y = this.page.getY();
+		x = this.page.getPosX();
+		y = this.page.getPosY();
 		g2d.drawImage(
 			this.pageImage,
 			x,

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -228,9 +228,9 @@ public final class ImageSourceDialog extends PropertyDialog {
     }
 
     @Override
-    public void setValues(ViewNode inSource) {
-        offsetX = inSource.getLeftMargin();
-        offsetY = inSource.getTopMargin();
+    public void setValues(Node inSource) {
+        offsetX = inSource.getStartOffset();
+        offsetY = inSource.getSpan();
         super.setValues(inSource);
         SwfItem swfItem = (SwfItem) inSource;
         currentItem = swfItem;
@@ -252,7 +252,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         if (swfItem.getMode() == 1) {
             urlField.setText(swfItem.getSourcePath());
         }
-        frameCount = swfItem.getTopMargin();
+        frameCount = swfItem.getSpan();
 
         SpacingRule selectedTool = swfItem.selectTool();
         if (selectedTool != null) {
@@ -316,7 +316,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     }
 
     @Override
-    public void applyValues(ViewNode inTarget) {
+    public void applyValues(Node inTarget) {
 
         boolean flag = Flags2.enabled;
         SwfItem swfItem = (SwfItem) inTarget;
@@ -338,7 +338,7 @@ public final class ImageSourceDialog extends PropertyDialog {
                 new SwfDocument(fileData, imageSize);
                 tmpMovie.setName(simpleItemName);
                 SwfDocument lvMovie =
-                (SwfDocument) swfItem.getModelAs().register(tmpMovie);
+                (SwfDocument) swfItem.getHostPanel().register(tmpMovie);
 
                 swfItem.setSize(imageSize);
                 if (imageInfo != null) {
@@ -357,7 +357,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         super.applyValues(inTarget);
 
         if (swfItem.getBehavior() instanceof CreditTask) {
-            swfItem.setTopMargin(frameCount);
+            swfItem.setSpan(frameCount);
         }
     }
 

@@ -236,9 +236,9 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 		this.nameField.setText(oldPage.getImage3().getName());
 		this.hiddenCheck.setSelected(oldPage.isMarked());
 		this.lockedCheck.setSelected(oldPage.isLocked2());
-		this.xSpinner.setValue(Integer.valueOf(oldPage.getX()));
-		this.ySpinner.setValue(Integer.valueOf(oldPage.getY()));
-		this.durationSpinner.setValue(Double.valueOf((double)oldPage.getTopMargin() / 1000));
+		this.xSpinner.setValue(Integer.valueOf(oldPage.getPosX()));
+		this.ySpinner.setValue(Integer.valueOf(oldPage.getPosY()));
+		this.durationSpinner.setValue(Double.valueOf((double)oldPage.getSpan() / 1000));
 		this.currentImage = oldPage.getImage3();
 		this.invalidate();
 		this.repaint();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * PageStatus encapsulates the status message for a page.
@@ -41,7 +41,7 @@ class PageStatus {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(item.getName6());
 		buffer.append(separator);
-		buffer.append(l.findPreviousConnector((ViewNode)item) + 1);
+		buffer.append(l.findPreviousConnector((Node)item) + 1);
 		buffer.append("/");
 		buffer.append(l.getChildCount());
 		buffer.append(separator);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageModel;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -564,10 +564,10 @@ public final class PageView extends JPanel implements ActionListener
             this.pageModel = new PageModel();
         }
         this.updating = true;
-        List<ViewNode> items;
+        List<Node> items;
         DisplayMode type;
         if (page == null) {
-            items = new ArrayList<ViewNode>();
+            items = new ArrayList<Node>();
             type = DisplayMode.DEFAULT;
             if (debug) {
                 items = this.pageModel.getChildren();
@@ -835,8 +835,8 @@ public final class PageView extends JPanel implements ActionListener
         item.setMarked(dlg.isHidden());
         item.setLockState(dlg.isLocked());
         item.setImage(dlg.getSelectedImage());
-        item.setX(dlg.getXOffset());
-        item.setY(dlg.getYOffset());
+        item.setPosX(dlg.getXOffset());
+        item.setPosY(dlg.getYOffset());
         item.setDuration(dlg.getDuration());
         item.setKind(dlg.getSelectedImage().getKind());
         this.pageModel.refreshLayout();
@@ -864,8 +864,8 @@ public final class PageView extends JPanel implements ActionListener
                 reorder: {
                     if (item.isMarked()) {
                         this.pageModel.removeChild(item);
-                        item.setX(item.getX() + this.pageModel.getX());
-                        item.setY(item.getY() + this.pageModel.getY());
+                        item.setX(item.getPosX() + this.pageModel.getX());
+                        item.setY(item.getPosY() + this.pageModel.getY());
                         this.pageModel.insertPage(item, row - 1);
                         if (!debug) {
                             break reorder;
@@ -873,8 +873,8 @@ public final class PageView extends JPanel implements ActionListener
                     }
                     final ClickHandler previous = (ClickHandler)this.pageModel.getChildren().get(row - 1);
                     this.pageModel.removeChild(previous);
-                    previous.setX(previous.getX() + this.pageModel.getX());
-                    previous.setY(previous.getY() + this.pageModel.getY());
+                    previous.setX(previous.getPosX() + this.pageModel.getX());
+                    previous.setY(previous.getPosY() + this.pageModel.getY());
                     this.pageModel.insertPage(previous, row);
                 }
                 this.tableModel.fireTableRowsUpdated(row - 1, this.pageModel.getChildCount() - 1);
@@ -903,8 +903,8 @@ public final class PageView extends JPanel implements ActionListener
                 reorder: {
                     if (item.isMarked()) {
                         this.pageModel.removeChild(item);
-                        item.setX(item.getX() + this.pageModel.getX());
-                        item.setY(item.getY() + this.pageModel.getY());
+                        item.setX(item.getPosX() + this.pageModel.getX());
+                        item.setY(item.getPosY() + this.pageModel.getY());
                         this.pageModel.insertPage(item, row + 1);
                         if (!debug) {
                             break reorder;
@@ -912,8 +912,8 @@ public final class PageView extends JPanel implements ActionListener
                     }
                     final ClickHandler next = (ClickHandler)this.pageModel.getChildren().get(row + 1);
                     this.pageModel.removeChild(next);
-                    next.setX(next.getX() + this.pageModel.getX());
-                    next.setY(next.getY() + this.pageModel.getY());
+                    next.setX(next.getPosX() + this.pageModel.getX());
+                    next.setY(next.getPosY() + this.pageModel.getY());
                     this.pageModel.insertPage(next, row);
                 }
                 this.tableModel.fireTableRowsUpdated(row, this.pageModel.getChildCount() - 1);
@@ -922,7 +922,7 @@ public final class PageView extends JPanel implements ActionListener
         this.restoreSelection(selected);
     }
     
-    private boolean hasChildren(final ViewNode item) {
+    private boolean hasChildren(final Node item) {
         final List children = item.getChildNodes();
         return children != null && !children.isEmpty();
     }
@@ -1249,7 +1249,7 @@ public final class PageView extends JPanel implements ActionListener
         return (selected == null) ? DisplayMode.DEFAULT : selected;
     }
     
-    public List<ViewNode> getItems() {
+    public List<Node> getItems() {
         return this.pageModel.getChildren();
     }
     

@@ -133,8 +133,8 @@ public class ViewSpec
 			}
 		if (root!=null)
 		{
-			root.center();
-			owner.setTopMargin(root.getTopMargin());
+			root.centerInParent();
+			owner.setTopMargin(root.getSpan());
 			owner.relayout();
 		}
 		return root;

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 
@@ -36,9 +35,9 @@ public class BlankPageAction extends Callback {
 		// Adds the requested number of empty pages
 		for (int i = 0; i < pageCount; i++) {
 			PageView pageView = new PageView();
-			pageView.setContext((Node) elements.getModelAs());
-			pageView.applyStyle();
-			elements.addChild((ViewNode) pageView);
+			pageView.setContext((Node) elements.getHostPanel());
+			pageView.loadStyle();
+			elements.addChild((com.lorrodor.shasta.view.Node) pageView);
 		}
 
 		listener.onResult(basePage);

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -42,10 +41,10 @@ public class DocumentWriter extends Callback
 		{
 			ViewSpec item = (ViewSpec) items.elementAt(i);
 			PageView view = new PageView();
-			view.setContext((Node) mainGroup.getModelAs());
+			view.setContext((Node) mainGroup.getHostPanel());
 			view.applyDefaults();
 			
-			mainGroup.addChild((ViewNode) view);
+			mainGroup.addChild((com.lorrodor.shasta.view.Node) view);
 			item.createView(view);
 		}
 		listener.onResult(document);

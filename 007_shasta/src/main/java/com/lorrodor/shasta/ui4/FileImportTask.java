@@ -10,7 +10,6 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ToolTab;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -83,7 +82,7 @@ class FileImportTask extends Job implements Runnable {
 			handler.setMarked(true);
 			handler.setName(name);
 			handler.setImage(storedResource);
-			handler.setTopMargin((int) sizeLimit);
+			handler.setSpan((int) sizeLimit);
 			
 			marker = new PageView2();
 			marker.attachToContext((Node) project);
@@ -91,16 +90,16 @@ class FileImportTask extends Job implements Runnable {
 			marker.addPage(handler);
 			
 			view.setContext((Node) group.getRoot());
-			view.applyStyle();
+			view.loadStyle();
 			view.setMarker(marker);
-			view.setTopMargin((int) sizeLimit);
+			view.setSpan((int) sizeLimit);
 			
 			if (verify) {
-				new ToolTab().apply(view);
+				new ToolTab().indexNodes(view);
 			}
 			
-			view.relayout();
-			group.addNode((ViewNode) view);
+			view.layoutTree();
+			group.addNode((com.lorrodor.shasta.view.Node) view);
 			
 			String message = MessageFormat.format(DocumentCreationAction.getMessage(), new Object[] {
 				Integer.valueOf(i + 1), Integer.valueOf(getMax())

@@ -19,7 +19,6 @@ import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
-import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -108,19 +107,19 @@ public class ImageExportAction extends Callback {
             imageHandler.setMarked(true);
             imageHandler.setName(fileName);
             imageHandler.setImage(fileResource);
-            imageHandler.setTopMargin(pageView.getTopMargin());
+            imageHandler.setSpan(pageView.getSpan());
 
             PageView2 pageView2 = new PageView2();
             pageView2.attachToContext((Node) basePage);
             pageView2.setLayout(align);
             pageView2.addPage(imageHandler);
 
-            pageView.setContext((Node) elements.getModelAs());
-            pageView.applyStyle();
+            pageView.setContext((Node) elements.getHostPanel());
+            pageView.loadStyle();
             pageView.setMarker(pageView2);
-            pageView.relayout();
+            pageView.layoutTree();
 
-            elements.addChild((ViewNode) pageView);
+            elements.addChild((com.lorrodor.shasta.view.Node) pageView);
         }
 
         listener.onResult(basePage);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public final class ViewUtils {
 	
@@ -17,14 +17,14 @@ public final class ViewUtils {
 		if (list.size() > 0) {
 			Object object = list.getFirst();
 			// Check for null just in case...
-			if ((object != null) && (object instanceof ViewNode)) {
-				result = (PageView) ((ViewNode) object).findAncestor(PageView.class);
+			if ((object != null) && (object instanceof Node)) {
+				result = (PageView) ((Node) object).findAncestor(PageView.class);
 			}
 		}
 		return result;
 	}
 	
-	public static ViewNode getRootOrFallback() {
+	public static Node getRootOrFallback() {
 		PageView pageView = getCommonPageView();
 		if (pageView != null) {
 			return pageView;
@@ -44,7 +44,7 @@ public final class ViewUtils {
 			
 			// If the object is not a node, return null
 			//
-			if (!(object instanceof ViewNode)) {
+			if (!(object instanceof Node)) {
 				return null;
 			}
 			
@@ -56,7 +56,7 @@ public final class ViewUtils {
 			
 			// Get the PageView
 			//
-			PageView pageView = (PageView) ((ViewNode) object).findAncestor(PageView.class);
+			PageView pageView = (PageView) ((Node) object).findAncestor(PageView.class);
 			if (pageView == null) {
 				return null;
 			}
@@ -102,11 +102,11 @@ public final class ViewUtils {
 	}
 	
 	/**
-	 * @param child The ViewNode to find the visible ancestor for
-	 * @return ViewNode The nearest visible node, starting with the node 
+	 * @param child The Node to find the visible ancestor for
+	 * @return Node The nearest visible node, starting with the node 
 	 * itself, or null if there is none
 	 */
-	public static ViewNode getTopmost(ViewNode child) {
+	public static Node getTopmost(Node child) {
 		
 		// If the node is visible already, just return the node
 		//
@@ -144,10 +144,10 @@ public final class ViewUtils {
 		for (Object object : list) {
 			
 			// If the object is not a node, return false
-			if (!(object instanceof ViewNode)) {
+			if (!(object instanceof Node)) {
 				return false;
 			}
-			ViewNode node = (ViewNode) object;
+			Node node = (Node) object;
 			
 			// If the object is a page view, return false
 			if (node instanceof PageView) {

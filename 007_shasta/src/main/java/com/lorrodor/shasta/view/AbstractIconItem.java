@@ -21,7 +21,7 @@ import javax.swing.Icon;
  * Base class for items whose editor and renderer depend on the parent node.
  *
  */
-abstract public class AbstractIconItem extends ViewNode {
+abstract public class AbstractIconItem extends Node {
 
     abstract public Icon getItemIcon();
     abstract public String getItemTitle();
@@ -32,17 +32,17 @@ abstract public class AbstractIconItem extends ViewNode {
     }
 
     public void copyFrom(AbstractIconItem that) {
-        setTag(that.getTag());
+        setNodeId(that.getNodeId());
         setName(that.getName());
-        setModel(that.getModelAs());
+        setHost(that.getHostPanel());
         setParent(that.getParent());
         setVisible(that.isVisible());
-        setLeftMargin(that.getLeftMargin());
-        setTopMargin(that.getTopMargin());
-        setX(that.getX());
-        setY(that.getY());
+        setStartOffset(that.getStartOffset());
+        setSpan(that.getSpan());
+        setPosX(that.getPosX());
+        setPosY(that.getPosY());
         setZOrder(that.getZOrder());
-        setStyleName(that.getStyleName());
+        setStyleId(that.getStyleId());
     }
 
     @Override
@@ -52,9 +52,9 @@ abstract public class AbstractIconItem extends ViewNode {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         if (getParent() != null) {
-            ViewNode parent = getParent();
+            Node parent = getParent();
             if (parent instanceof SingleChildPanel) return TextRenderer.getInstance();
             if (parent instanceof RowGroup) return IconRenderer.getInstance();
             if (parent instanceof TableDiagram) return BoldHeaderSearchMenu.getInstance();

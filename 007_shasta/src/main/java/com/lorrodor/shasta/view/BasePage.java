@@ -88,12 +88,12 @@ public abstract class BasePage extends ArchiveDocument {
 
 	private EntryList links;
 
-	private java.util.LinkedList<ViewNode> shapes;
+	private java.util.LinkedList<com.lorrodor.shasta.view.Node> shapes;
 
 	private java.util.LinkedList<NodeCallback> references;
 
 	public BasePage() {
-		elements.setPageModel(this);
+		elements.setHostPanel(this);
 		counter = 0;
 		title = new PageSettings();
 		orientation = SampleFormat.DEFAULT;
@@ -109,7 +109,7 @@ public abstract class BasePage extends ArchiveDocument {
 		author = "";
 		locked = false;
 		links = new EntryList();
-		shapes = new java.util.LinkedList<ViewNode>();
+		shapes = new java.util.LinkedList<com.lorrodor.shasta.view.Node>();
 		references = new java.util.LinkedList<NodeCallback>();
 	}
 
@@ -138,7 +138,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 	public void setElements(GroupItem data) {
 		elements = data;
-		elements.setPageModel(this);
+		elements.setHostPanel(this);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public abstract class BasePage extends ArchiveDocument {
 				+ (metrics.getMargins().top + metrics.getMargins().bottom);
 		if (!layout.hasHeader()) {
 			result -= metrics.getHeaderSize() + metrics.getFooterSize();
-			if (!ViewNode.debugFlag) return result;
+			if (!com.lorrodor.shasta.view.Node.stopFlag) return result;
 		}
 		if (!layout.hasFooter()) {
 			result -= metrics.getFooterSize();
@@ -438,7 +438,7 @@ public abstract class BasePage extends ArchiveDocument {
 		cachedFileName = null;
 	}
 
-	public void addShape(ViewNode shape) {
+	public void addShape(com.lorrodor.shasta.view.Node shape) {
 		shapes.add(shape);
 	}
 
@@ -446,7 +446,7 @@ public abstract class BasePage extends ArchiveDocument {
 		references.add(reference);
 	}
 
-	public java.util.List<ViewNode> getShapes() {
+	public java.util.List<com.lorrodor.shasta.view.Node> getShapes() {
 		return shapes;
 	}
 
@@ -455,20 +455,20 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	public void addItemsAt(java.util.List<PageView> items, int position) {
-		boolean z = ViewNode.debugFlag;
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		references.clear();
 		for (PageView item : items) {
-			elements.insertChildAt(item, position++);
+			elements.insertChild(item, position++);
 			if (z) return;
 			if (z) break;
 		}
 		addItems(items, true);
 	}
 
-	private void linkChildren(ViewNode node, BasePage archive) {
-		boolean z = ViewNode.debugFlag;
+	private void linkChildren(com.lorrodor.shasta.view.Node node, BasePage archive) {
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		node.attach(archive);
-		for (ViewNode child : node.getChildren()) {
+		for (com.lorrodor.shasta.view.Node child : node.getChildren()) {
 			linkChildren(child, archive);
 			if (z) break;
 		}
@@ -476,7 +476,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 	@Override
 	protected void readContent(Document document) throws Exception {
-		boolean z = ViewNode.debugFlag;
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		Element root = document.getRootElement();
 		if (!root.getName().equalsIgnoreCase(ROOT_TAG)) {
 			throw new Exception(
@@ -565,16 +565,16 @@ public abstract class BasePage extends ArchiveDocument {
 		child = root.getChild(xorToString(toXorChars("")));
 		GroupItem theElements = new GroupItem();
 		setElements(theElements);
-		theElements.readXml(this, child);
+		theElements.readItem(this, child);
 		counter = findMaxIndex(theElements, 0) + 1;
 		logger.debug(xorToString(toXorChars("")) + counter);
 
-		if (BaseAction.invocationCount != 0) ViewNode.debugFlag = !z;
+		if (BaseAction.invocationCount != 0) com.lorrodor.shasta.view.Node.stopFlag = !z;
 	}
 
 	@Override
 	protected void writeContent(Document document) throws Exception {
-		boolean z = ViewNode.debugFlag;
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		Element root = new Element(ROOT_TAG);
 		document.setRootElement(root);
 		root.setAttribute(WIDTH_ATTR, Integer.toString(getZoom()));
@@ -633,7 +633,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 		child = new Element(xorToString(toXorChars("")));
 		root.addContent(child);
-		getElements().writeXml(this, child);
+		getElements().writeItem(this, child);
 
 		if (z) {
 			int count = BaseAction.invocationCount;
@@ -651,18 +651,18 @@ public abstract class BasePage extends ArchiveDocument {
 	/**
 	 * Returns the highest tag found on the node and its descendants, at least {@code initial}.
 	 */
-	protected int findMaxIndex(ViewNode element, int initial) {
-		boolean z = ViewNode.debugFlag;
+	protected int findMaxIndex(com.lorrodor.shasta.view.Node element, int initial) {
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		int result = initial;
-		for (ViewNode child : element.getChildren()) {
+		for (com.lorrodor.shasta.view.Node child : element.getChildren()) {
 			int maxIndex = findMaxIndex(child, result);
 			if (z) {
-				if (maxIndex > result) result = element.getTag();
+				if (maxIndex > result) result = element.getNodeId();
 				return result;
 			}
 			if (maxIndex > result) result = maxIndex;
 		}
-		if (element.getTag() > result) result = element.getTag();
+		if (element.getNodeId() > result) result = element.getNodeId();
 		return result;
 	}
 
@@ -693,17 +693,17 @@ public abstract class BasePage extends ArchiveDocument {
 
 	public void addItemsFull(java.util.List<PageView> items,
 			boolean include, boolean relocate, PageView target) {
-		boolean z = ViewNode.debugFlag;
-		java.util.LinkedList<ViewNode> newShapes = new java.util.LinkedList<ViewNode>();
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+		java.util.LinkedList<com.lorrodor.shasta.view.Node> newShapes = new java.util.LinkedList<com.lorrodor.shasta.view.Node>();
 		collectShapes(items, newShapes);
-		java.util.Map<Integer, ViewNode> registry =
-				new java.util.HashMap<Integer, ViewNode>();
+		java.util.Map<Integer, com.lorrodor.shasta.view.Node> registry =
+				new java.util.HashMap<Integer, com.lorrodor.shasta.view.Node>();
 		// The iterator is only restarted for the next pass once a pass has run to the end.
-		java.util.Iterator<ViewNode> iterator = newShapes.iterator();
+		java.util.Iterator<com.lorrodor.shasta.view.Node> iterator = newShapes.iterator();
 		while (true) {
 			if (iterator.hasNext()) {
-				ViewNode node = iterator.next();
-				registry.put(new Integer(node.getTag()), node);
+				com.lorrodor.shasta.view.Node node = iterator.next();
+				registry.put(new Integer(node.getNodeId()), node);
 				if (z) break;
 				continue;
 			}
@@ -720,7 +720,7 @@ public abstract class BasePage extends ArchiveDocument {
 			break;
 		}
 		while (iterator.hasNext()) {
-			ViewNode node = iterator.next();
+			com.lorrodor.shasta.view.Node node = iterator.next();
 			node.relink(registry, include);
 			if (relocate) {
 				target.placeAvoidingOverlap(node);
@@ -730,10 +730,10 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	protected void collectShapes(
-			java.util.Collection<?> source, java.util.Collection<ViewNode> target) {
-		boolean z = ViewNode.debugFlag;
+			java.util.Collection<?> source, java.util.Collection<com.lorrodor.shasta.view.Node> target) {
+		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		for (Object message : source) {
-			ViewNode node = (ViewNode) message;
+			com.lorrodor.shasta.view.Node node = (com.lorrodor.shasta.view.Node) message;
 			if (!target.contains(node)) {
 				target.add(node);
 			}

@@ -224,7 +224,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (primaryText == null || primaryText.equals(defaultPrimary)) {
             this.primaryText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -240,7 +240,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (secondaryText == null || secondaryText.equals(defaultSecondary)) {
             this.secondaryText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -256,7 +256,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (tertiaryText == null || tertiaryText.equals(defaultTertiary)) {
             this.tertiaryText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -272,7 +272,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (labelText == null || labelText.equals(defaultLabel)) {
             this.labelText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -288,7 +288,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (prefixText == null || prefixText.equals(defaultPrefix)) {
             this.prefixText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -304,7 +304,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (suffixText == null || suffixText.equals(defaultSuffix)) {
             this.suffixText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -320,7 +320,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (captionText == null || captionText.equals(defaultCaption)) {
             this.captionText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -336,7 +336,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (headerText == null || headerText.equals(defaultHeader)) {
             this.headerText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -352,7 +352,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (footerText == null || footerText.equals(defaultFooter)) {
             this.footerText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -368,7 +368,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (footnoteText == null || footnoteText.equals(defaultFootnote)) {
             this.footnoteText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -384,7 +384,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (tooltipText == null || tooltipText.equals(defaultTooltip)) {
             this.tooltipText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -400,7 +400,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (hintText == null || hintText.equals(defaultHint)) {
             this.hintText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -416,7 +416,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (messageText == null || messageText.equals(defaultMessage)) {
             this.messageText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -432,7 +432,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (headingText == null || headingText.equals(defaultHeading)) {
             this.headingText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -448,7 +448,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (noticeText == null || noticeText.equals(defaultNotice)) {
             this.noticeText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -464,7 +464,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (commentText == null || commentText.equals(defaultComment)) {
             this.commentText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -480,7 +480,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (remarkText == null || remarkText.equals(defaultRemark)) {
             this.remarkText = null;
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
                 return;
         }
 
@@ -585,7 +585,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
     private String findEntryValue(List<?> entries, String key) {
 
         String result = null;
-        boolean singleLoop = ViewNode.debugFlag;
+        boolean singleLoop = com.lorrodor.shasta.view.Node.stopFlag;
 
         for (Element entry : (List<Element>) entries) {
             if (key.equals(entry.getAttributeValue(keyAttribute))) {

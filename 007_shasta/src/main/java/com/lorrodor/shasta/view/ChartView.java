@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Graphics;
@@ -20,7 +21,7 @@ import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public final class ChartView extends ViewNode {
+public final class ChartView extends com.lorrodor.shasta.view.Node {
 
     public static final String defaultTitle;
 
@@ -146,7 +147,7 @@ public final class ChartView extends ViewNode {
     }
 
     @Override
-    public void writeXml(Node node, Element xml) {
+    public void writeItem(DocumentItem node, Element xml) {
 
         super.writeXml(node, xml);
 
@@ -166,7 +167,7 @@ public final class ChartView extends ViewNode {
     }
 
     @Override
-    public void readXml(Node node, Element xml) throws Exception {
+    public void readItem(DocumentItem node, Element xml) throws Exception {
 
         super.readXml(node, xml);
 
@@ -192,7 +193,7 @@ public final class ChartView extends ViewNode {
     }
 
     @Override
-    public void paintAt(Graphics g, int depth) {
+    public void paintIfVisible(Graphics g, int depth) {
         paintStyle(g, primaryStyle);
     }
 
@@ -215,7 +216,7 @@ public final class ChartView extends ViewNode {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return BoldHeaderInfoMenu.getInstance();
     }
 

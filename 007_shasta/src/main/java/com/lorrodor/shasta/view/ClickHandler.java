@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.ViewletChangeAction;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -31,7 +32,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public final class ClickHandler extends ViewNode {
+public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     private static Logger logger;
     public final static String typeName;
@@ -135,9 +136,9 @@ public final class ClickHandler extends ViewNode {
     }
 
     public void setImage(FileResource image) {
-        if (getModelAs() != null) {
-            this.image = (FileResource) getModelAs().addChild(image);
-            if (!ViewNode.debugFlag) {
+        if (getHostPanel() != null) {
+            this.image = (FileResource) getHostPanel().addChild(image);
+            if (!com.lorrodor.shasta.view.Node.stopFlag) {
                 return;
             }
         }
@@ -153,17 +154,17 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public void updateChildren() {
+    public void activateTree() {
         this.getImage3().getImage();
     }
 
     @Override
-    public void refreshChildren() {
+    public void deactivateTree() {
         this.getImage3().release();
     }
 
     @Override
-    public void writeXml(Node node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         super.writeXml(node, element);
         if (image != null) {
             node.removeChild(image);
@@ -177,11 +178,11 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public void readXml(Node node, Element element) throws Exception {
+    public void readItem(DocumentItem node, Element element) throws Exception {
         super.readXml(node, element);
         String tag = element.getAttributeValue(imageAttr);
         if (tag == null) {
-            logger.error(messages[0] + getTag());
+            logger.error(messages[0] + getNodeId());
             PageView2 parent = getParentSection();
             if (parent != null) {
                 parent.removeChild(this);
@@ -198,7 +199,7 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public void paintAt(Graphics graphicsAs, int index) {
+    public void paintIfVisible(Graphics graphicsAs, int index) {
         Graphics2D g = (Graphics2D) graphicsAs;
         if (image == null) {
             return;
@@ -209,17 +210,17 @@ public final class ClickHandler extends ViewNode {
         }
         BufferedImage bi = image.getImage();
         if (bi != null) {
-            g.drawImage(bi, view.getX() + getX(), view.getY() + getY(), getWidth(), getHeight(), null);
-            if (!ViewNode.debugFlag) {
+            g.drawImage(bi, view.getPosX() + getPosX(), view.getPosY() + getPosY(), getWidth(), getHeight(), null);
+            if (!com.lorrodor.shasta.view.Node.stopFlag) {
                 return;
             }
         }
         g.setColor(Color.gray);
-        g.fill(new Rectangle(view.getX() + getX(), view.getY() + getY(), getWidth(), getHeight()));
+        g.fill(new Rectangle(view.getPosX() + getPosX(), view.getPosY() + getPosY(), getWidth(), getHeight()));
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return icon;
     }
 
@@ -230,18 +231,18 @@ public final class ClickHandler extends ViewNode {
     @Override
     public String describe() {
         String description = MessageFormat.format(infoFormat, getIndex() + 1,
-                FormatUtils.formatSeconds(getParent().getLeftMargin() + getLeftMargin()),
-                FormatUtils.formatSeconds(getTopMargin()));
+                FormatUtils.formatSeconds(getParent().getStartOffset() + getStartOffset()),
+                FormatUtils.formatSeconds(getSpan()));
 
         if (BaseApplication.getInstance().hasSystemFlag()) {
-            description = messages[1] + getTag() + " " + description;
+            description = messages[1] + getNodeId() + " " + description;
         }
 
         return description;
     }
 
     @Override
-    public boolean isPaintable() {
+    public boolean isRenderable() {
         return false;
     }
 
@@ -275,7 +276,7 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public boolean canAccept(Class candidate, ViewNode viewNode) {
+    public boolean canAccept(Class candidate, com.lorrodor.shasta.view.Node viewNode) {
         int index = getIndex();
         if (index == 0) {
             if (candidate.equals(SnapCenterItem.class)) {
@@ -297,24 +298,24 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    protected int computeOffset(ViewNode skip, HashSet<Integer> locked) {
+    protected int computeOffset(com.lorrodor.shasta.view.Node skip, HashSet<Integer> locked) {
         int result = 0;
         if (locked == null) {
             locked = new HashSet<Integer>();
         }
 
-        if (!locked.contains(getTag())) {
+        if (!locked.contains(getNodeId())) {
             result = super.computeOffset(skip, locked);
 
-            locked.add(getTag());
+            locked.add(getNodeId());
 
             PageView2 parent = getParentSection();
             int index = parent.indexOfChild(this);
             if (index > 0) {
-                ViewNode sibling = parent.getChildAt(index - 1);
+                com.lorrodor.shasta.view.Node sibling = parent.getChildAt(index - 1);
                 int gap = this.getModelAs().getDimensions().getGap();
 
-                result = Math.max(result, gap + sibling.getLeftMargin());
+                result = Math.max(result, gap + sibling.getStartOffset());
             }
         }
 
@@ -323,14 +324,14 @@ public final class ClickHandler extends ViewNode {
 
     @Override
     protected void getClassName() {
-        boolean emulationFlag = ViewNode.debugFlag;
+        boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
         super.getClassName();
 
         HashSet locked = new HashSet();
         for (Iterator it = getParent().getChildren().iterator(); it.hasNext();) {
-            ViewNode child = (ViewNode) it.next();
+            com.lorrodor.shasta.view.Node child = (com.lorrodor.shasta.view.Node) it.next();
             child.computeOffset(locked);
-            child.updateLayout();
+            child.refreshLayout();
             if (emulationFlag) {
                 break;
             }
@@ -338,7 +339,7 @@ public final class ClickHandler extends ViewNode {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return BoldHeaderPopupMenu.getInstance();
     }
 

@@ -173,13 +173,13 @@ public class CompositeShape implements XmlSerializer
         if (rt == null)
         {
           rt = item.getBounds();
-          if (ViewNode.debugFlag)
+          if (com.lorrodor.shasta.view.Node.stopFlag)
             rt = rt.union (item.getBounds());
         }
         else
           rt = rt.union (item.getBounds());
       }
-      if (ViewNode.debugFlag) break;
+      if (com.lorrodor.shasta.view.Node.stopFlag) break;
     }
     return rt;
   }
@@ -197,11 +197,11 @@ public class CompositeShape implements XmlSerializer
     for (int i = children.size ()-1; i >= 0; i--)
     {
       AbstractIconItem child = (AbstractIconItem)children.get (i);
-      if (ViewNode.debugFlag)
+      if (com.lorrodor.shasta.view.Node.stopFlag)
         return 0;
       if (child != null)
         return child.getZOrder ();
-      if (ViewNode.debugFlag) break;
+      if (com.lorrodor.shasta.view.Node.stopFlag) break;
     }
     return shape != null ? shape.getZOrder () : 0;
   }
@@ -220,7 +220,7 @@ public class CompositeShape implements XmlSerializer
       parentElement.addContent(group);
       Element shapeElem = new Element(shape.getType());
       group.addContent(shapeElem);
-      shape.writeXml(parentNode, shapeElem);
+      shape.writeItem(parentNode, shapeElem);
     }
     //
     // write out the collection of children
@@ -237,10 +237,10 @@ public class CompositeShape implements XmlSerializer
         else
         {
           elem = new Element (child.getType());
-          child.writeXml(parentNode, elem);
+          child.writeItem(parentNode, elem);
         }
         group.addContent(elem);
-        if (ViewNode.debugFlag) break;
+        if (com.lorrodor.shasta.view.Node.stopFlag) break;
       }
     }
   }
@@ -262,7 +262,7 @@ public class CompositeShape implements XmlSerializer
         String typeName = shapeElem.getName();
         Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
         shape = (RichTextViewlet)type.newInstance();
-        shape.readXml(parentNode, shapeElem);
+        shape.readItem(parentNode, shapeElem);
       }
     }
     //
@@ -282,15 +282,15 @@ public class CompositeShape implements XmlSerializer
           if (typeName.equals(tags[1]))
           {
             children.add(null);
-            if (!ViewNode.debugFlag)
+            if (!com.lorrodor.shasta.view.Node.stopFlag)
               continue;
           }
           Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
           AbstractIconItem item = (AbstractIconItem)type.newInstance();
-          item.readXml(parentNode, elem);
+          item.readItem(parentNode, elem);
           children.add(item);
         }
-        if (ViewNode.debugFlag) break;
+        if (com.lorrodor.shasta.view.Node.stopFlag) break;
       }
     }
   }

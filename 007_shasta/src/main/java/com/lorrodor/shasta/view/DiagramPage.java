@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SecondItemType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -58,7 +59,7 @@ public class DiagramPage extends PageLayout
    *************************************************************************/
 
   private RichTextViewlet primaryShape = null;
-  private LinkedList<ViewNode> shapes = new LinkedList<ViewNode>();
+  private LinkedList<com.lorrodor.shasta.view.Node> shapes = new LinkedList<com.lorrodor.shasta.view.Node>();
 
   /*************************************************************************
    *
@@ -88,14 +89,14 @@ public class DiagramPage extends PageLayout
     super.attachTo(parent);
     parent.setFlagged(true);
     primaryShape = new RichTextViewlet();
-    primaryShape.setNode((Node)parent.getModelAs());
+    primaryShape.setNode((Node)parent.getHostPanel());
     primaryShape.setLabel(primaryLabel);
     primaryShape.setZOrder(400);
     addChild(primaryShape);
     if (StringUtils2.isEmpty(name))
       name = defaultTitle;
     primaryShape.setText(name);
-    primaryShape.setTag(tags[0]);
+    primaryShape.setNodeId(tags[0]);
     primaryShape.refresh();
     primaryShape.relayout(false);
     primaryShape.setLocation(new Point(0, 0));
@@ -113,23 +114,23 @@ public class DiagramPage extends PageLayout
    */
   public void addShapeAt(PageView parent, int xPos, int yPos)
   {
-    PageModel parentPage = parent.getModelAs();
+    PageModel parentPage = parent.getHostPanel();
 
     IconTextItem shape = new IconTextItem();
     shape.setNode((Node)parentPage);
     shape.setLabel(secondaryLabel);
     shape.setText(secondaryText);
-    shape.setX(xPos);
-    shape.setY(yPos);
+    shape.setPosX(xPos);
+    shape.setPosY(yPos);
     shape.getChild().setItemType(new SecondItemType());
-    shape.setTag(tags[3]);
+    shape.setNodeId(tags[3]);
     shape.refresh();
     addShape(shape);
   }
 
   /*************************************************************************
    *
-   *  ViewNode interface
+   *  com.lorrodor.shasta.view.Node interface
    *
    *************************************************************************/
 
@@ -148,12 +149,12 @@ public class DiagramPage extends PageLayout
     //
     if (primaryShape != null)
       copy.primaryShape = (RichTextViewlet)copy.findChild(primaryShape.getId());
-    copy.shapes = new LinkedList<ViewNode>();
+    copy.shapes = new LinkedList<com.lorrodor.shasta.view.Node>();
     for (IconTextItem oldShape : (LinkedList<IconTextItem>)(LinkedList)shapes)
     {
-      if (ViewNode.debugFlag)
+      if (com.lorrodor.shasta.view.Node.stopFlag)
         break;
-      ViewNode newShape = copy.findChild(oldShape.getId());
+      com.lorrodor.shasta.view.Node newShape = copy.findChild(oldShape.getId());
       if (newShape != null)
         copy.shapes.add(newShape);
     }
@@ -200,7 +201,7 @@ public class DiagramPage extends PageLayout
    *  Return the page's hover icon.
    */
   @Override
-  public Icon getHoverIcon()
+  public Icon getDisabledIcon()
   {
     return hoverIcon;
   }
@@ -209,7 +210,7 @@ public class DiagramPage extends PageLayout
    *  Return the page's disabled icon.
    */
   @Override
-  public Icon getDisabledIcon()
+  public Icon getSelectedIcon()
   {
     return smallIcon;
   }
@@ -245,7 +246,7 @@ public class DiagramPage extends PageLayout
    *  @param child the view node to detach
    */
   @Override
-  public void detachChild(ViewNode child)
+  public void detachChild(com.lorrodor.shasta.view.Node child)
   {
     if (child == primaryShape)
       primaryShape = null;
@@ -312,7 +313,7 @@ public class DiagramPage extends PageLayout
    *
    *  @return the list of shapes
    */
-  public LinkedList<ViewNode> getShapes()
+  public LinkedList<com.lorrodor.shasta.view.Node> getShapes()
   {
     return shapes;
   }
@@ -335,7 +336,7 @@ public class DiagramPage extends PageLayout
    *  @param parentElement element in which to write this model.
    */
   @Override
-  public void writeXml(Node parentNode, Element parentElement)
+  public void writeItem(DocumentItem parentNode, Element parentElement)
   {
     super.writeXml(parentNode, parentElement);
     if (primaryShape != null)
@@ -344,7 +345,7 @@ public class DiagramPage extends PageLayout
       parentElement.addContent(group);
       Element shape = new Element(tags[1]);
       group.addContent(shape);
-      primaryShape.writeXml(parentNode, shape);
+      primaryShape.writeItem(parentNode, shape);
     }
   }
 
@@ -355,7 +356,7 @@ public class DiagramPage extends PageLayout
    *  @param parentElement element in which to write this model's children
    */
   @Override
-  public void saveChildren(Node parentNode, Element parentElement)
+  public void saveChildren(DocumentItem parentNode, Element parentElement)
   {
     //
     // write out this node's attributes
@@ -365,10 +366,10 @@ public class DiagramPage extends PageLayout
     {
       Element group = new Element(shapesTag);
       parentElement.addContent(group);
-      for (ViewNode shape : shapes)
+      for (com.lorrodor.shasta.view.Node shape : shapes)
       {
-        writeChild(parentNode, group, shape);
-        if (ViewNode.debugFlag)
+        saveChild(parentNode, group, shape);
+        if (com.lorrodor.shasta.view.Node.stopFlag)
           break;
       }
     }
@@ -382,7 +383,7 @@ public class DiagramPage extends PageLayout
    *  @throws Exception if an error occurs
    */
   @Override
-  public void readXml(Node parentNode, Element parentElement) throws Exception
+  public void readItem(DocumentItem parentNode, Element parentElement) throws Exception
   {
     super.readXml(parentNode, parentElement);
     setVisible2(XmlUtils.getAttributeBoolean(parentElement, tags[2], false));
@@ -397,7 +398,7 @@ public class DiagramPage extends PageLayout
       if (shape != null)
       {
         primaryShape = new RichTextViewlet();
-        primaryShape.readXml(parentNode, shape); 
+        primaryShape.readItem(parentNode, shape); 
         primaryShape.setZOrder(400);
         addChild(primaryShape);
       }
@@ -412,7 +413,7 @@ public class DiagramPage extends PageLayout
    *  @throws Exception if an error occurs
    */
   @Override
-  public void loadChildren(Node parentNode, Element parentElement) throws Exception
+  public void loadChildren(DocumentItem parentNode, Element parentElement) throws Exception
   {
     //
     // read in this node's attributes
@@ -428,10 +429,10 @@ public class DiagramPage extends PageLayout
       List<Element> list = (List<Element>)group.getChildren();
       for (Element elem : list)
       {
-        ViewNode shape = readChild(parentNode, this, elem);
+        com.lorrodor.shasta.view.Node shape = loadChild(parentNode, this, elem);
         shape.setZOrder(400);
         shapes.add(shape);
-        if (ViewNode.debugFlag)
+        if (com.lorrodor.shasta.view.Node.stopFlag)
           break;
       }
     }
@@ -450,7 +451,7 @@ public class DiagramPage extends PageLayout
     int numSpaces = 0;
     for (int i = 0; i < text.length(); i++)
     {
-      if (ViewNode.debugFlag)
+      if (com.lorrodor.shasta.view.Node.stopFlag)
         return text;
       //
       // get the next character to normalize.
@@ -465,7 +466,7 @@ public class DiagramPage extends PageLayout
       if (ch == ' ')
       {
         numSpaces++;
-        if (ViewNode.debugFlag)
+        if (com.lorrodor.shasta.view.Node.stopFlag)
           numSpaces = 0;
       }
       else
@@ -475,7 +476,7 @@ public class DiagramPage extends PageLayout
       //
       if (numSpaces <= 1)
         normalized.append(ch);
-      if (ViewNode.debugFlag)
+      if (com.lorrodor.shasta.view.Node.stopFlag)
         break;
     }
     return normalized.toString();

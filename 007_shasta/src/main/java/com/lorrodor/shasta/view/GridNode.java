@@ -70,7 +70,7 @@ public final class GridNode
 
   /** {@inheritDoc} */
   @Override
-  public boolean accepts(final Class<?> clazz, final ViewNode node) {
+  public boolean accepts(final Class<?> clazz, final Node node) {
     // Refuse a node that has the same parent as this grid.
     if (node != null && node.getParent() == getParent()) {
       return false;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import java.awt.Rectangle;
 
-public class GroupElement extends ViewNode {
+public class GroupElement extends Node {
 
     public GroupElement() {
         super();
@@ -11,14 +11,14 @@ public class GroupElement extends ViewNode {
     }
 
     @Override
-    public int getX() {
+    public int getPosX() {
         if (this.getChildCount() > 0) {
             int result = Integer.MAX_VALUE;
-            for (ViewNode child : this.getChildren()) {
+            for (Node child : this.getChildren()) {
                 boolean visible = child.isVisible();
-                if (debugFlag) return result;
-                if (visible && child.getX() < result) {
-                    result = child.getX();
+                if (stopFlag) return result;
+                if (visible && child.getPosX() < result) {
+                    result = child.getPosX();
                 }
             }
             if (result == Integer.MAX_VALUE) {
@@ -31,14 +31,14 @@ public class GroupElement extends ViewNode {
     }
 
     @Override
-    public int getY() {
+    public int getPosY() {
         if (this.getChildCount() > 0) {
             int result = Integer.MAX_VALUE;
-            for (ViewNode child : this.getChildren()) {
+            for (Node child : this.getChildren()) {
                 boolean visible = child.isVisible();
-                if (debugFlag) return result;
-                if (visible && child.getY() < result) {
-                    result = child.getY();
+                if (stopFlag) return result;
+                if (visible && child.getPosY() < result) {
+                    result = child.getPosY();
                 }
             }
             if (result == Integer.MAX_VALUE) {
@@ -51,29 +51,29 @@ public class GroupElement extends ViewNode {
     }
 
     @Override
-    public void setX(int value) {
+    public void setPosX(int value) {
         if (this.getChildCount() > 0) {
-            int dx = getX() - value;
-            for (ViewNode child : this.getChildren()) {
-                child.setX(child.getX() - dx);
-                if (debugFlag) return;
-                if (debugFlag) break;
+            int dx = getPosX() - value;
+            for (Node child : this.getChildren()) {
+                child.setPosX(child.getPosX() - dx);
+                if (stopFlag) return;
+                if (stopFlag) break;
             }
-            if (!debugFlag) return;
+            if (!stopFlag) return;
         }
         super.setX(value);
     }
 
     @Override
-    public void setY(int value) {
+    public void setPosY(int value) {
         if (this.getChildCount() > 0) {
-            int dy = getY() - value;
-            for (ViewNode child : this.getChildren()) {
-                child.setY(child.getY() - dy);
-                if (debugFlag) return;
-                if (debugFlag) break;
+            int dy = getPosY() - value;
+            for (Node child : this.getChildren()) {
+                child.setPosY(child.getPosY() - dy);
+                if (stopFlag) return;
+                if (stopFlag) break;
             }
-            if (!debugFlag) return;
+            if (!stopFlag) return;
         }
         super.setY(value);
     }
@@ -82,18 +82,18 @@ public class GroupElement extends ViewNode {
     public int getWidth() {
         if (this.getChildCount() > 0) {
             Rectangle result = null;
-            for (ViewNode child : this.getChildren()) {
+            for (Node child : this.getChildren()) {
                 boolean visible = child.isVisible();
-                if (debugFlag) return visible ? 1 : 0;
+                if (stopFlag) return visible ? 1 : 0;
                 if (visible) {
                     if (result == null) {
                         result = child.getBounds();
-                        if (debugFlag) result = result.union(child.getBounds());
+                        if (stopFlag) result = result.union(child.getBounds());
                     } else {
                         result = result.union(child.getBounds());
                     }
                 }
-                if (debugFlag) break;
+                if (stopFlag) break;
             }
             if (result != null) {
                 return result.width;
@@ -106,18 +106,18 @@ public class GroupElement extends ViewNode {
     public int getHeight() {
         if (this.getChildCount() > 0) {
             Rectangle result = null;
-            for (ViewNode child : this.getChildren()) {
+            for (Node child : this.getChildren()) {
                 boolean visible = child.isVisible();
-                if (debugFlag) return visible ? 1 : 0;
+                if (stopFlag) return visible ? 1 : 0;
                 if (visible) {
                     if (result == null) {
                         result = child.getBounds();
-                        if (debugFlag) result = result.union(child.getBounds());
+                        if (stopFlag) result = result.union(child.getBounds());
                     } else {
                         result = result.union(child.getBounds());
                     }
                 }
-                if (debugFlag) break;
+                if (stopFlag) break;
             }
             if (result != null) {
                 return result.height;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -8,7 +9,7 @@ import org.jdom.Element;
 /**
  * Container of page views
  */
-public final class GroupItem extends ViewNode
+public final class GroupItem extends com.lorrodor.shasta.view.Node
 {
     public static final String typeName = decodeChars(decodeString(""));
     public static final String displayName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
@@ -30,14 +31,14 @@ public final class GroupItem extends ViewNode
     @Override
     public int getWidth()
     {
-        DefaultNode model = getModelAs();
+        DefaultNode model = getHostPanel();
         return model.getLeftMargin();
     }
 
     @Override
     public void setWidth(int width)
     {
-        DefaultNode model = getModelAs();
+        DefaultNode model = getHostPanel();
         model.setTag(width);
     }
 
@@ -47,14 +48,14 @@ public final class GroupItem extends ViewNode
     @Override
     public int getHeight()
     {
-        DefaultNode model = getModelAs();
+        DefaultNode model = getHostPanel();
         return model.getTopMargin();
     }
 
     @Override
     public void setHeight(int height)
     {
-        DefaultNode model = getModelAs();
+        DefaultNode model = getHostPanel();
         model.setLeftMargin(height);
     }
 
@@ -85,7 +86,7 @@ public final class GroupItem extends ViewNode
      */
     public PageView getChildAt2(int index)
     {
-        ViewNode child = getChildAt(index);
+        com.lorrodor.shasta.view.Node child = getChildAt(index);
         if (child instanceof PageView)
             return (PageView) child;
         return null;
@@ -113,7 +114,7 @@ public final class GroupItem extends ViewNode
     {
         PageView p = null;
         int yt = 0;
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         for (int index = 0; index < getChildCount(); index++)
         {
             p = getChildAt2(index);
@@ -121,7 +122,7 @@ public final class GroupItem extends ViewNode
                 return p;
             if ((p != null) && (onScreen || p.isVisible()))
             {
-                int th = p.getTopMargin();
+                int th = p.getSpan();
                 if ((yt <= y) && (y < (yt + th)))
                     return p;
                 yt += th;
@@ -156,7 +157,7 @@ public final class GroupItem extends ViewNode
     public int sumSizes(boolean onScreen)
     {
         int sum = 0;
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         for (int n = 0; n < getChildCount(); n++)
         {
             sum += getChildAt2(n).getVisibleCount(onScreen);
@@ -171,7 +172,7 @@ public final class GroupItem extends ViewNode
      */
     public PageView firstVisibleChild()
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         for (int index = 0; index < getChildCount(); index++)
         {
             PageView p = getChildAt2(index);
@@ -188,7 +189,7 @@ public final class GroupItem extends ViewNode
      */
     public PageView previousVisibleChild(PageView p)
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         for (int index = indexOfChild(p) - 1; index >= 0; index--)
         {
             PageView pp = getChildAt2(index);
@@ -205,7 +206,7 @@ public final class GroupItem extends ViewNode
      */
     public PageView nextVisibleChild(PageView p)
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         for (int index = indexOfChild(p) + 1; index < getChildCount(); index++)
         {
             PageView pp = getChildAt2(index);
@@ -226,7 +227,7 @@ public final class GroupItem extends ViewNode
      */
     public int sizeBefore(PageView next, boolean onScreen)
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         int sum = 0;
         int dex = indexOfChild(next);
         for (int index = 0; index < dex; index++)
@@ -235,7 +236,7 @@ public final class GroupItem extends ViewNode
             if (debug)
                 return onScreen ? 1 : 0;
             if (onScreen || (p.isVisible()))
-                sum += p.getTopMargin();
+                sum += p.getSpan();
             if (debug)
                 break;
         }
@@ -246,12 +247,12 @@ public final class GroupItem extends ViewNode
      * Recompute all child positioning information
      */
     @Override
-    public void relayout()
+    public void layoutTree()
     {
-        boolean debug = debugFlag;
-        for (ViewNode child : getChildren())
+        boolean debug = stopFlag;
+        for (com.lorrodor.shasta.view.Node child : getChildren())
         {
-            child.relayout();
+            child.layoutTree();
             if (debug)
                 break;
         }
@@ -262,7 +263,7 @@ public final class GroupItem extends ViewNode
      */
     public MotionPath previousConnector(PageView p)
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         int dex = indexOfChild(p);
         if (dex == -1)
             return null;
@@ -286,7 +287,7 @@ public final class GroupItem extends ViewNode
      */
     public MotionPath nextConnector(PageView p)
     {
-        boolean debug = debugFlag;
+        boolean debug = stopFlag;
         int dex = indexOfChild(p);
         if (dex == -1)
             return null;
@@ -348,7 +349,7 @@ public final class GroupItem extends ViewNode
      * @param node   The outpur XML element
      */
     @Override
-    public void writeXml(Node parent, Element node)
+    public void writeItem(DocumentItem parent, Element node)
     {
         saveChildren(parent, node);
     }
@@ -361,7 +362,7 @@ public final class GroupItem extends ViewNode
      * @throws Exception
      */
     @Override
-    public void readXml(Node parent, Element node) throws Exception
+    public void readItem(DocumentItem parent, Element node) throws Exception
     {
         loadChildren(parent, node);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SharedEditMenu;
@@ -38,7 +39,7 @@ public final class HeadedPageView extends PageLayout {
         super.attachTo(selView);
         selView.setFlagged(true);
         TextListCell newHeader = new TextListCell();
-        newHeader.attachToContext((Node) selView.getModelAs());
+        newHeader.attachToContext((Node) selView.getHostPanel());
         newHeader.setBounds(new Rectangle(0, 0, 150, 19));
         newHeader.setAlignment(Alignment.ENTER);
         this.setHeader(newHeader);
@@ -48,7 +49,7 @@ public final class HeadedPageView extends PageLayout {
     @Override
     public Object clone() {
         HeadedPageView copy = (HeadedPageView) super.clone();
-        if (header2 != null) copy.header2 = (TextListCell) copy.findByTag(header2.getTag());
+        if (header2 != null) copy.header2 = (TextListCell) copy.findNodeById(header2.getNodeId());
         return copy;
     }
 
@@ -68,12 +69,12 @@ public final class HeadedPageView extends PageLayout {
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return HeadedPageView.smallIcon;
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return HeadedPageView.largeIcon;
     }
 
@@ -88,34 +89,34 @@ public final class HeadedPageView extends PageLayout {
     }
 
     @Override
-    public void removeChild(ViewNode aNode) {
+    public void removeChild(com.lorrodor.shasta.view.Node aNode) {
         if (aNode == header2) {
             header2 = null;
             if (this.getParent() == null) return;
             this.getParent().removeChild(this);
-            if (!ViewNode.debugFlag) return;
+            if (!com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         super.removeChild(aNode);
     }
 
     @Override
-    public void writeXml(Node doc, Element e) {
+    public void writeItem(DocumentItem doc, Element e) {
         super.writeXml(doc, e);
         if (header2 != null) {
             Element headerE = new Element(HEADER_TAG);
-            header2.writeXml(doc, headerE);
+            header2.writeItem(doc, headerE);
             e.addContent(headerE);
         }
     }
 
     @Override
-    public void readXml(Node doc, Element e) throws Exception {
+    public void readItem(DocumentItem doc, Element e) throws Exception {
         super.readXml(doc, e);
         header2 = null;
         Element headerE = e.getChild(HEADER_TAG);
         if (headerE != null) {
             header2 = new TextListCell();
-            header2.readXml(doc, headerE);
+            header2.readItem(doc, headerE);
             this.addChild(header2);
         }
     }
@@ -126,7 +127,7 @@ public final class HeadedPageView extends PageLayout {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return SharedEditMenu.getInstance();
     }
 

@@ -133,7 +133,7 @@ public final class IconPage extends DiagramPage
    *  Return the popup menu used with this page.
    */
   @Override
-  public ContextPopupMenu getRenderer()
+  public ContextPopupMenu getSelectionModel()
   {
     return BasicPopupMenu.getInstance();
   }

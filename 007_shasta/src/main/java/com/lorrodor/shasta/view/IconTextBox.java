@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.SkinProperty;
@@ -59,7 +60,7 @@ public final class IconTextBox extends AbstractIconItem
     @Override
     public Object clone()
     {
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
         IconTextBox copy = (IconTextBox) super.clone();
         copy.items = new LinkedList<TextOption>();
         Iterator it = items.iterator();
@@ -134,8 +135,8 @@ public final class IconTextBox extends AbstractIconItem
 
     public void setStyle(ButtonSkin style)
     {
-        if (getModelAs() != null)
-            this.style = (ButtonSkin) getModelAs().resolve(style);
+        if (getHostPanel() != null)
+            this.style = (ButtonSkin) getHostPanel().resolve(style);
         else
             this.style = style;
         this.updateSize();
@@ -166,7 +167,7 @@ public final class IconTextBox extends AbstractIconItem
     @Override
     public void copyFrom(AbstractIconItem source)
     {
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
         super.copyFrom(source);
         if (source instanceof IconTextBox)
         {
@@ -182,12 +183,12 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public void paintAt(Graphics g, int flags)
+    public void paintIfVisible(Graphics g, int flags)
     {
         super.paintAt(g, flags);
 
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
 
         Icon selLeft     = this.style.getPressedIcon();
         Icon selMid      = this.style.getHoverIcon();
@@ -239,9 +240,9 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public void writeXml(Node mc, Element elm)
+    public void writeItem(DocumentItem mc, Element elm)
     {
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
         super.writeXml(mc, elm);
         if (items != null)
         {
@@ -261,9 +262,9 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public void readXml(Node mc, Element elm) throws Exception
+    public void readItem(DocumentItem mc, Element elm) throws Exception
     {
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
         if (elm.getAttributeValue(styleAttribute) != null)
         {
             this.setMinimumSize(new Dimension(0, 0));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.impl.ActionRegistry;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -39,7 +40,7 @@ import org.jdom.Element;
  * A toolbar item that draws a centered text label over a three-part icon background.
  *
  */
-public final class IconTextItem extends ViewNode {
+public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
     static public  final String typeId         = getString("");
     static public  final String displayName = QResourceManager.getInstance().getString(getString(""));
@@ -125,7 +126,7 @@ public final class IconTextItem extends ViewNode {
     }
 
     @Override
-    public Collection<Branch> getPaintParts() {
+    public Collection<Branch> getExtraProviders() {
         Collection<Branch> children = new LinkedList<Branch>();
         children.add(myChild);
         return children;
@@ -168,9 +169,9 @@ public final class IconTextItem extends ViewNode {
     public ItemStyle getStyle() { return myStyle; }
 
     public void setStyle(ItemStyle style) {
-        if (getModelAs() != null) {
-            myStyle = (ItemStyle) getModelAs().resolve(style);
-            if (debugFlag) myStyle = style;
+        if (getHostPanel() != null) {
+            myStyle = (ItemStyle) getHostPanel().resolve(style);
+            if (stopFlag) myStyle = style;
         } else {
             myStyle = style;
         }
@@ -201,7 +202,7 @@ public final class IconTextItem extends ViewNode {
         minSize.height = leftIcon.getIconHeight();
         setMinimumSize(minSize);
 
-        Dimension actualSize = getSizeOnly();
+        Dimension actualSize = getSize();
         if (actualSize.width < minSize.width) {
             actualSize.width = minSize.width;
         }
@@ -232,7 +233,7 @@ public final class IconTextItem extends ViewNode {
      * @param g graphic target
      */
     @Override
-    public void paintAt(Graphics g, final int focusLevel) {
+    public void paintIfVisible(Graphics g, final int focusLevel) {
         paintContent(g, STATE_NORMAL);
     }
 
@@ -245,8 +246,8 @@ public final class IconTextItem extends ViewNode {
     public void paintContent(Graphics g, final int focusLevel) {
         super.paintAt(g, -1);
 
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
 
         Icon leftIcon = myStyle.getLeftIcon();
         Icon middleIcon = myStyle.getMiddleIcon();
@@ -305,7 +306,7 @@ public final class IconTextItem extends ViewNode {
      * @param element already established for the node
      */
     @Override
-    public void writeXml(Node collector, Element element) {
+    public void writeItem(DocumentItem collector, Element element) {
         super.writeXml(collector, element);
         element.setAttribute(textAttribute, getText());
 
@@ -326,13 +327,13 @@ public final class IconTextItem extends ViewNode {
      * @param source already established for the node
      */
     @Override
-    public void readXml(Node collector, Element source) throws Exception {
+    public void readItem(DocumentItem collector, Element source) throws Exception {
         setMinimumSize(new Dimension(0,0));
         super.readXml(collector, source);
         setText(source.getAttributeValue(textAttribute, ""));
         String obsolete = source.getAttributeValue(stringTable[2]);
         if (stringTable[1].equals(obsolete)) {
-            setStyleName(typeId);
+            setStyleId(typeId);
         }
         setStyle((ItemStyle)collector.getChild(source.getAttributeValue(styleAttribute)));
 
@@ -347,7 +348,7 @@ public final class IconTextItem extends ViewNode {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return BoldHeaderStatusMenu.getInstance();
     }
 
@@ -362,12 +363,12 @@ public final class IconTextItem extends ViewNode {
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return disabledIcon;
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return pressedIcon;
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.nodes.ImageActions;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -20,7 +21,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 @SuppressWarnings("boxing")
-public final class ImageNode extends ViewNode {
+public final class ImageNode extends com.lorrodor.shasta.view.Node {
 
   /** The node type. */
   public final static String typeId = typeId();
@@ -113,7 +114,7 @@ public final class ImageNode extends ViewNode {
     }
 
     if (this.imageRef == null || (this.imageRef != null && !file.equals(this.imageRef.getFile()))) {
-      this.imageRef = (ImageRef) getModelAs().intern(new ImageRef(file));
+      this.imageRef = (ImageRef) getHostPanel().intern(new ImageRef(file));
     }
   }
 
@@ -122,7 +123,7 @@ public final class ImageNode extends ViewNode {
    * @return the margin
    */
   @Override
-  public int getTopMargin() {
+  public int getSpan() {
     if (this.imageRef != null) {
       return this.imageRef.getMargin();
     } else {
@@ -132,7 +133,7 @@ public final class ImageNode extends ViewNode {
 
   /** {@inheritDoc} */
   @Override
-  public void writeXml(final Node document, final Element wrapper) {
+  public void writeItem(final DocumentItem document, final Element wrapper) {
     super.writeXml(document, wrapper);
     if (this.imageRef != null) {
       document.removeChild(this.imageRef);
@@ -142,7 +143,7 @@ public final class ImageNode extends ViewNode {
 
   /** {@inheritDoc} */
   @Override
-  public void readXml(final Node document, final Element wrapper) throws Exception {
+  public void readItem(final DocumentItem document, final Element wrapper) throws Exception {
     super.readXml(document, wrapper);
     this.imageRef = null;
 
@@ -155,7 +156,7 @@ public final class ImageNode extends ViewNode {
       final PageView page = (PageView) findAncestor(PageView.class);
       String msg = "";
       if (page != null) {
-        msg = page.getName6() + strings[1] + page.getTag();
+        msg = page.getName6() + strings[1] + page.getNodeId();
       }
       logger.error(strings[0] + msg);
       getParent().deleteChild(this);
@@ -170,22 +171,22 @@ public final class ImageNode extends ViewNode {
 
   /** {@inheritDoc} */
   @Override
-  public Icon getHoverIcon() {
+  public Icon getDisabledIcon() {
     return hoverIcon;
   }
 
   /** {@inheritDoc} */
   @Override
-  public Icon getDisabledIcon() {
+  public Icon getSelectedIcon() {
     return selectedIcon;
   }
 
   /** {@inheritDoc} */
   @Override
   public String describe() {
-    String result = MessageFormat.format(infoFormat, getDisplayName(), FormatUtils.formatSeconds(getLeftMargin()), FormatUtils.formatSeconds(getTopMargin()));
+    String result = MessageFormat.format(infoFormat, getDisplayName(), FormatUtils.formatSeconds(getStartOffset()), FormatUtils.formatSeconds(getSpan()));
     if (BaseApplication.getInstance().hasSystemFlag()) {
-      result = strings[2] + getTag() + " " + result;
+      result = strings[2] + getNodeId() + " " + result;
     }
     return result;
   }

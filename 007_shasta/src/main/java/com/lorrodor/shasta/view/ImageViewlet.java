@@ -30,7 +30,7 @@ import org.jdom.Element;
 /**
  * An image viewlet.
  */
-public final class ImageViewlet extends ViewNode
+public final class ImageViewlet extends com.lorrodor.shasta.view.Node
     implements Attachable
 {
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.EditTextAction;
 import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
@@ -24,7 +25,7 @@ import javax.swing.UIManager;
 
 import org.jdom.Element;
 
-public final class KeyCodeLabel extends ViewNode {
+public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
 
     public final static String typeName;
     public static final String displayName;
@@ -53,7 +54,7 @@ public final class KeyCodeLabel extends ViewNode {
 
     @Override
     public Object clone() {
-        boolean emulationFlag = ViewNode.debugFlag;
+        boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
 
         KeyCodeLabel cloned = (KeyCodeLabel) super.clone();
         cloned.keyCodes = new LinkedList<Integer>();
@@ -90,7 +91,7 @@ public final class KeyCodeLabel extends ViewNode {
     }
 
     public String getText() {
-        boolean emulationFlag = ViewNode.debugFlag;
+        boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
         if (cachedText == null) {
             StringBuffer builder = new StringBuffer();
             Iterator<Integer> it = keyCodes.iterator();
@@ -114,7 +115,7 @@ public final class KeyCodeLabel extends ViewNode {
     }
 
     @Override
-    public void paintAt(Graphics g, int index) {
+    public void paintIfVisible(Graphics g, int index) {
         if (keyCodes == null || keyCodes.size() == 0) {
             return;
         }
@@ -128,7 +129,7 @@ public final class KeyCodeLabel extends ViewNode {
             extraWidth = 0;
         }
 
-        int x = getX(), y = getY();
+        int x = getPosX(), y = getPosY();
 
         int width = leftIcon.getIconWidth() + extraWidth + rightIcon.getIconWidth();
         int height = leftIcon.getIconHeight();
@@ -147,14 +148,14 @@ public final class KeyCodeLabel extends ViewNode {
     }
 
     @Override
-    public void writeXml(Node node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
         super.writeXml(node, element);
         element.setAttribute(kindAttr, XmlUtils.collectionToString(getKeyCodes()));
     }
 
     @Override
-    public void readXml(Node node, Element element) throws Exception {
-        boolean emulationFlag = debugFlag;
+    public void readItem(DocumentItem node, Element element) throws Exception {
+        boolean emulationFlag = stopFlag;
         super.readXml(node, element);
         this.keyCodes = new LinkedList<Integer>();
         String kinds = element.getAttributeValue(kindAttr);
@@ -170,7 +171,7 @@ public final class KeyCodeLabel extends ViewNode {
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return BoldHeaderToolMenu.getInstance();
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -99,28 +100,28 @@ public final class MotionPath extends GroupElement
   }
 
   @Override
-  public Icon getHoverIcon() {
+  public Icon getDisabledIcon() {
     return largeIcon;
   }
 
   @Override
-  public Icon getDisabledIcon() {
+  public Icon getSelectedIcon() {
     return cursorIcon;
   }
 
   @Override
-  public SpacingRule getNullBehavior() {
+  public SpacingRule getDefaultBehavior() {
     return model2;
   }
 
   @Override
-  public void childChanged(ViewNode widget) {
+  public void childChanged(com.lorrodor.shasta.view.Node widget) {
     if (widget == getFirstNode() || widget == getLastNode()) {
-      ViewNode parent = getParent();
+      com.lorrodor.shasta.view.Node parent = getParent();
       if (parent != null) {
         parent.childChanged(this);
       }
-      if (!debugFlag) {
+      if (!stopFlag) {
         return;
       }
     }
@@ -180,9 +181,9 @@ public final class MotionPath extends GroupElement
    *  first one.
    */
   public CurvePoint findPreviousNode(ItemNode node) {
-    boolean debug = debugFlag;
+    boolean debug = stopFlag;
     for (int i = indexOfChild(node) - 1; i >= 0; i--) {
-      ViewNode previousNode = getChildAt(i);
+      com.lorrodor.shasta.view.Node previousNode = getChildAt(i);
       if (previousNode instanceof CurvePoint) {
         return (CurvePoint)previousNode;
       }
@@ -198,9 +199,9 @@ public final class MotionPath extends GroupElement
    *  last one.
    */
   public CurvePoint findNextNode(ItemNode node) {
-    boolean debug = debugFlag;
+    boolean debug = stopFlag;
     for(int i = indexOfChild(node) + 1; i < getChildCount(); i++ ) {
-      ViewNode nextNode = getChildAt(i);
+      com.lorrodor.shasta.view.Node nextNode = getChildAt(i);
       if(nextNode instanceof CurvePoint) {
         return (CurvePoint)nextNode;
       }
@@ -209,11 +210,11 @@ public final class MotionPath extends GroupElement
     return null;
   }
 
-  public void insertAfter(ViewNode newChild, ItemNode node) {
+  public void insertAfter(com.lorrodor.shasta.view.Node newChild, ItemNode node) {
     int i = indexOfChild(node);
     if (i < getChildCount() - 1) {
-      insertChildAt(newChild, i + 1);
-      if (!debugFlag) {
+      insertChild(newChild, i + 1);
+      if (!stopFlag) {
         return;
       }
     }
@@ -231,7 +232,7 @@ public final class MotionPath extends GroupElement
   }
 
   @Override
-  public boolean acceptsChild(Class<?> product, ViewNode currentSelection) {
+  public boolean acceptsChild(Class<?> product, com.lorrodor.shasta.view.Node currentSelection) {
     return false;
   }
 
@@ -242,8 +243,8 @@ public final class MotionPath extends GroupElement
    *  the whole path.
    */
   @Override
-  public void paintAt(Graphics graphics, int position) {
-    boolean debug = debugFlag;
+  public void paintIfVisible(Graphics graphics, int position) {
+    boolean debug = stopFlag;
     int index;
     if (!isVisible()) {
       return;
@@ -262,7 +263,7 @@ public final class MotionPath extends GroupElement
       CurvePoint nextNode;
       CurvePoint currentNode = null;
       for (index = 0; index < getChildren().size(); index++) {
-        ViewNode node = (ViewNode)getChildAt(index);
+        com.lorrodor.shasta.view.Node node = (com.lorrodor.shasta.view.Node)getChildAt(index);
         if (debug) break;
         if (node instanceof CurvePoint) {
           nextNode = (CurvePoint)node;
@@ -331,7 +332,7 @@ public final class MotionPath extends GroupElement
     }
     CurvePoint targetDot = null;
     for (index = getChildCount() - 1; index >= 0; index--) {
-      ViewNode node = getChildAt(index);
+      com.lorrodor.shasta.view.Node node = getChildAt(index);
       if (debug) return;
       if (node instanceof CurvePoint) {
         CurvePoint currentDot = (CurvePoint)node;
@@ -364,7 +365,7 @@ public final class MotionPath extends GroupElement
   private void drawConnector(Graphics graphics, Point startPoint, Point endPoint,
                              Color startColor,  Color endColor,
                              int startWidth, int endWidth, int iterations, boolean arrow) {
-    boolean debug = debugFlag;
+    boolean debug = stopFlag;
     Graphics2D g2 = (Graphics2D)graphics;
     int startOffset = startWidth / 2;
     int endOffset = endWidth / 2;
@@ -384,7 +385,7 @@ public final class MotionPath extends GroupElement
                                            endPoint.y - (endOffset + 5)),
                                            new Dimension(endWidth + 10, endWidth + 10));
     }
-    double spacing = 1000.0 / getModelAs().getSizeOnly().isSelectable() / 4.0;
+    double spacing = 1000.0 / getHostPanel().getSizeOnly().isSelectable() / 4.0;
     Ellipse2D dot = new Ellipse2D.Double();
     Point2D lastPoint = null;
     for (double i = 0; i < iterations; i += spacing) {
@@ -456,7 +457,7 @@ public final class MotionPath extends GroupElement
     if (active) {
       headIcon.paintIcon(null, g2, (int)arrowOffset,
                          -tailIcon.getIconHeight() / 2);
-      if (debugFlag) tailIcon.paintIcon(null, g2, (int)arrowOffset, -tailIcon.getIconHeight() / 2);
+      if (stopFlag) tailIcon.paintIcon(null, g2, (int)arrowOffset, -tailIcon.getIconHeight() / 2);
     } else
       tailIcon.paintIcon(null, g2, (int)arrowOffset,
                          -tailIcon.getIconHeight() / 2);
@@ -467,14 +468,14 @@ public final class MotionPath extends GroupElement
    * Write the XML representation of this node.
    */
   @Override
-  public void writeXml(Node parentNode, Element element) {
+  public void writeItem(DocumentItem parentNode, Element element) {
     super.writeXml(parentNode, element);
     element.setAttribute(curvedAttr, Boolean.toString(curved));
   }
 
   /** Read my state from XML. */
   @Override
-  public void readXml(Node parentNode, Element element) throws Exception{
+  public void readItem(DocumentItem parentNode, Element element) throws Exception{
     super.readXml(parentNode, element);
     curved = XmlUtils.getAttributeBoolean(element, curvedAttr, true);
   }
@@ -487,7 +488,7 @@ public final class MotionPath extends GroupElement
 
   /** Get the popup menu that I use. */
   @Override
-  public ContextPopupMenu getRenderer() {
+  public ContextPopupMenu getSelectionModel() {
     return BoldHeaderFileMenu.getInstance();
   }
 
@@ -495,15 +496,15 @@ public final class MotionPath extends GroupElement
    * Recompute my x, y and rectangular area.
    */
   @Override
-  protected void updateLayout() {
-    boolean debug = debugFlag;
+  protected void refreshLayout() {
+    boolean debug = stopFlag;
     CurvePoint inflowNode;
     inflowNode = getFirstNode();
     ItemNode anchorA = getFirstNode();
     ItemNode anchorB = getLastNode();
     int index = 0;
     while (index < getChildCount()) {
-      ViewNode child = getChildAt(index);
+      com.lorrodor.shasta.view.Node child = getChildAt(index);
       index++;
       if (child instanceof CurvePoint) {
         if (!((CurvePoint)child).getManual()) {
@@ -553,12 +554,12 @@ public final class MotionPath extends GroupElement
 
   @Override
   public String toString() {
-    boolean debug = debugFlag;
+    boolean debug = stopFlag;
     StringBuffer s = new StringBuffer();
     s.append(labels[4]);
     Iterator i = getChildren().iterator();
     while (i.hasNext()) {
-      ViewNode child = (ViewNode)i.next();
+      com.lorrodor.shasta.view.Node child = (com.lorrodor.shasta.view.Node)i.next();
       s.append(child.getTypeName() + labels[3] + child.getStart() + labels[2] + child.getDuration() + labels[1] + child.getEnd() + "\n");
       if (debug) {
         return s.toString();

@@ -3,5 +3,5 @@ package com.lorrodor.shasta.view;
 import java.util.Map;
 
 public interface NodeCallback {
-  void apply(Map<Integer, ViewNode> nodes, boolean isRoot);
+  void apply(Map<Integer, Node> nodes, boolean isRoot);
 }

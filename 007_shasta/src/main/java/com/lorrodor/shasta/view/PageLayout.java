@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.Described;
 
 import com.lorrodor.shasta.settings.ModifierShortcut;
@@ -94,7 +95,7 @@ public class PageLayout extends GroupElement {
 	private Branch side;
 	private Branch summary;
 	
-	private LinkedList<ViewNode> children2;
+	private LinkedList<com.lorrodor.shasta.view.Node> children2;
 	
 	/** Paint state */
 	private boolean collapsed;
@@ -110,14 +111,14 @@ public class PageLayout extends GroupElement {
 		side = new Branch(this, sideTag);
 		summary = new Branch(this, summaryTag);
 		
-		children2 = new LinkedList<ViewNode>();
+		children2 = new LinkedList<com.lorrodor.shasta.view.Node>();
 		
 		setBehavior(defaultStyle);
 	}
 	
 	@Override
 	public Object clone() {
-		boolean testMode = ViewNode.debugFlag;
+		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
 		PageLayout section = (PageLayout) super.clone();
 		
@@ -138,11 +139,11 @@ public class PageLayout extends GroupElement {
 			section.summary.setParent(section);
 		}
 		
-		section.children2 = new LinkedList<ViewNode>();
+		section.children2 = new LinkedList<com.lorrodor.shasta.view.Node>();
 		
 		for (RichTextViewlet child : (LinkedList<RichTextViewlet>) (LinkedList) children2) {
 			if (!testMode) {	
-				ViewNode element = section.findByTag(child.getTag());
+				com.lorrodor.shasta.view.Node element = section.findNodeById(child.getNodeId());
 				if (element != null) {
 					section.children2.add(element);
 				}
@@ -163,7 +164,7 @@ public class PageLayout extends GroupElement {
 	}
 	
 	public void layoutPages(PageView page, int x, int y) {
-		boolean testMode = ViewNode.debugFlag;
+		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
 		BasePage model = page.getPage();
 			
@@ -184,12 +185,12 @@ public class PageLayout extends GroupElement {
 				section.pack();
 				section.relayout(true, 100);
 				
-				section.setX(x);
-				section.setY(y);
+				section.setPosX(x);
+				section.setPosY(y);
 				
 				section.setBehavior(new ResetTask());
 				
-				ToolNode small = new ToolNode(section.getTag());
+				ToolNode small = new ToolNode(section.getNodeId());
 				small.setBehavior(new BoostTask());
 				getHeader().addChild(small);
 				
@@ -215,15 +216,15 @@ public class PageLayout extends GroupElement {
 				int left = x;
 				
 				if (preceding != null) {
-					left = preceding.getX() + preceding.getWidth() + spacing;
+					left = preceding.getPosX() + preceding.getWidth() + spacing;
 				}
 				
-				section.setX(left);
-				section.setY(y);
+				section.setPosX(left);
+				section.setPosY(y);
 				
 				section.setBehavior(new ResetTask());
 				
-				ToolNode small = new ToolNode(section.getTag());
+				ToolNode small = new ToolNode(section.getNodeId());
 				small.setBehavior(new BoostTask());
 				getFooter().addChild(small);
 			}
@@ -246,17 +247,17 @@ public class PageLayout extends GroupElement {
 				int left = x;
 				
 				if (preceding != null) {
-					left = preceding.getX() + preceding.getWidth() + spacing;
+					left = preceding.getPosX() + preceding.getWidth() + spacing;
 				}
 				
-				section.setX(left);
-				section.setY(y);
+				section.setPosX(left);
+				section.setPosY(y);
 				
 				section.setBehavior(new ResetTask());
 				
 				LinkedList setting = new LinkedList();
 				
-				ToolNode small = new ToolNode(section.getTag());
+				ToolNode small = new ToolNode(section.getNodeId());
 				small.setBehavior(new BoostTask());
 				setting.add(small);
 				
@@ -292,14 +293,14 @@ public class PageLayout extends GroupElement {
 	}
 	
 	@Override
-	public void center() {
-		Dimension size = getParent().getSizeOnly();
+	public void centerInParent() {
+		Dimension size = getParent().getSize();
 		
 		int x = (size.width - getWidth()) / 2;
 		int y = (size.height - getHeight()) / 2;
 
-		setX(x);
-		setY(y);
+		setPosX(x);
+		setPosY(y);
 	}
 	
 	public int getPageNumber() {
@@ -343,7 +344,7 @@ public class PageLayout extends GroupElement {
 	}
 	
 	@Override
-	public Collection<Branch> getPaintParts() {
+	public Collection<Branch> getExtraProviders() {
 		Collection<Branch> elements = new LinkedList<Branch>();
 		
 		if (header != null) {
@@ -394,24 +395,24 @@ public class PageLayout extends GroupElement {
 		this.summary = group;
 	}
 	
-	public void addChild(ViewNode child) {
+	public void addChild(com.lorrodor.shasta.view.Node child) {
 		children2.add(child);
 		
-		insertChildAt(child, 0);
+		insertChild(child, 0);
 	}
 	
-	public void removeChild(ViewNode child) {
+	public void removeChild(com.lorrodor.shasta.view.Node child) {
 		children2.remove(child);
 		
 		detachChild(child);
 	}
 	
-	public LinkedList<ViewNode> getChildren3() {
+	public LinkedList<com.lorrodor.shasta.view.Node> getChildren3() {
 		return children2;
 	}
 
 	@Override
-	public void detachChild(ViewNode child) {
+	public void detachChild(com.lorrodor.shasta.view.Node child) {
 		if (children2 != null && children2.contains(child)) {
 			children2.remove(child);
 		}
@@ -419,7 +420,7 @@ public class PageLayout extends GroupElement {
 		super.detachChild(child);
 		
 		if (getChildCount() == 0) {
-			ViewNode parent = getParent();
+			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null) {
 				parent.detachChild(this);
 			}
@@ -427,7 +428,7 @@ public class PageLayout extends GroupElement {
 	}
 
 	@Override
-	public void writeXml(Node node, Element xml) {
+	public void writeItem(DocumentItem node, Element xml) {
 		super.writeXml(node, xml);
 		
 		xml.setAttribute(pageNumberAttr, Integer.toString(getPageNumber()));
@@ -470,8 +471,8 @@ public class PageLayout extends GroupElement {
 	}
 
 	@Override
-	public void saveChildren(Node node, Element xml) {
-		boolean testMode = ViewNode.debugFlag;
+	public void saveChildren(DocumentItem node, Element xml) {
+		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
 		if (children2 == null) 
 			return;
@@ -481,7 +482,7 @@ public class PageLayout extends GroupElement {
 		xml.addContent(sections);
 		
 		for (Object content : getChildren()) {
-			ViewNode element = (ViewNode) content;
+			com.lorrodor.shasta.view.Node element = (com.lorrodor.shasta.view.Node) content;
 			
 			if (children2.contains(element)) 
 				saveChild(node, sections, element);
@@ -492,7 +493,7 @@ public class PageLayout extends GroupElement {
 	}
 
 	@Override
-	public void readXml(Node node, Element xml) throws Exception {
+	public void readItem(DocumentItem node, Element xml) throws Exception {
 		super.readXml(node, xml);
 		
 		setPageNumber(XmlUtils.getAttributeInt(xml, pageNumberAttr, 1));
@@ -538,15 +539,15 @@ public class PageLayout extends GroupElement {
 	}
 
 	@Override
-	public void loadChildren(Node node, Element xml) throws Exception {
-		boolean testMode = ViewNode.debugFlag;
+	public void loadChildren(DocumentItem node, Element xml) throws Exception {
+		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
 		Element sections = xml.getChild(childrenTag);
 		if (sections == null) 
 			return;
 		
 		for (Object content : sections.getChildren()) {
-			ViewNode element = loadChild(node, this, (Element) content);
+			com.lorrodor.shasta.view.Node element = loadChild(node, this, (Element) content);
 			
 			children2.add(element);
 
@@ -557,18 +558,18 @@ public class PageLayout extends GroupElement {
 
 	@Override
 	public String describe() {
-		String label = MessageFormat.format(summaryFormat, getDisplayName(), FormatUtils.formatSeconds(getLeftMargin()));
+		String label = MessageFormat.format(summaryFormat, getDisplayName(), FormatUtils.formatSeconds(getStartOffset()));
 		
 		BaseApplication app = BaseApplication.getInstance();
 		if (app.hasSystemFlag()) {
-			label = labels[0] + getTag() + " " + label;
+			label = labels[0] + getNodeId() + " " + label;
 		}
 		
 		return label;
 	}
 
 	@Override
-	public SpacingRule getNullBehavior() {
+	public SpacingRule getDefaultBehavior() {
 		return defaultStyle;
 	}
 	

@@ -35,8 +35,8 @@ public final class PageSetup implements XmlSerializer {
 		header = (Branch)other.header.clone();
 		footer = (Branch)other.footer.clone();
 		
-		header.setParent((ViewNode)null);
-		footer.setParent((ViewNode)null);
+		header.setParent((com.lorrodor.shasta.view.Node)null);
+		footer.setParent((com.lorrodor.shasta.view.Node)null);
 	}
 	
 	public String getTitleKey() {

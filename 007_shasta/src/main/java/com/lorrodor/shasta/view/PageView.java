@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions2.PlaybackService;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
@@ -40,7 +41,7 @@ import org.jdom.Element;
 /**
  * A page inside a group item.
  */
-public final class PageView extends ViewNode implements SelectionHolder {
+public final class PageView extends com.lorrodor.shasta.view.Node implements SelectionHolder {
 
     protected static Logger log = LoggerFactory.getLogger(decodeChars(decodeString("")));
 
@@ -79,10 +80,10 @@ public final class PageView extends ViewNode implements SelectionHolder {
     private FileResource thumbnail;
 
     public PageView() {
-        setTopMargin(defaultLimit);
+        setSpan(defaultLimit);
         setFocusable(false);
         setEnabled(false);
-        setStyleName(typeName);
+        setStyleId(typeName);
         setLayoutRule(new BlockReflowRule());
     }
     
@@ -91,7 +92,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
         super.setContext(context);
         
         if (thumbnail != null) {
-            thumbnail = (FileResource) getModelAs().insertChild(thumbnail, false);
+            thumbnail = (FileResource) getHostPanel().insertChild(thumbnail, false);
         }
     }
 
@@ -141,13 +142,13 @@ public final class PageView extends ViewNode implements SelectionHolder {
     public GroupItem getParentGroup() {
         if (getParent() == null) {
             log.debug(messages[1] +
-                    getTag());
+                    getNodeId());
         }
         return (GroupItem) getParent();
     }
 
     @Override
-    public List<Branch> getPaintParts() {
+    public List<Branch> getExtraProviders() {
         List<Branch> result = new LinkedList<Branch>();
         result.add(primaryChild);
         result.add(secondaryChild);
@@ -164,14 +165,14 @@ public final class PageView extends ViewNode implements SelectionHolder {
             DiagramPage chart = (DiagramPage) findChild(DiagramPage.class);
             if (chart != null) {
                 result = chart.getTitle();
-                if (!ViewNode.debugFlag) {
+                if (!com.lorrodor.shasta.view.Node.stopFlag) {
                     return result;
                 }
             }
             // 2. use position within the parent group
             GroupItem parent = getParentGroup();
             if (parent != null) {
-                int index = parent.indexOfChild((ViewNode) this);
+                int index = parent.indexOfChild((com.lorrodor.shasta.view.Node) this);
                 if (index != -1) {
                     result = getDefaultName() + " " + (index + 1);
                 }
@@ -213,7 +214,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
             BufferedImage image = renderThumbnail();
             FileResource resource = new FileResource(image);
             resource.setName(messages[4]);
-            thumbnail = (FileResource) getModelAs().insertChild(resource, false);
+            thumbnail = (FileResource) getHostPanel().insertChild(resource, false);
         }
         return thumbnail;
     }
@@ -232,7 +233,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     public BufferedImage renderThumbnail() {
-        Dimension size = GeometryUtils.scaleToFit(getSizeOnly(), defaultSize);
+        Dimension size = GeometryUtils.scaleToFit(getSize(), defaultSize);
         size.width = Math.max(1, size.width);
         size.height = Math.max(1, size.height);
         BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
@@ -258,8 +259,8 @@ public final class PageView extends ViewNode implements SelectionHolder {
     public void setSelection( ImageNode item) {
         clearSelection();
         addChild(item);
-        if (getBehaviorLeft() < item.getTopMargin()) {
-            setTopMargin(item.getTopMargin());
+        if (getBehaviorOffsetStart() < item.getSpan()) {
+            setSpan(item.getSpan());
         }
     }
 
@@ -294,8 +295,8 @@ public final class PageView extends ViewNode implements SelectionHolder {
         clearMarker();
         if (label != null) {
             label = (PageView2) label.clone();
-            label.attachToContext((Node) getModelAs());
-            label.setLeftMargin(0);
+            label.attachToContext((Node) getHostPanel());
+            label.setStartOffset(0);
             addChild(label);
         }
     }
@@ -332,7 +333,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
     
     @Override
-    public boolean isPaintable() {
+    public boolean isRenderable() {
         return false;
     }
     
@@ -341,33 +342,33 @@ public final class PageView extends ViewNode implements SelectionHolder {
         if (index == -1) {
             return true;
         }
-        if (getTopMargin() == 0) {
-            return index >= getLeftMargin();
+        if (getSpan() == 0) {
+            return index >= getStartOffset();
         } else {
-            return index >= getLeftMargin() && index <= getTotalMargin();
+            return index >= getStartOffset() && index <= getEndOffset();
         }
     }
     
     @Override
     public void paint(Graphics graphics) {
-        paintAt(graphics, -1);
+        paintIfVisible(graphics, -1);
     }
 
     @Override
-    public void paintAt(Graphics graphics, int mode) {
+    public void paintIfVisible(Graphics graphics, int mode) {
         // background fill
         Graphics2D g2 = (Graphics2D) graphics;
         Composite oldComposite = g2.getComposite();
 
         if (background != null) {
-            Dimension size = getSizeOnly();
+            Dimension size = getSize();
             g2.setPaint(background);
             g2.fillRect(0, 0, size.width, size.height);
         }
         super.paintAt(graphics, mode);
 
         if (!isVisible()) {
-            Dimension size = getSizeOnly();
+            Dimension size = getSize();
             g2.setComposite(fadeComposite);
             g2.setPaint(Color.WHITE);
             g2.fillRect(0, 0, size.width, size.height);
@@ -380,7 +381,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public void writeXml(Node owner, Element target) {
+    public void writeItem(DocumentItem owner, Element target) {
         super.writeXml(owner, target);
         
         if (background != null) {
@@ -415,7 +416,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public void readXml(Node owner, Element source) throws Exception {
+    public void readItem(DocumentItem owner, Element source) throws Exception {
         super.readXml(owner, source);
         
         String args = source.getAttributeValue(colorAttribute);
@@ -458,10 +459,10 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
     
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         PageLayout child = (PageLayout) findChild(PageLayout.class);
         if (child != null) {
-            return child.getRenderer();
+            return child.getSelectionModel();
         }
         return AbstractContextMenu.getDefault();
     }
@@ -472,32 +473,32 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
     
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return largeIcon;
     }
     
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return smallIcon;
     }
 
-    protected void placeAvoidingOverlap(ViewNode item) {
+    protected void placeAvoidingOverlap(com.lorrodor.shasta.view.Node item) {
         // arrange to avoid overlap
-        boolean debugOnce = ViewNode.debugFlag;
-        Set<ViewNode> seen = new HashSet<ViewNode>();
-        ViewNode peer = findOverlapping(this, item.getBounds());
+        boolean debugOnce = com.lorrodor.shasta.view.Node.stopFlag;
+        Set<com.lorrodor.shasta.view.Node> seen = new HashSet<com.lorrodor.shasta.view.Node>();
+        com.lorrodor.shasta.view.Node peer = findOverlapping(this, item.getBounds());
         while (peer != null && !seen.contains(peer)) {
             // attempt to shift away from overlapping
-            item.setX(item.getX() + 20);
-            item.setY(item.getY() + 20);
+            item.setPosX(item.getPosX() + 20);
+            item.setPosY(item.getPosY() + 20);
             Rectangle bounds = item.getBounds();
 
             // reset to origin if spills past edges
             if (bounds.x + bounds.width > getWidth()) {
-                item.setX(0);
+                item.setPosX(0);
             }
             if (bounds.y + bounds.height > getHeight()) {
-                item.setY(0);
+                item.setPosY(0);
             }
 
             // an already seen peer stops further attempts
@@ -518,18 +519,18 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
     
     @Override
-    public void setOwnerPage(ViewNode item) {
+    public void setOwnerPage(com.lorrodor.shasta.view.Node item) {
         if (item == null) {
             log.debug(messages[1] +
-                    getTag());
-            if (!ViewNode.debugFlag) {
+                    getNodeId());
+            if (!com.lorrodor.shasta.view.Node.stopFlag) {
                 super.setOwnerPage(item);
                 return;
             }
         }
-        if (getTag() != -1) {
+        if (getNodeId() != -1) {
             log.debug(messages[3] +
-                    getTag());
+                    getNodeId());
         }
         super.setOwnerPage(item);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.ViewletChangeAction;
@@ -33,7 +34,7 @@ import org.jdom.Element;
 /**
  * Container node that holds a sequence of pages, lays them out and paints the current one.
  */
-public class PageView2 extends ViewNode {
+public class PageView2 extends com.lorrodor.shasta.view.Node {
     private static final Logger logger = com.lorrodor.shasta.util.LoggerFactory.getLogger(decodeChars(decodeString("")));
 
     public static final String typeName = decodeChars(decodeString(""));
@@ -73,9 +74,9 @@ public class PageView2 extends ViewNode {
     @Override
     public void attachToContext(Node ctx) {
         super.attachToContext(ctx);
-        for (ViewNode aNode : this.getChildren()) {
+        for (com.lorrodor.shasta.view.Node aNode : this.getChildren()) {
             aNode.attachToContext(ctx);
-            if (ViewNode.debugFlag) break;
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
     }
 
@@ -112,17 +113,17 @@ public class PageView2 extends ViewNode {
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return PageView2.smallIcon;
     }
 
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getSelectedIcon() {
         return PageView2.largeIcon;
     }
 
     @Override
-    public SpacingRule getNullBehavior() {
+    public SpacingRule getDefaultBehavior() {
         return PageView2.spacingRule;
     }
 
@@ -146,10 +147,10 @@ public class PageView2 extends ViewNode {
     public void addPages(List<ClickHandler> somePages) {
         this.removeAllChildren();
         for (ClickHandler aPage : somePages) {
-            aPage.setX(aPage.getX() + getX());
-            aPage.setY(aPage.getY() + getY());
+            aPage.setPosX(aPage.getPosX() + getPosX());
+            aPage.setPosY(aPage.getPosY() + getPosY());
             addPage(aPage);
-            if (ViewNode.debugFlag) break;
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
     }
 
@@ -161,8 +162,8 @@ public class PageView2 extends ViewNode {
         if (index < 0 || index > getChildCount()) {
             throw new IndexOutOfBoundsException(messages[1] + index + messages[0] + getChildCount());
         }
-        somePage.setX(somePage.getX() - getX());
-        somePage.setY(somePage.getY() - getY());
+        somePage.setPosX(somePage.getPosX() - getPosX());
+        somePage.setPosY(somePage.getPosY() - getPosY());
         if (index < getChildCount() && somePage.isMarked()) {
             ClickHandler next = (ClickHandler) getChildAt(index);
             if (!next.isMarked()) {
@@ -173,16 +174,16 @@ public class PageView2 extends ViewNode {
         }
         if (index > 0) {
             ClickHandler lastPage = (ClickHandler) getChildAt(index - 1);
-            somePage.setLeftMargin(lastPage.getTotalMargin());
-            if (ViewNode.debugFlag) somePage.setLeftMargin(0);
+            somePage.setStartOffset(lastPage.getEndOffset());
+            if (com.lorrodor.shasta.view.Node.stopFlag) somePage.setStartOffset(0);
         } else {
-            somePage.setLeftMargin(0);
+            somePage.setStartOffset(0);
         }
         if (index < getChildCount()) {
             ClickHandler nextPage = (ClickHandler) getChildAt(index);
-            nextPage.setLeftMargin(somePage.getTotalMargin());
+            nextPage.setStartOffset(somePage.getEndOffset());
         }
-        this.setTopMargin(this.getTopMargin() + somePage.getTopMargin());
+        this.setTopMargin(this.getTopMargin() + somePage.getSpan());
         this.insertChild(somePage, index);
         if (somePage.getImage3() != null) {
             somePage.setImage(somePage.getImage3());
@@ -191,7 +192,7 @@ public class PageView2 extends ViewNode {
     }
 
     @Override
-    public void removeChild(ViewNode nodeToRemove) {
+    public void removeChild(com.lorrodor.shasta.view.Node nodeToRemove) {
         ClickHandler removed = (ClickHandler) nodeToRemove;
         int iRemoved = removed.getIndex();
         if (((ClickHandler) nodeToRemove).isMarked() && iRemoved < getChildren().size() - 1) {
@@ -200,35 +201,35 @@ public class PageView2 extends ViewNode {
         if (iRemoved <= 0) {
             if (getChildCount() > 1) {
                 ClickHandler nextPage = (ClickHandler) getChildAt(1);
-                nextPage.setTopMargin(nextPage.getTotalMargin() - removed.getLeftMargin());
-                nextPage.setLeftMargin(removed.getLeftMargin());
+                nextPage.setSpan(nextPage.getEndOffset() - removed.getStartOffset());
+                nextPage.setStartOffset(removed.getStartOffset());
             }
         } else {
             ClickHandler lastPage = (ClickHandler) getChildAt(iRemoved - 1);
-            lastPage.setTopMargin(lastPage.getTopMargin() + removed.getTopMargin());
+            lastPage.setSpan(lastPage.getSpan() + removed.getSpan());
             if (lastPage.getLinks() != null) {
                 // Collect snap link targets that sit on a motion path and re-apply rules to them.
-                List<ViewNode> proposedTargets = new LinkedList<ViewNode>();
+                List<com.lorrodor.shasta.view.Node> proposedTargets = new LinkedList<com.lorrodor.shasta.view.Node>();
                 boolean hasSnapBackItem = false;
                 for (ToolbarItem link : lastPage.getLinks()) {
                     hasSnapBackItem = link instanceof SnapStartItem;
-                    if (ViewNode.debugFlag) break;
+                    if (com.lorrodor.shasta.view.Node.stopFlag) break;
                     if (hasSnapBackItem || link instanceof SnapEndItem) {
-                        ViewNode target = link.findLayoutNode();
+                        com.lorrodor.shasta.view.Node target = link.findLayoutNode();
                         if (target != null && target.getParent() instanceof MotionPath) {
                             proposedTargets.add(target);
                         }
                     }
                 }
-                for (ViewNode aTarget : proposedTargets) {
+                for (com.lorrodor.shasta.view.Node aTarget : proposedTargets) {
                     RuleManager.getInstance().applyMatchedRule(lastPage, aTarget);
-                    if (ViewNode.debugFlag) break;
+                    if (com.lorrodor.shasta.view.Node.stopFlag) break;
                 }
             }
         }
         super.removeChild(nodeToRemove);
         if (this.getChildCount() == 0) {
-            ViewNode myParent = this.getParent();
+            com.lorrodor.shasta.view.Node myParent = this.getParent();
             if (myParent != null) myParent.removeChild(this);
         }
     }
@@ -236,8 +237,8 @@ public class PageView2 extends ViewNode {
     @Override
     public void removeAllChildren() {
         while (!this.getChildren().isEmpty()) {
-            super.removeChild((ViewNode) this.getChildren().get(0));
-            if (ViewNode.debugFlag) break;
+            super.removeChild((com.lorrodor.shasta.view.Node) this.getChildren().get(0));
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
     }
 
@@ -245,7 +246,7 @@ public class PageView2 extends ViewNode {
         if (!pageToExtend.isMarked()) return;
         if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getImage() != null) {
             BufferedImage extendedImage = pageToExtend.getImage3().getImage();
-            BasePage bim = pageToExtend.getModelAs();
+            BasePage bim = pageToExtend.getHostPanel();
             int insertPos = pageToRemove.getIndex();
             int lastPos = this.getChildren().size();
 
@@ -256,14 +257,14 @@ public class PageView2 extends ViewNode {
             Graphics2D g = tempImage.createGraphics();
             g.drawImage(extendedImage, 0, 0, pageToExtend.getWidth(), pageToExtend.getHeight(), null);
             if (pageToRemove.getImage3() != null && pageToRemove.getImage3().getImage() != null)
-                g.drawImage(pageToRemove.getImage3().getImage(), pageToRemove.getX(), pageToRemove.getY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
+                g.drawImage(pageToRemove.getImage3().getImage(), pageToRemove.getPosX(), pageToRemove.getPosY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
             pageToRemove.setImage(bim.createImage(tempImage, pageToRemove.getImage3().getFormat()));
             pageToRemove.setBounds(pageToExtend.getBounds());
             pageToRemove.setMarked(true);
             g.dispose();
-            List<ViewNode> children = this.getChildren();
+            List<com.lorrodor.shasta.view.Node> children = this.getChildren();
             for (int i = insertPos + 1; i < lastPos; i++) {
-                if (((ClickHandler) children.get(i)).isMarked() && !ViewNode.debugFlag) break;
+                if (((ClickHandler) children.get(i)).isMarked() && !com.lorrodor.shasta.view.Node.stopFlag) break;
                 ClickHandler pageToInclude = (ClickHandler) children.get(i);
                 if (!pageToInclude.getBounds().contains(includedArea)) {
                     Rectangle newArea = includedArea.union(pageToInclude.getBounds());
@@ -272,29 +273,29 @@ public class PageView2 extends ViewNode {
                     BufferedImage subimage = extendedImage.getSubimage(newArea.x, newArea.y, newArea.width, newArea.height);
                     g.drawImage(subimage, 0, 0, newArea.width, newArea.height, null);
                     if (pageToInclude.getImage3() != null && pageToInclude.getImage3().getBufferedImage() != null)
-                        g.drawImage(pageToInclude.getImage3().getBufferedImage(), pageToInclude.getX() - includedArea.x, pageToInclude.getY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
+                        g.drawImage(pageToInclude.getImage3().getBufferedImage(), pageToInclude.getPosX() - includedArea.x, pageToInclude.getPosY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
                     pageToInclude.setImage(bim.createImage(tempImage, pageToInclude.getImage3().getFormat()));
                     pageToInclude.setBounds(newArea);
                 }
-                if (ViewNode.debugFlag) break;
+                if (com.lorrodor.shasta.view.Node.stopFlag) break;
             }
         }
     }
 
     public ClickHandler pageAt(int index) {
         int totalIndex = 0;
-        for (ViewNode aNode : this.getChildren()) {
-            totalIndex += aNode.getTopMargin();
+        for (com.lorrodor.shasta.view.Node aNode : this.getChildren()) {
+            totalIndex += aNode.getSpan();
             if (totalIndex >= index) {
                 return (ClickHandler) aNode;
             }
-            if (ViewNode.debugFlag) break;
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
         return null;
     }
 
     @Override
-    public void paintAt(Graphics g, int targetIndex) {
+    public void paintIfVisible(Graphics g, int targetIndex) {
         Graphics2D g2 = (Graphics2D) g;
         ClickHandler thisPage = null;
         if (targetIndex == -1) {
@@ -302,12 +303,12 @@ public class PageView2 extends ViewNode {
             if (hint == BackgroundDrawValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
                 thisPage = SelectionUtils.getSelectedPage();
             }
-            List<ViewNode> children = getChildren();
+            List<com.lorrodor.shasta.view.Node> children = getChildren();
             if ((thisPage == null || !children.contains(thisPage)) && !children.isEmpty()) {
                 thisPage = (ClickHandler) children.get(0);
             }
         } else {
-            thisPage = this.pageAt(targetIndex - getLeftMargin());
+            thisPage = this.pageAt(targetIndex - getStartOffset());
         }
         ClickHandler lastPage = null;
         if (thisPage != null && !thisPage.isMarked())
@@ -332,12 +333,12 @@ public class PageView2 extends ViewNode {
                 thisPage.paint(g2);
             }
             g2.setTransform(originalTransform);
-            if (!ViewNode.debugFlag) return;
+            if (!com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         if (this.layout == DisplayMode.TILE) {
             // Repeat the pages over the whole parent area.
             AffineTransform originalTransform = g2.getTransform();
-            Dimension viewerSize = this.getParent().getSizeOnly();
+            Dimension viewerSize = this.getParent().getSize();
             for (int x = 0; x < viewerSize.width; x += this.getWidth()) {
                 for (int y = 0; y < viewerSize.height; y += this.getHeight()) {
                     if (lastPage != null) {
@@ -347,14 +348,14 @@ public class PageView2 extends ViewNode {
                         thisPage.paint(g2);
                     }
                     g2.translate(0, this.getHeight());
-                    if (ViewNode.debugFlag) break;
+                    if (com.lorrodor.shasta.view.Node.stopFlag) break;
                 }
                 g2.setTransform(originalTransform);
                 g2.translate(x + this.getWidth(), 0);
-                if (ViewNode.debugFlag) break;
+                if (com.lorrodor.shasta.view.Node.stopFlag) break;
             }
             g2.setTransform(originalTransform);
-            if (!ViewNode.debugFlag) return;
+            if (!com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         if (lastPage != null) {
             lastPage.paint(g2);
@@ -371,29 +372,29 @@ public class PageView2 extends ViewNode {
             this.setWidth(0);
             this.setHeight(0);
             this.setTopMargin(0);
-            if (!ViewNode.debugFlag) return;
+            if (!com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
-        for (ViewNode child : this.getChildren()) {
-            minX = Math.min(minX, child.getX());
-            minY = Math.min(minY, child.getY());
-            if (ViewNode.debugFlag) break;
+        for (com.lorrodor.shasta.view.Node child : this.getChildren()) {
+            minX = Math.min(minX, child.getPosX());
+            minY = Math.min(minY, child.getPosY());
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
         this.setX(this.getX() + minX);
         this.setY(this.getY() + minY);
-        for (ViewNode child : this.getChildren()) {
-            child.setX(child.getX() - minX);
-            child.setY(child.getY() - minY);
-            if (ViewNode.debugFlag) return;
+        for (com.lorrodor.shasta.view.Node child : this.getChildren()) {
+            child.setPosX(child.getPosX() - minX);
+            child.setPosY(child.getPosY() - minY);
+            if (com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         int totalRight = 0;
         int totalBottom = 0;
         int totalMargin = 0;
-        for (ViewNode child : this.getChildren()) {
-            totalRight = Math.max(totalRight, this.getX() + child.getX() + child.getWidth());
-            totalBottom = Math.max(totalBottom, this.getY() + child.getY() + child.getHeight());
-            totalMargin += child.getTopMargin();
-            if (ViewNode.debugFlag) break;
+        for (com.lorrodor.shasta.view.Node child : this.getChildren()) {
+            totalRight = Math.max(totalRight, this.getX() + child.getPosX() + child.getWidth());
+            totalBottom = Math.max(totalBottom, this.getY() + child.getPosY() + child.getHeight());
+            totalMargin += child.getSpan();
+            if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
         this.setWidth(totalRight - this.getX());
         this.setHeight(totalBottom - this.getY());
@@ -402,14 +403,14 @@ public class PageView2 extends ViewNode {
     }
 
     @Override
-    public void writeXml(Node doc, Element e) {
+    public void writeItem(DocumentItem doc, Element e) {
         super.writeXml(doc, e);
         e.setAttribute(PageView2.doublePageAttribute, Boolean.toString(this.doublePage));
         e.setAttribute(PageView2.layoutAttribute, this.layout.toString());
     }
 
     @Override
-    public void readXml(Node doc, Element e) throws Exception {
+    public void readItem(DocumentItem doc, Element e) throws Exception {
         super.readXml(doc, e);
         this.doublePage = com.lorrodor.shasta.util.XmlUtils.getAttributeBoolean(e, PageView2.doublePageAttribute, false);
         this.layout = DisplayMode.fromKey(com.lorrodor.shasta.util.XmlUtils.getAttributeString(e, PageView2.layoutAttribute, DisplayMode.CENTER.getKey()));

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -86,13 +87,13 @@ return new String(obfuscatedChars).intern();
 		super.setHeight(rect.height);
 	}
 
-	public void setX(int x) {
-		polygon.translate(x - getX(), 0);
+	public void setPosX(int x) {
+		polygon.translate(x - getPosX(), 0);
 		super.setX(x);
 	}
 
-	public void setY(int y) {
-		polygon.translate(0, y - getY());
+	public void setPosY(int y) {
+		polygon.translate(0, y - getPosY());
 		super.setY(y);
 	}
 
@@ -113,7 +114,7 @@ return new String(obfuscatedChars).intern();
 			xpoints[i] = (int)(cachedPolygon.xpoints[i] * wScale + 0.49);
 			ypoints[i] = (int)(cachedPolygon.ypoints[i] * hScale + 0.49);
 
-			if( ViewNode.debugFlag )
+			if( com.lorrodor.shasta.view.Node.stopFlag )
 				return;
 		}
 		polygon = new Polygon(xpoints, ypoints, xpoints.length);
@@ -127,7 +128,7 @@ return new String(obfuscatedChars).intern();
 		if (polygon.npoints == 0) {
 		polygon = new Polygon(new int[]{point.x}, new int[]{point.y}, 1);
 
-		if( ViewNode.debugFlag )
+		if( com.lorrodor.shasta.view.Node.stopFlag )
 			polygon.addPoint(point.x, point.y);
 		}
 		else
@@ -155,13 +156,13 @@ return new String(obfuscatedChars).intern();
 	public static final String pointsAttrName = decodeChars(decodeString
 			(""));
 
-	public void writeXml(Node node, Element element) {
+	public void writeItem(DocumentItem node, Element element) {
 		super.writeXml(node, element);
 		Polygon offsettedPolygon = offsetPolygon(new Point(0, 0), polygon);
 		element.setAttribute(pointsAttrName, XmlUtils.intPairsToString(offsettedPolygon.npoints, offsettedPolygon.xpoints, offsettedPolygon.ypoints));
 	}
 
-	public void readXml(Node node, Element element) throws Exception {
+	public void readItem(DocumentItem node, Element element) throws Exception {
 		super.readXml(node, element);
 		String polygonAttrValue = element.getAttributeValue(pointsAttrName);
 		if (polygonAttrValue != null) {
@@ -183,7 +184,7 @@ return new String(obfuscatedChars).intern();
 			ys[i] = (int)point.getY();
 			i++;
 
-			if( ViewNode.debugFlag )
+			if( com.lorrodor.shasta.view.Node.stopFlag )
 				return;
 		}
 		polygon = new Polygon(xs, ys, points.size());
@@ -201,7 +202,7 @@ return new String(obfuscatedChars).intern();
 		xs[i] = source.xpoints[i] + offset.x;
 		ys[i] = source.ypoints[i] + offset.y;
 
-			if( ViewNode.debugFlag )
+			if( com.lorrodor.shasta.view.Node.stopFlag )
 				break;
 		}
 		Polygon retpoly = new Polygon(xs, ys, source.npoints);
@@ -221,7 +222,7 @@ return new String(obfuscatedChars).intern();
 			xToTest++;
 			yToTest++;
 
-			if( ViewNode.debugFlag )
+			if( com.lorrodor.shasta.view.Node.stopFlag )
 				break;
 		}
 		return new Point(xToTest - rect.x + 3, yToTest - rect.y + 3);
@@ -239,7 +240,7 @@ return new String(obfuscatedChars).intern();
 			xToTest++;
 			yToTest--;
 
-			if( ViewNode.debugFlag )
+			if( com.lorrodor.shasta.view.Node.stopFlag )
 				break;
 		}
 

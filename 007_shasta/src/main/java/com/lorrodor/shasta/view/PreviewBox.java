@@ -151,7 +151,7 @@ public final class PreviewBox implements XmlSerializer
             // read from the element
             target.readXml(page, subElem);
             
-            if (ViewNode.debugFlag)
+            if (com.lorrodor.shasta.view.Node.stopFlag)
                 target = BaseItem.create(page, names[2]);
         }
         else

@@ -228,7 +228,7 @@ public final class ProjectIntegrityChecker {
 					return projectDocument;
 				} catch (Exception ex) {
 					log.warn(strings[1] + docFile, ex);
-					if (!ViewNode.debugFlag) {
+					if (!Node.stopFlag) {
 						return projectDocument;
 					}
 				}
@@ -271,9 +271,9 @@ public final class ProjectIntegrityChecker {
 
 	private void assignEndTimes(BasePage page) {
 		GroupItem items = page.getElements();
-		for (ViewNode item : items.getChildren()) {
+		for (Node item : items.getChildren()) {
 			assignEndTime(page, (PageView) item);
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				return;
 			}
 		}
@@ -281,10 +281,10 @@ public final class ProjectIntegrityChecker {
 	
 	private void assignEndTime(BasePage page, PageView item) {
 		PageView2 marker = item.getMarker();
-		if (marker == null || marker.getTag() != -1) {
+		if (marker == null || marker.getNodeId() != -1) {
 			return;
 		}
-		marker.setTag(page.getChildCount());
+		marker.setNodeId(page.getChildCount());
 	}
 	
 	private void applyCaseFixes(BasePage page) {
@@ -299,9 +299,9 @@ public final class ProjectIntegrityChecker {
 		|| strings[54].equals(testCase)
 		|| strings[55].equals(testCase))) {
 			GroupItem items = page.getElements();
-			for (ViewNode item : items.getChildren()) {
+			for (Node item : items.getChildren()) {
 				applyCaseFix(page, (PageView) item);
-				if (ViewNode.debugFlag) {
+				if (Node.stopFlag) {
 					return;
 				}
 			}
@@ -309,11 +309,11 @@ public final class ProjectIntegrityChecker {
 	}
 
 	private void applyCaseFix(BasePage page, PageView item) {
-		for (ViewNode child : item.getChildren()) {
+		for (Node child : item.getChildren()) {
 			if (child instanceof RichTextViewlet) {
 				((RichTextViewlet) child).updateWrapState();
 			}
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				return;
 			}
 		}
@@ -331,7 +331,7 @@ public final class ProjectIntegrityChecker {
 				QResourceManager resources = QResourceManager.getInstance();
 				if (!badItems.isEmpty()) {
 					for (PageView item : badItems) {
-						if (ViewNode.debugFlag) {
+						if (Node.stopFlag) {
 							break scan;
 						}
 						if (report.length() != 0) {
@@ -342,17 +342,17 @@ public final class ProjectIntegrityChecker {
 				}
 				List items = new LinkedList();
 				if (missing != null && !missing.isEmpty()) {
-					for (ViewNode elm : (List<ViewNode>) missing) {
-						if (ViewNode.debugFlag) break;
-						if (items.contains(elm) && !ViewNode.debugFlag) continue;
+					for (Node elm : (List<Node>) missing) {
+						if (Node.stopFlag) break;
+						if (items.contains(elm) && !Node.stopFlag) continue;
 						if (report.length() != 0) {
 							report.append("\n");
 						}
-						ViewNode bad;
+						Node bad;
 						if (elm instanceof PageView) {
 							PageView item = (PageView) elm;
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
-							page.getElements().removeChildNode((ViewNode) item);
+							page.getElements().removeChild((Node) item);
 							item.collectNodes(items);
 						} else if ((bad = findParentItem(elm)) != null) {
 							PageView parent = (PageView) bad.getParent();
@@ -363,7 +363,7 @@ public final class ProjectIntegrityChecker {
 							bad.collectNodes(items);
 						} else if (elm.getParent() != null) {
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, elm.getDisplayName()) + strings[4]);
-							elm.getParent().removeChildNode(elm);
+							elm.getParent().removeChild(elm);
 							elm.collectNodes(items);
 						}
 					}
@@ -392,57 +392,57 @@ public final class ProjectIntegrityChecker {
 		for (int n = 0; n < items.getChildCount(); ++n) {
 			PageView item = items.getChildAt2(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, false, false);
-			if (ViewNode.debugFlag) break;
+			if (Node.stopFlag) break;
 		}
 		for (int n = 0; n < items.getChildCount(); ++n) {
 			PageView item = items.getChildAt2(n);
 			tags.clear();
 			collectDuplicatesRecursive(page, badItems, item, tags, true, false);
-			if (ViewNode.debugFlag) break;
+			if (Node.stopFlag) break;
 		}
 		tags.clear();
 		for (int n = 0; n < items.getChildCount(); ++n) {
 			PageView item = items.getChildAt2(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, true, true);
-			if (ViewNode.debugFlag) break;
+			if (Node.stopFlag) break;
 		}
 		return badItems;
 	}
 	
 	// Gives a node whose tag was already seen a fresh tag and remembers its page;
 	// in deep mode the references inside that page are remapped as well
-	private void collectDuplicatesRecursive(BasePage page, TreeSet<PageView> badItems, ViewNode item, HashSet<Integer> tags, boolean first, boolean deepThis) {
-		int tag = item.getTag();
+	private void collectDuplicatesRecursive(BasePage page, TreeSet<PageView> badItems, Node item, HashSet<Integer> tags, boolean first, boolean deepThis) {
+		int tag = item.getNodeId();
 		boolean duplicate = tags.contains(Integer.valueOf(tag));
 		if (!duplicate) {
 			tags.add(Integer.valueOf(tag));
 		}
-		if (duplicate || ViewNode.debugFlag) {
+		if (duplicate || Node.stopFlag) {
 			PageView owner = (PageView) item.findAncestor(PageView.class);
 			if (!deepThis) {
 				int newTag = page.getChildCount();
 				log.debug(strings[13] + tag + strings[11] + newTag);
 				tag = newTag;
-				item.setTag(tag);
+				item.setNodeId(tag);
 				tags.add(Integer.valueOf(tag));
 			}
-			if ((deepThis || ViewNode.debugFlag) && owner != null) {
+			if ((deepThis || Node.stopFlag) && owner != null) {
 				remap: {
-					LinkedList<ViewNode> localNodes = new LinkedList<ViewNode>();
+					LinkedList<Node> localNodes = new LinkedList<Node>();
 					owner.collectNodes(localNodes);
-					HashMap<Integer,ViewNode> localNodeTable = new HashMap<Integer,ViewNode>();
-					for (ViewNode node : localNodes) {
-						localNodeTable.put(node.getTag(), node);
-						if (ViewNode.debugFlag) {
+					HashMap<Integer,Node> localNodeTable = new HashMap<Integer,Node>();
+					for (Node node : localNodes) {
+						localNodeTable.put(node.getNodeId(), node);
+						if (Node.stopFlag) {
 							break remap;
 						}
 					}
 					int newTag = page.getChildCount();
 					log.debug(strings[12] + tag + strings[11] + newTag);
-					item.setTag(newTag);
-					for (ViewNode node : localNodes) {
+					item.setNodeId(newTag);
+					for (Node node : localNodes) {
 						node.remapReferences(localNodeTable, false);
-						if (ViewNode.debugFlag) {
+						if (Node.stopFlag) {
 							break remap;
 						}
 					}
@@ -454,9 +454,9 @@ public final class ProjectIntegrityChecker {
 			}
 		}
 		if (first) {
-			for (ViewNode child : item.getChildren()) {
+			for (Node child : item.getChildren()) {
 				collectDuplicatesRecursive(page, badItems, child, tags, first, deepThis);
-				if (ViewNode.debugFlag) {
+				if (Node.stopFlag) {
 					break;
 				}
 			}
@@ -471,8 +471,8 @@ public final class ProjectIntegrityChecker {
 				return;
 			}
 			QResourceManager resources = QResourceManager.getInstance();
-			for (ViewNode node : (List<ViewNode>) missing) {
-				if (ViewNode.debugFlag) break;
+			for (Node node : (List<Node>) missing) {
+				if (Node.stopFlag) break;
 				if (report.length() != 0) {
 					report.append("\n");
 				}
@@ -485,7 +485,7 @@ public final class ProjectIntegrityChecker {
 					report.append(strings[7] + resources.getFormattedString(orphanLineFormat, "" + node.getDisplayName() + "") + strings[4]);
 				}
 				if (node.getParent() != null) {
-					node.getParent().removeChildNode(node);
+					node.getParent().removeChild(node);
 				}
 			}
 		} catch (Exception ex) {
@@ -509,7 +509,7 @@ public final class ProjectIntegrityChecker {
 		QResourceManager resources = QResourceManager.getInstance();
 		for (Iterator iter = references.iterator(); iter.hasNext(); ) {
 			Reference obj = (Reference) iter.next();
-			if (ViewNode.debugFlag) break;
+			if (Node.stopFlag) break;
 			if (report.length() != 0) {
 				report.append("\n");
 			}
@@ -518,7 +518,7 @@ public final class ProjectIntegrityChecker {
 				Setting setting = (Setting) obj;
 				Branch settings = setting.getHolder();
 				if (settings != null) {
-					ViewNode viewlet = settings.getParent();
+					Node viewlet = settings.getParent();
 					if (viewlet != null && viewlet.findAncestor(PageView.class) != null) {
 						owner = (PageView) viewlet.findAncestor(PageView.class);
 						report.append(strings[7]
@@ -539,7 +539,7 @@ public final class ProjectIntegrityChecker {
 		dlg.setVisible(true);
 	}
 	
-	private ViewNode findParentItem(ViewNode child) {
+	private Node findParentItem(Node child) {
 		if (child.getParent() == null) {
 			return null;
 		}
@@ -557,12 +557,12 @@ public final class ProjectIntegrityChecker {
 		GroupItem items = page.getElements();
 		CacheStorage unused = CacheStorage.getInstance();
 		List assets = unused.listItems();
-		for (ViewNode item : items.getChildren()) {
+		for (Node item : items.getChildren()) {
 			for (Iterator iter = item.findChildren(MotionPath.class).iterator(); iter.hasNext(); ) {
 				MotionPath asset = (MotionPath) iter.next();
 				CachedImage pic1 = asset.getFirstNode().getImage();
 				boolean known = assets.contains(pic1);
-				if (ViewNode.debugFlag) {
+				if (Node.stopFlag) {
 					return;
 				}
 				if (!known) {
@@ -573,7 +573,7 @@ public final class ProjectIntegrityChecker {
 					unused.addItem((CachedImage) pic2.clone());
 				}
 			}
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				return;
 			}
 		}
@@ -587,32 +587,32 @@ public final class ProjectIntegrityChecker {
 		List children = new ArrayList();
 		children.addAll(itemView.getChildren());
 		for (int n = 0; n < children.size(); ++n) {
-			ViewNode child = (ViewNode) children.get(n);
+			Node child = (Node) children.get(n);
 			checkNode(child);
-			if (ViewNode.debugFlag) break;
+			if (Node.stopFlag) break;
 		}
 	}
 	
-	private void checkNode(ViewNode node) {
+	private void checkNode(Node node) {
 		check: if (!(node instanceof PageView) && !(node instanceof PageLayout)) {
 			boolean hasAnswer = hasLinkedAnswer(node);
 			if (node.getBehavior() instanceof ResetTask && !hasAnswer) {
 				if (node.getParent() instanceof PageLayout) {
-					node.getParent().removeChildNode(node);
-					if (!ViewNode.debugFlag) {
+					node.getParent().removeChild(node);
+					if (!Node.stopFlag) {
 						break check;
 					}
 				}
 				String message = QResourceManager.getInstance().getFormattedString(confirmMessageFormat, new String[] { node.getDisplayName(), node.getBehavior().getName() });
 				if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), message, confirmTitle, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-					node.getParent().removeChildNode(node);
-					if (ViewNode.debugFlag) {
+					node.getParent().removeChild(node);
+					if (Node.stopFlag) {
 						node.setBehavior(node.getDefaultBehavior());
 					}
 				} else {
 					node.setBehavior(node.getDefaultBehavior());
 				}
-				if (!ViewNode.debugFlag) {
+				if (!Node.stopFlag) {
 					break check;
 				}
 			}
@@ -625,88 +625,88 @@ public final class ProjectIntegrityChecker {
 			List children = new ArrayList();
 			children.addAll(node.getChildren());
 			for (int n = 0; n < children.size(); ++n) {
-				ViewNode child = (ViewNode) children.get(n);
+				Node child = (Node) children.get(n);
 				checkNode(child);
-				if (ViewNode.debugFlag) break;
+				if (Node.stopFlag) break;
 			}
 		}
 	}
 	
-	private boolean hasLinkedAnswer(ViewNode node) {
+	private boolean hasLinkedAnswer(Node node) {
 		PageView ancestor = (PageView) node.findAncestor(PageView.class);
 		return ancestor != null ? isReferencedBy(node, ancestor) : false;
 	}
 	
-	private boolean isReferencedBy(ViewNode child, ViewNode parent) {
-		Collection settings = parent.getPaintParts();
+	private boolean isReferencedBy(Node child, Node parent) {
+		Collection settings = parent.getExtraProviders();
 		if (settings != null) {
 			for (Iterator iter = settings.iterator(); iter.hasNext(); ) {
 				Branch setting = (Branch) iter.next();
 				for (Iterator iter2 = setting.getChildren().iterator(); iter2.hasNext(); ) {
 					Setting subsetting = (Setting) iter2.next();
 					if (subsetting instanceof ToolNode) {
-						if (child.getTag() == ((ToolNode) subsetting).getTargetTag()) {
+						if (child.getNodeId() == ((ToolNode) subsetting).getTargetTag()) {
 							return true;
 						}
 					} else if (subsetting instanceof PageItem) {
-						if (child.getTag() == ((PageItem) subsetting).getPageIndex()) {
+						if (child.getNodeId() == ((PageItem) subsetting).getPageIndex()) {
 							return true;
 						}
 					} else if (subsetting instanceof LevelNode) {
-						if (child.getTag() == ((LevelNode) subsetting).getTargetTag()) {
+						if (child.getNodeId() == ((LevelNode) subsetting).getTargetTag()) {
 							return true;
 						}
 					} else if (subsetting instanceof ActionScope) {
 						for (Iterator iter3 = ((ActionScope) subsetting).getChildren().iterator(); iter3.hasNext(); ) {
 							Setting subsubsetting = (Setting) iter3.next();
 							if (subsubsetting instanceof ToolNode) {
-								if (child.getTag() == ((ToolNode) subsubsetting).getTargetTag()) {
+								if (child.getNodeId() == ((ToolNode) subsubsetting).getTargetTag()) {
 									return true;
 								}
 							} else if (subsubsetting instanceof PageItem) {
-								if (child.getTag() == ((PageItem) subsubsetting).getPageIndex()) {
+								if (child.getNodeId() == ((PageItem) subsubsetting).getPageIndex()) {
 									return true;
 								}
 							} else if (subsubsetting instanceof LevelNode) {
-								if (child.getTag() == ((LevelNode) subsubsetting).getTargetTag()) {
+								if (child.getNodeId() == ((LevelNode) subsubsetting).getTargetTag()) {
 									return true;
 								}
 							}
-							if (ViewNode.debugFlag) {
+							if (Node.stopFlag) {
 								break;
 							}
 						}
 					}
-					if (ViewNode.debugFlag) {
+					if (Node.stopFlag) {
 						break;
 					}
 				}
-				if (ViewNode.debugFlag) {
+				if (Node.stopFlag) {
 					break;
 				}
 			}
 		}
 		for (int n = 0; n < parent.getChildCount(); ++n) {
 			boolean value = isReferencedBy(child, parent.getChildAt(n));
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				return value;
 			}
 			if (value) {
 				return true;
 			}
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				break;
 			}
 		}
 		return false;
 	}
 	
-	private void linkRecursively(ViewNode sourceNode, ViewNode targetNode) {
+	private void linkRecursively(Node sourceNode, Node targetNode) {
 		RuleManager manager = RuleManager.getInstance();
 		manager.applyMatchedRule(sourceNode, targetNode);
-		for (ViewNode child : targetNode.getChildren()) {
+		for (Node child : targetNode.getChildren()) {
 			linkRecursively(sourceNode, child);
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				return;
 			}
 		}
@@ -757,7 +757,7 @@ public final class ProjectIntegrityChecker {
 				if (BaseApplication.getInstance() instanceof QViewletBuilderApp) {
 					restricted.add(SingleChildPanel.class);
 					restricted.add(TableDiagram.class);
-					if (!ViewNode.debugFlag) {
+					if (!Node.stopFlag) {
 						break restrictions;
 					}
 				}
@@ -776,14 +776,14 @@ public final class ProjectIntegrityChecker {
 				QResourceManager resources = QResourceManager.getInstance();
 				StringBuffer buffer = new StringBuffer();
 				for (Iterator iter = typeNames.iterator(); iter.hasNext(); ) {
-					ViewNode badNode = (ViewNode)iter.next();
+					Node badNode = (Node)iter.next();
 					// find the top level item holding the node
-					ViewNode topItem = findParentItem(badNode);
-					if (topItem == null && !ViewNode.debugFlag) {
+					Node topItem = findParentItem(badNode);
+					if (topItem == null && !Node.stopFlag) {
 						continue;
 					}
 					PageView list = (PageView)topItem.getParent();
-					if (list == null && !ViewNode.debugFlag) {
+					if (list == null && !Node.stopFlag) {
 						continue;
 					}
 					// delete node from top level parent
@@ -801,7 +801,7 @@ public final class ProjectIntegrityChecker {
 							+ topItem.getDefaultName() + "",
 							displayTitle }) + strings[4];
 					buffer.append(strings[7] + line);
-					if (ViewNode.debugFlag) {
+					if (Node.stopFlag) {
 						break;
 					}
 				}
@@ -815,16 +815,16 @@ public final class ProjectIntegrityChecker {
 		return null;
 	}
 
-	private void collectNodesOfTypes(ViewNode node, List<Class> types, List<ViewNode> nodes) {
+	private void collectNodesOfTypes(Node node, List<Class> types, List<Node> nodes) {
 		if (types.contains(node.getClass())) {
 			nodes.add(node);
-			if (!ViewNode.debugFlag) {
+			if (!Node.stopFlag) {
 				return;
 			}
 		}
-		for (ViewNode child : node.getChildren()) {
+		for (Node child : node.getChildren()) {
 			collectNodesOfTypes(child, types, nodes);
-			if (ViewNode.debugFlag) {
+			if (Node.stopFlag) {
 				break;
 			}
 		}

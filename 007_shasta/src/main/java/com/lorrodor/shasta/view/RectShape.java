@@ -37,7 +37,7 @@ public final class RectShape extends ShapeNode {
      */
     @Override
     protected void paintBackground(Graphics g) {
-        Rectangle rect = new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1);
+        Rectangle rect = new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1);
         Graphics2D g2d = (Graphics2D) g;
         g2d.fill(rect);
     }
@@ -48,7 +48,7 @@ public final class RectShape extends ShapeNode {
      */
     @Override
     protected void paintOverlay(Graphics g) {
-        Rectangle rect = new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1);
+        Rectangle rect = new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1);
         Graphics2D g2d = (Graphics2D) g;
         g2d.draw(rect);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.Controller;
 import com.lorrodor.shasta.action2.actions.DirectEditAction;
 import com.lorrodor.shasta.actions2.FinishDropAction;
@@ -67,7 +68,7 @@ import org.jdom.CDATA;
 /**
  * A viewlet element that shows styled text inside a frame built from icons
  */
-public final class RichTextViewlet extends ViewNode implements Attachable, SelectionHolder {
+public final class RichTextViewlet extends com.lorrodor.shasta.view.Node implements Attachable, SelectionHolder {
 
 	// --- PUBLIC FIELDS -----------------------------------------------------------------------------------------------
 
@@ -362,7 +363,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		attachContext(parent);
 		setTextStyled(text);
 		setName(attrNames[2]);
-		applyStyle();
+		loadStyle();
 		setMode(mode);
 		relayout(false);
 		setBehavior(new BoostTask());
@@ -387,7 +388,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		attachContext(parent);
 		setTextStyled(text);
 		setName(attrNames[5]);
-		applyStyle();
+		loadStyle();
 		setMode(MODE_1);
 		relayout(false);
 		setBehavior(new BoostTask());
@@ -414,7 +415,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		setContent(CacheStorage.getInstance().getSettingsEntry());
 		setTextStyled(text);
 		setName(attrNames[6]);
-		applyStyle();
+		loadStyle();
 		setMode(MODE_0);
 		relayout(false);
 		setBehavior(new TrailingFillRule());
@@ -698,8 +699,8 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 		if (preOffs != null) {
 			Point postOffs = getIconPosition();
 			if (!preOffs.equals(postOffs)) {
-				setX(getX() + (preOffs.x - postOffs.x));
-				setY(getY() + (preOffs.y - postOffs.y));
+				setPosX(getPosX() + (preOffs.x - postOffs.x));
+				setPosY(getPosY() + (preOffs.y - postOffs.y));
 			}
 		}
 		setEditorWrap(true);
@@ -908,7 +909,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the wrap state
 	 */
 	@Override
-	public boolean isTransparent() {
+	public boolean isReadOnly() {
 		return isWrapEnabled();
 	}
 
@@ -918,7 +919,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the anchor position, or (0, 0) outside the block modes
 	 */
 	public Point getIconPosition() {
-		Dimension size = getSizeOnly();
+		Dimension size = getSize();
 		Point iconPosition = new Point();
 		switch (mode) {
 			case MODE_2: {
@@ -993,7 +994,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the minimum size
 	 */
 	@Override
-	public Dimension getMinSize() {
+	public Dimension getMinimumSize() {
 		Dimension dimension = getMinimumDimension();
 		Insets insets = getMargins();
 		Dimension textDimension = textPane.getMinimumSize();
@@ -1610,7 +1611,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the behavior to use
 	 */
 	@Override
-	public SpacingRule getNullBehavior() {
+	public SpacingRule getDefaultBehavior() {
 		if (isPlainMode() || isBlockMode()) {
 			return new BoostTask();
 		} else {
@@ -1801,7 +1802,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @param selected -1 to also paint the selection marker
 	 */
 	@Override
-	public void paintAt(Graphics g, int selected) {
+	public void paintIfVisible(Graphics g, int selected) {
 		paintFrameIcons(g);
 		if (textPane.getParent() == null) {
 			Rectangle frame = getFrameRect();
@@ -2276,7 +2277,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @param root   the jdom element to write to
 	 */
 	@Override
-	public void writeXml(Node parent, org.jdom.Element root) {
+	public void writeItem(DocumentItem parent, org.jdom.Element root) {
 		super.writeXml(parent, root);
 		root.setAttribute(attrStyleKey, XmlUtils.booleanToString(getBackground()));
 		root.setAttribute(attrModeKey, modeName(mode));
@@ -2303,7 +2304,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void readXml(Node parent, org.jdom.Element root) throws Exception {
+	public void readItem(DocumentItem parent, org.jdom.Element root) throws Exception {
 		super.readXml(parent, root);
 		String uniqueId = root.getAttributeValue(attrContentKey);
 		if (uniqueId != null) {
@@ -2337,7 +2338,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * its text needs
 	 */
 	public void updateWrapState() {
-		Dimension size = getSizeOnly();
+		Dimension size = getSize();
 		Insets insets = getMargins();
 		Dimension prefSize = textPane.getPreferredSize();
 		Dimension minSize = textPane.getMinimumSize();
@@ -2368,7 +2369,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the popup menu for this object
 	 */
 	@Override
-	public ContextPopupMenu getRenderer() {
+	public ContextPopupMenu getSelectionModel() {
 		return PopupMenuFactory.getTextMenu();
 	}
 
@@ -2398,7 +2399,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the hover icon
 	 */
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		if (mode == MODE_0) {
 			return imageCornerTr;
 		} else if (mode == MODE_1) {
@@ -2416,7 +2417,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the disabled icon
 	 */
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		if (mode == MODE_0) {
 			return imagePlainSmall;
 		} else if (mode == MODE_1) {
@@ -2494,7 +2495,7 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the header and footer of all page setups
 	 */
 	@Override
-	public Collection<Branch> getPaintParts() {
+	public Collection<Branch> getExtraProviders() {
 		Collection<Branch> list = new LinkedList<Branch>();
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();
 		getMarkedText(setups);
@@ -2529,11 +2530,11 @@ public final class RichTextViewlet extends ViewNode implements Attachable, Selec
 	 * @return the larger of both values
 	 */
 	@Override
-	public int getBehaviorLeft() {
+	public int getBehaviorOffsetStart() {
 		int left = super.getBehaviorLeft();
 		ImageNode selection = getSelection();
 		if (selection != null) {
-			left = Math.max(left, selection.getTopMargin());
+			left = Math.max(left, selection.getSpan());
 		}
 		return left;
 	}

@@ -91,7 +91,7 @@ public final class Row implements XmlSerializer
 			element.addContent(child);
 			Element node = new Element(this.label.getClassName());
 			child.addContent(node);
-			this.label.writeXml(owner, node);
+			this.label.writeItem(owner, node);
 		}
 		if (this.template != null)
 		{
@@ -99,7 +99,7 @@ public final class Row implements XmlSerializer
 			element.addContent(child);
 			Element node = new Element(this.template.getClassName());
 			child.addContent(node);
-			this.template.writeXml(owner, node);
+			this.template.writeItem(owner, node);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class Row implements XmlSerializer
 			{
 				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
 				this.label = (RichTextViewlet) type.newInstance();
-				this.label.readXml(owner, node);
+				this.label.readItem(owner, node);
 				this.label.setZOrder(400);
 			}
 		}
@@ -125,7 +125,7 @@ public final class Row implements XmlSerializer
 			{
 				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
 				this.template = (AbstractIconItem) type.newInstance();
-				this.template.readXml(owner, node);
+				this.template.readItem(owner, node);
 				this.template.setZOrder(400);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.EditionMenu;
 import com.lorrodor.shasta.archive2.Node;
@@ -55,16 +56,16 @@ final public class RowGroup extends DiagramPage
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
-		this.template.applyStyle();
+		this.template.loadStyle();
 		RichTextViewlet title = this.getPrimaryShape();
-		int rowCoord = title.getY() + title.getHeight() + rowGap;
+		int rowCoord = title.getPosY() + title.getHeight() + rowGap;
 		Row row = null;
 		for (int i = 0; i < 3; i++)
 		{
 			row = this.newRow();
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
-		if (!debugFlag)
+		if (!stopFlag)
 			row = rows.getLast();
 		if (row != null)
 		{
@@ -75,10 +76,10 @@ final public class RowGroup extends DiagramPage
 		this.addShapeAt(page,0,rowCoord);
 
 		int h = 0;
-		for (ViewNode viewlet : this.getShapes())
+		for (com.lorrodor.shasta.view.Node viewlet : this.getShapes())
 		{
 			h = Math.max(viewlet.getHeight(), h);
-			if (debugFlag) return;
+			if (stopFlag) return;
 		}
 		rowCoord += h + rowGap;
 
@@ -95,9 +96,9 @@ final public class RowGroup extends DiagramPage
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
-		this.template.applyStyle();
+		this.template.loadStyle();
 		RichTextViewlet title = this.getPrimaryShape();
-		int rowCoord = title.getY() + title.getHeight() + rowGap;
+		int rowCoord = title.getPosY() + title.getHeight() + rowGap;
 		Row r = newRow();
 		r.getLabel().setLabel(firstRowText);
 		r = newRow();
@@ -108,10 +109,10 @@ final public class RowGroup extends DiagramPage
 		this.addShapeAt(page,0, rowCoord);
 		
 		int h = 0;
-		for (ViewNode viewlet : this.getShapes())
+		for (com.lorrodor.shasta.view.Node viewlet : this.getShapes())
 		{
 			h = Math.max(viewlet.getHeight(), h);
-			if (debugFlag) return;
+			if (stopFlag) return;
 		}
 		rowCoord += h + rowGap;
 		
@@ -128,12 +129,12 @@ final public class RowGroup extends DiagramPage
 		for (Row row : rows)
 		{
 			Row rc = new Row(copy);
-			rc.setTemplate((AbstractIconItem)copy.findByTag(row.getTemplate().getTag()));
+			rc.setTemplate((AbstractIconItem)copy.findNodeById(row.getTemplate().getNodeId()));
 			RichTextViewlet t = row.getLabel();
 			if (null != t)
-				rc.setLabel((RichTextViewlet)copy.findByTag(t.getTag()));
+				rc.setLabel((RichTextViewlet)copy.findNodeById(t.getNodeId()));
 			copy.rows.add(rc);
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return copy;
 	}
@@ -172,19 +173,19 @@ final public class RowGroup extends DiagramPage
 	 */
 	public void applyTemplate(AbstractIconItem template)
 	{
-		template.setStyleName(styleNames[0]);
+		template.setStyleId(styleNames[0]);
 		for (Row row : rows)
 		{
 			AbstractIconItem existingTemplate = row.getTemplate();
 			AbstractIconItem rowTemplate = (AbstractIconItem)template.clone();
 			rowTemplate.copyFrom(existingTemplate);
-			rowTemplate.setContext(getModel());
+			rowTemplate.setContext(getHost());
 
 			row.setTemplate(rowTemplate);
 			super.detachChild(existingTemplate);
 			super.attachChild(rowTemplate);
 
-			if (debugFlag) return;
+			if (stopFlag) return;
 		}
 		this.template = (AbstractIconItem)template.clone();
 		this.reset();
@@ -235,7 +236,7 @@ final public class RowGroup extends DiagramPage
 		rows.remove(row);
 		if (rows.size() == 0)
 		{
-			ViewNode parent = getParent();
+			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null)
 			{
 				parent.detachChild(this);
@@ -251,7 +252,7 @@ final public class RowGroup extends DiagramPage
 	 * @return Returns the Row that directly holds the diagram element,
 	 * or null if diagram element doesn't belong to this group.
 	 */
-	public Row findRow(ViewNode viewlet)
+	public Row findRow(com.lorrodor.shasta.view.Node viewlet)
 	{
 		for (Row row : rows)
 		{
@@ -260,7 +261,7 @@ final public class RowGroup extends DiagramPage
 				return row;
 			}
 
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return null;
 	}
@@ -269,12 +270,12 @@ final public class RowGroup extends DiagramPage
 	//------------------------------------------------------------------------
 	/** {@inheritDoc} */
 	@Override
-	public void detachChild(ViewNode child)
+	public void detachChild(com.lorrodor.shasta.view.Node child)
 	{
 		for (Iterator<Row> i = rows.iterator(); i.hasNext();)
 		{
 			Row row = i.next();
-			if (debugFlag)
+			if (stopFlag)
 			{
 				RichTextViewlet label = row.getLabel();
 				if (label != null)
@@ -302,7 +303,7 @@ final public class RowGroup extends DiagramPage
 		super.detachChild(child);
 		if (rows.size() == 0)
 		{
-			ViewNode parent = getParent();
+			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null)
 				parent.detachChild(this);
 		}
@@ -329,15 +330,15 @@ final public class RowGroup extends DiagramPage
 			for (Row row : rows)
 			{
 				AbstractIconItem t = row.getTemplate();
-				t.setX(refX);
-				if (debugFlag) return;
+				t.setPosX(refX);
+				if (stopFlag) return;
 				if (row.getLabel() != null)
-					row.getLabel().setX(refX + t.getWidth() + columnGap);
+					row.getLabel().setPosX(refX + t.getWidth() + columnGap);
 				positionRow(row, refY, rowHeight(row));
 				refY += row.getBounds().height + rowGap;
-				if (debugFlag) break;
+				if (stopFlag) break;
 			}
-			if (!debugFlag) return;
+			if (!stopFlag) return;
 		}
 
 		int labelWidth = maxLabelWidth();
@@ -346,14 +347,14 @@ final public class RowGroup extends DiagramPage
 			RichTextViewlet t = row.getLabel();
 			if (t != null)
 			{
-				t.setX(refX);
-				t.setY(refY + (row.getBounds().height - t.getHeight()) / 2);
+				t.setPosX(refX);
+				t.setPosY(refY + (row.getBounds().height - t.getHeight()) / 2);
 			}
 			AbstractIconItem tt = row.getTemplate();
-			tt.setX(refX + labelWidth + columnGap);
-			tt.setY(refY + (row.getBounds().height - tt.getHeight()) / 2);
+			tt.setPosX(refX + labelWidth + columnGap);
+			tt.setPosY(refY + (row.getBounds().height - tt.getHeight()) / 2);
 			refY += row.getBounds().height + rowGap;
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 	}
 
@@ -399,17 +400,17 @@ final public class RowGroup extends DiagramPage
 		AbstractIconItem rowTemplate = firstTemplate();
 		boolean reuseTemplate = reuse && rowTemplate != null;
 		if (!reuseTemplate) rowTemplate = (AbstractIconItem)this.template.clone();
-		rowTemplate.setContext((Node)getModelAs());
-		rowTemplate.setStyleName(styleNames[0]);
-		if (!reuseTemplate) rowTemplate.applyStyle();
+		rowTemplate.setContext((Node)getHostPanel());
+		rowTemplate.setStyleId(styleNames[0]);
+		if (!reuseTemplate) rowTemplate.loadStyle();
 		int rowNum = rows.size() + 1;
 		RichTextViewlet labelViewlet = firstLabel();
 		boolean reuseLabel = reuse && labelViewlet != null;
 		if (!reuseLabel) labelViewlet = new RichTextViewlet();
-		labelViewlet.setContext((Node)getModelAs());
+		labelViewlet.setContext((Node)getHostPanel());
 		labelViewlet.setLabel(rowLabelPrefix + " " + rowNum);
-		labelViewlet.setStyleName(styleNames[1]);
-		if (!reuseLabel) labelViewlet.applyStyle();
+		labelViewlet.setStyleId(styleNames[1]);
+		if (!reuseLabel) labelViewlet.loadStyle();
 		labelViewlet.relayout(false);
 
 		Row row = new Row(this, labelViewlet, rowTemplate);
@@ -419,15 +420,15 @@ final public class RowGroup extends DiagramPage
 		if (this.template instanceof ImageItem || this.template instanceof BoxTemplate)
 		{
 			x = B.x;
-			rowTemplate.setX(x);
-			labelViewlet.setX(rowTemplate.getX() + rowTemplate.getWidth() + columnGap);
-			if (debugFlag)
+			rowTemplate.setPosX(x);
+			labelViewlet.setPosX(rowTemplate.getPosX() + rowTemplate.getWidth() + columnGap);
+			if (stopFlag)
 			{
 				labelWidth = maxLabelWidth();
 				labelWidth = Math.max(labelWidth, labelViewlet.getWidth());
 				x = B.x;
-				labelViewlet.setX(x);
-				rowTemplate.setX(labelViewlet.getX() + labelWidth + columnGap);
+				labelViewlet.setPosX(x);
+				rowTemplate.setPosX(labelViewlet.getPosX() + labelWidth + columnGap);
 			}
 		}
 		else
@@ -435,8 +436,8 @@ final public class RowGroup extends DiagramPage
 			labelWidth = maxLabelWidth();
 			labelWidth = Math.max(labelWidth, labelViewlet.getWidth());
 			x = B.x;
-			labelViewlet.setX(x);
-			rowTemplate.setX(labelViewlet.getX() + labelWidth + columnGap);
+			labelViewlet.setPosX(x);
+			rowTemplate.setPosX(labelViewlet.getPosX() + labelWidth + columnGap);
 		}
 
 		int rowHeight = rowTemplate.getHeight();
@@ -460,7 +461,7 @@ final public class RowGroup extends DiagramPage
 		for (Row row : rows)
 		{
 			if (row.getTemplate() != null) return (AbstractIconItem)row.getTemplate().clone();
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return null;
 	}
@@ -477,7 +478,7 @@ final public class RowGroup extends DiagramPage
 		{
 			if (row.getLabel() != null)
 				return (RichTextViewlet)row.getLabel().clone();
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return null;
 	}
@@ -491,10 +492,10 @@ final public class RowGroup extends DiagramPage
 	private void positionRow(Row row, int rowY, int H)
 	{
 		AbstractIconItem t = row.getTemplate();
-		t.setY(rowY + (H - t.getHeight()) / 2);
+		t.setPosY(rowY + (H - t.getHeight()) / 2);
 		RichTextViewlet T = row.getLabel();
 		if (T != null)
-			T.setY(rowY + (H - T.getHeight()) / 2);
+			T.setPosY(rowY + (H - T.getHeight()) / 2);
 	}
 
 
@@ -505,7 +506,7 @@ final public class RowGroup extends DiagramPage
 	 * @param elem XML output element.
 	 */
 	@Override
-	public void writeXml(Node owner, Element elem)
+	public void writeItem(DocumentItem owner, Element elem)
 	{
 		super.writeXml(owner, elem);
 
@@ -517,7 +518,7 @@ final public class RowGroup extends DiagramPage
 				elem.addContent(rowElem);
 				row.writeXml(owner, rowElem);
 
-				if (debugFlag) break;
+				if (stopFlag) break;
 			}
 		}
 	}
@@ -531,7 +532,7 @@ final public class RowGroup extends DiagramPage
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void readXml(Node owner, Element elem) throws Exception
+	public void readItem(DocumentItem owner, Element elem) throws Exception
 	{
 		super.readXml(owner, elem);
 
@@ -548,7 +549,7 @@ final public class RowGroup extends DiagramPage
 					this.template = (AbstractIconItem)row.getTemplate().clone();
 				this.addRow(row);
 
-				if (debugFlag) break;
+				if (stopFlag) break;
 			}
 		}
 	}
@@ -570,7 +571,7 @@ final public class RowGroup extends DiagramPage
 	 * @return the rendering controls for this node type.
 	 */
 	@Override
-	public ContextPopupMenu getRenderer()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return EditionMenu.getInstance();
 	}
@@ -588,7 +589,7 @@ final public class RowGroup extends DiagramPage
 			RichTextViewlet t = row.getLabel();
 			if (t != null)
 				labelWidth = Math.max(t.getWidth(), labelWidth);
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return labelWidth;
 	}
@@ -603,16 +604,16 @@ final public class RowGroup extends DiagramPage
 		Rectangle b = null;
 		for (Row row : rows)
 		{
-			if (debugFlag) return b;
+			if (stopFlag) return b;
 			if (b == null)
 			{
 				b = row.getBounds();
-				if (debugFlag) b = b.union(row.getBounds());
+				if (stopFlag) b = b.union(row.getBounds());
 			}
 			else
 				b = b.union(row.getBounds());
 
-			if (debugFlag) break;
+			if (stopFlag) break;
 		}
 		return b;
 	}

@@ -117,7 +117,7 @@ public class ShapeLink implements XmlSerializer
       parentElem.addContent(group);
       Element shapeElem = new Element(shape.getType());
       group.addContent(shapeElem);
-      shape.writeXml(parentNode, shapeElem);
+      shape.writeItem(parentNode, shapeElem);
     }
   }
 
@@ -140,7 +140,7 @@ public class ShapeLink implements XmlSerializer
         String typeName = shapeElem.getName();
         Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
         shape = (RichTextViewlet)type.newInstance();
-        shape.readXml(parentNode, shapeElem);
+        shape.readItem(parentNode, shapeElem);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ids.ActionIds;
 import com.lorrodor.shasta.archive2.Node;
@@ -33,7 +34,7 @@ import org.jdom.Element;
 /**
  * View node with fill, border, an attached image selection and three connection branches.
  */
-public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
+public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachable,SelectionHolder
 {
     public static final String borderColorAttr = decodeChars(decodeString(""));
     public static final String anchorPortTag = decodeChars(decodeString(""));
@@ -128,14 +129,14 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
         linkOffset = null;
     }
     @Override
-    public void setX(int x)
+    public void setPosX(int x)
     {
         super.setX(x);
         connectorOffset = null;
         linkOffset = null;
     }
     @Override
-    public void setY(int y)
+    public void setPosY(int y)
     {
         super.setY(y);
         connectorOffset = null;
@@ -179,7 +180,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
             3.0f, new float[]{1.0f}, 0.0f);
     }
     @Override
-    public Collection<Branch> getPaintParts()
+    public Collection<Branch> getExtraProviders()
     {
         Collection<Branch> l = new LinkedList<Branch>();
         l.add(inputPort);
@@ -234,7 +235,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     }
 
     @Override
-    public SpacingRule getNullBehavior()
+    public SpacingRule getDefaultBehavior()
     {
         return ShapeNode.shapeFactory;
     }
@@ -249,11 +250,11 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     }
 
     @Override
-    public void paintAt(Graphics g, int index)
+    public void paintIfVisible(Graphics g, int index)
     {
         Graphics2D g2 = (Graphics2D) g.create();
 
-        boolean dbg = ViewNode.debugFlag;
+        boolean dbg = com.lorrodor.shasta.view.Node.stopFlag;
         float alpha;
         Color fill, border;
         int bwd;
@@ -290,8 +291,8 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
             {
                 connectorOffset = createConnectorPoint();
             }
-            int ix = getX() + connectorOffset.x;
-            int iy = getY() + connectorOffset.y;
+            int ix = getPosX() + connectorOffset.x;
+            int iy = getPosY() + connectorOffset.y;
             Branch.activeIcon.paintIcon(null, g2, ix - 3, iy);
         }
         if ((index == -1) && MainApplication.getApplication().getOptionThree() && (getSelection() != null))
@@ -300,8 +301,8 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
             {
                 linkOffset = createLinkPoint();
             }
-            int ix = getX() + linkOffset.x;
-            int iy = getY() + linkOffset.y;
+            int ix = getPosX() + linkOffset.x;
+            int iy = getPosY() + linkOffset.y;
             ImageNode.normalIcon.paintIcon(null, g2, ix, iy);
         }
 
@@ -340,7 +341,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     }
 
     @Override
-    public void writeXml(Node model, Element elm)
+    public void writeItem(DocumentItem model, Element elm)
     {
         super.writeXml(model,elm);
         elm.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
@@ -369,7 +370,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     }
 
     @Override
-    public void readXml(Node model,Element elm) throws Exception
+    public void readItem(DocumentItem model,Element elm) throws Exception
     {
         super.readXml(model,elm);
         setAlpha( XmlUtils.getAttributeFloat(elm, alphaAttr, 1.0f) );
@@ -394,7 +395,7 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
          return ToolbarPanel.getInstance().getFileSection();
     }
     @Override
-    public ContextPopupMenu getRenderer()
+    public ContextPopupMenu getSelectionModel()
     {
         return MenuFactory.createContextMenu();
     }
@@ -412,13 +413,13 @@ public class ShapeNode extends ViewNode implements Attachable,SelectionHolder
     }
 
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return ShapeNode.linkIcon;
     }
 
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return ShapeNode.anchorIcon;
     }

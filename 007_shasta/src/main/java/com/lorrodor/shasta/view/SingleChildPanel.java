@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SharedToolsMenu;
@@ -41,21 +42,21 @@ public final class SingleChildPanel extends DiagramPage
 		super.initPage(view, name, tryLoad);
 
 		RichTextViewlet caption = getPrimaryShape();
-		int x = caption.getX();
-		int y = caption.getY() + caption.getHeight() + SPACING;
+		int x = caption.getPosX();
+		int y = caption.getPosY() + caption.getHeight() + SPACING;
 		
-		item.setContext((Node) view.getModelAs());
+		item.setContext((Node) view.getHostPanel());
 		item.setLocation(new Point(x, y));
-		item.setStyleName(LABEL);
-		item.applyStyle();
+		item.setStyleId(LABEL);
+		item.loadStyle();
 		setChild(item);
 		
 		item = getChild();
-		y = item.getY() + item.getHeight() + SPACING;
+		y = item.getPosY() + item.getHeight() + SPACING;
 		addShapeAt(view, 0, y);
 
 		int h = 0;
-		for (ViewNode node: getShapes())
+		for (com.lorrodor.shasta.view.Node node: getShapes())
 		{
 			h = Math.max(node.getHeight(), h);
 		}
@@ -74,7 +75,7 @@ public final class SingleChildPanel extends DiagramPage
 
 		if (child != null)
 		{
-			copy.child = (AbstractIconItem) copy.findByTag(child.getTag());
+			copy.child = (AbstractIconItem) copy.findNodeById(child.getNodeId());
 		}
 		
 		return copy;
@@ -110,7 +111,7 @@ public final class SingleChildPanel extends DiagramPage
 	}
 
 	@Override
-	public void detachChild(ViewNode child)
+	public void detachChild(com.lorrodor.shasta.view.Node child)
 	{
 		super.detachChild(child);
 		
@@ -122,7 +123,7 @@ public final class SingleChildPanel extends DiagramPage
 	}
 
 	@Override
-	public void writeXml(Node node, Element parent)
+	public void writeItem(DocumentItem node, Element parent)
 	{
 		super.writeXml(node, parent);
 		
@@ -130,12 +131,12 @@ public final class SingleChildPanel extends DiagramPage
 		{
 			Element element = new Element(CHILD_TAG);
 			parent.addContent(element);
-			writeChild(node, element, child);
+			saveChild(node, element, child);
 		}
 	}
 	
 	@Override
-	public void readXml(Node node, Element parent) throws Exception
+	public void readItem(DocumentItem node, Element parent) throws Exception
 	{
 		super.readXml(node, parent);
 		
@@ -145,7 +146,7 @@ public final class SingleChildPanel extends DiagramPage
 			element = XmlUtils.getFirstChild(element);
 			if (element != null)
 			{
-				child = (AbstractIconItem) readChild(node, this, element);
+				child = (AbstractIconItem) loadChild(node, this, element);
 			}
 		}
 	}
@@ -157,7 +158,7 @@ public final class SingleChildPanel extends DiagramPage
 	}
 
 	@Override
-	public ContextPopupMenu getRenderer()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return SharedToolsMenu.getInstance();
 	}

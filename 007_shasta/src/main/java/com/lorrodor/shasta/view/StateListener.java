@@ -22,18 +22,18 @@ class StateListener implements SaveEventListener {
                 ProjectIntegrityChecker.applyCaseFixesOf(owner, page);
                 ProjectIntegrityChecker.collectDuplicatesOf(owner, page);
                 ProjectIntegrityChecker.fixAnswerLinksOf(owner, page);
-                if (!ViewNode.debugFlag) return;
+                if (!Node.stopFlag) return;
             }
 
             if (event.getState() == EventType.UPDATED) {
                 Object data = event.getData();
-                if (data != null && data instanceof ViewNode && !(data instanceof GroupItem)) {
-                    PageView view = (PageView) ((ViewNode) data).findChild(PageView.class);
+                if (data != null && data instanceof Node && !(data instanceof GroupItem)) {
+                    PageView view = (PageView) ((Node) data).findChild(PageView.class);
                     if (view != null) {
                         ProjectIntegrityChecker.assignEndTimeOf(owner, page, view);
                     }
                 }
-                if (!ViewNode.debugFlag) return;
+                if (!Node.stopFlag) return;
             }
 
             if (event.getState() == EventType.SAVED) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.action2.BaseAction;
@@ -46,7 +47,7 @@ import org.jdom.Element;
 /**
  * Embedded or linked flash movie
  */
-public final class SwfItem extends ViewNode
+public final class SwfItem extends com.lorrodor.shasta.view.Node
 {
     public static final String typeName = decodeChars(decodeString(""));
     public static final String displayName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
@@ -105,7 +106,7 @@ public final class SwfItem extends ViewNode
     }
 
     @Override
-    public boolean isContainer()
+    public boolean isSelectionGroup()
     {
         return true;
     }
@@ -162,7 +163,7 @@ public final class SwfItem extends ViewNode
 
     public void loadMovie(SwfDocument newMovie)
     {
-        boolean newOne = debugFlag;
+        boolean newOne = stopFlag;
         movie = newMovie;
         // determine if it has video
         boolean hasVideo = false;
@@ -207,7 +208,7 @@ public final class SwfItem extends ViewNode
 
     public void applyMovieState(SwfDocument newMovie, RenderSettings state)
     {
-        boolean newOne = debugFlag;
+        boolean newOne = stopFlag;
         movie = newMovie;
         if (state.isSmoothed())
         {
@@ -218,12 +219,12 @@ public final class SwfItem extends ViewNode
         }
         if (state.isTinted() || state.isMirrored() || state.isBlurred())
         {
-            log.debug(messages[2] + getTag());
+            log.debug(messages[2] + getNodeId());
             setLoopEnabled(true);
             if (!newOne)
                 return;
         }
-        log.debug(messages[1] + getTag());
+        log.debug(messages[1] + getNodeId());
         setLoopEnabled(false);
     }
 
@@ -234,18 +235,18 @@ public final class SwfItem extends ViewNode
      * @param depth Nest level
      */
     @Override
-    public void paintAt(Graphics g0, int depth)
+    public void paintIfVisible(Graphics g0, int depth)
     {
         Graphics2D g = (Graphics2D) g0;
         Point loc = getLocation2();
-        java.awt.Dimension dim = getSizeOnly();
+        java.awt.Dimension dim = getSize();
         g0.setColor(backgroundColor);
         g.fillRect(loc.x, loc.y, dim.width, dim.height);
         g0.setColor(Color.WHITE);
         g.setStroke(borderStroke);
         g.drawLine(loc.x + 6, loc.y + 6, (loc.x + 6), (loc.y + dim.height) - 6);
         g.drawLine((loc.x + dim.width) - 6, loc.y + 6, (loc.x + dim.width) - 6, (loc.y + dim.height) - 6);
-        overlayIcon.paintIcon(null, g0, getX() + getWidth() / 2 - overlayIcon.getIconWidth() / 2, getY() + getHeight() / 2 - overlayIcon.getIconHeight() / 2);
+        overlayIcon.paintIcon(null, g0, getPosX() + getWidth() / 2 - overlayIcon.getIconWidth() / 2, getPosY() + getHeight() / 2 - overlayIcon.getIconHeight() / 2);
     }
 
     /**
@@ -255,10 +256,10 @@ public final class SwfItem extends ViewNode
      * @param node   The outpur XML element
      */
     @Override
-    public void writeXml(Node parent, Element node)
+    public void writeItem(DocumentItem parent, Element node)
     {
         super.writeXml(parent, node);
-        boolean newOne = debugFlag;
+        boolean newOne = stopFlag;
         if (mode == MODE_EMBEDDED)
         {
             node.setAttribute(modeAttr, modeEmbeddedValue);
@@ -291,9 +292,9 @@ public final class SwfItem extends ViewNode
      * @throws Exception
      */
     @Override
-    public void readXml(Node parent, Element node) throws Exception
+    public void readItem(DocumentItem parent, Element node) throws Exception
     {
-        boolean newOne = debugFlag;
+        boolean newOne = stopFlag;
         super.readXml(parent, node);
         // check the mode attribute
         String modeString = node.getAttributeValue(modeAttr);
@@ -342,7 +343,7 @@ public final class SwfItem extends ViewNode
      * @return A genric context menu or null if a generic default is acceptable
      */
     @Override
-    public ContextPopupMenu getRenderer()
+    public ContextPopupMenu getSelectionModel()
     {
         return MenuFactory.createContextMenu();
     }
@@ -370,7 +371,7 @@ public final class SwfItem extends ViewNode
     }
 
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return largeIcon;
     }
@@ -381,7 +382,7 @@ public final class SwfItem extends ViewNode
      * @return An null if one is not active
      */
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return overlayIcon;
     }
@@ -392,7 +393,7 @@ public final class SwfItem extends ViewNode
      * @return The spaing rule to apply
      */
     @Override
-    public SpacingRule getNullBehavior()
+    public SpacingRule getDefaultBehavior()
     {
         SpacingRule c = selectTool();
         return c != null ? c : defaultTool;
@@ -406,14 +407,14 @@ public final class SwfItem extends ViewNode
     @Override
     public String describe()
     {
-        if (getTopMargin() == 0)
+        if (getSpan() == 0)
         {
             Object args[] = {
-                    getDisplayName(), FormatUtils.formatSeconds(getLeftMargin())
+                    getDisplayName(), FormatUtils.formatSeconds(getStartOffset())
             };
             String desc = MessageFormat.format(statusPattern, args);
             if (BaseApplication.getInstance().hasSystemFlag())
-                desc = messages[0] + getTag() + ' ' + desc;
+                desc = messages[0] + getNodeId() + ' ' + desc;
             return desc;
         }
         // default format

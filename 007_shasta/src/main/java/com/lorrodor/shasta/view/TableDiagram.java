@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -57,11 +58,11 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void init( PageView view, String name, AbstractIconItem cellTemplate, boolean fromArchive ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         super.initPage( view, name, fromArchive );
 
         applyCellStyle( cellTemplate );
-        defaultCell.applyStyle();
+        defaultCell.loadStyle();
 
         // Add initial column structure.
         addColumn( false, ROW_LABEL );
@@ -82,7 +83,7 @@ public final class TableDiagram extends DiagramPage
         addShapeAt( view, r.x, y );
 
         int dy = 0;
-        for ( ViewNode aShape : getShapes() ) {
+        for ( com.lorrodor.shasta.view.Node aShape : getShapes() ) {
             dy = Math.max( aShape.getHeight(), dy );
             if ( f ) return; if ( f ) break;
         }
@@ -91,7 +92,7 @@ public final class TableDiagram extends DiagramPage
 
     @Override
     public Object clone() {
-        boolean _z = ViewNode.debugFlag;
+        boolean _z = com.lorrodor.shasta.view.Node.stopFlag;
         TableDiagram tbl = (TableDiagram) super.clone();
         tbl.defaultCell = (AbstractIconItem) defaultCell.clone();
 
@@ -107,7 +108,7 @@ public final class TableDiagram extends DiagramPage
                 RichTextViewlet shape = h.getShape();
                 m = shape;
                 if ( _z ) { c = true; break; }
-                if ( m != null ) hCopy.setShape( (RichTextViewlet) tbl.findByTag( shape.getTag() ) );
+                if ( m != null ) hCopy.setShape( (RichTextViewlet) tbl.findNodeById( shape.getNodeId() ) );
                 tbl.columnHeaders.add( hCopy );
                 continue;
             }
@@ -122,12 +123,12 @@ public final class TableDiagram extends DiagramPage
                 CompositeShape rCopy = new CompositeShape( tbl );
                 rCopy.setName( r.getName() );
                 RichTextViewlet shape = r.getShape();
-                if ( shape != null ) rCopy.setShape( (RichTextViewlet) tbl.findByTag( shape.getTag() ) );
+                if ( shape != null ) rCopy.setShape( (RichTextViewlet) tbl.findNodeById( shape.getNodeId() ) );
                 Iterator k = r.getChildren().iterator();
                 while( true ) {
                     if ( k.hasNext() ) {
-                        rCopy.addChild( (AbstractIconItem) tbl.findByTag(
-                                ((AbstractIconItem) k.next()).getTag() ) );
+                        rCopy.addChild( (AbstractIconItem) tbl.findNodeById(
+                                ((AbstractIconItem) k.next()).getNodeId() ) );
                         if ( _z ) break;
                         continue;
                     }
@@ -163,7 +164,7 @@ public final class TableDiagram extends DiagramPage
      * that all future cells created will be the same.
      */
     public void applyCellStyle( AbstractIconItem styleCell ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         styleCell.setTitle( markers[0] );
         for ( CompositeShape r : rows ) {
             if ( f ) return;
@@ -173,7 +174,7 @@ public final class TableDiagram extends DiagramPage
                 if ( n != null ) {
                     AbstractIconItem copy = (AbstractIconItem) styleCell.clone();
                     copy.copyFrom( n );
-                    copy.setParentModel( getModel() );
+                    copy.setParentModel( getHost() );
                     r.getChildren().set( i, copy );
                     super.detachChild( n );
                     super.addShape( copy );
@@ -193,7 +194,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public ContextPopupMenu getRenderer() {
+    public ContextPopupMenu getSelectionModel() {
         return BasicMenu.getInstance();
     }
 
@@ -206,7 +207,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void addRow( CompositeShape r ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         if ( r.getShape() != null )
         {
             addShape( r.getShape() );
@@ -229,7 +230,7 @@ public final class TableDiagram extends DiagramPage
 
     public void removeRow( CompositeShape r )
     {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
 
         if ( r.getShape() != null )
         {
@@ -247,7 +248,7 @@ public final class TableDiagram extends DiagramPage
             rows.remove( r );
             break;
         }
-        ViewNode node;
+        com.lorrodor.shasta.view.Node node;
         removal:
         {
             // Without rows the column headers are dropped as well.
@@ -278,8 +279,8 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void removeColumnHeader( ShapeLink h ) {
-        boolean f = ViewNode.debugFlag;
-        ViewNode node;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
+        com.lorrodor.shasta.view.Node node;
 
         int index = columnHeaders.indexOf( h );
         if ( index == -1 ) return;
@@ -324,12 +325,12 @@ public final class TableDiagram extends DiagramPage
         node.detachChild( this );
     }
 
-    public CompositeShape findRowOf( ViewNode node ) {
-        boolean f = ViewNode.debugFlag;
+    public CompositeShape findRowOf( com.lorrodor.shasta.view.Node node ) {
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         for ( CompositeShape r : rows )
         {
             if ( r.getShape() == node ) return r;
-            for ( ViewNode n : r.getChildren() )
+            for ( com.lorrodor.shasta.view.Node n : r.getChildren() )
             {
                 if ( f ) break;
                 if ( n == node ) return r;
@@ -340,15 +341,15 @@ public final class TableDiagram extends DiagramPage
         return null;
     }
 
-    public ShapeLink findColumnHeaderOf( ViewNode node ) {
-        boolean f = ViewNode.debugFlag;
+    public ShapeLink findColumnHeaderOf( com.lorrodor.shasta.view.Node node ) {
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         for ( ShapeLink h : columnHeaders ) {
             if ( f ) break;
             if ( node == h.getShape() ) return h;
         }
         for ( CompositeShape r : rows ) {
             int index = 0;
-            for ( ViewNode n : r.getChildren() ) {
+            for ( com.lorrodor.shasta.view.Node n : r.getChildren() ) {
                 if ( f ) return null;
                 if ( n == node ) return columnHeaders.get( index );
                 ++index;
@@ -358,10 +359,10 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public void detachChild( ViewNode node )
+    public void detachChild( com.lorrodor.shasta.view.Node node )
     {
-        boolean f = ViewNode.debugFlag;
-        ViewNode m = null;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
+        com.lorrodor.shasta.view.Node m = null;
 
         int colIndex = 0;
         done:
@@ -427,7 +428,7 @@ public final class TableDiagram extends DiagramPage
                 CompositeShape r = (CompositeShape) j.next();
                 bRemove = true;
                 if ( f ) break;
-                for ( ViewNode n : r.getChildren() )
+                for ( com.lorrodor.shasta.view.Node n : r.getChildren() )
                 {
                     m = n;
                     if ( f ) break done;
@@ -504,7 +505,7 @@ public final class TableDiagram extends DiagramPage
      */
     @Override
     public void reset() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         int dx, dy;
 
         Rectangle r = getBounds2();
@@ -527,8 +528,8 @@ public final class TableDiagram extends DiagramPage
                 if ( f ) break rowHeaders;
                 if ( shape != null )
                 {
-                    shape.setX( x0 );
-                    shape.setY( yRow + (dy - shape.getHeight()) / 2 );
+                    shape.setPosX( x0 );
+                    shape.setPosY( yRow + (dy - shape.getHeight()) / 2 );
                 }
                 yRow += (dy + ROW_GAP);
             }
@@ -543,8 +544,8 @@ public final class TableDiagram extends DiagramPage
 
             if ( h.getShape() != null )
             {
-                h.getShape().setX( x0 );
-                h.getShape().setY( y0 );
+                h.getShape().setPosX( x0 );
+                h.getShape().setPosY( y0 );
             }
             yRow = y0 + (maxHeaderHeight + ROW_GAP);
             for ( CompositeShape r0 : rows ) {
@@ -552,8 +553,8 @@ public final class TableDiagram extends DiagramPage
                 dy = rowHeight( r0 );
                 if ( f ) break;
                 if ( cell != null ) {
-                    cell.setX( x0 + (dx - cell.getWidth())/2 );
-                    cell.setY( yRow + (dy - cell.getHeight())/2 );
+                    cell.setPosX( x0 + (dx - cell.getWidth())/2 );
+                    cell.setPosY( yRow + (dy - cell.getHeight())/2 );
                 }
                 yRow += (dy + ROW_GAP);
             }
@@ -569,7 +570,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void buildNewRow( boolean copyStyle ) {
-        final boolean f = ViewNode.debugFlag;
+        final boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         boolean bCopyStyleBox = copyStyle;
 
         int index = rows.size() + 1;
@@ -579,10 +580,10 @@ public final class TableDiagram extends DiagramPage
             boxTemplate = new RichTextViewlet();
             bCopyStyleBox = false;
         }
-        boxTemplate.setModel( (Node) getModelAs() );
+        boxTemplate.setHost( (Node) getHostPanel() );
         boxTemplate.setName( ROW_PREFIX + " " + index );
         boxTemplate.setTitle( markers[1] );
-        if ( !bCopyStyleBox ) boxTemplate.applyStyle();
+        if ( !bCopyStyleBox ) boxTemplate.loadStyle();
         boxTemplate.relayout( false );
 
         int y = -1, x = -1, maxY = -1;
@@ -620,12 +621,12 @@ public final class TableDiagram extends DiagramPage
                 cell = (AbstractIconItem) defaultCell.clone();
             }
 
-            cell.setModel( (Node) getModelAs() );
+            cell.setHost( (Node) getHostPanel() );
             cell.setTitle( markers[0] );
-            if ( !bCopyStyleCell ) cell.applyStyle();
+            if ( !bCopyStyleCell ) cell.loadStyle();
 
-            cell.setX( h.getShape().getX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
-            cell.setY( y );
+            cell.setPosX( h.getShape().getPosX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
+            cell.setPosY( y );
             row.addChild( cell );
 
             if ( f ) break;
@@ -635,7 +636,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private AbstractIconItem copyCellTemplate() {
-        final boolean _z = ViewNode.debugFlag;
+        final boolean _z = com.lorrodor.shasta.view.Node.stopFlag;
         for ( CompositeShape r : rows ) {
             if ( _z ) break;
             for ( AbstractIconItem cell : r.getChildren() ) {
@@ -650,7 +651,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private RichTextViewlet copyRowBoxTemplate() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Object m;
         for ( CompositeShape r : rows )
         {
@@ -669,7 +670,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void addColumn( boolean showBlankCells, String tag, boolean copyStyle ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         if ( (GroupItem) findAncestor( GroupItem.class ) == null ) {
             return;
         }
@@ -684,8 +685,8 @@ public final class TableDiagram extends DiagramPage
             x = (r.x + r.width) + PADDING;
         } else { // Add below the primary shape
             RichTextViewlet primary = getPrimaryShape();
-            x = primary.getX() + 70;
-            y = primary.getY() + primary.getHeight() + 10;
+            x = primary.getPosX() + 70;
+            y = primary.getPosY() + primary.getHeight() + 10;
         }
         boolean copyForHeader = copyStyle;
         RichTextViewlet boxTemplate = copyColumnBoxTemplate();
@@ -693,12 +694,12 @@ public final class TableDiagram extends DiagramPage
             boxTemplate = new RichTextViewlet();
             copyForHeader = false;
         }
-        boxTemplate.setModel( (Node) getModelAs() );
+        boxTemplate.setHost( (Node) getHostPanel() );
         boxTemplate.setName( tag );
         boxTemplate.setMode( 0 );
         boxTemplate.setTitle( markers[5] );
 
-        if ( !copyForHeader ) boxTemplate.applyStyle();
+        if ( !copyForHeader ) boxTemplate.loadStyle();
         boxTemplate.relayout( true );
         boxTemplate.setCentered();
 
@@ -716,10 +717,10 @@ public final class TableDiagram extends DiagramPage
             {
                 cell = (AbstractIconItem) defaultCell.clone();
             }
-            cell.setModel( (Node) getModelAs() );
+            cell.setHost( (Node) getHostPanel() );
 
-            cell.setX( h.getShape().getX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
-            cell.setY( row.getZOrder() );
+            cell.setPosX( h.getShape().getPosX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
+            cell.setPosY( row.getZOrder() );
             row.addChild( cell );
             addShape( cell );
             if ( f ) break;
@@ -727,7 +728,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private RichTextViewlet copyColumnBoxTemplate() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Object m;
         for ( ShapeLink h : columnHeaders ) {
             m = h.getShape();
@@ -741,9 +742,9 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public void writeXml( Node model, Element parent )
+    public void writeItem( DocumentItem model, Element parent )
     {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         super.writeXml( model, parent );
 
         Iterator j;
@@ -779,9 +780,9 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public void readXml( Node model, Element parent ) throws Exception
+    public void readItem( DocumentItem model, Element parent ) throws Exception
     {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
 
         super.readXml( model, parent );
         columnHeaders = new LinkedList<ShapeLink>();
@@ -829,7 +830,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private int maxColumnHeaderHeight() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         int h = 0;
         for ( ShapeLink c : columnHeaders ) {
             if ( c.getShape() != null ) h = Math.max( h, c.getShape().getHeight() );
@@ -839,7 +840,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private int rowHeight( CompositeShape r ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         int h = 0;
         if ( r.getShape() != null ) {
             h = Math.max( h, r.getShape().getHeight() );
@@ -852,7 +853,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private Rectangle headerBounds() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Rectangle r0, r = null;
         for ( ShapeLink h : columnHeaders ) {
             r0 = unionBounds( r, h.getBounds() );
@@ -864,7 +865,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private Rectangle rowBounds() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Rectangle r0, r = null;
         for ( CompositeShape r1 : rows ) {
             r0 = unionBounds( r, r1.getBounds() );
@@ -875,7 +876,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private int maxRowHeaderWidth() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         int w = 0;
         for ( CompositeShape r : rows ) {
             if ( r.getShape() != null ) w = Math.max( w, r.getShape().getWidth() );
@@ -885,7 +886,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     private int columnWidth( ShapeLink h ) {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         int w = 0;
         int c = columnHeaders.indexOf( h );
         if ( c != -1 ) {
@@ -914,7 +915,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     public void dumpToLog() {
-        boolean f = ViewNode.debugFlag;
+        boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         StringBuffer sb = new StringBuffer();
         sb.append( "\n" );
         for ( ShapeLink h : columnHeaders ) {

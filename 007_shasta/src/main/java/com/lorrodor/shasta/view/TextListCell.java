@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.TableNode;
@@ -78,7 +79,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     @Override
     public Object clone() {
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
 
         TextListCell newOne = (TextListCell) super.clone();
         newOne.lines = new LinkedList<>();
@@ -232,8 +233,8 @@ public final class TextListCell extends AbstractIconItem {
      * @param style the style to set
      */
     public void setStyle(FieldSkin style) {
-        if (getModelAs() != null) {
-            this.style = (FieldSkin) getModelAs().resolve(style);
+        if (getHostPanel() != null) {
+            this.style = (FieldSkin) getHostPanel().resolve(style);
         } else {
             this.style = style;
         }
@@ -276,7 +277,7 @@ public final class TextListCell extends AbstractIconItem {
      * @param g the graphics context
      */
     @Override
-    public void paintAt(Graphics g, int z) {
+    public void paintIfVisible(Graphics g, int z) {
         super.paintAt(g, z);
         Rectangle bounds = getBounds();
         ImageUtils.paintIconFrame(null, g, bounds, style.getTopLeftIcon(), style.getTopIcon(), style.getTopRightIcon(), style.getLeftIcon(), style.getRightIcon(), style.getBottomLeftIcon(), style.getBottomIcon(), style.getBottomRightIcon(), style.getCenterIcon());
@@ -296,8 +297,8 @@ public final class TextListCell extends AbstractIconItem {
     }
 
     @Override
-    public void writeXml(Node store, Element element) {
-        boolean debug = ViewNode.debugFlag;
+    public void writeItem(DocumentItem store, Element element) {
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
 
         super.writeXml(store, element);
         element.setAttribute(wrapAttr, Boolean.toString(wrapText));
@@ -329,9 +330,9 @@ public final class TextListCell extends AbstractIconItem {
      * @param element the element to read from
      */
     @Override
-    public void readXml(Node store, Element element) throws Exception {
+    public void readItem(DocumentItem store, Element element) throws Exception {
 
-        boolean debug = ViewNode.debugFlag;
+        boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
 
         // reset the minimum size before the style is read
         if (element.getAttributeValue(styleAttr) != null) {

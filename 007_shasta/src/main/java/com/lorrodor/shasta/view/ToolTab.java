@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.layout.SplitTask;
 import com.lorrodor.shasta.main.MainApplication;
@@ -51,17 +52,17 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public Icon getHoverIcon() {
+	public Icon getDisabledIcon() {
 		return HOVER_ICON;
 	}
 	
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getSelectedIcon() {
 		return SELECTED_ICON;
 	}
 	
 	@Override
-	public void paintAt(Graphics g, int policy) {
+	public void paintIfVisible(Graphics g, int policy) {
 		if (policy == -1) {
 			if (MainApplication.getCurrent().isBadgeEnabled()) {
 				PageView page = (PageView)findAncestor(PageView.class);
@@ -112,12 +113,12 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public void writeXml(Node owner, Element self) {
+	public void writeItem(DocumentItem owner, Element self) {
 		super.writeXml(owner, self);
 	}
 	 
 	@Override
-	public void readXml(Node owner, Element self) throws Exception {
+	public void readItem(DocumentItem owner, Element self) throws Exception {
 		super.readXml(owner, self);
 
 		setPageNumber(0);
@@ -131,12 +132,12 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public ContextPopupMenu getRenderer() {
+	public ContextPopupMenu getSelectionModel() {
 		return EmptyMenu.getInstance();
 	}
 	
 	@Override
-	public Collection<Branch> getPaintParts() {
+	public Collection<Branch> getExtraProviders() {
 		return new LinkedList<Branch>();
 	}
 	

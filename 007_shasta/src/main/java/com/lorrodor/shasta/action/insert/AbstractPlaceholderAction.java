@@ -21,7 +21,7 @@ import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -109,8 +109,8 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
             if (inNewSlide) {
                 view = new PageView();
                 view.setContext(parent.getDocument());
-                view.applyStyle();
-                parent.insertChildAt(view, index);
+                view.loadStyle();
+                parent.insertChild(view, index);
                 if (flag != 0) {
                     DuplicateSlideAction.instance.actionPerformed(actionevent);
                     view = getContext();
@@ -131,7 +131,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                 refresh();
                 return;
             }
-            layout.center();
+            layout.centerInParent();
         }
         if (!inPlace)
             resetSlideContent(view, layout);
@@ -154,7 +154,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         while (true) {
             scan: {
                 if (iterator.hasNext()) {
-                    ViewNode viewNode = (ViewNode) iterator.next();
+                    Node viewNode = (Node) iterator.next();
                     b2 =
                         viewNode instanceof MotionPath;
                     if (flag != 0) break;
@@ -188,23 +188,23 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
             int margin;
             while (true) {
                 if (iterator2.hasNext()) {
-                    ViewNode viewNode2 = (ViewNode) iterator2.next();
+                    Node viewNode2 = (Node) iterator2.next();
                     margin = viewNode2 instanceof ImageViewlet ? 1 : 0;
                     if (flag != 0) break;
                     if (margin != 0 || viewNode2 instanceof RichTextViewlet || viewNode2 instanceof ShapeNode || viewNode2 instanceof IconTextItem ||
                             (viewNode2 instanceof SwfItem)) {
                         RuleManager.getInstance().removeAllRules(viewNode2);
-                        viewNode2.setLeftMargin(0);
+                        viewNode2.setStartOffset(0);
                         viewNode2.setBehavior(new TrailingFillRule());
                     }
                     if (flag == 0) continue;
                 }
-                margin = abstractslide.getBehaviorLeft();
+                margin = abstractslide.getBehaviorOffsetStart();
                 break;
             }
-            abstractslide.setTopMargin(margin);
+            abstractslide.setSpan(margin);
         }
-        abstractslide.relayout();
+        abstractslide.layoutTree();
     }
 
     protected boolean shouldInsertNew() {

@@ -89,29 +89,29 @@ class FileImportTask extends Job implements Runnable
             File source = files[i];
             image = new FileResource();
             image.setFile(source);
-            image = (FileResource) target.getModelAs().addChild(image);
+            image = (FileResource) target.getHostPanel().addChild(image);
             String name = files[i].getName();
             DisplayMode mode = DisplayMode.DEFAULT;
             ClickHandler page = new ClickHandler();
-            page.attach((Node) target.getModelAs());
+            page.attach((Node) target.getHostPanel());
             page.setMarked(true);
             page.setName(name);
             page.setImage(image);
             page.setScale((int) scale);
             PageView2 info = new PageView2();
-            info.attachToContext((Node) target.getModelAs());
+            info.attachToContext((Node) target.getHostPanel());
             info.setLayout(mode);
             info.addPage(page);
             PageView newPage = new PageView();
-            newPage.setContext((Node) target.getModelAs());
-            newPage.applyStyle();
+            newPage.setContext((Node) target.getHostPanel());
+            newPage.loadStyle();
             newPage.setOwnerPage(info);
             newPage.setScale((int) scale);
             if (renamed)
             {
                 new ToolTab().attachTo(newPage);
             }
-            target.insertChildAt(newPage, index++);
+            target.insertChild(newPage, index++);
             owner.recordChange(newPage);
             XmlPreferences.getInstance().setInt(strings[1], (int) scale);
             XmlPreferences.getInstance().setBoolean(strings[0], renamed);

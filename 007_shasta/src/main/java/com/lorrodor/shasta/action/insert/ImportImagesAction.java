@@ -123,9 +123,9 @@ public class ImportImagesAction extends BaseAction {
                     pattern.addPage(frame);
                     PageView imageSlide = new PageView();
                     imageSlide.setContext(model.getDocument());
-                    imageSlide.applyStyle();
+                    imageSlide.loadStyle();
                     imageSlide.setMarker(pattern);
-                    model.insertChildAt(imageSlide, index++);
+                    model.insertChild(imageSlide, index++);
                     if (first == null)
                         first = imageSlide;
                     listEdit.recordChange(imageSlide);

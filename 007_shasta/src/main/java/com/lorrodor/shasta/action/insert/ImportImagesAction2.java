@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -98,7 +98,7 @@ public class ImportImagesAction2 extends BaseAction
 			else
 				position = group.indexOfChild( page ) + 1;
 			
-			BasePage doc = group.getModelAs();
+			BasePage doc = group.getHostPanel();
 
 			File[] files = dialog.getSelectedFiles();
 			boolean preview = dialog.isPreviewEnabled();
@@ -123,7 +123,7 @@ public class ImportImagesAction2 extends BaseAction
 					
 			// Select the first item.
 			
-			ViewNode child = null;
+			Node child = null;
 			if( group.getChildCount() > count )
 				child = group.getChildAt( position );
 			else

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -63,7 +63,7 @@ public class InsertPagesAction extends BaseAction{
             }
             else {
 
-                index = root.findPreviousConnector((ViewNode) marker) + 1;
+                index = root.findPreviousConnector((Node) marker) + 1;
             }
 
             BasePage document = root.getPage();
@@ -91,7 +91,7 @@ public class InsertPagesAction extends BaseAction{
 
                 page.initialize();
 
-                root.insertChildAt(page, index++);
+                root.insertChild(page, index++);
 
                 spec.createView(page);
 

@@ -54,15 +54,15 @@ public class NewPageAction extends BaseAction
 		
 		beginEdit();
 		
-		BasePage doc = page.getModelAs();
+		BasePage doc = page.getHostPanel();
 			
 		RichTextViewlet viewlet = new RichTextViewlet();
 		viewlet.setDocument( doc );
 		
 		page.setTertiaryChild( viewlet );
 
-		viewlet.setX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
-		viewlet.setY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
+		viewlet.setPosX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
+		viewlet.setPosY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
 		
 		AppController.getInstance().notifyListeners( viewlet );
 

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -187,7 +187,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
         }
         else {
 
-            index = root.findPreviousConnector((ViewNode) marker) + 1;
+            index = root.findPreviousConnector((Node) marker) + 1;
         }
 
         int offset = groupItem.getChildCount();

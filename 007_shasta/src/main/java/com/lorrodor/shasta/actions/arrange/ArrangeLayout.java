@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -64,7 +64,7 @@ class ArrangeLayout
 			if( page.getMarker() != null && !page.getMarker().getBounds().intersects( bounds ) )
 				page.clearMarker();
 		
-			for( ViewNode child : page.getChildren() )
+			for( Node child : page.getChildren() )
 			{
 				arrangeItem( child, bounds, x0, y0, scalex, offsetX, offsetY );
 				
@@ -90,7 +90,7 @@ class ArrangeLayout
 		}
 	}
 	
-	private void arrangeItem( ViewNode node, Rectangle bounds,
+	private void arrangeItem( Node node, Rectangle bounds,
 		int x0, int y0, float scale, int x1, int y1 )
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
@@ -106,8 +106,8 @@ class ArrangeLayout
 		
 		if( reshape )
 		{
-			int x = node.getX(),
-				y = node.getY(),
+			int x = node.getPosX(),
+				y = node.getPosY(),
 				width = node.getWidth(),
 				height = node.getHeight();
 			
@@ -176,13 +176,13 @@ class ArrangeLayout
 			
 			if( reshape )
 			{
-				node.setX( x );
-				node.setY( y );
+				node.setPosX( x );
+				node.setPosY( y );
 			}
 		}
 		
 		if( recurse )
-			for( ViewNode child : node.getChildren() )
+			for( Node child : node.getChildren() )
 			{
 				arrangeItem( child, bounds, x0, y0, scale, x1, y1 );
 			
@@ -258,8 +258,8 @@ class ArrangeLayout
 				mark.getImage().getType() ) );
 			clip.x -= bounds.x;
 			clip.y -= bounds.y;
-			clip.x -= group.getX();
-			clip.y -= group.getY();
+			clip.x -= group.getPosX();
+			clip.y -= group.getPosY();
 
 			mark.setBounds( clip );
 		}

@@ -1,20 +1,20 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
 
 class ItemPositionAction extends LayoutAction {
-	private ViewNode component;
+	private Node component;
 	private Point position;
 	
-	public ItemPositionAction(ViewNode component, Point point, Dimension size) {
+	public ItemPositionAction(Node component, Point point, Dimension size) {
 		this.component = component;
 		this.position = point;
 	}
 	
-	public ItemPositionAction(ViewNode cell, Point point) {
+	public ItemPositionAction(Node cell, Point point) {
 		this.component = cell;
 		this.position = point;
 	}

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.Dimension;
@@ -54,7 +54,7 @@ class LayoutCalculator {
 
 			Dimension headerSize;
 			if (headerCell != null) {
-				headerSize = headerCell.getSizeOnly();
+				headerSize = headerCell.getSize();
 			}
 			else {
 				headerSize = originalSize;
@@ -122,8 +122,8 @@ class LayoutCalculator {
 
 			if (headerCell != null) {
 				// pick up old original position, before we change it
-				groupOffsetX = headerCell.getX();
-				groupOffsetY = headerCell.getY();
+				groupOffsetX = headerCell.getPosX();
+				groupOffsetY = headerCell.getPosY();
 
 				if (headerCell.getLayout() == DisplayMode.STRETCH) {
 					originScale = GeometryUtils.fitScale(headerSize, originalSize);
@@ -133,7 +133,7 @@ class LayoutCalculator {
 				}
 
 				if (alignment == DisplayMode.STRETCH) {
-					lockedScale = GeometryUtils.fitScale(headerCell.getSizeOnly(), containerSize);
+					lockedScale = GeometryUtils.fitScale(headerCell.getSize(), containerSize);
 
 					// figure out where we would be based on the old size
 					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
@@ -144,9 +144,9 @@ class LayoutCalculator {
 			// the items on this page are scaled relative to the header cell's own scale
 			float pageScale = lockedScale / originScale;
 
-			Iterator<ViewNode> items = parentPage.getChildren().iterator();
+			Iterator<Node> items = parentPage.getChildren().iterator();
 			while (items.hasNext()) {
-				ViewNode pageItem = items.next();
+				Node pageItem = items.next();
 
 				arrangeItem(pageItem, containerSize, alignment, defaultX, defaultY, pageScale, groupOffsetX, groupOffsetY);
 
@@ -169,7 +169,7 @@ class LayoutCalculator {
 	}
 
 
-	private void arrangeItem(ViewNode item, Dimension containerSize, DisplayMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
+	private void arrangeItem(Node item, Dimension containerSize, DisplayMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
 		boolean canMove = !(item instanceof MotionPath)
 			&& !(item instanceof ChartView)
 			&& !(item.getParent() instanceof HeadedPageView);
@@ -192,8 +192,8 @@ class LayoutCalculator {
 
 			if (alignment == DisplayMode.STRETCH) {
 				headerCell.setLayout(DisplayMode.STRETCH);
-				headerCell.setX(0);
-				headerCell.setY(0);
+				headerCell.setPosX(0);
+				headerCell.setPosY(0);
 
 				if ((LoggerFactory.stopFlag != 0)) {
 					headerCell.setLayout(DisplayMode.NONE);
@@ -216,8 +216,8 @@ class LayoutCalculator {
 
 		moveAndResize:
 		if (canMove || canResize) {
-			int newW = item.getX();
-			int newH = item.getY();
+			int newW = item.getPosX();
+			int newH = item.getPosY();
 			int newWidth =  item.getWidth();
 			int newHeight = item.getHeight();
 
@@ -273,9 +273,9 @@ class LayoutCalculator {
 			if (item instanceof Wrapper || item instanceof HeadedPageView) {
 				Rectangle childBounds = null;
 
-				Iterator<ViewNode> children = item.getChildren().iterator();
+				Iterator<Node> children = item.getChildren().iterator();
 				while (children.hasNext()) {
-					ViewNode child = children.next();
+					Node child = children.next();
 
 					if (!child.isVisible()) {
 						continue;
@@ -338,26 +338,26 @@ class LayoutCalculator {
 			if (canMove) {
 				actions.add(new ItemPositionAction(item, item.getLocation2()));
 
-				item.setX(newW);
-				item.setY(newH);
+				item.setPosX(newW);
+				item.setPosY(newH);
 
 				inverseActions.add(new ItemPositionAction(item, item.getLocation2()));
 			}
 			if (canResize) {
-				actions.add(new PageSizeEdit(item, item.getSizeOnly()));
+				actions.add(new PageSizeEdit(item, item.getSize()));
 
 				item.setWidth(newWidth);
 				item.setHeight(newHeight);
 
-				inverseActions.add(new PageSizeEdit(item, item.getSizeOnly()));
+				inverseActions.add(new PageSizeEdit(item, item.getSize()));
 			}
 		}
 
 		if (canGroup) {
 			// arrange the children of this item as well
-			Iterator<ViewNode> children = item.getChildren().iterator();
+			Iterator<Node> children = item.getChildren().iterator();
 			while (children.hasNext()) {
-				ViewNode child = children.next();
+				Node child = children.next();
 
 				arrangeItem(child, containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
 

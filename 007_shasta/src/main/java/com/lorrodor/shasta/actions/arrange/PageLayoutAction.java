@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -68,7 +68,7 @@ public class PageLayoutAction extends BaseAction {
 		if (pageCell == null) {
 			return;
 		}
-		BasePage pageRuntime = pageCell.getModelAs();
+		BasePage pageRuntime = pageCell.getHostPanel();
 		if (pageRuntime == null) {
 			return;
 		}
@@ -114,7 +114,7 @@ public class PageLayoutAction extends BaseAction {
 		Dimension originalSize = new Dimension(page.getZoom(), page.getOffset());
 
 		List<PageView> items = new ArrayList<PageView>();
-		Iterator<ViewNode> itemIterator = pageGroup.getChildren().iterator();
+		Iterator<Node> itemIterator = pageGroup.getChildren().iterator();
 		while (itemIterator.hasNext()) {
 			PageView pageCell = (PageView)itemIterator.next();
 			items.add(pageCell);

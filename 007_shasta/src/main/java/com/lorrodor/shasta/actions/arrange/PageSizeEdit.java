@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -13,7 +13,7 @@ class PageSizeEdit extends LayoutAction {
   /**
    * The target preview box.
    */
-  private ViewNode target;
+  private Node target;
   
   /**
    * The size to set.
@@ -25,7 +25,7 @@ class PageSizeEdit extends LayoutAction {
 	 * @param node the target view box.
 	 * @param dimension the dimension to set.
 	 */
-	public PageSizeEdit(ViewNode node, Dimension dimension) {
+	public PageSizeEdit(Node node, Dimension dimension) {
 		super(null);
 		
     target = node;
@@ -38,7 +38,7 @@ class PageSizeEdit extends LayoutAction {
    * @param location the new position.
    * @param dimension the dimension to set.
    */
-  public PageSizeEdit(ViewNode node, Point location, Dimension dimension) {
+  public PageSizeEdit(Node node, Point location, Dimension dimension) {
     super(null);
     
     target = node;

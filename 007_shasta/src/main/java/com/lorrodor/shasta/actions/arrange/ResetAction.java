@@ -29,7 +29,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -229,7 +229,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     List<PageView> views = new ArrayList<PageView>();
 
     // collect all previews in the page
-    for (ViewNode child : group.getChildren()) {
+    for (Node child : group.getChildren()) {
       views.add((PageView) child);
       if (!skip) {
         break;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 	private static Logger logger;
 	protected final String namePrefix = strings[0];
 
-	private ViewNode clipInfo;
+	private Node clipInfo;
 	private Symbol symbol;
 	private Instance instance;
 
@@ -53,7 +53,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	}
 
-	protected ClipElement(MovieSymbolClip exporter, ViewNode clipInfo)
+	protected ClipElement(MovieSymbolClip exporter, Node clipInfo)
 			throws Exception {
 		this.exporter = exporter;
 		this.movieInfo = this.exporter.getInfo();
@@ -63,11 +63,11 @@ public class ClipElement implements ActionVisitor, Tuning {
 		setup();
 	}
 
-	public ViewNode getClipInfo() {
+	public Node getClipInfo() {
 		return clipInfo;
 	}
 
-	public void setClipInfo(ViewNode clipInfo) {
+	public void setClipInfo(Node clipInfo) {
 		this.clipInfo = clipInfo;
 	}
 
@@ -105,7 +105,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	public int getLastFrame() {
 		if (clipInfo != null) {
-			return clipInfo.getTotalMargin();
+			return clipInfo.getEndOffset();
 		}
 		return -1;
 	}
@@ -132,7 +132,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	public int getFirstFrame() {
 		if (clipInfo != null) {
-			return clipInfo.getLeftMargin();
+			return clipInfo.getStartOffset();
 		}
 		return -1;
 	}
@@ -167,12 +167,12 @@ public class ClipElement implements ActionVisitor, Tuning {
 	}
 
 	protected void initialize() {
-		ViewNode clipInfo = getClipInfo();
+		Node clipInfo = getClipInfo();
 		if (clipInfo.getWidth() != 0 && clipInfo.getHeight() != 0) {
 			setClipInfo(clipInfo);
 			setTransform(new Transform(1.0, 1.0, 0.0, 0.0,
-					clipInfo.getX(),
-					clipInfo.getY()));
+					clipInfo.getPosX(),
+					clipInfo.getPosY()));
 			setAlphaTransform(new AlphaTransform());
 			setFirstFrame(-1);
 			setLastFrame(-1);
@@ -221,8 +221,8 @@ public class ClipElement implements ActionVisitor, Tuning {
 		int g = guard;
 	
 		MovieSymbolClip exporter = getExporter();
-		ViewNode page = getClipInfo().getParent();
-		int adjust = toFrame(page.getLeftMargin()) - 2;
+		Node page = getClipInfo().getParent();
+		int adjust = toFrame(page.getStartOffset()) - 2;
 		int startFrame = toFrame(getFirstFrame()) + adjust;
 		int endFrame = toFrame(getLastFrame()) + adjust;
 
@@ -250,7 +250,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 						getSymbol(), 
 						getTransform(), 
 						getAlphaTransform(),
-						(strings[0] + getClipInfo().getTag()), 
+						(strings[0] + getClipInfo().getNodeId()), 
 						(Actions[]) actions);
 
 		if (!(getClipInfo().getParent() instanceof PageLayout)
@@ -267,7 +267,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 	}
 
 	public String getInstanceName() {
-		return strings[0] + getClipInfo().getTag();
+		return strings[0] + getClipInfo().getNodeId();
 	}
 
 	public String getActionScript(Actions output) throws IOException {

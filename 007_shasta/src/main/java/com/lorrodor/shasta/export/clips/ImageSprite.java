@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import org.apache.log4j.Logger;
@@ -26,7 +26,7 @@ public final class ImageSprite extends ClipElement
 
 	protected final String instanceNamePrefix = encodedStrings[0];
 
-	public ImageSprite(MovieSymbolClip exporter, ViewNode node) throws Exception 
+	public ImageSprite(MovieSymbolClip exporter, Node node) throws Exception 
 	{
 		super( exporter, node );
 	}
@@ -229,7 +229,7 @@ public final class ImageSprite extends ClipElement
 			if( varframe == null )
 				varframe = clip.appendFrame();
 			
-			varframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getTag(), null );
+			varframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getNodeId(), null );
 			
 			{ if( ClipElement.guard == 0 ) return; }
 		}
@@ -252,12 +252,12 @@ public final class ImageSprite extends ClipElement
 
 		// body
 		Frame iframe = clip.getFrame( needFirstFrame );
-		i = iframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getTag(), null );
+		i = iframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getNodeId(), null );
 		
 		////////////////////////////////////////////////////////////////////////////////
 		// TAIL
 		
-		ViewNode ci = getClipInfo();
+		Node ci = getClipInfo();
 		if( ci.getParent() instanceof PageLayout )
 		{
 			// remove the sprite from the frame after the designated stop frame

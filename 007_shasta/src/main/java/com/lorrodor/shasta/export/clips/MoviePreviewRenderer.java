@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class MoviePreviewRenderer extends ClipElement {
 
     protected final String instanceName = strings5[30];
 
-    public MoviePreviewRenderer(MovieSymbolClip exporter, ViewNode item)
+    public MoviePreviewRenderer(MovieSymbolClip exporter, Node item)
             throws Exception {
         super(exporter, item);
     }
@@ -77,7 +77,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             actions.setActionscriptVariable(strings5[26],
                     swfItem.isAutoStart());
             actions.setActionscriptVariable(strings5[9],
-                    swfItem.getTag());
+                    swfItem.getNodeId());
             actions.setActionscriptVariable(strings5[27],
                     isPaintable() ? strings5[14]
                             : strings5[22]);
@@ -172,7 +172,7 @@ public final class MoviePreviewRenderer extends ClipElement {
                 }
                 dim = new Dimension(s.getMoviePixelWidth(), s.getMoviePixelHeight());
 
-                if (swfItem.getTopMargin() == 0
+                if (swfItem.getSpan() == 0
                         && (swfItem.getBehavior() instanceof PremiumCreditTask)) {
                     // Playing time of the movie in milliseconds
                     int postFrameCount = (int) (1000.0 * s.getMovieFrameCount() / s.getMovieFrameRate());
@@ -198,7 +198,7 @@ public final class MoviePreviewRenderer extends ClipElement {
                     isPaintable());
             actions.setActionscriptVariable(strings5[15],
                     strings5[1],
-                    swfItem.getTopMargin());
+                    swfItem.getSpan());
             actions.setActionscriptVariable(strings5[21],
                     false);
             actions.setActionscriptVariable(strings5[0],
@@ -208,13 +208,13 @@ public final class MoviePreviewRenderer extends ClipElement {
             actions.setActionscriptVariable(strings5[3],
                     VersionInfo.getVersion());
             actions.setActionscriptVariable(strings5[9],
-                    swfItem.getTag());
+                    swfItem.getNodeId());
             actions.setActionscriptVariable(strings5[27],
                     isPaintable() ? strings5[14]
                             : strings5[22]);
             log.debug(strings5[20] + swfItem.getBehavior()
                     + strings5[18]
-                    + swfItem.getTopMargin());
+                    + swfItem.getSpan());
             if (swfItem.getBehavior() instanceof ProgressTask
                     || swfItem.getBehavior() instanceof CreditTask) {
                 actions.setActionscriptVariable(strings5[8],
@@ -282,7 +282,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             rollOverFrame.placeMovieClip(getSymbol(), getTransform(),
                     getAlphaTransform(), strings5[30]
-                            + getClipInfo().getTag(), null);
+                            + getClipInfo().getNodeId(), null);
             return;
         }
 
@@ -300,7 +300,7 @@ public final class MoviePreviewRenderer extends ClipElement {
 
         Instance instance = movie.getFrame(startFrame).placeMovieClip(getSymbol(),
                         getTransform(), getAlphaTransform(), strings5[30]
-                                + getClipInfo().getTag(), null);
+                                + getClipInfo().getNodeId(), null);
 
         if (getClipInfo().getParent() instanceof PageLayout) {
             movie.getFrame(pastFrame).remove(instance);

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.export.clips;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.RectShape;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 public final class RectangleOutline extends ShapeSymbol
 {
-	public RectangleOutline( MovieSymbolClip clip, ViewNode viewNode )
+	public RectangleOutline( MovieSymbolClip clip, Node viewNode )
 		throws Exception
 	{
 		super( clip, viewNode );

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -54,7 +54,7 @@ public final class ShapeFadeClip extends ClipElement
 	/**
 	 * Construct and initialize the clip.
 	 */
-	public ShapeFadeClip(MovieSymbolClip clip, ViewNode viewNode)
+	public ShapeFadeClip(MovieSymbolClip clip, Node viewNode)
 		throws Exception
 	{
 		super(clip, viewNode);

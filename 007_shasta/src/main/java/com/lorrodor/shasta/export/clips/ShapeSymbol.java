@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected final String symbolName = lookup(0);
 	
-	protected ShapeSymbol(MovieSymbolClip symbol, ViewNode viewNode) throws Exception {
+	protected ShapeSymbol(MovieSymbolClip symbol, Node viewNode) throws Exception {
 		super(symbol, viewNode);
 	}
 
@@ -87,7 +87,7 @@ public class ShapeSymbol extends ClipElement {
 		resetActions.setActionscriptVariable(lookup(13), hasSound(proxy));
 		
 		if (hasSound(proxy)) {
-			resetActions.setActionscriptVariable(lookup(24), lookup(0) + getClipInfo().getTag() + lookup(1));
+			resetActions.setActionscriptVariable(lookup(24), lookup(0) + getClipInfo().getNodeId() + lookup(1));
 		}
 		
 		resetActions.createArray(lookup(20));
@@ -129,7 +129,7 @@ public class ShapeSymbol extends ClipElement {
 		
 		Frame frame = movie.appendFrame();
 		if (isUnfinished()) {
-			Frame internalResetFrame = exporter.getContext().getShowClip().getFrame(1);
+			Frame internalResetFrame = exporter.getContext().getResetClip().getFrame(1);
 			FlashImages.copyActions(internalResetFrame, frame);
 			frame = movie.appendFrame();
 		}
@@ -143,7 +143,7 @@ public class ShapeSymbol extends ClipElement {
 				null,
 				lookup(21),
 				null);
-		Frame internalFrame = exporter.getContext().getHideClip().getFrame(1);
+		Frame internalFrame = exporter.getContext().getInternalClip().getFrame(1);
 		FlashImages.copyActions(internalFrame, frame);
 		frame.placeSymbol(shape, 0, 0);
 		movie.appendFrame().stop();
@@ -212,9 +212,9 @@ public class ShapeSymbol extends ClipElement {
 			if (frame == null) {
 				frame = movie.appendFrame();
 			}
-			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getTag(), null);
+			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getNodeId(), null);
 			if (soundClip != null) {
-				frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getTag() + lookup(1), null);
+				frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getNodeId() + lookup(1), null);
 			}
 			if (flowGuard == 0) {
 				return;
@@ -232,10 +232,10 @@ public class ShapeSymbol extends ClipElement {
 			}
 		}
 		Frame frame = movie.getFrame(firstFrame);
-		Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getTag(), null);
+		Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getNodeId(), null);
 		Instance soundInstance = null;
 		if (soundClip != null) {
-			soundInstance = frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getTag() + lookup(1), null);
+			soundInstance = frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getNodeId() + lookup(1), null);
 		}
 		// take the clip off again at the end frame
 		if (lastFrame < exporter.getTotalFrames()) {

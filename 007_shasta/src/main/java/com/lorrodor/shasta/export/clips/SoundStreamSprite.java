@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -42,7 +42,7 @@ public final class SoundStreamSprite extends ClipElement
 	private Instance placedInstance;
 
 
-	public SoundStreamSprite( MovieSymbolClip exporter, ViewNode node )
+	public SoundStreamSprite( MovieSymbolClip exporter, Node node )
 			throws Exception 
 	{
 		super( exporter, node );
@@ -83,7 +83,7 @@ public final class SoundStreamSprite extends ClipElement
 		Iterator i = mp.getChildren().iterator();
 		while( i.hasNext() )
 		{
-			ViewNode node = (ViewNode) i.next();
+			Node node = (Node) i.next();
 
 			{ if( ClipElement.guard != 0 ) return; }
 
@@ -102,7 +102,7 @@ public final class SoundStreamSprite extends ClipElement
 		catch( NullPointerException e )
 		{
 			String msg = encodedStrings[6] +
-							ItemNode.getSeparator() + encodedStrings[2] + mp.getTag() + encodedStrings[1];
+							ItemNode.getSeparator() + encodedStrings[2] + mp.getNodeId() + encodedStrings[1];
 							
 			SwfMovieBuilder.logError(msg);
 		}

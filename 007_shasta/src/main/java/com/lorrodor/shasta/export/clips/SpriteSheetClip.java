@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -56,7 +56,7 @@ public final class SpriteSheetClip extends ClipElement {
     private SoundStreamHead soundHead;
     private ArrayList<byte[]> soundBlocks;
 
-    public SpriteSheetClip(MovieSymbolClip exporter, ViewNode clipInfo)
+    public SpriteSheetClip(MovieSymbolClip exporter, Node clipInfo)
             throws Exception {
         super(exporter, clipInfo);
     }
@@ -72,14 +72,14 @@ public final class SpriteSheetClip extends ClipElement {
     	int guard = ClipElement.guard;
         PageView2 source = (PageView2) getClipInfo();
         origin = source.getLocation2();
-        size = source.getSizeOnly();
+        size = source.getSize();
         setFinished(true);
         MovieClip clip = new MovieClip();
         Frame frame = clip.appendFrame();
         Actions actions = frame.actions(8);
         actions.setActionscriptVariable(strings2[5], rootName);
         actions.setActionscriptVariable(strings2[6], true);
-        actions.setActionscriptVariable(strings2[8], source.getTag());
+        actions.setActionscriptVariable(strings2[8], source.getNodeId());
         int leftMargin = toFrame(getFirstFrame());
         int topMargin = toFrame(getLastFrame());
         actions.setActionscriptVariable(strings2[4], leftMargin);
@@ -98,7 +98,7 @@ public final class SpriteSheetClip extends ClipElement {
         	// failures while placing the layers are reported, not rethrown
         	SwfMovieBuilder.logError(strings2[7] + 
         		this.exporter.getSymbolId() + strings2[9] + 
-        		source.getTag() + strings2[10]);
+        		source.getNodeId() + strings2[10]);
         }
 		clip.getFrame(clip.getFrameCount()).stop();
         setSymbol(clip);
@@ -107,8 +107,8 @@ public final class SpriteSheetClip extends ClipElement {
     protected void placeElement(MovieClip clip, ClickHandler layer)
             throws IOException {
     	int guard = ClipElement.guard;    	
-        int startFrame = toFrame(layer.getLeftMargin()) - 1;
-        int endFrame = toFrame(layer.getTotalMargin()) - 1;
+        int startFrame = toFrame(layer.getStartOffset()) - 1;
+        int endFrame = toFrame(layer.getEndOffset()) - 1;
         logger2.debug(strings2[12] + startFrame);
         
         Symbol shape;
@@ -142,7 +142,7 @@ public final class SpriteSheetClip extends ClipElement {
         		currentInstance = frame.placeSymbol(shape, rect.x, rect.y);
                 if (guard == 0) break;
             }
-            currentInstance = frame.placeSymbol(shape, layer.getX(), layer.getY());
+            currentInstance = frame.placeSymbol(shape, layer.getPosX(), layer.getPosY());
         	break;
        	}
         if (layer.isLocked2()) {
@@ -365,7 +365,7 @@ public final class SpriteSheetClip extends ClipElement {
     }
 
     protected Dimension getStageSize() {
-        return this.exporter.getSymbol().getSizeOnly();
+        return this.exporter.getSymbol().getSize();
     }
     
     @Override

@@ -38,7 +38,7 @@ import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.TemplateHolder;
-import com.lorrodor.shasta.view.ViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -80,7 +80,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected int activeIndex;
     protected int nextId;
     protected boolean hasSound;
-    protected ArrayList<ViewNode> actions = new ArrayList<>();
+    protected ArrayList<Node> actions = new ArrayList<>();
 
     protected static HashMap<PageView, MaskedImage> symbolCache = new HashMap<>();
     protected static ArrayList<PageView> pendingSymbols = new ArrayList<>();
@@ -178,7 +178,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         hasSound = flag;
     }
 
-    public void addAction(ViewNode node) {
+    public void addAction(Node node) {
         actions.add(node);
     }
 
@@ -196,14 +196,14 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
             return encodedStrings[24];
         }
         if (symbol.findChild(RowGroup.class) != null) {
-            ViewNode node = actions.get(0);
+            Node node = actions.get(0);
             if (node instanceof ImageItem || node instanceof BoxTemplate) {
                 return encodedStrings[24];
             }
             return encodedStrings[23];
         }
         if (symbol.findChild(SingleChildPanel.class) != null) {
-            ViewNode node = actions.get(0);
+            Node node = actions.get(0);
             if (node instanceof ShapeElement) {
                 return encodedStrings[24];
             }
@@ -331,7 +331,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected void addSound() throws Exception {
         int stopFlag = abortFlag;
 
-        BasePage page = symbol.getModelAs();
+        BasePage page = symbol.getHostPanel();
         ImageSettings dims = page.getDimensions();
         if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == SampleFormat.UNDEFINED
                 || symbol.getSelection().hasAudio() == false) {
@@ -400,7 +400,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         entryMap.clear();
         int depth = 1;
         for (Object child : symbol.getChildren()) {
-            ViewNode node = (ViewNode) child;
+            Node node = (Node) child;
             if (node instanceof PageLayout) {
                 PageLayout layout = (PageLayout) node;
                 if (!layout.isVisible()) {
@@ -411,7 +411,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                 prepareSymbol(layout);
                 Iterator iterator = layout.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    node = (ViewNode) iterator.next();
+                    node = (Node) iterator.next();
                     ClipElement clip = ShapeFactory.create(this, node);
                     if (stopFlag != 0){
                         continue;
@@ -419,7 +419,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                     if (clip != null) {
                         clip.setClipDepth(depth++);
                         entries.add(clip);
-                        entryMap.put("" + node.getTag(), clip); //$NON-NLS-1$
+                        entryMap.put("" + node.getNodeId(), clip); //$NON-NLS-1$
                     }
                     if (stopFlag != 0){
                         break;
@@ -431,7 +431,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                 if (clip != null) {
                     clip.setClipDepth(depth++);
                     entries.add(clip);
-                    entryMap.put("" + node.getTag(), clip); //$NON-NLS-1$
+                    entryMap.put("" + node.getNodeId(), clip); //$NON-NLS-1$
                 }
             }
             if (SwfMovieBuilder.isCancelled() || stopFlag != 0){
@@ -448,7 +448,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         int stopFlag = abortFlag;
 
         for (ClipElement clip : entries) {
-            ViewNode node = clip.getClipInfo();
+            Node node = clip.getClipInfo();
             if (clip.getSymbol() != null) {
                 if (node instanceof TextListCell || node instanceof ShapeElement || node instanceof ImageItem || node instanceof BoxTemplate
                         || node instanceof IconTextBox || node instanceof ChartView) {
@@ -595,7 +595,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
 
     public int getTotalFrames() {
         // uses top margin to set length
-        return (int) Math.ceil(symbol.getTopMargin() / frameDuration) + 2;
+        return (int) Math.ceil(symbol.getSpan() / frameDuration) + 2;
     }
 
     private static final String[] encodedStrings = {

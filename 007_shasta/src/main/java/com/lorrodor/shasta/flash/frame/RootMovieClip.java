@@ -28,7 +28,7 @@ public final class RootMovieClip extends MovieSymbolClip {
     public void build() throws Exception {
         int stopFlag = abortFlag;
 
-        BasePage page = symbol.getModelAs();
+        BasePage page = symbol.getHostPanel();
         ImageSettings dims = page.getDimensions();
         initialized = true;
 
@@ -73,7 +73,7 @@ public final class RootMovieClip extends MovieSymbolClip {
         Frame frame1 = getFrame(2);
         FlashImages.copyActions(context.getMovie().getFrame(1), frame1);
 
-        symbol.getTopMargin();
+        symbol.getSpan();
         int totalFrames = getTotalFrames();
         while (getFrameCount() < totalFrames) {
             appendFrame();
